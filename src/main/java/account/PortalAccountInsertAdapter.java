@@ -1,0 +1,134 @@
+package account;
+
+import auth.callbacks.j_2;
+import auth.callbacks.p_2;
+
+import p1.f_2;
+
+/**
+ * Binds an AccountConfig's 24 fields to the portal_account insert statement.
+ */
+public final class PortalAccountInsertAdapter extends j_2 {
+    public PortalAccountInsertAdapter(p_2 database) {
+        super(database);
+    }
+
+    @Override
+    public final String b() {
+        // Column list and placeholders both number 24; with OR REPLACE, a row that conflicts on a
+        // unique key is deleted before the new row is written.
+        return "INSERT OR REPLACE INTO `portal_account` (`server_id`,`account_type`,`server_addr`,`device_id1`,`device_id2`,`device_id_length`,`token`,`portal_path`,`portal_index`,`portal_ver`,`sign`,`phpSessionId`,`cookie_name`,`cookie_value`,`xpc_mac`,`xpc_sn`,`vod_path`,`file_vod`,`mac`,`sn`,`user_id`,`password`,`matrix_index`,`matrix_path`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
+    }
+
+    @Override
+    public final void d(f_2 stmt, Object value) {
+        // value must be an AccountConfig or the cast throws ClassCastException.
+        AccountConfig entity = (AccountConfig) value;
+        // Bind indices 1 to 24 follow the column order in b(); adding a column means renumbering
+        // every later index here.
+        stmt.P(1, entity.serverId);
+        stmt.P(2, entity.accountType);
+        if (entity.serverAddress == null) {
+            stmt.X(3);
+        } else {
+            stmt.I(3, entity.serverAddress);
+        }
+        if (entity.deviceIdPrimary == null) {
+            stmt.X(4);
+        } else {
+            stmt.I(4, entity.deviceIdPrimary);
+        }
+        if (entity.deviceIdSecondary == null) {
+            stmt.X(5);
+        } else {
+            stmt.I(5, entity.deviceIdSecondary);
+        }
+        stmt.P(6, entity.deviceIdLength);
+        if (entity.token == null) {
+            stmt.X(7);
+        } else {
+            stmt.I(7, entity.token);
+        }
+        if (entity.portalPath == null) {
+            stmt.X(8);
+        } else {
+            stmt.I(8, entity.portalPath);
+        }
+        if (entity.portalIndex == null) {
+            stmt.X(9);
+        } else {
+            stmt.I(9, entity.portalIndex);
+        }
+        if (entity.portalVersion == null) {
+            stmt.X(10);
+        } else {
+            stmt.I(10, entity.portalVersion);
+        }
+        if (entity.sign == null) {
+            stmt.X(11);
+        } else {
+            stmt.I(11, entity.sign);
+        }
+        if (entity.phpSessionId == null) {
+            stmt.X(12);
+        } else {
+            stmt.I(12, entity.phpSessionId);
+        }
+        if (entity.cookieName == null) {
+            stmt.X(13);
+        } else {
+            stmt.I(13, entity.cookieName);
+        }
+        if (entity.cookieValue == null) {
+            stmt.X(14);
+        } else {
+            stmt.I(14, entity.cookieValue);
+        }
+        if (entity.xpcMac == null) {
+            stmt.X(15);
+        } else {
+            stmt.I(15, entity.xpcMac);
+        }
+        if (entity.xpcSn == null) {
+            stmt.X(16);
+        } else {
+            stmt.I(16, entity.xpcSn);
+        }
+        if (entity.vodPath == null) {
+            stmt.X(17);
+        } else {
+            stmt.I(17, entity.vodPath);
+        }
+        stmt.P(18, entity.fileVod);
+        if (entity.macAddress == null) {
+            stmt.X(19);
+        } else {
+            stmt.I(19, entity.macAddress);
+        }
+        if (entity.serialNumber == null) {
+            stmt.X(20);
+        } else {
+            stmt.I(20, entity.serialNumber);
+        }
+        if (entity.userId == null) {
+            stmt.X(21);
+        } else {
+            stmt.I(21, entity.userId);
+        }
+        if (entity.password == null) {
+            stmt.X(22);
+        } else {
+            stmt.I(22, entity.password);
+        }
+        if (entity.matrixIndex == null) {
+            stmt.X(23);
+        } else {
+            stmt.I(23, entity.matrixIndex);
+        }
+        if (entity.matrixPath == null) {
+            stmt.X(24);
+        } else {
+            stmt.I(24, entity.matrixPath);
+        }
+    }
+}

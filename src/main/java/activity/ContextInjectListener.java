@@ -1,0 +1,29 @@
+package activity;
+
+import android.content.Context;
+
+import tv.solvinia.mol3.register.ContentManagerActivity;
+
+/**
+ * Runs the injection of {@link HiltActivity} once, as soon as its context is available.
+ */
+public final class ContextInjectListener implements b.b_2 {
+    public final HiltActivity owner;
+
+    public ContextInjectListener(HiltActivity owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void a(Context context) {
+        // The flag makes later context callbacks no-ops, so injection runs at most once.
+        if (!owner.injected) {
+            owner.injected = true;
+            // The generated component returned by i() must implement DashboardContentHostFragment,
+            // or this cast throws.
+            DashboardContentHostFragment injector = (DashboardContentHostFragment) owner.i();
+            ContentManagerActivity activity = (ContentManagerActivity) owner;
+            injector.inject();
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package alarm.support;
+
+import android.os.Bundle;
+
+import androidx.fragment.app.FragmentActivity;
+
+import app.prefs2.PrefBackup;
+import settings.PlayerOptionValues;
+
+public class ThemedActivity extends FragmentActivity {
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // The theme must be applied before super.onCreate so that views created during creation
+        // pick it up.
+        setTheme(PlayerOptionValues.ThemeMapper.themeStyleFor(PrefBackup.Settings2.getName()));
+        super.onCreate(savedInstanceState);
+    }
+}

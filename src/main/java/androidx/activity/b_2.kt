@@ -1,0 +1,296 @@
+package androidx.activity
+
+import afr.AfrActivity
+import afr.FrameRateRequester
+import android.content.Context
+import android.content.Intent
+import android.view.View
+import android.widget.Toast
+import androidx.appcompat.widget.Toolbar
+import androidx.fragment.app.p_2
+import animation.AnimationLogger
+import app.zenlanex.ZenlaNexStkBaseFragment
+import app.zenlanex.ZenlaNexStkDateFragment
+import com.airbnb.lottie.z_2
+import com.firebase.ui.auth.ui.email.c_2
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkInitializer
+import com.google.android.exoplayer2.analytics.AnalyticsCollector
+import com.google.android.exoplayer2.source.smoothstreaming.SsMediaSource
+import com.google.firebase.installations.FirebaseInstallations
+import com.journeyapps.barcodescanner.CameraPreview
+import app.dialog3.MainMenuDialogFragment
+import app.dialog3.TwoButtonDialog
+import gamecenter.GameCenterFragment
+import grid.GridAdapter
+import grid.GridAdapterVertical
+import app.live3.LiveManager
+import logging.AppLog
+import overlay.ViewAnimatorHolder
+import app.player.ui.PlayerFragment
+import app.ui.click2.ScrollableFragment
+import alarm.support.SleepTimerManager
+import auth.callbacks.TaskSlot
+import tv.solvinia.mol3.AppServices
+import tv.solvinia.mol3.MyTvOnlineApp.AppComponent
+import tv.solvinia.mol3.SplashView
+import tv.solvinia.mol3.alarm.TurnOffActivity
+import tv.solvinia.mol3.alarm.schedule.ProgramItemView
+import tv.solvinia.mol3.common.util.AppLifeCycleObserver
+import tv.solvinia.mol3.deeplink.SchemeLink
+import tv.solvinia.mol3.live.DelayedMarqueeTextView
+import tv.solvinia.mol3.real3.R
+import tv.solvinia.mol3.setting.SettingsActivity
+import tv.solvinia.mol3.sports.GridItemViewVertical
+import tv.solvinia.mol3.sports.gamecenter.SportsAlarmService
+import watch.FileWatcher
+
+/** Posted action on [b]; [a] selects which action runs. */
+class b_2(
+    @JvmField val b: Any,
+    @JvmField val a: Int
+) : Runnable {
+
+    /**
+     * Each branch casts b to the type it expects, so the a passed in must match b's type or run
+     * throws ClassCastException.
+     */
+    override fun run() {
+        when (a) {
+            0 -> {
+                (b as ComponentActivity).invalidateMenu()
+            }
+            1 -> {
+                g_2.a(b as g_2)
+            }
+            2 -> {
+                (b as Toolbar).invalidateMenu()
+            }
+            4 -> {
+                // The slot is locked first and its state tracker second; code taking both locks
+                // should use the same order to avoid deadlock.
+                val t = b as TaskSlot
+                synchronized(t) {
+                    t.initialized = false
+                    val stateTracker = t.stateTracker
+                    synchronized(stateTracker) {
+                        stateTracker.states.fill(false)
+                        stateTracker.dirty = true
+                    }
+                }
+            }
+            5 -> {
+                @Suppress("UNCHECKED_CAST")
+                val t = b as z_2<Any?>
+                // A null result informs no listener; a non-null value goes to success listeners,
+                // otherwise the error goes to failure listeners.
+                val r = t.d
+                if (r != null) {
+                    val value = r.a
+                    if (value != null) {
+                        synchronized(t) {
+                            // Iterating a copy lets a listener add or remove listeners during
+                            // onResult without a ConcurrentModificationException.
+                            for (listener in ArrayList(t.a)) {
+                                listener.onResult(value)
+                            }
+                        }
+                    } else {
+                        val throwable = r.b
+                        synchronized(t) {
+                            val listeners = ArrayList(t.b)
+                            // With no failure listener the error is only logged, never thrown.
+                            if (listeners.isEmpty()) {
+                                AnimationLogger.warning("Lottie encountered an error but no failure listener was added:", throwable)
+                            } else {
+                                for (listener in listeners) {
+                                    listener.onResult(throwable)
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+            6 -> {
+                val t = b as ViewAnimatorHolder
+                t.shownAt = 0L
+                t.containerView.visibility = View.GONE
+                t.progressView.visibility = View.GONE
+            }
+            7 -> {
+                val c = b as c_2
+                c.e.n.visibility = View.VISIBLE
+            }
+            8 -> {
+                val view = b as View
+                view.requestFocus()
+            }
+            9 -> {
+                val f = b as ScrollableFragment
+                f.refresh()
+            }
+            10 -> {
+                WorkInitializer.b(b as WorkInitializer)
+            }
+            11 -> {
+                AnalyticsCollector.A(b as AnalyticsCollector)
+            }
+            12 -> {
+                SsMediaSource.a(b as SsMediaSource)
+            }
+            13 -> {
+                FirebaseInstallations.b(b as FirebaseInstallations)
+            }
+            14 -> {
+                // Works on the CameraPreview that owns c, not on c itself.
+                val c = b as CameraPreview.c
+                CameraPreview.a(c.`this$0`)
+            }
+            15 -> {
+                val callback = b as FileWatcher.Callback
+                val f = callback.`this$0`
+                // running is already false by the time update() runs.
+                f.running = false
+                f.update()
+            }
+            16 -> {
+                val x = b as AppServices
+                // When unsupported nothing runs, and callbacks, listeners and pending messages
+                // stay as they are.
+                if (AppServices.isSupported()) {
+                    for (callback in x.callbacks) {
+                        callback.onReady()
+                    }
+
+                    x.unregisterListeners()
+                    // A null token removes every pending callback and message on this handler.
+                    x.handler.removeCallbacksAndMessages(null)
+                }
+            }
+            17 -> {
+                val v = b as SplashView
+                v.progressBar.visibility = View.VISIBLE
+            }
+            18 -> {
+                val g = b as AfrActivity
+                if (g.getAfrManager().state.mode != 0) {
+                    g.getAfrManager().reset()
+                }
+            }
+            19 -> {
+                val f = b as FrameRateRequester
+                for (listener in f.listeners) {
+                    listener.onFailed()
+                }
+            }
+            20 -> {
+                val g = b as SleepTimerManager
+                AppLog.log("TurnOffMgr", "run playback limit runnable")
+                val component = g.app as AppComponent
+                // In the background the limit passes without showing TurnOffActivity.
+                if (AppLifeCycleObserver.isForeground) {
+                    val context: Context = component.`this$0`
+                    // NEW_TASK lets startActivity work from a context that is not an Activity.
+                    context.startActivity(
+                        Intent(context, TurnOffActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                            .putExtra("TurnOffActivity.EXTRA_TURN_OFF_REASON", 2)
+                    )
+                }
+            }
+            21 -> {
+                val p = b as ProgramItemView
+                p.channelNameView.isSelected = true
+            }
+            22 -> {
+                val c = b as ZenlaNexStkDateFragment
+                val found = ZenlaNexStkBaseFragment.findLiveEpg(c.requireChannel(), c.epgSource)
+                if (found != null) {
+                    c.liveEpg = found
+                    // The last item with the same program id as the live EPG wins
+                    var existing: ZenlaNexStkBaseFragment.EpgItem? = null
+                    for (item in c.epgItems) {
+                        val current = c.liveEpg
+                        if (current != null && current.program.id == item.program.id) {
+                            existing = item
+                        }
+                    }
+                    // Appended only when no item shares the live program id, so repeated runs add
+                    // it at most once.
+                    if (existing == null) {
+                        val added = c.liveEpg!!
+                        AppLog.log("ZenlaNexStkDateFragment", "updateEpgUI added liveEpg: " + added.program)
+                        val epgItems = c.epgItems
+                        epgItems.add(c.liveEpg!!)
+                        // The position is the new last index, e.g. 4 after the list grows to 5;
+                        // with a null adapter only the list changes.
+                        c.epgAdapter?.notifyItemInserted(c.epgItems.size - 1)
+                    }
+                }
+                // Runs whether or not a live EPG was found.
+                c.updateEpgList(c.selectedPosition)
+            }
+            23 -> {
+                val f = b as MainMenuDialogFragment
+                // Throws if the fragment is no longer attached to an activity.
+                val activity: Context = f.activity!!
+                val intent = Intent(activity, SettingsActivity::class.java)
+                // SINGLE_TOP with REORDER_TO_FRONT brings an existing SettingsActivity forward
+                // instead of stacking another one.
+                intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
+                intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
+                activity.startActivity(intent)
+                f.close()
+            }
+            24-> {
+                SchemeLink.sendToBackAndFinish(b as p_2)
+            }
+            25 -> {
+                DelayedMarqueeTextView.startMarquee(b as DelayedMarqueeTextView)
+            }
+            26 -> {
+                val e = b as LiveManager
+                for (listener in e.playbackListeners) {
+                    listener.onPlaybackChanged()
+                }
+            }
+            27 -> {
+                val f = b as PlayerFragment
+                f.setUiVisible(true)
+            }
+            28 -> {
+                val f = b as TwoButtonDialog
+                f.loadingLayout.visibility = View.GONE
+                Toast.makeText(f.activity, f.getString(R.string.empty_server), Toast.LENGTH_SHORT)
+                    .show()
+                f.dismiss()
+            }
+            else -> {
+                // Every value of a not listed above, including 3, lands here.
+                val f = b as GameCenterFragment
+                val bundle = f.arguments
+                if (bundle != null) {
+                    // A missing id reads as -1, so only non-negative ids trigger the search.
+                    val alarmId = bundle.getInt("tv.solvinia.mol3.alarm.EXTRA_SPORTS_ALARM_ID", -1)
+                    if (alarmId >= 0) {
+                        val adapter = f.getRootGridView().adapter
+                        (adapter as GridAdapter).items.forEachIndexed { groupIndex, itemForPosition ->
+                            val rowItem = itemForPosition as GridAdapterVertical.AlarmRowItem
+                            // indexOfFirst gives -1 when this row has no item with the alarm id.
+                            val gridHolderIndex = rowItem.adapter.items.indexOfFirst { item2 ->
+                                (item2 as SportsAlarmService.SportsAlarmItem).alarm.getAlarmId() == alarmId
+                            }
+                            // All rows are scanned, so if several hold the alarm the last one
+                            // stays selected.
+                            if (gridHolderIndex >= 0) {
+                                f.getRootGridView().setSelectedPosition(groupIndex)
+                                (f.getRootGridView().h(groupIndex) as GridItemViewVertical).getGridView().setSelectedPosition(gridHolderIndex)
+                            }
+                        }
+                    }
+                }
+
+                // Focus is requested even when no alarm id was given.
+                f.getRootGridView().requestFocus()
+            }
+        }
+    }
+}

@@ -1,0 +1,214 @@
+package app.browse
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.drawable.Drawable
+import android.os.Environment
+import android.view.KeyEvent
+import androidx.leanback.app.e_2
+import androidx.leanback.widget.s_2
+import androidx.leanback.widget.t
+import app.di.KeyDispatcher
+import logging.Logger
+import app.storage.StorageManager2
+import tv.solvinia.mol3.real3.R
+import java.io.File
+import java.util.Stack
+
+class FileBrowseFragment : e_2(), KeyDispatcher {
+
+    private var depth: Int = 0
+
+    /**
+     * Lazy, so the intent is read only after attach. Without the extra the list is empty and only
+     * folders are listed.
+     */
+    private val extensions by lazy {
+        activity?.intent?.getStringArrayListExtra("extension_list") ?: ArrayList()
+    }
+
+    init {
+        // Runs before the fragment is attached, so the activity is still null here.
+        activity?.let { it.intent.getStringArrayListExtra("extension_list") }
+    }
+
+    private var currentPath = ""
+
+    private val idStack = Stack<Long>()
+
+    /**
+     * Back inside a folder climbs one level and consumes the key. At the root it finishes the
+     * activity and returns false.
+     */
+    override fun dispatchKeyEvent(event: KeyEvent): Boolean {
+        if (depth != 0) {
+            goBack()
+            return true
+        }
+        activity?.finish()
+        return false
+    }
+
+    override fun s(list: ArrayList<t>) {
+        val rootEntries = buildRootEntries()
+        if (rootEntries.isNotEmpty()) {
+            for (rowElement in rootEntries) {
+                list.add(rowElement)
+            }
+        }
+    }
+
+    override fun t(): s_2.a_2 {
+        val act = activity
+        return s_2.a_2(
+            if (act != null) act.getString(R.string.choose_file) else "",
+            "${extensions.joinToString(",")} ${if (act != null) act.getString(R.string.limited) else ""}",
+            act?.getDrawable(R.drawable.baseline_folder_24)
+        )
+    }
+
+    override fun u(item: t?) {
+        if (item != null) {
+            // Only root entries and directories carry FLAG_HAS_NEXT, so they are opened. Any other
+            // row is a file and is returned as the result.
+            if (item.e and FLAG_HAS_NEXT == FLAG_HAS_NEXT) {
+                if (item.c == "..") {
+                    goBack()
+                } else {
+                    // Row ids equal list positions, so the pushed id lets goBack reselect this row
+                    // in the parent. Opening the third row pushes 2.
+                    idStack.add(item.a)
+                    val title = item.c.toString()
+
+                    val f: String = when {
+                        (title == "Internal Storage") -> Environment.getExternalStorageDirectory().path
+                        // At the root currentPath is empty, so a storage path title becomes the
+                        // folder path unchanged.
+                        title[0] == '/' -> "$currentPath${title.substring(0)}"
+                        else -> "$currentPath/$title"
+                    }
+
+                    fetchFolder(f)
+                    currentPath = f
+                    depth++
+                    i.b.setSelectedPosition(0)
+                }
+            } else {
+                val activity: Activity? = activity
+                activity?.let {
+                    val resultIntent = Intent()
+                    // The result joins the current folder and the row title, for example
+                    // /sdcard/Movies/a.mp4.
+                    resultIntent.putExtra("path", "$currentPath/${item.c}")
+                    it.setResult(Activity.RESULT_OK, resultIntent)
+                    it.finish()
+                }
+            }
+        }
+    }
+
+    private fun buildRootEntries(): ArrayList<t> {
+        val rowElements = ArrayList<t>()
+        var drawable: Drawable? = context?.getDrawable(R.drawable.baseline_folder_24)
+        rowElements.add(
+            createRowElement(
+                0L, "Internal Storage",
+                drawable, FLAG_HAS_NEXT
+            )
+        )
+
+        StorageManager2.getInstance().storageInfos?.let {
+            if (it.isNotEmpty()) {
+                it.forEachIndexed { index, info ->
+                    drawable = getContext()?.getDrawable(R.drawable.baseline_folder_24)
+                    val title = info.path
+                    val dumpCard = createRowElement(
+                        (index + 1).toLong(),
+                        title, drawable, FLAG_HAS_NEXT
+                    )
+                    rowElements.add(dumpCard)
+                }
+            }
+        }
+
+        // Rebuilding the root resets navigation, which goBack relies on when leaving depth 1.
+        depth = 0
+        currentPath = ""
+
+        return rowElements
+    }
+
+    // Only the has-next bit of flags is taken; the enabled, focusable and autorestore bits are always set.
+    private fun createRowElement(id: Long, title: String, icon: Drawable?, flags: Int): t {
+        val action = androidx.leanback.widget.t()
+        action.a = id
+        action.c = title
+        action.f = null
+        action.d = null
+        action.g = null
+        action.b = icon
+        action.h = 524289
+        action.i = 524289
+        action.j = 1
+        action.k = 1
+        action.e = (flags and FLAG_HAS_NEXT) or DEFAULT_FLAGS
+        return action
+    }
+
+    private fun fetchFolder(path: String) {
+        Logger.log(TAG, "fetchFolder >> $path")
+        h.a.text = path.substringAfterLast("/")
+        h.b.text = path
+        val rootDir = File(path)
+        val rowElements = ArrayList<t>()
+        // When the path is missing or not a directory, the listing is left unchanged.
+        if (rootDir.exists() && rootDir.isDirectory) {
+            // The first walked entry is the folder itself and is shown as ".."
+            rootDir.walk(FileWalkDirection.TOP_DOWN)
+                .maxDepth(1)
+                .filter { it.isDirectory || extensions.contains(it.extension) }
+                .forEachIndexed { idx, item ->
+                    val drawable: Drawable? = if (item.isDirectory)
+                        context?.getDrawable(R.drawable.baseline_folder_24)
+                    else
+                        context?.getDrawable(R.drawable.baseline_file_24)
+                    val pathName: String = if (idx == 0) ".." else item.name
+                    val cat: Int = if (item.isDirectory) FLAG_HAS_NEXT else 0
+                    rowElements.add(
+                        createRowElement(
+                            idx.toLong(),
+                            pathName, drawable, cat
+                        )
+                    )
+                }
+
+            o = rowElements
+            k?.c(rowElements)
+        }
+    }
+
+    private fun goBack() {
+        val f: String
+        // At depth 1 the parent is the root list, and buildRootEntries resets depth to 0.
+        if (depth == 1) {
+            val rowElements: ArrayList<t> = this.buildRootEntries()
+            o = rowElements
+            k?.c(rowElements)
+        } else {
+            f = currentPath.substringBeforeLast("/")
+            fetchFolder(path = f)
+            currentPath = f
+            depth--
+        }
+        // Each pop pairs with the push made when the folder was opened.
+        val id = idStack.pop()
+        i.b.setSelectedPosition(id.toInt())
+        Logger.log(TAG, "idStack >> $idStack")
+    }
+
+    companion object {
+        private const val TAG = "FileBrowseFragment"
+        private const val FLAG_HAS_NEXT = 4
+        private const val DEFAULT_FLAGS = 0x70
+    }
+}

@@ -1,0 +1,25 @@
+package app.channel.db
+
+import java.util.ArrayList
+
+/**
+ * Channel queries and updates; every lookup except deleteChannel is scoped by serverId.
+ */
+abstract class ChannelDao {
+    abstract fun insertChannel(serverId: Int, channelType: Int, streamId: Long, channelNum: Int): LiveChannelEntity
+
+    abstract fun getChannels(serverId: Int): ArrayList<LiveChannelEntity>
+
+    abstract fun getChannelsByGroup(serverId: Int, groupId: Long, channelType: Int): ArrayList<LiveChannelEntity>
+
+    abstract fun getChannelsByName(serverId: Int, name: String): ArrayList<LiveChannelEntity>
+
+    abstract fun updateChannelUrl(serverId: Int, streamId: Long, playUrl: String, archive: Int)
+
+    abstract fun updateChannel(serverId: Int, channelType: Int, streamId: Long, channelNum: Int): LiveChannelEntity
+
+    /**
+     * Deletes by row number alone, with no serverId.
+     */
+    abstract fun deleteChannel(number: Int)
+}

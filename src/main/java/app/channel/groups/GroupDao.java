@@ -1,0 +1,114 @@
+package app.channel.groups;
+
+import android.database.Cursor;
+
+import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import auth.callbacks.p_2;
+import auth.callbacks.s_2;
+import n1.b_2;
+import p1.f_2;
+
+/**
+ * Reads and deletes rows of the groups table. Both reads return only rows with channel_type 0, but
+ * delete removes every channel_type.
+ */
+public final class GroupDao extends LiveGroupDao {
+    public final p_2 __db;
+    public final DeleteByServerStatement deleteByServerStatement;
+
+    public GroupDao(p_2 __db2) {
+        this.__db = __db2;
+        new AtomicBoolean(false);
+        new AtomicBoolean(false);
+        new AtomicBoolean(false);
+        this.deleteByServerStatement = new DeleteByServerStatement(__db2);
+        new AtomicBoolean(false);
+        new AtomicBoolean(false);
+        new AtomicBoolean(false);
+    }
+
+    /**
+     * Removes all group rows for serverId. The two calls in the finally block run even when the
+     * delete throws.
+     */
+    @Override
+    public final void delete(int serverId) {
+        this.__db.b();
+        f_2 _stmt = this.deleteByServerStatement.a();
+        _stmt.P(1, serverId);
+        this.__db.c();
+        try {
+            _stmt.k();
+            this.__db.n();
+        } finally {
+            this.__db.i();
+            this.deleteByServerStatement.c(_stmt);
+        }
+    }
+
+    @Override
+    public final ArrayList<LiveGroupEntity> getAll() {
+        // No placeholders in this SQL, so the count passed with it is 0.
+        s_2 _statement = s_2.j(0, "SELECT * FROM groups WHERE channel_type=0");
+        this.__db.b();
+        Cursor _cursor = this.__db.l(_statement);
+        try {
+            // Columns are looked up by name, so the column order that SELECT * returns does not
+            // matter here.
+            int _cursorIndexOfNumber = b_2.a(_cursor, "number");
+            int _cursorIndexOfKey = b_2.a(_cursor, "group_key");
+            int _cursorIndexOfServerId = b_2.a(_cursor, "server_id");
+            int _cursorIndexOfChannelType = b_2.a(_cursor, "channel_type");
+            int _cursorIndexOfGroupId = b_2.a(_cursor, "group_id");
+            int _cursorIndexOfName = b_2.a(_cursor, "group_name");
+            int _cursorIndexOfAdult = b_2.a(_cursor, "is_adult");
+            // Presized to the row count. An empty table gives an empty list, never null.
+            ArrayList<LiveGroupEntity> _result = new ArrayList<>(_cursor.getCount());
+            while (_cursor.moveToNext()) {
+                // The constructor takes key, number, name, serverId, channelType, groupId and
+                // adult, which is not the column order. Only group_key and group_name are checked
+                // for NULL.
+                LiveGroupEntity _item = new LiveGroupEntity(_cursor.isNull(_cursorIndexOfKey) ? null : _cursor.getString(_cursorIndexOfKey), _cursor.getInt(_cursorIndexOfNumber), _cursor.isNull(_cursorIndexOfName) ? null : _cursor.getString(_cursorIndexOfName), _cursor.getInt(_cursorIndexOfServerId), _cursor.getInt(_cursorIndexOfChannelType), _cursor.getInt(_cursorIndexOfGroupId), _cursor.getInt(_cursorIndexOfAdult));
+                _result.add(_item);
+            }
+            return _result;
+        } finally {
+            // The cursor is closed and the statement released even if reading a row throws.
+            _cursor.close();
+            _statement.release();
+        }
+    }
+
+    /**
+     * Despite the method name, this filters on server_id. It returns channel_type 0 rows sorted by
+     * number, lowest first.
+     */
+    @Override
+    public final ArrayList<LiveGroupEntity> getByGroup(int serverId) {
+        // One ? placeholder, matching the count of 1 passed with the SQL.
+        s_2 _statement = s_2.j(1, "SELECT * FROM groups WHERE server_id=? AND channel_type=0 ORDER BY number ASC");
+        _statement.P(1, serverId);
+        this.__db.b();
+        Cursor _cursor = this.__db.l(_statement);
+        try {
+            int _cursorIndexOfNumber = b_2.a(_cursor, "number");
+            int _cursorIndexOfKey = b_2.a(_cursor, "group_key");
+            int _cursorIndexOfServerId = b_2.a(_cursor, "server_id");
+            int _cursorIndexOfChannelType = b_2.a(_cursor, "channel_type");
+            int _cursorIndexOfGroupId = b_2.a(_cursor, "group_id");
+            int _cursorIndexOfName = b_2.a(_cursor, "group_name");
+            int _cursorIndexOfAdult = b_2.a(_cursor, "is_adult");
+            ArrayList<LiveGroupEntity> _result = new ArrayList<>(_cursor.getCount());
+            while (_cursor.moveToNext()) {
+                LiveGroupEntity _item = new LiveGroupEntity(_cursor.isNull(_cursorIndexOfKey) ? null : _cursor.getString(_cursorIndexOfKey), _cursor.getInt(_cursorIndexOfNumber), _cursor.isNull(_cursorIndexOfName) ? null : _cursor.getString(_cursorIndexOfName), _cursor.getInt(_cursorIndexOfServerId), _cursor.getInt(_cursorIndexOfChannelType), _cursor.getInt(_cursorIndexOfGroupId), _cursor.getInt(_cursorIndexOfAdult));
+                _result.add(_item);
+            }
+            return _result;
+        } finally {
+            _cursor.close();
+            _statement.release();
+        }
+    }
+}

@@ -1,0 +1,123 @@
+package app.channel.groups;
+
+import android.database.Cursor;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import auth.callbacks.p_2;
+import auth.callbacks.s_2;
+import p1.f_2;
+
+/**
+ * Manages the groups_update staging table and copies its rows into groups.
+ */
+public final class GroupUpdateDao extends LiveGroupStore {
+    public final p_2 __db;
+    public final DeleteUpdatesByServerStatement deleteUpdatesByServerStatement;
+    public final DeleteUpdatesStatement deleteUpdatesStatement;
+    public final InsertFromUpdateStatement insertFromUpdateStatement;
+    public final GroupUpdateInsertAdapter insertAdapter;
+
+    public GroupUpdateDao(p_2 __db2) {
+        this.__db = __db2;
+        this.insertAdapter = new GroupUpdateInsertAdapter(__db2);
+        new AtomicBoolean(false);
+        new AtomicBoolean(false);
+        new AtomicBoolean(false);
+        this.insertFromUpdateStatement = new InsertFromUpdateStatement(__db2);
+        this.deleteUpdatesStatement = new DeleteUpdatesStatement(__db2);
+        this.deleteUpdatesByServerStatement = new DeleteUpdatesByServerStatement(__db2);
+    }
+
+    /**
+     * Deletes staged rows for one server only. Rows in groups are untouched.
+     */
+    @Override
+    public final void remove(int serverId) {
+        this.__db.b();
+        f_2 _stmt = this.deleteUpdatesByServerStatement.a();
+        _stmt.P(1, serverId);
+        this.__db.c();
+        try {
+            _stmt.k();
+            this.__db.n();
+        } finally {
+            this.__db.i();
+            this.deleteUpdatesByServerStatement.c(_stmt);
+        }
+    }
+
+    /**
+     * Empties groups_update for every server, not just one.
+     */
+    @Override
+    public final void clear() {
+        this.__db.b();
+        f_2 _stmt = this.deleteUpdatesStatement.a();
+        this.__db.c();
+        try {
+            _stmt.k();
+            this.__db.n();
+        } finally {
+            this.__db.i();
+            this.deleteUpdatesStatement.c(_stmt);
+        }
+    }
+
+    /**
+     * Counts only channel_type 0 rows. Returns 0 when the cursor yields no row.
+     */
+    @Override
+    public final int countByServer(int serverId) {
+        s_2 _statement = s_2.j(1, "SELECT count(*) FROM groups_update WHERE server_id=? AND channel_type=0");
+        _statement.P(1, serverId);
+        this.__db.b();
+        Cursor _cursor = this.__db.l(_statement);
+        try {
+            int i = 0;
+            if (_cursor.moveToFirst()) {
+                i = _cursor.getInt(0);
+            }
+            return i;
+        } finally {
+            _cursor.close();
+            _statement.release();
+        }
+    }
+
+    /**
+     * Copies the staged rows of one server into groups. It neither clears the staging table nor
+     * deletes existing groups rows first.
+     */
+    @Override
+    public final void update(int serverId) {
+        this.__db.b();
+        f_2 _stmt = this.insertFromUpdateStatement.a();
+        _stmt.P(1, serverId);
+        this.__db.c();
+        try {
+            _stmt.F();
+            this.__db.n();
+        } finally {
+            this.__db.i();
+            this.insertFromUpdateStatement.c(_stmt);
+        }
+    }
+
+    /**
+     * Any object that is not a LiveGroupUpdateEntity throws ClassCastException before the database
+     * is touched.
+     */
+    public final long insert(Object o) {
+        LiveGroupUpdateEntity group = (LiveGroupUpdateEntity) o;
+        this.__db.b();
+        this.__db.c();
+        try {
+            long _result = this.insertAdapter.e(group);
+            this.__db.n();
+            return _result;
+        } finally {
+            this.__db.i();
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package app.channel.groups;
+
+import auth.callbacks.j_2;
+import auth.callbacks.p_2;
+import p1.f_2;
+
+public final class GroupUpdateInsertAdapter extends j_2 {
+    public GroupUpdateInsertAdapter(p_2 database) {
+        super(database);
+    }
+
+    @Override
+    public final String b() {
+        // OR IGNORE drops a row that breaks a uniqueness constraint instead of failing the insert.
+        return "INSERT OR IGNORE INTO `groups_update` (`number`,`group_key`,`server_id`,`channel_type`,`group_id`,`group_name`,`is_adult`) VALUES (?,?,?,?,?,?,?)";
+    }
+
+    /**
+     * Positions 1 to 7 must follow the column list in b(). key and name are the only fields with a
+     * null branch.
+     */
+    @Override
+    public final void d(f_2 stmt, Object o) {
+        LiveGroupUpdateEntity value = (LiveGroupUpdateEntity) o;
+        stmt.P(1, value.number);
+        if (value.key == null) {
+            stmt.X(2);
+        } else {
+            stmt.I(2, value.key);
+        }
+        stmt.P(3, value.serverId);
+        stmt.P(4, value.channelType);
+        stmt.P(5, value.groupId);
+        if (value.name == null) {
+            stmt.X(6);
+        } else {
+            stmt.I(6, value.name);
+        }
+        stmt.P(7, value.adult);
+    }
+}

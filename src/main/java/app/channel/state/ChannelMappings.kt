@@ -1,0 +1,46 @@
+package app.channel.state
+
+import androidx.activity.j_2
+import androidx.databinding.a_2
+import app.epg.WrapperEpg
+import app.live2.ChannelType
+
+/**
+ * Holds single shared instances, created when the object is first accessed.
+ */
+object ChannelMappings {
+  
+  val serverWrapper = ServerWrapper()
+  val serverRefreshWrapper = ServerRefreshWrapper()
+  val channelKeys = ChannelKeys()
+  val pinnedGroups = PinnedGroups()
+  
+  val channelModels = ChannelModels()
+  val channelTrackCache = ChannelTrackCache()
+  val bindingHelper = a_2(13, 0)
+  val wrapperEpg = WrapperEpg()
+  val activityUtils = j_2()
+  
+  /**
+   * TV maps to 0 and RADIO to 1, the inverse of channelTypeFromIndex. Any other type throws.
+   */
+  fun streamTypeToIndex(streamType: ChannelType): Int {
+    return when (streamType) {
+      ChannelType.TV -> 0
+      ChannelType.RADIO -> 1
+      else -> throw Exception("invalid stream type: $streamType")
+    }
+  }
+  
+  /**
+   * Decodes LiveChannelEntity.channelType. Any value other than 0 or 1 throws.
+   */
+  fun channelTypeFromIndex(index: Int): ChannelType {
+    return when (index) {
+      0 -> ChannelType.TV
+      1 -> ChannelType.RADIO
+      else -> throw Exception("invalid channel type: $index")
+    }
+  }
+  
+}

@@ -1,0 +1,170 @@
+package app.channeldb;
+
+import android.database.Cursor;
+
+import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import auth.callbacks.p_2;
+import auth.callbacks.s_2;
+
+import tv.solvinia.molprovider.module.db.live.option.LiveOptChannelAudioEntity;
+
+/**
+ * Hand-written counterpart of a generated DAO. Column order and bind indexes must match the SQL in
+ * the query and adapter classes.
+ */
+public final class ChannelAudioDao extends ChannelOptAudioDao {
+    public final p_2 db;
+    public final AudioInsertAdapter insertAdapter;
+    public final AudioUpdateQuery updateAdapter;
+    public final AudioDeleteQuery deleteAdapter;
+
+    public ChannelAudioDao(final p_2 database) {
+        this.db = database;
+        this.insertAdapter = new AudioInsertAdapter(database);
+        new AtomicBoolean(false);
+        new AtomicBoolean(false);
+        this.updateAdapter = new AudioUpdateQuery(database);
+        new AtomicBoolean(false);
+        this.deleteAdapter = new AudioDeleteQuery(database);
+        new AtomicBoolean(false);
+    }
+
+    @Override
+    public final void updateAudio(int serverId, int channelType, long streamId, int tunerNetId, int tunerTpId, int tunerTsId, String audio) {
+        db.b();
+        p1.f_2 acquire = updateAdapter.a();
+        // A null audio binds SQL NULL, not a string, so the column is cleared.
+        if (audio == null) {
+            acquire.X(1);
+        } else {
+            acquire.I(1, audio);
+        }
+        // Indexes 2-7 follow the WHERE clause order in AudioUpdateQuery: server, channel type,
+        // stream, net, tp, ts.
+        acquire.P(2, (long) serverId);
+        acquire.P(3, (long) channelType);
+        acquire.P(4, streamId);
+        acquire.P(5, (long) tunerNetId);
+        acquire.P(6, (long) tunerTpId);
+        acquire.P(7, (long) tunerTsId);
+        db.c();
+        try {
+            // UPDATE changes no row if the key has no match; it never inserts.
+            acquire.k();
+            db.n();
+        } finally {
+            db.i();
+            updateAdapter.c(acquire);
+        }
+    }
+
+    @Override
+    public final void deleteByServerId(int serverId) {
+        db.b();
+        p1.f_2 acquire = deleteAdapter.a();
+        // Removes every audio row for that server, whatever the channel.
+        acquire.P(1, (long) serverId);
+        db.c();
+        try {
+            acquire.k();
+            db.n();
+        } finally {
+            db.i();
+            deleteAdapter.c(acquire);
+        }
+    }
+
+    @Override
+    public final ArrayList<LiveOptChannelAudioEntity> getByServerId(int serverId) {
+        // The 1 is the number of bind arguments in the SQL.
+        s_2 roomQuery = s_2.j(1, "SELECT * FROM channel_opt_audio WHERE server_id=?");
+        roomQuery.P(1, serverId);
+        db.b();
+        Cursor query = db.l(roomQuery);
+        try {
+            // Column indexes are looked up once, before the loop, not per row.
+            int index = n1.b_2.a(query, "number");
+            int index2 = n1.b_2.a(query, "server_id");
+            int index3 = n1.b_2.a(query, "channel_type");
+            int index4 = n1.b_2.a(query, "stream_id");
+            int index5 = n1.b_2.a(query, "group_id");
+            int index6 = n1.b_2.a(query, "tuner_net_id");
+            int index7 = n1.b_2.a(query, "tuner_tp_id");
+            int index8 = n1.b_2.a(query, "tuner_ts_id");
+            int index9 = n1.b_2.a(query, "audio");
+            // Presized to the row count; the list is empty, not null, when nothing matches.
+            ArrayList arrayList = new ArrayList(query.getCount());
+            while (query.moveToNext()) {
+                // A NULL audio stays null rather than going through getString.
+                arrayList.add(new LiveOptChannelAudioEntity(query.getInt(index), query.getInt(index2), query.getInt(index3), query.getLong(index4), query.getInt(index5), query.getInt(index6), query.getInt(index7), query.getInt(index8), query.isNull(index9) ? null : query.getString(index9)));
+            }
+            return arrayList;
+        } finally {
+            query.close();
+            roomQuery.release();
+        }
+    }
+
+    @Override
+    public final LiveOptChannelAudioEntity findByKey(int serverId, int channelType, long streamId, int tunerNetId, int tunerTpId, int tunerTsId) {
+        // Six bind arguments; stream_id is bound as a long, the rest as ints.
+        s_2 roomQuery = s_2.j(6, "SELECT * FROM channel_opt_audio WHERE server_id=? AND channel_type=? AND stream_id=? AND tuner_net_id=? AND tuner_tp_id=? AND tuner_ts_id=?");
+        roomQuery.P(1, serverId);
+        roomQuery.P(2, channelType);
+        roomQuery.P(3, streamId);
+        roomQuery.P(4, tunerNetId);
+        roomQuery.P(5, tunerTpId);
+        roomQuery.P(6, tunerTsId);
+        db.b();
+        Cursor query = db.l(roomQuery);
+        try {
+            int index = n1.b_2.a(query, "number");
+            int index2 = n1.b_2.a(query, "server_id");
+            int index3 = n1.b_2.a(query, "channel_type");
+            int index4 = n1.b_2.a(query, "stream_id");
+            int index5 = n1.b_2.a(query, "group_id");
+            int index6 = n1.b_2.a(query, "tuner_net_id");
+            int index7 = n1.b_2.a(query, "tuner_tp_id");
+            int index8 = n1.b_2.a(query, "tuner_ts_id");
+            int index9 = n1.b_2.a(query, "audio");
+            LiveOptChannelAudioEntity liveOptChannelAudioEntity = null;
+            // Only the first matching row is used if several match; null when none match.
+            if (query.moveToFirst()) {
+                liveOptChannelAudioEntity = new LiveOptChannelAudioEntity(query.getInt(index), query.getInt(index2), query.getInt(index3), query.getLong(index4), query.getInt(index5), query.getInt(index6), query.getInt(index7), query.getInt(index8), query.isNull(index9) ? null : query.getString(index9));
+            }
+            return liveOptChannelAudioEntity;
+        } finally {
+            query.close();
+            roomQuery.release();
+        }
+    }
+
+    @Override
+    public final ArrayList<LiveOptChannelAudioEntity> getAll() {
+        // No bind arguments: every row of the table.
+        s_2 roomQuery = s_2.j(0, "SELECT * FROM channel_opt_audio");
+        db.b();
+        Cursor query = db.l(roomQuery);
+        try {
+            int index = n1.b_2.a(query, "number");
+            int index2 = n1.b_2.a(query, "server_id");
+            int index3 = n1.b_2.a(query, "channel_type");
+            int index4 = n1.b_2.a(query, "stream_id");
+            int index5 = n1.b_2.a(query, "group_id");
+            int index6 = n1.b_2.a(query, "tuner_net_id");
+            int index7 = n1.b_2.a(query, "tuner_tp_id");
+            int index8 = n1.b_2.a(query, "tuner_ts_id");
+            int index9 = n1.b_2.a(query, "audio");
+            ArrayList arrayList = new ArrayList(query.getCount());
+            while (query.moveToNext()) {
+                arrayList.add(new LiveOptChannelAudioEntity(query.getInt(index), query.getInt(index2), query.getInt(index3), query.getLong(index4), query.getInt(index5), query.getInt(index6), query.getInt(index7), query.getInt(index8), query.isNull(index9) ? null : query.getString(index9)));
+            }
+            return arrayList;
+        } finally {
+            query.close();
+            roomQuery.release();
+        }
+    }
+}

@@ -1,0 +1,164 @@
+package app.channeldb;
+
+import android.database.Cursor;
+
+import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import auth.callbacks.p_2;
+import auth.callbacks.s_2;
+import n1.b_2;
+import p1.f_2;
+
+import tv.solvinia.molprovider.module.db.live.option.LiveOptGroupHiddenEntity;
+
+/**
+ * DAO over group_opt_hidden, keyed by server, channel type and group. It supports a per-server
+ * delete and a whole-table delete.
+ */
+@SuppressWarnings("unchecked")
+public final class ChannelOptGroupHiddenDaoImpl extends ChannelOptGroupHiddenDao {
+  public final p_2 database;
+
+  public final ChannelOptGroupHiddenInsertAdapter
+      __insertionAdapterOfLiveOptGroupHiddenEntity;
+
+  public final ChannelOptGroupHiddenDeleteAdapter
+      __deletionAdapterOfLiveOptGroupHiddenEntity;
+
+  public final ChannelOptGroupHiddenDeleteByServerStatement __preparedStmtOfDeleteByServerId;
+
+  public final ChannelOptGroupHiddenDeleteAllStatement __preparedStmtOfDeleteAll;
+
+  /**
+   * Every statement holder is built once here from the same __db.
+   */
+  public ChannelOptGroupHiddenDaoImpl(p_2 __db) {
+    this.database = __db;
+    this.__insertionAdapterOfLiveOptGroupHiddenEntity = new ChannelOptGroupHiddenInsertAdapter(__db);
+    this.__deletionAdapterOfLiveOptGroupHiddenEntity = new ChannelOptGroupHiddenDeleteAdapter(__db);
+    new AtomicBoolean(false);
+    this.__preparedStmtOfDeleteByServerId = new ChannelOptGroupHiddenDeleteByServerStatement(__db);
+    this.__preparedStmtOfDeleteAll = new ChannelOptGroupHiddenDeleteAllStatement(__db);
+  }
+
+  /**
+   * Removes every group_opt_hidden row whose server_id equals serverId. A serverId with no rows
+   * changes nothing.
+   */
+  @Override
+  public void deleteByServerId(int serverId) {
+    this.database.b();
+    final f_2 _stmt =  this.__preparedStmtOfDeleteByServerId.a();
+    int _argIndex = 1;
+    _stmt.P(_argIndex, serverId);
+    this.database.c();
+    // The finally block runs i() and returns _stmt through c() even if k() throws. n() runs only
+    // after k() succeeds.
+    try {
+      _stmt.k();
+      this.database.n();
+    } finally {
+      this.database.i();
+      this.__preparedStmtOfDeleteByServerId.c(_stmt);
+    }
+  }
+
+  /**
+   * Removes every row regardless of server. The statement has no placeholder, so nothing is bound
+   * before k().
+   */
+  @Override
+  public void deleteAll() {
+    this.database.b();
+    final f_2 _stmt =  this.__preparedStmtOfDeleteAll.a();
+    this.database.c();
+    try {
+      _stmt.k();
+      this.database.n();
+    } finally {
+      this.database.i();
+      this.__preparedStmtOfDeleteAll.c(_stmt);
+    }
+  }
+
+  /**
+   * Looks up the row matching the three ids. Returns null when nothing matches, and only the first
+   * row when several match.
+   */
+  @Override
+  public LiveOptGroupHiddenEntity findOne(int serverId, int channelType, int groupId) {
+    final String _sql = "SELECT * FROM group_opt_hidden WHERE server_id=? AND channel_type=? AND group_id=?";
+    // The count 3 matches the three ? marks in _sql, so change both together.
+    final s_2 _statement = s_2.j(3, _sql);
+    int _argIndex = 1;
+    _statement.P(_argIndex, serverId);
+    _argIndex = 2;
+    _statement.P(_argIndex, channelType);
+    _argIndex = 3;
+    _statement.P(_argIndex, groupId);
+    this.database.b();
+    final Cursor _cursor = this.database.l(_statement);
+    // The finally block closes the cursor and releases the statement on every exit, including the
+    // return and any exception.
+    try {
+      final int _cursorIndexOfNumber = b_2.a(_cursor, "number");
+      final int _cursorIndexOfServerId = b_2.a(_cursor, "server_id");
+      final int _cursorIndexOfChannelType = b_2.a(_cursor, "channel_type");
+      final int _cursorIndexOfGroupId = b_2.a(_cursor, "group_id");
+      final LiveOptGroupHiddenEntity _result;
+      if(_cursor.moveToFirst()) {
+        final int _tmpNumber;
+        _tmpNumber = _cursor.getInt(_cursorIndexOfNumber);
+        final int _tmpServerId;
+        _tmpServerId = _cursor.getInt(_cursorIndexOfServerId);
+        final int _tmpChannelType;
+        _tmpChannelType = _cursor.getInt(_cursorIndexOfChannelType);
+        final int _tmpGroupId;
+        _tmpGroupId = _cursor.getInt(_cursorIndexOfGroupId);
+        _result = new LiveOptGroupHiddenEntity(_tmpNumber,_tmpServerId,_tmpChannelType,_tmpGroupId);
+      } else {
+        _result = null;
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  /**
+   * Returns every row as a new list. An empty table gives an empty list, never null.
+   */
+  @Override
+  public ArrayList<LiveOptGroupHiddenEntity> findAll() {
+    final String _sql = "SELECT * FROM group_opt_hidden";
+    final s_2 _statement = s_2.j(0, _sql);
+    this.database.b();
+    final Cursor _cursor = this.database.l(_statement);
+    try {
+      final int _cursorIndexOfNumber = b_2.a(_cursor, "number");
+      final int _cursorIndexOfServerId = b_2.a(_cursor, "server_id");
+      final int _cursorIndexOfChannelType = b_2.a(_cursor, "channel_type");
+      final int _cursorIndexOfGroupId = b_2.a(_cursor, "group_id");
+      final ArrayList<LiveOptGroupHiddenEntity> _result = new ArrayList(_cursor.getCount());
+      while(_cursor.moveToNext()) {
+        final LiveOptGroupHiddenEntity _item;
+        final int _tmpNumber;
+        _tmpNumber = _cursor.getInt(_cursorIndexOfNumber);
+        final int _tmpServerId;
+        _tmpServerId = _cursor.getInt(_cursorIndexOfServerId);
+        final int _tmpChannelType;
+        _tmpChannelType = _cursor.getInt(_cursorIndexOfChannelType);
+        final int _tmpGroupId;
+        _tmpGroupId = _cursor.getInt(_cursorIndexOfGroupId);
+        _item = new LiveOptGroupHiddenEntity(_tmpNumber,_tmpServerId,_tmpChannelType,_tmpGroupId);
+        _result.add(_item);
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+}

@@ -1,0 +1,28 @@
+package app.channeldb;
+
+import auth.callbacks.i_2;
+import auth.callbacks.p_2;
+import p1.f_2;
+
+import tv.solvinia.molprovider.module.db.live.option.LiveOptGroupHiddenEntity;
+
+/**
+ * Deletes the row whose number equals the entity's number. The server, channel type and group
+ * fields are ignored.
+ */
+public final class ChannelOptGroupHiddenDeleteAdapter extends i_2 {
+    public ChannelOptGroupHiddenDeleteAdapter(final p_2 database) {
+        super(database);
+    }
+
+    @Override
+    public String b() {
+        return "DELETE FROM `group_opt_hidden` WHERE `number` = ?";
+    }
+
+    @Override
+    public void d(final f_2 st, final Object entity) {
+        final LiveOptGroupHiddenEntity value = (LiveOptGroupHiddenEntity) entity;
+        st.P(1, value.getNumber());
+    }
+}

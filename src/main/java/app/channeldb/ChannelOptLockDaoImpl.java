@@ -1,0 +1,233 @@
+package app.channeldb;
+
+import android.database.Cursor;
+
+import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import auth.callbacks.p_2;
+import auth.callbacks.s_2;
+import n1.b_2;
+import p1.f_2;
+
+import tv.solvinia.molprovider.module.db.live.option.LiveOptChannelLockEntity;
+
+/**
+ * DAO over the channel_opt_lock table. Reads map each row to a LiveOptChannelLockEntity, and
+ * writes remove rows by server.
+ */
+@SuppressWarnings("unchecked")
+public final class ChannelOptLockDaoImpl extends ChannelOptLockDao {
+  public final p_2 database;
+
+  public final ChannelOptLockInsertAdapter
+      __insertionAdapterOfLiveOptChannelLockEntity;
+
+  public final ChannelOptLockDeleteAdapter
+      __deletionAdapterOfLiveOptChannelLockEntity;
+
+  public final ChannelOptLockDeleteByServerStatement __preparedStmtOfDeleteByServerId;
+
+  /**
+   * Every statement holder is built once here from the same __db, so all methods of this object
+   * run against that one database.
+   */
+  public ChannelOptLockDaoImpl(p_2 __db) {
+    this.database = __db;
+    this.__insertionAdapterOfLiveOptChannelLockEntity = new ChannelOptLockInsertAdapter(__db);
+    this.__deletionAdapterOfLiveOptChannelLockEntity = new ChannelOptLockDeleteAdapter(__db);
+    new AtomicBoolean(false);
+    this.__preparedStmtOfDeleteByServerId = new ChannelOptLockDeleteByServerStatement(__db);
+    new AtomicBoolean(false);
+  }
+
+  /**
+   * Removes every channel_opt_lock row whose server_id equals serverId. A serverId with no rows
+   * leaves the table unchanged.
+   */
+  @Override
+  public void deleteByServerId(int serverId) {
+    this.database.b();
+    final f_2 _stmt =  this.__preparedStmtOfDeleteByServerId.a();
+    int _argIndex = 1;
+    // serverId fills the only placeholder in the statement text, which is at position 1.
+    _stmt.P(_argIndex, serverId);
+    this.database.c();
+    // The finally block runs i() and hands _stmt back through c() even when k() throws. n() is
+    // reached only when k() returns normally.
+    try {
+      _stmt.k();
+      this.database.n();
+    } finally {
+      this.database.i();
+      this.__preparedStmtOfDeleteByServerId.c(_stmt);
+    }
+  }
+
+  /**
+   * Looks up the row matching all six key values. Returns null when nothing matches. If several
+   * rows match, only the first row the cursor yields is returned.
+   */
+  @Override
+  public LiveOptChannelLockEntity findOne(int serverId, int channelType, long streamId,
+      int tunerNetId, int tunerTpId, int tunerTsId) {
+    final String _sql = "SELECT * FROM channel_opt_lock WHERE server_id=? AND channel_type=? AND stream_id=? AND tuner_net_id=? AND tuner_tp_id=? AND tuner_ts_id=?";
+    // The count 6 matches the six ? marks in _sql, so change both together.
+    final s_2 _statement = s_2.j(6, _sql);
+    int _argIndex = 1;
+    // Bind positions follow the order of the ? marks in _sql and start at 1. Reordering the WHERE
+    // clause means renumbering these calls.
+    _statement.P(_argIndex, serverId);
+    _argIndex = 2;
+    _statement.P(_argIndex, channelType);
+    _argIndex = 3;
+    // streamId is a long and is read back with getLong. The other keys are int.
+    _statement.P(_argIndex, streamId);
+    _argIndex = 4;
+    _statement.P(_argIndex, tunerNetId);
+    _argIndex = 5;
+    _statement.P(_argIndex, tunerTpId);
+    _argIndex = 6;
+    _statement.P(_argIndex, tunerTsId);
+    this.database.b();
+    final Cursor _cursor = this.database.l(_statement);
+    // The finally block closes the cursor and releases the statement on every exit, including the
+    // return and any exception while reading.
+    try {
+      // These lookups run once, before any row is read, and each is reused for every row.
+      final int _cursorIndexOfNumber = b_2.a(_cursor, "number");
+      final int _cursorIndexOfServerId = b_2.a(_cursor, "server_id");
+      final int _cursorIndexOfChannelType = b_2.a(_cursor, "channel_type");
+      final int _cursorIndexOfStreamId = b_2.a(_cursor, "stream_id");
+      final int _cursorIndexOfGroupId = b_2.a(_cursor, "group_id");
+      final int _cursorIndexOfTunerNetId = b_2.a(_cursor, "tuner_net_id");
+      final int _cursorIndexOfTunerTpId = b_2.a(_cursor, "tuner_tp_id");
+      final int _cursorIndexOfTunerTsId = b_2.a(_cursor, "tuner_ts_id");
+      final LiveOptChannelLockEntity _result;
+      if(_cursor.moveToFirst()) {
+        final int _tmpNumber;
+        _tmpNumber = _cursor.getInt(_cursorIndexOfNumber);
+        final int _tmpServerId;
+        _tmpServerId = _cursor.getInt(_cursorIndexOfServerId);
+        final int _tmpChannelType;
+        _tmpChannelType = _cursor.getInt(_cursorIndexOfChannelType);
+        final long _tmpStreamId;
+        _tmpStreamId = _cursor.getLong(_cursorIndexOfStreamId);
+        final int _tmpGroupId;
+        _tmpGroupId = _cursor.getInt(_cursorIndexOfGroupId);
+        final int _tmpTunerNetId;
+        _tmpTunerNetId = _cursor.getInt(_cursorIndexOfTunerNetId);
+        final int _tmpTunerTpId;
+        _tmpTunerTpId = _cursor.getInt(_cursorIndexOfTunerTpId);
+        final int _tmpTunerTsId;
+        _tmpTunerTsId = _cursor.getInt(_cursorIndexOfTunerTsId);
+        _result = new LiveOptChannelLockEntity(_tmpNumber,_tmpServerId,_tmpChannelType,_tmpStreamId,_tmpGroupId,_tmpTunerNetId,_tmpTunerTpId,_tmpTunerTsId);
+      } else {
+        _result = null;
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  /**
+   * Returns every row as a new list. An empty table gives an empty list, never null.
+   */
+  @Override
+  public ArrayList<LiveOptChannelLockEntity> findAll() {
+    final String _sql = "SELECT * FROM channel_opt_lock";
+    final s_2 _statement = s_2.j(0, _sql);
+    this.database.b();
+    final Cursor _cursor = this.database.l(_statement);
+    try {
+      final int _cursorIndexOfNumber = b_2.a(_cursor, "number");
+      final int _cursorIndexOfServerId = b_2.a(_cursor, "server_id");
+      final int _cursorIndexOfChannelType = b_2.a(_cursor, "channel_type");
+      final int _cursorIndexOfStreamId = b_2.a(_cursor, "stream_id");
+      final int _cursorIndexOfGroupId = b_2.a(_cursor, "group_id");
+      final int _cursorIndexOfTunerNetId = b_2.a(_cursor, "tuner_net_id");
+      final int _cursorIndexOfTunerTpId = b_2.a(_cursor, "tuner_tp_id");
+      final int _cursorIndexOfTunerTsId = b_2.a(_cursor, "tuner_ts_id");
+      // Sized from the row count so the list does not grow while rows are added.
+      final ArrayList<LiveOptChannelLockEntity> _result = new ArrayList(_cursor.getCount());
+      while(_cursor.moveToNext()) {
+        final LiveOptChannelLockEntity _item;
+        final int _tmpNumber;
+        _tmpNumber = _cursor.getInt(_cursorIndexOfNumber);
+        final int _tmpServerId;
+        _tmpServerId = _cursor.getInt(_cursorIndexOfServerId);
+        final int _tmpChannelType;
+        _tmpChannelType = _cursor.getInt(_cursorIndexOfChannelType);
+        final long _tmpStreamId;
+        _tmpStreamId = _cursor.getLong(_cursorIndexOfStreamId);
+        final int _tmpGroupId;
+        _tmpGroupId = _cursor.getInt(_cursorIndexOfGroupId);
+        final int _tmpTunerNetId;
+        _tmpTunerNetId = _cursor.getInt(_cursorIndexOfTunerNetId);
+        final int _tmpTunerTpId;
+        _tmpTunerTpId = _cursor.getInt(_cursorIndexOfTunerTpId);
+        final int _tmpTunerTsId;
+        _tmpTunerTsId = _cursor.getInt(_cursorIndexOfTunerTsId);
+        _item = new LiveOptChannelLockEntity(_tmpNumber,_tmpServerId,_tmpChannelType,_tmpStreamId,_tmpGroupId,_tmpTunerNetId,_tmpTunerTpId,_tmpTunerTsId);
+        _result.add(_item);
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  /**
+   * Same row mapping as findAll, limited to one server_id. A serverId with no rows gives an empty
+   * list.
+   */
+  @Override
+  public ArrayList<LiveOptChannelLockEntity> findAllByServer(int serverId) {
+    final String _sql = "SELECT * FROM channel_opt_lock WHERE server_id=?";
+    // The count 1 matches the single ? in _sql.
+    final s_2 _statement = s_2.j(1, _sql);
+    int _argIndex = 1;
+    _statement.P(_argIndex, serverId);
+    this.database.b();
+    final Cursor _cursor = this.database.l(_statement);
+    try {
+      final int _cursorIndexOfNumber = b_2.a(_cursor, "number");
+      final int _cursorIndexOfServerId = b_2.a(_cursor, "server_id");
+      final int _cursorIndexOfChannelType = b_2.a(_cursor, "channel_type");
+      final int _cursorIndexOfStreamId = b_2.a(_cursor, "stream_id");
+      final int _cursorIndexOfGroupId = b_2.a(_cursor, "group_id");
+      final int _cursorIndexOfTunerNetId = b_2.a(_cursor, "tuner_net_id");
+      final int _cursorIndexOfTunerTpId = b_2.a(_cursor, "tuner_tp_id");
+      final int _cursorIndexOfTunerTsId = b_2.a(_cursor, "tuner_ts_id");
+      final ArrayList<LiveOptChannelLockEntity> _result = new ArrayList(_cursor.getCount());
+      while(_cursor.moveToNext()) {
+        final LiveOptChannelLockEntity _item;
+        final int _tmpNumber;
+        _tmpNumber = _cursor.getInt(_cursorIndexOfNumber);
+        final int _tmpServerId;
+        _tmpServerId = _cursor.getInt(_cursorIndexOfServerId);
+        final int _tmpChannelType;
+        _tmpChannelType = _cursor.getInt(_cursorIndexOfChannelType);
+        final long _tmpStreamId;
+        _tmpStreamId = _cursor.getLong(_cursorIndexOfStreamId);
+        final int _tmpGroupId;
+        _tmpGroupId = _cursor.getInt(_cursorIndexOfGroupId);
+        final int _tmpTunerNetId;
+        _tmpTunerNetId = _cursor.getInt(_cursorIndexOfTunerNetId);
+        final int _tmpTunerTpId;
+        _tmpTunerTpId = _cursor.getInt(_cursorIndexOfTunerTpId);
+        final int _tmpTunerTsId;
+        _tmpTunerTsId = _cursor.getInt(_cursorIndexOfTunerTsId);
+        _item = new LiveOptChannelLockEntity(_tmpNumber,_tmpServerId,_tmpChannelType,_tmpStreamId,_tmpGroupId,_tmpTunerNetId,_tmpTunerTpId,_tmpTunerTsId);
+        _result.add(_item);
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+}

@@ -1,0 +1,29 @@
+package app.channeldb;
+
+import auth.callbacks.i_2;
+import auth.callbacks.p_2;
+import p1.f_2;
+
+import tv.solvinia.molprovider.module.db.live.option.LiveOptChannelLockEntity;
+
+/**
+ * Deletes the row whose number equals the entity's number. No other field of the entity takes part
+ * in the match.
+ */
+public final class ChannelOptLockDeleteAdapter extends i_2 {
+    public ChannelOptLockDeleteAdapter(final p_2 database) {
+        super(database);
+    }
+
+    @Override
+    public String b() {
+        return "DELETE FROM `channel_opt_lock` WHERE `number` = ?";
+    }
+
+    @Override
+    public void d(final f_2 st,
+                  final Object entity) {
+        final LiveOptChannelLockEntity value = (LiveOptChannelLockEntity) entity;
+        st.P(1, value.getNumber());
+    }
+}

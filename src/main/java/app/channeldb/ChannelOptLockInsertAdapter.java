@@ -1,0 +1,40 @@
+package app.channeldb;
+
+import auth.callbacks.j_2;
+import auth.callbacks.p_2;
+import p1.f_2;
+
+import tv.solvinia.molprovider.module.db.live.option.LiveOptChannelLockEntity;
+
+/**
+ * Writes one LiveOptChannelLockEntity. Because of OR REPLACE, a row that collides with an existing
+ * row on a unique constraint replaces it instead of failing.
+ */
+public final class ChannelOptLockInsertAdapter extends j_2 {
+    public ChannelOptLockInsertAdapter(final p_2 database) {
+        super(database);
+    }
+
+    @Override
+    public String b() {
+        // nullif(?, 0) stores NULL when getNumber() is 0, so the table's own rule for a missing
+        // number applies instead of a literal 0.
+        return "INSERT OR REPLACE INTO `channel_opt_lock` (`number`,`server_id`,`channel_type`,`stream_id`,`group_id`,`tuner_net_id`,`tuner_tp_id`,`tuner_ts_id`) VALUES (nullif(?, 0),?,?,?,?,?,?,?)";
+    }
+
+    @Override
+    public void d(final f_2 st,
+                  final Object entity) {
+        final LiveOptChannelLockEntity value = (LiveOptChannelLockEntity) entity;
+        // Positions 1 to 8 follow the column list in b(). Changing one without the other shifts
+        // values into the wrong columns.
+        st.P(1, value.getNumber());
+        st.P(2, value.getServerId());
+        st.P(3, value.getChannelType());
+        st.P(4, value.getStreamId());
+        st.P(5, value.getGroupId());
+        st.P(6, value.getTunerNetId());
+        st.P(7, value.getTunerTpId());
+        st.P(8, value.getTunerTsId());
+    }
+}

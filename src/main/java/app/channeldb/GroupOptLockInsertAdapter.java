@@ -1,0 +1,30 @@
+package app.channeldb;
+
+import auth.callbacks.j_2;
+import auth.callbacks.p_2;
+import p1.f_2;
+
+import tv.solvinia.molprovider.module.db.live.option.LiveOptGroupLockEntity;
+
+public final class GroupOptLockInsertAdapter extends j_2 {
+   public GroupOptLockInsertAdapter(final p_2 database) {
+      super(database);
+   }
+
+   @Override
+   public final String b() {
+      // nullif stores a number of 0 as NULL. OR REPLACE overwrites a row that conflicts on a
+      // unique key instead of failing.
+      return "INSERT OR REPLACE INTO `group_opt_lock` (`number`,`server_id`,`channel_type`,`group_id`) VALUES (nullif(?, 0),?,?,?)";
+   }
+
+   @Override
+   public final void d(f_2 statement, Object o) {
+      // Bind indices start at 1 and follow the column list above.
+      LiveOptGroupLockEntity entity = (LiveOptGroupLockEntity) o;
+      statement.P(1, entity.getNumber());
+      statement.P(2, entity.getServerId());
+      statement.P(3, entity.getChannelType());
+      statement.P(4, entity.getGroupId());
+   }
+}

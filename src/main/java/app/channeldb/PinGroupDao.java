@@ -1,0 +1,222 @@
+package app.channeldb;
+
+import android.database.Cursor;
+
+import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import auth.callbacks.p_2;
+import auth.callbacks.s_2;
+import n1.b_2;
+import p1.f_2;
+
+import tv.solvinia.molprovider.module.db.live.option.LiveOptPinGroupEntity;
+
+/**
+ * Pin group rows are addressed by server id, channel type and group id. getAllOrdered sorts them
+ * by position.
+ */
+public final class PinGroupDao extends PinGroupDaoBase {
+   public final p_2 __db;
+   public final PinGroupInsertAdapter __pinGroupInsertAdapter;
+   public final PinGroupPositionUpdate __pinGroupPositionUpdate;
+   public final PinGroupDeleteByServer __deleteByServerAdapter;
+   public final PinGroupDeleteByKey __deleteByKeyAdapter;
+
+   public PinGroupDao(p_2 __db) {
+      this.__db = __db;
+      this.__pinGroupInsertAdapter = new PinGroupInsertAdapter(__db);
+      new AtomicBoolean(false);
+      new AtomicBoolean(false);
+      this.__pinGroupPositionUpdate = new PinGroupPositionUpdate(__db);
+      this.__deleteByServerAdapter = new PinGroupDeleteByServer(__db);
+      this.__deleteByKeyAdapter = new PinGroupDeleteByKey(__db);
+      new AtomicBoolean(false);
+   }
+
+   /**
+    * Removes every pinned group of the server, whatever its channel type.
+    */
+   @Override
+   public final void deleteByServerId(int serverId) {
+      this.__db.b();
+      f_2 _stmt = this.__deleteByServerAdapter.a();
+      int _argIndex = 1;
+      _stmt.P(_argIndex, serverId);
+      this.__db.c();
+
+      try {
+         _stmt.k();
+         this.__db.n();
+      } finally {
+         this.__db.i();
+         this.__deleteByServerAdapter.c(_stmt);
+      }
+   }
+
+   /**
+    * Bind order must follow the WHERE clause: 1 is the server, 2 the channel type, 3 the group.
+    */
+   @Override
+   public final void deleteByKey(int serverId, int channelType, int groupId) {
+      this.__db.b();
+      f_2 _stmt = this.__deleteByKeyAdapter.a();
+      int _argIndex = 1;
+      _stmt.P(_argIndex, serverId);
+      _argIndex = 2;
+      _stmt.P(_argIndex, channelType);
+      ++_argIndex;
+      _stmt.P(_argIndex, groupId);
+      this.__db.c();
+
+      try {
+         _stmt.k();
+         this.__db.n();
+      } finally {
+         // This runs in finally, so the statement goes back to its adapter even if execution
+         // throws.
+         this.__db.i();
+         this.__deleteByKeyAdapter.c(_stmt);
+      }
+   }
+
+   @Override
+   public final LiveOptPinGroupEntity findByKey(int serverId, int channelType, int groupId) {
+      final String _sql = "SELECT * FROM group_opt_pingroup WHERE server_id=? AND channel_type=? AND group_id=?";
+      // 3 is the number of placeholders bound below.
+      final s_2 _statement = s_2.j(3, _sql);
+      int _argIndex = 1;
+      _statement.P(_argIndex, serverId);
+      _argIndex = 2;
+      _statement.P(_argIndex, channelType);
+      ++_argIndex;
+      _statement.P(_argIndex, groupId);
+      this.__db.b();
+      final Cursor _cursor = this.__db.l(_statement);
+
+      LiveOptPinGroupEntity _entity;
+      try {
+         final int _cursorIndexOfNumber = b_2.a(_cursor, "number");
+         final int _cursorIndexOfServerId = b_2.a(_cursor, "server_id");
+         final int _cursorIndexOfChannelType = b_2.a(_cursor, "channel_type");
+         final int _cursorIndexOfGroupId = b_2.a(_cursor, "group_id");
+         final int _cursorIndexOfPosition = b_2.a(_cursor, "position");
+         final LiveOptPinGroupEntity _result;
+         if (_cursor.moveToFirst()) {
+            final int number = _cursor.getInt(_cursorIndexOfNumber);
+            final int rowServerId = _cursor.getInt(_cursorIndexOfServerId);
+            final int rowChannelType = _cursor.getInt(_cursorIndexOfChannelType);
+            final int rowGroupId = _cursor.getInt(_cursorIndexOfGroupId);
+            final int position = _cursor.getInt(_cursorIndexOfPosition);
+            _result = new LiveOptPinGroupEntity(number, rowServerId, rowChannelType, rowGroupId, position);
+         } else {
+            _result = null;
+         }
+
+         _entity = _result;
+      } finally {
+         // This runs even if reading the row throws.
+         _cursor.close();
+         _statement.release();
+      }
+
+      return _entity;
+   }
+
+   @Override
+   public final ArrayList getAllOrdered() {
+      final String _sql = "SELECT * FROM group_opt_pingroup ORDER BY position ASC";
+      final s_2 _statement = s_2.j(0, _sql);
+      this.__db.b();
+      final Cursor _cursor = this.__db.l(_statement);
+
+      Object _list;
+      try {
+         final int _cursorIndexOfNumber = b_2.a(_cursor, "number");
+         final int _cursorIndexOfServerId = b_2.a(_cursor, "server_id");
+         final int _cursorIndexOfChannelType = b_2.a(_cursor, "channel_type");
+         final int _cursorIndexOfGroupId = b_2.a(_cursor, "group_id");
+         final int _cursorIndexOfPosition = b_2.a(_cursor, "position");
+         // The list is sized from the row count. No rows gives an empty list, never null.
+         final ArrayList _result = new ArrayList(_cursor.getCount());
+
+         while(_cursor.moveToNext()) {
+            final int number = _cursor.getInt(_cursorIndexOfNumber);
+            final int serverId = _cursor.getInt(_cursorIndexOfServerId);
+            final int channelType = _cursor.getInt(_cursorIndexOfChannelType);
+            final int groupId = _cursor.getInt(_cursorIndexOfGroupId);
+            final int position = _cursor.getInt(_cursorIndexOfPosition);
+            final LiveOptPinGroupEntity _item = new LiveOptPinGroupEntity(number, serverId, channelType, groupId, position);
+            _result.add(_item);
+         }
+
+         _list = _result;
+      } finally {
+         _cursor.close();
+         _statement.release();
+      }
+
+      return (ArrayList)_list;
+   }
+
+   @Override
+   public final ArrayList getAll() {
+      final String _sql = "SELECT * FROM group_opt_pingroup";
+      final s_2 _statement = s_2.j(0, _sql);
+      this.__db.b();
+      final Cursor _cursor = this.__db.l(_statement);
+
+      Object _list;
+      try {
+         final int _cursorIndexOfNumber = b_2.a(_cursor, "number");
+         final int _cursorIndexOfServerId = b_2.a(_cursor, "server_id");
+         final int _cursorIndexOfChannelType = b_2.a(_cursor, "channel_type");
+         final int _cursorIndexOfGroupId = b_2.a(_cursor, "group_id");
+         final int _cursorIndexOfPosition = b_2.a(_cursor, "position");
+         final ArrayList _result = new ArrayList(_cursor.getCount());
+
+         while(_cursor.moveToNext()) {
+            final int number = _cursor.getInt(_cursorIndexOfNumber);
+            final int serverId = _cursor.getInt(_cursorIndexOfServerId);
+            final int channelType = _cursor.getInt(_cursorIndexOfChannelType);
+            final int groupId = _cursor.getInt(_cursorIndexOfGroupId);
+            final int position = _cursor.getInt(_cursorIndexOfPosition);
+            final LiveOptPinGroupEntity _item = new LiveOptPinGroupEntity(number, serverId, channelType, groupId, position);
+            _result.add(_item);
+         }
+
+         _list = _result;
+      } finally {
+         // This runs even if a column lookup or row read throws.
+         _cursor.close();
+         _statement.release();
+      }
+
+      return (ArrayList)_list;
+   }
+
+   @Override
+   public final void updatePosition(int serverId, int channelType, int groupId, int position) {
+      this.__db.b();
+      f_2 _stmt = this.__pinGroupPositionUpdate.a();
+      int _argIndex = 1;
+      // position is bound first because its SET placeholder comes before the WHERE ones: 1 is
+      // position, 2 the server, 3 the channel type, 4 the group.
+      _stmt.P(_argIndex, position);
+      _argIndex = 2;
+      _stmt.P(_argIndex, serverId);
+      ++_argIndex;
+      _stmt.P(_argIndex, channelType);
+      ++_argIndex;
+      _stmt.P(_argIndex, groupId);
+      this.__db.c();
+
+      try {
+         _stmt.k();
+         this.__db.n();
+      } finally {
+         this.__db.i();
+         this.__pinGroupPositionUpdate.c(_stmt);
+      }
+   }
+}

@@ -1,0 +1,31 @@
+package app.channeldb;
+
+import auth.callbacks.j_2;
+import auth.callbacks.p_2;
+import p1.f_2;
+
+import tv.solvinia.molprovider.module.db.live.option.LiveOptPinGroupEntity;
+
+public final class PinGroupInsertAdapter extends j_2 {
+   public PinGroupInsertAdapter(final p_2 database) {
+      super(database);
+   }
+
+   @Override
+   public final String b() {
+      // nullif stores a number of 0 as NULL. A row conflicting on a unique key is replaced whole,
+      // including its position.
+      return "INSERT OR REPLACE INTO `group_opt_pingroup` (`number`,`server_id`,`channel_type`,`group_id`,`position`) VALUES (nullif(?, 0),?,?,?,?)";
+   }
+
+   @Override
+   public final void d(f_2 statement, Object o) {
+      // Indices 1 to 5 follow the column order in the statement above.
+      LiveOptPinGroupEntity entity = (LiveOptPinGroupEntity) o;
+      statement.P(1, entity.getNumber());
+      statement.P(2, entity.getServerId());
+      statement.P(3, entity.getChannelType());
+      statement.P(4, entity.getGroupId());
+      statement.P(5, entity.getPosition());
+   }
+}

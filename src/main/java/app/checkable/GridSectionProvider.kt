@@ -1,0 +1,86 @@
+package app.checkable
+
+import androidx.fragment.app.p0_2
+import app.fragment.hilt.Checkable
+import app.fragment.hilt.GroupProvider
+import app.fragment.hilt.GroupSetupHelper
+import app.live.group.Server
+import app.live2.ChannelType
+import contentgrid.ContentGridCallback
+import contentgrid.DefaultContentGridSource
+import sports.contract.ScoreboardSource
+import ui.grouplist.GroupItem
+
+/**
+ * When contextKey is 0, getItems builds CheckBoxGridItem entries from getGroups2. Any other value
+ * builds GroupItem entries from getVisibleGroups. Both read TV groups.
+ */
+class GridSectionProvider(val contextKey: Int) : DefaultContentGridSource(), GroupSetupHelper, ContentGridCallback, GroupProvider {
+
+    override fun onItemsAdded(list: ArrayList<*>?, animate: Boolean) {
+        when(contextKey){
+            0 -> {
+                p0_2.g(list, animate)
+            }else -> {
+                p0_2.g(list, animate)
+            }
+        }
+
+    }
+
+    override fun onSectionChanged(scoreboardSource: ScoreboardSource, animate: Boolean) {
+
+        when(contextKey){
+            0 -> {
+                p0_2.f(scoreboardSource, animate)
+            }else -> {
+                p0_2.f(scoreboardSource, animate)
+            }
+        }
+
+    }
+
+    override fun getType(): Int {
+        return 1
+    }
+
+    override fun onItemChanged(itemCallback: Checkable?, animate: Boolean) {
+        when(contextKey){
+            0 -> {
+                p0_2.h(itemCallback, animate)
+            }else -> {
+                p0_2.h(itemCallback, animate)
+            }
+        }
+
+    }
+
+    /**
+     * A new list is built on each call, and it is empty when the server returns no groups.
+     */
+    override fun getItems(server: Server) : ArrayList<*> {
+
+        when(contextKey){
+            0 -> {
+                // These groups must be VisibleGroup instances, because CheckBoxGridItem only
+                // accepts that type.
+                val groups = server.getGroups2(ChannelType.TV)
+                val list = ArrayList<CheckBoxGridItem>()
+                for (group in groups){
+                    val item = CheckBoxGridItem(group)
+                    list.add(item)
+                }
+                return list
+            }else -> {
+                val groups = server.getVisibleGroups(ChannelType.TV)
+                val list = ArrayList<GroupItem>()
+                for (group in groups){
+                    val item = GroupItem(group)
+                    list.add(item)
+                }
+                return list
+            }
+        }
+    }
+
+}

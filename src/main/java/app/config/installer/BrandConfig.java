@@ -1,0 +1,44 @@
+package app.config.installer;
+
+import androidx.appcompat.widget.f0_2;
+
+import app.holder.SingletonHolder;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import sports.match.SportsMatchBase;
+
+public final class BrandConfig {
+    public static final String logoPath;
+    public final String logoUrl;
+
+    static {
+        // Make sure the shared singletons exist before the path is set
+        if (androidx.databinding.a_2.c == null) {
+            androidx.databinding.a_2.c = new androidx.databinding.a_2(12);
+        }
+        if (SingletonHolder.sportsMatchBase == null) {
+            SingletonHolder.sportsMatchBase = new SportsMatchBase();
+        }
+        if (androidx.databinding.a_2.c == null) {
+            androidx.databinding.a_2.c = new androidx.databinding.a_2(12);
+        }
+        if (SingletonHolder.sportsMatchBase == null) {
+            SingletonHolder.sportsMatchBase = new SportsMatchBase();
+        }
+        // Fixed on-device location of the logo file, assigned once when the class loads.
+        logoPath = "/data/vendor/db/installer/images/logo_mol";
+    }
+
+    public BrandConfig(JSONObject json) throws JSONException {
+        // getString throws JSONException if "logo_mol" is absent, so a brand config cannot be
+        // built without a logo URL.
+        this.logoUrl = json.getString("logo_mol");
+    }
+
+    @Override
+    public final String toString() {
+        return f0_2.g(new StringBuilder("config_brand[urlLogoMol : "), this.logoUrl, "]");
+    }
+}

@@ -1,0 +1,114 @@
+package app.dashboard.detail
+
+import android.content.res.Resources
+import androidx.leanback.widget.Presenter
+import androidx.leanback.widget.PresenterSelector
+import androidx.leanback.widget.y0_2
+import app.presenters.AttributionPresenter
+import app.presenters.PaddedHeaderRowPresenter
+import app.presenters.ShimmerPresenter
+import tv.solvinia.mol3.real3.R
+
+/**
+ * Picks a presenter by the Long key read from each row. Only y0_2 items with one of the listed
+ * keys are accepted.
+ */
+class DetailPresenterSelector(resources: Resources) : PresenterSelector() {
+    val actionRowPresenter =
+        PaddedHeaderRowPresenter(
+            resources,
+            resources.getDimensionPixelSize(R.dimen.detail_action_horizontal_spacing),
+            Pair(
+                0,
+                resources.getDimensionPixelSize(R.dimen.stream_detail_action_row_bottom_padding)
+            ),
+            88
+        )
+
+    val historyRowPresenter =
+        PaddedHeaderRowPresenter(
+            resources,
+            0,
+            Pair(
+                0,
+                resources.getDimensionPixelSize(R.dimen.stream_detail_history_row_bottom_padding)
+            ),
+            194
+        )
+
+    /**
+     * Overview, cast, related and extras use identical arguments but separate instances, one per
+     * key.
+     */
+    val overviewPresenter =
+        PaddedHeaderRowPresenter(
+            resources,
+            0,
+            null,
+            254
+        )
+
+    val castPresenter =
+        PaddedHeaderRowPresenter(
+            resources,
+            0,
+            null,
+            254
+        )
+
+    val relatedPresenter =
+        PaddedHeaderRowPresenter(
+            resources,
+            0,
+            null,
+            254
+        )
+
+    val extrasPresenter =
+        PaddedHeaderRowPresenter(
+            resources,
+            0,
+            null,
+            254
+        )
+
+    val headerPresenter = AttributionPresenter()
+    val emptyPresenter = ShimmerPresenter()
+
+    /**
+     * Any other item type or unlisted key throws. A new row kind needs both a branch here and an
+     * entry in getPresenters.
+     */
+    override fun getPresenter(item: Any?): Presenter = when (item) {
+        is y0_2 -> {
+            when (item.a()) {
+                923L -> actionRowPresenter
+                924L -> historyRowPresenter
+                925L -> overviewPresenter
+                926L -> castPresenter
+                927L -> relatedPresenter
+                928L -> extrasPresenter
+                1923L -> headerPresenter
+                1924L -> emptyPresenter
+                else -> throw IllegalArgumentException("")
+            }
+        }
+        else -> throw IllegalArgumentException("")
+    }
+
+    /**
+     * Must list exactly the eight presenters getPresenter can return.
+     */
+    override fun getPresenters(): Array<Presenter> {
+        return arrayOf(
+            actionRowPresenter,
+            historyRowPresenter,
+            overviewPresenter,
+            castPresenter,
+            relatedPresenter,
+            extrasPresenter,
+            headerPresenter,
+            emptyPresenter
+        )
+    }
+}

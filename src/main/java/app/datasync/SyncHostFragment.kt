@@ -1,0 +1,21 @@
+package app.datasync
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.Fragment
+import tv.solvinia.mol3.real3.R
+
+class SyncHostFragment : Fragment() {
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        val content = inflater.inflate(R.layout.fragment_content_mgr_data_sync, container, false)
+        // Uses the parent manager, so each onCreateView adds a new CategoryFragment as a sibling,
+        // not a child.
+        parentFragmentManager.beginTransaction().also {
+            it.f(R.id.container_fragment_data_sync_category, CategoryFragment(), "DataCategoryFragment")
+        }.h()
+        return content
+    }
+}

@@ -1,0 +1,62 @@
+package app.datepattern
+
+import android.content.Context
+import android.icu.text.DateFormat
+import java.lang.ref.WeakReference
+import java.util.Locale
+
+class DatePattern2(
+    val locale: Locale,
+    var skeleton: String
+) {
+    /**
+     * A new formatter is built from the current skeleton on every call, so a reassigned skeleton
+     * takes effect on the next call.
+     */
+    fun format2(timeMillis: Long): String {
+        return DateFormat.getInstanceForSkeleton(skeleton, locale).format(timeMillis)
+    }
+
+    override fun toString(): String {
+        return "DatePattern(locale=$locale, skeleton='$skeleton')"
+    }
+
+    class SkeletonBuilder(context: Context) {
+        private val contextRef = WeakReference(context)
+        private val skeletonBuilder = StringBuilder()
+
+        fun appendHourFormat() {
+            // The context is held weakly, and this throws IllegalArgumentException once it has
+            // been collected.
+            val context = requireNotNull(contextRef.get())
+            // "H" gives hours 0–23 and "h" gives 1–12, following the device's 24-hour setting.
+            val format = if (android.text.format.DateFormat.is24HourFormat(context)) "H" else "h"
+            skeletonBuilder.append(format)
+        }
+
+        fun appendMinute() {
+            skeletonBuilder.append("m")
+        }
+
+        fun build(): DatePattern2 {
+            val context = requireNotNull(contextRef.get())
+
+            return DatePattern2(
+                LocaleHelper.getInstance().getCurrentLocale(context),
+                skeletonBuilder.toString()
+            )
+        }
+    }
+
+    companion object {
+        @JvmStatic
+        fun create(context: Context): DatePattern2 {
+            // The skeleton is always hour then minute, for example "Hm" or "hm".
+            SkeletonBuilder(context).run {
+                appendHourFormat()
+                appendMinute()
+                return build()
+            }
+        }
+    }
+}

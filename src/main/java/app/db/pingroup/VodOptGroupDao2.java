@@ -1,0 +1,209 @@
+package app.db.pingroup;
+
+import android.database.Cursor;
+
+import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import auth.callbacks.p_2;
+import auth.callbacks.s_2;
+import auth.callbacks.u;
+import n1.b_2;
+import p1.f_2;
+
+import tv.solvinia.molprovider.module.db.vod.option.VodOptGroupEntity;
+
+/**
+ * Reads and writes the opt_group table, queried by server_id, vod_type and group_id. The key
+ * column here is named key, unlike content_key in opt_content.
+ */
+public final class VodOptGroupDao2 extends PlaylistServer {
+    public final p_2 database;
+    public final InsertGroupAdapter insertionAdapter;
+    public final
+    DeleteGroupByServerStatement deleteStatement;
+
+    public VodOptGroupDao2(final p_2 database) {
+        this.database = database;
+        this.insertionAdapter = new InsertGroupAdapter(database);
+        new AtomicBoolean(false);
+        new AtomicBoolean(false);
+        new AtomicBoolean(false);
+        new AtomicBoolean(false);
+        new AtomicBoolean(false);
+        new AtomicBoolean(false);
+        this.deleteStatement = new DeleteGroupByServerStatement(database);
+    }
+
+    /**
+     * Removes every opt_group row whose server_id equals id, whether that is many rows or none.
+     */
+    @Override
+    public final void deleteById(final int id) {
+        this.database.b();
+        final u stmt = this.deleteStatement;
+        final f_2 _stmt = stmt.a();
+        int _argIndex = 1;
+        _stmt.P(_argIndex, id);
+        // c() comes before the try so that i() in the finally pairs with it. n() is reached only
+        // if k() returns normally, while i() and stmt.c(_stmt) run on every path.
+        this.database.c();
+        try {
+            _stmt.k();
+            this.database.n();
+        } finally {
+            this.database.i();
+            stmt.c(_stmt);
+        }
+    }
+
+    /**
+     * Returns every opt_group row, or an empty list for an empty table, never null.
+     */
+    @Override
+    public final ArrayList getAll() {
+        final ArrayList _result;
+        final String _sql = "SELECT * FROM opt_group";
+        // 0 matches the query having no ? placeholders.
+        final s_2 _statement = s_2.j(0, _sql);
+        this.database.b();
+        final Cursor _cursor = this.database.l(_statement);
+        try {
+            final int _cursorIndexOfKey = b_2.a(_cursor, "key");
+            final int _cursorIndexOfServerId = b_2.a(_cursor, "server_id");
+            final int _cursorIndexOfVodType = b_2.a(_cursor, "vod_type");
+            final int _cursorIndexOfVodGroupId = b_2.a(_cursor, "group_id");
+            final int _cursorIndexOfHidden = b_2.a(_cursor, "hidden");
+            final int _cursorIndexOfLock = b_2.a(_cursor, "lock");
+            _result = new ArrayList(_cursor.getCount());
+            while (_cursor.moveToNext()) {
+                final VodOptGroupEntity _item;
+                final String _tmpKey;
+                if (_cursor.isNull(_cursorIndexOfKey)) {
+                    _tmpKey = null;
+                } else {
+                    _tmpKey = _cursor.getString(_cursorIndexOfKey);
+                }
+                final int _tmpServerId = _cursor.getInt(_cursorIndexOfServerId);
+                final int _tmpVodType = _cursor.getInt(_cursorIndexOfVodType);
+                final String _tmpVodGroupId;
+                if (_cursor.isNull(_cursorIndexOfVodGroupId)) {
+                    _tmpVodGroupId = null;
+                } else {
+                    _tmpVodGroupId = _cursor.getString(_cursorIndexOfVodGroupId);
+                }
+                final int _tmpHidden = _cursor.getInt(_cursorIndexOfHidden);
+                final int _tmpLock = _cursor.getInt(_cursorIndexOfLock);
+                _item = new VodOptGroupEntity(_tmpKey, _tmpServerId, _tmpVodType, _tmpVodGroupId, _tmpHidden, _tmpLock);
+                _result.add(_item);
+            }
+        } finally {
+            _cursor.close();
+            _statement.release();
+        }
+        return _result;
+    }
+
+    /**
+     * Returns the first row matching all three columns, or null when none match. A row with a NULL
+     * group_id can never match "group_id=?".
+     */
+    @Override
+    public final VodOptGroupEntity getGroup(final int server_id, final int vod_type, final String group_id) {
+        final String _sql = "SELECT * FROM opt_group WHERE server_id=? AND vod_type=? AND group_id=?";
+        // The 3 here equals the number of ? marks in _sql; change both together.
+        final s_2 _statement = s_2.j(3, _sql);
+        int _argIndex = 1;
+        _statement.P(_argIndex, server_id);
+        _argIndex = 2;
+        _statement.P(_argIndex, vod_type);
+        _argIndex = 3;
+        _statement.I(_argIndex, group_id);
+        this.database.b();
+        final Cursor _cursor = this.database.l(_statement);
+        try {
+            final int _cursorIndexOfKey = b_2.a(_cursor, "key");
+            final int _cursorIndexOfServerId = b_2.a(_cursor, "server_id");
+            final int _cursorIndexOfVodType = b_2.a(_cursor, "vod_type");
+            final int _cursorIndexOfVodGroupId = b_2.a(_cursor, "group_id");
+            final int _cursorIndexOfHidden = b_2.a(_cursor, "hidden");
+            final int _cursorIndexOfLock = b_2.a(_cursor, "lock");
+            VodOptGroupEntity _result = null;
+            // On an empty result moveToFirst is false and null is returned.
+            if (_cursor.moveToFirst()) {
+                final String _tmpKey;
+                if (_cursor.isNull(_cursorIndexOfKey)) {
+                    _tmpKey = null;
+                } else {
+                    _tmpKey = _cursor.getString(_cursorIndexOfKey);
+                }
+                final int _tmpServerId = _cursor.getInt(_cursorIndexOfServerId);
+                final int _tmpVodType = _cursor.getInt(_cursorIndexOfVodType);
+                final String _tmpVodGroupId;
+                if (_cursor.isNull(_cursorIndexOfVodGroupId)) {
+                    _tmpVodGroupId = null;
+                } else {
+                    _tmpVodGroupId = _cursor.getString(_cursorIndexOfVodGroupId);
+                }
+                final int _tmpHidden = _cursor.getInt(_cursorIndexOfHidden);
+                final int _tmpLock = _cursor.getInt(_cursorIndexOfLock);
+                _result = new VodOptGroupEntity(_tmpKey, _tmpServerId, _tmpVodType, _tmpVodGroupId, _tmpHidden, _tmpLock);
+            }
+            return _result;
+        } finally {
+            _cursor.close();
+            _statement.release();
+        }
+    }
+
+    /**
+     * The argument named server_id is compared against vod_type, not server_id, so matching rows
+     * from every server are returned.
+     */
+    @Override
+    public final ArrayList getByCategory(final int server_id) {
+        final ArrayList _result;
+        final String _sql = "SELECT * FROM opt_group WHERE vod_type=?";
+        // 1 matches the single ? in _sql.
+        final s_2 _statement = s_2.j(1, _sql);
+        int _argIndex = 1;
+        _statement.P(_argIndex, server_id);
+        this.database.b();
+        final Cursor _cursor = this.database.l(_statement);
+        try {
+            final int _cursorIndexOfKey = b_2.a(_cursor, "key");
+            final int _cursorIndexOfServerId = b_2.a(_cursor, "server_id");
+            final int _cursorIndexOfVodType = b_2.a(_cursor, "vod_type");
+            final int _cursorIndexOfVodGroupId = b_2.a(_cursor, "group_id");
+            final int _cursorIndexOfHidden = b_2.a(_cursor, "hidden");
+            final int _cursorIndexOfLock = b_2.a(_cursor, "lock");
+            // The list is presized to the row count. No match gives an empty list, not null.
+            _result = new ArrayList(_cursor.getCount());
+            while (_cursor.moveToNext()) {
+                final VodOptGroupEntity _item;
+                final String _tmpKey;
+                if (_cursor.isNull(_cursorIndexOfKey)) {
+                    _tmpKey = null;
+                } else {
+                    _tmpKey = _cursor.getString(_cursorIndexOfKey);
+                }
+                final int _tmpServerId = _cursor.getInt(_cursorIndexOfServerId);
+                final int _tmpVodType = _cursor.getInt(_cursorIndexOfVodType);
+                final String _tmpVodGroupId;
+                if (_cursor.isNull(_cursorIndexOfVodGroupId)) {
+                    _tmpVodGroupId = null;
+                } else {
+                    _tmpVodGroupId = _cursor.getString(_cursorIndexOfVodGroupId);
+                }
+                final int _tmpHidden = _cursor.getInt(_cursorIndexOfHidden);
+                final int _tmpLock = _cursor.getInt(_cursorIndexOfLock);
+                _item = new VodOptGroupEntity(_tmpKey, _tmpServerId, _tmpVodType, _tmpVodGroupId, _tmpHidden, _tmpLock);
+                _result.add(_item);
+            }
+        } finally {
+            _cursor.close();
+            _statement.release();
+        }
+        return _result;
+    }
+}

@@ -1,0 +1,29 @@
+package app.di;
+
+import android.app.Application;
+
+import tv.solvinia.mol3.MyTvOnlineApp;
+
+public abstract class BaseApplication extends Application implements d5.b_2 {
+    public final dagger.hilt.android.internal.managers.d componentManager = new dagger.hilt.android.internal.managers.d(new dagger.hilt.android.internal.managers.e_2() {
+    });
+    public boolean injected = false;
+
+    @Override
+    public final Object i() {
+        return this.componentManager.i();
+    }
+
+    @Override
+    public void onCreate() {
+        // The flag limits injection to once, and injection runs before super.onCreate().
+        if (!this.injected) {
+            this.injected = true;
+            EntityParser entityParser = (EntityParser) i();
+            // Throws ClassCastException unless this application is a MyTvOnlineApp.
+            MyTvOnlineApp myTvOnlineApp = (MyTvOnlineApp) this;
+            entityParser.injectApplication();
+        }
+        super.onCreate();
+    }
+}

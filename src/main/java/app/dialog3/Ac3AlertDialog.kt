@@ -1,0 +1,31 @@
+package app.dialog3
+
+import android.os.Bundle
+import androidx.fragment.app.FragmentActivity
+import tv.solvinia.mol3.real3.R
+
+/**
+ * NO_VALUE (0) fills the constructor argument after the drawable. The callback is empty, so
+ * confirming adds nothing beyond the base dialog.
+ */
+class Ac3AlertDialog(context: FragmentActivity): TwoButtonDialog(
+    context.getString(R.string.notice),
+    context.getString(R.string.ac3_content_alert),
+    null,
+    context.getString(R.string.ok),
+    context.getString(R.string.cancel),
+    R.drawable.ic_round_border_info,
+    NO_VALUE,
+    context.getString(R.string.do_not_show_again)
+) {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        callback = DialogCallBack {
+
+        }
+    }
+
+    companion object {
+        private const val NO_VALUE = 0
+    }
+}

@@ -1,0 +1,43 @@
+package app.factory
+
+import android.net.Uri
+import android.text.TextUtils
+import app.codec.SubtitleSource
+import app.player2.StreamRedirector
+import app.vod.PlaybackErrorHandler
+import app.vod.TrackSelectionCallback
+
+/**
+ * Turns a resolved redirect into a single SubtitleSource. Unlike CatchupUriReportCallback, it
+ * counts nothing.
+ */
+class CatchupUriCallback(
+    private val onCancelFallback: PlaybackErrorHandler,
+    private val onResolved: TrackSelectionCallback
+) : StreamRedirector.RedirectCallback {
+    override fun onSuccess(requestUri: String, realUri: String) {
+        // An empty URI string throws IllegalArgumentException instead of being parsed.
+        val requestUri = requestUri?.let {
+            require(!TextUtils.isEmpty(it)) { "uriString must not be empty" }
+            Uri.parse(it)
+        }
+        val realUri = realUri?.let {
+            require(!TextUtils.isEmpty(it)) { "uriString must not be empty" }
+            Uri.parse(it)
+        } ?: requestUri
+        requireNotNull(requestUri) { "uri must not be null" }
+        val subtitle = SubtitleSource(
+            uri = requestUri,
+            subtitleUri = realUri,
+            language = null
+        )
+        onResolved(listOf(subtitle))
+    }
+
+    /**
+     * A failed redirect goes straight to the cancel handler.
+     */
+    override fun onFailure() {
+        onCancelFallback()
+    }
+}

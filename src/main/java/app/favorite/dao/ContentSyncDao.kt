@@ -1,0 +1,15 @@
+package app.favorite.dao
+
+abstract class ContentSyncDao {
+
+    /**
+     * Every operation is scoped by serverId except clearSynced, which takes none.
+     */
+    abstract fun countPending(serverId: Int): Int
+
+    abstract fun markSynced(serverId: Int)
+
+    abstract fun deletePending(serverId: Int)
+
+    abstract fun clearSynced()
+}

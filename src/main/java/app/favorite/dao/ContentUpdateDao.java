@@ -1,0 +1,126 @@
+package app.favorite.dao;
+
+import android.database.Cursor;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import auth.callbacks.p_2;
+import auth.callbacks.s_2;
+import p1.f_2;
+
+/**
+ * Stages rows in contents_update keyed by server_id, then moves them into contents or removes
+ * them.
+ */
+public final class ContentUpdateDao extends ContentSyncDao {
+
+    public final p_2 database;
+    public final ContentUpdateInsertAdapter insertAdapter;
+    public final MoveUpdatesStatement moveStatement;
+    public final ClearUpdatesStatement clearStatement;
+    public final DeleteUpdatesByServerStatement deleteStatement;
+
+    public ContentUpdateDao(p_2 database) {
+        this.database = database;
+        this.insertAdapter = new ContentUpdateInsertAdapter(database);
+        new AtomicBoolean(false);
+        new AtomicBoolean(false);
+        new AtomicBoolean(false);
+        this.moveStatement = new MoveUpdatesStatement(database);
+        this.clearStatement = new ClearUpdatesStatement(database);
+        this.deleteStatement = new DeleteUpdatesByServerStatement(database);
+    }
+
+    /**
+     * Removes staged rows for one server only. The statement object is handed back through c in
+     * the finally block, even if execution throws.
+     */
+    @Override
+    public final void markSynced(int serverId) {
+        database.b();
+        final f_2 stmt = deleteStatement.a();
+        stmt.P(1, serverId);
+        database.c();
+        try {
+            // n is reached only when the statement did not throw. i runs on both paths.
+            stmt.k();
+            database.n();
+        } finally {
+            database.i();
+            deleteStatement.c(stmt);
+        }
+    }
+
+    /**
+     * Removes staged rows for every server, not just one.
+     */
+    @Override
+    public final void clearSynced() {
+        database.b();
+        final f_2 stmt = clearStatement.a();
+        database.c();
+        try {
+            stmt.k();
+            database.n();
+        } finally {
+            database.i();
+            clearStatement.c(stmt);
+        }
+    }
+
+    /**
+     * Returns 0 when the cursor yields no row. The cursor is closed and the query released even if
+     * reading fails.
+     */
+    @Override
+    public final int countPending(int serverId) {
+        s_2 roomQuery = s_2.j(1, "SELECT count(*) FROM contents_update WHERE server_id=?");
+        roomQuery.P(1, serverId);
+        database.b();
+        final Cursor cursor = database.l(roomQuery);
+        try {
+            return cursor.moveToFirst() ? cursor.getInt(0) : 0;
+        } finally {
+            cursor.close();
+            roomQuery.release();
+        }
+    }
+
+    /**
+     * Despite the method name, this runs MoveUpdatesStatement: it copies the server's staged rows
+     * into contents and leaves them in contents_update.
+     */
+    @Override
+    public final void deletePending(int serverId) {
+        database.b();
+        final f_2 stmt = moveStatement.a();
+        stmt.P(1, serverId);
+        database.c();
+        try {
+            stmt.F();
+            database.n();
+        } finally {
+            database.i();
+            moveStatement.c(stmt);
+        }
+    }
+
+    /**
+     * Inserts all given rows inside one i-guarded block, so the whole list is written in a single
+     * pass. Rows that conflict with an existing key are skipped by INSERT OR IGNORE rather than
+     * failing the batch.
+     */
+    public final ArrayList insertUpdates(List contents) {
+        database.b();
+        database.c();
+        try {
+            ArrayList ids = insertAdapter.f(contents);
+            database.n();
+            return ids;
+        } finally {
+            database.i();
+        }
+    }
+}

@@ -1,0 +1,974 @@
+package app.favorite.dao;
+
+import android.database.Cursor;
+
+import h1.i2_2;
+
+import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import auth.callbacks.p_2;
+import auth.callbacks.s_2;
+import auth.callbacks.u;
+import n1.b_2;
+import p1.f_2;
+
+import tv.solvinia.molprovider.module.db.vod.content.VodFavoriteEntity;
+
+/**
+ * Maps the favorite table to VodFavoriteEntity. Every read builds its own query, maps each row
+ * with the same 35-column layout, and closes the cursor and releases the query in a finally block.
+ * Writes go through the four statement holders created in the constructor.
+ */
+public final class FavoriteDaoImpl extends VodFavoriteDao {
+    public final p_2 __db;
+    public final FavoriteInsertAdapter __insertionAdapterOfVodFavoriteEntity;
+    public final FavoriteDeleteAdapter __deletionAdapterOfVodFavoriteEntity;
+    public final FavoriteUpdateAdapter __updateAdapterOfVodFavoriteEntity;
+    public final FavoriteDeleteByServerStatement __preparedStmtOfDeleteByServerId;
+
+    /**
+     * All four statement holders are built on the same database object passed in here, so every
+     * read and write of this DAO goes through it.
+     */
+    public FavoriteDaoImpl(p_2 __db) {
+        this.__db = __db;
+        this.__insertionAdapterOfVodFavoriteEntity = new FavoriteInsertAdapter(__db);
+        this.__deletionAdapterOfVodFavoriteEntity = new FavoriteDeleteAdapter(__db);
+        this.__updateAdapterOfVodFavoriteEntity = new FavoriteUpdateAdapter(__db);
+        this.__preparedStmtOfDeleteByServerId = new FavoriteDeleteByServerStatement(__db);
+        new AtomicBoolean(false);
+        new AtomicBoolean(false);
+        new AtomicBoolean(false);
+    }
+
+    @Override
+    public final i2_2<Integer, VodFavoriteEntity> pagedByVodType(int vodType) {
+        final String sql = "SELECT * FROM favorite WHERE stream_type=? ORDER BY record_time DESC";
+        // The argument count given here must equal the number of ? placeholders in sql. This query
+        // has one.
+        final s_2 query = s_2.j(1, sql);
+        int argIndex = 1;
+        // Placeholders are numbered from 1, so the single argument goes to index 1.
+        query.P(argIndex, vodType);
+        return (i2_2) new h1.s_2.b_2<Integer, VodFavoriteEntity>() {
+            @Override
+            public final h1.s_2 b() {
+                // Every source the factory creates reuses this one bound query object and is given
+                // the table name favorite.
+                return new VodFavoriteCursorMapper(__db, query, new String[]{"favorite"});
+            }
+        }.a().invoke();
+    }
+
+    @Override
+    public final ArrayList findByServerId(int serverId) {
+        final String sql = "SELECT * FROM favorite WHERE stream_type=? ORDER BY record_time DESC";
+        final s_2 query = s_2.j(1, sql);
+        int argIndex = 1;
+        query.P(argIndex, serverId);
+        __db.b();
+        // Everything after the cursor opens sits inside try, so the finally block closes it and
+        // releases the query even if mapping throws.
+        final Cursor cursor = __db.l(query);
+        try {
+            // Column positions are looked up once by name before the loop. The mapping therefore
+            // does not depend on the order in which SELECT * returns columns.
+            final int cursorIndexOfProtocol = b_2.a(cursor, "protocol");
+            final int cursorIndexOfServerId = b_2.a(cursor, "server_id");
+            final int cursorIndexOfCategoryId = b_2.a(cursor, "category_id");
+            final int cursorIndexOfStreamType = b_2.a(cursor, "stream_type");
+            final int cursorIndexOfStreamId = b_2.a(cursor, "stream_id");
+            final int cursorIndexOfVodName = b_2.a(cursor, "vod_name");
+            final int cursorIndexOfNumber = b_2.a(cursor, "number");
+            final int cursorIndexOfPoster = b_2.a(cursor, "poster");
+            final int cursorIndexOfGenres = b_2.a(cursor, "genres");
+            final int cursorIndexOfDirector = b_2.a(cursor, "director");
+            final int cursorIndexOfActors = b_2.a(cursor, "actors");
+            final int cursorIndexOfDescription = b_2.a(cursor, "description");
+            final int cursorIndexOfDuration = b_2.a(cursor, "duration");
+            final int cursorIndexOfAdult = b_2.a(cursor, "adult");
+            final int cursorIndexOfYear = b_2.a(cursor, "year");
+            final int cursorIndexOfRating = b_2.a(cursor, "rating");
+            final int cursorIndexOfUpdateDate = b_2.a(cursor, "update_date");
+            final int cursorIndexOfStkOName = b_2.a(cursor, "o_name");
+            final int cursorIndexOfStkFName = b_2.a(cursor, "fname");
+            final int cursorIndexOfStkIsSeries = b_2.a(cursor, "is_series");
+            final int cursorIndexOfStkSeries = b_2.a(cursor, "series");
+            final int cursorIndexOfStkStatus = b_2.a(cursor, "status");
+            final int cursorIndexOfKinopoiskId = b_2.a(cursor, "kinopoisk_id");
+            final int cursorIndexOfStkAge = b_2.a(cursor, "age");
+            final int cursorIndexOfStkAutoCompeteProvider = b_2.a(cursor, "autocomplete_provider");
+            final int cursorIndexOfStkFav = b_2.a(cursor, "fav");
+            final int cursorIndexOfStkCmd = b_2.a(cursor, "cmd");
+            final int cursorIndexOfStkHasFiles = b_2.a(cursor, "has_files");
+            final int cursorIndexOfXtcContainerExtension = b_2.a(cursor, "container_extension");
+            final int cursorIndexOfXtcBackdropArr = b_2.a(cursor, "backdrop_path");
+            final int cursorIndexOfXtcYoutubeTrailer = b_2.a(cursor, "youtube_trailer");
+            final int cursorIndexOfRecordTime = b_2.a(cursor, "record_time");
+            final int cursorIndexOfSeasonCount = b_2.a(cursor, "season_count");
+            final int cursorIndexOfEpisodeCount = b_2.a(cursor, "episode_count");
+            final int cursorIndexOfSeriesLastUpdateTimeMs = b_2.a(cursor, "series_last_update_time");
+            // Capacity comes from the row count, so the list does not grow while it fills.
+            final ArrayList result = new ArrayList(cursor.getCount());
+            while (cursor.moveToNext()) {
+                final VodFavoriteEntity item;
+                final String _tmpProtocol;
+                // Text columns are checked with isNull first, so a SQL NULL reaches the entity as
+                // null rather than going through getString.
+                if (cursor.isNull(cursorIndexOfProtocol)) {
+                    _tmpProtocol = null;
+                } else {
+                    _tmpProtocol = cursor.getString(cursorIndexOfProtocol);
+                }
+                final int _tmpServerId;
+                // Integer columns are read without a null check.
+                _tmpServerId = cursor.getInt(cursorIndexOfServerId);
+                final String _tmpCategoryId;
+                if (cursor.isNull(cursorIndexOfCategoryId)) {
+                    _tmpCategoryId = null;
+                } else {
+                    _tmpCategoryId = cursor.getString(cursorIndexOfCategoryId);
+                }
+                final int _tmpStreamType;
+                _tmpStreamType = cursor.getInt(cursorIndexOfStreamType);
+                final String _tmpStreamId;
+                if (cursor.isNull(cursorIndexOfStreamId)) {
+                    _tmpStreamId = null;
+                } else {
+                    _tmpStreamId = cursor.getString(cursorIndexOfStreamId);
+                }
+                final String _tmpVodName;
+                if (cursor.isNull(cursorIndexOfVodName)) {
+                    _tmpVodName = null;
+                } else {
+                    _tmpVodName = cursor.getString(cursorIndexOfVodName);
+                }
+                final int _tmpNumber;
+                _tmpNumber = cursor.getInt(cursorIndexOfNumber);
+                final String _tmpPoster;
+                if (cursor.isNull(cursorIndexOfPoster)) {
+                    _tmpPoster = null;
+                } else {
+                    _tmpPoster = cursor.getString(cursorIndexOfPoster);
+                }
+                final String _tmpGenres;
+                if (cursor.isNull(cursorIndexOfGenres)) {
+                    _tmpGenres = null;
+                } else {
+                    _tmpGenres = cursor.getString(cursorIndexOfGenres);
+                }
+                final String _tmpDirector;
+                if (cursor.isNull(cursorIndexOfDirector)) {
+                    _tmpDirector = null;
+                } else {
+                    _tmpDirector = cursor.getString(cursorIndexOfDirector);
+                }
+                final String _tmpActors;
+                if (cursor.isNull(cursorIndexOfActors)) {
+                    _tmpActors = null;
+                } else {
+                    _tmpActors = cursor.getString(cursorIndexOfActors);
+                }
+                final String _tmpDescription;
+                if (cursor.isNull(cursorIndexOfDescription)) {
+                    _tmpDescription = null;
+                } else {
+                    _tmpDescription = cursor.getString(cursorIndexOfDescription);
+                }
+                final int _tmpDuration;
+                _tmpDuration = cursor.getInt(cursorIndexOfDuration);
+                final int _tmpAdult;
+                _tmpAdult = cursor.getInt(cursorIndexOfAdult);
+                final String _tmpYear;
+                if (cursor.isNull(cursorIndexOfYear)) {
+                    _tmpYear = null;
+                } else {
+                    _tmpYear = cursor.getString(cursorIndexOfYear);
+                }
+                final String _tmpRating;
+                if (cursor.isNull(cursorIndexOfRating)) {
+                    _tmpRating = null;
+                } else {
+                    _tmpRating = cursor.getString(cursorIndexOfRating);
+                }
+                final String _tmpUpdateDate;
+                if (cursor.isNull(cursorIndexOfUpdateDate)) {
+                    _tmpUpdateDate = null;
+                } else {
+                    _tmpUpdateDate = cursor.getString(cursorIndexOfUpdateDate);
+                }
+                final String _tmpStkOName;
+                if (cursor.isNull(cursorIndexOfStkOName)) {
+                    _tmpStkOName = null;
+                } else {
+                    _tmpStkOName = cursor.getString(cursorIndexOfStkOName);
+                }
+                final String _tmpStkFName;
+                if (cursor.isNull(cursorIndexOfStkFName)) {
+                    _tmpStkFName = null;
+                } else {
+                    _tmpStkFName = cursor.getString(cursorIndexOfStkFName);
+                }
+                final int _tmpStkIsSeries;
+                _tmpStkIsSeries = cursor.getInt(cursorIndexOfStkIsSeries);
+                final String _tmpStkSeries;
+                if (cursor.isNull(cursorIndexOfStkSeries)) {
+                    _tmpStkSeries = null;
+                } else {
+                    _tmpStkSeries = cursor.getString(cursorIndexOfStkSeries);
+                }
+                final int _tmpStkStatus;
+                _tmpStkStatus = cursor.getInt(cursorIndexOfStkStatus);
+                final String _tmpKinopoiskId;
+                if (cursor.isNull(cursorIndexOfKinopoiskId)) {
+                    _tmpKinopoiskId = null;
+                } else {
+                    _tmpKinopoiskId = cursor.getString(cursorIndexOfKinopoiskId);
+                }
+                final String _tmpStkAge;
+                if (cursor.isNull(cursorIndexOfStkAge)) {
+                    _tmpStkAge = null;
+                } else {
+                    _tmpStkAge = cursor.getString(cursorIndexOfStkAge);
+                }
+                final String _tmpStkAutoCompeteProvider;
+                if (cursor.isNull(cursorIndexOfStkAutoCompeteProvider)) {
+                    _tmpStkAutoCompeteProvider = null;
+                } else {
+                    _tmpStkAutoCompeteProvider = cursor.getString(cursorIndexOfStkAutoCompeteProvider);
+                }
+                final int _tmpStkFav;
+                _tmpStkFav = cursor.getInt(cursorIndexOfStkFav);
+                final String _tmpStkCmd;
+                if (cursor.isNull(cursorIndexOfStkCmd)) {
+                    _tmpStkCmd = null;
+                } else {
+                    _tmpStkCmd = cursor.getString(cursorIndexOfStkCmd);
+                }
+                final int _tmpStkHasFiles;
+                _tmpStkHasFiles = cursor.getInt(cursorIndexOfStkHasFiles);
+                final String _tmpXtcContainerExtension;
+                if (cursor.isNull(cursorIndexOfXtcContainerExtension)) {
+                    _tmpXtcContainerExtension = null;
+                } else {
+                    _tmpXtcContainerExtension = cursor.getString(cursorIndexOfXtcContainerExtension);
+                }
+                final String _tmpXtcBackdropArr;
+                if (cursor.isNull(cursorIndexOfXtcBackdropArr)) {
+                    _tmpXtcBackdropArr = null;
+                } else {
+                    _tmpXtcBackdropArr = cursor.getString(cursorIndexOfXtcBackdropArr);
+                }
+                final String _tmpXtcYoutubeTrailer;
+                if (cursor.isNull(cursorIndexOfXtcYoutubeTrailer)) {
+                    _tmpXtcYoutubeTrailer = null;
+                } else {
+                    _tmpXtcYoutubeTrailer = cursor.getString(cursorIndexOfXtcYoutubeTrailer);
+                }
+                final long _tmpRecordTime;
+                // record_time and series_last_update_time are read as long; every other numeric
+                // column is read as int.
+                _tmpRecordTime = cursor.getLong(cursorIndexOfRecordTime);
+                final int _tmpSeasonCount;
+                _tmpSeasonCount = cursor.getInt(cursorIndexOfSeasonCount);
+                final int _tmpEpisodeCount;
+                _tmpEpisodeCount = cursor.getInt(cursorIndexOfEpisodeCount);
+                final long _tmpSeriesLastUpdateTimeMs;
+                _tmpSeriesLastUpdateTimeMs = cursor.getLong(cursorIndexOfSeriesLastUpdateTimeMs);
+                // The 35 arguments follow the entity constructor's parameter order, which is also
+                // the column order in FavoriteInsertAdapter. A new column has to be added to the
+                // index lookups, to this call and to every adapter together.
+                item = new VodFavoriteEntity(_tmpProtocol,_tmpServerId,_tmpCategoryId,_tmpStreamType,_tmpStreamId,_tmpVodName,_tmpNumber,_tmpPoster,_tmpGenres,_tmpDirector,_tmpActors,_tmpDescription,_tmpDuration,_tmpAdult,_tmpYear,_tmpRating,_tmpUpdateDate,_tmpStkOName,_tmpStkFName,_tmpStkIsSeries,_tmpStkSeries,_tmpStkStatus,_tmpKinopoiskId,_tmpStkAge,_tmpStkAutoCompeteProvider,_tmpStkFav,_tmpStkCmd,_tmpStkHasFiles,_tmpXtcContainerExtension,_tmpXtcBackdropArr,_tmpXtcYoutubeTrailer,_tmpRecordTime,_tmpSeasonCount,_tmpEpisodeCount,_tmpSeriesLastUpdateTimeMs);
+                result.add(item);
+            }
+            return result;
+        } finally {
+            cursor.close();
+            query.release();
+        }
+    }
+
+    @Override
+    public final ArrayList findAll() {
+        final String sql = "SELECT * FROM favorite";
+        // The query has no placeholders, so the argument count is 0.
+        final s_2 query = s_2.j(0, sql);
+        __db.b();
+        final Cursor cursor = __db.l(query);
+        try {
+            final int cursorIndexOfProtocol = b_2.a(cursor, "protocol");
+            final int cursorIndexOfServerId = b_2.a(cursor, "server_id");
+            final int cursorIndexOfCategoryId = b_2.a(cursor, "category_id");
+            final int cursorIndexOfStreamType = b_2.a(cursor, "stream_type");
+            final int cursorIndexOfStreamId = b_2.a(cursor, "stream_id");
+            final int cursorIndexOfVodName = b_2.a(cursor, "vod_name");
+            final int cursorIndexOfNumber = b_2.a(cursor, "number");
+            final int cursorIndexOfPoster = b_2.a(cursor, "poster");
+            final int cursorIndexOfGenres = b_2.a(cursor, "genres");
+            final int cursorIndexOfDirector = b_2.a(cursor, "director");
+            final int cursorIndexOfActors = b_2.a(cursor, "actors");
+            final int cursorIndexOfDescription = b_2.a(cursor, "description");
+            final int cursorIndexOfDuration = b_2.a(cursor, "duration");
+            final int cursorIndexOfAdult = b_2.a(cursor, "adult");
+            final int cursorIndexOfYear = b_2.a(cursor, "year");
+            final int cursorIndexOfRating = b_2.a(cursor, "rating");
+            final int cursorIndexOfUpdateDate = b_2.a(cursor, "update_date");
+            final int cursorIndexOfStkOName = b_2.a(cursor, "o_name");
+            final int cursorIndexOfStkFName = b_2.a(cursor, "fname");
+            final int cursorIndexOfStkIsSeries = b_2.a(cursor, "is_series");
+            final int cursorIndexOfStkSeries = b_2.a(cursor, "series");
+            final int cursorIndexOfStkStatus = b_2.a(cursor, "status");
+            final int cursorIndexOfKinopoiskId = b_2.a(cursor, "kinopoisk_id");
+            final int cursorIndexOfStkAge = b_2.a(cursor, "age");
+            final int cursorIndexOfStkAutoCompeteProvider = b_2.a(cursor, "autocomplete_provider");
+            final int cursorIndexOfStkFav = b_2.a(cursor, "fav");
+            final int cursorIndexOfStkCmd = b_2.a(cursor, "cmd");
+            final int cursorIndexOfStkHasFiles = b_2.a(cursor, "has_files");
+            final int cursorIndexOfXtcContainerExtension = b_2.a(cursor, "container_extension");
+            final int cursorIndexOfXtcBackdropArr = b_2.a(cursor, "backdrop_path");
+            final int cursorIndexOfXtcYoutubeTrailer = b_2.a(cursor, "youtube_trailer");
+            final int cursorIndexOfRecordTime = b_2.a(cursor, "record_time");
+            final int cursorIndexOfSeasonCount = b_2.a(cursor, "season_count");
+            final int cursorIndexOfEpisodeCount = b_2.a(cursor, "episode_count");
+            final int cursorIndexOfSeriesLastUpdateTimeMs = b_2.a(cursor, "series_last_update_time");
+            final ArrayList result = new ArrayList(cursor.getCount());
+            while (cursor.moveToNext()) {
+                final VodFavoriteEntity item;
+                final String _tmpProtocol;
+                if (cursor.isNull(cursorIndexOfProtocol)) {
+                    _tmpProtocol = null;
+                } else {
+                    _tmpProtocol = cursor.getString(cursorIndexOfProtocol);
+                }
+                final int _tmpServerId;
+                _tmpServerId = cursor.getInt(cursorIndexOfServerId);
+                final String _tmpCategoryId;
+                if (cursor.isNull(cursorIndexOfCategoryId)) {
+                    _tmpCategoryId = null;
+                } else {
+                    _tmpCategoryId = cursor.getString(cursorIndexOfCategoryId);
+                }
+                final int _tmpStreamType;
+                _tmpStreamType = cursor.getInt(cursorIndexOfStreamType);
+                final String _tmpStreamId;
+                if (cursor.isNull(cursorIndexOfStreamId)) {
+                    _tmpStreamId = null;
+                } else {
+                    _tmpStreamId = cursor.getString(cursorIndexOfStreamId);
+                }
+                final String _tmpVodName;
+                if (cursor.isNull(cursorIndexOfVodName)) {
+                    _tmpVodName = null;
+                } else {
+                    _tmpVodName = cursor.getString(cursorIndexOfVodName);
+                }
+                final int _tmpNumber;
+                _tmpNumber = cursor.getInt(cursorIndexOfNumber);
+                final String _tmpPoster;
+                if (cursor.isNull(cursorIndexOfPoster)) {
+                    _tmpPoster = null;
+                } else {
+                    _tmpPoster = cursor.getString(cursorIndexOfPoster);
+                }
+                final String _tmpGenres;
+                if (cursor.isNull(cursorIndexOfGenres)) {
+                    _tmpGenres = null;
+                } else {
+                    _tmpGenres = cursor.getString(cursorIndexOfGenres);
+                }
+                final String _tmpDirector;
+                if (cursor.isNull(cursorIndexOfDirector)) {
+                    _tmpDirector = null;
+                } else {
+                    _tmpDirector = cursor.getString(cursorIndexOfDirector);
+                }
+                final String _tmpActors;
+                if (cursor.isNull(cursorIndexOfActors)) {
+                    _tmpActors = null;
+                } else {
+                    _tmpActors = cursor.getString(cursorIndexOfActors);
+                }
+                final String _tmpDescription;
+                if (cursor.isNull(cursorIndexOfDescription)) {
+                    _tmpDescription = null;
+                } else {
+                    _tmpDescription = cursor.getString(cursorIndexOfDescription);
+                }
+                final int _tmpDuration;
+                _tmpDuration = cursor.getInt(cursorIndexOfDuration);
+                final int _tmpAdult;
+                _tmpAdult = cursor.getInt(cursorIndexOfAdult);
+                final String _tmpYear;
+                if (cursor.isNull(cursorIndexOfYear)) {
+                    _tmpYear = null;
+                } else {
+                    _tmpYear = cursor.getString(cursorIndexOfYear);
+                }
+                final String _tmpRating;
+                if (cursor.isNull(cursorIndexOfRating)) {
+                    _tmpRating = null;
+                } else {
+                    _tmpRating = cursor.getString(cursorIndexOfRating);
+                }
+                final String _tmpUpdateDate;
+                if (cursor.isNull(cursorIndexOfUpdateDate)) {
+                    _tmpUpdateDate = null;
+                } else {
+                    _tmpUpdateDate = cursor.getString(cursorIndexOfUpdateDate);
+                }
+                final String _tmpStkOName;
+                if (cursor.isNull(cursorIndexOfStkOName)) {
+                    _tmpStkOName = null;
+                } else {
+                    _tmpStkOName = cursor.getString(cursorIndexOfStkOName);
+                }
+                final String _tmpStkFName;
+                if (cursor.isNull(cursorIndexOfStkFName)) {
+                    _tmpStkFName = null;
+                } else {
+                    _tmpStkFName = cursor.getString(cursorIndexOfStkFName);
+                }
+                final int _tmpStkIsSeries;
+                _tmpStkIsSeries = cursor.getInt(cursorIndexOfStkIsSeries);
+                final String _tmpStkSeries;
+                if (cursor.isNull(cursorIndexOfStkSeries)) {
+                    _tmpStkSeries = null;
+                } else {
+                    _tmpStkSeries = cursor.getString(cursorIndexOfStkSeries);
+                }
+                final int _tmpStkStatus;
+                _tmpStkStatus = cursor.getInt(cursorIndexOfStkStatus);
+                final String _tmpKinopoiskId;
+                if (cursor.isNull(cursorIndexOfKinopoiskId)) {
+                    _tmpKinopoiskId = null;
+                } else {
+                    _tmpKinopoiskId = cursor.getString(cursorIndexOfKinopoiskId);
+                }
+                final String _tmpStkAge;
+                if (cursor.isNull(cursorIndexOfStkAge)) {
+                    _tmpStkAge = null;
+                } else {
+                    _tmpStkAge = cursor.getString(cursorIndexOfStkAge);
+                }
+                final String _tmpStkAutoCompeteProvider;
+                if (cursor.isNull(cursorIndexOfStkAutoCompeteProvider)) {
+                    _tmpStkAutoCompeteProvider = null;
+                } else {
+                    _tmpStkAutoCompeteProvider = cursor.getString(cursorIndexOfStkAutoCompeteProvider);
+                }
+                final int _tmpStkFav;
+                _tmpStkFav = cursor.getInt(cursorIndexOfStkFav);
+                final String _tmpStkCmd;
+                if (cursor.isNull(cursorIndexOfStkCmd)) {
+                    _tmpStkCmd = null;
+                } else {
+                    _tmpStkCmd = cursor.getString(cursorIndexOfStkCmd);
+                }
+                final int _tmpStkHasFiles;
+                _tmpStkHasFiles = cursor.getInt(cursorIndexOfStkHasFiles);
+                final String _tmpXtcContainerExtension;
+                if (cursor.isNull(cursorIndexOfXtcContainerExtension)) {
+                    _tmpXtcContainerExtension = null;
+                } else {
+                    _tmpXtcContainerExtension = cursor.getString(cursorIndexOfXtcContainerExtension);
+                }
+                final String _tmpXtcBackdropArr;
+                if (cursor.isNull(cursorIndexOfXtcBackdropArr)) {
+                    _tmpXtcBackdropArr = null;
+                } else {
+                    _tmpXtcBackdropArr = cursor.getString(cursorIndexOfXtcBackdropArr);
+                }
+                final String _tmpXtcYoutubeTrailer;
+                if (cursor.isNull(cursorIndexOfXtcYoutubeTrailer)) {
+                    _tmpXtcYoutubeTrailer = null;
+                } else {
+                    _tmpXtcYoutubeTrailer = cursor.getString(cursorIndexOfXtcYoutubeTrailer);
+                }
+                final long _tmpRecordTime;
+                _tmpRecordTime = cursor.getLong(cursorIndexOfRecordTime);
+                final int _tmpSeasonCount;
+                _tmpSeasonCount = cursor.getInt(cursorIndexOfSeasonCount);
+                final int _tmpEpisodeCount;
+                _tmpEpisodeCount = cursor.getInt(cursorIndexOfEpisodeCount);
+                final long _tmpSeriesLastUpdateTimeMs;
+                _tmpSeriesLastUpdateTimeMs = cursor.getLong(cursorIndexOfSeriesLastUpdateTimeMs);
+                item = new VodFavoriteEntity(_tmpProtocol,_tmpServerId,_tmpCategoryId,_tmpStreamType,_tmpStreamId,_tmpVodName,_tmpNumber,_tmpPoster,_tmpGenres,_tmpDirector,_tmpActors,_tmpDescription,_tmpDuration,_tmpAdult,_tmpYear,_tmpRating,_tmpUpdateDate,_tmpStkOName,_tmpStkFName,_tmpStkIsSeries,_tmpStkSeries,_tmpStkStatus,_tmpKinopoiskId,_tmpStkAge,_tmpStkAutoCompeteProvider,_tmpStkFav,_tmpStkCmd,_tmpStkHasFiles,_tmpXtcContainerExtension,_tmpXtcBackdropArr,_tmpXtcYoutubeTrailer,_tmpRecordTime,_tmpSeasonCount,_tmpEpisodeCount,_tmpSeriesLastUpdateTimeMs);
+                result.add(item);
+            }
+            return result;
+        } finally {
+            cursor.close();
+            query.release();
+        }
+    }
+
+    @Override
+    public final ArrayList findByVodType(int vodType) {
+        final String sql = "SELECT * FROM favorite WHERE server_id=? ORDER BY record_time DESC";
+        final s_2 query = s_2.j(1, sql);
+        int argIndex = 1;
+        query.P(argIndex, vodType);
+        __db.b();
+        final Cursor cursor = __db.l(query);
+        try {
+            final int cursorIndexOfProtocol = b_2.a(cursor, "protocol");
+            final int cursorIndexOfServerId = b_2.a(cursor, "server_id");
+            final int cursorIndexOfCategoryId = b_2.a(cursor, "category_id");
+            final int cursorIndexOfStreamType = b_2.a(cursor, "stream_type");
+            final int cursorIndexOfStreamId = b_2.a(cursor, "stream_id");
+            final int cursorIndexOfVodName = b_2.a(cursor, "vod_name");
+            final int cursorIndexOfNumber = b_2.a(cursor, "number");
+            final int cursorIndexOfPoster = b_2.a(cursor, "poster");
+            final int cursorIndexOfGenres = b_2.a(cursor, "genres");
+            final int cursorIndexOfDirector = b_2.a(cursor, "director");
+            final int cursorIndexOfActors = b_2.a(cursor, "actors");
+            final int cursorIndexOfDescription = b_2.a(cursor, "description");
+            final int cursorIndexOfDuration = b_2.a(cursor, "duration");
+            final int cursorIndexOfAdult = b_2.a(cursor, "adult");
+            final int cursorIndexOfYear = b_2.a(cursor, "year");
+            final int cursorIndexOfRating = b_2.a(cursor, "rating");
+            final int cursorIndexOfUpdateDate = b_2.a(cursor, "update_date");
+            final int cursorIndexOfStkOName = b_2.a(cursor, "o_name");
+            final int cursorIndexOfStkFName = b_2.a(cursor, "fname");
+            final int cursorIndexOfStkIsSeries = b_2.a(cursor, "is_series");
+            final int cursorIndexOfStkSeries = b_2.a(cursor, "series");
+            final int cursorIndexOfStkStatus = b_2.a(cursor, "status");
+            final int cursorIndexOfKinopoiskId = b_2.a(cursor, "kinopoisk_id");
+            final int cursorIndexOfStkAge = b_2.a(cursor, "age");
+            final int cursorIndexOfStkAutoCompeteProvider = b_2.a(cursor, "autocomplete_provider");
+            final int cursorIndexOfStkFav = b_2.a(cursor, "fav");
+            final int cursorIndexOfStkCmd = b_2.a(cursor, "cmd");
+            final int cursorIndexOfStkHasFiles = b_2.a(cursor, "has_files");
+            final int cursorIndexOfXtcContainerExtension = b_2.a(cursor, "container_extension");
+            final int cursorIndexOfXtcBackdropArr = b_2.a(cursor, "backdrop_path");
+            final int cursorIndexOfXtcYoutubeTrailer = b_2.a(cursor, "youtube_trailer");
+            final int cursorIndexOfRecordTime = b_2.a(cursor, "record_time");
+            final int cursorIndexOfSeasonCount = b_2.a(cursor, "season_count");
+            final int cursorIndexOfEpisodeCount = b_2.a(cursor, "episode_count");
+            final int cursorIndexOfSeriesLastUpdateTimeMs = b_2.a(cursor, "series_last_update_time");
+            final ArrayList result = new ArrayList(cursor.getCount());
+            while (cursor.moveToNext()) {
+                final VodFavoriteEntity item;
+                final String _tmpProtocol;
+                if (cursor.isNull(cursorIndexOfProtocol)) {
+                    _tmpProtocol = null;
+                } else {
+                    _tmpProtocol = cursor.getString(cursorIndexOfProtocol);
+                }
+                final int _tmpServerId;
+                _tmpServerId = cursor.getInt(cursorIndexOfServerId);
+                final String _tmpCategoryId;
+                if (cursor.isNull(cursorIndexOfCategoryId)) {
+                    _tmpCategoryId = null;
+                } else {
+                    _tmpCategoryId = cursor.getString(cursorIndexOfCategoryId);
+                }
+                final int _tmpStreamType;
+                _tmpStreamType = cursor.getInt(cursorIndexOfStreamType);
+                final String _tmpStreamId;
+                if (cursor.isNull(cursorIndexOfStreamId)) {
+                    _tmpStreamId = null;
+                } else {
+                    _tmpStreamId = cursor.getString(cursorIndexOfStreamId);
+                }
+                final String _tmpVodName;
+                if (cursor.isNull(cursorIndexOfVodName)) {
+                    _tmpVodName = null;
+                } else {
+                    _tmpVodName = cursor.getString(cursorIndexOfVodName);
+                }
+                final int _tmpNumber;
+                _tmpNumber = cursor.getInt(cursorIndexOfNumber);
+                final String _tmpPoster;
+                if (cursor.isNull(cursorIndexOfPoster)) {
+                    _tmpPoster = null;
+                } else {
+                    _tmpPoster = cursor.getString(cursorIndexOfPoster);
+                }
+                final String _tmpGenres;
+                if (cursor.isNull(cursorIndexOfGenres)) {
+                    _tmpGenres = null;
+                } else {
+                    _tmpGenres = cursor.getString(cursorIndexOfGenres);
+                }
+                final String _tmpDirector;
+                if (cursor.isNull(cursorIndexOfDirector)) {
+                    _tmpDirector = null;
+                } else {
+                    _tmpDirector = cursor.getString(cursorIndexOfDirector);
+                }
+                final String _tmpActors;
+                if (cursor.isNull(cursorIndexOfActors)) {
+                    _tmpActors = null;
+                } else {
+                    _tmpActors = cursor.getString(cursorIndexOfActors);
+                }
+                final String _tmpDescription;
+                if (cursor.isNull(cursorIndexOfDescription)) {
+                    _tmpDescription = null;
+                } else {
+                    _tmpDescription = cursor.getString(cursorIndexOfDescription);
+                }
+                final int _tmpDuration;
+                _tmpDuration = cursor.getInt(cursorIndexOfDuration);
+                final int _tmpAdult;
+                _tmpAdult = cursor.getInt(cursorIndexOfAdult);
+                final String _tmpYear;
+                if (cursor.isNull(cursorIndexOfYear)) {
+                    _tmpYear = null;
+                } else {
+                    _tmpYear = cursor.getString(cursorIndexOfYear);
+                }
+                final String _tmpRating;
+                if (cursor.isNull(cursorIndexOfRating)) {
+                    _tmpRating = null;
+                } else {
+                    _tmpRating = cursor.getString(cursorIndexOfRating);
+                }
+                final String _tmpUpdateDate;
+                if (cursor.isNull(cursorIndexOfUpdateDate)) {
+                    _tmpUpdateDate = null;
+                } else {
+                    _tmpUpdateDate = cursor.getString(cursorIndexOfUpdateDate);
+                }
+                final String _tmpStkOName;
+                if (cursor.isNull(cursorIndexOfStkOName)) {
+                    _tmpStkOName = null;
+                } else {
+                    _tmpStkOName = cursor.getString(cursorIndexOfStkOName);
+                }
+                final String _tmpStkFName;
+                if (cursor.isNull(cursorIndexOfStkFName)) {
+                    _tmpStkFName = null;
+                } else {
+                    _tmpStkFName = cursor.getString(cursorIndexOfStkFName);
+                }
+                final int _tmpStkIsSeries;
+                _tmpStkIsSeries = cursor.getInt(cursorIndexOfStkIsSeries);
+                final String _tmpStkSeries;
+                if (cursor.isNull(cursorIndexOfStkSeries)) {
+                    _tmpStkSeries = null;
+                } else {
+                    _tmpStkSeries = cursor.getString(cursorIndexOfStkSeries);
+                }
+                final int _tmpStkStatus;
+                _tmpStkStatus = cursor.getInt(cursorIndexOfStkStatus);
+                final String _tmpKinopoiskId;
+                if (cursor.isNull(cursorIndexOfKinopoiskId)) {
+                    _tmpKinopoiskId = null;
+                } else {
+                    _tmpKinopoiskId = cursor.getString(cursorIndexOfKinopoiskId);
+                }
+                final String _tmpStkAge;
+                if (cursor.isNull(cursorIndexOfStkAge)) {
+                    _tmpStkAge = null;
+                } else {
+                    _tmpStkAge = cursor.getString(cursorIndexOfStkAge);
+                }
+                final String _tmpStkAutoCompeteProvider;
+                if (cursor.isNull(cursorIndexOfStkAutoCompeteProvider)) {
+                    _tmpStkAutoCompeteProvider = null;
+                } else {
+                    _tmpStkAutoCompeteProvider = cursor.getString(cursorIndexOfStkAutoCompeteProvider);
+                }
+                final int _tmpStkFav;
+                _tmpStkFav = cursor.getInt(cursorIndexOfStkFav);
+                final String _tmpStkCmd;
+                if (cursor.isNull(cursorIndexOfStkCmd)) {
+                    _tmpStkCmd = null;
+                } else {
+                    _tmpStkCmd = cursor.getString(cursorIndexOfStkCmd);
+                }
+                final int _tmpStkHasFiles;
+                _tmpStkHasFiles = cursor.getInt(cursorIndexOfStkHasFiles);
+                final String _tmpXtcContainerExtension;
+                if (cursor.isNull(cursorIndexOfXtcContainerExtension)) {
+                    _tmpXtcContainerExtension = null;
+                } else {
+                    _tmpXtcContainerExtension = cursor.getString(cursorIndexOfXtcContainerExtension);
+                }
+                final String _tmpXtcBackdropArr;
+                if (cursor.isNull(cursorIndexOfXtcBackdropArr)) {
+                    _tmpXtcBackdropArr = null;
+                } else {
+                    _tmpXtcBackdropArr = cursor.getString(cursorIndexOfXtcBackdropArr);
+                }
+                final String _tmpXtcYoutubeTrailer;
+                if (cursor.isNull(cursorIndexOfXtcYoutubeTrailer)) {
+                    _tmpXtcYoutubeTrailer = null;
+                } else {
+                    _tmpXtcYoutubeTrailer = cursor.getString(cursorIndexOfXtcYoutubeTrailer);
+                }
+                final long _tmpRecordTime;
+                _tmpRecordTime = cursor.getLong(cursorIndexOfRecordTime);
+                final int _tmpSeasonCount;
+                _tmpSeasonCount = cursor.getInt(cursorIndexOfSeasonCount);
+                final int _tmpEpisodeCount;
+                _tmpEpisodeCount = cursor.getInt(cursorIndexOfEpisodeCount);
+                final long _tmpSeriesLastUpdateTimeMs;
+                _tmpSeriesLastUpdateTimeMs = cursor.getLong(cursorIndexOfSeriesLastUpdateTimeMs);
+                item = new VodFavoriteEntity(_tmpProtocol,_tmpServerId,_tmpCategoryId,_tmpStreamType,_tmpStreamId,_tmpVodName,_tmpNumber,_tmpPoster,_tmpGenres,_tmpDirector,_tmpActors,_tmpDescription,_tmpDuration,_tmpAdult,_tmpYear,_tmpRating,_tmpUpdateDate,_tmpStkOName,_tmpStkFName,_tmpStkIsSeries,_tmpStkSeries,_tmpStkStatus,_tmpKinopoiskId,_tmpStkAge,_tmpStkAutoCompeteProvider,_tmpStkFav,_tmpStkCmd,_tmpStkHasFiles,_tmpXtcContainerExtension,_tmpXtcBackdropArr,_tmpXtcYoutubeTrailer,_tmpRecordTime,_tmpSeasonCount,_tmpEpisodeCount,_tmpSeriesLastUpdateTimeMs);
+                result.add(item);
+            }
+            return result;
+        } finally {
+            cursor.close();
+            query.release();
+        }
+    }
+
+    @Override
+    public final VodFavoriteEntity insertFavorite(int serverId, int vodType, String protocol, String categoryId, String streamId) {
+        final String sql = "SELECT * FROM favorite WHERE protocol=? AND server_id=? AND category_id=? AND stream_type=? AND stream_id=?";
+        final s_2 query = s_2.j(5, sql);
+        int argIndex = 1;
+        // A null protocol binds SQL NULL. Because protocol=NULL is never true in SQL, that lookup
+        // finds no row and the method returns null.
+        if (protocol == null) {
+            query.X(argIndex);
+        } else {
+            query.I(argIndex, protocol);
+        }
+        // Binding follows the placeholder order in sql, not the method's parameter order: serverId
+        // goes to server_id at 2 and vodType goes to stream_type at 4.
+        argIndex = 2;
+        query.P(argIndex, serverId);
+        argIndex = 3;
+        query.I(argIndex, categoryId);
+        argIndex = 4;
+        query.P(argIndex, vodType);
+        argIndex = 5;
+        query.I(argIndex, streamId);
+        __db.b();
+        final Cursor cursor = __db.l(query);
+        try {
+            final int cursorIndexOfProtocol = b_2.a(cursor, "protocol");
+            final int cursorIndexOfServerId = b_2.a(cursor, "server_id");
+            final int cursorIndexOfCategoryId = b_2.a(cursor, "category_id");
+            final int cursorIndexOfStreamType = b_2.a(cursor, "stream_type");
+            final int cursorIndexOfStreamId = b_2.a(cursor, "stream_id");
+            final int cursorIndexOfVodName = b_2.a(cursor, "vod_name");
+            final int cursorIndexOfNumber = b_2.a(cursor, "number");
+            final int cursorIndexOfPoster = b_2.a(cursor, "poster");
+            final int cursorIndexOfGenres = b_2.a(cursor, "genres");
+            final int cursorIndexOfDirector = b_2.a(cursor, "director");
+            final int cursorIndexOfActors = b_2.a(cursor, "actors");
+            final int cursorIndexOfDescription = b_2.a(cursor, "description");
+            final int cursorIndexOfDuration = b_2.a(cursor, "duration");
+            final int cursorIndexOfAdult = b_2.a(cursor, "adult");
+            final int cursorIndexOfYear = b_2.a(cursor, "year");
+            final int cursorIndexOfRating = b_2.a(cursor, "rating");
+            final int cursorIndexOfUpdateDate = b_2.a(cursor, "update_date");
+            final int cursorIndexOfStkOName = b_2.a(cursor, "o_name");
+            final int cursorIndexOfStkFName = b_2.a(cursor, "fname");
+            final int cursorIndexOfStkIsSeries = b_2.a(cursor, "is_series");
+            final int cursorIndexOfStkSeries = b_2.a(cursor, "series");
+            final int cursorIndexOfStkStatus = b_2.a(cursor, "status");
+            final int cursorIndexOfKinopoiskId = b_2.a(cursor, "kinopoisk_id");
+            final int cursorIndexOfStkAge = b_2.a(cursor, "age");
+            final int cursorIndexOfStkAutoCompeteProvider = b_2.a(cursor, "autocomplete_provider");
+            final int cursorIndexOfStkFav = b_2.a(cursor, "fav");
+            final int cursorIndexOfStkCmd = b_2.a(cursor, "cmd");
+            final int cursorIndexOfStkHasFiles = b_2.a(cursor, "has_files");
+            final int cursorIndexOfXtcContainerExtension = b_2.a(cursor, "container_extension");
+            final int cursorIndexOfXtcBackdropArr = b_2.a(cursor, "backdrop_path");
+            final int cursorIndexOfXtcYoutubeTrailer = b_2.a(cursor, "youtube_trailer");
+            final int cursorIndexOfRecordTime = b_2.a(cursor, "record_time");
+            final int cursorIndexOfSeasonCount = b_2.a(cursor, "season_count");
+            final int cursorIndexOfEpisodeCount = b_2.a(cursor, "episode_count");
+            final int cursorIndexOfSeriesLastUpdateTimeMs = b_2.a(cursor, "series_last_update_time");
+            final VodFavoriteEntity result;
+            // Only the first row is read. If several rows match, the rest are ignored.
+            if (cursor.moveToFirst()) {
+                final String _tmpProtocol;
+                if (cursor.isNull(cursorIndexOfProtocol)) {
+                    _tmpProtocol = null;
+                } else {
+                    _tmpProtocol = cursor.getString(cursorIndexOfProtocol);
+                }
+                final int _tmpServerId;
+                _tmpServerId = cursor.getInt(cursorIndexOfServerId);
+                final String _tmpCategoryId;
+                if (cursor.isNull(cursorIndexOfCategoryId)) {
+                    _tmpCategoryId = null;
+                } else {
+                    _tmpCategoryId = cursor.getString(cursorIndexOfCategoryId);
+                }
+                final int _tmpStreamType;
+                _tmpStreamType = cursor.getInt(cursorIndexOfStreamType);
+                final String _tmpStreamId;
+                if (cursor.isNull(cursorIndexOfStreamId)) {
+                    _tmpStreamId = null;
+                } else {
+                    _tmpStreamId = cursor.getString(cursorIndexOfStreamId);
+                }
+                final String _tmpVodName;
+                if (cursor.isNull(cursorIndexOfVodName)) {
+                    _tmpVodName = null;
+                } else {
+                    _tmpVodName = cursor.getString(cursorIndexOfVodName);
+                }
+                final int _tmpNumber;
+                _tmpNumber = cursor.getInt(cursorIndexOfNumber);
+                final String _tmpPoster;
+                if (cursor.isNull(cursorIndexOfPoster)) {
+                    _tmpPoster = null;
+                } else {
+                    _tmpPoster = cursor.getString(cursorIndexOfPoster);
+                }
+                final String _tmpGenres;
+                if (cursor.isNull(cursorIndexOfGenres)) {
+                    _tmpGenres = null;
+                } else {
+                    _tmpGenres = cursor.getString(cursorIndexOfGenres);
+                }
+                final String _tmpDirector;
+                if (cursor.isNull(cursorIndexOfDirector)) {
+                    _tmpDirector = null;
+                } else {
+                    _tmpDirector = cursor.getString(cursorIndexOfDirector);
+                }
+                final String _tmpActors;
+                if (cursor.isNull(cursorIndexOfActors)) {
+                    _tmpActors = null;
+                } else {
+                    _tmpActors = cursor.getString(cursorIndexOfActors);
+                }
+                final String _tmpDescription;
+                if (cursor.isNull(cursorIndexOfDescription)) {
+                    _tmpDescription = null;
+                } else {
+                    _tmpDescription = cursor.getString(cursorIndexOfDescription);
+                }
+                final int _tmpDuration;
+                _tmpDuration = cursor.getInt(cursorIndexOfDuration);
+                final int _tmpAdult;
+                _tmpAdult = cursor.getInt(cursorIndexOfAdult);
+                final String _tmpYear;
+                if (cursor.isNull(cursorIndexOfYear)) {
+                    _tmpYear = null;
+                } else {
+                    _tmpYear = cursor.getString(cursorIndexOfYear);
+                }
+                final String _tmpRating;
+                if (cursor.isNull(cursorIndexOfRating)) {
+                    _tmpRating = null;
+                } else {
+                    _tmpRating = cursor.getString(cursorIndexOfRating);
+                }
+                final String _tmpUpdateDate;
+                if (cursor.isNull(cursorIndexOfUpdateDate)) {
+                    _tmpUpdateDate = null;
+                } else {
+                    _tmpUpdateDate = cursor.getString(cursorIndexOfUpdateDate);
+                }
+                final String _tmpStkOName;
+                if (cursor.isNull(cursorIndexOfStkOName)) {
+                    _tmpStkOName = null;
+                } else {
+                    _tmpStkOName = cursor.getString(cursorIndexOfStkOName);
+                }
+                final String _tmpStkFName;
+                if (cursor.isNull(cursorIndexOfStkFName)) {
+                    _tmpStkFName = null;
+                } else {
+                    _tmpStkFName = cursor.getString(cursorIndexOfStkFName);
+                }
+                final int _tmpStkIsSeries;
+                _tmpStkIsSeries = cursor.getInt(cursorIndexOfStkIsSeries);
+                final String _tmpStkSeries;
+                if (cursor.isNull(cursorIndexOfStkSeries)) {
+                    _tmpStkSeries = null;
+                } else {
+                    _tmpStkSeries = cursor.getString(cursorIndexOfStkSeries);
+                }
+                final int _tmpStkStatus;
+                _tmpStkStatus = cursor.getInt(cursorIndexOfStkStatus);
+                final String _tmpKinopoiskId;
+                if (cursor.isNull(cursorIndexOfKinopoiskId)) {
+                    _tmpKinopoiskId = null;
+                } else {
+                    _tmpKinopoiskId = cursor.getString(cursorIndexOfKinopoiskId);
+                }
+                final String _tmpStkAge;
+                if (cursor.isNull(cursorIndexOfStkAge)) {
+                    _tmpStkAge = null;
+                } else {
+                    _tmpStkAge = cursor.getString(cursorIndexOfStkAge);
+                }
+                final String _tmpStkAutoCompeteProvider;
+                if (cursor.isNull(cursorIndexOfStkAutoCompeteProvider)) {
+                    _tmpStkAutoCompeteProvider = null;
+                } else {
+                    _tmpStkAutoCompeteProvider = cursor.getString(cursorIndexOfStkAutoCompeteProvider);
+                }
+                final int _tmpStkFav;
+                _tmpStkFav = cursor.getInt(cursorIndexOfStkFav);
+                final String _tmpStkCmd;
+                if (cursor.isNull(cursorIndexOfStkCmd)) {
+                    _tmpStkCmd = null;
+                } else {
+                    _tmpStkCmd = cursor.getString(cursorIndexOfStkCmd);
+                }
+                final int _tmpStkHasFiles;
+                _tmpStkHasFiles = cursor.getInt(cursorIndexOfStkHasFiles);
+                final String _tmpXtcContainerExtension;
+                if (cursor.isNull(cursorIndexOfXtcContainerExtension)) {
+                    _tmpXtcContainerExtension = null;
+                } else {
+                    _tmpXtcContainerExtension = cursor.getString(cursorIndexOfXtcContainerExtension);
+                }
+                final String _tmpXtcBackdropArr;
+                if (cursor.isNull(cursorIndexOfXtcBackdropArr)) {
+                    _tmpXtcBackdropArr = null;
+                } else {
+                    _tmpXtcBackdropArr = cursor.getString(cursorIndexOfXtcBackdropArr);
+                }
+                final String _tmpXtcYoutubeTrailer;
+                if (cursor.isNull(cursorIndexOfXtcYoutubeTrailer)) {
+                    _tmpXtcYoutubeTrailer = null;
+                } else {
+                    _tmpXtcYoutubeTrailer = cursor.getString(cursorIndexOfXtcYoutubeTrailer);
+                }
+                final long _tmpRecordTime;
+                _tmpRecordTime = cursor.getLong(cursorIndexOfRecordTime);
+                final int _tmpSeasonCount;
+                _tmpSeasonCount = cursor.getInt(cursorIndexOfSeasonCount);
+                final int _tmpEpisodeCount;
+                _tmpEpisodeCount = cursor.getInt(cursorIndexOfEpisodeCount);
+                final long _tmpSeriesLastUpdateTimeMs;
+                _tmpSeriesLastUpdateTimeMs = cursor.getLong(cursorIndexOfSeriesLastUpdateTimeMs);
+                result = new VodFavoriteEntity(_tmpProtocol,_tmpServerId,_tmpCategoryId,_tmpStreamType,_tmpStreamId,_tmpVodName,_tmpNumber,_tmpPoster,_tmpGenres,_tmpDirector,_tmpActors,_tmpDescription,_tmpDuration,_tmpAdult,_tmpYear,_tmpRating,_tmpUpdateDate,_tmpStkOName,_tmpStkFName,_tmpStkIsSeries,_tmpStkSeries,_tmpStkStatus,_tmpKinopoiskId,_tmpStkAge,_tmpStkAutoCompeteProvider,_tmpStkFav,_tmpStkCmd,_tmpStkHasFiles,_tmpXtcContainerExtension,_tmpXtcBackdropArr,_tmpXtcYoutubeTrailer,_tmpRecordTime,_tmpSeasonCount,_tmpEpisodeCount,_tmpSeriesLastUpdateTimeMs);
+            } else {
+                // No matching row.
+                result = null;
+            }
+            return result;
+        } finally {
+            cursor.close();
+            query.release();
+        }
+    }
+
+    @Override
+    public final void deleteByServerId(int serverId) {
+        __db.b();
+        final u stmt = __preparedStmtOfDeleteByServerId;
+        final f_2 _stmt = stmt.a();
+        int argIndex = 1;
+        _stmt.P(argIndex, serverId);
+        // n() is reached only if k() returns without throwing, while i() runs on every path,
+        // including when k() throws.
+        __db.c();
+        try {
+            _stmt.k();
+            __db.n();
+        } finally {
+            __db.i();
+            // The statement is handed back after i(), so it is returned only once the block opened
+            // by c() has been closed.
+            stmt.c(_stmt);
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package app.favorite.dao
+
+import h1.i2_2
+import tv.solvinia.molprovider.module.db.vod.content.VodContentEntity
+
+abstract class VodContentDao {
+
+    /**
+     * Lookups return null when no row matches.
+     */
+    abstract fun findByKey(key: String): VodContentEntity?
+
+    abstract fun findByVodId(serverId: Int, vodId: String): VodContentEntity?
+
+    abstract fun countByVodType(serverId: Int, vodType: Int, genreId: String): Int
+
+    /**
+     * Unlike countByVodType, this count is not narrowed by genre.
+     */
+    abstract fun countByServerId(serverId: Int, vodType: Int): Int
+
+    /**
+     * Removes every content row of the server, whatever its vodType.
+     */
+    abstract fun deleteByServerId(serverId: Int)
+
+    abstract fun pagedByVodType(serverId: Int, vodType: Int, genreId: String): i2_2<Int, VodContentEntity>
+
+    abstract fun pagedByIds(serverId: Int, vodType: Int, ids: List<Int>): i2_2<Int, VodContentEntity>
+
+    abstract fun pagedByQuery(query: p1.a_2): i2_2<Int, VodContentEntity>
+}

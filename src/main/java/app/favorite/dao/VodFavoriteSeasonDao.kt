@@ -1,0 +1,21 @@
+package app.favorite.dao
+
+import java.util.ArrayList
+import tv.solvinia.molprovider.module.db.vod.content.VodFavoriteSeasonEntity
+
+abstract class VodFavoriteSeasonDao {
+
+    abstract fun findBySeries(serverId: Int, vodType: Int, seriesId: String, provider: String): ArrayList<VodFavoriteSeasonEntity>
+
+    /**
+     * findSeason and deleteSeason take provider first, while the series-level calls take it last,
+     * so check argument order.
+     */
+    abstract fun findSeason(provider: String, serverId: Int, vodType: Int, seriesId: String, season: Int): VodFavoriteSeasonEntity?
+
+    abstract fun deleteSeason(provider: String, serverId: Int, vodType: Int, seriesId: String, season: Int)
+
+    abstract fun deleteBySeries(serverId: Int, vodType: Int, seriesId: String, provider: String)
+
+    abstract fun deleteByServerId(serverId: Int)
+}

@@ -1,0 +1,54 @@
+package app.favorites.data;
+
+import auth.callbacks.j_2;
+import auth.callbacks.p_2;
+
+import p1.f_2;
+
+import tv.solvinia.molprovider.module.db.live.favorite.LiveFavoriteChannelEntity;
+
+/**
+ * Binds a LiveFavoriteChannelEntity into an INSERT OR REPLACE. A row that collides on a unique key
+ * replaces the stored row instead of failing.
+ */
+public final class ChannelInsertAdapter extends j_2 {
+    public ChannelInsertAdapter(p_2 db) {
+        super(db);
+    }
+
+    @Override
+    public final String b() {
+        // nullif turns a number of 0 into NULL, so an entity whose number is 0 never writes 0 into
+        // that column.
+        return "INSERT OR REPLACE INTO `favorite_channel` (`number`,`favorite_group_id`,`server_id`,`channel_type`,`stream_id`,`group_id`,`tuner_net_id`,`tuner_tp_id`,`tuner_ts_id`,`position`,`display_number`,`name`,`stream_logo`,`is_adult`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?,?,?,?,?,?)";
+    }
+
+    @Override
+    public final void d(f_2 statement, Object o) {
+        LiveFavoriteChannelEntity entity = (LiveFavoriteChannelEntity) o;
+        statement.P(1, entity.getNumber());
+        statement.P(2, entity.getFavGroupId());
+        statement.P(3, entity.getServerId());
+        statement.P(4, entity.getChannelType());
+        statement.P(5, entity.getStreamId());
+        statement.P(6, entity.getGroupId());
+        statement.P(7, entity.getTunerNetId());
+        statement.P(8, entity.getTunerTpId());
+        statement.P(9, entity.getTunerTsId());
+        statement.P(10, entity.getPosition());
+        statement.P(11, entity.getDisplayNumber());
+        // Only name and logo may be null and take a separate branch. Every other field is bound as
+        // given, in INSERT column order.
+        if (entity.getName() == null) {
+            statement.X(12);
+        } else {
+            statement.I(12, entity.getName());
+        }
+        if (entity.getLogo() == null) {
+            statement.X(13);
+        } else {
+            statement.I(13, entity.getLogo());
+        }
+        statement.P(14, entity.getAdult());
+    }
+}

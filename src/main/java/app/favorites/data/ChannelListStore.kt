@@ -1,0 +1,18 @@
+package app.favorites.data
+
+/**
+ * Lists come back as ArrayList<*>, so callers must cast elements themselves.
+ */
+abstract class ChannelListStore {
+    abstract fun getChannelList(): ArrayList<*>
+
+    abstract fun getSelectedChannels(): ArrayList<*>
+
+    abstract fun setChannelFlags(id: Int, position: Int, flags: Int)
+
+    abstract fun setChannelName(id: Int, position: Int, name: String?)
+
+    abstract fun clearList()
+
+    abstract fun setChannelPosition(id: Int, position: Int)
+}

@@ -1,0 +1,198 @@
+package app.favorites.data;
+
+import android.database.Cursor;
+
+import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import auth.callbacks.p_2;
+import auth.callbacks.s_2;
+import auth.callbacks.u;
+
+import n1.b_2;
+
+import p1.f_2;
+
+import tv.solvinia.molprovider.module.db.live.favorite.LiveFavoriteGroupEntity;
+
+/**
+ * Reads and writes favorite_group, with the same bind-then-run shape as ChannelDaoImpl. Statements
+ * are built once and reused.
+ */
+public final class GroupDaoImpl extends ChannelListStore {
+    public final p_2 db;
+    public final GroupInsertAdapter insertAdapter;
+    public final UpdateGroupNameStatement updateNameStatement;
+    public final UpdateGroupPositionStatement updatePositionStatement;
+    public final DeleteGroupStatement deleteGroupStatement;
+    public final DeleteAllGroupsStatement deleteAllStatement;
+
+    public GroupDaoImpl(p_2 db) {
+        this.db = db;
+        this.insertAdapter = new GroupInsertAdapter(db);
+        new AtomicBoolean(false);
+        new AtomicBoolean(false);
+        this.updateNameStatement = new UpdateGroupNameStatement(db);
+        this.updatePositionStatement = new UpdateGroupPositionStatement(db);
+        new AtomicBoolean(false);
+        this.deleteGroupStatement = new DeleteGroupStatement(db);
+        this.deleteAllStatement = new DeleteAllGroupsStatement(db);
+    }
+
+    /**
+     * Runs deleteGroupStatement, which deletes the favorite_group row whose channel_type equals
+     * groupId and whose favorite_group_id equals newGroupId. No position is changed.
+     */
+    @Override // app.favorites.data.ChannelListStore
+    public final void setChannelPosition(int groupId, int newGroupId) {
+        db.b();
+        u _stmt = deleteGroupStatement;
+        final f_2 _stmt2 = _stmt.a();
+        // Placeholder 1 is channel_type and placeholder 2 is favorite_group_id, so the argument
+        // order decides which row is deleted.
+        _stmt2.P(1, groupId);
+        _stmt2.P(2, newGroupId);
+        db.c();
+        try {
+            _stmt2.k();
+            db.n();
+        } finally {
+            db.i();
+            _stmt.c(_stmt2);
+        }
+    }
+
+    /**
+     * Runs a DELETE whose SQL names only favorite_group.
+     */
+    @Override // app.favorites.data.ChannelListStore
+    public final void clearList() {
+        db.b();
+        u _stmt = deleteAllStatement;
+        final f_2 _stmt2 = _stmt.a();
+        db.c();
+        try {
+            _stmt2.k();
+            db.n();
+        } finally {
+            db.i();
+            _stmt.c(_stmt2);
+        }
+    }
+
+    /**
+     * Rows are ordered by position ascending. getSelectedChannels reads the same table with no
+     * ordering.
+     */
+    @Override // app.favorites.data.ChannelListStore
+    public final ArrayList<LiveFavoriteGroupEntity> getChannelList() {
+        s_2 _statement = s_2.j(0, "SELECT * FROM favorite_group ORDER BY position ASC");
+        db.b();
+        Cursor _cursor = db.l(_statement);
+        try {
+            int _cursorIndexOfNumber = b_2.a(_cursor, "number");
+            int _cursorIndexOfFavoriteGroupId = b_2.a(_cursor, "favorite_group_id");
+            int _cursorIndexOfChannelType = b_2.a(_cursor, "channel_type");
+            int _cursorIndexOfGroupName = b_2.a(_cursor, "group_name");
+            int _cursorIndexOfPosition = b_2.a(_cursor, "position");
+            ArrayList<LiveFavoriteGroupEntity> _result = new ArrayList<>(_cursor.getCount());
+            while (_cursor.moveToNext()) {
+                int number = _cursor.getInt(_cursorIndexOfNumber);
+                int favoriteGroupId = _cursor.getInt(_cursorIndexOfFavoriteGroupId);
+                int channelType = _cursor.getInt(_cursorIndexOfChannelType);
+                // group_name may be NULL and then stays null in the entity. The other columns are
+                // read as ints.
+                String groupName = null;
+                if (!_cursor.isNull(_cursorIndexOfGroupName)) {
+                    groupName = _cursor.getString(_cursorIndexOfGroupName);
+                }
+                int position = _cursor.getInt(_cursorIndexOfPosition);
+                _result.add(new LiveFavoriteGroupEntity(number, favoriteGroupId, channelType, groupName, position));
+            }
+            return _result;
+        } finally {
+            _cursor.close();
+            _statement.release();
+        }
+    }
+
+    @Override // app.favorites.data.ChannelListStore
+    public final ArrayList<LiveFavoriteGroupEntity> getSelectedChannels() {
+        s_2 _statement = s_2.j(0, "SELECT * FROM favorite_group");
+        db.b();
+        Cursor _cursor = db.l(_statement);
+        try {
+            int _cursorIndexOfNumber = b_2.a(_cursor, "number");
+            int _cursorIndexOfFavoriteGroupId = b_2.a(_cursor, "favorite_group_id");
+            int _cursorIndexOfChannelType = b_2.a(_cursor, "channel_type");
+            int _cursorIndexOfGroupName = b_2.a(_cursor, "group_name");
+            int _cursorIndexOfPosition = b_2.a(_cursor, "position");
+            ArrayList<LiveFavoriteGroupEntity> _result = new ArrayList<>(_cursor.getCount());
+            while (_cursor.moveToNext()) {
+                int number = _cursor.getInt(_cursorIndexOfNumber);
+                int favoriteGroupId = _cursor.getInt(_cursorIndexOfFavoriteGroupId);
+                int channelType = _cursor.getInt(_cursorIndexOfChannelType);
+                String groupName = null;
+                if (!_cursor.isNull(_cursorIndexOfGroupName)) {
+                    groupName = _cursor.getString(_cursorIndexOfGroupName);
+                }
+                int position = _cursor.getInt(_cursorIndexOfPosition);
+                _result.add(new LiveFavoriteGroupEntity(number, favoriteGroupId, channelType, groupName, position));
+            }
+            return _result;
+        } finally {
+            _cursor.close();
+            _statement.release();
+        }
+    }
+
+    /**
+     * Renames the group matching channelType and groupId. Placeholder 1 is the name, 2 is
+     * channel_type and 3 is favorite_group_id.
+     */
+    @Override // app.favorites.data.ChannelListStore
+    public final void setChannelName(int channelType, int groupId, String groupName) {
+        db.b();
+        u _stmt = updateNameStatement;
+        final f_2 _stmt2 = _stmt.a();
+        // A null name takes its own branch, so passing null is accepted.
+        if (groupName == null) {
+            _stmt2.X(1);
+        } else {
+            _stmt2.I(1, groupName);
+        }
+        _stmt2.P(2, channelType);
+        _stmt2.P(3, groupId);
+        db.c();
+        try {
+            _stmt2.k();
+            db.n();
+        } finally {
+            db.i();
+            _stmt.c(_stmt2);
+        }
+    }
+
+    /**
+     * Runs the position update: position is set to selected on the row whose channel_type equals
+     * groupId and whose favorite_group_id equals position.
+     */
+    @Override // app.favorites.data.ChannelListStore
+    public final void setChannelFlags(int groupId, int position, int selected) {
+        db.b();
+        u _stmt = updatePositionStatement;
+        final f_2 _stmt2 = _stmt.a();
+        // The binding order follows SET position=? first, then the two WHERE placeholders.
+        _stmt2.P(1, selected);
+        _stmt2.P(2, groupId);
+        _stmt2.P(3, position);
+        db.c();
+        try {
+            _stmt2.k();
+            db.n();
+        } finally {
+            db.i();
+            _stmt.c(_stmt2);
+        }
+    }
+}

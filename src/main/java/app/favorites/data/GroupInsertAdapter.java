@@ -1,0 +1,36 @@
+package app.favorites.data;
+
+import auth.callbacks.j_2;
+import auth.callbacks.p_2;
+
+import p1.f_2;
+
+import tv.solvinia.molprovider.module.db.live.favorite.LiveFavoriteGroupEntity;
+
+public final class GroupInsertAdapter extends j_2 {
+    public GroupInsertAdapter(p_2 db) {
+        super(db);
+    }
+
+    @Override
+    public final String b() {
+        // nullif turns a number of 0 into NULL, and INSERT OR REPLACE replaces a row that collides
+        // on a unique key.
+        return "INSERT OR REPLACE INTO `favorite_group` (`number`,`favorite_group_id`,`channel_type`,`group_name`,`position`) VALUES (nullif(?, 0),?,?,?,?)";
+    }
+
+    @Override
+    public final void d(f_2 statement, Object o) {
+        LiveFavoriteGroupEntity entity = (LiveFavoriteGroupEntity) o;
+        statement.P(1, entity.getNumber());
+        // The value from getGroupId is written to the favorite_group_id column.
+        statement.P(2, entity.getGroupId());
+        statement.P(3, entity.getChannelType());
+        if (entity.getGroupName() == null) {
+            statement.X(4);
+        } else {
+            statement.I(4, entity.getGroupName());
+        }
+        statement.P(5, entity.getPosition());
+    }
+}

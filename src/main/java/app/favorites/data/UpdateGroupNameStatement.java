@@ -1,0 +1,18 @@
+package app.favorites.data;
+
+import auth.callbacks.p_2;
+import auth.callbacks.u;
+
+/**
+ * Placeholder 1 is the new name, 2 is channel_type and 3 is favorite_group_id.
+ */
+public final class UpdateGroupNameStatement extends u {
+    public UpdateGroupNameStatement(p_2 db) {
+        super(db);
+    }
+
+    @Override
+    public final String b() {
+        return "UPDATE favorite_group SET group_name=? WHERE channel_type=? AND favorite_group_id=?";
+    }
+}

@@ -1,0 +1,19 @@
+package app.filter
+
+import app.tmdb.retriever.TMDbRetriever.Result2
+import kotlin.jvm.internal.Ref
+import tv.solvinia.stream.tmdb.response.DetailResponse
+
+// Runs the request only once and reuses the cached response afterwards.
+suspend fun mergeDetailLambda5(
+    ref: Ref.ObjectRef<Result2<DetailResponse>>,
+    callable: suspend () -> Result2<DetailResponse>,
+):  Result2<DetailResponse> {
+
+    // Nullness is the only check, so the first stored result stays until the ref is cleared.
+    if (ref.element == null) {
+        ref.element = callable()
+    }
+
+    return ref.element!!
+}

@@ -1,0 +1,9 @@
+package app.filter
+
+/**
+ * Equality compares both the option and isDisabled.
+ */
+data class OptionWrapper(
+    val option: FilterOption,
+    val isDisabled: Boolean,
+)

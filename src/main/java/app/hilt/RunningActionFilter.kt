@@ -1,0 +1,35 @@
+package app.hilt
+
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.w0_2
+
+import tv.solvinia.mol3.vod.ui.dravabex.DravaBexHostViewModel
+
+/** Passes downstream only [DravaBexHostViewModel.Status.Running] items from the upstream. */
+class RunningActionFilter(
+    private val upstream: w0_2<Any>
+) : Flow<Any?> {
+
+    /**
+     * Each collect call subscribes to the upstream anew with its own filtering collector.
+     */
+    override suspend fun collect(collector: FlowCollector<Any?>) {
+        upstream.collect(RunningActionCollector<Any?>(collector))
+    }
+
+    private class RunningActionCollector<T>(
+        private val collector: FlowCollector<Any?>
+    ) : FlowCollector<Any?> {
+
+        /**
+         * Any other type is dropped silently. Null is dropped too, because an `is` check fails on
+         * null.
+         */
+        override suspend fun emit(value: Any?) {
+            if (value is DravaBexHostViewModel.Status.Running) {
+                collector.emit(value)
+            }
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package app.live;
+
+import android.content.DialogInterface;
+
+import tv.solvinia.mol3.live.view.LiveFragmentTv;
+
+/**
+ * Hides the info layout when an overlay dialog closes, but only while the toast layout is on
+ * screen.
+ */
+public final class OverlayDismissListener implements DialogInterface.OnDismissListener {
+
+    public final LiveFragmentTv panel;
+
+    public OverlayDismissListener(LiveFragmentTv panel) {
+        this.panel = panel;
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialogInterface) {
+        if (panel.toastLayout.isShown()) {
+            panel.hideInfoLayout(true);
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package app.live2
+
+import com.google.firebase.crashlytics.FirebaseCrashlytics
+import tv.solvinia.molprovider.util.log.LogUtils
+import tv.solvinia.molprovider.util.log.Logger
+
+object LiveLog : LogUtils() {
+
+    private val logger = Logger()
+
+    /**
+     * Mode 1 with debug off sends info and warn lines to Crashlytics as well.
+     */
+    init {
+        debug("Log", "init - debug:false")
+        logger.init(1, "[mol-live]", false, null)
+    }
+
+    /**
+     * Debug messages never reach Crashlytics, because only info and warn call this.
+     */
+    private fun logToCrashlytics(message: String) {
+        if (1 == logger.mode && !logger.isDebug) {
+            FirebaseCrashlytics.getInstance().log(message)
+        }
+    }
+
+    fun debug(tag: String?, message: String) {
+        logger.d(tag, message)
+    }
+
+    fun info(tag: String?, message: String) {
+        logToCrashlytics(String.format("I/%s: %s", tag, message))
+        logger.i(tag, message)
+    }
+
+    fun warn(tag: String?, message: String) {
+        logToCrashlytics(String.format("W/%s: %s", tag, message))
+        logger.w(tag, message)
+    }
+}

@@ -1,0 +1,119 @@
+package app.live3
+
+import app.live.group.CustomServer
+import app.live.group.Server2
+import app.live2.ChannelType
+import app.live2.LiveLog
+import channel.group.Group
+import java.util.concurrent.CopyOnWriteArrayList
+import tv.solvinia.mol3.live.channel.Channel
+import tv.solvinia.mol3.live.channel.TnChannel
+
+class ChannelManager {
+    interface ChannelListener {
+        fun onUpdated()
+    }
+
+    /**
+     * tunerStore is the same instance as tunerGroups.
+     */
+    val tunerGroups = app.livechannel.ChannelManager()
+    val ottServers = OttChannelManager()
+    val localGroups = CustomServer()
+    val listeners = CopyOnWriteArrayList<ChannelListener>()
+    val favorites = localGroups.channelGroups
+    val favoriteInfo = localGroups.pinnedGroups
+    val tunerStore = tunerGroups
+
+    /**
+     * Tuner uids resolve through their stream-type store, others need a known OTT server and
+     * group; any miss logs and returns null.
+     */
+    fun getChannel(uid: Channel.Uid): Channel? {
+        var channel: Channel? = null
+        if (uid is TnChannel.UidTn) {
+            val store = tunerGroups.getGroup(uid.streamType)
+            channel = store?.getChannel(uid)
+        } else if (ottServers.hasServer(uid.serverId)) {
+            val ottServer = ottServers.getServer3(uid.serverId)
+            var group = ottServer.findGroup(uid.toKey())
+            if (group != null) {
+                channel = group.getChannel(uid)
+            } else {
+                LiveLog.info("ChannelMgrOtt", "getChannel - invalid group uid: " + uid.toKey())
+            }
+        } else {
+            LiveLog.info("ChannelMgrOtt", "getChannel - invalid server id - uid: $uid")
+        }
+        return channel
+    }
+
+    fun getServers(includeCustom: Boolean): ArrayList<Server2> {
+        val servers = ArrayList<Server2>()
+        val tunerGroup = tunerGroups.groupStore
+        // Order is tuner server, then custom server if requested, then enabled OTT servers; the
+        // tuner server is left out when it has no groups.
+        if (tunerGroup != null && tunerGroup.hasGroups()) {
+            servers.add(tunerGroup)
+        }
+
+        if (includeCustom) {
+            servers.add(localGroups)
+        }
+
+        servers.addAll(ottServers.enabledServers)
+        return servers
+    }
+
+    fun getGroup(groupUid: Group.Uid): Group? {
+        var group: Group? = null
+        // The tuner group must match both stream type and uid; otherwise local groups, then an
+        // enabled OTT server, are tried.
+        val tnGroup = tunerGroups.getGroup(groupUid.streamType)
+        if (tnGroup != null && tnGroup.uid == groupUid) {
+            group = tnGroup
+        } else {
+            try {
+                group = localGroups.getGroup(groupUid)
+                if (group == null) {
+                    val ottServer = ottServers.getServer3(groupUid.serverId)
+                    if (ottServer.enabled) {
+                        group = ottServer.findGroup(groupUid)
+                    }
+                }
+            } catch (ex: IllegalArgumentException) {
+                ex.printStackTrace()
+                group = null
+            }
+        }
+        return group
+    }
+
+    fun getServer(serverId: Int): Server2? {
+        var server: Server2? = null
+        val tunerGroup = tunerGroups.groupStore
+        if (tunerGroup != null && serverId == tunerGroup.id) {
+            server = tunerGroup
+        } else if (serverId == localGroups.id) {
+            server = localGroups
+        } else {
+            try {
+                // An unknown OTT id throws here and leaves server null.
+                server = ottServers.getServer3(serverId)
+            } catch (ex: IllegalArgumentException) {
+                // unknown server id
+            }
+        }
+        return server
+    }
+
+    fun isStreamAvailable(streamType: ChannelType): Boolean {
+        // Tuner channels are checked first; an OTT group of this stream type also counts.
+        var available = tunerGroups.hasChannels(streamType)
+        if (!available) {
+            val group = ottServers.findGroup(streamType)
+            available = group != null
+        }
+        return available
+    }
+}

@@ -1,0 +1,11 @@
+package app.mapper
+
+/**
+ * Function object that maps a server to its name.
+ */
+object ValueSelector : (StkServer) -> Any? {
+
+    override fun invoke(server: StkServer): Any? {
+        return server.name
+    }
+}

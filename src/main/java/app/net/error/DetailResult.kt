@@ -1,0 +1,9 @@
+package app.net.error
+
+import androidx.appcompat.app.s_2
+import tv.solvinia.molprovider.module.model.vod.XtcDetail
+
+/**
+ * Pairs an XtcDetail with the ApiError. detail can never be null.
+ */
+class DetailResult(apiError: ApiError, val detail: XtcDetail) : s_2(apiError)

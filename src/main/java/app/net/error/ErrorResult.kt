@@ -1,0 +1,8 @@
+package app.net.error
+
+import androidx.appcompat.app.s_2
+
+/**
+ * Carries only the ApiError, with no payload.
+ */
+class ErrorResult(apiError: ApiError) : s_2(apiError)

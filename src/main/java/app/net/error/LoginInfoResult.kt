@@ -1,0 +1,9 @@
+package app.net.error
+
+import androidx.appcompat.app.s_2
+import tv.solvinia.molprovider.module.model.xtc.XLoginInfo
+
+/**
+ * Pairs the login info with the ApiError. loginInfo can never be null.
+ */
+class LoginInfoResult(apiError: ApiError, val loginInfo: XLoginInfo) : s_2(apiError)

@@ -1,0 +1,14 @@
+package app.options;
+
+import java.io.IOException;
+
+import resource.Resource;
+
+public interface ResourceDecoder<T, Z> {
+    Resource<Z> decode(T source, int width, int height, Options options) throws IOException;
+
+    /**
+     * Reports whether this decoder accepts the source under these options.
+     */
+    boolean handles(T source, Options options) throws IOException;
+}

@@ -1,0 +1,10 @@
+package app.options;
+
+import resource.Resource;
+
+public interface Transformation<T> extends Key {
+    /**
+     * Takes a resource and a target output size and returns the transformed resource.
+     */
+    Resource transform(com.bumptech.glide.e_2 context, Resource resource, int outWidth, int outHeight);
+}

@@ -1,0 +1,86 @@
+package app.paging
+
+import androidx.leanback.widget.Presenter
+import androidx.leanback.widget.PresenterSelector
+import androidx.leanback.widget.m0
+import androidx.recyclerview.widget.DiffUtil
+
+import content.ContentList
+
+import kotlinx.coroutines.Dispatchers
+
+import pagingdata.PageDiffer
+import pagingdata.PagedData
+
+public class PagingObjectAdapter<T : Any> : m0 {
+    @JvmField
+    val differ: PageDiffer<T>
+
+    /**
+     * This constructor always throws NullPointerException, so an instance needs a diff callback.
+     */
+    public constructor() {
+        throw NullPointerException()
+    }
+
+    public constructor(diff: DiffUtil.ItemCallback<T>) {
+        // This passes this to the callback before construction ends. The callback's constructor
+        // only stores it.
+        this.differ = PageDiffer(
+            diff,
+            AdapterListUpdateCallback(this as PagingObjectAdapter<Any>),
+            Dispatchers.Main,
+            Dispatchers.Default,
+        )
+    }
+
+    public constructor(presenter: Presenter, diff: DiffUtil.ItemCallback<T>) : super(
+        presenter,
+    ) {
+        this.differ = PageDiffer(
+            diff,
+            AdapterListUpdateCallback(this as PagingObjectAdapter<Any>),
+            Dispatchers.Main,
+            Dispatchers.Default,
+        )
+    }
+
+    public constructor(presenterSelector: PresenterSelector, diffCallback: ContentList.PagingItemDiffCallback) : super(
+        presenterSelector,
+    ) {
+        this.differ = PageDiffer(
+            diffCallback,
+            AdapterListUpdateCallback(this as PagingObjectAdapter<Any>),
+            Dispatchers.Main,
+            Dispatchers.Default,
+        )
+    }
+
+    /**
+     * Returns the item at [index].
+     */
+    override fun a(index: Int): T? {
+        // The flag is true only while the lookup runs. The finally block resets it even if itemAt
+        // throws, for example on an out-of-range index.
+        this.differ.readingItem = true
+
+        try {
+            return differ.pages.itemAt(index)
+        } finally {
+            this.differ.readingItem = false
+        }
+    }
+
+    /**
+     * The current size.
+     */
+    override fun d(): Int = differ.pages.items.size
+
+    /**
+     * Passes [x] on to the differ.
+     */
+    public suspend fun submitData(x: PagedData<T>) {
+        // Suspends until the differ has taken the new data.
+        this.differ.submit(x)
+    }
+}

@@ -1,0 +1,35 @@
+package app.playback
+
+import app.screen.Logger2
+import app.zapper.tasks.PipPlayerManager
+import java.util.concurrent.CopyOnWriteArrayList
+
+class PreviewPlayer {
+    private var zapper: PipPlayerManager? = null
+
+    /**
+     * Copy-on-write lets listeners add or remove themselves during onStopped without a
+     * ConcurrentModificationException.
+     */
+    private val listeners = CopyOnWriteArrayList<PreviewStopListener>()
+
+    /**
+     * Listeners are notified even when no zapper was set.
+     */
+    fun stop() {
+        Logger2.logInfo("PreviewPlayer", "stop - zapper $zapper")
+        zapper?.run {
+            release()
+            zapper = null
+        }
+        for (listener in listeners) {
+            listener.onStopped()
+        }
+    }
+
+    interface PreviewStopListener {
+        fun onStopped()
+
+        fun onReleased()
+    }
+}

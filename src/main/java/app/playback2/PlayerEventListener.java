@@ -1,0 +1,26 @@
+package app.playback2;
+
+import app.live.LivePlayerController;
+
+/**
+ * Callbacks default to no-ops. Queries default to null or false, so an unimplemented listener
+ * reports no time and is never seeking, buffering or active.
+ */
+public interface PlayerEventListener {
+
+    default void onProgressChanged(int state) {}
+    default void onStatusChanged(int state) {}
+
+    default void onCommandReceived(LivePlayerController.Command command) {}
+
+    default void onCommandCompleted(LivePlayerController.Command command) {}
+    default PlaybackTime getPlaybackTime() { return null; }
+
+    default boolean isSeeking() { return false; }
+    default boolean isBuffering() { return false; }
+    default boolean isActive() { return false; }
+
+    default void onStart() {}
+    default void onStop() {}
+    default void onReset() {}
+}

@@ -1,0 +1,24 @@
+package app.player;
+
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+
+import java.util.function.Consumer;
+
+import app.audio.PlaybackController;
+
+public final class PlaybackWindowConsumer implements Consumer {
+    public final ExoPlayerController.PlayerRef windowRef;
+
+    public PlaybackWindowConsumer(ExoPlayerController.PlayerRef windowRef, TrackGroupArray argTrackGroups, TrackSelectionArray argTrackSelections) {
+        this.windowRef = windowRef;
+    }
+
+    @Override
+    public void accept(Object o) {
+        PlaybackController.PlaybackListener playbackListener = (PlaybackController.PlaybackListener) o;
+        // The window index is read at call time through windowRef and passed on as the state.
+        int state = this.windowRef.controller.player.getCurrentWindowIndex();
+        playbackListener.onStateChanged(state);
+    }
+}

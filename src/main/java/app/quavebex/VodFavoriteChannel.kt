@@ -1,0 +1,113 @@
+package app.quavebex
+
+import android.annotation.SuppressLint
+import android.content.Intent
+import android.net.Uri
+import androidx.core.net.toUri
+import app.content.ContentType
+import app.content.SourceType
+import app.filter.VodUniqueId.StreamIdentifier
+import app.screen.Logger2
+import kotlinx.coroutines.launch
+import tv.solvinia.mol3.deeplink.SchemeLinkActivity
+import tv.solvinia.mol3.quaveBex.QuaveBexManager
+import tv.solvinia.mol3.real3.R
+import tv.solvinia.molprovider.module.db.MolProvider
+
+/**
+ * Builds the preview channel for favorite VODs: one program per favorite that passes the filters,
+ * each opening SchemeLinkActivity.
+ */
+class VodFavoriteChannel {
+    companion object VodFavoriteManager : QuaveBexManager.PreviewUtils() {
+        private val TAG = "VodFavoriteChannel"
+        val CHANNEL_ID = "vod.fav"
+
+        @SuppressLint("RestrictedApi")
+        override fun sync(arg: Any?) {
+            QuaveBexManager.appContext?.let { context ->
+                QuaveBexManager.scope.launch {
+                    // Resolved inside the coroutine, so it runs on the scope's dispatcher rather
+                    // than on the caller's thread.
+                    val (channelName, _) = QuaveBexManager.resolveChannel(CHANNEL_ID, null)
+                    val previewProducts = arrayListOf<QuaveBexManager.PreviewProgramData>()
+                    val favoriteData = getFavoriteList(false)
+
+                    val deniedTypes = getBlockedCategoryIds()
+                    val list = favoriteData.filter { favoriteData ->
+
+                        val enabled =
+                            MolProvider.serverPlaylistStore.isEnableServer(favoriteData.serverId)
+                        // Logged for every favorite, including ones dropped below.
+                        Logger2.logInfo(TAG, "sync serverId:${favoriteData.serverId} - enable:${enabled}")
+
+                        // A favorite stays only if its category is not blocked and its server is
+                        // enabled.
+                        !deniedTypes.contains(favoriteData.categoryId) && enabled
+                    }
+
+                    list.forEachIndexed { _, favorite ->
+                        if (favorite.adult <= 0) {
+                            val intent = Intent(context, SchemeLinkActivity::class.java)
+                            // Matches the channel type 3 set below.
+                            intent.putExtra("channel_type", 3)
+                            val sourceType = SourceType.parser.fromName(favorite.protocol)
+                            val serverId = favorite.serverId
+                            // Stream types 0 to 4 map to fixed content types; any other value
+                            // becomes UnknownContent.
+                            val contentType = when(favorite.streamType) {
+                                0 -> ContentType.LiveContent.instance
+                                1 -> ContentType.MovieContent.instance
+                                2 -> ContentType.CatchupContent.instance
+                                3 -> ContentType.EmptyContent2.instance
+                                4 -> ContentType.RecordingContent.instance
+                                else -> ContentType.UnknownContent.instance
+                            }
+                            val categoryId = favorite.categoryId
+                            val streamId = favorite.streamId
+                            // No season or episode is given, so the identifier points at the
+                            // stream itself.
+                            val streamIdentifier = StreamIdentifier(
+                                sourceType, serverId = serverId, categoryId = categoryId, contentType = contentType,
+                                streamId = streamId
+                            )
+                            val uriString = streamIdentifier.build2().toUriString()
+
+                            intent.putExtra("vod_unique_id", uriString)
+
+                            val channelData = QuaveBexManager.PreviewProgramData(
+                                id = uriString,
+                                name = favorite.vodName,
+                                channelId = uriString,
+                                synopsis = favorite.description,
+                                thumbnailUri = favorite.poster?.toUri() ?: Uri.EMPTY,
+                                viewType = 4,
+                                intent = intent,
+                                durationMillis = (favorite.duration * 60 * 1000),
+                                genres = favorite.genres,
+                                rating = getRatingString(favorite.rating) ?: "",
+                                year = favorite.year,
+                            )
+                            previewProducts.add(channelData)
+                        }
+                    }
+
+                    val channelData = QuaveBexManager.QuaveBexData(
+                        id = channelName,
+                        name = getResources(context).getString(R.string.favorite_vod),
+                        programs = previewProducts,
+                        type = 3,
+                    )
+
+                    // If every favorite was filtered out, the channel is deleted instead of
+                    // updated with no programs.
+                    if (previewProducts.isEmpty()) {
+                        QuaveBexManager.deleteChannel(channelName)
+                    } else {
+                        QuaveBexManager.updateChannel(channelData, true, null)
+                    }
+                }
+            }
+        }
+    }
+}

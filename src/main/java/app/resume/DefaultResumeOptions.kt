@@ -1,0 +1,43 @@
+package app.resume
+
+import android.content.Context
+import app.vod.ResumeOptionListener
+import tv.solvinia.mol3.real3.R
+
+/**
+ * Resume option with a bookmark icon, "resume" as subtitle and hint, and "start over" as its
+ * action.
+ */
+class DefaultResumeOptions(
+    context: Context,
+    listener: ResumeOptionListener
+) : ResumeOptions(
+    context = context,
+    listener = listener
+) {
+    /**
+     * Zero means no title resource; Android never assigns 0 as a resource id.
+     */
+    override val titleResId: Int
+        get() = 0
+
+    override val iconResId: Int
+        get() = R.drawable.ic_bookmark
+
+    override val subtitleResId: Int
+        get() = R.string.resume
+
+    override val actionResId: Int
+        get() = R.string.start_over
+
+    override val descriptionResIds: IntArray
+        get() = intArrayOf(R.string.resume_playback_from_last_position)
+
+    override val hintResId: Int
+        get() = R.string.resume
+
+    /**
+     * Non-zero, so the lazy title resolves to the "use by default" string.
+     */
+    override fun getDefaultLabelRes(): Int = R.string.use_by_default
+}

@@ -1,0 +1,33 @@
+package app.screen;
+
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+
+import app.util.AppHelpers;
+
+public final class Logger2 extends AppHelpers {
+    public static int logLevel;
+
+    public static void logError2(String str, String str2) {
+        // Only when logLevel is 1 is the line also kept as a Crashlytics breadcrumb, prefixed with
+        // E/, I/ or W/.
+        if (1 == logLevel) {
+            FirebaseCrashlytics.getInstance().log("E/" + str + ": " + str2);
+        }
+        AppHelpers.logError(str, str2);
+    }
+
+    public static void logInfo(String str, String str2) {
+        if (1 == logLevel) {
+            FirebaseCrashlytics.getInstance().log("I/" + str + ": " + str2);
+        }
+        AppHelpers.logVerbose(str, str2);
+    }
+
+    public static void logWarning(String str, String str2) {
+        if (1 == logLevel) {
+            FirebaseCrashlytics.getInstance().log("W/" + str + ": " + str2);
+        }
+        // Warnings go to the same AppHelpers.logError call as errors.
+        AppHelpers.logError(str, str2);
+    }
+}

@@ -1,0 +1,120 @@
+package app.search.detail;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+
+import androidx.lifecycle.k0_2;
+
+import dagger.hilt.android.internal.managers.ViewComponentManager$FragmentContextWrapper;
+
+import lorledor.BaseBrowseFragment;
+
+import app.util2.n0_2;
+
+import tv.solvinia.mol3.vod.ui.search.StreamSearchHostFragment;
+
+/**
+ * Base for StreamSearchHostFragment that wraps the fragment context and runs member injection
+ * once, on first attach.
+ */
+public abstract class HostFragmentBase extends BaseBrowseFragment implements d5.b_2 {
+
+    public ViewComponentManager$FragmentContextWrapper componentContext;
+
+    /**
+     * Set from y4.a_2.a on the first wrap. When false, getContext() returns null once the fragment
+     * has no host context.
+     */
+    public boolean contextFixDisabled;
+
+    public volatile dagger.hilt.android.internal.managers.f_2 componentManager;
+
+    public final Object componentManagerLock = new Object();
+
+    public boolean injected = false;
+
+    /**
+     * The wrapper is built only once, so later calls keep the first wrapper even if the host
+     * context changes.
+     */
+    public final void initializeComponentContext() {
+        if (this.componentContext == null) {
+            this.componentContext = new ViewComponentManager$FragmentContextWrapper(super.getContext(), this);
+            this.contextFixDisabled = y4.a_2.a(super.getContext());
+        }
+    }
+
+    @Override
+    public final k0_2.b_2 getDefaultViewModelProviderFactory() {
+        return a5.a_2.b(this, super.getDefaultViewModelProviderFactory());
+    }
+
+    @Override
+    public final Context getContext() {
+        // After detach, the earlier wrapper is still returned, but only when contextFixDisabled is
+        // true.
+        if (super.getContext() == null && !this.contextFixDisabled) {
+            return null;
+        }
+        initializeComponentContext();
+        return this.componentContext;
+    }
+
+    @Override
+    public final Object i() {
+        // Double-checked locking: the volatile field makes the instance built inside the lock
+        // visible to other threads.
+        if (this.componentManager == null) {
+            synchronized (this.componentManagerLock) {
+                if (this.componentManager == null) {
+                    this.componentManager = new dagger.hilt.android.internal.managers.f_2(this);
+                }
+            }
+        }
+        return this.componentManager.i();
+    }
+
+    @Override
+    public final void onAttach(Context context) {
+        super.onAttach(context);
+        initializeComponentContext();
+        // Both onAttach overloads share this flag, so injectHost runs at most once per instance.
+        if (!this.injected) {
+            this.injected = true;
+            SearchHostInjector injector = (SearchHostInjector) i();
+            // Fails fast if this base is used by another fragment type.
+            StreamSearchHostFragment fragment = (StreamSearchHostFragment) this;
+            injector.injectHost();
+        }
+    }
+
+    @Override
+    public final LayoutInflater onGetLayoutInflater(Bundle bundle) {
+        LayoutInflater onGetLayoutInflater = super.onGetLayoutInflater(bundle);
+        // Inflated views get a new wrapper around this inflater, not the cached componentContext.
+        return onGetLayoutInflater.cloneInContext(new ViewComponentManager$FragmentContextWrapper(onGetLayoutInflater, this));
+    }
+
+    @Override
+    public final void onAttach(Activity activity) {
+        super.onAttach(activity);
+        ViewComponentManager$FragmentContextWrapper contextWrapper = this.componentContext;
+        boolean sameContext = true;
+        // sameContext is false only when a wrapper from an earlier attach unwraps to a different
+        // activity; the first attach always passes.
+        if (!(contextWrapper == null || dagger.hilt.android.internal.managers.f_2.b(contextWrapper) == activity)) {
+            sameContext = false;
+        }
+        n0_2.f(sameContext, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        initializeComponentContext();
+        if (!this.injected) {
+            this.injected = true;
+            SearchHostInjector injector = (SearchHostInjector) i();
+            // Fails fast if this base is used by another fragment type.
+            StreamSearchHostFragment fragment = (StreamSearchHostFragment) this;
+            injector.injectHost();
+        }
+    }
+}

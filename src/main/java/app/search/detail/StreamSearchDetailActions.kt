@@ -1,0 +1,138 @@
+package app.search.detail
+
+import androidx.leanback.widget.a1_2
+import androidx.leanback.widget.g_2
+import androidx.leanback.widget.h_2
+import androidx.leanback.widget.k0_2
+import androidx.leanback.widget.l0
+import androidx.leanback.widget.v0_2
+import androidx.leanback.widget.y0_2
+import androidx.lifecycle.lifecycleScope
+import app.content.ContentType
+import app.mapper.findRouter
+import app.presenters.ActionPresenter
+import app.prefs2.PrefBackup
+import app.util4.AppUtils
+import kotlinx.coroutines.launch
+import player.external.ExternalPlayerApp
+import tv.solvinia.mol3.universalsearch.UsActivity
+import tv.solvinia.mol3.universalsearch.UsHostViewModel
+import tv.solvinia.mol3.universalsearch.model.NonWord
+import tv.solvinia.mol3.vod.ui.search.StreamSearchDetailFragment
+import tv.solvinia.mol3.vod.ui.search.StreamSearchHostViewModel.ScrollState
+import tv.solvinia.mol3.vod.ui.search.StreamSearchHostViewModel.UiAction
+import tv.solvinia.stream.model.Image
+import tv.solvinia.stream.model.Person
+import tv.solvinia.stream.model.WeakStream
+import ui.model.ModuleType
+
+/**
+ * Rows that are not y0_2 are ignored by both handlers; dispatch goes by the id that row.a()
+ * returns.
+ */
+class StreamSearchDetailActions(private val fragment: StreamSearchDetailFragment) : h_2, g_2 {
+
+    override fun a(
+        itemViewHolder: v0_2.a_2,
+        item: Any?,
+        rowViewHolder: l0.e_2,
+        row: k0_2
+    ) = with(fragment) {
+        if (row is y0_2) {
+            when (row.a()) {
+                // action buttons row
+                923L -> if (item is ActionPresenter.Action && itemViewHolder is ActionPresenter.ActionViewHolder) {
+                    // Runs in the fragment's lifecycleScope, so the click work is cancelled when
+                    // that lifecycle is destroyed.
+                    lifecycleScope.launch {
+                        itemClick(itemViewHolder, item)
+                    }
+                }
+
+                // plays the item with the preferred external player, or the fallback one if it isn't installed
+                925L -> if (item is String) {
+                    val player = PrefBackup.trailerPlayer
+                    // Only the preferred player is checked for installation; the fallback is used
+                    // without a check.
+                    val installedPlayer = if (player.isInstalled(requireContext().packageManager)) player else ExternalPlayerApp.YouTubeApp
+                    installedPlayer.play(requireContext(), item as String)
+                }
+
+                // person row: opens universal search for the clicked person
+                926L -> {
+                    if (item is Person) {
+                        // Movie content opens the movie module and empty content the TV module.
+                        // Any other type throws out of this click handler.
+                        val defaultModule = when (val contentType = viewModel.searchStream.contentType.value) {
+                            is ContentType.MovieContent -> ModuleType.MOVIE
+                            is ContentType.EmptyContent -> ModuleType.TV
+                            else -> throw IllegalArgumentException("$contentType search must not be supported")
+                        }
+                        // Universal search starts before this screen closes, while
+                        // requireContext() and requireActivity() can still reach the fragment's
+                        // host.
+                        UsActivity.startWithDefaults(
+                            requireContext(),
+                            defaultModule,
+                            listOf(ModuleType.MOVIE, ModuleType.TV),
+                            null,
+                            NonWord(item.name ?: "", item),
+                            UsHostViewModel.Screen.SubScreen
+                        )
+                        AppUtils.closeScreen(findRouter(this), requireActivity())
+                    }
+                }
+
+                // similar titles row: opens universal search for the clicked title
+                928L -> if (item is WeakStream) {
+                    val defaultModule = when (val contentType = viewModel.searchStream.contentType.value) {
+                        is ContentType.MovieContent -> ModuleType.MOVIE
+                        is ContentType.EmptyContent -> ModuleType.TV
+                        else -> throw IllegalArgumentException("$contentType search must not be supported")
+                    }
+                    UsActivity.startWithDefaults(
+                        requireContext(),
+                        defaultModule,
+                        listOf(ModuleType.MOVIE, ModuleType.TV),
+                        null,
+                        NonWord(item.name, item),
+                        UsHostViewModel.Screen.SubScreen
+                    )
+                    AppUtils.closeScreen(findRouter(this), requireActivity())
+                }
+            }
+        }
+    }
+
+    override fun d(
+        itemViewHolder: v0_2.a_2,
+        item: Any?,
+        rowViewHolder: a1_2.b_2,
+        row: Any?
+    ) {
+        with(fragment) {
+            (row as? y0_2)?.let { listRow ->
+                val position = positionOf(listRow)
+                // Example with 4 rows: position 0 is idle, 1 and 2 are dragging, 3 is settling.
+                // With a single row, position 0 matches first, so it is idle. Positions outside
+                // the adapter fall back to idle.
+                val scrollState = when {
+                    position == 0 -> ScrollState.IdleScrollState
+                    position < rowsAdapter.size() - 1 -> ScrollState.DraggingScrollState
+                    position == rowsAdapter.size() - 1 -> ScrollState.SettlingScrollState
+                    else -> ScrollState.IdleScrollState
+                }
+                // The scroll action is sent for every selection in a y0_2 row, before any backdrop
+                // action.
+                viewModel.uiActionCollector(UiAction.ScrollAction(scrollState))
+
+                when (listRow.a()) {
+                    // backdrop images row
+                    927L -> if (item is Image) {
+                        viewModel.uiActionCollector(UiAction.BackdropAction(item))
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,90 @@
+package app.search.storage;
+
+import android.database.Cursor;
+
+import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import auth.callbacks.p_2;
+import auth.callbacks.s_2;
+
+import p1.f_2;
+
+/**
+ * Reads and deletes stk_filters rows; inserts go through insertAdapter.
+ */
+public final class FilterDao extends FilterProvider {
+    public final p_2 database;
+    public final FilterInsertAdapter insertAdapter;
+    public final FilterDeleteStatement deleteStatement;
+
+    public FilterDao(p_2 appDatabase) {
+        this.database = appDatabase;
+        this.insertAdapter = new FilterInsertAdapter(appDatabase);
+        new AtomicBoolean(false);
+        new AtomicBoolean(false);
+        this.deleteStatement = new FilterDeleteStatement(appDatabase);
+        new AtomicBoolean(false);
+    }
+
+    @Override
+    public final void deleteByServerId(int serverId) {
+        this.database.b();
+        // serverId is bound before database.c(), and the statement goes back to deleteStatement
+        // only after database.i() in finally.
+        f_2 statement = this.deleteStatement.a();
+        statement.P(1, serverId);
+        this.database.c();
+        try {
+            // database.n() is reached only if the delete did not throw.
+            statement.k();
+            this.database.n();
+        } finally {
+            this.database.i();
+            this.deleteStatement.c(statement);
+        }
+    }
+
+    @Override
+    public final ArrayList getFilters(int serverId, int vodType, int filterType) {
+        // All three columns must match. The first argument, 3, equals the number of ?
+        // placeholders, bound below at indexes 1 to 3.
+        s_2 query = s_2.j(3, "SELECT * FROM stk_filters WHERE server_id=? AND vod_type=? AND filter_type=?");
+        query.P(1, serverId);
+        query.P(2, vodType);
+        query.P(3, filterType);
+        this.database.b();
+        Cursor cursor = this.database.l(query);
+        ArrayList list;
+        try {
+            // Columns are looked up by name, so their order in the table does not matter here.
+            int keyIndex = n1.b_2.a(cursor, "filter_key");
+            int serverIdIndex = n1.b_2.a(cursor, "server_id");
+            int vodTypeIndex = n1.b_2.a(cursor, "vod_type");
+            int filterIdIndex = n1.b_2.a(cursor, "filter_id");
+            int filterTitleIndex = n1.b_2.a(cursor, "filter_title");
+            int filterTypeIndex = n1.b_2.a(cursor, "filter_type");
+            list = new ArrayList<>(cursor.getCount());
+            while (cursor.moveToNext()) {
+                // filter_key, filter_id and filter_title may be null; the int columns are read
+                // without a null check.
+                boolean keyIsNull = cursor.isNull(keyIndex);
+                String filterTitle = null;
+                String key = keyIsNull ? null : cursor.getString(keyIndex);
+                int rowServerId = cursor.getInt(serverIdIndex);
+                int rowVodType = cursor.getInt(vodTypeIndex);
+                String filterId = cursor.isNull(filterIdIndex) ? null : cursor.getString(filterIdIndex);
+                if (!cursor.isNull(filterTitleIndex)) {
+                    filterTitle = cursor.getString(filterTitleIndex);
+                }
+                int rowFilterType = cursor.getInt(filterTypeIndex);
+                list.add(new VodFilterEntity(key, rowServerId, rowVodType, filterId, filterTitle, rowFilterType));
+            }
+        } finally {
+            // Both the cursor and the query are released even when reading a row throws.
+            cursor.close();
+            query.release();
+        }
+        return list;
+    }
+}

@@ -1,0 +1,105 @@
+package app.search.words
+
+import auth.callbacks.e_2
+import auth.callbacks.j_2
+import auth.callbacks.p_2
+import auth.callbacks.s_2
+import auth.callbacks.u
+import java.util.concurrent.Callable
+import java.util.concurrent.atomic.AtomicBoolean
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.u0_2
+import p1.f_2
+import tv.solvinia.mol3.universalsearch.model.Word
+
+class WordDaoImpl(val database: p_2) : WordDao {
+  val insertionAdapter = WordInsertionAdapter(database)
+  val deleteAdapter = WordDeleteAllQuery(database)
+ private val __preparedStmtOfDeleteAll = AtomicBoolean(false)
+
+  override fun insertAll(data: List<Word>): ArrayList<Long> {
+    database.b()
+    database.c()
+    try {
+      // n() is reached only if the insert succeeds, while i() in finally runs either way.
+      val result = insertionAdapter.f(data)
+      database.n()
+      return result
+    } finally {
+      database.i()
+    }
+  }
+
+  override suspend fun insert(data: Word) {
+    f1.a_2.b(database, WordInsertCallable(this, data))
+  }
+
+  override fun observeAll(): Flow<List<Word>> {
+    val _statement = s_2.j(0, "SELECT * FROM words ORDER BY recordedTimeMs DESC")
+    val tableNames = arrayOf("words")
+    val callable = CallableQueryLambda(this, _statement)
+    return u0_2(e_2(tableNames, false, database, callable, null))
+  }
+
+  override fun getAll(): ArrayList<Word> {
+    val _statement = s_2.j(0, "SELECT * FROM words ORDER BY recordedTimeMs DESC")
+    database.b()
+    val _cursor = database.l(_statement)
+    try {
+      val _cursorIndexOfQuery = n1.b_2.a(_cursor, "query")
+      val _cursorIndexOfRecordedTimeMs = n1.b_2.a(_cursor, "recordedTimeMs")
+      // Presized to the row count; the query column may be null, recordedTimeMs is read as a plain
+      // long.
+      val _result = ArrayList<Word>(_cursor.getCount())
+      while (_cursor.moveToNext()) {
+        val _item: Word?
+        val _tmpQuery = if (_cursor.isNull(_cursorIndexOfQuery)) null else _cursor.getString(_cursorIndexOfQuery)
+        val _tmpRecordedTimeMs = _cursor.getLong(_cursorIndexOfRecordedTimeMs)
+        _item = Word(_tmpQuery,_tmpRecordedTimeMs)
+        _result.add(_item)
+      }
+      return _result
+    } finally {
+      // Closed and released in finally so a mapping failure does not leave the cursor open.
+      _cursor.close()
+      _statement.release()
+    }
+  }
+
+  override suspend fun deleteAll() {
+    f1.a_2.b(database, Callable {
+      val sharedSQLiteStatement: f_2 = deleteAdapter.a()
+
+      database.c()
+      try {
+        sharedSQLiteStatement.k()
+        // Only reached when the delete ran without throwing.
+        database.n()
+        Unit
+      } finally {
+        database.i()
+        // The statement is handed back even when execution throws.
+        deleteAdapter.c(sharedSQLiteStatement)
+      }
+    })
+  }
+
+  class WordInsertionAdapter(database: p_2) : j_2<Word>(database) {
+    override fun b(): String = "INSERT OR REPLACE INTO `words` (`query`,`recordedTimeMs`) VALUES (?,?)"
+
+    override fun d(statement: f_2, entity: Word) {
+      // Parameter order matches the column list in b(): 1 is query, 2 is recordedTimeMs.
+      val _tmpQuery: String? = entity.query
+      if (_tmpQuery == null) {
+        statement.X(1)
+      } else {
+        statement.I(1, _tmpQuery)
+      }
+      statement.P(2, entity.recordedTimeMs)
+    }
+  }
+
+  class WordDeleteAllQuery(database: p_2) : u(database) {
+    override fun b(): String = "DELETE FROM words"
+  }
+}

@@ -1,0 +1,49 @@
+package app.search.words;
+
+import java.util.concurrent.Callable;
+
+import auth.callbacks.p_2;
+
+import p1.f_2;
+
+import t5.l_2;
+
+import tv.solvinia.mol3.universalsearch.model.Word;
+
+/**
+ * Callable that writes one Word through the DAO's insertionAdapter and returns l_2.a once the
+ * insert completes.
+ */
+public final class WordInsertTask implements Callable {
+    public final WordDaoImpl dao;
+    public final Word word;
+
+    public WordInsertTask(WordDaoImpl daoImpl, Word word) {
+        this.dao = daoImpl;
+        this.word = word;
+    }
+
+    @Override
+    public final Object call() throws Exception {
+        p_2 database = this.dao.database;
+        database.c();
+        try {
+            // Bind the word to the shared insert statement and run it inside the transaction.
+            WordInsertAdapter insertionAdapter = this.dao.insertionAdapter;
+            f_2 statement = insertionAdapter.a();
+            // insertionAdapter.c(statement) runs even when binding or execution throws.
+            try {
+                insertionAdapter.d(statement, this.word);
+                statement.F();
+            } finally {
+                insertionAdapter.c(statement);
+            }
+            // Reached only if the insert did not throw; database.i() below runs either way.
+            database.n();
+            l_2 unit = l_2.a;
+            return unit;
+        } finally {
+            database.i();
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package app.search.words
+
+/**
+ * Wraps a WordDao and adds no operations of its own.
+ */
+class WordRepository(val dao: WordDao) {
+}

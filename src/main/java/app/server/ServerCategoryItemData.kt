@@ -1,0 +1,27 @@
+package app.server
+
+import app.live.group.Server2
+import app.live.group.TnServer
+
+data class ServerCategoryItemData(
+    val type: Int,
+    val server: Server2?,
+    var status: ItemStatus?,
+    var isRefreshing: Boolean,
+    var isEpgUpdating: Boolean
+) {
+    enum class ItemStatus {
+        HIDE,
+        ENABLED,
+        DISABLED,
+        UNREGISTERED,
+        BLOCKED,
+        SCANNED,
+        TUNER_UNKNOWN
+    }
+
+    /**
+     * Refreshing and EPG-updating flags always start false here.
+     */
+    constructor (type: Int, server: TnServer?, status: ItemStatus?): this(type, server as Server2?, status, false, false)
+}

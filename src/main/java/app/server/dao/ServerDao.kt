@@ -1,0 +1,36 @@
+package app.server.dao
+
+import tv.solvinia.molprovider.module.db.etc.server.ServerEntity
+
+abstract class ServerDao {
+
+    abstract fun count(): Int
+
+    abstract fun getAll(): ArrayList<ServerEntity>
+
+    /**
+     * Declared non-null, so a missing id cannot be signalled by returning null.
+     */
+    abstract fun getById(id: Int): ServerEntity
+
+    abstract fun getAllEntries(): ArrayList<ServerEntity>
+
+    abstract fun getActive(): ArrayList<ServerEntity>
+
+    abstract fun updateStatus(id: Int, status: Int)
+
+    abstract fun updateName(id: Int, name: String)
+
+    abstract fun updateUrl(id: Int, url: String)
+
+    abstract fun updateOrder(id: Int, order: Int)
+
+    /**
+     * Selects rows by their order value, not by id.
+     */
+    abstract fun deleteByOrder(order: Int)
+
+    abstract fun getAllSorted(): ArrayList<ServerEntity>
+
+    abstract fun delete(id: Int)
+}

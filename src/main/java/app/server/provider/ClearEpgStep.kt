@@ -1,0 +1,22 @@
+package app.server.provider
+
+import app.server2.OttServerBase
+import tv.solvinia.molprovider.module.db.MolProvider
+
+class ClearEpgStep(private val mgr: OttServerBase) {
+    fun clear() {
+        // status 5 while the EPG tables are being cleared, 6 once done
+        mgr.updateState.epgStatus = 5
+        MolProvider.getDatabase().epgStateDao().setStatus(mgr.serverId, 5)
+        // Memory and the database both show status 5 before the first delete, so the clear is
+        // visible while it is in progress.
+        MolProvider.getDatabase().epgChannelDao().deleteByServerId(mgr.serverId)
+        MolProvider.getDatabase().epgProgramDao().deleteByServerId(mgr.serverId)
+        MolProvider.getDatabase().epgDetailDao().deleteByServerId(mgr.serverId)
+        MolProvider.getDatabase().epgStateDao().setUpdateTime(mgr.serverId, -1)
+
+        mgr.updateState.epgStatus = 6
+        // Status becomes 6 only after all three tables are cleared.
+        MolProvider.getDatabase().epgStateDao().setStatus(mgr.serverId, 6)
+    }
+}

@@ -1,0 +1,11 @@
+package app.server2
+
+import kotlinx.coroutines.Deferred
+
+/**
+ * Pairs a job id with the Deferred that yields its Int result.
+ */
+internal data class ReqChannelJob(
+    val jobId: Int,
+    val job: Deferred<Int>
+)

@@ -1,0 +1,8 @@
+package app.server2
+
+class StkServerSendToApiJob(private val server: StkServer, private val reqChannelJob: ReqChannelJob) {
+    suspend operator fun invoke() {
+        // Suspends until accountFlow accepts the request, and throws if the channel is closed.
+        server.accountFlow.send(reqChannelJob)
+    }
+}

@@ -1,0 +1,17 @@
+package app.serverupdate;
+
+import room.RoomDatabase;
+import auth.callbacks.SharedSQLiteStatement;
+
+public final class DeleteServerUpdateQuery extends SharedSQLiteStatement {
+  public DeleteServerUpdateQuery(final RoomDatabase __db) {
+    super(__db);
+  }
+
+  @Override
+  public String createQuery() {
+    // Removes the row for one server_id, and an unknown id deletes nothing.
+    final String _query = "DELETE FROM server_update_mgr WHERE server_id=?";
+    return _query;
+  }
+}

@@ -1,0 +1,76 @@
+package app.serverupdate;
+
+import room.EntityDeletionOrUpdateAdapter;
+import room.RoomDatabase;
+
+import sqlite.SupportSQLiteStatement;
+
+/**
+ * Binds all twenty columns of a ServerUpdateEntity, plus its id, to update the row that has the
+ * same server_id.
+ */
+public final class ServerUpdateReplaceAdapter extends EntityDeletionOrUpdateAdapter<ServerUpdateEntity> {
+  public ServerUpdateReplaceAdapter(final RoomDatabase database) {
+    super(database);
+  }
+
+  @Override
+  public String createQuery() {
+    // There are twenty SET placeholders, then the WHERE server_id at 21. When no row matches,
+    // nothing is written. OR REPLACE removes a row that conflicts instead of failing.
+    return "UPDATE OR REPLACE `server_update_mgr` SET `server_id` = ?,`last_request_server_update_time` = ?,`last_success_server_update_time` = ?,`last_server_update_status` = ?,`last_server_update_error_reason` = ?,`last_apply_time_ms` = ?,`tv_group_count` = ?,`tv_channel_count` = ?,`radio_content_count` = ?,`vod_group_count` = ?,`vod_content_count` = ?,`series_group_count` = ?,`series_content_count` = ?,`last_update_tv_group_count` = ?,`last_update_tv_channel_count` = ?,`last_update_radio_content_count` = ?,`last_update_vod_group_count` = ?,`last_update_vod_content_count` = ?,`last_update_series_group_count` = ?,`last_update_series_content_count` = ? WHERE `server_id` = ?";
+  }
+
+  @Override
+  public void bind(final SupportSQLiteStatement statement, final ServerUpdateEntity entity) {
+    int _argIndex = 1;
+    statement.bindLong(_argIndex, entity.serverId);
+    _argIndex = 2;
+    statement.bindLong(_argIndex, entity.lastRequestServerUpdateTime);
+    _argIndex = 3;
+    statement.bindLong(_argIndex, entity.lastSuccessServerUpdateTime);
+    _argIndex = 4;
+    statement.bindLong(_argIndex, entity.lastServerUpdateStatus);
+    _argIndex = 5;
+    // A null reason binds as SQL NULL, which clears any reason stored before.
+    if (entity.lastServerUpdateErrorReason == null) {
+      statement.bindNull(_argIndex);
+    } else {
+      statement.bindString(_argIndex, entity.lastServerUpdateErrorReason);
+    }
+    _argIndex = 6;
+    statement.bindLong(_argIndex, entity.lastApplyTimeMs);
+    _argIndex = 7;
+    statement.bindLong(_argIndex, entity.tvGroupCount);
+    _argIndex = 8;
+    statement.bindLong(_argIndex, entity.tvChannelCount);
+    _argIndex = 9;
+    statement.bindLong(_argIndex, entity.radioContentCount);
+    _argIndex = 10;
+    statement.bindLong(_argIndex, entity.vodGroupCount);
+    _argIndex = 11;
+    statement.bindLong(_argIndex, entity.vodContentCount);
+    _argIndex = 12;
+    statement.bindLong(_argIndex, entity.seriesGroupCount);
+    _argIndex = 13;
+    statement.bindLong(_argIndex, entity.seriesContentCount);
+    _argIndex = 14;
+    statement.bindLong(_argIndex, entity.lastUpdateTvGroupCount);
+    _argIndex = 15;
+    statement.bindLong(_argIndex, entity.lastUpdateTvChannelCount);
+    _argIndex = 16;
+    statement.bindLong(_argIndex, entity.lastUpdateRadioContentCount);
+    _argIndex = 17;
+    statement.bindLong(_argIndex, entity.lastUpdateVodGroupCount);
+    _argIndex = 18;
+    statement.bindLong(_argIndex, entity.lastUpdateVodContentCount);
+    _argIndex = 19;
+    statement.bindLong(_argIndex, entity.lastUpdateSeriesGroupCount);
+    _argIndex = 20;
+    statement.bindLong(_argIndex, entity.lastUpdateSeriesContentCount);
+    _argIndex = 21;
+    // The entity's own serverId selects the row, so index 1 rewrites server_id to the same value
+    // and this update cannot move a row to another id.
+    statement.bindLong(_argIndex, entity.serverId);
+  }
+}

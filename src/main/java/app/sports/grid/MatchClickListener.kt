@@ -1,0 +1,40 @@
+package app.sports.grid
+
+import android.widget.Toast
+import app.sports.matches.MatchDetailFragment
+import sports.GridAdapter
+import sports.TeamSportsMgr
+import football.TeamSportsDefaultCache
+import tv.solvinia.mol3.real3.R
+import tv.solvinia.mol3.sports.SportsActivity
+
+class MatchClickListener(private val fragment: TeamInfoFragment) : GridAdapter.Listener2 {
+
+    override fun onItemSelected() {
+        // NOP
+    }
+
+    /**
+     * Long press opens match details only if the current sport knows the match's competition.
+     * Otherwise it shows a short toast. The cast throws for other sport types.
+     */
+    override fun onItemLongPressed(holder: GridAdapter.ItemViewHolder) {
+        val activity = fragment.requireActivity() as SportsActivity
+
+        val matchItem = holder.item as TeamSportsMgr.MatchData
+
+        val sportsTypeData = fragment.viewModel.currentSports as TeamSportsDefaultCache.Sports
+        val competitionItem = sportsTypeData.competitionsById[matchItem.competitionId]
+        if (competitionItem != null) {
+            // The alarm state is updated before this fragment is replaced.
+            fragment.viewModel.updateAlarm(matchItem)
+            activity.replaceFragment(MatchDetailFragment(), fragment, "")
+        } else {
+            Toast.makeText(
+                fragment.context,
+                fragment.resources.getString(R.string.league_not_supported),
+                Toast.LENGTH_SHORT
+            ).show()
+        }
+    }
+}

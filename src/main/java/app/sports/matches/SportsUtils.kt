@@ -1,0 +1,51 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
+package app.sports.matches
+
+import android.util.Log
+import androidx.transition.d0_2
+import app.logging.Logger
+import kotlinx.coroutines.flow.StateFlowImpl
+import kotlinx.coroutines.internal.Symbol
+
+object SportsUtils : Logger {
+    val NONE_MARKER = Symbol("NONE")
+    val PENDING_MARKER = Symbol("PENDING")
+
+    // A null initial value is stored as the flow's null marker.
+    fun createStateFlow(value: Any?) = StateFlowImpl<Any?>(value ?: d0_2.P)
+
+    /**
+     * Messages go to logcat at debug level under the caller's tag.
+     */
+    override fun log(tag: String, message: String) {
+        Log.d(tag, message)
+    }
+
+    /**
+     * For example, ("Score", "2") gives "Score : 2".
+     */
+    fun formatLabel(title: String, value: String): String {
+        return "$title : $value"
+    }
+
+    // Maps an event type name to its scorer type code; unknown names give 1.
+    fun scorerTypeCode(typeName: String): Int {
+        // Matching is exact and case-sensitive, so "Goal" or " goal" gives 1.
+        return when (typeName) {
+            "goal" -> 2
+            "own_goal" -> 3
+            "penalty_goal" -> 4
+            "touchdown" -> 5
+            "field_goal" -> 6
+            "extra_point" -> 7
+            "conversion" -> 8
+            "safety" -> 9
+            "team_safety" -> 10
+            "power_play_goal" -> 11
+            "short_handed_goal" -> 12
+            "empty_net_goal" -> 13
+            else -> 1
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package app.sports2
+
+import kotlinx.coroutines.launch
+import sports.SportsCache
+import football.Round2
+import tv.solvinia.molprovider.sports.SportsType
+
+class FetchRoundScheduleAction(
+    private val sportsType: SportsType,
+    private val round: Round2
+) : () -> Unit {
+
+    override fun invoke() {
+        val listenerHub = SportsCache.listenerHub
+        listenerHub.scope.launch {
+            // Only the sport and round id narrow this request. The seven other arguments are
+            // passed as empty strings.
+            MatchesRankingsRequest(
+                sportsType,
+                "",
+                "",
+                "",
+                "",
+                "",
+                "",
+                "",
+                round.roundId,
+                listenerHub,
+            )
+        }
+    }
+}

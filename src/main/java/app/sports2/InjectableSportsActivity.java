@@ -1,0 +1,41 @@
+package app.sports2;
+
+import app.di.BaseActivity;
+
+import d5.b_2;
+
+public abstract class InjectableSportsActivity extends BaseActivity implements b_2 {
+
+    /**
+     * Marked volatile so the double-checked creation in i() lets other threads see a fully built
+     * manager.
+     */
+    public volatile dagger.hilt.android.internal.managers.a_2 componentManager;
+    public final Object componentLock = new Object();
+    public boolean injected = false;
+
+    public InjectableSportsActivity() {
+        // The listener is registered in the constructor so it is in place before the Context
+        // becomes available.
+        addOnContextAvailableListener(new SportsContextListener(this));
+    }
+
+    @Override
+    public final androidx.lifecycle.k0_2.b_2 getDefaultViewModelProviderFactory() {
+        return a5.a_2.a(this, super.getDefaultViewModelProviderFactory());
+    }
+
+    @Override
+    public final Object i() {
+        // Double-checked locking creates only one manager, even when several threads call i() at
+        // once.
+        if (componentManager == null) {
+            synchronized (componentLock) {
+                if (componentManager == null) {
+                    componentManager = new dagger.hilt.android.internal.managers.a_2(this);
+                }
+            }
+        }
+        return componentManager.i();
+    }
+}

@@ -1,0 +1,26 @@
+package app.sports2
+
+import tv.solvinia.mol3.sports.SportsActivity
+import tv.solvinia.mol3.sports.SportsViewModel
+import app.sports.grid.LeagueFragment
+
+class LeagueClickListener(private val fragment: PopularLeaguesFragment) : GridAdapter.Listener2 {
+
+    override fun onReset() {}
+
+    /**
+     * Stores the league on the view model before replacing the fragment, the same order
+     * AreaLeaguesFragment uses.
+     */
+    override fun onItemLongPressed(viewHolder: GridAdapter.ViewHolder) {
+        val league = viewHolder.item as SportsViewModel.LeagueItem
+        val leagueFragment = LeagueFragment()
+        fragment.getViewModel().selectLeague(league)
+
+        (fragment.requireActivity() as SportsActivity).replaceFragment(
+            leagueFragment,
+            fragment,
+            league.title
+        )
+    }
+}

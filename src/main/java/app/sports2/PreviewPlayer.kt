@@ -1,0 +1,48 @@
+package app.sports2
+
+import android.content.Context
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
+import app.player2.UnsupportedAudioFilter
+import app.codec.CodecConfiguration
+import kotlinx.coroutines.o1_2
+import tv.solvinia.mytvonline.live.zapper.ChannelZapper
+import app.screen.Logger
+
+/** A class to play media in preview mode */
+class PreviewPlayer(context: Context) {
+    /**
+     * The audio filter gets a listener that does nothing, so unsupported-mime reports are dropped.
+     */
+    private val zapper = ChannelZapper(
+        context,
+        DefaultTrackSelector(context),
+        context.mainLooper,
+        UnsupportedAudioFilter(
+            CodecConfiguration(
+                "/data/data/tv.solvinia.mol3.real/files/library/audio_codec_rtk_10.zip",
+                !o1_2.o(),
+                true
+            ),
+            EmptyMessageListener()
+        )
+    )
+
+    /**
+     * Does nothing unless the zapper reports playing, so repeated calls are harmless.
+     */
+    fun stop() {
+        if (zapper.isPlaying) {
+            Logger.logInfo("PreviewPlayer", "stop")
+            zapper.player.stop()
+        }
+    }
+
+    /**
+     * Swallows unsupported audio mime reports, so the preview shows no message.
+     */
+    class EmptyMessageListener : UnsupportedAudioFilter.UnsupportedMimeListener {
+        override fun onUnsupportedMime(msg: String?) {
+            // do nothing
+        }
+    }
+}

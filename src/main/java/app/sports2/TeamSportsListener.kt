@@ -1,0 +1,50 @@
+package app.sports2
+
+import app.net.error.ApiError
+import football.TeamResponse
+import u5.s_2
+import stream.callback.UrlCallback
+import app.screen.Logger
+
+/**
+ * Passes team fetch results to every listener registered on the manager.
+ */
+class TeamSportsListener(private val manager: TeamSportsMgr) : UrlCallback {
+    override fun onUrlFailed(teamId: String, error: ApiError) {
+        Logger.logInfo("TeamSportsMgr", "teamListener teamId $teamId error $error")
+        for (listener in this.manager.listeners) {
+            // Every failure reaches all listeners through onMatchUpdate, whatever the team id.
+            listener.onMatchUpdate(teamId, error)
+        }
+    }
+
+    override fun onUrlLoaded(teamId: String, response: TeamResponse) {
+        val team = response.team
+        Logger.logInfo("TeamSportsMgr", "teamListener team $team")
+        val manager = this.manager
+        // Responses for any team other than the manager's current match target are dropped, so
+        // replies for an earlier target change nothing.
+        if (teamId == manager.matchCallbackTarget?.id) {
+            for (bridge in manager.listeners) {
+                bridge.onTeamUpdate(
+                    TeamSportsMgr.TeamInfo(
+                        team.id,
+                        team.clubDetails?.teamLogo,
+                        team.teamName,
+                        team.clubDetails?.primaryVenueName,
+                        team.clubDetails?.nickNames,
+                        team.clubDetails?.founded,
+                        s_2.x0(team.lastMatches).let {
+                            // Last matches go through s_2.x0 before conversion. Next matches are
+                            // converted as received.
+                            manager.toFavoriteGroupEntity(
+                                it
+                            )
+                        },
+                        manager.toFavoriteGroupEntity(team.nextMatches)
+                    )
+                )
+            }
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package app.stalker.paging
+
+import app.mapper.DataMappers
+import androidx.leanback.transition.f_2
+import tv.solvinia.molprovider.module.db.vod.content.VodContentEntity
+
+/**
+ * Each entry is keyed by its own sort spec, so entries with different specs still compare.
+ */
+internal class VodContentComparator<T> : Comparator<VodContentEntity> {
+
+    override fun compare(left: VodContentEntity?, right: VodContentEntity?): Int {
+        return f_2.o(
+            DataMappers.sortSpecOf(left).sortKey(left),
+            DataMappers.sortSpecOf(right).sortKey(right)
+        )
+    }
+}

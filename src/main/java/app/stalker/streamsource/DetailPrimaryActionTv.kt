@@ -1,0 +1,24 @@
+package app.stalker.streamsource
+
+import app.detail.DetailActions
+import app.mapper.playbackRequestFlow
+import kotlinx.coroutines.flow.callbackFlow
+import tv.solvinia.molprovider.module.db.vod.content.VodContentEntity
+import tv.solvinia.stream.model.Detail
+
+internal class DetailPrimaryActionTv(
+    private val source: StalkerVodStreamSource2,
+    private val targetDetail: Detail,
+) {
+    suspend operator fun invoke(): DetailActions {
+        // This flow is cold: BuildSeriesFlow registers its listener and sends the series request
+        // only when it is collected, once per collection.
+        val seriesFlow = callbackFlow<List<VodContentEntity>> {
+            with(BuildSeriesFlow(targetDetail, source)) { this@callbackFlow.invoke() }
+        }
+        val seasonCountFlow = SeasonCountFlow(seriesFlow)
+        val flow = playbackRequestFlow(0, false, false, ServerPlaybackRequestProvider(source, targetDetail))
+        val seasonFlow = TvSeasonFlow(flow, targetDetail, source)
+        return DetailActions(seasonCountFlow, seasonFlow)
+    }
+}

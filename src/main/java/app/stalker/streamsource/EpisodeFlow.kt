@@ -1,0 +1,44 @@
+package app.stalker.streamsource
+
+import app.filter.SeasonItem
+import app.mapper.mapPaging
+import h1.PagingSnapshot
+import app.tmdb.retriever.TMDbRetriever
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
+import tv.solvinia.molprovider.module.db.vod.content.VodContentEntity
+import tv.solvinia.stream.model.Episode
+import tv.solvinia.stream.tmdb.response.SeasonDetailResponse
+
+/**
+ * Converts each snapshot of list items into Episodes. Unlike the queue flow, a season result is
+ * always required here.
+ */
+internal class EpisodeFlow(
+    private val upstream: Flow<PagingSnapshot<VodEpisodeListItem>>,
+    private val streamSource: StalkerTvStreamSource,
+    private val repo: SeasonItem,
+    private val entity: VodContentEntity,
+    private val request: TMDbRetriever.Result<SeasonDetailResponse>,
+) : Flow<PagingSnapshot<Episode>> {
+    override suspend fun collect(collector: FlowCollector<PagingSnapshot<Episode>>) {
+        upstream.collect(Collector(collector, streamSource, repo, entity, request))
+    }
+
+    private class Collector(
+        private val downstream: FlowCollector<PagingSnapshot<Episode>>,
+        private val streamSource: StalkerTvStreamSource,
+        private val repo: SeasonItem,
+        private val entity: VodContentEntity,
+        private val request: TMDbRetriever.Result<SeasonDetailResponse>,
+    ) : FlowCollector<PagingSnapshot<VodEpisodeListItem>> {
+        override suspend fun emit(value: PagingSnapshot<VodEpisodeListItem>) {
+            // Every item uses the same entity, season item and TMDb result, so all episodes in a
+            // snapshot share one season's external data.
+            val result = value.mapPaging { item ->
+                streamSource.toEpisode(item, entity, repo, request)
+            }
+            downstream.emit(result)
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package app.stalker.streamsource
+
+import app.filter.Playback
+import app.mapper.callbackFlowOf
+import kotlinx.coroutines.flow.Flow
+import tv.solvinia.molprovider.module.db.vod.content.VodContentEntity
+
+class EpisodeQueryProvider(
+    private val repository: StalkerVodStreamSource2,
+    private val item: Playback,
+    private val entity: VodContentEntity,
+) : () -> Flow<*> {
+    override operator fun invoke(): Flow<*> {
+        return callbackFlowOf(
+            PlaybackUriCoroutine(
+                item,
+                repository,
+                entity.stkCmd ?: ""
+            )
+        )
+    }
+}

@@ -1,0 +1,86 @@
+package app.stalker.streamsource
+
+import app.content.ContentType2
+import app.filter.Playback
+import app.playurl.UriPlaybackListener
+import app.server2.StkServer
+import com.google.android.exoplayer2.extractor.b_2
+import kotlinx.coroutines.channels.ProducerScope
+import kotlinx.coroutines.channels.awaitClose
+import kotlinx.coroutines.g_2
+import tv.solvinia.stream.exception.StreamException
+
+class FlatSeriesPlaybackUriContinuation(
+    private val playback: Playback,
+    private val streamSource: StalkerVodStreamSource,
+) {
+    /**
+     * Registers the callback before starting the request, so a reply arriving at once is not lost.
+     */
+    suspend operator fun invoke(scope: ProducerScope<String>) {
+        val callback = UriPlaybackListener(
+            identifier = playback.streamInfo,
+            successCallback = UriSuccessCallback(scope),
+            errorCallback = UriErrorCallback(scope)
+        )
+        streamSource.callback.registerListener(callback)
+
+        val request = playback.streamInfo
+        streamSource.manager.getServer(request.serverId)?.let { server ->
+            if (server is StkServer) {
+                // Any earlier play-url job is cancelled first, so qualityJob only ever holds the
+                // latest request.
+                streamSource.qualityJob?.cancel()
+                // isSeries is true only for EmptyContent2 streams, and categoryId is always "-1"
+                // here.
+                streamSource.qualityJob = streamSource.api.stkVodEpisodePlayUrl(
+                    server = server,
+                    isSeries = request.streamType is ContentType2.EmptyContent2,
+                    id = request.streamId,
+                    categoryId = "-1",
+                    episodeId = playback.episodeNumber,
+                    linkType = streamSource.subtitle,
+                )
+            } else {
+                g_2.g(
+                    scope,
+                    StreamException.UnexpectedArgumentException(
+                        "this server does not supported: $server"
+                    )
+                )
+            }
+        } ?: b_2.e("server must not be null", scope) // no server known for this id
+
+        // On close or cancellation qualityJob is cleared and the callback unregistered; the job
+        // itself is not cancelled there.
+        awaitClose(UriFlowCleanupAction(streamSource, callback))
+    }
+
+    class UriSuccessCallback(
+        private val scope: ProducerScope<String>,
+    ) : (String) -> Unit {
+        override fun invoke(link: String) {
+            // The channel stays open after a link is sent, so repeated successes each emit a link;
+            // trySend drops a link if the channel is closed.
+            scope.trySend(link)
+        }
+    }
+
+    class UriErrorCallback(
+        private val scope: ProducerScope<String>,
+    ) : (StreamException) -> Unit {
+        override fun invoke(exception: StreamException) {
+            g_2.g(scope, exception)
+        }
+    }
+
+    class UriFlowCleanupAction(
+        private val streamSource: StalkerVodStreamSource,
+        private val callback: UriPlaybackListener,
+    ) : () -> Unit {
+        override fun invoke() {
+            streamSource.qualityJob = null
+            streamSource.callback.unregisterListener(callback)
+        }
+    }
+}

@@ -1,0 +1,63 @@
+package app.stalker.streamsource
+
+import androidx.appcompat.app.s_2
+import androidx.fragment.app.y_2
+import flowutil.FlowBuilders
+import app.filter.Playback
+import app.tmdb.retriever.TMDbRetriever
+import tv.solvinia.molprovider.module.db.vod.content.VodContentEntity
+import tv.solvinia.stream.tmdb.response.SeasonDetailResponse
+
+internal class MediaQueueBuilder(
+    private val playbackSource: Playback,
+    private val tvSource: StalkerVodStreamSource2,
+    private val entity: VodContentEntity,
+    private val seasonResult: TMDbRetriever.Result2<SeasonDetailResponse>?,
+) {
+
+    /**
+     * episodeNumber must parse as an Int, or toInt throws NumberFormatException: "3" works, "3a"
+     * throws.
+     */
+    fun build(episodeNumber: String): Playback {
+        val streamInfo = playbackSource.streamInfo
+        val episodeId = episodeNumber.toInt()
+        val episodeName = y_2.b("Episode ", episodeNumber)
+        val optionHelper = s_2.f(streamInfo)
+        val historyHelper = s_2.i(streamInfo, tvSource.entity, entity, episodeId)
+
+        val episode = Playback(
+            playbackSource,
+            episodeNumber,
+            episodeId,
+            episodeName,
+            "",
+            "",
+            optionHelper,
+            historyHelper,
+        )
+
+        // Applied only when a season result exists; otherwise the constructor values stay as
+        // built.
+        seasonResult?.let { episode.applyExternalEpisode(it) }
+
+        // The URI is resolved lazily, so no request is sent until the action runs.
+        episode.action = Playback.PlaybackAction.ActionPlaybackToUri(
+            QueueUrlProvider(tvSource, episode, entity)
+        )
+
+        return episode
+    }
+
+    private class QueueUrlProvider(
+        private val tvSource: StalkerVodStreamSource2,
+        private val playbackSource: Playback,
+        private val entity: VodContentEntity,
+    ) : () -> Any? {
+        override fun invoke(): Any? {
+            // A null command is passed on as an empty string.
+            val stkCmd = entity.stkCmd ?: ""
+            return FlowBuilders.producerFlow(PlaybackUriCoroutine(playbackSource, tvSource, stkCmd))
+        }
+    }
+}

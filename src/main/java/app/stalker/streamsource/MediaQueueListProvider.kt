@@ -1,0 +1,17 @@
+package app.stalker.streamsource
+
+import app.content.ListPagingSource
+import tv.solvinia.molprovider.module.db.vod.content.VodContentEntity
+
+class MediaQueueListProvider(
+    private val repository: StalkerVodStreamSource2,
+    private val entity: VodContentEntity,
+) : () -> ListPagingSource<Any> {
+    /**
+     * Every call splits the entity's episode ids again and wraps them in a new ListPagingSource.
+     */
+    override fun invoke(): ListPagingSource<Any> {
+        val episodeIds = StalkerVodStreamSource2.splitEpisodeIds(entity)
+        return ListPagingSource(episodeIds)
+    }
+}

@@ -1,0 +1,71 @@
+package app.stalker.streamsource
+
+import androidx.appcompat.app.s_2
+import app.filter.Playback
+import app.log.AppLog
+import app.mapper.callbackFlowOf
+import app.mapper.mapPaging
+import h1.PagingSnapshot
+import app.result.ApiResult
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
+import tv.solvinia.stream.tmdb.response.SeasonDetailResponse
+
+/**
+ * Maps each paged episode string into a Playback child of item, carrying over the paging
+ * structure.
+ */
+class PlaybackQueueFlow(
+    private val upstream: Flow<PagingSnapshot<String>>,
+    private val item: Playback,
+    private val helper: StalkerVodStreamSource,
+    private val seasonDetail: ApiResult.Success<SeasonDetailResponse>?,
+) : Flow<PagingSnapshot<Playback>> {
+    override suspend fun collect(collector: FlowCollector<PagingSnapshot<Playback>>) {
+        // A new collector per collect call, so each downstream collection re-collects upstream.
+        upstream.collect(PlaybackQueueCollector(collector, item, helper, seasonDetail))
+    }
+
+    class PlaybackQueueCollector(
+        private val downstream: FlowCollector<PagingSnapshot<Playback>>,
+        private val item: Playback,
+        private val helper: StalkerVodStreamSource,
+        private val seasonDetail: ApiResult.Success<SeasonDetailResponse>?,
+    ) : FlowCollector<PagingSnapshot<String>> {
+        override suspend fun emit(value: PagingSnapshot<String>) {
+            // Each paged value is an episode number that becomes one playback entry
+            val mappedSnapshot = mapPaging(value) { path ->
+                val episodeNum = path.toInt()
+                Playback(
+                    parent = item,
+                    uniqueName = path,
+                    episodeNumber = episodeNum,
+                    episodeName = "Episode $path",
+                    tmdbOverview = "",
+                    streamId = "",
+                    optionHelper = s_2.f(this@PlaybackQueueCollector.item.identifier),
+                    historyHelper = s_2.g(
+                        this@PlaybackQueueCollector.item.identifier,
+                        this@PlaybackQueueCollector.helper.series,
+                        path.toInt()
+                    )
+                ).apply {
+                    // Episode text from TMDB is applied only when the season fetch succeeded;
+                    // otherwise tmdbOverview stays empty.
+                    seasonDetail?.let { detail ->
+                        applyExternalEpisode(detail)
+                    }
+                    // URI resolution is deferred until the action runs, and each run builds a
+                    // fresh callback flow.
+                    action = Playback.PlaybackAction.ActionPlaybackToUri {
+                        callbackFlowOf(
+                            FlatSeriesPlaybackUriContinuation(this@apply, this@PlaybackQueueCollector.helper)
+                        )
+                    }
+                }
+            }
+            AppLog.debug("** ${item.qualityId} MediaQueue created ** ")
+            downstream.emit(mappedSnapshot)
+        }
+    }
+}

@@ -1,0 +1,64 @@
+package app.stalker.streamsource
+
+import app.filter.Playback
+import app.filter.StreamIdentifier
+import app.mapper.buildFlow
+import app.mapper.mapPaging
+import h1.PagingSnapshot
+import app.tmdb.retriever.TMDbRetriever
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.first
+import tv.solvinia.molprovider.module.model.vod.StkVodEpisode
+import tv.solvinia.stream.tmdb.response.SeasonDetailResponse
+
+/**
+ * Turns each upstream snapshot of episodes into one snapshot of playable items. Each upstream
+ * snapshot produces exactly one downstream emission.
+ */
+internal class PlaybackToMediaQueueFlow(
+    private val upstream: Flow<PagingSnapshot<StkVodEpisode>>,
+    private val source: Playback,
+    private val helper: VodStreamSource,
+    private val request: TMDbRetriever.Result<SeasonDetailResponse>?,
+) : Flow<PagingSnapshot<Playback>> {
+    override suspend fun collect(collector: FlowCollector<PagingSnapshot<Playback>>) {
+        upstream.collect(Collector(collector, source, helper, request))
+    }
+
+    private class Collector(
+        private val downstream: FlowCollector<PagingSnapshot<Playback>>,
+        private val source: Playback,
+        private val helper: VodStreamSource,
+        private val request: TMDbRetriever.Result<SeasonDetailResponse>?,
+    ) : FlowCollector<PagingSnapshot<StkVodEpisode>> {
+        override suspend fun emit(value: PagingSnapshot<StkVodEpisode>) {
+            // Each episode suspends until its quality list arrives, so a snapshot is emitted only
+            // after every episode in it has resolved.
+            val result = value.mapPaging { episode ->
+                val sourceInfo = source.streamInfo
+                // Copies the source stream's identity and points playEpisodeId at this episode.
+                val identifier = StreamIdentifier
+                    .StreamIdentifierBuilder(protocol = sourceInfo.protocol,
+                        host = sourceInfo.host,
+                        serverId = sourceInfo.serverId,
+                        categoryId = sourceInfo.categoryId,
+                        streamType = sourceInfo.streamType,
+                        streamId = sourceInfo.streamId,
+                        seasonId = sourceInfo.seasonId,
+                        playEpisodeId = episode.id)
+                    .build()
+                val qualityFlow = EpisodeQualityFlow(buildFlow { helper.getQualities(identifier) },
+                    source,
+                    episode,
+                    helper,
+                    identifier,
+                    request)
+                // Takes only the first quality list. A quality flow that completes without
+                // emitting makes first() throw NoSuchElementException.
+                qualityFlow.first()
+            }
+            downstream.emit(result)
+        }
+    }
+}

@@ -1,0 +1,62 @@
+package app.stalker.streamsource
+
+import app.content.ContentType2
+import app.filter.Playback
+import app.playback.listener.UrlListener
+import app.server2.StkServer
+import kotlinx.coroutines.channels.ProducerScope
+import kotlinx.coroutines.channels.awaitClose
+import tv.solvinia.stream.exception.StreamException
+
+internal class PlaybackToUriFlow2(
+    private val playback: Playback,
+    private val source: StalkerMovieStreamSource
+) {
+    /**
+     * Emits every URL generated for this playback's stream. Each collection registers its own
+     * listener.
+     */
+    suspend operator fun ProducerScope<String>.invoke() {
+        val streamInfo = playback.streamInfo
+        val listener = UrlListener(
+            streamInfo = streamInfo,
+            onGenerated = { url -> trySend(url) },
+            onFailure = { e -> kotlinx.coroutines.g_2.g(this, e) }
+        )
+        source.listener.registerListener(listener)
+
+        val server = source.serverManager.getServer(streamInfo.serverId)
+        if (server != null) {
+            when (server) {
+                is StkServer -> {
+                    // Only one play-URL request per source is kept in flight: the previous job is
+                    // cancelled before the new one replaces it.
+                    source.playbackJob?.cancel()
+                    source.playbackJob = source.request.stkVodPlayUrl(
+                        server,
+                        streamInfo.streamType == ContentType2.EmptyContent2,
+                        streamInfo.streamId,
+                        "-1",
+                        source.contentId
+                    )
+                }
+                else -> {
+                    kotlinx.coroutines.g_2.g(
+                        this,
+                        StreamException.UnexpectedArgumentException("this server does not supported: $server")
+                    )
+                }
+            }
+        } else {
+            com.google.android.exoplayer2.extractor.b_2.e("server must not be null", this)
+        }
+
+        // Once the collector cancels, this clears the shared job reference and removes the
+        // listener.
+        awaitClose {
+            source.playbackJob = null
+            source.listener.unregisterListener(listener)
+        }
+
+    }
+}

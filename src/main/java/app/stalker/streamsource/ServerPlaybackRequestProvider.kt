@@ -1,0 +1,22 @@
+package app.stalker.streamsource
+
+import app.stalker.paging.StalkerTvPagingSource
+import tv.solvinia.stream.model.Detail
+
+internal class ServerPlaybackRequestProvider(
+    private val source: StalkerTvStreamSource,
+    private val detail: Detail
+) : () -> Any? {
+    override fun invoke(): Any? {
+        // The previous paging source is cancelled before a new one replaces it.
+        source.playbackState?.cancel()
+        // The new source is stored in playbackState, so the next invoke can cancel it before
+        // replacing it.
+        return StalkerTvPagingSource(
+            detail = detail,
+            serverApi = source.api,
+            serverManager = source.manager,
+            serverListener = source.callback
+        ).also { source.playbackState = it }
+    }
+}

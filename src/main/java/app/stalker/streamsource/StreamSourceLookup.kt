@@ -1,0 +1,14 @@
+package app.stalker.streamsource
+
+import app.secondary.SecondaryStream
+
+internal class StreamSourceLookup(
+    private val streamSource: VodStreamSource,
+) : () -> SecondaryStream {
+    /**
+     * Throws NullPointerException if secondaryStream is null when invoked.
+     */
+    override fun invoke(): SecondaryStream {
+        return streamSource.secondaryStream!!
+    }
+}

@@ -1,0 +1,218 @@
+package app.stalker.streamsource
+
+import androidx.appcompat.app.s_2
+import app.filter.Playback
+import app.filter.SeasonItem
+import app.filter.StreamIdentifier
+import app.flow.awaitFirst
+import app.log.Logger
+import app.mapper.lazyFlow
+import app.mapper.pagerFlow
+import app.stalker.paging.BasePagingSource
+import app.stalker.paging.StalkerEpisodePagingSource
+import app.stalker.paging.StalkerSeasonPagingSource
+import app.tmdb.retriever.TMDbRetriever
+import kotlinx.coroutines.flow.Flow
+import tv.solvinia.molprovider.module.db.vod.content.VodContentEntity
+import tv.solvinia.molprovider.module.model.vod.StkVodQuality
+import tv.solvinia.molprovider.module.server.mgr.ServerProviderListener
+import tv.solvinia.molprovider.module.server.mgr.ServerProviderMgr
+import tv.solvinia.molprovider.module.server.mgr.ServerProviderReq
+import tv.solvinia.stream.model.Detail
+import tv.solvinia.stream.model.History
+import tv.solvinia.stream.model.Quality
+import tv.solvinia.stream.model.Stream
+import tv.solvinia.stream.model.support.HistoryHelper
+import tv.solvinia.stream.repository.persistence.helper.OptionHelperImpl
+import tv.solvinia.stream.repository.persistence.helper.StalkerMultiTvHistoryHelperImpl
+import tv.solvinia.stream.tmdb.response.SeasonDetailResponse
+
+/**
+ * Stalker VOD series source. It keeps one season and one episode paging source from the last
+ * buildPlaybackFlow call, and releases each before replacing it.
+ */
+class VodStreamSource(
+    entity: VodContentEntity?,
+    private val serverApi: ServerProviderReq,
+    private val serverManager: ServerProviderMgr,
+    private val serverListener: ServerProviderListener,
+    persistenceManager: s_2,
+    tmdbRetriever: TMDbRetriever,
+) : BaseStalkerStreamSource(entity, tmdbRetriever, persistenceManager) {
+
+    private var loadJob: kotlinx.coroutines.i1? = null
+    private var primaryStream: StalkerSeasonPagingSource? = null
+    private var secondaryStream: StalkerEpisodePagingSource? = null
+
+    override fun onDetailCreated(detail: Detail): Detail.PrimaryAction =
+        Detail.PrimaryAction.Streaming(PlaybackActionBlock(null, detail, this))
+
+    override fun loadDetailExtras(detail: Detail): Detail.PrimaryAction =
+        Detail.PrimaryAction.Deferred(SeasonActionBlock(null, detail, this))
+
+    /**
+     * If either first or last page cannot be loaded, requireNotNull throws
+     * IllegalArgumentException and no flow is built.
+     */
+    internal suspend fun buildPlaybackFlow(detail: Detail, history: History): HistoryPlaybackFlow {
+        // The first and the last page bound each paging source.
+        val firstSeasonPage = requireNotNull(loadQualityStream(history.identifier, 1))
+        val seasonPageCount = firstSeasonPage.pageCount
+        val lastSeasonPage = requireNotNull(
+            if (seasonPageCount == 1) {
+                firstSeasonPage
+            } else {
+                loadQualityStream(history.identifier, seasonPageCount)
+            }
+        )
+
+        // Release the earlier source before overwriting it, so repeated calls do not leave it
+        // unreleased.
+        primaryStream?.release()
+        primaryStream = StalkerSeasonPagingSource(
+            history.identifier,
+            serverApi,
+            serverManager,
+            serverListener,
+            firstSeasonPage,
+            lastSeasonPage,
+        )
+
+        // Episode pages use loadStreamSource. Season pages above use loadQualityStream, and both
+        // are bounded the same way.
+        val firstEpisodePage = requireNotNull(loadStreamSource(history.identifier, 1))
+        val episodePageCount = firstEpisodePage.pageCount
+        val lastEpisodePage = requireNotNull(
+            if (episodePageCount == 1) {
+                firstEpisodePage
+            } else {
+                loadStreamSource(history.identifier, episodePageCount)
+            }
+        )
+
+        secondaryStream?.release()
+        secondaryStream = StalkerEpisodePagingSource(
+            history.identifier,
+            serverApi,
+            serverManager,
+            serverListener,
+            firstEpisodePage,
+            lastEpisodePage,
+        )
+
+        // Season metadata is looked up by TMDb id and the season number stored in the history.
+        val seasonResult = tmdbRetriever.loadSeasonDetail(detail.tmdbId, history.seasonNumber)
+        val streamFlow = lazyFlow(HistoryStreamBlock(history.identifier, this, null))
+
+        return HistoryPlaybackFlow(streamFlow, detail, history, this, seasonResult)
+    }
+
+    internal fun createPlaybackFlow(
+        detail: Detail,
+        quality: Quality,
+        seasonResult: TMDbRetriever.Result<SeasonDetailResponse>,
+        seasonNumber: Int,
+        episodeNumber: Int,
+        episodeId: String,
+        vodQuality: StkVodQuality,
+    ): Flow<Playback> {
+        // Option and history helpers are keyed by the quality's identifier, not the detail's.
+        val optionHelper: OptionHelperImpl = persistenceManager.f(quality.identifier)
+        val historyHelper: StalkerMultiTvHistoryHelperImpl = persistenceManager.h(
+            quality.identifier,
+            entity,
+            seasonNumber,
+            episodeNumber,
+            episodeId,
+        )
+
+        val playback = Playback(detail, quality, optionHelper, historyHelper)
+        // Pages are produced by a factory, so each collection of the pager gets its own paging
+        // source.
+        playback.contentFlow = PlaybackContentFlow(
+            pagerFlow(factory = PlaybackPagingSourceFactory(this)),
+            playback,
+            this,
+            seasonResult,
+        )
+        playback.resolver = Playback.Resolver.Custom(PlaybackQualityResolver(this, playback, vodQuality))
+
+        Logger.d("** Playback $playback created **")
+        return kotlinx.coroutines.flow.i_2(playback)
+    }
+
+    internal suspend fun buildSeasonFlow(detail: Detail): SeasonPagingFlow {
+        // Same first and last page bounding as buildPlaybackFlow. A null page throws.
+        val firstPage = requireNotNull(loadQualityStream(detail.identifier, 1))
+        val pageCount = firstPage.pageCount
+        val lastPage = requireNotNull(
+            if (pageCount == 1) {
+                firstPage
+            } else {
+                loadQualityStream(detail.identifier, pageCount)
+            }
+        )
+
+        val pagingFlow = pagerFlow(
+            enablePlaceholders = true,
+            factory = SeasonPagingSourceFactory(this, detail, firstPage, lastPage),
+        )
+        return SeasonPagingFlow(pagingFlow, detail, this)
+    }
+
+    internal suspend fun loadSeasonStream(
+        detail: Detail,
+        seasonItem: SeasonItem,
+        seasonResult: TMDbRetriever.Result<SeasonDetailResponse>,
+    ): EpisodePagingFlow {
+        val firstPage = requireNotNull(loadStreamSource(seasonItem.identifier, 1))
+        val pageCount = firstPage.pageCount
+        val lastPage = requireNotNull(
+            if (pageCount == 1) {
+                firstPage
+            } else {
+                loadStreamSource(seasonItem.identifier, pageCount)
+            }
+        )
+
+        val pagingFlow = pagerFlow(
+            enablePlaceholders = true,
+            factory = EpisodePagingSourceFactory(this, seasonItem, firstPage, lastPage),
+        )
+        return EpisodePagingFlow(pagingFlow, this, seasonItem, seasonResult, detail)
+    }
+
+    override fun isTvSeries(): Boolean =
+        true
+
+    /**
+     * Returns the first value the lazy flow emits. A null result is passed on, and callers above
+     * reject it with requireNotNull.
+     */
+    suspend fun loadStreamSource(
+        streamIdentifier: StreamIdentifier,
+        quality: Int,
+    ): BasePagingSource.LoadParams? =
+        awaitFirst(lazyFlow(StreamSourcePageBlock(streamIdentifier, this, quality, null)))
+
+    suspend fun loadQualityStream(
+        streamIdentifier: StreamIdentifier,
+        quality: Int,
+    ): BasePagingSource.LoadParams? =
+        awaitFirst(lazyFlow(QualityStreamPageBlock(streamIdentifier, this, quality, null)))
+
+    /**
+     * Season and episode are passed as -1, where createPlaybackFlow passes real numbers.
+     */
+    override fun createHistoryHelper(
+        stream: Stream,
+        nativeStream: VodContentEntity,
+    ): HistoryHelper =
+        persistenceManager.h(
+            stream.identifier,
+            nativeStream,
+            -1,
+            -1,
+            "",
+        )
+}

@@ -1,0 +1,17 @@
+package app.stream.repository
+
+import androidx.leanback.transition.f_2
+import app.vod2.VodGroupWithOptionEntity
+
+/**
+ * A sort key missing from the map gives a null rank, and that null is passed on unchanged.
+ */
+internal class CategoryOrderComparator<T : VodGroupWithOptionEntity>(private val map: Map<Int, Int>) :
+    Comparator<T> {
+    override fun compare(a: T, b: T): Int =
+        // Compares the ranks that the map assigns to each element's sort key.
+        f_2.o(
+            map[a.payload.sortKey],
+            map[b.payload.sortKey]
+        )
+}

@@ -1,0 +1,288 @@
+package app.stream.repository
+
+import android.text.TextUtils
+import androidx.appcompat.app.s_2
+import app.content.ContentType2
+import app.content.SourceType
+import app.filter.StreamIdentifier
+import app.filter.StreamServerItem
+import app.mapper.isActive
+import app.mapper.mapPaging
+import app.tmdb.retriever.TMDbRetriever
+import catchup.options.OptionSource
+import holder.AppHolder
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.flowOn
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.withContext
+import logging.AppLog
+import h1.PagingSnapshot
+import persistence.stream.MixedPolicyDelegate
+import playlist.policy.PlaylistPolicyDelegate
+import provider.StreamProvider
+import stalker.policy.StalkerPolicyDelegate
+import tv.solvinia.molprovider.module.db.vod.VodDatabase
+import tv.solvinia.molprovider.module.server.config.ServerType
+import tv.solvinia.molprovider.module.server.mgr.ServerProviderMgr
+import tv.solvinia.stream.exception.StreamException
+import tv.solvinia.stream.model.Category
+import tv.solvinia.stream.model.Person
+import tv.solvinia.stream.model.Stream
+import app.vod2.VodGroupWithOptionEntity
+import wrapper.CategoryWrapper
+import xtream.XtreamPolicyDelegate
+
+class StreamRepository(
+    private val vodDatabase: VodDatabase,
+    private val providerMgr: ServerProviderMgr,
+    private val stalkerPolicy: StalkerPolicyDelegate,
+    private val xtreamPolicy: XtreamPolicyDelegate,
+    private val playlistPolicy: PlaylistPolicyDelegate,
+    private val mixedPolicy: MixedPolicyDelegate,
+    private val rankingInfo: s_2,
+    private val appHolder: AppHolder,
+    private val tmdbRetriever: TMDbRetriever,
+) {
+    fun createCategory(
+        streamType: ContentType2,
+        serverId: Int,
+        categoryId: String,
+        categoryName: String,
+        isAdult: Boolean,
+    ): Category {
+        // If no enabled server has this id, the category is built from a placeholder with
+        // UnknownSource, id -1 and an empty name. Such a category's streams later come from
+        // mixedPolicy.
+        val server = getServerItems().firstOrNull {
+            it.identifier.serverId == serverId
+        } ?: StreamServerItem(SourceType.UnknownSource.instance, -1, "")
+        val category = Category(
+            StreamIdentifier.StreamIdentifierBuilder(
+                protocol = server.identifier.protocol,
+                serverId = server.identifier.serverId,
+                categoryId = categoryId,
+                streamType = streamType,
+            ).build(),
+            server.serverName,
+            categoryName,
+            isAdult,
+        )
+        // The provider is chosen when the streams are requested, from the category's own protocol,
+        // not when the category is created.
+        category.action = Category.Action.StreamsAction { optionSource ->
+            providerFor(category.identifier.protocol)
+                .getStreamByCategory(category, optionSource)
+                .flowOn(Dispatchers.Default)
+        }
+        return category
+    }
+
+    fun getPlayUserAgent(identifier: StreamIdentifier): String {
+        val playUserAgent = providerMgr.getServers().firstOrNull {
+            it.serverId == identifier.serverId
+        }?.serverEntity?.playUserAgent ?: ""
+        // A missing server, a null entity or an empty stored agent all fall back to the fixed
+        // default agent.
+        return if (TextUtils.isEmpty(playUserAgent)) {
+            "Lavf/56.40.101"
+        } else {
+            playUserAgent
+        }
+    }
+
+    companion object {
+        /**
+         * Builds a key of serverId, type code and categoryId joined by underscores. For example,
+         * server 3 and category "12" give "3_<typeCode>_12".
+         */
+        fun categoryKey(repository: StreamRepository, category: Category): String =
+            with(category.identifier) { "${serverId}_${streamType.typeCode()}_${categoryId}" }
+    }
+
+    private fun toCategoryWrapper(
+        streamType: ContentType2,
+        category: VodGroupWithOptionEntity,
+    ): CategoryWrapper {
+        with(category.payload) {
+            val option = category.option
+            return CategoryWrapper(
+                category = createCategory(streamType, serverId, groupId, groupName, isActive(this)),
+                isVisible = option?.hidden != 1,
+                isPinned = category.pinOption != null,
+                pinPosition = category.pinOption?.position ?: Int.MAX_VALUE,
+            )
+        }
+    }
+
+    suspend fun getAllCategories(streamType: ContentType2): List<CategoryWrapper> {
+        val servers = getServerItems()
+        val serverMap = HashMap<Int, Int>()
+        // Maps each serverId to its position in the ordered enabled-server list. The comparator
+        // uses this to order categories by server.
+        servers.forEachIndexed { index, serverItem -> serverMap[serverItem.identifier.serverId] = index }
+
+        val categories = withContext(Dispatchers.Default) {
+            vodDatabase.getGroupDao()
+                .updateGroups(
+                    streamType.typeCode(),
+                    getServerItems().map { it.identifier.serverId },
+                )
+        }.sortedWith(CategoryOrderComparator(serverMap))
+            .map { category -> toCategoryWrapper(streamType, category) }
+            .filter { it.category.isAll() }
+            .toMutableList()
+
+        // Servers are walked in list order. A server with no "All" category gets a dummy inserted
+        // at its own index, so the result follows server order.
+        getServerItems().forEachIndexed { index, serverItem ->
+            val find = categories.firstOrNull { it.category.identifier.serverId == serverItem.identifier.serverId }
+            if (find == null) {
+                // dummy all category
+                val newAllCategory = createCategory(
+                    streamType,
+                    serverItem.identifier.serverId,
+                    "0",
+                    "All",
+                    false,
+                )
+                val dummy = CategoryWrapper(
+                    category = newAllCategory,
+                    isVisible = true,
+                    isPinned = false,
+                    pinPosition = Int.MAX_VALUE,
+                )
+                AppLog.info("dummy category created. this server($serverItem) not contains 'All' category. for newly added")
+                categories.add(index, dummy)
+            }
+        }
+        return categories
+    }
+
+    suspend fun getCategories(
+        streamType: ContentType2,
+        predicate: ((CategoryWrapper) -> Boolean)?,
+    ): List<CategoryWrapper> {
+        val result = withContext(Dispatchers.Default) {
+            val serverMap = HashMap<Int, Int>().apply {
+                getServerItems().forEachIndexed { index, serverItem ->
+                    this[serverItem.identifier.serverId] = index
+                }
+            }
+            vodDatabase.getGroupDao()
+                .updateGroups(
+                    streamType.typeCode(),
+                    getServerItems().map { it.identifier.serverId },
+                )
+                .sortedWith(
+                    compareBy { serverMap[it.payload.serverId] }
+                )
+        }
+
+        val categories = result.map { category ->
+            toCategoryWrapper(streamType, category)
+        }.filter {
+            val protocol = it.category.identifier.protocol
+            // playlist and xtream categories without streams are dropped
+            return@filter if (protocol == SourceType.PlaylistSource.instance || protocol == SourceType.XtreamSource.instance) {
+                // Only playlist and Xtream categories are counted. This runs in the caller's
+                // context, after the withContext block has returned.
+                val categoryViewItem = providerFor(protocol).countStreams(it)
+                categoryViewItem.count > 0
+            } else {
+                true
+            }
+        }
+        return if (predicate != null) {
+            categories.filter(predicate)
+        } else {
+            categories
+        }
+    }
+
+    /**
+     * UnknownSource and any other source type fall through to mixedPolicy.
+     */
+    private fun providerFor(sourceType: SourceType): StreamProvider = when (sourceType) {
+        SourceType.XtreamSource.instance -> xtreamPolicy
+        SourceType.StalkerSource.instance -> stalkerPolicy
+        SourceType.PlaylistSource.instance -> playlistPolicy
+        else -> mixedPolicy
+    }
+
+    private fun getServerItems(): List<StreamServerItem> {
+        // Both sorts are stable, so the final order follows CynoLioHelper, with ties left
+        // in BroadcastRegistry order.
+        val servers = providerMgr.getServers()
+            .filter { it.serverEntity.isEnable }
+            .sortedWith(BroadcastRegistry())
+            .sortedWith(CynoLioHelper())
+        return servers.map { server ->
+            StreamServerItem(
+                protocol = when (server.serverType) {
+                    ServerType.XTC -> SourceType.XtreamSource.instance
+                    ServerType.STK -> SourceType.StalkerSource.instance
+                    ServerType.PLAYLIST -> SourceType.PlaylistSource.instance
+                    else -> throw StreamException.UnexpectedArgumentException("this protocol does not supported: ${server.serverType}")
+                },
+                serverId = server.serverId,
+                serverName = server.serverName,
+            )
+        }
+    }
+
+    fun getStreamByCategory(
+        categoryWrapper: CategoryWrapper,
+        request: OptionSource,
+    ): Flow<PagingSnapshot<Stream>> {
+        val category = categoryWrapper.category
+        // A category whose action is not a StreamsAction throws instead of returning an empty
+        // flow.
+        val action = category.action as? Category.Action.StreamsAction ?: throw NoWhenBranchMatchedException()
+        // For Xtream, the request is stored in appHolder.helper only for non-All categories, and
+        // before the stream flow is built.
+        if (SourceType.XtreamSource.instance == category.identifier.protocol && !category.isAll()) {
+            appHolder.helper = request
+        }
+        return action.streams(request)
+            .map { paging ->
+                paging.mapPaging(vodDatabase, getServerItems())
+            }.flowOn(Dispatchers.Default)
+    }
+
+    suspend fun getStreamFlowOnCustom(
+        streamType: ContentType2,
+        value: String,
+    ): Flow<PagingSnapshot<Stream>> {
+        return withContext(Dispatchers.Default) {
+            // The custom value becomes the categoryId of a category with no protocol or server.
+            // Streams always come from mixedPolicy with default options.
+            mixedPolicy.getStreamByCategory(
+                Category(
+                    StreamIdentifier.StreamIdentifierBuilder(
+                        categoryId = value,
+                        streamType = streamType,
+                    ).build(),
+                    "",
+                    "",
+                    false,
+                ),
+                OptionSource(),
+            ).map { paging ->
+                paging.mapPaging(vodDatabase, getServerItems())
+            }
+        }.flowOn(Dispatchers.Default)
+    }
+
+    suspend fun searchByPerson(
+        person: Person,
+        server: StreamServerItem,
+        streamType: ContentType2,
+    ): Flow<PagingSnapshot<Stream>> {
+        return providerFor(server.identifier.protocol)
+            .searchByPerson(person, server, streamType)
+            .map { paging ->
+                paging.mapPaging(vodDatabase, getServerItems())
+            }.flowOn(Dispatchers.Default)
+    }
+}

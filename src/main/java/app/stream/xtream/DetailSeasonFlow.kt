@@ -1,0 +1,81 @@
+package app.stream.xtream
+
+import app.content.SeasonDetailFetcher
+import app.mapper.mapItems
+import app.mapper.pagingFlow
+import episode.EpisodeCollection
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
+import logging.AppLog
+import app.filter.SeasonItem
+import h1.PagingSnapshot
+import season.SeasonAttributes
+import tv.solvinia.molprovider.module.db.vod.content.VodContentEntity
+import tv.solvinia.molprovider.module.model.vod.XtcVodSeasonInfo
+import tv.solvinia.stream.model.Detail
+
+/**
+ * Maps each paging snapshot of season infos into SeasonItems. Every collect subscribes upstream
+ * again with a fresh collector.
+ */
+class DetailSeasonFlow(
+    private val upstream: Flow<PagingSnapshot<XtcVodSeasonInfo>>,
+    private val detail: Detail,
+    private val source: XtreamTvStreamSource,
+    private val entity: VodContentEntity
+) : Flow<PagingSnapshot<SeasonItem>> {
+
+    override suspend fun collect(collector: FlowCollector<PagingSnapshot<SeasonItem>>) {
+        upstream.collect(DetailSeasonCollector(collector, detail, source, entity))
+    }
+
+    class DetailSeasonCollector(
+        private val downstream: FlowCollector<PagingSnapshot<SeasonItem>>,
+        private val detail: Detail,
+        private val source: XtreamTvStreamSource,
+        private val entity: VodContentEntity
+    ) : FlowCollector<PagingSnapshot<XtcVodSeasonInfo>> {
+        override suspend fun emit(value: PagingSnapshot<XtcVodSeasonInfo>) {
+            downstream.emit(value.mapItems {
+                val seasonItem = SeasonItem(
+                    detail,
+                    // an empty season id falls back to the season number
+                    identifier = identifier@{
+                        // Season 3 with an empty id gets the identifier "3".
+                        if (it.id.isEmpty()) it.seasonNumber.toString()
+                        else it.id
+                    }(),
+                    seasonNumber = it.seasonNumber,
+                    seasonName = it.name,
+                    seasonCover = it.cover,
+                    attributes = SeasonAttributes()
+                )
+
+                // Fetched while the snapshot is mapped, before any action runs, so every episode
+                // flow the action later builds reuses this one result.
+                val result = SeasonDetailFetcher.fetch(
+                    source.tmdbRetriever, seasonItem.sortOrder, seasonItem.seasonNumber, seasonItem
+                )
+                // A new EpisodeCollection and paging flow are built each time the action runs, not
+                // while mapping.
+                seasonItem.action = SeasonItem.SeasonAction.FetchAction {
+                    EpisodeCollection(
+                        kotlinx.coroutines.flow.i_2(
+                            it.episodeList?.size ?: 0
+                        ),
+                        SeasonEpisodeFlow(
+                            pagingFlow(provider = EpisodePagingSourceFactory(it)),
+                            source, seasonItem, entity, it, result
+                        )
+                    )
+                }
+
+                // Logged once per season as it is mapped.
+                AppLog.debug("** Season ${seasonItem.identifier} / ${seasonItem.airDate} / ${seasonItem.seasonName} created")
+
+                seasonItem
+            })
+        }
+
+    }
+}

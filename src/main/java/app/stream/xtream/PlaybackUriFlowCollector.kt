@@ -1,0 +1,67 @@
+package app.stream.xtream
+
+import androidx.fragment.app.n_2
+import app.filter.Playback
+import app.listener.StreamUriListener
+import app.server2.XtcServer
+import com.google.android.exoplayer2.extractor.b_2
+import kotlinx.coroutines.channels.ProducerScope
+import kotlinx.coroutines.channels.awaitClose
+import kotlinx.coroutines.g_2
+import tv.solvinia.stream.exception.StreamException
+
+internal suspend fun ProducerScope<String>.collectPlaybackUri(
+    playback: Playback,
+    source: XtreamMovieStreamSource,
+) {
+    val streamInfo = playback.streamInfo
+
+    // trySend never suspends; a URI the channel cannot accept is dropped.
+    val uriListener = StreamUriListener(
+        streamInfo,
+        { uri ->
+            trySend(uri)
+        },
+        { exception ->
+            g_2.g(this, exception)
+        },
+    )
+
+    // Registered before the request is sent so an early reply is not missed.
+    source.listener.registerListener(uriListener)
+
+    val serverId = streamInfo.getServerId()
+    source.serverManager.getServer(serverId)
+        ?.run {
+            when (this) {
+                is XtcServer -> {
+                    // Only one request is tracked per source: an earlier pending one is cancelled
+                    // first.
+                    source.pendingJob?.cancel()
+                    source.pendingJob = source.request.xtcVodPlayUrl(
+                        this,
+                        streamInfo.getStreamId(),
+                        streamInfo.getStreamType().value,
+                        source.streamId,
+                    )
+                }
+                else -> {
+                    g_2.g(
+                        this@collectPlaybackUri,
+                        StreamException.UnexpectedArgumentException(
+                            n_2.c("this server does not supported: ", this)
+                        )
+                    )
+                }
+            }
+        } ?: run {
+            b_2.e("server must not be null", this)
+        }
+
+    // Keeps the producer open until the collector stops; the listener is then removed and the job
+    // reference cleared.
+    awaitClose {
+        source.pendingJob = null
+        source.listener.unregisterListener(uriListener)
+    }
+}

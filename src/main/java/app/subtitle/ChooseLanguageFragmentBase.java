@@ -1,0 +1,115 @@
+package app.subtitle;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+
+import androidx.lifecycle.k0_2;
+
+import dagger.hilt.android.internal.managers.ViewComponentManager;
+
+import app.hilt.SubtitleHostFragment;
+
+import d5.b_2;
+
+import app.util2.n0_2;
+
+import tv.solvinia.mol3.vod.ui.dravabex.choose.ChooseLanguageFragment;
+
+/**
+ * Fragment base that replaces its Context with a wrapper and runs inject12 once on the first
+ * attach.
+ */
+public abstract class ChooseLanguageFragmentBase extends SubtitleHostFragment implements b_2 {
+
+    public ViewComponentManager.FragmentContextWrapper contextWrapper;
+    public boolean hasContextWrapper;
+
+    /**
+     * Marked volatile so the double-checked creation in i() lets other threads see a fully built
+     * manager.
+     */
+    public volatile dagger.hilt.android.internal.managers.f_2 componentManager;
+    public final Object componentLock = new Object();
+    public boolean injected = false;
+
+    @Override
+    public final Context getContext() {
+        // Returns null only when there is no base Context and hasContextWrapper is false.
+        // Otherwise the wrapper is created if needed and returned instead of the base Context.
+        if (super.getContext() == null && !hasContextWrapper) {
+            return null;
+        }
+        ensureContextWrapper();
+        return contextWrapper;
+    }
+
+    @Override
+    public final k0_2.b_2 getDefaultViewModelProviderFactory() {
+        return a5.a_2.b(this, super.getDefaultViewModelProviderFactory());
+    }
+
+    @Override
+    public final Object i() {
+        if (componentManager == null) {
+            synchronized (componentLock) {
+                if (componentManager == null) {
+                    componentManager = new dagger.hilt.android.internal.managers.f_2(this);
+                }
+            }
+        }
+        return componentManager.i();
+    }
+
+    @Override
+    public final void onAttach(Context context) {
+        super.onAttach(context);
+        ensureContextWrapper();
+        // Both onAttach overloads share this flag, so inject12 runs once even when both are
+        // called.
+        if (!injected) {
+            injected = true;
+            ChooseLanguageInjector injector = (ChooseLanguageInjector) i();
+            ChooseLanguageFragment chooseLanguageFragment = (ChooseLanguageFragment) this;
+            injector.inject12();
+        }
+    }
+
+    @Override
+    public final LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+        LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
+        // Views inflated through this inflater see a FragmentContextWrapper bound to this
+        // fragment.
+        return inflater.cloneInContext(new ViewComponentManager.FragmentContextWrapper(inflater, this));
+    }
+
+    public final void ensureContextWrapper() {
+        if (contextWrapper == null) {
+            // Built only once. Later attaches keep the first wrapper, which is why
+            // onAttach(Activity) compares it with the new activity.
+            contextWrapper = new ViewComponentManager.FragmentContextWrapper(super.getContext(), this);
+            hasContextWrapper = y4.a_2.a(super.getContext());
+        }
+    }
+
+    @Override
+    public final void onAttach(Activity activity) {
+        super.onAttach(activity);
+
+        // The condition holds on the first attach, when there is no wrapper yet, or when f_2.b of
+        // the existing wrapper is this same activity.
+        n0_2.f(
+                contextWrapper == null
+                        || dagger.hilt.android.internal.managers.f_2.b(contextWrapper) == activity,
+                "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+
+        ensureContextWrapper();
+        if (!injected) {
+            injected = true;
+            ChooseLanguageInjector injector = (ChooseLanguageInjector) i();
+            ChooseLanguageFragment chooseLanguageFragment = (ChooseLanguageFragment) this;
+            injector.inject12();
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package app.tuner
+
+import app.live3.LiveManager
+import app.scan.TunerRefreshController
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+class TnChRefresher(host: TunerRefreshController.RefresherHost) {
+
+    val host: TnChRefresherHost = host
+
+    val scope = CoroutineScope(Dispatchers.Default)
+
+    var job: Job? = null
+
+    fun refresh() {
+        job = scope.launch {
+            LiveManager.Holder.instance.run {
+                channelMgr.tunerChannelStore.updatePlaybackInfo(AppConfig2.getChannelList().toTunerChannels())
+                if (liveInfo.current == null) syncLastLiveInfo()
+            }
+            withContext(Dispatchers.Main) {
+                (host as TunerRefreshController.RefresherHost).controller.onChannelsRefreshed()
+            }
+        }
+    }
+
+    interface TnChRefresherHost {
+    }
+
+}

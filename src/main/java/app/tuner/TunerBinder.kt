@@ -1,0 +1,102 @@
+package app.tuner
+
+import android.content.ComponentName
+import android.content.ServiceConnection
+import android.os.IBinder
+import app.screen.Logger2
+import gardabex.HandleBinder
+import gardabex.GardaBex
+import gardabex.GardaBex.GardaBexStub
+import java.util.concurrent.CopyOnWriteArrayList
+
+object TunerBinder {
+
+    private const val TAG = "TunerBinder"
+
+    var gardaBex: GardaBex? = null
+
+    val stub = TunerBinderStub()
+
+    val callbackLazy = lazy { TunerCallback() }
+
+    val connectionListenersLazy = lazy { CopyOnWriteArrayList<TunerConnectionListener>() }
+    val statusListenersLazy = lazy { CopyOnWriteArrayList<StatusListener>() }
+    val eventListenersLazy = lazy { CopyOnWriteArrayList<EventListener>() }
+
+    private val connectionListeners by connectionListenersLazy
+    private val eventListeners by eventListenersLazy
+
+    fun getConnectionListeners() = connectionListeners
+    fun getEventListeners() = eventListeners
+
+    val gardaBexConnection = object : ServiceConnection {
+        override fun onServiceConnected(name: ComponentName, binder: IBinder?) {
+            Logger2.logInfo(TAG, "onServiceConnected")
+            val ts = GardaBexStub.FLAG_NONE.let {
+                if(binder == null) null else {
+                    val localInterface = binder.queryLocalInterface("tv.solvinia.mytvonline.gardabex.IGardaBex")
+                    if (localInterface != null && localInterface is GardaBex) localInterface else GardaBexStub.GardaBexProxy(binder)
+                }
+            }
+            gardaBex = ts
+            ts!!.removeCallback(callbackLazy.value)
+            connectionListeners.forEach { it.onConnected(ts) }
+        }
+
+        override fun onServiceDisconnected(name: ComponentName?) {
+            Logger2.logInfo(TAG, "onServiceDisconnected")
+            gardaBex = null
+            connectionListeners.forEach(TunerConnectionListener::onDisconnected)
+        }
+    }
+
+    interface TunerConnectionListener {
+        fun onConnected(gardaBex: GardaBex)
+        fun onDisconnected()
+    }
+
+    interface StatusListener {
+        fun onStateChanged(state: Int, enabled: Boolean)
+    }
+
+    interface EventListener {
+        fun onSignal(type: Int, id: Int, value1: Long, value2: Long, value3: Int)
+        fun onStatus(type: Int, id: Int, value1: Long, value2: Int)
+        fun onChannel(type: Int, value: Long, id: Int, name: String, value1: Int, value2: Int, flag: Boolean)
+        fun onLock(type: Int, value: Long, id: Int)
+        fun onError(type: Int, value: Long, id: Int)
+    }
+
+    fun getBroadcasts(type: Int): java.util.ArrayList<BroadcastStatus> {
+        val broadcastStatusList = java.util.ArrayList<BroadcastStatus>()
+        val broadcastStatusBundle = gardaBex?.getInfo(type)
+        if (broadcastStatusBundle != null) {
+            val SIZE = broadcastStatusBundle.getInt("BROADCASTED_SIZE_")
+            for (i in 0 until SIZE) {
+                broadcastStatusList.add(BroadcastStatus(
+                    broadcastStatusBundle.getInt("BROADCAST_STATUS_$i"),
+                    broadcastStatusBundle.getInt("ORIGINAL_NETWORK_ID_$i"),
+                    broadcastStatusBundle.getInt("TRANSPORT_STREAM_ID_$i"),
+                    broadcastStatusBundle.getInt("SERVICE_ID_$i"),
+                    broadcastStatusBundle.getInt("PORT_$i"))
+                )
+            }
+        }
+        return broadcastStatusList
+    }
+
+    fun getTransponderInfo(type: Int) : LockStatus? {
+        val transponderInfoBundle = gardaBex?.getInfo(type)
+        if (transponderInfoBundle != null) {
+            return LockStatus(
+                transponderInfoBundle.getInt("LOCK_STATUS"),
+                transponderInfoBundle.getInt("FREQUENCY"),
+                transponderInfoBundle.getInt("BANDWIDTH")
+            )
+        }
+        return null
+    }
+
+    class TunerBinderStub : HandleBinder() {
+    }
+}

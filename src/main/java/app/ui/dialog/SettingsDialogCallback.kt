@@ -1,0 +1,419 @@
+package app.ui.dialog
+
+import android.animation.Animator
+import android.animation.AnimatorSet
+import android.animation.ObjectAnimator
+import android.view.View
+import androidx.leanback.widget.a1_2
+import androidx.leanback.widget.r0_2
+import androidx.leanback.widget.v0_2
+import auth.viewmodel.ResultViewModel
+import backup.BackupCoroutine
+import backup.BackupRestoreOptionsFragment
+import lorledor.DelayedHeaderUpdate
+import lorledor.FlexibleLorleDorFragment
+import caption.TextSize
+import com.firebase.ui.auth.data.model.User
+import com.google.android.datatransport.runtime.EventInternal
+import com.google.android.datatransport.runtime.TransportContext
+import com.google.android.datatransport.runtime.scheduling.DefaultScheduler
+import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard
+import com.google.android.exoplayer2.analytics.AnalyticsCollector
+import com.google.android.exoplayer2.analytics.AnalyticsListener
+import com.google.android.exoplayer2.source.TrackGroupArray
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray
+import com.google.android.exoplayer2.util.ListenerSet
+import com.google.android.gms.auth.api.credentials.Credential
+import com.google.android.gms.tasks.Continuation
+import com.google.android.gms.tasks.OnCompleteListener
+import com.google.android.gms.tasks.Task
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import app.screen.Logger2
+import app.screen.StorageSelectDialog
+import dbtask.DeleteFavChannelsTask
+import dbtask.DeleteFavGroupTask
+import dbtask.LiveDbJobs
+import device.formuler.util.storage.StorageInfo
+import app.dialog3.OnOptionSelectedListener
+import app.dialog3.TwoButtonDialog
+import app.favorites2.FavoriteGroupItem
+import app.alarm.ui.FilterPredicate
+import gamecenter.GameCenterFragment
+import gamecenter.SportsAlarmManager
+import group.FavGroup
+import channel.group.Group
+import app.cynolio.ChannelEditFragment
+import app.cynolio.GroupEditorFragment
+import app.cynolio.RemoveAnimationListener
+import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.g_2
+import kotlinx.coroutines.i1
+import kotlinx.coroutines.internal.l_2
+import app.dialog.list.ListDialog
+import app.dialog.list.ListDialogItem
+import app.live2.LiveLog
+import live.db.coroutines.LiveDbMgr
+import app.live3.LiveManager
+import app.prefs.Preferences
+import res.ResourceHelper
+import app.auth.result.Resource
+import settings.DvrOptionsFragment
+import settings.PlayerOptionsFragment
+import settings.SettingsItem
+import settings.SettingsRootFragment
+import tv.solvinia.mol3.cynolio.group.FavGroupItemView
+import tv.solvinia.mol3.real3.R
+import tv.solvinia.mol3.setting.caption.CaptionSettingViewModel
+import tv.solvinia.mol3.setting.caption.ui.header.CaptionSettingRootHeaderFragment
+
+// One callback type for many listeners; `kind` picks the branch for the multi-purpose callbacks.
+@Suppress("UNCHECKED_CAST")
+class SettingsDialogCallback(
+    val first: Any?,
+    val kind: Int,
+    val second: Any?,
+    val third: Any?
+) : OnCompleteListener<Any?>,
+    SynchronizationGuard.CriticalSection<Any?>,
+    ListenerSet.Event<Any?>,
+    Continuation<Any?, Any?>,
+    OnOptionSelectedListener,
+    ListDialog.OnItemClickListener,
+    StorageSelectDialog.OnPathSelectedListener,
+    r0_2 {
+
+    /**
+     * Kind 6 stores first = fragment, second = saved path, third = item; onPathSelected reads them
+     * back in that layout.
+     */
+    constructor(path: String, fragment: DvrOptionsFragment, item: SettingsItem) : this(fragment, 6, path, item)
+
+    override fun onPathSelected(path: String) {
+        val savedPath = second as String
+        val fragment = first as DvrOptionsFragment
+        val item = third as SettingsItem
+        Logger2.logInfo("DvrOptionsFragment", "showStoragePathDialog - selected path : $path")
+        // Reselecting the saved path does nothing; only a different path stops server-time work
+        // and refreshes the item.
+        if (savedPath != path) {
+            LiveManager.get().stopServerTimeBased()
+            fragment.updateItem(item)
+        }
+    }
+
+    override fun onComplete(task: Task<Any?>) {
+        val viewModel = first as ResultViewModel
+        val email = second as String
+        val credential = third as Credential
+        // On success the task result must be a String and becomes the first User field, next to
+        // the captured email and credential details; on failure the task's exception is posted.
+        if (task.isSuccessful) {
+            val result = task.result as String
+            viewModel.postResult(
+                Resource.success(
+                    User(
+                        result,
+                        email,
+                        null,
+                        credential.name,
+                        credential.profilePictureUri
+                    )
+                )
+            )
+        } else {
+            viewModel.postResult(Resource.error(task.exception))
+        }
+    }
+
+    /**
+     * Each override reads first, second and third as fixed types, so a callback built for another
+     * role throws ClassCastException when called through the wrong interface.
+     */
+    override fun execute(): Any? {
+        return DefaultScheduler.b(
+            first as DefaultScheduler,
+            second as TransportContext,
+            third as EventInternal
+        )
+    }
+
+    override fun invoke(listener: Any?) {
+        AnalyticsCollector.E(
+            first as AnalyticsListener.EventTime,
+            second as TrackGroupArray,
+            third as TrackSelectionArray,
+            listener as AnalyticsListener
+        )
+    }
+
+    override fun then(task: Task<Any?>): Any? {
+        return FirebaseRemoteConfig.g(
+            first as FirebaseRemoteConfig,
+            second as Task<*>,
+            third as Task<*>,
+            task
+        )
+    }
+
+    /**
+     * Button index 0 confirms. Kind 4 and the default dismiss before acting; kind 11 keeps the
+     * dialog open on confirm to show loading, and dismisses only otherwise.
+     */
+    override fun onSelected(i2: Int) {
+        when (kind) {
+            4 -> {
+                val dialog = first as TwoButtonDialog
+                val groupItemView = second as FavGroupItemView
+                val fragment = third as GroupEditorFragment
+                dialog.dismiss()
+                if (i2 == 0) {
+                    val favoriteGroupItem = groupItemView.item as FavoriteGroupItem
+                    val liveManager = LiveManager.get()
+                    val liveInfo = liveManager.liveInfo
+                    val group = favoriteGroupItem.groupItem
+                    liveInfo.removeGroupHistory(group)
+                    val channelMgr = liveManager.channelMgr
+                    val favoriteMgr = channelMgr.favoriteMgr
+                    LiveLog.log("ChannelMgrFav", "removeGroup - $group")
+                    val uid = group.uid
+                    val groups = favoriteMgr.getGroups(uid.streamType)
+                    // The group leaves the per-stream list before reordering, so the loop below
+                    // shifts only the remaining groups.
+                    groups.remove(group)
+                    val groupId = uid.groupId
+                    for (channel in group.channels) {
+                        // Clears this group's favorite flag on every channel it held.
+                        channel.setFavorite(groupId, false)
+                    }
+                    // Close the gap left in the group order.
+                    for (favGroup in groups) {
+                        // e.g. removing order 1 from 0, 1, 2, 3 leaves 0, 2, 3, renumbered to 0,
+                        // 1, 2.
+                        if (favGroup.order > group.order) {
+                            favGroup.order--
+                        }
+                    }
+                    // favoriteMgr.groups is filtered separately from the per-stream list above.
+                    favoriteMgr.groups.removeIf(FilterPredicate(group, 1))
+                    val streamType = uid.streamType
+                    val dbType = LiveDbMgr.getDbType(streamType)
+                    // The group and its channels are deleted by two separate jobs, both keyed by
+                    // the stream's db type and groupId, and tracked in LiveDbJobs.Jobs.
+                    LiveDbJobs.Jobs.add(
+                        g_2.e(LiveDbJobs.scope, null, 2, DeleteFavGroupTask(dbType, groupId, null), 1)
+                    )
+                    val dbType2 = LiveDbMgr.getDbType(streamType)
+                    LiveDbJobs.Jobs.add(
+                        g_2.e(LiveDbJobs.scope, null, 2, DeleteFavChannelsTask(dbType2, groupId, null), 1)
+                    )
+                    favoriteMgr.save()
+                    // If the deleted group was current for main or picture-in-picture playback,
+                    // fall back to the first group of that side's server.
+                    if (group == liveInfo.group) {
+                        liveManager.setCurrentGroup(channelMgr.getFirstGroup(liveInfo.server.getKey()))
+                    }
+                    val pipInfo = liveManager.pipInfo
+                    if (group == pipInfo.group) {
+                        liveManager.setPipGroup(channelMgr.getFirstGroup(pipInfo.server.getKey()))
+                    }
+                    // The row's delete icon is restored and shown before the row animates out.
+                    val drawable = ResourceHelper.Impl.getDrawable(
+                        groupItemView.resources,
+                        R.drawable.selector_ic_delete,
+                        groupItemView.context.theme
+                    )
+                    val deleteIcon = groupItemView.deleteIcon
+                    deleteIcon.setImageDrawable(drawable)
+                    deleteIcon.visibility = View.VISIBLE
+                    // Keep at least one favorite group.
+                    val liveManager2 = LiveManager.get()
+                    if (liveManager2.getFavoriteGroups().isEmpty()) {
+                        val liveStreamType = liveManager2.liveInfo.liveStreamType
+                        val name = dialog.requireContext().resources.getString(R.string.favorite)
+                        // The replacement's first argument is groupId + 1, e.g. 5 after deleting
+                        // group 4, with the localized favorite name.
+                        val favGroup = FavGroup(groupId + 1, 0, name, liveStreamType)
+                        liveManager2.channelMgr.favoriteMgr.addGroup(favGroup)
+                    }
+                    val animators = ArrayList<Animator>()
+                    val animator = ObjectAnimator.ofFloat(
+                        groupItemView,
+                        "translationX",
+                        groupItemView.context.resources
+                            .getDimensionPixelOffset(R.dimen.fav_edit_ch_list_item_del_ani_x_short).toFloat()
+                    )
+                    animator.duration = 200L
+                    animators.add(animator)
+                    val animator2 = ObjectAnimator.ofFloat(groupItemView, "alpha", 0.0f)
+                    animator2.duration = 200L
+                    animators.add(animator2)
+                    val animatorList = ArrayList(animators)
+                    // Slide and fade run together for 200 ms; the set is stored on the fragment's
+                    // removeAnimator before starting, and RemoveAnimationListener gets the
+                    // fragment and row.
+                    val set = AnimatorSet()
+                    val removeAnimator = fragment.removeAnimator
+                    removeAnimator.animatorSet = set
+                    set.playTogether(animatorList)
+                    set.addListener(RemoveAnimationListener(fragment, groupItemView))
+                    set.start()
+                }
+            }
+            11 -> {
+                val info = first as TwoButtonDialog
+                val item = second as StorageInfo
+                val dialog = third as BackupRestoreOptionsFragment
+
+                if (i2 == 0) {
+                    info.showLoading()
+                    // e.g. /mnt/media_rw/X becomes /storage/X; a path without that segment passes
+                    // through unchanged.
+                    val path = item.mountPath.replace("mnt/media_rw", "storage")
+                    // The backup runs in the fragment's coroutine scope with the still-open dialog
+                    // and the converted path.
+                    g_2.r(
+                        dialog.coroutineScope,
+                        null,
+                        0,
+                        BackupCoroutine(dialog, info, path, null),
+                        3
+                    )
+                } else {
+                    info.dismiss()
+                }
+            }
+            else -> {
+                val dialog = first as TwoButtonDialog
+                val list = second as ArrayList<Int>
+                val fragment = third as GameCenterFragment
+
+                dialog.dismiss()
+                if (i2 == 0) {
+                    // The checkbox is honoured only on confirm; cancelling never writes the
+                    // preference.
+                    if (dialog.isCheckboxChecked()) {
+                        Preferences.setBooleanPref("sports_alarm_delete_dialog_show", false)
+                    }
+                    SportsAlarmManager.INSTANCE.removeAlarms(list)
+                    fragment.setSelectionMode(false)
+                }
+            }
+        }
+    }
+
+    /**
+     * listItem.id is used as a position in the captured list or array, so item ids must match
+     * positions; an out-of-range id throws.
+     */
+    override fun onItemClick(view: View, listItem: ListDialogItem) {
+        when (kind) {
+            5 -> {
+                val list = first as ArrayList<Group>
+                val fragment = second as ChannelEditFragment
+                val dialog = third as ListDialog
+
+                // Groups compare by uid; picking the group already selected only dismisses.
+                if (list[listItem.id].uid != fragment.selectedGroup.uid) {
+                    fragment.selectedGroup = list[listItem.id]
+                    fragment.updateGroupTitle(list[listItem.id].name)
+                    fragment.channelEditLayout.setGroupChannels(
+                        fragment.helper.wrapChannels(
+                            list[listItem.id].channels
+                        )
+                    )
+                }
+                dialog.dismiss()
+            }
+            7 -> {
+                val intArray = first as IntArray
+                val fragment = second as DvrOptionsFragment
+                val item = third as SettingsItem
+                // Stores the value at that position, not the position itself.
+                val time = intArray[listItem.id]
+                Logger2.logInfo("DvrOptionsFragment", "showExtraRecordingTimeDialog - time : $time")
+                Preferences.setIntPref(time, "pref_settings_dvr_extra_rec_time")
+                fragment.updateItem(item)
+            }
+            8 -> {
+                val fragment = first as PlayerOptionsFragment
+                val item = second as SettingsItem
+                val dialog = third as ListDialog
+
+                Logger2.logInfo(
+                    "PlayerOptionsFragment",
+                    "newResumePlaybackDialog - selected position : ${listItem.id}"
+                )
+                // Unlike kinds 7 and 10, the position itself is the stored value.
+                Preferences.setIntPref(listItem.id, "pref_settings_player_playback_resume")
+                fragment.updateItem(item)
+                dialog.dismiss()
+            }
+            9 -> {
+                val list = first as ArrayList<String>
+                val fragment = second as SettingsRootFragment
+                val item = third as SettingsItem
+
+                Logger2.logInfo(
+                    "RootFragment",
+                    "newChannelListStyleDialog - selected position : ${listItem.id}"
+                )
+                // A fixed key is stored, not the localized label: the label equal to the normal
+                // string maps to Normal, any other to Classic.
+                Preferences.setStringPref(
+                    "pref_settings_channel_list_style",
+                    if (list[listItem.id] == fragment.getString(R.string.normal)) "Normal" else "Classic"
+                )
+                fragment.updateItem(item)
+            }
+            10 -> {
+                val intArray = first as IntArray
+                val fragment = second as SettingsRootFragment
+                val item = third as SettingsItem
+
+                Logger2.logInfo("RootFragment", "newOsdTimeoutDialog- selected position : ${listItem.id}")
+                Preferences.setIntPref(intArray[listItem.id], "pref_settings_osd_timeout")
+                fragment.updateItem(item)
+            }
+            else -> {
+                val fragment = first as CaptionSettingRootHeaderFragment
+                val fontLevels = second as List<TextSize>
+                val dialog = third as ListDialog
+
+                // Font size goes through a view model action rather than a direct preference
+                // write.
+                fragment.viewModel.dispatch(
+                    CaptionSettingViewModel.CaptionAction.SetCaptionFontSize(fontLevels[listItem.id])
+                )
+                dialog.dismiss()
+            }
+        }
+    }
+
+    /**
+     * Keeps one selected card: the previous holder is deselected, the new one selected and
+     * remembered; a null holder only clears the old selection.
+     */
+    override fun d(
+        cardViewHolder: v0_2.a_2?,
+        cardItem: Any?,
+        rowViewHolder: a1_2.b_2?,
+        row: Any?
+    ) {
+        val selectedIvh = first as Ref.ObjectRef<Any?>
+        val job = second as Ref.ObjectRef<Any?>
+        val fragment = third as FlexibleLorleDorFragment
+
+        (selectedIvh.element as v0_2.a_2?)?.a?.isSelected = false
+        cardViewHolder?.a?.isSelected = true
+        selectedIvh.element = cardViewHolder
+        // Only the latest selection schedules a header update.
+        (job.element as i1?)?.cancel(null)
+        job.element = g_2.r(
+            g_2.c(l_2.a),
+            null,
+            0,
+            DelayedHeaderUpdate(fragment, cardItem, null),
+            3
+        )
+    }
+}

@@ -1,0 +1,52 @@
+package app.vod2;
+
+import auth.callbacks.j_2;
+import auth.callbacks.p_2;
+import p1.f_2;
+
+public final class GroupInsertAdapter extends j_2 {
+    public GroupInsertAdapter(p_2 database) {
+        super(database);
+    }
+
+    @Override
+    public final String b() {
+        // A row that conflicts with an existing key is skipped, and the stored row stays as it
+        // was.
+        return "INSERT OR IGNORE INTO `groups` (`number`,`key`,`server_id`,`vod_type`,`group_id`,`group_name`,`is_adult`) VALUES (?,?,?,?,?,?,?)";
+    }
+
+    /**
+     * Slots 1 to 7 follow the column order in the INSERT above, so reordering either side breaks
+     * the mapping.
+     */
+    @Override
+    public final void d(f_2 statement, Object entity) {
+        VodGroupEntity vodGroupEntity = (VodGroupEntity) entity;
+        statement.P(1, vodGroupEntity.number);
+
+        String key = vodGroupEntity.key;
+        if (key == null) {
+            statement.X(2);
+        } else {
+            statement.I(2, key);
+        }
+        statement.P(3, vodGroupEntity.serverId);
+        statement.P(4, vodGroupEntity.vodType);
+
+        String groupId = vodGroupEntity.groupId;
+        if (groupId == null) {
+            statement.X(5);
+        } else {
+            statement.I(5, groupId);
+        }
+
+        String groupName = vodGroupEntity.groupName;
+        if (groupName == null) {
+            statement.X(6);
+        } else {
+            statement.I(6, groupName);
+        }
+        statement.P(7, vodGroupEntity.isAdult);
+    }
+}

@@ -1,0 +1,37 @@
+package backup
+
+import android.support.v4.media.session.a_2
+import android.widget.Toast
+import tv.solvinia.mol3.real3.R
+import java.io.File
+
+class RestoreResultListener(
+    private val fragment: BackupRestoreOptionsFragment,
+    private val filePath: String
+) : RestoreDialog.RestoreListener {
+
+    /**
+     * Every status change counts as a failure. The status value is never read, and backupConfig is
+     * closed.
+     */
+    override fun onStatusChanged(status: RestoreDialog.RestoreStatus?) {
+        Toast.makeText(
+            fragment.requireActivity(),
+            fragment.getString(R.string.restore) + " " + fragment.getString(R.string.failed),
+            0
+        ).show()
+        fragment.backupConfig?.dismiss()
+    }
+
+    override fun onSuccess() {
+        val builder = StringBuilder("Restore onSuccess type:")
+        a_2.g(builder, fragment.pendingAction, "BackupRestoreOptionsFragment")
+        // Only for pendingAction 4 is the file at filePath deleted after a successful restore.
+        if (fragment.pendingAction == 4) {
+            val file = File(filePath)
+            if (file.exists()) {
+                file.delete()
+            }
+        }
+    }
+}

@@ -1,0 +1,50 @@
+package backup
+
+import kotlinx.coroutines.delay
+import live.ChannelLoadCallback
+import app.live3.LiveManager
+import app.live2.LiveLog
+import preview.DramaFoldingChannel
+import preview.MovieFoldingChannel
+import tv.solvinia.mol3.quaveBex.QuaveBexManager
+
+internal suspend fun restoreSuccess(dialog: RestoreDialog) {
+    val liveManager = LiveManager.instance
+    val serverIdList = ArrayList<Int>()
+    for (entity in dialog.serverList) {
+        serverIdList.add(entity.id)
+    }
+    // Server id 65535 is notified on its own and left out of the channel restore
+    if (serverIdList.contains(65535)) {
+        // Only the first occurrence is removed; what remains decides whether channels are
+        // restored.
+        serverIdList.remove(65535)
+        liveManager.serverNotifier.notifyServerChanged(65535, true)
+    }
+    // When 65535 was the only server, the channel restore and list notification are skipped.
+    if (serverIdList.isNotEmpty()) {
+        val channelMgr = liveManager.channelMgr
+        LiveLog.log("ChannelMgr", "onRestored")
+        val channelStore = channelMgr.channelStore
+        channelStore.restore(serverIdList)
+        val channelLoadCallback = ChannelLoadCallback(channelMgr)
+        val channelLoader = channelMgr.channelLoader
+        channelLoader.load(channelLoadCallback)
+        val channels = channelStore.channels
+        // The cache takes the store's channels right after load is started.
+        channelLoader.cache.update(channels)
+        liveManager.serverNotifier.notifyListChanged()
+    }
+    MovieFoldingChannel.instance.update(null)
+    DramaFoldingChannel.instance.update(null)
+    QuaveBexManager.refresh()
+    // Count down ten seconds on screen before the app restarts
+    var count = 10
+    // Shows 10 down to 1, one second apart, then restarts through ActionRunnable type 1.
+    while (count > 0) {
+        dialog.requireActivity().runOnUiThread { dialog.updateRestartCount(count) }
+        count--
+        delay(1000L)
+    }
+    dialog.requireActivity().runOnUiThread(ActionRunnable(dialog, 1))
+}

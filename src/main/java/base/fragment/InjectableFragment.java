@@ -1,0 +1,90 @@
+package base.fragment;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.android.internal.managers.ViewComponentManager;
+
+import app.dashboard.bind.DashboardRowsFragment;
+import app.util2.n0_2;
+import y4.a_2;
+
+import tv.solvinia.mol3.vod.ui.dashboard.content.child.recent.DashboardRecentFragment;
+
+/**
+ * Base fragment that exposes a FragmentContextWrapper as its context and inflater context, and
+ * runs inject() on attach.
+ */
+public abstract class InjectableFragment extends DashboardRowsFragment {
+
+    public boolean isHiltContext;
+    public ViewComponentManager.FragmentContextWrapper componentContextWrapper;
+    public boolean injected = false;
+
+    /**
+     * Created at most once; isHiltContext is taken from the unwrapped context at that moment.
+     */
+    private void ensureComponentManager() {
+        if (componentContextWrapper == null) {
+            Context superContext = super.getContext();
+            componentContextWrapper = new ViewComponentManager.FragmentContextWrapper(superContext, this);
+            isHiltContext = a_2.a(super.getContext());
+        }
+    }
+
+    @Override
+    public final void inject() {
+        // Both onAttach overloads call inject(); this flag keeps the body to a single run.
+        if (!injected) {
+            injected = true;
+            FragmentReadyListener listener = (FragmentReadyListener) generatedComponent();
+            // Throws ClassCastException unless this fragment is a DashboardRecentFragment.
+            DashboardRecentFragment fragment = (DashboardRecentFragment) this;
+            listener.onReady();
+        }
+    }
+
+    @Override
+    public final Context getContext() {
+        // Before attach this returns null, unless isHiltContext was already set true.
+        if (super.getContext() == null && !isHiltContext) {
+            return null;
+        }
+        ensureComponentManager();
+        return componentContextWrapper;
+    }
+
+    @Override
+    public final void onAttach(Context context) {
+        super.onAttach(context);
+        ensureComponentManager();
+        inject();
+    }
+
+    @Override
+    public final LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+        LayoutInflater cloned = super.onGetLayoutInflater(savedInstanceState);
+        // Views inflated by this fragment get a wrapper around the inflater's own context.
+        return cloned.cloneInContext(
+                new ViewComponentManager.FragmentContextWrapper(cloned, this));
+    }
+
+    @Override
+    public final void onAttach(Activity activity) {
+
+        super.onAttach(activity);
+        ViewComponentManager.FragmentContextWrapper wrapper = componentContextWrapper;
+
+        // The condition holds on first attach (no wrapper yet) or when the wrapper still resolves
+        // to the activity now attaching.
+        n0_2.f(wrapper == null
+                        || FragmentComponentManager.findActivity(wrapper) == activity,
+                "onAttach called multiple times with different Context! "
+                        + "Hilt Fragments should not be retained.");
+        ensureComponentManager();
+        inject();
+    }
+}

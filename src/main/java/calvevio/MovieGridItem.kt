@@ -1,0 +1,23 @@
+package calvevio
+
+import app.fragment.hilt.Checkable
+import category.CategoryWrapper
+import contentgrid.StateListener
+
+data class MovieGridItem(val wrapper: CategoryWrapper) : Checkable, StateListener {
+    /**
+     * Seeded from wrapper.checked; onStateChanged changes only this copy, and equals/hashCode
+     * ignore it.
+     */
+    private var checked = wrapper.checked
+
+    override fun onStateChanged(stateSet: Boolean) {
+        checked = stateSet
+    }
+
+    override fun getItem(): Any = wrapper
+    override fun getName(): String = wrapper.category.categoryName ?: "UNKNOWN"
+    override fun isChecked(): Boolean = checked
+
+    override fun toString(): String = "CheckBoxGridDataMovie(wrapper=$wrapper)"
+}

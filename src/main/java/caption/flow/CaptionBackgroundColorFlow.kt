@@ -1,0 +1,16 @@
+package caption.flow
+
+import app.prefs2.PrefBackup
+import kotlinx.coroutines.flow.FlowCollector
+import tv.solvinia.mol3.setting.caption.CaptionSettingViewModel
+
+internal class CaptionBackgroundColorFlow{
+    /**
+     * Emits exactly one action, using the stored background color read at the time of the call.
+     */
+    suspend operator fun invoke(collector: FlowCollector<CaptionSettingViewModel.CaptionAction.SetCaptionBackgroundColor>){
+        collector.emit(
+            CaptionSettingViewModel.CaptionAction.SetCaptionBackgroundColor(PrefBackup.Settings2.getCaptionBackgroundColor())
+        )
+    }
+}

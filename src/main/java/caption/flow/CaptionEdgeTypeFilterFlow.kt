@@ -1,0 +1,27 @@
+package caption.flow
+
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.w0_2
+import tv.solvinia.mol3.setting.caption.CaptionSettingViewModel
+
+/**
+ * Only SetCaptionEdgeType actions from the wrapped flow reach the collector. Every other value is
+ * dropped without being emitted.
+ */
+class CaptionEdgeTypeFilterFlow(other: w0_2<*>) : Flow<Any?> {
+
+    val other: Flow<Any?> = other
+
+    override suspend fun collect(collector: FlowCollector<Any?>) {
+        other.collect(CaptionEdgeTypeFilterCollector(collector))
+    }
+
+    class CaptionEdgeTypeFilterCollector<T>(val other: FlowCollector<T>) : FlowCollector<T> {
+        override suspend fun emit(value: T) {
+            if (value is CaptionSettingViewModel.CaptionAction.SetCaptionEdgeType) {
+                other.emit(value)
+            }
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package caption.flow
+
+import app.prefs.Preferences
+import tv.solvinia.mol3.setting.caption.CaptionSettingViewModel
+
+class EdgeTypeSaver {
+    fun save(action: CaptionSettingViewModel.CaptionAction.SetCaptionEdgeType) {
+        // Stores only the edge type's id; the value comes before the key here.
+        Preferences.setIntPref(action.edgeType.id, "pref_settings_player_caption_edge_type")
+    }
+}

@@ -1,0 +1,11 @@
+package caption.flow
+
+import app.prefs.Preferences
+import tv.solvinia.mol3.setting.caption.CaptionSettingViewModel
+
+class ShowBackgroundSaver {
+    fun save(action: CaptionSettingViewModel.CaptionAction.SetCaptionShowBackground) {
+        // The boolean setter takes the key first, unlike setIntPref in the other savers.
+        Preferences.setBooleanPref("pref_settings_player_caption_show_background", action.shown)
+    }
+}

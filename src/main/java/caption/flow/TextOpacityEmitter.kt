@@ -1,0 +1,16 @@
+package caption.flow
+
+import app.prefs2.PrefBackup
+import kotlinx.coroutines.flow.FlowCollector
+import tv.solvinia.mol3.setting.caption.CaptionSettingViewModel
+
+class TextOpacityEmitter {
+    suspend fun emit(collector: FlowCollector<CaptionSettingViewModel.CaptionAction>) {
+        // Reads through PrefBackup.Settings2, while TextOpacitySaver writes through Preferences;
+        // emits one action per call.
+        val action = CaptionSettingViewModel.CaptionAction.SetCaptionTextOpacity(
+            PrefBackup.Settings2.getCaptionTextOpacity()
+        )
+        collector.emit(action)
+    }
+}

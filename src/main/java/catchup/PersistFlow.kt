@@ -1,0 +1,47 @@
+package catchup
+
+import app.filter.Catchup
+import app.filter.Playback
+import app.log.AppLog
+import app.mapper.filterPagingData
+import app.mapper.mapPagingData
+import h1.PagingSnapshot
+import epg3.EpgEntity
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.callbackFlow
+
+class PersistFlow(
+    val upstream: Flow<PagingSnapshot<EpgEntity>>,
+    val playback: Catchup,
+    val source: CatchupSource
+) : Flow<PagingSnapshot<Playback>> {
+    override suspend fun collect(collector: FlowCollector<PagingSnapshot<Playback>>) {
+        upstream.collect { originalSnapshot ->
+            val currentTimeMillis = System.currentTimeMillis()
+            collector.emit(
+                // Keep only programs that ended after the catchup start and before now
+                originalSnapshot.filterPagingData { epgEntity ->
+                    playback.startTimeMs < epgEntity.endTimeMs && epgEntity.endTimeMs < currentTimeMillis
+                }.mapPagingData { epgEntity ->
+                    val playback0 = Playback(
+                        catchup = playback,
+                        providerId = epgEntity.serverKey,
+                        name = epgEntity.epgName,
+                        date = this.source.datePattern.format(epgEntity.startTimeMs),
+                        time = CatchupSource.formatTimeRange(epgEntity.startTimeMs to epgEntity.endTimeMs),
+                        description = epgEntity.epgDesc
+                    )
+                    // Resolution is lazy. Each invocation starts its own callbackFlow and listener
+                    // for this program.
+                    playback0.action = Playback.PlaybackAction.ActionPlaybackToUri {
+                        val playbackUrlFlow = PlaybackUrlFlow(playback0, this@PersistFlow.source)
+                        callbackFlow<String> { playbackUrlFlow.resolve(this) }
+                    }
+                    AppLog.log("** Persist MediaQueue Playback $playback0 created ** ")
+                    playback0
+                }
+            )
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package channel.group
+
+/**
+ * shown is set once at construction. Every subclass is custom, since isCustom is final here.
+ */
+sealed class VisibleGroup(uid: Uid, name: String, private var shown: Boolean) : Group(uid, name) {
+    final override fun isShown(): Boolean {
+        return shown
+    }
+
+    final override fun isCustom() = true
+
+    override fun describe(): String {
+        val sb = StringBuilder()
+        sb.append(super.describe())
+        sb.append(", ")
+        sb.append("isShown: ")
+        sb.append(shown)
+
+        return sb.toString()
+    }
+
+    /**
+     * False unless a subclass overrides it.
+     */
+    open fun isHidden() = false
+}

@@ -1,0 +1,153 @@
+package com.google.firebase
+
+import android.content.Context
+import android.view.KeyEvent
+import analytics.FirebaseManager
+import dialog.PinDialogFragment
+import app.screen.Logger2
+import app.util.AppHelpers
+import com.github.anrwatchdog.ANRError
+import com.github.anrwatchdog.ANRWatchDog
+import com.google.android.datatransport.Transformer
+import com.google.android.exoplayer2.ExoPlaybackException
+import com.google.android.exoplayer2.PlayerMessage
+import com.google.android.exoplayer2.extractor.ts.TimeCalibrator
+import com.google.android.gms.tasks.Continuation
+import com.google.android.gms.tasks.OnCompleteListener
+import com.google.android.gms.tasks.OnFailureListener
+import com.google.android.gms.tasks.OnSuccessListener
+import com.google.android.gms.tasks.SuccessContinuation
+import com.google.android.gms.tasks.Task
+import com.google.firebase.crashlytics.FirebaseCrashlytics
+import com.google.firebase.crashlytics.internal.model.CrashlyticsReport
+import com.google.firebase.crashlytics.internal.send.DataTransportCrashlyticsReportSender
+import com.google.firebase.messaging.FcmBroadcastProcessor
+import com.google.firebase.messaging.reporting.MessagingClientEventExtension
+import com.google.firebase.platforminfo.LibraryVersionComponent
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import com.google.firebase.remoteconfig.internal.ConfigContainer
+import com.google.firebase.remoteconfig.internal.ConfigFetchHandler
+import kotlinx.coroutines.internal.a_2
+import org.json.JSONObject
+import tv.solvinia.molprovider.util.MClog
+import tv.solvinia.mytvonline.exolib.analytics.SolviniaPlayerAnalyticsListener
+import tv.solvinia.mytvonline.exolib.source.SolviniaLiveMediaSourceFactory
+
+// Shared callback implementation; [a] selects the behaviour of the callbacks that have several variants.
+class c_2(@JvmField val a: Int):
+	LibraryVersionComponent.VersionExtractor<Context?>,
+	Transformer<Any?, ByteArray?>,
+	Continuation<Any?, Any?>,
+	SuccessContinuation<Any?, Any?>,
+	OnCompleteListener<Void?>,
+	OnFailureListener,
+	OnSuccessListener<Boolean?>,
+	ANRWatchDog.ANRListener,
+	PinDialogFragment.KeyEventHandler,
+	PlayerMessage.Target,
+	TimeCalibrator.OnCalibration
+{
+	// Always consumes the key event, whatever it is.
+	override fun handleKey(event: KeyEvent?): Boolean {
+		return true
+	}
+
+	// The declaration makes the possible ExoPlaybackException visible to Java callers.
+	@Throws(ExoPlaybackException::class)
+	override fun handleMessage(messageType: Int, payload: Any?) {
+		SolviniaPlayerAnalyticsListener.PipAnalyticsListener.throwUhdLimitException(messageType, payload)
+	}
+
+	override fun apply(input: Any?): ByteArray? {
+		// A value of 1 expects a CrashlyticsReport; any other value casts to
+		// MessagingClientEventExtension. A mismatched input throws ClassCastException.
+		if (a == 1)
+			return DataTransportCrashlyticsReportSender.a(input as CrashlyticsReport)
+		return (input as MessagingClientEventExtension).toByteArray()
+	}
+
+	override fun extract(rawClass: Context?): String? = FirebaseCommonRegistrar.a(rawClass)
+
+	override fun onAppNotResponding(error: ANRError) {
+		FirebaseCrashlytics.getInstance().recordException(error)
+	}
+
+	override fun onCalibration(timestampOffsetUs: Long, timestampTimeUs: Long): Boolean {
+		return SolviniaLiveMediaSourceFactory.checkCalibration(timestampOffsetUs, timestampTimeUs)
+	}
+
+	override fun onComplete(task: Task<Void?>) {
+		// Every value except 7 only refreshes the sports server, ignoring the task result;
+		// failures are logged, not rethrown.
+		if (a != 7) {
+			try {
+				FirebaseManager.updateRemoteSportsServer();
+			} catch (ex: Exception) {
+				ex.printStackTrace();
+				Logger2.logError2("FirebaseMgr", "Remote Config Sports Football fail - $ex");
+			}
+			return;
+		}
+		Logger2.logInfo("FirebaseMgr", "initRemoteConfig activate: " + task.isSuccessful)
+		if (task.isSuccessful) {
+			Logger2.logInfo("FirebaseMgr", "FirebaseConfigInitListener onSuccess")
+
+			// This call is outside the try, so its exception escapes onComplete.
+			FirebaseManager.updateRemoteSportsServer()
+
+			val feature_config = FirebaseManager.remoteConfig.getString("feature_config")
+			try {
+				// Non-JSON config or a missing "mobile" key lands in the catch below, leaving
+				// a_2.d at its previous value.
+				val json = JSONObject(feature_config)
+
+				val mobile = json.getString("mobile")
+				AppHelpers.logDebug("FirebaseMgr", "updateConfig mobile: $mobile")
+				// True only for the exact string "on".
+				a_2.d = mobile.isNotEmpty() && mobile == "on"
+
+				// "dsg" is optional and only logged, never stored.
+				if (json.has("dsg")) {
+					val dsgJson = json.getJSONObject("dsg")
+					MClog.d("FirebaseMgr", "updateConfig u: ${dsgJson.getString("u")}, a: ${dsgJson.getString("a")}, i: ${dsgJson.getString("i")}, p: ${dsgJson.getString("p")}")
+				}
+			} catch (ex: Exception) {
+				Logger2.logError2("FirebaseMgr", "updateConfig error - ${ex.localizedMessage}")
+			}
+		} else {
+			Logger2.logInfo("FirebaseMgr", "FirebaseConfigInitListener onFail")
+		}
+	}
+
+	override fun onFailure(error: Exception) {
+		// 8 and 11 log their own messages; every other value logs the sports failure.
+		if (a == 8) {
+			Logger2.logInfo("FirebaseMgr", "config fail")
+			Logger2.logInfo("FirebaseMgr", "FirebaseConfigInitListener onFail exception: $error")
+			return
+		}
+		if (a == 11) {
+			Logger2.logInfo("FirebaseMgr", "onUpdate fail: $error")
+			return
+		}
+		Logger2.logInfo("FirebaseMgr", "Remote Config Sports Football fail: $error")
+	}
+
+	// Logs success regardless of the Boolean passed in.
+	override fun onSuccess(acceptPolicy: Boolean?) {
+		Logger2.logInfo("FirebaseMgr", "config success");
+	}
+
+	override fun then(input: Any?): Task<Any?> {
+		// 4 expects a ConfigContainer; 5 and any other value expect a FetchResponse.
+		if (a == 4)
+			return FirebaseRemoteConfig.e(input as ConfigContainer)
+		if (a == 5)
+			return FirebaseRemoteConfig.a(input as ConfigFetchHandler.FetchResponse)
+		return FirebaseRemoteConfig.c(input as ConfigFetchHandler.FetchResponse)
+	}
+
+	// This overload ignores a.
+	override fun then(task: Task<Any?>): Any? =
+		FcmBroadcastProcessor.b(task)
+}

@@ -1,0 +1,292 @@
+package contentgrid
+
+import activity.GridItem
+import android.view.ViewGroup
+import androidx.recyclerview.widget.DiffUtil
+import androidx.recyclerview.widget.RecyclerView
+import app.content.ContentType
+import app.fragment.hilt.Checkable
+import app.quavebex.TvSeriesFavoriteChannel
+import app.quavebex.TvSeriesHistoryChannel
+import app.quavebex.VodFavoriteChannel
+import app.quavebex.VodHistoryChannel
+import app.stream.repository.StreamRepository
+import catchup.options.OptionSource
+import h1.a2_2
+import h1.x1
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import lg.CategoryWrapper
+import ng.StreamProvider
+import sports.contract.ScoreboardSource
+import tv.solvinia.mol3.register.commongrid.ContentGridItemViewVod
+import tv.solvinia.stream.model.Category
+import tv.solvinia.stream.model.Stream
+
+abstract class ContentGridHelperImplVod(
+    private val repository: StreamRepository,
+) : ContentGridSource, ContentGridCallback {
+
+    /**
+     * One adapter instance serves createAdapter, clear and fetchActionResult, so lists pushed by
+     * any of them reach the same grid.
+     */
+    private val adapter: ContentGridAdapter by lazy { ContentGridAdapter() }
+    private var loadJob: Job? = null
+    private var clearJob: Job? = null
+    private val scope by lazy { CoroutineScope(Dispatchers.Default + SupervisorJob()) }
+
+    override fun isSelectable(): Boolean {
+        return false
+    }
+
+    override fun createAdapter(): RecyclerView.Adapter<out RecyclerView.ViewHolder> {
+        return adapter
+    }
+
+    override fun isOttGroup(gridItem: GridItem): Boolean {
+        return (gridItem.item as? CategoryWrapper)?.category?.isAdult ?: false
+    }
+
+    override fun onItemsAdded(categories: ArrayList<Checkable>, visible: Boolean) {
+        categories.forEach {
+            (it as? StateListener)?.onStateChanged(visible)
+        }
+        // onItemsAdded, onItemChanged, onSectionChanged and onItemsMoved share loadJob, so a new
+        // call cancels whichever of their writes is still running.
+        loadJob?.cancel()
+        loadJob = scope.launch {
+            val item = categories.firstOrNull()?.item
+            // Every item must be a CategoryWrapper; otherwise this cast throws inside the
+            // coroutine and nothing is written.
+            val categoryWrapperList = categories.map { it.item as CategoryWrapper }
+            withContext(Dispatchers.Default) {
+                repository.setCategoriesVisible(
+                    visible,
+                    categoryWrapperList
+                )
+            }
+            // Only the first item's content type picks which channels are reset, and an empty list
+            // resets none.
+            if (item is CategoryWrapper) {
+                val mediaType = item.category.identifier.contentType()
+                resetGroupFlags(mediaType)
+            }
+        }
+    }
+
+
+    override fun onItemChanged(checkable: Checkable, visible: Boolean) {
+        (checkable as? StateListener)?.onStateChanged(visible)
+        loadJob?.cancel()
+        loadJob = scope.launch {
+            val item = checkable.item
+            if (item is CategoryWrapper) {
+                withContext(Dispatchers.Default) {
+                    repository.setCategoryVisible(
+                        item,
+                        visible
+                    )
+                }
+                val mediaType = item.category.identifier.contentType()
+                resetGroupFlags(mediaType)
+            }
+        }
+
+    }
+
+    override fun onSectionChanged(
+        source: ScoreboardSource,
+        section: Boolean
+    ) {
+        loadJob?.cancel()
+        loadJob = scope.launch {
+            val item = source.item
+            // A non-category source is neither written nor notified; unlike onItemChanged, the
+            // listener hears of the change only after the repository write.
+            if (item !is CategoryWrapper) return@launch
+            withContext(Dispatchers.Default) {
+                repository.setCategoryPinned(
+                    item,
+                    section,
+                )
+            }
+            (source as? StateListener)?.onStateChanged(section)
+        }
+    }
+
+    /**
+     * VODs and SERIES each reset their own favorite and history channels; every other content type
+     * leaves all four untouched.
+     */
+    private fun resetGroupFlags(contentType: ContentType) {
+        when (contentType) {
+            ContentType.VODs -> {
+                VodFavoriteChannel.update(null)
+                VodHistoryChannel.update(null)
+            }
+
+            ContentType.SERIES -> {
+                TvSeriesFavoriteChannel.update(null)
+                TvSeriesHistoryChannel.update(null)
+            }
+
+            else -> {}
+        }
+    }
+
+    override fun clear() {
+        // This shares clearJob with the stream collection in fetchActionResult, so clearing also
+        // stops that collection from refilling the list.
+        clearJob?.cancel()
+        clearJob = scope.launch {
+            adapter.b.a(x1.c)
+        }
+    }
+
+    override suspend fun countChannels(gridItem: GridItem): Int {
+        return fetchPosition(gridItem)
+    }
+
+    override suspend fun loadChannels(gridItem: GridItem): Int {
+        val r = fetchActionResult(gridItem)
+        return r
+    }
+
+    /**
+     * The two items trade places: item1 takes pos2 and item2 takes pos1, e.g. pos1 = 3 and pos2 =
+     * 5 give item1 order 5 and item2 order 3.
+     */
+    override fun onItemsMoved(
+        item1: ScoreboardSource,
+        item2: ScoreboardSource,
+        pos1: Int,
+        pos2: Int
+    ) {
+        loadJob?.cancel()
+        loadJob = scope.launch {
+            item1.item.let {
+                if (it is CategoryWrapper) {
+                    withContext(Dispatchers.Default) {
+                        repository.setPinnedCategoryOrder(
+                            it,
+                            pos2
+                        )
+                    }
+
+                }
+            }
+            item2.item.let {
+                if (it is CategoryWrapper)
+                    withContext(Dispatchers.Default) {
+                        repository.setPinnedCategoryOrder(
+                            it,
+                            pos1
+                        )
+                    }
+            }
+
+        }
+    }
+    /**
+     * Returns 0 for a non-category item and throws for a category whose action is not
+     * StreamsAction. The returned count comes from the provider, not from the collected flow.
+     */
+    private suspend fun fetchActionResult(gridItem: GridItem): Int {
+        var registerResult = 0
+        val category = gridItem.item
+        if (category is CategoryWrapper) {
+            val action = category.category.action
+            if (action is Category.Action.StreamsAction) {
+                val optionSource = OptionSource()
+                val streamFlow = action.streams(optionSource)
+                clearJob?.cancel()
+                clearJob = scope.launch {
+                    // collectLatest drops an unfinished emission once a newer one arrives, so only
+                    // the latest list is kept.
+                    streamFlow.collectLatest { item: x1<Stream> ->
+                        adapter.b.a(item)
+                    }
+                }
+                val streamProvider =
+                    repository.getProvider(category.category.identifier.providerType())
+                when (val result =
+                    streamProvider.countStreams(category) as StreamProvider.Result) {
+                    is StreamProvider.Result -> {
+                        registerResult =
+                            result.count
+                    }
+                }
+            } else {
+                throw IllegalArgumentException("this work does not supported")
+            }
+        }
+
+        return registerResult
+    }
+    private suspend fun fetchPosition(gridItem: GridItem): Int {
+        var position = 0
+        val category = gridItem.item
+        if (category is CategoryWrapper) {
+            repository.getProvider(category.category.identifier.providerType())
+                .let { streamProvider ->
+                    streamProvider.countStreams(category).let { result ->
+                        position = (result as StreamProvider.Result).count
+                    }
+                }
+        }
+        return position
+    }
+
+    class ContentGridAdapter :
+        a2_2<Stream, ContentGridAdapter.ViewHolder>(DiffCallback()) {
+
+        override fun onCreateViewHolder(
+            parent: ViewGroup,
+            viewType: Int
+        ): ViewHolder {
+            return ViewHolder(ContentGridItemViewVod(parent.context))
+        }
+
+        override fun onBindViewHolder(
+            holder: ViewHolder,
+            position: Int
+        ) {
+            // A position with no item leaves the holder's previous binding in place.
+            val differ = b
+            // the differ's flag stays set only while the item is read
+            val item = try {
+                differ.e = true
+                differ.f.b(position)
+            } finally {
+                differ.e = false
+            }
+            (item as Stream?)?.let { stream ->
+                holder.view.bindItem(stream)
+            }
+        }
+
+        class ViewHolder(val view: ContentGridItemViewVod) :
+            RecyclerView.ViewHolder(view)
+    }
+
+    class DiffCallback : DiffUtil.ItemCallback<Stream>() {
+        override fun a(oldItem: Stream, newItem: Stream): Boolean {
+            return oldItem == newItem
+        }
+
+        /**
+         * This matches on identifier alone, so two streams with the same identifier but other
+         * differing fields pass b and fail a.
+         */
+        override fun b(oldItem: Stream, newItem: Stream): Boolean {
+            return oldItem.identifier == newItem.identifier
+        }
+    }
+
+}

@@ -1,0 +1,9 @@
+package contentgrid
+
+interface StateListener {
+
+    /**
+     * Reports a single on/off state.
+     */
+    fun onStateChanged(state: Boolean)
+}

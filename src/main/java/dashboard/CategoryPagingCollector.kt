@@ -1,0 +1,27 @@
+package dashboard
+
+import kotlinx.coroutines.flow.FlowCollector
+import settings.Settings
+import tv.solvinia.mol3.vod.ui.dashboard.DashboardHostViewModel
+
+internal class CategoryPagingCollector<T>(
+    private val downstream: FlowCollector<DashboardHostViewModel.LoadedCategory.PayloadLoadedCategory>,
+    private val option: DashboardHostViewModel.Selection.CategorySelection,
+    private val viewModel: DashboardHostViewModel,
+) : FlowCollector<T> {
+    override suspend fun emit(value: T) {
+        // Throws ClassCastException unless option is a PayloadCategorySelection; this runs on
+        // every emit, before anything goes downstream.
+        val payloadSelection = option as DashboardHostViewModel.Selection.CategorySelection.PayloadCategorySelection
+        val isUnlocked = Settings.ParentLockSettings.isAdultGroupLocked()
+        
+        // hasPendingItems is true exactly when the adult group lock is off.
+        val wrappedResult = DashboardHostViewModel.LoadedCategory.PayloadLoadedCategory(
+            categoryState = payloadSelection,
+            result = value,
+            hasPendingItems = !isUnlocked
+        )
+        
+        downstream.emit(wrappedResult)
+    }
+}

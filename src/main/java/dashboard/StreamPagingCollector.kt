@@ -1,0 +1,26 @@
+package dashboard
+
+import app.mapper.p
+import h1.x1
+import kotlinx.coroutines.flow.FlowCollector
+import settings.Settings
+import tv.solvinia.mol3.vod.ui.dashboard.DashboardHostViewModel
+import tv.solvinia.stream.model.Stream
+
+internal class StreamPagingCollector<T>(
+    private val downstream: FlowCollector<x1<Stream>>,
+    private val viewModel: DashboardHostViewModel
+) : FlowCollector<T> {
+    /**
+     * The lock setting is read inside the predicate, not cached here, so each emission filters by
+     * the lock state seen during filtering.
+     */
+    override suspend fun emit(value: T) {
+        val streamSnapshot = value as x1<Stream>
+        // Drops favorite streams while the adult group lock is active.
+        val streamSnapshot2 = streamSnapshot.p { it: Stream ->
+            if (Settings.ParentLockSettings.isAdultGroupLocked() && it.isFavorite) false else true
+        }
+        downstream.emit(streamSnapshot2)
+    }
+}

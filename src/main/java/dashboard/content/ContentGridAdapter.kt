@@ -1,0 +1,61 @@
+package dashboard.content
+
+import androidx.constraintlayout.widget.ConstraintLayout
+import android.view.ViewGroup
+import app.mapper.d0_2
+import fade.ItemFader
+import tv.solvinia.mol3.vod.core.FlexibleVerticalGridView
+import vod.grid.FlexibleGridPresenter
+
+/**
+ * Adapter for the dashboard content grid that owns page-alpha updates and focus fallback.
+ */
+internal class ContentGridAdapter(layout: ConstraintLayout) : FlexibleGridPresenter(layout, 7) {
+    private val fader = ItemFader.create(layout.context)
+    private val verticalGridViewLazy = d0_2.x(GridViewProvider(layout))
+
+    /**
+     * Returns the resolved content grid instance.
+     */
+    val verticalGridView: FlexibleVerticalGridView
+        get() = verticalGridViewLazy.value
+
+    init {
+        // Reading verticalGridView in init resolves the grid at construction, so the layout must
+        // already contain it.
+        verticalGridView.onFocusNotFound = FocusNotFoundHandler(verticalGridView)
+        // With no item animator, the grid runs no default change or move animations.
+        verticalGridView.itemAnimator = null
+    }
+
+    override val windowAlignmentOffset: Int
+        get() = 1
+
+    override val shouldWidenContents: Boolean
+        get() = true
+
+    override fun getColumnWidth(): Int = ViewGroup.LayoutParams.WRAP_CONTENT
+
+    override fun createGridView(parent: ViewGroup): FlexibleVerticalGridView = verticalGridView
+
+    /**
+     * Applies transient page fade feedback for visible items.
+     */
+    fun setPageAlpha(page: Int, enabled: Boolean) {
+        val itemCount = verticalGridView.adapter?.itemCount ?: 0
+        // Example: with 7 columns, page 2 covers indexes 14 until 21, capped at itemCount for a
+        // short last page.
+        val startIndex = page * columnCount
+        val endIndex = if ((page + 1) * columnCount < itemCount) (page + 1) * columnCount else itemCount
+
+        for (index in startIndex until endIndex) {
+            val holder = verticalGridView.findViewHolderForAdapterPosition(index)
+            // Items without a bound holder are skipped; enabled fades items to alpha 0, otherwise
+            // alpha returns to 1.
+            if (holder != null) {
+                fader.setAlpha(if (enabled) 0.0f else 1.0f)
+                fader.applyTo(holder.itemView)
+            }
+        }
+    }
+}

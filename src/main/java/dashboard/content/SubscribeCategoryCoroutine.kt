@@ -1,0 +1,61 @@
+package dashboard.content
+
+import app.log.AppLog
+import binding.GridBinding
+import app.mapper.a_2
+import app.mapper.d0_2
+import h1.x1
+import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.map
+import tv.solvinia.mol3.real3.R
+import tv.solvinia.mol3.vod.ui.dashboard.DashboardHostViewModel
+import tv.solvinia.mol3.vod.ui.dashboard.content.child.content.DashboardContentFragment
+import tv.solvinia.stream.model.Stream
+import app.paging.b_2
+
+internal suspend fun DashboardContentFragment.subscribeCategoryCoroutine(
+    categoryFlow: b_2<Stream>,
+    fragment: DashboardContentFragment,
+    child: GridBinding
+) {
+    // distinctUntilChanged skips repeated selections, and collectLatest cancels handling of a
+    // selection once a newer one arrives.
+    fragment.dashboardHostViewModel.uiState
+        .map {
+            it.categorySelection
+        }.distinctUntilChanged()
+        .collectLatest { categorySelection ->
+            AppLog.d("** categorySelectionChanged: $categorySelection**")
+
+            // Only payload category selections are handled. Any other selection leaves the view
+            // unchanged.
+            if (categorySelection is DashboardHostViewModel.Selection.CategorySelection.PayloadCategorySelection) {
+
+                // The recent category puts x1.c on categoryFlow and uses action_content_to_recent
+                // instead of filling this grid.
+                if (categorySelection.categoryState is DashboardHostViewModel.Category2.NamedCategory.RecentCategory) {
+                    categoryFlow.e(x1.c)
+                    d0_2.s(fragment).m(a_2(R.id.action_content_to_recent))
+                } else {
+                    with(child.emptyView) {
+                        isSelected = true
+
+                        // Named categories use their title resource, payload categories their info
+                        // title, and any other state an empty string.
+                        text = when (categorySelection.categoryState) {
+                            is DashboardHostViewModel.Category2.NamedCategory -> {
+                                resources.getString(categorySelection.categoryState.titleResId)
+                            }
+
+                            is DashboardHostViewModel.Category2.PayloadCategory -> {
+                                categorySelection.categoryState.payload.info.title
+                            }
+
+                            else -> ""
+                        }
+                    }
+                }
+            }
+        }
+}

@@ -1,0 +1,114 @@
+package dravabex.search;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+
+import androidx.lifecycle.ViewModelProvider;
+
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.android.internal.managers.ViewComponentManager;
+
+import app.hilt.SubtitleHostFragment;
+import app.util2.CommonUtils;
+import app.server.ContextUtils;
+
+import component.ComponentHolder;
+
+import tv.solvinia.mol3.vod.ui.dravabex.search.SearchPrepareFragment;
+
+import viewmodel.ViewModelFactories;
+
+/**
+ * Hilt fragment base. It gives the fragment a wrapped context and injects it once on attach.
+ */
+public abstract class InjectableFragmentBase extends SubtitleHostFragment implements ComponentHolder {
+    public volatile FragmentComponentManager componentManager;
+    public ViewComponentManager.FragmentContextWrapper fragmentContext;
+    public boolean injected = false;
+    public final Object lock = new Object();
+    public boolean contextInitialized;
+
+    @Override
+    public final Context getContext() {
+        // Before attach, super's context is null, and null is returned unless contextInitialized
+        // was already set.
+        if (super.getContext() == null && !this.contextInitialized) {
+            return null;
+        } else {
+            ensureContext();
+            return this.fragmentContext;
+        }
+    }
+
+    @Override
+    public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+        return ViewModelFactories.forFragment(this, super.getDefaultViewModelProviderFactory());
+    }
+
+    /**
+     * Double-checked lazy creation. The volatile field keeps other threads from seeing a
+     * half-built manager.
+     */
+    @Override
+    public final Object getComponent() {
+        if (this.componentManager == null) {
+            synchronized (this.lock) {
+                if (this.componentManager == null) {
+                    this.componentManager = new FragmentComponentManager(this);
+                }
+            }
+        }
+
+        return this.componentManager.generatedComponent();
+    }
+
+    @Override
+    public final void onAttach(Context context) {
+        super.onAttach(context);
+        this.ensureContext();
+        // The injected flag limits injection to one run, whichever onAttach overload is called and
+        // across re-attach.
+        if (!this.injected) {
+            this.injected = true;
+            FragmentInjector injector = (FragmentInjector) this.getComponent();
+            // The subclass must be SearchPrepareFragment, or this cast throws.
+            SearchPrepareFragment fragment = (SearchPrepareFragment) this;
+            injector.inject();
+        }
+    }
+
+    @Override
+    public final void onAttach(Activity activity) {
+        super.onAttach(activity);
+        ViewComponentManager.FragmentContextWrapper contextWrapper = this.fragmentContext;
+        // Re-attaching to a different activity fails this check, because the wrapper keeps the
+        // first context.
+        CommonUtils.checkState(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity,
+                "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        this.ensureContext();
+        if (!this.injected) {
+            this.injected = true;
+            FragmentInjector injector = (FragmentInjector) this.getComponent();
+            SearchPrepareFragment fragment = (SearchPrepareFragment) this;
+            injector.inject();
+        }
+    }
+
+    @Override
+    public final LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+        LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
+        // Inflated views get a context wrapper tied to this fragment.
+        return (inflater.cloneInContext(new ViewComponentManager.FragmentContextWrapper(inflater, this)));
+    }
+
+    public final void ensureContext() {
+        // The wrapper is built only once, and later attaches reuse it.
+        if (this.fragmentContext == null) {
+            Context context = super.getContext();
+            this.fragmentContext = new ViewComponentManager.FragmentContextWrapper(context, this);
+            this.contextInitialized = ContextUtils.isContextFixDisabled(super.getContext());
+        }
+    }
+}

@@ -1,0 +1,196 @@
+package epg.cache;
+
+import android.database.Cursor;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import auth.callbacks.p_2;
+import auth.callbacks.s_2;
+
+import n1.b_2;
+
+import p1.f_2;
+
+/**
+ * DAO for the epg_update_mgr table. Each write binds its statement, runs it between database
+ * calls, and returns the statement in finally even if execution throws.
+ */
+public final class EpgUpdateDaoImpl extends EpgDao {
+    public final p_2 database;
+
+    public final EpgUpdateInsertAdapter insertAdapter;
+
+    public final DeleteByServerIdQuery deleteStatement;
+
+    public final ResetAllQuery resetStatement;
+
+    public final UpdateSupportAllEpgQuery supportAllEpgStatement;
+
+    public final UpdateStatusQuery updateStatusStatement;
+
+    public final UpdateRequestTimeQuery updateRequestTimeStatement;
+
+    public final UpdateSuccessQuery updateSuccessTimeStatement;
+
+    public EpgUpdateDaoImpl(p_2 appDatabase) {
+        super();
+        this.database = appDatabase;
+        this.insertAdapter = new EpgUpdateInsertAdapter(appDatabase);
+        new AtomicBoolean(false);
+        new AtomicBoolean(false);
+        this.deleteStatement = new DeleteByServerIdQuery(appDatabase);
+        new AtomicBoolean(false);
+        this.resetStatement = new ResetAllQuery(appDatabase);
+        this.supportAllEpgStatement = new UpdateSupportAllEpgQuery(appDatabase);
+        this.updateStatusStatement = new UpdateStatusQuery(appDatabase);
+        this.updateRequestTimeStatement = new UpdateRequestTimeQuery(appDatabase);
+        this.updateSuccessTimeStatement = new UpdateSuccessQuery(appDatabase);
+    }
+
+    /**
+     * The argument must be an EpgUpdateEntity, or the cast throws. A row that conflicts on insert
+     * is replaced, not rejected.
+     */
+    public long insert(Object o) {
+        EpgUpdateEntity epgUpdateEntity = (EpgUpdateEntity) o;
+        this.database.b();
+        this.database.c();
+        try {
+            long executeInsert = this.insertAdapter.e(epgUpdateEntity);
+            // n() is reached only if the insert did not throw; i() in finally runs either way.
+            this.database.n();
+            return executeInsert;
+        } finally {
+            this.database.i();
+        }
+    }
+
+    @Override
+    public void deleteByServerId(int serverId) {
+        this.database.b();
+        f_2 statement = this.deleteStatement.a();
+        // Bind indexes are 1-based and follow the ? order in the SQL.
+        statement.P(1, serverId);
+        this.database.c();
+        try {
+            statement.k();
+            this.database.n();
+        } finally {
+            this.database.i();
+            this.deleteStatement.c(statement);
+        }
+    }
+
+    @Override
+    public EpgUpdateEntity findByServerId(int serverId) {
+        EpgUpdateEntity epgUpdateEntity = null;
+        s_2 query = s_2.j(1, "SELECT * FROM epg_update_mgr WHERE server_id=?");
+        query.P(1, serverId);
+        this.database.b();
+        Cursor cursor = this.database.l(query);
+        try {
+            // Columns are looked up by name, so the table's column order does not matter.
+            int serverIdIndex = b_2.a(cursor, "server_id");
+            int supportAllEpgIndex = b_2.a(cursor, "support_all_epg");
+            int statusIndex = b_2.a(cursor, "last_epg_update_status");
+            int requestTimeIndex = b_2.a(cursor, "last_request_epg_update_time");
+            int successTimeIndex = b_2.a(cursor, "last_success_epg_update_time");
+            // Only the first row is read; null is returned when no row has this server_id.
+            if (cursor.moveToFirst()) {
+                // The constructor order differs from the column order: request time, server id,
+                // support flag, success time, status.
+                epgUpdateEntity = new EpgUpdateEntity(cursor.getLong(requestTimeIndex), cursor.getInt(serverIdIndex), cursor.getInt(supportAllEpgIndex), cursor.getLong(successTimeIndex), cursor.getInt(statusIndex));
+            }
+            return epgUpdateEntity;
+        } finally {
+            // Closing and releasing happen even if reading a column throws.
+            cursor.close();
+            query.release();
+        }
+    }
+
+    // Resets the update state of every server to its defaults; no rows are removed.
+    @Override
+    public void deleteAll() {
+        this.database.b();
+        f_2 statement = this.resetStatement.a();
+        this.database.c();
+        try {
+            statement.k();
+            this.database.n();
+        } finally {
+            this.database.i();
+            this.resetStatement.c(statement);
+        }
+    }
+
+    @Override
+    public void updateSupportAllEpg(int serverId, int supportAllEpg) {
+        this.database.b();
+        f_2 statement = this.supportAllEpgStatement.a();
+        // The new value binds first, then server_id for the WHERE clause. An unknown server_id
+        // updates nothing and raises no error.
+        statement.P(1, supportAllEpg);
+        statement.P(2, serverId);
+        this.database.c();
+        try {
+            statement.k();
+            this.database.n();
+        } finally {
+            this.database.i();
+            this.supportAllEpgStatement.c(statement);
+        }
+    }
+
+    @Override
+    public void updateLastRequestTime(int serverId, long requestTimeMillis) {
+        this.database.b();
+        f_2 statement = this.updateRequestTimeStatement.a();
+        statement.P(1, requestTimeMillis);
+        // Status is always written as 3 together with the request time; callers cannot pick it.
+        statement.P(2, 3);
+        statement.P(3, serverId);
+        this.database.c();
+        try {
+            statement.k();
+            this.database.n();
+        } finally {
+            this.database.i();
+            this.updateRequestTimeStatement.c(statement);
+        }
+    }
+
+    @Override
+    public void updateLastSuccessTime(int serverId, long requestTimeMillis) {
+        this.database.b();
+        f_2 statement = this.updateSuccessTimeStatement.a();
+        statement.P(1, requestTimeMillis);
+        // Status is always written as 1 together with the success time.
+        statement.P(2, 1);
+        statement.P(3, serverId);
+        this.database.c();
+        try {
+            statement.k();
+            this.database.n();
+        } finally {
+            this.database.i();
+            this.updateSuccessTimeStatement.c(statement);
+        }
+    }
+
+    @Override
+    public void updateLastEpgUpdateStatus(int serverId, int status) {
+        this.database.b();
+        f_2 statement = this.updateStatusStatement.a();
+        statement.P(1, status);
+        statement.P(2, serverId);
+        this.database.c();
+        try {
+            statement.k();
+            this.database.n();
+        } finally {
+            this.database.i();
+            this.updateStatusStatement.c(statement);
+        }
+    }
+}

@@ -1,0 +1,112 @@
+package epg3;
+
+import android.database.Cursor;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import auth.callbacks.p_2;
+import auth.callbacks.s_2;
+
+import p1.f_2;
+
+/**
+ * DAO for channel_epg_update_time. Rows are addressed by server_id, stream_id and group_id.
+ */
+public final class ChannelEpgUpdateTimeDao extends ChannelEpgDao {
+    public final p_2 __db;
+    public final DeleteAllStatement __deleteAllStatement;
+    public final DeleteByServerStatement __deleteByServerStatement;
+    public final InsertAdapter __insertAdapter;
+    public final UpdateTimeStatement __updateTimeStatement;
+
+    public ChannelEpgUpdateTimeDao(p_2 database) {
+        this.__db = database;
+        this.__insertAdapter = new InsertAdapter(database);
+        new AtomicBoolean(false);
+        new AtomicBoolean(false);
+        this.__deleteAllStatement = new DeleteAllStatement(database);
+        this.__deleteByServerStatement = new DeleteByServerStatement(database);
+        new AtomicBoolean(false);
+        new AtomicBoolean(false);
+        this.__updateTimeStatement = new UpdateTimeStatement(database);
+    }
+
+    @Override
+    public final void deleteByServerId(int serverId) {
+        this.__db.b();
+        // The statement is handed back in finally, even if execution throws. n() is reached only
+        // when k() returns normally.
+        f_2 acquire = this.__deleteByServerStatement.a();
+        acquire.P(1, (long) serverId);
+        this.__db.c();
+        try {
+            acquire.k();
+            this.__db.n();
+        } finally {
+            this.__db.i();
+            this.__deleteByServerStatement.c(acquire);
+        }
+    }
+
+    @Override
+    public final void deleteAll() {
+        this.__db.b();
+        f_2 acquire = this.__deleteAllStatement.a();
+        this.__db.c();
+        try {
+            acquire.k();
+            this.__db.n();
+        } finally {
+            this.__db.i();
+            this.__deleteAllStatement.c(acquire);
+        }
+    }
+
+    @Override
+    public final ChannelEpgUpdateTimeEntity findUpdateTime(int serverId, long streamId, int groupId) {
+        // Placeholders are bound in SQL order: server, stream, group. updateTime takes its
+        // arguments in a different order.
+        s_2 acquire = s_2.j(3, "SELECT * FROM channel_epg_update_time WHERE server_id=? AND stream_id=? AND group_id=?");
+        acquire.P(1, (long) serverId);
+        acquire.P(2, streamId);
+        acquire.P(3, (long) groupId);
+        this.__db.b();
+        Cursor cursor = this.__db.l(acquire);
+        try {
+            int numberIndex = n1.b_2.a(cursor, "number");
+            int serverIdIndex = n1.b_2.a(cursor, "server_id");
+            int streamIdIndex = n1.b_2.a(cursor, "stream_id");
+            int groupIdIndex = n1.b_2.a(cursor, "group_id");
+            int timeMsIndex = n1.b_2.a(cursor, "time_ms");
+            ChannelEpgUpdateTimeEntity channelEpgUpdateTimeEntity = null;
+            // Only the first matching row is read. The result is null when nothing matches.
+            if (cursor.moveToFirst()) {
+                channelEpgUpdateTimeEntity = new ChannelEpgUpdateTimeEntity(cursor.getLong(streamIdIndex), cursor.getInt(numberIndex), cursor.getInt(serverIdIndex), cursor.getLong(timeMsIndex), cursor.getInt(groupIdIndex));
+            }
+            return channelEpgUpdateTimeEntity;
+        } finally {
+            // The cursor is closed and the query released even if mapping throws.
+            cursor.close();
+            acquire.release();
+        }
+    }
+
+    @Override
+    public final void updateTime(int serverId, int groupId, long streamId, long timeMs) {
+        this.__db.b();
+        f_2 acquire = this.__updateTimeStatement.a();
+        // timeMs goes first because the SET placeholder precedes the WHERE placeholders.
+        acquire.P(1, timeMs);
+        acquire.P(2, (long) serverId);
+        acquire.P(3, streamId);
+        acquire.P(4, (long) groupId);
+        this.__db.c();
+        try {
+            acquire.k();
+            this.__db.n();
+        } finally {
+            this.__db.i();
+            this.__updateTimeStatement.c(acquire);
+        }
+    }
+}

@@ -1,0 +1,71 @@
+package epg3;
+
+import auth.callbacks.j_2;
+import auth.callbacks.p_2;
+
+import p1.f_2;
+
+/**
+ * Binds one EpgEntity into the 13-column INSERT OR REPLACE. Index 1 to 13 must follow the column
+ * order in b() exactly.
+ */
+public final class EpgInsertAdapter extends j_2 {
+    public EpgInsertAdapter(final p_2 __db) {
+        super(__db);
+    }
+
+    @Override
+    public final String b() {
+        return "INSERT OR REPLACE INTO `epg` (`epg_key`,`server_id`,`stream_id`,`epg_server_id`,`epg_channel_id`,`epg_name`,`epg_desc`,`start_time_ms`,`end_time_ms`,`is_catchup`,`start_date_time`,`provider_type`,`date_time_ms`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?)";
+    }
+
+    @Override
+    public final void d(final f_2 stmt,
+            final Object item) {
+        // Each item must be an EpgEntity, or this cast throws.
+        final EpgEntity value = (EpgEntity) item;
+        if (value.epgKey == null) {
+            stmt.X(1);
+        } else {
+            stmt.I(1, value.epgKey);
+        }
+        stmt.P(2, value.serverId);
+        stmt.P(3, value.streamId);
+        if (value.serverKey == null) {
+            stmt.X(4);
+        } else {
+            stmt.I(4, value.serverKey);
+        }
+        if (value.channelId == null) {
+            stmt.X(5);
+        } else {
+            stmt.I(5, value.channelId);
+        }
+        if (value.epgName == null) {
+            stmt.X(6);
+        } else {
+            stmt.I(6, value.epgName);
+        }
+        if (value.epgDesc == null) {
+            stmt.X(7);
+        } else {
+            stmt.I(7, value.epgDesc);
+        }
+        stmt.P(8, value.startTimeMs);
+        stmt.P(9, value.endTimeMs);
+        stmt.P(10, value.isCatchup);
+        if (value.startDateTime == null) {
+            stmt.X(11);
+        } else {
+            stmt.I(11, value.startDateTime);
+        }
+        stmt.P(12, value.providerType);
+        // A null rowId binds NULL into date_time_ms. That row can then never be found by
+        // PagedByIds.
+        if (value.rowId == null) {
+            stmt.X(13);
+        } else {
+            stmt.P(13, value.rowId);
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package epg3
+
+import tv.solvinia.molprovider.module.db.MolProvider
+
+/**
+ * Has no suspension point, so the DAO call runs on the caller's thread.
+ */
+suspend fun setEpgUpdateStatus(serverId: Int, updateStatus: Int) {
+    MolProvider.dbRootPath
+
+    MolProvider.MolProviderAccess.getEpgDb()
+        .epgDao().updateLastEpgUpdateStatus(serverId, updateStatus)
+}

@@ -1,0 +1,20 @@
+package football
+
+import sports.SportsDefaultCache
+
+/**
+ * Only id and name reach FavoriteItem, and the favorite flag always starts false.
+ */
+class CompetitionRound(
+    id: String,
+    name: String,
+    type: String,
+    gender: String,
+    countryId: String,
+    val label: String,
+    round: String,
+    val items: List<PlayerSummary>,
+    val playedLength: Int
+) : SportsDefaultCache.FavoriteItem(id, name, false) {
+    constructor() : this("", "", "", "", "", "", "", mutableListOf(), 0)
+}

@@ -1,0 +1,169 @@
+package football
+
+import app.net.error.ApiError
+import java.util.Date
+import java.util.concurrent.CopyOnWriteArrayList
+import kotlinx.coroutines.CoroutineScope
+import stream.callback.ChannelCallback
+import stream.callback.DetailCallback
+import stream.callback.PlaybackCallback
+import stream.callback.QualityCallback
+import stream.callback.SeriesCallback
+import stream.callback.UrlCallback
+import tv.solvinia.molprovider.util.MClog
+
+/**
+ * Fans each data-source callback out to every registered listener. Each dispatcher forwards every
+ * event to its own list in registration order.
+ */
+class SportsListenerHub {
+    val scope: CoroutineScope = CoroutineScope(kotlinx.coroutines.r0_2.d + kotlinx.coroutines.g_2.d())
+
+
+    /**
+     * Iterating a CopyOnWriteArrayList walks a snapshot. A listener may register or unregister
+     * during dispatch without a ConcurrentModificationException, and a change takes effect from
+     * the next event.
+     */
+    private val tableListeners = CopyOnWriteArrayList<QualityCallback>()
+    val tableDispatcher: QualityCallback = object : QualityCallback {
+        override fun onQualityLoaded(roundId: String, error: ApiError) {
+            // An exception thrown by one listener propagates out of forEach and skips the
+            // listeners after it.
+            tableListeners.forEach { it.onQualityLoaded(roundId, error) }
+        }
+
+        override fun onQualityFailed(roundId: String, tableData: GetTables?) {
+            tableListeners.forEach { it.onQualityFailed(roundId, tableData) }
+        }
+    }
+
+    init { CopyOnWriteArrayList<QualityCallback>() }
+
+
+    private val teamListeners = CopyOnWriteArrayList<UrlCallback>()
+    val teamDispatcher: UrlCallback = object : UrlCallback {
+        override fun onUrlLoaded(teamId: String, error: ApiError) {
+            teamListeners.forEach { it.onUrlLoaded(teamId, error) }
+        }
+
+        override fun onUrlFailed(teamId: String, teamResponse: TeamResponse?) {
+            teamListeners.forEach { it.onUrlFailed(teamId, teamResponse) }
+        }
+    }
+
+
+
+    /**
+     * One list serves season and episode events alike, so every listener here receives all four
+     * callbacks.
+     */
+    private val rankingListeners = CopyOnWriteArrayList<SeriesCallback>()
+    val rankingDispatcher: SeriesCallback = object : SeriesCallback {
+        override fun onSeasonLoaded(type: TypedItem, seasonId: String, response: GetRankingsPeople?) {
+            rankingListeners.forEach { it.onSeasonLoaded(type, seasonId, response) }
+        }
+
+        override fun onSeasonFailed(type: TypedItem, seasonId: String, error: ApiError) {
+            rankingListeners.forEach { it.onSeasonFailed(type, seasonId, error) }
+        }
+
+        override fun onEpisodeLoaded(type: TypedItem, seasonId: String, response: GetRankingsTeam?) {
+            rankingListeners.forEach { it.onEpisodeLoaded(type, seasonId, response) }
+        }
+
+        override fun onEpisodeFailed(type: TypedItem, seasonId: String, error: ApiError) {
+            rankingListeners.forEach { it.onEpisodeFailed(type, seasonId, error) }
+        }
+    }
+
+
+    private val head2headListeners = CopyOnWriteArrayList<ChannelCallback>()
+    val head2headDispatcher: ChannelCallback = object : ChannelCallback {
+        override fun onChannelLoaded(matchId: String, error: ApiError) {
+            head2headListeners.forEach { it.onChannelLoaded(matchId, error) }
+        }
+
+        override fun onChannelFailed(matchId: String, response: Head2Head?) {
+            head2headListeners.forEach { it.onChannelFailed(matchId, response) }
+        }
+    }
+
+
+
+    /**
+     * Arguments are forwarded unchanged and in the same order. The parameter lists of both methods
+     * must stay in step with DetailCallback.
+     */
+    private val matchesDayListeners = CopyOnWriteArrayList<DetailCallback>()
+    val matchesDayDispatcher: DetailCallback = object : DetailCallback {
+        override fun onDetailLoaded(
+            error: ApiError,
+            isInitialized: Boolean,
+            lastUpdated: String,
+            isUpdate: Boolean,
+            competitionId: String,
+            date: Date
+        ) {
+            matchesDayListeners.forEach { it.onDetailLoaded(error, isInitialized, lastUpdated, isUpdate, competitionId, date) }
+        }
+
+        override fun onDetailFailed(
+            isLoading: Boolean,
+            lastUpdated: String,
+            isUpdate: Boolean,
+            competitionId: String,
+            date: Date,
+            response: MatchesDay?
+        ) {
+            matchesDayListeners.forEach {
+                it.onDetailFailed(
+                    isLoading,
+                    lastUpdated,
+                    isUpdate,
+                    competitionId,
+                    date,
+                    response
+                )
+            }
+        }
+    }
+
+
+
+    /**
+     * Listeners on this list receive match and stream events alike.
+     */
+    private val matchesListeners = CopyOnWriteArrayList<PlaybackCallback>()
+    val matchesDispatcher: PlaybackCallback = object : PlaybackCallback {
+        override fun onPlayInfo(matchId: String, competitionId: String, matchesMatchResponse: MatchesMatch?) {
+            matchesListeners.forEach { it.onPlayInfo(matchId, competitionId, matchesMatchResponse) }
+        }
+
+        override fun onSubtitleLoaded(matchId: String, competitionId: String, error: ApiError) {
+            matchesListeners.forEach { it.onSubtitleLoaded(matchId, competitionId, error) }
+        }
+
+        override fun onStreamLoaded(roundId: String, error: ApiError) {
+            matchesListeners.forEach { it.onStreamLoaded(roundId, error) }
+        }
+
+        override fun onStreamFailed(roundId: String, response: GetMatchesRanking?) {
+            matchesListeners.forEach { it.onStreamFailed(roundId, response) }
+        }
+    }
+
+    /**
+     * A repeated registration is logged and ignored, so repeated calls never make a listener
+     * receive each event twice. contains compares with equals, so a distinct but equal listener is
+     * also rejected.
+     */
+    fun registerMatchesListener(l: PlaybackCallback) {
+        if (matchesListeners.contains(l)) {
+            MClog.e("TeamSports", "matchesListeners registerListener fail (already listener) - l: $l" )
+            return
+        } else {
+            matchesListeners.add(l)
+        }
+    }
+}

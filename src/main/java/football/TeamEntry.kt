@@ -1,0 +1,13 @@
+package football
+
+data class TeamEntry(
+    val teamId: String,
+    val type: Int,
+    val order: String,
+    val teamName: String,
+) {
+    override fun toString(): String {
+        // type is passed through n_2.a before printing instead of appearing as a raw Int.
+        return "teamId: $teamId, type: ${androidx.fragment.app.n_2.a(type)}, order: $order, teamName: $teamName"
+    }
+}

@@ -1,0 +1,6 @@
+package header
+
+/**
+ * Subtype of Checkable that adds no members.
+ */
+interface CheckableItem: Checkable{}

@@ -1,0 +1,20 @@
+package io.buffer
+
+import java.io.Closeable
+import java.io.Flushable
+import java.io.IOException
+
+interface Sink : Closeable, Flushable {
+    /**
+     * Takes byteCount bytes from source; may throw IOException.
+     */
+    @Throws(IOException::class)
+    fun write(source: Buffer2, byteCount: Long)
+
+    @Throws(IOException::class)
+    override fun flush()
+    fun timeout(): Timeout
+
+    @Throws(IOException::class)
+    override fun close()
+}

@@ -1,0 +1,17 @@
+package io.buffer
+
+import java.io.Closeable
+import java.io.IOException
+
+interface Source : Closeable {
+    /**
+     * Fills sink from this source, returns a Long, may throw IOException.
+     */
+    @Throws(IOException::class)
+    fun read(sink: Buffer2, byteCount: Long): Long
+
+    fun timeout(): Timeout
+
+    @Throws(IOException::class)
+    override fun close()
+}

@@ -1,0 +1,30 @@
+package live.db.coroutines
+
+import historydao.LiveFavEditHistoryDaoImpl
+import tv.solvinia.molprovider.module.db.MolProvider.MolProviderAccess
+import tv.solvinia.molprovider.module.db.live.history.LiveFavEditHistoryEntity
+
+class AddFavHistoryTask(
+    private val changeSummary: String,
+) {
+
+    /**
+     * The id from e() is discarded. If the insert throws, i() still runs and the exception reaches
+     * the caller.
+     */
+    suspend fun execute() {
+        val dao = MolProviderAccess.getInstance().liveFavEditHistoryDao()
+        val entity = LiveFavEditHistoryEntity(changeSummary)
+        val historyDao = dao as LiveFavEditHistoryDaoImpl
+        // insert within a transaction on the DAO's database
+        val database = historyDao.db
+        database.b()
+        database.c()
+        try {
+            historyDao.insertionAdapter.e(entity)
+            database.n()
+        } finally {
+            database.i()
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package live.db.coroutines
+
+import tv.solvinia.molprovider.module.db.MolProvider.MolProviderAccess
+
+class DeleteFavChannelsByFavGroupTask(
+    private val groupId: Int,
+    private val favGroupId: Int,
+) {
+
+    suspend fun execute() {
+        // Narrower than DeleteFavChannelsTask because it also filters by favGroupId.
+        MolProviderAccess.getInstance().liveFavoriteChannelDao().deleteChannelsByFavGroup(groupId, favGroupId)
+    }
+}

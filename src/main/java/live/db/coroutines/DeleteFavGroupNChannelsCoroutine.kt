@@ -1,0 +1,11 @@
+package live.db.coroutines
+
+import tv.solvinia.molprovider.module.db.MolProvider
+
+class DeleteFavGroupNChannelsCoroutine {
+    suspend operator fun invoke() {
+        // Groups are cleared before channels, as two separate calls rather than one transaction.
+        MolProvider.MolProviderAccess.liveDb.favGroupDao.deleteAll()
+        MolProvider.MolProviderAccess.liveDb.favChannelDao.deleteAll()
+    }
+}

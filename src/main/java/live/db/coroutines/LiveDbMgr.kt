@@ -1,0 +1,172 @@
+package live.db.coroutines
+
+import com.google.gson.Gson
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.async
+import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.g_2
+import kotlinx.coroutines.isActive
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.r0_2
+import tv.solvinia.molprovider.module.db.MolProvider
+import tv.solvinia.molprovider.module.db.live.option.LiveOptChannelAudioEntity
+import tv.solvinia.molprovider.util.MClog
+
+/**
+ * Holds shared state only; every queued write goes through one channel, so queued jobs never
+ * overlap each other.
+ */
+class LiveDbMgr {
+    companion object {
+        /**
+         * No capacity is given, so this is a rendezvous channel: send suspends until the loop
+         * below receives the job.
+         */
+        val channel = Channel<Job>()
+        var dispatcher = g_2.d()
+        var scope = CoroutineScope(r0_2.d.plus(dispatcher))
+
+        init {
+            // Queued jobs are started lazily and run one after another
+            scope.launch {
+                for (job in channel) {
+                    // join starts a LAZY job and waits for it to finish, so the next job is not
+                    // received until this one completes.
+                    job.join()
+                }
+            }
+        }
+
+        /**
+         * The job must be created with CoroutineStart.LAZY. A job that is already started runs at
+         * once, outside the ordering. Sending from a new coroutine keeps the caller from blocking
+         * on the rendezvous. The order in which two quick calls reach the channel depends on the
+         * dispatcher.
+         */
+        fun enqueueJob(job: Job) {
+            MClog.d(
+                "LiveDbMgr",
+                "addJob scope active:${scope.isActive}"
+            )
+            scope.launch {
+                channel.send(job)
+            }
+        }
+
+        fun addLiveChannel(
+            provider_id: Int,
+            playlist_id: Int,
+            ch_id: Long,
+            group_id: Int,
+            groupUid: String,
+            played_duration_in_sec: Int,
+            historyType: Int,
+            channelType: Int,
+        ) {
+            MClog.d(
+                "LiveDbMgr",
+                "add $provider_id, $playlist_id, $ch_id, $group_id"
+            )
+            // Runs directly in the scope instead of through the queue, so it can overlap queued
+            // jobs.
+            scope.launch {
+                AddHistoryTask(
+                    provider_id,
+                    playlist_id,
+                    ch_id,
+                    group_id,
+                    groupUid,
+                    "url",
+                    played_duration_in_sec,
+                    historyType,
+                    channelType
+                ).run()
+            }
+        }
+
+        fun updateOptPinGroupPosition(provider_id: Int, playlist_id: Int, groupId: Int, position: Int) {
+            enqueueJob(
+                scope.async(start = CoroutineStart.LAZY) {
+                    MolProvider.ProviderAccessor.liveDb.liveOptPinGroupDao().updatePosition(
+                        provider_id,
+                        playlist_id,
+                        groupId,
+                        position
+                    )
+                }
+            )
+        }
+
+        /**
+         * Runs on the caller's thread and reads each table with a separate query. An empty table
+         * is written as [] by Gson, so every key is always present.
+         */
+        fun backupOptions(): String {
+            MClog.r("LiveDbMgr", "backup start")
+            var result: String = ""
+            // The JSON object is built by string concatenation. The version field and key names
+            // form the backup layout, so renaming any of them changes the output format.
+            Gson().let { Gson ->
+                result = "{" +
+                        "\"version\":2," +
+                        "\"channel_opt_audio\":${Gson.toJson(MolProvider.ProviderAccessor.liveDb.liveOptChannelAudioDao().getAll())}," +
+                        "\"channel_opt_hidden\":${Gson.toJson(MolProvider.ProviderAccessor.liveDb.liveOptChannelHiddenDao().getAll())}," +
+                        "\"channel_opt_lock\":${Gson.toJson(MolProvider.ProviderAccessor.liveDb.liveOptChannelLockDao().getAll())}," +
+                        "\"channel_opt_subtitle\":${Gson.toJson(MolProvider.ProviderAccessor.liveDb.liveOptChannelSubtitleDao().getAll())}," +
+                        "\"fav_edit_history\":${Gson.toJson(MolProvider.ProviderAccessor.liveDb.liveFavEditHistoryDao().getAll())}," +
+                        "\"favorite_channel\":${Gson.toJson(MolProvider.ProviderAccessor.liveDb.liveFavoriteChannelDao().getAll())}," +
+                        "\"favorite_group\":${Gson.toJson(MolProvider.ProviderAccessor.liveDb.liveFavoriteGroupDao().getAll())}," +
+                        "\"group_opt_hidden\":${Gson.toJson(MolProvider.ProviderAccessor.liveDb.liveOptGroupHiddenDao().getAll())}," +
+                        "\"group_opt_lock\":${Gson.toJson(MolProvider.ProviderAccessor.liveDb.liveOptGroupLockDao().getAll())}," +
+                        "\"group_opt_pingroup\":${Gson.toJson(MolProvider.ProviderAccessor.liveDb.liveOptPinGroupDao().getAll())}" +
+                        "}"
+            }
+            MClog.r("LiveDbMgr", "backup end")
+
+            return result
+        }
+
+        fun setOptChannelAudio(
+            providerId: Int,
+            playlistId: Int,
+            channelId: Long,
+            groupId: Int,
+            programId: Int,
+            trackIndex: Int,
+            trackPid: Int,
+            audioLanguage: String
+        ) {
+            // Only other queued jobs are kept from running between findOne and insert; writes made
+            // outside the queue are not ordered with this one.
+            enqueueJob(
+                scope.async(start = CoroutineStart.LAZY) {
+                    // The lookup key is provider, playlist, channel, program, track index and
+                    // track PID. groupId is not part of it and is stored only on insert.
+                    if (MolProvider.ProviderAccessor.liveDb.liveOptChannelAudioDao().findOne(
+                            providerId, playlistId, channelId, programId, trackIndex, trackPid
+                        ) != null
+                    ) {
+                        MolProvider.ProviderAccessor.liveDb.liveOptChannelAudioDao().updateAudio(
+                            providerId, playlistId, channelId, programId, trackIndex, trackPid, audioLanguage
+                        )
+                    } else {
+                        val entity = LiveOptChannelAudioEntity(
+                            0,
+                            providerId,
+                            playlistId,
+                            channelId,
+                            groupId,
+                            programId,
+                            trackIndex,
+                            trackPid,
+                            audioLanguage
+                        )
+                        MolProvider.ProviderAccessor.liveDb.liveOptChannelAudioDao().insert(entity)
+                    }
+                }
+            )
+        }
+    }
+}

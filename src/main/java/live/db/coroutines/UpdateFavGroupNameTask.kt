@@ -1,0 +1,17 @@
+package live.db.coroutines
+
+import tv.solvinia.molprovider.module.db.MolProvider.MolProviderAccess
+
+class UpdateFavGroupNameTask(
+    private val groupId: Int,
+    private val groupKind: Int,
+    private val groupName: String,
+) {
+
+    /**
+     * Renames the group matching groupId and groupKind. Nothing here checks that the row exists.
+     */
+    suspend fun execute() {
+        MolProviderAccess.getInstance().liveFavoriteGroupDao().updateName(groupId, groupKind, groupName)
+    }
+}

@@ -1,0 +1,258 @@
+package livedb;
+
+import android.database.Cursor;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import auth.callbacks.p_2;
+import auth.callbacks.s_2;
+
+import n1.b_2;
+
+import p1.f_2;
+
+import tv.solvinia.molprovider.module.db.live.history.LiveHistoryEntity;
+
+/**
+ * Access to the history table. Each write binds its arguments in the placeholder order of its
+ * adapter's SQL, not in the method's parameter order.
+ */
+public final class HistoryDao extends ChannelUpdateDao {
+    public final p_2 database;
+    public final HistoryInsertAdapter insertAdapter;
+    public final HistoryTrimToLimitAdapter trimToLimitAdapter;
+    public final HistoryTrimPerServerAdapter trimPerServerAdapter;
+    public final HistoryDeleteByServerIdAdapter deleteByServerIdAdapter;
+    public final HistoryDeleteByGroupUidAdapter deleteByGroupUidAdapter;
+    public final HistoryDeleteByKeyAdapter deleteByKeyAdapter;
+    public final HistoryUpdateGroupAdapter updateGroupAdapter;
+
+    public HistoryDao(p_2 database) {
+        this.database = database;
+        this.insertAdapter = new HistoryInsertAdapter(database);
+        new AtomicBoolean(false);
+        new AtomicBoolean(false);
+        new AtomicBoolean(false);
+        this.trimToLimitAdapter = new HistoryTrimToLimitAdapter(database);
+        new AtomicBoolean(false);
+        this.trimPerServerAdapter = new HistoryTrimPerServerAdapter(database);
+        this.deleteByServerIdAdapter = new HistoryDeleteByServerIdAdapter(database);
+        new AtomicBoolean(false);
+        this.deleteByGroupUidAdapter = new HistoryDeleteByGroupUidAdapter(database);
+        new AtomicBoolean(false);
+        this.deleteByKeyAdapter = new HistoryDeleteByKeyAdapter(database);
+        new AtomicBoolean(false);
+        new AtomicBoolean(false);
+        this.updateGroupAdapter = new HistoryUpdateGroupAdapter(database);
+        new AtomicBoolean(false);
+    }
+
+    @Override
+    public void deleteByServerId(int serverId) {
+        p_2 database = this.database;
+        database.b();
+        HistoryDeleteByServerIdAdapter deleteByServerIdAdapter = this.deleteByServerIdAdapter;
+        f_2 statement = deleteByServerIdAdapter.a();
+        statement.P(1, serverId);
+        database.c();
+        try {
+            statement.k();
+            database.n();
+        } finally {
+            database.i();
+            deleteByServerIdAdapter.c(statement);
+        }
+    }
+
+    /**
+     * Removes only rows that match all six values. A row that differs in any tuner id stays.
+     */
+    @Override
+    public void deleteByKey(int serverId, int channelType, long streamId, int tunerNetId, int tunerTpId, int tunerTsId) {
+        p_2 database = this.database;
+        database.b();
+        HistoryDeleteByKeyAdapter historyDeleteByKeyAdapter = this.deleteByKeyAdapter;
+        f_2 statement = historyDeleteByKeyAdapter.a();
+        statement.P(1, serverId);
+        statement.P(2, channelType);
+        statement.P(3, streamId);
+        statement.P(4, tunerNetId);
+        statement.P(5, tunerTpId);
+        statement.P(6, tunerTsId);
+        database.c();
+        try {
+            statement.k();
+            database.n();
+        } finally {
+            database.i();
+            historyDeleteByKeyAdapter.c(statement);
+        }
+    }
+
+    @Override
+    public void deleteByGroupUid(String groupUid) {
+        p_2 database = this.database;
+        database.b();
+        HistoryDeleteByGroupUidAdapter deleteByGroupUidAdapter = this.deleteByGroupUidAdapter;
+        f_2 statement = deleteByGroupUidAdapter.a();
+        // A null groupUid binds NULL, and group_uid=NULL matches nothing, so no rows are deleted.
+        if (groupUid == null) {
+            statement.X(1);
+        } else {
+            statement.I(1, groupUid);
+        }
+
+        database.c();
+        try {
+            statement.k();
+            database.n();
+        } finally {
+            database.i();
+            deleteByGroupUidAdapter.c(statement);
+        }
+    }
+
+    /**
+     * Runs the same statement as deleteByServerId. Every row for serverId is removed, whatever its
+     * channel type.
+     */
+    @Override
+    public void deleteAllByServerId(int serverId) {
+        p_2 database = this.database;
+        database.b();
+        HistoryDeleteByServerIdAdapter deleteByServerIdAdapter = this.deleteByServerIdAdapter;
+        f_2 statement = deleteByServerIdAdapter.a();
+        statement.P(1, serverId);
+        database.c();
+        try {
+            statement.k();
+            database.n();
+        } finally {
+            database.i();
+            deleteByServerIdAdapter.c(statement);
+        }
+    }
+
+    /**
+     * Keeps the limit rows with the highest number across all servers and deletes the rest. For
+     * example, 120 rows with a limit of 100 lose the 20 lowest numbers. A limit of 0 empties the
+     * table, and a negative limit removes nothing because SQLite treats it as no limit.
+     */
+    @Override
+    public void trimToLimit(int limit) {
+        p_2 database = this.database;
+        database.b();
+        HistoryTrimToLimitAdapter historyTrimToLimitAdapter = this.trimToLimitAdapter;
+        f_2 statement = historyTrimToLimitAdapter.a();
+        statement.P(1, limit);
+        database.c();
+        try {
+            statement.k();
+            database.n();
+        } finally {
+            database.i();
+            historyTrimToLimitAdapter.c(statement);
+        }
+    }
+
+    @Override
+    public void trimPerServer(int serverId, int channelType) {
+        p_2 database = this.database;
+        database.b();
+        HistoryTrimPerServerAdapter historyTrimPerServerAdapter = this.trimPerServerAdapter;
+        f_2 statement = historyTrimPerServerAdapter.a();
+        // serverId and channelType are each bound twice: once for the outer DELETE and once for
+        // the subquery. Rows of other servers or channel types are never touched.
+        long serverIdValue = serverId;
+        statement.P(1, serverIdValue);
+        long channelTypeValue = channelType;
+        statement.P(2, channelTypeValue);
+        statement.P(3, serverIdValue);
+        statement.P(4, channelTypeValue);
+        // Keep the 15 newest entries for this server and channel type.
+        statement.P(5, 15);
+        database.c();
+        try {
+            statement.k();
+            database.n();
+        } finally {
+            database.i();
+            historyTrimPerServerAdapter.c(statement);
+        }
+    }
+
+    /**
+     * Returns rows with the highest number first. Only group_uid and channel_url are checked for
+     * NULL; the other columns are read as numbers.
+     */
+    @Override
+    public java.util.ArrayList getByChannelType(int channelType) {
+        s_2 query = s_2.j(
+                1, "SELECT * FROM history WHERE channel_type=? ORDER BY number DESC");
+        query.P(1, channelType);
+        p_2 database = this.database;
+        database.b();
+        Cursor cursor = database.l(query);
+        try {
+            int numberIndex = b_2.a(cursor, "number");
+            int serverIdIndex = b_2.a(cursor, "server_id");
+            int channelTypeIndex = b_2.a(cursor, "channel_type");
+            int streamIdIndex = b_2.a(cursor, "stream_id");
+            int groupIdIndex = b_2.a(cursor, "group_id");
+            int groupUidIndex = b_2.a(cursor, "group_uid");
+            int channelUrlIndex = b_2.a(cursor, "channel_url");
+            int tunerNetIdIndex = b_2.a(cursor, "tuner_net_id");
+            int tunerTpIdIndex = b_2.a(cursor, "tuner_tp_id");
+            int tunerTsIdIndex = b_2.a(cursor, "tuner_ts_id");
+            java.util.ArrayList arrayList = new java.util.ArrayList(cursor.getCount());
+            while (cursor.moveToNext()) {
+                int groupId = cursor.getInt(groupIdIndex);
+                arrayList.add(new LiveHistoryEntity(cursor.getInt(numberIndex), cursor.getInt(serverIdIndex),
+                        cursor.getInt(channelTypeIndex), cursor.getLong(streamIdIndex), groupId,
+                        cursor.isNull(groupUidIndex) ? null : cursor.getString(groupUidIndex),
+                        cursor.isNull(channelUrlIndex) ? null : cursor.getString(channelUrlIndex),
+                        cursor.getInt(tunerNetIdIndex),
+                        cursor.getInt(tunerTpIdIndex), cursor.getInt(tunerTsIdIndex)));
+            }
+            return arrayList;
+        } finally {
+            // The cursor and query are released in finally, even if building an entity throws.
+            cursor.close();
+            query.release();
+        }
+    }
+
+    @Override
+    public void updateGroup(
+            int serverId,
+            long streamId,
+            int channelType,
+            int groupId,
+            String groupUid) {
+        p_2 database = this.database;
+        database.b();
+        HistoryUpdateGroupAdapter historyUpdateGroupAdapter = this.updateGroupAdapter;
+        f_2 statement = historyUpdateGroupAdapter.a();
+        // groupId and groupUid are bound first because SET comes before WHERE. channelType goes at
+        // 4 and streamId at 5 to follow the SQL, unlike the parameter list.
+        statement.P(1, groupId);
+        // A null groupUid stores NULL in group_uid.
+        if (groupUid == null) {
+            statement.X(2);
+        } else {
+            statement.I(2, groupUid);
+        }
+
+        statement.P(3, serverId);
+        statement.P(4, channelType);
+        statement.P(5, streamId);
+        database.c();
+        try {
+            statement.k();
+            database.n();
+        } finally {
+            database.i();
+            historyUpdateGroupAdapter.c(statement);
+        }
+    }
+}

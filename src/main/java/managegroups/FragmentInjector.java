@@ -1,0 +1,8 @@
+package managegroups;
+
+/**
+ * Type that HiltBaseFragment casts the result of i() to before injecting.
+ */
+public interface FragmentInjector {
+    void inject(DashboardContentHostFragment fragment);
+}

@@ -1,0 +1,18 @@
+package managegroups
+
+import android.view.View
+
+class GroupCountFocusListener(val fragment: ManageGroupFragment)
+    : ManageGroupFragment.GroupGridFocusChangeListener() {
+
+    override fun onFocusChange(v: View?, hasFocus: Boolean) {
+        val dst = fragment
+        if (hasFocus) {
+            // The position label is refreshed only when focus is gained, before the base handling
+            // runs.
+            dst.groupCountView.text = ManageGroupFragment.buildPositionLabel(dst)
+        }
+        super.onFocusChange(v, hasFocus)
+    }
+
+}

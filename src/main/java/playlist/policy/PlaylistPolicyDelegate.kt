@@ -1,0 +1,254 @@
+package playlist.policy
+
+import androidx.appcompat.app.s_2
+import catalog.Option.FilterOption.FilterValue
+import catalog.Option.FilterOption.GroupOption
+import catalog.Option.SortOption
+import app.filter.OptionWrapper
+import catalog.Server
+import app.filter.StreamIdentifier
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.flowOf
+import kotlinx.coroutines.withContext
+import listener.RecordListener
+import app.content.SourceType
+import media.StreamType
+import catchup.options.OptionSource
+import h1.PagingSnapshot
+import provider.StreamProvider
+import request.CategoryWrapper
+import sql.SqlQuery
+import support.mapItems
+import support.pagingFlow
+import tv.solvinia.molprovider.module.db.vod.VodDatabase
+import tv.solvinia.molprovider.module.db.vod.content.VodContentEntity
+import tv.solvinia.stream.model.Category
+import tv.solvinia.stream.model.Detail
+import tv.solvinia.stream.model.Image
+import tv.solvinia.stream.model.Person
+import tv.solvinia.stream.model.Stream
+import tv.solvinia.stream.model.WeakStream
+
+/**
+ * Playlist implementation of [StreamProvider] that reads its streams
+ * from the local [VodDatabase].
+ *
+ * @see StreamProvider
+ *
+ * @param database The shared [VodDatabase] instance.
+ * @param helpers Used to construct history and favorite data helpers.
+ */
+internal class PlaylistPolicyDelegate(
+    database: VodDatabase,
+    private val helpers: s_2,
+) : StreamProvider(database) {
+
+    override fun buildStream(
+        sourceType: SourceType,
+        serverId: Int,
+        streamType: StreamType,
+        categoryId: String,
+        streamId: String,
+        isAdult: Boolean,
+        entity: VodContentEntity
+    ) : Stream {
+        val identifier = StreamIdentifier.Builder(
+            sourceType = sourceType,
+            serverId = serverId,
+            categoryId = categoryId,
+            streamType = streamType,
+            streamId = streamId
+        ).build()
+
+        // The stream counts as adult when the caller says so or the row's own adult field is
+        // nonzero.
+        return Stream(
+            vodContentEntity = entity,
+            identifier = identifier,
+            title = entity.vodName,
+            aboutEvent = entity.poster,
+            subtitle = entity.year,
+            streamName = entity.genres,
+            isAdult = (isAdult || entity.adult != 0),
+            isFavorite = s_2.b(identifier, entity, null),
+            historyData = s_2.c(helpers, identifier, entity),
+            progressListener = RecordListener()
+        )
+    }
+
+    /**
+     * The count query always runs on the IO dispatcher, whatever the caller's context.
+     */
+    override suspend fun loadConfiguration(
+        request: CategoryWrapper
+    ): StreamProvider.CountResult = withContext(Dispatchers.IO) {
+        ConfigurationCoroutine(request, this@PlaylistPolicyDelegate).invoke()
+    }
+
+    /**
+     * Every identifier starts out with number sort.
+     */
+    override fun createOptionSource(identifier: StreamIdentifier): OptionSource {
+        return OptionSource(SortOption.VodSortOption.NumberSort)
+    }
+
+    /**
+     * This provider offers no categories or filter values, so both lists are always empty.
+     */
+    override suspend fun loadCategories(
+        contentType: StreamType,
+        flags: Int
+    ): List<OptionWrapper> {
+        return emptyList()
+    }
+
+    override fun getFilterValues(
+        identifier: StreamIdentifier,
+        filterGroup: GroupOption
+    ): List<FilterValue> {
+        return emptyList()
+    }
+
+    /**
+     * The same four sort options are returned whatever the content type.
+     */
+    override fun listSortOptions(contentType: StreamType): List<OptionWrapper> {
+        return listOf(
+            OptionWrapper(SortOption.VodSortOption.NumberSort, false),
+            OptionWrapper(SortOption.VodSortOption.NewlyAddedSort, false),
+            OptionWrapper(SortOption.VodSortOption.AtoZSort, false),
+            OptionWrapper(SortOption.VodSortOption.ZtoASort, false),
+        )
+    }
+
+    override suspend fun getStreamAction(
+        stream: Stream,
+        forceRefresh: Boolean
+    ): Stream.StreamAction {
+        // Throws IllegalArgumentException when the stream was not built from a content row.
+        val entity = requireNotNull(stream.vodContentEntity)
+
+        return Stream.StreamAction.StreamDetailAction {
+            val provider = DetailProvider(helpers)
+            val identifier = stream.identifier
+            val favoriteHelper = s_2.b(identifier, entity, null)
+            val historyHelper = s_2.c(provider.helpers, identifier, entity)
+            // Runs only when the action is invoked; a stream whose source is not Playlist fails
+            // here with IllegalArgumentException.
+            require(identifier.sourceType() == SourceType.Playlist)
+
+            val image = Image(entity.poster ?: "")
+            // For example, 90 minutes become 90 * 60 * 1000 = 5,400,000 milliseconds.
+            val minutes = entity.duration
+            // duration is stored in minutes; 0 and -1 mean it is not known
+            val duration = if (minutes != 0 && minutes != -1) minutes * 60 * 1000L else -1L
+            val detail = Detail(
+                identifier = stream.identifier,
+                categoryName = stream.categoryName,
+                summary = stream.summary,
+                title = stream.title,
+                isAdult = stream.isAdult,
+                image = image,
+                duration = duration,
+                isFavorite = favoriteHelper,
+                historyData = historyHelper
+            )
+            // The first emission holds only what the row already has; fuller data is loaded when
+            // the deferred loader runs.
+            detail.loader = Detail.Loader.Deferred { DetailLoader(provider, detail, entity).invoke() }
+            flowOf(detail)
+        }
+    }
+
+    override fun getStreamByCategory(
+        category: Category,
+        optionSource: OptionSource
+    ): Flow<PagingSnapshot<Stream>> {
+        val pager = pagingFlow(
+            pagingSourceFactory = {
+                val query = when (optionSource.sortOption) {
+                    is SortOption.Default -> SortOption.VodSortOption.NumberSort
+                    else -> optionSource.sortOption
+                }
+
+                val sqlToExecute = buildString {
+                    append("SELECT * FROM contents WHERE ")
+                    append("server_id=")
+                    append("'${category.identifier.serverId}'")
+                    append(" AND ")
+                    append("vod_type=")
+                    append("'${category.identifier.streamType.typeCode()}'")
+
+                    // The "all" category has no group filter, so rows of every group for the
+                    // server and type are listed.
+                    if (!category.isAll()) {
+                        append(" AND ")
+                        append("group_id=")
+                        // single quotes are doubled so the group id stays inside the SQL literal
+                        append("'${category.identifier.categoryId().replace("'", "''")}'")
+                    }
+
+                    // An empty sort query writes no ORDER BY and leaves the row order to the
+                    // database.
+                    val orderClause = query.sortQuery()
+                    if (orderClause.isNotEmpty()) {
+                        append(" ORDER BY ")
+                        append("$orderClause")
+                    }
+                }
+
+                // Fetch items from the DAO based on the query
+                database.getContentDao().pagedByQuery(SqlQuery(sqlToExecute))
+            }
+        )
+
+        // Each page snapshot is mapped item by item through AsStreamCoroutine, which may query the
+        // database once per row for the "all" category.
+        return object : Flow<PagingSnapshot<Stream>> {
+            override suspend fun collect(collector: FlowCollector<PagingSnapshot<Stream>>) {
+                val transformingCollector = object : FlowCollector<PagingSnapshot<VodContentEntity>> {
+                    override suspend fun emit(value: PagingSnapshot<VodContentEntity>) {
+                        collector.emit(value.mapItems { entity ->
+                            AsStreamCoroutine(category, this@PlaylistPolicyDelegate).invoke(entity)
+                        })
+                    }
+                }
+                pager.collect(transformingCollector)
+            }
+        }
+    }
+
+    override fun search(
+        query: String,
+        streamType: StreamType,
+        server: Server
+    ): Flow<PagingSnapshot<Stream>> {
+        // A fresh SearchQueryBuilder runs each time the pager asks for a new paging source.
+        val pager = pagingFlow(
+            pagingSourceFactory = {
+                SearchQueryBuilder(this@PlaylistPolicyDelegate, server, streamType, query).build()
+            }
+        )
+
+        return SearchStreamFlow(pager, this, server, streamType)
+    }
+
+    override suspend fun searchByPerson(
+        person: Person,
+        server: Server,
+        contentType: StreamType
+    ): Flow<PagingSnapshot<Stream>> {
+        // A person with no name is searched for as an empty string.
+        return search(person.name ?: "", contentType, server)
+    }
+
+    override fun searchByWeakStream(
+        weakStream: WeakStream,
+        server: Server,
+        contentType: StreamType
+    ): Flow<PagingSnapshot<Stream>> {
+        return search(weakStream.name, contentType, server)
+    }
+}

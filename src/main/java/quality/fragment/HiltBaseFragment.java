@@ -1,0 +1,112 @@
+package quality.fragment;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
+
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.android.internal.managers.ViewComponentManager;
+
+import tv.solvinia.mol3.vod.ui.quality.QualityFragment;
+
+public abstract class HiltBaseFragment extends Fragment
+        implements d5.b_2 {
+    public volatile FragmentComponentManager componentManager;
+
+    public final Object componentLock = new Object();
+
+    public boolean injected = false;
+
+    public HiltBaseFragment() {
+    }
+
+    public HiltBaseFragment(int contentLayoutId) {
+        super(contentLayoutId);
+    }
+
+    public ViewComponentManager.FragmentContextWrapper contextWrapper;
+    public boolean hasBaseContext;
+
+    @Override
+    public final void onAttach(Activity activity) {
+        super.onAttach(activity);
+        ViewComponentManager.FragmentContextWrapper wrapper = this.contextWrapper;
+        g0.n0_2.f(
+                wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity,
+                "onAttach called multiple times with different Context! Hilt Fragments should not be"
+                        + " retained.");
+
+        ensureContext();
+        // Inject once, on the first attach
+        if (!injected) {
+            injected = true;
+            QualityFragmentInjector injector = (QualityFragmentInjector) i();
+            QualityFragment fragment = (QualityFragment) this;
+            injector.inject5();
+        }
+
+    }
+
+    @Override
+    public final Context getContext() {
+        if (super.getContext() == null && !hasBaseContext) {
+            return null;
+        }
+        ensureContext();
+        return contextWrapper;
+    }
+
+    public final void ensureContext() {
+        if(contextWrapper == null)
+        {
+            Context superContext = super.getContext();
+            this.contextWrapper = new ViewComponentManager.FragmentContextWrapper(superContext, this);
+            hasBaseContext = y4.a_2.a(super.getContext());
+        }
+    }
+
+    @Override
+    public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+        return a5.a_2.b(
+                this, super.getDefaultViewModelProviderFactory());
+    }
+
+    @Override
+    public final Object i() {
+
+
+        if (componentManager == null) {
+            synchronized (componentLock) {
+                if (componentManager == null) {
+                    componentManager = new FragmentComponentManager(this);
+                }
+            }
+        }
+        return componentManager.generatedComponent();
+    }
+
+    @Override
+    public final LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+        LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
+
+        inflater = inflater.cloneInContext(new ViewComponentManager.FragmentContextWrapper(inflater, this));
+        return inflater;
+    }
+
+    @Override
+    public final void onAttach(Context context) {
+        super.onAttach(context);
+        ensureContext();
+        // Inject once, on the first attach
+        if (!injected) {
+            injected = true;
+            QualityFragmentInjector injector = (QualityFragmentInjector) i();
+            QualityFragment fragment = (QualityFragment) this;
+            injector.inject5();
+        }
+    }
+}

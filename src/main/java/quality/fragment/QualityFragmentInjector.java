@@ -1,0 +1,6 @@
+package quality.fragment;
+
+public interface QualityFragmentInjector {
+    void inject5();
+
+}

@@ -1,0 +1,45 @@
+package quality.fragment
+
+import android.view.ViewGroup
+import androidx.appcompat.widget.AppCompatTextView
+import androidx.leanback.widget.u
+import androidx.leanback.widget.v0_2
+import h1.AttributionBinding
+import tv.solvinia.mol3.real3.R
+import tv.solvinia.stream.model.Quality
+
+class QualityPresenter : v0_2() {
+
+    class QualityViewHolder(val binding: AttributionBinding) : v0_2.a_2(binding.root as AppCompatTextView)
+
+    override fun d(parent: ViewGroup): v0_2.a_2 {
+        val v = u.d(parent, R.layout.presenter_quality, parent, false)
+            ?: throw NullPointerException("rootView")
+        val textView = v as AppCompatTextView
+        /**
+         * The same text view serves as both root and child, and binding.child is cast back to it
+         * later.
+         */
+        return QualityViewHolder(AttributionBinding(textView, textView, 13))
+    }
+
+    override fun c(viewHolder: v0_2.a_2?, item: Any?) {
+        if (viewHolder is QualityPresenter.QualityViewHolder) {
+            // Any holder or item of another type leaves the view as it is.
+            if (item is Quality) {
+                with(viewHolder.binding.child as AppCompatTextView) {
+                    text = item.qualityName
+                }
+            }
+        }
+    }
+
+    override fun e(viewHolder: v0_2.a_2?) {
+        if (viewHolder is QualityViewHolder) {
+            with(viewHolder.binding.child as AppCompatTextView) {
+                // Blanks the text so no quality name stays on the holder.
+                text = ""
+            }
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package quality.fragment
+
+import app.util4.loadImage
+import binding.TitleGridBinding
+import kotlinx.coroutines.flow.collectLatest
+import tv.solvinia.mol3.vod.ui.quality.QualityFragment
+
+suspend fun QualityFragment.subscriptUiState(binding: TitleGridBinding) {
+    // collectLatest drops work for an older backdrop when a newer one arrives. This call suspends
+    // until the flow ends.
+    viewModel.backdropInfo.collectLatest { backdrop ->
+        binding.qualityBackgroundFrame.apply {
+            loadImage(url = backdrop.backdropImage.url)
+        }
+        with(binding.titleView) {
+            setTitle(backdrop.title)
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package recording
+
+import androidx.leanback.transition.f_2
+import java.util.Comparator
+import tv.solvinia.mol3.rec.model.RecordingsContentData
+
+class RecordingsDescComparator<T> : Comparator<Any> {
+    override fun compare(a: Any?, b: Any?): Int {
+        val _a = a as RecordingsContentData
+        val _b = b as RecordingsContentData
+        // Arguments are passed in reverse order compared with RecordingsAscComparator.
+        return f_2.o(_b.recordedTime, _a.recordedTime)
+    }
+}

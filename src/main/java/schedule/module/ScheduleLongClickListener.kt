@@ -1,0 +1,21 @@
+package schedule.module
+
+import android.view.View
+import androidx.leanback.widget.v0_2
+import ui.model.HorizontalColumnPayload
+import ui.model.VerticalRowPayload
+
+class ScheduleLongClickListener(
+    val presenter: ScheduleRowPresenter,
+    val holder: v0_2.a_2,
+    val rowPayload: VerticalRowPayload,
+    val columnPayload: HorizontalColumnPayload
+) : View.OnLongClickListener {
+    /**
+     * Returning true consumes the long press, so the view does not also treat it as a click.
+     */
+    override fun onLongClick(view: View?): Boolean {
+        presenter.longClickListener.onItemLongClick(holder, rowPayload, columnPayload)
+        return true
+    }
+}

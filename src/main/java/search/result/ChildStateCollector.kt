@@ -1,0 +1,87 @@
+package search.result
+
+import android.view.View
+import androidx.leanback.widget.ArrayObjectAdapter
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.collectLatest
+
+class ChildStateCollector(
+    private val childStates: Flow<SearchResultViewModel2.SearchState>,
+    private val fragment: SearchModuleFragment,
+) {
+
+    suspend fun collect() {
+
+        // collectLatest cancels handling of a state still in progress when a newer state arrives,
+        // so the views always reflect the latest state.
+        childStates.collectLatest { state ->
+
+            val binding = fragment.binding
+
+            val isLoaded = state is SearchResultViewModel2.SearchState.Loaded
+
+            if (isLoaded) binding.progressBar.show()
+            else binding.progressBar.hide()
+
+            // The empty message shows only for a Loaded state with no results, not while a state
+            // is not yet Loaded.
+            binding.emptyText.visibility = if (isLoaded && state.results.isEmpty()) {
+                View.VISIBLE
+            } else {
+                View.GONE
+            }
+
+            binding.notification.visibility = if (state is SearchResultViewModel2.SearchState.Loaded
+                && state.isLoading
+            ) {
+                View.VISIBLE
+            } else {
+                View.GONE
+            }
+
+            val adapter = fragment.adapter
+            val diffCallback = fragment.diffCallback.value
+            // Throws IllegalArgumentException if the adapter is of another type; the diff callback
+            // lets setItems dispatch only the changed rows.
+            require(adapter is ArrayObjectAdapter)
+            adapter.setItems(state.results, diffCallback)
+
+            val rowIndex = fragment.findRowIndex(state.results)
+
+            // Selects the found row only when no row is selected yet and the index lies within the
+            // results.
+            if (
+                -1 == fragment.selectedRowIndex
+                && -1 != rowIndex
+                && rowIndex < state.results.size
+                && fragment.selectedRowIndex != rowIndex
+            ) {
+                fragment.selectedRowIndex = rowIndex
+
+                fragment.rowsGrid?.let { grid ->
+                    if (!fragment.selectionLock.isLocked) {
+                        grid.setSelectedPositionSmooth(rowIndex)
+                    }
+                }
+            }
+
+            // Without results the grid must not take focus; if it holds focus, move it upwards.
+            val canReceiveFocus = state.results.isNotEmpty()
+            binding.grid.isFocusable = canReceiveFocus
+            if (!canReceiveFocus && binding.grid.findFocus() != null) {
+                binding.grid.focusSearch(View.FOCUS_UP)?.requestFocus()
+            }
+
+            val scrollState = if (!canReceiveFocus) {
+                SearchResultViewModel2.ScrollState.Idle
+            } else {
+                // rowsGrid is only dereferenced here, where the results are not empty.
+                fragment.getRowPosition(fragment.rowsGrid!!.selectedPosition)
+            }
+
+            fragment.stateHolder.uiActionHandler(
+                SearchResultViewModel2.UiAction.Scroll(scrollState)
+            )
+        }
+    }
+}

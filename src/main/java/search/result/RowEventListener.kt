@@ -1,0 +1,57 @@
+package search.result
+
+import androidx.leanback.widget.a1_2
+import androidx.leanback.widget.g_2
+import androidx.leanback.widget.h_2
+import androidx.leanback.widget.k0_2
+import androidx.leanback.widget.l0
+import androidx.leanback.widget.v0_2
+import ui.model.PayloadWrapper
+
+/**
+ * @brief 행 이벤트를 처리하는 리스너 클래스.
+ */
+class RowEventListener(
+    private val fragment: SearchModuleFragment,
+) : h_2, g_2 {
+    /**
+     * @brief 아이템 뷰 홀더와 페이로드를 프래그먼트의 바인딩 메서드에 전달합니다.
+     * @param itemViewHolder 아이템 뷰 홀더
+     * @param item 아이템
+     * @param rowViewHolder 행 뷰 홀더
+     * @param row 행
+     */
+    override fun a(
+        itemViewHolder: v0_2.a_2,
+        item: Any?,
+        rowViewHolder: l0.e_2,
+        row: k0_2,
+    ) {
+        // Items that are not PayloadWrapper are ignored and never bound.
+        if (item is PayloadWrapper) {
+            fragment.bindItem(itemViewHolder, item.rowPayload, item.columnPayload)
+        }
+    }
+
+    /**
+     * @brief 선택된 행의 위치에 따라 스크롤 상태를 업데이트합니다.
+     * @param itemViewHolder 아이템 뷰 홀더
+     * @param item 아이템
+     * @param rowViewHolder 행 뷰 홀더
+     * @param row 행
+     */
+    override fun d(
+        itemViewHolder: v0_2.a_2,
+        item: Any?,
+        rowViewHolder: a1_2.b_2,
+        row: Any?,
+    ) {
+        // Only UsModuleListRow rows report scrolling. The position comes from fragment.j, not from
+        // the selected row arguments.
+        if (row is UsModuleListRow) {
+            val position = fragment.getRowPosition(fragment.j)
+
+            fragment.getStateHolder().uiActionHandler(SearchResultViewModel2.UiAction.Scroll(position))
+        }
+    }
+}

@@ -1,0 +1,104 @@
+package series.ui;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+
+import androidx.lifecycle.ViewModelProvider;
+
+import dagger.hilt.android.internal.managers.ViewComponentManager;
+
+import lorledor.BaseBrowseFragment;
+import app.util2.n0_2;
+
+public abstract class FragmentContextBase extends BaseBrowseFragment implements d5.b_2 {
+  public ViewComponentManager.FragmentContextWrapper contextWrapper;
+
+  public boolean contextReady;
+
+  public volatile dagger.hilt.android.internal.managers.f_2 componentManager;
+
+  public final Object componentLock = new Object();
+
+  public boolean injected = false;
+
+  @Override
+  public final Context getContext() {
+    // Before attach this returns null unless contextReady was already set. Otherwise it returns
+    // the wrapper, creating it on demand.
+    if (super.getContext() == null && !contextReady) {
+      return null;
+    }
+    ensureContextWrapper();
+    return contextWrapper;
+  }
+
+  @Override
+  public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+    return a5.a_2.b(this, super.getDefaultViewModelProviderFactory());
+  }
+
+  @Override
+  public final Object i() {
+    // Volatile field plus lock: the manager is created once even with concurrent callers.
+    if (componentManager == null) {
+      synchronized (componentLock) {
+        if (componentManager == null) {
+          componentManager = new dagger.hilt.android.internal.managers.f_2(this);
+        }
+      }
+    }
+    return componentManager.i();
+  }
+
+  @Override
+  public final void onAttach(Context context) {
+    super.onAttach(context);
+    ensureContextWrapper();
+    // The injected flag is shared with the Activity overload, so inject() runs only once per
+    // instance.
+    if (!injected) {
+      injected = true;
+      FragmentInjector injector = (FragmentInjector) i();
+      SeriesEpisodeFragment fragment = (SeriesEpisodeFragment) this;
+      injector.inject();
+    }
+  }
+
+  @Override
+  public final LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+    LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
+    // Inflated views receive a wrapper context bound to this fragment.
+    return inflater.cloneInContext(new ViewComponentManager.FragmentContextWrapper(inflater, this));
+  }
+
+  /**
+   * Runs once; contextReady reflects the context at creation and is never updated afterwards.
+   */
+  public final void ensureContextWrapper() {
+    if (contextWrapper == null) {
+      contextWrapper =
+          new ViewComponentManager.FragmentContextWrapper(super.getContext(), this);
+      contextReady = y4.a_2.a(super.getContext());
+    }
+  }
+
+  @Override
+  public final void onAttach(Activity activity) {
+    super.onAttach(activity);
+    ViewComponentManager.FragmentContextWrapper contextWrapper = this.contextWrapper;
+    // Evaluated before ensureContextWrapper, so a first attach always passes.
+    n0_2.f(contextWrapper == null
+            || dagger.hilt.android.internal.managers.f_2.b(contextWrapper) == activity,
+        "onAttach called multiple times with different Context! "
+        + "Hilt Fragments should not be retained.");
+    ensureContextWrapper();
+    if (!injected) {
+      injected = true;
+      FragmentInjector injector = (FragmentInjector) i();
+      SeriesEpisodeFragment fragment = (SeriesEpisodeFragment) this;
+      injector.inject();
+    }
+  }
+}

@@ -1,0 +1,38 @@
+package settings;
+
+import androidx.lifecycle.ViewModelProvider;
+
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+
+public abstract class BaseHiltActivity extends SettingsActivity2 implements d5.b_2 {
+
+    public volatile ActivityComponentManager componentManager;
+
+    public final Object componentLock = new Object();
+
+    public boolean injected = false;
+
+    public BaseHiltActivity() {
+        // Registered in the constructor so that injection happens as soon as a context is
+        // available, before onCreate.
+        addOnContextAvailableListener(new SettingsActivityInjector(this));
+    }
+
+    @Override
+    public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+        return a5.a_2.a(this, super.getDefaultViewModelProviderFactory());
+    }
+
+    @Override
+    public final Object i() {
+        // Double-checked locking on a volatile field ensures only one manager per activity.
+        if (componentManager == null) {
+            synchronized (componentLock) {
+                if (componentManager == null) {
+                    componentManager = new ActivityComponentManager(this);
+                }
+            }
+        }
+        return componentManager.generatedComponent();
+    }
+}

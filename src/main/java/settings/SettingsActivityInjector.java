@@ -1,0 +1,29 @@
+package settings;
+
+import android.content.Context;
+
+import tv.solvinia.mol3.setting.SettingsActivity;
+
+public final class SettingsActivityInjector implements b.b_2 {
+
+    public final BaseHiltActivity activity;
+
+    public SettingsActivityInjector(BaseHiltActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Runs once a context is available. The injected flag limits injection to the first call, and
+     * the activity must be a SettingsActivity or the cast throws.
+     */
+    @Override
+    public void a(Context context) {
+        BaseHiltActivity activity = this.activity;
+        if (!activity.injected) {
+            activity.injected = true;
+            SettingsInjector injector = (SettingsInjector) activity.i();
+            SettingsActivity settingsActivity = (SettingsActivity) activity;
+            injector.inject3();
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package sports
+
+import app.net.error.ApiError
+
+/**
+ * Carries an optional error next to the raw JSON text, which is never null.
+ */
+data class SportsApiResult (
+    val error: ApiError?,
+    val json: String
+)

@@ -1,0 +1,143 @@
+package sports.favorite;
+
+import android.database.Cursor;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import auth.callbacks.AppDatabase;
+import auth.callbacks.SharedStatement;
+import auth.callbacks.SqlQuery;
+
+import header.CursorColumns;
+
+import sql.SqlStatement;
+
+import tv.solvinia.molprovider.sports.fav.SportsFavDatabase;
+
+import util.QueryUtil;
+
+public final class TeamCompetitionDao extends FavoriteTeamDao {
+    public final AppDatabase __db;
+    public final TeamCompetitionInsertAdapter __insertionAdapterOfSportsTeamCompetitionsFavEntity;
+    public final TeamCompetitionDeleteAllStatement __preparedStmtOfClear;
+    public final TeamCompetitionDeleteByIdStatement __preparedStmtOfDeleteItem;
+
+    public TeamCompetitionDao(SportsFavDatabase database) {
+        super();
+        this.__db = database;
+        this.__insertionAdapterOfSportsTeamCompetitionsFavEntity = new TeamCompetitionInsertAdapter(database);
+        new AtomicBoolean(false);
+        new AtomicBoolean(false);
+        this.__preparedStmtOfDeleteItem = new TeamCompetitionDeleteByIdStatement(database);
+        this.__preparedStmtOfClear = new TeamCompetitionDeleteAllStatement(database);
+    }
+
+    /**
+     * Deletes the team_sports_competitions rows whose competitions_id equals the argument, in one
+     * transaction. A null argument binds NULL, which = never matches, so nothing is deleted.
+     */
+    @Override
+    public final void insertTeamId(String competitionId) {
+        this.__db.beforeAccess();
+        SharedStatement statement = this.__preparedStmtOfDeleteItem;
+        SqlStatement acquire = statement.acquire();
+        if (competitionId == null) {
+            acquire.bindNull(1);
+        } else {
+            acquire.bindString(1, competitionId);
+        }
+        this.__db.beginTransaction();
+        try {
+            acquire.execute();
+            this.__db.setTransactionSuccessful();
+        } finally {
+            // Release follows endTransaction in finally, so the shared statement is returned even
+            // when execute throws.
+            this.__db.endTransaction();
+            statement.release(acquire);
+        }
+    }
+
+    /**
+     * Deletes every row whose competitions_id is in the list. There is one placeholder per
+     * element, bound in iteration order from index 1, and null elements never match.
+     */
+    @Override
+    public final void insertTeamIds(ArrayList arrayList) {
+        this.__db.beforeAccess();
+        StringBuilder builder = new StringBuilder();
+        builder.append("DELETE FROM team_sports_competitions WHERE competitions_id IN(");
+        QueryUtil.appendPlaceholders(builder, arrayList.size());
+        builder.append(")");
+        SqlStatement compileStatement = this.__db.compileStatement(builder.toString());
+        int i = 1;
+        Iterator it = arrayList.iterator();
+        while (it.hasNext()) {
+            String str = (String) it.next();
+            if (str == null) {
+                compileStatement.bindNull(i);
+            } else {
+                compileStatement.bindString(i, str);
+            }
+            i++;
+        }
+        this.__db.beginTransaction();
+        try {
+            compileStatement.execute();
+            // Runs only if execute returns normally.
+            this.__db.setTransactionSuccessful();
+        } finally {
+            this.__db.endTransaction();
+        }
+    }
+
+    /**
+     * Empties team_sports_competitions in one transaction, and the shared statement is released in
+     * finally.
+     */
+    @Override
+    public final void clearTeams() {
+        this.__db.beforeAccess();
+        SharedStatement statement = this.__preparedStmtOfClear;
+        SqlStatement acquire = statement.acquire();
+        this.__db.beginTransaction();
+        try {
+            acquire.execute();
+            this.__db.setTransactionSuccessful();
+        } finally {
+            this.__db.endTransaction();
+            statement.release(acquire);
+        }
+    }
+
+    /**
+     * Reads all team_sports_competitions rows into a new list. Each NULL column becomes a null
+     * field. Columns are looked up by name, and the cursor and query are released in finally even
+     * if a read throws.
+     */
+    @Override
+    public final ArrayList getTeamIds() {
+        SqlQuery acquire = SqlQuery.obtain(0, "SELECT * FROM team_sports_competitions");
+        this.__db.beforeAccess();
+        Cursor cursor = this.__db.query(acquire);
+        try {
+            int columnIndexOrThrow = CursorColumns.columnIndex(cursor, "competitions_id");
+            int columnIndexOrThrow2 = CursorColumns.columnIndex(cursor, "competitions_name");
+            int columnIndexOrThrow3 = CursorColumns.columnIndex(cursor, "sports_type");
+            ArrayList<SportsTeamCompetitionsFavEntity> arrayList = new ArrayList<>(cursor.getCount());
+            while (cursor.moveToNext()) {
+                String competitionsId = !cursor.isNull(columnIndexOrThrow) ? cursor.getString(columnIndexOrThrow) : null;
+                String competitionsName = !cursor.isNull(columnIndexOrThrow2) ? cursor.getString(columnIndexOrThrow2) : null;
+                String sportsType = cursor.isNull(columnIndexOrThrow3) ? null : cursor.getString(columnIndexOrThrow3);
+                SportsTeamCompetitionsFavEntity sportsTeamCompetitionsFavEntity = new SportsTeamCompetitionsFavEntity(competitionsId, competitionsName, sportsType);
+                arrayList.add(sportsTeamCompetitionsFavEntity);
+            }
+            return arrayList;
+        } finally {
+            cursor.close();
+            acquire.release();
+        }
+    }
+}

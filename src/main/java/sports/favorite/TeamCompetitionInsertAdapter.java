@@ -1,0 +1,44 @@
+package sports.favorite;
+
+import auth.callbacks.InsertionAdapter;
+
+import sql.SqlStatement;
+
+import tv.solvinia.molprovider.sports.fav.SportsFavDatabase;
+
+public final class TeamCompetitionInsertAdapter extends InsertionAdapter {
+
+    public TeamCompetitionInsertAdapter(final SportsFavDatabase _db) {
+        super(_db);
+    }
+
+    @Override
+    public final String getSql() {
+        // With OR IGNORE, a row that conflicts on a key or unique constraint is skipped and the
+        // stored row is kept. sports_alarm instead uses replace.
+        return "INSERT OR IGNORE INTO `team_sports_competitions` (`competitions_id`,`competitions_name`,`sports_type`) VALUES (?,?,?)";
+    }
+
+    /**
+     * Indices 1 to 3 follow getSql's column order, and each null field binds NULL.
+     */
+    @Override
+    public final void bind(final SqlStatement statement, final Object o) {
+        final SportsTeamCompetitionsFavEntity entity = (SportsTeamCompetitionsFavEntity) o;
+        if (entity.competitionsId == null) {
+            statement.bindNull(1);
+        } else {
+            statement.bindString(1, entity.competitionsId);
+        }
+        if (entity.competitionsName == null) {
+            statement.bindNull(2);
+        } else {
+            statement.bindString(2, entity.competitionsName);
+        }
+        if (entity.sportsType == null) {
+            statement.bindNull(3);
+        } else {
+            statement.bindString(3, entity.sportsType);
+        }
+    }
+}

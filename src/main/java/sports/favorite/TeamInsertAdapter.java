@@ -1,0 +1,37 @@
+package sports.favorite;
+
+import auth.callbacks.AppDatabase;
+import auth.callbacks.InsertionAdapter;
+
+import sql.SqlStatement;
+
+public final class TeamInsertAdapter extends InsertionAdapter {
+
+    public TeamInsertAdapter(final AppDatabase _db) {
+        super(_db);
+    }
+
+    @Override
+    public final String getSql() {
+        // OR IGNORE keeps the stored row when a new one conflicts on a key or unique constraint.
+        return "INSERT OR IGNORE INTO `team_sports_team` (`team_id`,`sports_type`) VALUES (?,?)";
+    }
+
+    /**
+     * Index 1 is team_id and index 2 is sports_type, matching getSql. A null field binds NULL.
+     */
+    @Override
+    public final void bind(final SqlStatement statement, final Object o) {
+        final TeamSportsTeamFavEntity entity = (TeamSportsTeamFavEntity) o;
+        if (entity.teamId == null) {
+            statement.bindNull(1);
+        } else {
+            statement.bindString(1, entity.teamId);
+        }
+        if (entity.sportsType == null) {
+            statement.bindNull(2);
+        } else {
+            statement.bindString(2, entity.sportsType);
+        }
+    }
+}

@@ -1,0 +1,63 @@
+package sports.individual
+
+import app.callback.ContentsCallback
+import app.callback.QualityCallback
+import app.callback.SeasonCallback
+import app.net.error.ApiError
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.g_2
+import kotlinx.coroutines.r0_2
+import java.util.concurrent.CopyOnWriteArrayList
+
+/**
+ * Fans each request outcome out to every listener registered in the matching list.
+ */
+class SportsListeners {
+    val scope = CoroutineScope(r0_2.d + g_2.d())
+
+    /**
+     * Copy-on-write lists let listeners be added or removed while a notification is in progress.
+     * Each forEach walks a snapshot, so a listener added mid-notification waits for the next one.
+     */
+    val resultListeners = CopyOnWriteArrayList<SeasonCallback>()
+    val resultForwarder = ResultForwarder()
+    /**
+     * Inner class so it reads this instance's listener list; pass it as the single callback.
+     */
+    inner class ResultForwarder : SeasonCallback {
+        override fun notifySuccess(seasonId: String, data: GetResults?) {
+            resultListeners.forEach { it.notifySuccess(seasonId, data) }
+        }
+        override fun notifyFailure(seasonId: String, error: ApiError) {
+            resultListeners.forEach { it.notifyFailure(seasonId, error) }
+        }
+    }
+
+    /**
+     * Listeners for season table results, notified through tableForwarder.
+     */
+    val tableListeners = CopyOnWriteArrayList<QualityCallback>()
+    val tableForwarder = TableForwarder()
+    inner class TableForwarder : QualityCallback {
+        override fun notifySuccess(seasonId: String, data: GetTourSeasonTables?) {
+            tableListeners.forEach { it.notifySuccess(seasonId, data) }
+        }
+        override fun notifyFailure(seasonId: String, error: ApiError) {
+            tableListeners.forEach { it.notifyFailure(seasonId, error) }
+        }
+    }
+
+    /**
+     * Listeners for ranking results, notified through rankingForwarder.
+     */
+    val rankingListeners = CopyOnWriteArrayList<ContentsCallback>()
+    val rankingForwarder = RankingForwarder()
+    inner class RankingForwarder : ContentsCallback {
+        override fun notifySuccess(rankingId: String, data: GetRankings?) {
+            rankingListeners.forEach { it.notifySuccess(rankingId, data) }
+        }
+        override fun notifyFailure(rankingId: String, error: ApiError) {
+            rankingListeners.forEach { it.notifyFailure(rankingId, error) }
+        }
+    }
+}

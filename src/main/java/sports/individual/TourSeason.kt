@@ -1,0 +1,12 @@
+package sports.individual
+
+/**
+ * One season of a tour, with the competitions parsed for it.
+ */
+data class TourSeason(
+    val tourSeasonId: String,
+    val title: String,
+    val name: String,
+    val logo: String,
+    val competitions: List<Competition>,
+)

@@ -1,0 +1,60 @@
+package stalker.policy
+
+import com.google.android.exoplayer2.extractor.b_2
+import app.content.ContentType2
+import kotlinx.coroutines.g
+import app.vod.listener.ContentsSearchListener
+import o6.a
+import o6.s_2
+import server.StkServer
+import tv.solvinia.molprovider.module.db.vod.content.VodContentEntity
+import tv.solvinia.stream.exception.StreamException
+import tv.solvinia.stream.model.Stream
+
+// Fetches vod contents by search and sends them to the scope until it is closed
+class SearchInternalCoroutine(
+    private val stream: Stream,
+    private val delegate: StalkerPolicyDelegate,
+) {
+    suspend fun run(scope: s_2<List<VodContentEntity>>) {
+        val item = stream.identifier
+        val listener = ContentsSearchListener(
+            streamIdentifier = item,
+            onSuccess = { items: List<VodContentEntity> -> scope.d(items) },
+            onFailed = { error: StreamException -> scope.g(error) }
+        )
+
+        // Registered before the request is sent, so a response that arrives while the request is
+        // running still reaches this listener.
+        delegate.listener.registerListener(listener)
+
+        val server = delegate.providerMgr.getServer(item.serverId)
+
+        if (server != null) {
+            if (server is StkServer) {
+                delegate.request.stkVodContentsBySearch(
+                    server,
+                    item.streamType is ContentType2.EmptyContent2,
+                    item.categoryId,
+                    1,
+                    stream.streamName
+                )
+            } else {
+                // An unsupported server reports an error to the scope but still falls through to
+                // the unregister step below.
+                val errReason =
+                    "this server does not supported: $server"
+                scope.g(
+                    StreamException.UnexpectedArgumentException(errReason)
+                )
+            }
+        } else {
+            b_2.e("server must not be null", scope)
+        }
+
+        // Keeps the listener registered until the scope is closed
+        scope.a {
+            delegate.listener.unregisterListener(listener)
+        }
+    }
+}

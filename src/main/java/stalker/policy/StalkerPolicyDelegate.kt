@@ -1,0 +1,484 @@
+package stalker.policy
+
+import android.text.TextUtils
+import androidx.appcompat.app.s_2
+import app.mapper.filterItems
+import app.mapper.mapItems
+import app.mapper.pagingFlow
+import app.mapper.suspendedFlow
+import app.mapper.tmdbIdOf
+import f8.AppLog
+import app.content.ContentType2
+import app.content.ContentType2.EmptyContent2
+import app.content.ContentType2.MovieContent
+import app.content.ContentType2.TypeCode2Content
+import app.content.ContentType2.TypeCode3Content
+import app.content.ContentType2.TypeCode4Content
+import app.content.ContentType2.UndefinedContent
+import app.content.SourceType
+import app.content.SourceType.StalkerSource
+import h1.PagingSnapshot
+import app.filter.FilterOption.Filter.FilterPayload
+import app.filter.FilterOption.Filter.GroupOption
+import app.filter.FilterOption.Filter.GroupOption.FirstLetterGroup
+import app.filter.FilterOption.Filter.GroupOption.GenreGroup
+import app.filter.FilterOption.Filter.GroupOption.HdGroup
+import app.filter.FilterOption.Filter.GroupOption.NoneGroup
+import app.filter.FilterOption.Filter.GroupOption.YearGroup
+import app.filter.FilterOption.Sort.NoSortOption
+import app.filter.FilterOption.Sort.SortOption.AddedTimeSort
+import app.filter.FilterOption.Sort.SortOption.OnAirSort
+import app.filter.FilterOption.Sort.SortOption.RatingSort
+import app.filter.FilterOption.Sort.SortOption.TitleSort
+import app.filter.OptionWrapper
+import app.filter.ServerIdentifier
+import app.filter.StreamIdentifier
+import catchup.options.OptionSource
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.withContext
+import lg.CategoryRequest
+import ng.StreamProvider
+import o6.awaitFirst
+import tv.solvinia.mol3.real3.R
+import tv.solvinia.molprovider.module.db.epg.EpgDatabase
+import tv.solvinia.molprovider.module.db.vod.VodDatabase
+import tv.solvinia.molprovider.module.db.vod.content.VodContentEntity
+import tv.solvinia.molprovider.module.server.mgr.ServerProviderListener
+import tv.solvinia.molprovider.module.server.mgr.ServerProviderMgr
+import tv.solvinia.molprovider.module.server.mgr.ServerProviderReq
+import tv.solvinia.molprovider.util.DatePattern
+import tv.solvinia.stream.exception.StreamException
+import tv.solvinia.stream.model.Category
+import tv.solvinia.stream.model.Person
+import tv.solvinia.stream.model.Stream
+import tv.solvinia.stream.model.Stream.StreamAction
+import tv.solvinia.stream.model.WeakStream
+import app.stalker.streamsource.MovieStreamSource
+import app.stalker.streamsource.StalkerMovieStreamSource
+import app.stalker.streamsource.StalkerVodStreamSource
+import app.stalker.streamsource.StalkerVodStreamSource2
+import app.stalker.streamsource.VodStreamSource
+import app.stalker.paging.StalkerStreamPagingSource
+import yg.StreamListener
+
+class StalkerPolicyDelegate(
+    private val request: ServerProviderReq,
+    private val providerMgr: ServerProviderMgr,
+    private val providerListener: ServerProviderListener,
+    private val vodDatabase: VodDatabase,
+    private val epgDatabase: EpgDatabase,
+    private val deps: ServerCallParams,
+    private val helpers: s_2,
+    private val listener: ServerProviderListener,
+    private val datePattern: DatePattern,
+) : StreamProvider(vodDatabase) {
+
+    var job: Job? = null
+
+    override fun createStream(
+        sourceType: SourceType,
+        serverId: Int,
+        streamType: ContentType2,
+        categoryId: String,
+        streamId: String,
+        isAdult: Boolean,
+        content: VodContentEntity,
+    ): Stream {
+        val streamIdentifier = StreamIdentifier.Builder(
+            sourceType = sourceType,
+            serverId = serverId,
+            categoryId = categoryId,
+            streamType = streamType,
+            streamId = streamId,
+        ).build()
+
+        val stream = Stream(
+            content = content,
+            identifier = streamIdentifier,
+            streamName = content.vodName,
+            streamIcon = content.poster,
+            rating5Based = content.year,
+            tagging = content.genres,
+            adult = isAdult || content.adult != 0,
+            favoriteItem = helpers.b(streamIdentifier, content, null),
+            playbackHistory = helpers.c(streamIdentifier, content),
+            providerListener = StreamListener(),
+        )
+
+        return stream
+    }
+
+    override suspend fun loadStreamsFromRemoteAsync(
+        categoryRequest: CategoryRequest
+    ): List<Stream> {
+        val category = categoryRequest.category
+
+        // Only the first emission of the query is awaited, and that emission becomes the whole
+        // result list.
+        return suspendedFlow {
+            providerMgr.queryGetVodStream(
+                providerReq = request,
+                movieCategoryId = category.contentId,
+                streamType = category.contentType.typeCode().toString(),
+                serverListener = listener,
+            ).mapNotNull {
+                // Entries with vodType 2 are dropped from the remote list here, so this list never
+                // holds them; returning null makes mapNotNull skip the item.
+                if (it.vodType == 2) {
+                    return@mapNotNull null
+                }
+
+                createStreamWithCategory(category, it)
+            }
+        }.awaitFirst()
+    }
+
+    override fun getFilterOptions(identifier: StreamIdentifier): OptionSource {
+        // Each group defaults to its first stored item. An empty group falls back to
+        // FilterPayload.DEFAULT. The sort always starts as added time.
+        val genre = getFilterGroupItems(
+            identifier = identifier,
+            filterGroup = GenreGroup
+        ).firstOrNull() ?: FilterPayload.DEFAULT
+
+        val year = getFilterGroupItems(
+            identifier = identifier,
+            filterGroup = YearGroup
+        ).firstOrNull() ?: FilterPayload.DEFAULT
+
+        val firstLetter = getFilterGroupItems(
+            identifier = identifier,
+            filterGroup = FirstLetterGroup
+        ).firstOrNull() ?: FilterPayload.DEFAULT
+
+        val hd = getFilterGroupItems(
+            identifier = identifier,
+            filterGroup = HdGroup
+        ).firstOrNull() ?: FilterPayload.DEFAULT
+
+        return OptionSource(
+            sort = AddedTimeSort,
+            genre = genre,
+            year = year,
+            letter = firstLetter,
+            hd = hd
+        )
+    }
+
+    override suspend fun getFilterGroupOptions(
+        streamType: ContentType2,
+        serverId: Int
+    ): List<OptionWrapper> {
+        val groups = listOf(GenreGroup, YearGroup, FirstLetterGroup, HdGroup)
+
+        val results = mutableListOf<OptionWrapper>()
+
+        groups.forEach { group ->
+            when (group) {
+                FirstLetterGroup,
+                GenreGroup,
+                YearGroup -> {
+                    // a group without any stored filter value is shown disabled
+                    val disable = withContext(Dispatchers.Default) {
+                        // The lookup runs on the Default dispatcher so the caller's thread does
+                        // not block on the filter table.
+                        database.filterDao().loadFilters(
+                            serverId = serverId,
+                            type = streamType.typeCode(),
+                            groupKey = group.key.toInt()
+                        ).isEmpty()
+                    }
+
+                    results += OptionWrapper(
+                        option = group,
+                        disable = disable
+                    )
+                }
+
+                // HD is always enabled because its two items are fixed in code rather than loaded
+                // from stored filters.
+                HdGroup -> results += OptionWrapper(
+                    option = group,
+                    disable = false
+                )
+
+                // The groups list above never holds NoneGroup. This branch only keeps the when
+                // exhaustive.
+                NoneGroup -> throw IllegalArgumentException()
+            }
+        }
+
+        return results
+    }
+
+    override fun getFilterGroupItems(
+        identifier: StreamIdentifier,
+        filterGroup: GroupOption
+    ): List<FilterPayload> {
+        return when (filterGroup) {
+            FirstLetterGroup,
+            GenreGroup,
+            YearGroup -> {
+                database.filterDao().loadFilters(
+                    serverId = identifier.serverId,
+                    type = identifier.streamType.typeCode(),
+                    groupKey = filterGroup.key.toInt()
+                ).map {
+                    FilterPayload(
+                        group = filterGroup,
+                        value = it.id,
+                        name = it.name,
+                        valueRes = -1,
+                    )
+                }
+            }
+
+            // The HD values are query fragments, "&hd=0" for all and "&hd=1" for HD only. Unlike
+            // stored filters, which carry -1 as valueRes, these two carry string resources.
+            HdGroup -> listOf(
+                FilterPayload(
+                    group = filterGroup,
+                    value = "&hd=0",
+                    name = "All",
+                    valueRes = R.string.all
+                ),
+                FilterPayload(
+                    group = filterGroup,
+                    value = "&hd=1",
+                    name = "HD Only",
+                    valueRes = R.string.hd_only,
+                )
+            )
+
+            else -> emptyList()
+        }
+    }
+
+    override fun getFilterTypes(streamType: ContentType2): List<OptionWrapper> {
+        return buildList {
+            add(AddedTimeSort)
+            add(RatingSort)
+            add(TitleSort)
+            // On-air sort is offered only for EmptyContent2. Every type gets the added-time,
+            // rating and title sorts, in that order.
+            if (streamType == EmptyContent2) {
+                add(OnAirSort)
+            }
+        }.map {
+            OptionWrapper(option = it, false)
+        }
+    }
+
+    override suspend fun getStreamAction(
+        stream: Stream,
+        isAdult: Boolean
+    ): StreamAction {
+        // This check runs when the action is built, so a missing content fails here and not later
+        // inside the loader.
+        requireNotNull(stream.content)
+
+        val action = StreamAction.Action(
+            loader = {
+                val element = if (!isAdult) {
+                    stream.content!!
+                } else {
+                    // look the content up again on the remote server
+                    suspendedFlow {
+                        providerMgr.querySearchVod(
+                            providerReq = request,
+                            keyword = stream.streamName,
+                            serverListener = listener,
+                        )
+                    }.awaitFirst().firstOrNull {
+                        it.vodId == stream.identifier.streamId
+                    }?.also {
+                        AppLog.i("[${stream.streamName}] is persistence content. synchronize from remote repository")
+                    } ?: stream.content!!.also {
+                        AppLog.i("[${stream.streamName}] is persistence content. but this content not exist from remote repository")
+                    }
+                }
+
+                val contentType = when (element.vodType) {
+                    0 -> MovieContent
+                    1 -> EmptyContent2
+                    2 -> TypeCode2Content
+                    3 -> TypeCode3Content
+                    4 -> TypeCode4Content
+                    else -> UndefinedContent
+                }
+
+                val streamSource = when (contentType) {
+                    is MovieContent -> {
+                        val series = element.stkSeries
+                        val episodes = element.stkHasFiles
+                        val seriesAny = element.stkIsSeries
+
+                        when {
+                            // The three series fields pick the source type. An empty stkSeries
+                            // with stkIsSeries 0 and stkHasFiles 0 is a plain movie. A non-empty
+                            // stkSeries with both counters 0 is a Stalker series. stkHasFiles
+                            // above 0 with the other two empty or zero uses MovieStreamSource.
+                            // Both counters above 0 with an empty stkSeries uses VodStreamSource.
+                            TextUtils.isEmpty(series) && seriesAny == 0 && episodes == 0 -> {
+                                StalkerMovieStreamSource(
+                                    entity = element,
+                                    providerReq = deps.request,
+                                    providerMgr = deps.serverMgr,
+                                    providerListener = deps.listener,
+                                    deviceType = deps.type,
+                                    callbackLog = deps.callback,
+                                )
+                            }
+
+                            !TextUtils.isEmpty(series) && seriesAny == 0 && episodes == 0 -> {
+                                StalkerVodStreamSource(
+                                    entity = element,
+                                    providerReq = deps.request,
+                                    providerMgr = deps.serverMgr,
+                                    providerListener = deps.listener,
+                                    deviceType = deps.type,
+                                    callbackLog = deps.callback,
+                                )
+                            }
+
+                            TextUtils.isEmpty(series) && seriesAny == 0 && episodes > 0 -> {
+                                MovieStreamSource(
+                                    entity = element,
+                                    providerReq = deps.request,
+                                    providerMgr = deps.serverMgr,
+                                    providerListener = deps.listener,
+                                    deviceType = deps.type,
+                                    callbackLog = deps.callback,
+                                )
+                            }
+
+                            TextUtils.isEmpty(series) && seriesAny > 0 && episodes > 0 -> {
+                                VodStreamSource(
+                                    entity = element,
+                                    providerReq = deps.request,
+                                    providerMgr = deps.serverMgr,
+                                    providerListener = deps.listener,
+                                    deviceType = deps.type,
+                                    callbackLog = deps.callback,
+                                )
+                            }
+
+                            else -> {
+                                throw StreamException.UnexpectedArgumentException(
+                                    "this contents does not supported on stalker"
+                                )
+                            }
+                        }
+                    }
+
+                    is EmptyContent2 -> {
+                        StalkerVodStreamSource2(
+                            entity = element,
+                            providerReq = deps.request,
+                            providerMgr = deps.serverMgr,
+                            providerListener = deps.listener,
+                            deviceType = deps.type,
+                            callbackLog = deps.callback,
+                        )
+                    }
+
+                    else -> {
+                        throw StreamException.UnexpectedArgumentException(
+                            "this contents does not supported on stalker"
+                        )
+                    }
+                }
+
+                streamSource.buildStreamToDetailFlow(
+                    stream = stream,
+                    element = element,
+                )
+            }
+        )
+        return action
+    }
+
+    override fun getStreamByCategory(
+        category: Category,
+        optionSource: OptionSource,
+    ): Flow<PagingSnapshot<Stream>> {
+        val pager = pagingFlow {
+            StalkerStreamPagingSource(
+                category = category,
+                request = request,
+                providerMgr = providerMgr,
+                listener = listener,
+                optionSource = if (optionSource.sort is NoSortOption) {
+                    OptionSource(
+                        sort = AddedTimeSort,
+                        genre = optionSource.genre,
+                        year = optionSource.year,
+                        letter = optionSource.letter,
+                        hd = optionSource.hd
+                    )
+                } else {
+                    optionSource
+                }
+            )
+        }
+
+        return pager.map { snapshot ->
+            snapshot.mapItems {
+                createStreamWithCategory(category, it)
+            }
+        }
+    }
+
+    override fun searchStreams(
+        query: String,
+        streamType: ContentType2,
+        server: ServerIdentifier
+    ): Flow<PagingSnapshot<Stream>> {
+        return pagingFlow {
+            SearchEngineFactory(
+                keyword = query,
+                server,
+                streamType,
+                delegate = this
+            )
+        }.map { snapshot ->
+            snapshot.mapItems {
+                createStreamWithServer(server, streamType, it)
+            }
+        }
+    }
+
+    override suspend fun searchByPerson(
+        person: Person,
+        server: ServerIdentifier,
+        streamType: ContentType2
+    ): Flow<PagingSnapshot<Stream>> {
+        // A person without a name searches with an empty keyword instead of failing.
+        return searchStreams(person.name ?: "", streamType, server)
+    }
+
+    override fun searchByWeakStream(
+        weakStream: WeakStream,
+        server: ServerIdentifier,
+        streamType: ContentType2
+    ): Flow<PagingSnapshot<Stream>> {
+        val flow = searchStreams(
+            query = weakStream.streamName,
+            streamType = streamType,
+            server = server
+        )
+
+        return flow.map { snapshot ->
+            snapshot.filterItems {
+                (if (it.identifier.sourceType is StalkerSource) {
+                    tmdbIdOf(it.content)
+                } else {
+                    -1
+                }) == weakStream.tmdbId
+            }
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package stream.callback
+
+import app.net.error.ApiError
+import football.Head2Head
+
+/**
+ * Success carries the stream URL and detail; failure carries a tag and an ApiError.
+ */
+interface ChannelCallback {
+    fun onChannelLoaded(streamUrl: String, detail: Head2Head)
+
+    fun onChannelFailed(tag: String, error: ApiError)
+}

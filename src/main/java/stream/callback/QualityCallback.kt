@@ -1,0 +1,13 @@
+package stream.callback
+
+import app.net.error.ApiError
+import football.GetTables
+
+/**
+ * Both outcomes pass the url back; success adds GetTables, failure an ApiError.
+ */
+interface QualityCallback {
+    fun onQualityLoaded(url: String, quality: GetTables)
+
+    fun onQualityFailed(url: String, error: ApiError)
+}

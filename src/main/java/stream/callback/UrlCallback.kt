@@ -1,0 +1,13 @@
+package stream.callback
+
+import app.net.error.ApiError
+import football.TeamResponse
+
+/**
+ * Both outcomes pass the tag back; success adds a TeamResponse, failure an ApiError.
+ */
+interface UrlCallback {
+    fun onUrlLoaded(tag: String, stream: TeamResponse)
+
+    fun onUrlFailed(tag: String, error: ApiError)
+}

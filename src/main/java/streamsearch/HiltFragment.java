@@ -1,0 +1,104 @@
+package streamsearch;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+
+import androidx.lifecycle.k0_2;
+
+import dagger.hilt.android.internal.managers.ViewComponentManager$FragmentContextWrapper;
+import dagger.hilt.android.internal.managers.f_2;
+
+import d5.b_2;
+
+import search.result.PagingUsModule;
+
+import app.util2.CommonUtils;
+
+/**
+ * Hilt base fragment. It wraps its context, builds the component manager lazily, and injects once
+ * as StreamModuleFragment, so any subclass that is not one fails that cast.
+ */
+public abstract class HiltFragment extends PagingUsModule implements b_2 {
+    public ViewComponentManager$FragmentContextWrapper contextWrapper;
+    public final Object componentLock = new Object();
+    public volatile f_2 componentManager;
+    public boolean hasBaseContext;
+    public boolean injected = false;
+
+    /**
+     * The wrapper is created once. hasBaseContext is captured only at that moment.
+     */
+    public final void initContextWrapper() {
+        if (this.contextWrapper == null) {
+            this.contextWrapper = new ViewComponentManager$FragmentContextWrapper(super.getContext(), this);
+            this.hasBaseContext = y4.a_2.a(super.getContext());
+        }
+    }
+
+    @Override
+    public final Context getContext() {
+        // Returns null only when the fragment has no context and no base context was recorded.
+        if (super.getContext() == null && !this.hasBaseContext) {
+            return null;
+        }
+        initContextWrapper();
+        return this.contextWrapper;
+    }
+
+    @Override
+    public final k0_2.b_2 getDefaultViewModelProviderFactory() {
+        return a5.a_2.b(this, super.getDefaultViewModelProviderFactory());
+    }
+
+    @Override
+    public final Object i() {
+        // Double-checked locking. The volatile field makes a fully built manager visible to other
+        // threads.
+        if (this.componentManager == null) {
+            synchronized (this.componentLock) {
+                if (this.componentManager == null) {
+                    this.componentManager = new f_2(this);
+                }
+            }
+        }
+        return this.componentManager.i();
+    }
+
+    @Override
+    public final void onAttach(Context context) {
+        super.onAttach(context);
+        initContextWrapper();
+        // The injected flag keeps injection to a single call even when both onAttach overloads run
+        // for one attach.
+        if (!this.injected) {
+            this.injected = true;
+            ((FragmentInjector) i()).inject((StreamModuleFragment) this);
+        }
+    }
+
+    @Override
+    public final LayoutInflater onGetLayoutInflater(Bundle bundle) {
+        LayoutInflater onGetLayoutInflater = super.onGetLayoutInflater(bundle);
+        // Cloning the inflater means views inflated by this fragment receive the wrapped context.
+        return onGetLayoutInflater.cloneInContext(new ViewComponentManager$FragmentContextWrapper(onGetLayoutInflater, this));
+    }
+
+    @Override
+    public final void onAttach(Activity activity) {
+        boolean sameActivity = true;
+        super.onAttach(activity);
+        ViewComponentManager$FragmentContextWrapper wrapper = this.contextWrapper;
+        // When a wrapper already exists, attaching to a different activity fails checkState.
+        if (wrapper != null && f_2.b(wrapper) != activity) {
+            sameActivity = false;
+        }
+        CommonUtils.checkState(sameActivity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        initContextWrapper();
+        if (!this.injected) {
+            this.injected = true;
+            ((FragmentInjector) i()).inject((StreamModuleFragment) this);
+        }
+    }
+}

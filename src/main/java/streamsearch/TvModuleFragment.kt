@@ -1,0 +1,31 @@
+package streamsearch
+
+import androidx.fragment.app.viewModels
+import search.result.SearchResultViewModel2
+import tv.solvinia.mol3.universalsearch.ui.result.UsResultFragment
+import tv.solvinia.mol3.universalsearch.ui.result.stream.TvModuleViewModel
+import ui.model.ModuleType
+
+class TvModuleFragment : StreamModuleFragment() {
+
+    override val module: ModuleType
+        get() = ModuleType.TV
+
+    // Owned by the enclosing UsResultFragment, or by the top-most parent fragment if there is none
+    override val stateHolder: SearchResultViewModel2 by viewModels<TvModuleViewModel>(ownerProducer = {
+        var parent = parentFragment
+        while (parent !is UsResultFragment && parent != null) {
+            // A direct parent that is already a UsResultFragment skips the loop. With no parent
+            // fragment at all, the owner lookup throws.
+            val next = parent.parentFragment
+            if (next == null) {
+                return@viewModels parent
+            }
+            if (next is UsResultFragment) {
+                return@viewModels next
+            }
+            parent = next
+        }
+        parent ?: throw IllegalStateException("host owner must not be null")
+    })
+}

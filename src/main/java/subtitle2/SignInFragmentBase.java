@@ -1,0 +1,107 @@
+package subtitle2;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+
+import androidx.lifecycle.ViewModelProvider;
+
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.android.internal.managers.ViewComponentManager;
+
+import app.util2.n0_2;
+
+import app.hilt.SubtitleHostFragment;
+
+/**
+ * Fragment base that creates its injection component lazily and injects once, on first attach.
+ */
+public abstract class SignInFragmentBase extends SubtitleHostFragment implements d5.b_2 {
+    public volatile FragmentComponentManager componentManager;
+    public final Object componentLock = new Object();
+    public boolean injected = false;
+
+    public ViewComponentManager.FragmentContextWrapper contextWrapper;
+    public boolean hasHiltContext;
+
+    @Override
+    public final Context getContext() {
+        // Null only when there is no base context and hasHiltContext is false; otherwise always
+        // the same wrapper.
+        if (super.getContext() != null || hasHiltContext) {
+            ensureContextWrapper();
+            return contextWrapper;
+        }
+
+        return null;
+    }
+
+    @Override
+    public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+        return a5.a_2.b(this, super.getDefaultViewModelProviderFactory());
+    }
+
+    @Override
+    public final Object i() {
+        // Double-checked creation; the volatile field lets other threads see only a fully built
+        // manager.
+        if (componentManager == null) {
+            synchronized (componentLock) {
+                if (componentManager == null) {
+                    componentManager = new FragmentComponentManager(this);
+                }
+            }
+        }
+
+        return componentManager.i();
+    }
+
+    @Override
+    public final void onAttach(Context context) {
+        super.onAttach(context);
+
+        ensureContextWrapper();
+
+        // The flag keeps injection to one run, although both onAttach overloads reach this point.
+        if (!injected) {
+            injected = true;
+            ((SignInFragmentInjector) i()).inject7();
+        }
+    }
+
+    @Override
+    public final LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+        LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
+        // Inflated views get a context wrapper tied to this fragment.
+        return inflater.cloneInContext(new ViewComponentManager.FragmentContextWrapper(inflater, this));
+    }
+
+    public final void ensureContextWrapper() {
+        // Created once; later calls keep the first wrapper and flag even if the base context
+        // changes.
+        if (contextWrapper == null) {
+            Context baseContext = super.getContext();
+            contextWrapper = new ViewComponentManager.FragmentContextWrapper(baseContext, this);
+            hasHiltContext = y4.a_2.a(super.getContext());
+        }
+    }
+
+    @Override
+    public final void onAttach(Activity activity) {
+        super.onAttach(activity);
+
+        ViewComponentManager.FragmentContextWrapper wrapper = contextWrapper;
+        // Reattaching to a different activity fails this check, because the wrapper stays bound to
+        // the first one.
+        n0_2.f(wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity,
+                "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+
+        ensureContextWrapper();
+
+        if (!injected) {
+            injected = true;
+            ((SignInFragmentInjector) i()).inject7();
+        }
+    }
+}

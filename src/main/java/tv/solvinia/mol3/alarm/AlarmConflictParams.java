@@ -1,0 +1,25 @@
+package tv.solvinia.mol3.alarm;
+
+import androidx.fragment.app.p_2;
+
+import app.alarm.conflict.AlarmConflictDialog;
+
+import java.util.ArrayList;
+
+/**
+ * Holds the four constructor values unchanged; conflicts is the same list that was passed in, not
+ * a copy.
+ */
+public final class AlarmConflictParams implements AlarmConflictDialog.ConflictCallback {
+    public final AlarmEditHelper handler;
+    public final p_2 activity;
+    public final AlarmItem alarm;
+    public final ArrayList conflicts;
+
+    public AlarmConflictParams(final p_2 activity, final ArrayList conflicts, final AlarmEditHelper handler, final AlarmItem alarm) {
+        this.handler = handler;
+        this.activity = activity;
+        this.alarm = alarm;
+        this.conflicts = conflicts;
+    }
+}

@@ -1,0 +1,25 @@
+package tv.solvinia.mol3.alarm
+
+import android.content.Context
+import androidx.room.Room
+import androidx.room.RoomDatabase
+import dao.AlarmDao
+import watchlist.AlarmItemDao
+
+abstract class AlarmDb : RoomDatabase() {
+
+    abstract fun alarmDao(): AlarmDao
+
+    abstract fun alarmItemDao(): AlarmItemDao
+
+    companion object {
+        /**
+         * Builds a new database object on every call, and the lock only serialises the building.
+         */
+        fun getInstance(context: Context): AlarmDb = synchronized(this) {
+            Room
+                .databaseBuilder(context, AlarmDb::class.java, "alarm.db")
+                .build()
+        }
+    }
+}

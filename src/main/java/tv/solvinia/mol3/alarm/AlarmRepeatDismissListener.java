@@ -1,0 +1,28 @@
+package tv.solvinia.mol3.alarm;
+
+import android.content.DialogInterface;
+import android.view.View;
+
+public final class AlarmRepeatDismissListener implements DialogInterface.OnDismissListener {
+    public final ScheduleSettingDialog fragment;
+
+    public AlarmRepeatDismissListener(ScheduleSettingDialog fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onDismiss(DialogInterface dialog) {
+        // For weekly repeat, the start moves to the earliest chosen day from now, so it follows
+        // the days just edited.
+        if (fragment.alarmItem.alarmData.isRepeatWeekly()) {
+            long startTimeMs = fragment.alarmItem.alarmData.getEarliestStartTimeMs(System.currentTimeMillis());
+            fragment.alarmItem.alarmData.setStartTimeMs(startTimeMs);
+            fragment.showStartTime(fragment.alarmItem);
+            fragment.showEndTime(fragment.alarmItem);
+        }
+        // The days text, base layout and row focus are restored for every repeat type.
+        fragment.editViews.repeatDaysValue.setText(fragment.alarmItem.alarmData.getRepeatDaysText());
+        fragment.baseLayout.setVisibility(View.VISIBLE);
+        fragment.editViews.repeatDaysItem.requestFocus();
+    }
+}

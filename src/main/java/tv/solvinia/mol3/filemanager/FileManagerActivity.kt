@@ -1,0 +1,63 @@
+package tv.solvinia.mol3.filemanager
+
+import android.os.Bundle
+import android.util.Log
+import android.view.KeyEvent
+import androidx.fragment.app.BackStackRecord
+import app.di.BaseActivity
+import app.browse.FileBrowseFragment
+
+/**
+ * Back-key handling relies on this single lazily created fragment, which is also the one attached
+ * in onCreate.
+ */
+class FileManagerActivity : BaseActivity() {
+
+    private val fragment: FileBrowseFragment by lazy { FileBrowseFragment() }
+
+    override fun dispatchKeyEvent(ev: KeyEvent?): Boolean {
+        // Only the release of the back key is handled here; the press still goes to the default
+        // dispatch.
+        if (ev != null && ev.keyCode == KeyEvent.KEYCODE_BACK && ev.action == KeyEvent.ACTION_UP) {
+            // Inside a folder this steps up one level. At depth 0 it finishes the activity, and
+            // does nothing if the fragment has no activity.
+            if (fragment.depth != 0) fragment.goBack() else fragment.activity?.finish()
+            return true
+        }
+        return super.dispatchKeyEvent(ev)
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // The fragment is registered under this tag, so a recreated activity finds the existing
+        // one instead of adding a second.
+        val tag = "leanBackGuidedStepSupportFragment"
+        // Reading decorView makes the window build its decor before anything is placed into
+        // android.R.id.content.
+        window.decorView
+        if (supportFragmentManager.findFragmentByTag(tag) != null) {
+            Log.w("GuidedStepF", "Fragment is already exists, " +
+                    "likely calling addAsRoot() when savedInstanceState is not null in Activity.onCreate().")
+        } else {
+            val ft = BackStackRecord(supportFragmentManager)
+            val init = fragment
+            // Missing arguments or a missing key count as style 1.
+            val previousUIStyle = init.arguments?.getInt("uiStyle", 1) ?: 1
+            var args = init.arguments
+            val newArgs = args == null
+            // An existing bundle is changed in place. A new one is only created and attached when
+            // none exists.
+            if (newArgs) { args = Bundle() }
+            args!!.putInt("uiStyle", 2)
+            if (newArgs) { init.arguments = args }
+
+            // v() runs only when the style actually changes from what the arguments held.
+            if (2 != previousUIStyle) {
+                init.v()
+            }
+
+            ft.f(android.R.id.content, init, tag)
+            ft.i(false)
+        }
+    }
+}

@@ -1,0 +1,65 @@
+package tv.solvinia.mol3.glide
+
+import android.content.Context
+import android.util.Log
+import com.bumptech.glide.Glide
+import com.bumptech.glide.Registry
+import com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader
+import glide.module.a_2
+import java.security.KeyStore
+import java.security.SecureRandom
+import java.util.concurrent.TimeUnit
+import javax.net.ssl.SSLContext
+import javax.net.ssl.TrustManagerFactory
+import javax.net.ssl.X509TrustManager
+import kotlinx.coroutines.o1_2
+import l7.b_2
+import okhttp3.Interceptor
+import okhttp3.OkHttpClient
+import app.util.AppHelpers
+
+class HttpsImageModule : a_2() {
+
+    override fun b(context: Context, glide: Glide, registry: Registry) {
+        AppHelpers.logDebug(TAG, "registerComponents >> $glide")
+        // Every image request made through this client passes its chain to o1_2.a.
+        val interceptor = Interceptor { o1_2.a(it) }
+
+        val httpClient = try {
+            val trustManagerFactory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm()).apply {
+                // A null KeyStore makes the factory use the platform's default trusted
+                // certificates.
+                init(null as KeyStore?)
+            }
+            val trustManagers = trustManagerFactory.trustManagers
+            // The context is pinned to TLSv1.2 rather than the platform default protocol set.
+            val sslContext = SSLContext.getInstance("TLSv1.2").apply {
+                init(null, trustManagers, SecureRandom())
+            }
+
+            OkHttpClient.Builder().apply {
+                // This assumes the first default trust manager is an X509TrustManager; otherwise
+                // the cast throws and is handled below.
+                sslSocketFactory(sslContext.socketFactory, trustManagers[0] as X509TrustManager)
+                // All three of these settings use the same 5000 ms value.
+                a(5000L, TimeUnit.MILLISECONDS)
+                c(5000L, TimeUnit.MILLISECONDS)
+                z = b_2.b(5000L, TimeUnit.MILLISECONDS)
+                d_3.add(interceptor)
+            }.build()
+        } catch (e: Exception) {
+            e.printStackTrace()
+            Log.e("Ok3Downloader", "createHttpsClient error - $e")
+            // Any setup failure is logged and rethrown, so Glide never gets a client without this
+            // TLS setup.
+            throw e
+        }
+
+        // Glide's URL loads go through the OkHttp client built above.
+        registry.h(OkHttpUrlLoader.Factory(httpClient))
+    }
+
+    companion object {
+        private const val TAG = "HttpsImageModule"
+    }
+}

@@ -1,0 +1,61 @@
+package tv.solvinia.mol3.live.view;
+
+import java.util.List;
+
+import tv.solvinia.mol3.live.channel.Channel;
+import tv.solvinia.mol3.live.epg.Epg;
+
+/**
+ * After the base handling, the first programme in the list decides between a full redraw and a
+ * progress-only update.
+ */
+public final class EpgLoadCallback extends LiveClassicListFragment.EpgDetailListener {
+    public final LiveClassicListFragment owner;
+
+    public EpgLoadCallback(LiveClassicListFragment owner) {
+        super();
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onEpgRead(Channel channel, List<? extends Epg> epgList,
+                                long from, long to, boolean updateUI) {
+        super.onEpgRead(channel, epgList, from, to, updateUI);
+        LiveClassicListFragment owner = this.owner;
+
+        if (!epgList.isEmpty()) {
+            boolean refresh;
+            Epg epg = epgList.get(0);
+            // A full redraw happens only when the title or the time label differs from what is
+            // shown.
+            boolean equalsTitle = owner.epgNameView.getText() != null
+                    && owner.epgNameView.getText().equals(epg.title);
+            String curEpgText = null;
+            if (owner.epgTimeView.getText() != null) {
+                curEpgText = owner.epgTimeView.getText().toString();
+            }
+            // Both ends are shifted by timeOffset before formatting. For example, startTime
+            // 72000000 with timeOffset 3600000 formats 75600000.
+            String newEpgText = String.format("%s - %s",
+                    owner.timeFormatter.format2(epg.startTime + epg.timeOffset),
+                    owner.timeFormatter.format2(epg.endTime + epg.timeOffset));
+            boolean equalsTime = curEpgText != null && curEpgText.equals(newEpgText);
+
+            if (equalsTitle && equalsTime) {
+                refresh = false;
+            } else {
+                refresh = true;
+            }
+            if (refresh) {
+                LiveClassicListFragment.updateEpgDetail(owner, from, epgList);
+            } else {
+                // Same programme as shown: only the progress bar is moved to the current time.
+                owner.epgProgressView.setTimeRange(epg.startTime + epg.timeOffset,
+                        epg.endTime + epg.timeOffset, System.currentTimeMillis(), true);
+            }
+        } else {
+            // An empty list clears the EPG views.
+            LiveClassicListFragment.clearEpgViews(owner);
+        }
+    }
+}

@@ -1,0 +1,73 @@
+package tv.solvinia.mol3.live.view;
+
+import app.dialog3.PinDialogFragment2;
+import app.live2.LivePrefs;
+
+import channel.group.Group;
+import channel.model.NoFavChannel;
+
+import tv.solvinia.mol3.live.channel.Channel;
+
+@SuppressWarnings("unused")
+public final class LiveChannelListListener implements LiveChannelListPolicy.ChannelListListener {
+    public final LiveFragment owner;
+
+    public LiveChannelListListener(LiveFragment owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onReset() {
+        LiveChannelListLayout channelList = this.owner.channelListLayout;
+        // The favourite filter shows only when the current group is filterable and sorting is
+        // enabled. The left guide always shows.
+        boolean showFavFilter = channelList.presenter.state.currentGroup.isFilterable()
+                && LivePrefs.SortPrefs.isEnabled();
+        LiveChannelListGuideLayout guideLayout = channelList.guideLayout;
+        guideLayout.setLeftFilterVisible(showFavFilter);
+        guideLayout.setLeftGuideVisible(true);
+        channelList.presenter.update(true);
+    }
+
+    @Override
+    public final void onLiveItemChanged(Channel channel, Group group) {
+        // A NoFavChannel entry resets the filter instead of tuning to a channel.
+        if (channel instanceof NoFavChannel) {
+            this.owner.channelListLayout.resetChannelFilter();
+        } else {
+            this.owner.handleChannelClick(channel, group);
+        }
+    }
+
+    @Override
+    public final void onGroupItemChanged(Group group, Channel channel) {
+        LiveFragment owner = this.owner;
+        // Acts only while number entry is shown: it cancels the pending change and schedules a
+        // delayed change to this channel.
+        if (owner.channelNumberInput.isShown()) {
+            owner.getLiveActivity().cancelChannelChange();
+            owner.changeChannelDelayed(channel, group);
+        }
+    }
+
+    @Override
+    public final void onChannelListChanged(Group group, boolean showPinDialog,
+                                           boolean isGroupChanged) {
+        LiveFragment owner = this.owner;
+        // The empty view's flag is true only when the group changed and no PIN is needed.
+        owner.channelListLayout.emptyView.bind(group, !showPinDialog && isGroupChanged);
+        owner.channelListLayout.setGroupName(group.name);
+        if (showPinDialog) {
+            owner.getLiveActivity().showPinDialog(owner.getView(),
+                    new PinDialogFragment2.PinResultListener() {
+                        @Override
+                        public final void onPinChecked(boolean pinMatched) {
+                            // A matching PIN reloads the list. A mismatch leaves it unchanged.
+                            if (pinMatched) {
+                                owner.channelListLayout.presenter.reload();
+                            }
+                        }
+                    }, null, 2);
+        }
+    }
+}

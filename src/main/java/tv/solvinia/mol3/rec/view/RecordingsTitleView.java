@@ -1,0 +1,154 @@
+package tv.solvinia.mol3.rec.view;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.leanback.widget.SearchOrbView;
+import androidx.leanback.widget.q1_2;
+
+import tv.solvinia.mol3.real3.R;
+
+/**
+ * Title bar that shows either a badge image or a text title, plus a search orb, driven through its
+ * title adapter.
+ */
+public class RecordingsTitleView extends FrameLayout implements q1_2.a_2 {
+    public final ImageView badgeView;
+    public final TextView titleTextView;
+    public final SearchOrbView searchOrbView;
+    /**
+     * Bit 2 shows the badge or title, bit 4 allows the search orb; 6 = 2 | 4 enables both.
+     */
+    public int visibilityFlags = 6;
+
+    public RecordingsTitleView(Context context, AttributeSet attrs) {
+        this(context, attrs, R.attr.browseTitleViewStyle);
+    }
+
+    public RecordingsTitleView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+
+        // Inflated straight into this FrameLayout, so the looked-up views are children of this
+        // view.
+        View root = LayoutInflater.from(context).inflate(R.layout.recordings_title_view, this);
+
+        badgeView = (ImageView) root.findViewById(R.id.title_badge);
+        titleTextView = (TextView) root.findViewById(R.id.title_text);
+        searchOrbView = (SearchOrbView) root.findViewById(R.id.title_orb);
+
+        // Children, such as the orb, may draw outside this view's bounds and padding.
+        setClipToPadding(false);
+        setClipChildren(false);
+    }
+
+    /**
+     * The badge takes precedence: the title text shows only while no badge drawable is set.
+     */
+    public void updateBadgeOrTitle() {
+        if (badgeView.getDrawable() != null) {
+            badgeView.setVisibility(View.VISIBLE);
+            titleTextView.setVisibility(View.GONE);
+        } else {
+            badgeView.setVisibility(View.GONE);
+            titleTextView.setVisibility(View.VISIBLE);
+        }
+    }
+
+    public Drawable getBadgeDrawable() {
+        return badgeView.getDrawable();
+    }
+
+    public SearchOrbView.Colors getSearchAffordanceColors() {
+        return searchOrbView.getOrbColors();
+    }
+
+    public View getSearchAffordanceView() {
+        return searchOrbView;
+    }
+
+    public CharSequence getTitle() {
+        return titleTextView.getText();
+    }
+
+    @Override // androidx.leanback.widget.q1_2.a_2
+    public q1_2 getTitleViewAdapter() {
+        return adapter;
+    }
+
+    public void setBadgeDrawable(Drawable drawable) {
+        badgeView.setImageDrawable(drawable);
+        updateBadgeOrTitle();
+    }
+
+    public void setOnSearchClickedListener(View.OnClickListener listener) {
+        // The orb is visible only with a non-null listener and bit 4 set; otherwise it is made
+        // INVISIBLE, so it keeps its layout space.
+        hasSearchClickListener = listener != null;
+        searchOrbView.setOnOrbClickedListener(listener);
+        searchOrbView.setVisibility(hasSearchClickListener && (visibilityFlags & 4) == 4 ? View.VISIBLE : View.INVISIBLE);
+    }
+
+    public void setSearchAffordanceColors(SearchOrbView.Colors colors) {
+        searchOrbView.setOrbColors(colors);
+    }
+
+    public void setTitle(CharSequence title) {
+        titleTextView.setText(title);
+        updateBadgeOrTitle();
+    }
+
+    public boolean hasSearchClickListener = false;
+    public final q1_2 adapter = new q1_2() {
+        @Override
+        public View a() {
+            return RecordingsTitleView.this.getSearchAffordanceView();
+        }
+
+        @Override
+        public void b(boolean z) {
+            SearchOrbView searchOrbView = RecordingsTitleView.this.searchOrbView;
+            // Set only when asked to and the orb currently has focus.
+            searchOrbView.m = z && searchOrbView.hasFocus();
+            searchOrbView.b();
+        }
+
+        @Override
+        public void c() {
+            // Clearing the badge makes the text title show instead.
+            RecordingsTitleView.this.setBadgeDrawable(null);
+        }
+
+        @Override
+        public void d(View.OnClickListener onClickListener) {
+            RecordingsTitleView.this.setOnSearchClickedListener(onClickListener);
+        }
+
+        @Override
+        public void e(CharSequence charSequence) {
+            RecordingsTitleView.this.setTitle(charSequence);
+        }
+
+        @Override
+        public void f(int i) {
+            RecordingsTitleView recordingsTitleView = RecordingsTitleView.this;
+            // Stored first, because the orb visibility check below reads the field.
+            recordingsTitleView.visibilityFlags = i;
+            // Without bit 2 both badge and title are hidden, whatever the badge state.
+            if ((i & 2) == 2) {
+                recordingsTitleView.updateBadgeOrTitle();
+            } else {
+                recordingsTitleView.badgeView.setVisibility(View.GONE);
+                recordingsTitleView.titleTextView.setVisibility(View.GONE);
+            }
+            RecordingsTitleView recordingsTitleView2 = RecordingsTitleView.this;
+            // Same rule as setOnSearchClickedListener, reapplied for the new flags.
+            RecordingsTitleView.this.searchOrbView.setVisibility(recordingsTitleView2.hasSearchClickListener && (recordingsTitleView2.visibilityFlags & 4) == 4 ? View.VISIBLE : View.INVISIBLE);
+        }
+    };
+}

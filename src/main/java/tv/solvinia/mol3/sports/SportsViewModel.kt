@@ -1,0 +1,829 @@
+package tv.solvinia.mol3.sports
+
+import android.content.Context
+
+import androidx.lifecycle.ViewModel
+
+import dateformat.SkeletonDateFormat
+
+import fav.FavLeagueEntity
+import fav.FavTeamEntity
+
+import individual.IndividualSportsDefaultCache
+
+import java.lang.ref.WeakReference
+import java.util.Date
+import java.util.concurrent.CopyOnWriteArrayList
+
+import kotlin.math.floor
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
+
+import locale.LocaleManager
+import log.Logger
+import app.sports.matches.MatchesManager
+
+import provider.CupRoundLoader
+import provider.IndividualSportsProvider
+import provider.SportsAlarmManager
+import provider.SportsProvider
+import provider.TableRoundLoader
+import provider.TeamSportsProvider
+
+import special.SpecialChannel
+
+import sportsdata.DefaultCache
+import tv.solvinia.mol3.sports.DefaultCacheListener
+import sportsdata.SportsDataManager
+import sportsdata.SportsImage
+
+import app.sports.StatisticsManager
+
+import team.Round
+import team.StatType
+import team.TeamLeague
+import team.TeamSeason
+import team.TeamSportsDefaultCache
+
+import tv.solvinia.mol3.live.adapter.ChannelListAdapter
+import tv.solvinia.mol3.live.channel.Channel
+import tv.solvinia.mol3.real3.R
+import tv.solvinia.molprovider.sports.SportsType
+import tv.solvinia.molprovider.sports.fav.SportsAlarmEntity
+
+import util.TextUtil
+
+class SportsViewModel(context: Context) : ViewModel() {
+
+    private val scope = CoroutineScope(Dispatchers.IO)
+    private val mutex = Mutex()
+
+    private val favLeagueDao = SportsDataManager.favDatabase.favLeagueDao()
+    private val favTeamDao = SportsDataManager.favDatabase.favTeamDao()
+    val teamSportsProvider = TeamSportsProvider { tournamentId, seasonId -> findSeason(tournamentId, seasonId) }
+
+    val individualSportsProvider = IndividualSportsProvider()
+
+    private val sportsAlarmManager = SportsAlarmManager(context)
+
+    val leagueCandidates = ArrayList<DefaultCache.Candidate>()
+    val channelItems = ArrayList<ChannelListAdapter.ChannelItem>()
+    val favoriteLeagues = ArrayList<LeagueItem>()
+    val favoriteTeams = ArrayList<TeamItem>()
+
+    var currentSports: DefaultCache.Sports = DefaultCache.Sports(SportsType.UNKNOWN)
+        private set
+    var currentSeason = SeasonInfo("")
+        private set
+
+    val favoriteListeners = CopyOnWriteArrayList<FavoriteListener>()
+    var selectedLeague: LeagueItem? = null
+    var seasonChangeListener: SeasonChangeListener? = null
+
+    var cacheCallback: CacheLoadCallback? = null
+
+    val defaultCacheListener = object : DefaultCacheListener {
+        override fun onLoading() {
+            Logger.d("SportsViewModel", "sportsDefaultCacheListener onLoading")
+            cacheCallback?.onLoading()
+        }
+
+        override fun onLoadSuccess(cache: DefaultCache) {
+            Logger.d("SportsViewModel", "sportsDefaultCacheListener onLoadSuccess, $cache")
+            // Removing itself makes each outcome a one-shot. This keeps candidates from being
+            // appended twice if the cache loads again.
+            SportsDataManager.cacheListeners.remove(this)
+            val caches = cache.teamCache
+            // Replace the teams of each league's first season with the shared team entries of its sports
+            caches.sportsList.forEach {
+                it.leagues.forEach { info ->
+                    info.seasons.first().teams.forEachIndexed { index, seasonMatchInfo ->
+                        val itemWithChannels = it.teamMap[seasonMatchInfo.id]
+                        if (itemWithChannels != null) {
+                            info.seasons.first().teams[index] = itemWithChannels
+                        }
+                    }
+                }
+            }
+            leagueCandidates.addAll(cache.candidates)
+            teamSportsProvider.defaultCache = caches
+            individualSportsProvider.cacheData = cache.individualCache
+
+            // Runs under the favorites mutex on an IO thread, so listeners get this callback off
+            // the main thread. It never overlaps a favorite edit.
+            lockedLaunch {
+                favoriteListeners.forEach { listener ->
+                    listener.onFavoritesLoaded()
+                }
+            }
+        }
+
+        override fun onLoadFail() {
+            Logger.w("SportsViewModel", "sportsDefaultCacheListener onLoadFail")
+            SportsDataManager.cacheListeners.remove(this)
+            cacheCallback?.onLoadFail()
+        }
+
+        override fun onLoadFailCustomCache() {
+            Logger.w("SportsViewModel", "sportsDefaultCacheListener onLoadFailCustomCache")
+            SportsDataManager.cacheListeners.remove(this)
+            cacheCallback?.onLoadFailCustomCache()
+        }
+    }
+
+    fun setChannels(channels: ArrayList<Channel>) {
+        channelItems.clear()
+        channels.forEach {
+            // Only non-special channels get true in the third field.
+            channelItems.add(ChannelListAdapter.ChannelItem(it, "", it !is SpecialChannel, false))
+        }
+    }
+
+    fun setSeason(season: SeasonInfo) {
+        // The season is stored before the provider and listener run, so both see the new value.
+        currentSeason = season
+        sportsProvider(currentSports.sportsType).selectSeason(season.seasonId)
+        seasonChangeListener?.onSeasonChanged()
+    }
+
+    fun selectSports(sportsType: SportsType) {
+        val provider = if (sportsType.isTeamSports) {
+            teamSportsProvider
+        } else {
+            individualSportsProvider
+        }
+        // currentSports is replaced before the provider switches type. Provider code reading it
+        // during the switch sees the new sports.
+        currentSports = provider.getSports(sportsType.sportsName)
+        provider.selectSportsType(sportsType)
+    }
+
+    fun removeMatchesStateListener(l: MatchesManager.StateListener) {
+        val matchesMgr = teamSportsProvider.matchesMgr
+        // Detaching one listener also detaches the manager from the shared repository.
+        // addMatchesListener re-attaches it.
+        matchesMgr.stateListeners.remove(l)
+        SportsDataManager.teamRepository.matchStateListeners.remove(matchesMgr.repositoryStateListener)
+    }
+
+    fun removeMatchesListener(l: MatchesManager.Listener) {
+        val matchesMgr = teamSportsProvider.matchesMgr
+        matchesMgr.listeners.remove(l)
+        SportsDataManager.teamRepository.matchListeners.remove(matchesMgr.repositoryListener)
+    }
+
+    fun removeIndividualSportsListener(l: IndividualSportsProvider.TourListener) {
+        val tourManager = individualSportsProvider.tourManager
+        tourManager.listeners.remove(l)
+        SportsDataManager.individualRepository.tourListeners.remove(tourManager.repositoryListener)
+    }
+
+    fun removeIndividualScheduleListener(l: IndividualSportsProvider.ScheduleListener) {
+        val scheduleManager = individualSportsProvider.scheduleManager
+        scheduleManager.listeners.remove(l)
+        SportsDataManager.individualRepository.scheduleListeners.remove(scheduleManager.repositoryListener)
+    }
+
+    fun removeIndividualStatsListener(l: IndividualSportsProvider.StatsListener) {
+        individualSportsProvider.statsListeners.remove(l)
+        SportsDataManager.individualRepository.statsListeners.remove(individualSportsProvider.repositoryListener)
+    }
+
+    fun removeTeamSportsListener(l: TeamSportsProvider.Listener) {
+        teamSportsProvider.listeners.remove(l)
+        SportsDataManager.teamRepository.sportsListeners.remove(teamSportsProvider.repositoryListener)
+    }
+
+    fun addMatchesListener(l: MatchesManager.Listener) {
+        val matchesMgr = teamSportsProvider.matchesMgr
+        val listeners = matchesMgr.listeners
+        // The contains check keeps a listener from being called twice. The repository listener is
+        // registered on every call.
+        if (!listeners.contains(l)) {
+            listeners.add(l)
+        }
+        SportsDataManager.teamRepository.addMatchListener(matchesMgr.repositoryListener)
+    }
+
+    fun sportsProvider(type: SportsType): SportsProvider =
+        if (type.isTeamSports) {
+            teamSportsProvider
+        } else {
+            individualSportsProvider
+        }
+
+    /**
+     * Statistics always come from the team provider, whatever sports is current.
+     */
+    val statistics: Stats get() = teamSportsProvider.statisticsMgr.getStats()
+
+    fun getMotorSportsTrack(seasonId: String): String? =
+        individualSportsProvider.cacheData.sportsMap["motorsports"]?.tours?.get(0)?.seasons?.firstOrNull()
+            ?.competitions?.firstOrNull { it.seasonId == seasonId }?.seasonExtra?.track?.name
+
+    fun addFavLeague(league: LeagueItem) {
+        val type = league.sportsType
+        sportsProvider(type).findLeague(league.id, type)?.let {
+            it.isFavorite = true
+            league.favorite = true
+            // Favorite flags change at once on the caller's thread. The list, database and
+            // listeners change later, inside the lock. Nothing happens if the provider does not
+            // know the league.
+            lockedLaunch {
+                favoriteLeagues.add(league)
+
+                val daoItem = FavLeagueEntity(league.id, league.title, league.sportsType.sportsName)
+                favLeagueDao.insert(daoItem)
+
+                favoriteListeners.forEach { l ->
+                    l.onLeagueAdded(league)
+                }
+            }
+        }
+    }
+
+    fun removeFavLeague(league: LeagueItem) {
+        val type = league.sportsType
+        sportsProvider(type).findLeague(league.id, type)?.let {
+            it.isFavorite = false
+            league.favorite = false
+        }
+
+        // The index is taken before the lock, and listeners receive that same index. Flags are
+        // cleared even when the league is not in the list.
+        favoriteLeagues.indexOfFirst { it.id == league.id }.takeIf { it >= 0 }?.also { index ->
+            lockedLaunch {
+                favoriteLeagues.removeAt(index)
+                favLeagueDao.delete(league.id)
+
+                favoriteListeners.forEach { l ->
+                    l.onLeagueRemoved(index)
+                }
+            }
+        }
+    }
+
+    fun addFavTeam(team: TeamItem) {
+        team.favorite = true
+        val type = team.sportsType
+        teamSportsProvider.findTeam(team.id, type)?.let {
+            it.isFavorite = true
+        }
+
+        // The team is added here even when the provider does not find it.
+        lockedLaunch {
+            favoriteTeams.add(team)
+
+            val daoItem = FavTeamEntity(team.id, team.sportsType.sportsName)
+
+            favTeamDao.insert(daoItem)
+
+            favoriteListeners.forEach {
+                it.onTeamAdded(team)
+            }
+        }
+    }
+
+    fun removeFavTeam(team: TeamItem) {
+        team.favorite = false
+        val type = team.sportsType
+        val id = team.id
+        // Unlike addFavTeam, nothing is removed from the list or database unless the provider
+        // finds the team. The item's own flag is cleared either way.
+        teamSportsProvider.findTeam(id, type)?.let { source ->
+            source.isFavorite = false
+
+            favoriteTeams.indexOfFirst { it.id == id }.takeIf { it >= 0 }?.also { index ->
+                lockedLaunch {
+                    favoriteTeams.removeAt(index)
+
+                    favTeamDao.delete(team.id)
+
+                    favoriteListeners.forEach {
+                        it.onTeamRemoved(index)
+                    }
+                }
+            }
+        }
+    }
+
+    fun selectLeague(leagueItem: LeagueItem) {
+        selectedLeague = leagueItem
+        when (val info = leagueItem.league) {
+            is TeamLeague -> {
+                // Always opens the first season. Leagues of other kinds leave the current season
+                // unchanged.
+                val seasonInfo = info.seasons.first()
+                // Rounds are kept so loadStatistics can cast back to TeamSportsSeason.
+                setSeason(TeamSportsSeason(seasonInfo.id, seasonInfo.rounds))
+            }
+
+            is IndividualSportsDefaultCache.Tour -> {
+                setSeason(SeasonInfo(info.seasons.first().id))
+            }
+        }
+    }
+
+    fun findSeason(tournamentId: String, seasonId: String): TeamSeason? {
+        val league =
+            (currentSports as TeamSportsDefaultCache.Sports).leagueMap[tournamentId] ?: return null
+        return league.seasons?.firstOrNull { it.id == seasonId }
+    }
+
+    fun getTeamItemsOf(leagueItem: LeagueItem): ArrayList<TeamItem> = ArrayList<TeamItem>().apply {
+        (leagueItem.league as? TeamLeague)?.run {
+            (seasons.firstOrNull { it.id == currentSeason.seasonId } ?: seasons.first()).teams.forEach {
+                val type = requireNotNull(leagueItem.sportsType)
+                add(
+                    TeamItem(
+                        it.id,
+                        if (TextUtil.hasText(it.displayName)) it.displayName else it.name,
+                        type,
+                        it.name,
+                        it.tla,
+                        SportsImage.teamLogo(
+                            it.id,
+                            type
+                        ),
+                        it.isFavorite
+                    )
+                )
+            }
+        }
+    }
+
+    fun getLeagueItems(type: SportsType): ArrayList<LeagueItem> = ArrayList<LeagueItem>().apply {
+        when (val provider = sportsProvider(type)) {
+            is TeamSportsProvider -> provider.getLeagues(type.sportsName)?.forEach {
+                add(it.toLeagueItem(type))
+            }
+
+            is IndividualSportsProvider -> provider.getLeagues(
+                type.sportsName
+            )?.forEach {
+                add(it.toLeagueItem(type))
+            }
+        }
+    }
+
+    fun toCompetitionInfos(
+        competitions: List<IndividualSportsDefaultCache.Competition>,
+        type: SportsType
+    ): ArrayList<CompetitionInfo> =
+        ArrayList<CompetitionInfo>().also { list ->
+            competitions.forEach {
+                list.add(
+                    CompetitionInfo(
+                        it.seasonId,
+                        it.name,
+                        it.startDateTimeMs,
+                        it.endDateTimeMs,
+                        it.seasonExtra,
+                        SportsImage.areaImageUrl(it.seasonExtra?.area?.code),
+                        "${selectedLeague?.league?.title}" +
+                            if (type == SportsType.MOTOR_SPORTS) {
+                                ""
+                            } else {
+                                " ${it.label}"
+                            },
+                        it.name
+                    )
+                )
+            }
+        }
+
+    val competitionInfoRows: ArrayList<CompetitionInfosRow>
+        get() {
+            val type = requireNotNull(selectedLeague?.sportsType)
+            (selectedLeague?.league as IndividualSportsDefaultCache.Tour).let { scCompetitions ->
+                scCompetitions.seasons.first { it.id == currentSeason.seasonId }.let {
+                    val activeCompetitions = ArrayList<IndividualSportsDefaultCache.Competition>()
+                    val closeCompetitions = ArrayList<IndividualSportsDefaultCache.Competition>()
+
+                    it.competitions.forEach { competitionInfo ->
+                        when (competitionInfo.seasonExtra?.status) {
+                            2 -> activeCompetitions.add(competitionInfo)
+                            else -> closeCompetitions.add(competitionInfo)
+                        }
+                    }
+
+                    // Despite its name, this list starts with the status-2 competitions. Expired
+                    // ones are appended to it, and the whole list is sorted by end time. The
+                    // result is shown as the completed row, after the upcoming row.
+                    val allClosedItems = ArrayList<IndividualSportsDefaultCache.Competition>().apply {
+                        addAll(activeCompetitions)
+                    }
+
+                    val resultList = ArrayList<CompetitionInfosRow>().apply {
+                        // With no competitions outside status 2, this block is skipped and the
+                        // status-2 list is never sorted. It then keeps its source order.
+                        if (closeCompetitions.isNotEmpty()) {
+                            val currentSec = System.currentTimeMillis()
+                            val expiredCompetitions = ArrayList<IndividualSportsDefaultCache.Competition>()
+                            val upcomingCompetitions = ArrayList<IndividualSportsDefaultCache.Competition>()
+
+                            // currentSec holds epoch milliseconds, the same unit as endDateTimeMs.
+                            // A competition not in status 2 moves from the upcoming row to the
+                            // completed row only once its end is more than 82,800,000 ms (23
+                            // hours) in the past. For example, one that ended 10 hours ago is
+                            // still upcoming.
+                            closeCompetitions.forEach { item ->
+                                val visibilityThresholdMillis = 23 * 60 * 60 * 1000L
+                                if (item.endDateTimeMs + visibilityThresholdMillis < currentSec) {
+                                    expiredCompetitions.add(item)
+                                } else {
+                                    upcomingCompetitions.add(item)
+                                }
+                            }
+
+                            allClosedItems.addAll(expiredCompetitions)
+
+                            allClosedItems.sortBy { item -> item.endDateTimeMs }
+
+                            if (upcomingCompetitions.isNotEmpty()) {
+                                add(
+                                    CompetitionInfosRow(
+                                        R.string.upcoming,
+                                        toCompetitionInfos(upcomingCompetitions, type)
+                                    )
+                                )
+                            }
+                        }
+
+                        if (allClosedItems.isNotEmpty()) {
+                            add(
+                                CompetitionInfosRow(
+                                    R.string.completed,
+                                    toCompetitionInfos(allClosedItems, type)
+                                )
+                            )
+                        }
+                    }
+
+                    return resultList
+                }
+            }
+        }
+
+    fun loadScheduleByDate(date: Date) {
+        val leagueId = requireNotNull(selectedLeague?.id)
+        val sportsType = currentSports.sportsType
+        SportsDataManager.teamRepository.requestSchedule(
+            sportsType,
+            date.clone() as Date,
+            false,
+            "",
+            false,
+            "",
+            leagueId
+        )
+    }
+
+    fun loadRound(round: Round) {
+        val leagueId = requireNotNull(selectedLeague?.id)
+        val sportsType = currentSports.sportsType
+        teamSportsProvider.let { teamProvider ->
+            val standingsManager = teamProvider.standingsMgr
+
+            // Both loaders are built, but only the one matching the round type runs. Other type
+            // names load nothing. The round is stored on the standings manager in every case.
+            val tableLoader = TableRoundLoader(sportsType, round)
+            val cupLoader = CupRoundLoader(sportsType, round)
+            standingsManager.round = round
+
+            when (round.type.name) {
+                "TABLE" -> {
+                    // The league id is stored only for table rounds.
+                    standingsManager.leagueId = leagueId
+                    tableLoader()
+                }
+
+                "CUP" -> {
+                    cupLoader()
+                }
+            }
+        }
+    }
+
+    fun loadMatchDetail(matchId: String, competitionId: String, isTennis: Boolean) {
+        val sportsType = currentSports.sportsType
+        val matchesMgr = teamSportsProvider.matchesMgr
+        // The match id is recorded on the manager before the request is sent.
+        matchesMgr.matchId = matchId
+        SportsDataManager.teamRepository.requestMatchDetail(
+            sportsType,
+            "",
+            "",
+            "",
+            "",
+            "",
+            "",
+            "",
+            matchId,
+            isTennis,
+            competitionId
+        )
+    }
+
+    fun loadStatistics(type: StatType?, statisticsType: StatisticsManager.StatisticsType) {
+        val seasonId = currentSeason.seasonId
+        val leagueId = requireNotNull(selectedLeague?.id)
+        // Round statistics apply only to leagues listed in the config. Other leagues send an empty
+        // round id.
+        val isRoundStatistics =
+            SportsDataManager.config?.roundStatistics?.leagueIds?.any { it == leagueId } == true
+        val roundId: String = if (isRoundStatistics) {
+            // The round whose type is the second entry of its enum
+            (currentSeason as TeamSportsSeason).rounds.first {
+                it.type.ordinal == 1
+            }.let {
+                it.id
+            }
+        } else {
+            ""
+        }
+
+        val sportsType = currentSports.sportsType
+        if (statisticsType == StatisticsManager.StatisticsType.PLAYER) {
+            SportsDataManager.teamRepository.requestPlayerStatistics(
+                sportsType,
+                seasonId,
+                type,
+                roundId,
+            )
+        } else {
+            SportsDataManager.teamRepository.requestTeamStatistics(
+                sportsType,
+                seasonId,
+                type,
+                roundId,
+            )
+        }
+    }
+
+    fun applyAlarm(alarm: SportsAlarmEntity) {
+        val type = SportsType.fromName(alarm.getSportsName())
+        // Selecting the sports first puts the provider into the alarm's sports before the alarm is
+        // applied.
+        selectSports(type)
+        when (val provider = sportsProvider(type)) {
+            is TeamSportsProvider -> {
+                provider.applyAlarm(alarm)
+            }
+            is IndividualSportsProvider -> {
+                provider.applyAlarm(alarm)
+            }
+            else -> {}
+        }
+    }
+
+    fun updateAlarm(sportsData: SportsTypeProvider) {
+        sportsProvider(sportsData.sportsType()).updateAlarm(sportsData)
+    }
+
+    /**
+     * Returns immediately. Blocks run one at a time on Dispatchers.IO, which keeps favorite list
+     * edits, DAO writes and listener calls from interleaving.
+     */
+    fun lockedLaunch(block: suspend CoroutineScope.() -> Unit) {
+        scope.launch {
+            mutex.withLock {
+                block()
+            }
+        }
+    }
+
+    override fun onCleared() {
+        // Stops cache results from reaching this model after it is cleared.
+        SportsDataManager.cacheListeners.remove(defaultCacheListener)
+    }
+
+    companion object {
+        fun DefaultCache.League.toLeagueItem(type: SportsType): LeagueItem =
+            LeagueItem(id, title, SportsImage.leagueImageUrl(id, type), type, this, isFavorite)
+    }
+
+    open class SeasonInfo(
+        val seasonId: String,
+    )
+
+    class TeamSportsSeason(
+        seasonId: String,
+        val rounds: List<Round>,
+    ) : SeasonInfo(seasonId)
+
+    data class CompetitionInfosRow(
+        val titleRes: Int,
+        val competitionInfos: ArrayList<CompetitionInfo>
+    )
+
+    data class CompetitionInfo(
+        val seasonId: String,
+        val name: String,
+        val startDateTimeMs: Long,
+        val endDateTimeMs: Long,
+        val seasonExtra: IndividualSportsDefaultCache.SeasonExtra?,
+        val areaImg: String?,
+        val tourInfoTitle: String,
+        val tourInfoDesc: String,
+    )
+
+    data class Stats(
+        val playerStats: ArrayList<Stat>,
+        val teamStats: ArrayList<Stat>
+    )
+
+    data class Stat(
+        val shortNameRes: Int,
+        val nameRes: Int,
+        val type: StatType,
+    )
+
+    class ContentRow(
+        title: String,
+        val description: String?,
+        payload: StatType,
+        isChecked: Boolean
+    ) : BaseRow(title, payload, isChecked)
+
+    open class BaseRow(
+        val title: String,
+        val payload: Any,
+        var isChecked: Boolean
+    )
+
+    data class MatchStatsData(
+        val title: String? = null,
+        val titleRes: Int? = null,
+        val valueLT: String,
+        var valueRT: String
+    )
+
+    interface Favorable {
+        fun isFavorite(): Boolean
+    }
+
+    open class BaseItem(
+        val id: String,
+        val title: String,
+        val imgUrl: String,
+    )
+
+    open class SportsItem(
+        id: String,
+        title: String,
+        imgUrl: String,
+        val position: Int? = null,
+        val sportsType: SportsType,
+    ) : BaseItem(id, title, imgUrl)
+
+    class TeamItem(
+        id: String,
+        title: String,
+        sportsType: SportsType,
+        val originName: String,
+        val tlaName: String,
+        val logo: SportsImage.Logo?,
+        var favorite: Boolean
+    ) : SportsItem(id, title, "", null, sportsType), Favorable {
+        override fun isFavorite(): Boolean {
+            return favorite
+        }
+    }
+
+    class DateFormatter {
+        companion object {
+            fun isUpcomingSoon(sportsType: SportsType, dateInMillis: Long): Boolean {
+                val delta = dateInMillis - System.currentTimeMillis()
+                // delta is divided as a Long, so the day count is truncated toward zero before
+                // floor sees it. 36 hours ahead gives 1. 12 hours past gives 0. 36 hours past
+                // gives -1.
+                val days = floor((delta / 1000 / 60 / 60 / 24).toDouble()).toInt()
+
+                // Number of days ahead within which a match counts as upcoming, keyed by sports type position
+                val upcomingThreshold = when (sportsType.ordinal) {
+                    1, 3, 6, 8, 10 -> 7
+                    2, 4, 5, 7 -> 1
+                    else -> 0
+                }
+                // A threshold of 0 accepts only a day count of -1 or lower. With a threshold of 7,
+                // anything fewer than 7 whole days ahead qualifies.
+                return days < upcomingThreshold
+            }
+
+            fun createDateTimeFormatter(
+                context: Context,
+                isYearShow: Boolean,
+                isTimeShow: Boolean
+            ): SkeletonDateFormat {
+                val contextRef = WeakReference(context)
+                // The skeleton grows to at most "MMMddyyyyHm". The locale decides field order and
+                // separators.
+                val skeletonBuilder = StringBuilder().append("MMM").append("dd")
+
+                if (isYearShow) {
+                    skeletonBuilder.append("yyyy")
+                }
+
+                if (isTimeShow) {
+                    skeletonBuilder.append("H")
+                    skeletonBuilder.append("m")
+                }
+
+                // The context is held strongly by the parameter during this call, so get() returns
+                // it here.
+                val locale = LocaleManager.getInstance().getCurrentLocale(requireNotNull(contextRef.get()))
+                return SkeletonDateFormat(locale, skeletonBuilder.toString())
+            }
+
+            fun createWeekdayDateFormatter(context: Context): SkeletonDateFormat {
+                val contextRef = WeakReference(context)
+                val skeletonBuilder = StringBuilder().append("EEE").append("dd").append("MMM")
+
+                val locale = LocaleManager.getInstance().getCurrentLocale(requireNotNull(contextRef.get()))
+                return SkeletonDateFormat(locale, skeletonBuilder.toString())
+            }
+
+            fun createHourMinuteFormatter(context: Context): SkeletonDateFormat {
+                val locale = LocaleManager.getInstance().getCurrentLocale(requireNotNull(WeakReference(context).get()))
+                val dateText = "Hm"
+                return SkeletonDateFormat(locale, dateText)
+            }
+        }
+    }
+
+    class BroadCaster(val title: String) {
+        val isAdvancedSearch: Boolean = false
+
+        override fun equals(other: Any?): Boolean {
+            if (this === other) return true
+            if (other !is BroadCaster) return false
+
+            if (title != other.title) return false
+            if (isAdvancedSearch != other.isAdvancedSearch) return false
+
+            return true
+        }
+
+        override fun hashCode(): Int {
+            var result = title.hashCode()
+            // isAdvancedSearch is always false, so the hash is 31 times the title hash plus 0.
+            // Equality therefore depends on the title alone.
+            result = 31 * result + if (isAdvancedSearch) 1 else 0
+            return result
+        }
+
+        override fun toString(): String {
+            return "BroadCaster(title=$title, isAdvancedSearch=$isAdvancedSearch)"
+        }
+    }
+
+    interface SportsTypeProvider {
+        fun sportsType(): SportsType
+    }
+
+    interface RankedItem {
+        fun rank(): Int
+
+        fun previousRank(): Int?
+    }
+
+    interface SeasonChangeListener {
+        fun onSeasonChanged()
+    }
+
+    interface FavoriteListener {
+        fun onLeagueRemoved(index: Int)
+
+        fun onTeamRemoved(index: Int)
+
+        fun onLeagueAdded(item: LeagueItem)
+
+        fun onTeamAdded(item: TeamItem)
+        fun onFavoritesLoaded()
+    }
+
+    class LeagueItem(
+        id: String,
+        title: String,
+        imgUrl: String,
+        sportsType: SportsType,
+        val league: DefaultCache.League,
+        var favorite: Boolean
+    ) : SportsItem(id, title, imgUrl, null, sportsType), Favorable {
+        var isSelected = false
+
+        override fun isFavorite() = favorite
+    }
+
+    interface CacheLoadCallback {
+        fun onLoading()
+        fun onLoadFail()
+        fun onLoadFailCustomCache()
+        fun onLoadSuccess()
+    }
+}

@@ -1,0 +1,73 @@
+package tv.solvinia.mol3.sports.league.match
+
+import android.content.Context
+import android.support.v4.media.session.a_2
+import android.util.AttributeSet
+import android.view.LayoutInflater
+import android.widget.FrameLayout
+import android.widget.TextView
+import app.datepattern.DatePattern2
+import app.sports2.AlarmItemBinder
+import sportsui.EntityParser
+import tv.solvinia.mol3.real3.R
+import java.lang.ref.WeakReference
+
+/**
+ * Row for a scheduled match that shows the teams, the start date and a short-name pairing. The
+ * inflated row itself is made non-focusable.
+ */
+internal class GridItemViewMatchDetailFixture (context: Context, attrs: AttributeSet?, defStyleAttr: Int) : FrameLayout(context,
+    attrs, defStyleAttr), AlarmItemBinder {
+
+    private val leftTeamName: TextView
+    private val rightTeamName: TextView
+    private val dateView: TextView
+    private val leagueName: TextView
+    private val scoreView: TextView
+
+
+    init {
+        val view = LayoutInflater.from(context).inflate(R.layout.sports_vertical_item_match_detail_fixture, this)
+
+        leftTeamName = view.findViewById(R.id.match_detail_future_left_team_name)
+        rightTeamName = view.findViewById(R.id.match_detail_future_right_team_name)
+        dateView = view.findViewById(R.id.match_detail_future_item_date)
+        leagueName = view.findViewById(R.id.match_detail_future_item_league_name)
+        scoreView = view.findViewById(R.id.match_detail_future_item_score)
+
+        view.isFocusable = false
+
+
+    }
+
+    override fun bind(item: Any?) {
+        // Throws IllegalArgumentException for any other type, null included, and smart-casts item
+        // for the lines below.
+        require(item is EntityParser.ScheduledMatch)
+        leftTeamName.text = item.homeTeam.name
+        rightTeamName.text = item.awayTeam.name
+
+        // The context is read back through the weak reference, and requireNotNull throws if it has
+        // already been cleared.
+        val ref = WeakReference<Context>(context)
+        // The three parts join into the single pattern "ddMMMMyyyy", with no separators added
+        // here.
+        val dateFormat = StringBuilder().apply {
+            append("dd")
+            append("MMMM")
+            append("yyyy")
+        }.toString()
+
+        // Resolves the current locale for the still-alive context
+        val pattern = DatePattern2(a_2.f(requireNotNull(ref.get()), "getInstance().getCurrentLocale(context)"), dateFormat)
+        dateView.text = pattern.format(item.startMs)
+
+        leagueName.text = item.result
+
+        val homeTeam = item.homeTeam
+        val awayTeam = item.awayTeam
+        scoreView.text = java.lang.String.format(
+            "${homeTeam.shortName} - ${awayTeam.shortName}"
+        )
+    }
+}

@@ -1,0 +1,55 @@
+package tv.solvinia.mol3.sports.league.match
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.LayoutInflater
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.RelativeLayout
+import android.widget.TextView
+import app.sports.matches.ScorerGridAdapter
+import app.sports2.AlarmItemBinder
+import tv.solvinia.mol3.real3.R
+
+/**
+ * Scorer row. setGravity lets the caller align the content inside the container.
+ */
+internal class GridItemViewMatchDetailScorer (context: Context, attrs: AttributeSet?, defStyleAttr: Int) : FrameLayout(context, attrs, defStyleAttr),
+    AlarmItemBinder {
+
+    private val container: RelativeLayout
+    private val scorerName: TextView
+    private val scoreTime: TextView
+    private val scoreExtra: TextView
+
+    init {
+        val view = LayoutInflater.from(context).inflate(R.layout.sports_vertical_match_detail_scorer, this)
+        container = view.findViewById(R.id.scorer_container)
+        scoreTime = view.findViewById(R.id.score_time)
+        scorerName = view.findViewById(R.id.scorer_name)
+        scoreExtra = view.findViewById(R.id.score_extra)
+        view.isFocusable = false
+    }
+
+    override fun bind(item: Any?) {
+        // Throws for anything that is not a ScorerItem, null included.
+        require(item is ScorerGridAdapter.ScorerItem)
+        scorerName.text = item.teamName
+        scoreTime.text = item.time
+        // The first score type carries no extra label
+        when (item.type.ordinal) {
+            0 -> scoreExtra.visibility = View.GONE
+            else -> {
+                scoreExtra.text = item.type.label
+                scoreExtra.visibility = View.VISIBLE
+            }
+        }
+    }
+
+    /**
+     * RelativeLayout gravity positions all of its children as one group.
+     */
+    fun setGravity(gravity: Int) {
+        container.gravity = gravity
+    }
+}

@@ -1,0 +1,17 @@
+package tv.solvinia.mol3.universalsearch
+
+import kotlinx.coroutines.flow.q0
+
+class UsHostSearchCollector(
+    private val stateFlow: q0<UsHostViewModel.Action>,
+    private val state: UsHostViewModel.Action
+) {
+
+    /**
+     * Every call passes the same action given at construction.
+     */
+    suspend fun collectState() {
+        stateFlow.b(state)
+    }
+
+}

@@ -1,0 +1,149 @@
+package tv.solvinia.mol3.universalsearch.persistance;
+
+import android.content.Context;
+
+import androidx.leanback.widget.u;
+
+import app.search.words.WordDao;
+import app.search.words.WordDaoImpl;
+
+import auth.callbacks.g_2;
+import auth.callbacks.m;
+import auth.callbacks.q_2;
+
+import n1.d;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Room-style database holding a single `words` table, with its data access object created lazily.
+ */
+public final class UsRoomDatabase_Impl extends UsRoomDatabase {
+    /**
+     * Volatile so that a thread reading it outside the lock in usDao() sees a fully constructed
+     * instance.
+     */
+    public volatile WordDaoImpl wordDao;
+
+    @Override
+    public final p1.c_2 g(g_2 configuration) {
+        final q_2 _openHelper = new q_2(configuration, new q_2.a_2(1) {
+            @Override
+            public final void a(q1.a_2 db) {
+                // `query` is the primary key, so the table holds at most one row for each query
+                // text.
+                db.h("CREATE TABLE IF NOT EXISTS `words` (`query` TEXT NOT NULL, `recordedTimeMs` INTEGER NOT NULL, PRIMARY KEY(`query`))");
+                db.h("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+                // This hash is the same literal passed to the helper below. Change both together
+                // whenever the schema changes.
+                db.h("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '36fdee76e759b47a695031628e803adb')");
+            }
+
+            @Override
+            public final void b(q1.a_2 db) {
+                // Drops the only table. Every stored query is lost.
+                db.h("DROP TABLE IF EXISTS `words`");
+                if (UsRoomDatabase_Impl.this.h != null) {
+                    for (int _i = 0, _size = UsRoomDatabase_Impl.this.h.size(); _i < _size; _i++) {
+                        // Only null-checks each registered callback
+                        UsRoomDatabase_Impl.this.h.get(_i).getClass();
+                    }
+                }
+            }
+
+            @Override
+            public final void c() {
+                if (UsRoomDatabase_Impl.this.h != null) {
+                    for (int _i = 0, _size = UsRoomDatabase_Impl.this.h.size(); _i < _size; _i++) {
+                        UsRoomDatabase_Impl.this.h.get(_i).getClass();
+                    }
+                }
+            }
+
+            @Override
+            public final void d(q1.a_2 db) {
+                // The database is stored before j(db) runs and before the registered callbacks are
+                // visited.
+                UsRoomDatabase_Impl.this.a = db;
+                UsRoomDatabase_Impl.this.j(db);
+                if (UsRoomDatabase_Impl.this.h != null) {
+                    for (int _i = 0, _size = UsRoomDatabase_Impl.this.h.size(); _i < _size; _i++) {
+                        UsRoomDatabase_Impl.this.h.get(_i).getClass();
+                    }
+                }
+            }
+
+            @Override
+            public final void e() {
+            }
+
+            @Override
+            public final void f(q1.a_2 db) {
+                n1.c_2.a(db);
+            }
+
+            @Override
+            public final q_2.b_2 g(q1.a_2 db) {
+                // The expected layout built here must describe the same two columns as the CREATE
+                // statement above.
+                final HashMap<String, d.a_2> _columnsWords = new HashMap<String, d.a_2>(2);
+                _columnsWords.put("query", new d.a_2(1, "query", "TEXT", null, true, 1));
+                final HashSet _foreignKeysWords = u.h(_columnsWords, "recordedTimeMs", new d.a_2(0, "recordedTimeMs", "INTEGER", null, true, 1), 0);
+                final HashSet _indicesWords = new HashSet<>(0);
+                final d _infoWords = new d("words", _columnsWords, _foreignKeysWords, _indicesWords);
+                final d _existingWords = d.a(db, "words");
+                // On any difference, the result is false and the message shows both the expected
+                // and the found layout.
+                if (!_infoWords.equals(_existingWords)) {
+                    return new q_2.b_2(false, androidx.emoji2.text.g_2.e("words(tv.solvinia.mol3.universalsearch.model.Word).\n Expected:\n",
+                            _infoWords, "\n Found:\n", _existingWords));
+                }
+                return new q_2.b_2(true, null);
+            }
+        }, "36fdee76e759b47a695031628e803adb", "853469279c1201904878daa476c53df7");
+        final Context context = configuration.b;
+        // A configuration without a context is rejected before any helper is built.
+        if (context == null) {
+            throw new IllegalArgumentException("Must set a non-null context to create the configuration.");
+        }
+        ((q1.c_2) configuration.a).getClass();
+        return new q1.b_2(context, configuration.c, _openHelper, false);
+    }
+
+    @Override
+    public final m f() {
+        final HashMap _shadowTablesMap = new HashMap<>(0);
+        final HashMap _viewTables = new HashMap<>(0);
+        // `words` is the only table passed for tracking; there are no shadow tables or views.
+        return new m(this, _shadowTablesMap, _viewTables, "words");
+    }
+
+    @Override
+    public final Map<Class<?>, List<Class<?>>> h() {
+        HashMap map = new HashMap();
+        // WordDao is the only entry, and it maps to an empty list.
+        map.put(WordDao.class, Collections.emptyList());
+        return map;
+    }
+
+    @Override
+    public final WordDao usDao() {
+        // The fast path skips the lock once the DAO exists. The check is repeated inside the lock
+        // so that only one instance is ever created.
+        if (this.wordDao != null) {
+            return this.wordDao;
+        }
+        WordDaoImpl wordDaoImpl;
+        synchronized (this) {
+            if (this.wordDao == null) {
+                this.wordDao = new WordDaoImpl(this);
+            }
+            wordDaoImpl = this.wordDao;
+        }
+        return wordDaoImpl;
+    }
+}

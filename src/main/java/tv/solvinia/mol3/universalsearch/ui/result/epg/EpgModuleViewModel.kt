@@ -1,0 +1,9 @@
+package tv.solvinia.mol3.universalsearch.ui.result.epg
+
+import search.result.SearchResultViewModel2
+
+/**
+ * Declares nothing of its own; all behaviour comes from SearchResultViewModel2.
+ */
+class EpgModuleViewModel : SearchResultViewModel2(){
+}

@@ -1,0 +1,101 @@
+package tv.solvinia.mol3.universalsearch.ui.result.live
+
+import android.content.Context
+import android.util.AttributeSet
+
+import epg.EpgReader
+import epg.TvEpgReader
+
+import tv.solvinia.mol3.alarm.schedule.ProgramItemView
+import tv.solvinia.mol3.live.channel.Channel
+import tv.solvinia.mol3.live.epg.Epg
+
+import app.live3.LiveManager
+
+class ChannelItemView @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null,
+    defStyleAttr: Int = 0
+
+    ) : PreviewItemView(context, attrs, defStyleAttr){
+
+    /**
+     * Carries two Channel values; only channel feeds the overrides and the EPG read in bindItem.
+     */
+    data class LiveItem(
+        val liveChannel: Channel,
+        val channel: Channel,
+        override val groupName: String,
+        override val logoUrl: String?,
+
+    ) : ProgramItemView.ChannelItem, ProgramItemView.EpgItem {
+
+
+        override val isFavorite: Boolean get() = channel.hasFavGroups()
+
+        override val channelName: String get() = channel.name
+
+        override val isLocked: Boolean get() = channel.isLocked
+
+        override val isCatchUp: Boolean get() = channel.isHidden()
+
+        /**
+         * Program fields stay null here; bindEpgInfo fills them in once the reader returns a
+         * program.
+         */
+        override val title: String? get() = null
+
+        override val description: String? get() = null
+
+        override val startTime: Long? get() = null
+
+        override val endTime: Long? get() = null
+    }
+
+    /**
+     * Reads are delayed, and isTnMode is off for these rows.
+     */
+    val epgReader = TvEpgReader("ChannelItemView", object : EpgReader.EpgReadListener {
+        override fun onEpgRead(
+            channel: Channel,
+            epgList: List<Epg>,
+            requestId: Long,
+            date: Long,
+            rebuild: Boolean,
+        ) {
+            // An empty list binds nothing.
+            if (epgList.isNotEmpty()) {
+                // Only the first program is shown, since bindItem asks for one next program.
+                val epg = epgList[0]
+
+                bindEpgInfo(
+                    object : ProgramItemView.EpgItem {
+                        override val title: String? get() = epg.name
+
+                        override val description: String? get() = epg.description
+
+                        override val startTime: Long? get() = epg.baseStartTime + epg.offsetMs
+
+                        override val endTime: Long? get() = epg.baseEndTime + epg.offsetMs
+                    },
+                )
+            }
+        }
+    }, isDelayed = true, isTnMode = false)
+
+    override fun bindItem(item: Any) {
+        super.bindItem(item)
+
+        // super.bindItem runs first; any item that is not a LiveItem throws ClassCastException
+        // here.
+        val liveChannel = item as LiveItem
+        // The server update time is looked up by the channel's own server id.
+        EpgReader.readWithDefaultDelay(
+            epgReader = epgReader,
+            tag = "ChannelItemView",
+            channel = liveChannel.channel,
+            numberOfNext = 1,
+            serverUpdateTime = LiveManager.instance().getServerUpdateTime(liveChannel.channel.uid.serverId),
+        )
+    }
+}

@@ -1,0 +1,23 @@
+package tv.solvinia.mol3.universalsearch.ui.result.radio
+
+import search.result.SearchResultViewModel2
+
+import app.live.group.Server2
+
+import tv.solvinia.mol3.live.channel.Channel
+
+class RadioModuleViewModel : SearchResultViewModel2(){
+
+    /**
+     * Each entry pairs one server with its matched channels.
+     */
+    val searchedList = ArrayList<SearchedData>()
+    /**
+     * The default channel list is a new empty ArrayList for each instance.
+     */
+    data class SearchedData (
+        val searchedServer : Server2,
+        val searchedChannels: ArrayList<Channel> = ArrayList(),
+    )
+
+}

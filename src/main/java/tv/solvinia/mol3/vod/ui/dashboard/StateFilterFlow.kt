@@ -1,0 +1,19 @@
+package tv.solvinia.mol3.vod.ui.dashboard
+
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
+
+/**
+ * Passes on only OptionSelection values from the source and drops all others.
+ */
+internal class StateFilterFlow(
+    private val source: Flow<Any?>
+) : Flow<Any?> {
+    override suspend fun collect(collector: FlowCollector<Any?>) {
+        this.source.collect(
+            StateFilterCollector(
+                collector
+            )
+        )
+    }
+}

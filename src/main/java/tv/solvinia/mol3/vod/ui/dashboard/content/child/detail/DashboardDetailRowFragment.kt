@@ -1,0 +1,588 @@
+package tv.solvinia.mol3.vod.ui.dashboard.content.child.detail
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Toast
+
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.leanback.widget.ArrayObjectAdapter
+import androidx.leanback.widget.HeaderItem
+import androidx.leanback.widget.ListRow
+import androidx.leanback.widget.Presenter
+import androidx.leanback.widget.Row
+import androidx.leanback.widget.l0
+import androidx.lifecycle.lifecycleScope
+import androidx.navigation.fragment.findNavController
+
+import app.content.ContentType2
+import app.dashboard.detail.DetailPresenterSelector
+import app.dashboard.detail.DetailRowsFragment
+import app.dashboard.detail.PresenterActionLambda
+import player.external.ExternalPlayerApp
+import ui.model.ModuleType
+import app.logger.AppLogger
+import app.prefs2.PrefBackup
+import app.presenters.ActionPresenter
+import app.presenters.ActionPresenter.Action
+import app.presenters.CastPresenter
+import app.presenters.HistoryPresenter
+import app.presenters.ImagePresenter
+import app.presenters.ThumbnailPresenter
+import app.presenters.WeakStreamPresenter
+import app.util.LogUtil
+import app.util4.AppUtils
+import dashboard.DashboardToPlaybackDirections
+import dashboard.DashboardToQualityDirections
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.launch
+
+import tv.solvinia.mol3.real3.R
+import tv.solvinia.mol3.universalsearch.UsActivity
+import tv.solvinia.mol3.universalsearch.UsHostViewModel
+import tv.solvinia.mol3.universalsearch.model.NonWord
+import tv.solvinia.mol3.vod.ui.dashboard.DashboardHostViewModel
+import tv.solvinia.mol3.vod.ui.dashboard.content.DashboardContentHostViewModel
+import tv.solvinia.stream.model.Detail
+import tv.solvinia.stream.model.Image
+import tv.solvinia.stream.model.Person
+import tv.solvinia.stream.model.WeakStream
+
+class DashboardDetailRowFragment : DetailRowsFragment() {
+
+    /**
+     * Waits 700 ms, then shows the failure toast and leaves this screen.
+     */
+    private suspend fun waitAndShowFailure() {
+        delay(700)
+        Toast.makeText(requireContext(), R.string.fail_loading_vod_data, Toast.LENGTH_LONG).show()
+        findNavController().navigateUp()
+    }
+
+    private suspend fun populateRows(payload: DashboardHostViewModel.LoadedStream.PayloadLoadedStream) {
+        val detail = payload.detail
+        val arrayObjectAdapter = this.adapter as ArrayObjectAdapter
+        val actions = buildActions(detail)
+        // The first action row takes the place of placeholderRow. When the anchor is gone and the
+        // action row exists, the row is replaced only if hasSameItems reports a difference.
+        arrayObjectAdapter.addRow(
+            this,
+            DETAIL_ROW_ACTION,
+            ActionPresenter(PresenterActionLambda(this, detail)),
+            actions,
+            after = placeholderRow,
+            replace = !arrayObjectAdapter.hasSameItems(DETAIL_ROW_ACTION, actions)
+        )
+
+        val app = dashboardViewModel.resolveInfo()
+        val detailHistory = detail.loadHistory()
+
+        // History is shown disabled whenever an external player app resolves, since playback then
+        // leaves this screen, or when there is nothing to resume.
+        val history = if (app != null) {
+            listOf(HistoryPresenter.HistoryState.DisabledState)
+        } else if (detailHistory.isResumable().not()) {
+            listOf(HistoryPresenter.HistoryState.DisabledState)
+        } else {
+            listOf(HistoryPresenter.HistoryState.EnabledState(detailHistory))
+        }
+
+        arrayObjectAdapter.addRow(
+            this,
+            DETAIL_ROW_HISTORY,
+            HistoryPresenter(),
+            history,
+            replace = !arrayObjectAdapter.hasSameItems(DETAIL_ROW_HISTORY, history)
+        )
+        arrayObjectAdapter.addRow(
+            this,
+            DETAIL_ROW_TRAILER,
+            ThumbnailPresenter(),
+            list = detail.resolvedTrailers,
+            titleId = R.string.trailer
+        )
+        arrayObjectAdapter.addRow(
+            this,
+            DETAIL_ROW_CAST,
+            CastPresenter(),
+            list = detail.resolvedCast,
+            titleId = R.string.cast
+        )
+        arrayObjectAdapter.addRow(
+            this,
+            DETAIL_ROW_BACKDROP,
+            ImagePresenter(),
+            list = detail.resolvedBackdrops,
+            titleId = R.string.media
+        )
+        arrayObjectAdapter.addRow(
+            this,
+            DETAIL_ROW_RECOMMEND,
+            WeakStreamPresenter(),
+            list = detail.resolvedStreams,
+            titleId = R.string.recommended
+        )
+
+        // The EPG row is a plain Row without items or header, added at most once, and only when
+        // the service has a locale and the detail has an index other than -1.
+        if (!isRowAttached(DETAIL_ROW_EPG)) {
+            dashboardViewModel.repository.service.let {
+                if (it.locale == null) {
+                    return@let
+                }
+                if (detail.index == -1) {
+                    return@let
+                }
+
+                arrayObjectAdapter.add(Row(DETAIL_ROW_EPG, null))
+            }
+        }
+    }
+
+    override fun onBack(): Boolean {
+        return findNavController().navigateUp()
+    }
+
+    override fun screenState(): DashboardContentHostViewModel.ScreenState {
+        return DashboardContentHostViewModel.ScreenState.ScreenStateExpanded
+    }
+
+    override fun onRefresh() {}
+
+    override fun createAdapter(): ArrayObjectAdapter {
+        DetailPresenterSelector(this.resources).let {
+            return ArrayObjectAdapter(it)
+        }
+    }
+
+    private fun ArrayObjectAdapter.addRow(
+        fragment: DashboardDetailRowFragment,
+        rowId: Long,
+        presenter: Presenter,
+        list: List<Any>?,
+        titleId: Int = -1,
+        after: Row? = null,
+        replace: Boolean = false,
+        index: Int = -1
+    ) {
+        // An empty or null list never adds a row and never removes an existing one, so a row that
+        // later empties keeps its old items on screen.
+        if (list.isNullOrEmpty()) {
+            return
+        }
+
+        // Rows are added once; a second call for an attached row is ignored unless the caller asks
+        // to replace it. Only the action and history rows ever pass replace, so a later emission
+        // leaves trailer, cast, media and recommended rows as first built.
+        if (fragment.isRowAttached(rowId) && !replace) {
+            AppLogger.logE("add list row failed. this row already attached")
+            return
+        }
+
+        val rowHeader = if (titleId != -1) {
+            HeaderItem(fragment.getString(titleId))
+        } else {
+            null
+        }
+        val rowAdapter = ArrayObjectAdapter(presenter).apply {
+            list.forEach { add(it) }
+        }
+
+        val newRow = ListRow(rowId, rowHeader, rowAdapter)
+        val insertIndex = fragment.indexOfRow(after)
+        val replaceIndex = fragment.indexOfRowId(rowId)
+
+        // A given anchor row is swapped out for the new row at its position
+        if (insertIndex != -1) {
+            this.removeItems(insertIndex, 1)
+            this.add(insertIndex, newRow)
+        } else if (replaceIndex != -1) {
+            this.replace(replaceIndex, newRow)
+        } else if (index != -1) {
+            this.add(index, newRow)
+        } else {
+            this.add(newRow)
+        }
+    }
+
+    // True unless a row with this id exists and holds different items
+    private fun ArrayObjectAdapter.hasSameItems(rowId: Long, list: List<Any>): Boolean {
+        for (i in 0 until size()) {
+            val row = get(i)
+            if (row is ListRow && row.id == rowId) {
+                val rowAdapter = row.adapter
+                if (list.size != rowAdapter.size()) {
+                    return false
+                }
+                for (j in 0 until rowAdapter.size()) {
+                    if (list[j] != rowAdapter.get(j)) {
+                        return false
+                    }
+                }
+            }
+        }
+        return true
+    }
+
+    override fun rowIdAt(): Int {
+        return -1
+    }
+
+    override fun onItemClicked(
+        itemViewHolder: Presenter.ViewHolder,
+        item: Any?,
+        rowViewHolder: l0.e_2,
+        row: ListRow
+    ) {
+        when (row.id) {
+            DETAIL_ROW_ACTION -> {
+                // Clicks on anything other than an action item in its own view holder are ignored.
+                if (item !is Action || itemViewHolder !is ActionPresenter.ActionViewHolder) {
+                    return
+                }
+                // Launched in a coroutine because the handlers suspend to load history.
+                lifecycleScope.launch {
+                    when (item) {
+                        is Action.ChooseQualityAction -> handleChooseQuality(item)
+                        is Action.ContinueAction -> handleContinue(item)
+                        is Action.WatchAction -> handleWatch(item)
+                        else -> Unit
+                    }
+                }
+            }
+
+            DETAIL_ROW_TRAILER -> {
+                if (item !is String) {
+                    return
+                }
+                val preferredPlayer = PrefBackup.Settings.getTrailerPlayer()
+                // Falls back to the YouTube app when the preferred trailer player is not
+                // installed.
+                val ytPlayer = if (!preferredPlayer.isInstalled(requireContext().packageManager)) {
+                    ExternalPlayerApp.YouTubeApp
+                } else {
+                    preferredPlayer
+                }
+                ytPlayer.play(requireContext(), item)
+            }
+
+            DETAIL_ROW_CAST -> {
+                if (item !is Person) {
+                    return
+                }
+                val context = requireContext()
+                val contentType = dashboardViewModel.contentType
+                // Only movie and empty content types map to a search module; any other type throws
+                // here. Empty content searches TV.
+                val type = when (contentType) {
+                    is ContentType2.MovieContent -> ModuleType.MOVIE
+                    is ContentType2.EmptyContent -> ModuleType.TV
+                    else -> throw IllegalArgumentException("$contentType search must not be supported")
+                }
+                val acceptedTypes = listOf(
+                    ModuleType.MOVIE,
+                    ModuleType.TV
+                )
+                // A person without a name searches with an empty keyword and relies on the
+                // attached item.
+                val keywordState = NonWord(item.name ?: "", item)
+                val viewMode = UsHostViewModel.Screen.SubScreen.instance
+                UsActivity.start(context, type, acceptedTypes, null, keywordState, viewMode)
+            }
+
+            DETAIL_ROW_RECOMMEND -> {
+                if (item !is WeakStream) {
+                    return
+                }
+                val context = requireContext()
+                val contentType = dashboardViewModel.contentType
+                // Same mapping as the cast row: other content types throw.
+                val type = when (contentType) {
+                    is ContentType2.MovieContent -> ModuleType.MOVIE
+                    is ContentType2.EmptyContent -> ModuleType.TV
+                    else -> throw IllegalArgumentException("$contentType search must not be supported")
+                }
+                val acceptedTypes = listOf(
+                    ModuleType.MOVIE,
+                    ModuleType.TV
+                )
+                val keywordState = NonWord(item.streamName, item)
+                val viewMode = UsHostViewModel.Screen.SubScreen.instance
+                UsActivity.start(context, type, acceptedTypes, null, keywordState, viewMode)
+            }
+        }
+    }
+
+    override fun onItemSelected(row: Row, item: Any?) {
+        // Only focusing an item in the media row changes the backdrop.
+        if (row.id != DETAIL_ROW_BACKDROP || item !is Image) {
+            return
+        }
+        viewModel.onAction(DashboardContentHostViewModel.UiAction.BackdropAction(item))
+    }
+
+    private suspend fun buildActions(detail: Detail): List<Any> {
+        val out = mutableListOf<Any>()
+
+        val primary = detail.primaryAction
+        // Restricted leads to watch actions and Watchable to choose-quality actions; for
+        // ContinueAction the secondary action decides between continue and restart sets. Any other
+        // combination yields no play action.
+        when (primary) {
+            is Detail.PrimaryAction.Restricted -> addWatchActions(out, detail)
+
+            is Detail.PrimaryAction.ContinueAction -> {
+                val secondary = detail.secondaryAction
+
+                when (secondary) {
+                    is Detail.PrimaryAction.Restricted -> addContinueActions(out, detail)
+                    is Detail.PrimaryAction.Watchable -> addRestartActions(out, detail)
+                    else -> Unit
+                }
+            }
+
+            is Detail.PrimaryAction.Watchable -> addChooseQualityActions(out, detail)
+
+            else -> Unit
+        }
+
+        // The favorite action is added only when enabled is false; otherwise nothing is added and
+        // the case is only logged.
+        if (detail.enabled.not()) {
+            out.add(Action.FavoriteAction(requireContext(), detail))
+        } else {
+            LogUtil.log(
+                "DashboardDetailRowFragment",
+                "this detail(${detail.streamName}) is restricted. favorite does not supported"
+            )
+        }
+
+        return out.toList()
+    }
+
+    private suspend fun handleChooseQuality(item: Action.ChooseQualityAction) {
+        val captionStyle = PrefBackup.Settings.getCaptionStyle()
+        val history = item.detail.loadHistory()
+        // Styles 0 and 2 pass the history when it is resumable; style 1 and unknown values never
+        // do. Only style 2 sets the resume flag, e.g. style 0 with a resumable history passes the
+        // history with hasResume false.
+        val useQuality = when (captionStyle) {
+            0 -> history.isResumable()
+            1 -> false
+            2 -> history.isResumable()
+            else -> false
+        }
+        val hasResume = useQuality && (captionStyle == 2)
+        AppUtils.findNavControllerOrNull(this)?.navigate(
+            DashboardToQualityDirections(
+                item.detail,
+                if (useQuality) {
+                    history
+                } else {
+                    null
+                },
+                hasResume
+            )
+        )
+    }
+
+    private suspend fun handleContinue(item: Action.ContinueAction) {
+        // Quality and episode continues go straight to playback with the saved history, while
+        // choose-quality and watch continues open the quality screen first.
+        val argument = when (item) {
+            is Action.ContinueAction.QualityContinue,
+            is Action.ContinueAction.EpisodeContinue -> {
+                val name = item.detail.playlist.get().name
+                DashboardToPlaybackDirections(
+                    name,
+                    item.detail,
+                    item.detail.loadHistory(),
+                    false
+                )
+            }
+
+            is Action.ContinueAction.ChooseQualityContinue,
+            is Action.ContinueAction.WatchContinue -> DashboardToQualityDirections(
+                item.detail,
+                item.detail.loadHistory(),
+                false
+            )
+        }
+        AppUtils.findNavControllerOrNull(this)?.navigate(argument)
+    }
+
+    private suspend fun handleWatch(item: Action.WatchAction) {
+        when (item) {
+            is Action.WatchAction.DefaultWatch -> {
+                val captionStyle = PrefBackup.Settings.getCaptionStyle()
+                val detail = item.detail
+                val history = detail.loadHistory()
+                // Same rule as handleChooseQuality: style 0 or 2 with a resumable history passes
+                // it, and only style 2 sets hasResume.
+                val useQuality = when (captionStyle) {
+                    0 -> history.isResumable()
+                    1 -> false
+                    2 -> history.isResumable()
+                    else -> false
+                }
+                val hasResume = useQuality && (captionStyle == 2)
+                AppUtils.findNavControllerOrNull(this)?.navigate(
+                    DashboardToPlaybackDirections(
+                        item.detail.playlist.get().name,
+                        detail,
+                        if (useQuality) {
+                            history
+                        } else {
+                            null
+                        },
+                        hasResume
+                    )
+                )
+            }
+
+            is Action.WatchAction.ExternalWatch -> {
+                // Both lookups throw IllegalArgumentException when null. ExternalWatch is only
+                // built when resolveInfo returned an app, and only the first play URL is handed to
+                // the external player.
+                val playlist = requireNotNull(item.detail.playUrls())
+                val app = requireNotNull(dashboardViewModel.resolveInfo())
+                val context = requireContext()
+
+                AppUtils.startExternalPlayer(
+                    app,
+                    context,
+                    playlist.first(),
+                    true
+                )
+            }
+
+            else -> Unit
+        }
+    }
+
+    private suspend fun addContinueActions(out: MutableList<Any>, detail: Detail) {
+        // With an external player only the single external episodes action is offered; otherwise
+        // continue and restart come first when resumable, and the episodes action is always last.
+        val app = dashboardViewModel.resolveInfo()
+        if (app != null) {
+            val context = requireContext()
+            val icon = app.activityInfo.applicationInfo.loadIcon(dashboardViewModel.appRepository.packageManager)
+            out.add(Action.EpisodesAction.ExternalEpisodes(context, detail, icon))
+            return
+        }
+
+        if (detail.loadHistory().isResumable()) {
+            out.add(Action.ContinueAction.EpisodeContinue(requireContext(), detail))
+            out.add(Action.RestartAction.EpisodeRestart(requireContext(), detail))
+        }
+
+        out.add(Action.EpisodesAction.DefaultEpisodes(requireContext(), detail, detail.isFavorite()))
+    }
+
+    private suspend fun addChooseQualityActions(out: MutableList<Any>, detail: Detail) {
+        val app = dashboardViewModel.resolveInfo()
+        // An external player replaces every built-in option with one external choose-quality
+        // action.
+        if (app != null) {
+            val context = requireContext()
+            val icon = app.activityInfo.applicationInfo.loadIcon(dashboardViewModel.appRepository.packageManager)
+            out.add(Action.ChooseQualityAction.ExternalChooseQuality(context, detail, icon))
+            return
+        }
+
+        // A resumable history offers continue plus restart instead of the plain choose-quality
+        // action.
+        if (detail.loadHistory().isResumable()) {
+            out.add(Action.ContinueAction.ChooseQualityContinue(requireContext(), detail))
+            out.add(Action.RestartAction.ChooseQualityRestart(requireContext(), detail))
+        } else {
+            out.add(Action.ChooseQualityAction.DefaultChooseQuality(requireContext(), detail))
+        }
+    }
+
+    private suspend fun addWatchActions(out: MutableList<Any>, detail: Detail) {
+        val app = dashboardViewModel.resolveInfo()
+        // An external player replaces every built-in option with one external watch action.
+        if (app != null) {
+            val context = requireContext()
+            val icon = app.activityInfo.applicationInfo.loadIcon(dashboardViewModel.appRepository.packageManager)
+            out.add(Action.WatchAction.ExternalWatch(context, detail, icon))
+            return
+        }
+
+        // A resumable history offers continue plus restart and skips the plain watch action.
+        if (detail.loadHistory().isResumable()) {
+            out.add(Action.ContinueAction.QualityContinue(requireContext(), detail))
+            out.add(Action.RestartAction.QualityRestart(requireContext(), detail))
+            return
+        }
+
+        out.add(Action.WatchAction.DefaultWatch(requireContext(), detail))
+    }
+
+    private suspend fun addRestartActions(out: MutableList<Any>, detail: Detail) {
+        val app = dashboardViewModel.resolveInfo()
+        // With an external player only the external episodes action is offered.
+        if (app != null) {
+            val context = requireContext()
+            val icon = app.activityInfo.applicationInfo.loadIcon(dashboardViewModel.appRepository.packageManager)
+            out.add(Action.EpisodesAction.ExternalEpisodes(context, detail, icon))
+            return
+        }
+
+        if (detail.loadHistory().isResumable()) {
+            out.add(Action.ContinueAction.WatchContinue(requireContext(), detail))
+            out.add(Action.RestartAction.WatchRestart(requireContext(), detail))
+        }
+
+        out.add(Action.EpisodesAction.DefaultEpisodes(requireContext(), detail, detail.isFavorite()))
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+        val viewLifecycleOwner = this.viewLifecycleOwner
+        AppUtils.launchWithLifecycle(viewLifecycleOwner) {
+            // Every emission rebuilds rows; any emission that is not a payload shows the failure
+            // message and navigates up.
+            dashboardViewModel.loadedStream.collect { stream ->
+                if (stream is DashboardHostViewModel.LoadedStream.PayloadLoadedStream) {
+                    populateRows(stream)
+                } else {
+                    waitAndShowFailure()
+                }
+            }
+        }
+        return super.onCreateView(inflater, container, savedInstanceState)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        // Left focus stays on the root itself; -1 leaves the other directions to the default focus
+        // search.
+        with(binding.root as ConstraintLayout) {
+            nextFocusUpId = -1
+            nextFocusDownId = -1
+            nextFocusLeftId = id
+            nextFocusRightId = -1
+        }
+    }
+
+    /**
+     * Row ids must stay distinct because rows are found and replaced by id.
+     */
+    companion object {
+        private const val DETAIL_ROW_ACTION = 923L
+        private const val DETAIL_ROW_HISTORY = 924L
+        private const val DETAIL_ROW_TRAILER = 925L
+        private const val DETAIL_ROW_CAST = 926L
+        private const val DETAIL_ROW_BACKDROP = 927L
+        private const val DETAIL_ROW_RECOMMEND = 928L
+        private const val DETAIL_ROW_EPG = 1923L
+    }
+}

@@ -1,0 +1,73 @@
+package tv.solvinia.mol3.vod.ui.dravabex.choosetype
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.viewModels
+import androidx.leanback.widget.b_2
+import androidx.leanback.widget.h1_2
+import kotlin.math.min
+import app.subtitle.SubtitleGridPresenter
+import subtitlesearch.ChooseTypeFragmentBase
+import subtitleui.ServerProvider
+import tv.solvinia.mol3.real3.R
+import tv.solvinia.mol3.vod.core.FlexibleVerticalGridView
+import tv.solvinia.mol3.vod.ui.dravabex.model.SearchType
+
+class ChooseTypeFragment : ChooseTypeFragmentBase() {
+    private val viewModel by viewModels<ChooseTypeViewModel>()
+
+    override fun getFocusViewId() = R.id.online_subtitle_choose_type_grid_view
+
+    // Title: '<online subtitle> > <ISO language name> > <search>'
+    private val prevFragmentSearchTitle: String
+        get() {
+            val originName = viewModel.source.attribute.isoLanguageName
+            return "${getString(R.string.online_subtitle)} > $originName > ${getString(R.string.search)}"
+        }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?,
+    ): View {
+        val rootView = inflater.inflate(R.layout.layout_online_subtitle_choose_type, container, false)
+            ?: throw NullPointerException("rootView")
+        // The layout root must itself be a FlexibleVerticalGridView; any other root throws
+        // ClassCastException here.
+        val targetGridView = rootView as FlexibleVerticalGridView
+        search(prevFragmentSearchTitle)
+
+        val sourceProvider = ServerProvider()
+        val objectAdapter = b_2(h1_2(sourceProvider)).apply {
+            // Two fixed choices: search by the source's TMDB id, or a text search starting from an
+            // empty query.
+            f(listOf(SearchType.TmdbId(viewModel.sourceInfo.tmdbId), SearchType.Text("")))
+        }
+
+        SubtitleGridPresenter(targetGridView, 1).apply {
+            setAdapter(objectAdapter)
+            // Clicks on items that are not a SearchType are ignored.
+            onItemViewClicked = { _, item ->
+                (item as? SearchType)?.let { openSearch(it) }
+            }
+        }
+
+        // Adjust grid view height to show at most 2 rows
+        val fixedRowCount = min(objectAdapter.d(), 2)
+        val headerPresenterHeight = targetGridView.resources.getDimension(R.dimen.browse_header_presenter_height).toInt()
+        (targetGridView.layoutParams as ViewGroup.MarginLayoutParams).apply {
+            // Rows times header height plus the gaps between rows, e.g. 2 rows, 100px header, 10px
+            // spacing gives 210px.
+            height = headerPresenterHeight * fixedRowCount + targetGridView.verticalSpacing * (fixedRowCount - 1)
+            // Reassigning layoutParams makes the changed height take effect.
+            targetGridView.layoutParams = this
+        }
+        return targetGridView
+    }
+
+    companion object {
+        const val INITIAL_INDEX = 0
+    }
+}

@@ -1,0 +1,10 @@
+package tv.solvinia.molprovider.module.model
+
+import androidx.annotation.Keep
+
+@Keep
+data class StkWatchdogData(
+    val serverId: Int,
+    val msg: String,
+    val event: String
+)

@@ -1,0 +1,106 @@
+package ui.result.binding;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+
+import androidx.lifecycle.ViewModelProvider;
+
+import dagger.hilt.android.internal.managers.ViewComponentManager;
+
+import app.util2.n0_2;
+import hilt.base.BackPressFragment;
+import tv.solvinia.mol3.universalsearch.ui.result.UsResultFragment;
+
+public abstract class SearchResultFragmentBase extends BackPressFragment implements d5.b_2 {
+  public ViewComponentManager.FragmentContextWrapper contextWrapper;
+
+  public boolean contextReady;
+
+  public volatile dagger.hilt.android.internal.managers.f_2 componentManager;
+
+  public final Object componentLock = new Object();
+
+  public boolean injected = false;
+
+  @Override
+  public final Context getContext() {
+    // Before attach this returns null unless contextReady was already set. Otherwise it returns
+    // the wrapper, creating it on first use.
+    if (super.getContext() == null && !contextReady) {
+      return null;
+    }
+    ensureContextWrapper();
+    return contextWrapper;
+  }
+
+  @Override
+  public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+    return a5.a_2.b(this, super.getDefaultViewModelProviderFactory());
+  }
+
+  @Override
+  public final Object i() {
+    // Double-checked locking: the volatile read avoids the lock once set, and the lock ensures
+    // only one manager is created.
+    if (componentManager == null) {
+      synchronized (componentLock) {
+        if (componentManager == null) {
+          componentManager = new dagger.hilt.android.internal.managers.f_2(this);
+        }
+      }
+    }
+    return componentManager.i();
+  }
+
+  @Override
+  public final void onAttach(Context context) {
+    super.onAttach(context);
+    ensureContextWrapper();
+    // Both onAttach overloads share the injected flag, so injection runs at most once per
+    // instance.
+    if (!injected) {
+      injected = true;
+      ResultFragmentInjector injector = (ResultFragmentInjector) i();
+      UsResultFragment fragment = (UsResultFragment) this;
+      injector.injectUsResultFragment();
+    }
+  }
+
+  @Override
+  public final LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+    LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
+    // Views inflated by this fragment get a context wrapper bound to this fragment.
+    return inflater.cloneInContext(new ViewComponentManager.FragmentContextWrapper(inflater, this));
+  }
+
+  /**
+   * Built once; contextReady is taken from the context at that moment and not recomputed.
+   */
+  public final void ensureContextWrapper() {
+    if (contextWrapper == null) {
+      contextWrapper =
+          new ViewComponentManager.FragmentContextWrapper(super.getContext(), this);
+      contextReady = y4.a_2.a(super.getContext());
+    }
+  }
+
+  @Override
+  public final void onAttach(Activity activity) {
+    super.onAttach(activity);
+    ViewComponentManager.FragmentContextWrapper contextWrapper = this.contextWrapper;
+    // Checked before ensureContextWrapper, so the first attach always passes.
+    n0_2.f(contextWrapper == null
+            || dagger.hilt.android.internal.managers.f_2.b(contextWrapper) == activity,
+        "onAttach called multiple times with different Context! "
+        + "Hilt Fragments should not be retained.");
+    ensureContextWrapper();
+    if (!injected) {
+      injected = true;
+      ResultFragmentInjector injector = (ResultFragmentInjector) i();
+      UsResultFragment fragment = (UsResultFragment) this;
+      injector.injectUsResultFragment();
+    }
+  }
+}

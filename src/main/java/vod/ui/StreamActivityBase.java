@@ -1,0 +1,40 @@
+package vod.ui;
+
+import androidx.lifecycle.ViewModelProvider;
+
+import afr.AfrActivity;
+
+public abstract class StreamActivityBase extends AfrActivity implements d5.b_2 {
+  public volatile dagger.hilt.android.internal.managers.a_2 componentManager;
+
+  public final Object componentLock = new Object();
+
+  public boolean injected = false;
+
+  /**
+   * Registered in the constructor so the listener is in place before the activity's context
+   * becomes available.
+   */
+  public StreamActivityBase() {
+    addOnContextAvailableListener(new StreamActivityContextListener(this));
+  }
+
+  @Override
+  public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+    return a5.a_2.a(this, super.getDefaultViewModelProviderFactory());
+  }
+
+  @Override
+  public final Object i() {
+    // Double-checked locking: the volatile field makes the unlocked read safe, and the lock
+    // creates at most one manager.
+    if (componentManager == null) {
+      synchronized (componentLock) {
+        if (componentManager == null) {
+          componentManager = new dagger.hilt.android.internal.managers.a_2(this);
+        }
+      }
+    }
+    return componentManager.i();
+  }
+}

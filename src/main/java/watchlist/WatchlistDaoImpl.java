@@ -1,0 +1,185 @@
+package watchlist;
+
+import android.database.Cursor;
+
+import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import auth.callbacks.p_2;
+import auth.callbacks.s_2;
+
+import k7.m;
+
+import n1.b_2;
+
+import p1.f_2;
+
+import tv.solvinia.mol3.alarm.watchlist.WatchlistDaoItem;
+
+/**
+ * Each write binds its arguments, runs inside try, and makes its closing calls in finally, so they
+ * still happen when execution throws.
+ */
+public final class WatchlistDaoImpl extends WatchlistDao {
+
+    public final p_2 __db;
+    public final DeleteAllStatement __preparedStmtOfClear;
+    public final DeleteByChannelServerStatement __preparedStmtOfDeleteOne;
+    public final DeleteByChannelServerAndGroupStatement __preparedStmtOfDeleteByServerAndGroup;
+    public final WatchlistInsertAdapter __insertionAdapterOfWatchlistDaoItem;
+    public final DeleteByIdStatement __preparedStmtOfDeleteById;
+
+    public WatchlistDaoImpl(p_2 database) {
+        this.__db = database;
+        this.__insertionAdapterOfWatchlistDaoItem = new WatchlistInsertAdapter(database);
+        new AtomicBoolean(false);
+        new AtomicBoolean(false);
+        this.__preparedStmtOfDeleteById = new DeleteByIdStatement(database);
+        this.__preparedStmtOfDeleteOne = new DeleteByChannelServerStatement(database);
+        this.__preparedStmtOfDeleteByServerAndGroup = new DeleteByChannelServerAndGroupStatement(database);
+        this.__preparedStmtOfClear = new DeleteAllStatement(database);
+    }
+
+    @Override
+    public final void deleteById(int id) {
+        this.__db.b();
+        // Argument indexes are 1-based; a statement taken from a holder is handed back to it in
+        // finally.
+        f_2 stmt = this.__preparedStmtOfDeleteById.a();
+        stmt.P(1, (long) id);
+        this.__db.c();
+        try {
+            stmt.k();
+            this.__db.n();
+        } finally {
+            this.__db.i();
+            this.__preparedStmtOfDeleteById.c(stmt);
+        }
+    }
+
+    @Override
+    public final void updateWatchState(int channelServerId, int channelGroupId) {
+        this.__db.b();
+        f_2 stmt = this.__preparedStmtOfDeleteByServerAndGroup.a();
+        stmt.P(1, (long) channelServerId);
+        stmt.P(2, (long) channelGroupId);
+        this.__db.c();
+        try {
+            stmt.k();
+            this.__db.n();
+        } finally {
+            this.__db.i();
+            this.__preparedStmtOfDeleteByServerAndGroup.c(stmt);
+        }
+    }
+
+    @Override
+    public final void deleteByIds(ArrayList<Integer> ids) {
+        this.__db.b();
+        StringBuilder _stringBuilder = new StringBuilder();
+        _stringBuilder.append("DELETE FROM watchlistdaoitem WHERE id IN (");
+        // One argument is bound per element of ids, at indexes 1 to ids.size(), the same count
+        // passed to m.a.
+        m.a(_stringBuilder, ids.size());
+        _stringBuilder.append(")");
+        // The SQL text changes with the list size, so the statement is compiled per call rather
+        // than taken from a holder, and nothing is handed back in finally.
+        f_2 _stmt = this.__db.e(_stringBuilder.toString());
+        int _argIndex = 1;
+        for (Integer _item : ids) {
+            if (_item == null) {
+                // Binding a null element through X avoids unboxing it, which would throw
+                // NullPointerException.
+                _stmt.X(_argIndex);
+            } else {
+                _stmt.P(_argIndex, (long) _item.intValue());
+            }
+            _argIndex++;
+        }
+        this.__db.c();
+        try {
+            _stmt.k();
+            this.__db.n();
+        } finally {
+            this.__db.i();
+        }
+    }
+
+    @Override
+    public final void clear() {
+        this.__db.b();
+        f_2 stmt = this.__preparedStmtOfClear.a();
+        this.__db.c();
+        try {
+            stmt.k();
+            this.__db.n();
+        } finally {
+            this.__db.i();
+            this.__preparedStmtOfClear.c(stmt);
+        }
+    }
+
+    @Override
+    public final void deleteOne(int channelServerId) {
+        this.__db.b();
+        f_2 stmt = this.__preparedStmtOfDeleteOne.a();
+        stmt.P(1, (long) channelServerId);
+        this.__db.c();
+        try {
+            stmt.k();
+            this.__db.n();
+        } finally {
+            this.__db.i();
+            this.__preparedStmtOfDeleteOne.c(stmt);
+        }
+    }
+
+    @Override
+    public final ArrayList<WatchlistDaoItem> getAll() {
+        s_2 _statement = s_2.j(0, "SELECT * FROM watchlistdaoitem");
+        this.__db.b();
+        Cursor _cursor = this.__db.l(_statement);
+        try {
+            // Columns are found by name, so their order in the table does not matter.
+            int _cursorIndexOfId = b_2.a(_cursor, "id");
+            int _cursorIndexOfServerName = b_2.a(_cursor, "server_name");
+            int _cursorIndexOfGroupName = b_2.a(_cursor, "group_name");
+            int _cursorIndexOfChannelServerId = b_2.a(_cursor, "channel_server_id");
+            int _cursorIndexOfChannelGroupId = b_2.a(_cursor, "channel_group_id");
+            int _cursorIndexOfChannelId = b_2.a(_cursor, "channel_id");
+            int _cursorIndexOfChannelStreamType = b_2.a(_cursor, "channel_stream_type");
+            int _cursorIndexOfNetId = b_2.a(_cursor, "channel_net_id");
+            int _cursorIndexOfTpId = b_2.a(_cursor, "channel_tp_id");
+            int _cursorIndexOfTsId = b_2.a(_cursor, "channel_ts_id");
+            int _cursorIndexOfChannelName = b_2.a(_cursor, "channel_name");
+            int _cursorIndexOfLogoUrl = b_2.a(_cursor, "channel_logo_url");
+            int _cursorIndexOfIsCatchUp = b_2.a(_cursor, "channel_is_catch_up");
+            int _cursorIndexOfIsFav = b_2.a(_cursor, "channel_is_fav");
+            int _cursorIndexOfIsLock = b_2.a(_cursor, "channel_is_lock");
+            int _cursorIndexOfEpgCatchupId = b_2.a(_cursor, "epg_catchup_id");
+            int _cursorIndexOfEpgName = b_2.a(_cursor, "epg_name");
+            int _cursorIndexOfEpgStartTimeMs = b_2.a(_cursor, "epg_start_time_ms");
+            int _cursorIndexOfEpgEndTimeMs = b_2.a(_cursor, "epg_end_time_ms");
+            // Column epg_end_offset_ms fills the offset field, the same column the insert adapter
+            // writes from getEpgOffsetMs.
+            int _cursorIndexOfEpgOffsetMs = b_2.a(_cursor, "epg_end_offset_ms");
+            int _cursorIndexOfEpgDescription = b_2.a(_cursor, "epg_description");
+            int _cursorIndexOfEpgIsCatchup = b_2.a(_cursor, "epg_is_catchup");
+            // Sized from getCount so the list does not grow while rows are read.
+            ArrayList<WatchlistDaoItem> _result = new ArrayList<>(_cursor.getCount());
+            while (_cursor.moveToNext()) {
+                // String columns are checked with isNull so SQL NULL becomes null; integer flags
+                // read true for any nonzero value; channel_id is read as long, the other ids as
+                // int.
+                WatchlistDaoItem _item = new WatchlistDaoItem(_cursor.getInt(_cursorIndexOfId), _cursor.isNull(_cursorIndexOfServerName) ? null : _cursor.getString(_cursorIndexOfServerName), _cursor.isNull(_cursorIndexOfGroupName) ? null : _cursor.getString(_cursorIndexOfGroupName), _cursor.getInt(_cursorIndexOfChannelServerId), _cursor.getInt(_cursorIndexOfChannelGroupId), _cursor.getLong(_cursorIndexOfChannelId), _cursor.getInt(_cursorIndexOfChannelStreamType), _cursor.getInt(_cursorIndexOfNetId), _cursor.getInt(_cursorIndexOfTpId), _cursor.getInt(_cursorIndexOfTsId), _cursor.isNull(_cursorIndexOfChannelName) ? null : _cursor.getString(_cursorIndexOfChannelName), _cursor.isNull(_cursorIndexOfLogoUrl) ? null : _cursor.getString(_cursorIndexOfLogoUrl), _cursor.getInt(_cursorIndexOfIsCatchUp) != 0, _cursor.getInt(_cursorIndexOfIsFav) != 0, _cursor.getInt(_cursorIndexOfIsLock) != 0, _cursor.isNull(_cursorIndexOfEpgCatchupId) ? null : _cursor.getString(_cursorIndexOfEpgCatchupId), _cursor.isNull(_cursorIndexOfEpgName) ? null : _cursor.getString(_cursorIndexOfEpgName), _cursor.getLong(_cursorIndexOfEpgStartTimeMs), _cursor.getLong(_cursorIndexOfEpgEndTimeMs), _cursor.getLong(_cursorIndexOfEpgOffsetMs), _cursor.isNull(_cursorIndexOfEpgDescription) ? null : _cursor.getString(_cursorIndexOfEpgDescription), _cursor.getInt(_cursorIndexOfEpgIsCatchup) != 0);
+                _result.add(_item);
+            }
+            return _result;
+        } finally {
+            // Runs even if reading a row throws, closing the cursor before releasing the
+            // statement.
+            _cursor.close();
+            _statement.release();
+        }
+    }
+}
