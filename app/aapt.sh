@@ -1,0 +1,28 @@
+#!/usr/bin/env bash
+# Generates R for the app's packages and for each library, and packs the resources into
+# target/resources.ap_, which Robolectric reads (see test_config.properties below).
+set -euo pipefail
+root=$1; target=$2; libs=$3
+gen=$target/generated-sources/r
+rm -rf "$gen" && mkdir -p "$gen"
+args=()
+while read -r res; do args+=(-S "$res"); done < "$libs/aar-res.list"
+extra=$(paste -sd: "$libs/aar-packages.list")
+aapt package -f -m --auto-add-overlay --no-version-vectors \
+  -J "$gen" -M "$root/src/main/AndroidManifest.xml" -S "$root/src/main/res" "${args[@]}" \
+  -A "$root/src/main/assets" \
+  -I /usr/share/android-framework-res/framework-res.apk \
+  --custom-package tv.solvinia.mol3.real3 \
+  --extra-packages "tv.solvinia.settings:$extra" \
+  -F "$target/resources.ap_"
+mkdir -p "$target/test-classes/com/android/tools"
+cat > "$target/test-classes/com/android/tools/test_config.properties" <<PROPS
+android_resource_apk=$target/resources.ap_
+android_merged_manifest=$root/src/main/AndroidManifest.xml
+android_custom_package=tv.solvinia.mol3.real3
+PROPS
+# aapt1 has no navigation resource type: the graphs are in res/xml, and R.navigation names them.
+for r in $(find "$gen" -name R.java); do
+  nav=$(awk '/public static final class xml \{/ {x=1; next} x && /^    \}/ {x=0} x && /int nav_/' "$r")
+  [ -n "$nav" ] && awk -v nav="$nav" 'NR==1 {print; next} /^public final class R \{/ {print; print "    public static final class navigation {"; print nav; print "    }"; next} {print}' "$r" > "$r.tmp" && mv "$r.tmp" "$r"
+done
