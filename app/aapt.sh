@@ -8,9 +8,9 @@ rm -rf "$gen" && mkdir -p "$gen"
 args=()
 while read -r res; do args+=(-S "$res"); done < "$libs/aar-res.list"
 extra=$(paste -sd: "$libs/aar-packages.list")
+[ -d "$root/src/main/assets" ] && args+=(-A "$root/src/main/assets")
 aapt package -f -m --auto-add-overlay --no-version-vectors \
   -J "$gen" -M "$root/src/main/AndroidManifest.xml" -S "$root/src/main/res" "${args[@]}" \
-  -A "$root/src/main/assets" \
   -I /usr/share/android-framework-res/framework-res.apk \
   --custom-package tv.solvinia.mol3.real3 \
   --extra-packages "tv.solvinia.settings:$extra" \

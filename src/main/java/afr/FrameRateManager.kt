@@ -13,9 +13,10 @@ import kotlin.math.floor
  * outcome to StateListeners as an AfrState.
  */
 abstract class FrameRateManager(private val module: AfrSection) {
-    protected var state = AfrState()
+    var state = AfrState()
+        protected set
     private val defaultSettings = DefaultFrameRateSettings()
-    private val listeners = CopyOnWriteArrayList<StateListener>()
+    val listeners = CopyOnWriteArrayList<StateListener>()
     private val requester = FrameRateRequester()
     protected val mainHandler by lazy { Handler(Looper.getMainLooper()) }
 
@@ -161,6 +162,20 @@ abstract class FrameRateManager(private val module: AfrSection) {
      * This drops every pending post, including poller retries. Reading requester.handler starts
      * its thread if it was not yet started.
      */
+    /** Asks the source for its frame rate; the display follows once it is known. */
+    fun requestFrameRate(source: FrameRateSource) {
+        requester.start(source)
+    }
+
+    fun disable() {
+        setEnabled(false)
+    }
+
+    /** Drops any pending request and goes back to idle. */
+    fun reset() {
+        stop()
+    }
+
     fun stop() {
         Logger2.logInfo("AfrManager", "stop")
         requester.handler.removeCallbacksAndMessages(null)

@@ -55,5 +55,12 @@ class FrameRateRequester {
     }
 
     private var poller = FrameRatePoller(null)
+
+    /** Polls source every 100 ms, up to about 10 s, until it reports a known frame rate. */
+    fun start(source: FrameRateSource) {
+        handler.removeCallbacks(poller)
+        poller = FrameRatePoller(source)
+        handler.post(poller)
+    }
     val listeners = CopyOnWriteArrayList<FrameRateListener>()
 }

@@ -9,7 +9,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.firebase.ktx.Firebase
 import com.google.firebase.remoteconfig.ktx.remoteConfig
 import com.google.firebase.remoteconfig.ktx.remoteConfigSettings
-import errors.CustomCacheException
+import app.report.CustomCacheException
 import java.text.SimpleDateFormat
 import java.util.ArrayList
 import java.util.Date

@@ -25,8 +25,8 @@ object MolReporter {
 
     suspend fun sendReport() {
         // both reports are gathered concurrently before awaiting
-        val reportDeferred = scope.async(Dispatchers.IO) { ReportMolDeferred(context) }
-        val systemReportDeferred = scope.async(Dispatchers.IO) { ReportSysDeferred(context) }
+        val reportDeferred = scope.async(Dispatchers.IO) { ReportMolDeferred.run() }
+        val systemReportDeferred = scope.async(Dispatchers.IO) { ReportSysDeferred.run() }
 
         // await rethrows a failure from either gathering job, and then neither event is logged.
         val reportData: MolReportData = reportDeferred.await()

@@ -7,5 +7,5 @@ object ReportMolDeferred {
     /**
      * Suspending; call from a coroutine or another suspend function.
      */
-    suspend fun run() = DataReporter.getMolData(MOLReporter.context)
+    suspend fun run() = DataReporter.getMolData(MolReporter.context)
 }

@@ -6,5 +6,5 @@ object ReportSysDeferred {
     /**
      * Suspending; call from a coroutine or another suspend function.
      */
-    suspend fun run() = DataReporter.getSystemData(MOLReporter.context)
+    suspend fun run() = DataReporter.getSystemData(MolReporter.context)
 }

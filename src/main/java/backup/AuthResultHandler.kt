@@ -30,9 +30,9 @@ class AuthResultHandler(
                 // Sign-in counts only when the result is OK and a current user exists. Every other
                 // case falls through to the error toast below.
                 if (authUiResult.resultCode == Activity.RESULT_OK) {
-                    val currentUser = FirebaseManager.getCurrentUser2()
+                    val currentUser = FirebaseManager.getCurrentUser()
                     if (currentUser != null) {
-                        FirebaseManager.printUserInfo(currentUser)
+                        FirebaseManager.printFirebaseUserInfo(currentUser)
                         fragment.scope.launch { BackupHelpers.signInResult(fragment, currentUser) }
                         return
                     }

@@ -11,7 +11,7 @@ class DrivePermissionRetry(private val fragment: BackupRestoreOptionsFragment) {
         try {
             // The `!!` throws when no user is signed in; the generic Exception branch catches that
             // and shows error toast 7.
-            FirebaseManager.getCurrentUser2()!!.let {
+            FirebaseManager.getCurrentUser()!!.let {
                 fragment.checkGoogleDrivePermission(it)
                 // The confirm dialog appears only if the permission check returned without
                 // throwing.

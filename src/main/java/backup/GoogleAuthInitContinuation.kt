@@ -11,7 +11,7 @@ suspend fun BackupRestoreOptionsFragment.initFirebaseAuth() {
     try {
         // Throws when no user is signed in; that exception is not caught here and reaches the
         // caller.
-        val currentUser = FirebaseManager.getCurrentUser2()!!
+        val currentUser = FirebaseManager.getCurrentUser()!!
 
         // 3 is backup and 4 is restore; other values do nothing.
         if (pendingAction == 3) { // Google Drive Backup

@@ -12,7 +12,7 @@ suspend fun BackupRestoreOptionsFragment.continuationAfterSignReturn() {
 
     try {
         // Throws when no user is signed in; the generic catch then shows the unknown-error toast.
-        val currentUser = FirebaseManager.getCurrentUser2()!!
+        val currentUser = FirebaseManager.getCurrentUser()!!
         //read the first file from drive and restore
         val fileList = GoogleDriveHelper.searchBackupFiles(this@continuationAfterSignReturn.requireActivity(), currentUser)
         if (fileList.isNullOrEmpty()) {

@@ -3,7 +3,7 @@ package catchup
 import app.callback.ServerProviderCallback
 import app.filter.Playback
 import app.server2.StkServer
-import com.google.android.exoplayer2.extractor.b_2
+import com.google.android.exoplayer2.extractor.StatusStrings
 import kotlinx.coroutines.channels.ProducerScope
 import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.g_2
@@ -49,7 +49,7 @@ class PlaybackUrlFlow(
                 )
             }
         } else {
-            b_2.e("server must not be null", scope)
+            StatusStrings.failWithMessage("server must not be null", scope)
         }
         // Suspends until the channel closes or is cancelled. Only then is the listener
         // unregistered, so it never outlives the flow.

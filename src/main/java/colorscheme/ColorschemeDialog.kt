@@ -10,8 +10,9 @@ import android.widget.TextView
 import app.dialog3.BaseBlurDialogFragment
 import app.cynolio.FocusChangeHandler
 import header.LayoutChangeListener
-import app.prefs2.Settings2
-import settings.ThemeMapper
+import app.prefs2.PrefBackup.Settings2
+import settings.PlayerOptionValues
+import settings.PlayerOptionValues.ThemeMapper
 import tv.solvinia.mol3.real3.R
 import tv.solvinia.mol3.register.CategoryLayout
 
@@ -134,7 +135,7 @@ class ColorschemeDialog : BaseBlurDialogFragment() {
             // only the first nine theme ids are offered
             for (i in 0 until 9) {
                 // trailerOrder must hold at least nine ids, or this index throws.
-                val id = ThemeMapper.trailerOrder[i]
+                val id = PlayerOptionValues.trailerOrder[i]
                 // A throwaway Theme with the item's style applied supplies that theme's own title
                 // resource. If theme_title does not resolve, resourceId stays 0.
                 val title =
@@ -146,7 +147,7 @@ class ColorschemeDialog : BaseBlurDialogFragment() {
                             }
                         }
                 // Exactly one item is expected to match the current setting.
-                val selected = id == Settings2.name
+                val selected = id == Settings2.getName()
                 add(ColorschemeItem(id, title, selected))
             }
         }

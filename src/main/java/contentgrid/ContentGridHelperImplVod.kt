@@ -126,12 +126,12 @@ abstract class ContentGridHelperImplVod(
      */
     private fun resetGroupFlags(contentType: ContentType) {
         when (contentType) {
-            ContentType.VODs -> {
+            ContentType.MovieContent -> {
                 VodFavoriteChannel.update(null)
                 VodHistoryChannel.update(null)
             }
 
-            ContentType.SERIES -> {
+            ContentType.EmptyContent2 -> {
                 TvSeriesFavoriteChannel.update(null)
                 TvSeriesHistoryChannel.update(null)
             }

@@ -17,6 +17,7 @@ import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.mapNotNull
 import logger.AppLog
+import lorledor.FlexibleLorleDorFragment
 import tv.solvinia.mol3.real3.R
 import tv.solvinia.mol3.vod.ui.dashboard.DashboardHostFragment
 import tv.solvinia.mol3.vod.ui.dashboard.DashboardHostViewModel

@@ -14,9 +14,9 @@ import databinding.ShimmerRowBinding
 import tv.solvinia.mol3.live.DelayedMarqueeTextView
 import tv.solvinia.mol3.real3.R
 import tv.solvinia.mol3.vod.ui.dashboard.DashboardHostViewModel.Category2
-import tv.solvinia.mol3.vod.ui.dashboard.DashboardHostViewModel.NamedCategory
-import tv.solvinia.mol3.vod.ui.dashboard.DashboardHostViewModel.PayloadCategory
-import tv.solvinia.mol3.vod.ui.dashboard.DashboardHostViewModel.TitledCategory
+import tv.solvinia.mol3.vod.ui.dashboard.DashboardHostViewModel.Category2.NamedCategory
+import tv.solvinia.mol3.vod.ui.dashboard.DashboardHostViewModel.Category2.PayloadCategory
+import tv.solvinia.mol3.vod.ui.dashboard.DashboardHostViewModel.Category2.TitledCategory
 
 /**
  * Titled categories show a section header, while named and payload categories show a focusable

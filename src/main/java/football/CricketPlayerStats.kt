@@ -1,7 +1,5 @@
 package football
 
-import binding.ConnectLayoutBinding
-
 /**
  * Cricket player stats. The twelve trailing values are batting stats as named, or, when
  * [statsKind] is 1, bowling stats in this order: bowlingOrder, ballsBowled, dotBalls,
@@ -33,7 +31,7 @@ class CricketPlayerStats (
     runsScored: String,
     sixesScored: String,
     statsKind: Int
-) : ConnectLayoutBinding(
+) : PlayerRef(
     peopleId,
     membershipId,
     firstName,

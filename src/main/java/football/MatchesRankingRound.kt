@@ -14,7 +14,7 @@ data class MatchesRankingRound(
     val endTime: String,
     val endDateUtc: String,
     val endTimeUtc: String,
-    val type: RoundType,
+    val type: Int,
     val roundExtra: GameweekExtra?,
     val matches: List<MatchesRankingMatch>,
 ) {

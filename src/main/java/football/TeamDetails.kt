@@ -1,6 +1,6 @@
 package football
 
-import com.google.android.exoplayer2.extractor.b_2
+import com.google.android.exoplayer2.extractor.StatusStrings
 import sports.SocialMedia
 
 data class TeamDetails(
@@ -24,9 +24,9 @@ data class TeamDetails(
      */
     override fun toString(): String {
         val buffer = StringBuffer()
-        // The Int type is rendered through b_2.a rather than printed as a number.
+        // The Int type is rendered through StatusStrings.categoryName rather than printed as a number.
         buffer.append("teamId: $teamId, teamName: $teamName, shortName: $shortName, tlaName: $tlaName, type: "
-                + b_2.a(type) + ", status: $status, areaId: $areaId, areaName: $areaName")
+                + StatusStrings.categoryName(type) + ", status: $status, areaId: $areaId, areaName: $areaName")
         // Empty lists add no lines.
         relatedTeams.forEachIndexed { index, team ->
             buffer.append("\nRelatedTeam($index) - $team")

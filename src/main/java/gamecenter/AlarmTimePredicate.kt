@@ -1,6 +1,6 @@
 package gamecenter
 
-import tv.solvinia.mol3.sports.gamecenter.SportsAlarmService.DayAlarm
+import tv.solvinia.mol3.sports.gamecenter.SportsAlarmService.DayAlarmData as DayAlarm
 import java.util.function.Predicate
 
 class AlarmTimePredicate(val time: Long) : Predicate<DayAlarm> {

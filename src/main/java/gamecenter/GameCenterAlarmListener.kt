@@ -1,5 +1,6 @@
 package gamecenter
 
+import app.sports2.VerticalGridItem
 import android.view.View
 import app.sports2.GridAdapter
 import app.sports2.GridAdapterVertical
@@ -21,8 +22,8 @@ class GameCenterAlarmListener(
                 // Every adapter entry is cast to AlarmRowItem, so a row of any other type throws
                 // here.
                 val dateRow = adapter.items.firstOrNull {
-                    (it as GridAdapterVertical.AlarmRowItem).timestamp == timestampMs
-                } as GridAdapterVertical.AlarmRowItem?
+                    (it as VerticalGridItem.TimedGridItem).timestamp == timestampMs
+                } as VerticalGridItem.TimedGridItem?
                 if (dateRow != null) {
                     dateRow.presenter.insertItem(position, item)
                 } else {
@@ -57,7 +58,7 @@ class GameCenterAlarmListener(
                     // adapter.
                     var i = 0
                     for (o in adapter.items) {
-                        val dateRow = o as GridAdapterVertical.VerticalGridItem
+                        val dateRow = o as VerticalGridItem.BaseGridItem
                         val pos = dateRow.presenter.items.indexOf(item)
                         if (pos >= 0) {
                             // An item is taken out of the first row that holds it only. The loop

@@ -1,5 +1,7 @@
 package gamecenter
 
+import app.sports2.VerticalGridItem
+import app.sports2.BaseItemAdapter
 import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -53,7 +55,7 @@ class GameCenterFragment : BaseGridFragment(), Selectable {
         rootGridView.let {
             it.isFocusable = false
 
-            val dateRows = ArrayList<GridAdapterVertical.AlarmRowItem>()
+            val dateRows = ArrayList<VerticalGridItem.TimedGridItem>()
             val alarm = SportsAlarmManager.service
             // Pruned before building, so no row is made for an invalid alarm.
             alarm.deleteInvalidAlarms()
@@ -131,7 +133,7 @@ class GameCenterFragment : BaseGridFragment(), Selectable {
     private fun refreshAdapter() {
         val grid = rootGridView.adapter as GridAdapter
         for (o in grid.items) {
-            val row = o as GridAdapterVertical.VerticalGridItem
+            val row = o as VerticalGridItem.BaseGridItem
             val p = row.presenter
             p.notifyItemRangeChanged(0, p.items.size)
         }
@@ -140,7 +142,7 @@ class GameCenterFragment : BaseGridFragment(), Selectable {
     fun createDateRow(
         time: Long,
         list: ArrayList<SportsAlarmService.SportsAlarmItem>
-    ): GridAdapterVertical.AlarmRowItem {
+    ): VerticalGridItem.TimedGridItem {
         val date = Date()
         date.time = time
 
@@ -166,14 +168,14 @@ class GameCenterFragment : BaseGridFragment(), Selectable {
             DatePattern2(locale, pattern).format(c.timeInMillis)
         }
         val spec = GridItemSpec(3, list)
-        spec.listener = object : GridAdapter.Listener2 {
+        spec.listener = object : BaseItemAdapter.Listener {
             override fun onItemSelected() {
                 setSelectionMode(true)
             }
 
             // Outside selection mode a long press opens the event. Team sports open match details,
             // others open the competition.
-            override fun onItemLongPressed(holder: GridAdapter.ItemViewHolder) {
+            override fun onItemLongPressed(holder: BaseItemAdapter.ItemViewHolder) {
                 val listItem = holder.item as SportsAlarmService.SportsAlarmItem
                 if (!selectionMode) {
                     val a = requireActivity() as SportsActivity
@@ -201,7 +203,7 @@ class GameCenterFragment : BaseGridFragment(), Selectable {
                 }
             }
         }
-        return GridAdapterVertical.AlarmRowItem(time, newDate, spec)
+        return VerticalGridItem.TimedGridItem(time, newDate, spec)
     }
 
     /**
@@ -228,7 +230,7 @@ class GameCenterFragment : BaseGridFragment(), Selectable {
 
         val grid = rootGridView.adapter as GridAdapter
         for (o in grid.items) {
-            val row = o as GridAdapterVertical.VerticalGridItem
+            val row = o as VerticalGridItem.BaseGridItem
             // Enabling puts every item in delete mode and clears its check. Disabling leaves check
             // flags as they are.
             for (o2 in row.presenter.items) {

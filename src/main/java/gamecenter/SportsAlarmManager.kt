@@ -8,9 +8,9 @@ import android.os.IBinder
 import app.di.MolBinder
 import debuglog.DebugLog
 import tv.solvinia.mol3.sports.gamecenter.SportsAlarmService
-import tv.solvinia.mol3.sports.gamecenter.SportsAlarmService.AlarmItem2
-import tv.solvinia.mol3.sports.gamecenter.SportsAlarmService.DayAlarm
-import tv.solvinia.mol3.sports.gamecenter.SportsAlarmService.Listener
+import tv.solvinia.mol3.sports.gamecenter.SportsAlarmService.SportsAlarmItem as AlarmItem2
+import tv.solvinia.mol3.sports.gamecenter.SportsAlarmService.DayAlarmData as DayAlarm
+import tv.solvinia.mol3.sports.gamecenter.SportsAlarmService.AlarmListener as Listener
 import java.util.concurrent.CopyOnWriteArrayList
 
 object SportsAlarmManager : MolBinder() {

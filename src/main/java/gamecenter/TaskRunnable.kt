@@ -2,7 +2,7 @@ package gamecenter
 
 import applog.AppLog
 import com.google.android.exoplayer2.PlaybackParameters
-import com.google.android.exoplayer2.extractor.b_2
+import com.google.android.exoplayer2.extractor.StatusStrings
 import debuglog.DebugLog
 import app.playback.FrameRateSource
 import app.live3.ZapperEventDispatcher
@@ -47,7 +47,7 @@ class TaskRunnable(
     }
 
     private fun handleRestart(activity: SportsAlarmActivity) {
-        AppLog.logInfo("SportsAlarmActivity", "mRestartRunnable run - mNotifyState:" + b_2.f(activity.notifyState))
+        AppLog.logInfo("SportsAlarmActivity", "mRestartRunnable run - mNotifyState:" + StatusStrings.stateName(activity.notifyState))
         // Only a notifyState of 1 relaunches the activity with its own intent; other states just
         // log.
         if (activity.notifyState == 1) {

@@ -12,7 +12,7 @@ import androidx.fragment.app.viewModels
 import androidx.leanback.widget.BrowseFrameLayout
 import androidx.viewbinding.ViewBindings
 import app.context.ContextHolder
-import app.lifecycle.launchWithLifecycle
+import app.util.launchWithLifecycle
 import app.live2.AnimatorUpdateHandler
 import app.theme.ThemeUtils
 import app.vod.browsehost.BrowseHostViewModel

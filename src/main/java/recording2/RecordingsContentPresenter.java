@@ -18,7 +18,7 @@ import com.bumptech.glide.g_2;
 
 import java.io.File;
 
-import kotlinx.coroutines.internal.e_2;
+import kotlinx.coroutines.CoroutineScope;
 
 import app.zenlanex.FocusChangeListener;
 
@@ -52,7 +52,7 @@ public final class RecordingsContentPresenter extends v0_2 {
             // derived from that same string.
             String recordImagePath = f0_2.g(new StringBuilder(), recordingsContentData.filePath, "/Record_1.jpg");
             Context context = imageView.getContext();
-            e_2 scope = RecordingUtils.scope;
+            CoroutineScope scope = RecordingUtils.scope;
             String thumbnailPath = RecordingUtils.Companion.toThumbnailPath(recordImagePath);
             File file = new File(thumbnailPath);
             // A directory at the thumbnail path is not used. In that case the full image is

@@ -1,5 +1,7 @@
 package schedule
 
+import app.sports2.VerticalGridItem
+import app.sports2.BaseItemAdapter
 import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -25,7 +27,7 @@ import app.sports2.FocusSearcher
 import sports.GridAdapter
 import sports.GridAdapterVertical
 import app.sports2.GridItemSpec
-import sports.TeamSportsMgr
+import app.sports2.SportsRepository
 import tv.solvinia.molprovider.util.MClog
 import tv.solvinia.mol3.real3.R
 import tv.solvinia.mol3.sports.CustomVerticalGridView
@@ -62,7 +64,7 @@ class ScheduleFragment : BaseGridFragment() {
 
     inner class AlarmCallbackListener: SportsAlarmManager.Listener2 {
         private val TAG = "ScheduleFragment"
-        override fun onAlarmCanceled(itemList: ArrayList<SportsAlarmService.AlarmItem2>) {
+        override fun onAlarmCanceled(itemList: ArrayList<SportsAlarmService.SportsAlarmItem>) {
             Logger2.logInfo(TAG, "onAlarmCanceled $itemList")
             scope.launch {
                 itemList.forEach { item ->
@@ -72,7 +74,7 @@ class ScheduleFragment : BaseGridFragment() {
             }
         }
 
-        override fun onAlarmAdded(id: Long, item: SportsAlarmService.AlarmItem2, i: Int) {
+        override fun onAlarmAdded(id: Long, item: SportsAlarmService.SportsAlarmItem, i: Int) {
             Logger2.logInfo(TAG, "onAlarmAdded $item")
             scope.launch {
                 val matchId = item.alarm.alarmId.toString()
@@ -83,11 +85,11 @@ class ScheduleFragment : BaseGridFragment() {
         fun refreshMatchItem(matchId: String) {
             // This relies on the adapter built in onCreateView, where the first item is the
             // vertical grid holding the matches.
-            val baseItemAdapter = (rootGridView.adapter as GridAdapter).items.first() as GridAdapterVertical.VerticalGridItem
+            val baseItemAdapter = (rootGridView.adapter as GridAdapter).items.first() as VerticalGridItem.BaseGridItem
             val pos = baseItemAdapter.presenter.items.indexOfFirst {
-                (it as TeamSportsMgr.MatchData).id == matchId
+                (it as SportsRepository.LiveMatch).id == matchId
             }
-            val baseGridItem = (rootGridView.adapter as GridAdapter).items.first() as GridAdapterVertical.VerticalGridItem
+            val baseGridItem = (rootGridView.adapter as GridAdapter).items.first() as VerticalGridItem.BaseGridItem
             baseGridItem.presenter.notifyItemChanged(pos)
         }
     }
@@ -117,13 +119,13 @@ class ScheduleFragment : BaseGridFragment() {
             rootGridView = it as BaseGridView
             with(it as CustomVerticalGridView) {
                 setAdapter(GridAdapterVertical(
-                    arrayListOf(GridAdapterVertical.VerticalGridItem(
+                    arrayListOf(VerticalGridItem.BaseGridItem(
                         null,
                         GridItemSpec(NUM_COLUMN_PER_ROW, arrayListOf()).apply {
-                            listener = object : GridAdapter.Listener2 {
-                                override fun onItemLongPressed(tag: GridAdapter.ItemViewHolder) {
+                            listener = object : BaseItemAdapter.Listener {
+                                override fun onItemLongPressed(tag: BaseItemAdapter.ItemViewHolder) {
                                     val sportsActivity = requireActivity() as SportsActivity
-                                    viewModel.updateAlarm(tag.item as TeamSportsMgr.MatchData)
+                                    viewModel.updateAlarm(tag.item as SportsRepository.LiveMatch)
                                     sportsActivity.replaceFragment(MatchDetailFragment(), this@ScheduleFragment, "")
                                 }
 

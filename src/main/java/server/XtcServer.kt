@@ -31,7 +31,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import parser.GroupParser
 import app.server.provider.EpgUtils
-import provider.ServerProvider
+import app.server.provider.ServerProvider
 import repository.AccountManager
 import tv.solvinia.mol3.real3.R
 import tv.solvinia.molprovider.module.db.MolProvider

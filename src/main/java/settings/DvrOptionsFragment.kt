@@ -9,7 +9,7 @@ import app.prefs.Preferences
 import app.screen.Logger2
 import app.screen.StorageSelectDialog
 import app.screen.StorageUtils
-import app.prefs2.Settings2
+import app.prefs2.PrefBackup.Settings2
 import app.storage.StorageManager2
 import app.ui.dialog.SettingsDialogCallback
 import tv.solvinia.mol3.real3.R

@@ -9,8 +9,8 @@ import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.commit
 import app.ui.dialog.SettingsDialogCallback
 import app.caption.CaptionSettingFragment
-import app.prefs2.Settings2
-import app.prefs2.Settings2.Companion.AfrSettings
+import app.prefs2.PrefBackup.Settings2
+import app.prefs2.PrefBackup.Settings2.AfrSettings
 import app.dialog.list.IconListDialogConfig
 import app.dialog.list.IconListDialogItem
 import app.dialog.list.ListDialog

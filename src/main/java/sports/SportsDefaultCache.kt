@@ -1045,7 +1045,7 @@ data class SportsDefaultCache(
                                         groups.add(
                                             GroupKey(
                                                 groupId = groupId,
-                                                groupName = groupName,
+                                                name = groupName,
                                             )
                                         )
                                     }

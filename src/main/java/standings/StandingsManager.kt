@@ -13,8 +13,8 @@ import football.Round2
 import football.TeamStanding
 import logo.TeamLogos
 import sports.match.SportsMatchBase
-import sports.row.MatchRow.MatchTeams
-import sports.row.MatchRow.TeamSlot
+import app.sports2.SportsRepository.MatchTeams
+import app.sports2.SportsRepository.TeamSlot
 import stream.callback.PlaybackCallback
 import stream.callback.QualityCallback
 import tv.solvinia.mol3.real3.R

@@ -27,7 +27,7 @@ import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.flowOn
 import h1.PagingSnapshot
 import search.result.ResultPresenter
-import app.prefs2.ParentLockSettings
+import app.prefs2.PrefBackup.Settings2.ParentLockSettings
 import tv.solvinia.mol3.real3.R
 import tv.solvinia.mol3.universalsearch.model.NonWord
 import tv.solvinia.mol3.universalsearch.model.Searchable
@@ -143,7 +143,7 @@ internal abstract class StreamModuleFragment : HiltFragment() {
     private val streamType: ContentType
         get() = when (getModule()) {
             Module.MOVIE -> ContentType.MovieContent.instance
-            Module.TV -> ContentType.EmptyContent.instance
+            Module.TV -> ContentType.EmptyContent2.instance
             else -> throw IllegalStateException("module must be Module.MOVIE or Module.TV")
         }
 

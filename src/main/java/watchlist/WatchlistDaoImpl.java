@@ -3,6 +3,7 @@ package watchlist;
 import android.database.Cursor;
 
 import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import auth.callbacks.p_2;
@@ -38,6 +39,32 @@ public final class WatchlistDaoImpl extends WatchlistDao {
         this.__preparedStmtOfDeleteOne = new DeleteByChannelServerStatement(database);
         this.__preparedStmtOfDeleteByServerAndGroup = new DeleteByChannelServerAndGroupStatement(database);
         this.__preparedStmtOfClear = new DeleteAllStatement(database);
+    }
+
+    @Override
+    public final void insert(WatchlistDaoItem item) {
+        this.__db.b();
+        this.__db.c();
+        try {
+            this.__insertionAdapterOfWatchlistDaoItem.e(item);
+            this.__db.n();
+        } finally {
+            this.__db.i();
+        }
+    }
+
+    @Override
+    public final void insertAll(List<WatchlistDaoItem> items) {
+        this.__db.b();
+        this.__db.c();
+        try {
+            for (WatchlistDaoItem item : items) {
+                this.__insertionAdapterOfWatchlistDaoItem.e(item);
+            }
+            this.__db.n();
+        } finally {
+            this.__db.i();
+        }
     }
 
     @Override

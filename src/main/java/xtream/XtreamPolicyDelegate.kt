@@ -3,7 +3,7 @@ package xtream
 import androidx.appcompat.app.s_2
 import androidx.paging.PagingData
 import androidx.paging.map
-import androidx.sqlite.db.SimpleSQLiteQuery
+import p1.a_2 as SimpleSQLiteQuery
 import app.content.ContentType2
 import app.content.ContentType2.CatchupContent
 import app.content.ContentType2.EmptyContent2
@@ -33,7 +33,7 @@ import app.stream.xtream.StreamSourceBase
 import app.stream.xtream.XtreamMovieStreamSource
 import app.stream.xtream.XtreamTvStreamSource
 import tmdb.TMDbRepository
-import tmdb.TMDbRepository.Result2
+import app.tmdb.retriever.TMDbRetriever.Result2
 import tv.solvinia.molprovider.module.db.vod.VodDatabase
 import tv.solvinia.molprovider.module.db.vod.content.VodContentEntity
 import tv.solvinia.stream.exception.StreamException

@@ -5,12 +5,12 @@ import android.database.Cursor;
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import sql.SqlStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import auth.callbacks.AppDatabase;
 import auth.callbacks.RoomSQLiteQuery;
 
-import header.CursorUtil;
+import androidx.room.util.CursorUtil;
 import util.QueryUtil;
 
 import tv.solvinia.mol3.alarm.AlarmDaoItem;
@@ -221,7 +221,7 @@ public final class AlarmDaoImpl extends AlarmDao {
         __db.checkNotSuspended();
         // The shared statement is taken here and handed back in finally, so it stays reusable even
         // if the delete throws.
-        final SqlStatement _stmt = __preparedStmtOfDeleteByAlarmId.acquire();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByAlarmId.acquire();
         // SQLite bind positions start at 1.
         int _argIndex = 1;
         _stmt.bindLong(_argIndex, alarmId);
@@ -251,7 +251,7 @@ public final class AlarmDaoImpl extends AlarmDao {
         QueryUtil.appendPlaceholders(_stringBuilder, _inputSize);
         _stringBuilder.append(")");
         final String _sql = _stringBuilder.toString();
-        final SqlStatement _stmt = __db.compileStatement(_sql);
+        final SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
         int _argIndex = 1;
         // Binds in list order: for [4, null, 9] position 1 gets 4, position 2 gets NULL and
         // position 3 gets 9; NULL in an IN list never matches a row.
@@ -275,7 +275,7 @@ public final class AlarmDaoImpl extends AlarmDao {
     @Override
     public void deleteAll() {
         __db.checkNotSuspended();
-        final SqlStatement _stmt = __preparedStmtOfDeleteAll.acquire();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.acquire();
         __db.beginTransaction();
         try {
             _stmt.executeUpdateDelete();
@@ -289,7 +289,7 @@ public final class AlarmDaoImpl extends AlarmDao {
     @Override
     public void deleteByType(int channelServerId) {
         __db.checkNotSuspended();
-        final SqlStatement _stmt = __preparedStmtOfDeleteByChannelServerId.acquire();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByChannelServerId.acquire();
         int _argIndex = 1;
         _stmt.bindLong(_argIndex, channelServerId);
         __db.beginTransaction();

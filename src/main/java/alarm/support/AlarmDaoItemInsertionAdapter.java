@@ -1,6 +1,6 @@
 package alarm.support;
 
-import sql.SqlStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import auth.callbacks.AppDatabase;
 import auth.callbacks.EntityInsertionAdapter;
@@ -21,7 +21,7 @@ public final class AlarmDaoItemInsertionAdapter extends EntityInsertionAdapter {
     }
 
     @Override
-    public void bind(SqlStatement stmt, Object value) {
+    public void bind(SupportSQLiteStatement stmt, Object value) {
         // Anything other than an AlarmDaoItem fails here with ClassCastException.
         final AlarmDaoItem entity = (AlarmDaoItem)value;
         int _argIndex = 1;

@@ -1,6 +1,6 @@
 package alarm.support;
 
-import sql.SqlStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import auth.callbacks.AppDatabase;
 import database.EntityUpdateAdapter;
@@ -21,7 +21,7 @@ public final class AlarmDaoItemUpdateAdapter extends EntityUpdateAdapter {
     }
 
     @Override
-    public void bind(SqlStatement stmt, Object value) {
+    public void bind(SupportSQLiteStatement stmt, Object value) {
         // Positions 1 to 31 are bound exactly as in AlarmDaoItemInsertionAdapter; a column change
         // has to be made there, here and in getAll together.
         final AlarmDaoItem entity = (AlarmDaoItem)value;

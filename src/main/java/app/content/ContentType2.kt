@@ -1,6 +1,9 @@
 package app.content
 
 sealed class ContentType2(val name: String) {
+    /** This same type, for callers that read it as a field. */
+    val instance: ContentType2 get() = this
+
     object MovieContent : ContentType2("movie")
     object LiveContent : ContentType2("live")
     object CatchupContent : ContentType2("catchup")
@@ -19,6 +22,11 @@ sealed class ContentType2(val name: String) {
                 else -> UnknownContent
             }
         }
+    }
+
+    companion object {
+        @JvmStatic
+        fun fromName(name: String): ContentType2 = ContentTypeParser.fromName(name)
     }
 
     fun typeCode(): Int {

@@ -117,7 +117,7 @@ class ChannelEditFragment(val helper: FavoriteEditHelper, val group: FavGroup) :
         groupButtonLayout = groupButtonsLayout
         val channelEditLayout2 = view.findViewById<ChannelEditLayout>(R.id.channels_channel_edit_layout)
         // Moves focus between the group grid, the favorite grid and the buttons
-        val onFocusSearchListener = object : BaseVerticalGridView.FocusSearchListener {
+        val onFocusSearchListener = object : BaseVerticalGridView.OnFocusSearchListener {
             // Left goes from the favorite grid to the group grid, then to the first button. Right
             // goes from the group grid to the favorite grid. Null keeps default focus search.
             override fun onFocusSearch(direction: Int, focused: View?): View? {

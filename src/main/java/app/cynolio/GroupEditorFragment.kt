@@ -222,7 +222,7 @@ public class GroupEditorFragment(private val helper: CynoLioHelper, private val 
     }
 
     class FocusSearchListener (private val layout: GroupGridLayout, private val fragment: GroupEditorFragment): BaseVerticalGridView.OnFocusSearchListener {
-        override fun findNextFocus(direction: Int, focus: View?): View? {
+        override fun onFocusSearch(direction: Int, focus: View?): View? {
             when (direction) {
                 // FOCUS_LEFT: outside move mode focus stays on the current view; in move mode null
                 // is returned.

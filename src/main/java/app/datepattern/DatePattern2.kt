@@ -17,6 +17,8 @@ class DatePattern2(
         return DateFormat.getInstanceForSkeleton(skeleton, locale).format(timeMillis)
     }
 
+    fun format(timeMillis: Long): String = format2(timeMillis)
+
     override fun toString(): String {
         return "DatePattern(locale=$locale, skeleton='$skeleton')"
     }

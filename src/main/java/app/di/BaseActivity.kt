@@ -37,8 +37,8 @@ import app.locale.LanguageOption
 import app.prefs.Preferences
 import app.screen.AppUtils
 import app.screen.Logger2
-import app.prefs2.Settings2
-import settings.ThemeMapper
+import app.prefs2.PrefBackup.Settings2
+import settings.PlayerOptionValues.ThemeMapper
 import recording.RecordingsManager
 import tv.solvinia.mol3.IntroActivity
 import tv.solvinia.mol3.MyTvOnlineApp

@@ -6,6 +6,11 @@ import tv.solvinia.mol3.MyTvOnlineApp;
 
 public abstract class BaseApplication extends Application implements d5.b_2 {
     public final dagger.hilt.android.internal.managers.d componentManager = new dagger.hilt.android.internal.managers.d(new dagger.hilt.android.internal.managers.e_2() {
+        @Override
+        public Object get() {
+            // The singleton component, over this application as its context.
+            return new AppModule(new appcontext.AppContextModule(BaseApplication.this));
+        }
     });
     public boolean injected = false;
 

@@ -149,7 +149,7 @@ public final class ScreenComponent extends ScreenEntryPoints {
 
     public final TMDbRetriever createTimeHelper() {
         // Needs the singleton component's metadata API and locale.
-        return new TMDbRetriever(AppComponent.createMetadataApi(this.singletonComponent), this.singletonComponent.getLocale());
+        return new TMDbRetriever(AppComponent.provideTmdbApi(this.singletonComponent), this.singletonComponent.currentLocale());
     }
 
     public final androidx.appcompat.app.s_2 createAlertHelper() {
@@ -166,7 +166,7 @@ public final class ScreenComponent extends ScreenEntryPoints {
         String tag = MolProvider.TAG;
         // The server provider request, manager and listener come from ServerProviders on each
         // call. The listener is passed twice.
-        return new StalkerPolicyDelegate(ServerProviders.getServerProviderReq(), ServerProviders.getServerProviderMgr(), ServerProviders.getServerProviderListener(), ServerProviders.getVodDatabase(), MolProvider.ProviderAccessor.getEpgDb(), new ServerCallParams(ServerProviders.getServerProviderReq(), ServerProviders.getServerProviderMgr(), ServerProviders.getServerProviderListener(), createAlertHelper(), createTimeHelper()), createAlertHelper(), ServerProviders.getServerProviderListener(), AppComponent.createDatePattern(this.singletonComponent));
+        return new StalkerPolicyDelegate(ServerProviders.getServerProviderReq(), ServerProviders.getServerProviderMgr(), ServerProviders.getServerProviderListener(), ServerProviders.getVodDatabase(), MolProvider.ProviderAccessor.getEpgDb(), new ServerCallParams(ServerProviders.getServerProviderReq(), ServerProviders.getServerProviderMgr(), ServerProviders.getServerProviderListener(), createAlertHelper(), createTimeHelper()), createAlertHelper(), ServerProviders.getServerProviderListener(), AppComponent.provideDatePattern(this.singletonComponent));
     }
 
     @Override
@@ -191,7 +191,7 @@ public final class ScreenComponent extends ScreenEntryPoints {
     }
 
     @Override
-    public final void injectSignInFragment() {
+    public final void inject7() {
     }
 
     @Override
@@ -206,6 +206,6 @@ public final class ScreenComponent extends ScreenEntryPoints {
     }
 
     @Override
-    public final void injectSeriesFragment() {
+    public final void inject4() {
     }
 }

@@ -38,15 +38,15 @@ public final class ViewModelComponent extends ViewModelEntryPoints {
     }
 
     @Override
-    public final void injectSportsActivity() {
+    public final void inject2() {
     }
 
     @Override
-    public final void injectScreenActivity() {
+    public final void inject() {
     }
 
     @Override
-    public final void injectSettingsActivity() {
+    public final void inject3() {
     }
 
     @Override

@@ -204,7 +204,7 @@ class ViewModelFactory(
     /**
      * A new retriever on each call, built with the component's locale at that moment.
      */
-    fun createMolRepository() = TMDbRetriever(AppComponent.createMetadataApi(component), component.getLocale())
+    fun createMolRepository() = TMDbRetriever(AppComponent.provideTmdbApi(component), component.currentLocale())
 
     /**
      * Builds a new StalkerPolicyDelegate on every call. ServerCallParams gets its own dialog
@@ -233,7 +233,7 @@ class ViewModelFactory(
             pairingHelper,
             createDialogHelper(),
             ServerProviders.getServerProviderInfo(),
-            AppComponent.createDatePattern(component)
+            AppComponent.provideDatePattern(component)
         )
     }
     
@@ -272,10 +272,10 @@ class ViewModelFactory(
             return when (id) {
                 0 -> CaptionSettingViewModel() as T
                 1 -> {
-                    // Resolves the application through component.parent's context. require throws
+                    // Resolves the application through component.appModule's context. require throws
                     // IllegalArgumentException unless it is MyTvOnlineApp, whose assets feed
                     // AttributeFactory.
-                    val application = CommonUtils.findApplication(component.parent.contextModule.context)
+                    val application = CommonUtils.findApplication(component.appModule.contextModule.context)
                     CommonUtils.checkNotNull(application)
                     require(application is MyTvOnlineApp)
                     ChooseLanguageViewModel(

@@ -12,7 +12,7 @@ public final class GridItemViewProvider implements BaseVerticalGridView.OnFocusS
     }
 
     @Override
-    public final View createItemView(int itemId, View requester) {
+    public final View onFocusSearch(int itemId, View requester) {
         return SelectLanguageDialogFragment.findNextFocusView(this.dialog, itemId);
     }
 }

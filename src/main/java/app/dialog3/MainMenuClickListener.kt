@@ -14,7 +14,7 @@ import app.dashboard.DashboardMenuCallback
 import app.di.BaseActivity
 import app.live3.LiveManager
 import app.prefs.Preferences
-import app.prefs2.Settings2
+import app.prefs2.PrefBackup.Settings2
 import app.screen.AppUtils
 import app.screen.Logger2
 import app.storage.StorageManager2
@@ -301,10 +301,10 @@ class MainMenuClickListener(private val fragment: MainMenuDialogFragment) : q0 {
                     Toast.makeText(menu.activity, "Already Applied", 0).show()
                     val adapter = menu.adapter
 
-                    while (i < adapter.d()) {
-                        val categoryListData = adapter.a(i) as CategoryListData
+                    while (i < adapter.size()) {
+                        val categoryListData = adapter.get(i) as CategoryListData
                         if (categoryListData.id == 18) {
-                            adapter.g(i)
+                            adapter.notifyArrayItemRangeChanged(i, 1)
                             break
                         }
                         i++

@@ -103,7 +103,7 @@ class Playback private constructor(
         }
     }
 
-    abstract class PlaybackAction {
+    sealed class PlaybackAction {
         data class ActionPlaybackToUri(val work: () -> Flow<String>) : PlaybackAction()
     }
 

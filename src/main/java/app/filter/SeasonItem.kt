@@ -117,7 +117,7 @@ class SeasonItem {
         return "Season(identifier=$identifier, seasonName=$seasonName)"
     }
 
-    abstract class SeasonAction {
+    sealed class SeasonAction {
 
         class FetchAction(val fetcher: suspend () -> FetchResult) : SeasonAction()
     }

@@ -218,7 +218,7 @@ public class LiveHistoryDialog extends BaseBlurDialogFragment {
                     }
                     Logger2.logInfo("LiveHistoryDialog", "onItemClick - channel:" + channel + ", group:" + group);
                     LiveActivity activity = (LiveActivity) requireActivity();
-                    int result = activity.changeChannel(channel, group, null);
+                    int result = activity.changeChannel(channel, group, null).ordinal();
                     // Any result other than 4 closes the dialog. With 4 the dialog stays open.
                     if (result != 4) {
                         dismiss();

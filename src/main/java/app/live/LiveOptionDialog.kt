@@ -27,7 +27,7 @@ import app.live3.LiveManager.InstanceHolder
 import app.playback.TrackItem
 import app.prefs.Preferences
 import app.screen.Logger
-import app.prefs2.Settings2
+import app.prefs2.PrefBackup.Settings2
 import channel.model.StkChannel
 import java.util.Arrays
 import java.util.Collections
@@ -186,9 +186,9 @@ class LiveOptionDialog : BaseBlurDialogFragment() {
                 7 -> {
                     // The sleep option counts 10-minute steps: 3 gives 1,800,000 ms. The off entry
                     // (0) passes 0 ms.
-                    val turnOffTimer = (requireActivity() as LiveActivity).getTurnOffManager().turnOffTimer
+                    val turnOffTimer = (requireActivity() as LiveActivity).getTurnOffManager().sleepTimer
                     turnOffTimer
-                        .schedule(requireContext(), item.option * 60000L * 10L)
+                        .setSleep(requireContext(), item.option * 60000L * 10L)
                 }
             }
 
@@ -572,7 +572,7 @@ class LiveOptionDialog : BaseBlurDialogFragment() {
                 // Remaining time until turn-off, shown in whole minutes only while positive:
                 // 95,000 ms shows " ( 1 )".
                 val diff = (requireActivity() as LiveActivity).getTurnOffManager()
-                    .turnOffTimer.turnOffTimeMs - System.currentTimeMillis()
+                    .sleepTimer.sleepEndTime - System.currentTimeMillis()
                 options.add(
                     OptionListItem(
                         0,

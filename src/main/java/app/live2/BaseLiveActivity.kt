@@ -9,7 +9,7 @@ import app.live3.ChannelChangeListener
 import app.live3.LiveManager
 import app.screen.Logger2
 import channel.group.Group
-import app.prefs2.AfrSection
+import app.prefs2.PrefBackup.Settings2.AfrSettings.AfrSection
 import tv.solvinia.mol3.live.channel.Channel
 
 /**

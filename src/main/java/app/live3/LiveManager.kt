@@ -1111,6 +1111,29 @@ class LiveManager {
         val instance = LiveManager()
     }
 
+    /** The shared instance under the names Java and Kotlin callers use. */
+    class Holder {
+        companion object {
+            @JvmField
+            val INSTANCE: LiveManager = SingletonHolder.instance
+
+            @JvmStatic
+            val instance: LiveManager
+                get() = SingletonHolder.instance
+        }
+    }
+
+    class InstanceHolder {
+        companion object {
+            @JvmField
+            val INSTANCE: LiveManager = SingletonHolder.instance
+
+            @JvmStatic
+            val instance: LiveManager
+                get() = SingletonHolder.instance
+        }
+    }
+
     class ServerReplaceListener : ServerListener {
         override fun onReset() {
             ZapperEvent.instance.stop(null)
@@ -1125,6 +1148,17 @@ class LiveManager {
     }
 
     companion object {
+
+        /** The shared instance. */
+        @JvmStatic
+        val instance: LiveManager
+            get() = SingletonHolder.instance
+
+        @JvmStatic
+        fun instance(): LiveManager = SingletonHolder.instance
+
+        @JvmStatic
+        fun get(): LiveManager = SingletonHolder.instance
 
         /**
          * displayNumber "12-3" gives 12 and 3, "12" gives 12 and 0, an empty value gives 0 and 0,

@@ -364,9 +364,9 @@ fun VodContentEntity.detectContentType(): VodSortKey {
     val isSeason = this.vodName.contains("season", ignoreCase = true)
 
     return when {
-        isEpisode -> VodSortKey.EpisodeNumberKey
-        isSeason -> VodSortKey.SeasonIdKey
-        else -> VodSortKey.ContentIdKey
+        isEpisode -> VodSortKey.EpisodeNumberKey.instance
+        isSeason -> VodSortKey.SeasonIdKey.instance
+        else -> VodSortKey.ContentIdKey.instance
     }
 }
 

@@ -14,6 +14,7 @@ import com.facebook.shimmer.ShimmerFrameLayout
 import com.google.android.material.textfield.TextInputLayout
 import binding.DetailTextBinding
 import viewbinding.ShimmerRowBinding
+import views.ViewLookup
 import state.CachedItems
 import app.util.LogTag
 import app.sports.matches.SportsUtils

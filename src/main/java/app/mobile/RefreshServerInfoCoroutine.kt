@@ -139,7 +139,7 @@ internal suspend fun refreshServerInfo(activity: MobileActivity) {
                     activity.qrImage.setImageDrawable(try {
                         // The QR payload is "<id>|<email>", Base64-encoded. The email part becomes
                         // the text "null" when there is no current user.
-                        val barcodeSrc = "${accountInfo.id}|" + FirebaseManager.getCurrentUser2()?.email
+                        val barcodeSrc = "${accountInfo.id}|" + FirebaseManager.getCurrentUser()?.email
                         val base64Src = Base64.encodeToString(barcodeSrc.toByteArray(m6.a_2.b), Base64.DEFAULT)
                         AppLog.log("MobileMgr", "buildPremiumServiceQrCode barcodeSrc:$barcodeSrc, base64Src:$base64Src")
                         BitmapDrawable(

@@ -71,7 +71,7 @@ object SetopBoxRegistrar {
 
         AppHelpers.logDebug("MobileMgr", "registerDevice mac:$macAddr, sn:$serial, systemId:$t")
 
-        val firebaseUser = FirebaseManager.getCurrentUser2()
+        val firebaseUser = FirebaseManager.getCurrentUser()
         var uuid: String? = ""
 
         // The uid is URL-encoded before it goes into the form. That encoded value is also the uuid

@@ -17,7 +17,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * Reads and writes the notification table. Each write query object is built once here, and its
  * statement is acquired and handed back on every call.
  */
-public final class NotificationDao extends IconUtils {
+public final class NotificationDao extends NotificationDaoApi {
 
     public final p_2 database;
     public final NotificationInsertAdapter insertionAdapter;
@@ -64,6 +64,23 @@ public final class NotificationDao extends IconUtils {
             // success and on failure alike.
             database.i();
             deleteByIdStatement.c(statement);
+        }
+    }
+
+    /**
+     * Writes the entity through the insertion adapter inside a transaction and returns its row id.
+     */
+    @Override
+    public final long insert(final NotificationEntity entity) {
+        final p_2 database = this.database;
+        database.b();
+        database.c();
+        try {
+            final long rowId = this.insertionAdapter.e(entity);
+            database.n();
+            return rowId;
+        } finally {
+            database.i();
         }
     }
 

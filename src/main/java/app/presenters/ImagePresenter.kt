@@ -28,7 +28,7 @@ class ImagePresenter : Presenter() {
     override fun onCreateViewHolder(parent: ViewGroup): ViewHolder {
         // The binding's own inflate is used with the parent. Its root must be a CardView for the
         // cast in ImageViewHolder to succeed.
-        val binding = CaptionSettingRadioButtonBinding.inflate(LayoutInflater.from(parent.context), parent)
+        val binding = CaptionSettingRadioButtonBinding.inflateCard(LayoutInflater.from(parent.context), parent)
         return ImageViewHolder(binding)
     }
 

@@ -34,7 +34,7 @@ class ThumbnailPresenter : Presenter() {
     }
 
     override fun onCreateViewHolder(parent: ViewGroup): ViewHolder {
-        val binding = CaptionSettingRadioButtonBinding.inflate(LayoutInflater.from(parent.context), parent)
+        val binding = CaptionSettingRadioButtonBinding.inflateCard(LayoutInflater.from(parent.context), parent)
         return ThumbnailViewHolder(binding)
     }
 

@@ -6,7 +6,7 @@ import android.net.Uri
 import androidx.core.net.toUri
 import app.content.ContentType
 import app.content.SourceType
-import app.filter.VodUniqueId.StreamIdentifier
+import app.filter.StreamIdentifier.StreamIdentifierBuilder
 import app.mapper.DataMappers
 import app.vod2.VodGroupEntity
 import kotlinx.coroutines.launch
@@ -75,14 +75,14 @@ class TvSeriesHistoryChannel {
                         val streamId = history.streamId
                         val seasonId = history.seasonId
                         val episodeId = history.episodeId
-                        val streamIdentifier = StreamIdentifier(
-                            sourceType, serverId = serverId, categoryId = categoryId, contentType = contentType,
+                        val streamIdentifier = StreamIdentifierBuilder(
+                            sourceType, serverId = serverId, categoryId = categoryId, streamType = contentType,
                             streamId = streamId, seasonId = seasonId, episodeId = episodeId
                         )
 
                         // This string is the program id, its channelId and the intent extra, so
                         // entries with the same identifier share one program id.
-                        val uriString = streamIdentifier.build2().toUriString()
+                        val uriString = streamIdentifier.build().toUriString()
                         // Matches the channel type 2 set below.
                         intent.putExtra("channel_type", 2)
                         intent.putExtra("vod_unique_id", uriString)

@@ -6,7 +6,7 @@ import android.net.Uri
 import androidx.core.net.toUri
 import app.content.ContentType
 import app.content.SourceType
-import app.filter.VodUniqueId.StreamIdentifier
+import app.filter.StreamIdentifier.StreamIdentifierBuilder
 import app.screen.Logger2
 import kotlinx.coroutines.launch
 import tv.solvinia.mol3.deeplink.SchemeLinkActivity
@@ -67,11 +67,11 @@ class VodFavoriteChannel {
                             val streamId = favorite.streamId
                             // No season or episode is given, so the identifier points at the
                             // stream itself.
-                            val streamIdentifier = StreamIdentifier(
-                                sourceType, serverId = serverId, categoryId = categoryId, contentType = contentType,
+                            val streamIdentifier = StreamIdentifierBuilder(
+                                sourceType, serverId = serverId, categoryId = categoryId, streamType = contentType,
                                 streamId = streamId
                             )
-                            val uriString = streamIdentifier.build2().toUriString()
+                            val uriString = streamIdentifier.build().toUriString()
 
                             intent.putExtra("vod_unique_id", uriString)
 

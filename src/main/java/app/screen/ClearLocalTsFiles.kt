@@ -1,6 +1,6 @@
 package app.screen
 
-import app.prefs2.Settings2
+import app.prefs2.PrefBackup.Settings2
 import java.io.File
 
 fun clearLocalTsFiles() {

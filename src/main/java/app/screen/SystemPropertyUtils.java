@@ -60,7 +60,7 @@ public final class SystemPropertyUtils {
         }
         // The HAL command is an int entry 40, then the key, then the value "end", in that order.
         if (z) {
-            AnHalClient anHalClient = MyTvOnlineApp.dvbStack;
+            AnHalClient anHalClient = MyTvOnlineApp.anHalClient;
             ArrayList<DvbEntry> arrayList = new ArrayList<>();
             DvbEntry dvbEntry = new DvbEntry();
             dvbEntry.intValue = 40;

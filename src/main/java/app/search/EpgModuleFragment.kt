@@ -36,7 +36,7 @@ import app.util.LocaleHelper
 import app.util.Logger
 import ui.model.ModuleType
 import search.result.PagingUsModule
-import app.prefs2.ParentLockSettings
+import app.prefs2.PrefBackup.Settings2.ParentLockSettings
 import search.result.UsModuleListRow
 import ui.model.VerticalRowPayload
 import app.util.logDebug

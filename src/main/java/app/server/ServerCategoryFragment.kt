@@ -131,7 +131,7 @@ class ServerCategoryFragment(
         }
     }
 
-    private var focusedItemView: ServerCategoryItemView? = null
+    internal var focusedItemView: ServerCategoryItemView? = null
     /**
      * Long-click is wired only when no installer config exists.
      */

@@ -15,7 +15,7 @@ import tv.solvinia.molprovider.util.MClog
 /**
  * Owns a coroutine scope that is cancelled and rebuilt on every disconnect.
  */
-internal abstract class OttServerBase constructor(
+abstract class OttServerBase constructor(
     serverEntity : ServerEntity,
     accountEntity : AccountConfig,
     serverUpdateRecord: ServerState,
@@ -30,9 +30,10 @@ internal abstract class OttServerBase constructor(
 
     lateinit var connectState: ConnectState
 
-    private final var accountEntity : AccountConfig
     @JvmField
-    protected final var serverEntity : ServerEntity
+    var accountEntity : AccountConfig
+    @JvmField
+    final var serverEntity : ServerEntity
     final var updateRecord : ServerState
     final var updateState : EpgUpdateEntity
     var scopeJob: Job
@@ -135,6 +136,12 @@ internal abstract class OttServerBase constructor(
     fun getServerName() : String {
         return serverEntity.name
     }
+
+    val serverId: Int
+        @JvmName("serverIdProperty") get() = serverEntity.id
+
+    val serverName: String
+        @JvmName("serverNameProperty") get() = serverEntity.name
 
     fun isConnected(): Boolean {
         MClog.r("OttServer", "isConnected state:"+connectState.ordinal)

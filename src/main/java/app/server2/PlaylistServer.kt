@@ -17,7 +17,7 @@ import app.vod.filter.PlaylistParser
 import app.serverupdate.EpgEntity
 import epg.cache.EpgUpdateEntity
 import account.AccountConfig
-import com.google.android.exoplayer2.extractor.b_2
+import com.google.android.exoplayer2.extractor.StatusStrings
 import tv.solvinia.molprovider.module.db.MolProvider
 import tv.solvinia.molprovider.module.db.etc.server.ServerEntity
 import tv.solvinia.molprovider.module.server.config.ConnectState
@@ -123,13 +123,13 @@ class PlaylistServer(
     override fun connectServer() {
         MClog.i("PlaylistServer", "disable")
         mainStopped = true
-        b_2.d("disable server", mainScope)
+        StatusStrings.cancelWithMessage("disable server", mainScope)
         secondStopped = true
-        b_2.d("disable server", secondScope)
+        StatusStrings.cancelWithMessage("disable server", secondScope)
         thirdStopped = true
-        b_2.d("disable server", thirdScope)
+        StatusStrings.cancelWithMessage("disable server", thirdScope)
         fourthStopped = true
-        b_2.d("disable server", fourthScope)
+        StatusStrings.cancelWithMessage("disable server", fourthScope)
         connectState = ConnectState.DISCONNECT
         // After cancel the base scope cannot launch new coroutines, so this server cannot be
         // reused once this has run.
@@ -153,13 +153,13 @@ class PlaylistServer(
     override fun resetScope() {
         MClog.i("PlaylistServer", "remove")
         mainStopped = true
-        b_2.d("remove server", mainScope)
+        StatusStrings.cancelWithMessage("remove server", mainScope)
         secondStopped = true
-        b_2.d("remove server", secondScope)
+        StatusStrings.cancelWithMessage("remove server", secondScope)
         thirdStopped = true
-        b_2.d("remove server", thirdScope)
+        StatusStrings.cancelWithMessage("remove server", thirdScope)
         fourthStopped = true
-        b_2.d("remove server", fourthScope)
+        StatusStrings.cancelWithMessage("remove server", fourthScope)
         // All four workers are marked stopped before the base class resets its own scope.
         super.resetScope()
     }

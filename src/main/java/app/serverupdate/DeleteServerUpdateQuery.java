@@ -1,6 +1,6 @@
 package app.serverupdate;
 
-import room.RoomDatabase;
+import androidx.room.RoomDatabase;
 import auth.callbacks.SharedSQLiteStatement;
 
 public final class DeleteServerUpdateQuery extends SharedSQLiteStatement {

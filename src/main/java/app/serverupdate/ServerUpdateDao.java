@@ -4,12 +4,12 @@ import android.database.Cursor;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import header.CursorUtil;
+import androidx.room.util.CursorUtil;
 
-import room.RoomDatabase;
+import androidx.room.RoomDatabase;
 import auth.callbacks.RoomSQLiteQuery;
 
-import sqlite.SupportSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Reads and writes rows of server_update_mgr, always selected by server_id. Each write uses the

@@ -1,9 +1,9 @@
 package app.serverupdate;
 
 import auth.callbacks.EntityInsertionAdapter;
-import room.RoomDatabase;
+import androidx.room.RoomDatabase;
 
-import sqlite.SupportSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Binds all twenty columns of a ServerUpdateEntity for insertion.

@@ -4,11 +4,11 @@ import android.os.Bundle
 import tv.solvinia.mol3.sports.SportsActivity
 import tv.solvinia.mol3.sports.SportsViewModel
 
-class AreaClickListener(private val fragment: PopularLeaguesFragment) : GridAdapter.Listener2 {
+class AreaClickListener(private val fragment: PopularLeaguesFragment) : BaseItemAdapter.Listener {
 
     override fun onReset() {}
 
-    override fun onItemLongPressed(viewHolder: GridAdapter.ViewHolder) {
+    override fun onItemLongPressed(viewHolder: BaseItemAdapter.ItemViewHolder) {
         val area = viewHolder.item as SportsViewModel.BaseItem
         val levelFragment = AreaLeaguesFragment().apply {
             arguments = Bundle().apply {

@@ -52,10 +52,10 @@ class AreaLeaguesFragment : BaseGridFragment() {
                 }
             val gridItemSpec =
                 GridItemSpec(1, leagueItems).apply {
-                    listener = object : GridAdapter.Listener2 {
+                    listener = object : BaseItemAdapter.Listener {
                         override fun onReset() {}
 
-                        override fun onItemLongPressed(viewHolder: GridAdapter.ViewHolder) {
+                        override fun onItemLongPressed(viewHolder: BaseItemAdapter.ItemViewHolder) {
                             val league = viewHolder.item as SportsViewModel.LeagueItem
                             val leagueFragment = LeagueFragment()
                             // The league is stored on the view model before the swap, so it is

@@ -34,7 +34,7 @@ abstract class BaseGridFragment : Fragment() {
     /**
      * Work launched here runs on the main thread and is cancelled in onDestroy.
      */
-    private val scope: CoroutineScope = CoroutineScope(Dispatchers.Main)
+    val scope: CoroutineScope = CoroutineScope(Dispatchers.Main)
 
     /**
      * Final so subclasses cannot skip cancelling the scope.

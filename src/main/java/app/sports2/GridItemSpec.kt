@@ -11,7 +11,7 @@ import tv.solvinia.mol3.sports.league.GridItemViewProperty
 import tv.solvinia.mol3.sports.league.match.GridItemViewMatchDetailFixture
 import tv.solvinia.mol3.sports.league.statistics.GridItemViewStatistics
 
-internal class GridItemSpec(
+class GridItemSpec(
     private val viewType: Int,
     items: ArrayList<*>,
 ) : BaseItemAdapter(items) {

@@ -133,7 +133,7 @@ class IndividualSportsManager : SportsAlarmStore {
         /**
          * 경기 중계 정보
          */
-        val broadcasters: ArrayList<SportsViewModel.Broadcaster>
+        val broadcasters: ArrayList<SportsViewModel.BroadCaster>
 
     ) : SportsViewModel.SportsTypeProvider
 
@@ -234,13 +234,13 @@ class IndividualSportsManager : SportsAlarmStore {
                     val eventInfoDesc = competition.eventInfoDesc
 
 
-                    val broadcasters = arrayListOf<SportsViewModel.Broadcaster>()
+                    val broadcasters = arrayListOf<SportsViewModel.BroadCaster>()
 
                     // Broadcasters come from the first round only, so the round list must not be
                     // empty here.
                     val items = rounds.first().broadcasters
                     items.forEach {
-                        val broadcastItem = SportsViewModel.Broadcaster(it.name)
+                        val broadcastItem = SportsViewModel.BroadCaster(it.name)
                         broadcasters.add(broadcastItem)
                     }
 
@@ -280,7 +280,7 @@ class IndividualSportsManager : SportsAlarmStore {
         individualSports.deleteAlarm(seasonId)
     }
 
-    override fun getBroadcasters(): ArrayList<SportsViewModel.Broadcaster> = competition.broadcasters
+    override fun getBroadcasters(): ArrayList<SportsViewModel.BroadCaster> = competition.broadcasters
 
     override fun setAlarm(alarm: SportsAlarmEntity) {
         // This throws IllegalArgumentException when the alarm has no season id.

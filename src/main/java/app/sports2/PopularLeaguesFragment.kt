@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import sports.SportsDefaultCache
-import sports.individual.IndividualSportsDefaultCache
+import sports.individual.IndividualSportsCache
 import football.TeamSportsDefaultCache
 import tv.solvinia.mol3.real3.R
 import tv.solvinia.mol3.sports.CustomVerticalGridView
@@ -52,7 +52,7 @@ class PopularLeaguesFragment : BaseGridFragment() {
                 }
             }
             else {
-                val data = currentSportsType as IndividualSportsDefaultCache.Sports
+                val data = currentSportsType as IndividualSportsCache.SportCategory
                 data.let {
                     // Labels with no entry in toursById are skipped.
                     it.labels.forEach { id ->

@@ -16,7 +16,7 @@ import app.sports.grid.LeagueFragment
 import app.sports.grid.TeamInfoFragment
 import app.sports.matches.MatchDetailFragment
 import app.sports.tour.CompetitionFragment
-import app.sports2.GridAdapterVertical.RootRowItem
+import app.sports2.VerticalGridItem.TypedGridItem as RootRowItem
 import gamecenter.GameCenterFragment
 import gamecenter.SportsAlarmManager
 import java.util.Calendar
@@ -66,7 +66,7 @@ class RootFragment : BaseGridFragment() {
                         val iter = items.listIterator(items.size)
                         while(iter.hasPrevious()) {
                             val item = iter.previous()
-                            when((item as RootRowItem).kind) {
+                            when((item as RootRowItem).type) {
                                 MY_TEAMS, TODAY_GAMES -> {
                                     index = iter.nextIndex()
                                     break
@@ -100,9 +100,9 @@ class RootFragment : BaseGridFragment() {
         // Long-pressing a league selects its sport and league in the view model before switching
         // to LeagueFragment, titled with the league name.
         val leagueSpec = GridItemSpec(1, leagues).apply {
-            listener = object : GridAdapter.Listener2 {
+            listener = object : BaseItemAdapter.Listener {
                 override fun onItemSelected() {}
-                override fun onItemLongPressed(viewHolder: GridAdapter.ViewHolder) {
+                override fun onItemLongPressed(viewHolder: BaseItemAdapter.ItemViewHolder) {
                     with(this@RootFragment) {
                         val league = viewHolder.item as SportsViewModel.LeagueItem
                         with (viewModel) {
@@ -121,12 +121,12 @@ class RootFragment : BaseGridFragment() {
         return RootRowItem(title, leagueSpec, clickListener, MY_LEAGUES)
     }
 
-    fun createTodayGamesRow(dayAlarm: SportsAlarmService.DayAlarm): RootRowItem {
+    fun createTodayGamesRow(dayAlarm: SportsAlarmService.DayAlarmData): RootRowItem {
         val title = getString(R.string.today_games)
         val todayGames = GridItemSpec(3, dayAlarm.alarms).apply {
-                listener = object : GridAdapter.Listener2 {
+                listener = object : BaseItemAdapter.Listener {
                     override fun onItemSelected() {}
-                    override fun onItemLongPressed(viewHolder: GridAdapter.ViewHolder) {
+                    override fun onItemLongPressed(viewHolder: BaseItemAdapter.ItemViewHolder) {
                         with(this@RootFragment) {
                             val sportsActivity = requireActivity() as SportsActivity
                             val alarm = (viewHolder.item as SportsAlarmService.SportsAlarmItem).alarm as SportsAlarmEntity
@@ -150,7 +150,7 @@ class RootFragment : BaseGridFragment() {
         val rootAdapter = rootGridView.adapter as GridAdapter
         for(row in rootAdapter.items) {
             val gridRow = row as RootRowItem
-            if(gridRow.kind == rowType) {
+            if(gridRow.type == rowType) {
                 return gridRow
             }
         }
@@ -161,9 +161,9 @@ class RootFragment : BaseGridFragment() {
         val title = resources.getString(R.string.my_teams)
         val teams = viewModel.getFavoriteTeams2()
         val teamSpec = GridItemSpec(2, teams).apply {
-            listener = object :GridAdapter.Listener2 {
+            listener = object :BaseItemAdapter.Listener {
                 override fun onItemSelected() {}
-                override fun onItemLongPressed(viewHolder: GridAdapter.ViewHolder) {
+                override fun onItemLongPressed(viewHolder: BaseItemAdapter.ItemViewHolder) {
                     with(this@RootFragment) {
                         val sportsActivity = requireActivity() as SportsActivity
                         with(viewModel) {
@@ -236,7 +236,7 @@ class RootFragment : BaseGridFragment() {
             DebugLog.log("onFavTeamRemove ", position, TAG)
             scope.launch {
                 val rootAdapter = rootGridView.adapter as GridAdapter
-                val indexOfMyTeams = rootAdapter.items.indexOfFirst { (it as RootRowItem).kind == MY_TEAMS }
+                val indexOfMyTeams = rootAdapter.items.indexOfFirst { (it as RootRowItem).type == MY_TEAMS }
                 with((rootAdapter.items[indexOfMyTeams] as RootRowItem).presenter as GridAdapter) {
                     items.removeAt(position)
                     // An emptied My Teams row is dropped from the root grid instead of being left
@@ -253,7 +253,7 @@ class RootFragment : BaseGridFragment() {
             DebugLog.log("onFavLeagueRemove ", position, TAG)
             scope.launch {
                 val rootAdapter = rootGridView.adapter as GridAdapter
-                val indexOfMyLeagues = rootAdapter.items.indexOfFirst { (it as RootRowItem).kind == MY_LEAGUES }
+                val indexOfMyLeagues = rootAdapter.items.indexOfFirst { (it as RootRowItem).type == MY_LEAGUES }
                 with((rootAdapter.items[indexOfMyLeagues] as RootRowItem).presenter as GridAdapter) {
                     items.removeAt(position)
                     // An emptied My Leagues row is dropped from the root grid instead of being
@@ -271,13 +271,13 @@ class RootFragment : BaseGridFragment() {
                 Logger2.logInfo(TAG, "onFavRemoveAll")
                 scope.launch {
                     with(rootGridView.adapter as GridAdapter) {
-                        val myLeaguesIndex = items.indexOfFirst { (it as RootRowItem).kind == MY_LEAGUES }
+                        val myLeaguesIndex = items.indexOfFirst { (it as RootRowItem).type == MY_LEAGUES }
                         if(myLeaguesIndex >= 0) {
                             removeItem(myLeaguesIndex)
                         }
                         // The index is looked up again after the leagues row is removed, because
                         // that removal shifts every later row up by one.
-                        val myTeamsIndex = items.indexOfFirst { (it as RootRowItem).kind == MY_TEAMS }
+                        val myTeamsIndex = items.indexOfFirst { (it as RootRowItem).type == MY_TEAMS }
                         if(myTeamsIndex >= 0) {
                             removeItem(myTeamsIndex)
                         }
@@ -331,7 +331,7 @@ class RootFragment : BaseGridFragment() {
 
             scope.launch {
                 val rootAdapter = rootGridView.adapter as GridAdapter
-                val todayGames = rootAdapter.items.firstOrNull { (it as RootRowItem).kind == TODAY_GAMES }
+                val todayGames = rootAdapter.items.firstOrNull { (it as RootRowItem).type == TODAY_GAMES }
                 todayGames?.let {
                     // The row was found by casting each item to RootRowItem, so this check only
                     // narrows the type for the code below.
@@ -388,9 +388,9 @@ class RootFragment : BaseGridFragment() {
         val rows = mutableListOf<RootRowItem>()
 
         val properties = GridItemSpec(8, arrayListOf<Any>().apply { addAll(PropertyType.values()) }).apply {
-            listener = object : GridAdapter.Listener2 {
+            listener = object : BaseItemAdapter.Listener {
                 override fun onItemSelected() {}
-                override fun onItemLongPressed(viewHolder: GridAdapter.ViewHolder) {
+                override fun onItemLongPressed(viewHolder: BaseItemAdapter.ItemViewHolder) {
                     with(this@RootFragment) {
                         val sportsActivity = requireActivity() as SportsActivity
                         with(viewHolder.item as PropertyType) {
@@ -461,9 +461,9 @@ class RootFragment : BaseGridFragment() {
                 sports.add(SportsViewModel.SportsItem(it.key, name, "", resId, it))
             }
             val sportsSpec = GridItemSpec(2, sports).apply {
-                listener = object : GridAdapter.Listener2{
+                listener = object : BaseItemAdapter.Listener{
                     override fun onItemSelected() {}
-                    override fun onItemLongPressed(viewHolder: GridAdapter.ViewHolder) {
+                    override fun onItemLongPressed(viewHolder: BaseItemAdapter.ItemViewHolder) {
                         with(this@RootFragment) {
                             val sportsItem = viewHolder.item as SportsViewModel.SportsItem
                             viewModel.selectSports(sportsItem.sportsType)
@@ -499,9 +499,9 @@ class RootFragment : BaseGridFragment() {
                 leagues
             }
             val popularLeaguesSpec = GridItemSpec(1, popularLeagues).apply {
-                listener = object : GridAdapter.Listener2 {
+                listener = object : BaseItemAdapter.Listener {
                     override fun onItemSelected() {}
-                    override fun onItemLongPressed(viewHolder: GridAdapter.ViewHolder) {
+                    override fun onItemLongPressed(viewHolder: BaseItemAdapter.ItemViewHolder) {
                         val league = viewHolder.item as SportsViewModel.LeagueItem
                         with(viewModel) {
                             selectSports(league.sportsType)
@@ -524,8 +524,8 @@ class RootFragment : BaseGridFragment() {
                     // While the fragment is hidden, selection changes leave the background alone,
                     // so the screen on top keeps its own.
                     if(!isHidden) {
-                    with (child as GridAdapter.ViewHolder) {
-                        val kind = (item as RootRowItem).kind
+                    with (child as BaseItemAdapter.ItemViewHolder) {
+                        val kind = (item as RootRowItem).type
                         // These two rows use the generic sports background. All other rows take
                         // the background from the sport of their focused item.
                         if(kind == PROPERTIES || kind == TODAY_GAMES) {

@@ -17,7 +17,7 @@ interface SportsAlarmStore {
     fun getEvents(provider: String): List<SportsDefaultCache.FavoriteItem>
     fun getEvent(providerName: String, eventId: SportsType): SportsDefaultCache.FavoriteItem?
     fun getFavoriteNames(): ArrayList<String>
-    fun getAlarms(): ArrayList<SportsViewModel.Broadcaster>
+    fun getAlarms(): ArrayList<SportsViewModel.BroadCaster>
     fun getLastUpdate(): Long
     fun setSportsType(newSportsType: SportsType?)
 }

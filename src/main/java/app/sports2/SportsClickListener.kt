@@ -1,7 +1,7 @@
 package app.sports2
 
 import android.view.View
-import sports.individual.IndividualSportsDefaultCache
+import sports.individual.IndividualSportsCache
 import football.Competition
 import tv.solvinia.mol3.real3.R
 import tv.solvinia.mol3.sports.SportsActivity
@@ -40,7 +40,7 @@ class SportsClickListener constructor(private val activity: SportsActivity, priv
                     }
                 }
             } else {
-                (league as IndividualSportsDefaultCache.Tour).tourSeasons.forEach { season ->
+                (league as IndividualSportsCache.Tour).tourSeasons.forEach { season ->
                     if (season.isActive) {
                         dialogItems.add(
                             ListDialogItem(

@@ -20,7 +20,7 @@ class SportsItemClickListener(private val fragment: RootFragment) : p0_2() {
             val activity = (fragment.activity as SportsActivity)
             // Assumes every selected item here is a SportsItem. Any other item type would fail the
             // cast.
-            val sportsItem = (child as GridAdapter.ViewHolder).item as SportsViewModel.SportsItem
+            val sportsItem = (child as BaseItemAdapter.ItemViewHolder).item as SportsViewModel.SportsItem
             activity.setBackgroundForSport(sportsItem.sportsType)
         }
     }

@@ -14,7 +14,7 @@ import tv.solvinia.mol3.sports.SportsViewModel
 import tv.solvinia.molprovider.sports.SportsType
 import tv.solvinia.molprovider.sports.fav.SportsAlarmEntity
 
-internal class SportsRepository(
+class SportsRepository(
     private val leagueLookup: (leagueId: String?, seasonId: String?) -> PlayerSummary?,
 ) : SportsAlarmStore {
 
@@ -90,7 +90,7 @@ internal class SportsRepository(
         val gameTime: String,
         val extraInfo: String? = null,
         val eventInfoTitle: String,
-        val events: ArrayList<SportsViewModel.Broadcaster>? = null,
+        val events: ArrayList<SportsViewModel.BroadCaster>? = null,
         val scoreRecords: ArrayList<MatchesManager.ScoreRecord> = ArrayList(),
         val matchStatsDatas: ArrayList<SportsViewModel.MatchStatsData> = ArrayList(),
         val players: ArrayList<PlayerInfo> = ArrayList(),

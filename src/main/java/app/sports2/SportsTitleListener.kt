@@ -1,7 +1,7 @@
 package app.sports2
 
 import android.view.View
-import sports.individual.IndividualSportsDefaultCache
+import sports.individual.IndividualSportsCache
 import football.Season
 import tv.solvinia.mol3.common.view.CommonTitleView
 import tv.solvinia.mol3.sports.SportsActivity
@@ -23,7 +23,7 @@ class SportsTitleListener(private val activity: SportsActivity) : CommonTitleVie
                 }
 
                 else -> {
-                    val tourSeason = data as IndividualSportsDefaultCache.TourSeason
+                    val tourSeason = data as IndividualSportsCache.TourSeason
                     activity.leagueInfo.setSeasonTitle(tourSeason.name)
                     seasonInfo = SportsViewModel.SeasonInfo(tourSeason.tourSeasonId)
                 }

@@ -9,7 +9,7 @@ import app.screen.Logger
 /**
  * Passes team fetch results to every listener registered on the manager.
  */
-class TeamSportsListener(private val manager: TeamSportsMgr) : UrlCallback {
+class TeamSportsListener(private val manager: SportsRepository) : UrlCallback {
     override fun onUrlFailed(teamId: String, error: ApiError) {
         Logger.logInfo("TeamSportsMgr", "teamListener teamId $teamId error $error")
         for (listener in this.manager.listeners) {
@@ -27,7 +27,7 @@ class TeamSportsListener(private val manager: TeamSportsMgr) : UrlCallback {
         if (teamId == manager.matchCallbackTarget?.id) {
             for (bridge in manager.listeners) {
                 bridge.onTeamUpdate(
-                    TeamSportsMgr.TeamInfo(
+                    SportsRepository.Team(
                         team.id,
                         team.clubDetails?.teamLogo,
                         team.teamName,

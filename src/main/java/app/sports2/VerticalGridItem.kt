@@ -5,13 +5,13 @@ import android.view.View
 import androidx.leanback.widget.p0_2
 import tv.solvinia.mol3.sports.GridItemViewVertical
 
-internal class VerticalGridItem(list: ArrayList<*>) : BaseItemAdapter(list) {
+class VerticalGridItem(list: ArrayList<*>) : BaseItemAdapter(list) {
 
     /**
      * Pairs a row title with the adapter that renders its items; actions default to null.
      */
     open class BaseGridItem(
-        val title: String,
+        val title: String?,
         val presenter: BaseItemAdapter,
         val actions: p0_2? = null,
     )

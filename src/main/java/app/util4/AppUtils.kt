@@ -17,6 +17,7 @@ import android.view.inputmethod.InputMethodManager
 import android.widget.ImageView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.core.content.res.ResourcesCompat
+import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleCoroutineScope
@@ -65,12 +66,12 @@ val adornmentLazy = lazy {
     adornment
 }
 
-fun ViewGroup.isPartiallyTransparent(): Boolean {
+fun View.isPartiallyTransparent(): Boolean {
     // This is false for both fully transparent and fully opaque views.
     return alpha != 0f && alpha != 1f
 }
 
-fun BaseBrowseFragment<*>.findNavController(): NavController? {
+fun Fragment.findNavController(): NavController? {
     // The walk goes on to the root, so the outermost NavHostFragment wins rather than the nearest
     // one. It returns null when no NavHostFragment is found.
     var parent = parentFragment
@@ -296,8 +297,9 @@ fun <T> LifecycleCoroutineScope.collectSource(
     }
 }
 
+/** Steps back in [readyCheck]'s back stack, or finishes [activity] when there is nothing to pop. */
 fun finishIfNotReady(readyCheck: ReadyCheck, activity: FragmentActivity) {
-    if (readyCheck.isReady().not()) activity.finish()
+    if (readyCheck.popBackStack().not()) activity.finish()
 }
 
 /**
@@ -325,8 +327,8 @@ fun ImageView.loadImage(
     placeHolderPocket: IconInfo = IconInfo(R.color.card_background),
     errorPocket: IconInfo = IconInfo(R.drawable.selector_round_corner),
     applyPlaceholders: ((ImageView) -> Unit)? = null,
-    callback: ((Drawable) -> Unit)? = null,
-    error: ((Drawable) -> Unit)? = null
+    callback: ((ImageView) -> Unit)? = null,
+    error: ((ImageView) -> Unit)? = null
 ): ViewTarget<ImageView, Drawable> {
     val requestBuilder = Glide.with(this).load(url)
 
@@ -347,13 +349,13 @@ fun ImageView.loadImage(
 
     if (placeholders) {
         // a resource id of -1 means the pocket holds a drawable instead
-        if (placeHolderPocket.drawableResId != -1) {
-            requestBuilder.placeholder(placeHolderPocket.drawableResId)
+        if (placeHolderPocket.resId != -1) {
+            requestBuilder.placeholder(placeHolderPocket.resId)
         } else {
             placeHolderPocket.drawable?.let { requestBuilder.placeholder(it) }
         }
-        if (errorPocket.drawableResId != -1) {
-            requestBuilder.error(errorPocket.drawableResId)
+        if (errorPocket.resId != -1) {
+            requestBuilder.error(errorPocket.resId)
         } else {
             errorPocket.drawable?.let { requestBuilder.error(it) }
         }

@@ -8,7 +8,7 @@ class PlaybackErrorHandler(val viewModel: PlaybackViewModel): () -> Unit {
     override fun invoke() {
         // The index is read from the controller when the error occurs, not from the requested
         // playback.
-        viewModel.uiPlaybackState.value = PlaybackViewModel.PlaybackState.Error(
+        viewModel.uiPlaybackState.value = PlaybackViewModel.UiPlaybackState.Error(
             PlaybackControllerException(
                 viewModel.getController().value.getCurrentIndex(),
                 1925,

@@ -139,9 +139,9 @@ class CallbackDispatcher(
             return
         }
 
-        val user = FirebaseManager.currentUser
+        val user = FirebaseManager.getCurrentUser()
         if (user != null) {
-            FirebaseManager.printUserInfo(user)
+            FirebaseManager.printFirebaseUserInfo(user)
             FirebaseManager.initUserToken(ServerInfoCallback(activity))
             val syncer = p0_2()
             logDebug(

@@ -1,6 +1,6 @@
 package app.zip;
 
-import app.tracks.c_2;
+import net.lingala.zip4j.headers.HeaderSignature;
 
 import e2.f_2;
 
@@ -15,7 +15,7 @@ public final class AesExtraDataRecord extends f_2 {
      * Every new record starts with these fixed values; nothing here checks values assigned later.
      */
     public AesExtraDataRecord() {
-        this.b = c_2.AES_EXTRA_DATA_RECORD;
+        this.b = HeaderSignature.AES_EXTRA_DATA_RECORD;
         this.dataSize = 7;
         this.versionNumber = 2;
         this.vendorId = "AE";

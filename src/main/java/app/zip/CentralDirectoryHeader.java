@@ -1,6 +1,6 @@
 package app.zip;
 
-import app.tracks.c_2;
+import net.lingala.zip4j.headers.HeaderSignature;
 
 import java.util.Objects;
 
@@ -12,7 +12,7 @@ public final class CentralDirectoryHeader extends FileHeader {
     public long offsetOfLocalHeader;
 
     public CentralDirectoryHeader() {
-        this.b = c_2.CENTRAL_DIRECTORY;
+        this.b = HeaderSignature.CENTRAL_DIRECTORY;
     }
 
     /**

@@ -1,6 +1,6 @@
 package app.zip;
 
-import app.tracks.c_2;
+import net.lingala.zip4j.headers.HeaderSignature;
 
 /**
  * Only sets b to LOCAL_FILE_HEADER; equality still comes from FileHeader, by file name.
@@ -9,6 +9,6 @@ public final class LocalFileHeader extends FileHeader {
     public boolean hasDataDescriptorFlag;
 
     public LocalFileHeader() {
-        this.b = c_2.LOCAL_FILE_HEADER;
+        this.b = HeaderSignature.LOCAL_FILE_HEADER;
     }
 }

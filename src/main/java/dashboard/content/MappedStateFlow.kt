@@ -9,7 +9,7 @@ import tv.solvinia.mol3.vod.ui.dashboard.DashboardHostViewModel.LoadedCategory
  * Maps dashboard state to its loaded-category state.
  */
 internal class MappedStateFlow(
-    private val upstream: t0,
+    private val upstream: t0<*>,
 ) : Flow<LoadedCategory> {
     override suspend fun collect(collector: FlowCollector<LoadedCategory>) {
         // Every upstream UiState becomes its loadedCategory before the downstream collector sees

@@ -16,7 +16,7 @@ import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.distinctUntilChangedBy
 import kotlinx.coroutines.flow.map
-import lifecycle.launchWithLifecycle
+import app.util.launchWithLifecycle
 import theme.getThemeBackground
 import tv.solvinia.mol3.real3.R
 import tv.solvinia.mol3.universalsearch.UsHostViewModel

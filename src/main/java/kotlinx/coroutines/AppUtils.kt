@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_PROPERTY_TYPE", "EXPOSED_RECEIVER_TYPE")
+
 package kotlinx.coroutines
 
 import android.util.Log
@@ -63,7 +65,7 @@ object AppUtils {
      * told apart from a real 408 only by its message.
      */
     fun executeRequest(chain: ChainRequest): ResponseResult {
-        val req = chain.request
+        val req = chain.request()
         var response: ResponseResult
         try {
             response = chain.proceed(req)
@@ -73,18 +75,18 @@ object AppUtils {
                 "glide load failed. cause by: " + e.message
             )
             // Substitute an empty 408 response for the failed call.
-            val builder = ResponseResult.Builder()
-            builder.protocol = ProtocolVersion.HTTP_1_0
-            builder.request = req
-            builder.code = 408
-            builder.message = "empty response. cause by " + e.message
+            val builder = okhttp3.Response.Builder()
+            builder.protocol(ProtocolVersion.HTTP_1_0)
+            builder.request(req)
+            builder.code(408)
+            builder.message("empty response. cause by " + e.message)
             val emptyBuffer = Buffer2()
-            emptyBuffer.write(0, 0, ByteArray(0))
-            builder.body = BufferedResponseBody(null, 0, emptyBuffer)
+            emptyBuffer.write(ByteArray(0), 0, 0)
+            builder.body(BufferedResponseBody(null, 0, emptyBuffer))
             response = builder.build()
         }
         // Runs for both real and substituted responses.
-        val ct = response.body?.contentType()?.mediaType
+        val ct = response.body?.contentType()?.toString()
         Logger2.logInfo(
             "unsafeOkhttpClient",
             "response >> code ${response.code} content-type $ct url ${req.url}"
@@ -125,10 +127,10 @@ object AppUtils {
             val tsId = channel.tsId()
             val name = channel.name
             val chData = ChannelData(
-                serverId, groupIdChild, streamTypeIndex, channelId,
-                netId, name, tpId, tsId
+                serverId, groupIdChild, channelId, streamTypeIndex,
+                netId, tpId, tsId, name
             )
-            items.add(FavChannelData(idx, chData))
+            items.add(FavChannelData(chData, idx))
         }
 
         channels?.forEach { channel ->
@@ -142,10 +144,10 @@ object AppUtils {
             val tsId = channel.tsId()
             val name = channel.name
             val chData = ChannelData(
-                serverId, groupIdChild, streamTypeIndex, channelId,
-                netId, name, tpId, tsId
+                serverId, groupIdChild, channelId, streamTypeIndex,
+                netId, tpId, tsId, name
             )
-            items.add(FavChannelData(-1, chData))
+            items.add(FavChannelData(chData, -1))
         }
 
         return FavGroupData(groupId, groupType, items)
@@ -658,8 +660,8 @@ object AppUtils {
         val tsId = channel.tsId()
         val name = channel.name
 
-        return ChannelData(serverId, groupId, streamId, channelId,
-            netId, name, tpId, tsId)
+        return ChannelData(serverId, groupId, channelId, streamId,
+            netId, tpId, tsId, name)
     }
 
     /**

@@ -3,7 +3,7 @@ package persistence.stream
 import app.content.ContentType2
 import app.content.SourceType
 import app.filter.OptionWrapper
-import app.filter.StreamFilter
+import app.filter.FilterOption as StreamFilter
 import app.filter.StreamIdentifier
 import app.filter.StreamServerItem
 import kotlinx.coroutines.flow.Flow
@@ -82,7 +82,7 @@ class MixedPolicyDelegate(
     override fun getFilterGroupItems(
         identifier: StreamIdentifier,
         filterGroup: StreamFilter.KeyedOption.GroupOption,
-    ): List<StreamFilter.KeyedOption.FilterPayload> {
+    ): List<StreamFilter.KeyedOption.Payload> {
         return emptyList()
     }
 

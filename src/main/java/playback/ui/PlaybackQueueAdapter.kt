@@ -106,9 +106,9 @@ class PlaybackQueueAdapter(val onItemClick: (Playback) -> Unit) :
                     item.image.url
                 else
                     "",
-            errorResId = IconInfo(R.drawable.playback_content_list_item_round_corner_bg),
-            fallbackResId = IconInfo(R.drawable.playback_content_list_item_round_corner_bg),
-            overlayInitializer = PosterOverlayInitializer
+            errorIcon = IconInfo(R.drawable.playback_content_list_item_round_corner_bg),
+            iconInfo = IconInfo(R.drawable.playback_content_list_item_round_corner_bg),
+            onLoadStart = PosterOverlayInitializer
         )
 
         // Summary and extra lines appear only for catchup. For other items their text is cleared

@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.fragment.app.viewModels
 import androidx.leanback.transition.f_2
 import androidx.leanback.widget.Presenter
-import alarm.support.AlarmListener
+import alarm.support.AlarmChangeListener
 import app.alarm.ui.ScheduleItem
 import app.di.BaseActivity
 import app.live3.LiveManager
@@ -77,7 +77,7 @@ class ScheduleModuleFragment : CollectionUsModule(), PreviewLauncher {
 
         ScheduleFragment.showAlarmDialog(
             payload as ScheduleItem,
-            object : AlarmListener {
+            object : AlarmChangeListener {
                 override fun onAlarmChanged(item: AlarmItem) {
                     Logger2.i(
                         TAG,

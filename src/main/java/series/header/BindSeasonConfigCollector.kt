@@ -2,7 +2,7 @@ package series.header
 
 import android.view.View
 import app.util4.fadeIn
-import binding.ConnectLayoutBinding
+import binding.LayoutSeriesSeasonDetailBinding
 import kotlinx.coroutines.flow.collectLatest
 import tv.solvinia.mol3.real3.R
 import tv.solvinia.stream.model.Detail
@@ -10,7 +10,7 @@ import tv.solvinia.stream.model.Detail
 class BindSeasonConfigCollector(
     private val fragment: SeriesHeaderFragment,
     private val detail: Detail,
-    private val binding: ConnectLayoutBinding
+    private val binding: LayoutSeriesSeasonDetailBinding
 ) {
     /**
      * A count of -1 hides the seasons view, and any other count fades it in. The text is set in

@@ -16,7 +16,7 @@ import app.filter.EpisodeHistoryLambda
 import app.filter.FlatMapLatestContinuation
 import app.notification.ui.DispatchCallback
 import app.paging.PagingObjectAdapter
-import app.prefs2.Settings2
+import app.prefs2.PrefBackup.Settings2
 import app.series.navigation.ActionSeriesToPlayback
 import app.series.navigation.ActionSeriesToQuality
 import app.util4.AppUtils

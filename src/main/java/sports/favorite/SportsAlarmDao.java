@@ -10,9 +10,9 @@ import auth.callbacks.AppDatabase;
 import auth.callbacks.SharedStatement;
 import auth.callbacks.SqlQuery;
 
-import header.CursorColumns;
+import androidx.room.util.CursorUtil;
 
-import sql.SqlStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import tv.solvinia.molprovider.sports.fav.SportsAlarmEntity;
 
@@ -44,7 +44,7 @@ public final class SportsAlarmDao extends FavoriteIdDao {
     public final void insertId(int id) {
         this.__db.beforeAccess();
         SharedStatement statement = this.__preparedStmtOfDeleteId;
-        SqlStatement acquire = statement.acquire();
+        SupportSQLiteStatement acquire = statement.acquire();
         acquire.bindLong(1, id);
         this.__db.beginTransaction();
         try {
@@ -69,7 +69,7 @@ public final class SportsAlarmDao extends FavoriteIdDao {
         builder.append("DELETE FROM sports_alarm WHERE alarm_id IN (");
         QueryUtil.appendPlaceholders(builder, arrayList.size());
         builder.append(")");
-        SqlStatement compileStatement = this.__db.compileStatement(builder.toString());
+        SupportSQLiteStatement compileStatement = this.__db.compileStatement(builder.toString());
         // Bind indices are 1-based and follow the list's iteration order.
         int i = 1;
         Iterator it = arrayList.iterator();
@@ -99,7 +99,7 @@ public final class SportsAlarmDao extends FavoriteIdDao {
     public final void clear() {
         this.__db.beforeAccess();
         SharedStatement statement = this.__preparedStmtOfClear;
-        SqlStatement acquire = statement.acquire();
+        SupportSQLiteStatement acquire = statement.acquire();
         this.__db.beginTransaction();
         try {
             acquire.execute();
@@ -120,22 +120,22 @@ public final class SportsAlarmDao extends FavoriteIdDao {
         this.__db.beforeAccess();
         Cursor cursor = this.__db.query(acquire);
         try {
-            int columnIndexOrThrow = CursorColumns.columnIndex(cursor, "alarm_id");
-            int columnIndexOrThrow2 = CursorColumns.columnIndex(cursor, "sports_alarm_season_id");
-            int competitionIdIndex = CursorColumns.columnIndex(cursor, "sports_alarm_competition_id");
-            int startTimeIndex = CursorColumns.columnIndex(cursor, "sports_alarm_start_time_ms");
-            int leftTeamIdIndex = CursorColumns.columnIndex(cursor, "sports_alarm_left_team_id");
-            int leftTeamTlaIndex = CursorColumns.columnIndex(cursor, "sports_alarm_left_team_tla_name");
-            int leftTeamShortIndex = CursorColumns.columnIndex(cursor, "sports_alarm_left_team_short_name");
-            int rightTeamIdIndex = CursorColumns.columnIndex(cursor, "sports_alarm_right_team_id");
-            int rightTeamTlaIndex = CursorColumns.columnIndex(cursor, "sports_alarm_right_team_tla_name");
-            int rightTeamShortIndex = CursorColumns.columnIndex(cursor, "sports_alarm_right_team_short_name");
-            int venueIndex = CursorColumns.columnIndex(cursor, "sports_alarm_venue");
-            int roundNameIndex = CursorColumns.columnIndex(cursor, "sports_alarm_round_name");
-            int eventTitleIndex = CursorColumns.columnIndex(cursor, "sports_alarm_event_title");
-            int eventDescIndex = CursorColumns.columnIndex(cursor, "sports_alarm_event_desc");
-            int statusIndex = CursorColumns.columnIndex(cursor, "sports_alarm_match_status");
-            int sportsNameIndex = CursorColumns.columnIndex(cursor, "sports_alarm_sports_name");
+            int columnIndexOrThrow = CursorUtil.columnIndex(cursor, "alarm_id");
+            int columnIndexOrThrow2 = CursorUtil.columnIndex(cursor, "sports_alarm_season_id");
+            int competitionIdIndex = CursorUtil.columnIndex(cursor, "sports_alarm_competition_id");
+            int startTimeIndex = CursorUtil.columnIndex(cursor, "sports_alarm_start_time_ms");
+            int leftTeamIdIndex = CursorUtil.columnIndex(cursor, "sports_alarm_left_team_id");
+            int leftTeamTlaIndex = CursorUtil.columnIndex(cursor, "sports_alarm_left_team_tla_name");
+            int leftTeamShortIndex = CursorUtil.columnIndex(cursor, "sports_alarm_left_team_short_name");
+            int rightTeamIdIndex = CursorUtil.columnIndex(cursor, "sports_alarm_right_team_id");
+            int rightTeamTlaIndex = CursorUtil.columnIndex(cursor, "sports_alarm_right_team_tla_name");
+            int rightTeamShortIndex = CursorUtil.columnIndex(cursor, "sports_alarm_right_team_short_name");
+            int venueIndex = CursorUtil.columnIndex(cursor, "sports_alarm_venue");
+            int roundNameIndex = CursorUtil.columnIndex(cursor, "sports_alarm_round_name");
+            int eventTitleIndex = CursorUtil.columnIndex(cursor, "sports_alarm_event_title");
+            int eventDescIndex = CursorUtil.columnIndex(cursor, "sports_alarm_event_desc");
+            int statusIndex = CursorUtil.columnIndex(cursor, "sports_alarm_match_status");
+            int sportsNameIndex = CursorUtil.columnIndex(cursor, "sports_alarm_sports_name");
             ArrayList<SportsAlarmEntity> arrayList = new ArrayList<>(cursor.getCount());
             while (cursor.moveToNext()) {
                 // alarm_id and the start time are read without a null check. Every other column

@@ -3,7 +3,7 @@ package sports.favorite;
 import auth.callbacks.AppDatabase;
 import auth.callbacks.InsertionAdapter;
 
-import sql.SqlStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import tv.solvinia.molprovider.sports.fav.SportsAlarmEntity;
 
@@ -29,7 +29,7 @@ public final class SportsAlarmInsertAdapter extends InsertionAdapter {
      * null.
      */
     @Override
-    public final void bind(final SqlStatement statement, final Object o) {
+    public final void bind(final SupportSQLiteStatement statement, final Object o) {
         // Any object other than a SportsAlarmEntity makes this cast throw.
         final SportsAlarmEntity entity = (SportsAlarmEntity) o;
         statement.bindLong(1, entity.getAlarmId());

@@ -10,9 +10,9 @@ import auth.callbacks.AppDatabase;
 import auth.callbacks.SharedStatement;
 import auth.callbacks.SqlQuery;
 
-import header.CursorColumns;
+import androidx.room.util.CursorUtil;
 
-import sql.SqlStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import tv.solvinia.molprovider.sports.fav.SportsFavDatabase;
 
@@ -42,7 +42,7 @@ public final class TeamCompetitionDao extends FavoriteTeamDao {
     public final void insertTeamId(String competitionId) {
         this.__db.beforeAccess();
         SharedStatement statement = this.__preparedStmtOfDeleteItem;
-        SqlStatement acquire = statement.acquire();
+        SupportSQLiteStatement acquire = statement.acquire();
         if (competitionId == null) {
             acquire.bindNull(1);
         } else {
@@ -71,7 +71,7 @@ public final class TeamCompetitionDao extends FavoriteTeamDao {
         builder.append("DELETE FROM team_sports_competitions WHERE competitions_id IN(");
         QueryUtil.appendPlaceholders(builder, arrayList.size());
         builder.append(")");
-        SqlStatement compileStatement = this.__db.compileStatement(builder.toString());
+        SupportSQLiteStatement compileStatement = this.__db.compileStatement(builder.toString());
         int i = 1;
         Iterator it = arrayList.iterator();
         while (it.hasNext()) {
@@ -101,7 +101,7 @@ public final class TeamCompetitionDao extends FavoriteTeamDao {
     public final void clearTeams() {
         this.__db.beforeAccess();
         SharedStatement statement = this.__preparedStmtOfClear;
-        SqlStatement acquire = statement.acquire();
+        SupportSQLiteStatement acquire = statement.acquire();
         this.__db.beginTransaction();
         try {
             acquire.execute();
@@ -123,9 +123,9 @@ public final class TeamCompetitionDao extends FavoriteTeamDao {
         this.__db.beforeAccess();
         Cursor cursor = this.__db.query(acquire);
         try {
-            int columnIndexOrThrow = CursorColumns.columnIndex(cursor, "competitions_id");
-            int columnIndexOrThrow2 = CursorColumns.columnIndex(cursor, "competitions_name");
-            int columnIndexOrThrow3 = CursorColumns.columnIndex(cursor, "sports_type");
+            int columnIndexOrThrow = CursorUtil.columnIndex(cursor, "competitions_id");
+            int columnIndexOrThrow2 = CursorUtil.columnIndex(cursor, "competitions_name");
+            int columnIndexOrThrow3 = CursorUtil.columnIndex(cursor, "sports_type");
             ArrayList<SportsTeamCompetitionsFavEntity> arrayList = new ArrayList<>(cursor.getCount());
             while (cursor.moveToNext()) {
                 String competitionsId = !cursor.isNull(columnIndexOrThrow) ? cursor.getString(columnIndexOrThrow) : null;

@@ -2,7 +2,7 @@ package sports.favorite;
 
 import auth.callbacks.InsertionAdapter;
 
-import sql.SqlStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import tv.solvinia.molprovider.sports.fav.SportsFavDatabase;
 
@@ -23,7 +23,7 @@ public final class TeamCompetitionInsertAdapter extends InsertionAdapter {
      * Indices 1 to 3 follow getSql's column order, and each null field binds NULL.
      */
     @Override
-    public final void bind(final SqlStatement statement, final Object o) {
+    public final void bind(final SupportSQLiteStatement statement, final Object o) {
         final SportsTeamCompetitionsFavEntity entity = (SportsTeamCompetitionsFavEntity) o;
         if (entity.competitionsId == null) {
             statement.bindNull(1);

@@ -10,9 +10,9 @@ import auth.callbacks.AppDatabase;
 import auth.callbacks.SharedStatement;
 import auth.callbacks.SqlQuery;
 
-import header.CursorColumns;
+import androidx.room.util.CursorUtil;
 
-import sql.SqlStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import util.QueryUtil;
 
@@ -40,7 +40,7 @@ public final class TeamDao extends FavoriteCompetitionDao {
     public final void insertCompetitionId(String competitionId) {
         this.__db.beforeAccess();
         SharedStatement statement = this.__preparedStmtOfDeleteItem;
-        SqlStatement acquire = statement.acquire();
+        SupportSQLiteStatement acquire = statement.acquire();
         if (competitionId == null) {
             acquire.bindNull(1);
         } else {
@@ -69,7 +69,7 @@ public final class TeamDao extends FavoriteCompetitionDao {
         builder.append("DELETE FROM team_sports_team WHERE team_id IN(");
         QueryUtil.appendPlaceholders(builder, arrayList.size());
         builder.append(")");
-        SqlStatement compileStatement = this.__db.compileStatement(builder.toString());
+        SupportSQLiteStatement compileStatement = this.__db.compileStatement(builder.toString());
         int i = 1;
         Iterator it = arrayList.iterator();
         while (it.hasNext()) {
@@ -97,7 +97,7 @@ public final class TeamDao extends FavoriteCompetitionDao {
     public final void clearCompetitions() {
         this.__db.beforeAccess();
         SharedStatement statement = this.__preparedStmtOfClear;
-        SqlStatement acquire = statement.acquire();
+        SupportSQLiteStatement acquire = statement.acquire();
         this.__db.beginTransaction();
         try {
             acquire.execute();
@@ -118,8 +118,8 @@ public final class TeamDao extends FavoriteCompetitionDao {
         this.__db.beforeAccess();
         Cursor cursor = this.__db.query(acquire);
         try {
-            int columnIndexOrThrow = CursorColumns.columnIndex(cursor, "team_id");
-            int columnIndexOrThrow2 = CursorColumns.columnIndex(cursor, "sports_type");
+            int columnIndexOrThrow = CursorUtil.columnIndex(cursor, "team_id");
+            int columnIndexOrThrow2 = CursorUtil.columnIndex(cursor, "sports_type");
             ArrayList<TeamSportsTeamFavEntity> arrayList = new ArrayList<>(cursor.getCount());
             while (cursor.moveToNext()) {
                 String teamId = !cursor.isNull(columnIndexOrThrow) ? cursor.getString(columnIndexOrThrow) : null;

@@ -3,7 +3,7 @@ package sports.favorite;
 import auth.callbacks.AppDatabase;
 import auth.callbacks.InsertionAdapter;
 
-import sql.SqlStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 public final class TeamInsertAdapter extends InsertionAdapter {
 
@@ -21,7 +21,7 @@ public final class TeamInsertAdapter extends InsertionAdapter {
      * Index 1 is team_id and index 2 is sports_type, matching getSql. A null field binds NULL.
      */
     @Override
-    public final void bind(final SqlStatement statement, final Object o) {
+    public final void bind(final SupportSQLiteStatement statement, final Object o) {
         final TeamSportsTeamFavEntity entity = (TeamSportsTeamFavEntity) o;
         if (entity.teamId == null) {
             statement.bindNull(1);

@@ -1,12 +1,12 @@
 package stalker.policy
 
-import com.google.android.exoplayer2.extractor.b_2
+import com.google.android.exoplayer2.extractor.StatusStrings
 import app.content.ContentType2
 import kotlinx.coroutines.g
 import app.vod.listener.ContentsSearchListener
 import o6.a
 import o6.s_2
-import server.StkServer
+import app.server2.StkServer
 import tv.solvinia.molprovider.module.db.vod.content.VodContentEntity
 import tv.solvinia.stream.exception.StreamException
 import tv.solvinia.stream.model.Stream
@@ -49,7 +49,7 @@ class SearchInternalCoroutine(
                 )
             }
         } else {
-            b_2.e("server must not be null", scope)
+            StatusStrings.failWithMessage("server must not be null", scope)
         }
 
         // Keeps the listener registered until the scope is closed

@@ -11,27 +11,27 @@ import f8.AppLog
 import app.content.ContentType2
 import app.content.ContentType2.EmptyContent2
 import app.content.ContentType2.MovieContent
-import app.content.ContentType2.TypeCode2Content
-import app.content.ContentType2.TypeCode3Content
-import app.content.ContentType2.TypeCode4Content
-import app.content.ContentType2.UndefinedContent
+import app.content.ContentType2.CatchupContent as TypeCode2Content
+import app.content.ContentType2.RecordingContent as TypeCode3Content
+import app.content.ContentType2.LiveContent as TypeCode4Content
+import app.content.ContentType2.UnknownContent as UndefinedContent
 import app.content.SourceType
 import app.content.SourceType.StalkerSource
 import h1.PagingSnapshot
-import app.filter.FilterOption.Filter.FilterPayload
-import app.filter.FilterOption.Filter.GroupOption
-import app.filter.FilterOption.Filter.GroupOption.FirstLetterGroup
-import app.filter.FilterOption.Filter.GroupOption.GenreGroup
-import app.filter.FilterOption.Filter.GroupOption.HdGroup
-import app.filter.FilterOption.Filter.GroupOption.NoneGroup
-import app.filter.FilterOption.Filter.GroupOption.YearGroup
-import app.filter.FilterOption.Sort.NoSortOption
-import app.filter.FilterOption.Sort.SortOption.AddedTimeSort
-import app.filter.FilterOption.Sort.SortOption.OnAirSort
-import app.filter.FilterOption.Sort.SortOption.RatingSort
-import app.filter.FilterOption.Sort.SortOption.TitleSort
+import app.filter.FilterOption.KeyedOption.Payload as FilterPayload
+import app.filter.FilterOption.KeyedOption.GroupOption
+import app.filter.FilterOption.KeyedOption.GroupOption.FirstLetterGroup
+import app.filter.FilterOption.KeyedOption.GroupOption.GenreGroup
+import app.filter.FilterOption.KeyedOption.GroupOption.HdGroup
+import app.filter.FilterOption.KeyedOption.GroupOption.NoneGroup
+import app.filter.FilterOption.KeyedOption.GroupOption.YearGroup
+import app.filter.FilterOption.SortOption.NoSortOption
+import app.filter.FilterOption.SortOption.ApiSortOption.AddedTimeSort
+import app.filter.FilterOption.SortOption.ApiSortOption.OnAirSort
+import app.filter.FilterOption.SortOption.ApiSortOption.RatingSort
+import app.filter.FilterOption.SortOption.ApiSortOption.TitleSort
 import app.filter.OptionWrapper
-import app.filter.ServerIdentifier
+import app.filter.StreamServerItem as ServerIdentifier
 import app.filter.StreamIdentifier
 import catchup.options.OptionSource
 import kotlinx.coroutines.Dispatchers

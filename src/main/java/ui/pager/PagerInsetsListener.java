@@ -6,12 +6,12 @@ import android.view.View;
 import androidx.viewpager.widget.ViewPager;
 
 import app.util2.ViewCompat;
-import app.util2.RankingInfo;
-import app.util2.RankingUpdate;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.WindowInsetsCompat;
 
 import app.graphics.AppConfig;
 
-public final class PagerInsetsListener implements RankingInfo {
+public final class PagerInsetsListener implements OnApplyWindowInsetsListener {
     public final ViewPager pager;
     public final Rect insetsRect;
 
@@ -21,11 +21,11 @@ public final class PagerInsetsListener implements RankingInfo {
     }
 
     @Override
-    public RankingUpdate onApplyWindowInsets(View view, RankingUpdate updates) {
+    public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat updates) {
         // The pager applies the insets first; if it consumes them, children are not visited.
         updates = ViewCompat.onApplyWindowInsets(view, updates);
 
-        if (updates.impl.isConsumed()) {
+        if (updates.isConsumed()) {
             return updates;
         }
 
@@ -41,7 +41,7 @@ public final class PagerInsetsListener implements RankingInfo {
         for (int i = 0, childCount = pager.getChildCount(); i < childCount; i++) {
             // Each child gets the same input, not the output of the previous child; a side stays
             // unhandled only as far as every child left it.
-            RankingUpdate unhandedUpdates = ViewCompat.dispatchApplyWindowInsets(pager.getChildAt(i), updates);
+            WindowInsetsCompat unhandedUpdates = ViewCompat.dispatchApplyWindowInsets(pager.getChildAt(i), updates);
             rect.left = Math.min(unhandedUpdates.getSystemWindowInsetLeft(), rect.left);
             rect.top = Math.min(unhandedUpdates.getSystemWindowInsetTop(), rect.top);
             rect.right = Math.min(unhandedUpdates.getSystemWindowInsetRight(), rect.right);
@@ -51,7 +51,7 @@ public final class PagerInsetsListener implements RankingInfo {
         Rect unhandedInsets = rect;
 
         // With no children, the pager's own insets come back unchanged.
-        RankingUpdate.BuilderImpl builder = new RankingUpdate.BuilderImpl(updates);
+        WindowInsetsCompat.Builder builder = new WindowInsetsCompat.Builder(updates);
         builder.setSystemWindowInsets(AppConfig.of(unhandedInsets.left, unhandedInsets.top, unhandedInsets.right, unhandedInsets.bottom));
         return builder.build();
     }

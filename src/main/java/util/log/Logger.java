@@ -7,6 +7,35 @@ public final class Logger {
     public int logLevel = 0;
     public LogPrinter debugLogger = null;
 
+    public int getLevel() {
+        return logLevel;
+    }
+
+    public void setLevel(int level) {
+        logLevel = level;
+    }
+
+    public String getTag() {
+        return TAG;
+    }
+
+    public void setTag(String tag) {
+        TAG = tag;
+    }
+
+    /** The printer that lines go to; null keeps them back. */
+    public LogPrinter getLogger() {
+        return debugLogger;
+    }
+
+    public LogPrinter getPrinter() {
+        return debugLogger;
+    }
+
+    public void setPrinter(LogPrinter printer) {
+        debugLogger = printer;
+    }
+
     /**
      * For example, tag "Net" and message "up" give "[Net] up".
      */

@@ -66,7 +66,7 @@ public final class Resource<T> {
     @Override
     public final String toString() {
         StringBuilder i = new StringBuilder("Resource{mState=");
-        i.append(com.google.android.exoplayer2.extractor.b_2.h(this.state));
+        i.append(com.google.android.exoplayer2.extractor.StatusStrings.resultName(this.state));
         i.append(", mValue=");
         i.append(this.data);
         i.append(", mException=");

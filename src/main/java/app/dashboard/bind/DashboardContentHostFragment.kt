@@ -14,7 +14,7 @@ import androidx.fragment.app.viewModels
 import androidx.leanback.widget.HorizontalGridView
 import androidx.lifecycle.Lifecycle
 import app.filter.FilterOption
-import app.filter.FilterOption.Options.Group
+import app.filter.FilterOption.KeyedOption.GroupOption as Group
 import app.filter.OptionWrapper
 import app.ui.chooseoptions.OptionMenuFactory
 import app.util.launchOnLifecycle

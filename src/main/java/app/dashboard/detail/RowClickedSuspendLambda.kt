@@ -105,7 +105,7 @@ class RowClickedSuspendLambda(
                     } else if (clickedAction is ActionPresenter.Action.FavoriteAction) {
                         // Only the favorite toggle touches the holder, updating its selected state
                         // through SetSelectedLambda.
-                        AppUtils.crossFade(
+                        AppUtils.toggleFavorite(
                             h0_2.f(fragment), clickedAction.detail,
                             SetSelectedLambda(holder)
                         )

@@ -59,12 +59,12 @@ class BindLogoCollector(
                         // The logo shows while loading and hides on error. Only a successful load
                         // fades it over the text title.
                         AppUtils.loadImage(
-                            image = logoTitle,
-                            uri = image.uri,
+                            imageView = logoTitle,
+                            url = image.uri,
                             scaleType = ImageView.ScaleType.FIT_START,
-                            onLoading = { it.isVisible = true },
-                            onError = { it.isVisible = false },
-                            onSuccess = { view -> AppUtils.crossFade(view, textTitle) }
+                            onLoadStart = { it.isVisible = true },
+                            onLoadFailed = { it.isVisible = false },
+                            onResourceReady = { view -> AppUtils.crossFade(view, textTitle) }
                         )
                     }
                 }

@@ -5,7 +5,7 @@ import androidx.leanback.widget.u
 import androidx.recyclerview.widget.RecyclerView
 import app.content.ContentType2
 import app.filter.FilterOption
-import app.filter.FilterOption.KeyedOption.FilterPayload
+import app.filter.FilterOption.KeyedOption.Payload as FilterPayload
 import app.ui.dialog.DispatchingClickListener
 import app.viewbinding.PresenterDashboardOverviewOptionBinding
 import tv.solvinia.mol3.common.view.FoldButton

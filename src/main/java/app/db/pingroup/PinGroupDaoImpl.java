@@ -7,7 +7,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import auth.callbacks.SqlDatabase;
 import auth.callbacks.SqlQuery;
-import header.CursorColumns;
+import androidx.room.util.CursorUtil;
 import db.sql.SqlStatement;
 
 import tv.solvinia.molprovider.module.db.vod.option.VodOptPinGroupEntity;
@@ -69,11 +69,11 @@ public final class PinGroupDaoImpl extends VodOptPinGroupDao {
         Cursor query = this.database.query(a2);
         try {
             VodOptPinGroupEntity query2;
-            int columnIndexOrThrow = CursorColumns.getColumnIndexOrThrow(query, "key");
-            int columnIndexOrThrow2 = CursorColumns.getColumnIndexOrThrow(query, "server_id");
-            int columnIndexOrThrow3 = CursorColumns.getColumnIndexOrThrow(query, "vod_type");
-            int columnIndexOrThrow4 = CursorColumns.getColumnIndexOrThrow(query, "group_id");
-            int columnIndexOrThrow5 = CursorColumns.getColumnIndexOrThrow(query, "position");
+            int columnIndexOrThrow = CursorUtil.getColumnIndexOrThrow(query, "key");
+            int columnIndexOrThrow2 = CursorUtil.getColumnIndexOrThrow(query, "server_id");
+            int columnIndexOrThrow3 = CursorUtil.getColumnIndexOrThrow(query, "vod_type");
+            int columnIndexOrThrow4 = CursorUtil.getColumnIndexOrThrow(query, "group_id");
+            int columnIndexOrThrow5 = CursorUtil.getColumnIndexOrThrow(query, "position");
             if (query.moveToFirst()) {
                 String string;
                 String string2;
@@ -119,11 +119,11 @@ public final class PinGroupDaoImpl extends VodOptPinGroupDao {
         this.database.assertNotSuspendingTransaction();
         Cursor query = this.database.query(a2);
         try {
-            int columnIndexOrThrow = CursorColumns.getColumnIndexOrThrow(query, "key");
-            int columnIndexOrThrow2 = CursorColumns.getColumnIndexOrThrow(query, "server_id");
-            int columnIndexOrThrow3 = CursorColumns.getColumnIndexOrThrow(query, "vod_type");
-            int columnIndexOrThrow4 = CursorColumns.getColumnIndexOrThrow(query, "group_id");
-            int columnIndexOrThrow5 = CursorColumns.getColumnIndexOrThrow(query, "position");
+            int columnIndexOrThrow = CursorUtil.getColumnIndexOrThrow(query, "key");
+            int columnIndexOrThrow2 = CursorUtil.getColumnIndexOrThrow(query, "server_id");
+            int columnIndexOrThrow3 = CursorUtil.getColumnIndexOrThrow(query, "vod_type");
+            int columnIndexOrThrow4 = CursorUtil.getColumnIndexOrThrow(query, "group_id");
+            int columnIndexOrThrow5 = CursorUtil.getColumnIndexOrThrow(query, "position");
             arrayList = new ArrayList(query.getCount());
             while (query.moveToNext()) {
                 String string;
@@ -160,11 +160,11 @@ public final class PinGroupDaoImpl extends VodOptPinGroupDao {
         this.database.assertNotSuspendingTransaction();
         Cursor query = this.database.query(a2);
         try {
-            int columnIndexOrThrow = CursorColumns.getColumnIndexOrThrow(query, "key");
-            int columnIndexOrThrow2 = CursorColumns.getColumnIndexOrThrow(query, "server_id");
-            int columnIndexOrThrow3 = CursorColumns.getColumnIndexOrThrow(query, "vod_type");
-            int columnIndexOrThrow4 = CursorColumns.getColumnIndexOrThrow(query, "group_id");
-            int columnIndexOrThrow5 = CursorColumns.getColumnIndexOrThrow(query, "position");
+            int columnIndexOrThrow = CursorUtil.getColumnIndexOrThrow(query, "key");
+            int columnIndexOrThrow2 = CursorUtil.getColumnIndexOrThrow(query, "server_id");
+            int columnIndexOrThrow3 = CursorUtil.getColumnIndexOrThrow(query, "vod_type");
+            int columnIndexOrThrow4 = CursorUtil.getColumnIndexOrThrow(query, "group_id");
+            int columnIndexOrThrow5 = CursorUtil.getColumnIndexOrThrow(query, "position");
             arrayList = new ArrayList(query.getCount());
             while (query.moveToNext()) {
                 String string;

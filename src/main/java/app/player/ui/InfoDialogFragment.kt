@@ -108,7 +108,7 @@ class InfoDialogFragment(private val data: InfoDialogData) : BaseBlurDialogFragm
             // A failed load swaps in the empty logo, which also hides the poster.
             AppUtils.loadImage(
                 imageView = posterView,
-                uri = posterUrl,
+                url = posterUrl,
                 scaleType = data.posterScaleType,
                 onLoadFailed = { showEmptyLogo(data.emptyLogoId) }
             )
@@ -121,7 +121,7 @@ class InfoDialogFragment(private val data: InfoDialogData) : BaseBlurDialogFragm
                 // Logos always use FIT_CENTER; posterScaleType applies only to posters.
                 AppUtils.loadImage(
                     imageView = channelLogoView,
-                    uri = logoUrl,
+                    url = logoUrl,
                     scaleType = ScaleType.FIT_CENTER,
                     onLoadFailed = { showEmptyLogo(data.emptyLogoId) }
                 )

@@ -65,7 +65,7 @@ class StreamSearchDetailActions(private val fragment: StreamSearchDetailFragment
                         // Any other type throws out of this click handler.
                         val defaultModule = when (val contentType = viewModel.searchStream.contentType.value) {
                             is ContentType.MovieContent -> ModuleType.MOVIE
-                            is ContentType.EmptyContent -> ModuleType.TV
+                            is ContentType.EmptyContent2 -> ModuleType.TV
                             else -> throw IllegalArgumentException("$contentType search must not be supported")
                         }
                         // Universal search starts before this screen closes, while
@@ -87,7 +87,7 @@ class StreamSearchDetailActions(private val fragment: StreamSearchDetailFragment
                 928L -> if (item is WeakStream) {
                     val defaultModule = when (val contentType = viewModel.searchStream.contentType.value) {
                         is ContentType.MovieContent -> ModuleType.MOVIE
-                        is ContentType.EmptyContent -> ModuleType.TV
+                        is ContentType.EmptyContent2 -> ModuleType.TV
                         else -> throw IllegalArgumentException("$contentType search must not be supported")
                     }
                     UsActivity.startWithDefaults(

@@ -1,14 +1,15 @@
 package app.sports.grid
 
+import app.sports2.BaseItemAdapter
 import android.widget.Toast
 import app.sports.matches.MatchDetailFragment
 import sports.GridAdapter
-import sports.TeamSportsMgr
+import app.sports2.SportsRepository
 import football.TeamSportsDefaultCache
 import tv.solvinia.mol3.real3.R
 import tv.solvinia.mol3.sports.SportsActivity
 
-class MatchClickListener(private val fragment: TeamInfoFragment) : GridAdapter.Listener2 {
+class MatchClickListener(private val fragment: TeamInfoFragment) : BaseItemAdapter.Listener {
 
     override fun onItemSelected() {
         // NOP
@@ -18,10 +19,10 @@ class MatchClickListener(private val fragment: TeamInfoFragment) : GridAdapter.L
      * Long press opens match details only if the current sport knows the match's competition.
      * Otherwise it shows a short toast. The cast throws for other sport types.
      */
-    override fun onItemLongPressed(holder: GridAdapter.ItemViewHolder) {
+    override fun onItemLongPressed(holder: BaseItemAdapter.ItemViewHolder) {
         val activity = fragment.requireActivity() as SportsActivity
 
-        val matchItem = holder.item as TeamSportsMgr.MatchData
+        val matchItem = holder.item as SportsRepository.LiveMatch
 
         val sportsTypeData = fragment.viewModel.currentSports as TeamSportsDefaultCache.Sports
         val competitionItem = sportsTypeData.competitionsById[matchItem.competitionId]

@@ -4,7 +4,7 @@ import app.net.error.ApiError
 import kotlinx.coroutines.launch
 import matches.MatchDataLoader
 import sports.GridAdapter
-import sports.TeamSportsMgr
+import app.sports2.SportsRepository
 import app.sports2.VerticalGridItem
 
 class MatchUpdateListener(private val fragment: TeamInfoFragment) :
@@ -15,7 +15,7 @@ class MatchUpdateListener(private val fragment: TeamInfoFragment) :
         fragment.showLoadFailViewWithDefault()
     }
 
-    override fun onItemUpdated(matchId: String, matchItem: TeamSportsMgr.MatchData?) {
+    override fun onItemUpdated(matchId: String, matchItem: SportsRepository.LiveMatch?) {
         fragment.apply {
             scope.launch {
                 // items holds the matches still waiting for an update. Removing the last one shows
@@ -27,7 +27,7 @@ class MatchUpdateListener(private val fragment: TeamInfoFragment) :
                     require(gridItem is VerticalGridItem.BaseGridItem)
                     val matchItemIterator = gridItem.presenter.items
                     matchItemIterator.forEachIndexed { index, match ->
-                        require(match is TeamSportsMgr.MatchData)
+                        require(match is SportsRepository.LiveMatch)
                         if (match.matchId == matchId) {
                             // matchItem must be non-null whenever matchId is in the grid. Every
                             // row that shows this match is replaced and redrawn.

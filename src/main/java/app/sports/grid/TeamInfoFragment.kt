@@ -14,7 +14,7 @@ import app.screen.Logger2
 import provider.SportsProvider
 import app.sports2.BaseGridFragment
 import sports.GridAdapter
-import sports.TeamSportsMgr
+import app.sports2.SportsRepository
 import app.sports2.VerticalGridItem
 import tv.solvinia.mol3.real3.R
 import tv.solvinia.mol3.sports.CustomVerticalGridView
@@ -42,7 +42,7 @@ class TeamInfoFragment : BaseGridFragment() {
     private lateinit var favBtn: GridItemViewProperty
     private lateinit var moreItemsView: View
 
-    val items = ArrayList<TeamSportsMgr.MatchData>()
+    val items = ArrayList<SportsRepository.LiveMatch>()
     private val matchUpdateListener by lazy { MatchUpdateListener(this) }
 
     private val alarmCallbackListener = AlarmListener()
@@ -51,7 +51,7 @@ class TeamInfoFragment : BaseGridFragment() {
 
     internal inner class AlarmListener : SportsAlarmManager.Listener2 {
         override fun onAlarmAdded(
-            time: Long, item: SportsAlarmService.AlarmItem, matchIndex: Int
+            time: Long, item: SportsAlarmService.SportsAlarmItem, matchIndex: Int
         ) {
             Logger2.logInfo("TeamInfoFragment", "onAlarmAdded $item")
 
@@ -62,7 +62,7 @@ class TeamInfoFragment : BaseGridFragment() {
             }
         }
 
-        override fun onAlarmCanceled(removedAlarms: ArrayList<SportsAlarmService.AlarmItem>) {
+        override fun onAlarmCanceled(removedAlarms: ArrayList<SportsAlarmService.SportsAlarmItem>) {
             Logger2.logInfo("TeamInfoFragment", "onAlarmCanceled $removedAlarms")
 
             scope.launch {
@@ -81,7 +81,7 @@ class TeamInfoFragment : BaseGridFragment() {
             adapter.items.forEach { item ->
                 require(item is VerticalGridItem.BaseGridItem)
                 val itemIndex =
-                    item.presenter.items.indexOfFirst { (it as TeamSportsMgr.MatchData).matchId == alarmId }
+                    item.presenter.items.indexOfFirst { (it as SportsRepository.LiveMatch).matchId == alarmId }
                 item.presenter.notifyItemChanged(itemIndex)
             }
         }

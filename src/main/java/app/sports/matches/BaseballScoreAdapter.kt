@@ -10,7 +10,7 @@ import football.MatchStatus
 import football.PlayerFullStats
 import kotlinx.coroutines.o1_2
 import pool.MathUtil
-import tv.solvinia.mol3.sports.SportsViewModel.Broadcaster
+import tv.solvinia.mol3.sports.SportsViewModel.BroadCaster as Broadcaster
 import tv.solvinia.mol3.sports.SportsViewModel.MatchStatsData
 import tv.solvinia.molprovider.sports.SportsType
 

@@ -10,7 +10,7 @@ import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.lifecycleScope
-import app.prefs2.ParentLockSettings
+import app.prefs2.PrefBackup.Settings2.ParentLockSettings
 import app.sports2.BaseGridFragment
 import app.sports2.BaseItemAdapter
 import kotlinx.coroutines.Dispatchers

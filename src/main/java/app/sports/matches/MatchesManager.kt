@@ -108,7 +108,7 @@ abstract class MatchesManager : SportsMatchBase() {
         seasonId: String,
         competitionId: String,
         matchInfoTitle: String,
-        broadcasters: ArrayList<SportsViewModel.Broadcaster>
+        broadcasters: ArrayList<SportsViewModel.BroadCaster>
     ): SportsRepository.LiveMatch {
         val sportsType = getSportsType()
         return SportsRepository.LiveMatch(
@@ -293,13 +293,13 @@ abstract class MatchesManager : SportsMatchBase() {
          * B].
          */
         fun convertBroadcasters(broadCasters: List<BroadcasterInfo>):
-                ArrayList<SportsViewModel.Broadcaster> {
-            val list = ArrayList<SportsViewModel.Broadcaster>()
+                ArrayList<SportsViewModel.BroadCaster> {
+            val list = ArrayList<SportsViewModel.BroadCaster>()
             val distinctList = broadCasters.map { item: BroadcasterInfo ->
                 item.broadcasterName
             }.distinct()
             distinctList.forEach { item: String ->
-                val bc = SportsViewModel.Broadcaster(item)
+                val bc = SportsViewModel.BroadCaster(item)
                 list.add(bc)
             }
             return list

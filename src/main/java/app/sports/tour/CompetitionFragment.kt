@@ -1,5 +1,6 @@
 package app.sports.tour
 
+import app.sports2.BaseItemAdapter
 import android.graphics.Color
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -396,13 +397,13 @@ class CompetitionFragment : BaseGridFragment(), Selectable  {
         }
 
         val gridItemSpec = GridItemSpec(6, ArrayList())
-        gridItemSpec.listener = object : GridAdapter.Listener2 {
+        gridItemSpec.listener = object : BaseItemAdapter.Listener {
             override fun onItemSelected() {
             }
 
             // A long press is what switches the round tab. first throws if no item is marked
             // selected. The full range is refreshed so both the old and the new tab redraw.
-            override fun onItemLongPressed(holder : GridAdapter.ItemViewHolder) {
+            override fun onItemLongPressed(holder : BaseItemAdapter.ItemViewHolder) {
                 val targetItem = holder.item as SportsViewModel.CategoryItem
                 val adapter = roundGridView.adapter as GridAdapter
                 val selectedItem =
@@ -768,7 +769,7 @@ class CompetitionFragment : BaseGridFragment(), Selectable  {
                 competitionItem.sportsType.sportsKey
             )
 
-            service.addAlarm(SportsAlarmService.AlarmItem2(alarmItem))
+            service.addAlarm(SportsAlarmService.SportsAlarmItem(alarmItem))
             service.handler.sendMessage(
                 service.handler.obtainMessage(2002, alarmItem))
         }

@@ -11,7 +11,7 @@ import app.sports2.BaseGridFragment
 import tv.solvinia.mol3.real3.R
 import tv.solvinia.mol3.sports.CustomVerticalGridView
 import tv.solvinia.mol3.sports.SportsActivity
-import tv.solvinia.molprovider.sports.individual.IndividualSportsDefaultCache
+import sports.individual.IndividualSportsCache
 
 /**
  * Shows the results grid for the currently selected season of a tour league, with a header row
@@ -29,7 +29,7 @@ class SportsTourSeasonFragment : BaseGridFragment() {
         // Throws if no league is selected or it has no sports type. The cast below throws if the
         // selected league is not a Tour.
         val sportsType = requireNotNull(viewModel.selectedLeague?.sportsType)
-        val tourSeasonList = (viewModel.selectedLeague!!.league as IndividualSportsDefaultCache.Tour).tourSeasons
+        val tourSeasonList = (viewModel.selectedLeague!!.league as IndividualSportsCache.Tour).tourSeasons
         // Throws NoSuchElementException if the view model's current season id matches none of the
         // tour's seasons.
         val tourSeason = tourSeasonList.first { it.tourSeasonId == viewModel.currentSeason.tourSeasonId }

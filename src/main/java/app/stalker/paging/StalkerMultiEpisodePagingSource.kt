@@ -6,7 +6,7 @@ import app.log.AppLog
 
 import app.server2.StkServer
 
-import com.google.android.exoplayer2.extractor.b_2
+import com.google.android.exoplayer2.extractor.StatusStrings
 
 import app.mapper.m
 
@@ -138,7 +138,7 @@ class StalkerMultiEpisodePagingSource(
                 }
 
                 else -> {
-                    b_2.e("server must not be null", this)
+                    StatusStrings.failWithMessage("server must not be null", this)
                 }
             }
             // Clears loadJob and removes the listener registered above, so it does not hear later

@@ -1,7 +1,7 @@
 package app.stalker.paging
 
 import app.content.ContentType
-import app.content.ContentType.EmptyContent
+import app.content.ContentType2.EmptyContent2 as EmptyContent
 import app.filter.StreamServerItem
 import app.mapper.toStreamException
 import app.net.error.ApiError

@@ -5,7 +5,7 @@ import app.mapper.DataMappers
 import app.net.error.ApiError
 import app.server2.StkServer
 import catchup.options.OptionSource
-import com.google.android.exoplayer2.extractor.b_2
+import com.google.android.exoplayer2.extractor.StatusStrings
 import app.mapper.d0_2
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.i1
@@ -148,7 +148,7 @@ internal class StalkerStreamPagingSource(
         val server = manager.getServer(category.identifier.serverId)
         when {
             server == null -> {
-                b_2.e("server must not be null", this)
+                StatusStrings.failWithMessage("server must not be null", this)
             }
             server is StkServer -> {
                 // The sort key is sent together with the sort order value

@@ -2,7 +2,7 @@ package app.stalker.paging
 
 import app.server2.StkServer
 import app.vod.listener.SeriesSeasonListener
-import com.google.android.exoplayer2.extractor.b_2
+import com.google.android.exoplayer2.extractor.StatusStrings
 import app.mapper.d0_2
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.i1
@@ -69,7 +69,7 @@ internal class StalkerTvPagingSource(
         val server = manager.getServer(detail.identifier.serverId)
         when {
             server == null -> {
-                b_2.e("server must not be null", this)
+                StatusStrings.failWithMessage("server must not be null", this)
             }
             server is StkServer -> {
                 job = api.stkSeriesSeason(

@@ -11,8 +11,8 @@ internal class VodContentComparator<T> : Comparator<VodContentEntity> {
 
     override fun compare(left: VodContentEntity?, right: VodContentEntity?): Int {
         return f_2.o(
-            DataMappers.sortSpecOf(left).sortKey(left),
-            DataMappers.sortSpecOf(right).sortKey(right)
+            DataMappers.sortSpecOf(left).secondaryKey(left!!),
+            DataMappers.sortSpecOf(right).secondaryKey(right!!)
         )
     }
 }

@@ -43,7 +43,7 @@ internal class BuildSeasonConfigFlow(
                 }
             }
         } else {
-            com.google.android.exoplayer2.extractor.b_2.e("server must not be null", this)
+            com.google.android.exoplayer2.extractor.StatusStrings.failWithMessage("server must not be null", this)
         }
 
         // Keeps the channel open for later callbacks and removes the listener when the collector

@@ -45,7 +45,7 @@ internal class BuildSeriesFlow(
                 }
             }
         } else {
-            com.google.android.exoplayer2.extractor.b_2.e("server must not be null", this)
+            com.google.android.exoplayer2.extractor.StatusStrings.failWithMessage("server must not be null", this)
         }
 
         // Without awaitClose the block would return and close the channel before the callback

@@ -3,7 +3,7 @@ package app.stalker.streamsource
 import app.content.ContentType2
 import app.server2.StkServer
 import app.vod.listener.VodQualityListener
-import com.google.android.exoplayer2.extractor.b_2
+import com.google.android.exoplayer2.extractor.StatusStrings
 import kotlinx.coroutines.channels.ProducerScope
 import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.g_2
@@ -45,7 +45,7 @@ object DetailToQualityCoroutine {
                 g_2.g(this, StreamException.UnexpectedArgumentException("this server does not supported: $server"))
             }
         } else {
-            b_2.e("server must not be null", this)
+            StatusStrings.failWithMessage("server must not be null", this)
         }
 
         awaitClose(UnregisterQualityListener(source, listener))

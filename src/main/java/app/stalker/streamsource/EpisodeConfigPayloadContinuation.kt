@@ -5,7 +5,7 @@ import app.log.AppLog
 import app.server2.StkServer
 import app.stalker.paging.BasePagingSource
 import app.vod.listener.VodEpisodeListener
-import com.google.android.exoplayer2.extractor.b_2
+import com.google.android.exoplayer2.extractor.StatusStrings
 import kotlinx.coroutines.channels.ProducerScope
 import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.g_2
@@ -48,7 +48,7 @@ class EpisodeConfigPayloadContinuation(
                     )
                 )
             }
-        } ?: b_2.e("server must not be null", scope) // no server known for this id
+        } ?: StatusStrings.failWithMessage("server must not be null", scope) // no server known for this id
 
         // awaitClose suspends until the channel is closed or cancelled, so the listener is
         // unregistered on every exit path.

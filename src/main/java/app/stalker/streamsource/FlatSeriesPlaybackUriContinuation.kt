@@ -4,7 +4,7 @@ import app.content.ContentType2
 import app.filter.Playback
 import app.playurl.UriPlaybackListener
 import app.server2.StkServer
-import com.google.android.exoplayer2.extractor.b_2
+import com.google.android.exoplayer2.extractor.StatusStrings
 import kotlinx.coroutines.channels.ProducerScope
 import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.g_2
@@ -49,7 +49,7 @@ class FlatSeriesPlaybackUriContinuation(
                     )
                 )
             }
-        } ?: b_2.e("server must not be null", scope) // no server known for this id
+        } ?: StatusStrings.failWithMessage("server must not be null", scope) // no server known for this id
 
         // On close or cancellation qualityJob is cleared and the callback unregistered; the job
         // itself is not cancelled there.

@@ -48,7 +48,7 @@ internal class PlaybackToMediaQueueFlow(
                         seasonId = sourceInfo.seasonId,
                         playEpisodeId = episode.id)
                     .build()
-                val qualityFlow = EpisodeQualityFlow(buildFlow { helper.getQualities(identifier) },
+                val qualityFlow = PlaybackQualityFlow(buildFlow { helper.getQualities(identifier) },
                     source,
                     episode,
                     helper,

@@ -48,7 +48,7 @@ internal class PlaybackToUriFlow2(
                 }
             }
         } else {
-            com.google.android.exoplayer2.extractor.b_2.e("server must not be null", this)
+            com.google.android.exoplayer2.extractor.StatusStrings.failWithMessage("server must not be null", this)
         }
 
         // Once the collector cancels, this clears the shared job reference and removes the

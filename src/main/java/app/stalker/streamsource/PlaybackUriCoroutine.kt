@@ -1,6 +1,6 @@
 package app.stalker.streamsource
 
-import com.google.android.exoplayer2.extractor.b_2
+import com.google.android.exoplayer2.extractor.StatusStrings
 import app.content.ContentType2
 import kotlinx.coroutines.channels.ProducerScope
 import kotlinx.coroutines.channels.awaitClose
@@ -48,7 +48,7 @@ internal class PlaybackUriCoroutine(
                 g_2.g(this, StreamException.UnexpectedArgumentException("this server does not supported: $server"))
             }
         } else {
-            b_2.e("server must not be null", this)
+            StatusStrings.failWithMessage("server must not be null", this)
         }
 
         // Keeps the producer alive until the consumer cancels or the channel closes. Cleanup then

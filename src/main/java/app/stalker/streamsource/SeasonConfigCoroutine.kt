@@ -5,7 +5,7 @@ import app.server2.StkServer
 import app.stalker.paging.BasePagingSource
 import app.stalker.paging.BasePagingSource.LoadParams
 import app.vod.listener.SeasonListener
-import com.google.android.exoplayer2.extractor.b_2
+import com.google.android.exoplayer2.extractor.StatusStrings
 import kotlinx.coroutines.channels.ProducerScope
 import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.g_2
@@ -51,7 +51,7 @@ object SeasonConfigCoroutine {
                 g_2.g(this, StreamException.UnexpectedArgumentException("this server does not supported: $server"))
             }
         } else {
-            b_2.e("server must not be null", this)
+            StatusStrings.failWithMessage("server must not be null", this)
         }
 
         // 데이터가 수신되거나 실패할 때까지 대기 후 정리

@@ -16,9 +16,9 @@ class TvSeasonBuildCoroutine(
     private val repository: StalkerVodStreamSource2,
 ) {
     suspend operator fun invoke(entity: VodContentEntity): SeasonItem {
-        val seasonId = DataMappers.detectContentType(entity).idSelector(entity)
+        val seasonId = DataMappers.detectContentType(entity).primaryKey(entity)
         // Throws if the selected number is not a valid integer, aborting the season build.
-        val seasonOrder = DataMappers.detectContentType(entity).numberSelector(entity).toInt()
+        val seasonOrder = DataMappers.detectContentType(entity).secondaryKey(entity).toInt()
         val seasonName = entity.vodName
         val tvSeason = SeasonItem(
             detail,

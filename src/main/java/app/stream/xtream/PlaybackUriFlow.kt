@@ -5,7 +5,7 @@ import app.filter.StreamIdentifier
 import app.playback.UriPlaybackListener
 import app.server2.AppServer
 import app.server2.XtcServer
-import com.google.android.exoplayer2.extractor.b_2
+import com.google.android.exoplayer2.extractor.StatusStrings
 import kotlinx.coroutines.channels.ProducerScope
 import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.g_2
@@ -61,7 +61,7 @@ internal class PlaybackUriFlow(
                 }
             }
         } else {
-            b_2.e("server must not be null", producerScope)
+            StatusStrings.failWithMessage("server must not be null", producerScope)
         }
 
         // This suspends until the channel closes. Only then is the job reference cleared and the

@@ -4,7 +4,7 @@ import androidx.fragment.app.n_2
 import app.filter.Playback
 import app.listener.StreamUriListener
 import app.server2.XtcServer
-import com.google.android.exoplayer2.extractor.b_2
+import com.google.android.exoplayer2.extractor.StatusStrings
 import kotlinx.coroutines.channels.ProducerScope
 import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.g_2
@@ -55,7 +55,7 @@ internal suspend fun ProducerScope<String>.collectPlaybackUri(
                 }
             }
         } ?: run {
-            b_2.e("server must not be null", this)
+            StatusStrings.failWithMessage("server must not be null", this)
         }
 
     // Keeps the producer open until the collector stops; the listener is then removed and the job

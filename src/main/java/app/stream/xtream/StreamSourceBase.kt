@@ -2,7 +2,7 @@ package app.stream.xtream
 
 import app.mapper.toStreamException
 import f8.Logger
-import app.filter.Identifier
+import app.filter.StreamIdentifier as Identifier
 import app.server2.XtcServer
 import kotlinx.coroutines.flow.Flow
 import app.net.error.ServerError

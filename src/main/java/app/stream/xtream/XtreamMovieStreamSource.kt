@@ -61,7 +61,7 @@ class XtreamMovieStreamSource(
                     )
                 }
             } else {
-                com.google.android.exoplayer2.extractor.b_2.e("server must not be null", this@callbackFlow)
+                com.google.android.exoplayer2.extractor.StatusStrings.failWithMessage("server must not be null", this@callbackFlow)
             }
             // When collection ends, the listener is removed so later responses no longer reach
             // this flow. detailJob is cleared here but not cancelled.

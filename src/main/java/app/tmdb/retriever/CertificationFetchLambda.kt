@@ -13,10 +13,10 @@ internal class CertificationFetchLambda(
      */
     suspend operator fun invoke(): Response<*> = when {
         streamType == "movie" -> {
-            retriever.service.fetchReleaseDates(id)
+            retriever.service!!.fetchReleaseDates(id)
         }
         streamType == "tv" -> {
-            retriever.service.fetchContentRatings(id)
+            retriever.service!!.fetchContentRatings(id)
         }
         else -> {
             // Any other value throws before any request is sent.

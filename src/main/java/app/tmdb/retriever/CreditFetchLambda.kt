@@ -12,5 +12,5 @@ internal class CreditFetchLambda(
      * streamType is not checked here and goes straight into the request path.
      */
     suspend operator fun invoke()
-            : Response<CreditResponse> = retriever.service.fetchCredits(streamType, id)
+            : Response<CreditResponse> = retriever.service!!.fetchCredits(streamType, id)
 }

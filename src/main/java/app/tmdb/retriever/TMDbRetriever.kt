@@ -15,7 +15,7 @@ import tv.solvinia.stream.tmdb.response.VideoResponse
  * A null service turns every fetch into a Failure carrying ERROR_TMDB_NOT_ALLOWED, and no request
  * is sent.
  */
-class TMDbRetriever(private val service: TmdbApi?, private val locale: Locale) {
+class TMDbRetriever(internal val service: TmdbApi?, private val locale: Locale) {
 
     /**
      * Failure holds only a message string, so callers cannot inspect the original exception type.
@@ -23,6 +23,15 @@ class TMDbRetriever(private val service: TmdbApi?, private val locale: Locale) {
     sealed class Result<out T> {
         data class Succeed<T : Any>(val data: T) : Result<T>()
         data class Failure(val exception: String) : Result<Nothing>()
+    }
+
+    /**
+     * A fetch outcome as handed on to the stream sources: Success with the body, or Failure with a
+     * message.
+     */
+    sealed class Result2<out T> {
+        data class Success<T>(val data: T) : Result2<T>()
+        data class Failure(val exception: String) : Result2<Nothing>()
     }
 
     // Runs a Retrofit call and maps HTTP errors and empty bodies to Failure.
@@ -57,12 +66,12 @@ class TMDbRetriever(private val service: TmdbApi?, private val locale: Locale) {
      * type.
      */
     suspend fun fetchWithKey(id: Int, key: String): Result<*> {
-        return service?.let { execute { service.fetchCertification(id, key) } }
+        return service?.let { execute { CertificationFetchLambda(id, key, this@TMDbRetriever)() } }
             ?: Result.Failure(ERROR_TMDB_NOT_ALLOWED)
     }
 
     suspend fun fetchWithToken(id: Int, token: String): Result<*> {
-        return service?.let { execute { service.fetchCredit(id, token) } }
+        return service?.let { execute { CreditFetchLambda(this@TMDbRetriever, token, id)() } }
             ?: Result.Failure(ERROR_TMDB_NOT_ALLOWED)
     }
 
@@ -75,7 +84,7 @@ class TMDbRetriever(private val service: TmdbApi?, private val locale: Locale) {
             execute {
                 service.fetchDetail(
                     type,
-                    tmdbId = id,
+                    id,
                     key
                 )
             }
@@ -83,7 +92,7 @@ class TMDbRetriever(private val service: TmdbApi?, private val locale: Locale) {
     }
 
     suspend fun fetchImage(type: String, id: Int, key: String?): Result<ImagesResponse> {
-        return service?.let { execute { service.fetchImages(type, tmdbId = id, key) } }
+        return service?.let { execute { service.fetchImages(type, id, key) } }
             ?: Result.Failure(ERROR_TMDB_NOT_ALLOWED)
     }
 
@@ -110,7 +119,7 @@ class TMDbRetriever(private val service: TmdbApi?, private val locale: Locale) {
                         )
                     }
 
-                    is ContentType.SeriesContent -> {
+                    is ContentType.EmptyContent2 -> {
                         service.fetchTvRecommendations(
                             tmdbId,
                             page

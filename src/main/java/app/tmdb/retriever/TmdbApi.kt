@@ -66,7 +66,7 @@ interface TmdbApi {
     suspend fun fetchVideos(
         @Path("stream_type") streamType: String,
         @Path("id") id: Int,
-        @Query("include_video_language") includeVideoLanguage: String,
+        @Query("include_video_language") includeVideoLanguage: String?,
     ): Response<VideoResponse>
 
     @GET("tv/{id}/content_ratings")
@@ -76,7 +76,7 @@ interface TmdbApi {
     suspend fun fetchImages(
         @Path("stream_type") streamType: String,
         @Path("id") id: Int,
-        @Query("include_image_language") includeImageLanguage: String,
+        @Query("include_image_language") includeImageLanguage: String?,
     ): Response<ImagesResponse>
 
     @GET("{stream_type}/{id}")

@@ -3,12 +3,12 @@ package app.ui.chooseoptions
 import android.content.Context
 import android.content.res.Resources
 import app.listeners.MultiActionListener
-import app.filter.FilterOption.Filter.FilterPayload
-import app.filter.FilterOption.Filter.GroupOption
-import app.filter.FilterOption.Filter.GroupOption.FirstLetterGroup
-import app.filter.FilterOption.Filter.GroupOption.GenreGroup
-import app.filter.FilterOption.Filter.GroupOption.HdGroup
-import app.filter.FilterOption.Filter.GroupOption.YearGroup
+import app.filter.FilterOption.KeyedOption.Payload as FilterPayload
+import app.filter.FilterOption.KeyedOption.GroupOption
+import app.filter.FilterOption.KeyedOption.GroupOption.FirstLetterGroup
+import app.filter.FilterOption.KeyedOption.GroupOption.GenreGroup
+import app.filter.FilterOption.KeyedOption.GroupOption.HdGroup
+import app.filter.FilterOption.KeyedOption.GroupOption.YearGroup
 import app.filter.OptionWrapper
 import app.dialog.list.ListDialog
 import app.dialog.list.ListDialogItem

@@ -50,7 +50,7 @@ import tv.solvinia.mol3.register.managegroups.pinned.PinnedItemView
 import tv.solvinia.mol3.register.server.add.ItemLayoutEditText
 import tv.solvinia.mol3.register.server.add.ItemLayoutSwitch
 import tv.solvinia.mol3.sports.GridAdapter
-import tv.solvinia.mol3.sports.IndividualSportsMgr
+import app.sports2.IndividualSportsManager
 import tv.solvinia.mol3.sports.LeagueInfoView
 import tv.solvinia.mol3.sports.SportsAlarmBtn
 import tv.solvinia.mol3.sports.SportsViewModel
@@ -300,7 +300,7 @@ class ClickDispatcher(val target: Any, val kind: Int) : View.OnClickListener {
                 val item = (target.roundGridView.adapter as GridAdapter)
                     .items
                     .first { (it as SportsViewModel.CategoryItem).selected } as SportsViewModel.CategoryItem
-                val roundItem = item.payload as IndividualSportsMgr.RoundItem
+                val roundItem = item.payload as IndividualSportsManager.RoundItem
                 target.toggleRoundAlarm(roundItem)
                 (v as SportsAlarmBtn).run {
                     // The icon is set after toggling, so it shows the new isAlarm value.

@@ -1,6 +1,6 @@
 package live.db.coroutines
 
-import favoritedao.LiveFavoriteChannelDaoImpl
+import app.favorites.data.ChannelDaoImpl as LiveFavoriteChannelDaoImpl
 import tv.solvinia.molprovider.module.db.MolProvider.MolProviderAccess
 import tv.solvinia.molprovider.module.db.live.favorite.LiveFavoriteChannelEntity
 import tv.solvinia.molprovider.util.MClog
@@ -32,7 +32,7 @@ class AddFavChannelTask(
         database.b()
         database.c()
         return try {
-            val id = channelDao.insertionAdapter.e(entity)
+            val id = channelDao.insertAdapter.e(entity)
             database.n()
             id
         } finally {

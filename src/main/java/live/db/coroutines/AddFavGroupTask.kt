@@ -1,6 +1,6 @@
 package live.db.coroutines
 
-import favoritedao.LiveFavoriteGroupDaoImpl
+import app.favorites.data.GroupDaoImpl as LiveFavoriteGroupDaoImpl
 import tv.solvinia.molprovider.module.db.MolProvider.MolProviderAccess
 import tv.solvinia.molprovider.module.db.live.favorite.LiveFavoriteGroupEntity
 
@@ -24,7 +24,7 @@ class AddFavGroupTask(
         database.b()
         database.c()
         return try {
-            val id = groupDao.insertionAdapter.e(entity)
+            val id = groupDao.insertAdapter.e(entity)
             database.n()
             id
         } finally {

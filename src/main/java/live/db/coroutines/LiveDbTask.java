@@ -7,7 +7,7 @@ import java.util.List;
 import auth.callbacks.p_2;
 
 import app.favorites.data.ChannelDaoImpl;
-import livefavorite.FavoriteChannelDao;
+import app.favorites.data.FavoriteChannelDao;
 import app.channeldb.ChannelOptGroupHiddenDaoImpl;
 
 import tv.solvinia.molprovider.module.db.MolProvider;

@@ -31,6 +31,12 @@ class AppServices(
         @JvmStatic
         val isAppServicesReady: Boolean
             get() = true
+
+        /**
+         * Whether the ready callbacks may run; follows isAppServicesReady.
+         */
+        @JvmStatic
+        fun isSupported(): Boolean = isAppServicesReady
     }
 
     val handler = Handler(Looper.getMainLooper())
@@ -81,6 +87,10 @@ class AppServices(
      * Removes the four binder listeners added in init. The tuner scan, XML-end and attach
      * listeners stay registered.
      */
+    fun unregisterListeners() {
+        release()
+    }
+
     fun release() {
         TunerManager.instance.removeListener(dvbBinder)
         AfrBinder.instance.removeListener(afrBinder)
@@ -89,7 +99,7 @@ class AppServices(
     }
 
     inner class BindManager(val tag: String) : MolBinder.BinderListener {
-        override fun onServiceConnected() {
+        override fun onConnected() {
             com.google.common.base.a_2.c(StringBuilder("onServiceConnected - "), tag, "BindManager")
 
             handler.apply {
@@ -100,7 +110,7 @@ class AppServices(
             }
         }
 
-        override fun onServiceDisconnected() {
+        override fun onDisconnected() {
             com.google.common.base.a_2.c(StringBuilder("onServiceDisconnected - "), tag, "BindManager")
         }
     }

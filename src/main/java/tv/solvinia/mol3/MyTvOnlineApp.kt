@@ -85,6 +85,20 @@ class MyTvOnlineApp : BaseApplication() {
         @JvmField
         var anHalClient: AnHalClient? = null
 
+        /** Set once the core service has loaded the channels; until then screens go through the intro. */
+        @JvmField
+        var initialized: Boolean = false
+
+        /** The HAL client made at start-up (anHalClient); throws if it was not made. */
+        val dvbStack: AnHalClient
+            get() = anHalClient!!
+
+        /**
+         * The HAL's DVB status (queryHalStatus), or -1 when no HAL client was made.
+         */
+        @JvmStatic
+        fun getDvbStatus(): Int = if (anHalClient == null) -1 else queryHalStatus()
+
         /**
          * Sends the task to the back and finishes it before releasing the EPG cache, tuner binding
          * and live playback. Only this package's own process entry is examined, and the loop stops
@@ -201,9 +215,7 @@ class MyTvOnlineApp : BaseApplication() {
             molSportsPath.mkdir()
         }
 
-        sleepTimerManager = SleepTimerManager(
-            object : SleepTimerManager.SleepHost {},
-        )
+        sleepTimerManager = SleepTimerManager(AppComponent())
 
         val screenMgr = ScreenMgr.getInstance()
         // Registration happens only once per ScreenMgr. The current state is read from
@@ -292,7 +304,7 @@ class MyTvOnlineApp : BaseApplication() {
         val remoteConfig = FirebaseManager.remoteConfig
         // Config settings are applied before fetchAndActivate. The update listener is added after
         // the fetch has started.
-        remoteConfig.setConfigSettingsAsync(FirebaseManager.configSettings)
+        remoteConfig.setConfigSettingsAsync(FirebaseManager.remoteConfigSettings)
         Logger2.logInfo("FirebaseMgr", "initRemoteConfig fetchAndActivate")
         remoteConfig.fetchAndActivate()
             .addOnCompleteListener(com.google.firebase.c_2(7))
@@ -420,6 +432,15 @@ class MyTvOnlineApp : BaseApplication() {
 
         Logger2.logInfo("LockChannelController", "release")
         Logger2.logInfo("FirebaseMgr", "release")
+    }
+
+    /**
+     * The sleep timer's host: gives the timer tasks this application as their context.
+     */
+    inner class AppComponent : SleepTimerManager.SleepHost {
+        @Suppress("ObjectPropertyName")
+        val `this$0`: MyTvOnlineApp
+            get() = this@MyTvOnlineApp
     }
 
     /**

@@ -18,7 +18,7 @@ internal class ParentStateBinder(
             .collectLatest {
                 // Repeated MainScreen values are not deduplicated here, so each one calls
                 // navigateBack again.
-                fragment.findNavigator().navigateBack()
+                fragment.findNavigator().popBackStack()
             }
     }
 }

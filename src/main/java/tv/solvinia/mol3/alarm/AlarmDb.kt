@@ -3,8 +3,8 @@ package tv.solvinia.mol3.alarm
 import android.content.Context
 import androidx.room.Room
 import androidx.room.RoomDatabase
-import dao.AlarmDao
-import watchlist.AlarmItemDao
+import alarm.support.AlarmDao
+import watchlist.WatchlistDao as AlarmItemDao
 
 abstract class AlarmDb : RoomDatabase() {
 

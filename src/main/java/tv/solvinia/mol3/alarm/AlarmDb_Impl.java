@@ -2,14 +2,14 @@ package tv.solvinia.mol3.alarm;
 
 import android.content.Context;
 
-import alarmdao.AlarmDao;
+import alarm.support.AlarmDao;
 import alarm.support.AlarmDaoImpl;
 import auth.callbacks.AppDatabase;
 import database.DatabaseConfig;
 import database.OpenCallback;
 import auth.callbacks.TaskSlot;
-import header.DbUtil;
-import header.TableSchema;
+import androidx.room.util.DBUtil;
+import header.TableInfo;
 import sqlite.SqlOpenHelper;
 import sqliteframework.FrameworkOpenHelper;
 import sqliteframework.FrameworkOpenHelperFactory;
@@ -101,50 +101,50 @@ public final class AlarmDb_Impl extends AlarmDb {
       @Override
       public void onPreMigrate(final SqlDatabase db) {
         // Runs before any migration step; onPostMigrate has no work.
-        DbUtil.dropFtsSyncTriggers(db);
+        DBUtil.dropFtsSyncTriggers(db);
       }
 
       @Override
       public OpenCallback.ValidationResult validateSchema(final SqlDatabase db) {
         // Capacity 31 matches the 31 columns of AlarmDaoItem; the map is keyed by column name.
-        final HashMap<String, TableSchema.Column> _columnsAlarmDaoItem = new HashMap<String, TableSchema.Column>(31);
+        final HashMap<String, TableInfo.Column> _columnsAlarmDaoItem = new HashMap<String, TableInfo.Column>(31);
         // Only the primary key column gets 1 as the first argument. The boolean is true exactly
         // where createAllTables declares NOT NULL; keep both in step with the CREATE statement.
-        _columnsAlarmDaoItem.put("alarmId", new TableSchema.Column(1, "alarmId", "INTEGER", null, true, 1));
-        _columnsAlarmDaoItem.put("alarm_org_start_time_ms", new TableSchema.Column(0, "alarm_org_start_time_ms", "INTEGER", null, true, 1));
-        _columnsAlarmDaoItem.put("alarm_org_end_time_ms", new TableSchema.Column(0, "alarm_org_end_time_ms", "INTEGER", null, true, 1));
-        _columnsAlarmDaoItem.put("extra_rec_time_ms", new TableSchema.Column(0, "extra_rec_time_ms", "INTEGER", null, true, 1));
-        _columnsAlarmDaoItem.put("alarm_type", new TableSchema.Column(0, "alarm_type", "INTEGER", null, true, 1));
-        _columnsAlarmDaoItem.put("alarm_repeat_type", new TableSchema.Column(0, "alarm_repeat_type", "INTEGER", null, true, 1));
-        _columnsAlarmDaoItem.put("alarm_repeating_days", new TableSchema.Column(0, "alarm_repeating_days", "INTEGER", null, true, 1));
-        _columnsAlarmDaoItem.put("alarm_skipped_dates", new TableSchema.Column(0, "alarm_skipped_dates", "TEXT", null, true, 1));
-        _columnsAlarmDaoItem.put("alarm_start_time_ms", new TableSchema.Column(0, "alarm_start_time_ms", "INTEGER", null, true, 1));
-        _columnsAlarmDaoItem.put("alarm_end_time_ms", new TableSchema.Column(0, "alarm_end_time_ms", "INTEGER", null, true, 1));
-        _columnsAlarmDaoItem.put("alarm_event_name", new TableSchema.Column(0, "alarm_event_name", "TEXT", null, true, 1));
-        _columnsAlarmDaoItem.put("alarm_last_started_time_ms", new TableSchema.Column(0, "alarm_last_started_time_ms", "INTEGER", null, true, 1));
-        _columnsAlarmDaoItem.put("alarm_state", new TableSchema.Column(0, "alarm_state", "INTEGER", null, true, 1));
-        _columnsAlarmDaoItem.put("group_server_id", new TableSchema.Column(0, "group_server_id", "INTEGER", null, true, 1));
-        _columnsAlarmDaoItem.put("group_id", new TableSchema.Column(0, "group_id", "INTEGER", null, true, 1));
-        _columnsAlarmDaoItem.put("group_stream_type", new TableSchema.Column(0, "group_stream_type", "INTEGER", null, true, 1));
-        _columnsAlarmDaoItem.put("channel_server_id", new TableSchema.Column(0, "channel_server_id", "INTEGER", null, true, 1));
-        _columnsAlarmDaoItem.put("channel_group_id", new TableSchema.Column(0, "channel_group_id", "INTEGER", null, true, 1));
-        _columnsAlarmDaoItem.put("channel_id", new TableSchema.Column(0, "channel_id", "INTEGER", null, true, 1));
-        _columnsAlarmDaoItem.put("channel_stream_type", new TableSchema.Column(0, "channel_stream_type", "INTEGER", null, true, 1));
-        _columnsAlarmDaoItem.put("channel_net_id", new TableSchema.Column(0, "channel_net_id", "INTEGER", null, true, 1));
-        _columnsAlarmDaoItem.put("channel_tp_id", new TableSchema.Column(0, "channel_tp_id", "INTEGER", null, true, 1));
-        _columnsAlarmDaoItem.put("channel_ts_id", new TableSchema.Column(0, "channel_ts_id", "INTEGER", null, true, 1));
-        _columnsAlarmDaoItem.put("channel_name", new TableSchema.Column(0, "channel_name", "TEXT", null, true, 1));
-        _columnsAlarmDaoItem.put("epg_catchup_id", new TableSchema.Column(0, "epg_catchup_id", "TEXT", null, false, 1));
-        _columnsAlarmDaoItem.put("epg_name", new TableSchema.Column(0, "epg_name", "TEXT", null, false, 1));
-        _columnsAlarmDaoItem.put("epg_start_time_ms", new TableSchema.Column(0, "epg_start_time_ms", "INTEGER", null, false, 1));
-        _columnsAlarmDaoItem.put("epg_end_time_ms", new TableSchema.Column(0, "epg_end_time_ms", "INTEGER", null, false, 1));
-        _columnsAlarmDaoItem.put("epg_offset_ms", new TableSchema.Column(0, "epg_offset_ms", "INTEGER", null, false, 1));
-        _columnsAlarmDaoItem.put("epg_description", new TableSchema.Column(0, "epg_description", "TEXT", null, false, 1));
-        final HashSet _foreignKeysAlarmDaoItem = u.h(_columnsAlarmDaoItem, "epg_is_catchup", new TableSchema.Column(0, "epg_is_catchup", "INTEGER", null, false, 1), 0);
+        _columnsAlarmDaoItem.put("alarmId", new TableInfo.Column(1, "alarmId", "INTEGER", null, true, 1));
+        _columnsAlarmDaoItem.put("alarm_org_start_time_ms", new TableInfo.Column(0, "alarm_org_start_time_ms", "INTEGER", null, true, 1));
+        _columnsAlarmDaoItem.put("alarm_org_end_time_ms", new TableInfo.Column(0, "alarm_org_end_time_ms", "INTEGER", null, true, 1));
+        _columnsAlarmDaoItem.put("extra_rec_time_ms", new TableInfo.Column(0, "extra_rec_time_ms", "INTEGER", null, true, 1));
+        _columnsAlarmDaoItem.put("alarm_type", new TableInfo.Column(0, "alarm_type", "INTEGER", null, true, 1));
+        _columnsAlarmDaoItem.put("alarm_repeat_type", new TableInfo.Column(0, "alarm_repeat_type", "INTEGER", null, true, 1));
+        _columnsAlarmDaoItem.put("alarm_repeating_days", new TableInfo.Column(0, "alarm_repeating_days", "INTEGER", null, true, 1));
+        _columnsAlarmDaoItem.put("alarm_skipped_dates", new TableInfo.Column(0, "alarm_skipped_dates", "TEXT", null, true, 1));
+        _columnsAlarmDaoItem.put("alarm_start_time_ms", new TableInfo.Column(0, "alarm_start_time_ms", "INTEGER", null, true, 1));
+        _columnsAlarmDaoItem.put("alarm_end_time_ms", new TableInfo.Column(0, "alarm_end_time_ms", "INTEGER", null, true, 1));
+        _columnsAlarmDaoItem.put("alarm_event_name", new TableInfo.Column(0, "alarm_event_name", "TEXT", null, true, 1));
+        _columnsAlarmDaoItem.put("alarm_last_started_time_ms", new TableInfo.Column(0, "alarm_last_started_time_ms", "INTEGER", null, true, 1));
+        _columnsAlarmDaoItem.put("alarm_state", new TableInfo.Column(0, "alarm_state", "INTEGER", null, true, 1));
+        _columnsAlarmDaoItem.put("group_server_id", new TableInfo.Column(0, "group_server_id", "INTEGER", null, true, 1));
+        _columnsAlarmDaoItem.put("group_id", new TableInfo.Column(0, "group_id", "INTEGER", null, true, 1));
+        _columnsAlarmDaoItem.put("group_stream_type", new TableInfo.Column(0, "group_stream_type", "INTEGER", null, true, 1));
+        _columnsAlarmDaoItem.put("channel_server_id", new TableInfo.Column(0, "channel_server_id", "INTEGER", null, true, 1));
+        _columnsAlarmDaoItem.put("channel_group_id", new TableInfo.Column(0, "channel_group_id", "INTEGER", null, true, 1));
+        _columnsAlarmDaoItem.put("channel_id", new TableInfo.Column(0, "channel_id", "INTEGER", null, true, 1));
+        _columnsAlarmDaoItem.put("channel_stream_type", new TableInfo.Column(0, "channel_stream_type", "INTEGER", null, true, 1));
+        _columnsAlarmDaoItem.put("channel_net_id", new TableInfo.Column(0, "channel_net_id", "INTEGER", null, true, 1));
+        _columnsAlarmDaoItem.put("channel_tp_id", new TableInfo.Column(0, "channel_tp_id", "INTEGER", null, true, 1));
+        _columnsAlarmDaoItem.put("channel_ts_id", new TableInfo.Column(0, "channel_ts_id", "INTEGER", null, true, 1));
+        _columnsAlarmDaoItem.put("channel_name", new TableInfo.Column(0, "channel_name", "TEXT", null, true, 1));
+        _columnsAlarmDaoItem.put("epg_catchup_id", new TableInfo.Column(0, "epg_catchup_id", "TEXT", null, false, 1));
+        _columnsAlarmDaoItem.put("epg_name", new TableInfo.Column(0, "epg_name", "TEXT", null, false, 1));
+        _columnsAlarmDaoItem.put("epg_start_time_ms", new TableInfo.Column(0, "epg_start_time_ms", "INTEGER", null, false, 1));
+        _columnsAlarmDaoItem.put("epg_end_time_ms", new TableInfo.Column(0, "epg_end_time_ms", "INTEGER", null, false, 1));
+        _columnsAlarmDaoItem.put("epg_offset_ms", new TableInfo.Column(0, "epg_offset_ms", "INTEGER", null, false, 1));
+        _columnsAlarmDaoItem.put("epg_description", new TableInfo.Column(0, "epg_description", "TEXT", null, false, 1));
+        final HashSet _foreignKeysAlarmDaoItem = u.h(_columnsAlarmDaoItem, "epg_is_catchup", new TableInfo.Column(0, "epg_is_catchup", "INTEGER", null, false, 1), 0);
         final HashSet _indicesAlarmDaoItem = new HashSet<>(0);
-        final TableSchema _infoAlarmDaoItem = new TableSchema("AlarmDaoItem", _columnsAlarmDaoItem, _foreignKeysAlarmDaoItem, _indicesAlarmDaoItem);
+        final TableInfo _infoAlarmDaoItem = new TableInfo("AlarmDaoItem", _columnsAlarmDaoItem, _foreignKeysAlarmDaoItem, _indicesAlarmDaoItem);
         // Compares the expected table with what the opened database actually holds.
-        final TableSchema _existingAlarmDaoItem = TableSchema.read(db, "AlarmDaoItem");
+        final TableInfo _existingAlarmDaoItem = TableInfo.read(db, "AlarmDaoItem");
         // Fails on the first table that differs; WatchlistDaoItem is then not checked.
         if (!_infoAlarmDaoItem.equals(_existingAlarmDaoItem)) {
           return new OpenCallback.ValidationResult(false,
@@ -152,33 +152,33 @@ public final class AlarmDb_Impl extends AlarmDb {
                   _infoAlarmDaoItem, "\n Found:\n", _existingAlarmDaoItem));
         }
         // Capacity 22 matches the 22 columns of the WatchlistDaoItem CREATE statement.
-        final HashMap<String, TableSchema.Column> _columnsWatchlistDaoItem = new HashMap<String, TableSchema.Column>(22);
-        _columnsWatchlistDaoItem.put("id", new TableSchema.Column(1, "id", "INTEGER", null, true, 1));
-        _columnsWatchlistDaoItem.put("server_name", new TableSchema.Column(0, "server_name", "TEXT", null, true, 1));
-        _columnsWatchlistDaoItem.put("group_name", new TableSchema.Column(0, "group_name", "TEXT", null, true, 1));
-        _columnsWatchlistDaoItem.put("channel_server_id", new TableSchema.Column(0, "channel_server_id", "INTEGER", null, true, 1));
-        _columnsWatchlistDaoItem.put("channel_group_id", new TableSchema.Column(0, "channel_group_id", "INTEGER", null, true, 1));
-        _columnsWatchlistDaoItem.put("channel_id", new TableSchema.Column(0, "channel_id", "INTEGER", null, true, 1));
-        _columnsWatchlistDaoItem.put("channel_stream_type", new TableSchema.Column(0, "channel_stream_type", "INTEGER", null, true, 1));
-        _columnsWatchlistDaoItem.put("channel_net_id", new TableSchema.Column(0, "channel_net_id", "INTEGER", null, true, 1));
-        _columnsWatchlistDaoItem.put("channel_tp_id", new TableSchema.Column(0, "channel_tp_id", "INTEGER", null, true, 1));
-        _columnsWatchlistDaoItem.put("channel_ts_id", new TableSchema.Column(0, "channel_ts_id", "INTEGER", null, true, 1));
-        _columnsWatchlistDaoItem.put("channel_name", new TableSchema.Column(0, "channel_name", "TEXT", null, true, 1));
+        final HashMap<String, TableInfo.Column> _columnsWatchlistDaoItem = new HashMap<String, TableInfo.Column>(22);
+        _columnsWatchlistDaoItem.put("id", new TableInfo.Column(1, "id", "INTEGER", null, true, 1));
+        _columnsWatchlistDaoItem.put("server_name", new TableInfo.Column(0, "server_name", "TEXT", null, true, 1));
+        _columnsWatchlistDaoItem.put("group_name", new TableInfo.Column(0, "group_name", "TEXT", null, true, 1));
+        _columnsWatchlistDaoItem.put("channel_server_id", new TableInfo.Column(0, "channel_server_id", "INTEGER", null, true, 1));
+        _columnsWatchlistDaoItem.put("channel_group_id", new TableInfo.Column(0, "channel_group_id", "INTEGER", null, true, 1));
+        _columnsWatchlistDaoItem.put("channel_id", new TableInfo.Column(0, "channel_id", "INTEGER", null, true, 1));
+        _columnsWatchlistDaoItem.put("channel_stream_type", new TableInfo.Column(0, "channel_stream_type", "INTEGER", null, true, 1));
+        _columnsWatchlistDaoItem.put("channel_net_id", new TableInfo.Column(0, "channel_net_id", "INTEGER", null, true, 1));
+        _columnsWatchlistDaoItem.put("channel_tp_id", new TableInfo.Column(0, "channel_tp_id", "INTEGER", null, true, 1));
+        _columnsWatchlistDaoItem.put("channel_ts_id", new TableInfo.Column(0, "channel_ts_id", "INTEGER", null, true, 1));
+        _columnsWatchlistDaoItem.put("channel_name", new TableInfo.Column(0, "channel_name", "TEXT", null, true, 1));
         // channel_logo_url is the only nullable column of this table.
-        _columnsWatchlistDaoItem.put("channel_logo_url", new TableSchema.Column(0, "channel_logo_url", "TEXT", null, false, 1));
-        _columnsWatchlistDaoItem.put("channel_is_catch_up", new TableSchema.Column(0, "channel_is_catch_up", "INTEGER", null, true, 1));
-        _columnsWatchlistDaoItem.put("channel_is_fav", new TableSchema.Column(0, "channel_is_fav", "INTEGER", null, true, 1));
-        _columnsWatchlistDaoItem.put("channel_is_lock", new TableSchema.Column(0, "channel_is_lock", "INTEGER", null, true, 1));
-        _columnsWatchlistDaoItem.put("epg_catchup_id", new TableSchema.Column(0, "epg_catchup_id", "TEXT", null, true, 1));
-        _columnsWatchlistDaoItem.put("epg_name", new TableSchema.Column(0, "epg_name", "TEXT", null, true, 1));
-        _columnsWatchlistDaoItem.put("epg_start_time_ms", new TableSchema.Column(0, "epg_start_time_ms", "INTEGER", null, true, 1));
-        _columnsWatchlistDaoItem.put("epg_end_time_ms", new TableSchema.Column(0, "epg_end_time_ms", "INTEGER", null, true, 1));
-        _columnsWatchlistDaoItem.put("epg_end_offset_ms", new TableSchema.Column(0, "epg_end_offset_ms", "INTEGER", null, true, 1));
-        _columnsWatchlistDaoItem.put("epg_description", new TableSchema.Column(0, "epg_description", "TEXT", null, true, 1));
-        final HashSet _foreignKeysWatchlistDaoItem = u.h(_columnsWatchlistDaoItem, "epg_is_catchup", new TableSchema.Column(0, "epg_is_catchup", "INTEGER", null, true, 1), 0);
+        _columnsWatchlistDaoItem.put("channel_logo_url", new TableInfo.Column(0, "channel_logo_url", "TEXT", null, false, 1));
+        _columnsWatchlistDaoItem.put("channel_is_catch_up", new TableInfo.Column(0, "channel_is_catch_up", "INTEGER", null, true, 1));
+        _columnsWatchlistDaoItem.put("channel_is_fav", new TableInfo.Column(0, "channel_is_fav", "INTEGER", null, true, 1));
+        _columnsWatchlistDaoItem.put("channel_is_lock", new TableInfo.Column(0, "channel_is_lock", "INTEGER", null, true, 1));
+        _columnsWatchlistDaoItem.put("epg_catchup_id", new TableInfo.Column(0, "epg_catchup_id", "TEXT", null, true, 1));
+        _columnsWatchlistDaoItem.put("epg_name", new TableInfo.Column(0, "epg_name", "TEXT", null, true, 1));
+        _columnsWatchlistDaoItem.put("epg_start_time_ms", new TableInfo.Column(0, "epg_start_time_ms", "INTEGER", null, true, 1));
+        _columnsWatchlistDaoItem.put("epg_end_time_ms", new TableInfo.Column(0, "epg_end_time_ms", "INTEGER", null, true, 1));
+        _columnsWatchlistDaoItem.put("epg_end_offset_ms", new TableInfo.Column(0, "epg_end_offset_ms", "INTEGER", null, true, 1));
+        _columnsWatchlistDaoItem.put("epg_description", new TableInfo.Column(0, "epg_description", "TEXT", null, true, 1));
+        final HashSet _foreignKeysWatchlistDaoItem = u.h(_columnsWatchlistDaoItem, "epg_is_catchup", new TableInfo.Column(0, "epg_is_catchup", "INTEGER", null, true, 1), 0);
         final HashSet _indicesWatchlistDaoItem = new HashSet<>(0);
-        final TableSchema _infoWatchlistDaoItem = new TableSchema("WatchlistDaoItem", _columnsWatchlistDaoItem, _foreignKeysWatchlistDaoItem, _indicesWatchlistDaoItem);
-        final TableSchema _existingWatchlistDaoItem = TableSchema.read(db, "WatchlistDaoItem");
+        final TableInfo _infoWatchlistDaoItem = new TableInfo("WatchlistDaoItem", _columnsWatchlistDaoItem, _foreignKeysWatchlistDaoItem, _indicesWatchlistDaoItem);
+        final TableInfo _existingWatchlistDaoItem = TableInfo.read(db, "WatchlistDaoItem");
         if (!_infoWatchlistDaoItem.equals(_existingWatchlistDaoItem)) {
           return new OpenCallback.ValidationResult(false,
                   androidx.emoji2.text.g_2.e("WatchlistDaoItem(tv.solvinia.mol3.alarm.watchlist.WatchlistDaoItem).\n Expected:\n",

@@ -171,7 +171,7 @@ open class AlarmNotifyActivity : ThemedActivity() {
     val restartRunnable = object : Runnable {
         override fun run() {
             Logger2.info(TAG, "mRestartRunnable run - mNotifyState:" +
-                    com.google.android.exoplayer2.extractor.b_2.f(notifyState))
+                    com.google.android.exoplayer2.extractor.StatusStrings.stateName(notifyState))
             // Checked again because the state may change during the one-second delay.
             if (notifyState == 1) {
                 val dvbStack = MyTvOnlineApp.dvbStack

@@ -3,7 +3,7 @@ package tv.solvinia.mol3.alarm
 import android.view.View
 import datepattern.DatePattern
 import app.live3.LiveManager
-import app.prefs2.PrefBackup.Companion.getDvrExtraRecTime
+import app.prefs2.PrefBackup.Settings2.getDvrExtraRecTime
 import support.AlarmDialogListener
 import alarm.support.AlarmEditClickListener
 import tv.solvinia.mol3.real3.R

@@ -7,13 +7,13 @@ import android.content.ServiceConnection
 import android.os.IBinder
 import android.util.SparseArray
 import app.di.MolBinder
-import com.google.android.exoplayer2.extractor.b_2
+import com.google.android.exoplayer2.extractor.StatusStrings
 import debug.logDebug
 import java.util.concurrent.CopyOnWriteArrayList
 import kotlinx.coroutines.o1_2
 import logging.logError
 import logging.logInfo
-import app.prefs2.PrefBackup.Companion.getDvrExtraRecTime
+import app.prefs2.PrefBackup.Settings2.getDvrExtraRecTime
 import alarm.support.ChannelIdFilter
 import tv.solvinia.mol3.IntroActivity
 import tv.solvinia.mol3.MolService
@@ -262,7 +262,7 @@ object AlarmScheduler : MolBinder() {
             val item = it.get(alarmId)
             logInfo(
                 "AlarmService",
-                "onAlarmNotifyResult - alarmId: $alarmId, $item, notifyState:${b_2.f(notifyState)}"
+                "onAlarmNotifyResult - alarmId: $alarmId, $item, notifyState:${StatusStrings.stateName(notifyState)}"
             )
             require(item != null)
 

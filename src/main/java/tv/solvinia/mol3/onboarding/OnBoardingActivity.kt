@@ -70,6 +70,13 @@ class OnBoardingActivity : BaseActivity() {
     }
 
     /**
+     * Called by the EULA screen once the EULA is accepted: onboarding goes on.
+     */
+    fun onEulaAccepted() {
+        showOnBoarding()
+    }
+
+    /**
      * When an installer config exists, the onboarding screens are skipped: the content manager
      * opens with argument 5 and this activity closes.
      */

@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
 import androidx.leanback.widget.v0_2
-import cynolio.BaseAdapter
+import app.cynolio.BaseAdapter
 import app.cynolio.BaseGridItemPresenter
 import app.focus.CallbackDispatcher
 import tv.solvinia.mol3.cynolio.BaseVerticalGridView

@@ -6,7 +6,7 @@ import auth.callbacks.DatabaseConfiguration;
 import auth.callbacks.RoomOpenHelper;
 import auth.callbacks.TaskSlot;
 
-import header.SchemaUtil;
+import androidx.room.util.DBUtil;
 import header.TableInfo;
 
 import searchdata.SearchConverter;
@@ -81,7 +81,7 @@ public final class SearchableDatabase_Impl extends SearchableDatabase {
 
       @Override
       public void onPostMigrate(FrameworkDatabase _db) {
-        SchemaUtil.validateMigration(_db);
+        DBUtil.dropFtsSyncTriggers(_db);
       }
 
       @Override

@@ -11,8 +11,8 @@ import androidx.leanback.transition.f_2
 import sports.SportsInfo
 import tv.solvinia.mol3.common.view.CommonTitleView
 import tv.solvinia.mol3.real3.R
-import tv.solvinia.molprovider.sports.individual.IndividualSportsDefaultCache
-import tv.solvinia.molprovider.sports.team.TeamSportsModel
+import sports.individual.IndividualSportsCache
+import football.CompetitionRound
 import u5.s_2
 
 /**
@@ -75,13 +75,13 @@ class LeagueInfoView : FrameLayout {
     fun setLeague(leagueItem: SportsViewModel.LeagueItem) {
         titleView.text = leagueItem.title
         val sportsType = leagueItem.sportsType
-        // Team sports leagues must be a TeamSportsModel.Competition and others an
-        // IndividualSportsDefaultCache.Tour. Any other type throws ClassCastException.
+        // Team sports leagues must be a CompetitionRound and others an
+        // IndividualSportsCache.Tour. Any other type throws ClassCastException.
         val season = if (sportsType.hasTeams) {
-            val league = leagueItem.league as TeamSportsModel.Competition
+            val league = leagueItem.league as CompetitionRound
             s_2.m0(league.items).name
         } else {
-            val league = leagueItem.league as IndividualSportsDefaultCache.Tour
+            val league = leagueItem.league as IndividualSportsCache.Tour
             s_2.m0(league.tourSeasons).name
         }
         seasonTitleView.text = season

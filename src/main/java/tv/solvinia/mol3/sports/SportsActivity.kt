@@ -1,5 +1,6 @@
 package tv.solvinia.mol3.sports
 
+import app.sports2.VerticalGridItem
 import android.content.ActivityNotFoundException
 import android.graphics.drawable.Drawable
 import android.graphics.drawable.TransitionDrawable
@@ -211,17 +212,17 @@ class SportsActivity : InjectableSportsActivity() {
                             183 -> {
                                 // The first item of the first group is the reference state. An
                                 // empty grid throws here.
-                                val isIndividualChecked = (((currentFragment.gridView.adapter as GridAdapter).items[0] as GridAdapterVertical.VerticalGridItem).presenter.items[0] as SportsAlarmService.SportsAlarmItem).isChecked
+                                val isIndividualChecked = (((currentFragment.gridView.adapter as GridAdapter).items[0] as VerticalGridItem.BaseGridItem).presenter.items[0] as SportsAlarmService.SportsAlarmItem).isChecked
                                 // True only when every item in every group has the same checked
                                 // state as the first item.
-                                val isAllIndividualSame =! (((currentFragment.gridView.adapter as GridAdapter).items.any { item -> (item as GridAdapterVertical.VerticalGridItem).presenter.items.any { i -> (i as SportsAlarmService.SportsAlarmItem).isChecked != isIndividualChecked } }))
+                                val isAllIndividualSame =! (((currentFragment.gridView.adapter as GridAdapter).items.any { item -> (item as VerticalGridItem.BaseGridItem).presenter.items.any { i -> (i as SportsAlarmService.SportsAlarmItem).isChecked != isIndividualChecked } }))
 
                                 // Red toggles when the items agree and selects all when they are
                                 // mixed. For example, 3 of 3 checked leaves all unchecked, and 1
                                 // of 3 checked leaves all checked.
                                 val newSelection = if (isAllIndividualSame) !isIndividualChecked else true
                                 (currentFragment.gridView.adapter as GridAdapter).items.forEach { group ->
-                                    (group as GridAdapterVertical.VerticalGridItem).presenter.items.forEach { individual -> (individual as SportsAlarmService.SportsAlarmItem).isChecked = newSelection }
+                                    (group as VerticalGridItem.BaseGridItem).presenter.items.forEach { individual -> (individual as SportsAlarmService.SportsAlarmItem).isChecked = newSelection }
                                 }
                                 currentFragment.refreshAdapter()
                                 return true
@@ -230,7 +231,7 @@ class SportsActivity : InjectableSportsActivity() {
                                 // Alarm ids of all checked items, flattened across groups in grid
                                 // order.
                                 val selectedIds = (currentFragment.gridView.adapter as GridAdapter).items.flatMap { group ->
-                                    (group as GridAdapterVertical.VerticalGridItem).presenter.items.map { it as SportsAlarmService.SportsAlarmItem }.filter { it.isChecked }.map { it.alarm.alarmId }
+                                    (group as VerticalGridItem.BaseGridItem).presenter.items.map { it as SportsAlarmService.SportsAlarmItem }.filter { it.isChecked }.map { it.alarm.alarmId }
                                 }
 
                                 if (selectedIds.isEmpty()) {

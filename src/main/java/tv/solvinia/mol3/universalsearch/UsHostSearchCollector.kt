@@ -11,7 +11,7 @@ class UsHostSearchCollector(
      * Every call passes the same action given at construction.
      */
     suspend fun collectState() {
-        stateFlow.b(state)
+        stateFlow.emit(state)
     }
 
 }

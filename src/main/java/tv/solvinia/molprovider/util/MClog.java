@@ -53,6 +53,25 @@ public class MClog {
         LogUtils.printReleaseLog(tag, msg);
     }
 
+    /**
+     * Same as r: an information line of the release log.
+     */
+    public static void info(String tag, String msg) {
+        r(tag, msg);
+    }
+
+    public static void i(String tag, String msg) {
+        r(tag, msg);
+    }
+
+    public static void debug(String tag, String msg) {
+        d(tag, msg);
+    }
+
+    public static void error(String tag, String msg) {
+        e(tag, msg);
+    }
+
     public static void w(String tag, String msg) {
         if (1 == LOG_MODE) {
             FirebaseCrashlytics.getInstance().log("W/" + tag + ": " + msg);

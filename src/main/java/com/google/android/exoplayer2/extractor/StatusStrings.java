@@ -5,10 +5,10 @@ import com.google.android.exoplayer2.util.Log;
 import java.io.File;
 import java.util.concurrent.CancellationException;
 
-import kotlinx.coroutines.g0_2;
+import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.g_2;
 
-import o6.s_2;
+import kotlinx.coroutines.channels.ProducerScope;
 
 import tv.solvinia.stream.exception.StreamException;
 
@@ -30,12 +30,12 @@ public final class StatusStrings {
         Log.w(tag, builder.toString());
     }
 
-    public static void cancelWithMessage(String msg, g0_2 c) {
+    public static void cancelWithMessage(String msg, CoroutineScope c) {
         CancellationException e = new CancellationException(msg);
         g_2.g(c, e);
     }
 
-    public static void failWithMessage(String msg, s_2 r) {
+    public static void failWithMessage(String msg, ProducerScope<?> r) {
         g_2.g(r, new StreamException.UnexpectedArgumentException(msg));
     }
 

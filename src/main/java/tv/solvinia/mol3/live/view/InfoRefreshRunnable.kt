@@ -1,7 +1,7 @@
 package tv.solvinia.mol3.live.view
 
 import app.live3.LiveManager
-import app.prefs2.Settings2
+import app.prefs2.PrefBackup.Settings2
 
 class InfoRefreshRunnable(private val listener: InfoUpdateListener) : Runnable
 {

@@ -76,7 +76,7 @@ import record.RecordEntry
 import app.playback2.RecordingStatus
 import app.playback2.TrackSelectionListener
 
-import app.prefs2.Settings2
+import app.prefs2.PrefBackup.Settings2
 
 import app.storage.StorageManager2
 

@@ -2,7 +2,7 @@ package tv.solvinia.mol3.notification.db
 
 import androidx.room.Database
 import androidx.room.RoomDatabase
-import app.notification.NotificationDao
+import app.notification.NotificationDaoApi
 import app.notification.NotificationEntity
 
 /**
@@ -10,5 +10,5 @@ import app.notification.NotificationEntity
  */
 @Database(entities = [NotificationEntity::class], version = 1, exportSchema = true, autoMigrations = [])
 abstract class NotificationDatabase : RoomDatabase() {
-    abstract fun notificationDao(): NotificationDao
+    abstract fun notificationDao(): NotificationDaoApi
 }

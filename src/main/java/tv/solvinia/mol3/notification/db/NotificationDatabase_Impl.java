@@ -10,7 +10,7 @@ import auth.callbacks.CallbackOpenHelper;
 import auth.callbacks.OpenHelperConfig;
 import auth.callbacks.TaskSlot;
 
-import header.DBUtil;
+import androidx.room.util.DBUtil;
 import header.TableInfo;
 
 import sqlite.SqlDatabase;

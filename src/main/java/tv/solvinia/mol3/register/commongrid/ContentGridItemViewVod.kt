@@ -40,9 +40,9 @@ class ContentGridItemViewVod : BaseGridItemView, DashboardContentHostFragment {
         if (item is Stream) {
             // cover_vod is passed as the default icon for the logo.
             AppUtils.loadImage(
-                glideView = logoImage,
-                image = item.quality, defIconRes = IconInfo(
-                    iconRes = R.drawable.cover_vod
+                imageView = logoImage,
+                url = item.quality, iconInfo = IconInfo(
+                    resId = R.drawable.cover_vod
                 )
             )
             titleText.text = item.streamName

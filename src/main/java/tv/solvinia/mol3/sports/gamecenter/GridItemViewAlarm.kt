@@ -75,9 +75,9 @@ class GridItemViewAlarm(context: Context, attrs: AttributeSet?, defStyle: Int) :
         )
     }
 
-    override fun bindItem(item: Any?) {
+    override fun bind(item: Any?) {
         // Any other item type, or null, makes this cast throw.
-        val alarmItem2 = item as SportsAlarmService.AlarmItem2
+        val alarmItem2 = item as SportsAlarmService.SportsAlarmItem
         val alarm = alarmItem2.alarm
 
         val sportsType = SportsType.fromName(alarm.sportsName)

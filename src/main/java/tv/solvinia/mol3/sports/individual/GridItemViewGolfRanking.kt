@@ -39,7 +39,7 @@ class GridItemViewGolfRanking : FrameLayout, AlarmItemBinder {
         view.layoutParams = LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
     }
 
-    override fun bind(item: Any) {
+    override fun bind(item: Any?) {
         // Unchecked cast: any item that is not a GolfRankingItem throws ClassCastException.
         val data = item as IndividualSportsManager.GolfRankingItem
         ranking.text = data.rank

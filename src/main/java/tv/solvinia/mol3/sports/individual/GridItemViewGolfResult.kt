@@ -43,7 +43,7 @@ class GridItemViewGolfResult : FrameLayout, AlarmItemBinder {
         view.layoutParams = LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
     }
 
-    override fun bind(item: Any) {
+    override fun bind(item: Any?) {
         val data = item as TourResultModels.TourResultItem
         tourTitle.text = data.title
         // The view holds its context while bound, so requireNotNull below does not fail here; if

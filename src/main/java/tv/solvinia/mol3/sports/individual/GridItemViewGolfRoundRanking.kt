@@ -37,7 +37,7 @@ class GridItemViewGolfRoundRanking : FrameLayout, AlarmItemBinder {
         view.layoutParams = LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
     }
 
-    override fun bind(item: Any) {
+    override fun bind(item: Any?) {
         val data = item as GolfContestant
         // Withdrawn and cut players show their status in place of a position.
         val posDisplay = when (data.status) {

@@ -36,7 +36,7 @@ class GridItemViewGolfRoundRankingSmall : FrameLayout, AlarmItemBinder {
         view.layoutParams = LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
     }
 
-    override fun bind(item: Any) {
+    override fun bind(item: Any?) {
         val data = item as TourResultModels.RoundRankingSmallItem
         rankingPos.text = data.rankingPos
         playerName.text = data.playerName

@@ -42,7 +42,7 @@ class GridItemViewRaceResult : FrameLayout, AlarmItemBinder {
         view.layoutParams = LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
     }
 
-    override fun bind(item: Any) {
+    override fun bind(item: Any?) {
         val data = item as RaceModels.RaceResultItem
         venueCountry.text = data.venueCountry
         // Nothing is loaded when there is no image URL, so this view keeps whatever it last

@@ -38,7 +38,7 @@ class GridItemViewRacingStanding : FrameLayout, AlarmItemBinder {
         standingValue = view.findViewById(R.id.racing_standing_value)
     }
 
-    override fun bind(item: Any) {
+    override fun bind(item: Any?) {
         val data = item as RacingStandingsFragment.MotorSportsStandings
         rankingNum.text = data.position
         driverNum.text = data.driverNum

@@ -44,7 +44,7 @@ class GridItemViewRoundRanking : FrameLayout, AlarmItemBinder {
         view.layoutParams = LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
     }
 
-    override fun bind(item: Any) {
+    override fun bind(item: Any?) {
         val data = item as RaceModels.RoundRankingItem
         roundRanking.text = data.roundRanking
         playerNum.text = data.playerNum

@@ -15,7 +15,7 @@ import app.net.error.StkApi
 import app.server.provider.ApplyUpdateRelay
 import app.server.provider.ZenlaNexStkUrlRelay
 import app.server.provider.ZenlaNexXtcUrlRelay
-import app.server.provider.EpgUpdateListener
+import app.server.provider.EpgUpdateRelay
 import app.server.provider.EpgWeekDateForwarder
 import app.server.provider.EpisodeQualityRelay
 import app.server.provider.LiveUrlListenerRelay
@@ -46,6 +46,9 @@ import tv.solvinia.molprovider.module.db.etc.EtcDatabase
 import tv.solvinia.molprovider.module.db.live.LiveDatabase
 import tv.solvinia.molprovider.module.db.vod.VodDatabase
 import tv.solvinia.molprovider.module.server.mgr.PrefMgr
+import tv.solvinia.molprovider.module.server.mgr.ServerProviderListener
+import tv.solvinia.molprovider.module.server.mgr.ServerProviderMgr
+import tv.solvinia.molprovider.module.server.mgr.ServerProviderReq
 import tv.solvinia.molprovider.sports.fav.SportsFavDatabase
 import tv.solvinia.molprovider.util.MClog
 import tv.solvinia.molprovider.util.SystemUtils
@@ -71,11 +74,39 @@ class MolProvider: ContentProvider() {
             )
         }
 
-        fun getServerStore() = serverProvider.request
+        fun getServerStore(): ServerProviderReq = serverProvider.serverProviderRequest
 
-        fun getServerPlaylistStore() = serverProvider.internalCloneStore
+        fun getServerPlaylistStore(): ServerProviderMgr = serverProvider.serverProviderImpl
 
-        fun getServerEventStore() = serverProvider.deviceConnectionStore
+        fun getServerEventStore(): ServerProviderListener = serverProvider.listenerRegistrar
+    }
+
+    /**
+     * The same accessors as ProviderAccessor, also readable as properties.
+     */
+    object MolProviderAccess {
+        val liveDb: LiveDatabase @JvmName("liveDbProperty") get() = ProviderAccessor.getLiveDb()
+        val vodDb: VodDatabase @JvmName("vodDbProperty") get() = ProviderAccessor.getVodDb()
+        val galveNia: EtcDatabase @JvmName("galveNiaProperty") get() = ProviderAccessor.getGalveNia()
+        val epgDb: EpgDatabase @JvmName("epgDbProperty") get() = ProviderAccessor.getEpgDb()
+        val serverStore @JvmName("serverStoreProperty") get() = ProviderAccessor.getServerStore()
+        val serverPlaylistStore @JvmName("serverPlaylistStoreProperty") get() = ProviderAccessor.getServerPlaylistStore()
+
+        fun getLiveDb() = ProviderAccessor.getLiveDb()
+
+        fun getVodDb() = ProviderAccessor.getVodDb()
+
+        fun getGalveNia() = ProviderAccessor.getGalveNia()
+
+        fun getEpgDb() = ProviderAccessor.getEpgDb()
+
+        fun getServerStore() = ProviderAccessor.getServerStore()
+
+        fun getServerPlaylistStore() = ProviderAccessor.getServerPlaylistStore()
+
+        fun getServerEventStore() = ProviderAccessor.getServerEventStore()
+
+        fun getFilesRootPath() = ProviderAccessor.getFilesRootPath()
     }
 
     private val uriMatcher = ProviderUriMatcher()
@@ -94,6 +125,47 @@ class MolProvider: ContentProvider() {
         private lateinit var sportsFavDb: SportsFavDatabase
 
         private lateinit var serverProvider: ServerProvider
+
+        // Shorter routes to the same databases and stores as ProviderAccessor.
+        val accessor: MolProviderAccess get() = MolProviderAccess
+
+        val dbRootPath: String get() = DB_ROOT
+
+        @JvmName("liveDbAccess")
+        fun getLiveDb(): LiveDatabase = liveDb
+
+        @JvmName("vodDbAccess")
+        fun getVodDb(): VodDatabase = vodDb
+
+        @JvmName("galveNiaAccess")
+        fun getGalveNia(): EtcDatabase = galveNia
+
+        @JvmName("epgDbAccess")
+        fun getEpgDb(): EpgDatabase = epgDb
+
+        fun getLiveDatabase(): LiveDatabase = liveDb
+
+        fun getVodDatabase(): VodDatabase = vodDb
+
+        fun getEtcDatabase(): EtcDatabase = galveNia
+
+        val vodDatabase: VodDatabase @JvmName("vodDatabaseProperty") get() = vodDb
+
+        fun getServerStore(): ServerProviderReq = ProviderAccessor.getServerStore()
+
+        fun getServerPlaylistStore(): ServerProviderMgr = ProviderAccessor.getServerPlaylistStore()
+
+        fun getServerEventStore(): ServerProviderListener = ProviderAccessor.getServerEventStore()
+
+        val serverPlaylistStore: ServerProviderMgr
+            @JvmName("serverPlaylistStoreProperty") get() = ProviderAccessor.getServerPlaylistStore()
+
+        fun getServerManager(): ServerProviderMgr = ProviderAccessor.getServerPlaylistStore()
+
+        fun getEpgSettings(): ServerProviderMgr = ProviderAccessor.getServerPlaylistStore()
+
+        val serverManager: ServerProviderListener
+            @JvmName("serverManagerProperty") get() = ProviderAccessor.getServerEventStore()
 
         private fun insertServer(values: ContentValues): Long {
             var realInsertId = -1L
@@ -345,7 +417,7 @@ class MolProvider: ContentProvider() {
         provider.connectionListeners = CopyOnWriteArrayList()
         provider.zenlaNexStkUrlRelay = ZenlaNexStkUrlRelay(provider)
         provider.zenlaNexXtcUrlRelay = ZenlaNexXtcUrlRelay(provider)
-        provider.epgUpdateListener = EpgUpdateListener(provider)
+        provider.epgUpdateListener = EpgUpdateRelay(provider)
         provider.episodeQualityRelay = EpisodeQualityRelay(provider)
         provider.epgWeekDateForwarder = EpgWeekDateForwarder(provider)
         provider.applyUpdateRelay = ApplyUpdateRelay(provider)

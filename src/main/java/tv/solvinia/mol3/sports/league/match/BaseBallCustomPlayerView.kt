@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
-import sportsui.EntityParser
+import app.sports2.SportsRepository
 
 /**
  * Subclasses supply the four views from their own layouts. setItem fills name, detail and stats
@@ -19,7 +19,7 @@ internal abstract class BaseBallCustomPlayerView @JvmOverloads constructor(conte
     abstract val playerDetail: TextView
     abstract val playerStats: TextView
 
-    open fun setItem(item: EntityParser.PlayerInfo) {
+    open fun setItem(item: SportsRepository.PlayerInfo) {
         playerName.text = item.name
         playerDetail.text = item.playerDetail
         playerStats.text = item.stats

@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.ImageView
 import android.widget.TextView
-import sportsui.EntityParser
+import app.sports2.SportsRepository
 import tv.solvinia.mol3.real3.R
 
 /**
@@ -46,7 +46,7 @@ internal class BaseBallPlayerView (context: Context, attrs: AttributeSet?, defSt
      * included. A non-null type sets the text and makes it visible. The shared fields are then
      * filled by the base setItem.
      */
-    fun setTypeAndItem(type: String?, item: EntityParser.PlayerInfo) {
+    fun setTypeAndItem(type: String?, item: SportsRepository.PlayerInfo) {
         type?.let{
             typeView.text = type
             typeView.visibility = VISIBLE

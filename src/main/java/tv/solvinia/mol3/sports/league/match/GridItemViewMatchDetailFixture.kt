@@ -8,7 +8,7 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import app.datepattern.DatePattern2
 import app.sports2.AlarmItemBinder
-import sportsui.EntityParser
+import app.sports2.SportsRepository
 import tv.solvinia.mol3.real3.R
 import java.lang.ref.WeakReference
 
@@ -43,7 +43,7 @@ internal class GridItemViewMatchDetailFixture (context: Context, attrs: Attribut
     override fun bind(item: Any?) {
         // Throws IllegalArgumentException for any other type, null included, and smart-casts item
         // for the lines below.
-        require(item is EntityParser.ScheduledMatch)
+        require(item is SportsRepository.ScheduledMatch)
         leftTeamName.text = item.homeTeam.name
         rightTeamName.text = item.awayTeam.name
 

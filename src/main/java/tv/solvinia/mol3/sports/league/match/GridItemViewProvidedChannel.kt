@@ -39,7 +39,7 @@ class GridItemViewProvidedChannel  @JvmOverloads constructor(
 
     override fun bind(item: Any?) {
         // Smart-casts item for the next line; throws on null or another type.
-        item as SportsViewModel.Broadcaster
+        item as SportsViewModel.BroadCaster
         title.text = item.title
     }
 

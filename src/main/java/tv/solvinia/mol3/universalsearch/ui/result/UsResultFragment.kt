@@ -15,7 +15,7 @@ import androidx.leanback.tab.LeanbackTabLayout
 import androidx.leanback.tab.LeanbackViewPager
 import app.server.detail.AnimatableRunner
 import app.mapper.ItemHolder
-import coroutine.launchWithLifecycle
+import app.util.launchWithLifecycle
 import hilt.base.UsHostFragment
 import ui.model.ModuleType
 import ui.result.binding.EpgStateBinder

@@ -13,7 +13,7 @@ class MediaMountStateHandler(
             Logger2.logInfo("PlaybackViewModel", "onMediaMountStateChanged: $mounted")
             // Release runs first, so the error message below is read from the released controller.
             viewModel.controller.value.release()
-            viewModel.uiPlaybackState.value = PlaybackViewModel.PlaybackState.Error(
+            viewModel.uiPlaybackState.value = PlaybackViewModel.UiPlaybackState.Error(
                 PlaybackControllerException(
                     viewModel.controller.value.getErrorMessage(),
                     1930,

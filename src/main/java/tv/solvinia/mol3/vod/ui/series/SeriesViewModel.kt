@@ -21,7 +21,7 @@ import kotlinx.coroutines.launch
 import o6.l_2
 import app.externalplayer.ExternalPlayerResolver
 import app.filter.SeasonItem
-import app.filter.SeasonItem.Action.FetchAction
+import app.filter.SeasonItem.SeasonAction.FetchAction
 import tv.solvinia.mol3.vod.ui.series.SeriesViewModel.SeriesViewModelState.Failure
 import tv.solvinia.mol3.vod.ui.series.SeriesViewModel.SeriesViewModelState.Idle
 import tv.solvinia.mol3.vod.ui.series.SeriesViewModel.SeriesViewModelState.Succeed

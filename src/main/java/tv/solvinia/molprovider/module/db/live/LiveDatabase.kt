@@ -3,7 +3,7 @@ package tv.solvinia.molprovider.module.db.live
 import android.content.ContentValues
 import app.channel.db.ChannelDao
 import app.channel.db.ChannelStatusDao
-import favorite.FavoriteChannelDao
+import app.favorites.data.FavoriteChannelDao
 import livedb.FavoriteGroupDao
 import app.channel.groups.LiveGroupDao
 import app.channel.groups.LiveGroupStore

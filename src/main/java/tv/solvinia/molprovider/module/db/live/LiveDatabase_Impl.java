@@ -9,7 +9,7 @@ import androidx.sqlite.db.SupportSQLiteDatabase;
 import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import app.channel.db.ChannelDao;
-import livechannel.ChannelDaoImpl;
+import app.channel.db.ChannelDaoImpl;
 import app.channel.db.ChannelStatusDao;
 import app.channel.db.ChannelUpdateDaoImpl;
 import app.channel.groups.GroupDao;
@@ -17,16 +17,16 @@ import app.channel.groups.GroupUpdateDao;
 import app.channel.groups.LiveGroupDao;
 import app.channel.groups.LiveGroupStore;
 import app.favorites.data.ChannelListStore;
-import livehistory.FavoriteChannelDao;
+import app.favorites.data.FavoriteChannelDao;
 import app.favorites.data.GroupDaoImpl;
 
 import app.channeldb.ChannelOptAudioDao;
 import app.channeldb.ChannelAudioDao;
 import app.channeldb.ChannelOptSubtitleDao;
 import app.channeldb.HiddenChannelDao;
-import liveoption.ChannelOptLockDao;
-import liveoption.ChannelOptLockDaoImpl;
-import app.channeldb.ChannelOptSubtitleDao2;
+import app.channeldb.ChannelOptLockDao;
+import app.channeldb.ChannelOptLockDaoImpl;
+import app.channeldb.ChannelOptHiddenDao;
 import app.channeldb.ChannelOptSubtitleDaoImpl;
 import app.channeldb.ChannelOptGroupHiddenDao;
 import app.channeldb.ChannelOptGroupHiddenDaoImpl;
@@ -76,7 +76,7 @@ public final class LiveDatabase_Impl extends LiveDatabase {
     public volatile ChannelAudioDao channelOptAudioDao;
     public volatile ChannelOptSubtitleDaoImpl favoriteChannelDao;
     public volatile GroupDaoImpl pinGroupDao;
-    public volatile livehistory.ChannelDaoImpl historyDao;
+    public volatile app.favorites.data.ChannelDaoImpl historyDao;
 
     /**
      * Deletes every row of every table, then shrinks the file. assertNotMainThread throws on the
@@ -586,7 +586,7 @@ public final class LiveDatabase_Impl extends LiveDatabase {
         _typeConvertersMap.put(ChannelOptLockDao.class, Collections.<Class<?>>emptyList());
         _typeConvertersMap.put(ChannelOptSubtitleDao.class, Collections.<Class<?>>emptyList());
         _typeConvertersMap.put(ChannelOptAudioDao.class, Collections.<Class<?>>emptyList());
-        _typeConvertersMap.put(ChannelOptSubtitleDao2.class, Collections.<Class<?>>emptyList());
+        _typeConvertersMap.put(ChannelOptHiddenDao.class, Collections.<Class<?>>emptyList());
         _typeConvertersMap.put(ChannelListStore.class, Collections.<Class<?>>emptyList());
         _typeConvertersMap.put(FavoriteChannelDao.class, Collections.<Class<?>>emptyList());
         _typeConvertersMap.put(ChannelUpdateDao.class, Collections.<Class<?>>emptyList());
@@ -704,10 +704,10 @@ public final class LiveDatabase_Impl extends LiveDatabase {
 
     /**
      * Same lazy pattern; a HiddenChannelDao is cached in channelOptSubtitleDao and returned as
-     * ChannelOptSubtitleDao.
+     * ChannelOptHiddenDao.
      */
     @Override
-    public final ChannelOptSubtitleDao getChannelOptSubtitleDao() {
+    public final ChannelOptHiddenDao getChannelOptSubtitleDao() {
         if (channelOptSubtitleDao != null) {
             return channelOptSubtitleDao;
         } else {
@@ -741,7 +741,7 @@ public final class LiveDatabase_Impl extends LiveDatabase {
      * Same lazy pattern; the ChannelOptSubtitleDaoImpl is cached in favoriteChannelDao.
      */
     @Override
-    public final ChannelOptSubtitleDao2 getChannelOptSubtitleDao2() {
+    public final ChannelOptSubtitleDao getChannelOptSubtitleDao2() {
         if (favoriteChannelDao != null) {
             return favoriteChannelDao;
         } else {
@@ -783,7 +783,7 @@ public final class LiveDatabase_Impl extends LiveDatabase {
         } else {
             synchronized(this) {
                 if(historyDao == null) {
-                    historyDao = new livehistory.ChannelDaoImpl(this);
+                    historyDao = new app.favorites.data.ChannelDaoImpl(this);
                 }
                 return historyDao;
             }

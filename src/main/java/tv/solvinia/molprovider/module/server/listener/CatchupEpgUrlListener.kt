@@ -2,7 +2,7 @@ package tv.solvinia.molprovider.module.server.listener
 
 import app.channel.db.LiveChannelEntity
 import app.net.error.ApiError
-import server.StkServer
+import app.server2.StkServer
 import server.XtcServer
 
 /**

@@ -1,8 +1,8 @@
 package tv.solvinia.molprovider.module.server.mgr
 
-import server.PlaylistServer
+import app.server2.PlaylistServer
 import app.server2.PortalServer
-import server.StkServer
+import app.server2.StkServer
 import server.XtcServer
 
 import kotlinx.coroutines.Job

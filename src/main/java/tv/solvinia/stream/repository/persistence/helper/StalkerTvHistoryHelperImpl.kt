@@ -93,7 +93,7 @@ class StalkerTvHistoryHelperImpl(
             xtcContainerExtension = nativeStream.xtcContainerExtension,
             xtcBackdropArr = nativeStream.xtcBackdropArr,
             xtcYoutubeTrailer = nativeStream.xtcYoutubeTrailer,
-            xtcSeasonNumber = DataMappers.detectContentType(content).extractor(content).toInt(),
+            xtcSeasonNumber = DataMappers.detectContentType(content).secondaryKey(content).toInt(),
             xtcEpisodeNum = position,
             xtcPlot = "",
             xtcDurationSecs = -1,

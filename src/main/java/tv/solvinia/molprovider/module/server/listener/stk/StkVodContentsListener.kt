@@ -1,7 +1,7 @@
 package tv.solvinia.molprovider.module.server.listener.stk
 
 import app.net.error.ApiError
-import server.StkServer
+import app.server2.StkServer
 import tv.solvinia.molprovider.module.db.vod.content.VodContentEntity
 
 interface StkVodContentsListener {

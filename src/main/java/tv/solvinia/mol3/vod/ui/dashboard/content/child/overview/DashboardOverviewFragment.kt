@@ -27,7 +27,7 @@ import app.dashboard.overview.ExpandedStateFlow
 import app.dashboard.overview.TitleMatchFlow
 import app.dashboard.overview.TitleStateFlow
 import app.mapper.ItemHolder
-import lifecyclescope.launchWithLifecycle
+import app.util.launchWithLifecycle
 
 import binding.DetailTextBinding
 
