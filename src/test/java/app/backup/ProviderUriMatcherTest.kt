@@ -1,0 +1,33 @@
+package app.backup
+
+import android.content.UriMatcher
+import android.net.Uri
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = android.app.Application::class)
+class ProviderUriMatcherTest {
+
+    private val matcher = ProviderUriMatcher()
+
+    private fun code(path: String) = matcher.match(Uri.parse("content://tv.solvinia.mytvonline.provider/$path"))
+
+    @Test
+    fun collectionAndItemPathsMapToTheirCodes() {
+        assertEquals(1, code("server"))
+        assertEquals(2, code("server/7"))
+        assertEquals(14, code("channel_opt_lock"))
+        assertEquals(13, code("channel_opt_hidden/3"))
+        assertEquals(109, code("opt_pin_group/42"))
+    }
+
+    @Test
+    fun unknownPathsAndNonNumericItemsDoNotMatch() {
+        assertEquals(UriMatcher.NO_MATCH, code("recordings"))
+        assertEquals(UriMatcher.NO_MATCH, code("server/abc"))
+    }
+}
