@@ -37,8 +37,8 @@ abstract class ContentCategoryFragment : androidx.fragment.app.Fragment() {
     }
 
     parentFragmentManager.beginTransaction().run {
-      f(tv.solvinia.mol3.real3.R.id.container_category_layout_fragment_desc, descFragment, "DescFragment")
-      h()
+      replace(tv.solvinia.mol3.real3.R.id.container_category_layout_fragment_desc, descFragment, "DescFragment")
+      commit()
     }
 
     // Grid focus is requested once, after the first layout pass; the listener then removes itself.

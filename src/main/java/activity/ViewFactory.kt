@@ -3,5 +3,8 @@ package activity
 import android.view.View
 
 interface ViewFactory {
-  fun createView(resId: Int, parent: View): View
+  /**
+   * The view focus moves to in direction, given the default candidate; null keeps focus where it is.
+   */
+  fun createView(direction: Int, view: View?): View?
 }

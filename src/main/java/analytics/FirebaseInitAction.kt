@@ -1,8 +1,17 @@
 package analytics
 
 import app.util.AppHelpers
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CoroutineScope
 
-class FirebaseInitAction {
+/**
+ * Launched by the application as a coroutine block; runs the Firebase start-up logging.
+ */
+class FirebaseInitAction(continuation: Continuation<*>?) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        run()
+    }
+
     companion object {
         /**
          * Logs only whether the token is empty, never its value.

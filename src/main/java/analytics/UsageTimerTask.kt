@@ -11,7 +11,7 @@ import tv.solvinia.mol3.common.util.AppLifeCycleObserver
  */
 class UsageTimerTask : TimerTask() {
     override fun run() {
-        if (!AppLifeCycleObserver.isApplicationInForeground) return
+        if (!AppLifeCycleObserver.started) return
 
         val startTimestamp = Preferences.getStringPref("pref_usage_start_time", "")
         // The start time is written only once, while no value is stored.

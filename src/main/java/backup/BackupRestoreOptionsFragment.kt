@@ -14,14 +14,14 @@ import android.widget.Toast
 import androidx.activity.result.ActivityResultLauncher
 import androidx.fragment.app.FragmentManager
 import androidx.room.Room
-import app.callbacks.DialogActionCallback
+import app.ui.dialog.SettingsDialogCallback as DialogActionCallback
 import app.dialog3.TwoButtonDialog
 import app.language.LanguageManager
 import app.listeners.MultiActionListener
 import app.prefs.Preferences
 import app.prefs2.PrefBackup
 import auth.SignInContract
-import backup.BackupRestoreHelper.BackupObj
+import backup.RestoreDialog.BackupObj
 import com.firebase.ui.auth.AuthUI
 import com.firebase.ui.auth.ErrorCodes
 import com.firebase.ui.auth.IdpResponse
@@ -32,7 +32,7 @@ import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.auth.FirebaseUser
 import com.google.firebase.auth.GetTokenResult
 import com.google.gson.Gson
-import contract.FilePickerContract
+import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult as FilePickerContract
 import device.formuler.util.storage.StorageInfo
 import app.di.GoogleDriveHelper
 import etc.PrefEtcBackup
@@ -53,10 +53,10 @@ import net.lingala.zip4j.model.ZipParameters
 import net.lingala.zip4j.model.enums.AesKeyStrength
 import net.lingala.zip4j.model.enums.EncryptionMethod
 import settings.BaseSettingsFragment
-import settings.PlaybackRetryHandler
+import settings.PlayerOptionValues
 import settings.SettingsItem
 import sports.SportsCache
-import storage.StorageManager
+import app.storage.StorageManager2
 import tv.solvinia.mol3.alarm.AlarmDb
 import tv.solvinia.mol3.real3.R
 import tv.solvinia.mol3.setting.SettingsActivity
@@ -74,9 +74,9 @@ class BackupRestoreOptionsFragment : BaseSettingsFragment() {
     lateinit var backupRestoreHelper: BackupRestoreHelper
 
     // 1: USB backup, 2: USB restore, 3: Google Drive backup, 4: Google Drive restore
-    private var pendingAction: Int = -1
+    var pendingAction: Int = -1
 
-    private val scope = CoroutineScope(Dispatchers.Default + SupervisorJob())
+    val scope = CoroutineScope(Dispatchers.Default + SupervisorJob())
 
     override fun createItems(): ArrayList<SettingsItem> {
         val itemList: ArrayList<SettingsItem> = ArrayList()
@@ -107,7 +107,7 @@ class BackupRestoreOptionsFragment : BaseSettingsFragment() {
         return itemList
     }
 
-    private val signInIntent: Intent
+    val signInIntent: Intent
 
     init {
         val providers: MutableList<AuthUI.IdpConfig> =
@@ -125,7 +125,7 @@ class BackupRestoreOptionsFragment : BaseSettingsFragment() {
             5000 -> {
                 logVerbose(TAG, "startBackup")
                 var storage: StorageInfo? = null
-                val storageInfos: ArrayList<StorageInfo> = StorageManager.getInstance().storageInfoList
+                val storageInfos: ArrayList<StorageInfo> = StorageManager2.InstanceHolder.instance.storageInfos
                 for (item in storageInfos) {
                     logVerbose(TAG, "startBackup connected storage:$item")
                     val storageId = item.storageId
@@ -160,7 +160,7 @@ class BackupRestoreOptionsFragment : BaseSettingsFragment() {
             5002 -> {
                 logVerbose(TAG, "usbRestore start")
                 var usbStorage: StorageInfo? = null
-                val storageInfos: ArrayList<StorageInfo> = StorageManager.getInstance().storageInfoList
+                val storageInfos: ArrayList<StorageInfo> = StorageManager2.InstanceHolder.instance.storageInfos
                 for (storage in storageInfos) {
                     logVerbose(TAG, "usbRestore connected storage:$storage")
                     val storageId = storage.storageId
@@ -256,7 +256,7 @@ class BackupRestoreOptionsFragment : BaseSettingsFragment() {
         }
     }
 
-    private fun startRestore(backupFilePath: String) {
+    fun startRestore(backupFilePath: String) {
         logVerbose(TAG, "startRestore")
         TwoButtonDialog(
             R.drawable.ic_round_border_restore,
@@ -286,8 +286,18 @@ class BackupRestoreOptionsFragment : BaseSettingsFragment() {
         }.showDialog(parentFragmentManager, "TwoButtonDialog", requireActivity())
     }
 
+    /** Builds the backup and uploads it to Google Drive (startBackup); returns the message to show. */
+    suspend fun uploadBackupFileToGoogleDrive(): String = startBackup()
+
+    /** Closes the backup dialog and shows the upload's result. */
+    fun onDriveUploadFinish(dialog: TwoButtonDialog, message: String) {
+        dialog.dismissAllowingStateLoss()
+        hideLoadingView()
+        Toast.makeText(requireContext(), message, Toast.LENGTH_SHORT).show()
+    }
+
     fun hideLoadingView() {
-        activity?.let { (it as SettingsActivity).getLoadingView().visibility = View.INVISIBLE }
+        activity?.let { (it as SettingsActivity).loadingView.visibility = View.INVISIBLE }
     }
 
     override fun getTitleResId(): Int {
@@ -461,9 +471,9 @@ class BackupRestoreOptionsFragment : BaseSettingsFragment() {
             .append(",\"pref_settings_player_caption_background_color\":" + PrefBackup.Settings2.getCaptionBackgroundColor().value)
             .append(",\"pref_settings_player_caption_background_opacity\":" + PrefBackup.Settings2.getCaptionBackgroundOpacity().value)
             .append(",\"pref_settings_player_retry_interval\":" + Preferences.getIntPref(
-                PlaybackRetryHandler.DEFAULT_RETRY_INTERVAL, "pref_settings_player_retry_interval"))
+                PlayerOptionValues.defaultRetryInterval, "pref_settings_player_retry_interval"))
             .append(",\"pref_settings_player_retry_count\":" + Preferences.getIntPref(
-                PlaybackRetryHandler.DEFAULT_RETRY_COUNT, "pref_settings_player_retry_count"))
+                PlayerOptionValues.defaultRetryCount, "pref_settings_player_retry_count"))
             .append(",\"pref_settings_dvr_local_timeshift_enabled\":" + PrefBackup.Settings2.isLocalTimeshiftEnabled())
 
             .append(",\"pref_settings_dvr_extra_rec_time\":" + PrefBackup.Settings2.getExtraRecTime())
@@ -541,10 +551,10 @@ class BackupRestoreOptionsFragment : BaseSettingsFragment() {
 
     private lateinit var filePickerLauncher: ActivityResultLauncher<Intent>
 
-    private lateinit var signInLauncher: ActivityResultLauncher<Intent>
+    lateinit var signInLauncher: ActivityResultLauncher<Intent>
 
     private fun prepareGoogleDriveBackup() {
-        activity?.let { (it as SettingsActivity).getLoadingView().visibility = View.VISIBLE }
+        activity?.let { (it as SettingsActivity).loadingView.visibility = View.VISIBLE }
         pendingAction = 3
 
         FirebaseAuth.getInstance().currentUser?.let {
@@ -590,7 +600,7 @@ class BackupRestoreOptionsFragment : BaseSettingsFragment() {
         }
     }
 
-    private suspend fun checkGoogleDrivePermission(user: FirebaseUser): Serializable {
+    suspend fun checkGoogleDrivePermission(user: FirebaseUser): Serializable {
         val files = GoogleDriveHelper.searchBackupFiles(requireActivity(), user)
         for (file in files) {
             AppHelpers.logDebug(
@@ -626,7 +636,7 @@ class BackupRestoreOptionsFragment : BaseSettingsFragment() {
 
     private fun googleDriveRestore() {
         pendingAction = 4
-        activity?.let { (it as SettingsActivity).getLoadingView().visibility = View.VISIBLE }
+        activity?.let { (it as SettingsActivity).loadingView.visibility = View.VISIBLE }
 
         FirebaseManager.getCurrentUser()?.let {
             val accounts = AccountManager.get(requireContext()).getAccounts()

@@ -1,5 +1,6 @@
 package backup
 
+import tv.solvinia.mol3.real3.R
 import analytics.FirebaseManager
 import android.widget.Toast
 import com.google.android.gms.auth.UserRecoverableAuthException

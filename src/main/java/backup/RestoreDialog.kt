@@ -62,7 +62,7 @@ import views.ViewUtil
 
 class RestoreDialog(
     private val tag: String,
-    private val listener: RestoreListener
+    val listener: RestoreListener
 ) : BaseBlurDialogFragment() {
 
     interface RestoreListener {
@@ -92,8 +92,8 @@ class RestoreDialog(
         val data: String
     )
 
-    private var backupJson: String = ""
-    private lateinit var serverList: List<ServerEntity>
+    var backupJson: String = ""
+    lateinit var serverList: List<ServerEntity>
     /**
      * SupervisorJob keeps one failed child from cancelling its siblings; UI work is switched to
      * Main explicitly.
@@ -103,14 +103,14 @@ class RestoreDialog(
 
     private val jsonListParser = RestoreDbMgr()
 
-    private var state = 1
+    var state = 1
     /**
      * Index into serverList of the server currently being registered.
      */
-    private var registerServerIndex = 0
-    private lateinit var binding: ConnectLayoutBinding
+    var registerServerIndex = 0
+    lateinit var binding: ConnectLayoutBinding
     private val retryAction = KeyDismissListener(this, 2)
-    private var progressPerServer = 20
+    var progressPerServer = 20
 
     /**
      * onTimeout, onFail, requestLogin and onSuccess all advance to the next server, so one server
@@ -382,7 +382,7 @@ class RestoreDialog(
         dismiss()
     }
 
-    private suspend fun commitMol(): Boolean {
+    suspend fun commitMol(): Boolean {
         try {
             val jsonObject = JsonParser.parseString(backupJson).asJsonObject
 

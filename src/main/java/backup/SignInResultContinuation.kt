@@ -1,5 +1,6 @@
 package backup
 
+import tv.solvinia.mol3.real3.R
 import android.widget.Toast
 import com.google.api.client.googleapis.extensions.android.gms.auth.UserRecoverableAuthIOException
 import com.google.firebase.auth.FirebaseUser

@@ -27,7 +27,7 @@ internal suspend fun start(dialog: RestoreDialog, step1Job: Deferred<RestoreDial
     dialog.serverList = MolProvider.getInstance().server().refreshGetAll()
     AppLog.log("RestoreDialog", "startRestore server size: ${dialog.serverList.size}")
 
-    Preferences.write(1, "pref_report_use_restore")
+    Preferences.setIntPref(1, "pref_report_use_restore")
 
     if (dialog.serverList.isNotEmpty()) {
         // The remaining half of the progress bar is shared among the servers

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.fragment.app.p_2;
+import androidx.fragment.app.FragmentActivity;
 import androidx.renderscript.Allocation;
 import androidx.renderscript.RSIllegalArgumentException;
 import androidx.renderscript.RenderScript;
@@ -20,7 +20,7 @@ public final class RenderScriptBlur implements BlurAlgorithm {
     public int cachedHeight = -1;
     public Allocation outputAllocation;
 
-    public RenderScriptBlur(@NonNull p_2 context) {
+    public RenderScriptBlur(@NonNull FragmentActivity context) {
     }
 
     @NonNull

@@ -91,7 +91,7 @@ sealed class ColorOption(
         special = false
     )
 
-    companion object {
+    companion object ColorFinder {
         // Builds the list anew on each call and returns null for an unknown id.
         fun fromId(id: Int): ColorOption? {
             return listOf(

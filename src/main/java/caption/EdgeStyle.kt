@@ -4,7 +4,7 @@ import tv.solvinia.mol3.real3.R
 
 /**
  * index runs 0 to 4 for the selectable styles. Unspecified has index -1 and is the only one with
- * hasShadow true.
+ * special true.
  */
 sealed class EdgeStyle(
     @JvmField
@@ -13,52 +13,52 @@ sealed class EdgeStyle(
     val stringRes: Int,
     @JvmField
     val index: Int,
-    val hasShadow: Boolean
+    val special: Boolean
 ) {
     // stringRes -1: no label resource
     object Unspecified : EdgeStyle(
         id = 3924,
         stringRes = -1,
         index = -1,
-        hasShadow = true
+        special = true
     )
 
     object NoEdge : EdgeStyle(
         id = 3925,
         stringRes = R.string.none,
         index = 0,
-        hasShadow = false
+        special = false
     )
 
     object Outline2 : EdgeStyle(
         id = 3926,
         stringRes = R.string.outline,
         index = 1,
-        hasShadow = false
+        special = false
     )
 
     object DropShadow : EdgeStyle(
         id = 3927,
         stringRes = R.string.drop_shadow,
         index = 2,
-        hasShadow = false
+        special = false
     )
 
     object Raised : EdgeStyle(
         id = 3928,
         stringRes = R.string.raised,
         index = 3,
-        hasShadow = false
+        special = false
     )
 
     object Depressed : EdgeStyle(
         id = 3929,
         stringRes = R.string.depressed,
         index = 4,
-        hasShadow = false
+        special = false
     )
 
-    companion object {
+    companion object EdgeFinder {
         /**
          * Lists Unspecified first, then the others in index order.
          */

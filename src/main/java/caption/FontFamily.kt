@@ -71,7 +71,7 @@ sealed class FontFamily(
         stringRes = R.string.small_capitals
     )
 
-    companion object {
+    companion object FontFinder {
         /**
          * Builds the list anew on each call and returns null for an unknown id.
          */

@@ -81,7 +81,7 @@ sealed class Opacity(
         special = false
     )
 
-    companion object {
+    companion object OpacityFinder {
         /**
          * Ordered by rising alpha, from 0.0 to 1.0 in steps of 0.1.
          */

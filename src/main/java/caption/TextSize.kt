@@ -44,7 +44,7 @@ sealed class TextSize(
         scale = 1.5f
     )
 
-    companion object {
+    companion object SizeFinder {
         fun list(): List<TextSize> {
             return listOf(
                 VerySmall,

@@ -41,7 +41,7 @@ class PlaybackBuilder(
                 pagingFlow {
                     // The DAO and query are obtained inside the pagingFlow lambda, so they are
                     // built again whenever that lambda runs.
-                    val channelDao = source.epgDatabase.getChannelDao()
+                    val channelDao = source.epgDatabase.channelDao
                     ListPagingSource(
                         channelDao.findCatchupEpgs(
                             playback.streamInfo.serverId,

@@ -2,7 +2,7 @@ package colorscheme
 
 import android.view.View
 import app.screen.Logger2
-import prefs.Prefs
+import app.prefs.Preferences as Prefs
 import tv.solvinia.mol3.cynolio.BaseGridItemView
 
 class ColorschemeClickListener(

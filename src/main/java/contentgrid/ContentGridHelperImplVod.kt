@@ -4,7 +4,7 @@ import activity.GridItem
 import android.view.ViewGroup
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
-import app.content.ContentType
+import app.content.ContentType2 as ContentType
 import app.fragment.hilt.Checkable
 import app.quavebex.TvSeriesFavoriteChannel
 import app.quavebex.TvSeriesHistoryChannel
@@ -22,7 +22,7 @@ import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import lg.CategoryWrapper
-import ng.StreamProvider
+import provider.StreamProvider
 import sports.contract.ScoreboardSource
 import tv.solvinia.mol3.register.commongrid.ContentGridItemViewVod
 import tv.solvinia.stream.model.Category
@@ -276,15 +276,15 @@ abstract class ContentGridHelperImplVod(
     }
 
     class DiffCallback : DiffUtil.ItemCallback<Stream>() {
-        override fun a(oldItem: Stream, newItem: Stream): Boolean {
+        override fun areItemsTheSame(oldItem: Stream, newItem: Stream): Boolean {
             return oldItem == newItem
         }
 
         /**
          * This matches on identifier alone, so two streams with the same identifier but other
-         * differing fields pass b and fail a.
+         * differing fields pass areContentsTheSame and fail areItemsTheSame.
          */
-        override fun b(oldItem: Stream, newItem: Stream): Boolean {
+        override fun areContentsTheSame(oldItem: Stream, newItem: Stream): Boolean {
             return oldItem.identifier == newItem.identifier
         }
     }

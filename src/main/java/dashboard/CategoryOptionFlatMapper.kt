@@ -1,6 +1,6 @@
 package dashboard
 
-import content.ContentType
+import app.content.ContentType2 as ContentType
 import app.content.SourceType
 import kotlinx.coroutines.flow.FlowCollector
 import tv.solvinia.mol3.vod.ui.dashboard.DashboardHostViewModel

@@ -1,7 +1,7 @@
 package dashboard
 
 import kotlinx.coroutines.flow.FlowCollector
-import settings.Settings
+import app.prefs2.PrefBackup.Settings2 as Settings
 import tv.solvinia.mol3.vod.ui.dashboard.DashboardHostViewModel
 
 internal class CategoryPagingCollector<T>(

@@ -6,6 +6,6 @@ import app.category.CategoryWrapper
 class ItemComparator<T>: Comparator<CategoryWrapper> {
     override fun compare(category0: CategoryWrapper, category1: CategoryWrapper): Int {
         // Categories are compared by their order value alone.
-        return f_2.o(category0.order, category1.order)
+        return f_2.o(category0.pinPosition, category1.pinPosition)
     }
 }

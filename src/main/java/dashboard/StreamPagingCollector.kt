@@ -3,7 +3,7 @@ package dashboard
 import app.mapper.p
 import h1.x1
 import kotlinx.coroutines.flow.FlowCollector
-import settings.Settings
+import app.prefs2.PrefBackup.Settings2 as Settings
 import tv.solvinia.mol3.vod.ui.dashboard.DashboardHostViewModel
 import tv.solvinia.stream.model.Stream
 

@@ -45,12 +45,12 @@ class DashboardHeaderFragment : FlexibleLorleDorFragment() {
             AppUtils.launchWithLifecycle(
                 owner = viewLifecycleOwner,
                 state = Lifecycle.State.CREATED,
-                block = ServerStateLoader(
-                    serverState = viewModel.uiState
+                block = { ServerStateLoader(
+                    flow = viewModel.uiState
                         .mapNotNull(DashboardHostViewModel.HostUiState::serverState)
                         .distinctUntilChanged(),
-                    objectAdapter = this,
-                )
+                    adapter = this@apply,
+                ).load() }
             )
         }
     }
@@ -64,25 +64,25 @@ class DashboardHeaderFragment : FlexibleLorleDorFragment() {
             AppUtils.launchWithLifecycle(
                 owner = viewLifecycleOwner,
                 state = Lifecycle.State.CREATED,
-                block = SubscriptStateLoader(
-                    subscription = viewModel.uiState
+                block = { SubscriptStateLoader(
+                    flow = viewModel.uiState
                         .map(DashboardHostViewModel.HostUiState::headerList)
                         .distinctUntilChanged(),
-                    fragment = this@DashboardHeaderFragment,
-                    objectAdapter = this,
-                )
+                    host = this@DashboardHeaderFragment,
+                    adapter = this@apply,
+                ).load() }
             )
             // This is launched without an explicit state, so it uses launchWithLifecycle's default
             // rather than CREATED like the two loaders before it.
             AppUtils.launchWithLifecycle(
                 owner = viewLifecycleOwner,
-                block = SelectedItemLoader(
-                    selectedItem = viewModel.uiState
+                block = { SelectedItemLoader(
+                    flow = viewModel.uiState
                         .map(DashboardHostViewModel.HostUiState::headerItem)
                         .distinctUntilChanged(),
-                    fragment = this@DashboardHeaderFragment,
-                    objectAdapter = this,
-                )
+                    host = this@DashboardHeaderFragment,
+                    adapter = this@apply,
+                ).load() }
             )
         }
     }

@@ -41,7 +41,7 @@ class CheckboxDialog(
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        val parent = super.onCreateView(inflater, container, savedInstanceState)
+        val parent = super.onCreateView(inflater, container, savedInstanceState)!!
         val linearLayout = parent.findViewById<LinearLayout>(R.id.content_container)
 
         // The row is not attached here. It is added below only after both required views are

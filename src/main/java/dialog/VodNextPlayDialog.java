@@ -23,7 +23,7 @@ import app.sports.tour.ClickListener;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 
-import i3.e_2;
+import com.bumptech.glide.request.RequestOptions;
 
 import tv.solvinia.mol3.common.view.CommonTitleView;
 import tv.solvinia.mol3.real3.R;
@@ -147,7 +147,7 @@ public class VodNextPlayDialog extends BaseBlurDialogFragment implements View.On
             b3.c_2 transitionOptions = new b3.c_2();
             // Background fades in over 300 ms.
             transitionOptions.a = new k3.a_2(300, false);
-            requestBuilder.transition(transitionOptions).apply((e_2) new e_2().A(new r5.b_2(20, 5), true)).into(this.backgroundImage);
+            requestBuilder.transition(transitionOptions).apply(new RequestOptions().transform(new r5.b_2(20, 5))).into(this.backgroundImage);
         }
 
         this.progressBar.setProgress(0);

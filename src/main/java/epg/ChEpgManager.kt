@@ -149,13 +149,13 @@ class ChEpgManager {
         }
     }
 
-    private class RequestScheduler(
+    class RequestScheduler(
         private val onStart: () -> Unit,
         private val onIdle: () -> Unit) {
-        private val pendingRequesters = ArrayList<ReqData>()
-        private val inFlight = ArrayList<ReqData>()
+        val pendingRequesters = ArrayList<ReqData>()
+        val inFlight = ArrayList<ReqData>()
 
-        private class Requester {
+        class Requester {
             var reqData : ReqData? = null
             var job: Job? = null
 
@@ -168,7 +168,7 @@ class ChEpgManager {
          * The array size caps how many EPG requests run at once; each requester holds at most one
          * job.
          */
-        private val requesters = Array(Preferences.getIntPref(7, "PREF_KEY_LIVE_EPG_REQUESTER_SIZE")) { Requester() }
+        val requesters = Array(Preferences.getIntPref(7, "PREF_KEY_LIVE_EPG_REQUESTER_SIZE")) { Requester() }
 
         class ReqDataPool {
             val channelMap = hashMapOf<Uid, ArrayList<String>>()
@@ -413,7 +413,7 @@ class ChEpgManager {
         }
     }
 
-    private val scheduler = RequestScheduler(onStart = {
+    val scheduler = RequestScheduler(onStart = {
         listeners.forEach { it.onLoadStarted() }
     }, onIdle = {
         listeners.forEach { it.onLoadEnded() }

@@ -2,7 +2,7 @@ package epg3
 
 import androidx.room.Dao
 import androidx.room.Query
-import h1.i2_2
+import androidx.paging.PagingSource
 
 @Dao
 abstract class EpgDao {
@@ -114,7 +114,7 @@ abstract class EpgDao {
         AND epgName LIKE '%' || :keyword || '%'
         ORDER BY startTimeMs ASC
         """)
-    abstract fun getPagingRemoveDuplicatedOnPage(timeMs: Long, keyword: String): i2_2<Int, EpgSearchEntity>
+    abstract fun getPagingRemoveDuplicatedOnPage(timeMs: Long, keyword: String): PagingSource<Int, EpgSearchEntity>
     
     /**
      * Selects programs overlapping [startMs, endMs). With a 10:00–12:00 window, 09:30–10:00 is
@@ -128,5 +128,5 @@ abstract class EpgDao {
         AND epgName LIKE '%' || :keyword || '%'
         ORDER BY streamId ASC
         """)
-    abstract fun getPagingRemoveDuplicatedOnTable(streamIds: List<Long>, startMs: Long, endMs: Long, keyword: String): i2_2<Int, EpgSearchEntity>
+    abstract fun getPagingRemoveDuplicatedOnTable(streamIds: List<Long>, startMs: Long, endMs: Long, keyword: String): PagingSource<Int, EpgSearchEntity>
 }

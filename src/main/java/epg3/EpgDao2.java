@@ -2,12 +2,12 @@ package epg3;
 
 import android.database.Cursor;
 
-import h1.i2_2;
+import androidx.paging.PagingSource;
 
 import auth.callbacks.p_2;
 import auth.callbacks.s_2;
 
-import k7.m;
+import androidx.room.util.StringUtil;
 
 import n1.b_2;
 
@@ -138,7 +138,7 @@ public final class EpgDao2 extends EpgDao {
         // The loop below binds exactly _inputSize values at indexes 1 to _inputSize. What this
         // call writes must therefore hold exactly that many parameters, or binding goes out of
         // step.
-        m.a(_stringBuilder, _inputSize);
+        StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
         _stringBuilder.append("))");
         final String _sql = _stringBuilder.toString();
         // The SQL text depends on the list size, so this statement comes from __db.e rather than a
@@ -1481,7 +1481,7 @@ public final class EpgDao2 extends EpgDao {
      * start.
      */
     @Override
-    public final i2_2<Integer, EpgSearchEntity> PagedByTime(final long time,
+    public final PagingSource<Integer, EpgSearchEntity> PagedByTime(final long time,
             final String name) {
         // The bounds are end_time_ms>time and start_time_ms<=time. With time=500: 400 to 600
         // matches, 500 to 501 matches, and 400 to 500 does not. GLOB is case-sensitive, and any *,
@@ -1502,7 +1502,7 @@ public final class EpgDao2 extends EpgDao {
         }
         // Unlike the list queries, _statement is not released here. It is passed to EpgKeyQuery
         // together with the table name "epg".
-        return (i2_2) new h1.s_2.b_2<Integer, EpgSearchEntity>() {
+        return (PagingSource) new h1.s_2.b_2<Integer, EpgSearchEntity>() {
             @Override
             public final h1.s_2 b() {
                 return new EpgKeyQuery(__db, _statement, new String[]{"epg"});
@@ -1516,11 +1516,11 @@ public final class EpgDao2 extends EpgDao {
      * With start 100 and end 200, a row from 100 to 199 matches and one from 100 to 200 does not.
      */
     @Override
-    public final i2_2<Integer, EpgSearchEntity> PagedByIds(final List<Long> ids,
+    public final PagingSource<Integer, EpgSearchEntity> PagedByIds(final List<Long> ids,
             final long start_time_ms, final long end_time_ms, final String name) {
         final StringBuilder _stringBuilder = androidx.concurrent.futures.a_2.c("SELECT epg_key FROM epg WHERE provider_type!=1000 AND date_time_ms IN(");
         final int _inputSize = ids.size();
-        m.a(_stringBuilder, _inputSize);
+        StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
         // These three trailing parameters are bound after the ids, so their indexes shift with the
         // list size.
         _stringBuilder.append(") AND start_time_ms >= ? AND end_time_ms < ? AND epg_name GLOB '*' || ? || '*' ORDER BY start_time_ms ASC");
@@ -1552,7 +1552,7 @@ public final class EpgDao2 extends EpgDao {
         } else {
             _statement.I(_argIndex, name);
         }
-        return (i2_2) new h1.s_2.b_2<Integer, EpgSearchEntity>() {
+        return (PagingSource) new h1.s_2.b_2<Integer, EpgSearchEntity>() {
             @Override
             public final h1.s_2 b() {
                 // Only epg_key is selected. The statement is kept by EpgKeyListQuery rather than

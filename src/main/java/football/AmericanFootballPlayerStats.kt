@@ -48,7 +48,8 @@ class AmericanFootballPlayerStats(peopleId:String,
                                   totalKickReturns: String,
                                   defensiveInterceptions:String,
                                   forcedFumbles: String,
-                                  sacksMade: String) : PlayerRef(peopleId, membershipId,firstName,lastName,shortName,commonName,nationality,position,teamId,teamName,)
+                                  sacksMade: String,
+                                  val statsType: Int = 0) : PlayerRef(peopleId, membershipId,firstName,lastName,shortName,commonName,nationality,position,teamId,teamName,)
 {
 
 }

@@ -9,6 +9,9 @@ class CompetitionTeamCache {
         val compMap: HashMap<String, String>,
         val teamMap: HashMap<String, String>,
     ) {
+        /** compMap under its full name. */
+        val competitionMap: HashMap<String, String> get() = compMap
+
         override fun equals(other: Any?): Boolean {
             if (this === other) return true
 

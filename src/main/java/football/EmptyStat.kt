@@ -1,11 +1,11 @@
 package football
 
 /**
- * Has no constants, so no instance exists; type would return null.
+ * Has no constants, so no instance exists and type is never read.
  */
 enum class EmptyStat : RankingType {
     ;
 
-    override val type: String?
-        get() = null
+    override val type: String
+        get() = null!!
 }

@@ -14,7 +14,7 @@ class Innings(
     val forfeited: String,
     val overnightRuns: String,
     val overnightWickets: String,
-    val extras: CricketPeriodExtras,
+    val extras: CricketPeriodExtras?,
     val batters: List<CricketPlayerStats>,
     val bowlers: List<CricketPlayerStats>
 ) : MatchScore(type, "", "") {

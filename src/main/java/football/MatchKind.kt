@@ -7,8 +7,8 @@ enum class MatchKind : TypedItem {
     ;
 
     /**
-     * Always null.
+     * Never read: no value of this type exists.
      */
-    override val type: String?
-        get() = null
+    override val type: String
+        get() = null!!
 }

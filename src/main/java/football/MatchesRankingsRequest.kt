@@ -35,7 +35,7 @@ suspend fun requestMatchesRankings(
     val type = TeamApi.INITIAL_INDEX
     // For example, with SOCCER and "en" the URL ends in
     // "/get-matches-ranking?s=soccer&t=round&i=en".
-    val url = SportsApi.getBaseUrl() + TeamApi.Rankings.sportsUrl +
+    val url = SportsApi.baseUrl + TeamApi.Rankings.sportsUrl +
             "/get-matches-ranking?s=$sportsKey&t=round&i=$language"
 
     Helpers.logDebug("getMatchesRanking url: ", url, "TeamSportsApi")

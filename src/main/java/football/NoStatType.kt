@@ -1,11 +1,11 @@
 package football
 
 /**
- * With no constants this enum has no instances, and its type getter yields null.
+ * With no constants this enum has no instances, so its type getter is never called.
  */
 enum class NoStatType : TypedItem {
     ;
 
-    override val type: String?
-        get() = null
+    override val type: String
+        get() = null!!
 }

@@ -12,4 +12,7 @@ abstract class PlayerBase(
     val count: String,
     val countYellow: String,
     val countExpulsion: String,
-)
+) {
+    /** The ranked stat's value (count) as the statistics screens read it. */
+    val value: String get() = count
+}

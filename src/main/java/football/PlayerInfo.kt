@@ -14,5 +14,6 @@ class PlayerInfo(
     position: String,
     teamId: String,
     teamName: String,
+    val statsType: Int = 0,
 ) : PlayerRef(peopleId, membershipId, firstName, lastName, shortName, commonName, nationality, position, teamId, teamName) {
 }

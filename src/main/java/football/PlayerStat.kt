@@ -19,5 +19,6 @@ enum class PlayerStat(val value : String) : TypedItem {
     INTERCEPTIONS("interceptions"),
     TACKLES("tackles");
 
-    override fun getType() = value
+    override val type: String
+        get() = value
 }

@@ -1,28 +1,28 @@
 package football
 
 /**
- * Equality is by value over every constructor property plus suffix and active, so two summaries
- * differing only in active are unequal.
+ * Equality is by value over every constructor property plus suffix and isActive, so two summaries
+ * differing only in isActive are unequal.
  */
-class PlayerSummary(val peopleId:String,
-                    val firstName:String,
-                    val lastName:String,
-                    val shortName:String,
-                    val commonName:String,
-                    val stats:ArrayList<SportsDefaultCache.TeamInfo>,
-                    val memberships:List<Round2>) {
+class PlayerSummary(val seasonId:String,
+                    val title:String,
+                    val originalName:String,
+                    val startDate:String,
+                    val endDate:String,
+                    val team:List<TeamSportsDefaultCache.TeamInfo>,
+                    val rounds:List<Round2>) {
 
     val suffix: String
-    // if they are currently active or not
-    var active:Boolean
+    // whether the season is still current
+    var isActive:Boolean
 
     /**
-     * suffix is always empty and active starts true. Since active is a var included in hashCode,
+     * suffix is always empty and isActive starts true. Since isActive is a var included in hashCode,
      * changing it while the object is a HashSet element or HashMap key strands the entry.
      */
     init {
         suffix = ""
-        active = true
+        isActive = true
     }
 
     override fun equals(other:Any?):Boolean {
@@ -33,55 +33,55 @@ class PlayerSummary(val peopleId:String,
         {
             return false
         }
-        return if (this.peopleId != other.peopleId)
+        return if (this.seasonId != other.seasonId)
         {
             false
-        } else if (this.firstName != other.firstName)
+        } else if (this.title != other.title)
         {
             false
-        } else if (this.lastName != other.lastName)
+        } else if (this.originalName != other.originalName)
         {
             false
-        } else if (this.shortName != other.shortName)
+        } else if (this.startDate != other.startDate)
         {
             false
-        } else if (this.commonName != other.commonName)
+        } else if (this.endDate != other.endDate)
         {
             false
         } else if (this.suffix != other.suffix)
         {
             false
-        } else if (this.stats != other.stats)
+        } else if (this.team != other.team)
         {
             false
-        } else if (this.memberships != other.memberships)
+        } else if (this.rounds != other.rounds)
         {
             false
-        } else this.active == other.active
+        } else this.isActive == other.isActive
     }
 
     override fun hashCode():Int {
-        var result = this.peopleId.hashCode()
-        result = 31 * result + this.firstName.hashCode()
-        result = 31 * result + this.lastName.hashCode()
-        result = 31 * result + this.shortName.hashCode()
-        result = 31 * result + this.commonName.hashCode()
+        var result = this.seasonId.hashCode()
+        result = 31 * result + this.title.hashCode()
+        result = 31 * result + this.originalName.hashCode()
+        result = 31 * result + this.startDate.hashCode()
+        result = 31 * result + this.endDate.hashCode()
         result = 31 * result + this.suffix.hashCode()
         // List hash and equals go element by element in order, so the same items in another order
         // give a different summary.
-        result = 31 * result + this.stats.hashCode()
-        result = 31 * result + this.memberships.hashCode()
+        result = 31 * result + this.team.hashCode()
+        result = 31 * result + this.rounds.hashCode()
         // The Boolean is folded in as 1 or 0 to keep the 31-multiplier chain.
-        result = 31 * result + (if (this.active) 1 else 0)
+        result = 31 * result + (if (this.isActive) 1 else 0)
 
         return result
     }
 
     /**
-     * lastName and peopleId are left out, giving text like "First (Short ~ Common)".
+     * originalName and seasonId are left out, giving text like "Title (start ~ end)".
      */
     override fun toString():String {
-        return "$firstName ($shortName ~ $commonName)"
+        return "$title ($startDate ~ $endDate)"
     }
 
 }

@@ -6,7 +6,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 import java.util.TimeZone
-import mapper.parseCompetition
+import app.mapper.parseCompetition
 import org.json.JSONArray
 import org.json.JSONObject
 import sports.HeadInfoParser

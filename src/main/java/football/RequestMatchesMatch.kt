@@ -1,7 +1,7 @@
 package football
 
 import app.net.error.AuthError
-import mapper.parseMatch
+import app.mapper.parseMatch
 import org.json.JSONArray
 import org.json.JSONObject
 import sports.HeadInfoParser

@@ -14,5 +14,6 @@ enum class SeasonStat(val value : String) : TypedItem {
     RUSHING_YARDS("rushing_yards"),
     RUSHING_TOUCHDOWNS("rushing_touchdowns");
 
-    override fun getType() = value
+    override val type: String
+        get() = value
 }

@@ -40,6 +40,7 @@ class SoccerPlayerStats(peopleId:String,
                         goalsAgainst: String,
                         win: String,
                         minutesPlayed: String,
+                        val statsType: Int = 0,
 )
         : PlayerRef(peopleId, membershipId,firstName,lastName,shortName,commonName,nationality,position,teamId,teamName,)
 {

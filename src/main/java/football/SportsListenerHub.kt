@@ -27,14 +27,14 @@ class SportsListenerHub {
      */
     private val tableListeners = CopyOnWriteArrayList<QualityCallback>()
     val tableDispatcher: QualityCallback = object : QualityCallback {
-        override fun onQualityLoaded(roundId: String, error: ApiError) {
+        override fun onQualityLoaded(roundId: String, tableData: GetTables) {
             // An exception thrown by one listener propagates out of forEach and skips the
             // listeners after it.
-            tableListeners.forEach { it.onQualityLoaded(roundId, error) }
+            tableListeners.forEach { it.onQualityLoaded(roundId, tableData) }
         }
 
-        override fun onQualityFailed(roundId: String, tableData: GetTables?) {
-            tableListeners.forEach { it.onQualityFailed(roundId, tableData) }
+        override fun onQualityFailed(roundId: String, error: ApiError) {
+            tableListeners.forEach { it.onQualityFailed(roundId, error) }
         }
     }
 
@@ -43,12 +43,12 @@ class SportsListenerHub {
 
     private val teamListeners = CopyOnWriteArrayList<UrlCallback>()
     val teamDispatcher: UrlCallback = object : UrlCallback {
-        override fun onUrlLoaded(teamId: String, error: ApiError) {
-            teamListeners.forEach { it.onUrlLoaded(teamId, error) }
+        override fun onUrlLoaded(teamId: String, teamResponse: TeamResponse) {
+            teamListeners.forEach { it.onUrlLoaded(teamId, teamResponse) }
         }
 
-        override fun onUrlFailed(teamId: String, teamResponse: TeamResponse?) {
-            teamListeners.forEach { it.onUrlFailed(teamId, teamResponse) }
+        override fun onUrlFailed(teamId: String, error: ApiError) {
+            teamListeners.forEach { it.onUrlFailed(teamId, error) }
         }
     }
 
@@ -60,7 +60,7 @@ class SportsListenerHub {
      */
     private val rankingListeners = CopyOnWriteArrayList<SeriesCallback>()
     val rankingDispatcher: SeriesCallback = object : SeriesCallback {
-        override fun onSeasonLoaded(type: TypedItem, seasonId: String, response: GetRankingsPeople?) {
+        override fun onSeasonLoaded(type: TypedItem, seasonId: String, response: GetRankingsPeople) {
             rankingListeners.forEach { it.onSeasonLoaded(type, seasonId, response) }
         }
 
@@ -68,7 +68,7 @@ class SportsListenerHub {
             rankingListeners.forEach { it.onSeasonFailed(type, seasonId, error) }
         }
 
-        override fun onEpisodeLoaded(type: TypedItem, seasonId: String, response: GetRankingsTeam?) {
+        override fun onEpisodeLoaded(type: TypedItem, seasonId: String, response: GetRankingsTeam) {
             rankingListeners.forEach { it.onEpisodeLoaded(type, seasonId, response) }
         }
 
@@ -80,12 +80,12 @@ class SportsListenerHub {
 
     private val head2headListeners = CopyOnWriteArrayList<ChannelCallback>()
     val head2headDispatcher: ChannelCallback = object : ChannelCallback {
-        override fun onChannelLoaded(matchId: String, error: ApiError) {
-            head2headListeners.forEach { it.onChannelLoaded(matchId, error) }
+        override fun onChannelLoaded(matchId: String, response: Head2Head) {
+            head2headListeners.forEach { it.onChannelLoaded(matchId, response) }
         }
 
-        override fun onChannelFailed(matchId: String, response: Head2Head?) {
-            head2headListeners.forEach { it.onChannelFailed(matchId, response) }
+        override fun onChannelFailed(matchId: String, error: ApiError) {
+            head2headListeners.forEach { it.onChannelFailed(matchId, error) }
         }
     }
 
@@ -97,7 +97,7 @@ class SportsListenerHub {
      */
     private val matchesDayListeners = CopyOnWriteArrayList<DetailCallback>()
     val matchesDayDispatcher: DetailCallback = object : DetailCallback {
-        override fun onDetailLoaded(
+        override fun onDetailFailed(
             error: ApiError,
             isInitialized: Boolean,
             lastUpdated: String,
@@ -105,19 +105,19 @@ class SportsListenerHub {
             competitionId: String,
             date: Date
         ) {
-            matchesDayListeners.forEach { it.onDetailLoaded(error, isInitialized, lastUpdated, isUpdate, competitionId, date) }
+            matchesDayListeners.forEach { it.onDetailFailed(error, isInitialized, lastUpdated, isUpdate, competitionId, date) }
         }
 
-        override fun onDetailFailed(
+        override fun onDetailLoaded(
             isLoading: Boolean,
             lastUpdated: String,
             isUpdate: Boolean,
             competitionId: String,
             date: Date,
-            response: MatchesDay?
+            response: MatchesDay
         ) {
             matchesDayListeners.forEach {
-                it.onDetailFailed(
+                it.onDetailLoaded(
                     isLoading,
                     lastUpdated,
                     isUpdate,
@@ -136,20 +136,20 @@ class SportsListenerHub {
      */
     private val matchesListeners = CopyOnWriteArrayList<PlaybackCallback>()
     val matchesDispatcher: PlaybackCallback = object : PlaybackCallback {
-        override fun onPlayInfo(matchId: String, competitionId: String, matchesMatchResponse: MatchesMatch?) {
+        override fun onPlayInfo(matchId: String, competitionId: String, matchesMatchResponse: MatchesMatch) {
             matchesListeners.forEach { it.onPlayInfo(matchId, competitionId, matchesMatchResponse) }
         }
 
-        override fun onSubtitleLoaded(matchId: String, competitionId: String, error: ApiError) {
-            matchesListeners.forEach { it.onSubtitleLoaded(matchId, competitionId, error) }
+        override fun onPlayInfoFailed(matchId: String, competitionId: String, error: ApiError) {
+            matchesListeners.forEach { it.onPlayInfoFailed(matchId, competitionId, error) }
         }
 
-        override fun onStreamLoaded(roundId: String, error: ApiError) {
-            matchesListeners.forEach { it.onStreamLoaded(roundId, error) }
+        override fun onStreamLoaded(roundId: String, response: GetMatchesRanking) {
+            matchesListeners.forEach { it.onStreamLoaded(roundId, response) }
         }
 
-        override fun onStreamFailed(roundId: String, response: GetMatchesRanking?) {
-            matchesListeners.forEach { it.onStreamFailed(roundId, response) }
+        override fun onStreamFailed(roundId: String, error: ApiError) {
+            matchesListeners.forEach { it.onStreamFailed(roundId, error) }
         }
     }
 

@@ -14,5 +14,6 @@ enum class StatType(val value: String) : TypedItem {
     CLEAN_SHEETS("clean_sheets"),
     SAVES("saves");
 
-    override fun getType(): String = value
+    override val type: String
+        get() = value
 }

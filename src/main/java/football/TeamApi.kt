@@ -2,18 +2,21 @@ package football
 
 import android.util.Log
 import sports.SportsApi
+import sports.SportsApiResult
 
 class TeamApi : SportsApi() {
 
     companion object {
         const val INITIAL_INDEX = 0
+
+        val teamBaseUrl: String get() = Rankings.teamBaseUrl
     }
     object Rankings {
-        suspend fun getRankings(deviceFilterType: String, season: String, league: String, event: String, roundId: String): Any? {
-            instance.run {
+        suspend fun getRankings(deviceFilterType: String, season: String, league: String, event: String, roundId: String): SportsApiResult {
+            run {
                 // For example, with roundId "5" the URL ends
                 // "/team/get-rankings?s=X&e=Y&c=Z&t=round&i=5".
-                var h2hUrl = StringBuilder().append(getBaseUrl()).append(getTeamBaseUrl())
+                var h2hUrl = StringBuilder().append(baseUrl).append(teamBaseUrl)
                     .append("/get-rankings?s=").append(deviceFilterType)
                     .append("&e=").append(event).append("&c=").append(league).toString()
                 // A round id takes precedence over a season id
@@ -34,6 +37,6 @@ class TeamApi : SportsApi() {
                 return loadDataToJson(deviceFilterType, h2hUrl)
             }
         }
-        fun getTeamBaseUrl() = "${getRelayPath()}/team"
+        val teamBaseUrl: String get() = "${relayPath}/team"
     }
 }

@@ -130,7 +130,7 @@ class GameCenterFragment : BaseGridFragment(), Selectable {
         }
     }
 
-    private fun refreshAdapter() {
+    fun refreshAdapter() {
         val grid = rootGridView.adapter as GridAdapter
         for (o in grid.items) {
             val row = o as VerticalGridItem.BaseGridItem
@@ -205,6 +205,13 @@ class GameCenterFragment : BaseGridFragment(), Selectable {
         }
         return VerticalGridItem.TimedGridItem(time, newDate, spec)
     }
+
+    /** Selection mode and the grid under the names the sports screen's key handling uses. */
+    val isSelectionMode: Boolean get() = selectionMode
+
+    val gridView get() = rootGridView
+
+    fun updateSelectionMode(enable: Boolean) = setSelectionMode(enable)
 
     /**
      * Shows the help view and swaps the title for the delete title while selection mode is on.

@@ -21,6 +21,11 @@ object SportsAlarmManager : MolBinder() {
      * ConcurrentModificationException.
      */
     val listeners4: CopyOnWriteArrayList<Listener2> = CopyOnWriteArrayList()
+
+    /** The alarm listeners (listeners4) under the name screens use. */
+    @get:JvmName("getAlarmListeners")
+    val listeners: CopyOnWriteArrayList<Listener2>
+        get() = listeners4
     /**
      * Set in onServiceConnected; the alarm methods below throw
      * UninitializedPropertyAccessException if called before that.
@@ -28,23 +33,23 @@ object SportsAlarmManager : MolBinder() {
     lateinit var service: SportsAlarmService
 
     val listener: Listener = object : Listener {
-        override fun onAlarm(
+        override fun onAlarmInserted(
             time: Long,
-            alarm: AlarmItem2?,
+            alarm: AlarmItem2,
             alarmId: Int
         ) {
-            listeners4.forEach { it.onAlarm(time, alarm, alarmId) }
+            listeners4.forEach { it.onAlarmAdded(time, alarm, alarmId) }
         }
 
-        override fun onAlarmsDeleted(list: ArrayList<AlarmItem2?>?) {
-            listeners4.forEach { it.onAlarmsRemoved(list) }
+        override fun onAlarmsDeleted(list: ArrayList<AlarmItem2>) {
+            listeners4.forEach { it.onAlarmCanceled(list) }
         }
 
         override fun onAlarmsChanged() {
             // Only the first call sets bound and notifies; nothing here sets it back to false.
             if (!bound) {
                 bound = true
-                listeners.forEach { it.onDisconnected() }
+                getListeners().forEach { it?.onDisconnected() }
             }
         }
     }
@@ -60,24 +65,24 @@ object SportsAlarmManager : MolBinder() {
     val connection: ServiceConnection = object : ServiceConnection {
         override fun onServiceConnected(name: ComponentName?, binder: IBinder?) {
             DebugLog.logDebug("SportsAlarmMgr", "onServiceConnected")
-            service = (binder as SportsAlarmService.LocalBinder).service
+            service = (binder as SportsAlarmService.AlarmBinder).service
             // The listener is attached before message 2001 is sent.
             service.listener = SportsAlarmManager.listener
             service.handler.sendEmptyMessage(2001)
         }
 
         override fun onServiceDisconnected(name: ComponentName?) {
-            listeners.forEach {
-                it.onConnected()
+            getListeners().forEach {
+                it?.onConnected()
             }
         }
     }
 
-    override fun tryBind(context: Context): Boolean {
+    override fun tryBind(context: Context?): Boolean {
         return try {
             DebugLog.logDebug("SportsAlarmMgr", "bind")
             // This only starts the service; any exception from startService makes it return false.
-            context.startService(Intent(context, SportsAlarmService::class.java))
+            context!!.startService(Intent(context, SportsAlarmService::class.java))
             true
         } catch (e: Exception) {
             false
@@ -87,7 +92,7 @@ object SportsAlarmManager : MolBinder() {
     // Find alarm with id
     fun hasAlarm(alarmId: Int): Boolean {
         val sas = service
-        return sas.dayAlarms.any { day -> day.alarms.any { it.alarm.getAlarmId() == alarmId } }
+        return sas.dayAlarms.any { day -> day.alarms.any { it.alarm.alarmId == alarmId } }
     }
 
     /**
@@ -96,9 +101,9 @@ object SportsAlarmManager : MolBinder() {
     fun removeAlarm(alarmId: Int) {
         val sas = service
         for (dayAlarm in sas.dayAlarms) {
-            val item = dayAlarm.alarms.find { it2 -> it2.alarm.getAlarmId() == alarmId }
+            val item = dayAlarm.alarms.find { it2 -> it2.alarm.alarmId == alarmId }
             if (item != null) {
-                sas.listener?.onAlarmsDeleted(java.util.ArrayList<AlarmItem2?>().apply { add(item) })
+                sas.listener?.onAlarmsDeleted(java.util.ArrayList<AlarmItem2>().apply { add(item) })
                 dayAlarm.alarms.remove(item)
                 sas.alarmMgr.cancel(sas.createAlarmPendingIntent(alarmId))
                 if (dayAlarm.alarms.isEmpty()) {
@@ -116,12 +121,12 @@ object SportsAlarmManager : MolBinder() {
 
     fun removeAlarms(alarmIds: ArrayList<Int>) {
         val sas = service
-        val removed = ArrayList<AlarmItem2?>()
+        val removed = ArrayList<AlarmItem2>()
         // Each id removes at most one item per day; empty days are dropped after the loop, not
         // during it.
         for (item in sas.dayAlarms) {
             for (it in alarmIds) {
-                val item2 = item.alarms.find { alarm2 -> alarm2.alarm.getAlarmId() == it }
+                val item2 = item.alarms.find { alarm2 -> alarm2.alarm.alarmId == it }
                 if (item2 != null) {
                     removed.add(item2)
                     item.alarms.remove(item2)
@@ -154,7 +159,7 @@ object SportsAlarmManager : MolBinder() {
     }
 
     interface Listener2 {
-        fun onAlarmsRemoved(list: ArrayList<AlarmItem2?>?)
-        fun onAlarm(time: Long, alarmItem: AlarmItem2?, alarmId: Int)
+        fun onAlarmCanceled(removedAlarms: ArrayList<AlarmItem2>)
+        fun onAlarmAdded(dayTime: Long, alarmItem: AlarmItem2, position: Int)
     }
 }

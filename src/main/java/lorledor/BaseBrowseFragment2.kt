@@ -3,11 +3,11 @@ package lorledor
 import android.os.Bundle
 import android.view.KeyEvent
 import android.view.View
-import androidx.leanback.app.g_2
-import androidx.leanback.widget.y0_2
+import androidx.leanback.app.RowsSupportFragment
+import androidx.leanback.widget.Row
 import androidx.navigation.fragment.NavHostFragment
 
-abstract class BaseBrowseFragment2 : g_2(),
+abstract class BaseBrowseFragment2 : RowsSupportFragment(),
     KeyEventReceiver {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -20,10 +20,10 @@ abstract class BaseBrowseFragment2 : g_2(),
      * siblings. The first true stops the search.
      */
     final override fun onKeyEvent(event: KeyEvent): Boolean {
-        childFragmentManager.I().forEach {
+        childFragmentManager.fragments.forEach {
             when {
                 it is NavHostFragment -> {
-                    it.childFragmentManager.I().forEach { child ->
+                    it.childFragmentManager.fragments.forEach { child ->
                         if (child is KeyEventReceiver
                             && child.onKeyEvent(event)
                         ) return true
@@ -41,10 +41,10 @@ abstract class BaseBrowseFragment2 : g_2(),
      * child.
      */
     override fun hasActiveChild(): Boolean {
-        childFragmentManager.I().forEach {
+        childFragmentManager.fragments.forEach {
             when {
                 it is NavHostFragment -> {
-                    it.childFragmentManager.I().forEach { child ->
+                    it.childFragmentManager.fragments.forEach { child ->
                         if (child is KeyEventReceiver && child.hasActiveChild()) return true
                     }
                 }
@@ -55,13 +55,13 @@ abstract class BaseBrowseFragment2 : g_2(),
     }
 
     /**
-     * Returns the first matching index. It returns -1 when g is null or no y0_2 row has this id.
+     * Returns the first matching index. It returns -1 when adapter is null or no Row row has this id.
      */
     fun indexOfRowId(rowId: Long): Int {
-        g?.also {
-            for (index in 0 until it.d()) {
-                val row = it.a(index)
-                if (row is y0_2 && row.a() == rowId) {
+        adapter?.also {
+            for (index in 0 until it.size()) {
+                val row = it.get(index)
+                if (row is Row && row.id == rowId) {
                     return index
                 }
             }
@@ -73,10 +73,10 @@ abstract class BaseBrowseFragment2 : g_2(),
      * This gives the same answer as indexOfRowId(rowId) >= 0.
      */
     fun containsRowId(rowId: Long): Boolean {
-        g?.also {
-            for (index in 0 until it.d()) {
-                val row = it.a(index)
-                if (row is y0_2 && row.a() == rowId) {
+        adapter?.also {
+            for (index in 0 until it.size()) {
+                val row = it.get(index)
+                if (row is Row && row.id == rowId) {
                     return true
                 }
             }
@@ -87,7 +87,7 @@ abstract class BaseBrowseFragment2 : g_2(),
     /**
      * A null row gives -1.
      */
-    fun findRowIndex(row: y0_2?): Int {
-        return row?.a()?.let { indexOfRowId(it) } ?: -1
+    fun findRowIndex(row: Row?): Int {
+        return row?.id?.let { indexOfRowId(it) } ?: -1
     }
 }

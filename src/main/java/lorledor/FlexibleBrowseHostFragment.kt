@@ -14,7 +14,7 @@ import androidx.viewbinding.ViewBindings
 import app.context.ContextHolder
 import app.util.launchWithLifecycle
 import app.live2.AnimatorUpdateHandler
-import app.theme.ThemeUtils
+import app.screen.AppUtils as ThemeUtils
 import app.vod.browsehost.BrowseHostViewModel
 import app.vod.browsehost.BrowseHostViewModel.BrowseScreen
 import binding.BrowseBinding

@@ -23,7 +23,7 @@ import vod.grid.LazyVerticalGridPresenter
 abstract class FlexibleLorleDorFragment : BaseBrowseFragment() {
 
     // The view model is shared with the enclosing FlexibleBrowseHostFragment, or the topmost parent
-    private val viewModel: BrowseHostViewModel by viewModels(
+    val viewModel: BrowseHostViewModel by viewModels(
         ownerProducer = {
             var owner = parentFragment
             while (owner != null && owner !is FlexibleBrowseHostFragment) {

@@ -10,7 +10,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.RelativeLayout
 import android.widget.TextView
-import androidx.leanback.widget.v0_2
+import androidx.leanback.widget.Presenter
 import androidx.lifecycle.lifecycleScope
 import app.di.AppConfig2
 import app.dialog3.TwoButtonDialog
@@ -408,7 +408,7 @@ class ManageGroupFragment(
             override fun createView(context: Context): View =
                 StickyHeaderCheckBoxItemView(context, null, 0)
         }
-        override fun createPresenter(): v0_2 =
+        override fun createPresenter(): Presenter =
             StickHeaderItemFactory()
     }
 
@@ -417,7 +417,7 @@ class ManageGroupFragment(
             override fun createView(context: Context): View =
                 StickyHeaderPinnedItemView(context, null, 0)
         }
-        override fun createPresenter() : v0_2 =
+        override fun createPresenter() : Presenter =
             PinnedItemFactory()
     }
 
@@ -427,7 +427,7 @@ class ManageGroupFragment(
                 PinnedReorderItemView(context, null, 0)
         }
 
-        override fun createPresenter() : v0_2 =
+        override fun createPresenter() : Presenter =
             ReorderItemFactory()
     }
 

@@ -34,6 +34,70 @@ public final class PipManager {
 
     public PipPlayerManager mZapperPip;
 
+    /** The PIP channel (mChannel). */
+    public Channel getChannel() {
+        return mChannel;
+    }
+
+    public void setChannel(Channel channel) {
+        mChannel = channel;
+    }
+
+    public Channel getCurrentChannel() {
+        return mChannel;
+    }
+
+    public Channel getChannelRef() {
+        return mChannel;
+    }
+
+    /** The group the PIP channel was chosen from (mPlaybackHelper). */
+    public Group getPlaybackHelper() {
+        return mPlaybackHelper;
+    }
+
+    public void setPlaybackHelper(Group group) {
+        mPlaybackHelper = group;
+    }
+
+    public Group getGroup() {
+        return mPlaybackHelper;
+    }
+
+    public void setGroup(Group group) {
+        mPlaybackHelper = group;
+    }
+
+    public Group getCurrentGroup() {
+        return mPlaybackHelper;
+    }
+
+    public PipPlayerManager getZapperPip() {
+        return mZapperPip;
+    }
+
+    public void setZapperPip(PipPlayerManager zapperPip) {
+        mZapperPip = zapperPip;
+    }
+
+    public LockChannelController getLockManager() {
+        return mLockManager;
+    }
+
+    /** The URL requester of the PIP screen (mLogger). */
+    public UrlRequester getUrlRequester() {
+        return mLogger;
+    }
+
+    /** The callback that receives the PIP URLs (mListener). */
+    public PipListener getRequestCallback() {
+        return mListener;
+    }
+
+    public CopyOnWriteArrayList<LockStateListener> getListeners() {
+        return mListeners;
+    }
+
 
     /**
      * Callback for the PIP URL requester. It plays a URL only when it belongs to the current

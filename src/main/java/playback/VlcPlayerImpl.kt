@@ -120,7 +120,7 @@ class VlcPlayerImpl(private val context: Context, val userAgent: String, track: 
                                         // main thread.
                                         Handler(Looper.getMainLooper()).post {
                                             forEachListener { listener ->
-                                                listener.onPositionChanged(pocket.startTimeMs, 0)
+                                                listener.onPositionChanged(pocket.startTimeMs)
                                             }
                                         }
                                     }
@@ -164,9 +164,9 @@ class VlcPlayerImpl(private val context: Context, val userAgent: String, track: 
                         val ratio = when (pocket) {
                             AspectRatio.RATIO_16_9 -> MediaPlayer.ScaleType.SURFACE_16_9
                             AspectRatio.RATIO_4_3 -> MediaPlayer.ScaleType.SURFACE_4_3
-                            AspectRatio.FULL_SCREEN -> MediaPlayer.ScaleType.SURFACE_FILL
-                            // ORIGIN uses the same 16:9 surface scale as RATIO_16_9.
-                            AspectRatio.ORIGIN -> MediaPlayer.ScaleType.SURFACE_16_9
+                            AspectRatio.FULL -> MediaPlayer.ScaleType.SURFACE_FILL
+                            // ORIGINAL uses the same 16:9 surface scale as RATIO_16_9.
+                            AspectRatio.ORIGINAL -> MediaPlayer.ScaleType.SURFACE_16_9
                             AspectRatio.RATIO_2_35_1 -> MediaPlayer.ScaleType.SURFACE_235_1
                         }
 
@@ -338,7 +338,7 @@ class VlcPlayerImpl(private val context: Context, val userAgent: String, track: 
      * clamped value is returned.
      */
     override fun seekTo(position: Long): Long {
-        val destination = seekRelative(position)
+        val destination = clampSeekPosition(position)
         handler.obtainMessage(what_seek, destination).sendToTarget()
         return destination
     }
@@ -389,32 +389,31 @@ class VlcPlayerImpl(private val context: Context, val userAgent: String, track: 
         return isPlaying()
     }
 
-    override fun hasTrack(track: Track): Boolean {
+    override fun isUnsupportedTrack(track: Track): Boolean {
         return false
     }
 
-    override var volume: Float
-        get() {
-            return getMediaPlayer().rate
-        }
-        set(v) {
-            handler.obtainMessage(what_playback_rate, v).sendToTarget()
-        }
-    override val playbackRate: Double
-        get() {
-            return getMediaPlayer().currentVideoTrack?.run {
-                if (frameRateDen != 0) {
-                    f_2.N(frameRateNum / frameRateDen)
-                } else {
-                    0.0
-                }
-            } ?: 0.0
-        }
+    override fun getPlaybackSpeed(): Float {
+        return getMediaPlayer().rate
+    }
 
-    override val bufferedPosition: Long
-        get() {
-            return getPosition()
-        }
+    override fun setPlaybackSpeed(speed: Float) {
+        handler.obtainMessage(what_playback_rate, speed).sendToTarget()
+    }
+
+    override fun getPlaybackRate(): Double {
+        return getMediaPlayer().currentVideoTrack?.run {
+            if (frameRateDen != 0) {
+                f_2.N(frameRateNum / frameRateDen)
+            } else {
+                0.0
+            }
+        } ?: 0.0
+    }
+
+    override fun getBufferedPosition(): Long {
+        return getPosition()
+    }
 
     /**
      * Adds to the current delay, so repeated calls add up, e.g. 100000 then +50000 gives 150000.
@@ -437,7 +436,7 @@ class VlcPlayerImpl(private val context: Context, val userAgent: String, track: 
         return tv.solvinia.settings.R.string.vlc_alias
     }
 
-    override fun getSeekMessageId(): Int {
+    override fun getControllerType(): Int {
         return what_seek
     }
 
@@ -445,16 +444,15 @@ class VlcPlayerImpl(private val context: Context, val userAgent: String, track: 
         return videoLayout
     }
 
-    override fun addListener(listener: PlaybackController.Listener?): Boolean {
+    override fun addListener(listener: PlaybackController.PlaybackListenerAdapter?): Boolean {
         return listener?.run {
             listeners.add(this)
         } ?: false
     }
 
-    override val state: Int
-        get() = currentState.get()
+    override fun getState(): Int = currentState.get()
 
-    override fun getCurrentTrack(): Track? {
+    override fun findClosedCaptionTrack(): Track? {
         TODO("Not yet implemented")
     }
 
@@ -491,12 +489,12 @@ class VlcPlayerImpl(private val context: Context, val userAgent: String, track: 
         return if (useMedia) fromMedia else fromPlayer
     }
 
-    override fun getPlaybackSpeed(): Float {
+    override fun getPixelWidthHeightRatio(): Float {
         AppLog.debug("a", "getAspectRatio")
         return 0f
     }
 
-    override fun getTrackName(track: Track?): String {
+    override fun getTrackLabel(track: Track?): String {
         AppLog.debug("getTrackName >> ${track?.trackType}")
         return if (track == null) {
             context.getString(tv.solvinia.mol3.real3.R.string.unknown)
@@ -540,13 +538,13 @@ class VlcPlayerImpl(private val context: Context, val userAgent: String, track: 
         handler.obtainMessage(what_ratio, ratio).sendToTarget()
     }
 
-    override fun removeListener(listener: PlaybackController.Listener?): Boolean {
+    override fun removeListener(listener: PlaybackController.PlaybackListenerAdapter?): Boolean {
         return listener?.run {
             listeners.remove(this)
         } ?: false
     }
 
-    override fun getCacheSize(): Long {
+    override fun getBitrateKbps(): Long {
         return media?.getStats()?.let { (it.inputBitrate * 8000).toLong() } ?: 0L
     }
 
@@ -558,7 +556,7 @@ class VlcPlayerImpl(private val context: Context, val userAgent: String, track: 
      * Caps at the duration only. Values below zero pass unchanged, and with no media the duration
      * is 0, so any positive position becomes 0.
      */
-    override fun seekRelative(position: Long): Long {
+    override fun clampSeekPosition(position: Long): Long {
         return getDuration().let {
             if (position > it) {
                 it
@@ -575,7 +573,7 @@ class VlcPlayerImpl(private val context: Context, val userAgent: String, track: 
     /**
      * Adds to the current subtitle delay, so repeated calls add up.
      */
-    override fun setBufferDuration(duration: Long) {
+    override fun setSubtitleDelay(duration: Long) {
         getMediaPlayer().run {
             setSpuDelay(spuDelay + duration)
         }
@@ -629,10 +627,9 @@ class VlcPlayerImpl(private val context: Context, val userAgent: String, track: 
     }
 
     // True when the media has a track at index 1
-    override val isLive: Boolean
-        get() {
-            return media?.getTrack(1) != null
-        }
+    override fun isTrackInfoReady(): Boolean {
+        return media?.getTrack(1) != null
+    }
 
     /**
      * Payload of a start message; equality covers both fields.

@@ -11,7 +11,7 @@ import androidx.leanback.widget.u
 import com.bumptech.glide.Glide
 import recording.RecordingScope
 import recording.ui.RecordingListItemView
-import s2.l_2
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import search.result.ResultPresenter
 import tv.solvinia.mol3.live.channel.Channel
 import tv.solvinia.mol3.real3.R
@@ -133,7 +133,7 @@ class ListItemPresenter(type: Int) : ResultPresenter() {
                     // request.
                     if (channelLogoUri != null) {
                         Glide.with(channelIconView.context).load(Uri.parse(channelLogoUri))
-                            .diskCacheStrategy(l_2.a)
+                            .diskCacheStrategy(DiskCacheStrategy.ALL)
                             .placeholder(R.drawable.selectable_ic_live_channel_logo)
                             .into(channelIconView)
                     } else {
@@ -169,11 +169,11 @@ class ListItemPresenter(type: Int) : ResultPresenter() {
             // isFile keeps a directory at the thumbnail path from being loaded as an image.
             if (thumbnailFile.exists() && thumbnailFile.isFile) {
                 Glide.with(context).load(Uri.fromFile(thumbnailFile))
-                    .diskCacheStrategy(l_2.a)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .override(w, h)
                     .into(imageview)
             } else {
-                // With no thumbnail file, the jpg is loaded directly, without the l_2.a disk cache
+                // With no thumbnail file, the jpg is loaded directly, without the DiskCacheStrategy.ALL disk cache
                 // strategy.
                 Glide.with(context).load(Uri.fromFile(File(videoPath)))
                     .override(w, h)

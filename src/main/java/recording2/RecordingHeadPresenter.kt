@@ -1,26 +1,26 @@
 package recording2
 
 import android.view.ViewGroup
-import androidx.leanback.widget.k0_2
-import androidx.leanback.widget.v0_2
-import androidx.leanback.widget.z0_2
+import androidx.leanback.widget.ListRow
+import androidx.leanback.widget.Presenter
+import androidx.leanback.widget.RowHeaderPresenter
 import tv.solvinia.mol3.rec.view.RecordingHeadView
 
-class RecordingHeadPresenter : z0_2() {
-    override fun d(viewGroup: ViewGroup): v0_2.a_2 {
+class RecordingHeadPresenter : RowHeaderPresenter() {
+    override fun onCreateViewHolder(viewGroup: ViewGroup): Presenter.ViewHolder {
         val view = RecordingHeadView(viewGroup.context)
-        return z0_2.a_2(view)
+        return RowHeaderPresenter.ViewHolder(view)
     }
 
-    override fun c(viewHolder: v0_2.a_2?, item: Any?) {
-        // item must be a k0_2 and viewHolder must be non-null. Otherwise a ClassCastException or
+    override fun onBindViewHolder(viewHolder: Presenter.ViewHolder?, item: Any?) {
+        // item must be a ListRow and viewHolder must be non-null. Otherwise a ClassCastException or
         // NullPointerException is thrown.
-        val row = item as k0_2
+        val row = item as ListRow
 
-        val headerView = viewHolder!!.a as RecordingHeadView
+        val headerView = viewHolder!!.view as RecordingHeadView
         headerView.getTextView().apply {
             text = headerView.context.resources.run {
-                row.b.b
+                row.headerItem.name
             }
         }
     }
@@ -28,6 +28,6 @@ class RecordingHeadPresenter : z0_2() {
     /**
      * Nothing is held by the view, so unbind has nothing to clear.
      */
-    override fun e(viewHolder: v0_2.a_2?) {
+    override fun onUnbindViewHolder(viewHolder: Presenter.ViewHolder?) {
     }
 }

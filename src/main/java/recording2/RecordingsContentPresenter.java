@@ -13,8 +13,8 @@ import androidx.leanback.widget.v0_2;
 
 import app.util.AppHelpers;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.io.File;
 
@@ -28,7 +28,6 @@ import recording.ui.RecordingListItemView;
 
 import app.screen.Logger2;
 
-import s2.l_2;
 
 import tv.solvinia.mol3.real3.R;
 import tv.solvinia.mol3.rec.model.RecordingsContentData;
@@ -59,9 +58,9 @@ public final class RecordingsContentPresenter extends v0_2 {
             // requested instead, at the same list-item size.
             if (file.exists() && file.isFile()) {
                 AppHelpers.logDebug("RecordingsContentPresenter", "use thumbnail >> " + file.getAbsolutePath());
-                ((g_2) ((g_2) c_2.e(context).m(Uri.fromFile(file)).f(l_2.a)).q((int) context.getResources().getDimension(R.dimen.recordings_content_list_item_width), (int) context.getResources().getDimension(R.dimen.recordings_content_list_item_img_height))).G(imageView);
+                Glide.with(context).load(Uri.fromFile(file)).diskCacheStrategy(DiskCacheStrategy.ALL).override((int) context.getResources().getDimension(R.dimen.recordings_content_list_item_width), (int) context.getResources().getDimension(R.dimen.recordings_content_list_item_img_height)).into(imageView);
             } else {
-                ((g_2) c_2.e(context).m(Uri.fromFile(new File(recordImagePath))).q((int) context.getResources().getDimension(R.dimen.recordings_content_list_item_width), (int) context.getResources().getDimension(R.dimen.recordings_content_list_item_img_height))).G(imageView);
+                Glide.with(context).load(Uri.fromFile(new File(recordImagePath))).override((int) context.getResources().getDimension(R.dimen.recordings_content_list_item_width), (int) context.getResources().getDimension(R.dimen.recordings_content_list_item_img_height)).into(imageView);
             }
         }
         return success;
@@ -146,7 +145,7 @@ public final class RecordingsContentPresenter extends v0_2 {
         try {
             // Without an image path, the default channel logo is set directly.
             if (imagePath != null) {
-                ((g_2) ((g_2) c_2.e(channelIconView.getContext()).m(Uri.parse(imagePath)).f(l_2.a)).i(R.drawable.selectable_ic_live_channel_logo)).G(channelIconView);
+                Glide.with(channelIconView.getContext()).load(Uri.parse(imagePath)).diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.selectable_ic_live_channel_logo).into(channelIconView);
             } else {
                 channelIconView.setImageResource(R.drawable.selectable_ic_live_channel_logo);
             }

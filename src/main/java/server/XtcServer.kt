@@ -16,6 +16,7 @@ import api.UpdateServerResult
 import api.UrlResult
 import app.net.error.XtcService
 import channel.ChannelGroupEntity
+import app.server2.PortalServer
 import app.serverupdate.EpgEntity
 import extra.ServerEntityEx
 import kotlinx.coroutines.CancellationException
@@ -234,6 +235,10 @@ class XtcServer(serverEntity: ServerEntity, account: AccountEntity, serverEntity
         }
     }
 
+    /**
+     * The account the server is connected with; applyConnection replaces it.
+     */
+    var selectedAccount: AccountEntity = account
     var session: XtcSession? = null
     var api: XtcService? = null
     var liveJob: Job
@@ -547,9 +552,10 @@ class XtcServer(serverEntity: ServerEntity, account: AccountEntity, serverEntity
             // Auth values other than 0 and 1 skip all status checks and connect normally.
             if (auth == 1) {
                 MClog.r(TAG, "connectInternalToXtc status:$status")
-                // The status match is a case-sensitive substring match. Expired is checked first,
-                // so a status containing several keywords is treated as expired.
-                if (status.contains("expired")) {
+                // The status match ignores case, as portals send "Expired", "Banned" and so on.
+                // Expired is checked first, so a status containing several keywords is treated as
+                // expired.
+                if (status.contains("expired", ignoreCase = true)) {
                     val expireText: String
                     if (expDate.isNotEmpty() && expDate != "null") {
                         if (TextUtils.isDigitsOnly(expDate)) {
@@ -574,7 +580,7 @@ class XtcServer(serverEntity: ServerEntity, account: AccountEntity, serverEntity
                     connectListener.onFail(serverId, ResultCodeError(1015, ""), failMessage)
                     return null
                 }
-                if (status.contains("banned")) {
+                if (status.contains("banned", ignoreCase = true)) {
                     val string = ServerProvider.providerContext.getString(
                         R.string.connect_err_portal_connect_xtc_banned,
                         "7-X2"
@@ -586,7 +592,7 @@ class XtcServer(serverEntity: ServerEntity, account: AccountEntity, serverEntity
                     connectListener.onFail(serverId, error, string)
                     return error
                 }
-                if (status.contains("disabled")) {
+                if (status.contains("disabled", ignoreCase = true)) {
                     val string = ServerProvider.providerContext.getString(
                         R.string.connect_err_portal_connect_xtc_disabled,
                         "7-X3"

@@ -68,7 +68,7 @@ class ServerDataApplier {
         }
 
     val refreshListener = object : ServerRefreshWrapper.RefreshCallback {
-        override fun onEnded(serverIds: List<Int>, refreshedServerIds: List<Int>, callback: Boolean) {
+        override fun onRefreshEnded(serverIds: List<Int>, refreshedServerIds: List<Int>, callback: Boolean) {
             // A refresh that updated no server leaves the state unchanged.
             if (refreshedServerIds.isNotEmpty()) {
                 scope.launch {
@@ -76,7 +76,7 @@ class ServerDataApplier {
 
                     // With the screen off, data is applied at once without asking. Otherwise the
                     // confirm dialog opens only if callback is set and the app is started.
-                    if (ScreenMgr.getInstance().screenOff) {
+                    if (ScreenMgr.instance.screenOff) {
                         Logger2.logInfo(TAG, "refresh onEnded - start apply cause standby")
 
                         startApply()
@@ -87,9 +87,9 @@ class ServerDataApplier {
             }
         }
 
-        override fun onApplied(serverIds: List<Int>) {
+        override fun onRefreshApplied(serverIds: List<Int>) {
             // Runs on the caller's thread, before the state change posted to the main scope.
-            LiveManager.Holder.instance.refreshOttServer(serverIds)
+            LiveManager.Holder.instance.refreshOttServer(serverIds.toMutableList())
 
             scope.launch {
                 Logger2.logInfo(TAG, "onApplied")
@@ -100,7 +100,7 @@ class ServerDataApplier {
         }
     }
 
-    val lifecycleListener = object : AppLifeCycleObserver.Listener2 {
+    val lifecycleListener = object : AppLifeCycleObserver.Listener {
         override fun onStart() {
             Logger2.logInfo(TAG, "onStart")
 
@@ -136,7 +136,7 @@ class ServerDataApplier {
 
             state = State.APPLY_START
 
-            MolProvider.serverStore.applyUpdatedServerData()
+            MolProvider.getServerStore().applyUpdatedServerData()
 
             if (AppLifeCycleObserver.started) {
                 Logger2.logInfo(

@@ -27,8 +27,8 @@ abstract class BaseSettingsFragment : Fragment(), KeyDispatcher {
 
     private lateinit var mVerticalGridView: VerticalGridView
     private lateinit var mTitleView: CommonTitleView
-    private var items = ArrayList<SettingsItem>()
-    private lateinit var mRecyclerAdapter: SettingListAdapter
+    protected var items = ArrayList<SettingsItem>()
+    protected lateinit var mRecyclerAdapter: SettingListAdapter
     private var dialog: CommonDialogFragment? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -186,6 +186,10 @@ abstract class BaseSettingsFragment : Fragment(), KeyDispatcher {
         const val DEFAULT_VALUE = 0
         const val DOWN_KEY: Int = KeyEvent.KEYCODE_DPAD_DOWN
         const val UP_KEY: Int = KeyEvent.KEYCODE_DPAD_UP
+
+        /** The on/off text of a switch value (OnOff.toText). */
+        @JvmStatic
+        fun toText(on: Boolean): String = OnOff.toText(on)
     }
 
 

@@ -164,7 +164,7 @@ class DravaBexOptionsFragment : BaseSettingsFragment() {
                         getString(R.string.cancel)
                     )
                     .apply { callback = ConfirmCallback(this@DravaBexOptionsFragment, 0) }
-                    .also { showDialogFragment(it, "TwoButtonDialog") }
+                    .also { showDialog(it, "TwoButtonDialog") }
             }
             ID_CLEAR_CACHE -> {
                 requireContext().run { TwoButtonDialog(
@@ -271,7 +271,7 @@ class DravaBexOptionsFragment : BaseSettingsFragment() {
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
-    ): View {
+    ): View? {
         return super.onCreateView(inflater, container, savedInstanceState).also {
             // Collection is tied to the view lifecycle, so it stops when the view is destroyed.
             // collectLatest drops unfinished handling when a newer state arrives.

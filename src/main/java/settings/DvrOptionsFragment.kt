@@ -1,5 +1,6 @@
 package settings
 
+import androidx.fragment.app.FragmentManager
 import android.content.res.Resources
 import app.debug.DebugLog
 import app.dialog.list.ListDialog
@@ -85,7 +86,7 @@ class DvrOptionsFragment : BaseSettingsFragment() {
     override fun getButtonIcon(): Int = R.drawable.selectable_ic_back
 
     override fun popBackStack() {
-        parentFragmentManager.U(-1, 1, TAG)
+        parentFragmentManager.popBackStack(TAG, FragmentManager.POP_BACK_STACK_INCLUSIVE)
     }
 
 
@@ -113,7 +114,7 @@ class DvrOptionsFragment : BaseSettingsFragment() {
                 // Entry 0 is always Off. Entries 1 to 4 take EXTRA_TIME_OPTIONS[1..4], which are
                 // 1, 3, 5 and 10 minutes, so a dialog index matches an index in that array. A
                 // stored value outside these, such as 7, leaves Off preselected.
-                val intValue: Int = item.getIntValue()
+                val intValue: Int = item.intValue
                 val itemId = EXTRA_TIME_OPTIONS
                 val items = ArrayList<ListDialogItem>()
                 items.add(ListDialogItem(0, getString(R.string.off)))

@@ -32,7 +32,7 @@ internal class OptionClickListener(
      */
     constructor(
         fragment: PlayerOptionsFragment,
-        items: ArrayList<*>,
+        items: List<*>,
         item: SettingsItem
     ) : this(items, fragment, item, EXTERNAL_PLAYER)
 
@@ -54,10 +54,10 @@ internal class OptionClickListener(
             EXTERNAL_PLAYER -> {
                 // The first entry stands for "no external player"
                 if (listItem.id == 0) {
-                    fragment.getExternalPlayerManager()
+                    fragment.externalPlayerManager
                     ExternalPlayerResolver.saveSelectedPlayer(null)
                 } else {
-                    fragment.getExternalPlayerManager()
+                    fragment.externalPlayerManager
                     // Row ids are offset by one because row 0 has no entry in items.
                     val player = items[listItem.id - 1] as ResolveInfo
                     ExternalPlayerResolver.saveSelectedPlayer(player)

@@ -36,7 +36,7 @@ class ParentalOptionsFragment : BaseSettingsFragment() {
                     R.drawable.selectable_ic_lock_adult,
                     object : ValueProvider {
 
-                        override fun isHighlighted(): Boolean {
+                        override fun isAvailable(): Boolean {
                             return false
                         }
 
@@ -55,7 +55,7 @@ class ParentalOptionsFragment : BaseSettingsFragment() {
                     settingsDetailInfoMenuLockOnoff, R.drawable.selectable_ic_menu,
                     object : ValueProvider {
 
-                        override fun isHighlighted(): Boolean {
+                        override fun isAvailable(): Boolean {
                             return false
                         }
 
@@ -84,7 +84,7 @@ class ParentalOptionsFragment : BaseSettingsFragment() {
             ID_ADULT_LOCK -> {
                 val settingsActivity: SettingsActivity =
                     requireActivity() as SettingsActivity
-                settingsActivity.showOptionsMenu(
+                settingsActivity.showPinDialog(
                     requireActivity().window.decorView, MultiActionListener(
                         10, item, this
                     ), null, 2
@@ -98,7 +98,7 @@ class ParentalOptionsFragment : BaseSettingsFragment() {
             // write.
             ID_MENU_LOCK ->
                 Preferences.setIntPref(
-                    if (("off" == item.getValue())) 1 else 0,
+                    if (("off" == item.value)) 1 else 0,
                     "pref_settings_parent_menu_lock_onoff"
                 ).also {
                     updateItem(item)
@@ -107,7 +107,7 @@ class ParentalOptionsFragment : BaseSettingsFragment() {
             // The PIN dialog is kept on the activity. A visible one is dismissed before the new
             // one is shown, so only one is open at a time.
             ID_CHANGE_LOCK_PIN -> (requireActivity() as SettingsActivity).run {
-                if (isPinVisible) {
+                if (isPinDialogVisible()) {
                     pinDialog?.dismiss()
                 }
                 PinDialogFragment().also {

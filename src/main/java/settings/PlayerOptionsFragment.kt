@@ -17,8 +17,8 @@ import app.dialog.list.ListDialog
 import app.dialog.list.ListDialogItem
 import app.externalplayer.ExternalPlayerResolver
 import logging.logActivity
-import prefs.getIntPref
-import prefs.setIntPref
+import app.prefs.Preferences.getIntPref
+import app.prefs.Preferences.setIntPref
 import resources.DrawableLoader
 import player.external.ExternalPlayerApp
 import tv.solvinia.mol3.real3.R
@@ -682,17 +682,17 @@ class PlayerOptionsFragment : BaseSettingsFragment() {
      */
     internal class LiveFrameRateValue : ValueProvider {
         override fun getValue() =
-            BaseSettingsFragment.toText(AfrSettings.AfrSection.LIVE.isEnabled)
+            BaseSettingsFragment.toText(AfrSettings.AfrSection.LIVE.isEnabled())
     }
 
     internal class VodFrameRateValue : ValueProvider {
         override fun getValue() =
-            BaseSettingsFragment.toText(AfrSettings.AfrSection.VOD.isEnabled)
+            BaseSettingsFragment.toText(AfrSettings.AfrSection.VOD.isEnabled())
     }
 
     internal class SeriesFrameRateValue : ValueProvider {
         override fun getValue() =
-            BaseSettingsFragment.toText(AfrSettings.AfrSection.SERIES.isEnabled)
+            BaseSettingsFragment.toText(AfrSettings.AfrSection.SERIES.isEnabled())
     }
 
     /**

@@ -22,7 +22,7 @@ abstract class SettingsActivity2 : BaseActivity() {
      * Lazy, so the fragment committed in onCreate is the same instance that getViewModel later
      * returns to the list fragments.
      */
-    private val viewModel by lazy { SettingsDetailFragment() }
+    private val detailFragment by lazy { SettingsDetailFragment() }
 
     val itemSelectionListener = ItemSelectionListener()
     lateinit var rootView: View
@@ -113,7 +113,7 @@ abstract class SettingsActivity2 : BaseActivity() {
     /**
      * Always the same instance, created on first use.
      */
-    fun getViewModel(): SettingsDetailFragment = viewModel
+    fun getViewModel(): SettingsDetailFragment = detailFragment
 
     fun getProgressLayout(): RelativeLayout = progress
 

@@ -2,21 +2,29 @@ package settings
 
 import android.graphics.drawable.Drawable
 import android.text.TextUtils
-import androidx.fragment.app.p0_2
 
 data class SettingsItem(
     val id: Int,
-    val type: Int,
-    val title: String?,
+    @JvmField val type: Int,
+    @JvmField val title: String?,
     val detail: String?,
-    val iconId: Int,
-    val valueGetter: ValueProvider = p0_2(),
-    val isSupportLongClick: Boolean = false,
-    val isEnabled: Boolean = true,
-    val detailImg: Drawable? = null,
+    @JvmField val iconId: Int,
+    @JvmField val valueGetter: ValueProvider = EmptyValue,
+    @JvmField val supportsLongClick: Boolean = false,
+    @JvmField val enabled: Boolean = true,
+    val detailImage: Drawable? = null,
 ) {
+    /** The item's id, as the settings lists look items up. */
+    @JvmField
+    val itemId: Int = id
+
+    /** Value of an item that shows none. */
+    object EmptyValue : ValueProvider {
+        override fun getValue(): String = ""
+    }
+
     val value: String
-        get() = valueGetter.value
+        get() = valueGetter.getValue()
 
     /** Leading number of the value, or -1 if the value does not start with one. */
     val intValue: Int

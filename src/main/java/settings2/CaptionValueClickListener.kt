@@ -8,7 +8,7 @@ class CaptionValueClickListener<T : Any>(
     private val onClick: (T) -> Unit,
     private val valueItems: List<T>,
     private val dialog: ListDialog,
-    private val index: Int
+    private val index: Int = 0
     ): ListDialog.OnItemClickListener {
         override fun onItemClick(
             view: View,

@@ -85,7 +85,7 @@ public final class SettingItemPresenter extends Presenter {
                 valueView.setVisibility(value.isEmpty() ? View.GONE : View.VISIBLE);
                 // A true getter strikes the value through. The flag is only OR-ed in or masked
                 // out, so other paint flags are kept.
-                if (item.valueGetter.get()) {
+                if (item.valueGetter.isAvailable()) {
                     valueView.setPaintFlags(valueView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 } else {
                     valueView.setPaintFlags(valueView.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);

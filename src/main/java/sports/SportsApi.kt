@@ -19,7 +19,7 @@ import java.io.FileWriter
 import java.io.InputStreamReader
 import kotlin.time.Duration.Companion.seconds
 
-class SportsApi {
+open class SportsApi {
 
     companion object {
         val useAloys = true
@@ -33,6 +33,10 @@ class SportsApi {
          * Unlike the other settings, this one has no fallback and stays empty until assigned.
          */
         var dsgBaseUrl: String = ""
+
+        /** The host requests go to: the Aloys server while useAloys is set, else the DSG one. */
+        val baseUrl: String
+            get() = if (useAloys) aloysBaseUrl else dsgBaseUrl
         var relayPath: String = ""
             get() {
                 if (field.isNotEmpty()) return field
@@ -46,10 +50,10 @@ class SportsApi {
 
         fun reportCustomCache(msg: String) {
             // The reported version is never below 25032418; a build at 25010100 reports 25032418
-            // and the default URL, because AppConfig.customCacheUrl is only used from that version
+            // and the default URL, because SportsInfo.baseUrl is only used from that version
             // on.
-            val appVersion = if(AppConfig.version >= 25032418) AppConfig.version else 25032418
-            var customUrl = if(AppConfig.version >= 25032418 && AppConfig.customCacheUrl.isNotEmpty()) AppConfig.customCacheUrl else "https://cdn.example/manage/25032418-sports_custom.json"
+            val appVersion = if(SportsInfo.cacheVersion >= 25032418) SportsInfo.cacheVersion else 25032418
+            var customUrl = if(SportsInfo.cacheVersion >= 25032418 && SportsInfo.baseUrl.isNotEmpty()) SportsInfo.baseUrl else "https://cdn.example/manage/25032418-sports_custom.json"
             MClog.r("SportsApi", "sendCustomCacheToFirebase version: ${appVersion}")
             val currentTimeMillis = System.currentTimeMillis()
             val lastMsg = StringBuffer(msg)
@@ -177,7 +181,7 @@ class SportsApi {
                         "\nisSuccess: ${isSuccess}, httpCode: ${httpCode}" +
                         "\nexception: ${e}"
                 reportDsgTeamError(msg)
-                return SportsApiResult(msg = "", error = ExceptionError(msg="", throwable = e))
+                return SportsApiResult(msg = "", error = ExceptionError(errorMessage = "", exception = e))
             } finally {
                 // Runs on every exit from the try, including the early returns, so the response
                 // stream is always closed once opened.
@@ -253,7 +257,7 @@ class SportsApi {
                         "\nisSuccess: ${isSuccess}, httpCode: ${httpCode}" +
                         "\nexception: ${e}"
                 reportDsgTeamError(msg)
-                return SportsApiResult(msg = "", error = ExceptionError(msg="", throwable = e))
+                return SportsApiResult(msg = "", error = ExceptionError(errorMessage = "", exception = e))
             } finally {
                 bufferedReader.close()
             }

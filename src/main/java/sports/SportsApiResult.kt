@@ -8,4 +8,7 @@ import app.net.error.ApiError
 data class SportsApiResult (
     val error: ApiError?,
     val json: String
-)
+) {
+    /** msg is the JSON text under the name the request code gives it. */
+    constructor(msg: String, error: ApiError?) : this(error, msg)
+}

@@ -41,13 +41,13 @@ import tv.solvinia.molprovider.util.MClog
 
 class SportsCache {
     companion object {
-        private val favDatabase = MolProvider.sportsFavDb
+        val favDatabase = MolProvider.sportsFavDb
         lateinit var assetManager: AssetManager
 
         /**
          * SupervisorJob keeps one failed child coroutine from cancelling the others in this scope.
          */
-        private val scope = CoroutineScope(Dispatchers.IO + SupervisorJob())
+        val scope = CoroutineScope(Dispatchers.IO + SupervisorJob())
 
         val listenerHub = SportsListenerHub()
 
@@ -72,6 +72,13 @@ class SportsCache {
          * without a ConcurrentModificationException.
          */
         private val listeners = CopyOnWriteArrayList<SportsListener>()
+
+        /** The load listeners, as the view model and the sports screen name them. */
+        val cacheListeners: CopyOnWriteArrayList<SportsListener> get() = listeners
+        val defaultCacheListeners: CopyOnWriteArrayList<SportsListener> get() = listeners
+
+        /** The load status (see status) under the name the sports screen logs. */
+        val state: Int get() = status
 
         /**
          * This forwards each event to every registered listener, in registration order.
@@ -98,7 +105,7 @@ class SportsCache {
             // verCode is never below 25032418. The URL below falls back to that same version
             // whenever the API version is lower or has no URL.
             val verCode = when {
-                SportsApiVersion.code >= 25032418 -> SportsApiVersion.code
+                SportsInfo.cacheVersion >= 25032418 -> SportsInfo.cacheVersion
                 else -> 25032418
             }
             val folder = File(MolProvider.accessor.getFilesRootPath() + "/sports")
@@ -147,7 +154,7 @@ class SportsCache {
             repeat(retryLimit) { retry ->
                 MClog.r("SportsProvider", "requestServerCustomCache start")
                 val customCacheUrl = when {
-                    (SportsApiVersion.code >= 25032418 && SportsApiVersion.url.isNotEmpty()) -> SportsApiVersion.url
+                    (SportsInfo.cacheVersion >= 25032418 && SportsInfo.baseUrl.isNotEmpty()) -> SportsInfo.baseUrl
                     else -> "https://cdn.example/manage/25032418-sports_custom.json"
                 }
 
@@ -238,6 +245,21 @@ class SportsCache {
             } finally {
                 reader?.close()
             }
+        }
+
+        /**
+         * Loads the custom cache (cacheState) first, then the default cache from the server. When
+         * the custom cache can't be had, listeners hear onError and the server is not asked.
+         */
+        suspend fun loadSportsDefaultCache() {
+            val customCache = loadCustomCache()
+            if (customCache == null) {
+                status = 3
+                broadcastListener.onError()
+                return
+            }
+            cacheState = customCache
+            refreshServerCache()
         }
 
         @SuppressLint("SuspiciousIndentation")
@@ -406,7 +428,7 @@ class SportsCache {
             val channelInfoMap = hashMapOf<String, CompetitionTeamCache.CompetitionTeamMap>()
             // TODO : 현재 등록된 스포츠타입 수동으로 넣어야한다
             listOf("football", "baseball", "american_football", "ice_hockey", "basketball", "australian_football", "cricket", "motorsports", "golf", "tennis").forEach {
-                channelInfoMap[it] = CompetitionTeamCache.CompetitionTeamMap(competitionMap = hashMapOf(), teamMap = hashMapOf())
+                channelInfoMap[it] = CompetitionTeamCache.CompetitionTeamMap(compMap = hashMapOf(), teamMap = hashMapOf())
             }
 
             try {

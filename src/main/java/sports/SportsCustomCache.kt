@@ -32,7 +32,7 @@ class SportsCustomCache(
      */
     data class NationalInfo(
         val circleImgList: List<NationalInfoImg>,
-        val rectImgList: List<NationalInfoImg>
+        val items: List<NationalInfoImg>
     )
 
     data class BestLeague(
@@ -42,7 +42,7 @@ class SportsCustomCache(
 
     data class TeamSportsArea(
         val data: List<TeamSportsAreaData>,
-        val modify: List<TeamSportsAreaModify>
+        val items: List<TeamSportsAreaModify>
     )
 
     /**
@@ -63,7 +63,7 @@ class SportsCustomCache(
     )
 
     data class TeamSportsCompetition(
-        val dataList: List<TeamSportsCompetitionData>
+        val items: List<TeamSportsCompetitionData>
     )
 
     data class TeamSportsCompetitionData(
@@ -73,7 +73,7 @@ class SportsCustomCache(
     )
 
     data class TeamInfo(
-        val dataList: List<TeamInfoData>
+        val items: List<TeamInfoData>
     )
 
     data class TeamInfoData(
@@ -96,7 +96,10 @@ class SportsCustomCache(
     data class Team(
         val fixedStatsRoundCompIdList: List<String>,
         val sportsMap: Map<String, TeamSports>
-    )
+    ) {
+        val sports: Map<String, TeamSports>
+            get() = sportsMap
+    }
 
     data class IndividualSportsTour(
         val tourId: String,
@@ -117,8 +120,8 @@ class SportsCustomCache(
     )
 
     data class IndividualSports(
-        val tourList: List<IndividualSportsTour>,
-        val teamList: List<IndividualSportsTeam>,
+        val tours: List<IndividualSportsTour>,
+        val teams: List<IndividualSportsTeam>,
         val areaIdList: List<String>,
         val peopleList: List<IndividualSportsPeople>
     )
@@ -130,6 +133,9 @@ class SportsCustomCache(
 
     companion object Parser {
         private const val TAG = "SportsCustomCache"
+
+        /** The parser itself, as SportsCache reaches it (SportsCustomCache.parser.parse). */
+        val parser: Parser get() = this
 
         /**
          * Returns null on any exception, such as a missing required key or a wrong value type. A
@@ -281,8 +287,8 @@ class SportsCustomCache(
             }
 
             return IndividualSports(
-                tourList = tourList,
-                teamList = teamList,
+                tours = tourList,
+                teams = teamList,
                 areaIdList = areaIdList,
                 peopleList = peopleList
             )
@@ -352,7 +358,7 @@ class SportsCustomCache(
 
             return NationalInfo(
                 circleImgList = circleImgList,
-                rectImgList = rectImgList
+                items = rectImgList
             )
         }
 
@@ -454,13 +460,13 @@ class SportsCustomCache(
 
             val area = TeamSportsArea(
                 data = areaList,
-                modify = modifyCompetitionAreaList
+                items = modifyCompetitionAreaList
             )
 
             val jCompetition = jTeamSports.getJSONObject("competition")
             val competitionDataList = mutableListOf<TeamSportsCompetitionData>()
             val jCompetitionDataList = JsonUtils.getJsonArray(jCompetition, "data")
-            // A null or empty "data" array leaves dataList empty rather than failing the parse.
+            // A null or empty "data" array leaves items empty rather than failing the parse.
             if (jCompetitionDataList != null && jCompetitionDataList.length() > 0) {
                 for (i in 0 until jCompetitionDataList.length()) {
                     val jCompetitionDataObj = jCompetitionDataList.getJSONObject(i)
@@ -475,7 +481,7 @@ class SportsCustomCache(
             }
 
             val competition = TeamSportsCompetition(
-                dataList = competitionDataList
+                items = competitionDataList
             )
 
             val jTeamInfo = jTeamSports.getJSONObject("team")
@@ -496,7 +502,7 @@ class SportsCustomCache(
             }
 
             val teamInfo = TeamInfo(
-                dataList = teamInfoDataList
+                items = teamInfoDataList
             )
 
             return TeamSports(

@@ -41,6 +41,11 @@ data class SportsDefaultCache(
     val teamSports: TeamSportsDefaultCache,
     val individualSports: IndividualSportsCache,
 ) {
+    /** The parts under the names the view model reads them by. */
+    val teamCache: TeamSportsDefaultCache get() = teamSports
+    val candidates: List<BestLeague> get() = bestLeagues
+    val individualCache: IndividualSportsCache get() = individualSports
+
     /**
      * logo holds the season suffix found for a team competition and is always empty for an
      * individual tour.
@@ -366,8 +371,8 @@ data class SportsDefaultCache(
                 val competition = IndividualSportsCache.Competition(
                     competitionId = competitionId,
                     competitionName = competitionName,
-                    competitionAreaId = competitionAreaId,
-                    competitionAreaName = competitionAreaName,
+                    areaId = competitionAreaId,
+                    areaName = competitionAreaName,
                 )
 
                 val city = IndividualSportsCache.SeasonExtraCity(
@@ -378,7 +383,7 @@ data class SportsDefaultCache(
                 val venue = IndividualSportsCache.SeasonExtraVenue(
                     venueId = venueId,
                     venueName = venueName,
-                    venueImage = venueImage,
+                    venueImg = venueImage,
                 )
 
                 extra = IndividualSportsCache.SeasonExtra(
@@ -414,7 +419,7 @@ data class SportsDefaultCache(
                         SportsJsonParser.optString(dObj, "winner_name")
 
                     val discipline_1 = IndividualSportsCache.Discipline(
-                        id = id,
+                        disciplineId = id,
                         name = name,
                         gender = gender,
                         ageGroup = ageGroup,
@@ -438,7 +443,7 @@ data class SportsDefaultCache(
                             SportsJsonParser.optString(dObj, "winner_name")
 
                         val discipline_1 = IndividualSportsCache.Discipline(
-                            id = id,
+                            disciplineId = id,
                             name = name,
                             gender = gender,
                             ageGroup = ageGroup,
@@ -484,14 +489,14 @@ data class SportsDefaultCache(
             return IndividualSportsCache.Season(
                 seasonId = seasonId,
                 title = seasonTitle,
-                name = seasonName,
+                originalName = seasonName,
                 startDate = startDate,
-                startTimeMs = startTimeMs,
+                startDateTimeMs = startTimeMs,
                 endDate = endDate,
-                endTimeMs = endTimeMs,
+                endDateTimeMs = endTimeMs,
                 logo = seasonLogo,
-                extra = extra,
-                discipline = discipline,
+                seasonExtra = extra,
+                disciplineList = discipline,
                 contestants = contestants,
             )
         }
@@ -671,9 +676,9 @@ data class SportsDefaultCache(
                         }
 
                         val tour = IndividualSportsCache.Tour(
-                            id = id,
+                            tourId = id,
                             name = tourName,
-                            seasons = tourSeasons,
+                            tourSeasons = tourSeasons,
                         )
 
                         tours.add(tour)
@@ -687,14 +692,14 @@ data class SportsDefaultCache(
                     }
 
                     sportCategory = IndividualSportsCache.SportCategory(
-                        sportsType = type,
-                        discipline = discipline,
+                        type = type,
+                        labels = discipline,
                         tours = tours,
-                        tourMap = tourMap,
+                        toursById = tourMap,
                         competitions = competitions,
-                        competitionMap = competitionMap,
-                        contestantMap = contestantMap,
-                        teamInfoMap = teamInfoMap,
+                        competitionsById = competitionMap,
+                        contestantsById = contestantMap,
+                        teamsById = teamInfoMap,
                     )
                 }
                 return sportCategory

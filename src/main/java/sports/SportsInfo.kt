@@ -5,6 +5,30 @@ import tv.solvinia.molprovider.sports.SportsType
 object SportsInfo {
     var baseUrl = ""
     var cacheVersion = 0
+
+    data class TeamLogoInfo(
+        val imgPath: String = "",
+        val type: LogoType = LogoType.TLA
+    ) {
+        val imagePath: String get() = imgPath
+    }
+
+    /**
+     * How a team logo is drawn: TLA is the text label, the others are pictures. Views size the
+     * logo by kind (Large, Country flag, Wide, ImageOnly); Url logos load with an error icon.
+     */
+    sealed class LogoType {
+        object TLA : LogoType()
+        object IMAGE : LogoType()
+        object Url : LogoType()
+        object Large : LogoType()
+        object Country : LogoType()
+        object Wide : LogoType()
+        object ImageOnly : LogoType()
+    }
+
+    fun getTeamLogoInfo(teamId: String, sportsType: SportsType): TeamLogoInfo? =
+        SportsLookups.getTeamLogoInfo(teamId, sportsType)
     
     /**
      * Every lookup returns "" or null until SportsCache.cacheState is set.
@@ -83,15 +107,9 @@ object SportsInfo {
                 ?: ""
         }
 
-        data class TeamLogoInfo(
-            val imgPath: String = "",
-            val type: LogoType = LogoType.TLA
-        )
+        fun teamLogo(teamId: String, sportsType: SportsType): TeamLogoInfo? = getTeamLogoInfo(teamId, sportsType)
 
-        enum class LogoType {
-            TLA,
-            IMAGE
-        }
+        fun leagueImageUrl(leagueId: String, sportsType: SportsType): String = getLeagueImageUrl(leagueId, sportsType)
 
         fun getTeamLogoInfo(teamId: String, sportsType: SportsType): TeamLogoInfo? {
             val cacheState = SportsCache.cacheState ?: return null

@@ -4,6 +4,25 @@ import org.json.JSONObject
 import tv.solvinia.molprovider.util.JsonUtils
 
 open class SportsJsonParser {
+
+    companion object {
+        /**
+         * The value of a required field; a missing one gives "" and an error log.
+         */
+        fun getString(obj: JSONObject, key: String): String = JsonUtils.getString(obj, key)
+
+        fun readString(obj: JSONObject, key: String): String = JsonUtils.getString(obj, key)
+
+        /**
+         * The value of an optional field; a missing one gives "" without a log.
+         */
+        fun optString(obj: JSONObject, key: String): String =
+            if (obj.has(key)) JsonUtils.getString(obj, key) else ""
+
+        fun parseHeadInfo(obj: JSONObject): HeadInfo = HeadInfoParser.parseHeadInfo(obj)
+
+        fun parseInfo(obj: JSONObject): HeadInfo = HeadInfoParser.parseHeadInfo(obj)
+    }
     
     object HeadInfoParser {
         fun getString(obj: JSONObject, key: String): String {

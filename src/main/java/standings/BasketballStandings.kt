@@ -65,7 +65,7 @@ class BasketballStandings : StandingsManager() {
         return values
     }
 
-    override fun onStreamFailed(roundId: String, response: GetMatchesRanking) {
+    override fun onStreamLoaded(roundId: String, response: GetMatchesRanking) {
         Logger2.logInfo("StandingsMgrBasketball", "onRankingSuccess - roundId $roundId")
 
         // Throws IllegalArgumentException when no competition is set, before any listener is

@@ -27,7 +27,7 @@ class CricketStandings : StandingsManager() {
         standing.matchesTied, standing.noResult, standing.netRunRate, standing.points
     )
 
-    override fun onStreamFailed(roundId: String, response: GetMatchesRanking) {
+    override fun onStreamLoaded(roundId: String, response: GetMatchesRanking) {
         Logger2.logInfo("StandingsCricket", "onRankingSuccess - roundId $roundId")
 
         val currentCompetition = requireNotNull(competition)

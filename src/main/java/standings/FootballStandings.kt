@@ -39,7 +39,7 @@ class FootballStandings : StandingsManager() {
         }
     }
 
-    override fun onStreamFailed(roundId: String, response: GetMatchesRanking) {
+    override fun onStreamLoaded(roundId: String, response: GetMatchesRanking) {
         Logger2.logInfo("StandingsMgrFootball", "onRankingSuccess - roundId $roundId")
 
         val currentCompetition = requireNotNull(competition)

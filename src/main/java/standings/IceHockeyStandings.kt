@@ -56,7 +56,7 @@ class IceHockeyStandings : StandingsManager() {
         }
     }
 
-    override fun onStreamFailed(roundId: String, response: GetMatchesRanking) {
+    override fun onStreamLoaded(roundId: String, response: GetMatchesRanking) {
         Logger2.logInfo("StandingsMgrIH", "onRankingSuccess - roundId $roundId")
 
         // Throws when no competition is set, before any listener is called.

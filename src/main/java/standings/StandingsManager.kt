@@ -11,7 +11,7 @@ import football.MatchScore
 import football.MatchStatus
 import football.Round2
 import football.TeamStanding
-import logo.TeamLogos
+import sports.SportsInfo as TeamLogos
 import sports.match.SportsMatchBase
 import app.sports2.SportsRepository.MatchTeams
 import app.sports2.SportsRepository.TeamSlot
@@ -136,7 +136,7 @@ abstract class StandingsManager: SportsMatchBase(), PlaybackCallback {
     }
 
     val tablesListener: QualityCallback = object : QualityCallback {
-        override fun onQualityFailed(
+        override fun onQualityLoaded(
             roundId: String,
             result: GetTables
         ) {
@@ -205,7 +205,7 @@ abstract class StandingsManager: SportsMatchBase(), PlaybackCallback {
             }
         }
 
-        override fun onQualityLoaded(roundId: String, error: ApiError) {
+        override fun onQualityFailed(roundId: String, error: ApiError) {
             Logger2.logInfo(STANDINGS_MANAGER, "tablesListener onFail - roundId: $roundId, error: $error")
             for (listener in listeners) {
                 listener.onFailed(roundId, error)
@@ -270,11 +270,11 @@ abstract class StandingsManager: SportsMatchBase(), PlaybackCallback {
      */
     fun parseIntOrZero(string: String) = string.toIntOrNull() ?: 0
 
-    override fun onMatchLoaded(matchId: String, competitionId: String, details: MatchDetails) {
+    override fun onPlayInfo(matchId: String, competitionId: String, details: MatchDetails) {
 
     }
 
-    override fun onMatchFailed(matchId: String, competitionId: String, error: ApiError) {
+    override fun onPlayInfoFailed(matchId: String, competitionId: String, error: ApiError) {
 
     }
 

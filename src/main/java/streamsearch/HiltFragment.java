@@ -5,14 +5,14 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
-import androidx.lifecycle.k0_2;
+import androidx.lifecycle.ViewModelProvider;
 
 import dagger.hilt.android.internal.managers.ViewComponentManager$FragmentContextWrapper;
 import dagger.hilt.android.internal.managers.f_2;
 
 import d5.b_2;
 
-import search.result.PagingUsModule;
+import search.result.PagingUsModuleFragment;
 
 import app.util2.CommonUtils;
 
@@ -20,7 +20,7 @@ import app.util2.CommonUtils;
  * Hilt base fragment. It wraps its context, builds the component manager lazily, and injects once
  * as StreamModuleFragment, so any subclass that is not one fails that cast.
  */
-public abstract class HiltFragment extends PagingUsModule implements b_2 {
+public abstract class HiltFragment extends PagingUsModuleFragment implements b_2 {
     public ViewComponentManager$FragmentContextWrapper contextWrapper;
     public final Object componentLock = new Object();
     public volatile f_2 componentManager;
@@ -48,7 +48,7 @@ public abstract class HiltFragment extends PagingUsModule implements b_2 {
     }
 
     @Override
-    public final k0_2.b_2 getDefaultViewModelProviderFactory() {
+    public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
         return a5.a_2.b(this, super.getDefaultViewModelProviderFactory());
     }
 

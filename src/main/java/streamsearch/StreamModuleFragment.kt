@@ -4,7 +4,7 @@ import android.content.Intent
 import android.view.View
 import androidx.leanback.widget.v0_2
 import androidx.lifecycle.lifecycleScope
-import app.content.ContentType
+import app.content.ContentType2 as ContentType
 import app.dialog3.RecordInterruptDialog
 import app.filter.StreamServerItem
 import app.live3.LiveManager
@@ -15,7 +15,7 @@ import app.stream.repository.SearchByWeakStreamFlow
 import app.stream.repository.SearchFlow
 import app.stream.repository.StreamRepository
 import app.util4.AppUtils
-import favorites.collectSource
+import util.collectSource
 import javax.inject.Inject
 import kotlin.coroutines.coroutineContext
 import kotlinx.coroutines.Dispatchers

@@ -101,7 +101,7 @@ class StreamModulePresenter(
             // dispatcher, so the visibility change after it happens there, and bind is suspended
             // until the check returns.
             val isNewlyAdded = withContext(Dispatchers.Default) {
-                StreamNewlyAddedJob(stream)
+                StreamNewlyAddedJob(stream).isNewlyAdded()
             }
             binding.primaryNotification.visibility = if (isNewlyAdded) {
                 View.VISIBLE

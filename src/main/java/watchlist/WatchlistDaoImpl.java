@@ -9,7 +9,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import auth.callbacks.p_2;
 import auth.callbacks.s_2;
 
-import k7.m;
+import androidx.room.util.StringUtil;
 
 import n1.b_2;
 
@@ -106,8 +106,8 @@ public final class WatchlistDaoImpl extends WatchlistDao {
         StringBuilder _stringBuilder = new StringBuilder();
         _stringBuilder.append("DELETE FROM watchlistdaoitem WHERE id IN (");
         // One argument is bound per element of ids, at indexes 1 to ids.size(), the same count
-        // passed to m.a.
-        m.a(_stringBuilder, ids.size());
+        // passed to appendPlaceholders.
+        StringUtil.appendPlaceholders(_stringBuilder, ids.size());
         _stringBuilder.append(")");
         // The SQL text changes with the list size, so the statement is compiled per call rather
         // than taken from a holder, and nothing is handed back in finally.

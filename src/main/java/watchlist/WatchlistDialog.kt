@@ -27,7 +27,7 @@ internal class WatchlistDialog(
 
     override fun bindEditViews(ctr: ScheduleSettingDialog.EditViews) {}
 
-    override fun bindChannelInfoViews(ctr: ScheduleSettingDialog.ChannelInfoViews, datePattern: DatePattern2) {
+    override fun bindChannelInfo(ctr: ScheduleSettingDialog.ChannelInfoViews, datePattern: DatePattern2) {
         val epg = watchlistItem.getEpg()
         ctr.epgName.text = epg.name
         val description = epg.description
@@ -48,7 +48,7 @@ internal class WatchlistDialog(
     /**
      * The third button always removes the item. The first two depend on the alarm and the channel.
      */
-    override fun bindTypeSelectViews(ctr: ScheduleSettingDialog.TypeSelectViews) {
+    override fun bindTypeSelect(ctr: ScheduleSettingDialog.TypeSelectViews) {
         var items = 0
         val now = System.currentTimeMillis()
         val item = alarmItem

@@ -16,6 +16,8 @@ import kotlinx.coroutines.o1_2
 import tv.solvinia.mol3.alarm.watchlist.WatchlistDaoItem
 import tv.solvinia.mol3.live.channel.Channel
 import tv.solvinia.mol3.live.epg.Epg
+import app.alarm.ui.startTime
+import app.alarm.ui.endTime
 
 class WatchlistMgr(context: Context) {
 
@@ -23,7 +25,7 @@ class WatchlistMgr(context: Context) {
     private val repository = DaoHolder(context)
     private val alarmScheduler = AlarmScheduler(context)
 
-    private val watchlists: ArrayList<WatchlistItem> = ArrayList()
+    val watchlists: ArrayList<WatchlistItem> = ArrayList()
     val listeners = CopyOnWriteArrayList<WatchlistListener>()
 
     init {

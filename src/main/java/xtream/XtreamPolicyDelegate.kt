@@ -12,7 +12,7 @@ import app.content.ContentType2.MovieContent
 import app.content.ContentType2.RecordingContent
 import app.content.ContentType2.UnknownContent
 import app.content.SourceType
-import delegate.StreamProvider
+import provider.StreamProvider
 import extra.StreamExtra
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
@@ -33,7 +33,7 @@ import app.stream.xtream.StreamSourceBase
 import app.stream.xtream.XtreamMovieStreamSource
 import app.stream.xtream.XtreamTvStreamSource
 import tmdb.TMDbRepository
-import app.tmdb.retriever.TMDbRetriever.Result2
+import app.tmdb.retriever.TMDbRetriever.Result
 import tv.solvinia.molprovider.module.db.vod.VodDatabase
 import tv.solvinia.molprovider.module.db.vod.content.VodContentEntity
 import tv.solvinia.stream.exception.StreamException
@@ -43,7 +43,7 @@ import tv.solvinia.stream.model.Stream
 import tv.solvinia.stream.model.WeakStream
 import util.createPagingFlow
 
-internal class XtreamPolicyDelegate(
+class XtreamPolicyDelegate(
         database: VodDatabase,
         private val streamSource: XtreamStreamSource,
         private val helperFactory: s_2,
@@ -90,6 +90,9 @@ internal class XtreamPolicyDelegate(
         )
     }
 
+    override suspend fun countStreams(category: CategoryWrapper): StreamProvider.Result =
+        configurationSuspend(category)
+
     override suspend fun loadStreams(
         request: CategoryWrapper
     ): List<Stream> {
@@ -113,12 +116,12 @@ internal class XtreamPolicyDelegate(
         }
     }
 
-    override fun getOptionSource(identifier: StreamIdentifier): OptionSource {
+    override fun getFilterOptions(identifier: StreamIdentifier): OptionSource {
         // Streams start sorted by number.
         return OptionSource(NumberSort)
     }
 
-    override suspend fun getGroupList(
+    override suspend fun getFilterGroupOptions(
         streamType: ContentType2,
         serverId: Int
     ): List<OptionWrapper> {
@@ -126,14 +129,14 @@ internal class XtreamPolicyDelegate(
         return emptyList()
     }
 
-    override fun getFilterValues(
+    override fun getFilterGroupItems(
         identifier: StreamIdentifier,
-        filterGroup: KeyedOption.FilterGroup
-    ): List<KeyedOption.FilterValue> {
+        filterGroup: KeyedOption.GroupOption
+    ): List<KeyedOption.FilterPayload> {
         return emptyList()
     }
 
-    override fun getFilterGroups(streamType: ContentType2): List<OptionWrapper> {
+    override fun getFilterTypes(streamType: ContentType2): List<OptionWrapper> {
         // These four sort orders are the only choices offered for every stream type.
         return listOf(
             NumberSort,
@@ -168,21 +171,21 @@ internal class XtreamPolicyDelegate(
             val source: StreamSourceBase = when (type) {
                 is MovieContent -> {
                     XtreamMovieStreamSource(
-                            streamSource.serverId,
-                            streamSource.serverUrl,
-                            streamSource.userName,
-                            streamSource.password,
-                            streamSource.client,
+                            streamSource.request,
+                            streamSource.serverMgr,
+                            streamSource.listener,
+                            streamSource.type,
+                            streamSource.callback,
                             entity.containerExtension ?: "mp4"
                     )
                 }
                 is EmptyContent2 -> {
                     XtreamTvStreamSource(
-                            streamSource.serverId,
-                            streamSource.serverUrl,
-                            streamSource.userName,
-                            streamSource.password,
-                            streamSource.client
+                            streamSource.request,
+                            streamSource.serverMgr,
+                            streamSource.listener,
+                            streamSource.type,
+                            streamSource.callback
                     )
                 }
                 else -> {
@@ -253,7 +256,7 @@ internal class XtreamPolicyDelegate(
     ): Flow<PagingData<Stream>> {
         val flow = createPagingFlow {
             database.getVodContentDao().pagedBySearch(
-                identifier.streamIdentifier.serverId,
+                identifier.identifier.serverId,
                 streamType.typeCode(),
                 query
             )
@@ -277,7 +280,7 @@ internal class XtreamPolicyDelegate(
                 is MovieContent -> {
                     val tmdbIds = getTmdbIdsByPersonStarred(person)
                     it.pagedByIds(
-                        identifier.streamIdentifier.serverId,
+                        identifier.identifier.serverId,
                         streamType.typeCode(),
                         tmdbIds
                     )
@@ -286,7 +289,7 @@ internal class XtreamPolicyDelegate(
                     // Series are matched by the person's name, and a missing name is searched as
                     // an empty string.
                     it.pagedByVodType(
-                        identifier.streamIdentifier.serverId,
+                        identifier.identifier.serverId,
                         streamType.typeCode(),
                         person.name ?: "",
                     )
@@ -307,14 +310,14 @@ internal class XtreamPolicyDelegate(
         )
     }
 
-    override fun getStreamsByWeakStream(
+    override fun searchByWeakStream(
         weakStream: WeakStream,
         identifier: ServerItemIdentifier,
         streamType: ContentType2
     ): Flow<PagingData<Stream>> {
         // Looks up only the single TMDb id carried by the weak stream.
         val source = database.getVodContentDao().pagedByIds(
-                identifier.streamIdentifier.serverId,
+                identifier.identifier.serverId,
                 streamType.typeCode(),
                 listOf(weakStream.tmdbId),
         )
@@ -342,7 +345,7 @@ internal class XtreamPolicyDelegate(
             // the following page.
             nextPageIndex++
             when(result) {
-                is Result2.Success -> {
+                is Result.Success -> {
                     ids += result.data.results.map { it.id }
                     // Paging stops once the reported page reaches totalPages. For example,
                     // totalPages 3 fetches pages 1, 2 and 3, and totalPages 0 stops after page 1.
@@ -350,7 +353,7 @@ internal class XtreamPolicyDelegate(
                         break
                     }
                 }
-                is Result2.Failure -> break
+                is Result.Failure -> break
             }
         }
         // Returns a read-only copy. A Failure on page 1 gives an empty list, and a later Failure
@@ -368,8 +371,8 @@ internal class XtreamPolicyDelegate(
         return flow.map { pagingData ->
             pagingData.map { entity ->
                 createStream(
-                    identifier.streamIdentifier.sourceType,
-                    identifier.streamIdentifier.serverId,
+                    identifier.identifier.sourceType,
+                    identifier.identifier.serverId,
                     streamType,
                     entity.groupId,
                     entity.vodId,

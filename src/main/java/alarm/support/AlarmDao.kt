@@ -7,6 +7,12 @@ import tv.solvinia.mol3.alarm.AlarmItem
 
 abstract class AlarmDao {
 
+    abstract fun insert(item: AlarmDaoItem)
+
+    abstract fun insertAll(items: List<AlarmDaoItem>)
+
+    abstract fun update(item: AlarmDaoItem)
+
     abstract fun deleteById(id: Int)
 
     abstract fun deleteByIds(ids: ArrayList<Int>)

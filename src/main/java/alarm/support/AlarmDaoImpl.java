@@ -3,6 +3,7 @@ package alarm.support;
 import android.database.Cursor;
 
 import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import androidx.sqlite.db.SupportSQLiteStatement;
@@ -11,7 +12,7 @@ import auth.callbacks.AppDatabase;
 import auth.callbacks.RoomSQLiteQuery;
 
 import androidx.room.util.CursorUtil;
-import util.QueryUtil;
+import androidx.room.util.StringUtil;
 
 import tv.solvinia.mol3.alarm.AlarmDaoItem;
 
@@ -217,6 +218,42 @@ public final class AlarmDaoImpl extends AlarmDao {
     }
 
     @Override
+    public void insert(AlarmDaoItem item) {
+        __db.checkNotSuspended();
+        __db.beginTransaction();
+        try {
+            __insertionAdapterOfAlarmDaoItem.insert(item);
+            __db.markSuccessful();
+        } finally {
+            __db.endTransaction();
+        }
+    }
+
+    @Override
+    public void insertAll(List<AlarmDaoItem> items) {
+        __db.checkNotSuspended();
+        __db.beginTransaction();
+        try {
+            __insertionAdapterOfAlarmDaoItem.insert(items);
+            __db.markSuccessful();
+        } finally {
+            __db.endTransaction();
+        }
+    }
+
+    @Override
+    public void update(AlarmDaoItem item) {
+        __db.checkNotSuspended();
+        __db.beginTransaction();
+        try {
+            __updateAdapterOfAlarmDaoItem.handle(item);
+            __db.markSuccessful();
+        } finally {
+            __db.endTransaction();
+        }
+    }
+
+    @Override
     public void deleteById(int alarmId) {
         __db.checkNotSuspended();
         // The shared statement is taken here and handed back in finally, so it stays reusable even
@@ -248,7 +285,7 @@ public final class AlarmDaoImpl extends AlarmDao {
         StringBuilder _stringBuilder = new StringBuilder();
         _stringBuilder.append("DELETE FROM alarmdaoitem WHERE alarmId IN (");
         final int _inputSize = ArrayList.size();
-        QueryUtil.appendPlaceholders(_stringBuilder, _inputSize);
+        StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
         _stringBuilder.append(")");
         final String _sql = _stringBuilder.toString();
         final SupportSQLiteStatement _stmt = __db.compileStatement(_sql);

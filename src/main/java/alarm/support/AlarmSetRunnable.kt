@@ -44,13 +44,13 @@ class AlarmSetRunnable(
 
         newAlarmData.lastStartedTimeMs = 0L
         val oldAlarmData = oldItem.alarmData
-        val repeatDaysChanged = (oldAlarmData.getRepeatDayFlags() != newAlarmData.getRepeatDayFlags())
+        val repeatDaysChanged = (oldAlarmData.repeatDayFlags != newAlarmData.repeatDayFlags)
         val repeatTypeChanged = (oldAlarmData.repeatType != newAlarmData.repeatType)
         // Times are compared to the minute.
         val timeIsSame = if (newAlarmData.isRepeatOnce()) (oldAlarmData.startTimeMs == newAlarmData.startTimeMs
                 && oldAlarmData.endTimeMs == newAlarmData.endTimeMs) else {
             (oldAlarmData.getStartTimeOfDay() / 60000L == newAlarmData.getStartTimeOfDay() / 60000L
-                    && AlarmItem.TimeUtils2.getTimeOfDayMs(oldAlarmData.endTimeMs) / 60000L == AlarmItem.TimeUtils2.getTimeOfDayMs(newAlarmData.endTimeMs) / 60000L)
+                    && AlarmItem.TimeUtils.getTimeOfDayMs(oldAlarmData.endTimeMs) / 60000L == AlarmItem.TimeUtils.getTimeOfDayMs(newAlarmData.endTimeMs) / 60000L)
         }
         // Once alarms compare exact start and end ms. Repeating alarms compare minutes of the day,
         // so 08:00:30 and 08:00:59 both give minute 480.

@@ -7,7 +7,7 @@ import android.content.Intent
 import android.view.View
 import android.widget.Toast
 import androidx.appcompat.widget.Toolbar
-import androidx.fragment.app.p_2
+import androidx.fragment.app.FragmentActivity
 import animation.AnimationLogger
 import app.zenlanex.ZenlaNexStkBaseFragment
 import app.zenlanex.ZenlaNexStkDateFragment
@@ -21,8 +21,9 @@ import com.journeyapps.barcodescanner.CameraPreview
 import app.dialog3.MainMenuDialogFragment
 import app.dialog3.TwoButtonDialog
 import gamecenter.GameCenterFragment
-import grid.GridAdapter
-import grid.GridAdapterVertical
+import app.sports2.GridAdapter
+import app.sports2.GridAdapterVertical
+import app.sports2.VerticalGridItem
 import app.live3.LiveManager
 import logging.AppLog
 import overlay.ViewAnimatorHolder
@@ -187,7 +188,7 @@ class b_2(
                 AppLog.log("TurnOffMgr", "run playback limit runnable")
                 val component = g.app as AppComponent
                 // In the background the limit passes without showing TurnOffActivity.
-                if (AppLifeCycleObserver.isForeground) {
+                if (AppLifeCycleObserver.started) {
                     val context: Context = component.`this$0`
                     // NEW_TASK lets startActivity work from a context that is not an Activity.
                     context.startActivity(
@@ -241,7 +242,7 @@ class b_2(
                 f.close()
             }
             24-> {
-                SchemeLink.sendToBackAndFinish(b as p_2)
+                SchemeLink.sendToBackAndFinish(b as FragmentActivity)
             }
             25 -> {
                 DelayedMarqueeTextView.startMarquee(b as DelayedMarqueeTextView)
@@ -273,9 +274,9 @@ class b_2(
                     if (alarmId >= 0) {
                         val adapter = f.getRootGridView().adapter
                         (adapter as GridAdapter).items.forEachIndexed { groupIndex, itemForPosition ->
-                            val rowItem = itemForPosition as GridAdapterVertical.AlarmRowItem
+                            val rowItem = itemForPosition as VerticalGridItem.BaseGridItem
                             // indexOfFirst gives -1 when this row has no item with the alarm id.
-                            val gridHolderIndex = rowItem.adapter.items.indexOfFirst { item2 ->
+                            val gridHolderIndex = rowItem.presenter.items.indexOfFirst { item2 ->
                                 (item2 as SportsAlarmService.SportsAlarmItem).alarm.getAlarmId() == alarmId
                             }
                             // All rows are scanned, so if several hold the alarm the last one

@@ -23,7 +23,7 @@ import tv.solvinia.mytvonline.exolib.util.NotifyConnector;
 public interface PlaybackController {
     boolean addListener(PlaybackListenerAdapter listener);
 
-    Track addTrack(int trackType, String uri);
+    Track findTrackByLabel(int trackType, String label);
 
     boolean checkFlags(long flags, SubtitleSource... sources);
 
@@ -31,19 +31,22 @@ public interface PlaybackController {
 
     Context getContext();
 
-    Track getCurrentTrack();
+    /** Which controller this is, as CodecFactory's mode: 926 ExoPlayer, 927 VLC. */
+    int getControllerType();
+
+    Track findClosedCaptionTrack();
 
     int getCurrentIndex();
 
-    float getVolume();
+    float getPlaybackSpeed();
 
     Pair<Integer, Integer> getResolution();
 
-    boolean hasTrack(Track track);
+    boolean isUnsupportedTrack(Track track);
 
-    Track getTrackAt(int index);
+    Track getSelectedTrack(int trackType);
 
-    boolean isLive();
+    boolean isTrackInfoReady();
 
     String getTrackLabel(Track track);
 
@@ -51,29 +54,27 @@ public interface PlaybackController {
 
     double getPlaybackRate();
 
-    long getCacheSize();
-
-    int getBufferPercent();
+    long getBitrateKbps();
 
     long getBufferedPosition();
 
     long getDuration();
 
-    float getSpeed();
+    float getPixelWidthHeightRatio();
 
     boolean isPlaying();
 
     boolean isReady();
 
-    Track removeTrack(int trackType, String uri);
+    Track findTrackByFormat(int trackType, String formatId);
 
     boolean removeListener(PlaybackListenerAdapter listener);
 
-    void setCallback(AspectRatio aspectRatio);
+    void setAspectRatio(AspectRatio aspectRatio);
 
-    void setBufferDuration(long millis);
+    void setSubtitleDelay(long delayUs);
 
-    void setVolume(float volume);
+    void setPlaybackSpeed(float speed);
 
     long seekTo(long position);
 
@@ -83,7 +84,7 @@ public interface PlaybackController {
 
     boolean prepareSource(MediaSource source, long startPosition);
 
-    void setPosition(long position);
+    void adjustAudioDelay(long delayUs);
 
     void release();
 
@@ -93,7 +94,7 @@ public interface PlaybackController {
 
     boolean supportsFormat(SubtitleSource source, int... i);
 
-    long seekRelative(long position);
+    long clampSeekPosition(long position);
 
     void pause();
 

@@ -3,11 +3,12 @@ package app.browse
 import android.app.Activity
 import android.content.Intent
 import android.graphics.drawable.Drawable
+import android.os.Bundle
 import android.os.Environment
 import android.view.KeyEvent
-import androidx.leanback.app.e_2
-import androidx.leanback.widget.s_2
-import androidx.leanback.widget.t
+import androidx.leanback.app.GuidedStepSupportFragment
+import androidx.leanback.widget.GuidanceStylist
+import androidx.leanback.widget.GuidedAction
 import app.di.KeyDispatcher
 import logging.Logger
 import app.storage.StorageManager2
@@ -15,9 +16,9 @@ import tv.solvinia.mol3.real3.R
 import java.io.File
 import java.util.Stack
 
-class FileBrowseFragment : e_2(), KeyDispatcher {
+class FileBrowseFragment : GuidedStepSupportFragment(), KeyDispatcher {
 
-    private var depth: Int = 0
+    var depth: Int = 0
 
     /**
      * Lazy, so the intent is read only after attach. Without the extra the list is empty and only
@@ -49,7 +50,7 @@ class FileBrowseFragment : e_2(), KeyDispatcher {
         return false
     }
 
-    override fun s(list: ArrayList<t>) {
+    override fun onCreateActions(list: MutableList<GuidedAction>, savedInstanceState: Bundle?) {
         val rootEntries = buildRootEntries()
         if (rootEntries.isNotEmpty()) {
             for (rowElement in rootEntries) {
@@ -58,27 +59,28 @@ class FileBrowseFragment : e_2(), KeyDispatcher {
         }
     }
 
-    override fun t(): s_2.a_2 {
+    override fun onCreateGuidance(savedInstanceState: Bundle?): GuidanceStylist.Guidance {
         val act = activity
-        return s_2.a_2(
+        return GuidanceStylist.Guidance(
             if (act != null) act.getString(R.string.choose_file) else "",
             "${extensions.joinToString(",")} ${if (act != null) act.getString(R.string.limited) else ""}",
+            null,
             act?.getDrawable(R.drawable.baseline_folder_24)
         )
     }
 
-    override fun u(item: t?) {
+    override fun onGuidedActionClicked(item: GuidedAction?) {
         if (item != null) {
             // Only root entries and directories carry FLAG_HAS_NEXT, so they are opened. Any other
             // row is a file and is returned as the result.
-            if (item.e and FLAG_HAS_NEXT == FLAG_HAS_NEXT) {
-                if (item.c == "..") {
+            if (item.hasNext()) {
+                if (item.title == "..") {
                     goBack()
                 } else {
                     // Row ids equal list positions, so the pushed id lets goBack reselect this row
                     // in the parent. Opening the third row pushes 2.
-                    idStack.add(item.a)
-                    val title = item.c.toString()
+                    idStack.add(item.id)
+                    val title = item.title.toString()
 
                     val f: String = when {
                         (title == "Internal Storage") -> Environment.getExternalStorageDirectory().path
@@ -91,7 +93,7 @@ class FileBrowseFragment : e_2(), KeyDispatcher {
                     fetchFolder(f)
                     currentPath = f
                     depth++
-                    i.b.setSelectedPosition(0)
+                    setSelectedActionPosition(0)
                 }
             } else {
                 val activity: Activity? = activity
@@ -99,7 +101,7 @@ class FileBrowseFragment : e_2(), KeyDispatcher {
                     val resultIntent = Intent()
                     // The result joins the current folder and the row title, for example
                     // /sdcard/Movies/a.mp4.
-                    resultIntent.putExtra("path", "$currentPath/${item.c}")
+                    resultIntent.putExtra("path", "$currentPath/${item.title}")
                     it.setResult(Activity.RESULT_OK, resultIntent)
                     it.finish()
                 }
@@ -107,8 +109,8 @@ class FileBrowseFragment : e_2(), KeyDispatcher {
         }
     }
 
-    private fun buildRootEntries(): ArrayList<t> {
-        val rowElements = ArrayList<t>()
+    private fun buildRootEntries(): ArrayList<GuidedAction> {
+        val rowElements = ArrayList<GuidedAction>()
         var drawable: Drawable? = context?.getDrawable(R.drawable.baseline_folder_24)
         rowElements.add(
             createRowElement(
@@ -139,28 +141,17 @@ class FileBrowseFragment : e_2(), KeyDispatcher {
     }
 
     // Only the has-next bit of flags is taken; the enabled, focusable and autorestore bits are always set.
-    private fun createRowElement(id: Long, title: String, icon: Drawable?, flags: Int): t {
-        val action = androidx.leanback.widget.t()
-        action.a = id
-        action.c = title
-        action.f = null
-        action.d = null
-        action.g = null
-        action.b = icon
-        action.h = 524289
-        action.i = 524289
-        action.j = 1
-        action.k = 1
-        action.e = (flags and FLAG_HAS_NEXT) or DEFAULT_FLAGS
-        return action
+    private fun createRowElement(id: Long, title: String, icon: Drawable?, flags: Int): GuidedAction {
+        return GuidedAction.Builder(context).id(id).title(title).icon(icon)
+            .hasNext(flags and FLAG_HAS_NEXT == FLAG_HAS_NEXT).build()
     }
 
     private fun fetchFolder(path: String) {
         Logger.log(TAG, "fetchFolder >> $path")
-        h.a.text = path.substringAfterLast("/")
-        h.b.text = path
+        guidanceStylist.titleView.text = path.substringAfterLast("/")
+        guidanceStylist.descriptionView.text = path
         val rootDir = File(path)
-        val rowElements = ArrayList<t>()
+        val rowElements = ArrayList<GuidedAction>()
         // When the path is missing or not a directory, the listing is left unchanged.
         if (rootDir.exists() && rootDir.isDirectory) {
             // The first walked entry is the folder itself and is shown as ".."
@@ -182,18 +173,16 @@ class FileBrowseFragment : e_2(), KeyDispatcher {
                     )
                 }
 
-            o = rowElements
-            k?.c(rowElements)
+            actions = rowElements
         }
     }
 
-    private fun goBack() {
+    fun goBack() {
         val f: String
         // At depth 1 the parent is the root list, and buildRootEntries resets depth to 0.
         if (depth == 1) {
-            val rowElements: ArrayList<t> = this.buildRootEntries()
-            o = rowElements
-            k?.c(rowElements)
+            val rowElements: ArrayList<GuidedAction> = this.buildRootEntries()
+            actions = rowElements
         } else {
             f = currentPath.substringBeforeLast("/")
             fetchFolder(path = f)
@@ -202,7 +191,7 @@ class FileBrowseFragment : e_2(), KeyDispatcher {
         }
         // Each pop pairs with the push made when the folder was opened.
         val id = idStack.pop()
-        i.b.setSelectedPosition(id.toInt())
+        setSelectedActionPosition(id.toInt())
         Logger.log(TAG, "idStack >> $idStack")
     }
 

@@ -35,28 +35,28 @@ class CaptionSettingFragment : Fragment() {
                 binding.captionSettingContentPreview.apply {
                     setText(R.string.caption_preview_message)
                     // The font size preference is scaled by 48, so a value of 1.0 gives 48.
-                    setTextSize(it.fontSize.preferenceValue * 48)
+                    setTextSize(it.fontSize.scale * 48)
 
                     // Only the custom style reads the user's custom settings. Preset styles take
                     // their values from the style itself.
                     if (it.captionStyle.styleCode == CaptionStyle.CustomStyle.styleCode) {
                         it.customSetting.apply {
-                            setTypeface(Typeface.create(fontFamily.value, Typeface.NORMAL))
+                            setTypeface(Typeface.create(fontFamily.familyName, Typeface.NORMAL))
                             // With the background turned off, it becomes fully transparent and its
                             // opacity is ignored.
-                            setBackgroundColor(if (showBackground) backgroundColor.value withAlpha backgroundOpacity.value else Color.TRANSPARENT)
-                            setForegroundColor(foregroundColor.value withAlpha foregroundOpacity.value)
-                            setEdgeType(edgeType.value)
-                            setEdgeColor(edgeColor.value)
+                            setBackgroundColor(if (showBackground) backgroundColor.colorValue withAlpha backgroundOpacity.alpha else Color.TRANSPARENT)
+                            setForegroundColor(foregroundColor.colorValue withAlpha foregroundOpacity.alpha)
+                            setEdgeType(edgeType.index)
+                            setEdgeColor(edgeColor.colorValue)
                         }
 
                     } else {
                         it.captionStyle.apply {
-                            setTypeface(Typeface.create(kind.value, Typeface.NORMAL))
-                            setBackgroundColor(backgroundColor.value withAlpha fontSetting.value)
-                            setForegroundColor(textColor.value withAlpha edgeType.value)
-                            setEdgeType(effect.value)
-                            setEdgeColor(windowColor.value)
+                            setTypeface(Typeface.create(kind.familyName, Typeface.NORMAL))
+                            setBackgroundColor(backgroundColor.colorValue withAlpha fontSetting.alpha)
+                            setForegroundColor(textColor.colorValue withAlpha edgeType.alpha)
+                            setEdgeType(effect.index)
+                            setEdgeColor(windowColor.colorValue)
                         }
                     }
                 }

@@ -12,13 +12,13 @@ internal class HiddenStreamCheck(
 ) {
     suspend operator fun invoke(stream: Stream): Boolean = withContext(Dispatchers.Default) {
         val group = database.getEpisodeDao().getGroup(
-            stream.identifier.serverId(),
+            stream.identifier.serverId,
             stream.identifier.contentType().typeCode(),
-            stream.identifier.groupId(),
+            stream.identifier.categoryId,
         )
         val serverItem = list.firstOrNull {
-            stream.identifier.serverId() == it.identifier.serverId()
+            stream.identifier.serverId == it.identifier.serverId
         }
-        serverItem != null && (group == null || group.getHidden() != 1)
+        serverItem != null && (group == null || group.hidden != 1)
     }
 }

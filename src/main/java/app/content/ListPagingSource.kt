@@ -1,20 +1,24 @@
 package app.content
 
-import h1.i2_2
-import h1.j2_2
+import androidx.paging.PagingSource
+import androidx.paging.PagingState
 
+/**
+ * Pages a list that is already loaded: every load returns the whole list as one page with no
+ * neighbours.
+ */
 class ListPagingSource<T : Any>(
     private val payload: List<T>,
-) : i2_2<Int, T>() {
-    override fun b(state: j2_2<Int, T>): Int? {
-        return state.b?.let { anchorPosition ->
-            state.a(anchorPosition)?.b?.plus(1)
-                ?: state.a(anchorPosition)?.c?.minus(1)
+) : PagingSource<Int, T>() {
+    override fun getRefreshKey(state: PagingState<Int, T>): Int? {
+        return state.anchorPosition?.let { anchorPosition ->
+            state.closestPageToPosition(anchorPosition)?.prevKey?.plus(1)
+                ?: state.closestPageToPosition(anchorPosition)?.nextKey?.minus(1)
         }
     }
 
-    override suspend fun c(params: i2_2.a_2<Int>): i2_2.b_2<Int, T> {
-        return i2_2.b_2.b_3(
+    override suspend fun load(params: LoadParams<Int>): LoadResult<Int, T> {
+        return LoadResult.Page(
             payload,
             null,
             null,

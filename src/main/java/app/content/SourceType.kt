@@ -1,6 +1,9 @@
 package app.content
 
 sealed class SourceType(val name: String) {
+    /** This same source type, for callers that read it as a field. */
+    val instance: SourceType get() = this
+
     object XtreamSource : SourceType("xtream")
     object PlaylistSource : SourceType("playlist")
     object StalkerSource : SourceType("stalker")
@@ -15,5 +18,10 @@ sealed class SourceType(val name: String) {
                 else -> UnknownSource
             }
         }
+    }
+
+    companion object {
+        @JvmStatic
+        fun fromName(name: String): SourceType = SourceTypeParser.fromName(name)
     }
 }

@@ -13,7 +13,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
-import channels.ChannelItem
+import app.cynolio.channels.ChannelItem
 import app.cynolio.channels.MoveChannelItemView
 import app.di.KeyDispatcher
 import app.favorites2.FavoriteGroupItem
@@ -25,7 +25,7 @@ import app.live3.LiveManager
 import live.db.coroutines.LiveDbMgr
 import app.screen.Logger2
 import app.channel.state.ChannelMappings
-import settings.SortSettings
+import app.mapper.DataMappers as SortSettings
 import app.util.AppHelpers
 import java.util.Collections
 import tv.solvinia.mol3.cynolio.BaseVerticalGridView
@@ -64,6 +64,14 @@ class ChannelListFragment(
     lateinit var listener: GridProvider
 
     var selectedGroup: FavoriteGroupItem? = null
+
+    /** The selected favourite group row (selectedGroup). */
+    val selectedFavGroupItem: FavoriteGroupItem?
+        get() = selectedGroup
+
+    /** The container the editor fragments are added to (fragmentContainerId). */
+    val containerId: Int
+        get() = fragmentContainerId
     var movingItemView: MoveChannelItemView? = null
 
     /**
@@ -154,7 +162,7 @@ class ChannelListFragment(
                                 val toChannel = channels[toPosition]
                                 // In sort mode 3, orderedChannels is kept swapped in step with
                                 // channels2.
-                                val swapOrdered = SortSettings.getSortMode(true) == 3
+                                val swapOrdered = SortSettings.getFavSortOption(true) == 3
                                 Collections.swap(channels, fromPosition, toPosition)
                                 if (swapOrdered) {
                                     Collections.swap(group.orderedChannels, fromPosition, toPosition)

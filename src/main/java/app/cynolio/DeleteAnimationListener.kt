@@ -2,7 +2,7 @@ package app.cynolio
 
 import android.animation.Animator
 import android.text.TextUtils
-import channels.ChannelItem
+import app.cynolio.channels.ChannelItem
 
 /**
  * Finishes a D-pad-right deletion once the slide-out and fade animation ends.

@@ -3,7 +3,7 @@ package app.cynolio
 import android.animation.AnimatorSet
 import android.widget.Toast
 import app.cynolio.channels.BaseItem
-import channels.ChannelItem
+import app.cynolio.channels.ChannelItem
 import channel.model.FavChannel
 import tv.solvinia.mol3.live.channel.Channel
 

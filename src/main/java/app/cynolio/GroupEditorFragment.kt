@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import android.widget.Toast
 import activity.Selectable
 import androidx.fragment.app.Fragment
-import androidx.leanback.widget.v0_2
+import androidx.leanback.widget.Presenter
 import app.alarm.ui.LongClickHandler
 import app.channel.state.ChannelMappings
 import app.di.KeyDispatcher
@@ -33,7 +33,7 @@ import tv.solvinia.mol3.real3.R
  * The grid always starts with the add-group tile at position 0, so grid position p matches
  * favorite group list index p - 1.
  */
-public class GroupEditorFragment(private val helper: CynoLioHelper, private val headerView: FocusableTitleView?) : Fragment(), Selectable, KeyDispatcher {
+public class GroupEditorFragment(val helper: CynoLioHelper, val headerView: FocusableTitleView?) : Fragment(), Selectable, KeyDispatcher {
 
     /**
      * Resolves `getView()`, so it must not be read before `onCreateView` has returned the grid.
@@ -203,7 +203,7 @@ public class GroupEditorFragment(private val helper: CynoLioHelper, private val 
     }
 
     class GroupAdapter: ItemGridAdapter() {
-        public override fun createPresenter():v0_2 {
+        public override fun createPresenter():Presenter {
             return GroupItemViewFactory()
         }
 
@@ -233,7 +233,7 @@ public class GroupEditorFragment(private val helper: CynoLioHelper, private val 
                     return null
                 }
                 // FOCUS_UP goes to the title bar's focusable view.
-                33 -> return layout.getTitleView().getFocusableView()
+                33 -> return layout.getTitleView().focusableView
                 // FOCUS_RIGHT moves to the host container only outside move mode.
                 66 -> {
                     if (fragment.movingItemView == null) {

@@ -101,7 +101,7 @@ class CategoryFragment : Fragment(), Selectable {
      */
     fun replaceContent(fragment: BaseSyncFragment, tag: String) {
         parentFragmentManager.beginTransaction().also {
-            it.f(R.id.container_fragment_data_sync_content, fragment, tag)
-        }.h()
+            it.replace(R.id.container_fragment_data_sync_content, fragment, tag)
+        }.commit()
     }
 }

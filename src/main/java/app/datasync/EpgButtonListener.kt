@@ -18,14 +18,14 @@ class EpgButtonListener(val owner: SyncEpgFragment, val mode: Int) : View.OnClic
             0 -> {
                 // On an empty server list, all() is true, so the in-progress toast shows and no
                 // update starts.
-                val allUpdating = MolProvider.getGalveNia().allServerEntity.all { EpgUpdateState.isUpdating(it.id) }
+                val allUpdating = MolProvider.getServerPlaylistStore().getAllServerEntity().all { EpgUpdateState.isUpdating(it.id) }
                 // An update starts unless every server is already updating; a partly updating set
                 // still triggers updateAllEpg.
                 if (allUpdating) {
                     AppUtils.showToast(owner.requireContext(), R.string.update_in_progress, 0)
                 } else {
                     AppUtils.showToast(owner.requireContext(), R.string.update_start, 0)
-                    MolProvider.getEpgDb().updateAllEpg()
+                    MolProvider.getServerStore().updateAllEpg()
                 }
             }
 

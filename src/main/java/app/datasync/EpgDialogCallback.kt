@@ -21,7 +21,7 @@ class EpgDialogCallback(val owner: TwoButtonDialog, val mode: Int) : OnOptionSel
                     AppUtils.showToast(owner.requireContext(), R.string.update_start, 0)
                     val epgManager = EpgCache.getEpgManager()
                     LiveLog.log("WrapperEpg", "clearAndUpdateEpgAll")
-                    MolProvider.getEpgDb().clearNUpdateAllEpg()
+                    MolProvider.getServerStore().clearNUpdateAllEpg()
                     System.currentTimeMillis()
                     val chEpgManager = epgManager.chEpgManager
                     LiveLog.log("ChEpgMgr", "stop")
@@ -34,7 +34,7 @@ class EpgDialogCallback(val owner: TwoButtonDialog, val mode: Int) : OnOptionSel
                 if (0 == option) {
                     val epgManager = EpgCache.getEpgManager()
                     LiveLog.log("WrapperEpg", "clearEpg")
-                    MolProvider.getEpgDb().clearEpgAll()
+                    MolProvider.getServerStore().clearEpgAll()
                     System.currentTimeMillis()
                     val chEpgManager = epgManager.chEpgManager
                     LiveLog.log("ChEpgMgr", "stop")

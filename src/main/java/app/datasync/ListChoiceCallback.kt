@@ -15,15 +15,15 @@ class ListChoiceCallback(val owner: SyncSettingsFragment, val items: List<String
     override fun onItemClick(view: View?, item: ListDialogItem) {
         when (mode) {
             0 -> {
-                MolProvider.getGalveNia().also {
+                MolProvider.getServerPlaylistStore().also {
                     // The stored value is the index into the storage list, not the label text.
-                    it.epgUpdateDataStorage = item.id
+                    it.setEpgUpdateDataStorage(item.id)
                 }
                 owner.storageView.text = "${items[item.id]} ${owner.getString(R.string.day)}"
             }
             else -> {
-                MolProvider.getGalveNia().also {
-                    it.updateTimeOfDay = item.id
+                MolProvider.getServerPlaylistStore().also {
+                    it.setUpdateTimeOfDay(item.id)
                 }
                 // The label is the list entry alone, with no day suffix.
                 owner.timeOfDayView.text = "${items[item.id]}"

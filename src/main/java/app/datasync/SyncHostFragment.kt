@@ -14,8 +14,8 @@ class SyncHostFragment : Fragment() {
         // Uses the parent manager, so each onCreateView adds a new CategoryFragment as a sibling,
         // not a child.
         parentFragmentManager.beginTransaction().also {
-            it.f(R.id.container_fragment_data_sync_category, CategoryFragment(), "DataCategoryFragment")
-        }.h()
+            it.replace(R.id.container_fragment_data_sync_category, CategoryFragment(), "DataCategoryFragment")
+        }.commit()
         return content
     }
 }

@@ -35,16 +35,16 @@ class SyncSettingsFragment : CategoryFragment.BaseSyncFragment() {
             }
         })
         // Auto Refresh
-        val timeList = MolProvider.getGalveNia().updateTimeOfDayList
+        val timeList = MolProvider.getServerPlaylistStore().getUpdateTimeOfDayList()
         content.findViewById<Switch>(R.id.value_item_layout_content_mgr_refresh_data_sync_content).also {
             refreshView = it
             // Any non-zero stored value shows as on.
-            it.isChecked = (MolProvider.getGalveNia().updateScheduleRefresh != 0)
+            it.isChecked = (MolProvider.getServerPlaylistStore().getUpdateScheduleRefresh() != 0)
         }
         content.findViewById<TextView>(R.id.value_item_layout_content_mgr_time_data_sync_content).also {
             timeOfDayView = it
             // The stored time of day must be a valid index into timeList, or this lookup throws.
-            it.text = timeList[MolProvider.getGalveNia().updateTimeOfDay]
+            it.text = timeList[MolProvider.getServerPlaylistStore().getUpdateTimeOfDay()]
         }
         val containerRe = content.findViewById<View>(R.id.container_item_layout_content_mgr_refresh_data_sync_content)
         containerRe.setOnClickListener(ClickDispatcher(this, 11))
@@ -55,14 +55,14 @@ class SyncSettingsFragment : CategoryFragment.BaseSyncFragment() {
         }
 
         // EPG
-        val storageList = MolProvider.getGalveNia().epgUpdateDataStorageList
+        val storageList = MolProvider.getServerPlaylistStore().getEpgUpdateDataStorageList()
         content.findViewById<TextView>(
             R.id.value_item_layout_content_mgr_data_sync_epg_keep_data
         ).also {
             storageView = it
             // The stored storage value is an index; for entry "3", the label reads "3" followed by
             // the day string.
-            it.text = "${storageList[MolProvider.getGalveNia().epgUpdateDataStorage]} ${getString(R.string.day)}"
+            it.text = "${storageList[MolProvider.getServerPlaylistStore().getEpgUpdateDataStorage()]} ${getString(R.string.day)}"
         }
         content.findViewById<View>(
             R.id.container_item_layout_content_mgr_data_sync_epg_keep_data

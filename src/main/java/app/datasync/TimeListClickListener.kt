@@ -13,12 +13,12 @@ class TimeListClickListener(val owner: SyncSettingsFragment, val items: List<Str
     override fun onClick(view: View) {
         when (mode) {
             0 -> {
-                val current = MolProvider.getGalveNia().updateTimeOfDay
+                val current = MolProvider.getServerPlaylistStore().getUpdateTimeOfDay()
                 owner.showListDialog(items, null, current, ListChoiceCallback(owner, items, 1))
             }
             else -> {
                 val unit = owner.getString(R.string.day)
-                val current = MolProvider.getGalveNia().epgUpdateDataStorage
+                val current = MolProvider.getServerPlaylistStore().getEpgUpdateDataStorage()
                 owner.showListDialog(items, unit, current, ListChoiceCallback(owner, items, 0))
             }
         }

@@ -25,7 +25,7 @@ class DatePattern2(
 
     class SkeletonBuilder(context: Context) {
         private val contextRef = WeakReference(context)
-        private val skeletonBuilder = StringBuilder()
+        val skeletonBuilder = StringBuilder()
 
         fun appendHourFormat() {
             // The context is held weakly, and this throws IllegalArgumentException once it has

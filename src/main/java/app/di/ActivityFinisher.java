@@ -5,7 +5,7 @@ import tv.solvinia.mol3.live.view.LiveActivity;
 /**
  * Both modes run the same code: finish the activity unless it is a LiveActivity, then return null.
  */
-public final class ActivityFinisher implements e6.a_2 {
+public final class ActivityFinisher implements kotlin.jvm.functions.Function0<Object> {
     public final int mode;
     public final BaseActivity activity;
 

@@ -55,8 +55,7 @@ class AppComponent(@JvmField val appModule: AppModule) : BaseAppComponent() {
     fun currentLocale(): Locale {
         val context = appModule.contextModule.context
         Checks.requireProvided(context)
-        LanguageManager.getInstance()
-        return LanguageOption.toLocale(LanguageManager.getCurrentLanguage(context))
+        return LanguageOption.toLocale(LanguageManager.getInstance().getCurrentLanguage(context))
     }
 
     /**
@@ -97,8 +96,8 @@ class AppComponent(@JvmField val appModule: AppModule) : BaseAppComponent() {
         fun provideWordRepository(component: AppComponent): WordRepository {
             val context = component.appModule.contextModule.context
             Checks.requireProvided(context)
-            var database = UsRoomDatabase.instance
-            // The database is built on first use and stored in UsRoomDatabase.instance for later
+            var database = UsRoomDatabase.INSTANCE
+            // The database is built on first use and stored in UsRoomDatabase.INSTANCE for later
             // calls to reuse.
             if (database == null) {
                 synchronized(UsRoomDatabase) {
@@ -110,10 +109,10 @@ class AppComponent(@JvmField val appModule: AppModule) : BaseAppComponent() {
                     builder.migrationRequired = false
                     builder.destructiveOnDowngrade = true
                     database = builder.build() as UsRoomDatabase
-                    UsRoomDatabase.instance = database
+                    UsRoomDatabase.INSTANCE = database
                 }
             }
-            val wordDao = database!!.wordDao()
+            val wordDao = database!!.usDao()
             Checks.requireProvided(wordDao)
             return WordRepository(wordDao)
         }

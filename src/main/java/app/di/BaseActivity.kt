@@ -95,7 +95,7 @@ public abstract class BaseActivity : FragmentActivity() {
                     val liveManager = LiveManager.InstanceHolder.instance
                     liveManager.setPlayRequested(true)
                     liveManager.playbackState.reset()
-                    liveManager.switchChannelType(channelType)
+                    liveManager.changeStreamType(channelType)
                     startActivity(AppUtils.createLiveIntent(this))
                 }
                 true
@@ -258,7 +258,7 @@ public abstract class BaseActivity : FragmentActivity() {
         }
     }
 
-    fun showPinDialog(container: View, resultListener: PinDialogFragment2.PinResultListener, keyEventHandler: PinDialogFragment2.KeyEventHandler, mode: Int) {
+    fun showPinDialog(container: View?, resultListener: PinDialogFragment2.PinResultListener, keyEventHandler: PinDialogFragment2.KeyEventHandler?, mode: Int) {
         Logger2.logInfo("BaseActivity", "showPinDialog")
         // Any visible PIN dialog is closed before a new one replaces the field.
         if (isPinDialogVisible()) {
@@ -273,7 +273,7 @@ public abstract class BaseActivity : FragmentActivity() {
         PinDialogFragment2(mode).also {
             pinDialog = it
             it.show(supportFragmentManager, "PinDialogFragment")
-            it.resultCallback = PinResultCallback(resultListener)
+            it.resultListener = resultListener
             it.keyEventHandler = keyEventHandler
         }
     }
@@ -376,7 +376,7 @@ public abstract class BaseActivity : FragmentActivity() {
      * The result is null when item is null (the max-alarm warning is shown) or when the channel is
      * a FavChannel. Otherwise an options item carrying the callback is returned.
      */
-    fun showAlarmSettingDialog(requestCode: Int, item: AlarmItem?, listener: AlarmDialogListener, callback: AlarmDialogCallback): AlarmOptionsItem? {
+    fun showAlarmSettingDialog(requestCode: Int, item: AlarmItem?, listener: AlarmDialogListener?, callback: AlarmDialogCallback?): AlarmOptionsItem? {
         if (item == null) {
             showOneButtonDialog(getString(R.string.alarm_warning_alarm_max))
         } else if (LiveManager.InstanceHolder.instance.getChannel(item.channelUid) is FavChannel) {

@@ -12,7 +12,7 @@ import tv.solvinia.mol3.deeplink.SchemeLink;
  * Kind 0 expects an IntroActivity.StartHandler target. Any other kind expects a LiveOptionDialog,
  * or the cast fails.
  */
-public final class IntroActionRunner implements e6.a_2 {
+public final class IntroActionRunner implements kotlin.jvm.functions.Function0<Object> {
     public final int kind;
     public final Object target;
 
@@ -36,11 +36,11 @@ public final class IntroActionRunner implements e6.a_2 {
                 return null;
             default:
                 LiveOptionDialog liveOptionDialog = (LiveOptionDialog) this.target;
-                liveOptionDialog.menuList.setVisibility(0);
+                liveOptionDialog.menuVirticalGrid.setVisibility(0);
                 liveOptionDialog.titleContainer.setVisibility(0);
                 // Focus is requested after the list is made visible, because hidden views cannot
                 // take focus.
-                liveOptionDialog.menuList.requestFocus();
+                liveOptionDialog.menuVirticalGrid.requestFocus();
                 return null;
         }
     }

@@ -30,15 +30,15 @@ class KeyDismissListener(private val owner: Fragment, private val target: View.O
 
       else -> {
         if (keyCode == 4 && event.action == 1) {
-          val nav = (owner as NavHostFragment).q()
-          val navDest = nav.f()
-          value = navDest != null && navDest.h == R.id.nav_fragment_choose_language
+          val nav = (owner as NavHostFragment).navController
+          val navDest = nav.currentDestination
+          value = navDest != null && navDest.id == R.id.nav_fragment_choose_language
           if (value) {
             val listener = (target as DravaBexDialogFragment).dismissListener2
             listener?.onDismiss()
             (target as DravaBexDialogFragment).dismiss()
           } else
-            nav.n()
+            nav.navigateUp()
           return true
         }
       }

@@ -53,11 +53,11 @@ class LiveInitTask(
                 val service = binder.service
                 Logger2.logInfo("LiveMgr", "init - " + Thread.currentThread())
                 liveManager.sessionStore = TrackManager()
-                liveManager.dataCleaner = liveManager.DataCleaner()
+                liveManager.dataCleaner = liveManager.InvalidDataCleaner()
                 liveManager.lockChannelController.init()
 
                 val ottServerListener = liveManager.ottServerListener
-                val serverListeners = ServerWrapper.serverListeners
+                val serverListeners = ServerWrapper.replaceListeners
                 // The contains check keeps the OTT listener registered once, even if init runs
                 // again.
                 if (!serverListeners.contains(ottServerListener)) {
@@ -66,7 +66,7 @@ class LiveInitTask(
 
                 val installerManager = InstallerManager.getInstance()
                 val sharedPrefs = service.getSharedPreferences(
-                    InstallerManager.prefName,
+                    InstallerManager.sharedPrefName,
                     Context.MODE_PRIVATE
                 )
                 // Set invalid pref file highest version as installer version
@@ -180,7 +180,7 @@ class LiveInitTask(
                         if (audioLanguage != null && !audioLanguage.isEmpty()) {
                             // A negative index means the language was not matched, and the stored
                             // preference is left as it is.
-                            val audioIndex = InstallerManager.getAudioLanguageIndex(service, audioLanguage)
+                            val audioIndex = InstallerManager.getLanguageIndex(service, audioLanguage)
                             if (audioIndex >= 0) {
                                 Preferences.putInt(audioIndex, "pref_settings_language_audio")
                             }
@@ -192,15 +192,15 @@ class LiveInitTask(
                                 Preferences.putInt(subtitleIndex, "pref_settings_language_subtitle")
                             }
                         }
-                        MolProvider.serverDb().setUpdateTimeOfDay(settings.autoUpdateIntervalPortal)
-                        Preferences.putBoolean("pref_closed_caption", settings.closedCaption)
-                        Preferences.putBoolean("pref_settings_notification_toast_show", settings.notificationToast)
-                        Preferences.putInt(settings.colorScheme, "pref_settings_ui_colorscheme")
+                        MolProvider.getServerPlaylistStore().setUpdateTimeOfDay(settings.autoUpdateIntervalPortal)
+                        Preferences.putBoolean("pref_closed_caption", settings.closedCaptions)
+                        Preferences.putBoolean("pref_settings_notification_toast_show", settings.notificationPopups)
+                        Preferences.putInt(settings.colorTheme, "pref_settings_ui_colorscheme")
 
                         val portals = config.portals
                         Logger2.logInfo("InstallerManager", "setInstallerPortals - portals:" + portals)
                         val installerServers = ArrayList<ServerEntity>()
-                        for (portal in portals.list) {
+                        for (portal in portals.portals) {
                             val name = portal.name
                             var url = portal.url
                             if (!TextUtils.isEmpty(url)) {
@@ -213,13 +213,13 @@ class LiveInitTask(
                                     "http://" + url
                                 }
                             }
-                            val locked = if (portal.locked) 1 else 0
-                            // Locked portals always get position 0, whatever position the portal
-                            // gives.
-                            val position = if (locked != 0) 0 else portal.position
-                            val category = portal.category
-                            val description = portal.description
-                            val updateHours = portal.updateHours
+                            val locked = if (portal.loginRequired) 1 else 0
+                            // Portals that require a log-in always get EPG mode 0, whatever mode
+                            // the portal gives.
+                            val position = if (locked != 0) 0 else portal.epgMode
+                            val category = portal.epgOffset
+                            val description = portal.prefixMac
+                            val updateHours = portal.epgUpdateIntervalHour
                             // Hours become milliseconds only when positive: 2 gives 7,200,000.
                             // Zero or a negative value passes through unchanged.
                             var updateInterval = updateHours.toLong()
@@ -235,8 +235,8 @@ class LiveInitTask(
                         }
                         // The stored list is read before setInstallerServer, so the loop below
                         // also sees entries that the installer update drops.
-                        val allServerEntity = MolProvider.serverDb().getAllServerEntity()
-                        val serverList = MolProvider.serverUpdater().setInstallerServer(installerServers).getServerList()
+                        val allServerEntity = MolProvider.getServerPlaylistStore().getAllServerEntity()
+                        val serverList = MolProvider.getServerStore().setInstallerServer(installerServers).serverList
                         // Every server that is not one of the installer's current portals loses its history
                         for (entity in allServerEntity) {
                             // Servers of any type other than 4096 are always invalid here. Type
@@ -252,15 +252,15 @@ class LiveInitTask(
                                     "setInstallerPortals - invalid server - id:" + entity.id + ", type:" +
                                         entity.serverType + ", name:" + entity.name
                                 )
-                                liveManager.dataCleaner.clearHistory(entity.id, true)
+                                liveManager.dataCleaner.updateServerState(entity.id, true)
                             }
                         }
-                        QuaveBexManager.refreshChannels()
+                        QuaveBexManager.resetChannelCaches()
                         // Favourite groups and channels are deleted only when no installer version
                         // was stored before. The job is created lazily and handed to LiveDbMgr's
                         // queue.
                         if (currentVersion == null || currentVersion.isEmpty()) {
-                            LiveDbMgr.enqueue(
+                            LiveDbMgr.enqueueJob(
                                 LiveDbMgr.scope.launch(start = CoroutineStart.LAZY) {
                                     LiveDbMgr.deleteFavGroupsAndChannels()
                                 }
@@ -276,12 +276,12 @@ class LiveInitTask(
                     }
                 }
 
-                val tunerChannels = LiveManager.getTunerChannels(TunerManager.getChannels())
+                val tunerChannels = LiveManager.toTunerChannels(TunerManager.getChannels())
                 val channelMgr = liveManager.channelMgr
                 LiveLog.info("ChannelMgr", "init")
                 val startTime = System.currentTimeMillis()
-                val tunerImpl = channelMgr.tunerImpl
-                val tunerServerEntity = MolProvider.serverDb().getTunerServerEntity()
+                val tunerImpl = channelMgr.tunerGroups
+                val tunerServerEntity = MolProvider.getServerPlaylistStore().getTunerServerEntity()
                 val tunerServer: TnServer?
                 if (tunerServerEntity != null) {
                     val tunerOptions = tunerServerEntity.tunerOptions
@@ -308,32 +308,32 @@ class LiveInitTask(
                 if (tunerServer == null) {
                     if (!tunerChannels.isEmpty()) {
                         for (listener in tunerImpl.listeners) {
-                            listener.onTunerChanged()
+                            listener?.onComplete()
                         }
                     }
                 } else {
                     // The server is loaded before it is attached, and channels are set only after
                     // attaching.
-                    tunerServer.load()
-                    tunerImpl.tunerServer = tunerServer
-                    tunerImpl.setChannels(tunerChannels)
+                    tunerServer.initGroups()
+                    tunerImpl.groupStore = tunerServer
+                    tunerImpl.loadChannels(tunerChannels)
                 }
                 LiveLog.debug(
                     "ChannelMgrTunerImpl",
-                    "init - tuner tv group: " + tunerImpl.tunerServer?.getGroup(tv) +
-                        ", tuner radio group: " + tunerImpl.tunerServer?.getGroup(radio)
+                    "init - tuner tv group: " + tunerImpl.groupStore?.getFirstGroup(tv) +
+                        ", tuner radio group: " + tunerImpl.groupStore?.getFirstGroup(radio)
                 )
-                val ottChannelMgr = channelMgr.ottChannelMgr
+                val ottChannelMgr = channelMgr.ottServers
                 // Order matters: servers are registered with the group manager before any sync.
                 // The tuner server syncs before init listeners fire, and active OTT servers sync
                 // after them.
-                ottChannelMgr.update(null)
+                ottChannelMgr.init(null)
                 val loadCallback = ChannelLoadCallback(channelMgr)
                 val serverGroupMgr = channelMgr.serverGroupMgr
                 serverGroupMgr.setCallback(loadCallback)
                 val servers = ottChannelMgr.servers
                 serverGroupMgr.serverRegistry.register(servers)
-                val loadedTunerServer = tunerImpl.tunerServer
+                val loadedTunerServer = tunerImpl.groupStore
                 if (loadedTunerServer != null) {
                     ServerStores.serverSync.sync(loadedTunerServer)
                 }
@@ -341,7 +341,7 @@ class LiveInitTask(
                     listener.onInit()
                 }
                 for (server in servers) {
-                    if (server.isActive()) {
+                    if (server.enabled) {
                         ServerStores.serverSync.sync(server)
                     }
                 }
@@ -351,27 +351,27 @@ class LiveInitTask(
                 )
                 // Held-back server data is applied only after all channel managers are
                 // initialised.
-                if (MolProvider.serverDb().isReadyToApplyUpdatedData()) {
-                    liveManager.applyServerData(MolProvider.serverUpdater().applyBlockedUpdatedServerData())
+                if (MolProvider.getServerPlaylistStore().isReadyToApplyUpdatedData()) {
+                    liveManager.applyServerData(MolProvider.getServerStore().applyBlockedUpdatedServerData())
                 }
                 Logger2.logInfo(
                     "LiveMgr",
-                    "init - has tv channels: " + channelMgr.hasChannels(tv) + ", has radio channels: " + channelMgr.hasChannels(radio)
+                    "init - has tv channels: " + channelMgr.isStreamAvailable(tv) + ", has radio channels: " + channelMgr.isStreamAvailable(radio)
                 )
                 // Load callbacks and updates start only when at least one tv or radio channel
                 // exists.
-                if (channelMgr.hasChannels(tv) || channelMgr.hasChannels(radio)) {
-                    val tuner = channelMgr.tuner
+                if (channelMgr.isStreamAvailable(tv) || channelMgr.isStreamAvailable(radio)) {
+                    val tuner = channelMgr.tunerGroups
                     // A tuner server left with no tv and no radio channels has the histories under
                     // id 65535 cleared.
-                    if (tuner.tunerServer != null && !tuner.hasChannels(tv) && !tuner.hasChannels(radio)) {
+                    if (tuner.groupStore != null && !tuner.hasChannels(tv) && !tuner.hasChannels(radio)) {
                         Logger2.logInfo("LiveMgr", "init - clear tuner server histories")
-                        liveManager.dataCleaner.clearHistory(65535, true)
+                        liveManager.dataCleaner.updateServerState(65535, true)
                     }
                     liveManager.onChannelsLoaded()
                     liveManager.startUpdates()
                 }
-                liveManager.handler.post(androidx.activity.b_2(liveManager, 26))
+                liveManager.mainHandler.post(androidx.activity.b_2(liveManager, 26))
                 // The second phase runs on the main looper, after this task has returned.
                 Handler(service.mainLooper).post(LiveInitTask(binder, 1))
             }
@@ -382,10 +382,10 @@ class LiveInitTask(
                 val service = binder.service
                 service.channelLoaded = true
                 val applier = ServerDataApplier.getInstance()
-                applier.serviceRef = WeakReference(service)
+                applier.weakContext = WeakReference(service)
                 AppLifeCycleObserver.addListener(applier.lifecycleListener)
-                ScreenMgr.getInstance().addListener(applier.screenListener)
-                ServerRefreshWrapper.addListener(applier.serverRefreshListener)
+                ScreenMgr.instance.addListener(applier.screenListener)
+                ServerRefreshWrapper.addCallback(applier.refreshListener)
                 val liveManager = LiveManager.Holder.INSTANCE
                 val favoriteName = service.getString(R.string.favorite)
                 val favManager = liveManager.channelMgr.favorites

@@ -20,7 +20,6 @@ import calvevio.CalveVioHelperTypeThree;
 import calvevio.CalveVioHelperTypeTwo;
 import vodgroup.VodGroupHelper;
 import xtream.XtreamPolicyDelegate;
-import xtream.XtreamServerCallParams;
 
 /**
  * Builds screen dependencies on demand. No create method caches, so every call returns a new
@@ -159,7 +158,7 @@ public final class ScreenComponent extends ScreenEntryPoints {
     public final XtreamPolicyDelegate createSourceBundle() {
         // createAlertHelper and createTimeHelper are each called twice, so the call params and the
         // delegate hold different instances.
-        return new XtreamPolicyDelegate(ServerProviders.getVodDatabase(), new XtreamServerCallParams(ServerProviders.getServerProviderReq(), ServerProviders.getServerProviderMgr(), ServerProviders.getServerProviderListener(), createAlertHelper(), createTimeHelper()), createAlertHelper(), createTimeHelper());
+        return new XtreamPolicyDelegate(ServerProviders.getVodDatabase(), new ServerCallParams(ServerProviders.getServerProviderReq(), ServerProviders.getServerProviderMgr(), ServerProviders.getServerProviderListener(), createAlertHelper(), createTimeHelper()), createAlertHelper(), createTimeHelper());
     }
 
     public final StalkerPolicyDelegate createRepository() {

@@ -212,14 +212,14 @@ class ViewModelFactory(
      */
     fun createServerRepository(): StalkerPolicyDelegate {
         val vodDatabase = ServerProviders.getVodDatabase()
-        val serverProviderInfo = ServerProviders.getServerProviderInfo()
+        val serverProviderInfo = ServerProviders.getServerProviderListener()
         val serverProviderReq = ServerProviders.getServerProviderReq()
         val serverProviderMgr = ServerProviders.getServerProviderMgr()
         val epgDatabase = MolProvider.ProviderAccessor.getEpgDb()
         val pairingHelper = ServerCallParams(
             ServerProviders.getServerProviderReq(),
             ServerProviders.getServerProviderMgr(),
-            ServerProviders.getServerProviderInfo(),
+            ServerProviders.getServerProviderListener(),
             createDialogHelper(),
             createMolRepository()
         )
@@ -232,7 +232,7 @@ class ViewModelFactory(
             epgDatabase,
             pairingHelper,
             createDialogHelper(),
-            ServerProviders.getServerProviderInfo(),
+            ServerProviders.getServerProviderListener(),
             AppComponent.provideDatePattern(component)
         )
     }
@@ -246,7 +246,7 @@ class ViewModelFactory(
         HelperFactory(
             ServerProviders.getServerProviderReq(),
             ServerProviders.getServerProviderMgr(),
-            ServerProviders.getServerProviderInfo(),
+            ServerProviders.getServerProviderListener(),
             createDialogHelper(),
             createMolRepository()
         ),
@@ -297,12 +297,12 @@ class ViewModelFactory(
                     val repository = createRepository(owner)
                     // The repository is built before the application check. require fails with
                     // IllegalArgumentException if the application is not MyTvOnlineApp, which
-                    // turnOffMgr needs.
+                    // sleepTimerManager needs.
                     val application = CommonUtils.findApplication(rootComponent.contextModule.context)
                     CommonUtils.checkNotNull(application)
                     require(application is MyTvOnlineApp)
                     PlaybackViewModel(
-                        owner.lifecycleOwner, repository, application.turnOffMgr
+                        owner.lifecycleOwner, repository, application.sleepTimerManager
                     ) as T
                 }
                 11 -> QualityViewModel(owner.lifecycleOwner, RootComponent.createPackageInfoProvider(rootComponent)) as T
@@ -322,9 +322,9 @@ class ViewModelFactory(
                 20 -> StreamSearchHostViewModel(createRepository(owner), RootComponent.createPackageInfoProvider(rootComponent), owner.lifecycleOwner) as T
                 21 -> TvModuleViewModel() as T
                 // UsHost and UsPrepare each get the search DAO through
-                // AppComponent.provideSearchDao.
-                22 -> UsHostViewModel(AppComponent.provideSearchDao(component), owner.lifecycleOwner) as T
-                23 -> UsPrepareViewModel(AppComponent.provideSearchDao(component)) as T
+                // AppComponent.provideWordRepository.
+                22 -> UsHostViewModel(AppComponent.provideWordRepository(component), owner.lifecycleOwner) as T
+                23 -> UsPrepareViewModel(AppComponent.provideWordRepository(component)) as T
                 else -> throw java.lang.AssertionError(id)
             }
         }

@@ -46,7 +46,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 // Animate the focused selected language out, then remove it
                 dialog = this.dialog;
                 // Ignored unless the grid holds focus and has at least one item.
-                if (dialog.languageEditLayout.languageGrid.hasFocus() && dialog.languageEditLayout.getSelectedLanguageItemCount() > 0) {
+                if (dialog.languageEditLayout.selectedList.hasFocus() && dialog.languageEditLayout.getSelectedLanguageItemCount() > 0) {
                     DeleteChannelItemView item = dialog.languageEditLayout.getFocusedItem();
                     // Kept on the dialog so it can reach the running animation.
                     AnimatorSet animator = dialog.animatorSet = new AnimatorSet();

@@ -78,7 +78,7 @@ public final class LanguageCheckListener implements CheckableChannelAdapter.OnIt
                     itemView.setChecked(false);
                     return;
                 case 1:
-                    LanguageEditGridLayout grid = dialog.languageEditLayout.languageGrid;
+                    LanguageEditGridLayout grid = dialog.languageEditLayout.selectedList;
                     int position = result.second;
                     // The adapter mirrors the list position; an append is reported at the last
                     // index, count - 1.
@@ -97,7 +97,7 @@ public final class LanguageCheckListener implements CheckableChannelAdapter.OnIt
                         container.setVisibility(0);
                         grid.helpLayout.setVisibility(8);
                     }
-                    dialog.languageEditLayout.updateSelectionState(true, languageItem);
+                    dialog.languageEditLayout.setItemChecked(true, languageItem);
                     return;
                 default:
                     return;
@@ -106,7 +106,7 @@ public final class LanguageCheckListener implements CheckableChannelAdapter.OnIt
         } else {
             SelectLanguageDialogFragment.removeLanguage(dialog, languageItem);
             dialog.languageEditLayout.removeItem(languageItem);
-            dialog.languageEditLayout.updateSelectionState(false, languageItem);
+            dialog.languageEditLayout.setItemChecked(false, languageItem);
         }
     }
 }

@@ -44,14 +44,14 @@ public final class LanguageLoadCallback implements AttributeFactory.OnAttributes
             Attribute attribute = (Attribute) iterator.next();
             BaseItem item = new LanguageItem(attribute.getId(), attribute);
             if (preferredAttributes.contains(attribute)) {
-                item.checked = true;
+                item.isChecked = true;
                 preferredLanguages.add(item);
             }
 
             languageItems.add(item);
         }
 
-        dialog.keyDismissListener = new KeyDismissListener(dialog, 0);
+        dialog.keyListener = new KeyDismissListener(dialog, 0);
         dialog.languageEditLayout.setSupportedLanguages(languageItems);
         dialog.languageEditLayout.setSelectedLanguages(preferredLanguages);
         dialog.languageEditLayout.setOnItemCheckedListenerGroup(new LanguageCheckListener(dialog));

@@ -28,7 +28,7 @@ public final class RemoveAnimatorListener implements Animator.AnimatorListener {
         LanguageItem item = (LanguageItem)this.focusedItem.getItem();
         SelectLanguageDialogFragment.removeLanguage(dialog, item);
         dialog.languageEditLayout.removeItem(item);
-        dialog.languageEditLayout.updateSelectionState(false, item);
+        dialog.languageEditLayout.setItemChecked(false, item);
     }
 
     @Override

@@ -1,14 +1,12 @@
 package app.dialog3;
 
-import androidx.activity.b_2;
-
 /**
  * Runs the wrapped runnable only after a successful PIN check; a failed check does nothing.
  */
 public final class BooleanCallbackRunnable implements PinDialogFragment2.PinResultListener {
     public final Runnable runnable;
 
-    public BooleanCallbackRunnable(b_2 runnable) {
+    public BooleanCallbackRunnable(Runnable runnable) {
         this.runnable = runnable;
     }
 

@@ -11,7 +11,7 @@ class ButtonKeyListener(private val owner: DelayPickerDialog,private val binding
         // Up sends focus back to the toggle of the currently selected delay type.
         return if (keyCode == KeyEvent.KEYCODE_DPAD_UP && (event?.action == KeyEvent.ACTION_DOWN)) {
             when(owner.selectedType){
-                DelayType.Other-> binding.otherButton.requestFocus()
+                DelayType.AUDIO-> binding.otherButton.requestFocus()
                 DelayType.Subtitle-> binding.subtitleButton.requestFocus()
             }
             true
@@ -19,7 +19,7 @@ class ButtonKeyListener(private val owner: DelayPickerDialog,private val binding
             // A held center press starts at most one repeat job. Returning false leaves the key to
             // normal handling.
             if (owner.repeatJob?.isActive != true) {
-                owner.repeatJob = owner.lifecycleScope.launch { DelayRepeatTask().run(owner, increment) }
+                owner.repeatJob = owner.lifecycleScope.launch { DelayRepeatTask(owner, increment).run() }
             }
             false
         }  else if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER && event?.action == KeyEvent.ACTION_UP) {

@@ -33,7 +33,7 @@ class ChannelRefreshDialog(val channel: StkChannel, private val keyListener: Dia
 
         // The contains check keeps this dialog's listener in the shared list at most once if
         // onCreate runs again. onDestroy removes it.
-        val listeners: MutableList<ServerWrapper.ServerRegisterListener> = ServerWrapper.serverAddListeners
+        val listeners: MutableList<ServerWrapper.ServerRegisterListener> = ServerWrapper.registerListeners
         if(!listeners.contains(refreshListener)) {
             listeners.add(refreshListener)
         }
@@ -64,7 +64,7 @@ class ChannelRefreshDialog(val channel: StkChannel, private val keyListener: Dia
     override fun onDestroy() {
         super.onDestroy()
 
-        val listeners: MutableList<ServerWrapper.ServerRegisterListener> = ServerWrapper.serverAddListeners
+        val listeners: MutableList<ServerWrapper.ServerRegisterListener> = ServerWrapper.registerListeners
         listeners.remove(refreshListener)
     }
 }

@@ -23,7 +23,7 @@ import tv.solvinia.mol3.real3.R
  * when the object is built.
  */
 class DelayPickerDialog(
-    private val items: List<DelayData>,
+    val items: List<DelayData>,
     private val onOffsetChanged: (DelayType, Long) -> Unit,
     private val onDismiss: () -> Unit,
 ) : BaseBlurDialogFragment() {
@@ -101,13 +101,13 @@ class DelayPickerDialog(
         }
 
         binding.dialogOffsetMinus.apply {
-            setOnKeyListener(ButtonKeyListener(this@DelayPickerDialog, binding, isPlusButton = false))
-            setOnClickListener(ToggleClickListener(this@DelayPickerDialog, isPlus = false))
+            setOnKeyListener(ButtonKeyListener(this@DelayPickerDialog, binding, increment = false))
+            setOnClickListener(ToggleClickListener(this@DelayPickerDialog, increment = false))
         }
 
         binding.dialogOffsetPlus.apply {
-            setOnKeyListener(ButtonKeyListener(this@DelayPickerDialog, binding, isPlusButton = true))
-            setOnClickListener(ToggleClickListener(this@DelayPickerDialog, isPlus = true))
+            setOnKeyListener(ButtonKeyListener(this@DelayPickerDialog, binding, increment = true))
+            setOnClickListener(ToggleClickListener(this@DelayPickerDialog, increment = true))
         }
 
         // Shows the first item's delay, matching the initial selectedType.

@@ -4,10 +4,10 @@ import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Toast
-import androidx.leanback.widget.k0_2
-import androidx.leanback.widget.l0
-import androidx.leanback.widget.q0
-import androidx.leanback.widget.v0_2
+import androidx.leanback.widget.OnItemViewClickedListener
+import androidx.leanback.widget.Presenter
+import androidx.leanback.widget.Row
+import androidx.leanback.widget.RowPresenter
 import app.channel.state.ChannelMappings
 import app.content.ContentType2
 import app.dashboard.DashboardMenuCallback
@@ -44,12 +44,12 @@ private const val TAG = "MainMenuFragment"
  * Each CategoryListData id picks a destination. If the host screen is already that destination,
  * the menu just closes.
  */
-class MainMenuClickListener(private val fragment: MainMenuDialogFragment) : q0 {
+class MainMenuClickListener(private val fragment: MainMenuDialogFragment) : OnItemViewClickedListener {
 
-    override fun a(
-        itemViewHolder: v0_2.a_2?, item: Any?,
-        rowViewHolder: l0.e_2?,
-        row: k0_2?
+    override fun onItemClicked(
+        itemViewHolder: Presenter.ViewHolder?, item: Any?,
+        rowViewHolder: RowPresenter.ViewHolder?,
+        row: Row?
     ) {
         val menu = fragment
         Logger2.logInfo(TAG, "onItemClicked item = $item")
@@ -76,7 +76,7 @@ class MainMenuClickListener(private val fragment: MainMenuDialogFragment) : q0 {
                         // dashboard already shows that type, the menu closes and nothing is
                         // relaunched.
                         if (((streamType is ContentType2.MovieContent) && (menuId == 2))
-                            || ((streamType is ContentType2.EmptyContent) && (menuId == 3))
+                            || ((streamType is ContentType2.EmptyContent2) && (menuId == 3))
                         ) {
                             menu.dismiss()
                             return
@@ -96,7 +96,7 @@ class MainMenuClickListener(private val fragment: MainMenuDialogFragment) : q0 {
                     val type = if (menuId == 2) {
                         ContentType2.MovieContent
                     } else {
-                        ContentType2.EmptyContent
+                        ContentType2.EmptyContent2
                     }
                     StreamActivity.Launcher.launchStream(menu.requireActivity(), type, null)
                 }

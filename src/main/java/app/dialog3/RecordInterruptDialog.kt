@@ -1,6 +1,7 @@
 package app.dialog3
 
 import android.content.Context
+import android.content.DialogInterface
 import android.os.Bundle
 import androidx.fragment.app.FragmentActivity
 import app.prefs.Preferences
@@ -14,12 +15,12 @@ class RecordInterruptDialog(
     context: Context,
     val type: Int
 ) : OneButtonDialogFragment(
-    message = context.getString(R.string.info),
-    messageDetail = context.getString(descriptionRes(type)),
-    byteImage = null,
-    btnMessage = context.getString(R.string.ok),
-    drawableId = R.drawable.ic_round_border_info,
-    checkMessage = context.getString(R.string.do_not_show_again)
+    context.getString(R.string.info),
+    context.getString(descriptionRes(type)),
+    null,
+    context.getString(R.string.ok),
+    R.drawable.ic_round_border_info,
+    context.getString(R.string.do_not_show_again)
 ) {
     var onConfirm: (() -> Unit)? = null
 
@@ -63,7 +64,7 @@ class RecordInterruptDialog(
                 this.onConfirm = {
                     onConfirm.run()
                 }
-                this.cancelListener = {
+                this.cancelListener = DialogInterface.OnCancelListener {
                     onCancel?.run()
                 }
             }

@@ -6,7 +6,7 @@ import option.OptionItem
 import dashboard.content.FavoriteRemoveListener
 import tv.solvinia.mol3.real3.R
 
-class RemoveFavoriteDialog(context: Context, listener: FavoriteRemoveListener) : OptionItem<TwoButtonDialog>(context, listener) {
+internal class RemoveFavoriteDialog(context: Context, listener: FavoriteRemoveListener) : OptionItem<TwoButtonDialog>(context, listener) {
     /**
      * 0 is never a valid Android resource id, so no title resource is supplied.
      */

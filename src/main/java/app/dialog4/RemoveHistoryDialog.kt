@@ -5,7 +5,7 @@ import app.resume.ResumeOptions
 import dashboard.content.HistoryRemoveListener
 import tv.solvinia.mol3.real3.R
 
-class RemoveHistoryDialog(context: Context, listener: HistoryRemoveListener) : ResumeOptions(context, listener) {
+internal class RemoveHistoryDialog(context: Context, listener: HistoryRemoveListener) : ResumeOptions(context, listener) {
     /**
      * 0 is never a valid Android resource id, so no title resource is supplied.
      */

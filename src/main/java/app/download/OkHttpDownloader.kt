@@ -7,12 +7,12 @@ import java.security.SecureRandom
 import java.util.concurrent.TimeUnit
 import javax.net.ssl.SSLContext
 import javax.net.ssl.X509TrustManager
-import util.HttpCache
-import util.HttpClient
-import util.HttpDispatcher
-import util.HttpRequest
-import util.HttpResponse
-import util.connection.HttpCall
+import okhttp3.Cache as HttpCache
+import okhttp3.OkHttpClient as HttpClient
+import okhttp3.Interceptor as HttpDispatcher
+import okhttp3.Request as HttpRequest
+import okhttp3.Response as HttpResponse
+import okhttp3.internal.connection.RealCall as HttpCall
 import util.internal.TimeoutUtil
 
 /**
@@ -24,7 +24,7 @@ class OkHttpDownloader : DownloadRequest2 {
     private var dispatcher: HttpDispatcher? = null
     private var cache: HttpCache? = null
     private lateinit var httpClient: HttpClient
-    private var response: HttpResponse? = null
+    var response: HttpResponse? = null
 
     companion object ClientFactory {
 

@@ -10,6 +10,7 @@ import channel.model.TvChannel
 import epg3.EpgEntity
 import epg3.EpgSearchEntity
 import epg3.EpgSimpleEntity
+import epgnotify.EpgNotifier
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
@@ -35,6 +36,18 @@ import java.util.concurrent.CopyOnWriteArrayList
 import kotlin.math.min
 
 class WrapperEpg {
+    /** Forwards the provider's EPG events to every EpgNotifier listener. */
+    val epgListener = EpgListenerImpl(EpgNotifier)
+
+    init {
+        // The same listener is registered once for each listener interface.
+        val store = MolProvider.MolProviderAccess.getServerEventStore()
+        store.registerListener(epgListener as UpdateEpgListener)
+        store.registerListener(epgListener as SimpleEpgListener)
+        store.registerListener(epgListener as StkEpgWeekDateListener)
+        store.registerListener(epgListener as ShortEpgListener)
+    }
+
     companion object {
         private const val TAG = "WrapperEpg"
         private const val DB_TAG = "EpgDbMgr"

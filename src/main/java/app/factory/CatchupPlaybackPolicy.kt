@@ -3,7 +3,7 @@ package app.factory
 import android.os.Looper
 import android.os.Parcelable
 import android.util.Pair
-import androidx.fragment.app.p_2
+import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.SavedStateHandle
 import app.channel.state.ChannelMappings
 import app.channel.state.ServerWrapper
@@ -156,7 +156,7 @@ class CatchupPlaybackPolicy(
             return repository.getUserAgent(catchup.protocol)
         }
 
-    override fun attachContext(activity: p_2) {
+    override fun attachContext(activity: FragmentActivity) {
         // The handler is created on the main looper, so redirect results arrive on the main
         // thread.
         uiHandler.handler = StreamRedirector.RedirectHandler(Looper.getMainLooper())

@@ -26,7 +26,7 @@ import tv.solvinia.stream.repository.delegate.other.ExternalSource
 internal class ExternalLiveSubtitleProvider(
     private val repository: StreamRepository,
     private val savedStateHandle: SavedStateHandle
-) : ServerProvider() {
+) : RecordingPolicy() {
 
     private val redirector = StreamRedirector()
 

@@ -37,7 +37,7 @@ internal class RecordingSubtitleProvider(
     private val repository: StreamRepository,
     savedStateHandle: SavedStateHandle,
     internal val onUnmounted: (Boolean) -> Unit
-    ) : ServerProvider() {
+    ) : RecordingPolicy() {
     private var storageManager: StorageManager? = null
     private var config: ExternalSource.RecordingConfiguration? = null
     private val storageListener = RecordingStorageListener(this)

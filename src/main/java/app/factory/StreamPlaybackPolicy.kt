@@ -38,7 +38,7 @@ class StreamPlaybackPolicy(
 
     private val loader: StreamRedirector
     private lateinit var dravaBexParentPath: String
-    private var lastTrack: SubtitleSource? = null
+    var lastTrack: SubtitleSource? = null
 
     init {
         AppLog.instance.log("initialized")
@@ -282,7 +282,7 @@ class StreamPlaybackPolicy(
      * "/data/files/Subtitle/<serverId>/<type>/<categoryId>/<streamId>/". "<season>/<episode>/" is
      * added only when neither number is -1. The trailing separator is what createTrack relies on.
      */
-    private fun buildSubtitlePath(sequence: Playback): String {
+    fun buildSubtitlePath(sequence: Playback): String {
         return StringBuilder().apply {
             append(dravaBexParentPath)
             append(File.separator)

@@ -20,7 +20,7 @@ internal interface SubtitleProvider {
 
     fun getSourceTypes(): Set<Outcome>
 
-    fun createTrack(uri: String, realUri: String, language:String): SubtitleSource
+    fun createTrack(uri: String, realUri: String, language:String): SubtitleSource?
 
     /**
      * sourcePair.second is whatever the implementation loads from, a URI for live and a folder

@@ -10,6 +10,11 @@ public final class FavoriteGroupItem {
     public final FavGroup groupItem;
     public boolean isMoveMode;
 
+    /** The favourite group of this row (groupItem). */
+    public final FavGroup getMGroup() {
+        return groupItem;
+    }
+
     public FavoriteGroupItem(final int type, final FavGroup groupItem) {
         this.type = type;
         this.groupItem = groupItem;

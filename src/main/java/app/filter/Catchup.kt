@@ -1,6 +1,6 @@
 package app.filter
 
-import app.content.ContentType
+import app.content.ContentType2 as ContentType
 import app.content.SourceType
 import kotlinx.coroutines.flow.Flow
 import catchup.PlaybackBuilder
@@ -51,10 +51,9 @@ class Catchup(
     abstract class CatchupAction {
         class CatchupFlowAction(flow: PlaybackBuilder) : CatchupAction() {
             /**
-             * The PlaybackBuilder is used directly as the function that supplies the Flow of
-             * Playback.
+             * The PlaybackBuilder's invoke is the function that supplies the Flow of Playback.
              */
-            val flowProvider: () -> Flow<Playback> = flow
+            val flowProvider: () -> Flow<Playback> = flow::invoke
         }
     }
 

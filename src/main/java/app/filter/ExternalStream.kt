@@ -1,6 +1,6 @@
 package app.filter
 
-import app.content.ContentType
+import app.content.ContentType2 as ContentType
 import app.content.SourceType
 import kotlinx.coroutines.flow.Flow
 import tv.solvinia.stream.model.Image

@@ -91,7 +91,7 @@ sealed class FilterOption(label: ObjectPool) {
          * The key is the payload id, not its group's key. Equality compares group, id, filterName
          * and filterNameRes.
          */
-        data class Payload(
+        data class FilterPayload(
             val group: GroupOption,
             val id: String,
             val filterName: String,
@@ -112,7 +112,7 @@ sealed class FilterOption(label: ObjectPool) {
                 /**
                  * The NoneGroup group makes DEFAULT a wildcard whatever its id.
                  */
-                val DEFAULT = Payload(
+                val DEFAULT = FilterPayload(
                     group = GroupOption.NoneGroup,
                     id = "",
                     filterName = "",

@@ -31,8 +31,8 @@ class Playback private constructor(
     secondarySummary: String = "",
     defaultOverview: String = "",
     image: Image = Image.EMPTY,
-    private val optionHelper: OptionHelperImpl?,
-    private val historyHelper: HistoryHelper?
+    internal val optionHelper: OptionHelperImpl?,
+    internal val historyHelper: HistoryHelper?
 ) {
     val streamInfo = streamIdentifier
 
@@ -153,8 +153,8 @@ class Playback private constructor(
      * type throws. The episode must match both seasonNumber and episodeNumber, otherwise nothing
      * changes. On a match, null name or overview falls back to the default.
      */
-    fun applyExternalEpisode(externalEpisode: TMDbRetriever.Result2) {
-        if (externalEpisode is TMDbRetriever.Result2.Success) {
+    fun applyExternalEpisode(externalEpisode: TMDbRetriever.Result2<*>) {
+        if (externalEpisode is TMDbRetriever.Result2.Success<*>) {
             val episodes = (externalEpisode.data as SeasonDetailResponse).episodes
 
             val external = episodes.firstOrNull { external ->
@@ -163,7 +163,7 @@ class Playback private constructor(
 
             name = external.name ?: defaultName
             overview = external.overview ?: defaultOverview
-            image = Image(uri = external.stillPath)
+            image = Image(uri = external.stillPath ?: "")
         }
     }
 

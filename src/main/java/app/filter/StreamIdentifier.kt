@@ -1,7 +1,7 @@
 package app.filter
 
 import android.net.Uri
-import app.content.ContentType
+import app.content.ContentType2 as ContentType
 import app.content.SourceType
 
 data class StreamIdentifier(
@@ -43,6 +43,8 @@ data class StreamIdentifier(
 
     val catchupId: String
         get() = uri.getQueryParameter("catchup_id") ?: ""
+
+    fun contentType(): ContentType = streamType
 
     fun toUriString(): String {
         return uri.toString()
@@ -89,7 +91,7 @@ data class StreamIdentifier(
         return "Identifier(source=$uri)"
     }
 
-    class StreamIdentifierBuilder(
+    open class StreamIdentifierBuilder(
         val protocol: SourceType = SourceType.UnknownSource,
         val host: String = "tv.solvinia.stream",
         val serverId: Int = -1,
@@ -140,5 +142,23 @@ data class StreamIdentifier(
 
             return StreamIdentifier(uriBuilder.build())
         }
+
+        fun build2(): StreamIdentifier = build()
     }
+
+    /** The same builder under its short name. */
+    class Builder(
+        protocol: SourceType = SourceType.UnknownSource,
+        host: String = "tv.solvinia.stream",
+        serverId: Int = -1,
+        categoryId: String = "",
+        streamType: ContentType = ContentType.UnknownContent,
+        streamId: String = "",
+        seasonId: String = "",
+        episodeId: String = "",
+        qualityId: String = "",
+        catchupId: String = "",
+    ) : StreamIdentifierBuilder(
+        protocol, host, serverId, categoryId, streamType, streamId, seasonId, episodeId, qualityId, catchupId
+    )
 }

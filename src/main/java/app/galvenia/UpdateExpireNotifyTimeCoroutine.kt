@@ -1,5 +1,6 @@
 package app.galvenia
 
+import kotlinx.coroutines.CoroutineScope
 import tv.solvinia.molprovider.module.db.MolProvider
 
 internal suspend fun updateExpireNotifyTime(
@@ -8,4 +9,16 @@ internal suspend fun updateExpireNotifyTime(
 ) {
     // No context switch here; the DAO call runs on the caller's dispatcher.
     MolProvider.galveNia.serverDao().updateExpireNotifyTime(accountID,expireNotifyTime)
+}
+
+/**
+ * updateExpireNotifyTime as a coroutine block, for GalveNiaMgr's job queue.
+ */
+class UpdateExpireNotifyTimeCoroutine(
+    private val accountID: Int,
+    private val expireNotifyTime: String,
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        updateExpireNotifyTime(accountID, expireNotifyTime)
+    }
 }

@@ -10,13 +10,13 @@ import com.bumptech.glide.h_2;
 
 import i3.d;
 
-import app.options.f_2;
+import com.bumptech.glide.load.Option;
 
 import s2.l_2;
 
 import z2.i_2;
 
-import app.key.b_2;
+import com.bumptech.glide.load.Key;
 
 /**
  * Builder returned by AppRequestManager. Each override casts the superclass result back to this
@@ -126,7 +126,7 @@ public final class AppRequestBuilder<TranscodeType> extends g_2 {
     }
 
     @Override
-    public final i3.a_2 x(b_2 signature) {
+    public final i3.a_2 x(Key signature) {
         return (AppRequestBuilder) super.x(signature);
     }
 
@@ -134,7 +134,7 @@ public final class AppRequestBuilder<TranscodeType> extends g_2 {
      * Generic form of w that ties the option's type to its value, so a mismatched value fails to
      * compile.
      */
-    public final <Y> AppRequestBuilder<TranscodeType> w(f_2<Y> option, Y value) {
+    public final <Y> AppRequestBuilder<TranscodeType> w(Option<Y> option, Y value) {
         return (AppRequestBuilder) super.w(option, value);
     }
 

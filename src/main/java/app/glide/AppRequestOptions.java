@@ -4,13 +4,13 @@ import android.graphics.drawable.Drawable;
 
 import i3.e_2;
 
-import app.options.f_2;
+import com.bumptech.glide.load.Option;
 
 import s2.l_2;
 
 import z2.i_2;
 
-import app.key.b_2;
+import com.bumptech.glide.load.Key;
 
 /**
  * Each override only narrows the return type to this class by casting what the superclass returns,
@@ -102,12 +102,12 @@ public final class AppRequestOptions extends e_2 {
     }
 
     @Override
-    public final i3.a_2 x(b_2 signature) {
+    public final i3.a_2 x(Key signature) {
         return (AppRequestOptions) super.x(signature);
     }
 
     @Override
-    public final i3.a_2 w(f_2 option, Object obj) {
+    public final i3.a_2 w(Option option, Object obj) {
         return (AppRequestOptions) super.w(option, obj);
     }
 

@@ -14,8 +14,8 @@ import tv.solvinia.mol3.live.channel.TnChannel
  * calling thread.
  */
 class HistoryRepository constructor() {
-    private val tvHistory = loadHistory(0)
-    private val radioHistory = loadHistory(1)
+    val tvHistory = loadHistory(0)
+    val radioHistory = loadHistory(1)
 
     companion object {
         @JvmStatic

@@ -2,7 +2,7 @@ package app.key;
 
 import java.security.MessageDigest;
 
-import guard.Requirements;
+import java.util.Objects;
 import options.Key;
 
 /**
@@ -12,7 +12,7 @@ public final class ObjectKey implements Key {
     public final Object object;
     public ObjectKey(Object object) {
        // Null is rejected here, so the methods below use object without checking it.
-       Requirements.requireNonNull(object);
+       Objects.requireNonNull(object);
        this.object = object;
     }
 

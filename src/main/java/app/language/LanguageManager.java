@@ -109,6 +109,20 @@ public final class LanguageManager {
     }
 
     /**
+     * The language chosen in the settings (loadSavedLanguage).
+     */
+    public final LanguageOption getCurrentLanguage(Context context) {
+        return loadSavedLanguage(context);
+    }
+
+    /**
+     * The locale of the language chosen in the settings.
+     */
+    public final Locale getCurrentLocale(Context context) {
+        return LanguageOption.toLocale(getCurrentLanguage(context));
+    }
+
+    /**
      * Copies the base configuration before changing it, so baseContext and its resources keep
      * their own locale.
      */

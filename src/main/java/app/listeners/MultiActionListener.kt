@@ -5,9 +5,9 @@ import android.content.Intent
 import android.preference.PreferenceManager
 import android.view.View
 import android.view.ViewGroup
-import androidx.leanback.widget.a1_2
-import androidx.leanback.widget.r0_2
-import androidx.leanback.widget.v0_2
+import androidx.leanback.widget.BaseOnItemViewSelectedListener
+import androidx.leanback.widget.Presenter
+import androidx.leanback.widget.RowPresenter
 import lorledor.FlexibleLorleDorFragment
 import app.channel.state.ServerWrapper
 import app.di.BaseActivity
@@ -83,7 +83,7 @@ import watchlist.WatchlistMgr
  */
 class MultiActionListener(val actionId: Int, val first: Any?, val second: Any?)
     : OnOptionSelectedListener, StorageSelectDialog.PathCallback, PinDialogFragment2.PinResultListener,
-    ConnectReqLoginDialog.ConnectReqListener, ListDialog.OnItemClickListener, ItemAdapter.OnItemClickListener, r0_2 {
+    ConnectReqLoginDialog.ConnectReqListener, ListDialog.OnItemClickListener, ItemAdapter.OnItemClickListener, BaseOnItemViewSelectedListener<Any> {
 
     override fun onPathSelected(path: String?) {
         val listener = first as RecordingsManager.Callback
@@ -124,7 +124,7 @@ class MultiActionListener(val actionId: Int, val first: Any?, val second: Any?)
         val fragment = first as ChannelSearchedFragment
         val adapter = second as LiveChannelListAdapter
 
-        val channelItem = holder.item as ChannelListAdapter.ChannelListData
+        val channelItem = holder.item as ChannelListAdapter.ChannelListItem
 
         // The running preview is stopped before quaveBex is replaced, so at most one preview
         // plays at a time.
@@ -162,18 +162,18 @@ class MultiActionListener(val actionId: Int, val first: Any?, val second: Any?)
         // holders in adapter.viewHolders are redrawn, while adapter.items clears the flag even for
         // an item that has no holder there.
         val selectedHolder = adapter.viewHolders.firstOrNull {
-            (it.item as ChannelListAdapter.ChannelListData).selected
+            (it.item as ChannelListAdapter.ChannelListItem).selected
         }
         if (selectedHolder != null) {
-            val selectedData = selectedHolder.item as ChannelListAdapter.ChannelListData
+            val selectedData = selectedHolder.item as ChannelListAdapter.ChannelListItem
             val view = selectedHolder.itemView as LiveChannelListItemView
             view.bindWithoutEpg(selectedData.channel, selectedData.selectable, false)
         }
 
-        val selectedItem = adapter.items.firstOrNull { (it as ChannelListAdapter.ChannelListData).selected }
+        val selectedItem = adapter.items.firstOrNull { (it as ChannelListAdapter.ChannelListItem).selected }
 
         if (selectedItem != null) {
-            (selectedItem as ChannelListAdapter.ChannelListData).selected = false
+            (selectedItem as ChannelListAdapter.ChannelListItem).selected = false
         }
 
         // This runs on every path, including the locked path and the path that finishes
@@ -533,20 +533,20 @@ class MultiActionListener(val actionId: Int, val first: Any?, val second: Any?)
         }
     }
 
-    override fun d(holder: v0_2.a_2?, item: Any?, row: a1_2.b_2?, extra: Any?) {
+    override fun onItemSelected(holder: Presenter.ViewHolder?, item: Any?, row: RowPresenter.ViewHolder?, extra: Any?) {
         when (actionId) {
             20 -> {
                 @Suppress("UNCHECKED_CAST")
-                val stateWrapper = first as Ref.ObjectRef<v0_2.a_2?>
+                val stateWrapper = first as Ref.ObjectRef<Presenter.ViewHolder?>
                 val fragment3 = second as FlexibleLorleDorFragment
 
                 // The Ref holds the last clicked holder across calls, so the previous view can be
                 // deselected before the new one is selected.
-                val previousView = stateWrapper.element?.a
+                val previousView = stateWrapper.element?.view
                 if (previousView != null) {
                     previousView.isSelected = false
                 }
-                val currentView = holder?.a
+                val currentView = holder?.view
                 if (currentView != null) {
                     currentView.isSelected = true
                 }

@@ -19,7 +19,7 @@ class LiveListActionHandler(
     {
         when (kind) {
             0 -> {
-                val data = holder.item as ChannelListAdapter.ChannelListData
+                val data = holder.item as ChannelListAdapter.ChannelListItem
                 policy.getListener()?.onLiveItemChanged(
                     data.channel,
                     policy.getChannelAdapter().channelFilter!!

@@ -38,7 +38,7 @@ import tv.solvinia.mol3.live.adapter.LiveVerticalGridView
 import tv.solvinia.mol3.live.view.LiveActivity
 import tv.solvinia.mol3.real3.R
 import tv.solvinia.molprovider.module.db.MolProvider
-import tv.solvinia.molprovider.module.server.StkServer
+import app.server2.StkServer
 
 /**
  * A two-level dialog: a menu of categories (option ids 0, 2, 3, 4, 5, 6, 7), then a sub list whose
@@ -46,10 +46,12 @@ import tv.solvinia.molprovider.module.server.StkServer
  */
 class LiveOptionDialog : BaseBlurDialogFragment() {
     private var toast: Toast? = null
-    private var titleContainer: LinearLayout? = null
+    @JvmField
+    var titleContainer: LinearLayout? = null
     private var titleTextView: TextView? = null
     private var backIcon: ImageButton? = null
-    private var menuVirticalGrid: LiveVerticalGridView? = null
+    @JvmField
+    var menuVirticalGrid: LiveVerticalGridView? = null
     private var optionVirticalGrid: LiveVerticalGridView? = null
     private var menuAdapter: OptionListAdapter? = null
     private var optionAdapter: OptionListAdapter? = null

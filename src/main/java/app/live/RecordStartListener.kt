@@ -4,7 +4,7 @@ import android.text.format.DateUtils
 import app.live3.LiveManager
 import app.screen.Logger
 import epg.EpgReader
-import tv.solvinia.mol3.alarm.AlarmMgr
+import tv.solvinia.mol3.alarm.AlarmScheduler as AlarmMgr
 import tv.solvinia.mol3.live.channel.Channel
 import tv.solvinia.mol3.live.epg.Epg
 import tv.solvinia.mol3.live.view.LiveActivity

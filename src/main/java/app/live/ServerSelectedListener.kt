@@ -48,15 +48,15 @@ class ServerSelectedListener(
                         val other = iterator.next()
                         // At most one item carries the marker, so the loop stops at the first one
                         // found.
-                        if ((other as ServerListItem).isSelectedGroupServer()) {
-                            other.setSelectedGroupServer(false)
+                        if ((other as ServerListItem).isSelectedGroupServer) {
+                            other.isSelectedGroupServer = false
                             adapter.notifyItemChanged(index)
                             break
                         }
                         index++
                     }
                 }
-                item.setSelectedGroupServer(true)
+                item.isSelectedGroupServer = true
                 adapter.notifyItemChanged(position)
             }
 

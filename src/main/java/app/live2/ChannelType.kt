@@ -21,4 +21,14 @@ enum class ChannelType(val code: Int) {
 
     fun isTv(): Boolean = this == TV
     fun isRadio(): Boolean = this == RADIO
+
+    /** The stored code (same as code). */
+    val value: Int
+        get() = code
+
+    val isTv: Boolean
+        @JvmName("isTvType") get() = this == TV
+
+    val isRadio: Boolean
+        @JvmName("isRadioType") get() = this == RADIO
 }

@@ -6,7 +6,7 @@ import tv.solvinia.molprovider.util.log.Logger
 
 object LiveLog : LogUtils() {
 
-    private val logger = Logger()
+    val logger = Logger()
 
     /**
      * Mode 1 with debug off sends info and warn lines to Crashlytics as well.

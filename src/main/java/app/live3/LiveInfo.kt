@@ -17,7 +17,7 @@ import live.db.coroutines.LiveDbMgr
 import live.db.coroutines.UpdateHistoryGroupTask
 import app.screen.Logger2
 import predicate.SameUidPredicate
-import prefs.Prefs
+import app.prefs.Preferences as Prefs
 import app.quavebex.LiveHistoryChannel
 import tv.solvinia.mol3.live.channel.Channel
 import tv.solvinia.mol3.live.channel.TnChannel
@@ -30,6 +30,10 @@ class LiveInfo {
 
     var currentGroup: Group? = null
     var currentChannel: Channel? = null
+
+    /** The channel on the main screen (currentChannel). */
+    val channel: Channel?
+        get() = currentChannel
     var streamType: ChannelType
 
     val history: HistoryRepository

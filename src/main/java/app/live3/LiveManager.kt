@@ -12,7 +12,7 @@ import app.live2.ChannelType
 import core.ChannelType2
 import app.live2.LiveLog
 import app.live2.PlaybackListener
-import app.live2.SortPrefs
+import app.live2.LivePrefs.SortPrefs
 import live.db.coroutines.AddFavChannelTask
 import live.db.coroutines.DeleteFavChannelTask
 import live.db.coroutines.DeleteFavChannelsTask
@@ -21,7 +21,7 @@ import live.db.coroutines.ReplaceFavGroupChannelsCoroutine
 import event.ZapperEvent
 import channel.group.FavGroup
 import channel.group.Group
-import group.LockableGroup
+import channel.group.GroupDescriptor as LockableGroup
 import channel.group.WatchlistGroup
 import app.history.HistoryChannelInfo
 import app.screen.Logger2
@@ -47,7 +47,7 @@ import settings.PlayerOptionValues
 import sort.GroupSorter
 import storage.StorageUtil
 import app.tracks.TrackManager
-import tuner.Picons
+import app.tuner.PiconManager
 import app.tuner.TunerChannelData
 import app.tuner.TunerManager
 import tv.solvinia.mol3.alarm.AlarmScheduler
@@ -220,6 +220,29 @@ class LiveManager {
         return this.player != null
     }
 
+    /** The channel playing on the main screen (liveInfo.currentChannel). */
+    val liveChannel: Channel?
+        get() = liveInfo.currentChannel
+
+    /** The group of the main screen's channel (liveInfo.currentGroup). */
+    val liveGroup: Group?
+        get() = liveInfo.currentGroup
+
+    /** The channel playing in the PIP (pipState.channel). */
+    val pipChannel: Channel?
+        get() = pipState.channel
+
+    /** The group of the PIP channel (pipState.group). */
+    val pipGroup: Group?
+        get() = pipState.group
+
+    @JvmName("channelManager")
+    fun getChannelMgr(): ChannelManager = channelMgr
+
+    /** The stream type (TV or radio) the live screen shows (liveInfo.streamType). */
+    val liveStreamType: ChannelType
+        get() = liveInfo.streamType
+
     fun hasPip(): Boolean {
         return pipState.channelRef != null
     }
@@ -351,7 +374,7 @@ class LiveManager {
         val customServer: CustomServer = channelMgr.customServer
         val favoriteGroup: Group = customServer.favoriteGroup
         favoriteGroup.setChannels(mRecentChannels)
-        GroupSorter.sortGroup(SortPrefs.getSortOption(), favoriteGroup)
+        GroupSorter.sortGroup(SortPrefs.getSortLive(), favoriteGroup)
     }
 
     /**
@@ -698,7 +721,7 @@ class LiveManager {
         for (channel in list) {
             favoriteGroup.addChannel(channel)
         }
-        GroupSorter.sortGroup(SortPrefs.getSortOption(), favoriteGroup)
+        GroupSorter.sortGroup(SortPrefs.getSortLive(), favoriteGroup)
     }
 
     /**
@@ -1307,7 +1330,7 @@ class LiveManager {
         fun getChannelLogoUri(channel: Channel): String? {
             if (channel is TnChannel) {
                 val name: String? = channel.name
-                val mPiconMap: HashMap<String, String> = Picons.map
+                val mPiconMap: HashMap<String, String> = PiconManager.piconMap
                 if (name != null && !TextUtils.isEmpty(name)) {
                     var lowerCase: String = name.lowercase(Locale.getDefault())
                     if (lowerCase.contains("&")) {

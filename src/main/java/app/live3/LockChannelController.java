@@ -26,6 +26,14 @@ public final class LockChannelController {
         mLockData = new LockChannelData();
     }
 
+    public LockChannelData getLockData() {
+        return mLockData;
+    }
+
+    public void setLockData(LockChannelData lockData) {
+        mLockData = lockData;
+    }
+
     /**
      * Restores the same defaults the constructor sets.
      */

@@ -15,7 +15,7 @@ import app.mapper.DataMappers
 import channel.group.Group
 import channel.group.NoGroup
 import channel.group.PlGroup
-import channel.group.RealGroup
+import channel.group.GroupDescriptor as RealGroup
 import channel.group.StkGroup
 import channel.group.VisibleGroup
 import channel.group.XtcGroup

@@ -38,7 +38,7 @@ class UrlRequester(
      * Set before the delayed job so results for older requests are dropped by UrlRequestTask.
      */
     var lastChannel: Channel? = null
-    private var job: Job? = null
+    var job: Job? = null
 
     override val coroutineContext: CoroutineContext
         get() = context

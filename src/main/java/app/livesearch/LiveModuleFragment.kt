@@ -14,9 +14,9 @@ import kotlinx.coroutines.ensureActive
 import search.result.CollectionUsModule
 import search.result.ResultPresenter
 import search.result.SearchResultViewModel2
-import tv.solvinia.mol3.BaseActivity
+import app.di.BaseActivity
 import tv.solvinia.mol3.live.channel.Channel
-import tv.solvinia.mol3.live.group.Group
+import channel.group.Group
 import channel.group.WatchlistGroup
 import tv.solvinia.mol3.real3.R
 import tv.solvinia.mol3.universalsearch.model.Searchable

@@ -1,5 +1,6 @@
 package app.log
 
+import okhttp3.logging.HttpLoggingInterceptor as Logging
 import tls.platform.Log2
 
 /**

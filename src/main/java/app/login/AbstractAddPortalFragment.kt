@@ -37,7 +37,7 @@ abstract class AbstractAddPortalFragment(
     lateinit var epgModeLayout: ItemLayoutSelectorEpgMode
     lateinit var epgOffsetLayout: ItemLayoutSelectorEpgOffset
     lateinit var epgUpdateIntervalLayout: ItemLayoutSelectorEpgUpdateInterval
-    private lateinit var userMacLayout: ItemLayoutMacText
+    lateinit var userMacLayout: ItemLayoutMacText
     private lateinit var advancedLayout: ItemLayoutSelector
     lateinit var rootView: CustomLinearLayoutCompat
     lateinit var buttonContainer: FrameLayout

@@ -1,6 +1,6 @@
 package app.login
 
-import androidx.fragment.app.p_2
+import androidx.fragment.app.FragmentActivity
 import r6.KSerializer
 import r6.b_2
 import r6.e_2
@@ -20,7 +20,7 @@ abstract class BaseElementEncoder : e_2, b_2 {
     constructor() {
     }
 
-    constructor(owner: p_2?) {
+    constructor(owner: FragmentActivity?) {
     }
 
     override fun q(

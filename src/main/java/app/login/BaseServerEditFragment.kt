@@ -99,7 +99,7 @@ abstract class BaseServerEditFragment : Fragment() {
                             }?.let {
                                 // An ItemLayout row gives its own first focusable view rather than
                                 // the wrapper.
-                                if (it is ItemLayout) it.getFirstFocusableView() else it
+                                if (it is ItemLayout) it.firstFocusableView else it
                             } ?: fallbackFocusListener?.createViewFor(direction, focused)
                         }
 
@@ -224,7 +224,7 @@ abstract class BaseServerEditFragment : Fragment() {
                 for (index in focusedIndex + 1 until childCount) {
                     val child = getChildAt(index)
                     if (child.isShown) {
-                        return if (child is ItemLayout) child.getFirstFocusableView() else child
+                        return if (child is ItemLayout) child.firstFocusableView else child
                     }
                 }
             }

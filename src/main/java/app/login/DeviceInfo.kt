@@ -13,17 +13,17 @@ import java.util.ArrayList
  * deselect, rename and remove overwrite these same fields.
  */
 class DeviceInfo : ChannelListSource {
-    private var macAddress: String = SystemUtils.getMacAddress()
-    private var serial: String = SystemUtils.getSerial()
+    var macAddress: String = SystemUtils.getMacAddress()
+    var serial: String = SystemUtils.getSerial()
     /**
      * Built once from the initial MAC and serial. Later select or rename calls do not rebuild it.
      */
-    private var addresses: ArrayList<String>? = ArrayList<String>().apply {
+    var addresses: ArrayList<String>? = ArrayList<String>().apply {
         addAll(ServerWrapper.getAvailableDeviceIds2(macAddress, serial))
     }
 
-    private var userAgent: String = UserAgent.USER_AGENT_DEFAULT.agent
-    private var stbUserAgent: String = run {
+    var userAgent: String = UserAgent.USER_AGENT_DEFAULT.agent
+    var stbUserAgent: String = run {
         MolProvider.getServerDao()
         "Mozilla/5.0 (QtEmbedded; U; Linux; C) AppleWebKit/533.3 (KHTML, like Gecko) MAG200 stbapp ver: 4 rev: 2738 Mobile Safari/533.3"
     }

@@ -21,6 +21,7 @@ import app.content.Vowel
 import app.filter.StreamIdentifier
 import app.live2.LivePrefs
 import app.live3.ChannelComparator
+import app.live3.StreamIdComparator
 import app.net.error.ApiError
 import app.net.error.AuthError
 import app.net.error.CodeBodyError
@@ -91,7 +92,7 @@ val actionAttrs = intArrayOf(
 
 val navGraphAttrs = intArrayOf(R.attr.navGraph)
 val graphAttrs = intArrayOf(R.attr.graph)
-val conditionFalse = Symbol("CONDITION_FALSE")
+internal val conditionFalse = Symbol("CONDITION_FALSE")
 
 fun sortChannels(
     sortOption: Int,
@@ -158,21 +159,13 @@ fun <T> sortWithFavoritesFirst(
     // without clearing would duplicate every entry.
     list.clear()
 
-    // Each block gets its own ChannelComparator mode: 0 for the first block, 1 for the second.
-    favs.sortWith(
-        ChannelComparator(
-            getChannel,
-            0
-        )
-    )
+    // Numbered items are ordered by channel number, unnumbered ones by stream id.
+    val byNumber = ChannelComparator { it }
+    favs.sortWith { a, b -> byNumber.compare(getChannel(a), getChannel(b)) }
     list.addAll(favs)
 
-    nonFavs.sortWith(
-        ChannelComparator(
-            getChannel,
-            1
-        )
-    )
+    val byStreamId = StreamIdComparator { it }
+    nonFavs.sortWith { a, b -> byStreamId.compare(getChannel(a), getChannel(b)) }
     list.addAll(nonFavs)
 }
 
@@ -293,16 +286,13 @@ internal fun VodHistoryEntity.historyToHistory(isTVChannel: Boolean): History {
     val episodeId = this.episodeId
 
     val streamIdentifier = StreamIdentifier.StreamIdentifierBuilder(
-        protocol,
-        null,
-        serverId,
-        categoryId,
-        contentType,
-        streamId,
-        seasonId,
-        episodeId,
-        null,
-        null
+        protocol = protocol,
+        serverId = serverId,
+        categoryId = categoryId,
+        streamType = contentType,
+        streamId = streamId,
+        seasonId = seasonId,
+        episodeId = episodeId,
     ).build2()
 
     val seasonNum = this.seasonNum
@@ -322,8 +312,8 @@ internal fun VodHistoryEntity.historyToHistory(isTVChannel: Boolean): History {
 }
 
 /**
- * This when has no else, so it compiles only while it covers every ApiError subtype. A new subtype
- * has to be added here.
+ * ApiError is open to further subtypes; any subtype not listed here (ParamError, AccountError and
+ * new ones) becomes UnknownException.
  */
 fun ApiError.toStreamException(): StreamException {
     return when (this) {
@@ -337,6 +327,7 @@ fun ApiError.toStreamException(): StreamException {
         is CodeError -> StreamException.UpdateServerException()
         is MessageError -> StreamException.AuthorizationFailedException()
         is ProviderError -> StreamException.UDONTHAVEACCESSException()
+        else -> StreamException.UnknownException()
     }
 }
 
@@ -566,9 +557,9 @@ fun parseMatch(sportsType: SportsType, jsonMatch: JSONObject): Match {
             val live = jsonMatch.getJSONObject("live")
 
             gameState = GameState(
-                matchPeriod = JsonUtils.getString(live, "period"),
-                matchClock = JsonUtils.getString(live, "clock"),
-                matchMinute = JsonUtils.getString(live, "game_minute")
+                period = JsonUtils.getString(live, "period"),
+                clock = JsonUtils.getString(live, "clock"),
+                gameMinute = JsonUtils.getString(live, "game_minute")
             )
         }
 
@@ -845,13 +836,13 @@ fun parseMatch(sportsType: SportsType, jsonMatch: JSONObject): Match {
 
         val match = Match(
             matchId = getString(jsonMatch, "match_id"),
-            matchDate = date,
-            matchTime = time,
-            matchDateUtc = dateUtc,
-            matchTimeUtc = timeUtc,
-            matchDateTimeUtc = dateTime,
+            date = date,
+            time = time,
+            dateUtc = dateUtc,
+            timeUtc = timeUtc,
+            timeMs = dateTime,
             teamAId = matchTeamAId,
-            teamATitle = getString(jsonMatch, "team_a_name"),
+            teamAName = getString(jsonMatch, "team_a_name"),
             teamAShortName = getString(jsonMatch, "team_a_short_name"),
             teamATlaName = teamATlaName,
             teamAOriginalName = getString(jsonMatch, "team_a_original_name"),
@@ -859,30 +850,30 @@ fun parseMatch(sportsType: SportsType, jsonMatch: JSONObject): Match {
             teamAAreaCode = getString(jsonMatch, "team_a_area_code"),
             teamALogo = getString(jsonMatch, "team_a_logo"),
             teamBId = matchTeamBId,
-            teamBTitle = getString(jsonMatch, "team_b_name"),
+            teamBName = getString(jsonMatch, "team_b_name"),
             teamBShortName = getString(jsonMatch, "team_b_short_name"),
             teamBTlaName = teamBTlaName,
             teamBOriginalName = getString(jsonMatch, "team_b_original_name"),
             teamBAreaId = getString(jsonMatch, "team_b_area_id"),
             teamBAreaCode = getString(jsonMatch, "team_b_area_code"),
             teamBLogo = getString(jsonMatch, "team_b_logo"),
-            matchStatus = status,
+            status = status,
             winner = getString(jsonMatch, "winner"),
-            scoreTeamA = getString(jsonMatch, "score_a"),
-            scoreTeamB = getString(jsonMatch, "score_b"),
+            scoreA = getString(jsonMatch, "score_a"),
+            scoreB = getString(jsonMatch, "score_b"),
             venueType = getString(jsonMatch, "venue_type"),
             finalPeriod = getString(jsonMatch, "final_period"),
-            matchScores = innings,
+            periodScores = innings,
             matchExtra = matchExtra,
-            broadcasters = broadcasters,
-            gameState = gameState,
-            matchReferees = referees,
-            coaches = coaches,
-            captains = captains,
-            lineups = lineups,
-            scores = scores,
-            bookings = bookings,
-            matchOthers = matchEvents,
+            events = broadcasters,
+            venue = gameState,
+            substitutions = referees,
+            bookings = coaches,
+            goals = captains,
+            ownGoals = lineups,
+            penalties = scores,
+            varDecisions = bookings,
+            injuries = matchEvents,
             teamStats = teamStats,
             playerStats = playerStats
         )
@@ -903,12 +894,12 @@ private fun parseInnings(innings: JSONObject): Innings {
         val extrasObj = innings.getJSONObject("extras")
 
         extras = CricketPeriodExtras(
-            extrasLegByes = getString(extrasObj, "leg_byes"),
-            extrasWides = getString(extrasObj, "wides"),
-            extrasTotalExtra = getString(extrasObj, "total_extra"),
-            extrasNoBalls = getString(extrasObj, "no_balls"),
-            extrasPenalties = getString(extrasObj, "penalties"),
-            extrasByes = getString(extrasObj, "byes")
+            legByes = getString(extrasObj, "leg_byes"),
+            wides = getString(extrasObj, "wides"),
+            totalExtra = getString(extrasObj, "total_extra"),
+            noBalls = getString(extrasObj, "no_balls"),
+            penalties = getString(extrasObj, "penalties"),
+            byes = getString(extrasObj, "byes")
         )
     }
 
@@ -956,7 +947,7 @@ private fun parseInnings(innings: JSONObject): Innings {
         overnightRuns = getString(innings, "overnight_runs"),
         overnightWickets = getString(innings, "overnight_wickets"),
         extras = extras,
-        batsmen = batsmenList,
+        batters = batsmenList,
         bowlers = bowlersList
     )
 }
@@ -1042,7 +1033,7 @@ private fun JSONObject.parseEvent(): MatchEvent {
 
     return MatchEvent(
         eventId = getString(this, "event_id"),
-        eventType = getString(this, "type"),
+        type = getString(this, "type"),
         peopleId = getString(this, "people_id"),
         membershipId = getString(this, "membership_id"),
         firstName = getString(this, "first_name"),
@@ -1052,15 +1043,15 @@ private fun JSONObject.parseEvent(): MatchEvent {
         nationality = getString(this, "nationality"),
         teamId = getString(this, "team_id"),
         teamName = getString(this, "team_name"),
-        teamMessage = getString(this, "event_id"),
+        position = getString(this, "event_id"),
         shirtNumber = getString(this, "shirtnumber"),
-        eventRole = getString(this, "role"),
-        nationalityAreaId = getString(this, "nationality_area_id"),
-        pitchPositionHoriz = pitchPositionHoriz,
-        pitchPositionVert = pitchPositionVert,
-        eventPeriod = getString(this, "period"),
-        eventMinute = getString(this, "minute"),
-        eventMinuteExtra = getString(this, "minute_extra"),
+        role = getString(this, "role"),
+        nationality_area_id = getString(this, "nationality_area_id"),
+        pitch_position_horiz = pitchPositionHoriz,
+        pitch_position_vert = pitchPositionVert,
+        period = getString(this, "period"),
+        minute = getString(this, "minute"),
+        minuteExtra = getString(this, "minute_extra"),
         goalType = goalType,
         bookingReason = bookingReason,
     )
@@ -1068,15 +1059,15 @@ private fun JSONObject.parseEvent(): MatchEvent {
 
 private fun JSONObject.parseReferee(): MatchReferee {
     return MatchReferee(
-        refereeRole = getString(this, "role"),
-        refereePeopleId = getString(this, "people_id"),
-        refereeFirstName = getString(this, "first_name"),
-        refereeLastName = getString(this, "last_name"),
-        refereeShortName = getString(this, "short_name"),
-        refereeCommonName = getString(this, "common_name"),
-        refereeNationalityAreaId = getString(this, "nationality_area_id"),
-        refereeNationalityAreaCode = getString(this, "nationality_area_code"),
-        refereeNationalityAreaName = getString(this, "nationality_area_name"),
+        role = getString(this, "role"),
+        peopleId = getString(this, "people_id"),
+        firstName = getString(this, "first_name"),
+        lastName = getString(this, "last_name"),
+        shortName = getString(this, "short_name"),
+        commonName = getString(this, "common_name"),
+        nationalityAreaId = getString(this, "nationality_area_id"),
+        nationalityAreaCode = getString(this, "nationality_area_code"),
+        nationalityAreaName = getString(this, "nationality_area_name"),
     )
 }
 
@@ -1107,31 +1098,31 @@ private fun JSONObject.parsePlayerStats(type: SportsType): PlayerRef {
                 position = getString(this, "position"),
                 teamId = getString(this, "team_id"),
                 teamName = getString(this, "team_name"),
-                playerStatsCorners = getString(this, "corners"),
-                playerStatsCrosses = getString(this, "crosses"),
-                playerStatsFouled = getString(this, "fouled"),
-                playerStatsFouls = getString(this, "fouls"),
-                playerStatsInterceptions = getString(this, "interceptions"),
-                playerStatsOffsides = getString(this, "offsides"),
-                playerStatsPenaltyConceded = getString(this, "penalty_conceded"),
-                playerStatsPenaltyWon = getString(this, "penalty_won"),
-                playerStatsSaves = getString(this, "saves"),
-                playerStatsShotsOnTarget = getString(this, "shots_on_target"),
-                playerStatsShotsTotal = getString(this, "shots_total"),
-                playerStatsYellowCards = getString(this, "yellow_cards"),
-                playerStatsRedCards = getString(this, "red_cards"),
-                playerStatsYellowRedCards = getString(this, "yellow_red_cards"),
-                playerStatsGoals = getString(this, "goals"),
-                playerStatsAssists = getString(this, "assists"),
-                playerStatsPenaltySave = getString(this, "penalty_save"),
-                playerStatsOwnGoals = getString(this, "own_goals"),
-                playerStatsPenaltyMiss = getString(this, "penalty_miss"),
-                playerStatsPenaltyGoals = getString(this, "penalty_goals"),
-                playerStatsCleanSheet = getString(this, "clean_sheet"),
-                playerStatsSingleGoalAgainst = getString(this, "single_goal_against"),
-                playerStatsGoalsAgainst = getString(this, "goals_against"),
-                playerStatsWin = getString(this, "win"),
-                playerStatsMinutesPlayed = getString(this, "minutes_played"),
+                corners = getString(this, "corners"),
+                crosses = getString(this, "crosses"),
+                fouled = getString(this, "fouled"),
+                fouls = getString(this, "fouls"),
+                interceptions = getString(this, "interceptions"),
+                offsides = getString(this, "offsides"),
+                penaltyConceded = getString(this, "penalty_conceded"),
+                penaltyWon = getString(this, "penalty_won"),
+                saves = getString(this, "saves"),
+                shotsOnTarget = getString(this, "shots_on_target"),
+                shotsTotal = getString(this, "shots_total"),
+                yellowCards = getString(this, "yellow_cards"),
+                redCards = getString(this, "red_cards"),
+                yellowRedCards = getString(this, "yellow_red_cards"),
+                goals = getString(this, "goals"),
+                assists = getString(this, "assists"),
+                penaltySave = getString(this, "penalty_save"),
+                ownGoals = getString(this, "own_goals"),
+                penaltyMiss = getString(this, "penalty_miss"),
+                penaltyGoals = getString(this, "penalty_goals"),
+                cleanSheet = getString(this, "clean_sheet"),
+                singleGoalAgainst = getString(this, "single_goal_against"),
+                goalsAgainst = getString(this, "goals_against"),
+                win = getString(this, "win"),
+                minutesPlayed = getString(this, "minutes_played"),
                 statsType = if (type.ordinal == 1) 1 else 0,
             )
         }
@@ -1220,49 +1211,49 @@ private fun JSONObject.parsePlayerStats(type: SportsType): PlayerRef {
                 position = position,
                 teamId = teamID,
                 teamName = teamName,
-                playerStatsPosition = playerStatsPosition,
-                pitcherPlayerStatsInningsPitched = playerStatsInningsPitched,
-                pitcherPlayerStatsWinningPitcher = pitcherPlayerStatsWinningPitcher,
-                pitcherPlayerStatsWalks = pitcherPlayerStatsWalks,
-                pitcherPlayerStatsStrikeOutsPitched = pitcherPlayerStatsStrikeOutsPitched,
-                pitcherPlayerStatsSavePitcher = pitcherPlayerStatsSavePitcher,
-                pitcherPlayerStatsRunsAllowed = pitcherPlayerStatsRunsAllowed,
-                pitcherPlayerStatsLosingPitcher = pitcherPlayerStatsLosingPitcher,
-                pitcherPlayerStatsHomeRunsAllowed = pitcherPlayerStatsHomeRunsAllowed,
-                pitcherPlayerStatsHoldingPitcher = pitcherPlayerStatsHoldingPitcher,
-                pitcherPlayerStatsHitsAllowed = pitcherPlayerStatsHitsAllowed,
-                pitcherPlayerStatsEarnedRunsAverage = pitcherPlayerStatsEarnedRunsAverage,
-                pitcherPlayerStatsEarnedRuns = pitcherPlayerStatsEarnedRuns,
-                pitcherPlayerStatsAssists = pitcherPlayerStatsAssists,
-                batterPlayerStatsAtBat = batterPlayerStatsAtBat,
-                batterPlayerStatsBaseOnBalls = batterPlayerStatsBaseOnBalls,
-                batterPlayerStatsBatAverage = batterPlayerStatsBatAverage,
-                batterPlayerStatsCatchersInterference = batterPlayerStatsCatchersInterference,
-                batterPlayerStatsCaughtStealing = batterPlayerStatsCaughtStealing,
-                batterPlayerStatsChances = batterPlayerStatsChances,
-                batterPlayerStatsDoubles = batterPlayerStatsDoubles,
-                batterPlayerStatsErrors = batterPlayerStatsErrors,
-                batterPlayerStatsFlyOuts = batterPlayerStatsFlyOuts,
-                batterPlayerStatsGroundDoublePlay = batterPlayerStatsGroundDoublePlay,
-                batterPlayerStatsGroundOuts = batterPlayerStatsGroundOuts,
-                batterPlayerStatsGroundTriplePlay = batterPlayerStatsGroundTriplePlay,
-                batterPlayerStatsHitByPitch = batterPlayerStatsHitByPitch,
-                batterPlayerStatsHits = batterPlayerStatsHits,
-                batterPlayerStatsHomeRuns = batterPlayerStatsHomeRuns,
-                batterPlayerStatsIntentionalWalk = batterPlayerStatsIntentionalWalk,
-                batterPlayerStatsLeftOnBase = batterPlayerStatsLeftOnBase,
-                batterPlayerStatsPassedBalls = batterPlayerStatsPassedBalls,
-                batterPlayerStatsPickoffs = batterPlayerStatsPickoffs,
-                batterPlayerStatsPutOuts = batterPlayerStatsPutOuts,
-                batterPlayerStatsRunsBattedIn = batterPlayerStatsRunsBattedIn,
-                batterPlayerStatsSacrificeBunts = batterPlayerStatsSacrificeBunts,
-                batterPlayerStatsSacrificeFlies = batterPlayerStatsSacrificeFlies,
-                batterPlayerStatsStolenBases = batterPlayerStatsStolenBases,
-                batterPlayerStatsStrikeOut = batterPlayerStatsStrikeOut,
-                batterPlayerStatsTotalBases = batterPlayerStatsTotalBases,
-                batterPlayerStatsTotalHits = batterPlayerStatsTotalHits,
-                batterPlayerStatsTotalRuns = batterPlayerStatsTotalRuns,
-                batterPlayerStatsTriples = batterPlayerStatsTriples,
+                positionType = playerStatsPosition,
+                inningsPitcher = playerStatsInningsPitched,
+                winningPitcher = pitcherPlayerStatsWinningPitcher,
+                walks = pitcherPlayerStatsWalks,
+                strikeOutsPitched = pitcherPlayerStatsStrikeOutsPitched,
+                savePitcher = pitcherPlayerStatsSavePitcher,
+                runsAllowed = pitcherPlayerStatsRunsAllowed,
+                losingPitcher = pitcherPlayerStatsLosingPitcher,
+                homeRunsAllowed = pitcherPlayerStatsHomeRunsAllowed,
+                holdingPitcher = pitcherPlayerStatsHoldingPitcher,
+                hisAllowed = pitcherPlayerStatsHitsAllowed,
+                earnedRunsAverage = pitcherPlayerStatsEarnedRunsAverage,
+                earnedRuns = pitcherPlayerStatsEarnedRuns,
+                assists = pitcherPlayerStatsAssists,
+                atBat = batterPlayerStatsAtBat,
+                baseOnBalls = batterPlayerStatsBaseOnBalls,
+                batAverage = batterPlayerStatsBatAverage,
+                catchersInterference = batterPlayerStatsCatchersInterference,
+                caughtStealing = batterPlayerStatsCaughtStealing,
+                chances = batterPlayerStatsChances,
+                doubles = batterPlayerStatsDoubles,
+                errors = batterPlayerStatsErrors,
+                flyOuts = batterPlayerStatsFlyOuts,
+                groundDoublePlay = batterPlayerStatsGroundDoublePlay,
+                groundOuts = batterPlayerStatsGroundOuts,
+                groundTriplePlay = batterPlayerStatsGroundTriplePlay,
+                hitByPitch = batterPlayerStatsHitByPitch,
+                hits = batterPlayerStatsHits,
+                homeRuns = batterPlayerStatsHomeRuns,
+                intentionalWalk = batterPlayerStatsIntentionalWalk,
+                leftOnBase = batterPlayerStatsLeftOnBase,
+                passedBalls = batterPlayerStatsPassedBalls,
+                pickOffs = batterPlayerStatsPickoffs,
+                putOuts = batterPlayerStatsPutOuts,
+                runsBattedIn = batterPlayerStatsRunsBattedIn,
+                sacrificeBunts = batterPlayerStatsSacrificeBunts,
+                sacrificeFlies = batterPlayerStatsSacrificeFlies,
+                stolenBases = batterPlayerStatsStolenBases,
+                strikeOut = batterPlayerStatsStrikeOut,
+                totalBases = batterPlayerStatsTotalBases,
+                totalHits = batterPlayerStatsTotalHits,
+                totalRuns = batterPlayerStatsTotalRuns,
+                triples = batterPlayerStatsTriples,
             )
         }
 
@@ -1296,39 +1287,39 @@ private fun JSONObject.parsePlayerStats(type: SportsType): PlayerRef {
                 position = getString(this, "position"),
                 teamId = getString(this, "team_id"),
                 teamName = getString(this, "team_name"),
-                playerName = getString(this, "team_name"),
-                playerStatsInterceptionsThrown = getString(this, "interceptions_thrown"),
-                playerStatsPassingTouchdown = getString(this, "passing_touchdown"),
-                playerStatsReceivingTargets = getString(this, "receiving_targets"),
-                playerStatsReceivingTouchdown = getString(this, "receiving_touchdown"),
-                playerStatsRushingAttempts = getString(this, "rushing_attempts"),
-                playerStatsRushingTouchdown = getString(this, "rushing_touchdown"),
-                playerStatsTotalPassAttempts = getString(this, "total_pass_attempts"),
-                playerStatsTotalPassCompletions = getString(this, "total_pass_completions"),
-                playerStatsTotalPassingYards = getString(this, "total_passing_yards"),
-                playerStatsTotalReceivingYards = getString(this, "total_receiving_yards"),
-                playerStatsTotalReceptions = getString(this, "total_receptions"),
-                playerStatsTotalRushingYards = getString(this, "total_rushing_yards"),
-                playerStatsYardsPerRush = getString(this, "yards_per_rush"),
-                playerStatsAssistedTackles = getString(this, "assisted_tackles"),
-                playerStatsSoloTackles = getString(this, "solo_tackles"),
-                playerStatsTotalTackles = getString(this, "total_tackles"),
-                playerStatsPassesDefensed = getString(this, "passes_defensed"),
-                playerStatsExtraPointAttempts = getString(this, "extra_point_attempts"),
-                playerStatsExtraPointsMade = getString(this, "extra_points_made"),
-                playerStatsFieldGoalAttempts = getString(this, "field_goal_attempts"),
-                playerStatsFieldGoalsMade = getString(this, "field_goals_made"),
-                playerStatsLongestFieldGoal = getString(this, "longest_field_goal"),
-                playerStatsAveragePuntLength = getString(this, "average_punt_length"),
-                playerStatsLongestPunt = getString(this, "longest_punt"),
-                playerStatsPuntInside20 = getString(this, "punt_inside_20"),
-                playerStatsTotalPunts = getString(this, "total_punts"),
-                playerStatsKickReturnYards = getString(this, "kick_return_yards"),
-                playerStatsLongestKickReturn = getString(this, "longest_kick_return"),
-                playerStatsTotalKickReturns = getString(this, "total_kick_returns"),
-                playerStatsDefensiveInterceptions = getString(this, "defensive_interceptions"),
-                playerStatsForcedFumbles = getString(this, "forced_fumbles"),
-                playerStatsSacksMade = getString(this, "sacks_made"),
+                shirtnumber = getString(this, "team_name"),
+                interceptionsThrown = getString(this, "interceptions_thrown"),
+                passingTouchdown = getString(this, "passing_touchdown"),
+                receivingTargets = getString(this, "receiving_targets"),
+                receivingTouchdown = getString(this, "receiving_touchdown"),
+                rushingAttempts = getString(this, "rushing_attempts"),
+                rushingTouchdown = getString(this, "rushing_touchdown"),
+                totalPassAttempts = getString(this, "total_pass_attempts"),
+                totalPassCompletions = getString(this, "total_pass_completions"),
+                totalPassingYards = getString(this, "total_passing_yards"),
+                totalReceivingYards = getString(this, "total_receiving_yards"),
+                totalReceptions = getString(this, "total_receptions"),
+                totalRushingYards = getString(this, "total_rushing_yards"),
+                yardsPerRush = getString(this, "yards_per_rush"),
+                assistedTackles = getString(this, "assisted_tackles"),
+                soloTackles = getString(this, "solo_tackles"),
+                totalTackles = getString(this, "total_tackles"),
+                passesDefensed = getString(this, "passes_defensed"),
+                extraPointAttempts = getString(this, "extra_point_attempts"),
+                extraPointsMade = getString(this, "extra_points_made"),
+                fieldGoalAttempts = getString(this, "field_goal_attempts"),
+                fieldGoalsMade = getString(this, "field_goals_made"),
+                longestFieldGoal = getString(this, "longest_field_goal"),
+                averagePuntLength = getString(this, "average_punt_length"),
+                longestPunt = getString(this, "longest_punt"),
+                puntInside20 = getString(this, "punt_inside_20"),
+                totalPunts = getString(this, "total_punts"),
+                kickReturnYards = getString(this, "kick_return_yards"),
+                longestKickReturn = getString(this, "longest_kick_return"),
+                totalKickReturns = getString(this, "total_kick_returns"),
+                defensiveInterceptions = getString(this, "defensive_interceptions"),
+                forcedFumbles = getString(this, "forced_fumbles"),
+                sacksMade = getString(this, "sacks_made"),
                 statsType = if (type.ordinal == 5) 1 else 0,
             )
         }
@@ -1401,14 +1392,14 @@ fun parseCompetition(sportsType: SportsType, competition: JSONObject): Competiti
 
     val competitionData = Competition(
         competitionId = competitionId,
-        competitionName = competitionName,
-        competitionCountryId = competitionAreaId,
-        competitionCountryName = competitionAreaName,
-        competitionGender = competitionGender,
-        competitionType = competitionType,
-        competitionFormat = competitionFormat,
-        competitionLastUpdated = competitionLastUpdated,
-        season = season
+        name = competitionName,
+        areaId = competitionAreaId,
+        areaName = competitionAreaName,
+        gender = competitionGender,
+        type = competitionType,
+        format = competitionFormat,
+        lastUpdated = competitionLastUpdated,
+        seasons = season
     )
 
     return competitionData
@@ -1450,18 +1441,18 @@ private fun parseSeason(sportsType: SportsType, season: JSONObject): Season {
             round.add(
                 Round(
                     roundId = getString(item, "round_id"),
-                    roundName = getString(item, "name"),
-                    roundStartDate = getString(item, "start_date"),
-                    roundStartTime = getString(item, "start_time"),
-                    roundStartDateUtc = getString(item, "start_date_utc"),
-                    roundStartTimeUtc = getString(item, "start_time_utc"),
-                    roundEndDate = getString(item, "end_date"),
-                    roundEndTime = getString(item, "end_time"),
-                    roundEndDateUtc = getString(item, "end_date_utc"),
-                    roundEndTimeUtc = getString(item, "end_time_utc"),
-                    roundType = getString(item, "type"),
-                    roundLastUpdated = getString(item, "last_updated"),
-                    match = matches
+                    name = getString(item, "name"),
+                    startDate = getString(item, "start_date"),
+                    startTime = getString(item, "start_time"),
+                    startDateUtc = getString(item, "start_date_utc"),
+                    startTimeUtc = getString(item, "start_time_utc"),
+                    endDate = getString(item, "end_date"),
+                    endTime = getString(item, "end_time"),
+                    endDateUtc = getString(item, "end_date_utc"),
+                    endTimeUtc = getString(item, "end_time_utc"),
+                    type = getString(item, "type"),
+                    lastUpdated = getString(item, "last_updated"),
+                    matches = matches
                 )
             )
         }
@@ -1481,31 +1472,31 @@ private fun parseSeason(sportsType: SportsType, season: JSONObject): Season {
         round.add(
             Round(
                 roundId = getString(roundObj, "round_id"),
-                roundName = getString(roundObj, "name"),
-                roundStartDate = getString(roundObj, "start_date"),
-                roundStartTime = getString(roundObj, "start_time"),
-                roundStartDateUtc = getString(roundObj, "start_date_utc"),
-                roundStartTimeUtc = getString(roundObj, "start_time_utc"),
-                roundEndDate = getString(roundObj, "end_date"),
-                roundEndTime = getString(roundObj, "end_time"),
-                roundEndDateUtc = getString(roundObj, "end_date_utc"),
-                roundEndTimeUtc = getString(roundObj, "end_time_utc"),
-                roundType = getString(roundObj, "type"),
-                roundLastUpdated = getString(roundObj, "last_updated"),
-                match = matches
+                name = getString(roundObj, "name"),
+                startDate = getString(roundObj, "start_date"),
+                startTime = getString(roundObj, "start_time"),
+                startDateUtc = getString(roundObj, "start_date_utc"),
+                startTimeUtc = getString(roundObj, "start_time_utc"),
+                endDate = getString(roundObj, "end_date"),
+                endTime = getString(roundObj, "end_time"),
+                endDateUtc = getString(roundObj, "end_date_utc"),
+                endTimeUtc = getString(roundObj, "end_time_utc"),
+                type = getString(roundObj, "type"),
+                lastUpdated = getString(roundObj, "last_updated"),
+                matches = matches
             )
         )
     }
 
     val seasonData = Season(
         seasonId = seasonId,
-        seasonTitle = seasonTitle,
-        seasonStartDate = seasonStartDate,
-        seasonEndDate = seasonEndDate,
-        seasonOriginalName = seasonOriginalName,
-        seasonLogo = seasonLogo,
-        seasonLastUpdate = seasonLastUpdate,
-        round = round,
+        title = seasonTitle,
+        startDate = seasonStartDate,
+        endDate = seasonEndDate,
+        originalName = seasonOriginalName,
+        logo = seasonLogo,
+        lastUpdated = seasonLastUpdate,
+        rounds = round,
     )
 
     return seasonData
@@ -1527,13 +1518,13 @@ internal fun parseStage(sportsType: SportsType, stage: JSONObject): MatchesRanki
     }
 
     return MatchesRankingMatch(
-        stageType = getString(stage, "type"),
-        stageId = getString(stage, "id"),
-        stageName = getString(stage, "name"),
-        stageAggregationType = getString(stage, "aggregation_type"),
-        stageScoreA = getString(stage, "score_a"),
-        stageScoreB = getString(stage, "score_b"),
-        stageWinnerTeamId = getString(stage, "winner_team_id"),
+        type = getString(stage, "type"),
+        id = getString(stage, "id"),
+        name = getString(stage, "name"),
+        aggregationType = getString(stage, "aggregation_type"),
+        scoreA = getString(stage, "score_a"),
+        scoreB = getString(stage, "score_b"),
+        winnerTeamId = getString(stage, "winner_team_id"),
         matches = matches
     )
 }
@@ -1543,7 +1534,7 @@ fun parsePersons(input: String): List<Person> {
     // Surviving pieces are not trimmed, so "A, B/C" gives "A", " B" and "C".
     val parts: List<String> = input.split("/", ",")
     val names = parts.filter { it.isNotEmpty() && !it.isBlank() }
-    return names.map { name -> Person(name) }
+    return names.map { name -> Person(name = name) }
 }
 
 private fun parseStanding(table: JSONObject): TeamInfo {
@@ -1565,10 +1556,10 @@ private fun parseStanding(table: JSONObject): TeamInfo {
             runsDifference = getString(values, "runs_difference"),
             division = getString(values, "division"),
             conference = getString(values, "conference"),
-            matchesWonOT = getString(values, "matches_won_ot"),
-            matchesLostOT = getString(values, "matches_lost_ot"),
-            matchesWonSO = getString(values, "matches_won_so"),
-            matchesLostSO = getString(values, "matches_lost_so"),
+            matchesWonOt = getString(values, "matches_won_ot"),
+            matchesLostOt = getString(values, "matches_lost_ot"),
+            matchesWonSo = getString(values, "matches_won_so"),
+            matchesLostSo = getString(values, "matches_lost_so"),
             noResult = getString(values, "no_result"),
             netRunRate = getString(values, "net_run_rate"),
             goalsFor = getString(values, "goals_for"),
@@ -1584,7 +1575,7 @@ private fun parseStanding(table: JSONObject): TeamInfo {
             road = getString(values, "road"),
             percentage = getString(values, "percentage"),
             scorePercentage = getString(values, "score_percentage"),
-            teamStandingPoints = getString(values, "points"),
+            points = getString(values, "points"),
         )
     }
 
@@ -1594,22 +1585,22 @@ private fun parseStanding(table: JSONObject): TeamInfo {
     // list. "W,L,D" gives three entries.
     val form = getString(table, "form").split(",")
     var team = TeamInfo(
-        standingPosition = getString(table, "position"),
-        standingTeamId = getString(table, "team_id"),
-        standingTeamName = getString(table, "team_name"),
-        standingTeamShortName = getString(table, "short_name"),
-        standingOriginalTeamName = getString(table, "original_team_name"),
-        standingAreaId = getString(table, "area_id"),
-        standingLive = live,
-        standingZone = getString(table, "zone"),
-        standingZoneId = getString(table, "zone_id"),
-        standingPrevSeason = getString(table, "prev_season"),
-        standingForm = form,
+        position = getString(table, "position"),
+        teamId = getString(table, "team_id"),
+        teamName = getString(table, "team_name"),
+        shortName = getString(table, "short_name"),
+        originalTeamName = getString(table, "original_team_name"),
+        areaId = getString(table, "area_id"),
+        isLive = live,
+        zone = getString(table, "zone"),
+        zoneId = getString(table, "zone_id"),
+        prevSeason = getString(table, "prev_season"),
+        form = form,
         nextMatchId = getString(table, "next_match_id"),
         nextOpponentTeamId = getString(table, "next_opponent_team_id"),
         nextOpponentName = getString(table, "next_opponent_name"),
-        standingLogo = getString(table, "team_logo"),
-        standing = standing
+        teamLogo = getString(table, "team_logo"),
+        values = standing
     )
 
     return team

@@ -112,14 +112,15 @@ open class ItemHolder(val primary: Any?, var tag: Int, var secondary: Any?, var 
      * Both branches cast primary the same way, so any holder whose primary is not a
      * ConstraintLayout throws here.
      */
-    fun getRoot(): ConstraintLayout {
-        val kind = tag
-        val root = primary
-        return when (kind) {
-            8, 9, 10, 11, 12, 14, 15 -> root as ConstraintLayout
-            else -> root as ConstraintLayout
+    val root: ConstraintLayout
+        get() {
+            val kind = tag
+            val root = primary
+            return when (kind) {
+                8, 9, 10, 11, 12, 14, 15 -> root as ConstraintLayout
+                else -> root as ConstraintLayout
+            }
         }
-    }
 
     /**
      * Base result is the stored callback; overrides compute a value from the filled frame values.
@@ -142,13 +143,7 @@ open class ItemHolder(val primary: Any?, var tag: Int, var secondary: Any?, var 
         overallProgress: Float
     ): Any? {
         val values = primary as FrameValues<Any?>
-        values.startFrame = startFrame
-        values.endFrame = endFrame
-        values.startValue = startValue
-        values.endValue = endValue
-        values.linearProgress = linearProgress
-        values.interpolatedProgress = interpolatedProgress
-        values.overallProgress = overallProgress
+        values.set(startFrame, endFrame, startValue, endValue, linearProgress, interpolatedProgress, overallProgress)
         return getResult(values)
     }
 

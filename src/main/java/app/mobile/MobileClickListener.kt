@@ -1,7 +1,6 @@
 package app.mobile
 
 import android.view.View
-import androidx.leanback.transition.f_2
 import com.firebase.ui.auth.AuthUI
 import com.google.firebase.FirebaseApp
 import tv.solvinia.mol3.mobile.MobileActivity
@@ -23,11 +22,11 @@ class MobileClickListener(val activity: MobileActivity, val action: Int) : View.
                 // When accountLauncher is null, nothing is launched and the loading bar shown
                 // above stays visible.
                 if (launcher != null) {
-                    val firebaseAuth = AuthUI.a(FirebaseApp.getInstance())
-                    val builder = firebaseAuth.b_2()
-                    val providers = f_2.f(arrayOf(AuthUI.IdpConfig.c_2().a()))
-                    builder.b(providers)
-                    launcher.a(builder.a())
+                    val firebaseAuth = AuthUI.getInstance(FirebaseApp.getInstance())
+                    val builder = firebaseAuth.createSignInIntentBuilder()
+                    val providers = listOf(AuthUI.IdpConfig.GoogleBuilder().build())
+                    builder.setAvailableProviders(providers)
+                    launcher.launch(builder.build())
                 }
             }
             else -> {

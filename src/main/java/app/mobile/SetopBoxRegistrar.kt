@@ -17,7 +17,7 @@ import okhttp3.internal.readBomAsCharset
 import org.json.JSONObject
 import tv.solvinia.mol3.mobile.MobileActivity
 import tv.solvinia.molprovider.util.JsonUtils
-import util.LoaderUtils
+import app.screen.SystemPropertyUtils
 import app.screen.Logger2
 import java.io.BufferedReader
 import java.io.InputStreamReader
@@ -50,7 +50,7 @@ object SetopBoxRegistrar {
         }
 
         val t1 = "0x0"
-        val ret = LoaderUtils.getLoaderSystemId(t1)
+        val ret = SystemPropertyUtils.getLoaderSystemId(t1)
         // Every "0x" is removed from the loader value before it is sent, e.g. "0x1A2B" becomes
         // "1A2B".
         var t = ret.replace("0x", "")

@@ -3,7 +3,7 @@ package app.options;
 import java.security.MessageDigest;
 
 import cache.HashCachingArrayMap;
-import collection.SimpleArrayMap;
+import androidx.collection.SimpleArrayMap;
 
 public final class Options implements Key {
 

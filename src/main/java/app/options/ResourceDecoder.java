@@ -2,7 +2,7 @@ package app.options;
 
 import java.io.IOException;
 
-import resource.Resource;
+import com.bumptech.glide.load.engine.Resource;
 
 public interface ResourceDecoder<T, Z> {
     Resource<Z> decode(T source, int width, int height, Options options) throws IOException;

@@ -1,6 +1,6 @@
 package app.options;
 
-import resource.Resource;
+import com.bumptech.glide.load.engine.Resource;
 
 public interface ResourceEncoder<T> extends FileDecodeFilter<Resource<T>> {
     /**

@@ -1,30 +1,30 @@
 package app.paging
 
-import androidx.recyclerview.widget.q_2
+import androidx.recyclerview.widget.ListUpdateCallback
 
 /**
  * Passes each list update on to [adapter].
  */
 public class AdapterListUpdateCallback(
     @JvmField val adapter: PagingObjectAdapter<Any>,
-) : q_2 {
+) : ListUpdateCallback {
     /**
-     * Each method forwards its position, count and payload unchanged to adapter.a, with no offset
+     * Each method forwards its position, count and payload unchanged to the adapter, with no offset
      * applied.
      */
-    override fun a(position: Int, count: Int) {
-        adapter.a.e(position, count)
+    override fun onInserted(position: Int, count: Int) {
+        adapter.notifyInserted(position, count)
     }
 
-    override fun b(position: Int, count: Int) {
-        adapter.a.f(position, count)
+    override fun onRemoved(position: Int, count: Int) {
+        adapter.notifyRemoved(position, count)
     }
 
-    override fun c(position: Int, count: Int, payload: Any?) {
-        adapter.a.d(position, count, payload)
+    override fun onChanged(position: Int, count: Int, payload: Any?) {
+        adapter.notifyItemRangeChanged(position, count, payload)
     }
 
-    override fun d(fromPosition: Int, toPosition: Int) {
-        adapter.a.b(fromPosition, toPosition)
+    override fun onMoved(fromPosition: Int, toPosition: Int) {
+        adapter.notifyMoved(fromPosition, toPosition)
     }
 }

@@ -2,7 +2,7 @@ package app.paging
 
 import androidx.leanback.widget.Presenter
 import androidx.leanback.widget.PresenterSelector
-import androidx.leanback.widget.m0
+import androidx.leanback.widget.ObjectAdapter
 import androidx.recyclerview.widget.DiffUtil
 
 import content.ContentList
@@ -12,7 +12,7 @@ import kotlinx.coroutines.Dispatchers
 import pagingdata.PageDiffer
 import pagingdata.PagedData
 
-public class PagingObjectAdapter<T : Any> : m0 {
+public class PagingObjectAdapter<T : Any> : ObjectAdapter {
     @JvmField
     val differ: PageDiffer<T>
 
@@ -59,7 +59,7 @@ public class PagingObjectAdapter<T : Any> : m0 {
     /**
      * Returns the item at [index].
      */
-    override fun a(index: Int): T? {
+    override fun get(index: Int): T? {
         // The flag is true only while the lookup runs. The finally block resets it even if itemAt
         // throws, for example on an out-of-range index.
         this.differ.readingItem = true
@@ -74,7 +74,14 @@ public class PagingObjectAdapter<T : Any> : m0 {
     /**
      * The current size.
      */
-    override fun d(): Int = differ.pages.items.size
+    override fun size(): Int = differ.pages.items.size
+
+    /** The range notifications the list update callback forwards to the observers. */
+    fun notifyInserted(position: Int, count: Int) = notifyItemRangeInserted(position, count)
+
+    fun notifyRemoved(position: Int, count: Int) = notifyItemRangeRemoved(position, count)
+
+    fun notifyMoved(fromPosition: Int, toPosition: Int) = notifyItemMoved(fromPosition, toPosition)
 
     /**
      * Passes [x] on to the differ.

@@ -28,7 +28,7 @@ private class AlarmRecordStarter(
     suspend fun start() {
         val recordSelection = StorageUtils.getRecordSelection()
         val storageInfo = app.screen.StorageUtils.findStorage(
-            StorageManager2.instance.storageInfos, recordSelection)
+            StorageManager2.InstanceHolder.instance.storageInfos, recordSelection)
         val sb = StringBuilder("getAlarmRecordPath- ")
         // null means no storage matched, and nothing is reported. An empty string means the
         // storage is missing or too full, reported as 4. Otherwise the selection's path is used.

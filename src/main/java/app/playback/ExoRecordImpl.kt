@@ -36,7 +36,7 @@ import tv.solvinia.mol3.live.channel.Channel
 import tv.solvinia.mol3.live.channel.TnChannel
 import tv.solvinia.mol3.live.epg.Epg
 import tv.solvinia.mol3.live.player.pvr.RecInfoData
-import tv.solvinia.mol3.live.server.TnServer
+import app.live.group.TnServer
 import tv.solvinia.mol3.live.view.LiveActivity
 import tv.solvinia.mol3.real3.R
 import tv.solvinia.mytvonline.live.zapper.ChannelZapper

@@ -11,7 +11,7 @@ class PreviewPlayer {
      * Copy-on-write lets listeners add or remove themselves during onStopped without a
      * ConcurrentModificationException.
      */
-    private val listeners = CopyOnWriteArrayList<PreviewStopListener>()
+    val listeners = CopyOnWriteArrayList<PreviewStopListener>()
 
     /**
      * Listeners are notified even when no zapper was set.

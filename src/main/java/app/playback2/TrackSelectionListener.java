@@ -2,7 +2,7 @@ package app.playback2;
 
 import java.util.ArrayList;
 
-import t5.Pair;
+import kotlin.Pair;
 
 import app.playback.RecordStopReason;
 

@@ -315,7 +315,7 @@ public final class ExoPlayerController extends Handler implements PlaybackContro
    }
 
    @Override
-   public final Track findTrackByDisplayName(int trackType, String displayName) {
+   public final Track findTrackByLabel(int trackType, String displayName) {
       TrackInfoProvider trackInfoProvider = this.trackInfoProvider;
       int rendererType = TrackInfoProvider.toRendererType(trackType);
       DefaultTrackSelector trackSelector = trackInfoProvider.trackSelector;
@@ -446,7 +446,7 @@ public final class ExoPlayerController extends Handler implements PlaybackContro
       } else {
          int trackType = track.trackType;
          // The requested track is cached per type even if the selection below fails. Closed
-         // captions (452) are never cached. getCurrentTrack falls back to this cache.
+         // captions (452) are never cached. getSelectedTrack falls back to this cache.
          if (trackType != 452) {
             trackInfoProvider.cache.put(trackType, track);
          }
@@ -539,7 +539,7 @@ public final class ExoPlayerController extends Handler implements PlaybackContro
    }
 
    @Override
-   public final boolean isClosedCaptionType(int trackType) {
+   public final boolean isTrackTypeSupported(int trackType) {
       return trackType == 452;
    }
 
@@ -555,7 +555,7 @@ public final class ExoPlayerController extends Handler implements PlaybackContro
    }
 
    @Override
-   public final int getAliasResId() {
+   public final int getCurrentIndex() {
       return R.string.exo_alias;
    }
 
@@ -667,7 +667,7 @@ public final class ExoPlayerController extends Handler implements PlaybackContro
    }
 
    @Override
-   public final double getFrameRate() {
+   public final double getPlaybackRate() {
       DecoderCounters decCounter = this.player.getVideoDecoderCounters();
       // A negative or missing render frame rate becomes 0.
       return androidx.leanback.transition.f_2.N(Math.max(0,
@@ -675,7 +675,7 @@ public final class ExoPlayerController extends Handler implements PlaybackContro
    }
 
    @Override
-   public final void setAudioDelay(long delayUs) {
+   public final void adjustAudioDelay(long delayUs) {
       // delayUs is in microseconds and logged in milliseconds. 200000 logs 200 ms and shifts the
       // audio renderer by -200000.
       Object[] args = {delayUs / 1000L};
@@ -696,7 +696,7 @@ public final class ExoPlayerController extends Handler implements PlaybackContro
    }
 
    @Override
-   public final Track findTrackById(int trackType, String formatId) {
+   public final Track findTrackByFormat(int trackType, String formatId) {
       TrackInfoProvider trackInfoProvider = this.trackInfoProvider;
       int rendererType = TrackInfoProvider.toRendererType(trackType);
       MappingTrackSelector.MappedTrackInfo mappedTrackInfo = trackInfoProvider.trackSelector.getCurrentMappedTrackInfo();
@@ -730,7 +730,7 @@ public final class ExoPlayerController extends Handler implements PlaybackContro
    }
 
    @Override
-   public final Track findTrackByIso639(int trackType, String iso639) {
+   public final Track findTrack(int trackType, String iso639) {
       TrackInfoProvider trackInfoProvider = this.trackInfoProvider;
       int rendererType = TrackInfoProvider.toRendererType(trackType);
       MappingTrackSelector.MappedTrackInfo mappedTrackInfo = trackInfoProvider.trackSelector.getCurrentMappedTrackInfo();
@@ -764,7 +764,7 @@ public final class ExoPlayerController extends Handler implements PlaybackContro
    }
 
    @Override
-   public final boolean getPlayWhenReady() {
+   public final boolean isReady() {
       return this.player.getPlayWhenReady();
    }
 
@@ -843,7 +843,7 @@ public final class ExoPlayerController extends Handler implements PlaybackContro
    }
 
    @Override
-   public final int getPlayErrorWhat() {
+   public final int getControllerType() {
       return 926;
    }
 
@@ -888,7 +888,7 @@ public final class ExoPlayerController extends Handler implements PlaybackContro
                        : 1927;
                // A PlaylistStuckException anywhere in the message overrides the mapping with 1928.
                int reason = e.toString().contains("PlaylistStuckException") ? 1928 : errorReason;
-               // The what is 926, matching getPlayErrorWhat.
+               // The what is 926, matching getControllerType.
                PlaybackControllerException newException = new PlaybackControllerException(926, reason, null);
                this.notifyListeners(new ActionConsumer(newException, 3));
             }
@@ -1045,7 +1045,7 @@ public final class ExoPlayerController extends Handler implements PlaybackContro
                         }
                      }
                   }
-                  // Sent after the cache update, so a listener reading getCurrentTrack sees the
+                  // Sent after the cache update, so a listener reading getSelectedTrack sees the
                   // populated value.
                   this.notifyListeners(new ControllerEventConsumer(this, 1));
                }
@@ -1138,9 +1138,9 @@ public final class ExoPlayerController extends Handler implements PlaybackContro
    }
 
    @Override
-   public final boolean start(SubtitleSource source, int... flags) {
+   public final boolean supportsFormat(SubtitleSource source, int... flags) {
       // Restarts the single given source at the current overall position. The flags are not used.
-      return this.startAt(this.getPosition(), source);
+      return this.checkFlags(this.getPosition(), source);
    }
 
    @Override
@@ -1161,7 +1161,7 @@ public final class ExoPlayerController extends Handler implements PlaybackContro
    }
 
    @Override
-   public final boolean startAt(long position, SubtitleSource... sources) {
+   public final boolean checkFlags(long position, SubtitleSource... sources) {
       int length = sources.length;
       MediaSource[] mediaSources = new MediaSource[length];
       int index = 0;
@@ -1249,7 +1249,7 @@ public final class ExoPlayerController extends Handler implements PlaybackContro
    }
 
    @Override
-   public final Track getCurrentTrack(int trackType) {
+   public final Track getSelectedTrack(int trackType) {
       TrackSelectionArray curSelections = this.player.getCurrentTrackSelections();
       TrackInfoProvider trackInfoProvider = this.trackInfoProvider;
       int rendererType = TrackInfoProvider.toRendererType(trackType);
@@ -1305,7 +1305,7 @@ public final class ExoPlayerController extends Handler implements PlaybackContro
    }
 
    @Override
-   public final void attachAspectRatio(AspectRatio aspectRatio) {
+   public final void setAspectRatio(AspectRatio aspectRatio) {
       float ratio = aspectRatio.ratio;
       // -1 means: derive the ratio from the selected video format
       if (ratio == -1.0F) {

@@ -24,7 +24,7 @@ public final class MixedActionConsumer implements Consumer {
             case 0:
                 PlaybackController.PlaybackListener playbackListener1 = (PlaybackController.PlaybackListener) o;
                 // The rate is read at call time, so each listener gets the current value.
-                float playbackRate = player.getPlaybackRate();
+                double playbackRate = player.getPlaybackRate();
                 playbackListener1.onPlaybackRateChanged(playbackRate);
                 return;
             default:

@@ -21,9 +21,12 @@ import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
-import k7.c0_2;
-import k7.w_2;
-import k7.y_2;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 public final class StreamRedirector {
     public final TrustManager[] trustManagers;
@@ -48,7 +51,7 @@ public final class StreamRedirector {
     }
 
     public final void redirect(String originalUri, RedirectCallback callback) {
-        w_2 httpClient = null;
+        OkHttpClient httpClient = null;
         try {
             // Install the platform's default trust manager
             TrustManagerFactory trustManagerFactory =
@@ -59,15 +62,15 @@ public final class StreamRedirector {
             sslContext.init(null, defaultTrustManagers, null);
 
             final SSLSocketFactory sslSocketFactory = sslContext.getSocketFactory();
-            final w7.b_2 logInterceptor = new w7.b_2();
-            logInterceptor.c = 1;
-            w_2 client = OkHttpDownloader.ClientFactory.createClient(logInterceptor, 120000L, 120000L, null);
-            w_2.a_2 builder = new w_2.a_2(client);
-            builder.h = true;
-            builder.i = true;
-            builder.c.add(logInterceptor);
-            builder.d(sslSocketFactory, (X509TrustManager) defaultTrustManagers[0]);
-            httpClient = new w_2(builder);
+            final HttpLoggingInterceptor logInterceptor = new HttpLoggingInterceptor();
+            logInterceptor.setLevel(HttpLoggingInterceptor.Level.NONE);
+            OkHttpClient client = OkHttpDownloader.ClientFactory.createClient(logInterceptor, 120000L, 120000L, null);
+            OkHttpClient.Builder builder = client.newBuilder();
+            builder.followRedirects(true);
+            builder.followSslRedirects(true);
+            builder.addInterceptor(logInterceptor);
+            builder.sslSocketFactory(sslSocketFactory, (X509TrustManager) defaultTrustManagers[0]);
+            httpClient = builder.build();
         } catch (NoSuchAlgorithmException | KeyManagementException | KeyStoreException e) {
             e.printStackTrace();
         }
@@ -93,11 +96,11 @@ public final class StreamRedirector {
         }
 
         String preparedUri = normalizeUri(originalUri);
-        y_2.a_2 requestBuilder = new y_2.a_2();
-        requestBuilder.c("User-Agent", "Lavf/56.41.101");
+        Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.header("User-Agent", "Lavf/56.41.101");
 
         try {
-            requestBuilder.f(preparedUri);
+            requestBuilder.url(preparedUri);
 
         } catch (IllegalArgumentException e) {
             Logger2.logInfo("SourceRedirector", "validate failed. " + e.getMessage() + " preparedUri: " + preparedUri);
@@ -105,13 +108,13 @@ public final class StreamRedirector {
             return;
         }
 
-        y_2 request = requestBuilder.b();
-        o7.e_2 call = new o7.e_2(httpClient, request, false);
-        call.e(
-                new k7.e_2() {
+        Request request = requestBuilder.build();
+        Call call = httpClient.newCall(request);
+        call.enqueue(
+                new Callback() {
 
                     @Override
-                    public final void c(o7.e_2 call, IOException e) {
+                    public final void onFailure(Call call, IOException e) {
                         Logger2.logInfo("SourceRedirector", "onFailure: " + call + " e: " + e);
                         final Handler handler = StreamRedirector.this.handler;
                         final boolean alreadyReleased = handler == null;
@@ -126,7 +129,7 @@ public final class StreamRedirector {
                     }
 
                     @Override
-                    public final void e(c0_2 response) {
+                    public final void onResponse(Call call, Response response) {
                         Logger2.logInfo("SourceRedirector",
                                 "onResponse requestUri:" + preparedUri
                                         + " response: " + response);

@@ -16,19 +16,23 @@ object Preferences {
      * Parameter order differs here: defValue comes before key, unlike the other getters and
      * setters.
      */
+    @JvmStatic
     fun getIntPref(defValue: Int, key: String): Int {
         return preference.getInt(key, defValue)
     }
 
+    @JvmStatic
     fun getStringPref(key: String, defValue: String): String? {
         return preference.getString(key, defValue)
     }
 
+    @JvmStatic
     fun getBooleanPref(key: String?, defValue: Boolean): Boolean {
         return preference.getBoolean(key, defValue)
     }
 
     @SuppressLint("ApplySharedPref")
+    @JvmStatic
     fun setIntPref(value: Int, key: String) {
         // commit writes synchronously and returns only after the write finishes, which is why the
         // lint warning is suppressed.
@@ -36,19 +40,41 @@ object Preferences {
     }
 
     @SuppressLint("ApplySharedPref")
+    @JvmStatic
     fun setStringPref(key: String, value: String?) {
         editor.putString(key, value).commit()
     }
 
     @SuppressLint("ApplySharedPref")
+    @JvmStatic
     fun setBooleanPref(key: String?, value: Boolean) {
         editor.putBoolean(key, value).commit()
     }
 
+    /** getIntPref under the name some callers use. */
+    fun getInt(defValue: Int, key: String): Int = getIntPref(defValue, key)
+
+    /** setIntPref under the name some callers use. */
+    fun putInt(value: Int, key: String) = setIntPref(value, key)
+
+    /** getBooleanPref under the name some callers use. */
+    fun getBoolean(key: String?, defValue: Boolean): Boolean = getBooleanPref(key, defValue)
+
+    /** setBooleanPref under the name some callers use. */
+    fun putBoolean(key: String?, value: Boolean) = setBooleanPref(key, value)
+
+    /** setStringPref under the names some callers use. */
+    fun putString(key: String, value: String?) = setStringPref(key, value)
+
+    @JvmStatic
+    fun putStringPref(key: String, value: String?) = setStringPref(key, value)
+
+    @JvmStatic
     fun registerListener(listener: SharedPreferences.OnSharedPreferenceChangeListener) {
         preference.registerOnSharedPreferenceChangeListener(listener)
     }
 
+    @JvmStatic
     fun unregisterListener(listener: SharedPreferences.OnSharedPreferenceChangeListener) {
         preference.unregisterOnSharedPreferenceChangeListener(listener)
     }

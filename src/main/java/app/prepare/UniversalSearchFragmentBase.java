@@ -16,7 +16,7 @@ import contextutil.ContextUtils;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 import dagger.hilt.android.internal.managers.ViewComponentManager;
 
-import hilt.base.UsBaseFragment;
+import hilt.base.BackPressFragment;
 
 import tv.solvinia.mol3.universalsearch.ui.prepare.UsPrepareFragment;
 
@@ -26,7 +26,7 @@ import viewmodel.ViewModelFactories;
  * Wraps the fragment's context for Hilt, builds the component lazily and injects exactly once on
  * the first attach.
  */
-public abstract class UniversalSearchFragmentBase extends UsBaseFragment implements ComponentHolder {
+public abstract class UniversalSearchFragmentBase extends BackPressFragment implements ComponentHolder {
     public boolean contextFromHilt;
     public ViewComponentManager.FragmentContextWrapper contextWrapper;
     public volatile FragmentComponentManager componentManager;

@@ -3,7 +3,7 @@ package app.presenters
 import android.content.res.Resources
 import android.view.ViewGroup
 import androidx.leanback.widget.RowPresenter
-import androidx.leanback.widget.l0
+import androidx.leanback.widget.ListRowPresenter
 import tv.solvinia.mol3.real3.R
 import vod.grid.DimmingGridRowPresenter
 
@@ -37,43 +37,43 @@ class PaddedHeaderRowPresenter(
     public override fun createRowViewHolder(parent: ViewGroup): RowPresenter.ViewHolder {
         // These padding values are stored on the presenter, not per holder. Each created holder
         // overwrites them with its own layout padding.
-        val viewHolder = super.createRowViewHolder(parent) as l0.e_2
-        originalTopPadding = viewHolder.n.paddingTop
-        originalBottomPadding = viewHolder.n.paddingBottom
-        originalLeftPadding = viewHolder.n.paddingLeft
-        originalRightPadding = viewHolder.n.paddingRight
+        val viewHolder = super.createRowViewHolder(parent) as ListRowPresenter.ViewHolder
+        originalTopPadding = viewHolder.gridView.paddingTop
+        originalBottomPadding = viewHolder.gridView.paddingBottom
+        originalLeftPadding = viewHolder.gridView.paddingLeft
+        originalRightPadding = viewHolder.gridView.paddingRight
         return viewHolder
     }
 
-    public override fun o(holder: RowPresenter.ViewHolder, value: Boolean) {
-        super.o(holder, value)
+    public override fun onRowViewExpanded(holder: RowPresenter.ViewHolder, value: Boolean) {
+        super.onRowViewExpanded(holder, value)
         // Recomputed after super so the padding follows the state that was just applied.
-        updatePadding(holder as l0.e_2)
+        updatePadding(holder as ListRowPresenter.ViewHolder)
     }
 
-    public override fun p(holder: RowPresenter.ViewHolder, value: Boolean) {
-        super.p(holder, value)
-        updatePadding(holder as l0.e_2)
+    public override fun onRowViewSelected(holder: RowPresenter.ViewHolder, value: Boolean) {
+        super.onRowViewSelected(holder, value)
+        updatePadding(holder as ListRowPresenter.ViewHolder)
     }
 
-    private fun updatePadding(vh: l0.e_2) {
-        // This is only non-zero when vh.h is set. It uses a?.h(c) if that is available, otherwise
-        // c.a's bottom padding, otherwise 0.
+    private fun updatePadding(vh: ListRowPresenter.ViewHolder) {
+        // This is only non-zero when vh.isExpanded is set. It uses the header presenter's space under baseline if that is
+        // available, otherwise the header view's bottom padding, otherwise 0.
         val roundingError =
-            if (vh.h) {
-                vh.c?.let {
-                    a?.h(it) ?: it.a.paddingBottom
+            if (vh.isExpanded) {
+                vh.headerViewHolder?.let {
+                    headerPresenter?.getSpaceUnderBaseline(it) ?: it.view.paddingBottom
                 } ?: 0
             } else { 0 }
         val topPadding: Int
         val bottomPadding: Int
-        if (vh.h) {
-            // Example: with vh.h and vh.g set, expandedSelectedTopPadding 40 and a roundingError
+        if (vh.isExpanded) {
+            // Example: with vh.isExpanded and vh.isSelected set, expandedSelectedTopPadding 40 and a roundingError
             // of 8 give a top padding of 32.
-            topPadding = (if (vh.g) expandedSelectedTopPadding else originalTopPadding) - roundingError
+            topPadding = (if (vh.isSelected) expandedSelectedTopPadding else originalTopPadding) - roundingError
             bottomPadding = originalBottomPadding
-        } else if (vh.g) {
-            // With only vh.g set, the top is headerTopPadding minus the original bottom. For
+        } else if (vh.isSelected) {
+            // With only vh.isSelected set, the top is headerTopPadding minus the original bottom. For
             // example, 24 - 10 = 14, and the bottom becomes 24.
             topPadding = headerTopPadding - originalBottomPadding
             bottomPadding = headerTopPadding
@@ -83,6 +83,6 @@ class PaddedHeaderRowPresenter(
             topPadding = 0
             bottomPadding = originalBottomPadding
         }
-        vh.n.setPadding(originalLeftPadding, topPadding, originalRightPadding, bottomPadding)
+        vh.gridView.setPadding(originalLeftPadding, topPadding, originalRightPadding, bottomPadding)
     }
 }

@@ -14,7 +14,7 @@ import vod.grid.RowPresenterBase
 class ShimmerPresenter : RowPresenterBase() {
 
     init {
-        a = null
+        headerPresenter = null
     }
 
     public override fun createRowViewHolder(parent: ViewGroup): RowPresenter.ViewHolder {
@@ -35,7 +35,7 @@ class ShimmerPresenter : RowPresenterBase() {
                 val thirdly = ViewFinder.findChildViewById(R.id.dashboard_row_shimmer_thirdly, view) as LinearLayoutCompat?
                 if (thirdly != null) {
                     // The root ShimmerFrameLayout fills both the root slot and the shimmer slot of
-                    // the binding. c(true) and c(false) therefore act on the whole row.
+                    // the binding. showShimmer(true) and showShimmer(false) therefore act on the whole row.
                     val layout = view as ShimmerFrameLayout
                     val binding = ShimmerRowBinding(layout, primary, secondary, thirdly, layout, 7)
                     return ShimmerViewHolder(binding)
@@ -50,16 +50,16 @@ class ShimmerPresenter : RowPresenterBase() {
         // c(false).
         super.onBindRowViewHolder(viewHolder, item)
         if (viewHolder is ShimmerViewHolder) {
-            (viewHolder.binding.shimmer as ShimmerFrameLayout).c(true)
+            (viewHolder.binding.shimmer as ShimmerFrameLayout).showShimmer(true)
         }
     }
 
-    public override fun r(viewHolder: RowPresenter.ViewHolder) {
+    public override fun onUnbindRowViewHolder(viewHolder: RowPresenter.ViewHolder) {
         // The base r runs first. Holders of other types are passed through without calling
         // c(false).
-        super.r(viewHolder)
+        super.onUnbindRowViewHolder(viewHolder)
         if (viewHolder is ShimmerViewHolder) {
-            (viewHolder.binding.shimmer as ShimmerFrameLayout).c(false)
+            (viewHolder.binding.shimmer as ShimmerFrameLayout).showShimmer(false)
         }
     }
 

@@ -4,8 +4,8 @@ import android.content.Intent
 import android.net.Uri
 import applog.AppLog
 import channel.model.TvChannel
-import datepattern.DatePattern
-import epg2.EpgAccessor
+import app.datepattern.DatePattern2 as DatePattern
+import epg2.EpgCache.EpgAccessor
 import channel.group.FavGroup
 import java.util.Timer
 import java.util.TimerTask

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import android.content.Intent
 import android.net.Uri
 import androidx.core.net.toUri
-import app.content.ContentType
+import app.content.ContentType2 as ContentType
 import app.content.SourceType
 import app.filter.StreamIdentifier.StreamIdentifierBuilder
 import app.mapper.DataMappers

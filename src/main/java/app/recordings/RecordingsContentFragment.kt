@@ -167,7 +167,7 @@ class RecordingsContentFragment : AppConfig() {
 			val listRowAdapter = listRow.adapter as ArrayObjectAdapter
 			// Empty rows are skipped.
 			if (listRowAdapter.size() > 0) {
-				listRowAdapter.a.c(0, listRowAdapter.size())
+				listRowAdapter.notifyItemRangeChanged(0, listRowAdapter.size())
 			}
 		}
 	}
@@ -328,7 +328,7 @@ class RecordingsContentFragment : AppConfig() {
 							Logger2.e(str, "BuildFileDataTask - has no files")
 						}
 					}
-					visibleRowAdapter.a.c(0, visibleRowAdapter.size())
+					visibleRowAdapter.notifyItemRangeChanged(0, visibleRowAdapter.size())
 					// Only the first matching item is refreshed.
 					break
 				}

@@ -5,18 +5,18 @@ import androidx.leanback.widget.ListRow
 import androidx.leanback.widget.Presenter
 import androidx.leanback.widget.Row
 import androidx.leanback.widget.RowPresenter
-import androidx.leanback.widget.r0_2
+import androidx.leanback.widget.BaseOnItemViewSelectedListener
 import recording2.RecordingsContentPresenter
 import tv.solvinia.mol3.rec.model.RecordingsContentData
 
-class RecordingsSelectionListener(private val fragment: RecordingsContentFragment) :
-    r0_2, Competition.OnSelectionListener<RecordingsContentData> {
+class RecordingsSelectionListener(val fragment: RecordingsContentFragment) :
+    BaseOnItemViewSelectedListener<Any>, Competition.OnSelectionListener<RecordingsContentData> {
 
     /**
      * Resets the restore position, records the selected item, shows "o" only for the first row,
      * and rebuilds rowItems from that row's presenters.
      */
-    override fun d(
+    override fun onItemSelected(
         itemViewHolder: Presenter.ViewHolder?,
         item: Any?,
         rowViewHolder: RowPresenter.ViewHolder?,

@@ -5,7 +5,7 @@ import java.io.File
 
 fun clearLocalTsFiles() {
     val start = System.currentTimeMillis()
-    val timeshiftDir = File(Settings2.DvrPaths.localTimeshiftPath, "Android/data/tv.solvinia.mol3.real/timeshift/")
+    val timeshiftDir = File(Settings2.DvrPaths.getLocalTimeshiftPath(), "Android/data/tv.solvinia.mol3.real/timeshift/")
 
     Logger2.logInfo("FileDeleter", "clearLocalTsFiles - dir:${timeshiftDir.path}")
 

@@ -4,7 +4,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import app.util.AppHelpers;
 
-public final class Logger2 extends AppHelpers {
+public final class Logger2 {
     public static int logLevel;
 
     public static void logError2(String str, String str2) {

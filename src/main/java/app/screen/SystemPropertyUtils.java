@@ -6,7 +6,7 @@ import android.os.SystemProperties;
 
 import java.util.ArrayList;
 
-import dvb.DvbEntry;
+import hal.DvbEntry;
 import app.molprovider.binder.AnHalClient;
 import tv.solvinia.mol3.MyTvOnlineApp;
 

@@ -13,7 +13,7 @@ import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.withContext
-import tv.solvinia.mol3.BaseActivity
+import app.di.BaseActivity
 import tv.solvinia.mol3.alarm.AlarmScheduler
 import tv.solvinia.mol3.zenlanex.ZenlaNexActivity
 import tv.solvinia.mol3.live.epg.Epg

@@ -9,12 +9,11 @@ import android.view.ViewGroup
 
 import androidx.annotation.StringRes
 import androidx.core.view.isVisible
-import androidx.fragment.app.BackStackRecord
+import androidx.fragment.app.FragmentTransaction
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
-import androidx.fragment.app.l_2
 import androidx.leanback.widget.u
-import androidx.leanback.widget.v0_2
+import androidx.leanback.widget.Presenter
 
 import app.alarm.ui.FilterPredicate
 import app.alarm.ui.LongClickHandler
@@ -135,18 +134,18 @@ class ServerCategoryFragment(
     /**
      * Long-click is wired only when no installer config exists.
      */
-    private val hasEpgOption: Boolean = InstallerManager.configExists.not()
-    private lateinit var gridView: BaseVerticalGridView
-    private var rootView: View? = null
-    private var refreshing: Boolean = false
+    val hasEpgOption: Boolean = InstallerManager.configExists.not()
+    lateinit var gridView: BaseVerticalGridView
+    var rootView: View? = null
+    var refreshing: Boolean = false
     private val tunerListener: TunerAttachListener = TunerAttachListener(this)
     private val statusListener: EpgAllListener = EpgAllListener(this)
     private val serverListListener: RefreshListener = RefreshListener(this)
     /**
      * startWith is mutable because showTunerDetail overwrites it.
      */
-    private var startWith: Int = 0
-    private lateinit var mainScope: CoroutineScope
+    var startWith: Int = 0
+    lateinit var mainScope: CoroutineScope
     private val itemMoveHandler: ServerFocusListener = ServerFocusListener(this)
     private val globalFocusListener: FocusSelectionListener = FocusSelectionListener(2)
 
@@ -172,9 +171,9 @@ class ServerCategoryFragment(
             val contentActivity: ContentManagerActivity = activity2 as ContentManagerActivity
             val container: Fragment? = getParentFragmentManager().findFragmentById(R.id.container_fragment_server_content)
             if (container != null) {
-                val serverTransaction = BackStackRecord(getParentFragmentManager())
-                serverTransaction.l(container)
-                serverTransaction.h()
+                val serverTransaction = getParentFragmentManager().beginTransaction()
+                serverTransaction.remove(container)
+                serverTransaction.commit()
             }
             if (contentActivity.getSupportFragmentManager().findFragmentByTag("MainCategoryFragment") != null) {
                 contentActivity.popBackStackTo("MainCategoryFragment")
@@ -431,11 +430,11 @@ class ServerCategoryFragment(
 
     fun showConnectProgress(server: OttServer) {
         val parentFragmentManager = getParentFragmentManager()
-        val transaction: BackStackRecord = l_2.d(parentFragmentManager, parentFragmentManager)
-        transaction.f(R.id.fragment_container, ConnectProgressUpdateFragment(server), "ConnectProgressUpdate")
+        val transaction: FragmentTransaction = parentFragmentManager.beginTransaction()
+        transaction.replace(R.id.fragment_container, ConnectProgressUpdateFragment(server), "ConnectProgressUpdate")
         // The back-stack entry means back returns to this list.
         transaction.addToBackStack("ConnectProgressUpdate")
-        transaction.h()
+        transaction.commit()
     }
 
     /**
@@ -444,13 +443,13 @@ class ServerCategoryFragment(
      */
     fun showTunerDetail(server: TnServer) {
         val parentFragmentManager = getParentFragmentManager()
-        val transaction: BackStackRecord = l_2.d(parentFragmentManager, parentFragmentManager)
-        transaction.f(R.id.container_fragment_server_content, ServerDetailTunerFragment(server, object : ServerDetailLayout.FocusFallbackListener {
+        val transaction: FragmentTransaction = parentFragmentManager.beginTransaction()
+        transaction.replace(R.id.container_fragment_server_content, ServerDetailTunerFragment(server, object : ServerDetailLayout.FocusFallbackListener {
             override fun provideFallbackView(): View {
                 return gridView
             }
         }, this.startWith == 4), "DetailFragmentTuner")
-        transaction.h()
+        transaction.commit()
         if (this.startWith == 4) {
             gridView.getChildAt(gridView.getSelectedPosition()).setSelected(true)
         }
@@ -458,7 +457,7 @@ class ServerCategoryFragment(
     }
 
     class ServerCategoryAdapter : BaseAdapter() {
-        override fun generatePresenter(): v0_2 {
+        override fun generatePresenter(): Presenter {
             return ServerCategoryViewFactory()
         }
 

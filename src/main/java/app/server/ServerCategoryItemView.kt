@@ -31,6 +31,10 @@ internal class ServerCategoryItemView : BaseGridItemView {
     private var spinAnimation: AnimatableRunner? = null
     internal val moveIcon: ImageView
 
+    /** The move icon, shown while the row is being moved. */
+    internal val moveIndicator: ImageView
+        get() = moveIcon
+
     /**
      * Clearing first keeps repeated calls from stacking rotations; each turn lasts one second.
      */

@@ -19,7 +19,7 @@ class CatchupEpgUrlJob(
      * Every path returns the same code; outcomes are reported only through the listener.
      */
     suspend fun run(): Int {
-        val liveChannelDao = MolProvider.liveDatabase().liveChannelDao()
+        val liveChannelDao = MolProvider.getLiveDb().channelDao()
         val liveChannelEntity = liveChannelDao.insertChannel(
             owner.getServerId(),
             0,

@@ -29,7 +29,7 @@ internal class EpgShortJob(
             )
         } else {
             MClog.info("XtcServer", "epgShort channel:${channel.name}(${streamId})")
-            result = XtcApiRequest.epgShort(server.api!!, server.account.userId, server.account.password, server.serverEntity.id, channel)
+            result = XtcApiRequest.epgShort(server.api!!, server.selectedAccount.userId, server.selectedAccount.password, server.serverEntity.id, channel)
         }
         delay(10)
         // The write job starts on server.scope and is handed, tagged 8193, to

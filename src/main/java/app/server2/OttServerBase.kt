@@ -210,4 +210,11 @@ abstract class OttServerBase constructor(
         disconnect()
     }
 
+    // The handlers above, named after the error kind that triggers them.
+    fun onNetworkError() = onAuthFailJsonEmpty()
+
+    fun onMessageError() = onAuthorizationFail()
+
+    fun onProviderError() = onNoAccess()
+
 }

@@ -64,33 +64,33 @@ class PlaylistServer(
     // ===========================================
     // 채널 서비스
     // ===========================================
-    private val mainJob = Job()
-    private var mainStopped = false
+    val mainJob = Job()
+    var mainStopped = false
     /**
      * Each worker has its own Job, so cancelling one scope leaves the other three running.
      */
-    private val mainScope = CoroutineScope(Dispatchers.Default + mainJob)
+    val mainScope = CoroutineScope(Dispatchers.Default + mainJob)
     /**
      * This is a rendezvous channel: send suspends until the schedule loop receives the request.
      */
-    private val mainChannel = Channel<ReqChannelJob>()
-    private val secondJob = Job()
-    private var secondStopped = false
-    private val secondScope = CoroutineScope(Dispatchers.Default + secondJob)
-    private val secondChannel = Channel<ReqChannelJob>()
-    private val thirdJob = Job()
-    private var thirdStopped = false
-    private val thirdScope = CoroutineScope(Dispatchers.Default + thirdJob)
-    private val thirdChannel = Channel<ReqChannelJob>()
-    private val fourthJob = Job()
-    private var fourthStopped = false
-    private val fourthScope = CoroutineScope(Dispatchers.Default + fourthJob)
-    private val fourthChannel = Channel<ReqChannelJob>()
+    val mainChannel = Channel<ReqChannelJob>()
+    val secondJob = Job()
+    var secondStopped = false
+    val secondScope = CoroutineScope(Dispatchers.Default + secondJob)
+    val secondChannel = Channel<ReqChannelJob>()
+    val thirdJob = Job()
+    var thirdStopped = false
+    val thirdScope = CoroutineScope(Dispatchers.Default + thirdJob)
+    val thirdChannel = Channel<ReqChannelJob>()
+    val fourthJob = Job()
+    var fourthStopped = false
+    val fourthScope = CoroutineScope(Dispatchers.Default + fourthJob)
+    val fourthChannel = Channel<ReqChannelJob>()
 
     // ===========================================
     // 사용자 요청 취소
     // ===========================================
-    private var cancelJob: Deferred<Int>? = null
+    var cancelJob: Deferred<Int>? = null
 
     // ===========================================
     // 채널 서비스

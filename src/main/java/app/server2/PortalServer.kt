@@ -17,7 +17,7 @@ abstract class PortalServer(
     epgUpdate: EpgUpdateEntity
 ) : OttServerBase(serverEntity, accountEntity, serverState, epgUpdate) {
 
-    protected class Profile(
+    class Profile(
         val watchdogTimeout: Long,
         val epgPeriod: Int,
         timezone: String,
@@ -35,7 +35,7 @@ abstract class PortalServer(
         /**
          * Defaults to "mpg" and is left out of toString.
          */
-        private var format: String = "mpg"
+        var format: String = "mpg"
         fun setFormat(format: String) {
             this.format = format
         }

@@ -5,7 +5,7 @@ import kotlinx.coroutines.Deferred
 /**
  * Pairs a job id with the Deferred that yields its Int result.
  */
-internal data class ReqChannelJob(
+data class ReqChannelJob(
     val jobId: Int,
     val job: Deferred<Int>
 )

@@ -19,7 +19,7 @@ class StkEpgDateJob(
         } else {
             // When error is null, weekDates must be non-null or !! throws. The job returns 8196
             // either way.
-            listener.onSuccess(server, weekDate.weekDates!!)
+            listener.onSuccess(server, weekDate.date!!)
         }
         // job result code
         return 8196

@@ -4,7 +4,7 @@ package app.server2
 
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.jvm.internal.ContinuationImpl
-import kotlin.jvm.internal.v_2
+import kotlin.jvm.internal.Ref.ObjectRef as v_2
 import tv.solvinia.molprovider.module.db.vod.content.VodFavoriteEntity
 
 /** Continuation of XtcServer.updateFavoriteXtcNewSeason. */
@@ -17,12 +17,12 @@ class XtcFavoriteNewSeasonCont(
      * it left off.
      */
     @JvmField var savedServer: XtcServer? = null
-    @JvmField var firstRef: v_2? = null
+    @JvmField var firstRef: v_2<Any?>? = null
     @JvmField var iterator: Iterator<*>? = null
     @JvmField var favorite: VodFavoriteEntity? = null
     @JvmField var firstText: String? = null
-    @JvmField var secondRef: v_2? = null
-    @JvmField var thirdRef: v_2? = null
+    @JvmField var secondRef: v_2<Any?>? = null
+    @JvmField var thirdRef: v_2<Any?>? = null
     @JvmField var secondText: String? = null
     @JvmField var thirdText: String? = null
     @JvmField var firstInt = 0

@@ -10,5 +10,5 @@ class XtcVodEncodePasswordJob(
      * Form-encodes the password as UTF-8 for URLs; spaces become "+".
      */
     suspend operator fun invoke() =
-        URLEncoder.encode(server.serverInfo.password, ApiCharsets.utf8.name())
+        URLEncoder.encode(server.selectedAccount.password, ApiCharsets.utf8.name())
 }

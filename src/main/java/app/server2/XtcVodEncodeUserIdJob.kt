@@ -10,5 +10,5 @@ class XtcVodEncodeUserIdJob(
      * Form-encodes the user id as UTF-8 for URLs; spaces become "+".
      */
     suspend operator fun invoke() =
-        URLEncoder.encode(server.serverInfo.userId, ApiCharsets.utf8.name())
+        URLEncoder.encode(server.selectedAccount.userId, ApiCharsets.utf8.name())
 }

@@ -7,7 +7,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import androidx.room.util.CursorUtil;
 
 import androidx.room.RoomDatabase;
-import auth.callbacks.RoomSQLiteQuery;
+import androidx.room.RoomSQLiteQuery;
 
 import androidx.sqlite.db.SupportSQLiteStatement;
 

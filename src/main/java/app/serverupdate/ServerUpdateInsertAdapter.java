@@ -1,6 +1,6 @@
 package app.serverupdate;
 
-import auth.callbacks.EntityInsertionAdapter;
+import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 
 import androidx.sqlite.db.SupportSQLiteStatement;

@@ -1,7 +1,7 @@
 package app.serverupdate;
 
 import androidx.room.RoomDatabase;
-import auth.callbacks.SharedSQLiteStatement;
+import androidx.room.SharedSQLiteStatement;
 
 public final class UpdateErrorQuery extends SharedSQLiteStatement {
   public UpdateErrorQuery(final RoomDatabase __db) {

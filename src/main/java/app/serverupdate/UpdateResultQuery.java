@@ -1,7 +1,7 @@
 package app.serverupdate;
 
 import androidx.room.RoomDatabase;
-import auth.callbacks.SharedSQLiteStatement;
+import androidx.room.SharedSQLiteStatement;
 
 public final class UpdateResultQuery extends SharedSQLiteStatement {
   public UpdateResultQuery(final RoomDatabase __db) {

@@ -31,6 +31,8 @@ abstract class StatisticsManager : SportsMatchBase() {
 
     abstract fun getStatsConfig(): Stats
 
+    fun getStats(): Stats = getStatsConfig()
+
     interface StatisticsListener {
         fun onSuccess(
             type: TypedItem,

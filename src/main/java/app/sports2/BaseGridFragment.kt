@@ -6,7 +6,7 @@ import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
-import androidx.leanback.widget.e
+import androidx.leanback.widget.BaseGridView
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
@@ -18,12 +18,15 @@ import tv.solvinia.mol3.sports.league.SportsLoadFailView
 
 abstract class BaseGridFragment : Fragment() {
 
-    lateinit var rootGridView: e
+    lateinit var rootGridView: BaseGridView
     lateinit var loadingView: View
     lateinit var loadFailView: SportsLoadFailView
 
     // The view model is shared with the hosting activity.
     val viewModel: SportsViewModel by viewModels(ownerProducer = { requireActivity() })
+
+    @JvmName("requireSportsViewModel")
+    fun getViewModel(): SportsViewModel = viewModel
 
     var title = ""
 
@@ -100,7 +103,7 @@ abstract class BaseGridFragment : Fragment() {
         focused: View?,
         nextFocus: View,
         direction: Int,
-    ): View {
+    ): View? {
         var nextFocusView = nextFocus
         // Pressing up on the first row, or with nothing selected (-1), moves to the title when
         // focus would not otherwise move.

@@ -71,6 +71,12 @@ abstract class BaseItemAdapter(items: ArrayList<out Any>) : RecyclerView.Adapter
         fun onItemLongPressed(holder: ItemViewHolder)
     }
 
+    /** The item listener under its other name, where onItemClicked stands for onItemSelected. */
+    interface Listener2 : Listener {
+        override fun onItemSelected(): Unit = onItemClicked()
+        fun onItemClicked(): Unit = onItemSelected()
+    }
+
     class ItemViewHolder(view: View): RecyclerView.ViewHolder(view) {
         var item: Any? = null
     }

@@ -16,6 +16,9 @@ class GridItemSpec(
     items: ArrayList<*>,
 ) : BaseItemAdapter(items) {
 
+    /** columnCount is the view type under the name the league screens pass it by. */
+    constructor(columnCount: Int, items: List<*>) : this(columnCount, ArrayList(items))
+
     /**
      * Only card (1) and circle (2) view types get header id 289; every other view type has no
      * header.

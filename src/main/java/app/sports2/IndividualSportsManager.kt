@@ -107,7 +107,7 @@ class IndividualSportsManager : SportsAlarmStore {
     data class CompetitionItem(
 
         val seasonId: String,             // ID
-        override val sportsType: SportsType,
+        @JvmField val sportsType: SportsType,
 
         /**
          * 경기 상태
@@ -135,7 +135,12 @@ class IndividualSportsManager : SportsAlarmStore {
          */
         val broadcasters: ArrayList<SportsViewModel.BroadCaster>
 
-    ) : SportsViewModel.SportsTypeProvider
+    ) : SportsViewModel.SportsTypeProvider {
+        override fun getSportsType() = sportsType
+
+        /** desc under its full name. */
+        val description: String? get() = desc
+    }
 
     /**
      * This is a placeholder with an empty season id. It matches no real result until setAlarm or
@@ -344,6 +349,24 @@ class IndividualSportsManager : SportsAlarmStore {
         val ptsLost: String,
         val ptsGained: String
     )
+
+    /**
+     * Values of CompetitionItem.status, as SeasonRepository.getStatus gives them.
+     */
+    object RoundStatus {
+        const val UPCOMING = 1
+        const val LIVE = 2
+        const val END = 3
+    }
+
+    /**
+     * Values of RoundItem.status, as SeasonRepository.indexOfItem gives them.
+     */
+    object RankingStatus {
+        const val UPCOMING = 1
+        const val LIVE = 2
+        const val END = 3
+    }
 
     interface SeasonListener {
         fun onSeasonUpdated(seasonId: String, competition: CompetitionItem)

@@ -21,7 +21,7 @@ public abstract class InjectableSportsActivity extends BaseActivity implements b
     }
 
     @Override
-    public final androidx.lifecycle.k0_2.b_2 getDefaultViewModelProviderFactory() {
+    public final androidx.lifecycle.ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
         return a5.a_2.a(this, super.getDefaultViewModelProviderFactory());
     }
 

@@ -519,7 +519,7 @@ class RootFragment : BaseGridFragment() {
         gridView.setListener(focusSearchListener)
 
         gridView.setOnChildViewHolderSelectedListener(object : OnChildViewHolderSelectedListener() {
-            override fun onChildViewHolderSelected(parent: BaseGridView, child: RecyclerView.ViewHolder?, position: Int, subposition: Int) {
+            override fun onChildViewHolderSelected(parent: RecyclerView?, child: RecyclerView.ViewHolder?, position: Int, subposition: Int) {
                 with (this@RootFragment) {
                     // While the fragment is hidden, selection changes leave the background alone,
                     // so the screen on top keeps its own.

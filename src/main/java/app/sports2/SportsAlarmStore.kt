@@ -1,23 +1,40 @@
 package app.sports2
 
-import sports.SportsDefaultCache
 import tv.solvinia.mol3.sports.SportsViewModel
 import tv.solvinia.molprovider.sports.SportsType
 import tv.solvinia.molprovider.sports.fav.SportsAlarmEntity
 
 /**
- * The store is addressed by provider name. The single-item getters return null when nothing
- * matches, and setListener and setSportsType accept null.
+ * The store behind a sports screen: team sports (SportsRepository) and individual sports
+ * (IndividualSportsManager). Each member goes by two names, one per implementer; each name
+ * defaults to the other, so an implementer overrides one of the pair.
  */
 interface SportsAlarmStore {
-    fun getAlarmByName(provider: String): SportsDefaultCache.SportsTypeEntry?
-    fun saveAlarm(alarm: SportsAlarmEntity)
-    fun deleteAlarm(provider: String)
-    fun setListener(listener: SportsViewModel.SportsTypeProvider?)
-    fun getEvents(provider: String): List<SportsDefaultCache.FavoriteItem>
-    fun getEvent(providerName: String, eventId: SportsType): SportsDefaultCache.FavoriteItem?
-    fun getFavoriteNames(): ArrayList<String>
-    fun getAlarms(): ArrayList<SportsViewModel.BroadCaster>
-    fun getLastUpdate(): Long
-    fun setSportsType(newSportsType: SportsType?)
+    fun setSportsType(sportsType: SportsType)
+
+    fun deleteAlarm(seasonId: String)
+
+    fun setListener(result: SportsViewModel.SportsTypeProvider): Unit = setItem(result)
+    fun setItem(item: SportsViewModel.SportsTypeProvider): Unit = setListener(item)
+
+    fun saveAlarm(alarm: SportsAlarmEntity): Unit = setAlarm(alarm)
+    fun setAlarm(alarm: SportsAlarmEntity): Unit = saveAlarm(alarm)
+
+    fun getAlarms(): ArrayList<SportsViewModel.BroadCaster>? = getBroadcasters()
+    fun getBroadcasters(): ArrayList<SportsViewModel.BroadCaster>? = getAlarms()
+
+    fun getFavoriteNames(): ArrayList<String> = getList()
+    fun getList(): ArrayList<String> = getFavoriteNames()
+
+    fun getLastUpdate(): Long = getStartTimeMs()
+    fun getStartTimeMs(): Long = getLastUpdate()
+
+    fun getEvent(leagueId: String, sportsType: SportsType): Any? = getLeague(leagueId, sportsType)
+    fun getLeague(leagueId: String, sportsType: SportsType): Any? = getEvent(leagueId, sportsType)
+
+    fun getAlarmByName(sportsName: String): Any = getSports(sportsName)
+    fun getSports(sportsName: String): Any = getAlarmByName(sportsName)
+
+    fun getEvents(sportsName: String): List<*>? = getLeagues(sportsName)
+    fun getLeagues(sportsName: String): List<*>? = getEvents(sportsName)
 }

@@ -12,8 +12,8 @@ object SportsDataFactory : () -> SportsRepository.SportsManagers {
 
     override fun invoke(): SportsRepository.SportsManagers =
         SportsRepository.SportsManagers(
-            scoreProvider = HockeyScoreProvider(),
-            standingsRenderer = IceHockeyStandings(),
-            statsRenderer = HockeyStats(),
+            matchesMgr = HockeyScoreProvider(),
+            standingsMgr = IceHockeyStandings(),
+            statisticsMgr = HockeyStats(),
         )
 }

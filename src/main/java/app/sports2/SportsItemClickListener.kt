@@ -1,15 +1,14 @@
 package app.sports2
 
-import androidx.leanback.widget.e_2
-import androidx.leanback.widget.p0_2
+import androidx.leanback.widget.OnChildViewHolderSelectedListener
 import androidx.recyclerview.widget.RecyclerView
 import tv.solvinia.mol3.sports.SportsActivity
 import tv.solvinia.mol3.sports.SportsViewModel
 
-class SportsItemClickListener(private val fragment: RootFragment) : p0_2() {
+class SportsItemClickListener(private val fragment: RootFragment) : OnChildViewHolderSelectedListener() {
 
-    override fun a(
-        parent: e_2?,
+    override fun onChildViewHolderSelected(
+        parent: RecyclerView?,
         child: RecyclerView.ViewHolder?,
         position: Int,
         subposition: Int

@@ -9,6 +9,8 @@ import football.MatchStatus
 import football.PlayerSummary
 import football.TeamSportsDefaultCache
 import java.util.concurrent.CopyOnWriteArrayList
+import sports.SportsInfo.TeamLogoInfo
+import sports.SportsLookups
 import standings.StandingsManager
 import tv.solvinia.mol3.sports.SportsViewModel
 import tv.solvinia.molprovider.sports.SportsType
@@ -18,7 +20,7 @@ class SportsRepository(
     private val leagueLookup: (leagueId: String?, seasonId: String?) -> PlayerSummary?,
 ) : SportsAlarmStore {
 
-    data class SportsMgr(
+    data class SportsManagers(
         val matchesMgr: MatchesManager,
         val standingsMgr: StandingsManager,
         val statisticsMgr: StatisticsManager,
@@ -58,6 +60,10 @@ class SportsRepository(
         fun getDisplayHome() = if (isHomeOnLeft) getAwayTeam() else getHomeTeam()
 
         fun getDisplayAway() = if (isHomeOnLeft) getHomeTeam() else getAwayTeam()
+
+        val displayHome: TeamSlot @JvmName("displayHomeSlot") get() = getDisplayHome()
+
+        val displayAway: TeamSlot @JvmName("displayAwaySlot") get() = getDisplayAway()
     }
 
     class ScheduledMatch(
@@ -83,7 +89,7 @@ class SportsRepository(
         val seasonId: String,
         val competitionId: String,
         @JvmField val sportsType: SportsType,
-        val type: MatchStatus,
+        val status: MatchStatus,
         @JvmField val homeTeam: TeamSlot,
         @JvmField val awayTeam: TeamSlot,
         val startTimeMs: Long,
@@ -134,13 +140,13 @@ class SportsRepository(
      */
     private lateinit var cacheData: TeamSportsDefaultCache
 
-    private lateinit var matchesMgr: MatchesManager
+    lateinit var matchesMgr: MatchesManager
 
-    private lateinit var standingsMgr: StandingsManager
+    lateinit var standingsMgr: StandingsManager
 
-    private lateinit var statisticsMgr: StatisticsManager
+    lateinit var statisticsMgr: StatisticsManager
 
-    private var selectedTeam: SportsViewModel.TeamItem? = null
+    var selectedTeam: SportsViewModel.TeamItem? = null
 
     /**
      * Each manager set is created once, the first time a sports type mapping to it is selected.
@@ -159,9 +165,9 @@ class SportsRepository(
 
     private val managersType7 by lazy(TeamItemFactory)
 
-    private val listeners = CopyOnWriteArrayList<MatchCallback>()
+    val listeners = CopyOnWriteArrayList<MatchCallback>()
 
-    private val cacheListener = TeamSportsListener(this)
+    val cacheListener = TeamSportsListener(this)
 
     override fun setSportsType(sportsType: SportsType) {
         // The choice goes by enum ordinal, so reordering SportsType changes which managers are
@@ -252,7 +258,7 @@ class SportsRepository(
                     .let {
                         // The names are joined with no separator; a failed lookup yields an empty
                         // title.
-                        if (it != null) "${it.lastName}${it.firstName}" else ""
+                        if (it != null) "${it.originalName}${it.title}" else ""
                     },
                 null,
                 arrayListOf(),
@@ -287,11 +293,11 @@ class SportsRepository(
             ms.forEach {
                 val match = it.matchExtra
                 repository.leagueLookup(match?.competitionId, match?.seasonId).run {
-                    // The lookup result wins, so lastName "A" and firstName "B" give "A B".
+                    // The lookup result wins, so originalName "A" and title "B" give "A B".
                     // Otherwise the match's own competition name is used, or "" when there is
                     // none.
                     val competitionName = when {
-                        this != null -> this.lastName + " " + this.firstName
+                        this != null -> this.originalName + " " + this.title
                         match != null -> match.competitionName ?: ""
                         else -> ""
                     }
@@ -300,7 +306,7 @@ class SportsRepository(
                     matchDatas.add(
                         repository.matchesMgr.buildMatchData(
                             it,
-                            this?.peopleId,
+                            this?.seasonId,
                             requireNotNull(match?.competitionId),
                             competitionName,
                             null

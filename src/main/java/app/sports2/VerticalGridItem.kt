@@ -2,10 +2,12 @@ package app.sports2
 
 import android.content.Context
 import android.view.View
-import androidx.leanback.widget.p0_2
+import androidx.leanback.widget.OnChildViewHolderSelectedListener
 import tv.solvinia.mol3.sports.GridItemViewVertical
 
 class VerticalGridItem(list: ArrayList<*>) : BaseItemAdapter(list) {
+
+    constructor(items: List<*>) : this(ArrayList(items))
 
     /**
      * Pairs a row title with the adapter that renders its items; actions default to null.
@@ -13,14 +15,17 @@ class VerticalGridItem(list: ArrayList<*>) : BaseItemAdapter(list) {
     open class BaseGridItem(
         val title: String?,
         val presenter: BaseItemAdapter,
-        val actions: p0_2? = null,
-    )
+        val actions: OnChildViewHolderSelectedListener? = null,
+    ) {
+        /** The row's adapter under its other name. */
+        constructor(title: String?, adapter: BaseItemAdapter) : this(title, adapter, null)
+    }
 
     /**
      * Typed rows require a GridItemSpec adapter rather than any BaseItemAdapter.
      */
     class TypedGridItem(
-        title: String, presenter: GridItemSpec, actions: p0_2?, val type: Int
+        title: String, presenter: GridItemSpec, actions: OnChildViewHolderSelectedListener?, val type: Int
     ) : BaseGridItem(title, presenter, actions)
 
     /**

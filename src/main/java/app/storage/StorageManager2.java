@@ -44,6 +44,16 @@ public final class StorageManager2 {
         public static final StorageManager2 instance = new StorageManager2();
     }
 
+    /** The same instance under the other name callers use. */
+    public static final class Holder {
+        public static final StorageManager2 instance = InstanceHolder.instance;
+        public static final StorageManager2 INSTANCE = InstanceHolder.instance;
+    }
+
+    public static final class StorageInstance {
+        public static final StorageManager2 instance = InstanceHolder.instance;
+    }
+
     /**
      * Parses one /proc/mounts line whose space-separated fields are device, mount point,
      * filesystem and options. Returns null for empty lines, lines starting with "#", lines without

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
-import androidx.lifecycle.k0_2;
+import androidx.lifecycle.ViewModelProvider;
 
 import dagger.hilt.android.internal.managers.ViewComponentManager;
 
@@ -46,7 +46,7 @@ public abstract class ChooseLanguageFragmentBase extends SubtitleHostFragment im
     }
 
     @Override
-    public final k0_2.b_2 getDefaultViewModelProviderFactory() {
+    public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
         return a5.a_2.b(this, super.getDefaultViewModelProviderFactory());
     }
 

@@ -1,6 +1,6 @@
 package app.subtitle
 
-import app.language.AttributeLoader
+import subtitle3.AttributeFactory as AttributeLoader
 import tv.solvinia.mol3.dravaBex.language.Attribute
 import tv.solvinia.mol3.vod.ui.dravabex.choose.ChooseLanguageFragment
 

@@ -1,42 +1,43 @@
 package app.svg
 
+import com.bumptech.glide.load.engine.Resource
+import com.bumptech.glide.load.resource.SimpleResource
+import com.caverock.androidsvg.SVG
 import com.caverock.androidsvg.SVGParseException
 import java.io.IOException
 import java.io.InputStream
 import app.options.f_2
 import app.options.g_2
 import app.options.i_2
-import s2.u
 
-class SvgDecoder : i_2<InputStream, o3.g_2> {
+class SvgDecoder : i_2<InputStream, SVG> {
     /**
      * Every stream is accepted here, so a document that fails to parse only shows up as an
-     * IOException from b.
+     * IOException from decode.
      */
-    override fun a(source: InputStream, options: g_2): Boolean {
+    override fun handles(source: InputStream, options: g_2): Boolean {
         return true
     }
 
     @Throws(IOException::class)
-    override fun b(
+    override fun decode(
         source: InputStream,
         width: Int,
         height: Int,
         options: g_2
-    ): u<o3.g_2> {
+    ): Resource<SVG> {
         try {
-            val svg = o3.i_2().h(source)
+            val svg = SVG.getFromInputStream(source)
             // The root width and height are overwritten with the requested size only when this
             // option is true. Otherwise the document keeps its own size.
-            if (options.c(CUSTOM_SET_SIZE_OPTION) == true) {
-                // A document with no root cannot be resized. This exception is not caught below
-                // and propagates unchanged.
-                val renderRootSvg = svg.a ?: throw IllegalArgumentException("SVG document is empty")
-
-                renderRootSvg.r = o3.g_2.n_2(width.toFloat())
-                renderRootSvg.s = o3.g_2.n_2(height.toFloat())
+            if (options.get(CUSTOM_SET_SIZE_OPTION) == true) {
+                // A document with no root cannot be resized: the library throws
+                // IllegalArgumentException("SVG document is empty"), which is not caught below and
+                // propagates unchanged.
+                svg.setDocumentWidth(width.toFloat())
+                svg.setDocumentHeight(height.toFloat())
             }
-            return y2.a_2(svg)
+            return SimpleResource(svg)
         } catch (e: SVGParseException) {
             throw IOException("Cannot load SVG from stream", e)
         }
@@ -44,6 +45,6 @@ class SvgDecoder : i_2<InputStream, o3.g_2> {
 
     companion object {
         @JvmField
-        val CUSTOM_SET_SIZE_OPTION: f_2<Boolean> = f_2.a(true, "CUSTOM_SET_SIZE_OPTION")
+        val CUSTOM_SET_SIZE_OPTION: f_2<Boolean> = com.bumptech.glide.load.Option.memory("CUSTOM_SET_SIZE_OPTION", true)
     }
 }

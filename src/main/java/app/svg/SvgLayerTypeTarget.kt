@@ -2,33 +2,37 @@ package app.svg
 
 import android.graphics.drawable.PictureDrawable
 import android.view.View
-import i3.d
-import j3.e_2
-import j3.g_2
+import com.bumptech.glide.load.engine.GlideException
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.target.ImageViewTarget
+import com.bumptech.glide.request.target.Target
 import app.options.a_2
 
-class SvgLayerTypeTarget : d<PictureDrawable> {
+class SvgLayerTypeTarget : RequestListener<PictureDrawable> {
 
-    override fun a(
+    override fun onResourceReady(
         svgDrawable: PictureDrawable?,
         model: Any,
-        target: g_2<PictureDrawable>,
-        dataSource: a_2
-    ) {
+        target: Target<PictureDrawable>,
+        dataSource: a_2,
+        isFirstResource: Boolean
+    ): Boolean {
         // This cast assumes the target wraps a view. Any other target type throws
         // ClassCastException.
-        val imageViewTarget = target as e_2<*>
+        val imageViewTarget = target as ImageViewTarget<*>
 
-        val imageView = imageViewTarget.a
+        val imageView = imageViewTarget.getView()
         // The view is switched to a software layer while the picture is shown.
         imageView.setLayerType(View.LAYER_TYPE_SOFTWARE, null)
+        return false
     }
 
-    override fun b(model: Any, target: g_2<PictureDrawable>) {
-        val imageViewTarget = target as e_2<*>
+    override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<PictureDrawable>, isFirstResource: Boolean): Boolean {
+        val imageViewTarget = target as ImageViewTarget<*>
 
-        val imageView = imageViewTarget.a
+        val imageView = imageViewTarget.getView()
         // The layer type is reset when there is no drawable to show.
         imageView.setLayerType(View.LAYER_TYPE_NONE, null)
+        return false
     }
 }

@@ -2,24 +2,24 @@ package app.svg
 
 import android.content.Context
 import android.graphics.drawable.PictureDrawable
+import com.bumptech.glide.Glide
 import com.bumptech.glide.Registry
-import com.bumptech.glide.c_2
-import glide.module.d
+import com.bumptech.glide.module.AppGlideModule
+import com.caverock.androidsvg.SVG
 import java.io.InputStream
-import o3.g_2
 
-class SvgModule : d() {
-    override fun b(context: Context, glide: c_2, registry: Registry) {
+class SvgModule : AppGlideModule() {
+    override fun registerComponents(context: Context, glide: Glide, registry: Registry) {
         // This registers the conversion from parsed SVG documents to PictureDrawable.
-        registry.f(
-            g_2::class.java,
+        registry.register(
+            SVG::class.java,
             PictureDrawable::class.java,
             e3.d(1)
         )
         // The decoder is appended to the "legacy_append" bucket, after any InputStream decoders
         // already registered there.
-        registry.c(
-            SvgDecoder(), InputStream::class.java, g_2::class.java, LEGACY_APPEND
+        registry.append(
+            LEGACY_APPEND, InputStream::class.java, SVG::class.java, SvgDecoder()
         )
     }
 

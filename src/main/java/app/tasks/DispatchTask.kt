@@ -295,7 +295,7 @@ class DispatchTask(
                 t.startRefreshTimer()
                 t.refreshEpgList(false)
             }
-            16 -> SchemeLink.launchVod(t as androidx.fragment.app.p_2, a as Intent)
+            16 -> SchemeLink.launchVod(t as androidx.fragment.app.FragmentActivity, a as Intent)
             17 -> {
                 t as GroupGridLayout
                 val favoriteGroupItem = a as FavoriteGroupItem
@@ -344,10 +344,10 @@ class DispatchTask(
                 t as BaseConnectProgressFragment
                 a as Server
                 val supportFragmentManager = t.parentFragmentManager
-                val transaction = androidx.fragment.app.a_2(supportFragmentManager)
-                transaction.f(R.id.fragment_container, ConnectResultFragment(a), "ConnectResultFragment")
-                transaction.c("ConnectResultFragment")
-                transaction.h()
+                val transaction = supportFragmentManager.beginTransaction()
+                transaction.replace(R.id.fragment_container, ConnectResultFragment(a), "ConnectResultFragment")
+                transaction.addToBackStack("ConnectResultFragment")
+                transaction.commit()
             }
             22 -> {
                 t as BackupRestoreOptionsFragment

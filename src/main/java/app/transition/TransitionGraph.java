@@ -5,7 +5,6 @@ import androidx.fragment.app.y_2;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import app.recordings.TransitionFallback;
 
 /**
  * Resolves pending nodes once their incoming edges are taken. processPending only looks at
@@ -47,7 +46,7 @@ public final class TransitionGraph {
             this.fallback = null;
         }
 
-        public TransitionEdge(TransitionNode from, TransitionNode to, TransitionFallback fallback) {
+        public TransitionEdge(TransitionNode from, TransitionNode to, TransitionSupportState fallback) {
             // A null fallback would turn this into an auto edge, so it is rejected.
             if (fallback == null) {
                 throw new IllegalArgumentException();

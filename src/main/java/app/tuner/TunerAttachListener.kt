@@ -7,7 +7,7 @@ import android.os.RemoteException
  */
 class TunerAttachListener(private val tunerMgr: TunerManager) : TunerBinder.StatusListener {
     @Throws(RemoteException::class)
-    override fun onTunerAttached(type: Int, isAttached: Boolean) {
+    override fun onStateChanged(type: Int, isAttached: Boolean) {
         TunerManager.notifyTunerAttached(isAttached, type)
     }
 }

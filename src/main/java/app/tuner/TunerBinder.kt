@@ -77,7 +77,7 @@ object TunerBinder {
                     broadcastStatusBundle.getInt("BROADCAST_STATUS_$i"),
                     broadcastStatusBundle.getInt("ORIGINAL_NETWORK_ID_$i"),
                     broadcastStatusBundle.getInt("TRANSPORT_STREAM_ID_$i"),
-                    broadcastStatusBundle.getInt("SERVICE_ID_$i"),
+                    broadcastStatusBundle.getInt("SERVICE_ID_$i").toLong(),
                     broadcastStatusBundle.getInt("PORT_$i"))
                 )
             }
@@ -90,7 +90,7 @@ object TunerBinder {
         if (transponderInfoBundle != null) {
             return LockStatus(
                 transponderInfoBundle.getInt("LOCK_STATUS"),
-                transponderInfoBundle.getInt("FREQUENCY"),
+                transponderInfoBundle.getInt("FREQUENCY").toLong(),
                 transponderInfoBundle.getInt("BANDWIDTH")
             )
         }

@@ -35,6 +35,11 @@ object TunerManager : MolBinder() {
         return "TunerMgr"
     }
 
+    /** The manager itself, for callers that reach it as a held instance. */
+    @JvmStatic
+    val instance: TunerManager
+        get() = this
+
     private val tunerListeners by lazy { CopyOnWriteArrayList<TunerTypeListener>() }
 
     var isDualTuner = false
@@ -93,13 +98,21 @@ object TunerManager : MolBinder() {
 
     private val serviceCallback by lazy { ServiceCallback(this@TunerManager) }
 
-    private val attachListener by lazy {
+    val attachListener by lazy {
         TunerAttachListener(this@TunerManager)
     }
 
     private val broadcastCallback by lazy {
         BroadcastCallback(this@TunerManager)
     }
+
+    /** Hears the tuner service connect and disconnect. */
+    val scanListener: TunerBinder.TunerConnectionListener
+        get() = serviceCallback
+
+    /** Hears the tuner service's signal, lock and channel events. */
+    val xmlEndListener: TunerBinder.EventListener
+        get() = broadcastCallback
 
     object CountryLabels {
         fun getCountryName(country: Country): Int {
@@ -108,9 +121,9 @@ object TunerManager : MolBinder() {
                 Country.ITALY -> tv.solvinia.mol3.real3.R.string.italy
                 Country.FRANCE -> tv.solvinia.mol3.real3.R.string.france
                 Country.AUSTRALIA -> tv.solvinia.mol3.real3.R.string.australia
-                Country.NEW_ZEALAND -> tv.solvinia.mol3.real3.R.string.new_zealand
+                Country.NEWZEALAND -> tv.solvinia.mol3.real3.R.string.new_zealand
                 Country.IRELAND -> tv.solvinia.mol3.real3.R.string.ireland
-                Country.UNITED_KINGDOM -> tv.solvinia.mol3.real3.R.string.united_kingdom
+                Country.UK -> tv.solvinia.mol3.real3.R.string.united_kingdom
                 Country.ATSC -> tv.solvinia.settings.R.string.atsc
             }
         }
@@ -126,8 +139,8 @@ object TunerManager : MolBinder() {
      * Returns null when the country's table has no entry for this frequency; callers must handle
      * that.
      */
-    fun getFreqChannel(channel: TnChannel, country: Country): ChannelTables.Channel2? {
-        val result = FrequencyTable.ChannelLookup.findChannel(country, channel.freq)
+    fun getFreqChannel(channel: TnChannel, country: Country): CountryChannels.Channel? {
+        val result = ChannelTables.ChannelLookup.findChannel(country, channel.freq.toLong())
         if (result == null) {
             Logger2.logInfo("TunerMgr", "getFreqChannel - failed to get frequency channel - $channel, freq: ${channel.freq}")
         }
@@ -216,7 +229,8 @@ object TunerManager : MolBinder() {
      * Returns the bindService result, or true without binding again when a service is already
      * held.
      */
-    override fun tryBind(context: Context): Boolean {
+    override fun tryBind(context: Context?): Boolean {
+        context ?: return false
         return if (TunerBinder.gardaBex == null) {
             val tunerToolIntent = Intent("tv.solvinia.mytvonline.gardabex.TUNE")
             tunerToolIntent.setPackage(if ("gtv" == "real") "tv.solvinia.mytvonline.gardabex" else "tv.solvinia.mytvonline.gardabex.real")
@@ -354,9 +368,9 @@ object TunerManager : MolBinder() {
         Logger2.logInfo("TunerBinder", "unbind")
 
         if (service != null) {
-            service.removeCallback(TunerBinder.callbackStub.value)
+            service.removeCallback(TunerBinder.callbackLazy.value)
 
-            for (listener in TunerBinder.connectionListeners) {
+            for (listener in TunerBinder.getConnectionListeners()) {
                 listener.onDisconnected()
             }
 
@@ -365,9 +379,9 @@ object TunerManager : MolBinder() {
             TunerBinder.gardaBex = null
         }
 
-        TunerBinder.connectionListeners.remove(serviceCallback)
-        TunerBinder.eventListeners.remove(broadcastCallback)
-        TunerBinder.statusListeners.value.remove(attachListener)
+        TunerBinder.getConnectionListeners().remove(serviceCallback)
+        TunerBinder.getEventListeners().remove(broadcastCallback)
+        TunerBinder.statusListenersLazy.value.remove(attachListener)
     }
 
     interface TunerListener {

@@ -159,7 +159,7 @@ open class CommonUtils : MatchData, ViewCallback {
         }
 
         @JvmStatic
-        fun newProviderInstance(clazz: Class<*>, supertype: Class<*>): Any {
+        fun <T> newProviderInstance(clazz: Class<*>, supertype: Class<T>): T {
             try {
                 // asSubclass rejects a class outside supertype and getConstructor needs a public
                 // no-argument constructor; either failure surfaces as ServiceConfigurationError.
@@ -197,6 +197,14 @@ open class CommonUtils : MatchData, ViewCallback {
                 throw NullPointerException("Cannot return null from a non-@Nullable @Provides method")
             }
         }
+
+        /** Returns [reference], throwing NullPointerException when it is null. */
+        @JvmStatic
+        fun <T> checkNotNull(reference: T?): T = reference ?: throw NullPointerException()
+
+        /** The child of [view] with [id], searched among its direct children first; null when absent. */
+        @JvmStatic
+        fun findChildViewById(id: Int, view: View): View? = app.mapper.findChildViewById(id, view)
 
         @JvmStatic
         fun checkState(expression: Boolean, errorMessageTemplate: String, vararg errorMessageArgs: Any?) {

@@ -389,17 +389,17 @@ suspend fun startExternalPlayer(
             // firstOrNull takes the first callback result and then closes the flow. That runs
             // awaitClose, which clears pending handler messages.
             callbackFlow<ProxyResult> {
-                val redirectCallback = object : StreamRedirector.Callback {
-                    override fun onFailed() {
+                val redirectCallback = object : StreamRedirector.RedirectCallback {
+                    override fun onFailure() {
                         trySend(ProxyResult.Empty)
                     }
 
-                    override fun onRedirected(requestUri: String, realUri: String) {
+                    override fun onSuccess(requestUri: String, realUri: String) {
                         trySend(ProxyResult.Succeed(requestUri, realUri))
                     }
                 }
                 redirector.handler = StreamRedirector.RedirectHandler(Looper.getMainLooper())
-                redirector.request(videoUrl, redirectCallback)
+                redirector.redirect(videoUrl, redirectCallback)
                 awaitClose {
                     redirector.handler?.let {
                         it.removeCallbacksAndMessages(null)

@@ -2,7 +2,7 @@ package app.util4
 
 data class ExpectedPattern(
     val pattern: String,
-    private val separator: String?,
+    val separator: String?,
 ) {
     /**
      * This is null without a separator. Split keeps empty pieces, so "a,,b" on "," gives a, "", b.

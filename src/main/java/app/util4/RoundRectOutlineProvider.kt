@@ -16,7 +16,7 @@ class RoundRectOutlineProvider : ViewOutlineProvider() {
             0,
             view.width,
             view.height,
-            view.resources.getDimensionPixelSize(R.dimen.stream_content_card_corner_radius)
+            view.resources.getDimensionPixelSize(R.dimen.stream_content_card_corner_radius).toFloat()
         )
     }
 }

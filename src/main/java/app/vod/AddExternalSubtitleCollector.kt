@@ -8,7 +8,7 @@ class AddExternalSubtitleCollector(var model: PlaybackViewModel, var subtitle: S
         // Uses whichever controller is current at call time; 452 is passed as the single element
         // of the array.
         model.controller.value.let {
-            it.addSubtitle(subtitle, intArrayOf(452))
+            it.supportsFormat(subtitle, 452)
         }
     }
 }

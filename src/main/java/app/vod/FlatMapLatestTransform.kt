@@ -19,8 +19,8 @@ class FlatMapLatestTransform(
         collector: FlowCollector<Pair<PlaybackViewModel.PlaybackWrapper, String>>,
         state: PlaybackViewModel.PlaybackWrapper
     ) {
-        // NONE emits nothing and leaves the current controller running.
-        if (state.playback === Playback.NONE) {
+        // EMPTY emits nothing and leaves the current controller running.
+        if (state.playback === Playback.EMPTY) {
             return
         }
 

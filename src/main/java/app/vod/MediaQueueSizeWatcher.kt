@@ -1,7 +1,7 @@
 package app.vod
 
-import h1.m0
-import h1.q_2
+import androidx.paging.LoadState
+import androidx.paging.CombinedLoadStates
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import o6.m
@@ -13,20 +13,20 @@ class MediaQueueSizeWatcher(
 ) {
 
     suspend fun subscribe() {
-        MappedFlow(fragment.adapter.c)
+        MappedFlow(fragment.adapter.loadStateFlow)
             .s()
             .m {
-                // Acts only when the state check is true and b().a() exceeds one; a count of zero
+                // Acts only when the state check is true and itemCount exceeds one; a count of zero
                 // or one does nothing.
-                if (it && fragment.adapter.b().a() > 1) {
+                if (it && fragment.adapter.itemCount > 1) {
                     fragment.onQueueLoaded(fragment.adapter)
                 }
             }
     }
 
-    // Emits whether each load state's `a` is an m0.c_2
+    // Emits whether each load state's refresh is a LoadState.NotLoading
     private class MappedFlow(
-        private val flow: Flow<q_2>
+        private val flow: Flow<CombinedLoadStates>
     ) : Flow<Boolean> {
         override suspend fun collect(collector: FlowCollector<Boolean>) {
             flow.collect(StateFlowMapper(collector))
@@ -34,10 +34,10 @@ class MediaQueueSizeWatcher(
 
         class StateFlowMapper(
             private val collector: FlowCollector<Boolean>
-        ) : FlowCollector<q_2> {
-            override suspend fun emit(value: q_2) {
-                // True only when a is an m0.c_2; any other value, including null, gives false.
-                collector.emit(value.a is m0.c_2)
+        ) : FlowCollector<CombinedLoadStates> {
+            override suspend fun emit(value: CombinedLoadStates) {
+                // True only when refresh is a LoadState.NotLoading; any other value gives false.
+                collector.emit(value.refresh is LoadState.NotLoading)
             }
         }
     }

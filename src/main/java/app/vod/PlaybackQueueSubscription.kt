@@ -16,7 +16,7 @@ class PlaybackQueueSubscription(
             val wrapper = it.y { playbackWrapper ->
                 playbackWrapper.playback
             }
-            fragment.adapter.b.a(wrapper)
+            fragment.adapter.submitData(wrapper)
         }
     }
 }

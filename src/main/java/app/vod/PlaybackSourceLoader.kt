@@ -26,7 +26,7 @@ class PlaybackSourceLoader(val viewModel: PlaybackViewModel) {
         // Results come back through the callback and error handler, both bound to this pair.
         viewModel
             .getPlaybackProvider()
-            .resolveSources(
+            .loadSubtitles(
                 Pair(pair.first.playback, pair.second),
                 TrackSelectionCallback(viewModel, pair),
                 PlaybackErrorHandler(viewModel)

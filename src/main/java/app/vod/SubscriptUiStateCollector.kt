@@ -3,7 +3,7 @@ package app.vod
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
-import app.content.ContentType
+import app.content.ContentType2 as ContentType
 import app.dialog2.KeyDismissListener
 import app.listeners.MultiActionListener
 import app.log.AppLog

@@ -12,11 +12,11 @@ class SubtitleSelectionListener(val f: PlaybackFragment) : Listener {
         val model = f.viewModel
         // If no stored subtitle is found, nothing is changed and no coroutine starts.
         val storedSubtitle: StoredSubtitle =
-            model.playbackProvider.findSubtitle(
+            model.playbackProvider.createTrack(
                 dirPath,
                 fileName,
                 language
-            ) ?: return
+            )?.let { StoredSubtitle(it) } ?: return
 
         // Pending info is set before the add is queued on Main, so it is already in place when
         // addExternalSubtitle runs.

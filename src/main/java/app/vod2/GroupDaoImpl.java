@@ -10,7 +10,7 @@ import auth.callbacks.s_2;
 import auth.callbacks.u;
 import n1.b_2;
 import p1.f_2;
-import util.QueryUtil;
+import androidx.room.util.StringUtil;
 
 import tv.solvinia.molprovider.module.db.vod.option.VodOptGroupEntity;
 import tv.solvinia.molprovider.module.db.vod.option.VodOptPinGroupEntity;
@@ -188,7 +188,7 @@ public final class GroupDaoImpl extends VodGroupDao {
 
         // Slots 1 to size hold the ids and slot size+1 holds vodType; with 3 ids, vodType goes in
         // slot 4.
-        QueryUtil.appendPlaceholders(queryBuilder, size);
+        StringUtil.appendPlaceholders(queryBuilder, size);
 
         // Rows are ordered by server, then by number within each server.
         queryBuilder.append(") AND groups.vod_type=? ORDER BY server_id ASC, number ASC");

@@ -16,7 +16,7 @@ import app.dialog3.Ac3NotificationAlert
 import app.dialog3.MainMenuDialogFragment
 import app.dialog3.ModeKeyListener
 import app.dialog3.OnOptionSelectedListener
-import app.dialog3.PinDialogBase
+import app.dialog3.PinDialogFragment2
 import app.dialog3.RecordInterruptDialog
 import app.dialog.list.CheckableListItem
 import app.dialog.list.ListDialog
@@ -34,15 +34,15 @@ import tv.solvinia.mol3.register.server.add.ItemLayoutSelectorListDialog
 import tv.solvinia.mol3.register.server.add.UserAgentLayoutSelector
 import tv.solvinia.mol3.setting.SettingsActivity
 import tv.solvinia.mol3.setting.caption.CaptionSettingViewModel
-import tv.solvinia.mol3.setting.caption.CaptionSettingViewModel.Action.SetCaptionBackgroundColor
-import tv.solvinia.mol3.setting.caption.CaptionSettingViewModel.Action.SetCaptionBackgroundOpacity
-import tv.solvinia.mol3.setting.caption.CaptionSettingViewModel.Action.SetCaptionEdgeColor
-import tv.solvinia.mol3.setting.caption.CaptionSettingViewModel.Action.SetCaptionEdgeType
-import tv.solvinia.mol3.setting.caption.CaptionSettingViewModel.Action.SetCaptionFontFamily
-import tv.solvinia.mol3.setting.caption.CaptionSettingViewModel.Action.SetCaptionFontSize
-import tv.solvinia.mol3.setting.caption.CaptionSettingViewModel.Action.SetCaptionShowBackground
-import tv.solvinia.mol3.setting.caption.CaptionSettingViewModel.Action.SetCaptionTextColor
-import tv.solvinia.mol3.setting.caption.CaptionSettingViewModel.Action.SetCaptionTextOpacity
+import tv.solvinia.mol3.setting.caption.CaptionSettingViewModel.CaptionAction.SetCaptionBackgroundColor
+import tv.solvinia.mol3.setting.caption.CaptionSettingViewModel.CaptionAction.SetCaptionBackgroundOpacity
+import tv.solvinia.mol3.setting.caption.CaptionSettingViewModel.CaptionAction.SetCaptionEdgeColor
+import tv.solvinia.mol3.setting.caption.CaptionSettingViewModel.CaptionAction.SetCaptionEdgeType
+import tv.solvinia.mol3.setting.caption.CaptionSettingViewModel.CaptionAction.SetCaptionFontFamily
+import tv.solvinia.mol3.setting.caption.CaptionSettingViewModel.CaptionAction.SetCaptionFontSize
+import tv.solvinia.mol3.setting.caption.CaptionSettingViewModel.CaptionAction.SetCaptionShowBackground
+import tv.solvinia.mol3.setting.caption.CaptionSettingViewModel.CaptionAction.SetCaptionTextColor
+import tv.solvinia.mol3.setting.caption.CaptionSettingViewModel.CaptionAction.SetCaptionTextOpacity
 import tv.solvinia.mol3.setting.caption.ui.header.CaptionSettingRootHeaderFragment
 import tv.solvinia.mol3.sports.SportsViewModel
 import tv.solvinia.molprovider.module.config.UserAgent
@@ -99,7 +99,7 @@ class CallbackDispatcher(
     ListDialog.OnItemClickListener,
     ActivityResultCallback<AuthUiResult?>,
     CommonTitleView.FocusSearchListener,
-    PinDialogBase.OnPinResultListener,
+    PinDialogFragment2.PinResultListener,
     MainMenuDialogFragment.MenuCallback,
     SequentialDataSourceListener.Factory {
     override fun onFocusSearch(direction: Int, focused: View?): View? {
@@ -557,7 +557,7 @@ class CallbackDispatcher(
                     Preferences.setIntPref(backgroundOpacity.value, "pref_settings_player_caption_background_opacity")
                     Preferences.setBooleanPref("pref_settings_dvr_local_timeshift_enabled", false)
                     PrefBackup.Settings.Dvr.reset()
-                    val storageManager = StorageManager2.instance
+                    val storageManager = StorageManager2.InstanceHolder.instance
                     StorageUtils.resetRecordStorage(storageManager.context)
                     StorageUtils.resetTimeshiftStorage(storageManager.context)
                     Preferences.setIntPref(0, "pref_settings_dvr_extra_rec_time")

@@ -1,8 +1,7 @@
 package app.zenlanex
 
 import android.widget.LinearLayout
-import androidx.leanback.widget.e_2
-import androidx.leanback.widget.p0_2
+import androidx.leanback.widget.OnChildViewHolderSelectedListener
 import androidx.recyclerview.widget.RecyclerView
 import app.screen.Logger2
 import java.text.SimpleDateFormat
@@ -16,19 +15,20 @@ import tv.solvinia.molprovider.util.MClog
  */
 class EpgSelectionListener(
     private val fragment: ZenlaNexStkBaseFragment,
-) : p0_2() {
+) : OnChildViewHolderSelectedListener() {
     /**
-     * This has no effect; only the four-argument a() reacts to selection.
+     * This has no effect; only onChildViewHolderSelected reacts to selection.
      */
-    override fun b(
-        holder: RecyclerView.b0_2,
+    override fun onChildViewHolderSelectedAndPositioned(
+        parent: RecyclerView?,
+        holder: RecyclerView.ViewHolder?,
         position: Int,
         subposition: Int,
     ) {}
 
-    override fun a(
-        holder: e_2,
-        view: RecyclerView.b0_2,
+    override fun onChildViewHolderSelected(
+        holder: RecyclerView?,
+        view: RecyclerView.ViewHolder?,
         position: Int,
         subposition: Int,
     ) {

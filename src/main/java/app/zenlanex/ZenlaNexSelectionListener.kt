@@ -1,17 +1,16 @@
 package app.zenlanex
 
 import android.widget.LinearLayout
-import androidx.leanback.widget.e_2
-import androidx.leanback.widget.p0_2
+import androidx.leanback.widget.OnChildViewHolderSelectedListener
 import androidx.recyclerview.widget.RecyclerView
 import app.screen.Logger2
 
 class ZenlaNexSelectionListener(
     private val fragment: ZenlaNexXtcFragment,
-) : p0_2() {
-    override fun a(
-        parent: e_2,
-        child: RecyclerView.b0_2,
+) : OnChildViewHolderSelectedListener() {
+    override fun onChildViewHolderSelected(
+        parent: RecyclerView?,
+        child: RecyclerView.ViewHolder?,
         position: Int,
         subposition: Int,
     ) {
@@ -47,6 +46,6 @@ class ZenlaNexSelectionListener(
         }
     }
 
-    override fun b(child: RecyclerView.b0_2, position: Int, subposition: Int) {
+    override fun onChildViewHolderSelectedAndPositioned(parent: RecyclerView?, child: RecyclerView.ViewHolder?, position: Int, subposition: Int) {
     }
 }

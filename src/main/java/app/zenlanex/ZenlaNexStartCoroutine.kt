@@ -1,6 +1,5 @@
 package app.zenlanex
 
-import androidx.fragment.app.l_2
 import app.server2.OttServerBase
 import app.server2.StkServer
 import app.server2.XtcServer
@@ -54,15 +53,14 @@ class ZenlaNexStartCoroutine(
                     activity.endTimeMs,
                 )
                 val supportFragmentManager = activity.supportFragmentManager
-                val transaction = l_2.d(supportFragmentManager, supportFragmentManager)
-                // Op code 1 adds the fragment to the container
-                transaction.e(
+                val transaction = supportFragmentManager.beginTransaction()
+                // Adds the fragment to the container
+                transaction.add(
                     R.id.fragment_container,
                     activity.currentFragment!!,
                     "ZenlaNexXtcFragment",
-                    1,
                 )
-                transaction.h()
+                transaction.commit()
             }
 
             else -> {

@@ -51,10 +51,10 @@ class ZenlaNexStkHlsFragment(
     /**
      * This is the local time currently shown. restartPlay starts from it.
      */
-    private var playLocalePositionTimeMs = 0L
-    private var retryCount = 0
-    private var playlistChangeCount = 0
-    private var lastPlaylistParsedItem: String? = null
+    var playLocalePositionTimeMs = 0L
+    var retryCount = 0
+    var playlistChangeCount = 0
+    var lastPlaylistParsedItem: String? = null
     private var maxPrevDateTimeMs = 0L
     private var maxNextDateTimeMs = 0L
     private var urlFuture: CommonFuture<Uri>? = null
@@ -77,7 +77,7 @@ class ZenlaNexStkHlsFragment(
     private var urlFileName = ""
 
     private var urlExtension = ""
-    private var urlToken = ""
+    var urlToken = ""
     private var urlFileNameHeader = ""
     private var urlFileNameTail = ""
 
@@ -399,7 +399,7 @@ class ZenlaNexStkHlsFragment(
      * local-shifted times, so this is local midnight. A negative input gives a negative remainder,
      * so the result lands above the input.
      */
-    private fun getDayStartMs(dateTimeMs: Long): Long {
+    fun getDayStartMs(dateTimeMs: Long): Long {
         val millisPerDay = 24 * 60 * 60 * 1000L
         return dateTimeMs - (dateTimeMs % millisPerDay)
     }
@@ -571,7 +571,7 @@ class ZenlaNexStkHlsFragment(
         refreshJob?.cancel(CancellationException(reason))
     }
 
-    private fun cancelDownloadJob(reason: String) {
+    fun cancelDownloadJob(reason: String) {
         downloadPlaylistJob?.cancel(CancellationException(reason))
     }
 
@@ -600,7 +600,7 @@ class ZenlaNexStkHlsFragment(
      * suffix are stripped, and the rest is parsed with the UTC formatter. A text that does not
      * match the pattern makes parse throw. With no item, the current UTC time is used.
      */
-    private suspend fun refreshPlaylist() {
+    suspend fun refreshPlaylist() {
         Logger2.logInfo(TAG, "refreshPlaylist")
         val currentTimeMs = getCurrentUtcTime()
         var requestTimeMs = getCurrentUtcTime()
@@ -696,7 +696,7 @@ class ZenlaNexStkHlsFragment(
      * Returns null when no segment is queued. Otherwise it removes the head and prefixes it with
      * vodName and the token.
      */
-    private fun getNextUrl(): String? {
+    fun getNextUrl(): String? {
         if (slidingHlsPlaylist.size == 0) {
             Logger2.logInfo(TAG, "getNextUrl hlsPlaylist empty")
             return null
@@ -827,7 +827,7 @@ class ZenlaNexStkHlsFragment(
      * point for player positions. For example, local 86,430,000 with offset 9 floors to
      * 86,400,000, which is 54,000,000 UTC.
      */
-    private fun restartPlay() {
+    fun restartPlay() {
         Logger2.logInfo(TAG, "restartPlay")
         requireActivity().runOnUiThread {
             showLoading()

@@ -68,8 +68,8 @@ import app.live3.LiveManager
 import mapping.Mapper
 import tv.solvinia.mol3.cynolio.BaseGridItemView
 import tv.solvinia.mol3.cynolio.channels.ChannelEditLayout
-import tv.solvinia.mol3.cynolio.channels.ChannelItem
-import tv.solvinia.mol3.cynolio.channels.ChannelSelector
+import app.cynolio.channels.ChannelItem
+import tv.solvinia.mol3.cynolio.channels.CheckableChannelAdapter
 import tv.solvinia.mol3.cynolio.channels.CheckBoxChannelItemView
 import tv.solvinia.mol3.cynolio.dialog.SearchDialog
 import tv.solvinia.mol3.real3.R
@@ -81,7 +81,7 @@ import java.util.Date
  * argument are cast. A kind not listed for an interface falls to its else branch, so a mismatched
  * kind ends in a ClassCastException.
  */
-public class EventDispatcher(val kind: Int, val target: Any?, val argument: Any?) : Mapper<Any?, Any?>, OnSuccessListener<Any?>, OnFailureListener, OnCompleteListener<Any?>, Continuation<Any?, Any?>, SynchronizationGuard.CriticalSection<Any?>, ListenerSet.Event<Any?>, ListenerSet.IterationFinishedEvent<Any?>, OnOptionSelectedListener, ChannelSelector.OnItemCheckedListener, SearchDialog.PendingTarget {
+public class EventDispatcher(val kind: Int, val target: Any?, val argument: Any?) : Mapper<Any?, Any?>, OnSuccessListener<Any?>, OnFailureListener, OnCompleteListener<Any?>, Continuation<Any?, Any?>, SynchronizationGuard.CriticalSection<Any?>, ListenerSet.Event<Any?>, ListenerSet.IterationFinishedEvent<Any?>, OnOptionSelectedListener, CheckableChannelAdapter.OnItemCheckedListener, SearchDialog.PendingTarget {
    public override fun onItemChecked(view: BaseGridItemView, checked: Boolean) {
       val fragment = target as ChannelEditFragment
       val channelEditLayout = argument as ChannelEditLayout

@@ -22,7 +22,7 @@ import tv.solvinia.mol3.vod.ui.dashboard.content.child.recent.DashboardRecentFra
 import tv.solvinia.stream.model.Stream
 import tv.solvinia.stream.model.wrapper.CategoryWrapper
 import util.collectSource
-import util.launchWithLifecycle
+import app.util4.launchWithLifecycle
 
 suspend fun DashboardRecentFragment.addListRow(rowAdapter: ArrayObjectAdapter) {
     // Each new distinct payload for the recent category cancels the previous collect block, so

@@ -4,11 +4,11 @@ import app.prefs2.PrefBackup
 import kotlinx.coroutines.flow.FlowCollector
 import tv.solvinia.mol3.setting.caption.CaptionSettingViewModel
 
-internal class CaptionBackgroundColorFlow{
+internal class CaptionBackgroundColorFlow : suspend FlowCollector<CaptionSettingViewModel.CaptionAction.SetCaptionBackgroundColor>.() -> Unit {
     /**
      * Emits exactly one action, using the stored background color read at the time of the call.
      */
-    suspend operator fun invoke(collector: FlowCollector<CaptionSettingViewModel.CaptionAction.SetCaptionBackgroundColor>){
+    override suspend fun invoke(collector: FlowCollector<CaptionSettingViewModel.CaptionAction.SetCaptionBackgroundColor>){
         collector.emit(
             CaptionSettingViewModel.CaptionAction.SetCaptionBackgroundColor(PrefBackup.Settings2.getCaptionBackgroundColor())
         )

@@ -4,11 +4,11 @@ import app.prefs2.PrefBackup
 import kotlinx.coroutines.flow.FlowCollector
 import tv.solvinia.mol3.setting.caption.CaptionSettingViewModel
 
-internal class CaptionEdgeColorFlow{
+internal class CaptionEdgeColorFlow : suspend FlowCollector<CaptionSettingViewModel.CaptionAction.SetCaptionEdgeColor>.() -> Unit {
     /**
      * Emits exactly one action, using the stored edge color read at the time of the call.
      */
-    suspend operator fun invoke(collector: FlowCollector<CaptionSettingViewModel.CaptionAction.SetCaptionEdgeColor>){
+    override suspend fun invoke(collector: FlowCollector<CaptionSettingViewModel.CaptionAction.SetCaptionEdgeColor>){
         collector.emit(
             CaptionSettingViewModel.CaptionAction.SetCaptionEdgeColor(PrefBackup.Settings2.getCaptionEdgeColor())
         )

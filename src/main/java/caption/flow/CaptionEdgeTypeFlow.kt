@@ -4,11 +4,11 @@ import app.prefs2.PrefBackup
 import kotlinx.coroutines.flow.FlowCollector
 import tv.solvinia.mol3.setting.caption.CaptionSettingViewModel
 
-internal class CaptionEdgeTypeFlow {
+internal class CaptionEdgeTypeFlow : suspend FlowCollector<CaptionSettingViewModel.CaptionAction.SetCaptionEdgeType>.() -> Unit {
     /**
      * Emits exactly one action, using the stored edge type read at the time of the call.
      */
-    suspend operator fun invoke(collector: FlowCollector<CaptionSettingViewModel.CaptionAction.SetCaptionEdgeType>){
+    override suspend fun invoke(collector: FlowCollector<CaptionSettingViewModel.CaptionAction.SetCaptionEdgeType>){
         collector.emit(
             CaptionSettingViewModel.CaptionAction.SetCaptionEdgeType(PrefBackup.Settings2.getCaptionEdgeType())
         )

@@ -4,7 +4,11 @@ import app.prefs.Preferences
 import kotlinx.coroutines.flow.FlowCollector
 import tv.solvinia.mol3.setting.caption.CaptionSettingViewModel
 
-class ShowBackgroundEmitter {
+class ShowBackgroundEmitter : suspend FlowCollector<CaptionSettingViewModel.CaptionAction>.() -> Unit {
+    override suspend fun invoke(collector: FlowCollector<CaptionSettingViewModel.CaptionAction>) {
+        emit(collector)
+    }
+
     suspend fun emit(collector: FlowCollector<CaptionSettingViewModel.CaptionAction>) {
         // Falls back to true, showing the background, when nothing is saved under this key.
         val action = CaptionSettingViewModel.CaptionAction.SetCaptionShowBackground(

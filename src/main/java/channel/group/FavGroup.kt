@@ -7,7 +7,7 @@ import tv.solvinia.mol3.live.channel.Channel
  * position appears only in describe; equality rests on uid alone.
  */
 class FavGroup(serverId: Int, var position: Int, name: String, streamType: ChannelType) : ChannelGroupBase(serverId, streamType, name) {
-    private val channels2 = ArrayList<Channel>()
+    val channels2 = ArrayList<Channel>()
 
     override fun isSameKind(other: Any?) = other is FavGroup
 

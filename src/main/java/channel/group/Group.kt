@@ -154,6 +154,9 @@ sealed class Group(val uid: Uid, name: String) {
 
     abstract fun getTypeName(): String
     abstract fun isCustom(): Boolean
+
+    val isCustom: Boolean
+        @JvmName("isCustomValue") get() = isCustom()
     open fun isShown(): Boolean {
         return true
     }

@@ -24,4 +24,7 @@ sealed class VisibleGroup(uid: Uid, name: String, private var shown: Boolean) : 
      * False unless a subclass overrides it.
      */
     open fun isHidden() = false
+
+    val isHidden: Boolean
+        @JvmName("isHiddenValue") get() = isHidden()
 }

@@ -5,8 +5,8 @@ import tv.solvinia.mol3.live.channel.Channel
 abstract class TvChannel(template: Template) : Channel(
     uid = template.uid,
     name = template.name,
-    majorNum = template.majorNum,
-    minorNum = template.minorNum,
+    numberMajor = template.majorNum,
+    numberMinor = template.minorNum,
     isLocked = template.isLocked
 ) {
     val isAdult = template.isAdult

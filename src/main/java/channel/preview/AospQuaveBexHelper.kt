@@ -11,7 +11,7 @@ import java.util.Objects
 import u1.c_2
 import u1.d
 
-class AospQuaveBexHelper(private val context: Context?) : QuaveBexHelper() {
+class AospQuaveBexHelper(val context: Context?) : QuaveBexHelper() {
 
     override val channelUri: Uri
         get() = CHANNEL_URI

@@ -9,6 +9,7 @@ import app.filter.StreamNewlyAddedJob
 import app.util4.AppUtils
 import app.util4.IconInfo
 import app.util4.RoundRectOutlineProvider
+import app.util4.loadImage
 import binding.PresenterVerticalBinding
 import focus.FocusFader
 import kotlinx.coroutines.Dispatchers
@@ -25,7 +26,7 @@ import java.util.Locale
  */
 class DashboardContentPresenter(
     private val onItemClick: (ViewHolder, Stream) -> Unit,
-    private val onLongPress: (ViewHolder, Stream, Int) -> Boolean,
+    val onLongPress: (ViewHolder, Stream, Int) -> Boolean,
 ) : GridItemPresenterBase() {
     override fun onBindViewHolder(viewHolder: Presenter.ViewHolder, item: Any?) {
         when (viewHolder) {
@@ -64,7 +65,7 @@ class DashboardContentPresenter(
 
     class ViewHolder(
         val binding: PresenterVerticalBinding,
-        private val onLongPress: (vh: ViewHolder, stream: Stream, keyCode: Int) -> Boolean,
+        val onLongPress: (vh: ViewHolder, stream: Stream, keyCode: Int) -> Boolean,
     ) : Presenter.ViewHolder(binding.cardView) {
         private val focusFader: FocusFader = FocusFader.create(binding.cardView.context)
 
@@ -136,17 +137,12 @@ class DashboardContentPresenter(
                     }
                 }
 
-            AppUtils.loadImage(
-                view = binding.image,
-                strUrl = stream.quality,
-                width = null,
-                height = null,
-                decodeBitmap = false,
-                drawable = null,
-                iconInfo = IconInfo(),
-                clipCircle = null,
-                onReady = { AppUtils.fadeIn(binding.presenterVerticalInfoContainer) },
-                onFail = { AppUtils.fadeOut(binding.presenterVerticalInfoContainer, 300L) },
+            binding.image.loadImage(
+                stream.quality,
+                roundCorner = false,
+                placeHolderPocket = IconInfo(),
+                callback = { AppUtils.fadeIn(binding.presenterVerticalInfoContainer) },
+                error = { AppUtils.fadeOut(binding.presenterVerticalInfoContainer, 300L) },
             )
 
             // With dimDraw the card starts fully transparent.
@@ -154,7 +150,7 @@ class DashboardContentPresenter(
             focusFader.attach(view)
 
             binding.primaryNotification.isVisible =
-                withContext(Dispatchers.Default) { StreamNewlyAddedJob(stream) }
+                withContext(Dispatchers.Default) { StreamNewlyAddedJob(stream).isNewlyAdded() }
 
             // The favorite badge is set only after the newly-added check resumes.
             setSecondaryNotificationVisible(stream.isFavorite())

@@ -1,7 +1,7 @@
 package dashboard.content
 
-import h1.m0
-import h1.q_2
+import androidx.paging.LoadState
+import androidx.paging.CombinedLoadStates
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
@@ -9,11 +9,11 @@ import kotlinx.coroutines.flow.FlowCollector
  * Emits each upstream value's a field: one emission per value, no filtering.
  */
 class StreamStateMapFlow(
-    private val upstream: Flow<q_2>,
-) : Flow<m0> {
-    override suspend fun collect(collector: FlowCollector<m0>) {
+    private val upstream: Flow<CombinedLoadStates>,
+) : Flow<LoadState> {
+    override suspend fun collect(collector: FlowCollector<LoadState>) {
         upstream.collect { value ->
-            collector.emit(value.a)
+            collector.emit(value.refresh)
         }
     }
 }

@@ -1,24 +1,24 @@
 package dashboard.content
 
-import h1.x1
+import androidx.paging.PagingData
 import tv.solvinia.mol3.vod.ui.dashboard.DashboardHostViewModel
 import tv.solvinia.mol3.vod.ui.dashboard.content.child.content.DashboardContentFragment
 import tv.solvinia.stream.model.Stream
-import app.paging.b_2
+import androidx.leanback.paging.PagingDataAdapter
 
 internal suspend fun DashboardContentFragment.submitPinCoroutine(
     deletionPending: Boolean,
-    streamSnapshot: b_2<Stream>,
+    streamSnapshot: PagingDataAdapter<Stream>,
     dashboardCategory: DashboardHostViewModel.LoadedCategory
 ) {
-    // A pending deletion rebuilds the category's paging data. Otherwise x1.c is used.
+    // A pending deletion rebuilds the category's paging data. Otherwise PagingData.empty() is used.
     val snapshot = if (deletionPending) {
         createPagingData(dashboardCategory)
     } else {
-        x1.c
+        PagingData.empty()
     }
 
     // Category state changes before the snapshot is submitted.
     dashboardCategory.onChange(deletionPending)
-    streamSnapshot.e(snapshot)
+    streamSnapshot.submitData(snapshot)
 }

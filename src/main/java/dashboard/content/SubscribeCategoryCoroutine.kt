@@ -4,7 +4,7 @@ import app.log.AppLog
 import binding.GridBinding
 import app.mapper.a_2
 import app.mapper.d0_2
-import h1.x1
+import androidx.paging.PagingData
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.map
@@ -12,10 +12,10 @@ import tv.solvinia.mol3.real3.R
 import tv.solvinia.mol3.vod.ui.dashboard.DashboardHostViewModel
 import tv.solvinia.mol3.vod.ui.dashboard.content.child.content.DashboardContentFragment
 import tv.solvinia.stream.model.Stream
-import app.paging.b_2
+import androidx.leanback.paging.PagingDataAdapter
 
 internal suspend fun DashboardContentFragment.subscribeCategoryCoroutine(
-    categoryFlow: b_2<Stream>,
+    categoryFlow: PagingDataAdapter<Stream>,
     fragment: DashboardContentFragment,
     child: GridBinding
 ) {
@@ -32,10 +32,10 @@ internal suspend fun DashboardContentFragment.subscribeCategoryCoroutine(
             // unchanged.
             if (categorySelection is DashboardHostViewModel.Selection.CategorySelection.PayloadCategorySelection) {
 
-                // The recent category puts x1.c on categoryFlow and uses action_content_to_recent
+                // The recent category puts PagingData.empty() on categoryFlow and uses action_content_to_recent
                 // instead of filling this grid.
                 if (categorySelection.categoryState is DashboardHostViewModel.Category2.NamedCategory.RecentCategory) {
-                    categoryFlow.e(x1.c)
+                    categoryFlow.submitData(PagingData.empty())
                     d0_2.s(fragment).m(a_2(R.id.action_content_to_recent))
                 } else {
                     with(child.emptyView) {

@@ -3,7 +3,7 @@ package dashboard.content
 import android.view.View
 import androidx.leanback.widget.VerticalGridView
 import binding.GridBinding
-import h1.m0
+import androidx.paging.LoadState
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.combine
@@ -16,10 +16,10 @@ import tv.solvinia.mol3.vod.ui.dashboard.DashboardHostViewModel
 import tv.solvinia.mol3.vod.ui.dashboard.content.child.content.DashboardContentFragment
 import tv.solvinia.stream.model.Stream
 import app.util4.AppUtils
-import app.paging.b_2
+import androidx.leanback.paging.PagingDataAdapter
 
 internal class SubscriptCategoryCollector(
-    private val streamHolder: b_2<Stream>,
+    private val streamHolder: PagingDataAdapter<Stream>,
     private val fragment: DashboardContentFragment,
     private val binding: GridBinding,
 ) {
@@ -43,7 +43,7 @@ internal class SubscriptCategoryCollector(
             .flatMapLatest { it.loadedState }
             .distinctUntilChanged()
 
-        val categoryStateAsFlow = streamHolder.c.h
+        val categoryStateAsFlow = streamHolder.loadStateFlow
             .map {
                 // Reads the selection as it is now, so a selection change alone does not re-run
                 // this map.
@@ -52,8 +52,8 @@ internal class SubscriptCategoryCollector(
                 when (categorySelect) {
                     is DashboardHostViewModel.Selection.CategorySelection.PayloadCategorySelection ->
                         categorySelect.categoryState is DashboardHostViewModel.Category2.NamedCategory ||
-                                it.a is m0.c_2
-                    is DashboardHostViewModel.Selection.CategorySelection.EmptyCategorySelection -> it.a is m0.c_2
+                                it.refresh is LoadState.NotLoading
+                    is DashboardHostViewModel.Selection.CategorySelection.EmptyCategorySelection -> it.refresh is LoadState.NotLoading
                 }
             }
             .distinctUntilChanged()

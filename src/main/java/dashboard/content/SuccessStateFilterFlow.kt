@@ -1,18 +1,18 @@
 package dashboard.content
 
-import h1.m0
+import androidx.paging.LoadState
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
 /**
- * Emits only m0.c_2 values and silently drops every other upstream value.
+ * Emits only LoadState.NotLoading values and silently drops every other upstream value.
  */
 class SuccessStateFilterFlow(
-    private val upstream: Flow<m0>,
-) : Flow<m0> {
-    override suspend fun collect(collector: FlowCollector<m0>) {
+    private val upstream: Flow<LoadState>,
+) : Flow<LoadState> {
+    override suspend fun collect(collector: FlowCollector<LoadState>) {
         upstream.collect { value ->
-            if (value is m0.c_2) {
+            if (value is LoadState.NotLoading) {
                 collector.emit(value)
             }
         }

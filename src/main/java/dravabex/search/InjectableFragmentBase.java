@@ -12,7 +12,7 @@ import dagger.hilt.android.internal.managers.ViewComponentManager;
 
 import app.hilt.SubtitleHostFragment;
 import app.util2.CommonUtils;
-import app.server.ContextUtils;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
 import component.ComponentHolder;
 
@@ -108,7 +108,7 @@ public abstract class InjectableFragmentBase extends SubtitleHostFragment implem
         if (this.fragmentContext == null) {
             Context context = super.getContext();
             this.fragmentContext = new ViewComponentManager.FragmentContextWrapper(context, this);
-            this.contextInitialized = ContextUtils.isContextFixDisabled(super.getContext());
+            this.contextInitialized = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 }

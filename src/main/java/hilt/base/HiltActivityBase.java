@@ -1,6 +1,6 @@
 package hilt.base;
 
-import androidx.lifecycle.k0_2;
+import androidx.lifecycle.ViewModelProvider;
 
 import app.di.BaseActivity;
 import components.GeneratedComponentProvider;
@@ -17,7 +17,7 @@ public abstract class HiltActivityBase extends BaseActivity implements Generated
     }
 
     @Override
-    public final k0_2.b_2 getDefaultViewModelProviderFactory() {
+    public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
         // Wraps the default factory rather than replacing it.
         return ViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
     }

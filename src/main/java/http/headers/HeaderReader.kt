@@ -2,7 +2,7 @@ package http.headers
 
 import io.buffer.BufferedSource
 import java.io.IOException
-import util.Headers
+import okhttp3.Headers
 
 class HeaderReader(val source: BufferedSource) {
     // Byte budget shared by all header lines

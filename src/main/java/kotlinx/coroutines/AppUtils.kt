@@ -12,7 +12,7 @@ import descriptors.PrimitiveKindLike
 import descriptors.SerialDescriptorLike
 import deviceinfo.DeviceInfo
 import channel.group.FavGroup
-import frequency.FrequencyTable.Channel2
+import app.tuner.CountryChannels.Channel as Channel2
 import http.BufferedResponseBody
 import http.ProtocolVersion
 import http.ResponseResult

@@ -1,6 +1,6 @@
 package persistence.stream
 
-import content.ContentType
+import app.content.ContentType2 as ContentType
 import app.content.SourceType
 import app.mapper.DataMappers
 import tv.solvinia.molprovider.module.db.vod.content.VodFavoriteEntity

@@ -17,12 +17,13 @@ import tv.solvinia.stream.model.Stream
 import tv.solvinia.stream.model.WeakStream
 import h1.x1
 import app.mapper.d0_2
+import app.mapper.pagingFlow
 import stalker.policy.StalkerPolicyDelegate
 import xtream.XtreamPolicyDelegate
 import playlist.policy.PlaylistPolicyDelegate
 import catchup.options.OptionSource
 import app.category.CategoryWrapper
-import app.delegate.StreamProvider
+import provider.StreamProvider
 import kotlinx.coroutines.flow.emptyFlow
 
 // Dispatches stream work to the delegate that matches the stream's protocol.
@@ -37,13 +38,13 @@ class MixedPolicyDelegate(
      * arguments are passed on unchanged.
      */
     override fun createStream(
-        protocol: SourceType?,
+        protocol: SourceType,
         sourceId: Int,
-        streamType: ContentType2?,
+        streamType: ContentType2,
         categoryId: String,
         streamId: String,
         numProgress: Boolean,
-        streamEntity: VodContentEntity?,
+        streamEntity: VodContentEntity,
     ): Stream {
         return when (protocol) {
             SourceType.XtreamSource -> primaryDelegate
@@ -64,9 +65,9 @@ class MixedPolicyDelegate(
         )
     }
 
-    override suspend fun loadCategoryStreams(
-        category: CategoryWrapper,
-    ): x1<Stream> {
+    override suspend fun loadStreams(
+        request: CategoryWrapper,
+    ): List<Stream> {
         TODO("Not yet implemented")
     }
 
@@ -82,11 +83,11 @@ class MixedPolicyDelegate(
     override fun getFilterGroupItems(
         identifier: StreamIdentifier,
         filterGroup: StreamFilter.KeyedOption.GroupOption,
-    ): List<StreamFilter.KeyedOption.Payload> {
+    ): List<StreamFilter.KeyedOption.FilterPayload> {
         return emptyList()
     }
 
-    override fun getFilterTypes(streamType: ContentType2?): List<OptionWrapper> {
+    override fun getFilterTypes(streamType: ContentType2): List<OptionWrapper> {
         return emptyList()
     }
 
@@ -124,25 +125,13 @@ class MixedPolicyDelegate(
             // the last argument is the default-parameter mask
             "favorite" -> {
                 // Each favorite row in every page is turned into a Stream by toStream.
-                d0_2.n(
-                    Int.MAX_VALUE,
-                    false,
-                    false,
-                    { database.getOptionDao().getFavoritePagingSource(streamType) },
-                    29,
-                ).map { pagingData -> d0_2.y(pagingData) { favorite -> toStream(favorite) } }
+                pagingFlow { database.getOptionDao().getFavoritePagingSource(streamType) }.map { pagingData -> d0_2.y(pagingData) { favorite -> toStream(favorite) } }
             }
 
             "history" -> {
                 // History rows come from the watch DAO and are mapped to Streams the same way as
                 // favorites.
-                d0_2.n(
-                    Int.MAX_VALUE,
-                    false,
-                    false,
-                    { database.getWatchDao().getHistoryPagingSource(streamType) },
-                    29,
-                ).map { pagingData -> d0_2.y(pagingData) { history -> toStream(history) } }
+                pagingFlow { database.getWatchDao().getHistoryPagingSource(streamType) }.map { pagingData -> d0_2.y(pagingData) { history -> toStream(history) } }
             }
 
             else -> TODO("implements Recnet Category Not Yet")
@@ -152,10 +141,10 @@ class MixedPolicyDelegate(
     /**
      * All three searches return an empty flow, so collectors complete at once with no results.
      */
-    override fun search(
+    override fun searchStreams(
         query: String,
-        type: ContentType2?,
-        sources: StreamServerItem?,
+        type: ContentType2,
+        sources: StreamServerItem,
     ): Flow<x1<Stream>> = emptyFlow()
 
     override suspend fun searchByPerson(
@@ -166,7 +155,7 @@ class MixedPolicyDelegate(
 
     override fun searchByWeakStream(
         weakStream: WeakStream,
-        optionSource: StreamServerItem?,
-        types: ContentType2?,
+        optionSource: StreamServerItem,
+        types: ContentType2,
     ): Flow<x1<Stream>> = emptyFlow()
 }

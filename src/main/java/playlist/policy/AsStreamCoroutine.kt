@@ -23,7 +23,7 @@ internal class AsStreamCoroutine(
                 ParentalCheck(delegate, category, groupId).invoke()
             }
         }
-        return delegate.buildStream(
+        return delegate.createStream(
             sourceType = category.identifier.sourceType(),
             serverId = category.identifier.serverId,
             streamType = category.identifier.streamType,

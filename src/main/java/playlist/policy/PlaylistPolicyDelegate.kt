@@ -1,9 +1,9 @@
 package playlist.policy
 
 import androidx.appcompat.app.s_2
-import catalog.Option.FilterOption.FilterValue
-import catalog.Option.FilterOption.GroupOption
-import catalog.Option.SortOption
+import app.filter.FilterOption.KeyedOption.FilterPayload as FilterValue
+import app.filter.FilterOption.KeyedOption.GroupOption
+import app.filter.FilterOption.SortOption
 import app.filter.OptionWrapper
 import catalog.Server
 import app.filter.StreamIdentifier
@@ -40,12 +40,12 @@ import tv.solvinia.stream.model.WeakStream
  * @param database The shared [VodDatabase] instance.
  * @param helpers Used to construct history and favorite data helpers.
  */
-internal class PlaylistPolicyDelegate(
+class PlaylistPolicyDelegate(
     database: VodDatabase,
     private val helpers: s_2,
 ) : StreamProvider(database) {
 
-    override fun buildStream(
+    override fun createStream(
         sourceType: SourceType,
         serverId: Int,
         streamType: StreamType,
@@ -81,7 +81,7 @@ internal class PlaylistPolicyDelegate(
     /**
      * The count query always runs on the IO dispatcher, whatever the caller's context.
      */
-    override suspend fun loadConfiguration(
+    override suspend fun countStreams(
         request: CategoryWrapper
     ): StreamProvider.CountResult = withContext(Dispatchers.IO) {
         ConfigurationCoroutine(request, this@PlaylistPolicyDelegate).invoke()
@@ -90,21 +90,21 @@ internal class PlaylistPolicyDelegate(
     /**
      * Every identifier starts out with number sort.
      */
-    override fun createOptionSource(identifier: StreamIdentifier): OptionSource {
+    override fun getFilterOptions(identifier: StreamIdentifier): OptionSource {
         return OptionSource(SortOption.VodSortOption.NumberSort)
     }
 
     /**
      * This provider offers no categories or filter values, so both lists are always empty.
      */
-    override suspend fun loadCategories(
+    override suspend fun getFilterGroupOptions(
         contentType: StreamType,
         flags: Int
     ): List<OptionWrapper> {
         return emptyList()
     }
 
-    override fun getFilterValues(
+    override fun getFilterGroupItems(
         identifier: StreamIdentifier,
         filterGroup: GroupOption
     ): List<FilterValue> {
@@ -114,7 +114,7 @@ internal class PlaylistPolicyDelegate(
     /**
      * The same four sort options are returned whatever the content type.
      */
-    override fun listSortOptions(contentType: StreamType): List<OptionWrapper> {
+    override fun getFilterTypes(contentType: StreamType): List<OptionWrapper> {
         return listOf(
             OptionWrapper(SortOption.VodSortOption.NumberSort, false),
             OptionWrapper(SortOption.VodSortOption.NewlyAddedSort, false),
@@ -169,7 +169,7 @@ internal class PlaylistPolicyDelegate(
         val pager = pagingFlow(
             pagingSourceFactory = {
                 val query = when (optionSource.sortOption) {
-                    is SortOption.Default -> SortOption.VodSortOption.NumberSort
+                    is SortOption.NoSortOption -> SortOption.VodSortOption.NumberSort
                     else -> optionSource.sortOption
                 }
 
@@ -220,7 +220,7 @@ internal class PlaylistPolicyDelegate(
         }
     }
 
-    override fun search(
+    override fun searchStreams(
         query: String,
         streamType: StreamType,
         server: Server
@@ -241,7 +241,7 @@ internal class PlaylistPolicyDelegate(
         contentType: StreamType
     ): Flow<PagingSnapshot<Stream>> {
         // A person with no name is searched for as an empty string.
-        return search(person.name ?: "", contentType, server)
+        return searchStreams(person.name ?: "", contentType, server)
     }
 
     override fun searchByWeakStream(
@@ -249,6 +249,6 @@ internal class PlaylistPolicyDelegate(
         server: Server,
         contentType: StreamType
     ): Flow<PagingSnapshot<Stream>> {
-        return search(weakStream.name, contentType, server)
+        return searchStreams(weakStream.name, contentType, server)
     }
 }

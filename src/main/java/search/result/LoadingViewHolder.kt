@@ -4,7 +4,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.widget.ContentLoadingProgressBar
 import androidx.leanback.widget.HorizontalGridView
-import androidx.leanback.widget.l0
+import androidx.leanback.widget.ListRowPresenter
 
 /**
  * Row holder that also keeps references to its progress bar and title view.
@@ -12,7 +12,7 @@ import androidx.leanback.widget.l0
 class LoadingViewHolder(
     view: ConstraintLayout,
     hGridView: HorizontalGridView,
-    presenter: l0,
+    presenter: ListRowPresenter,
     val progressBar: ContentLoadingProgressBar,
     val titleView: AppCompatTextView,
-) : l0.e_2(view, hGridView)
+) : ListRowPresenter.ViewHolder(view, hGridView, presenter)

@@ -1,10 +1,10 @@
 package search.result
 
-import androidx.leanback.widget.a1_2
-import androidx.leanback.widget.g_2
-import androidx.leanback.widget.h_2
-import androidx.leanback.widget.k0_2
-import androidx.leanback.widget.l0
+import androidx.leanback.widget.BaseOnItemViewSelectedListener
+import androidx.leanback.widget.OnItemViewClickedListener
+import androidx.leanback.widget.Presenter
+import androidx.leanback.widget.Row
+import androidx.leanback.widget.RowPresenter
 import androidx.leanback.widget.v0_2
 import ui.model.PayloadWrapper
 
@@ -13,7 +13,7 @@ import ui.model.PayloadWrapper
  */
 class RowEventListener(
     private val fragment: SearchModuleFragment,
-) : h_2, g_2 {
+) : OnItemViewClickedListener, BaseOnItemViewSelectedListener<Any> {
     /**
      * @brief 아이템 뷰 홀더와 페이로드를 프래그먼트의 바인딩 메서드에 전달합니다.
      * @param itemViewHolder 아이템 뷰 홀더
@@ -21,15 +21,15 @@ class RowEventListener(
      * @param rowViewHolder 행 뷰 홀더
      * @param row 행
      */
-    override fun a(
-        itemViewHolder: v0_2.a_2,
+    override fun onItemClicked(
+        itemViewHolder: Presenter.ViewHolder,
         item: Any?,
-        rowViewHolder: l0.e_2,
-        row: k0_2,
+        rowViewHolder: RowPresenter.ViewHolder,
+        row: Row,
     ) {
         // Items that are not PayloadWrapper are ignored and never bound.
         if (item is PayloadWrapper) {
-            fragment.bindItem(itemViewHolder, item.rowPayload, item.columnPayload)
+            fragment.bindItem(itemViewHolder as v0_2.a_2, item.rowPayload, item.columnPayload)
         }
     }
 
@@ -40,16 +40,16 @@ class RowEventListener(
      * @param rowViewHolder 행 뷰 홀더
      * @param row 행
      */
-    override fun d(
-        itemViewHolder: v0_2.a_2,
+    override fun onItemSelected(
+        itemViewHolder: Presenter.ViewHolder,
         item: Any?,
-        rowViewHolder: a1_2.b_2,
+        rowViewHolder: RowPresenter.ViewHolder,
         row: Any?,
     ) {
-        // Only UsModuleListRow rows report scrolling. The position comes from fragment.j, not from
+        // Only UsModuleListRow rows report scrolling. The position comes from fragment.selectedPosition, not from
         // the selected row arguments.
         if (row is UsModuleListRow) {
-            val position = fragment.getRowPosition(fragment.j)
+            val position = fragment.getRowPosition(fragment.selectedPosition)
 
             fragment.getStateHolder().uiActionHandler(SearchResultViewModel2.UiAction.Scroll(position))
         }

@@ -9,11 +9,11 @@ import androidx.core.widget.ContentLoadingProgressBar
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
-import androidx.leanback.app.g_2
+import androidx.leanback.app.RowsSupportFragment
 import androidx.leanback.widget.VerticalGridView
-import androidx.leanback.widget.b_2
+import androidx.leanback.widget.ArrayObjectAdapter
 import androidx.leanback.widget.h1_2
-import androidx.leanback.widget.j_2
+import androidx.leanback.widget.DiffCallback
 import androidx.leanback.widget.v0_2
 import androidx.lifecycle.Lifecycle
 import databinding.ShimmerRowBinding
@@ -28,18 +28,18 @@ import tv.solvinia.mol3.real3.R
 import tv.solvinia.mol3.universalsearch.UsHostViewModel
 import tv.solvinia.mol3.universalsearch.model.Searchable
 import tv.solvinia.mol3.vod.ui.core.MoreNotificationLayout
-import util.launchWithLifecycle
+import app.util4.launchWithLifecycle
 
 /**
  * @brief 검색 모듈을 처리하는 추상 프래그먼트 클래스.
  */
-abstract class SearchModuleFragment : g_2() {
+abstract class SearchModuleFragment : RowsSupportFragment() {
 
-    private lateinit var binding: ShimmerRowBinding
+    lateinit var binding: ShimmerRowBinding
 
-    private val diffCallback by lazy { RowDiffCallback() }
+    val diffCallback by lazy { RowDiffCallback() }
 
-    private val hostViewModel: UsHostViewModel by viewModels(ownerProducer = {
+    val hostViewModel: UsHostViewModel by viewModels(ownerProducer = {
         // UsHostFragment를 찾을 때까지 부모를 거슬러 올라가며, 찾지 못하면 최상위 부모를 사용합니다.
         fun traverseParent(current: Fragment): Fragment {
             val parent = current.parentFragment ?: return current
@@ -72,16 +72,16 @@ abstract class SearchModuleFragment : g_2() {
      * @return 스크롤 상태
      */
     fun getRowPosition(position: Int): SearchResultViewModel2.ScrollState {
-        // Worked example: if g.d() is 5, positions 1 to 3 give Scrolling and 4 gives Settled.
+        // Worked example: if getAdapter().size() is 5, positions 1 to 3 give Scrolling and 4 gives Settled.
         // Positions 0, negatives and 5 or more give Idle, and an empty adapter always gives Idle.
         return when {
-            position > 0 && g.d() != 0 -> {
+            position > 0 && getAdapter().size() != 0 -> {
                 when {
-                    position < g.d() - 1 -> {
+                    position < getAdapter().size() - 1 -> {
                         SearchResultViewModel2.ScrollState.Scrolling
                     }
 
-                    position == g.d() - 1 -> {
+                    position == getAdapter().size() - 1 -> {
                         SearchResultViewModel2.ScrollState.Settled
                     }
 
@@ -110,15 +110,15 @@ abstract class SearchModuleFragment : g_2() {
     }
 
     fun removeRow(rowPayload: VerticalRowPayload) {
-        // This cast throws ClassCastException when g is not a b_2.
-        val adapter = g as b_2
+        // This cast throws ClassCastException when the adapter is not an ArrayObjectAdapter.
+        val adapter = getAdapter() as ArrayObjectAdapter
 
         var listRow: UsModuleListRow? = null
 
         // The scan is linear and stops at the first UsModuleListRow whose payload equals
         // rowPayload.
-        for (i in 0 until g.d()) {
-            val item = g.a(i)
+        for (i in 0 until getAdapter().size()) {
+            val item = getAdapter().get(i)
 
             if (item is UsModuleListRow) {
                 if (item.payload == rowPayload) {
@@ -166,17 +166,17 @@ abstract class SearchModuleFragment : g_2() {
         action: RowEmptyAction
     )
 
-    class RowDiffCallback : j_2<UsModuleListRow>() {
-        override fun a(
+    class RowDiffCallback : DiffCallback<UsModuleListRow>() {
+        override fun areItemsTheSame(
             oldItem: UsModuleListRow,
             newItem: UsModuleListRow,
         ): Boolean {
-            // a matches only the very same instance. b matches any two rows whose payload rowId is
+            // areItemsTheSame matches only the very same instance. areContentsTheSame matches any two rows whose payload rowId is
             // equal.
             return oldItem === newItem
         }
 
-        override fun b(
+        override fun areContentsTheSame(
             oldItem: UsModuleListRow,
             newItem: UsModuleListRow,
         ): Boolean {
@@ -217,18 +217,13 @@ abstract class SearchModuleFragment : g_2() {
         // The view returned by super is discarded. This method returns binding.root instead.
         super.onCreateView(inflater, container, savedInstanceState)
 
-        val adapter = b_2(rowsAdapter)
-        if (g != adapter) {
-            g = adapter
-            v()
-        }
+        val adapter = ArrayObjectAdapter(rowsAdapter)
+        setAdapter(adapter)
 
-        w(38)
-        x(RowEventListener(this))
-        z = RowEventListener(this)
-        if (q) {
-            throw IllegalStateException("Item clicked listener must be set before views are created")
-        }
+        setAlignment(38)
+        setOnItemViewSelectedListener(RowEventListener(this))
+        // Throws when the views already exist.
+        setOnItemViewClickedListener(RowEventListener(this))
 
         // The more notification starts hidden every time the view is created.
         with(binding.e as MoreNotificationLayout) {
@@ -255,8 +250,8 @@ abstract class SearchModuleFragment : g_2() {
         viewLifecycleOwner.launchWithLifecycle(Lifecycle.State.RESUMED) {
             // 상태에서 사라진 행을 정리합니다.
             l_2.m(stateFlow) { state ->
-                (0 until g.d())
-                    .map { i -> g.a(i) }
+                (0 until getAdapter().size())
+                    .map { i -> getAdapter().get(i) }
                     .filterIsInstance<UsModuleListRow>()
                     .filterNot { it in state.results }
                     .forEach { removeRowItem(it) }
@@ -266,7 +261,7 @@ abstract class SearchModuleFragment : g_2() {
         return binding.root
     }
 
-    override fun q(view: View?): VerticalGridView {
+    override fun findGridViewFromRoot(view: View?): VerticalGridView {
         return (binding.f as VerticalGridView).apply {
             // setHasFixedSize is applied again on every call, not just the first.
             setHasFixedSize(true)

@@ -48,7 +48,7 @@ class BindScreenStateCollector(
 
                 // 2. 코루틴으로 "새 에피소드 있음" 상태인지 조회한다.
                 val hasNew = withContext(Dispatchers.IO) {
-                    SeasonNewlyAddedJob(season).execute()
+                    SeasonNewlyAddedJob(season).isNewlyAdded()
                 }
 
                 if (!hasNew) return@collectLatest
@@ -59,7 +59,7 @@ class BindScreenStateCollector(
                 withContext(Dispatchers.IO) {
                     // Runs only when hasNew is true. The refresh then re-reads the selected
                     // position rather than using currentIndex.
-                    SeasonConfirmJob(season).execute()
+                    SeasonConfirmJob(season).confirm()
                 }
 
                 // 4. 어댑터에 현재 선택 위치의 아이템이 변경되었음을 알려 UI를 갱신한다.

@@ -123,11 +123,11 @@ class SeriesHeaderFragment : FlexibleLorleDorFragment() {
         binding.genre.text = detail.genre
 
         viewLifecycleOwner.launchWithLifecycle(
-            collector = BindSeasonConfigCollector(
-                fragment = this,
+            collector = { BindSeasonConfigCollector(
+                fragment = this@SeriesHeaderFragment,
                 detail = viewModel.detail,
                 binding = binding
-            )
+            ).bind() }
         )
         //endregion
 
@@ -190,7 +190,7 @@ class SeriesHeaderFragment : FlexibleLorleDorFragment() {
             collector = SubscriptHeaderStateFlowCollector(adapter, this)
         )
         viewLifecycleOwner.launchWithLifecycle(
-            collector = SubscriptHeaderCollector(adapter, this)
+            collector = { SubscriptHeaderCollector(adapter, this@SeriesHeaderFragment).collectSubscriptionState() }
         )
         return adapter
     }

@@ -23,7 +23,7 @@ class StemAdapterConfigLoader(
 
         val isNew = withContext(Dispatchers.IO) {
             withContext(Dispatchers.IO) {
-                SeasonNewlyAddedJob(item).execute()
+                SeasonNewlyAddedJob(item).isNewlyAdded()
             }
         }
 

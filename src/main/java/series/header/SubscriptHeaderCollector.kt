@@ -2,8 +2,8 @@ package series.header
 
 import app.filter.SeasonItem
 import app.paging.PagingObjectAdapter
-import h1.m0
-import h1.q_2
+import androidx.paging.LoadState
+import androidx.paging.CombinedLoadStates
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.collectLatest
@@ -22,7 +22,7 @@ class SubscriptHeaderCollector(
             .distinctUntilChanged()
             .collectLatest { state ->
                 when (state) {
-                    is m0.c_2 -> {
+                    is LoadState.NotLoading -> {
                         fragment.binding.loading.progressBar.hide()
                     }
 
@@ -31,10 +31,10 @@ class SubscriptHeaderCollector(
                     }
                 }
 
-                val error = state is m0.a_2
-                // Empty is judged only in the m0.c_2 state, so an adapter that is still loading
+                val error = state is LoadState.Error
+                // Empty is judged only in the LoadState.NotLoading state, so an adapter that is still loading
                 // with no items is not reported as empty.
-                val empty = state is m0.c_2 && adapter.size() == 0
+                val empty = state is LoadState.NotLoading && adapter.size() == 0
                 if (error || empty) {
                     AppLog.w("** unexpected page of season. error: $error / empty: $empty **")
                     fragment.handleLoadFailure()
@@ -43,19 +43,19 @@ class SubscriptHeaderCollector(
     }
 
     /**
-     * Emits the a field of each q_2, so only m0 values reach the when above.
+     * Emits the a field of each CombinedLoadStates, so only LoadState values reach the when above.
      */
-    private fun Flow<q_2>.PageStateFlow() =
-        object : Flow<m0> {
-            override suspend fun collect(collector: FlowCollector<m0>) {
+    private fun Flow<CombinedLoadStates>.PageStateFlow() =
+        object : Flow<LoadState> {
+            override suspend fun collect(collector: FlowCollector<LoadState>) {
                 this@PageStateFlow.collect(PageStateFlowCollector(collector))
             }
 
             private inner class PageStateFlowCollector(
-                private val collector: FlowCollector<m0>
-            ) : FlowCollector<q_2> {
-                override suspend fun emit(value: q_2) {
-                    collector.emit(value.a)
+                private val collector: FlowCollector<LoadState>
+            ) : FlowCollector<CombinedLoadStates> {
+                override suspend fun emit(value: CombinedLoadStates) {
+                    collector.emit(value.refresh)
                 }
             }
         }

@@ -4,14 +4,14 @@ import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.collectLatest
 import tv.solvinia.mol3.vod.ui.series.SeriesViewModel
 import tv.solvinia.stream.model.Episode
-import app.paging.b_2
+import androidx.leanback.paging.PagingDataAdapter
 
 class SubscribeContentsCoroutine(
     private val fragment: SeriesContentFragment,
-    private val episodeFlow: b_2<Episode>
+    private val episodeFlow: PagingDataAdapter<Episode>
 ) {
     internal class StateCollector(
-        private val episodeFlow: b_2<Episode>,
+        private val episodeFlow: PagingDataAdapter<Episode>,
         private val fragment: SeriesContentFragment,
     ) : FlowCollector<SeriesViewModel.SeriesViewModelState> {
         /**
@@ -20,7 +20,7 @@ class SubscribeContentsCoroutine(
          */
         override suspend fun emit(state: SeriesViewModel.SeriesViewModelState) {
             if (state is SeriesViewModel.SeriesViewModelState.Loaded) {
-                episodeFlow.e(state.pagingData)
+                episodeFlow.submitData(state.pagingData)
             } else if (state is SeriesViewModel.SeriesViewModelState.Refreshing) {
                 fragment.handleLoadFailure()
             }

@@ -1,7 +1,8 @@
 package sports.favorite
 
 /**
- * Contract for storing favorite competition ids: insert, clear, and read back.
+ * Contract for the favourite teams rows: insertCompetitionId and insertCompetitionIds delete rows
+ * by id, getCompetitionIds reads every row back, insertAll writes rows.
  */
 abstract class FavoriteCompetitionDao {
 
@@ -11,5 +12,11 @@ abstract class FavoriteCompetitionDao {
 
     abstract fun insertCompetitionIds(competitionIds: ArrayList<String>)
 
-    abstract fun getCompetitionIds() : ArrayList<String>
+    abstract fun getCompetitionIds() : ArrayList<TeamSportsTeamFavEntity>
+
+    abstract fun insertAll(entities: List<TeamSportsTeamFavEntity>)
+
+    fun clear() = clearCompetitions()
+
+    fun getAll(): ArrayList<TeamSportsTeamFavEntity> = getCompetitionIds()
 }

@@ -1,7 +1,10 @@
 package sports.favorite
 
+import tv.solvinia.molprovider.sports.fav.SportsAlarmEntity
+
 /**
- * Contract for storing favorite integer ids: insert, clear, and read back.
+ * Contract for the sports alarm rows: insertId and insertIds delete alarms by id, getIds reads
+ * every alarm back, insertAlarm and insertAll write alarms.
  */
 abstract class FavoriteIdDao {
 
@@ -11,5 +14,15 @@ abstract class FavoriteIdDao {
 
     abstract fun clear()
 
-    abstract fun getIds() : ArrayList<Int>
+    abstract fun getIds() : ArrayList<SportsAlarmEntity>
+
+    abstract fun insertAlarm(alarm: SportsAlarmEntity)
+
+    abstract fun insertAll(alarms: List<SportsAlarmEntity>)
+
+    fun insertIdList(ids: ArrayList<Int>) = insertIds(ids)
+
+    fun getAlarms(): ArrayList<SportsAlarmEntity> = getIds()
+
+    fun getAll(): ArrayList<SportsAlarmEntity> = getIds()
 }

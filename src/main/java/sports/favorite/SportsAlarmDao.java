@@ -4,6 +4,7 @@ import android.database.Cursor;
 
 import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import auth.callbacks.AppDatabase;
@@ -16,7 +17,7 @@ import androidx.sqlite.db.SupportSQLiteStatement;
 
 import tv.solvinia.molprovider.sports.fav.SportsAlarmEntity;
 
-import util.QueryUtil;
+import androidx.room.util.StringUtil;
 
 public final class SportsAlarmDao extends FavoriteIdDao {
     public final AppDatabase __db;
@@ -67,7 +68,7 @@ public final class SportsAlarmDao extends FavoriteIdDao {
         this.__db.beforeAccess();
         StringBuilder builder = new StringBuilder();
         builder.append("DELETE FROM sports_alarm WHERE alarm_id IN (");
-        QueryUtil.appendPlaceholders(builder, arrayList.size());
+        StringUtil.appendPlaceholders(builder, arrayList.size());
         builder.append(")");
         SupportSQLiteStatement compileStatement = this.__db.compileStatement(builder.toString());
         // Bind indices are 1-based and follow the list's iteration order.
@@ -164,6 +165,37 @@ public final class SportsAlarmDao extends FavoriteIdDao {
             // The cursor and query are released even if a read or the constructor throws.
             cursor.close();
             acquire.release();
+        }
+    }
+
+    /**
+     * Writes one alarm into sports_alarm in its own transaction; an alarm with the same alarm_id is
+     * replaced.
+     */
+    @Override
+    public final void insertAlarm(final SportsAlarmEntity alarm) {
+        this.__db.beforeAccess();
+        this.__db.beginTransaction();
+        try {
+            this.__insertionAdapterOfSportsAlarmEntity.insert(alarm);
+            this.__db.setTransactionSuccessful();
+        } finally {
+            this.__db.endTransaction();
+        }
+    }
+
+    /**
+     * Writes the alarms into sports_alarm in one transaction, replacing rows with the same alarm_id.
+     */
+    @Override
+    public final void insertAll(final List<SportsAlarmEntity> entities) {
+        this.__db.beforeAccess();
+        this.__db.beginTransaction();
+        try {
+            this.__insertionAdapterOfSportsAlarmEntity.insert(entities);
+            this.__db.setTransactionSuccessful();
+        } finally {
+            this.__db.endTransaction();
         }
     }
 }

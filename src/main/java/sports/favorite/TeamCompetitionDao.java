@@ -4,6 +4,7 @@ import android.database.Cursor;
 
 import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import auth.callbacks.AppDatabase;
@@ -16,7 +17,7 @@ import androidx.sqlite.db.SupportSQLiteStatement;
 
 import tv.solvinia.molprovider.sports.fav.SportsFavDatabase;
 
-import util.QueryUtil;
+import androidx.room.util.StringUtil;
 
 public final class TeamCompetitionDao extends FavoriteTeamDao {
     public final AppDatabase __db;
@@ -69,7 +70,7 @@ public final class TeamCompetitionDao extends FavoriteTeamDao {
         this.__db.beforeAccess();
         StringBuilder builder = new StringBuilder();
         builder.append("DELETE FROM team_sports_competitions WHERE competitions_id IN(");
-        QueryUtil.appendPlaceholders(builder, arrayList.size());
+        StringUtil.appendPlaceholders(builder, arrayList.size());
         builder.append(")");
         SupportSQLiteStatement compileStatement = this.__db.compileStatement(builder.toString());
         int i = 1;
@@ -138,6 +139,21 @@ public final class TeamCompetitionDao extends FavoriteTeamDao {
         } finally {
             cursor.close();
             acquire.release();
+        }
+    }
+
+    /**
+     * Writes the rows into team_sports_competitions in one transaction.
+     */
+    @Override
+    public final void insertAll(final List<SportsTeamCompetitionsFavEntity> entities) {
+        this.__db.beforeAccess();
+        this.__db.beginTransaction();
+        try {
+            this.__insertionAdapterOfSportsTeamCompetitionsFavEntity.insert(entities);
+            this.__db.setTransactionSuccessful();
+        } finally {
+            this.__db.endTransaction();
         }
     }
 }

@@ -4,6 +4,7 @@ import android.database.Cursor;
 
 import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import auth.callbacks.AppDatabase;
@@ -14,7 +15,7 @@ import androidx.room.util.CursorUtil;
 
 import androidx.sqlite.db.SupportSQLiteStatement;
 
-import util.QueryUtil;
+import androidx.room.util.StringUtil;
 
 public final class TeamDao extends FavoriteCompetitionDao {
     public final AppDatabase __db;
@@ -67,7 +68,7 @@ public final class TeamDao extends FavoriteCompetitionDao {
         this.__db.beforeAccess();
         StringBuilder builder = new StringBuilder();
         builder.append("DELETE FROM team_sports_team WHERE team_id IN(");
-        QueryUtil.appendPlaceholders(builder, arrayList.size());
+        StringUtil.appendPlaceholders(builder, arrayList.size());
         builder.append(")");
         SupportSQLiteStatement compileStatement = this.__db.compileStatement(builder.toString());
         int i = 1;
@@ -131,6 +132,22 @@ public final class TeamDao extends FavoriteCompetitionDao {
         } finally {
             cursor.close();
             acquire.release();
+        }
+    }
+
+    /**
+     * Writes the rows into team_sports_team in one transaction; a row whose team_id is already
+     * there is left as it was.
+     */
+    @Override
+    public final void insertAll(final List<TeamSportsTeamFavEntity> entities) {
+        this.__db.beforeAccess();
+        this.__db.beginTransaction();
+        try {
+            this.__insertionAdapterOfTeamSportsTeamFavEntity.insert(entities);
+            this.__db.setTransactionSuccessful();
+        } finally {
+            this.__db.endTransaction();
         }
     }
 }

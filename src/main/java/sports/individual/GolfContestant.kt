@@ -1,7 +1,7 @@
 package sports.individual
 
 /**
- * scoreToPar, totalStrokes and ranking are mutable, so an instance may be recalculated after
+ * totalStrokes, totalPar and todayPar are mutable, so an instance may be recalculated after
  * construction.
  */
 class GolfContestant constructor(position: String,
@@ -14,18 +14,18 @@ class GolfContestant constructor(position: String,
                                  nationalityAreaId: String,
                                  nationalityAreaCode: String,
                                  nationalityAreaName: String,
-                                 val holesPlayed: Int,
-                                 val strokes: Int,
-                                 val birdies: Int,
-                                 val bogeys: Int,
-                                 val pars: Int,
-                                 val eagles: Int,
-                                 val doubleBogeys: Int,
-                                 val holeCount: Int,
-                                 var scoreToPar: Int,
+                                 val round1Strokes: Int,
+                                 val round1Par: Int,
+                                 val round2Strokes: Int,
+                                 val round2Par: Int,
+                                 val round3Strokes: Int,
+                                 val round3Par: Int,
+                                 val round4Strokes: Int,
+                                 val round4Par: Int,
                                  var totalStrokes: Int,
-                                 val thru: String,
-                                 var ranking: Int,
+                                 var totalPar: Int,
+                                 val golfRoundLastPlayedHole: String,
+                                 var todayPar: Int,
                                  val currentRound: String,
                                  val currentRoundId: String,
                                  val status: ContestantStatus,
@@ -44,10 +44,10 @@ class GolfContestant constructor(position: String,
             // its mutable scores leaves the source unchanged.
             return GolfContestant(p.position, p.peopleId, p.firstName,
                                   p.lastName, p.shortName, p.commonName, p.tlaName, p.nationalityAreaId,
-                                  p.nationalityAreaCode, p.nationalityAreaName, p.holesPlayed, p.strokes,
-                                  p.birdies, p.bogeys, p.pars, p.eagles,
-                                  p.doubleBogeys, p.holeCount, p.scoreToPar, p.totalStrokes,
-                                  p.thru, p.ranking, p.currentRound, p.currentRoundId, p.status, p.teeTimeToday)
+                                  p.nationalityAreaCode, p.nationalityAreaName, p.round1Strokes, p.round1Par,
+                                  p.round2Strokes, p.round2Par, p.round3Strokes, p.round3Par,
+                                  p.round4Strokes, p.round4Par, p.totalStrokes, p.totalPar,
+                                  p.golfRoundLastPlayedHole, p.todayPar, p.currentRound, p.currentRoundId, p.status, p.teeTimeToday)
         }
     }
 }

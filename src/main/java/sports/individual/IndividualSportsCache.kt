@@ -160,6 +160,15 @@ class IndividualSportsCache(
     /**
      * Compared by every field; competition may be null, while city and venue are always present.
      */
+    /**
+     * Values of SeasonExtra.status, from the feed's season "status".
+     */
+    object SeasonStatus {
+        const val FINISHED = 1
+        const val ACTIVE = 2
+        const val SCHEDULED = 3
+    }
+
     class SeasonExtra(
         val status: Int,
         val surface: String,

@@ -229,7 +229,7 @@ object IndividualSportsParser {
                         }
 
                         // Status strings are matched exactly, case included, and any other value
-                        // becomes RaceStatus.UNKNOWN. riderNumber is read from the "driver_number"
+                        // becomes RaceStatus.UNKNOWN. driverNumber is read from the "driver_number"
                         // key.
                         RaceContestant(
                             position = HeadInfoParser.getString(json, "position")
@@ -243,8 +243,8 @@ object IndividualSportsParser {
                             , nationalityAreaCode = HeadInfoParser.getString(json, "nationality_area_code")
                             , nationalityAreaName = HeadInfoParser.getString(json, "nationality_area_name")
                             , averageSpeed = HeadInfoParser.getString(json, "average_speed")
-                            , bestLapTime = HeadInfoParser.getString(json, "best_lap")
-                            , bestLapNo = HeadInfoParser.getString(json, "best_lap_num")
+                            , bestLap = HeadInfoParser.getString(json, "best_lap")
+                            , bestLapNum = HeadInfoParser.getString(json, "best_lap_num")
                             , gridPosition = HeadInfoParser.getString(json, "grid_position")
                             , laps = HeadInfoParser.getString(json, "laps")
                             , points = HeadInfoParser.getString(json, "points")
@@ -257,11 +257,11 @@ object IndividualSportsParser {
                                 "DNF" -> RaceStatus.DNF
                                 else -> RaceStatus.UNKNOWN
                             }
-                            , lapTime = lapTimeStr
-                            , lapTimeMs = timeMs
+                            , time = lapTimeStr
+                            , timeMs = timeMs
                             , wins = HeadInfoParser.getString(json, "wins")
                             , bestPosition = HeadInfoParser.getString(json, "best_position")
-                            , riderNumber = HeadInfoParser.getString(json, "driver_number")
+                            , driverNumber = HeadInfoParser.getString(json, "driver_number")
                         )
                     }
                     SportsType.GOLF -> {
@@ -573,9 +573,9 @@ object IndividualSportsParser {
             }
             if ((0 < tempDate.length) && (0 < startTimeUtc.length)) {
                 tempDate = tempDate + " " + startTimeUtc
-                startAt = SportsCache.SportsDataLoader.parseDateTime(tempDate)
+                startAt = SportsCache.parseDateTime(tempDate)
             } else if (0 < tempDate.length) {
-                startAt = SportsCache.SportsDataLoader.parseDate(startDateUtc)
+                startAt = SportsCache.parseDate(startDateUtc)
             }
 
             var endDate = HeadInfoParser.getString(json, "end_date")
@@ -591,9 +591,9 @@ object IndividualSportsParser {
             }
             if ((0 < tempDate.length) && (0 < endTimeUtc.length)) {
                 val endDateTime = tempDate + " " + endTimeUtc
-                endAt = SportsCache.SportsDataLoader.parseDateTime(endDateTime)
+                endAt = SportsCache.parseDateTime(endDateTime)
             } else if (0 < tempDate.length) {
-                endAt = SportsCache.SportsDataLoader.parseDate(tempDate)
+                endAt = SportsCache.parseDate(tempDate)
             }
 
             val name = HeadInfoParser.getString(json, "name")
@@ -669,11 +669,11 @@ object IndividualSportsParser {
             if (json.has("season_extra")) {
                 val seasonExtraObj = json.getJSONObject("season_extra")
                 // Any status other than exactly "Finished" or "Scheduled", including an empty one,
-                // is read as ONGOING.
+                // is read as ACTIVE.
                 val status = when (HeadInfoParser.getString(seasonExtraObj, "status")) {
-                    "Finished" -> Season2Status.FINISHED
-                    "Scheduled" -> Season2Status.SCHEDULED
-                    else -> Season2Status.ONGOING
+                    "Finished" -> IndividualSportsCache.SeasonStatus.FINISHED
+                    "Scheduled" -> IndividualSportsCache.SeasonStatus.SCHEDULED
+                    else -> IndividualSportsCache.SeasonStatus.ACTIVE
                 }
 
                 val cityObj = seasonExtraObj.getJSONObject("city")

@@ -25,7 +25,7 @@ class SportsListeners {
      * Inner class so it reads this instance's listener list; pass it as the single callback.
      */
     inner class ResultForwarder : SeasonCallback {
-        override fun notifySuccess(seasonId: String, data: GetResults?) {
+        override fun notifySuccess(seasonId: String, data: GetResults) {
             resultListeners.forEach { it.notifySuccess(seasonId, data) }
         }
         override fun notifyFailure(seasonId: String, error: ApiError) {
@@ -39,7 +39,7 @@ class SportsListeners {
     val tableListeners = CopyOnWriteArrayList<QualityCallback>()
     val tableForwarder = TableForwarder()
     inner class TableForwarder : QualityCallback {
-        override fun notifySuccess(seasonId: String, data: GetTourSeasonTables?) {
+        override fun notifySuccess(seasonId: String, data: GetTourSeasonTables) {
             tableListeners.forEach { it.notifySuccess(seasonId, data) }
         }
         override fun notifyFailure(seasonId: String, error: ApiError) {
@@ -53,7 +53,7 @@ class SportsListeners {
     val rankingListeners = CopyOnWriteArrayList<ContentsCallback>()
     val rankingForwarder = RankingForwarder()
     inner class RankingForwarder : ContentsCallback {
-        override fun notifySuccess(rankingId: String, data: GetRankings?) {
+        override fun notifySuccess(rankingId: String, data: GetRankings) {
             rankingListeners.forEach { it.notifySuccess(rankingId, data) }
         }
         override fun notifyFailure(rankingId: String, error: ApiError) {

@@ -24,14 +24,15 @@ abstract class SportsMatchBase {
         }
 
         fun getPiconPath(): String {
-            return MolProvider.filesRootPath + "/picon"
+            return MolProvider.ProviderAccessor.getFilesRootPath() + "/picon"
         }
     }
 
     abstract fun getSportsType(): SportsType
-    abstract fun createHolder(parent: HolderParent): BindingViewHolder
-    abstract fun getBounds(): Rect
-    abstract fun getTitle(): String
+    /** Null when the match kind has no holder of its own. */
+    open fun createHolder(parent: HolderParent): BindingViewHolder? = null
+    open fun getBounds(): Rect = Rect()
+    open fun getTitle(): String = ""
 
     open fun reset() {}
 

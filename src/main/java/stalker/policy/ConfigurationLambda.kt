@@ -1,7 +1,7 @@
 package stalker.policy
 
 import app.content.ContentType2
-import app.policy.PolicyDelegate
+import provider.StreamProvider
 import app.server2.StkServer
 import app.vod.listener.VodContentsListener
 import kotlinx.coroutines.cancel
@@ -15,12 +15,12 @@ class ConfigurationLambda(
     val category: Category,
     val delegate: StalkerPolicyDelegate,
 ) {
-    suspend operator fun invoke(channel: ProducerScope<PolicyDelegate.Configuration>) {
+    suspend operator fun invoke(channel: ProducerScope<StreamProvider.PageResult>) {
         val id = category.identifier
         val listener = VodContentsListener(
             identifier = id,
-            success = { channel.trySend(it) },
-            failure = { channel.cancel(it) },
+            successCallback = { channel.trySend(it) },
+            failureCallback = { channel.cancel(it) },
         )
 
         // This is registered before the request starts so early results reach it. It is removed

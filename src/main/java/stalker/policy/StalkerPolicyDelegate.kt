@@ -18,7 +18,7 @@ import app.content.ContentType2.UnknownContent as UndefinedContent
 import app.content.SourceType
 import app.content.SourceType.StalkerSource
 import h1.PagingSnapshot
-import app.filter.FilterOption.KeyedOption.Payload as FilterPayload
+import app.filter.FilterOption.KeyedOption.FilterPayload
 import app.filter.FilterOption.KeyedOption.GroupOption
 import app.filter.FilterOption.KeyedOption.GroupOption.FirstLetterGroup
 import app.filter.FilterOption.KeyedOption.GroupOption.GenreGroup
@@ -36,11 +36,14 @@ import app.filter.StreamIdentifier
 import catchup.options.OptionSource
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import category.CategoryWrapper
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.callbackFlow
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.withContext
 import lg.CategoryRequest
-import ng.StreamProvider
+import provider.StreamProvider
 import o6.awaitFirst
 import tv.solvinia.mol3.real3.R
 import tv.solvinia.molprovider.module.db.epg.EpgDatabase
@@ -65,14 +68,14 @@ import app.stalker.paging.StalkerStreamPagingSource
 import yg.StreamListener
 
 class StalkerPolicyDelegate(
-    private val request: ServerProviderReq,
-    private val providerMgr: ServerProviderMgr,
+    val request: ServerProviderReq,
+    val providerMgr: ServerProviderMgr,
     private val providerListener: ServerProviderListener,
-    private val vodDatabase: VodDatabase,
+    val vodDatabase: VodDatabase,
     private val epgDatabase: EpgDatabase,
     private val deps: ServerCallParams,
     private val helpers: s_2,
-    private val listener: ServerProviderListener,
+    val listener: ServerProviderListener,
     private val datePattern: DatePattern,
 ) : StreamProvider(vodDatabase) {
 
@@ -111,7 +114,15 @@ class StalkerPolicyDelegate(
         return stream
     }
 
-    override suspend fun loadStreamsFromRemoteAsync(
+    /** The count is the total the portal reports with the category's first page. */
+    override suspend fun countStreams(category: CategoryWrapper): StreamProvider.Result =
+        StreamProvider.CountResult(
+            callbackFlow { ConfigurationLambda(category.category, this@StalkerPolicyDelegate).invoke(this) }
+                .first()
+                .totalCount
+        )
+
+    override suspend fun loadStreams(
         categoryRequest: CategoryRequest
     ): List<Stream> {
         val category = categoryRequest.category

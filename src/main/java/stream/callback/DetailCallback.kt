@@ -18,4 +18,10 @@ interface DetailCallback {
         wrap: Date,
         selected: MatchesDay,
     )
+
+    /** The matches-day request's names for the same two events. */
+    fun onMatchesDay(refresh: Boolean, teamId: String, isLive: Boolean, competitionId: String, date: Date, day: MatchesDay) =
+        onDetailLoaded(refresh, teamId, isLive, competitionId, date, day)
+    fun onMatchesDayError(error: ApiError, refresh: Boolean, teamId: String, isLive: Boolean, competitionId: String, date: Date) =
+        onDetailFailed(error, refresh, teamId, isLive, competitionId, date)
 }

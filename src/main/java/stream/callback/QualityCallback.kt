@@ -10,4 +10,8 @@ interface QualityCallback {
     fun onQualityLoaded(url: String, quality: GetTables)
 
     fun onQualityFailed(url: String, error: ApiError)
+
+    /** The tables request's names for the same two events. */
+    fun notifyTables(competitionId: String, tables: GetTables) = onQualityLoaded(competitionId, tables)
+    fun notifyTablesError(competitionId: String, error: ApiError) = onQualityFailed(competitionId, error)
 }

@@ -17,4 +17,14 @@ interface SeriesCallback {
     fun onEpisodeLoaded(list: TypedItem, title: String, episode: GetRankingsTeam)
 
     fun onEpisodeFailed(list: TypedItem, title: String, error: ApiError)
+
+    /** The people-rankings request's names for the season events. */
+    fun notifyRankings(type: TypedItem, competitionId: String, rankings: GetRankingsPeople) =
+        onSeasonLoaded(type, competitionId, rankings)
+    fun notifyRankingsError(type: TypedItem, competitionId: String, error: ApiError) =
+        onSeasonFailed(type, competitionId, error)
+
+    /** The team-rankings request's names for the episode events. */
+    fun onSuccess(type: TypedItem, teamId: String, rankings: GetRankingsTeam) = onEpisodeLoaded(type, teamId, rankings)
+    fun onError(type: TypedItem, teamId: String, error: ApiError) = onEpisodeFailed(type, teamId, error)
 }

@@ -1,6 +1,6 @@
 package ui.model
 
-import kotlin.jvm.internal.s_2
+import kotlin.jvm.internal.PropertyReference1 as s_2
 import tv.solvinia.mol3.universalsearch.model.NonWord
 
 object NonWordPayloadProperty : s_2() {

@@ -5,11 +5,11 @@ import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
 
-import app.util2.ViewCompat;
+import androidx.core.view.ViewCompat;
 import androidx.core.view.OnApplyWindowInsetsListener;
 import androidx.core.view.WindowInsetsCompat;
 
-import app.graphics.AppConfig;
+import androidx.core.graphics.Insets;
 
 public final class PagerInsetsListener implements OnApplyWindowInsetsListener {
     public final ViewPager pager;
@@ -52,7 +52,7 @@ public final class PagerInsetsListener implements OnApplyWindowInsetsListener {
 
         // With no children, the pager's own insets come back unchanged.
         WindowInsetsCompat.Builder builder = new WindowInsetsCompat.Builder(updates);
-        builder.setSystemWindowInsets(AppConfig.of(unhandedInsets.left, unhandedInsets.top, unhandedInsets.right, unhandedInsets.bottom));
+        builder.setSystemWindowInsets(Insets.of(unhandedInsets.left, unhandedInsets.top, unhandedInsets.right, unhandedInsets.bottom));
         return builder.build();
     }
 }

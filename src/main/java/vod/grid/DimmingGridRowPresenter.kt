@@ -2,16 +2,16 @@ package vod.grid
 
 import android.view.View
 import android.view.ViewGroup
-import androidx.leanback.widget.a1_2
-import androidx.leanback.widget.l0
+import androidx.leanback.widget.ListRowPresenter
+import androidx.leanback.widget.RowPresenter
 import dim.ViewDimmer
 
 abstract class DimmingGridRowPresenter(private val horizontalSpacing: Int, private val rowHeight: Int,
                               private val dimOnSelect: Boolean, private val dimHeader: Boolean,
-                              private val focusable: Boolean, private val verticalPaddings: Pair<Int, Int>) : l0(0, 0) {
+                              private val focusable: Boolean, private val verticalPaddings: Pair<Int, Int>) : ListRowPresenter(0, false) {
 
     /**
-     * Set in h; applyDimming before h throws UninitializedPropertyAccessException, and each h call
+     * Set in createRowViewHolder; applyDimming before it throws UninitializedPropertyAccessException, and each call
      * replaces the dimmer shared by every row.
      */
     private lateinit var dimmer: ViewDimmer
@@ -23,11 +23,11 @@ abstract class DimmingGridRowPresenter(private val horizontalSpacing: Int, priva
     constructor(rowHeight: Int) : this(0, rowHeight, dimOnSelect = true, dimHeader = true, focusable = true, Pair(-1, -1))
 
     init {
-        a = if (dimHeader) RowHeaderPresenter() else null
-        g = false
-        j = false
-        b = false
-        i = false
+        headerPresenter = if (dimHeader) RowHeaderPresenter() else null
+        setShadowEnabled(false)
+        setKeepChildForeground(false)
+        selectEffectEnabled = false
+        enableChildRoundedCorners(false)
     }
 
     fun applyDimming(view: View, dim: Boolean) {
@@ -35,26 +35,26 @@ abstract class DimmingGridRowPresenter(private val horizontalSpacing: Int, priva
         dimmer.applyToView(view)
     }
 
-    override fun h(parent: ViewGroup): a1_2.b_2 {
+    override fun createRowViewHolder(parent: ViewGroup): RowPresenter.ViewHolder {
         dimmer = ViewDimmer.create(parent.context)
-        return super.h(parent).apply {
-            this as l0.e_2
+        return super.createRowViewHolder(parent).apply {
+            this as ListRowPresenter.ViewHolder
             val paddingTop = verticalPaddings.first
             val paddingBottom = verticalPaddings.second
-            n.setPadding(n.paddingLeft,
+            gridView.setPadding(gridView.paddingLeft,
                 if (-1 == paddingTop) {
-                    n.paddingTop
+                    gridView.paddingTop
                 } else {
                     paddingTop
                 },
-                n.paddingRight,
+                gridView.paddingRight,
                 if (-1 == paddingBottom) {
-                    n.paddingBottom
+                    gridView.paddingBottom
                 } else {
                     paddingBottom
                 }
             )
-            n.run {
+            gridView.run {
                 setHorizontalSpacing(this@DimmingGridRowPresenter.horizontalSpacing)
                 setRowHeight(rowHeight)
                 isFocusable = this@DimmingGridRowPresenter.focusable
@@ -66,13 +66,13 @@ abstract class DimmingGridRowPresenter(private val horizontalSpacing: Int, priva
         }
     }
 
-    override fun p(holder: a1_2.b_2, selected: Boolean) {
-        super.p(holder, selected)
+    override fun onRowViewSelected(holder: RowPresenter.ViewHolder, selected: Boolean) {
+        super.onRowViewSelected(holder, selected)
         if (dimOnSelect) {
-            applyDimming(holder.a, !selected)
+            applyDimming(holder.view, !selected)
             // dimHeader also decides in init whether a header presenter exists.
             if (dimHeader) {
-                applyDimming(holder.c.a, !selected)
+                applyDimming(holder.headerViewHolder.view, !selected)
             }
         }
     }

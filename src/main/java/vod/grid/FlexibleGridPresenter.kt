@@ -2,7 +2,7 @@ package vod.grid
 
 import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.leanback.widget.s1_2
+import androidx.leanback.widget.VerticalGridPresenter
 import tv.solvinia.mol3.real3.R
 import tv.solvinia.mol3.vod.core.FlexibleVerticalGridView
 
@@ -10,7 +10,7 @@ abstract class FlexibleGridPresenter(layout: ConstraintLayout, numberOfColumns: 
 
     abstract fun createGridView(parent: ViewGroup): FlexibleVerticalGridView
 
-    override fun h(parent: ViewGroup): s1_2.b_2 {
+    override fun createGridViewHolder(parent: ViewGroup): VerticalGridPresenter.ViewHolder {
         val gridView = createGridView(parent)
         gridView.run {
             setHasFixedSize(true)
@@ -34,7 +34,7 @@ abstract class FlexibleGridPresenter(layout: ConstraintLayout, numberOfColumns: 
                 windowAlignment = 0
             }
         }
-        return s1_2.b_2(gridView)
+        return VerticalGridPresenter.ViewHolder(gridView)
     }
 
     abstract fun getWindowAlignmentOffset(): Int

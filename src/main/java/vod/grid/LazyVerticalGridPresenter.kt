@@ -3,7 +3,7 @@ package vod.grid
 import android.view.View
 import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.leanback.widget.s1_2
+import androidx.leanback.widget.VerticalGridPresenter
 import tv.solvinia.mol3.vod.core.FlexibleVerticalGridView
 
 class LazyVerticalGridPresenter(layout: ConstraintLayout, gridViewId: Int, private val focusSelectEnabled: Boolean) : GridPresenterBase(0, 1, layout, false, false, false, false) {
@@ -55,8 +55,8 @@ class LazyVerticalGridPresenter(layout: ConstraintLayout, gridViewId: Int, priva
         }
     }
 
-    override fun h(parent: ViewGroup): s1_2.b_2 {
-        return s1_2.b_2(verticalGridView)
+    override fun createGridViewHolder(parent: ViewGroup): VerticalGridPresenter.ViewHolder {
+        return VerticalGridPresenter.ViewHolder(verticalGridView)
     }
 
     fun scrollToPositionSafely(position: Int) {

@@ -2,18 +2,17 @@ package vod.grid
 
 import android.view.ViewGroup
 import androidx.leanback.widget.RowHeaderView
-import androidx.leanback.widget.k0_2
+import androidx.leanback.widget.ListRow
+import androidx.leanback.widget.Presenter
 import androidx.leanback.widget.u
-import androidx.leanback.widget.v0_2
-import androidx.leanback.widget.z0_2
 import h1.AttributionBinding
 import tv.solvinia.mol3.real3.R
 
-class RowHeaderPresenter : z0_2() {
+class RowHeaderPresenter : androidx.leanback.widget.RowHeaderPresenter() {
 
-    class RowHeaderViewHolder(val binding: AttributionBinding) : z0_2.a_2(binding.rootView as RowHeaderView)
+    class RowHeaderViewHolder(val binding: AttributionBinding) : androidx.leanback.widget.RowHeaderPresenter.ViewHolder(binding.rootView as RowHeaderView)
 
-    override fun d(parent: ViewGroup): v0_2.a_2 {
+    override fun onCreateViewHolder(parent: ViewGroup): Presenter.ViewHolder {
         val view = u.d(parent, R.layout.presenter_row_header, parent, false)
             ?: throw NullPointerException("rootView")
         val rowHeaderView = view as RowHeaderView
@@ -21,16 +20,16 @@ class RowHeaderPresenter : z0_2() {
         return RowHeaderViewHolder(binding)
     }
 
-    override fun c(viewHolder: v0_2.a_2, item: Any?) {
-        // Other holder or item types are ignored, and a null item.b leaves the earlier text in
+    override fun onBindViewHolder(viewHolder: Presenter.ViewHolder, item: Any?) {
+        // Other holder or item types are ignored, and a null item.headerItem leaves the earlier text in
         // place.
-        if (viewHolder is RowHeaderViewHolder && item is k0_2) {
-            val ranking = item.b
-                ranking?.let { (viewHolder.binding.contentView as RowHeaderView).text = it.b }
+        if (viewHolder is RowHeaderViewHolder && item is ListRow) {
+            val ranking = item.headerItem
+                ranking?.let { (viewHolder.binding.contentView as RowHeaderView).text = it.name }
         }
     }
 
-    override fun e(viewHolder: v0_2.a_2) {
+    override fun onUnbindViewHolder(viewHolder: Presenter.ViewHolder) {
         // Text is cleared on unbind so a reused holder does not keep the previous title.
         if (viewHolder is RowHeaderViewHolder) {
             (viewHolder.binding.contentView as RowHeaderView).text = null

@@ -1,11 +1,11 @@
 package vod.grid
 
-import androidx.leanback.widget.a1_2
+import androidx.leanback.widget.RowPresenter
 
-abstract class RowPresenterBase : a1_2() {
+abstract class RowPresenterBase : RowPresenter() {
     init {
-        // Every subclass starts with b set to false.
-        b = false
+        // Every subclass starts with the select effect off.
+        selectEffectEnabled = false
     }
 
 }

@@ -27,6 +27,7 @@ import kotlinx.coroutines.o1_2
 import tv.solvinia.mol3.alarm.AlarmConflictItemView
 import tv.solvinia.mol3.alarm.AlarmConflictParams
 import tv.solvinia.mol3.alarm.AlarmItem
+import tv.solvinia.mol3.alarm.AlarmEditHelper
 import tv.solvinia.mol3.alarm.AlarmScheduler
 import tv.solvinia.mol3.live.gridepg.EpgGridRowView
 import tv.solvinia.mol3.live.view.LiveChannelListPolicy
@@ -120,7 +121,7 @@ class AlarmConflictDialog(
                                 if (conflictedWeeklyAlarms.isEmpty()) {
                                     handler.setAlarmInternal(activity, alarm)
                                 } else {
-                                    AlarmScheduler.showConflictedWeeklyAlarmEditTypeSelectDialog(
+                                    AlarmEditHelper.showConflictedWeeklyAlarmEditTypeSelectDialog(
                                         activity,
                                         conflictedWeeklyAlarms,
                                         handler,
@@ -388,7 +389,7 @@ class AlarmConflictDialog(
                 if (alarmItem.alarmData.isCrossingDay
                     && !conflictedItem.alarmData.isCrossingDay
                     && cStartTimeMsForCompare < alarmItem.alarmData.startTimeOfDay
-                    && cStartTimeMsForCompare < AlarmItem.TimeUtils2.getTimeOfDayMs(alarmItem.alarmData.endTimeMs)
+                    && cStartTimeMsForCompare < AlarmItem.TimeUtils.getTimeOfDayMs(alarmItem.alarmData.endTimeMs)
                 ) {
                     // modify startTimeMs to show it on grid.
                     cStartTimeMsForGrid += 24 * 60 * 60 * 1000L

@@ -4,6 +4,8 @@ import androidx.activity.j_2
 import androidx.databinding.a_2
 import app.epg.WrapperEpg
 import app.live2.ChannelType
+import channel.model.TvChannel
+import epgstate.EpgUpdateState
 
 /**
  * Holds single shared instances, created when the object is first accessed.
@@ -13,13 +15,45 @@ object ChannelMappings {
   val serverWrapper = ServerWrapper()
   val serverRefreshWrapper = ServerRefreshWrapper()
   val channelKeys = ChannelKeys()
-  val pinnedGroups = PinnedGroups()
+  val pinnedGroups = PinnedGroups
   
   val channelModels = ChannelModels()
   val channelTrackCache = ChannelTrackCache()
   val bindingHelper = a_2(13, 0)
   val wrapperEpg = WrapperEpg()
   val activityUtils = j_2()
+
+  /** The server list owner; its listeners are registered with the provider. */
+  val serverListManager: ServerWrapper
+    get() = serverWrapper
+
+  val serverUpdateManager: ServerRefreshWrapper
+    get() = serverRefreshWrapper
+
+  val serverRefresh: ServerRefreshWrapper.ListenerRegistry
+    get() = ServerRefreshWrapper.ListenerRegistry
+
+  val epgManager: WrapperEpg
+    get() = wrapperEpg
+
+  val instance: WrapperEpg
+    get() = wrapperEpg
+
+  val trackCache: ChannelTrackCache
+    get() = channelTrackCache
+
+  val trackStore: ChannelTrackCache
+    get() = channelTrackCache
+
+  fun getServerWrapper(): ServerWrapper = serverWrapper
+
+  fun getEpgRepository(): WrapperEpg.Companion = WrapperEpg
+
+  fun getEpgs(channel: TvChannel, limitSize: Int, baseTimeMs: Long, beforeMs: Long, isFull: Boolean) =
+    WrapperEpg.getEpgs(channel, limitSize, baseTimeMs, beforeMs, isFull)
+
+  /** True while the server's EPG is updating or queued to update. */
+  fun isEpgUpdating(serverId: Int): Boolean = EpgUpdateState.isUpdating(serverId)
   
   /**
    * TV maps to 0 and RADIO to 1, the inverse of channelTypeFromIndex. Any other type throws.

@@ -27,6 +27,10 @@ class ServerRefreshWrapper {
 
     private val listener = ServerRefreshListener()
 
+    /** The provider listener that reports refresh progress to the callbacks. */
+    val updateListener: UpdateServerDataListener
+        get() = listener
+
     init {
         // The same listener is registered once for each listener interface.
         MolProvider.MolProviderAccess.getServerEventStore().registerListener(listener as UpdateServerDataListener)
@@ -112,7 +116,7 @@ class ServerRefreshWrapper {
          * Copy-on-write lets events iterate the callbacks while addCallback runs elsewhere; each
          * iteration sees a snapshot taken when it starts.
          */
-        private val callbacks = CopyOnWriteArrayList<RefreshCallback>()
+        val callbacks = CopyOnWriteArrayList<RefreshCallback>()
 
         @JvmStatic
         fun addCallback(callback: RefreshCallback) {

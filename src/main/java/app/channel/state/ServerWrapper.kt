@@ -10,6 +10,7 @@ import app.live2.LiveLog
 import app.server2.OttServerBase
 import app.servertype.describeType
 import app.servertype.isValidServerType
+import app.live2.ChannelType
 import kotlinx.coroutines.Job
 import java.util.concurrent.CopyOnWriteArrayList
 import tv.solvinia.mol3.live.server.PtServer
@@ -30,7 +31,24 @@ class ServerWrapper {
      */
     var connectJob: Job? = null
 
+    /** The running connect job, if any (connectJob). */
+    val job: Job?
+        get() = connectJob
+
+    /** Decodes a stored channel type (see ChannelMappings.channelTypeFromIndex). */
+    fun channelTypeFromIndex(index: Int): ChannelType = ChannelMappings.channelTypeFromIndex(index)
+
     companion object {
+        /** The shared instance held by ChannelMappings. */
+        @JvmStatic
+        fun getServerWrapper(): ServerWrapper = ChannelMappings.serverWrapper
+
+        /** Decodes a stored channel type (see ChannelMappings.channelTypeFromIndex). */
+        fun channelTypeFromIndex(index: Int): ChannelType = ChannelMappings.channelTypeFromIndex(index)
+
+        /** Encodes a stream type for storage (see ChannelMappings.streamTypeToIndex). */
+        fun channelTypeToIndex(streamType: ChannelType): Int = ChannelMappings.streamTypeToIndex(streamType)
+
         /**
          * These lists are shared by every instance. Copy-on-write iteration runs over a snapshot,
          * so a listener may add or remove itself while being notified without a
@@ -223,6 +241,14 @@ class ServerWrapper {
 
 
     val registrar = StkRefreshChannelListenerImpl(ConnectCallbackForwarder())
+
+    /** The provider listener for server adds, updates and removals (dbObserver). */
+    val serverListener: ServerListenerImpl
+        get() = dbObserver
+
+    /** The provider listener for Stalker channel refreshes (registrar). */
+    val secondaryListener: StkRefreshChannelListenerImpl
+        get() = registrar
 
 
     /**

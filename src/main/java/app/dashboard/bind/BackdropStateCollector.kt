@@ -5,6 +5,7 @@ import flows.collectFlow
 import flows.transformFlow
 import app.util4.AppUtils
 import app.util4.IconInfo
+import app.util4.loadImage
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import tv.solvinia.mol3.vod.ui.dashboard.content.DashboardContentHostViewModel
@@ -23,7 +24,7 @@ class BackdropStateCollector(
             val ctx = fragment.requireContext()
             val iconInfo = IconInfo.IconFactory.buildIcon(ctx, AppUtils.adornmentLazy.value)
             val backdropFrame = binding.dashboardBackdropFrame
-            AppUtils.loadImage(backdropFrame, it.uri, null, null, false, iconInfo, iconInfo, null, null, null, 3702)
+            backdropFrame.loadImage(it.uri, roundCorner = false, placeHolderPocket = iconInfo, errorPocket = iconInfo)
         }
     }
 

@@ -1,39 +1,37 @@
 package app.dashboard.bind
 
+import androidx.leanback.widget.BaseOnItemViewSelectedListener
+import androidx.leanback.widget.OnItemViewClickedListener
 import androidx.leanback.widget.Presenter
-import androidx.leanback.widget.a1_2
-import androidx.leanback.widget.g_2
-import androidx.leanback.widget.h_2
-import androidx.leanback.widget.k0_2
-import androidx.leanback.widget.l0
-import androidx.leanback.widget.y0_2
+import androidx.leanback.widget.Row
+import androidx.leanback.widget.RowPresenter
 import tv.solvinia.mol3.vod.ui.dashboard.content.DashboardContentHostViewModel
 
 /**
- * A single object handles both click (a) and selection (d), and only rows of type y0_2 are
+ * A single object handles both click and selection, and only rows of type Row are
  * forwarded to the owner.
  */
 class DashboardItemListener(
     private val owner: DashboardRowsFragment
-) : h_2, g_2 {
+) : OnItemViewClickedListener, BaseOnItemViewSelectedListener<Any> {
 
-    override fun a(
+    override fun onItemClicked(
         itemViewHolder: Presenter.ViewHolder?,
         item: Any?,
-        rowViewHolder: l0.e_2?,
-        row: k0_2?
+        rowViewHolder: RowPresenter.ViewHolder?,
+        row: Row?
     ) {
-        // For y0_2 rows, a null holder throws here because of the !! operators.
-        if (row is y0_2) owner.onRowItemClicked(itemViewHolder!!, item, rowViewHolder!!, row)
+        // For Row rows, a null holder throws here because of the !! operators.
+        if (row is Row) owner.onRowItemClicked(itemViewHolder!!, item, rowViewHolder!!, row)
     }
 
-    override fun d(
+    override fun onItemSelected(
         itemViewHolder: Presenter.ViewHolder?,
         item: Any?,
-        rowViewHolder: a1_2.b_2?,
+        rowViewHolder: RowPresenter.ViewHolder?,
         row: Any?
     ) {
-        if (row is y0_2) {
+        if (row is Row) {
             val rowPosition = owner.findRowPosition(row)
             // The checks run in order. With four rows, 0 is Idle, 1 and 2 are Scrolling, and 3 is
             // Dragging. A single row at 0 is Idle, not Dragging.

@@ -9,9 +9,8 @@ import androidx.fragment.app.viewModels
 import androidx.leanback.widget.ObjectAdapter
 import androidx.leanback.widget.Presenter
 import androidx.leanback.widget.VerticalGridView
-import androidx.leanback.widget.k0_2
-import androidx.leanback.widget.l0
-import androidx.leanback.widget.y0_2
+import androidx.leanback.widget.Row
+import androidx.leanback.widget.RowPresenter
 import app.util4.AppUtils
 import pool.CaptionSettingRadioButtonBinding
 import tv.solvinia.mol3.vod.ui.dashboard.DashboardHostFragment
@@ -29,17 +28,17 @@ abstract class DashboardRowsFragment: RecordingsFragment() {
     protected lateinit var binding: CaptionSettingRadioButtonBinding
     protected var initialState : DashboardHostViewModel.Selection.CategorySelection =
         DashboardHostViewModel.Selection.CategorySelection.EmptyCategorySelection.DEFAULT
-    protected val header = y0_2(headerId, null)
+    protected val header = Row(headerId, null)
 
     abstract fun getContentState(): DashboardContentHostViewModel.ScreenState
     protected abstract fun createRowsAdapter(): ObjectAdapter
     abstract fun onRowItemClicked(
         itemViewHolder: Presenter.ViewHolder,
         item: Any?,
-        rowViewHolder: l0.e_2,
-        row: k0_2
+        rowViewHolder: RowPresenter.ViewHolder,
+        row: Row
     )
-    abstract fun onRowSelected(row: y0_2, item: Any?)
+    abstract fun onRowSelected(row: Row, item: Any?)
 
     /**
      * Scoping the view models to an ancestor fragment lets sibling row fragments under the same
@@ -103,8 +102,8 @@ abstract class DashboardRowsFragment: RecordingsFragment() {
         // The super result is ignored, and binding.root is the view returned.
         super.onCreateView(inflater, container, savedInstanceState)
 
-        AppUtils.launchWithLifecycle(viewLifecycleOwner, null, SubscriptCategoryCollector(this, null), 3)
-        AppUtils.launchWithLifecycle(viewLifecycleOwner, null, ScrollStateCollector(this, null), 3)
+        AppUtils.launchWithLifecycle(viewLifecycleOwner) { SubscriptCategoryCollector(this@DashboardRowsFragment).collectCategorySelection() }
+        AppUtils.launchWithLifecycle(viewLifecycleOwner) { ScrollStateCollector(this@DashboardRowsFragment).collectScrollState() }
 
         setOnItemViewSelectedListener(DashboardItemListener(this))
         // This must be assigned before views exist. The check below throws if they already do.

@@ -22,10 +22,10 @@ class OptionStateBinder(
             val options = buildList {
                 // Search is always first, so the list holds one to three options: filter only when
                 // a breadcrumb exists, sort only when sort options exist.
-                add(DashboardHostViewModel.OverviewOption.SearchOption.DEFAULT)
+                add(DashboardHostViewModel.Option.SearchOption.DEFAULT)
                 if (optionState.breadcrumb.isNotEmpty()) {
                     add(
-                        DashboardHostViewModel.OverviewOption.FilterOption(
+                        DashboardHostViewModel.Option.FilterOption(
                             genre = optionSelection.genre,
                             year = optionSelection.year,
                             letter = optionSelection.letter,
@@ -35,7 +35,7 @@ class OptionStateBinder(
                 }
                 if (optionState.sortOptions.isNotEmpty()) {
                     add(
-                        DashboardHostViewModel.OverviewOption.SortOption(
+                        DashboardHostViewModel.Option.SortOption(
                             optionSelection.sort
                         )
                     )

@@ -1,7 +1,7 @@
 package app.dashboard.bind
 
-import animation.fadeIn
-import animation.fadeOut
+import app.util4.fadeIn
+import app.util4.fadeOut
 import binding.MoreNotificationBinding
 import app.vod.browsehost.BrowseHostViewModel
 import kotlinx.coroutines.delay

@@ -3,14 +3,14 @@ package app.dashboard.detail
 import android.content.res.Resources
 import androidx.leanback.widget.Presenter
 import androidx.leanback.widget.PresenterSelector
-import androidx.leanback.widget.y0_2
+import androidx.leanback.widget.Row
 import app.presenters.AttributionPresenter
 import app.presenters.PaddedHeaderRowPresenter
 import app.presenters.ShimmerPresenter
 import tv.solvinia.mol3.real3.R
 
 /**
- * Picks a presenter by the Long key read from each row. Only y0_2 items with one of the listed
+ * Picks a presenter by the Long key read from each row. Only Row items with one of the listed
  * keys are accepted.
  */
 class DetailPresenterSelector(resources: Resources) : PresenterSelector() {
@@ -80,8 +80,8 @@ class DetailPresenterSelector(resources: Resources) : PresenterSelector() {
      * entry in getPresenters.
      */
     override fun getPresenter(item: Any?): Presenter = when (item) {
-        is y0_2 -> {
-            when (item.a()) {
+        is Row -> {
+            when (item.id) {
                 923L -> actionRowPresenter
                 924L -> historyRowPresenter
                 925L -> overviewPresenter

@@ -3,7 +3,7 @@
 package app.dashboard.detail
 
 import android.content.pm.ResolveInfo
-import androidx.leanback.widget.b_2
+import androidx.leanback.widget.ArrayObjectAdapter
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.jvm.internal.ContinuationImpl
 import tv.solvinia.mol3.vod.ui.dashboard.content.child.detail.DashboardDetailRowFragment
@@ -24,7 +24,7 @@ class HandleLoadSucceedContinuation(
     var detail: Detail? = null
 
     @JvmField
-    var row: b_2? = null
+    var row: ArrayObjectAdapter? = null
 
     @JvmField
     var resolveInfo: ResolveInfo? = null

@@ -2,6 +2,7 @@ package app.dashboard.detail
 
 import app.presenters.ActionPresenter
 import app.util4.AppUtils
+import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 import kotlin.jvm.internal.Lambda
 import tv.solvinia.mol3.vod.ui.dashboard.content.child.detail.DashboardDetailRowFragment
 import tv.solvinia.stream.model.Detail
@@ -13,15 +14,10 @@ class PresenterActionLambda(
     override fun invoke(presenter: ActionPresenter.ActionViewHolder, action: ActionPresenter.Action) {
         // Each call starts its own coroutine under the fragment's view lifecycle owner, which
         // loads the favorite state and then binds the action.
-        AppUtils.launchWithLifecycle(
-            fragment.viewLifecycleOwner, null,
-            LoadSucceedSuspendLambda(
-                detail,
-                presenter,
-                action, null
-            ),
-            // default-argument mask
-            3
-        )
+        AppUtils.launchWithLifecycle(fragment.viewLifecycleOwner) {
+            suspendCoroutineUninterceptedOrReturn<Any?> {
+                LoadSucceedSuspendLambda(detail, presenter, action, null).invoke(this, it)
+            }
+        }
     }
 }

@@ -34,7 +34,7 @@ class SubscriptDetailCollector(
         }.collectLatest {
             // Any other LoadedStream kind is ignored and leaves the rows unchanged.
             when(it) {
-                is DashboardHostViewModel.LoadedStream.EmptyLoadedStream -> (fragment.rowsAdapter as ArrayObjectAdapter).e(fragment.placeholderRow)
+                is DashboardHostViewModel.LoadedStream.EmptyLoadedStream -> (fragment.rowsAdapter as ArrayObjectAdapter).add(fragment.placeholderRow)
                 is DashboardHostViewModel.LoadedStream.ErrorLoadedStream -> {
                     fragment.handleErrorState()
                 }

@@ -5,7 +5,7 @@ import android.view.View
 import app.ui.dialog.DispatchingClickListener
 import app.util4.AppUtils
 import binding.DetailTextBinding
-import app.util2.b0_2
+import androidx.core.view.ViewCompat
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.collectLatest
 import tv.solvinia.mol3.real3.R
@@ -98,7 +98,7 @@ class DescriptionTextJob(
                 if (expandableView.isLaidOut) {
                     expandableView.updateFoldState()
                 } else {
-                    val laidOut = b0_2.g_2.c(expandableView)
+                    val laidOut = ViewCompat.isLaidOut(expandableView)
                     if (laidOut && !expandableView.isLayoutRequested) {
                         expandableView.updateFoldState()
                     } else {

@@ -5,7 +5,7 @@ import androidx.leanback.widget.u
 import androidx.recyclerview.widget.RecyclerView
 import app.content.ContentType2
 import app.filter.FilterOption
-import app.filter.FilterOption.KeyedOption.Payload as FilterPayload
+import app.filter.FilterOption.KeyedOption.FilterPayload
 import app.ui.dialog.DispatchingClickListener
 import app.viewbinding.PresenterDashboardOverviewOptionBinding
 import tv.solvinia.mol3.common.view.FoldButton
@@ -18,7 +18,7 @@ import tv.solvinia.mol3.vod.ui.dashboard.DashboardHostViewModel.Option
  */
 class OverviewOptionsAdapter(
     private val streamType: ContentType2,
-    private var uiOptions: List<Option>,
+    var uiOptions: List<Option>,
     private val onOptionClicked: (ContentType2, Option) -> Unit
 ) : RecyclerView.Adapter<OverviewOptionsAdapter.OptionViewHolder>() {
 

@@ -12,5 +12,5 @@ abstract class VodOptGroupDao {
     /**
      * Returns the single group matched by type, id and key together.
      */
-    abstract fun getGroup(type: Int, id: Int, key: String): VodOptGroupEntity
+    abstract fun getGroup(type: Int, id: Int, key: String): VodOptGroupEntity?
 }

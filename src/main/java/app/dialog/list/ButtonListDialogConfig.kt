@@ -63,9 +63,8 @@ class ButtonListDialogConfig constructor(
                 /**
                  * Replaces the default row background with the button selector.
                  */
-                override fun getBgDrawable(): Int {
-                    return R.drawable.selector_common_button_bg
-                }
+                override val bgDrawable: Int
+                    get() = R.drawable.selector_common_button_bg
             }
         }
     }

@@ -41,7 +41,7 @@ class FilterListDialogConfig constructor(
                 view.textView.text = filterItem.title
                 // The icon follows `selected`, not the inherited isSelected.
                 val iconRes = if (filterItem.selected) R.drawable.selectable_ic_filter_on else R.drawable.selectable_ic_filter_off
-                view.iconView.setImageResource(iconRes)
+                view.imageView.setImageResource(iconRes)
             }
 
             override fun onCreateViewHolder(parent: ViewGroup): Presenter.ViewHolder {

@@ -27,7 +27,7 @@ class FilterListDialogItem constructor(
                 this.data +
                 ", " +
                 "isSelected:" +
-                this.isSelected +
+                super.selected +
                 ", " +
                 "isDisabled:" +
                 this.disabled +

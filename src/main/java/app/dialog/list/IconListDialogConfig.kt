@@ -8,7 +8,7 @@ import tv.solvinia.mol3.real3.R
 class IconListDialogConfig constructor(
     selected_index: Int,
     title: String?,
-    list_items: ArrayList<ListDialogItem>?
+    list_items: List<ListDialogItem>?
 ) : ListDialog(title, selected_index, list_items) {
 
     override fun createAdapter(listData: List<ListDialogItem>): ListDialogAdapter {

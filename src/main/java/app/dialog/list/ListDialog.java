@@ -16,6 +16,8 @@ import java.lang.ref.WeakReference;
 import java.util.List;
 
 import app.dialog3.CommonDialogFragment;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 import tv.solvinia.mol3.real3.R;
 
 /**
@@ -66,6 +68,39 @@ public class ListDialog extends CommonDialogFragment {
         // Runs inside the constructor, before any subclass constructor body, so an override must
         // not use the subclass's own fields.
         this.adapter = createAdapter(items);
+    }
+
+    /**
+     * Same as checkable: while set, a click leaves the dialog open and is reported at once.
+     */
+    public boolean isPositiveChecked() {
+        return this.checkable;
+    }
+
+    public void setPositiveChecked(boolean positiveChecked) {
+        this.checkable = positiveChecked;
+    }
+
+    /**
+     * The last listener given to setOnItemClickListener, which also became itemClickListener.
+     */
+    private Function1<? super ListDialogItem, Unit> onItemClickListener;
+
+    public Function1<? super ListDialogItem, Unit> getOnItemClickListener() {
+        return this.onItemClickListener;
+    }
+
+    /**
+     * Sets itemClickListener to one that passes on only the clicked item; null clears both.
+     */
+    public void setOnItemClickListener(final Function1<? super ListDialogItem, Unit> listener) {
+        this.onItemClickListener = listener;
+        this.itemClickListener = listener == null ? null : new OnItemClickListener() {
+            @Override
+            public final void onItemClick(View view, ListDialogItem item) {
+                listener.invoke(item);
+            }
+        };
     }
 
     public ListDialogAdapter createAdapter(List<? extends ListDialogItem> items) {

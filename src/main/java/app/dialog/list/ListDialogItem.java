@@ -40,6 +40,10 @@ public class ListDialogItem {
         this.disabled = isDisabled;
     }
 
+    public boolean isSelected() {
+        return this.selected;
+    }
+
     @Override
     public String toString() {
         return "ListDialogItem{id=" + this.id + ", title='" + this.title + ", data=" + this.data + ", isSelected:" + this.selected + ", isDisabled:" + this.disabled + '}';

@@ -1,5 +1,7 @@
 package app.favorite.dao;
 
+import androidx.paging.PagingSource;
+
 import android.database.Cursor;
 
 import java.util.List;
@@ -9,7 +11,7 @@ import auth.callbacks.s_2;
 
 import tv.solvinia.molprovider.module.db.vod.content.VodContentEntity;
 
-import util.QueryUtil;
+import androidx.room.util.StringUtil;
 
 /**
  * Hand-written queries over the contents table. Parameters are bound by 1-based index, so the
@@ -289,14 +291,14 @@ public final class ContentDao extends VodContentDao {
     }
 
     @Override
-    public final h1.i2_2 pagedByQuery(p1.a_2 supportQuery) {
+    public final PagingSource pagedByQuery(p1.a_2 supportQuery) {
         // The caller-supplied query is passed on as is, so its columns and filters are entirely
         // the caller's.
-        return (h1.i2_2) new VodContentDataSourceFactory(this, supportQuery).a().invoke();
+        return (PagingSource) new VodContentDataSourceFactory(this, supportQuery).a().invoke();
     }
 
     @Override
-    public final h1.i2_2<Integer, VodContentEntity> pagedByVodType(int serverId, int vodType, String actor) {
+    public final PagingSource<Integer, VodContentEntity> pagedByVodType(int serverId, int vodType, String actor) {
         // Wrapping the argument in '%' on both sides makes this a substring match on actors. An
         // empty actor string matches every row whose actors is not NULL, and any % or _ inside
         // actor acts as a wildcard. SQLite's LIKE ignores ASCII case by default.
@@ -306,7 +308,7 @@ public final class ContentDao extends VodContentDao {
         acquire.I(3, actor);
         // The bound query is created once and captured here. Every source this factory builds
         // reuses the same arguments.
-        return (h1.i2_2) new h1.s_2.b_2<Integer, VodContentEntity>() {
+        return (PagingSource) new h1.s_2.b_2<Integer, VodContentEntity>() {
             @Override
             public final h1.s_2 b() {
                 // Rows are mapped through VodContentCursorMapper, while pagedByIds uses
@@ -317,12 +319,12 @@ public final class ContentDao extends VodContentDao {
     }
 
     @Override
-    public final h1.i2_2<Integer, VodContentEntity> pagedByIds(int serverId, int vodType, List<Integer> ids) {
+    public final PagingSource<Integer, VodContentEntity> pagedByIds(int serverId, int vodType, List<Integer> ids) {
         // One placeholder per id is appended inside the IN list, so the statement takes size + 2
         // arguments. For ids [5, 9] there are four arguments: server id, vod type, 5 and 9.
         StringBuilder builder = androidx.concurrent.futures.a_2.c("SELECT * FROM contents WHERE server_id=? AND vod_type=? AND kinopoisk_id IN (");
         int size = ids.size();
-        QueryUtil.appendPlaceholders(builder, size);
+        StringUtil.appendPlaceholders(builder, size);
         builder.append(") ORDER BY number ASC");
         final s_2 acquire = s_2.j(size + 2, builder.toString());
         acquire.P(1, serverId);
@@ -339,7 +341,7 @@ public final class ContentDao extends VodContentDao {
             }
             index++;
         }
-        return (h1.i2_2) new h1.s_2.b_2<Integer, VodContentEntity>() {
+        return (PagingSource) new h1.s_2.b_2<Integer, VodContentEntity>() {
             @Override
             public final h1.s_2 b() {
                 return new VodContentListMapper(ContentDao.this.database, acquire, "contents");

@@ -2,7 +2,7 @@ package app.favorite.dao;
 
 import android.database.Cursor;
 
-import h1.i2_2;
+import androidx.paging.PagingSource;
 
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -43,7 +43,7 @@ public final class FavoriteDaoImpl extends VodFavoriteDao {
     }
 
     @Override
-    public final i2_2<Integer, VodFavoriteEntity> pagedByVodType(int vodType) {
+    public final PagingSource<Integer, VodFavoriteEntity> pagedByVodType(int vodType) {
         final String sql = "SELECT * FROM favorite WHERE stream_type=? ORDER BY record_time DESC";
         // The argument count given here must equal the number of ? placeholders in sql. This query
         // has one.
@@ -51,7 +51,7 @@ public final class FavoriteDaoImpl extends VodFavoriteDao {
         int argIndex = 1;
         // Placeholders are numbered from 1, so the single argument goes to index 1.
         query.P(argIndex, vodType);
-        return (i2_2) new h1.s_2.b_2<Integer, VodFavoriteEntity>() {
+        return (PagingSource) new h1.s_2.b_2<Integer, VodFavoriteEntity>() {
             @Override
             public final h1.s_2 b() {
                 // Every source the factory creates reuses this one bound query object and is given

@@ -1,6 +1,6 @@
 package app.favorite.dao
 
-import h1.i2_2
+import androidx.paging.PagingSource
 import tv.solvinia.molprovider.module.db.vod.content.VodContentEntity
 
 abstract class VodContentDao {
@@ -24,9 +24,9 @@ abstract class VodContentDao {
      */
     abstract fun deleteByServerId(serverId: Int)
 
-    abstract fun pagedByVodType(serverId: Int, vodType: Int, genreId: String): i2_2<Int, VodContentEntity>
+    abstract fun pagedByVodType(serverId: Int, vodType: Int, genreId: String): PagingSource<Int, VodContentEntity>
 
-    abstract fun pagedByIds(serverId: Int, vodType: Int, ids: List<Int>): i2_2<Int, VodContentEntity>
+    abstract fun pagedByIds(serverId: Int, vodType: Int, ids: List<Int>): PagingSource<Int, VodContentEntity>
 
-    abstract fun pagedByQuery(query: p1.a_2): i2_2<Int, VodContentEntity>
+    abstract fun pagedByQuery(query: p1.a_2): PagingSource<Int, VodContentEntity>
 }

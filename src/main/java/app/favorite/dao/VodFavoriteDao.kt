@@ -1,6 +1,6 @@
 package app.favorite.dao
 
-import h1.i2_2
+import androidx.paging.PagingSource
 import java.util.ArrayList
 import tv.solvinia.molprovider.module.db.vod.content.VodFavoriteEntity
 
@@ -20,7 +20,7 @@ abstract class VodFavoriteDao {
      */
     abstract fun findByVodType(serverId: Int): ArrayList<VodFavoriteEntity>
 
-    abstract fun pagedByVodType(serverId: Int): i2_2<Int, VodFavoriteEntity>
+    abstract fun pagedByVodType(serverId: Int): PagingSource<Int, VodFavoriteEntity>
 
     abstract fun deleteByServerId(serverId: Int)
 }

@@ -1,6 +1,6 @@
 package app.favorite.dao
 
-import h1.i2_2
+import androidx.paging.PagingSource
 import java.util.ArrayList
 import tv.solvinia.molprovider.module.db.vod.content.VodHistoryEntity
 
@@ -33,7 +33,7 @@ abstract class VodHistoryDao {
         episodeId: String
     ): VodHistoryEntity?
 
-    abstract fun pagedByServerId(serverId: Int): i2_2<Int, VodHistoryEntity>
+    abstract fun pagedByServerId(serverId: Int): PagingSource<Int, VodHistoryEntity>
 
     abstract fun deleteByKeys(serverId: Int, vodType: Int, id: String, groupId: String, tab: String)
 

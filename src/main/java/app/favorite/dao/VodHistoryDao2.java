@@ -2,7 +2,7 @@ package app.favorite.dao;
 
 import android.database.Cursor;
 
-import h1.i2_2;
+import androidx.paging.PagingSource;
 
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -749,14 +749,14 @@ public final class VodHistoryDao2 extends VodHistoryDao {
     * rows is recorded later.
     */
    @Override
-   public final i2_2<Integer, VodHistoryEntity> pagedByVodType(int vodType) {
+   public final PagingSource<Integer, VodHistoryEntity> pagedByVodType(int vodType) {
       // The statement is created and bound once, here. Every object the factory below creates
       // receives this same bound instance. Example: stream A has rows at record_time 100 and 300
       // and stream B one at 200. This query yields A then B. The GROUP BY query in
       // findRecentByVodType may yield B first if A's group is represented by its row at 100.
       final s_2 _statement = s_2.j(1, "SELECT * FROM history WHERE stream_type=? GROUP BY protocol, server_id, category_id, stream_type, stream_id ORDER BY MAX(record_time) DESC");
       _statement.P(1, vodType);
-      return (i2_2<Integer, VodHistoryEntity>) new h1.s_2.b_2<Integer, VodHistoryEntity>() {
+      return (PagingSource<Integer, VodHistoryEntity>) new h1.s_2.b_2<Integer, VodHistoryEntity>() {
          @Override
          public final h1.s_2 b() {
             // Each call to b() builds a new VodHistoryCursorMapper over __db and the shared

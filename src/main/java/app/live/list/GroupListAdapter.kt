@@ -10,7 +10,7 @@ import tv.solvinia.mol3.live.adapter.ItemAdapter
 
 class GroupListAdapter : ItemAdapter() {
 
-    private var items: ArrayList<GroupListItem>? = null
+    var items: ArrayList<GroupListItem>? = null
 
     init {
         // With PREVENT, RecyclerView does not restore saved scroll state while this policy is set.

@@ -8,7 +8,7 @@ import tv.solvinia.mol3.live.view.ServerListItemView
 
 class ServerListAdapter : ItemAdapter() {
 
-    private var items: ArrayList<ServerListItem>? = null
+    var items: ArrayList<ServerListItem>? = null
 
     /**
      * Replaces the stored items and returns that same list, so the caller works with the exact

@@ -6,4 +6,7 @@ import tv.solvinia.molprovider.module.model.vod.XtcDetail
 /**
  * Pairs an XtcDetail with the ApiError. detail can never be null.
  */
-class DetailResult(apiError: ApiError, val detail: XtcDetail) : s_2(apiError)
+class DetailResult(apiError: ApiError?, val detail: XtcDetail?) : s_2(apiError) {
+    val error: ApiError?
+        get() = apiError
+}

@@ -3,6 +3,9 @@ package app.net.error
 import androidx.appcompat.app.s_2
 
 /**
- * Attaches a non-null tag string to the ApiError.
+ * A result text (tag, e.g. a url) or the error that kept it from being had.
  */
-class TaggedResult(val tag: String, apiError: ApiError) : s_2(apiError)
+class TaggedResult(val tag: String?, apiError: ApiError?) : s_2(apiError) {
+    val error: ApiError?
+        get() = apiError
+}

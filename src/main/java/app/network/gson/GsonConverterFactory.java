@@ -1,7 +1,7 @@
 package app.network.gson;
 
-import retrofit.coroutines.a0_2;
-import retrofit.coroutines.f_2;
+import retrofit2.Converter;
+import retrofit2.Retrofit;
 
 import com.google.gson.Gson;
 import com.google.gson.TypeAdapter;
@@ -10,13 +10,14 @@ import com.google.gson.reflect.TypeToken;
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
 
-import k7.d0_2;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
 /**
  * Builds Gson-backed converters; both directions look up the adapter on the shared Gson instance
  * for the exact requested type.
  */
-public final class GsonConverterFactory extends f_2.a_2 {
+public final class GsonConverterFactory extends Converter.Factory {
     public final Gson gson;
 
     public GsonConverterFactory(Gson gson) {
@@ -24,7 +25,8 @@ public final class GsonConverterFactory extends f_2.a_2 {
     }
 
     @Override
-    public f_2 a(Type type) {
+    public Converter<?, RequestBody> requestBodyConverter(Type type, Annotation[] parameterAnnotations,
+            Annotation[] methodAnnotations, Retrofit retrofit) {
         TypeAdapter<?> adapter = gson.getAdapter(TypeToken.get(type));
         return new GsonRequestBodyConverter<>(gson, adapter);
     }
@@ -33,7 +35,7 @@ public final class GsonConverterFactory extends f_2.a_2 {
      * Only the type picks the adapter; the annotations and retrofit argument are not consulted.
      */
     @Override
-    public f_2<d0_2, ?> b(Type type, Annotation[] annotations, a0_2 retrofit) {
+    public Converter<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] annotations, Retrofit retrofit) {
         TypeAdapter<?> adapter = gson.getAdapter(TypeToken.get(type));
         return new GsonResponseBodyConverter<>(gson, adapter);
     }

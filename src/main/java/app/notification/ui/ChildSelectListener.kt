@@ -1,15 +1,14 @@
 package app.notification.ui
 
-import androidx.leanback.widget.e_2
-import androidx.leanback.widget.p0_2
+import androidx.leanback.widget.OnChildViewHolderSelectedListener
 import androidx.recyclerview.widget.RecyclerView
 import app.screen.Logger2
 import tv.solvinia.mol3.notification.NotificationActivity
 
-internal class ChildSelectListener(private val activity: NotificationActivity) : p0_2() {
-    override fun a(
-        parent: e_2?,
-        holder: RecyclerView.b0_2,
+internal class ChildSelectListener(private val activity: NotificationActivity) : OnChildViewHolderSelectedListener() {
+    override fun onChildViewHolderSelected(
+        parent: RecyclerView?,
+        holder: RecyclerView.ViewHolder?,
         position: Int,
         subPosition: Int
     ) {
@@ -26,7 +25,7 @@ internal class ChildSelectListener(private val activity: NotificationActivity) :
     /**
      * Selection after positioning is only logged; selectedIndex is updated in the callback above.
      */
-    override fun b(holder: RecyclerView.b0_2?, position: Int, subPosition: Int) {
+    override fun onChildViewHolderSelectedAndPositioned(parent: RecyclerView?, holder: RecyclerView.ViewHolder?, position: Int, subPosition: Int) {
         Logger2.logInfo(
             "NotificationActivity",
             "onChildViewHolderSelectedAndPositioned position:$position, sub:$subPosition"

@@ -2,6 +2,8 @@ package app.notification.ui
 
 import android.view.View
 import app.screen.Logger2
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import tv.solvinia.mol3.notification.NotificationActivity
@@ -24,5 +26,17 @@ internal suspend fun NotificationActivity.deleteAllNotifications(activity: Notif
     withContext(Dispatchers.Main) {
         activity.loadingView.visibility = View.GONE
         NotificationActivity.refreshGrid(activity)
+    }
+}
+
+/**
+ * The coroutine block that deletes every notification from the store and the screen.
+ */
+class DeleteAllJob(
+    private val activity: NotificationActivity,
+    continuation: Continuation<*>?,
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        activity.deleteAllNotifications(activity)
     }
 }

@@ -1,9 +1,9 @@
 package app.notification.ui
 
-import androidx.leanback.widget.k0_2
-import androidx.leanback.widget.l0
-import androidx.leanback.widget.q0
-import androidx.leanback.widget.v0_2
+import androidx.leanback.widget.OnItemViewClickedListener
+import androidx.leanback.widget.Presenter
+import androidx.leanback.widget.Row
+import androidx.leanback.widget.RowPresenter
 import app.mapper.NavDirection
 import app.mapper.findNavController
 import app.notification.NotificationEntity
@@ -57,17 +57,17 @@ class DispatchCallback(
     val target: Any,
     val kind: Int,
 ) :
-    q0, Predicate<Any?> {
+    OnItemViewClickedListener, Predicate<Any?> {
 
     /**
      * Handles an item click according to kind. Each branch casts target to its own screen type, so
      * pairing a kind with the wrong target throws ClassCastException.
      */
-    override fun a(
-        itemViewHolder: v0_2.a_2,
+    override fun onItemClicked(
+        itemViewHolder: Presenter.ViewHolder,
         item: Any?,
-        rowViewHolder: l0.e_2,
-        row: k0_2
+        rowViewHolder: RowPresenter.ViewHolder,
+        row: Row
     ) {
         // Any kind outside 0..9 falls through to the episode branch, so an unlisted kind needs a
         // SeriesEpisodeFragment target.

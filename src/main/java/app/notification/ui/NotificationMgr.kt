@@ -21,7 +21,7 @@ class NotificationMgr {
     companion object {
         const val TAG = "NotificationMgr"
         lateinit var db: NotificationDatabase
-        private var job = g_2.d()
+        var job = g_2.d()
         private var DEL_SCOPE: CoroutineScope = g_2.c(r0_2.d.plus(job))
         val channel: o6.a_2<l0> = f_2.b(0, null, 7)
 

@@ -41,7 +41,7 @@ class InfoDialogFragment(private val data: InfoDialogData) : BaseBlurDialogFragm
          * icon is the fallback; FIT_XY is then never used.
          */
         constructor(
-            channelLogo: String,
+            channelLogo: String?,
             title: String,
             desc: String,
             info: String,

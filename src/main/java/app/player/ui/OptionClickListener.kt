@@ -15,10 +15,10 @@ class OptionClickListener(
             0 -> layout.callback?.onOptionSelected(OptionButtonLayout.OptionType.AUDIO_TRACK)
             1 -> layout.callback?.onOptionSelected(OptionButtonLayout.OptionType.SUBTITLE_TRACK)
             2 -> layout.callback?.onOptionSelected(OptionButtonLayout.OptionType.SPEED)
-            3 -> layout.callback?.onOptionSelected(OptionButtonLayout.OptionType.SYNCHRONIZATION)
-            4 -> layout.callback?.onOptionSelected(OptionButtonLayout.OptionType.RATIO)
-            5 -> layout.callback?.onOptionSelected(OptionButtonLayout.OptionType.JUMP_INTERVAL)
-            else -> layout.callback?.onOptionSelected(OptionButtonLayout.OptionType.INFO)
+            3 -> layout.callback?.onOptionSelected(OptionButtonLayout.OptionType.AUDIO_SYNCHRONIZATION)
+            4 -> layout.callback?.onOptionSelected(OptionButtonLayout.OptionType.ASPECT_RATIO)
+            5 -> layout.callback?.onOptionSelected(OptionButtonLayout.OptionType.JUMP_INTERVAL_TIME)
+            else -> layout.callback?.onOptionSelected(OptionButtonLayout.OptionType.MEDIA_INFO)
         }
     }
 }

@@ -25,11 +25,12 @@ import app.dialog3.BaseBlurDialogFragment
 import app.dialog3.DelayData
 import app.dialog3.DelayPickerDialog
 import app.dialog3.DelayType
+import app.dialog3.OnOptionSelectedListener
 import app.dialog3.TwoButtonDialog
 import app.zenlanex.FocusChangeListener
 import kotlin.math.abs
-import listdialog.ListDialog
-import listdialog.ListDialogAdapter
+import app.dialog.list.ListDialog
+import app.dialog.list.ListDialogAdapter
 import app.dialog.list.ListDialogItem
 import app.dialog.list.ListDialogItemPresenter
 import app.ui.dialog.DispatchingDismissListener
@@ -48,7 +49,7 @@ import app.util.AppHelpers
 /**
  * Common player fragment for player implementations
  */
-internal abstract class PlayerFragment : Fragment() {
+abstract class PlayerFragment : Fragment() {
     private val handler = Handler(Looper.getMainLooper())
 
     private lateinit var fadeInAnim: Animation
@@ -117,8 +118,9 @@ internal abstract class PlayerFragment : Fragment() {
             ).apply {
                 isPositiveChecked = true
 
-                callback = { confirmed ->
-                    if (confirmed) {
+                // Index 0 is the positive button.
+                callback = OnOptionSelectedListener { index ->
+                    if (index == 0) {
                         block()
                     }
                 }
@@ -255,7 +257,7 @@ internal abstract class PlayerFragment : Fragment() {
         currentDialog = dialog
     }
 
-    private fun showOptionDialog(type: OptionButtonLayout.OptionType) {
+    fun showOptionDialog(type: OptionButtonLayout.OptionType) {
         val items = getOptionItems(type)
         // An empty item list opens no dialog. The request is only logged.
         if (items.isNotEmpty()) {
@@ -313,11 +315,11 @@ internal abstract class PlayerFragment : Fragment() {
 
     open fun createInfoData(): InfoDialogFragment.InfoDialogData =
         InfoDialogFragment.InfoDialogData(
-            hint = null,
+            channelLogo = null,
             title = "title",
-            details = "desc\n1\n2\n3\n4\n5\n6\n7\n8\n9\n0\n1\n2\n3\n4\n5\n6\n7\n8\n9\n0",
-            thumbnail = "info",
-            groupTitle = "alias",
+            desc = "desc\n1\n2\n3\n4\n5\n6\n7\n8\n9\n0\n1\n2\n3\n4\n5\n6\n7\n8\n9\n0",
+            info = "info",
+            alias = "alias",
         )
 
     abstract fun getOptionButtonData(): OptionButtonLayout.OptionButtonData
@@ -343,7 +345,7 @@ internal abstract class PlayerFragment : Fragment() {
     lateinit var playbackInfoLayout: PlaybackInfoLayout
     lateinit var contentListView: CustomFocusHorizontalGrid
 
-    private lateinit var playImage: ImageView
+    lateinit var playImage: ImageView
 
     lateinit var floatingUiContainer: RelativeLayout
     private lateinit var floatingUiIcon: ImageView
@@ -368,7 +370,7 @@ internal abstract class PlayerFragment : Fragment() {
             playerUiContainer.startAnimation(fadeInAnim)
             bottomPlayerUiContainer.startAnimation(animShow)
             // view should go to seek bar first
-            controllerBar.getSeekBar().requestFocus()
+            controllerBar.seekBar.requestFocus()
         }
         // The hide timer restarts even when the UI was already visible, so each call extends its
         // time on screen.
@@ -386,14 +388,14 @@ internal abstract class PlayerFragment : Fragment() {
 
     fun setRecordIconVisible(visible: Boolean) {
         if (visible) {
-            titleLayout.getRecordIcon().isVisible = true
+            titleLayout.recordIcon.isVisible = true
             // A new blink animation is started each time. clearAnimation stops it before the icon
             // is hidden.
             val recordingAnim = AnimationUtils.loadAnimation(context, R.anim.record_icon_blink)
-            titleLayout.getRecordIcon().startAnimation(recordingAnim)
+            titleLayout.recordIcon.startAnimation(recordingAnim)
         } else {
-            titleLayout.getRecordIcon().clearAnimation()
-            titleLayout.getRecordIcon().isVisible = false
+            titleLayout.recordIcon.clearAnimation()
+            titleLayout.recordIcon.isVisible = false
         }
     }
 
@@ -454,7 +456,7 @@ internal abstract class PlayerFragment : Fragment() {
                                             DelayData(DelayType.Subtitle, getTrackDelay(DelayType.Subtitle)),
                                         ),
                                         PlayerEventHandler(this@PlayerFragment),
-                                        DelayPickerCallback,
+                                        NoOpAction,
                                     )
                                 showDialog(dialog, "DelayPickerDialog")
                             }
@@ -473,7 +475,7 @@ internal abstract class PlayerFragment : Fragment() {
                     focusedView: View,
                 ): CustomSeekBar {
                     // Focus search from the title area always lands on the seek bar.
-                    return controllerBar.getSeekBar()
+                    return controllerBar.seekBar
                 }
             },
         )
@@ -500,7 +502,7 @@ internal abstract class PlayerFragment : Fragment() {
         // default target.
         contentListView.setOnFocusSearchListener { _, next, direction ->
             if (direction == View.FOCUS_UP) {
-                controllerBar.getSeekBar()
+                controllerBar.seekBar
             } else {
                 next
             }
@@ -511,7 +513,7 @@ internal abstract class PlayerFragment : Fragment() {
         floatingUiTitle = rootView.findViewById(R.id.setting_text)
         playbackLoading = rootView.findViewById(R.id.playback_loading)
 
-        val buttonLayout = titleLayout.getOptionButtonLayout()
+        val buttonLayout = titleLayout.optionButtonLayout
         // Option button visibility comes from the subclass and is read only once, when the view is
         // created.
         getOptionButtonData().run {

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
-import androidx.lifecycle.k0_2;
+import androidx.lifecycle.ViewModelProvider;
 
 import dagger.hilt.android.internal.managers.ViewComponentManager$FragmentContextWrapper;
 
@@ -47,7 +47,7 @@ public abstract class HostFragmentBase extends BaseBrowseFragment implements d5.
     }
 
     @Override
-    public final k0_2.b_2 getDefaultViewModelProviderFactory() {
+    public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
         return a5.a_2.b(this, super.getDefaultViewModelProviderFactory());
     }
 

@@ -1,14 +1,12 @@
 package app.search.detail
 
-import androidx.leanback.widget.a1_2
-import androidx.leanback.widget.g_2
-import androidx.leanback.widget.h_2
-import androidx.leanback.widget.k0_2
-import androidx.leanback.widget.l0
-import androidx.leanback.widget.v0_2
-import androidx.leanback.widget.y0_2
+import androidx.leanback.widget.BaseOnItemViewSelectedListener
+import androidx.leanback.widget.OnItemViewClickedListener
+import androidx.leanback.widget.Presenter
+import androidx.leanback.widget.Row
+import androidx.leanback.widget.RowPresenter
 import androidx.lifecycle.lifecycleScope
-import app.content.ContentType
+import app.content.ContentType2 as ContentType
 import app.mapper.findRouter
 import app.presenters.ActionPresenter
 import app.prefs2.PrefBackup
@@ -27,19 +25,19 @@ import tv.solvinia.stream.model.WeakStream
 import ui.model.ModuleType
 
 /**
- * Rows that are not y0_2 are ignored by both handlers; dispatch goes by the id that row.a()
+ * Rows that are not Row are ignored by both handlers; dispatch goes by the id that row.id
  * returns.
  */
-class StreamSearchDetailActions(private val fragment: StreamSearchDetailFragment) : h_2, g_2 {
+class StreamSearchDetailActions(private val fragment: StreamSearchDetailFragment) : OnItemViewClickedListener, BaseOnItemViewSelectedListener<Any> {
 
-    override fun a(
-        itemViewHolder: v0_2.a_2,
+    override fun onItemClicked(
+        itemViewHolder: Presenter.ViewHolder,
         item: Any?,
-        rowViewHolder: l0.e_2,
-        row: k0_2
+        rowViewHolder: RowPresenter.ViewHolder,
+        row: Row
     ) = with(fragment) {
-        if (row is y0_2) {
-            when (row.a()) {
+        if (row is Row) {
+            when (row.id) {
                 // action buttons row
                 923L -> if (item is ActionPresenter.Action && itemViewHolder is ActionPresenter.ActionViewHolder) {
                     // Runs in the fragment's lifecycleScope, so the click work is cancelled when
@@ -104,29 +102,29 @@ class StreamSearchDetailActions(private val fragment: StreamSearchDetailFragment
         }
     }
 
-    override fun d(
-        itemViewHolder: v0_2.a_2,
+    override fun onItemSelected(
+        itemViewHolder: Presenter.ViewHolder,
         item: Any?,
-        rowViewHolder: a1_2.b_2,
+        rowViewHolder: RowPresenter.ViewHolder,
         row: Any?
     ) {
         with(fragment) {
-            (row as? y0_2)?.let { listRow ->
-                val position = positionOf(listRow)
+            (row as? Row)?.let { listRow ->
+                val position = findRowIndex(listRow)
                 // Example with 4 rows: position 0 is idle, 1 and 2 are dragging, 3 is settling.
                 // With a single row, position 0 matches first, so it is idle. Positions outside
                 // the adapter fall back to idle.
                 val scrollState = when {
                     position == 0 -> ScrollState.IdleScrollState
-                    position < rowsAdapter.size() - 1 -> ScrollState.DraggingScrollState
-                    position == rowsAdapter.size() - 1 -> ScrollState.SettlingScrollState
+                    position < adapter.size() - 1 -> ScrollState.DraggingScrollState
+                    position == adapter.size() - 1 -> ScrollState.SettlingScrollState
                     else -> ScrollState.IdleScrollState
                 }
-                // The scroll action is sent for every selection in a y0_2 row, before any backdrop
+                // The scroll action is sent for every selection in a Row row, before any backdrop
                 // action.
                 viewModel.uiActionCollector(UiAction.ScrollAction(scrollState))
 
-                when (listRow.a()) {
+                when (listRow.id) {
                     // backdrop images row
                     927L -> if (item is Image) {
                         viewModel.uiActionCollector(UiAction.BackdropAction(item))

@@ -78,7 +78,7 @@ public final class FilterDao extends FilterProvider {
                     filterTitle = cursor.getString(filterTitleIndex);
                 }
                 int rowFilterType = cursor.getInt(filterTypeIndex);
-                list.add(new VodFilterEntity(key, rowServerId, rowVodType, filterId, filterTitle, rowFilterType));
+                list.add(new StkVodFilterEntity(key, rowServerId, rowVodType, filterId, filterTitle, rowFilterType));
             }
         } finally {
             // Both the cursor and the query are released even when reading a row throws.

@@ -6,7 +6,7 @@ import auth.callbacks.p_2;
 import p1.f_2;
 
 /**
- * Binds a VodFilterEntity to the insert below; parameter indexes 1 to 6 follow the column list
+ * Binds a StkVodFilterEntity to the insert below; parameter indexes 1 to 6 follow the column list
  * order.
  */
 public final class FilterInsertAdapter extends j_2 {
@@ -24,28 +24,28 @@ public final class FilterInsertAdapter extends j_2 {
 
     @Override
     public final void d(f_2 statement, Object obj) {
-        VodFilterEntity vodFilterEntity = (VodFilterEntity) obj;
-        String str = vodFilterEntity.key;
+        StkVodFilterEntity vodFilterEntity = (StkVodFilterEntity) obj;
+        String str = vodFilterEntity.getKey();
         // Null strings are bound as SQL NULL; the three int fields are always bound as values.
         if (str == null) {
             statement.X(1);
         } else {
             statement.I(1, str);
         }
-        statement.P(2, vodFilterEntity.serverId);
-        statement.P(3, vodFilterEntity.vodType);
-        String str2 = vodFilterEntity.filterId;
+        statement.P(2, vodFilterEntity.getServerId());
+        statement.P(3, vodFilterEntity.getVodType());
+        String str2 = vodFilterEntity.getFilterId();
         if (str2 == null) {
             statement.X(4);
         } else {
             statement.I(4, str2);
         }
-        String str3 = vodFilterEntity.filterTitle;
+        String str3 = vodFilterEntity.getFilterTitle();
         if (str3 == null) {
             statement.X(5);
         } else {
             statement.I(5, str3);
         }
-        statement.P(6, vodFilterEntity.filterType);
+        statement.P(6, vodFilterEntity.getFilterType());
     }
 }

@@ -6,7 +6,7 @@ import auth.callbacks.p_2;
 
 import p1.f_2;
 
-import t5.l_2;
+import kotlin.Unit;
 
 import tv.solvinia.mol3.universalsearch.model.Word;
 
@@ -40,7 +40,7 @@ public final class WordInsertTask implements Callable {
             }
             // Reached only if the insert did not throw; database.i() below runs either way.
             database.n();
-            l_2 unit = l_2.a;
+            Unit unit = Unit.INSTANCE;
             return unit;
         } finally {
             database.i();

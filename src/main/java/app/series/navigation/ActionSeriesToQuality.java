@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import java.io.Serializable;
 import java.util.HashMap;
 
-import navigation.NavDirections;
+import androidx.navigation.NavDirections;
 
 import tv.solvinia.mol3.real3.R;
 import tv.solvinia.stream.model.Episode;

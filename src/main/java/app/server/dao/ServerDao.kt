@@ -33,4 +33,30 @@ abstract class ServerDao {
     abstract fun getAllSorted(): ArrayList<ServerEntity>
 
     abstract fun delete(id: Int)
+
+    abstract fun insert(o: Any): Long
+
+    abstract fun update(o: Any)
+
+    abstract fun updateExpireStatus(id: Int, expireStatus: String)
+
+    abstract fun updateExpireNotifyTime(id: Int, expireNotifyTime: String)
+
+    abstract fun disableSimpleEpg(id: Int)
+
+    abstract fun getMaxServerId(): Int
+
+    abstract fun getNonInstallerServers(): ArrayList<ServerEntity>
+
+    abstract fun getInstallerServers(): ArrayList<ServerEntity>
+
+    fun getAllServers(): ArrayList<ServerEntity> = getAll()
+
+    fun getServer(id: Int): ServerEntity = getById(id)
+
+    fun deleteById(id: Int) = delete(id)
+
+    fun resetSimpleEpg(id: Int) = disableSimpleEpg(id)
+
+    fun updateExpireInfo(id: Int, expireInfo: String) = updateExpireStatus(id, expireInfo)
 }

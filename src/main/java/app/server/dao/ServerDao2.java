@@ -518,4 +518,70 @@ public final class ServerDao2 extends ServerDao {
             query.release();
         }
     }
+
+
+    /** Number of rows in the server table. */
+    @Override
+    public int count() {
+        s_2 query = s_2.j(0, "SELECT COUNT(*) FROM server");
+        this.__db.b();
+        Cursor cursor = this.__db.l(query);
+        try {
+            return cursor.moveToFirst() ? cursor.getInt(0) : 0;
+        } finally {
+            cursor.close();
+            query.release();
+        }
+    }
+
+    /** The enabled rows, in the order getAll returns them. */
+    @Override
+    public ArrayList<ServerEntity> getActive() {
+        ArrayList<ServerEntity> result = new ArrayList<>();
+        for (Object o : getAll()) {
+            ServerEntity entity = (ServerEntity) o;
+            if (entity.isEnable()) {
+                result.add(entity);
+            }
+        }
+        return result;
+    }
+
+    /** Every row ordered by position. */
+    @Override
+    public ArrayList<ServerEntity> getAllSorted() {
+        ArrayList<ServerEntity> result = new ArrayList<>();
+        for (Object o : getAll()) {
+            result.add((ServerEntity) o);
+        }
+        result.sort((a, b) -> Integer.compare(a.getPosition(), b.getPosition()));
+        return result;
+    }
+
+    @Override
+    public void updateName(int id, String name) {
+        execute("UPDATE server SET name = ? WHERE server_id = ?", new Object[]{name, id});
+    }
+
+    @Override
+    public void updateUrl(int id, String url) {
+        execute("UPDATE server SET url = ? WHERE server_id = ?", new Object[]{url, id});
+    }
+
+    /** Removes the rows at this position. */
+    @Override
+    public void deleteByOrder(int order) {
+        execute("DELETE FROM server WHERE position = ?", new Object[]{order});
+    }
+
+    private void execute(String sql, Object[] args) {
+        this.__db.b();
+        this.__db.c();
+        try {
+            this.__db.getOpenHelper().getWritableDatabase().execSQL(sql, args);
+            this.__db.n();
+        } finally {
+            this.__db.i();
+        }
+    }
 }

@@ -14,7 +14,7 @@ class ServerDeleteListener(val fragment: DetailFragment, val onRemoved: () -> Un
     override fun onRemoved(server: Server) {
         Logger2.logError2("DetailFragment", "onRemoved server:" + server)
         // The activity is told before the local removal action runs.
-        ContentManagerActivity.Companion.notifyServerRemoved(server)
+        ContentManagerActivity.ServerRemover.removeServer(server)
         onRemoved.invoke()
     }
 

@@ -9,6 +9,6 @@ private suspend fun ServerProviderImpl.disableServerCoroutine(
 ) {
     // The disable must finish before listeners are told. If suspendDisableServer throws, the
     // callback is skipped and the exception reaches the caller.
-    suspendDisableServer(entity)
+    suspendDisableServer(entity, provider)
     provider.updateL.onServerDisabled(serverId)
 }

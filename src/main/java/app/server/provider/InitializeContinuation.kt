@@ -5,28 +5,28 @@ import android.content.IntentFilter
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import server.BaseServer
+import app.server2.OttServerBase
 import tv.solvinia.molprovider.module.db.MolProvider
 import tv.solvinia.molprovider.module.server.config.ProviderState
 import tv.solvinia.molprovider.util.MClog
 
 /**
  * Loads every stored server, registers the screen receiver and resets the update manager, then
- * marks the provider complete. providerInitL is completed last so anything waiting on it sees
+ * marks the provider complete. providerInitRelay is completed last so anything waiting on it sees
  * COMPLETE and filled server maps.
  */
 internal suspend fun ServerProvider.initializeServers() {
     MClog.info("ServerProvider", "init server start")
     providerState = ProviderState.SERVER_LOADING
 
-    val providerDao = MolProvider.getDatabase().serverDao()
+    val providerDao = MolProvider.getEtcDatabase().serverDao()
     val entities = providerDao.getAll()
 
     MClog.info("ServerProvider", "init server size:${entities.size}")
 
     val needStartElapsedServers = mutableListOf<Int>()
 
-    var server: BaseServer?
+    var server: OttServerBase?
     for (e in entities) {
         // Every entity is cached, even one whose server fails to build, so serverEntities can hold
         // ids found in neither server map.
@@ -34,12 +34,12 @@ internal suspend fun ServerProvider.initializeServers() {
 
         server = buildServer(e)
         if (server != null) {
-            // Disabled servers are still built, but they go to providerStateServers instead of
+            // Disabled servers are still built, but they go to activeServers instead of
             // playlistServers.
-            if (e.isEnable) {
+            if (e.isEnable()) {
                 playlistServers[e.id] = server
             } else {
-                providerStateServers[e.id] = server
+                activeServers[e.id] = server
                 MClog.info("ServerProvider", "init do not build disable server - ${e.name}(${e.id})")
             }
         } else {
@@ -81,10 +81,10 @@ internal suspend fun ServerProvider.initializeServers() {
 
     // Runs on its own Default scope, so init reaches COMPLETE without waiting for the clean job.
     CoroutineScope(Dispatchers.Default).launch {
-        app.server.provider.AutoEpgCleanJob()
+        AutoEpgCleanJob(this@initializeServers, updateMgr).run()
     }
 
     providerState = ProviderState.COMPLETE
     MClog.info("ServerProvider", "init server end")
-    providerInitL.complete()
+    providerInitRelay?.complete()
 }

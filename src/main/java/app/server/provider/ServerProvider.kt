@@ -82,7 +82,7 @@ import java.io.Serializable
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.MainScope
 import server.Server
-import server.ServerProfile
+import app.server2.PortalServer
 import serverconfig.ServerConfigHolder
 import serverupdate.ServerUpdateEntity
 import tv.solvinia.molprovider.module.server.config.ConnectStep
@@ -108,51 +108,51 @@ import tv.solvinia.molprovider.module.db.epg.EpgDatabase
 class ServerProvider {
 
     val serverEntities = LinkedHashMap<Int, ServerEntity>()
-    private val playlistServers = LinkedHashMap<Int, OttServerBase>()
-    private val activeServers = LinkedHashMap<Int, OttServerBase>()
+    val playlistServers = LinkedHashMap<Int, OttServerBase>()
+    val activeServers = LinkedHashMap<Int, OttServerBase>()
     var providerState = ProviderState.NONE
     /**
      * SupervisorJob keeps one failed child from cancelling the other jobs in the same scope.
      */
-    private val scope2: CoroutineScope = CoroutineScope(Dispatchers.Default + SupervisorJob())
-    private val eventScope: CoroutineScope = CoroutineScope(Dispatchers.Default + SupervisorJob())
-    private val eventChannel: Channel<EventItem>
-    private val updateMgr: MolUpdateMgr
-    private val epgUpdateMgr: MolEpgUpdateMgr
+    val scope2: CoroutineScope = CoroutineScope(Dispatchers.Default + SupervisorJob())
+    val eventScope: CoroutineScope = CoroutineScope(Dispatchers.Default + SupervisorJob())
+    val eventChannel: Channel<EventItem>
+    val updateMgr: MolUpdateMgr
+    val epgUpdateMgr: MolEpgUpdateMgr
     private val connectCallback: MolOttConnectCallback
-    private val epgStatusTracker: MolEpgStatusTracker
+    val epgStatusTracker: MolEpgStatusTracker
 
     /**
      * CopyOnWriteArrayList lets callers iterate listeners while others are added or removed,
      * without a ConcurrentModificationException.
      */
-    private var internalConnectListeners = CopyOnWriteArrayList<InternalConnectListener>()
-    private var liveUrlListeners = CopyOnWriteArrayList<LiveUrlListener>()
-    private var zenlaNexStkUrlListeners = CopyOnWriteArrayList<ZenlaNexStkUrlListener>()
-    private var zenlaNexXtcUrlListeners = CopyOnWriteArrayList<ZenlaNexXtcUrlListener>()
-    private var updateServerDataListeners = CopyOnWriteArrayList<UpdateServerDataListener>()
-    private var removeServerListeners = CopyOnWriteArrayList<RemoveServerListener>()
-    private var vodPlayUrlListeners = CopyOnWriteArrayList<VodPlayUrlListener>()
-    private var vodEpisodePlayUrlListeners = CopyOnWriteArrayList<VodEpisodePlayUrlListener>()
-    private var updateEpgListeners = CopyOnWriteArrayList<UpdateEpgListener>()
-    private var shortEpgListeners = CopyOnWriteArrayList<ShortEpgListener>()
-    private var simpleEpgListeners = CopyOnWriteArrayList<SimpleEpgListener>()
-    private var catchupEpgUrlListeners = CopyOnWriteArrayList<CatchupEpgUrlListener>()
-    private var stkEpgWeekDateListeners = CopyOnWriteArrayList<StkEpgWeekDateListener>()
-    private var stkVodContentsFilterListeners = CopyOnWriteArrayList<StkVodContentsFilterListener>()
-    private var stkVodContentsListeners = CopyOnWriteArrayList<StkVodContentsListener>()
-    private var stkVodContentsSearchListeners = CopyOnWriteArrayList<StkVodContentsSearchListener>()
-    private var stkVodQualityListeners = CopyOnWriteArrayList<StkVodQualityListener>()
-    private var stkVodEpisodeQualityListeners = CopyOnWriteArrayList<StkVodEpisodeQualityListener>()
-    private var stkVodSeasonListeners = CopyOnWriteArrayList<StkVodSeasonListener>()
-    private var stkVodEpisodeListeners = CopyOnWriteArrayList<StkVodEpisodeListener>()
-    private var stkSeriesSeasonListeners = CopyOnWriteArrayList<StkSeriesSeasonListener>()
-    private var stkSeriesEpisodeListeners = CopyOnWriteArrayList<StkSeriesEpisodeListener>()
-    private var xtcVodDetailListeners = CopyOnWriteArrayList<XtcVodDetailListener>()
-    private var xtcVodSeasonEpisodeListeners = CopyOnWriteArrayList<XtcVodSeasonEpisodeListener>()
-    private var applyUpdatedServerDataListeners = CopyOnWriteArrayList<ApplyUpdatedServerDataListener>()
-    private var providerInitListeners = CopyOnWriteArrayList<ProviderInitListener>()
-    private var stkRefreshChannelListeners = CopyOnWriteArrayList<StkRefreshChannelListener>()
+    var internalConnectListeners = CopyOnWriteArrayList<InternalConnectListener>()
+    var liveUrlListeners = CopyOnWriteArrayList<LiveUrlListener>()
+    var zenlaNexStkUrlListeners = CopyOnWriteArrayList<ZenlaNexStkUrlListener>()
+    var zenlaNexXtcUrlListeners = CopyOnWriteArrayList<ZenlaNexXtcUrlListener>()
+    var updateServerDataListeners = CopyOnWriteArrayList<UpdateServerDataListener>()
+    var removeServerListeners = CopyOnWriteArrayList<RemoveServerListener>()
+    var vodPlayUrlListeners = CopyOnWriteArrayList<VodPlayUrlListener>()
+    var vodEpisodePlayUrlListeners = CopyOnWriteArrayList<VodEpisodePlayUrlListener>()
+    var updateEpgListeners = CopyOnWriteArrayList<UpdateEpgListener>()
+    var shortEpgListeners = CopyOnWriteArrayList<ShortEpgListener>()
+    var simpleEpgListeners = CopyOnWriteArrayList<SimpleEpgListener>()
+    var catchupEpgUrlListeners = CopyOnWriteArrayList<CatchupEpgUrlListener>()
+    var stkEpgWeekDateListeners = CopyOnWriteArrayList<StkEpgWeekDateListener>()
+    var stkVodContentsFilterListeners = CopyOnWriteArrayList<StkVodContentsFilterListener>()
+    var stkVodContentsListeners = CopyOnWriteArrayList<StkVodContentsListener>()
+    var stkVodContentsSearchListeners = CopyOnWriteArrayList<StkVodContentsSearchListener>()
+    var stkVodQualityListeners = CopyOnWriteArrayList<StkVodQualityListener>()
+    var stkVodEpisodeQualityListeners = CopyOnWriteArrayList<StkVodEpisodeQualityListener>()
+    var stkVodSeasonListeners = CopyOnWriteArrayList<StkVodSeasonListener>()
+    var stkVodEpisodeListeners = CopyOnWriteArrayList<StkVodEpisodeListener>()
+    var stkSeriesSeasonListeners = CopyOnWriteArrayList<StkSeriesSeasonListener>()
+    var stkSeriesEpisodeListeners = CopyOnWriteArrayList<StkSeriesEpisodeListener>()
+    var xtcVodDetailListeners = CopyOnWriteArrayList<XtcVodDetailListener>()
+    var xtcVodSeasonEpisodeListeners = CopyOnWriteArrayList<XtcVodSeasonEpisodeListener>()
+    var applyUpdatedServerDataListeners = CopyOnWriteArrayList<ApplyUpdatedServerDataListener>()
+    var providerInitListeners = CopyOnWriteArrayList<ProviderInitListener>()
+    var stkRefreshChannelListeners = CopyOnWriteArrayList<StkRefreshChannelListener>()
 
     private var liveUrlListener: LiveUrlListener? = null
     private var head2HeadData: Head2HeadData? = null
@@ -161,25 +161,37 @@ class ServerProvider {
     private var preconditions: Preconditions? = null
     private var rankingData: RankingData? = null
     private var rankingUpdate: RankingUpdate? = null
-    private var epgUpdateListener: TableData? = null
+    var epgUpdateListener: EpgUpdateRelay? = null
     private var rankingInfo: RankingInfo? = null
     private var appConfig2: AppConfig2? = null
     private var stkServer: StkServer? = null
     private var recordingsFragment: RecordingsFragment? = null
-    private var vodContentsFilterListenerAdapter: VodContentsFilterListenerAdapter? = null
-    private var vodContentsListenerAdapter: VodContentsListenerAdapter? = null
+    var vodContentsFilterListenerAdapter: VodContentsFilterListenerAdapter? = null
+    var vodContentsListenerAdapter: VodContentsListenerAdapter? = null
     private var matchDataLoader: MatchDataLoader? = null
     private var tourResult: TourResult? = null
-    private var episodeQualityRelay: EpisodeQualityRelay? = null
-    private var seasonListenerRelay: SeasonListenerRelay? = null
-    private var vodEpisodeForwarder: VodEpisodeForwarder? = null
-    private var seriesSeasonForwarder: SeriesSeasonForwarder? = null
+    var episodeQualityRelay: EpisodeQualityRelay? = null
+    var seasonListenerRelay: SeasonListenerRelay? = null
+    var vodEpisodeForwarder: VodEpisodeForwarder? = null
+    var seriesSeasonForwarder: SeriesSeasonForwarder? = null
     private var serverDao: ScreenStateReceiver? = null
-    private var seriesEpisodeForwarder: SeriesEpisodeForwarder? = null
-    private var xtcVodDetailRelay: XtcVodDetailRelay? = null
-    private var applyUpdateRelay: ApplyUpdateRelay? = null
-    private var providerInitRelay: ProviderInitRelay? = null
-    private var stkRefreshRelay: StkRefreshRelay? = null
+    var seriesEpisodeForwarder: SeriesEpisodeForwarder? = null
+    var xtcVodDetailRelay: XtcVodDetailRelay? = null
+    var applyUpdateRelay: ApplyUpdateRelay? = null
+    var providerInitRelay: ProviderInitRelay? = null
+    var stkRefreshRelay: StkRefreshRelay? = null
+    var zenlaNexStkUrlRelay: ZenlaNexStkUrlRelay? = null
+    var zenlaNexXtcUrlRelay: ZenlaNexXtcUrlRelay? = null
+    internal var epgWeekDateForwarder: EpgWeekDateForwarder? = null
+    var liveUrlListenerRelay: LiveUrlListenerRelay? = null
+    var serverCatchupEpgRelay: ServerCatchupEpgRelay? = null
+    var serverUpdateRelay: ServerUpdateRelay? = null
+    var serverVodPlayUrlListener: ServerVodPlayUrlListener? = null
+    var shortEpgForwarder: ShortEpgForwarder? = null
+    var simpleEpgForwarder: SimpleEpgForwarder? = null
+    var vodPlayUrlDispatcher: VodPlayUrlDispatcher? = null
+    var vodQualityListenerAdapter: VodQualityListenerAdapter? = null
+    var vodSearchListenerAdapter: VodSearchListenerAdapter? = null
     lateinit var listenerRegistrar: ListenerRegistrar
     lateinit var serverProviderImpl: ServerProviderImpl
     lateinit var serverProviderRequest: ServerProviderRequest
@@ -192,8 +204,8 @@ class ServerProvider {
      * dropped.
      */
     lateinit var updateL: UpdateListener
-    private val updateRelay = ServerUpdateRelay()
-    private val vodPlayUrlListener = ServerVodPlayUrlListener()
+    private val updateRelay = ServerUpdateRelay(this)
+    private val vodPlayUrlListener = ServerVodPlayUrlListener(this)
     val servers = LinkedHashMap<Int, OttServerBase>()
     val pendingServers: LinkedHashMap<Int, OttServerBase> = LinkedHashMap<Int, OttServerBase>()
 
@@ -227,12 +239,15 @@ class ServerProvider {
         epgUpdateMgr = MolEpgUpdateMgr(this)
         connectCallback = MolOttConnectCallback(this)
         epgStatusTracker = MolEpgStatusTracker(this)
+        listenerRegistrar = connectCallback
+        serverProviderImpl = epgStatusTracker
+        serverProviderRequest = epgUpdateMgr
     }
 
     /**
      * Only types 4096 and 4097 produce a server; any other type gives null.
      */
-    private suspend fun buildServer(entity: ServerEntity): OttServerBase? {
+    suspend fun buildServer(entity: ServerEntity): OttServerBase? {
         MClog.d("ServerProvider", "buildServer server:$entity")
         return when (entity.serverType) {
             4096 -> buildPortalServer(entity)
@@ -245,7 +260,7 @@ class ServerProvider {
      * Passes the ids of the current playlist servers only. With no playlist servers the list is
      * empty.
      */
-    private fun checkInvalidEpg() {
+    fun checkInvalidEpg() {
         val serverIds = ArrayList<Int>()
         playlistServers.keys.mapTo(serverIds, { it })
         MClog.r("ServerProvider", "checkInvalidEpg start server serverIds:$serverIds")
@@ -253,7 +268,7 @@ class ServerProvider {
         MClog.r("ServerProvider", "checkInvalidEpg end")
     }
 
-    private suspend fun checkUpdateStatus() {
+    suspend fun checkUpdateStatus() {
         MClog.r("ServerProvider", "checkUpdateStatus start")
         val lastAutoUpdateStatus = PrefMgr.readInt(0, "pref_settings_auto_update_status")
         val lastAutoUpdateRequestTimeMs = PrefMgr.readLong("pref_settings_auto_update_request_time")
@@ -289,7 +304,7 @@ class ServerProvider {
      * A stored -1 means no id was saved yet, or the read threw. Either case returns 0. Otherwise
      * the next id is one higher, e.g. a stored 4 gives 5. The new id is not written back here.
      */
-    private fun nextServerId(): Int {
+    fun nextServerId(): Int {
         var lastServerId = -1
         try {
             lastServerId = PrefMgr.pref.getInt("pref_last_insert_server_id", -1)
@@ -372,7 +387,7 @@ class ServerProvider {
      * Runs outside the event channel: it is not ordered with channel items and may run alongside
      * them, and any exception is not caught here.
      */
-    private fun dispatchServerUpdate(event: EventItem) {
+    fun dispatchServerUpdate(event: EventItem) {
         eventScope.launch {
             event.invoke()
         }
@@ -881,18 +896,18 @@ class ServerProvider {
             val epgExpiryTime = System.currentTimeMillis()
             // The setting holds a day count as a string. Example: "7" gives now − 604,800,000 ms.
             // A non-numeric value throws NumberFormatException.
-            return epgExpiryTime - Integer.parseInt(epgStatusTracker.epgUpdateDataStorageList[epgStatusTracker.epgUpdateDataStorage] as String) * 86400000L
+            return epgExpiryTime - Integer.parseInt(epgStatusTracker.getEpgUpdateDataStorageList()[epgStatusTracker.getEpgUpdateDataStorage()]) * 86400000L
         }
 
         private suspend fun checkAutoUpdate() {
             MClog.info("ServerProvider", "checkServerAutoUpdate")
 
-            if (epgStatusTracker.updateScheduleRefresh == 0) {
+            if (epgStatusTracker.getUpdateScheduleRefresh() == 0) {
                 MClog.info("ServerProvider", "checkServerAutoUpdate skip server auto update - settings off")
                 return
             }
 
-            val updateTimeStr = epgStatusTracker.updateTimeOfDayList[epgStatusTracker.updateTimeOfDay] as String
+            val updateTimeStr = epgStatusTracker.getUpdateTimeOfDayList()[epgStatusTracker.getUpdateTimeOfDay()]
             // The hour is taken from the first two characters, so every list entry must start with
             // a two-digit hour.
             val updateTime = Integer.parseInt(updateTimeStr.substring(0, 2))
@@ -1407,7 +1422,7 @@ class ServerProvider {
                 )
             }
 
-            val serverProfile = ServerProfile.Xtc(0L, 0, tz, maxConnection)
+            val serverProfile = PortalServer.Profile(0L, 0, tz, maxConnection)
 
             connectListener.onUpdateProfile(serverEntity, serverProfile)
             MClog.d("ServerProvider", "xtcConnect4Register profile:$serverProfile")
@@ -1658,6 +1673,9 @@ class ServerProvider {
          * UninitializedPropertyAccessException.
          */
         lateinit var providerContext: Context
+
+        @JvmName("providerContextOf")
+        fun getProviderContext(): Context = providerContext
 
         /**
          * The default is the generic portal message with code "1010". It is replaced only when

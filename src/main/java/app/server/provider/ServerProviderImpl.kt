@@ -18,13 +18,14 @@ import tv.solvinia.molprovider.util.MClog
 
 /**
  * Implements ServerProviderMgr over the state held by ServerProvider: built servers in servers,
- * disabled ones kept in activeServers, stored entities in dbServers. Mutating calls change these
+ * disabled ones kept in activeServers, stored entities in serverEntities. Mutating calls change these
  * maps on the caller's thread and run database work in scope2 coroutines.
  */
-internal class ServerProviderImpl(
+class ServerProviderImpl(
     private val provider: ServerProvider
 ) : ServerProviderMgr {
-    override fun getProviderState(): ProviderState = provider.providerState
+    override val providerState: ProviderState
+        get() = provider.providerState
 
     //////////////////////////////////////////////////////////////////////////////////////
     // server control
@@ -142,11 +143,10 @@ internal class ServerProviderImpl(
         return ServerType.NONE
     }
 
-    override fun getServers(): List<OttServerBase> {
-        // toList copies the values, so the returned list does not follow later additions or
-        // removals.
-        return provider.servers.values.toList()
-    }
+    // toList copies the values, so the returned list does not follow later additions or
+    // removals.
+    override val servers: List<OttServerBase>
+        get() = provider.servers.values.toList()
 
     override fun isSupportTvSeries(): Boolean {
         return true
@@ -188,7 +188,7 @@ internal class ServerProviderImpl(
     // server entity
 
     override fun getServerEntity(serverId: Int): ServerEntity? {
-        return provider.dbServers[serverId]
+        return provider.serverEntities[serverId]
     }
 
     override fun addTunerServerEntity(name: String): ServerEntity {
@@ -202,7 +202,7 @@ internal class ServerProviderImpl(
     }
 
     override fun getAllServerEntity(): List<ServerEntity> {
-        return provider.dbServers.values.toList()
+        return provider.serverEntities.values.toList()
     }
 
     override fun updateServerEntity(entity: ServerEntity) {
@@ -210,7 +210,7 @@ internal class ServerProviderImpl(
         val oldEntity = getServerEntity(serverId)
 
         provider.scope2.launch {
-            suspendUpdateServerEntity(serverId, entity, provider, oldEntity)
+            updateServerEntityCoroutine(serverId, entity, provider, oldEntity)
         }
     }
 
@@ -222,7 +222,7 @@ internal class ServerProviderImpl(
         val serverType = server?.serverType ?: ServerType.NONE
         MClog.r(TAG, "removeServerEntity serverId:$serverId, serverType:$serverType")
         // Pending updates are cancelled first, before the id leaves the in-memory maps.
-        provider.updateScheduler.run {
+        provider.updateMgr.run {
             cancelEpgUpdate(serverId)
             cancelServerUpdate(serverId)
         }
@@ -232,31 +232,31 @@ internal class ServerProviderImpl(
         val removedServer = provider.servers.remove(serverId)
         removedServer?.resetScope()
         provider.activeServers.remove(serverId)
-        provider.dbServers.remove(serverId)
+        provider.serverEntities.remove(serverId)
 
         provider.scope2.launch {
-            suspendRemoveServerEntity(serverId, provider, serverType, serverEntity)
+            provider.removeServerEntityCoroutine(serverId, serverType, serverEntity)
         }
     }
 
     override fun replaceServerEntity4RemoveAllData(serverEntity: ServerEntity) {
         val serverId = serverEntity.id
-        provider.updateScheduler.run {
+        provider.updateMgr.run {
             cancelEpgUpdate(serverId)
             cancelServerUpdate(serverId)
         }
 
         provider.servers.remove(serverId)?.disconnect()
         provider.activeServers.remove(serverId)
-        // The replacement entity takes over the same id in dbServers. Listeners get
+        // The replacement entity takes over the same id in serverEntities. Listeners get
         // onReplaceServerRemoved before the launched job clears the stored data.
-        provider.dbServers[serverId] = serverEntity
+        provider.serverEntities[serverId] = serverEntity
 
         provider.updateL.onReplaceServerRemoved(serverEntity)
 
         MClog.r(TAG, "replaceServerEntity4RemoveAllData serverId:$serverId")
         provider.scope2.launch {
-            suspendReplaceServerEntity4RemoveAllData(serverId, serverEntity, provider)
+            provider.replaceServerEntityRemoveAllCoroutine(serverId, serverEntity)
         }
     }
 
@@ -266,7 +266,7 @@ internal class ServerProviderImpl(
         // background. A read in between sees the new position only in memory.
         getServerEntity(serverId)?.also { it.position = position }
         provider.scope2.launch {
-            suspendUpdateServerPosition(position, serverId)
+            updateServerPositionCoroutine(serverId, position)
         }
     }
 
@@ -279,12 +279,12 @@ internal class ServerProviderImpl(
             getServerEntity(id)?.also { it.position = index }
         }
         provider.scope2.launch {
-            suspendUpdateServersPosition(serverIds)
+            updateServersPositionCoroutine(serverIds)
         }
         MClog.d(TAG, "updateServersPosition end")
     }
 
-    private suspend fun suspendEnableServer(serverEntity: ServerEntity, provider: ServerProvider) {
+    internal suspend fun suspendEnableServer(serverEntity: ServerEntity, provider: ServerProvider) {
         val serverId = serverEntity.id
         val serverName = serverEntity.name
 
@@ -318,7 +318,7 @@ internal class ServerProviderImpl(
         MClog.r(TAG, "enableServer end server:" + serverName + "(" + serverId + ")")
     }
 
-    private suspend fun suspendDisableServer(serverEntity: ServerEntity, provider: ServerProvider) {
+    internal suspend fun suspendDisableServer(serverEntity: ServerEntity, provider: ServerProvider) {
         val serverId = serverEntity.id
         val serverName = serverEntity.name
 
@@ -338,7 +338,7 @@ internal class ServerProviderImpl(
         MClog.r(TAG, "disableServer build server success - server:$server")
         // Scheduled server and EPG updates for this id are cancelled before the server leaves
         // servers and before its EPG rows are marked deleted.
-        provider.updateScheduler.run {
+        provider.updateMgr.run {
             cancelServerUpdate(serverId)
             cancelEpgUpdate(serverId)
         }
@@ -385,11 +385,11 @@ internal class ServerProviderImpl(
     }
 
     override fun isServerUpdate(): Boolean {
-        return provider.updateScheduler.isServerBusy()
+        return provider.updateMgr.isServerBusy()
     }
 
     override fun isEpgUpdate(): Boolean {
-        return provider.updateScheduler.isEpgBusy()
+        return provider.updateMgr.isEpgBusy()
     }
 
     /**
@@ -397,23 +397,23 @@ internal class ServerProviderImpl(
      * reports as the running entry.
      */
     override fun isServerUpdate(serverId: Int): Boolean {
-        return provider.updateScheduler.retryIndex == serverId
+        return provider.updateMgr.retryIndex == serverId
     }
 
     override fun isEpgUpdate(serverId: Int): Boolean {
-        return provider.updateScheduler.currentEpgServerId == serverId
+        return provider.updateMgr.currentEpgServerId == serverId
     }
 
     override fun isServerUpdateWait(serverId: Int): Boolean {
-        return provider.updateScheduler.isServerWaiting(serverId)
+        return provider.updateMgr.isServerWaiting(serverId)
     }
 
     override fun isEpgUpdateWait(serverId: Int): Boolean {
-        return provider.updateScheduler.isEpgWaiting(serverId)
+        return provider.updateMgr.isEpgWaiting(serverId)
     }
 
     override fun getUpdateEpgInfoList(): List<UpdateServerInfo> {
-        val scheduler = provider.updateScheduler
+        val scheduler = provider.updateMgr
         val list = ArrayList<UpdateServerInfo>()
         // The list order is finished entries from epgUpdateInfos, then the running one, then the
         // queued ids.
@@ -430,7 +430,7 @@ internal class ServerProviderImpl(
     }
 
     override fun getUpdateServerInfoList(): List<UpdateServerInfo> {
-        val scheduler = provider.updateScheduler
+        val scheduler = provider.updateMgr
         val list = ArrayList<UpdateServerInfo>()
         list.addAll(scheduler.serverUpdateInfos)
         // Same layout as the EPG list; the running entry's id comes from retryIndex.
@@ -548,7 +548,7 @@ internal class ServerProviderImpl(
         val server = getServer(serverId)
         if (server != null) {
             server.serverEntity.epgUpdateInterval = interval
-            provider.scope2.launch { suspendSetEpgUpdateInterval(server) }
+            provider.scope2.launch { setEpgUpdateIntervalCoroutine(server) }
         }
     }
 
@@ -734,10 +734,10 @@ internal class ServerProviderImpl(
      * day and 6 for data storage.
      */
     override fun resetUpdateOption() {
-        PrefMgr.removePref("pref_server_update_schedule_refresh")
-        PrefMgr.removePref("pref_server_update_time_of_day")
-        PrefMgr.removePref("pref_epg_update_interval")
-        PrefMgr.removePref("pref_epg_update_data_storage")
+        PrefMgr.PrefAccess.remove2("pref_server_update_schedule_refresh")
+        PrefMgr.PrefAccess.remove2("pref_server_update_time_of_day")
+        PrefMgr.PrefAccess.remove2("pref_epg_update_interval")
+        PrefMgr.PrefAccess.remove2("pref_epg_update_data_storage")
     }
 
     override fun getEpgUpdateDataStorage(): Int {
@@ -898,7 +898,7 @@ internal class ServerProviderImpl(
         )
 
         // This path writes straight to the database through ServerDao2 instead of
-        // provider.addServerEntity, so this call does not update dbServers.
+        // provider.addServerEntity, so this call does not update serverEntities.
         val insertId = (MolProvider.MolProviderAccess.getGalveNia().serverDao() as ServerDao2)
             .insert(serverEntity)
             .also {

@@ -299,9 +299,9 @@ class LeagueFragment : BaseGridFragment() {
      * RankedItem maps getRank to iconRes and getOptionalRank to titleRes. iconRes is a var only so
      * FAV can switch its icon.
      */
-    private enum class PropertyType(
+    enum class PropertyType(
         var iconRes: Int,
-        val titleRes: Int?,
+        override val titleRes: Int?,
     ) : SportsViewModel.RankedItem {
         RACE_RESULTS (R.drawable.ic_race_result,    R.string.race_results   ),
         RESULTS     (R.drawable.ic_standings,       R.string.results        ),
@@ -312,8 +312,7 @@ class LeagueFragment : BaseGridFragment() {
         YOUTUBE     (R.drawable.ic_youtube_logo_mono_focused, null          ),
         FAV         (R.drawable.selectable_ic_star_stroke, null             );
 
-        override fun getRank() = iconRes
-        override fun getOptionalRank() = titleRes
+        override val rank get() = iconRes
     }
 
     companion object {

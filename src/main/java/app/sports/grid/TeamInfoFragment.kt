@@ -39,7 +39,7 @@ class TeamInfoFragment : BaseGridFragment() {
     private lateinit var teamEstablishmentView: TextView
     private lateinit var additionalBtnContainer: View
     private lateinit var youtubeBtn: GridItemViewProperty
-    private lateinit var favBtn: GridItemViewProperty
+    lateinit var favBtn: GridItemViewProperty
     private lateinit var moreItemsView: View
 
     val items = ArrayList<SportsRepository.LiveMatch>()
@@ -130,8 +130,8 @@ class TeamInfoFragment : BaseGridFragment() {
             setItemAlignmentOffsetPercent(60f) // 60%
             windowAlignment = BaseGridView.WINDOW_ALIGN_NO_EDGE
             setOnChildViewHolderSelectedListener(object : OnChildViewHolderSelectedListener() {
-                override fun a(
-                    parent: BaseGridView?, child: RecyclerView.ViewHolder?, position: Int, subposition: Int
+                override fun onChildViewHolderSelected(
+                    parent: RecyclerView?, child: RecyclerView.ViewHolder?, position: Int, subposition: Int
                 ) {
                     // The more-items hint shows only once selection has moved past row 0.
                     moreItemsView.visibility = if (position > 0) View.VISIBLE else View.GONE

@@ -7,8 +7,7 @@ import tv.solvinia.mol3.sports.SportsViewModel.MatchStatsData
 import tv.solvinia.molprovider.sports.SportsType
 
 internal class AustralianFootballScoreAdapter : MatchesManager() {
-    override val sportsType: SportsType
-        get() = SportsType.AUSTRALIAN_FOOTBALL
+    override fun getSportsType() = SportsType.AUSTRALIAN_FOOTBALL
 
     override fun getPeriodHeaders(): ArrayList<MatchStatsData> {
         return ArrayList<MatchStatsData>().apply {

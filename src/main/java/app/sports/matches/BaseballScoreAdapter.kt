@@ -15,8 +15,7 @@ import tv.solvinia.mol3.sports.SportsViewModel.MatchStatsData
 import tv.solvinia.molprovider.sports.SportsType
 
 internal class BaseballScoreAdapter : MatchesManager() {
-    override val sportsType: SportsType
-        get() = SportsType.BASEBALL
+    override fun getSportsType() = SportsType.BASEBALL
 
     /**
      * Nine inning columns, then three more columns labelled by d.f, matching the three rows

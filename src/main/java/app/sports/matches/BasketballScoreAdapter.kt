@@ -5,8 +5,7 @@ import tv.solvinia.mol3.sports.SportsViewModel.MatchStatsData
 import tv.solvinia.molprovider.sports.SportsType
 
 internal class BasketballScoreAdapter : MatchesManager() {
-    override val sportsType: SportsType
-        get() = SportsType.BASKETBALL
+    override fun getSportsType() = SportsType.BASKETBALL
 
     override fun getPeriodHeaders(): ArrayList<MatchStatsData> {
         return ArrayList<MatchStatsData>().apply {

@@ -34,7 +34,7 @@ class BroadCasterSearchFragment : BaseGridFragment() {
      * Kept as one instance so handleBackPress can check whether it is still in the parent fragment
      * manager.
      */
-    private val loadingFragment = LoadingFragment()
+    val loadingFragment = LoadingFragment()
     private lateinit var emptyView: View
     private lateinit var emptyButton: View
     private lateinit var advancedBtn: View
@@ -45,9 +45,9 @@ class BroadCasterSearchFragment : BaseGridFragment() {
      * Channel lists keyed by broadcaster title, so a second long press on the same broadcaster
      * skips the loading screen.
      */
-    private val cachedChannels = ArrayList<CacheChannelData>()
+    val cachedChannels = ArrayList<CacheChannelData>()
     private val matchesListener by lazy { MatchesListener(this) }
-    private var selectedIndex = 0
+    var selectedIndex = 0
 
     private var matchesJob: Job? = null
 
@@ -258,7 +258,7 @@ class BroadCasterSearchFragment : BaseGridFragment() {
         }
     }
 
-    internal data class CacheChannelData(
+    data class CacheChannelData(
         val word: String,
         val channels: ArrayList<Channel>
     )

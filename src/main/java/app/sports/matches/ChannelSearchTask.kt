@@ -83,7 +83,7 @@ class ChannelSearchTask(
 
         if (channels.isEmpty()) {
             searchFragment.cachedChannels.add(BroadCasterSearchFragment.CacheChannelData(query, arrayListOf()))
-            searchFragment.parentFragmentManager.R()
+            searchFragment.parentFragmentManager.popBackStack()
             searchFragment.scope.launch {
                 Toast.makeText(searchFragment.context, searchFragment.resources.getString(R.string.channel_not_found), Toast.LENGTH_SHORT).show()
             }

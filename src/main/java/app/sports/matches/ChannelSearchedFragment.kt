@@ -20,7 +20,7 @@ class ChannelSearchedFragment : BaseGridFragment<Channel>() {
      * The listener is added in onCreateView and removed in onDestroyView, so it is registered only
      * while a view exists.
      */
-    private val zapperController = UrlRequester("ChannelSearchedFragment", LiveViewMode.GAME_DAY)
+    val zapperController = UrlRequester("ChannelSearchedFragment", LiveViewMode.GAME_DAY)
     /**
      * Assigned in onCreateView, which runs before onStart and onStop use it.
      */

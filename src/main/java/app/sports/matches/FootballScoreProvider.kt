@@ -8,15 +8,14 @@ import tv.solvinia.mol3.sports.SportsViewModel
 import tv.solvinia.molprovider.sports.SportsType
 
 class FootballScoreProvider : MatchDataLoader() {
-    override val sportsType: SportsType
-        get() = SportsType.FOOTBALL
+    override fun getSportsType() = SportsType.FOOTBALL
 
     /**
      * Getter builds a new list on every read: one blank row per MatchStatHelper entry, in enum
      * order.
      */
-    override val periodHeaders: ArrayList<SportsViewModel.MatchStatsData>
-        get() = arrayListOf<SportsViewModel.MatchStatsData>().apply {
+    override fun getPeriodHeaders(): ArrayList<SportsViewModel.MatchStatsData> =
+        arrayListOf<SportsViewModel.MatchStatsData>().apply {
             MatchStatHelper.entries.forEach {
                 this.add(
                     SportsViewModel.MatchStatsData(

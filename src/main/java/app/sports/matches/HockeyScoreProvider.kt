@@ -8,14 +8,13 @@ import tv.solvinia.mol3.sports.SportsViewModel
 import tv.solvinia.molprovider.sports.SportsType
 
 class HockeyScoreProvider : MatchDataLoader() {
-    override val sportsType: SportsType
-        get() = SportsType.ICE_HOCKEY
+    override fun getSportsType() = SportsType.ICE_HOCKEY
 
     /**
      * Three regulation periods plus a Final column, rebuilt on each read.
      */
-    override val periodHeaders: ArrayList<SportsViewModel.MatchStatsData>
-        get() = arrayListOf<SportsViewModel.MatchStatsData>().apply {
+    override fun getPeriodHeaders(): ArrayList<SportsViewModel.MatchStatsData> =
+        arrayListOf<SportsViewModel.MatchStatsData>().apply {
             for (r in 1..3) {
                 val data = SportsViewModel.MatchStatsData(
                     label = r.toString(),

@@ -9,7 +9,7 @@ import tv.solvinia.mol3.live.adapter.ItemAdapter
 import tv.solvinia.mol3.live.adapter.LiveChannelListItemView
 import tv.solvinia.mol3.live.channel.Channel
 
-class LiveChannelListAdapter(private val items: ArrayList<*>) : ItemAdapter() {
+class LiveChannelListAdapter(val items: ArrayList<*>) : ItemAdapter() {
 
     /**
      * A holder is added on every bind. If it is rebound without being recycled, it appears more

@@ -11,7 +11,7 @@ import tv.solvinia.mol3.sports.SportsViewModel
  */
 internal class MatchesListener(
     private val fragment: BroadCasterSearchFragment
-) : MatchDataLoader.MatchListener {
+) : MatchesManager.MatchListener {
 
     override fun onMatchSuccess(matchId: String, matchData: LiveMatch) {
         fragment.run {

@@ -49,6 +49,15 @@ abstract class MatchesManager : SportsMatchBase() {
         0,"","","", arrayListOf(), arrayListOf(), arrayListOf(), arrayListOf(), ""
     )
 
+    /** matchData under the accessor names the repository calls. */
+    @JvmName("currentMatchData")
+    fun getMatchData(): SportsRepository.LiveMatch = matchData
+
+    @JvmName("replaceMatchData")
+    fun setMatchData(data: SportsRepository.LiveMatch) {
+        matchData = data
+    }
+
     abstract fun getPeriodHeaders(): ArrayList<SportsViewModel.MatchStatsData>
     abstract fun buildPeriodScores(
         competitionId: String,
@@ -56,7 +65,7 @@ abstract class MatchesManager : SportsMatchBase() {
     ): ArrayList<SportsViewModel.MatchStatsData>
 
     /**
-     * Default has no stage label, so `venueName` stays null unless a subclass overrides this.
+     * Default has no stage label, so `extraInfo` stays null unless a subclass overrides this.
      */
     open fun getMatchStage(competitionId: String, match: Match): String? {
         return null
@@ -119,8 +128,8 @@ abstract class MatchesManager : SportsMatchBase() {
             status = match.status,
             startTimeMs = match.timeMs,
             gameTime = getMatchLabel(match),
-            venueName = getMatchStage(competitionId, match),
-            home = SportsRepository.TeamSlot(
+            extraInfo = getMatchStage(competitionId, match),
+            homeTeam = SportsRepository.TeamSlot(
                 match.teamAId,
                 SportsInfo.SportsLookups.getTeamLogoInfo(match.teamAId, sportsType),
                 match.teamAOriginalName,
@@ -130,7 +139,7 @@ abstract class MatchesManager : SportsMatchBase() {
                 match.scoreA,
                 match.periodScores.find { it.type == "pen" }?.scoreA,
             ),
-            away = SportsRepository.TeamSlot(
+            awayTeam = SportsRepository.TeamSlot(
                 match.teamBId,
                 SportsInfo.SportsLookups.getTeamLogoInfo(match.teamBId, sportsType),
                 match.teamBOriginalName,
@@ -140,12 +149,12 @@ abstract class MatchesManager : SportsMatchBase() {
                 match.scoreB,
                 match.periodScores.find { it.type == "pen" }?.scoreB
             ),
-            periodScores = buildScores(match.penalties),
-            broadcasters = broadcasters,
-            matchStatsData = buildPeriodScores(competitionId, match),
-            matchInfoTitle = matchInfoTitle,
-            stadiumName = match.matchExtra?.venue?.name ?: "",
-            lineupResult = match.matchExtra?.lineup?.result
+            scoreRecords = buildScores(match.penalties),
+            events = broadcasters,
+            matchStatsDatas = buildPeriodScores(competitionId, match),
+            eventInfoTitle = matchInfoTitle,
+            venue = match.matchExtra?.venue?.name ?: "",
+            competitionName = match.matchExtra?.lineup?.result
         )
     }
 
@@ -174,7 +183,7 @@ abstract class MatchesManager : SportsMatchBase() {
             }
         }
 
-        override fun onSubtitleLoaded(matchId: String, competitionId: String, error: ApiError) {
+        override fun onPlayInfoFailed(matchId: String, competitionId: String, error: ApiError) {
             // Logged before the selection check, so failures for matches that are no longer
             // selected still show up in the log.
             Logger2.logInfo("MatchesMgr", "onMatchFail - error $matchId, $error")
@@ -187,11 +196,11 @@ abstract class MatchesManager : SportsMatchBase() {
             }
         }
 
-        override fun onStreamLoaded(roundId: String, error: ApiError) {
+        override fun onStreamFailed(roundId: String, error: ApiError) {
             // nothing to do
         }
 
-        override fun onStreamFailed(
+        override fun onStreamLoaded(
             roundId: String,
             ranking: GetMatchesRanking
         ) {
@@ -213,7 +222,7 @@ abstract class MatchesManager : SportsMatchBase() {
     val dayListeners = CopyOnWriteArrayList<DayListener>()
 
     val matchDayListener = object : DetailCallback {
-        override fun onDetailLoaded(
+        override fun onDetailFailed(
             error: ApiError,
             forceReload: Boolean,
             lastUpdated: String,
@@ -236,7 +245,7 @@ abstract class MatchesManager : SportsMatchBase() {
             }
         }
 
-        override fun onDetailFailed(
+        override fun onDetailLoaded(
             forceReload: Boolean,
             lastUpdated: String,
             isComplete: Boolean,
@@ -307,7 +316,7 @@ abstract class MatchesManager : SportsMatchBase() {
     }
 
     val head2HeadListener = object : ChannelCallback {
-        override fun onChannelLoaded(matchId: String, error: ApiError) {
+        override fun onChannelFailed(matchId: String, error: ApiError) {
             Logger2.logInfo("MatchesMgr", "head2HeadListener - error $error")
             if (!isValidMatch(this@MatchesManager, matchId)) {
                 return
@@ -318,7 +327,7 @@ abstract class MatchesManager : SportsMatchBase() {
             }
         }
 
-        override fun onChannelFailed(matchId: String, head2Head: Head2Head) {
+        override fun onChannelLoaded(matchId: String, head2Head: Head2Head) {
             if (!isValidMatch(this@MatchesManager, matchId)) {
                 return
             }

@@ -22,8 +22,8 @@ class ScorerScrollController(
     /**
      * Home and away use different listener types.
      */
-    private val homeListener by lazy { ScrollSettleListener(this) }
-    private val awayListener by lazy { ScrollStateListener(this) }
+    val homeListener by lazy { ScrollSettleListener(this) }
+    val awayListener by lazy { ScrollStateListener(this) }
 
     fun start() {
         homeGridView.run {

@@ -14,7 +14,7 @@ class SportsCountDownFragment : Fragment() {
     /**
      * The view model is scoped to the activity, so this fragment shares the activity's instance.
      */
-    private val viewModel by viewModels<SportsViewModel>({ requireActivity() })
+    val viewModel by viewModels<SportsViewModel>({ requireActivity() })
 
     lateinit var dayView: TextView
     lateinit var hourView: TextView

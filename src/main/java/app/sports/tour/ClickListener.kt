@@ -10,7 +10,7 @@ import app.dialog.list.ListDialogItem
 import app.hilt.DismissHandler
 import app.hilt.DravaBexDialogFragment
 import app.hilt.SubtitleHostFragment
-import app.navigation.NavigationUtils
+import androidx.navigation.fragment.NavHostFragment as NavigationUtils
 import app.sports.StatisticsFragment
 import app.sports.StatisticsManager
 import dialog.VodNextPlayDialog

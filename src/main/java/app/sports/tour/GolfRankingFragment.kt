@@ -26,7 +26,7 @@ class GolfRankingFragment : BaseGridFragment() {
      * Each callback calls removeIndividualScheduleListener with this, then switches to the UI
      * through scope.
      */
-    private val rankingListener: IndividualSportsManager.Listener = object : IndividualSportsManager.Listener {
+    private val rankingListener: IndividualSportsManager.GolfRankingListener = object : IndividualSportsManager.GolfRankingListener {
         override fun onGolfRankingsLoaded(
             rankingId: String,
             items: ArrayList<IndividualSportsManager.GolfRankingItem>

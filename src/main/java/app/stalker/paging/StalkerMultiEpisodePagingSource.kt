@@ -8,7 +8,7 @@ import app.server2.StkServer
 
 import com.google.android.exoplayer2.extractor.StatusStrings
 
-import app.mapper.m
+import kotlinx.coroutines.flow.callbackFlow
 
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.g
@@ -69,7 +69,7 @@ class StalkerMultiEpisodePagingSource(
     }
 
     override suspend fun onLoad(requestedPage: Int): Any {
-        return m {
+        return callbackFlow {
             val callback = VodEpisodeListener(
                 identifier,
                 onSuccess = { responsePage, itemsSize, askedSize, list ->
@@ -89,7 +89,7 @@ class StalkerMultiEpisodePagingSource(
                         else -> {
                             // Items are sorted by episode number so each page is ordered whatever
                             // order the server used.
-                            d(
+                            trySend(
                                 createPayload(
                                     requestedPage = responsePage,
                                     itemList = list.sortedWith(EpisodeNumberComparator()),

@@ -8,7 +8,7 @@ import app.server2.StkServer
 
 import com.google.android.exoplayer2.extractor.StatusStrings
 
-import app.mapper.m
+import kotlinx.coroutines.flow.callbackFlow
 
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.g
@@ -72,7 +72,7 @@ class StalkerMultiSeasonPagingSource(
     }
 
     override suspend fun onLoad(requestedPage: Int): Any {
-        return m {
+        return callbackFlow {
             val callback = SeasonListener(
                 identifier,
                 onSuccess = { itemList ->
@@ -86,7 +86,7 @@ class StalkerMultiSeasonPagingSource(
                             // The reply carries no page, so the payload uses requestedPage. Item
                             // and asked sizes both equal the list size, and items are sorted by
                             // season number.
-                            d(
+                            trySend(
                                 createPayload(
                                     requestedPage = requestedPage,
                                     itemList = itemList.sortedWith(SeasonNumberComparator()),

@@ -1,6 +1,6 @@
 package app.stalker.paging
 
-import app.content.ContentType
+import app.content.ContentType2 as ContentType
 import app.content.ContentType2.EmptyContent2 as EmptyContent
 import app.filter.StreamServerItem
 import app.mapper.toStreamException

@@ -1,7 +1,7 @@
 package app.stalker.streamsource
 
 import app.detail.DetailActions
-import app.mapper.playbackRequestFlow
+import app.mapper.pagingFlow
 import kotlinx.coroutines.flow.callbackFlow
 import tv.solvinia.molprovider.module.db.vod.content.VodContentEntity
 import tv.solvinia.stream.model.Detail
@@ -17,7 +17,7 @@ internal class DetailPrimaryActionTv(
             with(BuildSeriesFlow(targetDetail, source)) { this@callbackFlow.invoke() }
         }
         val seasonCountFlow = SeasonCountFlow(seriesFlow)
-        val flow = playbackRequestFlow(0, false, false, ServerPlaybackRequestProvider(source, targetDetail))
+        val flow = pagingFlow(ServerPlaybackRequestProvider(source, targetDetail))
         val seasonFlow = TvSeasonFlow(flow, targetDetail, source)
         return DetailActions(seasonCountFlow, seasonFlow)
     }

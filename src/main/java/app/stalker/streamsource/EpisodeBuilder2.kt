@@ -3,6 +3,7 @@ package app.stalker.streamsource
 import app.filter.SeasonItem
 import app.tmdb.retriever.TMDbRetriever
 import kotlinx.coroutines.flow.callbackFlow
+import protocol.StreamProtocol
 import tv.solvinia.molprovider.module.model.vod.StkVodEpisode
 import tv.solvinia.stream.model.Detail
 import tv.solvinia.stream.model.Episode

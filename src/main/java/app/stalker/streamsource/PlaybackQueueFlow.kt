@@ -6,7 +6,7 @@ import app.log.AppLog
 import app.mapper.callbackFlowOf
 import app.mapper.mapPaging
 import h1.PagingSnapshot
-import app.result.ApiResult
+import app.tmdb.retriever.TMDbRetriever.Result2 as ApiResult
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import tv.solvinia.stream.tmdb.response.SeasonDetailResponse

@@ -1,6 +1,6 @@
 package app.stalker.streamsource
 
-import app.content.StreamType
+import app.content.ContentType2
 import app.filter.Playback
 import app.server2.StkServer
 import app.uri.UriPlaybackListener
@@ -26,7 +26,7 @@ class PlaybackToUriFlow(private val source: Playback, private val streamSource: 
                 streamSource.loadJob?.cancel()
                 streamSource.loadJob = streamSource.serverApi.stkVodEpisodeQualityPlayUrl(
                     server,
-                    streamInfo.streamType is StreamType.EmptyContent,
+                    streamInfo.streamType is ContentType2.EmptyContent2,
                     streamInfo.streamId,
                     streamInfo.qualityId,
                     source.episodeNumber,

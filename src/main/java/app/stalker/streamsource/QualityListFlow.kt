@@ -1,6 +1,6 @@
 package app.stalker.streamsource
 
-import app.content.StreamType
+import app.content.ContentType2
 import app.filter.StreamIdentifier
 import app.vod.listener.EpisodeQualityListener
 import app.server2.StkServer
@@ -21,7 +21,7 @@ class QualityListFlow(private val request: StreamIdentifier, private val source:
             if (server is StkServer) {
                 // The return value is ignored. Results come back through the listener registered
                 // above.
-                source.serverApi.stkVodEpisodeQuality(server, request.streamType is StreamType.EmptyContent, request.categoryId, request.streamId, request.seasonId, request.episodeId, 1)
+                source.serverApi.stkVodEpisodeQuality(server, request.streamType is ContentType2.EmptyContent2, request.categoryId, request.streamId, request.seasonId, request.episodeId, 1)
             } else {
                 scope.cancel(StreamException.UnexpectedArgumentException("this server does not supported: $server"))
             }

@@ -6,8 +6,8 @@ import tv.solvinia.stream.model.Detail
 internal class ServerPlaybackRequestProvider(
     private val source: StalkerTvStreamSource,
     private val detail: Detail
-) : () -> Any? {
-    override fun invoke(): Any? {
+) : () -> StalkerTvPagingSource {
+    override fun invoke(): StalkerTvPagingSource {
         // The previous paging source is cancelled before a new one replaces it.
         source.playbackState?.cancel()
         // The new source is stored in playbackState, so the next invoke can cancel it before

@@ -5,7 +5,7 @@ import app.episode.EpisodeSource
 import app.filter.SeasonItem
 import app.log.AppLog
 import app.mapper.DataMappers
-import app.mapper.pageFlow
+import app.mapper.pagingFlow
 import app.season.SeasonMetadata
 import kotlinx.coroutines.flow.flowOf
 import tv.solvinia.molprovider.module.db.vod.content.VodContentEntity
@@ -39,7 +39,7 @@ class TvSeasonBuildCoroutine(
             EpisodeSource(
                 flowOf(StalkerVodStreamSource2.splitEpisodeIds(entity).size),
                 EpisodeFlow(
-                    pageFlow(0, false, false, EpisodeListProvider2(repository, entity)),
+                    pagingFlow(EpisodeListProvider2(repository, entity)),
                     repository,
                     tvSeason,
                     entity,

@@ -33,16 +33,16 @@ import tv.solvinia.stream.tmdb.response.SeasonDetailResponse
  */
 class VodStreamSource(
     entity: VodContentEntity?,
-    private val serverApi: ServerProviderReq,
-    private val serverManager: ServerProviderMgr,
-    private val serverListener: ServerProviderListener,
+    val serverApi: ServerProviderReq,
+    val serverManager: ServerProviderMgr,
+    val serverListener: ServerProviderListener,
     persistenceManager: s_2,
     tmdbRetriever: TMDbRetriever,
 ) : BaseStalkerStreamSource(entity, tmdbRetriever, persistenceManager) {
 
-    private var loadJob: kotlinx.coroutines.i1? = null
+    var loadJob: kotlinx.coroutines.i1? = null
     private var primaryStream: StalkerSeasonPagingSource? = null
-    private var secondaryStream: StalkerEpisodePagingSource? = null
+    var secondaryStream: StalkerEpisodePagingSource? = null
 
     override fun onDetailCreated(detail: Detail): Detail.PrimaryAction =
         Detail.PrimaryAction.Streaming(PlaybackActionBlock(null, detail, this))

@@ -31,7 +31,7 @@ internal class StreamByIdentifierLambda(val repository: StreamRepository, val cu
                     0 -> ContentType2.MovieContent
                     1 -> ContentType2.EmptyContent2
                     2 -> ContentType2.CatchupContent
-                    3 -> ContentType2.SeriesContent
+                    3 -> ContentType2.EmptyContent2
                     4 -> ContentType2.LiveContent
                     else -> ContentType2.UnknownContent
                 }
@@ -58,7 +58,7 @@ internal class StreamByIdentifierLambda(val repository: StreamRepository, val cu
                         0 -> ContentType2.MovieContent
                         1 -> ContentType2.EmptyContent2
                         2 -> ContentType2.CatchupContent
-                        3 -> ContentType2.SeriesContent
+                        3 -> ContentType2.EmptyContent2
                         4 -> ContentType2.LiveContent
                         else -> ContentType2.UnknownContent
                     }

@@ -34,14 +34,14 @@ import wrapper.CategoryWrapper
 import xtream.XtreamPolicyDelegate
 
 class StreamRepository(
-    private val vodDatabase: VodDatabase,
+    val vodDatabase: VodDatabase,
     private val providerMgr: ServerProviderMgr,
     private val stalkerPolicy: StalkerPolicyDelegate,
     private val xtreamPolicy: XtreamPolicyDelegate,
     private val playlistPolicy: PlaylistPolicyDelegate,
-    private val mixedPolicy: MixedPolicyDelegate,
+    val mixedPolicyDelegate: MixedPolicyDelegate,
     private val rankingInfo: s_2,
-    private val appHolder: AppHolder,
+    val appHolder: AppHolder,
     private val tmdbRetriever: TMDbRetriever,
 ) {
     fun createCategory(
@@ -54,7 +54,7 @@ class StreamRepository(
         // If no enabled server has this id, the category is built from a placeholder with
         // UnknownSource, id -1 and an empty name. Such a category's streams later come from
         // mixedPolicy.
-        val server = getServerItems().firstOrNull {
+        val server = serverList().firstOrNull {
             it.identifier.serverId == serverId
         } ?: StreamServerItem(SourceType.UnknownSource.instance, -1, "")
         val category = Category(
@@ -79,7 +79,7 @@ class StreamRepository(
     }
 
     fun getPlayUserAgent(identifier: StreamIdentifier): String {
-        val playUserAgent = providerMgr.getServers().firstOrNull {
+        val playUserAgent = providerMgr.servers.firstOrNull {
             it.serverId == identifier.serverId
         }?.serverEntity?.playUserAgent ?: ""
         // A missing server, a null entity or an empty stored agent all fall back to the fixed
@@ -116,7 +116,7 @@ class StreamRepository(
     }
 
     suspend fun getAllCategories(streamType: ContentType2): List<CategoryWrapper> {
-        val servers = getServerItems()
+        val servers = serverList()
         val serverMap = HashMap<Int, Int>()
         // Maps each serverId to its position in the ordered enabled-server list. The comparator
         // uses this to order categories by server.
@@ -126,7 +126,7 @@ class StreamRepository(
             vodDatabase.getGroupDao()
                 .updateGroups(
                     streamType.typeCode(),
-                    getServerItems().map { it.identifier.serverId },
+                    serverList().map { it.identifier.serverId },
                 )
         }.sortedWith(CategoryOrderComparator(serverMap))
             .map { category -> toCategoryWrapper(streamType, category) }
@@ -135,7 +135,7 @@ class StreamRepository(
 
         // Servers are walked in list order. A server with no "All" category gets a dummy inserted
         // at its own index, so the result follows server order.
-        getServerItems().forEachIndexed { index, serverItem ->
+        serverList().forEachIndexed { index, serverItem ->
             val find = categories.firstOrNull { it.category.identifier.serverId == serverItem.identifier.serverId }
             if (find == null) {
                 // dummy all category
@@ -165,14 +165,14 @@ class StreamRepository(
     ): List<CategoryWrapper> {
         val result = withContext(Dispatchers.Default) {
             val serverMap = HashMap<Int, Int>().apply {
-                getServerItems().forEachIndexed { index, serverItem ->
+                serverList().forEachIndexed { index, serverItem ->
                     this[serverItem.identifier.serverId] = index
                 }
             }
             vodDatabase.getGroupDao()
                 .updateGroups(
                     streamType.typeCode(),
-                    getServerItems().map { it.identifier.serverId },
+                    serverList().map { it.identifier.serverId },
                 )
                 .sortedWith(
                     compareBy { serverMap[it.payload.serverId] }
@@ -203,18 +203,18 @@ class StreamRepository(
     /**
      * UnknownSource and any other source type fall through to mixedPolicy.
      */
-    private fun providerFor(sourceType: SourceType): StreamProvider = when (sourceType) {
+    fun providerFor(sourceType: SourceType): StreamProvider = when (sourceType) {
         SourceType.XtreamSource.instance -> xtreamPolicy
         SourceType.StalkerSource.instance -> stalkerPolicy
         SourceType.PlaylistSource.instance -> playlistPolicy
-        else -> mixedPolicy
+        else -> mixedPolicyDelegate
     }
 
-    private fun getServerItems(): List<StreamServerItem> {
+    fun serverList(): List<StreamServerItem> {
         // Both sorts are stable, so the final order follows CynoLioHelper, with ties left
         // in BroadcastRegistry order.
-        val servers = providerMgr.getServers()
-            .filter { it.serverEntity.isEnable }
+        val servers = providerMgr.servers
+            .filter { it.serverEntity.isEnable() }
             .sortedWith(BroadcastRegistry())
             .sortedWith(CynoLioHelper())
         return servers.map { server ->
@@ -246,7 +246,7 @@ class StreamRepository(
         }
         return action.streams(request)
             .map { paging ->
-                paging.mapPaging(vodDatabase, getServerItems())
+                paging.mapPaging(vodDatabase, serverList())
             }.flowOn(Dispatchers.Default)
     }
 
@@ -257,7 +257,7 @@ class StreamRepository(
         return withContext(Dispatchers.Default) {
             // The custom value becomes the categoryId of a category with no protocol or server.
             // Streams always come from mixedPolicy with default options.
-            mixedPolicy.getStreamByCategory(
+            mixedPolicyDelegate.getStreamByCategory(
                 Category(
                     StreamIdentifier.StreamIdentifierBuilder(
                         categoryId = value,
@@ -269,7 +269,7 @@ class StreamRepository(
                 ),
                 OptionSource(),
             ).map { paging ->
-                paging.mapPaging(vodDatabase, getServerItems())
+                paging.mapPaging(vodDatabase, serverList())
             }
         }.flowOn(Dispatchers.Default)
     }
@@ -282,7 +282,7 @@ class StreamRepository(
         return providerFor(server.identifier.protocol)
             .searchByPerson(person, server, streamType)
             .map { paging ->
-                paging.mapPaging(vodDatabase, getServerItems())
+                paging.mapPaging(vodDatabase, serverList())
             }.flowOn(Dispatchers.Default)
     }
 }

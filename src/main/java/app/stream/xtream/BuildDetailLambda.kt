@@ -1,6 +1,6 @@
 package app.stream.xtream
 
-import app.mapper.buildPagingFlow
+import app.mapper.pagingFlow
 import lg.SeasonListResult
 import tv.solvinia.molprovider.module.db.vod.content.VodContentEntity
 import tv.solvinia.molprovider.module.model.vod.XtcDetail
@@ -19,7 +19,7 @@ class BuildDetailLambda(
             // A null payload is counted as zero seasons.
             val size = (tvDetail.payload ?: emptyList()).size
             val seasonCount = kotlinx.coroutines.flow.i_2(size)
-            val seasons = buildPagingFlow(0, false, false, SeasonListProvider(xtcDetail), 31)
+            val seasons = pagingFlow(SeasonListProvider(xtcDetail))
             return SeasonListResult(seasonCount, DetailSeasonFlow(seasons, detail, owner, entity))
     }
 }

@@ -36,16 +36,16 @@ import util.listFlow
  * actions resolve a History entry to a season, an episode and a Playback.
  */
 class XtreamTvStreamSource(
-    private val api: ServerProviderReq,
-    private val manager: ServerProviderMgr,
+    val api: ServerProviderReq,
+    val manager: ServerProviderMgr,
     private val callback: ServerProviderListener,
-    private val persistenceManager: s_2,
-    private val tmdbRetriever: TMDbRetriever,
+    val persistenceManager: s_2,
+    val tmdbRetriever: TMDbRetriever,
 ) : StreamSourceBase() {
 
     private var detailJob: Job? = null
 
-    private var episodeJob: Job? = null
+    var episodeJob: Job? = null
 
     /**
      * The returned flow finishes with an error when the server is missing or is not an Xtream

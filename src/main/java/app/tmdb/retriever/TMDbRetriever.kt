@@ -1,6 +1,6 @@
 package app.tmdb.retriever
 
-import app.content.ContentType
+import app.content.ContentType2 as ContentType
 import java.util.Locale
 import retrofit2.HttpException
 import retrofit2.Response
@@ -15,13 +15,13 @@ import tv.solvinia.stream.tmdb.response.VideoResponse
  * A null service turns every fetch into a Failure carrying ERROR_TMDB_NOT_ALLOWED, and no request
  * is sent.
  */
-class TMDbRetriever(internal val service: TmdbApi?, private val locale: Locale) {
+class TMDbRetriever(internal val service: TmdbApi?, val locale: Locale) {
 
     /**
      * Failure holds only a message string, so callers cannot inspect the original exception type.
      */
     sealed class Result<out T> {
-        data class Succeed<T : Any>(val data: T) : Result<T>()
+        data class Success<T : Any>(val data: T) : Result<T>()
         data class Failure(val exception: String) : Result<Nothing>()
     }
 
@@ -41,7 +41,7 @@ class TMDbRetriever(internal val service: TmdbApi?, private val locale: Locale) 
         return try {
             val response = block()
             if (response.isSuccessful) {
-                // Succeed requires a non-null value, so a successful response with no body is
+                // Success requires a non-null value, so a successful response with no body is
                 // reported as a Failure.
                 when (val body = response.body()) {
                     null -> {
@@ -49,7 +49,7 @@ class TMDbRetriever(internal val service: TmdbApi?, private val locale: Locale) 
                         Result.Failure(message)
                     }
 
-                    else -> Result.Succeed(body)
+                    else -> Result.Success(body)
                 }
             } else {
                 // A non-2xx status becomes a Failure holding the HTTP status message, not the
@@ -62,7 +62,7 @@ class TMDbRetriever(internal val service: TmdbApi?, private val locale: Locale) 
     }
 
     /**
-     * The star-projected result means callers must cast the Succeed data to the expected response
+     * The star-projected result means callers must cast the Success data to the expected response
      * type.
      */
     suspend fun fetchWithKey(id: Int, key: String): Result<*> {
@@ -96,10 +96,10 @@ class TMDbRetriever(internal val service: TmdbApi?, private val locale: Locale) 
             ?: Result.Failure(ERROR_TMDB_NOT_ALLOWED)
     }
 
-    suspend fun fetchMovieWithCast(castId: Int, pageNumber: Int): Result<DiscoverMovieResponse> {
+    suspend fun fetchMovieWithCast(personId: Int, page: Int): Result<DiscoverMovieResponse> {
         return service?.let {
             execute {
-                service.discoverMovies(pageNumber, castId)
+                service.discoverMovies(page, personId)
             }
         } ?: Result.Failure(ERROR_TMDB_NOT_ALLOWED)
     }

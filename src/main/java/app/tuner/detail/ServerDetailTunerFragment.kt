@@ -49,9 +49,9 @@ internal class ServerDetailTunerFragment(
     private lateinit var layoutChannelInfoTv: ChannelInfoItemLayout
     private lateinit var layoutChannelInfoRadio: ChannelInfoItemLayout
 
-    private lateinit var itemViewCountry: TunerDetailItemCountry
-    private lateinit var itemViewMode: TunerDetailItemMode
-    private lateinit var itemViewNit: TunerItemLayoutSwitch
+    lateinit var itemViewCountry: TunerDetailItemCountry
+    lateinit var itemViewMode: TunerDetailItemMode
+    lateinit var itemViewNit: TunerItemLayoutSwitch
     private lateinit var clearButton: Button
 
     override fun isEnabled(): Boolean {

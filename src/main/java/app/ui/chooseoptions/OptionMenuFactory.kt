@@ -3,7 +3,7 @@ package app.ui.chooseoptions
 import android.content.Context
 import android.content.res.Resources
 import app.listeners.MultiActionListener
-import app.filter.FilterOption.KeyedOption.Payload as FilterPayload
+import app.filter.FilterOption.KeyedOption.FilterPayload
 import app.filter.FilterOption.KeyedOption.GroupOption
 import app.filter.FilterOption.KeyedOption.GroupOption.FirstLetterGroup
 import app.filter.FilterOption.KeyedOption.GroupOption.GenreGroup
@@ -15,22 +15,23 @@ import app.dialog.list.ListDialogItem
 import tv.solvinia.mol3.real3.R
 import tv.solvinia.mol3.vod.ui.dashboard.DashboardHostViewModel
 
-class OptionMenuFactory(context: Context, listener: ChooseOptionsBase.ChooseOptionsListener<PocketItem>) : ChooseOptionsBase<PocketItem>(context, listener) {
+class OptionMenuFactory(context: Context, listener: ChooseOptionsBase.ChooseOptionsListener<OptionMenuFactory.PocketItem>) : ChooseOptionsBase<OptionMenuFactory.PocketItem>(context, listener) {
     data class PocketItem(val optionWrapper: OptionWrapper, val selection: DashboardHostViewModel.Selection.OptionSelection) {
         override fun toString(): String = "Pocket(optionWrapper=$optionWrapper, selection=$selection)"
     }
 
     val resources: Resources = context.resources
 
-    fun buildOptions(selectedId: Int, list: ArrayList<PocketItem>): ListDialog {
+    fun buildOptions(selectedId: Int, list: List<PocketItem>): ListDialog {
         val dialogItems = ArrayList<ListDialogItem>()
         list.forEachIndexed { index, element ->
-            // A label carries either a string resource id or a plain string
-            var label = element.optionWrapper.option.label().let {
-                if (it.resId != -1) {
-                    resources.getString(it.resId)
+            // A label carries either a string resource id (in count) or, with id -1, a plain string
+            // (in buffer)
+            var label = element.optionWrapper.option.label.let {
+                if (it.count != -1) {
+                    resources.getString(it.count)
                 } else {
-                    it.str as String
+                    it.buffer as String
                 }
             }
             val selectedFilterOption = when (element.optionWrapper.option) {

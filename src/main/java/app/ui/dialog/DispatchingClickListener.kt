@@ -277,7 +277,7 @@ class DispatchingClickListener(val caseIndex: Int, val target: Any?, val arg: An
                 val fragment = target as RecordingsContentFragment
                 val activity = arg as RecordingsBrowseActivity
                 // The toast only informs. The storage check runs whatever the count.
-                if (StorageManager2.instance.storageInfos.size == 1) {
+                if (StorageManager2.InstanceHolder.instance.storageInfos.size == 1) {
                     Toast.makeText(fragment.requireContext(), R.string.only_one_storage_exists, Toast.LENGTH_LONG).show()
                 }
                 RecordingsManager.checkStorageForRecordings(activity, activity.recordPath, RefreshCallback(fragment))

@@ -4,9 +4,9 @@ import android.animation.Animator
 import android.animation.AnimatorSet
 import android.animation.ObjectAnimator
 import android.view.View
-import androidx.leanback.widget.a1_2
-import androidx.leanback.widget.r0_2
-import androidx.leanback.widget.v0_2
+import androidx.leanback.widget.BaseOnItemViewSelectedListener
+import androidx.leanback.widget.Presenter
+import androidx.leanback.widget.RowPresenter
 import auth.viewmodel.ResultViewModel
 import backup.BackupCoroutine
 import backup.BackupRestoreOptionsFragment
@@ -40,7 +40,7 @@ import app.favorites2.FavoriteGroupItem
 import app.alarm.ui.FilterPredicate
 import gamecenter.GameCenterFragment
 import gamecenter.SportsAlarmManager
-import group.FavGroup
+import channel.group.FavGroup
 import channel.group.Group
 import app.cynolio.ChannelEditFragment
 import app.cynolio.GroupEditorFragment
@@ -55,7 +55,7 @@ import app.live2.LiveLog
 import live.db.coroutines.LiveDbMgr
 import app.live3.LiveManager
 import app.prefs.Preferences
-import res.ResourceHelper
+import app.tasks.ResourceCompat as ResourceHelper
 import app.auth.result.Resource
 import settings.DvrOptionsFragment
 import settings.PlayerOptionsFragment
@@ -80,7 +80,7 @@ class SettingsDialogCallback(
     OnOptionSelectedListener,
     ListDialog.OnItemClickListener,
     StorageSelectDialog.OnPathSelectedListener,
-    r0_2 {
+    BaseOnItemViewSelectedListener<Any> {
 
     /**
      * Kind 6 stores first = fragment, second = saved path, third = item; onPathSelected reads them
@@ -187,10 +187,10 @@ class SettingsDialogCallback(
                     }
                     // Close the gap left in the group order.
                     for (favGroup in groups) {
-                        // e.g. removing order 1 from 0, 1, 2, 3 leaves 0, 2, 3, renumbered to 0,
+                        // e.g. removing position 1 from 0, 1, 2, 3 leaves 0, 2, 3, renumbered to 0,
                         // 1, 2.
-                        if (favGroup.order > group.order) {
-                            favGroup.order--
+                        if (favGroup.position > group.position) {
+                            favGroup.position--
                         }
                     }
                     // favoriteMgr.groups is filtered separately from the per-stream list above.
@@ -381,7 +381,7 @@ class SettingsDialogCallback(
 
                 // Font size goes through a view model action rather than a direct preference
                 // write.
-                fragment.viewModel.dispatch(
+                fragment.viewModel.actionDispatcher(
                     CaptionSettingViewModel.CaptionAction.SetCaptionFontSize(fontLevels[listItem.id])
                 )
                 dialog.dismiss()
@@ -393,18 +393,18 @@ class SettingsDialogCallback(
      * Keeps one selected card: the previous holder is deselected, the new one selected and
      * remembered; a null holder only clears the old selection.
      */
-    override fun d(
-        cardViewHolder: v0_2.a_2?,
+    override fun onItemSelected(
+        cardViewHolder: Presenter.ViewHolder?,
         cardItem: Any?,
-        rowViewHolder: a1_2.b_2?,
+        rowViewHolder: RowPresenter.ViewHolder?,
         row: Any?
     ) {
         val selectedIvh = first as Ref.ObjectRef<Any?>
         val job = second as Ref.ObjectRef<Any?>
         val fragment = third as FlexibleLorleDorFragment
 
-        (selectedIvh.element as v0_2.a_2?)?.a?.isSelected = false
-        cardViewHolder?.a?.isSelected = true
+        (selectedIvh.element as Presenter.ViewHolder?)?.view?.isSelected = false
+        cardViewHolder?.view?.isSelected = true
         selectedIvh.element = cardViewHolder
         // Only the latest selection schedules a header update.
         (job.element as i1?)?.cancel(null)

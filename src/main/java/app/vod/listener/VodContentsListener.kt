@@ -6,7 +6,7 @@ import app.log.AppLog
 import app.mapper.DataMappers
 import app.net.error.ApiError
 import app.server2.StkServer
-import app.stream.StreamProvider
+import provider.StreamProvider
 import tv.solvinia.molprovider.module.db.vod.content.VodContentEntity
 import tv.solvinia.molprovider.module.server.listener.stk.StkVodContentsListener
 import tv.solvinia.stream.exception.StreamException

@@ -68,10 +68,10 @@ class CaptionSettingGeneralPresenter : Presenter() {
         }
     }
 
-    class GeneralViewHolder(val binding: ItemBinding) : Presenter.ViewHolder(binding.rootView) {
+    class GeneralViewHolder(val binding: ItemBinding) : Presenter.ViewHolder(binding.root) {
         init {
             // General rows can take focus.
-            binding.rootView.isFocusable = true
+            binding.root.isFocusable = true
         }
     }
 }

@@ -71,10 +71,10 @@ class CaptionSettingNotificationPresenter : Presenter() {
         }
     }
 
-    class NotificationViewHolder(val binding: ItemBinding) : Presenter.ViewHolder(binding.rootView) {
+    class NotificationViewHolder(val binding: ItemBinding) : Presenter.ViewHolder(binding.root) {
         init {
             // Notification rows never take focus.
-            binding.rootView.isFocusable = false
+            binding.root.isFocusable = false
         }
     }
 }

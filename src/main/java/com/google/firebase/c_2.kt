@@ -3,7 +3,7 @@ package com.google.firebase
 import android.content.Context
 import android.view.KeyEvent
 import analytics.FirebaseManager
-import dialog.PinDialogFragment
+import app.dialog3.PinDialogFragment2 as PinDialogFragment
 import app.screen.Logger2
 import app.util.AppHelpers
 import com.github.anrwatchdog.ANRError
@@ -20,7 +20,7 @@ import com.google.android.gms.tasks.SuccessContinuation
 import com.google.android.gms.tasks.Task
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.firebase.crashlytics.internal.model.CrashlyticsReport
-import com.google.firebase.crashlytics.internal.send.DataTransportCrashlyticsReportSender
+import com.google.firebase.crashlytics.internal.model.serialization.CrashlyticsReportJsonTransform
 import com.google.firebase.messaging.FcmBroadcastProcessor
 import com.google.firebase.messaging.reporting.MessagingClientEventExtension
 import com.google.firebase.platforminfo.LibraryVersionComponent
@@ -39,7 +39,7 @@ class c_2(@JvmField val a: Int):
 	Transformer<Any?, ByteArray?>,
 	Continuation<Any?, Any?>,
 	SuccessContinuation<Any?, Any?>,
-	OnCompleteListener<Void?>,
+	OnCompleteListener<Boolean?>,
 	OnFailureListener,
 	OnSuccessListener<Boolean?>,
 	ANRWatchDog.ANRListener,
@@ -62,11 +62,13 @@ class c_2(@JvmField val a: Int):
 		// A value of 1 expects a CrashlyticsReport; any other value casts to
 		// MessagingClientEventExtension. A mismatched input throws ClassCastException.
 		if (a == 1)
-			return DataTransportCrashlyticsReportSender.a(input as CrashlyticsReport)
+			return CrashlyticsReportJsonTransform().reportToJson(input as CrashlyticsReport).toByteArray(Charsets.UTF_8)
 		return (input as MessagingClientEventExtension).toByteArray()
 	}
 
-	override fun extract(rawClass: Context?): String? = FirebaseCommonRegistrar.a(rawClass)
+	// The target SDK of the app, or "" when it has no application info.
+	override fun extract(rawClass: Context?): String? =
+		rawClass!!.applicationInfo?.let { it.targetSdkVersion.toString() } ?: ""
 
 	override fun onAppNotResponding(error: ANRError) {
 		FirebaseCrashlytics.getInstance().recordException(error)
@@ -76,7 +78,7 @@ class c_2(@JvmField val a: Int):
 		return SolviniaLiveMediaSourceFactory.checkCalibration(timestampOffsetUs, timestampTimeUs)
 	}
 
-	override fun onComplete(task: Task<Void?>) {
+	override fun onComplete(task: Task<Boolean?>) {
 		// Every value except 7 only refreshes the sports server, ignoring the task result;
 		// failures are logged, not rethrown.
 		if (a != 7) {

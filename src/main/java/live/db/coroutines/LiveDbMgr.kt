@@ -55,6 +55,13 @@ class LiveDbMgr {
             }
         }
 
+        /** Queues [job] like enqueueJob. */
+        fun enqueue(job: Job) = enqueueJob(job)
+
+        /** Queues the favourite group position update to run after the jobs already queued. */
+        fun dispatch(task: UpdateFavGroupPositionTask) =
+            enqueueJob(scope.launch(start = CoroutineStart.LAZY) { task.execute() })
+
         fun addLiveChannel(
             provider_id: Int,
             playlist_id: Int,

@@ -68,7 +68,7 @@ class AppServices(
             TunerListeners.xmlEndListeners().add(xmlEndListener)
         }
         // The attach listener is only needed while no source is present yet
-        if (TunerManager.sourceCount <= 0) {
+        if (TunerManager.tunerType <= 0) {
             val attachListener = tunerManager.attachListener
             if (!TunerListeners.attachListeners.contains(attachListener)) {
                 TunerListeners.attachListeners.add(attachListener)

@@ -30,8 +30,8 @@ import app.notification.ui.NotificationMgr
 import notify.NotificationServerUpdateListener
 import app.prefs.Preferences
 import app.channel.state.ChannelMappings
-import serverdata.ServerListManager
-import serverdata.ServerUpdateManager
+import app.channel.state.ServerRefreshWrapper
+import app.channel.state.ServerWrapper
 import app.molprovider.binder.AnHalClient
 import alarm.support.SleepTimerManager
 import sports.SportsCache
@@ -111,7 +111,7 @@ class MyTvOnlineApp : BaseApplication() {
             activity.moveTaskToBack(true)
             activity.finishAndRemoveTask()
 
-            EpgCache.EpgAccessor.getInstance().release()
+            EpgCache.EpgAccessor.getStore().release()
 
             val tunerManager = TunerManager.instance
             tunerManager.unbind(activity)
@@ -196,14 +196,14 @@ class MyTvOnlineApp : BaseApplication() {
 
         NotificationMgr.db = Room.databaseBuilder(this, NotificationDatabase::class.java, "notification.db").build()
 
-        ServerUpdateManager.addListener(NotificationServerUpdateListener(this))
+        ServerRefreshWrapper.addCallback(NotificationServerUpdateListener(this))
 
         // Runs before Preferences is set up and swallows every exception, so a missing HAL never
         // aborts onCreate.
         initializeAnHal()
 
         val sharedPreferences = getSharedPreferences("${packageName}_mol3_preferences", 0)
-        Preferences.preferences = sharedPreferences
+        Preferences.preference = sharedPreferences
         Preferences.editor = sharedPreferences.edit()
 
         SportsCache.assetManager = assets
@@ -217,13 +217,13 @@ class MyTvOnlineApp : BaseApplication() {
 
         sleepTimerManager = SleepTimerManager(AppComponent())
 
-        val screenMgr = ScreenMgr.getInstance()
+        val screenMgr = ScreenMgr.instance
         // Registration happens only once per ScreenMgr. The current state is read from
         // isInteractive because the receiver only reports changes made after it is registered.
         if (screenMgr.screenReceiver == null) {
             val powerManager = getSystemService(Context.POWER_SERVICE) as PowerManager
-            screenMgr.isScreenOff = !powerManager.isInteractive
-            screenMgr.lastScreenOff = screenMgr.isScreenOff
+            screenMgr.screenOff = !powerManager.isInteractive
+            screenMgr.screenValid = screenMgr.screenOff
             val receiver = ScreenReceiver(screenMgr)
             screenMgr.screenReceiver = receiver
             val filter = IntentFilter()
@@ -317,15 +317,15 @@ class MyTvOnlineApp : BaseApplication() {
             context = this@MyTvOnlineApp
             // Guards against registering the storage receiver twice for the shared StorageManager2
             // instance.
-            if (storageReceiver != null) {
+            if (receiver != null) {
                 Log.d("FStorageManager", "registerStorageReceiver already registered")
             } else {
-                storageReceiver = StorageReceiver(this)
+                receiver = StorageReceiver(this)
                 val filter = IntentFilter()
                 filter.addAction("android.intent.action.MEDIA_MOUNTED")
                 filter.addAction("android.intent.action.MEDIA_UNMOUNTED")
                 filter.addDataScheme("file")
-                context.registerReceiver(storageReceiver, filter)
+                context.registerReceiver(receiver, filter)
             }
             // The volume list is filled before the timeshift and record checks below read
             // storageInfos.
@@ -372,7 +372,7 @@ class MyTvOnlineApp : BaseApplication() {
         // Clears all pending sleep-timer messages so none run after termination.
         sleepTimerManager.handler.removeCallbacksAndMessages(null)
 
-        val screenReceiver = ScreenMgr.getInstance().screenReceiver
+        val screenReceiver = ScreenMgr.instance.screenReceiver
         if (screenReceiver != null) {
             unregisterReceiver(screenReceiver)
         }
@@ -399,7 +399,7 @@ class MyTvOnlineApp : BaseApplication() {
         val dataSources = liveManager.dataSources
         dataSources.channelSource.listeners.remove(liveManager.channelSourceListener)
         dataSources.epgSource.listeners.remove(liveManager.epgSourceListener)
-        ServerListManager.changeListeners.remove(liveManager.serverListListener)
+        ServerWrapper.replaceListeners.remove(liveManager.ottServerListener)
         val playbackController = liveManager.playbackController
         playbackController.removeListener(liveManager.playbackListener)
         playbackController.release()

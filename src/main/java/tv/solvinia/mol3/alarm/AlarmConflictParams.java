@@ -1,6 +1,6 @@
 package tv.solvinia.mol3.alarm;
 
-import androidx.fragment.app.p_2;
+import androidx.fragment.app.FragmentActivity;
 
 import app.alarm.conflict.AlarmConflictDialog;
 
@@ -12,11 +12,11 @@ import java.util.ArrayList;
  */
 public final class AlarmConflictParams implements AlarmConflictDialog.ConflictCallback {
     public final AlarmEditHelper handler;
-    public final p_2 activity;
+    public final FragmentActivity activity;
     public final AlarmItem alarm;
     public final ArrayList conflicts;
 
-    public AlarmConflictParams(final p_2 activity, final ArrayList conflicts, final AlarmEditHelper handler, final AlarmItem alarm) {
+    public AlarmConflictParams(final FragmentActivity activity, final ArrayList conflicts, final AlarmEditHelper handler, final AlarmItem alarm) {
         this.handler = handler;
         this.activity = activity;
         this.alarm = alarm;

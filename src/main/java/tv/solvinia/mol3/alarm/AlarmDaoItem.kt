@@ -62,41 +62,41 @@ class AlarmDaoItem {
     var channelName: String = ""
 
     // Epg prop
-    var epgCatchupId: String?
+    var epgCatchupId: String? = null
 
-    var epgName: String?
+    var epgName: String? = null
 
-    var epgStartTimeMs: Long?
+    var epgStartTimeMs: Long? = null
 
-    var epgEndTimeMs: Long?
+    var epgEndTimeMs: Long? = null
 
-    var epgOffsetMs: Long?
+    var epgOffsetMs: Long? = null
 
-    var epgDescription: String?
+    var epgDescription: String? = null
 
-    var epgIsCatchup: Boolean?
+    var epgIsCatchup: Boolean? = null
 
     constructor(item: AlarmItem) {
-        alarmId = item.alarmId
+        alarmId = item.id
 
         val alarmData = item.alarmData
 
-        this.orgStartTimeMs = alarmData.orgStartTime
-        this.orgEndTimeMs = alarmData.orgEndTime
-        this.extraRecTimeMs = alarmData.extraRecTime
+        this.orgStartTimeMs = alarmData.orgStartTimeMs
+        this.orgEndTimeMs = alarmData.orgEndTimeMs
+        this.extraRecTimeMs = alarmData.extraRecTimeMs
 
-        this.alarmType = alarmData.alarmType
+        this.alarmType = alarmData.type
         this.repeatType = alarmData.repeatType
-        this.repeatingDays = alarmData.repeatingDays
+        this.repeatingDays = alarmData.repeatDayFlags
 
-        this.skippedDates = alarmData.skippedDates
+        this.skippedDates = alarmData.skippedDatesString
 
-        this.startTimeMs = alarmData.startTime
-        this.endTimeMs = alarmData.endTime
+        this.startTimeMs = alarmData.startTimeMs
+        this.endTimeMs = alarmData.endTimeMs
 
         this.eventName = alarmData.eventName
-        this.lastStartedTimeMs = alarmData.lastStartedTime
-        this.state = alarmData.state
+        this.lastStartedTimeMs = alarmData.lastStartedTimeMs
+        this.state = alarmData.extraFlags
 
         // Neither constructor receives group values, so these three always start at 0, and
         // toAlarmItem never reads them.
@@ -113,9 +113,9 @@ class AlarmDaoItem {
         // else.
         this.channelStreamType = channelUid.streamType.code
 
-        this.netId = channelUid.netId
-        this.tpId = channelUid.tpId
-        this.tsId = channelUid.tsId
+        this.netId = channelUid.netId()
+        this.tpId = channelUid.tpId()
+        this.tsId = channelUid.tsId()
 
         this.channelName = item.channelName
 

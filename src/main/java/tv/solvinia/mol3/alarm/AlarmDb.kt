@@ -12,6 +12,8 @@ abstract class AlarmDb : RoomDatabase() {
 
     abstract fun alarmItemDao(): AlarmItemDao
 
+    fun alertWatchlistDao(): AlarmItemDao = alarmItemDao()
+
     companion object {
         /**
          * Builds a new database object on every call, and the lock only serialises the building.

@@ -245,6 +245,27 @@ class AlarmItem : Parcelable, Cloneable, MolService.ChannelStartListener {
         }
 
 
+        /** A one-time alarm with no repeat days and no skipped dates. */
+        constructor(
+            orgStartTimeMs: Long,
+            orgEndTimeMs: Long,
+            extraRecTimeMs: Long,
+            type: Int,
+            startTimeMs: Long,
+            endTimeMs: Long,
+            eventName: String
+        ) : this(
+            orgStartTimeMs,
+            orgEndTimeMs,
+            extraRecTimeMs,
+            type,
+            ArrayList(),
+            ArrayList(),
+            startTimeMs,
+            endTimeMs,
+            eventName
+        )
+
         constructor(
             orgStartTimeMs: Long,
             orgEndTimeMs: Long,
@@ -457,11 +478,23 @@ class AlarmItem : Parcelable, Cloneable, MolService.ChannelStartListener {
         }
 
         fun isRepeatOnce(): Boolean = repeatType == REPEAT_ONCE
+
+        val isRepeatOnce: Boolean
+            @JvmName("isRepeatOnceValue") get() = isRepeatOnce()
         fun isRepeatingOn(day: Int): Boolean {
             return repeatingDays.contains(day)
         }
 
         fun isRepeatWeekly(): Boolean = repeatType == REPEAT_WEEKLY
+
+        val isRepeatWeekly: Boolean
+            @JvmName("isRepeatWeeklyValue") get() = isRepeatWeekly()
+
+        val isCrossingDay: Boolean
+            @JvmName("isCrossingDayValue") get() = isCrossingDay()
+
+        val startTimeOfDay: Long
+            @JvmName("startTimeOfDayValue") get() = getStartTimeOfDay()
 
         fun isSkipped(timeMs: Long): Boolean {
             return isRepeatWeekly() && skippedDates.any { it / DAY_MS == timeMs / DAY_MS }
@@ -499,7 +532,7 @@ class AlarmItem : Parcelable, Cloneable, MolService.ChannelStartListener {
         }
     }
 
-    companion object {
+    companion object TimeUtils {
         // alarm day flags: Monday .. Saturday, Sunday
         @JvmField
         val DAY_FLAGS = intArrayOf(1, 2, 4, 8, 16, 32, 64)

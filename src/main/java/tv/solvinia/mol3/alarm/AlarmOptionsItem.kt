@@ -1,10 +1,11 @@
 package tv.solvinia.mol3.alarm
 
 import android.view.View
-import datepattern.DatePattern
+import app.datepattern.DatePattern2 as DatePattern
 import app.live3.LiveManager
 import app.prefs2.PrefBackup.Settings2.getDvrExtraRecTime
-import support.AlarmDialogListener
+import alarm.AlarmDialogCallback
+import alarm.AlarmDialogListener
 import alarm.support.AlarmEditClickListener
 import tv.solvinia.mol3.real3.R
 import app.ui.dialog.DispatchingClickListener
@@ -13,18 +14,20 @@ import app.ui.dialog.DispatchingClickListener
 class AlarmOptionsItem(
     private val type: Int,
     alarmItem: AlarmItem,
-    listener: AlarmDialogListener
+    listener: AlarmDialogListener?
 ) : ScheduleSettingDialog(alarmItem, listener) {
 
     companion object {
         const val DEFAULT_TYPE = 0
     }
 
+    /** The callback of the screen that opened this dialog. */
+    var dialogCallback: AlarmDialogCallback? = null
+
     /**
      * Type 100 and any unlisted type fall back to the generic event title.
      */
-    override val title: String
-        get() = getString(
+    override fun getTitle(): String = getString(
             when (type) {
                 110 -> R.string.set_reminder
                 120 -> R.string.set_recording
@@ -34,14 +37,13 @@ class AlarmOptionsItem(
             }
         )
 
-    override val channelLogoUrl: String
-        get() = LiveManager.getChannelLogoUri(
+    override fun getChannelLogoUrl(): String? = LiveManager.getChannelLogoUri(
             LiveManager.Holder.instance.getChannel(
                 alarmItem.channelUid
             )
         )
 
-    override fun bindAnnotation(views: EditViews) {
+    override fun bindEditViews(views: EditViews) {
         val alarmData = alarmItem.alarmData
         // Only type 1 alarms with padding get marked. The asterisks point to the annotation, which
         // shows the current extra-time setting in minutes, read when the views are bound.
@@ -86,7 +88,7 @@ class AlarmOptionsItem(
         }
     }
 
-    override fun bindDetails(views: ChannelInfoViews, datePattern: DatePattern) {
+    override fun bindChannelInfo(views: ChannelInfoViews, datePattern: DatePattern) {
         alarmItem.epg.let { epg ->
             var eventName = epg?.name
             // Without EPG data the channel name stands in as the event name.
@@ -120,7 +122,7 @@ class AlarmOptionsItem(
         }
     }
 
-    override fun bindActions(views: TypeSelectViews) {
+    override fun bindTypeSelect(views: TypeSelectViews) {
         AlarmScheduler.service.let {
             val id = alarmItem.id
             val alarms = it.alarms

@@ -28,7 +28,7 @@ public final class AlarmRepeatModeClickListener implements View.OnClickListener 
                 break;
             case 3:
                 // Type 3 is seeded with the start's weekday, so its day set is never empty.
-                data.repeatingDays.add(Integer.valueOf(AlarmItem.TimeUtils2.getDayOfWeek(data.startTimeMs)));
+                data.repeatingDays.add(Integer.valueOf(AlarmItem.TimeUtils.getDayOfWeek(data.startTimeMs)));
                 break;
         }
         fragment.showStartTime(fragment.alarmItem);

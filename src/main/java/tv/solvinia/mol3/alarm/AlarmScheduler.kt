@@ -28,6 +28,11 @@ object AlarmScheduler : MolBinder() {
 
     private const val MAGIC = "AlarmMgr"
 
+    /** The scheduler itself, for callers that reach it as a held instance. */
+    @JvmStatic
+    val instance: AlarmScheduler
+        get() = this
+
     interface AlarmListener {
         fun onAlarmAdded(alarmItem: AlarmItem)
         fun onAlarmUpdated(alarmItem: AlarmItem)
@@ -46,6 +51,10 @@ object AlarmScheduler : MolBinder() {
      */
     private var started: Boolean = false
 
+    /** True once the service has reported its alarms loaded. */
+    val isStarted: Boolean
+        get() = started
+
     /**
      * Copy-on-write lets a listener register during a callback without breaking the loop. A
      * listener added that way misses the event being dispatched.
@@ -61,24 +70,24 @@ object AlarmScheduler : MolBinder() {
 
     override fun getTag() = MAGIC
 
-    override val isBound get(): Boolean = started
+    override fun isBound(): Boolean = started
 
     /**
      * Only starts the service and returns true at once. Readiness is reported later through
      * onConnected.
      */
-    override fun tryBind(context: Context) = with(context) {
+    override fun tryBind(context: Context?) = with(context!!) {
         logDebug(MAGIC, "bind")
         startService(Intent(this, AlarmService::class.java))
         true
     }
 
-    private val serviceConnection = object : ServiceConnection {
+    val serviceConnection = object : ServiceConnection {
 
         // The callback is installed before message 2001 is sent, so no event the handler raises is
         // missed.
         override fun onServiceConnected(name: ComponentName?, service: IBinder?) {
-            val binder = service as AlarmService.LocalBinder
+            val binder = service as AlarmService.AlarmBinder
             AlarmScheduler.service = binder.service
             val service = AlarmScheduler.service
             service.alarmListener = serviceCallback
@@ -86,13 +95,13 @@ object AlarmScheduler : MolBinder() {
         }
 
         override fun onServiceDisconnected(name: ComponentName?) {
-            listeners.forEach {
-                it.onDisconnected()
+            getListeners().forEach {
+                it?.onDisconnected()
             }
         }
     }
 
-    private val serviceCallback = object : AlarmService.Callback {
+    private val serviceCallback = object : AlarmService.AlarmListener {
         override fun onAlarmAdded(alarmItem: AlarmItem) {
             listeners3.forEach {
                 it.onAlarmAdded(alarmItem)
@@ -115,8 +124,8 @@ object AlarmScheduler : MolBinder() {
         override fun onAlarmsReloaded() {
             if (!started) {
                 started = true
-                listeners.forEach {
-                    it.onConnected()
+                getListeners().forEach {
+                    it?.onConnected()
                 }
             }
         }
@@ -135,6 +144,10 @@ object AlarmScheduler : MolBinder() {
      * Returns a snapshot, so later changes in the service do not show in it. It is ordered by
      * alarm id, as SparseArray keeps keys sorted, and is empty when alarms are not loaded.
      */
+    /** The same list getAlarmItems returns. */
+    val alarmItems: ArrayList<AlarmItem>
+        @JvmName("alarmItemList") get() = getAlarmItems()
+
     fun getAlarmItems(): ArrayList<AlarmItem> {
         val alarms = service.alarms?.clone() ?: SparseArray<AlarmItem>()
         return ArrayList<AlarmItem>().also {
@@ -237,6 +250,10 @@ object AlarmScheduler : MolBinder() {
         epg = epg
     )
 
+    /** createAlarmForProgram under the name the EPG screens use. */
+    fun createAlarmForEpg(type: Int, channel: Channel, epg: Epg): AlarmItem? =
+        createAlarmForProgram(type, channel, epg)
+
     fun createDefaultAlarm(
         type: Int,
         time: Long,
@@ -275,11 +292,11 @@ object AlarmScheduler : MolBinder() {
                         val now = System.currentTimeMillis()
                         val alarmData = item.alarmData
                         // look for the occurrence around now: today, then a day earlier, then a day later
-                        var skippedStartTimeMs = alarmData.selectActiveStartTimeMs(now)
+                        var skippedStartTimeMs = alarmData.getActiveStartTimeMs(now)
                         if (skippedStartTimeMs <= 0L) {
-                            skippedStartTimeMs = alarmData.selectActiveStartTimeMs(now - 86400000L)
+                            skippedStartTimeMs = alarmData.getActiveStartTimeMs(now - 86400000L)
                             if (skippedStartTimeMs <= 0L) {
-                                skippedStartTimeMs = alarmData.selectActiveStartTimeMs(86400000L + now)
+                                skippedStartTimeMs = alarmData.getActiveStartTimeMs(86400000L + now)
                                 if (skippedStartTimeMs <= 0L) {
                                     // No occurrence within a day either side of now is treated as
                                     // an inconsistent state.
@@ -293,7 +310,7 @@ object AlarmScheduler : MolBinder() {
                         )
                         service.addSkippedDate(item.id, skippedStartTimeMs)
                     } else {
-                        service.deleteAlarm(item.id)
+                        service.deleteAlarmInternal(item.id)
                     }
                     service.checkAlarms()
                     service.alarmListener?.onAlarmAdded(item)
@@ -305,7 +322,7 @@ object AlarmScheduler : MolBinder() {
                     // A once-only alarm is removed after it starts. It is still passed on below
                     // because item was read before deletion.
                     if (item.alarmData.isRepeatOnce) {
-                        service.deleteAlarm(item.id)
+                        service.deleteAlarmInternal(item.id)
                     } else {
                         val now = System.currentTimeMillis()
                         service.alarms?.let {
@@ -347,6 +364,8 @@ object AlarmScheduler : MolBinder() {
                 }
 
                 0 -> throw NullPointerException()
+
+                else -> {}
             }
         }
     }

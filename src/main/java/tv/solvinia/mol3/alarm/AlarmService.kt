@@ -18,7 +18,7 @@ import android.os.SystemClock
 import android.util.SparseArray
 import androidx.core.util.forEach
 import androidx.core.util.isNotEmpty
-import alarmcore.AlarmDatabase.AlarmRepository
+import alarm.support.AlarmDao.AlarmRepository
 import alarm.support.StandbyController
 import applog.logInfo
 import debuglog.logDebug
@@ -30,7 +30,11 @@ import tv.solvinia.mol3.MyTvOnlineApp
 
 class AlarmService : Service() {
 
-    inner class AlarmBinder : Binder()
+    inner class AlarmBinder : Binder() {
+        /** The service this binder belongs to. */
+        val service: AlarmService
+            get() = this@AlarmService
+    }
 
     interface AlarmListener {
         fun onAlarmAdded(item: AlarmItem)
@@ -133,17 +137,17 @@ class AlarmService : Service() {
                 }
 
                 MSG_DELETE -> {
-                    database.dao.delete(msg.obj as Int)
+                    database.dao.deleteById(msg.obj as Int)
                     logInfo(TAG, "after deleted : ${database.getAlarmItems()}")
                 }
 
                 MSG_DELETES -> {
-                    database.dao.deletes(msg.obj as ArrayList<Int>)
+                    database.dao.deleteByIds(msg.obj as ArrayList<Int>)
                     logInfo(TAG, "after deleted alarms : ${database.getAlarmItems()}")
                 }
 
                 MSG_DELETES_BY_TYPE -> {
-                    database.dao.deletesByType((msg.obj as Int))
+                    database.dao.deleteByType((msg.obj as Int))
                     logInfo(TAG, "after deleted alarms by db id : ${database.getAlarmItems()}")
                 }
 
@@ -244,13 +248,13 @@ class AlarmService : Service() {
 
     var alarmListener: AlarmListener? = null
     private lateinit var database: AlarmRepository
-    private var alarms: SparseArray<AlarmItem>? = null
+    internal var alarms: SparseArray<AlarmItem>? = null
 
     /**
      * Returns null until MSG_LOAD has run. It logs a stack trace instead of throwing, so callers
      * can bail out quietly.
      */
-    private fun getAlarms(): SparseArray<AlarmItem>? {
+    fun getAlarms(): SparseArray<AlarmItem>? {
         alarms.let {
             if (it == null) {
                 logInfo(TAG, "getAlarmsInternal - alarms not ready")
@@ -284,7 +288,7 @@ class AlarmService : Service() {
             return handler
         }
 
-    private lateinit var standbyController: StandbyController
+    lateinit var standbyController: StandbyController
     private val binder = AlarmBinder()
 
     override fun onBind(intent: Intent?): IBinder = binder
@@ -369,7 +373,7 @@ class AlarmService : Service() {
         wakeupIntent = null
     }
 
-    private fun reserveAlarmWakeup(alarmId: Int, wakeupTimeMs: Long) {
+    fun reserveAlarmWakeup(alarmId: Int, wakeupTimeMs: Long) {
         // Only one wake-up is held at a time. Any earlier one is cancelled before the new one is
         // set.
         cancelWakeup()
@@ -453,7 +457,7 @@ class AlarmService : Service() {
         return true
     }
 
-    private fun checkAlarms(): AlarmItem? {
+    fun checkAlarms(): AlarmItem? {
         val alarms = getAlarms() ?: run {
             cancelWakeup()
             return null
@@ -473,10 +477,10 @@ class AlarmService : Service() {
 
                 logInfo(TAG, "$currentTimeLog - next alarm: ${alarmItem.getSimpleInfo()}, wakeup time: ${o1_2.e(wakeupMs)}")
 
-                val turnOffRunnable = standbyController.turnOffRunnable
+                val turnOffRunnable = standbyController.pendingTurnOff
                 val pendingShutdownRequestTimeMs =
                     if (turnOffRunnable != null && standbyController.handler.hasCallbacks(turnOffRunnable)) {
-                        turnOffRunnable.requestTimeMs
+                        turnOffRunnable.triggerTime
                     } else {
                         0L
                     }
@@ -486,7 +490,7 @@ class AlarmService : Service() {
                 if (pendingShutdownRequestTimeMs > 0 && wakeupMs <= pendingShutdownRequestTimeMs + 3) {
                     logInfo("alarm_StandbyController", "reserveStandbyAgain")
                     standbyController.scheduleStandby(
-                        (standbyController.turnOffRunnable as StandbyController.TurnOffRunnable).mode,
+                        (standbyController.pendingTurnOff as StandbyController.TurnOffRunnable).mode,
                         alarmItem,
                     )
                 }
@@ -563,6 +567,21 @@ class AlarmService : Service() {
         }
 
         return nextAlarmData
+    }
+
+    /**
+     * Stores a new alarm or replaces the one with the same id, then re-picks the next wake-up.
+     * Returns false while the alarms are not loaded.
+     */
+    fun setAlarm(item: AlarmItem): Boolean {
+        val alarms = getAlarms() ?: return false
+        val exists = alarms[item.id] != null
+        alarms.put(item.id, item)
+        logInfo(TAG, "setAlarm - exists:$exists, $item")
+        alarmHandler.sendMessage(alarmHandler.obtainMessage(if (exists) MSG_UPDATE else MSG_INSERT, item))
+        if (exists) alarmListener?.onAlarmUpdated(item) else alarmListener?.onAlarmAdded(item)
+        checkAlarms()
+        return true
     }
 
     fun deleteAlarmInternal(alarmId: Int): Boolean {

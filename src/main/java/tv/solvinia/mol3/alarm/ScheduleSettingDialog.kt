@@ -334,7 +334,7 @@ abstract class ScheduleSettingDialog(
                             // current minute, rounded down to a whole minute.
                             value = currentMinute
                         }
-                        alarmItem.alarmData.setStartTimeMs(value)
+                        alarmItem.alarmData.startTimeMs = value
                         showStartTime(alarmItem)
                         showEndTime(alarmItem)
                         // For a one-time alarm the date label follows the start, which may have
@@ -382,7 +382,7 @@ abstract class ScheduleSettingDialog(
                     // current whole minute.
                     newStartTime = currentMinute
                 }
-                alarmItem.alarmData.setStartTimeMs(newStartTime)
+                alarmItem.alarmData.startTimeMs = newStartTime
                 showStartTime(alarmItem)
                 showEndTime(alarmItem)
                 if (alarmItem.alarmData.isRepeatOnce) {

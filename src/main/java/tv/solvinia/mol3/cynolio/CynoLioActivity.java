@@ -7,6 +7,7 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import activity.Selectable;
 
@@ -34,9 +35,9 @@ public class CynoLioActivity extends BaseActivity {
         root.setBackground(background);
 
         FragmentManager fragmentManager = getSupportFragmentManager();
-        androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
-        transaction.f(R.id.fragment_container, new CynoLioFragment(), null);
-        transaction.h();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.replace(R.id.fragment_container, new CynoLioFragment(), null);
+        transaction.commit();
     }
 
     @Override

@@ -125,7 +125,7 @@ object SchemeLink {
         gotoVod(activity, intent)
     }
 
-    private fun sendToBackAndFinish(activity: FragmentActivity) {
+    fun sendToBackAndFinish(activity: FragmentActivity) {
         // true moves the whole task back even when this activity is not its root.
         activity.moveTaskToBack(true)
         activity.finish()

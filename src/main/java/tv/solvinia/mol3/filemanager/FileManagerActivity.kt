@@ -3,7 +3,6 @@ package tv.solvinia.mol3.filemanager
 import android.os.Bundle
 import android.util.Log
 import android.view.KeyEvent
-import androidx.fragment.app.BackStackRecord
 import app.di.BaseActivity
 import app.browse.FileBrowseFragment
 
@@ -39,7 +38,7 @@ class FileManagerActivity : BaseActivity() {
             Log.w("GuidedStepF", "Fragment is already exists, " +
                     "likely calling addAsRoot() when savedInstanceState is not null in Activity.onCreate().")
         } else {
-            val ft = BackStackRecord(supportFragmentManager)
+            val ft = supportFragmentManager.beginTransaction()
             val init = fragment
             // Missing arguments or a missing key count as style 1.
             val previousUIStyle = init.arguments?.getInt("uiStyle", 1) ?: 1
@@ -56,8 +55,8 @@ class FileManagerActivity : BaseActivity() {
                 init.v()
             }
 
-            ft.f(android.R.id.content, init, tag)
-            ft.i(false)
+            ft.replace(android.R.id.content, init, tag)
+            ft.commit()
         }
     }
 }

@@ -13,7 +13,6 @@ import javax.net.ssl.SSLContext
 import javax.net.ssl.TrustManagerFactory
 import javax.net.ssl.X509TrustManager
 import kotlinx.coroutines.o1_2
-import l7.b_2
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
 import app.util.AppHelpers
@@ -42,10 +41,10 @@ class HttpsImageModule : a_2() {
                 // the cast throws and is handled below.
                 sslSocketFactory(sslContext.socketFactory, trustManagers[0] as X509TrustManager)
                 // All three of these settings use the same 5000 ms value.
-                a(5000L, TimeUnit.MILLISECONDS)
-                c(5000L, TimeUnit.MILLISECONDS)
-                z = b_2.b(5000L, TimeUnit.MILLISECONDS)
-                d_3.add(interceptor)
+                connectTimeout(5000L, TimeUnit.MILLISECONDS)
+                readTimeout(5000L, TimeUnit.MILLISECONDS)
+                writeTimeout(5000L, TimeUnit.MILLISECONDS)
+                addInterceptor(interceptor)
             }.build()
         } catch (e: Exception) {
             e.printStackTrace()

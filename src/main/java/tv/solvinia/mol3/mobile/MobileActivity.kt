@@ -28,27 +28,27 @@ class MobileActivity : BaseActivity() {
         const val DEFAULT_VALUE: Int = 0
     }
 
-    private lateinit var rootLayout: RelativeLayout
-    private lateinit var logoImage: ImageView
+    lateinit var rootLayout: RelativeLayout
+    lateinit var logoImage: ImageView
     private lateinit var premiumDescContainer: RelativeLayout
-    private lateinit var titleText: TextView
-    private lateinit var loadingBar: RelativeLayout
-    private lateinit var continueBtnContainer: RelativeLayout
-    private lateinit var continueBtnImage: ImageView
-    private lateinit var continueBtnText: TextView
-    private lateinit var cancelBtn: Button
-    private lateinit var qrContainer: RelativeLayout
+    lateinit var titleText: TextView
+    lateinit var loadingBar: RelativeLayout
+    lateinit var continueBtnContainer: RelativeLayout
+    lateinit var continueBtnImage: ImageView
+    lateinit var continueBtnText: TextView
+    lateinit var cancelBtn: Button
+    lateinit var qrContainer: RelativeLayout
     private lateinit var appLogoImage: ImageView
-    private lateinit var qrImage: ImageView
+    lateinit var qrImage: ImageView
     private lateinit var qrDescription: TextView
-    private lateinit var descText: TextView
+    lateinit var descText: TextView
     private lateinit var accountInfoContainer: LinearLayout
 
-    private var accountLauncher: ActivityResultLauncher<Intent>? = null
+    var accountLauncher: ActivityResultLauncher<Intent>? = null
     private var setopBoxInfo: SetopBoxInfo? = null
-    private var existAccount: Boolean = false
+    var existAccount: Boolean = false
 
-    private val scope = g_2.c(r0_2.d.plus(g_2.d()))
+    val scope = g_2.c(r0_2.d.plus(g_2.d()))
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

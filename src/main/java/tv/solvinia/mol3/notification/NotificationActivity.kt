@@ -8,8 +8,8 @@ import android.widget.FrameLayout
 import android.widget.ProgressBar
 import androidx.leanback.widget.BrowseFrameLayout
 import androidx.leanback.widget.VerticalGridView
-import androidx.leanback.widget.b_2
-import androidx.leanback.widget.s1_2
+import androidx.leanback.widget.ArrayObjectAdapter
+import androidx.leanback.widget.VerticalGridPresenter
 import app.di.BaseActivity
 import app.di.KeyDispatcher
 import app.ui.click2.ClickDispatcher
@@ -23,7 +23,7 @@ import app.notification.ui.DeleteNotificationCoroutine
 import app.notification.ui.DispatchCallback
 import app.notification.ui.FocusOnLayoutListener
 import app.notification.ui.NotificationItemPresenter
-import notification.NotificationItemView
+import app.notification.ui.NotificationItemView
 import app.notification.ui.NotificationMgr
 import app.notification.ui.ShowDeleteAllDialogTask
 import app.screen.AppUtils
@@ -44,44 +44,44 @@ class NotificationActivity : BaseActivity(), KeyDispatcher {
          */
         fun refreshGrid(activity: NotificationActivity) {
             // A fresh adapter on every call, so rows from earlier contents never carry over.
-            activity.gridAdapter = b_2(NotificationItemPresenter(activity.itemCallback))
+            activity.gridAdapter = ArrayObjectAdapter(NotificationItemPresenter(activity.itemCallback))
             val items = activity.notifications
             if (items.isEmpty()) {
                 // -1 means no selection, and the restore step below skips it.
                 activity.selectedIndex = -1
-                activity.gridAdapter.e(activity.emptyNotification())
+                activity.gridAdapter.add(activity.emptyNotification())
             } else {
                 for (item in items) {
-                    activity.gridAdapter.e(item)
+                    activity.gridAdapter.add(item)
                 }
             }
-            activity.gridPresenter.c(activity.gridViewHolder, activity.gridAdapter)
+            activity.gridPresenter.onBindViewHolder(activity.gridViewHolder, activity.gridAdapter)
             val index = activity.selectedIndex
             if (index != -1) {
-                activity.gridView.a.I(index, false)
+                activity.gridView.setSelectedPosition(index)
             }
         }
     }
 
-    private lateinit var categoryGridView: CategoryGridView
-    private lateinit var loadingView: ProgressBar
+    lateinit var categoryGridView: CategoryGridView
+    lateinit var loadingView: ProgressBar
     private lateinit var gridContainer: FrameLayout
     private lateinit var deleteBtnImage: View
     private lateinit var deleteBtnText: View
     private lateinit var gridView: VerticalGridView
-    private lateinit var gridAdapter: b_2
-    private lateinit var gridPresenter: s1_2
-    private lateinit var gridViewHolder: s1_2.b_2
+    private lateinit var gridAdapter: ArrayObjectAdapter
+    private lateinit var gridPresenter: VerticalGridPresenter
+    private lateinit var gridViewHolder: VerticalGridPresenter.ViewHolder
     private var listener: NotificationItemView? = null
 
-    private val scope = g_2.c(r0_2.d.plus(g_2.d()))
+    val scope = g_2.c(r0_2.d.plus(g_2.d()))
     private val itemCallback: FocusChangeHandler = FocusChangeHandler(this, 5)
     private val focusChangeListener: GlobalFocusChangeHandler = GlobalFocusChangeHandler(this, 1)
     /**
      * -1 means nothing selected, the same value refreshGrid writes for an empty list.
      */
-    private var selectedIndex: Int = -1
-    private val notifications = ArrayList<NotificationEntity>()
+    var selectedIndex: Int = -1
+    val notifications = ArrayList<NotificationEntity>()
 
     /**
      * Placeholder row with id -1 whose text comes from R.string.no_notifications.
@@ -127,19 +127,17 @@ class NotificationActivity : BaseActivity(), KeyDispatcher {
                         NotificationMgr.addJob(job)
                         // The entity is removed from notifications even when the adapter does not
                         // hold it. The adapter is only changed when the item is found there.
-                        val index = gridAdapter.c.indexOf(item)
+                        val index = gridAdapter.indexOf(item)
                         setEntity.removeIf(FilterPredicate(item, 4))
                         if (index >= 0) {
                             // remove the item from the adapter and notify the removed range
-                            val items = gridAdapter.c
-                            val position = items.indexOf(item)
+                            val position = gridAdapter.indexOf(item)
                             if (position >= 0) {
-                                items.removeAt(position)
-                                gridAdapter.a.f(position, 1)
+                                gridAdapter.removeItems(position, 1)
                             }
                             // Adds back the same placeholder refreshGrid uses for an empty list.
-                            if (gridAdapter.d() == 0) {
-                                gridAdapter.e(emptyNotification())
+                            if (gridAdapter.size() == 0) {
+                                gridAdapter.add(emptyNotification())
                             }
                         }
                     }
@@ -183,17 +181,17 @@ class NotificationActivity : BaseActivity(), KeyDispatcher {
             }
         )
 
-        gridPresenter = s1_2(0, false).apply {
-            d = false
-            e = false
-            j(1)
-            h = false
+        gridPresenter = VerticalGridPresenter(0, false).apply {
+            setShadowEnabled(false)
+            setKeepChildForeground(false)
+            numberOfColumns = 1
+            enableChildRoundedCorners(false)
         }
         // The grid view comes from this holder and only appears once it is added to gridContainer
         // below.
-        gridViewHolder = gridPresenter.d(gridContainer)
-        gridPresenter.g = DispatchCallback(this@NotificationActivity, 0)
-        gridView = gridViewHolder.a as VerticalGridView
+        gridViewHolder = gridPresenter.onCreateViewHolder(gridContainer)
+        gridPresenter.onItemViewClickedListener = DispatchCallback(this@NotificationActivity, 0)
+        gridView = gridViewHolder.view as VerticalGridView
         gridView.apply {
             setPadding(0, 0, 0, 0)
             setHasFixedSize(true)

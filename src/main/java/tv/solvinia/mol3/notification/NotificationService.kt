@@ -44,12 +44,12 @@ class NotificationService : Service() {
      */
     private val scope = CoroutineScope(Dispatchers.Main + Job())
 
-    private lateinit var windowManager: WindowManager
+    lateinit var windowManager: WindowManager
     private var layoutParams: WindowManager.LayoutParams? = null
-    private var rootView: ViewGroup? = null
+    var rootView: ViewGroup? = null
 
     private var imageView: ImageView? = null
-    private var titleView: TextView? = null
+    var titleView: TextView? = null
     private var messageView: TextView? = null
 
     private lateinit var slideInAnimation: Animation
@@ -58,7 +58,7 @@ class NotificationService : Service() {
     /**
      * FIFO queue: onStartCommand appends, the loop in onCreate removes from index 0.
      */
-    private val notifications = ArrayList<NotificationEntity>()
+    val notifications = ArrayList<NotificationEntity>()
 
     inner class LocalBinder : Binder()
 

@@ -18,7 +18,7 @@ class OnBoardingActivity : BaseActivity() {
     override fun dispatchKeyEvent(event: KeyEvent): Boolean {
         // Only the first matching fragment sees the key. If it consumes the key, the activity's
         // default handling is skipped.
-        val fragment = filterFragments(stateSaved = true, sameOnly = false, anyState = true).firstOrNull()
+        val fragment = filterFragments(visibleOnly = true, molmOnly = false, firstOnly = true).firstOrNull()
         if (fragment is KeyDispatcher && fragment.dispatchKeyEvent(event)) {
             return true
         }
@@ -43,7 +43,7 @@ class OnBoardingActivity : BaseActivity() {
             intent.getBooleanExtra("read_eula", false) -> {
                 supportFragmentManager.run {
                     commit {
-                        replace(R.id.fragment_container, EulaFragment(local = true))
+                        replace(R.id.fragment_container, EulaFragment(viewOnly = true))
                     }
                 }
             }
@@ -60,7 +60,7 @@ class OnBoardingActivity : BaseActivity() {
                     0 -> {
                         supportFragmentManager.run {
                             commit {
-                                replace(R.id.fragment_container, EulaFragment(local = false))
+                                replace(R.id.fragment_container, EulaFragment(viewOnly = false))
                             }
                         }
                     }

@@ -37,7 +37,7 @@ class ControlBarLayout @JvmOverloads constructor(
     private val currentTimeView: TextView
     private val totalTimeView: TextView
 
-    private var listener: ControlBarListener? = null
+    var listener: ControlBarListener? = null
 
 
     init {
@@ -76,8 +76,8 @@ class ControlBarLayout @JvmOverloads constructor(
         seekBar.max = max
         seekBar.progress = progress
         seekBar.secondaryProgress = secondaryProgress
-        currentTimeView.text = RecordingStatus.formatHms(progress)
-        totalTimeView.text = RecordingStatus.formatHms(utcEpgTimeSec)
+        currentTimeView.text = RecordingStatus.DurationFormat.formatHms(progress)
+        totalTimeView.text = RecordingStatus.DurationFormat.formatHms(utcEpgTimeSec)
     }
 
     fun setDuration(max: Int, durationSec: Int) {

@@ -37,6 +37,7 @@ class CustomSeekBar @JvmOverloads constructor(
                     it.onSeekForward()
                     return true
                 }
+                else -> {}
             }
         }
         return super.onKeyDown(keyCode, event)

@@ -23,7 +23,7 @@ class OptionButtonLayout @JvmOverloads constructor(
         fun onOptionSelected(optionType: OptionType)
     }
 
-    data class ButtonEnableData(
+    data class OptionButtonData(
         val audioTrack: Boolean,
         val subtitleTrack: Boolean,
         val synchronization: Boolean,
@@ -34,26 +34,26 @@ class OptionButtonLayout @JvmOverloads constructor(
     )
 
     /**
-     * getFirstEnabledButton checks SYNCHRONIZATION before SPEED, so ordinal order is not the order
+     * getFirstEnabledButton checks AUDIO_SYNCHRONIZATION before SPEED, so ordinal order is not the order
      * used to pick the first focus target.
      */
     enum class OptionType {
         AUDIO_TRACK,
         SUBTITLE_TRACK,
         SPEED,
-        SYNCHRONIZATION,
-        RATIO,
-        JUMP_INTERVAL,
-        INFO
+        AUDIO_SYNCHRONIZATION,
+        ASPECT_RATIO,
+        JUMP_INTERVAL_TIME,
+        MEDIA_INFO
     }
 
-    private val audioTrackButton: ImageButton
-    private val subtitleButton: ImageButton
-    private val speedButton: ImageButton
-    private val synchronizationButton: ImageButton
-    private val ratioButton: ImageButton
-    private val jumpIntervalButton: ImageButton
-    private val infoButton: ImageButton
+    val audioTrackButton: ImageButton
+    val subtitleButton: ImageButton
+    val speedButton: ImageButton
+    val synchronizationButton: ImageButton
+    val ratioButton: ImageButton
+    val jumpIntervalButton: ImageButton
+    val infoButton: ImageButton
 
     var callback: OptionCallback? = null
 
@@ -74,10 +74,10 @@ class OptionButtonLayout @JvmOverloads constructor(
         audioTrackButton.setOnClickListener { callback?.onOptionSelected(OptionType.AUDIO_TRACK) }
         subtitleButton.setOnClickListener { callback?.onOptionSelected(OptionType.SUBTITLE_TRACK) }
         speedButton.setOnClickListener { callback?.onOptionSelected(OptionType.SPEED) }
-        synchronizationButton.setOnClickListener { callback?.onOptionSelected(OptionType.SYNCHRONIZATION) }
-        ratioButton.setOnClickListener { callback?.onOptionSelected(OptionType.RATIO) }
-        jumpIntervalButton.setOnClickListener { callback?.onOptionSelected(OptionType.JUMP_INTERVAL) }
-        infoButton.setOnClickListener { callback?.onOptionSelected(OptionType.INFO) }
+        synchronizationButton.setOnClickListener { callback?.onOptionSelected(OptionType.AUDIO_SYNCHRONIZATION) }
+        ratioButton.setOnClickListener { callback?.onOptionSelected(OptionType.ASPECT_RATIO) }
+        jumpIntervalButton.setOnClickListener { callback?.onOptionSelected(OptionType.JUMP_INTERVAL_TIME) }
+        infoButton.setOnClickListener { callback?.onOptionSelected(OptionType.MEDIA_INFO) }
     }
 
     /**
@@ -105,22 +105,25 @@ class OptionButtonLayout @JvmOverloads constructor(
     companion object {
 
         const val DEFAULT_VALUE = 0
+
+        /** Title of the option dialog opened for [type]. */
+        fun getOptionDialogTitle(type: OptionType): Int = OptionTitleMapper.getTitleResId(type)
     }
 
     object OptionTitleMapper {
 
         /**
          * Exhaustive when: a new OptionType will not compile until it has a title here.
-         * SYNCHRONIZATION is shown as the subtitle delay title.
+         * AUDIO_SYNCHRONIZATION is shown as the subtitle delay title.
          */
         fun getTitleResId(type: OptionType): Int = when (type) {
             OptionType.AUDIO_TRACK -> R.string.audio_track
             OptionType.SUBTITLE_TRACK -> R.string.subtitle
             OptionType.SPEED -> R.string.playback_speed
-            OptionType.SYNCHRONIZATION -> R.string.subtitle_delay
-            OptionType.RATIO -> R.string.aspect_ratio
-            OptionType.JUMP_INTERVAL -> R.string.jump_interval
-            OptionType.INFO -> R.string.info
+            OptionType.AUDIO_SYNCHRONIZATION -> R.string.subtitle_delay
+            OptionType.ASPECT_RATIO -> R.string.aspect_ratio
+            OptionType.JUMP_INTERVAL_TIME -> R.string.jump_interval
+            OptionType.MEDIA_INFO -> R.string.info
         }
     }
 }

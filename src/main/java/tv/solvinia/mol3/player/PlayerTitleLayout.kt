@@ -44,12 +44,12 @@ class PlayerTitleLayout : FrameLayout {
         optionButtonLayout = view.findViewById(R.id.option_button_layout_player_title)
 
         commonTitleView.titleLine.visibility = View.VISIBLE
-        commonTitleView.setOnButtonClickListener { _, _ ->
+        commonTitleView.setOnButtonClickListener { _ ->
             callback?.onBackPressed()
         }
 
         // The result is the seek bar the callback picks, or null when there is no callback.
-        commonTitleView.setFocusSearchListener { focused, next ->
+        commonTitleView.setFocusSearchListener { next, focused, _ ->
             callback?.onFocusSearch(focused, next)
         }
 

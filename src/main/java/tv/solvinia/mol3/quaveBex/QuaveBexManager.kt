@@ -11,7 +11,7 @@ import android.os.LocaleList
 import androidx.annotation.Keep
 
 import channel.preview.QuaveBexHelper
-import content.ContentType
+import app.content.ContentType2 as ContentType
 import log.Logger
 import app.quavebex.ActionIntentSetter
 import app.quavebex.TvSeriesFavoriteChannel
@@ -153,8 +153,17 @@ class QuaveBexManager {
         var disabled = false
         var appContext: Context? = null
 
+        /** The application context; the same value as appContext. */
+        var context: Context?
+            get() = appContext
+            set(value) {
+                appContext = value
+            }
+
+        var isLowRamDevice = false
+
         const val TAG = "QuaveBexManager"
-        private val scope = CoroutineScope(Dispatchers.Default + SupervisorJob())
+        val scope = CoroutineScope(Dispatchers.Default + SupervisorJob())
 
         // Internal ids of channels that are removed on start
         private val historyPackages = listOf("tv.solvinia.mol3.tvseries.history", "tv.solvinia.mol3.live.history")
@@ -162,7 +171,7 @@ class QuaveBexManager {
         /**
          * Resolved once on first use and kept, even if appContext changes afterwards.
          */
-        private val packageName by lazy(PackageNameProvider)
+        val packageName by lazy(PackageNameProvider)
 
         /**
          * Built once with whatever appContext holds at first use.
@@ -170,6 +179,10 @@ class QuaveBexManager {
         private val helper by lazy(HelperFactory)
 
         private val jobs = mutableMapOf<String, Job>()
+
+        /** Running upsert jobs by channel id; a job removes its own entry when it ends. */
+        val pendingJobs: MutableMap<String, Job>
+            get() = jobs
 
         /**
          * Runs once, on first use of the companion, off the main thread; queryChannelId finds
@@ -210,7 +223,7 @@ class QuaveBexManager {
                             // A call whose id already has an entry in jobs is dropped; the job
                             // runs on the shared SupervisorJob scope, so its failure leaves the
                             // other jobs running.
-                            val job = scope.launch(block = UpsertChannelJob(channelData, context, clear, action, null))
+                            val job = scope.launch { upsertChannelJob(channelData, context, clear, action) }
                             jobs[channelData.id] = job
                         }
                     }
@@ -236,6 +249,10 @@ class QuaveBexManager {
         val channelHelper: QuaveBexHelper
             get() = helper
 
+        fun getQuaveBexHelper(): QuaveBexHelper = helper
+
+        fun getHelper(): QuaveBexHelper = helper
+
         fun resetChannelCaches() {
             VodFavoriteChannel.manager.setCache(null)
             VodHistoryChannel.manager.setCache(null)
@@ -254,7 +271,7 @@ class QuaveBexManager {
                 val selection = "internal_provider_id=? AND package_name=?"
                 val selectionArgs = arrayOf(internalId, "$packageName")
                 try {
-                    context.contentResolver.query(channelHelper.getChannelUri(), null, selection, selectionArgs, null)?.let { cursor ->
+                    context.contentResolver.query(channelHelper.channelUri, null, selection, selectionArgs, null)?.let { cursor ->
                         if (cursor.moveToFirst()) {
                             val id = cursor.getString(cursor.getColumnIndex("_id"))
                             channelId = id
@@ -268,13 +285,15 @@ class QuaveBexManager {
             return channelId
         }
 
+        fun clearPrograms(channelId: String) = deleteProgramsForChannel(channelId)
+
         fun deleteProgramsForChannel(channelId: String) {
             val cr = channelHelper
             val selection = "channel_id=?"
             val context = appContext
             if (context != null) {
                 try {
-                    val ret = context.contentResolver.delete(cr.getPreviewProgramUri(), selection, arrayOf(channelId))
+                    val ret = context.contentResolver.delete(cr.previewProgramUri, selection, arrayOf(channelId))
                     AppHelpers.logDebug("AbstractQuaveBexHelper", "DELETE $ret rows $channelId")
                 } catch (e: Exception) {
                     AppHelpers.logDebug("AbstractQuaveBexHelper", "delete programs error ${e}")
@@ -301,6 +320,8 @@ class QuaveBexManager {
         /**
          * Throws NoSuchElementException when no ChannelType has this value.
          */
+        fun getChannelType(type: Int): ChannelType = toChannelType(type)
+
         fun toChannelType(type: Int): ChannelType {
             return ChannelType.values().first { it.value == type }
         }
@@ -346,7 +367,7 @@ class QuaveBexManager {
          */
         fun contentByType(isFavorites: Boolean) =
             if (isFavorites) {
-                MolProvider.ProviderAccessor.database().contentDao().getByType(ContentType.EmptyContent.typeCode())
+                MolProvider.ProviderAccessor.database().contentDao().getByType(ContentType.EmptyContent2.typeCode())
             } else {
                 MolProvider.ProviderAccessor.database().contentDao().getByType(ContentType.MovieContent.typeCode())
             }
@@ -365,7 +386,7 @@ class QuaveBexManager {
          */
         fun groupsByType(isFavorites: Boolean) =
             if (isFavorites) {
-                MolProvider.ProviderAccessor.database().groupDao().getByType(ContentType.EmptyContent.typeCode())
+                MolProvider.ProviderAccessor.database().groupDao().getByType(ContentType.EmptyContent2.typeCode())
             } else {
                 MolProvider.ProviderAccessor.database().groupDao().getByType(ContentType.MovieContent.typeCode())
             }

@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
-import androidx.leanback.widget.v0_2
+import androidx.leanback.widget.Presenter
 import app.cynolio.BaseAdapter
 import app.cynolio.BaseGridItemPresenter
 import app.focus.CallbackDispatcher
@@ -37,7 +37,7 @@ open class CategoryLayout @JvmOverloads constructor(
     }
 
     class CategoryAdapter : BaseAdapter() {
-        override fun createPresenter(): v0_2 {
+        override fun createPresenter(): Presenter {
             return CategoryItemFactory()
         }
 

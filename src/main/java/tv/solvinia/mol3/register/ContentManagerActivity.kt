@@ -42,7 +42,7 @@ class ContentManagerActivity : HiltActivity(), KeyDispatcher {
             if (targetTag == supportFragmentManager.getBackStackEntryAt(index).name) {
                 return
             }
-            supportFragmentManager.R()
+            supportFragmentManager.popBackStack()
             index--
         }
     }
@@ -88,12 +88,12 @@ class ContentManagerActivity : HiltActivity(), KeyDispatcher {
         // the first type opens the category list, the others a server list
         if (group == 1) {
             supportFragmentManager.beginTransaction()
-                    .f(R.id.fragment_container, MainCategoryFragment(), "MainCategoryFragment")
-                    .h()
+                    .replace(R.id.fragment_container, MainCategoryFragment(), "MainCategoryFragment")
+                    .commit()
         } else {
             supportFragmentManager.beginTransaction()
-                    .f(R.id.fragment_container, ServerFragment(group, 1), "ServerFragment")
-                    .h()
+                    .replace(R.id.fragment_container, ServerFragment(group, 1), "ServerFragment")
+                    .commit()
         }
     }
 

@@ -20,6 +20,10 @@ class SettingsActivity : BaseHiltActivity() {
 
     private var hiddenKeyBuffer = StringBuffer()
 
+    /** The loading indicator shown over the settings panes. */
+    val loadingView: View
+        get() = getProgressLayout()
+
     /**
      * Holds the activity weakly so queued messages do not keep it alive; each branch still expects
      * it to exist.
@@ -68,7 +72,7 @@ class SettingsActivity : BaseHiltActivity() {
                 val len = keyCode - KeyEvent.KEYCODE_0
                 hiddenKeyBuffer.append(len)
                 val keyInfo = hiddenKeyBuffer.toString()
-                Logger2.info("SettingsActivity", "intputKeyInfo = $keyInfo")
+                Logger2.logInfo("SettingsActivity", "intputKeyInfo = $keyInfo")
                 // Only exactly four digits are compared; after a match the buffer keeps growing
                 // until a non-digit key clears it.
                 if (keyInfo.length == 4) {

@@ -10,7 +10,7 @@ class CustomVerticalGridView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
 ) : VerticalGridView(context, attrs, defStyleAttr) {
 
-    private var listener: FocusSearcher? = null
+    var listener: FocusSearcher? = null
 
     /**
      * A set listener may replace the default focus target. Without one, the default result is
@@ -23,6 +23,7 @@ class CustomVerticalGridView @JvmOverloads constructor(
         return if (listener != null) listener.findNextFocus(focused, found, direction) else found
     }
 
+    @JvmName("setFocusSearcher")
     fun setListener(l: FocusSearcher) {
         listener = l
     }

@@ -27,7 +27,7 @@ class LeagueInfoView : FrameLayout {
     private val seasonContainer: View
 
     private var focusSearchListener: CommonTitleView.FocusSearchListener? = null
-    private var btnClickListener: OnClickListener? = null
+    var btnClickListener: OnClickListener? = null
 
     constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, 0)
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {

@@ -22,7 +22,7 @@ import football.CompetitionTeamCache
 import gamecenter.GameCenterFragment
 import gamecenter.SportsAlarmManager
 import app.util.AppHelpers
-import individual.IndividualSportsDefaultCache
+import sports.individual.IndividualSportsCache as IndividualSportsDefaultCache
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -58,10 +58,10 @@ class SportsActivity : InjectableSportsActivity() {
     private var backgroundTransition: TransitionDrawable? = null
     lateinit var loadingView: View
     lateinit var loadFailView: SportsLoadFailView
-    private val viewModel: SportsViewModel by viewModels()
+    val viewModel: SportsViewModel by viewModels()
     private val scope = CoroutineScope(Dispatchers.Main)
 
-    private fun setBackgroundWithTransition(drawable: Drawable?) {
+    fun setBackgroundWithTransition(drawable: Drawable?) {
         // The previous transition is flattened to its target layer before a new one is built. The
         // new transition then fades from the last shown image instead of nesting one
         // TransitionDrawable inside another.
@@ -106,6 +106,7 @@ class SportsActivity : InjectableSportsActivity() {
         } else titleContainer.setTitle(title)
     }
 
+    @JvmName("getSportsViewModel")
     fun getViewModel(): SportsViewModel {
         return viewModel
     }

@@ -15,7 +15,7 @@ import tv.solvinia.mol3.real3.R
 class SportsAlarmBtn : FrameLayout {
 
     private var listener: FocusSearcher? = null
-    private val alarmImage: ImageView
+    val alarmImage: ImageView
 
     constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, 0)
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {

@@ -9,7 +9,7 @@ import dateformat.SkeletonDateFormat
 import fav.FavLeagueEntity
 import fav.FavTeamEntity
 
-import individual.IndividualSportsDefaultCache
+import sports.individual.IndividualSportsCache as IndividualSportsDefaultCache
 
 import java.lang.ref.WeakReference
 import java.util.Date
@@ -42,6 +42,7 @@ import sportsdata.SportsDataManager
 import sportsdata.SportsImage
 
 import app.sports.StatisticsManager
+import standings.StandingsManager
 
 import team.Round
 import team.StatType
@@ -62,16 +63,16 @@ class SportsViewModel(context: Context) : ViewModel() {
     private val scope = CoroutineScope(Dispatchers.IO)
     private val mutex = Mutex()
 
-    private val favLeagueDao = SportsDataManager.favDatabase.favLeagueDao()
-    private val favTeamDao = SportsDataManager.favDatabase.favTeamDao()
+    val favLeagueDao = SportsDataManager.favDatabase.favLeagueDao()
+    val favTeamDao = SportsDataManager.favDatabase.favTeamDao()
     val teamSportsProvider = TeamSportsProvider { tournamentId, seasonId -> findSeason(tournamentId, seasonId) }
 
     val individualSportsProvider = IndividualSportsProvider()
 
     private val sportsAlarmManager = SportsAlarmManager(context)
 
-    val leagueCandidates = ArrayList<DefaultCache.Candidate>()
-    val channelItems = ArrayList<ChannelListAdapter.ChannelItem>()
+    val leagueCandidates = ArrayList<DefaultCache.BestLeague>()
+    val channelItems = ArrayList<ChannelListAdapter.ChannelListItem>()
     val favoriteLeagues = ArrayList<LeagueItem>()
     val favoriteTeams = ArrayList<TeamItem>()
 
@@ -139,7 +140,7 @@ class SportsViewModel(context: Context) : ViewModel() {
         channelItems.clear()
         channels.forEach {
             // Only non-special channels get true in the third field.
-            channelItems.add(ChannelListAdapter.ChannelItem(it, "", it !is SpecialChannel, false))
+            channelItems.add(ChannelListAdapter.ChannelListItem(it, "", it !is SpecialChannel, false))
         }
     }
 
@@ -215,6 +216,8 @@ class SportsViewModel(context: Context) : ViewModel() {
         } else {
             individualSportsProvider
         }
+
+    fun getSportsProvider(type: SportsType): SportsProvider = sportsProvider(type)
 
     /**
      * Statistics always come from the team provider, whatever sports is current.
@@ -582,7 +585,7 @@ class SportsViewModel(context: Context) : ViewModel() {
     }
 
     fun updateAlarm(sportsData: SportsTypeProvider) {
-        sportsProvider(sportsData.sportsType()).updateAlarm(sportsData)
+        sportsProvider(sportsData.getSportsType()).updateAlarm(sportsData)
     }
 
     /**
@@ -605,6 +608,13 @@ class SportsViewModel(context: Context) : ViewModel() {
     companion object {
         fun DefaultCache.League.toLeagueItem(type: SportsType): LeagueItem =
             LeagueItem(id, title, SportsImage.leagueImageUrl(id, type), type, this, isFavorite)
+
+        fun createDateTimeFormatter(context: Context, isYearShow: Boolean, isTimeShow: Boolean) =
+            DateFormatter.createDateTimeFormatter(context, isYearShow, isTimeShow)
+
+        fun createWeekdayDateFormatter(context: Context) = DateFormatter.createWeekdayDateFormatter(context)
+
+        fun createHourMinuteFormatter(context: Context) = DateFormatter.createHourMinuteFormatter(context)
     }
 
     open class SeasonInfo(
@@ -633,9 +643,13 @@ class SportsViewModel(context: Context) : ViewModel() {
     )
 
     data class Stats(
-        val playerStats: ArrayList<Stat>,
-        val teamStats: ArrayList<Stat>
-    )
+        val playerStats: List<Stat>,
+        val teamStats: List<Stat>
+    ) {
+        /** Player stats come first in the statistics screen, team stats second. */
+        val primary: ArrayList<Stat> get() = ArrayList(playerStats)
+        val secondary: ArrayList<Stat> get() = ArrayList(teamStats)
+    }
 
     data class Stat(
         val shortNameRes: Int,
@@ -645,23 +659,61 @@ class SportsViewModel(context: Context) : ViewModel() {
 
     class ContentRow(
         title: String,
-        val description: String?,
+        val subtitle: String?,
         payload: StatType,
-        isChecked: Boolean
-    ) : BaseRow(title, payload, isChecked)
+        selected: Boolean
+    ) : BaseRow(title, payload, selected)
 
     open class BaseRow(
         val title: String,
         val payload: Any,
-        var isChecked: Boolean
+        var selected: Boolean
     )
+
+    /**
+     * One entry of a category row (a round, a tab); payload is what picking it shows.
+     */
+    class CategoryItem(
+        title: String,
+        payload: Any,
+        selected: Boolean
+    ) : BaseRow(title, payload, selected)
+
+    /**
+     * One group of a round's standings table, listed in the standings category row.
+     */
+    class StandingsCategoryItem(
+        title: String,
+        val rankings: ArrayList<StandingsManager.RankingItem>,
+        selected: Boolean
+    ) : BaseRow(title, rankings, selected)
 
     data class MatchStatsData(
         val title: String? = null,
         val titleRes: Int? = null,
         val valueLT: String,
-        var valueRT: String
-    )
+        var valueRT: String,
+        val status: Int = 0
+    ) {
+        /** A period header or score row: valueHT is the left value. */
+        constructor(title: String?, valueHT: String, valueRT: String, status: Int) :
+            this(title, null, valueHT, valueRT, status)
+
+        /** A statistic row titled by a string resource: valueA left, valueB right. */
+        constructor(labelResId: Int, valueA: String, valueB: String) :
+            this(null, labelResId, valueA, valueB)
+
+        /** A row titled by a literal label: valueA left, valueB right. */
+        constructor(label: String, valueA: String, valueB: String) :
+            this(label, null, valueA, valueB)
+
+        /** The right value under its other name. */
+        var valueB: String
+            get() = valueRT
+            set(value) {
+                valueRT = value
+            }
+    }
 
     interface Favorable {
         fun isFavorite(): Boolean
@@ -687,7 +739,7 @@ class SportsViewModel(context: Context) : ViewModel() {
         sportsType: SportsType,
         val originName: String,
         val tlaName: String,
-        val logo: SportsImage.Logo?,
+        val logo: sports.SportsInfo.TeamLogoInfo?,
         var favorite: Boolean
     ) : SportsItem(id, title, "", null, sportsType), Favorable {
         override fun isFavorite(): Boolean {
@@ -783,28 +835,43 @@ class SportsViewModel(context: Context) : ViewModel() {
     }
 
     interface SportsTypeProvider {
-        fun sportsType(): SportsType
+        fun getSportsType(): SportsType
     }
 
     interface RankedItem {
-        fun rank(): Int
+        val rank: Int
 
-        fun previousRank(): Int?
+        val titleRes: Int?
+
+        val optionalRank: Int? get() = titleRes
     }
 
     interface SeasonChangeListener {
         fun onSeasonChanged()
     }
 
+    /**
+     * Screens implement one name of each pair (onLeagueAdded or onLeagueAdd, ...); each name
+     * defaults to the other.
+     */
     interface FavoriteListener {
-        fun onLeagueRemoved(index: Int)
+        fun onLeagueRemoved(index: Int): Unit = onLeagueRemove(index)
+        fun onLeagueRemove(position: Int): Unit = onLeagueRemoved(position)
 
-        fun onTeamRemoved(index: Int)
+        fun onTeamRemoved(index: Int): Unit = onTeamRemove(index)
+        fun onTeamRemove(position: Int): Unit = onTeamRemoved(position)
 
-        fun onLeagueAdded(item: LeagueItem)
+        fun onLeagueAdded(item: LeagueItem): Unit = onLeagueAdd(item)
+        fun onLeagueAdd(leagueItem: LeagueItem): Unit = onLeagueAdded(leagueItem)
 
-        fun onTeamAdded(item: TeamItem)
-        fun onFavoritesLoaded()
+        fun onTeamAdded(item: TeamItem): Unit = onTeamAdd(item)
+        fun onTeamAdd(teamItem: TeamItem): Unit = onTeamAdded(teamItem)
+
+        /** All favorites were removed. */
+        fun onReset(): Unit = onFavRemoveAll()
+        fun onFavRemoveAll(): Unit = onReset()
+
+        fun onFavoritesLoaded() {}
     }
 
     class LeagueItem(
@@ -820,10 +887,14 @@ class SportsViewModel(context: Context) : ViewModel() {
         override fun isFavorite() = favorite
     }
 
+    /** Each event goes by two names (onLoadFail or onLoadFailed, ...); each defaults to the other. */
     interface CacheLoadCallback {
         fun onLoading()
-        fun onLoadFail()
-        fun onLoadFailCustomCache()
-        fun onLoadSuccess()
+        fun onLoadFail(): Unit = onLoadFailed()
+        fun onLoadFailed(): Unit = onLoadFail()
+        fun onLoadFailCustomCache(): Unit = onLoadFailedCustomCache()
+        fun onLoadFailedCustomCache(): Unit = onLoadFailCustomCache()
+        fun onLoadSuccess(): Unit = onLoaded()
+        fun onLoaded(): Unit = onLoadSuccess()
     }
 }

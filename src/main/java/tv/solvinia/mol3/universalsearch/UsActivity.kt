@@ -7,7 +7,7 @@ import androidx.fragment.app.commit
 import hilt.base.BackPressFragment
 import hilt.base.HiltActivityBase
 import hilt.base.UsHostFragment
-import mapper.registerFactory
+import app.mapper.registerFactory
 import ui.model.ModuleType
 import app.search.trace.StackTraceFormatter
 import tv.solvinia.mol3.real3.R

@@ -35,6 +35,11 @@ enum class SportsType(
 
     GOLF(sportsKey = "golf", false, true, false);
 
+    /** The key under its other name, as fromName(sportsName) takes it. */
+    val sportsName: String get() = sportsKey
+
+    val isTeamSports: Boolean get() = hasTeams
+
     object SportsTypeLookup {
         // Unmatched names map to UNKNOWN.
         fun fromName(sportsName: String): SportsType {
@@ -68,6 +73,18 @@ enum class SportsType(
     }
 
     companion object CREATOR : Parcelable.Creator<SportsType> {
+        /**
+         * The type whose sportsKey is sportsName; UNKNOWN when none matches.
+         */
+        fun fromName(sportsName: String): SportsType = SportsTypeLookup.fromName(sportsName)
+
+        // Other names of the same types: the feed calls football "soccer".
+        val SOCCER: SportsType get() = FOOTBALL
+        val HOCKEY: SportsType get() = ICE_HOCKEY
+        val MOTORSPORT: SportsType get() = MOTOR_SPORTS
+        val MOTO_GP: SportsType get() = MOTOR_SPORTS
+        val NONE: SportsType get() = UNKNOWN
+
         override fun createFromParcel(parcel: Parcel): SportsType {
             // valueOf throws IllegalArgumentException for a name that matches no constant.
             return valueOf(parcel.readString()!!)

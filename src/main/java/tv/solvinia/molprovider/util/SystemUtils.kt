@@ -14,11 +14,11 @@ object SystemUtils {
      */
     private fun getEthernetMac(isSepColon: Boolean): String {
         var resultMac: String? = getMacAddress("eth0", isSepColon)
-        Helpers.logDebug("getEthernetMac eth0:", resultMac, TAG)
+        Helpers.logDebug("getEthernetMac eth0:", resultMac.toString(), TAG)
 
         if (resultMac.isNullOrEmpty()) {
             resultMac = getMacAddress("eth1", isSepColon)
-            Helpers.logDebug("getEthernetMac eth1:", resultMac, TAG)
+            Helpers.logDebug("getEthernetMac eth1:", resultMac.toString(), TAG)
         }
 
         if (resultMac.isNullOrEmpty()) {

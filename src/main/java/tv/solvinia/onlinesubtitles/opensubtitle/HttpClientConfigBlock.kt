@@ -1,7 +1,7 @@
 package tv.solvinia.onlinesubtitles.opensubtitle
 
 import io.ktor.client.HttpClientConfig
-import io.ktor.client.engine.cio.CIOEngineConfig
+import io.ktor.client.engine.okhttp.OkHttpConfig
 import io.ktor.client.features.defaultRequest
 import io.ktor.client.features.json.JsonFeature
 import io.ktor.client.features.json.serializer.KotlinxSerializer
@@ -10,9 +10,9 @@ import io.ktor.http.userAgent
 
 private class HttpClientConfigBlock(
     private val api: OpenSubtitleApi
-) : Function1<HttpClientConfig<CIOEngineConfig>, Unit> {
+) : Function1<HttpClientConfig<OkHttpConfig>, Unit> {
 
-    override fun invoke(p1: HttpClientConfig<CIOEngineConfig>) {
+    override fun invoke(p1: HttpClientConfig<OkHttpConfig>) {
 
         // Both headers are added to every request this client sends.
         p1.defaultRequest {

@@ -2,7 +2,7 @@ package tv.solvinia.onlinesubtitles.opensubtitle
 
 import android.util.Log
 import io.ktor.client.HttpClient
-import io.ktor.client.engine.cio.CIO
+import io.ktor.client.engine.okhttp.OkHttp
 import io.ktor.client.features.ResponseException
 import io.ktor.client.features.defaultRequest
 import io.ktor.client.features.json.JsonFeature
@@ -43,9 +43,9 @@ class OpenSubtitleApi(private var listener: DravaBexListener) {
      * Unknown keys are ignored so that response fields not modelled in the response classes don't
      * fail decoding; download error bodies are decoded with this same instance.
      */
-    private val json = Json { ignoreUnknownKeys = true }
+    val json = Json { ignoreUnknownKeys = true }
 
-    private val httpClient = HttpClient(CIO) {
+    val httpClient = HttpClient(OkHttp) {
         install(JsonFeature) {
             serializer = KotlinxSerializer(json)
         }

@@ -38,6 +38,7 @@ import app.filter.StreamIdentifier
 import app.filter.VoteAverageSelector
 
 import app.tmdb.retriever.TMDbRetriever
+import tv.solvinia.stream.tmdb.response.DetailResponse
 
 import tv.solvinia.molprovider.module.db.vod.content.VodContentEntity
 import tv.solvinia.molprovider.module.model.vod.XtcDetail
@@ -69,7 +70,7 @@ class Detail(
     val ageRating: String? = "",
     private val favoriteHelper: FavoriteHelper,
     private val historyHelper: HistoryHelper? = null,
-    private val favoriteListener: FavoriteListener? = null
+    val favoriteListener: FavoriteListener? = null
 ) : Parcelable, DetailContract {
 
     /**
@@ -145,24 +146,25 @@ class Detail(
 
     // Applies the selector to a successful result and keeps the value only if it passes the check.
     private fun <R> selectIfMatch(
-        result: TMDbRetriever.Result,
-        select: (Any?) -> R,
+        result: TMDbRetriever.Result<*>,
+        select: (DetailResponse) -> R?,
         matches: (R?) -> Boolean
     ): R? {
         // A non-success result selects null, and null is still passed to the check. Either way the
         // return is null.
-        val selected = if (result is TMDbRetriever.Result.Success) select(result.data) else null
+        val data = (result as? TMDbRetriever.Result.Success<*>)?.data as? DetailResponse
+        val selected = if (data != null) select(data) else null
         return if (matches(selected)) selected else null
     }
 
     /**
-     * DetailNewlyAddedJob is added to the IO context as an extra context element for this call.
+     * Whether this detail is newly added, asked on the IO dispatcher.
      */
     suspend fun prefetch(): Any? =
-        withContext(Dispatchers.IO, DetailNewlyAddedJob(this))
+        withContext(Dispatchers.IO) { DetailNewlyAddedJob(this@Detail).isNewlyAdded() }
 
     // The fetch lambdas share one holder so the fallback result is requested at most once.
-    suspend fun refresh(result: TMDbRetriever.Result, block: suspend () -> TMDbRetriever.Result) {
+    suspend fun refresh(result: TMDbRetriever.Result<*>, block: suspend () -> TMDbRetriever.Result<*>) {
         // Each resolver below tries the given result first and only calls its fetch lambda when
         // that result yields nothing usable.
         val selectOut = Ref.ObjectRef<Any>()
@@ -177,8 +179,8 @@ class Detail(
      * evaluates fetch() only when the earlier value is null.
      */
     private suspend fun resolvePlot(
-        result: TMDbRetriever.Result,
-        fetch: suspend () -> TMDbRetriever.Result
+        result: TMDbRetriever.Result<*>,
+        fetch: suspend () -> TMDbRetriever.Result<*>
     ): String = selectIfMatch(result, OverviewSelector, NonEmptyStringFilter)
         ?: selectIfMatch(
             fetch(),
@@ -191,15 +193,15 @@ class Detail(
      * it was unknown.
      */
     private suspend fun resolveRating(
-        result: TMDbRetriever.Result,
-        fetch: suspend () -> TMDbRetriever.Result
+        result: TMDbRetriever.Result<*>,
+        fetch: suspend () -> TMDbRetriever.Result<*>
     ): Float = selectIfMatch(result, VoteAverageSelector, FloatValidCheck)
         ?: selectIfMatch(fetch(), VoteAverageSelector, FloatValidCheck)
         ?: rating
 
     private suspend fun resolveReleaseDate(
-        result: TMDbRetriever.Result,
-        fetch: suspend () -> TMDbRetriever.Result
+        result: TMDbRetriever.Result<*>,
+        fetch: suspend () -> TMDbRetriever.Result<*>
     ): String {
         // A release date from the source wins. TMDb data is consulted only when it is null or
         // empty, and the final fallback is "".
@@ -215,8 +217,8 @@ class Detail(
     }
 
     private suspend fun resolveDuration(
-        result: TMDbRetriever.Result,
-        fetch: suspend () -> TMDbRetriever.Result
+        result: TMDbRetriever.Result<*>,
+        fetch: suspend () -> TMDbRetriever.Result<*>
     ): Long = selectIfMatch(result, RuntimeMillisSelector(this), LongValidCheck)
         ?: selectIfMatch(fetch(), RuntimeMillisSelector(this), LongValidCheck)
         ?: durationMillis

@@ -15,10 +15,20 @@ class History(
     val seasonNumber: Int = -1,
     val episodeNumber: Int = -1,
     val episodeName: String = "",
-    val position: Long,
-    val duration: Long,
-    val recordTime: Long
+    val position: Long = -1L,
+    val duration: Long = -1L,
+    val recordTime: Long = -1L
 ) : Parcelable {
+    /** A history with no episode name. */
+    constructor(
+        identifier: StreamIdentifier,
+        seasonNumber: Int,
+        episodeNumber: Int,
+        position: Long,
+        duration: Long,
+        recordTime: Long,
+    ) : this(identifier, seasonNumber, episodeNumber, "", position, duration, recordTime)
+
     // More than ten seconds left and no negative position, duration or record time
     val isResumable: Boolean
         get() = (duration - position) > 10000L &&

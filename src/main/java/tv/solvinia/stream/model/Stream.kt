@@ -121,7 +121,7 @@ class Stream(
 
                 override suspend fun setFavorite(toFavorite: Boolean) {}
 
-                override suspend fun isFavorite(): Boolean? {
+                override suspend fun isFavorite(): Boolean {
                     return false
                 }
             }, historyHelper = null)

@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.View
 import androidx.leanback.widget.OnChildViewHolderSelectedListener
 import androidx.leanback.widget.e_2
-import androidx.leanback.widget.v0_2
+import androidx.leanback.widget.Presenter
 import androidx.recyclerview.widget.RecyclerView
 import app.cynolio.BaseGridItemPresenter
 import app.cynolio.ItemGridAdapter
@@ -46,7 +46,7 @@ internal class CategoryGridView @JvmOverloads constructor(
 
             // Assumes a non-null holder whose view is a CategoryItemView; anything else throws
             // here.
-            override fun a(grid: e_2?, holder: RecyclerView.ViewHolder?, position: Int, subPosition: Int) {
+            override fun onChildViewHolderSelected(grid: RecyclerView?, holder: RecyclerView.ViewHolder?, position: Int, subPosition: Int) {
                 val item = (holder!!.itemView as CategoryItemView).item as TitledItem
                 // Only report a selection when the selected item actually changes
                 if (previousItem == null || previousItem != item) {
@@ -79,7 +79,7 @@ internal class CategoryGridView @JvmOverloads constructor(
 
     class CategoryAdapter : ItemGridAdapter() {
 
-        override fun createPresenter(): v0_2 {
+        override fun createPresenter(): Presenter {
             return CategoryViewFactory()
         }
 

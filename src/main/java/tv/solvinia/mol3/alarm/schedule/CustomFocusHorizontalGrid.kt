@@ -14,11 +14,13 @@ open class CustomFocusHorizontalGrid @JvmOverloads constructor(
     attrs,
     defStyleAttr,
 ) {
-    interface OnFocusSearchListener {
-        fun onFocusSearch(focused: View?, next: View?, direction: Int): View?
-    }
+    fun interface OnFocusSearchListener : FocusSearchHook
 
-    var onFocusSearchListener: OnFocusSearchListener? = null
+    private var onFocusSearchListener: OnFocusSearchListener? = null
+
+    fun setOnFocusSearchListener(listener: OnFocusSearchListener?) {
+        onFocusSearchListener = listener
+    }
 
     /**
      * Final, so subclasses cannot skip the listener hook.

@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.View
 import android.view.ViewGroup
-import androidx.leanback.widget.v0_2
+import androidx.leanback.widget.Presenter
 import app.cynolio.BaseGridItemPresenter
 import app.cynolio.GridItemViewHolder
 import app.cynolio.ItemGridAdapter
@@ -169,7 +169,7 @@ internal class DateGridView @JvmOverloads constructor(
 
     private inner class DateAdapter : ItemGridAdapter() {
 
-        override fun createPresenter(): v0_2 {
+        override fun createPresenter(): Presenter {
             return DateViewFactory()
         }
 

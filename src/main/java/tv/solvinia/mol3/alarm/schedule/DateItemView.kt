@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.TextView
-import androidx.leanback.widget.v0_2
+import androidx.leanback.widget.Presenter
 import app.ui.click2.ClickDispatcher
 import app.cynolio.BaseGridItemPresenter
 import app.cynolio.ItemGridAdapter
@@ -35,7 +35,7 @@ class DateItemView @JvmOverloads constructor(
     val titleView: TextView
     val scheduleGrid: CustomFocusHorizontalGrid
 
-    private var alarmItemViewClickListener: AlarmItemViewClickListener? = null
+    var alarmItemViewClickListener: AlarmItemViewClickListener? = null
 
     /**
      * Reports 0 until bindItem has set an adapter.
@@ -81,7 +81,7 @@ class DateItemView @JvmOverloads constructor(
     }
 
     private class ScheduleAdapter : ItemGridAdapter() {
-        override fun createPresenter(): v0_2 {
+        override fun createPresenter(): Presenter {
             return ScheduleViewFactory()
         }
 

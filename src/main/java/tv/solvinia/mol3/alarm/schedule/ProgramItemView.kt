@@ -9,7 +9,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatCheckBox
 import com.bumptech.glide.Glide
-import datepattern.DatePattern
+import app.datepattern.DatePattern2 as DatePattern
 import tv.solvinia.mol3.cynolio.BaseGridItemView
 import tv.solvinia.mol3.live.adapter.EpgProgressView
 import tv.solvinia.mol3.live.epg.Epg
@@ -43,7 +43,7 @@ abstract class ProgramItemView : BaseGridItemView {
     val container: View
     private val channelIconView: ImageView
     private val channelLogoView: ImageView
-    private val channelNameView: TextView
+    val channelNameView: TextView
     private val groupNameView: TextView
     private val epgNameView: TextView
     val alarmDateView: TextView

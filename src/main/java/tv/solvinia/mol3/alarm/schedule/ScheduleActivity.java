@@ -5,6 +5,7 @@ import android.view.KeyEvent;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import activity.Selectable;
 
@@ -61,9 +62,9 @@ public class ScheduleActivity extends BaseActivity implements KeyDispatcher {
         setContentView(R.layout.activity_schedule);
 
         FragmentManager fm = getSupportFragmentManager();
-        androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fm);
-        transaction.f(R.ResourceIds.fragment_container,
+        FragmentTransaction transaction = fm.beginTransaction();
+        transaction.replace(R.ResourceIds.fragment_container,
                 new ScheduleFragment(), null);
-        transaction.h();
+        transaction.commit();
     }
 }

@@ -51,6 +51,7 @@ import watchlist.WatchlistDialog
 import watchlist.WatchlistItem
 import watchlist.WatchlistMgr
 import watchlist.WatchlistRemoveListener
+import app.alarm.ui.startTime
 
 class ScheduleFragment : Fragment(), Selectable, KeyDispatcher {
 
@@ -129,7 +130,7 @@ class ScheduleFragment : Fragment(), Selectable, KeyDispatcher {
                         // Each occurrence is built from its own clone, with its start time set to
                         // that range's start. Its skipped flag is looked up for the same start.
                         with(alarm.clone()) {
-                            alarmData.setStartTimeMs(range.startMs)
+                            alarmData.moveStartTimeMs(range.startMs)
                             list.add(AlarmScheduleItem(this, groupName, logoUri, isHidden,
                                 hasFavGroups, isLocked, alarmData.isSkipped(range.startMs)))
                         }

@@ -55,7 +55,7 @@ class DigitalClock(context: Context, attrs: AttributeSet) : AppCompatTextView(co
         Log.d("DigitalClock", "init digital clock: " + formatter)
     }
 
-    private fun updateTime() {
+    fun updateTime() {
         val clock = formatter.format2(System.currentTimeMillis())
         setText(clock)
     }

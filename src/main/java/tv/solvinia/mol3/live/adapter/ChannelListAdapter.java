@@ -35,6 +35,21 @@ public abstract class ChannelListAdapter extends ItemAdapter {
 
     public Group group;
 
+    /** The rows shown (visibleChannels). */
+    public final ChannelList getChannels() {
+        return visibleChannels;
+    }
+
+    /** The group whose channels are listed (group). */
+    public final Group getGroupOfChannelList() {
+        return group;
+    }
+
+    /** Holders currently bound (viewHolders). */
+    public final ArrayList<ItemViewHolder> getMBoundHolders() {
+        return viewHolders;
+    }
+
     public ChannelListAdapter(Context context) {
         originalChannels = new ChannelList();
         visibleChannels = new ChannelList();
@@ -157,6 +172,11 @@ public abstract class ChannelListAdapter extends ItemAdapter {
 
         public ChannelList() {
             this.list = new ArrayList<>();
+        }
+
+        /** The rows (list). */
+        public final ArrayList<ChannelListItem> getItems() {
+            return list;
         }
 
         public ChannelList(ChannelList original) {

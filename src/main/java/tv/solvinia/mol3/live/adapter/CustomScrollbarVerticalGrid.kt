@@ -39,7 +39,7 @@ class CustomScrollbarVerticalGrid : FrameLayout {
   }
 
   private val scrollListener = object : OnChildViewHolderSelectedListener() {
-    override fun a(parent: e_2?, child: RecyclerView.ViewHolder?, position: Int, subposition: Int) {
+    override fun onChildViewHolderSelected(parent: RecyclerView?, child: RecyclerView.ViewHolder?, position: Int, subposition: Int) {
       // Selection changes with no adapter position are ignored.
       if (position != RecyclerView.NO_POSITION) {
         scrollbarLayout.scrollToPosition(position, true)
@@ -75,7 +75,7 @@ class CustomScrollbarVerticalGrid : FrameLayout {
     // Observer and listener are registered on attach and removed on detach, so a detached grid
     // does not update the scrollbar.
     gridView.adapter!!.registerAdapterDataObserver(dataObserver)
-    gridView.a(scrollListener)
+    gridView.addOnChildViewHolderSelectedListener(scrollListener)
   }
 
   override fun onDetachedFromWindow() {
@@ -83,7 +83,7 @@ class CustomScrollbarVerticalGrid : FrameLayout {
     gridView.adapter?.run {
       unregisterAdapterDataObserver(dataObserver)
     }
-    gridView.a.o?.remove(scrollListener)
+    gridView.removeOnChildViewHolderSelectedListener(scrollListener)
   }
 
   override fun onSizeChanged(width: Int, height: Int, oldWidth: Int, oldHeight: Int) {
@@ -133,7 +133,7 @@ class CustomScrollbarVerticalGrid : FrameLayout {
 
       override fun resolveChannel(item: Any): Channel {
         // Every item in this adapter must be ChannelListData; any other type throws here.
-        return (item as ChannelListAdapter.ChannelListData).channel
+        return (item as ChannelListAdapter.ChannelListItem).channel
       }
 
       override fun createItemView(context: Context): ChannelListItemView {

@@ -16,7 +16,7 @@ class ScrollbarLayout @JvmOverloads constructor(
     attrs: AttributeSet?,
     defStyleAttr: Int = 0
 ) : FrameLayout(context, attrs, defStyleAttr) {
-    private val scrollbar: View by lazy {
+    val scrollbar: View by lazy {
         findViewById(R.id.scroll)
     }
 

@@ -40,6 +40,10 @@ abstract class Channel(
         open fun describe(): String =
             "Channel.Uid[serverId:$serverId, groupId:$groupId, channelId:$channelId, streamType:$streamType]"
 
+        /** The provider's stream id of the channel (channelId). */
+        val streamId: Long
+            get() = channelId
+
         open fun tsId(): Int = -1
         open fun tpId(): Int = -1
         open fun netId(): Int = -1
@@ -47,7 +51,7 @@ abstract class Channel(
         /**
          * Drops channelId, so every channel of one server, group and stream type has the same key.
          */
-        val toKey get() = Group.Uid(
+        fun toKey() = Group.Uid(
                 serverId, groupId, streamType
             )
 
@@ -120,7 +124,7 @@ abstract class Channel(
      */
     val mChannelListeners = CopyOnWriteArrayList<ChannelListener>()
     val name: String
-    open val label: String = ""
+    open fun getLabel(): String = ""
     val favGroupIds: ArrayList<Int> = ArrayList()
     val uid: Uid
     val numberMajor: Int
@@ -131,18 +135,50 @@ abstract class Channel(
     var isLocked = false
         private set
 
-    open fun isVisible(): Boolean = true
+    open val isVisible: Boolean
+        get() = true
     open fun isBlocked() = false
     open fun isHidden() = false
-    open fun isSelectable() = true
+    open val isSelectable: Boolean
+        get() = true
+
+    val isBlocked: Boolean
+        @JvmName("isBlockedValue") get() = isBlocked()
+
+    val isHidden: Boolean
+        @JvmName("isHiddenValue") get() = isHidden()
+
+    val majorNumberText: String
+        get() = majorNumberText()
 
     val isTv get() = uid.streamType.isTv
+    val isRadio: Boolean
+        @JvmName("isRadioValue") get() = uid.streamType.isRadio
+
+    fun isRadio(): Boolean = uid.streamType.isRadio
 
     fun netId() = uid.netId()
     fun tpId() = uid.tpId()
     fun tsId() = uid.tsId()
 
+    val netId: Int
+        @JvmName("netIdValue") get() = uid.netId()
+    val tpId: Int
+        @JvmName("tpIdValue") get() = uid.tpId()
+    val tsId: Int
+        @JvmName("tsIdValue") get() = uid.tsId()
+
     fun isFavorite() = favGroupIds.isNotEmpty()
+
+    /** True while the channel belongs to at least one favourite group. */
+    fun hasFavGroups() = favGroupIds.isNotEmpty()
+
+    fun hasFavGroup() = hasFavGroups()
+
+    /** The lock state; setting it goes through updateLocked, so listeners are told. */
+    var locked: Boolean
+        get() = isLocked
+        set(value) = updateLocked(value)
 
     open fun majorNumberText() = numberMajor.toString()
 
@@ -194,13 +230,13 @@ abstract class Channel(
     }
 
     final override fun toString(): String {
-        return "${typeName()}[name:$name, uid:$uid]"
+        return "$typeName[name:$name, uid:$uid]"
     }
 
-    abstract fun typeName(): String
-    abstract fun channelType(): Int
+    abstract val typeName: String
+    abstract val channelType: Int
 
-    val toChannelKey: Group.Uid get() = uid.toKey
+    fun toChannelKey(): Group.Uid = uid.toKey()
 
     init {
         // A null name becomes "unknown", so name is never null.

@@ -123,9 +123,9 @@ class TnChannel(
         } else super.majorNumberText()
     }
 
-    override fun typeName() = "TnChannel"
+    override val typeName = "TnChannel"
 
-    override fun channelType() = 6
+    override val channelType = 6
 
     override fun toDetailString(): String =
         "TnChannel[${super.toDetailString()}, tunerType:$tunerType, freq:$freq, bandWidth:$bandWidth, freqChNumber:$freqChNumber, freqChIndex:$freqChIndex]"

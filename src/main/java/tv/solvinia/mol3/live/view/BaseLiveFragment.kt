@@ -5,7 +5,7 @@ import android.widget.Toast
 import androidx.fragment.app.Fragment
 import callback.ItemClickListener
 import app.zenlanex.CallbackDispatcher
-import dbtype.StreamTypeMapper
+import app.channel.state.ChannelMappings
 import debuglog.logDebug
 import app.dialog3.BaseBlurDialogFragment
 import channel.group.Group
@@ -162,7 +162,7 @@ abstract class BaseLiveFragment : Fragment() {
                     val uid = channel.uid
                     val serverId = uid.serverId
                     val streamType = uid.streamType
-                    val dbStreamType = StreamTypeMapper.toDbValue(streamType)
+                    val dbStreamType = ChannelMappings.streamTypeToIndex(streamType)
                     val channelId = uid.channelId
                     val groupId = uid.groupId
                     val channelNumber = channel.channelNumber
@@ -305,6 +305,10 @@ abstract class BaseLiveFragment : Fragment() {
             val activity = requireActivity()
             return activity as LiveActivity
         }
+
+    /** The LiveActivity host, as liveActivity. */
+    @JvmName("requireLiveActivity")
+    fun getLiveActivity(): LiveActivity = liveActivity
 
     fun dismissDialog() {
         val dialog = dialog

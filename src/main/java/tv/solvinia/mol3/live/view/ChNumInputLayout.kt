@@ -10,7 +10,7 @@ import app.util.AppHelpers
 
 abstract class ChNumInputLayout : FrameLayout {
 
-    private var pendingNumber = -1
+    var pendingNumber = -1
 
     constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, 0)
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr)

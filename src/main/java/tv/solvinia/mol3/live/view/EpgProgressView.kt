@@ -93,7 +93,7 @@ class EpgProgressView : FrameLayout {
 
     companion object {
 
-        private fun updateValueWidth(owner: EpgProgressView, animator: ValueAnimator) {
+        fun updateValueWidth(owner: EpgProgressView, animator: ValueAnimator) {
             val value = animator.animatedValue as Int
             val curParams = owner.valueView.layoutParams
             curParams.width = value

@@ -9,7 +9,7 @@ import androidx.core.content.res.ResourcesCompat
 import channel.group.Group
 import app.live3.LiveManager
 import app.screen.Logger2
-import app.live2.SortPrefs
+import app.live2.LivePrefs.SortPrefs
 import app.sports.matches.SportsUtils
 import tv.solvinia.mol3.live.adapter.LiveVerticalGridView
 import tv.solvinia.mol3.live.channel.Channel
@@ -27,7 +27,7 @@ open class LiveChannelListLayout : FrameLayout {
      * Picks the pip state rather than live info as the source of the current channel and group.
      * showChannelList clears it.
      */
-    private var isWatchlistMode: Boolean = false
+    var isWatchlistMode: Boolean = false
 
     val channelGridView: LiveVerticalGridView
     val serverGroupListLayout: ServerGroupListLayout
@@ -82,6 +82,9 @@ open class LiveChannelListLayout : FrameLayout {
         }
 
     fun isScrolledToSelection(): Boolean = presenter.hasServerFocus()
+
+    val isScrolledToSelection: Boolean
+        @JvmName("isScrolledToSelectionValue") get() = isScrolledToSelection()
 
     /**
      * The list item is updated only while shown. The filter check runs even when hidden: if the

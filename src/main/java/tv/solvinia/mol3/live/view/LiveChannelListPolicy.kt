@@ -30,7 +30,7 @@ import channel.model.DisappearedFavChannel
 import channel.model.FavChannel
 import kotlinx.coroutines.Job
 import tv.solvinia.mol3.live.adapter.ChannelListAdapter
-import tv.solvinia.mol3.live.adapter.ChannelListAdapter.ChannelListData
+import tv.solvinia.mol3.live.adapter.ChannelListAdapter.ChannelListItem as ChannelListData
 import tv.solvinia.mol3.live.adapter.LiveVerticalGridView
 import tv.solvinia.mol3.live.channel.Channel
 import watchlist.WatchlistMgr
@@ -42,7 +42,7 @@ import watchlist.WatchlistMgr
 class LiveChannelListPolicy(
     private val context: Context,
     private val channelListView: LiveVerticalGridView,
-    private val channelAdapter: ChannelListAdapter,
+    val channelAdapter: ChannelListAdapter,
     private val serverGroupLayout: ServerGroupListLayout,
     private val pipHost: LiveChannelListSelectorListener? = null,
     private val applyGroupOnKeyRight: Boolean = true,
@@ -58,6 +58,15 @@ class LiveChannelListPolicy(
     private val groupListView = serverGroupLayout.groupListView
     private val serverListAdapter = ServerListAdapter()
     private val groupListAdapter = GroupListAdapter()
+
+    fun getChannelAdapter(): ChannelListAdapter = channelAdapter
+
+    @JvmName("channelListListener")
+    fun getListener(): ChannelListListener? = listener
+
+    fun getGroupListView() = groupListView
+
+    fun getServerListAdapter(): ServerListAdapter = serverListAdapter
     /**
      * Adds watchlist channels that the open watchlist group does not show yet. It does nothing
      * unless the current group is a WatchlistGroup.
@@ -556,6 +565,9 @@ class LiveChannelListPolicy(
     fun currentGroup(): Group {
         return channelAdapter.groupOfChannelList
     }
+
+    val currentGroup: Group
+        get() = currentGroup()
 
     fun liveGroup(): Group {
         val isPip = (pipHost != null && (pipHost as LiveChannelListSelector).liveActivity.pipState.isPip)

@@ -29,7 +29,6 @@ import android.widget.Toast
 import androidx.core.content.res.ResourcesCompat
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
-import androidx.fragment.app.a_2
 import app.di.BaseActivity
 import app.di.KeyDispatcher
 import caption.CaptionTrack
@@ -345,10 +344,10 @@ abstract class LiveFragment : BaseLiveFragment(), KeyDispatcher {
         } else {
             LiveListFragment()
         }
-        a_2(activity.supportFragmentManager).run {
-            f(R.id.fragment_container, fragment, null)
-            c("LiveClassicListFragment")
-            h()
+        activity.supportFragmentManager.beginTransaction().run {
+            replace(R.id.fragment_container, fragment, null)
+            addToBackStack("LiveClassicListFragment")
+            commit()
         }
     }
 

@@ -69,7 +69,7 @@ import livemanager.PipListener
 
 import app.zapper.tasks.PipPlayerManager
 
-import pref.PrefStore
+import app.prefs.Preferences as PrefStore
 
 import record.RecordEntry
 
@@ -1215,7 +1215,7 @@ class LiveFragmentTv() : LiveFragment(), ConfigProvider, LiveCallbacks {
                     // back to the first.
                     val next = ratios[(ratios.indexOf(current) + 1) % 5]
                     val host = getLiveActivity()
-                    PrefStore.put(next.value, "pref_live_video_format")
+                    PrefStore.setIntPref(next.value, "pref_live_video_format")
                     AspectRatio.applyTo(host)
                 }
 

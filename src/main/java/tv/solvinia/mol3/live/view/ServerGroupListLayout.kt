@@ -31,6 +31,14 @@ class ServerGroupListLayout @JvmOverloads constructor(context: Context, attrs: A
 
     private val serverList:LiveVerticalGridView
     private val groupList:LiveVerticalGridView
+
+    /** The server column (serverList). */
+    val serverListView: LiveVerticalGridView
+        get() = serverList
+
+    /** The group column (groupList). */
+    val groupListView: LiveVerticalGridView
+        get() = groupList
     private val guideContainer:View
     private val groupLine:View
     private val serverNameText:TextView

@@ -25,14 +25,14 @@ class ServerListItemView @JvmOverloads constructor(context: Context, attrs: Attr
 
     private val serverInitialImage:ImageView
     private val serverInitialText:TextView
-    private val serverNameText:TextView
+    val serverNameText:TextView
 
 
     private val focusListener:GlobalFocusChangeHandler
 
 
     private var selected:Boolean = false
-    private var focused:Boolean = false
+    var focused:Boolean = false
 
 
     init {

@@ -1,7 +1,7 @@
 package tv.solvinia.mol3.notification.db
 
 import androidx.room.Database
-import androidx.room.RoomDatabase
+import auth.callbacks.p_2 as RoomDatabase
 import app.notification.NotificationDaoApi
 import app.notification.NotificationEntity
 

@@ -5,19 +5,12 @@ import android.content.Context;
 import app.notification.NotificationDao;
 import app.notification.NotificationDaoApi;
 
-import auth.callbacks.AppDatabase;
-import auth.callbacks.CallbackOpenHelper;
-import auth.callbacks.OpenHelperConfig;
-import auth.callbacks.TaskSlot;
+import auth.callbacks.g_2;
+import auth.callbacks.m;
+import auth.callbacks.p_2;
+import auth.callbacks.q_2;
 
-import androidx.room.util.DBUtil;
-import header.TableInfo;
-
-import sqlite.SqlDatabase;
-import sqlite.SqlOpenHelper;
-import sqlite.SqlOpenHelperFactory;
-
-import storage.OpenHelper;
+import n1.d;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -30,107 +23,125 @@ public final class NotificationDatabase_Impl extends NotificationDatabase {
     public volatile NotificationDao dao;
 
     @Override
-    public final TaskSlot createTaskSlot() {
-        return new TaskSlot(this, new HashMap(0), new HashMap(0), "notification");
+    public final void d() {
+        a();
+        p1.b_2 writableDatabase = d_3.getWritableDatabase();
+        try {
+            c();
+            writableDatabase.h("DELETE FROM `notification`");
+            n();
+        } finally {
+            i();
+            writableDatabase.R("PRAGMA wal_checkpoint(FULL)").close();
+            // VACUUM cannot run inside an open transaction.
+            if (!writableDatabase.Y()) {
+                writableDatabase.h("VACUUM");
+            }
+        }
     }
 
     @Override
-    public final OpenHelper createOpenHelper(OpenHelperConfig config) {
-        CallbackOpenHelper openHelper = new CallbackOpenHelper(config, new CallbackOpenHelper.OpenHelperListener(1) {
+    public final m f() {
+        return new m(this, new HashMap(0), new HashMap(0), "notification");
+    }
+
+    @Override
+    public final p1.c_2 g(g_2 config) {
+        q_2 openHelper = new q_2(config, new q_2.a_2(1) {
             @Override
-            public final void createAllTables(SqlDatabase db) {
-                db.execSql("CREATE TABLE IF NOT EXISTS `notification` (`auto_num` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `package_name` TEXT NOT NULL, `type` INTEGER NOT NULL, `id` TEXT NOT NULL, `title` TEXT NOT NULL, `message` TEXT NOT NULL, `info` TEXT NOT NULL, `additional_info1` TEXT NOT NULL, `additional_info2` TEXT NOT NULL, `additional_info3` TEXT NOT NULL, `additional_info4` TEXT NOT NULL, `additional_info5` TEXT NOT NULL, `action` TEXT NOT NULL, `date_time_ms` INTEGER NOT NULL, `state` INTEGER NOT NULL)");
-                db.execSql("CREATE UNIQUE INDEX IF NOT EXISTS `index_notification_id` ON `notification` (`id`)");
-                db.execSql("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
-                db.execSql("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '92f53d90d5b81b8e7e6823c80996048f')");
+            public final void a(q1.a_2 db) {
+                db.h("CREATE TABLE IF NOT EXISTS `notification` (`auto_num` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `package_name` TEXT NOT NULL, `type` INTEGER NOT NULL, `id` TEXT NOT NULL, `title` TEXT NOT NULL, `message` TEXT NOT NULL, `info` TEXT NOT NULL, `additional_info1` TEXT NOT NULL, `additional_info2` TEXT NOT NULL, `additional_info3` TEXT NOT NULL, `additional_info4` TEXT NOT NULL, `additional_info5` TEXT NOT NULL, `action` TEXT NOT NULL, `date_time_ms` INTEGER NOT NULL, `state` INTEGER NOT NULL)");
+                db.h("CREATE UNIQUE INDEX IF NOT EXISTS `index_notification_id` ON `notification` (`id`)");
+                db.h("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+                db.h("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '92f53d90d5b81b8e7e6823c80996048f')");
             }
 
             @Override
-            public final void dropAllTables(SqlDatabase db) {
-                db.execSql("DROP TABLE IF EXISTS `notification`");
-                List<AppDatabase.ConnectConfig> list = NotificationDatabase_Impl.this.callbacks;
+            public final void b(q1.a_2 db) {
+                db.h("DROP TABLE IF EXISTS `notification`");
+                List<p_2.b_2> list = NotificationDatabase_Impl.this.h;
                 if (list != null) {
                     int size = list.size();
                     for (int i = 0; i < size; i++) {
-                        NotificationDatabase_Impl.this.callbacks.get(i).getClass();
+                        NotificationDatabase_Impl.this.h.get(i).getClass();
                     }
                 }
             }
 
             @Override
-            public final void onCreated() {
-                List<AppDatabase.ConnectConfig> list = NotificationDatabase_Impl.this.callbacks;
+            public final void c() {
+                List<p_2.b_2> list = NotificationDatabase_Impl.this.h;
                 if (list != null) {
                     int size = list.size();
                     for (int i = 0; i < size; i++) {
-                        NotificationDatabase_Impl.this.callbacks.get(i).getClass();
+                        NotificationDatabase_Impl.this.h.get(i).getClass();
                     }
                 }
             }
 
             @Override
-            public final void onOpened(SqlDatabase db) {
-                NotificationDatabase_Impl.this.database = db;
-                NotificationDatabase_Impl.this.onDatabaseOpened(db);
-                List<AppDatabase.ConnectConfig> list = NotificationDatabase_Impl.this.callbacks;
+            public final void d(q1.a_2 db) {
+                NotificationDatabase_Impl.this.a = db;
+                NotificationDatabase_Impl.this.j(db);
+                List<p_2.b_2> list = NotificationDatabase_Impl.this.h;
                 if (list != null) {
                     int size = list.size();
                     for (int i = 0; i < size; i++) {
-                        NotificationDatabase_Impl.this.callbacks.get(i).getClass();
+                        NotificationDatabase_Impl.this.h.get(i).getClass();
                     }
                 }
             }
 
             @Override
-            public final void beforeMigration() {
+            public final void e() {
             }
 
             @Override
-            public final void afterMigration(SqlDatabase db) {
-                DBUtil.dropFtsSyncTriggers(db);
+            public final void f(q1.a_2 db) {
+                n1.c_2.a(db);
             }
 
             @Override
-            public final CallbackOpenHelper.ValidationResult validate(SqlDatabase db) {
+            public final q_2.b_2 g(q1.a_2 db) {
                 HashMap hashMap = new HashMap(15);
-                hashMap.put("auto_num", new TableInfo.Column(1, "auto_num", "INTEGER", null, true, 1));
-                hashMap.put("package_name", new TableInfo.Column(0, "package_name", "TEXT", null, true, 1));
-                hashMap.put("type", new TableInfo.Column(0, "type", "INTEGER", null, true, 1));
-                hashMap.put("id", new TableInfo.Column(0, "id", "TEXT", null, true, 1));
-                hashMap.put("title", new TableInfo.Column(0, "title", "TEXT", null, true, 1));
-                hashMap.put("message", new TableInfo.Column(0, "message", "TEXT", null, true, 1));
-                hashMap.put("info", new TableInfo.Column(0, "info", "TEXT", null, true, 1));
-                hashMap.put("additional_info1", new TableInfo.Column(0, "additional_info1", "TEXT", null, true, 1));
-                hashMap.put("additional_info2", new TableInfo.Column(0, "additional_info2", "TEXT", null, true, 1));
-                hashMap.put("additional_info3", new TableInfo.Column(0, "additional_info3", "TEXT", null, true, 1));
-                hashMap.put("additional_info4", new TableInfo.Column(0, "additional_info4", "TEXT", null, true, 1));
-                hashMap.put("additional_info5", new TableInfo.Column(0, "additional_info5", "TEXT", null, true, 1));
-                hashMap.put("action", new TableInfo.Column(0, "action", "TEXT", null, true, 1));
-                hashMap.put("date_time_ms", new TableInfo.Column(0, "date_time_ms", "INTEGER", null, true, 1));
+                hashMap.put("auto_num", new d.a_2(1, "auto_num", "INTEGER", null, true, 1));
+                hashMap.put("package_name", new d.a_2(0, "package_name", "TEXT", null, true, 1));
+                hashMap.put("type", new d.a_2(0, "type", "INTEGER", null, true, 1));
+                hashMap.put("id", new d.a_2(0, "id", "TEXT", null, true, 1));
+                hashMap.put("title", new d.a_2(0, "title", "TEXT", null, true, 1));
+                hashMap.put("message", new d.a_2(0, "message", "TEXT", null, true, 1));
+                hashMap.put("info", new d.a_2(0, "info", "TEXT", null, true, 1));
+                hashMap.put("additional_info1", new d.a_2(0, "additional_info1", "TEXT", null, true, 1));
+                hashMap.put("additional_info2", new d.a_2(0, "additional_info2", "TEXT", null, true, 1));
+                hashMap.put("additional_info3", new d.a_2(0, "additional_info3", "TEXT", null, true, 1));
+                hashMap.put("additional_info4", new d.a_2(0, "additional_info4", "TEXT", null, true, 1));
+                hashMap.put("additional_info5", new d.a_2(0, "additional_info5", "TEXT", null, true, 1));
+                hashMap.put("action", new d.a_2(0, "action", "TEXT", null, true, 1));
+                hashMap.put("date_time_ms", new d.a_2(0, "date_time_ms", "INTEGER", null, true, 1));
                 HashSet hashSet = new HashSet(0);
-                TableInfo.Column column = new TableInfo.Column(0, "state", "INTEGER", null, true, 1);
+                d.a_2 column = new d.a_2(0, "state", "INTEGER", null, true, 1);
                 hashMap.put("state", column);
                 HashSet hashSet2 = new HashSet(1);
-                hashSet2.add(new TableInfo.Index("index_notification_id", Arrays.asList("id"), true));
-                TableInfo tableInfo = new TableInfo("notification", hashMap, hashSet, hashSet2);
-                TableInfo readTableInfo = TableInfo.read(db, "notification");
+                hashSet2.add(new d.d_2("index_notification_id", Arrays.asList("id"), true));
+                d tableInfo = new d("notification", hashMap, hashSet, hashSet2);
+                d readTableInfo = d.a(db, "notification");
                 if (tableInfo.equals(readTableInfo)) {
-                    return new CallbackOpenHelper.ValidationResult(true, null);
+                    return new q_2.b_2(true, null);
                 }
-                return new CallbackOpenHelper.ValidationResult(false, "notification(tv.solvinia.mol3.notification.db.NotificationEntity).\n Expected:\n" + tableInfo + "\n Found:\n" + readTableInfo);
+                return new q_2.b_2(false, "notification(tv.solvinia.mol3.notification.db.NotificationEntity).\n Expected:\n" + tableInfo + "\n Found:\n" + readTableInfo);
             }
         }, "92f53d90d5b81b8e7e6823c80996048f", "a1e3ed134047eaac4349de91aaa90a59");
-        Context context = config.context;
+        Context context = config.b;
         if (context != null) {
             // the configured factory has to be present
-            ((SqlOpenHelperFactory) config.factory).getClass();
-            return new SqlOpenHelper(context, config.name, openHelper, false);
+            ((q1.c_2) config.a).getClass();
+            return new q1.b_2(context, config.c, openHelper, false);
         }
         throw new IllegalArgumentException("Must set a non-null context to create the configuration.");
     }
 
     @Override
-    public final Map<Class<?>, List<Class<?>>> getRequiredClasses() {
+    public final Map<Class<?>, List<Class<?>>> h() {
         HashMap hashMap = new HashMap();
         hashMap.put(NotificationDaoApi.class, Collections.emptyList());
         return hashMap;

@@ -45,7 +45,7 @@ import kotlinx.coroutines.flow.onStart
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 import app.prefs.Preferences
-import settings.PlayerSettings
+import app.prefs2.PrefBackup.Settings2 as PlayerSettings
 import app.util4.CombineFlow8
 
 class CaptionSettingViewModel : ViewModel() {
@@ -68,7 +68,7 @@ class CaptionSettingViewModel : ViewModel() {
     )
 
     data class CaptionState(
-        val fontSize: TextSize = TextSize.FinderWrapper.getDefault(),
+        val fontSize: TextSize = TextSize.SizeFinder.getDefault(),
         val captionStyle: CaptionStyle = CaptionStyle.CaptionStyleRegistry.getDefault(),
         val customSetting: CustomSetting = CustomSetting()
     )
@@ -161,7 +161,7 @@ class CaptionSettingViewModel : ViewModel() {
         CaptionState(
             fontSize.fontSize,
             captionStyle.captionStyle,
-            customSetting
+            customSetting as CustomSetting
         )
     }.stateIn(
         viewModelScope,
@@ -179,6 +179,27 @@ class CaptionSettingViewModel : ViewModel() {
 
     fun setCaptionStyle(captionStyle: CaptionStyle) {
         actionDispatcher(CaptionAction.SetCaptionStyle(captionStyle))
+    }
+
+    fun setTextSize(textSize: TextSize) {
+        actionDispatcher(CaptionAction.SetCaptionFontSize(textSize))
+    }
+
+    /**
+     * Sends every caption setting back to the value read when nothing is stored, so each chain
+     * shows and saves it like a user selection.
+     */
+    fun resetPreferences() {
+        actionDispatcher(CaptionAction.SetCaptionFontSize(TextSize.SizeFinder.getDefault()))
+        actionDispatcher(CaptionAction.SetCaptionStyle(CaptionStyle.CaptionStyleRegistry.getDefault()))
+        actionDispatcher(CaptionAction.SetCaptionFontFamily(FontFamily.DefaultFont))
+        actionDispatcher(CaptionAction.SetCaptionTextColor(ColorOption.White))
+        actionDispatcher(CaptionAction.SetCaptionTextOpacity(Opacity.Opaque))
+        actionDispatcher(CaptionAction.SetCaptionEdgeType(EdgeStyle.EdgeFinder.getDefault()))
+        actionDispatcher(CaptionAction.SetCaptionEdgeColor(ColorOption.White))
+        actionDispatcher(CaptionAction.SetCaptionShowBackground(true))
+        actionDispatcher(CaptionAction.SetCaptionBackgroundColor(ColorOption.Black))
+        actionDispatcher(CaptionAction.SetCaptionBackgroundOpacity(Opacity.Opacity70))
     }
 
     sealed class CaptionAction {

@@ -3,7 +3,7 @@ package tv.solvinia.mol3.setting.colortheme
 import android.content.Context
 import android.util.AttributeSet
 import android.view.View
-import androidx.leanback.widget.v0_2
+import androidx.leanback.widget.Presenter
 import app.cynolio.BaseGridItemPresenter
 import app.cynolio.ItemGridAdapter
 import tv.solvinia.mol3.register.CategoryLayout
@@ -26,7 +26,7 @@ class ColorThemeCategoryLayout @JvmOverloads constructor(
      * other item handling.
      */
     class ColorThemeCategoryPresenterFactory : ItemGridAdapter() {
-        override fun createPresenter(): v0_2 {
+        override fun createPresenter(): Presenter {
             return ColorThemeCategoryViewFactory()
         }
 

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import app.sports2.AlarmItemBinder
-import logo.TeamLogo
+import sports.SportsInfo as TeamLogo
 import tv.solvinia.mol3.real3.R
 import tv.solvinia.mol3.sports.SportsViewModel
 import tv.solvinia.mol3.sports.TeamWithView

@@ -136,7 +136,7 @@ class SportsAlarmService : Service() {
      * The request code is alarmId, so each id gets its own PendingIntent. Setting the same id
      * again replaces that id's pending alarm instead of adding another.
      */
-    private fun createAlarmPendingIntent(alarmId: Int) = PendingIntent.getBroadcast(
+    fun createAlarmPendingIntent(alarmId: Int) = PendingIntent.getBroadcast(
         this,
         alarmId,
         Intent(ACTION_ALARM)
@@ -162,7 +162,7 @@ class SportsAlarmService : Service() {
      * Sets only one system alarm: the first item, in list order, whose trigger time is still
      * ahead. This is the earliest upcoming alarm only while the lists are sorted.
      */
-    private fun scheduleNextAlarm() {
+    fun scheduleNextAlarm() {
         if (dayAlarms.isNotEmpty()) {
             val currentTime = System.currentTimeMillis()
 
@@ -218,7 +218,9 @@ class SportsAlarmService : Service() {
         fun onAlarmsDeleted(deletedAlarms: ArrayList<SportsAlarmItem>)
     }
 
-    inner class AlarmBinder : Binder()
+    inner class AlarmBinder : Binder() {
+        val service: SportsAlarmService get() = this@SportsAlarmService
+    }
 
     inner class AlarmHandler(looper: Looper) : Handler(looper) {
         /**

@@ -6,6 +6,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.TextView
+import sports.individual.ContestantStatus
 import sports.individual.GolfContestant
 import app.sports2.AlarmItemBinder
 import tv.solvinia.mol3.real3.R
@@ -41,18 +42,18 @@ class GridItemViewGolfRoundRanking : FrameLayout, AlarmItemBinder {
         val data = item as GolfContestant
         // Withdrawn and cut players show their status in place of a position.
         val posDisplay = when (data.status) {
-            GolfContestant.Status.WD -> "WD"
-            GolfContestant.Status.CUT -> "CUT"
+            ContestantStatus.WITH_DRAWN -> "WD"
+            ContestantStatus.CUT -> "CUT"
             else -> data.position
         }
         rankingPos.text = posDisplay
         playerName.text = data.commonName
-        round1.text = formatScore(data.holesPlayed)
-        round2.text = formatScore(data.birdies)
-        round3.text = formatScore(data.pars)
-        round4.text = formatScore(data.doubleBogeys)
-        score.text = scoreToPar(data.totalStrokes)
-        totalScore.text = formatScore(data.scoreToPar)
+        round1.text = formatScore(data.round1Strokes)
+        round2.text = formatScore(data.round2Strokes)
+        round3.text = formatScore(data.round3Strokes)
+        round4.text = formatScore(data.round4Strokes)
+        score.text = scoreToPar(data.totalPar)
+        totalScore.text = formatScore(data.totalStrokes)
     }
 
     // 1000 is shown as an empty cell; otherwise the value is signed relative to par ("E" for even).

@@ -14,12 +14,12 @@ import tv.solvinia.mol3.real3.R
  * Frame with an icon and a title whose focus search can be redirected by a FocusSearcher set
  * through setListener.
  */
-internal class SelectBtn(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : FrameLayout(context, attrs, defStyleAttr) {
+class SelectBtn(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : FrameLayout(context, attrs, defStyleAttr) {
 
     constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, 0)
 
     private val icon: ImageView
-    private val title: TextView
+    private val titleView: TextView
 
     private var listener : FocusSearcher? = null
 
@@ -28,7 +28,7 @@ internal class SelectBtn(context: Context, attrs: AttributeSet?, defStyleAttr: I
         val view = LayoutInflater.from(context).inflate(R.layout.sports_select_btn_view, this)
 
         icon = view.findViewById<ImageView>(R.id.select_btn_image)
-        title = view.findViewById<TextView>(R.id.select_btn_title)
+        titleView = view.findViewById<TextView>(R.id.select_btn_title)
     }
 
     /**
@@ -58,7 +58,14 @@ internal class SelectBtn(context: Context, attrs: AttributeSet?, defStyleAttr: I
         listener = l
     }
 
+    /** The title text, read and set as a property. */
+    var title: String
+        @JvmName("getTitleText") get() = titleView.text.toString()
+        @JvmName("setTitleText") set(value) {
+            titleView.text = value
+        }
+
     fun setTitle(title: String) {
-        this.title.text = title
+        this.titleView.text = title
     }
 }

@@ -1,13 +1,15 @@
 package tv.solvinia.mol3.universalsearch.persistance
 
-import androidx.room.RoomDatabase
+import auth.callbacks.p_2 as RoomDatabase
 import app.search.words.WordDao
 
 abstract class UsRoomDatabase : RoomDatabase() {
     abstract fun usDao(): WordDao
 
+    fun searchDao(): WordDao = usDao()
+
     companion object {
         @Volatile
-        lateinit var INSTANCE: UsRoomDatabase
+        var INSTANCE: UsRoomDatabase? = null
     }
 }

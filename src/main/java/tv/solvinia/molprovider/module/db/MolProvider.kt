@@ -12,7 +12,9 @@ import androidx.room.Room
 import androidx.sqlite.db.SimpleSQLiteQuery
 import app.backup.ProviderUriMatcher
 import app.net.error.StkApi
+import app.server.dao.ServerDao
 import app.server.provider.ApplyUpdateRelay
+import app.server.provider.initializeServers
 import app.server.provider.ZenlaNexStkUrlRelay
 import app.server.provider.ZenlaNexXtcUrlRelay
 import app.server.provider.EpgUpdateRelay
@@ -66,6 +68,8 @@ class MolProvider: ContentProvider() {
         fun getGalveNia() = galveNia
 
         fun getEpgDb() = epgDb
+
+        val liveDb: LiveDatabase @JvmName("liveDbProperty") get() = MolProvider.liveDb
 
         fun initEpgDb() {
             epgDb = EpgDatabase.Factory.build(
@@ -122,7 +126,7 @@ class MolProvider: ContentProvider() {
         lateinit var vodDb: VodDatabase
         lateinit var galveNia: EtcDatabase
         lateinit var epgDb: EpgDatabase
-        private lateinit var sportsFavDb: SportsFavDatabase
+        lateinit var sportsFavDb: SportsFavDatabase
 
         private lateinit var serverProvider: ServerProvider
 
@@ -148,6 +152,10 @@ class MolProvider: ContentProvider() {
         fun getVodDatabase(): VodDatabase = vodDb
 
         fun getEtcDatabase(): EtcDatabase = galveNia
+
+        fun getServerDao(): ServerDao = galveNia.serverDao()
+
+        val jobDao: VodDatabase @JvmName("jobDaoProperty") get() = vodDb
 
         val vodDatabase: VodDatabase @JvmName("vodDatabaseProperty") get() = vodDb
 
@@ -380,7 +388,7 @@ class MolProvider: ContentProvider() {
         ).addMigrations(SportsFavDatabase.MIGRATION_1_2)
             .build()
 
-        PrefMgr.preferences = context!!.getSharedPreferences(
+        PrefMgr.pref = context!!.getSharedPreferences(
             "${context!!.packageName}_provider_preferences",
             Context.MODE_PRIVATE
         )
@@ -388,33 +396,33 @@ class MolProvider: ContentProvider() {
         val provider = ServerProvider()
         serverProvider = provider
         ServerProvider.appContext = context!!
-        provider.serverChangeListeners = CopyOnWriteArrayList()
-        provider.serverUpdateListeners = CopyOnWriteArrayList()
-        provider.serverRemoveListeners = CopyOnWriteArrayList()
+        provider.updateServerDataListeners = CopyOnWriteArrayList()
+        provider.applyUpdatedServerDataListeners = CopyOnWriteArrayList()
+        provider.removeServerListeners = CopyOnWriteArrayList()
         provider.providerInitListeners = CopyOnWriteArrayList()
         provider.liveUrlListeners = CopyOnWriteArrayList()
-        provider.catchupEpgListeners = CopyOnWriteArrayList()
+        provider.catchupEpgUrlListeners = CopyOnWriteArrayList()
         provider.shortEpgListeners = CopyOnWriteArrayList()
         provider.simpleEpgListeners = CopyOnWriteArrayList()
-        provider.epgWeekDateListeners = CopyOnWriteArrayList()
-        provider.epgUpdateListeners = CopyOnWriteArrayList()
-        provider.vodContentsListeners = CopyOnWriteArrayList()
-        provider.vodContentsFilterListeners = CopyOnWriteArrayList()
-        provider.vodSearchListeners = CopyOnWriteArrayList()
-        provider.vodQualityListeners = CopyOnWriteArrayList()
+        provider.stkEpgWeekDateListeners = CopyOnWriteArrayList()
+        provider.updateEpgListeners = CopyOnWriteArrayList()
+        provider.stkVodContentsListeners = CopyOnWriteArrayList()
+        provider.stkVodContentsFilterListeners = CopyOnWriteArrayList()
+        provider.stkVodContentsSearchListeners = CopyOnWriteArrayList()
+        provider.stkVodQualityListeners = CopyOnWriteArrayList()
         provider.vodPlayUrlListeners = CopyOnWriteArrayList()
-        provider.vodEpisodeListeners = CopyOnWriteArrayList()
-        provider.seriesSeasonListeners = CopyOnWriteArrayList()
-        provider.seriesEpisodeListeners = CopyOnWriteArrayList()
-        provider.seasonListeners = CopyOnWriteArrayList()
-        provider.episodeQualityListeners = CopyOnWriteArrayList()
+        provider.stkVodEpisodeListeners = CopyOnWriteArrayList()
+        provider.stkSeriesSeasonListeners = CopyOnWriteArrayList()
+        provider.stkSeriesEpisodeListeners = CopyOnWriteArrayList()
+        provider.stkVodSeasonListeners = CopyOnWriteArrayList()
+        provider.stkVodEpisodeQualityListeners = CopyOnWriteArrayList()
         provider.xtcVodDetailListeners = CopyOnWriteArrayList()
         provider.zenlaNexStkUrlListeners = CopyOnWriteArrayList()
         provider.zenlaNexXtcUrlListeners = CopyOnWriteArrayList()
-        provider.stkRefreshListeners = CopyOnWriteArrayList()
-        provider.applyUpdateListeners = CopyOnWriteArrayList()
-        provider.serverVodPlayUrlListeners = CopyOnWriteArrayList()
-        provider.connectionListeners = CopyOnWriteArrayList()
+        provider.stkRefreshChannelListeners = CopyOnWriteArrayList()
+        provider.applyUpdatedServerDataListeners = CopyOnWriteArrayList()
+        provider.vodEpisodePlayUrlListeners = CopyOnWriteArrayList()
+        provider.internalConnectListeners = CopyOnWriteArrayList()
         provider.zenlaNexStkUrlRelay = ZenlaNexStkUrlRelay(provider)
         provider.zenlaNexXtcUrlRelay = ZenlaNexXtcUrlRelay(provider)
         provider.epgUpdateListener = EpgUpdateRelay(provider)
@@ -441,7 +449,7 @@ class MolProvider: ContentProvider() {
         provider.vodSearchListenerAdapter = VodSearchListenerAdapter(provider)
         provider.xtcVodDetailRelay = XtcVodDetailRelay(provider)
         provider.scope.launch {
-            provider.initialize()
+            provider.initializeServers()
         }
 
         return true

@@ -1,12 +1,12 @@
 package tv.solvinia.molprovider.sports.fav
 
 import androidx.room.Database
-import androidx.room.RoomDatabase
+import auth.callbacks.p_2 as RoomDatabase
 import androidx.room.migration.Migration
 import androidx.sqlite.db.SupportSQLiteDatabase
-import sports.favorite.FavoriteCompetitionDao
-import sports.favorite.FavoriteIdDao
-import sports.favorite.FavoriteTeamDao
+import sports.favorite.SportsAlarmDao
+import sports.favorite.TeamCompetitionDao
+import sports.favorite.TeamDao
 
 /**
  * Raising version needs a matching Migration given to the database builder; without one Room fails
@@ -20,9 +20,19 @@ import sports.favorite.FavoriteTeamDao
     exportSchema = false,
 )
 abstract class SportsFavDatabase : RoomDatabase() {
-    abstract fun favoriteDao(): FavoriteCompetitionDao
-    abstract fun teamDao(): FavoriteTeamDao
-    abstract fun alarmDao(): FavoriteIdDao
+    abstract fun competitionDao(): TeamCompetitionDao
+    abstract fun teamDao(): TeamDao
+    abstract fun alarmDao(): SportsAlarmDao
+
+    fun teamSportsCompetitionsDao(): TeamCompetitionDao = competitionDao()
+
+    fun teamSportsTeamDao(): TeamDao = teamDao()
+
+    fun sportsAlarmDao(): SportsAlarmDao = alarmDao()
+
+    fun favLeagueDao(): TeamCompetitionDao = competitionDao()
+
+    fun favTeamDao(): TeamDao = teamDao()
 
     companion object {
         @JvmField

@@ -184,8 +184,8 @@ public final class SportsFavDatabase_Impl extends SportsFavDatabase {
     }
 
     @Override
-    public final FavoriteTeamDao favoriteDao() {
-        FavoriteTeamDao favoriteTeamDao;
+    public final TeamDao teamDao() {
+        TeamDao favoriteTeamDao;
         // Once the DAO exists, it is returned without taking the lock.
         if (this._favoriteTeamDao != null) {
             return this._favoriteTeamDao;
@@ -202,13 +202,13 @@ public final class SportsFavDatabase_Impl extends SportsFavDatabase {
     }
 
     @Override
-    public final FavoriteCompetitionDao teamDao() {
-        FavoriteCompetitionDao teamCompetitionDao;
+    public final TeamCompetitionDao competitionDao() {
+        TeamCompetitionDao teamCompetitionDao;
         if (this._teamCompetitionDao != null) {
             return this._teamCompetitionDao;
         }
         synchronized (this) {
-            // Same double-checked creation as favoriteDao().
+            // Same double-checked creation as teamDao().
             if (this._teamCompetitionDao == null) {
                 this._teamCompetitionDao = new TeamCompetitionDao(this);
             }
@@ -218,13 +218,13 @@ public final class SportsFavDatabase_Impl extends SportsFavDatabase {
     }
 
     @Override
-    public final FavoriteIdDao alarmDao() {
-        FavoriteIdDao favoriteIdDao;
+    public final SportsAlarmDao alarmDao() {
+        SportsAlarmDao favoriteIdDao;
         if (this._favoriteIdDao != null) {
             return this._favoriteIdDao;
         }
         synchronized (this) {
-            // Same double-checked creation as favoriteDao().
+            // Same double-checked creation as teamDao().
             if (this._favoriteIdDao == null) {
                 this._favoriteIdDao = new SportsAlarmDao(this);
             }

@@ -6,7 +6,7 @@ import android.os.Parcelable
  * Every implementation must also be Parcelable.
  */
 interface FavoriteHelper: Parcelable {
-    fun setFavorite(value: Boolean): Unit?
+    suspend fun setFavorite(value: Boolean)
 
-    fun isFavorite(): Boolean?
+    suspend fun isFavorite(): Boolean
 }

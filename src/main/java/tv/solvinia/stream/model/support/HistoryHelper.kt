@@ -7,9 +7,9 @@ import tv.solvinia.stream.model.History
  * Every implementation must also be Parcelable.
  */
 interface HistoryHelper: Parcelable {
-    fun saveHistory(history: History): Unit?
+    suspend fun saveHistory(history: History)
 
-    fun getHistory(): History?
+    suspend fun getHistory(): History?
 
-    fun clearHistory(): Unit?
+    suspend fun clearHistory()
 }

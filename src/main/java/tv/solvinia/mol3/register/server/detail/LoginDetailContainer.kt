@@ -34,7 +34,7 @@ class LoginDetailContainer : DetailItemContainerImpl {
     fun bindServerDetails(server: Server, isMasking: Boolean) {
         val url = server.url
         // Installer servers always hide the URL, whatever isMasking says.
-        val bindUrl = maskValue(url, server.isInstaller || isMasking)
+        val bindUrl = maskValue(url, server.installer || isMasking)
         DetailItemView.setDescText(itemView1, bindUrl)
 
         // Only PtServer carries credentials. Other servers update the URL row alone.

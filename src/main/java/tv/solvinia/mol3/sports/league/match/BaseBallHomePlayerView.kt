@@ -11,7 +11,7 @@ import tv.solvinia.mol3.real3.R
  * Home-side variant that inflates its own layout and exposes the found views through the abstract
  * properties.
  */
-internal class BaseBallHomePlayerView (context: Context, attrs: AttributeSet?, defStyleAttr: Int) : BaseBallCustomPlayerView(context, attrs, defStyleAttr) {
+class BaseBallHomePlayerView (context: Context, attrs: AttributeSet?, defStyleAttr: Int) : BaseBallCustomPlayerView(context, attrs, defStyleAttr) {
 
     private val logoView: ImageView
     private val nameView: TextView

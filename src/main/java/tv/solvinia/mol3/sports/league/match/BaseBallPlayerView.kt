@@ -11,7 +11,7 @@ import tv.solvinia.mol3.real3.R
 /**
  * Same as the home variant plus a type label, which is shown only when a type is passed.
  */
-internal class BaseBallPlayerView (context: Context, attrs: AttributeSet?, defStyleAttr: Int) : BaseBallCustomPlayerView(context, attrs, defStyleAttr) {
+class BaseBallPlayerView (context: Context, attrs: AttributeSet?, defStyleAttr: Int) : BaseBallCustomPlayerView(context, attrs, defStyleAttr) {
 
     private val typeView: TextView
     private val logoView: ImageView

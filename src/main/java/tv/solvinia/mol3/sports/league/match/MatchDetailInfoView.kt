@@ -54,12 +54,12 @@ class MatchDetailInfoView @JvmOverloads constructor(
     private val leftPenaltyScore: TextView
     private val rightPenaltyScore: TextView
     private val dividerScore: TextView
-    private val alarmButton: SportsAlarmBtn
+    val alarmButton: SportsAlarmBtn
     private val timeText: TextView
     val scorerContainer: View
     val scorersGridViewLT: CustomVerticalGridView
     val scorersGridViewRT: CustomVerticalGridView
-    private var alarmSet = false
+    var alarmSet = false
 
     init {
         val view = LayoutInflater.from(context).inflate(R.layout.sports_match_detail_info_view, this)

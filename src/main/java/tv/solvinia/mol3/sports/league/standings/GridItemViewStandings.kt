@@ -85,13 +85,13 @@ class GridItemViewStandings(context: Context, attrs: AttributeSet?, defStyleAttr
                 ).apply { gravity = Gravity.CENTER }
                 layoutParams = standingsLayoutParams
                 // This is a `when` expression with no else, so it must cover every
-                // ItemPreviousGame value. A new value won't compile until it gets a drawable here.
+                // ResultType value. A new value won't compile until it gets a drawable here.
                 val resourceId = when (content) {
-                    StandingsManager.ItemPreviousGame.Win -> R.drawable.ic_standings_win
-                    StandingsManager.ItemPreviousGame.Draw -> R.drawable.ic_standings_draw
-                    StandingsManager.ItemPreviousGame.Lose -> R.drawable.ic_standings_lose
-                    StandingsManager.ItemPreviousGame.Tied -> R.drawable.ic_standings_tied
-                    StandingsManager.ItemPreviousGame.Empty -> R.drawable.ic_standings_empty
+                    StandingsManager.ResultType.WIN -> R.drawable.ic_standings_win
+                    StandingsManager.ResultType.DRAW -> R.drawable.ic_standings_draw
+                    StandingsManager.ResultType.LOSE -> R.drawable.ic_standings_lose
+                    StandingsManager.ResultType.TIED -> R.drawable.ic_standings_tied
+                    StandingsManager.ResultType.EMPTY -> R.drawable.ic_standings_empty
                 }
                 setImageResource(resourceId)
             }

@@ -7,5 +7,5 @@ import app.search.words.WordRepository
  * Holds the WordRepository for the prepare screen and adds no members.
  */
 class UsPrepareViewModel(
-    private val repository: WordRepository
+    val repository: WordRepository
 ) : ViewModel()

@@ -40,7 +40,7 @@ class UsResultFragment : SearchResultFragmentBase() {
     )
 
     private lateinit var binding: ItemHolder
-    private var animationCallback: AnimatableRunner? = null
+    var animationCallback: AnimatableRunner? = null
 
     /**
      * While focus is inside secondary, back moves it to tertiary and is consumed. Otherwise false
@@ -89,8 +89,7 @@ class UsResultFragment : SearchResultFragmentBase() {
                 }
                 // open the page of the destination module
                 if (-1 != destinationPosition) {
-                    viewPager.z = false
-                    viewPager.v(destinationPosition, 0, false, false)
+                    viewPager.setCurrentItem(destinationPosition, false)
                 }
                 tabLayout.isFocusable = false
                 tabLayout.setupWithViewPager(viewPager)
@@ -106,14 +105,9 @@ class UsResultFragment : SearchResultFragmentBase() {
 
                     // Only the EPG tab gets this binder, scoped to the view lifecycle.
                     if (item == ModuleType.EPG) {
-                        viewLifecycleOwner.launchWithLifecycle(
-                            binder = EpgStateBinder(
-                                flow = hostViewModel.uiState,
-                                fragment = this@UsResultFragment,
-                                holder = binding,
-                                null
-                            )
-                        )
+                        viewLifecycleOwner.launchWithLifecycle {
+                            EpgStateBinder(hostViewModel.uiState, this@UsResultFragment, binding).bind()
+                        }
                     }
                 }
 
@@ -126,20 +120,12 @@ class UsResultFragment : SearchResultFragmentBase() {
                 }
 
                 // Data Launch All Handled in Fragment.
-                viewLifecycleOwner.launchWithLifecycle(
-                    binder = ParentStateBinder(
-                        flow = hostViewModel.uiState,
-                        fragment = this,
-                        null
-                    )
-                )
-                viewLifecycleOwner.launchWithLifecycle(
-                    binder = FocusStateBinder(
-                        flow = hostViewModel.uiState,
-                        holder = binding,
-                        null
-                    )
-                )
+                viewLifecycleOwner.launchWithLifecycle {
+                    ParentStateBinder(hostViewModel.uiState, this@UsResultFragment).bind()
+                }
+                viewLifecycleOwner.launchWithLifecycle {
+                    FocusStateBinder(hostViewModel.uiState, binding).bind()
+                }
             } ?: run {
                 throw NullPointerException(
                     "Missing required view with ID: ".plus(view.resources.getResourceName(R.id.tab_layout))

@@ -44,7 +44,7 @@ class ExpandableTextView(context: Context, attributeSet: AttributeSet) :
      */
     private var collapsedLines = 4
     private var expandedLines = 4
-    private var heightAnimator: Animator? = null
+    var heightAnimator: Animator? = null
 
     private var moreTextColor = ResourcesCompat.getColor(
         resources,

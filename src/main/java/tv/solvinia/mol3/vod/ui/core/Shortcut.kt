@@ -28,7 +28,7 @@ class Shortcut(context: Context, set: AttributeSet?) :
             refreshState()
         }
 
-    private val binding: CardBinding
+    val binding: CardBinding
 
     init {
         layoutTransition = LayoutTransition()

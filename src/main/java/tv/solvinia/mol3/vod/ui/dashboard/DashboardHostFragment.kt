@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.KeyEvent
 import androidx.fragment.app.viewModels
 import lorledor.KeyEventReceiver
-import browsehost.BrowseHostContract
+import app.vod.browsehost.BrowseHostViewModel as BrowseHostContract
 import dashboard.HiltFragmentBase
 import dashboardcontent.DashboardContentHostFragment
 import dashboard2.DashboardHeaderFragment
@@ -26,7 +26,7 @@ class DashboardHostFragment : HiltFragmentBase() {
     override val primaryFragment: KeyEventReceiver get() = DashboardContentHostFragment()
     override val headerFragment: KeyEventReceiver get() = DashboardHeaderFragment()
 
-    private val viewModel: DashboardHostViewModel by viewModels()
+    val viewModel: DashboardHostViewModel by viewModels()
 
     private var longPressEvent: KeyEvent? = null
 

@@ -4,16 +4,17 @@ import android.content.pm.ResolveInfo
 import android.net.Uri
 import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
-import androidx.constraintlayout.widget.f_2
+import androidx.paging.PagingData
+import androidx.paging.cachedIn
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.content.ContentType2
 import app.externalplayer.ExternalPlayerResolver
-import filter.FilterOption
-import filter.FilterOption.Grouped.GroupOption
-import filter.FilterOption.Grouped.KeyedOption
-import filter.FilterOption.SortOption
+import app.filter.FilterOption
+import app.filter.FilterOption.KeyedOption.GroupOption
+import app.filter.FilterOption.KeyedOption.FilterPayload as KeyedOption
+import app.filter.FilterOption.SortOption
 import app.filter.OptionWrapper
 import app.filter.StreamIdentifier
 import app.filter.StreamServerItem
@@ -48,7 +49,7 @@ import tv.solvinia.stream.model.Stream
 
 @OptIn(ExperimentalCoroutinesApi::class)
 class DashboardHostViewModel(
-    private val repository: StreamRepository,
+    val repository: StreamRepository,
     private val serverSource: ExternalPlayerResolver,
     private val savedStateHandle: SavedStateHandle,
 ) : ViewModel() {
@@ -284,11 +285,10 @@ class DashboardHostViewModel(
         val streams: Flow<Any> = when (val category = selection.categoryState) {
             is Category2.NamedCategory.RecentCategory -> flow { emit(repository.getRecentStreams(streamType)) }
             is Category2.NamedCategory.FavoriteCategory ->
-                f_2.b(repository.getNamedCategoryStreams(streamType, category.key), viewModelScope)
+                repository.getNamedCategoryStreams(streamType, category.key).cachedIn(viewModelScope)
             is Category2.NamedCategory.HistoryCategory ->
-                f_2.b(repository.getNamedCategoryStreams(streamType, category.key).map { it }, viewModelScope)
-            is Category2.PayloadCategory -> f_2.b(
-                repository.getCategoryStreams(
+                repository.getNamedCategoryStreams(streamType, category.key).map { it }.cachedIn(viewModelScope)
+            is Category2.PayloadCategory -> repository.getCategoryStreams(
                     category.payload,
                     OptionSource(
                         optionSelection.sort,
@@ -297,10 +297,8 @@ class DashboardHostViewModel(
                         optionSelection.letter,
                         optionSelection.hd,
                     ),
-                ),
-                viewModelScope,
-            )
-            is Category2.NamedCategory.DummyCategory -> flowOf(x1.c)
+                ).cachedIn(viewModelScope)
+            is Category2.NamedCategory.DummyCategory -> flowOf(PagingData.empty<Any>())
             else -> throw IllegalArgumentException("this category state can not called: $category")
         }
         // enabled is always false here, so showEmpty is false and locked categories start hidden.
@@ -418,19 +416,23 @@ class DashboardHostViewModel(
         }
     }
 
-    sealed class OptionMenu(@DrawableRes val iconResId: Int, @StringRes val titleResId: Int) {
-        object Search : OptionMenu(R.drawable.selectable_ic_search, R.string.search)
+    sealed class Option(@DrawableRes val iconResId: Int, @StringRes val titleResId: Int) {
+        class SearchOption : Option(R.drawable.selectable_ic_search, R.string.search) {
+            companion object {
+                val DEFAULT = SearchOption()
+            }
+        }
 
-        data class Sort(
-            val sort: SortOption = SortOption.NoSortOption,
-        ) : OptionMenu(R.drawable.selectable_ic_sort, R.string.sorting)
+        data class SortOption(
+            val sort: app.filter.FilterOption.SortOption = app.filter.FilterOption.SortOption.NoSortOption,
+        ) : Option(R.drawable.selectable_ic_sort, R.string.sorting)
 
-        data class Filter(
+        data class FilterOption(
             val genre: KeyedOption = KeyedOption.DEFAULT,
             val year: KeyedOption = KeyedOption.DEFAULT,
             val letter: KeyedOption = KeyedOption.DEFAULT,
             val hd: KeyedOption = KeyedOption.DEFAULT,
-        ) : OptionMenu(R.drawable.selectable_ic_filter, R.string.filters)
+        ) : Option(R.drawable.selectable_ic_filter, R.string.filters)
     }
 
     sealed class LoadedCategory(val showEmpty: Boolean) : Selection() {

@@ -12,12 +12,12 @@ class AudioCapabilitiesUpdater(
         PlaybackViewModel.swapController(
             viewModel,
             CodecFactory().apply {
-                context = viewModel.controller.value.controllerContext
+                context = viewModel.controller.value.getContext()
                 mode = 926
                 level = 326
                 // The new controller is enabled only if the current one is already ready.
                 enabled = viewModel.controller.value.isReady()
-                path = viewModel.playbackProvider.getUserAgent()
+                path = viewModel.playbackProvider.userAgent
             }.create()
         )
     }

@@ -11,11 +11,11 @@ class MediaMountStateHandler(
         // A mount event does nothing; only an unmount releases and reports.
         if (!mounted) {
             Logger2.logInfo("PlaybackViewModel", "onMediaMountStateChanged: $mounted")
-            // Release runs first, so the error message below is read from the released controller.
+            // Release runs first, so the controller type below is read from the released controller.
             viewModel.controller.value.release()
             viewModel.uiPlaybackState.value = PlaybackViewModel.UiPlaybackState.Error(
                 PlaybackControllerException(
-                    viewModel.controller.value.getErrorMessage(),
+                    viewModel.controller.value.controllerType,
                     1930,
                     null
                 )

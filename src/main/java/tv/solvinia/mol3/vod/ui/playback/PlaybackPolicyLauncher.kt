@@ -12,9 +12,9 @@ class PlaybackPolicyLauncher(
     override fun invoke() {
         // Runs in viewModelScope, so it is cancelled when the view model is cleared.
         viewModel.viewModelScope.launch {
-            // INITIAL goes out first, so observers have a state before any source resolves.
+            // EMPTY goes out first, so observers have a state before any source resolves.
             viewModel.playbackWrapperChannel.emit(
-                PlaybackViewModel.PlaybackWrapper(Playback.INITIAL)
+                PlaybackViewModel.PlaybackWrapper(Playback.EMPTY)
             )
             val flow = viewModel.playbackProvider.observeSources(viewModel.savedStateHandle)
             // Suspends until the first source arrives and ignores later ones; an empty flow throws

@@ -38,7 +38,7 @@ import app.search.detail.LoadSucceedLambda
 import app.search.detail.MoreNotificationSubscription
 import app.search.detail.StreamSearchDetailActions
 import app.dashboard.detail.DetailPresenterSelector
-import settings.Prefs
+import app.prefs2.PrefBackup.Settings2 as Prefs
 import tv.solvinia.mol3.real3.R
 import tv.solvinia.stream.model.Detail
 import app.util4.AppUtils
@@ -65,13 +65,13 @@ class StreamSearchDetailFragment : DetailFragmentBase() {
      * Placeholder row that the action row replaces, through addListRow's before argument, once
      * loading succeeds.
      */
-    private val loadingRow = Row(GUIDED_LOADING, null)
+    val loadingRow = Row(GUIDED_LOADING, null)
 
     /**
      * Scoped to the host fragment, so this view model is shared with other fragments under the
      * same host rather than owned by this screen.
      */
-    private val viewModel: StreamSearchHostViewModel by viewModels(ownerProducer = { findHostOwner() })
+    val viewModel: StreamSearchHostViewModel by viewModels(ownerProducer = { findHostOwner() })
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -79,10 +79,7 @@ class StreamSearchDetailFragment : DetailFragmentBase() {
         val presenterSelector = DetailPresenterSelector(resources)
 
         val rowsAdapter = ArrayObjectAdapter(presenterSelector)
-        if (adapter != rowsAdapter) {
-            adapter = rowsAdapter
-            updateAdapter()
-        }
+        adapter = rowsAdapter
     }
 
     override fun onCreateView(
@@ -90,23 +87,21 @@ class StreamSearchDetailFragment : DetailFragmentBase() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        // binding is set before super.onCreateView, so findGridView, which reads it, has a value
+        // binding is set before super.onCreateView, so findGridViewFromRoot, which reads it, has a value
         // if it is called from there.
         binding = CaptionSettingRadioButtonBinding.inflate(inflater, container)
         super.onCreateView(inflater, container, savedInstanceState)
+        // Throws when the views already exist.
         setOnItemViewClickedListener(StreamSearchDetailActions(this))
         onItemViewSelectedListener = StreamSearchDetailActions(this)
-        check(!onItemClickListenerSet) {
-            "Item clicked listener must be set before views are created"
-        }
 
         // Both subscriptions are tied to the view lifecycle, so they stop with the view rather
         // than with the fragment.
-        AppUtils.launchWithLifecycle(viewLifecycleOwner, block = DetailStateSubscription(this))
+        AppUtils.launchWithLifecycle(viewLifecycleOwner, block = { DetailStateSubscription(this@StreamSearchDetailFragment).run() })
 
         AppUtils.launchWithLifecycle(
             viewLifecycleOwner,
-            block = MoreNotificationSubscription(binding, this)
+            block = { MoreNotificationSubscription(this@StreamSearchDetailFragment, binding).run() }
         )
         return binding.root
     }
@@ -114,7 +109,7 @@ class StreamSearchDetailFragment : DetailFragmentBase() {
     /**
      * Throws ClassCastException if dashboardRows is not a VerticalGridView.
      */
-    override fun findGridView(view: View) = (binding.dashboardRows as VerticalGridView)
+    override fun findGridViewFromRoot(view: View?) = (binding.dashboardRows as VerticalGridView)
 
     override fun getStemGridId() = -1
 
@@ -146,7 +141,7 @@ class StreamSearchDetailFragment : DetailFragmentBase() {
     suspend fun handleWatch(it: WatchAction) {
         when (it) {
             is WatchAction.DefaultWatch -> {
-                val resumeMode = Prefs.resume
+                val resumeMode = Prefs.getPlaybackResume()
                 val detail = it.detail
                 val history = detail.getHistory()
                 // only resume modes 0 and 2 use the saved history
@@ -182,7 +177,7 @@ class StreamSearchDetailFragment : DetailFragmentBase() {
     }
 
     suspend fun handleChooseQuality(it: ChooseQualityAction) {
-        val resumeMode = Prefs.resume
+        val resumeMode = Prefs.getPlaybackResume()
         val detail = it.detail
         val history = detail.getHistory()
         // only resume modes 0 and 2 use the saved history

@@ -26,8 +26,8 @@ import tv.solvinia.stream.model.Image
 import tv.solvinia.stream.model.Stream
 
 class StreamSearchHostViewModel(
-    private val searchRepository: StreamRepository,
-    private val resolveInfoProvider: ExternalPlayerResolver,
+    val searchRepository: StreamRepository,
+    val resolveInfoProvider: ExternalPlayerResolver,
     private val savedStateHandle: SavedStateHandle,
 ) : ViewModel() {
     fun getResolveInfo(): ResolveInfo? {

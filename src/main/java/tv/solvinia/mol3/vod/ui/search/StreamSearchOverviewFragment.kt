@@ -24,7 +24,7 @@ import shimmer.ShimmerRowBinding
 class StreamSearchOverviewFragment : OverviewFragmentBase() {
     // The view model is owned by the nearest enclosing StreamSearchHostFragment,
     // or by the topmost parent fragment when there is none.
-    private val viewModel: StreamSearchHostViewModel by viewModels(ownerProducer = {
+    val viewModel: StreamSearchHostViewModel by viewModels(ownerProducer = {
         var owner = parentFragment
         while (owner !is StreamSearchHostFragment) {
             // When no host is found, the walk stops at the topmost fragment; the throw below fires

@@ -8,16 +8,21 @@ import androidx.sqlite.db.SupportSQLiteDatabase
 import epg3.ChannelEpgDao
 import epg3.EpgDao
 import epgschedule.EpgScheduleCacheDao
-import epgsearch.EpgProgramSearchDao
+import app.data.playlist.PlaylistRepository
 import java.io.File
 import tv.solvinia.molprovider.module.db.MolProvider
 import tv.solvinia.molprovider.util.MClog
 
 abstract class EpgDatabase : RoomDatabase() {
-    abstract fun getEpgDao(): ChannelEpgDao
-    abstract fun getChannelDao(): EpgDao
-    abstract fun getScheduleDao(): EpgScheduleCacheDao
-    abstract fun getSearchDao(): EpgProgramSearchDao
+    abstract val epgDao: ChannelEpgDao
+    abstract val channelDao: EpgDao
+    abstract val scheduleDao: EpgScheduleCacheDao
+    abstract val searchDao: PlaylistRepository
+
+    fun channelEpgDao(): ChannelEpgDao = epgDao
+    fun epgDao(): EpgDao = channelDao
+    fun programDao(): EpgDao = channelDao
+    fun epgUpdateDao(): EpgScheduleCacheDao = scheduleDao
 
     companion object {
         /**

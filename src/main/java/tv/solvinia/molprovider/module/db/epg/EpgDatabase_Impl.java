@@ -10,7 +10,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import cache.EpgUpdateDao;
 import epg.cache.EpgUpdateDaoImpl;
 
 import epg3.ChannelEpgDao;
@@ -21,18 +20,16 @@ import epg3.EpgDao2;
 import app.data.playlist.PlaylistChannelDaoImpl;
 import app.data.playlist.PlaylistRepository;
 
-import room.DatabaseConfiguration;
-import room.InvalidationTracker;
-import room.RoomOpenHelper;
+import androidx.room.DatabaseConfiguration;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomOpenHelper;
 
-import roomutil.DBUtil;
-import roomutil.TableInfo;
+import androidx.room.util.DBUtil;
+import androidx.room.util.TableInfo;
 
-import sqlite.SupportSQLiteDatabase;
-import sqlite.SupportSQLiteOpenHelper;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
-import sqliteframework.FrameworkSQLiteDatabase;
-import sqliteframework.FrameworkSQLiteOpenHelper;
 
 public final class EpgDatabase_Impl extends EpgDatabase {
     public static final int defaultValue = 0;
@@ -55,18 +52,18 @@ public final class EpgDatabase_Impl extends EpgDatabase {
         // 2 is the schema version this delegate describes.
         RoomOpenHelper _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(2) {
             @Override
-            public void onPreMigrate(FrameworkSQLiteDatabase _db) {
+            public void onPreMigrate(SupportSQLiteDatabase _db) {
                 // FTS sync triggers are dropped before migrating. The schema here has no FTS
                 // tables.
                 DBUtil.dropFtsSyncTriggers(_db);
             }
 
             @Override
-            public void onOpen(FrameworkSQLiteDatabase db) {
-                // mDatabase is set before internalInitialize so the initialisation works on this
+            public void onOpen(SupportSQLiteDatabase db) {
+                // mDatabase is set before internalInitInvalidationTracker so the initialisation works on this
                 // connection.
                 EpgDatabase_Impl.this.mDatabase = db;
-                EpgDatabase_Impl.this.internalInitialize(db);
+                EpgDatabase_Impl.this.internalInitInvalidationTracker(db);
                 int start = EpgDatabase_Impl.defaultValue;
                 int count = EpgDatabase_Impl.this.mCallbacks != null ? EpgDatabase_Impl.this.mCallbacks.size() : start;
                 for (int i = start; i < count; i++) {
@@ -75,7 +72,7 @@ public final class EpgDatabase_Impl extends EpgDatabase {
             }
 
             @Override
-            public void onCreate() {
+            public void onCreate(SupportSQLiteDatabase _db) {
                 int start = EpgDatabase_Impl.defaultValue;
                 int count = EpgDatabase_Impl.this.mCallbacks != null ? EpgDatabase_Impl.this.mCallbacks.size() : start;
                 for (int i = start; i < count; i++) {
@@ -84,11 +81,11 @@ public final class EpgDatabase_Impl extends EpgDatabase {
             }
 
             @Override
-            public void onPostMigrate() {
+            public void onPostMigrate(SupportSQLiteDatabase _db) {
             }
 
             @Override
-            public void createAllTables(FrameworkSQLiteDatabase _db) {
+            public void createAllTables(SupportSQLiteDatabase _db) {
                 _db.execSQL("CREATE TABLE IF NOT EXISTS `epg` (`epg_key` TEXT NOT NULL, `server_id` INTEGER NOT NULL, `stream_id` INTEGER NOT NULL, `epg_server_id` TEXT NOT NULL, `epg_channel_id` TEXT NOT NULL, `epg_name` TEXT NOT NULL, `epg_desc` TEXT NOT NULL, `start_time_ms` INTEGER NOT NULL, `end_time_ms` INTEGER NOT NULL, `is_catchup` INTEGER NOT NULL, `start_date_time` TEXT NOT NULL, `provider_type` INTEGER NOT NULL, `date_time_ms` INTEGER, PRIMARY KEY(`epg_key`))");
                 _db.execSQL("CREATE INDEX IF NOT EXISTS `index_epg_server_id_stream_id` ON `epg` (`server_id`, `stream_id`)");
                 _db.execSQL("CREATE INDEX IF NOT EXISTS `index_epg_epg_channel_id` ON `epg` (`epg_channel_id`)");
@@ -114,7 +111,7 @@ public final class EpgDatabase_Impl extends EpgDatabase {
             }
 
             @Override
-            public void dropAllTables(FrameworkSQLiteDatabase _db) {
+            public void dropAllTables(SupportSQLiteDatabase _db) {
                 // Only the four entity tables are dropped. room_master_table stays, and
                 // createAllTables overwrites its row.
                 _db.execSQL("DROP TABLE IF EXISTS `epg`");
@@ -129,33 +126,33 @@ public final class EpgDatabase_Impl extends EpgDatabase {
             }
 
             @Override
-            public RoomOpenHelper.ValidationResult onValidateSchema(FrameworkSQLiteDatabase _db) {
+            public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
                 // Each expected table must match createAllTables exactly in column names, types,
                 // nullability, primary key and index names, or opening fails with the
                 // Expected/Found message. The first number is 1 only on the primary-key column and
                 // 0 elsewhere.
                 Map<String, TableInfo.Column> columnMap1 = new HashMap<>(13);
-                columnMap1.put("epg_key", new TableInfo.Column(1, "epg_key", "TEXT", null, true, 1));
-                columnMap1.put("server_id", new TableInfo.Column(0, "server_id", "INTEGER", null, true, 1));
-                columnMap1.put("stream_id", new TableInfo.Column(0, "stream_id", "INTEGER", null, true, 1));
-                columnMap1.put("epg_server_id", new TableInfo.Column(0, "epg_server_id", "TEXT", null, true, 1));
-                columnMap1.put("epg_channel_id", new TableInfo.Column(0, "epg_channel_id", "TEXT", null, true, 1));
-                columnMap1.put("epg_name", new TableInfo.Column(0, "epg_name", "TEXT", null, true, 1));
-                columnMap1.put("epg_desc", new TableInfo.Column(0, "epg_desc", "TEXT", null, true, 1));
-                columnMap1.put("start_time_ms", new TableInfo.Column(0, "start_time_ms", "INTEGER", null, true, 1));
-                columnMap1.put("end_time_ms", new TableInfo.Column(0, "end_time_ms", "INTEGER", null, true, 1));
-                columnMap1.put("is_catchup", new TableInfo.Column(0, "is_catchup", "INTEGER", null, true, 1));
-                columnMap1.put("start_date_time", new TableInfo.Column(0, "start_date_time", "TEXT", null, true, 1));
-                columnMap1.put("provider_type", new TableInfo.Column(0, "provider_type", "INTEGER", null, true, 1));
+                columnMap1.put("epg_key", new TableInfo.Column("epg_key", "TEXT", true, 1, null, 1));
+                columnMap1.put("server_id", new TableInfo.Column("server_id", "INTEGER", true, 0, null, 1));
+                columnMap1.put("stream_id", new TableInfo.Column("stream_id", "INTEGER", true, 0, null, 1));
+                columnMap1.put("epg_server_id", new TableInfo.Column("epg_server_id", "TEXT", true, 0, null, 1));
+                columnMap1.put("epg_channel_id", new TableInfo.Column("epg_channel_id", "TEXT", true, 0, null, 1));
+                columnMap1.put("epg_name", new TableInfo.Column("epg_name", "TEXT", true, 0, null, 1));
+                columnMap1.put("epg_desc", new TableInfo.Column("epg_desc", "TEXT", true, 0, null, 1));
+                columnMap1.put("start_time_ms", new TableInfo.Column("start_time_ms", "INTEGER", true, 0, null, 1));
+                columnMap1.put("end_time_ms", new TableInfo.Column("end_time_ms", "INTEGER", true, 0, null, 1));
+                columnMap1.put("is_catchup", new TableInfo.Column("is_catchup", "INTEGER", true, 0, null, 1));
+                columnMap1.put("start_date_time", new TableInfo.Column("start_date_time", "TEXT", true, 0, null, 1));
+                columnMap1.put("provider_type", new TableInfo.Column("provider_type", "INTEGER", true, 0, null, 1));
                 // This is the only nullable column in the schema, matching `date_time_ms INTEGER`
                 // with no NOT NULL.
-                columnMap1.put("date_time_ms", new TableInfo.Column(0, "date_time_ms", "INTEGER", null, false, 1));
+                columnMap1.put("date_time_ms", new TableInfo.Column("date_time_ms", "INTEGER", false, 0, null, 1));
                 Set<TableInfo.ForeignKey> columnSet1 = new HashSet<>(0);
                 Set<TableInfo.Index> indexSet1 = new HashSet<>(4);
-                indexSet1.add(new TableInfo.Index("index_epg_server_id_stream_id", Arrays.asList(new String[]{"server_id", "stream_id"}), false));
-                indexSet1.add(new TableInfo.Index("index_epg_epg_channel_id", Arrays.asList(new String[]{"epg_channel_id"}), false));
-                indexSet1.add(new TableInfo.Index("index_epg_server_id_stream_id_start_time_ms_end_time_ms", Arrays.asList(new String[]{"server_id", "stream_id", "start_time_ms", "end_time_ms"}), false));
-                indexSet1.add(new TableInfo.Index("index_epg_date_time_ms", Arrays.asList(new String[]{"date_time_ms"}), false));
+                indexSet1.add(new TableInfo.Index("index_epg_server_id_stream_id", false, Arrays.asList(new String[]{"server_id", "stream_id"})));
+                indexSet1.add(new TableInfo.Index("index_epg_epg_channel_id", false, Arrays.asList(new String[]{"epg_channel_id"})));
+                indexSet1.add(new TableInfo.Index("index_epg_server_id_stream_id_start_time_ms_end_time_ms", false, Arrays.asList(new String[]{"server_id", "stream_id", "start_time_ms", "end_time_ms"})));
+                indexSet1.add(new TableInfo.Index("index_epg_date_time_ms", false, Arrays.asList(new String[]{"date_time_ms"})));
                 TableInfo _infoEpg = new TableInfo("epg", columnMap1, columnSet1, indexSet1);
                 TableInfo _existingEpg = TableInfo.read(_db, "epg");
                 // Tables are checked in order and the first mismatch is returned, so the message
@@ -164,10 +161,10 @@ public final class EpgDatabase_Impl extends EpgDatabase {
                     return new RoomOpenHelper.ValidationResult(false, "epg(tv.solvinia.molprovider.module.db.epg.EpgEntity).\n Expected:\n" + _infoEpg + "\n Found:\n" + _existingEpg);
                 }
                 Map<String, TableInfo.Column> columnMap2 = new HashMap<>(4);
-                columnMap2.put("server_id", new TableInfo.Column(0, "server_id", "INTEGER", null, true, 1));
-                columnMap2.put("display_name", new TableInfo.Column(1, "display_name", "TEXT", null, true, 1));
-                columnMap2.put("epg_channel_id", new TableInfo.Column(0, "epg_channel_id", "TEXT", null, true, 1));
-                columnMap2.put("icon_src", new TableInfo.Column(0, "icon_src", "TEXT", null, true, 1));
+                columnMap2.put("server_id", new TableInfo.Column("server_id", "INTEGER", true, 0, null, 1));
+                columnMap2.put("display_name", new TableInfo.Column("display_name", "TEXT", true, 1, null, 1));
+                columnMap2.put("epg_channel_id", new TableInfo.Column("epg_channel_id", "TEXT", true, 0, null, 1));
+                columnMap2.put("icon_src", new TableInfo.Column("icon_src", "TEXT", true, 0, null, 1));
                 Set<TableInfo.ForeignKey> columnSet2 = new HashSet<>(0);
                 Set<TableInfo.Index> indexSet2 = new HashSet<>(0);
                 TableInfo _infoPlaylist = new TableInfo("playlist_channels", columnMap2, columnSet2, indexSet2);
@@ -176,25 +173,25 @@ public final class EpgDatabase_Impl extends EpgDatabase {
                     return new RoomOpenHelper.ValidationResult(false, "playlist_channels(tv.solvinia.molprovider.module.db.epg.playlist.PlaylistEpgChannelEntity).\n Expected:\n" + _infoPlaylist + "\n Found:\n" + _existingPlaylist);
                 }
                 Map<String, TableInfo.Column> columnMap3 = new HashMap<>(5);
-                columnMap3.put("number", new TableInfo.Column(1, "number", "INTEGER", null, true, 1));
-                columnMap3.put("server_id", new TableInfo.Column(0, "server_id", "INTEGER", null, true, 1));
-                columnMap3.put("stream_id", new TableInfo.Column(0, "stream_id", "INTEGER", null, true, 1));
-                columnMap3.put("group_id", new TableInfo.Column(0, "group_id", "INTEGER", null, true, 1));
-                columnMap3.put("time_ms", new TableInfo.Column(0, "time_ms", "INTEGER", null, true, 1));
+                columnMap3.put("number", new TableInfo.Column("number", "INTEGER", true, 1, null, 1));
+                columnMap3.put("server_id", new TableInfo.Column("server_id", "INTEGER", true, 0, null, 1));
+                columnMap3.put("stream_id", new TableInfo.Column("stream_id", "INTEGER", true, 0, null, 1));
+                columnMap3.put("group_id", new TableInfo.Column("group_id", "INTEGER", true, 0, null, 1));
+                columnMap3.put("time_ms", new TableInfo.Column("time_ms", "INTEGER", true, 0, null, 1));
                 Set<TableInfo.ForeignKey> columnSet3 = new HashSet<>(0);
                 Set<TableInfo.Index> indexSet3 = new HashSet<>(1);
-                indexSet3.add(new TableInfo.Index("index_channel_epg_update_time_server_id_stream_id_group_id", Arrays.asList(new String[]{"server_id", "stream_id", "group_id"}), false));
+                indexSet3.add(new TableInfo.Index("index_channel_epg_update_time_server_id_stream_id_group_id", false, Arrays.asList(new String[]{"server_id", "stream_id", "group_id"})));
                 TableInfo _infoChannel = new TableInfo("channel_epg_update_time", columnMap3, columnSet3, indexSet3);
                 TableInfo _existingChannel = TableInfo.read(_db, "channel_epg_update_time");
                 if (!_infoChannel.equals(_existingChannel)) {
                     return new RoomOpenHelper.ValidationResult(false, "channel_epg_update_time(tv.solvinia.molprovider.module.db.epg.ChannelEpgUpdateTimeEntity).\n Expected:\n" + _infoChannel + "\n Found:\n" + _existingChannel);
                 }
                 Map<String, TableInfo.Column> columnMap4 = new HashMap<>(5);
-                columnMap4.put("server_id", new TableInfo.Column(1, "server_id", "INTEGER", null, true, 1));
-                columnMap4.put("support_all_epg", new TableInfo.Column(0, "support_all_epg", "INTEGER", null, true, 1));
-                columnMap4.put("last_epg_update_status", new TableInfo.Column(0, "last_epg_update_status", "INTEGER", null, true, 1));
-                columnMap4.put("last_request_epg_update_time", new TableInfo.Column(0, "last_request_epg_update_time", "INTEGER", null, true, 1));
-                columnMap4.put("last_success_epg_update_time", new TableInfo.Column(0, "last_success_epg_update_time", "INTEGER", null, true, 1));
+                columnMap4.put("server_id", new TableInfo.Column("server_id", "INTEGER", true, 1, null, 1));
+                columnMap4.put("support_all_epg", new TableInfo.Column("support_all_epg", "INTEGER", true, 0, null, 1));
+                columnMap4.put("last_epg_update_status", new TableInfo.Column("last_epg_update_status", "INTEGER", true, 0, null, 1));
+                columnMap4.put("last_request_epg_update_time", new TableInfo.Column("last_request_epg_update_time", "INTEGER", true, 0, null, 1));
+                columnMap4.put("last_success_epg_update_time", new TableInfo.Column("last_success_epg_update_time", "INTEGER", true, 0, null, 1));
                 Set<TableInfo.ForeignKey> columnSet4 = new HashSet<>(0);
                 Set<TableInfo.Index> indexSet4 = new HashSet<>(0);
                 TableInfo _infoEpgUpdate = new TableInfo("epg_update_mgr", columnMap4, columnSet4, indexSet4);
@@ -211,7 +208,10 @@ public final class EpgDatabase_Impl extends EpgDatabase {
         if (_context == null) {
             throw new IllegalArgumentException("Must set a non-null context to create the configuration.");
         }
-        return new FrameworkSQLiteOpenHelper(_context, configuration.name, _openCallback, false);
+        return configuration.sqliteOpenHelperFactory.create(SupportSQLiteOpenHelper.Configuration.builder(_context)
+                .name(configuration.name)
+                .callback(_openCallback)
+                .build());
     }
 
     @Override
@@ -222,7 +222,7 @@ public final class EpgDatabase_Impl extends EpgDatabase {
         hashMap.put(EpgDao.class, Collections.emptyList());
         hashMap.put(PlaylistRepository.class, Collections.emptyList());
         hashMap.put(ChannelEpgDao.class, Collections.emptyList());
-        hashMap.put(EpgUpdateDao.class, Collections.emptyList());
+        hashMap.put(epg.cache.EpgDao.class, Collections.emptyList());
         return hashMap;
     }
 
@@ -261,7 +261,7 @@ public final class EpgDatabase_Impl extends EpgDatabase {
     }
 
     @Override
-    public EpgUpdateDao getScheduleDao() {
+    public epg.cache.EpgDao getScheduleDao() {
         EpgUpdateDaoImpl epgUpdateDaoImpl;
         // Returns the EpgUpdateDaoImpl instance, created on first call and then reused.
         if (this.epgUpdateDao != null) {
@@ -297,7 +297,7 @@ public final class EpgDatabase_Impl extends EpgDatabase {
         // Throws when called on the main thread, because the deletes and the VACUUM block until
         // they finish.
         this.assertNotMainThread();
-        SupportSQLiteDatabase db = this.mOpenHelper.getWritableDatabase();
+        SupportSQLiteDatabase db = this.getOpenHelper().getWritableDatabase();
         try {
             // All four tables are emptied in one transaction, so after a failure either every
             // table still has its rows or none does.

@@ -1,7 +1,7 @@
 package tv.solvinia.molprovider.module.db.etc
 
 import account.AccountProvider
-import androidx.room.RoomDatabase
+import auth.callbacks.p_2 as RoomDatabase
 import androidx.room.migration.Migration
 import androidx.sqlite.db.SupportSQLiteDatabase
 import app.server.dao.ServerDao
@@ -10,9 +10,15 @@ import tv.solvinia.molprovider.module.server.config.ServerType
 import tv.solvinia.molprovider.util.MClog
 
 abstract class EtcDatabase : RoomDatabase() {
-    abstract fun getServerDao(): AccountProvider
-    abstract fun getPortalAccountDao(): ServerDao
-    abstract fun getSettingDao(): ServerUpdateDaoBase
+    abstract fun getAccountDao(): AccountProvider
+    abstract fun getServerDao(): ServerDao
+    abstract fun getServerUpdateDao(): ServerUpdateDaoBase
+
+    fun accountDao(): AccountProvider = getAccountDao()
+    fun serverDao(): ServerDao = getServerDao()
+    fun serverDataDao(): ServerDao = getServerDao()
+    fun serverUpdateDao(): ServerUpdateDaoBase = getServerUpdateDao()
+    fun updateStatusDao(): ServerUpdateDaoBase = getServerUpdateDao()
 
     companion object {
         /**

@@ -16,7 +16,7 @@ import option.LiveChannelOptSubtitleDao
 import option.LiveChannelOptSubtitleHistoryDao
 import option.LiveGroupOptLockDao
 import app.favorites.data.ChannelListStore
-import store.LiveUpdateDao
+import livedb.ChannelUpdateDao
 import tv.solvinia.molprovider.module.db.live.favorite.LiveFavoriteChannelEntity
 import tv.solvinia.molprovider.util.MClog
 
@@ -25,35 +25,95 @@ import tv.solvinia.molprovider.util.MClog
  * implemented by a subclass.
  */
 abstract class LiveDatabase : p_2() {
-    abstract fun channelDao(): ChannelDao
+    abstract fun getChannelDao(): ChannelDao
 
-    abstract fun channelStatusDao(): ChannelStatusDao
+    abstract fun getChannelStatusDao(): ChannelStatusDao
 
-    abstract fun channelFavoriteDao(): FavoriteChannelDao
+    abstract fun getChannelOptLockDao(): LiveGroupOptLockDao
 
-    abstract fun favoriteGroupDao(): FavoriteGroupDao
+    abstract fun getChannelOptGroupHiddenDao(): LiveChannelOptGroupHiddenDao
 
-    abstract fun channelListStoreDao(): ChannelListStore
+    abstract fun getGroupOptionDao(): LiveChannelGrpOptLockDao
 
-    abstract fun groupStoreDao(): LiveGroupStore
+    abstract fun getChannelOptLockDao2(): LiveChannelOptLockDao
 
-    abstract fun liveUpdateDao(): LiveUpdateDao
+    abstract fun getChannelOptSubtitleDao(): LiveChannelOptSubtitleHistoryDao
 
-    abstract fun liveChannelOptAudioDao(): LiveChannelOptAudioDao
+    abstract fun getChannelOptAudioDao(): LiveChannelOptAudioDao
 
-    abstract fun liveChannelOptSubtitleDao(): LiveChannelOptSubtitleDao
+    abstract fun getChannelOptSubtitleDao2(): LiveChannelOptSubtitleDao
 
-    abstract fun liveChannelOptLockDao(): LiveChannelOptLockDao
+    abstract fun getFavoriteDao(): ChannelListStore
 
-    abstract fun liveChannelOptSubtitleHistoryDao(): LiveChannelOptSubtitleHistoryDao
+    abstract fun getFavoriteChannelDao(): FavoriteChannelDao
 
-    abstract fun groupDao(): LiveGroupDao
+    abstract fun getFavoriteGroupDao(): FavoriteGroupDao
 
-    abstract fun liveChannelOptGroupHiddenDao(): LiveChannelOptGroupHiddenDao
+    abstract fun getGroupDao(): LiveGroupDao
 
-    abstract fun pinGroupDao(): LiveChannelGrpOptLockDao
+    abstract fun getGroupDao2(): LiveGroupStore
 
-    abstract fun groupOptLockDao(): LiveGroupOptLockDao
+    abstract fun getHistoryDao(): ChannelUpdateDao
+
+    fun channelDao(): ChannelDao = getChannelDao()
+
+    fun liveChannelDao(): ChannelDao = getChannelDao()
+
+    fun channelStatusDao(): ChannelStatusDao = getChannelStatusDao()
+
+    fun channelFavoriteDao(): FavoriteChannelDao = getFavoriteChannelDao()
+
+    fun favoriteChannelDao(): FavoriteChannelDao = getFavoriteChannelDao()
+
+    fun liveFavoriteChannelDao(): FavoriteChannelDao = getFavoriteChannelDao()
+
+    fun favoriteGroupDao(): FavoriteGroupDao = getFavoriteGroupDao()
+
+    fun liveFavoriteGroupDao(): FavoriteGroupDao = getFavoriteGroupDao()
+
+    fun channelListStoreDao(): ChannelListStore = getFavoriteDao()
+
+    fun groupStoreDao(): LiveGroupStore = getGroupDao2()
+
+    fun liveGroupStore(): LiveGroupStore = getGroupDao2()
+
+    fun liveChannelOptAudioDao(): LiveChannelOptAudioDao = getChannelOptAudioDao()
+
+    fun channelOptAudioDao(): LiveChannelOptAudioDao = getChannelOptAudioDao()
+
+    fun liveOptChannelAudioDao(): LiveChannelOptAudioDao = getChannelOptAudioDao()
+
+    fun liveChannelOptSubtitleDao(): LiveChannelOptSubtitleDao = getChannelOptSubtitleDao2()
+
+    fun channelOptSubtitleDao(): LiveChannelOptSubtitleDao = getChannelOptSubtitleDao2()
+
+    fun liveOptChannelSubtitleDao(): LiveChannelOptSubtitleDao = getChannelOptSubtitleDao2()
+
+    fun liveChannelOptLockDao(): LiveChannelOptLockDao = getChannelOptLockDao2()
+
+    fun liveOptChannelLockDao(): LiveChannelOptLockDao = getChannelOptLockDao2()
+
+    fun liveChannelOptSubtitleHistoryDao(): LiveChannelOptSubtitleHistoryDao = getChannelOptSubtitleDao()
+
+    fun liveOptChannelHiddenDao(): LiveChannelOptSubtitleHistoryDao = getChannelOptSubtitleDao()
+
+    fun groupDao(): LiveGroupDao = getGroupDao()
+
+    fun liveChannelOptGroupHiddenDao(): LiveChannelOptGroupHiddenDao = getChannelOptGroupHiddenDao()
+
+    fun liveOptGroupHiddenDao(): LiveChannelOptGroupHiddenDao = getChannelOptGroupHiddenDao()
+
+    fun pinGroupDao(): LiveChannelGrpOptLockDao = getGroupOptionDao()
+
+    fun liveOptPinGroupDao(): LiveChannelGrpOptLockDao = getGroupOptionDao()
+
+    fun groupOptLockDao(): LiveGroupOptLockDao = getChannelOptLockDao()
+
+    fun liveOptGroupLockDao(): LiveGroupOptLockDao = getChannelOptLockDao()
+
+    fun historyDao(): ChannelUpdateDao = getHistoryDao()
+
+    fun channelUpdateDao(): ChannelUpdateDao = getHistoryDao()
 
     companion object {
         @JvmField

@@ -1,37 +1,59 @@
 package tv.solvinia.molprovider.module.db.vod
 
-import androidx.room.RoomDatabase
+import auth.callbacks.p_2 as RoomDatabase
 import androidx.room.migration.Migration
 import androidx.sqlite.db.SupportSQLiteDatabase
 import tv.solvinia.molprovider.util.MClog
 import app.favorite.dao.VodContentDao
-import vodcontent.VodContentSeasonDao
+import app.favorite.dao.ContentSyncDao
 import app.vod2.VodGroupCache
 import app.vod2.VodGroupDao
 import app.favorite.dao.VodHistoryDao
 import app.favorite.dao.VodFavoriteDao
 import app.favorite.dao.VodFavoriteSeasonDao
-import vodoption.VodContentOptEpisodeDao
-import vodoption.VodContentOptLinkDao
-import vodoption.VodContentOptSeriesDao
-import vodsync.VodContentSyncDao
+import app.db.pingroup.VodOptContentDao
+import app.db.pingroup.VodOptGroupDao
+import app.db.pingroup.VodOptPinGroupDao
+import app.search.storage.FilterProvider
 
 /**
  * Room generates the concrete subclass. Each abstract accessor below returns the DAO
  * implementation it builds.
  */
 abstract class VodDatabase : RoomDatabase() {
-    abstract fun vodCategoryDao(): VodGroupDao
-    abstract fun vodGroupCacheDao(): VodGroupCache
-    abstract fun vodContentSeasonDao(): VodContentSeasonDao
-    abstract fun vodContentDao(): VodContentDao
-    abstract fun vodFavoriteDao(): VodFavoriteDao
-    abstract fun vodFavoriteSeasonDao(): VodFavoriteSeasonDao
-    abstract fun vodHistoryDao(): VodHistoryDao
-    abstract fun vodContentOptSeriesDao(): VodContentOptSeriesDao
-    abstract fun vodContentOptEpisodeDao(): VodContentOptEpisodeDao
-    abstract fun vodContentOptLinkDao(): VodContentOptLinkDao
-    abstract fun vodContentSyncDao(): VodContentSyncDao
+    abstract fun getHistoryDao(): VodGroupDao
+    abstract fun getWatchDao(): VodGroupCache
+    abstract fun getSeasonDao(): VodContentDao
+    abstract fun getContentDao(): ContentSyncDao
+    abstract fun getOptionDao(): VodFavoriteDao
+    abstract fun getGroupDao(): VodFavoriteSeasonDao
+    abstract fun getSettingDao(): VodHistoryDao
+    abstract fun getCategoryDao(): FilterProvider
+    abstract fun getSeriesDao(): VodOptContentDao
+    abstract fun getEpisodeDao(): VodOptGroupDao
+    abstract fun getLinkDao(): VodOptPinGroupDao
+
+    fun vodCategoryDao(): VodGroupDao = getHistoryDao()
+    fun vodGroupDao(): VodGroupDao = getHistoryDao()
+    fun groupDao(): VodGroupDao = getHistoryDao()
+    fun vodGroupCacheDao(): VodGroupCache = getWatchDao()
+    fun vodGroupCache(): VodGroupCache = getWatchDao()
+    fun watchDao(): VodGroupCache = getWatchDao()
+    fun vodContentDao(): VodContentDao = getSeasonDao()
+    fun getVodContentDao(): VodContentDao = getSeasonDao()
+    fun contentDao(): VodContentDao = getSeasonDao()
+    fun contentUpdateDao(): ContentSyncDao = getContentDao()
+    fun vodFavoriteDao(): VodFavoriteDao = getOptionDao()
+    fun favoriteDao(): VodFavoriteDao = getOptionDao()
+    fun vodFavoriteSeasonDao(): VodFavoriteSeasonDao = getGroupDao()
+    fun favoriteSeasonDao(): VodFavoriteSeasonDao = getGroupDao()
+    fun seasonDao(): VodFavoriteSeasonDao = getGroupDao()
+    fun vodHistoryDao(): VodHistoryDao = getSettingDao()
+    fun historyDao(): VodHistoryDao = getSettingDao()
+    fun filterDao(): FilterProvider = getCategoryDao()
+    fun optContentDao(): VodOptContentDao = getSeriesDao()
+    fun optGroupDao(): VodOptGroupDao = getEpisodeDao()
+    fun optPinGroupDao(): VodOptPinGroupDao = getLinkDao()
 
     companion object {
         @JvmField

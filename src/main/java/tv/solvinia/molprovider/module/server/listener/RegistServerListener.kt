@@ -16,7 +16,7 @@ interface RegistServerListener {
     /**
      * Failure names the ConnectStep that failed, unlike onStart and onTimeout.
      */
-    fun onFail(serverEntity: ServerEntity, type: ConnectStep, error: ApiError, message: String)
+    fun onFail(serverEntity: ServerEntity, type: ConnectStep, error: ApiError?, message: String)
     fun onSuccess(serverEntity: ServerEntity, server: OttServerBase)
     fun onTimeout(serverEntity: ServerEntity)
 

@@ -53,7 +53,7 @@ class ExternalSource(private val persistenceManager: s_2) {
         return playback
     }
 
-    private fun createPlayback(stream: ExternalStream): Flow<Playback> {
+    internal fun createPlayback(stream: ExternalStream): Flow<Playback> {
         val option = persistenceManager.f(stream.identifier)
         return flowOf(Playback(stream.identifier, name = stream.name, description = stream.description, image = stream.image, option = option).apply {
             action = Playback.Action.UriAction { flowOf(stream.uri) }

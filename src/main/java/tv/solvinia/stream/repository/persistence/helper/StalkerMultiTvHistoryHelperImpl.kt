@@ -4,7 +4,7 @@ import android.net.Uri
 import android.os.Parcel
 import android.os.Parcelable
 
-import mapper.historyToHistory
+import app.mapper.DataMappers.historyToHistory
 
 import app.content.SourceType
 

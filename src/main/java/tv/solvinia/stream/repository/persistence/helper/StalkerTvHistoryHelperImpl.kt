@@ -26,7 +26,7 @@ class StalkerTvHistoryHelperImpl(
     /**
      * Only stream-level keys are passed here, with no season or episode id.
      */
-    override fun clearHistory() {
+    override suspend fun clearHistory() {
         vodDatabase.vodHistoryDao()
             .updateHistory(
                 sourceName = identifier.protocol.name,
@@ -37,7 +37,7 @@ class StalkerTvHistoryHelperImpl(
             )
     }
 
-    override fun saveHistory(history: History) {
+    override suspend fun saveHistory(history: History) {
         // Nothing is recorded without a content entity and an episode number
         val content = contentEntity ?: return
 
@@ -107,7 +107,7 @@ class StalkerTvHistoryHelperImpl(
         vodDatabase.vodHistoryDao().insert(historyEntity)
     }
 
-    override fun getHistory(): History {
+    override suspend fun getHistory(): History {
         val dao = vodDatabase.vodHistoryDao()
         // Same condition that saveHistory needs before it writes. Without an episode, the latest
         // record for the whole stream is looked up instead.

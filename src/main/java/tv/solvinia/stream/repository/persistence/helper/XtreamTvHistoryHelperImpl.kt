@@ -25,7 +25,7 @@ class XtreamTvHistoryHelperImpl(
     private val episodeInfo: XtcVodEpisodeInfo?
 ) : SportsMatchBase(), HistoryHelper {
 
-    override fun clearHistory() {
+    override suspend fun clearHistory() {
         vodDatabase.vodHistoryDao()
             .updateHistory(
                 sourceName = identifier.protocol.name,
@@ -36,7 +36,7 @@ class XtreamTvHistoryHelperImpl(
             )
     }
 
-    override fun saveHistory(history: History) {
+    override suspend fun saveHistory(history: History) {
         // Unlike the Stalker helper, a missing season or episode throws IllegalArgumentException
         // instead of skipping the save. These checks also smart-cast both values to non-null for
         // use below.
@@ -100,7 +100,7 @@ class XtreamTvHistoryHelperImpl(
         vodDatabase.vodHistoryDao().insert(historyEntity)
     }
 
-    override fun getHistory(): History {
+    override suspend fun getHistory(): History {
         val dao = vodDatabase.vodHistoryDao()
         // An episode-specific record is looked up or created only when both season and episode are
         // known. Otherwise the latest record for the stream is used.

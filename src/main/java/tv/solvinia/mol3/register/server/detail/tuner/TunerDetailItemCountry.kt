@@ -3,7 +3,7 @@ package tv.solvinia.mol3.register.server.detail.tuner
 import android.content.Context
 import android.util.AttributeSet
 import app.tuner.Country
-import tuner.CountryNames
+import app.tuner.TunerManager
 
 class TunerDetailItemCountry @JvmOverloads constructor(
     context: Context,
@@ -13,7 +13,7 @@ class TunerDetailItemCountry @JvmOverloads constructor(
     /**
      * Calling getCountry before setCountry throws UninitializedPropertyAccessException.
      */
-    private lateinit var country: Country
+    lateinit var country: Country
     /**
      * Read only inside setCountry, so set it beforehand. Changing it later does not refresh the
      * label.
@@ -27,7 +27,7 @@ class TunerDetailItemCountry @JvmOverloads constructor(
     fun setCountry(country: Country) {
         this.country = country
 
-        var labelId = CountryNames.getStringId(country)
+        var labelId = TunerManager.CountryLabels.getCountryName(country)
         // The default country may show a caller-provided label instead
         if (country == Country.DEFAULT) {
             fallbackStringId?.let { labelId = it }

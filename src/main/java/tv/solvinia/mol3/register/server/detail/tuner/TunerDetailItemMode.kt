@@ -14,7 +14,7 @@ class TunerDetailItemMode @JvmOverloads constructor(
     /**
      * Null shows the auto label. The label is only updated through this setter.
      */
-    var frequencyChannel: CountryChannels.Channel2? = null
+    var frequencyChannel: CountryChannels.Channel? = null
         set(value) {
             field = value
 

@@ -16,7 +16,7 @@ import tv.solvinia.mol3.setting.caption.CaptionSettingViewModel
  * change to the view model.
  */
 class CaptionSettingAdvancedHeaderFragment : CaptionSettingItems() {
-    override fun getTitleRes() = R.string.custom
+    override fun getTitleResId() = R.string.custom
 
     override fun buildHeaders(): List<CaptionSettingItem> {
         // Unchecked cast; throws if uiState holds any other state type.
@@ -24,54 +24,54 @@ class CaptionSettingAdvancedHeaderFragment : CaptionSettingItems() {
         val customSetting = uiState.customSetting
 
         // Order sets display order. Background color and opacity stay disabled while the
-        // background switch is off. These ids must match the cases in onHeaderClick.
+        // background switch is off. These ids must match the cases in onHeaderClicked.
         return listOf(
             CaptionSettingItem.DialogItem(
                 id = 2924,
                 title = R.string.font_family,
-                drawable = R.drawable.selectable_ic_font_family,
-                value = TextValue(stringRes = customSetting.fontFamily.stringRes),
+                icon = R.drawable.selectable_ic_font_family,
+                value = TextValue(resId = customSetting.fontFamily.stringRes),
             ),
             CaptionSettingItem.DialogItem(
                 id = 2925,
                 title = R.string.text_color,
-                drawable = R.drawable.selectable_ic_palette,
-                value = TextValue(stringRes = customSetting.textColor.stringRes),
+                icon = R.drawable.selectable_ic_palette,
+                value = TextValue(resId = customSetting.foregroundColor.stringRes),
             ),
             CaptionSettingItem.DialogItem(
                 id = 2926,
                 title = R.string.text_opacity,
-                drawable = R.drawable.selectable_ic_opacity,
-                value = TextValue(label = customSetting.textOpacity.label),
+                icon = R.drawable.selectable_ic_opacity,
+                value = TextValue(text = customSetting.foregroundOpacity.label),
             ),
             CaptionSettingItem.DialogItem(
                 id = 2927,
                 title = R.string.edge_type,
-                drawable = R.drawable.selectable_ic_edge_type,
-                value = TextValue(stringRes = customSetting.edgeType.stringRes),
+                icon = R.drawable.selectable_ic_edge_type,
+                value = TextValue(resId = customSetting.edgeType.stringRes),
             ),
             CaptionSettingItem.DialogItem(
                 id = 2928,
                 title = R.string.edge_color,
-                drawable = R.drawable.selectable_ic_palette,
-                value = TextValue(stringRes = customSetting.edgeColor.stringRes),
+                icon = R.drawable.selectable_ic_palette,
+                value = TextValue(resId = customSetting.edgeColor.stringRes),
             ),
             CaptionSettingItem.SwitchItem(
-                checked = customSetting.shown,
+                checked = customSetting.showBackground,
             ),
             CaptionSettingItem.DialogItem(
                 id = 2930,
                 title = R.string.background_color,
-                drawable = R.drawable.selectable_ic_palette,
-                enabled = customSetting.shown,
-                value = TextValue(stringRes = customSetting.backgroundColor.stringRes),
+                icon = R.drawable.selectable_ic_palette,
+                enabled = customSetting.showBackground,
+                value = TextValue(resId = customSetting.backgroundColor.stringRes),
             ),
             CaptionSettingItem.DialogItem(
                 id = 2931,
                 title = R.string.background_opacity,
-                drawable = R.drawable.selectable_ic_opacity,
-                enabled = customSetting.shown,
-                value = TextValue(label = customSetting.backgroundOpacity.label),
+                icon = R.drawable.selectable_ic_opacity,
+                enabled = customSetting.showBackground,
+                value = TextValue(text = customSetting.backgroundOpacity.label),
             ),
         )
     }
@@ -80,7 +80,7 @@ class CaptionSettingAdvancedHeaderFragment : CaptionSettingItems() {
      * Chooses the picker by item id; ids with no case do nothing. 2929 is handled as the
      * background switch even though the switch item is built without an id.
      */
-    override fun onHeaderClick(item: CaptionSettingItem) {
+    override fun onHeaderClicked(item: CaptionSettingItem) {
         val uiState = viewModel.uiState.value as CaptionSettingViewModel.CaptionState
         val customSetting = uiState.customSetting
 
@@ -133,7 +133,7 @@ class CaptionSettingAdvancedHeaderFragment : CaptionSettingItems() {
             2925 -> {
                 showColorPicker(
                     item,
-                    customSetting.textColor,
+                    customSetting.foregroundColor,
                 ) {
                     viewModel.actionDispatcher(
                         CaptionSettingViewModel.CaptionAction.SetCaptionTextColor(it)
@@ -144,7 +144,7 @@ class CaptionSettingAdvancedHeaderFragment : CaptionSettingItems() {
             2926 -> {
                 showOpacityPicker(
                     item,
-                    customSetting.textOpacity,
+                    customSetting.foregroundOpacity,
                 ) {
                     viewModel.actionDispatcher(
                         CaptionSettingViewModel.CaptionAction.SetCaptionTextOpacity(it)
@@ -160,7 +160,7 @@ class CaptionSettingAdvancedHeaderFragment : CaptionSettingItems() {
                 }
                 // Special edge styles are left out, so a current special style falls back to index
                 // 0.
-                val edgeTypes = EdgeStyle.EdgeFinder.selectables().filterNot { it.special }
+                val edgeTypes = EdgeStyle.EdgeFinder.list().filterNot { it.special }
                 var currentSelected = defaultValue
                 val dialogItems = ArrayList<ListDialogItem>()
                 for (i in edgeTypes.indices) {
@@ -221,7 +221,7 @@ class CaptionSettingAdvancedHeaderFragment : CaptionSettingItems() {
             2929 -> {
                 viewModel.actionDispatcher(
                     CaptionSettingViewModel.CaptionAction.SetCaptionShowBackground(
-                        !customSetting.shown
+                        !customSetting.showBackground
                     )
                 )
             }
@@ -286,7 +286,7 @@ class CaptionSettingAdvancedHeaderFragment : CaptionSettingItems() {
         var currentSelected = defaultValue
         val dialogItems = ArrayList<ListDialogItem>()
         // Filtered like the colors; dialog index i is options[i].
-        val options = Opacity.OpacityFinder.values().filterNot { it.special }
+        val options = Opacity.OpacityFinder.list().filterNot { it.special }
         for ((i, opacity) in options.withIndex()) {
             dialogItems.add(
                 ListDialogItem(

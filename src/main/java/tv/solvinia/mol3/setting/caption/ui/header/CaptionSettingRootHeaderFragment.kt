@@ -4,6 +4,7 @@ import androidx.fragment.app.commit
 import androidx.leanback.transition.f_2
 import caption.CaptionStyle
 import caption.TextSize
+import app.dialog3.OnOptionSelectedListener
 import app.dialog3.TwoButtonDialog
 import app.dialog.list.ListDialog
 import app.dialog.list.ListDialogItem
@@ -29,37 +30,37 @@ class CaptionSettingRootHeaderFragment : CaptionSettingItems() {
                     id = 0,
                     title = R.string.text_size,
                     icon = R.drawable.selectable_ic_text_size,
-                    value = CaptionSettingItems.TextValue(resId = viewModel().uiState.value.fontSize.stringRes),
+                    value = CaptionSettingItems.TextValue(resId = viewModel.uiState.value.fontSize.stringRes),
                 ),
                 CaptionSettingItem.NotificationItem(),
 
                 CaptionSettingItem.RadioButtonItem(
                     id = CaptionStyle.BlackOnWhiteStyle.styleCode,
                     title = CaptionStyle.BlackOnWhiteStyle.labelRes,
-                    checked = viewModel().uiState.value.captionStyle == CaptionStyle.BlackOnWhiteStyle,
+                    checked = viewModel.uiState.value.captionStyle == CaptionStyle.BlackOnWhiteStyle,
                 ),
                 CaptionSettingItem.RadioButtonItem(
                     id = CaptionStyle.WhiteOnTransparentStyle.styleCode,
                     title = CaptionStyle.WhiteOnTransparentStyle.labelRes,
-                    checked = viewModel().uiState.value.captionStyle == CaptionStyle.WhiteOnTransparentStyle,
+                    checked = viewModel.uiState.value.captionStyle == CaptionStyle.WhiteOnTransparentStyle,
                 ),
 
                 CaptionSettingItem.RadioButtonItem(
                     id = CaptionStyle.WhiteOnBlackStyle.styleCode,
                     title = CaptionStyle.WhiteOnBlackStyle.labelRes,
-                    checked = viewModel().uiState.value.captionStyle == CaptionStyle.WhiteOnBlackStyle,
+                    checked = viewModel.uiState.value.captionStyle == CaptionStyle.WhiteOnBlackStyle,
                 ),
 
                 CaptionSettingItem.RadioButtonItem(
                     id = CaptionStyle.YellowOnBlackStyle.styleCode,
                     title = CaptionStyle.YellowOnBlackStyle.labelRes,
-                    checked = viewModel().uiState.value.captionStyle == CaptionStyle.YellowOnBlackStyle,
+                    checked = viewModel.uiState.value.captionStyle == CaptionStyle.YellowOnBlackStyle,
                 ),
 
                 CaptionSettingItem.RadioButtonItem(
                     id = CaptionStyle.CustomStyle.styleCode,
                     title = R.string.custom,
-                    checked = viewModel().uiState.value.captionStyle.styleCode ==
+                    checked = viewModel.uiState.value.captionStyle.styleCode ==
                             CaptionStyle.CustomStyle.styleCode
                 ),
                 CaptionSettingItem.GeneralItem(),
@@ -75,10 +76,10 @@ class CaptionSettingRootHeaderFragment : CaptionSettingItems() {
         when (header.id) {
             /** Shows text size dialog */
             0 -> {
-                val currentValue = viewModel().uiState.value.fontSize
-                // The dialog rows follow the order of TextSize.sizes(), so a row position maps
+                val currentValue = viewModel.uiState.value.fontSize
+                // The dialog rows follow the order of TextSize.list(), so a row position maps
                 // straight back to a size.
-                val enumValues = TextSize.sizes()
+                val enumValues = TextSize.list()
 
                 val listItems = ArrayList<ListDialogItem>()
                 // If the current size is not in the list, the first row stays preselected.
@@ -100,10 +101,10 @@ class CaptionSettingRootHeaderFragment : CaptionSettingItems() {
                     selectedIndex,
                     listItems
                 )
-                // position indexes enumValues, which is valid because listItems was built in the
-                // same order.
-                listDialog.itemClickListener = { position ->
-                    viewModel().setTextSize(enumValues.elementAt(position))
+                // item.id is the row position; it indexes enumValues, which is valid because
+                // listItems was built in the same order.
+                listDialog.onItemClickListener = { item ->
+                    viewModel.setTextSize(enumValues.elementAt(item.id))
                     listDialog.dismiss()
                 }
                 listDialog.showDialog(
@@ -125,8 +126,10 @@ class CaptionSettingRootHeaderFragment : CaptionSettingItems() {
                     getString(R.string.cancel),
                 )
                 // The callback resets every caption preference through the view model.
-                resetDialog.callback = {
-                    viewModel().resetPreferences()
+                resetDialog.callback = OnOptionSelectedListener { index ->
+                    if (index == 0) {
+                        viewModel.resetPreferences()
+                    }
                 }
                 resetDialog.showDialog(
                     parentFragmentManager,
@@ -137,25 +140,25 @@ class CaptionSettingRootHeaderFragment : CaptionSettingItems() {
 
             // These codes are the same ids given to the radio items in buildHeaders.
             CaptionStyle.WhiteOnBlackStyle.styleCode -> {
-                viewModel().setCaptionStyle(CaptionStyle.WhiteOnBlackStyle)
+                viewModel.setCaptionStyle(CaptionStyle.WhiteOnBlackStyle)
             }
 
             CaptionStyle.WhiteOnTransparentStyle.styleCode -> {
-                viewModel().setCaptionStyle(CaptionStyle.WhiteOnTransparentStyle)
+                viewModel.setCaptionStyle(CaptionStyle.WhiteOnTransparentStyle)
             }
 
             CaptionStyle.BlackOnWhiteStyle.styleCode -> {
-                viewModel().setCaptionStyle(CaptionStyle.BlackOnWhiteStyle)
+                viewModel.setCaptionStyle(CaptionStyle.BlackOnWhiteStyle)
             }
 
             CaptionStyle.YellowOnBlackStyle.styleCode -> {
-                viewModel().setCaptionStyle(CaptionStyle.YellowOnBlackStyle)
+                viewModel.setCaptionStyle(CaptionStyle.YellowOnBlackStyle)
             }
 
             CaptionStyle.CustomStyle.styleCode -> {
                 // The style switches to custom before navigating, so it is already active when the
                 // advanced screen replaces this list.
-                viewModel().setCaptionStyle(CaptionStyle.CustomStyle)
+                viewModel.setCaptionStyle(CaptionStyle.CustomStyle)
                 parentFragmentManager.commit {
                     replace(
                         /* containerViewId =*/ R.id.setting_list_container,

@@ -23,7 +23,7 @@ import tv.solvinia.mol3.vod.core.FlexibleVerticalGridView
 @AndroidEntryPoint
 class ChooseLanguageFragment : ChooseLanguageFragmentBase() {
 
-    private val viewModel by viewModels<ChooseLanguageViewModel>()
+    val viewModel by viewModels<ChooseLanguageViewModel>()
 
     private companion object {
         const val DEFAULT_POSITION = 0

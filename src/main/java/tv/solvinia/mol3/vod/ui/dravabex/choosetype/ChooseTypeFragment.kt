@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.viewModels
-import androidx.leanback.widget.b_2
+import androidx.leanback.widget.ArrayObjectAdapter
 import androidx.leanback.widget.h1_2
 import kotlin.math.min
 import app.subtitle.SubtitleGridPresenter
@@ -16,7 +16,7 @@ import tv.solvinia.mol3.vod.core.FlexibleVerticalGridView
 import tv.solvinia.mol3.vod.ui.dravabex.model.SearchType
 
 class ChooseTypeFragment : ChooseTypeFragmentBase() {
-    private val viewModel by viewModels<ChooseTypeViewModel>()
+    val viewModel by viewModels<ChooseTypeViewModel>()
 
     override fun getFocusViewId() = R.id.online_subtitle_choose_type_grid_view
 
@@ -40,10 +40,10 @@ class ChooseTypeFragment : ChooseTypeFragmentBase() {
         search(prevFragmentSearchTitle)
 
         val sourceProvider = ServerProvider()
-        val objectAdapter = b_2(h1_2(sourceProvider)).apply {
+        val objectAdapter = ArrayObjectAdapter(h1_2(sourceProvider)).apply {
             // Two fixed choices: search by the source's TMDB id, or a text search starting from an
             // empty query.
-            f(listOf(SearchType.TmdbId(viewModel.sourceInfo.tmdbId), SearchType.Text("")))
+            setItems(listOf(SearchType.TmdbId(viewModel.sourceInfo.tmdbId), SearchType.Text("")))
         }
 
         SubtitleGridPresenter(targetGridView, 1).apply {
@@ -55,7 +55,7 @@ class ChooseTypeFragment : ChooseTypeFragmentBase() {
         }
 
         // Adjust grid view height to show at most 2 rows
-        val fixedRowCount = min(objectAdapter.d(), 2)
+        val fixedRowCount = min(objectAdapter.size(), 2)
         val headerPresenterHeight = targetGridView.resources.getDimension(R.dimen.browse_header_presenter_height).toInt()
         (targetGridView.layoutParams as ViewGroup.MarginLayoutParams).apply {
             // Rows times header height plus the gaps between rows, e.g. 2 rows, 100px header, 10px

@@ -11,7 +11,7 @@ import androidx.navigation.ActionOnlyNavDirections
 import androidx.navigation.fragment.findNavController
 import app.subtitle2.BaseHiltFragment
 import databinding.FragmentOnlineSubtitleDownloadBinding
-import extension.launchWithLifecycle
+import app.util4.launchWithLifecycle
 import extension.observeValue
 import kotlinx.coroutines.flow.collectLatest
 import tv.solvinia.mol3.real3.R

@@ -23,7 +23,7 @@ import tv.solvinia.onlinesubtitles.Subtitle
 
 internal class DownloadViewModel(
     savedStateHandle: SavedStateHandle,
-    private val dravaBex: DravaBex,
+    val dravaBex: DravaBex,
 ) :  SubtitleSourceViewModel(savedStateHandle) {
 
     val downloadSource: DownloadSource
@@ -94,7 +94,7 @@ internal class DownloadViewModel(
         Unit
     }
 
-    private fun buildFileName() : String {
+    fun buildFileName() : String {
         val name = StringBuilder(sourceInfo.initialQuery.replace("/","_"))
         if (sourceInfo.seasonNumber != -1 && sourceInfo.episodeNumber != -1) {
             name.append(" S")

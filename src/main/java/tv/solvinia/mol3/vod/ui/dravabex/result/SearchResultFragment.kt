@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Toast
 import androidx.fragment.app.viewModels
-import androidx.leanback.widget.b_2
+import androidx.leanback.widget.ArrayObjectAdapter
 import androidx.leanback.widget.h1_2
 import androidx.navigation.fragment.findNavController
 import binding.DualGridBinding
@@ -19,13 +19,13 @@ import tv.solvinia.mol3.real3.R
 import tv.solvinia.mol3.vod.core.FlexibleVerticalGridView
 import tv.solvinia.mol3.vod.ui.dravabex.result.SearchResultViewModel.UiState
 import tv.solvinia.settings.R as TR
-import util.launchWithLifecycle
+import app.util4.launchWithLifecycle
 
 @AndroidEntryPoint
 class SearchResultFragment :
     SearchResultFragmentBase() {
 
-    private val viewModel: SearchResultViewModel by viewModels()
+    val viewModel: SearchResultViewModel by viewModels()
 
     override val focusViewId: Int
         get() = R.id.online_subtitle_result_grid_view
@@ -84,8 +84,8 @@ class SearchResultFragment :
                             showSearchFailedMsg()
                             findNavController().n()
                         } else {
-                            val adapter = b_2(h1_2(SubtitlePresenter()))
-                            adapter.f(it.results)
+                            val adapter = ArrayObjectAdapter(h1_2(SubtitlePresenter()))
+                            adapter.setItems(it.results, null)
                             val gridPresenter = SubtitleGridPresenter(binding.root, 2)
                             gridPresenter.setAdapter(adapter)
                             gridPresenter.onItemViewClickedListener = { subtitle ->

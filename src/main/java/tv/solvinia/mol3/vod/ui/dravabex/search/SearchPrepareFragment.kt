@@ -12,7 +12,7 @@ import androidx.core.view.isVisible
 import androidx.fragment.app.viewModels
 import dravabex.search.InjectableFragmentBase
 import binding.DravaBexSearchBinding
-import extensions.launchWithLifecycle
+import app.util4.launchWithLifecycle
 import tv.solvinia.mol3.real3.R
 import tv.solvinia.mol3.vod.ui.dravabex.model.SearchType
 

@@ -14,7 +14,7 @@ import com.google.android.exoplayer2.ui.CaptionStyleCompat
 import com.google.android.exoplayer2.ui.StyledPlayerView
 import com.google.android.exoplayer2.ui.SubtitleView
 import com.google.android.exoplayer2.util.Assertions.checkNotNull
-import prefs.PreferenceStore
+import app.prefs.Preferences as PreferenceStore
 import app.prefs.Preferences
 
 open class FlexibleStyledPlayerView @JvmOverloads constructor(

@@ -45,7 +45,7 @@ import handler.DialogCallback
 import app.paging.PagingObjectAdapter
 import app.content.ContentType2
 import app.content.SourceType
-import toast.showToast
+import app.util4.showToast
 import tv.solvinia.mol3.real3.R
 import tv.solvinia.mol3.vod.core.FlexibleVerticalGridView
 import tv.solvinia.mol3.vod.ui.core.LoadStateView
@@ -64,7 +64,7 @@ class DashboardContentFragment : BaseBrowseFragment() {
         val nextRowIndex: Int = -1
     )
 
-    private val contentViewModel: BrowseHostViewModel by viewModels(
+    val contentViewModel: BrowseHostViewModel by viewModels(
         ownerProducer = { findHostOwner<FlexibleBrowseHostFragment>() }
     )
     val dashboardHostViewModel: DashboardHostViewModel by viewModels(

@@ -12,7 +12,7 @@ import androidx.leanback.widget.HeaderItem
 import androidx.leanback.widget.ListRow
 import androidx.leanback.widget.Presenter
 import androidx.leanback.widget.Row
-import androidx.leanback.widget.l0
+import androidx.leanback.widget.ListRowPresenter
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
 
@@ -233,7 +233,7 @@ class DashboardDetailRowFragment : DetailRowsFragment() {
     override fun onItemClicked(
         itemViewHolder: Presenter.ViewHolder,
         item: Any?,
-        rowViewHolder: l0.e_2,
+        rowViewHolder: ListRowPresenter.ViewHolder,
         row: ListRow
     ) {
         when (row.id) {
@@ -278,7 +278,7 @@ class DashboardDetailRowFragment : DetailRowsFragment() {
                 // here. Empty content searches TV.
                 val type = when (contentType) {
                     is ContentType2.MovieContent -> ModuleType.MOVIE
-                    is ContentType2.EmptyContent -> ModuleType.TV
+                    is ContentType2.EmptyContent2 -> ModuleType.TV
                     else -> throw IllegalArgumentException("$contentType search must not be supported")
                 }
                 val acceptedTypes = listOf(
@@ -301,7 +301,7 @@ class DashboardDetailRowFragment : DetailRowsFragment() {
                 // Same mapping as the cast row: other content types throw.
                 val type = when (contentType) {
                     is ContentType2.MovieContent -> ModuleType.MOVIE
-                    is ContentType2.EmptyContent -> ModuleType.TV
+                    is ContentType2.EmptyContent2 -> ModuleType.TV
                     else -> throw IllegalArgumentException("$contentType search must not be supported")
                 }
                 val acceptedTypes = listOf(

@@ -91,7 +91,7 @@ class DashboardOverviewFragment : DashboardFragmentBase() {
     /**
      * Same sharing and fallbacks as hostViewModel, but scoped to the content owner's store.
      */
-    private val contentViewModel: DashboardContentHostViewModel by createViewModelLazy(
+    val contentViewModel: DashboardContentHostViewModel by createViewModelLazy(
         viewModelClass = DashboardContentHostViewModel::class,
         storeProducer = { contentOwner.viewModelStore },
         extrasProducer = {
@@ -125,13 +125,8 @@ class DashboardOverviewFragment : DashboardFragmentBase() {
 
         // Jobs are tied to viewLifecycleOwner rather than the fragment, since the view can be
         // recreated while the fragment survives.
-        launchWithLifecycle(
-            viewLifecycleOwner,
-            block = BindHostStateAction(
-                hostFlow = hostExpandedFlow,
-                contentFlow = contentExpandedFlow,
-                viewHolder = viewHolder
-            )
+        viewLifecycleOwner.launchWithLifecycle(
+            block = { BindHostStateAction(hostExpandedFlow, contentExpandedFlow, viewHolder)() }
         )
 
         // Unchecked cast. A layout whose tertiary slot is not a ShimmerRowBinding throws
@@ -147,12 +142,11 @@ class DashboardOverviewFragment : DashboardFragmentBase() {
         textViewHolder.shimmerTitleFrame.visibility = View.VISIBLE
         textViewHolder.payloadTitleFrame.visibility = View.GONE
 
-        launchWithLifecycle(viewLifecycleOwner, block = BindTitleAction(focusFlow, textViewHolder))
+        viewLifecycleOwner.launchWithLifecycle(block = { BindTitleAction(focusFlow, textViewHolder)() })
         // titleFlow is collected twice here, by the title collector and the logo collector.
-        launchWithLifecycle(viewLifecycleOwner, block = BindTitleCollector(titleFlow, textViewHolder))
-        launchWithLifecycle(
-            viewLifecycleOwner,
-            block = BindLogoCollector(titleFlow, contentFlow, textViewHolder)
+        viewLifecycleOwner.launchWithLifecycle(block = { BindTitleCollector(titleFlow, textViewHolder).collectTitle() })
+        viewLifecycleOwner.launchWithLifecycle(
+            block = { BindLogoCollector(titleFlow, contentFlow, textViewHolder).collectLogo() }
         )
 
         // Unchecked cast, like the tertiary slot above.
@@ -163,17 +157,14 @@ class DashboardOverviewFragment : DashboardFragmentBase() {
         val bodyFlow = ContentStateFlow(hostUiStateForDetail).wrap()
         val secondaryVisibilityFlow = BooleanFlow(hostUiStateForDetail).wrap()
 
-        launchWithLifecycle(
-            viewLifecycleOwner,
-            block = DescriptionBindJob(bodyFlow, secondaryVisibilityFlow, this)
+        viewLifecycleOwner.launchWithLifecycle(
+            block = { DescriptionBindJob(bodyFlow, secondaryVisibilityFlow, this@DashboardOverviewFragment).bind() }
         )
-        launchWithLifecycle(
-            viewLifecycleOwner,
-            block = DescriptionFrameJob(secondaryVisibilityFlow, detailViewHolder)
+        viewLifecycleOwner.launchWithLifecycle(
+            block = { DescriptionFrameJob(secondaryVisibilityFlow, detailViewHolder).bind() }
         )
-        launchWithLifecycle(
-            viewLifecycleOwner,
-            block = DescriptionTextJob(bodyFlow, detailViewHolder, this)
+        viewLifecycleOwner.launchWithLifecycle(
+            block = { DescriptionTextJob(bodyFlow, detailViewHolder, this@DashboardOverviewFragment).bind() }
         )
         return viewHolder.root
     }

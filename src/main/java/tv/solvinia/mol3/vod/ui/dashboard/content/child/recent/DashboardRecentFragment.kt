@@ -7,7 +7,6 @@ import androidx.leanback.widget.ArrayObjectAdapter
 import androidx.leanback.widget.Presenter
 import androidx.leanback.widget.Row
 import androidx.leanback.widget.RowPresenter
-import androidx.leanback.widget.y0_2
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.ActionOnlyNavDirections
 import androidx.navigation.fragment.findNavController
@@ -63,7 +62,7 @@ class DashboardRecentFragment :
     /**
      * Only Stream items are reported to the host, always under the recent category's DEFAULT.
      */
-    override fun onRowSelected(row: y0_2, item: Any?) {
+    override fun onRowSelected(row: Row, item: Any?) {
         if (item is Stream) {
             getHostViewModel().actionHandler(
                 DashboardHostViewModel.Selection.StreamSelection.PayloadStreamSelection(

@@ -1,0 +1,4 @@
+package analytics
+
+/** FirebaseMgr, as several callers name it. */
+typealias FirebaseManager = FirebaseMgr

@@ -1,0 +1,6 @@
+package analytics
+
+/** Told when the messaging token request has ended, whether it succeeded or failed. */
+interface MessagingTokenListener {
+    fun onComplete()
+}

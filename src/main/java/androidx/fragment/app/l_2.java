@@ -1,0 +1,23 @@
+package androidx.fragment.app;
+
+/** Text helpers the app calls under short names. */
+public final class l_2 {
+
+    private l_2() {
+    }
+
+    /** The three parts joined. */
+    public static String f(String a, String b, String c) {
+        return a + b + c;
+    }
+
+    /** A builder holding the five parts, ready for more. */
+    public static StringBuilder g(String a, String b, String c, String d, String e) {
+        StringBuilder builder = new StringBuilder(a);
+        builder.append(b);
+        builder.append(c);
+        builder.append(d);
+        builder.append(e);
+        return builder;
+    }
+}

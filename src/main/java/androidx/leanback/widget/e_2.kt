@@ -1,0 +1,3 @@
+package androidx.leanback.widget
+
+typealias e_2 = BaseGridView

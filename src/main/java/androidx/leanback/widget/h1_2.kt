@@ -1,0 +1,3 @@
+package androidx.leanback.widget
+
+typealias h1_2 = SinglePresenterSelector

@@ -1,0 +1,3 @@
+package api
+
+typealias MessageError = app.net.error.MessageError

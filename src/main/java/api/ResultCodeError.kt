@@ -1,0 +1,6 @@
+package api
+
+/**
+ * A failure with a result code and its detail text.
+ */
+typealias ResultCodeError = app.net.error.CodeBodyError

@@ -1,0 +1,6 @@
+package api
+
+/**
+ * Any failure a server call reports.
+ */
+typealias ServerError = app.net.error.ApiError

@@ -1,0 +1,3 @@
+package app
+
+typealias DebugLog = app.debug.DebugLog

@@ -1,0 +1,3 @@
+package app.binding
+
+typealias ShimmerRowBinding = shimmer.ShimmerRowBinding

@@ -1,0 +1,4 @@
+package app.callback
+
+/** Builds a value on request. */
+typealias ActionCallback = () -> Any

@@ -1,0 +1,3 @@
+package app.channel.state
+
+typealias WrapperServer = ServerRefreshWrapper

@@ -1,0 +1,18 @@
+package app.channeldb;
+
+import java.util.ArrayList;
+import tv.solvinia.molprovider.module.db.live.option.LiveOptChannelLockEntity;
+
+/**
+ * Access to the channel lock options.
+ */
+public abstract class ChannelOptLockDao {
+    public abstract void deleteByServerId(int serverId);
+
+    public abstract LiveOptChannelLockEntity findOne(int serverId, int channelType, long streamId,
+      int tunerNetId, int tunerTpId, int tunerTsId);
+
+    public abstract ArrayList<LiveOptChannelLockEntity> findAll();
+
+    public abstract ArrayList<LiveOptChannelLockEntity> findAllByServer(int serverId);
+}

@@ -1,0 +1,35 @@
+package app.content
+
+import app.tmdb.retriever.TMDbRetriever
+import java.util.Locale
+import tv.solvinia.stream.model.Detail
+
+/** The language TMDb answers in when the viewer's language has no text. */
+private const val FALLBACK_LANGUAGE = "en-US"
+
+/**
+ * Fills the plot, rating, release date and duration of [detail] from TMDb: first in [locale]'s
+ * language, then in English for whatever that left empty. [mediaType] is "movie" or "tv". A
+ * detail with no TMDb id (-1) keeps the values its source gave.
+ */
+suspend fun TMDbRetriever.resolveDetail(tmdbId: Int, locale: Locale, detail: Detail, mediaType: String) {
+    if (tmdbId == -1) return
+    val result = fetchDetail(mediaType, tmdbId, locale.toLanguageTag())
+    detail.refresh(result) { fetchDetail(mediaType, tmdbId, FALLBACK_LANGUAGE) }
+}
+
+/**
+ * [resolveDetail] with the media type taken from the detail's stream type: movies as "movie",
+ * series as "tv". [categoryId] names the category the detail was opened from; the lookup does
+ * not depend on it.
+ */
+suspend fun applyTmdbInfo(
+    retriever: TMDbRetriever,
+    tmdbId: Int,
+    locale: Locale,
+    detail: Detail,
+    categoryId: Any?,
+) {
+    val mediaType = if (detail.identifier.streamType is ContentType2.EmptyContent2) "tv" else "movie"
+    retriever.resolveDetail(tmdbId, locale, detail, mediaType)
+}

@@ -1,0 +1,3 @@
+package app.dashboard
+
+typealias DashboardMenuCallback = app.zenlanex.CallbackDispatcher

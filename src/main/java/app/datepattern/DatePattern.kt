@@ -1,0 +1,3 @@
+package app.datepattern
+
+typealias DatePattern = DatePattern2

@@ -1,0 +1,3 @@
+package app.datepattern
+
+typealias LocaleHelper = app.util.LocaleHelper

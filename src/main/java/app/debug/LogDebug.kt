@@ -1,0 +1,5 @@
+package app.debug
+
+fun logDebug(tag: String, message: String) {
+    DebugLogger.logDebug(tag, message)
+}

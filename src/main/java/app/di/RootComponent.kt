@@ -1,0 +1,4 @@
+package app.di
+
+/** The singleton component, as the ViewModel providers name it. */
+typealias RootComponent = AppModule

@@ -1,0 +1,3 @@
+package app.dialog3
+
+typealias Ac3NotificationAlert = OneButtonDialogFragment

@@ -1,0 +1,3 @@
+package app.dialog3
+
+typealias DialogCallBack = OnOptionSelectedListener

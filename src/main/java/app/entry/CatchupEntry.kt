@@ -1,0 +1,3 @@
+package app.entry
+
+typealias CatchupEntry = catchup.options.CatchupSource

@@ -1,0 +1,3 @@
+package app.episode
+
+typealias EpisodeSource = fetch.FetchResult

@@ -1,0 +1,7 @@
+package app.fragment.hilt;
+
+/**
+ * Member injection of PinSetupFragment, as the fragment reaches it (ScreenInjector).
+ */
+public interface PinSetupFragmentInjector extends ScreenInjector {
+}

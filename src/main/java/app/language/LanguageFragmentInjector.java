@@ -1,0 +1,8 @@
+package app.language;
+
+/**
+ * Member injection of the fragment, given by the component that hosts it.
+ */
+public interface LanguageFragmentInjector {
+    void injectLanguageFragment();
+}

@@ -1,0 +1,4 @@
+package app.options
+
+@Suppress("ClassName")
+typealias g_2 = com.bumptech.glide.load.Options

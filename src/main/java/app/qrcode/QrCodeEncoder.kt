@@ -1,0 +1,12 @@
+package app.qrcode
+
+import android.graphics.Bitmap
+import com.google.zxing.BarcodeFormat
+import com.journeyapps.barcodescanner.BarcodeEncoder
+
+object QrCodeEncoder {
+    /** Draws [contents] as a [format] code of [width] by [height] pixels. */
+    @JvmStatic
+    fun encode(contents: String, format: BarcodeFormat, width: Int, height: Int): Bitmap =
+        BarcodeEncoder().encodeBitmap(contents, format, width, height)
+}

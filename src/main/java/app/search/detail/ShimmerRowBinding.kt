@@ -1,0 +1,3 @@
+package app.search.detail
+
+typealias ShimmerRowBinding = shimmer.ShimmerRowBinding

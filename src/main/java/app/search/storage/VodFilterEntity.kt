@@ -1,0 +1,3 @@
+package app.search.storage
+
+typealias VodFilterEntity = StkVodFilterEntity

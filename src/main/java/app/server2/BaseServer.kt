@@ -1,0 +1,3 @@
+package app.server2
+
+typealias BaseServer = PortalServer

@@ -1,0 +1,3 @@
+package app.server2.state
+
+typealias ServerState = app.serverupdate.ServerState

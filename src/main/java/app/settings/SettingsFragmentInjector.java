@@ -1,0 +1,8 @@
+package app.settings;
+
+/**
+ * Member injection of the fragment, given by the component that hosts it.
+ */
+public interface SettingsFragmentInjector {
+    void injectSettingsFragment();
+}

@@ -1,0 +1,5 @@
+package app.sports.matches
+
+import app.sports2.SportsRepository
+
+typealias MatchData = SportsRepository.LiveMatch

@@ -1,0 +1,3 @@
+package app.sports.matches
+
+typealias MatchDataLoader = MatchesManager

@@ -1,0 +1,3 @@
+package app.sports2
+
+typealias BaseGridItemSpec = GridItemSpec

@@ -1,0 +1,3 @@
+package app.sports2
+
+typealias ItemView = AlarmItemBinder

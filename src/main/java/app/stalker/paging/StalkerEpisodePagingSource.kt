@@ -1,0 +1,6 @@
+package app.stalker.paging
+
+/**
+ * Pages of the episodes of a stalker series season.
+ */
+typealias StalkerEpisodePagingSource = StalkerMultiEpisodePagingSource

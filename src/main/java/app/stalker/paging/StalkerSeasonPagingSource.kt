@@ -1,0 +1,6 @@
+package app.stalker.paging
+
+/**
+ * Pages of the seasons of a stalker series.
+ */
+typealias StalkerSeasonPagingSource = StalkerMultiSeasonPagingSource

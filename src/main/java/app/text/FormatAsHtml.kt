@@ -1,0 +1,4 @@
+package app.text
+
+/** This text as HTML: line breaks become <br>. */
+fun String.formatAsHTML(): String = replace("\n", "<br>")

@@ -1,0 +1,4 @@
+package app.util
+
+/** See app.mapper.toCaseInsensitivePattern. */
+fun String.toCaseInsensitivePattern(): String = app.mapper.toCaseInsensitivePattern(this)

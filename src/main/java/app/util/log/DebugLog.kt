@@ -1,0 +1,3 @@
+package app.util.log
+
+typealias DebugLog = app.log.BugLog

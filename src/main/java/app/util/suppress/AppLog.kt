@@ -1,0 +1,3 @@
+package app.util.suppress
+
+typealias AppLog = app.log.AppLog

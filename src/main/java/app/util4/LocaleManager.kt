@@ -1,0 +1,3 @@
+package app.util4
+
+typealias LocaleManager = app.util.LocaleHelper

@@ -1,0 +1,3 @@
+package app.viewbinding
+
+typealias PresenterDashboardOverviewOptionBinding = h1.AttributionBinding

@@ -1,0 +1,6 @@
+package appcontext
+
+import android.content.Context
+
+/** The application context the singleton component provides. */
+class AppContextModule(@JvmField val context: Context)

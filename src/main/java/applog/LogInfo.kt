@@ -1,0 +1,3 @@
+package applog
+
+fun logInfo(tag: String?, message: String?) = logging.logInfo(tag, message)

@@ -1,0 +1,186 @@
+package auth.callbacks;
+
+import android.database.Cursor;
+
+import androidx.room.DatabaseConfiguration;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomDatabase;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
+import androidx.sqlite.db.SupportSQLiteProgram;
+import androidx.sqlite.db.SupportSQLiteQuery;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Room's RoomDatabase as the generated databases and DAOs here call it: the schema hooks are
+ * d (clear all tables), f (invalidation tracker), g (open helper) and h (type converters), and
+ * the DAO calls are b / a (thread checks), c / n / i (begin, mark successful, end a transaction),
+ * l (query) and e (compile a statement). Room's builder makes and initialises the database as
+ * usual; the open helper g makes is a p1 helper, which Room reaches through OpenHelper.
+ */
+public abstract class p_2 extends RoomDatabase {
+    /** The open database, set when it is opened (j). */
+    public volatile p1.b_2 a;
+    /** The open helper made by g. */
+    public p1.c_2 d_3;
+    /** The builder's callbacks of this kind. */
+    public List<b_2> h;
+
+    /** Removes every row of every table. */
+    public abstract void d();
+
+    public abstract m f();
+
+    public abstract p1.c_2 g(g_2 configuration);
+
+    public abstract Map<Class<?>, List<Class<?>>> h();
+
+    @Override
+    public void clearAllTables() {
+        d();
+    }
+
+    @Override
+    protected InvalidationTracker createInvalidationTracker() {
+        return f();
+    }
+
+    @Override
+    protected Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
+        return h();
+    }
+
+    @Override
+    protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
+        ArrayList<b_2> callbacks = new ArrayList<>();
+        if (configuration.callbacks != null) {
+            for (RoomDatabase.Callback callback : configuration.callbacks) {
+                if (callback instanceof b_2) {
+                    callbacks.add((b_2) callback);
+                }
+            }
+        }
+        h = callbacks;
+        d_3 = g(new g_2(configuration));
+        return new OpenHelper(d_3, configuration.name);
+    }
+
+    /** assertNotMainThread. */
+    public void a() {
+        assertNotMainThread();
+    }
+
+    /** assertNotSuspendingTransaction. */
+    public void b() {
+        assertNotSuspendingTransaction();
+    }
+
+    /** beginTransaction. */
+    public void c() {
+        beginTransaction();
+    }
+
+    /** setTransactionSuccessful. */
+    public void n() {
+        setTransactionSuccessful();
+    }
+
+    /** endTransaction. */
+    public void i() {
+        endTransaction();
+    }
+
+    /** Runs the query on the open database. */
+    public Cursor l(final p1.e_2 query) {
+        return query(new SupportSQLiteQuery() {
+            @Override
+            public String getSql() {
+                return query.f();
+            }
+
+            @Override
+            public void bindTo(SupportSQLiteProgram statement) {
+                query.c(new q1.d_2(statement));
+            }
+
+            @Override
+            public int getArgCount() {
+                return query.e();
+            }
+        });
+    }
+
+    /** Compiles a statement on the open database. */
+    public p1.f_2 e(String sql) {
+        return new q1.e_2(compileStatement(sql));
+    }
+
+    /** Called when the database is opened: keeps it and starts tracking table changes. */
+    public void j(p1.b_2 db) {
+        a = db;
+        SupportSQLiteDatabase platformDb = ((q1.a_2) db).delegate;
+        mDatabase = platformDb;
+        internalInitInvalidationTracker(platformDb);
+    }
+
+    /** A callback given to the builder. */
+    public abstract static class b_2 extends RoomDatabase.Callback {
+    }
+
+    /** Room's view of a p1 open helper, which opens platform databases (q1). */
+    static final class OpenHelper implements SupportSQLiteOpenHelper {
+        private final p1.c_2 helper;
+        private final String name;
+        private boolean writeAheadLogging;
+        private boolean journalModeSet;
+
+        OpenHelper(p1.c_2 helper, String name) {
+            this.helper = helper;
+            this.name = name;
+        }
+
+        @Override
+        public String getDatabaseName() {
+            return name;
+        }
+
+        @Override
+        public void setWriteAheadLoggingEnabled(boolean enabled) {
+            writeAheadLogging = enabled;
+        }
+
+        private SupportSQLiteDatabase platform(p1.b_2 db) {
+            SupportSQLiteDatabase platformDb = ((q1.a_2) db).delegate;
+            // The journal mode asked for is applied once, on the first open database.
+            if (!journalModeSet) {
+                journalModeSet = true;
+                if (writeAheadLogging && !platformDb.isReadOnly()) {
+                    platformDb.enableWriteAheadLogging();
+                }
+            }
+            return platformDb;
+        }
+
+        @Override
+        public synchronized SupportSQLiteDatabase getWritableDatabase() {
+            return platform(helper.getWritableDatabase());
+        }
+
+        @Override
+        public synchronized SupportSQLiteDatabase getReadableDatabase() {
+            return platform(helper.getReadableDatabase());
+        }
+
+        @Override
+        public void close() {
+            try {
+                helper.close();
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+}

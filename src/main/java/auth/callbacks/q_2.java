@@ -1,0 +1,188 @@
+package auth.callbacks;
+
+import android.database.Cursor;
+
+import androidx.room.DatabaseConfiguration;
+import androidx.room.migration.Migration;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+
+import java.util.List;
+
+/**
+ * Room's RoomOpenHelper: creates the schema on a new database, migrates on a version change
+ * (dropping and recreating the tables where the builder allows it), and on open checks that the
+ * stored schema is the one the entities expect. The schema work is done by the database's
+ * delegate (a_2).
+ */
+public class q_2 extends p1.c_2.a_2 {
+    private static final String MASTER_TABLE = "room_master_table";
+
+    private g_2 configuration;
+    private final a_2 delegate;
+    private final String identityHash;
+    private final String legacyHash;
+
+    public q_2(g_2 configuration, a_2 delegate, String identityHash, String legacyHash) {
+        super(delegate.version);
+        this.configuration = configuration;
+        this.delegate = delegate;
+        this.identityHash = identityHash;
+        this.legacyHash = legacyHash;
+    }
+
+    private static q1.a_2 handle(p1.b_2 db) {
+        return (q1.a_2) db;
+    }
+
+    @Override
+    public void onCreate(p1.b_2 db) {
+        boolean isEmptyDatabase = hasEmptySchema(db);
+        delegate.a(handle(db));
+        if (!isEmptyDatabase) {
+            // A database file that already had tables (a prepackaged one) must match the entities.
+            b_2 result = delegate.g(handle(db));
+            if (!result.a) {
+                throw new IllegalStateException("Pre-packaged database has an invalid schema: " + result.b);
+            }
+        }
+        updateIdentity(db);
+        delegate.c();
+    }
+
+    @Override
+    public void onUpgrade(p1.b_2 db, int oldVersion, int newVersion) {
+        boolean migrated = false;
+        DatabaseConfiguration config = configuration == null ? null : configuration.configuration;
+        if (config != null) {
+            List<Migration> migrations = config.migrationContainer.findMigrationPath(oldVersion, newVersion);
+            if (migrations != null) {
+                delegate.e();
+                SupportSQLiteDatabase platformDb = handle(db).delegate;
+                for (Migration migration : migrations) {
+                    migration.migrate(platformDb);
+                }
+                b_2 result = delegate.g(handle(db));
+                if (!result.a) {
+                    throw new IllegalStateException("Migration didn't properly handle: " + result.b);
+                }
+                delegate.f(handle(db));
+                updateIdentity(db);
+                migrated = true;
+            }
+        }
+        if (!migrated) {
+            if (config != null && !config.isMigrationRequired(oldVersion, newVersion)) {
+                delegate.b(handle(db));
+                delegate.a(handle(db));
+            } else {
+                throw new IllegalStateException("A migration from " + oldVersion + " to " + newVersion
+                        + " was required but not found. Please provide the necessary Migration path via"
+                        + " RoomDatabase.Builder.addMigration(Migration ...) or allow for destructive"
+                        + " migrations via one of the RoomDatabase.Builder.fallbackToDestructiveMigration*"
+                        + " methods.");
+            }
+        }
+    }
+
+    @Override
+    public void onDowngrade(p1.b_2 db, int oldVersion, int newVersion) {
+        onUpgrade(db, oldVersion, newVersion);
+    }
+
+    @Override
+    public void onOpen(p1.b_2 db) {
+        super.onOpen(db);
+        checkIdentity(db);
+        delegate.d(handle(db));
+        // The configuration is only needed until the database is open.
+        configuration = null;
+    }
+
+    private void checkIdentity(p1.b_2 db) {
+        if (hasRoomMasterTable(db)) {
+            String storedHash = null;
+            Cursor cursor = db.R("SELECT identity_hash FROM " + MASTER_TABLE + " WHERE id = 42 LIMIT 1");
+            try {
+                if (cursor.moveToFirst()) {
+                    storedHash = cursor.getString(0);
+                }
+            } finally {
+                cursor.close();
+            }
+            if (!identityHash.equals(storedHash) && !legacyHash.equals(storedHash)) {
+                throw new IllegalStateException("Room cannot verify the data integrity. Looks like"
+                        + " you've changed schema but forgot to update the version number. You can"
+                        + " simply fix this by increasing the version number.");
+            }
+        } else {
+            // No identity stored yet: the tables must already match the entities.
+            b_2 result = delegate.g(handle(db));
+            if (!result.a) {
+                throw new IllegalStateException("Pre-packaged database has an invalid schema: " + result.b);
+            }
+            delegate.f(handle(db));
+            updateIdentity(db);
+        }
+    }
+
+    private void updateIdentity(p1.b_2 db) {
+        db.h("CREATE TABLE IF NOT EXISTS " + MASTER_TABLE + " (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+        db.h("INSERT OR REPLACE INTO " + MASTER_TABLE + " (id,identity_hash) VALUES(42, '" + identityHash + "')");
+    }
+
+    private static boolean hasRoomMasterTable(p1.b_2 db) {
+        Cursor cursor = db.R("SELECT 1 FROM sqlite_master WHERE type = 'table' AND name='" + MASTER_TABLE + "'");
+        try {
+            return cursor.moveToFirst() && cursor.getInt(0) != 0;
+        } finally {
+            cursor.close();
+        }
+    }
+
+    private static boolean hasEmptySchema(p1.b_2 db) {
+        Cursor cursor = db.R("SELECT count(*) FROM sqlite_master WHERE name != 'android_metadata'");
+        try {
+            return cursor.moveToFirst() && cursor.getInt(0) == 0;
+        } finally {
+            cursor.close();
+        }
+    }
+
+    /**
+     * The database's schema work: a creates all tables, b drops them, c runs after creation,
+     * d after opening, e before and f after a migration, g checks the tables against the
+     * entities.
+     */
+    public abstract static class a_2 {
+        public final int version;
+
+        public a_2(int version) {
+            this.version = version;
+        }
+
+        public abstract void a(q1.a_2 db);
+
+        public abstract void b(q1.a_2 db);
+
+        public abstract void c();
+
+        public abstract void d(q1.a_2 db);
+
+        public abstract void e();
+
+        public abstract void f(q1.a_2 db);
+
+        public abstract b_2 g(q1.a_2 db);
+    }
+
+    /** The result of a schema check: a tells whether it matched, b describes the difference. */
+    public static final class b_2 {
+        public final boolean a;
+        public final String b;
+
+        public b_2(boolean isValid, String expectedFoundMsg) {
+            this.a = isValid;
+            this.b = expectedFoundMsg;
+        }
+    }
+}

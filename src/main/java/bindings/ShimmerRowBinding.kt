@@ -1,0 +1,3 @@
+package bindings
+
+typealias ShimmerRowBinding = shimmer.ShimmerRowBinding

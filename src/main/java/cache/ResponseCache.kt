@@ -1,0 +1,3 @@
+package cache
+
+typealias ResponseCache<T> = kotlinx.coroutines.channels.Channel<T>

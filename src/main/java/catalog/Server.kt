@@ -1,0 +1,3 @@
+package catalog
+
+typealias Server = app.filter.StreamServerItem

@@ -1,0 +1,3 @@
+package channel
+
+typealias ChannelGroupEntity = app.channel.groups.LiveGroupUpdateEntity

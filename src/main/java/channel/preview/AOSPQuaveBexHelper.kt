@@ -1,0 +1,3 @@
+package channel.preview
+
+typealias AOSPQuaveBexHelper = AospQuaveBexHelper

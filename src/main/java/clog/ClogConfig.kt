@@ -1,0 +1,3 @@
+package clog
+
+typealias ClogConfig = util.log.Logger

@@ -1,0 +1,3 @@
+package collections
+
+typealias SimpleSet<E> = androidx.collection.ArraySet<E>

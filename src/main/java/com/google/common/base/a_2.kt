@@ -1,0 +1,22 @@
+package com.google.common.base
+
+import app.util.AppHelpers
+import p1.b_2
+
+/** Small shared helpers the app calls under short names. */
+object a_2 {
+    /** Logs [builder] followed by [message] under [tag]. */
+    @JvmStatic
+    fun c(builder: StringBuilder, message: String?, tag: String) {
+        builder.append(message)
+        AppHelpers.logDebug(tag, builder.toString())
+    }
+
+    /** Runs each statement of [sql] on [db], in order. */
+    @JvmStatic
+    fun d(db: b_2, vararg sql: String) {
+        for (statement in sql) {
+            db.h(statement)
+        }
+    }
+}

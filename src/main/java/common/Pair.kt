@@ -1,0 +1,3 @@
+package common
+
+typealias Pair<A, B> = kotlin.Pair<A, B>

@@ -1,0 +1,3 @@
+package dashboardcontent
+
+typealias DashboardContentHostFragment = app.dashboard.bind.DashboardContentHostFragment

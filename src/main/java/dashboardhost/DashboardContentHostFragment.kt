@@ -1,0 +1,3 @@
+package dashboardhost
+
+typealias DashboardContentHostFragment = app.dashboard.bind.DashboardContentHostFragment

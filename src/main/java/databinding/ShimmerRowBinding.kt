@@ -1,0 +1,3 @@
+package databinding
+
+typealias ShimmerRowBinding = shimmer.ShimmerRowBinding

@@ -1,0 +1,3 @@
+package date
+
+typealias DateFormatter = app.datepattern.DatePattern2

@@ -1,0 +1,3 @@
+package dateformat
+
+typealias SkeletonDateFormat = app.datepattern.DatePattern2

@@ -1,0 +1,3 @@
+package datetime
+
+typealias SportsDateFormat = app.datepattern.DatePattern2

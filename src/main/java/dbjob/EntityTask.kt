@@ -1,0 +1,3 @@
+package dbjob
+
+typealias EntityTask = gamecenter.TaskRunnable

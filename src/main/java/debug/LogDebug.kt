@@ -1,0 +1,3 @@
+package debug
+
+fun logDebug(tag: String?, message: String?) = logging.logDebug(tag, message)

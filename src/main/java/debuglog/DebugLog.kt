@@ -1,0 +1,3 @@
+package debuglog
+
+typealias DebugLog = debug.DebugLog

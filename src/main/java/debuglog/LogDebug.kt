@@ -1,0 +1,3 @@
+package debuglog
+
+fun logDebug(tag: String?, message: String?) = logging.logDebug(tag, message)

@@ -1,0 +1,3 @@
+package descriptors
+
+typealias PolymorphicKindLike = kotlinx.serialization.descriptors.PolymorphicKind

@@ -1,0 +1,3 @@
+package descriptors
+
+typealias PrimitiveKindLike = kotlinx.serialization.descriptors.PrimitiveKind

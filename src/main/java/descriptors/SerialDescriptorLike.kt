@@ -1,0 +1,3 @@
+package descriptors
+
+typealias SerialDescriptorLike = kotlinx.serialization.descriptors.SerialDescriptor

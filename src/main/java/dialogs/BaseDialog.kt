@@ -1,0 +1,3 @@
+package dialogs
+
+typealias BaseDialog = app.dialog3.BaseDialog

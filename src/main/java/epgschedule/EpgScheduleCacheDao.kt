@@ -1,0 +1,3 @@
+package epgschedule
+
+typealias EpgScheduleCacheDao = epg.cache.EpgDao

@@ -1,0 +1,3 @@
+package episode
+
+typealias EpisodeCollection = fetch.FetchResult

@@ -1,0 +1,3 @@
+package f3
+
+typealias m = com.bumptech.glide.manager.SupportRequestManagerFragment

@@ -1,0 +1,3 @@
+package f8
+
+typealias AppLog = app.log.AppLog

@@ -1,0 +1,3 @@
+package f8
+
+typealias Logger = app.log.AppLog

@@ -1,0 +1,3 @@
+package fade
+
+typealias ItemFader = dim.ViewDimmer

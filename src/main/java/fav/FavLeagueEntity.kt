@@ -1,0 +1,3 @@
+package fav
+
+typealias FavLeagueEntity = sports.favorite.SportsTeamCompetitionsFavEntity

@@ -1,0 +1,3 @@
+package fav
+
+typealias FavTeamEntity = sports.favorite.TeamSportsTeamFavEntity

@@ -1,0 +1,4 @@
+package favorite
+
+/** A stream detail whose favourite state the detail screen toggles. */
+interface DetailContract : FavoriteTarget

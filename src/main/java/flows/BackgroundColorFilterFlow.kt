@@ -1,0 +1,3 @@
+package flows
+
+internal typealias BackgroundColorFilterFlow = caption.flow.CaptionFilterFlowB

@@ -1,0 +1,3 @@
+package flows
+
+internal typealias BackgroundOpacityFilterFlow = caption.flow.CaptionFilterFlowC

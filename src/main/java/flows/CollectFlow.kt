@@ -1,0 +1,6 @@
+package flows
+
+import kotlinx.coroutines.flow.Flow
+
+/** Collects [flow], running [action] on each value in turn. */
+suspend fun <T> collectFlow(flow: Flow<T>, action: suspend (T) -> Unit) = flow.collect { action(it) }

@@ -1,0 +1,7 @@
+package flows
+
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.distinctUntilChanged
+
+/** This flow without consecutive repeats. */
+fun <T> Flow<T>.distinctValues(): Flow<T> = distinctUntilChanged()

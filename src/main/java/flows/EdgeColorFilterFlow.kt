@@ -1,0 +1,3 @@
+package flows
+
+typealias EdgeColorFilterFlow = caption.flow.CaptionEdgeColorFilterFlow

@@ -1,0 +1,3 @@
+package flows
+
+typealias EdgeTypeFilterFlow = caption.flow.CaptionEdgeTypeFilterFlow

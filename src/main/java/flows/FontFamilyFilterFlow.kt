@@ -1,0 +1,3 @@
+package flows
+
+typealias FontFamilyFilterFlow = caption.flow.CaptionFontFamilyFilterFlow

@@ -1,0 +1,3 @@
+package flows
+
+internal typealias ShowBackgroundFilterFlow = caption.flow.CaptionFilterFlowA

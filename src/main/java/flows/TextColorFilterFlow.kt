@@ -1,0 +1,3 @@
+package flows
+
+typealias TextColorFilterFlow = caption.flow.CaptionTextColorFilterFlow

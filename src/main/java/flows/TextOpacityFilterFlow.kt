@@ -1,0 +1,3 @@
+package flows
+
+typealias TextOpacityFilterFlow = caption.flow.CaptionTextOpacityFilterFlow

@@ -1,0 +1,3 @@
+package focus
+
+typealias FocusFader = dim.ViewDimmer

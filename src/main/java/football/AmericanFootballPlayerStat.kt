@@ -1,0 +1,3 @@
+package football
+
+typealias AmericanFootballPlayerStat = PlayerStat

@@ -1,0 +1,3 @@
+package football
+
+typealias RankingType = TypedItem

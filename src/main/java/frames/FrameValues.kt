@@ -1,0 +1,3 @@
+package frames
+
+typealias FrameValues<T> = com.airbnb.lottie.value.LottieFrameInfo<T>

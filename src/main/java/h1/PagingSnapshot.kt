@@ -1,0 +1,3 @@
+package h1
+
+typealias PagingSnapshot<T> = androidx.paging.PagingData<T>

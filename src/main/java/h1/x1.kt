@@ -1,0 +1,3 @@
+package h1
+
+typealias x1<T> = androidx.paging.PagingData<T>

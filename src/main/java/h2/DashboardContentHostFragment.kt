@@ -1,0 +1,3 @@
+package h2
+
+typealias DashboardContentHostFragment = app.dashboard.bind.DashboardContentHostFragment

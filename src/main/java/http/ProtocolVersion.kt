@@ -1,0 +1,3 @@
+package http
+
+typealias ProtocolVersion = okhttp3.Protocol

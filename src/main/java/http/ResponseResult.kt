@@ -1,0 +1,3 @@
+package http
+
+typealias ResponseResult = okhttp3.Response

@@ -1,0 +1,3 @@
+package httpchain
+
+typealias ChainRequest = okhttp3.Interceptor.Chain

@@ -1,0 +1,3 @@
+package inject
+
+typealias ValueProvider<T> = javax.inject.Provider<T>

@@ -1,0 +1,3 @@
+package io.buffer
+
+typealias Buffer2 = okio.Buffer

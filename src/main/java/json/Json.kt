@@ -1,0 +1,3 @@
+package json
+
+typealias Json = kotlinx.serialization.json.Json

@@ -1,0 +1,3 @@
+package keyframe
+
+typealias KeyframeEntry = com.airbnb.lottie.value.Keyframe<*>

@@ -1,0 +1,3 @@
+package kotlinx.coroutines.flow
+
+typealias e1_2<T> = StateFlow<T>

@@ -1,0 +1,3 @@
+package kotlinx.coroutines.flow
+
+typealias j1_2<T> = FlowCollector<T>

@@ -1,0 +1,3 @@
+package kotlinx.coroutines.flow
+
+typealias q0<T> = MutableSharedFlow<T>

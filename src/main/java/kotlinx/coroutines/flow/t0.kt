@@ -1,0 +1,3 @@
+package kotlinx.coroutines.flow
+
+typealias t0<T> = StateFlow<T>

@@ -1,0 +1,3 @@
+package kotlinx.coroutines.flow
+
+typealias w0_2<T> = MutableSharedFlow<T>

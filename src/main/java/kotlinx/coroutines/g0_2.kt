@@ -1,0 +1,3 @@
+package kotlinx.coroutines
+
+typealias g0_2 = CoroutineScope

@@ -1,0 +1,3 @@
+package kotlinx.coroutines
+
+typealias i1 = Job

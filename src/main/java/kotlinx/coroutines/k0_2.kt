@@ -1,0 +1,3 @@
+package kotlinx.coroutines
+
+typealias k0_2<T> = Deferred<T>

@@ -1,0 +1,3 @@
+package kotlinx.coroutines
+
+typealias l0 = Deferred<Any>

@@ -1,0 +1,3 @@
+package kotlinx.coroutines
+
+typealias z0_2 = java.util.concurrent.ConcurrentLinkedQueue<Any?>

@@ -1,0 +1,3 @@
+package livecontrol
+
+typealias LiveFilterPrefs = app.live2.LivePrefs.SortPrefs

@@ -1,0 +1,3 @@
+package livecontrol
+
+typealias ScreenType = app.live2.LiveViewMode

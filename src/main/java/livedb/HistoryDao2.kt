@@ -1,0 +1,3 @@
+package livedb
+
+typealias HistoryDao2 = HistoryDao

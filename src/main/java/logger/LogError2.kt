@@ -1,0 +1,3 @@
+package logger
+
+fun logError2(tag: String?, message: String?) = logging.logError2(tag, message)

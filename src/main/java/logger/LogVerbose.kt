@@ -1,0 +1,3 @@
+package logger
+
+fun logVerbose(tag: String?, message: String?) = logging.logVerbose(tag, message)

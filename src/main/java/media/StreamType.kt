@@ -1,0 +1,3 @@
+package media
+
+typealias StreamType = app.content.ContentType2

@@ -1,0 +1,3 @@
+package model
+
+typealias ServerItemIdentifier = app.filter.StreamServerItem

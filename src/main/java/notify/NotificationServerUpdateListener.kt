@@ -1,0 +1,4 @@
+package notify
+
+/** The server refresh listener that turns refresh results into notifications. */
+typealias NotificationServerUpdateListener = app.notification.ui.ServerRefreshListener

@@ -1,0 +1,3 @@
+package option
+
+typealias LiveChannelGrpOptLockDao = app.channeldb.PinGroupDaoBase

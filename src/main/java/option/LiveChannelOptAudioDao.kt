@@ -1,0 +1,3 @@
+package option
+
+typealias LiveChannelOptAudioDao = app.channeldb.ChannelOptAudioDao

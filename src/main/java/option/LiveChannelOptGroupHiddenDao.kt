@@ -1,0 +1,3 @@
+package option
+
+typealias LiveChannelOptGroupHiddenDao = app.channeldb.ChannelOptGroupHiddenDao

@@ -1,0 +1,3 @@
+package option
+
+typealias LiveChannelOptLockDao = app.channeldb.ChannelOptLockDao

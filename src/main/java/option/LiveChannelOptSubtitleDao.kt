@@ -1,0 +1,3 @@
+package option
+
+typealias LiveChannelOptSubtitleDao = app.channeldb.ChannelOptSubtitleDao

@@ -1,0 +1,3 @@
+package option
+
+typealias LiveChannelOptSubtitleHistoryDao = app.channeldb.ChannelOptHiddenDao

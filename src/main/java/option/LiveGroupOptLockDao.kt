@@ -1,0 +1,3 @@
+package option
+
+typealias LiveGroupOptLockDao = app.channeldb.GroupOptLockDaoBase

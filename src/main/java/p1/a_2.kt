@@ -1,0 +1,37 @@
+package p1
+
+/** A query made of SQL text and the arguments bound to its placeholders in order. */
+open class a_2 @JvmOverloads constructor(
+    private val query: String,
+    private val bindArgs: Array<out Any?>? = null,
+) : e_2 {
+
+    override fun f(): String = query
+
+    override fun e(): Int = bindArgs?.size ?: 0
+
+    override fun c(program: d_2) {
+        val args = bindArgs ?: return
+        for (i in args.indices) {
+            bind(program, i + 1, args[i])
+        }
+    }
+
+    private fun bind(program: d_2, index: Int, arg: Any?) {
+        when (arg) {
+            null -> program.X(index)
+            is ByteArray -> program.bindBlob(index, arg)
+            is Float -> program.bindDouble(index, arg.toDouble())
+            is Double -> program.bindDouble(index, arg)
+            is Long -> program.P(index, arg)
+            is Int -> program.P(index, arg.toLong())
+            is Short -> program.P(index, arg.toLong())
+            is Byte -> program.P(index, arg.toLong())
+            is String -> program.I(index, arg)
+            is Boolean -> program.P(index, if (arg) 1L else 0L)
+            else -> throw IllegalArgumentException(
+                "Cannot bind $arg at index $index Supported types: null, byte[], float, double, long, int, short, byte, string"
+            )
+        }
+    }
+}

@@ -1,0 +1,3 @@
+package pinned
+
+typealias PinnedGridData = sports.contract.ScoreboardSource

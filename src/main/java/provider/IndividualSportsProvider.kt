@@ -1,0 +1,3 @@
+package provider
+
+typealias IndividualSportsProvider = app.sports2.IndividualSportsManager

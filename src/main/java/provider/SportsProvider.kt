@@ -1,0 +1,3 @@
+package provider
+
+typealias SportsProvider = app.sports2.SportsAlarmStore

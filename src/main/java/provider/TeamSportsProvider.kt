@@ -1,0 +1,3 @@
+package provider
+
+typealias TeamSportsProvider = app.sports2.SportsRepository

@@ -1,0 +1,42 @@
+package q1
+
+import android.content.ContentValues
+import android.database.Cursor
+import androidx.sqlite.db.SupportSQLiteDatabase
+import androidx.sqlite.db.SupportSQLiteProgram
+import androidx.sqlite.db.SupportSQLiteQuery
+import p1.b_2
+import p1.e_2 as Query
+import p1.f_2
+
+/** Database handle backed by the platform SQLite database. */
+class a_2(@JvmField val delegate: SupportSQLiteDatabase) : b_2 {
+    override fun h(sql: String) = delegate.execSQL(sql)
+
+    override fun R(sql: String): Cursor = delegate.query(sql)
+
+    override fun query(query: Query): Cursor = delegate.query(object : SupportSQLiteQuery {
+        override fun getSql(): String = query.f()
+
+        override fun getArgCount(): Int = query.e()
+
+        override fun bindTo(statement: SupportSQLiteProgram) {
+            query.c(d_2(statement))
+        }
+    })
+
+    override fun compileStatement(sql: String): f_2 = e_2(delegate.compileStatement(sql))
+
+    override fun d() = delegate.beginTransaction()
+
+    override fun p() = delegate.setTransactionSuccessful()
+
+    override fun s() = delegate.endTransaction()
+
+    override fun Y(): Boolean = delegate.inTransaction()
+
+    override fun T(table: String, conflictAlgorithm: Int, values: ContentValues): Long =
+        delegate.insert(table, conflictAlgorithm, values)
+
+    override fun close() = delegate.close()
+}

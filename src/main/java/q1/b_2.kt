@@ -1,0 +1,54 @@
+package q1
+
+import android.content.Context
+import androidx.sqlite.db.SupportSQLiteDatabase
+import androidx.sqlite.db.SupportSQLiteOpenHelper
+import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelperFactory
+import p1.c_2
+
+/**
+ * Open helper for the database file [name] (in memory when null), backed by the platform SQLite.
+ * The callback sees each platform database through one [a_2] handle.
+ */
+class b_2(
+    context: Context,
+    name: String?,
+    private val callback: c_2.a_2,
+    useNoBackupDirectory: Boolean,
+) : c_2 {
+
+    private var handle: a_2? = null
+
+    private val delegate: SupportSQLiteOpenHelper = FrameworkSQLiteOpenHelperFactory().create(
+        SupportSQLiteOpenHelper.Configuration.builder(context)
+            .name(name)
+            .noBackupDirectory(useNoBackupDirectory)
+            .callback(object : SupportSQLiteOpenHelper.Callback(callback.version) {
+                override fun onConfigure(db: SupportSQLiteDatabase) = callback.onConfigure(wrap(db))
+
+                override fun onCreate(db: SupportSQLiteDatabase) = callback.onCreate(wrap(db))
+
+                override fun onUpgrade(db: SupportSQLiteDatabase, oldVersion: Int, newVersion: Int) =
+                    callback.onUpgrade(wrap(db), oldVersion, newVersion)
+
+                override fun onDowngrade(db: SupportSQLiteDatabase, oldVersion: Int, newVersion: Int) =
+                    callback.onDowngrade(wrap(db), oldVersion, newVersion)
+
+                override fun onOpen(db: SupportSQLiteDatabase) = callback.onOpen(wrap(db))
+            })
+            .build()
+    )
+
+    @Synchronized
+    private fun wrap(db: SupportSQLiteDatabase): a_2 {
+        val current = handle
+        if (current != null && current.delegate === db) return current
+        return a_2(db).also { handle = it }
+    }
+
+    override fun getWritableDatabase(): a_2 = wrap(delegate.writableDatabase)
+
+    override fun getReadableDatabase(): a_2 = wrap(delegate.readableDatabase)
+
+    override fun close() = delegate.close()
+}

@@ -1,0 +1,10 @@
+package q1
+
+import android.content.Context
+import p1.c_2 as OpenHelper
+
+/** Makes open helpers backed by the platform SQLite. */
+class c_2 {
+    fun create(context: Context, name: String?, callback: OpenHelper.a_2, useNoBackupDirectory: Boolean): OpenHelper =
+        b_2(context, name, callback, useNoBackupDirectory)
+}

@@ -1,0 +1,3 @@
+package request
+
+typealias CategoryWrapper = category.CategoryWrapper

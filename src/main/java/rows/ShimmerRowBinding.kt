@@ -1,0 +1,3 @@
+package rows
+
+typealias ShimmerRowBinding = shimmer.ShimmerRowBinding

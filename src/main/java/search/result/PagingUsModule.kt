@@ -1,0 +1,3 @@
+package search.result
+
+typealias PagingUsModule = PagingUsModuleFragment

@@ -1,0 +1,3 @@
+package server
+
+typealias BaseServer = app.server2.PortalServer

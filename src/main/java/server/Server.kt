@@ -1,0 +1,5 @@
+package server
+
+import app.server2.OttServerBase
+
+typealias Server = OttServerBase

@@ -1,0 +1,5 @@
+package servers
+
+import app.server2.OttServerBase
+
+typealias ServerItem = OttServerBase

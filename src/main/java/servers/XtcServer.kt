@@ -1,0 +1,3 @@
+package servers
+
+typealias XtcServer = server.XtcServer

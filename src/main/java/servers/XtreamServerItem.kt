@@ -1,0 +1,3 @@
+package servers
+
+typealias XtreamServerItem = server.XtcServer

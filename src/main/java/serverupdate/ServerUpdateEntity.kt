@@ -1,0 +1,3 @@
+package serverupdate
+
+typealias ServerUpdateEntity = app.serverupdate.ServerUpdateEntity

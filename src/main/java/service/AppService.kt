@@ -1,0 +1,6 @@
+package service
+
+/**
+ * The application-wide service the app component provides.
+ */
+interface AppService

@@ -1,0 +1,3 @@
+package sports
+
+typealias GridAdapter = app.sports2.BaseItemAdapter

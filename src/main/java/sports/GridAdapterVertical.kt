@@ -1,0 +1,3 @@
+package sports
+
+typealias GridAdapterVertical = app.sports2.VerticalGridItem

@@ -1,0 +1,3 @@
+package sports
+
+typealias SportsLookups = SportsInfo.SportsLookups

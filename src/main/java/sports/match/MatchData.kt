@@ -1,0 +1,3 @@
+package sports.match
+
+typealias MatchData = football.Match

@@ -1,0 +1,3 @@
+package sportsdata
+
+typealias DefaultCache = sports.SportsDefaultCache

@@ -1,0 +1,3 @@
+package sportsdata
+
+typealias SportsDataManager = sports.SportsCache

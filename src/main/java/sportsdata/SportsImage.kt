@@ -1,0 +1,3 @@
+package sportsdata
+
+typealias SportsImage = sports.SportsInfo.SportsLookups

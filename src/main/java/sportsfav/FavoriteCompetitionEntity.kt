@@ -1,0 +1,3 @@
+package sportsfav
+
+typealias FavoriteCompetitionEntity = sports.favorite.SportsTeamCompetitionsFavEntity

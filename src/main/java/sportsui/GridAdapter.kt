@@ -1,0 +1,3 @@
+package sportsui
+
+typealias GridAdapter = app.sports2.BaseItemAdapter

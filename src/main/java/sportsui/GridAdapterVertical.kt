@@ -1,0 +1,3 @@
+package sportsui
+
+typealias GridAdapterVertical = app.sports2.VerticalGridItem

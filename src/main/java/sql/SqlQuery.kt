@@ -1,0 +1,3 @@
+package sql
+
+typealias SqlQuery = p1.a_2

@@ -1,0 +1,3 @@
+package stream
+
+typealias StreamType = app.live2.ChannelType

@@ -1,0 +1,3 @@
+package t5
+
+typealias Pair<A, B> = kotlin.Pair<A, B>

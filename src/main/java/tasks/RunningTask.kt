@@ -1,0 +1,6 @@
+package tasks
+
+/** Work that can say whether it is still going on. */
+interface RunningTask {
+    fun isRunning(): Boolean
+}

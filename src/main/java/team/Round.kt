@@ -1,0 +1,3 @@
+package team
+
+typealias Round = football.Round2

@@ -1,0 +1,3 @@
+package team
+
+typealias StatType = football.TypedItem

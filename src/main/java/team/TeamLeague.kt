@@ -1,0 +1,3 @@
+package team
+
+typealias TeamLeague = football.CompetitionRound

@@ -1,0 +1,3 @@
+package themes
+
+typealias ThemeStyles = theme.ThemeStyle

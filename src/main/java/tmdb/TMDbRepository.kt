@@ -1,0 +1,3 @@
+package tmdb
+
+typealias TMDbRepository = app.tmdb.retriever.TMDbRetriever

@@ -1,0 +1,5 @@
+package trace;
+
+/** A timed operation being traced. */
+public abstract class Span {
+}

@@ -1,0 +1,3 @@
+package tracing
+
+fun logDebug(tag: String?, message: String?) = logging.logDebug(tag, message)

@@ -1,0 +1,241 @@
+package tv.solvinia.mol3.live.view
+
+import alarm.support.SleepTimerManager
+import android.content.Intent
+import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
+import android.view.KeyEvent
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import androidx.fragment.app.Fragment
+import app.dialog3.OnOptionSelectedListener
+import app.dialog3.TwoButtonDialog
+import app.live.RadioLiveFragment
+import app.live2.BaseLiveActivity
+import app.live2.ChannelType
+import app.live3.LiveManager
+import app.playback.RecordStopReason
+import app.playback.VideoSurface
+import app.screen.Logger2
+import app.zenlanex.ZenlaNexManager
+import channel.group.Group
+import epg.EpgReader
+import tv.solvinia.mol3.MyTvOnlineApp
+import tv.solvinia.mol3.live.channel.Channel
+import tv.solvinia.mol3.live.player.LiveTvView
+import tv.solvinia.mol3.real3.R
+import tv.solvinia.mol3.universalsearch.UsActivity
+
+/**
+ * The live screen: one shared player view under the TV or the radio live fragment. Channel changes
+ * from the fragments go through here so a locked channel asks for the PIN first.
+ */
+class LiveActivity : BaseLiveActivity() {
+
+    /**
+     * Told about one channel change. onKeyEvent receives keys pressed while the PIN dialog of the
+     * change is shown.
+     */
+    interface ChannelChangeListener {
+        fun onKeyEvent(event: KeyEvent): Boolean = false
+
+        fun onChannelChangeStart() {}
+
+        fun onChannelChanged(channel: Channel, pinMatched: Boolean) {}
+
+        fun onChannelSwitched(prev: Channel, next: Channel) {}
+    }
+
+    /** Outcome of changeChannel, in the order callers compare ordinals. */
+    enum class ChangeResult {
+        CHANGED,
+        LOCKED,
+        SAME_CHANNEL,
+        FAILED,
+        PIN_PENDING,
+    }
+
+    /** A change waiting for its delay, e.g. while channel digits are typed. */
+    class PendingChannelChange(
+        val channel: Channel?,
+        val group: Group?,
+        val listener: ChannelChangeListener?,
+    ) : Runnable {
+        var activity: LiveActivity? = null
+
+        override fun run() {
+            val host = activity ?: return
+            host.pendingChannelChange = null
+            if (channel != null) {
+                host.changeChannel(channel, group, listener)
+            }
+        }
+    }
+
+    /** Whether the channel list is choosing the picture-in-picture channel. */
+    class PipState {
+        var isPip: Boolean = false
+    }
+
+    private val handler = Handler(Looper.getMainLooper())
+
+    var pendingChannelChange: PendingChannelChange? = null
+
+    val pipState = PipState()
+
+    val liveStateTracker = ZenlaNexManager()
+
+    /** The EPG read started for a recording, kept so a new start can cancel it. */
+    var recordingStopCallback: EpgReader? = null
+
+    private lateinit var liveTvView: LiveTvView
+
+    val turnOffManager: SleepTimerManager
+        get() = (application as MyTvOnlineApp).sleepTimerManager
+
+    val playerView: VideoSurface?
+        get() = if (this::liveTvView.isInitialized) liveTvView else null
+
+    fun getLiveTvView(): LiveTvView = liveTvView
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val root = FrameLayout(this)
+        liveTvView = LiveTvView(this, null)
+        liveTvView.init()
+        root.addView(liveTvView, FrameLayout.LayoutParams(MATCH, MATCH))
+        val container = FrameLayout(this).apply { id = R.id.fragment_container }
+        root.addView(container, FrameLayout.LayoutParams(MATCH, MATCH))
+        setContentView(root)
+        liveStateTracker.context = this
+
+        if (savedInstanceState == null) {
+            showLiveFragment(LiveManager.instance.liveInfo.streamType)
+        }
+    }
+
+    override fun onDestroy() {
+        cancelChannelChange()
+        liveStateTracker.context = null
+        super.onDestroy()
+    }
+
+    /** Switches the screen to TV or radio: the live manager changes stream type first. */
+    fun gotoLiveFragment(channelType: ChannelType) {
+        Logger2.logInfo(TAG, "gotoLiveFragment - $channelType")
+        cancelChannelChange()
+        LiveManager.instance.changeStreamType(channelType)
+        showLiveFragment(channelType)
+    }
+
+    private fun showLiveFragment(channelType: ChannelType) {
+        val fragment: Fragment = if (channelType == ChannelType.RADIO) RadioLiveFragment() else LiveFragmentTv()
+        supportFragmentManager.beginTransaction()
+            .replace(R.id.fragment_container, fragment, LIVE_FRAGMENT_TAG)
+            .commit()
+    }
+
+    /**
+     * Plays the channel now. A channel that needs its PIN plays only once the PIN dialog reports a
+     * match; the listener hears the PIN result either way.
+     */
+    fun changeChannel(channel: Channel, group: Group?, listener: ChannelChangeListener?): ChangeResult {
+        cancelChannelChange()
+        if (isPinDialogVisible()) {
+            return ChangeResult.PIN_PENDING
+        }
+        val liveManager = LiveManager.instance
+        val prev = liveManager.liveInfo.currentChannel
+        if (channel == prev && liveManager.hasPlayer()) {
+            listener?.onChannelSwitched(prev, channel)
+            return ChangeResult.SAME_CHANNEL
+        }
+        listener?.onChannelChangeStart()
+
+        if (liveManager.lockChannelController.needPinCheck(channel)) {
+            val view = window.decorView as ViewGroup
+            showPinDialog(view, PinDismissListener(channel, group, listener), LiveKeyHandler(listener), PIN_MODE_CHANNEL)
+            listener?.onChannelSwitched(prev ?: channel, channel)
+            return ChangeResult.LOCKED
+        }
+
+        return try {
+            liveManager.changeChannel(channel, group)
+            listener?.onChannelSwitched(prev ?: channel, channel)
+            ChangeResult.CHANGED
+        } catch (e: IllegalArgumentException) {
+            Logger2.logWarning(TAG, "changeChannel - failed: ${e.message}")
+            ChangeResult.FAILED
+        }
+    }
+
+    /** Changes channel after delayMs unless another change or a cancel comes first. */
+    fun scheduleChannelChange(channel: Channel?, group: Group?, delayMs: Int, listener: ChannelChangeListener?) {
+        cancelChannelChange()
+        val pending = PendingChannelChange(channel, group, listener)
+        pending.activity = this
+        pendingChannelChange = pending
+        handler.postDelayed(pending, delayMs.toLong())
+    }
+
+    fun cancelChannelChange() {
+        pendingChannelChange?.let {
+            handler.removeCallbacks(it)
+            it.activity = null
+        }
+        pendingChannelChange = null
+    }
+
+    /** Stops live playback; the screen stays. */
+    fun stopLive() {
+        cancelChannelChange()
+        LiveManager.instance.stopPlayback(false)
+    }
+
+    /** The channel now playing asks for its PIN again on its next check. */
+    fun reLockLive() {
+        LiveManager.instance.lockChannelController.init()
+    }
+
+    fun showSearch() {
+        startActivity(Intent(this, UsActivity::class.java))
+    }
+
+    fun showRecordError(errCode: Int) {
+        showRecordingError(errCode)
+    }
+
+    /** Asks whether to stop the running recording; the left button stops it. */
+    fun showStopRecordingDialog() {
+        val dialog = TwoButtonDialog(
+            0, 0, getString(R.string.record), getString(R.string.pvr_now_recording_exit),
+            getString(R.string.ok), null, getString(R.string.cancel),
+        )
+        dialog.callback = object : OnOptionSelectedListener {
+            override fun onSelected(button: Int) {
+                dialog.dismiss()
+                if (button == 0) {
+                    LiveManager.getRecController().onEventReceived(RecordStopReason.USER)
+                }
+            }
+        }
+        dialog.showDialog(supportFragmentManager, "TwoButtonDialog", this)
+    }
+
+    /** Passes keys pressed on the PIN dialog to the change's listener. */
+    private class LiveKeyHandler(private val listener: ChannelChangeListener?) : app.dialog3.PinDialogFragment2.KeyEventHandler {
+        override fun handleKey(event: KeyEvent): Boolean = listener?.onKeyEvent(event) ?: false
+    }
+
+    companion object {
+        private const val TAG = "LiveActivity"
+        private const val LIVE_FRAGMENT_TAG = "LiveFragment"
+        private const val PIN_MODE_CHANNEL = 2
+        private const val MATCH = ViewGroup.LayoutParams.MATCH_PARENT
+
+        /** A recording runs while the recording controller holds a channel. */
+        @JvmStatic
+        fun isRecording(): Boolean = LiveManager.getRecController().getCurrentChannel() != null
+    }
+}

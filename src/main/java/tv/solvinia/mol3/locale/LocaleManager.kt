@@ -1,0 +1,3 @@
+package tv.solvinia.mol3.locale
+
+typealias LocaleManager = app.util.LocaleHelper

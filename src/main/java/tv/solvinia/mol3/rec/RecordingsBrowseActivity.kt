@@ -1,0 +1,198 @@
+package tv.solvinia.mol3.rec
+
+import android.os.Bundle
+import android.view.Gravity
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import android.widget.LinearLayout
+import android.widget.ProgressBar
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.leanback.widget.ArrayObjectAdapter
+import androidx.leanback.widget.HeaderItem
+import androidx.leanback.widget.ListRow
+import androidx.leanback.widget.ListRowPresenter
+import androidx.lifecycle.lifecycleScope
+import app.di.BaseActivity
+import app.dialog3.OneButtonDialogFragment
+import app.prefs.Preferences
+import app.prefs2.PrefBackup
+import app.recordings.RecordingsContentFragment
+import app.screen.Logger2
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import recording.RecordingsAscComparator
+import recording.RecordingsDescComparator
+import recording.RecordingsManager
+import recording2.RecordingsContentPresenter
+import tv.solvinia.mol3.real3.R
+import tv.solvinia.mol3.rec.model.RecordingsContentData
+import java.io.File
+import java.text.DateFormat
+import java.util.Date
+
+/**
+ * Browses the recordings on the selected storage: hosts RecordingsContentFragment and feeds it one
+ * row per group (channel or recording day), sorted by recording time.
+ */
+class RecordingsBrowseActivity : BaseActivity() {
+
+    lateinit var mLoadingView: View
+    lateinit var mDummyTitleView: View
+    lateinit var mBottomButtonLayout: View
+
+    /** The PIN dialog shown for a locked recording, while one is held. */
+    var dialogHolder: DialogFragment? = null
+
+    /** When set, the next finished load leaves delete mode. */
+    var exitDeleteModeOnLoad: Boolean = false
+
+    /** Root of the selected storage, as saved by RecordingsManager.checkStorageForRecordings. */
+    val recordPath: String?
+        get() = Preferences.getStringPref(PREF_STORAGE, "")
+
+    private val contentFragment: RecordingsContentFragment?
+        get() = supportFragmentManager.findFragmentByTag(FRAGMENT_TAG) as RecordingsContentFragment?
+
+    private var recordings: List<RecordingsContentData> = emptyList()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val root = FrameLayout(this)
+        val container = FrameLayout(this).apply { id = R.id.fragment_container }
+        root.addView(container, FrameLayout.LayoutParams(MATCH, MATCH))
+
+        mDummyTitleView = TextView(this).apply {
+            setText(R.string.recordings)
+            visibility = View.GONE
+        }
+        root.addView(mDummyTitleView, FrameLayout.LayoutParams(WRAP, WRAP, Gravity.TOP or Gravity.START))
+
+        mBottomButtonLayout = LinearLayout(this).apply {
+            orientation = LinearLayout.HORIZONTAL
+            visibility = View.INVISIBLE
+        }
+        root.addView(mBottomButtonLayout, FrameLayout.LayoutParams(MATCH, WRAP, Gravity.BOTTOM))
+
+        mLoadingView = ProgressBar(this).apply { visibility = View.GONE }
+        root.addView(mLoadingView, FrameLayout.LayoutParams(WRAP, WRAP, Gravity.CENTER))
+        setContentView(root)
+
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction()
+                .replace(R.id.fragment_container, RecordingsContentFragment(), FRAGMENT_TAG)
+                .commit()
+        }
+    }
+
+    /**
+     * Reads every recording folder of the storage off the main thread, then shows them. Both the
+     * app's own folder and the plain Recordings folder are read.
+     */
+    fun loadRecordingsData() {
+        val base = recordPath
+        Logger2.logInfo(TAG, "loadRecordingsData base:$base")
+        mLoadingView.visibility = View.VISIBLE
+        lifecycleScope.launch {
+            recordings = withContext(Dispatchers.IO) { readRecordings(base) }
+            mLoadingView.visibility = View.GONE
+            if (exitDeleteModeOnLoad) {
+                exitDeleteModeOnLoad = false
+                RecordingsManager.state = 0
+                contentFragment?.setNormalMode()
+            }
+            refreshContentView()
+        }
+    }
+
+    /** Reloads the list; the argument is not used. */
+    fun reloadContent(unused: Any?) {
+        loadRecordingsData()
+    }
+
+    /** Puts the loaded recordings into rows, grouped and sorted by the saved preferences. */
+    fun refreshContentView() {
+        val fragment = contentFragment ?: return
+        val comparator: Comparator<Any> =
+            if (RecordingsManager.getSortOrder() == SORT_OLDEST_FIRST) RecordingsAscComparator<Any>()
+            else RecordingsDescComparator<Any>()
+        val groupBy = PrefBackup.getRecordingsGroupBy()
+        val groups = LinkedHashMap<String, MutableList<RecordingsContentData>>()
+        for (data in recordings.sortedWith(comparator)) {
+            val header = if (groupBy == GROUP_BY_DATE) {
+                DateFormat.getDateInstance(DateFormat.MEDIUM).format(Date(data.recordedTime))
+            } else {
+                data.header ?: ""
+            }
+            groups.getOrPut(header) { ArrayList() }.add(data)
+        }
+
+        val rows = ArrayObjectAdapter(ListRowPresenter())
+        fragment.contentItems.clear()
+        groups.entries.forEachIndexed { index, (header, items) ->
+            val rowAdapter = ArrayObjectAdapter(RecordingsContentPresenter())
+            items.forEachIndexed { column, data ->
+                data.columnPos = column
+                rowAdapter.add(data)
+            }
+            fragment.contentItems.addAll(items)
+            rows.add(ListRow(HeaderItem(index.toLong(), header), rowAdapter))
+        }
+        fragment.rowsAdapter = rows
+        fragment.adapter = rows
+        if (recordings.isEmpty()) {
+            showMessageDialog(R.string.no_recordings)
+        }
+    }
+
+    fun showMessageDialog(messageRes: Int) {
+        OneButtonDialogFragment(
+            getString(R.string.warning), getString(messageRes), null,
+            getString(R.string.ok), R.drawable.ic_round_border_error
+        ).showDialog(supportFragmentManager, "OneButtonDialog", this)
+    }
+
+    private fun readRecordings(base: String?): List<RecordingsContentData> {
+        if (base.isNullOrEmpty()) return emptyList()
+        val folders = (RecordingsManager.listRecordingFolders("$base/Android/data/$packageName/Recordings/") ?: emptyArray()) +
+            (RecordingsManager.listRecordingFolders("$base/Recordings/") ?: emptyArray())
+        RecordingsManager.channelNames.clear()
+        val list = ArrayList<RecordingsContentData>()
+        folders.forEachIndexed { index, folder -> list.add(readRecording(index, folder)) }
+        return list
+    }
+
+    private fun readRecording(id: Int, folder: File): RecordingsContentData {
+        val info = RecordingsManager.readRecInfo(folder.path)
+            ?: RecordingsManager.createDefaultInfo(folder.name)
+        val playlist = folder.listFiles()?.firstOrNull { it.name.endsWith(".m3u8") }
+        val playback = playlist?.let { RecordingsManager.readPlaybackPosition(it.path) }
+        val duration = playback?.durationMillis ?: -1L
+        val recordedTime = if (info.startTimeMs > 0) info.startTimeMs else folder.lastModified()
+        val image = File(folder, "Record_1.jpg").path
+        return RecordingsContentData(
+            id, info.recName, info.channelName, info.epgDesc,
+            duration, RecordingsManager.formatDuration(duration),
+            playback?.lastPositionMillis ?: -1L, folder.path,
+            RecordingsManager.addChannelName(info.channelName), info.isLocked, recordedTime,
+            null, image, playlist == null,
+        )
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        RecordingsManager.state = 0
+    }
+
+    companion object {
+        private const val TAG = "RecordingsBrowseActivity"
+        private const val FRAGMENT_TAG = "RecordingsContentFragment"
+        private const val PREF_STORAGE = "pref_recordings_storage"
+        private const val GROUP_BY_DATE = 1
+        private const val SORT_OLDEST_FIRST = 1
+        private const val MATCH = ViewGroup.LayoutParams.MATCH_PARENT
+        private const val WRAP = ViewGroup.LayoutParams.WRAP_CONTENT
+    }
+}

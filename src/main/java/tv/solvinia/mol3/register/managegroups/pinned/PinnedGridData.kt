@@ -1,0 +1,3 @@
+package tv.solvinia.mol3.register.managegroups.pinned
+
+typealias PinnedGridData = sports.contract.ScoreboardSource

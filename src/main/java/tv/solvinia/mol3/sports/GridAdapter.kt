@@ -1,0 +1,3 @@
+package tv.solvinia.mol3.sports
+
+typealias GridAdapter = app.sports2.BaseItemAdapter

@@ -1,0 +1,3 @@
+package tv.solvinia.mol3.vod.core.viewmodel
+
+typealias FlexibleBrowseHostViewModel = app.vod.browsehost.BrowseHostViewModel

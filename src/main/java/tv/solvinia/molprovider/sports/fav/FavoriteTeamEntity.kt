@@ -1,0 +1,3 @@
+package tv.solvinia.molprovider.sports.fav
+
+typealias FavoriteTeamEntity = sports.favorite.TeamSportsTeamFavEntity

@@ -1,0 +1,3 @@
+package tv.solvinia.stream.model.wrapper
+
+typealias CategoryWrapper = category.CategoryWrapper

@@ -1,0 +1,8 @@
+package u5
+
+/** Collection helpers under the short names the app calls. */
+object s_2 {
+    /** list.first(): the first element; throws NoSuchElementException on an empty list. */
+    @JvmStatic
+    fun <T> m0(list: List<T>): T = list.first()
+}

@@ -1,0 +1,3 @@
+package util
+
+typealias AppLog = logging.AppLog

@@ -1,0 +1,3 @@
+package util
+
+typealias RankingInfo = okhttp3.HttpUrl

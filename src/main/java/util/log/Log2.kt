@@ -1,0 +1,3 @@
+package util.log
+
+typealias Log2 = Logger

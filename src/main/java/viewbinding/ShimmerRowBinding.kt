@@ -1,0 +1,3 @@
+package viewbinding
+
+typealias ShimmerRowBinding = shimmer.ShimmerRowBinding

@@ -1,0 +1,3 @@
+package viewbinding
+
+typealias ViewFinder = views.ViewLookup

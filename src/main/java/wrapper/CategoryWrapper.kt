@@ -1,0 +1,3 @@
+package wrapper
+
+typealias CategoryWrapper = category.CategoryWrapper

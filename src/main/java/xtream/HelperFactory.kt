@@ -1,0 +1,3 @@
+package xtream
+
+typealias HelperFactory = stalker.policy.ServerCallParams

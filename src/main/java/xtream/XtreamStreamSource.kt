@@ -1,0 +1,3 @@
+package xtream
+
+typealias XtreamStreamSource = stalker.policy.ServerCallParams

@@ -1,0 +1,399 @@
+// Stand-in for an IPTV portal (Xtream Codes API, Stalker middleware, M3U/XMLTV hosting) used by tests and runs: the Stalker (MAG) portal's load script and play links.
+package stubs.portal;
+
+import com.sun.net.httpserver.HttpExchange;
+import java.io.IOException;
+import java.net.URLDecoder;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
+import java.time.LocalDate;
+import java.time.ZoneOffset;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.TreeSet;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import static stubs.portal.Catalogue.num;
+import static stubs.portal.Catalogue.str;
+import static stubs.portal.Json.obj;
+
+/**
+ * Answers type/action queries of a Stalker portal's load.php / portal.php. A session starts with
+ * stb/handshake (token for the MAC cookie); get_profile admits the token when the MAC is listed
+ * and Active; every other action needs an admitted token in "Authorization: Bearer", else the
+ * body is "Authorization failed.". Lists are paged (p, from 1).
+ */
+final class Stalker {
+    private static final int PAGE = 14, EPG_PAGE = 10;
+    private static final Pattern CH = Pattern.compile("/ch/(\\d+)");
+    private static final Pattern MEDIA = Pattern.compile("/media/(file|episode)_(\\d+)\\.");
+    private static final Pattern ARCHIVE = Pattern.compile("/media/(\\d+)\\.mpg");
+    private static final DateTimeFormatter HM = DateTimeFormatter.ofPattern("HH:mm");
+
+    private final PortalServer portal;
+    private final Catalogue data;
+    private final SecureRandom random = new SecureRandom();
+    /** token → MAC, and the tokens whose profile was accepted. */
+    private final Map<String, String> tokens = new ConcurrentHashMap<>();
+    private final Map<String, Boolean> admitted = new ConcurrentHashMap<>();
+    /** play_token → "kind:id[:start:stop]" of a created link. */
+    private final Map<String, String> links = new ConcurrentHashMap<>();
+
+    Stalker(PortalServer portal) {
+        this.portal = portal;
+        this.data = portal.data;
+    }
+
+    private String hex(int bytes) {
+        byte[] b = new byte[bytes];
+        random.nextBytes(b);
+        StringBuilder s = new StringBuilder();
+        for (byte x : b) s.append(String.format("%02X", x));
+        return s.toString();
+    }
+
+    private static String cookie(HttpExchange ex, String name) {
+        String h = ex.getRequestHeaders().getFirst("Cookie");
+        if (h == null) return null;
+        for (String part : h.split(";")) {
+            String[] kv = part.trim().split("=", 2);
+            if (kv.length == 2 && kv[0].equals(name)) return URLDecoder.decode(kv[1], StandardCharsets.UTF_8);
+        }
+        return null;
+    }
+
+    private static void js(HttpExchange ex, Object value) throws IOException {
+        PortalServer.json(ex, obj("js", value));
+    }
+
+    void handle(HttpExchange ex, Map<String, String> q) throws IOException {
+        String type = q.getOrDefault("type", ""), action = q.getOrDefault("action", "");
+        String mac = cookie(ex, "mac");
+        if (type.equals("stb") && action.equals("handshake")) {
+            String token = hex(16);
+            if (mac != null) tokens.put(token, mac);
+            js(ex, obj("token", token, "random", hex(20).toLowerCase(Locale.ROOT)));
+            return;
+        }
+        String auth = ex.getRequestHeaders().getFirst("Authorization");
+        String token = auth != null && auth.startsWith("Bearer ") ? auth.substring(7).trim() : "";
+        if (mac == null || !mac.equals(tokens.get(token))) {
+            PortalServer.send(ex, 200, "text/html", "Authorization failed.");
+            return;
+        }
+        if (type.equals("stb") && action.equals("get_profile")) {
+            js(ex, profile(token, mac));
+            return;
+        }
+        if (!admitted.containsKey(token)) {
+            PortalServer.send(ex, 200, "text/html", "Authorization failed.");
+            return;
+        }
+        Map<String, Object> entry = data.mac(mac);
+        switch (type + "/" + action) {
+            case "account_info/get_main_info": {
+                String end = str(entry, "end_date");
+                js(ex, obj("mac", mac, "phone", end, "end_date", end.isEmpty() ? null : end));
+                break;
+            }
+            case "watchdog/get_events":
+                js(ex, obj("data", obj("msgs", 0, "additional_services_on", "1")));
+                break;
+            case "itv/get_genres": js(ex, genres(data.liveCategories)); break;
+            case "itv/get_all_channels": js(ex, page(channels(data.channels), 1, Integer.MAX_VALUE, -1)); break;
+            case "itv/get_ordered_list":
+                js(ex, page(channels(Catalogue.inCategory(data.channels, q.get("genre"))), pageNo(q), PAGE, 0));
+                break;
+            case "itv/create_link": js(ex, liveLink(ex, mac, q.getOrDefault("cmd", ""))); break;
+            case "itv/get_short_epg": js(ex, shortEpg(q.get("ch_id"), q.get("size"))); break;
+            case "itv/get_epg_info": js(ex, epgInfo(q.get("period"))); break;
+            case "epg/get_week": js(ex, week()); break;
+            case "epg/get_simple_data_table": js(ex, epgTable(q.get("ch_id"), q.get("date"), pageNo(q))); break;
+            case "tv_archive/get_link_for_channel": js(ex, timeShiftLink(ex, mac, q.get("ch_id"))); break;
+            case "tv_archive/create_link": js(ex, archiveLink(ex, mac, q.getOrDefault("cmd", ""))); break;
+            case "vod/get_categories": js(ex, genres(data.vodCategories)); break;
+            case "series/get_categories": js(ex, genres(data.seriesCategories)); break;
+            case "vod/get_ordered_list": case "series/get_ordered_list":
+                js(ex, vodList(type.equals("series"), q));
+                break;
+            case "vod/create_link": case "series/create_link": js(ex, vodLink(ex, mac, q.getOrDefault("cmd", ""))); break;
+            case "vod/get_genres_by_category_alias": js(ex, filters(data.movies, "genre")); break;
+            case "series/get_genres_by_category_alias": js(ex, filters(data.series, "genre")); break;
+            case "vod/get_years": js(ex, filters(data.movies, "year")); break;
+            case "series/get_years": js(ex, filters(data.series, "year")); break;
+            case "vod/get_abc": js(ex, filters(data.movies, "abc")); break;
+            case "series/get_abc": js(ex, filters(data.series, "abc")); break;
+            default: js(ex, null);
+        }
+    }
+
+    private static int pageNo(Map<String, String> q) {
+        String p = q.get("p");
+        return p == null || p.isEmpty() ? 1 : Math.max(1, Integer.parseInt(p));
+    }
+
+    /** status 0 admits the token; an unregistered, blocked or expired MAC gets status 1 and block_msg. */
+    private Map<String, Object> profile(String token, String mac) {
+        Map<String, Object> entry = data.mac(mac);
+        String status = entry == null ? "Unregistered" : Catalogue.macStatus(entry);
+        Map<String, Object> p = obj("id", entry == null ? null : String.valueOf(data.macs.indexOf(entry) + 1),
+                "name", entry == null ? null : str(entry, "name"), "mac", mac, "login", "", "fname", "", "phone", "",
+                "ls", "", "stb_type", "MAG250", "locale", "en_GB.utf8", "timezone", data.timezone,
+                "parent_password", "0000", "tariff_plan_id", "0", "allowed_stb_types", List.of("mag250"),
+                "end_date", entry == null || str(entry, "end_date").isEmpty() ? null : str(entry, "end_date"));
+        if (status.equals("Active")) {
+            admitted.put(token, Boolean.TRUE);
+            p.put("status", 0);
+        } else {
+            p.put("status", 1);
+            p.put("block_msg", entry == null ? "Your STB is not registered. Please contact your provider."
+                    : status.equals("Expired") ? "Your subscription has expired. Please contact your provider."
+                    : "Your STB is blocked. Please contact your provider.");
+        }
+        return p;
+    }
+
+    private static Map<String, Object> page(List<Object> all, int p, int size, int selected) {
+        int from = size == Integer.MAX_VALUE ? 0 : (int) Math.min(all.size(), (long) (p - 1) * size);
+        int to = size == Integer.MAX_VALUE ? all.size() : Math.min(all.size(), from + size);
+        return obj("total_items", all.size(), "max_page_items", size == Integer.MAX_VALUE ? all.size() : size,
+                "selected_item", selected < 0 ? 0 : selected, "cur_page", selected < 0 ? 0 : p,
+                "data", new ArrayList<>(all.subList(from, to)));
+    }
+
+    private static List<Object> genres(List<Map<String, Object>> cats) {
+        List<Object> out = new ArrayList<>();
+        out.add(obj("id", "*", "title", "All", "alias", "*", "censored", 0));
+        for (Map<String, Object> c : cats)
+            out.add(obj("id", str(c, "id"), "title", str(c, "name"),
+                    "alias", str(c, "name").toLowerCase(Locale.ROOT), "censored", num(c, "censored")));
+        return out;
+    }
+
+    private static List<Object> channels(List<Map<String, Object>> chans) {
+        List<Object> out = new ArrayList<>();
+        for (Map<String, Object> c : chans) {
+            String cmd = "ffmpeg http://localhost/ch/" + str(c, "id") + "_";
+            boolean archive = num(c, "tv_archive") == 1;
+            out.add(obj("id", str(c, "id"), "name", str(c, "name"), "number", str(c, "num"), "censored", 0,
+                    "cmd", cmd, "tv_genre_id", str(c, "category_id"), "xmltv_id", str(c, "epg_id"),
+                    "logo", str(c, "logo"), "tv_archive", archive ? 1 : 0, "archive", archive ? 1 : 0,
+                    "tv_archive_duration", archive ? num(c, "archive_days") * 24 : 0, "use_http_tmp_link", "1",
+                    "fav", 0, "cmds", List.of(obj("id", str(c, "id"), "ch_id", str(c, "id"), "url", cmd))));
+        }
+        return out;
+    }
+
+    private String playUrl(HttpExchange ex, String mac, String file, String what) {
+        String t = hex(12);
+        links.put(t, what);
+        return portal.getBaseUrl() + "/play/" + file + "?mac=" + URLEncoder.encode(mac, StandardCharsets.UTF_8)
+                + "&play_token=" + t;
+    }
+
+    private static Map<String, Object> nothing() {
+        return obj("id", "", "cmd", "", "error", "nothing_to_play");
+    }
+
+    private Map<String, Object> liveLink(HttpExchange ex, String mac, String cmd) {
+        Matcher m = CH.matcher(cmd);
+        if (!m.find() || Catalogue.byId(data.channels, m.group(1)) == null) return nothing();
+        String id = m.group(1);
+        return obj("id", id, "cmd", "ffmpeg " + playUrl(ex, mac, "live.php", "live:" + id) + "&stream=" + id + "&extension=ts",
+                "streamer_id", 0, "load", 0, "error", "");
+    }
+
+    private Map<String, Object> vodLink(HttpExchange ex, String mac, String cmd) {
+        Matcher m = MEDIA.matcher(cmd);
+        if (!m.find()) return nothing();
+        String id = m.group(2);
+        Map<String, Object> item = m.group(1).equals("file") ? Catalogue.byId(data.movies, id) : episode(id);
+        if (item == null) return nothing();
+        return obj("id", id, "cmd", "ffmpeg " + playUrl(ex, mac, "movie.php", m.group(1) + ":" + id)
+                + "&stream=" + id + "." + str(item, "ext"), "error", "");
+    }
+
+    /** The catch-up link of one programme, from "auto /media/<programme id>.mpg". */
+    private Map<String, Object> archiveLink(HttpExchange ex, String mac, String cmd) {
+        Matcher m = ARCHIVE.matcher(cmd);
+        if (!m.find()) return nothing();
+        long pid = Long.parseLong(m.group(1));
+        Map<String, Object> ch = Catalogue.byId(data.channels, String.valueOf(pid / Catalogue.ID_SPAN));
+        if (ch == null) return nothing();
+        Catalogue.Programme p = Catalogue.at(ch, pid % Catalogue.ID_SPAN * 60);
+        if (p == null || p.id != pid || !Catalogue.inArchive(ch, p.start, p.stop)) return nothing();
+        return obj("id", String.valueOf(pid), "cmd", "ffmpeg " + playUrl(ex, mac, "archive.php",
+                "archive:" + str(ch, "id") + ":" + p.start + ":" + p.stop), "error", "");
+    }
+
+    /** Time shift on the programme on air: its link, the position in it and its length. */
+    private Map<String, Object> timeShiftLink(HttpExchange ex, String mac, String chId) {
+        Map<String, Object> ch = Catalogue.byId(data.channels, chId);
+        if (ch == null || num(ch, "tv_archive") != 1) return nothing();
+        long now = Catalogue.now();
+        Catalogue.Programme p = Catalogue.at(ch, now);
+        if (p == null) return nothing();
+        String url = playUrl(ex, mac, "archive.php", "archive:" + chId + ":" + p.start + ":" + now);
+        return obj("id", String.valueOf(p.id), "cmd", "ffmpeg " + url + " position:" + (now - p.start)
+                + " media_len:" + (p.stop - p.start), "error", "");
+    }
+
+    private Map<String, Object> episode(String id) {
+        for (Map<String, Object> s : data.series)
+            for (Map<String, Object> season : Catalogue.list(s, "seasons"))
+                for (Map<String, Object> e : Catalogue.list(season, "episodes"))
+                    if (str(e, "id").equals(id)) return e;
+        return null;
+    }
+
+    private static Map<String, Object> event(Catalogue.Programme p, long now) {
+        return obj("id", String.valueOf(p.id), "ch_id", str(p.channel, "id"), "time", Catalogue.sqlTime(p.start),
+                "time_to", Catalogue.sqlTime(p.stop), "duration", p.stop - p.start, "name", p.title, "descr", p.desc,
+                "real_id", str(p.channel, "id") + "_" + p.start, "start_timestamp", p.start, "stop_timestamp", p.stop,
+                "t_time", HM.format(java.time.LocalDateTime.ofEpochSecond(p.start, 0, ZoneOffset.UTC)),
+                "t_time_to", HM.format(java.time.LocalDateTime.ofEpochSecond(p.stop, 0, ZoneOffset.UTC)),
+                "mark_archive", Catalogue.inArchive(p.channel, p.start, p.stop) ? 1 : 0, "mark_memo", 0,
+                "open", p.start <= now && now < p.stop ? 1 : 0);
+    }
+
+    private Object shortEpg(String chId, String size) {
+        Map<String, Object> ch = Catalogue.byId(data.channels, chId);
+        List<Object> out = new ArrayList<>();
+        if (ch == null) return out;
+        long now = Catalogue.now();
+        int max = size == null || size.isEmpty() ? 10 : Integer.parseInt(size);
+        for (Catalogue.Programme p : Catalogue.programmes(ch, now, now + 2 * 86400)) {
+            if (out.size() >= max) break;
+            out.add(event(p, now));
+        }
+        return out;
+    }
+
+    private Object epgInfo(String period) {
+        long now = Catalogue.now();
+        long hours = period == null || period.isEmpty() ? 3 : Long.parseLong(period);
+        Map<String, Object> byChannel = new java.util.LinkedHashMap<>();
+        for (Map<String, Object> c : data.channels) {
+            List<Object> l = new ArrayList<>();
+            for (Catalogue.Programme p : Catalogue.programmes(c, now, now + hours * 3600)) l.add(event(p, now));
+            byChannel.put(str(c, "id"), l);
+        }
+        return obj("data", byChannel);
+    }
+
+    /** The days EPG is offered for: a week back to a week ahead, today marked. */
+    private static Object week() {
+        LocalDate today = LocalDate.now(ZoneOffset.UTC);
+        List<Object> out = new ArrayList<>();
+        for (int d = -7; d <= 7; d++) {
+            LocalDate day = today.plusDays(d);
+            out.add(obj("f_human", day.format(DateTimeFormatter.ofPattern("EEE d MMM", Locale.ENGLISH)),
+                    "f_mysql", day.toString(), "today", d == 0 ? 1 : 0));
+        }
+        return out;
+    }
+
+    /** A channel's programmes of one UTC day, paged; on today's first request the page of the programme on air. */
+    private Object epgTable(String chId, String date, int p) {
+        Map<String, Object> ch = Catalogue.byId(data.channels, chId);
+        long now = Catalogue.now();
+        LocalDate day = date == null || date.isEmpty() ? LocalDate.now(ZoneOffset.UTC) : LocalDate.parse(date);
+        long from = day.atStartOfDay().toEpochSecond(ZoneOffset.UTC);
+        List<Object> all = new ArrayList<>();
+        int current = -1;
+        if (ch != null) for (Catalogue.Programme prog : Catalogue.programmes(ch, from, from + 86400)) {
+            if (prog.start < from) continue;
+            if (prog.start <= now && now < prog.stop) current = all.size();
+            all.add(event(prog, now));
+        }
+        Map<String, Object> page = page(all, p, EPG_PAGE, 0);
+        page.put("selected_item", current >= 0 && current / EPG_PAGE + 1 == p ? current % EPG_PAGE + 1 : 0);
+        page.put("cur_page", p);
+        return page;
+    }
+
+    /** vod or series lists: contents (movie_id 0), seasons of a series, episodes of a season, or one episode's file. */
+    private Object vodList(boolean isSeries, Map<String, String> q) {
+        String movieId = q.getOrDefault("movie_id", "0"), seasonId = q.getOrDefault("season_id", "0"),
+                episodeId = q.getOrDefault("episode_id", "0");
+        List<Object> all = new ArrayList<>();
+        if (movieId.isEmpty() || movieId.equals("0")) {
+            String search = q.getOrDefault("search", "").toLowerCase(Locale.ROOT);
+            for (Map<String, Object> v : Catalogue.inCategory(isSeries ? data.series : data.movies, q.get("category"))) {
+                if (!search.isEmpty() && !str(v, "name").toLowerCase(Locale.ROOT).contains(search)) continue;
+                Map<String, Object> item = obj("id", str(v, "id"), "name", str(v, "name"), "o_name", str(v, "name"),
+                        "description", str(v, "plot"), "year", str(v, "year"), "director", str(v, "director"),
+                        "actors", str(v, "cast"), "genres_str", str(v, "genre"), "rating_imdb", str(v, "rating"),
+                        "time", num(v, "duration_secs") / 60, "screenshot_uri", str(v, "cover"),
+                        "category_id", str(v, "category_id"), "added", Catalogue.sqlTime(num(v, "added")),
+                        "is_series", isSeries ? 1 : 0);
+                item.put("cmd", isSeries ? "" : "/media/file_" + str(v, "id") + ".mpg");
+                all.add(item);
+            }
+            return page(all, pageNo(q), PAGE, 0);
+        }
+        Map<String, Object> s = Catalogue.byId(data.series, movieId.split(":")[0]);
+        if (s == null) {
+            Map<String, Object> v = Catalogue.byId(data.movies, movieId);
+            if (v != null) all.add(obj("id", str(v, "id"), "name", str(v, "name"), "cmd", "/media/file_" + str(v, "id") + ".mpg"));
+            return page(all, pageNo(q), PAGE, 0);
+        }
+        String season = seasonId.contains(":") ? seasonId.substring(seasonId.lastIndexOf(':') + 1) : seasonId;
+        for (Map<String, Object> se : Catalogue.list(s, "seasons")) {
+            String sn = str(se, "season");
+            List<Map<String, Object>> eps = Catalogue.list(se, "episodes");
+            if (season.isEmpty() || season.equals("0")) {
+                List<Object> nums = new ArrayList<>();
+                for (Map<String, Object> e : eps) nums.add(num(e, "episode"));
+                all.add(obj("id", str(s, "id") + ":" + sn, "name", str(se, "name"), "is_season", true,
+                        "series", nums, "screenshot_uri", str(s, "cover"), "cmd", ""));
+            } else if (sn.equals(season)) {
+                for (Map<String, Object> e : eps) {
+                    if (!(episodeId.isEmpty() || episodeId.equals("0")) && !episodeId.endsWith(str(e, "id"))
+                            && !episodeId.endsWith(":" + str(e, "episode"))) continue;
+                    all.add(obj("id", str(s, "id") + ":" + sn + ":" + str(e, "episode"), "name", str(e, "title"),
+                            "is_episode", true, "series_number", num(e, "episode"), "description", str(e, "plot"),
+                            "time", num(e, "duration_secs") / 60, "cmd", "/media/episode_" + str(e, "id") + ".mpg"));
+                }
+            }
+        }
+        return page(all, pageNo(q), PAGE, 0);
+    }
+
+    /** The genres, years or first letters that the items have, after an "All" entry. */
+    private static List<Object> filters(List<Map<String, Object>> items, String kind) {
+        TreeSet<String> values = new TreeSet<>();
+        for (Map<String, Object> v : items) {
+            String s = kind.equals("abc") ? str(v, "name").substring(0, 1).toUpperCase(Locale.ROOT) : str(v, kind);
+            if (!s.isEmpty()) values.add(s);
+        }
+        List<Object> out = new ArrayList<>();
+        out.add(obj("id", "*", "title", "*"));
+        for (String s : values) out.add(obj("id", s, "title", s));
+        return out;
+    }
+
+    /** The recording format file a MAG box reads; the extension after the first '.' is "mpg". */
+    String tvArchiveJs() {
+        return "var tv_archive_format = 'auto /media/' + program_id + '.mpg';\n";
+    }
+
+    /** /play/live.php, movie.php, archive.php: a created link plays while its play_token is known. */
+    void play(HttpExchange ex, String path, Map<String, String> q) throws IOException {
+        String what = links.get(q.getOrDefault("play_token", ""));
+        String file = path.substring("/play/".length());
+        String kind = what == null ? "" : what.substring(0, what.indexOf(':'));
+        boolean ok = (file.equals("live.php") && kind.equals("live"))
+                || (file.equals("movie.php") && (kind.equals("file") || kind.equals("episode")))
+                || (file.equals("archive.php") && kind.equals("archive"));
+        if (!ok) PortalServer.send(ex, 403, "text/plain", "");
+        else PortalServer.send(ex, 200, kind.equals("live") || kind.equals("archive") ? "video/mp2t" : "video/mp4",
+                PortalServer.nullPackets(16));
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for the vendor's tv.solvinia.formulerlib AIDL (device app-installer service, not served): the callback the app calls.
+package tv.solvinia.formulerlib;
+
+import android.os.IInterface;
+import android.os.RemoteException;
+
+public interface IAppServiceUninstallListener extends IInterface {
+    void onUninstallComplete(String packageName, boolean success) throws RemoteException;
+}
