@@ -8,8 +8,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import androidx.sqlite.db.SupportSQLiteStatement;
 
-import auth.callbacks.AppDatabase;
-import auth.callbacks.RoomSQLiteQuery;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
 
 import androidx.room.util.CursorUtil;
 import androidx.room.util.StringUtil;
@@ -21,7 +21,7 @@ import tv.solvinia.mol3.alarm.AlarmDaoItem;
  * and commits only if the statement finishes.
  */
 public final class AlarmDaoImpl extends AlarmDao {
-    public final AppDatabase __db;
+    public final RoomDatabase __db;
     public final AlarmDaoItemInsertionAdapter __insertionAdapterOfAlarmDaoItem;
 
     public final AlarmDaoItemUpdateAdapter __updateAdapterOfAlarmDaoItem;
@@ -32,7 +32,7 @@ public final class AlarmDaoImpl extends AlarmDao {
 
     public final DeleteAllStatement __preparedStmtOfDeleteAll;
 
-    public AlarmDaoImpl(AppDatabase __db) {
+    public AlarmDaoImpl(RoomDatabase __db) {
         this.__db = __db;
         this.__insertionAdapterOfAlarmDaoItem = new AlarmDaoItemInsertionAdapter(__db);
         new AtomicBoolean(false);
@@ -45,10 +45,10 @@ public final class AlarmDaoImpl extends AlarmDao {
     @Override
     public ArrayList getAll() {
         // No bind arguments; every row is returned.
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.create(0, "SELECT * FROM alarmdaoitem");
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM alarmdaoitem", 0);
 
         // Each method here calls this before touching the database.
-        __db.checkNotSuspended();
+        __db.assertNotSuspendingTransaction();
 
         final Cursor _cursor = __db.query(_statement);
         // The finally block closes the cursor and releases the query even if mapping a row throws.
@@ -219,11 +219,11 @@ public final class AlarmDaoImpl extends AlarmDao {
 
     @Override
     public void insert(AlarmDaoItem item) {
-        __db.checkNotSuspended();
+        __db.assertNotSuspendingTransaction();
         __db.beginTransaction();
         try {
             __insertionAdapterOfAlarmDaoItem.insert(item);
-            __db.markSuccessful();
+            __db.setTransactionSuccessful();
         } finally {
             __db.endTransaction();
         }
@@ -231,11 +231,11 @@ public final class AlarmDaoImpl extends AlarmDao {
 
     @Override
     public void insertAll(List<AlarmDaoItem> items) {
-        __db.checkNotSuspended();
+        __db.assertNotSuspendingTransaction();
         __db.beginTransaction();
         try {
             __insertionAdapterOfAlarmDaoItem.insert(items);
-            __db.markSuccessful();
+            __db.setTransactionSuccessful();
         } finally {
             __db.endTransaction();
         }
@@ -243,11 +243,11 @@ public final class AlarmDaoImpl extends AlarmDao {
 
     @Override
     public void update(AlarmDaoItem item) {
-        __db.checkNotSuspended();
+        __db.assertNotSuspendingTransaction();
         __db.beginTransaction();
         try {
             __updateAdapterOfAlarmDaoItem.handle(item);
-            __db.markSuccessful();
+            __db.setTransactionSuccessful();
         } finally {
             __db.endTransaction();
         }
@@ -255,7 +255,7 @@ public final class AlarmDaoImpl extends AlarmDao {
 
     @Override
     public void deleteById(int alarmId) {
-        __db.checkNotSuspended();
+        __db.assertNotSuspendingTransaction();
         // The shared statement is taken here and handed back in finally, so it stays reusable even
         // if the delete throws.
         final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByAlarmId.acquire();
@@ -267,7 +267,7 @@ public final class AlarmDaoImpl extends AlarmDao {
             _stmt.executeUpdateDelete();
             // Only a transaction marked successful is committed by endTransaction; if the
             // statement throws, it is rolled back.
-            __db.markSuccessful();
+            __db.setTransactionSuccessful();
         } finally {
             __db.endTransaction();
             __preparedStmtOfDeleteByAlarmId.release(_stmt);
@@ -281,7 +281,7 @@ public final class AlarmDaoImpl extends AlarmDao {
      */
     @Override
     public void deleteByIds(ArrayList<Integer> ArrayList) {
-        __db.checkNotSuspended();
+        __db.assertNotSuspendingTransaction();
         StringBuilder _stringBuilder = new StringBuilder();
         _stringBuilder.append("DELETE FROM alarmdaoitem WHERE alarmId IN (");
         final int _inputSize = ArrayList.size();
@@ -303,7 +303,7 @@ public final class AlarmDaoImpl extends AlarmDao {
         __db.beginTransaction();
         try {
             _stmt.executeUpdateDelete();
-            __db.markSuccessful();
+            __db.setTransactionSuccessful();
         } finally {
             __db.endTransaction();
         }
@@ -311,12 +311,12 @@ public final class AlarmDaoImpl extends AlarmDao {
 
     @Override
     public void deleteAll() {
-        __db.checkNotSuspended();
+        __db.assertNotSuspendingTransaction();
         final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.acquire();
         __db.beginTransaction();
         try {
             _stmt.executeUpdateDelete();
-            __db.markSuccessful();
+            __db.setTransactionSuccessful();
         } finally {
             __db.endTransaction();
             __preparedStmtOfDeleteAll.release(_stmt);
@@ -325,14 +325,14 @@ public final class AlarmDaoImpl extends AlarmDao {
 
     @Override
     public void deleteByType(int channelServerId) {
-        __db.checkNotSuspended();
+        __db.assertNotSuspendingTransaction();
         final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByChannelServerId.acquire();
         int _argIndex = 1;
         _stmt.bindLong(_argIndex, channelServerId);
         __db.beginTransaction();
         try {
             _stmt.executeUpdateDelete();
-            __db.markSuccessful();
+            __db.setTransactionSuccessful();
         } finally {
             __db.endTransaction();
             __preparedStmtOfDeleteByChannelServerId.release(_stmt);

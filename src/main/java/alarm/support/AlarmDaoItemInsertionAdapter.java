@@ -2,13 +2,13 @@ package alarm.support;
 
 import androidx.sqlite.db.SupportSQLiteStatement;
 
-import auth.callbacks.AppDatabase;
-import auth.callbacks.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.EntityInsertionAdapter;
 
 import tv.solvinia.mol3.alarm.AlarmDaoItem;
 
 public final class AlarmDaoItemInsertionAdapter extends EntityInsertionAdapter {
-    public AlarmDaoItemInsertionAdapter(AppDatabase database) {
+    public AlarmDaoItemInsertionAdapter(RoomDatabase database) {
         super(database);
     }
 

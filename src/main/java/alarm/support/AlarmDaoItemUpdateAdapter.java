@@ -2,13 +2,13 @@ package alarm.support;
 
 import androidx.sqlite.db.SupportSQLiteStatement;
 
-import auth.callbacks.AppDatabase;
-import database.EntityUpdateAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.EntityDeletionOrUpdateAdapter;
 
 import tv.solvinia.mol3.alarm.AlarmDaoItem;
 
-public final class AlarmDaoItemUpdateAdapter extends EntityUpdateAdapter {
-    public AlarmDaoItemUpdateAdapter(AppDatabase database) {
+public final class AlarmDaoItemUpdateAdapter extends EntityDeletionOrUpdateAdapter {
+    public AlarmDaoItemUpdateAdapter(RoomDatabase database) {
         super(database);
     }
 

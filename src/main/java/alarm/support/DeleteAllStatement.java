@@ -1,10 +1,10 @@
 package alarm.support;
 
-import auth.callbacks.AppDatabase;
-import auth.callbacks.SharedSQLiteStatement;
+import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
 
 public final class DeleteAllStatement extends SharedSQLiteStatement {
-    public DeleteAllStatement(AppDatabase database) {
+    public DeleteAllStatement(RoomDatabase database) {
         super(database);
     }
 

@@ -1,10 +1,10 @@
 package alarm.support;
 
-import auth.callbacks.AppDatabase;
-import auth.callbacks.SharedSQLiteStatement;
+import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
 
 public final class DeleteByAlarmIdStatement extends SharedSQLiteStatement {
-    public DeleteByAlarmIdStatement(AppDatabase database) {
+    public DeleteByAlarmIdStatement(RoomDatabase database) {
         super(database);
     }
 

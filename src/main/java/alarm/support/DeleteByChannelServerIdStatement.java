@@ -1,10 +1,10 @@
 package alarm.support;
 
-import auth.callbacks.AppDatabase;
-import auth.callbacks.SharedSQLiteStatement;
+import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
 
 public final class DeleteByChannelServerIdStatement extends SharedSQLiteStatement {
-    public DeleteByChannelServerIdStatement(AppDatabase database) {
+    public DeleteByChannelServerIdStatement(RoomDatabase database) {
         super(database);
     }
 

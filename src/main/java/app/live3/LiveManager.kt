@@ -33,6 +33,9 @@ import app.playback.PlayerCallbacks
 import app.playback.PlayerControl
 import app.playback.PreviewPlayer
 import app.prefs.Preferences
+import app.audio.PlaybackController
+import app.player.ExoPlayerController
+import tv.solvinia.mol3.vod.player.core.PlaybackControllerException
 import provider.DataSources
 import app.channel.state.ServerWrapper
 import app.live.group.CustomServer
@@ -175,7 +178,7 @@ class LiveManager {
                 LiveLog.info("ChannelMgr", "replaceOttServer - $s")
                 channelMgr.ottServers.replaceServer(s)
                 for (listener in channelMgr.listeners) {
-                    listener.onChanged()
+                    listener.onUpdated()
                 }
                 dataCleaner.updateServerState(s.id, true)
             }
@@ -189,6 +192,45 @@ class LiveManager {
     var sessionStore: TrackManager? = null
     var retryCount: Int = 0
     val pipState: PipManager = PipManager()
+
+    /** The live data sources; the channel and EPG sources hold this manager's listeners. */
+    val dataSources: DataSources = DataSources
+    val channelSourceListener: DataSources.SourceListener = DataSources.SourceListener {
+        for (listener in channelMgr.listeners) {
+            listener.onUpdated()
+        }
+    }
+    val epgSourceListener: DataSources.SourceListener = DataSources.SourceListener {
+        for (listener in channelMgr.listeners) {
+            listener.onUpdated()
+        }
+    }
+
+    lateinit var playbackController: ExoPlayerController
+    val playbackListener: PlaybackController.PlaybackListenerAdapter =
+        object : PlaybackController.PlaybackListenerAdapter() {
+            override fun onMessage(str: String?) {}
+            override fun onError(playbackControllerException: PlaybackControllerException?) {}
+            override fun onPlaybackRateChanged(rate: Double) {}
+            override fun onPlayingChanged(isPlaying: Boolean) {}
+            override fun onPositionChanged(position: Long) {}
+            override fun onReady() {}
+            override fun onSizeChanged(width: Int, height: Int) {}
+        }
+
+    /** The player; only valid once one is set (see hasPlayer). */
+    val livePlayer: LivePlayer
+        get() = player!!
+
+    /** Set while the application is finishing. */
+    @Volatile
+    private var finishing: Boolean = false
+
+    fun setFinishing(finishing: Boolean) {
+        this.finishing = finishing
+    }
+
+    fun isFinishing(): Boolean = finishing
 
     val lockChannelController: LockChannelController = LockChannelController()
     val session: LiveSession = LiveSession()
@@ -316,7 +358,7 @@ class LiveManager {
         }
         groupInfo.refresh(servers)
         for (listener in channelMgr.listeners) {
-            listener.onChanged()
+            listener.onUpdated()
         }
         LiveLog.info(
             "ChannelMgr",
@@ -581,7 +623,7 @@ class LiveManager {
                     "LiveExoPlayer",
                     "stopPlayback - thread:" + Thread.currentThread()
                 )
-                if (player.zapper.isLivePlaying2()) {
+                if (player.zapper.isLivePlaying()) {
                     player.stopPlayback(resetLastUrl)
                     lastChannel = player.lastChannel
                     // While recording, lastUrl and lastChannel are kept so a later changeChannel
@@ -815,7 +857,7 @@ class LiveManager {
         // reconnect to the running player. A new URL is requested only when that fails.
         if (channel == player.lastChannel) {
             val zapper: ChannelZapper = player.zapper
-            restored = zapper.connectRunningDataPlayer2(zapper.context, false)
+            restored = zapper.connectRunningDataPlayer(zapper.context, false)
         }
         Logger2.logInfo(
             "LiveExoPlayer",

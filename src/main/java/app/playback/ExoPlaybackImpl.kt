@@ -29,7 +29,7 @@ class ExoPlaybackImpl(internal val zapper: ChannelZapper) : PlayerEventListener 
     /**
      * All tasks run on the main thread.
      */
-    private val handler = Handler(Looper.getMainLooper())
+    internal val handler = Handler(Looper.getMainLooper())
     private val listeners = CopyOnWriteArrayList<PlaybackSpeedListener>()
 
     private var playbackSpeed: Float = 0F

@@ -12,7 +12,7 @@ import tv.solvinia.mol3.live.view.LiveActivity;
  * Every member has a default. Query methods return zeros or empty results, and control methods do
  * nothing.
  */
-public interface PlayerControl extends PlayerInterfaces.ChannelSource {
+public interface PlayerControl extends ExoRecordImpl.ChannelSource {
 
     default long getDuration() { return 0L; }
     default boolean isTrackAvailable(TrackItem trackItem) { return false; }

@@ -7,6 +7,7 @@ import app.net.error.NetworkError
 import app.net.error.ProviderError
 import app.net.error.StkApi
 import app.vod.filter.StkParser
+import app.vod.filter.StkParser.VodContents
 import com.siptv.jni.SiptvJni
 import java.util.LinkedHashMap
 import java.util.Locale
@@ -1638,7 +1639,7 @@ class StkServer(
         // Parse failures are returned as ExceptionError rather than thrown, so callers only need
         // to check the error field.
         return try {
-            val (total, pages, parsed) = StkParser.parseVodContents(serverId, if (vodType) 1 else 0, category, json, streamUrl)
+            val (total, pages, parsed) = StkParser.parseVodContents(serverId, if (vodType) 1 else 0, category, json, getStreamUrl())
             VodContentPageResult(null, total, pages, parsed)
         } catch (e: Exception) {
             e.printStackTrace()
@@ -1672,7 +1673,7 @@ class StkServer(
 
         return try {
             // query is also the category given to the parser, and it may be null.
-            val (total, pages, parsed) = StkParser.parseVodContents(serverId, if (vodType) 1 else 0, query, json, streamUrl)
+            val (total, pages, parsed) = StkParser.parseVodContents(serverId, if (vodType) 1 else 0, query, json, getStreamUrl())
             VodContentPageResult(null, total, pages, parsed)
         } catch (e: Exception) {
             e.printStackTrace()

@@ -7,9 +7,9 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import auth.callbacks.AppDatabase;
-import auth.callbacks.SharedStatement;
-import auth.callbacks.SqlQuery;
+import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.RoomSQLiteQuery;
 
 import androidx.room.util.CursorUtil;
 
@@ -20,13 +20,13 @@ import tv.solvinia.molprovider.sports.fav.SportsAlarmEntity;
 import androidx.room.util.StringUtil;
 
 public final class SportsAlarmDao extends FavoriteIdDao {
-    public final AppDatabase __db;
+    public final RoomDatabase __db;
     public final SportsAlarmInsertAdapter __insertionAdapterOfSportsAlarmEntity;
     public final SportsAlarmDeleteAllStatement __preparedStmtOfClear;
 
     public final SportsAlarmDeleteByIdStatement __preparedStmtOfDeleteId;
 
-    public SportsAlarmDao(AppDatabase db) {
+    public SportsAlarmDao(RoomDatabase db) {
         super();
         this.__db = db;
         this.__insertionAdapterOfSportsAlarmEntity = new SportsAlarmInsertAdapter(db);
@@ -43,8 +43,8 @@ public final class SportsAlarmDao extends FavoriteIdDao {
      */
     @Override
     public final void insertId(int id) {
-        this.__db.beforeAccess();
-        SharedStatement statement = this.__preparedStmtOfDeleteId;
+        this.__db.assertNotSuspendingTransaction();
+        SharedSQLiteStatement statement = this.__preparedStmtOfDeleteId;
         SupportSQLiteStatement acquire = statement.acquire();
         acquire.bindLong(1, id);
         this.__db.beginTransaction();
@@ -65,7 +65,7 @@ public final class SportsAlarmDao extends FavoriteIdDao {
      */
     @Override
     public final void insertIds(ArrayList<Integer> arrayList) {
-        this.__db.beforeAccess();
+        this.__db.assertNotSuspendingTransaction();
         StringBuilder builder = new StringBuilder();
         builder.append("DELETE FROM sports_alarm WHERE alarm_id IN (");
         StringUtil.appendPlaceholders(builder, arrayList.size());
@@ -98,8 +98,8 @@ public final class SportsAlarmDao extends FavoriteIdDao {
      */
     @Override
     public final void clear() {
-        this.__db.beforeAccess();
-        SharedStatement statement = this.__preparedStmtOfClear;
+        this.__db.assertNotSuspendingTransaction();
+        SharedSQLiteStatement statement = this.__preparedStmtOfClear;
         SupportSQLiteStatement acquire = statement.acquire();
         this.__db.beginTransaction();
         try {
@@ -117,26 +117,26 @@ public final class SportsAlarmDao extends FavoriteIdDao {
      */
     @Override
     public final ArrayList getIds() {
-        SqlQuery acquire = SqlQuery.obtain(0, "SELECT * FROM sports_alarm");
-        this.__db.beforeAccess();
+        RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM sports_alarm", 0);
+        this.__db.assertNotSuspendingTransaction();
         Cursor cursor = this.__db.query(acquire);
         try {
-            int columnIndexOrThrow = CursorUtil.columnIndex(cursor, "alarm_id");
-            int columnIndexOrThrow2 = CursorUtil.columnIndex(cursor, "sports_alarm_season_id");
-            int competitionIdIndex = CursorUtil.columnIndex(cursor, "sports_alarm_competition_id");
-            int startTimeIndex = CursorUtil.columnIndex(cursor, "sports_alarm_start_time_ms");
-            int leftTeamIdIndex = CursorUtil.columnIndex(cursor, "sports_alarm_left_team_id");
-            int leftTeamTlaIndex = CursorUtil.columnIndex(cursor, "sports_alarm_left_team_tla_name");
-            int leftTeamShortIndex = CursorUtil.columnIndex(cursor, "sports_alarm_left_team_short_name");
-            int rightTeamIdIndex = CursorUtil.columnIndex(cursor, "sports_alarm_right_team_id");
-            int rightTeamTlaIndex = CursorUtil.columnIndex(cursor, "sports_alarm_right_team_tla_name");
-            int rightTeamShortIndex = CursorUtil.columnIndex(cursor, "sports_alarm_right_team_short_name");
-            int venueIndex = CursorUtil.columnIndex(cursor, "sports_alarm_venue");
-            int roundNameIndex = CursorUtil.columnIndex(cursor, "sports_alarm_round_name");
-            int eventTitleIndex = CursorUtil.columnIndex(cursor, "sports_alarm_event_title");
-            int eventDescIndex = CursorUtil.columnIndex(cursor, "sports_alarm_event_desc");
-            int statusIndex = CursorUtil.columnIndex(cursor, "sports_alarm_match_status");
-            int sportsNameIndex = CursorUtil.columnIndex(cursor, "sports_alarm_sports_name");
+            int columnIndexOrThrow = CursorUtil.getColumnIndexOrThrow(cursor, "alarm_id");
+            int columnIndexOrThrow2 = CursorUtil.getColumnIndexOrThrow(cursor, "sports_alarm_season_id");
+            int competitionIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "sports_alarm_competition_id");
+            int startTimeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "sports_alarm_start_time_ms");
+            int leftTeamIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "sports_alarm_left_team_id");
+            int leftTeamTlaIndex = CursorUtil.getColumnIndexOrThrow(cursor, "sports_alarm_left_team_tla_name");
+            int leftTeamShortIndex = CursorUtil.getColumnIndexOrThrow(cursor, "sports_alarm_left_team_short_name");
+            int rightTeamIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "sports_alarm_right_team_id");
+            int rightTeamTlaIndex = CursorUtil.getColumnIndexOrThrow(cursor, "sports_alarm_right_team_tla_name");
+            int rightTeamShortIndex = CursorUtil.getColumnIndexOrThrow(cursor, "sports_alarm_right_team_short_name");
+            int venueIndex = CursorUtil.getColumnIndexOrThrow(cursor, "sports_alarm_venue");
+            int roundNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "sports_alarm_round_name");
+            int eventTitleIndex = CursorUtil.getColumnIndexOrThrow(cursor, "sports_alarm_event_title");
+            int eventDescIndex = CursorUtil.getColumnIndexOrThrow(cursor, "sports_alarm_event_desc");
+            int statusIndex = CursorUtil.getColumnIndexOrThrow(cursor, "sports_alarm_match_status");
+            int sportsNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "sports_alarm_sports_name");
             ArrayList<SportsAlarmEntity> arrayList = new ArrayList<>(cursor.getCount());
             while (cursor.moveToNext()) {
                 // alarm_id and the start time are read without a null check. Every other column
@@ -174,7 +174,7 @@ public final class SportsAlarmDao extends FavoriteIdDao {
      */
     @Override
     public final void insertAlarm(final SportsAlarmEntity alarm) {
-        this.__db.beforeAccess();
+        this.__db.assertNotSuspendingTransaction();
         this.__db.beginTransaction();
         try {
             this.__insertionAdapterOfSportsAlarmEntity.insert(alarm);
@@ -189,7 +189,7 @@ public final class SportsAlarmDao extends FavoriteIdDao {
      */
     @Override
     public final void insertAll(final List<SportsAlarmEntity> entities) {
-        this.__db.beforeAccess();
+        this.__db.assertNotSuspendingTransaction();
         this.__db.beginTransaction();
         try {
             this.__insertionAdapterOfSportsAlarmEntity.insert(entities);

@@ -1,16 +1,16 @@
 package sports.favorite;
 
-import auth.callbacks.AppDatabase;
-import auth.callbacks.SharedStatement;
+import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
 
-public final class SportsAlarmDeleteAllStatement extends SharedStatement {
+public final class SportsAlarmDeleteAllStatement extends SharedSQLiteStatement {
 
-    public SportsAlarmDeleteAllStatement(AppDatabase __db) {
+    public SportsAlarmDeleteAllStatement(RoomDatabase __db) {
         super(__db);
     }
 
     @Override
-    public final String getSql() {
+    public final String createQuery() {
         // Removes every row of sports_alarm and takes no parameters.
         return "DELETE FROM sports_alarm";
     }

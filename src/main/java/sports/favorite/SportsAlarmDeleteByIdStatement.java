@@ -1,16 +1,16 @@
 package sports.favorite;
 
-import auth.callbacks.AppDatabase;
-import auth.callbacks.SharedStatement;
+import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
 
-public final class SportsAlarmDeleteByIdStatement extends SharedStatement {
+public final class SportsAlarmDeleteByIdStatement extends SharedSQLiteStatement {
 
-    public SportsAlarmDeleteByIdStatement(AppDatabase __db) {
+    public SportsAlarmDeleteByIdStatement(RoomDatabase __db) {
         super(__db);
     }
 
     @Override
-    public final String getSql() {
+    public final String createQuery() {
         // Takes one parameter, alarm_id, which the caller binds at index 1.
         return "DELETE FROM sports_alarm WHERE alarm_id=?";
     }

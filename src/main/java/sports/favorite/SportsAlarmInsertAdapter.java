@@ -1,7 +1,7 @@
 package sports.favorite;
 
-import auth.callbacks.AppDatabase;
-import auth.callbacks.InsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.EntityInsertionAdapter;
 
 import androidx.sqlite.db.SupportSQLiteStatement;
 
@@ -10,21 +10,21 @@ import tv.solvinia.molprovider.sports.fav.SportsAlarmEntity;
 /**
  * Writes one SportsAlarmEntity per row into sports_alarm.
  */
-public final class SportsAlarmInsertAdapter extends InsertionAdapter {
+public final class SportsAlarmInsertAdapter extends EntityInsertionAdapter {
 
-    public SportsAlarmInsertAdapter(final AppDatabase _db) {
+    public SportsAlarmInsertAdapter(final RoomDatabase _db) {
         super(_db);
     }
 
     @Override
-    public final String getSql() {
+    public final String createQuery() {
         // With OR REPLACE, a row that conflicts on a key or unique constraint is deleted and the
         // new row is inserted. Saving an alarm again therefore overwrites the stored one.
         return "INSERT OR REPLACE INTO `sports_alarm` (`alarm_id`,`sports_alarm_season_id`,`sports_alarm_competition_id`,`sports_alarm_start_time_ms`,`sports_alarm_left_team_id`,`sports_alarm_left_team_tla_name`,`sports_alarm_left_team_short_name`,`sports_alarm_right_team_id`,`sports_alarm_right_team_tla_name`,`sports_alarm_right_team_short_name`,`sports_alarm_venue`,`sports_alarm_round_name`,`sports_alarm_event_title`,`sports_alarm_event_desc`,`sports_alarm_match_status`,`sports_alarm_sports_name`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
     }
 
     /**
-     * Parameter n binds the n-th column in getSql's list, so the two must change together. The
+     * Parameter n binds the n-th column in createQuery's list, so the two must change together. The
      * alarm id and start time are always bound as numbers. Each string field binds NULL when it is
      * null.
      */

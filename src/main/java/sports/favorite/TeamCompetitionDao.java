@@ -7,9 +7,9 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import auth.callbacks.AppDatabase;
-import auth.callbacks.SharedStatement;
-import auth.callbacks.SqlQuery;
+import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.RoomSQLiteQuery;
 
 import androidx.room.util.CursorUtil;
 
@@ -20,7 +20,7 @@ import tv.solvinia.molprovider.sports.fav.SportsFavDatabase;
 import androidx.room.util.StringUtil;
 
 public final class TeamCompetitionDao extends FavoriteTeamDao {
-    public final AppDatabase __db;
+    public final RoomDatabase __db;
     public final TeamCompetitionInsertAdapter __insertionAdapterOfSportsTeamCompetitionsFavEntity;
     public final TeamCompetitionDeleteAllStatement __preparedStmtOfClear;
     public final TeamCompetitionDeleteByIdStatement __preparedStmtOfDeleteItem;
@@ -41,8 +41,8 @@ public final class TeamCompetitionDao extends FavoriteTeamDao {
      */
     @Override
     public final void insertTeamId(String competitionId) {
-        this.__db.beforeAccess();
-        SharedStatement statement = this.__preparedStmtOfDeleteItem;
+        this.__db.assertNotSuspendingTransaction();
+        SharedSQLiteStatement statement = this.__preparedStmtOfDeleteItem;
         SupportSQLiteStatement acquire = statement.acquire();
         if (competitionId == null) {
             acquire.bindNull(1);
@@ -67,7 +67,7 @@ public final class TeamCompetitionDao extends FavoriteTeamDao {
      */
     @Override
     public final void insertTeamIds(ArrayList arrayList) {
-        this.__db.beforeAccess();
+        this.__db.assertNotSuspendingTransaction();
         StringBuilder builder = new StringBuilder();
         builder.append("DELETE FROM team_sports_competitions WHERE competitions_id IN(");
         StringUtil.appendPlaceholders(builder, arrayList.size());
@@ -100,8 +100,8 @@ public final class TeamCompetitionDao extends FavoriteTeamDao {
      */
     @Override
     public final void clearTeams() {
-        this.__db.beforeAccess();
-        SharedStatement statement = this.__preparedStmtOfClear;
+        this.__db.assertNotSuspendingTransaction();
+        SharedSQLiteStatement statement = this.__preparedStmtOfClear;
         SupportSQLiteStatement acquire = statement.acquire();
         this.__db.beginTransaction();
         try {
@@ -120,13 +120,13 @@ public final class TeamCompetitionDao extends FavoriteTeamDao {
      */
     @Override
     public final ArrayList getTeamIds() {
-        SqlQuery acquire = SqlQuery.obtain(0, "SELECT * FROM team_sports_competitions");
-        this.__db.beforeAccess();
+        RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM team_sports_competitions", 0);
+        this.__db.assertNotSuspendingTransaction();
         Cursor cursor = this.__db.query(acquire);
         try {
-            int columnIndexOrThrow = CursorUtil.columnIndex(cursor, "competitions_id");
-            int columnIndexOrThrow2 = CursorUtil.columnIndex(cursor, "competitions_name");
-            int columnIndexOrThrow3 = CursorUtil.columnIndex(cursor, "sports_type");
+            int columnIndexOrThrow = CursorUtil.getColumnIndexOrThrow(cursor, "competitions_id");
+            int columnIndexOrThrow2 = CursorUtil.getColumnIndexOrThrow(cursor, "competitions_name");
+            int columnIndexOrThrow3 = CursorUtil.getColumnIndexOrThrow(cursor, "sports_type");
             ArrayList<SportsTeamCompetitionsFavEntity> arrayList = new ArrayList<>(cursor.getCount());
             while (cursor.moveToNext()) {
                 String competitionsId = !cursor.isNull(columnIndexOrThrow) ? cursor.getString(columnIndexOrThrow) : null;
@@ -147,7 +147,7 @@ public final class TeamCompetitionDao extends FavoriteTeamDao {
      */
     @Override
     public final void insertAll(final List<SportsTeamCompetitionsFavEntity> entities) {
-        this.__db.beforeAccess();
+        this.__db.assertNotSuspendingTransaction();
         this.__db.beginTransaction();
         try {
             this.__insertionAdapterOfSportsTeamCompetitionsFavEntity.insert(entities);

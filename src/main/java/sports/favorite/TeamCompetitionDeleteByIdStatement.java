@@ -1,17 +1,17 @@
 package sports.favorite;
 
-import auth.callbacks.SharedStatement;
+import androidx.room.SharedSQLiteStatement;
 
 import tv.solvinia.molprovider.sports.fav.SportsFavDatabase;
 
-public final class TeamCompetitionDeleteByIdStatement extends SharedStatement {
+public final class TeamCompetitionDeleteByIdStatement extends SharedSQLiteStatement {
 
     public TeamCompetitionDeleteByIdStatement(SportsFavDatabase __db) {
         super(__db);
     }
 
     @Override
-    public final String getSql() {
+    public final String createQuery() {
         // Takes one parameter, the competitions_id, which the caller binds at index 1.
         return "DELETE FROM team_sports_competitions WHERE competitions_id=?";
     }

@@ -7,9 +7,9 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import auth.callbacks.AppDatabase;
-import auth.callbacks.SharedStatement;
-import auth.callbacks.SqlQuery;
+import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.RoomSQLiteQuery;
 
 import androidx.room.util.CursorUtil;
 
@@ -18,12 +18,12 @@ import androidx.sqlite.db.SupportSQLiteStatement;
 import androidx.room.util.StringUtil;
 
 public final class TeamDao extends FavoriteCompetitionDao {
-    public final AppDatabase __db;
+    public final RoomDatabase __db;
     public final TeamInsertAdapter __insertionAdapterOfTeamSportsTeamFavEntity;
     public final TeamDeleteAllStatement __preparedStmtOfClear;
     public final TeamDeleteByIdStatement __preparedStmtOfDeleteItem;
 
-    public TeamDao(AppDatabase db) {
+    public TeamDao(RoomDatabase db) {
         super();
         this.__db = db;
         this.__insertionAdapterOfTeamSportsTeamFavEntity = new TeamInsertAdapter(db);
@@ -39,8 +39,8 @@ public final class TeamDao extends FavoriteCompetitionDao {
      */
     @Override
     public final void insertCompetitionId(String competitionId) {
-        this.__db.beforeAccess();
-        SharedStatement statement = this.__preparedStmtOfDeleteItem;
+        this.__db.assertNotSuspendingTransaction();
+        SharedSQLiteStatement statement = this.__preparedStmtOfDeleteItem;
         SupportSQLiteStatement acquire = statement.acquire();
         if (competitionId == null) {
             acquire.bindNull(1);
@@ -65,7 +65,7 @@ public final class TeamDao extends FavoriteCompetitionDao {
      */
     @Override
     public final void insertCompetitionIds(ArrayList arrayList) {
-        this.__db.beforeAccess();
+        this.__db.assertNotSuspendingTransaction();
         StringBuilder builder = new StringBuilder();
         builder.append("DELETE FROM team_sports_team WHERE team_id IN(");
         StringUtil.appendPlaceholders(builder, arrayList.size());
@@ -96,8 +96,8 @@ public final class TeamDao extends FavoriteCompetitionDao {
      */
     @Override
     public final void clearCompetitions() {
-        this.__db.beforeAccess();
-        SharedStatement statement = this.__preparedStmtOfClear;
+        this.__db.assertNotSuspendingTransaction();
+        SharedSQLiteStatement statement = this.__preparedStmtOfClear;
         SupportSQLiteStatement acquire = statement.acquire();
         this.__db.beginTransaction();
         try {
@@ -115,12 +115,12 @@ public final class TeamDao extends FavoriteCompetitionDao {
      */
     @Override
     public final ArrayList getCompetitionIds() {
-        SqlQuery acquire = SqlQuery.obtain(0, "SELECT * FROM team_sports_team");
-        this.__db.beforeAccess();
+        RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM team_sports_team", 0);
+        this.__db.assertNotSuspendingTransaction();
         Cursor cursor = this.__db.query(acquire);
         try {
-            int columnIndexOrThrow = CursorUtil.columnIndex(cursor, "team_id");
-            int columnIndexOrThrow2 = CursorUtil.columnIndex(cursor, "sports_type");
+            int columnIndexOrThrow = CursorUtil.getColumnIndexOrThrow(cursor, "team_id");
+            int columnIndexOrThrow2 = CursorUtil.getColumnIndexOrThrow(cursor, "sports_type");
             ArrayList<TeamSportsTeamFavEntity> arrayList = new ArrayList<>(cursor.getCount());
             while (cursor.moveToNext()) {
                 String teamId = !cursor.isNull(columnIndexOrThrow) ? cursor.getString(columnIndexOrThrow) : null;
@@ -141,7 +141,7 @@ public final class TeamDao extends FavoriteCompetitionDao {
      */
     @Override
     public final void insertAll(final List<TeamSportsTeamFavEntity> entities) {
-        this.__db.beforeAccess();
+        this.__db.assertNotSuspendingTransaction();
         this.__db.beginTransaction();
         try {
             this.__insertionAdapterOfTeamSportsTeamFavEntity.insert(entities);

@@ -1,16 +1,16 @@
 package sports.favorite;
 
-import auth.callbacks.AppDatabase;
-import auth.callbacks.SharedStatement;
+import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
 
-public final class TeamDeleteAllStatement extends SharedStatement {
+public final class TeamDeleteAllStatement extends SharedSQLiteStatement {
 
-    public TeamDeleteAllStatement(AppDatabase __db) {
+    public TeamDeleteAllStatement(RoomDatabase __db) {
         super(__db);
     }
 
     @Override
-    public final String getSql() {
+    public final String createQuery() {
         // Removes every row of team_sports_team and takes no parameters.
         return "DELETE FROM team_sports_team";
     }

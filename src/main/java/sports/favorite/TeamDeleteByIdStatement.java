@@ -1,16 +1,16 @@
 package sports.favorite;
 
-import auth.callbacks.AppDatabase;
-import auth.callbacks.SharedStatement;
+import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
 
-public final class TeamDeleteByIdStatement extends SharedStatement {
+public final class TeamDeleteByIdStatement extends SharedSQLiteStatement {
 
-    public TeamDeleteByIdStatement(AppDatabase __db) {
+    public TeamDeleteByIdStatement(RoomDatabase __db) {
         super(__db);
     }
 
     @Override
-    public final String getSql() {
+    public final String createQuery() {
         // Takes one parameter, team_id, which the caller binds at index 1.
         return "DELETE FROM team_sports_team WHERE team_id=?";
     }

@@ -5,10 +5,10 @@ import android.database.Cursor;
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import auth.callbacks.SqlDatabase;
-import auth.callbacks.SqlQuery;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
 import androidx.room.util.CursorUtil;
-import db.sql.SqlStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import tv.solvinia.molprovider.module.db.vod.option.VodOptPinGroupEntity;
 
@@ -20,10 +20,10 @@ public final class PinGroupDaoImpl extends VodOptPinGroupDao {
     public final PinGroupDeleteAdapter deleteAdapter;
     public final PinGroupServerDeleter deleteServerAdapter;
     public final PinGroupInsertAdapter insertAdapter;
-    public final SqlDatabase database;
+    public final RoomDatabase database;
     public final PinGroupPositionUpdater updateAdapter;
 
-    public PinGroupDaoImpl(SqlDatabase database) {
+    public PinGroupDaoImpl(RoomDatabase database) {
         this.database = database;
         this.insertAdapter = new PinGroupInsertAdapter(database);
         this.deleteAdapter = new PinGroupDeleteAdapter(database);
@@ -41,7 +41,7 @@ public final class PinGroupDaoImpl extends VodOptPinGroupDao {
     @Override
     public final void deleteById(int i) {
         this.database.assertNotSuspendingTransaction();
-        SqlStatement acquire = this.deleteServerAdapter.acquire();
+        SupportSQLiteStatement acquire = this.deleteServerAdapter.acquire();
         acquire.bindLong(1, i);
         this.database.beginTransaction();
         try {
@@ -61,7 +61,7 @@ public final class PinGroupDaoImpl extends VodOptPinGroupDao {
      */
     @Override
     public final VodOptPinGroupEntity getPinGroup(int i, int i2, String str) {
-        SqlQuery a2 = SqlQuery.acquire(3, "SELECT * FROM opt_pin_group WHERE server_id=? AND vod_type=? AND group_id=?");
+        RoomSQLiteQuery a2 = RoomSQLiteQuery.acquire("SELECT * FROM opt_pin_group WHERE server_id=? AND vod_type=? AND group_id=?", 3);
         a2.bindLong(1, i);
         a2.bindLong(2, i2);
         a2.bindString(3, str);
@@ -115,7 +115,7 @@ public final class PinGroupDaoImpl extends VodOptPinGroupDao {
     @Override
     public final ArrayList getAll() {
         ArrayList arrayList;
-        SqlQuery a2 = SqlQuery.acquire(0, "SELECT * FROM opt_pin_group");
+        RoomSQLiteQuery a2 = RoomSQLiteQuery.acquire("SELECT * FROM opt_pin_group", 0);
         this.database.assertNotSuspendingTransaction();
         Cursor query = this.database.query(a2);
         try {
@@ -155,7 +155,7 @@ public final class PinGroupDaoImpl extends VodOptPinGroupDao {
     @Override
     public final ArrayList getByCategory(int i) {
         ArrayList arrayList;
-        SqlQuery a2 = SqlQuery.acquire(1, "SELECT * FROM opt_pin_group WHERE vod_type=?");
+        RoomSQLiteQuery a2 = RoomSQLiteQuery.acquire("SELECT * FROM opt_pin_group WHERE vod_type=?", 1);
         a2.bindLong(1, i);
         this.database.assertNotSuspendingTransaction();
         Cursor query = this.database.query(a2);
@@ -200,7 +200,7 @@ public final class PinGroupDaoImpl extends VodOptPinGroupDao {
     @Override
     public final void setPin(int i, int i2, int i3, String str) {
         this.database.assertNotSuspendingTransaction();
-        SqlStatement acquire = this.updateAdapter.acquire();
+        SupportSQLiteStatement acquire = this.updateAdapter.acquire();
         acquire.bindLong(1, i3);
         acquire.bindLong(2, i);
         acquire.bindLong(3, i2);

@@ -1,17 +1,17 @@
 package app.db.pingroup;
 
-import auth.callbacks.EntityDeletionAdapter;
-import auth.callbacks.SqlDatabase;
-import db.sql.SqlStatement;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.RoomDatabase;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import tv.solvinia.molprovider.module.db.vod.option.VodOptPinGroupEntity;
 
 /**
  * Deletes by key alone, and the entity's other fields are ignored.
  */
-public final class PinGroupDeleteAdapter extends EntityDeletionAdapter {
+public final class PinGroupDeleteAdapter extends EntityDeletionOrUpdateAdapter {
 
-    public PinGroupDeleteAdapter(SqlDatabase database) {
+    public PinGroupDeleteAdapter(RoomDatabase database) {
         super(database);
     }
 
@@ -21,7 +21,7 @@ public final class PinGroupDeleteAdapter extends EntityDeletionAdapter {
     }
 
     @Override
-    public final void bind(SqlStatement sqlStatement, Object obj) {
+    public final void bind(SupportSQLiteStatement sqlStatement, Object obj) {
         VodOptPinGroupEntity entity = (VodOptPinGroupEntity) obj;
         // Under SQL rules `key = NULL` is never true, so an entity with a null key deletes
         // nothing.

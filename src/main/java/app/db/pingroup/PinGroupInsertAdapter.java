@@ -1,8 +1,8 @@
 package app.db.pingroup;
 
-import auth.callbacks.EntityInsertAdapter;
-import auth.callbacks.SqlDatabase;
-import db.sql.SqlStatement;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import tv.solvinia.molprovider.module.db.vod.option.VodOptPinGroupEntity;
 
@@ -10,9 +10,9 @@ import tv.solvinia.molprovider.module.db.vod.option.VodOptPinGroupEntity;
  * Binds a whole pin group entity for insertion. Indices 1 to 5 must stay in the column order
  * listed in createQuery.
  */
-public final class PinGroupInsertAdapter extends EntityInsertAdapter {
+public final class PinGroupInsertAdapter extends EntityInsertionAdapter {
 
-    public PinGroupInsertAdapter(SqlDatabase database) {
+    public PinGroupInsertAdapter(RoomDatabase database) {
         super(database);
     }
 
@@ -24,7 +24,7 @@ public final class PinGroupInsertAdapter extends EntityInsertAdapter {
     }
 
     @Override
-    public final void bind(SqlStatement sqlStatement, Object obj) {
+    public final void bind(SupportSQLiteStatement sqlStatement, Object obj) {
         VodOptPinGroupEntity entity = (VodOptPinGroupEntity) obj;
         // key and group id may be null and are bound as SQL NULL. The three int fields are always
         // bound.

@@ -1,11 +1,11 @@
 package app.db.pingroup;
 
-import auth.callbacks.SharedStatement;
-import auth.callbacks.SqlDatabase;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.RoomDatabase;
 
-public final class PinGroupPositionUpdater extends SharedStatement {
+public final class PinGroupPositionUpdater extends SharedSQLiteStatement {
 
-    public PinGroupPositionUpdater(SqlDatabase database) {
+    public PinGroupPositionUpdater(RoomDatabase database) {
         super(database);
     }
 

@@ -1,11 +1,11 @@
 package app.db.pingroup;
 
-import auth.callbacks.SharedStatement;
-import auth.callbacks.SqlDatabase;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.RoomDatabase;
 
-public final class PinGroupServerDeleter extends SharedStatement {
+public final class PinGroupServerDeleter extends SharedSQLiteStatement {
 
-    public PinGroupServerDeleter(SqlDatabase database) {
+    public PinGroupServerDeleter(RoomDatabase database) {
         super(database);
     }
 

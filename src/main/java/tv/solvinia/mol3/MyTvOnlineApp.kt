@@ -425,8 +425,8 @@ class MyTvOnlineApp : BaseApplication() {
         livePlayer.eventCallback = null
         Preferences.unregisterListener(livePlayer.prefsListener)
         val zapper = livePlayer.zapper
-        zapper.listener = null
-        zapper.stateListener = null
+        zapper.zapperListenerTarget = null
+        zapper.playerListenerTarget = null
         zapper.release()
         livePlayer.handler.removeCallbacksAndMessages(null)
 

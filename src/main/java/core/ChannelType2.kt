@@ -1,0 +1,3 @@
+package core
+
+typealias ChannelType2 = app.live2.LiveViewMode

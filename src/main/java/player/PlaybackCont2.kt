@@ -1,0 +1,3 @@
+package player
+
+typealias PlaybackCont2 = app.playback.ExoPlaybackImpl

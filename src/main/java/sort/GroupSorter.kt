@@ -1,0 +1,3 @@
+package sort
+
+typealias GroupSorter = app.mapper.DataMappers

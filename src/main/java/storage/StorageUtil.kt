@@ -1,0 +1,3 @@
+package storage
+
+typealias StorageUtil = sports.match.SportsMatchBase
