@@ -8,12 +8,12 @@ import tv.solvinia.molprovider.module.server.listener.VodPlayUrlListener
 import tv.solvinia.stream.exception.StreamException
 
 /**
- * Waits for the play URL of one Xtream movie: a result for another server or stream is ignored. A URL goes
- * to onSuccess, a failure, as a StreamException, to onFailure.
+ * Waits for the play URL of one movie (Xtream or Stalker): a result for another server or stream is ignored. A
+ * URL goes to onGenerated, a failure, as a StreamException, to onFailure.
  */
 class StreamUriListener(
     val streamInfo: StreamIdentifier,
-    val onSuccess: (String) -> Unit,
+    val onGenerated: (String) -> Unit,
     val onFailure: (StreamException) -> Unit,
 ) : VodPlayUrlListener {
 
@@ -30,7 +30,7 @@ class StreamUriListener(
     }
 
     override fun onSuccess(serverType: Int, isSeries: Boolean, command: String, playUrl: String) {
-        if (matches(serverType, command)) onSuccess.invoke(playUrl)
+        if (matches(serverType, command)) onGenerated.invoke(playUrl)
     }
 
     override fun onFail(serverType: Int, isSeries: Boolean, command: String, error: ApiError) {
