@@ -51,14 +51,6 @@ class RaceModels(
         val points: String? get() = roundPoints
     }
 
-    private class Column(private val title: String, private val weight: Float) : SeasonRepository.Option {
-        override fun select() {}
-
-        override fun getTitle(): String = title
-
-        override fun getWeight(): Float = weight
-    }
-
     /**
      * The tour season the lookups are asked about; set by selectSeason.
      */

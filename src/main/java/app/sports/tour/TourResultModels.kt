@@ -35,14 +35,6 @@ class TourResultModels : SeasonRepository {
         val total: String,
     ) : SeasonRepository.RankEntry(rankingPos, playerName)
 
-    private class Column(private val title: String, private val weight: Float) : SeasonRepository.Option {
-        override fun select() {}
-
-        override fun getTitle(): String = title
-
-        override fun getWeight(): Float = weight
-    }
-
     private var seasonId = ""
 
     private var entriesLoaded = false
@@ -162,4 +154,13 @@ class TourResultModels : SeasonRepository {
 
         private const val DAY_MS = 24 * 60 * 60 * 1000L
     }
+}
+
+/** A column of a season's results table, shared by the tour and race models. */
+internal class Column(private val title: String, private val weight: Float) : SeasonRepository.Option {
+    override fun select() {}
+
+    override fun getTitle(): String = title
+
+    override fun getWeight(): Float = weight
 }
