@@ -10,8 +10,7 @@ import os, re, subprocess, sys
 root = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 excl_file = os.path.join(root, 'app', 'excluded-sources.txt')
 build_dir = sys.argv[1] if len(sys.argv) > 1 else '/tmp/mol3-excluded-build'
-keep = ['app/sports2/FocusSearcher.kt']  # replaced by FocusSearcher.java (see README)
-excl = set(keep)
+excl = set()
 for it in range(100):
     with open(excl_file, 'w') as f:
         f.write(''.join(e + '\n' for e in sorted(excl)))

@@ -34,6 +34,28 @@ data class AccountConfig(
 ) {
 
     /**
+     * The portal address the account plays from, under its longer name.
+     */
+    var serverAddress: String
+        get() = serverAddr
+        set(value) { serverAddr = value }
+
+    /**
+     * The ServerType ordinal stored in status.
+     */
+    var serverType: Int
+        get() = status
+        set(value) { status = value }
+
+    /**
+     * Extra query parameter that StkServer.modifyApi appends to portal API urls as
+     * "&apiParamName=apiParamValue"; unset means no extra parameter.
+     */
+    var customApiParam: String? = null
+    var apiParamName: String? = null
+    var apiParamValue: String? = null
+
+    /**
      * fileVod prints as true only when it equals exactly 1, so any other value, 2 included, shows
      * false.
      */

@@ -6,4 +6,18 @@ package account
 abstract class AccountProvider {
     abstract fun getAccount(i: Int): AccountConfig
     abstract fun setCurrentIndex(i: Int)
+
+    /**
+     * Stores the account of its server, replacing the one stored before (INSERT OR REPLACE).
+     */
+    abstract fun insertAccount(o: Any): Long
+
+    fun insert(account: AccountConfig): Long = insertAccount(account)
+
+    fun getByServerId(serverId: Int): AccountConfig? = getAccount(serverId)
+
+    /**
+     * Removes the account of a server (setCurrentIndex runs the delete by server id).
+     */
+    fun deleteByServerId(serverId: Int) = setCurrentIndex(serverId)
 }

@@ -26,109 +26,109 @@ public final class PortalAccountInsertAdapter extends j_2 {
         AccountConfig entity = (AccountConfig) value;
         // Bind indices 1 to 24 follow the column order in b(); adding a column means renumbering
         // every later index here.
-        stmt.P(1, entity.serverId);
-        stmt.P(2, entity.accountType);
-        if (entity.serverAddress == null) {
+        stmt.P(1, entity.getAccountType());
+        stmt.P(2, entity.getStatus());
+        if (entity.getServerAddr() == null) {
             stmt.X(3);
         } else {
-            stmt.I(3, entity.serverAddress);
+            stmt.I(3, entity.getServerAddr());
         }
-        if (entity.deviceIdPrimary == null) {
+        if (entity.getDeviceId1() == null) {
             stmt.X(4);
         } else {
-            stmt.I(4, entity.deviceIdPrimary);
+            stmt.I(4, entity.getDeviceId1());
         }
-        if (entity.deviceIdSecondary == null) {
+        if (entity.getDeviceId2() == null) {
             stmt.X(5);
         } else {
-            stmt.I(5, entity.deviceIdSecondary);
+            stmt.I(5, entity.getDeviceId2());
         }
-        stmt.P(6, entity.deviceIdLength);
-        if (entity.token == null) {
+        stmt.P(6, entity.getDeviceIdLength());
+        if (entity.getToken() == null) {
             stmt.X(7);
         } else {
-            stmt.I(7, entity.token);
+            stmt.I(7, entity.getToken());
         }
-        if (entity.portalPath == null) {
+        if (entity.getPortalPath() == null) {
             stmt.X(8);
         } else {
-            stmt.I(8, entity.portalPath);
+            stmt.I(8, entity.getPortalPath());
         }
-        if (entity.portalIndex == null) {
+        if (entity.getPortalIndex() == null) {
             stmt.X(9);
         } else {
-            stmt.I(9, entity.portalIndex);
+            stmt.I(9, entity.getPortalIndex());
         }
-        if (entity.portalVersion == null) {
+        if (entity.getPortalVer() == null) {
             stmt.X(10);
         } else {
-            stmt.I(10, entity.portalVersion);
+            stmt.I(10, entity.getPortalVer());
         }
-        if (entity.sign == null) {
+        if (entity.getSign() == null) {
             stmt.X(11);
         } else {
-            stmt.I(11, entity.sign);
+            stmt.I(11, entity.getSign());
         }
-        if (entity.phpSessionId == null) {
+        if (entity.getPhpSessionId() == null) {
             stmt.X(12);
         } else {
-            stmt.I(12, entity.phpSessionId);
+            stmt.I(12, entity.getPhpSessionId());
         }
-        if (entity.cookieName == null) {
+        if (entity.getCookieName() == null) {
             stmt.X(13);
         } else {
-            stmt.I(13, entity.cookieName);
+            stmt.I(13, entity.getCookieName());
         }
-        if (entity.cookieValue == null) {
+        if (entity.getCookieValue() == null) {
             stmt.X(14);
         } else {
-            stmt.I(14, entity.cookieValue);
+            stmt.I(14, entity.getCookieValue());
         }
-        if (entity.xpcMac == null) {
+        if (entity.getXpcMac() == null) {
             stmt.X(15);
         } else {
-            stmt.I(15, entity.xpcMac);
+            stmt.I(15, entity.getXpcMac());
         }
-        if (entity.xpcSn == null) {
+        if (entity.getXpcSn() == null) {
             stmt.X(16);
         } else {
-            stmt.I(16, entity.xpcSn);
+            stmt.I(16, entity.getXpcSn());
         }
-        if (entity.vodPath == null) {
+        if (entity.getVodPath() == null) {
             stmt.X(17);
         } else {
-            stmt.I(17, entity.vodPath);
+            stmt.I(17, entity.getVodPath());
         }
-        stmt.P(18, entity.fileVod);
-        if (entity.macAddress == null) {
+        stmt.P(18, entity.getFileVod());
+        if (entity.getMac() == null) {
             stmt.X(19);
         } else {
-            stmt.I(19, entity.macAddress);
+            stmt.I(19, entity.getMac());
         }
-        if (entity.serialNumber == null) {
+        if (entity.getSn() == null) {
             stmt.X(20);
         } else {
-            stmt.I(20, entity.serialNumber);
+            stmt.I(20, entity.getSn());
         }
-        if (entity.userId == null) {
+        if (entity.getUserId() == null) {
             stmt.X(21);
         } else {
-            stmt.I(21, entity.userId);
+            stmt.I(21, entity.getUserId());
         }
-        if (entity.password == null) {
+        if (entity.getPassword() == null) {
             stmt.X(22);
         } else {
-            stmt.I(22, entity.password);
+            stmt.I(22, entity.getPassword());
         }
-        if (entity.matrixIndex == null) {
+        if (entity.getMatrixIndex() == null) {
             stmt.X(23);
         } else {
-            stmt.I(23, entity.matrixIndex);
+            stmt.I(23, entity.getMatrixIndex());
         }
-        if (entity.matrixPath == null) {
+        if (entity.getMatrixPath() == null) {
             stmt.X(24);
         } else {
-            stmt.I(24, entity.matrixPath);
+            stmt.I(24, entity.getMatrixPath());
         }
     }
 }

@@ -50,7 +50,7 @@ abstract class ContentCategoryFragment : androidx.fragment.app.Fragment() {
     val item: ContentCategoryFragment.FragmentData = createFragmentData(selectedItem)
     // The PIN dialog appears only when the item allows locking and the menu lock preference is 1.
     // The default of 0 skips it.
-    if (item.isAbleToLocked && Preferences.getIntPref2(0, "pref_settings_parent_menu_lock_onoff") == 1) {
+    if (item.isAbleToLocked && Preferences.getIntPref(0, "pref_settings_parent_menu_lock_onoff") == 1) {
       (requireActivity() as BaseActivity).showPinDialog(view, MultiActionListener(2, this, item), null, 1)
     } else {
       showFragment(item.fragment, item.tag)
@@ -62,9 +62,9 @@ abstract class ContentCategoryFragment : androidx.fragment.app.Fragment() {
       // The last two animations play when the back stack is popped, sliding the other way.
       setCustomAnimations(tv.solvinia.mol3.real3.R.anim.slide_in_rtl_content_mgr, tv.solvinia.mol3.real3.R.anim.slide_out_rtl_content_mgr,
         tv.solvinia.mol3.real3.R.anim.slide_in_ltr_content_mgr, tv.solvinia.mol3.real3.R.anim.slide_out_ltr_content_mgr)
-      f(tv.solvinia.mol3.real3.R.id.fragment_container, fragment, tag)
+      replace(tv.solvinia.mol3.real3.R.id.fragment_container, fragment, tag)
       addToBackStack(tag)
-      h()
+      commit()
     }
   }
 

@@ -1,9 +1,9 @@
 package activity
 
 /**
- * Either getter may return null, so callers must handle an unnamed or empty entry.
+ * Either property may be null, so callers must handle an unnamed or empty entry.
  */
 interface GridItem {
-  fun getName(): String?
-  fun getItem(): Any?
+  val name: String?
+  val item: Any?
 }

@@ -5,7 +5,7 @@ import app.galvenia.GalveNiaMgr
 import app.galvenia.UpdateExpireNotifyTimeCoroutine
 import app.server.ExpireDataFormatter
 import kotlinx.coroutines.CoroutineStart
-import kotlinx.coroutines.launch
+import kotlinx.coroutines.async
 import tv.solvinia.mol3.live.server.PtServer
 import java.util.ArrayList
 
@@ -13,7 +13,7 @@ import java.util.ArrayList
  * For each PtServer, records that an expiry reminder was given for its current expiry time and
  * queues a database update. Other server types are skipped.
  */
-class ServerTimeSyncTask(val servers: ArrayList<ExpireDataFormatter.ExpireData>) : () -> Unit {
+internal class ServerTimeSyncTask(val servers: ArrayList<ExpireDataFormatter.ExpireData>) : () -> Unit {
   override fun invoke() {
     servers.forEach { item ->
       when (val server = item.server) {
@@ -27,7 +27,7 @@ class ServerTimeSyncTask(val servers: ArrayList<ExpireDataFormatter.ExpireData>)
             // For example, 3 days and expireTimeMs 1700000000000 give "3_1700000000000".
             val time = "${days}_${server.expireTimeMs}"
             // Started lazily, so the update runs only once the job is started or joined.
-            GalveNiaMgr.addJob(GalveNiaMgr.scope.launch(start = CoroutineStart.LAZY,
+            GalveNiaMgr.addJob(GalveNiaMgr.scope.async(start = CoroutineStart.LAZY,
               block = UpdateExpireNotifyTimeCoroutine(server.id, time)))
           }
         }

@@ -2,7 +2,7 @@ package activity
 
 import android.view.View
 
-interface ViewFactory {
+fun interface ViewFactory {
   /**
    * The view focus moves to in direction, given the default candidate; null keeps focus where it is.
    */

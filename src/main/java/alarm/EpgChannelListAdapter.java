@@ -10,7 +10,7 @@ public final class EpgChannelListAdapter extends tv.solvinia.mol3.live.adapter.C
     public ChannelClickListener clickListener2;
 
     public interface ChannelClickListener {
-
+        void onChannelSelected(tv.solvinia.mol3.live.gridepg.EpgGridItemView item);
     }
 
     public EpgChannelListAdapter(Context context) {

@@ -33,7 +33,7 @@ class EpgGridRowPresenter(parent: ViewGroup) : BaseEpgPresenter(parent) {
 
     var epgs: List<Epg> = ArrayList()
     var itemViews = ArrayList<EpgGridItemView>()
-    var listener: EpgGridAdapter.ChannelClickListener? = null
+    var listener: EpgChannelListAdapter.ChannelClickListener? = null
 
     val epgLoader: TvEpgReader = TvEpgReader("EpgGridRowPresenter", object : EpgReader.EpgReadListener {
         override fun onEpgRead(
@@ -47,16 +47,16 @@ class EpgGridRowPresenter(parent: ViewGroup) : BaseEpgPresenter(parent) {
             val curOffset = EpgTimeMgr.getInstance().timeOffset
             val curTime = EpgTimeMgr.getInstance().currentTime
 
-            val finalEpgs = Epg.filterByTime(epgs, curOffset, curTime, false)
-            // Ordinals 2 and 3 are handled as CatchupChannel. On simple-EPG-only servers an empty
+            val finalEpgs = Epg.CREATOR.filterEpgs(epgs.toMutableList(), curOffset, curTime, false)
+            // Catchup channels: on simple-EPG-only servers an empty
             // list is drawn only once a simple EPG request was made, so the row otherwise keeps
             // its loading item.
-            when (channel.type.ordinal) {
-                2, 3 -> {
-                    val status = LiveManager.Instance.getServerStatus(channel)
-                    if (status.isSimpleEpgOnly()) {
+            when (channel) {
+                is CatchupChannel -> {
+                    val status = LiveManager.instance.getServerStatus(channel)
+                    if (status.isSimpleOnly) {
                         if (finalEpgs.isNotEmpty() ||
-                            EpgCache.instance.isSimpleEpgRequested(channel as CatchupChannel, curOffset, serverUpdateTime)
+                            EpgCache.cache.isSimpleEpgRequested(channel as CatchupChannel, curOffset, serverUpdateTime)
                         ) {
                             this@EpgGridRowPresenter.setEpgItems(channel, finalEpgs)
                         }
@@ -75,13 +75,13 @@ class EpgGridRowPresenter(parent: ViewGroup) : BaseEpgPresenter(parent) {
     }, false)
 
     override fun onBindViewHolder(viewHolder: Presenter.ViewHolder, item: Any) {
-        EpgCache.instance.registerListener(dbListener)
+        EpgCache.cache.addListener(dbListener)
         currentChannel = resolveChannel(item)
         val channelItem = item as ChannelListAdapter.ChannelListItem
         val channel = channelItem.channel
         Logger2.logInfo("EpgGridRowPresenter", "onBindViewHolder - $channel")
-        gridView().bindChannel(channelItem.channel, channelItem.pos, channelItem.selectable, channelItem.selected)
-        gridView().isActivated = LiveManager.Instance.isCurrentlyPlaying(channelItem.channel)
+        gridView().bindChannel(channelItem.channel, channelItem.number, channelItem.selectable, channelItem.selected)
+        gridView().isActivated = LiveManager.instance.isCurrentlyPlaying(channelItem.channel)
         (epgs as MutableList<Epg>).clear()
         refreshItems()
     }
@@ -100,26 +100,26 @@ class EpgGridRowPresenter(parent: ViewGroup) : BaseEpgPresenter(parent) {
     override fun onUnbindViewHolder(viewHolder: Presenter.ViewHolder) {
         super.onUnbindViewHolder(viewHolder)
         // Stops the pending read before this row's item views are removed.
-        epgLoader.cancel()
+        epgLoader.cancelRead()
         (viewHolder.view as EpgGridRowView).epgRowLayout.removeAllViews()
         itemViews.clear()
     }
 
     override fun resolveChannel(item: Any): Channel = (item as ChannelListAdapter.ChannelListItem).channel
 
-    override fun reloadChannelEpg(channel: Channel) {
+    override fun refreshChannelEpg(channel: Channel) {
         loadChannelEpg(channel)
     }
 
     fun requestEpg(channel: CatchupChannel, epgTimeMs: Long, serverUpdateTime: Long) {
-        val status = LiveManager.Instance.getServerStatus(channel)
-        if (status.isSimpleEpgOnly()) {
+        val status = LiveManager.instance.getServerStatus(channel)
+        if (status.isSimpleOnly) {
             // A simple EPG request is made only while the row is empty or still shows a no-info or
             // loading item.
             val needReq = itemViews.isEmpty() || itemViews.any { it is EpgGridItemViewNoInfo || it is EpgGridItemViewLoading }
             Logger2.logInfo("EpgGridRowPresenter", "reqSimpleOnly - channel:$channel, needReq:$needReq")
             if (needReq) {
-                val instance = EpgCache.instance
+                val instance = EpgCache.cache
                 instance.requestShortEpgUpdate(channel)
                 instance.requestSimpleEpgRefresh(channel.uid, epgTimeMs, serverUpdateTime, 1, 1)
             }
@@ -138,7 +138,7 @@ class EpgGridRowPresenter(parent: ViewGroup) : BaseEpgPresenter(parent) {
                 startTimeMove <= curTimeMinutes && endTimeMove > curTimeMinutes && it.epg != null
             }
             if (!hasCurrentEpg) {
-                EpgCache.instance.requestCurrentEpg(channel.uid)
+                EpgCache.cache.requestShortEpgRefresh(channel.uid)
             }
         }
     }
@@ -171,7 +171,7 @@ class EpgGridRowPresenter(parent: ViewGroup) : BaseEpgPresenter(parent) {
                 }
                 // On catchup channels with the hide bit, programmes that have already ended are
                 // hidden.
-                val hidden = channel is CatchupChannel && channel.hasHideBit() && epg.baseEndTime + epg.offsetMs < System.currentTimeMillis()
+                val hidden = channel is CatchupChannel && channel.isHidden() && epg.baseEndTime + epg.offsetMs < System.currentTimeMillis()
                 val reminded = WatchlistMgr.getInstance().findByEpg(epg) != null
                 endTime = epg.baseEndTime + epg.offsetMs
                 // Items running past the grid end are cut at the grid end; gaps still use the real end time
@@ -257,8 +257,9 @@ class EpgGridRowPresenter(parent: ViewGroup) : BaseEpgPresenter(parent) {
     fun gridView(): EpgGridRowView = viewHolder.view as EpgGridRowView
 
     fun loadChannelEpg(channel: Channel) {
-        val serverUpdateTime = LiveManager.Instance.getServerUpdateTime(channel.uid.serverId)
-        epgLoader.readAsync(
+        val serverUpdateTime = LiveManager.instance.getServerUpdateTime(channel.uid.serverId)
+        EpgReader.readAsync(
+            epgLoader,
             "EpgGridRowPresenter",
             channel,
             serverUpdateTime,
@@ -278,8 +279,8 @@ class EpgGridRowPresenter(parent: ViewGroup) : BaseEpgPresenter(parent) {
     fun refreshItems() {
         val curOffset = EpgTimeMgr.getInstance().timeOffset
         val curTime = EpgTimeMgr.getInstance().currentTime
-        val finalEpgs = Epg.filterByTime(epgs, curOffset, curTime, false)
-        val channel = currentChannel
+        val finalEpgs = Epg.CREATOR.filterEpgs(epgs.toMutableList(), curOffset, curTime, false)
+        val channel = currentChannel ?: return
         // A NoFavChannel row holds one item asking the user to clear the filter.
         if (channel is NoFavChannel) {
             itemViews.clear()
@@ -300,7 +301,7 @@ class EpgGridRowPresenter(parent: ViewGroup) : BaseEpgPresenter(parent) {
                     this.requestEpg(
                         channel,
                         curOffset,
-                        LiveManager.Instance.getServerUpdateTime(channel.uid.serverId)
+                        LiveManager.instance.getServerUpdateTime(channel.uid.serverId)
                     )
                 }
             } else {
@@ -319,6 +320,6 @@ class EpgGridRowPresenter(parent: ViewGroup) : BaseEpgPresenter(parent) {
     }
 
     override fun toString(): String {
-        return "EpgGridRowPresenter[${currentChannel.name}]"
+        return "EpgGridRowPresenter[${currentChannel?.name}]"
     }
 }

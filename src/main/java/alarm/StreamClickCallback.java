@@ -27,7 +27,8 @@ public final class StreamClickCallback implements PinDialogFragment2.PinResultLi
         // before the stream screen opens.
         if (pinChecked) {
             LiveManager.InstanceHolder.INSTANCE.setLockPinResult(this.channel, true);
-            StreamActivity.Companion.launch(this.owner.requireContext(), this.epg, this.extra, this.channel.name);
+            StreamActivity.getLauncher().launchCatchup(this.owner.requireContext(), this.epg, this.extra, this.channel.getName(),
+                    java.util.Collections.singletonList(this.epg), false);
         }
     }
 }

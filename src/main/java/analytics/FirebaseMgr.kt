@@ -91,12 +91,12 @@ object FirebaseMgr {
 
             // All fields are parsed before any assignment, so a bad config leaves SportsApi and
             // SportsInfo untouched.
-            SportsApi.serverDomain = serverDomain
+            SportsApi.aloysBaseUrl = serverDomain
             SportsApi.dsgBaseUrl = mainCachePath
             SportsApi.relayPath = apiCachePath
             SportsApi.userAgent = agent
 
-            AppHelpers.logDebug("FirebaseMgr", "updateRemoteSportsServer serverDomain: ${SportsApi.serverDomain}, mainCache: ${SportsApi.dsgBaseUrl.ifEmpty { "/api/v1/sports/" }}, apiCache: ${SportsApi.relayPath}, agent: ${SportsApi.userAgent}")
+            AppHelpers.logDebug("FirebaseMgr", "updateRemoteSportsServer serverDomain: ${SportsApi.aloysBaseUrl}, mainCache: ${SportsApi.dsgBaseUrl.ifEmpty { "/api/v1/sports/" }}, apiCache: ${SportsApi.relayPath}, agent: ${SportsApi.userAgent}")
             AppHelpers.logDebug("FirebaseMgr", "updateRemoteSportsServer cVer: ${cVer}, cUrl: ${cUrl}")
 
             SportsInfo.cacheVersion = cVer

@@ -6,8 +6,8 @@ import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
 import app.live3.LiveManager
-import schedule.ScheduleMgr
-import service.ServiceManager
+import app.tuner.TunerManager
+import epg2.EpgCache
 import util.AppLog
 
 /**
@@ -37,10 +37,10 @@ internal class ActionRunnable(val dialog: RestoreDialog, val type: Int) : Runnab
                 (context.getSystemService("alarm") as AlarmManager).set(0, time, activity)
                 // Then release everything and stop the own process
                 AppLog.log("MyTvOnlineApp", "killSelf")
-                // Services, schedules and live data are released before any force-stop.
-                ServiceManager.getInstance().release()
-                ScheduleMgr.cancelAll(context)
-                LiveManager.instance.release(true)
+                // The EPG store, the tuner binding and live playback are released before any force-stop.
+                EpgCache.EpgAccessor.getStore().release()
+                TunerManager.instance.unbind(context)
+                LiveManager.instance.setFinishing(true)
                 val systemService = context.getSystemService("activity") as ActivityManager
                 // Only the entry for this package is examined; the loop ends at the first match.
                 for (info in systemService.runningAppProcesses) {

@@ -22,7 +22,7 @@ class BackupCoroutine(
 ) {
 
     suspend fun run() {
-        val servers = MolProvider.getInstance().serverDao().getAll()
+        val servers = MolProvider.getEtcDatabase().serverDao().getAll()
         // Nothing to back up without servers or with only a single server of type 8192
         if (servers.isEmpty() ||
             (servers.size == 1 && servers[0].serverType == 8192)
@@ -42,7 +42,7 @@ class BackupCoroutine(
         list.add(RestoreDialog.BackupObj("etc.json", GalveNiaMgr.buildBackupJson()))
         list.add(RestoreDialog.BackupObj("live.json", LiveDbMgr.backupOptions()))
         list.add(RestoreDialog.BackupObj("vod.json", VodDbCompanion.BackupJsonBuilder.buildBackupJson()))
-        list.add(RestoreDialog.BackupObj("mol.json", fragment.buildMolAppBackup()))
+        list.add(RestoreDialog.BackupObj("mol.json", fragment.molAppBackup()))
         try {
             val listFiles = File(dirPath).listFiles()
             // The `!!` throws when dirPath cannot be listed. The catch below takes it, no zip is
@@ -59,8 +59,7 @@ class BackupCoroutine(
                 Logger2.logInfo("BackupRestoreOptionsFragment", "startBackup delete old file:${file.name}")
                 file.delete()
             }
-            BackupRestoreOptionsFragment.buildBackupZip(
-                fragment,
+            fragment.buildBackupZip(
                 backupFilePath,
                 list
             )

@@ -25,7 +25,7 @@ import backup.RestoreDialog.BackupObj
 import com.firebase.ui.auth.AuthUI
 import com.firebase.ui.auth.ErrorCodes
 import com.firebase.ui.auth.IdpResponse
-import com.firebase.ui.auth.data.model.FirebaseAuthUIAuthenticationResult
+import app.auth.result.AuthUiResult
 import com.google.android.gms.tasks.Task
 import com.google.firebase.FirebaseApp
 import com.google.firebase.auth.FirebaseAuth
@@ -63,7 +63,7 @@ import tv.solvinia.mol3.setting.SettingsActivity
 import tv.solvinia.mol3.universalsearch.persistance.UsRoomDatabase
 import tv.solvinia.molprovider.sports.fav.SportsFavDatabase
 import tv.solvinia.molprovider.util.SystemUtils
-import voddb.VodDbMgr
+import vod.db.VodDbCompanion.BackupJsonBuilder as VodDbMgr
 import java.io.File
 import java.io.Serializable
 import java.nio.file.Files
@@ -128,7 +128,7 @@ class BackupRestoreOptionsFragment : BaseSettingsFragment() {
                 val storageInfos: ArrayList<StorageInfo> = StorageManager2.InstanceHolder.instance.storageInfos
                 for (item in storageInfos) {
                     logVerbose(TAG, "startBackup connected storage:$item")
-                    val storageId = item.storageId
+                    val storageId = item.type
                     if (storageId == 1 || storageId == 2) {
                         logVerbose(TAG, "startBackup find storage:$item")
                         storage = item
@@ -146,8 +146,8 @@ class BackupRestoreOptionsFragment : BaseSettingsFragment() {
                         getString(R.string.ok),
                         getString(R.string.cancel)
                     ).apply {
-                        isChecked = true
-                        setCallback(DialogActionCallback(this, 11, storage, this@BackupRestoreOptionsFragment))
+                        checked = true
+                        callback = DialogActionCallback(this, 11, storage, this@BackupRestoreOptionsFragment)
                     }.showDialog(parentFragmentManager, "TwoButtonDialog", requireActivity())
                 } else {
                     logVerbose(TAG, "startBackup empty storage")
@@ -163,7 +163,7 @@ class BackupRestoreOptionsFragment : BaseSettingsFragment() {
                 val storageInfos: ArrayList<StorageInfo> = StorageManager2.InstanceHolder.instance.storageInfos
                 for (storage in storageInfos) {
                     logVerbose(TAG, "usbRestore connected storage:$storage")
-                    val storageId = storage.storageId
+                    val storageId = storage.type
                     if (storageId == 1 || storageId == 2) {
                         logVerbose(TAG, "usbRestore find storage:$storage")
                         usbStorage = storage
@@ -239,10 +239,14 @@ class BackupRestoreOptionsFragment : BaseSettingsFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        signInLauncher = registerForActivityResult(SignInContract()) { res: FirebaseAuthUIAuthenticationResult? ->
+        signInLauncher = registerForActivityResult(SignInContract()) { res: AuthUiResult? ->
             this.onSignInResult(
                 res!!
             )
+        }
+
+        drivePermissionLauncher = registerForActivityResult(FilePickerContract()) { result ->
+            AuthResultHandler(this, 1).onActivityResult(result)
         }
 
         filePickerLauncher = registerForActivityResult(FilePickerContract()) { result ->
@@ -267,7 +271,7 @@ class BackupRestoreOptionsFragment : BaseSettingsFragment() {
             getString(R.string.ok),
             getString(R.string.cancel)
         ).apply {
-            setCallback(MultiActionListener(13, this@BackupRestoreOptionsFragment, backupFilePath))
+            callback = MultiActionListener(13, this@BackupRestoreOptionsFragment, backupFilePath)
         }.showDialog(parentFragmentManager, "TwoButtonDialog", requireActivity())
     }
 
@@ -281,8 +285,8 @@ class BackupRestoreOptionsFragment : BaseSettingsFragment() {
             getString(R.string.ok),
             getString(R.string.cancel)
         ).apply {
-            isChecked = true
-            setCallback(MultiActionListener(14, this, this@BackupRestoreOptionsFragment))
+            checked = true
+            callback = MultiActionListener(14, this, this@BackupRestoreOptionsFragment)
         }.showDialog(parentFragmentManager, "TwoButtonDialog", requireActivity())
     }
 
@@ -294,6 +298,14 @@ class BackupRestoreOptionsFragment : BaseSettingsFragment() {
         dialog.dismissAllowingStateLoss()
         hideLoadingView()
         Toast.makeText(requireContext(), message, Toast.LENGTH_SHORT).show()
+    }
+
+    /** The restore dialog on screen, if any; the restore listener dismisses it when the restore fails. */
+    var restoreDialog: RestoreDialog? = null
+
+    /** Hides the settings screen's loading view, as hideLoadingView does. */
+    fun hideSettingsToolbar() {
+        hideLoadingView()
     }
 
     fun hideLoadingView() {
@@ -384,7 +396,7 @@ class BackupRestoreOptionsFragment : BaseSettingsFragment() {
         return resultMsg
     }
 
-    private suspend fun molAppBackup(): String {
+    suspend fun molAppBackup(): String {
 
         val mac = SystemUtils.getMacAddress()
 
@@ -398,7 +410,7 @@ class BackupRestoreOptionsFragment : BaseSettingsFragment() {
                     .build()
                     .also { UsRoomDatabase.INSTANCE = it }
             }
-            database.searchDao().getWordList()
+            database.searchDao().getAll()
         })
 
         val settings = buildSettingsBackup(requireActivity())
@@ -430,18 +442,18 @@ class BackupRestoreOptionsFragment : BaseSettingsFragment() {
             .append(",\"pref_closed_caption\":" + Preferences.getBooleanPref("pref_closed_caption", false))
             .append(",\"pref_settings_language_audio\":" + Preferences.getIntPref(0, "pref_settings_language_audio"))
             .append(",\"pref_settings_osd_timeout\":" + PrefBackup.Settings2.getOsdTimeout())
-            .append(",\"pref_settings_channel_list_style\":\"" + PrefBackup.Settings2.getChannelListStyle() + "\"")
+            .append(",\"pref_settings_channel_list_style\":\"" + PrefBackup.Settings2.getEntries() + "\"")
             .append(",\"pref_settings_playback_limit\":\"" + PrefBackup.Settings2.getPlaybackLimit() + "\"")
             .append(",\"pref_settings_on_screen_help\":\"" + (Preferences.getStringPref(
                 "pref_settings_on_screen_help", "on") ?: "on") + "\"")
             .append(",\"pref_settings_notification_toast_show\":" + Preferences.getBooleanPref("pref_settings_notification_toast_show", true))
             .append(",\"pref_settings_convert_playlist_to_portal\":\"" + Preferences.getBooleanPref("pref_settings_convert_playlist_to_portal", true) + "\"")
-            .append(",\"pref_settings_ui_colorscheme\":" + PrefBackup.Settings2.getUiColorScheme())
+            .append(",\"pref_settings_ui_colorscheme\":" + PrefBackup.Settings2.getName())
             .append(",\"pref_settings_player_buffer_time\":\"" + PrefBackup.Settings2.getPlayerBufferTime() + "\"")
-            .append(",\"pref_settings_player_playback_resume\":" + PrefBackup.Settings2.getPlayerPlaybackResume())
+            .append(",\"pref_settings_player_playback_resume\":" + PrefBackup.Settings2.getPlaybackResume())
             .append(",\"pref_settings_player_external_vod_player\":\"" + (Preferences.getStringPref(
                 "pref_settings_player_external_vod_player", "") ?: "") + "\"")
-            .append(",\"pref_settings_player_trailer_player\":\"" + PrefBackup.Settings2.getTrailerPlayer().value + "\"")
+            .append(",\"pref_settings_player_trailer_player\":\"" + PrefBackup.Settings2.getTrailerPlayer().id + "\"")
             .append(",")
             .append(Preferences.BackupProvider.BackupSerializer.toJson(PrefBackup.Settings2.AfrSettings))
 
@@ -460,23 +472,23 @@ class BackupRestoreOptionsFragment : BaseSettingsFragment() {
             }
         }else sb.append("[]")
 
-        sb.append(",\"pref_settings_player_caption_style\":" + PrefBackup.Settings2.getCaptionStyle().value)
+        sb.append(",\"pref_settings_player_caption_style\":" + PrefBackup.Settings2.getCaptionStyle().styleCode)
             .append(",\"pref_settings_player_caption_text_size\":" + PrefBackup.Settings2.getCaptionTextSize().id)
-            .append(",\"pref_settings_player_caption_font_family\":" + PrefBackup.Settings2.getCaptionFontFamily().value)
-            .append(",\"pref_settings_player_caption_text_color\":" + PrefBackup.Settings2.getCaptionTextColor().value)
-            .append(",\"pref_settings_player_caption_text_opacity\":" + PrefBackup.Settings2.getCaptionTextOpacity().value)
+            .append(",\"pref_settings_player_caption_font_family\":" + PrefBackup.Settings2.getCaptionFontFamily().id)
+            .append(",\"pref_settings_player_caption_text_color\":" + PrefBackup.Settings2.getCaptionTextColor().id)
+            .append(",\"pref_settings_player_caption_text_opacity\":" + PrefBackup.Settings2.getCaptionTextOpacity().id)
             .append(",\"pref_settings_player_caption_edge_type\":" + PrefBackup.Settings2.getCaptionEdgeType().id)
-            .append(",\"pref_settings_player_caption_edge_color\":" + PrefBackup.Settings2.getCaptionEdgeColor().value)
+            .append(",\"pref_settings_player_caption_edge_color\":" + PrefBackup.Settings2.getCaptionEdgeColor().id)
             .append(",\"pref_settings_player_caption_show_background\":" + Preferences.getBooleanPref("pref_settings_player_caption_show_background", true))
-            .append(",\"pref_settings_player_caption_background_color\":" + PrefBackup.Settings2.getCaptionBackgroundColor().value)
-            .append(",\"pref_settings_player_caption_background_opacity\":" + PrefBackup.Settings2.getCaptionBackgroundOpacity().value)
+            .append(",\"pref_settings_player_caption_background_color\":" + PrefBackup.Settings2.getCaptionBackgroundColor().id)
+            .append(",\"pref_settings_player_caption_background_opacity\":" + PrefBackup.Settings2.getCaptionBackgroundOpacity().id)
             .append(",\"pref_settings_player_retry_interval\":" + Preferences.getIntPref(
                 PlayerOptionValues.defaultRetryInterval, "pref_settings_player_retry_interval"))
             .append(",\"pref_settings_player_retry_count\":" + Preferences.getIntPref(
                 PlayerOptionValues.defaultRetryCount, "pref_settings_player_retry_count"))
             .append(",\"pref_settings_dvr_local_timeshift_enabled\":" + PrefBackup.Settings2.isLocalTimeshiftEnabled())
 
-            .append(",\"pref_settings_dvr_extra_rec_time\":" + PrefBackup.Settings2.getExtraRecTime())
+            .append(",\"pref_settings_dvr_extra_rec_time\":" + PrefBackup.Settings2.getDvrExtraRecTime())
 
             .append(",")
             .append(Preferences.BackupProvider.BackupSerializer.toJson(PrefBackup.Settings2.ParentLockSettings))
@@ -513,7 +525,7 @@ class BackupRestoreOptionsFragment : BaseSettingsFragment() {
     }
 
     private fun buildSportsBackup(): String {
-        val db: SportsFavDatabase = SportsCache.FAV_DB
+        val db: SportsFavDatabase = SportsCache.favDatabase
 
         val competitionsItems = buildString {
             val competitions = db.teamSportsCompetitionsDao().getAll()
@@ -552,6 +564,9 @@ class BackupRestoreOptionsFragment : BaseSettingsFragment() {
     private lateinit var filePickerLauncher: ActivityResultLauncher<Intent>
 
     lateinit var signInLauncher: ActivityResultLauncher<Intent>
+
+    /** Asks the user for Google Drive access; the answer goes to AuthResultHandler (type 1). */
+    lateinit var drivePermissionLauncher: ActivityResultLauncher<Intent>
 
     private fun prepareGoogleDriveBackup() {
         activity?.let { (it as SettingsActivity).loadingView.visibility = View.VISIBLE }
@@ -611,9 +626,9 @@ class BackupRestoreOptionsFragment : BaseSettingsFragment() {
         return files
     }
 
-    private fun onSignInResult(result: FirebaseAuthUIAuthenticationResult) {
+    private fun onSignInResult(result: AuthUiResult) {
         val response: IdpResponse? = result.idpResponse
-        if (result.getResultCode() == RESULT_OK) {
+        if (result.resultCode == RESULT_OK) {
             // Successfully signed in
             logVerbose(TAG, "onSignInResult success")
             if (pendingAction == 3) {

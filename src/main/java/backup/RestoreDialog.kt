@@ -24,6 +24,7 @@ import app.ui.click2.ClickDispatcher
 import com.google.gson.JsonParser
 import app.dialog3.BaseBlurDialogFragment
 import java.util.concurrent.CancellationException
+import kotlin.jvm.internal.Ref
 import app.dialog2.KeyDismissListener
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.CoroutineStart
@@ -61,7 +62,7 @@ import tv.solvinia.molprovider.util.MClog
 import views.ViewUtil
 
 class RestoreDialog(
-    private val tag: String,
+    val filePath: String,
     val listener: RestoreListener
 ) : BaseBlurDialogFragment() {
 
@@ -102,6 +103,9 @@ class RestoreDialog(
     private var connectJob: Job? = null
 
     private val jsonListParser = RestoreDbMgr()
+
+    /** The backup's etc, live and vod data: RestoreStep1Job parses into it, commitProvider commits it. */
+    val dbMgr = RestoreDbMgr()
 
     var state = 1
     /**
@@ -321,45 +325,18 @@ class RestoreDialog(
             (binding.restoreImgDevice as ImageView).setImageResource(R.drawable.z11pro)
         }
 
-        // Both jobs are LAZY, so neither runs until awaited below; the server check therefore runs
-        // only after the commit has finished and returned true.
+        // Both jobs are LAZY, so neither runs until awaited in start: step 1 unzips and parses the
+        // backup, and step 2 (the commit) runs only after step 1 has returned SUCCESS_STEP1.
         val step1Job = scope.async(start = CoroutineStart.LAZY) {
-            commitMol()
+            RestoreStep1Job(this@RestoreDialog).run()
         }
 
-        // serverList is a lateinit that may never be assigned, so isInitialized is checked first
-        // to avoid UninitializedPropertyAccessException; an unassigned or empty list both end as
-        // FAIL_EMPTY_SERVER.
         val step2Job = scope.async(start = CoroutineStart.LAZY) {
-            ::serverList.isInitialized && serverList.isNotEmpty()
+            commitProvider()
         }
 
         scope.launch {
-            if (!step1Job.await()) {
-                // Listener callbacks are always delivered on Main, while the restore work runs on
-                // Default.
-                withContext(Dispatchers.Main) {
-                    listener.onStatusChanged(RestoreStatus.FAIL_COMMIT)
-                }
-                return@launch
-            }
-
-            withContext(Dispatchers.Main) {
-                listener.onStatusChanged(RestoreStatus.SUCCESS_STEP1)
-            }
-
-            // A non-empty list is guaranteed from here on, so serverList[0] exists and
-            // registerNextServer always has a current server.
-            if (!step2Job.await()) {
-                withContext(Dispatchers.Main) {
-                    listener.onStatusChanged(RestoreStatus.FAIL_EMPTY_SERVER)
-                }
-                return@launch
-            }
-
-            // registerServerIndex is still 0 here; later servers are started only from
-            // registerNextServer.
-            registerServer(serverList[registerServerIndex])
+            start(this@RestoreDialog, step1Job, step2Job)
         }
     }
 
@@ -509,14 +486,25 @@ class RestoreDialog(
         registerServer(serverList[newIndex])
     }
 
-    fun updateProgress(i: Int) {
+    /** Reports a failed step to the listener; called on the UI thread. */
+    fun showRestoreFail(status: RestoreStatus) {
+        Logger2.logInfo(TAG, "showRestoreFail status:$status")
+        DispatchTask(24, this, status).run()
+    }
+
+    /** Shows the seconds left before the app restarts; called on the UI thread. */
+    fun updateRestartCount(count: Int) {
+        DispatchTask(25, this, Ref.IntRef().apply { element = count }).run()
+    }
+
+    fun updateProgress(progress: Int) {
         // Progress is posted to the UI thread because registration callbacks may arrive on another
         // thread.
         val fragmentActivity: Activity? = getActivity()
         if (fragmentActivity != null) {
             fragmentActivity.runOnUiThread(
                 ProgressOrFavoriteTask(
-                    i,
+                    progress,
                     2,
                     this
                 )

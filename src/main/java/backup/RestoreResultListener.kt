@@ -11,16 +11,16 @@ class RestoreResultListener(
 ) : RestoreDialog.RestoreListener {
 
     /**
-     * Every status change counts as a failure. The status value is never read, and backupConfig is
+     * Every status change counts as a failure. The status value is never read, and the restore dialog is
      * closed.
      */
-    override fun onStatusChanged(status: RestoreDialog.RestoreStatus?) {
+    override fun onStatusChanged(status: RestoreDialog.RestoreStatus) {
         Toast.makeText(
             fragment.requireActivity(),
             fragment.getString(R.string.restore) + " " + fragment.getString(R.string.failed),
             0
         ).show()
-        fragment.backupConfig?.dismiss()
+        fragment.restoreDialog?.dismiss()
     }
 
     override fun onSuccess() {

@@ -33,7 +33,7 @@ import tv.solvinia.molprovider.util.SystemUtils
 
 /**
  * First restore step: unzips the backup with the server zip password, reads four JSON files and
- * parses them into dialog.dboxJsonParser. The result is returned as a RestoreStatus.
+ * parses them into dialog.dbMgr. The result is returned as a RestoreStatus.
  */
 class RestoreStep1Job(private val dialog: RestoreDialog) {
 
@@ -122,7 +122,7 @@ class RestoreStep1Job(private val dialog: RestoreDialog) {
                     progress += 5
                     dialog.updateProgress(progress = progress)
 
-                    prepareResult = dialog.dboxJsonParser.prepareEtc(json = restoreJsons[it]!!)
+                    prepareResult = dialog.dbMgr.prepareEtc(json = restoreJsons[it]!!)
                     v0_2.f(StringBuilder("startRestore prepare etc result:"), prepareResult, "RestoreDialog")
                     // A failure only ever sets FAIL_PREPARE. A later successful file does not
                     // reset it.
@@ -134,33 +134,33 @@ class RestoreStep1Job(private val dialog: RestoreDialog) {
                     dialog.updateProgress(progress = progress)
 
                     val json = restoreJsons[it]!!
-                    val dbMgr = dialog.dboxJsonParser
+                    val dbMgr = dialog.dbMgr
                     MClog.r("BackupRestoreDbMgr", "prepareLive start")
                     // Any exception while parsing the live arrays is caught and turns into false.
                     // The partial assignments made before it stay on dbMgr.
                     prepareResult = try {
                         val jsonObject = JsonParser().parse(json).asJsonObject
                         val channelAudioArr = jsonObject.getAsJsonArray("channel_opt_audio")
-                        dbMgr.channelAudios = dbMgr.parseList(channelAudioArr, LiveOptChannelAudioEntity::class.java)
+                        dbMgr.liveChannelAudioOpts = dbMgr.parseList(channelAudioArr, LiveOptChannelAudioEntity::class.java)
                         val channelHiddenArr = jsonObject.getAsJsonArray("channel_opt_hidden")
-                        dbMgr.channelHiddens = dbMgr.parseList(channelHiddenArr, LiveOptChannelHiddenEntity::class.java)
+                        dbMgr.liveChannelHiddenOpts = dbMgr.parseList(channelHiddenArr, LiveOptChannelHiddenEntity::class.java)
                         val channelLockArr = jsonObject.getAsJsonArray("channel_opt_lock")
-                        dbMgr.channelLocks = dbMgr.parseList(channelLockArr, LiveOptChannelLockEntity::class.java)
+                        dbMgr.liveChannelLockOpts = dbMgr.parseList(channelLockArr, LiveOptChannelLockEntity::class.java)
                         val channelSubtitleArr = jsonObject.getAsJsonArray("channel_opt_subtitle")
-                        dbMgr.channelSubtitles =
+                        dbMgr.liveChannelSubtitleOpts =
                             dbMgr.parseList(channelSubtitleArr, LiveOptChannelSubtitleEntity::class.java)
                         val favEditHistoryArr = jsonObject.getAsJsonArray("fav_edit_history")
-                        dbMgr.favEditHistories = dbMgr.parseList(favEditHistoryArr, LiveFavEditHistoryEntity::class.java)
+                        dbMgr.liveFavEditHistories = dbMgr.parseList(favEditHistoryArr, LiveFavEditHistoryEntity::class.java)
                         val favChannelArr = jsonObject.getAsJsonArray("favorite_channel")
-                        dbMgr.favChannels = RestoreDbMgr.parseFavoriteChannels(favChannelArr)
+                        dbMgr.liveFavoriteChannels = dbMgr.parseFavoriteChannels(favChannelArr)
                         val favGroupArr = jsonObject.getAsJsonArray("favorite_group")
-                        dbMgr.favGroups = dbMgr.parseList(favGroupArr, LiveFavoriteGroupEntity::class.java)
+                        dbMgr.liveFavoriteGroups = dbMgr.parseList(favGroupArr, LiveFavoriteGroupEntity::class.java)
                         val groupHiddenArr = jsonObject.getAsJsonArray("group_opt_hidden")
-                        dbMgr.groupHiddens = dbMgr.parseList(groupHiddenArr, LiveOptGroupHiddenEntity::class.java)
+                        dbMgr.liveGroupHiddenOpts = dbMgr.parseList(groupHiddenArr, LiveOptGroupHiddenEntity::class.java)
                         val groupLockArr = jsonObject.getAsJsonArray("group_opt_lock")
-                        dbMgr.groupLocks = dbMgr.parseList(groupLockArr, LiveOptGroupLockEntity::class.java)
+                        dbMgr.liveGroupLockOpts = dbMgr.parseList(groupLockArr, LiveOptGroupLockEntity::class.java)
                         val groupPinGroupArr = jsonObject.getAsJsonArray("group_opt_pingroup")
-                        dbMgr.pinGroups = dbMgr.parseList(groupPinGroupArr, LiveOptPinGroupEntity::class.java)
+                        dbMgr.livePinGroupOpts = dbMgr.parseList(groupPinGroupArr, LiveOptPinGroupEntity::class.java)
                         MClog.r("BackupRestoreDbMgr", "prepareLive success")
                         true
                     } catch (e: Exception) {
@@ -179,18 +179,18 @@ class RestoreStep1Job(private val dialog: RestoreDialog) {
                     dialog.updateProgress(progress = progress)
 
                     val json = restoreJsons[it]!!
-                    val dbMgr = dialog.dboxJsonParser
+                    val dbMgr = dialog.dbMgr
                     MClog.r("BackupRestoreDbMgr", "prepareVod start")
                     // Same pattern as live. An exception yields false, and fields already assigned
                     // keep their new values.
                     prepareResult = try {
                         val jsonObject = JsonParser().parse(json).asJsonObject
                         val groupArr = jsonObject.getAsJsonArray("opt_group")
-                        dbMgr.vodGroups = dbMgr.parseList(groupArr, VodOptGroupEntity::class.java)
+                        dbMgr.vodGroupOpts = dbMgr.parseList(groupArr, VodOptGroupEntity::class.java)
                         val contentArr = jsonObject.getAsJsonArray("opt_content")
-                        dbMgr.vodContents = dbMgr.parseList(contentArr, VodOptContentEntity::class.java)
+                        dbMgr.vodContentOpts = dbMgr.parseList(contentArr, VodOptContentEntity::class.java)
                         val pinGroupArr = jsonObject.getAsJsonArray("opt_pin_group")
-                        dbMgr.vodPinGroups = dbMgr.parseList(pinGroupArr, VodOptPinGroupEntity::class.java)
+                        dbMgr.vodPinGroupOpts = dbMgr.parseList(pinGroupArr, VodOptPinGroupEntity::class.java)
                         val favoriteArr = jsonObject.getAsJsonArray("favorite")
                         dbMgr.vodFavorites = dbMgr.parseList(favoriteArr, VodFavoriteEntity::class.java)
                         val historyArr = jsonObject.getAsJsonArray("history")
@@ -231,7 +231,7 @@ class RestoreStep1Job(private val dialog: RestoreDialog) {
         }
 
         // no servers, or only a single server of type 8192, counts as an empty server list
-        val servers: List<ServerEntity>? = dialog.dboxJsonParser.servers
+        val servers: List<ServerEntity>? = dialog.dbMgr.servers
         val isEmpty =
             servers.isNullOrEmpty() ||
                     (servers.size == 1 && servers[0].serverType == 8192)

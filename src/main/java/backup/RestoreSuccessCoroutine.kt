@@ -24,7 +24,7 @@ internal suspend fun restoreSuccess(dialog: RestoreDialog) {
     // When 65535 was the only server, the channel restore and list notification are skipped.
     if (serverIdList.isNotEmpty()) {
         val channelMgr = liveManager.channelMgr
-        LiveLog.log("ChannelMgr", "onRestored")
+        LiveLog.info("ChannelMgr", "onRestored")
         val channelStore = channelMgr.channelStore
         channelStore.restore(serverIdList)
         val channelLoadCallback = ChannelLoadCallback(channelMgr)

@@ -5,18 +5,18 @@ import app.prefs.Preferences
 import tv.solvinia.molprovider.module.db.MolProvider
 import util.AppLog
 
-internal suspend fun start(dialog: RestoreDialog, step1Job: Deferred<RestoreDialog.RestoreResult>, step2Job: Deferred<RestoreDialog.RestoreResult>) {
+internal suspend fun start(dialog: RestoreDialog, step1Job: Deferred<RestoreDialog.RestoreStatus>, step2Job: Deferred<RestoreDialog.RestoreStatus>) {
     val step1Result = step1Job.await()
     AppLog.log("RestoreDialog", "startRestore step1Job result:$step1Result")
     // Step 2 is awaited only after step 1 succeeds; a failure shows its result and stops.
-    if (step1Result != RestoreDialog.RestoreResult.SUCCESS_STEP1) {
+    if (step1Result != RestoreDialog.RestoreStatus.SUCCESS_STEP1) {
         dialog.requireActivity().runOnUiThread { dialog.showRestoreFail(step1Result) }
         return
     }
     dialog.state = 7
     val step2Result = step2Job.await()
     AppLog.log("RestoreDialog", "startRestore step2Job result:$step2Result")
-    if (step2Result != RestoreDialog.RestoreResult.SUCCESS_STEP2) {
+    if (step2Result != RestoreDialog.RestoreStatus.SUCCESS_STEP2) {
         dialog.requireActivity().runOnUiThread { dialog.showRestoreFail(step2Result) }
         return
     }
@@ -24,7 +24,7 @@ internal suspend fun start(dialog: RestoreDialog, step1Job: Deferred<RestoreDial
     dialog.updateProgress(50)
 
     // Reread after the commits so the list holds the restored servers.
-    dialog.serverList = MolProvider.getInstance().server().refreshGetAll()
+    dialog.serverList = MolProvider.getEtcDatabase().server().getAll()
     AppLog.log("RestoreDialog", "startRestore server size: ${dialog.serverList.size}")
 
     Preferences.setIntPref(1, "pref_report_use_restore")
@@ -37,7 +37,7 @@ internal suspend fun start(dialog: RestoreDialog, step1Job: Deferred<RestoreDial
         // Registration starts with the first server.
         dialog.registerServer(dialog.serverList[0])
     } else {
-        val failResult = RestoreDialog.RestoreResult.FAIL_EMPTY_SERVER
+        val failResult = RestoreDialog.RestoreStatus.FAIL_EMPTY_SERVER
         dialog.requireActivity().runOnUiThread { dialog.showRestoreFail(failResult) }
     }
 }

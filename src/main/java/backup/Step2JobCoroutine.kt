@@ -8,18 +8,18 @@ import util.AppLog
 /**
  * Returns SUCCESS_STEP2 only if the etc commit and commitMol both succeed; otherwise FAIL_COMMIT.
  */
-internal suspend fun RestoreDialog.commitProvider(): RestoreDialog.RestoreResult {
-    var result = RestoreDialog.RestoreResult.FAIL_COMMIT
+internal suspend fun RestoreDialog.commitProvider(): RestoreDialog.RestoreStatus {
+    var result = RestoreDialog.RestoreStatus.FAIL_COMMIT
     var providerCommit = false
-    val successResult = RestoreDialog.RestoreResult.SUCCESS_STEP2
+    val successResult = RestoreDialog.RestoreStatus.SUCCESS_STEP2
     updateProgress(40)
     MClog.r("BackupRestoreDbMgr", "commit start")
-    val servers = dbMgr.serverList
+    val servers = dbMgr.servers
     // A null or empty server list fails the commit without touching any database.
     if (servers != null && servers.isNotEmpty()) {
         MClog.r("BackupRestoreDbMgr", "etcCommit start")
         var isEtcSuccess = false
-        val galveNia = MolProvider.getInstance()
+        val galveNia = MolProvider.getEtcDatabase()
         // The etc data commits in its own transaction and gates every step after it.
         galveNia.runInTransaction { isEtcSuccess = dbMgr.commitEtc(galveNia) }
         MClog.r("BackupRestoreDbMgr", "etcCommit end - isSuccess:$isEtcSuccess")
@@ -30,25 +30,25 @@ internal suspend fun RestoreDialog.commitProvider(): RestoreDialog.RestoreResult
             MolProvider.getServerRepository().refresh()
             // Update schedule keys are cleared first, so they stay unset when the backup has no
             // settings item.
-            PrefMgr.remove("pref_server_update_schedule_refresh")
-            PrefMgr.remove("pref_server_update_time_of_day")
-            PrefMgr.remove("pref_epg_update_interval")
-            PrefMgr.remove("pref_epg_update_data_storage")
+            PrefMgr.PrefAccess.remove2("pref_server_update_schedule_refresh")
+            PrefMgr.PrefAccess.remove2("pref_server_update_time_of_day")
+            PrefMgr.PrefAccess.remove2("pref_epg_update_interval")
+            PrefMgr.PrefAccess.remove2("pref_epg_update_data_storage")
             // Auto-update status and times are reset to 0 on every successful etc commit.
-            PrefMgr.putInt(0, "pref_settings_auto_update_status")
-            PrefMgr.putLong(0L, "pref_settings_auto_update_request_time")
-            PrefMgr.putLong(0L, "pref_settings_auto_update_success_time")
-            val settingsItem = dbMgr.settingsItem
+            PrefMgr.PrefAccess.writeInt(0, "pref_settings_auto_update_status")
+            PrefMgr.PrefAccess.writeLong(0L, "pref_settings_auto_update_request_time")
+            PrefMgr.PrefAccess.writeLong(0L, "pref_settings_auto_update_success_time")
+            val settingsItem = dbMgr.settings
             if (settingsItem != null) {
                 MClog.d("PrefMgr",
                     "restore serverUpdateScheduleRefresh:" + settingsItem.serverUpdateScheduleRefresh)
                 MClog.d("PrefMgr", "restore serverUpdateTimeOfDay:" + settingsItem.serverUpdateTimeOfDay)
                 MClog.d("PrefMgr", "restore epgUpdateInterval:" + settingsItem.epgUpdateInterval)
                 MClog.d("PrefMgr", "restore epgUpdateDataStorage:" + settingsItem.epgUpdateDataStorage)
-                PrefMgr.putInt(settingsItem.serverUpdateScheduleRefresh, "pref_server_update_schedule_refresh")
-                PrefMgr.putInt(settingsItem.serverUpdateTimeOfDay, "pref_server_update_time_of_day")
-                PrefMgr.putInt(settingsItem.epgUpdateInterval, "pref_epg_update_interval")
-                PrefMgr.putInt(settingsItem.epgUpdateDataStorage, "pref_epg_update_data_storage")
+                PrefMgr.PrefAccess.writeInt(settingsItem.serverUpdateScheduleRefresh, "pref_server_update_schedule_refresh")
+                PrefMgr.PrefAccess.writeInt(settingsItem.serverUpdateTimeOfDay, "pref_server_update_time_of_day")
+                PrefMgr.PrefAccess.writeInt(settingsItem.epgUpdateInterval, "pref_epg_update_interval")
+                PrefMgr.PrefAccess.writeInt(settingsItem.epgUpdateDataStorage, "pref_epg_update_data_storage")
             }
             MClog.r("BackupRestoreDbMgr", "liveCommit start")
             var isLiveSuccess = false

@@ -29,6 +29,24 @@ public final class BrowseBinding {
         return root;
     }
 
+    /** The dock of the content (primary) fragment. */
+    public final FragmentContainerView getContentsDock() {
+        return primaryFragment;
+    }
+
+    public final FragmentContainerView getBrowseContentsDock() {
+        return primaryFragment;
+    }
+
+    /** The dock of the header (secondary) fragment, which slides out while the content has focus. */
+    public final FragmentContainerView getHeaderDock() {
+        return secondaryFragment;
+    }
+
+    public final FragmentContainerView getLorleDorDock() {
+        return secondaryFragment;
+    }
+
     public BrowseBinding(
             BrowseFrameLayout rootView,
             BrowseFrameLayout homeList,

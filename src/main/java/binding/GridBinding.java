@@ -33,6 +33,18 @@ public final class GridBinding {
 
     public final View emptyView;
 
+    public final ConstraintLayout dashboardContentContainer;
+
+    public final FlexibleVerticalGridView dashboardContentGridView;
+
+    public final AppCompatTextView dashboardContentHeader;
+
+    public final FrameLayout dashboardContentHeaderContainer;
+
+    public final LoadStateView dashboardContentLoadStateView;
+
+    public final MoreNotificationLayout moreNotification;
+
 
     public GridBinding(
             FrameLayout container,
@@ -49,6 +61,12 @@ public final class GridBinding {
         this.titleView = showAllButton;
         this.root = shimmerLayout;
         this.notificationLayout = retryButton;
+        this.dashboardContentContainer = null;
+        this.dashboardContentGridView = null;
+        this.dashboardContentHeader = null;
+        this.dashboardContentHeaderContainer = null;
+        this.dashboardContentLoadStateView = null;
+        this.moreNotification = null;
     }
 
 
@@ -67,6 +85,12 @@ public final class GridBinding {
         this.emptyView = headerRoot;
         this.titleView = headerLabel;
         this.notificationLayout = headerNotification;
+        this.dashboardContentContainer = null;
+        this.dashboardContentGridView = null;
+        this.dashboardContentHeader = null;
+        this.dashboardContentHeaderContainer = null;
+        this.dashboardContentLoadStateView = null;
+        this.moreNotification = null;
     }
 
 
@@ -85,5 +109,11 @@ public final class GridBinding {
         this.frame = errorFrame;
         this.titleView = errorView;
         this.notificationLayout = moreNotification;
+        this.dashboardContentContainer = emptyView;
+        this.dashboardContentGridView = gridListView;
+        this.dashboardContentHeader = errorMessage;
+        this.dashboardContentHeaderContainer = errorFrame;
+        this.dashboardContentLoadStateView = errorView;
+        this.moreNotification = moreNotification;
     }
 }

@@ -38,6 +38,14 @@ public final class MoreNotificationBinding {
 
     public final MoreNotificationLayout notificationLayout;
 
+    public final AppCompatImageView dashboardBackdropFrame;
+
+    public final LinearLayoutCompat dashboardEmptyFrame;
+
+    public final ConstraintLayout dashboardPayloadFrame;
+
+    public final MoreNotificationLayout moreNotification;
+
     public MoreNotificationBinding(
             ConstraintLayout rootView,
             AppCompatImageView appCompatImageView,
@@ -65,5 +73,9 @@ public final class MoreNotificationBinding {
         this.label = appCompatTextView;
         this.notificationFragment = fragmentContainerView2;
         this.notificationLayout = moreNotificationLayout;
+        this.dashboardBackdropFrame = appCompatImageView;
+        this.dashboardEmptyFrame = linearLayout;
+        this.dashboardPayloadFrame = constraintLayout2;
+        this.moreNotification = moreNotificationLayout;
     }
 }

@@ -54,6 +54,10 @@ public final class PresenterVerticalBinding {
         this.shadowFrame = constraintLayout;
     }
 
+    public CardView getRoot() {
+        return cardView;
+    }
+
     public static PresenterVerticalBinding inflate(
             LayoutInflater inflater, ViewGroup parent) {
         final View rootView = inflater.inflate(R.layout.presenter_vertical_cardview, parent, false);

@@ -3,7 +3,7 @@ package callback
 import androidx.lifecycle.lifecycleScope
 import app.dialog3.PinDialogFragment2
 import app.live2.ChannelMark
-import app.paging.PagingObjectAdapter
+import androidx.leanback.paging.PagingDataAdapter as PagingObjectAdapter
 import kotlinx.coroutines.launch
 import tv.solvinia.mol3.live.channel.Channel
 import tv.solvinia.mol3.live.view.BaseLiveFragment

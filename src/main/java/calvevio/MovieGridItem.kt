@@ -15,9 +15,9 @@ data class MovieGridItem(val wrapper: CategoryWrapper) : Checkable, StateListene
         checked = stateSet
     }
 
-    override fun getItem(): Any = wrapper
-    override fun getName(): String = wrapper.category.categoryName ?: "UNKNOWN"
-    override fun isChecked(): Boolean = checked
+    override val item: Any get() = wrapper
+    override val name: String get() = wrapper.category.categoryName ?: "UNKNOWN"
+    override val isChecked: Boolean get() = checked
 
     override fun toString(): String = "CheckBoxGridDataMovie(wrapper=$wrapper)"
 }

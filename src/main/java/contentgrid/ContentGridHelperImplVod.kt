@@ -127,13 +127,13 @@ abstract class ContentGridHelperImplVod(
     private fun resetGroupFlags(contentType: ContentType) {
         when (contentType) {
             ContentType.MovieContent -> {
-                VodFavoriteChannel.update(null)
-                VodHistoryChannel.update(null)
+                VodFavoriteChannel.sync(null)
+                VodHistoryChannel.sync(null)
             }
 
             ContentType.EmptyContent2 -> {
-                TvSeriesFavoriteChannel.update(null)
-                TvSeriesHistoryChannel.update(null)
+                TvSeriesFavoriteChannel.sync(null)
+                TvSeriesHistoryChannel.sync(null)
             }
 
             else -> {}

@@ -15,11 +15,11 @@ internal class CategoryPagingCollector<T>(
         val payloadSelection = option as DashboardHostViewModel.Selection.CategorySelection.PayloadCategorySelection
         val isUnlocked = Settings.ParentLockSettings.isAdultGroupLocked()
         
-        // hasPendingItems is true exactly when the adult group lock is off.
+        // enabled is true exactly when the adult group lock is off.
         val wrappedResult = DashboardHostViewModel.LoadedCategory.PayloadLoadedCategory(
-            categoryState = payloadSelection,
-            result = value,
-            hasPendingItems = !isUnlocked
+            breadcrumb = payloadSelection,
+            loadedCategoryPayload = value,
+            enabled = !isUnlocked
         )
         
         downstream.emit(wrappedResult)

@@ -1,5 +1,7 @@
 package dashboard;
 
+import android.content.ContextWrapper;
+
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
@@ -14,7 +16,6 @@ import lorledor.FlexibleBrowseHostFragment;
 import d5.b_2;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
-import dagger.hilt.android.internal.managers.ViewComponentManager$FragmentContextWrapper;
 
 import app.util2.n0_2;
 
@@ -23,7 +24,7 @@ import tv.solvinia.mol3.vod.ui.dashboard.DashboardHostFragment;
 public abstract class HiltFragmentBase extends FlexibleBrowseHostFragment
         implements b_2 {
   /** A context wrapper for Hilt to use. */
-  public ViewComponentManager$FragmentContextWrapper contextWrapper;
+  public ContextWrapper contextWrapper;
 
   /** Lets getContext return the wrapper even when no parent context is set. */
   public boolean contextInitialized;
@@ -56,7 +57,7 @@ public abstract class HiltFragmentBase extends FlexibleBrowseHostFragment
   public final void onAttach(Activity activity) {
     super.onAttach(activity);
 
-    ViewComponentManager$FragmentContextWrapper wrapper = contextWrapper;
+    ContextWrapper wrapper = contextWrapper;
     // The condition holds on the first attach, or when reattaching to the same activity the
     // wrapper was built for.
     n0_2.f(
@@ -94,7 +95,7 @@ public abstract class HiltFragmentBase extends FlexibleBrowseHostFragment
     LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
     // Views inflated through this inflater get a context wrapper tied to this fragment instead of
     // the plain inflater context.
-    return inflater.cloneInContext(new ViewComponentManager$FragmentContextWrapper(inflater, this));
+    return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
   }
 
   @Override
@@ -118,7 +119,7 @@ public abstract class HiltFragmentBase extends FlexibleBrowseHostFragment
     // The wrapper is created only once. A later change of parent context is not picked up.
     if (contextWrapper == null) {
       Context parentContext = super.getContext();
-      contextWrapper = new ViewComponentManager$FragmentContextWrapper(parentContext, this);
+      contextWrapper = FragmentComponentManager.createContextWrapper(parentContext, this);
       contextInitialized = y4.a_2.a(super.getContext());
     }
   }

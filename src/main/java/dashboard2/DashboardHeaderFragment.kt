@@ -1,6 +1,5 @@
 package dashboard2
 
-import adapterext.indexOfFirstMatching
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -34,9 +33,9 @@ class DashboardHeaderFragment : FlexibleLorleDorFragment() {
      */
     private val viewModel: DashboardHostViewModel by viewModels(ownerProducer = { findHostFragment() })
 
-    override val backgroundColorRes = R.color.browse_primary_background_color
+    override fun getBackgroundColorRes() = R.color.browse_primary_background_color
 
-    override val rootWidthRes = R.dimen.dashboard_header_container_width
+    override fun getRootWidthRes() = R.dimen.dashboard_header_container_width
 
     override fun createHeaderAdapter(): ObjectAdapter {
         return ArrayObjectAdapter(ShortcutPresenter()).apply {
@@ -47,7 +46,7 @@ class DashboardHeaderFragment : FlexibleLorleDorFragment() {
                 state = Lifecycle.State.CREATED,
                 block = { ServerStateLoader(
                     flow = viewModel.uiState
-                        .mapNotNull(DashboardHostViewModel.HostUiState::serverState)
+                        .mapNotNull { it.servers }
                         .distinctUntilChanged(),
                     adapter = this@apply,
                 ).load() }
@@ -55,9 +54,9 @@ class DashboardHeaderFragment : FlexibleLorleDorFragment() {
         }
     }
 
-    override val stemWidthRes = R.dimen.dashboard_header_root_container_width
+    override fun getStemWidthRes() = R.dimen.dashboard_header_root_container_width
 
-    override val isStemVisible: Boolean = true
+    override fun isStemVisible(): Boolean = true
 
     override fun createStemAdapter(): ObjectAdapter {
         return ArrayObjectAdapter(HeaderPresenter()).apply {
@@ -66,7 +65,7 @@ class DashboardHeaderFragment : FlexibleLorleDorFragment() {
                 state = Lifecycle.State.CREATED,
                 block = { SubscriptStateLoader(
                     flow = viewModel.uiState
-                        .map(DashboardHostViewModel.HostUiState::headerList)
+                        .map { it.categories }
                         .distinctUntilChanged(),
                     host = this@DashboardHeaderFragment,
                     adapter = this@apply,
@@ -78,7 +77,7 @@ class DashboardHeaderFragment : FlexibleLorleDorFragment() {
                 owner = viewLifecycleOwner,
                 block = { SelectedItemLoader(
                     flow = viewModel.uiState
-                        .map(DashboardHostViewModel.HostUiState::headerItem)
+                        .map { it.categorySelection }
                         .distinctUntilChanged(),
                     host = this@DashboardHeaderFragment,
                     adapter = this@apply,
@@ -87,9 +86,9 @@ class DashboardHeaderFragment : FlexibleLorleDorFragment() {
         }
     }
 
-    override val notificationWidthRes = R.dimen.dashboard_header_stem_container_width
+    override fun getNotificationWidthRes() = R.dimen.dashboard_header_stem_container_width
 
-    override val isNotificationShown: Boolean = true
+    override fun isNotificationShown(): Boolean = true
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -106,7 +105,7 @@ class DashboardHeaderFragment : FlexibleLorleDorFragment() {
                 AppUtils.launchWithLifecycle(
                     owner = viewLifecycleOwner,
                     block = {
-                        uiState.map(DashboardHostViewModel.HostUiState::categorySelection)
+                        uiState.map { it.categorySelection }
                             .distinctUntilChanged()
                             .collectLatest { categorySelect ->
                                 val textView = headerBinding.includedBinding.titleView
@@ -115,14 +114,15 @@ class DashboardHeaderFragment : FlexibleLorleDorFragment() {
                                     is DashboardHostViewModel.Selection.CategorySelection.PayloadCategorySelection -> {
                                         when (val categoryState = categorySelect.categoryState) {
                                             is DashboardHostViewModel.Category2.PayloadCategory -> {
-                                                categoryState.payload.server.serverName.orEmpty()
+                                                uiState.value.servers.filterIsInstance<DashboardHostViewModel.ListItem.ServerItem>()
+                                                    .firstOrNull { it.server.identifier.serverId == categoryState.payload.category.identifier.serverId }
+                                                    ?.server?.serverName.orEmpty()
                                             }
                                             is DashboardHostViewModel.Category2.NamedCategory -> {
                                                 textView.resources.getString(
                                                     DashboardHostViewModel.ListItem
                                                         .CategoryItem
                                                         .EmptyCategoryItem
-                                                        .MyGroup
                                                         .titleResId
                                                 )
                                             }
@@ -174,7 +174,6 @@ class DashboardHeaderFragment : FlexibleLorleDorFragment() {
                     } else {
                         it == DashboardHostViewModel.ListItem.CategoryItem
                             .EmptyCategoryItem
-                            .MyGroup
                     }
                 }
             }
@@ -182,13 +181,12 @@ class DashboardHeaderFragment : FlexibleLorleDorFragment() {
                 hAdapter.indexOfFirstMatching {
                     // A selected payload maps to the MyGroup row. An unselected one maps to its
                     // own server row.
-                    if (item.payload.selected) {
+                    if (item.payload.isPinned) {
                         it == DashboardHostViewModel.ListItem.CategoryItem
                             .EmptyCategoryItem
-                            .MyGroup
                     } else {
                         it is DashboardHostViewModel.ListItem.ServerItem &&
-                                item.payload.server.identifier.serverId == it.server.identifier.serverId
+                                item.payload.category.identifier.serverId == it.server.identifier.serverId
                     }
                 }.takeIf {
                     it != -1
@@ -260,7 +258,7 @@ class DashboardHeaderFragment : FlexibleLorleDorFragment() {
         // A selected payload already maps to a named row.
         if (stemCurr is DashboardHostViewModel.Category2.PayloadCategory &&
             stemDest is DashboardHostViewModel.Category2.NamedCategory &&
-            stemCurr.payload.selected
+            stemCurr.payload.isPinned
         ) {
             AppLog.log("** onRootItemSelected. but already same destination 1 **")
             return
@@ -278,9 +276,9 @@ class DashboardHeaderFragment : FlexibleLorleDorFragment() {
         if (stemCurr is DashboardHostViewModel.Category2.PayloadCategory &&
             stemDest is DashboardHostViewModel.Category2.PayloadCategory
         ) {
-            val availId = stemCurr.payload.server.identifier.serverId
-            val legoId = stemDest.payload.server.identifier.serverId
-            val isItemSelected = stemCurr.payload.selected
+            val availId = stemCurr.payload.category.identifier.serverId
+            val legoId = stemDest.payload.category.identifier.serverId
+            val isItemSelected = stemCurr.payload.isPinned
 
             if (
                 isItemSelected.not() &&

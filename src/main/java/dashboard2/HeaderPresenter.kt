@@ -81,7 +81,7 @@ class HeaderPresenter : Presenter() {
 
             when (item) {
                 is NamedCategory -> binding.title.text = resources.getString(item.titleResId)
-                is PayloadCategory -> binding.title.text = item.payload.category.name
+                is PayloadCategory -> binding.title.text = item.payload.category.title
                 is TitledCategory -> binding.header.text = when (item.titleResId) {
                     -1 -> item.title
                     else -> resources.getString(item.titleResId)

@@ -11,7 +11,6 @@ import androidx.lifecycle.ViewModelProvider;
 import lorledor.FlexibleLorleDorFragment;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
-import dagger.hilt.android.internal.managers.ViewComponentManager;
 
 /**
  * Base fragment that wraps its context for the component manager and injects itself once on
@@ -25,7 +24,7 @@ public abstract class HiltFragment extends FlexibleLorleDorFragment
     // Set once the injection has run.
     public boolean injected = false;
     // Wrapped context handed out by getContext(), created once.
-    public ViewComponentManager.FragmentContextWrapper contextWrapper;
+    public ContextWrapper contextWrapper;
     public boolean contextReady;
 
     @Override
@@ -42,7 +41,7 @@ public abstract class HiltFragment extends FlexibleLorleDorFragment
     public final void ensureContextWrapper() {
         if (contextWrapper == null) {
             // The wrapper is built once, from whatever base context is current at that moment.
-            contextWrapper = new ViewComponentManager.FragmentContextWrapper(super.getContext(), this);
+            contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
             contextReady = y4.a_2.a(super.getContext());
         }
     }
@@ -87,7 +86,7 @@ public abstract class HiltFragment extends FlexibleLorleDorFragment
     public final LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
         // The inflater is cloned with a fragment-bound wrapper so inflated views see that context.
-        ContextWrapper fragmentContextWrapper = new ViewComponentManager.FragmentContextWrapper(inflater, this);
+        ContextWrapper fragmentContextWrapper = FragmentComponentManager.createContextWrapper(inflater, this);
         return inflater.cloneInContext(fragmentContextWrapper);
     }
 

@@ -6,22 +6,22 @@ import tv.solvinia.mol3.vod.ui.dashboard.DashboardHostViewModel
 class SelectedItemLoader(
     private val flow: kotlinx.coroutines.flow.Flow<DashboardHostViewModel.Selection.CategorySelection>,
     private val host: DashboardHeaderFragment,
-    private val adapter: androidx.leanback.widget.b_2,
+    private val adapter: androidx.leanback.widget.ArrayObjectAdapter,
 ) {
 
     suspend fun load() {
         flow.collectLatest { nextItem ->
-            val isMatch = nextItem is DashboardHostViewModel.Selection.CategorySelection.Selected
+            val isMatch = nextItem is DashboardHostViewModel.Selection.CategorySelection.PayloadCategorySelection
             // Non-Selected emissions change nothing.
             if (isMatch) {
-                val x = nextItem as DashboardHostViewModel.Selection.CategorySelection.Selected
+                val x = nextItem as DashboardHostViewModel.Selection.CategorySelection.PayloadCategorySelection
                 // Applied only while the host reports -1; otherwise Selected emissions are
                 // ignored.
                 if (host.stemSelectedPosition == -1) {
                     val s = adapter
-                    val size = s.d()
+                    val size = s.size()
                     for (index in 0 until size) {
-                        val item = s.a(index)
+                        val item = s.get(index)
                         // The first item equal to categoryState wins.
                         val cond = x.categoryState == item
                         if (cond) {

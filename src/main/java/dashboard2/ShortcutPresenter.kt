@@ -1,5 +1,6 @@
 package dashboard2
 
+import android.widget.TextView
 import android.view.View
 import android.view.ViewGroup
 import android.view.ViewTreeObserver
@@ -56,8 +57,8 @@ class ShortcutPresenter : Presenter() {
 
         fun getTitle(item: ListItem): String =
             when (item) {
-                is ListItem.CategoryItem -> view.resources.getString(item._titleResId)
-                is ListItem.ServerItem -> item.server.name
+                is ListItem.CategoryItem -> view.resources.getString(item.titleResId)
+                is ListItem.ServerItem -> item.server.serverName
             }
     }
 
@@ -75,7 +76,7 @@ class ShortcutPresenter : Presenter() {
             // -1 marks a category with no icon; such items fall back to the text badge.
             val iconDrawable = when (item) {
                 is ListItem.CategoryItem ->
-                    when (val iconResId = item._iconResId) {
+                    when (val iconResId = item.iconResId) {
                         -1 -> null
                         else -> ResourcesCompat.getDrawable(
                             viewHolder.view.resources,
@@ -96,7 +97,7 @@ class ShortcutPresenter : Presenter() {
             val title = viewHolder.getTitle(item)
 
             viewHolder.shortcut.binding.apply {
-                this.title.apply {
+                (this.title as TextView).apply {
                     // Exactly one of title and image is visible; a category without an icon gets
                     // an empty title.
                     isVisible = iconDrawable == null
@@ -106,7 +107,7 @@ class ShortcutPresenter : Presenter() {
                     isVisible = iconDrawable != null
                     setImageDrawable(iconDrawable)
                 }
-                subtitle.text = title
+                (subtitle as TextView).text = title
             }
         }
     }

@@ -8,7 +8,7 @@ import tv.solvinia.mol3.vod.ui.dashboard.DashboardHostViewModel
 class SubscriptStateLoader(
     private val flow: kotlinx.coroutines.flow.Flow<List<DashboardHostViewModel.Category2>>,
     private val host: DashboardHeaderFragment,
-    private val adapter: androidx.leanback.widget.b_2,
+    private val adapter: androidx.leanback.widget.ArrayObjectAdapter,
 ) {
 
     suspend fun load() {
@@ -20,14 +20,14 @@ class SubscriptStateLoader(
             val progressLayout = host.binding.progressLayout
             val contentLoadingProgressBar =
                 (progressLayout as ProgressLayoutBinding).progressBar as ContentLoadingProgressBar
-            // Posts the progress bar's visibility change to its UI thread
+            // The progress bar posts its visibility change to its UI thread
             if (isEmpty) {
-                contentLoadingProgressBar.post(androidx.core.widget.d(contentLoadingProgressBar, 0))
+                contentLoadingProgressBar.show()
             } else {
-                contentLoadingProgressBar.post(androidx.core.widget.d(contentLoadingProgressBar, 1))
+                contentLoadingProgressBar.hide()
             }
             val self = adapter
-            self.f(categories)
+            self.setItems(categories, null)
         }
     }
 }

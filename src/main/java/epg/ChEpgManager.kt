@@ -118,7 +118,7 @@ class ChEpgManager {
 
             // remove completed data from queue
             val reqData = ReqDataSimpleUpdate(uid, date)
-            scheduler.lockedLaunch { removeRequests(reqData) }
+            scheduler.lockedLaunch { scheduler.removeRequests(reqData) }
 
             // notify listeners of the updated epg
             listeners.forEach { lst -> lst.onEpgUpdated(uid, date, list) }
@@ -129,7 +129,7 @@ class ChEpgManager {
 
             // remove completed data from queue
             val reqData = ReqDataShort(uid)
-            scheduler.lockedLaunch { removeRequests(reqData) }
+            scheduler.lockedLaunch { scheduler.removeRequests(reqData) }
 
             // notify listeners of the updated epg
             listeners.forEach { lst -> lst.onChannelUpdated(uid, "") }
@@ -140,7 +140,7 @@ class ChEpgManager {
 
             // remove completed data from queue
             val reqData = ReqDataSimpleUpdate(uid, data)
-            scheduler.lockedLaunch { removeRequests(reqData) }
+            scheduler.lockedLaunch { scheduler.removeRequests(reqData) }
 
             // notify listeners of the updated epg
             listeners.forEach { lst ->
@@ -221,7 +221,7 @@ class ChEpgManager {
             return requesters.any { it.reqData == epgData &&  (it.job?.isActive == true) }
         }
 
-        private fun reqNextLocked() {
+        internal fun reqNextLocked() {
             val b = StringBuilder()
             requesters.forEach { b.append("$it, ") }
             val activeStart = activeCount()
@@ -256,11 +256,11 @@ class ChEpgManager {
 
                                     else -> {
                                         LiveLog.info("WrapperEpg", "reqUpdateShortEpgDb - $uid")
-                                        val server = MolProvider.getServerMgr().getServer(uid.serverId)
+                                        val server = MolProvider.getServerPlaylistStore().getServer(uid.serverId)
                                         if (server !is PortalServer) {
                                             throw IllegalArgumentException("reqUpdateShortEpgDb - invalid server - requested channel: $uid, pServer: $server")
                                         }
-                                        MolProvider.getEpgMgr().epgShort(server, uid.groupId, uid.channelId)
+                                        MolProvider.getServerStore().epgShort(server, uid.groupId, uid.channelId)
                                     }
                                 }
                             requester.job = job
@@ -313,6 +313,18 @@ class ChEpgManager {
                 pendingRequesters.clear()
             }
         }
+        /** Cancels the jobs of the server's requesters, or of every requester when serverId is null. */
+        fun cancelJobs(serverId: Int?) {
+            for (requester in requesters) {
+                if (serverId == null || requester.reqData?.uid?.serverId == serverId) {
+                    requester.reqData = null
+                    val job = requester.job
+                    requester.job = null
+                    job?.cancel()
+                }
+            }
+        }
+
         // cancel jobs on server
         fun cancelServerJobs(serverId: Int?) {
             // Only the first requester found for the server is cancelled.
@@ -422,6 +434,10 @@ class ChEpgManager {
     /**
      * The observer is added once per WrapperEpg.observers list and is not removed here.
      */
+    /** The observer this manager adds to WrapperEpg.observers. */
+    val notifyListener: WrapperEpg.EpgObserver
+        get() = epgListener
+
     init {
         WrapperEpg.observers.let {
             if (!it.contains(epgListener))

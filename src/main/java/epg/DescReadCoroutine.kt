@@ -43,12 +43,12 @@ class DescReadCoroutine(
                 val server = MolProviderAccess.serverPlaylistStore.getServer(serverId)
                 if (server == null) {
                     // Unknown server: the description stays empty.
-                } else if (server.updateStatus == OttServerBase.UpdateStatus.CLEAR) {
+                } else if (server.getUpdateStatus() == OttServerBase.UpdateStatus.CLEAR) {
                     // A server being cleared yields no description; the error is only logged.
                     MClog.e("EpgDbMgr", "getDescription not support epg - status is clearing")
                 } else {
                     val channelEntity = MolProviderAccess.liveDb.channelDao()
-                        .getChannelEntity(serverId, 0, channelId, groupId)
+                        .getChannel(serverId, 0, channelId, groupId)
 
                     if (channelEntity != null) {
                         val serverType = server.serverType
@@ -72,7 +72,7 @@ class DescReadCoroutine(
                         MClog.d("EpgDbMgr", "getDescription epgKey:$epgKey")
 
                         val epgEntity =
-                            MolProviderAccess.epgDb.epgDao().getEpgByKey(epgKey)
+                            MolProviderAccess.epgDb.epgDao().getByKey(epgKey)
                         if (epgEntity != null) {
                             // A stored null description becomes empty, so the result never carries
                             // null.

@@ -28,7 +28,7 @@ internal class EnqueueRequestsAction(
                 val coolDown = scheduler.inFlight.contains(req)
                 val pool = scheduler.pool.isPooled(req)
                 val requesting =
-                    RequestScheduler.isRequesterActive(req, scheduler)
+                    scheduler.isRequesterActive(req)
                 LiveLog.debug(
                     TAG,
                     "req - ignoreCoolDown:$ignoreCoolDown, $reqString - contains - req:$contains1, coolDown:$coolDown, pool:$pool, requesting:$requesting"
@@ -41,7 +41,7 @@ internal class EnqueueRequestsAction(
                     val allowRequest = ignoreCoolDown
                         || !scheduler.inFlight.contains(req)
                     if (allowRequest) {
-                        if (!RequestScheduler.isRequesterActive(req, scheduler)) {
+                        if (!scheduler.isRequesterActive(req)) {
                             scheduler.pendingRequesters.add(req)
                         }
                     }
@@ -50,6 +50,6 @@ internal class EnqueueRequestsAction(
         }
 
         // Called even when no request was added.
-        RequestScheduler.reqNextLocked(scheduler)
+        scheduler.reqNextLocked()
     }
 }

@@ -37,12 +37,12 @@ class EpgCollector @JvmOverloads constructor(val collectPerDay: Boolean = true) 
                     // midnight for 86,400,000 ms (24 h). An unparseable date throws.
                     val lStart = requireNotNull(SimpleDateFormat("yyyy-MM-dd",
                         Locale.getDefault()).parse(this.date)) { "Required value was null." }.time
-                    val filterByTimeRange = Epg.CREATOR.filterByTimeRange(epgs,
+                    val filterByTimeRange = Epg.CREATOR.filterEpgs(epgs,
                         lStart,
                         86400000 + lStart,
                         true).let { form ->
                         java.util.ArrayList(form).also {
-                            it.sortWith(Comparator.comparingLong { obj: Epg -> obj.getStartTimeMs() })
+                            it.sortWith(Comparator.comparingLong { obj: Epg -> obj.baseStartTime + obj.offsetMs })
                         }
                     }
                     return filterByTimeRange

@@ -1,7 +1,7 @@
 package epg
 
 import app.live2.LiveLog
-import epgnotify.EpgNotifier
+import app.epg.WrapperEpg
 import tv.solvinia.molprovider.module.db.MolProvider.MolProviderAccess
 
 class EpgManager {
@@ -11,12 +11,12 @@ class EpgManager {
     fun release() {
         val epgMgr = listener
         LiveLog.info("EpgMgr", "release")
-        EpgNotifier.listeners.remove(epgMgr.notifyListener)
+        WrapperEpg.observers.remove(epgMgr.internalListener)
 
         LiveLog.info("ChEpgMgr", "stop")
         // A null server id cancels every requester's job, not just one server's.
         chEpgMgr.scheduler.cancelJobs(null)
-        EpgNotifier.listeners.remove(chEpgMgr.notifyListener)
+        WrapperEpg.observers.remove(chEpgMgr.notifyListener)
     }
 
     fun clearEpg2(serverId: Int) {

@@ -34,7 +34,7 @@ abstract class EpgReader(
      * Only the most recent job is cancelled. The jobs list is kept only when debug is on, for
      * logging.
      */
-    private fun cancelRead() {
+    fun cancelRead() {
         job?.let {
             it.cancel()
             if(debug) {

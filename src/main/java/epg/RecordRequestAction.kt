@@ -40,6 +40,6 @@ internal class RecordRequestAction(
             }
         }
 
-        RequestScheduler.reqNextLocked(scheduler)
+        scheduler.reqNextLocked()
     }
 }

@@ -36,7 +36,7 @@ class TvEpgReader @JvmOverloads constructor(
                 val programs = ArrayList<TunerProgram>()
                 // The tuner channel is matched by frequency, netId, tsId and channel id. A miss
                 // logs a warning and returns an empty list.
-                val tunerChannel = TvContractUtils.getChannel(
+                val tunerChannel = TvContractUtils.findChannel(
                     resolver,
                     channel.freq,
                     channel.netId(),
@@ -46,13 +46,13 @@ class TvEpgReader @JvmOverloads constructor(
                 if (tunerChannel == null) {
                     Log.w("TvContractUtils", "getPrograms channel is null")
                 } else {
-                    val uri = TvContract.buildProgramsUriForChannel(tunerChannel.id)
+                    val uri = TvContract.buildProgramsUriForChannel(tunerChannel.rowId)
                     // Query failures are logged and swallowed. Programs read before the failure
                     // are still returned.
                     try {
                         // Ordering by start_time_utc_millis keeps the result in ascending start
                         // order.
-                        resolver.query(uri, TunerProgram.PROJECTION, null, null, "start_time_utc_millis")
+                        resolver.query(uri, TunerProgram.projection, null, null, "start_time_utc_millis")
                             ?.use { cursor ->
                                 if (cursor.count != 0) {
                                     while (cursor.moveToNext()) {

@@ -36,7 +36,7 @@ class EpgDbMgr {
 
         fun insertEntry(entity: EpgUpdateEntity) {
             MolProvider.dbRootPath
-            MolProvider.MolProviderAccess.getEpgDb().epgDao().insert(entity)
+            MolProvider.MolProviderAccess.getEpgDb().epgUpdateDao().insert(entity)
         }
         
         /**

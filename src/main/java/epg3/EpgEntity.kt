@@ -24,43 +24,47 @@ import java.util.TimeZone
 )
 data class EpgEntity(
     @PrimaryKey
-    val epgKey: String,
+    @JvmField val epgKey: String,
 
     @ColumnInfo(name = "serverId")
-    val serverId: Int,
+    @JvmField val serverId: Int,
 
     @ColumnInfo(name = "streamId")
-    val streamId: Long,
+    @JvmField val streamId: Long,
 
     @ColumnInfo(name = "epgServerId")
-    val epgServerId: String,
+    @JvmField val epgServerId: String,
 
     @ColumnInfo(name = "epgChannelId")
-    val epgChannelId: String,
+    @JvmField val epgChannelId: String,
 
     @ColumnInfo(name = "epgName")
-    val epgName: String,
+    @JvmField val epgName: String,
 
     @ColumnInfo(name = "epgDesc")
-    val epgDesc: String,
+    @JvmField val epgDesc: String,
 
     @ColumnInfo(name = "startTimeMs")
-    var startTimeMs: Long,
+    @JvmField var startTimeMs: Long,
 
     @ColumnInfo(name = "endTimeMs")
-    var endTimeMs: Long,
+    @JvmField var endTimeMs: Long,
 
     @ColumnInfo(name = "isCatchup")
-    val isCatchup: Int,
+    @JvmField val isCatchup: Int,
 
     @ColumnInfo(name = "startDateTime")
-    val startDateTime: String,
+    @JvmField val startDateTime: String,
 
     @ColumnInfo(name = "providerType")
-    val providerType: Int,
+    @JvmField val providerType: Int,
 
-    val rowId: Long? = null
+    @JvmField val rowId: Long? = null
 ) {
+    /** The programme's id: its epg key. */
+    val id: String
+        get() = epgKey
+
     /**
      * The startDateTime label prints formatted startTimeMs, not the stored startDateTime field.
      */

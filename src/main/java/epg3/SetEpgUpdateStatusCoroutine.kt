@@ -9,5 +9,5 @@ suspend fun setEpgUpdateStatus(serverId: Int, updateStatus: Int) {
     MolProvider.dbRootPath
 
     MolProvider.MolProviderAccess.getEpgDb()
-        .epgDao().updateLastEpgUpdateStatus(serverId, updateStatus)
+        .epgUpdateDao().updateLastEpgUpdateStatus(serverId, updateStatus)
 }

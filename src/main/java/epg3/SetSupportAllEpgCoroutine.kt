@@ -9,5 +9,5 @@ suspend fun setSupportAllEpg(serverId: Int, supportAllEpg: Int) {
     MolProvider.dbRootPath
 
     MolProvider.MolProviderAccess.getEpgDb()
-        .epgDao().updateSupportAllEpg(serverId, supportAllEpg)
+        .epgUpdateDao().updateSupportAllEpg(serverId, supportAllEpg)
 }

@@ -17,4 +17,8 @@ class CompetitionRound(
     val playedLength: Int
 ) : SportsDefaultCache.FavoriteItem(id, name, false) {
     constructor() : this("", "", "", "", "", "", "", mutableListOf(), 0)
+
+    /** The id and seasons under the names the cache and view model read them by. */
+    val competitionId: String get() = id
+    val seasons: List<PlayerSummary> get() = items
 }

@@ -23,7 +23,7 @@ class Head2HeadFetcher(
             SportsType.SOCCER -> "soccer"
             else -> sportsType.sportsKey
         }
-        val url = SportsApi.baseUrl + Rankings.teamBaseUrl + "/get-head2head?s=$sportsKey&i=$teamId"
+        val url = SportsApi.baseUrl + TeamApi.Rankings.teamBaseUrl + "/get-head2head?s=$sportsKey&i=$teamId"
         MClog.d("TeamSportsApi", "getHead2Head url: $url")
         val result = SportsApi.loadDataToJson(sportsKey, url)
         // The early return keeps a transport error from also reaching parsing and firing a second
@@ -42,7 +42,7 @@ class Head2HeadFetcher(
             val league = rootObject.getJSONObject("datasportsgroup")
             val headInfo = SportsJsonParser.parseHeadInfo(league)
             val head2head = league.getJSONObject("head2head")
-            val teams = mutableListOf<Head2HeadTeam>()
+            val teams = mutableListOf<TeamEntry2>()
             // A missing "team" array gives an empty team list rather than an error.
             if (head2head.has("team") == true) {
                 val teamsArray = head2head.getJSONArray("team")
@@ -75,7 +75,7 @@ class Head2HeadFetcher(
                             stats.add(standing)
                         }
                     }
-                    teams.add(Head2HeadTeam(teamId, teamName, country, stats))
+                    teams.add(TeamEntry2(teamId, teamName, country, stats))
                 }
             }
             val leagueData = LeagueData(teams, mutableListOf<Match>().apply {

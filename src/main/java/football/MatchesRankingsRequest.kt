@@ -35,7 +35,7 @@ suspend fun requestMatchesRankings(
     val type = TeamApi.INITIAL_INDEX
     // For example, with SOCCER and "en" the URL ends in
     // "/get-matches-ranking?s=soccer&t=round&i=en".
-    val url = SportsApi.baseUrl + TeamApi.Rankings.sportsUrl +
+    val url = SportsApi.baseUrl + TeamApi.Rankings.teamBaseUrl +
             "/get-matches-ranking?s=$sportsKey&t=round&i=$language"
 
     Helpers.logDebug("getMatchesRanking url: ", url, "TeamSportsApi")
@@ -58,7 +58,7 @@ suspend fun requestMatchesRankings(
             JSONObject(jsonStr).getJSONObject("datasportsgroup").let { headObject ->
                 GetMatchesRanking(
                     headInfo = SportsJsonParser.parseHeadInfo(headObject),
-                    seasons = headObject
+                    season = headObject
                         .getJSONObject("tour").getJSONObject("tour_season")
                         .getJSONObject("competition").getJSONObject("season")
                         .let { seasonObject ->
@@ -80,7 +80,7 @@ suspend fun requestMatchesRankings(
                                 } else {
                                     null
                                 }
-                            val roundList = mutableListOf<MatchesRankingStage>()
+                            val roundList = mutableListOf<MatchesRankingMatch>()
                             // "list" may be a single object or an array, and both end up as a
                             // list. A missing key or any other type leaves roundList empty.
                             if (roundObject.has("list")) {
@@ -117,8 +117,8 @@ suspend fun requestMatchesRankings(
                                 endDateUtc = SportsJsonParser.readString(roundObject, "end_date_utc"),
                                 endTimeUtc = SportsJsonParser.readString(roundObject, "end_time_utc"),
                                 type = roundType,
-                                round_extra=roundExtra,
-                                list = roundList
+                                roundExtra = roundExtra,
+                                matches = roundList
                             )
 
                             MatchesRankingSeason(

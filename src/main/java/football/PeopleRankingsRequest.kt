@@ -33,7 +33,7 @@ internal class PeopleRankingsRequest(
         val json = result.json
         MClog.d("TeamSports", "requestRankings json: $json");
 
-        var rankingData: RankingData? = null
+        var rankingData: GetRankingsPeople? = null
 
         try {
             val rootReader = JSONObject(json)
@@ -74,7 +74,7 @@ internal class PeopleRankingsRequest(
 
                 rankings.add(playerInfo)
             }
-            rankingData = RankingData(headInfo, rankings)
+            rankingData = GetRankingsPeople(headInfo, rankings)
         } catch (e: Exception) {
             e.printStackTrace()
         }

@@ -16,9 +16,9 @@ class PlayerStats (position: String,
                    val areaId: String,
                    val teamLogo: String) : PlayerBase(position, teamId, teamName, teamShortName, teamTlaName, count, countYellow, countExpulsion) {
     /**
-     * Reads the teamId slot from peopleId.
+     * Prints the teamId slot, which holds the team's id here.
      */
     override fun toString(): String {
-        return "[position: $position, teamId: $peopleId, teamName: $teamName, teamShortName: $teamShortName, teamTlaName: $teamTlaName, count: $count, countYellow: $countYellow, countExpulsion: $countExpulsion, areaName: $areaName, areaId: $areaId, teamLogo: $teamLogo]"
+        return "[position: $position, teamId: $teamId, teamName: $teamName, teamShortName: $teamShortName, teamTlaName: $teamTlaName, count: $count, countYellow: $countYellow, countExpulsion: $countExpulsion, areaName: $areaName, areaId: $areaId, teamLogo: $teamLogo]"
     }
 }

@@ -9,10 +9,16 @@ class PlayerSummary(val seasonId:String,
                     val originalName:String,
                     val startDate:String,
                     val endDate:String,
-                    val team:List<TeamSportsDefaultCache.TeamInfo>,
+                    val team:MutableList<TeamSportsDefaultCache.TeamInfo>,
                     val rounds:List<Round2>) {
 
     val suffix: String
+
+    /** The id and teams under the names the league screens read them by. */
+    val id: String get() = seasonId
+    val key: String get() = seasonId
+    val name: String get() = title
+    val teams: MutableList<TeamSportsDefaultCache.TeamInfo> get() = team
     // whether the season is still current
     var isActive:Boolean
 

@@ -36,7 +36,7 @@ internal class RequestTablesRequest(
         val json = result.json
         MClog.d("TeamSports", "requestTables json: $json");
 
-        var tableData: TableData? = null
+        var tableData: GetTables? = null
 
         try {
             val rootReader = JSONObject(json)
@@ -50,7 +50,7 @@ internal class RequestTablesRequest(
 
             val roundReader = seasonEntryReader.getJSONObject("round")
 
-            val rounds = mutableListOf<CompetitionRound>()
+            val rounds = mutableListOf<StatsGroup>()
 
             // Without a "list" field, the round object itself is parsed as the only group. listObj
             // becomes null, so neither branch below adds more.
@@ -72,7 +72,7 @@ internal class RequestTablesRequest(
                     rounds.add(DataMappers.parseGroup(item))
                 }
             }
-            tableData = TableData(headInfo, rounds)
+            tableData = GetTables(headInfo, rounds)
         } catch (e: Exception) {
             e.printStackTrace()
         }

@@ -31,7 +31,7 @@ suspend fun requestTeamCoroutine(
     Helpers.logDebug("getTeam url: ", url, "TeamSportsApi")
 
     // A load error is reported with the load's own error and nothing is parsed.
-    val load = SportsApi.instance.loadDataToJson(sportsKey, url)
+    val load = SportsApi.loadDataToJson(sportsKey, url)
     if (load.error != null) {
         MClog.r("TeamSports", "requestTeam error - ${load.error}")
         listener.teamDispatcher.onError(teamId, load.error)
@@ -129,7 +129,7 @@ suspend fun requestTeamCoroutine(
         // last_matches is either an array of wrappers that each hold "match", or one object
         // holding "match". Each "match" may itself be an object or an array. All are flattened in
         // response order. For example, [{match:{..}}, {match:[a,b]}] gives 3 entries.
-        val lastMatches = mutableListOf<MatchData>()
+        val lastMatches = mutableListOf<Match>()
         if (team.has("last_matches")) {
             when (val item = team.get("last_matches")) {
                 is JSONArray -> {
@@ -173,7 +173,7 @@ suspend fun requestTeamCoroutine(
             }
         }
         // Parsed the same way as last_matches, into a separate list.
-        val nextMatches = mutableListOf<MatchData>()
+        val nextMatches = mutableListOf<Match>()
         if (team.has("next_matches")) {
             when (val item = team.get("next_matches")) {
                 is JSONArray -> {
@@ -223,7 +223,7 @@ suspend fun requestTeamCoroutine(
 
         val id = SportsJsonParser.getString(team, "team_id")
         // A non-empty team name from SportsInfo takes precedence over the response's tla_name.
-        val tla = SportsInfo.getTeamName(
+        val tla = SportsInfo.SportsLookups.getTeamName(
             id,
             sportsType
         )?.takeIf { it.isNotEmpty() } ?: SportsJsonParser.getString(team, "tla_name")

@@ -56,7 +56,7 @@ suspend fun requestTeamRankingsCoroutine(
             val id = SportsJsonParser.getString(entry, "team_id")
             // A non-empty name from SportsInfo wins over team_tla_name; a null lookup counts as
             // empty.
-            val tlaTeam = SportsInfo.getTeamName(
+            val tlaTeam = SportsInfo.SportsLookups.getTeamName(
                 id,
                 sportsType
             ) ?: ""

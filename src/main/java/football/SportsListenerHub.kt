@@ -4,6 +4,8 @@ import app.net.error.ApiError
 import java.util.Date
 import java.util.concurrent.CopyOnWriteArrayList
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+import tv.solvinia.molprovider.sports.SportsType
 import stream.callback.ChannelCallback
 import stream.callback.DetailCallback
 import stream.callback.PlaybackCallback
@@ -41,7 +43,7 @@ class SportsListenerHub {
     init { CopyOnWriteArrayList<QualityCallback>() }
 
 
-    private val teamListeners = CopyOnWriteArrayList<UrlCallback>()
+    val teamListeners = CopyOnWriteArrayList<UrlCallback>()
     val teamDispatcher: UrlCallback = object : UrlCallback {
         override fun onUrlLoaded(teamId: String, teamResponse: TeamResponse) {
             teamListeners.forEach { it.onUrlLoaded(teamId, teamResponse) }
@@ -58,7 +60,7 @@ class SportsListenerHub {
      * One list serves season and episode events alike, so every listener here receives all four
      * callbacks.
      */
-    private val rankingListeners = CopyOnWriteArrayList<SeriesCallback>()
+    val rankingListeners = CopyOnWriteArrayList<SeriesCallback>()
     val rankingDispatcher: SeriesCallback = object : SeriesCallback {
         override fun onSeasonLoaded(type: TypedItem, seasonId: String, response: GetRankingsPeople) {
             rankingListeners.forEach { it.onSeasonLoaded(type, seasonId, response) }
@@ -78,7 +80,7 @@ class SportsListenerHub {
     }
 
 
-    private val head2headListeners = CopyOnWriteArrayList<ChannelCallback>()
+    val head2headListeners = CopyOnWriteArrayList<ChannelCallback>()
     val head2headDispatcher: ChannelCallback = object : ChannelCallback {
         override fun onChannelLoaded(matchId: String, response: Head2Head) {
             head2headListeners.forEach { it.onChannelLoaded(matchId, response) }
@@ -95,7 +97,7 @@ class SportsListenerHub {
      * Arguments are forwarded unchanged and in the same order. The parameter lists of both methods
      * must stay in step with DetailCallback.
      */
-    private val matchesDayListeners = CopyOnWriteArrayList<DetailCallback>()
+    val matchesDayListeners = CopyOnWriteArrayList<DetailCallback>()
     val matchesDayDispatcher: DetailCallback = object : DetailCallback {
         override fun onDetailFailed(
             error: ApiError,
@@ -158,6 +160,77 @@ class SportsListenerHub {
      * receive each event twice. contains compares with equals, so a distinct but equal listener is
      * also rejected.
      */
+    fun addMatchListener(l: PlaybackCallback) = registerMatchesListener(l)
+
+    /** Starts the team request on this hub's scope; the result reaches teamDispatcher. */
+    fun requestTeam(sportsType: SportsType, teamId: String) {
+        scope.launch {
+            requestTeamCoroutine(sportsType, teamId, this@SportsListenerHub)
+        }
+    }
+
+    /** Starts the day schedule request on this hub's scope; the result reaches matchesDayDispatcher. */
+    fun requestSchedule(
+        sportsType: SportsType,
+        date: Date,
+        refresh: Boolean,
+        teamId: String,
+        isLive: Boolean,
+        teamName: String,
+        competitionId: String,
+    ) {
+        scope.launch {
+            requestMatchesDay(sportsType, date, refresh, teamId, isLive, teamName, competitionId, this@SportsListenerHub)
+        }
+    }
+
+    /** Starts the match detail request on this hub's scope; the result reaches matchesDispatcher. */
+    fun requestMatchDetail(
+        sportsType: SportsType,
+        sportKey: String,
+        seasonId: String,
+        teamId: String,
+        teamName: String,
+        oppositeTeamId: String,
+        oppositeTeamName: String,
+        areaId: String,
+        matchId: String,
+        isPlaying: Boolean,
+        requestId: String,
+    ) {
+        scope.launch {
+            requestMatchesMatch(
+                sportsType, sportKey, seasonId, teamId, teamName, oppositeTeamId, oppositeTeamName,
+                areaId, matchId, isPlaying, this@SportsListenerHub, requestId
+            )
+        }
+    }
+
+    /** Starts the player rankings request of one stat type; the result reaches rankingDispatcher. */
+    fun requestPlayerStatistics(sportsType: SportsType, competitionId: String, type: TypedItem?, seasonId: String) {
+        val statType = requireNotNull(type)
+        scope.launch {
+            PeopleRankingsRequest(sportsType, competitionId, statType, seasonId, this@SportsListenerHub).requestPeopleRankings()
+        }
+    }
+
+    /** Starts the team rankings request of one stat type; the result reaches rankingDispatcher. */
+    fun requestTeamStatistics(sportsType: SportsType, teamId: String, type: TypedItem?, season: String) {
+        val statType = requireNotNull(type)
+        scope.launch {
+            requestTeamRankingsCoroutine(sportsType, teamId, statType, season, this@SportsListenerHub)
+        }
+    }
+
+    /** Fetches the head-to-head data of a match; the result reaches head2headDispatcher. */
+    suspend fun loadHead2Head(sportsType: SportsType, matchId: String) =
+        Head2HeadFetcher(sportsType, matchId, this).fetch()
+
+    /** The match and head-to-head listener lists, for callers that detach a listener. */
+    val matchListeners: CopyOnWriteArrayList<PlaybackCallback> get() = matchesListeners
+    val matchStateListeners: CopyOnWriteArrayList<ChannelCallback> get() = head2headListeners
+    val sportsListeners: CopyOnWriteArrayList<UrlCallback> get() = teamListeners
+
     fun registerMatchesListener(l: PlaybackCallback) {
         if (matchesListeners.contains(l)) {
             MClog.e("TeamSports", "matchesListeners registerListener fail (already listener) - l: $l" )

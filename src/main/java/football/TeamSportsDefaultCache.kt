@@ -29,6 +29,12 @@ data class TeamSportsDefaultCache(
          * carried by copy() or the component functions.
          */
         val teamLogo: String = ""
+
+        /** The id and names under the names the league screens read them by. */
+        val id: String get() = teamId
+        val name: String get() = teamName
+        val displayName: String get() = shortName
+        val tla: String get() = tlaName
         /**
          * Mutable yet part of equals and hashCode, so flipping it changes the hash of an instance
          * already used as a set element or map key.
@@ -87,5 +93,10 @@ data class TeamSportsDefaultCache(
         val groups: List<TypedItem>,
         val tables: List<TypedItem>,
         val teamsById: Map<String, TeamInfo>,
-    ) : SportsTypeEntry(type)
+    ) : SportsTypeEntry(type) {
+        /** The competitions by id and the areas under the names the league screens read them by. */
+        val leagueMap: Map<String, CompetitionRound> get() = competitionsById
+        val leagues: List<CompetitionRound> get() = competitions
+        val teamMap: Map<String, TeamInfo> get() = teamsById
+    }
 }

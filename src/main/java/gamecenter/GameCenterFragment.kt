@@ -1,5 +1,6 @@
 package gamecenter
 
+import locale.LocaleManager
 import app.sports2.VerticalGridItem
 import app.sports2.BaseItemAdapter
 import android.content.Context
@@ -126,7 +127,7 @@ class GameCenterFragment : BaseGridFragment(), Selectable {
 
         // The help toast shows only when there is at least one alarm row.
         if (emptyView.visibility != View.VISIBLE) {
-            BaseActivity.showHelpToastIfEnabled(context)
+            BaseActivity.showHelpToastIfEnabled(requireContext())
         }
     }
 
@@ -161,10 +162,10 @@ class GameCenterFragment : BaseGridFragment(), Selectable {
                 this.time = date
             }
             val reference: Reference<Context> = WeakReference(requireContext())
-            // Joins to "EEEEyyMMdd", formatted with the locale from DateFormat2.
+            // Joins to "EEEEyyMMdd", formatted with the locale from LocaleManager.
             val pattern = "EEEE" + "yy" + "MM" + "dd"
             val context = requireNotNull(reference.get())
-            val locale = DateFormat2.getInstance().getCurrentLocale(context)
+            val locale = LocaleManager.getInstance().getCurrentLocale(context)
             DatePattern2(locale, pattern).format(c.timeInMillis)
         }
         val spec = GridItemSpec(3, list)
@@ -181,7 +182,7 @@ class GameCenterFragment : BaseGridFragment(), Selectable {
                     val a = requireActivity() as SportsActivity
                     val sportsName = listItem.alarm.sportsName
                     val sportsType = SportsType.fromName(sportsName)
-                    viewModel.selectEvent(listItem.alarm)
+                    viewModel.applyAlarm(listItem.alarm)
                     a.setBackgroundForSport(sportsType)
                     val goToFragment = if (sportsType.hasTeams) {
                         MatchDetailFragment()

@@ -7,7 +7,6 @@ import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-import app.tuner.TunerBinder;
 import app.tuner.TunerCallback;
 
 /**
@@ -27,7 +26,17 @@ public interface GardaBex extends IInterface {
     void setMode(int mode) throws RemoteException;
     void setOption(int option, int value, boolean enabled) throws RemoteException;
     void setRange(int range, int value) throws RemoteException;
-    void startTuning(int mode, TunerBinder.Handle handle, int param3, int param4, int param5, int param6, int param7) throws RemoteException;
+    void startTuning(int mode, HandleBinder handle, int param3, int param4, int param5, int param6, int param7) throws RemoteException;
+
+    /** Tunes the tuner to the transponder at frequency and bandwidth (transaction 3, as seek). */
+    default void tune(int tunerId, int frequency, int bandwidth) throws RemoteException {
+        seek(tunerId, frequency, bandwidth);
+    }
+
+    /** Stops the tuner's broadcast to the UDP port that startTuning opened (transaction 7). */
+    default void stopBroadcast(int tunerId, int port) throws RemoteException {
+        setRange(tunerId, port);
+    }
 
     abstract class GardaBexStub extends Binder implements GardaBex {
         public static final int FLAG_NONE = 0;
@@ -290,7 +299,7 @@ public interface GardaBex extends IInterface {
             }
 
             @Override
-            public final void startTuning(int i, TunerBinder.Handle handle, int j, int k, int l, int m, int n) throws RemoteException {
+            public final void startTuning(int i, HandleBinder handle, int j, int k, int l, int m, int n) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {

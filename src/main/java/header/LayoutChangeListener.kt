@@ -20,7 +20,7 @@ class LayoutChangeListener(val myDecoration: Any, val which:Int): View.OnLayoutC
         when(which){
             // Dropping the cached header forces a rebuild at the new size on the next draw.
             0->(myDecoration as PageHeaderDecoration)._pageStickyHeader=null
-            else->(myDecoration as CategoryLayout).getGridView().requestFocus()
+            else->(myDecoration as CategoryLayout).gridView.requestFocus()
         }
     }
 

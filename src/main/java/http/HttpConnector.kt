@@ -19,7 +19,7 @@ class HttpConnector(url: String) {
             OkHttpDownloader(connection.url, 0).also { connection.call = it }.inputStream
         } catch (e: Exception) {
             Logger2.logError2("OkHttpClientImpl", "exception in getInputStream")
-            connection.call?.close()
+            connection.call?.disconnect()
             throw e
         }
     } catch (e: Exception) {

@@ -1,12 +1,4 @@
 package livemanager
 
-import tv.solvinia.mol3.live.channel.Channel
-
-/** Told about the picture-in-picture channel: changed, failed, or stopped. */
-interface PipListener {
-    fun onPipChannelChanged(channel: Channel?)
-
-    fun onPipChannelError(channel: Channel?, message: String?)
-
-    fun onPipChannelStopped()
-}
+/** The pip state's listener (URL ready without a URL, URL, pip stopped). */
+typealias PipListener = app.live3.LockStateListener

@@ -12,7 +12,7 @@ abstract class BaseBrowseFragment2 : RowsSupportFragment(),
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        h()
+        setupFocusRouting()
     }
 
     /**

@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.map
 
 suspend fun FlexibleBrowseHostFragment.bindUiStateCoroutine(binding: BrowseBinding) {
 
-    collectFlow(viewModel.focusState.map { it.screen }) { screenState ->
+    collectFlow(hostViewModel.focusState.map { it.screen }) { screenState ->
         uiStateFocusCoroutine(binding, screenState)
     }
 
@@ -25,14 +25,14 @@ private fun FlexibleBrowseHostFragment.uiStateFocusCoroutine(
             // The grid is looked up inside its own dock, so a matching id in the other dock cannot
             // be picked.
             val primaryFragment = binding.contentsDock.run {
-                findViewById<View>(getPrimaryFragment().getStemGridId())
+                findViewById<View>(this@uiStateFocusCoroutine.primaryFragment.getStemGridId())
             }
             primaryFragment
         }
 
         BrowseScreen.Header, BrowseScreen.Unknown -> {
             val headerFragment = binding.headerDock.run {
-                findViewById<View>(getHeaderFragment().getStemGridId())
+                findViewById<View>(this@uiStateFocusCoroutine.headerFragment.getStemGridId())
             }
             headerFragment
         }

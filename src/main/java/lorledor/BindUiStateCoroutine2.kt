@@ -24,7 +24,7 @@ class BindUiStateCoroutine2(
      * same do not rerun this block.
      */
     suspend fun run() {
-        BrowseStateFlow(host.viewModel.moveState)
+        BrowseStateFlow(host.hostViewModel.moveState)
             .distinctValues()
             .collectEach { state: BrowseScreen ->
 
@@ -120,4 +120,9 @@ class BindUiStateCoroutine2(
             collector.emit(value.screen)
         }
     }
+}
+
+/** Runs BindUiStateCoroutine2 for this host: the docks follow the focused screen. */
+suspend fun FlexibleBrowseHostFragment.bindUiStateCoroutine2(binding: BrowseBinding) {
+    BindUiStateCoroutine2(this, binding).run()
 }

@@ -22,15 +22,16 @@ import tv.solvinia.mol3.real3.R
 
 abstract class FlexibleBrowseHostFragment : BaseBrowseFragment() {
 
-    abstract fun getPrimaryFragment(): KeyEventReceiver
-    abstract fun getHeaderFragment(): KeyEventReceiver
+    abstract val primaryFragment: KeyEventReceiver
+    abstract val headerFragment: KeyEventReceiver
 
-    abstract fun isBackgroundEnabled(): Boolean
-    abstract fun isCustomFocusEnabled(): Boolean
+    abstract val isBackgroundEnabled: Boolean
+    abstract val isCustomFocusEnabled: Boolean
 
     lateinit var binding: BrowseBinding
-    val viewModel by viewModels<BrowseHostViewModel>()
-    val contextHolder by lazy { ContextHolder.from(requireContext()) }
+    val hostViewModel by viewModels<BrowseHostViewModel>()
+    val contextLazy = lazy { ContextHolder.from(requireContext()) }
+    val contextHolder by contextLazy
 
     val focusAnimator by lazy {
         ValueAnimator().apply {
@@ -44,7 +45,7 @@ abstract class FlexibleBrowseHostFragment : BaseBrowseFragment() {
         super.onCreate(savedInstanceState)
         // Reading the lazy viewModels delegate creates the ViewModel here, so it already exists
         // before any view or listener reads it.
-        viewModel
+        hostViewModel
     }
 
     // While the content side is active, the first back press returns focus to the header
@@ -53,8 +54,8 @@ abstract class FlexibleBrowseHostFragment : BaseBrowseFragment() {
             return true
         }
 
-        return if (viewModel.moveState.value.screen == BrowseScreen.Content) {
-            viewModel.actionHandler(BrowseHostViewModel.BrowseAction.Focus(BrowseScreen.Header))
+        return if (hostViewModel.moveState.value.screen == BrowseScreen.Content) {
+            hostViewModel.actionHandler(BrowseHostViewModel.BrowseAction.Focus(BrowseScreen.Header))
             true
         } else {
             false
@@ -80,7 +81,7 @@ abstract class FlexibleBrowseHostFragment : BaseBrowseFragment() {
                 val binding = BrowseBinding(layout, hContent, hHeader, layout)
                 this.binding = binding
 
-                if (isBackgroundEnabled()) {
+                if (isBackgroundEnabled) {
                     layout.background = ThemeUtils.getThemeBackground(requireContext())
                 }
 
@@ -113,13 +114,13 @@ abstract class FlexibleBrowseHostFragment : BaseBrowseFragment() {
         transaction.setReorderingAllowed(true)
 
         // 참조 연결
-        val headerFragment = getHeaderFragment() as Fragment
+        val headerFragment = headerFragment as Fragment
         // After recreation the child FragmentManager restores the docked fragments itself, so
         // adding again would stack a duplicate in the dock.
         if (childFragmentManager.findFragmentById(hHeader) == null) {
             transaction.add(hHeader, headerFragment)
         }
-        val primaryFragment = getPrimaryFragment() as Fragment
+        val primaryFragment = primaryFragment as Fragment
         if (childFragmentManager.findFragmentById(hContent) == null) {
             transaction.add(hContent, primaryFragment)
         }
@@ -135,13 +136,13 @@ abstract class FlexibleBrowseHostFragment : BaseBrowseFragment() {
         binding.run {
             // Re-issues focus for the remembered screen so returning from the stopped state lands
             // on the same side.
-            val curScreen = viewModel.moveState.value.screen
-            viewModel.actionHandler(BrowseHostViewModel.BrowseAction.Focus(curScreen))
+            val curScreen = hostViewModel.moveState.value.screen
+            hostViewModel.actionHandler(BrowseHostViewModel.BrowseAction.Focus(curScreen))
 
             // Listeners are attached only between onStart and onStop, so focus callbacks never
             // reach the ViewModel while stopped.
             rowsFrame.setOnFocusSearchListener(FocusSearchListener(rowsFrame))
-            rowsFrame.setOnChildFocusListener(ChildFocusListener(viewModel, binding))
+            rowsFrame.setOnChildFocusListener(ChildFocusListener(hostViewModel, binding))
         }
 
     }
@@ -169,21 +170,21 @@ abstract class FlexibleBrowseHostFragment : BaseBrowseFragment() {
             nextFocusLeftId = id
             // Right from the header jumps to the primary fragment's grid; left from the content
             // returns to the header's grid.
-            nextFocusRightId = this@FlexibleBrowseHostFragment.getPrimaryFragment().getStemGridId()
+            nextFocusRightId = this@FlexibleBrowseHostFragment.primaryFragment.getStemGridId()
         }
 
         contentsDock.run {
             nextFocusUpId = id
             nextFocusDownId = id
-            nextFocusLeftId = this@FlexibleBrowseHostFragment.getHeaderFragment().getStemGridId()
+            nextFocusLeftId = this@FlexibleBrowseHostFragment.headerFragment.getStemGridId()
             nextFocusRightId = id
         }
     }
 
     fun navigateTo(browseScreen: BrowseScreen.Header) {
         // Skips the action when the header is already the current screen.
-        if (viewModel.moveState.value.screen != browseScreen) {
-            viewModel.actionHandler(BrowseHostViewModel.BrowseAction.Focus(browseScreen))
+        if (hostViewModel.moveState.value.screen != browseScreen) {
+            hostViewModel.actionHandler(BrowseHostViewModel.BrowseAction.Focus(browseScreen))
         }
     }
 

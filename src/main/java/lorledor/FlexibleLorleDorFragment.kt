@@ -23,7 +23,7 @@ import vod.grid.LazyVerticalGridPresenter
 abstract class FlexibleLorleDorFragment : BaseBrowseFragment() {
 
     // The view model is shared with the enclosing FlexibleBrowseHostFragment, or the topmost parent
-    val viewModel: BrowseHostViewModel by viewModels(
+    val browseHostViewModel: BrowseHostViewModel by viewModels(
         ownerProducer = {
             var owner = parentFragment
             while (owner != null && owner !is FlexibleBrowseHostFragment) {
@@ -39,20 +39,23 @@ abstract class FlexibleLorleDorFragment : BaseBrowseFragment() {
     lateinit var binding: FragmentLorleDorBinding
         private set
 
-    lateinit var stemObjectAdapter: ObjectAdapter
-    private lateinit var stemGridPresenter: LazyVerticalGridPresenter
+    lateinit var stemAdapter: ObjectAdapter
+    lateinit var stemGridPresenter: LazyVerticalGridPresenter
     private var rootGridPresenter: LazyVerticalGridPresenter? = null
 
     /**
      * Reads the stem presenter, so it throws before onCreateView has run.
      */
-    val selectedStemPosition: Int
+    val stemSelectedPosition: Int
         get() = stemGridPresenter.selectedPosition2
 
     abstract fun createHeaderAdapter(): ObjectAdapter?
-    abstract fun createStemAdapter(): ObjectAdapter
-    abstract fun onStemItemClicked(item: Any)
-    abstract fun onStemItemSelected(item: Any)
+    abstract fun createStemAdapter(): ObjectAdapter?
+    open fun onStemItemClicked(item: Any?) {}
+    abstract fun onStemItemSelected(item: Any?)
+
+    /** Selection in the root grid; by default handled like a stem selection. */
+    open fun onRootItemSelected(item: Any?) = onStemItemSelected(item)
     abstract fun isStemVisible(): Boolean
     abstract fun isNotificationShown(): Boolean
 
@@ -61,7 +64,7 @@ abstract class FlexibleLorleDorFragment : BaseBrowseFragment() {
     abstract fun getStemWidthRes(): Int
     abstract fun getNotificationWidthRes(): Int
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val binding = FragmentLorleDorBinding.inflate(inflater, container, false)
 
         rootGridPresenter =
@@ -78,20 +81,20 @@ abstract class FlexibleLorleDorFragment : BaseBrowseFragment() {
                     var rootSelectJob: Job? = null
                     onItemSelectedListener =
                         { _, item, _, _ ->
-                            viewModel.runPostSettlingCallback()
+                            browseHostViewModel.runPostSettlingCallback()
 
                             stemGridPresenter.scrollToPositionSafely(DEFAULT_POSITION)
 
                             rootSelectJob?.cancel()
                             rootSelectJob = viewLifecycleOwner.lifecycleScope.launch {
                                 delay(500)
-                                onStemItemSelected(item)
+                                onRootItemSelected(item)
                             }
                         }
 
                     onFocusListener =
                         {
-                            viewModel.runPostSettlingCallback()
+                            browseHostViewModel.runPostSettlingCallback()
                         }
                 }
             }
@@ -99,12 +102,12 @@ abstract class FlexibleLorleDorFragment : BaseBrowseFragment() {
         // Created unconditionally, so the lateinit presenter and adapter are always set once the
         // view is built.
         stemGridPresenter = LazyVerticalGridPresenter(binding.lorleDorStemContainer.root, R.id.browse_header_stem_grid_view, true)
-        stemObjectAdapter = createStemAdapter()
-        stemGridPresenter.adapter = stemObjectAdapter
+        stemAdapter = requireNotNull(createStemAdapter())
+        stemGridPresenter.adapter = stemAdapter
         var stemSelectJob: Job? = null
         stemGridPresenter.onItemSelectedListener =
             { _, item, _, _ ->
-                viewModel.runPostSettlingCallback()
+                browseHostViewModel.runPostSettlingCallback()
 
                 stemSelectJob?.cancel()
                 stemSelectJob = viewLifecycleOwner.lifecycleScope.launch {
@@ -114,7 +117,7 @@ abstract class FlexibleLorleDorFragment : BaseBrowseFragment() {
             }
         stemGridPresenter.onFocusListener =
             {
-                viewModel.runPostSettlingCallback()
+                browseHostViewModel.runPostSettlingCallback()
             }
 
         binding.lorleDorRootContainer.root.let { root ->
@@ -180,7 +183,7 @@ abstract class FlexibleLorleDorFragment : BaseBrowseFragment() {
             with(stemGridPresenter) {
                 if (gridView.hasFocus()) {
                     var to: Int
-                    val objectAdapter = stemObjectAdapter
+                    val objectAdapter = stemAdapter
                     val keyPredicate: (Any) -> Boolean =
                         {
                             it is DashboardHostViewModel.Category2.NamedCategory || it is DashboardHostViewModel.Category2.PayloadCategory
@@ -296,7 +299,7 @@ abstract class FlexibleLorleDorFragment : BaseBrowseFragment() {
         /**
          * A linear scan that returns -1 for an empty adapter or when nothing matches.
          */
-        private fun ObjectAdapter.indexOfFirstMatching(predicate: (item: Any) -> Boolean): Int {
+        fun ObjectAdapter.indexOfFirstMatching(predicate: (item: Any) -> Boolean): Int {
             repeat(size()) { index ->
                 if (predicate(get(index))) {
                     return index

@@ -1,5 +1,7 @@
 package managegroups;
 
+import android.content.ContextWrapper;
+
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
@@ -10,7 +12,6 @@ import androidx.lifecycle.ViewModelProvider;
 import contentgrid.FocusTrackingFragment;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
-import dagger.hilt.android.internal.managers.ViewComponentManager;
 
 import d5.b_2;
 
@@ -22,7 +23,7 @@ import app.util2.n0_2;
  * casts this to it.
  */
 public abstract class HiltBaseFragment extends FocusTrackingFragment implements b_2 {
-    public ViewComponentManager.FragmentContextWrapper contextWrapper;
+    public ContextWrapper contextWrapper;
     public boolean contextAvailable;
     public volatile FragmentComponentManager componentManager;
     public final Object componentLock;
@@ -38,7 +39,7 @@ public abstract class HiltBaseFragment extends FocusTrackingFragment implements 
         // Runs once: after the first call the wrapper is kept even if the host context changes.
         if (contextWrapper == null) {
             Context context = super.getContext();
-            contextWrapper = new ViewComponentManager.FragmentContextWrapper(context, this);
+            contextWrapper = FragmentComponentManager.createContextWrapper(context, this);
             contextAvailable = y4.a_2.a(super.getContext());
             return;
         }
@@ -94,7 +95,7 @@ public abstract class HiltBaseFragment extends FocusTrackingFragment implements 
         LayoutInflater inflater = super.onGetLayoutInflater(bundle);
         // Views inflated through this inflater get the fragment's wrapped context, not the bare
         // activity.
-        ViewComponentManager.FragmentContextWrapper context = new ViewComponentManager.FragmentContextWrapper(inflater, this);
+        ContextWrapper context = FragmentComponentManager.createContextWrapper(inflater, this);
         return inflater.cloneInContext((Context) context);
     }
 

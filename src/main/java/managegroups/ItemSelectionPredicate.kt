@@ -9,6 +9,6 @@ class ItemSelectionPredicate(private val fragment: ManageGroupFragment) : Functi
         val adapter = fragment.groupGridView.adapter as BaseAdapter
         val item = adapter.items[position]
         // Only checked Checkable items count as selected; every other item returns false.
-        return (item is Checkable && item.isChecked2)
+        return (item is Checkable && item.isChecked())
     }
 }

@@ -63,7 +63,7 @@ class ManageGroupFragment(
                 // Walks from the item just above the selection up to index 0. At position 0 the
                 // range is empty and upCount stays 0.
                 for (i in this_.groupGridView.selectedPosition - 1 downTo 0) {
-                    if (((groupGridViewAdaptor as ItemGridAdapter).items[i] as Checkable2).isChecked2()) {
+                    if (((groupGridViewAdaptor as ItemGridAdapter).items[i] as Checkable2).isChecked()) {
                         upCount++
                     }
                 }

@@ -22,7 +22,7 @@ class PinOrderToggleListener(val kind : Int) :View.OnClickListener {
             else -> { // TunerSettings
                 // Every other kind expects a TunerItemLayoutSwitch.
                 val itemView = v as TunerItemLayoutSwitch
-                itemView.switch.setChecked(!itemView.switch.isChecked())
+                itemView.valueView.setChecked(!itemView.valueView.isChecked())
             }
         }
     }

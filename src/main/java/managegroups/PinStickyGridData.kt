@@ -15,6 +15,5 @@ data class PinStickyGridData(private val resources: Resources) : CheckableItem {
     /**
      * Always checked, so ItemSelectionPredicate always counts this entry.
      */
-    override val isChecked2: Boolean
-        get() = true
+    override fun isChecked(): Boolean = true
 }

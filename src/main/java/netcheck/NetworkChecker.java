@@ -15,7 +15,7 @@ import http.HttpConnector;
  * 204; any other code or any exception counts as disconnected.
  */
 public final class NetworkChecker {
-    public static final String TAG = androidx.concurrent.futures.a_2.c(NetworkChecker.class.getSimpleName()).append(HandlerThread.class.getSimpleName()).toString();
+    public static final String TAG = new StringBuilder(NetworkChecker.class.getSimpleName()).append(HandlerThread.class.getSimpleName()).toString();
     /**
      * Final and set to false by the only constructor, so probes always go through HttpConnector.
      */
@@ -66,8 +66,8 @@ public final class NetworkChecker {
                     AppHelpers.logDebug("a", "start internet check");
                     try {
                         int respone = NetworkChecker.this.useOkHttp
-                                ? new OkHttpDownloader(NetworkChecker.this.checkUrl, 5000L, 5000L).responseCode
-                                : new HttpConnector(NetworkChecker.this.checkUrl).getResponseCode("User-Agent",
+                                ? new OkHttpDownloader(NetworkChecker.this.checkUrl, 5000L, 5000L).getResponseCode()
+                                : new HttpConnector(NetworkChecker.this.checkUrl).requestHeader("User-Agent",
                                         "Mozilla/5.0 (compatible; MSIE 10.0; Windows NT 6.1; Trident/6.0)");
                         if (respone == 200 || respone == 204) {
                             z = true;

@@ -6,11 +6,20 @@ import android.content.SharedPreferences
 import android.os.Handler
 import android.os.IBinder
 import android.os.Looper
+import app.live.list.OptionListItem
+import app.playback.ExoPlaybackImpl
+import app.playback.ExoRecordImpl
+import app.playback.ExoTrackUtil
 import app.playback.PlaybackHooks
 import app.playback.PlayerControl
+import app.playback.TrackItem
+import com.google.android.exoplayer2.C
+import com.google.android.exoplayer2.util.MimeTypes
 import app.playback2.LiveEventListener
+import tv.solvinia.formulerlib.ISolviniaService
 import tv.solvinia.mol3.live.channel.Channel
 import tv.solvinia.mytvonline.live.zapper.ChannelZapper
+import java.io.File
 import java.util.concurrent.CopyOnWriteArrayList
 
 /**
@@ -21,11 +30,11 @@ class LivePlayer(val zapper: ChannelZapper) : PlayerControl, PlaybackHooks {
 
     /** Holds the player service while it is bound. */
     class ServiceBinding {
-        var service: IBinder? = null
+        var service: ISolviniaService? = null
 
         val connection: ServiceConnection = object : ServiceConnection {
             override fun onServiceConnected(name: ComponentName?, binder: IBinder?) {
-                service = binder
+                service = ISolviniaService.Stub.asInterface(binder)
             }
 
             override fun onServiceDisconnected(name: ComponentName?) {
@@ -110,9 +119,18 @@ class LivePlayer(val zapper: ChannelZapper) : PlayerControl, PlaybackHooks {
     class RecordingController : LiveEventListener {
         var recordingChannel: Channel? = null
 
-        fun isRecording(): Boolean = recordingChannel != null
+        override fun isRecording(): Boolean = recordingChannel != null
 
         override fun getCurrentChannel(): Channel? = recordingChannel
+    }
+
+    /** A recording watch on this player: what the recorder reaches the player through. */
+    class Watcher(val owner: LivePlayer) : ExoRecordImpl.RecordWatcher
+
+    /** The playback listener of this player's [exoPlayback]. */
+    inner class PlayerPlaybackListener : ExoPlaybackImpl.PlaybackListener {
+        val outer: LivePlayer
+            get() = this@LivePlayer
     }
 
     val handler: Handler = Handler(Looper.getMainLooper())
@@ -132,6 +150,10 @@ class LivePlayer(val zapper: ChannelZapper) : PlayerControl, PlaybackHooks {
     val recordingController: RecordingController = RecordingController()
 
     var lastChannel: Channel? = null
+
+    /** The channel now in the player, the last one zapped; null before the first zap. */
+    val channel: Channel?
+        get() = lastChannel
     var lastUrl: String? = null
 
     init {
@@ -150,4 +172,82 @@ class LivePlayer(val zapper: ChannelZapper) : PlayerControl, PlaybackHooks {
     }
 
     override fun getCurrentChannel(): Channel? = lastChannel
+
+    override fun getAudioTracks(): MutableList<OptionListItem> = trackItemsOf(C.TRACK_TYPE_AUDIO)
+
+    override fun getSubtitleTracks(): MutableList<OptionListItem> = trackItemsOf(C.TRACK_TYPE_TEXT)
+
+    override fun selectAudio(trackItem: TrackItem): Boolean = applyTrack(trackItem)
+
+    override fun selectSubtitle(trackItem: TrackItem): Boolean = applyTrack(trackItem)
+
+    /**
+     * One item per track of the renderers of [trackType], in renderer, group and track order;
+     * an item is selected when the player's current selection for its renderer holds it.
+     */
+    private fun trackItemsOf(trackType: Int): MutableList<OptionListItem> {
+        val items = ArrayList<OptionListItem>()
+        val mappedTrackInfo = zapper.trackSelector.currentMappedTrackInfo ?: return items
+        val selections = zapper.livePlayer?.currentTrackSelections
+        for (index in ExoTrackUtil.getRendererIndices(trackType, mappedTrackInfo)) {
+            val rendererIndex = index as Int
+            val trackGroups = mappedTrackInfo.getTrackGroups(rendererIndex)
+            val selection = selections?.get(rendererIndex)
+            for (groupIndex in 0 until trackGroups.length) {
+                val group = trackGroups.get(groupIndex)
+                for (trackIndex in 0 until group.length) {
+                    val format = group.getFormat(trackIndex)
+                    val closedCaption = format.sampleMimeType == MimeTypes.APPLICATION_CEA608 ||
+                            format.sampleMimeType == MimeTypes.APPLICATION_CEA708
+                    val item = TrackItem(
+                        format.id, trackType, rendererIndex, groupIndex, trackIndex,
+                        format.language, format.label ?: format.sampleMimeType, closedCaption
+                    )
+                    item.selected = selection != null && selection.trackGroup == group &&
+                            selection.indexOf(trackIndex) != -1
+                    items.add(item)
+                }
+            }
+        }
+        return items
+    }
+
+    /** Applies [trackItem] to the track selector; false while no stream is mapped yet. */
+    private fun applyTrack(trackItem: TrackItem): Boolean {
+        val trackSelector = zapper.trackSelector
+        if (trackSelector.currentMappedTrackInfo == null) {
+            return false
+        }
+        // An item with no renderer is applied only as an off item.
+        if (!trackItem.isOff && trackItem.rendererIndex < 0) {
+            return false
+        }
+        ExoTrackUtil.applyTrackItem(trackSelector, trackItem)
+        return true
+    }
+
+    companion object {
+        /**
+         * The directory [name] under [parent], made when missing and left readable, writable and
+         * executable by all users; null when it can't be made.
+         */
+        @JvmStatic
+        fun createRecordDirectory(parent: File, name: String): File? {
+            val directory = File(parent, name)
+            if (directory.exists()) {
+                return directory
+            }
+            if (!directory.mkdirs()) {
+                return null
+            }
+            directory.setReadable(true, false)
+            directory.setWritable(true, false)
+            directory.setExecutable(true, false)
+            return directory
+        }
+
+        /** True for the directory of a recording still being written. */
+        @JvmStatic
+        fun shouldSkip(path: String): Boolean = ChannelZapper.activeRecordKeys.contains(path)
+    }
 }

@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.leanback.widget.Presenter
+import androidx.leanback.widget.v0_2
 import androidx.leanback.widget.u
 import com.bumptech.glide.Glide
 import recording.RecordingScope
@@ -29,7 +30,7 @@ class ListItemPresenter(type: Int) : ResultPresenter() {
 
     private val presenterType: Int = type
 
-    override fun createContentViewHolder(parent: ViewGroup): Presenter.ViewHolder {
+    override fun createContentViewHolder(parent: ViewGroup): v0_2.a_2 {
         return when(presenterType) {
             TYPE_RADIO -> {
                 //create item view
@@ -39,17 +40,17 @@ class ListItemPresenter(type: Int) : ResultPresenter() {
                     parent,
                     false
                 )
-                Presenter.ViewHolder(view)
+                v0_2.a_2(view)
             }
             else -> {
                 //create item view
                 val list_item_radio = RecordingListItemView(parent.context)
-                Presenter.ViewHolder(list_item_radio)
+                v0_2.a_2(list_item_radio)
             }
         }
     }
 
-    override fun bindContent(holder: Presenter.ViewHolder, rowPayload: VerticalRowPayload, columnPayload: HorizontalColumnPayload) {
+    override fun bindContent(holder: v0_2.a_2, rowPayload: VerticalRowPayload<*>, columnPayload: HorizontalColumnPayload) {
         when(presenterType) {
             TYPE_RADIO -> {
                 val itemView = holder.view
@@ -189,7 +190,7 @@ class ListItemPresenter(type: Int) : ResultPresenter() {
      * Clearing the background image means a recycled recording view starts without the previous
      * thumbnail. Radio items hold nothing to clear.
      */
-    override fun releaseContentViewHolder(holder: Presenter.ViewHolder) {
+    override fun releaseContentViewHolder(holder: v0_2.a_2) {
         when (presenterType) {
             TYPE_RADIO -> {
             }

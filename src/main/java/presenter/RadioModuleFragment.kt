@@ -60,7 +60,7 @@ class RadioModuleFragment : CollectionUsModule(), PreviewLauncher {
 
     override fun bindItem(
         itemViewHolder: v0_2.a_2,
-        rowPayload: VerticalRowPayload,
+        rowPayload: VerticalRowPayload<*>,
         columnPayload: HorizontalColumnPayload
     ) {
         val channel = columnPayload.payload as Channel
@@ -80,11 +80,11 @@ class RadioModuleFragment : CollectionUsModule(), PreviewLauncher {
         }
     }
 
-    override suspend fun loadItems(searchable: Searchable): List<VerticalRowPayload> {
+    override suspend fun loadItems(searchable: Searchable): List<VerticalRowPayload<*>> {
         // fetchColumns reads this list, so entries from the previous query must be dropped before
         // rows are rebuilt.
-        viewModel.serverChannels.clear()
-        val rows = mutableListOf<VerticalRowPayload>()
+        viewModel.searchedList.clear()
+        val rows = mutableListOf<VerticalRowPayload<*>>()
         val liveManager = LiveManager.InstanceHolder.instance
         val customServer = liveManager.getCustomServer()
         val customServerFirstRadioGroup =
@@ -107,14 +107,14 @@ class RadioModuleFragment : CollectionUsModule(), PreviewLauncher {
 
     override suspend fun fetchColumns(
         searchable: Searchable,
-        rowPayload: VerticalRowPayload,
+        rowPayload: VerticalRowPayload<*>,
     ): List<HorizontalColumnPayload> {
         val output = mutableListOf<HorizontalColumnPayload>()
-        for (serverChannels in viewModel.serverChannels) {
+        for (serverChannels in viewModel.searchedList) {
             coroutineContext.ensureActive()
             // Columns belong to the row whose payload is the same server that generateRow stored.
-            if (serverChannels.server == rowPayload.payload) {
-                for (channel in serverChannels.channels) {
+            if (serverChannels.searchedServer == rowPayload.payload) {
+                for (channel in serverChannels.searchedChannels) {
                     output.add(HorizontalColumnPayload(channel.uid.toString(), channel))
                 }
             }
@@ -126,12 +126,12 @@ class RadioModuleFragment : CollectionUsModule(), PreviewLauncher {
         server: Server2,
         groups: ArrayList<out Group>,
         searchable: Searchable
-    ): VerticalRowPayload? {
-        val serverChannels = RadioModuleViewModel.ServerChannels(server)
+    ): VerticalRowPayload<*>? {
+        val serverChannels = RadioModuleViewModel.SearchedData(server)
         for (group in groups) {
-            // This is the same list as serverChannels.channels, so matches from every group of one
+            // This is the same list as serverChannels.searchedChannels, so matches from every group of one
             // server collect into a single row. A channel found in two groups is added twice.
-            val matchedChannels = serverChannels.channels
+            val matchedChannels = serverChannels.searchedChannels
             for (channel in group.channels) {
                 coroutineContext.ensureActive()
                 if (f_2.p(channel.name, searchable.query)) {
@@ -140,14 +140,14 @@ class RadioModuleFragment : CollectionUsModule(), PreviewLauncher {
             }
         }
         // A server with no matching channel gets no row and is not stored.
-        if (serverChannels.channels.isNotEmpty()) {
-            viewModel.serverChannels.add(serverChannels)
+        if (serverChannels.searchedChannels.isNotEmpty()) {
+            viewModel.searchedList.add(serverChannels)
             return VerticalRowPayload(server.id.toString(), server.name, server)
         }
         return null
     }
 
-    override fun launchLive(context: Context, groupUid: Group.Uid, uid: Channel.Uid) {
+    override fun launchLive(context: Context, groupUid: Group.Uid?, uid: Channel.Uid?) {
         PreviewLauncher.PreviewActions.startLiveService(context, groupUid, uid)
     }
 }

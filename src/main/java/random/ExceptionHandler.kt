@@ -28,6 +28,20 @@ abstract class ExceptionHandler {
         return value
     }
 
+    /** A value from [origin] up to, not including, [bound]; origin must be below bound. */
+    open fun nextInt3(origin: Int, bound: Int): Int {
+        require(bound > origin) { "Random range is empty: [$origin, $bound)." }
+        val n = bound - origin
+        if (n > 0) {
+            return origin + nextIntBounded(n)
+        }
+        // The range is wider than Int.MAX_VALUE: draw whole ints until one falls inside it.
+        while (true) {
+            val value = nextInt()
+            if (value in origin until bound) return value
+        }
+    }
+
     /** Fills [array] with random bytes and returns it. */
     open fun nextBytes2(array: ByteArray): ByteArray {
         var position = 0

@@ -10,10 +10,10 @@ import tv.solvinia.stream.model.Stream
  */
 class RecordListener : favorite.RecordListener, favorite.FavoriteListener {
     override fun onRecordFavorite(stream: Stream) {
-        TvSeriesFavoriteChannel.update(null)
+        TvSeriesFavoriteChannel.sync(null)
     }
 
     override fun onFavoriteRecorded(detail: Detail) {
-        TvSeriesFavoriteChannel.update(null)
+        TvSeriesFavoriteChannel.sync(null)
     }
 }

@@ -6,7 +6,7 @@ import androidx.fragment.app.viewModels
 import androidx.leanback.widget.v0_2
 import androidx.lifecycle.HasDefaultViewModelProviderFactory
 import androidx.lifecycle.viewmodel.CreationExtras
-import app.playback.FrameRateSource
+import player.LivePlayer
 import app.listeners.MultiActionListener
 import app.screen.Logger2
 import app.storage.StorageManager2
@@ -181,7 +181,7 @@ class RecordModuleFragment : CollectionUsModule() {
                 // The stored filePath keeps this trailing slash.
                 path += "/"
                 Logger2.logInfo(tag, "BuildFileDataTask directoryPath: $path")
-                if (FrameRateSource.shouldSkip(file.path)) {
+                if (LivePlayer.shouldSkip(file.path)) {
                     return@forEach
                 }
 

@@ -18,7 +18,7 @@ class RecordingHeadPresenter : RowHeaderPresenter() {
         val row = item as ListRow
 
         val headerView = viewHolder!!.view as RecordingHeadView
-        headerView.getTextView().apply {
+        headerView.textView.apply {
             text = headerView.context.resources.run {
                 row.headerItem.name
             }

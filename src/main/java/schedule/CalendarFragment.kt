@@ -121,7 +121,7 @@ class CalendarFragment():BaseGridFragment() {
      * Left and right are handled here and return null to consume the key. Up at the top edge goes
      * to the previous-month button.
      */
-    override fun resolveFocusSearch(focused: View, candidate: View, direction: Int): View? {
+    override fun resolveFocusSearch(focused: View?, candidate: View, direction: Int): View? {
         if(rootGridView.hasFocus()) {
             return when (direction) {
                 View.FOCUS_LEFT -> {
@@ -173,7 +173,7 @@ class CalendarFragment():BaseGridFragment() {
             // requireContext throws if the fragment is not attached.
             val contextReference = WeakReference(requireContext())
             text = StringBuilder().append("MMM").append("yyyy").run{
-                DatePattern2(getLocale(requireNotNull(contextReference.get())),toString()).format(calendar.time.time)
+                DatePattern2(app.util.LocaleHelper.getInstance().getCurrentLocale(requireNotNull(contextReference.get())),toString()).format(calendar.time.time)
             }
         }
         val previousCalendar = calendar.clone().let { it as Calendar }

@@ -12,7 +12,7 @@ import app.sports2.VerticalGridItem
 import java.util.Date
 
 class MatchesDayListener(val fragment: ScheduleFragment) : MatchesManager.DayListener {
-    override fun onSuccess(competitionId: String, date: Date, list: ArrayList<SportsRepository.LiveMatch>) {
+    override fun onDayLoaded(competitionId: String, date: Date, list: ArrayList<SportsRepository.LiveMatch>) {
         if (competitionId == fragment.viewModel.selectedLeague?.id && date == fragment.selectedDate) {
             fragment.scope.launch {
                 if (list.isNotEmpty()) {
@@ -28,7 +28,7 @@ class MatchesDayListener(val fragment: ScheduleFragment) : MatchesManager.DayLis
         }
     }
 
-    override fun onFailed(competitionId: String, date: Date, error: ApiError) {
+    override fun onDayFailed(competitionId: String, date: Date, error: ApiError) {
         if (competitionId == fragment.viewModel.selectedLeague?.id && date == fragment.selectedDate) {
             fragment.scope.launch {
                 fragment.reloadMatches()
@@ -36,7 +36,7 @@ class MatchesDayListener(val fragment: ScheduleFragment) : MatchesManager.DayLis
         }
     }
 
-    override fun updateMatch(match: SportsRepository.LiveMatch) {
+    override fun onMatchDataUpdated(match: SportsRepository.LiveMatch) {
         val index = ((fragment.rootGridView.adapter as BaseItemAdapter).items.first() as VerticalGridItem.BaseGridItem).presenter.items.indexOfFirst { (it as SportsRepository.LiveMatch).matchId == match.matchId }
         if (index >= 0){
             val presenter = ((fragment.rootGridView.adapter as BaseItemAdapter).items.first() as VerticalGridItem.BaseGridItem).presenter

@@ -87,7 +87,7 @@ class ScheduleFragment : BaseGridFragment() {
             // vertical grid holding the matches.
             val baseItemAdapter = (rootGridView.adapter as GridAdapter).items.first() as VerticalGridItem.BaseGridItem
             val pos = baseItemAdapter.presenter.items.indexOfFirst {
-                (it as SportsRepository.LiveMatch).id == matchId
+                (it as SportsRepository.LiveMatch).matchId == matchId
             }
             val baseGridItem = (rootGridView.adapter as GridAdapter).items.first() as VerticalGridItem.BaseGridItem
             baseGridItem.presenter.notifyItemChanged(pos)
@@ -121,7 +121,7 @@ class ScheduleFragment : BaseGridFragment() {
                 setAdapter(GridAdapterVertical(
                     arrayListOf(VerticalGridItem.BaseGridItem(
                         null,
-                        GridItemSpec(NUM_COLUMN_PER_ROW, arrayListOf()).apply {
+                        GridItemSpec(NUM_COLUMN_PER_ROW, arrayListOf<Any>()).apply {
                             listener = object : BaseItemAdapter.Listener {
                                 override fun onItemLongPressed(tag: BaseItemAdapter.ItemViewHolder) {
                                     val sportsActivity = requireActivity() as SportsActivity
@@ -138,7 +138,7 @@ class ScheduleFragment : BaseGridFragment() {
                     )
                 ))
                 setListener(object : FocusSearcher {
-                    override fun findNextFocus(vg: View, focused: View, focusDirection: Int): View? {
+                    override fun findNextFocus(vg: View?, focused: View?, focusDirection: Int): View? {
                         return when (focusDirection) {
                             // Moving up from inside the grid leaves it for the date-back button.
                             // Other directions keep the current focus.
@@ -150,7 +150,7 @@ class ScheduleFragment : BaseGridFragment() {
             }
         }
         showLoading()
-        parentFragmentManager.c0(this) { _, bundle ->
+        parentFragmentManager.setFragmentResultListener("calender_request_key", this) { _, bundle ->
             val date = bundle.get("calender_bundle_key") as Date
             selectedDate.time = date.time
             scheduleDate.text = formatDate()
@@ -165,9 +165,9 @@ class ScheduleFragment : BaseGridFragment() {
         // This undoes the registrations made in onViewCreated, so a recreated view does not leave
         // old listeners attached.
         SportsAlarmManager.listeners.remove(alarmCallbackListener)
-        val matchesMgr = viewModel.scheduleMatchManager.matchesMgr
-        matchesMgr.matchesListeners.remove(matchDayListener)
-        SportsListenerHub.dataSource.matchesDayListeners.remove(matchesMgr.dayListener)
+        val matchesMgr = viewModel.repository.matchesMgr
+        matchesMgr.dayListeners.remove(matchDayListener)
+        sports.SportsCache.teamRepository.matchesDayListeners.remove(matchesMgr.matchDayListener)
     }
 
     override fun onHiddenChanged(hidden: Boolean) {
@@ -178,15 +178,15 @@ class ScheduleFragment : BaseGridFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         reduceButton.requestFocus()
-        SportsAlarmManager.registerListener(alarmCallbackListener)
-        val matchesMgr = viewModel.scheduleMatchManager.matchesMgr
+        SportsAlarmManager.addListener(alarmCallbackListener)
+        val matchesMgr = viewModel.repository.matchesMgr
         // The check skips a second add when the view is created again while the manager still
         // holds this listener.
-        if (!matchesMgr.matchesListeners.contains(matchDayListener)) {
-            matchesMgr.matchesListeners.add(matchDayListener)
+        if (!matchesMgr.dayListeners.contains(matchDayListener)) {
+            matchesMgr.dayListeners.add(matchDayListener)
         }
-        val matchesDayListeners = SportsListenerHub.dataSource.matchesDayListeners
-        val dayListener = matchesMgr.dayListener
+        val matchesDayListeners = sports.SportsCache.teamRepository.matchesDayListeners
+        val dayListener = matchesMgr.matchDayListener
         // A listener that is already present is logged and not added a second time.
         if (matchesDayListeners.contains(dayListener)) {
             MClog.e("TeamSports", "matchesDayListeners registerListener fail (already listener) - l: $dayListener")
@@ -197,7 +197,7 @@ class ScheduleFragment : BaseGridFragment() {
     }
 
     override fun resolveFocusSearch(
-        focusedView: View,
+        focusedView: View?,
         nextFocus: View,
         direction: Int
     ): View {
@@ -206,6 +206,12 @@ class ScheduleFragment : BaseGridFragment() {
                 reduceButton
             else -> nextFocus
         }
+    }
+
+    /** Loads the selected date's matches again, showing the loading view meanwhile. */
+    fun reloadMatches() {
+        showLoading()
+        viewModel.loadScheduleByDate(selectedDate)
     }
 
     fun shiftDate(after: Boolean) {

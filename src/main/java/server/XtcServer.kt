@@ -17,7 +17,7 @@ import api.UrlResult
 import app.net.error.XtcService
 import channel.ChannelGroupEntity
 import app.server2.PortalServer
-import app.serverupdate.EpgEntity
+import epg.cache.EpgUpdateEntity as EpgEntity
 import extra.ServerEntityEx
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
@@ -434,7 +434,7 @@ class XtcServer(serverEntity: ServerEntity, account: AccountEntity, serverEntity
         MClog.r(TAG, "updateFavoriteXtcNewSeason run time:" + (System.currentTimeMillis() - start))
     }
 
-    override suspend fun connectServer() {
+    override fun connectServer() {
         MClog.r(TAG, "disable")
         // Each flag is set before its cancel. A consumer that has just received a command then
         // skips it instead of starting it.
@@ -446,13 +446,13 @@ class XtcServer(serverEntity: ServerEntity, account: AccountEntity, serverEntity
         seriesScope.cancel("disable server")
         epgScopeCancelled = true
         epgScope.cancel("disable server")
-        setConnectState(ConnectState.DISCONNECT)
-        serverScope.cancel()
+        connectState = ConnectState.DISCONNECT
+        scope.cancel()
     }
 
-    override suspend fun disconnectServer() {
+    override fun disconnectServer() {
         MClog.r(TAG, "enable")
-        setConnectState(ConnectState.DISCONNECT)
+        connectState = ConnectState.DISCONNECT
     }
 
     override fun disconnect() {
@@ -691,7 +691,7 @@ class XtcServer(serverEntity: ServerEntity, account: AccountEntity, serverEntity
         } catch (e: Exception) {
             e.printStackTrace()
             val error = ExceptionError("Exception - Connect step:$connectStep", e)
-            connectListener.onFail(serverId, error, ServerProvider.getErrorMessage(serverEntity, error))
+            connectListener.onFail(serverId, error, ServerProvider.getConnectErrorMessage(serverEntity, error))
             return error
         }
     }

@@ -62,7 +62,7 @@ abstract class BaseSettingsFragment : Fragment(), KeyDispatcher {
             mVerticalGridView.addOnLayoutChangeListener(object : View.OnLayoutChangeListener {
                 override fun onLayoutChange(view: View, left: Int, top: Int, right: Int, bottom: Int, oldLeft: Int, oldTop: Int, oldRight: Int, oldBottom: Int) {
                     mVerticalGridView.removeOnLayoutChangeListener(this)
-                    this@BaseSettingsFragment.mTitleView.getFocusableView().clearFocus()
+                    this@BaseSettingsFragment.mTitleView.focusableView!!.clearFocus()
                     this@BaseSettingsFragment.mVerticalGridView.requestFocus()
                 }
             })
@@ -92,8 +92,8 @@ abstract class BaseSettingsFragment : Fragment(), KeyDispatcher {
                 // Down from the title moves focus into the grid and shows the first item's detail,
                 // so the list must not be empty. If the title does not have focus, the key is not
                 // consumed.
-                DOWN_KEY -> if (mTitleView.getFocusableView().hasFocus()) {
-                    mTitleView.getFocusableView().clearFocus()
+                DOWN_KEY -> if (mTitleView.focusableView!!.hasFocus()) {
+                    mTitleView.focusableView!!.clearFocus()
                     mVerticalGridView.requestFocus()
                     val activity = requireActivity() as SettingsActivity
                     activity.itemSelectionListener.onItemSelected(0, items[0])
@@ -103,7 +103,7 @@ abstract class BaseSettingsFragment : Fragment(), KeyDispatcher {
                 // other row, the key is not consumed.
                 UP_KEY -> if (mVerticalGridView.selectedPosition == 0) {
                     mVerticalGridView.clearFocus()
-                    mTitleView.getFocusableView().requestFocus()
+                    mTitleView.focusableView!!.requestFocus()
                     val activity = requireActivity() as SettingsActivity
                     // The title icon got the focus: clear the detail pane
                     AppHelpers.logDebug("SettingsActivity", "onTitleIconSelected")

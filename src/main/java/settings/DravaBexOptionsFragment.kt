@@ -82,7 +82,7 @@ class DravaBexOptionsFragment : BaseSettingsFragment() {
         // Serializable for these arguments to compile.
         arguments = Bundle().apply {
             putSerializable("tv.solvinia.intent.extra.EXTRA_SOURCE_INFO", SourceInfo(
-                925, 251
+                loginReason = 925
             ))
             putSerializable("tv.solvinia.intent.extra.EXTRA_LISTENER", onLanguageSelectedListener)
         }

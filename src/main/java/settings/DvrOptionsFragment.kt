@@ -103,11 +103,11 @@ class DvrOptionsFragment : BaseSettingsFragment() {
             }
 
             ITEM_ID_RECORD_PATH -> {
-                showStoragePathDialog(item, Settings2.DvrPaths.recordPath.get())
+                showStoragePathDialog(item, Settings2.DvrPaths.recordPath.getPath())
             }
 
             ITEM_ID_TIMESHIFT_PATH -> {
-                showStoragePathDialog(item, Settings2.DvrPaths.localTimeshiftPath.get())
+                showStoragePathDialog(item, Settings2.DvrPaths.localTimeshiftPath.getPath())
             }
 
             ITEM_ID_EXTRA_RECORDING_TIME -> {
@@ -138,7 +138,7 @@ class DvrOptionsFragment : BaseSettingsFragment() {
     }
 
 
-    private fun showStoragePathDialog(item: SettingsItem, currentPath: String?) {
+    private fun showStoragePathDialog(item: SettingsItem, currentPath: String) {
         val storageInfos = StorageManager2.getInstance().storageInfoList
         Logger2.logInfo(
             TAG,

@@ -1,6 +1,5 @@
 package sports
 
-import androidx.constraintlayout.widget.f_2
 import app.download.OkHttpDownloader
 import app.mobile.Helpers
 import app.net.error.CodeMessageError
@@ -196,7 +195,7 @@ open class SportsApi {
         suspend fun loadDsgDataToJson(tag: String, requestUrl: String, savePath: String): SportsApiResult {
             MClog.d("SportsApi", "loadDsgDataToJson savePath: ${savePath}")
 
-            val downloader = OkHttpDownloader(requestUrl, f_2())
+            val downloader = OkHttpDownloader(requestUrl, 0)
 
             val isSuccess = downloader.connected
             val httpCode = downloader.responseCode

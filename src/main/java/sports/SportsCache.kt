@@ -60,6 +60,14 @@ class SportsCache {
 
         val sportsListeners = SportsListeners()
 
+        /** The team and individual sports request hubs under the names the view model uses. */
+        val teamRepository: SportsListenerHub get() = listenerHub
+        val head2HeadFetcher: SportsListenerHub get() = listenerHub
+        val rankingManager: SportsListenerHub get() = listenerHub
+        val individualRepository: SportsListeners get() = sportsListeners
+        val individualSports: SportsListeners get() = sportsListeners
+        val rankingsManager: SportsListeners get() = sportsListeners
+
         /**
          * This is null until the first successful refresh. It is also set back to null when a
          * server response fails to parse.
@@ -183,9 +191,9 @@ class SportsCache {
             var httpCode = -1
             return try {
                 val httpConnector = OkHttpDownloader(
-                    url = url,
-                    connectTimeoutMs = 30000L,
-                    readTimeoutMs = 30000L,
+                    url,
+                    30000L,
+                    30000L,
                 )
                 isSuccess = httpConnector.connected
                 httpCode = httpConnector.responseCode
@@ -388,10 +396,10 @@ class SportsCache {
                     )
                 val httpConnector =
                     OkHttpDownloader(
-                        url = requestUrl,
-                        connectTimeoutMs = 120000L,
-                        readTimeoutMs = 120000L,
-                        customHeaders = customHeaders,
+                        requestUrl,
+                        120000L,
+                        120000L,
+                        customHeaders,
                     )
                 httpCode = httpConnector.responseCode
                 isSuccess = httpConnector.connected

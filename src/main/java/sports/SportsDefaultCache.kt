@@ -20,6 +20,7 @@ import football.RoundType
 import football.SeasonStat
 import football.SoccerStatType
 import football.TeamSportsDefaultCache
+import football.TypedItem
 import football.UnknownStatType
 import football.VolleyballStat
 import sports.individual.IndividualSportsCache
@@ -69,6 +70,14 @@ data class SportsDefaultCache(
         val name: String,
         var isFav: Boolean,
     ) {
+        /** The name and favorite flag under the names the league lists read them by. */
+        val title: String get() = name
+        var isFavorite: Boolean
+            get() = isFav
+            set(value) {
+                isFav = value
+            }
+
         override fun toString(): String {
             return "id: $id, name: $name, isFav: $isFav"
         }
@@ -122,7 +131,7 @@ data class SportsDefaultCache(
                 } else {
                     val compId = bestItem.compId
                     val individualSMap = individualSports.sportsMap[sports]
-                    val tourItem = individualSMap!!.tourMap[compId]
+                    val tourItem = individualSMap!!.toursById[compId]
 
                     tourItem?.let {
                         bestId = it.id
@@ -170,7 +179,7 @@ data class SportsDefaultCache(
             val sports = sportsType.sportsKey
 
             val areaItems = 
-                SportsCache.cacheState?.team?.sportsMap?.get(sports)?.area?.items
+                SportsCache.cacheState?.team?.sportsMap?.get(sports)?.area?.data
                     ?: emptyList()
 
             val results = ArrayList<AreaInfo>()
@@ -179,7 +188,7 @@ data class SportsDefaultCache(
                 // The non-null assertions hold because areaItems can only be non-empty when
                 // cacheState was non-null above. The three parts are joined with no separator, so
                 // url "A/", path "B/" and imgUrl "c.png" give "A/B/c.png".
-                val prefix = "${SportsCache.cacheState!!.imgServerInfo.url}${SportsCache.cacheState!!.imgServerInfo.path}"
+                val prefix = "${SportsCache.cacheState!!.imgServerInfo.domain}${SportsCache.cacheState!!.imgServerInfo.imgBasePath}"
 
                 for (area in areaItems) {
                     results.add(
@@ -199,8 +208,8 @@ data class SportsDefaultCache(
         }
 
         // cases are SportsType ordinals of the team sports
-        fun getRankingsTeamTypes(sportsType: SportsType): ArrayList<Any> {
-            val types = ArrayList<Any>()
+        fun getRankingsTeamTypes(sportsType: SportsType): ArrayList<TypedItem> {
+            val types = ArrayList<TypedItem>()
 
             when (sportsType.ordinal) {
                 1 -> {
@@ -246,8 +255,8 @@ data class SportsDefaultCache(
         }
 
         // cases are SportsType ordinals of the team sports
-        fun getRankingsIndividualTypes(sportsType: SportsType): ArrayList<Any> {
-            val types = ArrayList<Any>()
+        fun getRankingsIndividualTypes(sportsType: SportsType): ArrayList<TypedItem> {
+            val types = ArrayList<TypedItem>()
 
             when (sportsType.ordinal) {
                 1 -> {
@@ -623,7 +632,7 @@ data class SportsDefaultCache(
                             // parse competition
                             for (season in seasons) {
 
-                                val competition = season.extra?.competition
+                                val competition = season.seasonExtra?.competition
                                 competition?.let { comp ->
                                     if (comp.competitionId.isNotEmpty()) {
                                         competitions.add(comp)
@@ -972,7 +981,7 @@ data class SportsDefaultCache(
                                     teamId = teamId,
                                     teamName = name,
                                     shortName = shortName,
-                                    tlaName = teamName,
+                                    tlaName = teamName ?: tlaName,
                                     teamAreaId = teamAreaId,
                                     teamAreaCode = teamAreaCode,
                                     teamAreaName = teamAreaName,
@@ -1115,7 +1124,7 @@ data class SportsDefaultCache(
 
                     // position of the competition in the cached order, 10000 when not listed
                     val orderedCompetitionIds =
-                        SportsCache.cacheState?.team?.sportsMap?.get(sportsName)?.competitionOrder?.items?.map { it.competitionId }
+                        SportsCache.cacheState?.team?.sportsMap?.get(sportsName)?.competition?.items?.map { it.compId }
                             ?: emptyList()
                     // 10000 marks a competition absent from the cached order so it sorts after
                     // listed ones. If the ids are [a, b, c], competition b gets 1. A duplicated id
@@ -1129,15 +1138,15 @@ data class SportsDefaultCache(
                     MClog.d(TAG, "parseTeamSportsLocalSports competition position: $position")
 
                     val competitionSeason = CompetitionRound(
-                        competitionId = competitionId,
-                        name = overriddenName,
+                        id = competitionId,
+                        name = overriddenName ?: competitionName,
                         gender = gender,
                         type = competitionType,
-                        format = format,
-                        areaId = competitionLogo,
-                        areaName = areaName,
-                        seasons = seasons,
-                        propertyIdx = position,
+                        countryId = format,
+                        label = competitionLogo,
+                        round = areaName,
+                        items = seasons,
+                        playedLength = position,
                     )
 
                     competitionSeasons.add(competitionSeason)
@@ -1156,14 +1165,14 @@ data class SportsDefaultCache(
                 val allCompetitionIds = getRankingsTeamTypes(type)
 
                 return TeamSportsDefaultCache.SportsTypeData(
-                    sportsType = type,
-                    popularList = popularList,
-                    competitions = competitions,
-                    competitionItems = sortedCompetitionSeasons,
+                    type = type,
+                    popularCompetitionIds = popularList,
+                    areas = competitions,
+                    competitions = sortedCompetitionSeasons,
                     competitionsById = competitionMap,
-                    favoriteCompetitions = favoriteCompetitions,
-                    allCompetitions = allCompetitionIds,
-                    teams = teamDataMap,
+                    groups = favoriteCompetitions,
+                    tables = allCompetitionIds,
+                    teamsById = teamDataMap,
                 )
             } catch (e: Exception) {
                 e.printStackTrace()

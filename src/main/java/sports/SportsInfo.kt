@@ -29,6 +29,9 @@ object SportsInfo {
 
     fun getTeamLogoInfo(teamId: String, sportsType: SportsType): TeamLogoInfo? =
         SportsLookups.getTeamLogoInfo(teamId, sportsType)
+
+    fun getLeagueImageUrl(leagueId: String, sportsType: SportsType): String =
+        SportsLookups.getLeagueImageUrl(leagueId, sportsType)
     
     /**
      * Every lookup returns "" or null until SportsCache.cacheState is set.

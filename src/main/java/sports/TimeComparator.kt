@@ -3,10 +3,11 @@ package sports
 import football.CompetitionRound
 
 /**
- * Orders rounds by ascending count; stable sorts keep equal counts in their original order.
+ * Orders competitions by ascending position in the cached order; stable sorts keep equal
+ * positions in their original order.
  */
-class TimeComparator<T> : Comparator<CompetitionRound> {
+class TimeComparator : Comparator<CompetitionRound> {
     override fun compare(p0: CompetitionRound, p1: CompetitionRound): Int {
-        return compareValues(p0.count, p1.count)
+        return compareValues(p0.playedLength, p1.playedLength)
     }
 }

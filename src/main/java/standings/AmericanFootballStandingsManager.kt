@@ -12,12 +12,12 @@ class AmericanFootballStandingsManager : StandingsManager() {
     /**
      * Only finished matches are listed, in round order; every other status is skipped.
      */
-    override fun onRankingLoaded(roundId: String, stream: GetMatchesRanking) {
+    override fun onStreamLoaded(roundId: String, stream: GetMatchesRanking) {
         Logger2.logInfo(STANDINGS_MANAGER_AF, "onRankingSuccess - roundId $roundId")
         val currentRound = competition
                 ?: throw IllegalArgumentException("Required value was null.".toString())
         val list = ArrayList<MatchItem>()
-        val rounds = stream.season.schedule.rounds
+        val rounds = stream.season.round.matches
         for (round in rounds) {
             for (v in round.matches) {
                 when (v.status) {

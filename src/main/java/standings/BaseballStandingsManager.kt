@@ -12,12 +12,12 @@ import tv.solvinia.settings.R
 
 class BaseballStandingsManager : StandingsManager() {
 
-    override fun onRankingLoaded(roundId: String, stream: GetMatchesRanking) {
+    override fun onStreamLoaded(roundId: String, stream: GetMatchesRanking) {
         Logger2.logInfo(STANDINGS_MANAGER_BB, "onRankingSuccess - roundId $roundId")
         val currentRound = competition
         requireNotNull(currentRound)
         val list = ArrayList<MatchItem>()
-        val rounds = stream.season.schedule.rounds
+        val rounds = stream.season.round.matches
         for (round in rounds) {
             // Playoff rounds become one item per series. Other rounds list only their finished
             // matches.

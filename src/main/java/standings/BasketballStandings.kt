@@ -74,9 +74,9 @@ class BasketballStandings : StandingsManager() {
         val competitionName = currentCompetition.name
         val startTimeMs = currentCompetition.startTimeMs
         val endTimeMs = currentCompetition.endTimeMs
-        val matches = mutableListOf<MatchItem>()
+        val matches = arrayListOf<MatchItem>()
 
-        response.season.group.matches.forEach { round ->
+        response.season.round.matches.forEach { round ->
             val isPlayoffRound = round.type == "playoff"
             val ms = round.matches
             if (isPlayoffRound) {
@@ -115,12 +115,11 @@ class BasketballStandings : StandingsManager() {
                         }
                         matches.add(
                             buildMatchItem(
-                                manager = this,
                                 match = match,
-                                labelResId = labelRes,
-                                displaySubScore = displayScore,
-                                displaySubTla = displayTla,
-                                winnerTeamId = round.winnerTeamId,
+                                score = labelRes,
+                                roundName = displayScore,
+                                note = displayTla,
+                                extra = round.winnerTeamId,
                             )
                         )
                     } else {
@@ -139,7 +138,7 @@ class BasketballStandings : StandingsManager() {
         }
 
         val result = MatchStandings(roundId, competitionName, startTimeMs, endTimeMs, matches)
-        listeners.forEach { it.onStandingsLoaded(result) }
+        listeners.forEach { it.onStandingCupSuccess(result) }
     }
 
     companion object {

@@ -34,11 +34,11 @@ class CricketStandings : StandingsManager() {
         val competitionName = currentCompetition.name
         val startTimeMs = currentCompetition.startTimeMs
         val endTimeMs = currentCompetition.endTimeMs
-        val matches = mutableListOf<MatchItem>()
+        val matches = arrayListOf<MatchItem>()
 
         // There is no playoff handling here. Every finished match of every round is listed, with
         // no penalty score.
-        response.season.group.matches.forEach { round ->
+        response.season.round.matches.forEach { round ->
             round.matches.forEach { match ->
                 if (match.status !is MatchStatus.Finished) return@forEach
                 matches.add(buildTeamMatchItem(match, null))
@@ -46,7 +46,7 @@ class CricketStandings : StandingsManager() {
         }
 
         val result = MatchStandings(roundId, competitionName, startTimeMs, endTimeMs, matches)
-        listeners.forEach { it.onStandingsLoaded(result) }
+        listeners.forEach { it.onStandingCupSuccess(result) }
     }
 
 }

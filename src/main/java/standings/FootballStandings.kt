@@ -46,9 +46,9 @@ class FootballStandings : StandingsManager() {
         val competitionName = currentCompetition.name
         val startTimeMs = currentCompetition.startTimeMs
         val endTimeMs = currentCompetition.endTimeMs
-        val matches = mutableListOf<MatchItem>()
+        val matches = arrayListOf<MatchItem>()
 
-        response.season.group.matches.forEach { round ->
+        response.season.round.matches.forEach { round ->
             val isPlayoffRound = round.type == "playoff"
             val ms = round.matches
             if (isPlayoffRound) {
@@ -69,16 +69,15 @@ class FootballStandings : StandingsManager() {
                         // For example, scoreA "3" and scoreB "2" show "3 - 2" or "2 - 3".
                         matches.add(
                             buildMatchItem(
-                                manager = this,
                                 match = match,
-                                periodScores = realPenInfo,
-                                labelResId = tv.solvinia.settings.R.string.sports_standings_aggregation,
-                                displaySubScore = if (dayMatch) {
+                                matchScore = realPenInfo,
+                                score = tv.solvinia.settings.R.string.sports_standings_aggregation,
+                                roundName = if (dayMatch) {
                                     "${round.scoreA} - ${round.scoreB}"
                                 } else {
                                     "${round.scoreB} - ${round.scoreA}"
                                 },
-                                winnerTeamId = round.winnerTeamId,
+                                extra = round.winnerTeamId,
                             )
                         )
                     } else {
@@ -98,7 +97,7 @@ class FootballStandings : StandingsManager() {
         }
 
         val result = MatchStandings(roundId, competitionName, startTimeMs, endTimeMs, matches)
-        listeners.forEach { it.onStandingsLoaded(result) }
+        listeners.forEach { it.onStandingCupSuccess(result) }
     }
 
     companion object {

@@ -38,10 +38,10 @@ class IceHockeyStandings : StandingsManager() {
             // Wins include overtime and shootout wins; goal difference is appended
             arrayListOf(
                 standing.matchesTotal,
-                (parseIntOrZero(standing.matchesWon) + parseIntOrZero(standing.winsOvertime) +
-                        parseIntOrZero(standing.winsShootout)).toString(),
+                (parseIntOrZero(standing.matchesWon) + parseIntOrZero(standing.matchesWonOt) +
+                        parseIntOrZero(standing.matchesWonSo)).toString(),
                 standing.matchesLost,
-                (parseIntOrZero(standing.lossesOvertime) + parseIntOrZero(standing.lossesShootout)).toString(),
+                (parseIntOrZero(standing.matchesLostOt) + parseIntOrZero(standing.matchesLostSo)).toString(),
                 standing.points, standing.goalsFor, standing.goalsAgainst, standing.goalsDifference
             )
         } else {
@@ -49,8 +49,8 @@ class IceHockeyStandings : StandingsManager() {
             // own summed columns.
             arrayListOf(
                 standing.matchesTotal, standing.matchesWon, standing.matchesLost,
-                (parseIntOrZero(standing.winsOvertime) + parseIntOrZero(standing.winsShootout)).toString(),
-                (parseIntOrZero(standing.lossesOvertime) + parseIntOrZero(standing.lossesShootout)).toString(),
+                (parseIntOrZero(standing.matchesWonOt) + parseIntOrZero(standing.matchesWonSo)).toString(),
+                (parseIntOrZero(standing.matchesLostOt) + parseIntOrZero(standing.matchesLostSo)).toString(),
                 standing.points, standing.goalsFor, standing.goalsAgainst
             )
         }
@@ -64,9 +64,9 @@ class IceHockeyStandings : StandingsManager() {
         val competitionName = currentCompetition.name
         val startTimeMs = currentCompetition.startTimeMs
         val endTimeMs = currentCompetition.endTimeMs
-        val matches = mutableListOf<MatchItem>()
+        val matches = arrayListOf<MatchItem>()
 
-        response.season.group.matches.forEach { round ->
+        response.season.round.matches.forEach { round ->
             val isPlayoffRound = round.type == "playoff"
             val ms = round.matches
             if (isPlayoffRound) {
@@ -115,12 +115,11 @@ class IceHockeyStandings : StandingsManager() {
                         val match = if (dayMatch) m1 else m2
                         matches.add(
                             buildMatchItem(
-                                manager = this,
                                 match = match,
-                                labelResId = labelRes,
-                                displaySubScore = displayScore,
-                                displaySubTla = displayTla,
-                                winnerTeamId = round.winnerTeamId,
+                                score = labelRes,
+                                roundName = displayScore,
+                                note = displayTla,
+                                extra = round.winnerTeamId,
                             )
                         )
                     } else {
@@ -139,7 +138,7 @@ class IceHockeyStandings : StandingsManager() {
         }
 
         val result = MatchStandings(roundId, competitionName, startTimeMs, endTimeMs, matches)
-        listeners.forEach { it.onStandingsLoaded(result) }
+        listeners.forEach { it.onStandingCupSuccess(result) }
     }
 
     companion object {

@@ -67,7 +67,7 @@ class StandingsFragment : BaseGridFragment() {
             // Type 1 opens the round list of the current season.
             setOnClickListener(ClickListener(this@StandingsFragment, 1))
             setListener(object : FocusSearcher {
-                override fun findNextFocus(root: View, currentFocus: View?, direction: Int): View? {
+                override fun findNextFocus(root: View?, currentFocus: View?, direction: Int): View? {
                     return when (direction) {
                         View.FOCUS_DOWN -> if (standingsCategory.isVisible) standingsCategory else rootGridView
                         else -> currentFocus

@@ -92,7 +92,7 @@ abstract class StandingsManager: SportsMatchBase(), PlaybackCallback {
          * Team A is always home. Whether home is drawn on the left follows live, which
          * buildMatchItem sets from the sport's hasPeriods.
          */
-        override fun isHomeOnLeft(): Boolean = live
+        override val isHomeOnLeft: Boolean get() = live
     }
 
     class MatchStandings(

@@ -1,5 +1,8 @@
 package streamsearch;
 
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import android.content.ContextWrapper;
+
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
@@ -7,7 +10,6 @@ import android.view.LayoutInflater;
 
 import androidx.lifecycle.ViewModelProvider;
 
-import dagger.hilt.android.internal.managers.ViewComponentManager$FragmentContextWrapper;
 import dagger.hilt.android.internal.managers.f_2;
 
 import d5.b_2;
@@ -21,7 +23,7 @@ import app.util2.CommonUtils;
  * as StreamModuleFragment, so any subclass that is not one fails that cast.
  */
 public abstract class HiltFragment extends PagingUsModuleFragment implements b_2 {
-    public ViewComponentManager$FragmentContextWrapper contextWrapper;
+    public ContextWrapper contextWrapper;
     public final Object componentLock = new Object();
     public volatile f_2 componentManager;
     public boolean hasBaseContext;
@@ -32,7 +34,7 @@ public abstract class HiltFragment extends PagingUsModuleFragment implements b_2
      */
     public final void initContextWrapper() {
         if (this.contextWrapper == null) {
-            this.contextWrapper = new ViewComponentManager$FragmentContextWrapper(super.getContext(), this);
+            this.contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
             this.hasBaseContext = y4.a_2.a(super.getContext());
         }
     }
@@ -82,14 +84,14 @@ public abstract class HiltFragment extends PagingUsModuleFragment implements b_2
     public final LayoutInflater onGetLayoutInflater(Bundle bundle) {
         LayoutInflater onGetLayoutInflater = super.onGetLayoutInflater(bundle);
         // Cloning the inflater means views inflated by this fragment receive the wrapped context.
-        return onGetLayoutInflater.cloneInContext(new ViewComponentManager$FragmentContextWrapper(onGetLayoutInflater, this));
+        return onGetLayoutInflater.cloneInContext(FragmentComponentManager.createContextWrapper(onGetLayoutInflater, this));
     }
 
     @Override
     public final void onAttach(Activity activity) {
         boolean sameActivity = true;
         super.onAttach(activity);
-        ViewComponentManager$FragmentContextWrapper wrapper = this.contextWrapper;
+        ContextWrapper wrapper = this.contextWrapper;
         // When a wrapper already exists, attaching to a different activity fails checkState.
         if (wrapper != null && f_2.b(wrapper) != activity) {
             sameActivity = false;

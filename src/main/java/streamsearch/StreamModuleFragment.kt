@@ -40,19 +40,19 @@ import ui.model.HorizontalColumnPayload
 import ui.model.Module
 import ui.model.VerticalRowPayload
 
-internal abstract class StreamModuleFragment : HiltFragment() {
+abstract class StreamModuleFragment : HiltFragment() {
 
     @Inject
     lateinit var repository: StreamRepository
 
     override fun createRowPresenter(): ResultPresenter =
         StreamModulePresenter(
-            itemViewUpdater = { viewHolder, item ->
+            bindListener = { viewHolder, item ->
                 lifecycleScope.launch {
                     viewHolder.bind(item)
                 }
             },
-            keyHandler = { viewHolder, stream, keyCode ->
+            longPressListener = { viewHolder, stream, keyCode ->
                 var result = false
                 if (keyCode == -2 || keyCode == 134) {
                     // A stream with isFavorite set is never passed to collectSource; a toast is
@@ -66,7 +66,7 @@ internal abstract class StreamModuleFragment : HiltFragment() {
 
                     } else {
                         collectSource(lifecycleScope, stream) { isAdded ->
-                            viewHolder.binding.presenterVerticalSecondaryNotification.visibility =
+                            viewHolder.binding.secondaryNotification.visibility =
                                 if (isAdded) View.VISIBLE else View.GONE
                         }
                     }
@@ -80,14 +80,14 @@ internal abstract class StreamModuleFragment : HiltFragment() {
 
     override fun isResultMode(): Boolean = false
 
-    override val columnCount: Int
-        get() = resources.getDimensionPixelSize(
+    override fun getColumnCount(): Int =
+        resources.getDimensionPixelSize(
             R.dimen.global_search_stream_row_height
         )
 
     override fun bindItem(
         itemViewHolder: v0_2.a_2,
-        rowPayload: VerticalRowPayload,
+        rowPayload: VerticalRowPayload<*>,
         columnPayload: HorizontalColumnPayload
     ) {
         val activity = requireActivity()
@@ -95,7 +95,7 @@ internal abstract class StreamModuleFragment : HiltFragment() {
         val intent = Intent(activity, StreamSearchActivity::class.java)
         intent.putExtra(
             "tv.solvinia.mol3.extra.EXTRA_SELECTED_STREAM_TYPE",
-            stream.identifier.streamType().value
+            stream.identifier.streamType.name
         )
         intent.putExtra("tv.solvinia.mol3.extra.EXTRA_SEARCH_STREAM", stream)
         // While recording, the launch goes through RecordInterruptDialog with the prepared intent
@@ -109,12 +109,12 @@ internal abstract class StreamModuleFragment : HiltFragment() {
 
     override suspend fun loadItems(
         searchable: Searchable
-    ): List<VerticalRowPayload> =
+    ): List<VerticalRowPayload<*>> =
         loadColumnRows()
 
     override suspend fun fetchPagingFlow(
         searchable: Searchable,
-        rowPayload: VerticalRowPayload
+        rowPayload: VerticalRowPayload<*>
     ): Flow<PagingSnapshot<HorizontalColumnPayload>> =
         collectSearchResults(searchable, rowPayload)
 
@@ -126,12 +126,12 @@ internal abstract class StreamModuleFragment : HiltFragment() {
      * One row per server, in repository order. A cancelled scope throws before the next row is
      * built.
      */
-    private suspend fun loadColumnRows(): List<VerticalRowPayload> =
+    private suspend fun loadColumnRows(): List<VerticalRowPayload<*>> =
 
-        repository.servers().map {
+        repository.serverList().map {
             ensureStillActive()
             VerticalRowPayload(
-                id = it.identifier.numericId().toString(),
+                rowId = it.identifier.numericId().toString(),
                 title = it.serverName,
                 payload = it
             )
@@ -149,7 +149,7 @@ internal abstract class StreamModuleFragment : HiltFragment() {
 
     private suspend fun collectSearchResults(
         searchable: Searchable,
-        rowPayload: VerticalRowPayload
+        rowPayload: VerticalRowPayload<*>
     ): Flow<PagingSnapshot<HorizontalColumnPayload>> {
 
         val server = rowPayload.payload
@@ -181,7 +181,7 @@ internal abstract class StreamModuleFragment : HiltFragment() {
                     }
                     is Person -> {
                         val streamType = streamType
-                        repository.searchPerson(payload, server, streamType)
+                        repository.searchByPerson(payload, server, streamType)
                     }
                     else -> {
                         // An empty flow emits no snapshot at all, so unsupported payloads show no
@@ -207,7 +207,7 @@ internal abstract class StreamModuleFragment : HiltFragment() {
                     .mapPaging { stream ->
                         ensureStillActive()
                         HorizontalColumnPayload(
-                            id = stream.identifier.columnId(),
+                            columnId = stream.identifier.columnId(),
                             payload = stream
                         )
                     }.let { emit(it) }

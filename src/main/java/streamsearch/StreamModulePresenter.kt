@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.widget.LinearLayoutCompat
-import androidx.leanback.widget.Presenter
+import androidx.leanback.widget.v0_2
 import androidx.viewbinding.ViewBindings
 import app.alarm.ui.FocusChangeHandler
 import app.filter.StreamNewlyAddedJob
@@ -42,7 +42,7 @@ class StreamModulePresenter(
         val binding: PresenterVerticalBinding,
         val secondaryBinding: ItemHolder,
         val onLongPress: (vh: StreamModuleViewHolder, stream: Stream, keyCode: Int) -> Boolean
-    ) : Presenter.ViewHolder(rootLayout) {
+    ) : v0_2.a_2(rootLayout) {
         /**
          * Holds the key code of the last long press and whether it was handled. It is cleared by
          * the matching ACTION_UP and on release, so it never outlives one press.
@@ -60,7 +60,7 @@ class StreamModulePresenter(
                     addView(it)
                 }
 
-                addView(secondaryBinding.primary)
+                addView(secondaryBinding.primary as View)
 
                 onFocusChangeListener = FocusChangeHandler(this@StreamModuleViewHolder, 11)
             }
@@ -87,12 +87,12 @@ class StreamModulePresenter(
             binding.secondaryTitle.text = buildSubtitle(stream)
 
             binding.image.loadImage(
-                imageUri = stream.quality,
-                iconInfo = IconInfo(),
-                onLoadingStarted = {
+                url = stream.quality,
+                placeHolderPocket = IconInfo(),
+                applyPlaceholders = {
                     binding.infoContainer.fadeIn()
                 },
-                onLoadingFinished = {
+                callback = {
                     binding.infoContainer.fadeOut(300)
                 }
             )
@@ -109,21 +109,21 @@ class StreamModulePresenter(
                 View.GONE
             }
 
-            val isFavorite = stream.isFavorite()
+            val isFavorite = stream.isFavorite() == true
             binding.secondaryNotification.visibility = if (isFavorite) {
                 View.VISIBLE
             } else {
                 View.GONE
             }
 
-            secondaryBinding.tertiary.visibility =
+            (secondaryBinding.tertiary as TextView).visibility =
                 if (TextUtils.isEmpty(stream.streamName)) View.GONE else View.VISIBLE
-            secondaryBinding.tertiary.text = stream.streamName
+            (secondaryBinding.tertiary as TextView).text = stream.streamName
 
             // The subtitle is rebuilt here rather than reused. An empty result hides the line.
-            secondaryBinding.secondary.visibility =
+            (secondaryBinding.secondary as TextView).visibility =
                 if (TextUtils.isEmpty(buildSubtitle(stream))) View.GONE else View.VISIBLE
-            secondaryBinding.secondary.text = buildSubtitle(stream)
+            (secondaryBinding.secondary as TextView).text = buildSubtitle(stream)
         }
 
         /**
@@ -175,8 +175,8 @@ class StreamModulePresenter(
     }
 
     override fun bindContent(
-        holder: Presenter.ViewHolder,
-        rowPayload: VerticalRowPayload,
+        holder: v0_2.a_2,
+        rowPayload: VerticalRowPayload<*>,
         columnPayload: HorizontalColumnPayload,
     ) {
         // A holder or payload of another type is skipped without binding.
@@ -185,7 +185,7 @@ class StreamModulePresenter(
         bindListener(viewHolder, stream)
     }
 
-    override fun createContentViewHolder(parent: ViewGroup): Presenter.ViewHolder {
+    override fun createContentViewHolder(parent: ViewGroup): v0_2.a_2 {
         val layout = LinearLayout(parent.context)
         val binding = PresenterVerticalBinding.inflate(LayoutInflater.from(layout.context), layout)
 
@@ -203,10 +203,10 @@ class StreamModulePresenter(
                 return StreamModuleViewHolder(layout, binding, secondary, longPressListener)
             }
         }
-        throw NullPointerException("Missing required view with ID: ".concat(view.resources.getResourceName(missingId)))
+        throw NullPointerException("Missing required view with ID: ".plus(view.resources.getResourceName(missingId)))
     }
 
-    override fun releaseContentViewHolder(holder: Presenter.ViewHolder) {
+    override fun releaseContentViewHolder(holder: v0_2.a_2) {
         val viewHolder = holder as? StreamModuleViewHolder ?: return
 
         viewHolder.binding.apply {

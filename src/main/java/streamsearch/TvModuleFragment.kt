@@ -8,11 +8,10 @@ import ui.model.ModuleType
 
 class TvModuleFragment : StreamModuleFragment() {
 
-    override val module: ModuleType
-        get() = ModuleType.TV
+    override fun getModule(): ModuleType = ModuleType.TV
 
     // Owned by the enclosing UsResultFragment, or by the top-most parent fragment if there is none
-    override val stateHolder: SearchResultViewModel2 by viewModels<TvModuleViewModel>(ownerProducer = {
+    private val stateHolder: SearchResultViewModel2 by viewModels<TvModuleViewModel>(ownerProducer = {
         var parent = parentFragment
         while (parent !is UsResultFragment && parent != null) {
             // A direct parent that is already a UsResultFragment skips the loop. With no parent
@@ -28,4 +27,6 @@ class TvModuleFragment : StreamModuleFragment() {
         }
         parent ?: throw IllegalStateException("host owner must not be null")
     })
+
+    override fun getStateHolder(): SearchResultViewModel2 = stateHolder
 }

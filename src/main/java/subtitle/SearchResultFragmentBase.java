@@ -1,5 +1,7 @@
 package subtitle;
 
+import android.content.ContextWrapper;
+
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
@@ -12,7 +14,6 @@ import app.hilt.SubtitleHostFragment;
 import d5.b_2;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
-import dagger.hilt.android.internal.managers.ViewComponentManager;
 
 import app.util2.n0_2;
 
@@ -23,7 +24,7 @@ import tv.solvinia.mol3.vod.ui.dravabex.result.SearchResultFragment;
  * once on attach.
  */
 public abstract class SearchResultFragmentBase extends SubtitleHostFragment implements b_2 {
-    public ViewComponentManager.FragmentContextWrapper contextWrapper;
+    public ContextWrapper contextWrapper;
     public boolean contextAvailable;
     public volatile FragmentComponentManager componentManager;
     public final Object componentLock;
@@ -86,7 +87,7 @@ public abstract class SearchResultFragmentBase extends SubtitleHostFragment impl
     public final LayoutInflater onGetLayoutInflater(Bundle bundle) {
         LayoutInflater inflater = super.onGetLayoutInflater(bundle);
         // Fragment inflations resolve through the wrapped context.
-        ViewComponentManager.FragmentContextWrapper context = new ViewComponentManager.FragmentContextWrapper(inflater, this);
+        ContextWrapper context = FragmentComponentManager.createContextWrapper(inflater, this);
         return inflater.cloneInContext((Context) context);
     }
 
@@ -97,7 +98,7 @@ public abstract class SearchResultFragmentBase extends SubtitleHostFragment impl
         // After the first call the wrapper is kept, even if the host context later changes.
         if (contextWrapper == null) {
             Context context = super.getContext();
-            contextWrapper = new ViewComponentManager.FragmentContextWrapper(context, this);
+            contextWrapper = FragmentComponentManager.createContextWrapper(context, this);
             contextAvailable = y4.a_2.a(super.getContext());
             return;
         }

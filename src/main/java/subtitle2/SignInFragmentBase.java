@@ -1,5 +1,7 @@
 package subtitle2;
 
+import android.content.ContextWrapper;
+
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
@@ -8,7 +10,6 @@ import android.view.LayoutInflater;
 import androidx.lifecycle.ViewModelProvider;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
-import dagger.hilt.android.internal.managers.ViewComponentManager;
 
 import app.util2.n0_2;
 
@@ -22,7 +23,7 @@ public abstract class SignInFragmentBase extends SubtitleHostFragment implements
     public final Object componentLock = new Object();
     public boolean injected = false;
 
-    public ViewComponentManager.FragmentContextWrapper contextWrapper;
+    public ContextWrapper contextWrapper;
     public boolean hasHiltContext;
 
     @Override
@@ -74,7 +75,7 @@ public abstract class SignInFragmentBase extends SubtitleHostFragment implements
     public final LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
         // Inflated views get a context wrapper tied to this fragment.
-        return inflater.cloneInContext(new ViewComponentManager.FragmentContextWrapper(inflater, this));
+        return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
     }
 
     public final void ensureContextWrapper() {
@@ -82,7 +83,7 @@ public abstract class SignInFragmentBase extends SubtitleHostFragment implements
         // changes.
         if (contextWrapper == null) {
             Context baseContext = super.getContext();
-            contextWrapper = new ViewComponentManager.FragmentContextWrapper(baseContext, this);
+            contextWrapper = FragmentComponentManager.createContextWrapper(baseContext, this);
             hasHiltContext = y4.a_2.a(super.getContext());
         }
     }
@@ -91,7 +92,7 @@ public abstract class SignInFragmentBase extends SubtitleHostFragment implements
     public final void onAttach(Activity activity) {
         super.onAttach(activity);
 
-        ViewComponentManager.FragmentContextWrapper wrapper = contextWrapper;
+        ContextWrapper wrapper = contextWrapper;
         // Reattaching to a different activity fails this check, because the wrapper stays bound to
         // the first one.
         n0_2.f(wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity,

@@ -19,6 +19,21 @@ import tv.solvinia.mol3.dravaBex.language.Attribute
  */
 class AttributeFactory(val assetManager: AssetManager) {
 
+    /** The attributes of the last completed load; empty until one completes. */
+    private var loadedAttributes: List<Attribute> = emptyList()
+
+    fun getAttributes(): List<Attribute> = loadedAttributes
+
+    /** Loads the attributes, keeps them for getAttributes, then hands them to onLoaded. */
+    fun load(onLoaded: (List<Attribute>) -> Unit) {
+        fetchAttributes(object : OnAttributesLoadedListener {
+            override fun onAttributesLoaded(attributes: List<Attribute>) {
+                loadedAttributes = attributes
+                onLoaded(attributes)
+            }
+        })
+    }
+
     fun fetchAttributes(listener: OnAttributesLoadedListener?) {
         // AsyncTask.execute must be called on the main thread, and the listener is then called
         // back on the main thread too.

@@ -20,6 +20,6 @@ fun collectSource(scope: CoroutineScope, target: FavoriteTarget, callback: (Bool
         withContext(Dispatchers.Main) {
             callback(!isFavorite)
         }
-        VodFavoriteChannel.update(null)
-        TvSeriesFavoriteChannel.update(null)
+        VodFavoriteChannel.sync(null)
+        TvSeriesFavoriteChannel.sync(null)
     }

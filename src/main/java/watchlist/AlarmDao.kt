@@ -21,7 +21,7 @@ internal abstract class AlarmDao {
     /**
      * The dao is looked up once, when the holder is built, from the context passed in.
      */
-    internal class DaoHolder(context: Context?) {
+    internal class DaoHolder(context: Context) {
         val dao = AlarmDb.getInstance(context).alarmItemDao()
     }
 }

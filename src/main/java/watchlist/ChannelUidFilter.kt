@@ -11,7 +11,7 @@ internal class ChannelUidFilter(private val uid: Group.Uid, private val store: W
         // A channel matches when it belongs to the same server and group
         return (channelUid.serverId == uid.serverId && channelUid.groupId == uid.groupId).also {
             if(it)
-                store.dismissChannel(item,timeMillis)
+                WatchlistMgr.dismissChannel(item,timeMillis)
         }
     }
 }

@@ -5,5 +5,5 @@ import tv.solvinia.mol3.live.channel.Channel
 /**
  * Builds a WatchlistItem from the fields of base.
  */
-class ChannelWatchlist(base: WatchlistItem, channel: Channel)
+class ChannelWatchlist(base: WatchlistItem, channel: Channel?)
     : WatchlistItem(base.serverName, base.groupName, base.channelData, base.epg)

@@ -12,8 +12,8 @@ internal class WatchlistActionListener(private val dialog: WatchlistDialog, priv
         when (action) {
             // The action code is not the type code: action 0 selects type 1 and action 1 selects
             // type 0.
-            0 -> dialog.selectType(1, dialog.getString(R.string.set_recording))
-            1 -> dialog.selectType(0, dialog.getString(R.string.set_reminder))
+            0 -> dialog.applyRepeatType(1, dialog.getString(R.string.set_recording))
+            1 -> dialog.applyRepeatType(0, dialog.getString(R.string.set_reminder))
             2 -> {
                 // Timeshift needs a live channel. If none is found for the uid, only a "not
                 // supported" toast is shown. The dialog closes either way.

@@ -54,7 +54,7 @@ internal class WatchlistDialog(
         val item = alarmItem
         // Recording and reminder are offered while an alarm exists and now is at most 60000 ms,
         // one minute, past its start.
-        if (item != null && now <= item.alarmData.startTime + 60000) {
+        if (item != null && now <= item.alarmData.startTimeMs + 60000) {
             ctr.firstButton.text = getString(R.string.set_recording)
             ctr.firstButton.setOnClickListener(WatchlistActionListener(this, 0))
             ctr.secondButton.text = getString(R.string.set_reminder)

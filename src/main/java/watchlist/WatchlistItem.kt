@@ -8,7 +8,7 @@ import tv.solvinia.mol3.live.epg.Epg
  * Equality and hash use only the programme, so items with the same epg but a different server or
  * group count as duplicates.
  */
-class WatchlistItem(
+open class WatchlistItem(
     val serverName: String,
     groupName: String,
     val channelData: ChannelData,

@@ -18,6 +18,7 @@ import tv.solvinia.mol3.live.channel.Channel
 import tv.solvinia.mol3.live.epg.Epg
 import app.alarm.ui.startTime
 import app.alarm.ui.endTime
+import watchlist.AlarmDao.DaoHolder
 
 class WatchlistMgr(context: Context) {
 
@@ -68,15 +69,15 @@ class WatchlistMgr(context: Context) {
                 // Removal is skipped only while the watchlist group is current and this channel is
                 // playing fullscreen or in PiP.
                 if (liveInfo.currentGroup !is WatchlistGroup ||
-                    !watchlist.channelData.uid.isSameAs(liveInfo.currentChannel.uid) && !inPip) {
+                    liveInfo.currentChannel?.let { watchlist.channelData.uid.isSameAs(it.uid) } != true && !inPip) {
                     val channelUid = watchlist.channelData.uid
                     val inPip = liveMgr.pipState.channel?.let { channelUid.isSameAs(it.uid) } == true
                     if (liveInfo.currentGroup !is WatchlistGroup ||
-                        !channelUid.isSameAs(liveInfo.currentChannel.uid) && !inPip) {
+                        liveInfo.currentChannel?.let { channelUid.isSameAs(it.uid) } != true && !inPip) {
                         val server = liveMgr.channelMgr.customServer
-                        val group = server.favoriteGroup
+                        val group = server.watchlistGroup
                         val channel = liveMgr.getChannel(channelUid)
-                        group.removeChannel(channel)
+                        if (channel != null) group.removeChannel(channel)
                     }
                 }
             }
@@ -236,7 +237,7 @@ class WatchlistMgr(context: Context) {
         return ArrayList<WatchlistItem>().apply {
             watchlists.forEach {
                 // The window opens one minute before the start, matching the alarm time.
-                if (Epg.CREATOR.isOnAirWindow(it.startTime - 60000, it.endTime, timeNow)) {
+                if (Epg.CREATOR.isTimeInRange(it.startTime - 60000, it.endTime, timeNow)) {
                     add(it)
                 }
             }

@@ -5,6 +5,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import tv.solvinia.molprovider.module.db.vod.content.VodContentEntity
 import tv.solvinia.stream.model.Category
+import tv.solvinia.stream.model.Stream
 
 suspend fun XtreamPolicyDelegate.asStream(
     category: Category,
@@ -39,7 +40,7 @@ private suspend fun XtreamPolicyDelegate.isParentalBlocked(
     return withContext(Dispatchers.Default) {
         database.groupDao().findGroup(
             category.identifier.serverId,
-            category.identifier.streamType.value,
+            category.identifier.streamType.typeCode(),
             groupId
         ).run {
             DataMappers.isActive(this)

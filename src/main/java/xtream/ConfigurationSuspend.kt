@@ -11,12 +11,12 @@ fun XtreamPolicyDelegate.configurationSuspend(source: CategoryWrapper): StreamPr
     val identifier = category.identifier
     // An "all" category ignores categoryId and counts everything for the server and stream type.
     val count = if (category.isAll()) {
-        database.countDao()
-            .countAll(identifier.serverId, identifier.streamType.value)
+        database.getVodContentDao()
+            .countByServerId(identifier.serverId, identifier.streamType.typeCode())
     } else {
-        database.countDao().countByCategory(
+        database.getVodContentDao().countByVodType(
             identifier.serverId,
-            identifier.streamType.value,
+            identifier.streamType.typeCode(),
             identifier.categoryId
         )
     }

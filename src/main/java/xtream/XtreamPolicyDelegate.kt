@@ -13,7 +13,6 @@ import app.content.ContentType2.RecordingContent
 import app.content.ContentType2.UnknownContent
 import app.content.SourceType
 import provider.StreamProvider
-import extra.StreamExtra
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
@@ -33,7 +32,7 @@ import app.stream.xtream.StreamSourceBase
 import app.stream.xtream.XtreamMovieStreamSource
 import app.stream.xtream.XtreamTvStreamSource
 import tmdb.TMDbRepository
-import app.tmdb.retriever.TMDbRetriever.Result
+import app.tmdb.retriever.TMDbRetriever.Result as TmdbResult
 import tv.solvinia.molprovider.module.db.vod.VodDatabase
 import tv.solvinia.molprovider.module.db.vod.content.VodContentEntity
 import tv.solvinia.stream.exception.StreamException
@@ -41,7 +40,7 @@ import tv.solvinia.stream.model.Category
 import tv.solvinia.stream.model.Person
 import tv.solvinia.stream.model.Stream
 import tv.solvinia.stream.model.WeakStream
-import util.createPagingFlow
+import app.mapper.createPagingFlow
 
 class XtreamPolicyDelegate(
         database: VodDatabase,
@@ -60,33 +59,27 @@ class XtreamPolicyDelegate(
         nativeItem: VodContentEntity
     ): Stream {
         val identifier = StreamIdentifier.Builder(
-            sourceType = sourceType,
+            protocol = sourceType,
             serverId = serverId,
             categoryId = categoryId,
             streamType = streamType,
             streamId = streamId
         ).build()
-        // Every caller in this class passes isNew as false, so adult follows the entity alone, and
-        // any nonzero value counts as adult.
         return Stream(
             nativeItem,
             identifier,
-            name = nativeItem.vodName,
-            posterImagePath = nativeItem.poster,
-            releaseYear = nativeItem.year,
-            genres = nativeItem.genres,
-            adult = isNew || nativeItem.adult != 0,
+            title = nativeItem.vodName,
+            streamName = nativeItem.vodName,
             favoriteHelper = s_2.b(
                 identifier,
                 nativeItem,
                 null
             ),
-            movieHistoryHelper = s_2.c(
+            historyHelper = s_2.c(
                 helperFactory,
                 identifier,
                 nativeItem
             ),
-            extra = StreamExtra()
         )
     }
 
@@ -96,7 +89,7 @@ class XtreamPolicyDelegate(
     override suspend fun loadStreams(
         request: CategoryWrapper
     ): List<Stream> {
-        return withContext(Dispatchers.d) {
+        return withContext(Dispatchers.IO) {
             val identifier = request.category.identifier
             database.getVodContentDao().loadByGroup(
                 identifier.serverId,
@@ -104,7 +97,7 @@ class XtreamPolicyDelegate(
                 identifier.categoryId
             ).map { entity ->
                 createStream(
-                    identifier.sourceType,
+                    identifier.protocol,
                     identifier.serverId,
                     identifier.streamType,
                     identifier.categoryId,
@@ -176,7 +169,7 @@ class XtreamPolicyDelegate(
                             streamSource.listener,
                             streamSource.type,
                             streamSource.callback,
-                            entity.containerExtension ?: "mp4"
+                            entity.xtcContainerExtension ?: "mp4"
                     )
                 }
                 is EmptyContent2 -> {
@@ -192,9 +185,9 @@ class XtreamPolicyDelegate(
                     throw StreamException.UnexpectedArgumentException("this stream type does not supported")
                 }
             }
-            source.createDetailFlow(
+            source.buildStreamToDetailFlow(
                     stream,
-                    stream.content
+                    entity
             )
         })
     }
@@ -226,7 +219,7 @@ class XtreamPolicyDelegate(
                     append("group_id").append("=").append("?")
                     args += category.identifier.categoryId
                 }
-                val sortQuery = sort.sortQuery()
+                val sortQuery = sort.sortQuery
                 // An empty sort clause leaves out ORDER BY, so rows come back in database order.
                 if (sortQuery.isNotEmpty()) {
                     append(" ORDER BY ")
@@ -237,7 +230,7 @@ class XtreamPolicyDelegate(
         }.map { pagingData ->
             pagingData.map { entity ->
                 createStream(
-                    category.identifier.sourceType,
+                    category.identifier.protocol,
                     category.identifier.serverId,
                     category.identifier.streamType,
                     category.identifier.categoryId,
@@ -255,10 +248,11 @@ class XtreamPolicyDelegate(
         identifier: ServerItemIdentifier
     ): Flow<PagingData<Stream>> {
         val flow = createPagingFlow {
-            database.getVodContentDao().pagedBySearch(
-                identifier.identifier.serverId,
-                streamType.typeCode(),
-                query
+            database.getVodContentDao().pagedByQuery(
+                SimpleSQLiteQuery(
+                    "SELECT * FROM contents WHERE server_id=? AND vod_type=? AND vod_name LIKE '%' || ? || '%' ORDER BY number ASC",
+                    arrayOf(identifier.identifier.serverId, streamType.typeCode(), query)
+                )
             )
         }
         return parseNativeToStream(
@@ -345,7 +339,7 @@ class XtreamPolicyDelegate(
             // the following page.
             nextPageIndex++
             when(result) {
-                is Result.Success -> {
+                is TmdbResult.Success -> {
                     ids += result.data.results.map { it.id }
                     // Paging stops once the reported page reaches totalPages. For example,
                     // totalPages 3 fetches pages 1, 2 and 3, and totalPages 0 stops after page 1.
@@ -353,7 +347,7 @@ class XtreamPolicyDelegate(
                         break
                     }
                 }
-                is Result.Failure -> break
+                is TmdbResult.Failure -> break
             }
         }
         // Returns a read-only copy. A Failure on page 1 gives an empty list, and a later Failure
@@ -371,10 +365,10 @@ class XtreamPolicyDelegate(
         return flow.map { pagingData ->
             pagingData.map { entity ->
                 createStream(
-                    identifier.identifier.sourceType,
+                    identifier.identifier.protocol,
                     identifier.identifier.serverId,
                     streamType,
-                    entity.groupId,
+                    entity.groupId ?: "0",
                     entity.vodId,
                     false,
                     entity

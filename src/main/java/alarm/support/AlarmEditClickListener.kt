@@ -18,7 +18,7 @@ class AlarmEditClickListener(
             0 -> {
                 val activity = fragment.requireActivity()
                 val helper = fragment.alarmListener
-                val item = fragment.alarmItem.clone()
+                val item = fragment.alarmItem!!.clone()
                 val alarmData = item.alarmData
 
                 // Floors the start to a UTC day boundary, e.g. 90000000 ms becomes 86400000. That
@@ -32,7 +32,7 @@ class AlarmEditClickListener(
                 fragment.dismiss()
             }
             1 -> {
-                val alarmType = fragment.alarmItem.alarmData.type
+                val alarmType = fragment.alarmItem!!.alarmData.type
                 // Type 1 gets the recording label; every other type gets the reminder label.
                 val key = if (alarmType == 1) R.string.manage_recording else R.string.manage_reminder
                 fragment.applyRepeatType(alarmType, fragment.getString(key))

@@ -8,16 +8,8 @@ import android.view.View
 import android.widget.Toast
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.FragmentActivity
-import animation.AnimationLogger
 import app.zenlanex.ZenlaNexStkBaseFragment
 import app.zenlanex.ZenlaNexStkDateFragment
-import com.airbnb.lottie.z_2
-import com.firebase.ui.auth.ui.email.c_2
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkInitializer
-import com.google.android.exoplayer2.analytics.AnalyticsCollector
-import com.google.android.exoplayer2.source.smoothstreaming.SsMediaSource
-import com.google.firebase.installations.FirebaseInstallations
-import com.journeyapps.barcodescanner.CameraPreview
 import app.dialog3.MainMenuDialogFragment
 import app.dialog3.TwoButtonDialog
 import gamecenter.GameCenterFragment
@@ -30,7 +22,6 @@ import overlay.ViewAnimatorHolder
 import app.player.ui.PlayerFragment
 import app.ui.click2.ScrollableFragment
 import alarm.support.SleepTimerManager
-import auth.callbacks.TaskSlot
 import tv.solvinia.mol3.AppServices
 import tv.solvinia.mol3.MyTvOnlineApp.AppComponent
 import tv.solvinia.mol3.SplashView
@@ -43,7 +34,6 @@ import tv.solvinia.mol3.real3.R
 import tv.solvinia.mol3.setting.SettingsActivity
 import tv.solvinia.mol3.sports.GridItemViewVertical
 import tv.solvinia.mol3.sports.gamecenter.SportsAlarmService
-import watch.FileWatcher
 
 /** Posted action on [b]; [a] selects which action runs. */
 class b_2(
@@ -60,66 +50,14 @@ class b_2(
             0 -> {
                 (b as ComponentActivity).invalidateMenu()
             }
-            1 -> {
-                g_2.a(b as g_2)
-            }
             2 -> {
                 (b as Toolbar).invalidateMenu()
-            }
-            4 -> {
-                // The slot is locked first and its state tracker second; code taking both locks
-                // should use the same order to avoid deadlock.
-                val t = b as TaskSlot
-                synchronized(t) {
-                    t.initialized = false
-                    val stateTracker = t.stateTracker
-                    synchronized(stateTracker) {
-                        stateTracker.states.fill(false)
-                        stateTracker.dirty = true
-                    }
-                }
-            }
-            5 -> {
-                @Suppress("UNCHECKED_CAST")
-                val t = b as z_2<Any?>
-                // A null result informs no listener; a non-null value goes to success listeners,
-                // otherwise the error goes to failure listeners.
-                val r = t.d
-                if (r != null) {
-                    val value = r.a
-                    if (value != null) {
-                        synchronized(t) {
-                            // Iterating a copy lets a listener add or remove listeners during
-                            // onResult without a ConcurrentModificationException.
-                            for (listener in ArrayList(t.a)) {
-                                listener.onResult(value)
-                            }
-                        }
-                    } else {
-                        val throwable = r.b
-                        synchronized(t) {
-                            val listeners = ArrayList(t.b)
-                            // With no failure listener the error is only logged, never thrown.
-                            if (listeners.isEmpty()) {
-                                AnimationLogger.warning("Lottie encountered an error but no failure listener was added:", throwable)
-                            } else {
-                                for (listener in listeners) {
-                                    listener.onResult(throwable)
-                                }
-                            }
-                        }
-                    }
-                }
             }
             6 -> {
                 val t = b as ViewAnimatorHolder
                 t.shownAt = 0L
                 t.containerView.visibility = View.GONE
                 t.progressView.visibility = View.GONE
-            }
-            7 -> {
-                val c = b as c_2
-                c.e.n.visibility = View.VISIBLE
             }
             8 -> {
                 val view = b as View
@@ -128,30 +66,6 @@ class b_2(
             9 -> {
                 val f = b as ScrollableFragment
                 f.refresh()
-            }
-            10 -> {
-                WorkInitializer.b(b as WorkInitializer)
-            }
-            11 -> {
-                AnalyticsCollector.A(b as AnalyticsCollector)
-            }
-            12 -> {
-                SsMediaSource.a(b as SsMediaSource)
-            }
-            13 -> {
-                FirebaseInstallations.b(b as FirebaseInstallations)
-            }
-            14 -> {
-                // Works on the CameraPreview that owns c, not on c itself.
-                val c = b as CameraPreview.c
-                CameraPreview.a(c.`this$0`)
-            }
-            15 -> {
-                val callback = b as FileWatcher.Callback
-                val f = callback.`this$0`
-                // running is already false by the time update() runs.
-                f.running = false
-                f.update()
             }
             16 -> {
                 val x = b as AppServices
@@ -173,7 +87,7 @@ class b_2(
             }
             18 -> {
                 val g = b as AfrActivity
-                if (g.getAfrManager().state.mode != 0) {
+                if (g.getAfrManager().state.state != 0) {
                     g.getAfrManager().reset()
                 }
             }
@@ -272,25 +186,25 @@ class b_2(
                     // A missing id reads as -1, so only non-negative ids trigger the search.
                     val alarmId = bundle.getInt("tv.solvinia.mol3.alarm.EXTRA_SPORTS_ALARM_ID", -1)
                     if (alarmId >= 0) {
-                        val adapter = f.getRootGridView().adapter
+                        val adapter = f.rootGridView.adapter
                         (adapter as GridAdapter).items.forEachIndexed { groupIndex, itemForPosition ->
                             val rowItem = itemForPosition as VerticalGridItem.BaseGridItem
                             // indexOfFirst gives -1 when this row has no item with the alarm id.
                             val gridHolderIndex = rowItem.presenter.items.indexOfFirst { item2 ->
-                                (item2 as SportsAlarmService.SportsAlarmItem).alarm.getAlarmId() == alarmId
+                                (item2 as SportsAlarmService.SportsAlarmItem).alarm.alarmId == alarmId
                             }
                             // All rows are scanned, so if several hold the alarm the last one
                             // stays selected.
                             if (gridHolderIndex >= 0) {
-                                f.getRootGridView().setSelectedPosition(groupIndex)
-                                (f.getRootGridView().h(groupIndex) as GridItemViewVertical).getGridView().setSelectedPosition(gridHolderIndex)
+                                f.rootGridView.setSelectedPosition(groupIndex)
+                                (f.rootGridView.findViewHolderForAdapterPosition(groupIndex)!!.itemView as GridItemViewVertical).gridView.setSelectedPosition(gridHolderIndex)
                             }
                         }
                     }
                 }
 
                 // Focus is requested even when no alarm id was given.
-                f.getRootGridView().requestFocus()
+                f.rootGridView.requestFocus()
             }
         }
     }

@@ -18,7 +18,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.view.inputmethod.InputConnection
-import androidx.appcompat.widget.r0_2
+import androidx.appcompat.widget.WithHint
 import app.focus.AppOpsUtils
 import app.focus.PermissionUtils
 import java.io.Serializable
@@ -184,13 +184,13 @@ fun MotionEvent.i(source: Int): Boolean {
 
 /** Copies the hint of the nearest hint-providing ancestor into [outAttrs] when it has none. */
 fun j(view: View, outAttrs: EditorInfo, ic: InputConnection?) {
-    // Only fills a missing hint, stopping at the first r0_2 ancestor or where the parent is no
+    // Only fills a missing hint, stopping at the first WithHint ancestor or where the parent is no
     // longer a View.
     if (ic != null && outAttrs.hintText == null) {
         var parent = view.parent
         while (parent is View) {
-            if (parent is r0_2) {
-                outAttrs.hintText = parent.a()
+            if (parent is WithHint) {
+                outAttrs.hintText = parent.hint
                 break
             }
             parent = parent.getParent()

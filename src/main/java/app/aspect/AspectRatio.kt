@@ -26,7 +26,7 @@ enum class AspectRatio(val value: Int, val labelRes: Int, val flags: Int, val ra
 
     object AspectRatioResolver {
         @JvmStatic
-        fun current(): AspectRatio = fromValue(Preferences.getIntPref2(2, "pref_live_video_format"))
+        fun current(): AspectRatio = fromValue(Preferences.getIntPref(2, "pref_live_video_format"))
 
         @JvmStatic
         fun fromValue(value: Int): AspectRatio = when (value) {

@@ -28,6 +28,14 @@ import tv.solvinia.molprovider.module.server.mgr.PrefMgr
 import tv.solvinia.molprovider.util.MClog
 
 import app.galvenia.GalveNiaMgr
+import app.channeldb.GroupOptLockDao
+import app.channeldb.HiddenChannelDao
+import app.favorites.data.ChannelDaoImpl
+import app.favorites.data.GroupDaoImpl
+import livedb.FavEditHistoryDao
+import tv.solvinia.molprovider.module.db.etc.EtcDatabase
+import tv.solvinia.molprovider.module.db.live.LiveDatabase
+import tv.solvinia.molprovider.module.db.vod.VodDatabase
 
 /**
  * Holds parsed backup data. Each field stays null until its prepare step assigns it.
@@ -120,12 +128,12 @@ class RestoreDbMgr {
                         password = it["password"].asString,
                         epgOffset = it["epgOffset"].asInt,
                         userMac = it["userMac"].asString,
-                        userSN = it["userSn"].asString,
+                        userSn = it["userSn"].asString,
                         deviceId1 = it["deviceId1"].asString,
                         deviceId2 = it["deviceId2"].asString,
                         playUserAgent = it["playUserAgent"].asString,
                         apiUserAgent = it["apiUserAgent"].asString,
-                        useUTC = it["useUtc"].asInt,
+                        useUtc = it["useUtc"].asInt,
                         useSimpleEpg = it["useSimpleEpg"].asInt,
                         useGroupNumber = it["useGroupNumber"].asInt,
                         expireStatus = it["expireStatus"].asString,
@@ -227,5 +235,91 @@ class RestoreDbMgr {
         }
 
         return true
+    }
+
+    /**
+     * Replaces the stored servers with the backup's; runs inside the caller's transaction. Any
+     * exception returns false.
+     */
+    fun commitEtc(db: EtcDatabase): Boolean {
+        return try {
+            db.d_3.getWritableDatabase().h("DELETE FROM `server`")
+            val serverDao = db.serverDao()
+            servers?.forEach { serverDao.insert(it) }
+            MClog.info("BackupRestoreDbMgr", "commitEtc server size:${servers?.size}")
+            true
+        } catch (e: Exception) {
+            e.printStackTrace()
+            MClog.info("BackupRestoreDbMgr", "commitEtc exception:$e")
+            false
+        }
+    }
+
+    /**
+     * Replaces the live option, favourite and edit-history tables with the backup's rows; runs
+     * inside the caller's transaction. Any exception returns false.
+     */
+    fun commitLive(db: LiveDatabase): Boolean {
+        return try {
+            val sqlDb = db.d_3.getWritableDatabase()
+            for (table in LIVE_TABLES) {
+                sqlDb.h("DELETE FROM `$table`")
+            }
+            liveChannelAudioOpts?.forEach { db.liveOptChannelAudioDao().insert(it) }
+            val hiddenDao = db.liveOptChannelHiddenDao() as HiddenChannelDao
+            liveChannelHiddenOpts?.forEach { hiddenDao.insertAdapter.e(it) }
+            liveChannelLockOpts?.forEach { db.liveOptChannelLockDao().insert(it) }
+            liveChannelSubtitleOpts?.forEach { db.liveOptChannelSubtitleDao().insert(it) }
+            val editHistoryDao = db.liveFavEditHistoryDao() as FavEditHistoryDao
+            liveFavEditHistories?.forEach { editHistoryDao.insertAdapter.e(it) }
+            val favChannelDao = db.liveFavoriteChannelDao() as ChannelDaoImpl
+            liveFavoriteChannels?.forEach { favChannelDao.insertAdapter.e(it) }
+            val favGroupDao = db.liveFavoriteGroupDao() as GroupDaoImpl
+            liveFavoriteGroups?.forEach { favGroupDao.insertAdapter.e(it) }
+            liveGroupHiddenOpts?.let { db.liveOptGroupHiddenDao().insertAll(it) }
+            val groupLockDao = db.liveOptGroupLockDao() as GroupOptLockDao
+            liveGroupLockOpts?.forEach { groupLockDao.__groupOptLockInsertAdapter.e(it) }
+            livePinGroupOpts?.forEach { db.liveOptPinGroupDao().insert(it) }
+            true
+        } catch (e: Exception) {
+            e.printStackTrace()
+            MClog.info("BackupRestoreDbMgr", "commitLive exception:$e")
+            false
+        }
+    }
+
+    /**
+     * Replaces the VOD option, favourite and history tables with the backup's rows; runs inside
+     * the caller's transaction. Any exception returns false.
+     */
+    fun commitVod(db: VodDatabase): Boolean {
+        return try {
+            val sqlDb = db.d_3.getWritableDatabase()
+            for (table in VOD_TABLES) {
+                sqlDb.h("DELETE FROM `$table`")
+            }
+            vodGroupOpts?.let { db.optGroupDao().updateVisibility(it) }
+            vodContentOpts?.forEach { db.optContentDao().insert(it) }
+            vodPinGroupOpts?.forEach { db.optPinGroupDao().insertOrUpdate(it) }
+            vodFavorites?.forEach { db.favoriteDao().insertFavorite(it) }
+            vodHistories?.forEach { db.historyDao().insert(it) }
+            true
+        } catch (e: Exception) {
+            e.printStackTrace()
+            MClog.info("BackupRestoreDbMgr", "commitVod exception:$e")
+            false
+        }
+    }
+
+    companion object {
+        /** The live tables a backup holds (the keys of its live.json). */
+        private val LIVE_TABLES = listOf(
+            "channel_opt_audio", "channel_opt_hidden", "channel_opt_lock", "channel_opt_subtitle",
+            "fav_edit_history", "favorite_channel", "favorite_group", "group_opt_hidden",
+            "group_opt_lock", "group_opt_pingroup"
+        )
+
+        /** The VOD tables a backup holds (the keys of its vod.json). */
+        private val VOD_TABLES = listOf("opt_group", "opt_content", "opt_pin_group", "favorite", "history")
     }
 }

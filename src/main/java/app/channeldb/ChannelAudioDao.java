@@ -32,6 +32,18 @@ public final class ChannelAudioDao extends ChannelOptAudioDao {
     }
 
     @Override
+    public final void insert(LiveOptChannelAudioEntity entity) {
+        db.b();
+        db.c();
+        try {
+            insertAdapter.e(entity);
+            db.n();
+        } finally {
+            db.i();
+        }
+    }
+
+    @Override
     public final void updateAudio(int serverId, int channelType, long streamId, int tunerNetId, int tunerTpId, int tunerTsId, String audio) {
         db.b();
         p1.f_2 acquire = updateAdapter.a();

@@ -16,4 +16,7 @@ public abstract class ChannelOptAudioDao {
     public abstract LiveOptChannelAudioEntity findByKey(int serverId, int channelType, long streamId, int tunerNetId, int tunerTpId, int tunerTsId);
 
     public abstract ArrayList<LiveOptChannelAudioEntity> getAll();
+
+    /** Adds the audio row; a row with the same number is replaced. */
+    public abstract void insert(LiveOptChannelAudioEntity entity);
 }

@@ -14,4 +14,16 @@ public abstract class ChannelOptGroupHiddenDao {
     public abstract LiveOptGroupHiddenEntity findOne(int serverId, int channelType, int groupId);
 
     public abstract ArrayList<LiveOptGroupHiddenEntity> findAll();
+
+    public abstract void insert(LiveOptGroupHiddenEntity entity);
+
+    public abstract void insertAll(java.util.List<LiveOptGroupHiddenEntity> entities);
+
+    public abstract void delete(LiveOptGroupHiddenEntity entity);
+
+    /** Replaces every row with entities; the caller runs it inside a transaction. */
+    public void delaeteAllAndInserts(java.util.List<LiveOptGroupHiddenEntity> entities) {
+        deleteAll();
+        insertAll(entities);
+    }
 }

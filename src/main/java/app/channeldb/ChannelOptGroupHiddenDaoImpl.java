@@ -42,6 +42,42 @@ public final class ChannelOptGroupHiddenDaoImpl extends ChannelOptGroupHiddenDao
     this.__preparedStmtOfDeleteAll = new ChannelOptGroupHiddenDeleteAllStatement(__db);
   }
 
+  @Override
+  public void insert(LiveOptGroupHiddenEntity entity) {
+    this.database.b();
+    this.database.c();
+    try {
+      this.__insertionAdapterOfLiveOptGroupHiddenEntity.e(entity);
+      this.database.n();
+    } finally {
+      this.database.i();
+    }
+  }
+
+  @Override
+  public void insertAll(java.util.List<LiveOptGroupHiddenEntity> entities) {
+    this.database.b();
+    this.database.c();
+    try {
+      this.__insertionAdapterOfLiveOptGroupHiddenEntity.f(entities);
+      this.database.n();
+    } finally {
+      this.database.i();
+    }
+  }
+
+  @Override
+  public void delete(LiveOptGroupHiddenEntity entity) {
+    this.database.b();
+    this.database.c();
+    try {
+      this.__deletionAdapterOfLiveOptGroupHiddenEntity.e(entity);
+      this.database.n();
+    } finally {
+      this.database.i();
+    }
+  }
+
   /**
    * Removes every group_opt_hidden row whose server_id equals serverId. A serverId with no rows
    * changes nothing.

@@ -15,4 +15,10 @@ public abstract class ChannelOptLockDao {
     public abstract ArrayList<LiveOptChannelLockEntity> findAll();
 
     public abstract ArrayList<LiveOptChannelLockEntity> findAllByServer(int serverId);
+
+    /** Adds the lock row; a row with the same number is replaced. */
+    public abstract void insert(LiveOptChannelLockEntity entity);
+
+    /** Removes the row with the entity's number. */
+    public abstract void delete(LiveOptChannelLockEntity entity);
 }

@@ -41,6 +41,30 @@ public final class ChannelOptLockDaoImpl extends ChannelOptLockDao {
     new AtomicBoolean(false);
   }
 
+  @Override
+  public void insert(LiveOptChannelLockEntity entity) {
+    this.database.b();
+    this.database.c();
+    try {
+      this.__insertionAdapterOfLiveOptChannelLockEntity.e(entity);
+      this.database.n();
+    } finally {
+      this.database.i();
+    }
+  }
+
+  @Override
+  public void delete(LiveOptChannelLockEntity entity) {
+    this.database.b();
+    this.database.c();
+    try {
+      this.__deletionAdapterOfLiveOptChannelLockEntity.e(entity);
+      this.database.n();
+    } finally {
+      this.database.i();
+    }
+  }
+
   /**
    * Removes every channel_opt_lock row whose server_id equals serverId. A serverId with no rows
    * leaves the table unchanged.

@@ -42,6 +42,18 @@ public final class ChannelOptSubtitleDaoImpl extends ChannelOptSubtitleDao {
     new AtomicBoolean(false);
   }
 
+  @Override
+  public void insert(LiveOptChannelSubtitleEntity entity) {
+    this.database.b();
+    this.database.c();
+    try {
+      this.__insertionAdapterOfLiveOptChannelSubtitleEntity.e(entity);
+      this.database.n();
+    } finally {
+      this.database.i();
+    }
+  }
+
   /**
    * Removes every channel_opt_subtitle row whose server_id equals serverId. A serverId with no
    * rows leaves the table unchanged.

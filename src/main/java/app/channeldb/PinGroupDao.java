@@ -34,6 +34,18 @@ public final class PinGroupDao extends PinGroupDaoBase {
       new AtomicBoolean(false);
    }
 
+   @Override
+   public final void insert(LiveOptPinGroupEntity entity) {
+      this.__db.b();
+      this.__db.c();
+      try {
+         this.__pinGroupInsertAdapter.e(entity);
+         this.__db.n();
+      } finally {
+         this.__db.i();
+      }
+   }
+
    /**
     * Removes every pinned group of the server, whatever its channel type.
     */
@@ -160,7 +172,7 @@ public final class PinGroupDao extends PinGroupDaoBase {
    }
 
    @Override
-   public final ArrayList getAll() {
+   public final ArrayList<LiveOptPinGroupEntity> getAll() {
       final String _sql = "SELECT * FROM group_opt_pingroup";
       final s_2 _statement = s_2.j(0, _sql);
       this.__db.b();

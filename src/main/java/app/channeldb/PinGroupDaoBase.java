@@ -15,7 +15,10 @@ public abstract class PinGroupDaoBase {
 
     public abstract ArrayList getAllOrdered();
 
-    public abstract ArrayList getAll();
+    public abstract ArrayList<LiveOptPinGroupEntity> getAll();
+
+    /** Adds the pinned group row. */
+    public abstract void insert(LiveOptPinGroupEntity entity);
 
     public abstract void updatePosition(int serverId, int channelType, int groupId, int position);
 }

@@ -26,18 +26,15 @@ class CheckBoxGridItem(group: VisibleGroup): Checkable {
         return "CheckBoxGridDataTv(group=$group)"
     }
 
-    override fun getItem(): Any {
-        return group
-    }
+    override val item: Any
+        get() = group
 
     /**
      * The checked state is read from the group on every call; the item keeps no copy of it.
      */
-    override fun isChecked(): Boolean {
-        return group.isShown
-    }
+    override val isChecked: Boolean
+        get() = group.isShown()
 
-    override fun getName(): String {
-        return group.name
-    }
+    override val name: String
+        get() = group.name
 }

@@ -11,7 +11,7 @@ import tv.solvinia.mol3.real3.R
 
 /**
  * action picks the behaviour: 0 goes back, 1 opens the group picker, 2 opens search, and any other
- * value saves the favorites and calls R().
+ * value saves the favorites and closes the editor.
  */
 class ChannelEditClickListener(val fragment: ChannelEditFragment, val action: Int) : View.OnClickListener {
     override fun onClick(view: View?) {
@@ -60,7 +60,7 @@ class ChannelEditClickListener(val fragment: ChannelEditFragment, val action: In
                 // Overwrites the edited group's favorites with the helper's current list before
                 // the fragment manager call.
                 LiveManager.instance.replaceFavChannels(fragment.group, fragment.helper.getChannels())
-                fragment.parentFragmentManager.R()
+                fragment.parentFragmentManager.popBackStack()
             }
         }
     }

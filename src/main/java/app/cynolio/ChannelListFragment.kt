@@ -154,18 +154,18 @@ class ChannelListFragment(
                                 gridView.itemAnimator = gridView.savedItemAnimator
                             }
                             moveChannelByKey(event) { group, fromPosition, toPosition ->
-                                val channelMgr = LiveManager.InstanceHolder.instance.repository.channelMgr
+                                val channelMgr = LiveManager.InstanceHolder.instance.channelMgr.favorites
                                 val channels = group.channels2
                                 // Both channels are read before the swap, so the DB update gets
                                 // the original pair.
                                 val fromChannel = channels[fromPosition]
                                 val toChannel = channels[toPosition]
-                                // In sort mode 3, orderedChannels is kept swapped in step with
+                                // In sort mode 3, channels is kept swapped in step with
                                 // channels2.
                                 val swapOrdered = SortSettings.getFavSortOption(true) == 3
                                 Collections.swap(channels, fromPosition, toPosition)
                                 if (swapOrdered) {
-                                    Collections.swap(group.orderedChannels, fromPosition, toPosition)
+                                    Collections.swap(group.channels, fromPosition, toPosition)
                                 }
 
                                 val groupId = group.uid.groupId
@@ -200,7 +200,7 @@ class ChannelListFragment(
                                 gridView.itemAnimator = it
                             }
                             moveChannelByKey(event) { group, fromPosition, toPosition ->
-                                val channelMgr = LiveManager.InstanceHolder.instance.repository.channelMgr
+                                val channelMgr = LiveManager.InstanceHolder.instance.channelMgr.favorites
                                 val channels = group.channels2
                                 // Snapshot taken before the reorder, so each entry below can
                                 // record the channel's previous index.
@@ -212,23 +212,23 @@ class ChannelListFragment(
                                 // example, moving from 2 to 13 sends rows 3..13 up to 2..12.
                                 val removed = sorted.removeAt(fromPosition)
                                 sorted.add(toPosition, removed)
-                                group.channels = sorted
+                                group.setChannels(sorted)
 
                                 val groupId = group.uid.groupId
                                 // Rewrites the position of every channel in the group, because a
                                 // page move changes every index between the two ends.
                                 val favChannels = sorted.map { data ->
                                     LiveFavoriteChannelEntity.FavChannelData(
-                                        prevChannels.indexOf(data),
-                                        LiveFavoriteChannelEntity.ChannelData(
+                                        position = prevChannels.indexOf(data),
+                                        favChannel = LiveFavoriteChannelEntity.ChannelData(
                                             data.uid.serverId,
                                             data.uid.groupId,
-                                            ChannelMappings.streamTypeToIndex(data.uid.streamType),
-                                            data.uid.channelId,
-                                            data.netId(),
-                                            data.name,
-                                            data.tpId(),
-                                            data.tsId(),
+                                            channelType = ChannelMappings.streamTypeToIndex(data.uid.streamType),
+                                            streamId = data.uid.channelId,
+                                            netId = data.netId(),
+                                            name = data.name,
+                                            tpId = data.tpId(),
+                                            tsId = data.tsId(),
                                         )
                                     )
                                 }
@@ -265,14 +265,14 @@ class ChannelListFragment(
         val view =
             inflater.inflate(R.layout.fragment_fav_editor_channel_list, container, false)
         val layout = view as ChannelListLayout
-        // The add-channels button has no click action here.
-        layout.setAddChannelsButtonClickListener { }
-        layout.setOnItemClickListener { _, _, _, _ ->
+        // The add-channels button opens the channel editor for the selected group.
+        layout.setAddChannelsButtonClickListener(FavoriteGroupClickListener(this, 0))
+        layout.setOnItemClickListener {
             isEnabled()
         }
         // Long-press picks the row to move. A row that was already moving is reset first, so only
         // one row shows the move icon.
-        layout.setOnItemLongClickListener { _, view, _, _ ->
+        layout.setOnItemLongClickListener { view ->
             val moveView = view as MoveChannelItemView
             if (movingItemView != moveView) {
                 val itemView = movingItemView
@@ -285,13 +285,13 @@ class ChannelListFragment(
 
                 moveView.setMoveIconVisible(true)
                 // Marquee is turned off while moving.
-                moveView.setChannelNameEllipsize(TextUtils.TruncateAt.NONE)
+                moveView.setChannelNameEllipsize(TextUtils.TruncateAt.END)
 
                 movingItemView = moveView
             }
             true
         }
-        layout.setOnItemFocusChangeListener { _, _, _ -> }
+        layout.setOnItemFocusChangeListener(FocusChangeHandler(1, this, layout))
         layout.setOnFocusSearchListener { direction, _ ->
             when (direction) {
                 View.FOCUS_LEFT -> {
@@ -393,7 +393,7 @@ class ChannelListFragment(
 
                 with(adapter) {
                     // Read before removal, because the index is no longer valid afterwards.
-                    val movedItem = getItem2(fromPosition)
+                    val movedItem = getItem(fromPosition)
                     removeItem(fromPosition)
                     insertItem(toPosition, movedItem)
                     notifyItemMoved(fromPosition, toPosition)

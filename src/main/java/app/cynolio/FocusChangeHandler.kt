@@ -134,7 +134,7 @@ class FocusChangeHandler(
                 if (containerFocus) {
                     val itemView = view as CategoryItemView
                     val data: CategoryItemData = itemView.getItem() as CategoryItemCheckData
-                    val titleView = owner.sampleTitleView
+                    val titleView = owner.titleView
                     val resources = owner.getResources()
                     val value = TypedValue()
                     // A throwaway Theme built from the candidate style lets its attributes be
@@ -175,10 +175,10 @@ class FocusChangeHandler(
                         else ->
                             throw IllegalArgumentException()
                     }
-                    owner.sampleImageView1.setImageResource(samples.get(0))
-                    owner.sampleImageView2.setImageResource(samples.get(1))
-                    owner.sampleImageView3.setImageResource(samples.get(2))
-                    owner.sampleImageView4.setImageResource(samples.get(3))
+                    owner.sampleView1.setImageResource(samples.get(0))
+                    owner.sampleView2.setImageResource(samples.get(1))
+                    owner.sampleView3.setImageResource(samples.get(2))
+                    owner.sampleView4.setImageResource(samples.get(3))
                 }
             }
         }

@@ -44,6 +44,9 @@ public class GroupEditorFragment(val helper: CynoLioHelper, val headerView: Focu
      * focus search returns null.
      */
     public var movingItemView: FavGroupItemView? = null
+    /** The helper holding the group removal animation (helper). */
+    val removeAnimator: CynoLioHelper
+        get() = helper
     public var hintPending: Boolean = false
 
     companion object {
@@ -88,7 +91,7 @@ public class GroupEditorFragment(val helper: CynoLioHelper, val headerView: Focu
         var groupList = ArrayList<FavoriteGroupItem>()
         val liveManager = LiveManager.InstanceHolder.instance
         var favoriteGroups = liveManager.getFavoriteGroups()
-        var liveStreamType = liveManager.liveInfo.liveStreamType
+        var liveStreamType = liveManager.liveInfo.streamType
 
         // Placeholder group with id -1 behind the add tile. It is type 0, so it cannot enter move
         // mode.
@@ -158,8 +161,8 @@ public class GroupEditorFragment(val helper: CynoLioHelper, val headerView: Focu
                                         + toPosition + ", from group: " + fromData.groupItem + ", to group: " + toData.groupItem)
                                 var liveManager = LiveManager.InstanceHolder.instance
 
-                                var favoriteChannelManager = liveManager.channelMgr.favoriteChannelManager
-                                var liveStreamType = liveManager.liveInfo.liveStreamType
+                                var favoriteChannelManager = liveManager.channelMgr.favorites
+                                var liveStreamType = liveManager.liveInfo.streamType
                                 var liveFavoriteGroups = favoriteChannelManager.getGroupList(liveStreamType)
                                 // Grid positions are offset by the add tile. Example: moving up
                                 // from grid 3 to 2 swaps list entries 2 and 1, and their
@@ -177,10 +180,10 @@ public class GroupEditorFragment(val helper: CynoLioHelper, val headerView: Focu
 
                                 //database action and notification
                                 var uid = fromGroupData.uid
-                                var serverId = ChannelMappings.getServerIdFromWrapper(uid.serverWrapper)
+                                var serverId = ChannelMappings.streamTypeToIndex(uid.streamType)
                                 LiveDbMgr.dispatch(UpdateFavGroupPositionTask(serverId, uid.groupId, toPosition - 1))
                                 uid = toGroupData.uid
-                                serverId = ChannelMappings.getServerIdFromWrapper(uid.serverWrapper)
+                                serverId = ChannelMappings.streamTypeToIndex(uid.streamType)
                                 LiveDbMgr.dispatch(UpdateFavGroupPositionTask(serverId, uid.groupId, selectedPosition - 1))
                                 // Listeners are notified only after the in-memory list is
                                 // reordered.
@@ -254,5 +257,6 @@ public class GroupEditorFragment(val helper: CynoLioHelper, val headerView: Focu
         fun getChannelLayout(): ChannelListLayout
         fun showMessage(message: String)
         fun notifyGroupUpdated(data: FavoriteGroupItem)
+        fun onGroupRenamed(name: String)
     }
 }

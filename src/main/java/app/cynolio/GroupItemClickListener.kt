@@ -14,7 +14,7 @@ import tv.solvinia.mol3.real3.R
 /**
  * Handles the group context menu: position 0 is move, 1 is rename, 2 is delete.
  */
-class GroupItemClickListener(private val groupItemView: FavGroupItemView, private val fragment: GroupEditorFragment, private val menuDialog: FavoriteEditMenu) : AdapterView.OnItemClickListener {
+internal class GroupItemClickListener(private val groupItemView: FavGroupItemView, private val fragment: GroupEditorFragment, private val menuDialog: FavoriteEditMenu) : AdapterView.OnItemClickListener {
     override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
         var data: FavoriteGroupItem;
         when (position) {

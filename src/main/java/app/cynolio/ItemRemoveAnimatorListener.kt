@@ -17,7 +17,7 @@ class ItemRemoveAnimatorListener(val adapter: DeleteChannelItemView, val fragmen
             // Index is looked up before removeItemAt, so notifyItemRemoved reports the same
             // position that was removed.
             with(adapter.items.indexOf(channelItem)) {
-                adapter.removeItemAt(this)
+                adapter.removeItem(this)
                 adapter.notifyItemRemoved(this)
             }
             with(adapter) {

@@ -104,4 +104,8 @@ class CategoryFragment : Fragment(), Selectable {
             it.replace(R.id.container_fragment_data_sync_content, fragment, tag)
         }.commit()
     }
+
+    companion object {
+        const val DEFAULT_CODE = 0
+    }
 }

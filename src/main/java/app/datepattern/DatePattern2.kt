@@ -27,6 +27,10 @@ class DatePattern2(
         private val contextRef = WeakReference(context)
         val skeletonBuilder = StringBuilder()
 
+        /** The skeleton built so far (skeletonBuilder). */
+        val skeleton: StringBuilder
+            get() = skeletonBuilder
+
         fun appendHourFormat() {
             // The context is held weakly, and this throws IllegalArgumentException once it has
             // been collected.

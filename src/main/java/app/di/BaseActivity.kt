@@ -21,7 +21,6 @@ import java.util.Arrays
 import alarm.AlarmDialogCallback
 import alarm.AlarmDialogListener
 import channel.model.FavChannel
-import app.zenlanex.CallbackDispatcher
 import app.dialog3.BaseBlurDialogFragment
 import app.dialog3.MainMenuDialogFragment
 import app.dialog3.OneButtonDialogFragment
@@ -94,7 +93,7 @@ public abstract class BaseActivity : FragmentActivity() {
                     val channelType = ChannelType.TV
                     val liveManager = LiveManager.InstanceHolder.instance
                     liveManager.setPlayRequested(true)
-                    liveManager.playbackState.reset()
+                    liveManager.lockChannelController.init()
                     liveManager.changeStreamType(channelType)
                     startActivity(AppUtils.createLiveIntent(this))
                 }
@@ -244,7 +243,7 @@ public abstract class BaseActivity : FragmentActivity() {
         exitDialog.showDialog(supportFragmentManager, "TwoButtonDialog", this)
     }
 
-    fun showMainMenu(dispatcher: CallbackDispatcher) {
+    fun showMainMenu(dispatcher: MainMenuDialogFragment.MenuCallback?) {
         // Only one menu is shown. A visible one is left as is, and any other stored instance is
         // replaced.
         mainMenuFragment.let {

@@ -11,7 +11,7 @@ import app.config.installer.InstallerManager
 import app.live.group.TnServer
 import app.live2.ChannelType
 import app.live2.LiveLog
-import app.live3.ChannelLoadCallback
+import app.live3.ServerGroupsCallback
 import app.live3.LiveManager
 import app.prefs.Preferences
 import app.screen.Logger2
@@ -24,6 +24,7 @@ import java.lang.ref.WeakReference
 import java.util.Locale
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.launch
+import live.db.coroutines.DeleteFavGroupNChannelsCoroutine
 import live.db.coroutines.LiveDbMgr
 import org.json.JSONException
 import org.json.JSONObject
@@ -262,7 +263,7 @@ class LiveInitTask(
                         if (currentVersion == null || currentVersion.isEmpty()) {
                             LiveDbMgr.enqueueJob(
                                 LiveDbMgr.scope.launch(start = CoroutineStart.LAZY) {
-                                    LiveDbMgr.deleteFavGroupsAndChannels()
+                                    DeleteFavGroupNChannelsCoroutine()()
                                 }
                             )
                         }
@@ -328,17 +329,17 @@ class LiveInitTask(
                 // The tuner server syncs before init listeners fire, and active OTT servers sync
                 // after them.
                 ottChannelMgr.init(null)
-                val loadCallback = ChannelLoadCallback(channelMgr)
-                val serverGroupMgr = channelMgr.serverGroupMgr
-                serverGroupMgr.setCallback(loadCallback)
+                val loadCallback = ServerGroupsCallback(channelMgr)
+                val serverGroupMgr = channelMgr.customServer
+                serverGroupMgr.loadFavorites(loadCallback)
                 val servers = ottChannelMgr.servers
-                serverGroupMgr.serverRegistry.register(servers)
+                serverGroupMgr.pinnedState.refresh(servers)
                 val loadedTunerServer = tunerImpl.groupStore
                 if (loadedTunerServer != null) {
                     ServerStores.serverSync.sync(loadedTunerServer)
                 }
-                for (listener in channelMgr.initListeners) {
-                    listener.onInit()
+                for (listener in channelMgr.listeners) {
+                    listener.onUpdated()
                 }
                 for (server in servers) {
                     if (server.enabled) {
@@ -387,6 +388,8 @@ class LiveInitTask(
                 ScreenMgr.instance.addListener(applier.screenListener)
                 ServerRefreshWrapper.addCallback(applier.refreshListener)
                 val liveManager = LiveManager.Holder.INSTANCE
+                // The player is made here, on the main looper.
+                liveManager.createPlayer(service)
                 val favoriteName = service.getString(R.string.favorite)
                 val favManager = liveManager.channelMgr.favorites
                 // A default favourite group is added per channel type only when that type has

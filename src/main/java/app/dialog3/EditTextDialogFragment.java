@@ -31,6 +31,12 @@ public final class EditTextDialogFragment extends BaseBlurDialogFragment  {
     public final String buttonText;
     public EditText editText;
 
+    /** Hides the soft keyboard opened for the edit text. */
+    public void hideSoftInput() {
+        InputMethodManager imm = (InputMethodManager) requireContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
+    }
+
     public EditTextDialogFragment(String titleText, String initialText, String dialogTitle, String buttonText) {
         this.titleText = titleText;
         this.initialText = initialText;

@@ -98,7 +98,7 @@ class MainMenuClickListener(private val fragment: MainMenuDialogFragment) : OnIt
                     } else {
                         ContentType2.EmptyContent2
                     }
-                    StreamActivity.Launcher.launchStream(menu.requireActivity(), type, null)
+                    StreamActivity.launcher.launchStream(menu.requireActivity(), type, null)
                 }
 
                 1,
@@ -111,7 +111,7 @@ class MainMenuClickListener(private val fragment: MainMenuDialogFragment) : OnIt
                     }
 
                     val callback = ModeSwitchRunnable(menuId, activity)
-                    val state = LiveManager.getRecController().isRecording()
+                    val state = LiveManager.instance.isRecording()
 
                     // While a recording is running, the switch is handed to RecordInterruptDialog
                     // as its callback instead of running at once.

@@ -27,7 +27,7 @@ class MainMenuPresenter: Presenter() {
             if(data.id == CHANNEL_ID_NOTIFICATION) {
                 // The count is read off the main thread, and the views are updated back on Main.
                 CoroutineScope(Dispatchers.Default).launch {
-                    val count = NotificationMgr.database.notificationDao().getCount()
+                    val count = NotificationMgr.getDatabase().notificationDao().countUnread()
                     if (count > 0) {
                         // The badge is capped, so 1500 shows "999+" and 999 shows "999". A count
                         // of 0 leaves the badge hidden.

@@ -25,7 +25,8 @@ public class OneButtonDialogFragment extends CommonDialogFragment {
     public TextView checkboxText;
     public AppCompatCheckBox checkBox;
     /**
-     * True only when the checkbox row is shown; it does not track the box's state.
+     * True when a click keeps the dialog open (set when the checkbox row is shown); it does not
+     * track the box's state.
      */
     public boolean checked = false;
 

@@ -49,6 +49,18 @@ public class PinDialogFragment2 extends BaseBlurDialogFragment {
         void onPinChecked(boolean isMatched);
     }
 
+    /**
+     * Shows the PIN dialog over the activity's content in the given mode and runs onMatched once
+     * the entered PIN matches; a mismatch or cancel runs nothing.
+     */
+    public static void requestPin(app.di.BaseActivity activity, int mode, Runnable onMatched) {
+        activity.showPinDialog(activity.findViewById(android.R.id.content), isMatched -> {
+            if (isMatched) {
+                onMatched.run();
+            }
+        }, null, mode);
+    }
+
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -23,6 +23,8 @@ public  class TwoButtonDialog extends OneButtonDialogFragment {
 
     public Button secondButton;
     public final int buttonMode;
+    /** Gives the second button the first focus, as buttonMode 1 does. */
+    public boolean isFocusDefaultButton;
 
     /**
      * Reorders the arguments for the main constructor (tag and buttonMode move to the end) and
@@ -98,8 +100,8 @@ public  class TwoButtonDialog extends OneButtonDialogFragment {
 
     @Override
     public final void requestFirstFocus() {
-        // Any buttonMode other than 1 keeps the base class's first focus.
-        if (buttonMode == 1) {
+        // Unless buttonMode is 1 or isFocusDefaultButton is set, the base class keeps first focus.
+        if (buttonMode == 1 || isFocusDefaultButton) {
             secondButton.requestFocus();
         }
         else {

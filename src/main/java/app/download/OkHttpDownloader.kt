@@ -13,7 +13,6 @@ import okhttp3.Interceptor as HttpDispatcher
 import okhttp3.Request as HttpRequest
 import okhttp3.Response as HttpResponse
 import okhttp3.internal.connection.RealCall as HttpCall
-import util.internal.TimeoutUtil
 
 /**
  * Every constructor except the single-argument one issues the request immediately. Results are
@@ -48,18 +47,18 @@ class OkHttpDownloader : DownloadRequest2 {
                 // 120000, while 300000 stays as it is. The write timeout is always two minutes.
                 clientBuilder.connectTimeout(if (connectTimeoutMs < 60 * 2 * 1000) 60 * 2 * 1000 else connectTimeoutMs, TimeUnit.MILLISECONDS)
                 clientBuilder.readTimeout(if (readTimeoutMs   < 60 * 2 * 1000) 60 * 2 * 1000 else readTimeoutMs, TimeUnit.MILLISECONDS)
-                clientBuilder.writeTimeout = TimeoutUtil.checkDuration(60 * 2 * 1000, TimeUnit.MILLISECONDS)
-                clientBuilder.retryOnConnectionFailure = true
+                clientBuilder.writeTimeout((60 * 2 * 1000).toLong(), TimeUnit.MILLISECONDS)
+                clientBuilder.retryOnConnectionFailure(true)
 
                 // The interceptor and cache are set only when provided.
                 dispatcher?.let {
-                    clientBuilder.interceptors.add(it)
+                    clientBuilder.addInterceptor(it)
                 }
                 cache?.let {
-                    clientBuilder.cache = it
+                    clientBuilder.cache(it)
                 }
 
-                return HttpClient(clientBuilder)
+                return clientBuilder.build()
             } catch (e: Exception) {
                 e.printStackTrace()
                 Log.e(TAG, "createHttpsClient error - $e")
@@ -78,16 +77,16 @@ class OkHttpDownloader : DownloadRequest2 {
                 val clientBuilder = HttpClient.Builder()
                 clientBuilder.connectTimeout(if (connectTimeoutMs < 60 * 2 * 1000) 60 * 2 * 1000 else connectTimeoutMs, TimeUnit.MILLISECONDS)
                 clientBuilder.readTimeout(if (readTimeoutMs   < 60 * 2 * 1000) 60 * 2 * 1000 else readTimeoutMs, TimeUnit.MILLISECONDS)
-                clientBuilder.writeTimeout = TimeoutUtil.checkDuration(60 * 2 * 1000, TimeUnit.MILLISECONDS)
-                clientBuilder.retryOnConnectionFailure = true
+                clientBuilder.writeTimeout((60 * 2 * 1000).toLong(), TimeUnit.MILLISECONDS)
+                clientBuilder.retryOnConnectionFailure(true)
 
                 dispatcher?.let {
-                    clientBuilder.interceptors.add(it)
+                    clientBuilder.addInterceptor(it)
                 }
                 cache?.let {
-                    clientBuilder.cache = it
+                    clientBuilder.cache(it)
                 }
-                return HttpClient(clientBuilder)
+                return clientBuilder.build()
             } catch (e: Exception) {
                 e.printStackTrace()
                 throw e

@@ -8,10 +8,10 @@ class EpgDateRequest(
     private val request:StkChannel
 ) {
     fun requestDate(){
-        val server = MolProvider.getServerManager().getServer(request.info.serverId)
+        val server = MolProvider.getServerManager().getServer(request.uid.serverId)
         // Only an StkServer has a week-date request. Any other server type, or null, throws
         // IllegalArgumentException before the API call.
         require(server is StkServer)
-        MolProvider.getServerApi().stkEpgDate(server)
+        MolProvider.getServerStore().stkEpgDate(server)
     }
 }

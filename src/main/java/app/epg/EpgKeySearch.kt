@@ -36,7 +36,7 @@ class EpgKeySearch(
             "searchEpgKeyPaging start date:$date - timeMs:$timeMs, previousTimeMs:$previousTimeMs, nextTimeMs:$nextTimeMs, query:$query\""
         )
         val result = MolProvider.getDatabase().epgDao()
-            .searchEpgKeyPaging(listOf(previousTimeMs, timeMs, nextTimeMs), pageOffset, pageSize, query)
+            .PagedByIds(listOf(previousTimeMs, timeMs, nextTimeMs), pageOffset, pageSize, query)
         MClog.r("EpgDbMgr", "searchEpgKeyPaging end")
         return result
     }

@@ -68,7 +68,7 @@ class EpgListenerImpl(private val callback: EpgCallback) :
         saveDb: Boolean,
         useRawData: Boolean,
         useRawDataFilter: Boolean,
-        epgList: List<EpgEntity>?
+        epgList: List<EpgEntity>
     ) {
     }
 
@@ -89,7 +89,7 @@ class EpgListenerImpl(private val callback: EpgCallback) :
         saveDb: Boolean,
         useRawData: Boolean,
         rawDataFilter: Boolean,
-        epgList: List<EpgEntity>?
+        epgList: List<EpgEntity>
     ) {
         LiveLog.debug(
             TAG,
@@ -128,8 +128,8 @@ class EpgListenerImpl(private val callback: EpgCallback) :
 
     override fun onFail(
         server: PortalServer,
-        channel: LiveChannelEntity?,
-        date: String?,
+        channel: LiveChannelEntity,
+        date: String,
         saveDb: Boolean,
         useRawData: Boolean,
         useRawDataFilter: Boolean,

@@ -17,7 +17,7 @@ class EpgNowSearch(
             "EpgDbMgr",
             "searchEpgNowPaging start - dateMs:${utcTimeMs - utcTimeMs % 86400000L}, utcTimeMs:$utcTimeMs, query:$query"
         )
-        val result = MolProvider.getDatabase().epgDao().searchEpgNowPaging(utcTimeMs, query)
+        val result = MolProvider.getDatabase().epgDao().PagedByTime(utcTimeMs, query)
         MClog.r("EpgDbMgr", "searchEpgNowPaging end")
         return result
     }

@@ -13,6 +13,7 @@ import epg3.EpgSimpleEntity
 import epgnotify.EpgNotifier
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.map
@@ -36,8 +37,38 @@ import java.util.concurrent.CopyOnWriteArrayList
 import kotlin.math.min
 
 class WrapperEpg {
+    /**
+     * Told of EPG events: whole-server updates (reserved, canceled, started, ended, updated) and
+     * the per-channel results. Every event defaults to doing nothing.
+     */
+    interface EpgObserver {
+        fun onEpgAllReserved(serverId: Int) {}
+        fun onEpgAllCanceled(serverId: Int) {}
+        fun onEpgAllStarted(serverId: Int) {}
+        fun onEpgUpdateEnded() {}
+        fun onEpgAllUpdated(serverId: Int, success: Boolean) {}
+        fun onStkWeekDatesReceived(serverId: Int, list: ArrayList<String>) {}
+        fun onSimpleEpgReceived(uid: Channel.Uid, date: String, list: ArrayList<Epg>?) {}
+        fun onEpgChanged(uid: Channel.Uid) {}
+        fun onSimpleEpgDbUpdated(uid: Channel.Uid, data: String) {}
+    }
+
     /** Forwards the provider's EPG events to every EpgNotifier listener. */
     val epgListener = EpgListenerImpl(EpgNotifier)
+
+    /**
+     * Asks the channel's server for its EPG of one date. With updateDb the programmes are stored
+     * and the answer only names the date; with useRawData the programmes come back in the answer.
+     * Returns null when the channel's server is not a portal server.
+     */
+    fun requestSimpleEpg(uid: Channel.Uid, date: String, updateDb: Boolean, useRawData: Boolean): Job? {
+        val server = MolProvider.getServerPlaylistStore().getServer(uid.serverId)
+        if (server !is PortalServer) {
+            LiveLog.info(TAG, "requestSimpleEpg - not a portal server - uid:$uid, server:$server")
+            return null
+        }
+        return MolProvider.getServerStore().epgSimple(server, uid.groupId, uid.channelId, date, updateDb, useRawData, false)
+    }
 
     init {
         // The same listener is registered once for each listener interface.
@@ -55,6 +86,44 @@ class WrapperEpg {
         @JvmField
         val observers = CopyOnWriteArrayList<EpgObserver>()
 
+        /** Hands the provider's server-wide EPG events on to the observers. */
+        private val observerBridge = object : EpgListenerImpl.EpgCallback {
+            override fun onAddedToWaitList2(serverId: Int) {
+                observers.forEach { it.onEpgAllReserved(serverId) }
+            }
+
+            override fun onRemovedFromWaitList(serverId: Int) {
+                observers.forEach { it.onEpgAllCanceled(serverId) }
+            }
+
+            override fun onUpdated2(serverId: Int, isSuccess: Boolean) {
+                observers.forEach { it.onEpgAllUpdated(serverId, isSuccess) }
+            }
+
+            override fun onStart2(serverId: Int) {
+                observers.forEach { it.onEpgAllStarted(serverId) }
+            }
+
+            override fun onEnded2() {
+                observers.forEach { it.onEpgUpdateEnded() }
+            }
+
+            override fun onEpgResult(serverId: Int, groupId: Int, streamId: Long, date: String, epgList: List<EpgEntity>?) {}
+
+            override fun onChannelDate(serverId: Int, streamId: Long, date: String, groupId: Int) {}
+
+            override fun onChannelResult(serverId: Int, streamId: Long, groupId: Int) {}
+
+            override fun onStkWeekDates(serverId: Int, epgWeekDates: List<StkEpgWeekDate>) {
+                val dates = ArrayList(epgWeekDates.map { it.yyyy_mm_dd })
+                observers.forEach { it.onStkWeekDatesReceived(serverId, dates) }
+            }
+        }
+
+        init {
+            EpgNotifier.listeners.addIfAbsent(observerBridge)
+        }
+
         fun getEpgs(channel: TvChannel, limitSize: Int, baseTimeMs: Long, beforeMs: Long, isFull: Boolean): ArrayList<Epg> {
             // The query starts beforeMs earlier so a program already running at baseTimeMs is
             // included. For example, a base of 10:00 with 30 minutes before reads from 9:30.
@@ -66,11 +135,11 @@ class WrapperEpg {
                 val groupId = this.groupId
                 val channelId = this.channelId
 
-                val iListServer = MolProvider.getServerStore().getServer(serverId)
+                val iListServer = MolProvider.getServerPlaylistStore().getServer(serverId)
                 if (iListServer != null) {
                     // While the server is clearing its data, no programs are read and the result
                     // is empty.
-                    if(iListServer.updateStatus == OttServerBase.UpdateStatus.CLEAR) {
+                    if(iListServer.getUpdateStatus() == OttServerBase.UpdateStatus.CLEAR) {
                         if (isFull) {
                             MClog.e(DB_TAG, "getFullEpgs not support epg - status is clearing")
                         } else {
@@ -83,22 +152,22 @@ class WrapperEpg {
                             when(iListServer.serverType) {
                                 ServerType.STK -> {
                                     epgList = if (isFull) {
-                                        EpgUtils.filterEpgEntities(MolProvider.getEpgDb().epgDao().stkFullEpgsFrom(serverId, channelId, startTimeMs))
+                                        EpgUtils.filterEpgEntities(MolProvider.getEpgDb().epgDao().getByStreamAfter(serverId, channelId, startTimeMs))
                                     } else {
-                                        EpgUtils.filterSimpleEpgEntities(MolProvider.getEpgDb().epgDao().stkSimpleEpgsFrom(serverId, channelId, startTimeMs))
+                                        EpgUtils.filterSimpleEpgEntities(MolProvider.getEpgDb().epgDao().getSimpleByStreamAfter(serverId, channelId, startTimeMs))
                                     }
                                 }
                                 else -> {
                                     // Servers other than STK match programs by an xmltv id rather
-                                    // than the stream id. With no such id, the name table entry
-                                    // keyed by the channel's groupId is tried. If both are empty,
+                                    // than the stream id. With no such id, the playlist channel
+                                    // with the channel's display name is tried. If both are empty,
                                     // no programs are returned.
                                     var epgChannelId = liveChannelEntity.xmltvId
                                     if(epgChannelId.isNullOrEmpty()) {
                                         if (!isFull) {
                                             MClog.d(DB_TAG, "getEpgs try getChannelWithDisplayName")
                                         }
-                                        val xTechEpgChannel = MolProvider.getEpgDb().channelNames().getChannel(liveChannelEntity.groupId)
+                                        val xTechEpgChannel = MolProvider.getEpgDb().searchDao.findChannel(liveChannelEntity.name)
                                         if(xTechEpgChannel != null) {
                                             epgChannelId = xTechEpgChannel.epgChannelId
                                         }
@@ -108,21 +177,21 @@ class WrapperEpg {
                                         MClog.d(DB_TAG, "getEpgs empty epgChannelId")
                                         epgList = ArrayList<Any>()
                                     } else if (isFull) {
-                                        val filteredEpgList = EpgUtils.filterEpgEntities(MolProvider.getEpgDb().epgDao().fullEpgsFrom(serverId, startTimeMs, epgChannelId))
+                                        val filteredEpgList = EpgUtils.filterEpgEntities(MolProvider.getEpgDb().epgDao().getByServerChannelAfter(serverId, startTimeMs, epgChannelId))
                                         if(filteredEpgList.isEmpty())
                                             // Nothing from this server matched, so the same
                                             // channel id is tried against programs stored for any
                                             // server.
-                                            epgList = EpgUtils.filterEpgEntities(MolProvider.getEpgDb().epgDao().fullEpgsFromAnyServer(startTimeMs, epgChannelId))
+                                            epgList = EpgUtils.filterEpgEntities(MolProvider.getEpgDb().epgDao().getByChannelAfter(startTimeMs, epgChannelId))
                                         else
                                             epgList = filteredEpgList
                                     } else {
-                                        val filteredEpgList = EpgUtils.filterSimpleEpgEntities(MolProvider.getEpgDb().epgDao().simpleEpgsFrom(serverId, startTimeMs, epgChannelId))
+                                        val filteredEpgList = EpgUtils.filterSimpleEpgEntities(MolProvider.getEpgDb().epgDao().getSimpleByServerChannelAfter(serverId, startTimeMs, epgChannelId))
                                         if(filteredEpgList.isEmpty())
                                             // Nothing from this server matched, so the same
                                             // channel id is tried against programs stored for any
                                             // server.
-                                            epgList = EpgUtils.filterSimpleEpgEntities(MolProvider.getEpgDb().epgDao().simpleEpgsFromAnyServer(startTimeMs, epgChannelId))
+                                            epgList = EpgUtils.filterSimpleEpgEntities(MolProvider.getEpgDb().epgDao().getSimpleByChannelAfter(startTimeMs, epgChannelId))
                                         else
                                             epgList = filteredEpgList
                                     }
@@ -177,8 +246,61 @@ class WrapperEpg {
             return retList
         }
 
+        /** A simple row as a full one, with an empty description. */
+        private fun toEpgEntity(entity: EpgSimpleEntity): EpgEntity = EpgEntity(
+            entity.epgKey, entity.serverId, entity.streamId, entity.epgServerId, entity.epgChannelId,
+            entity.epgName, "", entity.startTimeMs, entity.endTimeMs, entity.isCatchup,
+            entity.startDateTime, entity.providerType
+        )
+
+        /**
+         * The row as the channel's programme, its key serving as catchup id; a row that does not
+         * end after it starts gives null.
+         */
+        private fun toEpg(uid: Channel.Uid, entity: EpgEntity): Epg? {
+            if (entity.endTimeMs <= entity.startTimeMs) return null
+            return Epg(uid, entity.epgKey, entity.epgName, entity.startTimeMs, entity.endTimeMs, 0L,
+                entity.epgDesc, entity.isCatchup != 0)
+        }
+
+        /**
+         * Every stored programme of the channel, in start order. STK servers key programmes by
+         * stream id, the others by the channel's xmltv id. filter drops programmes that cannot
+         * stand on a time line; isFull reads the rows with their descriptions.
+         */
         fun getEpgsByUid(uid: Channel.Uid,
                          filter: Boolean,
-                         isFull: Boolean): ArrayList<EpgEntity>.() -> Unit = TODO()
+                         isFull: Boolean): ArrayList<Epg> {
+            val server = MolProvider.getServerPlaylistStore().getServer(uid.serverId) ?: return ArrayList()
+            val dao = MolProvider.getEpgDb().epgDao()
+            val rows: List<Any> = if (server.serverType == ServerType.STK) {
+                if (isFull) {
+                    if (filter) EpgUtils.filterEpgEntities(dao.getByStream(uid.serverId, uid.channelId))
+                    else dao.getByStream(uid.serverId, uid.channelId)
+                } else {
+                    if (filter) EpgUtils.filterSimpleEpgEntities(dao.getSimpleByStream(uid.serverId, uid.channelId))
+                    else dao.getSimpleByStream(uid.serverId, uid.channelId)
+                }
+            } else {
+                val xmltvId = MolProvider.getLiveDb().channelDao()
+                    .getChannel(uid.serverId, 0, uid.channelId, uid.groupId)?.xmltvId
+                if (xmltvId.isNullOrEmpty()) {
+                    emptyList()
+                } else if (isFull) {
+                    if (filter) EpgUtils.filterEpgEntities(dao.getByServerChannel(uid.serverId, xmltvId))
+                    else dao.getByServerChannel(uid.serverId, xmltvId)
+                } else {
+                    if (filter) EpgUtils.filterSimpleEpgEntities(dao.getSimpleByServerChannel(uid.serverId, xmltvId))
+                    else dao.getSimpleByServerChannel(uid.serverId, xmltvId)
+                }
+            }
+            val result = ArrayList<Epg>()
+            for (row in rows) {
+                val entity = if (row is EpgSimpleEntity) toEpgEntity(row) else row as EpgEntity
+                toEpg(uid, entity)?.let { result.add(it) }
+            }
+            result.sortBy { it.baseStartTime }
+            return result
+        }
     }
 }

@@ -19,6 +19,7 @@ import app.vod.PlaybackErrorHandler
 import app.vod.TrackSelectionCallback
 import catchup.CatchupSource
 import catchup.PlaybackBuilder
+import catchup.options.CatchupSource as CatchupRequest
 import epg.ChEpgManager
 import epg.EpgCollector
 import epg.EpgFetchCallback
@@ -99,14 +100,13 @@ class CatchupPlaybackPolicy(
     }
 
     override fun loadSubtitles(
-        pair: Pair<*, *>,
-        onSuccess: TrackSelectionCallback,
-        onCancel: PlaybackErrorHandler
+        pair: Pair<Playback, String>,
+        onSuccess: (List<SubtitleSource>) -> Unit,
+        onCancel: () -> Unit
     ) {
-        // The second element of the pair must be a String, or this cast throws.
-        val requestUri = pair.second as String
+        val requestUri = pair.second
         val uriCallback = CatchupUriReportCallback(this, onSuccess, onCancel)
-        uiHandler.resolveRedirect(requestUri, uriCallback)
+        uiHandler.redirect(requestUri, uriCallback)
     }
 
     override fun getSourceTypes(): Set<Outcome> {
@@ -153,7 +153,7 @@ class CatchupPlaybackPolicy(
     override val userAgent: String
         get() {
             val catchup = buildCatchupItem(selectedEpg, emptyList(), true)
-            return repository.getUserAgent(catchup.protocol)
+            return repository.getPlayUserAgent(catchup.streamInfo)
         }
 
     override fun attachContext(activity: FragmentActivity) {
@@ -244,11 +244,11 @@ class CatchupPlaybackPolicy(
 
                 // Start tracking the requested data from a clean state
                 val epgCollector = listener.epgState.value
-                epgCollector.collectedEpgs.clear()
+                epgCollector.epgs.clear()
                 // The loader must return at least one request. An empty list throws
                 // IndexOutOfBoundsException here.
-                epgCollector.requestedDate = requests[0].requestedDate
-                epgCollector.pendingRequests = requests
+                epgCollector.date = requests[0].date
+                epgCollector.pending = requests
 
                 // The listener stays registered until first() receives the first list and cancels
                 // the flow.
@@ -300,9 +300,9 @@ class CatchupPlaybackPolicy(
 
         val source = CatchupSource(
             datePattern = stalkerSource.datePattern,
-            request = stalkerSource.request,
-            providerMgr = stalkerSource.providerMgr,
-            providerListener = stalkerSource.providerListener,
+            api = stalkerSource.request,
+            manager = stalkerSource.providerMgr,
+            callback = stalkerSource.providerListener,
             epgDatabase = stalkerSource.epgDatabase
         )
 
@@ -319,16 +319,16 @@ class CatchupPlaybackPolicy(
     ): Catchup = Catchup(
         protocol = protocol,
         serverId = serverId,
-        groupId = groupId,
-        streamId = streamId,
+        categoryId = groupId,
+        streamId = channelId,
         streamType = streamType,
         catchupId = catchupId,
         name = name,
-        logo = logo,
-        desc = desc,
-        startTime = startTime,
-        endTime = endTime,
-        baseEpoch = baseEpoch
+        logoUrl = logoUrl,
+        channelName = channelName,
+        startTimeMs = startTimeMs,
+        endTimeMs = endTimeMs,
+        description = description
     ).also {
         // The action is attached after construction because the builder needs the finished
         // Catchup.
@@ -341,16 +341,16 @@ class CatchupPlaybackPolicy(
      * Start and end times are shifted by offsetMs. The logo and channel name come from the policy
      * rather than the EPG.
      */
-    private fun Epg.toCatchupRequest() = catchup.options.CatchupSource(
+    private fun Epg.toCatchupRequest() = CatchupRequest(
         serverId = channelUid.serverId,
         groupId = channelUid.groupId,
-        streamId = channelUid.channelId.toInt(),
+        channelId = channelUid.channelId.toInt(),
         catchupId = catchupId,
         name = name,
-        logo = this@CatchupPlaybackPolicy.channelLogoUrl,
-        desc = description,
-        startTime = baseStartTime + offsetMs,
-        endTime = baseEndTime + offsetMs,
+        logoUrl = this@CatchupPlaybackPolicy.channelLogoUrl,
+        description = description,
+        startTimeMs = baseStartTime + offsetMs,
+        endTimeMs = baseEndTime + offsetMs,
         channelName = this@CatchupPlaybackPolicy.channelName
     )
 
@@ -361,7 +361,7 @@ class CatchupPlaybackPolicy(
     ) : EpgFetchCallback {
         // Created lazily, so each loader has exactly one collector, shared by loadEpgs callers and
         // callbacks.
-        val epgState = lazy { EpgCollector(onLoaded) }
+        val epgState = lazy(EpgCollectorFlagSupplier(this))
 
         abstract fun isSimpleEpg() : Boolean
 
@@ -377,12 +377,12 @@ class CatchupPlaybackPolicy(
 
         override fun loadEpgs(): ArrayList<ChEpgManager.ReqDataSimple> {
             // This call differs from RefreshEpgLoader only in its last argument.
-            return channelEpgManager.getSimpleEpg(
+            return ArrayList(channelEpgManager.getSimpleEpg(
                 payload.channelUid,
                 payload.baseStartTime,
                 payload.offsetMs,
                 true, true
-            )
+            ).filterIsInstance<ChEpgManager.ReqDataSimple>())
         }
 
         override fun onEpgUpdated(
@@ -391,7 +391,7 @@ class CatchupPlaybackPolicy(
             list: ArrayList<Epg>?
         ) {
             // onLoaded runs only when collectDay returns a list.
-            epgState.value.collectDay(uid, requestedDate, list)?.let {
+            epgState.value.collectDay(uid ?: return, requestedDate, list)?.let {
                 onLoaded(it)
             }
         }
@@ -405,12 +405,12 @@ class CatchupPlaybackPolicy(
         override fun isSimpleEpg() = false
 
         override fun loadEpgs(): ArrayList<ChEpgManager.ReqDataSimple> {
-            return channelEpgManager.getSimpleEpg(
+            return ArrayList(channelEpgManager.getSimpleEpg(
                 payload.channelUid,
                 payload.baseStartTime,
                 payload.offsetMs,
                 true, false
-            )
+            ).filterIsInstance<ChEpgManager.ReqDataSimple>())
         }
 
         /**
@@ -420,13 +420,13 @@ class CatchupPlaybackPolicy(
          */
         override fun onChannelUpdated(uid: Channel.Uid?, requestedDate: String) {
             val epgCollector = epgState.value
-            val pendingRequests = epgCollector.pendingRequests
+            val pendingRequests = epgCollector.pending
             val isComplete: Boolean
             if (pendingRequests != null) {
-                pendingRequests.removeIf { it.uid == uid && it.requestedDate == requestedDate }
+                pendingRequests.removeIf { it.uid == uid && it.date == requestedDate }
                 isComplete = pendingRequests.isEmpty()
                 if (isComplete) {
-                    epgCollector.pendingRequests = null
+                    epgCollector.pending = null
                 }
             } else {
                 isComplete = false

@@ -3,6 +3,7 @@ package app.factory
 import android.net.Uri
 import android.text.TextUtils
 import app.codec.SubtitleSource
+import com.google.android.exoplayer2.C
 import app.player2.StreamRedirector
 import app.vod.PlaybackErrorHandler
 import app.vod.TrackSelectionCallback
@@ -12,8 +13,8 @@ import app.vod.TrackSelectionCallback
  * counts nothing.
  */
 class CatchupUriCallback(
-    private val onCancelFallback: PlaybackErrorHandler,
-    private val onResolved: TrackSelectionCallback
+    private val onCancelFallback: () -> Unit,
+    private val onResolved: (List<SubtitleSource>) -> Unit
 ) : StreamRedirector.RedirectCallback {
     override fun onSuccess(requestUri: String, realUri: String) {
         // An empty URI string throws IllegalArgumentException instead of being parsed.
@@ -26,11 +27,7 @@ class CatchupUriCallback(
             Uri.parse(it)
         } ?: requestUri
         requireNotNull(requestUri) { "uri must not be null" }
-        val subtitle = SubtitleSource(
-            uri = requestUri,
-            subtitleUri = realUri,
-            language = null
-        )
+        val subtitle = SubtitleSource(requestUri, realUri, null, C.TIME_UNSET)
         onResolved(listOf(subtitle))
     }
 

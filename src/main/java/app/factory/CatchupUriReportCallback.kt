@@ -3,6 +3,7 @@ package app.factory
 import android.net.Uri
 import android.text.TextUtils
 import app.codec.SubtitleSource
+import com.google.android.exoplayer2.C
 import app.player2.StreamRedirector
 import app.prefs.Preferences
 import app.vod.PlaybackErrorHandler
@@ -14,8 +15,8 @@ import app.vod.TrackSelectionCallback
  */
 class CatchupUriReportCallback(
     private val catchupPlaybackPolicy: CatchupPlaybackPolicy,
-    private val onSuccess: TrackSelectionCallback,
-    private val onCancel: PlaybackErrorHandler,
+    private val onSuccess: (List<SubtitleSource>) -> Unit,
+    private val onCancel: () -> Unit,
 ) : StreamRedirector.RedirectCallback {
     override fun onSuccess(requestUri: String, realUri: String) {
         // An empty URI string throws IllegalArgumentException instead of being parsed.
@@ -28,11 +29,7 @@ class CatchupUriReportCallback(
             Uri.parse(it)
         } ?: requestUri
         requireNotNull(requestUri) { "uri must not be null" }
-        val subtitle = SubtitleSource(
-            uri = requestUri,
-            subtitleUri = realUri,
-            language = null
-        )
+        val subtitle = SubtitleSource(requestUri, realUri, null, C.TIME_UNSET)
 
         with(catchupPlaybackPolicy) {
             // The count defaults to 0, so the first success stores 1.

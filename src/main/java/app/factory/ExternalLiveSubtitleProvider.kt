@@ -86,7 +86,7 @@ internal class ExternalLiveSubtitleProvider(
         val uriString = sourcePair.second
         // The URI is resolved through redirects first, and the callback reports through onLoaded
         // or onError.
-        redirector.resolveRedirect(uriString, CatchupUriCallback(onError, onLoaded))
+        redirector.redirect(uriString, CatchupUriCallback(onError, onLoaded))
     }
 
     override fun onDestroy() {

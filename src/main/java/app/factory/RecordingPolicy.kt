@@ -69,7 +69,7 @@ abstract class RecordingPolicy : SubtitleProvider {
             val action = externalStream.action
 
             // Any action other than FlowAction throws IllegalArgumentException.
-            if (action is ExternalStream.StreamAction.FlowAction) {
+            if (action is ExternalStream.Action.FlowAction) {
                 return action.flowProvider.invoke()
             } else {
                 throw IllegalArgumentException("this recording action does not supported")

@@ -61,7 +61,7 @@ internal class RecordingSubtitleProvider(
 
         // A missing folder is reported through onError instead of throwing.
         if (!folder.exists() || !folder.isDirectory) {
-            Logger2.logError(
+            Logger2.logError2(
                 "RecordingPlaybackPolicy",
                 "Recording start failed. " +
                         "cause by this recording channel folder does not exist"
@@ -78,8 +78,8 @@ internal class RecordingSubtitleProvider(
             `is` = FileInputStream(file.path)
             val parser = M3UParser(folder.path + File.separator)
             val playlist = parser.parseFile(`is`)
-            val tracks = playlist.playlistItems.stream().map(ItemMapper())
-                .toList<SubtitleSource>()
+            val tracks = playlist.playlistItems.stream().map(ItemMapper(1))
+                .toList().map { it as SubtitleSource }
             // Segment 3 of the path is the volume name. For "/mnt/media_rw/VOL/rec1" the split
             // gives ["", "mnt", "media_rw", "VOL", "rec1"], so the value is "VOL". It is set
             // before onLoaded runs.
@@ -117,9 +117,9 @@ internal class RecordingSubtitleProvider(
         stopReason: Long
     ): Boolean {
         // The same folder-named playlist as in loadSubtitles is rewritten here.
-        val folder = File(sourcePair.streamInfo.getSourcePath())
+        val folder = File(sourcePair.streamInfo.streamId)
         if(folder.exists().not() || folder.isDirectory.not()) {
-            Logger2.logError(
+            Logger2.logError2(
                 "RecordingPlaybackPolicy",
                 "Recording start failed. cause by this recording channel folder does not exist"
             )
@@ -176,9 +176,9 @@ internal class RecordingSubtitleProvider(
         val externalSource = ExternalSource(repository.holder.value as s_2)
         return externalSource.getExternalByRecording(
             ContentType2.RecordingContent,
-            sourcePath = folder.path,
-            name = folder.name,
-            config = config
+            rootPath = folder.path,
+            localPath = folder.name,
+            configuration = config
         )
     }
 

@@ -49,7 +49,7 @@ class StreamPlaybackPolicy(
      * Separators go only between parts, never at the end: ("a", "b") gives "a/b" on Unix, and no
      * arguments give an empty string.
      */
-    private fun joinPath(vararg paths: String): String {
+    fun joinPath(vararg paths: String): String {
         val path = StringBuilder()
         paths.indices.forEach { index ->
             path.append(paths[index])
@@ -64,7 +64,7 @@ class StreamPlaybackPolicy(
      * Suffix matching is case-sensitive, so ".SRT" or any unknown extension falls through to
      * SubRip. An empty uri throws IllegalArgumentException.
      */
-    private fun resolveMimeType(uri: String): String {
+    fun resolveMimeType(uri: String): String {
         require(!TextUtils.isEmpty(uri)) { "uri must not be empty" }
         return when {
             uri.endsWith(".vtt") || uri.endsWith(".webvtt") -> "text/vtt"
@@ -96,8 +96,8 @@ class StreamPlaybackPolicy(
         if (!file.exists()) return lastTrack!!
         val subtitleId = joinPath(C.FORMAT_ID_SIDE_LOAD, "online-subtitle")
         val track = lastTrack!!
-        val uri = track.uri
-        val startPositionMs = track.startPositionMs
+        val uri = track.originalUri
+        val startPositionMs = track.duration
         // the downloaded subtitle file is attached to a rebuilt copy of the last track
         val subtitleInfo =
             SubtitleSource.SubtitleInfo(
@@ -110,7 +110,7 @@ class StreamPlaybackPolicy(
         // IllegalArgumentException and lastTrack stays as it was.
         requireNotNull(uri) { "uri must not be null" }
         val createdTrack =
-            SubtitleSource(uri, track.redirectUri ?: uri, subtitleInfo, startPositionMs).also {
+            SubtitleSource(uri, track.realUri ?: uri, subtitleInfo, startPositionMs).also {
                 lastTrack = it
             }
         return createdTrack
@@ -121,11 +121,11 @@ class StreamPlaybackPolicy(
     override fun isPausable() = true
 
     override fun loadSubtitles(
-        argument: Pair<String, String>,
-        callBack: TrackSelectionCallback,
-        errorHandler: PlaybackErrorHandler,
+        argument: Pair<Playback, String>,
+        callBack: (List<SubtitleSource>) -> Unit,
+        errorHandler: () -> Unit,
     ) {
-        loader.resolveRedirect(
+        loader.redirect(
             argument.second,
             SubtitleLoadCallback(this, argument, callBack, errorHandler),
         )
@@ -135,8 +135,7 @@ class StreamPlaybackPolicy(
         return false
     }
 
-    override val isLive: Boolean
-        get() = false
+    override fun isLive(): Boolean = false
 
     override val options: Set<Phase>
         get() = setOf(
@@ -181,10 +180,10 @@ class StreamPlaybackPolicy(
                         throw IllegalArgumentException("playback failed. cause by argument is empty") // error
                     }
                 }
-            return repository.getUserAgent(playerIdentifier)
+            return repository.getPlayUserAgent(playerIdentifier)
         }
 
-    override suspend fun recordHistory(
+    override suspend fun savePlaybackPosition(
         sequence: Playback,
         savedPos: Long,
         duration: Long,
@@ -196,8 +195,8 @@ class StreamPlaybackPolicy(
             PlaybackHistoryRecorder(sequence, savedPos, duration, savedTime)
         }
         when (sequence.streamInfo.streamType) {
-            ContentType2.MovieContent -> VodHistoryChannel.instance.update(null)
-            ContentType2.EmptyContent2 -> TvSeriesHistoryChannel.instance.update(null)
+            ContentType2.MovieContent -> VodHistoryChannel.sync(null)
+            ContentType2.EmptyContent2 -> TvSeriesHistoryChannel.sync(null)
             else -> Unit
         }
         // Always reports success; no path here returns false.
@@ -206,23 +205,23 @@ class StreamPlaybackPolicy(
 
     override fun isOnlineAvailable() = true
 
-    override suspend fun getPlaybackFlow(savedStateHandle: SavedStateHandle): Flow<Playback> {
+    override suspend fun observeSources(savedStateHandle: SavedStateHandle): Flow<Playback> {
         // Uses the same key order and rules as userAgent, so both resolve to the same argument.
         return when {
             savedStateHandle.contains("tv.solvinia.mol3.extra.EXTRA_SELECTED_STREAM_DETAIL") -> {
                 val detail =
                     savedStateHandle.get<Detail>("tv.solvinia.mol3.extra.EXTRA_SELECTED_STREAM_DETAIL")
                         ?: throw NullPointerException("this detail argument must not be null")
-                // A Resume primary action wins. Otherwise the secondary action must itself be a
-                // Resume, or the call fails.
-                val primaryAction = detail.primaryAction as? Detail.PrimaryAction.Resume
+                // A deep-link primary action wins. Otherwise the secondary action must itself be a
+                // deep link, or the call fails.
+                val primaryAction = detail.primaryAction as? Detail.PrimaryAction.DeepLinkAction
                     ?: detail.secondaryAction.let { action ->
                         // fallback
-                        action as? Detail.PrimaryAction.Resume
+                        action as? Detail.PrimaryAction.DeepLinkAction
                             ?: throw IllegalArgumentException("this detail action does not supported") // error
                     }
                 val flow =
-                    primaryAction.flowProvider() ?: throw NullPointerException("this detail argument must not be null") // error
+                    primaryAction.fetch() ?: throw NullPointerException("this detail argument must not be null") // error
                 flow
             }
 
@@ -266,14 +265,14 @@ class StreamPlaybackPolicy(
 
     override fun getSourceInfo(sequence: Playback): SourceInfo {
         return SourceInfo(
-            dravaBexUserName = PrefBackup.Settings2.getDravaBexUserName(),
-            dravaBexPassword = PrefBackup.Settings2.getDravaBexPassword(),
-            dravaBexSource = 926,
-            dravaBexPath = buildSubtitlePath(sequence),
-            streamGroupId = sequence.sequence,
-            streamTrackId = sequence.qualityId,
-            streamSeasonNum = sequence.seasonNumber,
-            streamEpisodeNum = sequence.episodeNumber,
+            id = PrefBackup.Settings2.getDravaBexUserName(),
+            password = PrefBackup.Settings2.getDravaBexPassword(),
+            loginReason = 926,
+            downloadDirPath = buildSubtitlePath(sequence),
+            tmdbId = sequence.sequence,
+            initialQuery = sequence.qualityId,
+            seasonNumber = sequence.seasonNumber,
+            episodeNumber = sequence.episodeNumber,
         )
     }
 

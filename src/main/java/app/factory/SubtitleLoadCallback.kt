@@ -48,10 +48,10 @@ internal class SubtitleLoadCallback(
         val parsedRealUri = Uri.parse(realUri)
 
         val subtitleInfo = if (subtitle != null && subtitle.exists()) {
-            val id = StreamPlaybackPolicy.joinPath(C.FORMAT_ID_SIDE_LOAD, "online-subtitle")
+            val id = provider.joinPath(C.FORMAT_ID_SIDE_LOAD, "online-subtitle")
             // Uri.encode also escapes slashes, so "/a/b.srt" becomes "%2Fa%2Fb.srt".
             val fileUri = Uri.parse(Uri.encode(subtitle.path))
-            val mimeType = StreamPlaybackPolicy.resolveMimeType(subtitle.path)
+            val mimeType = provider.resolveMimeType(subtitle.path)
             // The language comes from the subtitle path with "language" appended. If it cannot be
             // read, the language becomes an empty string after trimming.
             val lanFile = provider.buildSubtitlePath(sourcePair.first) + "language"
@@ -72,10 +72,10 @@ internal class SubtitleLoadCallback(
 
 
             SubtitleSource.SubtitleInfo(
-                uri = fileUri,
-                id = id,
-                mimeType = mimeType,
-                language = language,
+                fileUri,
+                id,
+                mimeType,
+                language,
             )
         } else {
             null
@@ -85,10 +85,10 @@ internal class SubtitleLoadCallback(
             throw IllegalArgumentException("uri must not be null")
         }
         val track = SubtitleSource(
-            uri = uri,
-            realUri = parsedRealUri ?: uri,
-            subtitleInfo = subtitleInfo,
-            durationMs = C.TIME_UNSET,
+            uri,
+            parsedRealUri ?: uri,
+            subtitleInfo,
+            C.TIME_UNSET,
         ).also {
             // lastTrack is stored before onLoaded runs, so the provider already holds it when
             // listeners run.

@@ -14,9 +14,9 @@ public final class SearchEditChannelBinder extends CheckableChannelAdapter {
     @Override
     public final void onBindViewHolder(GridItemViewHolder gridItemViewHolder, int position) {
         super.onBindViewHolder(gridItemViewHolder, position);
-        // Assumes every presenter here is a CheckBoxChannelItemView; any other type throws
+        // Assumes every item view here is a CheckBoxChannelItemView; any other type throws
         // ClassCastException.
-        View container = ((CheckBoxChannelItemView) gridItemViewHolder.viewHolder.presenter).getContainer();
+        View container = ((CheckBoxChannelItemView) gridItemViewHolder.viewHolder.view).getContainer();
         Resources resources = container.getResources();
         ViewGroup.LayoutParams layoutParams = container.getLayoutParams();
         // Runs after the superclass bind, so this width replaces whatever width was set there for

@@ -6,4 +6,7 @@ package app.filter
 data class OptionWrapper(
     val option: FilterOption,
     val isDisabled: Boolean,
-)
+) {
+    /** An enabled option. */
+    constructor(option: FilterOption) : this(option, false)
+}

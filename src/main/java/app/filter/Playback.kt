@@ -168,6 +168,25 @@ class Playback private constructor(
     }
 
     /**
+     * An external stream (a recording file, say): no quality, season, episode or history.
+     */
+    constructor(
+        identifier: StreamIdentifier,
+        name: String,
+        description: String,
+        image: Image,
+        option: OptionHelperImpl?,
+    ) : this(
+        streamIdentifier = identifier,
+        qualityId = "",
+        defaultName = name,
+        defaultOverview = description,
+        image = image,
+        optionHelper = option,
+        historyHelper = null,
+    )
+
+    /**
      * Same as the next constructor with an empty qualityId.
      */
     constructor(

@@ -1,6 +1,7 @@
 package app.galvenia
 
 import account.AccountConfig
+import app.server.provider.deleteByServerId
 import app.serverupdate.EpgEntity
 import com.google.gson.Gson
 import kotlinx.coroutines.CancellationException
@@ -58,7 +59,7 @@ class GalveNiaMgr {
         }
 
         fun insertEpg(server: EpgEntity) {
-            MolProvider.galveNia.epgDao().insertEpg(server)
+            serverconfig.ServerConfigHolder.insertServerUpdate(server)
         }
 
         fun buildBackupJson(): String {
@@ -90,14 +91,14 @@ class GalveNiaMgr {
          * stay.
          */
         fun deleteServerData(accountID: Int){
-            MolProvider.liveDb.liveStreamDao().deleteByAccount(accountID)
-            MolProvider.liveDb.liveCategoryDao().deleteByAccount(accountID)
-            MolProvider.vodDb.vodStreamDao().deleteByAccount(accountID)
-            MolProvider.vodDb.vodCategoryDao().deleteByAccount(accountID)
+            MolProvider.liveDb.channelDao().deleteByServerId(accountID)
+            MolProvider.liveDb.groupDao().deleteByServerId(accountID)
+            MolProvider.vodDb.contentDao().deleteByServerId(accountID)
+            MolProvider.vodDb.vodCategoryDao().deleteByServerId(accountID)
         }
 
         fun findServer(accountID: Int): AccountConfig? {
-            return MolProvider.galveNia.accountDao().findAccount(accountID)
+            return MolProvider.galveNia.accountDao().getByServerId(accountID)
         }
 
         fun updateEpgSettings(
@@ -112,7 +113,7 @@ class GalveNiaMgr {
             epg_period_days4: Int,
             epg_period_days5: Int
         ) {
-            MolProvider.galveNia.epgDao().updateEpgSettings(accountID,totalCnt,remainCnt,first_index,epg_count,
+            MolProvider.galveNia.serverUpdateDao().updateSyncResult(accountID,totalCnt,remainCnt,first_index,epg_count,
                 epg_period_days1,epg_period_days2,epg_period_days3,epg_period_days4,epg_period_days5);
         }
 

@@ -20,6 +20,7 @@ import kotlinx.coroutines.flow.map
 import tv.solvinia.mol3.common.view.CommonTitleView
 import tv.solvinia.mol3.real3.R
 import tv.solvinia.mol3.vod.ui.dravabex.DravaBexHostViewModel
+import tv.solvinia.mol3.vod.ui.dravabex.DravaBexHostViewModel.Status as DravaBexEvent
 
 /** Returns a handler that closes [dialog] whatever event it receives. */
 fun dismissOnEvent(dialog: DravaBexDialogFragment): (DravaBexEvent) -> Unit = {
@@ -80,8 +81,8 @@ class DravaBexDialogFragment : HiltBaseFragment() {
 
         // Stored credentials skip straight to sign-in, otherwise start with the language choice.
         when {
-            PrefBackup.Settings2.dravaBexUserName.isNotEmpty()
-                    && PrefBackup.Settings2.dravaBexPassword.isNotEmpty(),
+            PrefBackup.Settings2.getDravaBexUserName().isNotEmpty()
+                    && PrefBackup.Settings2.getDravaBexPassword().isNotEmpty()
             -> navGraph.setStartDestination(R.id.nav_fragment_sign_in)
 
             else -> navGraph.setStartDestination(R.id.nav_fragment_choose_language)

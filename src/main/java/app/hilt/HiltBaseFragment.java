@@ -1,5 +1,7 @@
 package app.hilt;
 
+import android.content.ContextWrapper;
+
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
@@ -8,7 +10,6 @@ import android.view.LayoutInflater;
 import androidx.lifecycle.ViewModelProvider;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
-import dagger.hilt.android.internal.managers.ViewComponentManager;
 
 import app.dialog3.BaseBlurDialogFragment;
 
@@ -21,7 +22,7 @@ public abstract class HiltBaseFragment extends BaseBlurDialogFragment implements
     public volatile FragmentComponentManager componentManager;
     public final Object componentLock = new Object();
 
-    public ViewComponentManager.FragmentContextWrapper contextWrapper;
+    public ContextWrapper contextWrapper;
     public boolean hiltContextReady;
     public boolean injected = false;
 
@@ -79,14 +80,14 @@ public abstract class HiltBaseFragment extends BaseBlurDialogFragment implements
         // Views inflated through this inflater get a context wrapper bound to this fragment, not
         // the bare activity context.
         return layoutInflater.cloneInContext(
-                new ViewComponentManager.FragmentContextWrapper(layoutInflater, this));
+                FragmentComponentManager.createContextWrapper(layoutInflater, this));
     }
 
     public final void initContextIfNeeded() {
         // The first wrapper is kept for the life of the instance; later attaches reuse it.
         if (contextWrapper == null) {
             contextWrapper =
-                    new ViewComponentManager.FragmentContextWrapper(super.getContext(), this);
+                    FragmentComponentManager.createContextWrapper(super.getContext(), this);
             hiltContextReady = y4.a_2.a(super.getContext());
         }
     }
@@ -94,7 +95,7 @@ public abstract class HiltBaseFragment extends BaseBlurDialogFragment implements
     @Override
     public final void onAttach(Activity activity) {
         super.onAttach(activity);
-        ViewComponentManager.FragmentContextWrapper wrapper = contextWrapper;
+        ContextWrapper wrapper = contextWrapper;
         // The condition holds only when no wrapper exists yet or the wrapper resolves to the
         // activity now attaching, so a retained instance moved to a new activity fails it.
         g0.n0_2.f(wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity,

@@ -32,8 +32,8 @@ class PairToStateFlow(
 
         /**
          * Each pair yields exactly one UiState, in upstream order, and equal pairs are not merged.
-         * For example, Running(Idle) with Breadcrumb("") gives UiState(isBusy = true, breadcrumb =
-         * "").
+         * For example, Running(Idle) with Breadcrumb("") gives UiState(true, ""): the
+         * first field takes isBusy and the second the breadcrumb title.
          */
         override suspend fun emit(value: Pair<DravaBexHostViewModel.Status.Running, DravaBexHostViewModel.Status.Breadcrumb>) {
             val (runningAction, breadcrumbAction) = value
@@ -41,8 +41,8 @@ class PairToStateFlow(
             val isBusy = runningAction.runningState is DravaBexHostViewModel.Phase.Idle
             collector.emit(
                 DravaBexHostViewModel.UiState(
-                    isBusy = isBusy,
-                    breadcrumb = breadcrumbAction.title
+                    isBusy,
+                    breadcrumbAction.title
                 )
             )
         }

@@ -15,7 +15,7 @@ abstract class SubtitleHostFragment : Fragment() {
     abstract fun getFocusViewId(): Int
 
     /**
-     * Resolved on the first access of viewModel, so parentFragment must already be set by then.
+     * Resolved on the first access of hostViewModel, so parentFragment must already be set by then.
      * The model cannot be read before this fragment is attached under a parent.
      */
     private val hostOwner: ViewModelStoreOwner by lazy(LazyThreadSafetyMode.NONE) { findHostOwner() }
@@ -24,7 +24,7 @@ abstract class SubtitleHostFragment : Fragment() {
      * Store, extras and factory all come from the host owner, so every fragment under the same
      * host shares one DravaBexHostViewModel instance.
      */
-    val viewModel: DravaBexHostViewModel by createViewModelLazy(
+    val hostViewModel: DravaBexHostViewModel by createViewModelLazy(
         viewModelClass = DravaBexHostViewModel::class,
         storeProducer = { hostOwner.viewModelStore },
         extrasProducer = { (hostOwner as? HasDefaultViewModelProviderFactory)?.defaultViewModelCreationExtras ?: CreationExtras.Empty },
@@ -83,12 +83,12 @@ abstract class SubtitleHostFragment : Fragment() {
     }
 
     fun closeHost() {
-        viewModel.requests.invoke(
-            DravaBexHostViewModel.Request.Close(DravaBexHostViewModel.Result.Finished)
+        hostViewModel.requests.invoke(
+            DravaBexHostViewModel.Status.Running(DravaBexHostViewModel.Phase.Finished)
         )
     }
 
     fun openBreadcrumb(keyword: String) {
-        viewModel.requests.invoke(DravaBexHostViewModel.Request.Breadcrumb(keyword))
+        hostViewModel.requests.invoke(DravaBexHostViewModel.Status.Breadcrumb(keyword))
     }
 }

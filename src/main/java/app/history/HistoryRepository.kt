@@ -5,7 +5,10 @@ import app.live2.LiveLog
 import channel.group.Group
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
+import live.db.coroutines.GetHistoryAllCoroutine
 import live.db.coroutines.LiveDbMgr
+import tv.solvinia.molprovider.module.db.MolProvider
+import tv.solvinia.molprovider.module.db.live.history.LiveHistoryEntity
 import tv.solvinia.mol3.live.channel.Channel
 import tv.solvinia.mol3.live.channel.TnChannel
 
@@ -23,7 +26,7 @@ class HistoryRepository constructor() {
             val infoList = ArrayList<HistoryChannelInfo>()
             val dbEntities = LiveDbMgr.run {
                 // runBlocking holds this thread until the query returns.
-                runBlocking { GetHistoryAll(streamType) }
+                runBlocking { GetHistoryAllCoroutine(streamType)() }.filterIsInstance<LiveHistoryEntity>()
             }
             for (entity in dbEntities) {
                 val group =
@@ -137,7 +140,7 @@ class HistoryRepository constructor() {
                 // The launch returns before the row is deleted, so an immediate reload may still
                 // see it.
                 scope.launch {
-                    DeleteLiveHistory(
+                    MolProvider.MolProviderAccess.liveDb.historyDao().deleteByKey(
                         serverId,
                         streamTypeCode,
                         channelId,

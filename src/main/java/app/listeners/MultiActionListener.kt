@@ -83,7 +83,7 @@ import watchlist.WatchlistMgr
  */
 class MultiActionListener(val actionId: Int, val first: Any?, val second: Any?)
     : OnOptionSelectedListener, StorageSelectDialog.PathCallback, PinDialogFragment2.PinResultListener,
-    ConnectReqLoginDialog.ConnectReqListener, ListDialog.OnItemClickListener, ItemAdapter.OnItemClickListener, BaseOnItemViewSelectedListener<Any> {
+    ConnectReqLoginDialog.LoginListener, ListDialog.OnItemClickListener, ItemAdapter.ItemClickListener, BaseOnItemViewSelectedListener<Any> {
 
     override fun onPathSelected(path: String?) {
         val listener = first as RecordingsManager.Callback
@@ -183,7 +183,7 @@ class MultiActionListener(val actionId: Int, val first: Any?, val second: Any?)
         view.bindWithoutEpg(channelItem.channel, channelItem.selectable, channelItem.selected)
     }
 
-    override fun pinChecked(ok: Boolean) {
+    override fun onPinChecked(ok: Boolean) {
         when (actionId) {
             2 -> {
                 val fragment = first as ContentCategoryFragment
@@ -248,7 +248,7 @@ class MultiActionListener(val actionId: Int, val first: Any?, val second: Any?)
         }
     }
 
-    override fun onOptionSelected(which: Int) {
+    override fun onSelected(which: Int) {
         when (actionId) {
             0 -> {
                 val listener = first as OnBoardingFragment
@@ -279,7 +279,8 @@ class MultiActionListener(val actionId: Int, val first: Any?, val second: Any?)
 
                     EpgCache.Stores.getStore().clearEpg2(serverId)
 
-                    val serverType = fragment3.getServerType()
+                    val serverType = fragment3.serverType
+
                     if (serverType == GroupDisplayMode.NORMAL) {
                         EpgCache.repository.updateEpgAll(serverId)
                     }

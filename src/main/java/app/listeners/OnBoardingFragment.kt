@@ -62,8 +62,8 @@ class OnBoardingFragment : Fragment() {
         val rootView = inflater.inflate(R.layout.fragment_onboarding, container, false)
 
         //add tuner listener
-        if (!TunerManager.listeners.contains(mOnTunerAttachedListener)) {
-            TunerManager.listeners.add(mOnTunerAttachedListener)
+        if (!TunerManager.tunerListeners.contains(mOnTunerAttachedListener)) {
+            TunerManager.tunerListeners.add(mOnTunerAttachedListener)
         }
 
         val restoreGoogleButton =
@@ -82,9 +82,9 @@ class OnBoardingFragment : Fragment() {
             val availableStorage = StorageManager2.getInstance().storageInfoList
             var backupFile: File? = null
             for (storageInfo in availableStorage) {
-                // Only storages with priority 1 or 2 are scanned.
-                if (storageInfo.priority == 1
-                    || storageInfo.priority == 2
+                // Only storages of type 1 (USB) or 2 (SD card) are scanned.
+                if (storageInfo.type == 1
+                    || storageInfo.type == 2
                 ) {
                     val path = storageInfo.path
                     Logger2.logInfo(TAG, "checkRestore search storage path:$path")
@@ -140,7 +140,7 @@ class OnBoardingFragment : Fragment() {
     override fun onDestroyView() {
         Logger2.logInfo(TAG, "onDestroyView")
         // Removed with the view because the listener updates tunner, which belongs to this view.
-        TunerManager.listeners.remove(mOnTunerAttachedListener)
+        TunerManager.tunerListeners.remove(mOnTunerAttachedListener)
         super.onDestroyView()
     }
 
@@ -191,7 +191,7 @@ class OnBoardingFragment : Fragment() {
      */
     val mOnTunerAttachedListener =
         object : TunerManager.TunerTypeListener {
-            override fun onAttached(type: Int) {
+            override fun onTunerTypeChanged(type: Int) {
                 lifecycleScope.launch(Dispatchers.Main) {
                     tunner.setVisibility(View.VISIBLE)
                 }

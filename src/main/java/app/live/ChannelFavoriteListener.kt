@@ -19,7 +19,7 @@ class ChannelFavoriteListener (
 	 */
 	override fun onSelected(typeIndex: Int) {
 		if (typeIndex == 0) {
-			val state = this.owner.getZenlaNexState()
+			val state = this.owner.zenlaNexState
 			state.channel = this.channel
 		    this.owner.changeChannel(this.channel, this.channelSelection, true)
 		}

@@ -5,7 +5,7 @@ import app.live3.LiveManager;
 /**
  * Passes the received Long to the live player's seekTo. The first argument is ignored.
  */
-public final class ChannelIdCallback implements e6.p_2 {
+public final class ChannelIdCallback implements kotlin.jvm.functions.Function2 {
 
     public ChannelIdCallback() {
     }

@@ -28,7 +28,7 @@ class ChannelSelectedListener(
 
                 val listener = listPolicy.getListener()
                 if (listener != null) {
-                    listener.onGroupItemChanged(listPolicy.getChannelAdapter().channelFilter!!, channel)
+                    listener.onGroupItemChanged(listPolicy.getChannelAdapter().groupOfChannelList!!, channel)
                 }
             }
         }

@@ -12,7 +12,7 @@ import tv.solvinia.mol3.real3.R;
  * Fills the info container's now/next EPG fields from a program list. Entry 0 is treated as
  * current and entry 1 as next.
  */
-public final class EpgListCallback implements e6.l_2 {
+public final class EpgListCallback implements kotlin.jvm.functions.Function1 {
 
     public final LiveInfoContainer info;
 

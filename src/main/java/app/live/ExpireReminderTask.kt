@@ -23,7 +23,7 @@ class ExpireReminderTask(@JvmField val fragment: LiveFragment) : Runnable {
 		(fragment.requireActivity().application as MyTvOnlineApp).started = true
 		val activity = fragment.requireActivity()
 		val formatter = ExpireDataFormatter(activity)
-		val serverList = LiveManager.InstanceHolder.instance.serverList
+		val serverList = LiveManager.InstanceHolder.instance.getServerList()
 		val remindList = ArrayList<ExpireDataFormatter.ExpireData>()
 		for (server in serverList) {
 			if (server.hasGroups() && server is PtServer) {
@@ -123,7 +123,7 @@ class ExpireReminderTask(@JvmField val fragment: LiveFragment) : Runnable {
 				R.drawable.ic_round_border_info
 			}
 			val dialog = OneButtonDialogFragment(activity.getString(R.string.content_source_expiration), null, null, activity.getString(R.string.ok), messageIcon, null)
-			dialog.useEditorAction = true
+			dialog.checked = true
 			dialog.keyListener = ModeKeyListener(2)
 			val message: CharSequence = sequenceList[listIndex.element]
 			dialog.messageText = message

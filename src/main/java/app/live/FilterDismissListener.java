@@ -19,7 +19,7 @@ public final class FilterDismissListener implements DialogInterface.OnDismissLis
 
     @Override
     public void onDismiss(DialogInterface dialogInterface) {
-        boolean onlyFavoriteFilter = LivePrefs.SortPrefs.isOnlyFavoriteFilter();
+        boolean onlyFavoriteFilter = LivePrefs.SortPrefs.INSTANCE.isOnlyFavoriteFilter();
         // Read from preferences rather than the dialog, so the icon matches whatever was
         // persisted.
         owner.updateFilterIcon(onlyFavoriteFilter);

@@ -40,11 +40,11 @@ public final class FilterSortClickListener implements ListDialog.OnItemClickList
         if (item instanceof FilterListDialogItem) {
             FilterListDialogItem filterItem = (FilterListDialogItem) item;
             // The toggled state updates the icon and the fragment's filter right away.
-            filterItem.selected2 = !filterItem.selected2;
+            filterItem.setSelected(!filterItem.getSelected());
             FilterItemView filterView = (FilterItemView) itemView;
-            int iconRes = filterItem.selected2 ? R.drawable.selectable_ic_filter_on : R.drawable.selectable_ic_filter_off;
-            filterView.filterIcon.setImageResource(iconRes);
-            LiveClassicListFragment.applyFilterState(owner, filterItem.selected2);
+            int iconRes = filterItem.getSelected() ? R.drawable.selectable_ic_filter_on : R.drawable.selectable_ic_filter_off;
+            filterView.imageView.setImageResource(iconRes);
+            LiveClassicListFragment.applyFilterState(owner, filterItem.getSelected());
         } else {
             LiveManager liveManager = LiveManager.Holder.INSTANCE;
             int sortOption = item.id;
@@ -61,7 +61,7 @@ public final class FilterSortClickListener implements ListDialog.OnItemClickList
                 } else {
                     Preferences.setIntPref(sortOption, "pref_sort_live");
                 }
-                ChannelManager channelManager = liveManager.channelManager;
+                ChannelManager channelManager = liveManager.channelManager();
                 long startTime = System.currentTimeMillis();
                 // A favourite group sorts only the favourite store. Other groups re-sort the
                 // channel store.
@@ -86,7 +86,7 @@ public final class FilterSortClickListener implements ListDialog.OnItemClickList
                     owner.channelListController.reset();
                 }
                 // After a change the list is moved back to the channel currently playing.
-                owner.channelListController.selectChannel(liveManager.info.currentChannel);
+                owner.channelListController.selectChannel(liveManager.getLiveInfo().getCurrentChannel());
             }
             // Choosing a sort option always closes the dialog, changed or not.
             dialog.dismiss();

@@ -22,7 +22,7 @@ class LiveListActionHandler(
                 val data = holder.item as ChannelListAdapter.ChannelListItem
                 policy.getListener()?.onLiveItemChanged(
                     data.channel,
-                    policy.getChannelAdapter().channelFilter!!
+                    policy.getChannelAdapter().groupOfChannelList!!
                 )
             }
 

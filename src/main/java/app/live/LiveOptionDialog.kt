@@ -63,7 +63,7 @@ class LiveOptionDialog : BaseBlurDialogFragment() {
      */
     private val itemClickListener1: ItemAdapter.ItemClickListener = object : ItemAdapter.ItemClickListener {
         override fun onItemClick(viewHolder: ItemAdapter.ItemViewHolder) {
-            val item = viewHolder.data
+            val item = viewHolder.item
             if (item !is OptionListItem) {
                 return
             }
@@ -85,7 +85,7 @@ class LiveOptionDialog : BaseBlurDialogFragment() {
      */
     private val itemClickListener2: ItemAdapter.ItemClickListener = object : ItemAdapter.ItemClickListener {
         override fun onItemClick(viewHolder: ItemAdapter.ItemViewHolder) {
-            val item = viewHolder.data
+            val item = viewHolder.item
             if (item !is OptionListItem) {
                 return
             }
@@ -146,9 +146,9 @@ class LiveOptionDialog : BaseBlurDialogFragment() {
                     val activity: LiveActivity = getActivity() as LiveActivity
                     // Here item.option holds an AspectRatio value, set when the sub list was
                     // built.
-                    val aspectRatio: AspectRatio = AspectRatio.fromValue(item.option)
+                    val aspectRatio: AspectRatio = AspectRatio.AspectRatioResolver.fromValue(item.option)
                     Preferences.setIntPref(aspectRatio.value, "pref_live_video_format")
-                    AspectRatio.applyTo(activity)
+                    AspectRatio.showStatus(activity)
                 }
 
                 // jump interval
@@ -188,7 +188,7 @@ class LiveOptionDialog : BaseBlurDialogFragment() {
                 7 -> {
                     // The sleep option counts 10-minute steps: 3 gives 1,800,000 ms. The off entry
                     // (0) passes 0 ms.
-                    val turnOffTimer = (requireActivity() as LiveActivity).getTurnOffManager().sleepTimer
+                    val turnOffTimer = (requireActivity() as LiveActivity).turnOffManager.sleepTimer
                     turnOffTimer
                         .setSleep(requireContext(), item.option * 60000L * 10L)
                 }
@@ -275,7 +275,7 @@ class LiveOptionDialog : BaseBlurDialogFragment() {
                     // RIGHT on the menu opens the selected entry, the same as a click.
                     if (menuVirticalGrid!!.hasFocus()) {
                         val position: Int = menuVirticalGrid!!.getSelectedPosition()
-                        val item = menuAdapter!!.getItem(position) as OptionListItem
+                        val item = menuAdapter!!.itemAt(position) as OptionListItem
 
                         selectedOption = item
                         val optionIndex = item.option
@@ -424,7 +424,7 @@ class LiveOptionDialog : BaseBlurDialogFragment() {
         menuAdapter = OptionListAdapter()
         menuAdapter!!.options = options
         menuVirticalGrid!!.setAdapter(menuAdapter)
-        menuAdapter!!.itemClickListener = itemClickListener1
+        menuAdapter!!.clickListener = itemClickListener1
         keyListener = onKeyListener
         // Focuses the menu once after the first layout. The listener then removes itself so later
         // layouts don't steal focus.
@@ -526,10 +526,10 @@ class LiveOptionDialog : BaseBlurDialogFragment() {
                     options.add(
                         OptionListItem(
                             aspectRatio.value,
-                            requireContext().getString(aspectRatio.textResId)
+                            requireContext().getString(aspectRatio.labelRes)
                         )
                     )
-                    if (aspectRatio.value == AspectRatio.current().value) {
+                    if (aspectRatio.value == AspectRatio.AspectRatioResolver.current().value) {
                         options[i].selected = true
                     }
                 }
@@ -573,7 +573,7 @@ class LiveOptionDialog : BaseBlurDialogFragment() {
             7 -> {
                 // Remaining time until turn-off, shown in whole minutes only while positive:
                 // 95,000 ms shows " ( 1 )".
-                val diff = (requireActivity() as LiveActivity).getTurnOffManager()
+                val diff = (requireActivity() as LiveActivity).turnOffManager
                     .sleepTimer.sleepEndTime - System.currentTimeMillis()
                 options.add(
                     OptionListItem(
@@ -601,7 +601,7 @@ class LiveOptionDialog : BaseBlurDialogFragment() {
         optionAdapter!!.options = options
         optionVirticalGrid!!.setAdapter(optionAdapter)
         optionVirticalGrid!!.setSelectedPosition(selection)
-        optionAdapter!!.itemClickListener = itemClickListener2
+        optionAdapter!!.clickListener = itemClickListener2
         menuVirticalGrid!!.setVisibility(View.GONE)
         optionVirticalGrid!!.setVisibility(View.VISIBLE)
         optionVirticalGrid!!.requestFocus()

@@ -36,10 +36,10 @@ public class RadioLiveFragment extends LiveFragment implements FavoriteChannelDa
     @Override
     public void showLeftPanel() {
         LiveManager liveManager = LiveManager.Holder.INSTANCE;
-        Channel currentChannel = liveManager.info.currentChannel;
+        Channel currentChannel = liveManager.getLiveInfo().getCurrentChannel();
         // The info container must be attached before it is filled and shown.
         this.buttonContainer.attachInfoContainer(this.infoContainer);
-        this.infoContainer.showChannel(getContext(), currentChannel, liveManager.info.currentGroup);
+        this.infoContainer.showChannel(getContext(), currentChannel, liveManager.getLiveInfo().getCurrentGroup());
         showInfoLayout(true);
     }
 
@@ -75,9 +75,9 @@ public class RadioLiveFragment extends LiveFragment implements FavoriteChannelDa
         LiveManager liveManager = LiveManager.Holder.INSTANCE;
         // The new channel's service type must match the current live type. A mismatch throws
         // instead of playing.
-        if (liveManager.info.liveType != channel.uid.serviceType) {
-            throw new IllegalStateException("mismatch service type live:" + liveManager.info.liveType + ", change:" + channel.uid.serviceType);
+        if (liveManager.getLiveInfo().getStreamType() != channel.uid.streamType) {
+            throw new IllegalStateException("mismatch service type live:" + liveManager.getLiveInfo().getStreamType() + ", change:" + channel.uid.streamType);
         }
-        playChannel(group, channel, 0, true);
+        presentChannel(group, channel, 0, true);
     }
 }

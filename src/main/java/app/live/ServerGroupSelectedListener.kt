@@ -51,7 +51,7 @@ class ServerGroupSelectedListener(
             serverListView.selectedPosition = serverListAdapter.indexOfServer(group1)
         }
 
-        val serverName = LiveManager.Holder.instance.getServer(group.serverUid.id).getDisplayName(holder
+        val serverName = LiveManager.Holder.instance.getServer(group.uid.serverId)!!.getDisplayName(holder
             .getContext())
         holder.getServerGroupLayout().setServerName(serverName)
 

@@ -28,7 +28,7 @@ class AnimatorUpdateHandler(val target: Any, val kind: Int) :
             // EpgProgressView
             2 -> EpgProgressView.updateValueWidth(target as EpgProgressView, animation)
             // ServerGroupListLayout : translation x
-            3 -> (target as ServerGroupListLayout).parentView.translationX = animation.animatedValue as Float
+            3 -> (target as ServerGroupListLayout).anchorView.translationX = animation.animatedValue as Float
             // TutorialDialogFragment
             4 -> (target as TutorialDialogFragment).progress.progress = animation.animatedValue as Int
             // FlexibleBrowseHostFragment

@@ -25,15 +25,26 @@ object LiveLog : LogUtils() {
         }
     }
 
+    /**
+     * Adds one line already in log form, e.g. "E/Tag: text", to the Crashlytics log under the
+     * same rule as info and warn.
+     */
+    fun writeLog(line: String) {
+        logToCrashlytics(line)
+    }
+
+    @JvmStatic
     fun debug(tag: String?, message: String) {
         logger.d(tag, message)
     }
 
+    @JvmStatic
     fun info(tag: String?, message: String) {
         logToCrashlytics(String.format("I/%s: %s", tag, message))
         logger.i(tag, message)
     }
 
+    @JvmStatic
     fun warn(tag: String?, message: String) {
         logToCrashlytics(String.format("W/%s: %s", tag, message))
         logger.w(tag, message)

@@ -12,6 +12,7 @@ object LivePrefs {
      * Defaults here must match reset(): sort 0, fav sort 3, favorite filter false.
      */
     object SortPrefs : BackupProvider, Resettable {
+        override val name: String = "SortPrefs"
 
         fun getSortLive(): Int = Preferences.getIntPref(0, "pref_sort_live")
         fun isOnlyFavoriteFilter() = Preferences.getBooleanPref("pref_only_favorite_filter", false)
@@ -46,6 +47,7 @@ object LivePrefs {
     }
 
     object VideoFormatPrefs : BackupProvider, Resettable {
+        override val name: String = "VideoFormatPrefs"
 
         /**
          * The default format 2 must match reset().

@@ -7,7 +7,7 @@ import android.os.Message;
 import app.live3.LiveManager;
 import app.screen.Logger2;
 import tv.solvinia.mol3.live.channel.Channel;
-import tv.solvinia.mol3.live.view.LiveView;
+import tv.solvinia.mol3.live.view.LiveFragmentTv;
 import tv.solvinia.mol3.live.view.SportsModeEnableTask;
 
 public final class SportsModeHandler extends Handler {
@@ -42,6 +42,11 @@ public final class SportsModeHandler extends Handler {
      * Last buffer strength
      */
     public int lastBufferStrength;
+
+    /**
+     * Checks run since the last clear; sports mode is offered only after at least one.
+     */
+    public int checkCount;
 
     public SportsModeHandler(final Looper looper) {
         super(looper);
@@ -88,7 +93,7 @@ public final class SportsModeHandler extends Handler {
         switch (msg.what) {
             case MSG_CHECK:
                 if (listener != null) {
-                    ((LiveView.SportsModeCallback) listener).outer.onSportsModeCheck();
+                    ((LiveFragmentTv.SportsModeCallback) listener).outer.onSportsModeCheck();
                     lastBufferStrength = LiveManager.getLivePlayer().getBufferStrength();
                 }
                 Logger2.logInfo(TAG, "MSG_CHECK - mLastBufferStrength: " + lastBufferStrength);
@@ -99,8 +104,8 @@ public final class SportsModeHandler extends Handler {
                     sendEmptyMessageDelayed(MSG_CHECK, CHECK_INTERVAL_MILLIS);
                 } else {
                     if (listener != null) {
-                        LiveView.SportsModeCallback callback = (LiveView.SportsModeCallback) listener;
-                        callback.outer.handler.post(new SportsModeEnableTask(callback));
+                        LiveFragmentTv.SportsModeCallback callback = (LiveFragmentTv.SportsModeCallback) listener;
+                        callback.outer.messageHandler.post(new SportsModeEnableTask(callback));
                     }
                 }
                 break;

@@ -19,11 +19,30 @@ class ChannelManager {
      */
     val tunerGroups = app.livechannel.ChannelManager()
     val ottServers = OttChannelManager()
-    val localGroups = CustomServer()
+    internal val localGroups = CustomServer()
     val listeners = CopyOnWriteArrayList<ChannelListener>()
-    val favorites = localGroups.channelGroups
-    val favoriteInfo = localGroups.pinnedGroups
+    val favorites = localGroups.favoriteManager
+    internal val favoriteInfo = localGroups.pinnedState
     val tunerStore = tunerGroups
+
+    /** Timing settings of the channel lists. */
+    class Settings {
+        /** Wait in ms before a started channel's stream id is checked; 0 checks at once. */
+        var delayToCheckStreamId: Long = 0L
+    }
+
+    val settings = Settings()
+
+    /** The custom server of the favorite, watchlist and pinned groups (localGroups). */
+    internal val customServer: CustomServer
+        get() = localGroups
+
+    /** The tuner channel store (tunerGroups). */
+    val tunerState: app.livechannel.ChannelManager
+        get() = tunerGroups
+
+    /** Same as isStreamAvailable. */
+    fun hasChannels(streamType: ChannelType): Boolean = isStreamAvailable(streamType)
 
     /**
      * Tuner uids resolve through their stream-type store, others need a known OTT server and
@@ -35,7 +54,7 @@ class ChannelManager {
             val store = tunerGroups.getGroup(uid.streamType)
             channel = store?.getChannel(uid)
         } else if (ottServers.hasServer(uid.serverId)) {
-            val ottServer = ottServers.getServer3(uid.serverId)
+            val ottServer = ottServers.getServer(uid.serverId)
             var group = ottServer.findGroup(uid.toKey())
             if (group != null) {
                 channel = group.getChannel(uid)
@@ -61,7 +80,7 @@ class ChannelManager {
             servers.add(localGroups)
         }
 
-        servers.addAll(ottServers.enabledServers)
+        servers.addAll(ottServers.getEnabledServers())
         return servers
     }
 
@@ -76,7 +95,7 @@ class ChannelManager {
             try {
                 group = localGroups.getGroup(groupUid)
                 if (group == null) {
-                    val ottServer = ottServers.getServer3(groupUid.serverId)
+                    val ottServer = ottServers.getServer(groupUid.serverId)
                     if (ottServer.enabled) {
                         group = ottServer.findGroup(groupUid)
                     }
@@ -99,7 +118,7 @@ class ChannelManager {
         } else {
             try {
                 // An unknown OTT id throws here and leaves server null.
-                server = ottServers.getServer3(serverId)
+                server = ottServers.getServer(serverId)
             } catch (ex: IllegalArgumentException) {
                 // unknown server id
             }

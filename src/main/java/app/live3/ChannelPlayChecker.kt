@@ -72,6 +72,14 @@ object ChannelPlayChecker {
         }
     }
 
+    /** The result codes of check. */
+    object State {
+        const val PLAYABLE = 1
+        const val UNPLAYABLE = 2
+        /** The channel conflicts with the channel being recorded. */
+        const val RESTRICTED = 3
+    }
+
     // result codes: 1 playable, 2 rejected, 3 conflicts with the recording channel
     fun check(channel: Channel, playType: LiveViewMode): Int {
         // Favorite channels and the channel already playing as last channel always return 2.
@@ -87,7 +95,7 @@ object ChannelPlayChecker {
                         ret = if (channel != liveManager.pipState.channel) {
                             if (TnChannelRules.isCompatible(
                                     channel,
-                                    LiveManager.getInstance().recController.recordingChannel
+                                    LiveManager.getRecController().getCurrentChannel()
                                 )
                             ) {
                                 1
@@ -102,8 +110,8 @@ object ChannelPlayChecker {
                     1 -> {
                         ret = if (TnChannelRules.canPlayPip(
                                 channel,
-                                liveManager.liveInfo.get().liveChannel,
-                                LiveManager.getInstance().recController.recordingChannel
+                                liveManager.liveInfo.currentChannel,
+                                LiveManager.getRecController().getCurrentChannel()
                             )
                         ) {
                             1

@@ -9,8 +9,8 @@ import channel.group.VisibleGroup
 class FavDataFilter(
     private val favData: List<VisibleGroup>,
     private val streamId: Int
-) : (FavoriteChannelManager.FavChannelData) -> Boolean {
-    override fun invoke(f: FavoriteChannelManager.FavChannelData): Boolean {
+) : (FavoriteChannelManager.FavChannelItem) -> Boolean {
+    override fun invoke(f: FavoriteChannelManager.FavChannelItem): Boolean {
         val channel = f.channel
         val match = favData.any { it.uid == channel.toChannelKey() }
         return match && (channel.uid.serverId == streamId)

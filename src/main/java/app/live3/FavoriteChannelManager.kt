@@ -18,7 +18,7 @@ import tv.solvinia.mol3.live.channel.Channel
 import tv.solvinia.molprovider.util.MClog
 
 /**
- * Holds the live and VOD favorite groups, plus the channels taken out of them, so those channels
+ * Holds the TV and radio favorite groups, plus the channels taken out of them, so those channels
  * can be put back later.
  */
 class FavoriteChannelManager {
@@ -26,13 +26,16 @@ class FavoriteChannelManager {
      * Set after every listener has run in notifyListeners; stays 0 until the first notification.
      */
     var lastUpdateTime = 0L
-    val liveGroups = ArrayList<FavGroup>()
-    val vodGroups = ArrayList<FavGroup>()
+
+    /** When CustomServer.loadFavorites last filled the groups from the database. */
+    var lastLoadTimeMs = 0L
+    val tvGroups = ArrayList<FavGroup>()
+    val radioGroups = ArrayList<FavGroup>()
     /**
      * Each entry keeps the fav group the channel was removed from; restoreFavChannels needs that
      * group to still exist.
      */
-    val hiddenChannels = ArrayList<FavChannelData>()
+    val hiddenChannels = ArrayList<FavChannelItem>()
 
     /**
      * Copy-on-write, so a listener may register or unregister during notifyListeners without
@@ -40,9 +43,9 @@ class FavoriteChannelManager {
      */
     val listeners = CopyOnWriteArrayList<ServerListener>()
 
-    data class FavChannelData(
-        val groupUid: Group.Uid,
-        val channel: Channel
+    data class FavChannelItem(
+        val channel: Channel,
+        val groupUid: Group.Uid
     )
 
     fun addGroup(group: FavGroup) {
@@ -58,38 +61,30 @@ class FavoriteChannelManager {
         LiveLog.info("WrapperFav", "addFavGroup - $group")
 
         // Queue the insert of the new group on the database scope
-        LiveDbMgr.enqueueJob(
-            g_2.e(
-                LiveDbMgr.scope,
-                null,
-                2,
-                AddFavGroupTask(
-                    groupUid.groupId,
-                    ChannelMappings.streamTypeToIndex(groupUid.streamType),
-                    group.name,
-                    group.position,
-                    null
-                ),
-                1
-            )
+        val task = AddFavGroupTask(
+            groupUid.groupId,
+            ChannelMappings.streamTypeToIndex(groupUid.streamType),
+            group.name,
+            group.position
         )
+        LiveDbMgr.enqueueJob(g_2.e(LiveDbMgr.scope, null, 2, { task.execute() }, 1))
 
         notifyListeners()
     }
 
     /**
-     * Returns null when no group has this uid, but still throws for stream types other than LIVE
-     * and VOD.
+     * Returns null when no group has this uid, but still throws for stream types other than TV
+     * and RADIO.
      */
     fun findGroup(uid: Group.Uid): FavGroup? = getGroupList(uid.streamType)
         .firstOrNull { it.uid == uid }
 
     /**
-     * Only LIVE and VOD have lists; any other type throws IllegalArgumentException.
+     * Only TV and RADIO have lists; any other type throws IllegalArgumentException.
      */
     fun getGroupList(streamType: ChannelType) = when (streamType) {
-        ChannelType.LIVE -> liveGroups
-        ChannelType.VOD -> vodGroups
+        ChannelType.TV -> tvGroups
+        ChannelType.RADIO -> radioGroups
         else -> throw IllegalArgumentException("getGroupListInternal - invalid stream type: $streamType, $this")
     }
 
@@ -105,7 +100,7 @@ class FavoriteChannelManager {
                 streamType,
                 { _, favChannel -> isGroupChannel(favChannel) },
                 { favGroup, favChannel ->
-                    val hideChannelData = FavChannelData(
+                    val hideChannelData = FavChannelItem(
                         groupUid = favGroup.uid,
                         channel = favChannel
                     )
@@ -128,12 +123,12 @@ class FavoriteChannelManager {
         notifyListeners()
     }
 
-    fun restoreFavChannels(needRestoreChannels: ArrayList<FavChannelData>) {
+    fun restoreFavChannels(needRestoreChannels: ArrayList<FavChannelItem>) {
         for (needShowChannel in needRestoreChannels) {
             val groupUid = needShowChannel.groupUid
             val needShowGroup = findGroup(groupUid)
             // Throws IllegalArgumentException if no group with this uid exists any more.
-            require(needShowGroup != null) { "failed to found group - favData.groupUid:$groupUid, favDataList:$needRestoreChannels, tvGroupList:$liveGroups" }
+            require(needShowGroup != null) { "failed to found group - favData.groupUid:$groupUid, favDataList:$needRestoreChannels, tvGroupList:$tvGroups" }
 
             val channel = needShowChannel.channel
             needShowGroup.addChannel(channel)
@@ -146,15 +141,15 @@ class FavoriteChannelManager {
             }
         }
         // Manual order leaves restored channels where they were added; any other option re-sorts
-        // every live and VOD group.
+        // every TV and radio group.
         val sortOption = DataMappers.getFavSortOption(isLive = true)
         if (sortOption != SORT_MANUAL) {
             applyStreamMode(sortOption)
         }
     }
 
-    fun showChannelsMatching(predicate: (FavChannelData) -> Boolean) {
-        val needShowChannels = arrayListOf<FavChannelData>()
+    fun showChannelsMatching(predicate: (FavChannelItem) -> Boolean) {
+        val needShowChannels = arrayListOf<FavChannelItem>()
         val needUpdate = arrayListOf<FavGroup>()
 
         // Matched entries leave the hidden list here, before updateFavGroupPositions reads it, so
@@ -259,22 +254,30 @@ class FavoriteChannelManager {
                 .forEach { channels.add(it.channel) }
             list.add(FavGroupToDb(group, channels))
         }
-        val entities = list.mapTo(ArrayList()) { o1_2.d(it.group, it.channels) }
+        val entities = list.mapTo(ArrayList()) { o1_2.d(it.favGroup, it.hiddenChannels) }
         MClog.d("LiveDbMgr", "updateFavGroupChannelsPosition count:${entities.size}")
-        LiveDbMgr.enqueueJob(
-            g_2.e(
-                LiveDbMgr.scope,
-                null,
-                2,
-                UpdateFavGroupChannelsPositionTask(entities, null),
-                1
-            )
-        )
+        val task = UpdateFavGroupChannelsPositionTask(entities)
+        LiveDbMgr.enqueueJob(g_2.e(LiveDbMgr.scope, null, 2, { task.execute() }, 1))
+    }
+
+    /**
+     * Puts each loaded favorite channel into its group, in list order, and marks the group on the
+     * channel. Entries whose group is unknown are skipped.
+     */
+    fun setChannels(items: ArrayList<FavChannelItem>) {
+        for (item in items) {
+            val group = findGroup(item.groupUid) ?: continue
+            group.addChannel(item.channel)
+            group.channels2.add(item.channel)
+            if (!item.channel.favGroupIds.contains(item.groupUid.groupId)) {
+                item.channel.updateFavGroup(item.groupUid.groupId, true)
+            }
+        }
     }
 
     fun applyStreamMode(sortId: Int) {
-        liveGroups.forEach { DataMappers.sortGroup(sortId, it) }
-        vodGroups.forEach { DataMappers.sortGroup(sortId, it) }
+        tvGroups.forEach { DataMappers.sortGroup(sortId, it) }
+        radioGroups.forEach { DataMappers.sortGroup(sortId, it) }
     }
 
     fun notifyListeners() {

@@ -7,6 +7,6 @@ import tv.solvinia.mol3.live.channel.Channel
  * Pairs a channel with a group. Equality compares both fields.
  */
 data class HistoryData(
-    val channel: Channel,
-    val group: Group,
+    @JvmField val channel: Channel,
+    @JvmField val group: Group?,
 )

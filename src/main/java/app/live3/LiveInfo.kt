@@ -6,7 +6,6 @@ import app.history.ChannelGroupFilter
 import app.history.ChannelIndexFilter
 import app.history.HistoryChannelInfo
 import app.history.HistoryRepository
-import app.history.PredicateWrapper
 import channel.model.FavChannel
 import kotlinx.coroutines.launch
 import app.live2.ChannelType
@@ -14,7 +13,7 @@ import app.live2.LiveLog
 import live.db.coroutines.DeleteHistoryByKeyCoroutine
 import live.db.coroutines.DeleteHistoryCoroutine
 import live.db.coroutines.LiveDbMgr
-import live.db.coroutines.UpdateHistoryGroupTask
+import tv.solvinia.molprovider.module.db.MolProvider
 import app.screen.Logger2
 import predicate.SameUidPredicate
 import app.prefs.Preferences as Prefs
@@ -72,8 +71,8 @@ class LiveInfo {
 
         // The in-memory lists change at once, while the database delete runs later on the DB
         // scope. The publish below therefore reflects the lists, not the database.
-        history.tvHistory.removeIf(PredicateWrapper(0, filter))
-        history.radioHistory.removeIf(PredicateWrapper(1, filter))
+        history.tvHistory.removeIf { filter(it) }
+        history.radioHistory.removeIf { filter(it) }
 
         LiveDbMgr.scope.launch {
             DeleteHistoryCoroutine(serverId).invoke()
@@ -87,8 +86,8 @@ class LiveInfo {
 
         val filter = ChannelGroupFilter(group)
 
-        history.tvHistory.removeIf(PredicateWrapper(0, filter))
-        history.radioHistory.removeIf(PredicateWrapper(1, filter))
+        history.tvHistory.removeIf { filter(it) }
+        history.radioHistory.removeIf { filter(it) }
 
         // The key is the group uid's string form, the same value setLiveInfo passes to addHistory.
         val groupUid = group.uid.toString()
@@ -178,7 +177,7 @@ class LiveInfo {
 
     fun publishTvHistory() {
         // An empty TV history is passed on as null, not as an empty list.
-        LiveHistoryChannel.onChannelsUpdated(history.historyFor(ChannelType.TV).let {
+        LiveHistoryChannel.sync(history.historyFor(ChannelType.TV).let {
             if (it.isEmpty()) null else it
         })
     }
@@ -197,7 +196,8 @@ class LiveInfo {
                     val groupId = uid.groupId
                     val groupUid = channel.toChannelKey().toString()
                     LiveDbMgr.scope.launch {
-                        UpdateHistoryGroupTask(serverId, streamTypeCode, channelId, groupId, groupUid)()
+                        MolProvider.ProviderAccessor.liveDb.historyDao()
+                            .updateGroup(serverId, channelId, streamTypeCode, groupId, groupUid)
                     }
                     break
                 }

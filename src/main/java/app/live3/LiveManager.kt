@@ -1,6 +1,11 @@
 package app.live3
 
+import android.content.Context
 import android.os.Handler
+import app.codec.CodecConfiguration
+import app.player2.UnsupportedAudioFilter
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
+import tv.solvinia.molprovider.module.config.UserAgent
 import android.os.Looper
 import android.text.TextUtils
 import channel.model.FavChannel
@@ -114,8 +119,8 @@ class LiveManager {
                         if (this@LiveManager.lockChannelController.shouldBlock(channel)) {
                             val player: LivePlayer = this@LiveManager.player!!
                             val uid: Channel.Uid = channel.uid
-                            val userAgent: String =
-                                getServer(uid.serverId)!!.userAgent
+                            val userAgent: String? =
+                                getServer(uid.serverId)!!.getUserAgent()
                             Logger2.logInfo(
                                 "LiveExoPlayer",
                                 "startPlayback - channel : " + channel + ", url : " + url
@@ -176,7 +181,7 @@ class LiveManager {
                 Logger2.logInfo("LiveMgr", "onReplaced - " + s.describe())
                 val channelMgr = this@LiveManager.channelMgr
                 LiveLog.info("ChannelMgr", "replaceOttServer - $s")
-                channelMgr.ottServers.replaceServer(s)
+                channelMgr.ottServers.updateServer(s)
                 for (listener in channelMgr.listeners) {
                     listener.onUpdated()
                 }
@@ -232,7 +237,27 @@ class LiveManager {
 
     fun isFinishing(): Boolean = finishing
 
+    /** Set when a key asks for live playback before the live screen is opened. */
+    @Volatile
+    private var playRequested: Boolean = false
+
+    fun setPlayRequested(requested: Boolean) {
+        playRequested = requested
+    }
+
+    fun isPlayRequested(): Boolean = playRequested
+
     val lockChannelController: LockChannelController = LockChannelController()
+
+    /** The frame rate of the live video now playing; 0 while none is known. */
+    val frameRateGetter: afr.FrameRateSource = object : afr.FrameRateSource {
+        override val frameRate: Double
+            get() {
+                val rate = getLivePlayer().exoPlayer?.videoFormat?.frameRate ?: return 0.0
+                // Through the float's text, so 23.976f gives 23.976 and not 23.97599983...
+                return if (rate > 0f) rate.toString().toDouble() else 0.0
+            }
+    }
     val session: LiveSession = LiveSession()
     lateinit var dataCleaner: InvalidDataCleaner
 
@@ -244,7 +269,7 @@ class LiveManager {
         if (!favoriteListeners.contains(ottReplaceListener)) {
             favoriteListeners.add(ottReplaceListener)
         }
-        val tunerCallbacks = channelMgr.tunerState.callbacks
+        val tunerCallbacks = channelMgr.tunerState.listeners
         if (!tunerCallbacks.contains(tunerStateListener)) {
             tunerCallbacks.add(tunerStateListener)
         }
@@ -260,6 +285,58 @@ class LiveManager {
 
     fun hasPlayer(): Boolean {
         return this.player != null
+    }
+
+    /**
+     * Makes the live player and the playback controller, once, on the main looper. The
+     * application's onTerminate releases both.
+     */
+    fun createPlayer(context: Context) {
+        if (player != null) return
+        val codecs = CodecConfiguration(
+            "/data/data/tv.solvinia.mol3.real/files/library/audio_codec_rtk_10.zip",
+            !kotlinx.coroutines.o1_2.o(),
+            true
+        )
+        val mimeListener = object : UnsupportedAudioFilter.UnsupportedMimeListener {
+            override fun onUnsupportedMime(unsupportedMime: String) {
+                Logger2.logInfo("LiveMgr", "unsupported audio - $unsupportedMime")
+            }
+        }
+        player = LivePlayer(
+            ChannelZapper(context, DefaultTrackSelector(context), context.mainLooper, UnsupportedAudioFilter(codecs, mimeListener))
+        )
+        playbackController = ExoPlayerController(context, 326, codecs, true, UserAgent.USER_AGENT_DEFAULT.agent)
+        playbackController.addListener(playbackListener)
+    }
+
+    /**
+     * Registers this manager's data-source listeners and starts the main and PiP URL requesters
+     * with their listeners. Registering twice adds nothing.
+     */
+    fun startUpdates() {
+        if (!dataSources.channelSource.listeners.contains(channelSourceListener)) {
+            dataSources.channelSource.listeners.add(channelSourceListener)
+        }
+        if (!dataSources.epgSource.listeners.contains(epgSourceListener)) {
+            dataSources.epgSource.listeners.add(epgSourceListener)
+        }
+        replayScheduler.start()
+        replayScheduler.addListener(channelEventListener)
+        pipState.urlRequester.start()
+        pipState.urlRequester.addListener(pipState.requestCallback)
+    }
+
+    /** After the channels are loaded, the live info is set from the last history entry. */
+    fun onChannelsLoaded() {
+        syncLastLiveInfo()
+    }
+
+    /** Server data held back until start-up is applied as a refresh of those OTT servers. */
+    fun applyServerData(serverIds: List<Int>?) {
+        if (!serverIds.isNullOrEmpty()) {
+            refreshOttServer(serverIds.toMutableList())
+        }
     }
 
     /** The channel playing on the main screen (liveInfo.currentChannel). */
@@ -286,7 +363,7 @@ class LiveManager {
         get() = liveInfo.streamType
 
     fun hasPip(): Boolean {
-        return pipState.channelRef != null
+        return pipState.zapperPip != null
     }
 
     /**
@@ -325,7 +402,7 @@ class LiveManager {
      */
     fun refreshOttServer(serverIds: MutableList<Int>) {
         Logger2.logInfo("LiveMgr", "refreshOttServer - serverIds:$serverIds")
-        replayScheduler.pending = null
+        replayScheduler.lastChannel = null
         replayScheduler.job?.cancel(null)
 
         val currentTimeMillis = System.currentTimeMillis()
@@ -335,13 +412,13 @@ class LiveManager {
             // Throws if any id is unknown; servers earlier in the list are already replaced by
             // then.
             val server: Server = requireNotNull(DataSources.serverWrapper.getServer(serverId))
-            OttServerList.initServer(server)
-            ottServers.replaceServer(server)
+            OttChannelManager.loadServer(server)
+            ottServers.updateServer(server)
         }
         val customServer: CustomServer = channelMgr.customServer
-        customServer.setCallback(ServerGroupsCallback(channelMgr))
+        customServer.loadFavorites(ServerGroupsCallback(channelMgr))
         val servers = ottServers.servers
-        val groupInfo = customServer.groupInfo
+        val groupInfo = customServer.pinnedState
         // Unpin groups that no longer exist on their refreshed server
         for (pinnedGroup in DataSources.pinnedGroups.getPinnedGroups()) {
             // Pinned groups on servers outside the refreshed list are left untouched. A pinned
@@ -369,14 +446,14 @@ class LiveManager {
         // not changed while its histories are iterated. The history is published once at the end.
         val cleaner = dataCleaner
         val invalidHistories = ArrayList<HistoryChannelInfo>()
-        for (history in liveInfo.historyRepository.getHistories(liveInfo.streamType)) {
+        for (history in liveInfo.history.historyFor(liveInfo.streamType)) {
             if (cleaner.isInvalidChannel(history.group, history.uid)) {
                 invalidHistories.add(history)
             }
         }
         Logger2.logInfo("LiveMgr", "clearInvalidHistory - invalid histories:$invalidHistories")
         Logger2.logInfo("LiveInfo", "removeHistories - $invalidHistories")
-        val historyRepository = liveInfo.historyRepository
+        val historyRepository = liveInfo.history
         for (history in invalidHistories) {
             historyRepository.removeHistory(history)
         }
@@ -386,7 +463,7 @@ class LiveManager {
 
     /**
      * Builds the favorite group from watchlist channels, deduplicated. An unresolved uid
-     * contributes a single null entry. Example: watchlist [A, B], PiP P, current C gives [C, P, A,
+     * is left out. Example: watchlist [A, B], PiP P, current C gives [C, P, A,
      * B], then the group is re-sorted.
      */
     fun updateRecentChannels() {
@@ -394,7 +471,7 @@ class LiveManager {
         val currentChannel: Channel? = liveInfo.currentChannel
         val pipChannel: Channel? = pipState.channel
         val activeWatchlists: List<WatchlistItem> =
-            WatchlistMgr.getInstance().activeWatchlists
+            WatchlistMgr.getInstance().getActiveWatchlists()
         for (watchlistItem: WatchlistItem in activeWatchlists) {
             val channel: Channel? =
                 getChannel(watchlistItem.channelData.uid)
@@ -414,8 +491,8 @@ class LiveManager {
         }
 
         val customServer: CustomServer = channelMgr.customServer
-        val favoriteGroup: Group = customServer.favoriteGroup
-        favoriteGroup.setChannels(mRecentChannels)
+        val favoriteGroup: Group = customServer.watchlistGroup
+        favoriteGroup.setChannels(ArrayList(mRecentChannels.filterNotNull()))
         GroupSorter.sortGroup(SortPrefs.getSortLive(), favoriteGroup)
     }
 
@@ -449,35 +526,35 @@ class LiveManager {
 
         val favorites = channelMgr.favorites
         LiveLog.info("ChannelMgrFav", "replaceFavChannels - " + group + ", channel size: " + list.size)
-        val favGroup = favorites.getFavGroup(groupUid)
+        val favGroup = favorites.findGroup(groupUid)
             ?: throw IllegalArgumentException("replaceFavChannels - invalid group: $group")
         val groupId = groupUid.groupId
         // Flags are cleared on the old members before being set on the new list. A channel present
         // in both therefore ends up flagged true.
         for (channel in favGroup.channels) {
-            channel.setFavorite(groupId, false)
+            channel.updateFavGroup(groupId, false)
         }
         favGroup.setChannels(list)
         for (channel in favGroup.channels) {
-            channel.setFavorite(groupId, true)
+            channel.updateFavGroup(groupId, true)
         }
         // Hidden entries belonging to this group are handed to the DB replace task together with
         // the new channel list.
-        val hiddenData = favorites.hiddenChannels.filter { it.groupUid == groupUid }.map { it.data }
+        val hiddenData = favorites.hiddenChannels.filter { it.groupUid == groupUid }.mapTo(ArrayList()) { it.channel }
         val tasks = arrayListOf(kotlinx.coroutines.o1_2.d(favGroup, hiddenData))
         MClog.d("LiveDbMgr", "replaceFavGroupChannels count:" + tasks.size)
         LiveDbMgr.enqueue(
-            kotlinx.coroutines.g_2.e(LiveDbMgr.scope, null, 2, ReplaceFavGroupChannelsCoroutine(tasks, null), 1)
+            kotlinx.coroutines.g_2.e(LiveDbMgr.scope, null, 2, { ReplaceFavGroupChannelsCoroutine(tasks)() }, 1)
         )
-        // The DB replace runs asynchronously on LiveDbMgr; saveAll here does not wait for it.
-        favorites.saveAll()
+        // The DB replace runs asynchronously on LiveDbMgr; notifyListeners here does not wait for it.
+        favorites.notifyListeners()
     }
 
     fun replayLastChannel() {
         Logger2.logInfo("LiveMgr", "replayLastChannel")
         val currentChannel = liveInfo.currentChannel
         if (isPlayAvailable(currentChannel)) {
-            replayScheduler.schedule(currentChannel!!, 0L)
+            replayScheduler.requestUrl(currentChannel!!, 0L)
         }
     }
 
@@ -485,7 +562,7 @@ class LiveManager {
         Logger2.logInfo("LiveMgr", "replayLastOttChannelDelayed - delay:" + delay +"ms")
         val lastChannel = liveInfo.currentChannel
         if (isPlayAvailable(lastChannel) && lastChannel is TvChannel) {
-            replayScheduler.schedule(lastChannel, delay)
+            replayScheduler.requestUrl(lastChannel, delay)
         }
     }
 
@@ -523,22 +600,24 @@ class LiveManager {
                 if (isFavorite) {
                     LiveLog.info("ChannelMgrFav", "addChannel - $group, $channel")
                     group.addChannel(channel)
-                    // The channel is recorded both in the group and in addedChannels.
-                    group.addedChannels.add(channel)
-                    channel.setFavorite(groupUid.groupId, true)
-                    val entity = LiveFavoriteChannelEntity.FavoriteChannelKey(
+                    // The channel is recorded both in the group and in channels2.
+                    group.channels2.add(channel)
+                    channel.updateFavGroup(groupUid.groupId, true)
+                    val entity = LiveFavoriteChannelEntity.ChannelData(
                         uid.serverId,
-                        uid.channelId,
-                        DataSources.streamTypeCode(uid.streamType),
+                        uid.groupId,
                         uid.streamId,
-                        channel.getNumber(),
-                        channel.name,
+                        DataSources.streamTypeCode(uid.streamType),
+                        channel.netId(),
                         channel.tpId(),
-                        channel.getServiceId()
+                        channel.tsId(),
+                        channel.name,
+                        channel.getLabel(),
+                        if (channel.isBlocked()) 1 else 0
                     )
                     val groupId = groupUid.groupId
                     LiveDbMgr.enqueue(
-                        kotlinx.coroutines.g_2.e(LiveDbMgr.scope, null, 2, AddFavChannelTask(groupId, entity, null), 1)
+                        kotlinx.coroutines.g_2.e(LiveDbMgr.scope, null, 2, { AddFavChannelTask(groupId, entity).execute() }, 1)
                     )
                     val sortOption = GroupSorter.getFavSortOption(true)
                     // Sort option 3 leaves the group in insertion order.
@@ -546,24 +625,26 @@ class LiveManager {
                         GroupSorter.sortGroup(sortOption, group)
                     }
                 } else {
-                    FavoritesChannelMgr.removeChannel(group, channel)
+                    FavoriteChannelManager.removeChannelFromMemory(group, channel)
                     val groupId = groupUid.groupId
-                    val entity = LiveFavoriteChannelEntity.FavoriteChannelKey(
+                    val entity = LiveFavoriteChannelEntity.ChannelData(
                         uid.serverId,
-                        uid.channelId,
-                        DataSources.streamTypeCode(uid.streamType),
+                        uid.groupId,
                         uid.streamId,
-                        channel.getNumber(),
-                        channel.name,
+                        DataSources.streamTypeCode(uid.streamType),
+                        channel.netId(),
                         channel.tpId(),
-                        channel.getServiceId()
+                        channel.tsId(),
+                        channel.name,
+                        channel.getLabel(),
+                        if (channel.isBlocked()) 1 else 0
                     )
-                    val task = DeleteFavChannelTask(groupId, entity, null)
-                    LiveDbMgr.enqueue(kotlinx.coroutines.g_2.e(LiveDbMgr.scope, null, 2, task, 1))
+                    val task = DeleteFavChannelTask(groupId, entity)
+                    LiveDbMgr.enqueue(kotlinx.coroutines.g_2.e(LiveDbMgr.scope, null, 2, { task.execute() }, 1))
                 }
                 ret = true
                 LiveLog.info("ChannelMgrFav", "setFav - after - " + group.describe() + ", " + channel)
-                favorites.saveAll()
+                favorites.notifyListeners()
             }
             AppHelpers.logDebug(
                 "LiveMgr",
@@ -591,21 +672,21 @@ class LiveManager {
         Logger2.logInfo("LiveMgr", "stopPip")
         val tunerManager = TunerManager.instance
         AppHelpers.logDebug("TunerMgr", "stopPip")
-        tunerManager.tunerControl.stop(ChannelType2.PIP)
+        tunerManager.slots.removeSlot(ChannelType2.PIP)
         val pip = pipState
         pip.channel = null
         pip.group = null
-        pip.lockManager.reset()
+        pip.lockManager.init()
         val urlRequester = pip.urlRequester
-        urlRequester.pending = null
+        urlRequester.lastChannel = null
         urlRequester.job?.cancel(null)
-        pip.channelRef?.stop()
-        urlRequester.removeListener(pip.urlListener)
-        urlRequester.release()
-        val pipPlayer = pip.channelRef
+        pip.zapperPip?.stopPlayback()
+        urlRequester.removeListener(pip.requestCallback)
+        urlRequester.stop()
+        val pipPlayer = pip.zapperPip
         if (pipPlayer != null) {
             pipPlayer.release()
-            pip.channelRef = null
+            pip.zapperPip = null
         }
         for (listener in pip.listeners) {
             listener.onPipStopped()
@@ -614,7 +695,7 @@ class LiveManager {
 
     fun stopPlayback(resetLastUrl: Boolean) {
             // A pending replay is cancelled first so it cannot restart the stream just stopped.
-            replayScheduler.pending = null
+            replayScheduler.lastChannel = null
             replayScheduler.job?.cancel(null)
             var lastChannel: Channel? = null
             val player: LivePlayer? = this.player
@@ -648,7 +729,7 @@ class LiveManager {
      */
     fun syncLastLiveInfo() {
         val liveInfo2: LiveInfo = liveInfo
-        val histories = liveInfo2.historyRepository.getHistories(liveInfo2.streamType)
+        val histories = liveInfo2.history.historyFor(liveInfo2.streamType)
         val lastHistory: HistoryChannelInfo? = if (histories.isEmpty()) null else histories[0]
         Logger2.logInfo("LiveMgr", "syncLastLiveInfo - last history:$lastHistory")
         val streamType: ChannelType = liveInfo2.streamType
@@ -720,7 +801,7 @@ class LiveManager {
             val currentGroup: Group? = if (tunerStore.hasChannels(streamType)) {
                 tunerStore.getGroup(streamType)
             } else {
-                this.channelMgr.ottServers.getGroup(streamType)
+                this.channelMgr.ottServers.findGroup(streamType)
             }
             syncLastLiveInfoWithGroup(currentGroup)
         }
@@ -753,13 +834,13 @@ class LiveManager {
             if (s is TnServer) {
                 val tunerStore = channelMgr.tunerStore
                 s.initGroups()
-                tunerStore.server = s
+                tunerStore.groupStore = s
             }
         }
     }
 
     fun addChannelsToFavorites(list: ArrayList<Channel> ) {
-        val favoriteGroup: Group = channelMgr.customServer.favoriteGroup
+        val favoriteGroup: Group = channelMgr.customServer.watchlistGroup
         for (channel in list) {
             favoriteGroup.addChannel(channel)
         }
@@ -780,7 +861,7 @@ class LiveManager {
         }
         val uid: Channel.Uid? = mLockChannelController.lockData.uid
         val newUid: Channel.Uid = channel.uid
-        val sameUid: Boolean = newUid.isSameAs(uid)
+        val sameUid: Boolean = uid != null && newUid.isSameAs(uid)
         val streamType: ChannelType = newUid.streamType
         // True when the new uid or stream type differs from the stored lock data. A locked channel
         // that is selected again keeps the lock state it already has, such as one stored by
@@ -808,7 +889,7 @@ class LiveManager {
                 lockChannelState
             )
         )
-        liveInfo.setLiveInfo(channel, group)
+        liveInfo.setLiveInfo(channel, group!!)
         if (hasPip()) {
             val pipChannel: Channel? = pipState.channel
             if (channel == pipChannel) {
@@ -864,7 +945,7 @@ class LiveManager {
             "restoreLiveIfNeeded - requested channel:" + channel + ", mLastChannel:" + player.lastChannel + ", restored: " + restored
         )
         if (!restored) {
-            replayScheduler.schedule(channel, 0L)
+            replayScheduler.requestUrl(channel, 0L)
         }
         }
 
@@ -873,7 +954,7 @@ class LiveManager {
      * The channel is cleared. Logging throws if setLiveInfo leaves no current group.
      */
     fun changeGroup(group: Group?) {
-        liveInfo.setLiveInfo(null, group)
+        liveInfo.setLiveInfo(null, group!!)
         Logger2.logInfo(
             "LiveMgr",
             "changeGroup - group : " + group.toString() + ", channels size : " + liveInfo.currentGroup!!.channels.size
@@ -915,12 +996,12 @@ class LiveManager {
             val streamType = ChannelType.TV
             if (enabled) {
                 val favorites = channelMgr.favorites
-                val groups = s.getGroups2(streamType)
-                favorites.addGroup(FavoriteGroupData(groups, serverId))
-                favorites.saveAll()
+                val groups = s.getAllGroups(streamType)
+                favorites.removeGroups(groups)
+                favorites.notifyListeners()
                 val favoriteInfo = channelMgr.favoriteInfo
                 val matcher = VisibleGroupIdMatcher(serverId)
-                favoriteInfo.items.removeIf(PinnedGroupFilter(matcher, favoriteInfo, 0))
+                favoriteInfo.pinnedRadioGroups.removeIf(PinnedGroupFilter(matcher, favoriteInfo, 0))
                 syncLastLiveInfo()
             } else {
                 // Disabling removes the server's channels from the TV and RADIO favorites and
@@ -929,15 +1010,15 @@ class LiveManager {
                 val favorites = channelMgr.favorites
                 val changedGroups: ArrayList<FavGroup> = ArrayList()
                 val matcher = ServerChannelMatcher(serverId)
-                favorites.removeMatching(streamType, ChannelFilter(matcher), CollectChangedGroupsAction(changedGroups, favorites))
-                favorites.removeMatching(ChannelType.RADIO, ChannelFilter(matcher), CollectChangedGroupsAction(changedGroups, favorites))
-                favorites.publishGroups(changedGroups)
+                favorites.forEachMatchingChannel(streamType, ChannelFilter(matcher), CollectChangedGroupsAction(changedGroups, favorites))
+                favorites.forEachMatchingChannel(ChannelType.RADIO, ChannelFilter(matcher), CollectChangedGroupsAction(changedGroups, favorites))
+                favorites.updateFavGroupPositions(changedGroups)
                 LiveLog.info(
                     "ChannelMgrFav",
                     "hideChannels server - hidden channel size:" + favorites.hiddenChannels.size
                 )
-                favorites.saveAll()
-                channelMgr.favoriteInfo.removeEntries(PinnedGroupIdMatcher(serverId))
+                favorites.notifyListeners()
+                channelMgr.favoriteInfo.removeMatching(PinnedGroupIdMatcher(serverId))
                 dataCleaner.updateServerState(serverId, false)
             }
 
@@ -965,14 +1046,14 @@ class LiveManager {
     fun getServerUpdateTime(serverId: Int): Long {
         val server = getServer(serverId)
         if(server is Server)
-            return server.updateTime
+            return server.offsetTimeMs
         else
             return 0L
     }
 
     fun getFavoriteGroups(): ArrayList<FavGroup> {
         val streamType = liveInfo.streamType
-        return channelMgr.customServer.favoriteGroups.getGroups(streamType)
+        return channelMgr.customServer.favoriteManager.getGroupList(streamType)
     }
 
     /**
@@ -985,9 +1066,9 @@ class LiveManager {
         for (server in list) {
             if (server is Server) {
                 val ottServer = server
-                val temp = ottServer.getGroups2(ttype)
+                val temp = ottServer.getAllGroups(ttype)
                 for (group in temp) {
-                    if (!group.hidden) group3s.add(group)
+                    if (!group.isHidden()) group3s.add(group)
                 }
             } else {
                 group3s.addAll(server.getGroups(ttype))
@@ -1019,7 +1100,7 @@ class LiveManager {
     fun getHistoryData(): ArrayList<HistoryData> {
         val historyData: ArrayList<HistoryData> = ArrayList()
         var group: Group?
-        val histories = liveInfo.historyRepository.getHistories(liveInfo.streamType)
+        val histories = liveInfo.history.historyFor(liveInfo.streamType)
         for (info: HistoryChannelInfo in histories) {
             var channel: Channel?
             try {
@@ -1027,7 +1108,7 @@ class LiveManager {
             } catch (e: java.lang.IllegalArgumentException) {
                 Logger2.logError2("LiveMgr", "getHistoryData - couldn't found channel - info:$info")
                 e.printStackTrace()
-                liveInfo.historyRepository.removeHistory(info)
+                liveInfo.history.removeHistory(info)
                 liveInfo.publishTvHistory()
                 channel = null
             }
@@ -1064,8 +1145,15 @@ class LiveManager {
     }
 
     fun getTunerServer(): TnServer? {
-        return channelMgr.tunerState.server
+        return channelMgr.tunerState.groupStore
     }
+
+    /** The scanned tuner server, or null when there is none (getTunerServer). */
+    val customServer: TnServer?
+        get() = getTunerServer()
+
+    /** Whether the live player is recording; false while there is no player. */
+    fun isRecording(): Boolean = player?.recordingController?.isRecording() == true
 
     fun hasChannels(): Boolean {
         return channelMgr.hasChannels(ChannelType.TV) || channelMgr.hasChannels(ChannelType.RADIO)
@@ -1080,7 +1168,7 @@ class LiveManager {
      */
     fun canShowPip(group: Group): Boolean {
         return UserSettings.Companion.ParentalLock.isEnabled() && group is LockableGroup && group.locked && !liveInfo.currentChannel!!
-            .isAdult() && (!hasPip() || !pipState.channel!!.isAdult())
+            .isBlocked() && (!hasPip() || !pipState.channel!!.isBlocked())
     }
 
     inner class InvalidDataCleaner {
@@ -1095,12 +1183,12 @@ class LiveManager {
         fun updateServerState(serverId: Int, shouldRemoveTunerChannels: Boolean) {
             if (shouldRemoveTunerChannels) {
                 val favorites = channelMgr.favorites
-                favorites.removeMatching(ChannelType.TV, TvServerMatcher(serverId), NoOpGroupChannelAction.instance)
-                favorites.removeMatching(ChannelType.RADIO, RadioServerMatcher(serverId), NoOpChannelAction.instance)
+                favorites.forEachMatchingChannel(ChannelType.TV, TvServerMatcher(serverId), NoOpGroupChannelAction)
+                favorites.forEachMatchingChannel(ChannelType.RADIO, RadioServerMatcher(serverId), NoOpChannelAction)
                 LiveDbMgr.enqueue(
-                    kotlinx.coroutines.g_2.e(LiveDbMgr.scope, null, 2, DeleteFavChannelsTask(serverId, null), 1)
+                    kotlinx.coroutines.g_2.e(LiveDbMgr.scope, null, 2, { DeleteFavChannelsTask(serverId).execute() }, 1)
                 )
-                favorites.saveAll()
+                favorites.notifyListeners()
             }
 
             liveInfo.removeServerHistory(serverId)
@@ -1114,10 +1202,10 @@ class LiveManager {
             val currentTimeMillis = System.currentTimeMillis()
             val alarmItems = AlarmScheduler.instance.getAlarmItems()
             for (alarmItem in alarmItems) {
-                if (isInvalidChannel(alarmItem.channelInfo, alarmItem.channelUid)) {
+                if (isInvalidChannel(alarmItem.getChannelInfo(), alarmItem.channelUid)) {
                     Logger2.logInfo("LiveMgr", "clearInvalidAlarm - invalid alarm:$alarmItem")
                     val alarmService = AlarmScheduler.instance.service
-                    alarmService.deleteAlarm(alarmItem.id)
+                    alarmService.deleteAlarmInternal(alarmItem.id)
                     // Alarms are rechecked after each deletion.
                     alarmService.checkAlarms()
                 }
@@ -1200,14 +1288,14 @@ class LiveManager {
     }
 
     class ServerReplaceListener : ServerListener {
-        override fun onReset() {
+        override fun onChanged() {
             ZapperEvent.instance.stop(null)
         }
     }
 
 
     class TunerStateListener : TaskCallback {
-        override fun onTunerStop() {
+        override fun onComplete() {
             TunerManager.instance.clearDb()
         }
     }
@@ -1215,12 +1303,14 @@ class LiveManager {
     companion object {
 
         /** The shared instance. */
-        @JvmStatic
         val instance: LiveManager
-            get() = SingletonHolder.instance
+            @JvmName("instanceValue") get() = SingletonHolder.instance
 
         @JvmStatic
         fun instance(): LiveManager = SingletonHolder.instance
+
+        @JvmStatic
+        fun getInstance(): LiveManager = SingletonHolder.instance
 
         @JvmStatic
         fun get(): LiveManager = SingletonHolder.instance
@@ -1236,7 +1326,7 @@ class LiveManager {
                     TunerChannelData(
                         tunerChannel.rowId,
                         if ("SERVICE_TYPE_AUDIO_VIDEO" == tunerChannel.serviceType) ChannelType.TV else ChannelType.RADIO,
-                        tunerChannel.networkId,
+                        tunerChannel.originalNetworkId,
                         tunerChannel.tpId,
                         tunerChannel.transportStreamId,
                         tunerChannel.displayName,
@@ -1369,6 +1459,7 @@ class LiveManager {
          * spelled out, and any other character outside the allowed set is dropped. Example: "Sky+
          * & More" becomes "skyplusandmore". Returns null when there is no name or no match.
          */
+        @JvmStatic
         fun getChannelLogoUri(channel: Channel): String? {
             if (channel is TnChannel) {
                 val name: String? = channel.name
@@ -1394,7 +1485,7 @@ class LiveManager {
                 return null
             }
             // Non-tuner channels use their own logo URL unchanged.
-            return channel.getLogoUrl()
+            return channel.getLabel()
         }
 
         fun getRecController(): LiveEventListener {

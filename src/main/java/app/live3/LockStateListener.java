@@ -1,8 +1,8 @@
 package app.live3;
 
 /**
- * Adds a lock reset notice to the URL request callbacks it extends.
+ * Adds a PiP stop notice to the URL request callbacks it extends.
  */
 public interface LockStateListener extends UrlRequester.UrlRequestListener {
-    void onLockReset();
+    void onPipStopped();
 }

@@ -29,6 +29,8 @@ import tv.solvinia.molprovider.module.db.etc.server.ServerEntity
 import tv.solvinia.molprovider.module.db.live.option.LiveOptChannelLockEntity
 import tv.solvinia.molprovider.module.db.live.option.LiveOptGroupHiddenEntity
 import tv.solvinia.molprovider.module.server.config.ServerType
+import common.DebugLog
+import helpers.StringHelpers
 import java.util.Locale
 
 /**
@@ -72,7 +74,7 @@ class OttChannelManager {
     }
 
     fun hasServer(serverId: Int): Boolean {
-        return servers.any { it.serverId == serverId }
+        return servers.any { it.id == serverId }
     }
 
     /**
@@ -81,7 +83,7 @@ class OttChannelManager {
      */
     fun getServer(serverId: Int): Server {
         for (server in servers) {
-            if (server.serverId == serverId) {
+            if (server.id == serverId) {
                 return server
             }
         }
@@ -114,9 +116,9 @@ class OttChannelManager {
                 )
             if (serverType == BServerType.ETC) {
                 // An ETC server may still be a STK or XTC server according to the etc database
-                val etcServer = GalveNiaMgr.getServer(serverEntity.id)
+                val etcServer = GalveNiaMgr.findServer(serverEntity.id)
                 val serverTypeObj =
-                    if (etcServer != null) ServerType.getServerType(etcServer.serverType) else ServerType.NONE
+                    if (etcServer != null) ServerType.getServerType(etcServer.accountType) else ServerType.NONE
                 if (serverTypeObj == ServerType.STK || serverTypeObj == ServerType.XTC) {
                     serverType = ServerWrapper.ServerConverter.toServerTypeId(serverTypeObj)
                 }
@@ -124,10 +126,10 @@ class OttChannelManager {
             serverTypeLog.append("[").append("name:${serverEntity.name}")
                 .append(", serverMgr server type:").append(molServer?.serverType)
                 .append(", entity server type:").append(serverEntity.serverType)
-                .append(", server type:").append(serverType.name)
+                .append(", server type:").append(StringHelpers.serverTypeName(serverType))
                 .append(", position:").append(serverEntity.position).append("]")
             // Non-OTT servers are logged above but never added.
-            if (serverType.isOtt()) {
+            if (DebugLog.isOttServer(serverType)) {
                 servers.add(ServerWrapper.ServerConverter.toServer(serverEntity, serverType))
             }
         }
@@ -142,7 +144,7 @@ class OttChannelManager {
             this.servers.add(server)
             if (server.hasGroups()) {
                 loadServer(server)
-                sb.append("[" + server.name + " - group size tv/radio:" + server.getGroups2(ChannelType.TV).size + "/" + server.getGroups2(ChannelType.RADIO).size + "], ")
+                sb.append("[" + server.name + " - group size tv/radio:" + server.getAllGroups(ChannelType.TV).size + "/" + server.getAllGroups(ChannelType.RADIO).size + "], ")
             }
         }
         LiveLog.info("ChannelMgrOtt", "init ended - server size: ${this.servers.size}, $sb")
@@ -154,7 +156,7 @@ class OttChannelManager {
     fun updateServer(server: Server) {
         var i = 0
         for (s in servers) {
-            if (s.serverId == server.serverId) {
+            if (s.id == server.id) {
                 servers[i] = server
             }
             i++
@@ -168,7 +170,7 @@ class OttChannelManager {
         LiveLog.debug("ChannelMgrOtt", "sortInternal - streamType: $streamType")
         val start = System.currentTimeMillis()
         for (server in servers) {
-            for (g in server.getGroups2(streamType)) {
+            for (g in server.getAllGroups(streamType!!)) {
                 DataMappers.sortGroup(sortType, g)
             }
         }
@@ -189,9 +191,9 @@ class OttChannelManager {
 
             // Groups in this list get false for the visibility argument of their params.
             val lockedGroups: MutableList<Int> = ArrayList<Int>()
-            val serverId = server.serverId
+            val serverId = server.id
             val liveOptGroupHiddenEntityList: List<LiveOptGroupHiddenEntity> =
-                MolProvider.getLiveDatabase().liveOptGroupHiddenDao().getAll()
+                MolProvider.getLiveDatabase().liveOptGroupHiddenDao().findAll()
             for (liveOptGroupHiddenEntity in liveOptGroupHiddenEntityList) {
                 if (liveOptGroupHiddenEntity.serverId == serverId) {
                     lockedGroups.add(liveOptGroupHiddenEntity.groupId)
@@ -239,12 +241,12 @@ class OttChannelManager {
                 )
             }
 
-            server.groupsFor(ChannelType.TV).addAll(tvGroupList)
-            server.groupsFor(ChannelType.RADIO).addAll(radioGroupList)
+            server.getGroupList(ChannelType.TV).addAll(tvGroupList)
+            server.getGroupList(ChannelType.RADIO).addAll(radioGroupList)
         }
 
         private fun loadGroups(server: Server, lockedGroups: List<Int>): List<RealGroup> {
-            val list = MolProvider.getLiveDatabase().groupDao().getGroups(server.serverId)
+            val list = MolProvider.getLiveDatabase().groupDao().getByGroup(server.id)
             LiveLog.info(
                 "WrapperGroup",
                 "getOttRealGroupList - server:${server.name}, group size:${list.size}"
@@ -253,7 +255,7 @@ class OttChannelManager {
             // adult if the database flag is 1 or its lowercased name contains an adult keyword.
             // Server types other than STK, XTC and PLAYLIST throw.
             return list.mapNotNull { entity ->
-                val serverId = server.serverId
+                val serverId = server.id
                 val groupId = entity.groupId
                 if (groupId == Int.MAX_VALUE) {
                     LiveLog.info("WrapperGroup", "skip all group - server:${server.name}")
@@ -264,11 +266,11 @@ class OttChannelManager {
                         ChannelMappings.serverWrapper.channelTypeFromIndex(entity.channelType),
                         entity.name,
                         !lockedGroups.contains(groupId),
-                        entity.adult == 1 || PinnedGroups.ADULT_KEYWORDS.any { keyword ->
+                        entity.adult == 1 || PinnedGroups.adultKeywords.any { keyword ->
                             entity.name.lowercase(Locale.getDefault()).contains(keyword)
                         }
                     )
-                    when (server.serverType) {
+                    when (server.type) {
                         BServerType.STK -> StkGroup(params)
                         BServerType.XTC -> XtcGroup(params)
                         BServerType.PLAYLIST -> PlGroup(params)
@@ -280,8 +282,8 @@ class OttChannelManager {
 
         private fun loadChannelData(server: Server): List<ChannelModels.ChannelData> {
             val hiddenChannels: List<LiveOptChannelLockEntity> =
-                MolProvider.getLiveDatabase().liveOptChannelLockDao().getLocks(server.serverId)
-            val molChannelList = MolProvider.getLiveDatabase().channelDao().getChannels(server.serverId)
+                MolProvider.getLiveDatabase().liveOptChannelLockDao().findAllByServer(server.id)
+            val molChannelList = MolProvider.getLiveDatabase().channelDao().getChannels(server.id)
             LiveLog.info(
                 "WrapperChannel",
                 "getChannelDataList - channel size:${molChannelList.size}"
@@ -292,12 +294,13 @@ class OttChannelManager {
                 val isLocked =
                     hiddenChannels.any { (entity.serverId == it.serverId && entity.groupId == it.groupId && entity.streamId == it.streamId && entity.channelType == it.channelType) }
                 ChannelModels.ChannelData(
-                    server.serverId,
+                    server.id,
                     entity.groupId,
                     entity.streamId,
                     ChannelMappings.serverWrapper.channelTypeFromIndex(entity.channelType),
                     entity.name,
                     entity.channelNum,
+                    0,
                     !entity.xmltvId.isNullOrEmpty(),
                     entity.adult == 1,
                     entity.archive == 1,
@@ -328,19 +331,19 @@ class OttChannelManager {
                         break
                     }
                 }
-                val uid = Channel.Uid(server.serverId, data.groupId, data.streamId, data.streamType)
-                val params = TvChannel.Params(uid, data.name, data.numberMajor, data.isLocked,
+                val uid = Channel.Uid(server.id, data.groupId, data.channelId, data.streamType)
+                val params = TvChannel.Template(uid, data.name, data.numberMajor, data.numberMinor, data.isLocked,
                     data.isAdult || adult,
                     data.hasEpg, data.logoUrl
                 )
-                val ch: TvChannel = when (server.serverType) {
+                val ch: TvChannel = when (server.type) {
                     BServerType.STK -> StkChannel(params, data.isCatchup, data.isChRefreshAvailable)
                     BServerType.XTC -> XtcChannel(params, data.isCatchup)
                     BServerType.PLAYLIST -> {
                         // Playlist names may carry a "<tvg-id>...</tvg-id>" suffix; keep only the part before it
                         val name = params.name
                         if (name != null) {
-                            val parsed: Server.PlaylistName? =
+                            val parsed: Server.PlaylistChannelNames? =
                                 if (name.contains("<tvg-id>") && name.contains("</tvg-id>")) {
                                     try {
                                         // For example, "News HD<tvg-id>news.hd</tvg-id>" gives the
@@ -350,7 +353,7 @@ class OttChannelManager {
                                         val start = name.indexOf("<tvg-id>")
                                         val displayName = name.substring(0, start).replace("\n", "")
                                         val tvgId = name.substring(start + 8, name.indexOf("</tvg-id>"))
-                                        Server.PlaylistName(displayName, tvgId)
+                                        Server.PlaylistChannelNames(displayName, tvgId)
                                     } catch (e: Exception) {
                                         LiveLog.warn("OttServer", "parsePlaylistNames - exception - name:$name")
                                         null
@@ -365,7 +368,7 @@ class OttChannelManager {
                         PlChannel(params)
                     }
                     else -> {
-                        throw IllegalArgumentException("load all channels - failed to create channel - invalid server type: ${server.serverType.name}")
+                        throw IllegalArgumentException("load all channels - failed to create channel - invalid server type: ${StringHelpers.serverTypeName(server.type)}")
                     }
                 }
                 channelList.add(ch)
@@ -374,7 +377,7 @@ class OttChannelManager {
             // Sorting happens once before channels are distributed, so each group receives its
             // channels already in the live sort order.
             channelList = DataMappers.sortChannels(
-                LivePrefs.SortPrefs.sortLive,
+                LivePrefs.SortPrefs.getSortLive(),
                 channelList as List<Channel>
             ) as MutableList<TvChannel>
 
@@ -382,7 +385,7 @@ class OttChannelManager {
                 var added = false
                 // There is no break, so a channel is added to every group whose uid matches.
                 for (g in groups) {
-                    if (g.uid == ch.getChannelKey()) {
+                    if (g.uid == ch.toChannelKey()) {
                         g.addChannel(ch)
                         added = true
                     }
@@ -396,7 +399,7 @@ class OttChannelManager {
 
         fun createGroup(
             serverId: Int,
-            name: String?,
+            name: String,
             streamType: ChannelType,
             channels: ArrayList<Channel>
         ): NoGroup {
@@ -406,7 +409,7 @@ class OttChannelManager {
             val groupId = group.uid.groupId
             val channelTypeIndex = ChannelMappings.streamTypeToIndex(streamType)
             group.visible = MolProvider.getLiveDatabase().liveOptGroupHiddenDao()
-                .find(serverId, channelTypeIndex, groupId) == null
+                .findOne(serverId, channelTypeIndex, groupId) == null
             group.setChannels(channels)
             return group
         }

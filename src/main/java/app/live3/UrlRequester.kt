@@ -116,7 +116,7 @@ class UrlRequester(
                 val owner = TunerManager.getFreqChannel(channel, country) ?: return@launch
 
                 val isDualTuner = TunerManager.isDualTuner
-                val controller = TunerManager.controller
+                val controller = TunerManager.slots
                 val builder = StringBuilder("tuneWithBroadcast - ")
                 val tuners = controller.tuners
                 // a recording keeps its tuner; other play types release theirs and take a new one
@@ -127,28 +127,28 @@ class UrlRequester(
                     require(recSlot.channel == channel) {
                         "tuneWithBroadcast - prev rec slot does not removed - $tuners"
                     }
-                    controller.getTuner(recSlot.tunerId)
+                    controller.findTunerById(recSlot.tunerId)
                 } else {
                     // This play type's tuner is released before a new one is allocated for it.
-                    controller.release(playType)
-                    val newTuner = controller.allocateTuner(playType, channel, owner, isDualTuner)
-                    newTuner.bind(playType, channel, null)
+                    controller.removeSlot(playType)
+                    val newTuner = controller.acquireTuner(playType, channel, owner, isDualTuner)
+                    newTuner.addSlot(playType, channel, null)
                     newTuner
                 }
-                tuner.freqChannel = owner
+                tuner.owner = owner
 
                 val tunerId = tuner.id
-                val lockStatus = TunerBinder.getLockStatus(tunerId)
+                val lockStatus = TunerBinder.getTransponderInfo(tunerId)
                 // Tuning is skipped only if the tuner is locked on the same frequency and
                 // bandwidth.
                 val alreadyLocked = lockStatus != null && lockStatus.state == 10 &&
-                    lockStatus.frequency == owner.frequency && lockStatus.bandwidth == owner.bandwidth
+                    lockStatus.frequency == owner.frequency.toLong() && lockStatus.bandwidth == owner.bandwidth
                 if (alreadyLocked) {
                     builder.append("already locked")
                 } else {
                     builder.append("request tune")
                     // With no bound service the tune request is silently skipped.
-                    TunerBinder.service?.tune(tunerId, owner.frequency.toInt(), owner.bandwidth)
+                    TunerBinder.gardaBex?.tune(tunerId, owner.frequency.toInt(), owner.bandwidth)
                 }
 
                 Logger2.logInfo(
@@ -160,11 +160,11 @@ class UrlRequester(
                 // No tune was sent, so the locked state is reported directly to drive the usual
                 // lock callbacks.
                 if (alreadyLocked) {
-                    val lockedFreq = requireNotNull(tuner.freqChannel) { "$tuner invalid" }
-                    TunerManager.notifyLockState(
+                    val lockedFreq = requireNotNull(tuner.owner) { "$tuner invalid" }
+                    TunerManager.handleLockStateChanged(
                         tuner.id,
                         10,
-                        lockedFreq.frequency,
+                        lockedFreq.frequency.toLong(),
                         lockedFreq.bandwidth,
                         playType
                     )
@@ -174,7 +174,7 @@ class UrlRequester(
 
             val channelUid = channel.uid
             // The URL for non-tuner channels arrives later through providerObserver and onLiveUrl.
-            MolProvider.ProviderAccessor.serverStore().liveUrl(
+            MolProvider.ProviderAccessor.getServerStore().liveUrl(
                 channelUid.serverId,
                 ChannelMappings.streamTypeToIndex(channelUid.streamType),
                 channelUid.groupId,
@@ -190,9 +190,9 @@ class UrlRequester(
         if (!TunerManager.broadcastListeners.contains(tunerListener)) {
             TunerManager.broadcastListeners.add(tunerListener)
         }
-        MolProvider.ProviderAccessor.listenerRegistry().registerListener(providerObserver.urlListener)
-        MolProvider.ProviderAccessor.listenerRegistry().registerListener(providerObserver.catchupListener)
-        providerObserver.callback = object : LiveUrlResolver.ResolverCallback {
+        MolProvider.ProviderAccessor.getServerEventStore().registerListener(providerObserver.liveUrlListener)
+        MolProvider.ProviderAccessor.getServerEventStore().registerListener(providerObserver.catchupUrlListener)
+        providerObserver.listener = object : LiveUrlResolver.ResolverCallback {
             override fun onLiveUrl(uid: Channel.Uid, type: LiveViewMode, url: String?) {
                 Logger2.logInfo(tag, "onChannelUrlReceived - $type, $uid")
                 // URLs resolved for other play types are ignored.
@@ -235,8 +235,8 @@ class UrlRequester(
      */
     fun stop() {
         TunerManager.broadcastListeners.remove(tunerListener)
-        MolProvider.ProviderAccessor.listenerRegistry().unregisterListener(providerObserver.urlListener)
-        MolProvider.ProviderAccessor.listenerRegistry().unregisterListener(providerObserver.catchupListener)
+        MolProvider.ProviderAccessor.getServerEventStore().unregisterListener(providerObserver.liveUrlListener)
+        MolProvider.ProviderAccessor.getServerEventStore().unregisterListener(providerObserver.catchupUrlListener)
         context.cancel()
 
         notifier.listeners.clear()
@@ -254,8 +254,5 @@ class UrlRequester(
         }
     }
 
-    interface UrlRequestListener {
-        fun onReady(channel: Channel?)
-        fun onUrl(channel: Channel?, url: String?)
-    }
+    interface UrlRequestListener : UrlRequestCallbacks
 }

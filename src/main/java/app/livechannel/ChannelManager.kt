@@ -39,7 +39,7 @@ class ChannelManager {
 
         // Uids of the channels stored as locked for this server
         val tuners = ArrayList<Channel.Uid>()
-        for (entity in MolProvider.getDb().liveOptDao().getChannelLocks(server.id)) {
+        for (entity in MolProvider.getLiveDatabase().liveOptChannelLockDao().findAllByServer(server.id)) {
             val channelType = entity.channelType
             // Only the stored codes -1, 0 and 1 are accepted; any other value throws and aborts
             // the whole load.
@@ -51,7 +51,7 @@ class ChannelManager {
             }
             // Entries with valid tuner ids become UidTn, so they can equal the tuner channel uids
             // built below.
-            tuners += if (TnChannel.UidTn.isValid(entity.tunerNetId, entity.tunerTpId, entity.tunerTsId)) {
+            tuners += if (TnChannel.UidTn.hasAnyValidId(entity.tunerNetId, entity.tunerTpId, entity.tunerTsId)) {
                 TnChannel.UidTn(
                     entity.serverId, entity.groupId, entity.streamId, streamType,
                     entity.tunerNetId, entity.tunerTpId, entity.tunerTsId

@@ -3,7 +3,8 @@ package app.livesearch
 import android.content.Context
 import androidx.fragment.app.viewModels
 import androidx.leanback.transition.f_2
-import androidx.leanback.widget.Presenter
+import androidx.leanback.widget.v0_2
+import app.livesearch.PreviewLauncher.PreviewActions.clickPreviewItem
 import app.live3.LiveManager
 import app.prefs2.PrefBackup
 import app.screen.Logger2
@@ -53,7 +54,7 @@ class LiveModuleFragment : CollectionUsModule(), PreviewLauncher {
     })
 
     override fun createRowPresenter(): ResultPresenter =
-            SearchResultPresenter(verticalSpacing = 1)
+            SearchResultPresenter(1)
 
     override fun getStateHolder(): SearchResultViewModel2 = viewModel
 
@@ -64,8 +65,8 @@ class LiveModuleFragment : CollectionUsModule(), PreviewLauncher {
     }
 
     override fun bindItem(
-            itemViewHolder: Presenter.ViewHolder,
-            rowPayload: VerticalRowPayload,
+            itemViewHolder: v0_2.a_2,
+            rowPayload: VerticalRowPayload<*>,
             columnPayload: HorizontalColumnPayload
     ) {
         // Throws ClassCastException unless the host is a BaseActivity and payloads come from
@@ -77,12 +78,12 @@ class LiveModuleFragment : CollectionUsModule(), PreviewLauncher {
         clickPreviewItem(activity, previewItemView, group, liveItem.channel)
     }
 
-    override suspend fun onCreateRows(searchable: Searchable): List<VerticalRowPayload> {
+    override suspend fun loadItems(searchable: Searchable): List<VerticalRowPayload<*>> {
         pollCount = INITIAL_VALUE
         val startTime = System.currentTimeMillis()
         val hideAdultContent =
-                PrefBackup.ParentLockSettings.isAdultGroupLocked()
-        return LiveManager.InstanceHolder.getAllTvGroups()
+                PrefBackup.Settings2.ParentLockSettings.isAdultGroupLocked()
+        return LiveManager.InstanceHolder.instance.getAllTvGroups()
                 .filter { group ->
                     currentCoroutineContext().ensureActive()
                     // any stops at the first match, so later channels of a matching group are not
@@ -121,13 +122,13 @@ class LiveModuleFragment : CollectionUsModule(), PreviewLauncher {
                 }
     }
 
-    override suspend fun onCreateColumns(
+    override suspend fun fetchColumns(
             searchable: Searchable,
-            row: VerticalRowPayload
+            row: VerticalRowPayload<*>
     ): List<HorizontalColumnPayload> {
         val hideAdultContent =
-           PrefBackup.ParentLockSettings.isAdultGroupLocked()
-        val liveChannel = LiveManager.InstanceHolder.liveInfo.liveChannel
+           PrefBackup.Settings2.ParentLockSettings.isAdultGroupLocked()
+        val liveChannel = LiveManager.InstanceHolder.instance.liveInfo.currentChannel
         val group = row.payload as Group
         // Same match rule as onCreateRows, so a row lists exactly the channels that made its group
         // qualify.
@@ -148,13 +149,13 @@ class LiveModuleFragment : CollectionUsModule(), PreviewLauncher {
                                 liveChannel,
                                 it,
                                 group.name,
-                                LiveManager.InstanceHolder.getChannelLogoUri(it)
+                                LiveManager.getChannelLogoUri(it)
                             )
                     )
                 }
     }
 
-    override fun launchLive(context: Context, groupUid: Group.Uid, channelUid: Channel.Uid) {
-        launchChannel(context, groupUid, channelUid)
+    override fun launchLive(context: Context, groupUid: Group.Uid?, channelUid: Channel.Uid?) {
+        PreviewLauncher.PreviewActions.startLiveService(context, groupUid, channelUid)
     }
 }

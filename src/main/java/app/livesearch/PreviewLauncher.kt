@@ -114,7 +114,7 @@ interface PreviewLauncher {
             if (canStartPreview) {
                 // A click while the preview is already showing stops it and switches to live.
                 if (view.exoPlayerView.isShown) {
-                    LiveManager.instance.previewPlayer.stop()
+                    LiveManager.instance.serverRegistry.stop()
                     launchLive(activity, group.uid, channel.uid)
                 } else {
                     val action = StartPreviewAction(view, channel)

@@ -15,18 +15,18 @@ class StartPreviewAction(val view: PreviewItemView, val channel: Channel): () ->
     
     override fun invoke() {
         Logger.debug("ProgramItemView", "startPreview - $channel")
-        val previewPlayer = LiveManager.instance.previewPlayer
-        val listener = view.previewListener
+        val previewPlayer = LiveManager.instance.serverRegistry
+        val listener = view.previewStopListener
         val listeners = previewPlayer.listeners
         // The contains check stops repeated previews from registering the same listener twice.
         if (!listeners.contains(listener)) {
             listeners.add(listener)
         }
-        view.setPreviewActive(true)
+        view.showPreview(true)
         val requester = UrlRequester("ProgramItemView", LiveViewMode.PREVIEW)
-        requester.addCallback(view.requestCallback)
+        requester.addListener(view.urlRequestListener)
         requester.start()
-        requester.request(channel, 0L)
+        requester.requestUrl(channel, 0L)
         view.urlRequester = requester
         view.setOnFocusChangeListener(FocusChangeHandler(view, 10))
     }

@@ -9,6 +9,8 @@ import app.listeners.MultiActionListener
 import app.live.group.GroupDisplayMode
 import app.live.group.Server
 import app.live2.ChannelListSource
+import app.ui.click2.ClickDispatcher
+
 import tv.solvinia.mol3.live.server.PtServer
 import tv.solvinia.mol3.real3.R
 import tv.solvinia.mol3.register.server.add.CustomLinearLayoutCompat
@@ -35,7 +37,7 @@ abstract class AbstractAddPortalFragment(
     lateinit var userIdLayout: ItemLayoutEditText
     lateinit var userPwdLayout: ItemLayoutEditText
     lateinit var epgModeLayout: ItemLayoutSelectorEpgMode
-    lateinit var epgOffsetLayout: ItemLayoutSelectorEpgOffset
+    override lateinit var epgOffsetLayout: ItemLayoutSelectorEpgOffset
     lateinit var epgUpdateIntervalLayout: ItemLayoutSelectorEpgUpdateInterval
     lateinit var userMacLayout: ItemLayoutMacText
     private lateinit var advancedLayout: ItemLayoutSelector
@@ -43,7 +45,7 @@ abstract class AbstractAddPortalFragment(
     lateinit var buttonContainer: FrameLayout
 
     abstract val serverRepository: ChannelListSource
-    abstract val portalData: ServerProvider
+    abstract val portalData: DeviceInfo
 
     /**
      * Title and subtitle read the live field text, so they follow the user's edits.
@@ -85,7 +87,7 @@ abstract class AbstractAddPortalFragment(
         buttonContainer = rootView.findViewById(R.id.container_add_portal_buttons)
 
         // A null server counts as unlocked, so adding a portal gets the full editable form.
-        val isLocked = server?.isLocked == true
+        val isLocked = server?.installer == true
 
         serverNameLayout.setIconAndTitle(R.drawable.selectable_ic_connections, R.string.portal_nickname)
         if (isLocked) {
@@ -108,7 +110,7 @@ abstract class AbstractAddPortalFragment(
             loginReqLayout.visibility = View.GONE
         } else {
             loginReqLayout.setIconAndTitle(R.drawable.ic_login, R.string.login_required)
-            loginReqLayout.setOnCheckedChangeListener { checked ->
+            loginReqLayout.setOnCheckedChangeListener { _, checked ->
                 if (checked) {
                     // The visibility checks keep a repeated toggle from replaying the slide
                     // animation on a field that is already in the target state.
@@ -130,33 +132,31 @@ abstract class AbstractAddPortalFragment(
         userIdLayout.setHint(getString(R.string.enter_user_id))
         // A null server is never locked, so a new portal starts with both credential fields hidden
         // and they appear only when the login switch is turned on.
-        if (!isLocked || server?.isLoginRequired == false) {
+        if (!isLocked || server?.loginRequired == false) {
             userIdLayout.visibility = View.GONE
         }
 
         userPwdLayout.setIconAndTitle(R.drawable.ic_lock_stroke, R.string.password)
         userPwdLayout.setHint(getString(R.string.enter_password))
         userPwdLayout.enableHideButton()
-        if (!isLocked || server?.isLoginRequired == false) {
+        if (!isLocked || server?.loginRequired == false) {
             userPwdLayout.visibility = View.GONE
         }
 
         // Without a server the selector starts at NORMAL, so a new portal counts as a mode change
         // only if the user picks another mode.
-        epgModeLayout.setEpgMode(
-            server?.epgMode ?: GroupDisplayMode.NORMAL
-        )
+        epgModeLayout.epgMode = server?.epgMode ?: GroupDisplayMode.NORMAL
 
 
         userMacLayout.setIconAndTitle(R.drawable.ic_memory, tv.solvinia.settings.R.string.id)
         // The MAC entry is filled for both locked and unlocked servers.
-        userMacLayout.text = portalData.userMac
+        userMacLayout.text = portalData.macAddress
 
         if (isLocked) {
             advancedLayout.visibility = View.GONE
         } else {
             advancedLayout.setIconAndTitle(R.drawable.selectable_ic_settings, R.string.advanced)
-            advancedLayout.text = getString(R.string.more_settings)
+            advancedLayout.setText(getString(R.string.more_settings))
             advancedLayout.setOnClickListener {
                 onInsertAdvanced()
             }
@@ -167,6 +167,39 @@ abstract class AbstractAddPortalFragment(
             serverNameLayout.firstFocusableView.requestFocus()
         }
         return rootView
+    }
+
+    /**
+     * Opens the advanced options (MAC, serial, device ids, user agents) of this portal.
+     */
+    fun onInsertAdvanced() {
+        ClickDispatcher(this, 22).onClick(advancedLayout)
+    }
+
+    /**
+     * Shows a hidden row, sliding it down from above while it fades in.
+     */
+    fun slideDownLayout(view: View) {
+        view.visibility = View.VISIBLE
+        view.alpha = 0f
+        view.translationY = -view.resources.displayMetrics.density * SLIDE_DP
+        view.animate().alpha(1f).translationY(0f).setDuration(SLIDE_DURATION_MS).start()
+    }
+
+    /**
+     * Hides a shown row, sliding it up while it fades out; it is gone once the slide ends.
+     */
+    fun slideUpLayout(view: View) {
+        view.animate()
+            .alpha(0f)
+            .translationY(-view.resources.displayMetrics.density * SLIDE_DP)
+            .setDuration(SLIDE_DURATION_MS)
+            .withEndAction {
+                view.visibility = View.GONE
+                view.alpha = 1f
+                view.translationY = 0f
+            }
+            .start()
     }
 
     override val serverType: GroupDisplayMode
@@ -194,7 +227,8 @@ abstract class AbstractAddPortalFragment(
     override val itemContainer: CustomLinearLayoutCompat
         get() = rootView
 
-    override fun onApplyServer(info: Server?) {
+    override fun onApplyServer(info: Server) {
+
         // Changing the EPG mode of a portal deletes its EPG data, so ask first.
         if (info is PtServer && info.epgMode != serverType) {
             val listener =
@@ -222,5 +256,7 @@ abstract class AbstractAddPortalFragment(
 
     companion object {
         const val DEFAULT_VALUE = 0
+        private const val SLIDE_DP = 24f
+        private const val SLIDE_DURATION_MS = 200L
     }
 }

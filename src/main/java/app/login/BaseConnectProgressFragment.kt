@@ -26,7 +26,8 @@ import kotlinx.coroutines.Job
 import tv.solvinia.mol3.common.view.CommonTitleView
 import tv.solvinia.mol3.live.server.PtServer
 import tv.solvinia.mol3.real3.R
-import tv.solvinia.mol3.register.server.ServerFragment
+import app.listeners.MultiActionListener
+import app.server.ServerContentFragment
 
 /**
  * Shows connection progress for one server. Subclasses decide how the connection starts
@@ -75,14 +76,14 @@ abstract class BaseConnectProgressFragment(server: Server) : Fragment(), Selecta
             val loadedOttServers = channelMgr.ottServers
             // Entries already stored for this server id are dropped from both lists before it is
             // loaded again, so a reload does not keep stale entries next to new ones.
-            if (loadedOttServers.containsServer(server.id)) {
+            if (loadedOttServers.hasServer(server.id)) {
                 // drop the entries that belong to this server
                 val serverLists = channelMgr.serverManager.serverLists
                 serverLists.primaryList.removeIf { it.serverId == server.id }
                 serverLists.secondaryList.removeIf { it.serverId == server.id }
             }
             // Updates the server in place when it is already loaded; otherwise adds it once.
-            if (loadedOttServers.containsServer(server.id)) {
+            if (loadedOttServers.hasServer(server.id)) {
                 loadedOttServers.updateServer(server)
             } else {
                 loadedOttServers.servers.add(server)
@@ -95,7 +96,7 @@ abstract class BaseConnectProgressFragment(server: Server) : Fragment(), Selecta
             }
 
             // Last live info is synced only when no last channel is recorded yet.
-            if (instance.liveInfo.lastChannel == null) {
+            if (instance.liveInfo.channel == null) {
                 instance.syncLastLiveInfo()
             }
             // The result goes through the handler so it runs on the main thread. It is dropped if
@@ -183,10 +184,10 @@ abstract class BaseConnectProgressFragment(server: Server) : Fragment(), Selecta
         var needLogin = false
         // A login prompt is needed only for an installer PtServer with no groups that requires
         // login and has an empty user id or password. A null id or password throws here.
-        if (server!!.isInstaller && server is PtServer) {
+        if (server!!.installer && server is PtServer) {
             val portalServer: PtServer = server as PtServer
             if (portalServer.hasGroups() == false) {
-                if (portalServer.isLoginRequired) {
+                if (portalServer.loginRequired) {
                     needLogin = (portalServer.userId!!.length != 0) == false ||
                             (portalServer.userPassword!!.length != 0) == false
                 }
@@ -250,7 +251,7 @@ abstract class BaseConnectProgressFragment(server: Server) : Fragment(), Selecta
     fun returnToServerFragment() {
         val serverFragment =
             this.parentFragmentManager.findFragmentByTag("ServerFragment")
-        (serverFragment as ServerFragment).server = server
+        (serverFragment as ServerContentFragment).selectedCategory = server
         this.parentFragmentManager.popBackStack()
     }
 
@@ -281,6 +282,14 @@ abstract class BaseConnectProgressFragment(server: Server) : Fragment(), Selecta
         loginDialog = dialog
     }
 
+    /**
+     * The connect-failed message was closed: the connection is over, so go back.
+     */
+    fun onDialogDismissed() {
+        returnToServerFragment()
+    }
+
     abstract fun registerListener()
+
     abstract fun unregisterListener()
 }

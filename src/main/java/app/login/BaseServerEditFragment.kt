@@ -45,12 +45,15 @@ abstract class BaseServerEditFragment : Fragment() {
 
     abstract val screenTitle: String
     abstract val screenSubtitle: String
-    abstract val server: Server
+    abstract fun getServer(): Server
     abstract val itemLayouts: ArrayList<ItemLayout>
     abstract val serverType: GroupDisplayMode
     abstract val epgOffsetLayout: ItemLayoutSelectorEpgOffset
-    abstract val leftFocusView: View
-    abstract val rightFocusView: View
+    open val epgOffsetSelector: ItemLayoutSelectorEpgOffset
+        get() = epgOffsetLayout
+
+    abstract val leftFocusView: View?
+    abstract val rightFocusView: View?
     abstract val itemContainer: CustomLinearLayoutCompat
 
     fun bindButtons(positiveButton: Button, negativeButton: Button) {
@@ -65,7 +68,7 @@ abstract class BaseServerEditFragment : Fragment() {
     ): View {
         val layout = createLayout(inflater, parent).apply {
             setListener(object : ViewFactory {
-                override fun createViewFor(direction: Int, focused: View?): View? {
+                override fun createView(direction: Int, focused: View?): View? {
                     return when (direction) {
                         View.FOCUS_LEFT, View.FOCUS_RIGHT -> {
                             // When a row has focus, that row decides horizontal moves. A row that
@@ -74,7 +77,7 @@ abstract class BaseServerEditFragment : Fragment() {
                             val focusedItem = itemLayouts.find { it.hasFocus() }
                             if (focusedItem != null) {
                                 if (focusedItem is ViewFactory) {
-                                    focusedItem.createViewFor(direction, focused)
+                                    focusedItem.createView(direction, focused)
                                 } else {
                                     null
                                 }
@@ -100,7 +103,7 @@ abstract class BaseServerEditFragment : Fragment() {
                                 // An ItemLayout row gives its own first focusable view rather than
                                 // the wrapper.
                                 if (it is ItemLayout) it.firstFocusableView else it
-                            } ?: fallbackFocusListener?.createViewFor(direction, focused)
+                            } ?: fallbackFocusListener?.createView(direction, focused)
                         }
 
                         else -> null
@@ -131,14 +134,14 @@ abstract class BaseServerEditFragment : Fragment() {
 
     open fun onApplyServer(server: Server) {
         // Only an EPG offset change needs the check; other edits are applied at once.
-        if (epgOffsetLayout.getOffsetMs() != server.offsetTimeMs) {
+        if (epgOffsetLayout.offsetMs != server.offsetTimeMs) {
             // Ask before applying when alarms or watchlist items belong to this server
             val serverId = server.id
-            val alarmItems = AlarmScheduler.service.getAlarmItems()
+            val alarmItems = AlarmScheduler.service.alarms
             var hasSchedule = false
             if (alarmItems != null) {
                 for (index in 0 until alarmItems.size()) {
-                    if (alarmItems.valueAt(index).channelKey.serverId == serverId) {
+                    if (alarmItems.valueAt(index).channelUid.serverId == serverId) {
                         hasSchedule = true
                         break
                     }
@@ -147,8 +150,8 @@ abstract class BaseServerEditFragment : Fragment() {
             // The watchlist is scanned only when no alarm matched. requireNotNull throws if
             // WatchlistMgr.instance is null.
             if (!hasSchedule) {
-                hasSchedule = requireNotNull(WatchlistMgr.instance).items.any {
-                    it.channel.channelKey.serverId == serverId
+                hasSchedule = requireNotNull(WatchlistMgr.instance).watchlists.any {
+                    it.channelData.uid.serverId == serverId
                 }
             }
             if (hasSchedule) {
@@ -198,11 +201,11 @@ abstract class BaseServerEditFragment : Fragment() {
 
     open fun updateOttServer(server: Server) {
         val channelMgr = LiveManager.instance.channelMgr
-        LiveLog.d("ChannelMgr", "updateOttServerOptions - $server")
-        channelMgr.serverStore.getServerGroup(server.id).updateOptions(server)
+        LiveLog.debug("ChannelMgr", "updateOttServerOptions - $server")
+        channelMgr.ottServers.updateServer(server)
 
-        LiveLog.d("WrapperServerOtt", "updateOptions - $server")
-        MolProvider.getServerDao().updateServerEntity(ServerWrapper.toServerEntity(server))
+        LiveLog.debug("WrapperServerOtt", "updateOptions - $server")
+        MolProvider.getServerDao().update(ServerWrapper.ServerConverter.toServerEntity(server))
     }
 
     /**
@@ -259,7 +262,7 @@ abstract class BaseServerEditFragment : Fragment() {
         fun validateInput(serverId: Int, context: Context?, nickname: String, url: String): Boolean {
             val toastMessageTextRes = when {
                 TextUtils.isEmpty(nickname) -> R.string.connect_empty_mol_nickname
-                LiveManager.instance.serverList.any {
+                LiveManager.instance.channelMgr.ottServers.servers.any {
                     serverId != it.id && nickname == it.name
                 } -> R.string.connect_exist_mol_nickname
 

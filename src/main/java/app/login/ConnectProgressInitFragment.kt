@@ -21,7 +21,7 @@ class ConnectProgressInitFragment(server: Server?) : BaseConnectProgressFragment
      * it.
      */
     val addListener: ServerAddListener = object : ServerAddListener {
-        override fun onServerAdded(server: Server?) {
+        override fun onServerAdded(server: Server) {
             Logger2.logInfo(
                 "ConnectProgressInit",
                 "onAdded"
@@ -49,7 +49,7 @@ class ConnectProgressInitFragment(server: Server?) : BaseConnectProgressFragment
             "startProcess - " + server!!.describe()
         )
         val serverWrapper = ServerWrapper.getServerWrapper()
-        val serverEntity = MolProvider.getServerStore().getServerEntity(server.id)
+        val serverEntity = MolProvider.getServerManager().getServerEntity(server.id)
         // An existing entity is initialised right away. A new one is registered first, and init
         // then waits for onServerAdded.
         var isExist = serverEntity != null
@@ -64,13 +64,13 @@ class ConnectProgressInitFragment(server: Server?) : BaseConnectProgressFragment
 
                 // toInt() truncates the offset. Values above 2,147,483,647 ms (about 24.8 days)
                 // wrap around. deviceIds needs at least two entries, or this throws.
-                MolProvider.getServerStore().registerPortalEntity(
+                MolProvider.getServerManager().registerPortalEntity(
                     server.name,
                     server.url,
                     portInfo.userId,
                     portInfo.userPassword,
                     server.offsetTimeMs.toInt(),
-                    portInfo.epgMode.value,
+                    portInfo.epgMode.code,
                     portInfo.mac,
                     portInfo.serialNumber,
                     portInfo.deviceIds[0],
@@ -82,7 +82,7 @@ class ConnectProgressInitFragment(server: Server?) : BaseConnectProgressFragment
                 val playlistServer = (server as PlaylistServer)
 
                 // Passes EPG URL slots 0 through 4, five in all.
-                MolProvider.getServerStore().registerPlayListEntity(
+                MolProvider.getServerManager().registerPlayListEntity(
                     server.name,
                     server.url,
                     server.offsetTimeMs.toInt(),

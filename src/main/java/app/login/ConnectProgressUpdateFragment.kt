@@ -49,11 +49,11 @@ class ConnectProgressUpdateFragment(s: Server?) : BaseConnectProgressFragment(s!
     }
 
     override fun registerListener() {
-        if (ServerWrapper.serverReplaceListeners.contains(
+        if (ServerWrapper.replaceListeners.contains(
                 replaceListener
             ) == false
         ) {
-            ServerWrapper.serverReplaceListeners.add(replaceListener)
+            ServerWrapper.replaceListeners.add(replaceListener)
         }
     }
 
@@ -69,7 +69,7 @@ class ConnectProgressUpdateFragment(s: Server?) : BaseConnectProgressFragment(s!
         )
 
         // Init does not start here. It starts when onServerDbReplaced fires.
-        MolProvider.getServerStore().replaceServerEntity4RemoveAllData(
+        MolProvider.getServerManager().replaceServerEntity4RemoveAllData(
             ServerWrapper.ServerConverter.toServerEntity(
                 server
             )
@@ -77,6 +77,6 @@ class ConnectProgressUpdateFragment(s: Server?) : BaseConnectProgressFragment(s!
     }
 
     override fun unregisterListener() {
-        ServerWrapper.serverReplaceListeners.remove(replaceListener)
+        ServerWrapper.replaceListeners.remove(replaceListener)
     }
 }

@@ -112,8 +112,9 @@ class ConnectReqLoginDialog(server: PtServer) : BaseBlurDialogFragment() {
                 // The credentials go into the listener's target server, not this.server. The
                 // dialog is dismissed before init is requested.
                 val mal = this@ConnectReqLoginDialog.listener as MultiActionListener?
-                val server = mal!!.target as PtServer
-                val dialog = mal.payload as ConnectReqLoginDialog
+                val server = mal!!.first as PtServer
+                val dialog = mal.second as ConnectReqLoginDialog
+
 
                 server.userId = userIdText!!
                 server.userPassword = passwordText!!

@@ -18,8 +18,8 @@ class DeviceInfo : ChannelListSource {
     /**
      * Built once from the initial MAC and serial. Later select or rename calls do not rebuild it.
      */
-    var addresses: ArrayList<String>? = ArrayList<String>().apply {
-        addAll(ServerWrapper.getAvailableDeviceIds2(macAddress, serial))
+    var addresses: ArrayList<String> = ArrayList<String>().apply {
+        addAll(ServerWrapper.ServerConverter.getDeviceIds2(macAddress, serial))
     }
 
     var userAgent: String = UserAgent.USER_AGENT_DEFAULT.agent
@@ -44,7 +44,7 @@ class DeviceInfo : ChannelListSource {
         return stbUserAgent
     }
 
-    override fun getItems(): ArrayList<String>? {
+    override fun getItems(): ArrayList<String> {
         return addresses
     }
 
@@ -64,7 +64,8 @@ class DeviceInfo : ChannelListSource {
         stbUserAgent = value
     }
 
-    override fun replaceAll(value: ArrayList<String>?) {
+    override fun replaceAll(value: ArrayList<String>) {
+
         addresses = value
     }
 }

@@ -4,7 +4,9 @@ import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.Button
+import app.channel.state.ChannelMappings
 import app.di.StringUtils
+
 import app.live.group.PlaylistServer
 import app.live.group.Server
 import app.live2.LiveLog
@@ -19,7 +21,7 @@ import tv.solvinia.molprovider.module.db.MolProvider
  * Edit form for an existing playlist server. Every field is prefilled from the server passed in,
  * which is also the object compared against in canApply.
  */
-class EditPlaylistFragment(private val server: PlaylistServer) : PlaylistFormFragment(isAddScreen = false) {
+class EditPlaylistFragment(private val server: PlaylistServer) : PlaylistFormFragment(false) {
 
     private lateinit var updateButton: Button
     private lateinit var cancelButton: Button
@@ -30,25 +32,25 @@ class EditPlaylistFragment(private val server: PlaylistServer) : PlaylistFormFra
         inflater: LayoutInflater,
         container: CustomLinearLayoutCompat,
     ) {
-        serverNameLayout.setText(server.name)
-        urlLayout.setText(server.url)
-        vodUrlLayout.setText(server.vodUrl)
+        serverNameLayout.text = server.name
+        urlLayout.text = server.url
+        vodUrlLayout.text = server.vodUrl
 
         // A server with no EPG URLs still gets one empty row, so there is always a field to type
         // into.
         if (server.epgUrlList.isNotEmpty()) {
             server.epgUrlList.forEach { url ->
-                addEpgUrlItem().setText(url)
+                addEpgUrlItem().text = url
             }
         } else {
             addEpgUrlItem()
         }
 
-        epgOffsetLayout.setOffsetMs(server.offsetTimeMs)
+        epgOffsetLayout.offsetMs = server.offsetTimeMs
 
         // The update interval row is made visible here only when vodEnabled is set.
         if (server.vodEnabled) {
-            epgUpdateIntervalLayout.setIntervalMs(server.epgUpdateIntervalMs)
+            epgUpdateIntervalLayout.intervalMs = server.epgUpdateIntervalMs
             epgUpdateIntervalLayout.visibility = View.VISIBLE
         }
 
@@ -78,7 +80,7 @@ class EditPlaylistFragment(private val server: PlaylistServer) : PlaylistFormFra
 
         // Normalized with the same rule as onServerSaved, so unchanged URLs compare equal to the
         // stored ones. Text starting with "/" is kept as a local path.
-        val newEpgUrls = getNonEmptyEpgUrls()
+        val newEpgUrls = nonEmptyEpgUrls
             .map {
                 if (!TextUtils.isEmpty(it) && !it.startsWith("/")) {
                     UrlNormalizer.normalize(it)
@@ -98,13 +100,13 @@ class EditPlaylistFragment(private val server: PlaylistServer) : PlaylistFormFra
 
         if (hasUrlChanged) {
             val container = EpgCache.repository
-            val wrapperEpg = container.wrapperEpg
+            val wrapperEpg = ChannelMappings
             val serverId = server.id
             // Any update already running for this server is cancelled before a full update is
             // started.
             if (wrapperEpg.isEpgUpdating(serverId)) {
-                LiveLog.log("WrapperEpg", "cancelEpgAll - serverId:$serverId")
-                MolProvider.getInstance().cancelEpgUpdate(serverId)
+                LiveLog.info("WrapperEpg", "cancelEpgAll - serverId:$serverId")
+                MolProvider.getServerStore().cancelEpgUpdate(serverId)
             }
 
             EpgMgr.updateEpgAll(serverId)
@@ -130,9 +132,10 @@ class EditPlaylistFragment(private val server: PlaylistServer) : PlaylistFormFra
 
     override fun onServerSaved(server: Server) {
         (server as PlaylistServer).name = serverNameLayout.text
-        server.offsetTimeMs = epgOffsetLayout.getOffsetMs()
-        server.epgUpdateIntervalMs = epgUpdateIntervalLayout.getIntervalMs()
-        server.epgUrlList = getNonEmptyEpgUrls().map {
+        server.offsetTimeMs = epgOffsetLayout.offsetMs
+        server.epgUpdateIntervalMs = epgUpdateIntervalLayout.intervalMs
+        server.epgUrlList = nonEmptyEpgUrls.mapTo(ArrayList()) {
+
             if (!TextUtils.isEmpty(it) && !it.startsWith("/")) {
                 UrlNormalizer.normalize(it)
             } else {

@@ -15,7 +15,7 @@ import tv.solvinia.mol3.register.server.add.ItemLayoutSelectorEpgMode
 /**
  * Edit form for an existing portal server.
  */
-class EditPortalFragment(private val server: PtServer) : AbstractAddPortalFragment(isAddScreen = false, server, initialAutoRegistration = 1) {
+class EditPortalFragment(private val server: PtServer) : AbstractAddPortalFragment(false, server) {
 
     private lateinit var updateButton: Button
     private lateinit var cancelButton: Button
@@ -38,40 +38,40 @@ class EditPortalFragment(private val server: PtServer) : AbstractAddPortalFragme
         inflater: LayoutInflater,
         container: CustomLinearLayoutCompat,
     ) {
-        serverNameLayout.setText(server.name)
-        urlLayout.setText(server.url)
+        serverNameLayout.text = server.name
+        urlLayout.text = server.url
         // The credentials switch is on when either credential is set or loginRequired is exactly
         // true. A null value counts as off.
-        userMacLayout.setChecked(
+        loginReqLayout.setChecked(
             server.userId.isNotEmpty()
                     || server.userPassword.isNotEmpty()
                     || server.loginRequired == true)
-        userIdLayout.setText(server.userId)
-        userPwdLayout.setText(server.userPassword)
+        userIdLayout.text = server.userId
+        userPwdLayout.text = server.userPassword
 
         // The EPG mode selector applies only to Stalker servers and is hidden for other portal
         // types.
         if (server is StalkerServer) {
-            stalkerSelectorEpgMode.setText(
-                getString(ItemLayoutSelectorEpgMode.getDisplayId(server.epgMode)))
+            epgModeLayout.setText(
+                getString(ItemLayoutSelectorEpgMode.EpgModeResources.getLabelResId(server.epgMode)))
         } else {
-            stalkerSelectorEpgMode.visibility = View.GONE
+            epgModeLayout.visibility = View.GONE
         }
 
-        epgOffsetLayout.setOffsetMs(server.offsetTimeMs)
+        epgOffsetLayout.offsetMs = server.offsetTimeMs
 
         // The interval row is shown only for servers with groups. For Stalker, it is editable only
         // while the EPG mode is NORMAL. The listener follows later changes, and the direct call
         // applies the current mode.
-        if (server.hasGroups) {
-            epgUpdateIntervalLayout.setIntervalMs(server.epgUpdateIntervalMs)
+        if (server.hasGroups()) {
+            epgUpdateIntervalLayout.intervalMs = server.epgUpdateIntervalMs
             epgUpdateIntervalLayout.visibility = View.VISIBLE
             if (server is StalkerServer) {
-                stalkerSelectorEpgMode.setOnEpgModeChanged { epgMode ->
+                epgModeLayout.onEpgModeChanged = { epgMode ->
                     epgUpdateIntervalLayout.setContentEnabled(epgMode == GroupDisplayMode.NORMAL)
                 }
                 epgUpdateIntervalLayout.setContentEnabled(
-                    stalkerSelectorEpgMode.epgMode == GroupDisplayMode.NORMAL)
+                    epgModeLayout.epgMode == GroupDisplayMode.NORMAL)
             }
         }
 
@@ -112,9 +112,10 @@ class EditPortalFragment(private val server: PtServer) : AbstractAddPortalFragme
     override fun onServerSaved(server: Server) {
         (server as PtServer).apply {
             name = serverNameLayout.text
-            epgMode = stalkerSelectorEpgMode.epgMode
-            offsetTimeMs = epgOffsetLayout.getOffsetMs()
-            epgUpdateIntervalMs = epgUpdateIntervalLayout.getIntervalMs()
+            epgMode = epgModeLayout.epgMode
+            offsetTimeMs = epgOffsetLayout.offsetMs
+            epgUpdateIntervalMs = epgUpdateIntervalLayout.intervalMs
+
             deselect(initialState.userAgent)
             remove(initialState.stbUserAgent)
         }

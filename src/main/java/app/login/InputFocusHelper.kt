@@ -12,7 +12,7 @@ class InputFocusHelper(private val owner: BaseServerEditFragment) : ItemLayoutEd
      * Does nothing when there is no next view. The keyboard stays up when the next view is an
      * EditText, so typing can continue.
      */
-    override fun hideKeyboard() {
+    override fun onNextFocus() {
         owner.nextFocusedView?.also {
             if (it !is EditText) {
                 val token = owner.itemContainer.windowToken

@@ -6,6 +6,6 @@ class MacInputCallback(private val owner: AbstractAddPortalFragment) : AdvancedO
      * After a save, refreshes the MAC field from the portal data so it shows the saved value.
      */
     override fun onSaved() {
-        owner.userMacLayout.text = owner.portalData.mac
+        owner.userMacLayout.text = owner.portalData.macAddress
     }
 }

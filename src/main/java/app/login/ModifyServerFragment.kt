@@ -19,7 +19,7 @@ class ModifyServerFragment(
      */
     override fun isEnabled(): Boolean {
         return if (anchorView?.requestFocus() == true) {
-            parentFragmentManager.R()
+            parentFragmentManager.popBackStack()
             true
         } else {
             false

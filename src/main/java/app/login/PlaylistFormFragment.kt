@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
-import androidx.activity.j_2
+import androidx.activity.h
 import androidx.core.view.isVisible
 import app.live.group.GroupDisplayMode
 import app.screen.AppUtils
@@ -34,7 +34,8 @@ abstract class PlaylistFormFragment(val autoFocus: Boolean = false) : BaseServer
     lateinit var serverNameLayout: ItemLayoutEditText
     lateinit var vodUrlLayout: ItemLayoutEditText
     lateinit var buttonContainer: FrameLayout
-    private lateinit var epgUpdateIntervalLayout: ItemLayoutSelectorEpgUpdateInterval
+    lateinit var epgUpdateIntervalLayout: ItemLayoutSelectorEpgUpdateInterval
+
     lateinit var rootView: CustomLinearLayoutCompat
 
     /**
@@ -45,7 +46,7 @@ abstract class PlaylistFormFragment(val autoFocus: Boolean = false) : BaseServer
         get() {
             val layouts = ArrayList<ItemLayout>()
             for (i in 0 until rootView.childCount) {
-                val child = j_2.h(rootView, i)
+                val child = rootView.h(i)
                 if (child is ItemLayout) layouts.add(child)
             }
             return layouts
@@ -80,7 +81,7 @@ abstract class PlaylistFormFragment(val autoFocus: Boolean = false) : BaseServer
         // Returns the same view, so each lookup can be wired and assigned in one expression.
         val setupItem = { view: ItemLayoutEditText ->
             view.apply {
-                setOnNextFocusListener(nextFocusListener)
+                setOnNextFocusListener(inputHelper)
             }
         }
 
@@ -95,9 +96,9 @@ abstract class PlaylistFormFragment(val autoFocus: Boolean = false) : BaseServer
         urlLayout.setTitleAndImage(R.drawable.ic_link_on, R.string.playlist_url)
         vodUrlLayout.setTitleAndImage(R.drawable.ic_link_on, R.string.vod_url)
 
-        serverNameLayout.hint = getString(R.string.enter_playlist_nickname)
-        urlLayout.hint = getString(R.string.enter_playlist_url)
-        vodUrlLayout.hint = getString(R.string.enter_vod_url)
+        serverNameLayout.setHint(getString(R.string.enter_playlist_nickname))
+        urlLayout.setHint(getString(R.string.enter_playlist_url))
+        vodUrlLayout.setHint(getString(R.string.enter_vod_url))
 
         if (autoFocus) {
             serverNameLayout.requestFocus()
@@ -119,7 +120,7 @@ abstract class PlaylistFormFragment(val autoFocus: Boolean = false) : BaseServer
     fun addEpgUrlItem(): EpgUrlItemLayoutEditText {
         val epgUrlItemLayoutEditText =
             EpgUrlItemLayoutEditText(requireContext()).apply {
-                setOnNextFocusListener(nextFocusListener)
+                setOnNextFocusListener(inputHelper)
                 setOnFolderClickListener(OnEpgUrlFolderClickListener(this))
             }
         // Insert after the last EPG url item, or right after the VOD url field
@@ -189,7 +190,7 @@ abstract class PlaylistFormFragment(val autoFocus: Boolean = false) : BaseServer
         get() {
             val epgUrls = ArrayList<String>()
             for (i in 0 until rootView.childCount) {
-                val child = j_2.h(rootView, i)
+                val child = rootView.h(i)
                 val epgUrlLayout = child as? EpgUrlItemLayoutEditText
                 epgUrlLayout?.let { layout ->
                     if (layout.text.isNotEmpty()) epgUrls.add(layout.text)

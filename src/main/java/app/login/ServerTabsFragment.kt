@@ -165,7 +165,7 @@ class ServerTabsFragment(
      * Only Up leaves the form, and it goes to the button; other directions yield null.
      */
     class ButtonFocusListener(private val button: Button) : ViewFactory {
-        override fun createViewFor(direction: Int, focused: View?): View? {
+        override fun createView(direction: Int, focused: View?): View? {
             when (direction) {
                 View.FOCUS_UP -> {
                     return button

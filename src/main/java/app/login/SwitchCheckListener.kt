@@ -25,8 +25,8 @@ class SwitchCheckListener(private val target: Any, private val kind: Int) :
                     target.userPwdLayout.visibility = View.GONE
                     // Turning the switch off also clears both fields, so hidden credentials are
                     // not kept.
-                    target.userIdLayout.setText("")
-                    target.userPwdLayout.setText("")
+                    target.userIdLayout.text = ""
+                    target.userPwdLayout.text = ""
                 }
             }
         }

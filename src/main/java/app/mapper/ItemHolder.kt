@@ -17,15 +17,9 @@ import viewbinding.ShimmerRowBinding
 import views.ViewLookup
 import state.CachedItems
 import app.util.LogTag
-import app.sports.matches.SportsUtils
-import lists.ListEntry
-import model.ItemPair
-import h1.DefaultDispatchers
 import frames.FrameValues
 import logging.LogSink
 import java.util.Queue
-import java.util.concurrent.locks.ReentrantLock
-import kotlinx.coroutines.z0_2
 import tv.solvinia.mol3.live.DelayedMarqueeTextView
 import tv.solvinia.mol3.real3.R
 import tv.solvinia.mol3.vod.ui.core.ExpandableTextView
@@ -35,17 +29,6 @@ import tv.solvinia.mol3.vod.ui.core.ExpandableTextView
  * a log sink, text input validation or frame values.
  */
 open class ItemHolder(val primary: Any?, var tag: Int, var secondary: Any?, var tertiary: Any?) : LogSink {
-    /**
-     * Kind 4 gets a FrameValues for update() and no extra fields; every other kind gets a
-     * ReentrantLock plus objects from SportsUtils.create and z0_2.
-     */
-    constructor(kind: Int) : this(
-        if (kind == 4) FrameValues<Any?>() else ReentrantLock(),
-        kind,
-        if (kind != 4) SportsUtils.create(DefaultDispatchers.background) else null,
-        if (kind != 4) z0_2() else null
-    )
-
     /**
      * Tag 6: the label goes in secondary and the queue in tertiary, where enqueueEntry adds each
      * log entry.
@@ -62,29 +45,6 @@ open class ItemHolder(val primary: Any?, var tag: Int, var secondary: Any?, var 
      * has no separate message.
      */
     constructor(input: TextInputLayout) : this(input, 5, "", null)
-
-    /**
-     * Tag 4: the callback in tertiary is what the base getResult returns.
-     */
-    constructor(callback: com.airbnb.lottie.c0_2) : this(FrameValues<Any?>(), 4, null, callback)
-
-    /**
-     * Tag 3: primary and secondary are parallel lists, one element per item at the same index, and
-     * tertiary keeps the source list.
-     */
-    constructor(items: List<*>) : this(
-        ArrayList<Any?>(items.size),
-        3,
-        ArrayList<Any?>(items.size),
-        items
-    ) {
-        // Every item must be an ItemPair whose first.value is a List, or the cast throws
-        // ClassCastException. An empty list leaves both lists empty.
-        for (i in 0 until items.size) {
-            (primary as MutableList<Any?>).add(ListEntry((items[i] as ItemPair).first.value as List<*>))
-            (secondary as MutableList<Any?>).add((items[i] as ItemPair).second.create())
-        }
-    }
 
     /**
      * The message and throwable are ignored; any log call just queues an entry, so this needs the

@@ -6,6 +6,9 @@ import androidx.navigation.fragment.NavHostFragment
 import androidx.paging.PagingData
 import androidx.paging.filter
 import androidx.paging.map
+import kotlinx.coroutines.channels.ProducerScope
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.callbackFlow
 
 /** Short helpers for fragments, lazy values and paged data. */
 @Suppress("ClassName")
@@ -25,4 +28,8 @@ object d0_2 {
     /** Each item of [data] turned by [transform]. */
     @JvmStatic
     fun <T : Any, R : Any> y(data: PagingData<T>, transform: suspend (T) -> R): PagingData<R> = data.map(transform)
+
+    /** A cold flow whose values [block] sends from callbacks; [block] must await the channel's close. */
+    @JvmStatic
+    fun <T> m(block: suspend ProducerScope<T>.() -> Unit): Flow<T> = callbackFlow(block)
 }

@@ -84,6 +84,7 @@ object Helpers {
     /* --- UTF-8 decoder --- */
 
     @JvmStatic
+    @OptIn(io.ktor.utils.io.core.internal.DangerousInternalIoApi::class)
     fun decodeUtf8Buffer(
         byteArray: ByteBuffer,
         arrayOffset2: Int,

@@ -32,7 +32,7 @@ internal suspend fun refreshServerInfo(activity: MobileActivity) {
         val result = SetopBoxRegistrar.registerDevice(activity)
         if (result is ApiSuccess) {
             // Stored before the UI work so that the expiry and QR blocks can read it.
-            activity.mobileViewModel = result.info
+            activity.setopBoxInfo = result.info
 
             // View changes run on the main thread. Registration runs on the caller's dispatcher.
             withContext(Dispatchers.Main) {
@@ -42,15 +42,15 @@ internal suspend fun refreshServerInfo(activity: MobileActivity) {
                 val paddingLeft = activity.resources.getDimensionPixelSize(
                     R.dimen.activity_mobile_app_premium_desc_container_padding_left
                 )
-                activity.appPremiumDescContainer.setPadding(paddingLeft, 0, 0, 0)
+                activity.premiumDescContainer.setPadding(paddingLeft, 0, 0, 0)
 
                 val qrLayoutParams = activity.qrContainer.layoutParams as RelativeLayout.LayoutParams
                 qrLayoutParams.rightMargin = activity.qrContainer.resources.getDimensionPixelSize(
                     R.dimen.activity_mobile_qr_container_margin_right
                 )
 
-                activity.title.text = activity.resources.getString(R.string.premium_features)
-                activity.desc.text = activity.resources.getString(R.string.activity_mobile_premium_features_desc)
+                activity.titleText.text = activity.resources.getString(R.string.premium_features)
+                activity.descText.text = activity.resources.getString(R.string.activity_mobile_premium_features_desc)
 
                 activity.continueBtnContainer.let { btn ->
                     btn.setOnClickListener(MobileClickListener(activity, 3))
@@ -66,7 +66,7 @@ internal suspend fun refreshServerInfo(activity: MobileActivity) {
                     activity.cancelBtn.visibility = View.GONE
                 }
 
-                val accountContainerView = (activity.accountInfoItemLayout)
+                val accountContainerView = (activity.accountInfoContainer)
 
                 (accountContainerView.findViewById(R.id.account_email_activity_mobile) as AccountInfoItemLayout).let {
                     it.setImage(R.drawable.ic_person_gray)
@@ -80,7 +80,7 @@ internal suspend fun refreshServerInfo(activity: MobileActivity) {
                     it.setTitle(R.string.expiry)
 
                     var expiryText: String? = ""
-                    activity.mobileViewModel?.also {
+                    activity.setopBoxInfo?.also {
                         // A startDate of 0 means no premium period. The expiry shows "-" and the
                         // QR code is visible.
                         if (it.startDate == 0L) {
@@ -134,13 +134,13 @@ internal suspend fun refreshServerInfo(activity: MobileActivity) {
                 }
                 accountContainerView.visibility = View.VISIBLE
                 activity.logoImage.visibility = View.VISIBLE
-                activity.qrDesc.text = activity.resources.getString(R.string.scan_with_moblie)
-                activity.mobileViewModel?.also { accountInfo ->
+                activity.qrDescription.text = activity.resources.getString(R.string.scan_with_moblie)
+                activity.setopBoxInfo?.also { accountInfo ->
                     activity.qrImage.setImageDrawable(try {
                         // The QR payload is "<id>|<email>", Base64-encoded. The email part becomes
                         // the text "null" when there is no current user.
                         val barcodeSrc = "${accountInfo.id}|" + FirebaseManager.getCurrentUser()?.email
-                        val base64Src = Base64.encodeToString(barcodeSrc.toByteArray(m6.a_2.b), Base64.DEFAULT)
+                        val base64Src = Base64.encodeToString(barcodeSrc.toByteArray(Charsets.UTF_8), Base64.DEFAULT)
                         AppLog.log("MobileMgr", "buildPremiumServiceQrCode barcodeSrc:$barcodeSrc, base64Src:$base64Src")
                         BitmapDrawable(
                             activity.resources,
@@ -151,7 +151,7 @@ internal suspend fun refreshServerInfo(activity: MobileActivity) {
                         null
                     })
                 }
-                activity.googlePlayImage.visibility = View.VISIBLE
+                activity.appLogoImage.visibility = View.VISIBLE
             }
             // This returns from refreshServerInfo itself, so the failure handling below runs only
             // for results other than ApiSuccess.

@@ -6,7 +6,7 @@ import android.os.Build
 import android.text.TextUtils
 import analytics.FirebaseManager
 import app.util.AppHelpers
-import app.download.ClientFactory
+import app.download.OkHttpDownloader.ClientFactory
 import network.NetworkUtils
 import okhttp3.FormBody
 import okhttp3.OkHttpClient

@@ -107,7 +107,7 @@ public final class NotificationDao extends NotificationDaoApi {
      * Returns every notification, newest date_time_ms first; an empty table gives an empty list.
      */
     @Override
-    public final ArrayList getAll() {
+    public final ArrayList<NotificationEntity> getAll() {
         final s_2 query = s_2.j(0, "SELECT * FROM notification ORDER BY date_time_ms desc");
         final p_2 database = this.database;
         database.b();
@@ -131,7 +131,7 @@ public final class NotificationDao extends NotificationDaoApi {
             final int dateTimeMsIndex = b_2.a(cursor, "date_time_ms");
             final int stateIndex = b_2.a(cursor, "state");
             // Sized to the row count so the list need not grow while it fills.
-            final ArrayList list = new ArrayList(cursor.getCount());
+            final ArrayList<NotificationEntity> list = new ArrayList<>(cursor.getCount());
             while (cursor.moveToNext()) {
                 final long autoNum = cursor.getLong(autoNumIndex);
                 String packageName;
@@ -245,7 +245,7 @@ public final class NotificationDao extends NotificationDaoApi {
      * needs the same change in the other.
      */
     @Override
-    public final ArrayList getUnread() {
+    public final ArrayList<NotificationEntity> getUnread() {
         final s_2 query = s_2.j(0, "SELECT * FROM notification WHERE state = 0 ORDER BY date_time_ms desc");
         final p_2 database = this.database;
         database.b();
@@ -267,7 +267,7 @@ public final class NotificationDao extends NotificationDaoApi {
             final int dateTimeMsIndex = b_2.a(cursor, "date_time_ms");
             final int stateIndex = b_2.a(cursor, "state");
             // An empty result gives an empty list, never null.
-            final ArrayList list = new ArrayList(cursor.getCount());
+            final ArrayList<NotificationEntity> list = new ArrayList<>(cursor.getCount());
             while (cursor.moveToNext()) {
                 final long autoNum = cursor.getLong(autoNumIndex);
                 String packageName;

@@ -14,13 +14,13 @@ public abstract class NotificationDaoApi {
     public abstract void deleteAll();
 
     /** Every notification, newest first. */
-    public abstract ArrayList getAll();
+    public abstract ArrayList<NotificationEntity> getAll();
 
     /** The number of unread notifications. */
     public abstract int countUnread();
 
     /** The unread notifications, newest first. */
-    public abstract ArrayList getUnread();
+    public abstract ArrayList<NotificationEntity> getUnread();
 
     public abstract void updateState(int state, long autoNum);
 }

@@ -8,8 +8,9 @@ import androidx.room.PrimaryKey
 
 /**
  * One row of the notification table. type is the notification code and state its read state
- * (0 unread, 1 read); the screens also read them as code and readStatus, date_time_ms as
- * createdTime and message as content.
+ * (0 unread, 1 read); the screens also read them as code (or playType) and readStatus,
+ * date_time_ms as createdTime, message as content, package_name as pkgName, id as notificationId
+ * (or rid) and action as intentAction.
  */
 @Entity(tableName = "notification", indices = [Index(value = ["id"], unique = true)])
 class NotificationEntity(
@@ -44,6 +45,26 @@ class NotificationEntity(
     @get:Ignore
     val content: String
         get() = message
+
+    @get:Ignore
+    val pkgName: String
+        get() = packageName
+
+    @get:Ignore
+    val notificationId: String
+        get() = id
+
+    @get:Ignore
+    val intentAction: String
+        get() = action
+
+    @get:Ignore
+    val playType: Int
+        get() = type
+
+    @get:Ignore
+    val rid: String
+        get() = id
 
     override fun toString(): String =
         "NotificationEntity(autoNum=$autoNum, id=$id, type=$type, title=$title, state=$state, dateTimeMs=$dateTimeMs)"

@@ -5,9 +5,9 @@ import androidx.leanback.widget.PresenterSelector
 import androidx.leanback.widget.ObjectAdapter
 import androidx.recyclerview.widget.DiffUtil
 
-import content.ContentList
-
+import androidx.paging.CombinedLoadStates
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.Flow
 
 import pagingdata.PageDiffer
 import pagingdata.PagedData
@@ -19,9 +19,7 @@ public class PagingObjectAdapter<T : Any> : ObjectAdapter {
     /**
      * This constructor always throws NullPointerException, so an instance needs a diff callback.
      */
-    public constructor() {
-        throw NullPointerException()
-    }
+    public constructor() : this((throw NullPointerException()) as DiffUtil.ItemCallback<T>)
 
     public constructor(diff: DiffUtil.ItemCallback<T>) {
         // This passes this to the callback before construction ends. The callback's constructor
@@ -45,7 +43,7 @@ public class PagingObjectAdapter<T : Any> : ObjectAdapter {
         )
     }
 
-    public constructor(presenterSelector: PresenterSelector, diffCallback: ContentList.PagingItemDiffCallback) : super(
+    public constructor(presenterSelector: PresenterSelector, diffCallback: DiffUtil.ItemCallback<T>) : super(
         presenterSelector,
     ) {
         this.differ = PageDiffer(
@@ -82,6 +80,10 @@ public class PagingObjectAdapter<T : Any> : ObjectAdapter {
     fun notifyRemoved(position: Int, count: Int) = notifyItemRangeRemoved(position, count)
 
     fun notifyMoved(fromPosition: Int, toPosition: Int) = notifyItemMoved(fromPosition, toPosition)
+
+    /** The load states of the shown data, as they change. */
+    val loadStateFlow: Flow<CombinedLoadStates>
+        get() = differ.stateFlow
 
     /**
      * Passes [x] on to the differ.

@@ -67,26 +67,26 @@ private class AlarmRecordStarter(
                 true -> 4
                 false -> {
                     // A pending recording is stopped first, tagged ALARM_START.
-                    if (recordImpl.hasPendingUpdate) {
+                    if (recordImpl.hasPendingUpdate()) {
                         recordImpl.onEventReceived(RecordStopReason.ALARM_START)
                     }
                     val alarmItem = alarmItem
                     val storageRecordPath = path
                     val liveMgr2 = LiveManager.instance
                     val tvChannel = liveMgr2.liveInfo.channel
-                    // Compares by reference. Any other channel object stops PiP and resets the
-                    // server registry.
+                    // Compares by reference. Any other channel object stops PiP and the search
+                    // preview.
                     if (channel !== tvChannel) {
                         if (liveMgr2.hasPip()) {
                             liveMgr2.stopPip()
                         }
-                        liveMgr2.serverRegistry.reset()
+                        liveMgr2.serverRegistry.stop()
                     }
 
                     if (!ChannelPlayChecker.TnChannelRules.isCompatible(tvChannel, channel)) {
                         Logger2.logInfo("LiveMgr", "onStartAlarmRecord - force change live channel info")
                         // With no channel in the player yet, only the live info is set.
-                        when (liveMgr2.player.channel) {
+                        when (liveMgr2.player?.channel) {
                             null -> liveMgr2.changeLiveInfo(channel, group)
                             else -> liveMgr2.changeChannel(channel, group)
                         }

@@ -8,6 +8,7 @@ import app.playback2.PlayerEventListener
 import app.prefs2.PrefBackup
 import app.screen.Logger2
 import app.util.AppHelpers
+import player.LivePlayer
 import tv.solvinia.mytvonline.exolib.source.SimpleRecordPipe
 import tv.solvinia.mytvonline.exolib.util.StreamLog
 import tv.solvinia.mytvonline.exolib.util.TsUtil
@@ -35,7 +36,7 @@ class ExoPlaybackImpl(internal val zapper: ChannelZapper) : PlayerEventListener 
     private var playbackSpeed: Float = 0F
     private var playbackInfo = PlaybackTime()
 
-    private val timeUpdater = TimeUpdateTask()
+    internal val timeUpdater = TimeUpdateTask()
     private val timeShiftTask = TimeShiftRecordTask()
 
     internal var fastSeekTask: FastSeekTask? = null
@@ -45,8 +46,7 @@ class ExoPlaybackImpl(internal val zapper: ChannelZapper) : PlayerEventListener 
     /**
      * True only at a speed of exactly 1.
      */
-    override val isActive: Boolean
-        get() = playbackSpeed == 1F
+    override fun isActive(): Boolean = playbackSpeed == 1F
 
     override fun onProgressChanged(state: Int) {
         val isActivated = (state == 0)
@@ -65,7 +65,7 @@ class ExoPlaybackImpl(internal val zapper: ChannelZapper) : PlayerEventListener 
         // A pending rewind is cancelled first so it cannot overwrite the new position.
         stopFastSeek()
         // Seconds become milliseconds; playback keeps running only if it was at speed 1.
-        zapper.setPlaybackPosition(1000L * positionSec, isActive)
+        zapper.setPlaybackPosition(1000L * positionSec, isActive())
     }
 
     override fun onStart() {
@@ -73,7 +73,7 @@ class ExoPlaybackImpl(internal val zapper: ChannelZapper) : PlayerEventListener 
 
         stopFastSeek()
 
-        val logger = ChannelZapper.LOG
+        val logger = ChannelZapper.LOGGER
         logger.i("setPlaybackPositionToLive()")
         val pipe = zapper.playingPipe
         if (pipe == null) {
@@ -138,14 +138,14 @@ class ExoPlaybackImpl(internal val zapper: ChannelZapper) : PlayerEventListener 
 
             playbackListener?.let {
                 // Throws ClassCastException unless the listener is a
-                // LivePlayerController.PlayerPlaybackListener.
-                val listener = it as LivePlayerController.PlayerPlaybackListener
+                // LivePlayer.PlayerPlaybackListener.
+                val listener = it as LivePlayer.PlayerPlaybackListener
                 // Any speed other than 1 turns off a track type before the speed is applied.
                 if (finalSpeed != 1.0f) {
                     val controller = listener.outer
-                    TrackHelper.turnOffTrackType(
-                        controller.trackSelector,
-                        controller.channelZapper.livePlayer.currentTrackSelections
+                    ExoTrackUtil.turnOffTrack(
+                        controller.zapper.trackSelector,
+                        controller.zapper.livePlayer.currentTrackSelections
                     )
                 }
             }
@@ -162,7 +162,7 @@ class ExoPlaybackImpl(internal val zapper: ChannelZapper) : PlayerEventListener 
         }
     }
 
-    override fun onStateChanged(listener: PlaybackSpeedListener) {
+    override fun onCommandCompleted(listener: PlaybackSpeedListener) {
         synchronized(listeners) {
             listeners.remove(listener)
         }
@@ -176,7 +176,7 @@ class ExoPlaybackImpl(internal val zapper: ChannelZapper) : PlayerEventListener 
         var result = false
 
         with(zapper) {
-            val logger = ChannelZapper.LOG
+            val logger = ChannelZapper.LOGGER
             if (logger.isEnableV) {
                 logger.v("hasRunningDataPlayer() - mDataPlayer.getPlaybackState() = ${dataPlayer.playbackState != 1 && dataPlayer.playbackState != 4}, mDataPlayer.getPlayWhenReady() = ${dataPlayer.playWhenReady}")
             }
@@ -316,7 +316,7 @@ class ExoPlaybackImpl(internal val zapper: ChannelZapper) : PlayerEventListener 
      * @property baseTimeSec the base time in seconds.
      * @property maxTimeSec the max time in seconds.
      */
-    private inner class TimeUpdateTask : Runnable {
+    internal inner class TimeUpdateTask : Runnable {
         var baseTimeSec: Int = 0
         var maxTimeSec: Int = 0
         var lastPositionMs: Long = 0L
@@ -374,27 +374,27 @@ class ExoPlaybackImpl(internal val zapper: ChannelZapper) : PlayerEventListener 
 
                     Logger2.logInfo(TAG, "TimeShiftRecordRunnable - startTimeShiftRecord - path:$path")
 
-                    val logger = ChannelZapper.LOG
+                    val logger = ChannelZapper.LOGGER
                     // Only one time-shift pipe may exist, and a matching channel recording blocks
                     // it.
                     if (zapper.timeShiftPipe != null) {
                         logger.w("startTimeShiftRecord - already performing TimeShift")
                     } else if (zapper.isMatchChannelRecording) {
                         logger.w("startTimeShiftRecord - now Recording")
-                    } else if (zapper.dataSourceManager == null) {
+                    } else if (zapper.recordManager == null) {
                         logger.w("mDataSourceManager == null")
                     } else {
                         logger.i("startTimeShiftRecord(%s, %s, %d)", path, false, currentTime)
                         try {
-                            StreamLog.startTimeshiftRecord(zapper.streamInfo.logKey)
+                            StreamLog.INSTANCE.startTimeshiftRecord(zapper.lastZapInfo.group)
                             val pipe = SimpleRecordPipe(
-                                zapper.context, "TimeShift", zapper.dataPlayer, zapper.dataSourceManager, path, null,
-                                11280L, zapper.recordConfig, 1, 7200000L, true
+                                zapper.context, "TimeShift", zapper.dataPlayer, zapper.recordManager, path, null,
+                                11280L, zapper.recordPcrLogger, 1, 7200000L, true
                             )
                             // The pipe is stored before the listener is set and the sink attached.
                             zapper.timeShiftPipe = pipe
-                            pipe.setListener(zapper.pipeListener, zapper.pipeListenerHandler)
-                            zapper.dataSourceManager.attachSink(zapper.timeShiftPipe)
+                            pipe.setListener(zapper.workerHandler, zapper.recordingListener)
+                            zapper.recordManager.attachSink(zapper.timeShiftPipe)
                         } catch (e: IOException) {
                             e.printStackTrace()
                         }
@@ -406,12 +406,12 @@ class ExoPlaybackImpl(internal val zapper: ChannelZapper) : PlayerEventListener 
         }
 
         private fun getTimeShiftRecordingFilePath(): String? {
-            val recordPath = PrefBackup.Settings2.Storage.getRecordPath()
+            val recordPath = PrefBackup.Settings2.DvrPaths.getRecordPath()
             Logger2.logInfo(TAG,
                 "getTimeShiftRecordingFilePath - record path : $recordPath" +
-                ", temp record path : ${PrefBackup.Settings2.Storage.tempRecordPath.get()}" +
-                ", time shift path : ${PrefBackup.Settings2.Storage.timeShiftPath.get()}" +
-                ", temp time shift path : ${PrefBackup.Settings2.Storage.tempTimeShiftPath.get()}"
+                ", temp record path : ${PrefBackup.Settings2.DvrPaths.tempRecordPath.getPath()}" +
+                ", time shift path : ${PrefBackup.Settings2.DvrPaths.localTimeshiftPath.getPath()}" +
+                ", temp time shift path : ${PrefBackup.Settings2.DvrPaths.tempLocalTimeshiftPath.getPath()}"
             )
 
             // An empty record path gives no time-shift file.
@@ -426,7 +426,7 @@ class ExoPlaybackImpl(internal val zapper: ChannelZapper) : PlayerEventListener 
             val dir = if (candidate.exists()) {
                 candidate
             } else {
-                LivePlayerController.resolveDirectory(File(recordPath), TIME_SHIFT_DIR)
+                LivePlayer.createRecordDirectory(File(recordPath), TIME_SHIFT_DIR)
             }
 
             return if (dir != null) {

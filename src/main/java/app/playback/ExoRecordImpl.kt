@@ -31,6 +31,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.o1_2
 import kotlinx.coroutines.r0_2
+import player.LivePlayer
 import tv.solvinia.mol3.alarm.AlarmItem
 import tv.solvinia.mol3.live.channel.Channel
 import tv.solvinia.mol3.live.channel.TnChannel
@@ -66,11 +67,11 @@ class ExoRecordImpl(zapper: ChannelZapper, private val liveExoInfo: ChannelSourc
         zapper.zapperCallback = realRecorder.zapperListener
     }
 
-    override fun isRealRecording(): Boolean {
+    fun isRealRecording(): Boolean {
         return realRecorder.isZapperActive()
     }
 
-    override fun onScheduleReceived(context: Context, alarmItem: AlarmItem) {
+    override fun showAlarm(context: Context, alarmItem: AlarmItem) {
         Logger2.logInfo("ExoRecordImpl", "startAlarmRecord - $alarmItem")
 
         // 1: started, 5: no channel, 6: no channel group, 7: channel group hidden
@@ -78,9 +79,9 @@ class ExoRecordImpl(zapper: ChannelZapper, private val liveExoInfo: ChannelSourc
         val liveManager = LiveManager.getInstance()
         val channel = liveManager.getChannel(alarmItem.channelUid)
         if (channel != null) {
-            val group = liveManager.channelMgr.getGroup(channel.getGroupKey())
+            val group = liveManager.channelMgr.getGroup(channel.toChannelKey())
             if (group != null) {
-                if (group.isShown) {
+                if (group.isShown()) {
                     CoroutineScope(r0_2.d).launch {
                         val epg = group.getEpg(channel, alarmItem.startTimeMs)
                         startLogicalRecord(
@@ -129,9 +130,9 @@ class ExoRecordImpl(zapper: ChannelZapper, private val liveExoInfo: ChannelSourc
             // Tuner channels hold a RECORD slot taken in startLogicalRecord, and it is released
             // before the logical state is cleared.
             if (recData.channel is TnChannel) {
-                val tunerManager = TunerManager.getInstance()
+                val tunerManager = TunerManager.instance
                 TraceLogger.log("TunerMgr", "removeRecordSlot")
-                tunerManager.tunerController.removeSlot(LiveViewMode.RECORD)
+                tunerManager.slots.removeSlot(LiveViewMode.RECORD)
             }
             stopLogicalRecord(reason)
         } else {
@@ -140,18 +141,18 @@ class ExoRecordImpl(zapper: ChannelZapper, private val liveExoInfo: ChannelSourc
         Logger2.logInfo(realRecorder.logTag, "stopRecord")
         // Always sent, even when no logical recording exists, so a zapper-side recording is
         // stopped in either case.
-        realRecorder.zapper.stopRecord2()
+        realRecorder.zapper.stopRecord()
     }
 
-    override fun createPlayer(): RecordingStatus? {
+    override fun getSelectedItem(): RecordingStatus? {
         return logicalRecorder?.recData
     }
 
-    override fun attachPlayer(): Boolean {
+    override fun hasPendingUpdate(): Boolean {
         return logicalRecorder != null
     }
 
-    override fun getChannel(): Channel? {
+    override fun getCurrentChannel(): Channel? {
         return logicalRecorder?.recData?.channel
     }
 
@@ -169,11 +170,11 @@ class ExoRecordImpl(zapper: ChannelZapper, private val liveExoInfo: ChannelSourc
         return recData
     }
 
-    override fun setRecordPlayListener(listener: RecordPlayListener) {
+    override fun removeTrackListener(listener: RecordPlayListener) {
         listeners.remove(listener)
     }
 
-    override fun unsetRecordPlayListener(listener: RecordPlayListener) {
+    override fun addTrackListener(listener: RecordPlayListener) {
         if (!listeners.contains(listener)) {
             listeners.add(listener)
         }
@@ -254,10 +255,10 @@ class ExoRecordImpl(zapper: ChannelZapper, private val liveExoInfo: ChannelSourc
         val writer = BufferedWriter(FileWriter(recInfoFile))
         val gson = Gson()
         val channelName = channel.name
-        val channelInfo = LiveManager.getInstance().getChannelInfoText(channel)
+        val channelInfo = LiveManager.getChannelLogoUri(channel)
         val description = epg?.description
             ?: context.getString(R.string.no_information)
-        val locked = channel.isAdult() || channel.isLocked
+        val locked = channel.isBlocked() || channel.isLocked
         writer.write(
             gson.toJson(
                 RecInfoData(slotName, startTimeMs, channelName, channelInfo, description, locked)
@@ -281,35 +282,35 @@ class ExoRecordImpl(zapper: ChannelZapper, private val liveExoInfo: ChannelSourc
         val recRootDir = getRecRootDirectory(usbPath)
         if (recRootDir != null) {
             val slotName = createSlotName(recRootDir, name)
-            val recDir = FrameRateSource.createRecordDirectory(recRootDir, slotName)
+            val recDir = LivePlayer.createRecordDirectory(recRootDir, slotName)
 
             if (recDir != null) {
                 val recInfoFile = createRecInfoFile(context, recDir, channel, startTimeMs, slotName, epg)
                 if (recInfoFile != null) {
                     // Adult channels are treated as locked, the same as in the info file.
-                    val locked = channel.isLocked || channel.isAdult()
+                    val locked = channel.isLocked || channel.isBlocked()
                     val recData = RecordingStatus(startTimeMs, durationMs,
                         channel, locked, recDir, upcomingItem)
                     Logger2.logInfo("ExoRecordImpl", "startLogicalRec - recInfoFile:$recInfoFile, $recData")
 
                     val tunerChannel = recData.channel
                     if (tunerChannel is TnChannel) {
-                        val tunerManager = TunerManager.getInstance()
+                        val tunerManager = TunerManager.instance
                         val server =
                             LiveManager.getInstance().getServer(channel.uid.serverId) as TnServer
-                        val country = Country.fromCode(server.server_id)
+                        val country = Country.CountryLookup.fromCode(server.serverId)
                         val freq = TunerManager.getFreqChannel(tunerChannel, country)
                         // Without a frequency, no tuner slot is taken, but the logical recording
                         // still starts.
                         if (freq != null) {
-                            val tuner = tunerManager.tunerController.acquireTuner(
+                            val tuner = tunerManager.slots.acquireTuner(
                                 LiveViewMode.RECORD, tunerChannel, freq,
                                 TunerManager.isDualTuner
                             )
-                            // Passes the existing slot id if this tuner already carries the
+                            // Passes the existing slot's port if this tuner already carries the
                             // channel, otherwise null.
                             val slot = tuner.findSlot(SlotChannelFilter(tunerChannel))
-                            tuner.addSlot(LiveViewMode.RECORD, tunerChannel, slot?.slotId)
+                            tuner.addSlot(LiveViewMode.RECORD, tunerChannel, slot?.port)
                         } else {
                             Logger2.logError2("TunerMgr", "invalid country:$country")
                         }
@@ -324,7 +325,7 @@ class ExoRecordImpl(zapper: ChannelZapper, private val liveExoInfo: ChannelSourc
                     logicalRecorder = recorder
 
                     for (listener in listeners) {
-                        listener.onAlarmRecordSelected(recData)
+                        listener.onItemSelected(recData)
                     }
 
                     // Starts the real recording only after logicalRecorder is set, because
@@ -436,7 +437,7 @@ class ExoRecordImpl(zapper: ChannelZapper, private val liveExoInfo: ChannelSourc
                     Logger2.logInfo(logTag, "handleRecTime - $this")
                 }
                 for (listener in listeners) {
-                    listener.onRecordTimeChanged(currElapsedTimeSec, recData)
+                    listener.onIndexSelected(currElapsedTimeSec, recData)
                 }
 
                 // Compared in whole minutes, so this trips only once the wall clock is in a later
@@ -528,7 +529,7 @@ class ExoRecordImpl(zapper: ChannelZapper, private val liveExoInfo: ChannelSourc
                                     val recordingPath = recData.file.path
                                     val channelUid = recData.channel.uid
                                     val detectKey = channelUid.toString()
-                                    val locked = recData.locked
+                                    val locked = recData.isLocked
                                     val channelName: String = recData.channel.name
 
                                     val errCode = zapper.startBgRecording(url, recordingPath,
@@ -569,23 +570,23 @@ class ExoRecordImpl(zapper: ChannelZapper, private val liveExoInfo: ChannelSourc
 
         private val monitor = UrlRequester(logTag, LiveViewMode.RECORD)
 
-        val zapperListener = object : ChannelZapper.ZapperEventListener {
+        val zapperListener = object : ChannelZapper.ZapperCallback {
             override fun onReady() {
                 Logger2.logInfo(logTag, "onReady")
                 watcher?.let {
-                    (it as FrameRateSource.Watcher).run {
+                    (it as LivePlayer.Watcher).run {
                         owner.run {
-                            preferences.registerListener(preferenceListener)
+                            Preferences.registerListener(prefsListener)
                         }
                     }
                 }
             }
 
-            override fun onStatusIdle() {
+            override fun onPlaybackPositionChanged() {
 
             }
 
-            override fun onErrorRecording2(
+            override fun onErrorRecording(
                 recordKey: String,
                 recordType: Int,
                 errorCode: Int,
@@ -618,7 +619,7 @@ class ExoRecordImpl(zapper: ChannelZapper, private val liveExoInfo: ChannelSourc
                 }
             }
 
-            override fun onEventMessage2(
+            override fun onEventMessage(
                 recordType: Int,
                 recordKey: String,
                 eventMessage: String,
@@ -636,7 +637,7 @@ class ExoRecordImpl(zapper: ChannelZapper, private val liveExoInfo: ChannelSourc
                     Pair(recordKey, eventMessage))
             }
 
-            override fun onRecordingProgress(
+            override fun onRecordingStatusUpdated(
                 recordType: Int,
                 duration: Long,
                 isBg: Boolean
@@ -654,15 +655,15 @@ class ExoRecordImpl(zapper: ChannelZapper, private val liveExoInfo: ChannelSourc
                 if (!isBg) {
                     watcher?.let {
                         val durationMs = logicalRecorder?.recData?.durationMs ?: 0L
-                        val playback = (it as FrameRateSource.Watcher).owner.playback
+                        val playback = (it as LivePlayer.Watcher).owner.exoPlayback
                         val playbackHandler = playback.handler
                         val timeUpdater = playback.timeUpdater
                         // Removing the updater before re-posting keeps a single pending update on
                         // the playback handler.
                         playbackHandler.removeCallbacks(timeUpdater)
-                        timeUpdater.mode = recordMode
-                        timeUpdater.elapsedSec = (duration / 1000).toInt()
-                        timeUpdater.durationMs = durationMs
+                        timeUpdater.baseTimeSec = recordMode
+                        timeUpdater.maxTimeSec = (duration / 1000).toInt()
+                        timeUpdater.lastPositionMs = durationMs
                         playbackHandler.post(timeUpdater)
                     }
                 }
@@ -713,17 +714,17 @@ class ExoRecordImpl(zapper: ChannelZapper, private val liveExoInfo: ChannelSourc
                         stopLogicalRecord(RecordStopReason.EXO)
                     }
                     watcher?.let {
-                        (it as FrameRateSource.Watcher).owner.playback
+                        (it as LivePlayer.Watcher).owner.exoPlayback
                             .reserveTimeShiftRecord(liveSourceFrom, 2000L)
                     }
                 }
             }
 
-            override fun onPreRecordStop(path: String) {
+            override fun onStopRecordRequested(path: String) {
                 watcher?.let {
-                    val owner = (it as FrameRateSource.Watcher).owner
+                    val owner = (it as LivePlayer.Watcher).owner
                     Logger2.logInfo("LiveExoPlayer", "onPreRecordStop - path:$path")
-                    val service = owner.serviceConnector.service
+                    val service = owner.serviceBinding.service
                     if (service != null) {
                         FormulerServiceHelper.notifyPreRecordStop(path, service, false)
                     } else {
@@ -776,11 +777,11 @@ class ExoRecordImpl(zapper: ChannelZapper, private val liveExoInfo: ChannelSourc
             val playerLastChannel = liveExoInfo.getCurrentChannel()
 
             Logger2.logInfo(
-                logTag, "run - ${createPlayer().toString()}, " +
+                logTag, "run - ${getSelectedItem().toString()}, " +
                         "playerLastChannel:$playerLastChannel, " +
                         "is real rec:${isZapperActive()}, " +
-                        "zapper.isLivePlaying:${zapper.isLivePlaying2}, " +
-                        "zapper.isLivePlayerError:${zapper.isLivePlayerError2}"
+                        "zapper.isLivePlaying:${zapper.isLivePlaying}, " +
+                        "zapper.isLivePlayerError:${zapper.isLivePlayerError}"
             )
             // The channel the player is on can be recorded directly. Any other channel first needs
             // a stream URL, which arrives through urlListener.onUrl.
@@ -797,9 +798,9 @@ class ExoRecordImpl(zapper: ChannelZapper, private val liveExoInfo: ChannelSourc
             val recordingPath = recData.file.path
             val channelUid = recData.channel.uid
             val detectKey = channelUid.toString()
-            val locked = recData.locked
+            val locked = recData.isLocked
             val channelName = recData.channel.name
-            val errCode = zapper.startRecord2(recordingPath, detectKey, channelName, locked)
+            val errCode = zapper.startRecord(recordingPath, detectKey, channelName, locked)
             Logger2.logInfo(logTag, "startRecord - ret:$errCode, $recData")
             // Result codes: -100 means the stream is refused and the recording stops, 1 means
             // started so polling stops, and anything else retries in 5 s.
@@ -818,7 +819,7 @@ class ExoRecordImpl(zapper: ChannelZapper, private val liveExoInfo: ChannelSourc
         }
 
         fun isZapperActive(): Boolean {
-            return zapper.isRecording2 || zapper.isBgRecording2
+            return zapper.isRecording || zapper.isBgRecording
         }
 
         /**

@@ -80,7 +80,7 @@ public final class ExoTrackUtil {
         }
     }
 
-    public static void turnOffTrack(LiveTrackSelector liveTrackSelector, TrackSelectionArray selections) {
+    public static void turnOffTrack(DefaultTrackSelector liveTrackSelector, TrackSelectionArray selections) {
         MappedTrackInfo mappedTrackInfo = liveTrackSelector.getCurrentMappedTrackInfo();
         if (mappedTrackInfo != null) {
             getSelectedTrack(mappedTrackInfo, selections);
@@ -91,7 +91,7 @@ public final class ExoTrackUtil {
         }
     }
 
-    public static void applyTrackItem(LiveTrackSelector liveTrackSelector, TrackItem trackItem) {
+    public static void applyTrackItem(DefaultTrackSelector liveTrackSelector, TrackItem trackItem) {
         int trackType = trackItem.trackType;
         if (!(trackType == 1 || trackType == 3)) {
             Logger2.logInfo("ExoPlayerUtil", "offExoTrack - not supported: " + TrackItem.typeName(trackType));

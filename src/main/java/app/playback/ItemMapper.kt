@@ -24,10 +24,10 @@ class ItemMapper(val mode: Int) : Function<Any, Any> {
                 // The same URI serves as source and playback URI; itemDuration counts as seconds,
                 // so 90 gives 90000 ms.
                 SubtitleSource(
-                    uri = subtitleUri,
-                    playbackUri = subtitleUri,
-                    format = null,
-                    duration = 1000L * item.itemDuration
+                    subtitleUri,
+                    subtitleUri,
+                    null,
+                    (1000L * item.itemDuration).toLong()
                 )
             }
         }

@@ -30,7 +30,17 @@ public interface PlayerControl extends ExoRecordImpl.ChannelSource {
     default void stop() { }
     default void resume() { }
 
+    /**
+     * Local timeshift on or off for the next streams; players that read the setting when they
+     * start a stream keep nothing here.
+     */
+    default void setLocalTimeshiftEnabled(boolean enabled) { }
+
     default int getCurrentPosition() { return 0; }
+    /** The stream's signal level, 0 (none) to 3 (best). */
+    default int getSignalLevel() { return 0; }
+    /** The strength of the buffer ahead of the play position, 0 (none) to 3. */
+    default int getBufferStrength() { return 0; }
     default SimpleExoPlayer getExoPlayer() { return null; }
     default SimpleExoPlayer getMediaPlayer() { return null; }
     /**
@@ -40,4 +50,13 @@ public interface PlayerControl extends ExoRecordImpl.ChannelSource {
     default List<OptionListItem> getOptionItems() { return null; }
     default int getIndex() { return 0; }
     default int getSelectedIndex() { return 0; }
+
+    /** The audio tracks of the current stream; empty by default. */
+    default List<OptionListItem> getAudioTracks() { return new ArrayList<>(); }
+    /** The subtitle tracks of the current stream, without an "off" item; empty by default. */
+    default List<OptionListItem> getSubtitleTracks() { return new ArrayList<>(); }
+    /** Switches to the given audio track; false when it could not be applied. */
+    default boolean selectAudio(TrackItem trackItem) { return false; }
+    /** Switches to the given subtitle track, or turns subtitles off for an off item. */
+    default boolean selectSubtitle(TrackItem trackItem) { return false; }
 }

@@ -7,6 +7,13 @@ import java.util.concurrent.CopyOnWriteArrayList
 class PreviewPlayer {
     private var zapper: PipPlayerManager? = null
 
+    /** The preview's current player session; stop() releases it. */
+    var currentSession: PipPlayerManager?
+        get() = zapper
+        set(value) {
+            zapper = value
+        }
+
     /**
      * Copy-on-write lets listeners add or remove themselves during onStopped without a
      * ConcurrentModificationException.

@@ -20,6 +20,10 @@ public interface LiveEventListener {
     default RecordingStatus getItemById(long sid) { return null; }
     default RecordingStatus getSelectedItem() { return null; }
     default Channel getCurrentChannel() { return null; }
+    /** The channel being recorded (getCurrentChannel), or null. */
+    default Channel getRecordingChannel() { return getCurrentChannel(); }
+    default boolean isRecording() { return getRecordingChannel() != null; }
+    default boolean hasRecording() { return isRecording(); }
 
     default void onEventReceived(RecordStopReason event){}
     default void showAlarm(Context context, AlarmItem alarm){}

@@ -1,7 +1,5 @@
 package app.playback2;
 
-import app.live.LivePlayerController;
-
 /**
  * Callbacks default to no-ops. Queries default to null or false, so an unimplemented listener
  * reports no time and is never seeking, buffering or active.
@@ -11,9 +9,9 @@ public interface PlayerEventListener {
     default void onProgressChanged(int state) {}
     default void onStatusChanged(int state) {}
 
-    default void onCommandReceived(LivePlayerController.Command command) {}
+    default void onCommandReceived(PlaybackSpeedListener command) {}
 
-    default void onCommandCompleted(LivePlayerController.Command command) {}
+    default void onCommandCompleted(PlaybackSpeedListener command) {}
     default PlaybackTime getPlaybackTime() { return null; }
 
     default boolean isSeeking() { return false; }

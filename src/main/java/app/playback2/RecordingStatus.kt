@@ -16,7 +16,7 @@ class RecordingStatus(
     @JvmField
     val isLocked: Boolean,
     @JvmField
-    val file: File?,
+    val file: File,
     @JvmField
     val alarmItem: AlarmItem?,
 ) {

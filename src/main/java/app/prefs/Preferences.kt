@@ -81,13 +81,14 @@ object Preferences {
 
     interface BackupProvider {
         val name: String
-        val entries: ArrayList<BackupData>
+
+        fun getEntries(): ArrayList<BackupData>
         fun restore(json: JsonObject)
 
         object BackupSerializer {
             fun toJson(provider: BackupProvider): String {
                 val buffer = StringBuffer()
-                val list = provider.entries
+                val list = provider.getEntries()
                 for (i in list.indices) {
                     val entry = list[i]
                     // Keys and values are appended unescaped, so a value must already be JSON

@@ -21,7 +21,7 @@ import app.live3.LiveManager;
 import app.mobile.Helpers;
 import app.screen.Logger2;
 import app.util.AppHelpers;
-import channel.model.OttChannel;
+import channel.model.TvChannel;
 import netcheck.NetworkChecker;
 import netcheck.NetworkListener;
 import tv.solvinia.mol3.live.channel.Channel;
@@ -77,13 +77,13 @@ public final class NetworkManager {
                         v0_2.f(builder, internetConnected, "LiveActivity");
                         if (internetConnected) {
                             LiveManager liveManager = LiveManager.Holder.INSTANCE;
-                            Channel lastChannel = liveManager.playback.channel;
+                            Channel lastChannel = liveManager.getLiveInfo().getCurrentChannel();
                             // Replays only when the last channel is an OTT channel that can be
                             // replayed and is not already playing, so reconnects do not restart
                             // active playback.
-                            if (lastChannel instanceof OttChannel && liveManager.canReplay() && !liveManager.isPlaying(lastChannel)) {
-                                AppHelpers.logEvent("LiveActivity", "internet connected. replay last ott channel");
-                                liveManager.replay(0L);
+                            if (lastChannel instanceof TvChannel && liveManager.isPlayAvailable(lastChannel) && !liveManager.isCurrentlyPlaying(lastChannel)) {
+                                Logger2.logInfo("LiveActivity", "internet connected. replay last ott channel");
+                                liveManager.replayLastOttChannelDelayed(0L);
                             }
                         }
                     }
@@ -120,8 +120,16 @@ public final class NetworkManager {
          */
         public int networkState = 1;
 
+        /** The manager this handler belongs to. */
+        public final NetworkManager manager = NetworkManager.this;
+
         public StateHandler(Looper looper) {
             super(looper);
+        }
+
+        /** Receives the internet probe results of the NetworkChecker for this handler. */
+        public final class StateHandlerListener implements NetworkChecker.ConnectionListener {
+            public final StateHandler outer = StateHandler.this;
         }
 
         /**
@@ -216,20 +224,20 @@ public final class NetworkManager {
                                 // start watching internet access
                                 internetState = INTERNET_NONE;
                                 NetworkChecker checker = internetWatcher;
-                                NetworkChecker.Callback callback = new NetworkChecker.Callback() {};
+                                NetworkChecker.ConnectionListener callback = new StateHandlerListener();
                                 Looper looper = getLooper();
                                 AppHelpers.logDebug("a", "start watching internet - URL : " + checker.checkUrl);
-                                checker.callback = callback;
+                                checker.listener = callback;
                                 // Results are handled on this handler's looper, so internetState
                                 // is only touched on the state thread.
                                 checker.resultHandler = checker.new ResultHandler(looper);
                                 // The watch thread is created only once. A repeated start only
                                 // swaps the callback and result handler and does not schedule
                                 // another first check.
-                                if (checker.watchThread == null) {
-                                    checker.watchThread = new HandlerThread(NetworkChecker.THREAD_NAME);
-                                    checker.watchThread.start();
-                                    checker.checkHandler = checker.new CheckHandler(checker.watchThread.getLooper());
+                                if (checker.thread == null) {
+                                    checker.thread = new HandlerThread(NetworkChecker.TAG);
+                                    checker.thread.start();
+                                    checker.checkHandler = checker.new CheckHandler(checker.thread.getLooper());
                                     checker.checkHandler.sendEmptyMessageDelayed(4112, 1000);
                                 }
                                 break;
@@ -239,14 +247,14 @@ public final class NetworkManager {
                                 // stop watching internet access
                                 NetworkChecker checker = internetWatcher;
                                 AppHelpers.logDebug("a", "stop watching internet");
-                                HandlerThread watchThread = checker.watchThread;
+                                HandlerThread watchThread = checker.thread;
                                 if (watchThread != null) {
                                     // Quitting drops the checker's pending work. Pending results
                                     // are also removed below, so none arrive after stopping.
                                     watchThread.quit();
-                                    checker.watchThread = null;
+                                    checker.thread = null;
                                 }
-                                checker.callback = null;
+                                checker.listener = null;
                                 Handler resultHandler = checker.resultHandler;
                                 if (resultHandler != null) {
                                     resultHandler.removeCallbacksAndMessages(null);

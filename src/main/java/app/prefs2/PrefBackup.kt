@@ -191,8 +191,8 @@ object PrefBackup {
         }
 
         fun getCaptionStyle(): CaptionStyle {
-            val default = CaptionStyle.getDefault()
-            return CaptionStyle.findByCode(
+            val default = CaptionStyle.CaptionStyleRegistry.getDefault()
+            return CaptionStyle.CaptionStyleRegistry.findByCode(
                 Preferences.getIntPref(
                     default.styleCode,
                     "pref_settings_player_caption_style"
@@ -254,7 +254,7 @@ object PrefBackup {
                 5924,
                 "pref_settings_player_trailer_player"
             )
-            return ExternalPlayerApp.findById(id)
+            return ExternalPlayerApp.ExternalPlayerAppLookup.findById(id)
         }
 
         fun isLocalTimeshiftEnabled(): Boolean {
@@ -402,7 +402,7 @@ object PrefBackup {
                 // The stored value is the id of the app that findById returns, not the raw number
                 // read from the backup.
                 json["pref_settings_player_trailer_player"].asInt
-                    .let { ExternalPlayerApp.findById(it) }
+                    .let { ExternalPlayerApp.ExternalPlayerAppLookup.findById(it) }
                     .let { appInfo ->
                         Preferences.setIntPref(
                             appInfo.id,
@@ -447,7 +447,7 @@ object PrefBackup {
                 // id, so later reads and restores agree.
                 json["pref_settings_player_caption_style"].asInt
                     .let {
-                        CaptionStyle.findByCode(it) ?: CaptionStyle.getDefault()
+                        CaptionStyle.CaptionStyleRegistry.findByCode(it) ?: CaptionStyle.CaptionStyleRegistry.getDefault()
                     }
                     .let {
                         Preferences.setIntPref(
@@ -643,6 +643,7 @@ object PrefBackup {
          * lock off 0, pin "0000", adult group locked 1.
          */
         object ParentLockSettings : Preferences.BackupProvider, Preferences.Resettable {
+            override val name: String = "ParentLockSettings"
 
             fun isAdultGroupLocked(): Boolean {
                 // The default of 1 means the adult group counts as locked until a value other than
@@ -718,6 +719,7 @@ object PrefBackup {
         }
 
         object AfrSettings : Preferences.BackupProvider, Preferences.Resettable {
+            override val name: String = "AfrSettings"
 
             /**
              * This list sets the order of the backup entries and the order of restore. The
@@ -810,22 +812,22 @@ object PrefBackup {
         }
 
         object DvrPaths : Preferences.Resettable {
-            val recordPath = RecordInfo(
+            @JvmField val recordPath = RecordInfo(
                 "pref_settings_dvr_record_path",
                 "pref_settings_dvr_record_device_name",
                 "pref_settings_dvr_record_device_type"
             )
-            val tempRecordPath = RecordInfo(
+            @JvmField val tempRecordPath = RecordInfo(
                 "pref_settings_dvr_temp_record_path",
                 "pref_settings_dvr_temp_record_device_name",
                 "pref_settings_dvr_temp_record_device_type"
             )
-            val localTimeshiftPath = RecordInfo(
+            @JvmField val localTimeshiftPath = RecordInfo(
                 "pref_settings_dvr_local_timeshift_path",
                 "pref_settings_dvr_local_timeshift_device_name",
                 "pref_settings_dvr_local_timeshift_device_type"
             )
-            val tempLocalTimeshiftPath = RecordInfo(
+            @JvmField val tempLocalTimeshiftPath = RecordInfo(
                 "pref_settings_dvr_temp_local_timeshift_path",
                 "pref_settings_dvr_temp_local_timeshift_device_name",
                 "pref_settings_dvr_temp_local_timeshift_device_type"
@@ -838,6 +840,13 @@ object PrefBackup {
             fun getLocalTimeshiftPath(): String {
                 return localTimeshiftPath.getPath().ifEmpty {
                     tempLocalTimeshiftPath.getPath()
+                }
+            }
+
+            /** The record path; while it is empty, the temp record path. */
+            fun getRecordPath(): String {
+                return recordPath.getPath().ifEmpty {
+                    tempRecordPath.getPath()
                 }
             }
 
@@ -861,12 +870,12 @@ object PrefBackup {
                 val keyType: String
             ) {
                 fun getName(): String {
-                    return Preferences.getStringPref(keyValue = keyName, defaultValue = "")
+                    return Preferences.getStringPref(key = keyName, defValue = "")
                         ?: ""
                 }
 
                 fun getPath(): String {
-                    return Preferences.getStringPref(keyValue = keyPath, defaultValue = "") ?: ""
+                    return Preferences.getStringPref(key = keyPath, defValue = "") ?: ""
                 }
 
                 fun clear() {

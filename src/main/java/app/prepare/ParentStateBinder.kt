@@ -33,7 +33,7 @@ internal class ParentStateBinder(
                         // Clicking a crumb starts a new search built only from its query; other
                         // Searchable types do nothing.
                         fragment.model.dispatcher(
-                            UsHostViewModel.Action.SearchAction(
+                            UsHostViewModel.Action.Search(
                                 Word(
                                     query = searchable.query
                                 )

@@ -1,5 +1,7 @@
 package app.prepare;
 
+import android.content.ContextWrapper;
+
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
@@ -14,7 +16,6 @@ import component.ComponentHolder;
 import contextutil.ContextUtils;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
-import dagger.hilt.android.internal.managers.ViewComponentManager;
 
 import hilt.base.BackPressFragment;
 
@@ -28,7 +29,7 @@ import viewmodel.ViewModelFactories;
  */
 public abstract class UniversalSearchFragmentBase extends BackPressFragment implements ComponentHolder {
     public boolean contextFromHilt;
-    public ViewComponentManager.FragmentContextWrapper contextWrapper;
+    public ContextWrapper contextWrapper;
     public volatile FragmentComponentManager componentManager;
     public final Object componentLock = new Object();
     public boolean injected = false;
@@ -81,14 +82,14 @@ public abstract class UniversalSearchFragmentBase extends BackPressFragment impl
     public final LayoutInflater onGetLayoutInflater(Bundle bundle) {
         LayoutInflater onGetLayoutInflater = super.onGetLayoutInflater(bundle);
         // Views inflated through this inflater get a context wrapper bound to this fragment.
-        return onGetLayoutInflater.cloneInContext(new ViewComponentManager.FragmentContextWrapper(onGetLayoutInflater, this));
+        return onGetLayoutInflater.cloneInContext(FragmentComponentManager.createContextWrapper(onGetLayoutInflater, this));
     }
 
     public final void initContext() {
         // The wrapper is built once. Later calls keep it, so a different host context is never
         // picked up.
         if (this.contextWrapper == null) {
-            this.contextWrapper = new ViewComponentManager.FragmentContextWrapper(super.getContext(), this);
+            this.contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
             this.contextFromHilt = ContextUtils.isHiltContext(super.getContext());
         }
     }
@@ -96,7 +97,7 @@ public abstract class UniversalSearchFragmentBase extends BackPressFragment impl
     @Override
     public final void onAttach(Activity activity) {
         super.onAttach(activity);
-        ViewComponentManager.FragmentContextWrapper contextWrapper = this.contextWrapper;
+        ContextWrapper contextWrapper = this.contextWrapper;
         boolean z = true;
         // A wrapper left from an earlier attach must resolve to this same activity, or checkState
         // fails.

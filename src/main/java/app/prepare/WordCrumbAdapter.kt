@@ -1,7 +1,9 @@
 package app.prepare
 
 import android.view.LayoutInflater
+import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
 import app.mapper.RankingInfo
@@ -27,8 +29,8 @@ internal class WordCrumbAdapter(
          */
         init {
             binding.apply {
-                secondary.isVisible = false
-                tertiary.apply {
+                (secondary as View).isVisible = false
+                (tertiary as View).apply {
                     setPadding(0, 0, 0, 0)
                 }
             }
@@ -52,7 +54,7 @@ internal class WordCrumbAdapter(
         // current position.
         viewHolder.itemView.setOnClickListener { viewHolder.onWordClicked(wordCrumb) }
         viewHolder.binding.apply {
-            tertiary.text = wordCrumb.query
+            (tertiary as TextView).text = wordCrumb.query
         }
     }
 
@@ -75,7 +77,7 @@ internal class WordCrumbAdapter(
     override fun onViewRecycled(holder: WordCrumbViewHolder) {
         super.onViewRecycled(holder)
         holder.binding.apply {
-            tertiary.text = null
+            (tertiary as TextView).text = null
         }
     }
 

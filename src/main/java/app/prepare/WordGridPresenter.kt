@@ -20,7 +20,7 @@ internal class WordGridPresenter(layout: ConstraintLayout) :
     /**
      * Looked up once, on first use, from the layout passed in rather than inflated here.
      */
-    private val gridView: VerticalGridView by lazy {
+    val gridView: VerticalGridView by lazy {
         layout.findViewById(R.id.word_grid_view)
     }
 

@@ -2,6 +2,7 @@ package app.prepare
 
 import android.view.LayoutInflater
 import android.view.ViewGroup
+import android.widget.TextView
 import androidx.leanback.widget.Presenter
 import app.mapper.RankingInfo
 import tv.solvinia.mol3.universalsearch.model.Word
@@ -18,7 +19,7 @@ internal class WordPresenter : Presenter() {
          */
         if (viewHolder is WordViewHolder && item is Word) {
             viewHolder.binding.apply {
-                tertiary.text = item.query
+                (tertiary as TextView).text = item.query
             }
         }
     }
@@ -38,10 +39,10 @@ internal class WordPresenter : Presenter() {
     /**
      * Clears the query text so a reused view does not show a stale word.
      */
-    override fun e(viewHolder: Presenter.ViewHolder) {
+    override fun onUnbindViewHolder(viewHolder: Presenter.ViewHolder) {
         if (viewHolder is WordViewHolder) {
             viewHolder.binding.apply {
-                tertiary.text = null
+                (tertiary as TextView).text = null
             }
         }
     }

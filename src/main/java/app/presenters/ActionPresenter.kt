@@ -108,6 +108,9 @@ class ActionPresenter(
             icon: IconInfo = IconInfo(),
         ) : this(payload, label, icon, false)
 
+        /** The detail this action is for (payload). */
+        val detail: Detail get() = payload
+
         sealed class WatchAction(
             context: Context,
             override val payload: Detail,

@@ -79,7 +79,7 @@ class CastPresenter : Presenter() {
         throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(missingId))
     }
 
-    override fun e(viewHolder: ViewHolder) {
+    override fun onUnbindViewHolder(viewHolder: ViewHolder) {
         val holder = viewHolder as? CastViewHolder ?: return
         val binding = holder.binding
 

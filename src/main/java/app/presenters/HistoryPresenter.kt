@@ -9,7 +9,7 @@ import androidx.core.view.isVisible
 import androidx.leanback.widget.Presenter
 import androidx.leanback.widget.RowPresenter
 import androidx.leanback.widget.u
-import app.util4.formatDuration
+import app.util4.AppUtils.formatDuration
 import lookup.ViewFinder
 import pool.CaptionSettingRadioButtonBinding
 import tv.solvinia.settings.R
@@ -67,7 +67,7 @@ class HistoryPresenter : Presenter() {
                 val remain: Long = history.duration - history.position
                 (binding.secondaryView as AppCompatTextView).apply {
                     text = buildString {
-                        append(formatDuration(resources, if (history.isResumable() && remain > 0) remain else -1L))
+                        append(formatDuration(resources, if (history.isResumable && remain > 0) remain else -1L))
                         append(" ")
                         append(resources.getString(tv.solvinia.mol3.real3.R.string.remaining))
                     }
@@ -110,7 +110,7 @@ class HistoryPresenter : Presenter() {
     /**
      * Clears a reused holder with reset(), leaving it in the same state as a DisabledState bind.
      */
-    override fun e(viewHolder: ViewHolder) {
+    override fun onUnbindViewHolder(viewHolder: ViewHolder) {
         (viewHolder as? HistoryViewHolder)?.reset()
     }
 

@@ -35,7 +35,7 @@ class ImagePresenter : Presenter() {
     /**
      * Drops the drawable so a reused card does not briefly show the previous image.
      */
-    override fun e(viewHolder: ViewHolder) {
+    override fun onUnbindViewHolder(viewHolder: ViewHolder) {
         val holder = viewHolder as? ImageViewHolder ?: return
         val binding = holder.binding
 

@@ -38,7 +38,7 @@ class ThumbnailPresenter : Presenter() {
         return ThumbnailViewHolder(binding)
     }
 
-    override fun e(viewHolder: ViewHolder) {
+    override fun onUnbindViewHolder(viewHolder: ViewHolder) {
         val holder = viewHolder as? ThumbnailViewHolder ?: return
         val binding = holder.binding
 

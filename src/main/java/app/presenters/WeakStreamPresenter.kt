@@ -36,7 +36,7 @@ class WeakStreamPresenter : Presenter() {
         return WeakStreamViewHolder(binding)
     }
 
-    override fun e(viewHolder: ViewHolder) {
+    override fun onUnbindViewHolder(viewHolder: ViewHolder) {
         val holder = viewHolder as? WeakStreamViewHolder ?: return
         val binding = holder.binding
 

@@ -31,7 +31,7 @@ class LiveFavoriteChannel {
          * Debounces sync requests. Any task still waiting is cancelled, so calls at 0 ms and 200
          * ms leave one sync, run at 500 ms.
          */
-        override fun scheduleSync(refreshInfo: Any?) {
+        override fun sync(refreshInfo: Any?) {
             val curTask = pendingTask
             if (curTask != null) {
                 curTask.cancel()
@@ -114,9 +114,9 @@ class LiveFavoriteChannel {
             override fun run() {
                 val liveMgr = LiveManager.Holder.instance
 
-                val ds = liveMgr.channelDs
+                val ds = liveMgr.channelMgr
                 var favGroupList = mutableListOf<FavGroup>()
-                val favInfo = ds.localGroups.favoriteInfo
+                val favInfo = ds.favorites
                 // Only StreamType.TV groups are read, so favorites of other stream types never get
                 // a preview channel.
                 favInfo.getGroupList(StreamType.TV).let {
@@ -155,9 +155,9 @@ class LiveFavoriteChannel {
                     val selectionString = null
                     val selectionArgs: Array<String>? = null
                     val sortOrder = null
-                    val listData = mutableListOf<ChannelOps.CustomQuaveBex>()
+                    val listData = mutableListOf<QuaveBexManager.Companion.CustomQuaveBex>()
                     val cluster = QuaveBexManager.appContext?.contentResolver?.query(
-                        ChannelOps.getUris().getChannelsUri(), projection, selectionString, selectionArgs, sortOrder
+                        QuaveBexManager.channelHelper.channelUri, projection, selectionString, selectionArgs, sortOrder
                     )
 
                     cluster?.let {
@@ -170,7 +170,7 @@ class LiveFavoriteChannel {
                                 val type = it.getString(2)
                                 val displayName = it.getString(3)
                                 val providerInternalId = it.getString(6)
-                                val ch = ChannelOps.CustomQuaveBex(
+                                val ch = QuaveBexManager.Companion.CustomQuaveBex(
                                     id,
                                     type,
                                     displayName,
@@ -184,7 +184,7 @@ class LiveFavoriteChannel {
 
                     // Keep only the favorite channels this app registered earlier
                     for (oldFav in listData.toList().map {
-                        it.providerInternalId
+                        it.internalId
                     }.toMutableList()) {
                         if (oldFav.startsWith("tv.solvinia.mol3.real.live.favorite")) {
                             oldEntryIds.add(oldFav)
@@ -200,14 +200,14 @@ class LiveFavoriteChannel {
                         val iterator = favMap.iterator()
                         while (iterator.hasNext()) {
                             val map = iterator.next()
-                            val internalId = ChannelOps.makeInternalId(groupId, map.key.id)
+                            val internalId = QuaveBexManager.createChannelId(groupId, map.key.id)
                             if (internalId.first == prevFav) {
                                 deleted = false
                             }
                         }
 
                         if (deleted) {
-                            ChannelOps.removeChannel(prevFav)
+                            QuaveBexManager.deleteChannelNPrograms(prevFav)
                         }
                     }
 
@@ -216,7 +216,7 @@ class LiveFavoriteChannel {
                     val internalIdListFlt = oldEntryIds
 
                     for (favData in favMap) {
-                        val newInternalId = ChannelOps.makeInternalId(groupId, favData.key.id)
+                        val newInternalId = QuaveBexManager.createChannelId(groupId, favData.key.id)
                         // The internal id is assigned only now, so equality and hash of a FavData
                         // already stored as a map key change after insertion.
                         favData.key.internalId = newInternalId
@@ -231,16 +231,16 @@ class LiveFavoriteChannel {
                             // An empty group has its preview channel deleted
                             val internalId = favData.key.internalId!!.first
                             LogHelper.debug(QuaveBexManager.TAG, "deleteChannel internalId >> $internalId")
-                            val channelId = ChannelOps.findChannelId(internalId)
+                            val channelId = QuaveBexManager.queryChannelId(internalId)
                             if (channelId != null) {
                                 AppLog.log(QuaveBexManager.TAG, "deleteChannel >> $internalId >> $channelId")
-                                ChannelOps.deleteChannelById(channelId)
+                                QuaveBexManager.channelHelper.deleteChannel(channelId.toLong())
                             }
                         } else {
                             for (current in favData.value) {
                                 // A channel without a logo gets Uri.EMPTY for both the poster art
                                 // and the thumbnail.
-                                val chLogoUri = liveMgr.getLogoUrl(current)
+                                val chLogoUri = LiveManager.getChannelLogoUri(current)
 
                                 val loadedUri = chLogoUri?.let { uri ->
                                     Uri.parse(uri)
@@ -274,21 +274,21 @@ class LiveFavoriteChannel {
                                 val previewProgramData =
                                     QuaveBexManager.PreviewProgramData(
                                         externalId = uid.toString(),
-                                        name = current.name,
-                                        previewId = uid.toString(),
-                                        addText = addText,
-                                        start = parms?.let {
+                                        title = current.name,
+                                        id = uid.toString(),
+                                        description = addText,
+                                        startTime = parms?.let {
                                             // Without EPG, start and end are both 0.
                                             it.baseStartTime + it.offsetMs
                                         } ?: 0L,
-                                        end = parms?.let {
+                                        endTime = parms?.let {
                                             it.baseEndTime + it.offsetMs
                                         } ?: 0L,
                                         groupUid = favData.key.groupUid,
                                         posterArtUri = loadedUri,
-                                        thumbnailUri = loadedUri,
+                                        logoUri = loadedUri,
 
-                                        liveChannel = current
+                                        other = current
                                     )
 
                                 previewProgramList.add(previewProgramData)
@@ -303,9 +303,9 @@ class LiveFavoriteChannel {
                             5
                         )
 
-                        // This runs even for empty groups, whose channel was deleted just above,
-                        // with an empty program list.
-                        ChannelOps.upsertChannel(quaveBexData2, false) { channelData, _ ->
+                        // Called for empty groups too, whose channel was deleted just above; upsert
+                        // skips their empty program list.
+                        QuaveBexManager.upsert(quaveBexData2, false) { channelData, _ ->
                             // Clicking a program opens the channel through the deep link activity
                             for (program in channelData.programs) {
                                 // Each program gets its own intent carrying the channel uid and
@@ -321,7 +321,7 @@ class LiveFavoriteChannel {
 
                     // Registered ids that matched no current group are removed
                     for (prevFav in internalIdListFlt) {
-                        ChannelOps.removeChannel(prevFav)
+                        QuaveBexManager.deleteChannelNPrograms(prevFav)
                     }
 
                     System.currentTimeMillis()

@@ -17,6 +17,7 @@ import kotlinx.coroutines.runBlocking
 import tv.solvinia.mol3.live.channel.Channel
 import tv.solvinia.mol3.live.channel.TnChannel
 import tv.solvinia.mol3.quaveBex.QuaveBexManager
+import tv.solvinia.mol3.quaveBex.QuaveBexManager.IconUtils
 import tv.solvinia.mol3.quaveBex.QuaveBexManager.QuaveBexData
 import tv.solvinia.mol3.quaveBex.QuaveBexManager.PreviewProgramData
 import tv.solvinia.mol3.real3.R
@@ -85,14 +86,14 @@ class LiveHistoryChannel {
                     val channelUrl = history.channelUrl
                     val channel = mng.getChannel(uid) ?: continue
 
-                    val logoUri = LiveManager.getLogoUrl(channel)?.let { Uri.parse(it) }
+                    val logoUri = LiveManager.getChannelLogoUri(channel)?.let { Uri.parse(it) }
                         ?: Uri.EMPTY
                     val title = channel.name
 
                     // Only TvChannel instances get current programme info; other channels fall
                     // back to the channel name as description.
                     val epg = if (channel is TvChannel) {
-                        EpgCache.getCurrentEpg(channel, mng.getServerUpdateTime(channel.uid.serverId))
+                        EpgCache.EpgAccessor.getCurrentEpg(channel, mng.getServerUpdateTime(channel.uid.serverId))
                     } else {
                         null
                     }
@@ -130,16 +131,16 @@ class LiveHistoryChannel {
 
                     val item = PreviewProgramData(
                         id = channel.uid.toString(),
-                        programUri = channelLogoUri,
+                        contentUri = channelLogoUri,
                         title = title,
-                        internalProgramId = channel.uid.toString(),
+                        externalId = channel.uid.toString(),
                         description = description,
-                        iconUri = logoUri,
-                        startTimeMillis = startTimeMillis,
-                        endTimeMillis = endTimeMillis,
-                        originPosterArt = logoUri,
+                        logoUri = logoUri,
+                        startTime = startTimeMillis,
+                        endTime = endTimeMillis,
+                        posterArtUri = logoUri,
                         groupUid = history.group.toString(),
-                        history = history
+                        other = history
                     )
 
                     previewPrograms.add(item)
@@ -152,18 +153,18 @@ class LiveHistoryChannel {
             // same row.
             val quaveBex = QuaveBexData(
                 id = pair.first,
-                title = QuaveBexManager.PreviewUtils.getResources(context).getString(R.string.recent_channels),
-                channelUri = null,
+                title = IconUtils.localizedResources(context).getString(R.string.recent_channels),
+                appUri = null,
                 programs = previewPrograms,
-                externalChannelType = 0,
+                channelType = 0,
             )
 
-            QuaveBexManager.ChannelOps.publish(
-                data = quaveBex,
-                focus = true,
-                change = true,
-                callback = SyncResultCallback(0),
-                setIntent = SetActionIntentFunction(context)
+            QuaveBexManager.upsert(
+                channelData = quaveBex,
+                clear = true,
+                skipIfEmpty = true,
+                isToUpdate = SyncResultCallback(0),
+                action = SetActionIntentFunction(context)
             )
         }
 
@@ -182,10 +183,10 @@ class LiveHistoryChannel {
          * history.
          */
         override fun sync(extra: Any?) {
-            val pair = QuaveBexManager.ChannelOps.getOrCreate(channelId, null)
+            val pair = QuaveBexManager.createChannelId(channelId, null)
             if (extra == null) {
                 QuaveBexManager.scope.launch {
-                    QuaveBexManager.ChannelOps.removeChannel(pair.first)
+                    QuaveBexManager.deleteChannelNPrograms(pair.first)
                 }
                 return
             }

@@ -10,6 +10,7 @@ import app.filter.StreamIdentifier
 import kotlinx.coroutines.launch
 import tv.solvinia.mol3.deeplink.SchemeLinkActivity
 import tv.solvinia.mol3.quaveBex.QuaveBexManager
+import tv.solvinia.mol3.quaveBex.QuaveBexManager.IconUtils
 import tv.solvinia.mol3.quaveBex.QuaveBexManager.QuaveBexData
 import tv.solvinia.mol3.quaveBex.QuaveBexManager.PreviewProgramData
 import tv.solvinia.mol3.real3.R
@@ -24,16 +25,16 @@ class TvSeriesFavoriteChannel {
          * row instead of publishing it empty.
          */
         private suspend fun syncFavorites(context: Context) {
-            val pair = QuaveBexManager.ChannelOps.getOrCreate(channelId, null)
+            val pair = QuaveBexManager.createChannelId(channelId, null)
 
             val programs = arrayListOf<PreviewProgramData>()
 
-            val infos = QuaveBexManager.PreviewUtils.loadFavorites(true)
-            val blockedCategories = QuaveBexManager.PreviewUtils.loadBlockedCategories()
+            val infos = IconUtils.contentByType(true)
+            val blockedCategories = IconUtils.hiddenVodGroupIds()
 
             // A favourite is dropped when its category is blocked or its server is not enabled.
             val favorites = infos.filter { item ->
-                val enableServer = MolProvider.favoriteRemoteDataStore.isEnableServer(item.serverId)
+                val enableServer = MolProvider.serverPlaylistStore.isEnableServer(item.serverId)
                 return@filter !blockedCategories.contains(item.categoryId)
                         && enableServer
             }
@@ -45,21 +46,21 @@ class TvSeriesFavoriteChannel {
 
                 val sourceType = SourceType.fromName(info.protocol)
 
-                // Unknown stream type codes map to None, the same as -1.
+                // Unknown stream type codes map to UnknownContent, the same as -1.
                 val contentType = when (info.streamType) {
-                    -1 -> ContentType2.None
-                    0 -> ContentType2.Live
-                    1 -> ContentType2.Movie
-                    2 -> ContentType2.Series
-                    3 -> ContentType2.Episode
-                    4 -> ContentType2.CatchUp
-                    else -> ContentType2.None
+                    -1 -> ContentType2.UnknownContent
+                    0 -> ContentType2.LiveContent
+                    1 -> ContentType2.MovieContent
+                    2 -> ContentType2.CatchupContent
+                    3 -> ContentType2.EmptyContent2
+                    4 -> ContentType2.RecordingContent
+                    else -> ContentType2.UnknownContent
                 }
 
                 // This one string serves as program id, internal id and deep-link extra, so all
                 // three always match.
                 val vodUniqueId = StreamIdentifier.Builder(
-                    sourceType = sourceType,
+                    protocol = sourceType,
                     serverId = info.serverId,
                     categoryId = info.categoryId,
                     streamType = contentType,
@@ -71,15 +72,15 @@ class TvSeriesFavoriteChannel {
                 val item = PreviewProgramData(
                     id = vodUniqueId,
                     title = info.vodName,
-                    internalProgramId = vodUniqueId,
+                    externalId = vodUniqueId,
                     description = info.description,
-                    iconUri = info.poster?.let { Uri.parse(it) } ?: Uri.EMPTY,
+                    posterArtUri = info.poster?.let { Uri.parse(it) } ?: Uri.EMPTY,
                     programType = 4,
                     actionIntent = intent,
-                    durationMillis = info.duration * 60 * 1000,
+                    duration = info.duration * 60 * 1000,
                     genre = info.genres,
-                    rating = QuaveBexManager.PreviewUtils.normalizeRating(info.rating) ?: "",
-                    year = info.year
+                    rating = IconUtils.convertRating(info.rating) ?: "",
+                    releaseDate = info.year
                 )
 
                 programs.add(item)
@@ -87,16 +88,16 @@ class TvSeriesFavoriteChannel {
 
             val quaveBex = QuaveBexData(
                 id = pair.first,
-                title = QuaveBexManager.PreviewUtils.getResources(context).getString(R.string.favorite_tv_series),
+                title = IconUtils.localizedResources(context).getString(R.string.favorite_tv_series),
                 programs = programs,
-                externalChannelType = 4,
+                channelType = 4,
             )
 
 
             if (programs.isEmpty()) {
-                QuaveBexManager.ChannelOps.removeChannel(pair.first)
+                QuaveBexManager.deleteChannelNPrograms(pair.first)
             } else {
-                QuaveBexManager.ChannelOps.update(quaveBex)
+                QuaveBexManager.upsert(quaveBex)
             }
         }
 

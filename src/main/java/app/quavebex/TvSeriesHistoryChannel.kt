@@ -12,6 +12,7 @@ import app.vod2.VodGroupEntity
 import kotlinx.coroutines.launch
 import tv.solvinia.mol3.deeplink.SchemeLinkActivity
 import tv.solvinia.mol3.quaveBex.QuaveBexManager
+import tv.solvinia.mol3.quaveBex.QuaveBexManager.IconUtils
 import tv.solvinia.mol3.real3.R
 import tv.solvinia.molprovider.module.db.MolProvider
 
@@ -27,12 +28,12 @@ class TvSeriesHistoryChannel {
         override fun sync(arg: Any?) {
             // The channel name comes from CHANNEL_ID and is resolved before the coroutine starts;
             // it is the id both for updating and for deleting the channel.
-            val (channelName, _) = QuaveBexManager.resolveChannel(CHANNEL_ID, null)
+            val (channelName, _) = QuaveBexManager.createChannelId(CHANNEL_ID, null)
             QuaveBexManager.appContext?.let { context ->
                 QuaveBexManager.scope.launch {
-                    val data = getHistoryList(true)
+                    val data = IconUtils.groupsByType(true)
                     val previewProducts = arrayListOf<QuaveBexManager.PreviewProgramData>()
-                    val deniedTypes = getBlockedCategoryIds()
+                    val deniedTypes = IconUtils.hiddenVodGroupIds()
                     val list = data.filter { history ->
                         val pocket = CachedPocket(
                             serverId = history.serverId,
@@ -43,10 +44,10 @@ class TvSeriesHistoryChannel {
                         // reuse the stored group, so a group changed in the database is not seen
                         // here while its entry stays in CACHE.
                         val vodGroup = CACHE.getOrPut(pocket) {
-                            MolProvider.vodDb.vodGroupDao().getGroup(
+                            MolProvider.getVodDb().vodGroupDao().findGroup(
                                 serverId = history.serverId,
-                                streamType = history.streamType,
-                                categoryId = history.categoryId,
+                                vodType = history.streamType,
+                                groupId = history.categoryId,
                             )
                         }
 
@@ -59,7 +60,7 @@ class TvSeriesHistoryChannel {
                     }
                     list.forEach { history ->
                         val intent = Intent(context, SchemeLinkActivity::class.java)
-                        val sourceType = SourceType.parser.fromName(history.protocol)
+                        val sourceType = SourceType.fromName(history.protocol)
                         val serverId = history.serverId
                         // Stream types 0 to 4 map to fixed content types; any other value becomes
                         // UnknownContent.
@@ -89,38 +90,38 @@ class TvSeriesHistoryChannel {
 
                         val channelData = QuaveBexManager.PreviewProgramData(
                             id = uriString,
-                            name = history.vodName,
-                            channelId = uriString,
-                            synopsis = history.description,
-                            thumbnailUri = history.poster?.toUri() ?: Uri.EMPTY,
-                            viewType = 4,
-                            intent = intent,
-                            durationMillis = (history.duration * 60 * 1000),
-                            genres = history.genres,
-                            rating = getRatingString(history.rating) ?: "",
-                            year = history.year,
+                            title = history.vodName,
+                            externalId = uriString,
+                            description = history.description,
+                            posterArtUri = history.poster?.toUri() ?: Uri.EMPTY,
+                            programType = 4,
+                            actionIntent = intent,
+                            duration = (history.duration * 60 * 1000),
+                            genre = history.genres,
+                            rating = IconUtils.convertRating(history.rating) ?: "",
+                            releaseDate = history.year,
                         )
                         previewProducts.add(channelData)
                     }
 
                     val channelData = QuaveBexManager.QuaveBexData(
                         id = channelName,
-                        name = getResources(context).getString(R.string.tv_series_history),
+                        title = IconUtils.localizedResources(context).getString(R.string.tv_series_history),
                         programs = previewProducts,
-                        type = 2,
+                        channelType = 2,
                     )
                     // With no programs left the channel is deleted rather than kept empty.
                     if (previewProducts.isEmpty()) {
-                        QuaveBexManager.deleteChannel(channelName)
+                        QuaveBexManager.deleteChannelNPrograms(channelName)
                     } else {
-                        QuaveBexManager.updateChannel(channelData, true, null)
+                        QuaveBexManager.upsert(channelData, true)
                     }
                 }
             }
         }
 
         // Vod group looked up per server, stream type and category
-        val CACHE = hashMapOf<CachedPocket, VodGroupEntity>()
+        val CACHE = hashMapOf<CachedPocket, VodGroupEntity?>()
     }
 
     /**

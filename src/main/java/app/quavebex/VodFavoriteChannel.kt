@@ -11,6 +11,7 @@ import app.screen.Logger2
 import kotlinx.coroutines.launch
 import tv.solvinia.mol3.deeplink.SchemeLinkActivity
 import tv.solvinia.mol3.quaveBex.QuaveBexManager
+import tv.solvinia.mol3.quaveBex.QuaveBexManager.IconUtils
 import tv.solvinia.mol3.real3.R
 import tv.solvinia.molprovider.module.db.MolProvider
 
@@ -29,11 +30,11 @@ class VodFavoriteChannel {
                 QuaveBexManager.scope.launch {
                     // Resolved inside the coroutine, so it runs on the scope's dispatcher rather
                     // than on the caller's thread.
-                    val (channelName, _) = QuaveBexManager.resolveChannel(CHANNEL_ID, null)
+                    val (channelName, _) = QuaveBexManager.createChannelId(CHANNEL_ID, null)
                     val previewProducts = arrayListOf<QuaveBexManager.PreviewProgramData>()
-                    val favoriteData = getFavoriteList(false)
+                    val favoriteData = IconUtils.contentByType(false)
 
-                    val deniedTypes = getBlockedCategoryIds()
+                    val deniedTypes = IconUtils.hiddenVodGroupIds()
                     val list = favoriteData.filter { favoriteData ->
 
                         val enabled =
@@ -51,7 +52,7 @@ class VodFavoriteChannel {
                             val intent = Intent(context, SchemeLinkActivity::class.java)
                             // Matches the channel type 3 set below.
                             intent.putExtra("channel_type", 3)
-                            val sourceType = SourceType.parser.fromName(favorite.protocol)
+                            val sourceType = SourceType.fromName(favorite.protocol)
                             val serverId = favorite.serverId
                             // Stream types 0 to 4 map to fixed content types; any other value
                             // becomes UnknownContent.
@@ -77,16 +78,16 @@ class VodFavoriteChannel {
 
                             val channelData = QuaveBexManager.PreviewProgramData(
                                 id = uriString,
-                                name = favorite.vodName,
-                                channelId = uriString,
-                                synopsis = favorite.description,
-                                thumbnailUri = favorite.poster?.toUri() ?: Uri.EMPTY,
-                                viewType = 4,
-                                intent = intent,
-                                durationMillis = (favorite.duration * 60 * 1000),
-                                genres = favorite.genres,
-                                rating = getRatingString(favorite.rating) ?: "",
-                                year = favorite.year,
+                                title = favorite.vodName,
+                                externalId = uriString,
+                                description = favorite.description,
+                                posterArtUri = favorite.poster?.toUri() ?: Uri.EMPTY,
+                                programType = 4,
+                                actionIntent = intent,
+                                duration = (favorite.duration * 60 * 1000),
+                                genre = favorite.genres,
+                                rating = IconUtils.convertRating(favorite.rating) ?: "",
+                                releaseDate = favorite.year,
                             )
                             previewProducts.add(channelData)
                         }
@@ -94,17 +95,17 @@ class VodFavoriteChannel {
 
                     val channelData = QuaveBexManager.QuaveBexData(
                         id = channelName,
-                        name = getResources(context).getString(R.string.favorite_vod),
+                        title = IconUtils.localizedResources(context).getString(R.string.favorite_vod),
                         programs = previewProducts,
-                        type = 3,
+                        channelType = 3,
                     )
 
                     // If every favorite was filtered out, the channel is deleted instead of
                     // updated with no programs.
                     if (previewProducts.isEmpty()) {
-                        QuaveBexManager.deleteChannel(channelName)
+                        QuaveBexManager.deleteChannelNPrograms(channelName)
                     } else {
-                        QuaveBexManager.updateChannel(channelData, true, null)
+                        QuaveBexManager.upsert(channelData, true)
                     }
                 }
             }

@@ -37,11 +37,11 @@ class GroupSortItemListener(
                                 clickedGroupBy,
                                 "pref_recordings_groupby"
                             )
-                            mGroupByTv.text = rowList[clickedGroupBy].title
+                            groupByText.text = rowList[clickedGroupBy].title
 
                             // Reloads after the preference is written, so the reload sees the new
                             // setting.
-                            activity.loadRecordingsData()
+                            this@GroupSortItemListener.activity.loadRecordingsData()
                         }
                     }
             }
@@ -57,9 +57,9 @@ class GroupSortItemListener(
                                 "pref_recordings_sortby"
                             )
                             // The same id-as-index rule applies to the sort list.
-                            mSortByTv.text = rowList[clickedGroupBy].title
+                            sortByText.text = rowList[clickedGroupBy].title
 
-                            activity.loadRecordingsData()
+                            this@GroupSortItemListener.activity.loadRecordingsData()
                         }
                     }
             }

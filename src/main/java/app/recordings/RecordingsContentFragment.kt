@@ -92,7 +92,7 @@ class RecordingsContentFragment : AppConfig() {
 		super.onUserVisibilityChanged(headersShown, userVisible)
 
 		if (userVisible && !headersShown) {
-			BaseActivity.showHelpToastIfEnabled(context)
+			BaseActivity.showHelpToastIfEnabled(requireContext())
 		}
 
 		// The bar shows only with headers hidden, the first row selected and
@@ -154,7 +154,7 @@ class RecordingsContentFragment : AppConfig() {
 			val listRowAdapter = listRow.adapter as ArrayObjectAdapter
 			for (j in 0 until listRowAdapter.size()) {
 				val item = listRowAdapter.get(j) as RecordingsContentData
-				if (!item.checked) return false
+				if (!item.isChecked) return false
 			}
 		}
 		return true
@@ -187,7 +187,7 @@ class RecordingsContentFragment : AppConfig() {
 		titleViewAdapter?.setTitle(normalTitle)
 
 		// Keeps the position before the selection is cleared below.
-		selectedContent?.let { lastPosition = it.position }
+		selectedContent?.let { lastPosition = it.columnPos }
 
 		if (rowItems.size > 1) {
 			// Saves the grid's own animator once; a repeat call must not overwrite it with the
@@ -301,7 +301,7 @@ class RecordingsContentFragment : AppConfig() {
 					val rBActivity = requireActivity() as RecordingsBrowseActivity
 					val originalRecordingsData = recordingsData
 					val str = "RecordingsBrowseActivity"
-					val directoryPath = originalRecordingsData.path
+					val directoryPath = originalRecordingsData.filePath
 					Logger2.d(str, "updateItem $directoryPath")
 					val recordingFile = File(directoryPath)
 					// A missing directory leaves the stored duration and position unchanged.
@@ -315,9 +315,9 @@ class RecordingsContentFragment : AppConfig() {
 
 								// With no .m3u8 file both values become -1.
 								val playbackInfo = m3u8File?.let { RecordingsManager.readPlaybackPosition(it) } ?: RecordingsManager.PlaybackInfo(-1L, -1L)
-								recordingsData.playDuration = playbackInfo.durationMs
+								recordingsData.playDuration = playbackInfo.durationMillis
 								recordingsData.durationString = RecordingsManager.formatDuration(recordingsData.playDuration)
-								recordingsData.playPosition = playbackInfo.positionMs
+								recordingsData.playPosition = playbackInfo.lastPositionMillis
 
 							} catch (e: IOException) {
 								Logger2.e(str, "BuildFileDataTask - failed to read info json")

@@ -127,7 +127,7 @@ class RecordingsItemClickListener(
                 activity.dialogHolder = pinDialog
             }
         } else {
-            StreamActivity.Launcher.launchRecording(
+            StreamActivity.launcher.launchRecording(
                 fragment.requireContext(),
                 File(item.filePath),
                 if (isResumable) channelHistory else null,

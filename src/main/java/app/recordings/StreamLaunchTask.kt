@@ -18,7 +18,7 @@ class StreamLaunchTask(
 
 	override fun run() {
 		val context = fragment.requireContext()
-		StreamActivity.launchRecording(context,
-				File(data.path), if (useHistory) history else null, autoStart)
+		StreamActivity.launcher.launchRecording(context,
+				File(data.filePath), if (useHistory) history else null, autoStart)
 	}
 }

@@ -11,6 +11,8 @@ import app.prefs.Preferences
 import app.prefs2.PrefBackup.Settings2
 import app.prefs2.PrefBackup.Settings2.AfrSettings.AfrSection
 import tv.solvinia.mol3.alarm.AlarmScheduler
+import tv.solvinia.molprovider.module.db.MolProvider
+import watchlist.WatchlistMgr
 
 /**
  * The app-usage figures of the usage report: use of backup and restore, installer mode, alarms,
@@ -30,6 +32,16 @@ class MolReportData {
     var serverStkCount: Int = 0
     var serverXtcCount: Int = 0
     var liveFavoriteGroupCount: Int = 0
+    var liveHideGroupCount: Int = 0
+    var livePinGroupCount: Int = 0
+    var liveShowGroupCount: Int = 0
+    var vodHideGroupCount: Int = 0
+    var vodPinGroupCount: Int = 0
+    var vodShowGroupCount: Int = 0
+    var tvSeriesHideGroupCount: Int = 0
+    var tvSeriesPinGroupCount: Int = 0
+    var tvSeriesShowGroupCount: Int = 0
+    var watchlistCount: Int = 0
     var useTuner: Int = 0
     var settingChannelStyle: String = ""
     var settingExtraRecordingTime: Int = 0
@@ -62,7 +74,22 @@ class MolReportData {
         serverPlaylistCount = servers.count { it is PlaylistServer }
         serverStkCount = servers.count { it is StalkerServer }
         serverXtcCount = servers.count { it is XtcServer }
-        liveFavoriteGroupCount = channelMgr.favorites.liveGroups.size
+        liveFavoriteGroupCount = channelMgr.favorites.tvGroups.size
+        // live groups: hidden by the user, pinned, and shown on the enabled sources
+        liveHideGroupCount = MolProvider.getLiveDatabase().liveOptGroupHiddenDao().findAll().size
+        livePinGroupCount = channelMgr.favoriteInfo.pinnedTvGroups.size
+        liveShowGroupCount = channelMgr.ottServers.getGroups(ChannelType.TV).size
+        // VOD (type 0) and series (type 1) group options: hidden, pinned, and stored as shown
+        val vodDb = MolProvider.ProviderAccessor.getVodDb()
+        val optGroups = vodDb.optGroupDao().getAll()
+        val pinGroups = vodDb.optPinGroupDao().getAll()
+        vodHideGroupCount = optGroups.count { it.vodType == 0 && it.hidden == 1 }
+        vodShowGroupCount = optGroups.count { it.vodType == 0 && it.hidden == 0 }
+        vodPinGroupCount = pinGroups.count { it.vodType == 0 }
+        tvSeriesHideGroupCount = optGroups.count { it.vodType == 1 && it.hidden == 1 }
+        tvSeriesShowGroupCount = optGroups.count { it.vodType == 1 && it.hidden == 0 }
+        tvSeriesPinGroupCount = pinGroups.count { it.vodType == 1 }
+        watchlistCount = WatchlistMgr.getInstance().watchlists.size
         useTuner = if (channelMgr.tunerStore.hasChannels(ChannelType.TV) || channelMgr.tunerStore.hasChannels(ChannelType.RADIO)) 1 else 0
 
         settingChannelStyle = Settings2.getEntries()

@@ -76,7 +76,7 @@ class SystemReportData {
         // Free bytes divided by 10^9 and truncated, e.g. 15,500,000,000 bytes gives 15; a missing
         // "private" volume gives 0.
         remainStorage =
-            (storageManager.findVolumeById("private")?.let { it.path.freeSpace }
+            (storageManager.findVolumeById("private")?.let { it.getPath().freeSpace }
                 ?: 0) / (1000 * 1000 * 1000)
 
         val accountManager = AccountManager.get(context)
@@ -85,7 +85,7 @@ class SystemReportData {
 
         val byteArray: ByteArray?
         val hexEdit = Settings.System.getString(context.contentResolver, "hdmi_edid")
-        AppHelpers.logDebug(message = "getHdmiInfo hexEdit:$hexEdit")
+        AppHelpers.logDebug("SystemReportData", "getHdmiInfo hexEdit:$hexEdit")
         // Expects two hex digits per byte, e.g. "4C" becomes 0x4C; an odd length throws on the
         // last pair. Offsets below follow the EDID layout.
         hdmiInfo = if (hexEdit != null) {
@@ -174,7 +174,7 @@ class SystemReportData {
         val bta = context.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager
         // Gives -1 without BLUETOOTH_CONNECT, 1 if any bonded device address has one of the two
         // prefixes, and 0 otherwise.
-        useBt1Rcu = if (w.a_2.checkSelfPermission(
+        useBt1Rcu = if (androidx.core.content.ContextCompat.checkSelfPermission(
                 context,
                 Manifest.permission.BLUETOOTH_CONNECT
             ) == PackageManager.PERMISSION_GRANTED
@@ -184,7 +184,7 @@ class SystemReportData {
             for (it in bondedDevices)
                 if (it.address.startsWith("54:03:84") || it.address.startsWith("28:31:7E"))
                     connected = 1
-            Logger2.logInfo(message = "useBt1Rcu result:$connected")
+            Logger2.logInfo("SystemReportData", "useBt1Rcu result:$connected")
             connected
         } else
             -1  // permission denied
@@ -214,7 +214,7 @@ class SystemReportData {
             actNet.hasTransport(NetworkCapabilities.TRANSPORT_ETHERNET) -> "ETHE"
             else -> ""
         }
-        AppHelpers.logDebug(message = "getNetworkType result:$result")
+        AppHelpers.logDebug("SystemReportData", "getNetworkType result:$result")
         return result
     }
 

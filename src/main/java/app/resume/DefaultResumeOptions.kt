@@ -18,23 +18,17 @@ class DefaultResumeOptions(
     /**
      * Zero means no title resource; Android never assigns 0 as a resource id.
      */
-    override val titleResId: Int
-        get() = 0
+    override fun getTitleResId(): Int = 0
 
-    override val iconResId: Int
-        get() = R.drawable.ic_bookmark
+    override fun getIconResId(): Int = R.drawable.ic_bookmark
 
-    override val subtitleResId: Int
-        get() = R.string.resume
+    override fun getSubtitleResId(): Int = R.string.resume
 
-    override val actionResId: Int
-        get() = R.string.start_over
+    override fun getActionResId(): Int = R.string.start_over
 
-    override val descriptionResIds: IntArray
-        get() = intArrayOf(R.string.resume_playback_from_last_position)
+    override fun getDescriptionResIds(): IntArray = intArrayOf(R.string.resume_playback_from_last_position)
 
-    override val hintResId: Int
-        get() = R.string.resume
+    override fun getHintResId(): Int = R.string.resume
 
     /**
      * Non-zero, so the lazy title resolves to the "use by default" string.

@@ -21,7 +21,7 @@ abstract class ResumeOptions(
      * A zero resource id means no label, which gives "" rather than null. The value is resolved
      * once, on first access.
      */
-    val title: Lazy<String?> = lazy {
+    val checkboxLabel: Lazy<String?> = lazy {
         getDefaultLabelRes().takeIf { it != 0 }?.let { context.resources.getString(it) } ?: ""
     }
 

@@ -30,4 +30,25 @@ public final class Logger2 {
         // Warnings go to the same AppHelpers.logError call as errors.
         AppHelpers.logError(str, str2);
     }
+
+    /** Short names for the same levels: log, info, i and d log as info, e as error. */
+    public static void log(String tag, String message) {
+        logInfo(tag, message);
+    }
+
+    public static void info(String tag, String message) {
+        logInfo(tag, message);
+    }
+
+    public static void i(String tag, String message) {
+        logInfo(tag, message);
+    }
+
+    public static void d(String tag, String message) {
+        logInfo(tag, message);
+    }
+
+    public static void e(String tag, String message) {
+        logError2(tag, message);
+    }
 }

@@ -1,8 +1,9 @@
 package app.search
 
+import android.content.Context
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
-import androidx.leanback.widget.Presenter
+import androidx.leanback.widget.v0_2
 import androidx.paging.PagingData
 import androidx.paging.flatMap
 import java.lang.ref.WeakReference
@@ -17,6 +18,8 @@ import app.di.BaseActivity
 import tv.solvinia.mol3.alarm.AlarmScheduler
 import tv.solvinia.mol3.zenlanex.ZenlaNexActivity
 import tv.solvinia.mol3.live.epg.Epg
+import tv.solvinia.mol3.live.channel.Channel
+import channel.group.Group
 import tv.solvinia.mol3.real3.R
 import tv.solvinia.mol3.universalsearch.model.Searchable
 import tv.solvinia.mol3.universalsearch.ui.result.UsResultFragment
@@ -29,6 +32,7 @@ import app.epg.EpgKeySearch
 import app.epg.EpgManager
 import app.epg.EpgNowSearch
 import app.livesearch.PreviewLauncher
+import app.livesearch.PreviewLauncher.PreviewActions.clickPreviewItem
 import app.live3.LiveManager
 import app.live2.ChannelType
 import ui.model.HorizontalColumnPayload
@@ -36,6 +40,7 @@ import app.util.LocaleHelper
 import app.util.Logger
 import ui.model.ModuleType
 import search.result.PagingUsModule
+import search.result.ResultPresenter
 import app.prefs2.PrefBackup.Settings2.ParentLockSettings
 import search.result.UsModuleListRow
 import ui.model.VerticalRowPayload
@@ -69,7 +74,7 @@ class EpgModuleFragment : PagingUsModule(), PreviewLauncher {
      */
     private val createdTimeMs = System.currentTimeMillis()
 
-    override fun createRowPresenter() = EpgRowPresenter(0)
+    override fun createRowPresenter(): ResultPresenter = SearchResultPresenter(0)
 
     override fun getStateHolder() = viewModel
 
@@ -83,21 +88,21 @@ class EpgModuleFragment : PagingUsModule(), PreviewLauncher {
     override fun findRowIndex(rows: List<UsModuleListRow>): Int {
         for (i in rows.indices) {
             val row = rows[i]
-            if (row.rowPayload.id == ROW_ID_NOW || row.rowPayload.id == ROW_ID_TODAY) {
+            if (row.verticalRowPayload.rowId == ROW_ID_NOW || row.verticalRowPayload.rowId == ROW_ID_TODAY) {
                 return i
             }
         }
         return -1
     }
 
-    override fun bindItem(itemViewHolder: Presenter.ViewHolder, rowPayload: VerticalRowPayload, columnPayload: HorizontalColumnPayload) {
-        when (val extra = columnPayload.extra) {
-            is EpgItemView.PreviewEpgItem -> {
+    override fun bindItem(itemViewHolder: v0_2.a_2, rowPayload: VerticalRowPayload<*>, columnPayload: HorizontalColumnPayload) {
+        when (val extra = columnPayload.payload) {
+            is EpgItemView.BoundEpgEntry -> {
                 val activity = requireActivity() as BaseActivity
                 clickPreviewItem(activity, itemViewHolder.view as PreviewItemView, extra.group, extra.channel)
             }
             else -> {
-                val epgItem = extra as EpgItemView.EpgItem
+                val epgItem = extra as EpgItemView.EpgEntry
                 // An alarm can be set until one minute after the programme ends. For example, a
                 // 10:00 start with a 30 minute duration allows an alarm until 10:31. Past that,
                 // only hidden channels open ZenlaNexActivity, and otherwise nothing happens.
@@ -126,7 +131,7 @@ class EpgModuleFragment : PagingUsModule(), PreviewLauncher {
         coroutineContext.ensureActive()
     }
 
-    override suspend fun loadItems(searchable: Searchable): List<VerticalRowPayload> {
+    override suspend fun loadItems(searchable: Searchable): List<VerticalRowPayload<*>> {
         val dayList = mutableListOf<Long>()
 
         // This holds whole UTC days since the epoch, not milliseconds. For example, a
@@ -144,7 +149,7 @@ class EpgModuleFragment : PagingUsModule(), PreviewLauncher {
             dayList.add(day * ONE_DAY_MS)
         }
 
-        val rowPayloadList = mutableListOf<VerticalRowPayload>()
+        val rowPayloadList = mutableListOf<VerticalRowPayload<*>>()
         val weakContext = WeakReference(requireContext())
         val skeletonBuilder = StringBuilder().append("yy").append("MM").append("dd").append("EEEE")
         val context = requireNotNull(weakContext.get())
@@ -170,7 +175,7 @@ class EpgModuleFragment : PagingUsModule(), PreviewLauncher {
     }
 
     // Returns whether the epg may be shown in the given row
-    private fun filterEpg(epg: Epg, rowPayload: VerticalRowPayload, isAdultLocked: Boolean): Boolean {
+    private fun filterEpg(epg: Epg, rowPayload: VerticalRowPayload<*>, isAdultLocked: Boolean): Boolean {
         val liveManager = LiveManager.instance
         val epgChannel = liveManager.getChannel(epg.channelId)
         if (epgChannel == null) {
@@ -193,16 +198,16 @@ class EpgModuleFragment : PagingUsModule(), PreviewLauncher {
         }
         // Programmes on air at creation time are left out of the today row. The now row is fetched
         // separately with EpgNowSearch.
-        return !(rowPayload.id == ROW_ID_TODAY && epg.isOnAir(createdTimeMs))
+        return !(rowPayload.rowId == ROW_ID_TODAY && epg.isOnAir(createdTimeMs))
     }
 
-    override suspend fun fetchPagingFlow(searchable: Searchable, rowPayload: VerticalRowPayload): Flow<PagingData<HorizontalColumnPayload>> {
+    override suspend fun fetchPagingFlow(searchable: Searchable, rowPayload: VerticalRowPayload<*>): Flow<PagingData<HorizontalColumnPayload>> {
         val query = searchable.query.toCaseInsensitivePattern()
-        val isSelectNow = rowPayload.id == ROW_ID_NOW
+        val isSelectNow = rowPayload.rowId == ROW_ID_NOW
         val epgFlow = if (isSelectNow) {
             EpgManager.searchEpg(query, EpgNowSearch(createdTimeMs))
         } else {
-            val dayStart = rowPayload.extra as Long
+            val dayStart = rowPayload.payload as Long
             // Converts the UTC-midnight value to the UTC instant of local midnight, truncated to
             // whole minutes. For example, at UTC+9 the day value 86400000 gives 86400000 -
             // 32400000 = 54000000. The offset used is the one in effect at creation time, and it
@@ -230,11 +235,11 @@ class EpgModuleFragment : PagingUsModule(), PreviewLauncher {
                             // non-null for the same id.
                             val channel = liveManager.getChannel(epg.channelId)!!
                             val group = liveManager.groupManager.getGroup(channel.groupUid) ?: throw IllegalArgumentException("invalid group - ${channel.groupId}, groups:${liveManager.getServer(channel.uid.serverId).getGroupsWithoutHidden(ChannelType.TV)}")
-                            val epgItem = EpgItemView.EpgItem(epg, channel, group, LiveManager.getChannelExtra(channel))
+                            val epgItem = EpgItemView.EpgEntry(epg, channel, group, LiveManager.getChannelExtra(channel))
                             columnPayloadList.add(
                                 HorizontalColumnPayload(
                                     epg.hashCode().toString(),
-                                    if (extra == null) epgItem else EpgItemView.PreviewEpgItem(epgItem, extra)
+                                    if (extra == null) epgItem else EpgItemView.BoundEpgEntry(epgItem, extra)
                                 )
                             )
                         }
@@ -243,6 +248,10 @@ class EpgModuleFragment : PagingUsModule(), PreviewLauncher {
                 }
             }
         }
+    }
+
+    override fun launchLive(context: Context, groupUid: Group.Uid?, channelUid: Channel.Uid?) {
+        PreviewLauncher.PreviewActions.startLiveService(context, groupUid, channelUid)
     }
 
     companion object {

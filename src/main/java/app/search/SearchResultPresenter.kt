@@ -32,20 +32,20 @@ internal class SearchResultPresenter(private val kind: Int) : LiveModuleBase() {
     /**
      * This cast must match the view that createContentViewHolder made for the same kind.
      */
-    override fun bindContent(holder: v0_2.a_2, rowPayload: VerticalRowPayload, columnPayload: HorizontalColumnPayload) {
+    override fun bindContent(holder: v0_2.a_2, rowPayload: VerticalRowPayload<*>, columnPayload: HorizontalColumnPayload) {
         when (kind) {
             KIND_EPG -> {
-                (holder.a as EpgItemView).bind(columnPayload.payload)
+                (holder.a as EpgItemView).bindItem(columnPayload.payload)
             }
 
             else -> {
-                (holder.a as ChannelItemView).bind(columnPayload.payload)
+                (holder.a as ChannelItemView).bindItem(columnPayload.payload)
             }
         }
     }
 
     override fun releaseContentViewHolder(holder: v0_2.a_2) {
-        // Releasing any holder clears the shared server registry. Only channel holders also
+        // Releasing any holder stops the shared preview player. Only channel holders also
         // release their preview loader.
         when (kind) {
             KIND_CHANNEL -> {
@@ -53,7 +53,7 @@ internal class SearchResultPresenter(private val kind: Int) : LiveModuleBase() {
                 holder.a as PreviewItemView
                 val container =
                     LiveManager.InstanceHolder.instance.serverRegistry
-                container.clear()
+                container.stop()
                 (holder.a as ChannelItemView).previewLoader.release()
             }
 
@@ -62,7 +62,7 @@ internal class SearchResultPresenter(private val kind: Int) : LiveModuleBase() {
                 holder.a as PreviewItemView
                 val container =
                     LiveManager.InstanceHolder.instance.serverRegistry
-                container.clear()
+                container.stop()
             }
         }
     }

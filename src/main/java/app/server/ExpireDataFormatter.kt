@@ -38,7 +38,7 @@ internal class ExpireDataFormatter(private val context: Context) {
         var state: Int
         val expireDate: String
         val expireDateTextColor: Int?
-        if (server is PtServer && server.hasGroups) {
+        if (server is PtServer && server.hasGroups()) {
             val ms = server.expireTimeMs
             remainingDays =
                     when {

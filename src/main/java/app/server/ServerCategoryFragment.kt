@@ -16,7 +16,9 @@ import androidx.leanback.widget.u
 import androidx.leanback.widget.Presenter
 
 import app.alarm.ui.FilterPredicate
+import base.BaseFragment
 import app.alarm.ui.LongClickHandler
+import app.channel.state.ChannelMappings
 import app.channel.state.ServerRefreshWrapper
 import app.channel.state.ServerWrapper
 import app.config.installer.InstallerManager
@@ -61,7 +63,7 @@ class ServerCategoryFragment(
     private val showHeader: Boolean,
     private val focusedServer: Server?,
     startWith: Int,
-) : BaseFragment(), KeyDispatcher, Selectable {
+) : ServerEnableFragment(), KeyDispatcher, Selectable {
     companion object ServerCategoryHelper {
         const val DEFAULT_INDEX: Int = 0
 
@@ -94,6 +96,9 @@ class ServerCategoryFragment(
          * otherwise. An enabled server with groups is ENABLED or BLOCKED depending on activation.
          * An enabled server without groups is UNREGISTERED.
          */
+        @JvmName("toServerStateOf")
+        fun toServerState(server: OttServer, isEnabled: Boolean): ItemStatus = server.toServerState(isEnabled)
+
         fun OttServer.toServerState(isActivated: Boolean): ItemStatus {
             return when {
                 !enabled -> if (installer) ItemStatus.HIDE else ItemStatus.DISABLED
@@ -125,7 +130,7 @@ class ServerCategoryFragment(
             // The dialog is created already checked, and its title and content are both formatted
             // with serverName.
             dialog.checked = true
-            dialog.resultListener = DialogResultListener(2, callback, dialog)
+            dialog.callback = DialogResultListener(2, callback, dialog)
             return dialog
         }
     }
@@ -145,7 +150,6 @@ class ServerCategoryFragment(
      * startWith is mutable because showTunerDetail overwrites it.
      */
     var startWith: Int = 0
-    lateinit var mainScope: CoroutineScope
     private val itemMoveHandler: ServerFocusListener = ServerFocusListener(this)
     private val globalFocusListener: FocusSelectionListener = FocusSelectionListener(2)
 
@@ -201,8 +205,8 @@ class ServerCategoryFragment(
                     val targetPosition: Int = position + (if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_UP) -1 else 1)
                     // At the first or last row the key is consumed and nothing moves.
                     if (targetPosition >= 0 && targetPosition < adapter.getItemCount()) {
-                        val serverFocused: Server? = (adapter.getItem(position) as? ServerCategoryItemData)?.server
-                        val serverToMove: Server? = (adapter.getItem(targetPosition) as? ServerCategoryItemData)?.server
+                        val serverFocused: Server? = (adapter.getItem(position) as? ServerCategoryItemData)?.server as? Server
+                        val serverToMove: Server? = (adapter.getItem(targetPosition) as? ServerCategoryItemData)?.server as? Server
                         // Only OTT rows swap with each other. The tuner row and rows with no
                         // server can never be moved or crossed.
                         if (serverFocused is OttServer && serverToMove is OttServer) {
@@ -212,7 +216,7 @@ class ServerCategoryFragment(
                             adapter.notifyItemMoved(position, targetPosition)
 
                             // Move the server in the live server list and persist the new order
-                            val servers = LiveManager.instance.serverManager.serverRepository.servers
+                            val servers = LiveManager.instance.channelMgr.ottServers.servers
                             // The target's index is read before the focused server is removed, so
                             // one insert handles both directions. Moving B down in [A, B, C] gives
                             // index 2, then [A, C], then [A, C, B]. Moving B up gives index 0,
@@ -233,7 +237,7 @@ class ServerCategoryFragment(
                                 server.position = newPosition
                                 ids.add(server.id)
                             }
-                            MolProvider.getServerDatabase().updateServersPosition(ids)
+                            MolProvider.getServerPlaylistStore().updateServersPosition(ids)
                             LiveLog.debug("ChannelMgr", "swapServerPosition server list --------------- ")
                             for (server in servers) {
                                 LiveLog.debug("ChannelMgr", "swapServerPosition ${server.name}/${server.position}")
@@ -283,8 +287,8 @@ class ServerCategoryFragment(
         super.onViewCreated(view, savedInstanceState)
         this.mainScope = CoroutineScope(Dispatchers.Main)
         // The contains check keeps the tuner listener from being added twice.
-        if (!TunerManager.instance.hwStateCallbacks.contains(tunerListener)) {
-            TunerManager.instance.hwStateCallbacks.add(tunerListener)
+        if (!TunerManager.instance.tunerListeners.contains(tunerListener)) {
+            TunerManager.instance.tunerListeners.add(tunerListener)
         }
         EpgCache.repository.addListener(statusListener)
         ServerRefreshWrapper.addCallback(serverListListener)
@@ -292,7 +296,7 @@ class ServerCategoryFragment(
         val itemAdapter: BaseAdapter = gridView.getAdapter() as BaseAdapter
         val tunerItems = ArrayList<ServerCategoryItemData>()
         val liveManager = LiveManager.instance
-        var defaultServer: TnServer? = liveManager.getCustomServer()
+        var defaultServer: TnServer? = liveManager.getTunerServer()
 
         if (defaultServer == null && TunerManager.tunerType in 1..10) {
             defaultServer = createDefaultTuner()
@@ -301,7 +305,7 @@ class ServerCategoryFragment(
         if (defaultServer != null) {
             // SCANNED only when a custom server already exists. A tuner built by
             // createDefaultTuner is TUNER_UNKNOWN.
-            val status = if (liveManager.getCustomServer() != null) ItemStatus.SCANNED else ItemStatus.TUNER_UNKNOWN
+            val status = if (liveManager.getTunerServer() != null) ItemStatus.SCANNED else ItemStatus.TUNER_UNKNOWN
             tunerItems.add(ServerCategoryItemData(100, defaultServer, status))
             // A second row of type 0 with no server always follows the tuner row.
             tunerItems.add(ServerCategoryItemData(0, null, null))
@@ -313,12 +317,12 @@ class ServerCategoryFragment(
             list.add(ServerCategoryItemData(10, null, null))
         }
 
-        val serverList: MutableList<OttServer> = liveManager.getServerList()
+        val serverList: MutableList<OttServer> = liveManager.channelMgr.ottServers.servers
         for (element in serverList) {
             val isActivated: Boolean = ServerWrapper.isServerActivated(element.id)
             val status: ItemStatus = element.toServerState(isActivated)
             val isRefreshing: Boolean = ServerRefreshWrapper.isUpdating(element.id)
-            val isEpgUpdating: Boolean = WrapperEpg.isEpgUpdating(element.id)
+            val isEpgUpdating: Boolean = ChannelMappings.isEpgUpdating(element.id)
             list.add(ServerCategoryItemData(100, element, status, isRefreshing, isEpgUpdating))
         }
 
@@ -360,18 +364,18 @@ class ServerCategoryFragment(
         super.onDestroyView()
         EpgCache.repository.removeListener(statusListener)
         ServerRefreshWrapper.callbacks.remove(serverListListener)
-        TunerManager.instance.hwStateCallbacks.remove(tunerListener)
+        TunerManager.instance.tunerListeners.remove(tunerListener)
         requireView().getViewTreeObserver()?.removeOnGlobalFocusChangeListener(globalFocusListener)
         this.mainScope.cancel(null)
     }
 
     override fun onServerEnabled(serverId: Int, isActivated: Boolean) {
-        Logger2.logInfo("ServerCategoryFragment", "onEnabled - serverId:$serverId, refreshing:${ServerRefreshWrapper.isUpdating(serverId)}, epg updating:${WrapperEpg.isEpgUpdating(serverId)}")
+        Logger2.logInfo("ServerCategoryFragment", "onEnabled - serverId:$serverId, refreshing:${ServerRefreshWrapper.isUpdating(serverId)}, epg updating:${ChannelMappings.isEpgUpdating(serverId)}")
         updateItemsOfServer(serverId, ServerItemSetAction(isActivated))
     }
 
     override fun onServerDisabled(serverId: Int, isActivated: Boolean) {
-        Logger2.logInfo("ServerCategoryFragment", "onDisabled - serverId:$serverId, refreshing:${ServerRefreshWrapper.isUpdating(serverId)}, epg updating:${WrapperEpg.isEpgUpdating(serverId)}")
+        Logger2.logInfo("ServerCategoryFragment", "onDisabled - serverId:$serverId, refreshing:${ServerRefreshWrapper.isUpdating(serverId)}, epg updating:${ChannelMappings.isEpgUpdating(serverId)}")
         // A disabled server goes through forEachItemOfServer with an action that receives this
         // fragment, not through updateItemsOfServer.
         forEachItemOfServer(serverId, ServerItemUpdateAction(this, isActivated))
@@ -382,7 +386,7 @@ class ServerCategoryFragment(
         forEachItemOfServer(disabledId, ServerItemUpdateAction(this, isDisabledServerActivated))
         updateItemsOfServer(enabledId, ServerItemSetAction(isEnabledServerActivated))
         // The cast throws if enabledId does not belong to an OttServer.
-        val server: OttServer = LiveManager.instance.getServerById(enabledId) as OttServer
+        val server: OttServer = LiveManager.instance.getServer(enabledId) as OttServer
         // A server without groups gets the connect-progress screen.
         if (server.hasGroups().not()) {
             showConnectProgress(server)
@@ -394,7 +398,7 @@ class ServerCategoryFragment(
      * Only rows holding an OttServer with this id match, and every matching row gets the action.
      * Each item must be a ServerCategoryItemData or the cast throws.
      */
-    fun forEachItemOfServer(serverId: Int, action: Function2<ServerCategoryItemData?, Int, Unit>) {
+    fun forEachItemOfServer(serverId: Int, action: Function2<ServerCategoryItemData, Int, Unit>) {
         val adapter: BaseAdapter = gridView.getAdapter() as BaseAdapter
         for (position in adapter.items.indices) {
             val itemData: ServerCategoryItemData = adapter.items[position] as ServerCategoryItemData
@@ -405,7 +409,7 @@ class ServerCategoryFragment(
         }
     }
 
-    fun updateItemsOfServer(serverId: Int, action: Function1<ServerCategoryItemData?, Unit>) {
+    fun updateItemsOfServer(serverId: Int, action: Function1<ServerCategoryItemData, Unit>) {
         forEachItemOfServer(serverId) { itemData, position ->
             action.invoke(itemData)
             val adapter: BaseAdapter = gridView.getAdapter() as BaseAdapter
@@ -457,12 +461,12 @@ class ServerCategoryFragment(
     }
 
     class ServerCategoryAdapter : BaseAdapter() {
-        override fun generatePresenter(): Presenter {
+        override fun createPresenter(): Presenter {
             return ServerCategoryViewFactory()
         }
 
         class ServerCategoryViewFactory : BaseGridItemPresenter() {
-            override fun doCreateView(context: Context): View {
+            override fun createView(context: Context): View {
                 return ServerCategoryItemView(context)
             }
         }

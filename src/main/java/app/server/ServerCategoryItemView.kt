@@ -61,8 +61,8 @@ internal class ServerCategoryItemView : BaseGridItemView {
             object : AnimatableRunner(handler) {
                 // Read on each access, so the icon's current drawable must be Animatable or the
                 // cast throws.
-                override val animatable: Animatable
-                    get() = epgUpdatingIcon.drawable as Animatable
+                override fun getAnimatable(): Animatable =
+                    epgUpdatingIcon.drawable as Animatable
             }
                     .also { handler.post(it) }
                     .also { spinAnimation = it }

@@ -13,7 +13,7 @@ class ServerClickListener(val owner : ServerCategoryFragment, val kind: Int) : V
 
     override fun onClick(v: View?) {
         when(kind) {
-            0 -> owner.handleBack()
+            0 -> owner.isEnabled()
             else-> {
                 // While an item already holds focus, any click goes back instead.
                 if (owner.focusedItemView == null)
@@ -22,7 +22,7 @@ class ServerClickListener(val owner : ServerCategoryFragment, val kind: Int) : V
                     val itemView = v as ServerCategoryItemView
                     val serverCategoryItemData = itemView.item as ServerCategoryItemData
                     val server = serverCategoryItemData.server
-                    if(server is Server && server.isInstaller){
+                    if(server is Server && server.installer){
                         if(server.enabled){
                             // An enabled installer server that already has groups leads to no
                             // action.
@@ -32,14 +32,14 @@ class ServerClickListener(val owner : ServerCategoryFragment, val kind: Int) : V
                         else {
 
                             val cm = LiveManager.instance.channelMgr
-                            val hasMappingInfo = cm.getServerChannels(false).isNotEmpty()
+                            val hasMappingInfo = cm.getServers(false).isNotEmpty()
                             // Existing server channels need confirmation first. With none, the
                             // installer server is enabled at once.
                             if(hasMappingInfo){
-                                val confirmDialog = ServerCategoryFragment.getEnableConfirmDialog(owner.requireContext(),server.name,R.string.confirm,R.string.desc_installer_enable_portal,R.drawable.ic_round_border_info,EnableInstallerServerAction(server))
+                                val confirmDialog = ServerCategoryFragment.createConfirmDialog(owner.requireContext(),server.name,R.string.confirm,R.string.desc_installer_enable_portal,R.drawable.ic_round_border_info,EnableInstallerServerAction(server))
                                 confirmDialog.show(owner.parentFragmentManager, "TwoButtonDialog")
                                 // Kept on the owner so the open dialog can be reached later.
-                                owner.confirmDialog = confirmDialog
+                                owner.dialog = confirmDialog
                             }
                             else{
                                 MolProvider.getServerPlaylistStore().enableInstallerServer(server.id)
@@ -54,7 +54,7 @@ class ServerClickListener(val owner : ServerCategoryFragment, val kind: Int) : V
                         }
                     }
                 }
-                else owner.handleBack()
+                else owner.isEnabled()
             }
         }
     }

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.commit
 import app.config.installer.InstallerManager
-import app.live.group.Server2
+import app.live.group.Server
 import tv.solvinia.mol3.real3.R
 
 class ServerContentFragment(
@@ -18,7 +18,7 @@ class ServerContentFragment(
         const val CATEGORY = 1
     }
 
-    var selectedCategory: Server2? = null
+    var selectedCategory: Server? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val fragmentView = inflater.inflate(R.layout.fragment_content_mgr_server, container, false)

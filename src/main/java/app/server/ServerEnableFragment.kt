@@ -27,7 +27,7 @@ abstract class ServerEnableFragment : Fragment() {
             Logger2.logInfo(TAG, "onEnabled - serverId:$serverId, isActivated:$isActivated")
             // LiveManager is updated on the callback thread straight away, before the UI work is
             // posted.
-            LiveManager.enableOttServer(serverId, true)
+            LiveManager.instance.enableOttServer(serverId, true)
             mainScope.launch {
                 // The state-loss variant avoids an exception when the callback lands after the
                 // state has been saved.
@@ -38,7 +38,7 @@ abstract class ServerEnableFragment : Fragment() {
 
         override fun onDisabled(serverId: Int, isActivated: Boolean) {
             Logger2.logInfo(TAG, "onDisabled - serverId:$serverId, isActivated:$isActivated")
-            LiveManager.enableOttServer(serverId, false)
+            LiveManager.instance.enableOttServer(serverId, false)
             mainScope.launch {
                 dialog?.dismissAllowingStateLoss()
                 onServerDisabled(serverId, isActivated)
@@ -56,9 +56,9 @@ abstract class ServerEnableFragment : Fragment() {
                     "serverIdEnabled:$enabledServerId, isEnabledServerActivated:$isEnabledServerActivated")
             // A negative id means no server was disabled, so only the enable is applied.
             if (disabledServerId >= 0) {
-                LiveManager.enableOttServer(disabledServerId, false)
+                LiveManager.instance.enableOttServer(disabledServerId, false)
             }
-            LiveManager.enableOttServer(enabledServerId, true)
+            LiveManager.instance.enableOttServer(enabledServerId, true)
 
             mainScope.launch {
                 dialog?.dismissAllowingStateLoss()

@@ -8,7 +8,7 @@ import app.tuner.TunerManager
 import kotlinx.coroutines.launch
 
 internal class TunerAttachListener(
-    private val category: ServerCategoryFragment2,
+    private val category: ServerCategoryFragment,
 ) : TunerManager.TunerTypeListener {
     override fun onTunerTypeChanged(type: Int) {
         Logger2.logInfo("ServerCategoryFragment", "tuner onAttached")
@@ -17,21 +17,20 @@ internal class TunerAttachListener(
         // adapter.
         category.mainScope.launch {
             val custom =
-                    LiveManager.getInstance().customServer
-                            ?: ServerCategoryFragment2.createDefaultTuner()
+                    LiveManager.instance.getTunerServer()
+                            ?: ServerCategoryFragment.createDefaultTuner()
 
             val adapter = category.gridView.adapter as ItemGridAdapter
             // Read before inserting so the same item can stay selected once the list shifts.
             val selectedPosition = category.gridView.selectedPosition
 
             adapter.insertItem(
-                idx = 0,
-                item =
+                0,
                         ServerCategoryItemData(
                             type = 100,
                             server = custom,
                             status =
-                                    if (LiveManager.getInstance().customServer != null) {
+                                    if (LiveManager.instance.getTunerServer() != null) {
                                         // SCANNED only when a custom server exists; the default
                                         // tuner stands in with TUNER_UNKNOWN.
                                         ItemStatus.SCANNED
@@ -41,7 +40,7 @@ internal class TunerAttachListener(
                         ),
             )
             // Type 0 is the separator that divides the tuner entry from the rest.
-            adapter.insertItem(idx = 1, item = ServerCategoryItemData(type = 0, server = null, status = null))
+            adapter.insertItem(1, ServerCategoryItemData(type = 0, server = null, status = null))
             // One notification covers both inserts at positions 0 and 1.
             adapter.notifyItemRangeInserted(0, 2)
             // Two rows were added above, so a selection at 3 moves to 5.

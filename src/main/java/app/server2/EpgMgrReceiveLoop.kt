@@ -26,8 +26,8 @@ internal object EpgMgrReceiveLoop {
                 server.pendingResult = job
 
                 MClog.r("XtcServer", "epgMgrChannel receive start")
-                MClog.r("XtcServer", "epgMgrChannel receive job server:${server.getServerName()}(${server.getServerId()}), isActive:${server.epgMgrJob.isActive}, isCancel:${server.epgMgrJob.isCancelled}, isCompleted:${server.epgMgrJob.isCompleted}")
-                MClog.r("XtcServer", "epgMgrChannel receive job:${server.epgMgrJob}")
+                MClog.r("XtcServer", "epgMgrChannel receive job server:${server.getServerName()}(${server.getServerId()}), isActive:${server.seriesJob.isActive}, isCancel:${server.seriesJob.isCancelled}, isCompleted:${server.seriesJob.isCompleted}")
+                MClog.r("XtcServer", "epgMgrChannel receive job:${server.seriesJob}")
 
                 try {
                     // await suspends until this job finishes, so received jobs run one at a time.

@@ -32,9 +32,9 @@ class EpgSimpleJob(
         val serverId = api.getServerId()
         val channel = MolProvider.getLiveDb().channelDao().insertChannel(
             serverId = serverId,
-            cacheId = 0,
+            channelType = 0,
             streamId = streamId,
-            channelNumber = channelNumber
+            channelNum = channelNumber
         )
         MClog.r("StkServer", "epgSimple coroutine channel:${channel?.name ?: "null"}")
         // With no channel row, a SourceError result is built instead of calling the server.
@@ -45,7 +45,7 @@ class EpgSimpleJob(
             )
         } ?: ChannelEpgListResult(
             error = SourceError("Empty Channel - streamId:$streamId"),
-            programs = null
+            channelList = null
         )
 
         delay(10)
@@ -66,12 +66,12 @@ class EpgSimpleJob(
         result.error?.let {
             MClog.r("StkServer", "epgSimple coroutine fail")
             listener.onFail(
-                svType = api,
+                server = api,
                 channel = channel,
-                targetDate = date,
-                saveDb = saveDb,
-                userFilterEnabled = userFilterEnabled,
-                userFilter = userFilter,
+                date = date,
+                many = saveDb,
+                isSingleChannel = userFilterEnabled,
+                finishMany = userFilter,
                 error = it
             )
         } ?: run {
@@ -86,13 +86,13 @@ class EpgSimpleJob(
             // onParseEnd gets the possibly filtered list before anything is written to the
             // database.
             listener.onParseEnd(
-                svType = api,
+                server = api,
                 channel = channel,
-                targetDate = date,
-                saveDb = saveDb,
-                userFilterEnabled = userFilterEnabled,
-                userFilter = userFilter,
-                entities = entities
+                date = date,
+                many = saveDb,
+                isSingleChannel = userFilterEnabled,
+                finishMany = userFilter,
+                entries = entities.orEmpty()
             )
             // The database receives the unfiltered programs, not the filtered entities.
             if (saveDb && programs != null) {
@@ -111,13 +111,13 @@ class EpgSimpleJob(
             MClog.r("StkServer", "epgSimple coroutine cabllback start")
             // When saveDb is set, this runs after the insert, so the programs are already stored.
             listener.onSuccess(
-                svType = api,
+                server = api,
                 channel = channel,
-                targetDate = date,
-                saveDb = saveDb,
-                userFilterEnabled = userFilterEnabled,
-                userFilter = userFilter,
-                entities = entities
+                date = date,
+                many = saveDb,
+                isSingleChannel = userFilterEnabled,
+                finishMany = userFilter,
+                entries = entities.orEmpty()
             )
         }
         // The same value is returned on success and failure.

@@ -217,4 +217,10 @@ abstract class OttServerBase constructor(
 
     fun onProviderError() = onNoAccess()
 
+    fun onEmptyResponseError() = onAuthFailJsonEmpty()
+
+    fun onAuthError() = onAuthorizationFail()
+
+    fun onConnectionError() = onNoAccess()
+
 }

@@ -77,13 +77,13 @@ internal class PlaylistScheduleChannelLoop(private val server: PlaylistServer) {
                 when(jobId) {
                     // Each kind runs on its own scope, so handleJob returns without waiting for
                     // the job to finish.
-                    4097 -> server.fourthScope.launch { PlaylistServerUpdateChannelJob(server, reqChannelJob).run() }
-                    4099 -> server.thirdScope.launch { PlaylistEpgUpdateChannelJob(server, reqChannelJob).run() }
+                    4097 -> server.fourthScope.launch { PlaylistServerUpdateChannelJob(server, reqChannelJob).invoke() }
+                    4099 -> server.thirdScope.launch { PlaylistEpgUpdateChannelJob(server, reqChannelJob).invoke() }
                     else -> MClog.e(TAG, "update job fault - jobId:$jobId")
                 }
             }
             else -> {
-                server.secondScope.launch { PlaylistServerSendToApiJob(server, reqChannelJob).run() }
+                server.secondScope.launch { PlaylistServerSendToApiJob(server, reqChannelJob).invoke() }
             }
         }
 
@@ -100,7 +100,7 @@ internal class PlaylistScheduleChannelLoop(private val server: PlaylistServer) {
             // A new job, scope and channel replace the old ones; jobs left on the old channel are
             // not carried over.
             server.mainJob = SupervisorJob()
-            server.mainScope = CoroutineScope(Dispatchers.d + server.mainJob)
+            server.mainScope = CoroutineScope(Dispatchers.Default + server.mainJob)
             server.mainChannel = Channel()
             // thread 기동
             server.mainScope.launch { PlaylistScheduleChannelLoop(server).run() }

@@ -45,8 +45,8 @@ import kotlinx.coroutines.launch
 class PlaylistServer(
     serverEntity: ServerEntity,
     accountEntity: AccountConfig,
-    catchupEpgEntity: EpgEntity?,
-    epgUpdateEntity: EpgUpdateEntity?
+    catchupEpgEntity: EpgEntity,
+    epgUpdateEntity: EpgUpdateEntity
 ) : OttServerBase(
     serverEntity,
     accountEntity,
@@ -64,28 +64,28 @@ class PlaylistServer(
     // ===========================================
     // 채널 서비스
     // ===========================================
-    val mainJob = Job()
+    var mainJob = Job()
     var mainStopped = false
     /**
      * Each worker has its own Job, so cancelling one scope leaves the other three running.
      */
-    val mainScope = CoroutineScope(Dispatchers.Default + mainJob)
+    var mainScope = CoroutineScope(Dispatchers.Default + mainJob)
     /**
      * This is a rendezvous channel: send suspends until the schedule loop receives the request.
      */
-    val mainChannel = Channel<ReqChannelJob>()
-    val secondJob = Job()
+    var mainChannel = Channel<ReqChannelJob>()
+    var secondJob = Job()
     var secondStopped = false
-    val secondScope = CoroutineScope(Dispatchers.Default + secondJob)
-    val secondChannel = Channel<ReqChannelJob>()
-    val thirdJob = Job()
+    var secondScope = CoroutineScope(Dispatchers.Default + secondJob)
+    var secondChannel = Channel<ReqChannelJob>()
+    var thirdJob = Job()
     var thirdStopped = false
-    val thirdScope = CoroutineScope(Dispatchers.Default + thirdJob)
-    val thirdChannel = Channel<ReqChannelJob>()
-    val fourthJob = Job()
+    var thirdScope = CoroutineScope(Dispatchers.Default + thirdJob)
+    var thirdChannel = Channel<ReqChannelJob>()
+    var fourthJob = Job()
     var fourthStopped = false
-    val fourthScope = CoroutineScope(Dispatchers.Default + fourthJob)
-    val fourthChannel = Channel<ReqChannelJob>()
+    var fourthScope = CoroutineScope(Dispatchers.Default + fourthJob)
+    var fourthChannel = Channel<ReqChannelJob>()
 
     // ===========================================
     // 사용자 요청 취소
@@ -113,7 +113,7 @@ class PlaylistServer(
         }
         fourthScope.launch {
             val playlistServerUpdateLoop = PlaylistServerUpdateLoop(this@PlaylistServer)
-            playlistServerUpdateLoop.run()
+            playlistServerUpdateLoop.invoke()
         }
     }
 
@@ -286,13 +286,13 @@ class PlaylistServer(
         // With no separate VOD URL, VOD counts come from the main playlist; otherwise parseAll
         // gets true and VOD counts come from parseVod instead.
         if (serverEntity.playlistVodUrl.isEmpty()) {
-            parseResult = PlaylistParser.parseAll(serverEntity, path, false)
+            parseResult = PlaylistParser.parseAll(serverEntity, path!!, false)
             vodGroupCount = parseResult.vodGroupCount
             vodContentCount = parseResult.vodContentCount
         } else {
-            parseResult = PlaylistParser.parseAll(serverEntity, path, true)
+            parseResult = PlaylistParser.parseAll(serverEntity, path!!, true)
             // VOD 플레이리스트는 별도 URL에서 파싱
-            val vodResult = PlaylistParser.parseVod(serverEntity, serverEntity.playlistVodUrl)
+            val vodResult = PlaylistParser.parseVodOnly(serverEntity, serverEntity.playlistVodUrl)
             vodGroupCount = vodResult.vodGroupCount
             vodContentCount = vodResult.vodContentCount
         }
@@ -371,7 +371,7 @@ class PlaylistServer(
                             return PlaylistDownloadResult(
                                 apiError = CodeMessageError(
                                     code = http_code,
-                                    message = url
+                                    errorMessage = url
                                 )
                             )
                         }
@@ -483,7 +483,7 @@ class PlaylistServer(
                             return PlaylistDownloadResult(
                                 apiError = CodeMessageError(
                                     code = serverEntity2,
-                                    message = serverEntity.url
+                                    errorMessage = serverEntity.url
                                 )
                             )
                         }

@@ -19,11 +19,8 @@ class PlaylistUpdateEpgJob(
 
         MClog.info(TAG, "updateEpg deleteOldEpg start")
         // Old EPG pruning finishes before requestTimeMs is read.
-        MolProvider.epgDb.m {
-            GroupOptionDao(
-                serverId = serverId,
-                limitTimeMs = limitTimeMs,
-            )
+        MolProvider.epgDb.runInTransaction {
+            MolProvider.epgDb.epgDao().deleteBefore(serverId, limitTimeMs)
         }
         MClog.info(TAG, "updateEpg deleteOldEpg end")
 
@@ -33,29 +30,29 @@ class PlaylistUpdateEpgJob(
 
         // Memory and database both record the same requestTimeMs, with memory marked updating
         // first.
-        server.epgUpdateEntity.apply {
+        server.updateState.apply {
             lastRequestEpgUpdateTimeMs = requestTimeMs
             // 3: updating
             lastEpgUpdateStatus = 3
         }
-        MolProvider.epgDb.epgUpdateDao().updateRequestTime(
+        MolProvider.epgDb.epgUpdateDao().updateLastRequestTime(
             serverId = serverId,
-            updateRequestTimeMs = requestTimeMs,
+            time = requestTimeMs,
         )
 
         val result = server.updateEpg()
 
         if (result.error == null) {
-            server.epgUpdateEntity.apply {
+            server.updateState.apply {
                 // On success, the success time equals the request time rather than the completion
                 // time.
                 lastSuccessEpgUpdateTimeMs = requestTimeMs
                 // 1: success
                 lastEpgUpdateStatus = 1
             }
-            MolProvider.epgDb.epgUpdateDao().updateSuccessTime(
+            MolProvider.epgDb.epgUpdateDao().updateLastSuccessTime(
                 serverId = serverId,
-                updateSuccessTimeMs = requestTimeMs,
+                time = requestTimeMs,
             )
 
             delay(10)
@@ -64,12 +61,12 @@ class PlaylistUpdateEpgJob(
             MClog.info(TAG, "updateEpg success - ${server.getServerName()}")
         } else {
             // On failure only the status changes; the last success time stays as it was.
-            server.epgUpdateEntity.apply {
+            server.updateState.apply {
                 // 2: failed
                 lastEpgUpdateStatus = 2
             }
 
-            MolProvider.epgDb.epgUpdateDao().updateStatus(
+            MolProvider.epgDb.epgUpdateDao().updateLastEpgUpdateStatus(
                 serverId = serverId,
                 status = 2,
             )

@@ -19,32 +19,32 @@ class PlaylistUpdateJob(private val server: PlaylistServer, private val listener
 
         // Old rows for this server are cleared from the live and VOD databases first, so they are
         // gone even when the fetch fails.
-        liveDb.dao11.delete(server.getServerId())
-        liveDb.dao6.delete(server.getServerId())
+        liveDb.channelStatusDao().setSelected(server.getServerId())
+        liveDb.liveGroupStore().remove(server.getServerId())
 
         val vodDb = MolProvider.getVodDb()
 
-        vodDb.watchDao.delete(server.getServerId())
-        vodDb.contentDao.delete(server.getServerId())
+        vodDb.openHelper.writableDatabase.execSQL("DELETE FROM `groups_update` WHERE `server_id` = ?", arrayOf<Any>(server.getServerId()))
+        vodDb.contentUpdateDao().markSynced(server.getServerId())
 
         // One timestamp serves as update time, stored success time and success info. It is stored
         // before the request, whatever the outcome.
         val time = System.currentTimeMillis()
-        server.updateRecord.updateTime = time
-        server.updateRecord.status = 3
-        MolProvider.getGalveNia().serverDao.updateLastSuccessTime(server.getServerId(), time)
+        server.updateRecord.lastRequestUpdateTimeMs = time
+        server.updateRecord.updateStatus = 3
+        MolProvider.getGalveNia().serverUpdateDao().updateRequestStatus(server.getServerId(), time)
 
         val resp: ServerResponse = server.updateServer()
 
         val error = resp.error
 
         if (error == null) {
-            MClog.r("PlaylistServer", "updateServer server success - successTime:$time, applyTime:${server.updateRecord.applyTime}")
+            MClog.r("PlaylistServer", "updateServer server success - successTime:$time, applyTime:${server.updateRecord.applyTimeMs}")
 
-            server.updateLastSuccessServerInfo(resp.channelCount, resp.vodCount, resp.seriesCount,
-                resp.categoryCount, resp.epgCount,  resp.groupCount, resp.optionCount, time)
-            GalveNiaMgr.updateEpgSettings(server.getServerId(), time, server.updateRecord.applyTime,
-                resp.channelCount, resp.vodCount, resp.seriesCount,  resp.categoryCount, resp.epgCount, resp.groupCount, resp.optionCount)
+            server.updateLastSuccessServerInfo(resp.resultB, resp.resultC, resp.resultD,
+                resp.resultE, resp.resultF,  resp.resultG, resp.resultH, time)
+            GalveNiaMgr.updateEpgSettings(server.getServerId(), time, server.updateRecord.applyTimeMs,
+                resp.resultB, resp.resultC, resp.resultD,  resp.resultE, resp.resultF, resp.resultG, resp.resultH)
 
             listener.onRefreshUpdated(server.getServerId(), true)
             MClog.r("PlaylistServer", "updateServer server success - ${server.getServerName()}")
@@ -53,7 +53,7 @@ class PlaylistUpdateJob(private val server: PlaylistServer, private val listener
             // The fail reason goes to both the server object and the etc database before the
             // server data is removed.
             server.setUpdateFailReason(error.toString())
-            MolProvider.getGalveNia().serverDao.updateFailReason(server.getServerId(), error.toString())
+            MolProvider.getGalveNia().serverUpdateDao().updateErrorReason(server.getServerId(), error.toString())
 
             GalveNiaMgr.deleteServerData(server.getServerId())
 

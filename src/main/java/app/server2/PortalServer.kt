@@ -49,7 +49,7 @@ abstract class PortalServer(
         }
     }
 
-    protected class PortalOption(serverUrl: String?, orgUrl: String) {
+    class PortalOption(serverUrl: String?, orgUrl: String) {
         var serverDomain: String
         var serverPath: String
         val lastServerUrl: String

@@ -8,4 +8,11 @@ import kotlinx.coroutines.Deferred
 data class ReqChannelJob(
     val jobId: Int,
     val job: Deferred<Int>
-)
+) {
+    /**
+     * Starts the job if it was created lazily and waits until it has finished.
+     */
+    suspend fun run() {
+        job.join()
+    }
+}

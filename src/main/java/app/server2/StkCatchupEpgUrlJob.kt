@@ -21,27 +21,27 @@ class StkCatchupEpgUrlJob(
      * onStkFail.
      */
     suspend fun run(): Int {
-        // gmt is passed as channelNum. A null channel fails before any network call.
-        val channel = MolProvider.getLiveDb().liveChannelDao().insertChannel(
+        // gmt is the channel's group. A null channel fails before any network call.
+        val channel = MolProvider.getLiveDb().liveChannelDao().findChannel(
             serverId = server.getServerId(),
-            groupId = 0,
+            groupId = gmt,
             streamId = streamId,
-            channelNum = gmt,
+            channelType = 0,
         )
 
         if (channel == null) {
             listener.onStkFail(
                 server = server,
                 channel = channel,
-                programId = programId,
+                playerType = programId,
                 error = SourceError("Empty Channel - streamId:$streamId"),
             )
             return 8195
         }
 
-        val result = server.catchupEpgUrl(
-            streamId = streamId,
-            programId = programId,
+        val result = server.fetchCatchupEpgUrl(
+            start = streamId,
+            runId = programId,
         )
         delay(10)
 
@@ -49,26 +49,26 @@ class StkCatchupEpgUrlJob(
             // Only MessageError and ProviderError trigger a server handler. Any other error goes
             // straight to the listener.
             when (it) {
-                is MessageError -> server.handleMessageError()
-                is ProviderError -> server.handleProviderError()
+                is MessageError -> server.onAuthorizationFail()
+                is ProviderError -> server.onNoAccess()
             }
             listener.onStkFail(
                 server = server,
                 channel = channel,
-                programId = programId,
+                playerType = programId,
                 error = result.error!!,
             )
             return 8195
         }
 
-        val url = result.url
+        val url = result.tag
         // An empty or null URL without an error fails with code 1002. The body is built from the
         // channel's serverId, channelType and streamId.
         if (url.isNullOrEmpty()) {
             listener.onStkFail(
                 server = server,
                 channel = channel,
-                programId = programId,
+                playerType = programId,
                 error = CodeBodyError(1002, "${channel.serverId}_${channel.channelType}_${channel.streamId}"),
             )
             return 8195

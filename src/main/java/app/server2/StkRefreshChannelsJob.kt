@@ -37,7 +37,7 @@ class StkRefreshChannelsJob(private val listener: StkRefreshChannelListener,
 
     private suspend fun stkRefreshChannels(listener: StkRefreshChannelListener) {
         val serverId = server.getServerId()
-        val channels = MolProvider.getLiveDb().dao5.getChannels(server.getServerId(), categoryId, channelType)
+        val channels = MolProvider.getLiveDb().channelDao().getChannelsByGroup(server.getServerId(), categoryId, channelType)
 
         // With no channels, or with an unsupported first channel, this returns without sending
         // onSuccess or onFail.

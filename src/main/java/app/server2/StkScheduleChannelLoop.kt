@@ -90,7 +90,7 @@ internal class StkScheduleChannelLoop(private val server: StkServer) {
                                 1012,
                                 1013 -> {
                                     MClog.e(TAG, "scheduleChannel profile expired")
-                                    server.setConnectState(ConnectState.EXPIRED)
+                                    server.connectState = ConnectState.EXPIRED
                                 }
                             }
                         }
@@ -112,7 +112,7 @@ internal class StkScheduleChannelLoop(private val server: StkServer) {
                         when (apiError.code) {
                             1012,
                             1013 -> {
-                                server.setConnectState(ConnectState.EXPIRED)
+                                server.connectState = ConnectState.EXPIRED
                             }
                         }
                     }
@@ -128,8 +128,8 @@ internal class StkScheduleChannelLoop(private val server: StkServer) {
             (jobId and 0x1000) == 0x1000 -> {
                 when(jobId) {
                     // Update jobs run on separate scopes, so handleJob does not wait for them.
-                    4097 -> server.adultScope.launch { StkServerUpdateChannelJob(server, reqChannelJob).run() }
-                    4099 -> server.archiveScope.launch { StkEpgUpdateChannelJob(server, reqChannelJob).run() }
+                    4097 -> server.adultScope.launch { StkServerUpdateChannelJob(server, reqChannelJob)() }
+                    4099 -> server.archiveScope.launch { StkEpgUpdateChannelJob(server, reqChannelJob)() }
                     else -> MClog.e(TAG, "update job fault - jobId:$jobId")
                 }
             }
@@ -148,7 +148,7 @@ internal class StkScheduleChannelLoop(private val server: StkServer) {
             // A new job, scope and channel replace the old ones; jobs left on the old channel are
             // not carried over.
             server.profileJob = SupervisorJob()
-            server.vodJob = CoroutineScope(Dispatchers.d + server.profileJob)
+            server.vodJob = CoroutineScope(Dispatchers.Default + server.profileJob)
             server.apiChannel = Channel()
             // thread 기동
             server.vodJob.launch { StkScheduleChannelLoop(server).run() }

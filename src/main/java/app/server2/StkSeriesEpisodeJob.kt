@@ -52,7 +52,7 @@ class StkSeriesEpisodeJob(
                 seriesEpisodeRespone.total,
                 seriesEpisodeRespone.max,
                 seriesEpisodeRespone.total,
-                seriesEpisodeRespone.contents!!
+                seriesEpisodeRespone.contents!!.toMutableList()
             )
         }
         return 16399

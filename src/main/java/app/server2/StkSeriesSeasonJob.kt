@@ -18,7 +18,7 @@ class StkSeriesSeasonJob(
      * and on success.
      */
     suspend fun run(): Int {
-        val seriesSeasonRespone = server.loadSeriesSeason(categoryId, seriesId)
+        val seriesSeasonRespone = server.stkSeriesSeason(seriesId, categoryId)
         delay(10)
         // Each known error kind updates server state before onFail; other error types are only
         // logged and reported.
@@ -44,7 +44,7 @@ class StkSeriesSeasonJob(
                 server,
                 categoryId,
                 seriesId,
-                seriesSeasonRespone.contents!!
+                seriesSeasonRespone.contents!!.toMutableList()
             )
         }
         return 16398

@@ -7,6 +7,7 @@ import app.net.error.NetworkError
 import app.net.error.ProviderError
 import app.net.error.StkApi
 import app.vod.filter.StkParser
+import tv.solvinia.molprovider.module.db.vod.content.VodContentEntity
 import app.vod.filter.StkParser.VodContents
 import com.siptv.jni.SiptvJni
 import java.util.LinkedHashMap
@@ -115,48 +116,38 @@ class StkServer(
     val api: StkApi = StkApi(SiptvJni(), serverEntity.apiUserAgent)
 
     lateinit var profileJob: kotlinx.coroutines.i1
-    lateinit var profileScope: kotlinx.coroutines.g0_2
-    lateinit var updateAPICH: ResponseCache<ReqChannelJob>
+    lateinit var vodJob: kotlinx.coroutines.g0_2
+    lateinit var apiChannel: ResponseCache<ReqChannelJob>
 
-    lateinit var updateApiJob: kotlinx.coroutines.i1
-    lateinit var serverUpdateScope: kotlinx.coroutines.g0_2
-    lateinit var dbUpdateRequests: ResponseCache<ReqChannelJob>
+    lateinit var job: kotlinx.coroutines.i1
+    lateinit var channel: ResponseCache<ReqChannelJob>
 
-    lateinit var updateCHJob: kotlinx.coroutines.i1
-    lateinit var updateLoopScope: kotlinx.coroutines.g0_2
-    lateinit var updateLoopChannel: ResponseCache<ReqChannelJob>
+    lateinit var episodeJob: kotlinx.coroutines.i1
+    lateinit var adultScope: kotlinx.coroutines.g0_2
+    lateinit var sendChannel: ResponseCache<ReqChannelJob>
 
-    lateinit var sendToDbJob: kotlinx.coroutines.i1
-    lateinit var sendDbScope: kotlinx.coroutines.g0_2
-    lateinit var sendToDbChannel: ResponseCache<ReqChannelJob>
+    lateinit var adultJob: kotlinx.coroutines.i1
+    lateinit var archiveScope: kotlinx.coroutines.g0_2
+    lateinit var archiveFlow: ResponseCache<ReqChannelJob>
 
     lateinit var cache: LinkedHashMap<Int, ReqChannelJob>
 
     private var refreshJob: Job? = null
     private var refreshScope: CoroutineScope? = null
-    var accountFlow: Flow<StkApiData>? = null
 
-    var adultJob: Job? = null
-    var adultScope: CoroutineScope? = null
-    private var adultFlow: Flow<StkApiData>? = null
+    private var adultFlow: ResponseCache<ReqChannelJob>? = null
 
     private var archiveJob: Job? = null
-    var archiveScope: CoroutineScope? = null
-    var archiveFlow: Flow<StkApiData>? = null
 
     private var adultRefreshJob: Deferred<Int>? = null
 
     var countJob: Job? = null
 
-    var scope: CoroutineScope? = null
-
     var adultRefreshing = false
 
     var retryCount = 0
 
-    var apiChannel: ResponseCache<ReqChannelJob>? = null
 
-    var vodJob: kotlinx.coroutines.i1? = null
     var countScope: kotlinx.coroutines.g0_2? = null
 
     var pendingResult: kotlinx.coroutines.k0_2<Int>? = null
@@ -183,12 +174,12 @@ class StkServer(
     lateinit var deferredResult: kotlinx.coroutines.k0_2<Int>
     lateinit var liveJob: kotlinx.coroutines.i1
     lateinit var liveScope: kotlinx.coroutines.g0_2
-    lateinit var liveStates: o6.h_2<LoadState>
-    lateinit var vodStates: o6.h_2<LoadState>
+    lateinit var liveStates: ResponseCache<ReqChannelJob>
+    lateinit var vodStates: ResponseCache<ReqChannelJob>
     lateinit var seriesJob: kotlinx.coroutines.i1
     lateinit var seriesScope: kotlinx.coroutines.g0_2
-    lateinit var seriesStates: o6.h_2<LoadState>
-    lateinit var loadStateCache: LinkedHashMap<Int, LoadState>
+    lateinit var seriesStates: ResponseCache<ReqChannelJob>
+    lateinit var loadStateCache: LinkedHashMap<Int, ReqChannelJob>
     var authorized = false
     var requestJob: kotlinx.coroutines.g0_2? = null
     var watchJob: kotlinx.coroutines.i1? = null
@@ -201,28 +192,28 @@ class StkServer(
         serverType = ServerType.STK
         val dispatcher = kotlinx.coroutines.r0_2.d
         profileJob = kotlinx.coroutines.g_2.d()
-        profileScope = kotlinx.coroutines.g_2.c(dispatcher.plus(profileJob))
-        updateAPICH = androidx.leanback.transition.f_2.b(0, null, 7)
-        updateApiJob = kotlinx.coroutines.g_2.d()
-        serverUpdateScope = kotlinx.coroutines.g_2.c(dispatcher.plus(updateApiJob))
-        dbUpdateRequests = androidx.leanback.transition.f_2.b(0, null, 7)
-        updateCHJob = kotlinx.coroutines.g_2.d()
-        updateLoopScope = kotlinx.coroutines.g_2.c(dispatcher.plus(updateCHJob))
-        updateLoopChannel = androidx.leanback.transition.f_2.b(0, null, 7)
-        sendToDbJob = kotlinx.coroutines.g_2.d()
-        sendDbScope = kotlinx.coroutines.g_2.c(dispatcher.plus(sendToDbJob))
-        sendToDbChannel = androidx.leanback.transition.f_2.b(0, null, 7)
+        vodJob = kotlinx.coroutines.g_2.c(dispatcher.plus(profileJob))
+        apiChannel = androidx.leanback.transition.f_2.b(0, null, 7)
+        job = kotlinx.coroutines.g_2.d()
+        scope = kotlinx.coroutines.g_2.c(dispatcher.plus(job))
+        channel = androidx.leanback.transition.f_2.b(0, null, 7)
+        episodeJob = kotlinx.coroutines.g_2.d()
+        adultScope = kotlinx.coroutines.g_2.c(dispatcher.plus(episodeJob))
+        sendChannel = androidx.leanback.transition.f_2.b(0, null, 7)
+        adultJob = kotlinx.coroutines.g_2.d()
+        archiveScope = kotlinx.coroutines.g_2.c(dispatcher.plus(adultJob))
+        archiveFlow = androidx.leanback.transition.f_2.b(0, null, 7)
         cache = LinkedHashMap()
 
         // All lateinit fields above must be assigned before these starts, because each loop
         // receives this and would otherwise throw UninitializedPropertyAccessException.
-        kotlinx.coroutines.g_2.r(profileScope, null, 0, StkScheduleChannelLoop(this, null), 3)
-        kotlinx.coroutines.g_2.r(serverUpdateScope, null, 0, StkApiMgrRestartJob(this, null), 3)
-        kotlinx.coroutines.g_2.r(updateLoopScope, null, 0, StkServerUpdateLoop(this, null), 3)
-        kotlinx.coroutines.g_2.r(sendDbScope, null, 0, StkSendToDbLoop(this, null), 3)
+        kotlinx.coroutines.g_2.r(vodJob, null, 0, { StkScheduleChannelLoop(this@StkServer).run() }, 3)
+        kotlinx.coroutines.g_2.r(scope, null, 0, { StkApiMgrRestartJob(this@StkServer).run() }, 3)
+        kotlinx.coroutines.g_2.r(adultScope, null, 0, { StkServerUpdateLoop(this@StkServer)() }, 3)
+        kotlinx.coroutines.g_2.r(archiveScope, null, 0, { StkEpgRestartJob(this@StkServer).run() }, 3)
     }
 
-    override suspend fun connectInternal(isRetry: Boolean): ApiError? {
+    suspend fun connectInternal(isRetry: Boolean): ApiError? {
         val logger = InternalConnectLogger()
         var connectStep = ConnectStep.NONE
 
@@ -241,7 +232,7 @@ class StkServer(
                 // The failed status is persisted before returning, so the stored entity reflects
                 // the last attempt.
                 serverEntity.expireStatus = "failed"
-                MolProvider.accessor.serverStore.update(serverEntity)
+                MolProvider.getGalveNia().serverDao().update(serverEntity)
                 logger.onFail(
                     serverId,
                     error,
@@ -290,7 +281,7 @@ class StkServer(
                         MClog.e("StkServer", "connectInternal block - msg:$msg")
                         // Update server status
                         serverEntity.expireStatus = "blocked"
-                        MolProvider.accessor.serverStore.update(serverEntity)
+                        MolProvider.getGalveNia().serverDao().update(serverEntity)
                         val error = CodeBodyError(1012, msg)
                         logger.onFail(serverId, error, "")
                         return error
@@ -383,8 +374,8 @@ class StkServer(
             // The server is marked active only after the profile passed the block and login
             // checks.
             serverEntity.expireStatus = "active"
-            serverEntity.expireTime = serviceExpireDate
-            MolProvider.accessor.serverStore.update(serverEntity)
+            serverEntity.expireTime = serviceExpireDate ?: "Unlimited"
+            MolProvider.getGalveNia().serverDao().update(serverEntity)
 
             delay(10)
 
@@ -396,7 +387,7 @@ class StkServer(
             delay(10)
 
             // The account config is saved before connect receives it.
-            MolProvider.accessor.accountDao().updateItem(accountConfig)
+            MolProvider.getGalveNia().accountDao().insert(accountConfig)
 
             connect(accountConfig, profile)
 
@@ -417,17 +408,17 @@ class StkServer(
     }
 
 
-    override fun connect(accountEntity: AccountConfig, profile: Profile) {
+    fun connect(accountEntity: AccountConfig, profile: Profile) {
         this.accountEntity = accountEntity
         connectState = ConnectState.CONNECTED
 
         state?.stopWatchdog()
         // The previous watchdog is stopped before being replaced, so only the newest session keeps
         // running; the loader starts at once and its job is handed to the new session.
-        state = WatchdogSession(profile, scope.launch { MatchDataLoader(profile, this@StkServer, accountEntity).run() }, serverEntity, accountEntity, serverType)
+        state = WatchdogSession(profile, scope.launch { StkWatchdogJob(profile, this@StkServer, accountEntity).run() }, serverEntity, accountEntity, serverType)
     }
 
-    override suspend fun epgDate(): EpgWeekDateResult {
+    suspend fun epgDate(): EpgWeekDateResult {
         val account = accountEntity
 
         val uri = StkApi.addBasePath("?type=epg&action=get_week&JsHttpRequest=1-xml", account).let {
@@ -460,7 +451,7 @@ class StkServer(
         }
     }
 
-    override suspend fun epgShort(channel: LiveChannelEntity): ProgramListResult {
+    suspend fun epgShort(channel: LiveChannelEntity): ProgramListResult {
         val account = accountEntity
 
         val uri = StkApi.addBasePath("?action=get_short_epg&ch_id=${channel.streamId}&type=itv&JsHttpRequest=1-xml", account).let {
@@ -490,7 +481,7 @@ class StkServer(
         }
     }
 
-    override suspend fun epgSimple(
+    suspend fun epgSimple(
             channel: LiveChannelEntity, date: String): ChannelEpgListResult {
 
         val START_TIME = System.currentTimeMillis()
@@ -579,17 +570,17 @@ class StkServer(
         }
     }
 
-    override fun getStreamUrl(): String {
+    fun getStreamUrl(): String {
         // The session's server domain is preferred; the server entity's url is the fallback when
         // there is no session or domain.
         return (state?.config?.serverDomain) ?: serverEntity.url
     }
 
-    override fun getApi(): StkApi {
+    fun getApi(): StkApi {
         return api
     }
 
-    override suspend fun liveUrl(groupId: Int, channelNumber: Int, channelId: Long): LinkPlayResult {
+    suspend fun liveUrl(groupId: Int, channelNumber: Int, channelId: Long): LinkPlayResult {
         val liveDao = MolProvider.ProviderAccessor.getLiveDb().liveChannelDao()
         // A channel missing from the live database throws instead of returning an error result.
         val channelEntity = liveDao.findChannel(getServerId(), groupId, channelId, channelNumber)
@@ -607,7 +598,7 @@ class StkServer(
         if (url != null) {
             // A url pointing at localhost is requested the same way as a protected one.
             val localhost = url.length > 0 && url.contains("localhost")
-            val isProtected = channelEntity.isUrlProtected() || localhost
+            val isProtected = channelEntity.isUrlProtected || localhost
             response = api.liveUrl(accountEntity, isProtected, url, channelEntity)
             val apiError = response.error as? ApiError
             // Only these three error kinds abort with an empty url; any other error is returned
@@ -633,10 +624,10 @@ class StkServer(
      * Stops at the first network, message or provider error and returns it with all counts set to
      * zero. Groups and filters gathered before that error are not stored.
      */
-    override suspend fun updateServer(): ServerResponse {
+    suspend fun updateServer(): ServerResponse {
         val id = serverId
         // Throws NullPointerException when no account config is stored for this server id.
-        val config = MolProvider.accountDatabase().accountConfigDao().getAccountConfig(id)!!
+        val config = MolProvider.getGalveNia().accountDao().getByServerId(id)!!
 
         val vodGroups = ArrayList<VodGroupEntity>()
         val vodFilters = ArrayList<VodFilterEntity>()
@@ -836,7 +827,7 @@ class StkServer(
 
         // 9. vod contents
         var vodContentCount = 0
-        val movie = requestVodContents(api, false, id, "0", 1, streamUrl, account)
+        val movie = requestVodContents(api, false, id, "0", 1, getStreamUrl(), accountEntity)
         movie.error?.let { e ->
             MClog.e(TAG, "updateServer vodContentApi error:$e")
             if (e is NetworkError) {
@@ -970,7 +961,7 @@ class StkServer(
             delay(API_DELAY_FOR_SERVER)
 
             // 14. series contents
-            val series = requestVodContents(api, true, id, "0", 1, streamUrl, account)
+            val series = requestVodContents(api, true, id, "0", 1, getStreamUrl(), accountEntity)
             series.error?.let { e ->
                 MClog.e(TAG, "updateServer seriesContentApi error:$e")
                 if (e is NetworkError) {
@@ -1093,11 +1084,11 @@ class StkServer(
         }
     }
 
-    override fun disable() {
+    override fun connectServer() {
         MClog.info(TAG, "disable")
         // The cancel flags are set before each scope is handed on. All four lateinit scopes must
         // already be assigned, or reading them throws UninitializedPropertyAccessException.
-        state?.release()
+        state?.stopWatchdog()
         firstTaskCanceled = true
         StatusStrings.cancelWithMessage("disable server", firstTaskScope)
         secondTaskCanceled = true
@@ -1107,26 +1098,26 @@ class StkServer(
         fourthTaskCanceled = true
         StatusStrings.cancelWithMessage("disable server", fourthTaskScope)
         vodJob?.let { StatusStrings.cancelWithMessage("disable", it) }
-        setConnectState(ConnectState.DISCONNECT)
+        connectState = ConnectState.DISCONNECT
         scope.cancel(null)
     }
 
     override fun disconnect() {
         MClog.info(TAG, "${getServerName()} disconnect")
-        state?.release()
+        state?.stopWatchdog()
         state = null
         super.disconnect()
     }
 
-    override fun enable() {
+    override fun disconnectServer() {
         MClog.info(TAG, "enable")
-        setConnectState(ConnectState.DISCONNECT)
+        connectState = ConnectState.DISCONNECT
     }
 
-    override fun remove() {
+    override fun resetScope() {
         MClog.info(TAG, "remove")
         // The same ordering and lateinit precondition as in disable apply here.
-        state?.release()
+        state?.stopWatchdog()
         firstTaskCanceled = true
         StatusStrings.cancelWithMessage("remove server", firstTaskScope)
         secondTaskCanceled = true
@@ -1136,7 +1127,7 @@ class StkServer(
         fourthTaskCanceled = true
         StatusStrings.cancelWithMessage("remove server", fourthTaskScope)
         vodJob?.let { StatusStrings.cancelWithMessage("remove", it) }
-        super.remove()
+        super.resetScope()
     }
     fun cancelRequest() {
         // This does nothing until pendingResult has been assigned.
@@ -1306,21 +1297,21 @@ class StkServer(
     }
 
     class WatchdogSession(
-        val profile: BaseServer.Profile,
+        val profile: PortalServer.Profile,
         watchdogJob: kotlinx.coroutines.z1_2,
         serverEntity: ServerEntity,
         accountEntity: AccountConfig,
         serverType: ServerType
     ) {
         val watchdogJob: Job = watchdogJob
-        val config: BaseServer.ServerInfo = BaseServer.ServerInfo(accountEntity.identity, serverEntity.url)
+        val config: PortalServer.PortalOption = PortalServer.PortalOption(accountEntity.serverAddr, serverEntity.url)
         val serverName: String = serverEntity.name
-        val profileId: String = profile.id
+        val profileId: String = profile.format
 
         fun stopWatchdog() {
             // Cancelling only an active job makes repeated stop calls harmless.
             if (watchdogJob.isActive) {
-                watchdogJob.cancel(CancellationException("$serverName server watchdog service stop", null))
+                watchdogJob.cancel(CancellationException("$serverName server watchdog service stop"))
             }
         }
     }
@@ -1352,9 +1343,9 @@ class StkServer(
 
             var seasonCount = 0
             var episodeCount = 0
-            val streamType = favoriteItem.getStreamType()
-            val categoryId = favoriteItem.getCategoryId()
-            val streamId = favoriteItem.getStreamId()
+            val streamType = favoriteItem.streamType
+            val categoryId = favoriteItem.categoryId
+            val streamId = favoriteItem.streamId
             val favoriteSeasonItems = MolProvider.MolProviderAccess.getVodDb().favoriteSeasonDao()
                 .getSeasons(serverId, streamType, categoryId, streamId)
             val savedSeasonCount = favoriteSeasonItems.size
@@ -1363,20 +1354,20 @@ class StkServer(
 
             when (streamType) {
                 0 -> {
-                    if (!favoriteItem.getStkSeries().isNullOrEmpty()) {
+                    if (!favoriteItem.stkSeries.isNullOrEmpty()) {
                         // Only one request per favorite is counted toward the pause; the
                         // per-season episode requests below are not.
                         requestCount++
-                        val result = searchVod(1, categoryId, favoriteItem.getVodName(), false)
+                        val result = fetchVodContentsBySearch(1, categoryId, favoriteItem.vodName, false)
                         MClog.r("StkServer", "updateFavoriteStkNewSeason search total:${result.total}")
                         if (result.error == null && result.total >= 1) {
-                            val favoriteSeasonVodItems = result.items
+                            val favoriteSeasonVodItems = result.contents
                             if (favoriteSeasonVodItems != null) {
                                 for (favoriteSeason in favoriteSeasonVodItems) {
                                     // The search goes by name, so only items whose name equals the
                                     // favorite's name exactly are used.
-                                    if (favoriteItem.getVodName() == favoriteSeason.name) {
-                                        val series = favoriteSeason.series
+                                    if (favoriteItem.vodName == favoriteSeason.vodName) {
+                                        val series = favoriteSeason.stkSeries
                                         if (!series.isNullOrEmpty()) {
                                             seasonCount = 1
                                             // Episodes are the comma-separated entries of series,
@@ -1389,8 +1380,8 @@ class StkServer(
                                         }
                                         MClog.d(
                                             "StkServer",
-                                            "updateFavoriteStkNewSeason vod flat season result:" + favoriteSeason.name +
-                                                " / 1 / " + favoriteSeason.title + " / episodeCount:" + episodeCount
+                                            "updateFavoriteStkNewSeason vod flat season result:" + favoriteSeason.vodName +
+                                                " / 1 / " + favoriteSeason.vodId + " / episodeCount:" + episodeCount
                                         )
                                         // On a first fill a flat item gets a single season 1 row
                                         // with the new flag cleared.
@@ -1413,7 +1404,7 @@ class StkServer(
                                             // This adds one row per stored row, all as season 1,
                                             // each flagged against that row's own episode count.
                                             for (savedSeason in favoriteSeasonItems) {
-                                                val isNew = if (savedSeason.getEpisodeCount() < episodeCount) 1 else 0
+                                                val isNew = if (savedSeason.episodeCount < episodeCount) 1 else 0
                                                 updatedFavoriteSeasonItems.add(
                                                     VodFavoriteSeasonEntity(
                                                         "stalker",
@@ -1434,31 +1425,31 @@ class StkServer(
                                 }
                             }
                         }
-                    } else if (favoriteItem.getStkHasFiles() > 0 && favoriteItem.getStkIsSeries() > 0) {
+                    } else if (favoriteItem.stkHasFiles > 0 && favoriteItem.stkIsSeries > 0) {
                         requestCount++
-                        val seriesSeason = getVodSeasons(categoryId, streamId)
+                        val seriesSeason = fetchVodSeason(categoryId, streamId)
                         val seasons = seriesSeason.seasons
                         if (seriesSeason.error == null && seasons != null) {
                             seasonCount = seasons.size
                             for (season in seasons) {
                                 var matchedSeason: VodFavoriteSeasonEntity? = null
-                                val episodeResult = getSeasonEpisodes(1, categoryId, streamId, season.getId())
+                                val episodeResult = fetchVodEpisode(1, categoryId, streamId, season.id)
                                 if (episodeResult.error == null) {
                                     // episodeCount is never reset per season, so each row stores
                                     // the running total up to this season. With seasons of 10 and
                                     // 8 episodes the rows get 10 and 18. A failed episode request
                                     // adds nothing, but the season row is still written.
-                                    episodeCount += episodeResult.episodeCount
+                                    episodeCount += episodeResult.totalItems
                                 }
                                 MClog.d(
                                     "StkServer",
-                                    "updateFavoriteStkNewSeason vod multi season result:" + season.getName() + " / " +
-                                        season.getId() + " / " + season.getNumber() + " / episodeCount:" + episodeCount
+                                    "updateFavoriteStkNewSeason vod multi season result:" + season.name + " / " +
+                                        season.id + " / " + season.number + " / episodeCount:" + episodeCount
                                 )
                                 // If several stored rows share this season number, the last one
                                 // wins.
                                 for (savedSeason in favoriteSeasonItems) {
-                                    if (savedSeason.getSeasonNumber() == season.getNumber()) {
+                                    if (savedSeason.seasonNumber == season.number) {
                                         matchedSeason = savedSeason
                                     }
                                 }
@@ -1470,9 +1461,9 @@ class StkServer(
                                         categoryId,
                                         streamType,
                                         streamId,
-                                        matched.getSeasonNumber(),
+                                        matched.seasonNumber,
                                         episodeCount,
-                                        if (matched.getEpisodeCount() < episodeCount) 1 else 0,
+                                        if (matched.episodeCount < episodeCount) 1 else 0,
                                         0,
                                         startTime
                                     )
@@ -1483,7 +1474,7 @@ class StkServer(
                                         categoryId,
                                         streamType,
                                         streamId,
-                                        season.getNumber(),
+                                        season.number,
                                         episodeCount,
                                         if (savedSeasonCount == 0) 0 else 1,
                                         0,
@@ -1498,23 +1489,23 @@ class StkServer(
 
                 1 -> {
                     requestCount++
-                    val result = getTvSeriesSeasons(categoryId, streamId)
+                    val result = stkSeriesSeason(streamId, categoryId)
                     // A zero total is handled like an error, so no rows are written for this
                     // favorite.
                     if (result.error == null && result.total >= 1) {
-                        val seasonItems = result.items
+                        val seasonItems = result.contents
                         if (seasonItems != null) {
                             for (seasonItem in seasonItems) {
                                 seasonCount++
-                                val series = seasonItem.series
+                                val series = seasonItem.stkSeries
                                 if (!series.isNullOrEmpty()) {
                                     // This is the same running total as in the other branch.
                                     // Seasons with series "1,2", "1,2,3" and "1" store 2, 5 and 6.
                                     episodeCount += series.split(",").size
                                 }
-                                val name = seasonItem.name
-                                val id = seasonItem.id
-                                val title = seasonItem.title
+                                val name = seasonItem.vodName
+                                val id = seasonItem.vodId
+                                val title = seasonItem.vodId
                                 MClog.d(
                                     "StkServer",
                                     "updateFavoriteStkNewSeason tvseries season result:" + name + " / " + id +
@@ -1533,7 +1524,7 @@ class StkServer(
                                 val seasonNumber = parser.parse(seasonItem)
                                 var matchedSeason: VodFavoriteSeasonEntity? = null
                                 for (savedSeason in favoriteSeasonItems) {
-                                    if (savedSeason.getSeasonNumber() == seasonNumber) {
+                                    if (savedSeason.seasonNumber == seasonNumber) {
                                         matchedSeason = savedSeason
                                     }
                                 }
@@ -1547,7 +1538,7 @@ class StkServer(
                                         streamId,
                                         seasonNumber,
                                         episodeCount,
-                                        if (matched.getEpisodeCount() < episodeCount) 1 else 0,
+                                        if (matched.episodeCount < episodeCount) 1 else 0,
                                         0,
                                         startTime
                                     )
@@ -1588,6 +1579,21 @@ class StkServer(
 
 
     // ── VOD ──────────────────────────────────────────────────────────────────────
+
+    /**
+     * One page of a VOD or series group, sorted by [sort] (the portal's sortby value) and
+     * filtered by hd, first letter and year.
+     */
+    suspend fun stkVodContentsByFilter(
+        isSeries: Boolean,
+        groupId: String,
+        page: Int,
+        sort: String,
+        hd: String,
+        letter: String,
+        year: String
+    ): VodContentPageResult =
+        fetchVodContentsByFilter(isSeries, groupId, page, "sortby=$sort&hd=$hd", letter, year, null)
 
     suspend fun fetchVodContentsByFilter(
         vodType: Boolean,
@@ -1870,6 +1876,8 @@ class StkServer(
      * The send runs in a launched coroutine so the caller never suspends while the channel is
      * full. apiChannel and vodJob must be initialized first.
      */
+    fun sendToApiChannel(reqChannelJob: ReqChannelJob) = sendToApiChannel(this, reqChannelJob)
+
     fun sendToScheduleChannel(item: ScheduleItem) {
         vodJob.launch {
             apiChannel.send(item)
@@ -1906,7 +1914,7 @@ class StkServer(
     suspend fun stkSeriesSeason(series: String?, category: String?): VodContentsResult {
         val seriesId = series
         val categoryId = category
-        val seriesList = ArrayList<Any?>()
+        val seriesList = ArrayList<VodContentEntity>()
         // First page
         var pair: VodContents
         var n = api.requestMultiDepth(accountEntity, 1, seriesId, categoryId, 1, "", "")
@@ -1975,14 +1983,14 @@ class StkServer(
             listener.onFail(serverId, isSeries, vodId, episodeId, error)
             return null
         }
-        return g_2.e(vodJob, null, 2, VodEpisodePlayUrlJob(cmdStr, episodeNumber, this, isSeries, vodId, episodeId, key, listener, null), 1).also { job ->
+        return g_2.e(scope, null, 2, { VodEpisodePlayUrlJob(cmdStr, episodeNumber, this@StkServer, isSeries, vodId, episodeId, key, listener).run() }, 1).also { job ->
             a_2.d(0x4011, job, this)
         }
     }
 
     fun requestVodPlayUrl(isSeries: Boolean, vodId: String, contentId: String, cmdStr: String, allowCache: Boolean, listener: VodPlayUrlDispatcher): l0? {
         MClog.r("StkServer", "stkVodPlayUrl isSeries:$isSeries, vodId:$vodId, contentId:$contentId")
-        return g_2.e(vodJob, null, 2, StkVodPlayUrlJob(this, isSeries, vodId, contentId, allowCache, cmdStr, listener, null), 1).also { job ->
+        return g_2.e(scope, null, 2, { StkVodPlayUrlJob(this@StkServer, isSeries, vodId, contentId, allowCache, cmdStr, listener).run() }, 1).also { job ->
             a_2.d(0x400A, job, this)
         }
     }
@@ -2167,10 +2175,10 @@ class StkServer(
         fun sendToApiChannel(api: StkServer, reqChannelJob: ReqChannelJob) {
             MClog.d("StkServer", "sendToApiChannel jobId:${reqChannelJob.jobId}")
             kotlinx.coroutines.g_2.r(
-                api.serverUpdateScope,
+                api.scope,
                 null,
                 0,
-                StkServerSendToApiJob(api, reqChannelJob, null),
+                { StkServerSendToApiJob(api, reqChannelJob)() },
                 3
             )
         }
@@ -2282,7 +2290,7 @@ class StkServer(
             var br: BufferedReader? = null
             try {
                 val downloader: DownloadRequest2 = OkHttpDownloader(url, 0)
-                br = BufferedReader(InputStreamReader(downloader.stream))
+                br = BufferedReader(InputStreamReader(downloader.inputStream!!))
                 while (true) {
                     val str = br.readLine() ?: break
                     MClog.r(TAG, "requestTvArchive text: $str")
@@ -2467,7 +2475,7 @@ class StkServer(
             account: AccountConfig
         ): GroupListResult {
             MClog.r("StkServer", "requestVodGroups start - type:$type")
-            var groups: List<VodGroupUpdateEntity> = emptyList()
+            var groups: List<VodGroupEntity> = emptyList()
             var retryCount = 0
             // At most two attempts, each followed by a 100 ms pause on failure; a null json leaves
             // groups empty and so also counts as a failed attempt.
@@ -2489,7 +2497,7 @@ class StkServer(
                 }
                 val json = response.json
                 if (json != null) {
-                    val list = ArrayList<VodGroupUpdateEntity>()
+                    val list = ArrayList<VodGroupEntity>()
                     // Any parse exception, including a non-numeric "censored" string, discards
                     // every group from this response and returns an empty list, which triggers a
                     // retry.
@@ -2526,7 +2534,7 @@ class StkServer(
                             // account, type and group id, e.g. account 5, type 0, id "12" gives
                             // "5_0_12".
                             list.add(
-                                VodGroupUpdateEntity(
+                                VodGroupEntity(
                                     index,
                                     "${accountId}_${type}_$groupId",
                                     accountId,

@@ -1,5 +1,6 @@
 package app.server2
 
+import app.server.provider.deleteByServerId
 import app.galvenia.GalveNiaMgr
 import app.net.error.ApiError
 import app.net.error.ServerResponse
@@ -22,36 +23,36 @@ class StkUpdateServerJob(
 
         // clear this server's live and vod data before refreshing
         MolProvider.getLiveDb().run {
-            channelDao.deleteByServerId(server.serverId)
-            groupDao.deleteByServerId(server.serverId)
+            channelDao().deleteByServerId(server.serverId)
+            groupDao().deleteByServerId(server.serverId)
         }
         MolProvider.getVodDb().run {
-            contentDao.deleteByServerId(server.serverId)
-            groupDao.deleteByServerId(server.serverId)
+            contentDao().deleteByServerId(server.serverId)
+            groupDao().deleteByServerId(server.serverId)
         }
         val currentTime = System.currentTimeMillis()
 
-        // The success time is stamped in memory and in the etc database before the request, so it
+        // The request time is stamped in memory and in the etc database before the request, so it
         // is set even when the fetch then fails.
         server.updateRecord.run {
-            successTime = currentTime
-            status = 3
+            lastRequestUpdateTimeMs = currentTime
+            updateStatus = 3
         }
-        MolProvider.getGalveNia().serverDao.updateSuccessTime(server.serverId, currentTime)
+        MolProvider.getGalveNia().serverUpdateDao().updateRequestStatus(server.serverId, currentTime)
         val response: ServerResponse = server.updateServer()
         // A non-null error that is not an ApiError throws ClassCastException here.
         val fail = response.error as ApiError?
         if (fail != null) {
             isSuccess = false
-            server.updateFailReason = "$fail"
-            MolProvider.getGalveNia().serverDao.updateFailReason(server.serverId, "$fail")
+            server.setUpdateFailReason("$fail")
+            MolProvider.getGalveNia().serverUpdateDao().updateErrorReason(server.serverId, "$fail")
             GalveNiaMgr.deleteServerData(server.serverId)
             listener.onRefreshUpdated(server.serverId, isSuccess)
             MClog.e("StkServer", "updateServer server fail - ${server.serverName}")
         } else {
             //favorite update
             server.updateFavoriteSeasons()
-            server.updateServerInfo(
+            server.updateLastSuccessServerInfo(
                 response.resultB,
                 response.resultC,
                 response.resultD,
@@ -61,9 +62,9 @@ class StkUpdateServerJob(
                 response.resultH,
                 currentTime
             )
-            MClog.r("StkServer", "updateServer server success - successTime:$currentTime, applyTime:${server.updateRecord.applyTime}")
+            MClog.r("StkServer", "updateServer server success - successTime:$currentTime, applyTime:${server.updateRecord.applyTimeMs}")
             GalveNiaMgr.updateEpgSettings(
-                server.serverId, currentTime, server.updateRecord.applyTime,
+                server.serverId, currentTime, server.updateRecord.applyTimeMs,
                 response.resultB,
                 response.resultC,
                 response.resultD,

@@ -18,7 +18,7 @@ internal class StkVodContentsCallbackJob(
             listener.onFail(
                 server,
                 forceRefresh,
-                categoryId,
+                categoryId.orEmpty(),
                 page,
                 it
             )

@@ -10,12 +10,12 @@ import tv.solvinia.molprovider.util.MClog
 internal class StkVodContentsFilterJob(
     private val server: StkServer,
     private val forceRefresh: Boolean,
-    private val groupId: String?,
+    private val groupId: String,
     private val page: Int,
-    private val sortType: String?,
-    private val inputText: String?,
-    private val extraValue: String?,
-    private val year: String?,
+    private val sortType: String,
+    private val inputText: String,
+    private val extraValue: String,
+    private val year: String,
     private val listener: StkVodContentsFilterListener
 ) {
     /**

@@ -36,8 +36,8 @@ internal class StkVodContentsJob(
                 server.getServerId(),
                 categoryId,
                 page,
-                server.streamUrl,
-                server.account,
+                server.getStreamUrl(),
+                server.accountEntity,
             )
 
             vodContentPageResult.error?.let {
@@ -54,10 +54,10 @@ internal class StkVodContentsJob(
 
         delay(10)
         // The callback is not run here. It is queued on the API channel as a deferred on
-        // workScope, and both the queued job and this method use code 16391.
+        // the API scope, and both the queued job and this method use code 16391.
         server.sendToApiChannel(ReqChannelJob(
             16391,
-            server.workScope.async {
+            server.scope.async {
                 StkVodContentsCallbackJob(
                     vodContentPageResult,
                     listener,

@@ -21,9 +21,9 @@ class StkVodContentsSearchJob(
     suspend fun run(): Int {
         val result = server.fetchVodContentsBySearch(
             page = page,
-            path = path,
-            sort = sort,
-            useCache = useCache,
+            query = path,
+            path = sort,
+            vodType = useCache,
         )
         delay(10)
 
@@ -31,16 +31,16 @@ class StkVodContentsSearchJob(
             BugLog.appendAndLog(StringBuilder("stkVodContentsBySearch api fail - "), it, "StkServer")
             // The when has no else, so other error types reach onFail without a server handler.
             when (it) {
-                is NetworkError -> server.handleNetworkError()
-                is MessageError -> server.handleMessageError()
-                is ProviderError -> server.handleProviderError()
+                is NetworkError -> server.onAuthFailJsonEmpty()
+                is MessageError -> server.onAuthorizationFail()
+                is ProviderError -> server.onNoAccess()
             }
             listener.onFail(server, useCache, path, page, sort, it)
             return 16392
         }
 
         // A result without an error is taken to always carry contents.
-        listener.onSuccess(server, useCache, path, page, sort, result.totalItems, result.maxPageItems, result.contents!!)
+        listener.onSuccess(server, useCache, path, page, sort, result.total, result.max, result.contents!!)
         return 16392
     }
 }

@@ -21,10 +21,10 @@ class StkVodEpisodeJob(
     suspend fun run(): Int {
         // programId is passed as the page number.
         val result = server.fetchVodEpisode(
-            page = programId,
-            contentId = key,
+            vodId = programId,
+            seriesId = key,
             seasonId = seasonId,
-            episodeId = episodeKey,
+            path = episodeKey,
         )
         delay(10)
 
@@ -32,9 +32,9 @@ class StkVodEpisodeJob(
             BugLog.appendAndLog(StringBuilder("stkVodEpisode api fail - "), it, "StkServer")
             // Only these three error types trigger a server handler.
             when (it) {
-                is NetworkError -> server.handleNetworkError()
-                is MessageError -> server.handleMessageError()
-                is ProviderError -> server.handleProviderError()
+                is NetworkError -> server.onAuthFailJsonEmpty()
+                is MessageError -> server.onAuthorizationFail()
+                is ProviderError -> server.onNoAccess()
             }
             listener.onFail(server, key, seasonId, episodeKey, programId, it)
             return 16397

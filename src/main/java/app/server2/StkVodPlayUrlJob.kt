@@ -23,7 +23,7 @@ internal class StkVodPlayUrlJob(
         server.getStreamUrl()
         val accountEntity = server.getAccountEntity()
         playUrl = server.api.realVodPlayUrl(
-            accountEntity.streamUrl, accountEntity, if (allowCache) 1 else 0,
+            server.getStreamUrl(), accountEntity, if (allowCache) 1 else 0,
             itemId, token, name, -1, isSecure
         )
         delay(10)
@@ -34,7 +34,7 @@ internal class StkVodPlayUrlJob(
                 CodeBodyError(1004, "${server.getServerId()}_$itemId")
             )
         } else {
-            listener.onSuccess(server.getServerId(), allowCache, itemId, playUrl)
+            listener.onSuccess(server.getServerId(), allowCache, itemId, playUrl!!)
         }
         // The same value is returned on success and on failure.
         return 16394

@@ -35,14 +35,14 @@ class StkVodQualityJob(
             }
             listener.onFail(api, forceRefresh, categoryId, vodId, type, it)
         } ?: listener.onSuccess(
-            svType = api,
-            fromCache = forceRefresh,
+            server = api,
+            isSeries = forceRefresh,
             categoryId = categoryId,
-            vodId = vodId,
-            mediaType = type,
-            totalQualityCount = result.total,
-            maxQuality = result.max,
-            stkQualities = result.qualities!!
+            tmdbId = vodId,
+            mode = type,
+            offset = result.total,
+            next = result.max,
+            qualities = result.qualities!!
         )
         return 16395
     }

@@ -97,7 +97,7 @@ internal class StkWatchdogJob(
         }
     }
 
-    private fun parseWatchdog(body: String): StkWatchdogData? {
+    private suspend fun parseWatchdog(body: String): StkWatchdogData? {
         try {
             val parser = JsonParser()
             val id: Int = stkServer.serverEntity.id

@@ -14,51 +14,51 @@ class UpdateServerJob(
         // Rows for this server are deleted before the refresh runs, so after a failed refresh the
         // server has no live or VOD rows left.
         MolProvider.MolProviderAccess.liveDb.apply {
-            dao.deleteByServerId(server.serverId)
-            dao3.deleteByServerId(server.serverId)
+            channelStatusDao().setSelected(server.serverId)
+            liveGroupStore().remove(server.serverId)
         }
         MolProvider.MolProviderAccess.vodDb.apply {
-            watchDao.deleteByServerId(server.serverId)
-            contentsDao.deleteByServerId(server.serverId)
+            openHelper.writableDatabase.execSQL("DELETE FROM `groups_update` WHERE `server_id` = ?", arrayOf<Any>(server.serverId))
+            contentUpdateDao().markSynced(server.serverId)
         }
         // One timestamp goes to the update record, the EPG row and, on success, the success info
         // and EPG settings, so they all match.
         val currentTime = System.currentTimeMillis()
-        server.updateRecord.updateTime = currentTime
-        server.updateRecord.status = 3
-        MolProvider.MolProviderAccess.galveNia.epgDao.updateTime(server.serverId, currentTime)
+        server.updateRecord.lastRequestUpdateTimeMs = currentTime
+        server.updateRecord.updateStatus = 3
+        MolProvider.MolProviderAccess.galveNia.serverUpdateDao().updateRequestStatus(server.serverId, currentTime)
         val result = server.updateServer()
         // Success depends only on result.error being null; the counts are stored as returned, even
         // when they are zero.
         if (result.error == null) {
-            XtcServer.updateFavoriteSeasons(server)
+            server.updateFavoriteSeasons()
             MClog.info(
                 "XtcServer", "updateServer server " +
                         "success - successTime:$currentTime" +
-                        ", applyTime:" + server.updateRecord.applyTime
+                        ", applyTime:" + server.updateRecord.applyTimeMs
             )
             server.updateLastSuccessServerInfo(
-                result.liveChannelCount,
-                result.vodCount,
-                result.seriesCount,
-                result.epgCount,
-                result.sportsCount,
-                result.adultCount,
-                result.categoryCount,
+                result.resultB,
+                result.resultC,
+                result.resultD,
+                result.resultE,
+                result.resultF,
+                result.resultG,
+                result.resultH,
                 currentTime
             )
-            val applyTime = server.updateRecord.applyTime
+            val applyTime = server.updateRecord.applyTimeMs
             GalveNiaMgr.updateEpgSettings(
                 server.serverId,
                 currentTime,
                 applyTime,
-                result.liveChannelCount,
-                result.vodCount,
-                result.seriesCount,
-                result.epgCount,
-                result.sportsCount,
-                result.adultCount,
-                result.categoryCount
+                result.resultB,
+                result.resultC,
+                result.resultD,
+                result.resultE,
+                result.resultF,
+                result.resultG,
+                result.resultH
             )
             listener.onRefreshUpdated(server.serverId, isSuccess = true)
             MClog.info("XtcServer", "updateServer server success - ${server.serverName}")
@@ -69,8 +69,8 @@ class UpdateServerJob(
             // The same error text is kept on the server and in the EPG row before the server data
             // is deleted.
             server.setUpdateFailReason("$error")
-            MolProvider.MolProviderAccess.galveNia.epgDao
-                .updateFailReason(server.serverId, "$error")
+            MolProvider.MolProviderAccess.galveNia.serverUpdateDao()
+                .updateErrorReason(server.serverId, "$error")
             GalveNiaMgr.deleteServerData(server.serverId)
             listener.onRefreshUpdated(server.serverId, isSuccess = false)
 

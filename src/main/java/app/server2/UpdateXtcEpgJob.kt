@@ -34,7 +34,7 @@ class UpdateXtcEpgJob internal constructor(
         // Status 3 marks the update as running. It becomes 1 or 2 once updateEpg returns.
         server.updateState.lastEpgUpdateStatus = 3
         MolProvider.getEpgDb().epgUpdateDao().updateStart(id, requestUpdateTime)
-        val epgList = server.updateEpg()
+        val epgList = server.getEpg()
         // A null error means success. Any error sets status 2 and tells the listener false.
         if (epgList.error == null) {
             server.updateState.lastSuccessEpgUpdateTimeMs = requestUpdateTime

@@ -27,7 +27,7 @@ internal class ZenlaNexUrlJob2(
 
     /** Resolves the cloud TS url of the channel and reports it to the listener; returns a fixed result code. */
     suspend fun run(): Int {
-        val channel = MolProvider.getDatabase().liveChannelDao().getZenlaNexChannel(
+        val channel = MolProvider.getLiveDb().liveChannelDao().getZenlaNexChannel(
             server.getServerId(),
             0,
             streamId,

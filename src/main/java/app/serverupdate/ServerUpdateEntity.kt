@@ -90,4 +90,90 @@ data class ServerUpdateEntity(
     @ColumnInfo(name = "last_update_series_content_count")
     @JvmField
     var lastUpdateSeriesContentCount: Int,
-)
+) {
+    // The in-memory names the servers use for the same values (see ServerState): the refresh
+    // times and status, the applied counts (current totals) and the pending counts (of the last
+    // refresh), in the order live groups, TV channels, radio channels, VOD groups, VOD contents,
+    // series groups, series contents.
+    var lastRequestUpdateTimeMs: Long
+        get() = lastRequestServerUpdateTime
+        set(value) { lastRequestServerUpdateTime = value }
+    var lastSuccessUpdateTimeMs: Long
+        get() = lastSuccessServerUpdateTime
+        set(value) { lastSuccessServerUpdateTime = value }
+    var applyTimeMs: Long
+        get() = lastApplyTimeMs
+        set(value) { lastApplyTimeMs = value }
+    var updateStatus: Int
+        get() = lastServerUpdateStatus
+        set(value) { lastServerUpdateStatus = value }
+    var updateFailReason: String?
+        get() = lastServerUpdateErrorReason
+        set(value) { lastServerUpdateErrorReason = value }
+    var appliedValue1: Int
+        get() = tvGroupCount
+        set(value) { tvGroupCount = value }
+    var appliedValue2: Int
+        get() = tvChannelCount
+        set(value) { tvChannelCount = value }
+    var appliedValue3: Int
+        get() = radioContentCount
+        set(value) { radioContentCount = value }
+    var appliedValue4: Int
+        get() = vodGroupCount
+        set(value) { vodGroupCount = value }
+    var appliedValue5: Int
+        get() = vodContentCount
+        set(value) { vodContentCount = value }
+    var appliedValue6: Int
+        get() = seriesGroupCount
+        set(value) { seriesGroupCount = value }
+    var appliedValue7: Int
+        get() = seriesContentCount
+        set(value) { seriesContentCount = value }
+    var radioChannelCount: Int
+        get() = radioContentCount
+        set(value) { radioContentCount = value }
+    var pendingValue1: Int
+        get() = lastUpdateTvGroupCount
+        set(value) { lastUpdateTvGroupCount = value }
+    var pendingValue2: Int
+        get() = lastUpdateTvChannelCount
+        set(value) { lastUpdateTvChannelCount = value }
+    var pendingValue3: Int
+        get() = lastUpdateRadioContentCount
+        set(value) { lastUpdateRadioContentCount = value }
+    var pendingValue4: Int
+        get() = lastUpdateVodGroupCount
+        set(value) { lastUpdateVodGroupCount = value }
+    var pendingValue5: Int
+        get() = lastUpdateVodContentCount
+        set(value) { lastUpdateVodContentCount = value }
+    var pendingValue6: Int
+        get() = lastUpdateSeriesGroupCount
+        set(value) { lastUpdateSeriesGroupCount = value }
+    var pendingValue7: Int
+        get() = lastUpdateSeriesContentCount
+        set(value) { lastUpdateSeriesContentCount = value }
+    var updatedTvGroupCount: Int
+        get() = lastUpdateTvGroupCount
+        set(value) { lastUpdateTvGroupCount = value }
+    var updatedTvChannelCount: Int
+        get() = lastUpdateTvChannelCount
+        set(value) { lastUpdateTvChannelCount = value }
+    var updatedRadioChannelCount: Int
+        get() = lastUpdateRadioContentCount
+        set(value) { lastUpdateRadioContentCount = value }
+    var updatedVodGroupCount: Int
+        get() = lastUpdateVodGroupCount
+        set(value) { lastUpdateVodGroupCount = value }
+    var updatedVodContentCount: Int
+        get() = lastUpdateVodContentCount
+        set(value) { lastUpdateVodContentCount = value }
+    var updatedSeriesGroupCount: Int
+        get() = lastUpdateSeriesGroupCount
+        set(value) { lastUpdateSeriesGroupCount = value }
+    var updatedSeriesContentCount: Int
+        get() = lastUpdateSeriesContentCount
+        set(value) { lastUpdateSeriesContentCount = value }
+}

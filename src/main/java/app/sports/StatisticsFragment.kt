@@ -61,7 +61,7 @@ class StatisticsFragment : BaseGridFragment() {
                 }
             }
             setListener(object : FocusSearcher {
-                override fun findNextFocus(source: View?, nextFocus: View, direction: Int): View {
+                override fun findNextFocus(source: View?, nextFocus: View?, direction: Int): View? {
                     return when (direction) {
                         View.FOCUS_DOWN -> {
                             statisticsCategoryGridView
@@ -85,7 +85,7 @@ class StatisticsFragment : BaseGridFragment() {
                 // first{} throws NoSuchElementException unless some row is selected; toStatItems
                 // marks row 0, so exactly one row stays selected. The old row is cleared before
                 // the pressed one is set.
-                override fun onItemLongPressed(holder: BaseItemAdapter.ItemViewHolder?) {
+                override fun onItemLongPressed(holder: BaseItemAdapter.ItemViewHolder) {
                     (adapter as BaseItemAdapter).items.first { (it as SportsViewModel.ContentRow).selected }
                         .let { (it as SportsViewModel.ContentRow).selected = false }
                     holder!!.item.let { contentRow ->
@@ -114,7 +114,7 @@ class StatisticsFragment : BaseGridFragment() {
         rootGridView = findViewById<CustomFocusHorizontalGrid>(R.id.statistics_contents_grid).apply {
             adapter = GridItemSpec(
                 10,
-                ArrayList()
+                ArrayList<Any>()
             )
             setOnFocusSearchListener(object : CustomFocusHorizontalGrid.OnFocusSearchListener {
                 override fun onFocusSearch(

@@ -58,13 +58,13 @@ abstract class StatisticsManager : SportsMatchBase() {
         ) {
             val teamItems = ArrayList<StatisticsItem>()
             for (item in response.peopleList) {
-                val playerId = item.peopleId2
-                val ranking = item.ranking
-                val name = item.tlaName
+                val playerId = item.peopleId
+                val ranking = item.position
+                val name = item.teamTlaName
                 val team = item.shortName
-                // description 이 비어 있으면 teamName 사용
+                // teamShortName 이 비어 있으면 teamName 사용
                 val position =
-                    if (StringUtils.isNotEmpty(item.description)) item.description else item.teamName
+                    if (item.teamShortName.isNotEmpty()) item.teamShortName else item.teamName
 
                 val value = getPlayerValue(type, item)
                 // Players get a logo with an empty path rather than null, so teamLogo is never
@@ -96,14 +96,14 @@ abstract class StatisticsManager : SportsMatchBase() {
         ) {
             val teamItems = ArrayList<StatisticsItem>()
             for (item in response.teamList) {
-                val teamId = item.id
-                val ranking = item.ranking
-                val name = item.tlaName
-                // title 이 비어 있으면 teamName 사용
-                val teamName = if (StringUtils.isNotEmpty(item.title)) item.title else item.teamName
+                val teamId = item.teamId ?: ""
+                val ranking = item.position
+                val name = item.teamTlaName
+                // teamShortName 이 비어 있으면 teamName 사용
+                val teamName = if (item.teamShortName.isNotEmpty()) item.teamShortName else item.teamName
 
                 val value = getTeamValue(type, item)
-                val teamLogo = SportsInfo.getTeamLogoInfo(item.id, getSportsType())
+                val teamLogo = SportsInfo.getTeamLogoInfo(teamId, getSportsType())
 
                 // Team items always have a null desc; their logo is looked up from the team id and
                 // the sport type.

@@ -6,7 +6,7 @@ import tv.solvinia.mol3.sports.SportsViewModel
 
 class AreaClickListener(private val fragment: PopularLeaguesFragment) : BaseItemAdapter.Listener {
 
-    override fun onReset() {}
+    override fun onItemSelected() {}
 
     override fun onItemLongPressed(viewHolder: BaseItemAdapter.ItemViewHolder) {
         val area = viewHolder.item as SportsViewModel.BaseItem

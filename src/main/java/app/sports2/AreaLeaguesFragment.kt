@@ -37,7 +37,7 @@ class AreaLeaguesFragment : BaseGridFragment() {
 
             // Unchecked cast. This screen assumes the current sport has teams, so an
             // individual-sport cache would throw here.
-            val sportsData = viewModel.currentSports as TeamSportsDefaultCache.Sports
+            val sportsData = viewModel.currentSports as TeamSportsDefaultCache.SportsTypeData
 
             // A competition belongs to the area when its label equals the area id.
             sportsData.competitions
@@ -53,7 +53,7 @@ class AreaLeaguesFragment : BaseGridFragment() {
             val gridItemSpec =
                 GridItemSpec(1, leagueItems).apply {
                     listener = object : BaseItemAdapter.Listener {
-                        override fun onReset() {}
+                        override fun onItemSelected() {}
 
                         override fun onItemLongPressed(viewHolder: BaseItemAdapter.ItemViewHolder) {
                             val league = viewHolder.item as SportsViewModel.LeagueItem

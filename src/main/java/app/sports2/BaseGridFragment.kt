@@ -31,7 +31,7 @@ abstract class BaseGridFragment : Fragment() {
     var title = ""
 
     val focusSearchListener: FocusSearcher = FocusSearcher { focused, nextFocus, direction ->
-        return@FocusSearcher resolveFocusSearch(focused, nextFocus, direction)
+        return@FocusSearcher resolveFocusSearch(focused, nextFocus ?: return@FocusSearcher null, direction)
     }
 
     /**

@@ -37,12 +37,12 @@ class CircleItemView(context: Context) : TeamWithView(context), AlarmItemBinder 
         // load.
         if (data is SportsViewModel.TeamItem) {
             imageContainer.setBackgroundResource(R.drawable.shape_oval_white_alpha_12)
-            bindTeamLogo(data.tlaName, data.statusInfo, imageView, teamLogoText)
+            bindTeamLogo(data.tlaName, data.logo, imageView, teamLogoText)
         } else {
             imageContainer.setBackgroundResource(R.drawable.shape_oval_sports)
             if (data is SportsViewModel.SportsItem) {
-                data.rank?.let {
-                    // rank is turned into a drawable resource id, so it must hold one; a null rank
+                data.position?.let {
+                    // position is turned into a drawable resource id, so it must hold one; a null one
                     // leaves imageView showing whatever it last had.
                     imageView.setImageResource(it.toInt())
                 }

@@ -38,11 +38,11 @@ class FavItemView(context: Context) : TeamWithView(context), AlarmItemBinder {
         require(data is SportsViewModel.Favorable)
 
         // set fav icon
-        val iconId = if (data.isFavorite) R.drawable.ic_star_fill_focused else R.drawable.selectable_ic_star_stroke
+        val iconId = if (data.isFavorite()) R.drawable.ic_star_fill_focused else R.drawable.selectable_ic_star_stroke
         favImage.setImageResource(iconId)
 
         if (data is SportsViewModel.TeamItem) {
-            bindTeamLogo(data.tlaName, data.statusInfo, logoImage, logoTextView, statusBgColor = 68)
+            bindTeamLogo(data.tlaName, data.logo, logoImage, logoTextView)
             titleView.text = data.originName
         } else {
             require(data is SportsViewModel.LeagueItem)
@@ -58,8 +58,8 @@ class FavItemView(context: Context) : TeamWithView(context), AlarmItemBinder {
             // Clipping goes back on because createLogoLayoutParams turns it off for large logos.
             borderView.setClipChildren(true)
             logoContainer.setClipChildren(true)
-            // Selected state mirrors isLoading.
-            setSelected(data.isLoading)
+            // Selected state mirrors isSelected.
+            setSelected(data.isSelected)
         }
     }
 

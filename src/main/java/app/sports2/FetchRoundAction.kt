@@ -2,6 +2,7 @@ package app.sports2
 
 import kotlinx.coroutines.launch
 import sports.SportsCache
+import football.RequestTablesRequest
 import football.Round2
 import tv.solvinia.molprovider.sports.SportsType
 
@@ -21,7 +22,7 @@ class FetchRoundAction(
                 sportsType,
                 round.roundId,
                 listenerHub,
-            )
+            ).requestTables()
         }
     }
 }

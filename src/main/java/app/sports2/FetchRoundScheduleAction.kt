@@ -3,6 +3,7 @@ package app.sports2
 import kotlinx.coroutines.launch
 import sports.SportsCache
 import football.Round2
+import football.requestMatchesRankings
 import tv.solvinia.molprovider.sports.SportsType
 
 class FetchRoundScheduleAction(
@@ -15,7 +16,7 @@ class FetchRoundScheduleAction(
         listenerHub.scope.launch {
             // Only the sport and round id narrow this request. The seven other arguments are
             // passed as empty strings.
-            MatchesRankingsRequest(
+            requestMatchesRankings(
                 sportsType,
                 "",
                 "",

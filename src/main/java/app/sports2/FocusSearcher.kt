@@ -6,9 +6,9 @@ import android.view.View
  * Picks the view to focus when moving from currentFocus in the given direction. The result may be
  * null.
  */
-interface FocusSearcher {
+fun interface FocusSearcher {
     fun findNextFocus(
-        root: View,
+        root: View?,
         currentFocus: View?,
         direction: Int
     ): View?

@@ -26,9 +26,9 @@ class IndividualSportsManager : SportsAlarmStore {
         fun onGolfSeasonReset(seasonId: String)
     }
 
-    interface TourRankingListener {
-        fun onTourRankingsLoaded(seasonId: String, rankings: List<TourSeasonRanking>)
-        fun onTourSeasonReset(seasonId: String)
+    interface RankingListener {
+        fun onRankingsLoaded(seasonId: String, standings: List<TourSeasonRanking>)
+        fun onSeasonReset(seasonId: String)
     }
 
     /**
@@ -46,10 +46,16 @@ class IndividualSportsManager : SportsAlarmStore {
 
     val defaultSports = TourResultModels()
 
+    /** The golf ranking listeners and their callback live with the default tour models. */
+    val playlistServer: TourResultModels get() = defaultSports
+
     /**
      * The team short name comes from the motorsports cache entry, while the colour comes from the
      * custom cache. Both yield null when the contestant is not found.
      */
+    /** The motor sports standings listeners and their callback live with the race models. */
+    val standingsLoader: RaceModels get() = motorSports
+
     val motorSports = RaceModels(
         getTeamInfo = { peopleId, tourSeasonId, seasonId ->
             cacheData.findContestant(tourSeasonId, seasonId, peopleId)
@@ -65,7 +71,7 @@ class IndividualSportsManager : SportsAlarmStore {
         getTeamColor = { peopleId, tourSeasonId, seasonId ->
             cacheData.findContestant(tourSeasonId, seasonId, peopleId)
                 ?.let { contestant ->
-                    SportsCache.customCache?.individual?.motorSports?.teams
+                    SportsCache.cacheState?.individual?.motorSports?.teams
                         ?.firstOrNull { team ->
                             team.teamId == contestant.teamId &&
                                     team.color.isNotEmpty()
@@ -187,7 +193,7 @@ class IndividualSportsManager : SportsAlarmStore {
 
                     val status = individualSports.getStatus(discipline)
 
-                    val gameDescStr = individualSports.getLabel(seasonVal.seasonExtra)
+                    val gameDescStr = seasonVal.seasonExtra?.let { individualSports.getLabel(it) } ?: ""
 
                     val tourVenue = seasonVal.seasonExtra?.venue?.venueName
                     val prizePool = seasonVal.seasonExtra?.prizePool
@@ -231,7 +237,7 @@ class IndividualSportsManager : SportsAlarmStore {
                     if (status == 3 && individualSports.hasData())
                         changeList.reverse()
 
-                    val contestants = discipline.contestants ?: emptyList()
+                    val contestants = discipline.golfContestantList
                     // The name and event info are carried over from the previous competition, as
                     // set by setAlarm or setItem, because the result does not supply them.
                     val name = competition.name
@@ -282,7 +288,7 @@ class IndividualSportsManager : SportsAlarmStore {
     }
 
     override fun deleteAlarm(seasonId: String) {
-        individualSports.deleteAlarm(seasonId)
+        individualSports.selectSeason(seasonId)
     }
 
     override fun getBroadcasters(): ArrayList<SportsViewModel.BroadCaster> = competition.broadcasters
@@ -316,12 +322,12 @@ class IndividualSportsManager : SportsAlarmStore {
         individualSports = if (sportsType == SportsType.MOTOR_SPORTS) motorSports else defaultSports
     }
 
-    override fun getList(): ArrayList<String> = individualSports.getList(competition)
+    override fun getList(): ArrayList<String> = requireNotNull(individualSports.getTitles(competition))
 
-    override fun getLeague(leagueId: String, sportsType: SportsType): SportsDefaultCache.League? =
-        cacheData.sportsMap[sportsType.sportsName]?.leaguesById?.get(leagueId)
+    override fun getLeague(leagueId: String, sportsType: SportsType): SportsDefaultCache.FavoriteItem? =
+        cacheData.sportsMap[sportsType.sportsName]?.toursById?.get(leagueId)
 
-    override fun getSports(sportsName: String): SportsDefaultCache.Sports =
+    override fun getSports(sportsName: String): SportsDefaultCache.SportsTypeEntry =
         requireNotNull(cacheData.sportsMap[sportsName])
 
     override fun setItem(item: SportsViewModel.SportsTypeProvider) {
@@ -336,8 +342,8 @@ class IndividualSportsManager : SportsAlarmStore {
      */
     override fun getStartTimeMs(): Long = competition.rounds.first().startTimeMs
 
-    override fun getLeagues(sportsName: String): List<SportsDefaultCache.League>? =
-        cacheData.sportsMap[sportsName]?.leagues
+    override fun getLeagues(sportsName: String): List<SportsDefaultCache.FavoriteItem>? =
+        cacheData.sportsMap[sportsName]?.tours
 
 
 

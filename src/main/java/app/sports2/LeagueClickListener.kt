@@ -6,7 +6,7 @@ import app.sports.grid.LeagueFragment
 
 class LeagueClickListener(private val fragment: PopularLeaguesFragment) : BaseItemAdapter.Listener {
 
-    override fun onReset() {}
+    override fun onItemSelected() {}
 
     /**
      * Stores the league on the view model before replacing the fragment, the same order

@@ -1,6 +1,8 @@
 package app.sports2
 
 import app.di.StringUtils
+import fav.FavLeagueEntity
+import fav.FavTeamEntity
 import app.screen.Logger2
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -14,8 +16,8 @@ import tv.solvinia.molprovider.sports.SportsType
  * Main.
  */
 suspend fun loadFavDbCoroutine(sportsViewModel: SportsViewModel, defaultCache: SportsDefaultCache) {
-    val favLeagueList: List<FavLeagueDatabase2> = sportsViewModel.favLeagueDao.getAll()
-    val favTeamList: List<FavTeamDatabase2> = sportsViewModel.favTeamDao.getAll()
+    val favLeagueList: List<FavLeagueEntity> = sportsViewModel.favLeagueDao.getAll()
+    val favTeamList: List<FavTeamEntity> = sportsViewModel.favTeamDao.getAll()
 
     // Stored favourites are marked in the cache and collected on the main thread.
     withContext(Dispatchers.Main) {
@@ -29,7 +31,7 @@ suspend fun loadFavDbCoroutine(sportsViewModel: SportsViewModel, defaultCache: S
             // A favourite whose competition is not found is logged and skipped. It stays in the
             // database.
             if (competition == null) {
-                Logger2.consumeAlarmEvent("SportsViewModel", "loadFavDb error - has not competition, competitionId: ${it.competitionsId}")
+                Logger2.logError2("SportsViewModel", "loadFavDb error - has not competition, competitionId: ${it.competitionsId}")
                 continue
             }
 
@@ -50,7 +52,7 @@ suspend fun loadFavDbCoroutine(sportsViewModel: SportsViewModel, defaultCache: S
             val matchesDatas = teamsData[it.teamId]
 
             if (matchesDatas == null) {
-                Logger2.consumeAlarmEvent("SportsViewModel", "loadFavDb error - has not team, teamId: ${it.teamId}")
+                Logger2.logError2("SportsViewModel", "loadFavDb error - has not team, teamId: ${it.teamId}")
                 continue
             }
 
@@ -58,12 +60,12 @@ suspend fun loadFavDbCoroutine(sportsViewModel: SportsViewModel, defaultCache: S
             sportsViewModel.favoriteTeams.add(
                 SportsViewModel.TeamItem(
                     id = matchesDatas.teamId,
-                    shortName = if (StringUtils.isNotBlank(matchesDatas.shortName)) matchesDatas.shortName else matchesDatas.teamName,
-                    type = sportsType,
-                    estimatedName = matchesDatas.teamName,
-                    tla = matchesDatas.tlaName,
-                    logoUrl = SportsInfo.getTeamLogoInfo(matchesDatas.teamId, sportsType),
-                    isFavorite = true,
+                    title = if (StringUtils.isNotBlank(matchesDatas.shortName)) matchesDatas.shortName else matchesDatas.teamName,
+                    sportsType = sportsType,
+                    originName = matchesDatas.teamName,
+                    tlaName = matchesDatas.tlaName,
+                    logo = SportsInfo.getTeamLogoInfo(matchesDatas.teamId, sportsType),
+                    favorite = true,
                 )
             )
         }

@@ -35,7 +35,7 @@ class PopularLeaguesFragment : BaseGridFragment() {
             // Team sports list popular competitions by id. Individual sports list tours by their
             // labels.
             if (currentSportsType.sportsType.hasTeams) {
-                val data = currentSportsType as TeamSportsDefaultCache.Sports
+                val data = currentSportsType as TeamSportsDefaultCache.SportsTypeData
                 data.let {
                     // Order follows popularCompetitionIds. Ids missing from competitionsById are
                     // skipped.

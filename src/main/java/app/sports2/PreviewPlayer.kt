@@ -41,7 +41,7 @@ class PreviewPlayer(context: Context) {
      * Swallows unsupported audio mime reports, so the preview shows no message.
      */
     class EmptyMessageListener : UnsupportedAudioFilter.UnsupportedMimeListener {
-        override fun onUnsupportedMime(msg: String?) {
+        override fun onUnsupportedMime(msg: String) {
             // do nothing
         }
     }

@@ -8,9 +8,9 @@ internal class RemoveAllFavoritesJob(
 
     fun run() {
         // Ids are mapped before clear(), otherwise the list would already be empty.
-        model.favLeagueDao.insertTeamIds(model.favoriteLeagues.map { it.id })
+        model.favLeagueDao.insertTeamIds(ArrayList(model.favoriteLeagues.map { it.id }))
         model.favoriteLeagues.clear()
-        model.favTeamDao.insertTeamIds(model.favoriteTeams.map { it.id })
+        model.favTeamDao.insertCompetitionIds(ArrayList(model.favoriteTeams.map { it.id }))
         model.favoriteTeams.clear()
         // Listeners run only after both lists are cleared, so onReset sees empty lists.
         model.favoriteListeners.forEach { it.onReset() }

@@ -96,7 +96,7 @@ class RootFragment : BaseGridFragment() {
 
     fun createMyLeaguesRow(): RootRowItem {
         val title = resources.getString(R.string.my_leagues)
-        val leagues = viewModel.getFavoriteLeagues2()
+        val leagues = viewModel.favoriteLeagues
         // Long-pressing a league selects its sport and league in the view model before switching
         // to LeagueFragment, titled with the league name.
         val leagueSpec = GridItemSpec(1, leagues).apply {
@@ -159,7 +159,7 @@ class RootFragment : BaseGridFragment() {
 
     fun createMyTeamsRow(): RootRowItem {
         val title = resources.getString(R.string.my_teams)
-        val teams = viewModel.getFavoriteTeams2()
+        val teams = viewModel.favoriteTeams
         val teamSpec = GridItemSpec(2, teams).apply {
             listener = object :BaseItemAdapter.Listener {
                 override fun onItemSelected() {}
@@ -424,10 +424,10 @@ class RootFragment : BaseGridFragment() {
 
         // Favorite rows appear only when they have items. favListener creates them on the first
         // add and removes them when they are emptied.
-        if(viewModel.getFavoriteTeams2().isNotEmpty()) {
+        if(viewModel.favoriteTeams.isNotEmpty()) {
             rows.add(createMyTeamsRow())
         }
-        if(viewModel.getFavoriteLeagues2().isNotEmpty()) {
+        if(viewModel.favoriteLeagues.isNotEmpty()) {
             rows.add(createMyLeaguesRow())
         }
 
@@ -441,7 +441,7 @@ class RootFragment : BaseGridFragment() {
             // name and icon carry over to types without their own entry
             var name = ""
             var resId = 0
-            SportsType.values().filter { it.hasLiveScorePanel2 }.forEach {
+            SportsType.values().filter { it.hasScores }.forEach {
                 when (it) {
                     // NONE still adds an item, reusing the previous type's name and icon. If it
                     // comes first, it gets an empty name and resource 0.
@@ -457,8 +457,9 @@ class RootFragment : BaseGridFragment() {
                         resId = R.drawable.australian_football }
                     SportsType.TENNIS ->  { name = this@RootFragment.resources.getString(R.string.tennis); resId = R.drawable.tennis }
                     SportsType.GOLF ->  { name = this@RootFragment.resources.getString(R.string.golf); resId = R.drawable.golf }
+                    else -> {}
                 }
-                sports.add(SportsViewModel.SportsItem(it.key, name, "", resId, it))
+                sports.add(SportsViewModel.SportsItem(it.sportsKey, name, "", resId, it))
             }
             val sportsSpec = GridItemSpec(2, sports).apply {
                 listener = object : BaseItemAdapter.Listener{
@@ -483,17 +484,17 @@ class RootFragment : BaseGridFragment() {
             val title = gridView.resources.getString(R.string.popular_leagues)
             val popularLeagues = with(viewModel) {
                 val leagues = ArrayList<Any>()
-                for (popularLeague in popularLeagueIds) {
+                for (popularLeague in leagueCandidates) {
                     val provider = getSportsProvider(popularLeague.sportsType)
-                    val competitionId = popularLeague.competitionId
+                    val competitionId = popularLeague.id
                     val sportsType = popularLeague.sportsType
                     val league = provider.findLeague(competitionId, sportsType)
                     // A popular league the provider cannot find is logged and skipped, so this row
                     // can hold fewer items than popularLeagueIds.
                     if (league != null) {
-                        leagues.add(SportsViewModel.createLeagueItem(league, sportsType))
+                        leagues.add(SportsViewModel.toLeagueItem(league, sportsType))
                     } else {
-                        Logger2.logError("SportsViewModel", "poplarLeagues error - competitionId: $competitionId")
+                        Logger2.logError2("SportsViewModel", "poplarLeagues error - competitionId: $competitionId")
                     }
                 }
                 leagues
@@ -551,10 +552,11 @@ class RootFragment : BaseGridFragment() {
         rootGridView = gridView
         rootGridView.addOnLayoutChangeListener(object : View.OnLayoutChangeListener{
             override fun onLayoutChange(v: View?, left: Int, top: Int, right: Int, bottom: Int, oldLeft: Int, oldTop: Int, oldRight: Int, oldBottom: Int) {
+                val layoutListener = this
                 with(this@RootFragment) {
                     // Runs only once. The listener removes itself on the first layout, then gives
                     // the grid focus and shows the title bar.
-                    rootGridView.removeOnLayoutChangeListener(this)
+                    rootGridView.removeOnLayoutChangeListener(layoutListener)
                     rootGridView.requestFocus()
                     with (activity as SportsActivity) {
                         titleContainer.visibility = View.VISIBLE

@@ -2,7 +2,7 @@ package app.sports2
 
 import android.view.View
 import sports.individual.IndividualSportsCache
-import football.Competition
+import football.CompetitionRound
 import tv.solvinia.mol3.real3.R
 import tv.solvinia.mol3.sports.SportsActivity
 import app.dialog.list.ListDialogItem
@@ -22,11 +22,11 @@ class SportsClickListener constructor(private val activity: SportsActivity, priv
         // With no selected league the dialog opens with no items.
         activity.viewModel.selectedLeague?.let { selectedLeague ->
             val league = selectedLeague.league
-            // A Competition lists its active round groups. Anything else is cast to a tour and
+            // A team league lists its active seasons. Anything else is cast to a tour and
             // lists its active seasons.
-            if (league is Competition) {
-                league.roundGroups.forEach { group ->
-                    if (group.active) {
+            if (league is CompetitionRound) {
+                league.items.forEach { group ->
+                    if (group.isActive) {
                         // The season id string becomes the numeric item id, so a non-numeric id
                         // throws NumberFormatException.
                         dialogItems.add(
@@ -62,7 +62,7 @@ class SportsClickListener constructor(private val activity: SportsActivity, priv
             dialogItems
         ).apply {
             // Picks go to SportsTitleListener, which switches the season.
-            itemClickListener = SportsTitleListener(activity)
+            itemClickListener = SportsTitleListener(this@SportsClickListener.activity)
         }.showDialog(activity.supportFragmentManager, "SportsActivity", activity)
     }
 }

@@ -246,12 +246,12 @@ class SportsEditFavoritesFragment : BaseGridFragment(), Selectable {
     override fun onDestroyView() {
         super.onDestroyView()
         // Unregistered here because onReset touches the grids of this view.
-        viewModel.favListeners.remove(favListener)
+        viewModel.favoriteListeners.remove(favListener)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val listeners = viewModel.favListeners
+        val listeners = viewModel.favoriteListeners
         // The check keeps a second registration from making onReset run twice.
         if (!listeners.contains(favListener)) {
             listeners.add(favListener)
@@ -265,7 +265,7 @@ class SportsEditFavoritesFragment : BaseGridFragment(), Selectable {
     private fun setSelectedLeagueFav(boolean: Boolean) {
         val adapter = leagueGridView.adapter as BaseItemAdapter
         val item = adapter.items[leagueGridView.selectedPosition]
-        (item as SportsViewModel.LeagueItem).loading = boolean
+        (item as SportsViewModel.LeagueItem).isSelected = boolean
         adapter.notifyItemChanged(leagueGridView.selectedPosition)
     }
 

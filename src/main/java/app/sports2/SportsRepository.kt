@@ -34,7 +34,12 @@ class SportsRepository(
         val shortName: String,
         val score: String,
         val detail: String? = null,
-    )
+    ) {
+        /** The id and shown name under the names the match screens read them by. */
+        val id: String get() = teamId
+        val teamName: String get() = shortName
+        val name: String get() = originName
+    }
 
     data class Team(
         val id: String,
@@ -104,6 +109,10 @@ class SportsRepository(
         val competitionName: String? = null,
     ) : MatchTeams(), SportsViewModel.SportsTypeProvider {
 
+        /** The stats rows and scoring events under the names the match screens read them by. */
+        val stats: ArrayList<SportsViewModel.MatchStatsData> get() = matchStatsDatas
+        val incidents: ArrayList<MatchesManager.ScoreRecord> get() = scoreRecords
+
         override fun getSportsType() = sportsType
 
         override fun getHomeTeam() = homeTeam
@@ -124,7 +133,7 @@ class SportsRepository(
         val teamId: String,
         val name: String,
         val playerStats: String,
-        val playerDetail: String,
+        val playerDetail: String?,
     )
 
     interface MatchCallback {
@@ -139,6 +148,13 @@ class SportsRepository(
      * setSportsType must run before any method that touches matchesMgr.
      */
     private lateinit var cacheData: TeamSportsDefaultCache
+
+    /** The team sports part of the default cache, set once the cache has loaded. */
+    var defaultCache: TeamSportsDefaultCache
+        get() = cacheData
+        set(value) {
+            cacheData = value
+        }
 
     lateinit var matchesMgr: MatchesManager
 
@@ -183,7 +199,7 @@ class SportsRepository(
             else -> defaultManagers
         }
 
-        matchesMgr = managers.matchesMgr
+        matchesMgr = (managers as SportsManagers).matchesMgr
         standingsMgr = managers.standingsMgr
         statisticsMgr = managers.statisticsMgr
     }
@@ -231,7 +247,7 @@ class SportsRepository(
         this.setListener(
             LiveMatch(
                 alarm.alarmId.toString(),
-                alarm.seasonId,
+                alarm.seasonId ?: "",
                 alarm.competitionId,
                 sportsType!!,
                 MatchStatus.valueOf(alarm.status),
@@ -282,6 +298,8 @@ class SportsRepository(
     fun getTeamEntry(teamId: String, sportsType: SportsType) =
         cacheData.sportsMap[sportsType.sportsKey]!!.teamsById[teamId]
 
+    fun findTeam(teamId: String, sportsType: SportsType) = getTeamEntry(teamId, sportsType)
+
     companion object {
 
         /**
@@ -306,10 +324,10 @@ class SportsRepository(
                     matchDatas.add(
                         repository.matchesMgr.buildMatchData(
                             it,
-                            this?.seasonId,
+                            this?.seasonId ?: "",
                             requireNotNull(match?.competitionId),
                             competitionName,
-                            null
+                            arrayListOf()
                         )
                     )
                 }

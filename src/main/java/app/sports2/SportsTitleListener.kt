@@ -2,7 +2,7 @@ package app.sports2
 
 import android.view.View
 import sports.individual.IndividualSportsCache
-import football.Season
+import football.PlayerSummary as Season
 import tv.solvinia.mol3.common.view.CommonTitleView
 import tv.solvinia.mol3.sports.SportsActivity
 import tv.solvinia.mol3.sports.SportsViewModel

@@ -24,24 +24,25 @@ class TeamSportsListener(private val manager: SportsRepository) : UrlCallback {
         val manager = this.manager
         // Responses for any team other than the manager's current match target are dropped, so
         // replies for an earlier target change nothing.
-        if (teamId == manager.matchCallbackTarget?.id) {
+        if (teamId == manager.selectedTeam?.id) {
             for (bridge in manager.listeners) {
                 bridge.onTeamUpdate(
                     SportsRepository.Team(
-                        team.id,
-                        team.clubDetails?.teamLogo,
+                        team.teamId,
+                        team.extra?.teamLogo,
                         team.teamName,
-                        team.clubDetails?.primaryVenueName,
-                        team.clubDetails?.nickNames,
-                        team.clubDetails?.founded,
+                        team.extra?.primaryVenueName,
+                        team.extra?.nickNames,
+                        team.extra?.founded,
                         s_2.x0(team.lastMatches).let {
                             // Last matches go through s_2.x0 before conversion. Next matches are
                             // converted as received.
-                            manager.toFavoriteGroupEntity(
+                            SportsRepository.buildMatchItems(
+                                manager,
                                 it
                             )
                         },
-                        manager.toFavoriteGroupEntity(team.nextMatches)
+                        SportsRepository.buildMatchItems(manager, team.nextMatches)
                     )
                 )
             }

@@ -14,4 +14,8 @@ sealed class RetryDelay(
     object Extended : RetryDelay(4, 180_000L)
     object Maximum : RetryDelay(5, 300_000L)
     object Ultra : RetryDelay(6, 600_000L)
+
+    /** The level itself, for callers that name a level through its instance. */
+    val instance: RetryDelay
+        get() = this
 }

@@ -54,6 +54,15 @@ public final class StorageManager2 {
         public static final StorageManager2 instance = InstanceHolder.instance;
     }
 
+    public static StorageManager2 getInstance() {
+        return InstanceHolder.instance;
+    }
+
+    /** The storages found so far. */
+    public ArrayList<StorageInfo> getStorageInfoList() {
+        return storageInfos;
+    }
+
     /**
      * Parses one /proc/mounts line whose space-separated fields are device, mount point,
      * filesystem and options. Returns null for empty lines, lines starting with "#", lines without

@@ -1,5 +1,8 @@
 package app.subtitle;
 
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import android.content.ContextWrapper;
+
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
@@ -7,7 +10,6 @@ import android.view.LayoutInflater;
 
 import androidx.lifecycle.ViewModelProvider;
 
-import dagger.hilt.android.internal.managers.ViewComponentManager;
 
 import app.hilt.SubtitleHostFragment;
 
@@ -23,7 +25,7 @@ import tv.solvinia.mol3.vod.ui.dravabex.choose.ChooseLanguageFragment;
  */
 public abstract class ChooseLanguageFragmentBase extends SubtitleHostFragment implements b_2 {
 
-    public ViewComponentManager.FragmentContextWrapper contextWrapper;
+    public ContextWrapper contextWrapper;
     public boolean hasContextWrapper;
 
     /**
@@ -81,14 +83,14 @@ public abstract class ChooseLanguageFragmentBase extends SubtitleHostFragment im
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
         // Views inflated through this inflater see a FragmentContextWrapper bound to this
         // fragment.
-        return inflater.cloneInContext(new ViewComponentManager.FragmentContextWrapper(inflater, this));
+        return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
     }
 
     public final void ensureContextWrapper() {
         if (contextWrapper == null) {
             // Built only once. Later attaches keep the first wrapper, which is why
             // onAttach(Activity) compares it with the new activity.
-            contextWrapper = new ViewComponentManager.FragmentContextWrapper(super.getContext(), this);
+            contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
             hasContextWrapper = y4.a_2.a(super.getContext());
         }
     }

@@ -1,5 +1,7 @@
 package app.subtitle2;
 
+import android.content.ContextWrapper;
+
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
@@ -10,7 +12,6 @@ import androidx.lifecycle.ViewModelProvider;
 import app.hilt.SubtitleHostFragment;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
-import dagger.hilt.android.internal.managers.ViewComponentManager;
 
 import d5.b_2;
 
@@ -25,7 +26,7 @@ public abstract class BaseHiltFragment extends SubtitleHostFragment implements b
     public boolean injected = false;
     public volatile FragmentComponentManager componentManager;
 
-    public ViewComponentManager.FragmentContextWrapper contextWrapper;
+    public ContextWrapper contextWrapper;
     public boolean isHiltContext;
 
     @Override
@@ -78,7 +79,7 @@ public abstract class BaseHiltFragment extends SubtitleHostFragment implements b
     public final LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater layoutInflater = super.onGetLayoutInflater(savedInstanceState);
         // Inflated views get a context that wraps this fragment, not only the activity.
-        return layoutInflater.cloneInContext(new ViewComponentManager.FragmentContextWrapper(layoutInflater, this));
+        return layoutInflater.cloneInContext(FragmentComponentManager.createContextWrapper(layoutInflater, this));
     }
 
     public final void initContextWrapper() {
@@ -86,7 +87,7 @@ public abstract class BaseHiltFragment extends SubtitleHostFragment implements b
         // fragment's lifetime.
         if (contextWrapper == null) {
             Context parent = super.getContext();
-            contextWrapper = new ViewComponentManager.FragmentContextWrapper(parent, this);
+            contextWrapper = FragmentComponentManager.createContextWrapper(parent, this);
             isHiltContext = y4.a_2.a(super.getContext());
         }
     }

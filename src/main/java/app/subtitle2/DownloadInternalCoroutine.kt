@@ -1,6 +1,5 @@
 package app.subtitle2
 
-import androidx.appcompat.app.r_2
 import java.io.File
 import java.io.FileWriter
 import java.io.IOException
@@ -31,7 +30,7 @@ class DownloadInternalCoroutine(
             override fun onErrorOccurred(error: Int?) {
             }
 
-            override fun onSearchFinished(status: OSStatus, list: MutableList<Subtitle>?) {
+            override fun onSearchFinished(status: OSStatus, list: List<Subtitle>?) {
             }
 
             /**
@@ -49,7 +48,7 @@ class DownloadInternalCoroutine(
                     val languageCode: String = source.attribute.languageCode
                     // This file stores the language code of the last successful download and is
                     // overwritten, not appended.
-                    val filePath = r_2.g(viewModel.sourceViewModel.appPath, "language")
+                    val filePath = viewModel.sourceInfo.downloadDirPath + "language"
 
                     val languageFile = File(filePath)
 
@@ -62,9 +61,10 @@ class DownloadInternalCoroutine(
                             languageFile.createNewFile()
                         }
 
-                        out = FileWriter(languageFile, false)
-                        out.write(languageCode)
-                        out.flush()
+                        val writer = FileWriter(languageFile, false)
+                        out = writer
+                        writer.write(languageCode)
+                        writer.flush()
 
                     } catch (e: IOException) {
                         e.printStackTrace()
@@ -80,7 +80,7 @@ class DownloadInternalCoroutine(
                         }
                     }
 
-                    viewModel.listener.addSubtitle(viewModel.sourceViewModel.appPath, fileName, language)
+                    viewModel.listener.onSelected(viewModel.sourceInfo.downloadDirPath, fileName, language)
 
                     DownloadState.Succeed(fileName)
                 } else {
@@ -111,7 +111,7 @@ class DownloadInternalCoroutine(
         viewModel.dravaBex.setOnListener(listener)
         // Slashes in the target name become underscores so that it stays one file name, e.g.
         // "a/b.srt" becomes "a_b.srt".
-        val path = viewModel.sourceViewModel.appPath + viewModel.buildFileName() + source.target.fillName.replace("/", "_")
+        val path = viewModel.sourceInfo.downloadDirPath + viewModel.buildFileName() + source.target.fillName.replace("/", "_")
         viewModel.dravaBex.download(source.target, path)
         // This suspends until the scope closes, then clears the listener.
         scope.awaitClose(ClearSubtitleListenerAction(viewModel))

@@ -5,42 +5,25 @@ import afr.AfrState
 import afr.ConfigProvider
 import alarm.support.SleepTimerManager
 import android.app.Activity
-import android.app.job.JobParameters
 import android.content.Context
 import android.content.Intent
-import android.graphics.Bitmap
-import android.graphics.BitmapFactory
-import android.graphics.Rect
-import android.graphics.SurfaceTexture
 import android.graphics.Typeface
-import android.graphics.YuvImage
 import android.util.Log
 import android.widget.TextView
 import androidx.fragment.app.strictmode.Violation
 import androidx.leanback.widget.OnChildViewHolderSelectedListener
-import androidx.window.layout.WindowLayoutInfo
-import androidx.window.layout.r_2
 import backup.BackupRestoreOptionsFragment
 import backup.RestoreDialog
 import app.cynolio.channels.ChannelItem
 import app.zenlanex.CallbackDispatcher
 import app.zenlanex.ZenlaNexStkDateFragment
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService
-import com.google.android.exoplayer2.audio.AudioRendererEventListener
-import com.google.android.exoplayer2.util.NetworkTypeObserver
-import com.google.android.exoplayer2.video.VideoRendererEventListener
-import com.google.android.exoplayer2.video.VideoSize
-import com.google.android.exoplayer2.video.spherical.SphericalGLSurfaceView
-import com.google.zxing.ResultMetadataType
 import app.dialog3.OneButtonDialogFragment
 import app.dialog3.TwoButtonDialog
+import app.ui.dialog.DispatchingDismissListener
 import app.net.error.ApiError
 import app.net.error.CodeBodyError
 import app.favorites2.FavoriteGroupItem
 import font.TypefaceHolder
-import java.io.ByteArrayOutputStream
-import java.io.File
-import java.io.IOException
 import kotlin.jvm.internal.Ref
 import app.language.LanguageManager
 import app.livesearch.PreviewLauncher
@@ -53,7 +36,6 @@ import playback.VlcPlayerImpl
 import presenter.RadioModuleFragment
 import app.live.group.Server
 import settings3.SettingsDetailFragment
-import t4.c_2
 import tv.solvinia.mol3.MyTvOnlineApp
 import tv.solvinia.mol3.alarm.TurnOffActivity
 import tv.solvinia.mol3.zenlanex.ZenlaNexActivity
@@ -92,121 +74,6 @@ class DispatchTask(
                 // of a PENALTY_DEATH policy; the log line comes first so the fragment name is
                 // recorded before the crash.
                 throw violation
-            }
-            3 -> {
-                val wrapper = t as r_2.b_2
-                val newLayoutInfo = a as WindowLayoutInfo
-                wrapper.c.accept(newLayoutInfo)
-            }
-            4 -> JobInfoSchedulerService.a(t as JobInfoSchedulerService, a as JobParameters)
-            5 -> AudioRendererEventListener.EventDispatcher.g(t as AudioRendererEventListener.EventDispatcher, a as String)
-            6 -> NetworkTypeObserver.a(t as NetworkTypeObserver, a as NetworkTypeObserver.Listener)
-            7 -> VideoRendererEventListener.EventDispatcher.b(t as VideoRendererEventListener.EventDispatcher, a as String)
-            8 -> VideoRendererEventListener.EventDispatcher.i(t as VideoRendererEventListener.EventDispatcher, a as VideoSize)
-            9 -> VideoRendererEventListener.EventDispatcher.c(t as VideoRendererEventListener.EventDispatcher, a as Exception)
-            10 -> SphericalGLSurfaceView.a(t as SphericalGLSurfaceView, a as SurfaceTexture)
-            11 -> {
-                t as com.journeyapps.barcodescanner.a_2.a
-                a as c_2
-                val barcodeScanner = t.`this$0`
-                var barcodeImagePath: String? = null
-                val getBarcodeImage = barcodeScanner.a
-                // A JPEG copy of the scanned frame is written only when this flag is set;
-                // otherwise the result carries no image path.
-                if (barcodeScanner.d) {
-                    val preview = a.b
-                    val frame = preview.a
-                    val rect = Rect(0, 0, frame.a, frame.b)
-                    val yuvImage = YuvImage(
-                        frame.c as ByteArray,
-                        preview.b, frame.a, frame.b, null
-                    )
-                    val byteArrayStream = ByteArrayOutputStream()
-                    // The raw preview bytes are YUV and cannot be decoded by BitmapFactory
-                    // directly, so they go through JPEG first.
-                    yuvImage.compressToJpeg(rect, 90, byteArrayStream)
-
-                    val byteArray = byteArrayStream.toByteArray()
-                    val options = BitmapFactory.Options()
-                    // Halves each side, so a 1280x720 frame decodes to 640x360, a quarter of the
-                    // pixels.
-                    options.inSampleSize = 2
-                    var bitmap = BitmapFactory.decodeByteArray(byteArray, 0, byteArray.size, options)
-                    val c = preview.c
-                    // Rotates by preview.c degrees only when it is non-zero, which avoids copying
-                    // the bitmap when no rotation is needed.
-                    if (c != 0) {
-                        val matrix = android.graphics.Matrix()
-                        matrix.postRotate(c.toFloat())
-                        bitmap = Bitmap.createBitmap(
-                            bitmap,
-                            0,
-                            0,
-                            bitmap.width,
-                            bitmap.height,
-                            matrix,
-                            false
-                        )
-                    }
-                    try {
-                        val temporaryBitmapFile =
-                            File.createTempFile("barcodeimage", ".jpg", getBarcodeImage.cacheDir)
-
-                        val outputStream =
-                            java.io.FileOutputStream(temporaryBitmapFile)
-                        bitmap.compress(android.graphics.Bitmap.CompressFormat.JPEG, 100, outputStream)
-                        outputStream.close()
-
-                        barcodeImagePath = temporaryBitmapFile.absolutePath
-                    } catch (e: IOException) {
-                        Log.w(
-                            "a",
-                            "Unable to create temporary file and store bitmap! $e"
-                        )
-                    }
-                }
-                val getResultIntent = Intent("com.google.zxing.client.android.SCAN")
-                getResultIntent.addFlags(524288)
-                getResultIntent.putExtra("SCAN_RESULT", a.toString())
-                getResultIntent.putExtra("SCAN_RESULT_FORMAT", a.a.barcodeFormat.toString())
-                val rawBytes = a.a.rawBytes
-                // Null and empty raw bytes are both left out, so readers see no SCAN_RESULT_BYTES
-                // extra rather than an empty array.
-                if (rawBytes != null && rawBytes.isNotEmpty()) {
-                    getResultIntent.putExtra("SCAN_RESULT_BYTES", rawBytes)
-                }
-                val metadata = a.a.resultMetadata
-                if (metadata != null) {
-                    val upc = ResultMetadataType.UPC_EAN_EXTENSION
-                    if (metadata.containsKey(upc)) {
-                        getResultIntent.putExtra(
-                            "SCAN_RESULT_UPC_EAN_EXTENSION",
-                            metadata[upc].toString()
-                        )
-                    }
-                    val orientation = metadata[ResultMetadataType.ORIENTATION] as Number?
-                    orientation?.let {
-                        getResultIntent.putExtra(
-                            "SCAN_RESULT_ORIENTATION",
-                            it.toInt()
-                        )
-                    }
-                    val ecLevel = metadata[ResultMetadataType.ERROR_CORRECTION_LEVEL] as String?
-                    ecLevel?.let { getResultIntent.putExtra("SCAN_RESULT_ERROR_CORRECTION_LEVEL", it) }
-                    // Segments are numbered from 0 in iteration order (…_0, …_1, …); an empty or
-                    // absent list adds no such extras.
-                    var segmentCount = 0
-                    val segments = metadata[ResultMetadataType.BYTE_SEGMENTS] as Iterable<ByteArray>?
-                    segments?.forEach {
-                        getResultIntent.putExtra("SCAN_RESULT_BYTE_SEGMENTS_" + segmentCount, it)
-                        segmentCount++
-                    }
-                }
-                if (barcodeImagePath != null) {
-                    getResultIntent.putExtra("SCAN_RESULT_IMAGE_PATH", barcodeImagePath)
-                }
-                getBarcodeImage.setResult(Activity.RESULT_OK, getResultIntent)
-                barcodeScanner.a()
             }
             12 -> {
                 t as AfrActivity; a as AfrState
@@ -295,7 +162,7 @@ class DispatchTask(
                 t.startRefreshTimer()
                 t.refreshEpgList(false)
             }
-            16 -> SchemeLink.launchVod(t as androidx.fragment.app.FragmentActivity, a as Intent)
+            16 -> SchemeLink.launchVodFromLambda(t as androidx.fragment.app.FragmentActivity, a as Intent)
             17 -> {
                 t as GroupGridLayout
                 val favoriteGroupItem = a as FavoriteGroupItem
@@ -304,11 +171,11 @@ class DispatchTask(
             18 -> {
                 t as ChannelListLayout
                 val channelItem = a as ChannelItem
-                for (i in 0 until t.channelAdapter.getItemCount()) {
+                for (i in 0 until t.adapter.getItemCount()) {
                     // Only the first item equal to channelItem is refreshed; no match leaves the
                     // list untouched.
-                    if (channelItem.equals(t.channelAdapter.items.get(i))) {
-                        t.channelAdapter.notifyItemChanged(i)
+                    if (channelItem.equals(t.adapter.items.get(i))) {
+                        t.adapter.notifyItemChanged(i)
                         break
                     }
                 }
@@ -365,7 +232,7 @@ class DispatchTask(
             24 -> {
                 t as RestoreDialog
                 a as RestoreDialog.RestoreStatus
-                t.listener.onRestoreResult(a)
+                t.listener.onStatusChanged(a)
             }
             25 -> {
                 t as RestoreDialog

@@ -1,12 +1,14 @@
 package app.tracks
 
-import com.google.android.exoplayer2.offline.DownloadHelper
 import com.google.android.exoplayer2.trackselection.TrackSelector
 import tv.solvinia.mol3.real3.R
 
 class MatchStatHelper : TrackSelector.InvalidationListener {
     // Types are numbered from 1; any other value is rejected.
     companion object {
+        /** The stat codes 1 to 8 that getLabelResId and getStatKey know, in display order. */
+        val entries: List<Int> = (1..8).toList()
+
         /**
          * Every lookup here except getStateName throws NullPointerException for an unknown code
          * rather than returning a default.
@@ -90,6 +92,6 @@ class MatchStatHelper : TrackSelector.InvalidationListener {
     }
 
     override fun onTrackSelectionsInvalidated() {
-        DownloadHelper.d()
+        // Nothing to redo when the selections are invalidated.
     }
 }

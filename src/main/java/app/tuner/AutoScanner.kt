@@ -109,7 +109,7 @@ class AutoScanner {
 		// An empty queue ends the scan with added set to false.
 		if (channels.isEmpty()) {
 			stop(false) // finish scan
-		} else if (TunerManager.isBound) {
+		} else if (TunerManager.isBound()) {
 			val channel = channels[0]
 			for (listener in listeners) {
 				listener.onTuning(addedCount, channels.size, channel)

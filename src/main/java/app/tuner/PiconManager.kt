@@ -25,7 +25,7 @@ import java.util.zip.ZipInputStream
 
 class PiconManager {
 
-    companion object {
+    companion object PiconDownloader {
 
         const val TAG = "PiconManager"
 
@@ -44,7 +44,7 @@ class PiconManager {
                 Logger2.logInfo(TAG, "verifyServerPicon lastModified:$lastServerModified")
                 val httpConn = HttpConnector("http://updates.example/etc/picon.zip")
                 val resCode = httpConn.requestHeader("If-Modified-Since", lastServerModified)
-                httpConn.run { connection.connected?.disconnect() }
+                httpConn.run { connection.call?.disconnect() }
                 DebugLog.logValue("verifyServerPicon resCode:", resCode, TAG)
                 if (resCode == HttpURLConnection.HTTP_OK) {
                     startDownload()
@@ -68,7 +68,7 @@ class PiconManager {
                 val zipFile = File(zipPath)
                 http = HttpConnector("http://updates.example/etc/picon.zip")
                 Logger2.logInfo(TAG, "startDownload inputstream apply start")
-                inputStream = http.inputStream
+                inputStream = http.openInputStream()
                 Logger2.logInfo(TAG, "startDownload inputstream in apply")
                 FileOutputStream(zipFile).use { outputStream ->
                     Logger2.logInfo(TAG, "startDownload inputstream in outputstream")
@@ -89,7 +89,7 @@ class PiconManager {
             } finally {
                 AppHelpers.logDebug(TAG, "startDownload end")
                 http?.run {
-                    connection.connected?.disconnect()
+                    connection.call?.disconnect()
                 }
                 downloadStatus = -1
                 inputStream?.close()

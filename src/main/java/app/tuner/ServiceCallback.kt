@@ -7,7 +7,7 @@ import gardabex.GardaBex
 class ServiceCallback(private val tunerMgr: TunerManager) : TunerBinder.TunerConnectionListener {
     override fun onDisconnected() {
         for (listener in tunerMgr.getListeners()) {
-            listener.onDisconnected()
+            listener?.onDisconnected()
         }
     }
 
@@ -18,11 +18,11 @@ class ServiceCallback(private val tunerMgr: TunerManager) : TunerBinder.TunerCon
     @Throws(RemoteException::class)
     override fun onConnected(gardaBex: GardaBex) {
         for (listener in tunerMgr.getListeners()) {
-            listener.onConnected()
+            listener?.onConnected()
         }
 
         // info id 0 reports the tuner type
-        val type = TunerBinder.gardaBex?.getInfo(0) ?: 0
+        val type = TunerBinder.gardaBex?.getSignal(0) ?: 0
         val prevTunerType = TunerManager.tunerType
 
         // A type of 0 or a missing service gives attached = false, and notifyTunerAttached then

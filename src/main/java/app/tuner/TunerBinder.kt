@@ -60,11 +60,11 @@ object TunerBinder {
     }
 
     interface EventListener {
-        fun onSignal(type: Int, id: Int, value1: Long, value2: Long, value3: Int)
-        fun onStatus(type: Int, id: Int, value1: Long, value2: Int)
-        fun onChannel(type: Int, value: Long, id: Int, name: String, value1: Int, value2: Int, flag: Boolean)
-        fun onLock(type: Int, value: Long, id: Int)
-        fun onError(type: Int, value: Long, id: Int)
+        fun onBroadcastStateChanged(tunerId: Int, broadcastState: Int, freq: Long, serviceId: Long, port: Int)
+        fun onLockChanged(tunerId: Int, lockState: Int, freq: Long, bandwidth: Int)
+        fun onBroadcastStopped(tunerId: Int, channelIndex: Long, portIndex: Int, status: String, freqIndex: Int, resultIndex: Int, completionIndex: Boolean)
+        fun onBroadcastLost(tunerId: Int, freq: Long, port: Int)
+        fun onBroadcastReady(tunerId: Int, freq: Long, port: Int)
     }
 
     fun getBroadcasts(type: Int): java.util.ArrayList<BroadcastStatus> {

@@ -6,10 +6,10 @@ class TunerCallback : GardaBexCallbackStub() {
 
     companion object {
         fun notifySignal(type: Int, id: Int, value1: Int, reserved1: Int, reserved2: Int, value2: Int, value3: Int) {
-            TunerBinder.getEventListeners().forEach { it.onSignal(type, id, value1.toLong(), value2.toLong(), value3) }
+            TunerBinder.getEventListeners().forEach { it.onBroadcastStateChanged(type, id, value1.toLong(), value2.toLong(), value3) }
         }
         fun notifyStatus(type: Int, id: Int, value1: Int, value2: Int) {
-            TunerBinder.getEventListeners().forEach { it.onStatus(type, id, value1.toLong(), value2) }
+            TunerBinder.getEventListeners().forEach { it.onLockChanged(type, id, value1.toLong(), value2) }
         }
     }
 

@@ -33,7 +33,7 @@ class TunerController {
      *
      * @return Tuner
      */
-    fun acquireTuner(liveViewMode: LiveViewMode, channel: TnChannel, channels: CountryChannels.Channel2, isDualTunerMode: Boolean): Tuner {
+    fun acquireTuner(liveViewMode: LiveViewMode, channel: TnChannel, channels: CountryChannels.Channel, isDualTunerMode: Boolean): Tuner {
         val ret: Tuner?
         if (isDualTunerMode) {
             // Prefer the tuner already owned by this channel group; otherwise take the first tuner
@@ -80,14 +80,14 @@ class TunerController {
                 val removeSlotChannel = slotToRemove.channel
                 // Stop the broadcast only when no other slot on this tuner still shows the same channel
                 val isBroadcast2 = when (liveViewType) {
-                    // A small PiP can share its stream with MAIN or PIP on the same tuner, so its
+                    // A preview can share its stream with MAIN or PIP on the same tuner, so its
                     // broadcast stops only when neither shows this channel.
-                    LiveViewMode.PIP_SMALL -> {
+                    LiveViewMode.PREVIEW -> {
                         tuner.findSlotByType(LiveViewMode.MAIN)?.channel != removeSlotChannel &&
                             tuner.findSlotByType(LiveViewMode.PIP)?.channel != removeSlotChannel
                     }
 
-                    LiveViewMode.MAIN, LiveViewMode.PIP, LiveViewMode.REC_SMALL, LiveViewMode.RECORD -> {
+                    LiveViewMode.MAIN, LiveViewMode.PIP, LiveViewMode.GAME_DAY, LiveViewMode.RECORD -> {
                         tuner.findSlotByType(LiveViewMode.RECORD)?.channel != removeSlotChannel
                     }
                 }
@@ -119,7 +119,7 @@ class TunerController {
     }
 
     class Tuner(val id: Int) {
-        var owner: CountryChannels.Channel2? = null
+        var owner: CountryChannels.Channel? = null
 
         val slots = mutableListOf<Slot>()
 
@@ -168,7 +168,7 @@ class TunerController {
 
                 val portNumber = slot.port!!
                 val gardaBex = TunerBinder.gardaBex
-                val serviceId = slot.channel.hls.serviceId
+                val serviceId = slot.channel.uid.channelId
                 return TunerBinder.getBroadcasts(slot.tunerId).any { broadcast ->
                     val isPortInUse = if (broadcast.state == 1 && broadcast.serviceId == serviceId) broadcast.port else 0
                     isPortInUse == portNumber

@@ -8,7 +8,6 @@ import android.util.Log
 import app.core.AppContext
 import app.di.MolBinder
 import app.live2.LiveViewMode
-import app.scan.ScanEvents
 import app.screen.Logger2
 import app.tvcontract.TvContractUtils
 import app.util.AppHelpers
@@ -40,7 +39,7 @@ object TunerManager : MolBinder() {
     val instance: TunerManager
         get() = this
 
-    private val tunerListeners by lazy { CopyOnWriteArrayList<TunerTypeListener>() }
+    val tunerListeners by lazy { CopyOnWriteArrayList<TunerTypeListener>() }
 
     var isDualTuner = false
 
@@ -71,9 +70,9 @@ object TunerManager : MolBinder() {
             tunerType = type
 
             // info id 1 reports the sub tuner type
-            AppHelpers.logDebug("TunerBinder", "isDualTuner - sub tuner type: ${TunerBinder.gardaBex?.getInfo(1)}")
+            AppHelpers.logDebug("TunerBinder", "isDualTuner - sub tuner type: ${TunerBinder.gardaBex?.getSignal(1)}")
             // A missing service counts as 0 here, so isDualTuner is false when unbound.
-            isDualTuner = (TunerBinder.gardaBex?.getInfo(1) ?: 0) > 0
+            isDualTuner = (TunerBinder.gardaBex?.getSignal(1) ?: 0) > 0
 
             for (listener in tunerListeners) {
                 listener.onTunerTypeChanged(tunerType)
@@ -163,14 +162,14 @@ object TunerManager : MolBinder() {
         val tunerPrograms = ArrayList<TunerProgram>()
         // The TvContract channel is matched on frequency plus the netId/tsId/serviceId triplet,
         // not on the app's own id.
-        val tunerChannel = TvContractUtils.getChannel(contentResolver, channel.freq, netId, tsId, serviceId)
+        val tunerChannel = TvContractUtils.findChannel(contentResolver, channel.freq, netId, tsId, serviceId)
         if (tunerChannel == null) {
             Log.w("TvContractUtils", "getPrograms channel is null")
         } else {
-            val uri = TvContract.buildProgramsUriForChannel(tunerChannel.id)
+            val uri = TvContract.buildProgramsUriForChannel(tunerChannel.rowId)
             try {
                 contentResolver.query(
-                    uri, TunerProgram.PROJECTION, "end_time_utc_millis>=?",
+                    uri, TunerProgram.projection, "end_time_utc_millis>=?",
                     arrayOf(unixTimestamp.toString()), "start_time_utc_millis"
                 )?.use { cursor ->
                     if (cursor.count != 0) {
@@ -260,7 +259,7 @@ object TunerManager : MolBinder() {
         if (found.slots.isEmpty()) {
             Logger2.logInfo("TunerMgr", "handleLockStateChanged - tuner slots are empty")
         } else if (lockState == 10) {
-            if (found.owner?.frequency == freq && found.owner?.bandwidth == bandwidth) {
+            if (found.owner?.frequency?.toLong() == freq && found.owner?.bandwidth == bandwidth) {
                 AppHelpers.logDebug("TunerMgr", "handleLockStateChanged - $found")
 
                 for (slot in found.slots) {
@@ -309,10 +308,10 @@ object TunerManager : MolBinder() {
                         }
 
                         // next free port, wrapping back to 62000 after 62100
-                        slot.port = port ?: TunerController.nextPort.also {
-                            TunerController.nextPort = it + 1
-                            if (TunerController.nextPort > 62100) {
-                                TunerController.nextPort = 62000
+                        slot.port = port ?: TunerController.port.also {
+                            TunerController.port = it + 1
+                            if (TunerController.port > 62100) {
+                                TunerController.port = 62000
                             }
                         }
 
@@ -326,7 +325,7 @@ object TunerManager : MolBinder() {
 
                         AppHelpers.logDebug("TunerBinder", "startBroadcast - tuner id: $tunerId, freq: $freq, serviceId: $serviceId, port: ${slot.port}")
                         // slot.port was assigned just above, so the non-null assertion holds.
-                        TunerBinder.gardaBex?.startTuning(tunerId, TunerBinder.subTunerType, freq.toInt(), netId, tsId, serviceId.toInt(), slot.port!!)
+                        TunerBinder.gardaBex?.startTuning(tunerId, TunerBinder.stub, freq.toInt(), netId, tsId, serviceId.toInt(), slot.port!!)
                     }
                 }
 
@@ -399,12 +398,12 @@ object TunerManager : MolBinder() {
     fun stopAutoScan() {
         val autoScan = autoScanner
         Logger2.logInfo("AutoScanner_Tuner", "stop auto scan")
-        // Pending channels are cleared before stopScan runs.
+        // Pending channels are cleared before stop runs.
         autoScan.channels.clear()
-        autoScan.stopScan(true)
+        autoScan.stop(true)
     }
 
-    fun removeAutoScanListener(listener: ScanEvents.Listener) {
+    fun removeAutoScanListener(listener: AutoScanner.Listener) {
         val autoScan = autoScanner
         autoScan.listeners.remove(listener)
     }

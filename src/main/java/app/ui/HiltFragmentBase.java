@@ -2,6 +2,7 @@ package app.ui;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
@@ -11,7 +12,6 @@ import app.hilt.SubtitleHostFragment;
 import app.util2.CommonUtils;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
-import dagger.hilt.android.internal.managers.ViewComponentManager$FragmentContextWrapper;
 
 import tv.solvinia.mol3.vod.ui.dravabex.downloadlimit.DownloadLimitNotifyFragment;
 
@@ -23,7 +23,7 @@ public abstract class HiltFragmentBase extends SubtitleHostFragment implements
         d5.b_2 {
 
     // getContext()가 반환하는 컨텍스트 래퍼를 캐시합니다.
-    public ViewComponentManager$FragmentContextWrapper contextWrapper;
+    public ContextWrapper contextWrapper;
     public boolean injected;
 
     @Override
@@ -57,13 +57,13 @@ public abstract class HiltFragmentBase extends SubtitleHostFragment implements
                 }
             }
         }
-        return componentManager.i();
+        return componentManager.generatedComponent();
     }
 
     // 컨텍스트 래퍼는 처음 필요할 때 한 번만 만듭니다.
     public final void ensureContextWrapper() {
         if (contextWrapper == null) {
-            contextWrapper = new ViewComponentManager$FragmentContextWrapper(super.getContext(), this);
+            contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
             injected = y4.a_2.a(super.getContext());
         }
     }
@@ -71,11 +71,11 @@ public abstract class HiltFragmentBase extends SubtitleHostFragment implements
     @Override
     public final void onAttach(Activity activity) {
         super.onAttach(activity);
-        ViewComponentManager$FragmentContextWrapper wrapper = contextWrapper;
+        ContextWrapper wrapper = contextWrapper;
         // A cached wrapper must belong to this same activity, so attaching to a different activity
         // fails here.
         CommonUtils.checkState(
-                wrapper == null || FragmentComponentManager.b(wrapper) == activity,
+                wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments "
                         + "should not be retained.");
         ensureContextWrapper();
@@ -111,6 +111,6 @@ public abstract class HiltFragmentBase extends SubtitleHostFragment implements
         // A new wrapper is made around the inflater on every call, separate from the cached
         // contextWrapper.
         return inflater
-                .cloneInContext(new ViewComponentManager$FragmentContextWrapper(inflater, this));
+                .cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
     }
 }

@@ -21,8 +21,6 @@ import android.widget.TextView
 
 import callbacks.ViewCallback
 
-import com.firebase.ui.auth.data.model.FlowParameters
-import com.firebase.ui.auth.util.ui.PreambleHandler
 
 import components.ComponentHolder
 import components.ComponentHolderProvider
@@ -62,13 +60,13 @@ open class CommonUtils : MatchData, ViewCallback {
             // the message is built.
             return when (componentHolder) {
                 is ComponentHolder -> type.cast(componentHolder)
-                is ComponentHolderProvider -> unwrapComponent(type, (componentHolder as ComponentHolderProvider).component())
+                is ComponentHolderProvider -> unwrapComponent(type, (componentHolder as ComponentHolderProvider).generatedComponent())
                 else -> throw IllegalStateException(
                     String.format(
                         "Given component holder %s does not implement %s or %s",
                         componentHolder!!::class.java,
                         ComponentHolder::class.java,
-                        ComponentHolderProvider::class.java,
+                        dagger.hilt.internal.GeneratedComponentManager::class.java,
                     )
                 )
             }
@@ -119,19 +117,6 @@ open class CommonUtils : MatchData, ViewCallback {
                     break
                 }
             }
-        }
-
-        @JvmStatic
-        fun showTermsAndPrivacyFooter(context: Context, params: FlowParameters, textView: TextView) {
-            val hasTermsOfService = !TextUtils.isEmpty(params.termsOfServiceUrl)
-            val hasPrivacyPolicy = !TextUtils.isEmpty(params.privacyPolicyUrl)
-            // The footer string id is passed only when both URLs are set; otherwise -1.
-            val footerMessageId = if (hasTermsOfService && hasPrivacyPolicy) {
-                R.string.fui_tos_and_pp_footer
-            } else {
-                -1
-            }
-            PreambleHandler.b(context, params, -1, footerMessageId, textView)
         }
 
         // Deletes every file below a directory; the directories themselves are kept.

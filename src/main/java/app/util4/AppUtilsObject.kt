@@ -140,8 +140,8 @@ object AppUtils {
             withContext(Dispatchers.Main) {
                 callback(!isFavorite)
             }
-            VodFavoriteChannel.update(null)
-            TvSeriesFavoriteChannel.update(null)
+            VodFavoriteChannel.sync(null)
+            TvSeriesFavoriteChannel.sync(null)
         }
 
     suspend fun startExternalPlayer(

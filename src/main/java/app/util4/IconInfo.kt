@@ -12,7 +12,7 @@ import app.screen.AppUtils
  * A resId of -1 means no resource. The secondary constructor builds a drawable-only icon.
  */
 class IconInfo(val resId: Int = -1, val drawable: Drawable? = null) {
-    constructor(drawable: Drawable): this(-1, drawable)
+    constructor(drawable: Drawable?): this(-1, drawable)
 
     object IconFactory {
 

@@ -22,7 +22,7 @@ class RecordFavoriteAction(
             callback(!isFavorite)
         }
 
-        VodFavoriteChannel.MANAGER.refresh(null)
-        TvSeriesFavoriteChannel.manager.refresh(null)
+        VodFavoriteChannel.sync(null)
+        TvSeriesFavoriteChannel.sync(null)
     }
 }

@@ -4,6 +4,7 @@ import android.util.Pair
 import app.filter.Playback
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.emitAll
 import kotlinx.coroutines.flow.onStart
 import kotlin.jvm.internal.Ref
@@ -46,10 +47,9 @@ class FlatMapLatestTransform(
 
         collector.emitAll(
             UriPairFlow(
-                kotlinx.coroutines.flow.o_2(
-                    uriFlow.onStart(UriFlowStartAction(viewModel, null)),
-                    UriFlowEndAction(viewModel, null)
-                ),
+                uriFlow
+                    .onStart { ShowLoadingContinuation(viewModel)(this) }
+                    .catch { UriPairErrorHandler(viewModel)(null, it) },
                 state
             )
         )

@@ -1,5 +1,7 @@
 package app.vod;
 
+import android.content.ContextWrapper;
+
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
@@ -10,7 +12,6 @@ import androidx.lifecycle.ViewModelProvider;
 import app.player.ui.PlayerFragment;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
-import dagger.hilt.android.internal.managers.ViewComponentManager;
 
 import app.util2.n0_2;
 
@@ -20,7 +21,7 @@ import tv.solvinia.mol3.vod.ui.playback.PlaybackFragment;
  * Hilt-style base that wraps the context, builds the component lazily and injects once on attach.
  */
 public abstract class InjectableFragment extends PlayerFragment implements d5.b_2 {
-    public ViewComponentManager.FragmentContextWrapper contextWrapper;
+    public ContextWrapper contextWrapper;
 
     public final Object componentLock = new Object();
 
@@ -31,14 +32,10 @@ public abstract class InjectableFragment extends PlayerFragment implements d5.b_
     public InjectableFragment() {
     }
 
-    public InjectableFragment(boolean contentLayoutId) {
-        super(contentLayoutId);
-    }
-
     private void ensureContextWrapper() {
         // The wrapper is built once, from the first base context seen; later calls reuse it.
         if (this.contextWrapper == null) {
-            this.contextWrapper = new ViewComponentManager.FragmentContextWrapper(super.getContext(), this);
+            this.contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
             this.contextReady = y4.a_2.a(super.getContext());
         }
     }
@@ -80,10 +77,10 @@ public abstract class InjectableFragment extends PlayerFragment implements d5.b_
         // call.
         if (!this.injected) {
             this.injected = true;
-            FragmentInjector injector = (FragmentInjector) i();
+            VodFragmentInjector injector = (VodFragmentInjector) i();
             // fails fast if this is not a PlaybackFragment
             PlaybackFragment fragment = (PlaybackFragment) this;
-            injector.inject();
+            injector.injectVodFragment();
         }
     }
 
@@ -92,7 +89,7 @@ public abstract class InjectableFragment extends PlayerFragment implements d5.b_
         LayoutInflater onGetLayoutInflater = super.onGetLayoutInflater(savedInstanceState);
         // The inflater is cloned around a wrapper, so views inflated by this fragment get a
         // wrapped context.
-        return onGetLayoutInflater.cloneInContext(new ViewComponentManager.FragmentContextWrapper(onGetLayoutInflater, this));
+        return onGetLayoutInflater.cloneInContext(FragmentComponentManager.createContextWrapper(onGetLayoutInflater, this));
     }
 
     @Override
@@ -105,10 +102,10 @@ public abstract class InjectableFragment extends PlayerFragment implements d5.b_
         ensureContextWrapper();
         if (!this.injected) {
             this.injected = true;
-            FragmentInjector injector = (FragmentInjector) i();
+            VodFragmentInjector injector = (VodFragmentInjector) i();
             // fails fast if this is not a PlaybackFragment
             PlaybackFragment fragment = (PlaybackFragment) this;
-            injector.inject();
+            injector.injectVodFragment();
         }
     }
 }

@@ -52,6 +52,6 @@ class ResumeOptionListener(val f: PlaybackFragment, val s: PlaybackViewModel.Pla
         f.dismissDialog()
     }
 
-    override fun onButtonClicked(button: Int) {}
+    override fun onSelected(id: Int) {}
 
 }

@@ -113,13 +113,13 @@ class SubscriptUiStateCollector(var fragment: PlaybackFragment) {
                                         }
                                         // Shown as "<qualityId> - <title>".
                                         val message = it.qualityId + " - " + title;
-                                        val bg = it.image.url
+                                        val bg = it.image.uri
                                         val bundle = Bundle()
                                         bundle.putString("param_title", upNext.title)
                                         bundle.putString("param_message", message)
                                         bundle.putString("param_bg_img", bg)
                                         val nextPlayDialog = VodNextPlayDialog()
-                                        nextPlayDialog.callback = upNext.callback
+                                        nextPlayDialog.listener = upNext.optionSelectedListener
                                         nextPlayDialog.arguments = bundle
                                         nextPlayDialog.keyListener = KeyDismissListener(nextPlayDialog, 5)
                                         fragment.showDialog(nextPlayDialog, "VodNextPlayDialog")
@@ -184,14 +184,14 @@ class SubscriptUiStateCollector(var fragment: PlaybackFragment) {
                             if (playback.isPlayable) fragment.getPlaybackTitle(value.payload) else ""
 
                     val isCatchUpContent =
-                            ((playback.streamInfo.contentType) == ContentType.CatchupContent.instance)
+                            ((playback.streamInfo.contentType()) == ContentType.CatchupContent.instance)
                     // Catch-up content overwrites breadcrumb, description and logo every time the
                     // payload changes.
                     if (isCatchUpContent) {
                         fragment.infoBar.title = primaryTitle
-                        fragment.infoBar.breadcrumb = playback.episodeId
-                        fragment.infoBar.desc = playback.extra
-                        fragment.infoBar.setTvChannelLogo(playback.image.url)
+                        fragment.infoBar.breadcrumb = playback.primarySummary
+                        fragment.infoBar.desc = playback.secondarySummary
+                        fragment.infoBar.setTvChannelLogo(playback.image.uri)
                     } else {
                         fragment.infoBar.title = primaryTitle
                         // An empty secondary title leaves the previous description on the info
@@ -234,12 +234,12 @@ class SubscriptUiStateCollector(var fragment: PlaybackFragment) {
                         )
 
                         val checkBoxDialog = CheckboxDialog(
-                                choice.title,
-                                "${choice.message}\n${hms}".formatAsHTML(),
-                                choice.hint,
-                                choice.positiveLabel,
-                                choice.iconRes,
-                                choice.checkboxMessage
+                                choice.subtitle ?: "",
+                                "${choice.description}\n${hms}".formatAsHTML(),
+                                choice.hint ?: "",
+                                choice.actionLabel ?: "",
+                                choice.iconResId,
+                                choice.checkboxLabel.value ?: ""
                         )
                         checkBoxDialog.apply {
                             callback = MultiActionListener(

@@ -75,6 +75,53 @@ public final class GroupDaoImpl extends VodGroupDao {
         }
     }
 
+    /**
+     * The groups with the given number whose group_id is one of groupIds; a null id binds NULL,
+     * which matches no row.
+     */
+    @Override
+    public final ArrayList<VodGroupEntity> findGroups(int number, ArrayList<String> groupIds) {
+        StringBuilder queryBuilder = androidx.concurrent.futures.a_2.c("SELECT * FROM groups WHERE number=? AND group_id IN (");
+        int size = groupIds.size();
+        StringUtil.appendPlaceholders(queryBuilder, size);
+        queryBuilder.append(")");
+        s_2 roomSQLiteQuery = s_2.j(size + 1, queryBuilder.toString());
+        roomSQLiteQuery.P(1, number);
+        int argIndex = 2;
+        for (String groupId : groupIds) {
+            if (groupId == null) {
+                roomSQLiteQuery.X(argIndex);
+            } else {
+                roomSQLiteQuery.I(argIndex, groupId);
+            }
+            argIndex++;
+        }
+
+        this.database.b();
+        Cursor query = this.database.l(roomSQLiteQuery);
+        try {
+            int numberColumn = b_2.a(query, "number");
+            int keyColumn = b_2.a(query, "key");
+            int serverIdColumn = b_2.a(query, "server_id");
+            int vodTypeColumn = b_2.a(query, "vod_type");
+            int groupIdColumn = b_2.a(query, "group_id");
+            int groupNameColumn = b_2.a(query, "group_name");
+            int isAdultColumn = b_2.a(query, "is_adult");
+            ArrayList<VodGroupEntity> arrayList = new ArrayList<>(query.getCount());
+            while (query.moveToNext()) {
+                String key = query.isNull(keyColumn) ? null : query.getString(keyColumn);
+                String rowGroupId = query.isNull(groupIdColumn) ? null : query.getString(groupIdColumn);
+                String groupName = query.isNull(groupNameColumn) ? null : query.getString(groupNameColumn);
+                arrayList.add(new VodGroupEntity(query.getInt(numberColumn), key, query.getInt(serverIdColumn),
+                        query.getInt(vodTypeColumn), rowGroupId, groupName, query.getInt(isAdultColumn)));
+            }
+            return arrayList;
+        } finally {
+            query.close();
+            roomSQLiteQuery.release();
+        }
+    }
+
     @Override
     public final VodGroupEntity findGroup(int serverId, int vodType, String groupId) {
         // group_id is compared with plain equality, so rows whose group_id is NULL are never
@@ -156,6 +203,21 @@ public final class GroupDaoImpl extends VodGroupDao {
         }
     }
 
+    /**
+     * Inserts all groups in one transaction; a group whose key is already stored is skipped.
+     */
+    @Override
+    public final void updateGroup(java.util.List<VodGroupEntity> groups) {
+        this.database.b();
+        this.database.c();
+        try {
+            this.insertAdapter.f(groups);
+            this.database.n();
+        } finally {
+            this.database.i();
+        }
+    }
+
     @Override
     public final void deleteGroup(int serverId) {
         // Removes every group of the server, whatever its vod type.
@@ -179,7 +241,7 @@ public final class GroupDaoImpl extends VodGroupDao {
      * exist.
      */
     @Override
-    public final ArrayList<VodGroupWithOptionEntity> updateGroups(int vodType, ArrayList<Integer> serverIds) {
+    public final ArrayList<VodGroupWithOptionEntity> updateGroups(int vodType, java.util.List<Integer> serverIds) {
         // The option and pin columns get option_ and pin_ aliases so they cannot be confused by
         // name with the groups columns key, server_id, group_id and vod_type.
         StringBuilder queryBuilder = androidx.concurrent.futures.a_2.c("SELECT groups.*, opt_group.`key` as option_key, opt_group.server_id as option_server_id, opt_group.group_id as option_group_id, opt_group.hidden as option_hidden, opt_group.lock as option_lock, opt_group.vod_type as option_vod_type, opt_pin_group.`key` as pin_key, opt_pin_group.server_id as pin_server_id, opt_pin_group.group_id as pin_group_id, opt_pin_group.vod_type as pin_vod_type, opt_pin_group.position as pin_position FROM groups LEFT JOIN opt_group ON groups.server_id = opt_group.server_id AND groups.group_id = opt_group.group_id AND groups.vod_type = opt_group.vod_type LEFT JOIN opt_pin_group ON groups.server_id = opt_pin_group.server_id AND groups.group_id = opt_pin_group.group_id AND groups.vod_type = opt_pin_group.vod_type WHERE groups.server_id in (");

@@ -23,30 +23,30 @@ public final class GroupInsertAdapter extends j_2 {
     @Override
     public final void d(f_2 statement, Object entity) {
         VodGroupEntity vodGroupEntity = (VodGroupEntity) entity;
-        statement.P(1, vodGroupEntity.number);
+        statement.P(1, vodGroupEntity.getNumber());
 
-        String key = vodGroupEntity.key;
+        String key = vodGroupEntity.getKey();
         if (key == null) {
             statement.X(2);
         } else {
             statement.I(2, key);
         }
-        statement.P(3, vodGroupEntity.serverId);
-        statement.P(4, vodGroupEntity.vodType);
+        statement.P(3, vodGroupEntity.getServerId());
+        statement.P(4, vodGroupEntity.getVodType());
 
-        String groupId = vodGroupEntity.groupId;
+        String groupId = vodGroupEntity.getGroupId();
         if (groupId == null) {
             statement.X(5);
         } else {
             statement.I(5, groupId);
         }
 
-        String groupName = vodGroupEntity.groupName;
+        String groupName = vodGroupEntity.getGroupName();
         if (groupName == null) {
             statement.X(6);
         } else {
             statement.I(6, groupName);
         }
-        statement.P(7, vodGroupEntity.isAdult);
+        statement.P(7, vodGroupEntity.isAdult());
     }
 }

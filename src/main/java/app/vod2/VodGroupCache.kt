@@ -1,6 +1,8 @@
 package app.vod2
 
 import androidx.room.Dao
+import androidx.room.Insert
+import androidx.room.OnConflictStrategy
 import androidx.room.Query
 
 @Dao
@@ -24,4 +26,10 @@ abstract class VodGroupCache {
 
     @Query("SELECT status FROM VodGroupCache WHERE `number` = :number")
     abstract fun getStatus(number: Int) : Int
+
+    /**
+     * Stages one group of a server update in groups_update; a row with the same key is replaced.
+     */
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
+    abstract fun insert(group: VodGroupUpdateEntity)
 }

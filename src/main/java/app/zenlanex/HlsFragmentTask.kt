@@ -42,7 +42,7 @@ class HlsFragmentTask(
                 fragment.playVod(0L)
                 fragment.startRefreshTimer()
 
-                fragment.refreshEpgList(needCenter = false)
+                fragment.refreshEpgList(false)
             }
             else -> {
                 val nextUrl = fragment.getNextUrl()!!

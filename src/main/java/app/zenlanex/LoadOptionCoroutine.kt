@@ -33,7 +33,7 @@ class LoadOptionCoroutine(
             else -> RetryDelay.Zero.instance
         }
         fragment.jumpInterval = delay
-        fragment.videoRatio = AspectRatio.current()
+        fragment.videoRatio = AspectRatio.AspectRatioResolver.current()
         Logger2.logInfo(
             "ZenlaNexBaseFragment",
             "loadOption end - audioTrackFormatId:${fragment.audioTrackId}, subtitleTrackFormatId:${fragment.subtitleTrackId}, jumpInterval: ${fragment.jumpInterval}, aspectRatioOpt:${fragment.videoRatio}",

@@ -14,7 +14,7 @@ class TokenUpdateListener(
 
     override fun onFail(
         server: StkServer,
-        channel: LiveChannelEntity?,
+        channel: LiveChannelEntity,
         error: ApiError,
     ) {
         Logger2.logInfo(
@@ -38,7 +38,7 @@ class TokenUpdateListener(
         server: StkServer,
         channel: LiveChannelEntity,
         zenlaNexStkInfo: ZenlaNexStkUrlInfo,
-        variant: ZenlaNexStkHlsVariant?,
+        variant: ZenlaNexStkHlsVariant,
     ) {
         fragment.retryCount = 0
         try {

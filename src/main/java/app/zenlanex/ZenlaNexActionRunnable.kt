@@ -19,7 +19,7 @@ class ZenlaNexActionRunnable(
                 val confirm = fragment.getString(R.string.ok)
                 val message = fragment.getString(R.string.can_not_play_this_video)
                 val dialog = OneButtonDialogFragment(title, message, null, confirm, R.drawable.ic_round_border_error)
-                dialog.setCallback(CallbackDispatcher(fragment, 28))
+                dialog.callback = CallbackDispatcher(fragment, 28)
                 // With cancelable off, back and outside taps do not dismiss the dialog, so it
                 // closes only through its button.
                 dialog.setCancelable(false)

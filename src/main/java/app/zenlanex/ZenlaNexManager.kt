@@ -72,7 +72,7 @@ class ZenlaNexManager {
             )
             return
         }
-        LiveManager.getInstance().stopPlayback(true)
+        LiveManager.instance.stopPlayback(true)
         Logger2.logInfo("ZenlaNexMgr", "startCloudTimeshift cloudChannel:$channel, startEpg:$epg")
         val intent = Intent(context, ZenlaNexActivity::class.java)
         // Without an epg no times are sent. Otherwise the offset is added to both bounds:

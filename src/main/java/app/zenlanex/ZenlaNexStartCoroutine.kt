@@ -19,7 +19,7 @@ class ZenlaNexStartCoroutine(
     fun start() {
         val groupId = activity.channelUid!!.groupId
         val liveDb = MolProvider.ProviderAccessor.getLiveDb()
-        activity.channel = liveDb.channelDao().getChannel(activity.serverId, 0, activity.streamId, groupId)
+        activity.channel = liveDb.channelDao().insertChannel(activity.serverId, 0, activity.streamId, groupId)
         if (activity.channel == null) {
             Logger2.logError2("ZenlaNexActivity", "checkNStartFragment No Channel")
             // This exit is posted with runOnUiThread, unlike the unsupported-server branch below,

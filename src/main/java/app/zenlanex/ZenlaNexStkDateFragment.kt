@@ -141,7 +141,7 @@ class ZenlaNexStkDateFragment(
     }
 
     val zenlaNexSeekListener = object : ZenlaNexStkUrlListener {
-        override fun onFail(server: StkServer, channel: LiveChannelEntity?, error: ApiError) {
+        override fun onFail(server: StkServer, channel: LiveChannelEntity, error: ApiError) {
             Logger2.logInfo(TAG, "zenlaNexSeekListener onFail")
         }
 
@@ -149,7 +149,7 @@ class ZenlaNexStkDateFragment(
             server: StkServer,
             channel: LiveChannelEntity,
             zenlaNexStkInfo: ZenlaNexStkUrlInfo,
-            variant: ZenlaNexStkHlsVariant?
+            variant: ZenlaNexStkHlsVariant
         ) {
             val url = zenlaNexStkUrlInfo.zenlaNexUrl.trim()
             Logger2.logInfo(TAG, "zenlaNexSeekListener onSuccess url:$url")
@@ -165,7 +165,7 @@ class ZenlaNexStkDateFragment(
     }
 
     val zenlaNexNextListener = object : ZenlaNexStkUrlListener {
-        override fun onFail(server: StkServer, channel: LiveChannelEntity?, error: ApiError) {
+        override fun onFail(server: StkServer, channel: LiveChannelEntity, error: ApiError) {
             Logger2.logInfo(TAG, "zenlaNexNextListener onFail")
             showVideoError()
         }
@@ -174,7 +174,7 @@ class ZenlaNexStkDateFragment(
             server: StkServer,
             channel: LiveChannelEntity,
             zenlaNexStkInfo: ZenlaNexStkUrlInfo,
-            variant: ZenlaNexStkHlsVariant?
+            variant: ZenlaNexStkHlsVariant
         ) {
             val trimmedUrl = zenlaNexStkUrlInfo.zenlaNexUrl.trim()
             Logger2.logInfo(TAG, "zenlaNexNextListener onSuccess url:$trimmedUrl")

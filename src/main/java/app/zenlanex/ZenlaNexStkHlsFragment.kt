@@ -72,6 +72,8 @@ class ZenlaNexStkHlsFragment(
      * Segment names without their query. getNextUrl consumes them from the head.
      */
     private val slidingHlsPlaylist = CopyOnWriteArrayList<String>()
+    val hlsPlaylist: CopyOnWriteArrayList<String>
+        get() = slidingHlsPlaylist
 
     private var playlistUrl = ""
     private var urlFileName = ""
@@ -318,7 +320,7 @@ class ZenlaNexStkHlsFragment(
     /**
      * Any player error restarts from the current position.
      */
-    override fun onPlayerError(error: PlaybackControllerException?) {
+    override fun onPlayerError(error: PlaybackControllerException) {
         Logger2.logInfo(TAG, "playError e:$error")
         playbackMode = 4
         restartPlay()
@@ -456,7 +458,7 @@ class ZenlaNexStkHlsFragment(
                 okText,
                 cancelText
             )
-            dialog.callback = { finishLive() }
+            dialog.callback = app.dialog3.OnOptionSelectedListener { index -> if (index == 0) finishLive() }
             showOptionDialog(dialog, "TwoButtonDialog")
         }
 

@@ -1,12 +1,13 @@
 package base.fragment;
 
+import android.content.ContextWrapper;
+
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
-import dagger.hilt.android.internal.managers.ViewComponentManager;
 
 import app.dashboard.bind.DashboardRowsFragment;
 import app.util2.n0_2;
@@ -21,7 +22,7 @@ import tv.solvinia.mol3.vod.ui.dashboard.content.child.recent.DashboardRecentFra
 public abstract class InjectableFragment extends DashboardRowsFragment {
 
     public boolean isHiltContext;
-    public ViewComponentManager.FragmentContextWrapper componentContextWrapper;
+    public ContextWrapper componentContextWrapper;
     public boolean injected = false;
 
     /**
@@ -30,7 +31,7 @@ public abstract class InjectableFragment extends DashboardRowsFragment {
     private void ensureComponentManager() {
         if (componentContextWrapper == null) {
             Context superContext = super.getContext();
-            componentContextWrapper = new ViewComponentManager.FragmentContextWrapper(superContext, this);
+            componentContextWrapper = FragmentComponentManager.createContextWrapper(superContext, this);
             isHiltContext = a_2.a(super.getContext());
         }
     }
@@ -69,14 +70,14 @@ public abstract class InjectableFragment extends DashboardRowsFragment {
         LayoutInflater cloned = super.onGetLayoutInflater(savedInstanceState);
         // Views inflated by this fragment get a wrapper around the inflater's own context.
         return cloned.cloneInContext(
-                new ViewComponentManager.FragmentContextWrapper(cloned, this));
+                FragmentComponentManager.createContextWrapper(cloned, this));
     }
 
     @Override
     public final void onAttach(Activity activity) {
 
         super.onAttach(activity);
-        ViewComponentManager.FragmentContextWrapper wrapper = componentContextWrapper;
+        ContextWrapper wrapper = componentContextWrapper;
 
         // The condition holds on first attach (no wrapper yet) or when the wrapper still resolves
         // to the activity now attaching.

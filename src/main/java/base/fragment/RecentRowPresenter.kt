@@ -3,6 +3,6 @@ package base.fragment
 import vod.grid.DimmingGridRowPresenter
 
 /**
- * Adds no behavior; the focus zoom factor goes straight to the parent.
+ * Adds no behavior; the row height goes straight to the parent.
  */
-class RecentRowPresenter(focusZoomFactor: Int) : DimmingGridRowPresenter(focusZoomFactor)
+class RecentRowPresenter(rowHeight: Int) : DimmingGridRowPresenter(rowHeight)

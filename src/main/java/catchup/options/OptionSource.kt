@@ -7,7 +7,7 @@ import app.filter.FilterOption
  * NoSortOption or FilterPayload.DEFAULT.
  */
 data class OptionSource(
-    val sort: FilterOption.SortOption = FilterOption.SortOption.NoSortOption.instance,
+    val sort: FilterOption.SortOption = FilterOption.SortOption.NoSortOption,
     val genre: FilterOption.KeyedOption.FilterPayload = FilterOption.KeyedOption.FilterPayload.DEFAULT,
     val year: FilterOption.KeyedOption.FilterPayload = FilterOption.KeyedOption.FilterPayload.DEFAULT,
     val letter: FilterOption.KeyedOption.FilterPayload = FilterOption.KeyedOption.FilterPayload.DEFAULT,

@@ -1,7 +1,10 @@
 package channel.group
 
 import app.live2.ChannelType
+import app.epg.WrapperEpg
+import channel.model.TvChannel
 import tv.solvinia.mol3.live.channel.Channel
+import tv.solvinia.mol3.live.epg.Epg
 import java.util.concurrent.CopyOnWriteArrayList
 
 sealed class Group(val uid: Uid, name: String) {
@@ -160,6 +163,10 @@ sealed class Group(val uid: Uid, name: String) {
     open fun isShown(): Boolean {
         return true
     }
+
+    /** The channel's program at timeMs from the EPG store, or null. */
+    fun getEpg(channel: Channel, timeMs: Long): Epg? =
+        (channel as? TvChannel)?.let { WrapperEpg.getEpgs(it, 1, timeMs, 0, false).firstOrNull() }
 
     open fun describe(): String {
         val sb = StringBuilder()

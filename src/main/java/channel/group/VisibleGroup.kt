@@ -1,7 +1,8 @@
 package channel.group
 
 /**
- * shown is set once at construction. Every subclass is custom, since isCustom is final here.
+ * shown starts with the constructor's value and changes through visible. Every subclass is custom,
+ * since isCustom is final here.
  */
 sealed class VisibleGroup(uid: Uid, name: String, private var shown: Boolean) : Group(uid, name) {
     final override fun isShown(): Boolean {
@@ -27,4 +28,14 @@ sealed class VisibleGroup(uid: Uid, name: String, private var shown: Boolean) : 
 
     val isHidden: Boolean
         @JvmName("isHiddenValue") get() = isHidden()
+
+    /** Whether the group is shown; the same flag isShown() reads. */
+    var visible: Boolean
+        get() = shown
+        set(value) {
+            shown = value
+        }
+
+    /** True while the group is pinned to the top of its server's list. */
+    var isPinned: Boolean = false
 }

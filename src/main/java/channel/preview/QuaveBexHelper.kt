@@ -1,6 +1,8 @@
 package channel.preview
 
 import android.net.Uri
+import androidx.tvprovider.media.tv.PreviewChannel
+import androidx.tvprovider.media.tv.PreviewProgram
 import u1.c_2
 import u1.d
 
@@ -24,4 +26,17 @@ abstract class QuaveBexHelper {
     abstract fun queryChannel(channelId: Long): c_2?
 
     abstract fun insertPreviewProgram(program: d): Long
+
+    fun channelsUri(): Uri = channelUri
+
+    fun previewProgramsUri(): Uri = previewProgramUri
+
+    /** The stored channel as a PreviewChannel, or null when no channel has the given id. */
+    fun getChannel(channelId: Long): PreviewChannel? = queryChannel(channelId)?.let { PreviewChannel(it.a) }
+
+    /** Inserts the channel and returns its new row id. */
+    fun publishChannel(channel: PreviewChannel): Long = insertChannel(channel)
+
+    /** Inserts the program and returns its new row id. */
+    fun publishProgram(program: PreviewProgram): Long = insertPreviewProgram(program)
 }

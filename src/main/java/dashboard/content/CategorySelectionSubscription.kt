@@ -40,7 +40,7 @@ internal suspend fun CategorySelectionSubscription(
             fragment.contentHostViewModel.onAction(
                 DashboardContentHostViewModel.UiAction.LoadAction(contentLoadState)
             )
-            binding.titleView.bindLoadState(loadStates) {
+            binding.dashboardContentLoadStateView.bindLoadState(loadStates) {
                 // Retry through the differ's receiver, if one is attached
                 streamState.retry()
             }

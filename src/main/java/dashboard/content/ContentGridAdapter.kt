@@ -2,6 +2,9 @@ package dashboard.content
 
 import androidx.constraintlayout.widget.ConstraintLayout
 import android.view.ViewGroup
+import androidx.leanback.widget.BaseOnItemViewSelectedListener
+import androidx.leanback.widget.OnItemViewClickedListener
+import androidx.leanback.widget.OnItemViewSelectedListener
 import app.mapper.d0_2
 import fade.ItemFader
 import tv.solvinia.mol3.vod.core.FlexibleVerticalGridView
@@ -20,6 +23,22 @@ internal class ContentGridAdapter(layout: ConstraintLayout) : FlexibleGridPresen
     val verticalGridView: FlexibleVerticalGridView
         get() = verticalGridViewLazy.value
 
+    /** Told of each item selected in the grid. */
+    var callback: BaseOnItemViewSelectedListener<Any>? = null
+        set(value) {
+            field = value
+            onItemViewSelectedListener = value?.let { listener ->
+                OnItemViewSelectedListener { holder, item, rowHolder, row -> listener.onItemSelected(holder, item, rowHolder, row) }
+            }
+        }
+
+    /** Told of each item clicked in the grid. */
+    var actionListener: OnItemViewClickedListener?
+        get() = onItemViewClickedListener
+        set(value) {
+            onItemViewClickedListener = value
+        }
+
     init {
         // Reading verticalGridView in init resolves the grid at construction, so the layout must
         // already contain it.
@@ -28,11 +47,9 @@ internal class ContentGridAdapter(layout: ConstraintLayout) : FlexibleGridPresen
         verticalGridView.itemAnimator = null
     }
 
-    override val windowAlignmentOffset: Int
-        get() = 1
+    override fun getWindowAlignmentOffset(): Int = 1
 
-    override val shouldWidenContents: Boolean
-        get() = true
+    override fun shouldWidenContents(): Boolean = true
 
     override fun getColumnWidth(): Int = ViewGroup.LayoutParams.WRAP_CONTENT
 
@@ -45,8 +62,8 @@ internal class ContentGridAdapter(layout: ConstraintLayout) : FlexibleGridPresen
         val itemCount = verticalGridView.adapter?.itemCount ?: 0
         // Example: with 7 columns, page 2 covers indexes 14 until 21, capped at itemCount for a
         // short last page.
-        val startIndex = page * columnCount
-        val endIndex = if ((page + 1) * columnCount < itemCount) (page + 1) * columnCount else itemCount
+        val startIndex = page * numberOfColumns
+        val endIndex = if ((page + 1) * numberOfColumns < itemCount) (page + 1) * numberOfColumns else itemCount
 
         for (index in startIndex until endIndex) {
             val holder = verticalGridView.findViewHolderForAdapterPosition(index)

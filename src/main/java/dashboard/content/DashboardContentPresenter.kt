@@ -55,9 +55,9 @@ class DashboardContentPresenter(
                 viewHolder.binding.secondaryTitle.text = null
                 AppUtils.clearImage(viewHolder.binding.image)
                 viewHolder.binding.rootCardView.setOnKeyListener(null)
-                viewHolder.binding.presenterVerticalInfoContainer.isVisible = false
+                viewHolder.binding.infoContainer.isVisible = false
                 viewHolder.binding.primaryNotification.isVisible = false
-                viewHolder.binding.presenterVerticalSecondaryNotification.isVisible = false
+                viewHolder.binding.secondaryNotification.isVisible = false
                 viewHolder.pendingState = null
             }
         }
@@ -77,8 +77,8 @@ class DashboardContentPresenter(
         init {
             binding.primaryNotification.text = binding.primaryNotification.context.getString(R.string.new_non_translate)
             binding.primaryNotification.isVisible = false
-            binding.presenterVerticalSecondaryNotification.setImageResource(tv.solvinia.mol3.real3.R.drawable.ic_vod_favorite)
-            binding.presenterVerticalSecondaryNotification.isVisible = false
+            binding.secondaryNotification.setImageResource(tv.solvinia.mol3.real3.R.drawable.ic_vod_favorite)
+            binding.secondaryNotification.isVisible = false
             binding.shadowFrame.outlineProvider = RoundRectOutlineProvider()
         }
 
@@ -141,8 +141,8 @@ class DashboardContentPresenter(
                 stream.quality,
                 roundCorner = false,
                 placeHolderPocket = IconInfo(),
-                callback = { AppUtils.fadeIn(binding.presenterVerticalInfoContainer) },
-                error = { AppUtils.fadeOut(binding.presenterVerticalInfoContainer, 300L) },
+                callback = { AppUtils.fadeIn(binding.infoContainer) },
+                error = { AppUtils.fadeOut(binding.infoContainer, 300L) },
             )
 
             // With dimDraw the card starts fully transparent.
@@ -153,11 +153,11 @@ class DashboardContentPresenter(
                 withContext(Dispatchers.Default) { StreamNewlyAddedJob(stream).isNewlyAdded() }
 
             // The favorite badge is set only after the newly-added check resumes.
-            setSecondaryNotificationVisible(stream.isFavorite())
+            setSecondaryNotificationVisible(stream.isFavorite() == true)
         }
 
         fun setSecondaryNotificationVisible(visible: Boolean) {
-            binding.presenterVerticalSecondaryNotification.isVisible = visible
+            binding.secondaryNotification.isVisible = visible
         }
     }
 

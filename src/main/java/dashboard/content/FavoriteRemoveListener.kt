@@ -30,11 +30,11 @@ internal class FavoriteRemoveListener(
                 // update no channel.
                 when (identifier.contentType()) {
                     is ContentType2.MovieContent -> {
-                        VodFavoriteChannel.MANAGER.update(null)
+                        VodFavoriteChannel.sync(null)
                     }
 
                     is ContentType2.EmptyContent2 -> {
-                        TvSeriesFavoriteChannel.MANAGER.update(null)
+                        TvSeriesFavoriteChannel.sync(null)
                     }
 
                     else -> {

@@ -11,8 +11,8 @@ import tv.solvinia.mol3.vod.core.FlexibleVerticalGridView
  */
 internal class FocusNotFoundHandler(
     private val gridView: FlexibleVerticalGridView,
-) : (View, Int) -> View? {
-    override fun invoke(view: View, direction: Int): View? {
+) : (View?, Int) -> View? {
+    override fun invoke(view: View?, direction: Int): View? {
         val nextPosition = when (direction) {
             66 -> gridView.selectedPosition + 1
             // Seven is the column count given in ContentGridAdapter, so this is one row down.

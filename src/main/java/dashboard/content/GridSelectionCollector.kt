@@ -1,6 +1,6 @@
 package dashboard.content
 
-import app.paging.PagingObjectAdapter
+import androidx.leanback.paging.PagingDataAdapter as PagingObjectAdapter
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.n0_2
 import p6.o_2

@@ -1,6 +1,7 @@
 package dashboard.content
 
-import app.paging.PagingObjectAdapter
+import androidx.leanback.paging.PagingDataAdapter as PagingObjectAdapter
+import app.mapper.a_2
 import app.mapper.d0_2
 import kotlinx.coroutines.flow.FlowCollector
 import t5.Pair
@@ -29,12 +30,12 @@ internal class GridSelectionHandler(
                 // until it is cleared.
                 if (!fragment.needsRefresh) {
                     for (index in 0 until streams.size()) {
-                        if (selection.selection == streams.getItem(index)) {
+                        if (selection.selection == streams.get(index)) {
                             // Select the matching item only when it lies within the grid
                             if (index >= 0 && index <= gridAdapter.verticalGridView.itemCount - 1) {
                                 gridAdapter.verticalGridView.selectedPosition = index
                             }
-                            d0_2.s(fragment).m(e1.a_2(R.id.action_content_to_detail))
+                            d0_2.s(fragment).navigate(a_2(R.id.action_content_to_detail))
                             // Set after navigating so the same selection cannot open the detail
                             // screen again; break stops at the first match.
                             fragment.needsRefresh = true

@@ -33,14 +33,14 @@ internal class HistoryRemoveListener(
                 // just this stream, then focuses the header.
                 if (deletionPending) {
                     val key = stream.identifier.contentType()
-                    fragment.dashboardHostViewModel.repository.database.historyDao()
-                        .deleteByType(key.typeKey())
+                    fragment.dashboardHostViewModel.repository.vodDatabase.historyDao()
+                        .deleteByVodType(key.typeCode())
 
-                    (fragment.contentViewModel.value as BrowseHostViewModel)
-                        .onAction(BrowseHostViewModel.BrowseAction.Focus(BrowseHostViewModel.BrowseScreen.Header))
+                    fragment.contentViewModel
+                        .actionHandler(BrowseHostViewModel.BrowseAction.Focus(BrowseHostViewModel.BrowseScreen.Header))
                 } else {
                     withContext(Dispatchers.Default) {
-                        StreamRemoveHistoryJob(stream)
+                        StreamRemoveHistoryJob(stream).removeHistory()
                     }
                 }
 
@@ -48,11 +48,11 @@ internal class HistoryRemoveListener(
                 // cases.
                 when (stream.identifier.contentType()) {
                     is ContentType2.MovieContent -> {
-                        VodHistoryChannel.MANAGER.update(null)
+                        VodHistoryChannel.sync(null)
                     }
 
                     is ContentType2.EmptyContent2 -> {
-                        TvSeriesHistoryChannel.MANAGER.update(null)
+                        TvSeriesHistoryChannel.sync(null)
                     }
 
                     else -> {

@@ -1,7 +1,7 @@
 package dashboard.content
 
 import app.di.BaseActivity
-import app.paging.PagingObjectAdapter
+import androidx.leanback.paging.PagingDataAdapter as PagingObjectAdapter
 import callback.ItemClickListener
 import com.google.firebase.c_2
 import tv.solvinia.mol3.vod.ui.dashboard.DashboardHostViewModel.LoadedCategory
@@ -21,8 +21,8 @@ internal class StreamStateCollector(
     override suspend fun invoke(loadedCategory: LoadedCategory.PayloadLoadedCategory) {
         // Display mode is set before the load check, so it follows the category even when only the
         // PIN dialog appears.
-        fragment.displayMode = loadedCategory.breadcrumb.category
-        if (!loadedCategory.loadedState.value) {
+        fragment.displayMode = loadedCategory.breadcrumb.categoryState
+        if (!loadedCategory.visibility.value) {
             // With as?, a host that is not a BaseActivity gets no dialog and no data submitted.
             val activity = fragment.requireActivity() as? BaseActivity
             activity?.showPinDialog(

@@ -14,7 +14,7 @@ internal class StreamStateFilterCollector(
         // Hard cast: upstream already narrows values to payload categories, so any other type
         // would throw ClassCastException.
         val payload = value as LoadedCategory.PayloadLoadedCategory
-        if (payload.breadcrumb.category !is Category2.NamedCategory.RecentCategory) {
+        if (payload.breadcrumb.categoryState !is Category2.NamedCategory.RecentCategory) {
             downstream.emit(payload)
         }
     }

@@ -13,12 +13,12 @@ internal suspend fun DashboardContentFragment.submitPinCoroutine(
 ) {
     // A pending deletion rebuilds the category's paging data. Otherwise PagingData.empty() is used.
     val snapshot = if (deletionPending) {
-        createPagingData(dashboardCategory)
+        toPagingData(dashboardCategory)
     } else {
         PagingData.empty()
     }
 
     // Category state changes before the snapshot is submitted.
-    dashboardCategory.onChange(deletionPending)
+    dashboardCategory.onVisibilityChanged(deletionPending)
     streamSnapshot.submitData(snapshot)
 }

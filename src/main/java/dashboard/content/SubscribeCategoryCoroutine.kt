@@ -36,9 +36,9 @@ internal suspend fun DashboardContentFragment.subscribeCategoryCoroutine(
                 // instead of filling this grid.
                 if (categorySelection.categoryState is DashboardHostViewModel.Category2.NamedCategory.RecentCategory) {
                     categoryFlow.submitData(PagingData.empty())
-                    d0_2.s(fragment).m(a_2(R.id.action_content_to_recent))
+                    d0_2.s(fragment).navigate(a_2(R.id.action_content_to_recent))
                 } else {
-                    with(child.emptyView) {
+                    with(child.dashboardContentHeader) {
                         isSelected = true
 
                         // Named categories use their title resource, payload categories their info
@@ -49,7 +49,7 @@ internal suspend fun DashboardContentFragment.subscribeCategoryCoroutine(
                             }
 
                             is DashboardHostViewModel.Category2.PayloadCategory -> {
-                                categorySelection.categoryState.payload.info.title
+                                categorySelection.categoryState.payload.category.title
                             }
 
                             else -> ""

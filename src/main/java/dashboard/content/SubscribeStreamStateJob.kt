@@ -1,6 +1,6 @@
 package dashboard.content
 
-import app.paging.PagingObjectAdapter
+import androidx.leanback.paging.PagingDataAdapter as PagingObjectAdapter
 import o6.l_2
 import tv.solvinia.mol3.vod.ui.dashboard.content.child.content.DashboardContentFragment
 import tv.solvinia.stream.model.Stream

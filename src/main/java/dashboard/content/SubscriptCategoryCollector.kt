@@ -40,7 +40,7 @@ internal class SubscriptCategoryCollector(
 
         val uiLoadedCategory = fragment.dashboardHostViewModel.uiState
             .map { it.loadedCategory }
-            .flatMapLatest { it.loadedState }
+            .flatMapLatest { it.visibility }
             .distinctUntilChanged()
 
         val categoryStateAsFlow = streamHolder.loadStateFlow

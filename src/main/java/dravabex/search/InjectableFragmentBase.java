@@ -1,5 +1,7 @@
 package dravabex.search;
 
+import android.content.ContextWrapper;
+
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
@@ -8,7 +10,6 @@ import android.view.LayoutInflater;
 import androidx.lifecycle.ViewModelProvider;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
-import dagger.hilt.android.internal.managers.ViewComponentManager;
 
 import app.hilt.SubtitleHostFragment;
 import app.util2.CommonUtils;
@@ -25,7 +26,7 @@ import viewmodel.ViewModelFactories;
  */
 public abstract class InjectableFragmentBase extends SubtitleHostFragment implements ComponentHolder {
     public volatile FragmentComponentManager componentManager;
-    public ViewComponentManager.FragmentContextWrapper fragmentContext;
+    public ContextWrapper fragmentContext;
     public boolean injected = false;
     public final Object lock = new Object();
     public boolean contextInitialized;
@@ -52,7 +53,7 @@ public abstract class InjectableFragmentBase extends SubtitleHostFragment implem
      * half-built manager.
      */
     @Override
-    public final Object getComponent() {
+    public final Object generatedComponent() {
         if (this.componentManager == null) {
             synchronized (this.lock) {
                 if (this.componentManager == null) {
@@ -72,7 +73,7 @@ public abstract class InjectableFragmentBase extends SubtitleHostFragment implem
         // across re-attach.
         if (!this.injected) {
             this.injected = true;
-            FragmentInjector injector = (FragmentInjector) this.getComponent();
+            FragmentInjector injector = (FragmentInjector) this.generatedComponent();
             // The subclass must be SearchPrepareFragment, or this cast throws.
             SearchPrepareFragment fragment = (SearchPrepareFragment) this;
             injector.inject();
@@ -82,7 +83,7 @@ public abstract class InjectableFragmentBase extends SubtitleHostFragment implem
     @Override
     public final void onAttach(Activity activity) {
         super.onAttach(activity);
-        ViewComponentManager.FragmentContextWrapper contextWrapper = this.fragmentContext;
+        ContextWrapper contextWrapper = this.fragmentContext;
         // Re-attaching to a different activity fails this check, because the wrapper keeps the
         // first context.
         CommonUtils.checkState(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity,
@@ -90,7 +91,7 @@ public abstract class InjectableFragmentBase extends SubtitleHostFragment implem
         this.ensureContext();
         if (!this.injected) {
             this.injected = true;
-            FragmentInjector injector = (FragmentInjector) this.getComponent();
+            FragmentInjector injector = (FragmentInjector) this.generatedComponent();
             SearchPrepareFragment fragment = (SearchPrepareFragment) this;
             injector.inject();
         }
@@ -100,14 +101,14 @@ public abstract class InjectableFragmentBase extends SubtitleHostFragment implem
     public final LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
         // Inflated views get a context wrapper tied to this fragment.
-        return (inflater.cloneInContext(new ViewComponentManager.FragmentContextWrapper(inflater, this)));
+        return (inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this)));
     }
 
     public final void ensureContext() {
         // The wrapper is built only once, and later attaches reuse it.
         if (this.fragmentContext == null) {
             Context context = super.getContext();
-            this.fragmentContext = new ViewComponentManager.FragmentContextWrapper(context, this);
+            this.fragmentContext = FragmentComponentManager.createContextWrapper(context, this);
             this.contextInitialized = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }

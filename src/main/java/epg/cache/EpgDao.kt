@@ -10,6 +10,12 @@ import androidx.room.Query
 @Dao
 abstract class EpgDao {
     /**
+     * Insert the epg information of one server (an EpgUpdateEntity); a row of the same server is
+     * replaced.
+     */
+    abstract fun insert(entity: Any): Long
+
+    /**
      * Delete epg information from db by serverId.
      */
     @Query("DELETE FROM EPG_UPDATE_INFO WHERE serverId = :serverId")
@@ -50,4 +56,12 @@ abstract class EpgDao {
      */
     @Query("UPDATE EPG_UPDATE_INFO SET lastEpgUpdateStatus = :status WHERE serverId = :serverId")
     abstract fun updateLastEpgUpdateStatus(serverId: Int, status: Int)
+
+    // The steps of one EPG update under the names the update jobs use: request sent, answer
+    // stored, failed with a status.
+    fun updateStart(serverId: Int, requestTimeMs: Long) = updateLastRequestTime(serverId, requestTimeMs)
+
+    fun updateSuccess(serverId: Int, successTimeMs: Long) = updateLastSuccessTime(serverId, successTimeMs)
+
+    fun updateFailed(serverId: Int, status: Int) = updateLastEpgUpdateStatus(serverId, status)
 }

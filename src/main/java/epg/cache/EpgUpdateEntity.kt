@@ -10,16 +10,28 @@ import androidx.room.PrimaryKey
 data class EpgUpdateEntity(
     @PrimaryKey
     @ColumnInfo(name = "serverId")
-    val serverId: Int,
+    @JvmField val serverId: Int,
     @ColumnInfo(name = "supportAllEpg")
-    var supportAllEpg: Int,
+    @JvmField var supportAllEpg: Int,
     @ColumnInfo(name = "lastEpgUpdateStatus")
-    var lastEpgUpdateStatus: Int,               // various status on request allEpg from server.
+    @JvmField var lastEpgUpdateStatus: Int,               // various status on request allEpg from server.
     @ColumnInfo(name = "lastRequestEpgUpdateTimeMs")
-    var lastRequestEpgUpdateTimeMs: Long,       // time of sending EPG update request.
+    @JvmField var lastRequestEpgUpdateTimeMs: Long,       // time of sending EPG update request.
     @ColumnInfo(name = "lastSuccessEpgUpdateTimeMs")
-    var lastSuccessEpgUpdateTimeMs: Long        // time of receiving EPG update response.
+    @JvmField var lastSuccessEpgUpdateTimeMs: Long        // time of receiving EPG update response.
 ) {
+    /**
+     * The argument order the server code uses for a fresh row: request time, server, support
+     * flag (-1 not known yet), success time, status.
+     */
+    constructor(
+        lastRequestEpgUpdateTimeMs: Long,
+        serverId: Int,
+        supportAllEpg: Int,
+        lastSuccessEpgUpdateTimeMs: Long,
+        lastEpgUpdateStatus: Int
+    ) : this(serverId, supportAllEpg, lastEpgUpdateStatus, lastRequestEpgUpdateTimeMs, lastSuccessEpgUpdateTimeMs)
+
     override fun toString(): String {
         return "[EpgUpdateEntity] - serverId:$serverId, supportAllEpg:$supportAllEpg, lastEpgUpdateStatus:$lastEpgUpdateStatus," +
                 " lastRequestEpgUpdateTimeMs:$lastRequestEpgUpdateTimeMs, lastSuccessEpgUpdateTimeMs:$lastSuccessEpgUpdateTimeMs, "

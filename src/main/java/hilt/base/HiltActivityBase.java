@@ -4,7 +4,6 @@ import androidx.lifecycle.ViewModelProvider;
 
 import app.di.BaseActivity;
 import components.GeneratedComponentProvider;
-import factories.ViewModelFactories;
 
 public abstract class HiltActivityBase extends BaseActivity implements GeneratedComponentProvider {
     public volatile dagger.hilt.android.internal.managers.a_2 componentManager;
@@ -19,7 +18,7 @@ public abstract class HiltActivityBase extends BaseActivity implements Generated
     @Override
     public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
         // Wraps the default factory rather than replacing it.
-        return ViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
+        return a5.a_2.a(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override

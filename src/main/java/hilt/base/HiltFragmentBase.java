@@ -1,5 +1,8 @@
 package hilt.base;
 
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import android.content.ContextWrapper;
+
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
@@ -9,13 +12,10 @@ import androidx.lifecycle.ViewModelProvider;
 
 import app.util2.CommonUtils;
 import components.GeneratedComponentProvider;
-import contexts.ContextUtils;
-import dagger.hilt.android.internal.managers.ViewComponentManager$FragmentContextWrapper;
-import factories.ViewModelFactories;
 
 public abstract class HiltFragmentBase extends BackPressFragment implements GeneratedComponentProvider {
 
-    public ViewComponentManager$FragmentContextWrapper contextWrapper;
+    public ContextWrapper contextWrapper;
     public volatile dagger.hilt.android.internal.managers.f_2 fragmentComponentManager;
     public final Object lock = new Object();
     public boolean hasContext;
@@ -34,7 +34,7 @@ public abstract class HiltFragmentBase extends BackPressFragment implements Gene
 
     @Override
     public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return ViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
+        return a5.a_2.b(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
@@ -63,7 +63,7 @@ public abstract class HiltFragmentBase extends BackPressFragment implements Gene
         // The generated component must implement FragmentInjector, or this cast throws.
         FragmentInjector injector = (FragmentInjector) getGeneratedComponent();
         // Verifies the concrete type of the fragment being injected.
-        InjectedFragment fragment = (InjectedFragment) this;
+        UsHostFragment fragment = (UsHostFragment) this;
         injector.injectFragment();
     }
 
@@ -71,23 +71,23 @@ public abstract class HiltFragmentBase extends BackPressFragment implements Gene
     public final LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater layoutInflater = super.onGetLayoutInflater(savedInstanceState);
         // Inflated views get a context wrapper tied to this fragment.
-        return layoutInflater.cloneInContext(new ViewComponentManager$FragmentContextWrapper(layoutInflater, this));
+        return layoutInflater.cloneInContext(FragmentComponentManager.createContextWrapper(layoutInflater, this));
     }
 
     public final void initContext() {
         // Created once. Later attaches reuse the first wrapper.
         if (contextWrapper == null) {
             Context context = super.getContext();
-            contextWrapper = new ViewComponentManager$FragmentContextWrapper(context, this);
+            contextWrapper = FragmentComponentManager.createContextWrapper(context, this);
             // Remembers whether the base context was itself a wrapper, which getContext checks.
-            hasContext = ContextUtils.isWrapped(super.getContext());
+            hasContext = y4.a_2.a(super.getContext());
         }
     }
 
     @Override
     public final void onAttach(Activity activity) {
         super.onAttach(activity);
-        final ViewComponentManager$FragmentContextWrapper contextWrapper = this.contextWrapper;
+        final ContextWrapper contextWrapper = this.contextWrapper;
         // A repeat attach must be to the activity the existing wrapper was built for. Otherwise
         // checkState fails with the message below.
         CommonUtils.checkState(contextWrapper == null
@@ -100,7 +100,7 @@ public abstract class HiltFragmentBase extends BackPressFragment implements Gene
         this.injected = true;
         FragmentInjector injector = (FragmentInjector) this.getGeneratedComponent();
         // Verifies the concrete type of the fragment being injected.
-        InjectedFragment fragment = (InjectedFragment) this;
+        UsHostFragment fragment = (UsHostFragment) this;
         injector.injectFragment();
     }
 }

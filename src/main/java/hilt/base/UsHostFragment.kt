@@ -77,7 +77,7 @@ class UsHostFragment : HiltFragmentBase() {
                 // update.
                 val screenFlow = viewModel.uiState
                     .distinctUntilChangedBy { it.currentScreen }
-                    .map(UsHostViewModel.UiState::currentScreen)
+                    .map { it.currentScreen }
                 viewLifecycleOwner.launchWithLifecycle {
                     screenFlow.collectLatest {
                         val background = when (it) {
@@ -144,7 +144,7 @@ class UsHostFragment : HiltFragmentBase() {
          * id for this direction decides. The result is null when no view sets an id, or when the
          * id is not found under focusRoot.
          */
-        override fun onFocusSearch(direction: Int, focused: View): View? {
+        override fun onFocusSearch(focused: View, direction: Int): View? {
             var view: View? = focused
             while (view != null) {
                 when (direction) {

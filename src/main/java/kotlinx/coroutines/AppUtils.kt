@@ -4,7 +4,6 @@ package kotlinx.coroutines
 
 import android.util.Log
 import io.buffer.Buffer2
-import io.buffer.SegmentedByteString
 import descriptors.ListKindLike
 import descriptors.MapKeyKindLike
 import descriptors.PolymorphicKindLike
@@ -341,7 +340,7 @@ object AppUtils {
 
     fun formatLocalized(format: String, vararg args: Any?): String {
         // Formats with the in-app locale rather than the system default.
-        return format.format(LanguageManager.getInstance().inAppLocale, *args)
+        return format.format(LanguageManager.getInstance().currentLocale, *args)
     }
 
     /**
@@ -449,7 +448,7 @@ object AppUtils {
         val filePathSimulMac = "_simulmac"
 
         val storageManager = StorageManager2.Holder.INSTANCE
-        val storageInfos = storageManager.storageInfo
+        val storageInfos = storageManager.storageInfos
         if(storageInfos != null && storageInfos!!.size > 0) {
             for (info in storageInfos) {
                 // Storages are checked in order, and the first one holding the file wins.
@@ -498,30 +497,6 @@ object AppUtils {
             else -> "unknown"
         }
     }
-
-    // Index of the segment that holds the byte at [index].
-    fun SegmentedByteString.binarySearchSegment(index: Int): Int {
-        // Returns the first segment whose directory entry is at least index + 1. With entries [3,
-        // 8], index 2 gives 0 and index 3 gives 1.
-        val key = index + 1
-        var left = 0
-        var right = segments.size - 1
-        while (left <= right) {
-            val mid = (left + right).ushr(1)
-            when {
-                directory[mid] < key -> left = mid + 1
-                directory[mid] > key -> right = mid - 1
-                else -> {
-                    return mid
-                }
-            }
-        }
-        val insertionPoint = left
-        // The negation and inv() cancel out, so an unmatched search returns the insertion point
-        // left.
-        return (-insertionPoint - 1).let { if (it < 0) it.inv() else it }
-    }
-
 
     /**
      * Maps whose keys are primitive or string use MAP. Other key kinds fall back to list form only

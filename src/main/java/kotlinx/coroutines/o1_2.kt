@@ -1,8 +1,6 @@
 package kotlinx.coroutines
 
-import io.buffer.SegmentedByteString
 import java.io.File
-import kotlinx.coroutines.AppUtils.binarySearchSegment
 import okhttp3.Interceptor
 import okhttp3.Response
 import tv.solvinia.mol3.live.channel.Channel
@@ -71,10 +69,6 @@ object o1_2 {
     /** The name of a recording mode. */
     @JvmStatic
     fun r(mode: Int): String = AppUtils.recordingModeName(mode)
-
-    /** The index of the segment of [bytes] that holds byte [index]. */
-    @JvmStatic
-    internal fun s(bytes: SegmentedByteString, index: Int): Int = with(AppUtils) { bytes.binarySearchSegment(index) }
 
     /** A channel's identity and name as stored with a favourite. */
     @JvmStatic

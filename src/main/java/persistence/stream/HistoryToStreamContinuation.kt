@@ -14,7 +14,7 @@ class HistoryToStreamContinuation(
         // The group lookup runs on the IO dispatcher
         val shouldBeginEpisode = withContext(context = Dispatchers.IO) {
             DataMappers.isActive(entity = delegate.database.vodGroupDao().findGroup(
-                serverId = entity.serverId, type = entity.streamType, categoryId = entity.categoryId)
+                serverId = entity.serverId, vodType = entity.streamType, groupId = entity.categoryId)
             )
         }
         val protocol = SourceType.SourceTypeParser.fromName(name = entity.protocol)

@@ -10,6 +10,8 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
 import tv.solvinia.molprovider.module.db.vod.VodDatabase
 import tv.solvinia.molprovider.module.db.vod.content.VodContentEntity
+import tv.solvinia.molprovider.module.db.vod.content.VodFavoriteEntity
+import tv.solvinia.molprovider.module.db.vod.content.VodHistoryEntity
 import tv.solvinia.stream.exception.StreamException
 import tv.solvinia.stream.model.Category
 import tv.solvinia.stream.model.Person
@@ -65,6 +67,25 @@ class MixedPolicyDelegate(
         )
     }
 
+    /** createStream for a stream read back from the local database. */
+    fun parseStream(
+        protocol: SourceType,
+        serverId: Int,
+        contentType: ContentType2,
+        categoryId: String,
+        streamId: String,
+        shouldBeginEpisode: Boolean,
+        mapper: VodContentEntity,
+    ): Stream = createStream(protocol, serverId, contentType, categoryId, streamId, shouldBeginEpisode, mapper)
+
+    /** The stream a favorite row stands for. */
+    suspend fun toStream(favorite: VodFavoriteEntity): Stream =
+        FavoriteToStreamContinuation(this).invoke(favorite) as Stream
+
+    /** The stream a history row stands for. */
+    suspend fun toStream(history: VodHistoryEntity): Stream =
+        HistoryToStreamContinuation(this).invoke(history) as Stream
+
     override suspend fun loadStreams(
         request: CategoryWrapper,
     ): List<Stream> {
@@ -97,17 +118,17 @@ class MixedPolicyDelegate(
     ): Stream.StreamAction {
         // The protocol comes from the stream's own identifier and uses the same routing as
         // createStream.
-        val protocol = stream.identifier.getProtocol()
+        val protocol = stream.identifier.protocol
         return when (protocol) {
             SourceType.XtreamSource -> primaryDelegate
             SourceType.StalkerSource -> secondaryDelegate
             SourceType.PlaylistSource -> tertiaryDelegate
             else -> {
-                throw StreamException.UnexpectedArgumentException("this protocol does not supported ${stream.identifier.getProtocol()}")
+                throw StreamException.UnexpectedArgumentException("this protocol does not supported ${stream.identifier.protocol}")
             }
         }.getStreamAction(
             stream = stream,
-            enablePrevPlay = stream.identifier.getProtocol() is SourceType.StalkerSource,
+            enablePrevPlay = stream.identifier.protocol is SourceType.StalkerSource,
         )
     }
 
@@ -117,8 +138,8 @@ class MixedPolicyDelegate(
     ): Flow<x1<Stream>> = run {
         // Favorites and history are filtered by this type code, so a category only lists streams
         // of its own type.
-        val streamType = category.identifier.getStreamType().typeCode()
-        val categoryId = category.identifier.getCategoryId()
+        val streamType = category.identifier.streamType.typeCode()
+        val categoryId = category.identifier.categoryId
         // Favorites and history are read from the local database rather than from a protocol
         // delegate.
         when (categoryId) {
@@ -131,7 +152,7 @@ class MixedPolicyDelegate(
             "history" -> {
                 // History rows come from the watch DAO and are mapped to Streams the same way as
                 // favorites.
-                pagingFlow { database.getWatchDao().getHistoryPagingSource(streamType) }.map { pagingData -> d0_2.y(pagingData) { history -> toStream(history) } }
+                pagingFlow { database.historyDao().getHistoryPagingSource(streamType) }.map { pagingData -> d0_2.y(pagingData) { history -> toStream(history) } }
             }
 
             else -> TODO("implements Recnet Category Not Yet")

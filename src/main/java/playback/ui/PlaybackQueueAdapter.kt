@@ -82,7 +82,7 @@ class PlaybackQueueAdapter(val onItemClick: (Playback) -> Unit) :
                 if (it.streamInfo == item.streamInfo) View.VISIBLE else View.GONE
         }
 
-        val streamType = item.streamInfo.getStreamType()
+        val streamType = item.streamInfo.streamType
         // && binds tighter than ||. EmptyContent2 always counts as an episode, and MovieContent
         // counts only when episodeNumber is not -1.
         val isEpisode = streamType == ContentType2.EmptyContent2 ||
@@ -95,7 +95,7 @@ class PlaybackQueueAdapter(val onItemClick: (Playback) -> Unit) :
                     ". " +
                     item.name
         else
-            item.title
+            item.name
 
         // Catchup items never load item.image.url. The error and fallback cases both use the
         // rounded background.
@@ -103,7 +103,7 @@ class PlaybackQueueAdapter(val onItemClick: (Playback) -> Unit) :
             imageView = binding.playbackPoster,
             url =
                 if (streamType != ContentType2.CatchupContent)
-                    item.image.url
+                    item.image.uri
                 else
                     "",
             errorIcon = IconInfo(R.drawable.playback_content_list_item_round_corner_bg),
@@ -120,7 +120,7 @@ class PlaybackQueueAdapter(val onItemClick: (Playback) -> Unit) :
                 View.GONE
         binding.playbackDesc.text =
             if (streamType == ContentType2.CatchupContent)
-                item.summary
+                item.primarySummary
             else
                 ""
         binding.playbackDescSub.visibility =
@@ -130,7 +130,7 @@ class PlaybackQueueAdapter(val onItemClick: (Playback) -> Unit) :
                 View.GONE
         binding.playbackDescSub.text =
             if (streamType == ContentType2.CatchupContent)
-                item.extra
+                item.secondarySummary
             else
                 ""
 

@@ -24,7 +24,7 @@ internal class AsStreamCoroutine(
             }
         }
         return delegate.createStream(
-            sourceType = category.identifier.sourceType(),
+            sourceType = category.identifier.protocol,
             serverId = category.identifier.serverId,
             streamType = category.identifier.streamType,
             categoryId = groupId,
@@ -44,11 +44,11 @@ internal class AsStreamCoroutine(
     ) {
 
         suspend operator fun invoke(): Boolean {
-            return delegate.database.getGroupDao().isParentalGroup(
+            return delegate.database.vodGroupDao().findGroup(
                 category.identifier.serverId,
                 category.identifier.streamType.typeCode(),
                 groupId
-            )
+            )?.isAdult == 1
         }
     }
 }

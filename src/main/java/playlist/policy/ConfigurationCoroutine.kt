@@ -17,12 +17,12 @@ internal class ConfigurationCoroutine(
         val typeCode = category.identifier.streamType.typeCode()
 
         val dbCount = if (category.isAll()) {
-            delegate.database.getContentDao().countByServerId(serverId, typeCode)
+            delegate.database.getVodContentDao().countByServerId(serverId, typeCode)
         } else {
-            delegate.database.getContentDao().countByVodType(
+            delegate.database.getVodContentDao().countByVodType(
                 serverId,
                 typeCode,
-                category.identifier.categoryId()
+                category.identifier.categoryId
             )
         }
 

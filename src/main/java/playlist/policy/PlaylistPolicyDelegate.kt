@@ -12,7 +12,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.withContext
-import listener.RecordListener
+import record.RecordListener
 import app.content.SourceType
 import media.StreamType
 import catchup.options.OptionSource
@@ -20,8 +20,8 @@ import h1.PagingSnapshot
 import provider.StreamProvider
 import request.CategoryWrapper
 import sql.SqlQuery
-import support.mapItems
-import support.pagingFlow
+import app.mapper.mapItems
+import app.mapper.createPagingFlow as pagingFlow
 import tv.solvinia.molprovider.module.db.vod.VodDatabase
 import tv.solvinia.molprovider.module.db.vod.content.VodContentEntity
 import tv.solvinia.stream.model.Category
@@ -55,7 +55,7 @@ class PlaylistPolicyDelegate(
         entity: VodContentEntity
     ) : Stream {
         val identifier = StreamIdentifier.Builder(
-            sourceType = sourceType,
+            protocol = sourceType,
             serverId = serverId,
             categoryId = categoryId,
             streamType = streamType,
@@ -65,16 +65,13 @@ class PlaylistPolicyDelegate(
         // The stream counts as adult when the caller says so or the row's own adult field is
         // nonzero.
         return Stream(
-            vodContentEntity = entity,
+            content = entity,
             identifier = identifier,
             title = entity.vodName,
-            aboutEvent = entity.poster,
-            subtitle = entity.year,
-            streamName = entity.genres,
-            isAdult = (isAdult || entity.adult != 0),
-            isFavorite = s_2.b(identifier, entity, null),
-            historyData = s_2.c(helpers, identifier, entity),
-            progressListener = RecordListener()
+            streamName = entity.vodName,
+            favoriteHelper = s_2.b(identifier, entity, null),
+            historyHelper = s_2.c(helpers, identifier, entity),
+            recordListener = RecordListener()
         )
     }
 
@@ -128,7 +125,7 @@ class PlaylistPolicyDelegate(
         forceRefresh: Boolean
     ): Stream.StreamAction {
         // Throws IllegalArgumentException when the stream was not built from a content row.
-        val entity = requireNotNull(stream.vodContentEntity)
+        val entity = requireNotNull(stream.content)
 
         return Stream.StreamAction.StreamDetailAction {
             val provider = DetailProvider(helpers)
@@ -137,7 +134,7 @@ class PlaylistPolicyDelegate(
             val historyHelper = s_2.c(provider.helpers, identifier, entity)
             // Runs only when the action is invoked; a stream whose source is not Playlist fails
             // here with IllegalArgumentException.
-            require(identifier.sourceType() == SourceType.Playlist)
+            require(identifier.protocol == SourceType.PlaylistSource)
 
             val image = Image(entity.poster ?: "")
             // For example, 90 minutes become 90 * 60 * 1000 = 5,400,000 milliseconds.
@@ -146,18 +143,16 @@ class PlaylistPolicyDelegate(
             val duration = if (minutes != 0 && minutes != -1) minutes * 60 * 1000L else -1L
             val detail = Detail(
                 identifier = stream.identifier,
-                categoryName = stream.categoryName,
-                summary = stream.summary,
                 title = stream.title,
-                isAdult = stream.isAdult,
-                image = image,
-                duration = duration,
-                isFavorite = favoriteHelper,
-                historyData = historyHelper
+                originalTitle = stream.subtitle,
+                streamName = stream.streamName,
+                poster = image,
+                durationMillis = duration,
+                favoriteHelper = favoriteHelper,
+                historyHelper = historyHelper
             )
-            // The first emission holds only what the row already has; fuller data is loaded when
-            // the deferred loader runs.
-            detail.loader = Detail.Loader.Deferred { DetailLoader(provider, detail, entity).invoke() }
+            // The detail holds only what the row already has; its primary action plays the row.
+            detail.primaryAction = DetailLoader(provider, detail, entity).invoke()
             flowOf(detail)
         }
     }
@@ -168,9 +163,9 @@ class PlaylistPolicyDelegate(
     ): Flow<PagingSnapshot<Stream>> {
         val pager = pagingFlow(
             pagingSourceFactory = {
-                val query = when (optionSource.sortOption) {
+                val query = when (optionSource.sort) {
                     is SortOption.NoSortOption -> SortOption.VodSortOption.NumberSort
-                    else -> optionSource.sortOption
+                    else -> optionSource.sort
                 }
 
                 val sqlToExecute = buildString {
@@ -187,12 +182,12 @@ class PlaylistPolicyDelegate(
                         append(" AND ")
                         append("group_id=")
                         // single quotes are doubled so the group id stays inside the SQL literal
-                        append("'${category.identifier.categoryId().replace("'", "''")}'")
+                        append("'${category.identifier.categoryId.replace("'", "''")}'")
                     }
 
                     // An empty sort query writes no ORDER BY and leaves the row order to the
                     // database.
-                    val orderClause = query.sortQuery()
+                    val orderClause = query.sortQuery
                     if (orderClause.isNotEmpty()) {
                         append(" ORDER BY ")
                         append("$orderClause")
@@ -200,7 +195,7 @@ class PlaylistPolicyDelegate(
                 }
 
                 // Fetch items from the DAO based on the query
-                database.getContentDao().pagedByQuery(SqlQuery(sqlToExecute))
+                database.getVodContentDao().pagedByQuery(SqlQuery(sqlToExecute))
             }
         )
 
@@ -249,6 +244,6 @@ class PlaylistPolicyDelegate(
         server: Server,
         contentType: StreamType
     ): Flow<PagingSnapshot<Stream>> {
-        return searchStreams(weakStream.name, contentType, server)
+        return searchStreams(weakStream.streamName, contentType, server)
     }
 }

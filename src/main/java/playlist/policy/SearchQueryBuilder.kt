@@ -43,6 +43,6 @@ internal class SearchQueryBuilder(
             }
             append(" ORDER BY number ASC")
         }
-        delegate.database.getContentDao().pagedByQuery(SqlQuery(sqlToExecute))
+        delegate.database.getVodContentDao().pagedByQuery(SqlQuery(sqlToExecute))
     }
 }

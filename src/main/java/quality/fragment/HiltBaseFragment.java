@@ -1,5 +1,7 @@
 package quality.fragment;
 
+import android.content.ContextWrapper;
+
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
@@ -9,7 +11,6 @@ import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
-import dagger.hilt.android.internal.managers.ViewComponentManager;
 
 import tv.solvinia.mol3.vod.ui.quality.QualityFragment;
 
@@ -28,13 +29,13 @@ public abstract class HiltBaseFragment extends Fragment
         super(contentLayoutId);
     }
 
-    public ViewComponentManager.FragmentContextWrapper contextWrapper;
+    public ContextWrapper contextWrapper;
     public boolean hasBaseContext;
 
     @Override
     public final void onAttach(Activity activity) {
         super.onAttach(activity);
-        ViewComponentManager.FragmentContextWrapper wrapper = this.contextWrapper;
+        ContextWrapper wrapper = this.contextWrapper;
         g0.n0_2.f(
                 wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments should not be"
@@ -64,7 +65,7 @@ public abstract class HiltBaseFragment extends Fragment
         if(contextWrapper == null)
         {
             Context superContext = super.getContext();
-            this.contextWrapper = new ViewComponentManager.FragmentContextWrapper(superContext, this);
+            this.contextWrapper = FragmentComponentManager.createContextWrapper(superContext, this);
             hasBaseContext = y4.a_2.a(super.getContext());
         }
     }
@@ -93,7 +94,7 @@ public abstract class HiltBaseFragment extends Fragment
     public final LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
 
-        inflater = inflater.cloneInContext(new ViewComponentManager.FragmentContextWrapper(inflater, this));
+        inflater = inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
         return inflater;
     }
 

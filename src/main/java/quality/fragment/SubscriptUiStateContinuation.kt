@@ -8,12 +8,12 @@ import tv.solvinia.mol3.vod.ui.quality.QualityFragment
 suspend fun QualityFragment.subscriptUiState(binding: TitleGridBinding) {
     // collectLatest drops work for an older backdrop when a newer one arrives. This call suspends
     // until the flow ends.
-    viewModel.backdropInfo.collectLatest { backdrop ->
-        binding.qualityBackgroundFrame.apply {
-            loadImage(url = backdrop.backdropImage.url)
+    viewModel.uiState.collectLatest { backdrop ->
+        binding.icon.apply {
+            loadImage(url = backdrop.backdrop.uri)
         }
         with(binding.titleView) {
-            setTitle(backdrop.title)
+            setTitle(backdrop.title ?: "")
         }
     }
 }

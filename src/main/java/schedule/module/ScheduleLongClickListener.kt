@@ -8,7 +8,7 @@ import ui.model.VerticalRowPayload
 class ScheduleLongClickListener(
     val presenter: ScheduleRowPresenter,
     val holder: v0_2.a_2,
-    val rowPayload: VerticalRowPayload,
+    val rowPayload: VerticalRowPayload<*>,
     val columnPayload: HorizontalColumnPayload
 ) : View.OnLongClickListener {
     /**

@@ -4,11 +4,13 @@ import android.content.Context
 import androidx.fragment.app.viewModels
 import androidx.leanback.transition.f_2
 import androidx.leanback.widget.Presenter
+import androidx.leanback.widget.v0_2
 import alarm.support.AlarmChangeListener
 import app.alarm.ui.ScheduleItem
 import app.di.BaseActivity
 import app.live3.LiveManager
 import app.livesearch.PreviewLauncher
+import app.livesearch.PreviewLauncher.PreviewActions.clickPreviewItem
 import app.screen.Logger2
 import channel.group.Group
 import kotlinx.coroutines.ensureActive
@@ -35,38 +37,35 @@ import watchlist.WatchlistMgr
 import kotlin.coroutines.coroutineContext
 
 class ScheduleModuleFragment : CollectionUsModule(), PreviewLauncher {
-    override val stateHolder: SearchResultViewModel2
-        get() = viewModel
+    override fun getStateHolder(): SearchResultViewModel2 = viewModel
 
-    override fun launchLive(context: Context, groupUid: Group.Uid, uid: Channel.Uid) {
+    override fun launchLive(context: Context, groupUid: Group.Uid?, uid: Channel.Uid?) {
         PreviewLauncher.PreviewActions.startLiveService(context, groupUid, uid)
     }
 
-    override val module: ModuleType
-        get() = ModuleType.SCHEDULE
+    override fun getModule(): ModuleType = ModuleType.SCHEDULE
 
-    override val columnCount: Int
-        get() = resources.getDimensionPixelSize(R.dimen.global_search_live_row_height)
+    override fun getColumnCount(): Int =
+        resources.getDimensionPixelSize(R.dimen.global_search_live_row_height)
 
     override fun createRowPresenter(): ResultPresenter {
         return ScheduleRowPresenter(itemClickListener, itemSelectListener)
     }
 
     override fun bindItem(
-        itemViewHolder: Presenter.ViewHolder,
-        rowPayload: VerticalRowPayload,
+        itemViewHolder: v0_2.a_2,
+        rowPayload: VerticalRowPayload<*>,
         columnPayload: HorizontalColumnPayload
     ) {
         val payload = columnPayload.payload
         // Now-playing entries open a live preview. Every other payload is treated as a
         // ScheduleItem and opens the alarm dialog.
         if (payload is ChannelWatchlist) {
-            val channel = LiveManager.instance.getChannel((payload as WatchlistItem).channelData.uid)
+            val channel = LiveManager.instance.getChannel((payload as WatchlistItem).channelData.uid)!!
             val activity = requireActivity() as BaseActivity
             val previewItem = itemViewHolder.view as PreviewItemView
-            val group = LiveManager.instance.getGroup(channel.groupUid)
-            PreviewLauncher.PreviewActions.clickPreviewItem(
-                this,
+            val group = LiveManager.instance.channelMgr.getGroup(channel.uid.toKey())!!
+            clickPreviewItem(
                 activity,
                 previewItem,
                 group,
@@ -84,7 +83,7 @@ class ScheduleModuleFragment : CollectionUsModule(), PreviewLauncher {
                         "onAlarmChanged - $item"
                     )
                     // Repeats the current query so the rows are rebuilt to show the changed alarm.
-                    hostViewModel.accept(UsHostViewModel.UiAction.Search(hostViewModel.uiState.value.query))
+                    hostViewModel.dispatcher(UsHostViewModel.Action.Search(hostViewModel.uiState.value.search))
                 }
             },
             object : WatchlistDeletedListener {
@@ -94,7 +93,7 @@ class ScheduleModuleFragment : CollectionUsModule(), PreviewLauncher {
                         "onWatchlistDeleted - $watchlist"
                     )
                     // Repeats the current query so the deleted watchlist entry leaves the rows.
-                    hostViewModel.accept(UsHostViewModel.UiAction.Search(hostViewModel.uiState.value.query))
+                    hostViewModel.dispatcher(UsHostViewModel.Action.Search(hostViewModel.uiState.value.search))
                 }
             },
             parentFragmentManager
@@ -103,16 +102,16 @@ class ScheduleModuleFragment : CollectionUsModule(), PreviewLauncher {
 
     override suspend fun fetchColumns(
         searchable: Searchable,
-        rowPayload: VerticalRowPayload
+        rowPayload: VerticalRowPayload<*>
     ): List<HorizontalColumnPayload> {
         // Returns the stored list itself, filled by initItems during onCreateRows, so it must run
         // after the rows are built for the same query.
         return scheduleItemsByType[rowPayload.payload as ScheduleType]!!
     }
 
-    override suspend fun onCreateRows(searchable: Searchable): List<VerticalRowPayload> {
+    override suspend fun loadItems(searchable: Searchable): List<VerticalRowPayload<*>> {
         initItems(searchable.query)
-        val verticalRow: MutableList<VerticalRowPayload> = mutableListOf()
+        val verticalRow: MutableList<VerticalRowPayload<*>> = mutableListOf()
         // Types with no items get no row. The row payload is the ScheduleType that fetchColumns
         // and the listeners cast back.
         scheduleItemsByType.forEach { (type, items) ->
@@ -174,7 +173,7 @@ class ScheduleModuleFragment : CollectionUsModule(), PreviewLauncher {
         for (alarm in AlarmScheduler.alarmItems.filter {
             // Checks for cancellation on each element, so a newer query stops this scan early.
             coroutineContext.ensureActive()
-            f_2.p(it.alarmData.title, epgName) || it.epg?.name?.let { name -> f_2.p(name, epgName) } == true
+            f_2.p(it.alarmData.eventName, epgName) || it.epg?.name?.let { name -> f_2.p(name, epgName) } == true
         }) {
             val items = ScheduleFragment.buildScheduleItems(now, alarm)
             for (item in items) {
@@ -233,8 +232,8 @@ class ScheduleModuleFragment : CollectionUsModule(), PreviewLauncher {
 
     private val itemClickListener = object : ScheduleRowPresenter.ItemLongClickListener {
         override fun onItemLongClick(
-            itemViewHolder: Presenter.ViewHolder,
-            rowPayload: VerticalRowPayload,
+            itemViewHolder: v0_2.a_2,
+            rowPayload: VerticalRowPayload<*>,
             columnPayload: HorizontalColumnPayload
         ) {
             // Long press acts only on the now-playing row and passes no change listeners.
@@ -249,8 +248,8 @@ class ScheduleModuleFragment : CollectionUsModule(), PreviewLauncher {
 
     private val itemSelectListener = object : ScheduleRowPresenter.ItemFocusChangeListener {
         override fun onItemFocusChanged(
-            itemViewHolder: Presenter.ViewHolder,
-            rowPayload: VerticalRowPayload,
+            itemViewHolder: v0_2.a_2,
+            rowPayload: VerticalRowPayload<*>,
             columnPayload: HorizontalColumnPayload,
             hasFocus: Boolean
         ) {
@@ -258,7 +257,7 @@ class ScheduleModuleFragment : CollectionUsModule(), PreviewLauncher {
                 // The help toast appears at most once per fragment instance, on the first focus in
                 // the now-playing row.
                 if (isFirstLoad) {
-                    BaseActivity.showHelpToastIfEnabled(context)
+                    BaseActivity.showHelpToastIfEnabled(requireContext())
                     isFirstLoad = false
                 }
             }

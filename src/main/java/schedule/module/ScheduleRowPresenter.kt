@@ -15,7 +15,7 @@ class ScheduleRowPresenter(
     interface ItemLongClickListener {
         fun onItemLongClick(
             holder: v0_2.a_2,
-            rowPayload: VerticalRowPayload,
+            rowPayload: VerticalRowPayload<*>,
             columnPayload: HorizontalColumnPayload
         )
     }
@@ -23,7 +23,7 @@ class ScheduleRowPresenter(
     interface ItemFocusChangeListener {
         fun onItemFocusChanged(
             holder: v0_2.a_2,
-            rowPayload: VerticalRowPayload,
+            rowPayload: VerticalRowPayload<*>,
             columnPayload: HorizontalColumnPayload,
             hasFocus: Boolean
         )
@@ -41,7 +41,7 @@ class ScheduleRowPresenter(
 
     override fun bindContent(
         holder: v0_2.a_2,
-        rowPayload: VerticalRowPayload,
+        rowPayload: VerticalRowPayload<*>,
         columnPayload: HorizontalColumnPayload
     ) {
         val itemView = holder.a as ScheduleItemView

@@ -2,11 +2,12 @@ package search.result
 
 import android.view.View
 import androidx.leanback.widget.ArrayObjectAdapter
+import androidx.leanback.widget.VerticalGridView
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.collectLatest
 
 class ChildStateCollector(
-    private val childStates: Flow<SearchResultViewModel2.SearchState>,
+    private val childStates: Flow<SearchResultViewModel2.LoadedState>,
     private val fragment: SearchModuleFragment,
 ) {
 
@@ -18,7 +19,7 @@ class ChildStateCollector(
 
             val binding = fragment.binding
 
-            val isLoaded = state is SearchResultViewModel2.SearchState.Loaded
+            val isLoaded = state is SearchResultViewModel2.LoadedState.Loaded
 
             if (isLoaded) binding.progressBar.show()
             else binding.progressBar.hide()
@@ -31,7 +32,7 @@ class ChildStateCollector(
                 View.GONE
             }
 
-            binding.notification.visibility = if (state is SearchResultViewModel2.SearchState.Loaded
+            binding.notification.visibility = if (state is SearchResultViewModel2.LoadedState.Loaded
                 && state.isLoading
             ) {
                 View.VISIBLE
@@ -40,7 +41,7 @@ class ChildStateCollector(
             }
 
             val adapter = fragment.adapter
-            val diffCallback = fragment.diffCallback.value
+            val diffCallback = fragment.diffCallback
             // Throws IllegalArgumentException if the adapter is of another type; the diff callback
             // lets setItems dispatch only the changed rows.
             require(adapter is ArrayObjectAdapter)
@@ -67,9 +68,9 @@ class ChildStateCollector(
 
             // Without results the grid must not take focus; if it holds focus, move it upwards.
             val canReceiveFocus = state.results.isNotEmpty()
-            binding.grid.isFocusable = canReceiveFocus
-            if (!canReceiveFocus && binding.grid.findFocus() != null) {
-                binding.grid.focusSearch(View.FOCUS_UP)?.requestFocus()
+            (binding.f as VerticalGridView).isFocusable = canReceiveFocus
+            if (!canReceiveFocus && (binding.f as VerticalGridView).findFocus() != null) {
+                (binding.f as VerticalGridView).focusSearch(View.FOCUS_UP)?.requestFocus()
             }
 
             val scrollState = if (!canReceiveFocus) {
@@ -79,7 +80,7 @@ class ChildStateCollector(
                 fragment.getRowPosition(fragment.rowsGrid!!.selectedPosition)
             }
 
-            fragment.stateHolder.uiActionHandler(
+            fragment.getStateHolder().uiActionHandler(
                 SearchResultViewModel2.UiAction.Scroll(scrollState)
             )
         }

@@ -54,7 +54,7 @@ abstract class CollectionUsModuleFragment : SearchModuleFragment() {
             // Non-EPG rows with no columns are removed.
             if (columnsPayload.isEmpty()) {
                 // EPG rows leave the handling of an empty result to the caller instead of removing the row
-                if (this@CollectionUsModuleFragment is EpgModuleFragment) {
+                if (isResultMode()) {
                     onEmpty.invoke()
                 } else {
                     removeRow(rowPayload)
@@ -81,11 +81,11 @@ abstract class CollectionUsModuleFragment : SearchModuleFragment() {
 
     protected abstract suspend fun fetchColumns(
         query: Searchable,
-        rowPayload: VerticalRowPayload
+        rowPayload: VerticalRowPayload<*>
     ): List<HorizontalColumnPayload>
 
-    public override val searchSource: Any
-        get() = ArrayObjectAdapter(itemBridgeAdapter)
+    public override fun getSearchSource(): Any =
+        ArrayObjectAdapter(itemBridgeAdapter)
 
     private class ItemDiffCallback : DiffCallback<PayloadWrapper>() {
 

@@ -16,8 +16,8 @@ class FilteredParentFlow(
     override suspend fun collect(collector: FlowCollector<UsHostViewModel.UiState>) {
         upstream.collect { state ->
 
-            val old = fragment.stateHolder.state.value
-            val searchIsSame = if (old is SearchResultViewModel2.SearchState.Loaded) {
+            val old = fragment.getStateHolder().state.value
+            val searchIsSame = if (old is SearchResultViewModel2.LoadedState.Loaded) {
                 state.search.query == old.searchable.query
             } else {
                 false

@@ -17,7 +17,7 @@ class LoadStateCollector(
     private val differ: PagingDataAdapter<PayloadWrapper>,
     private val onLoadStateChanged: (Boolean) -> Unit,
     private val fragment: PagingUsModule,
-    private val rowPayload: VerticalRowPayload,
+    private val rowPayload: VerticalRowPayload<*>,
     private val onRowEmpty: () -> Unit,
 ) {
     /**
@@ -41,7 +41,7 @@ class LoadStateCollector(
         private val differ: PagingDataAdapter<PayloadWrapper>,
         private val onLoadStateChanged: (Boolean) -> Unit,
         private val fragment: PagingUsModule,
-        private val rowPayload: VerticalRowPayload,
+        private val rowPayload: VerticalRowPayload<*>,
         private val onRowEmpty: () -> Unit,
     ) {
         /**

@@ -59,16 +59,15 @@ abstract class PagingUsModuleFragment : SearchModuleFragment() {
         }
 
         // Runs on Main, separate from page loading, and gets the empty-row callback.
-        val loadStateJob = lifecycleScope.launch(
-            context = Dispatchers.Main,
-            block = LoadStateCollector(
-                pagingAdapter = pagingAdapter,
-                setLoadingState = setLoadingState,
-                usModule = this@PagingUsModuleFragment,
+        val loadStateJob = lifecycleScope.launch(context = Dispatchers.Main) {
+            LoadStateCollector(
+                differ = pagingAdapter,
+                onLoadStateChanged = setLoadingState,
+                fragment = this@PagingUsModuleFragment,
                 rowPayload = rowPayload,
-                onEmpty = onEmpty
-            )
-        )
+                onRowEmpty = onEmpty
+            ).collectLoadStates()
+        }
 
         _jobs[rowPayload.rowId] = JobScheduler(
             rowId = rowPayload.rowId,
@@ -101,11 +100,11 @@ abstract class PagingUsModuleFragment : SearchModuleFragment() {
 
     protected abstract suspend fun fetchPagingFlow(
         query: Searchable,
-        rowPayload: VerticalRowPayload
+        rowPayload: VerticalRowPayload<*>
     ): Flow<PagingData<HorizontalColumnPayload>>
 
-    public override val searchSource: Any
-        get() = PagingDataAdapter(itemBridgeAdapter, _diffCallback)
+    public override fun getSearchSource(): Any =
+        PagingDataAdapter(itemBridgeAdapter, _diffCallback)
 
     private class PagingItemDiffCallback : DiffUtil.ItemCallback<PayloadWrapper>() {
 

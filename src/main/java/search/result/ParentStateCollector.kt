@@ -1,6 +1,7 @@
 package search.result
 
 import androidx.leanback.widget.HeaderItem
+import androidx.leanback.widget.ObjectAdapter
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow
@@ -21,7 +22,7 @@ class ParentStateCollector(
             .collectLatest { state ->
 
                 // first, bind only the query, marked as loading
-                fragment.stateHolder.uiActionHandler(
+                fragment.getStateHolder().uiActionHandler(
                     SearchResultViewModel2.UiAction.BindQuery(
                         searchable = state.search, isLoading = true
                     )
@@ -36,18 +37,18 @@ class ParentStateCollector(
                     // runs.
                     delay(300)
 
-                    val payloads = fragment.loadItems(searchable)
+                    val payloads = fragment.loadItems(searchable).orEmpty()
                     payloads.map {
                         UsModuleListRow(
                             verticalRowPayload = it,
                             header = HeaderItem(it.title),
-                            columnAdapter = fragment.getSearchSource()
+                            columnAdapter = fragment.getSearchSource() as ObjectAdapter
                         )
                     }
                 }
 
                 // then bind the query with its rows
-                fragment.stateHolder.uiActionHandler(
+                fragment.getStateHolder().uiActionHandler(
                     SearchResultViewModel2.UiAction.BindQuery(searchable = state.search, results = rows)
                 )
             }

@@ -12,7 +12,7 @@ import ui.model.VerticalRowPayload
  */
 abstract class ResultPresenter : v0_2() {
     abstract fun createContentViewHolder(parent: ViewGroup): a_2
-    abstract fun bindContent(viewHolder: a_2, rowPayload: VerticalRowPayload, columnPayload: HorizontalColumnPayload)
+    abstract fun bindContent(viewHolder: a_2, rowPayload: VerticalRowPayload<*>, columnPayload: HorizontalColumnPayload)
     abstract fun releaseContentViewHolder(viewHolder: a_2)
 
     final override fun d(parent: ViewGroup): a_2 {

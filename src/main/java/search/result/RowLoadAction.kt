@@ -8,7 +8,7 @@ class RowLoadAction(
 
     override fun invoke(viewHolder: LoadingViewHolder, row: UsModuleListRow) {
         // Loads with the host's current query, trimmed the same way as in ParentStateCollector.
-        val searchable = fragment.hostViewModel.value.uiState.value.search.trim()
+        val searchable = fragment.hostViewModel.uiState.value.search.trim()
         fragment.loadRow(
             row, searchable, {
                 viewHolder.progressBar.isVisible = it

@@ -16,6 +16,7 @@ import androidx.leanback.widget.h1_2
 import androidx.leanback.widget.DiffCallback
 import androidx.leanback.widget.v0_2
 import androidx.lifecycle.Lifecycle
+import kotlinx.coroutines.sync.Mutex
 import databinding.ShimmerRowBinding
 import log.AppLog
 import o6.l_2
@@ -39,6 +40,15 @@ abstract class SearchModuleFragment : RowsSupportFragment() {
 
     val diffCallback by lazy { RowDiffCallback() }
 
+    /** Index of the row selected from the results; -1 until one is chosen. */
+    var selectedRowIndex = -1
+
+    /** Held while the grid's selection is being changed, so no other change moves it. */
+    val selectionLock = Mutex()
+
+    val rowsGrid: VerticalGridView?
+        get() = verticalGridView
+
     val hostViewModel: UsHostViewModel by viewModels(ownerProducer = {
         // UsHostFragment를 찾을 때까지 부모를 거슬러 올라가며, 찾지 못하면 최상위 부모를 사용합니다.
         fun traverseParent(current: Fragment): Fragment {
@@ -56,7 +66,7 @@ abstract class SearchModuleFragment : RowsSupportFragment() {
         h1_2(UsModuleRowPresenter(getColumnCount(), RowLoadAction(this), RowSelectionHandler(this)))
     }
 
-    private val itemBridgeAdapter by lazy {
+    protected val itemBridgeAdapter by lazy {
         h1_2(createRowPresenter())
     }
 
@@ -104,12 +114,12 @@ abstract class SearchModuleFragment : RowsSupportFragment() {
 
     open fun bindItem(
         itemViewHolder: v0_2.a_2,
-        rowPayload: VerticalRowPayload,
+        rowPayload: VerticalRowPayload<*>,
         columnPayload: HorizontalColumnPayload,
     ) {
     }
 
-    fun removeRow(rowPayload: VerticalRowPayload) {
+    fun removeRow(rowPayload: VerticalRowPayload<*>) {
         // This cast throws ClassCastException when the adapter is not an ArrayObjectAdapter.
         val adapter = getAdapter() as ArrayObjectAdapter
 
@@ -155,7 +165,7 @@ abstract class SearchModuleFragment : RowsSupportFragment() {
 
     abstract fun getColumnCount(): Int
 
-    abstract suspend fun loadItems(searchable: Searchable): List<VerticalRowPayload>?
+    abstract suspend fun loadItems(searchable: Searchable): List<VerticalRowPayload<*>>?
 
     abstract fun removeRowItem(row: UsModuleListRow)
 
@@ -234,13 +244,13 @@ abstract class SearchModuleFragment : RowsSupportFragment() {
         viewLifecycleOwner.launchWithLifecycle(Lifecycle.State.RESUMED) {
             // 호스트의 검색 대상이 바뀌면 행 페이로드를 다시 불러와 바인딩합니다.
             l_2.m(hostUiState) { hostState ->
-                if (hostState is Searchable) {
+                hostState.search.let { searchable ->
                     // A null result counts as an empty list, which drops every existing row. Rows
                     // are kept only when their payload appears in the newly loaded list.
-                    val payloads = loadItems(hostState).orEmpty()
+                    val payloads = loadItems(searchable).orEmpty()
                     val rows = getStateHolder().state.value.results.filter { it.payload in payloads }
                     getStateHolder().uiActionHandler(
-                        SearchResultViewModel2.UiAction.BindQuery(hostState, rows),
+                        SearchResultViewModel2.UiAction.BindQuery(searchable, rows),
                     )
                 }
             }

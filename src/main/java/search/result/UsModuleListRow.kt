@@ -6,7 +6,7 @@ import androidx.leanback.widget.ObjectAdapter
 import ui.model.VerticalRowPayload
 
 class UsModuleListRow(
-    val verticalRowPayload: VerticalRowPayload,
+    val verticalRowPayload: VerticalRowPayload<*>,
     val header: HeaderItem,
     val columnAdapter: ObjectAdapter
 ) : ListRow(header, columnAdapter) {
@@ -15,6 +15,9 @@ class UsModuleListRow(
      * -1 means no grid position has been saved for this row.
      */
     var selectedPosition = -1
+
+    val payload: VerticalRowPayload<*>
+        get() = verticalRowPayload
 
     /**
      * selectedPosition takes part in equality, so changing it makes this row unequal to an

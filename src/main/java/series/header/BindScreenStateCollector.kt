@@ -35,8 +35,8 @@ class BindScreenStateCollector(
                 }
 
                 // 1. 프래그먼트로부터 필요한 데이터(시즌 아이템, 선택 위치)를 가져온다.
-                val currentIndex = fragment.getStemSelectedPosition()
-                val adapter = fragment.getStemAdapter()
+                val currentIndex = fragment.stemSelectedPosition
+                val adapter = fragment.stemAdapter
                 // Stops on an empty adapter or when nothing is selected (for example index -1),
                 // before the cast below.
                 if (currentIndex !in 0..<adapter.size()) {
@@ -51,7 +51,7 @@ class BindScreenStateCollector(
                     SeasonNewlyAddedJob(season).isNewlyAdded()
                 }
 
-                if (!hasNew) return@collectLatest
+                if (hasNew != true) return@collectLatest
 
                 AppLog.log("${season.airDate} / ${season.airDate} has newly episode. user confirmed")
 
@@ -63,7 +63,7 @@ class BindScreenStateCollector(
                 }
 
                 // 4. 어댑터에 현재 선택 위치의 아이템이 변경되었음을 알려 UI를 갱신한다.
-                fragment.getStemAdapter().notifyArrayItemRangeChanged(fragment.getStemSelectedPosition(), 1)
+                fragment.stemAdapter.notifyItemRangeChanged(fragment.stemSelectedPosition, 1)
             }
     }
 }

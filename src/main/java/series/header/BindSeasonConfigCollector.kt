@@ -17,9 +17,9 @@ class BindSeasonConfigCollector(
      * both cases.
      */
     suspend fun bind() {
-        fragment.getViewModel().loadSeasonCounts(detail)
+        fragment.viewModel.getSeasonConfigFlow(detail)
             .collectLatest { seasonCount ->
-                if (seasonCount != -1) fadeIn(binding.seasons)
+                if (seasonCount != -1) binding.seasons.fadeIn()
                 else binding.seasons.visibility = View.GONE
 
                 binding.seasons.text = "$seasonCount ${fragment.resources.getString(R.string.seasons)}"

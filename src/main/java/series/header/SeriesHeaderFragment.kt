@@ -92,17 +92,17 @@ class SeriesHeaderFragment : FlexibleLorleDorFragment() {
         // Collection is tied to the view lifecycle, so it follows view recreation rather than the
         // fragment instance.
         viewLifecycleOwner.launchWithLifecycle(
-            collector = CollectSeriesHeaderStateFlow(browseHostViewModel.uiState, this)
+            collector = { BindScreenStateCollector(browseHostViewModel.moveState, this@SeriesHeaderFragment).bind() }
         )
 
-        val detail = viewModel.detail
+        val detail = viewModel.selectedDetail
 
         binding.textTitle.text = detail.title
         // With no logo image, nothing is loaded and only the text title shows. Otherwise the logo
         // is shown at once and cross-faded with the text title on success.
         detail.logoImages.selectLargestImage()?.let {
             binding.logoTitle.loadImage(
-                url = it.url,
+                url = it.uri,
                 scaleType = ImageView.ScaleType.FIT_START,
                 initially = ShowImageAction,
                 onSuccess = { view -> crossFade(view, binding.textTitle) },
@@ -110,22 +110,22 @@ class SeriesHeaderFragment : FlexibleLorleDorFragment() {
             )
         }
         binding.poster.loadImage(
-            url = detail.posterImage?.url,
+            url = detail.resolvedPoster?.uri,
             onFailure = IconInfo(R.drawable.cover_vod)
         )
         // Each optional field is hidden when null or empty. Passing an empty string keeps null out
         // of formatDateString.
         binding.year.isVisible = !detail.releaseDate.isNullOrEmpty()
-        binding.year.text = formatDateString(requireContext(), detail.releaseDate ?: "")
-        binding.ageLimit.isVisible = !detail.ageLimit.isNullOrEmpty()
-        binding.ageLimit.text = detail.ageLimit
+        binding.year.text = requireContext().formatDateString(detail.releaseDate ?: "")
+        binding.ageLimit.isVisible = !detail.ageRating.isNullOrEmpty()
+        binding.ageLimit.text = detail.ageRating
         binding.genre.isVisible = !detail.genre.isNullOrEmpty()
         binding.genre.text = detail.genre
 
         viewLifecycleOwner.launchWithLifecycle(
             collector = { BindSeasonConfigCollector(
                 fragment = this@SeriesHeaderFragment,
-                detail = viewModel.detail,
+                detail = viewModel.selectedDetail,
                 binding = binding
             ).bind() }
         )
@@ -141,7 +141,7 @@ class SeriesHeaderFragment : FlexibleLorleDorFragment() {
 
     override fun onStemItemClicked(item: Any?) {
         // Clicks on anything other than a SeasonItem are ignored.
-        viewModel.selectSeason(item as? SeasonItem ?: return)
+        viewModel.onSeasonSelected(item as? SeasonItem ?: return)
     }
 
     override fun createHeaderAdapter(): ObjectAdapter? {
@@ -169,7 +169,7 @@ class SeriesHeaderFragment : FlexibleLorleDorFragment() {
                     // Runs in the fragment's lifecycleScope, not the view's. The stored job is
                     // cancelled in onUnbind.
                     map[holder] = lifecycleScope.launch {
-                        loadStemAdapterConfig(holder, season, cache, this@SeriesHeaderFragment)
+                        StemAdapterConfigLoader(holder, season, cache, this@SeriesHeaderFragment).load()
                     }
                 }
             },
@@ -187,7 +187,7 @@ class SeriesHeaderFragment : FlexibleLorleDorFragment() {
         val adapter = PagingObjectAdapter(presenter, SeasonDiffCallback())
 
         viewLifecycleOwner.launchWithLifecycle(
-            collector = SubscriptHeaderStateFlowCollector(adapter, this)
+            collector = { SubscriptHeaderStateCollector(this@SeriesHeaderFragment, adapter).collect() }
         )
         viewLifecycleOwner.launchWithLifecycle(
             collector = { SubscriptHeaderCollector(adapter, this@SeriesHeaderFragment).collectSubscriptionState() }

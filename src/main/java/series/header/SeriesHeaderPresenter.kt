@@ -11,7 +11,6 @@ import app.filter.SeasonItem
 import app.util4.crossFade
 import app.util4.fadeIn
 import app.util4.fadeOut
-import binding.GridBinding
 import com.facebook.shimmer.ShimmerFrameLayout
 import tv.solvinia.mol3.live.DelayedMarqueeTextView
 import tv.solvinia.mol3.real3.R
@@ -60,7 +59,7 @@ class SeriesHeaderPresenter(
                             if (guideLine != null) {
                                 // The cast throws ClassCastException if the layout root is not a
                                 // FrameLayout.
-                                val binding = GridBinding(
+                                val binding = SeriesHeaderBinding(
                                     view as FrameLayout,
                                     episodeCount,
                                     episodeLoading,
@@ -87,7 +86,7 @@ class SeriesHeaderPresenter(
         }
     }
 
-    class SeriesHeaderViewHolder(val binding: GridBinding) : ViewHolder(binding.root) {
+    class SeriesHeaderViewHolder(val binding: SeriesHeaderBinding) : ViewHolder(binding.root) {
         /**
          * Returns the episode count view so the caller can keep working with it after its text is
          * set.
@@ -117,7 +116,7 @@ class SeriesHeaderPresenter(
             // reverse happens.
             val showView = (if (show) binding.episodeLoading else binding.episodeCount) as View
             val fadeOutView = (if (show) binding.episodeCount else binding.episodeLoading) as View
-            showView.crossFade(fadeOutView)
+            crossFade(showView, fadeOutView)
         }
     }
 }

@@ -19,16 +19,16 @@ class StemAdapterConfigLoader(
     suspend fun load() {
         holder.toggleLoading(true)
 
-        holder.binding.title.text = item.seasonName
+        holder.binding.titleView.text = item.seasonName
 
         val isNew = withContext(Dispatchers.IO) {
             withContext(Dispatchers.IO) {
-                SeasonNewlyAddedJob(item).isNewlyAdded()
+                SeasonNewlyAddedJob(item).isNewlyAdded() ?: false
             }
         }
 
         val config = withContext(Dispatchers.IO) {
-            fragment.getViewModel().loadStemConfig(item).first()
+            fragment.viewModel.getEpisodeConfigFlow(item).first()
         }
 
         // Cached per SeasonItem. Loading the same item again overwrites its entry.

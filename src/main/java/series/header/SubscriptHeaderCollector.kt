@@ -23,11 +23,11 @@ class SubscriptHeaderCollector(
             .collectLatest { state ->
                 when (state) {
                     is LoadState.NotLoading -> {
-                        fragment.binding.loading.progressBar.hide()
+                        fragment.binding.progressLayout.progressBar.hide()
                     }
 
                     else -> {
-                        fragment.binding.loading.progressBar.show()
+                        fragment.binding.progressLayout.progressBar.show()
                     }
                 }
 
@@ -37,7 +37,7 @@ class SubscriptHeaderCollector(
                 val empty = state is LoadState.NotLoading && adapter.size() == 0
                 if (error || empty) {
                     AppLog.w("** unexpected page of season. error: $error / empty: $empty **")
-                    fragment.handleLoadFailure()
+                    fragment.handleLoadFailure(fragment)
                 }
             }
     }

@@ -14,16 +14,16 @@ class SubscriptHeaderStateCollector(
      * pending submitData.
      */
     suspend fun collect() {
-        fragment.getViewModel().uiState.collectLatest { state ->
+        fragment.viewModel.seasonState.collectLatest { state ->
             when (state) {
                 is SeriesViewModelState.Idle -> {}
-                is SeriesViewModelState.Refreshing -> {
-                    // The Refreshing state goes to handleLoadFailure, and Idle does nothing.
-                    fragment.handleLoadFailure()
+                is SeriesViewModelState.Failure -> {
+                    // The Failure state goes to handleLoadFailure, and Idle does nothing.
+                    fragment.handleLoadFailure(fragment)
                 }
 
-                is SeriesViewModelState.Loaded -> {
-                    adapter.submitData(state.pagingData)
+                is SeriesViewModelState.Succeed -> {
+                    adapter.submitData(state.payload)
                 }
             }
         }

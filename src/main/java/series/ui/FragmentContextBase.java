@@ -1,5 +1,8 @@
 package series.ui;
 
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import android.content.ContextWrapper;
+
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
@@ -7,13 +10,12 @@ import android.view.LayoutInflater;
 
 import androidx.lifecycle.ViewModelProvider;
 
-import dagger.hilt.android.internal.managers.ViewComponentManager;
 
 import lorledor.BaseBrowseFragment;
 import app.util2.n0_2;
 
 public abstract class FragmentContextBase extends BaseBrowseFragment implements d5.b_2 {
-  public ViewComponentManager.FragmentContextWrapper contextWrapper;
+  public ContextWrapper contextWrapper;
 
   public boolean contextReady;
 
@@ -70,7 +72,7 @@ public abstract class FragmentContextBase extends BaseBrowseFragment implements 
   public final LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
     // Inflated views receive a wrapper context bound to this fragment.
-    return inflater.cloneInContext(new ViewComponentManager.FragmentContextWrapper(inflater, this));
+    return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
   }
 
   /**
@@ -79,7 +81,7 @@ public abstract class FragmentContextBase extends BaseBrowseFragment implements 
   public final void ensureContextWrapper() {
     if (contextWrapper == null) {
       contextWrapper =
-          new ViewComponentManager.FragmentContextWrapper(super.getContext(), this);
+          FragmentComponentManager.createContextWrapper(super.getContext(), this);
       contextReady = y4.a_2.a(super.getContext());
     }
   }
@@ -87,7 +89,7 @@ public abstract class FragmentContextBase extends BaseBrowseFragment implements 
   @Override
   public final void onAttach(Activity activity) {
     super.onAttach(activity);
-    ViewComponentManager.FragmentContextWrapper contextWrapper = this.contextWrapper;
+    ContextWrapper contextWrapper = this.contextWrapper;
     // Evaluated before ensureContextWrapper, so a first attach always passes.
     n0_2.f(contextWrapper == null
             || dagger.hilt.android.internal.managers.f_2.b(contextWrapper) == activity,

@@ -33,6 +33,7 @@ import tv.solvinia.mol3.real3.databinding.FragmentSeriesEpisodeBinding
 import tv.solvinia.mol3.vod.ui.series.SeriesHostFragment
 import tv.solvinia.mol3.vod.ui.series.SeriesViewModel
 import tv.solvinia.stream.model.Episode
+import tv.solvinia.stream.model.History
 
 class SeriesEpisodeFragment : FragmentContextBase() {
 
@@ -48,7 +49,7 @@ class SeriesEpisodeFragment : FragmentContextBase() {
                 // If no ancestor is a SeriesHostFragment, the loop stops at the topmost parent
                 // fragment and that fragment becomes the owner. The exception is thrown only when
                 // there is no parent fragment at all.
-                parent = parent.parentFragment ?: break
+                parent = parent?.parentFragment ?: break
             }
             parent ?: throw IllegalStateException("host owner must not be null")
         }
@@ -144,7 +145,8 @@ class SeriesEpisodeFragment : FragmentContextBase() {
         return FragmentSeriesEpisodeBinding.inflate(inflater, container, false).apply {
             binding = this
 
-            val presenter = SeriesEpisodePresenter(onItemClick = { _, item ->
+            val presenter = SeriesEpisodePresenter(episodeClickListener = click@{ _, episode ->
+                val item = episode ?: return@click
                 lifecycleScope.launch {
                     when (item.action) {
                         is Episode.Action.QualitiesAction -> {
@@ -159,15 +161,15 @@ class SeriesEpisodeFragment : FragmentContextBase() {
 
             val adapter = PagingObjectAdapter(
                 presenter,
-                diffCallback = EpisodeDiffCallback()
+                diff = EpisodeDiffCallback()
             )
 
             val genresGridViewHolder = EpisodeGridViewHolder(seriesEpisodeContainer)
                 .apply {
-                    setAdapter(adapter)
+                    bindGridItem(adapter)
                     // The this@ qualifier reaches the DispatchCallback field rather than the local
                     // paging adapter.
-                    callback = this@SeriesEpisodeFragment.adapter
+                    onItemViewClickedListener = this@SeriesEpisodeFragment.adapter
                 }
 
             AppUtils.launchRepeatOnLifecycle(viewLifecycleOwner) {
@@ -187,26 +189,26 @@ class SeriesEpisodeFragment : FragmentContextBase() {
 
     private suspend fun handleEpisodeToPlayback(episode: Episode) {
         // When an external player is set, watch history and resume settings are not consulted.
-        val customExternalPlayer = viewModel.playerSetting.getExternalPlayer()
+        val customExternalPlayer = viewModel.getResolveInfo()
 
         if (customExternalPlayer == null) {
             val resumeId = Settings2.getPlaybackResume()
 
-            val (resumable: Boolean, history) = withContext(
+            val (resumable: Boolean, history) = (withContext(
                 Dispatchers.Default,
                 EpisodeHistoryLambda(episode)
-            ).let {
+            ) as History?).let {
                 // Setting values 0 and 2 use the episode history. Value 1 and any other value
                 // never resume.
                 val resumable = when (resumeId) {
                     0 -> {
-                        it.isResumable()
+                        it?.isResumable == true
                     }
                     1 -> {
                         false
                     }
                     2 -> {
-                        it.isResumable()
+                        it?.isResumable == true
                     }
                     else -> {
                         false
@@ -221,7 +223,7 @@ class SeriesEpisodeFragment : FragmentContextBase() {
 
             val toPlayback =
                 ActionSeriesToPlayback(
-                    episode.identifier.getParent().name,
+                    episode.identifier.streamType.name,
                     episode,
                     history.takeIf { resumable },
                     resume
@@ -253,19 +255,19 @@ class SeriesEpisodeFragment : FragmentContextBase() {
     private suspend fun handleEpisodeToQuality(episode: Episode) {
         val resumeId = Settings2.getPlaybackResume()
 
-        val (resumable: Boolean, history) = withContext(
+        val (resumable: Boolean, history) = (withContext(
             Dispatchers.Default,
             EpisodeHistoryLambda(episode)
-        ).let {
+        ) as History?).let {
             val resumable = when (resumeId) {
                 0 -> {
-                    it.isResumable()
+                    it?.isResumable == true
                 }
                 1 -> {
                     false
                 }
                 2 -> {
-                    it.isResumable()
+                    it?.isResumable == true
                 }
                 else -> {
                     false

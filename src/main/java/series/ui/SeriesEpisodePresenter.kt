@@ -31,7 +31,7 @@ class SeriesEpisodePresenter(val episodeClickListener: (SeriesEpisodeHolder, Epi
      */
     class SeriesEpisodeHolder(val binding: ConnectLayoutBinding) : Presenter.ViewHolder(binding.root) {
         init {
-            itemView.onFocusChangeListener = FocusChangeHandler(this, 14)
+            view.onFocusChangeListener = FocusChangeHandler(this, 14)
         }
     }
 

@@ -19,4 +19,9 @@ abstract class FavoriteCompetitionDao {
     fun clear() = clearCompetitions()
 
     fun getAll(): ArrayList<TeamSportsTeamFavEntity> = getCompetitionIds()
+
+    fun insert(entity: TeamSportsTeamFavEntity) = insertAll(listOf(entity))
+
+    /** insertCompetitionId removes the rows of that id. */
+    fun delete(id: String) = insertCompetitionId(id)
 }

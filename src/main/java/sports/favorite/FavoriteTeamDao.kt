@@ -14,4 +14,9 @@ abstract class FavoriteTeamDao {
     fun clear() = clearTeams()
 
     fun getAll(): ArrayList<SportsTeamCompetitionsFavEntity> = getTeamIds()
+
+    fun insert(entity: SportsTeamCompetitionsFavEntity) = insertAll(listOf(entity))
+
+    /** insertTeamId removes the rows of that id. */
+    fun delete(id: String) = insertTeamId(id)
 }

@@ -36,7 +36,10 @@ class IndividualSportsCache(
         tourId: String,
         name: String,
         val tourSeasons: List<TourSeason>
-    ) : SportsDefaultCache.FavoriteItem(tourId, name, false)
+    ) : SportsDefaultCache.FavoriteItem(tourId, name, false) {
+        /** The tour seasons under the name the league screens read them by. */
+        val seasons: List<TourSeason> get() = tourSeasons
+    }
 
     /**
      * Value type keyed by all fields, including the mutable isActive flag.
@@ -48,6 +51,11 @@ class IndividualSportsCache(
         val logo: String,
         val seasons: List<Season>
     ) {
+        /** The id and the seasons (one per competition) under the names the tour screens read them by. */
+        val id: String get() = tourSeasonId
+        val key: String get() = tourSeasonId
+        val competitions: List<Season> get() = seasons
+
         /**
          * isActive takes part in equals and hashCode. Changing it while the instance sits in a
          * HashSet, or serves as a HashMap key, leaves it under the wrong hash and lookups miss it.
@@ -104,6 +112,9 @@ class IndividualSportsCache(
         val disciplineList: List<Discipline>,
         val contestants: List<DefaultCacheContestant>
     ) {
+        /** The names under which the competition rows read them. */
+        val name: String get() = originalName
+        val label: String get() = title
         override fun equals(other: Any?): Boolean {
             if (this === other) return true
             if (other !is Season) return false

@@ -130,9 +130,9 @@ object IndividualSportsParser {
             }
             return Competition(
                 competitionId = HeadInfoParser.getString(json, "competition_id"),
-                competitionName = HeadInfoParser.getString(json, "name"),
-                competitionType = HeadInfoParser.getString(json, "type"),
-                competitionFormat = HeadInfoParser.getString(json, "format"),
+                name = HeadInfoParser.getString(json, "name"),
+                type = HeadInfoParser.getString(json, "type"),
+                format = HeadInfoParser.getString(json, "format"),
                 areaId = HeadInfoParser.getString(json, "area_id"),
                 areaName = HeadInfoParser.getString(json, "area_name"),
                 seasons = seasons
@@ -636,14 +636,14 @@ object IndividualSportsParser {
                 , type = type
                 , startDate = startDate
                 , startTime = startTime
-                , startUtcDate = startDateUtc
-                , startUtcTime = startTimeUtc
-                , startDateTime = startAt
+                , startDateUtc = startDateUtc
+                , startTimeUtc = startTimeUtc
+                , startTimeMs = startAt
                 , endDate = endDate
                 , endTime = endTime
-                , endUtcDate = endDateUtc
-                , endUtcTime = endTimeUtc
-                , endDateTime = endAt
+                , endDateUtc = endDateUtc
+                , endTimeUtc = endTimeUtc
+                , endTimeMs = endAt
                 , broadcasters = broadcastList
                 , roundExtra = roundExtra
                 , referees = referees
@@ -696,7 +696,7 @@ object IndividualSportsParser {
                     , currency = JsonUtils.getString(seasonExtraObj, "currency")
                     , fedexWinPoints = JsonUtils.getString(seasonExtraObj, "fedex_win_points")
                     , winnersShare = winnersShare
-                    , flag = null
+                    , competition = null
                     , city = IndividualSportsCache.SeasonExtraCity(cityId, cityName)
                     , venue = IndividualSportsCache.SeasonExtraVenue(venueId, venueName, venueImage)
                 )
@@ -1010,7 +1010,7 @@ object IndividualSportsParser {
             , wins = HeadInfoParser.getString(json, "wins")
             , bestPosition = HeadInfoParser.getString(json, "best_position")
             , fastestLaps = HeadInfoParser.getString(json, "fastest_laps")
-            , polePositions = HeadInfoParser.getString(json, "pole_positions")
+            , polePosition = HeadInfoParser.getString(json, "pole_positions")
             , driverNumber = HeadInfoParser.getString(json, "driver_number")
             , tlaName = HeadInfoParser.getString(json, "tla_name")
         )

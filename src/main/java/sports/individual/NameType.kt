@@ -1,9 +1,7 @@
 package sports.individual
 
 /**
- * The kind of a round (RoundStage): its display name and its title.
+ * The kind of a round (RoundStage, UnknownSportsType, a motor sports session): one shape with
+ * its display name, title and logo.
  */
-interface NameType {
-    val displayName: String
-    val title: String
-}
+typealias NameType = NamedSeasonItem

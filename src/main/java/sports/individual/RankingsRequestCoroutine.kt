@@ -6,6 +6,7 @@ import org.json.JSONArray
 import org.json.JSONObject
 import sports.SportsApi
 import sports.SportsJsonParser
+import sports.individual.IndividualSportsConfig.Urls
 import tv.solvinia.molprovider.sports.SportsType
 import tv.solvinia.molprovider.util.JsonUtils
 import tv.solvinia.molprovider.util.MClog
@@ -37,21 +38,21 @@ internal suspend fun SportsListeners.requestRankings(type: SportsType) {
         val rootJson = JSONObject(json).getJSONObject("datasportsgroup")
         val info = SportsJsonParser.parseInfo(rootJson)
         val rankingsJson = rootJson.getJSONObject("rankings")
-        val list = ArrayList<RankingItem>()
+        val list = ArrayList<PersonSummary>()
         // "people" is either a single object or an array of objects
         val people = rankingsJson.get("people")
         // Any other type of "people" leaves the list empty, yet success is still reported.
         if (people is JSONObject) {
             // People that parsePeople returns null for are dropped, not reported.
-            IndividualSportsParser.parsePeople(type, people)?.let { list.add(it) }
+            IndividualSportsParser.parseStats(type, people)?.let { list.add(it) }
         } else if (people is JSONArray) {
             for (i in 0 until people.length()) {
-                IndividualSportsParser.parsePeople(type, people.getJSONObject(i))?.let { list.add(it) }
+                IndividualSportsParser.parseStats(type, people.getJSONObject(i))?.let { list.add(it) }
             }
         }
         GetRankings(
             info,
-            Rankings(
+            Ranking(
                 JsonUtils.getString(rankingsJson, "id"),
                 JsonUtils.getString(rankingsJson, "name"),
                 JsonUtils.getString(rankingsJson, "gender"),

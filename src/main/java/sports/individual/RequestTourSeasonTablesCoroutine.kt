@@ -14,7 +14,7 @@ import tv.solvinia.molprovider.util.MClog
 suspend fun requestTourSeasonTables(
     sportsType: SportsType,
     tourSeasonId: String,
-    callback: IndividualSportsApiListeners,
+    callback: SportsListeners,
 ) {
     val index = IndividualSportsConfig.DEFAULT_INDEX
     // SOCCER always sends the literal "soccer" key here; every other type uses its own sportsKey.
@@ -29,7 +29,7 @@ suspend fun requestTourSeasonTables(
     // A load error goes to onError and returns before parsing, so the callback fires exactly once
     // per request.
     result.error?.let {
-        callback.tableForwarder.onError(tourSeasonId, it)
+        callback.tableForwarder.notifyFailure(tourSeasonId, it)
         return
     }
 
@@ -49,7 +49,7 @@ suspend fun requestTourSeasonTables(
         // Parse standings from tour.tour_season.total.table
         val tour = data.getJSONObject("tour")
         val tourSeason = tour.getJSONObject("tour_season")
-        val standings = mutableListOf<IndividualSportsStanding>()
+        val standings = mutableListOf<TourSeasonRanking>()
         
         // A missing "total" or "table" still succeeds, with an empty standings list.
         if (tourSeason.has("total")) {
@@ -76,8 +76,8 @@ suspend fun requestTourSeasonTables(
     }
 
     if (tables != null) {
-        callback.tableForwarder.onSuccess(tourSeasonId, tables)
+        callback.tableForwarder.notifySuccess(tourSeasonId, tables)
     } else {
-        callback.tableForwarder.onError(tourSeasonId, AuthError(jsonData))
+        callback.tableForwarder.notifyFailure(tourSeasonId, AuthError(jsonData))
     }
 }

@@ -6,6 +6,7 @@ import org.json.JSONArray
 import org.json.JSONObject
 import sports.SportsApi
 import sports.SportsJsonParser
+import sports.individual.IndividualSportsConfig.Urls
 import tv.solvinia.molprovider.sports.SportsType
 import tv.solvinia.molprovider.util.MClog
 
@@ -57,7 +58,7 @@ internal suspend fun SportsListeners.requestResult(type: SportsType, seasonId: S
         val title = tourSeason.getString("title")
         val name = tourSeason.getString("name")
         val logo = tourSeason.getString("logo")
-        GetResults(info, Tour(tourId, tourName, TourSeason(tourSeasonId, title, name, logo, list)))
+        GetResults(info, TourResult(tourId, tourName, TourSeason(tourSeasonId, title, name, logo, list)))
     } catch (e: Exception) {
         e.printStackTrace()
         Log.e("IndividualSportsParser", "parseResult error: ${e.localizedMessage}")

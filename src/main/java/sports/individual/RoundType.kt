@@ -5,5 +5,12 @@ package sports.individual
  */
 enum class RoundType {
     CIRCUIT,
-    RACE_WEEK,
+    RACE_WEEK;
+
+    companion object {
+        /** The kind of a motor sports session, named as the feed names it. */
+        fun fromName(name: String): NameType = object : NameType {
+            override val title: String = name
+        }
+    }
 }

@@ -1,5 +1,7 @@
 package sports.individual
 
+import tv.solvinia.molprovider.sports.SportsType
+import kotlinx.coroutines.launch
 import app.callback.ContentsCallback
 import app.callback.QualityCallback
 import app.callback.SeasonCallback
@@ -14,6 +16,17 @@ import java.util.concurrent.CopyOnWriteArrayList
  */
 class SportsListeners {
     val scope = CoroutineScope(r0_2.d + g_2.d())
+
+    /** Starts the results request of a season on this scope; the result reaches resultForwarder. */
+    fun requestMainRounds(type: SportsType, seasonId: String, current: Boolean) {
+        scope.launch {
+            requestResult(type, seasonId, current)
+        }
+    }
+
+    /** Requests a tour season's standings table; the result reaches tableForwarder. */
+    suspend fun requestTables(type: SportsType, tourSeasonId: String) =
+        requestTourSeasonTables(type, tourSeasonId, this)
 
     /**
      * Copy-on-write lists let listeners be added or removed while a notification is in progress.

@@ -9,4 +9,8 @@ data class TourSeason(
     val name: String,
     val logo: String,
     val competitions: List<Competition>,
-)
+) {
+    /** The id under the name the results readers use. */
+    val seasonId: String get() = tourSeasonId
+    val key: String get() = tourSeasonId
+}

@@ -20,7 +20,7 @@ class AsStreamLambda(
         // A null group id falls back to "0" for both the group lookup and the stream.
         val groupId = entity.groupId ?: "0"
         // For the "all" category the flag is read from the item's own group.
-        val adult = if (category.isAll) {
+        val adult = if (category.isAll()) {
             // The group lookup is a database read, so it runs on the IO dispatcher.
             withContext(Dispatchers.IO) {
                 val vodGroup = delegate.vodDatabase.vodGroupDao().findGroup(
@@ -34,17 +34,17 @@ class AsStreamLambda(
             category.isAdult
         }
         val stream = delegate.createStream(
-            protocol = identifier.protocol,
-            serverId = identifier.serverId,
-            filter = identifier.streamType,
-            groupId = groupId,
-            seqId = entity.vodId,
-            isAdult = adult,
-            sourceEntity = entity
+            identifier.protocol,
+            identifier.serverId,
+            identifier.streamType,
+            groupId,
+            entity.vodId,
+            adult,
+            entity
         )
         // This runs only after the stream exists, because it needs stream.identifier.
         withContext(Dispatchers.IO) {
-            UpdatePersistenceCoroutine(delegate, stream.identifier, entity).invoke()
+            UpdatePersistenceCoroutine(delegate, stream.identifier, entity).run()
         }
         return stream
     }

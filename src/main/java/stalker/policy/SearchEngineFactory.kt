@@ -8,19 +8,19 @@ import app.stalker.paging.StalkerSearchPagingSource
  * Each call returns a new paging source, because Paging needs a fresh source after every
  * invalidation.
  */
-class SearchEngineFactory(
+internal class SearchEngineFactory(
     val filter: String,
     val server: StreamServerItem,
     val type: ContentType2,
     val policy: StalkerPolicyDelegate,
 ) : () -> StalkerSearchPagingSource {
     override fun invoke() = StalkerSearchPagingSource(
-        filter = filter,
-        server = server,
-        type = type,
-        request = policy.request,
-        providerMgr = policy.providerMgr,
-        listener = policy.listener,
-        vodDatabase = policy.contentStorage,
+        query = filter,
+        streamServer = server,
+        streamType = type,
+        api = policy.request,
+        manager = policy.providerMgr,
+        callback = policy.listener,
+        vodDatabase = policy.vodDatabase,
     )
 }

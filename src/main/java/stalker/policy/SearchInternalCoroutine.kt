@@ -19,9 +19,9 @@ class SearchInternalCoroutine(
     suspend fun run(scope: s_2<List<VodContentEntity>>) {
         val item = stream.identifier
         val listener = ContentsSearchListener(
-            streamIdentifier = item,
-            onSuccess = { items: List<VodContentEntity> -> scope.d(items) },
-            onFailed = { error: StreamException -> scope.g(error) }
+            identifier = item,
+            successCallback = { items: List<VodContentEntity> -> scope.trySend(items) },
+            failureCallback = { error: StreamException -> scope.g(error) }
         )
 
         // Registered before the request is sent, so a response that arrives while the request is
@@ -37,7 +37,7 @@ class SearchInternalCoroutine(
                     item.streamType is ContentType2.EmptyContent2,
                     item.categoryId,
                     1,
-                    stream.streamName
+                    stream.streamName ?: ""
                 )
             } else {
                 // An unsupported server reports an error to the scope but still falls through to

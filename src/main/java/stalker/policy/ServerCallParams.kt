@@ -1,15 +1,13 @@
 package stalker.policy
 
 import androidx.appcompat.app.s_2
-import sports.match.SportsMatchBase
 import app.tmdb.retriever.TMDbRetriever
 import tv.solvinia.molprovider.module.server.mgr.ServerProviderListener
 import tv.solvinia.molprovider.module.server.mgr.ServerProviderMgr
 import tv.solvinia.molprovider.module.server.mgr.ServerProviderReq
 
 /**
- * Groups these five constructor values as read-only properties and adds no members beyond
- * SportsMatchBase.
+ * Groups these five constructor values as read-only properties.
  */
 class ServerCallParams(
     val request: ServerProviderReq,
@@ -17,4 +15,4 @@ class ServerCallParams(
     val listener: ServerProviderListener,
     val type: s_2,
     val callback: TMDbRetriever
-) : SportsMatchBase()
+)

@@ -65,18 +65,23 @@ import app.stalker.streamsource.StalkerVodStreamSource
 import app.stalker.streamsource.StalkerVodStreamSource2
 import app.stalker.streamsource.VodStreamSource
 import app.stalker.paging.StalkerStreamPagingSource
-import yg.StreamListener
+import app.server2.StkServer
+import app.net.error.ApiError
+import app.mapper.DataMappers
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.channels.awaitClose
+import tv.solvinia.molprovider.module.server.listener.stk.StkVodContentsListener
 
 class StalkerPolicyDelegate(
     val request: ServerProviderReq,
     val providerMgr: ServerProviderMgr,
-    private val providerListener: ServerProviderListener,
+    val providerListener: ServerProviderListener,
     val vodDatabase: VodDatabase,
-    private val epgDatabase: EpgDatabase,
+    val epgDatabase: EpgDatabase,
     private val deps: ServerCallParams,
     private val helpers: s_2,
     val listener: ServerProviderListener,
-    private val datePattern: DatePattern,
+    val datePattern: DatePattern,
 ) : StreamProvider(vodDatabase) {
 
     var job: Job? = null
@@ -91,7 +96,7 @@ class StalkerPolicyDelegate(
         content: VodContentEntity,
     ): Stream {
         val streamIdentifier = StreamIdentifier.Builder(
-            sourceType = sourceType,
+            protocol = sourceType,
             serverId = serverId,
             categoryId = categoryId,
             streamType = streamType,
@@ -101,14 +106,10 @@ class StalkerPolicyDelegate(
         val stream = Stream(
             content = content,
             identifier = streamIdentifier,
+            title = content.vodName,
             streamName = content.vodName,
-            streamIcon = content.poster,
-            rating5Based = content.year,
-            tagging = content.genres,
-            adult = isAdult || content.adult != 0,
-            favoriteItem = helpers.b(streamIdentifier, content, null),
-            playbackHistory = helpers.c(streamIdentifier, content),
-            providerListener = StreamListener(),
+            favoriteHelper = helpers.b(streamIdentifier, content, null),
+            historyHelper = helpers.c(streamIdentifier, content),
         )
 
         return stream
@@ -127,24 +128,58 @@ class StalkerPolicyDelegate(
     ): List<Stream> {
         val category = categoryRequest.category
 
-        // Only the first emission of the query is awaited, and that emission becomes the whole
-        // result list.
-        return suspendedFlow {
-            providerMgr.queryGetVodStream(
-                providerReq = request,
-                movieCategoryId = category.contentId,
-                streamType = category.contentType.typeCode().toString(),
-                serverListener = listener,
-            ).mapNotNull {
-                // Entries with vodType 2 are dropped from the remote list here, so this list never
-                // holds them; returning null makes mapNotNull skip the item.
-                if (it.vodType == 2) {
-                    return@mapNotNull null
+        val id = category.identifier
+        // Only the first answer for the category's first page is awaited, and its list becomes
+        // the whole result.
+        return callbackFlow<List<VodContentEntity>> {
+            val vodListener = object : StkVodContentsListener {
+                override fun onSuccess(
+                    server: StkServer,
+                    isVod: Boolean,
+                    groupId: String,
+                    requestedPage: Int,
+                    totalCount: Int,
+                    totalPage: Int,
+                    vodList: List<VodContentEntity>
+                ) {
+                    if (id.serverId == server.serverId && id.categoryId == groupId && requestedPage == 1 &&
+                        (id.streamType is EmptyContent2) == isVod
+                    ) {
+                        trySend(vodList)
+                    }
                 }
 
-                createStreamWithCategory(category, it)
+                override fun onFail(
+                    server: StkServer,
+                    isVod: Boolean,
+                    groupId: String,
+                    requestedPage: Int,
+                    error: ApiError
+                ) {
+                    if (id.serverId == server.serverId && id.categoryId == groupId && requestedPage == 1 &&
+                        (id.streamType is EmptyContent2) == isVod
+                    ) {
+                        cancel(DataMappers.toStreamException(error))
+                    }
+                }
             }
-        }.awaitFirst()
+            listener.registerListener(vodListener)
+            when (val server = providerMgr.getServer(id.serverId)) {
+                is StkServer -> job = request.stkVodContents(server, id.streamType is EmptyContent2, id.categoryId, 1)
+                else -> cancel(
+                    StreamException.UnexpectedArgumentException("this server does not supported: $server")
+                )
+            }
+            awaitClose { listener.unregisterListener(vodListener) }
+        }.first().mapNotNull {
+            // Entries with vodType 2 are dropped from the remote list here, so this list never
+            // holds them; returning null makes mapNotNull skip the item.
+            if (it.vodType == 2) {
+                return@mapNotNull null
+            }
+
+            createStreamWithCategory(category, it)
+        }
     }
 
     override fun getFilterOptions(identifier: StreamIdentifier): OptionSource {
@@ -198,14 +233,14 @@ class StalkerPolicyDelegate(
                         // not block on the filter table.
                         database.filterDao().loadFilters(
                             serverId = serverId,
-                            type = streamType.typeCode(),
-                            groupKey = group.key.toInt()
+                            vodType = streamType.typeCode(),
+                            groupId = group.key.toInt()
                         ).isEmpty()
                     }
 
                     results += OptionWrapper(
                         option = group,
-                        disable = disable
+                        isDisabled = disable
                     )
                 }
 
@@ -213,7 +248,7 @@ class StalkerPolicyDelegate(
                 // from stored filters.
                 HdGroup -> results += OptionWrapper(
                     option = group,
-                    disable = false
+                    isDisabled = false
                 )
 
                 // The groups list above never holds NoneGroup. This branch only keeps the when
@@ -235,14 +270,14 @@ class StalkerPolicyDelegate(
             YearGroup -> {
                 database.filterDao().loadFilters(
                     serverId = identifier.serverId,
-                    type = identifier.streamType.typeCode(),
-                    groupKey = filterGroup.key.toInt()
+                    vodType = identifier.streamType.typeCode(),
+                    groupId = filterGroup.key.toInt()
                 ).map {
                     FilterPayload(
                         group = filterGroup,
-                        value = it.id,
-                        name = it.name,
-                        valueRes = -1,
+                        id = it.filterId,
+                        filterName = it.filterTitle,
+                        filterNameRes = -1,
                     )
                 }
             }
@@ -252,15 +287,15 @@ class StalkerPolicyDelegate(
             HdGroup -> listOf(
                 FilterPayload(
                     group = filterGroup,
-                    value = "&hd=0",
-                    name = "All",
-                    valueRes = R.string.all
+                    id = "&hd=0",
+                    filterName = "All",
+                    filterNameRes = R.string.all
                 ),
                 FilterPayload(
                     group = filterGroup,
-                    value = "&hd=1",
-                    name = "HD Only",
-                    valueRes = R.string.hd_only,
+                    id = "&hd=1",
+                    filterName = "HD Only",
+                    filterNameRes = R.string.hd_only,
                 )
             )
 
@@ -291,18 +326,14 @@ class StalkerPolicyDelegate(
         // inside the loader.
         requireNotNull(stream.content)
 
-        val action = StreamAction.Action(
-            loader = {
+        val action = StreamAction.StreamDetailAction(
+            detailProvider = {
                 val element = if (!isAdult) {
                     stream.content!!
                 } else {
                     // look the content up again on the remote server
-                    suspendedFlow {
-                        providerMgr.querySearchVod(
-                            providerReq = request,
-                            keyword = stream.streamName,
-                            serverListener = listener,
-                        )
+                    callbackFlow<List<VodContentEntity>> {
+                        SearchInternalCoroutine(stream, this@StalkerPolicyDelegate).run(this)
                     }.awaitFirst().firstOrNull {
                         it.vodId == stream.identifier.streamId
                     }?.also {
@@ -335,45 +366,45 @@ class StalkerPolicyDelegate(
                             // Both counters above 0 with an empty stkSeries uses VodStreamSource.
                             TextUtils.isEmpty(series) && seriesAny == 0 && episodes == 0 -> {
                                 StalkerMovieStreamSource(
-                                    entity = element,
-                                    providerReq = deps.request,
-                                    providerMgr = deps.serverMgr,
-                                    providerListener = deps.listener,
-                                    deviceType = deps.type,
-                                    callbackLog = deps.callback,
+                                    element,
+                                    deps.request,
+                                    deps.serverMgr,
+                                    deps.listener,
+                                    deps.type,
+                                    deps.callback,
                                 )
                             }
 
                             !TextUtils.isEmpty(series) && seriesAny == 0 && episodes == 0 -> {
                                 StalkerVodStreamSource(
-                                    entity = element,
-                                    providerReq = deps.request,
-                                    providerMgr = deps.serverMgr,
-                                    providerListener = deps.listener,
-                                    deviceType = deps.type,
-                                    callbackLog = deps.callback,
+                                    element,
+                                    deps.request,
+                                    deps.serverMgr,
+                                    deps.listener,
+                                    deps.type,
+                                    deps.callback,
                                 )
                             }
 
                             TextUtils.isEmpty(series) && seriesAny == 0 && episodes > 0 -> {
                                 MovieStreamSource(
-                                    entity = element,
-                                    providerReq = deps.request,
-                                    providerMgr = deps.serverMgr,
-                                    providerListener = deps.listener,
-                                    deviceType = deps.type,
-                                    callbackLog = deps.callback,
+                                    element,
+                                    deps.request,
+                                    deps.serverMgr,
+                                    deps.listener,
+                                    deps.type,
+                                    deps.callback,
                                 )
                             }
 
                             TextUtils.isEmpty(series) && seriesAny > 0 && episodes > 0 -> {
                                 VodStreamSource(
-                                    entity = element,
-                                    providerReq = deps.request,
-                                    providerMgr = deps.serverMgr,
-                                    providerListener = deps.listener,
-                                    deviceType = deps.type,
-                                    callbackLog = deps.callback,
+                                    element,
+                                    deps.request,
+                                    deps.serverMgr,
+                                    deps.listener,
+                                    deps.type,
+                                    deps.callback,
                                 )
                             }
 
@@ -387,12 +418,12 @@ class StalkerPolicyDelegate(
 
                     is EmptyContent2 -> {
                         StalkerVodStreamSource2(
-                            entity = element,
-                            providerReq = deps.request,
-                            providerMgr = deps.serverMgr,
-                            providerListener = deps.listener,
-                            deviceType = deps.type,
-                            callbackLog = deps.callback,
+                            element,
+                            deps.request,
+                            deps.serverMgr,
+                            deps.listener,
+                            deps.type,
+                            deps.callback,
                         )
                     }
 
@@ -404,8 +435,8 @@ class StalkerPolicyDelegate(
                 }
 
                 streamSource.buildStreamToDetailFlow(
-                    stream = stream,
-                    element = element,
+                    stream,
+                    element,
                 )
             }
         )
@@ -419,9 +450,9 @@ class StalkerPolicyDelegate(
         val pager = pagingFlow {
             StalkerStreamPagingSource(
                 category = category,
-                request = request,
-                providerMgr = providerMgr,
-                listener = listener,
+                api = request,
+                manager = providerMgr,
+                callback = listener,
                 optionSource = if (optionSource.sort is NoSortOption) {
                     OptionSource(
                         sort = AddedTimeSort,
@@ -448,14 +479,14 @@ class StalkerPolicyDelegate(
         streamType: ContentType2,
         server: ServerIdentifier
     ): Flow<PagingSnapshot<Stream>> {
-        return pagingFlow {
+        return pagingFlow(
             SearchEngineFactory(
-                keyword = query,
+                query,
                 server,
                 streamType,
-                delegate = this
+                this
             )
-        }.map { snapshot ->
+        ).map { snapshot ->
             snapshot.mapItems {
                 createStreamWithServer(server, streamType, it)
             }
@@ -484,7 +515,7 @@ class StalkerPolicyDelegate(
 
         return flow.map { snapshot ->
             snapshot.filterItems {
-                (if (it.identifier.sourceType is StalkerSource) {
+                (if (it.identifier.protocol is StalkerSource) {
                     tmdbIdOf(it.content)
                 } else {
                     -1
@@ -492,4 +523,15 @@ class StalkerPolicyDelegate(
             }
         }
     }
+
+    /** A stream of a category's list, its adult flag from the category or the item's own group. */
+    private suspend fun createStreamWithCategory(category: Category, entity: VodContentEntity): Stream =
+        AsStreamLambda(category, this).invoke(entity)
+
+    /** A stream of a search on one server, its category and adult flag from the item's own group. */
+    private suspend fun createStreamWithServer(
+        server: ServerIdentifier,
+        streamType: ContentType2,
+        entity: VodContentEntity,
+    ): Stream = SearchGroupLambda(this, server, streamType).invoke(entity)
 }

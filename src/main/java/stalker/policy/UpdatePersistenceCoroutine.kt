@@ -1,7 +1,5 @@
 package stalker.policy
 
-import app.favorite.dao.FavoriteDaoImpl
-import dao.VodHistoryDaoImpl
 import app.filter.StreamIdentifier
 import tv.solvinia.molprovider.module.db.vod.content.VodContentEntity
 import tv.solvinia.molprovider.module.db.vod.content.VodFavoriteEntity
@@ -20,8 +18,8 @@ class UpdatePersistenceCoroutine(
         val favoriteDao = delegate.vodDatabase.favoriteDao()
         val favorite = favoriteDao.getFavorite(
             item.serverId,
-            item.streamType.code,
-            item.protocol.value,
+            item.streamType.typeCode(),
+            item.protocol.name,
             item.categoryId,
             item.streamId
         )
@@ -32,35 +30,25 @@ class UpdatePersistenceCoroutine(
             // replaced.
             val updatedFavorite = VodFavoriteEntity(
                 favorite.protocol, favorite.serverId, favorite.categoryId, favorite.streamType, favorite.streamId,
-                newEntity.name, newEntity.number, newEntity.iconUrl, newEntity.description, newEntity.genre,
-                newEntity.director, newEntity.actors, newEntity.year, newEntity.duration, newEntity.country,
-                newEntity.releaseDate, newEntity.imdbRating, newEntity.kinopoiskRating, newEntity.ageRating,
-                newEntity.hd, newEntity.addedDate, newEntity.censored, newEntity.originalName, newEntity.cmd,
-                newEntity.screenshotUrl, newEntity.status, newEntity.lastUpdated, newEntity.lock,
-                newEntity.backdropUrl, newEntity.trailerUrl, newEntity.extension,
+                newEntity.vodName, newEntity.number, newEntity.poster, newEntity.genres, newEntity.director,
+                newEntity.actors, newEntity.description, newEntity.duration, newEntity.adult, newEntity.year,
+                newEntity.rating, newEntity.updateDate, newEntity.stkOName, newEntity.stkFName,
+                newEntity.stkIsSeries, newEntity.stkSeries, newEntity.stkStatus, newEntity.kinopoiskId,
+                newEntity.stkAge, newEntity.stkAutoCompeteProvider, newEntity.stkFav, newEntity.stkCmd,
+                newEntity.stkHasFiles, newEntity.xtcContainerExtension, newEntity.xtcBackdropArr,
+                newEntity.xtcYoutubeTrailer,
                 favorite.recordTime, favorite.seasonCount, favorite.episodeCount, favorite.seriesLastUpdateTimeMs
             )
-            // Update inside a database transaction
-            val favoriteDaoImpl = favoriteDao as FavoriteDaoImpl
-            // This cast throws ClassCastException if the DAO is any other implementation.
-            val favoriteDb = favoriteDaoImpl.database
-            favoriteDb.b()
-            favoriteDb.c()
-            // If the update throws, n() is skipped and i() still runs in finally.
-            try {
-                favoriteDaoImpl.updateAdapter.e(updatedFavorite)
-                favoriteDb.n()
-            } finally {
-                favoriteDb.i()
-            }
+            // The DAO updates the row inside a database transaction.
+            favoriteDao.updateEntity(updatedFavorite)
         }
 
         val historyDao = delegate.vodDatabase.historyDao()
         // This may return several rows or none. An empty list leaves the loop doing nothing.
         val histories = historyDao.getHistories(
             item.serverId,
-            item.streamType.code,
-            item.protocol.value,
+            item.streamType.typeCode(),
+            item.protocol.name,
             item.categoryId,
             item.streamId
         )
@@ -72,27 +60,19 @@ class UpdatePersistenceCoroutine(
             val updatedHistory = VodHistoryEntity(
                 history.protocol, history.serverId, history.categoryId, history.streamType, history.streamId,
                 history.seasonId, history.episodeId,
-                newEntity.name, newEntity.number, newEntity.iconUrl, newEntity.description, newEntity.genre,
-                newEntity.director, newEntity.actors, newEntity.year, newEntity.duration, newEntity.country,
-                newEntity.releaseDate, newEntity.imdbRating, newEntity.kinopoiskRating, newEntity.ageRating,
-                newEntity.hd, newEntity.addedDate, newEntity.censored, newEntity.originalName, newEntity.cmd,
-                newEntity.screenshotUrl, newEntity.status, newEntity.lastUpdated, newEntity.lock,
-                newEntity.backdropUrl, newEntity.trailerUrl, newEntity.extension,
+                newEntity.vodName, newEntity.number, newEntity.poster, newEntity.genres, newEntity.director,
+                newEntity.actors, newEntity.description, newEntity.duration, newEntity.adult, newEntity.year,
+                newEntity.rating, newEntity.updateDate, newEntity.stkOName, newEntity.stkFName,
+                newEntity.stkIsSeries, newEntity.stkSeries, newEntity.stkStatus, newEntity.kinopoiskId,
+                newEntity.stkAge, newEntity.stkAutoCompeteProvider, newEntity.stkFav, newEntity.stkCmd,
+                newEntity.stkHasFiles, newEntity.xtcContainerExtension, newEntity.xtcBackdropArr,
+                newEntity.xtcYoutubeTrailer,
                 history.seasonNum, history.episodeNum, history.episodePlot, history.episodeDuration,
                 history.episodeRating, history.episodeExtension, history.playbackPosition,
                 history.playbackDuration, history.recordTime
             )
-            // Update inside a database transaction
-            val historyDaoImpl = historyDao as VodHistoryDaoImpl
-            val historyDb = historyDaoImpl.database
-            historyDb.b()
-            historyDb.c()
-            try {
-                historyDaoImpl.updateAdapter.e(updatedHistory)
-                historyDb.n()
-            } finally {
-                historyDb.i()
-            }
+            // The DAO updates the row inside a database transaction.
+            historyDao.updateEntity(updatedHistory)
         }
     }
 }

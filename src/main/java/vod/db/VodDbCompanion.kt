@@ -31,11 +31,11 @@ object VodDbCompanion {
         fun buildBackupJson(): String {
             val gson = Gson()
             val version = 3
-            val optGroupJson = gson.toJson( MolProvider.ProviderAccessor.getDatabase().optGroupDao().getAll())
-            val optContentJson = gson.toJson( MolProvider.ProviderAccessor.getDatabase().optContentDao().getAll())
-            val favoriteJson = gson.toJson( MolProvider.ProviderAccessor.getDatabase().favoriteDao().getAll())
-            val historyJson = gson.toJson( MolProvider.ProviderAccessor.getDatabase().historyDao().getAll())
-            val optPinGroupJson = gson.toJson( MolProvider.ProviderAccessor.getDatabase().optPinGroupDao().getAll())
+            val optGroupJson = gson.toJson( MolProvider.ProviderAccessor.getVodDb().optGroupDao().getAll())
+            val optContentJson = gson.toJson( MolProvider.ProviderAccessor.getVodDb().optContentDao().getAll())
+            val favoriteJson = gson.toJson( MolProvider.ProviderAccessor.getVodDb().favoriteDao().getAll())
+            val historyJson = gson.toJson( MolProvider.ProviderAccessor.getVodDb().historyDao().getAll())
+            val optPinGroupJson = gson.toJson( MolProvider.ProviderAccessor.getVodDb().optPinGroupDao().getAll())
             return "{" +
                 "\"version\":" + version +
                 ",\"opt_group\":" + optGroupJson +

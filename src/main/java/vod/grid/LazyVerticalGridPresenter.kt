@@ -3,6 +3,10 @@ package vod.grid
 import android.view.View
 import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.leanback.widget.ObjectAdapter
+import androidx.leanback.widget.Presenter
+import androidx.leanback.widget.Row
+import androidx.leanback.widget.RowPresenter
 import androidx.leanback.widget.VerticalGridPresenter
 import tv.solvinia.mol3.vod.core.FlexibleVerticalGridView
 
@@ -17,7 +21,33 @@ class LazyVerticalGridPresenter(layout: ConstraintLayout, gridViewId: Int, priva
     val selectedPosition: Int
         get() = verticalGridView.selectedPosition
 
+    val gridView: FlexibleVerticalGridView get() = verticalGridView
+
+    val selectedPosition2: Int get() = verticalGridView.selectedPosition
+
+    /** The items shown; setting it binds them to the grid. */
+    var adapter: ObjectAdapter? = null
+        set(value) {
+            field = value
+            if (value != null) bindGridItem(value)
+        }
+
+    /** Told of each selected item (not of a cleared selection). */
+    var onItemSelectedListener: ((Presenter.ViewHolder?, Any, RowPresenter.ViewHolder?, Row?) -> Unit)? = null
+
+    /** Told when focus moves into the grid from outside it. */
+    var onFocusListener: (() -> Unit)? = null
+
     init {
+        setOnItemViewSelectedListener { itemViewHolder, item, rowViewHolder, row ->
+            if (item != null) onItemSelectedListener?.invoke(itemViewHolder, item, rowViewHolder, row)
+        }
+        verticalGridView.viewTreeObserver.addOnGlobalFocusChangeListener { oldFocus, newFocus ->
+            val grid = verticalGridView
+            val wasInside = oldFocus != null && (oldFocus === grid || isDescendant(grid, oldFocus))
+            val isInside = newFocus != null && (newFocus === grid || isDescendant(grid, newFocus))
+            if (isInside && !wasInside) onFocusListener?.invoke()
+        }
         verticalGridView.run {
             setHasFixedSize(true)
             itemAnimator = null
@@ -57,6 +87,15 @@ class LazyVerticalGridPresenter(layout: ConstraintLayout, gridViewId: Int, priva
 
     override fun createGridViewHolder(parent: ViewGroup): VerticalGridPresenter.ViewHolder {
         return VerticalGridPresenter.ViewHolder(verticalGridView)
+    }
+
+    private fun isDescendant(parent: ViewGroup, view: View): Boolean {
+        var current = view.parent
+        while (current != null) {
+            if (current === parent) return true
+            current = current.parent
+        }
+        return false
     }
 
     fun scrollToPositionSafely(position: Int) {

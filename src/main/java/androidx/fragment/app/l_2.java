@@ -6,6 +6,15 @@ public final class l_2 {
     private l_2() {
     }
 
+    /** Name of a standings group type: 1 a table, 2 a group; "null" for another value. */
+    public static String b(int type) {
+        switch (type) {
+            case 1: return "TABLE";
+            case 2: return "GROUP";
+            default: return "null";
+        }
+    }
+
     /** The three parts joined. */
     public static String f(String a, String b, String c) {
         return a + b + c;

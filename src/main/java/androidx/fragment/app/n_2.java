@@ -6,6 +6,16 @@ public final class n_2 {
     private n_2() {
     }
 
+    /** Name of a related team type: 1 the team itself, 2 reserve, 3 youth; "null" for another value. */
+    public static String a(int type) {
+        switch (type) {
+            case 1: return "TEAM";
+            case 2: return "RESERVE";
+            case 3: return "YOUTH";
+            default: return "null";
+        }
+    }
+
     /** [prefix] followed by [value]. */
     public static String c(String prefix, Object value) {
         return prefix + value;

@@ -13,6 +13,16 @@ public final class w0_2 {
         return builder;
     }
 
+    /** Names a channel play check result: 1 playable, 2 rejected, 3 conflicts with a recording. */
+    public static String j(int ret) {
+        switch (ret) {
+            case 1: return "PLAYABLE";
+            case 2: return "REJECTED";
+            case 3: return "REC_CONFLICT";
+            default: return "null";
+        }
+    }
+
     /** Throws NullPointerException naming [name] when [value] is null. */
     public static void g(Object value, String name) {
         if (value == null) {

@@ -91,6 +91,11 @@ public final class AlarmConflictAdapter extends RecyclerView.Adapter {
     /**
      * This sets the same type on every item. Rows show it only after they are bound again.
      */
+    /** The type last set on the items; 0 when there are none. */
+    public final int getHighlightType() {
+        return this.conflictItems.isEmpty() ? 0 : this.conflictItems.get(0).highlightType;
+    }
+
     public final void setHighlightType(int i) {
         for (int i2 = 0; i2 < this.conflictItems.size(); i2++) {
             ((ConflictItem) this.conflictItems.get(i2)).highlightType = i;

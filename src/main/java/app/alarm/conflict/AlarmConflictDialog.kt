@@ -161,7 +161,7 @@ class AlarmConflictDialog(
             "getInstance().getCurrentLocale(context)",
         )
         dateFormatter = DatePattern2(locale, skeletonBuilder.toString())
-        timeFormatter = DatePattern2.getTimePattern(requireContext())
+        timeFormatter = DatePattern2.create(requireContext())
 
         setStyle(STYLE_NO_TITLE, R.style.DialogFragmentTheme)
 
@@ -191,7 +191,7 @@ class AlarmConflictDialog(
         // text when focus returns to the buttons.
         dateView.text = alarmItem.alarmData.run {
             if (alarmItem.alarmData.isRepeatWeekly) {
-                getRepeatDaysText()
+                repeatDaysText
             } else {
                 dateFormatter.format2(startTimeMs)
             }
@@ -214,8 +214,8 @@ class AlarmConflictDialog(
                 channel,
                 liveManager.serverRegistry.find(alarmItem.getServerKey()),
             ),
-            isRecording = true,
-            isReminder = false,
+            isEnabled = true,
+            isSelected = false,
         )
         // Places the new alarm as a fixed-width, dashed item inside the new-event row.
         conflictItemView = AlarmConflictItemView(activity, null).apply {
@@ -231,7 +231,7 @@ class AlarmConflictDialog(
             bind(0, alarmItem)
         }.also {
             it.isClickable = newEventRow.isClickable
-            newEventRow.eventContainer.addView(it)
+            newEventRow.epgRowLayout.addView(it)
         }
 
         startTimeTextView.text = timeFormatter.format2(alarmItem.alarmData.startTimeMs)
@@ -246,12 +246,12 @@ class AlarmConflictDialog(
             if (size > 0) {
                 adapter = AlarmConflictAdapter(alarmItem, this)
                 adapter.highlightType = 0
-                adapter.dialogHost = object : AlarmConflictAdapter.DialogHost {}
+                adapter.dialogHost = DialogHostImpl(this@AlarmConflictDialog)
                 gridView.setAdapter(adapter)
                 gridView.setOnChildViewHolderSelectedListener(object :
                     OnChildViewHolderSelectedListener() {
-                    override fun a(
-                        parent: androidx.leanback.widget.e_2,
+                    override fun onChildViewHolderSelected(
+                        parent: RecyclerView,
                         child: RecyclerView.ViewHolder,
                         position: Int,
                         subPosition: Int
@@ -314,7 +314,7 @@ class AlarmConflictDialog(
                             actionButton.requestFocus()
                             dateView.text = alarmItem.alarmData.run {
                                 if (alarmItem.alarmData.isRepeatWeekly) {
-                                    getRepeatDaysText()
+                                    repeatDaysText
                                 } else {
                                     dateFormatter.format2(startTimeMs)
                                 }
@@ -420,6 +420,9 @@ class AlarmConflictDialog(
     }
 
     interface ConflictCallback
+
+    /** Lets the conflict rows reach this dialog when their selection changes. */
+    class DialogHostImpl(@JvmField val outer: AlarmConflictDialog) : AlarmConflictAdapter.DialogHost()
 
     /**
      * Fills and positions the description popup for conflictView, which must be assigned before

@@ -158,13 +158,13 @@ public final class ConflictGridPresenter extends Presenter {
                 alarmConflictItemView.bind(i7, alarmItem2);
                 this.conflictItemViews.add(alarmConflictItemView);
             }
-            epgGridRowView.itemContainer.removeAllViews();
+            epgGridRowView.epgRowLayout.removeAllViews();
             Iterator it = this.conflictItemViews.iterator();
             while (it.hasNext()) {
                 View view2 = (View) it.next();
                 // Items take the row's clickability.
                 view2.setClickable(epgGridRowView.isClickable());
-                epgGridRowView.itemContainer.addView(view2);
+                epgGridRowView.epgRowLayout.addView(view2);
             }
             // A row rebound while it holds focus gets its selection highlight applied again.
             if (view.hasFocus()) {

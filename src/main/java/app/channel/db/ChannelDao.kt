@@ -22,4 +22,14 @@ abstract class ChannelDao {
      * Deletes by row number alone, with no serverId.
      */
     abstract fun deleteChannel(number: Int)
+
+    /**
+     * The stored channel of a server with this group, stream and channel type, or null
+     * (the lookup insertChannel runs: server, type, group, stream).
+     */
+    fun findChannel(serverId: Int, groupId: Int, streamId: Long, channelType: Int): LiveChannelEntity? =
+        insertChannel(serverId, channelType, streamId, groupId)
+
+    fun getChannel(serverId: Int, groupId: Int, streamId: Long, channelType: Int): LiveChannelEntity? =
+        findChannel(serverId, groupId, streamId, channelType)
 }

@@ -11,4 +11,9 @@ abstract class ChannelStatusDao {
     abstract fun setSelected(number: Int)
 
     abstract fun clear()
+
+    /**
+     * Stages channel rows of a server update in channels_update, all in one transaction.
+     */
+    abstract fun insertChannelUpdates(list: List<LiveChannelUpdateEntity>): List<Long>
 }

@@ -5,21 +5,21 @@ package app.channel.db
  * identical values.
  */
 class LiveChannelUpdateEntity(
-    val number: Int,
-    val key: String,
-    val serverId: Int,
-    val channelType: Int,
-    val streamId: Long,
-    val channelNum: Int,
-    val name: String,
-    val logo: String?,
-    val playUrl: String?,
-    val xmltvId: String?,
-    val groupId: Int,
-    val archive: Int,
-    val pvr: Int,
-    val urlProtected: String,
-    val adult: Int,
+    @JvmField val number: Int,
+    @JvmField val key: String,
+    @JvmField val serverId: Int,
+    @JvmField val channelType: Int,
+    @JvmField val streamId: Long,
+    @JvmField val channelNum: Int,
+    @JvmField val name: String,
+    @JvmField val logo: String?,
+    @JvmField val playUrl: String?,
+    @JvmField val xmltvId: String?,
+    @JvmField val groupId: Int,
+    @JvmField val archive: Int,
+    @JvmField val pvr: Int,
+    @JvmField val urlProtected: String,
+    @JvmField val adult: Int,
 ) {
     /**
      * Compares every field. A field added here must also be added to hashCode to keep equal

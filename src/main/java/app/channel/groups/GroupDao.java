@@ -67,10 +67,9 @@ public final class GroupDao extends LiveGroupDao {
             // Presized to the row count. An empty table gives an empty list, never null.
             ArrayList<LiveGroupEntity> _result = new ArrayList<>(_cursor.getCount());
             while (_cursor.moveToNext()) {
-                // The constructor takes key, number, name, serverId, channelType, groupId and
-                // adult, which is not the column order. Only group_key and group_name are checked
-                // for NULL.
-                LiveGroupEntity _item = new LiveGroupEntity(_cursor.isNull(_cursorIndexOfKey) ? null : _cursor.getString(_cursorIndexOfKey), _cursor.getInt(_cursorIndexOfNumber), _cursor.isNull(_cursorIndexOfName) ? null : _cursor.getString(_cursorIndexOfName), _cursor.getInt(_cursorIndexOfServerId), _cursor.getInt(_cursorIndexOfChannelType), _cursor.getInt(_cursorIndexOfGroupId), _cursor.getInt(_cursorIndexOfAdult));
+                // The constructor takes number, key, serverId, channelType, groupId, name and
+                // adult. Only group_key and group_name are checked for NULL.
+                LiveGroupEntity _item = new LiveGroupEntity(_cursor.getInt(_cursorIndexOfNumber), _cursor.isNull(_cursorIndexOfKey) ? null : _cursor.getString(_cursorIndexOfKey), _cursor.getInt(_cursorIndexOfServerId), _cursor.getInt(_cursorIndexOfChannelType), _cursor.getInt(_cursorIndexOfGroupId), _cursor.isNull(_cursorIndexOfName) ? null : _cursor.getString(_cursorIndexOfName), _cursor.getInt(_cursorIndexOfAdult));
                 _result.add(_item);
             }
             return _result;
@@ -102,7 +101,7 @@ public final class GroupDao extends LiveGroupDao {
             int _cursorIndexOfAdult = b_2.a(_cursor, "is_adult");
             ArrayList<LiveGroupEntity> _result = new ArrayList<>(_cursor.getCount());
             while (_cursor.moveToNext()) {
-                LiveGroupEntity _item = new LiveGroupEntity(_cursor.isNull(_cursorIndexOfKey) ? null : _cursor.getString(_cursorIndexOfKey), _cursor.getInt(_cursorIndexOfNumber), _cursor.isNull(_cursorIndexOfName) ? null : _cursor.getString(_cursorIndexOfName), _cursor.getInt(_cursorIndexOfServerId), _cursor.getInt(_cursorIndexOfChannelType), _cursor.getInt(_cursorIndexOfGroupId), _cursor.getInt(_cursorIndexOfAdult));
+                LiveGroupEntity _item = new LiveGroupEntity(_cursor.getInt(_cursorIndexOfNumber), _cursor.isNull(_cursorIndexOfKey) ? null : _cursor.getString(_cursorIndexOfKey), _cursor.getInt(_cursorIndexOfServerId), _cursor.getInt(_cursorIndexOfChannelType), _cursor.getInt(_cursorIndexOfGroupId), _cursor.isNull(_cursorIndexOfName) ? null : _cursor.getString(_cursorIndexOfName), _cursor.getInt(_cursorIndexOfAdult));
                 _result.add(_item);
             }
             return _result;

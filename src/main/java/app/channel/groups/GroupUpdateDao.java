@@ -30,6 +30,21 @@ public final class GroupUpdateDao extends LiveGroupStore {
     }
 
     /**
+     * Writes the whole list in one transaction.
+     */
+    @Override
+    public final void insertAll(final java.util.List<LiveGroupUpdateEntity> groups) {
+        __db.b();
+        __db.c();
+        try {
+            insertAdapter.f(groups);
+            __db.n();
+        } finally {
+            __db.i();
+        }
+    }
+
+    /**
      * Deletes staged rows for one server only. Rows in groups are untouched.
      */
     @Override

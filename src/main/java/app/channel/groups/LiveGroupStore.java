@@ -11,4 +11,9 @@ public abstract class LiveGroupStore {
     public abstract int countByServer(int serverId);
 
     public abstract void update(int serverId);
+
+    /**
+     * Stages the live groups of a server update in groups_update.
+     */
+    public abstract void insertAll(java.util.List<LiveGroupUpdateEntity> groups);
 }

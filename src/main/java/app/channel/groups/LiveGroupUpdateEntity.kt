@@ -5,11 +5,11 @@ package app.channel.groups
  * across both.
  */
 data class LiveGroupUpdateEntity(
-	val number: Int,
-	val key: String,
-	val serverId: Int,
-	val channelType: Int,
-	val groupId: Int,
-	val name: String,
-	val adult: Int
+	@JvmField val number: Int,
+	@JvmField val key: String,
+	@JvmField val serverId: Int,
+	@JvmField val channelType: Int,
+	@JvmField val groupId: Int,
+	@JvmField val name: String,
+	@JvmField val adult: Int
 )

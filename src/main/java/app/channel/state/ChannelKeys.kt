@@ -11,6 +11,6 @@ class ChannelKeys {
         // Key made of the server's id, group and enabled state.
         @JvmStatic
         fun keyOf(s: TnServer): String =
-            "${s.serverId}__${s.serverGroup}__${s.enabled}__"
+            "${s.serverId}__${s.serverGroup}__${s.enable}__"
     }
 }

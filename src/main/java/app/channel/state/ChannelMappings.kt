@@ -1,6 +1,5 @@
 package app.channel.state
 
-import androidx.activity.j_2
 import androidx.databinding.a_2
 import app.epg.WrapperEpg
 import app.live2.ChannelType
@@ -21,7 +20,6 @@ object ChannelMappings {
   val channelTrackCache = ChannelTrackCache()
   val bindingHelper = a_2(13, 0)
   val wrapperEpg = WrapperEpg()
-  val activityUtils = j_2()
 
   /** The server list owner; its listeners are registered with the provider. */
   val serverListManager: ServerWrapper
@@ -51,6 +49,9 @@ object ChannelMappings {
 
   fun getEpgs(channel: TvChannel, limitSize: Int, baseTimeMs: Long, beforeMs: Long, isFull: Boolean) =
     WrapperEpg.getEpgs(channel, limitSize, baseTimeMs, beforeMs, isFull)
+
+  fun getEpgsByUid(uid: tv.solvinia.mol3.live.channel.Channel.Uid, filter: Boolean, isFull: Boolean) =
+    WrapperEpg.getEpgsByUid(uid, filter, isFull)
 
   /** True while the server's EPG is updating or queued to update. */
   fun isEpgUpdating(serverId: Int): Boolean = EpgUpdateState.isUpdating(serverId)

@@ -35,7 +35,7 @@ class ChannelTrackCache {
             }
 
         MolProvider.MolProviderAccess.getLiveDb().channelOptSubtitleDao()
-            .getByServerId(server.id)
+            .findAllByServer(server.id)
             .forEach {
                 val uid = Channel.Uid(
                     it.serverId,
@@ -97,7 +97,7 @@ class ChannelTrackCache {
         val tpId = channel.tpId()
         val tsId = channel.tsId()
         // The write is started lazily and handed to LiveDbMgr as a job.
-        LiveDbMgr.addJob(
+        LiveDbMgr.enqueueJob(
             LiveDbMgr.scope.launch(start = CoroutineStart.LAZY) {
                 MolProvider.MolProviderAccess.getLiveDb().channelOptSubtitleDao()
                     .setSubtitle(serverId, channelType, streamId, groupId, netId, tpId, tsId, subtitle)

@@ -22,7 +22,7 @@ object PinnedGroups {
 
     fun loadPinnedGroups(): ArrayList<PinnedGroupData> {
         val arrayList = ArrayList<PinnedGroupData>()
-        for (optPinGroup: LiveOptPinGroupEntity in MolProvider.getInstance().liveOptPinGroupDao().getAll()) {
+        for (optPinGroup: LiveOptPinGroupEntity in MolProvider.getLiveDatabase().liveOptPinGroupDao().getAll()) {
 
             val serverId: Int = optPinGroup.serverId
             val groupId: Int = optPinGroup.groupId
@@ -59,11 +59,13 @@ object PinnedGroups {
         LiveDbMgr.enqueueJob(
             LiveDbMgr.scope.launch(
                 start = CoroutineStart.LAZY,
-                block = SetOptPinGroupAction(
-                    pinnedGroup, groupUid.serverId,
-                    ChannelMappings.streamTypeToIndex(groupUid.streamType),
-                    groupUid.groupId, position
-                )
+                block = {
+                    SetOptPinGroupAction(
+                        pinnedGroup, groupUid.serverId,
+                        ChannelMappings.streamTypeToIndex(groupUid.streamType),
+                        groupUid.groupId, position
+                    ).run()
+                }
             )
         )
     }

@@ -370,7 +370,7 @@ class ServerWrapper {
                         1 -> GroupDisplayMode.SIMPLE_ONLY
                         else -> GroupDisplayMode.NORMAL
                     },
-                    serverEntity.epgOffset,
+                    serverEntity.epgOffset.toLong(),
                     serverEntity.position,
                     (serverEntity.enable == 1),
                     serverEntity.userId,
@@ -383,8 +383,8 @@ class ServerWrapper {
                     serverEntity.expireStatus,
                     serverEntity.expireTime,
                     serverEntity.expireNotifyTime,
-                    serverEntity.isInstaller,
-                    serverEntity.isLoginRequired,
+                    serverEntity.isInstaller(),
+                    serverEntity.isLoginRequired(),
                     serverEntity.epgUpdateInterval,
                 )
 
@@ -394,10 +394,10 @@ class ServerWrapper {
                     serverEntity.id,
                     serverEntity.name,
                     serverEntity.url,
-                    serverEntity.epgOffset,
+                    serverEntity.epgOffset.toLong(),
                     serverEntity.position,
                     serverEntity.enable == 1,
-                    serverEntity.isInstaller,
+                    serverEntity.isInstaller(),
                     serverEntity.epgUpdateInterval
                 )
 
@@ -416,7 +416,7 @@ class ServerWrapper {
                     // deviceIds must hold at least two entries, or the indexing below throws.
                     ServerEntity(
                         server.id,
-                        toDbServerType(server.serverType),
+                        toDbServerType(server.type),
                         1,
                         server.name,
                         server.url,
@@ -453,7 +453,7 @@ class ServerWrapper {
                     // their original slot numbers.
                     ServerEntity(
                         server.id,
-                        toDbServerType(server.serverType),
+                        toDbServerType(server.type),
                         1,
                         server.name,
                         server.url,

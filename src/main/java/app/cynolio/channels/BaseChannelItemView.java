@@ -30,7 +30,7 @@ public abstract class BaseChannelItemView extends BaseGridItemView {
         setFocusable(true);
         setFocusableInTouchMode(true);
         setBackground(
-                y.d.a_2.a(getResources(), R.drawable.selector_common_list_item_bg, context.getTheme()));
+                app.tasks.ResourceCompat.IconUtils.getDrawable(getResources(), R.drawable.selector_common_list_item_bg, context.getTheme()));
         setClipChildren(false);
 
         LayoutInflater.from(context).inflate(R.layout.layout_favorite_editor_channel_item, this);
@@ -62,7 +62,7 @@ public abstract class BaseChannelItemView extends BaseGridItemView {
             Channel channel = channelItem.channel;
 
             nameView.setText(channel.name);
-            logoImageView.setChannelLogo(LiveManager.getChannelLogoUri(channel));
+            logoImageView.setChannelLogo(LiveManager.Companion.getChannelLogoUri(channel));
 
             // Channels of type DisappearedFavChannel are drawn at half opacity.
             float alpha = (channel instanceof DisappearedFavChannel) ? 0.5f : 1;

@@ -1,13 +1,13 @@
 package app.cynolio.channels;
 
-import androidx.leanback.widget.v0_2;
+import androidx.leanback.widget.Presenter;
 
 /**
  * Unique-item adapter whose entries are drawn as DeleteChannelItemPresenter cells.
  */
 public class ChannelDeletePresenterSelector extends AbstractUniqueItemAdapter {
     @Override
-    public v0_2 createPresenter() {
+    public Presenter createPresenter() {
         return new DeleteChannelItemPresenter();
     }
 }

@@ -3,7 +3,7 @@ package app.cynolio.channels;
 import android.content.Context;
 import android.view.View;
 
-import androidx.leanback.widget.v0_2;
+import androidx.leanback.widget.Presenter;
 
 import app.cynolio.BaseGridItemPresenter;
 import tv.solvinia.mol3.cynolio.BaseGridItemView;
@@ -20,10 +20,10 @@ public class ChannelItemPresenter extends BaseGridItemPresenter {
      * throw. The check state is applied after the common bind.
      */
     @Override
-    public void bindItemView(v0_2.a_2 vh, Object item) {
-        ((BaseGridItemView) vh.a).setItem(item);
+    public void onBindViewHolder(Presenter.ViewHolder vh, Object item) {
+        ((BaseGridItemView) vh.view).setItem(item);
 
-        CheckBoxChannelItemView channelItemView = (CheckBoxChannelItemView) vh.a;
+        CheckBoxChannelItemView channelItemView = (CheckBoxChannelItemView) vh.view;
         ChannelItem channelItem = (ChannelItem) item;
 
         channelItemView.setChecked(channelItem.isChecked);

@@ -19,7 +19,7 @@ public class MoveChannelItemView extends BaseChannelItemView {
         super.bindViews(view);
 
         setBackground(
-                y.d.a_2.a(getResources(), R.drawable.selector_common_list_item_bg,
+                app.tasks.ResourceCompat.IconUtils.getDrawable(getResources(), R.drawable.selector_common_list_item_bg,
                         getContext().getTheme()));
 
         moveIconView = view.findViewById(R.id.image_view_move);

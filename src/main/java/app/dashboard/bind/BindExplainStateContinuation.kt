@@ -14,7 +14,7 @@ internal class BindExplainStateContinuation(
     // Shows the help hint while a favorite or history category is open and the content screen is hidden.
     suspend fun run() {
         val screenStateFlow =
-            flow { fragment.contentViewModel.uiState.collect { stateUpdate -> emit(stateUpdate.screen is BrowseHostViewModel.BrowseScreen.Content) } }
+            flow { fragment.contentViewModel.moveState.collect { stateUpdate -> emit(stateUpdate.screen is BrowseHostViewModel.BrowseScreen.Content) } }
         val targetFlow =
             flow<Boolean> {
                 // Only content screen updates re-run this check; the category and hidden state are
@@ -25,8 +25,8 @@ internal class BindExplainStateContinuation(
                             (fragment.hostViewModel.uiState.value.loadedCategory as? DashboardHostViewModel.LoadedCategory.PayloadLoadedCategory)
                                 ?.breadcrumb
                                 ?.let { breadcrumb ->
-                                    breadcrumb.category is DashboardHostViewModel.Category2.NamedCategory.FavoriteCategory ||
-                                        breadcrumb.category is DashboardHostViewModel.Category2.NamedCategory.HistoryCategory
+                                    breadcrumb.categoryState is DashboardHostViewModel.Category2.NamedCategory.FavoriteCategory ||
+                                        breadcrumb.categoryState is DashboardHostViewModel.Category2.NamedCategory.HistoryCategory
                                 } == true &&
                             fragment.contentHostViewModel.uiState.value.screenState is DashboardContentHostViewModel.ScreenState.ScreenStateHidden
 

@@ -40,7 +40,7 @@ class BindFrameStateCoroutine(
                 // -1 marks "no image" and is checked before any resource is set.
                 when (val s = it.categorySelection) {
                     is DashboardHostViewModel.Selection.CategorySelection.EmptyCategorySelection -> -1
-                    is DashboardHostViewModel.Selection.CategorySelection.PayloadCategorySelection -> s.categoryState.imageResId
+                    is DashboardHostViewModel.Selection.CategorySelection.PayloadCategorySelection -> s.categoryState.iconResId
                 }
             }.distinctUntilChanged(),
             DashboardContentHostFragment::PocketState
@@ -48,12 +48,12 @@ class BindFrameStateCoroutine(
             val matched = state.matched
             // Which frame fades out and which fades in depends on this flag and the match.
             val isEmptyState =
-                state.loadState is DashboardContentHostViewModel.UiLoadState.LoadStateEmpty
+                state.loadState is DashboardContentHostViewModel.LoadState.LoadStateEmpty
             val fromView = if (isEmptyState && matched) binding.dashboardEmptyFrame else binding.dashboardPayloadFrame
             val toView = if (isEmptyState && matched) binding.dashboardPayloadFrame else binding.dashboardEmptyFrame
             AppUtils.crossFade(fromView, toView)
 
-            if (state.loadState is DashboardContentHostViewModel.UiLoadState.LoadStateEmpty && matched) {
+            if (state.loadState is DashboardContentHostViewModel.LoadState.LoadStateEmpty && matched) {
                 val frameContainer = binding.frame
                 val secondaryImageView = binding.secondaryIcon
 
@@ -68,7 +68,7 @@ class BindFrameStateCoroutine(
 
                 binding.gridView.requestFocus()
                 fragment.contentHostViewModel.onAction(
-                    DashboardContentHostViewModel.UiAction.SetImage(
+                    DashboardContentHostViewModel.UiAction.BackdropAction(
                         Image.EMPTY
                     )
                 )
@@ -76,7 +76,7 @@ class BindFrameStateCoroutine(
             // moveState is only read as a snapshot, so its changes take effect on the next
             // emission of a combined flow.
             val focusAllowed =
-                state.loadState is DashboardContentHostViewModel.UiLoadState.LoadStateFill || fragment.contentViewModel.moveState.value.screen is BrowseHostViewModel.BrowseScreen.Content
+                state.loadState is DashboardContentHostViewModel.LoadState.LoadStateFill || fragment.contentViewModel.moveState.value.screen is BrowseHostViewModel.BrowseScreen.Content
             // Without a match, focus cannot enter the content views.
             binding.root.descendantFocusability = if (focusAllowed && matched) {
                 ViewGroup.FOCUS_AFTER_DESCENDANTS

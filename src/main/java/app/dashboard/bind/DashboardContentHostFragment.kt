@@ -36,10 +36,10 @@ import tv.solvinia.mol3.vod.ui.dashboard.content.DashboardContentHostViewModel
 
 class DashboardContentHostFragment : BaseContentFragment() {
 
-    data class Pocket(
-        val match: Boolean,
+    data class PocketState(
+        val matched: Boolean,
         val loadState: DashboardContentHostViewModel.LoadState,
-        val icon: Int,
+        val imageResId: Int,
     )
 
     data class ProviderNameSource(
@@ -207,34 +207,34 @@ class DashboardContentHostFragment : BaseContentFragment() {
         // Every collector is tied to the view lifecycle, so it is cancelled when the view is
         // destroyed and restarted with a new view.
         viewLifecycleOwner.launchOnLifecycle(
-            block = BindFrameStateCoroutine(
+            block = { BindFrameStateCoroutine(
                 hostViewModel.uiState,
                 contentHostViewModel.uiState,
                 binding,
-                this
-            )
+                this@DashboardContentHostFragment
+            ).bind() }
         )
 
         viewLifecycleOwner.launchOnLifecycle(
-            block = NotificationStateCoroutine(
+            block = { NotificationStateCoroutine(
                 contentViewModel.moveState,
                 contentHostViewModel.uiState,
                 binding
-            )
+            ).bind() }
         )
 
         viewLifecycleOwner.launchOnLifecycle(
-            block = BackdropStateCollector(
+            block = { BackdropStateCollector(
                 contentHostViewModel.uiState,
-                this,
+                this@DashboardContentHostFragment,
                 binding
-            )
+            ).collectBackdropImage() }
         )
 
         viewLifecycleOwner.launchOnLifecycle(
             block = ContentScreenCollector(
                 contentHostViewModel.uiState,
-                this,
+                this@DashboardContentHostFragment,
                 binding
             )
         )
@@ -242,37 +242,37 @@ class DashboardContentHostFragment : BaseContentFragment() {
         // distinctUntilChanged means the binder reacts only when the option selection changes, not
         // on every uiState emission.
         viewLifecycleOwner.launchOnLifecycle(
-            block = OptionStateBinder(
+            block = { OptionStateBinder(
                 hostViewModel.optionState,
                 hostViewModel.uiState.map { it.optionSelection }
                     .distinctUntilChanged(),
                 binding,
-                this
-            )
+                this@DashboardContentHostFragment
+            ).bindOptionState() }
         )
 
         viewLifecycleOwner.launchOnLifecycle(
-            block = OptionVisibilityBinder(
+            block = { OptionVisibilityBinder(
                 binding,
-                this
-            )
+                this@DashboardContentHostFragment
+            ).bindOptionVisibility() }
         )
 
         // Only a change of screen, not every move event, reaches the provider binder.
         viewLifecycleOwner.launchOnLifecycle(
-            block = ProviderStateBinder(
+            block = { bindProviderState(
                 hostViewModel.uiState,
                 contentViewModel.moveState.map { it.screen }
                     .distinctUntilChanged(),
                 binding,
-                this
-            )
+                this@DashboardContentHostFragment
+            ) }
         )
 
         // Explicitly tied to CREATED, unlike the other collectors, which pass no state.
         viewLifecycleOwner.launchOnLifecycle(
             state = Lifecycle.State.CREATED,
-            block = BindExplainStateContinuation(this)
+            block = { BindExplainStateContinuation(this@DashboardContentHostFragment).run() }
         )
 
         return viewRoot as ConstraintLayout
@@ -315,7 +315,7 @@ class DashboardContentHostFragment : BaseContentFragment() {
                 OptionItemClickListener(this),
             )
 
-        lateinit var highlighted: FilterOption.Options.Payload
+        lateinit var highlighted: FilterOption.KeyedOption.FilterPayload
 
         highlighted =
             when (group) {
@@ -330,9 +330,9 @@ class DashboardContentHostFragment : BaseContentFragment() {
 
         val options = filterPayload.map { OptionMenuFactory.PocketItem(OptionWrapper(it, false), uiState.optionSelection) }
 
-        val menu = buildOptions(
-            selectedOption = filterPayload.indexOf(highlighted).let { if (-1 == it) 0 else it },
-            options = options,
+        val menu = buildOptions.buildOptions(
+            selectedId = filterPayload.indexOf(highlighted).let { if (-1 == it) 0 else it },
+            list = options,
         )
 
         menu.show(parentFragmentManager, null)

@@ -25,8 +25,8 @@ import tv.solvinia.mol3.vod.ui.dashboard.content.DashboardContentHostViewModel
  */
 abstract class DashboardRowsFragment: RecordingsFragment() {
 
-    protected lateinit var binding: CaptionSettingRadioButtonBinding
-    protected var initialState : DashboardHostViewModel.Selection.CategorySelection =
+    lateinit var binding: CaptionSettingRadioButtonBinding
+    var initialState : DashboardHostViewModel.Selection.CategorySelection =
         DashboardHostViewModel.Selection.CategorySelection.EmptyCategorySelection.DEFAULT
     protected val header = Row(headerId, null)
 
@@ -127,6 +127,25 @@ abstract class DashboardRowsFragment: RecordingsFragment() {
      */
     final override fun getRowsGridView(view: View): VerticalGridView {
         return binding.dashboardRows as VerticalGridView
+    }
+
+    /** The id of the frame the rows sit in; NO_ID when there is none. */
+    open fun getRowFrameId(): Int = View.NO_ID
+
+    /** Sets where focus goes at the edges of the rows; by default the focus search decides. */
+    open fun setupFocusNavigation() {
+    }
+
+    /**
+     * Moves the rows down by [offsetDp] dp below the overview (0 while the overview is
+     * expanded); the value is set only when it differs.
+     */
+    fun setOverviewOffset(offsetDp: Int) {
+        val grid = binding.dashboardRows as VerticalGridView
+        val offset = (offsetDp * resources.displayMetrics.density).toInt()
+        if (grid.paddingTop != offset) {
+            grid.setPadding(grid.paddingLeft, offset, grid.paddingRight, grid.paddingBottom)
+        }
     }
 
     private companion object {

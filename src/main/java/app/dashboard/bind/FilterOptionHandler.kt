@@ -68,7 +68,7 @@ class FilterOptionHandler(
                                 .map {
                                     OptionMenuFactory.PocketItem(
                                         optionWrapper = it,
-                                        optionSelection = optionSelection,
+                                        selection = optionSelection,
                                     )
                                 }
                         )

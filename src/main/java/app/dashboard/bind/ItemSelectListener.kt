@@ -9,7 +9,7 @@ import tv.solvinia.mol3.vod.ui.dashboard.DashboardHostViewModel
 
 class ItemSelectListener(
     private val fragment: DashboardContentHostFragment,
-    private val optionSelection: DashboardHostViewModel.Action.OptionSelection,
+    private val optionSelection: DashboardHostViewModel.Selection.OptionSelection,
 ) : ChooseOptionsBase.ChooseOptionsListener<OptionMenuFactory.PocketItem> {
 
     /**
@@ -21,7 +21,7 @@ class ItemSelectListener(
         when (val keyedOption = item.optionWrapper.option) {
             is FilterOption.SortOption -> {
                 val avm = fragment.hostViewModel
-                avm.actionHandler(DashboardHostViewModel.Action.OptionSelection.reduceState(optionSelection, keyedOption))
+                avm.actionHandler(DashboardHostViewModel.Selection.OptionSelection.Reducer.reduce(optionSelection, keyedOption))
             }
 
             is FilterOption.KeyedOption.GroupOption -> {
@@ -29,6 +29,8 @@ class ItemSelectListener(
                 // destroyed.
                 fragment.lifecycleScope.launch { fragment.showPickerDialog(keyedOption) }
             }
+
+            else -> {}
         }
     }
 

@@ -17,7 +17,7 @@ class OptionItemClickListener(
         if (item.optionWrapper.option is FilterOption.KeyedOption.FilterPayload) {
             val avm = fragment.hostViewModel
             avm.actionHandler(
-                DashboardHostViewModel.Action.OptionSelection.reduceState(
+                DashboardHostViewModel.Selection.OptionSelection.Reducer.reduce(
                     avm.uiState.value.optionSelection,
                     item.optionWrapper.option
                 )

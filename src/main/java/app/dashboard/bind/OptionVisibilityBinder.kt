@@ -16,7 +16,7 @@ class OptionVisibilityBinder(
 ) {
     suspend fun bindOptionVisibility() {
         // Options are shown only on the content screen while overview options are enabled
-        fragment.contentViewModel.browseState
+        fragment.contentViewModel.moveState
             .map { state -> state.screen is BrowseHostViewModel.BrowseScreen.Content }
             .combine(
                 fragment.contentHostViewModel.uiState

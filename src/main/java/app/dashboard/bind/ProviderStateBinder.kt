@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.filterIsInstance
 import kotlinx.coroutines.flow.map
-import tv.solvinia.mol3.vod.core.viewmodel.FlexibleBrowseHostViewModel
+import app.vod.browsehost.BrowseHostViewModel as FlexibleBrowseHostViewModel
 import tv.solvinia.mol3.vod.ui.dashboard.DashboardHostViewModel
 
 suspend fun bindProviderState(
@@ -23,11 +23,11 @@ suspend fun bindProviderState(
     // don't rebuild the label.
     val categoryFlow = stateFlow
         .map { it.categorySelection }
-        .filterIsInstance<DashboardHostViewModel.UiAction.CategorySelection.Payload>()
+        .filterIsInstance<DashboardHostViewModel.Selection.CategorySelection.PayloadCategorySelection>()
         .distinctUntilChanged()
     val streamFlow = stateFlow
         .map { it.streamSelection }
-        .filterIsInstance<DashboardHostViewModel.UiAction.StreamSelection.Payload>()
+        .filterIsInstance<DashboardHostViewModel.Selection.StreamSelection.PayloadStreamSelection>()
         .distinctUntilChanged()
 
     // combine emits nothing until all four flows have emitted once, so no label is drawn before a
@@ -40,9 +40,9 @@ suspend fun bindProviderState(
     ) { servers, category, stream, browse ->
         DashboardContentHostFragment.ProviderNameSource(
             servers = servers,
-            category = category,
-            stream = stream,
-            browse = browse,
+            categorySelection = category,
+            streamSelection = stream,
+            screen = browse,
         )
     }.collectLatest { source ->
         var text: String = ""
@@ -50,7 +50,7 @@ suspend fun bindProviderState(
         // arrow hidden.
         var visible = false
 
-        when (val category = source.category.categoryState) {
+        when (val category = source.categorySelection.categoryState) {
             is DashboardHostViewModel.Category2.PayloadCategory -> {
                 text = category.payload.category.title.orEmpty()
                 visible = true
@@ -60,18 +60,18 @@ suspend fun bindProviderState(
             -> {
                 // Label with the name of the server the selected stream belongs to.
                 val match = source.servers.firstOrNull { item ->
-                    item.server.id.key() == source.stream.selection.serverId.key()
+                    item.server.identifier.serverId == source.streamSelection.selection.identifier.serverId
                 }
                 // With no server matching the stream's serverId, the label stays empty and the
                 // arrow hidden.
                 if (match != null) {
-                    text = match.server.name
+                    text = match.server.serverName
                     visible = true
                 }
             }
             is DashboardHostViewModel.Category2.NamedCategory.RecentCategory -> {
                 text = fragment.resources.getString(
-                    DashboardHostViewModel.ListItem.CategoryItem.Custom.MyGroup.titleResId,
+                    DashboardHostViewModel.ListItem.CategoryItem.EmptyCategoryItem.titleResId,
                 )
                 visible = true
             }
@@ -89,7 +89,7 @@ suspend fun bindProviderState(
                 binding.arrowIcon.visibility = if (visible) View.VISIBLE else View.GONE
             }
         }
-        binding.bottomContainer.visibility = if (source.browse is FlexibleBrowseHostViewModel.BrowseScreen.Content) {
+        binding.bottomContainer.visibility = if (source.screen is FlexibleBrowseHostViewModel.BrowseScreen.Content) {
             View.VISIBLE
         } else {
             View.GONE

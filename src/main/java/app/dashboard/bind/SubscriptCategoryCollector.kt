@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.t0
 import tv.solvinia.mol3.vod.ui.dashboard.DashboardHostViewModel
 
-class SubscriptCategoryCollector(private val fragment: DashboardBaseRowFragment) {
+class SubscriptCategoryCollector(private val fragment: DashboardRowsFragment) {
     suspend fun collectCategorySelection() {
         val flow = fragment.getHostViewModel().uiState
         val wrapped = transformFlow(CategoryStateFlow(flow))

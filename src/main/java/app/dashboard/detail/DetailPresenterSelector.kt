@@ -17,23 +17,20 @@ class DetailPresenterSelector(resources: Resources) : PresenterSelector() {
     val actionRowPresenter =
         PaddedHeaderRowPresenter(
             resources,
-            resources.getDimensionPixelSize(R.dimen.detail_action_horizontal_spacing),
-            Pair(
+            horizontalSpacing = resources.getDimensionPixelSize(R.dimen.detail_action_horizontal_spacing),
+            verticalPaddings = Pair(
                 0,
                 resources.getDimensionPixelSize(R.dimen.stream_detail_action_row_bottom_padding)
             ),
-            88
         )
 
     val historyRowPresenter =
         PaddedHeaderRowPresenter(
             resources,
-            0,
-            Pair(
+            verticalPaddings = Pair(
                 0,
                 resources.getDimensionPixelSize(R.dimen.stream_detail_history_row_bottom_padding)
             ),
-            194
         )
 
     /**
@@ -41,36 +38,16 @@ class DetailPresenterSelector(resources: Resources) : PresenterSelector() {
      * key.
      */
     val overviewPresenter =
-        PaddedHeaderRowPresenter(
-            resources,
-            0,
-            null,
-            254
-        )
+        PaddedHeaderRowPresenter(resources)
 
     val castPresenter =
-        PaddedHeaderRowPresenter(
-            resources,
-            0,
-            null,
-            254
-        )
+        PaddedHeaderRowPresenter(resources)
 
     val relatedPresenter =
-        PaddedHeaderRowPresenter(
-            resources,
-            0,
-            null,
-            254
-        )
+        PaddedHeaderRowPresenter(resources)
 
     val extrasPresenter =
-        PaddedHeaderRowPresenter(
-            resources,
-            0,
-            null,
-            254
-        )
+        PaddedHeaderRowPresenter(resources)
 
     val headerPresenter = AttributionPresenter()
     val emptyPresenter = ShimmerPresenter()

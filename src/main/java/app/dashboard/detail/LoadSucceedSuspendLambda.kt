@@ -1,4 +1,4 @@
-@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_SUPER_CLASS", "CANNOT_OVERRIDE_INVISIBLE_MEMBER")
 
 package app.dashboard.detail
 
@@ -6,6 +6,7 @@ import app.presenters.ActionPresenter
 import app.util2.CommonUtils
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
+import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 import kotlin.coroutines.jvm.internal.SuspendLambda
 import kotlinx.coroutines.CoroutineScope
 import tv.solvinia.stream.model.Detail
@@ -46,7 +47,7 @@ class LoadSucceedSuspendLambda(
                 CommonUtils.throwOnFailure(value)
                 // This is set before the call, so a resume lands in branch 1.
                 label = 1
-                value = detail.isFavorite(this)
+                value = detail::isFavorite.startCoroutineUninterceptedOrReturn(this)
                 if (value === suspended) {
                     return suspended
                 }

@@ -1,4 +1,4 @@
-@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_SUPER_CLASS", "CANNOT_OVERRIDE_INVISIBLE_MEMBER")
 
 package app.dashboard.detail
 
@@ -102,7 +102,7 @@ class RowClickedSuspendLambda(
                         if (navController != null) {
                             navController.m(restartIntent)
                         }
-                    } else if (clickedAction is ActionPresenter.Action.FavoriteAction) {
+                    } else if (clickedAction is ActionPresenter.Action.Favorite) {
                         // Only the favorite toggle touches the holder, updating its selected state
                         // through SetSelectedLambda.
                         AppUtils.toggleFavorite(

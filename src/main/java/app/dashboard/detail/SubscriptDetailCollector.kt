@@ -29,12 +29,12 @@ class SubscriptDetailCollector(
                 // deselected row stops following stream updates.
                 emitAll(loadedStreamFlow)
             } else {
-                emitAll(flowOf(DashboardHostViewModel.LoadedStream.EmptyLoadedStream))
+                emitAll(flowOf(DashboardHostViewModel.LoadedStream.EMPTY))
             }
         }.collectLatest {
             // Any other LoadedStream kind is ignored and leaves the rows unchanged.
             when(it) {
-                is DashboardHostViewModel.LoadedStream.EmptyLoadedStream -> (fragment.rowsAdapter as ArrayObjectAdapter).add(fragment.placeholderRow)
+                is DashboardHostViewModel.LoadedStream.EMPTY -> (fragment.rowsAdapter as ArrayObjectAdapter).add(fragment.placeholderRow)
                 is DashboardHostViewModel.LoadedStream.ErrorLoadedStream -> {
                     fragment.handleErrorState()
                 }

@@ -34,7 +34,7 @@ class BindHostStateAction(
             // state.
             if (!stateM)  return@fun1
             doOnLayoutOrChange(
-                target = (vh.binding as DetailTextBinding).expandableText,
+                target = (vh.secondary as DetailTextBinding).expandableText,
                 state = expanded
             ) { textView, expanded ->
                 if (expanded) {

@@ -32,7 +32,7 @@ class DescriptionBindJob(
 
         // collectLatest drops an unfinished dispatch when a newer image arrives.
         imageFlow.collectLatest { backdropImage ->
-            val contentViewModel = fragment.contentViewModel.value as DashboardContentHostViewModel
+            val contentViewModel = fragment.contentViewModel
             contentViewModel.onAction.invoke(
                 DashboardContentHostViewModel.UiAction.BackdropAction(backdropImage)
             )

@@ -80,7 +80,7 @@ class DescriptionTextJob(
             frame.subtitleText.text =
                 fragment.getString(R.string.date_added) + ": " + plot
 
-            frame.expandableText.setOneMoreFold(showDateAdded)
+            frame.expandableText.oneMoreFold = showDateAdded
 
             val resolvedPlot = detail.resolvedPlot
             val hasPlot = !resolvedPlot.isNullOrEmpty()
@@ -96,11 +96,11 @@ class DescriptionTextJob(
                 // The fold state needs real dimensions, so it is computed now only if layout is
                 // complete. Otherwise it waits for the next layout pass.
                 if (expandableView.isLaidOut) {
-                    expandableView.updateFoldState()
+                    expandableView.reapplyState()
                 } else {
                     val laidOut = ViewCompat.isLaidOut(expandableView)
                     if (laidOut && !expandableView.isLayoutRequested) {
-                        expandableView.updateFoldState()
+                        expandableView.reapplyState()
                     } else {
                         expandableView.addOnLayoutChangeListener(
                             object : View.OnLayoutChangeListener {
@@ -118,7 +118,7 @@ class DescriptionTextJob(
                                     // The listener removes itself first so the fold state is
                                     // computed once per layout wait.
                                     view.removeOnLayoutChangeListener(this)
-                                    expandableView.updateFoldState()
+                                    expandableView.reapplyState()
                                 }
                             }
                         )

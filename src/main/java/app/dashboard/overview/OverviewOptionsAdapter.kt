@@ -44,18 +44,18 @@ class OverviewOptionsAdapter(
         // its new position.
         holder.itemView.setOnClickListener(
             DispatchingClickListener(
-                eventType = 16,
-                holder = holder,
-                extra = uiOption
+                caseIndex = 16,
+                target = holder,
+                arg = uiOption
             )
         )
 
         with(holder.binding.buttonOption) {
-            setIconRes(uiOption.iconResId)
+            iconRes = uiOption.iconResId
 
             when (uiOption) {
                 is Option.SearchOption -> {
-                    setTitleRes(uiOption.titleResId)
+                    titleRes = uiOption.titleResId
                 }
 
                 is Option.FilterOption -> {
@@ -95,12 +95,12 @@ class OverviewOptionsAdapter(
                     // NoSortOption leaves the button title empty rather than showing a heading.
                     if (sortOption != FilterOption.SortOption.NoSortOption) {
                         val label = sortOption.label
-                        // A resId of -1 marks a text-only label. A label with neither a resource
+                        // A count of -1 marks a text-only label held in buffer. A label with neither a resource
                         // nor text yields an empty title.
                         val labelString = when {
-                            label.resId != -1 -> res.getString(label.resId)
+                            label.count != -1 -> res.getString(label.count)
 
-                            label.text.isNotEmpty() -> label.text
+                            (label.buffer as? String).orEmpty().isNotEmpty() -> label.buffer as String
                             else -> ""
                         }
 

@@ -41,7 +41,7 @@ class TitleMatchFlow(
             val titleMatches = it.loadedCategory.let { payloadLoaded ->
                 payloadLoaded is PayloadLoadedCategory && it.streamSelection.let { payloadStreamSelection ->
                     payloadStreamSelection is PayloadStreamSelection &&
-                        payloadLoaded.breadcrumb.key == payloadStreamSelection.breadcrumb
+                        payloadLoaded.breadcrumb.categoryState == payloadStreamSelection.breadcrumb
                 }
             }
 

@@ -214,4 +214,28 @@ public final class PinGroupDaoImpl extends VodOptPinGroupDao {
             this.updateAdapter.release(acquire);
         }
     }
+
+    @Override
+    public final void delete(VodOptPinGroupEntity entity) {
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
+        try {
+            this.deleteAdapter.handle(entity);
+            this.database.setTransactionSuccessful();
+        } finally {
+            this.database.endTransaction();
+        }
+    }
+
+    @Override
+    public final void insertOrUpdate(VodOptPinGroupEntity entity) {
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
+        try {
+            this.insertAdapter.insert(entity);
+            this.database.setTransactionSuccessful();
+        } finally {
+            this.database.endTransaction();
+        }
+    }
 }

@@ -292,6 +292,19 @@ public final class VodOptContentDao2 extends VodOptContentDao {
         return _result;
     }
 
+    /** Inserts one row with INSERT OR REPLACE, inside a transaction. */
+    @Override
+    public final void insert(final VodOptContentEntity entity) {
+        this.database.b();
+        this.database.c();
+        try {
+            this.insertionAdapter.e(entity);
+            this.database.n();
+        } finally {
+            this.database.i();
+        }
+    }
+
     /**
      * Despite its name, this runs the audio UPDATE, not an insert. It sets audio on rows that
      * match all six key columns and creates nothing when no row matches.

@@ -17,7 +17,7 @@ import tv.solvinia.molprovider.module.db.vod.option.VodOptGroupEntity;
  * Reads and writes the opt_group table, queried by server_id, vod_type and group_id. The key
  * column here is named key, unlike content_key in opt_content.
  */
-public final class VodOptGroupDao2 extends PlaylistServer {
+public final class VodOptGroupDao2 extends VodOptGroupDao {
     public final p_2 database;
     public final InsertGroupAdapter insertionAdapter;
     public final
@@ -33,6 +33,32 @@ public final class VodOptGroupDao2 extends PlaylistServer {
         new AtomicBoolean(false);
         new AtomicBoolean(false);
         this.deleteStatement = new DeleteGroupByServerStatement(database);
+    }
+
+    /** Stores the group's hidden and lock flags, replacing the row with the same key. */
+    @Override
+    public final void updateVisibility(final VodOptGroupEntity entity) {
+        this.database.b();
+        this.database.c();
+        try {
+            this.insertionAdapter.e(entity);
+            this.database.n();
+        } finally {
+            this.database.i();
+        }
+    }
+
+    /** Stores the flags of every group given, in one transaction. */
+    @Override
+    public final void updateVisibility(final java.util.List<VodOptGroupEntity> entities) {
+        this.database.b();
+        this.database.c();
+        try {
+            this.insertionAdapter.f(entities);
+            this.database.n();
+        } finally {
+            this.database.i();
+        }
     }
 
     /**

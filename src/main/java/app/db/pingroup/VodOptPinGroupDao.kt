@@ -5,7 +5,7 @@ import tv.solvinia.molprovider.module.db.vod.option.VodOptPinGroupEntity
 abstract class VodOptPinGroupDao {
     abstract fun deleteById(id: Int)
 
-    abstract fun getPinGroup(type: Int, id: Int, key: String): VodOptPinGroupEntity
+    abstract fun getPinGroup(type: Int, id: Int, key: String): VodOptPinGroupEntity?
 
     abstract fun getAll(): ArrayList<VodOptPinGroupEntity>
 
@@ -15,4 +15,10 @@ abstract class VodOptPinGroupDao {
      * Stores pin on the row matched by type, id and key together.
      */
     abstract fun setPin(type: Int, id: Int, pin: Int, key: String)
+
+    /** Removes the pin row with the entity's key. */
+    abstract fun delete(entity: VodOptPinGroupEntity)
+
+    /** Stores the pin row, replacing one with the same key. */
+    abstract fun insertOrUpdate(entity: VodOptPinGroupEntity)
 }

@@ -9,9 +9,13 @@ class CheckableListItem constructor(
     /**
      * Mutable, so the checked state can change after the item is built.
      */
-    var is_checked: Boolean = false
+    @JvmField
+    var checked: Boolean = false
+
+    val isChecked: Boolean
+        get() = checked
 
     init {
-        this.is_checked = is_checked_
+        this.checked = is_checked_
     }
 }

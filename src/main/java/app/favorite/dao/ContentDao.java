@@ -18,10 +18,10 @@ import androidx.room.util.StringUtil;
  * order of placeholders in each SQL string must match the order of the bind calls.
  */
 public final class ContentDao extends VodContentDao {
-    public final k1.p_2 database;
+    public final auth.callbacks.p_2 database;
     public final DeleteByServerQuery deleteByServerQuery;
 
-    public ContentDao(k1.p_2 appDatabase) {
+    public ContentDao(auth.callbacks.p_2 appDatabase) {
         this.database = appDatabase;
         // These flags are created but never stored.
         new AtomicBoolean(false);
@@ -262,6 +262,22 @@ public final class ContentDao extends VodContentDao {
                 count = query.getInt(0);
             }
             return count;
+        } finally {
+            query.close();
+            acquire.release();
+        }
+    }
+
+    @Override
+    public final List<VodContentEntity> loadByGroup(int serverId, int vodType, String groupId) {
+        s_2 acquire = s_2.j(3, "SELECT * FROM contents WHERE server_id=? AND vod_type=? AND group_id=? ORDER BY number ASC");
+        acquire.P(1, serverId);
+        acquire.P(2, vodType);
+        acquire.I(3, groupId);
+        this.database.b();
+        Cursor query = this.database.l(acquire);
+        try {
+            return new VodContentCursorMapper(this.database, acquire, "contents").b(query);
         } finally {
             query.close();
             acquire.release();

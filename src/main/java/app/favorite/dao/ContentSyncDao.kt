@@ -12,4 +12,9 @@ abstract class ContentSyncDao {
     abstract fun deletePending(serverId: Int)
 
     abstract fun clearSynced()
+
+    /**
+     * Stages content rows of a server update in contents_update, all in one transaction.
+     */
+    abstract fun insertUpdates(contents: List<VodContentUpdateEntity>): List<Long>
 }

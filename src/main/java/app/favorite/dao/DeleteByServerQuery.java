@@ -6,7 +6,7 @@ import auth.callbacks.u;
  * Reusable delete statement that removes every row of one server.
  */
 public final class DeleteByServerQuery extends u {
-    public DeleteByServerQuery(k1.p_2 appDatabase) {
+    public DeleteByServerQuery(auth.callbacks.p_2 appDatabase) {
         super(appDatabase);
     }
 

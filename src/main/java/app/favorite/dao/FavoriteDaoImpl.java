@@ -719,6 +719,42 @@ public final class FavoriteDaoImpl extends VodFavoriteDao {
     }
 
     @Override
+    public final void insertFavorite(final VodFavoriteEntity entity) {
+        __db.b();
+        __db.c();
+        try {
+            __insertionAdapterOfVodFavoriteEntity.e(entity);
+            __db.n();
+        } finally {
+            __db.i();
+        }
+    }
+
+    @Override
+    public final void deleteFavorite(final VodFavoriteEntity entity) {
+        __db.b();
+        __db.c();
+        try {
+            __deletionAdapterOfVodFavoriteEntity.e(entity);
+            __db.n();
+        } finally {
+            __db.i();
+        }
+    }
+
+    @Override
+    public final void updateEntity(final VodFavoriteEntity entity) {
+        __db.b();
+        __db.c();
+        try {
+            __updateAdapterOfVodFavoriteEntity.e(entity);
+            __db.n();
+        } finally {
+            __db.i();
+        }
+    }
+
+    @Override
     public final VodFavoriteEntity insertFavorite(int serverId, int vodType, String protocol, String categoryId, String streamId) {
         final String sql = "SELECT * FROM favorite WHERE protocol=? AND server_id=? AND category_id=? AND stream_type=? AND stream_id=?";
         final s_2 query = s_2.j(5, sql);

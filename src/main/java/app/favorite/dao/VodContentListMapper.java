@@ -17,7 +17,7 @@ public final class VodContentListMapper extends m1.b_2<VodContentEntity> {
      * The database, the bound source query and the table names go unchanged to the superclass.
      * ContentDao always passes the single table "contents".
      */
-    public VodContentListMapper(k1.p_2 appDatabase, s_2 sourceQuery, String... tables) {
+    public VodContentListMapper(auth.callbacks.p_2 appDatabase, s_2 sourceQuery, String... tables) {
         super(appDatabase, sourceQuery, tables);
     }
 

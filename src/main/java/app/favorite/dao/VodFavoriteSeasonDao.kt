@@ -18,4 +18,19 @@ abstract class VodFavoriteSeasonDao {
     abstract fun deleteBySeries(serverId: Int, vodType: Int, seriesId: String, provider: String)
 
     abstract fun deleteByServerId(serverId: Int)
+
+    /**
+     * Stores the season rows, replacing rows with the same key.
+     */
+    abstract fun insert(seasons: List<VodFavoriteSeasonEntity>)
+
+    /**
+     * The stored seasons of one favorite series, in the argument order of the queries:
+     * server, stream type, category, stream.
+     */
+    fun getSeasons(serverId: Int, streamType: Int, categoryId: String, streamId: String): ArrayList<VodFavoriteSeasonEntity> =
+        findBySeries(serverId, streamType, categoryId, streamId)
+
+    fun delete(serverId: Int, streamType: Int, categoryId: String, streamId: String) =
+        deleteBySeries(serverId, streamType, categoryId, streamId)
 }

@@ -184,6 +184,21 @@ public final class VodFavoriteSeasonDao2 extends VodFavoriteSeasonDao {
         }
     }
 
+    /**
+     * Writes the whole list in one transaction.
+     */
+    @Override
+    public final void insert(final java.util.List<VodFavoriteSeasonEntity> seasons) {
+        this.db.b();
+        this.db.c();
+        try {
+            insertAdapter.f(seasons);
+            this.db.n();
+        } finally {
+            this.db.i();
+        }
+    }
+
     // Sets user_confirm to 1 for the given season.
     @Override
     public final void insertSeason(String categoryId, int serverId, int streamType, String streamId, int seasonNo) {

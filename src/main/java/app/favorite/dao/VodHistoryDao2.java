@@ -53,6 +53,7 @@ public final class VodHistoryDao2 extends VodHistoryDao {
     * an entity that collides with an existing row on a uniqueness constraint replaces that row
     * instead of failing.
     */
+   @Override
    public final long insert(Object o) {
       VodHistoryEntity vodHistory = (VodHistoryEntity) o;
       this.__db.b();
@@ -77,6 +78,18 @@ public final class VodHistoryDao2 extends VodHistoryDao {
     * differs from the placeholder order: the statement binds protocol, server_id, category_id,
     * stream_type, stream_id as 1 to 5.
     */
+   @Override
+   public final void updateEntity(final VodHistoryEntity entity) {
+      this.__db.b();
+      this.__db.c();
+      try {
+         this.__updateAdapterOfVodHistoryEntity.e(entity);
+         this.__db.n();
+      } finally {
+         this.__db.i();
+      }
+   }
+
    @Override
    public final void deleteByKey(int serverId, int vodType, String protocol, String categoryId, String vodId) {
       this.__db.b();

@@ -93,7 +93,7 @@ public final class ChannelDaoImpl extends FavoriteChannelDao {
      * inserted, and a mismatch in any one column, such as ts, leaves the table unchanged.
      */
     @Override // app.favorites.data.FavoriteChannelDao
-    public final void insertChannel(int favoriteGroupId, int serverId, int channelType, long streamId, int groupId, int net, int tp, int ts) {
+    public final void deleteChannel(int favoriteGroupId, int serverId, int channelType, long streamId, int groupId, int net, int tp, int ts) {
         db.b();
         u _stmt = deleteChannelStatement;
         final f_2 _stmt2 = _stmt.a();

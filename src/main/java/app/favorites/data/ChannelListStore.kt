@@ -6,7 +6,7 @@ package app.favorites.data
 abstract class ChannelListStore {
     abstract fun getChannelList(): ArrayList<*>
 
-    abstract fun getSelectedChannels(): ArrayList<*>
+    abstract fun getAll(): ArrayList<tv.solvinia.molprovider.module.db.live.favorite.LiveFavoriteGroupEntity>
 
     abstract fun setChannelFlags(id: Int, position: Int, flags: Int)
 

@@ -7,21 +7,21 @@ import tv.solvinia.molprovider.module.db.live.favorite.LiveFavoriteChannelEntity
  * contract.
  */
 abstract class FavoriteChannelDao {
-    abstract fun insertChannel(
-        contentId: Int,
-        storeId: Int,
-        order: Int,
-        created: Long,
-        flag: Int,
-        media: Int,
-        channel: Int,
-        movie: Int
+    abstract fun deleteChannel(
+        favoriteGroupId: Int,
+        serverId: Int,
+        channelType: Int,
+        streamId: Long,
+        groupId: Int,
+        net: Int,
+        tp: Int,
+        ts: Int
     )
 
     abstract fun deleteChannel(id: Int)
 
     /**
-     * Matches on the same eight values that insertChannel takes; the nullable result means callers
+     * Matches on the same eight values that deleteChannel takes; the nullable result means callers
      * must handle a missing row.
      */
     abstract fun findChannel(

@@ -81,7 +81,7 @@ public final class GroupDaoImpl extends ChannelListStore {
     }
 
     /**
-     * Rows are ordered by position ascending. getSelectedChannels reads the same table with no
+     * Rows are ordered by position ascending. getAll reads the same table with no
      * ordering.
      */
     @Override // app.favorites.data.ChannelListStore
@@ -117,7 +117,7 @@ public final class GroupDaoImpl extends ChannelListStore {
     }
 
     @Override // app.favorites.data.ChannelListStore
-    public final ArrayList<LiveFavoriteGroupEntity> getSelectedChannels() {
+    public final ArrayList<LiveFavoriteGroupEntity> getAll() {
         s_2 _statement = s_2.j(0, "SELECT * FROM favorite_group");
         db.b();
         Cursor _cursor = db.l(_statement);

@@ -11,6 +11,7 @@ import app.checkable.GridSectionProvider
 import app.cynolio.ItemGridAdapter
 import app.live.group.Server
 import app.ui.click2.ClickDispatcher
+import activity.GridItem
 import activity.PageKeyHandler
 import activity.Selectable
 import contentgrid.FocusTrackingFragment
@@ -65,7 +66,7 @@ abstract class GroupSetupFragment : FocusTrackingFragment, Selectable, PageKeyHa
         // Only the key-up of key code 183 toggles the checkboxes. All other keys go to
         // PageKeyHandler.
         if (event.action != KeyEvent.ACTION_UP || event.keyCode != 183) {
-            return super<PageKeyHandler>.dispatchKeyEvent(event)
+            return PageKeyHandler.PageKeyHandlerHelper.handlePageKey(this, event)
         }
 
         if (isGroupSetupEnabled() && groupGrid.hasFocus()) {
@@ -103,9 +104,9 @@ abstract class GroupSetupFragment : FocusTrackingFragment, Selectable, PageKeyHa
             val grid = groupGrid
             val callback = currentHelper
 
-            callback.onItemsAdded(nextItems.filterIsInstance<Checkable>(), selectAll)
+            callback.onItemsAdded(nextItems?.filterIsInstance<Checkable>()?.let { ArrayList(it) }, selectAll)
             val adapter = grid.adapter as ItemGridAdapter
-            adapter.items2 = nextItems
+            adapter.setItems(nextItems)
             adapter.notifyItemRangeChanged(0, adapter.itemCount)
             return true
         } else {
@@ -176,7 +177,7 @@ abstract class GroupSetupFragment : FocusTrackingFragment, Selectable, PageKeyHa
         val adapter = groupGrid.adapter as ItemGridAdapter
         // A shared mutable holder so the listener keeps the last focused item across calls. It
         // starts as null.
-        val lastFocusedPos = Ref.ObjectRef<Any?>()
+        val lastFocusedPos = Ref.ObjectRef<GridItem?>()
         adapter.onItemFocusChangeListener = GroupFocusListener( 
             this,
             lastFocusedPos,
@@ -217,7 +218,7 @@ abstract class GroupSetupFragment : FocusTrackingFragment, Selectable, PageKeyHa
         contentGrid.setAdapter(helper.createAdapter())
 
         val groupAdapter = groupGrid.adapter as ItemGridAdapter
-        groupAdapter.items2 = helper.getItems(server)
+        groupAdapter.setItems(helper.getItems(server))
         // The selection is reset before notifying, so a new step always starts at the first group.
         groupGrid.setSelectedPosition(0)
         groupAdapter.notifyDataSetChanged()

@@ -17,7 +17,7 @@ import tv.solvinia.mol3.real3.R
  * with code 13.
  */
 class GroupSetupIntroFragment(val server: Server) : Fragment(), Selectable {
-    override val isEnabled: Boolean get() = true
+    override fun isEnabled(): Boolean = true
 
     override fun onCreateView(
         inflater: LayoutInflater,

@@ -1,5 +1,7 @@
 package app.fragment.hilt;
 
+import android.content.ContextWrapper;
+
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
@@ -8,7 +10,6 @@ import android.view.LayoutInflater;
 import androidx.lifecycle.ViewModelProvider;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
-import dagger.hilt.android.internal.managers.ViewComponentManager;
 
 import app.util2.n0_2;
 
@@ -19,7 +20,7 @@ import app.live.group.Server;
  * runs once per instance, on whichever onAttach overload arrives first.
  */
 public abstract class HiltFragmentBase extends GroupSetupFragment implements d5.b_2 {
-    public ViewComponentManager.FragmentContextWrapper contextWrapper;
+    public ContextWrapper contextWrapper;
     public boolean hasBaseContext;
     public volatile FragmentComponentManager componentManager;
     public final Object componentLock;
@@ -37,7 +38,7 @@ public abstract class HiltFragmentBase extends GroupSetupFragment implements d5.
      */
     public final void ensureContextWrapper() {
         if (this.contextWrapper == null) {
-            this.contextWrapper = new ViewComponentManager.FragmentContextWrapper(super.getContext(), this);
+            this.contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
             this.hasBaseContext = y4.a_2.a(super.getContext());
         }
     }
@@ -89,7 +90,7 @@ public abstract class HiltFragmentBase extends GroupSetupFragment implements d5.
     public final LayoutInflater onGetLayoutInflater(Bundle bundle) {
         LayoutInflater onGetLayoutInflater = super.onGetLayoutInflater(bundle);
         // Each call builds a fresh wrapper around the inflater, separate from contextWrapper.
-        return onGetLayoutInflater.cloneInContext(new ViewComponentManager.FragmentContextWrapper(onGetLayoutInflater, this));
+        return onGetLayoutInflater.cloneInContext(FragmentComponentManager.createContextWrapper(onGetLayoutInflater, this));
     }
 
     @Override

@@ -1,5 +1,7 @@
 package app.fragment.hilt;
 
+import android.content.ContextWrapper;
+
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
@@ -8,7 +10,6 @@ import android.view.LayoutInflater;
 import androidx.lifecycle.ViewModelProvider;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
-import dagger.hilt.android.internal.managers.ViewComponentManager;
 
 import app.util2.n0_2;
 
@@ -19,7 +20,7 @@ import app.live.group.Server;
  * subclass that is not a PinSetupFragment fails with ClassCastException on first attach.
  */
 public abstract class HiltInjectedFragment extends GroupSetupFragment implements d5.b_2 {
-    public ViewComponentManager.FragmentContextWrapper contextWrapper;
+    public ContextWrapper contextWrapper;
     public boolean hasBaseContext;
     public volatile FragmentComponentManager componentManager;
     public final Object componentLock;
@@ -37,7 +38,7 @@ public abstract class HiltInjectedFragment extends GroupSetupFragment implements
      */
     public final void ensureContextWrapper() {
         if (this.contextWrapper == null) {
-            this.contextWrapper = new ViewComponentManager.FragmentContextWrapper(super.getContext(), this);
+            this.contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
             this.hasBaseContext = y4.a_2.a(super.getContext());
         }
     }
@@ -88,7 +89,7 @@ public abstract class HiltInjectedFragment extends GroupSetupFragment implements
     public final LayoutInflater onGetLayoutInflater(Bundle bundle) {
         LayoutInflater onGetLayoutInflater = super.onGetLayoutInflater(bundle);
         // This wrapper wraps the inflater, not the fragment context, and is not cached.
-        return onGetLayoutInflater.cloneInContext(new ViewComponentManager.FragmentContextWrapper(onGetLayoutInflater, this));
+        return onGetLayoutInflater.cloneInContext(FragmentComponentManager.createContextWrapper(onGetLayoutInflater, this));
     }
 
     @Override

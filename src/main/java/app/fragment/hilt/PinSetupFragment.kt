@@ -22,7 +22,7 @@ import calvevio.PinCalveVioHelperTypeThree
 import calvevio.PinCalveVioHelperTypeTwo
 
 @AndroidEntryPoint
-class PinSetupFragment(val server: Server) : HiltInjectedFragment(server) {
+class PinSetupFragment(server: Server) : HiltInjectedFragment(server) {
     @Inject
     lateinit var helperSeries: PinCalveVioHelperTypeThree
 
@@ -33,13 +33,16 @@ class PinSetupFragment(val server: Server) : HiltInjectedFragment(server) {
 
     // 초기 데이터 설정
     override fun initData() {
-        getStepViewTv().setStepItemText(
+        GroupSetupFragment.setStepItemText(
+            stepViewTv,
             getString(R.string.one), getString(tv.solvinia.mol3.real3.R.string.edit_pin_tv_groups)
         )
-        getStepViewVod().setStepItemText(
+        GroupSetupFragment.setStepItemText(
+            stepViewVod,
             getString(R.string.two), getString(tv.solvinia.mol3.real3.R.string.edit_pin_vod_groups)
         )
-        getStepViewTvSeries().setStepItemText(
+        GroupSetupFragment.setStepItemText(
+            stepViewTvSeries,
             getString(R.string.three), getString(tv.solvinia.mol3.real3.R.string.edit_pin_tv_series_groups)
         )
     }
@@ -75,11 +78,11 @@ class PinSetupFragment(val server: Server) : HiltInjectedFragment(server) {
     }
 
     // UI 초기화
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         // The inherited subtitle and description are replaced with pin text only after the base
         // view is built.
         val view = super.onCreateView(inflater, container, savedInstanceState)
-        categorySecondSubTitleTextView.text = getString(tv.solvinia.mol3.real3.R.string.to_pin_or_unpin_group)
+        categorySubTitleTextView.text = getString(tv.solvinia.mol3.real3.R.string.to_pin_or_unpin_group)
         categoryDescTextView.text = getString(tv.solvinia.mol3.real3.R.string.pin_groups_desc)
 
         return view

@@ -17,7 +17,7 @@ import tv.solvinia.mol3.real3.R
  * Intro screen that offers to pin groups or to skip straight to the setup success screen.
  */
 class PinSetupIntroFragment(val server: Server) : Fragment(), Selectable {
-    override val isEnabled: Boolean get() = true
+    override fun isEnabled(): Boolean = true
 
     override fun onCreateView(
         inflater: LayoutInflater,

@@ -23,7 +23,7 @@ import calvevio.CalveVioHelperTypeTwo
  * created when the default helper is requested.
  */
 @AndroidEntryPoint
-class TvGroupSetupFragment(val server: Server) : HiltFragmentBase(server) {
+class TvGroupSetupFragment(server: Server) : HiltFragmentBase(server) {
     lateinit var helperTv: GridSectionProvider
 
     @Inject
@@ -34,13 +34,16 @@ class TvGroupSetupFragment(val server: Server) : HiltFragmentBase(server) {
 
     // 초기 데이터 설정
     override fun initData() {
-        getStepViewTv().setStepItemText(
+        GroupSetupFragment.setStepItemText(
+            stepViewTv,
             getString(R.string.one), getString(tv.solvinia.mol3.real3.R.string.edit_tv_groups)
         )
-        getStepViewVod().setStepItemText(
+        GroupSetupFragment.setStepItemText(
+            stepViewVod,
             getString(R.string.two), getString(tv.solvinia.mol3.real3.R.string.edit_vod_groups)
         )
-        getStepViewTvSeries().setStepItemText(
+        GroupSetupFragment.setStepItemText(
+            stepViewTvSeries,
             getString(R.string.three), getString(tv.solvinia.mol3.real3.R.string.edit_tv_series_groups)
         )
     }

@@ -98,17 +98,17 @@ internal class CustomServer : BaseServer(32768, 7, "CustomServer") {
         }
 
         val favChannels = ArrayList<FavChannelDbData>()
-        for (entity in MolProvider.database().liveFavoriteChannelDao().getAll()) {
-            val groupUid = Group.Uid(32768, entity.favGroupId, ChannelType.fromValue(entity.channelType))
+        for (entity in MolProvider.database().liveFavoriteChannelDao().getAllChannels()) {
+            val groupUid = Group.Uid(32768, entity.favGroupId, ChannelType.fromCode(entity.channelType))
             val serverId = entity.serverId
             val groupId = entity.groupId
             val streamId = entity.streamId
-            val channelType = ChannelType.fromValue(entity.channelType)
+            val channelType = ChannelType.fromCode(entity.channelType)
             val tunerNetId = entity.tunerNetId
             val tunerTpId = entity.tunerTpId
             val tunerTsId = entity.tunerTsId
-            // The tuner uid is used only when hasTunerIds accepts the three tuner ids.
-            val uid: Channel.Uid = if (TnChannel.UidTn.hasTunerIds(tunerNetId, tunerTpId, tunerTsId)) {
+            // The tuner uid is used only when hasAnyValidId accepts the three tuner ids.
+            val uid: Channel.Uid = if (TnChannel.UidTn.hasAnyValidId(tunerNetId, tunerTpId, tunerTsId)) {
                 TnChannel.UidTn(serverId, groupId, streamId, channelType, tunerNetId, tunerTpId, tunerTsId)
             } else {
                 Channel.Uid(serverId, groupId, streamId, channelType)
@@ -121,7 +121,7 @@ internal class CustomServer : BaseServer(32768, 7, "CustomServer") {
         for (favChannel in favChannels) {
             // A lookup that throws is treated like a missing channel.
             val channel: Channel? = try {
-                findChannel(favChannel.uid)
+                findChannel(favChannel.channelUid)
             } catch (e: Exception) {
                 val msg = "init - couldn't found channel - $favChannel"
                 LiveLog.writeLog("E/ChannelMgrFav: $msg")
@@ -138,10 +138,10 @@ internal class CustomServer : BaseServer(32768, 7, "CustomServer") {
             } else {
                 channels
             }
-            val groupUid = favChannel.groupUid
+            val groupUid = favChannel.favGroupUid
             // Missing channels are kept as placeholders so their entries are not dropped.
             val resolved = channel
-                ?: DisappearedFavChannel(favChannel.uid, favChannel.name, favChannel.logo, favChannel.isAdult)
+                ?: DisappearedFavChannel(favChannel.channelUid, favChannel.name, favChannel.logoUrl, favChannel.isAdult)
             target.add(FavoriteChannelManager.FavChannelItem(resolved, groupUid))
         }
         // Missing hidden entries end up after all visible entries.

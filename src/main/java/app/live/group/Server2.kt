@@ -14,7 +14,7 @@ abstract class Server2(
     val tvGroups = ArrayList<Group>()
     val radioGroups = ArrayList<Group>()
     abstract fun hasGroups(): Boolean
-    abstract fun getGroups(streamType: ChannelType): ArrayList<Group>
+    abstract fun getGroups(streamType: ChannelType): ArrayList<out Group>
 
     /**
      * Returns the live backing list, so adding to it changes this server's groups. Any stream type
@@ -27,7 +27,7 @@ abstract class Server2(
     }
 
     open fun getUserAgent(): String? {
-        return UserAgent.USER_AGENT_DEFAULT.getAgent()
+        return UserAgent.USER_AGENT_DEFAULT.agent
     }
 
     open fun getDisplayName(context: Context): String = name

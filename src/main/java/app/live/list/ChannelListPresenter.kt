@@ -26,7 +26,7 @@ abstract class ChannelListPresenter(
         super.onBindViewHolder(viewHolder, item)
         item as ChannelListAdapter.ChannelListItem
         (viewHolder.view as ChannelListItemView).run {
-            bindChannel(item.channel, item.number, selectable = item.selectable, selected = item.selected)
+            bindChannel(item.channel, item.number, isEnabled = item.selectable, isSelected = item.selected)
         }
     }
 }

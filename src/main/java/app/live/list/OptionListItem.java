@@ -28,4 +28,9 @@ public class OptionListItem {
         this.text = str;
         this.icon = drawable;
     }
+
+    /** The option's value: its index in the list, or the value the list stores there. */
+    public int getOption() {
+        return index;
+    }
 }

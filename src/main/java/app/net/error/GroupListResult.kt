@@ -1,11 +1,11 @@
 package app.net.error
 
-import app.vod2.VodGroupUpdateEntity
+import app.vod2.VodGroupEntity
 
 /**
  * The VOD or series groups of a portal, or the error of the request.
  */
 data class GroupListResult(
     val error: ApiError?,
-    val groups: List<VodGroupUpdateEntity>,
+    val groups: List<VodGroupEntity>,
 )

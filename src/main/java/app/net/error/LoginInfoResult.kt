@@ -6,4 +6,10 @@ import tv.solvinia.molprovider.module.model.xtc.XLoginInfo
 /**
  * Pairs the login info with the ApiError. loginInfo can never be null.
  */
-class LoginInfoResult(apiError: ApiError, val loginInfo: XLoginInfo) : s_2(apiError)
+class LoginInfoResult(apiError: ApiError?, val loginInfo: XLoginInfo?) : s_2(apiError) {
+    val error: ApiError?
+        get() = apiError
+
+    val data: XLoginInfo?
+        get() = loginInfo
+}

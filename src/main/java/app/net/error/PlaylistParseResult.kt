@@ -11,4 +11,11 @@ data class PlaylistParseResult(
         val radio: Int,
         val vodGroup: Int,
         val vod: Int
-)
+) {
+    // The counts under the names the servers read them by.
+    val tvGroupCount: Int get() = tvGroup
+    val tvChannelCount: Int get() = tv
+    val radioCount: Int get() = radio
+    val vodGroupCount: Int get() = vodGroup
+    val vodContentCount: Int get() = vod
+}

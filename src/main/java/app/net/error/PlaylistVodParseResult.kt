@@ -6,4 +6,7 @@ package app.net.error
 data class PlaylistVodParseResult(
         val vodGroup: Int,
         val vod: Int
-)
+) {
+    val vodGroupCount: Int get() = vodGroup
+    val vodContentCount: Int get() = vod
+}

@@ -7,6 +7,8 @@ package app.net.error
 class StkMessageResult(val message: String?, val error: ApiError?) {
     val text: String? get() = message
     val json: String? get() = message
+    val body: String? get() = message
+    val data: String? get() = message
 
     operator fun component1(): ApiError? = error
     operator fun component2(): String? = message

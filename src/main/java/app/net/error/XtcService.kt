@@ -47,38 +47,38 @@ interface XtcService {
      * Sent with credentials only and no action parameter.
      */
     @GET("player_api.php")
-    fun getLoginInfo(@Query("username") username: String, @Query("password") password: String) : Call<XLoginInfo>
+    fun getLoginInfo(@Query("username") username: String?, @Query("password") password: String?) : Call<XLoginInfo>
 
     /**
      * Here the caller supplies action, and it is appended as a query parameter.
      */
     @GET("player_api.php")
     @Streaming
-    fun getLiveGroups(@Query("action")action: String, @Query("username") username: String, @Query("password") password: String) : Call<List<XLiveGroup>>
+    fun getLiveGroups(@Query("action")action: String, @Query("username") username: String?, @Query("password") password: String?) : Call<List<XLiveGroup>>
 
     @GET("player_api.php?action=get_series_categories")
-    fun getSeriesCategories(@Query("username") username: String, @Query("password") password: String) : Call<List<XVodGroup>>
+    fun getSeriesCategories(@Query("username") username: String?, @Query("password") password: String?) : Call<List<XVodGroup>>
 
     @GET("player_api.php?action=get_vod_categories")
-    fun getVodCategories(@Query("username") username: String, @Query("password") password: String) : Call<List<XVodGroup>>
+    fun getVodCategories(@Query("username") username: String?, @Query("password") password: String?) : Call<List<XVodGroup>>
 
     @GET("player_api.php?action=get_series")
     @Streaming
-    fun getSeries(@Query("username") username: String, @Query("password") password: String) : Call<ResponseBody>
+    fun getSeries(@Query("username") username: String?, @Query("password") password: String?) : Call<ResponseBody>
 
     @GET("player_api.php?action=get_vod_streams")
     @Streaming
-    fun getVodStreams(@Query("username") username: String, @Query("password") password: String) : Call<ResponseBody>
+    fun getVodStreams(@Query("username") username: String?, @Query("password") password: String?) : Call<ResponseBody>
 
     @GET("player_api.php?action=get_series_info")
-    fun getSeriesInfo(@Query("username") username: String, @Query("password") password: String, @Query("series_id") seriesId: String) : Call<ResponseBody>
+    fun getSeriesInfo(@Query("username") username: String?, @Query("password") password: String?, @Query("series_id") seriesId: String) : Call<ResponseBody>
 
     @GET("player_api.php?action=get_vod_info")
-    fun getVodInfo(@Query("username") username: String, @Query("password") password: String, @Query("vod_id") vodId: String) : Call<ResponseBody>
+    fun getVodInfo(@Query("username") username: String?, @Query("password") password: String?, @Query("vod_id") vodId: String) : Call<ResponseBody>
 
     @GET("player_api.php?action=get_simple_data_table")
-    fun getSimpleDataTable(@Query("username") username: String, @Query("password") password: String, @Query("stream_id") streamId: String) : Call<ResponseBody>
+    fun getSimpleDataTable(@Query("username") username: String?, @Query("password") password: String?, @Query("stream_id") streamId: String) : Call<ResponseBody>
 
     @GET("player_api.php?action=get_short_epg")
-    fun getShortEpg(@Query("username") username: String, @Query("password") password: String, @Query("stream_id") streamId: String) : Call<ResponseBody>
+    fun getShortEpg(@Query("username") username: String?, @Query("password") password: String?, @Query("stream_id") streamId: String) : Call<ResponseBody>
 }

@@ -20,6 +20,10 @@ import okhttp3.ResponseBody;
 public final class GsonConverterFactory extends Converter.Factory {
     public final Gson gson;
 
+    public static GsonConverterFactory create(Gson gson) {
+        return new GsonConverterFactory(gson);
+    }
+
     public GsonConverterFactory(Gson gson) {
         this.gson = gson;
     }

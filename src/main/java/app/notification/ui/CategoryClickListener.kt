@@ -6,12 +6,12 @@ import tv.solvinia.mol3.alarm.schedule.CategoryGridView
 import tv.solvinia.mol3.notification.NotificationActivity
 
 internal class CategoryClickListener(private val activity: NotificationActivity) : CategoryGridView.ChildViewHolderSelectedListener {
-    override fun onChildViewHolderSelected(holder: RecyclerView.b0_2, position: Int) {
+    override fun onChildViewHolderSelected(holder: RecyclerView.ViewHolder?, position: Int) {
         // Position 0 loads every notification. Any other category position loads only unread ones.
         if (position == 0) {
-            activity.scope.launch { loadAllNotifications(activity) }
+            activity.scope.launch { LoadAllNotificationsTask(activity).run() }
         } else {
-            activity.scope.launch { loadUnreadNotifications(activity) }
+            activity.scope.launch { LoadUnreadNotificationsTask(activity).run() }
         }
     }
 }

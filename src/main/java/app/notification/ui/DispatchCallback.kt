@@ -57,7 +57,7 @@ class DispatchCallback(
     val target: Any,
     val kind: Int,
 ) :
-    OnItemViewClickedListener, Predicate<Any?> {
+    OnItemViewClickedListener, Predicate<Any> {
 
     /**
      * Handles an item click according to kind. Each branch casts target to its own screen type, so
@@ -112,8 +112,8 @@ class DispatchCallback(
                 // A new Word is built from the query alone, so only the query of the clicked Word
                 // is passed to the search.
                 if (item is Word) {
-                    (fragment.viewModelDelegate.value as UsHostViewModel).
-                    dispatcher.invoke(UsHostViewModel.Action.SearchAction(Word(item.query)))
+                    fragment.model.
+                    dispatcher.invoke(UsHostViewModel.Action.Search(Word(item.query)))
                 }
             }
 
@@ -261,7 +261,7 @@ class DispatchCallback(
      * and an ElementaryStreamReader argument. Every other kind expects a SolviniaHttpDataSource
      * target and an HttpURLConnection argument.
      */
-    override fun evaluate(o: Any?): Boolean {
+    override fun evaluate(o: Any): Boolean {
         return when (kind) {
             0 -> SolviniaTsExtractor.PmtReader.applyBufferSize(
                 target as SolviniaTsExtractor.PmtReader, o as ElementaryStreamReader

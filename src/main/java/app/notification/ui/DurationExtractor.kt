@@ -32,7 +32,8 @@ class DurationExtractor(private val kind: Int) : ToDoubleFunction<Any?> {
                 ChronoUtil.toDouble(m3U8Launcher)
             }
             else -> {
-                val m3U8Launcher = value as Pair<*, *>
+                @Suppress("UNCHECKED_CAST")
+                val m3U8Launcher = value as Pair<Long, Int>
                 ChronoUtil.ExecutionTrace.timeOf(m3U8Launcher).toDouble()
             }
         }

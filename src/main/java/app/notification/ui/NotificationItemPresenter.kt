@@ -120,7 +120,7 @@ class NotificationItemPresenter(private val focusListener: FocusChangeHandler): 
                         val request = OkHttpDownloader(it, 0)
                         // Only a connected 200 response is decoded. Any other code is logged and
                         // the placeholder stays.
-                        if (request.isConnected && request.responseCode == 200) {
+                        if (request.connected && request.responseCode == 200) {
                             // decodeStream returns null for undecodable data, which leaves the
                             // placeholder in place.
                             BitmapFactory.decodeStream(request.inputStream)?.let { bitmap ->

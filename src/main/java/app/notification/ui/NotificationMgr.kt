@@ -22,22 +22,22 @@ class NotificationMgr {
         const val TAG = "NotificationMgr"
         lateinit var db: NotificationDatabase
         var job = g_2.d()
-        private var DEL_SCOPE: CoroutineScope = g_2.c(r0_2.d.plus(job))
+        var scope: CoroutineScope = g_2.c(r0_2.d.plus(job))
         val channel: o6.a_2<l0> = f_2.b(0, null, 7)
 
         init {
             // Runs once, on first use of the companion, so RestartChannelCoroutine is handed to
-            // DEL_SCOPE before any addJob or deleteAll call.
-            g_2.r(DEL_SCOPE, null, 0, RestartChannelCoroutine(null), 3)
+            // scope before any addJob or deleteAll call.
+            g_2.r(scope, null, 0, { RestartChannelCoroutine() }, 3)
         }
 
         fun addJob(job: l0) {
-            MClog.r(TAG, "6633 - addJob scope active:" + g_2.o(DEL_SCOPE) + ", job " + job)
+            MClog.r(TAG, "6633 - addJob scope active:" + g_2.o(scope) + ", job " + job)
             g_2.r(
-                DEL_SCOPE,
+                scope,
                 null,
                 0,
-                AddJobTask(job, null),
+                { AddJobTask(job).run() },
                 3
             )
         }
@@ -47,7 +47,7 @@ class NotificationMgr {
             Logger2.logInfo(TAG, "6633 - deleteAll - start")
             // The job built from DeleteAllCoroutine is passed to addJob rather than awaited here.
             // The "end" log can precede the deletion itself.
-            val job = g_2.e(DEL_SCOPE, null,0,DeleteAllCoroutine(null),3)
+            val job = g_2.e(scope, null,0,{ DeleteAllCoroutine() },3)
             Logger2.logInfo(TAG, "6633 - job $job")
             addJob(job)
             Logger2.logInfo(TAG, "6633 - deleteAll end")
@@ -119,17 +119,16 @@ class NotificationMgr {
          * Appends "title: name1(label: date), name2". Expiry detail is added only when the state
          * is 6. An empty list yields just "title: ", and a null title is written as "null".
          */
-        fun appendItems(
+        internal fun appendItems(
             builder: StringBuilder,
             expireDataFormatter: ExpireDataFormatter,
             title: String?,
-            items: ArrayList<Server?>
+            items: ArrayList<Server>
         ) {
             builder.append(title)
             builder.append(": ")
             for (i in items.indices) {
-                // Entries must not be null. The !! throws NullPointerException on a null entry.
-                val server = items[i]!!
+                val server = items[i]
                 builder.append(server.name)
                 val describeExpiry = expireDataFormatter.describeExpiry(server)
                 var status: String? = ""

@@ -78,7 +78,7 @@ class RecStopNotifier(
         val title = localizedContext.getString(R.string.recording_end)
         var msg = localizedContext.getString(
             R.string.recording_finished_with_reason,
-            alarmItem.alarmData.programName + " on " + alarmItem.channelName
+            alarmItem.alarmData.eventName + " on " + alarmItem.channelName
         ) + '\n'
 
         var lengthStr: String

@@ -23,8 +23,8 @@ class ServerRefreshListener(private val context: Context) : ServerRefreshWrapper
      * @param showToast Whether to show toast messages
      */
     override fun onRefreshEnded(
-        serverIds: MutableList<Int>,
-        refreshedServerIds: MutableList<Int>,
+        serverIds: List<Int>,
+        refreshedServerIds: List<Int>,
         showToast: Boolean
     ) {
         MClog.info("NotificationMgr", "onEnded list:$refreshedServerIds")
@@ -49,7 +49,7 @@ class ServerRefreshListener(private val context: Context) : ServerRefreshWrapper
      * 
      * @param serverIds List of server IDs that were refreshed and changes applied
      */
-    override fun onRefreshApplied(serverIds: MutableList<Int>) {
+    override fun onRefreshApplied(serverIds: List<Int>) {
         Logger2.logInfo("NotificationMgr", "onApplied servers:$serverIds")
         // Nothing is posted for an empty list.
         if (serverIds.isNotEmpty()) {

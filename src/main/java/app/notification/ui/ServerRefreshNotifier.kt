@@ -36,7 +36,7 @@ class ServerRefreshNotifier(
         // Ids for which ServerWrapper returns no server are dropped, so they are counted neither
         // as refreshed nor as failed.
         serverIds.forEach { id ->
-            val server = ServerWrapper.getServerById(id)
+            val server = ServerWrapper.getServer2(id)
             server?.let {
                 val isRefreshed = refreshedServerIds.contains(id)
                 if (isRefreshed) {

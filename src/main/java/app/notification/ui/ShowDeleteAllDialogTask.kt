@@ -33,7 +33,7 @@ class ShowDeleteAllDialogTask(private val activity: NotificationActivity) {
                 .apply {
                     // The dialog's button result is handed to CallbackDispatcher for this
                     // activity.
-                    callback = CallbackDispatcher(activity, 7)
+                    callback = CallbackDispatcher(this@ShowDeleteAllDialogTask.activity, 7)
                 }.show(
                     activity.supportFragmentManager,
                     "TwoButtonDialog"

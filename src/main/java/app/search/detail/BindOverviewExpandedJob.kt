@@ -29,7 +29,7 @@ suspend fun ItemHolder.bindOverviewExpandedJob(
 				} else {
 					textView.collapse()
 				}
-			} else if (g0.b0_2.g_2.c(textView).not() || textView.isLayoutRequested) {
+			} else if (androidx.core.view.ViewCompat.isLaidOut(textView).not() || textView.isLayoutRequested) {
 				// Apply the state once the next layout pass has happened
 				textView.addOnLayoutChangeListener(OnLayoutChangeOnce(collapsed, textView))
 			} else {

@@ -14,8 +14,8 @@ class DescriptionFrameSwitcher(
             // The arguments swap with the flag, so each value fades the same two frames in
             // opposite directions.
             AppUtils.crossFade(
-                if (it) binding.payloadDescriptionFrame else binding.shimmerDescriptionFrame,
-                if (it) binding.shimmerDescriptionFrame else binding.payloadDescriptionFrame
+                if (it) binding.container else binding.shimmerView,
+                if (it) binding.shimmerView else binding.container
             )
         }
     }

@@ -18,8 +18,8 @@ class DescriptionStateCollector(
         stateFlow
             .combine(expandedFlow, ::toBackdrop)
             .collect {
-                fragment.viewModel.value.uiActionCollector.invoke(
-                    StreamSearchHostViewModel.UiAction.BackdropAction(it)
+                fragment.viewModel.uiActionCollector.invoke(
+                    StreamSearchHostViewModel.UiAction.Backdrop(it)
                 )
             }
     }

@@ -15,16 +15,16 @@ class DetailStateCollector(
         when (value) {
             // Append the loading row.
             is LoadState.EmptyLoadState -> {
-                // The cast assumes rowsAdapter is an ArrayObjectAdapter and throws
+                // The cast assumes the adapter is an ArrayObjectAdapter and throws
                 // ClassCastException for any other adapter.
-                val adapter = fragment.rowsAdapter as ArrayObjectAdapter
+                val adapter = fragment.adapter as ArrayObjectAdapter
                 val row = fragment.loadingRow
                 // Each EmptyLoadState appends another loading row. Only the upstream
                 // distinctUntilChanged stops equal consecutive states from appending it twice.
                 adapter.add(row) // (1) Append loading row placeholder.
                 return
             }
-            is LoadState.ErrorLoadState -> {
+            is LoadState.Error -> {
                 fragment.showLoadTimeout()
                 return
             }

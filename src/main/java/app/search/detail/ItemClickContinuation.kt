@@ -1,5 +1,6 @@
 package app.search.detail
 
+import app.presenters.ActionPresenter
 import androidx.leanback.widget.Presenter
 import androidx.lifecycle.lifecycleScope
 import app.util4.AppUtils
@@ -28,15 +29,15 @@ class ItemClickContinuation(
                     is ActionPresenter.Action.RestartAction.WatchRestart,
                     is ActionPresenter.Action.RestartAction.EpisodeRestart,
                     -> {
-                        val detail = action.detail()
-                        val typeCode = detail.identifier.typeCode()
-                        DashboardToPlaybackDirections.actionGlobalToPlayback(typeCode.name, detail, null, false)
+                        val detail = action.payload
+                        val typeCode = detail.identifier.streamType
+                        DashboardToPlaybackDirections(typeCode.name, detail, null, false)
                     }
                     is ActionPresenter.Action.RestartAction.QualityRestart,
                     is ActionPresenter.Action.RestartAction.QualityEpisodeRestart,
                     -> {
-                        val detail = action.detail()
-                        DashboardToQualityDirections.actionGlobalToQuality(detail, null, false)
+                        val detail = action.payload
+                        DashboardToQualityDirections(detail, null, false)
                     }
                 }
                 // If no nav controller is found, the click does nothing.
@@ -45,12 +46,12 @@ class ItemClickContinuation(
             is ActionPresenter.Action.ChooseQualityAction -> fragment.handleChooseQuality(action)
             is ActionPresenter.Action.AllEpisodesAction -> {
                 AppUtils.findNavController(fragment)
-                    ?.navigate(DashboardToSeriesDirections.actionGlobalToSeries(action.detail()))
+                    ?.navigate(DashboardToSeriesDirections(action.payload))
             }
-            is ActionPresenter.Action.FavoriteAction -> {
+            is ActionPresenter.Action.Favorite -> {
                 // The toggle runs in the fragment's lifecycle scope; SelectedStateLambda receives
                 // the view holder to update.
-                AppUtils.toggleFavorite(fragment.lifecycleScope, action.detail(), SelectedStateLambda(viewHolder))
+                AppUtils.toggleFavorite(fragment.lifecycleScope, action.payload, SelectedStateLambda(viewHolder))
             }
             else -> Unit
         }

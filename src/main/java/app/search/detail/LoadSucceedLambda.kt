@@ -1,5 +1,6 @@
 package app.search.detail
 
+import app.presenters.ActionPresenter
 import app.util4.AppUtils
 import tv.solvinia.mol3.vod.ui.search.StreamSearchDetailFragment
 import tv.solvinia.stream.model.Detail

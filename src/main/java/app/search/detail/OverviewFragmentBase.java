@@ -1,5 +1,8 @@
 package app.search.detail;
 
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import android.content.ContextWrapper;
+
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
@@ -7,7 +10,6 @@ import android.view.LayoutInflater;
 
 import androidx.lifecycle.ViewModelProvider;
 
-import dagger.hilt.android.internal.managers.ViewComponentManager$FragmentContextWrapper;
 
 import lorledor.BaseBrowseFragment;
 
@@ -21,7 +23,7 @@ import tv.solvinia.mol3.vod.ui.search.StreamSearchOverviewFragment;
  */
 public abstract class OverviewFragmentBase extends BaseBrowseFragment implements d5.b_2 {
 
-    public ViewComponentManager$FragmentContextWrapper componentContext;
+    public ContextWrapper componentContext;
 
     /**
      * Set from y4.a_2.a on the first wrap. When false, getContext() returns null once the fragment
@@ -41,7 +43,7 @@ public abstract class OverviewFragmentBase extends BaseBrowseFragment implements
      */
     public final void initializeComponentContext() {
         if (this.componentContext == null) {
-            this.componentContext = new ViewComponentManager$FragmentContextWrapper(super.getContext(), this);
+            this.componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
             this.contextFixDisabled = y4.a_2.a(super.getContext());
         }
     }
@@ -95,13 +97,13 @@ public abstract class OverviewFragmentBase extends BaseBrowseFragment implements
     public final LayoutInflater onGetLayoutInflater(Bundle bundle) {
         LayoutInflater onGetLayoutInflater = super.onGetLayoutInflater(bundle);
         // Inflated views get a new wrapper around this inflater, not the cached componentContext.
-        return onGetLayoutInflater.cloneInContext(new ViewComponentManager$FragmentContextWrapper(onGetLayoutInflater, this));
+        return onGetLayoutInflater.cloneInContext(FragmentComponentManager.createContextWrapper(onGetLayoutInflater, this));
     }
 
     @Override
     public final void onAttach(Activity activity) {
         super.onAttach(activity);
-        ViewComponentManager$FragmentContextWrapper contextWrapper = this.componentContext;
+        ContextWrapper contextWrapper = this.componentContext;
         boolean sameContext = true;
         // sameContext is false only when a wrapper from an earlier attach unwraps to a different
         // activity; the first attach always passes.

@@ -43,13 +43,13 @@ class StreamSearchDetailActions(private val fragment: StreamSearchDetailFragment
                     // Runs in the fragment's lifecycleScope, so the click work is cancelled when
                     // that lifecycle is destroyed.
                     lifecycleScope.launch {
-                        itemClick(itemViewHolder, item)
+                        ItemClickContinuation(this@with, itemViewHolder, item).run()
                     }
                 }
 
                 // plays the item with the preferred external player, or the fallback one if it isn't installed
                 925L -> if (item is String) {
-                    val player = PrefBackup.trailerPlayer
+                    val player = PrefBackup.Settings2.getTrailerPlayer()
                     // Only the preferred player is checked for installation; the fallback is used
                     // without a check.
                     val installedPlayer = if (player.isInstalled(requireContext().packageManager)) player else ExternalPlayerApp.YouTubeApp
@@ -61,7 +61,7 @@ class StreamSearchDetailActions(private val fragment: StreamSearchDetailFragment
                     if (item is Person) {
                         // Movie content opens the movie module and empty content the TV module.
                         // Any other type throws out of this click handler.
-                        val defaultModule = when (val contentType = viewModel.searchStream.contentType.value) {
+                        val defaultModule = when (val contentType = viewModel.getSearchStream().identifier.streamType) {
                             is ContentType.MovieContent -> ModuleType.MOVIE
                             is ContentType.EmptyContent2 -> ModuleType.TV
                             else -> throw IllegalArgumentException("$contentType search must not be supported")
@@ -73,9 +73,8 @@ class StreamSearchDetailActions(private val fragment: StreamSearchDetailFragment
                             requireContext(),
                             defaultModule,
                             listOf(ModuleType.MOVIE, ModuleType.TV),
-                            null,
-                            NonWord(item.name ?: "", item),
-                            UsHostViewModel.Screen.SubScreen
+                            initialSearch = NonWord(item.name ?: "", item),
+                            initialScreen = UsHostViewModel.Screen.SubScreen
                         )
                         AppUtils.closeScreen(findRouter(this), requireActivity())
                     }
@@ -83,7 +82,7 @@ class StreamSearchDetailActions(private val fragment: StreamSearchDetailFragment
 
                 // similar titles row: opens universal search for the clicked title
                 928L -> if (item is WeakStream) {
-                    val defaultModule = when (val contentType = viewModel.searchStream.contentType.value) {
+                    val defaultModule = when (val contentType = viewModel.getSearchStream().identifier.streamType) {
                         is ContentType.MovieContent -> ModuleType.MOVIE
                         is ContentType.EmptyContent2 -> ModuleType.TV
                         else -> throw IllegalArgumentException("$contentType search must not be supported")
@@ -92,9 +91,8 @@ class StreamSearchDetailActions(private val fragment: StreamSearchDetailFragment
                         requireContext(),
                         defaultModule,
                         listOf(ModuleType.MOVIE, ModuleType.TV),
-                        null,
-                        NonWord(item.name, item),
-                        UsHostViewModel.Screen.SubScreen
+                        initialSearch = NonWord(item.streamName, item),
+                        initialScreen = UsHostViewModel.Screen.SubScreen
                     )
                     AppUtils.closeScreen(findRouter(this), requireActivity())
                 }
@@ -122,12 +120,12 @@ class StreamSearchDetailActions(private val fragment: StreamSearchDetailFragment
                 }
                 // The scroll action is sent for every selection in a Row row, before any backdrop
                 // action.
-                viewModel.uiActionCollector(UiAction.ScrollAction(scrollState))
+                viewModel.uiActionCollector(UiAction.Scroll(scrollState))
 
                 when (listRow.id) {
                     // backdrop images row
                     927L -> if (item is Image) {
-                        viewModel.uiActionCollector(UiAction.BackdropAction(item))
+                        viewModel.uiActionCollector(UiAction.Backdrop(item))
                     }
                 }
             }

@@ -45,6 +45,21 @@ public final class FilterDao extends FilterProvider {
         }
     }
 
+    /**
+     * Inserts all filters in one transaction.
+     */
+    @Override
+    public final void updateFilters(java.util.List<StkVodFilterEntity> filters) {
+        this.database.b();
+        this.database.c();
+        try {
+            this.insertAdapter.f(filters);
+            this.database.n();
+        } finally {
+            this.database.i();
+        }
+    }
+
     @Override
     public final ArrayList getFilters(int serverId, int vodType, int filterType) {
         // All three columns must match. The first argument, 3, equals the number of ?

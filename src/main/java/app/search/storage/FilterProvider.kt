@@ -9,4 +9,6 @@ abstract class FilterProvider() {
     abstract fun select(serverId: Int)
 
     abstract fun loadFilters(serverId: Int, vodType: Int, groupId: Int): ArrayList<StkVodFilterEntity>
+
+    abstract fun updateFilters(filters: List<StkVodFilterEntity>)
 }

@@ -1,6 +1,6 @@
 package app.search.words
 
-import auth.callbacks.e_2
+import androidx.room.CoroutinesRoom
 import auth.callbacks.j_2
 import auth.callbacks.p_2
 import auth.callbacks.s_2
@@ -8,7 +8,6 @@ import auth.callbacks.u
 import java.util.concurrent.Callable
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.flow.Flow
-import kotlinx.coroutines.flow.u0_2
 import p1.f_2
 import tv.solvinia.mol3.universalsearch.model.Word
 
@@ -31,14 +30,14 @@ class WordDaoImpl(val database: p_2) : WordDao {
   }
 
   override suspend fun insert(data: Word) {
-    f1.a_2.b(database, WordInsertCallable(this, data))
+    CoroutinesRoom.execute(database, true, WordInsertTask(this, data))
   }
 
   override fun observeAll(): Flow<List<Word>> {
     val _statement = s_2.j(0, "SELECT * FROM words ORDER BY recordedTimeMs DESC")
     val tableNames = arrayOf("words")
-    val callable = CallableQueryLambda(this, _statement)
-    return u0_2(e_2(tableNames, false, database, callable, null))
+    val callable = WordQueryTask(this, _statement)
+    return CoroutinesRoom.createFlow(database, false, tableNames, callable)
   }
 
   override fun getAll(): ArrayList<Word> {
@@ -55,7 +54,7 @@ class WordDaoImpl(val database: p_2) : WordDao {
         val _item: Word?
         val _tmpQuery = if (_cursor.isNull(_cursorIndexOfQuery)) null else _cursor.getString(_cursorIndexOfQuery)
         val _tmpRecordedTimeMs = _cursor.getLong(_cursorIndexOfRecordedTimeMs)
-        _item = Word(_tmpQuery,_tmpRecordedTimeMs)
+        _item = Word(_tmpQuery!!, _tmpRecordedTimeMs)
         _result.add(_item)
       }
       return _result
@@ -67,7 +66,7 @@ class WordDaoImpl(val database: p_2) : WordDao {
   }
 
   override suspend fun deleteAll() {
-    f1.a_2.b(database, Callable {
+    CoroutinesRoom.execute(database, true, Callable {
       val sharedSQLiteStatement: f_2 = deleteAdapter.a()
 
       database.c()

@@ -29,7 +29,7 @@ public final class WordInsertTask implements Callable {
         database.c();
         try {
             // Bind the word to the shared insert statement and run it inside the transaction.
-            WordInsertAdapter insertionAdapter = this.dao.insertionAdapter;
+            WordDaoImpl.WordInsertionAdapter insertionAdapter = this.dao.insertionAdapter;
             f_2 statement = insertionAdapter.a();
             // insertionAdapter.c(statement) runs even when binding or execution throws.
             try {

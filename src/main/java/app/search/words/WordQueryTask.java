@@ -3,6 +3,7 @@ package app.search.words;
 import android.database.Cursor;
 
 import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import auth.callbacks.s_2;
@@ -12,7 +13,7 @@ import tv.solvinia.mol3.universalsearch.model.Word;
 /**
  * Reads every row into a list of Word in cursor order; an empty result gives an empty list.
  */
-public final class WordQueryTask implements Callable {
+public final class WordQueryTask implements Callable<List<Word>> {
     public final s_2 query;
     public final WordDaoImpl dao;
 
@@ -31,12 +32,12 @@ public final class WordQueryTask implements Callable {
     }
 
     @Override
-    public final Object call() throws Exception {
+    public final List<Word> call() throws Exception {
         Cursor cursor = this.dao.database.l(this.query);
         try {
             int queryIndex = n1.b_2.a(cursor, "query");
             int recordedTimeIndex = n1.b_2.a(cursor, "recordedTimeMs");
-            ArrayList words = new ArrayList(cursor.getCount());
+            ArrayList<Word> words = new ArrayList<>(cursor.getCount());
             while (true) {
                 if (!cursor.moveToNext()) {
                     break;

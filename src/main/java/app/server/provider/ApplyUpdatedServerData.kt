@@ -6,6 +6,8 @@ import kotlin.jvm.internal.Ref
 import app.server2.PlaylistServer
 import servers.XtcServer
 import tv.solvinia.molprovider.module.db.MolProvider
+import tv.solvinia.molprovider.module.db.live.LiveDatabase
+import tv.solvinia.molprovider.module.db.vod.VodDatabase
 import tv.solvinia.molprovider.module.server.config.ProviderState
 import tv.solvinia.molprovider.util.MClog
 
@@ -14,7 +16,7 @@ import tv.solvinia.molprovider.util.MClog
  * happens, the finally block sets the state to COMPLETE and restarts the update schedule.
  */
 suspend fun applyUpdatedServerData(provider: ServerProvider, result: Ref.ObjectRef<List<Int>>, updateMgr: ServerProvider.MolUpdateMgr) {
-    provider.applyUpdatedL.onStart()
+    provider.applyUpdateRelay?.onStart()
     try {
         val updatableServerIds = provider.getUpdatableServerIds()
         val realUpdatedMap = HashMap<Int, Int>()
@@ -34,7 +36,7 @@ suspend fun applyUpdatedServerData(provider: ServerProvider, result: Ref.ObjectR
         Thread.sleep(1000L)
         MClog.info("ServerProvider", "applyUpdatedServerData delay 4 end")
         // Only ids recorded in realUpdatedMap get the full apply. The others still get
-        // appliedVersion set to updateVersion, in memory and in the etc DB, so they count as
+        // applyTimeMs set to lastSuccessUpdateTimeMs, in memory and in the etc DB, so they count as
         // applied too.
         for (serverId in updatableServerIds) {
             if (realUpdatedMap.containsKey(serverId)) {
@@ -43,20 +45,20 @@ suspend fun applyUpdatedServerData(provider: ServerProvider, result: Ref.ObjectR
                     val updatedRecord = server.updateRecord
                     server.applyPendingServerInfo()
                     val dao = MolProvider.getGalveNia().serverUpdateDao() as ServerUpdateDao
-                    val roomDatabase = dao.roomDatabase
+                    val roomDatabase = dao.__db
                     // The transaction is managed by hand, so this must not run inside a suspending
-                    // Room transaction. The replace insert overwrites any stored record for the
+                    // Room transaction. The update overwrites the stored record for the
                     // server.
                     roomDatabase.assertNotSuspendingTransaction()
                     roomDatabase.beginTransaction()
                     try {
-                        dao.replaceAdapter.insert(updatedRecord)
+                        dao.__replaceAdapterOfServerUpdateEntity.handle(updatedRecord)
                         roomDatabase.setTransactionSuccessful()
                     } finally {
                         roomDatabase.endTransaction()
                     }
-                    MClog.info("ServerProvider", "applyUpdatedServerData updated done serverId:$serverId - tvGroup:" + updatedRecord.tvGroup + ", tvChannel:" + updatedRecord.tvChannel + ", radioChannel:" + updatedRecord.radioChannel + ", vodGroup:" + updatedRecord.vodGroup + ", vodContents:" + updatedRecord.vodContents + ", seriesGroup:" + updatedRecord.seriesGroup + ", seriesContents:" + updatedRecord.seriesContents)
-                    val epgServer = provider.serverManager.getServer(serverId)
+                    MClog.info("ServerProvider", "applyUpdatedServerData updated done serverId:$serverId - tvGroup:" + updatedRecord.tvGroupCount + ", tvChannel:" + updatedRecord.tvChannelCount + ", radioChannel:" + updatedRecord.radioChannelCount + ", vodGroup:" + updatedRecord.vodGroupCount + ", vodContents:" + updatedRecord.vodContentCount + ", seriesGroup:" + updatedRecord.seriesGroupCount + ", seriesContents:" + updatedRecord.seriesContentCount)
+                    val epgServer = provider.getServer(serverId)
                     // Favorites and history are reapplied only for XtcServer or PlaylistServer
                     // instances.
                     if (epgServer != null && (epgServer is XtcServer || epgServer is PlaylistServer)) {
@@ -68,9 +70,9 @@ suspend fun applyUpdatedServerData(provider: ServerProvider, result: Ref.ObjectR
                 val server = provider.getServer(serverId)
                 if (server != null) {
                     val updatedRecord = server.updateRecord
-                    updatedRecord.appliedVersion = updatedRecord.updateVersion
-                    MolProvider.getGalveNia().serverUpdateDao().updateAppliedVersion(server.serverId, updatedRecord.updateVersion)
-                    MClog.info("ServerProvider", "applyUpdatedServerData updated mismatch serverId:$serverId - tvGroup:" + updatedRecord.tvGroup + ", tvChannel:" + updatedRecord.tvChannel + ", radioChannel:" + updatedRecord.radioChannel + ", vodGroup:" + updatedRecord.vodGroup + ", vodContents:" + updatedRecord.vodContents + ", seriesGroup:" + updatedRecord.seriesGroup + ", seriesContents:" + updatedRecord.seriesContents)
+                    updatedRecord.applyTimeMs = updatedRecord.lastSuccessUpdateTimeMs
+                    MolProvider.getGalveNia().serverUpdateDao().updateApplyTime(server.serverId, updatedRecord.lastSuccessUpdateTimeMs)
+                    MClog.info("ServerProvider", "applyUpdatedServerData updated mismatch serverId:$serverId - tvGroup:" + updatedRecord.tvGroupCount + ", tvChannel:" + updatedRecord.tvChannelCount + ", radioChannel:" + updatedRecord.radioChannelCount + ", vodGroup:" + updatedRecord.vodGroupCount + ", vodContents:" + updatedRecord.vodContentCount + ", seriesGroup:" + updatedRecord.seriesGroupCount + ", seriesContents:" + updatedRecord.seriesContentCount)
                 }
             }
         }
@@ -79,17 +81,53 @@ suspend fun applyUpdatedServerData(provider: ServerProvider, result: Ref.ObjectR
         // The result holds the map's values, not its keys, in HashMap iteration order rather than
         // updatableServerIds order.
         result.element = realUpdatedList.toList()
-        provider.applyUpdatedL.onFinish(result.element)
+        provider.applyUpdateRelay?.onFinish(result.element)
     } catch (e: Exception) {
         MClog.info("ServerProvider", "applyUpdatedServerDate fail - exception:$e")
         e.printStackTrace()
-        provider.applyUpdatedL.onFail()
+        provider.applyUpdateRelay?.onFail()
     } finally {
         val sb = StringBuilder()
-        provider.state = ProviderState.COMPLETE
+        provider.providerState = ProviderState.COMPLETE
         updateMgr.startUpdateSchedule()
         sb.append("applyUpdatedServerDate end state:")
-        sb.append(provider.state)
+        sb.append(provider.providerState)
         MClog.info("ServerProvider", sb.toString())
+    }
+}
+
+/**
+ * For each server with live rows staged (groups_update, channels_update), replaces its live groups
+ * and channels by the staged ones, clears the staged rows and records the server in realUpdatedMap.
+ */
+private fun applyLiveUpdate(serverIds: List<Int>, db: LiveDatabase, realUpdatedMap: HashMap<Int, Int>) {
+    for (serverId in serverIds) {
+        if (db.liveGroupStore().countByServer(serverId) == 0 && db.channelStatusDao().getStatus(serverId) == 0) continue
+        db.channelGroupDao().deleteByServerId(serverId)
+        ServerRows(db, "channels").deleteByServerId(serverId)
+        db.liveGroupStore().update(serverId)
+        db.channelStatusDao().setStatus(serverId)
+        db.liveGroupStore().remove(serverId)
+        db.channelStatusDao().setSelected(serverId)
+        realUpdatedMap[serverId] = serverId
+    }
+}
+
+/**
+ * For each server with VOD contents staged (contents_update), replaces its VOD groups and contents
+ * by the staged ones (groups_update, contents_update), clears the staged rows and records the
+ * server in realUpdatedMap.
+ */
+private fun applyVodUpdate(serverIds: List<Int>, db: VodDatabase, realUpdatedMap: HashMap<Int, Int>) {
+    val sql = db.openHelper.writableDatabase
+    for (serverId in serverIds) {
+        if (db.contentUpdateDao().countPending(serverId) == 0) continue
+        db.seriesCategoryDao().deleteByServerId(serverId)
+        db.vodDao().deleteByServerId(serverId)
+        sql.execSQL("INSERT OR REPLACE INTO `groups` SELECT * FROM `groups_update` WHERE `server_id` = ?", arrayOf<Any>(serverId))
+        sql.execSQL("DELETE FROM `groups_update` WHERE `server_id` = ?", arrayOf<Any>(serverId))
+        db.contentUpdateDao().deletePending(serverId)
+        db.contentUpdateDao().markSynced(serverId)
+        realUpdatedMap[serverId] = serverId
     }
 }

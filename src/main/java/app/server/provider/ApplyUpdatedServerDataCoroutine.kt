@@ -11,10 +11,10 @@ internal fun ServerProvider.applyUpdatedServerDataCoroutine(providerState: Provi
     if (!epgStatusTracker.isReadyToApplyUpdatedData()) {
         MClog.r("ServerProvider", "applyUpdatedServerData not ready")
         // The listener still gets onFinish, with an empty list, when data cannot be applied yet.
-        applyUpdatedL.onFinish(ArrayList())
+        applyUpdateRelay?.onFinish(ArrayList())
         // providerState is stored only on this path; the ready path leaves it unchanged.
         this.providerState = providerState
         return
     }
-    serverDataUpdater.applyUpdatedData()
+    updateMgr.applyUpdatedServerData()
 }

@@ -9,7 +9,7 @@ internal suspend fun ServerProvider.runCallbackChannel() {
     while (true) {
         val event = eventChannel.receive()
         MClog.info("ServerProvider", "callbackChannel processing start")
-        event.job.await()
+        event.job.join()
         MClog.info("ServerProvider", "callbackChannel process end")
     }
 }

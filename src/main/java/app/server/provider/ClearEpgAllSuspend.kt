@@ -17,16 +17,16 @@ class ClearEpgAllSuspend(
      */
     suspend fun execute() {
         provider.servers.values.forEach {
-            it.updateState.status = 5
+            it.updateState.supportAllEpg = 5
             MolProvider.epgDb.scheduleDao.updateSupportAllEpg(it.serverId, 5)
         }
 
         try {
             MClog.r("ServerProvider", "clearEpgAll epg removeDbFile start")
-            val result = EpgDatabase.removeDbFile()
+            val result = EpgDatabase.Factory.removeDbFile()
             MClog.r("ServerProvider", "clearEpgAll epg removeDbFile end - result: $result")
 
-            MolProvider.initEpgDb()
+            MolProvider.ProviderAccessor.initEpgDb()
             MClog.r("ServerProvider", "clearEpgAll epg recreateEpgDb end")
 
             provider.servers.values.forEach {
@@ -55,7 +55,7 @@ class ClearEpgAllSuspend(
             // instead of a fresh row.
             provider.servers.values.forEach {
                 MolProvider.epgDb.scheduleDao.updateLastEpgUpdateStatus(it.serverId, -1)
-                it.updateState.status = 6
+                it.updateState.supportAllEpg = 6
                 MolProvider.epgDb.scheduleDao.updateSupportAllEpg(it.serverId, 6)
             }
         }

@@ -10,7 +10,7 @@ class ClearEpgJob(
 ) {
     operator fun invoke() {
         // state 5: epg clearing started
-        server.updateState.epgStatus = 5
+        server.updateState.lastEpgUpdateStatus = 5
         // The same status is kept in memory and in the database row.
         MolProvider.getDatabase().epgStatusDao().updateStatus(server.getServerId(), 5)
         MolProvider.getDatabase().epgChannelDao().deleteByServerId(server.getServerId())
@@ -20,7 +20,7 @@ class ClearEpgJob(
         MolProvider.getDatabase().epgStatusDao().updateVersion(server.getServerId(), -1)
 
         // state 6: epg clearing finished
-        server.updateState.epgStatus = 6
+        server.updateState.lastEpgUpdateStatus = 6
         MolProvider.getDatabase().epgStatusDao().updateStatus(server.getServerId(), 6)
 
         // Reset before the next server is picked, so it is always -1 when onEnded fires.

@@ -1,7 +1,7 @@
 package app.server.provider
 
 import epg3.EpgDbMgr
-import kotlinx.coroutines.launch
+import kotlinx.coroutines.async
 import tv.solvinia.molprovider.module.db.MolProvider
 import tv.solvinia.molprovider.module.db.epg.EpgDatabase
 import tv.solvinia.molprovider.util.MClog
@@ -15,19 +15,19 @@ class ClearNUpdateAllEpgSuspend(
 ) {
     suspend fun execute() {
         provider.servers.values.forEach {
-            it.updateState.status = 5
+            it.updateState.supportAllEpg = 5
             val serverId = it.serverId
             // The table write is launched on EpgDbMgr's scope and not awaited, so it can still be
             // running when removeDbFile starts. serverId is copied to a local before the lambda
             // captures it.
-            EpgDbMgr.addJob(EpgDbMgr.coroutineScope.launch { MolProvider.epgDb.scheduleDao.updateSupportAllEpg(serverId, 5) })
+            EpgDbMgr.addJob(EpgDbMgr.scope.async { MolProvider.epgDb.scheduleDao.updateSupportAllEpg(serverId, 5) })
         }
 
         try {
             MClog.r("ServerProvider", "clearNUpdateAllEpg epg removeDbFile start")
-            val result = EpgDatabase.removeDbFile()
+            val result = EpgDatabase.Factory.removeDbFile()
             MClog.r("ServerProvider", "clearNUpdateAllEpg epg removeDbFile end - result: $result")
-            MolProvider.initEpgDb()
+            MolProvider.ProviderAccessor.initEpgDb()
             MClog.r("ServerProvider", "clearNUpdateAllEpg epg recreateEpgDb end")
 
             provider.servers.values.forEach {
@@ -54,9 +54,9 @@ class ClearNUpdateAllEpgSuspend(
             // This fallback sets status 3, not 6 as ClearEpgAllSuspend does, and leaves the last
             // update status alone.
             provider.servers.values.forEach {
-                it.updateState.status = 3
+                it.updateState.supportAllEpg = 3
                 val serverId = it.serverId
-                EpgDbMgr.addJob(EpgDbMgr.coroutineScope.launch { MolProvider.epgDb.scheduleDao.updateSupportAllEpg(serverId, 3) })
+                EpgDbMgr.addJob(EpgDbMgr.scope.async { MolProvider.epgDb.scheduleDao.updateSupportAllEpg(serverId, 3) })
             }
         }
 

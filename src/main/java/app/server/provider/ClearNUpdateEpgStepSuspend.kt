@@ -13,13 +13,13 @@ class ClearNUpdateEpgStepSuspend(
      * reset before the update is requested.
      */
     suspend fun execute() {
-        server.updateState.status = 5
+        server.updateState.supportAllEpg = 5
         MolProvider.epgDb.scheduleDao.updateSupportAllEpg(server.serverId, 5)
         MolProvider.epgDb.epgDao.deleteByServerId(server.serverId)
         MolProvider.epgDb.searchDao.deleteByServerId(server.serverId)
         MolProvider.epgDb.channelDao.deleteByServerId(server.serverId)
         MolProvider.epgDb.scheduleDao.updateLastEpgUpdateStatus(server.serverId, -1)
-        server.updateState.status = 6
+        server.updateState.supportAllEpg = 6
         MolProvider.epgDb.scheduleDao.updateSupportAllEpg(server.serverId, 6)
         mgr.requestUpdateEpg(serverId)
     }

@@ -14,13 +14,13 @@ class ClearNUpdateEpgSuspend(
      * server.serverId.
      */
     suspend fun execute() {
-        server.updateState.status = 5
+        server.updateState.supportAllEpg = 5
         MolProvider.epgDb.scheduleDao.updateSupportAllEpg(server.serverId, 5)
         MolProvider.epgDb.epgDao.deleteByServerId(server.serverId)
         MolProvider.epgDb.searchDao.deleteByServerId(server.serverId)
         MolProvider.epgDb.channelDao.deleteByServerId(server.serverId)
         MolProvider.epgDb.scheduleDao.updateLastEpgUpdateStatus(server.serverId, -1)
-        server.updateState.status = 6
+        server.updateState.supportAllEpg = 6
         MolProvider.epgDb.scheduleDao.updateSupportAllEpg(server.serverId, 6)
         mgr.currentEpgServerId = -1
         mgr.requestUpdateEpg(serverId)

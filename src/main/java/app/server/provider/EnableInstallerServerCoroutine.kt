@@ -11,11 +11,11 @@ internal suspend fun ServerProvider.enableInstallerServerCoroutine(manager: Serv
     // reported.
     var installerEnableServerId = -1
     var enableServerEntity: ServerEntity? = null
-    for (en in dbServers.values) {
-        if (en.isInstaller) {
+    for (en in serverEntities.values) {
+        if (en.isInstaller()) {
             if (en.enable == 1) {
                 installerEnableServerId = en.id
-                manager.suspendDisableServer(en)
+                manager.suspendDisableServer(en, this)
             } else {
                 // The target is picked only while disabled, so instserId must name a disabled
                 // installer server or the !! below throws.
@@ -25,7 +25,7 @@ internal suspend fun ServerProvider.enableInstallerServerCoroutine(manager: Serv
             }
         }
     }
-    manager.suspendEnableServer(enableServerEntity!!)
+    manager.suspendEnableServer(enableServerEntity!!, this)
     updateL.onChangedInstallerServer(
         installerEnableServerId,
         instserId

@@ -13,20 +13,20 @@ class EpgClearJob(
      * record the same value.
      */
     fun run() {
-        server.updateState.state = 5
+        server.updateState.lastEpgUpdateStatus = 5
         MolProvider.getDatabase().epgUpdateDao()
-            .updateState(server.serverId, 5)
+            .updateStatus(server.serverId, 5)
 
         // Remove all stored EPG data of this server
         MolProvider.getDatabase().epgChannelDao().deleteByServerId(server.serverId)
-        MolProvider.getDatabase().epgInfoDao().deleteByServerId(server.serverId)
+        MolProvider.getDatabase().epgChannelMapDao().deleteByServerId(server.serverId)
         MolProvider.getDatabase().epgDao().deleteByServerId(server.serverId)
 
-        MolProvider.getDatabase().epgUpdateDao().updateLastTime(server.serverId, -1)
+        MolProvider.getDatabase().epgUpdateDao().updateVersion(server.serverId, -1)
 
-        server.updateState.state = 6
+        server.updateState.lastEpgUpdateStatus = 6
         MolProvider.getDatabase().epgUpdateDao()
-            .updateState(server.serverId, 6)
+            .updateStatus(server.serverId, 6)
 
         // The follow-up update uses the constructor's serverId, not server.serverId.
         mgr.requestUpdateEpg(serverId = serverId)

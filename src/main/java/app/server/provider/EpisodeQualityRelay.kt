@@ -20,10 +20,10 @@ class EpisodeQualityRelay(
     override fun onFail(
         server: StkServer, 
         force: Boolean, 
-        groupId: String?,
-        vodId: String?,
-        seasonId: String?,
-        episodeId: String?,
+        groupId: String,
+        vodId: String,
+        seasonId: String,
+        episodeId: String,
         code: Int, 
         error: ApiError
     ) {

@@ -73,11 +73,9 @@ internal suspend fun ServerProvider.initializeServers() {
     MClog.info("ServerProvider", "startUpdateMgr begin")
     // Both are cleared to -1 before any running update is stopped and the manager restarts.
     updateMgr.currentServerId = -1
-    updateMgr.currentIndex = -1
-    if (updateMgr.isRunning) {
-        updateMgr.stop()
-    }
-    updateMgr.isStarted = true
+    updateMgr.retryIndex = -1
+    // The schedule loop runs while active is false, so this ends a running schedule.
+    updateMgr.active = true
 
     // Runs on its own Default scope, so init reaches COMPLETE without waiting for the clean job.
     CoroutineScope(Dispatchers.Default).launch {

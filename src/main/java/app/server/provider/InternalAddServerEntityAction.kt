@@ -15,7 +15,7 @@ class InternalAddServerEntityAction(
 ) {
 
     suspend operator fun invoke() {
-        val p = MolProvider.getDatabase().serverDao()
+        val p = MolProvider.getGalveNia().serverDao()
         val serverId = p.insert(entity)
         if (entity.id == serverId.toInt()) {
             MClog.info(

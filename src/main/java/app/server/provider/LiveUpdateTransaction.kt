@@ -11,7 +11,7 @@ class LiveUpdateTransaction(
 ) : Runnable {
 
     /**
-     * All three branches run the same DAO sequence, and t only picks the log text. Any t other
+     * All three branches run the same move of staged rows, and t only picks the log text. Any t other
      * than 0 or 1 takes the playlist branch.
      */
     override fun run() {
@@ -20,18 +20,8 @@ class LiveUpdateTransaction(
                 // live (stkConnect4Register)
                 // Log
                 MClog.r("ServerProvider", "stkConnect4Register transaction live update start")
-                // The order is server, category, channel, placeholder. Category and placeholder
-                // call prepareUpdate right before applyUpdate, while server and channel call only
-                // applyUpdate.
-                database.liveServerDao().applyUpdate(s.id)
-
-                database.liveCategoryDao().prepareUpdate(s.id)
-                database.liveCategoryDao().applyUpdate(s.id)
-
-                database.liveChannelDao().applyUpdate(s.id)
-
-                database.liveChannelPlaceholderDao().prepareUpdate(s.id)
-                database.liveChannelPlaceholderDao().applyUpdate(s.id)
+                // Moves the groups and channels staged for the server into the live tables.
+                database.initServerData(s)
 
                 // Log
                 MClog.r("ServerProvider", "stkConnect4Register transaction live update end")
@@ -40,15 +30,7 @@ class LiveUpdateTransaction(
                 // live (xtcConnect4Register)
                 // Log
                 MClog.r("ServerProvider", "xtcConnect4Register transaction update live start")
-                database.liveServerDao().applyUpdate(s.id)
-
-                database.liveCategoryDao().prepareUpdate(s.id)
-                database.liveCategoryDao().applyUpdate(s.id)
-
-                database.liveChannelDao().applyUpdate(s.id)
-
-                database.liveChannelPlaceholderDao().prepareUpdate(s.id)
-                database.liveChannelPlaceholderDao().applyUpdate(s.id)
+                database.initServerData(s)
 
                 // Log
                 MClog.r("ServerProvider", "xtcConnect4Register transaction update live end")
@@ -58,15 +40,7 @@ class LiveUpdateTransaction(
                 // Log
                 MClog.r("ServerProvider", "register4ConnectPlaylist transaction update live start")
 
-                database.liveServerDao().applyUpdate(s.id)
-
-                database.liveCategoryDao().prepareUpdate(s.id)
-                database.liveCategoryDao().applyUpdate(s.id)
-
-                database.liveChannelDao().applyUpdate(s.id)
-
-                database.liveChannelPlaceholderDao().prepareUpdate(s.id)
-                database.liveChannelPlaceholderDao().applyUpdate(s.id)
+                database.initServerData(s)
 
                 // Log
                 MClog.r("ServerProvider", "register4ConnectPlaylist transaction update live end")

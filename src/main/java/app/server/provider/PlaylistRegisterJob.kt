@@ -41,14 +41,14 @@ internal class PlaylistRegisterJob(
         liveDb.getChannelDao().deleteByServerId(entity.id)
         liveDb.getGroupDao().deleteByServerId(entity.id)
         val vodDb: VodDatabase = MolProvider.getVodDb()
-        vodDb.getWatchDao().deleteByServerId(entity.id)
-        vodDb.getGroupDao().deleteByServerId(entity.id)
+        vodDb.vodDao().deleteByServerId(entity.id)
+        vodDb.vodGroupDao().deleteByServerId(entity.id)
         val startTime0 = System.currentTimeMillis()
         listener.onProgress(entity, ConnectStep.CHECK_DEFAULT_PARAM, 10)
         var url: String? = entity.url
         // A remote playlist is downloaded first, and the download's local path replaces url. Any
         // other value is used as a local file path.
-        if (url.startsWith("http://") || url.startsWith("https://")) {
+        if (url!!.startsWith("http://") || url.startsWith("https://")) {
             val result = PlaylistServer.downloadWithProgress(entity, listener)
             val error = result.apiError
             if (error != null) {
@@ -205,13 +205,13 @@ internal class PlaylistRegisterJob(
         // 최종 저장
         val liveDb2 = MolProvider.getLiveDb()
         // Live and VOD rows are committed in two separate transactions, live first.
-        liveDb2.runTransaction(
+        liveDb2.runInTransaction(
             LiveUpdateTransaction(
                 liveDb2, entity, 2
             )
         )
         val vodDb2 = MolProvider.getVodDb()
-        vodDb2.runTransaction(
+        vodDb2.runInTransaction(
             VodTransactionUpdater(vodDb2, entity, 1)
         )
         val updateDate = System.currentTimeMillis()

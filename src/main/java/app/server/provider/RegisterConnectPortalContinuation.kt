@@ -1,5 +1,6 @@
 package app.server.provider
 
+import app.net.error.ApiError
 import tv.solvinia.molprovider.module.db.MolProvider
 import tv.solvinia.molprovider.module.db.etc.server.ServerEntity
 import tv.solvinia.molprovider.module.server.config.ConnectStep
@@ -12,7 +13,7 @@ import tv.solvinia.molprovider.util.MClog
  * probes the server instead.
  */
 suspend fun ServerProvider.registerConnectPortal(entity: ServerEntity, listener: RegistServerListener) {
-    val serverProviderEntity = MolProvider.getGalveNia().getAccountDao().getAccountConfig(entity.id)
+    val serverProviderEntity = MolProvider.getGalveNia().getAccountDao().getByServerId(entity.id)
 
     // status holds a ServerType ordinal. A missing config, or any value other than STK or XTC,
     // falls through to probing.
@@ -21,7 +22,7 @@ suspend fun ServerProvider.registerConnectPortal(entity: ServerEntity, listener:
             stalkerConnect4Register(entity, listener)
         } else if (serverProviderEntity.status == ServerType.XTC.ordinal) {
             // A non-null result is the XTC error, reported as a GET_PROFILE failure.
-            xtcConnect4Register(entity, listener)?.let {
+            (xtcConnect4Register(entity, listener) as ApiError?)?.let {
                 listener.onFail(entity, ConnectStep.GET_PROFILE, it, ServerProvider.getConnectErrorMessage(entity, it))
             }
         } else {

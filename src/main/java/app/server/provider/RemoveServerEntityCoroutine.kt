@@ -13,10 +13,10 @@ internal fun ServerProvider.removeServerEntityCoroutine(serverId: Int, serverTyp
         MolProvider.getGalveNia().serverDataDao().delete(serverId)
         MolProvider.getGalveNia().serverDao().delete(serverId)
         removeAllServerData(serverId)
-        removeServerL.onRemoved(serverType, serverEntity)
+        removeServerDispatcher?.onRemoved(serverType, serverEntity)
     } catch (exception: Exception) {
         exception.printStackTrace()
-        removeServerL.onFail(serverEntity)
+        removeServerDispatcher?.onFail(serverEntity)
     }
     MClog.r("ServerProvider", "removeServerEntity coroutine end")
 }

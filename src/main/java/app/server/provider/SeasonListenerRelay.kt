@@ -19,8 +19,8 @@ class SeasonListenerRelay(
      */
     override fun onFail(
         server: StkServer, 
-        groupId: String?,
-        vodId: String?,
+        groupId: String,
+        vodId: String,
         error: ApiError
     ) {
         // 1. Check server

@@ -19,17 +19,17 @@ class SeriesEpisodeForwarder(
 
     override fun onFail(
         server: StkServer,
-        groupId: String?,
-        vodId: String?,
-        seasonId: String?,
+        groupId: String,
+        vodId: String,
+        seasonId: String,
         errorCode: Int,
         error: ApiError
     ) {
         // An unregistered server id means the event is logged and discarded before any job is
         // created.
-        val srvId = server.id
+        val srvId = server.serverId
         if (provider.getServer(srvId) == null) {
-            Log.e("ServerProvider", "StkSeriesEpisodeListener onFail - has no server id:" + server.id)
+            Log.e("ServerProvider", "StkSeriesEpisodeListener onFail - has no server id:" + server.serverId)
             return
         }
 
@@ -55,11 +55,11 @@ class SeriesEpisodeForwarder(
         pageSize: Int,
         totalCount: Int,
         totalPages: Int,
-        episodList: List<VodContentEntity>
+        episodList: MutableList<VodContentEntity>
     ) {
-        val srvId = server.id
+        val srvId = server.serverId
         if (provider.getServer(srvId) == null) {
-            Log.e("ServerProvider", "StkSeriesEpisodeListener onSuccess - has no server id:" + server.id)
+            Log.e("ServerProvider", "StkSeriesEpisodeListener onSuccess - has no server id:" + server.serverId)
             return
         }
 

@@ -19,15 +19,15 @@ class SeriesSeasonForwarder(
 
     override fun onFail(
         server: StkServer,
-        groupId: String?,
-        vodId: String?,
+        groupId: String,
+        vodId: String,
         error: ApiError
     ) {
         // If the server id is no longer registered, the failure is logged and dropped, and the
         // listeners never see it.
-        val srvId = server.id
+        val srvId = server.serverId
         if (provider.getServer(srvId) == null) {
-            Log.e("ServerProvider", "StkSeriesSeasonListener onFail - has no server id:" + server.id)
+            Log.e("ServerProvider", "StkSeriesSeasonListener onFail - has no server id:" + server.serverId)
             return
         }
 
@@ -49,11 +49,11 @@ class SeriesSeasonForwarder(
         server: StkServer,
         groupId: String,
         vodId: String,
-        seasonList: List<VodContentEntity>
+        seasonList: MutableList<VodContentEntity>
     ) {
-        val srvId = server.id
+        val srvId = server.serverId
         if (provider.getServer(srvId) == null) {
-            Log.e("ServerProvider", "StkSeriesSeasonListener onSuccess - has no server id:" + server.id)
+            Log.e("ServerProvider", "StkSeriesSeasonListener onSuccess - has no server id:" + server.serverId)
             return
         }
 

@@ -9,6 +9,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.async
 import tv.solvinia.mol3.real3.R
 import tv.solvinia.molprovider.module.db.MolProvider
 import tv.solvinia.molprovider.module.db.etc.server.ServerEntity
@@ -155,21 +156,21 @@ class ServerProvider {
     var stkRefreshChannelListeners = CopyOnWriteArrayList<StkRefreshChannelListener>()
 
     private var liveUrlListener: LiveUrlListener? = null
-    private var head2HeadData: Head2HeadData? = null
-    private var matchesDayData: MatchesDayData? = null
-    private var matchData: MatchData? = null
-    private var preconditions: Preconditions? = null
-    private var rankingData: RankingData? = null
-    private var rankingUpdate: RankingUpdate? = null
+    private var head2HeadData: SimpleEpgForwarder? = null
+    private var matchesDayData: ShortEpgForwarder? = null
+    private var matchData: EpgWeekDateForwarder? = null
+    private var preconditions: StkRefreshRelay? = null
+    private var rankingData: ZenlaNexStkUrlRelay? = null
+    private var rankingUpdate: ZenlaNexXtcUrlRelay? = null
     var epgUpdateListener: EpgUpdateRelay? = null
-    private var rankingInfo: RankingInfo? = null
-    private var appConfig2: AppConfig2? = null
+    private var rankingInfo: ServerCatchupEpgRelay? = null
+    private var appConfig2: VodPlayUrlDispatcher? = null
     private var stkServer: StkServer? = null
-    private var recordingsFragment: RecordingsFragment? = null
+    private var recordingsFragment: XtcVodDetailRelay? = null
     var vodContentsFilterListenerAdapter: VodContentsFilterListenerAdapter? = null
     var vodContentsListenerAdapter: VodContentsListenerAdapter? = null
-    private var matchDataLoader: MatchDataLoader? = null
-    private var tourResult: TourResult? = null
+    private var matchDataLoader: VodSearchListenerAdapter? = null
+    private var tourResult: VodQualityListenerAdapter? = null
     var episodeQualityRelay: EpisodeQualityRelay? = null
     var seasonListenerRelay: SeasonListenerRelay? = null
     var vodEpisodeForwarder: VodEpisodeForwarder? = null
@@ -215,8 +216,8 @@ class ServerProvider {
      */
     val scope = CoroutineScope(Dispatchers.Default)
     lateinit var updateEpgL: EpgUpdateListener
-    lateinit var providerListener: ProviderListener
-    val requestHandler = ServerProviderHandler()
+    lateinit var providerListener: tv.solvinia.molprovider.module.server.mgr.ServerProviderListener
+    val requestHandler = ServerProviderRequest(this)
 
     /**
      * Events run one at a time, in the order they were sent, on a single consumer. Each item is
@@ -270,9 +271,9 @@ class ServerProvider {
 
     suspend fun checkUpdateStatus() {
         MClog.r("ServerProvider", "checkUpdateStatus start")
-        val lastAutoUpdateStatus = PrefMgr.readInt(0, "pref_settings_auto_update_status")
-        val lastAutoUpdateRequestTimeMs = PrefMgr.readLong("pref_settings_auto_update_request_time")
-        val lastAutoUpdateSuccessTimeMs = PrefMgr.readLong("pref_settings_auto_update_success_time")
+        val lastAutoUpdateStatus = PrefMgr.PrefAccess.readInt(0, "pref_settings_auto_update_status")
+        val lastAutoUpdateRequestTimeMs = PrefMgr.PrefAccess.readLong("pref_settings_auto_update_request_time")
+        val lastAutoUpdateSuccessTimeMs = PrefMgr.PrefAccess.readLong("pref_settings_auto_update_success_time")
         MClog.r("ServerProvider", "checkUpdateStatus lastAutoUpdateStatus:$lastAutoUpdateStatus, lastAutoUpateRequestTimeMs:$lastAutoUpdateRequestTimeMs, lastAutoUpdateSuccessTimeMs:$lastAutoUpdateSuccessTimeMs")
         // Cleanup only runs when the stored status is 3 and the request and success times differ.
         // Otherwise it returns at once.
@@ -284,19 +285,19 @@ class ServerProvider {
         val reason = "clear update status"
         playlistServers.values.forEach {
             it.setUpdateFailReason(reason)
-            MolProvider.getGalveNia().updateStatusDao().setFailReason(it.getServerId(), reason)
+            MolProvider.getGalveNia().updateStatusDao().updateErrorReason(it.getServerId(), reason)
         }
         // Pending live and VOD update rows are dropped for every server, not just playlist
         // servers.
-        MolProvider.getLiveDb().liveUpdateDao().deleteAll()
-        MolProvider.getLiveDb().liveUpdateGroupDao().deleteAll()
-        MolProvider.getVodDb().vodUpdateDao().deleteAll()
-        MolProvider.getVodDb().vodUpdateGroupDao().deleteAll()
+        MolProvider.getLiveDb().channelStatusDao().clear()
+        MolProvider.getLiveDb().liveGroupStore().clear()
+        MolProvider.getVodDb().contentUpdateDao().clearSynced()
+        MolProvider.getVodDb().openHelper.writableDatabase.execSQL("DELETE FROM `groups_update`")
         // Resetting all three prefs to 0 makes the status differ from 3, so the next call returns
         // early.
-        PrefMgr.writeLong(0, "pref_settings_auto_update_request_time")
-        PrefMgr.writeLong(0, "pref_settings_auto_update_success_time")
-        PrefMgr.writeInt(0, "pref_settings_auto_update_status")
+        PrefMgr.PrefAccess.writeLong(0, "pref_settings_auto_update_request_time")
+        PrefMgr.PrefAccess.writeLong(0, "pref_settings_auto_update_success_time")
+        PrefMgr.PrefAccess.writeInt(0, "pref_settings_auto_update_status")
         MClog.r("ServerProvider", "checkUpdateStatus end")
     }
 
@@ -316,16 +317,15 @@ class ServerProvider {
     }
 
     /**
-     * Only servers whose apply-update status is SUCCESS and whose record is incomplete are listed,
-     * e.g. 3 done of 5 is listed and 5 of 5 is not. Returns an empty list when there are no
-     * playlist servers.
+     * Only servers whose apply-update status is SUCCESS and whose last successful update is newer
+     * than its last apply are listed. Returns an empty list when there are no playlist servers.
      */
     fun getUpdatableServerIds(): ArrayList<Int> {
         val result = ArrayList<Int>()
         for (ottServerBase in playlistServers.values) {
             if (ottServerBase.getApplyUpdateStatus() == OttServerBase.UpdateStatus.SUCCESS) {
-                val epgRecord = ottServerBase.getUpdateRecord()
-                if (epgRecord.doneCount < epgRecord.totalCount) {
+                val epgRecord = ottServerBase.updateRecord
+                if (epgRecord.lastApplyTimeMs < epgRecord.lastSuccessServerUpdateTime) {
                     result.add(ottServerBase.getServerId())
                 }
             }
@@ -374,7 +374,7 @@ class ServerProvider {
         serverEntities.remove(serverId)
         try {
             MolProvider.getGalveNia().serverDao().deleteById(serverId)
-            MolProvider.getGalveNia().serverOptionDao().deleteByServerId(serverId)
+            MolProvider.getGalveNia().accountDao().deleteByServerId(serverId)
             removeAllServerData(serverId)
         } catch (e: Exception) {
             e.printStackTrace()
@@ -400,9 +400,9 @@ class ServerProvider {
      */
     suspend fun buildPlaylistServer(entity: ServerEntity): OttServerBase? {
         val serverProfile = MolProvider.serverDb().accountDao().getByServerId(entity.id)
-        val updateConfig = MolProvider.serverDb().serverUpdateDao().getByServerId(entity.id)
+        val updateConfig = MolProvider.serverDb().serverUpdateDao().findByServerId(entity.id)
 
-        var epgUpdate = MolProvider.epgDb().epgUpdateDao().getByServerId(entity.id)
+        var epgUpdate = MolProvider.epgDb().epgUpdateDao().findByServerId(entity.id)
         if(epgUpdate == null){
             MClog.e(TAG,"buildPlaylistServer ${entity.name} - epgUpdate empty")
             // Placeholder row for this server: id 0, then -1 and zeros, so the epgUpdate!! below
@@ -415,12 +415,7 @@ class ServerProvider {
         // A server update row is required here; if the account exists without one, updateConfig!!
         // throws.
         return if (serverProfile != null) {
-            PlaylistServer(
-                serverEntity = entity,
-                serverProfile = serverProfile,
-                updateConfig = updateConfig!!,
-                epgUpdate = epgUpdate!!
-            )
+            PlaylistServer(entity, serverProfile, updateConfig!!, epgUpdate!!)
         } else {
             null
         }
@@ -434,8 +429,8 @@ class ServerProvider {
     suspend fun buildPortalServer(entity: ServerEntity): OttServerBase? {
         val serverProfile = MolProvider.serverDb().accountDao().getByServerId(entity.id)
             .apply { MClog.d(TAG,"buildPortalServer account:${this}") } ?: return null
-        var epgUpdate = MolProvider.epgDb().epgUpdateDao().getByServerId(entity.id)
-        val updateConfig = MolProvider.serverDb().serverUpdateDao().getByServerId(entity.id)
+        var epgUpdate = MolProvider.epgDb().epgUpdateDao().findByServerId(entity.id)
+        val updateConfig = MolProvider.serverDb().serverUpdateDao().findByServerId(entity.id)
         // A missing update row is only logged; building STK or XTC then throws at updateConfig!!.
         if(updateConfig == null){
             MClog.e(TAG,"buildPortalServer ${entity.name} - serverUpdate empty")
@@ -450,19 +445,9 @@ class ServerProvider {
         // status stores a ServerType ordinal, so reordering that enum changes which class stored
         // rows map to.
         return if (serverProfile.status == ServerType.STK.ordinal) {
-            StkServer(
-                serverEntity = entity,
-                serverProfile = serverProfile,
-                updateConfig = updateConfig!!,
-                epgUpdate = epgUpdate!!
-            )
+            StkServer(entity, serverProfile, updateConfig!!, epgUpdate!!)
         } else if (serverProfile.status == ServerType.XTC.ordinal) {
-            XtcServer(
-                serverEntity = entity,
-                serverProfile = serverProfile,
-                updateConfig = updateConfig!!,
-                epgUpdate = epgUpdate!!
-            )
+            XtcServer(entity, serverProfile, updateConfig!!, epgUpdate!!)
         } else {
             null
         }
@@ -481,14 +466,14 @@ class ServerProvider {
                 channelGroupDao().deleteByServerId(serverId)
                 channelDao().deleteByServerId(serverId)
                 lockedChannelDao().deleteByServerId(serverId)
-                favoriteGroupDao().deleteByServerId(serverId)
-                catchupDao().deleteByServerId(serverId)
-                channelEpgDao().deleteByServerId(serverId)
-                reminderDao().deleteByServerId(serverId)
+                audioOptionDao().deleteByServerId(serverId)
+                subtitleOptionDao().deleteByServerId(serverId)
+                pinnedGroupDao().deleteByServerId(serverId)
+                stagedGroupDao().deleteByServerId(serverId)
                 hiddenChannelDao().deleteByServerId(serverId)
                 hiddenGroupDao().deleteByServerId(serverId)
                 lockedGroupDao().deleteByServerId(serverId)
-                channelOrderDao().deleteByServerId(serverId)
+                stagedChannelDao().deleteByServerId(serverId)
             }
             with(vodDb()) {
                 vodHistoryDao().deleteByServerId(serverId)
@@ -499,16 +484,16 @@ class ServerProvider {
                 seriesCategoryDao().deleteByServerId(serverId)
                 seriesFavoriteDao().deleteByServerId(serverId)
                 seriesHistoryDao().deleteByServerId(serverId)
-                episodeDao().deleteByServerId(serverId)
-                vodOrderDao().deleteByServerId(serverId)
+                favoriteSeasonDao().deleteByServerId(serverId)
+                pinnedGroupDao().deleteByServerId(serverId)
                 // Only stalker servers keep data in this table
                 if (serverProviderImpl.isStalkerServer(serverId)) {
-                    stalkerSeasonDao().deleteByServerId(serverId)
+                    stkFilterDao().deleteByServerId(serverId)
                 }
             }
             with(epgDb()) {
                 epgProgramDao().deleteByServerId(serverId)
-                epgSourceDao().deleteByServerId(serverId)
+                epgChannelMapDao().deleteByServerId(serverId)
                 epgChannelDao().deleteByServerId(serverId)
                 epgUpdateDao().deleteByServerId(serverId)
             }
@@ -550,7 +535,7 @@ class ServerProvider {
         // CopyOnWriteArrayList iterators never throw ConcurrentModificationException.
         val serverUpdateList = CopyOnWriteArrayList<Int>()
         val finishedServerUpdates = ArrayList<UpdateServerInfo>()
-        val serverListener = ServerUpdateCallback()
+        val serverListener = favoriteCallback
 
         // Refreshes the stored VOD favorites and then the history of one server from the current
         // content rows. Only rows with a matching content entity are rewritten.
@@ -577,8 +562,8 @@ class ServerProvider {
                     cachedVodContentEntities[contentEntity.key] = contentEntity
                     // The rewritten favorite keeps its own identity fields and recordTime and
                     // takes every descriptive field from the content row.
-                    // userRecordTimeByChannelNumber and userPriority are reset to 0, and usRegDate
-                    // gets the timestamp taken before the loop.
+                    // seasonCount and episodeCount are reset to 0, and seriesLastUpdateTimeMs gets the
+                    // timestamp taken before the loop.
                     MolProvider.jobDao.favoriteDao().updateEntity(
                         VodFavoriteEntity(
                             protocol = favorite.protocol,
@@ -613,9 +598,9 @@ class ServerProvider {
                             xtcBackdropArr = contentEntity.xtcBackdropArr,
                             xtcYoutubeTrailer = contentEntity.xtcYoutubeTrailer,
                             recordTime = favorite.recordTime,
-                            userRecordTimeByChannelNumber = 0,
-                            userPriority = 0,
-                            usRegDate = updatedDate
+                            seasonCount = 0,
+                            episodeCount = 0,
+                            seriesLastUpdateTimeMs = updatedDate
                         )
                     )
                 }
@@ -624,7 +609,7 @@ class ServerProvider {
             MClog.r("ServerProvider", "applyUpdatedServerData (applyVodFavNHistory) delay 5 start")
             // withContext suspends until VodFavHistoryJob finishes on the IO dispatcher, so the
             // history pass below never starts before that job is done.
-            withContext(Dispatchers.IO, VodFavHistoryJob())
+            withContext(Dispatchers.IO) { VodFavHistoryJob().invoke() }
             MClog.r("ServerProvider", "applyUpdatedServerData (applyVodFavNHistory) delay 5 end")
 
             MClog.r("ServerProvider", "applyVodFavNHistory vod history sync")
@@ -739,19 +724,19 @@ class ServerProvider {
                 // 4099: EPG update request; the job is started lazily by the server's scheduler
                 when (server) {
                     is StkServer -> {
-                        val job = server.vodJob.launch(start = CoroutineStart.LAZY) {
-                            UpdateStkEpgJob(server, expiryTimeMs, epgListener)()
+                        val job = server.scope.async(start = CoroutineStart.LAZY) {
+                            UpdateStkEpgJob(server, expiryTimeMs, epgListener).run()
                         }
                         server.sendToScheduleChannel(ReqChannelJob(4099, job))
                     }
                     is XtcServer    -> {
-                        val job = server.liveScope.launch(start = CoroutineStart.LAZY) {
-                            UpdateXtcEpgJob(server, expiryTimeMs, epgListener)()
+                        val job = server.liveScope.async(start = CoroutineStart.LAZY) {
+                            UpdateXtcEpgJob(server, expiryTimeMs, epgListener).run()
                         }
                         server.sendToScheduleChannel(ReqChannelJob(4099, job))
                     }
                     is PlaylistServer   -> {
-                        val job = server.mainScope.launch(start = CoroutineStart.LAZY) {
+                        val job = server.mainScope.async(start = CoroutineStart.LAZY) {
                             PlaylistUpdateEpgJob(server, expiryTimeMs, epgListener)()
                         }
                         server.sendToScheduleChannel(ReqChannelJob(4099, job))
@@ -789,19 +774,19 @@ class ServerProvider {
                 // 4097: server update request; the job is started lazily by the server's scheduler
                 when (server) {
                     is StkServer -> {
-                        val job = server.vodJob.launch(start = CoroutineStart.LAZY) {
-                            StkUpdateServerJob(server, favoriteCallback)()
+                        val job = server.scope.async(start = CoroutineStart.LAZY) {
+                            StkUpdateServerJob(server, favoriteCallback).run()
                         }
                         server.sendToScheduleChannel(ReqChannelJob(4097, job))
                     }
                     is XtcServer    -> {
-                        val request = server.liveScope.launch(start = CoroutineStart.LAZY) {
-                            UpdateServerJob(server, favoriteCallback)()
+                        val request = server.liveScope.async(start = CoroutineStart.LAZY) {
+                            UpdateServerJob(server, favoriteCallback).run()
                         }
                         server.sendToScheduleChannel(ReqChannelJob(4097, request))
                     }
                     is PlaylistServer   -> {
-                        val job = server.mainScope.launch(start = CoroutineStart.LAZY) {
+                        val job = server.mainScope.async(start = CoroutineStart.LAZY) {
                             PlaylistUpdateJob(server, favoriteCallback)()
                         }
                         server.sendToScheduleChannel(ReqChannelJob(4097, job))
@@ -1005,14 +990,14 @@ class ServerProvider {
 
             if (isCurrentServer) {
                 androidx.emoji2.text.g_2.g("cancelEpgUpdate serverId:", serverId, "ServerProvider")
-                val server = findServer(serverId)
+                val server = getServer(serverId)
                 if (server != null) {
                     if (server is StkServer) {
-                        com.google.android.exoplayer2.extractor.StatusStrings.cancelWithMessage("User Cancel", server.updateScope)
+                        com.google.android.exoplayer2.extractor.StatusStrings.cancelWithMessage("User Cancel", server.adultScope)
                     } else if (server is XtcServer) {
-                        com.google.android.exoplayer2.extractor.StatusStrings.cancelWithMessage("User Cancel", server.updateScope)
+                        com.google.android.exoplayer2.extractor.StatusStrings.cancelWithMessage("User Cancel", server.epgScope)
                     } else if (server is PlaylistServer) {
-                        com.google.android.exoplayer2.extractor.StatusStrings.cancelWithMessage("User Cancel", server.updateScope)
+                        com.google.android.exoplayer2.extractor.StatusStrings.cancelWithMessage("User Cancel", server.fourthScope)
                     }
                 }
                 // This must be recorded before currentServerId is reset, because it reads the id.
@@ -1023,11 +1008,11 @@ class ServerProvider {
                     val nextServerId = waitList.removeAt(0)
                     startServerUpdate(nextServerId)
                 } else {
-                    val serverIds = ArrayList<Int?>()
+                    val serverIds = ArrayList<Int>()
                     for (info in finishedServerUpdates) {
                         serverIds.add(info.serverId)
                     }
-                    serverListener.onRefreshEnded(userNickNameList, serverIds, favoritesSynced)
+                    serverListener.onRefreshEnded(getUpdatableServerIds(), serverIds, favoritesSynced)
                 }
             } else if (isServerWaiting(serverId)) {
                 MClog.info("ServerProvider", "cancelServerUpdate remove isServerUpdateWait")
@@ -1052,10 +1037,8 @@ class ServerProvider {
             scheduleScope = CoroutineScope(Dispatchers.Default + job)
 
             runBlocking {
-                // 마지막 갱신 데이터 변환
-                applyPlaylist()
-                // VOD 채널 추가
-                createVodChannels()
+                // 마지막 갱신 데이터 변환, VOD 채널 추가
+                app.server.provider.applyUpdatedServerData(this@ServerProvider, kotlin.jvm.internal.Ref.ObjectRef(), this@MolUpdateMgr)
 
                 updatedList = finishedServerUpdates.map { it.serverId }
                 MClog.info("ServerProvider", "applyUpdatedServerData end");
@@ -1072,14 +1055,14 @@ class ServerProvider {
 
             if (isCurrentServer) {
                 MClog.info("ServerProvider", "cancelEpgUpdate serverId:" + serverId)
-                val server = findServer(serverId)
+                val server = getServer(serverId)
                 if (server != null) {
                     if (server is StkServer) {
-                        server.cancelEpgUpdate()
+                        server.cancelRequest()
                     } else if (server is XtcServer) {
-                        server.cancelEpgUpdate()
+                        server.cancelUserJob()
                     } else if (server is PlaylistServer) {
-                        server.cancelEpgUpdate()
+                        server.cancelUserRequest()
                     }
                 }
                 // This is recorded before currentEpgServerId is reset, because it reads the id.
@@ -1181,7 +1164,7 @@ class ServerProvider {
                 e.printStackTrace()
                 Log.e("ServerProvider", "removeOldEpg exception: " + e.localizedMessage)
 
-                val removeResult = EpgDatabase.removeDatabaseFile()
+                val removeResult = EpgDatabase.Factory.removeDbFile()
 
                 val msg = "removeOldEpg SQLiteDatabaseCorruptException - limitTimeMs: " + epgExpiryTime +
                         "\n db file remove - result: " + removeResult
@@ -1198,6 +1181,17 @@ class ServerProvider {
             MClog.info("ServerProvider", "removeOldEpg time - " + (countEndTime - countStartTime) + " ms, count:" + refCount.element)
         }
     }
+
+    // Progress reports of the three long Xtream fetches during registration; each runs until it
+    // is cancelled or its range is used up.
+    suspend fun xtcLiveContentStartWorker(entity: ServerEntity, listener: RegistServerListener) =
+        LiveTvChannelProgressJob(entity, listener).run()
+
+    suspend fun xtcVodContentStartWorker(entity: ServerEntity, listener: RegistServerListener) =
+        VodContentProgressJob(entity, listener)()
+
+    suspend fun xtcSeriesContentStartWorker(entity: ServerEntity, listener: RegistServerListener) =
+        seriesContentsProgressJob(entity, listener)
 
     /**
      * Registers an XTC server: wipes this server's old live and VOD rows, logs in, checks the
@@ -1259,23 +1253,23 @@ class ServerProvider {
             // This assumes a login with no error always carries data.
             val loginInfo = loginResult.data!!
             MClog.d("ServerProvider", "xtcConnect4Register login info:$loginInfo")
-            val auth = loginInfo.getUser_info().getAuth()
-            val status = loginInfo.getUser_info().getStatus()
-            val message = loginInfo.getUser_info().getMessage()
-            val expDate = loginInfo.getUser_info().getExp_date() ?: ""
-            val username = loginInfo.getUser_info().getUsername()
+            val auth = loginInfo.user_info.auth
+            val status = loginInfo.user_info.status
+            val message = loginInfo.user_info.message
+            val expDate = loginInfo.user_info.exp_date ?: ""
+            val username = loginInfo.user_info.username
 
             // A missing max_connections defaults to 1.
-            val maxConnection = loginInfo.getUser_info().getMax_connections()?.let {
+            val maxConnection = loginInfo.user_info.max_connections?.let {
                 Integer.parseInt(it)
             } ?: 1
-            loginInfo.getUser_info().getActive_cons()?.let {
+            loginInfo.user_info.active_cons?.let {
                 Integer.parseInt(it)
             }
 
-            val domain = loginInfo.getServer_info().getUrl()
-            val protocol = loginInfo.getServer_info().getServer_protocol()
-            val tz = loginInfo.getServer_info().getTimezone()
+            val domain = loginInfo.server_info.url
+            val protocol = loginInfo.server_info.server_protocol
+            val tz = loginInfo.server_info.timezone
 
             MClog.d(
                 "ServerProvider",
@@ -1288,8 +1282,8 @@ class ServerProvider {
             when (auth) {
                 0 -> {
                     MClog.r("ServerProvider", "xtcConnect4Register mismatched")
-                    serverEntity.setExpireStatus("blocked")
-                    serverEntity.setExpireTime(message ?: "")
+                    serverEntity.expireStatus = "blocked"
+                    serverEntity.expireTime = message ?: ""
                     MolProvider.getEtcDatabase().serverDao().update(serverEntity)
 
                     val failureMsg = providerContext.getString(
@@ -1332,8 +1326,8 @@ class ServerProvider {
 
                             // Only the expired and blocked outcomes write the entity back. Banned
                             // and disabled report their failure without updating it.
-                            serverEntity.setExpireStatus("expired")
-                            serverEntity.setExpireTime(date)
+                            serverEntity.expireStatus = "expired"
+                            serverEntity.expireTime = date
                             MolProvider.getEtcDatabase().serverDao().update(serverEntity)
 
                             // With no date, status "expired" gives "expired:", because trim drops
@@ -1378,8 +1372,8 @@ class ServerProvider {
 
             connectListener.onProgress(serverEntity, currentStep, 20)
             val serverPort = when (protocol.lowercase()) {
-                "http" -> loginInfo.getServer_info().getPort()
-                "https" -> loginInfo.getServer_info().getHttps_port()
+                "http" -> loginInfo.server_info.port
+                "https" -> loginInfo.server_info.https_port
                 else -> ""
             }
             MClog.d(
@@ -1411,10 +1405,10 @@ class ServerProvider {
             // are overwritten.
             var config = ServerConfigHolder.getConfig(id)
             if (config != null) {
-                config.setStatus(ServerType.XTC.ordinal)
+                config.status = ServerType.XTC.ordinal
                 config.serverAddress = url
                 config.userId = userId
-                config.setPassword(pw)
+                config.password = pw
             } else {
                 config = AccountConfig(
                     id, ServerType.XTC.ordinal, url, "", "", 0, "", "", "", "", "", "", "", "",
@@ -1439,7 +1433,7 @@ class ServerProvider {
             currentStep = ConnectStep.LIVE_TV_GROUP
             connectListener.onProgress(serverEntity, currentStep, 40)
 
-            val getLiveGroups = XtcServer.getLiveGroups(id, userId, pw, xc)
+            val getLiveGroups = XtcServer.requestLiveGroups(id, userId, pw, xc)
             val tvGroupCnt = getLiveGroups.size
 
             MClog.r("ServerProvider", "xtcConnect4Register tvGroupCnt:$tvGroupCnt")
@@ -1457,15 +1451,15 @@ class ServerProvider {
                 xtcLiveContentStartWorker(serverEntity, connectListener)
             }
 
-            val liveContentsRes = XtcServer.getLiveChannels(serverEntity, userId, pw, getLiveGroups)
+            val liveContentsRes = XtcServer.requestLiveChannels(serverEntity, userId, pw, getLiveGroups)
             // A channel error does not stop registration; all three counts then stay 0.
             if (liveContentsRes.error != null) {
                 MClog.r("ServerProvider", "xtcConnect4Register live channel error:${liveContentsRes.error}")
             } else {
-                liveContentsRes.data?.let {
-                    adultChannelCnt = it.adultCount
-                    liveChannelCnt = it.tvCount
-                    radioChannelCnt = it.radioCount
+                liveContentsRes.liveInfo?.let {
+                    adultChannelCnt = it.adult
+                    liveChannelCnt = it.tv
+                    radioChannelCnt = it.radio
                 }
             }
 
@@ -1485,7 +1479,7 @@ class ServerProvider {
             currentStep = ConnectStep.VOD_GROUP
             connectListener.onProgress(serverEntity, currentStep, 60)
 
-            val getVodGroups = XtcServer.getVodGroups(id, userId, pw, xc)
+            val getVodGroups = XtcServer.requestVodGroups(id, userId, pw, xc)
             // A failed fetch counts as 0 groups, and the registration goes on.
             val vodGroupCnt = if (getVodGroups.error == null) getVodGroups.count else 0
 
@@ -1503,7 +1497,7 @@ class ServerProvider {
                 xtcVodContentStartWorker(serverEntity, connectListener)
             }
 
-            val vodContentsVsRes = XtcServer.getVodContents(id, userId, pw, xc)
+            val vodContentsVsRes = XtcServer.requestVodContents(id, userId, pw, xc)
             val vodContentCnt = if (vodContentsVsRes.error == null) vodContentsVsRes.count else 0
 
             vodJob.cancel(CancellationException(""))
@@ -1516,7 +1510,7 @@ class ServerProvider {
             currentStep = ConnectStep.SERIES_GROUP
             connectListener.onProgress(serverEntity, currentStep, 80)
 
-            val seriesVsRes = XtcServer.getSeriesGroups(serverEntity.id, userId, pw, xc)
+            val seriesVsRes = XtcServer.requestSeriesGroups(serverEntity.id, userId, pw, xc)
             val seriesGroupCnt = if (seriesVsRes.error == null) seriesVsRes.count else 0
             MClog.r("ServerProvider", "xtcConnect4Register series group count:$seriesGroupCnt")
             connectListener.onUpdateSeriesGroups(serverEntity, seriesGroupCnt)
@@ -1539,7 +1533,7 @@ class ServerProvider {
                     xtcSeriesContentStartWorker(serverEntity, connectListener)
                 }
 
-                val seriesVsContentRes = XtcServer.getSeriesContents(serverEntity.id, userId, pw, xc)
+                val seriesVsContentRes = XtcServer.requestSeriesContents(serverEntity.id, userId, pw, xc)
                 if (seriesVsContentRes.error == null) {
                     seriesContentCnt = seriesVsContentRes.count
                 }
@@ -1556,29 +1550,29 @@ class ServerProvider {
 
             // 13.DB Register Server
             serverEntity.run {
-                setExpireStatus("active")
+                expireStatus = "active"
                 // Here any value containing "null" means unlimited, which is wider than the
                 // equality check used for the expired message.
                 if (expDate.isEmpty() || expDate.contains("null")) {
-                    setExpireTime("Unlimited")
+                    expireTime = "Unlimited"
                 } else {
                     if (TextUtils.isDigitsOnly(expDate)) {
                         // An all-digit date is stored with three zeros appended, e.g. 1234567890
                         // becomes 1234567890000.
-                        setExpireTime("${expDate}000")
+                        expireTime = "${expDate}000"
                     } else
-                        setExpireTime(expDate)
+                        expireTime = expDate
                 }
 
                 // -1 marks an interval that was never set; it defaults to 86400000 ms, which is 24
                 // hours.
-                if (this.getEpgUpdateInterval() == -1L) {
-                    this.setEpgUpdateInterval(86400000L)
+                if (this.epgUpdateInterval == -1L) {
+                    this.epgUpdateInterval = 86400000L
                 }
             }
             MolProvider.getEtcDatabase().serverDao().update(serverEntity)
 
-            MClog.r("ServerProvider", "xtcConnect4Register last expireTime:${serverEntity.getExpireTime()}")
+            MClog.r("ServerProvider", "xtcConnect4Register last expireTime:${serverEntity.expireTime}")
 
             val liveDatabase = MolProvider.getLiveDatabase()
             // Each database is initialized in its own transaction, so the live and VOD setup do
@@ -1623,14 +1617,14 @@ class ServerProvider {
 
             // The service is set up before its records go into the holders, and it is added to the
             // server manager before onSuccess. Listeners therefore see a fully registered server.
-            stagingXtcSvc.setup(config, serverProfile, xc)
+            stagingXtcSvc.applyConnection(config, serverProfile, xc)
 
             ServerConfigHolder.insertServerUpdate(svcEntity)
             EpgUpdateHolder.insert(epgUpdateEntity)
             ServerConfigHolder.insertConfig(config)
 
             // Simple EPG is turned off both on the entity and in the stored row.
-            serverEntity.setUseSimpleEpg(0)
+            serverEntity.useSimpleEpg = 0
             MolProvider.getEtcDatabase().serverDao().resetSimpleEpg(id)
             serverEntities[serverEntity.id] = serverEntity
             MolProvider.getServerManager().addServer(serverEntity.id, stagingXtcSvc)
@@ -1739,7 +1733,7 @@ class ServerProvider {
                         }
                         // Queued lazily; the job list starts it
                         GalveNiaMgr.addJob(
-                            GalveNiaMgr.scope.launch(
+                            GalveNiaMgr.scope.async(
                                 start = CoroutineStart.LAZY,
                                 block = UpdateExpireInfoCoroutine(entity.id, "blocked")
                             )

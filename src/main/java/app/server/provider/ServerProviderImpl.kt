@@ -162,7 +162,7 @@ class ServerProviderImpl(
             MClog.r(TAG, "isSupportAllEpg server is null id:$serverId")
             return true
         }
-        return when (server.updateState.allEpgSupport) {
+        return when (server.updateState.supportAllEpg) {
             -1 -> true
             1 -> true
             else -> false
@@ -371,7 +371,7 @@ class ServerProviderImpl(
 
     override fun getLastRequestServerUpdateTimeMs(serverId: Int): Long {
         val server = getServer(serverId)
-        return server?.updateRecord?.requestUpdateTimeMs ?: 0
+        return server?.updateRecord?.lastRequestUpdateTimeMs ?: 0
     }
 
     override fun getLastSuccessServerUpdateTimeMs(serverId: Int): Long {
@@ -381,7 +381,7 @@ class ServerProviderImpl(
 
     override fun getLastServerUpdateStatus(serverId: Int): UpdateStatus {
         val server = getServer(serverId)
-        return server?.applyUpdateStatus ?: UpdateStatus.NONE
+        return server?.getApplyUpdateStatus() ?: UpdateStatus.NONE
     }
 
     override fun isServerUpdate(): Boolean {
@@ -417,12 +417,12 @@ class ServerProviderImpl(
         val list = ArrayList<UpdateServerInfo>()
         // The list order is finished entries from epgUpdateInfos, then the running one, then the
         // queued ids.
-        list.addAll(scheduler.epgUpdateInfos)
+        list.addAll(scheduler.finishedServers)
         // the running update is reported with status 1, queued ones with status 5
         if (scheduler.isEpgBusy()) {
             list.add(UpdateServerInfo(1, scheduler.currentEpgServerId))
         }
-        scheduler.epgWaitingIds.forEach {
+        scheduler.epgUpdateList.forEach {
             list.add(UpdateServerInfo(5, it))
         }
         MClog.d(TAG, "getUpdateEpgInfoList size:" + list.size)
@@ -432,12 +432,12 @@ class ServerProviderImpl(
     override fun getUpdateServerInfoList(): List<UpdateServerInfo> {
         val scheduler = provider.updateMgr
         val list = ArrayList<UpdateServerInfo>()
-        list.addAll(scheduler.serverUpdateInfos)
+        list.addAll(scheduler.finishedServerUpdates)
         // Same layout as the EPG list; the running entry's id comes from retryIndex.
         if (scheduler.isServerBusy()) {
             list.add(UpdateServerInfo(1, scheduler.retryIndex))
         }
-        scheduler.serverWaitingIds.forEach {
+        scheduler.serverUpdateList.forEach {
             list.add(UpdateServerInfo(5, it))
         }
         MClog.d(TAG, "getUpdateServerInfoList size:" + list.size)
@@ -458,7 +458,7 @@ class ServerProviderImpl(
 
     override fun getLastEpgUpdateStatus(serverId: Int): UpdateStatus {
         val server = getServer(serverId)
-        return server?.updateStatus ?: UpdateStatus.NONE
+        return server?.getUpdateStatus() ?: UpdateStatus.NONE
     }
 
     /**
@@ -781,10 +781,10 @@ class ServerProviderImpl(
 
     override fun isStkChannelUpdating(serverId: Int): Boolean {
         val server = getServer(serverId)
-        // Only StkServer instances are checked. Both channelUpdateJob and channelUpdateListener
+        // Only StkServer instances are checked. Both countJob and countScope
         // must be non-null for the server to count as updating.
         if (server != null && server is StkServer) {
-            return server.channelUpdateJob != null && server.channelUpdateListener != null
+            return server.countJob != null && server.countScope != null
         }
         return false
     }

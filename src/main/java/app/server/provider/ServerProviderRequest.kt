@@ -285,13 +285,14 @@ class ServerProviderRequest(private val provider: ServerProvider) : ServerProvid
         }
     }
 
-    override fun xtcVodSeasonPlayUrl(server: XtcServer, episodeId: String, cmd: String, extension: String): Job? {
+    override fun xtcVodSeasonPlayUrl(server: XtcServer, vodId: String, episodeId: String, extension: String): Job? {
         return provider.scope2.launch {
+            // The link is the episode's; the episode listeners are told the series' vodId and the episode.
             val url = server.seriesPlayUrl(episodeId, extension)
             if (url.isEmpty()) {
-                vodPlayUrlRelay.onFail(server.getServerId(), true, episodeId, CodeBodyError(1004, "${server.getServerId()}_$episodeId"))
+                vodEpisodePlayUrlRelay.onFail(server.getServerId(), true, vodId, episodeId, CodeBodyError(1004, "${server.getServerId()}_$episodeId"))
             } else {
-                vodPlayUrlRelay.onSuccess(server.getServerId(), true, episodeId, url)
+                vodEpisodePlayUrlRelay.onSuccess(server.getServerId(), true, vodId, episodeId, url)
             }
         }
     }

@@ -13,7 +13,7 @@ import tv.solvinia.molprovider.util.MClog
  */
 class ServerVodPlayUrlListener(val provider: ServerProvider) : VodEpisodePlayUrlListener {
     override fun onFail(
-        serverId: Int, fromApi: Boolean, vodId: String?, episodeId: String?, apiErr: ApiError
+        serverId: Int, fromApi: Boolean, vodId: String, episodeId: String, apiErr: ApiError
     ) {
         val server = provider.getServer(serverId)
         // An unknown server id means no listener is notified of the failure.

@@ -20,8 +20,8 @@ class SimpleEpgForwarder(
 
     override fun onFail(
         server: PortalServer,
-        channel: LiveChannelEntity?,
-        date: String?,
+        channel: LiveChannelEntity,
+        date: String,
         fromRemote: Boolean,
         refresh: Boolean,
         adjDisplayStart: Boolean,
@@ -62,7 +62,7 @@ class SimpleEpgForwarder(
         fromRemote: Boolean,
         refresh: Boolean,
         adjDisplayStart: Boolean,
-        epgList: List<EpgEntity>?,
+        epgList: List<EpgEntity>,
     ) {
         // The same server check applies to every callback, so a removed server never reaches
         // parse-end listeners.
@@ -100,7 +100,7 @@ class SimpleEpgForwarder(
         fromRemote: Boolean,
         refresh: Boolean,
         adjDisplayStart: Boolean,
-        epgList: List<EpgEntity>?,
+        epgList: List<EpgEntity>,
     ) {
         // A late success for a removed server is logged and not forwarded.
         if (provider.getServer(server.getServerId()) == null) {

@@ -7,7 +7,7 @@ internal fun ServerProviderImpl.updateServerEntityCoroutine(serverId: Int, newSe
 {
     // The map is keyed by newServerEntity.id, not serverId.
     this.getServer(serverId)?.serverEntity = newServerEntity
-    serverProvider.dbServers.put(newServerEntity.id, newServerEntity)
+    serverProvider.serverEntities.put(newServerEntity.id, newServerEntity)
     MolProvider.getGalveNia().serverDao().update(newServerEntity)
     // oldServerEntity must be non-null, or this throws after the database write.
     serverProvider.updateL.onUpdatedServerEntity(oldServerEntity!!, newServerEntity)

@@ -17,7 +17,7 @@ class VodContentsListenerAdapter(private val provider: ServerProvider) : StkVodC
     override fun onFail(
         server: StkServer,
         isVodLive: Boolean,
-        groupId: String?,
+        groupId: String,
         page: Int,
         error: ApiError,
     ) {

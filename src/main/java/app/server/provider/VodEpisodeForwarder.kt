@@ -18,17 +18,17 @@ class VodEpisodeForwarder(
 
     override fun onFail(
         server: StkServer,
-        groupId: String?,
-        vodId: String?,
-        seasonId: String?,
+        groupId: String,
+        vodId: String,
+        seasonId: String,
         errorCode: Int,
         error: ApiError
     ) {
         // A server the provider no longer knows has its event logged and dropped, so no listener
         // hears about it.
-        val srvId = server.id
+        val srvId = server.serverId
         if (provider.getServer(srvId) == null) {
-            Log.e("ServerProvider", "StkVodEpisodeListener onFail - has no server id:" + server.id)
+            Log.e("ServerProvider", "StkVodEpisodeListener onFail - has no server id:" + server.serverId)
             return
         }
 
@@ -58,9 +58,9 @@ class VodEpisodeForwarder(
         totalPages: Int,
         episodeList: List<StkVodEpisode>
     ) {
-        val srvId = server.id
+        val srvId = server.serverId
         if (provider.getServer(srvId) == null) {
-            Log.e("ServerProvider", "StkVodEpisodeListener onSuccess - has no server id:" + server.id)
+            Log.e("ServerProvider", "StkVodEpisodeListener onSuccess - has no server id:" + server.serverId)
             return
         }
 

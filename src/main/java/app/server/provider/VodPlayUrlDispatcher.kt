@@ -31,7 +31,7 @@ class VodPlayUrlDispatcher(private val provider: ServerProvider) : VodPlayUrlLis
     /**
      * vodId can be null here, unlike in onSuccess, and is passed on as is.
      */
-    override fun onFail(serverId: Int, isEpisode: Boolean, vodId: String?, apiErr: ApiError) {
+    override fun onFail(serverId: Int, isEpisode: Boolean, vodId: String, apiErr: ApiError) {
         val server = provider.getServer(serverId)
         if (server == null) {
             MClog.e("ServerProvider", "VodPlayUrlListener onFail - has no server id:$serverId")

@@ -16,8 +16,8 @@ class VodQualityListenerAdapter(val provider: ServerProvider) : StkVodQualityLis
     override fun onFail(
         server: StkServer,
         flag: Boolean,
-        groupId: String?,
-        vodId: String?,
+        groupId: String,
+        vodId: String,
         page: Int,
         error: ApiError
     ) {
@@ -27,7 +27,7 @@ class VodQualityListenerAdapter(val provider: ServerProvider) : StkVodQualityLis
             Log.e("ServerProvider", "StkVodQualityListener onFail - has no server id:${server.serverId}")
             return
         }
-        provider.sendToCallbackJob(ChannelJob(provider.eventScope.launch {
+        provider.dispatchServerUpdate(ChannelJob(provider.eventScope.launch {
             provider.stkVodQualityListeners.forEach { listener ->
                 listener.onFail(server, flag, groupId, vodId, page, error)
             }
@@ -49,7 +49,7 @@ class VodQualityListenerAdapter(val provider: ServerProvider) : StkVodQualityLis
             Log.e("ServerProvider", "StkVodQualityListener onSuccess - has no server id:${server.serverId}")
             return
         }
-        provider.sendToCallbackJob(ChannelJob(provider.eventScope.launch {
+        provider.dispatchServerUpdate(ChannelJob(provider.eventScope.launch {
             provider.stkVodQualityListeners.forEach { listener ->
                 listener.onSuccess(server, flag, groupId, vodId, page, count, total, qualityList)
             }

@@ -17,9 +17,9 @@ class VodSearchListenerAdapter(val provider: ServerProvider) :
     override fun onFail(
         server: StkServer,
         flag: Boolean,
-        groupId: String?,
+        groupId: String,
         page: Int,
-        searchText: String?,
+        searchText: String,
         error: ApiError,
     ) {
         // Callbacks from a server the provider no longer returns are logged and dropped, so no
@@ -30,7 +30,7 @@ class VodSearchListenerAdapter(val provider: ServerProvider) :
         }
         // Listeners run in a coroutine launched on eventScope, not on the calling thread, and the
         // job is handed to the provider.
-        provider.sendToCallbackJob(ChannelJob(provider.eventScope.launch {
+        provider.dispatchServerUpdate(ChannelJob(provider.eventScope.launch {
             provider.stkVodContentsSearchListeners.forEach { listener ->
                 listener.onFail(server, flag, groupId, page, searchText, error)
             }
@@ -51,7 +51,7 @@ class VodSearchListenerAdapter(val provider: ServerProvider) :
             Log.e("ServerProvider", "StkVodContentsSearchListener onSuccess - has no server id:${server.serverId}")
             return
         }
-        provider.sendToCallbackJob(ChannelJob(provider.eventScope.launch {
+        provider.dispatchServerUpdate(ChannelJob(provider.eventScope.launch {
             provider.stkVodContentsSearchListeners.forEach { listener ->
                 listener.onSuccess(server, flag, groupId, page, searchText, count, total, vodList)
             }

@@ -20,7 +20,7 @@ class ZenlaNexStkUrlRelay(
 
     override fun onFail(
         server: StkServer,
-        channelItem: LiveChannelEntity?,
+        channelItem: LiveChannelEntity,
         error: ApiError
     ) {
         // A result for a server id the provider no longer holds is logged and dropped. No listener
@@ -45,7 +45,7 @@ class ZenlaNexStkUrlRelay(
         server: StkServer,
         channelItem: LiveChannelEntity,
         zenlaNexStkInfo: ZenlaNexStkUrlInfo,
-        variant: ZenlaNexStkHlsVariant?
+        variant: ZenlaNexStkHlsVariant
     ) {
         if (provider.getServer(server.serverId) == null) {
             MClog.e("ServerProvider", "ZenlaNexStkUrlListener onSuccess - has no server id:${server.serverId}")

@@ -18,8 +18,8 @@ class ZenlaNexXtcUrlRelay(
 
     override fun onFail(
         server: XtcServer,
-        channelItem: LiveChannelEntity?,
-        date: String?,
+        channelItem: LiveChannelEntity,
+        date: String,
         hour: Int,
         error: ApiError
     ) {

@@ -45,8 +45,8 @@ class LeagueFragment : BaseGridFragment() {
                 with (adapter.items) {
                     // Rows are matched by their title string. A row titled the same as discover
                     // would also survive.
-                    removeIf { it.title != resources.getString(R.string.discover) }
-                    addAll(viewModel.getCompetitionInfoRows().map { createCompetitionItem(it) })
+                    removeIf { (it as VerticalGridItem.BaseGridItem).title != resources.getString(R.string.discover) }
+                    addAll(viewModel.competitionInfoRows.map { createCompetitionItem(it) })
                     adapter.notifyDataSetChanged()
                 }
             }
@@ -86,7 +86,7 @@ class LeagueFragment : BaseGridFragment() {
                                 add(PropertyType.YOUTUBE)
 
                                 val favLeague =
-                                    if (requireNotNull(viewModel.selectedLeague).league.favorite) {
+                                    if (requireNotNull(viewModel.selectedLeague).league.isFavorite) {
                                         R.drawable.ic_star_fill_focused
                                     } else {
                                         R.drawable.selectable_ic_star_stroke
@@ -113,7 +113,7 @@ class LeagueFragment : BaseGridFragment() {
                                             // The icon changes before the view model call. With no
                                             // selected league nothing happens.
                                             viewModel.selectedLeague?.let { league ->
-                                                if (league.league.favorite) {
+                                                if (league.league.isFavorite) {
                                                     val imageView =
                                                         (holder.itemView as GridItemViewProperty).imageView
                                                     imageView.setImageResource(R.drawable.selectable_ic_star_stroke)
@@ -184,7 +184,7 @@ class LeagueFragment : BaseGridFragment() {
                     if (viewModel.currentSports.sportsType.hasTeams) {
                         add(createTeamsItem())
                     } else {
-                        addAll(viewModel.getCompetitionInfoRows().map { createCompetitionItem(it) })
+                        addAll(viewModel.competitionInfoRows.map { createCompetitionItem(it) })
                     }
                 }
             )
@@ -279,12 +279,12 @@ class LeagueFragment : BaseGridFragment() {
                                 sportsType,
                                 seasonStatus,
                                 "", "", "", "", "",
-                                mutableListOf(),
-                                mutableListOf(),
+                                arrayListOf(),
+                                arrayListOf(),
                                 item.name,
                                 item.tourInfoTitle,
                                 item.tourInfoDesc,
-                                mutableListOf()
+                                arrayListOf()
                             )
                         )
 

@@ -24,7 +24,7 @@ class MatchClickListener(private val fragment: TeamInfoFragment) : BaseItemAdapt
 
         val matchItem = holder.item as SportsRepository.LiveMatch
 
-        val sportsTypeData = fragment.viewModel.currentSports as TeamSportsDefaultCache.Sports
+        val sportsTypeData = fragment.viewModel.currentSports as TeamSportsDefaultCache.SportsTypeData
         val competitionItem = sportsTypeData.competitionsById[matchItem.competitionId]
         if (competitionItem != null) {
             // The alarm state is updated before this fragment is replaced.

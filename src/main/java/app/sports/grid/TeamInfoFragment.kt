@@ -12,6 +12,7 @@ import gamecenter.SportsAlarmManager
 import kotlinx.coroutines.launch
 import app.screen.Logger2
 import provider.SportsProvider
+import sports.SportsCache
 import app.sports2.BaseGridFragment
 import sports.GridAdapter
 import app.sports2.SportsRepository
@@ -34,9 +35,9 @@ class TeamInfoFragment : BaseGridFragment() {
     }
 
     private lateinit var teamInfo: View
-    private lateinit var teamNameView: TextView
-    private lateinit var teamDescView: TextView
-    private lateinit var teamEstablishmentView: TextView
+    lateinit var teamNameView: TextView
+    lateinit var teamDescView: TextView
+    lateinit var teamEstablishmentView: TextView
     private lateinit var additionalBtnContainer: View
     private lateinit var youtubeBtn: GridItemViewProperty
     lateinit var favBtn: GridItemViewProperty
@@ -104,7 +105,7 @@ class TeamInfoFragment : BaseGridFragment() {
 
         youtubeBtn = rootView.findViewById<GridItemViewProperty>(R.id.team_info_youtube_btn).apply {
             isFocusable = true
-            setProperty(LeagueFragment.PropertyType.YOUTUBE)
+            bind(LeagueFragment.PropertyType.YOUTUBE)
             setOnClickListener { }
         }
 
@@ -112,7 +113,7 @@ class TeamInfoFragment : BaseGridFragment() {
             isFocusable = true
             // apply changes iconRes on the shared FAV constant, so the icon picked here stays on
             // FAV wherever else it is used.
-            setProperty(LeagueFragment.PropertyType.FAV.apply {
+            bind(LeagueFragment.PropertyType.FAV.apply {
                 // A missing team or a null favorite flag both give the stroke icon.
                 iconRes = if (viewModel.teamSportsProvider.selectedTeam?.favorite == true)
                         R.drawable.ic_star_fill_focused else R.drawable.selectable_ic_star_stroke
@@ -123,8 +124,8 @@ class TeamInfoFragment : BaseGridFragment() {
         moreItemsView = rootView.findViewById(R.id.team_info_more_items_view)
 
         val gridView = rootView.findViewById<CustomVerticalGridView>(R.id.team_info_match_grid_view).apply {
-            adapter = VerticalGridItem(ArrayList())
-            setListener(gridListener)
+            adapter = VerticalGridItem(ArrayList<Any>())
+            setListener(focusSearchListener)
             // The selected row is held 60% down the grid. NO_EDGE keeps that alignment at both
             // ends of the list.
             setItemAlignmentOffsetPercent(60f) // 60%
@@ -174,7 +175,7 @@ class TeamInfoFragment : BaseGridFragment() {
                 teamListeners.add(itemListener)
             }
 
-            val teamCache = SportsProvider.teamCache
+            val teamCache = SportsCache.listenerHub
             val cacheListener = teamSportsProvider.cacheListener
             if (teamCache.teamListeners.contains(cacheListener)) {
                 MClog.e("TeamSports", "teamListeners registerListener fail (already listener) - l: $cacheListener")
@@ -193,7 +194,7 @@ class TeamInfoFragment : BaseGridFragment() {
         teamCache.requestTeam(sportsType, teamId)
     }
 
-    override fun resolveFocusSearch(focused: View?, focusView: View?, direction: Int): View? {
+    override fun resolveFocusSearch(focused: View?, focusView: View, direction: Int): View? {
         // Moving up from the first row, or with nothing selected (-1), goes to the YouTube button.
         if (focused == focusView && direction == View.FOCUS_UP && rootGridView.selectedPosition <= DEFAULT_INDEX) {
             return youtubeBtn

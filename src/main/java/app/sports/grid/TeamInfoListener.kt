@@ -15,10 +15,10 @@ import tv.solvinia.mol3.real3.R
  */
 class TeamInfoListener(private val fragment: TeamInfoFragment) : SportsRepository.MatchCallback {
 
-    override fun onTeamUpdate(team: SportsRepository.TeamInfo) {
+    override fun onTeamUpdate(team: SportsRepository.Team) {
         fragment.viewModel.removeTeamSportsListener(this)
         fragment.scope.launch {
-            fragment.teamName.text = team.teamName
+            fragment.teamNameView.text = team.name
 
             // The nickname is appended unless it is present but blank
             val desc = if (team.nickName?.isBlank() != true) {
@@ -30,8 +30,8 @@ class TeamInfoListener(private val fragment: TeamInfoFragment) : SportsRepositor
             } else {
                 team.venue
             }
-            fragment.teamDesc.text = desc
-            fragment.teamEstablishment.text =
+            fragment.teamDescView.text = desc
+            fragment.teamEstablishmentView.text =
                 fragment.resources.getString(R.string.sports_establishment, team.establishment)
 
             // These rows are announced below as inserted from index 0 through the list's size,
@@ -106,7 +106,7 @@ class TeamInfoListener(private val fragment: TeamInfoFragment) : SportsRepositor
     /**
      * teamId and error are not used; any failure shows the default load-fail view.
      */
-    override fun onMatchUpdate(teamId: String, error: ApiError) {
+    override fun onMatchUpdate(teamId: String, error: ApiError?) {
         fragment.viewModel.removeTeamSportsListener(this)
         fragment.scope.launch {
             fragment.showLoadFailViewWithDefault()

@@ -3,8 +3,8 @@ package app.sports.matches
 import androidx.recyclerview.widget.d
 import app.di.StringUtils
 import app.tracks.MatchStatHelper
-import details.MatchDetails.LiveMatch
-import details.MatchDetails.PlayerInfo
+import app.sports2.SportsRepository.LiveMatch
+import app.sports2.SportsRepository.PlayerInfo
 import football.Match
 import football.MatchStatus
 import football.PlayerFullStats
@@ -262,7 +262,11 @@ internal class BaseballScoreAdapter : MatchesManager() {
         val isStarter: Boolean,
         val isRelief: Boolean,
         val isSave: Boolean
-    ) : PlayerInfo(teamId, name, playerStats, playerDetail)
+    ) : PlayerInfo(teamId, name, playerStats, playerDetail) {
+        /** The winning pitcher is built as the starter row, the losing one as the relief row. */
+        val isWin: Boolean get() = isStarter
+        val isLose: Boolean get() = isRelief
+    }
 
     internal class PlayerRow(
         teamId: String,

@@ -74,7 +74,7 @@ class BroadCasterSearchFragment : BaseGridFragment() {
 
         // Passing null starts a match detail load, and the listener calls updateResults again with
         // the outcome.
-        updateResults(viewModel.getSportsProvider(viewModel.currentSports.sportsKey).broadCasters)
+        updateResults(viewModel.getSportsProvider(viewModel.currentSports.sportsType).getBroadcasters())
 
         return root
     }
@@ -141,12 +141,12 @@ class BroadCasterSearchFragment : BaseGridFragment() {
             requireContext(),
             ModuleType.EPG,
             arrayListOf(ModuleType.LIVE, ModuleType.EPG),
-            viewModel.getSportsProvider(viewModel.currentSports.sportsKey).sports.mapTo(ArrayList()) { Word(it) }
+            viewModel.getSportsProvider(viewModel.currentSports.sportsType).getList().mapTo(ArrayList()) { Word(it) }
         )
     }
 
     // Hides the current fragment and adds the given one on the back stack
-    private fun pushFragment(fragment: Fragment, current: Fragment, tag: String) {
+    fun pushFragment(fragment: Fragment, current: Fragment, tag: String) {
         parentFragmentManager.beginTransaction().apply {
             addToBackStack(tag)
             // setCustomAnimations applies only to operations added after it, so it must come
@@ -250,7 +250,7 @@ class BroadCasterSearchFragment : BaseGridFragment() {
 
                     adapter = itemAdapter
 
-                    verticalSpacing = (itemAdapter.layoutRes)
+                    verticalSpacing = (itemAdapter.getLayoutRes())
 
                     setListener(focusSearchListener)
                 }

@@ -106,7 +106,7 @@ class ChannelSearchTask(
             }
             searchFragment.cachedChannels.add(BroadCasterSearchFragment.CacheChannelData(query, filteredChannels))
             searchFragment.viewModel.setChannels(filteredChannels)
-            BroadCasterSearchFragment.showCheckoutDialog(searchFragment, ChannelSearchedFragment(), searchFragment.loadingFragment, "ChannelSearchedFragment")
+            searchFragment.pushFragment(ChannelSearchedFragment(), searchFragment.loadingFragment, "ChannelSearchedFragment")
         }
     }
 }

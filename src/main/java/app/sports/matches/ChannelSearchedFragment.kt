@@ -15,7 +15,7 @@ import tv.solvinia.mol3.live.channel.TnChannel
 import tv.solvinia.mol3.live.player.ExoPlayerView
 import tv.solvinia.mol3.real3.R
 
-class ChannelSearchedFragment : BaseGridFragment<Channel>() {
+class ChannelSearchedFragment : BaseGridFragment() {
     /**
      * The listener is added in onCreateView and removed in onDestroyView, so it is registered only
      * while a view exists.

@@ -21,7 +21,7 @@ internal class CricketStatsProvider : MatchDataLoader() {
         // and any other period gives "SO".
         return if (!match.status.isLive()) {
             ""
-        } else when (match.periodFinal) {
+        } else when (match.finalPeriod) {
             "crc_p1s" -> "1st"
             "crc_p2s" -> "2nd"
             else -> "SO"

@@ -38,12 +38,12 @@ class FootballScoreProvider : MatchDataLoader() {
             scores.add(
                 ScoreRecord(
                     teamId = event.teamId,
-                    eventType = event.type,
+                    type = event.type,
                     shortName = event.shortName,
                     period = event.period,
                     minute = event.minute,
                     second = "",
-                    extra = event.minuteExtra
+                    minuteExtra = event.minuteExtra
                 )
             )
         }

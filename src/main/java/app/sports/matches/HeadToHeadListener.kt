@@ -14,20 +14,20 @@ import kotlinx.coroutines.launch
 class HeadToHeadListener(
     private val fragment: MatchDetailFragment
 ) : MatchesManager.Head2HeadCallback {
-    override fun onFail() {
+    override fun onHead2HeadFailed() {
         fragment.viewModel.removeMatchesStateListener(this)
         fragment.showLoadFailViewWithDefault()
     }
 
-    override fun onSuccess(
+    override fun onHead2HeadLoaded(
         matchData: SportsRepository.LiveMatch,
-        matches: ArrayList<SportsRepository.ScheduledMatch>?,
-        thisMatch: MatchesManager.TotalValues?
+        matches: ArrayList<SportsRepository.ScheduledMatch>,
+        thisMatch: MatchesManager.TotalValues
     ) {
         // Removed before handling the result, so later state changes no longer reach this
         // listener.
         fragment.viewModel.removeMatchesStateListener(this)
-        Logger.logInfo("MatchDetailFragment", "onHeadToHeadSuccess ${matchData.id}, ${matchData.status}")
+        Logger.logInfo("MatchDetailFragment", "onHeadToHeadSuccess ${matchData.matchId}, ${matchData.status}")
 
         fragment.scope.launch {
             // A Scheduled match only binds its data; any other status builds the grid, header and
@@ -39,9 +39,9 @@ class HeadToHeadListener(
                     9, matches
                 )
                 fragment.setGridAdapter(gridSpec)
-                fragment.bindMatchInfo(matchData, showTimeDash = false)
-                fragment.matchDetailFixtureHeader.setTotalData(thisMatch)
-                fragment.matchDetailFixtureHeader.visibility = View.VISIBLE
+                fragment.bindMatchInfo(matchData, false)
+                fragment.matchDetailFixtureHeaderView.setTotalData(thisMatch)
+                fragment.matchDetailFixtureHeaderView.visibility = View.VISIBLE
                 fragment.showContent()
             }
         }

@@ -39,7 +39,7 @@ class HockeyScoreProvider : MatchDataLoader() {
             scores.add(
                 ScoreRecord(
                     teamId = event.teamId,
-                    eventType = event.type,
+                    type = event.type,
                     shortName = event.shortName,
                     period = event.period,
                     minute = event.minute,

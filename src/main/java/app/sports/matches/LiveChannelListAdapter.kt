@@ -43,7 +43,7 @@ class LiveChannelListAdapter(val items: ArrayList<*>) : ItemAdapter() {
 
     private class LiveChannelPresenter(parent: ViewGroup) : ChannelEpgPresenter(parent) {
 
-        override fun createViewHolder(parent: ViewGroup): Presenter.ViewHolder =
+        override fun onCreateViewHolder(parent: ViewGroup): Presenter.ViewHolder =
             Presenter.ViewHolder(
                 LiveChannelListItemView(parent.context, null)
             )

@@ -11,18 +11,18 @@ import tv.solvinia.mol3.sports.SportsViewModel
 class MatchCountdownTimer(private val owner: SportsCountDownFragment, millisInFuture: Long)
     : CountDownTimer(millisInFuture, 1000) {
     override fun onTick(millisUntilFinished: Long) {
-        val viewModel = (owner.viewModel.value as SportsViewModel)
-        val provider = viewModel.getSportsProvider(viewModel.currentSports.sportsKey)
-        val diffSeconds = (provider.startTimeMillis() - System.currentTimeMillis())/1000
+        val viewModel = owner.viewModel
+        val provider = viewModel.getSportsProvider(viewModel.currentSports.sportsType)
+        val diffSeconds = (provider.getStartTimeMs() - System.currentTimeMillis())/1000
         // Example: 90,061 s left gives 1 day, leaving 3,661 s, then 1 hour and 1 minute; seconds
         // are not shown.
         val days = kotlin.math.floor((diffSeconds / (60 * 60 * 24)).toDouble()).toInt()
         val remainingSeconds = diffSeconds - days * (60 * 60 * 24)
         val hours = kotlin.math.floor((remainingSeconds / (60 * 60)).toDouble()).toInt()
         val minutes = kotlin.math.floor(((remainingSeconds - (hours * 60 * 60)) / 60).toDouble()).toInt()
-        owner.day.text = o1_2.i("%02d", days)
-        owner.hour.text = o1_2.i("%02d", hours)
-        owner.minute.text = o1_2.i("%02d", minutes)
+        owner.dayView.text = o1_2.i("%02d", days)
+        owner.hourView.text = o1_2.i("%02d", hours)
+        owner.minuteView.text = o1_2.i("%02d", minutes)
     }
 
     override fun onFinish() {

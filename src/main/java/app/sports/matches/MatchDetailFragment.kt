@@ -15,7 +15,7 @@ import app.sports2.BaseItemAdapter
 import app.sports2.SportsRepository.LiveMatch
 import app.sports2.SportsRepository.PlayerInfo
 import football.MatchStatus
-import fragment.PlaceholderFragment
+import com.bumptech.glide.manager.SupportRequestManagerFragment as PlaceholderFragment
 import sports.SportsCache
 import sports.SportsInfo
 import kotlinx.coroutines.launch
@@ -79,7 +79,7 @@ class MatchDetailFragment : BaseGridFragment(), Selectable {
     // 스코어 그리드 가져오기
     fun getHomeScorerGrid(status: MatchStatus): CustomVerticalGridView {
         return if (status == MatchStatus.Live) {
-            matchDetailInfoView.getScorersGridViewLT()
+            matchDetailInfoView.scorersGridViewLT
         } else {
             homeScorerSmallGridView
         }
@@ -87,7 +87,7 @@ class MatchDetailFragment : BaseGridFragment(), Selectable {
 
     fun getAwayScorerGrid(status: MatchStatus): CustomVerticalGridView {
         return if (status == MatchStatus.Live) {
-            matchDetailInfoView.getScorersGridViewRT()
+            matchDetailInfoView.scorersGridViewRT
         } else {
             awayScorerSmallGridView
         }
@@ -98,7 +98,7 @@ class MatchDetailFragment : BaseGridFragment(), Selectable {
      * have equal length.
      */
     data class TeamScoreData(
-        val logo: SportsInfo.TeamLogoInfo,
+        val logo: SportsInfo.TeamLogoInfo?,
         val tlaName: String,
         val teamName: String,
         val scores: ArrayList<String>,
@@ -244,7 +244,7 @@ class MatchDetailFragment : BaseGridFragment(), Selectable {
 
         val sportsType = viewModel.currentSports.sportsType
         // Assigned before the load is launched, so it is already set when loadHead2Head runs.
-        matchesMgr.matchId = matchId
+        matchesMgr.selectedMatchId = matchId
         // Runs on the fetcher's scope, not on this fragment's lifecycle.
         fetcher.scope.launch {
             fetcher.loadHead2Head(sportsType, matchId)
@@ -254,15 +254,15 @@ class MatchDetailFragment : BaseGridFragment(), Selectable {
     // 팀 매치 디테일 정보 설정
     fun bindMatchData(matchData: LiveMatch) {
         viewModel.addMatchesListener(gridListener)
-        val info = viewModel.findTeam(matchData.competitionId, matchData.seasonId)
+        val info = viewModel.findSeason(matchData.competitionId, matchData.seasonId)
 
         // An active team defers to loadMatchDetail. Any other case builds the grid at once from
         // the stats already held by matchesMgr.
-        if (info != null && info.active) {
+        if (info != null && info.isActive) {
             viewModel.loadMatchDetail(
                 matchId = matchData.matchId,
-                competitionCode = matchData.competitionId,
-                isFinished = matchData.status.b() || matchData.status == MatchStatus.Upcoming
+                competitionId = matchData.competitionId,
+                isTennis = matchData.status.b() || matchData.status == MatchStatus.Upcoming
             )
         } else {
             // the sports types at ordinals 1 and 7 show a team stats grid instead of quarter scores
@@ -272,7 +272,7 @@ class MatchDetailFragment : BaseGridFragment(), Selectable {
                     // false: this layout shows no scorer grids.
                     bindMatchInfo(matchData, false)
                     teamStatsGridAdapter.items.addAll(
-                        viewModel.repository.matchesMgr.getMatchStats()
+                        viewModel.repository.matchesMgr.getPeriodHeaders()
                     )
                     setGridAdapter(teamStatsGridAdapter)
                     showContent()
@@ -283,7 +283,7 @@ class MatchDetailFragment : BaseGridFragment(), Selectable {
                         // The match's stats are replaced with matchesMgr's before
                         // bindQuarterScores reads them.
                         clear()
-                        addAll(viewModel.repository.matchesMgr.getMatchStats())
+                        addAll(viewModel.repository.matchesMgr.getPeriodHeaders())
                         bindQuarterScores(matchData)
                     }
                 }
@@ -340,7 +340,7 @@ class MatchDetailFragment : BaseGridFragment(), Selectable {
             if (matchData.status.b()) {
                 scorerSmallContainer.visibility = View.VISIBLE
             } else {
-                matchDetailInfoView.getScorerContainer().visibility = View.VISIBLE
+                matchDetailInfoView.scorerContainer.visibility = View.VISIBLE
             }
         }
 
@@ -449,8 +449,8 @@ class MatchDetailFragment : BaseGridFragment(), Selectable {
      * True only when the match is not Live, a child fragment other than a placeholder or
      * SportsCountDownFragment is on top, and subFragment.handleBackPress() returns true.
      */
-    override val isEnabled: Boolean
-        get() {
+    override fun isEnabled(): Boolean
+        {
             val matchData = viewModel.repository.matchesMgr.matchData
             if (matchData.status != MatchStatus.Live) {
                 val fragmentManager = childFragmentManager

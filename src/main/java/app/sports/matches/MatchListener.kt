@@ -44,7 +44,7 @@ class MatchListener(
                     // Branches key on SportsType ordinal, so reordering the enum constants changes
                     // which branch a sport takes.
                     1 -> {
-                        fragment.bindMatchInfo(matchData, showTimeDash = true)
+                        fragment.bindMatchInfo(matchData, true)
 
                         // Stats are always shown unless the match is Finished.
                         val alwaysShown = matchStatus !is MatchStatus.Finished
@@ -90,7 +90,7 @@ class MatchListener(
 
                         // Throws ClassCastException if the root grid's adapter is not a
                         // GridAdapter.
-                        val adapter = fragment.getRootGridView().getAdapter() as GridAdapter
+                        val adapter = fragment.rootGridView.adapter as GridAdapter
                         adapter.items.addAll(stats)
                         fragment.showContent()
                         // Started only after content is shown; skipped when scrollSyncHelper is
@@ -99,13 +99,13 @@ class MatchListener(
                     }
 
                     7 -> {
-                        fragment.bindMatchInfo(matchData, showTimeDash = false)
+                        fragment.bindMatchInfo(matchData, false)
 
                         val alwaysShown = matchStatus !is MatchStatus.Finished
                         val gridAdapter = TeamStatsGridAdapter(alwaysShown)
                         fragment.setGridAdapter(gridAdapter)
 
-                        val adapter = fragment.getRootGridView().getAdapter() as GridAdapter
+                        val adapter = fragment.rootGridView.adapter as GridAdapter
                         adapter.items.addAll(stats)
                         fragment.showContent()
                     }
@@ -130,27 +130,27 @@ class MatchListener(
                                             // only as the winning pitcher.
                                             when {
                                                 data.isWin -> {
-                                                    fragment.winningPitcher.setTypeAndItem(
+                                                    fragment.winningPitcherView.setTypeAndItem(
                                                         fragment.resources.getString(R.string.win),
                                                         data
                                                     )
-                                                    fragment.winningPitcher.visibility = View.VISIBLE
+                                                    fragment.winningPitcherView.visibility = View.VISIBLE
                                                 }
 
                                                 data.isLose -> {
-                                                    fragment.loosingPitcher.setTypeAndItem(
+                                                    fragment.losingPitcherView.setTypeAndItem(
                                                         fragment.resources.getString(R.string.lose),
                                                         data
                                                     )
-                                                    fragment.loosingPitcher.visibility = View.VISIBLE
+                                                    fragment.losingPitcherView.visibility = View.VISIBLE
                                                 }
 
                                                 data.isSave -> {
-                                                    fragment.savePitcher.setTypeAndItem(
+                                                    fragment.savePitcherView.setTypeAndItem(
                                                         fragment.resources.getString(R.string.save),
                                                         data
                                                     )
-                                                    fragment.savePitcher.visibility = View.VISIBLE
+                                                    fragment.savePitcherView.visibility = View.VISIBLE
                                                 }
 
                                                 else -> {

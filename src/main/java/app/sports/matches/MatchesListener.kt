@@ -15,7 +15,7 @@ internal class MatchesListener(
 
     override fun onMatchSuccess(matchId: String, matchData: LiveMatch) {
         fragment.run {
-            taskScope.launch {
+            scope.launch {
                 // Null events become an empty list, which shows the empty view rather than loading
                 // again.
                 updateResults(matchData.events ?: ArrayList())
@@ -30,7 +30,7 @@ internal class MatchesListener(
      */
     override fun onMatchFail(matchId: String, error: ApiError) {
         fragment.run {
-            taskScope.launch {
+            scope.launch {
                 val result = ArrayList<SportsViewModel.BroadCaster>()
                 updateResults(result)
                 loadingView.isVisible = false

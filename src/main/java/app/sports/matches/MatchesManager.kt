@@ -79,7 +79,11 @@ abstract class MatchesManager : SportsMatchBase() {
         val minute: String = "",
         val second: String = "",
         val minuteExtra: String = "",
-    )
+    ) {
+        /** Added time and scorer name under the names the scorer lists read them by. */
+        val extraTime: String get() = minuteExtra
+        val playerName: String get() = shortName
+    }
 
     /**
      * Default yields no score records; subclasses that show scoring events override it.
@@ -153,7 +157,7 @@ abstract class MatchesManager : SportsMatchBase() {
             events = broadcasters,
             matchStatsDatas = buildPeriodScores(competitionId, match),
             eventInfoTitle = matchInfoTitle,
-            venue = match.matchExtra?.venue?.name ?: "",
+            venue = match.matchExtra?.venue?.venueName ?: "",
             competitionName = match.matchExtra?.lineup?.result
         )
     }
@@ -358,9 +362,9 @@ abstract class MatchesManager : SportsMatchBase() {
                                 it.teamBShortName,
                                 it.scoreB
                             ),
-                            starting = it.matchExtra?.seasonName ?: "",
-                            startTimeMs = it.timeMs,
-                            hasPeriods = getSportsType().hasPeriods
+                            result = it.matchExtra?.seasonName ?: "",
+                            startMs = it.timeMs,
+                            finished = getSportsType().hasPeriods
                         )
                     )
                 }
@@ -389,8 +393,8 @@ abstract class MatchesManager : SportsMatchBase() {
                     newMatch,
                     matchData.seasonId,
                     matchData.competitionId,
-                    matchData.matchInfoTitle,
-                    matchData.broadcasters
+                    matchData.eventInfoTitle,
+                    matchData.events ?: arrayListOf()
                 )
             }
 

@@ -30,7 +30,7 @@ class ScorerScrollController(
             // Lists with four items or fewer get no scroller, listener or scroll, so their
             // scroller stays null.
             if ((adapter as BaseItemAdapter).items.size > MINIMUM_ITEM_COUNT) {
-                homeScroller = SlowSmoothScroller(this@ScorerScrollController.context)
+                homeScroller = SlowSmoothScroller(requireNotNull(this@ScorerScrollController.context))
                 addOnScrollListener(homeListener)
                 // The first scroll to the end starts two seconds after start().
                 postDelayed(
@@ -44,7 +44,7 @@ class ScorerScrollController(
         }
         awayGridView.run {
             if ((adapter as BaseItemAdapter).items.size > MINIMUM_ITEM_COUNT) {
-                awayScroller = SlowSmoothScroller(this@ScorerScrollController.context)
+                awayScroller = SlowSmoothScroller(requireNotNull(this@ScorerScrollController.context))
                 addOnScrollListener(awayListener)
                 postDelayed(
                     DelayedScrollRunnable(

@@ -1,6 +1,7 @@
 package app.sports.matches
 
 import androidx.recyclerview.widget.RecyclerView
+import app.sports.matches.ScorerScrollController.Companion.scheduleSmoothScroll
 
 /**
  * When a grid becomes idle while the away grid is not settling, smooth-scrolls
@@ -18,9 +19,9 @@ class ScrollSettleListener(
         ) {
             // requireNotNull throws IllegalStateException if homeScroller is null; a null
             // awayScroller is skipped.
-            scheduleSmoothScroll(recyclerView, owner, requireNotNull(owner.homeScroller))
+            recyclerView.scheduleSmoothScroll(owner, requireNotNull(owner.homeScroller))
             owner.awayScroller?.let {
-                scheduleSmoothScroll(owner.awayGridView, owner, it)
+                owner.awayGridView.scheduleSmoothScroll(owner, it)
             }
         }
     }

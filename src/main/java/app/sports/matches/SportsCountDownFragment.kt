@@ -28,8 +28,8 @@ class SportsCountDownFragment : Fragment() {
         MatchCountdownTimer(
             this,
             with(viewModel) {
-                    val provider = getSportsProvider(currentSports.countryCode)
-                    with(provider) { calendarStartTime }
+                    val provider = getSportsProvider(currentSports.sportsType)
+                    provider.getStartTimeMs()
                 } - System.currentTimeMillis()
         )
     }

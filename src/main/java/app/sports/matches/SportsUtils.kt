@@ -1,11 +1,11 @@
-@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_PROPERTY_TYPE", "EXPOSED_FUNCTION_RETURN_TYPE")
 
 package app.sports.matches
 
 import android.util.Log
-import androidx.transition.d0_2
 import app.logging.Logger
 import kotlinx.coroutines.flow.StateFlowImpl
+import kotlinx.coroutines.flow.internal.NULL
 import kotlinx.coroutines.internal.Symbol
 
 object SportsUtils : Logger {
@@ -13,7 +13,7 @@ object SportsUtils : Logger {
     val PENDING_MARKER = Symbol("PENDING")
 
     // A null initial value is stored as the flow's null marker.
-    fun createStateFlow(value: Any?) = StateFlowImpl<Any?>(value ?: d0_2.P)
+    fun createStateFlow(value: Any?) = StateFlowImpl<Any?>(value ?: NULL)
 
     /**
      * Messages go to logcat at debug level under the caller's tag.

@@ -1,5 +1,6 @@
 package app.sports.tour
 
+import app.util4.loadImage
 import app.sports2.BaseItemAdapter
 import android.graphics.Color
 import android.os.Bundle
@@ -94,14 +95,14 @@ class CompetitionFragment : BaseGridFragment(), Selectable  {
      * result. View work is launched on scope rather than done inline in the callback.
      */
     private val seasonListener = object : IndividualSportsManager.SeasonListener {
-        override fun onFail(seasonId: String, error: ApiError) {
+        override fun onSeasonError(seasonId: String, error: ApiError) {
             viewModel.removeIndividualStatsListener(this)
             scope.launch {
                 showLoadFailViewWithDefault()
             }
         }
 
-        override fun onSuccess(seasonId: String, competition: IndividualSportsManager.CompetitionItem) {
+        override fun onSeasonUpdated(seasonId: String, competition: IndividualSportsManager.CompetitionItem) {
             viewModel.removeIndividualStatsListener(this)
             scope.launch {
                 // Every branch below calls rounds.first or rounds.last, and both throw on an empty
@@ -131,9 +132,9 @@ class CompetitionFragment : BaseGridFragment(), Selectable  {
                         val rootGridView2 = rootGridView as CustomVerticalGridView
                         val adapter =
                             if (competition.sportsType == SportsType.MOTOR_SPORTS) {
-                                RoundRankingGridAdapter(ArrayList(), 1,false)
+                                RoundRankingGridAdapter(ArrayList<Any>(), 1,false)
                             } else {
-                                RoundRankingGridAdapter(ArrayList(), 0,false)
+                                RoundRankingGridAdapter(ArrayList<Any>(), 0,false)
                             }
                         rootGridView2.setVerticalSpacing(8)
                         adapter.items.addAll(competition.contestants)
@@ -154,7 +155,7 @@ class CompetitionFragment : BaseGridFragment(), Selectable  {
                             val showingRound = rounds.first { item -> item.isRecentRound }
                             showRoundGrid(showingRound, false)
 
-                            val roundCircuitImg = viewModel.getMotorsportsSeasonTitle(seasonId)
+                            val roundCircuitImg = viewModel.getMotorSportsTrack(seasonId)
                             if (roundCircuitImg != null && StringUtils.isNotBlank(roundCircuitImg)) {
                                 addCircuitOption(roundCircuitImg, false)
                             }
@@ -238,9 +239,9 @@ class CompetitionFragment : BaseGridFragment(), Selectable  {
                             val rootGridView2 = rootGridView as CustomVerticalGridView
                             val adapter =
                                 if (competition.sportsType == SportsType.MOTOR_SPORTS) {
-                                    RoundRankingGridAdapter(ArrayList(), 1, true)
+                                    RoundRankingGridAdapter(ArrayList<Any>(), 1, true)
                                 } else {
-                                    RoundRankingGridAdapter(ArrayList(), 0, true)
+                                    RoundRankingGridAdapter(ArrayList<Any>(), 0, true)
                                 }
                             rootGridView2.apply {
                                 setVerticalSpacing(8)
@@ -252,7 +253,7 @@ class CompetitionFragment : BaseGridFragment(), Selectable  {
                             showRoundGrid(showingRound, true)
 
                             if (competition.sportsType == SportsType.MOTOR_SPORTS) {
-                                val roundCircuitImg = viewModel.getMotorsportsSeasonTitle(seasonId)
+                                val roundCircuitImg = viewModel.getMotorSportsTrack(seasonId)
                                 if (roundCircuitImg != null && StringUtils.isNotBlank(roundCircuitImg)) {
                                     addCircuitOption(roundCircuitImg, false)
                                 }
@@ -279,7 +280,7 @@ class CompetitionFragment : BaseGridFragment(), Selectable  {
                         rootGridView2.adapter = adapter
 
                         if (competition.sportsType == SportsType.MOTOR_SPORTS) {
-                            val roundCircuitImg = viewModel.getMotorsportsSeasonTitle(seasonId)
+                            val roundCircuitImg = viewModel.getMotorSportsTrack(seasonId)
                             // A null title hides the round strip entirely. A blank title keeps the
                             // strip but adds no circuit or race-week option.
                             if (roundCircuitImg != null) {
@@ -396,7 +397,7 @@ class CompetitionFragment : BaseGridFragment(), Selectable  {
             setOnFocusSearchListener(focusSearchListener2)
         }
 
-        val gridItemSpec = GridItemSpec(6, ArrayList())
+        val gridItemSpec = GridItemSpec(6, ArrayList<Any>())
         gridItemSpec.listener = object : BaseItemAdapter.Listener {
             override fun onItemSelected() {
             }
@@ -479,11 +480,11 @@ class CompetitionFragment : BaseGridFragment(), Selectable  {
         val provider = viewModel.individualSportsProvider
         // The fragment can outlive its view, so the listener is only added when absent, to avoid
         // duplicate callbacks.
-        if (!provider.seasonListeners.contains(seasonListener)) {
-            provider.seasonListeners.add(seasonListener)
+        if (!provider.listeners.contains(seasonListener)) {
+            provider.listeners.add(seasonListener)
         }
 
-        val apiClient = SportsCache.apiClient
+        val apiClient = SportsCache.sportsListeners
         val sportsListener = provider.sportsListener
         // A second registration of the same listener is logged and skipped rather than added.
         if (apiClient.resultListeners.contains(sportsListener)) {
@@ -732,7 +733,7 @@ class CompetitionFragment : BaseGridFragment(), Selectable  {
             // Both candidates are lazy singletons, so repeated calls swap the same two instances
             // in and out.
             replace(R.id.event_sub_view,
-                if (SportsViewModel.isUpcomingSoon(sportsType, endTimeMs)) primaryContentFragment else secondaryContentFragment,
+                if (SportsViewModel.DateFormatter.isUpcomingSoon(sportsType, endTimeMs)) primaryContentFragment else secondaryContentFragment,
                 "CompetitionFragment")
         }.commit()
 
@@ -928,10 +929,10 @@ class CompetitionFragment : BaseGridFragment(), Selectable  {
         roundGridView.setSelectedPosition(selectedIndex)
 
         // Both outcomes hide the spinner; only a failure reveals the error container.
-        circuitImage.loadImage(roundCircuitImg, onSuccess = {
+        circuitImage.loadImage(roundCircuitImg, callback = {
             circuitLoading.visibility = View.GONE
             it.setBackgroundResource(R.drawable.bg_sports_circuit)
-        }, onFail = {
+        }, error = {
             circuitLoading.visibility = View.GONE
             circuitLoadFail.visibility = View.VISIBLE
             it.setBackgroundResource(R.drawable.ic_circuit_error_bg)

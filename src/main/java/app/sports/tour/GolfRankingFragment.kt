@@ -13,6 +13,7 @@ import app.sports2.GridItemSpec
 import app.sports2.IndividualSportsManager
 import kotlinx.coroutines.launch
 import sports.SportsCache
+import sports.individual.requestRankings
 import tv.solvinia.mol3.real3.R
 import tv.solvinia.mol3.sports.CustomVerticalGridView
 import tv.solvinia.mol3.sports.SportsActivity

@@ -1,7 +1,7 @@
 package app.sports.tour
 
 /**
- * Golf leaderboard table.
+ * Golf leaderboard and world ranking tables.
  */
 object PlaylistServer {
 
@@ -31,6 +31,19 @@ object PlaylistServer {
         fun prepare() {
             width = SINGLE_ROUND_WIDTH
         }
+    }
+
+    /**
+     * Columns of the golf world ranking, in the order of GolfRankingItem's fields. weight is the
+     * column's share of the header row, on the same scale as GolfColumn.
+     */
+    enum class StandingCategory(val title: String, val weight: Float) {
+        RANK("Pos", 104F),
+        PLAYER("Player", 342F),
+        AVG_PTS("Avg Pts", 187F),
+        TOTAL_PTS("Total Pts", 187F),
+        PTS_LOST("Pts Lost", 187F),
+        PTS_GAINED("Pts Gained", 187F),
     }
 
     private const val SINGLE_ROUND_WIDTH = 160F

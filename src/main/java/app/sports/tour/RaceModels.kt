@@ -1,6 +1,7 @@
 package app.sports.tour
 
 import app.sports2.IndividualSportsManager
+import java.util.concurrent.CopyOnWriteArrayList
 import sports.SportsInfo
 import sports.individual.Discipline
 import sports.individual.IndividualSportsCache
@@ -16,6 +17,16 @@ class RaceModels(
     private val getTeamInfo: (peopleId: String, tourSeasonId: String, seasonId: String) -> String?,
     private val getTeamColor: (peopleId: String, tourSeasonId: String, seasonId: String) -> String?,
 ) : SeasonRepository {
+
+    /** Listeners for a tour season's standings table, told through repositoryListener. */
+    val rankingListeners = CopyOnWriteArrayList<IndividualSportsManager.RankingListener>()
+
+    /** Registered with the individual sports tables, it hands each result to rankingListeners. */
+    val repositoryListener = SeasonLoadCallback(this)
+
+    /** The same list and callback under the names the standings screen uses. */
+    val listeners: CopyOnWriteArrayList<IndividualSportsManager.RankingListener> get() = rankingListeners
+    val tableListener: SeasonLoadCallback get() = repositoryListener
 
     /**
      * One race of the season. startDate and endDate are in milliseconds.
@@ -58,7 +69,7 @@ class RaceModels(
 
     private var entriesLoaded = false
 
-    override fun createEntries(seasonId: String, round: Round, selected: Boolean): ArrayList<SeasonRepository.RankEntry>? {
+    override fun createEntries(seasonId: String, round: Round, selected: Boolean): ArrayList<SeasonRepository.RankEntry> {
         val entries = ArrayList<SeasonRepository.RankEntry>()
         for (contestant in round.contestants) {
             if (contestant !is RaceContestant) {

@@ -73,7 +73,7 @@ class RacingStandingsFragment : BaseGridFragment() {
                     setOnClickListener(ClickListener(this@RacingStandingsFragment))
                     setListener(object : FocusSearcher {
                         override fun findNextFocus(
-                            parent: View,
+                            parent: View?,
                             child: View?,
                             direction: Int
                         ): View? {
@@ -160,15 +160,15 @@ class RacingStandingsFragment : BaseGridFragment() {
                 // Position is the 1-based index after sorting, so tied values still get distinct
                 // positions, for example 1, 2, 3.
                 standings.sortedWith(StandingsComparator(type)).forEachIndexed { index, item ->
-                    // Resolve the driver's team from the cached F1 data
-                    val teamId = SportsCache.f1Data?.let { data ->
-                        data.response.content.drivers.firstOrNull { it.id == item.peopleId }?.teamId
+                    // Resolve the driver's team from the custom cache's motor sports data
+                    val teamId = SportsCache.cacheState?.individual?.motorSports?.let { data ->
+                        data.peopleList.firstOrNull { it.peopleId == item.peopleId }?.teamId
                     }
-                    // Team name and colour stay null when the F1 cache is absent or has no
+                    // Team name and colour stay null when the motor sports data is absent or has no
                     // matching driver or team.
                     val team = teamId?.let { id ->
-                        SportsCache.f1Data?.let { data ->
-                            data.response.content.teams.firstOrNull { it.id == id }
+                        SportsCache.cacheState?.individual?.motorSports?.let { data ->
+                            data.teams.firstOrNull { it.teamId == id }
                         }
                     }
                     ret.add(

@@ -16,19 +16,19 @@ import tv.solvinia.molprovider.sports.SportsType
  * listener; other sports get both.
  */
 class ScheduledGridAdapter(
-    items: ArrayList<Any>,
-    alarmBtnFocusSearchListener: ScheduleFragment.AlarmBtnFocusSearchListener,
+    items: ArrayList<out Any>,
+    alarmBtnFocusSearchListener: FocusSearcher,
     private val sportsType: SportsType,
 ) : BaseItemAdapter(items) {
 
     private val alarmBtnListener: FocusSearcher = alarmBtnFocusSearchListener
 
-    override fun createView(context: Context): View {
+    override fun inflateItemView(context: Context): View {
         return GridItemViewRoundScheduled(context, null, 0)
     }
 
     override fun getLayoutRes(): Int {
-        // Zero means no layout resource. The item view is built in code by createView.
+        // Zero means no layout resource. The item view is built in code by inflateItemView.
         return 0
     }
 
@@ -39,8 +39,8 @@ class ScheduledGridAdapter(
         // Golf rounds have no alarm, so the alarm button is hidden and cannot take focus
         if (sportsType == SportsType.GOLF) {
             // INVISIBLE keeps the view's space, so golf rows keep the same layout as other rows.
-            layout.roundText.visibility = View.INVISIBLE
-            val alarmBtn: SportsAlarmBtn = layout.alarmBtn
+            layout.roundTime.visibility = View.INVISIBLE
+            val alarmBtn: SportsAlarmBtn = layout.alarmButton
             alarmBtn.visibility = View.INVISIBLE
             alarmBtn.isFocusable = false
         } else {

@@ -10,7 +10,7 @@ import sports.individual.Round
  * well as empty.
  */
 interface SeasonRepository {
-    fun createEntries(seasonId: String, round: Round, selected: Boolean): ArrayList<RankEntry>?
+    fun createEntries(seasonId: String, round: Round, selected: Boolean): ArrayList<RankEntry>
 
     fun getLabel(extra: IndividualSportsCache.SeasonExtra): String
 

@@ -32,7 +32,7 @@ class SportsTourSeasonFragment : BaseGridFragment() {
         val tourSeasonList = (viewModel.selectedLeague!!.league as IndividualSportsCache.Tour).tourSeasons
         // Throws NoSuchElementException if the view model's current season id matches none of the
         // tour's seasons.
-        val tourSeason = tourSeasonList.first { it.tourSeasonId == viewModel.currentSeason.tourSeasonId }
+        val tourSeason = tourSeasonList.first { it.tourSeasonId == viewModel.currentSeason.seasonId }
         view.findViewById<TextView>(R.id.tour_season_result_title).apply {
             // The title comes from the first season only, and throws if that season list is empty.
             text = tourSeason.seasons.first().title + " " + getString(R.string.results)
@@ -41,21 +41,21 @@ class SportsTourSeasonFragment : BaseGridFragment() {
         // Must be set here, because onViewCreated runs after this method and adds its header cells
         // into this view.
         rootGridHeaderView = view.findViewById(R.id.root_grid_header_view)
-        val adapter = ResultGridAdapter(viewModel.individualSportsProvider.individualSports.createResults(results), sportsType)
+        val adapter = ResultGridAdapter(requireNotNull(viewModel.individualSportsProvider.individualSports.createResults(results)), sportsType)
         (view.findViewById<CustomVerticalGridView>(R.id.root_grid_view)).let { gridView ->
             gridView.setVerticalSpacing(8)
             gridView.adapter = adapter
             gridView.setListener(focusSearchListener)
             rootGridView = gridView
         }
-        (activity as SportsActivity).updateLeagueInfo(updateWatchTime = false, updateCategory = false)
+        (activity as SportsActivity).updateLeagueInfo(show = false, updateValue = false)
         return view
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         viewModel.individualSportsProvider.individualSports.let { individualSports ->
-            individualSports.items.forEach { resultItem ->
+            individualSports.getItems()?.forEach { resultItem ->
                 LayoutInflater.from(context)
                     .inflate(R.layout.sports_quarter_score_item, rootGridHeaderView, false)
                     .apply {
@@ -63,12 +63,12 @@ class SportsTourSeasonFragment : BaseGridFragment() {
                         // example, weights 1 and 2 give one third and two thirds.
                         layoutParams =
                             LinearLayout.LayoutParams(
-                                0, LinearLayout.LayoutParams.MATCH_PARENT, resultItem.weight
+                                0, LinearLayout.LayoutParams.MATCH_PARENT, resultItem.getWeight()
                             )
                         // Header cells take no focus.
                         isFocusable = false
                         findViewById<TextView>(R.id.quarter_score_value).apply {
-                            text = resultItem.title
+                            text = resultItem.getTitle()
                             setTextColor(resources.getColor(R.color.common_text_desc, null))
                             (layoutParams as RelativeLayout.LayoutParams).removeRule(RelativeLayout.CENTER_IN_PARENT)
                         }

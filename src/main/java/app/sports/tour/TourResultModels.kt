@@ -1,6 +1,7 @@
 package app.sports.tour
 
 import app.sports2.IndividualSportsManager
+import java.util.concurrent.CopyOnWriteArrayList
 import sports.individual.Discipline
 import sports.individual.GolfContestant
 import sports.individual.IndividualSportsCache
@@ -11,6 +12,16 @@ import sports.individual.Round
  * leaderboard of a round, scores shown relative to par.
  */
 class TourResultModels : SeasonRepository {
+
+    /** Listeners for the golf world ranking, told through repositoryListener. */
+    val rankingListeners = CopyOnWriteArrayList<IndividualSportsManager.GolfRankingListener>()
+
+    /** Registered with the individual sports rankings, it hands each result to rankingListeners. */
+    val repositoryListener = GolfRankingCallback(this)
+
+    /** The same list and callback under the names the golf ranking screen uses. */
+    val listeners: CopyOnWriteArrayList<IndividualSportsManager.GolfRankingListener> get() = rankingListeners
+    val providerListener: GolfRankingCallback get() = repositoryListener
 
     /**
      * One finished or scheduled tournament of a tour season. date is the start in milliseconds.
@@ -39,7 +50,7 @@ class TourResultModels : SeasonRepository {
 
     private var entriesLoaded = false
 
-    override fun createEntries(seasonId: String, round: Round, selected: Boolean): ArrayList<SeasonRepository.RankEntry>? {
+    override fun createEntries(seasonId: String, round: Round, selected: Boolean): ArrayList<SeasonRepository.RankEntry> {
         val entries = ArrayList<SeasonRepository.RankEntry>()
         for (contestant in round.contestants) {
             if (contestant !is GolfContestant) {

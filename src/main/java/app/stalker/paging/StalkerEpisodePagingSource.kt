@@ -3,4 +3,4 @@ package app.stalker.paging
 /**
  * Pages of the episodes of a stalker series season.
  */
-typealias StalkerEpisodePagingSource = StalkerMultiEpisodePagingSource
+internal typealias StalkerEpisodePagingSource = StalkerMultiEpisodePagingSource

@@ -22,7 +22,7 @@ import tv.solvinia.molprovider.module.server.mgr.ServerProviderMgr
 import tv.solvinia.molprovider.module.server.mgr.ServerProviderReq
 import tv.solvinia.stream.exception.StreamException
 
-class StalkerMultiEpisodePagingSource(
+internal class StalkerMultiEpisodePagingSource(
     val identifier: StreamIdentifier,
     val api: ServerProviderReq,
     val manager: ServerProviderMgr,
@@ -36,7 +36,7 @@ class StalkerMultiEpisodePagingSource(
     private var loadJob: Job? = null
 
     // Ascending numbers across the known edges mean prepending, otherwise appending.
-    override fun loadMode(): LoadMode {
+    override val loadMode: LoadMode get() {
         val hasStartItem = startPagePayload.itemList.isNotEmpty()
         val hasEndItem = endPagePayload.itemList.isNotEmpty()
         // With both edges, the first items of each are compared; with one edge, its own first and
@@ -54,7 +54,7 @@ class StalkerMultiEpisodePagingSource(
                 Pair(endPagePayload.itemList.first(), endPagePayload.itemList.last())
             }
 
-            else -> throw StreamException.UnexpectedResponseException.EmptyException(0)
+            else -> throw StreamException.UnexpectedResponseException.EmptyException()
         }
         // Example: first 1 and last 5 give PrependMode. Equal numbers also count as ascending.
         return if (first.number <= last.number) {
@@ -64,18 +64,18 @@ class StalkerMultiEpisodePagingSource(
         }
     }
 
-    override fun getCoroutineJob(): Job? {
+    override val coroutineJob: Job? get() {
         return loadJob
     }
 
-    override suspend fun onLoad(requestedPage: Int): Any {
-        return callbackFlow {
+    override suspend fun loadPage(requestedPage: Int): DataPayload<StkVodEpisode>? {
+        return callbackFlow<DataPayload<StkVodEpisode>> {
             val callback = VodEpisodeListener(
                 identifier,
-                onSuccess = { responsePage, itemsSize, askedSize, list ->
+                successCallback = { totalCount, itemPerPage, responsePage, list ->
                     when {
                         // A reply after cancel still completes the load, with null.
-                        isCanceled -> {
+                        canceled -> {
                             AppLog.info("onSuccess but this pagingSource already canceled")
                             g(null)
                         }
@@ -92,21 +92,23 @@ class StalkerMultiEpisodePagingSource(
                             trySend(
                                 createPayload(
                                     requestedPage = responsePage,
-                                    itemList = list.sortedWith(EpisodeNumberComparator()),
-                                    itemSize = itemsSize,
-                                    askedSize = askedSize
+                                    items = list.sortedWith(EpisodeNumberComparator()),
+                                    totalItemCount = totalCount,
+                                    itemPerPage = itemPerPage
                                 )
                             )
                         }
                     }
                 },
-                onFailure = { responsePage, e ->
+                failureCallback = { responsePage, e ->
                     e.printStackTrace()
                     when {
                         // Failures for other pages are ignored unless this source is canceled.
-                        isCanceled || requestedPage == responsePage -> {
+                        canceled || requestedPage == responsePage -> {
                             g(e)
                         }
+
+                        else -> Unit
                     }
                 }
 

@@ -22,7 +22,7 @@ import tv.solvinia.molprovider.module.server.mgr.ServerProviderMgr
 import tv.solvinia.molprovider.module.server.mgr.ServerProviderReq
 import tv.solvinia.stream.exception.StreamException
 
-class StalkerMultiSeasonPagingSource(
+internal class StalkerMultiSeasonPagingSource(
     val identifier: StreamIdentifier,
     val api: ServerProviderReq,
     val manager: ServerProviderMgr,
@@ -35,11 +35,11 @@ class StalkerMultiSeasonPagingSource(
     /**
      * Always true for this source.
      */
-    override val isPagingEnabled: Boolean
+    val isPagingEnabled: Boolean
         get() = true
 
     // Ascending numbers across the known edges mean prepending, otherwise appending.
-    override fun loadMode(): LoadMode {
+    override val loadMode: LoadMode get() {
         // With both edges, the first items of each are compared; with one edge, its own first and
         // last. If neither edge has items, this throws EmptyException.
         val hasStartItem = startPagePayload.itemList.isNotEmpty()
@@ -57,7 +57,7 @@ class StalkerMultiSeasonPagingSource(
                 Pair(endPagePayload.itemList.first(), endPagePayload.itemList.last())
             }
 
-            else -> throw StreamException.UnexpectedResponseException.EmptyException(0)
+            else -> throw StreamException.UnexpectedResponseException.EmptyException()
         }
         // Example: first 2 and last 1 give AppendMode.
         return if (first.number <= last.number) {
@@ -67,17 +67,17 @@ class StalkerMultiSeasonPagingSource(
         }
     }
 
-    override fun getCoroutineJob(): Job? {
+    override val coroutineJob: Job? get() {
         return loadJob
     }
 
-    override suspend fun onLoad(requestedPage: Int): Any {
-        return callbackFlow {
+    override suspend fun loadPage(requestedPage: Int): DataPayload<StkVodSeason>? {
+        return callbackFlow<DataPayload<StkVodSeason>> {
             val callback = SeasonListener(
                 identifier,
-                onSuccess = { itemList ->
+                successCallback = { itemList ->
                     when {
-                        isCanceled -> {
+                        canceled -> {
                             AppLog.info("onSuccess but this pagingSource already canceled")
                             g(null)
                         }
@@ -89,16 +89,16 @@ class StalkerMultiSeasonPagingSource(
                             trySend(
                                 createPayload(
                                     requestedPage = requestedPage,
-                                    itemList = itemList.sortedWith(SeasonNumberComparator()),
-                                    itemSize = itemList.size,
-                                    askedSize = itemList.size
+                                    items = itemList.sortedWith(SeasonNumberComparator()),
+                                    totalItemCount = itemList.size,
+                                    itemPerPage = itemList.size
                                 )
                             )
                         }
                     }
                 },
-                onFailure = {
-                    g(it.takeUnless { isCanceled })
+                failureCallback = {
+                    g(it.takeUnless { canceled })
                 }
             )
             this@StalkerMultiSeasonPagingSource.callback.registerListener(callback)

@@ -58,9 +58,9 @@ internal class StalkerSearchPagingSource(
                 override fun onFail(
                     server: StkServer,
                     adultGroup: Boolean,
-                    category: String?,
+                    category: String,
                     page: Int,
-                    key: String?,
+                    key: String,
                     error: ApiError
                 ) {
                     // cancel() already ran, so closing without a cause ends the wait.
@@ -91,7 +91,7 @@ internal class StalkerSearchPagingSource(
                     searchText: String,
                     tc: Int,
                     ct: Int,
-                    vodList: MutableList<VodContentEntity>
+                    vodList: List<VodContentEntity>
                 ) {
                     if (canceled) {
                         AppLog.debug("onSuccess but this pagingSource already canceled")
@@ -125,8 +125,8 @@ internal class StalkerSearchPagingSource(
                     val isAdult = streamType is EmptyContent
                     // Id of the server's "all" group, "0" if there is none
                     val categoryId = withContext(Dispatchers.IO) {
-                        val group = vodDatabase.historyDao
-                            .getGroup(streamServer.identifier.serverId, streamType.typeCode(), "*")
+                        val group = vodDatabase.vodGroupDao()
+                            .findGroup(streamServer.identifier.serverId, streamType.typeCode(), "*")
                         if (group != null && "all".equals(group.groupName, true)) group.groupId else "0"
                     }
                     // Stored so that cancel() can stop the request.

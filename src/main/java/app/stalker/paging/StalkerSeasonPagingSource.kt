@@ -3,4 +3,4 @@ package app.stalker.paging
 /**
  * Pages of the seasons of a stalker series.
  */
-typealias StalkerSeasonPagingSource = StalkerMultiSeasonPagingSource
+internal typealias StalkerSeasonPagingSource = StalkerMultiSeasonPagingSource

@@ -34,11 +34,11 @@ internal class StalkerStreamPagingSource(
 
     private var job: i1? = null
 
-    override fun loadMode(): LoadMode = LoadMode.PrependMode
+    override val loadMode: LoadMode get() = LoadMode.PrependMode
 
-    override fun coroutineJob(): i1? = job
+    override val coroutineJob: i1? get() = job
 
-    override suspend fun loadPage(page: Int) = l_2.x(d0_2.m {
+    override suspend fun loadPage(page: Int): DataPayload<VodContentEntity>? = l_2.x(d0_2.m<DataPayload<VodContentEntity>> {
 
         val listener = object : StkVodContentsFilterListener {
             override fun onSuccess(
@@ -46,10 +46,10 @@ internal class StalkerStreamPagingSource(
                 isVodType: Boolean,
                 groupId: String,
                 requestedPage: Int,
-                sortType: String?,
-                hd: String?,
-                letter: String?,
-                year: String?,
+                sortType: String,
+                hd: String,
+                letter: String,
+                year: String,
                 providerTotal: Int,
                 itemsPerPage: Int,
                 vodList: List<VodContentEntity>
@@ -69,7 +69,7 @@ internal class StalkerStreamPagingSource(
                         AppLog.log("serverId does not matched")
                     }
 
-                    (category.identifier.streamType is ContentType2.Vod) != isVodType -> {
+                    (category.identifier.streamType is ContentType2.EmptyContent2) != isVodType -> {
                         AppLog.log("streamType does not matched")
                     }
 
@@ -93,7 +93,7 @@ internal class StalkerStreamPagingSource(
                             providerTotal,
                             itemsPerPage
                         )
-                        d(data)
+                        trySend(data)
                     }
                 }
             }
@@ -101,12 +101,12 @@ internal class StalkerStreamPagingSource(
             override fun onFail(
                 server: StkServer,
                 isVodType: Boolean,
-                groupId: String?,
+                groupId: String,
                 requestedPage: Int,
-                sortType: String?,
-                hd: String?,
-                letter: String?,
-                year: String?,
+                sortType: String,
+                hd: String,
+                letter: String,
+                year: String,
                 error: ApiError
             ) {
                 // Same matching order as onSuccess; only a matching failure ends this load with
@@ -121,7 +121,7 @@ internal class StalkerStreamPagingSource(
                         AppLog.log("serverId does not matched")
                     }
 
-                    (category.identifier.streamType is ContentType2.Vod) != isVodType -> {
+                    (category.identifier.streamType is ContentType2.EmptyContent2) != isVodType -> {
                         AppLog.log("streamType does not matched")
                     }
 
@@ -151,17 +151,16 @@ internal class StalkerStreamPagingSource(
                 StatusStrings.failWithMessage("server must not be null", this)
             }
             server is StkServer -> {
-                // The sort key is sent together with the sort order value
+                // The sort is sent as its "sortby=" query value
                 job = api.stkVodContentsByFilter(
                     server,
-                    category.identifier.streamType is ContentType2.Vod,
+                    category.identifier.streamType is ContentType2.EmptyContent2,
                     category.identifier.categoryId,
                     page,
-                    optionSource.sort.key() +
-                            optionSource.sortOrder.value,
-                    optionSource.hd.value,
-                    optionSource.letter.value,
-                    optionSource.year.value,
+                    optionSource.sort.sortQuery,
+                    optionSource.hd.id,
+                    optionSource.letter.id,
+                    optionSource.year.id,
                 )
             }
             else -> {

@@ -28,11 +28,11 @@ internal class StalkerTvPagingSource(
 
     private var job: i1? = null
 
-    override fun loadMode(): LoadMode = LoadMode.PrependMode
+    override val loadMode: LoadMode get() = LoadMode.PrependMode
 
-    override fun coroutineJob(): i1? = job
+    override val coroutineJob: i1? get() = job
 
-    override suspend fun loadPage(page: Int) = l_2.x(d0_2.m {
+    override suspend fun loadPage(page: Int): DataPayload<VodContentEntity>? = l_2.x(d0_2.m<DataPayload<VodContentEntity>> {
 
         // Responses are matched by detail.identifier; a failure on a canceled source closes with
         // null instead of the exception.
@@ -50,7 +50,7 @@ internal class StalkerTvPagingSource(
                         // Total and page size are both the list size, e.g. 12 seasons give total
                         // 12 and page size 12.
                         val size = series.size
-                        d(createPayload(page, series.sortedWith(VodContentComparator<VodContentEntity>()), size, size))
+                        trySend(createPayload(page, series.sortedWith(VodContentComparator<VodContentEntity>()), size, size))
                     }
                 }
             }, { exception ->

@@ -7,7 +7,7 @@ import app.mapper.formatAddedDate
 import app.mapper.getEntityIntValue
 import app.mapper.getRatingFloat
 import app.mapper.parsePersons
-import app.persistence.FavoriteListener
+import record.RecordListener as FavoriteListener
 import app.tmdb.retriever.TMDbRetriever
 import app.util.suppress.AppLog
 import kotlinx.coroutines.flow.Flow
@@ -18,7 +18,7 @@ import tv.solvinia.stream.model.Image
 import tv.solvinia.stream.model.Stream
 import tv.solvinia.stream.model.support.HistoryHelper
 
-internal abstract class BaseStalkerStreamSource(
+abstract class BaseStalkerStreamSource(
     val entity: VodContentEntity?,
     val tmdbRetriever: TMDbRetriever,
     val persistenceManager: s_2
@@ -31,12 +31,12 @@ internal abstract class BaseStalkerStreamSource(
 
     abstract fun isTvSeries(): Boolean
     abstract fun createHistoryHelper(stream: Stream, entity: VodContentEntity): HistoryHelper
-    abstract suspend fun loadDetailExtras(detail: Detail): Detail.Action
+    abstract fun loadDetailExtras(detail: Detail): Detail.PrimaryAction
 
     /**
      * Defaults to no secondary action.
      */
-    open suspend fun onDetailCreated(detail: Detail): Detail.Action? = null
+    open fun onDetailCreated(detail: Detail): Detail.PrimaryAction? = null
 
     /**
      * Builds one Detail eagerly on each call and returns a flow that emits it once.
@@ -52,29 +52,29 @@ internal abstract class BaseStalkerStreamSource(
             }
         // A non-Stalker identifier throws IllegalArgumentException here, before the Detail is
         // built.
-        require(stream.identifier.sourceType == SourceType.StalkerSource)
+        require(stream.identifier.protocol == SourceType.StalkerSource)
         // Duration is treated as minutes: 90 becomes 5,400,000 ms. Zero and -1 both map to -1L.
         val detail = Detail(
             identifier = stream.identifier,
-            contentId = entity.getEntityIntValue(),
+            index = entity.getEntityIntValue(),
             title = stream.title,
-            subtitle = stream.subtitle,
-            symbol = stream.streamName,
-            isFavorite = stream.isFavorite,
-            ratingImdb = entity.getRatingFloat("imdb"),
-            addedDate = entity.formatAddedDate(SourceType.StalkerSource),
-            plot = entity.description ?: "",
-            cover = Image(entity.screenshotUri ?: ""),
-            year = entity.year ?: "",
-            persons = entity.actors?.let(::parsePersons) ?: emptyList(),
-            genres = entity.genres ?: "",
-            ratingTmdb = entity.getRatingFloat("tmdb"),
-            runtime = entity.duration.takeIf { it != 0 && it != -1 }?.let { it * 60 * 1000L }
+            originalTitle = stream.subtitle,
+            streamName = stream.streamName,
+            enabled = stream.isFavorite,
+            userScore = entity.getRatingFloat("imdb"),
+            plot = entity.formatAddedDate(SourceType.StalkerSource),
+            fallbackPlot = entity.description ?: "",
+            poster = Image(entity.poster ?: ""),
+            releaseDate = entity.year ?: "",
+            cast = entity.actors?.let(::parsePersons) ?: emptyList(),
+            genre = entity.genres ?: "",
+            rating = entity.getRatingFloat("tmdb"),
+            durationMillis = entity.duration.takeIf { it != 0 && it != -1 }?.let { it * 60 * 1000L }
                 ?: -1L,
-            rating = entity.ageRating ?: "",
+            ageRating = entity.stkAge ?: "",
             favoriteHelper = favoriteHelper,
             historyHelper = historyHelper,
-            onChangeListener = onChangeListener
+            favoriteListener = onChangeListener
         )
         // The TMDb lookup is awaited before the actions below are computed.
         tmdbRetriever.resolveDetail(

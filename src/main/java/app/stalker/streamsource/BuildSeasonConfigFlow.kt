@@ -17,9 +17,9 @@ internal class BuildSeasonConfigFlow(
      */
     suspend operator fun ProducerScope<Int>.invoke() {
         val listener = SeasonListener(
-            seriesIdentifier = targetDetail.identifier,
-            onSeasonConfig = { seasons -> trySend(seasons.size) },
-            onFailed = { e -> kotlinx.coroutines.g_2.g(this, e) })
+            identifier = targetDetail.identifier,
+            successCallback = { seasons -> trySend(seasons.size) },
+            failureCallback = { e -> kotlinx.coroutines.g_2.g(this, e) })
         // Registered before stkVodSeason so that an immediate reply still reaches the listener.
         source.serverListener.registerListener(listener)
 

@@ -18,9 +18,9 @@ internal class BuildSeriesFlow(
      */
     suspend operator fun ProducerScope<List<VodContentEntity>>.invoke() {
         val listener = SeriesSeasonListener(
-            seriesIdentifier = targetDetail.identifier,
-            onSeries = { series -> trySend(series) },
-            onFailed = { e -> kotlinx.coroutines.g_2.g(this, e) }
+            identifier = targetDetail.identifier,
+            successCallback = { series -> trySend(series) },
+            failureCallback = { e -> kotlinx.coroutines.g_2.g(this, e) }
         )
         // The listener is registered before the request is sent, so a reply that arrives
         // immediately is not missed.

@@ -13,7 +13,7 @@ class DetailPrimaryActionCoroutine(
     override suspend fun invoke(): DetailToQualityFlow {
         val currentDetail = detail
         return DetailToQualityFlow(
-            callbackFlow(DetailToQualityCoroutine(currentDetail, source)),
+            callbackFlow { with(DetailToQualityCoroutine) { collectQualities(currentDetail, source) } },
             currentDetail,
             source
         )

@@ -5,15 +5,16 @@ import app.log.AppLog
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flowOf
 import tv.solvinia.stream.model.Detail
+import tv.solvinia.stream.repository.persistence.helper.MovieHistoryHelperImpl
 
 internal class DetailPrimaryActionMovie(
     private val source: StalkerMovieStreamSource,
     private val targetDetail: Detail
 ) {
-    suspend operator fun invoke(): Flow<Playback?> {
+    suspend operator fun invoke(): Flow<Playback> {
         val identifier = targetDetail.identifier
         val optionHelper = source.persistenceManager.f(identifier)
-        val historyHelper = source.persistenceManager.c(identifier,source.entity)
+        val historyHelper = MovieHistoryHelperImpl(identifier, source.entity!!, targetDetail)
         val playback = Playback(targetDetail, optionHelper, historyHelper)
 
         val supplier = PlaybackFlowSupplier(source, playback)

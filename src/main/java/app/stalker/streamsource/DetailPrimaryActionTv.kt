@@ -1,6 +1,5 @@
 package app.stalker.streamsource
 
-import app.detail.DetailActions
 import app.mapper.pagingFlow
 import kotlinx.coroutines.flow.callbackFlow
 import tv.solvinia.molprovider.module.db.vod.content.VodContentEntity

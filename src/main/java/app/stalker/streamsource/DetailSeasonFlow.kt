@@ -2,7 +2,7 @@ package app.stalker.streamsource
 
 import app.filter.SeasonItem
 import app.mapper.mapItems
-import app.paging.PageData
+import androidx.paging.PagingData as PageData
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import tv.solvinia.stream.model.Detail
@@ -28,7 +28,8 @@ class DetailSeasonFlow(
     ) : FlowCollector<T> {
         override suspend fun emit(value: T) {
             // Upstream must emit PageData. Any other value throws ClassCastException here.
-            val mapped = mapItems(value as PageData<*>, DetailSeasonMapper(null, detail, owner))
+            @Suppress("UNCHECKED_CAST")
+            val mapped = mapItems(value as PageData<String>, SeasonFlowCoroutine(owner, detail))
             collector.emit(mapped)
         }
     }

@@ -4,10 +4,11 @@ import androidx.paging.PagingData
 import app.filter.SeasonItem
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.Flow
+import tv.solvinia.molprovider.module.model.vod.StkVodSeason
 import tv.solvinia.stream.model.Detail
 
 internal class DetailSeasonFlow2(
-    private val source: Flow<PagingData<SeasonItem>>,
+    private val source: Flow<PagingData<StkVodSeason>>,
     private val detail: Detail,
     private val dataSource: StalkerMultiSeriesStreamSource
 ) : Flow<PagingData<SeasonItem>> {

@@ -1,6 +1,7 @@
 package app.stalker.streamsource
 
 import app.filter.Playback
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.callbackFlow
 import kotlinx.coroutines.flow.first
 import tv.solvinia.molprovider.module.db.vod.content.VodContentEntity
@@ -10,9 +11,9 @@ internal class DetailSecondaryAction(
     private val targetDetail: Detail,
     private val source: StalkerVodStreamSource2
 ) {
-    suspend operator fun invoke(): Playback? {
+    suspend operator fun invoke(): Flow<Playback> {
         val historyHelper = targetDetail.getHistory()
-        val nativeStream = source.entity
+        val nativeStream = source.entity!!
         val seriesFlow = callbackFlow<List<VodContentEntity>> {
             with(BuildSeriesFlow(targetDetail, source)) { this@callbackFlow.invoke() }
         }

@@ -1,6 +1,8 @@
 package app.stalker.streamsource
 
+import kotlinx.coroutines.flow.Flow
 import tv.solvinia.stream.model.Detail
+import tv.solvinia.stream.model.Quality
 
 /**
  * Loads the history of [detail] and builds its quality flow.
@@ -8,14 +10,14 @@ import tv.solvinia.stream.model.Detail
 class DetailSecondaryActionContinuation(
     private val detail: Detail,
     private val repository: StalkerMultiSeriesStreamSource,
-) : suspend () -> Any? {
+) : suspend () -> Flow<List<Quality>> {
     /**
      * History is loaded first because the quality flow is built from both the detail and its
      * history.
      */
-    override suspend fun invoke(): Any? {
+    override suspend fun invoke(): Flow<List<Quality>> {
         val history = detail.getHistory()
 
-        return repository.buildDetailToQualityFlow(detail, history)
+        return repository.buildPlaybackFlow(detail, history)
     }
 }

@@ -22,9 +22,9 @@ object DetailToQualityCoroutine {
         source: MovieStreamSource
     ) {
         val listener = VodQualityListener(
-            stream = detail.identifier,
-            onSuccess = QualityListCallback(this),
-            onError = QualityErrorCallback(this)
+            identifier = detail.identifier,
+            successCallback = QualityListCallback(this),
+            failureCallback = QualityErrorCallback(this)
         )
         // Registered before the request so that a reply arriving right away still reaches this
         // producer.

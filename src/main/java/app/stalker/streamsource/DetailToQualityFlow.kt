@@ -44,8 +44,8 @@ class DetailToQualityFlow(
                         // Copies the detail's identifier and changes only the quality id, so
                         // qualities of one detail differ by mediaQuality.id alone.
                         StreamIdentifier.Builder(
-                            providerType = it.providerType,
-                            contentId = it.contentId,
+                            protocol = it.protocol,
+                            host = it.host,
                             serverId = it.serverId,
                             categoryId = it.categoryId,
                             streamType = it.streamType,
@@ -63,17 +63,17 @@ class DetailToQualityFlow(
                     // Set inside apply so the query provider gets the same Quality it is attached
                     // to.
                     action = Quality.QualityAction.QualityActionFlow(
-                        QualityQueryProvider(
-                            source = source,
+                        PlaybackCreator(
+                            source = this@DetailToQualityCollector.source,
                             detail = detail,
                             quality = this,
-                            mediaQuality = mediaQuality
+                            vodQuality = mediaQuality
                         )
                     )
                 }.also {
                     // A null plot becomes empty text and a null poster becomes Image.EMPTY, so
                     // neither is null here.
-                    AppLog.log("** Quality ${it.identifier} / ${it.streamName} / ${it.qualityName} created")
+                    AppLog.log("** Quality ${it.identifier} / ${detail.streamName} / ${it.qualityName} created")
                 }
             }
             collector.emit(mapped)

@@ -4,7 +4,9 @@ import androidx.appcompat.app.s_2
 import logging.AppLog
 import app.filter.SeasonItem
 import app.filter.StreamIdentifier
+import app.filter.Playback
 import app.tmdb.retriever.TMDbRetriever
+import kotlinx.coroutines.flow.Flow
 import tv.solvinia.stream.model.Episode
 import tv.solvinia.stream.tmdb.response.SeasonDetailResponse
 
@@ -31,7 +33,7 @@ internal class EpisodeBuilder(
         ).build2()
 
         val episodeId = episodeNumber.toInt()
-        val helper = s_2.g(identifier, flatSource.entity, episodeId)
+        val helper = s_2.g(identifier, flatSource.entity!!, episodeId)
         val episode = Episode.EpisodeFactory.fromEpisodeNumber(seasonDescriptor, episodeNumber, helper)
 
         // Applied after the factory call, and only when a season result exists.
@@ -51,8 +53,8 @@ internal class EpisodeBuilder(
         private val flatSource: StalkerVodStreamSource,
         private val episode: Episode,
         private val seasonResult: TMDbRetriever.Result2<SeasonDetailResponse>?,
-    ) : () -> Any? {
-        override fun invoke(): Any? {
+    ) : () -> Flow<Playback> {
+        override fun invoke(): Flow<Playback> {
             return flatSource.buildPlaybackFlow(episode, seasonResult)
         }
     }

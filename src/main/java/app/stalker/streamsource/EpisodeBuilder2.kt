@@ -1,6 +1,11 @@
 package app.stalker.streamsource
 
 import app.filter.SeasonItem
+import app.filter.StreamIdentifier
+import kotlinx.coroutines.flow.Flow
+import logging.AppLog
+import tv.solvinia.molprovider.module.model.vod.StkVodQuality
+import tv.solvinia.stream.model.Quality
 import app.tmdb.retriever.TMDbRetriever
 import kotlinx.coroutines.flow.callbackFlow
 import protocol.StreamProtocol
@@ -34,13 +39,13 @@ class EpisodeBuilder2(
             ).build2()
         }
         val historyHelper = persistenceManager.createStalkerMultiTvHistoryHelper(
-            episodeIdentifier, source.entity, season.seasonNumber, episodeData.number, episodeData.name
+            episodeIdentifier, source.entity!!, season.seasonNumber, episodeData.number, episodeData.name
         )
         // Only Stalker season identifiers are accepted. Any other protocol throws
         // IllegalArgumentException.
         require(season.identifier.protocol == StreamProtocol.Stalker)
 
-        val episode = Episode(season, episodeData.id, episodeData.number, episodeData.name, historyHelper).apply {
+        val episode = Episode.EpisodeFactory.fromStalkerEpisode(season, episodeData.id, episodeData.number, episodeData.name, historyHelper).apply {
             // This is null when no TMDb season result exists, and then no season detail is
             // applied.
             seasonResult?.let {
@@ -66,10 +71,10 @@ class EpisodeBuilder2(
         private val episode: Episode,
         private val episodeData: StkVodEpisode,
         private val seasonResult: TMDbRetriever.Result2<SeasonDetailResponse>?
-    ) : () -> Any {
-        override fun invoke(): Any {
+    ) : () -> Flow<List<Quality>> {
+        override fun invoke(): Flow<List<Quality>> {
             return EpisodeQualityFlow(
-                callbackFlow(QualityListFlow(episode.identifier, streamSource)),
+                callbackFlow<List<StkVodQuality>> { QualityListFlow(episode.identifier, streamSource).invoke(this) },
                 episode,
                 streamSource,
                 detail,

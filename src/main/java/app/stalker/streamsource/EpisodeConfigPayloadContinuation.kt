@@ -16,9 +16,9 @@ import tv.solvinia.stream.exception.StreamException
  * Bridges the listener-based episode API into a producer channel for one requested page, keeping
  * the listener alive until the channel closes.
  */
-class EpisodeConfigPayloadContinuation(
+internal class EpisodeConfigPayloadContinuation(
     private val request: StreamIdentifier,
-    private val repository: StalkerRepository,
+    private val repository: VodStreamSource,
     private val requestedPage: Int,
 ) {
     suspend operator fun invoke(
@@ -52,7 +52,7 @@ class EpisodeConfigPayloadContinuation(
 
         // awaitClose suspends until the channel is closed or cancelled, so the listener is
         // unregistered on every exit path.
-        awaitClose {
+        scope.awaitClose {
             repository.serverListener.unregisterListener(episodeListener)
         }
     }
@@ -61,7 +61,7 @@ class EpisodeConfigPayloadContinuation(
         private val requestedPage: Int,
         private val scope: ProducerScope<BasePagingSource.LoadParams<StkVodEpisode>>,
     ) : (Int, Int, Int, List<StkVodEpisode>) -> Unit {
-        override fun invoke(page: Int, totalItemCount: Int, itemPerPage: Int, episodeList: List<StkVodEpisode>) {
+        override fun invoke(totalItemCount: Int, itemPerPage: Int, page: Int, episodeList: List<StkVodEpisode>) {
             // The listener sees replies for any page; a reply for another page is dropped, so this
             // channel only gets its own page.
             if (requestedPage != page) {
@@ -75,9 +75,9 @@ class EpisodeConfigPayloadContinuation(
             // lost.
             scope.trySend(
                 BasePagingSource.LoadParams(
-                    page = page,
-                    list = list,
-                    total = totalItemCount,
+                    requestedPage = page,
+                    itemList = list,
+                    totalItemCount = totalItemCount,
                     itemPerPage = itemPerPage
                 )
             )

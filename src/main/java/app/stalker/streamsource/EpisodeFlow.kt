@@ -15,11 +15,11 @@ import tv.solvinia.stream.tmdb.response.SeasonDetailResponse
  * always required here.
  */
 internal class EpisodeFlow(
-    private val upstream: Flow<PagingSnapshot<VodEpisodeListItem>>,
+    private val upstream: Flow<PagingSnapshot<String>>,
     private val streamSource: StalkerTvStreamSource,
     private val repo: SeasonItem,
     private val entity: VodContentEntity,
-    private val request: TMDbRetriever.Result<SeasonDetailResponse>,
+    private val request: TMDbRetriever.Result2<SeasonDetailResponse>?,
 ) : Flow<PagingSnapshot<Episode>> {
     override suspend fun collect(collector: FlowCollector<PagingSnapshot<Episode>>) {
         upstream.collect(Collector(collector, streamSource, repo, entity, request))
@@ -30,13 +30,13 @@ internal class EpisodeFlow(
         private val streamSource: StalkerTvStreamSource,
         private val repo: SeasonItem,
         private val entity: VodContentEntity,
-        private val request: TMDbRetriever.Result<SeasonDetailResponse>,
-    ) : FlowCollector<PagingSnapshot<VodEpisodeListItem>> {
-        override suspend fun emit(value: PagingSnapshot<VodEpisodeListItem>) {
+        private val request: TMDbRetriever.Result2<SeasonDetailResponse>?,
+    ) : FlowCollector<PagingSnapshot<String>> {
+        override suspend fun emit(value: PagingSnapshot<String>) {
             // Every item uses the same entity, season item and TMDb result, so all episodes in a
             // snapshot share one season's external data.
             val result = value.mapPaging { item ->
-                streamSource.toEpisode(item, entity, repo, request)
+                SeasonToEpisodeFlow(streamSource, repo, entity, request).invoke(item)
             }
             downstream.emit(result)
         }

@@ -6,11 +6,11 @@ import tv.solvinia.molprovider.module.db.vod.content.VodContentEntity
 internal class EpisodeListProvider2(
     private val source: StalkerTvStreamSource,
     private val entity: VodContentEntity,
-) : () -> ListPagingSource<VodEpisodeListItem> {
+) : () -> ListPagingSource<String> {
     /**
      * Builds a new paging source on every call, from the entity's split episode ids.
      */
-    override fun invoke(): ListPagingSource<VodEpisodeListItem> {
+    override fun invoke(): ListPagingSource<String> {
         return ListPagingSource(source.splitEpisodeIds(entity))
     }
 }

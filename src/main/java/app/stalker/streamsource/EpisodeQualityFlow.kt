@@ -68,23 +68,17 @@ internal class EpisodeQualityFlow(
 
                 val quality = Quality(
                     identifier = streamIdentifier,
-                    seasonIndex = episode.seasonKey,
-                    seasonPoster = episode.seasonCover,
-                    seasonName = episode.seasonOverview,
-                    container = episode.seasonNumber,
                     resolution = episode.seasonName,
-                    source = episode.episodeNumber,
-                    qualityName = episode.episodeName,
-                    name = name,
-                    overview = overview,
-                    image = image,
+                    qualityName = name,
+                    description = overview,
+                    poster = image,
                 )
                 // Playback resolution waits until the action runs; the resolver keeps the original
                 // stkQuality for that.
                 quality.action = Quality.QualityAction.QualityActionFlow(
                     QualityResolver(source, detail, quality, seasonResult, stkEpisode, episode, stkQuality)
                 )
-                AppLog.logger.debug("** Quality ${quality.identifier} / ${quality.seasonName} / ${quality.resolution} / ${quality.qualityName} / ${quality.name} created")
+                AppLog.logger.debug("** Quality ${quality.identifier} / ${episode.seasonName} / ${quality.resolution} / ${quality.qualityName} / ${episode.episodeName} created")
                 quality
             }
 

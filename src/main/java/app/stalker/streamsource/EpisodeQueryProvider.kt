@@ -9,14 +9,14 @@ class EpisodeQueryProvider(
     private val repository: StalkerVodStreamSource2,
     private val item: Playback,
     private val entity: VodContentEntity,
-) : () -> Flow<*> {
-    override operator fun invoke(): Flow<*> {
-        return callbackFlowOf(
+) : () -> Flow<String> {
+    override operator fun invoke(): Flow<String> {
+        return callbackFlowOf<String> {
             PlaybackUriCoroutine(
                 item,
                 repository,
                 entity.stkCmd ?: ""
-            )
-        )
+            ).invoke(this)
+        }
     }
 }

@@ -23,23 +23,23 @@ class FlatSeriesPlaybackUriContinuation(
             successCallback = UriSuccessCallback(scope),
             errorCallback = UriErrorCallback(scope)
         )
-        streamSource.callback.registerListener(callback)
+        streamSource.serverListener.registerListener(callback)
 
         val request = playback.streamInfo
-        streamSource.manager.getServer(request.serverId)?.let { server ->
+        streamSource.serverManager.getServer(request.serverId)?.let { server ->
             if (server is StkServer) {
                 // Any earlier play-url job is cancelled first, so qualityJob only ever holds the
                 // latest request.
                 streamSource.qualityJob?.cancel()
                 // isSeries is true only for EmptyContent2 streams, and categoryId is always "-1"
                 // here.
-                streamSource.qualityJob = streamSource.api.stkVodEpisodePlayUrl(
-                    server = server,
-                    isSeries = request.streamType is ContentType2.EmptyContent2,
-                    id = request.streamId,
-                    categoryId = "-1",
-                    episodeId = playback.episodeNumber,
-                    linkType = streamSource.subtitle,
+                streamSource.qualityJob = streamSource.serverApi.stkVodEpisodePlayUrl(
+                    server,
+                    request.streamType is ContentType2.EmptyContent2,
+                    request.streamId,
+                    "-1",
+                    playback.episodeNumber,
+                    streamSource.subtitle,
                 )
             } else {
                 g_2.g(
@@ -53,7 +53,7 @@ class FlatSeriesPlaybackUriContinuation(
 
         // On close or cancellation qualityJob is cleared and the callback unregistered; the job
         // itself is not cancelled there.
-        awaitClose(UriFlowCleanupAction(streamSource, callback))
+        scope.awaitClose(UriFlowCleanupAction(streamSource, callback))
     }
 
     class UriSuccessCallback(
@@ -80,7 +80,7 @@ class FlatSeriesPlaybackUriContinuation(
     ) : () -> Unit {
         override fun invoke() {
             streamSource.qualityJob = null
-            streamSource.callback.unregisterListener(callback)
+            streamSource.serverListener.unregisterListener(callback)
         }
     }
 }

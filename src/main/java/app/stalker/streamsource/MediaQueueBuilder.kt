@@ -4,6 +4,7 @@ import androidx.appcompat.app.s_2
 import androidx.fragment.app.y_2
 import flowutil.FlowBuilders
 import app.filter.Playback
+import kotlinx.coroutines.flow.Flow
 import app.tmdb.retriever.TMDbRetriever
 import tv.solvinia.molprovider.module.db.vod.content.VodContentEntity
 import tv.solvinia.stream.tmdb.response.SeasonDetailResponse
@@ -24,7 +25,7 @@ internal class MediaQueueBuilder(
         val episodeId = episodeNumber.toInt()
         val episodeName = y_2.b("Episode ", episodeNumber)
         val optionHelper = s_2.f(streamInfo)
-        val historyHelper = s_2.i(streamInfo, tvSource.entity, entity, episodeId)
+        val historyHelper = s_2.i(streamInfo, tvSource.entity!!, entity, episodeId)
 
         val episode = Playback(
             playbackSource,
@@ -53,8 +54,8 @@ internal class MediaQueueBuilder(
         private val tvSource: StalkerVodStreamSource2,
         private val playbackSource: Playback,
         private val entity: VodContentEntity,
-    ) : () -> Any? {
-        override fun invoke(): Any? {
+    ) : () -> Flow<String> {
+        override fun invoke(): Flow<String> {
             // A null command is passed on as an empty string.
             val stkCmd = entity.stkCmd ?: ""
             return FlowBuilders.producerFlow(PlaybackUriCoroutine(playbackSource, tvSource, stkCmd))

@@ -8,17 +8,18 @@ import app.tmdb.retriever.TMDbRetriever
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import tv.solvinia.molprovider.module.db.vod.content.VodContentEntity
+import tv.solvinia.stream.tmdb.response.SeasonDetailResponse
 
 /**
  * Cold wrapper: each collect collects source again and maps every snapshot into media-queue items
  * before passing it on.
  */
 class MediaQueueFlow(
-    private val source: Flow<PagingSnapshot<Playback>>,
+    private val source: Flow<PagingSnapshot<String>>,
     private val request: Playback,
     private val repository: StalkerVodStreamSource2,
     private val entity: VodContentEntity,
-    private val config: TMDbRetriever.Result2,
+    private val config: TMDbRetriever.Result2<SeasonDetailResponse>?,
 ) : Flow<PagingSnapshot<Playback>> {
     override suspend fun collect(collector: FlowCollector<PagingSnapshot<Playback>>) {
         source.collect(MediaQueueFlowCollector(collector, request, repository, entity, config))
@@ -29,13 +30,14 @@ class MediaQueueFlow(
         private val request: Playback,
         private val repository: StalkerVodStreamSource2,
         private val entity: VodContentEntity,
-        private val config: TMDbRetriever.Result2,
-    ) : FlowCollector<PagingSnapshot<Playback>> {
+        private val config: TMDbRetriever.Result2<SeasonDetailResponse>?,
+    ) : FlowCollector<PagingSnapshot<String>> {
 
-        override suspend fun emit(value: PagingSnapshot<Playback>) {
+        override suspend fun emit(value: PagingSnapshot<String>) {
             // A new MediaQueueBuilder is built for every snapshot, so nothing carries over between
-            // emissions; its last argument is always null here.
-            val snapShot = value.mapItems(MediaQueueBuilder(request, repository, entity, config, null))
+            // emissions.
+            val builder = MediaQueueBuilder(request, repository, entity, config)
+            val snapShot = value.mapItems { builder.build(it) }
             AppLog.log("** ${request.qualityId} MediaQueue created ** ")
             downstream.emit(snapShot)
         }

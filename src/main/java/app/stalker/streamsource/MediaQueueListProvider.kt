@@ -6,12 +6,12 @@ import tv.solvinia.molprovider.module.db.vod.content.VodContentEntity
 class MediaQueueListProvider(
     private val repository: StalkerVodStreamSource2,
     private val entity: VodContentEntity,
-) : () -> ListPagingSource<Any> {
+) : () -> ListPagingSource<String> {
     /**
      * Every call splits the entity's episode ids again and wraps them in a new ListPagingSource.
      */
-    override fun invoke(): ListPagingSource<Any> {
-        val episodeIds = StalkerVodStreamSource2.splitEpisodeIds(entity)
+    override fun invoke(): ListPagingSource<String> {
+        val episodeIds = repository.splitEpisodeIds(entity)
         return ListPagingSource(episodeIds)
     }
 }

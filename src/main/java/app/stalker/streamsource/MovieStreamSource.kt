@@ -1,5 +1,6 @@
 package app.stalker.streamsource
 
+import androidx.appcompat.app.s_2 as PersistenceManager
 import app.tmdb.retriever.TMDbRetriever
 import kotlinx.coroutines.Job
 import tv.solvinia.molprovider.module.db.vod.content.VodContentEntity
@@ -21,8 +22,7 @@ class MovieStreamSource(
     persistenceManager: PersistenceManager,
     tmdbRetriever: TMDbRetriever,
 ) : BaseStalkerStreamSource(entity, tmdbRetriever, persistenceManager) {
-    override val isTvSeries: Boolean
-        get() = false
+    override fun isTvSeries(): Boolean = false
 
     /**
      * Holds the in-flight play-URL request. PlaybackUriCoroutine2 cancels it before starting a new
@@ -31,10 +31,10 @@ class MovieStreamSource(
     var pendingJob: Job? = null
 
     /**
-     * Nothing loads here. The deferred action runs DetailPrimaryActionCoroutine only when invoked.
+     * Nothing loads here. The quality-list action runs DetailPrimaryActionCoroutine only when invoked.
      */
-    override fun loadDetailExtras(detail: Detail): Any {
-        return Detail.PrimaryAction.Deferred(
+    override fun loadDetailExtras(detail: Detail): Detail.PrimaryAction {
+        return Detail.PrimaryAction.QualityListAction(
             DetailPrimaryActionCoroutine(
                 this, detail
             )

@@ -1,7 +1,9 @@
 package app.stalker.streamsource
 
 import app.filter.Playback
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flowOf
+import logging.AppLog
 import tv.solvinia.molprovider.module.model.vod.StkVodQuality
 import tv.solvinia.stream.model.Detail
 import tv.solvinia.stream.model.Quality
@@ -14,12 +16,12 @@ class PlaybackCreator(
     private val detail: Detail,
     private val quality: Quality,
     private val vodQuality: StkVodQuality
-) : () -> Any {
-    override fun invoke(): Any {
+) : () -> Flow<Playback> {
+    override fun invoke(): Flow<Playback> {
         val cmd = vodQuality.cmd
         val playback = Playback(
             detail, quality, source.persistenceManager.createOptionHelper(quality.identifier),
-            source.persistenceManager.createMovieHistoryHelper(quality.identifier, source.entity)
+            source.persistenceManager.createMovieHistoryHelper(quality.identifier, source.entity!!)
         )
 
         // The URI is not resolved here. The action only holds a provider, which starts the lookup

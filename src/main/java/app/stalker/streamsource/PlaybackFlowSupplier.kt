@@ -2,10 +2,12 @@ package app.stalker.streamsource
 
 import app.filter.Playback
 import app.mapper.producerFlow
+import kotlinx.coroutines.flow.Flow
 
-class PlaybackFlowSupplier(private val source: StalkerMovieStreamSource, private val playback: Playback) {
+class PlaybackFlowSupplier(private val source: StalkerMovieStreamSource, private val playback: Playback) : () -> Flow<String> {
     /**
-     * Each invocation builds a new producer flow. The command argument is null for movies.
+     * Each invocation builds a new producer flow of the movie's play URLs.
      */
-    operator fun invoke() = producerFlow(MoviePlaybackToUriFlow(playback, source, null))
+    override operator fun invoke(): Flow<String> =
+        producerFlow { with(PlaybackToUriFlow2(playback, source)) { invoke() } }
 }

@@ -18,7 +18,7 @@ internal class PlaybackFlowSupplier2(
     override fun invoke(): Flow<String> {
         val playbackCmd = quality.cmd
         return callbackFlow<String> {
-            with(PlaybackToUriFlow(playback, source, playbackCmd)) { this@callbackFlow.invoke() }
+            PlaybackToUriFlow(playback, source, playbackCmd).invoke(this)
         }
     }
 }

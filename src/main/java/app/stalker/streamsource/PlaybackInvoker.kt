@@ -16,7 +16,7 @@ class PlaybackInvoker(
     private val owner: VodStreamSource,
     private val detail: Detail,
     private val quality: Quality,
-    private val seasonResult: TMDbRetriever.Result<SeasonDetailResponse>,
+    private val seasonResult: TMDbRetriever.Result2<SeasonDetailResponse>?,
     private val history: History,
     private val vodQuality: StkVodQuality,
 ) : () -> Flow<Playback> {
@@ -30,7 +30,7 @@ class PlaybackInvoker(
             seasonResult,
             history.seasonNumber,
             history.episodeNumber,
-            history.episodeId,
+            history.identifier.episodeId,
             vodQuality
         )
     }

@@ -2,7 +2,6 @@ package app.stalker.streamsource
 
 import app.filter.Playback
 import app.filter.StreamIdentifier
-import app.mapper.buildFlow
 import app.tmdb.retriever.TMDbRetriever
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
@@ -21,7 +20,7 @@ internal class PlaybackQualityFlow(
     private val episode: StkVodEpisode,
     private val repo: VodStreamSource,
     private val option: StreamIdentifier,
-    private val seasonRequest: TMDbRetriever.Result<SeasonDetailResponse>?,
+    private val seasonRequest: TMDbRetriever.Result2<SeasonDetailResponse>?,
 ) : Flow<Playback> {
     override suspend fun collect(collector: FlowCollector<Playback>) {
         upstream.collect(Collector(collector, item, episode, repo, option, seasonRequest))
@@ -33,7 +32,7 @@ internal class PlaybackQualityFlow(
         private val episode: StkVodEpisode,
         private val repo: VodStreamSource,
         private val option: StreamIdentifier,
-        private val seasonRequest: TMDbRetriever.Result<SeasonDetailResponse>?,
+        private val seasonRequest: TMDbRetriever.Result2<SeasonDetailResponse>?,
     ) : FlowCollector<List<StkVodQuality>> {
         override suspend fun emit(value: List<StkVodQuality>) {
             // An empty quality list makes last() throw NoSuchElementException. Upstream must
@@ -43,30 +42,27 @@ internal class PlaybackQualityFlow(
             val quality =
                 options.find { it.id == item.streamInfo.qualityId } ?: options.last()
 
-            val optionHelper: OptionHelperImpl = repo.helperFactory.createOptionHelper(option)
-            val historyHelper: StalkerMultiTvHistoryHelperImpl = repo.helperFactory
-                .createHistoryHelper(option, repo.entity, item.seasonNumber, episode.number, episode.name)
+            val optionHelper: OptionHelperImpl = repo.persistenceManager.createOptionHelper(option)
+            val historyHelper = repo.persistenceManager
+                .createStalkerMultiTvHistoryHelper(option, repo.entity!!, item.seasonNumber, episode.number, episode.name)
             // Built on the source item with this episode's id, number and name. Logo and view mode
             // are left empty.
-            val epSource = Playback(source = item,
-                streamId = episode.id,
-                qualityId = quality.id,
-                streamNumber = episode.number,
-                name = episode.name,
-                logo = "",
-                viewMode = "",
-                optionHelper = optionHelper,
-                historyHelper = historyHelper)
+            val epSource = Playback(item,
+                episode.id,
+                quality.id,
+                episode.number,
+                episode.name,
+                "",
+                "",
+                optionHelper,
+                historyHelper)
             // Without a season result, the episode keeps its provider name and number.
             if (seasonRequest != null) {
                 epSource.applyExternalEpisode(seasonRequest)
             }
             // The URI is resolved only when the action runs, using the cmd of the chosen quality.
             epSource.action =
-                Playback.PlaybackAction.ActionPlaybackToUri {
-                    val cmd = quality.cmd
-                    buildFlow { repo.getPlaybackUri(epSource, cmd) }
-                }
+                Playback.PlaybackAction.ActionPlaybackToUri(PlaybackFlowSupplier2(repo, epSource, quality))
 
             downstream.emit(epSource)
         }

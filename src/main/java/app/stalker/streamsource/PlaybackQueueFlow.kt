@@ -19,7 +19,7 @@ class PlaybackQueueFlow(
     private val upstream: Flow<PagingSnapshot<String>>,
     private val item: Playback,
     private val helper: StalkerVodStreamSource,
-    private val seasonDetail: ApiResult.Success<SeasonDetailResponse>?,
+    private val seasonDetail: ApiResult<SeasonDetailResponse>?,
 ) : Flow<PagingSnapshot<Playback>> {
     override suspend fun collect(collector: FlowCollector<PagingSnapshot<Playback>>) {
         // A new collector per collect call, so each downstream collection re-collects upstream.
@@ -30,23 +30,23 @@ class PlaybackQueueFlow(
         private val downstream: FlowCollector<PagingSnapshot<Playback>>,
         private val item: Playback,
         private val helper: StalkerVodStreamSource,
-        private val seasonDetail: ApiResult.Success<SeasonDetailResponse>?,
+        private val seasonDetail: ApiResult<SeasonDetailResponse>?,
     ) : FlowCollector<PagingSnapshot<String>> {
         override suspend fun emit(value: PagingSnapshot<String>) {
             // Each paged value is an episode number that becomes one playback entry
             val mappedSnapshot = mapPaging(value) { path ->
                 val episodeNum = path.toInt()
                 Playback(
-                    parent = item,
-                    uniqueName = path,
-                    episodeNumber = episodeNum,
-                    episodeName = "Episode $path",
-                    tmdbOverview = "",
-                    streamId = "",
-                    optionHelper = s_2.f(this@PlaybackQueueCollector.item.identifier),
-                    historyHelper = s_2.g(
-                        this@PlaybackQueueCollector.item.identifier,
-                        this@PlaybackQueueCollector.helper.series,
+                    item,
+                    path,
+                    episodeNum,
+                    "Episode $path",
+                    "",
+                    "",
+                    s_2.f(this@PlaybackQueueCollector.item.streamInfo),
+                    s_2.g(
+                        this@PlaybackQueueCollector.item.streamInfo,
+                        this@PlaybackQueueCollector.helper.entity!!,
                         path.toInt()
                     )
                 ).apply {
@@ -58,9 +58,9 @@ class PlaybackQueueFlow(
                     // URI resolution is deferred until the action runs, and each run builds a
                     // fresh callback flow.
                     action = Playback.PlaybackAction.ActionPlaybackToUri {
-                        callbackFlowOf(
-                            FlatSeriesPlaybackUriContinuation(this@apply, this@PlaybackQueueCollector.helper)
-                        )
+                        callbackFlowOf<String> {
+                            FlatSeriesPlaybackUriContinuation(this@apply, this@PlaybackQueueCollector.helper).invoke(this)
+                        }
                     }
                 }
             }

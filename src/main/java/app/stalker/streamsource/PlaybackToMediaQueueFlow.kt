@@ -2,7 +2,8 @@ package app.stalker.streamsource
 
 import app.filter.Playback
 import app.filter.StreamIdentifier
-import app.mapper.buildFlow
+import kotlinx.coroutines.flow.callbackFlow
+import tv.solvinia.molprovider.module.model.vod.StkVodQuality
 import app.mapper.mapPaging
 import h1.PagingSnapshot
 import app.tmdb.retriever.TMDbRetriever
@@ -20,7 +21,7 @@ internal class PlaybackToMediaQueueFlow(
     private val upstream: Flow<PagingSnapshot<StkVodEpisode>>,
     private val source: Playback,
     private val helper: VodStreamSource,
-    private val request: TMDbRetriever.Result<SeasonDetailResponse>?,
+    private val request: TMDbRetriever.Result2<SeasonDetailResponse>?,
 ) : Flow<PagingSnapshot<Playback>> {
     override suspend fun collect(collector: FlowCollector<PagingSnapshot<Playback>>) {
         upstream.collect(Collector(collector, source, helper, request))
@@ -30,7 +31,7 @@ internal class PlaybackToMediaQueueFlow(
         private val downstream: FlowCollector<PagingSnapshot<Playback>>,
         private val source: Playback,
         private val helper: VodStreamSource,
-        private val request: TMDbRetriever.Result<SeasonDetailResponse>?,
+        private val request: TMDbRetriever.Result2<SeasonDetailResponse>?,
     ) : FlowCollector<PagingSnapshot<StkVodEpisode>> {
         override suspend fun emit(value: PagingSnapshot<StkVodEpisode>) {
             // Each episode suspends until its quality list arrives, so a snapshot is emitted only
@@ -46,9 +47,9 @@ internal class PlaybackToMediaQueueFlow(
                         streamType = sourceInfo.streamType,
                         streamId = sourceInfo.streamId,
                         seasonId = sourceInfo.seasonId,
-                        playEpisodeId = episode.id)
+                        episodeId = episode.id)
                     .build()
-                val qualityFlow = PlaybackQualityFlow(buildFlow { helper.getQualities(identifier) },
+                val qualityFlow = PlaybackQualityFlow(callbackFlow<List<StkVodQuality>> { QualityListFlow(identifier, helper).invoke(this) },
                     source,
                     episode,
                     helper,

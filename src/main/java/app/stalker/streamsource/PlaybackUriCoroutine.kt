@@ -5,7 +5,7 @@ import app.content.ContentType2
 import kotlinx.coroutines.channels.ProducerScope
 import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.g_2
-import listener.UriPlaybackListener
+import app.playurl.UriPlaybackListener
 import app.filter.Playback
 import app.server2.StkServer
 import tv.solvinia.stream.exception.StreamException
@@ -26,8 +26,8 @@ internal class PlaybackUriCoroutine(
         val streamInfo = playbackSource.streamInfo
         val listener = UriPlaybackListener(
             identifier = streamInfo,
-            onSuccess = UriSuccessHandler(this),
-            onError = UriErrorHandler(this),
+            successCallback = UriSuccessHandler(this),
+            errorCallback = UriErrorHandler(this),
         )
         // Registered before the request starts, so a fast callback is not missed.
         tvSource.callback.registerListener(listener)
@@ -37,12 +37,12 @@ internal class PlaybackUriCoroutine(
                 // Only one play-url request may run at a time
                 tvSource.job?.cancel()
                 tvSource.job = tvSource.api.stkVodEpisodePlayUrl(
-                    server = server,
-                    isMovie = streamInfo.streamType is ContentType2.EmptyContent2,
-                    streamId = streamInfo.streamId,
-                    seasonNumber = "-1",
-                    episodeNumber = playbackSource.episodeNumber,
-                    seriesCmd = url,
+                    server,
+                    streamInfo.streamType is ContentType2.EmptyContent2,
+                    streamInfo.streamId,
+                    "-1",
+                    playbackSource.episodeNumber,
+                    url,
                 )
             } else {
                 g_2.g(this, StreamException.UnexpectedArgumentException("this server does not supported: $server"))

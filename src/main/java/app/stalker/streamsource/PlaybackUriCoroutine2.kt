@@ -1,6 +1,9 @@
 package app.stalker.streamsource
 
+import app.content.ContentType2
 import app.filter.Playback
+import app.listener.StreamUriListener as PlayUrlListener
+import app.server2.StkServer as StalkerServer
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.channels.ProducerScope
 import kotlinx.coroutines.channels.awaitClose

@@ -1,7 +1,7 @@
 package app.stalker.streamsource
 
-import action.PrimaryAction
-import flowutil.FlowBuilders
+import tv.solvinia.stream.model.SeasonFetchResult as PrimaryAction
+import app.mapper.lazyFlow
 import kotlinx.coroutines.flow.i_2
 import tv.solvinia.stream.model.Detail
 
@@ -15,13 +15,7 @@ internal class PrimaryActionFlow(
      */
     fun build(): PrimaryAction {
         val constant = i_2(1)
-        val episodeFlow = FlowBuilders.lazyFlow(
-            0,
-            false,
-            false,
-            EpisodeListProvider(detail),
-            31,
-        )
+        val episodeFlow = lazyFlow(EpisodeListProvider(detail))
 
         val seasonFlow = DetailSeasonFlow(episodeFlow, detail, source)
         return PrimaryAction(constant, seasonFlow)

@@ -2,13 +2,14 @@ package app.stalker.streamsource
 
 import app.filter.StreamIdentifier
 import app.log.AppLog
-import app.stream.StreamResult.Result2
+import app.tmdb.retriever.TMDbRetriever
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import tv.solvinia.molprovider.module.model.vod.StkVodQuality
 import tv.solvinia.stream.model.Detail
 import tv.solvinia.stream.model.History
 import tv.solvinia.stream.model.Quality
+import tv.solvinia.stream.tmdb.response.SeasonDetailResponse
 
 /**
  * Each collect subscribes to qualityFlow again and emits one mapped List<Quality> for every
@@ -19,7 +20,7 @@ class QualityFlow(
     private val detail: Detail,
     private val history: History,
     private val repository: StalkerMultiSeriesStreamSource,
-    private val episode: Result2,
+    private val episode: TMDbRetriever.Result2<SeasonDetailResponse>?,
 ) : Flow<List<Quality>> {
 
     override suspend fun collect(collector: FlowCollector<List<Quality>>) {
@@ -34,7 +35,7 @@ class QualityFlow(
         private val detail: Detail,
         private val history: History,
         private val repository: StalkerMultiSeriesStreamSource,
-        private val episode: Result2,
+        private val episode: TMDbRetriever.Result2<SeasonDetailResponse>?,
     ) : FlowCollector<List<StkVodQuality>> {
         /**
          * An empty upstream list is emitted as an empty list, not skipped.
@@ -46,11 +47,11 @@ class QualityFlow(
                 // Copies every field of the history identifier and adds q.id, so qualities in one
                 // list differ from each other only by that id.
                 val qualityIdentifier = StreamIdentifier.Builder(
-                    historyIdentifier.streamType,
-                    historyIdentifier.providerId,
+                    historyIdentifier.protocol,
+                    historyIdentifier.host,
                     historyIdentifier.serverId,
                     historyIdentifier.categoryId,
-                    historyIdentifier.contentType,
+                    historyIdentifier.streamType,
                     historyIdentifier.streamId,
                     historyIdentifier.seasonId,
                     historyIdentifier.episodeId,
@@ -61,19 +62,14 @@ class QualityFlow(
                 // fields come from history, so every quality in one list shares them.
                 Quality(
                     identifier = qualityIdentifier,
-                    title = detail.streamName,
-                    description = detail.description,
-                    container = detail.container,
-                    seasonNumber = history.seasonNumber,
-                    episodeNumber = history.episodeNumber,
-                    episodeName = history.episodeName,
+                    description = detail.resolvedPlot.orEmpty(),
                     qualityName = q.name,
                 ).apply {
                     // Set inside apply so the action receives this same Quality instance.
-                    action = Quality.Action.Load(QualityPlaybackAction(repository, detail, this, episode, history, q))
+                    action = Quality.QualityAction.QualityActionFlow(PlaybackInvoker(repository, detail, this, episode, history, q))
 
                     AppLog.i(
-                        "** Quality ${this.identifier} / ${this.container} / ${this.resolution} / ${this.episodeName} / ${this.qualityName} created"
+                        "** Quality ${this.identifier} / ${this.container} / ${this.resolution} / ${history.episodeName} / ${this.qualityName} created"
                     )
                 }
             })

@@ -2,6 +2,8 @@ package app.stalker.streamsource
 
 import tv.solvinia.molprovider.module.model.vod.StkVodEpisode
 import tv.solvinia.molprovider.module.model.vod.StkVodQuality
+import app.filter.Playback
+import kotlinx.coroutines.flow.Flow
 import tv.solvinia.stream.model.Detail
 import tv.solvinia.stream.model.Episode
 import tv.solvinia.stream.model.Quality
@@ -19,13 +21,13 @@ internal class QualityResolver(
     private val stkEpisode: StkVodEpisode,
     private val episode: Episode,
     private val stkQuality: StkVodQuality,
-) : () -> Any? {
-    override fun invoke(): Any? {
-        val container = quality.container
+) : () -> Flow<Playback> {
+    override fun invoke(): Flow<Playback> {
+        val seasonNumber = episode.seasonNumber
         // Uses the provider's episode number, not the identifier's episodeId.
         val episodeId = stkEpisode.number
         // Falls back to the provider episode name when episodeName is null.
         val title = episode.episodeName ?: stkEpisode.name
-        return resolver.createPlaybackFlow(detail, quality, seasonResult, container, episodeId, title, stkQuality)
+        return resolver.createPlaybackFlow(detail, quality, seasonResult, seasonNumber, episodeId, title, stkQuality)
     }
 }

@@ -5,7 +5,7 @@ import app.episode.EpisodeSource
 import app.filter.SeasonItem
 import app.log.AppLog
 import app.mapper.callbackFlowOf
-import app.season.SeasonMetadata
+import season.SeasonHandler
 import app.server2.StkServer
 import app.vod.listener.VodEpisodeListener
 import kotlinx.coroutines.cancel
@@ -15,16 +15,16 @@ import tv.solvinia.stream.exception.StreamException
 import tv.solvinia.stream.model.Detail
 
 class SeasonBuildCoroutine(
-    private val detail: Detail?,
+    private val detail: Detail,
     private val repository: VodStreamSource,
 ) {
     suspend operator fun invoke(season: StkVodSeason): SeasonItem {
-        val seasonItem = SeasonItem(detail, season.id, season.number, season.name, SeasonMetadata())
+        val seasonItem = SeasonItem(detail, season.id, season.number, season.name, SeasonHandler())
         // Fetched once when the season is built; every later FetchAction reuses this result.
         val seasonDetail = fetchSeasonDetail(
             repository.tmdbRetriever,
-            seasonItem.tmdbId,
-            seasonItem.tmdbSeasonNumber,
+            seasonItem.sortOrder,
+            seasonItem.seasonNumber,
             seasonItem
         )
         seasonItem.action = SeasonItem.SeasonAction.FetchAction {
@@ -68,7 +68,7 @@ class SeasonBuildCoroutine(
                         repository.serverListener.unregisterListener(listener)
                     }
                 },
-                VodStreamSource.loadSeasonStream(detail, seasonItem, repository, seasonDetail)
+                repository.loadSeasonStream(detail, seasonItem, seasonDetail)
             )
         }
 

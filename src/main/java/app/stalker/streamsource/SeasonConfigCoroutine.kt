@@ -18,7 +18,7 @@ import tv.solvinia.stream.exception.StreamException
  * @param stream 조회 대상 시즌
  * @param seasonIndex 페이지 인덱스
  */
-object SeasonConfigCoroutine {
+internal object SeasonConfigCoroutine {
 
     /**
      * Suspends until the channel is closed. The listener stays registered for that whole time and
@@ -30,8 +30,8 @@ object SeasonConfigCoroutine {
         seasonIndex: Int
     ) {
         val listener = SeasonListener(stream,
-            onSuccess = SeasonListCallback(seasonIndex,this),
-            onError = SeasonErrorCallback(this)
+            successCallback = SeasonListCallback(seasonIndex,this),
+            failureCallback = SeasonErrorCallback(this)
         ).also {
             // 리스너를 먼저 등록
             repository.serverListener.registerListener(it)
@@ -74,12 +74,12 @@ object SeasonConfigCoroutine {
     class SeasonListCallback(
         private val seasonIndex: Int,
         private val producer: ProducerScope<LoadParams<StkVodSeason>>
-    ) : (kotlin.collections.MutableList<tv.solvinia.molprovider.module.model.vod.StkVodSeason>) -> Unit {
+    ) : (List<StkVodSeason>) -> Unit {
         /**
          * The listener calls this outside a coroutine, so it uses trySend. The send result is
          * ignored, so the page is dropped if the channel is already closed or full.
          */
-        override fun invoke(seasonList: MutableList<tv.solvinia.molprovider.module.model.vod.StkVodSeason>) {
+        override fun invoke(seasonList: List<StkVodSeason>) {
             val total = seasonList.size
             val remaining = seasonList.size
             // Pages carry seasons ordered by SeasonNumberComparator. Total and remaining are both
@@ -87,10 +87,10 @@ object SeasonConfigCoroutine {
             val sortedData = seasonList.sortedWith(SeasonNumberComparator())
             producer.trySend(
                 LoadParams(
-                    index = seasonIndex,
-                    items = sortedData,
-                    totalCount = total,
-                    remaining = remaining
+                    requestedPage = seasonIndex,
+                    itemList = sortedData,
+                    totalItemCount = total,
+                    itemPerPage = remaining
                 )
             )
         }

@@ -2,6 +2,7 @@ package app.stalker.streamsource
 
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
+import tv.solvinia.molprovider.module.db.vod.content.VodContentEntity as SeasonInfoModel
 
 /**
  * Emits the size of each season list, so an empty list gives 0.

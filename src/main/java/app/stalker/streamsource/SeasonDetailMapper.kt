@@ -1,7 +1,7 @@
 package app.stalker.streamsource
 
 import app.filter.SeasonItem
-import app.flow.CombinedFlow
+import fetch.FetchResult
 import app.mapper.createPagingFlow
 import app.tmdb.retriever.TMDbRetriever
 import kotlinx.coroutines.flow.flowOf
@@ -10,17 +10,17 @@ import tv.solvinia.stream.tmdb.response.SeasonDetailResponse
 internal class SeasonDetailMapper(
     private val source: StalkerFlatSeriesStreamSource,
     private val seasonItem: SeasonItem,
-    private val result: TMDbRetriever.Result<SeasonDetailResponse>
-) : suspend () -> CombinedFlow {
-    override suspend fun invoke(): CombinedFlow {
+    private val result: TMDbRetriever.Result2<SeasonDetailResponse>
+) : suspend () -> FetchResult {
+    override suspend fun invoke(): FetchResult {
         // Counts distinct comma-separated entries in the title, so "a,b,b,c" gives 3.
         val totalCount = source.title.split(",").distinct().size
         // The total is emitted once, before any paging.
         val totalFlow = flowOf(totalCount)
-        return CombinedFlow(
+        return FetchResult(
             totalFlow,
             SeasonEpisodeFlow(
-                createPagingFlow(pagingSourceFactory = SeasonPagingSourceFactory(source)),
+                createPagingFlow(pagingSourceFactory = LazyCommaList(source)),
                 source, seasonItem, result
             )
         )

@@ -2,7 +2,7 @@ package app.stalker.streamsource
 
 import app.content.loadSeason
 import app.filter.SeasonItem
-import app.persistence.FavoriteListener
+import season.SeasonHandler
 import app.util.suppress.AppLog
 import tv.solvinia.stream.model.Detail
 
@@ -19,16 +19,16 @@ internal class SeasonFlowCoroutine(
             detail.identifier.streamId,
             -1,
             sortOrder,
-            FavoriteListener()
+            SeasonHandler()
         )
         val seasonResult = source.tmdbRetriever.loadSeason(
-            season.contentId,
+            season.sortOrder,
             season.seasonNumber,
             season
         )
         // The action wraps the TMDb result as it came back, without checking for success, and is
         // only run when fetched.
-        season.action = SeasonItem.Action.Fetch(SeasonDetailMapper(source, season, seasonResult))
+        season.action = SeasonItem.SeasonAction.FetchAction(SeasonDetailMapper(source, season, seasonResult))
         AppLog.log("** Season ${season.identifier} / ${season.airDate} / ${season.seasonName} created")
         return season
     }

@@ -5,13 +5,13 @@ import app.stalker.paging.BasePagingSource
 import app.stalker.paging.StalkerEpisodePagingSource
 import tv.solvinia.molprovider.module.model.vod.StkVodEpisode
 
-class SeasonPagerCreator(
+internal class SeasonPagerCreator(
     private val source: VodStreamSource,
     private val season: SeasonItem,
     private val startPage: BasePagingSource.LoadParams<StkVodEpisode>,
     private val endPage: BasePagingSource.LoadParams<StkVodEpisode>
-) : () -> Any {
-    override fun invoke(): Any {
+) : () -> StalkerEpisodePagingSource {
+    override fun invoke(): StalkerEpisodePagingSource {
         // Invalidates the previous season's paging source so that anything still holding it stops
         // loading from it.
         source.secondaryStream?.let {

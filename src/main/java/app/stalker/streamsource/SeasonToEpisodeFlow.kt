@@ -9,12 +9,12 @@ import tv.solvinia.molprovider.module.db.vod.content.VodContentEntity
 import tv.solvinia.stream.model.Episode
 import tv.solvinia.stream.tmdb.response.SeasonDetailResponse
 
-class SeasonToEpisodeFlow(private val source: StalkerVodStreamSource2, private val episodeInfo: SeasonItem, private val entity: VodContentEntity, private val seasonCallback: TMDbRetriever.Response<SeasonDetailResponse>?) {
+class SeasonToEpisodeFlow(private val source: StalkerVodStreamSource2, private val episodeInfo: SeasonItem, private val entity: VodContentEntity, private val seasonCallback: TMDbRetriever.Result2<SeasonDetailResponse>?) {
 
     suspend operator fun invoke(episodeNumber: String): Episode {
         val nativeStream = StreamIdentifier.Builder(protocol = episodeInfo.identifier.protocol, serverId = episodeInfo.identifier.serverId, categoryId = episodeInfo.identifier.categoryId, streamType = episodeInfo.identifier.streamType, streamId = episodeInfo.identifier.streamId, seasonId = episodeInfo.identifier.seasonId, episodeId = episodeNumber).build()
         // A non-numeric episode number becomes 1 here instead of throwing.
-        val episode = Episode.EpisodeFactory.fromEpisodeNumber(episodeInfo, episodeNumber, s_2.i(nativeStream, source.entity, this.entity, episodeNumber.toIntOrNull() ?: 1))
+        val episode = Episode.EpisodeFactory.fromEpisodeNumber(episodeInfo, episodeNumber, s_2.i(nativeStream, source.entity!!, this.entity, episodeNumber.toIntOrNull() ?: 1))
         // Season detail is optional. Without it the episode keeps its native fields.
         seasonCallback?.let { episode.updateFromSeasonDetail(it) }
 

@@ -10,8 +10,8 @@ class SeriesPrimaryActionCoroutine(
      * Neither flow is collected here. Both are built and handed to CombinedFlow together.
      */
     override suspend fun invoke(): CombinedFlow {
-        val seasonConfigFlow = callbackFlow(BuildSeasonConfigFlow(detail, source))
-        val seasonFlow = VodStreamSource.buildSeasonFlow(detail, source)
+        val seasonConfigFlow = callbackFlow<Int> { with(BuildSeasonConfigFlow(detail, source)) { invoke() } }
+        val seasonFlow = source.buildSeasonFlow(detail)
         return CombinedFlow(seasonConfigFlow, seasonFlow)
     }
 }

@@ -14,9 +14,9 @@ internal class ServerPlaybackRequestProvider(
         // replacing it.
         return StalkerTvPagingSource(
             detail = detail,
-            serverApi = source.api,
-            serverManager = source.manager,
-            serverListener = source.callback
+            api = source.api,
+            manager = source.manager,
+            callback = source.callback
         ).also { source.playbackState = it }
     }
 }

@@ -12,19 +12,19 @@ import tv.solvinia.stream.model.Detail
 internal class ServerSeasonRequestProvider(
     private val source: StalkerMultiSeriesStreamSource,
     private val detail: Detail,
-    private val startPagePayload: BasePagingSource.Payload<StkVodSeason>,
-    private val endPagePayload: BasePagingSource.Payload<StkVodSeason>
-) : () -> Any? {
-    override fun invoke(): Any? {
+    private val startPagePayload: BasePagingSource.LoadParams<StkVodSeason>,
+    private val endPagePayload: BasePagingSource.LoadParams<StkVodSeason>
+) : () -> StalkerSeasonPagingSource {
+    override fun invoke(): StalkerSeasonPagingSource {
         // The previous paging source is cancelled before a new one replaces it.
         source.primaryStream?.cancel()
         // The new source is stored in primaryStream, so the next invoke can cancel it. At most one
         // source is tracked at a time.
         return StalkerSeasonPagingSource(
             identifier = detail.identifier,
-            serverApi = source.serverApi,
-            serverManager = source.serverManager,
-            serverListener = source.serverListener,
+            api = source.serverApi,
+            manager = source.serverManager,
+            callback = source.serverListener,
             startPagePayload = startPagePayload,
             endPagePayload = endPagePayload
         ).also { source.primaryStream = it }

@@ -45,7 +45,7 @@ class StalkerMovieStreamSource(
     override fun loadDetailExtras(detail: Detail): Detail.PrimaryAction {
         // DetailPrimaryActionMovie is created inside the lambda, so its option and history lookups
         // run each time the action runs, not when extras load.
-        return Detail.PrimaryAction.FlowAction {
+        return Detail.PrimaryAction.DeepLinkAction {
             val playback = DetailPrimaryActionMovie(this, detail).invoke()
             playback
         }

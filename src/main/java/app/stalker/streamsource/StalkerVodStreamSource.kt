@@ -5,7 +5,7 @@ import app.content.fetchSeasonDetail
 import app.filter.Playback
 import app.filter.SeasonItem
 import app.filter.StreamIdentifier
-import app.helper.SeasonHelperImpl
+import season.SeasonHandler as SeasonHelperImpl
 import app.log.AppLog
 import app.mapper.lazyFlow
 import app.tmdb.retriever.TMDbRetriever
@@ -46,15 +46,15 @@ class StalkerVodStreamSource(
      */
     override fun createHistoryHelper(stream: Stream, nativeStream: VodContentEntity): HistoryHelper = s_2.g(stream.identifier, nativeStream, -1)
 
-    override fun loadDetailExtras(detail: Detail): Any = Detail.PrimaryAction.Load(PrimaryActionFlow(null, detail, this))
+    override fun loadDetailExtras(detail: Detail): Detail.PrimaryAction = Detail.Action.Fetch { PrimaryActionFlow(this, detail).build() }
 
-    override fun onDetailCreated(detail: Detail): Any = Detail.PrimaryAction.Resume(ResumeActionFlow(null, detail, this))
+    override fun onDetailCreated(detail: Detail): Detail.PrimaryAction? = Detail.PrimaryAction.DeepLinkAction { DetailSecondaryActionLambda(this, detail).invoke() }
 
-    override val isTvSeries: Boolean get() = true
+    override fun isTvSeries(): Boolean = true
 
     // Rebuilds the episode stored in the history entry and returns its playback flow.
     suspend fun resolveEpisode(detail: Detail, history: History, entity: VodContentEntity, episodeList: List<String>): MutableStateFlow<Playback> {
-        val episodeHistory = history.episode
+        val episodeHistory = history.identifier
         val requestIdentifier = SeasonItem(detail, episodeHistory.streamId, -1, detail.streamName, SeasonHelperImpl())
         // Only an episode id found in episodeList is accepted. Otherwise episode stays null and
         // requireNotNull throws IllegalArgumentException.
@@ -92,16 +92,16 @@ class StalkerVodStreamSource(
         return buildPlaybackFlow(episode, seasonResponse)
     }
 
-    fun buildPlaybackFlow(episode: Episode, seasonCallback: TMDbRetriever.Response<SeasonDetailResponse>?): MutableStateFlow<Playback> {
+    fun buildPlaybackFlow(episode: Episode, seasonCallback: TMDbRetriever.Result2<SeasonDetailResponse>?): MutableStateFlow<Playback> {
         val playback = Playback(
             episode,
             s_2.f(episode.identifier),
-            s_2.g(episode.identifier, entity, episode.episodeNumber)
+            s_2.g(episode.identifier, entity!!, episode.episodeNumber)
         )
         // Passed to the queue flow through lazyFlow rather than loaded here.
         val seasonProvider = lazyFlow(block = LazyCommaList(this))
-        playback.resultFlow = PlaybackQueueFlow(seasonProvider, playback, this, seasonCallback)
-        playback.action = Playback.Action.PlaybackToUri(SeasonLoaderProvider(this, playback))
+        playback.playbackFlow = PlaybackQueueFlow(seasonProvider, playback, this, seasonCallback)
+        playback.action = Playback.PlaybackAction.ActionPlaybackToUri(SeasonLoaderProvider(this, playback))
         AppLog.debug("** Playback $playback created ** ")
         // Every call creates a new Playback and a new state flow. Nothing is cached between calls.
         return MutableStateFlow(playback)

@@ -1,7 +1,13 @@
 package app.stalker.streamsource
 
 import androidx.appcompat.app.s_2
+import app.content.fetchSeasonDetail
 import app.filter.Playback
+import app.filter.SeasonItem
+import app.mapper.DataMappers
+import app.mapper.pagingFlow as createPager
+import season.SeasonHandler
+import tv.solvinia.stream.tmdb.response.SeasonDetailResponse
 import app.filter.StreamIdentifier
 import app.log.AppLog
 import app.stalker.paging.StalkerTvPagingSource
@@ -32,7 +38,7 @@ class StalkerVodStreamSource2(
 ) : BaseStalkerStreamSource(nativeStream, tmdbRetriever, persistenceManager) {
 
     var job: Job? = null
-    var playbackState: StalkerTvPagingSource? = null
+    internal var playbackState: StalkerTvPagingSource? = null
 
     override fun createHistoryHelper(
         stream: Stream,
@@ -44,22 +50,22 @@ class StalkerVodStreamSource2(
         -1
     )
 
-    override fun loadDetailExtras(detail: Detail): Any? {
-        return Detail.PrimaryAction.Direct(
-            value = DetailPrimaryActionTv(
+    override fun loadDetailExtras(detail: Detail): Detail.PrimaryAction {
+        return Detail.Action.Fetch {
+            DetailPrimaryActionTv(
                 source = this,
-                detail = detail
-            )
-        )
+                targetDetail = detail
+            ).invoke()
+        }
     }
 
-    override fun onDetailCreated(detail: Detail): Any? {
-        return Detail.PrimaryAction.FlowAction(
-            action = DetailSecondaryAction(
+    override fun onDetailCreated(detail: Detail): Detail.PrimaryAction? {
+        return Detail.PrimaryAction.DeepLinkAction {
+            DetailSecondaryAction(
                 source = this,
-                detail = detail
-            )
-        )
+                targetDetail = detail
+            ).invoke()
+        }
     }
 
     override fun isTvSeries(): Boolean = true
@@ -83,17 +89,17 @@ class StalkerVodStreamSource2(
         // A missing season or episode does not throw. The method returns a flow holding only
         // Playback.EMPTY.
         val seasonNative = nativeSeasons.firstOrNull {
-            identifier.seasonId == resolveContentType(it).idSelector(it)
+            identifier.seasonId == DataMappers.detectContentType(it).primaryKey(it)
         } ?: run {
             AppLog.log("$identifier detail to playback failed. cause by season not found")
             return flowOf(Playback.EMPTY)
         }
 
-        val seasonId = resolveContentType(seasonNative).idSelector(seasonNative)
-        val seasonNumber = resolveContentType(seasonNative).numberSelector(seasonNative).toInt()
+        val seasonId = DataMappers.detectContentType(seasonNative).primaryKey(seasonNative)
+        val seasonNumber = DataMappers.detectContentType(seasonNative).secondaryKey(seasonNative)
         val seasonName = seasonNative.vodName
         val seasonItem = SeasonItem(
-            series = detail,
+            detail = detail,
             seasonId = seasonId,
             seasonNumber = seasonNumber,
             seasonName = seasonName,
@@ -113,7 +119,7 @@ class StalkerVodStreamSource2(
             // Built from the season item's identifier plus the episode id. The episodeId.toInt()
             // below throws unless the id is a decimal integer.
             StreamIdentifier.Builder(
-                providerType = it.providerType,
+                protocol = it.protocol,
                 serverId = it.serverId,
                 categoryId = it.categoryId,
                 streamType = it.streamType,
@@ -136,7 +142,8 @@ class StalkerVodStreamSource2(
         )
 
         // 시즌 정보로 외부 상세 정보 제공자 정보 조회
-        val seasonDetail = tmdbRetriever.resolveEpisodeDetail(
+        val seasonDetail = fetchSeasonDetail(
+            tmdbRetriever,
             seasonItem.sortOrder,
             seasonItem.seasonNumber,
             seasonItem
@@ -163,7 +170,7 @@ class StalkerVodStreamSource2(
      */
     fun createPlayback(
         episode: Episode,
-        seasonDetail: TMDbRetriever.SeriesDetail?,
+        seasonDetail: TMDbRetriever.Result2<SeasonDetailResponse>?,
         seasonNative: VodContentEntity
     ): Flow<Playback> {
         // 재생할 파일의 고유 정보로 이력/즐겨찾기 기능 서비스
@@ -172,35 +179,35 @@ class StalkerVodStreamSource2(
         // entity and the episode number.
         val historyHelper = s_2.i(
             episode.identifier,
-            this@StalkerVodStreamSource2.entity,
+            this@StalkerVodStreamSource2.entity!!,
             seasonNative,
             episode.episodeNumber
         )
         val playback = Playback(
-            stream = episode,
-            optionHelper = optionHelper,
-            historyHelper = historyHelper
+            episode,
+            optionHelper,
+            historyHelper
         ).also {
             // 에피소드 탐색
-            it.resultFlow = MediaQueueFlow(
+            it.playbackFlow = MediaQueueFlow(
                 // 에피소드 페이징
-                pager = createPager(
-                    provider = MediaQueueListProvider(
-                        source = this@StalkerVodStreamSource2,
-                        nativeSeason = seasonNative
+                createPager(
+                    MediaQueueListProvider(
+                        repository = this@StalkerVodStreamSource2,
+                        entity = seasonNative
                     )
                 ),
-                playback = it,
-                source = this@StalkerVodStreamSource2,
-                nativeSeason = seasonNative,
-                seasonDetail = seasonDetail
+                it,
+                this@StalkerVodStreamSource2,
+                seasonNative,
+                seasonDetail
             )
             // 재생할 파일 쿼리
             it.action = Playback.PlaybackAction.ActionPlaybackToUri(
                 EpisodeQueryProvider(
-                    source = this@StalkerVodStreamSource2,
-                    playback = it,
-                    seasonNative = seasonNative
+                    repository = this@StalkerVodStreamSource2,
+                    item = it,
+                    entity = seasonNative
                 )
             )
         }
@@ -211,7 +218,7 @@ class StalkerVodStreamSource2(
     /**
      * 시리즈 에피소드 고유 정보 분리
      */
-    private fun splitEpisodeIds(seasonNative: VodContentEntity): List<String> {
+    fun splitEpisodeIds(seasonNative: VodContentEntity): List<String> {
         val raw = seasonNative.stkSeries.orEmpty()
         // A null stkSeries is treated as empty. Pieces are not trimmed, so an id must match
         // exactly, spaces included.

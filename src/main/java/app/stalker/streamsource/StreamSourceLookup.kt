@@ -1,6 +1,6 @@
 package app.stalker.streamsource
 
-import app.secondary.SecondaryStream
+import app.stalker.paging.StalkerEpisodePagingSource as SecondaryStream
 
 internal class StreamSourceLookup(
     private val streamSource: VodStreamSource,

@@ -6,13 +6,13 @@ import app.filter.SeasonItem
 import app.log.AppLog
 import app.mapper.DataMappers
 import app.mapper.pagingFlow
-import app.season.SeasonMetadata
+import season.SeasonHandler
 import kotlinx.coroutines.flow.flowOf
 import tv.solvinia.molprovider.module.db.vod.content.VodContentEntity
 import tv.solvinia.stream.model.Detail
 
 class TvSeasonBuildCoroutine(
-    private val detail: Detail?,
+    private val detail: Detail,
     private val repository: StalkerVodStreamSource2,
 ) {
     suspend operator fun invoke(entity: VodContentEntity): SeasonItem {
@@ -25,19 +25,19 @@ class TvSeasonBuildCoroutine(
             seasonId,
             seasonOrder,
             seasonName,
-            SeasonMetadata()
+            SeasonHandler()
         )
         // The TMDB season detail is fetched once here and shared by all episode flows built by the
         // action.
         val seasonDetail = fetchSeasonDetail(
             repository.tmdbRetriever,
-            tvSeason.tmdbId,
-            tvSeason.tmdbSeasonNumber,
+            tvSeason.sortOrder,
+            tvSeason.seasonNumber,
             tvSeason
         )
         tvSeason.action = SeasonItem.SeasonAction.FetchAction {
             EpisodeSource(
-                flowOf(StalkerVodStreamSource2.splitEpisodeIds(entity).size),
+                flowOf(repository.splitEpisodeIds(entity).size),
                 EpisodeFlow(
                     pagingFlow(EpisodeListProvider2(repository, entity)),
                     repository,

@@ -1,6 +1,7 @@
 package app.stalker.streamsource
 
 import androidx.appcompat.app.s_2
+import app.content.fetchSeasonDetail
 import app.filter.Playback
 import app.filter.SeasonItem
 import app.filter.StreamIdentifier
@@ -8,11 +9,18 @@ import app.flow.awaitFirst
 import app.log.Logger
 import app.mapper.lazyFlow
 import app.mapper.pagerFlow
+import app.mapper.pagingFlow
+import kotlinx.coroutines.flow.callbackFlow
+import season.SeasonHandler
+import tv.solvinia.molprovider.module.model.vod.StkVodEpisode
+import tv.solvinia.molprovider.module.model.vod.StkVodSeason
 import app.stalker.paging.BasePagingSource
 import app.stalker.paging.StalkerEpisodePagingSource
 import app.stalker.paging.StalkerSeasonPagingSource
 import app.tmdb.retriever.TMDbRetriever
+import androidx.paging.PagingData
 import kotlinx.coroutines.flow.Flow
+import tv.solvinia.stream.model.Episode
 import tv.solvinia.molprovider.module.db.vod.content.VodContentEntity
 import tv.solvinia.molprovider.module.model.vod.StkVodQuality
 import tv.solvinia.molprovider.module.server.mgr.ServerProviderListener
@@ -41,23 +49,23 @@ class VodStreamSource(
 ) : BaseStalkerStreamSource(entity, tmdbRetriever, persistenceManager) {
 
     var loadJob: kotlinx.coroutines.i1? = null
-    private var primaryStream: StalkerSeasonPagingSource? = null
-    var secondaryStream: StalkerEpisodePagingSource? = null
+    internal var primaryStream: StalkerSeasonPagingSource? = null
+    internal var secondaryStream: StalkerEpisodePagingSource? = null
 
     override fun onDetailCreated(detail: Detail): Detail.PrimaryAction =
-        Detail.PrimaryAction.Streaming(PlaybackActionBlock(null, detail, this))
+        Detail.PrimaryAction.QualityListAction(DetailSecondaryActionContinuation(detail, this))
 
     override fun loadDetailExtras(detail: Detail): Detail.PrimaryAction =
-        Detail.PrimaryAction.Deferred(SeasonActionBlock(null, detail, this))
+        Detail.Action.Fetch(SeriesPrimaryActionCoroutine(this, detail))
 
     /**
      * If either first or last page cannot be loaded, requireNotNull throws
      * IllegalArgumentException and no flow is built.
      */
-    internal suspend fun buildPlaybackFlow(detail: Detail, history: History): HistoryPlaybackFlow {
+    internal suspend fun buildPlaybackFlow(detail: Detail, history: History): Flow<List<Quality>> {
         // The first and the last page bound each paging source.
         val firstSeasonPage = requireNotNull(loadQualityStream(history.identifier, 1))
-        val seasonPageCount = firstSeasonPage.pageCount
+        val seasonPageCount = firstSeasonPage.pageCount()
         val lastSeasonPage = requireNotNull(
             if (seasonPageCount == 1) {
                 firstSeasonPage
@@ -68,7 +76,7 @@ class VodStreamSource(
 
         // Release the earlier source before overwriting it, so repeated calls do not leave it
         // unreleased.
-        primaryStream?.release()
+        primaryStream?.cancel()
         primaryStream = StalkerSeasonPagingSource(
             history.identifier,
             serverApi,
@@ -81,7 +89,7 @@ class VodStreamSource(
         // Episode pages use loadStreamSource. Season pages above use loadQualityStream, and both
         // are bounded the same way.
         val firstEpisodePage = requireNotNull(loadStreamSource(history.identifier, 1))
-        val episodePageCount = firstEpisodePage.pageCount
+        val episodePageCount = firstEpisodePage.pageCount()
         val lastEpisodePage = requireNotNull(
             if (episodePageCount == 1) {
                 firstEpisodePage
@@ -90,7 +98,7 @@ class VodStreamSource(
             }
         )
 
-        secondaryStream?.release()
+        secondaryStream?.cancel()
         secondaryStream = StalkerEpisodePagingSource(
             history.identifier,
             serverApi,
@@ -101,16 +109,23 @@ class VodStreamSource(
         )
 
         // Season metadata is looked up by TMDb id and the season number stored in the history.
-        val seasonResult = tmdbRetriever.loadSeasonDetail(detail.tmdbId, history.seasonNumber)
-        val streamFlow = lazyFlow(HistoryStreamBlock(history.identifier, this, null))
+        val seasonResult = fetchSeasonDetail(
+            tmdbRetriever,
+            detail.index,
+            history.seasonNumber,
+            SeasonItem(detail, history.identifier.seasonId, history.seasonNumber, null, SeasonHandler())
+        )
+        val streamFlow = callbackFlow<List<StkVodQuality>> {
+            QualityListFlow(history.identifier, this@VodStreamSource).invoke(this)
+        }
 
-        return HistoryPlaybackFlow(streamFlow, detail, history, this, seasonResult)
+        return QualityFlow(streamFlow, detail, history, this, seasonResult)
     }
 
     internal fun createPlaybackFlow(
         detail: Detail,
         quality: Quality,
-        seasonResult: TMDbRetriever.Result<SeasonDetailResponse>,
+        seasonResult: TMDbRetriever.Result2<SeasonDetailResponse>?,
         seasonNumber: Int,
         episodeNumber: Int,
         episodeId: String,
@@ -118,9 +133,9 @@ class VodStreamSource(
     ): Flow<Playback> {
         // Option and history helpers are keyed by the quality's identifier, not the detail's.
         val optionHelper: OptionHelperImpl = persistenceManager.f(quality.identifier)
-        val historyHelper: StalkerMultiTvHistoryHelperImpl = persistenceManager.h(
+        val historyHelper = persistenceManager.createStalkerMultiTvHistoryHelper(
             quality.identifier,
-            entity,
+            entity!!,
             seasonNumber,
             episodeNumber,
             episodeId,
@@ -129,22 +144,22 @@ class VodStreamSource(
         val playback = Playback(detail, quality, optionHelper, historyHelper)
         // Pages are produced by a factory, so each collection of the pager gets its own paging
         // source.
-        playback.contentFlow = PlaybackContentFlow(
-            pagerFlow(factory = PlaybackPagingSourceFactory(this)),
+        playback.playbackFlow = PlaybackToMediaQueueFlow(
+            pagingFlow(StreamSourceLookup(this)),
             playback,
             this,
             seasonResult,
         )
-        playback.resolver = Playback.Resolver.Custom(PlaybackQualityResolver(this, playback, vodQuality))
+        playback.action = Playback.PlaybackAction.ActionPlaybackToUri(PlaybackFlowSupplier2(this, playback, vodQuality))
 
         Logger.d("** Playback $playback created **")
         return kotlinx.coroutines.flow.i_2(playback)
     }
 
-    internal suspend fun buildSeasonFlow(detail: Detail): SeasonPagingFlow {
+    internal suspend fun buildSeasonFlow(detail: Detail): Flow<PagingData<SeasonItem>> {
         // Same first and last page bounding as buildPlaybackFlow. A null page throws.
         val firstPage = requireNotNull(loadQualityStream(detail.identifier, 1))
-        val pageCount = firstPage.pageCount
+        val pageCount = firstPage.pageCount()
         val lastPage = requireNotNull(
             if (pageCount == 1) {
                 firstPage
@@ -154,19 +169,18 @@ class VodStreamSource(
         )
 
         val pagingFlow = pagerFlow(
-            enablePlaceholders = true,
-            factory = SeasonPagingSourceFactory(this, detail, firstPage, lastPage),
+            factory = ServerSeasonRequestProvider(this, detail, firstPage, lastPage),
         )
-        return SeasonPagingFlow(pagingFlow, detail, this)
+        return DetailSeasonFlow2(pagingFlow, detail, this)
     }
 
     internal suspend fun loadSeasonStream(
         detail: Detail,
         seasonItem: SeasonItem,
-        seasonResult: TMDbRetriever.Result<SeasonDetailResponse>,
-    ): EpisodePagingFlow {
+        seasonResult: TMDbRetriever.Result2<SeasonDetailResponse>?,
+    ): Flow<PagingData<Episode>> {
         val firstPage = requireNotNull(loadStreamSource(seasonItem.identifier, 1))
-        val pageCount = firstPage.pageCount
+        val pageCount = firstPage.pageCount()
         val lastPage = requireNotNull(
             if (pageCount == 1) {
                 firstPage
@@ -176,10 +190,9 @@ class VodStreamSource(
         )
 
         val pagingFlow = pagerFlow(
-            enablePlaceholders = true,
-            factory = EpisodePagingSourceFactory(this, seasonItem, firstPage, lastPage),
+            factory = SeasonPagerCreator(this, seasonItem, firstPage, lastPage),
         )
-        return EpisodePagingFlow(pagingFlow, this, seasonItem, seasonResult, detail)
+        return EpisodeFlow2(pagingFlow, this, seasonItem, seasonResult, detail)
     }
 
     override fun isTvSeries(): Boolean =
@@ -189,17 +202,17 @@ class VodStreamSource(
      * Returns the first value the lazy flow emits. A null result is passed on, and callers above
      * reject it with requireNotNull.
      */
-    suspend fun loadStreamSource(
+    internal suspend fun loadStreamSource(
         streamIdentifier: StreamIdentifier,
         quality: Int,
-    ): BasePagingSource.LoadParams? =
-        awaitFirst(lazyFlow(StreamSourcePageBlock(streamIdentifier, this, quality, null)))
+    ): BasePagingSource.LoadParams<StkVodEpisode>? =
+        awaitFirst(callbackFlow { EpisodeConfigPayloadContinuation(streamIdentifier, this@VodStreamSource, quality).invoke(this) })
 
-    suspend fun loadQualityStream(
+    internal suspend fun loadQualityStream(
         streamIdentifier: StreamIdentifier,
         quality: Int,
-    ): BasePagingSource.LoadParams? =
-        awaitFirst(lazyFlow(QualityStreamPageBlock(streamIdentifier, this, quality, null)))
+    ): BasePagingSource.LoadParams<StkVodSeason>? =
+        awaitFirst(callbackFlow { with(SeasonConfigCoroutine) { configure(streamIdentifier, this@VodStreamSource, quality) } })
 
     /**
      * Season and episode are passed as -1, where createPlaybackFlow passes real numbers.
@@ -208,7 +221,7 @@ class VodStreamSource(
         stream: Stream,
         nativeStream: VodContentEntity,
     ): HistoryHelper =
-        persistenceManager.h(
+        persistenceManager.createStalkerMultiTvHistoryHelper(
             stream.identifier,
             nativeStream,
             -1,

@@ -11,7 +11,7 @@ internal class CategoryOrderComparator<T : VodGroupWithOptionEntity>(private val
     override fun compare(a: T, b: T): Int =
         // Compares the ranks that the map assigns to each element's sort key.
         f_2.o(
-            map[a.payload.sortKey],
-            map[b.payload.sortKey]
+            map[a.payload.serverId],
+            map[b.payload.serverId]
         )
 }

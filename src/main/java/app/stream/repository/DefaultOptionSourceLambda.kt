@@ -10,12 +10,12 @@ internal class DefaultOptionSourceLambda(val streamIdentifier: StreamIdentifier,
         // Only Xtream identifiers use the holder's default. A null default, or any other protocol,
         // falls back to that protocol's provider.
         val defaultSource: OptionSource? = if (streamIdentifier.protocol == SourceType.XtreamSource) {
-            repository.appHolder.defaultOptionSource
+            repository.appHolder.helper
         } else {
             null
         }
         return if (defaultSource == null) {
-            repository.providerFor(streamIdentifier.protocol).optionSource(streamIdentifier)
+            repository.providerFor(streamIdentifier.protocol).getFilterOptions(streamIdentifier)
         } else {
             defaultSource
         }

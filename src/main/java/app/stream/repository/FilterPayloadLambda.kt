@@ -13,6 +13,6 @@ internal class FilterPayloadLambda(val streamIdentifier: StreamIdentifier, val r
             streamIdentifier.protocol == SourceType.StalkerSource
         )
         return repository.providerFor(streamIdentifier.protocol)
-            .payloadFor(streamIdentifier, filterPayload)
+            .getFilterGroupItems(streamIdentifier, filterPayload)
     }
 }

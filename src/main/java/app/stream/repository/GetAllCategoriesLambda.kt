@@ -9,7 +9,7 @@ internal class GetAllCategoriesLambda(val repository: StreamRepository, val cate
         // an empty list is passed on.
         return repository.vodDatabase.getHistoryDao()
             .updateGroups(
-                categoryType.typeCode,
+                categoryType.typeCode(),
                 ArrayList<Int>().let { serverIds ->
                     for (next in repository.serverList()) {
                         serverIds.add(next.identifier.serverId)

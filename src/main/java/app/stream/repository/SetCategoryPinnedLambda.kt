@@ -13,7 +13,7 @@ internal class SetCategoryPinnedLambda (val request: CategoryWrapper, val reposi
         if (pinned == false) {
             val data = contains.getPinGroup(
                 identifier.serverId,
-                identifier.streamType.typeCode,
+                identifier.streamType.typeCode(),
                 identifier.categoryId
             )
             return if (data == null) {
@@ -24,7 +24,7 @@ internal class SetCategoryPinnedLambda (val request: CategoryWrapper, val reposi
             }
         } else {
             // Find the pinned group with the highest position for this stream type.
-            val iterator = contains.getByCategory(identifier.streamType.typeCode).iterator()
+            val iterator = contains.getByCategory(identifier.streamType.typeCode()).iterator()
             var lastPinned: VodOptPinGroupEntity? = null
             if (iterator.hasNext()) {
                 lastPinned = iterator.next()
@@ -50,7 +50,7 @@ internal class SetCategoryPinnedLambda (val request: CategoryWrapper, val reposi
                 VodOptPinGroupEntity(
                     repository.categoryLabel(request.category),
                     identifier.serverId,
-                    identifier.streamType.typeCode,
+                    identifier.streamType.typeCode(),
                     identifier.categoryId,
                     pinPosition
                 )

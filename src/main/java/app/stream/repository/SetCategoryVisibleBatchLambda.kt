@@ -21,7 +21,7 @@ internal class SetCategoryVisibleBatchLambda (val repository: StreamRepository, 
                             VodOptGroupEntity(
                                 repository.categoryLabel(item.category),
                                 identifier.serverId,
-                                identifier.streamType.typeCode,
+                                identifier.streamType.typeCode(),
                                 identifier.categoryId,
                                 hidden,
                                 0

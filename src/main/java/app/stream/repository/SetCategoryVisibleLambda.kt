@@ -15,7 +15,7 @@ internal class SetCategoryVisibleLambda (val request: CategoryWrapper, val repos
                 VodOptGroupEntity(
                     repository.categoryLabel(request.category),
                     identifier.serverId,
-                    identifier.streamType.typeCode,
+                    identifier.streamType.typeCode(),
                     identifier.categoryId,
                     hidden,
                     0

@@ -11,7 +11,7 @@ internal class SetPinnedCategoryOrderLambda (val repository: StreamRepository, v
         // order.
         pinGroupDao.setPin(
             identifier.serverId,
-            identifier.streamType.typeCode,
+            identifier.streamType.typeCode(),
             position,
             identifier.categoryId
         )

@@ -13,12 +13,12 @@ import kotlinx.coroutines.CoroutineScope
 internal class StreamByIdentifierLambda(val repository: StreamRepository, val customCategoryId: String, val streamIdentifier: StreamIdentifier) : suspend (CoroutineScope) -> Any? {
     override suspend fun invoke(scope: CoroutineScope): Any? {
         val mp = repository.mixedPolicyDelegate
-        val vodDatabase = mp.vodDatabase
+        val vodDatabase = mp.database
         if (customCategoryId.equals("favorite")) {
             val favoriteDao = vodDatabase.getOptionDao()
             // The lookup is keyed by server, type code, protocol name, category and stream. A null
             // row gives a null result.
-            val favoriteEntity = favoriteDao.findOrInsert(streamIdentifier.serverId, streamIdentifier.streamType.typeCode, streamIdentifier.protocol.name, streamIdentifier.categoryId, streamIdentifier.streamId)
+            val favoriteEntity = favoriteDao.findOrInsert(streamIdentifier.serverId, streamIdentifier.streamType.typeCode(), streamIdentifier.protocol.name, streamIdentifier.categoryId, streamIdentifier.streamId)
             return if (favoriteEntity == null) {
                 null
             } else {
@@ -42,12 +42,12 @@ internal class StreamByIdentifierLambda(val repository: StreamRepository, val cu
         } else {
             if (customCategoryId.equals("history")) {
                 val historyDao = vodDatabase.getHistoryDao()
-                val group = historyDao.findGroup(streamIdentifier.serverId, streamIdentifier.streamType.typeCode, streamIdentifier.categoryId)
+                val group = historyDao.findGroup(streamIdentifier.serverId, streamIdentifier.streamType.typeCode(), streamIdentifier.categoryId)
                 // The history group's active state becomes the flag handed to createStream below.
                 val reversedSave = DataMappers.isActive(group)
-                val settingDao = repository.mixedPolicyDelegate.vodDatabase.getSettingDao()
+                val settingDao = repository.mixedPolicyDelegate.database.getSettingDao()
                 // Unlike the favorite lookup, this one also passes season and episode ids.
-                val historyEntity = settingDao.findOrInsert(streamIdentifier.serverId, streamIdentifier.streamType.typeCode, streamIdentifier.protocol.name, streamIdentifier.categoryId, streamIdentifier.streamId, streamIdentifier.seasonId, streamIdentifier.episodeId)
+                val historyEntity = settingDao.findOrInsert(streamIdentifier.serverId, streamIdentifier.streamType.typeCode(), streamIdentifier.protocol.name, streamIdentifier.categoryId, streamIdentifier.streamId, streamIdentifier.seasonId, streamIdentifier.episodeId)
                 return if (historyEntity == null) {
                     null
                 } else {

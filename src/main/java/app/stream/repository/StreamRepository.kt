@@ -4,6 +4,7 @@ import android.text.TextUtils
 import androidx.appcompat.app.s_2
 import app.content.ContentType2
 import app.content.SourceType
+import app.filter.FilterOption
 import app.filter.StreamIdentifier
 import app.filter.StreamServerItem
 import app.mapper.isActive
@@ -14,6 +15,7 @@ import holder.AppHolder
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flowOn
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.withContext
 import logging.AppLog
@@ -27,6 +29,7 @@ import tv.solvinia.molprovider.module.server.config.ServerType
 import tv.solvinia.molprovider.module.server.mgr.ServerProviderMgr
 import tv.solvinia.stream.exception.StreamException
 import tv.solvinia.stream.model.Category
+import tv.solvinia.stream.model.Detail
 import tv.solvinia.stream.model.Person
 import tv.solvinia.stream.model.Stream
 import app.vod2.VodGroupWithOptionEntity
@@ -44,6 +47,15 @@ class StreamRepository(
     val appHolder: AppHolder,
     private val tmdbRetriever: TMDbRetriever,
 ) {
+    /** The TMDB look-up the details are completed with. */
+    val service: TMDbRetriever get() = tmdbRetriever
+
+    /** The Stalker source that catchup playback builds on. */
+    val stalkerSource: StalkerPolicyDelegate get() = stalkerPolicy
+
+    /** The helper factory that external sources build their streams with. */
+    val holder: Lazy<s_2> = lazyOf(rankingInfo)
+
     fun createCategory(
         streamType: ContentType2,
         serverId: Int,
@@ -91,6 +103,9 @@ class StreamRepository(
         }
     }
 
+    /** The key of the category's option rows: serverId, type code and categoryId joined by underscores. */
+    fun categoryLabel(category: Category): String = categoryKey(this, category)
+
     companion object {
         /**
          * Builds a key of serverId, type code and categoryId joined by underscores. For example,
@@ -123,7 +138,7 @@ class StreamRepository(
         servers.forEachIndexed { index, serverItem -> serverMap[serverItem.identifier.serverId] = index }
 
         val categories = withContext(Dispatchers.Default) {
-            vodDatabase.getGroupDao()
+            vodDatabase.groupDao()
                 .updateGroups(
                     streamType.typeCode(),
                     serverList().map { it.identifier.serverId },
@@ -169,7 +184,7 @@ class StreamRepository(
                     this[serverItem.identifier.serverId] = index
                 }
             }
-            vodDatabase.getGroupDao()
+            vodDatabase.groupDao()
                 .updateGroups(
                     streamType.typeCode(),
                     serverList().map { it.identifier.serverId },
@@ -285,4 +300,66 @@ class StreamRepository(
                 paging.mapPaging(vodDatabase, serverList())
             }.flowOn(Dispatchers.Default)
     }
+
+    /** The enabled servers, in list order; the caller keeps those with categories of the type. */
+    fun getServers(streamType: ContentType2): List<StreamServerItem> = serverList()
+
+    /** The options a stream list starts with: the held default for Xtream, else the provider's. */
+    suspend fun getOptionSource(identifier: StreamIdentifier): OptionSource =
+        withContext(Dispatchers.Default) {
+            DefaultOptionSourceLambda(identifier, this@StreamRepository).invoke(this)
+        } ?: OptionSource()
+
+    /** The stream stored under a named category ("favorite" or "history"), or null. */
+    suspend fun findStream(customCategoryId: String, identifier: StreamIdentifier): Stream? =
+        withContext(Dispatchers.IO) {
+            StreamByIdentifierLambda(this@StreamRepository, customCategoryId, identifier).invoke(this) as Stream?
+        }
+
+    /** The detail of a stream, from its protocol's provider. */
+    suspend fun getDetail(stream: Stream): Detail {
+        val protocol = stream.identifier.protocol
+        val action = providerFor(protocol).getStreamAction(stream, false)
+        return when (action) {
+            is Stream.StreamAction.StreamDetailAction ->
+                action.detailProvider()?.first() ?: throw StreamException.NotFoundException()
+        }
+    }
+
+    /** The sort orders the enabled servers offer for the stream type, each once. */
+    suspend fun getSortOptions(streamType: ContentType2): List<FilterOption> =
+        withContext(Dispatchers.Default) {
+            serverList().flatMap { server ->
+                providerFor(server.identifier.protocol).getFilterTypes(streamType).map { it.option }
+            }.distinct()
+        }
+
+    /** The filter groups the enabled servers offer for the stream type, each once. */
+    suspend fun getFilterOptions(streamType: ContentType2): List<FilterOption> =
+        withContext(Dispatchers.Default) {
+            serverList().flatMap { server ->
+                providerFor(server.identifier.protocol)
+                    .getFilterGroupOptions(streamType, server.identifier.serverId)
+                    .map { it.option }
+            }.distinct()
+        }
+
+    /** The streams of a named category ("favorite" or "history"), page by page. */
+    suspend fun getNamedCategoryStreams(
+        streamType: ContentType2,
+        key: String,
+    ): Flow<PagingSnapshot<Stream>> = getStreamFlowOnCustom(streamType, key)
+
+    /** The streams of a category with the given options, page by page. */
+    fun getCategoryStreams(
+        categoryWrapper: CategoryWrapper,
+        request: OptionSource,
+    ): Flow<PagingSnapshot<Stream>> = getStreamByCategory(categoryWrapper, request)
+
+    /** The recently watched streams of the type, one per stream, newest first. */
+    suspend fun getRecentStreams(streamType: ContentType2): List<Stream> =
+        withContext(Dispatchers.IO) {
+            vodDatabase.historyDao().findRecentByVodType(streamType.typeCode())
+                .map { history -> mixedPolicyDelegate.toStream(history) }
+        }
 }

@@ -1,5 +1,7 @@
 package app.stream.xtream
 
+import app.filter.Playback
+import kotlinx.coroutines.flow.Flow
 import tv.solvinia.molprovider.module.db.vod.content.VodContentEntity
 import tv.solvinia.molprovider.module.model.vod.XtcDetail
 import tv.solvinia.stream.model.Detail
@@ -14,11 +16,11 @@ class BuildDetailHistoryLambda(
     /**
      * Loads the watch history first, then builds the playback flow from it.
      */
-    suspend operator fun invoke(): Any? {
-        val history: History = detail.loadHistory()
+    suspend operator fun invoke(): Flow<Playback> {
+        val history: History = detail.getHistory()
         // The playback flow is built from the history as loaded at this call. The cast below
         // throws if the detail is not a series detail.
-        return owner.buildDetailToPlaybackFlow(
+        return owner.buildEpisode(
             detail,
             history,
             entity,

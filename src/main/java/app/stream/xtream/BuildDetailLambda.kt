@@ -1,7 +1,7 @@
 package app.stream.xtream
 
 import app.mapper.pagingFlow
-import lg.SeasonListResult
+import tv.solvinia.stream.model.SeasonFetchResult as SeasonListResult
 import tv.solvinia.molprovider.module.db.vod.content.VodContentEntity
 import tv.solvinia.molprovider.module.model.vod.XtcDetail
 import tv.solvinia.stream.model.Detail

@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.FlowCollector
 import logging.AppLog
 import app.filter.SeasonItem
 import h1.PagingSnapshot
-import season.SeasonAttributes
+import season.SeasonHandler
 import tv.solvinia.molprovider.module.db.vod.content.VodContentEntity
 import tv.solvinia.molprovider.module.model.vod.XtcVodSeasonInfo
 import tv.solvinia.stream.model.Detail
@@ -40,15 +40,15 @@ class DetailSeasonFlow(
                 val seasonItem = SeasonItem(
                     detail,
                     // an empty season id falls back to the season number
-                    identifier = identifier@{
+                    seasonId = identifier@{
                         // Season 3 with an empty id gets the identifier "3".
                         if (it.id.isEmpty()) it.seasonNumber.toString()
                         else it.id
                     }(),
                     seasonNumber = it.seasonNumber,
                     seasonName = it.name,
-                    seasonCover = it.cover,
-                    attributes = SeasonAttributes()
+                    fallbackPosterPath = it.cover,
+                    handler = SeasonHandler()
                 )
 
                 // Fetched while the snapshot is mapped, before any action runs, so every episode
@@ -64,7 +64,7 @@ class DetailSeasonFlow(
                             it.episodeList?.size ?: 0
                         ),
                         SeasonEpisodeFlow(
-                            pagingFlow(provider = EpisodePagingSourceFactory(it)),
+                            pagingFlow(provider = EpisodeListProvider2(it)),
                             source, seasonItem, entity, it, result
                         )
                     )

@@ -1,7 +1,7 @@
 package app.stream.xtream
 
 import app.filter.Playback
-import app.util2.CommonUtils
+import app.mapper.producerFlow
 import kotlinx.coroutines.flow.Flow
 
 internal class PlaybackCreateLambda(
@@ -13,7 +13,7 @@ internal class PlaybackCreateLambda(
      * URI lookup runs through collectPlaybackUri with the playback fixed at construction.
      */
     override fun invoke(): Flow<String> {
-        return CommonUtils.producerFlow {
+        return producerFlow {
             collectPlaybackUri(playback, source)
         }
     }

@@ -1,7 +1,6 @@
 package app.stream.xtream
 
 import androidx.appcompat.app.s_2
-import app.mapper.buildFlow
 import app.mapper.mapItems
 import app.tmdb.retriever.TMDbRetriever
 import kotlinx.coroutines.flow.Flow
@@ -67,11 +66,9 @@ class PlaybackMediaQueueFlow(
 
                     // Each action captures its own playback and container extension, so the URI is
                     // resolved for that episode only when the action runs.
-                    playback.action = Playback.PlaybackAction.PlaybackToUri {
-                        buildFlow(
-                            PlaybackUriFlow(playback, source, currentInfo.containerExtension, null)
-                        )
-                    }
+                    playback.action = Playback.PlaybackAction.ActionPlaybackToUri(
+                        EpisodeUrlProvider(source, playback, currentInfo)
+                    )
 
                     playback
                 }.apply {

@@ -29,11 +29,11 @@ internal class PlaybackUriFlow(
 
         // The listener is registered before the request is issued, so a result that arrives while
         // the request is starting is not missed.
-        source.listenerRegistry.registerListener(playbackListener)
+        source.callback.registerListener(playbackListener)
 
         val server: AppServer? =
                 source.manager.getServer(
-                        streamIdentifier.getServerId()
+                        streamIdentifier.serverId
                 )
         if (server != null) {
             when (server) {
@@ -45,8 +45,8 @@ internal class PlaybackUriFlow(
                     source.episodeJob =
                             source.api.xtcVodSeasonPlayUrl(
                                     server,
-                                    streamIdentifier.getStreamId(),
-                                    streamIdentifier.getEpisodeId(),
+                                    streamIdentifier.streamId,
+                                    streamIdentifier.episodeId,
                                     path
                             )
                 }
@@ -68,7 +68,7 @@ internal class PlaybackUriFlow(
         // listener unregistered.
         producerScope.awaitClose {
             source.episodeJob = null
-            source.listenerRegistry.unregisterListener(playbackListener)
+            source.callback.unregisterListener(playbackListener)
         }
     }
 }

@@ -28,21 +28,21 @@ internal suspend fun ProducerScope<String>.collectPlaybackUri(
     )
 
     // Registered before the request is sent so an early reply is not missed.
-    source.listener.registerListener(uriListener)
+    source.callback.registerListener(uriListener)
 
-    val serverId = streamInfo.getServerId()
-    source.serverManager.getServer(serverId)
+    val serverId = streamInfo.serverId
+    source.manager.getServer(serverId)
         ?.run {
             when (this) {
                 is XtcServer -> {
                     // Only one request is tracked per source: an earlier pending one is cancelled
                     // first.
                     source.pendingJob?.cancel()
-                    source.pendingJob = source.request.xtcVodPlayUrl(
+                    source.pendingJob = source.api.xtcVodPlayUrl(
                         this,
-                        streamInfo.getStreamId(),
-                        streamInfo.getStreamType().value,
-                        source.streamId,
+                        streamInfo.streamId,
+                        streamInfo.streamType.name,
+                        source.streamId.orEmpty(),
                     )
                 }
                 else -> {
@@ -62,6 +62,6 @@ internal suspend fun ProducerScope<String>.collectPlaybackUri(
     // reference cleared.
     awaitClose {
         source.pendingJob = null
-        source.listener.unregisterListener(uriListener)
+        source.callback.unregisterListener(uriListener)
     }
 }

@@ -13,6 +13,7 @@ import tv.solvinia.molprovider.module.db.vod.content.VodContentEntity
 import tv.solvinia.molprovider.module.model.vod.XtcVodEpisodeInfo
 import tv.solvinia.molprovider.module.model.vod.XtcVodSeasonInfo
 import tv.solvinia.stream.model.Episode
+import tv.solvinia.stream.repository.persistence.helper.XtreamTvHistoryHelperImpl
 import tv.solvinia.stream.tmdb.response.SeasonDetailResponse
 
 /**
@@ -65,27 +66,26 @@ internal class SeasonEpisodeFlow(
                 // sets episodeId. Episodes of one season therefore differ only there.
                 val episodeStreamId: StreamIdentifier =
                         StreamIdentifierBuilder(
-                                protocol = identifier.getProtocol(),
-                                serverId = identifier.getServerId(),
-                                categoryId = identifier.getCategoryId(),
-                                streamType = identifier.getStreamType(),
-                                streamId = identifier.getStreamId(),
-                                seasonId = identifier.getSeasonId(),
+                                protocol = identifier.protocol,
+                                serverId = identifier.serverId,
+                                categoryId = identifier.categoryId,
+                                streamType = identifier.streamType,
+                                streamId = identifier.streamId,
+                                seasonId = identifier.seasonId,
                                 episodeId = episodeInfo.id
                         ).build2()
 
                 // This runs for every item of every snapshot, so a repeated snapshot repeats the
                 // lookup.
                 val ephemeralStream =
-                        source.persistenceManager
-                                .getEpisode(
+                        XtreamTvHistoryHelperImpl(
                                         episodeStreamId,
                                         content,
                                         seasonInfo,
                                         episodeInfo
                                 )
                 val episode =
-                        Episode.fromXtcInfo(request, episodeInfo, ephemeralStream)
+                        Episode.EpisodeFactory.fromXtcInfo(request, episodeInfo, ephemeralStream)
                                 .apply {
                                     // Season details are applied only when a TMDb result exists.
                                     // With null, the values from the Xtc info stay.

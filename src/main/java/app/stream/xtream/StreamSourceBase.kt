@@ -47,7 +47,7 @@ abstract class StreamSourceBase {
                 return
             }
             // The server error is converted to a StreamException before it is passed on.
-            onFailCallback(toStreamException(error))
+            onFailCallback(error.toStreamException())
         }
 
         override fun onSuccess(

@@ -53,7 +53,7 @@ class XtreamMovieStreamSource(
                     // Only one detail request is tracked at a time, and starting a new one cancels
                     // the previous one.
                     detailJob?.cancel()
-                    detailJob = api.xtcVodDetail(server, identifier.category.id, identifier.streamId)
+                    detailJob = api.xtcVodDetail(server, identifier.streamType.typeCode(), identifier.streamId)
                 } else {
                     kotlinx.coroutines.g_2.g(
                         this@callbackFlow,
@@ -85,7 +85,7 @@ class XtreamMovieStreamSource(
         detail: XtcDetail,
     ): Detail = when (detail) {
         is XtcDetail.XtcVodDetail -> {
-            val favoriteHelper: FavoriteHelperImpl = s_2.b(stream.identifier, entity, detailName(detail))
+            val favoriteHelper = FavoriteHelperImpl(stream.identifier, entity, detailName(detail))
             Detail.create(
                 stream,
                 entity,
@@ -96,17 +96,17 @@ class XtreamMovieStreamSource(
             ).also { result ->
                 applyTmdbInfo(
                     tmdbRetriever,
-                    result.tmdbId,
+                    result.index,
                     tmdbRetriever.locale,
                     result,
-                    result.stream.category.id,
+                    result.identifier.categoryId,
                 )
-                // History is read only when the playback loader runs, not while the detail is
-                // built.
-                result.playbackLoader = Detail.Loader.Async {
-                    result.loadHistory()
-                }
-                Logger.debug("** Detail ${result.stream} / ${result.title} created")
+                // The playback is built only when the primary action runs, not while the detail
+                // is built.
+                result.primaryAction = Detail.PrimaryAction.DeepLinkAction(
+                    PlaybackSetupLambda(this, result, entity)
+                )
+                Logger.debug("** Detail ${result.identifier} / ${result.title} created")
             }
         }
 

@@ -8,8 +8,9 @@ import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.callbackFlow
 import log.Logger
-import metadata.fetchDetailMetadata
-import metadata.fetchStill
+import app.content.SeasonDetailFetcher
+import app.content.applyTmdbInfo
+import app.mapper.pagingFlow
 import app.filter.Playback
 import app.filter.SeasonItem
 import app.filter.StreamIdentifier
@@ -29,7 +30,10 @@ import tv.solvinia.stream.model.Detail
 import tv.solvinia.stream.model.Episode
 import tv.solvinia.stream.model.History
 import tv.solvinia.stream.model.Stream
-import util.listFlow
+import season.SeasonHandler
+import tv.solvinia.stream.repository.persistence.helper.FavoriteHelperImpl
+import tv.solvinia.stream.repository.persistence.helper.XtreamTvHistoryHelperImpl
+import tv.solvinia.stream.tmdb.response.SeasonDetailResponse
 
 /**
  * Stream source for Xtream TV series that turns a provider detail response into a Detail whose
@@ -38,7 +42,7 @@ import util.listFlow
 class XtreamTvStreamSource(
     val api: ServerProviderReq,
     val manager: ServerProviderMgr,
-    private val callback: ServerProviderListener,
+    val callback: ServerProviderListener,
     val persistenceManager: s_2,
     val tmdbRetriever: TMDbRetriever,
 ) : StreamSourceBase() {
@@ -72,7 +76,7 @@ class XtreamTvStreamSource(
                     detailJob?.cancel()
                     detailJob = api.xtcVodDetail(
                         server,
-                        stream.identifier.streamType.id,
+                        stream.identifier.streamType.typeCode(),
                         stream.identifier.streamId,
                     )
                 } else {
@@ -111,38 +115,39 @@ class XtreamTvStreamSource(
 
         return Detail.create(stream = stream,
             entity = entity,
-            vodDetail = xtcDetail,
-            historyHelper = persistenceManager.j(stream.identifier,
+            detail = xtcDetail,
+            helper = s_2.j(stream.identifier,
                 entity,
                 null,
                 null),
-            favoriteHelper = persistenceManager.b(stream.identifier,
+            impl = FavoriteHelperImpl(stream.identifier,
                 entity,
                 null),
-            recordListener = RecordListener()).apply {
-            tmdbRetriever.fetchDetailMetadata(originalTitle,
+            listener = RecordListener()).apply {
+            applyTmdbInfo(tmdbRetriever,
+                index,
                 tmdbRetriever.locale,
                 this,
-                identifier.streamType.id)
+                identifier.categoryId)
 
-            // The primary and secondary actions build the same episode playback from a History
-            // entry and differ only in the action type.
-            primaryAction = Detail.PrimaryAction.ActionPlaybackToUri { history: History ->
-                buildEpisode(this@apply, history, entity, xtcDetail)
+            // The primary action gives the seasons of the series; the secondary one builds the
+            // episode playback from the History entry.
+            primaryAction = Detail.Action.Fetch {
+                BuildDetailLambda(this@XtreamTvStreamSource, xtcDetail, this, entity).invoke()
             }
 
-            secondaryAction = Detail.PrimaryAction.ActionPlayback { history: History ->
-                buildEpisode(this@apply, history, entity, xtcDetail)
+            secondaryAction = Detail.PrimaryAction.DeepLinkAction {
+                BuildDetailHistoryLambda(this@XtreamTvStreamSource, this, entity, xtcDetail).invoke()
             }
 
             Logger.d("** Detail $identifier / $streamName created")
         }
     }
 
-    private suspend fun buildEpisode(
+    internal suspend fun buildEpisode(
         detail: Detail,
         history: History,
-        entity: VodContentEntity?,
+        entity: VodContentEntity,
         xtcDetail: XtcDetail.XtcTvDetail,
     ): MutableStateFlow<Playback> {
         // A season matches when its id equals the history season id. An empty season id falls back
@@ -159,7 +164,7 @@ class XtreamTvStreamSource(
                 season.seasonNumber,
                 season.name,
                 season.cover,
-                RecordListener())
+                SeasonHandler())
         } else {
             // A history entry whose season is not in the response cannot be played and throws
             // here.
@@ -167,17 +172,17 @@ class XtreamTvStreamSource(
         }
 
         // Episodes are matched by id only within the matched season. A null episode list or no
-        // match throws below.
+        // match throws here.
         val episodeInfo = season.episodeList?.find { episodeInfo: XtcVodEpisodeInfo ->
             episodeInfo.id == index.episodeId
-        }
-        val episode = episodeInfo?.let { episodeInfo: XtcVodEpisodeInfo ->
+        } ?: throw IllegalArgumentException("Required value was null.")
+        val episode = episodeInfo.let { episodeInfo: XtcVodEpisodeInfo ->
             Episode.EpisodeFactory.fromXtcInfo(season = seasonItem,
-                episode = episodeInfo,
-                historyHelper = persistenceManager.j(seasonItem.identifier.run {
+                info = episodeInfo,
+                history = XtreamTvHistoryHelperImpl(seasonItem.identifier.run {
                     // Season identifier pointing at the found episode
                     StreamIdentifier.Builder(
-                        providerType = providerType,
+                        protocol = protocol,
                         serverId = serverId,
                         categoryId = categoryId,
                         streamType = streamType,
@@ -186,14 +191,14 @@ class XtreamTvStreamSource(
                         episodeId = episodeInfo.id,
                     ).build()
                 }, entity, season, episodeInfo))
-        } ?: throw IllegalArgumentException("Required value was null.")
+        }
 
-        // fetchStill may return null. In that case the season and episode keep their provider
-        // data, and a null result is passed on to playback.
-        val result = tmdbRetriever.fetchStill(seasonItem.fallbackPosterPath, seasonItem.seasonNumber, seasonItem)
+        // The season lookup may return null. In that case the season and episode keep their
+        // provider data, and a null result is passed on to playback.
+        val result = SeasonDetailFetcher.fetch(tmdbRetriever, seasonItem.sortOrder, seasonItem.seasonNumber, seasonItem)
         result?.let { valid ->
             seasonItem.applyExternalDetail(valid)
-            episode.applyExternalEpisode(valid)
+            episode.updateFromSeasonDetail(valid)
         }
 
         return createPlaybackFlow(episode = episode,
@@ -205,34 +210,34 @@ class XtreamTvStreamSource(
 
     fun createPlaybackFlow(
         episode: Episode,
-        retrieverResult: TMDbRetriever.Result?,
-        entity: VodContentEntity?,
+        retrieverResult: TMDbRetriever.Result2<SeasonDetailResponse>?,
+        entity: VodContentEntity,
         season: XtcVodSeasonInfo,
-        episodeInfo: XtcVodEpisodeInfo?,
+        episodeInfo: XtcVodEpisodeInfo,
     ): MutableStateFlow<Playback> {
-        val playback = Playback(features = episode,
-            optionHelper = persistenceManager.f(episode.identifier),
-            historyHelper = persistenceManager.j(episode.identifier,
+        val playback = Playback(episode,
+            persistenceManager.f(episode.identifier),
+            s_2.j(episode.identifier,
                 entity,
                 season,
                 episodeInfo))
 
         // The episode queue for playback is built from this season's episode list only.
-        val episodeListFlow = listFlow { EpisodeListProvider(season) }
+        val episodeListFlow = pagingFlow(EpisodeListProvider(season))
 
-        playback.mediaStream = PlaybackMediaQueueFlow(episodeListProvider = episodeListFlow,
-            playback = playback,
-            streamSource = this,
-            nativeStream = entity,
-            vodDetail = season,
-            retrieverResult = retrieverResult)
+        playback.playbackFlow = PlaybackMediaQueueFlow(upstream = episodeListFlow,
+            item = playback,
+            source = this,
+            entity = entity,
+            seasonInfo = season,
+            seasonDetail = retrieverResult)
 
-        playback.resultFlow = Playback.PlaybackAction.ActionPlaybackToUri(
-            OptionEpisodeProvider(streamSource = this,
-                playback = playback,
-                nativeEpisode = episodeInfo))
+        playback.action = Playback.PlaybackAction.ActionPlaybackToUri(
+            EpisodeUrlProvider(source = this,
+                item = playback,
+                episodeInfo = episodeInfo))
 
-        Logger.d("** ${playback.episodeId} episode to playback created ** ")
+        Logger.d("** ${playback.streamInfo.episodeId} episode to playback created ** ")
 
         // Each call returns a new state flow that holds a new Playback.
         return MutableStateFlow(playback)

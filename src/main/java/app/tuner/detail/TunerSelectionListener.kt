@@ -15,7 +15,7 @@ internal class TunerSelectionListener(val owner: ServerDetailTunerFragment, val 
         when (action) {
             // country list
             0 -> {
-                owner.itemViewCountry.country = Country.getCountry(item.id)
+                owner.itemViewCountry.country = Country.CountryLookup.fromCode(item.id)
                 // Channel tables are per country, so a channel picked for the old country is reset
                 // to automatic.
                 owner.itemViewMode.frequencyChannel = null

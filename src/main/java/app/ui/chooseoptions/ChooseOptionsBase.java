@@ -15,7 +15,16 @@ import tv.solvinia.mol3.real3.R;
 public abstract class ChooseOptionsBase<M> extends OptionItem<ListDialog> {
 
 	public interface ChooseOptionsListener<E> extends OptionItem.OptionSelectedListener {
-		public void onOptionSelected(Object option);
+		/** An entry of the options list was picked. */
+		void onItemClicked(E item);
+
+		/** The entry at [position] got the focus. */
+		void onItemFocused(int position);
+
+		/** Picks arrive through onItemClicked, with the entry itself. */
+		@Override
+		default void onSelected(int id) {
+		}
 	}
 
 	public ChooseOptionsListener<M> listener3 = null;

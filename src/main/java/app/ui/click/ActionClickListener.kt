@@ -1,7 +1,5 @@
 package app.ui.click
 
-import android.content.Context
-import android.net.ConnectivityManager
 import android.view.View
 import android.widget.Toast
 import app.channel.state.ChannelMappings
@@ -10,10 +8,6 @@ import app.cynolio.GroupEditorFragment
 import app.favorites2.FavoriteGroupItem
 import app.live3.LiveManager
 import app.sports2.SportsRepository
-import auth.viewmodel.SignInViewModel2
-import com.firebase.ui.auth.AuthUI
-import com.firebase.ui.auth.ui.idp.AuthMethodPickerActivity
-import com.google.android.material.snackbar.Snackbar
 import gamecenter.SportsAlarmManager
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.launch
@@ -27,14 +21,14 @@ import tv.solvinia.molprovider.sports.fav.SportsAlarmEntity
 
 /**
  * kind selects the branch and fixes the real types of target, argument and extra: 1 renames a
- * favorite group, 0 starts sign-in, and any other value toggles a match alarm.
+ * favorite group, and any other value toggles a match alarm.
  */
 class ActionClickListener(val target:Any, val kind:Int, val argument:Any, val extra:Any): View.OnClickListener {
 
     override fun onClick(v: View?) {
         when(kind){
             1->{
-                val dialog = target as EditTextDialogFragment<GroupEditorFragment>
+                val dialog = target as EditTextDialogFragment
                 val fragment = argument as GroupEditorFragment
                 val groupItemView = extra as FavGroupItemView
                 val name = dialog.editText.text.toString().trim()
@@ -52,7 +46,7 @@ class ActionClickListener(val target:Any, val kind:Int, val argument:Any, val ex
                     if (name != item.groupItem.name) {
                         // The match is exact and case-sensitive on the trimmed name; the return
                         // leaves the dialog open so the user can edit again.
-                        LiveManager.Shared.favoriteGroups.forEach {
+                        LiveManager.instance.getFavoriteGroups().forEach {
                             if (it.name == name) {
                                 val context = fragment.requireContext()
                                 GroupEditorFragment.longToast?.cancel()
@@ -62,40 +56,28 @@ class ActionClickListener(val target:Any, val kind:Int, val argument:Any, val ex
                                 return
                             }
                         }
-                        val channelMgr=LiveManager.Shared.repository.channelMgr
+                        val channelMgr=LiveManager.instance.channelMgr.favorites
                         val groupUid=item.groupItem.uid
                         // This throws if the channel manager holds no favorite for this group.
-                        val favItem=channelMgr.getFavorite(groupUid)!!
+                        val favItem=channelMgr.findGroup(groupUid)!!
                         favItem.name=name
                         val streamIndex = ChannelMappings.streamTypeToIndex(groupUid.streamType)
                         // The database update is queued lazily and started by the job queue
                         LiveDbMgr.JobQueue.enqueue(LiveDbMgr.scope.launch(start = CoroutineStart.LAZY) {
                             LiveDbMgr.updateFavGroupName(streamIndex, groupUid.groupId, name)
                         })
-                        channelMgr.saveFavorite()
+                        channelMgr.notifyListeners()
                         dialog.detachBlur()
                         // The in-memory item is updated only after both stores, so the grid
                         // refresh shows the saved name.
                         item.groupItem.name = name
-                        fragment.groupGrid.refreshGroup(item)
+                        fragment.getGroupGrid().refreshGroup(item)
                         fragment.listener.onGroupRenamed(name)
                         dialog.dismiss()
                     } else {
                         dialog.detachBlur()
                         dialog.dismiss()
                     }
-                }
-            }
-            0->{
-                val activity = target as AuthMethodPickerActivity
-                val signInHandler = argument as SignInViewModel2
-                val idpConfig = extra as AuthUI.IdpConfig
-                // A missing connectivity service counts as offline, the same as no active network.
-                val activeNetworkInfo = (activity.applicationContext.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager?)?.activeNetworkInfo
-                if (activeNetworkInfo == null || !activeNetworkInfo.isConnectedOrConnecting) {
-                    Snackbar.make(activity.findViewById<View>(android.R.id.content), activity.getString(R.string.fui_no_internet), Snackbar.LENGTH_SHORT).show()
-                } else {
-                    signInHandler.startSignIn(activity.z().b, activity, idpConfig.a)
                 }
             }
             else->{

@@ -247,7 +247,8 @@ class ClickDispatcher(val target: Any, val kind: Int) : View.OnClickListener {
             22 -> {
                 target as AbstractAddPortalFragment
                 val advancedOptionsDialog =
-                    AdvancedOptionsDialog(target.getPortalData(), target.getServerRepository())
+                    AdvancedOptionsDialog(target.portalData, target.serverRepository)
+
                 advancedOptionsDialog.saveCallback = MacInputCallback(target)
 
                 advancedOptionsDialog.show(

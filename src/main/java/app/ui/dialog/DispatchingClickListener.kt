@@ -12,8 +12,6 @@ import android.widget.Toast
 
 import androidx.fragment.app.FragmentActivity
 
-import com.firebase.ui.auth.ui.idp.WelcomeBackIdpPrompt
-
 import kotlinx.coroutines.launch
 
 import app.sports2.BaseItemAdapter
@@ -32,7 +30,7 @@ import login.AdvancedOptionsFragment
 import app.mobile.MobileClickListener
 import app.dashboard.overview.OverviewOptionsAdapter
 import overview.ReadMoreDialog
-import playback.Playback
+import app.filter.Playback
 import playback.ui.PlaybackQueueAdapter
 import recording.RecordingsManager
 import app.recordings.RecordingsContentFragment
@@ -67,21 +65,11 @@ class DispatchingClickListener(val caseIndex: Int, val target: Any?, val arg: An
     View.OnClickListener {
     /**
      * Each case casts target and arg to fixed types, so a listener built with a mismatched pair
-     * throws ClassCastException only when clicked. Any caseIndex outside 0..17 falls to the else
+     * throws ClassCastException only when clicked. Any caseIndex outside 2..17 falls to the else
      * branch.
      */
     override fun onClick(view: View?) {
         when (caseIndex) {
-            0 -> {
-                val fragment = target as com.firebase.ui.auth.ui.email.d
-                val value = arg as String
-                fragment.m.e(value)
-            }
-            1 -> {
-                val prompt = target as WelcomeBackIdpPrompt
-                val providerId = arg as String
-                prompt.c.j(prompt.z().b, prompt, providerId)
-            }
             2 -> {
                 // A null item means the entry does not exist yet, so the click adds it. The dialog
                 // is dismissed on both paths.
@@ -129,23 +117,23 @@ class DispatchingClickListener(val caseIndex: Int, val target: Any?, val arg: An
             4 -> {
                 val fragment = target as GroupEditorFragment
                 val layout = arg as GroupGridLayout
-                val movingView = fragment.headerView
+                val movingView = fragment.movingItemView
                 // While a header is in move mode, any click only ends move mode and restores
-                // focus. Clearing headerView makes the next click take the normal path.
+                // focus. Clearing movingItemView makes the next click take the normal path.
                 if (movingView != null) {
                     movingView.setMoveMode(false)
                     movingView.requestFocus()
                     val item = movingView.item as FavoriteGroupItem
-                    item.moveMode = false
-                    fragment.groupGrid.updateItem(item)  // Notify item changed.
-                    fragment.headerView = null
+                    item.isMoveMode = false
+                    fragment.getGroupGrid().updateGroup(item)  // Notify item changed.
+                    fragment.movingItemView = null
                 } else {
                     val item = (view as FavGroupItemView).item as FavoriteGroupItem
                     // Type 0 items open the add-group dialog. Items added in case 5 are type 1 and
                     // go to onGroupClicked.
                     if (item.type == 0) {
                         // Both limits must hold. The failure toast reports 10 as the cap.
-                        if (layout.itemCount < 11 && LiveManager.instance.favoriteGroups.size < 10) {
+                        if (layout.itemCount < 11 && LiveManager.instance.getFavoriteGroups().size < 10) {
                             val dialog = EditTextDialogFragment(
                                 fragment.getString(R.string.group_name), null,
                                 fragment.getString(R.string.add_group),
@@ -176,8 +164,8 @@ class DispatchingClickListener(val caseIndex: Int, val target: Any?, val arg: An
                 // Input is trimmed first, so a name of only spaces is rejected as invalid.
                 if (input.isNotEmpty()) {
                     val liveManager = LiveManager.instance
-                    val groupMgr = liveManager.channelMgr.groupMgr
-                    val streamType = liveManager.sessionStore.streamType
+                    val groupMgr = liveManager.channelMgr.favorites
+                    val streamType = liveManager.liveInfo.streamType
                     // Duplicates are checked only among groups of the current stream type, by
                     // exact name.
                     val alreadyExist = groupMgr.getGroupList(streamType).any { it.name == input }
@@ -195,7 +183,7 @@ class DispatchingClickListener(val caseIndex: Int, val target: Any?, val arg: An
                     // groups, both are 0.
                     var maxGroupId = -1
                     var maxPosition = -1
-                    LiveManager.instance.favoriteGroups.forEach { group ->
+                    LiveManager.instance.getFavoriteGroups().forEach { group ->
                         val id = group.uid.groupId
                         if (id > maxGroupId) {
                             maxGroupId = id
@@ -206,12 +194,12 @@ class DispatchingClickListener(val caseIndex: Int, val target: Any?, val arg: An
                         }
                     }
                     val manager = LiveManager.instance
-                    val group = FavGroup(maxGroupId + 1, maxPosition + 1, input, manager.sessionStore.streamType)
-                    manager.channelMgr.groupMgr.addGroup(group)
+                    val group = FavGroup(maxGroupId + 1, maxPosition + 1, input, manager.liveInfo.streamType)
+                    manager.channelMgr.favorites.addGroup(group)
                     // The soft keyboard is hidden before dismissing the dialog that owns the edit
                     // text.
                     dialog.hideSoftInput()
-                    fragment.groupGrid.addItem(FavoriteGroupItem(1, group))
+                    fragment.getGroupGrid().addGroup(FavoriteGroupItem(1, group))
                     dialog.dismiss()
                 } else {
                     val context = fragment.requireContext()
@@ -226,7 +214,7 @@ class DispatchingClickListener(val caseIndex: Int, val target: Any?, val arg: An
                 val fragment = arg as ChannelEditFragment
                 // This only acts when the favourite list has focus and holds at least one item;
                 // otherwise the click does nothing.
-                if (layout.favoriteListView.hasFocus() && layout.favoriteItemCount > 0) {
+                if (layout.favEditGrid.hasFocus() && layout.favoriteItemCount > 0) {
                     val focusedItem = layout.focusedItem
                     val animatorSet = AnimatorSet()
                     val helper = fragment.helper

@@ -1,9 +1,6 @@
 package app.ui.dialog
 
 import android.content.DialogInterface
-import android.content.Intent
-
-import com.firebase.ui.auth.ui.email.RecoverPasswordActivity
 
 import common.DialogHostFragment
 import app.login.BaseConnectProgressFragment
@@ -20,11 +17,10 @@ import tv.solvinia.mol3.vod.ui.playback.PlaybackFragment
 class DispatchingDismissListener(val target: Any?, val caseIndex: Int) :
     DialogInterface.OnDismissListener {
     /**
-     * Each case casts target to a fixed type. Any caseIndex outside 0..7 falls to the else branch.
+     * Each case casts target to a fixed type. Any caseIndex outside 1..7 falls to the else branch.
      */
     override fun onDismiss(dialog: DialogInterface?) {
         when (caseIndex) {
-            0 -> (target as RecoverPasswordActivity).y(-1, Intent())
             // Cases 1, 6 and else clear the host's reference, so it no longer points at a
             // dismissed dialog.
             1 -> {

@@ -5,29 +5,14 @@ import android.animation.AnimatorSet
 import android.animation.ObjectAnimator
 import android.view.View
 import androidx.leanback.widget.BaseOnItemViewSelectedListener
+import androidx.lifecycle.lifecycleScope
 import androidx.leanback.widget.Presenter
 import androidx.leanback.widget.RowPresenter
-import auth.viewmodel.ResultViewModel
 import backup.BackupCoroutine
 import backup.BackupRestoreOptionsFragment
 import lorledor.DelayedHeaderUpdate
 import lorledor.FlexibleLorleDorFragment
 import caption.TextSize
-import com.firebase.ui.auth.data.model.User
-import com.google.android.datatransport.runtime.EventInternal
-import com.google.android.datatransport.runtime.TransportContext
-import com.google.android.datatransport.runtime.scheduling.DefaultScheduler
-import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard
-import com.google.android.exoplayer2.analytics.AnalyticsCollector
-import com.google.android.exoplayer2.analytics.AnalyticsListener
-import com.google.android.exoplayer2.source.TrackGroupArray
-import com.google.android.exoplayer2.trackselection.TrackSelectionArray
-import com.google.android.exoplayer2.util.ListenerSet
-import com.google.android.gms.auth.api.credentials.Credential
-import com.google.android.gms.tasks.Continuation
-import com.google.android.gms.tasks.OnCompleteListener
-import com.google.android.gms.tasks.Task
-import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import app.screen.Logger2
 import app.screen.StorageSelectDialog
 import dbtask.DeleteFavChannelsTask
@@ -56,7 +41,6 @@ import live.db.coroutines.LiveDbMgr
 import app.live3.LiveManager
 import app.prefs.Preferences
 import app.tasks.ResourceCompat as ResourceHelper
-import app.auth.result.Resource
 import settings.DvrOptionsFragment
 import settings.PlayerOptionsFragment
 import settings.SettingsItem
@@ -73,13 +57,9 @@ class SettingsDialogCallback(
     val kind: Int,
     val second: Any?,
     val third: Any?
-) : OnCompleteListener<Any?>,
-    SynchronizationGuard.CriticalSection<Any?>,
-    ListenerSet.Event<Any?>,
-    Continuation<Any?, Any?>,
-    OnOptionSelectedListener,
+) : OnOptionSelectedListener,
     ListDialog.OnItemClickListener,
-    StorageSelectDialog.OnPathSelectedListener,
+    StorageSelectDialog.PathCallback,
     BaseOnItemViewSelectedListener<Any> {
 
     /**
@@ -99,60 +79,6 @@ class SettingsDialogCallback(
             LiveManager.get().stopServerTimeBased()
             fragment.updateItem(item)
         }
-    }
-
-    override fun onComplete(task: Task<Any?>) {
-        val viewModel = first as ResultViewModel
-        val email = second as String
-        val credential = third as Credential
-        // On success the task result must be a String and becomes the first User field, next to
-        // the captured email and credential details; on failure the task's exception is posted.
-        if (task.isSuccessful) {
-            val result = task.result as String
-            viewModel.postResult(
-                Resource.success(
-                    User(
-                        result,
-                        email,
-                        null,
-                        credential.name,
-                        credential.profilePictureUri
-                    )
-                )
-            )
-        } else {
-            viewModel.postResult(Resource.error(task.exception))
-        }
-    }
-
-    /**
-     * Each override reads first, second and third as fixed types, so a callback built for another
-     * role throws ClassCastException when called through the wrong interface.
-     */
-    override fun execute(): Any? {
-        return DefaultScheduler.b(
-            first as DefaultScheduler,
-            second as TransportContext,
-            third as EventInternal
-        )
-    }
-
-    override fun invoke(listener: Any?) {
-        AnalyticsCollector.E(
-            first as AnalyticsListener.EventTime,
-            second as TrackGroupArray,
-            third as TrackSelectionArray,
-            listener as AnalyticsListener
-        )
-    }
-
-    override fun then(task: Task<Any?>): Any? {
-        return FirebaseRemoteConfig.g(
-            first as FirebaseRemoteConfig,
-            second as Task<*>,
-            third as Task<*>,
-            task
-        )
     }
 
     /**
@@ -272,10 +198,10 @@ class SettingsDialogCallback(
                     // The backup runs in the fragment's coroutine scope with the still-open dialog
                     // and the converted path.
                     g_2.r(
-                        dialog.coroutineScope,
+                        dialog.lifecycleScope,
                         null,
                         0,
-                        BackupCoroutine(dialog, info, path, null),
+                        { BackupCoroutine(dialog, info, path).run() },
                         3
                     )
                 } else {
@@ -294,7 +220,7 @@ class SettingsDialogCallback(
                     if (dialog.isCheckboxChecked()) {
                         Preferences.setBooleanPref("sports_alarm_delete_dialog_show", false)
                     }
-                    SportsAlarmManager.INSTANCE.removeAlarms(list)
+                    SportsAlarmManager.removeAlarms(list)
                     fragment.setSelectionMode(false)
                 }
             }

@@ -27,8 +27,8 @@ class SearchQueryBinder(
                 // Show the sub screen for the new query
                 with(fragment.viewModel.value) {
                     dispatcher(
-                        UsHostViewModel.Action.MoveAction(
-                            UsHostViewModel.Screen.SubScreen.instance
+                        UsHostViewModel.Action.Move(
+                            UsHostViewModel.Screen.SubScreen
                         )
                     )
                 }

@@ -71,4 +71,9 @@ class BrowseHostViewModel(
     val actionHandler: (BrowseAction) -> Unit = { action ->
         viewModelScope.launch { actionFlow.emit(action) }
     }
+
+    /** An item of the header was selected or focused: the header is the current screen. */
+    fun runPostSettlingCallback() {
+        actionHandler(BrowseAction.Move(BrowseScreen.Header))
+    }
 }

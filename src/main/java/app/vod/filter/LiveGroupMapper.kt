@@ -47,13 +47,13 @@ class LiveGroupMapper(
             }
 
         return LiveGroupUpdateEntity(
-            groupId,
-            number,
-            group.category_name,
-            serverId,
-            0,
-            categoryNumber,
-            group.parent_id
+            key = groupId,
+            number = number,
+            name = group.category_name,
+            serverId = serverId,
+            channelType = 0,
+            groupId = categoryNumber,
+            adult = group.parent_id
         )
     }
 }

@@ -132,7 +132,7 @@ class PlaylistParser : ContentFilter() {
                                             // name is seen, so it exists before its channels are
                                             // written. A blank name maps to 0 and gets no group
                                             // row.
-                                            LiveGroupUpdateEntity("${entity.id}_1_$groupId", groupId, groupName, entity.id, 1, groupId, 0).also { MolProvider.getLiveDb().liveGroupStore().insert(it) }
+                                            LiveGroupUpdateEntity(number = groupId, key = "${entity.id}_1_$groupId", serverId = entity.id, channelType = 1, groupId = groupId, name = groupName, adult = 0).also { MolProvider.getLiveDb().liveGroupStore().insertAll(listOf(it)) }
                                             radioCategoryId = groupId + 1
                                             groupRaMap[groupName] = groupId
                                         }
@@ -150,7 +150,7 @@ class PlaylistParser : ContentFilter() {
                                     // mid-parse write holds 1001 rows. The remainder is written
                                     // after the loop.
                                     if (chRaList.size > 1000) {
-                                        MolProvider.getLiveDb().channelUpdateDao().insert(chRaList)
+                                        MolProvider.getLiveDb().channelStatusDao().insertChannelUpdates(chRaList)
                                         chRaList.clear()
                                     }
                                     radioCurrentChannelId = channelNum
@@ -172,7 +172,7 @@ class PlaylistParser : ContentFilter() {
                                             if (adultGroup == 1) {
                                                 adultGroupCount++
                                             }
-                                            LiveGroupUpdateEntity("${entity.id}_0_$groupId", groupId, groupName, entity.id, 0, groupId, adultGroup).also { MolProvider.getLiveDb().liveGroupStore().insert(it) }
+                                            LiveGroupUpdateEntity(number = groupId, key = "${entity.id}_0_$groupId", serverId = entity.id, channelType = 0, groupId = groupId, name = groupName, adult = adultGroup).also { MolProvider.getLiveDb().liveGroupStore().insertAll(listOf(it)) }
                                             liveCategoryId = groupId + 1
                                             groupListMap[groupName] = groupId
                                         }
@@ -181,7 +181,7 @@ class PlaylistParser : ContentFilter() {
                                     val channelNum = liveCurrentChannelId + 1
                                     liveDataList.add(LiveChannelUpdateEntity(liveCurrentChannelId, channelKey, entity.id, 0, originalNameCrc, channelNum, extInfInfo.name, extInfInfo.logo, currentUrl2, extInfInfo.id, groupId, 0, 0, "", adultGroup))
                                     if (liveDataList.size > 1000) {
-                                        MolProvider.getLiveDb().channelUpdateDao().insert(liveDataList)
+                                        MolProvider.getLiveDb().channelStatusDao().insertChannelUpdates(liveDataList)
                                         liveDataList.clear()
                                     }
                                     liveCurrentChannelId = channelNum
@@ -244,11 +244,11 @@ class PlaylistParser : ContentFilter() {
             }
 
             if (chRaList.size > 0) {
-                MolProvider.getLiveDb().channelUpdateDao().insert(chRaList)
+                MolProvider.getLiveDb().channelStatusDao().insertChannelUpdates(chRaList)
                 chRaList.clear()
             }
             if (liveDataList.size > 0) {
-                MolProvider.getLiveDb().channelUpdateDao().insert(liveDataList)
+                MolProvider.getLiveDb().channelStatusDao().insertChannelUpdates(liveDataList)
                 liveDataList.clear()
             }
             if (vodList.size > 0) {

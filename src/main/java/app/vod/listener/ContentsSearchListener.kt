@@ -25,7 +25,7 @@ class ContentsSearchListener(
      */
     val requestedPage: Int = 1
 
-    override fun onFail(server: StkServer, isVod: Boolean, groupId: String?, requestedPage: Int, searchQuery: String?, error: ApiError) {
+    override fun onFail(server: StkServer, isVod: Boolean, groupId: String, requestedPage: Int, searchQuery: String, error: ApiError) {
         if (identifier.serverId != server.serverId) {
             AppLog.log("serverId does not matched")
             return

@@ -23,10 +23,10 @@ class EpisodeQualityListener(
     override fun onFail(
         server: StkServer,
         isVod: Boolean,
-        groupId: String?,
-        vodId: String?,
-        seasonId: String?,
-        episodeId: String?,
+        groupId: String,
+        vodId: String,
+        seasonId: String,
+        episodeId: String,
         requestedPage: Int,
         error: ApiError
     ) {

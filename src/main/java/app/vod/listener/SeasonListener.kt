@@ -18,7 +18,7 @@ class SeasonListener(
     val failureCallback: (exception: StreamException) -> Unit,
 ) : StkVodSeasonListener {
 
-    override fun onFail(server: StkServer, groupId: String?, seriesId: String?, error: ApiError) {
+    override fun onFail(server: StkServer, groupId: String, seriesId: String, error: ApiError) {
         if (identifier.serverId != server.serverId) {
             AppLog.log("serverId does not matched")
             return

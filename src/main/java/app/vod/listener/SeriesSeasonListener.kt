@@ -19,7 +19,7 @@ class SeriesSeasonListener(
     val failureCallback: (exception: StreamException) -> Unit,
 ) : StkSeriesSeasonListener {
 
-    override fun onFail(server: StkServer, groupId: String?, seriesId: String?, error: ApiError) {
+    override fun onFail(server: StkServer, groupId: String, seriesId: String, error: ApiError) {
         if (identifier.serverId != server.serverId) {
             AppLog.log("serverId does not matched")
             return
@@ -37,7 +37,7 @@ class SeriesSeasonListener(
         failureCallback.invoke(exception)
     }
 
-    override fun onSuccess(server: StkServer, groupId: String, vodId: String, seasonList: List<VodContentEntity>) {
+    override fun onSuccess(server: StkServer, groupId: String, vodId: String, seasonList: MutableList<VodContentEntity>) {
         if (identifier.serverId != server.serverId) {
             AppLog.log("serverId does not matched")
             return

@@ -21,7 +21,7 @@ class VodContentsListener(
     val failureCallback: (exception: StreamException) -> Unit,
 ) : StkVodContentsListener {
 
-    override fun onFail(server: StkServer, isVod: Boolean, groupId: String?, requestedPage: Int, error: ApiError) {
+    override fun onFail(server: StkServer, isVod: Boolean, groupId: String, requestedPage: Int, error: ApiError) {
         if (identifier.serverId != server.serverId) {
             AppLog.log("serverId does not matched")
             return

@@ -29,9 +29,9 @@ class VodEpisodeListener(
 
     override fun onFail(
         server: StkServer,
-        groupId: String?,
-        vodId: String?,
-        seasonId: String?,
+        groupId: String,
+        vodId: String,
+        seasonId: String,
         requestedPage: Int,
         error: ApiError
     ) {

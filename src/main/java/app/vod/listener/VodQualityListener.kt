@@ -23,8 +23,8 @@ class VodQualityListener(
     override fun onFail(
         server: StkServer,
         isVod: Boolean,
-        groupId: String?,
-        vodId: String?,
+        groupId: String,
+        vodId: String,
         requestedPage: Int,
         error: ApiError,
     ) {

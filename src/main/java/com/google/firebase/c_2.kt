@@ -9,7 +9,9 @@ import app.util.AppHelpers
 import com.github.anrwatchdog.ANRError
 import com.github.anrwatchdog.ANRWatchDog
 import com.google.android.datatransport.Transformer
+import com.google.android.exoplayer2.C
 import com.google.android.exoplayer2.ExoPlaybackException
+import com.google.android.exoplayer2.decoder.DecoderException
 import com.google.android.exoplayer2.PlayerMessage
 import com.google.android.exoplayer2.extractor.ts.TimeCalibrator
 import com.google.android.gms.tasks.Continuation
@@ -30,7 +32,6 @@ import com.google.firebase.remoteconfig.internal.ConfigFetchHandler
 import kotlinx.coroutines.internal.a_2
 import org.json.JSONObject
 import tv.solvinia.molprovider.util.MClog
-import tv.solvinia.mytvonline.exolib.analytics.SolviniaPlayerAnalyticsListener
 import tv.solvinia.mytvonline.exolib.source.SolviniaLiveMediaSourceFactory
 
 // Shared callback implementation; [a] selects the behaviour of the callbacks that have several variants.
@@ -52,10 +53,14 @@ class c_2(@JvmField val a: Int):
 		return true
 	}
 
-	// The declaration makes the possible ExoPlaybackException visible to Java callers.
+	// The declaration makes the possible ExoPlaybackException visible to Java callers. Like the
+	// PiP analytics listener's message, it fails the video renderer with the UHD decoding limit.
 	@Throws(ExoPlaybackException::class)
 	override fun handleMessage(messageType: Int, payload: Any?) {
-		SolviniaPlayerAnalyticsListener.PipAnalyticsListener.throwUhdLimitException(messageType, payload)
+		throw ExoPlaybackException.createForRenderer(
+			DecoderException("UHD Decoding Limit Exception"),
+			"mediaCodec Video", 0, null, C.FORMAT_EXCEEDS_CAPABILITIES, false
+		)
 	}
 
 	override fun apply(input: Any?): ByteArray? {

@@ -14,11 +14,11 @@ class AddFavChannelTask(
      * Appends the channel after the highest stored position and returns the id from e().
      */
     suspend fun execute(): Long {
-        val count = MolProviderAccess.getInstance().liveFavoriteChannelDao().getChannelCount()
+        val count = MolProviderAccess.getInstance().liveFavoriteChannelDao().countChannels()
         // Neither call takes groupId, so the position follows all stored favorite channels. An
         // empty table starts at 0, and a max of 7 gives 8.
         val position = if (count > 0) {
-            MolProviderAccess.getInstance().liveFavoriteChannelDao().getMaxPosition() + 1
+            MolProviderAccess.getInstance().liveFavoriteChannelDao().countFavorites() + 1
         } else {
             0
         }
@@ -26,7 +26,7 @@ class AddFavChannelTask(
         val dao = MolProviderAccess.getInstance().liveFavoriteChannelDao()
         val entity = LiveFavoriteChannelEntity(0, groupId, channel, position)
         // Throws ClassCastException if the DAO is any other implementation.
-        val channelDao = dao as LiveFavoriteChannelDaoImpl
+        val channelDao = dao as app.favorites.data.ChannelDaoImpl
         // insert within a transaction on the DAO's database
         val database = channelDao.db
         database.b()

@@ -18,7 +18,7 @@ class AddFavGroupTask(
     suspend fun execute(): Long {
         val dao = MolProviderAccess.getInstance().liveFavoriteGroupDao()
         val entity = LiveFavoriteGroupEntity(0, groupKind, parentGroupId, groupName, position)
-        val groupDao = dao as LiveFavoriteGroupDaoImpl
+        val groupDao = dao as app.favorites.data.GroupDaoImpl
         // insert within a transaction on the DAO's database
         val database = groupDao.db
         database.b()

@@ -1,6 +1,6 @@
 package live.db.coroutines
 
-import historydao.LiveFavEditHistoryDaoImpl
+import livedb.FavEditHistoryDao
 import tv.solvinia.molprovider.module.db.MolProvider.MolProviderAccess
 import tv.solvinia.molprovider.module.db.live.history.LiveFavEditHistoryEntity
 
@@ -15,13 +15,13 @@ class AddFavHistoryTask(
     suspend fun execute() {
         val dao = MolProviderAccess.getInstance().liveFavEditHistoryDao()
         val entity = LiveFavEditHistoryEntity(changeSummary)
-        val historyDao = dao as LiveFavEditHistoryDaoImpl
+        val historyDao = dao as FavEditHistoryDao
         // insert within a transaction on the DAO's database
-        val database = historyDao.db
+        val database = historyDao.database
         database.b()
         database.c()
         try {
-            historyDao.insertionAdapter.e(entity)
+            historyDao.insertAdapter.e(entity)
             database.n()
         } finally {
             database.i()

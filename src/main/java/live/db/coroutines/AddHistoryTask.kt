@@ -31,6 +31,6 @@ class AddHistoryTask(
             resumeMs,
             sortKey
         )
-        MolProviderAccess.getInstance().m(EntityTask(entity, 4))
+        MolProviderAccess.getInstance().runInTransaction(EntityTask(entity, 4))
     }
 }

@@ -12,7 +12,7 @@ class AddJobTask(
      */
     suspend fun execute() {
         MClog.d("LiveDbMgr", "jobChannel send")
-        LiveDbMgr.jobChannel.send(job)
+        LiveDbMgr.channel.send(job)
     }
 
 }

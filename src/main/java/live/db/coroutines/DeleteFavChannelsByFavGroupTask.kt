@@ -9,6 +9,6 @@ class DeleteFavChannelsByFavGroupTask(
 
     suspend fun execute() {
         // Narrower than DeleteFavChannelsTask because it also filters by favGroupId.
-        MolProviderAccess.getInstance().liveFavoriteChannelDao().deleteChannelsByFavGroup(groupId, favGroupId)
+        MolProviderAccess.getInstance().liveFavoriteChannelDao().moveChannel(groupId, favGroupId)
     }
 }

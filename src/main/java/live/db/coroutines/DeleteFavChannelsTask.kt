@@ -8,6 +8,6 @@ class DeleteFavChannelsTask(
 
     suspend fun execute() {
         // Removes every favorite channel under groupId in one DAO call.
-        MolProviderAccess.getInstance().liveFavoriteChannelDao().deleteChannels(groupId)
+        MolProviderAccess.getInstance().liveFavoriteChannelDao().deleteChannel(groupId)
     }
 }

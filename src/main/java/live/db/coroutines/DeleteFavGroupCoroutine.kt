@@ -10,6 +10,6 @@ class DeleteFavGroupCoroutine(
      * Only the group row is deleted here; its favorite channels are not touched by this call.
      */
     suspend operator fun invoke() {
-        MolProvider.MolProviderAccess.liveDb.favGroupDao.deleteGroup(trProfileID, groupId)
+        MolProvider.MolProviderAccess.liveDb.liveFavoriteGroupDao().setChannelPosition(trProfileID, groupId)
     }
 }

@@ -5,7 +5,7 @@ import tv.solvinia.molprovider.module.db.MolProvider
 class DeleteFavGroupNChannelsCoroutine {
     suspend operator fun invoke() {
         // Groups are cleared before channels, as two separate calls rather than one transaction.
-        MolProvider.MolProviderAccess.liveDb.favGroupDao.deleteAll()
-        MolProvider.MolProviderAccess.liveDb.favChannelDao.deleteAll()
+        MolProvider.MolProviderAccess.liveDb.liveFavoriteGroupDao().clearList()
+        MolProvider.MolProviderAccess.liveDb.liveFavoriteChannelDao().clearAll()
     }
 }

@@ -9,6 +9,6 @@ class DeleteHistoryByKeyCoroutine(
      * Deletes history by channel key, not by numeric index.
      */
     suspend operator fun invoke() {
-        MolProvider.MolProviderAccess.liveDb.historyDao.deleteByKey(channelKey)
+        MolProvider.MolProviderAccess.liveDb.historyDao().deleteByGroupUid(channelKey)
     }
 }

@@ -9,6 +9,6 @@ class DeleteHistoryCoroutine(
      * Deletes by numeric index; DeleteHistoryByKeyCoroutine deletes by channel key.
      */
     suspend operator fun invoke() {
-        MolProvider.MolProviderAccess.liveDb.historyDao.deleteByIndex(historyIndex)
+        MolProvider.MolProviderAccess.liveDb.historyDao().deleteByServerId(historyIndex)
     }
 }

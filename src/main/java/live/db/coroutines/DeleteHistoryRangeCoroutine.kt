@@ -15,7 +15,7 @@ class DeleteHistoryRangeCoroutine(
      * sort settings select.
      */
     suspend operator fun invoke() {
-        MolProvider.MolProviderAccess.liveDb.historyDao.deleteRange(
+        MolProvider.MolProviderAccess.liveDb.historyDao().deleteByKey(
             profileId, channelType, index, size, sortKey, sortDirection
         )
     }

@@ -9,6 +9,6 @@ class DeleteHistoryWithLimitCoroutine(
      * maxSize goes straight to the DAO with no range check here.
      */
     suspend operator fun invoke() {
-        MolProvider.MolProviderAccess.liveDb.historyDao.deleteWithLimit(maxSize)
+        MolProvider.MolProviderAccess.liveDb.historyDao().trimToLimit(maxSize)
     }
 }

@@ -11,7 +11,7 @@ class GetHistoryAllCoroutine(
 
         // Runs the select on LiveDbMgr.scope while the caller suspends until it finishes.
         return LiveDbMgr.scope.async {
-            MolProvider.MolProviderAccess.liveDb.historyDao.selectAll(profileId)
+            MolProvider.MolProviderAccess.liveDb.historyDao().getByChannelType(profileId)
 
         }.also {
                 // This await only feeds the log; the second await returns the same result.

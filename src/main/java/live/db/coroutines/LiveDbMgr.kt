@@ -19,6 +19,11 @@ import tv.solvinia.molprovider.util.MClog
  * overlap each other.
  */
 class LiveDbMgr {
+    /** The queue of lazily started database jobs (enqueueJob). */
+    object JobQueue {
+        fun enqueue(job: Job) = enqueueJob(job)
+    }
+
     companion object {
         /**
          * No capacity is given, so this is a rendezvous channel: send suspends until the loop
@@ -55,6 +60,38 @@ class LiveDbMgr {
             }
         }
 
+        /**
+         * Queues the insert (or replace) of one live history row. Channels that are not tuner
+         * channels pass -1 for the three tuner ids.
+         */
+        fun addHistory(
+            serverId: Int,
+            channelType: Int,
+            streamId: Long,
+            groupId: Int,
+            groupUid: String,
+            netId: Int,
+            tpId: Int,
+            tsId: Int,
+        ) {
+            MClog.d("LiveDbMgr", "addHistory $serverId, $channelType, $streamId, $groupId, $groupUid")
+            enqueueJob(scope.launch(start = CoroutineStart.LAZY) {
+                val dao = MolProvider.ProviderAccessor.liveDb.historyDao() as livedb.HistoryDao
+                val entity = tv.solvinia.molprovider.module.db.live.history.LiveHistoryEntity(
+                    0, serverId, channelType, streamId, groupId, groupUid, "url", netId, tpId, tsId
+                )
+                val database = dao.database
+                database.b()
+                database.c()
+                try {
+                    dao.insertAdapter.e(entity)
+                    database.n()
+                } finally {
+                    database.i()
+                }
+            })
+        }
+
         /** Queues [job] like enqueueJob. */
         fun enqueue(job: Job) = enqueueJob(job)
 
@@ -89,9 +126,46 @@ class LiveDbMgr {
                     played_duration_in_sec,
                     historyType,
                     channelType
-                ).run()
+                ).execute()
             }
         }
+
+        /**
+         * Stores or removes the lock row of one channel, keyed by server, stream type, stream id
+         * and the tuner ids; groupId is stored only with a new row.
+         */
+        fun setOptChannelLock(
+            serverId: Int,
+            channelType: Int,
+            streamId: Long,
+            tunerNetId: Int,
+            tunerTpId: Int,
+            tunerTsId: Int,
+            locked: Boolean,
+            groupId: Int,
+        ) {
+            SetOptChannelLockAction(
+                serverId, channelType, streamId, tunerNetId, tunerTpId, tunerTsId, locked, groupId
+            ).run()
+        }
+
+        /** The database code of a stream type. */
+        fun getDbType(streamType: app.live2.ChannelType): Int =
+            app.channel.state.ChannelMappings.streamTypeToIndex(streamType)
+
+        suspend fun updateFavGroupName(groupKind: Int, groupId: Int, name: String) =
+            UpdateFavGroupNameTask(groupId, groupKind, name).execute()
+
+        suspend fun swapFavChannelPosition(
+            groupId: Int,
+            first: tv.solvinia.molprovider.module.db.live.favorite.LiveFavoriteChannelEntity.ChannelData,
+            second: tv.solvinia.molprovider.module.db.live.favorite.LiveFavoriteChannelEntity.ChannelData,
+        ) = SwapFavChannelPositionTask(groupId, first, second).execute()
+
+        suspend fun updateFavChannelsPosition(
+            groupId: Int,
+            channels: List<tv.solvinia.molprovider.module.db.live.favorite.LiveFavoriteChannelEntity.FavChannelData>,
+        ) = UpdateFavChannelPositionTask(ArrayList(channels), groupId).execute()
 
         fun updateOptPinGroupPosition(provider_id: Int, playlist_id: Int, groupId: Int, position: Int) {
             enqueueJob(
@@ -120,12 +194,12 @@ class LiveDbMgr {
                         "\"version\":2," +
                         "\"channel_opt_audio\":${Gson.toJson(MolProvider.ProviderAccessor.liveDb.liveOptChannelAudioDao().getAll())}," +
                         "\"channel_opt_hidden\":${Gson.toJson(MolProvider.ProviderAccessor.liveDb.liveOptChannelHiddenDao().getAll())}," +
-                        "\"channel_opt_lock\":${Gson.toJson(MolProvider.ProviderAccessor.liveDb.liveOptChannelLockDao().getAll())}," +
-                        "\"channel_opt_subtitle\":${Gson.toJson(MolProvider.ProviderAccessor.liveDb.liveOptChannelSubtitleDao().getAll())}," +
+                        "\"channel_opt_lock\":${Gson.toJson(MolProvider.ProviderAccessor.liveDb.liveOptChannelLockDao().findAll())}," +
+                        "\"channel_opt_subtitle\":${Gson.toJson(MolProvider.ProviderAccessor.liveDb.liveOptChannelSubtitleDao().findAll())}," +
                         "\"fav_edit_history\":${Gson.toJson(MolProvider.ProviderAccessor.liveDb.liveFavEditHistoryDao().getAll())}," +
-                        "\"favorite_channel\":${Gson.toJson(MolProvider.ProviderAccessor.liveDb.liveFavoriteChannelDao().getAll())}," +
+                        "\"favorite_channel\":${Gson.toJson(MolProvider.ProviderAccessor.liveDb.liveFavoriteChannelDao().getAllChannels())}," +
                         "\"favorite_group\":${Gson.toJson(MolProvider.ProviderAccessor.liveDb.liveFavoriteGroupDao().getAll())}," +
-                        "\"group_opt_hidden\":${Gson.toJson(MolProvider.ProviderAccessor.liveDb.liveOptGroupHiddenDao().getAll())}," +
+                        "\"group_opt_hidden\":${Gson.toJson(MolProvider.ProviderAccessor.liveDb.liveOptGroupHiddenDao().findAll())}," +
                         "\"group_opt_lock\":${Gson.toJson(MolProvider.ProviderAccessor.liveDb.liveOptGroupLockDao().getAll())}," +
                         "\"group_opt_pingroup\":${Gson.toJson(MolProvider.ProviderAccessor.liveDb.liveOptPinGroupDao().getAll())}" +
                         "}"
@@ -136,39 +210,39 @@ class LiveDbMgr {
         }
 
         fun setOptChannelAudio(
-            providerId: Int,
-            playlistId: Int,
-            channelId: Long,
+            serverId: Int,
+            channelType: Int,
+            streamId: Long,
             groupId: Int,
-            programId: Int,
-            trackIndex: Int,
-            trackPid: Int,
-            audioLanguage: String
+            netId: Int,
+            tpId: Int,
+            tsId: Int,
+            audio: String
         ) {
             // Only other queued jobs are kept from running between findOne and insert; writes made
             // outside the queue are not ordered with this one.
             enqueueJob(
                 scope.async(start = CoroutineStart.LAZY) {
-                    // The lookup key is provider, playlist, channel, program, track index and
-                    // track PID. groupId is not part of it and is stored only on insert.
-                    if (MolProvider.ProviderAccessor.liveDb.liveOptChannelAudioDao().findOne(
-                            providerId, playlistId, channelId, programId, trackIndex, trackPid
+                    // The lookup key is server, stream type, stream id and the three tuner ids.
+                    // groupId is not part of it and is stored only on insert.
+                    if (MolProvider.ProviderAccessor.liveDb.liveOptChannelAudioDao().findByKey(
+                            serverId, channelType, streamId, netId, tpId, tsId
                         ) != null
                     ) {
                         MolProvider.ProviderAccessor.liveDb.liveOptChannelAudioDao().updateAudio(
-                            providerId, playlistId, channelId, programId, trackIndex, trackPid, audioLanguage
+                            serverId, channelType, streamId, netId, tpId, tsId, audio
                         )
                     } else {
                         val entity = LiveOptChannelAudioEntity(
                             0,
-                            providerId,
-                            playlistId,
-                            channelId,
+                            serverId,
+                            channelType,
+                            streamId,
                             groupId,
-                            programId,
-                            trackIndex,
-                            trackPid,
-                            audioLanguage
+                            netId,
+                            tpId,
+                            tsId,
+                            audio
                         )
                         MolProvider.ProviderAccessor.liveDb.liveOptChannelAudioDao().insert(entity)
                     }

@@ -33,7 +33,7 @@ public final class LiveDbTask implements Runnable {
         String str;
 
         // 0 replaces each favorite group's channels, 1 replaces the hidden option groups, 2
-        // updates favorite channel positions, any other value reorders favorite groups.
+        // updates favorite channel positions, any other value reorders servers.
         switch (opType) {
             case 0: {
                 Iterator<?> iterator = items.iterator();
@@ -43,7 +43,7 @@ public final class LiveDbTask implements Runnable {
                     str = "LiveDbMgr";
                     MClog.d(str, "replaceFavGroupChannels delete channel in favGroup(" + group.favGroupId + ")");
 
-                    String dbPath = MolProvider.dbRootPath;
+                    String dbPath = MolProvider.Companion.getDbRootPath();
                     FavoriteChannelDao dao = MolProvider.Companion.getLiveDb().liveFavoriteChannelDao();
                     // Runs for every group. When favChannels is empty, nothing is inserted
                     // afterwards.
@@ -67,15 +67,15 @@ public final class LiveDbTask implements Runnable {
                         StringBuilder builder = new StringBuilder();
 
                         MClog.d(str, builder.append("replaceFavGroupChannels insert channel - favGroupId:" + favGroupId + ", channel count:").append(inserts.size()).toString());
-                        dbPath = MolProvider.dbRootPath;
+                        dbPath = MolProvider.Companion.getDbRootPath();
                         ChannelDaoImpl daoImpl = (ChannelDaoImpl) MolProvider.Companion.getLiveDb().liveFavoriteChannelDao();
-                        p_2 database = daoImpl.database;
+                        p_2 database = daoImpl.db;
                         // All inserts for a group run between c() and the i() in finally. An
                         // exception from f skips n().
                         database.b();
                         database.c();
                         try {
-                            daoImpl.insertionAdapter.f(inserts);
+                            daoImpl.insertAdapter.f(inserts);
                             database.n();
                         } finally {
                             database.i();
@@ -86,7 +86,7 @@ public final class LiveDbTask implements Runnable {
                 return;
             }
             case 1: {
-                String dbPath = MolProvider.dbRootPath;
+                String dbPath = MolProvider.Companion.getDbRootPath();
                 // The table is cleared outside the insert block, so empty items leaves it empty.
                 MolProvider.Companion.getLiveDb().liveOptGroupHiddenDao().deleteAll();
                 ArrayList<LiveOptGroupHiddenEntity> entities = new ArrayList();
@@ -96,13 +96,13 @@ public final class LiveDbTask implements Runnable {
                     entities.add(new LiveOptGroupHiddenEntity(0, next.getServerId(), next.getChannelType(), next.getGroupId()));
                 }
 
-                dbPath = MolProvider.dbRootPath;
+                dbPath = MolProvider.Companion.getDbRootPath();
                 ChannelOptGroupHiddenDaoImpl dao = (ChannelOptGroupHiddenDaoImpl) MolProvider.Companion.getLiveDb().liveOptGroupHiddenDao();
                 p_2 database = dao.database;
                 database.b();
                 database.c();
                 try {
-                    dao.insertionAdapter.f(entities);
+                    dao.__insertionAdapterOfLiveOptGroupHiddenEntity.f(entities);
                     database.n();
                 } finally {
                     database.i();
@@ -121,7 +121,7 @@ public final class LiveDbTask implements Runnable {
                     while (favIterator.hasNext()) {
                         LiveFavoriteChannelEntity.FavChannelData fav = favIterator.next();
                         LiveFavoriteChannelEntity.ChannelData channel = fav.favChannel;
-                        String dbPath = MolProvider.dbRootPath;
+                        String dbPath = MolProvider.Companion.getDbRootPath();
                         // Each channel gets its own update call. Nothing is batched or wrapped in
                         // one block here.
                         FavoriteChannelDao dao = MolProvider.Companion.getLiveDb().liveFavoriteChannelDao();
@@ -134,8 +134,8 @@ public final class LiveDbTask implements Runnable {
                 return;
             }
             default: {
-                // Items are favorite group ids in display order, and each index becomes that
-                // group's position. Example: [7, 3] puts group 7 at 0 and group 3 at 1.
+                // Items are server ids in display order, and each index becomes that server's
+                // position. Example: [7, 3] puts server 7 at 0 and server 3 at 1.
                 int position = 0;
                 for (Object item : items) {
                     if (position < 0) {
@@ -143,8 +143,8 @@ public final class LiveDbTask implements Runnable {
                         throw null;
                     }
                     int favGroupId = ((Number) item).intValue();
-                    String dbPath = MolProvider.dbRootPath;
-                    MolProvider.Companion.getGalveNia().favoriteGroupDao().updatePosition(favGroupId, position);
+                    String dbPath = MolProvider.Companion.getDbRootPath();
+                    MolProvider.Companion.getGalveNia().serverDao().updateOrder(favGroupId, position);
                     ++position;
                 }
             }

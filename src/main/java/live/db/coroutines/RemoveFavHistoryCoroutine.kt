@@ -9,6 +9,6 @@ class RemoveFavHistoryCoroutine(
      * historyIndex is a String key, passed unchanged to removeByKey.
      */
     suspend operator fun invoke() {
-        MolProvider.MolProviderAccess.liveDb.favHistoryDao.removeByKey(historyIndex)
+        MolProvider.MolProviderAccess.liveDb.liveFavEditHistoryDao().deleteByText(historyIndex)
     }
 }

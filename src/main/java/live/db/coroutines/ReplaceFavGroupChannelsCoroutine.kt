@@ -14,7 +14,7 @@ class ReplaceFavGroupChannelsCoroutine(
         MClog.d("LiveDbMgr", "replaceFavGroupChannels start")
         // 하나의 트랜잭션으로 교체한다.
         MolProvider.MolProviderAccess.liveDb.runInTransaction {
-            MolProvider.MolProviderAccess.liveDb.favGroupDao.replaceFavGroupChannels(channels)
+            LiveDbTask(channels, 0).run()
         }
         MClog.d("LiveDbMgr", "replaceFavGroupChannels end time:${System.currentTimeMillis() - startTime}")
     }

@@ -25,7 +25,7 @@ class RestartChannelCoroutine {
                     // A failing job is caught here so the loop keeps serving later jobs.
                     try {
                         // 보낸 작업이 수행 될때까지 기다린다.
-                        this.await().apply {
+                        this.join().apply {
                             MClog.r("LiveDbMgr", "channel receive end result:$this")
                         }
                     } catch (e: CancellationException) {

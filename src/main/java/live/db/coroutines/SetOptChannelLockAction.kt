@@ -20,13 +20,14 @@ class SetOptChannelLockAction(val providerId: Int, val playlistId: Int, val chan
         } else {
             if (locked) {
                 LiveOptChannelLockEntity(
-                    channelId = channelId,
-                    playlistId = playlistId,
-                    providerId = providerId,
-                    position = position,
-                    groupId = groupId,
-                    programId = programId,
-                    lockState = lockState
+                    number = 0,
+                    serverId = providerId,
+                    channelType = playlistId,
+                    streamId = channelId,
+                    groupId = position,
+                    tunerNetId = groupId,
+                    tunerTpId = programId,
+                    tunerTsId = lockState
                 ).also {
                     MolProvider.ProviderAccessor.liveDb.liveOptChannelLockDao().insert(it)
                 }

@@ -19,14 +19,15 @@ class SetOptChannelSubtitleAction(val providerId: Int, val playlistId: Int, val 
             // position is stored only when the row is first created; later calls keep the original
             // position.
             LiveOptChannelSubtitleEntity(
-                channelId = channelId,
-                playlistId = playlistId,
-                providerId = providerId,
-                position = position,
-                groupId = groupId,
-                programId = programId,
-                subTrackIndex = subTrackIndex,
-                subIso6392Lang = subLanguageCode
+                number = 0,
+                serverId = providerId,
+                channelType = playlistId,
+                streamId = channelId,
+                groupId = position,
+                tunerNetId = groupId,
+                tunerTpId = programId,
+                tunerTsId = subTrackIndex,
+                subtitle = subLanguageCode
             ).also {
                 MolProvider.ProviderAccessor.liveDb.liveOptChannelSubtitleDao().insert(it)
             }

@@ -18,8 +18,9 @@ class SetOptGroupHiddenAction(val providerId: Int, val playlistId: Int, val grou
         } else {
             if (visiable) {
                 LiveOptGroupHiddenEntity(
-                    playlistId = playlistId,
-                    providerId = providerId,
+                    number = 0,
+                    serverId = providerId,
+                    channelType = playlistId,
                     groupId = groupId
                 ).also {
                     MolProvider.ProviderAccessor.liveDb.liveOptGroupHiddenDao().insert(it)

@@ -16,8 +16,9 @@ class SetOptGroupHiddenAllAction(val groups : List<LiveOptGroupHiddenSet> ) {
                 val addGroups: MutableList<LiveOptGroupHiddenEntity> = arrayListOf()
                 groups.forEach { g ->
                     LiveOptGroupHiddenEntity(
-                        playlistId = g.playlistId,
-                        providerId = g.providerId,
+                        number = 0,
+                        serverId = g.serverId,
+                        channelType = g.channelType,
                         groupId = g.groupId
                     ).also {
                         addGroups.add(it)

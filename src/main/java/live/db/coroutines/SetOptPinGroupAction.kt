@@ -13,8 +13,9 @@ class SetOptPinGroupAction(val pinned: Boolean, val providerId: Int, val playlis
                 // in is ignored. updateOptPinGroupPosition changes it.
                 if (result == null) {
                     val pinGroup = LiveOptPinGroupEntity(
-                        providerId = providerId,
-                        playlistId = playlistId,
+                        number = 0,
+                        serverId = providerId,
+                        channelType = playlistId,
                         groupId = groupId,
                         position = position
                     )

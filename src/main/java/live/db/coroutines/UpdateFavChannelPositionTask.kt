@@ -13,6 +13,6 @@ class UpdateFavChannelPositionTask(
      * Positions are not computed here. The list goes to m() as given, in one ListTask.
      */
     suspend fun execute() {
-        MolProviderAccess.getInstance().m(ListTask(groupId, 3, channels))
+        MolProviderAccess.getInstance().runInTransaction(ListTask(groupId, 3, channels))
     }
 }

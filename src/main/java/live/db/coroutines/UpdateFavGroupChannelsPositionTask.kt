@@ -15,7 +15,7 @@ class UpdateFavGroupChannelsPositionTask(
     suspend fun execute() {
         val start = System.currentTimeMillis()
         MClog.d("LiveDbMgr", "updateFavGroupChannelsPosition start")
-        MolProviderAccess.getInstance().m(Task(channels, 2))
+        MolProviderAccess.getInstance().runInTransaction(LiveDbTask(channels, 2))
         MClog.d("LiveDbMgr", "updateFavGroupChannelsPosition end time:${System.currentTimeMillis() - start}")
     }
 }

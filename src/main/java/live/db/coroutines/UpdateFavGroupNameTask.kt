@@ -12,6 +12,6 @@ class UpdateFavGroupNameTask(
      * Renames the group matching groupId and groupKind. Nothing here checks that the row exists.
      */
     suspend fun execute() {
-        MolProviderAccess.getInstance().liveFavoriteGroupDao().updateName(groupId, groupKind, groupName)
+        MolProviderAccess.getInstance().liveFavoriteGroupDao().setChannelName(groupKind, groupId, groupName)
     }
 }

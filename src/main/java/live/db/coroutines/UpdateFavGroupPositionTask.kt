@@ -12,6 +12,6 @@ class UpdateFavGroupPositionTask(
      * The position is written as given. Nothing here renumbers sibling groups.
      */
     suspend fun execute() {
-        MolProviderAccess.getInstance().liveFavoriteGroupDao().updatePosition(groupId, parentId, position)
+        MolProviderAccess.getInstance().liveFavoriteGroupDao().setChannelFlags(groupId, parentId, position)
     }
 }

@@ -15,7 +15,7 @@ class UpdateHistoryGroupTask(
      * the arguments aligned.
      */
     suspend fun execute() {
-        MolProviderAccess.getInstance().liveHistoryDao()
+        MolProviderAccess.getInstance().historyDao()
             .updateGroup(groupId, timestamp, parentId, position, name)
     }
 }

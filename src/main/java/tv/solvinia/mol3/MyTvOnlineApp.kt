@@ -165,6 +165,9 @@ class MyTvOnlineApp : BaseApplication() {
     lateinit var sleepTimerManager: SleepTimerManager
     var isEnabled: Boolean = false
 
+    /** True once the live screen has shown its start-up reminders (the expiry notice) in this run. */
+    var started: Boolean = false
+
     val trustManagers: Array<TrustManager> = arrayOf(TrustAllTrustManager())
 
     val storageListener = MediaMountListener()

@@ -5,7 +5,7 @@ import tv.solvinia.onlinesubtitles.opensubtitle.OpenSubtitle
 interface DravaBex {
 
     fun initialize(): Boolean
-    suspend fun search(page: Int?, results: Int?, movieId: Int, query: String, language: String): Boolean
+    suspend fun search(page: Int?, results: Int?, movieId: Int, query: String?, language: String?): Boolean
     suspend fun download(metaId: Subtitle, path: String)
 
     fun signUp(username: String, password: String, email: String)
@@ -14,7 +14,7 @@ interface DravaBex {
     suspend fun signOut()
     suspend fun release(): Boolean
 
-    fun setOnListener(listener: Listener)
+    fun setOnListener(listener: Listener?)
 
     companion object {
         // Always returns the OpenSubtitle implementation.
@@ -33,8 +33,8 @@ interface DravaBex {
     interface Listener {
         fun onRegisterFinished(status: OSStatus, username: String, password: String, email: String)
         fun onSignInFinished(status: OSStatus, reasonCode: Int, username: String, password: String)
-        fun onSearchFinished(status: OSStatus, subtitles: List<Subtitle>)
-        fun onDownloadFinished(status: OSStatus, fileName: String?)
+        fun onSearchFinished(status: OSStatus, subtitles: List<Subtitle>?)
+        fun onDownloadFinished(status: OSStatus, fileName: String)
         fun onErrorOccurred(code: Int?)
     }
 }

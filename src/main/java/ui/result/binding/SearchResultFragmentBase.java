@@ -1,5 +1,8 @@
 package ui.result.binding;
 
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import android.content.ContextWrapper;
+
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
@@ -7,14 +10,13 @@ import android.view.LayoutInflater;
 
 import androidx.lifecycle.ViewModelProvider;
 
-import dagger.hilt.android.internal.managers.ViewComponentManager;
 
 import app.util2.n0_2;
 import hilt.base.BackPressFragment;
 import tv.solvinia.mol3.universalsearch.ui.result.UsResultFragment;
 
 public abstract class SearchResultFragmentBase extends BackPressFragment implements d5.b_2 {
-  public ViewComponentManager.FragmentContextWrapper contextWrapper;
+  public ContextWrapper contextWrapper;
 
   public boolean contextReady;
 
@@ -72,7 +74,7 @@ public abstract class SearchResultFragmentBase extends BackPressFragment impleme
   public final LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
     // Views inflated by this fragment get a context wrapper bound to this fragment.
-    return inflater.cloneInContext(new ViewComponentManager.FragmentContextWrapper(inflater, this));
+    return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
   }
 
   /**
@@ -81,7 +83,7 @@ public abstract class SearchResultFragmentBase extends BackPressFragment impleme
   public final void ensureContextWrapper() {
     if (contextWrapper == null) {
       contextWrapper =
-          new ViewComponentManager.FragmentContextWrapper(super.getContext(), this);
+          FragmentComponentManager.createContextWrapper(super.getContext(), this);
       contextReady = y4.a_2.a(super.getContext());
     }
   }
@@ -89,7 +91,7 @@ public abstract class SearchResultFragmentBase extends BackPressFragment impleme
   @Override
   public final void onAttach(Activity activity) {
     super.onAttach(activity);
-    ViewComponentManager.FragmentContextWrapper contextWrapper = this.contextWrapper;
+    ContextWrapper contextWrapper = this.contextWrapper;
     // Checked before ensureContextWrapper, so the first attach always passes.
     n0_2.f(contextWrapper == null
             || dagger.hilt.android.internal.managers.f_2.b(contextWrapper) == activity,

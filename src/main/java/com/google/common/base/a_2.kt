@@ -19,4 +19,17 @@ object a_2 {
             db.h(statement)
         }
     }
+
+    /** Header of a cricket standings column, codes 1 to 7: played, won, lost, tied, no result, net run rate, points. */
+    @JvmStatic
+    fun a(column: Int): String = when (column) {
+        1 -> "P"
+        2 -> "W"
+        3 -> "L"
+        4 -> "T"
+        5 -> "NR"
+        6 -> "NRR"
+        7 -> "Pts"
+        else -> throw IllegalArgumentException("column $column")
+    }
 }

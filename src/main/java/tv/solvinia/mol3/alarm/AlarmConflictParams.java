@@ -14,9 +14,9 @@ public final class AlarmConflictParams implements AlarmConflictDialog.ConflictCa
     public final AlarmEditHelper handler;
     public final FragmentActivity activity;
     public final AlarmItem alarm;
-    public final ArrayList conflicts;
+    public final ArrayList<AlarmItem> conflicts;
 
-    public AlarmConflictParams(final FragmentActivity activity, final ArrayList conflicts, final AlarmEditHelper handler, final AlarmItem alarm) {
+    public AlarmConflictParams(final FragmentActivity activity, final ArrayList<AlarmItem> conflicts, final AlarmEditHelper handler, final AlarmItem alarm) {
         this.handler = handler;
         this.activity = activity;
         this.alarm = alarm;

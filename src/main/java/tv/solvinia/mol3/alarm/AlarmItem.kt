@@ -74,6 +74,19 @@ class AlarmItem : Parcelable, Cloneable, MolService.ChannelStartListener {
         epg = parcel.readParcelable(Epg::class.java.classLoader)
     }
 
+    /** Where a recording for this alarm is written: the storage chosen for recordings. */
+    val usbPath: String
+        get() = app.screen.StorageUtils.getRecordSelection().path
+
+    val name: String
+        get() = alarmData.eventName
+
+    val startTimeMs: Long
+        get() = alarmData.startTimeMs
+
+    val durationMs: Long
+        get() = alarmData.endTimeMs - alarmData.startTimeMs
+
     public override fun clone(): AlarmItem {
         return AlarmItem(id, (alarmData).clone(), channelUid, channelName, epg)
     }
@@ -505,6 +518,9 @@ class AlarmItem : Parcelable, Cloneable, MolService.ChannelStartListener {
             /* 60s execute error correction time added */
             return !isRepeatOnce() || ((endTimeMs - (180_000 - 60_000)) / 60_000 > nowTimeMs / 60_000 && lastStartedTimeMs / 60_000 < (startTimeMs - 60_000) / 60_000)
         }
+
+        /** True when the alarm is no longer due at timeMs (see isDueAt). */
+        fun isExpired(timeMs: Long): Boolean = !isDueAt(timeMs)
 
         override fun toString(): String {
             val typeText = when (type) {

@@ -126,7 +126,7 @@ open class AlarmNotifyActivity : ThemedActivity() {
         
         // Snooze is disabled once start is 300000 ms away or less, since a five minute extension
         // would pass the start time.
-        if ((alarmItem!!.alarmData.startTime - (5 * 60 * 1000L)) <= System.currentTimeMillis()) {
+        if ((alarmItem!!.alarmData.startTimeMs - (5 * 60 * 1000L)) <= System.currentTimeMillis()) {
             // Disable 5mins extension of the snooze button.
             snoozeButton.isEnabled = false
             snoozeButton.paint.setStrikeThruText(true)
@@ -175,7 +175,7 @@ open class AlarmNotifyActivity : ThemedActivity() {
             // Checked again because the state may change during the one-second delay.
             if (notifyState == 1) {
                 val dvbStack = MyTvOnlineApp.dvbStack
-                val list = dvbStack.queryByIds(30)
+                val list = dvbStack.query(30)
                 // The value is only read when the first entry reports 0.
                 val standby = if (list != null && list[0].value == 0) list[1].value else 0
                 // In standby no relaunch happens; state 2 is reported here directly.

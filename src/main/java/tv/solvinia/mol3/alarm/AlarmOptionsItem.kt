@@ -37,14 +37,11 @@ class AlarmOptionsItem(
             }
         )
 
-    override fun getChannelLogoUrl(): String? = LiveManager.getChannelLogoUri(
-            LiveManager.Holder.instance.getChannel(
-                alarmItem.channelUid
-            )
-        )
+    override fun getChannelLogoUrl(): String? =
+        LiveManager.Holder.instance.getChannel(alarmItem!!.channelUid)?.let { LiveManager.getChannelLogoUri(it) }
 
     override fun bindEditViews(views: EditViews) {
-        val alarmData = alarmItem.alarmData
+        val alarmData = alarmItem!!.alarmData
         // Only type 1 alarms with padding get marked. The asterisks point to the annotation, which
         // shows the current extra-time setting in minutes, read when the views are bound.
         if (alarmData.type == 1 && alarmData.extraRecTimeMs > 0) {
@@ -73,7 +70,7 @@ class AlarmOptionsItem(
             }
             110, 120, 200, 210 -> {
                 applyRepeatType(
-                    isRepeatEnabled, getString(
+                    if (isRepeatEnabled) 1 else 0, getString(
                         when (actionType) {
                             110 -> R.string.set_reminder
                             120 -> R.string.set_recording
@@ -89,20 +86,20 @@ class AlarmOptionsItem(
     }
 
     override fun bindChannelInfo(views: ChannelInfoViews, datePattern: DatePattern) {
-        alarmItem.epg.let { epg ->
+        alarmItem!!.epg.let { epg ->
             var eventName = epg?.name
             // Without EPG data the channel name stands in as the event name.
             if (eventName == null) {
-                eventName = alarmItem.channelName
+                eventName = alarmItem!!.channelName
             }
             views.epgName.text = eventName
 
             // Both a missing and an empty description show "-".
-            views.epgDesc.text = alarmItem.epg?.description?.ifEmpty { "-" } ?: "-"
+            views.epgDesc.text = alarmItem!!.epg?.description?.ifEmpty { "-" } ?: "-"
 
             // Shows the original times without the extra recording time, so a padded alarm still
             // lists the programme's own slot.
-            alarmItem.alarmData.let { alarmData ->
+            alarmItem!!.alarmData.let { alarmData ->
                 String.format(
                     "%s - %s",
                     datePattern.format2(alarmData.orgStartTimeMs),
@@ -112,24 +109,24 @@ class AlarmOptionsItem(
                 }
             }
 
-            views.channelName.text = alarmItem.channelName
+            views.channelName.text = alarmItem!!.channelName
 
-            alarmItem.getChannelInfo().let { channelInfo ->
-                views.groupName.text = LiveManager.Holder.instance.channelMgr.getGroup(channelInfo).name
+            alarmItem!!.getChannelInfo().let { channelInfo ->
+                views.groupName.text = LiveManager.Holder.instance.channelMgr.getGroup(channelInfo)?.name
                 views.serverName.text =
-                    LiveManager.Holder.instance.getServer(alarmItem.channelUid.serverId).name
+                    LiveManager.Holder.instance.getServer(alarmItem!!.channelUid.serverId)?.name
             }
         }
     }
 
     override fun bindTypeSelect(views: TypeSelectViews) {
         AlarmScheduler.service.let {
-            val id = alarmItem.id
+            val id = alarmItem!!.id
             val alarms = it.alarms
             // An alarm counts as existing only if the service holds an entry under its id.
             // Otherwise the dialog offers to create one.
             if (alarms != null && alarms[id] != null) {
-                alarmItem.alarmData.let { alarmData ->
+                alarmItem!!.alarmData.let { alarmData ->
                     views.title.text =
                         getString(
                             if (alarmData.type == 1)
@@ -193,11 +190,11 @@ class AlarmOptionsItem(
                     )
                 }
 
-                val epg = alarmItem.epg
+                val epg = alarmItem!!.epg
                 // The watchlist option needs EPG data and an unblocked channel. The found item, or
                 // null, goes to the listener and also sets the label.
-                if (epg != null && !LiveManager.Holder.instance.getChannel(alarmItem.channelUid).isBlocked) {
-                    WatchlistHelper.findWatchlistItem(epg).let {
+                if (epg != null && LiveManager.Holder.instance.getChannel(alarmItem!!.channelUid)?.isBlocked == false) {
+                    watchlist.WatchlistMgr.getInstance().findByEpg(epg).let {
                         views.thirdButton.apply {
                             text = getString(if (it != null) R.string.remove_from_watchlist else R.string.add_to_watchlist)
                             setOnClickListener(

@@ -39,8 +39,8 @@ class AlarmReceiver : BroadcastReceiver() {
                 for (eventHash in eventHashes) {
                     val watchlist = requireNotNull(instance.findByHash(eventHash))
                     Logger2.info("WatchlistMgr", "onWatchlistAlarm - $watchlist")
-                    val channel = LiveManager.Holder.instance.getChannel(watchlist.channelData.id)
-                    favoriteChannels.add(channel)
+                    val channel = LiveManager.Holder.instance.getChannel(watchlist.channelData.uid)
+                    if (channel != null) favoriteChannels.add(channel)
                 }
                 // All channels are added in one call, and listeners get the same list, in hash
                 // order.

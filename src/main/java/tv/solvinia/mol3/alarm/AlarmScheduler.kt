@@ -39,6 +39,24 @@ object AlarmScheduler : MolBinder() {
         fun onAlarmDeleted(alarmItem: AlarmItem)
     }
 
+    /** Told when an alarm is deleted, when its notification is canceled and after it has started. */
+    interface AlarmStateListener {
+        fun onAlarmDeleted(alarm: AlarmItem?)
+        fun onAlarmCanceled(alarm: AlarmItem?)
+        fun onPostAlarmStarted(alarm: AlarmItem?)
+    }
+
+    /** Listeners for alarm state changes; copy-on-write like the other lists here. */
+    @get:JvmName("getStateListeners")
+    val listeners = CopyOnWriteArrayList<AlarmStateListener>()
+
+    /** Adding the same listener twice is ignored. */
+    fun addListener(listener: AlarmStateListener) {
+        if (!listeners.contains(listener)) {
+            listeners.add(listener)
+        }
+    }
+
     const val DEBUG_AUTO_SHUTDOWN = false
 
     const val DEBUG_MINIMUM_REC_DURATION = false
@@ -116,6 +134,9 @@ object AlarmScheduler : MolBinder() {
 
         override fun onAlarmDeleted(alarmItem: AlarmItem) {
             listeners3.forEach {
+                it.onAlarmDeleted(alarmItem)
+            }
+            listeners.forEach {
                 it.onAlarmDeleted(alarmItem)
             }
         }
@@ -314,6 +335,7 @@ object AlarmScheduler : MolBinder() {
                     }
                     service.checkAlarms()
                     service.alarmListener?.onAlarmAdded(item)
+                    listeners.forEach { it.onAlarmCanceled(item) }
                 }
 
                 4 -> {
@@ -356,6 +378,7 @@ object AlarmScheduler : MolBinder() {
                     }
                     service.checkAlarms()
                     service.alarmListener?.onAlarmDeleted(item)
+                    listeners.forEach { it.onPostAlarmStarted(item) }
                 }
 
                 3 -> {

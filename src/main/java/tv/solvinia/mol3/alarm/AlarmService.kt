@@ -250,6 +250,9 @@ class AlarmService : Service() {
     private lateinit var database: AlarmRepository
     internal var alarms: SparseArray<AlarmItem>? = null
 
+    /** The loaded alarms by id; null until they are loaded. */
+    fun getAlarmItems(): SparseArray<AlarmItem>? = alarms
+
     /**
      * Returns null until MSG_LOAD has run. It logs a stack trace instead of throwing, so callers
      * can bail out quietly.

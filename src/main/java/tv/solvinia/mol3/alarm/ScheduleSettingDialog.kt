@@ -169,7 +169,7 @@ abstract class ScheduleSettingDialog(
         // Style 1 is DialogFragment.STYLE_NO_TITLE.
         setStyle(1, R.style.DialogFragmentTheme)
         // Sends this dialog's key events to onKey.
-        onKeyListener = this
+        keyListener = this
     }
 
     final override fun onCreateView(
@@ -255,11 +255,11 @@ abstract class ScheduleSettingDialog(
         val logoUrl = getChannelLogoUrl()
         // A logo is requested only for a non-empty URL.
         if (!TextUtils.isEmpty(logoUrl)) {
-            val requestBuilder = com.bumptech.glide.c_2.e(requireContext()).n(logoUrl)
-                .s(R.drawable.selectable_ic_live_channel_logo)
+            val requestBuilder = com.bumptech.glide.Glide.with(requireContext()).load(logoUrl)
+                .error(R.drawable.selectable_ic_live_channel_logo)
             val withFallback =
-                requestBuilder.i(R.drawable.selectable_ic_live_channel_logo)
-            withFallback.g().G(logoView)
+                requestBuilder.placeholder(R.drawable.selectable_ic_live_channel_logo)
+            withFallback.dontAnimate().into(logoView)
         }
         // The channel-info pattern is month abbreviation, day, hour and minute, with the hour
         // format chosen from the context.

@@ -31,8 +31,8 @@ class TurnOffActivity : BaseDialog() {
     var remainingSec = (1 * 60)
     val handler = Handler(Looper.getMainLooper())
     
-    val playbackListener = object : TrackSelectionListener() {
-        override fun onStopped(
+    val playbackListener = object : TrackSelectionListener {
+        override fun onSearchRequested(
             status: RecordingStatus?,
             filePath: String,
             stopReason: RecordStopReason?,
@@ -45,7 +45,7 @@ class TurnOffActivity : BaseDialog() {
         ) {
             Logger2.info(TAG, "onStopped - $status")
             // The listener removes itself so a later stop cannot start a second countdown.
-            LiveManager.getRecController().removeStopListener(this)
+            LiveManager.getRecController().removeTrackListener(this)
             startCountDown()
         }
     }
@@ -63,11 +63,11 @@ class TurnOffActivity : BaseDialog() {
             WindowManager.LayoutParams.FLAG_FULLSCREEN
         )
         
-        iconView.setImageDrawable(
+        topIcon.setImageDrawable(
             ResourcesCompat.getDrawable(
                 resources, R.drawable.ic_round_border_info, theme))
         
-        titleView.text = getString(R.string.device_will_turn_off)
+        dialogTitle.text = getString(R.string.device_will_turn_off)
         
         val reasonRes = when (turnOffReason) {
             0 -> R.string.recording_finished
@@ -75,16 +75,16 @@ class TurnOffActivity : BaseDialog() {
             2 -> R.string.playback_limit
             else -> throw (Exception())
         }
-        msgView.text = getString(R.string.msg_reason, getString(reasonRes))
-        msgViewSub.visibility = View.VISIBLE
+        dialogMessage.text = getString(R.string.msg_reason, getString(reasonRes))
+        dialogMessageSub.visibility = View.VISIBLE
         
         // Sleep timer (1) and playback limit (2) wait for an ongoing recording to stop before
         // counting down; reason 0 counts down at once.
         if (turnOffReason == 1 ||
             turnOffReason == 2) {
-            if (LiveManager.getRecController().isRecording()) {
-                msgViewSub.text = getString(R.string.msg_turn_off_suspended)
-                LiveManager.getRecController().addStopListener(playbackListener)
+            if (LiveManager.instance.isRecording()) {
+                dialogMessageSub.text = getString(R.string.msg_turn_off_suspended)
+                LiveManager.getRecController().addTrackListener(playbackListener)
             } else {
                 startCountDown()
             }
@@ -92,11 +92,11 @@ class TurnOffActivity : BaseDialog() {
             startCountDown()
         }
         
-        btnFirstView.setText(R.string.cancel)
-        btnFirstView.setOnClickListener(TurnOffClickListener(this, 0))
+        firstButton.setText(R.string.cancel)
+        firstButton.setOnClickListener(TurnOffClickListener(this, 0))
         
-        btnSecondView.setText(R.string.now)
-        btnSecondView.setOnClickListener(TurnOffClickListener(this, 1))
+        secondButton.setText(R.string.now)
+        secondButton.setOnClickListener(TurnOffClickListener(this, 1))
     }
     
     override fun onStart() {
@@ -110,7 +110,7 @@ class TurnOffActivity : BaseDialog() {
         
         Logger2.info(TAG, "onStop")
         
-        LiveManager.getRecController().removeStopListener(playbackListener)
+        LiveManager.getRecController().removeTrackListener(playbackListener)
         
         Logger2.info(TAG, "cancel")
         
@@ -123,7 +123,7 @@ class TurnOffActivity : BaseDialog() {
     private fun startCountDown() {
         Logger2.info(TAG, "startCountDown")
         
-        msgViewSub.text = remainingSec.toString()
+        dialogMessageSub.text = remainingSec.toString()
         
         // The first tick runs at once and shows 59, so the broadcast goes out on the 61st tick,
         // about 60 seconds after start.
@@ -143,7 +143,7 @@ class TurnOffActivity : BaseDialog() {
                 this@TurnOffActivity.finish()
             } else {
                 remainingSec--
-                msgViewSub.text = remainingSec.toString()
+                dialogMessageSub.text = remainingSec.toString()
                 
                 handler.postDelayed(this, 1000)
             }

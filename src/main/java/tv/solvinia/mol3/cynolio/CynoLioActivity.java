@@ -59,9 +59,9 @@ public class CynoLioActivity extends BaseActivity {
         FragmentManager fm = getSupportFragmentManager();
         // Walks the fragment list from its last entry backwards. The first KeyDispatcher that
         // returns true consumes the key; otherwise the activity handles it.
-        final int last = fm.I().size() - 1;
+        final int last = fm.getFragments().size() - 1;
         for (int i = last; i >= 0; --i) {
-            Fragment fragment = fm.I().get(i);
+            Fragment fragment = fm.getFragments().get(i);
 
             if (!(fragment instanceof KeyDispatcher)) {
                 continue;

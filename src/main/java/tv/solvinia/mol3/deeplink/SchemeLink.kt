@@ -115,13 +115,13 @@ object SchemeLink {
         // While recording, the dialog decides: confirm opens the VOD, cancel sends the task to the
         // back.
         if (LiveManager.getRecController().isRecording()) {
-            RecordInterruptDialog.showIfNeeded(activity, 3, { launchVodFromLambda(activity, intent) }, { sendToBackAndFinish(activity) })
+            RecordInterruptDialog.RecordInterruptGate.showIfNeeded(activity, 3, { launchVodFromLambda(activity, intent) }, { sendToBackAndFinish(activity) })
         } else {
             gotoVod(activity, intent)
         }
     }
 
-    private fun launchVodFromLambda(activity: FragmentActivity, intent: Intent) {
+    fun launchVodFromLambda(activity: FragmentActivity, intent: Intent) {
         gotoVod(activity, intent)
     }
 

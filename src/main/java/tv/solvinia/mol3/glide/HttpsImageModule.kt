@@ -5,7 +5,9 @@ import android.util.Log
 import com.bumptech.glide.Glide
 import com.bumptech.glide.Registry
 import com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader
-import glide.module.a_2
+import com.bumptech.glide.load.model.GlideUrl
+import com.bumptech.glide.module.AppGlideModule
+import java.io.InputStream
 import java.security.KeyStore
 import java.security.SecureRandom
 import java.util.concurrent.TimeUnit
@@ -17,9 +19,9 @@ import okhttp3.Interceptor
 import okhttp3.OkHttpClient
 import app.util.AppHelpers
 
-class HttpsImageModule : a_2() {
+class HttpsImageModule : AppGlideModule() {
 
-    override fun b(context: Context, glide: Glide, registry: Registry) {
+    override fun registerComponents(context: Context, glide: Glide, registry: Registry) {
         AppHelpers.logDebug(TAG, "registerComponents >> $glide")
         // Every image request made through this client passes its chain to o1_2.a.
         val interceptor = Interceptor { o1_2.a(it) }
@@ -55,7 +57,7 @@ class HttpsImageModule : a_2() {
         }
 
         // Glide's URL loads go through the OkHttp client built above.
-        registry.h(OkHttpUrlLoader.Factory(httpClient))
+        registry.replace(GlideUrl::class.java, InputStream::class.java, OkHttpUrlLoader.Factory(httpClient))
     }
 
     companion object {

@@ -51,7 +51,7 @@ class DelayedMarqueeTextView : AppCompatTextView {
     }
 
     companion object {
-        private fun startMarquee(textView: DelayedMarqueeTextView) {
+        fun startMarquee(textView: DelayedMarqueeTextView) {
             textView.ellipsize = TextUtils.TruncateAt.MARQUEE
             textView.superSetSelected(true)
         }

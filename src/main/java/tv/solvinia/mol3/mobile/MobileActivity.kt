@@ -30,7 +30,7 @@ class MobileActivity : BaseActivity() {
 
     lateinit var rootLayout: RelativeLayout
     lateinit var logoImage: ImageView
-    private lateinit var premiumDescContainer: RelativeLayout
+    lateinit var premiumDescContainer: RelativeLayout
     lateinit var titleText: TextView
     lateinit var loadingBar: RelativeLayout
     lateinit var continueBtnContainer: RelativeLayout
@@ -38,14 +38,14 @@ class MobileActivity : BaseActivity() {
     lateinit var continueBtnText: TextView
     lateinit var cancelBtn: Button
     lateinit var qrContainer: RelativeLayout
-    private lateinit var appLogoImage: ImageView
+    lateinit var appLogoImage: ImageView
     lateinit var qrImage: ImageView
-    private lateinit var qrDescription: TextView
+    lateinit var qrDescription: TextView
     lateinit var descText: TextView
-    private lateinit var accountInfoContainer: LinearLayout
+    lateinit var accountInfoContainer: LinearLayout
 
     var accountLauncher: ActivityResultLauncher<Intent>? = null
-    private var setopBoxInfo: SetopBoxInfo? = null
+    var setopBoxInfo: SetopBoxInfo? = null
     var existAccount: Boolean = false
 
     val scope = g_2.c(r0_2.d.plus(g_2.d()))

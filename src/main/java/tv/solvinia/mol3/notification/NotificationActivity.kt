@@ -63,7 +63,7 @@ class NotificationActivity : BaseActivity(), KeyDispatcher {
         }
     }
 
-    lateinit var categoryGridView: CategoryGridView
+    internal lateinit var categoryGridView: CategoryGridView
     lateinit var loadingView: ProgressBar
     private lateinit var gridContainer: FrameLayout
     private lateinit var deleteBtnImage: View
@@ -105,8 +105,8 @@ class NotificationActivity : BaseActivity(), KeyDispatcher {
             if (keyCode != KeyEvent.KEYCODE_BACK) {
                 // Red acts whatever view has focus, and the event is consumed.
                 if (keyCode == KeyEvent.KEYCODE_PROG_RED) {
-                    val job = ShowDeleteAllDialogTask(this@NotificationActivity, null)
-                    g_2.r(scope, null, 0, job, 3)
+                    val job = ShowDeleteAllDialogTask(this@NotificationActivity)
+                    g_2.r(scope, null, 0, { job.run() }, 3)
                     return true
                 } else if (keyCode == KeyEvent.KEYCODE_PROG_GREEN) {
                     // Green deletes only when the grid holds focus. Either way the event is
@@ -122,8 +122,7 @@ class NotificationActivity : BaseActivity(), KeyDispatcher {
                         // The delete job runs on NotificationMgr.scope, not this activity's scope,
                         // and is handed to NotificationMgr.addJob.
                         val scopeWithJob = NotificationMgr.scope
-                        val task = DeleteNotificationCoroutine(item.id, null)
-                        val job = g_2.e(scopeWithJob, null, 0, task, 3)
+                        val job = g_2.e(scopeWithJob, null, 0, { DeleteNotificationCoroutine(item.autoNum) }, 3)
                         NotificationMgr.addJob(job)
                         // The entity is removed from notifications even when the adapter does not
                         // hold it. The adapter is only changed when the item is found there.

@@ -12,6 +12,8 @@ import android.widget.ImageView
 import android.widget.TextView
 import app.datepattern.DatePattern2
 import app.notification.NotificationEntity
+import app.notification.ui.HideViewJob
+import app.notification.ui.ShowViewCoroutine
 import app.notification.ui.SlideInListener
 import app.notification.ui.SlideOutListener
 import app.screen.AppUtils
@@ -45,15 +47,21 @@ class NotificationService : Service() {
     private val scope = CoroutineScope(Dispatchers.Main + Job())
 
     lateinit var windowManager: WindowManager
-    private var layoutParams: WindowManager.LayoutParams? = null
-    var rootView: ViewGroup? = null
 
-    private var imageView: ImageView? = null
-    var titleView: TextView? = null
-    private var messageView: TextView? = null
+    /** The floating toast and its parts; ShowViewCoroutine builds them, HideViewJob slides them out. */
+    lateinit var floatParam: WindowManager.LayoutParams
+    lateinit var floatView: ViewGroup
+
+    /** The toast's root view (floatView). */
+    val rootView: ViewGroup
+        get() = floatView
+
+    lateinit var iconView: ImageView
+    lateinit var titleView: TextView
+    lateinit var contentView: TextView
 
     private lateinit var slideInAnimation: Animation
-    private lateinit var slideOutAnimation: Animation
+    lateinit var slideOutAni: Animation
 
     /**
      * FIFO queue: onStartCommand appends, the loop in onCreate removes from index 0.
@@ -70,11 +78,11 @@ class NotificationService : Service() {
         windowManager = getSystemService(WINDOW_SERVICE) as WindowManager
 
         slideInAnimation = AnimationUtils.loadAnimation(this, R.anim.slide_in_notification_toast)
-        slideOutAnimation = AnimationUtils.loadAnimation(this, R.anim.slide_out_notification_toast)
+        slideOutAni = AnimationUtils.loadAnimation(this, R.anim.slide_out_notification_toast)
         val slideInListener = SlideInListener()
         slideInAnimation.setAnimationListener(slideInListener)
         val slideOutListener = SlideOutListener(this)
-        slideOutAnimation.setAnimationListener(slideOutListener)
+        slideOutAni.setAnimationListener(slideOutListener)
 
         // Takes queued notifications one by one, polling while the queue is empty.
         scope.launch {
@@ -95,6 +103,16 @@ class NotificationService : Service() {
                 }
             }
         }
+    }
+
+    /** Shows [item] as the floating toast. */
+    fun showViewCoroutine(item: NotificationEntity) {
+        ShowViewCoroutine(this, item).show()
+    }
+
+    /** Slides the floating toast out. */
+    fun hideViewJob() {
+        HideViewJob(this).run()
     }
 
     override fun onDestroy() {
@@ -127,8 +145,8 @@ class NotificationService : Service() {
 
                 // Each entry gets its own skeleton: abbreviated month, day, hour and minute.
                 val dateTimeFormatSkeleton = DatePattern2.SkeletonBuilder(this).also {
-                    it.skeleton.append("MMM").append("d")
-                    it.appendHour()
+                    it.skeletonBuilder.append("MMM").append("d")
+                    it.appendHourFormat()
                     it.appendMinute()
                 }.build()
 
@@ -156,7 +174,7 @@ class NotificationService : Service() {
                     "["
                             + watchlistData.epg.name + "] "
                             + getString(R.string.starting_on)
-                            + " [" + channelData.channelName + "]\n" +
+                            + " [" + channelData.name + "]\n" +
                             dateTimeFormatSkeleton.format2(
                                 watchlistData.epg.baseStartTime + watchlistData.epg.offsetMs
                             )
@@ -166,7 +184,7 @@ class NotificationService : Service() {
                             getString(R.string.notification_watchlist_guide),
                     watchlistData.epg.description,
                     watchlistData.serverName,
-                    watchlistData.codVodType,
+                    watchlistData.groupName,
                     "",
                     "",
                     "",

@@ -14,6 +14,8 @@ import channel.preview.QuaveBexHelper
 import app.content.ContentType2 as ContentType
 import log.Logger
 import app.quavebex.ActionIntentSetter
+import app.quavebex.LiveFavoriteChannel
+import app.quavebex.LiveHistoryChannel
 import app.quavebex.TvSeriesFavoriteChannel
 import app.quavebex.TvSeriesHistoryChannel
 import app.quavebex.VodFavoriteChannel
@@ -254,10 +256,8 @@ class QuaveBexManager {
         fun getHelper(): QuaveBexHelper = helper
 
         fun resetChannelCaches() {
-            VodFavoriteChannel.manager.setCache(null)
-            VodHistoryChannel.manager.setCache(null)
-            TvSeriesFavoriteChannel.manager.setCache(null)
-            TvSeriesHistoryChannel.manager.setCache(null)
+            VodHistoryChannel.channelCache.clear()
+            TvSeriesHistoryChannel.CACHE.clear()
         }
 
         /**
@@ -317,6 +317,18 @@ class QuaveBexManager {
             }
         }
 
+        /** Rebuilds every home-screen channel: each channel's manager syncs it anew. */
+        fun refreshChannels() {
+            LiveHistoryChannel.sync(null)
+            LiveFavoriteChannel.sync(null)
+            VodHistoryChannel.sync(null)
+            VodFavoriteChannel.sync(null)
+            TvSeriesHistoryChannel.sync(null)
+            TvSeriesFavoriteChannel.sync(null)
+        }
+
+        fun refresh() = refreshChannels()
+
         /**
          * Throws NoSuchElementException when no ChannelType has this value.
          */
@@ -325,6 +337,41 @@ class QuaveBexManager {
         fun toChannelType(type: Int): ChannelType {
             return ChannelType.values().first { it.value == type }
         }
+    }
+
+    /**
+     * The kinds of home-screen channel; value is the "channel_type" extra that each channel's
+     * program intents carry, and NONE stands for an intent without one.
+     */
+    enum class ChannelType(val value: Int) {
+        NONE(-1),
+        LIVE_HISTORY(0),
+        VOD_HISTORY(1),
+        TV_SERIES_HISTORY(2),
+        VOD_FAVORITE(3),
+        TV_SERIES_FAVORITE(4),
+        LIVE_FAVORITE(5)
+    }
+
+    /** Base of each home-screen channel's manager: sync rebuilds that channel from the current data. */
+    abstract class PreviewUtils {
+        abstract fun sync(arg: Any?)
+    }
+
+    /** Operations on the app's home-screen channels as a whole. */
+    object ChannelOps {
+        /**
+         * The channel type of a "channel_type" value as its ordinal plus one, the code that
+         * MathUtil.ordinal turns back into the ordinal; values of no type give NONE.
+         */
+        fun fromType(type: Int): Int =
+            (ChannelType.values().firstOrNull { it.value == type } ?: ChannelType.NONE).ordinal + 1
+
+        /** Rebuilds every home-screen channel from the current data. */
+        fun refresh() = refreshChannels()
+
+        /** Same as refresh; called when a server was switched on or off. */
+        fun requestUpdate() = refreshChannels()
     }
 
     object IconUtils {
@@ -363,18 +410,19 @@ class QuaveBexManager {
         }
 
         /**
-         * Favorites read EmptyContent rows; everything else reads MovieContent rows.
+         * The stored VOD favourites: EmptyContent (series) rows when isFavorites is set, else
+         * MovieContent rows.
          */
         fun contentByType(isFavorites: Boolean) =
             if (isFavorites) {
-                MolProvider.ProviderAccessor.database().contentDao().getByType(ContentType.EmptyContent2.typeCode())
+                MolProvider.getVodDb().favoriteDao().findByServerId(ContentType.EmptyContent2.typeCode())
             } else {
-                MolProvider.ProviderAccessor.database().contentDao().getByType(ContentType.MovieContent.typeCode())
+                MolProvider.getVodDb().favoriteDao().findByServerId(ContentType.MovieContent.typeCode())
             }
 
         fun hiddenVodGroupIds(): List<String> {
             // Only groups with hidden == 1 count; any other value is treated as visible.
-            return MolProvider.ProviderAccessor.database().vodGroupDao().getAll().filter { entity: VodOptGroupEntity ->
+            return MolProvider.getVodDb().optGroupDao().getAll().filter { entity: VodOptGroupEntity ->
                 entity.hidden == 1
             }.map { optGroup ->
                 optGroup.vodGroupId
@@ -382,13 +430,13 @@ class QuaveBexManager {
         }
 
         /**
-         * Uses the same type mapping as contentByType.
+         * The VOD watch history, with the same type mapping as contentByType.
          */
         fun groupsByType(isFavorites: Boolean) =
             if (isFavorites) {
-                MolProvider.ProviderAccessor.database().groupDao().getByType(ContentType.EmptyContent2.typeCode())
+                MolProvider.getVodDb().historyDao().findRecentByVodType(ContentType.EmptyContent2.typeCode())
             } else {
-                MolProvider.ProviderAccessor.database().groupDao().getByType(ContentType.MovieContent.typeCode())
+                MolProvider.getVodDb().historyDao().findRecentByVodType(ContentType.MovieContent.typeCode())
             }
     }
 }

@@ -16,8 +16,7 @@ import app.live2.LiveLog
 import app.live.group.GroupIdMatcher
 import app.live.group.Server2
 import app.live.group.TnServer
-import app.history.PredicateWrapper
-import server.ServerFragment
+import app.server.ServerContentFragment
 import app.tuner.TunerManager
 import tv.solvinia.mol3.quaveBex.QuaveBexManager
 import tv.solvinia.mol3.real3.R
@@ -64,7 +63,7 @@ class ContentManagerActivity : HiltActivity(), KeyDispatcher {
         // Any visible, enabled Selectable swallows Back completely.
         for (fragment in getVisibleFragments()) {
             if (fragment is Selectable) {
-                if (fragment.isEnabled) {
+                if (fragment.isEnabled()) {
                     return
                 }
             }
@@ -92,7 +91,7 @@ class ContentManagerActivity : HiltActivity(), KeyDispatcher {
                     .commit()
         } else {
             supportFragmentManager.beginTransaction()
-                    .replace(R.id.fragment_container, ServerFragment(group, 1), "ServerFragment")
+                    .replace(R.id.fragment_container, ServerContentFragment(group), "ServerFragment")
                     .commit()
         }
     }
@@ -108,7 +107,7 @@ class ContentManagerActivity : HiltActivity(), KeyDispatcher {
         fun removeServer(server: Server2) {
             Logger2.logInfo(TAG, "removeServer - $server")
 
-            val epg = EpgCache.store
+            val epg = EpgCache.EpgAccessor.getStore()
             // Runs before the type check, so an unsupported server loses its EPG before the throw.
             epg.clearEpg2(server.id)
 
@@ -121,12 +120,12 @@ class ContentManagerActivity : HiltActivity(), KeyDispatcher {
             // are skipped.
             when {
                 DebugLog.isOttServer(server.type) -> {
-                    champMgr.ottServers.list.removeIf(ChannelNumberFilter(server.id, 1))
+                    champMgr.ottServers.servers.removeIf(ChannelNumberFilter(server.id, 1))
 
-                    champMgr.localGroups.pinnedGroups.run {
+                    champMgr.localGroups.pinnedState.run {
                         val matcher = GroupIdMatcher(server.id)
-                        pinnedTvGroups.removeIf(PredicateWrapper(2, matcher))
-                        pinnedRadioGroups.removeIf(PredicateWrapper(3, matcher))
+                        pinnedTvGroups.removeIf { matcher(it) }
+                        pinnedRadioGroups.removeIf { matcher(it) }
                     }
 
                     // Listeners are notified only for OTT removals.
@@ -135,7 +134,7 @@ class ContentManagerActivity : HiltActivity(), KeyDispatcher {
                     }
                 }
                 server.type == 6 -> {
-                    liveManager.channelMgr.tunerGroups.value = null
+                    liveManager.channelMgr.tunerGroups.groupStore = null
                 }
                 else -> throw Exception("removeServer - invalid server")
             }
@@ -144,7 +143,7 @@ class ContentManagerActivity : HiltActivity(), KeyDispatcher {
                 TunerManager.clearDb()
             }
 
-            liveManager.dataCleaner.clean(server.id, true)
+            liveManager.dataCleaner.updateServerState(server.id, true)
 
             QuaveBexManager.ChannelOps.refresh()
 

@@ -49,14 +49,14 @@ class GridItemViewVertical @JvmOverloads constructor(
         // When the presenter's headerId is present, it sets the grid height in pixels. Otherwise
         // the layout height is kept.
         gridView.layoutParams = gridView.layoutParams.apply {
-            val headerId = item.presenter.headerId
+            val headerId = item.presenter.getHeaderId()
             if (headerId != null) {
                 height = headerId.toInt()
             }
         }
         gridView.adapter = item.presenter
         // The presenter's layoutRes value is used as the horizontal spacing.
-        gridView.setHorizontalSpacing(item.presenter.layoutRes)
+        gridView.setHorizontalSpacing(item.presenter.getLayoutRes())
         item.actions?.let { listener ->
             gridView.post { gridView.setOnChildViewHolderSelectedListener(listener) }
         }

@@ -194,7 +194,7 @@ class SportsActivity : InjectableSportsActivity() {
     }
 
     // 183 and 184 are the red and green remote keys
-    override fun dispatchKeyEvent(event: KeyEvent?): Boolean {
+    override fun dispatchKeyEvent(event: KeyEvent): Boolean {
         if (event != null && (event.keyCode == 183 || event.keyCode == 184)) {
             // The handling target is the last fragment in the manager's list that is not an m.
             val currentFragment = supportFragmentManager.fragments.findLast { it !is m }
@@ -255,7 +255,7 @@ class SportsActivity : InjectableSportsActivity() {
                                         deleteDialog.callback = SettingsDialogCallback(deleteDialog, 13, selectedIds, currentFragment)
                                         deleteDialog.showDialog(currentFragment.childFragmentManager, "TwoButtonDialog", currentFragment.activity)
                                     } else {
-                                        SportsAlarmManager.removeAlarms(selectedIds)
+                                        SportsAlarmManager.removeAlarms(ArrayList(selectedIds))
                                         currentFragment.updateSelectionMode(false)
                                     }
                                 }
@@ -307,7 +307,7 @@ class SportsActivity : InjectableSportsActivity() {
     override fun onBackPressed() {
         val currentFragment = supportFragmentManager.fragments.findLast { it !is m }
         if (currentFragment is Selectable) {
-            if (!currentFragment.isEnabled) {
+            if (!currentFragment.isEnabled()) {
                 super.onBackPressed()
             }
         } else {

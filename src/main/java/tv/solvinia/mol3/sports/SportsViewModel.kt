@@ -27,19 +27,19 @@ import locale.LocaleManager
 import log.Logger
 import app.sports.matches.MatchesManager
 
-import provider.CupRoundLoader
-import provider.IndividualSportsProvider
+import app.sports2.FetchRoundScheduleAction as CupRoundLoader
+import app.sports2.IndividualSportsManager as IndividualSportsProvider
 import provider.SportsAlarmManager
-import provider.SportsProvider
-import provider.TableRoundLoader
-import provider.TeamSportsProvider
+import app.sports2.SportsAlarmStore as SportsProvider
+import app.sports2.FetchRoundAction as TableRoundLoader
+import app.sports2.SportsRepository as TeamSportsProvider
 
 import special.SpecialChannel
 
-import sportsdata.DefaultCache
+import sports.SportsDefaultCache as DefaultCache
 import tv.solvinia.mol3.sports.DefaultCacheListener
-import sportsdata.SportsDataManager
-import sportsdata.SportsImage
+import sports.SportsCache as SportsDataManager
+import sports.SportsInfo.SportsLookups as SportsImage
 
 import app.sports.StatisticsManager
 import standings.StandingsManager
@@ -48,7 +48,7 @@ import team.Round
 import team.StatType
 import team.TeamLeague
 import team.TeamSeason
-import team.TeamSportsDefaultCache
+import football.TeamSportsDefaultCache
 
 import tv.solvinia.mol3.live.adapter.ChannelListAdapter
 import tv.solvinia.mol3.live.channel.Channel
@@ -56,7 +56,7 @@ import tv.solvinia.mol3.real3.R
 import tv.solvinia.molprovider.sports.SportsType
 import tv.solvinia.molprovider.sports.fav.SportsAlarmEntity
 
-import util.TextUtil
+import util.TextChecks as TextUtil
 
 class SportsViewModel(context: Context) : ViewModel() {
 
@@ -65,9 +65,16 @@ class SportsViewModel(context: Context) : ViewModel() {
 
     val favLeagueDao = SportsDataManager.favDatabase.favLeagueDao()
     val favTeamDao = SportsDataManager.favDatabase.favTeamDao()
-    val teamSportsProvider = TeamSportsProvider { tournamentId, seasonId -> findSeason(tournamentId, seasonId) }
+    val teamSportsProvider = TeamSportsProvider { tournamentId, seasonId ->
+        if (tournamentId == null || seasonId == null) null else findSeason(tournamentId, seasonId)
+    }
 
     val individualSportsProvider = IndividualSportsProvider()
+
+    val individualSportsManager: IndividualSportsProvider get() = individualSportsProvider
+
+    /** The team sports provider, which holds the match, standings and statistics managers. */
+    val repository: TeamSportsProvider get() = teamSportsProvider
 
     private val sportsAlarmManager = SportsAlarmManager(context)
 
@@ -76,7 +83,7 @@ class SportsViewModel(context: Context) : ViewModel() {
     val favoriteLeagues = ArrayList<LeagueItem>()
     val favoriteTeams = ArrayList<TeamItem>()
 
-    var currentSports: DefaultCache.Sports = DefaultCache.Sports(SportsType.UNKNOWN)
+    var currentSports: DefaultCache.SportsTypeEntry = DefaultCache.SportsTypeEntry(SportsType.UNKNOWN)
         private set
     var currentSeason = SeasonInfo("")
         private set
@@ -163,51 +170,51 @@ class SportsViewModel(context: Context) : ViewModel() {
         provider.selectSportsType(sportsType)
     }
 
-    fun removeMatchesStateListener(l: MatchesManager.StateListener) {
+    fun removeMatchesStateListener(l: MatchesManager.Head2HeadCallback) {
         val matchesMgr = teamSportsProvider.matchesMgr
         // Detaching one listener also detaches the manager from the shared repository.
         // addMatchesListener re-attaches it.
-        matchesMgr.stateListeners.remove(l)
-        SportsDataManager.teamRepository.matchStateListeners.remove(matchesMgr.repositoryStateListener)
+        matchesMgr.head2HeadCallbacks.remove(l)
+        SportsDataManager.teamRepository.matchStateListeners.remove(matchesMgr.head2HeadListener)
     }
 
-    fun removeMatchesListener(l: MatchesManager.Listener) {
+    fun removeMatchesListener(l: MatchesManager.MatchListener) {
         val matchesMgr = teamSportsProvider.matchesMgr
-        matchesMgr.listeners.remove(l)
-        SportsDataManager.teamRepository.matchListeners.remove(matchesMgr.repositoryListener)
+        matchesMgr.matchListeners.remove(l)
+        SportsDataManager.teamRepository.matchListeners.remove(matchesMgr.matchListener)
     }
 
-    fun removeIndividualSportsListener(l: IndividualSportsProvider.TourListener) {
-        val tourManager = individualSportsProvider.tourManager
-        tourManager.listeners.remove(l)
-        SportsDataManager.individualRepository.tourListeners.remove(tourManager.repositoryListener)
+    fun removeIndividualSportsListener(l: IndividualSportsProvider.RankingListener) {
+        val tourManager = individualSportsProvider.motorSports
+        tourManager.rankingListeners.remove(l)
+        SportsDataManager.individualRepository.tableListeners.remove(tourManager.repositoryListener)
     }
 
-    fun removeIndividualScheduleListener(l: IndividualSportsProvider.ScheduleListener) {
-        val scheduleManager = individualSportsProvider.scheduleManager
-        scheduleManager.listeners.remove(l)
-        SportsDataManager.individualRepository.scheduleListeners.remove(scheduleManager.repositoryListener)
+    fun removeIndividualScheduleListener(l: IndividualSportsProvider.GolfRankingListener) {
+        val scheduleManager = individualSportsProvider.defaultSports
+        scheduleManager.rankingListeners.remove(l)
+        SportsDataManager.individualRepository.rankingListeners.remove(scheduleManager.repositoryListener)
     }
 
-    fun removeIndividualStatsListener(l: IndividualSportsProvider.StatsListener) {
-        individualSportsProvider.statsListeners.remove(l)
-        SportsDataManager.individualRepository.statsListeners.remove(individualSportsProvider.repositoryListener)
+    fun removeIndividualStatsListener(l: IndividualSportsProvider.SeasonListener) {
+        individualSportsProvider.listeners.remove(l)
+        SportsDataManager.individualRepository.resultListeners.remove(individualSportsProvider.sportsListener)
     }
 
-    fun removeTeamSportsListener(l: TeamSportsProvider.Listener) {
+    fun removeTeamSportsListener(l: TeamSportsProvider.MatchCallback) {
         teamSportsProvider.listeners.remove(l)
-        SportsDataManager.teamRepository.sportsListeners.remove(teamSportsProvider.repositoryListener)
+        SportsDataManager.teamRepository.sportsListeners.remove(teamSportsProvider.cacheListener)
     }
 
-    fun addMatchesListener(l: MatchesManager.Listener) {
+    fun addMatchesListener(l: MatchesManager.MatchListener) {
         val matchesMgr = teamSportsProvider.matchesMgr
-        val listeners = matchesMgr.listeners
+        val listeners = matchesMgr.matchListeners
         // The contains check keeps a listener from being called twice. The repository listener is
         // registered on every call.
         if (!listeners.contains(l)) {
             listeners.add(l)
         }
-        SportsDataManager.teamRepository.addMatchListener(matchesMgr.repositoryListener)
+        SportsDataManager.teamRepository.addMatchListener(matchesMgr.matchListener)
     }
 
     fun sportsProvider(type: SportsType): SportsProvider =
@@ -226,7 +233,7 @@ class SportsViewModel(context: Context) : ViewModel() {
 
     fun getMotorSportsTrack(seasonId: String): String? =
         individualSportsProvider.cacheData.sportsMap["motorsports"]?.tours?.get(0)?.seasons?.firstOrNull()
-            ?.competitions?.firstOrNull { it.seasonId == seasonId }?.seasonExtra?.track?.name
+            ?.competitions?.firstOrNull { it.seasonId == seasonId }?.seasonExtra?.venue?.venueImg
 
     fun addFavLeague(league: LeagueItem) {
         val type = league.sportsType
@@ -333,7 +340,7 @@ class SportsViewModel(context: Context) : ViewModel() {
 
     fun findSeason(tournamentId: String, seasonId: String): TeamSeason? {
         val league =
-            (currentSports as TeamSportsDefaultCache.Sports).leagueMap[tournamentId] ?: return null
+            (currentSports as TeamSportsDefaultCache.SportsTypeData).leagueMap[tournamentId] ?: return null
         return league.seasons?.firstOrNull { it.id == seasonId }
     }
 
@@ -374,7 +381,7 @@ class SportsViewModel(context: Context) : ViewModel() {
     }
 
     fun toCompetitionInfos(
-        competitions: List<IndividualSportsDefaultCache.Competition>,
+        competitions: List<IndividualSportsDefaultCache.Season>,
         type: SportsType
     ): ArrayList<CompetitionInfo> =
         ArrayList<CompetitionInfo>().also { list ->
@@ -386,7 +393,7 @@ class SportsViewModel(context: Context) : ViewModel() {
                         it.startDateTimeMs,
                         it.endDateTimeMs,
                         it.seasonExtra,
-                        SportsImage.areaImageUrl(it.seasonExtra?.area?.code),
+                        SportsImage.getImageUrl(it.seasonExtra?.competition?.areaId),
                         "${selectedLeague?.league?.title}" +
                             if (type == SportsType.MOTOR_SPORTS) {
                                 ""
@@ -404,8 +411,8 @@ class SportsViewModel(context: Context) : ViewModel() {
             val type = requireNotNull(selectedLeague?.sportsType)
             (selectedLeague?.league as IndividualSportsDefaultCache.Tour).let { scCompetitions ->
                 scCompetitions.seasons.first { it.id == currentSeason.seasonId }.let {
-                    val activeCompetitions = ArrayList<IndividualSportsDefaultCache.Competition>()
-                    val closeCompetitions = ArrayList<IndividualSportsDefaultCache.Competition>()
+                    val activeCompetitions = ArrayList<IndividualSportsDefaultCache.Season>()
+                    val closeCompetitions = ArrayList<IndividualSportsDefaultCache.Season>()
 
                     it.competitions.forEach { competitionInfo ->
                         when (competitionInfo.seasonExtra?.status) {
@@ -417,7 +424,7 @@ class SportsViewModel(context: Context) : ViewModel() {
                     // Despite its name, this list starts with the status-2 competitions. Expired
                     // ones are appended to it, and the whole list is sorted by end time. The
                     // result is shown as the completed row, after the upcoming row.
-                    val allClosedItems = ArrayList<IndividualSportsDefaultCache.Competition>().apply {
+                    val allClosedItems = ArrayList<IndividualSportsDefaultCache.Season>().apply {
                         addAll(activeCompetitions)
                     }
 
@@ -426,8 +433,8 @@ class SportsViewModel(context: Context) : ViewModel() {
                         // status-2 list is never sorted. It then keeps its source order.
                         if (closeCompetitions.isNotEmpty()) {
                             val currentSec = System.currentTimeMillis()
-                            val expiredCompetitions = ArrayList<IndividualSportsDefaultCache.Competition>()
-                            val upcomingCompetitions = ArrayList<IndividualSportsDefaultCache.Competition>()
+                            val expiredCompetitions = ArrayList<IndividualSportsDefaultCache.Season>()
+                            val upcomingCompetitions = ArrayList<IndividualSportsDefaultCache.Season>()
 
                             // currentSec holds epoch milliseconds, the same unit as endDateTimeMs.
                             // A competition not in status 2 moves from the upcoming row to the
@@ -496,18 +503,20 @@ class SportsViewModel(context: Context) : ViewModel() {
             // names load nothing. The round is stored on the standings manager in every case.
             val tableLoader = TableRoundLoader(sportsType, round)
             val cupLoader = CupRoundLoader(sportsType, round)
-            standingsManager.round = round
+            standingsManager.competition = round
 
             when (round.type.name) {
                 "TABLE" -> {
                     // The league id is stored only for table rounds.
-                    standingsManager.leagueId = leagueId
+                    standingsManager.competitionId = leagueId
                     tableLoader()
                 }
 
                 "CUP" -> {
                     cupLoader()
                 }
+
+                else -> {}
             }
         }
     }
@@ -516,7 +525,7 @@ class SportsViewModel(context: Context) : ViewModel() {
         val sportsType = currentSports.sportsType
         val matchesMgr = teamSportsProvider.matchesMgr
         // The match id is recorded on the manager before the request is sent.
-        matchesMgr.matchId = matchId
+        matchesMgr.selectedMatchId = matchId
         SportsDataManager.teamRepository.requestMatchDetail(
             sportsType,
             "",
@@ -538,13 +547,13 @@ class SportsViewModel(context: Context) : ViewModel() {
         // Round statistics apply only to leagues listed in the config. Other leagues send an empty
         // round id.
         val isRoundStatistics =
-            SportsDataManager.config?.roundStatistics?.leagueIds?.any { it == leagueId } == true
+            SportsDataManager.cacheState?.team?.fixedStatsRoundCompIdList?.any { it == leagueId } == true
         val roundId: String = if (isRoundStatistics) {
             // The round whose type is the second entry of its enum
             (currentSeason as TeamSportsSeason).rounds.first {
                 it.type.ordinal == 1
             }.let {
-                it.id
+                it.roundId
             }
         } else {
             ""
@@ -569,7 +578,7 @@ class SportsViewModel(context: Context) : ViewModel() {
     }
 
     fun applyAlarm(alarm: SportsAlarmEntity) {
-        val type = SportsType.fromName(alarm.getSportsName())
+        val type = SportsType.fromName(alarm.sportsName)
         // Selecting the sports first puts the provider into the alarm's sports before the alarm is
         // applied.
         selectSports(type)
@@ -606,8 +615,11 @@ class SportsViewModel(context: Context) : ViewModel() {
     }
 
     companion object {
-        fun DefaultCache.League.toLeagueItem(type: SportsType): LeagueItem =
+        fun DefaultCache.FavoriteItem.toLeagueItem(type: SportsType): LeagueItem =
             LeagueItem(id, title, SportsImage.leagueImageUrl(id, type), type, this, isFavorite)
+
+        fun toLeagueItem(league: DefaultCache.FavoriteItem, type: SportsType): LeagueItem =
+            league.toLeagueItem(type)
 
         fun createDateTimeFormatter(context: Context, isYearShow: Boolean, isTimeShow: Boolean) =
             DateFormatter.createDateTimeFormatter(context, isYearShow, isTimeShow)
@@ -879,7 +891,7 @@ class SportsViewModel(context: Context) : ViewModel() {
         title: String,
         imgUrl: String,
         sportsType: SportsType,
-        val league: DefaultCache.League,
+        val league: DefaultCache.FavoriteItem,
         var favorite: Boolean
     ) : SportsItem(id, title, imgUrl, null, sportsType), Favorable {
         var isSelected = false

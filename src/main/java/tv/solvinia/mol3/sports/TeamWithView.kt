@@ -10,7 +10,7 @@ import androidx.leanback.transition.f_2
 import sports.SportsInfo
 import app.sports2.TeamLogoBinder
 import tv.solvinia.mol3.real3.R
-import app.di.StringUtils
+import util.TextChecks
 
 /**
  * Base for views showing team logos. Subclasses size the logo for each LogoType.
@@ -31,7 +31,7 @@ abstract class TeamWithView : FrameLayout {
      * shown, and INVISIBLE keeps the text's space in the layout.
      */
     open fun showTeamLabel(logoView: ImageView, textLogoView: TextView, tla: String) {
-        if (StringUtils.hasText(tla)) {
+        if (TextChecks.hasText(tla)) {
             textLogoView.text = tla
             logoView.visibility = GONE
             textLogoView.visibility = VISIBLE

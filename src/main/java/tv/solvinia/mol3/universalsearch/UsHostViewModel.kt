@@ -58,9 +58,11 @@ class UsHostViewModel(
 
     internal val listener = object : EpgMgr.EpgListener {
         // The syncId is ignored. Only the Loading or Idle state reaches the UI.
-        override fun onStarted(syncId: Int) = dispatcher(Action.EpgLoad(LoadState.Loading))
-        override fun onEnded() = dispatcher(Action.EpgLoad(LoadState.Idle))
+        override fun onStarted(syncId: Int) = dispatch(Action.EpgLoad(LoadState.Loading))
+        override fun onEnded() = dispatch(Action.EpgLoad(LoadState.Idle))
     }
+
+    private fun dispatch(action: Action) = dispatcher(action)
 
     init {
         val actions = MutableSharedFlow<Action>()
@@ -73,13 +75,13 @@ class UsHostViewModel(
             else -> throw IllegalArgumentException("this screen state must not be supported: $screenIndex")
         }
 
-        val destination = ModuleType.fromId(
+        val destination = ModuleType.ModuleTypeLookup.fromId(
             savedStateHandle.get<Int>("tv.solvinia.mol3.intent.extra.EXTRA_SEARCH_MODULE_ID") ?: 0
         )
         // If the extra is missing, every ModuleType is a target.
         val containsModules = (savedStateHandle.get<IntArray>("tv.solvinia.mol3.intent.extra.EXTRA_SEARCH_CONTAINS_MODULE_ID")
             ?: ModuleType.values().map { it.moduleId }.toIntArray())
-            .map { ModuleType.fromId(it) }
+            .map { ModuleType.ModuleTypeLookup.fromId(it) }
             .toList()
         val isQueryAllowed = savedStateHandle.get<Boolean>("tv.solvinia.mol3.intent.extra.EXTRA_SEARCH_QUERY_ALLOWED") ?: true
         val initialSearch = savedStateHandle.get<Searchable>("tv.solvinia.mol3.intent.extra.EXTRA_SEARCH_INITIAL_SEARCH")
@@ -106,8 +108,8 @@ class UsHostViewModel(
                 val search = action.search
                 // This also runs for the initial search emitted in onStart, so a persistent
                 // initial Word is saved as soon as collection starts.
-                if (search is Word && search.isPersistent()) {
-                    wordRepository.dao.save(search)
+                if (search is Word && search.isPersistent) {
+                    wordRepository.dao.insert(search)
                 }
                 search
             }
@@ -119,7 +121,7 @@ class UsHostViewModel(
                 // through the listener.
                 emit(
                     Action.EpgLoad(
-                        if (EpgCache.repository.isEpgUpdating) LoadState.Loading else LoadState.Idle
+                        if (EpgMgr.isEpgUpdating()) LoadState.Loading else LoadState.Idle
                     )
                 )
             }

@@ -28,6 +28,7 @@ import tv.solvinia.mol3.real3.R
 import tv.solvinia.molprovider.module.db.MolProvider
 import tv.solvinia.molprovider.module.model.zenlanex.ZenlaNexStkHlsVariant
 import tv.solvinia.molprovider.module.model.zenlanex.ZenlaNexStkUrlInfo
+import tv.solvinia.molprovider.module.model.zenlanex.ZenlaNexType
 import tv.solvinia.molprovider.module.server.listener.ZenlaNexStkUrlListener
 
 /**
@@ -48,8 +49,9 @@ class ZenlaNexActivity : BaseActivity() {
     var currentFragment: Fragment? = null
 
     /**
-     * Answer of a portal server to the timeshift URL request: a chosen programme plays at once,
-     * otherwise the date picker opens.
+     * Answer of a portal server to the timeshift URL request: an HLS URL plays in the playlist
+     * player, a dated one in the hourly-file player, both from the chosen programme's start when
+     * there is one.
      */
     val stkUrlListener = object : ZenlaNexStkUrlListener {
         override fun onSuccess(
@@ -63,12 +65,20 @@ class ZenlaNexActivity : BaseActivity() {
             runOnUiThread {
                 val fragment: Fragment
                 val tag: String
-                if (startTimeMs > 0L) {
-                    fragment = ZenlaNexStkHlsFragment(PLAY_MODE_PROGRAM, channel, uid, urlInfo, startTimeMs)
-                    tag = "ZenlaNexStkHlsFragment"
-                } else {
-                    fragment = ZenlaNexStkDateFragment(PLAY_MODE_DATE, channel, uid, urlInfo, 0L)
-                    tag = "ZenlaNexStkDateFragment"
+                // The URL's form decides the player; a URL of neither form is not supported.
+                when (urlInfo.type) {
+                    ZenlaNexType.HLS -> {
+                        fragment = ZenlaNexStkHlsFragment(PLAY_MODE_PROGRAM, channel, uid, urlInfo, startTimeMs)
+                        tag = "ZenlaNexStkHlsFragment"
+                    }
+                    ZenlaNexType.DATE -> {
+                        fragment = ZenlaNexStkDateFragment(PLAY_MODE_DATE, channel, uid, urlInfo, startTimeMs)
+                        tag = "ZenlaNexStkDateFragment"
+                    }
+                    else -> {
+                        ZenlaNexErrorRunnable(this@ZenlaNexActivity, 2).run()
+                        return@runOnUiThread
+                    }
                 }
                 currentFragment = fragment
                 supportFragmentManager.beginTransaction()

@@ -25,6 +25,12 @@ class Category(
      */
     lateinit var action: Action
 
+    /** The name shown for the category. */
+    val title: String? get() = categoryName
+
+    /** Adult categories sit behind the parental lock. */
+    val isLocked: Boolean get() = isAdult
+
     /**
      * Xtream and M3U mark the all-category with id "*". Stalker also needs the id "*" or "0" and
      * the name "all" in any case. For example, id "0" named "All" counts, but id "0" named
@@ -32,7 +38,7 @@ class Category(
      */
     fun isAll(): Boolean {
         return when (identifier.protocol) {
-            SourceType.XtreamSource, SourceType.M3uSource -> identifier.categoryId == "*"
+            SourceType.XtreamSource, SourceType.PlaylistSource -> identifier.categoryId == "*"
             SourceType.StalkerSource -> {
                 if (identifier.categoryId == "*" || identifier.categoryId == "0") {
                     "all".equals(

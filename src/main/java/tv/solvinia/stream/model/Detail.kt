@@ -98,6 +98,9 @@ class Detail(
     var resolvedDuration: Long = durationMillis
     var resolvedAge: String? = ageRating
 
+    /** Logo images of the title (TMDB images "logos"); empty while none were set. */
+    var logoImages: List<Image>? = emptyList()
+
     override fun describeContents(): Int = 0
 
     override suspend fun isFavorite(): Boolean = withContext(Dispatchers.IO) {
@@ -133,7 +136,8 @@ class Detail(
             }
 
             is PrimaryAction.QualityListAction,
-            is PrimaryAction.InfoAction -> null
+            is PrimaryAction.InfoAction,
+            is Action.Fetch -> null
         }
 
     /**
@@ -160,7 +164,7 @@ class Detail(
     /**
      * Whether this detail is newly added, asked on the IO dispatcher.
      */
-    suspend fun prefetch(): Any? =
+    suspend fun prefetch(): Boolean =
         withContext(Dispatchers.IO) { DetailNewlyAddedJob(this@Detail).isNewlyAdded() }
 
     // The fetch lambdas share one holder so the fallback result is requested at most once.
@@ -222,6 +226,14 @@ class Detail(
     ): Long = selectIfMatch(result, RuntimeMillisSelector(this), LongValidCheck)
         ?: selectIfMatch(fetch(), RuntimeMillisSelector(this), LongValidCheck)
         ?: durationMillis
+
+    /** The series action, under the name the series screen imports it by. */
+    object Action {
+        /** A series: [fetcher] gives its season count and its seasons page by page. */
+        class Fetch(
+            val fetcher: suspend () -> SeasonFetchResult
+        ) : PrimaryAction()
+    }
 
     sealed class PrimaryAction {
         class DeepLinkAction(
@@ -399,7 +411,7 @@ class Detail(
 
             val backdropsSource: Array<String>? = when (detail) {
                 null -> null
-                is XtcDetail.XtcVodDetail -> detail.info?.backdrop_path
+                is XtcDetail.XtcVodDetail -> detail.info?.backdrop_path?.map { it ?: "" }?.toTypedArray()
                 is XtcDetail.XtcTvDetail -> detail.info?.backdropPath
             }
             // A null backdrop array yields an empty list. Empty entries become Image("").

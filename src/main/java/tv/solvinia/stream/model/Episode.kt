@@ -103,6 +103,15 @@ class Episode internal constructor(
                 history = history
             )
         }
+
+        /** A Stalker episode as the portal lists it: its own id, number and name. */
+        fun fromStalkerEpisode(
+            season: SeasonItem,
+            id: String,
+            episodeNumber: Int,
+            title: String?,
+            history: HistoryHelper
+        ): Episode = Episode(season, id, episodeNumber, title, history)
     }
 
     /**
@@ -166,8 +175,8 @@ class Episode internal constructor(
      * matching both seasonNumber and episodeNumber. A match replaces name, overview and still
      * path, even when those values are null.
      */
-    internal fun updateFromSeasonDetail(result: TMDbRetriever.Result<SeasonDetailResponse>) {
-        if (result is TMDbRetriever.Result.Success) {
+    internal fun updateFromSeasonDetail(result: TMDbRetriever.Result2<SeasonDetailResponse>) {
+        if (result is TMDbRetriever.Result2.Success) {
             result.data.episodes
                 .firstOrNull { it.seasonNumber == seasonNumber && it.episodeNumber == episodeNumber }
                 ?.let {

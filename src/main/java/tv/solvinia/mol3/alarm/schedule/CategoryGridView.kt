@@ -16,7 +16,7 @@ import tv.solvinia.mol3.real3.R
  * Horizontal row of category items. Selections reach callers only through
  * ChildViewHolderSelectedListener, and only when the selected item changes.
  */
-internal class CategoryGridView @JvmOverloads constructor(
+class CategoryGridView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0,

@@ -15,7 +15,7 @@ import app.alarm.ui.ScheduleItem
  * Vertical list of dates, each holding a horizontal grid of ScheduleItem entries. The isExpanded
  * flag is what toggleAllChecked and getCheckedContentItems treat as checked.
  */
-internal class DateGridView @JvmOverloads constructor(
+class DateGridView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0,

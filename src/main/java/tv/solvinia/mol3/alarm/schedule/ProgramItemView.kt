@@ -212,7 +212,7 @@ abstract class ProgramItemView : BaseGridItemView {
             )
             recordedProgramDate = timeText
 
-            onAir = Epg.CREATOR.isOnAirBetween(st, et, currentTime)
+            onAir = Epg.CREATOR.isTimeInRange(st, et, currentTime)
             // Formatting to yyyyMMdd and parsing back cuts both times to local midnight, so the
             // difference counts whole calendar days. For example, 23:00 to 01:00 the next day
             // gives 24h and so "+1".

@@ -63,7 +63,7 @@ public class ScheduleActivity extends BaseActivity implements KeyDispatcher {
 
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
-        transaction.replace(R.ResourceIds.fragment_container,
+        transaction.replace(R.id.fragment_container,
                 new ScheduleFragment(), null);
         transaction.commit();
     }

@@ -4,7 +4,7 @@ import android.view.View;
 
 import app.di.BaseActivity;
 
-public final class ScheduleFocusSearchListener implements CustomFocusHorizontalGrid.FocusSearchListener {
+public final class ScheduleFocusSearchListener implements CustomFocusHorizontalGrid.OnFocusSearchListener {
     public final ScheduleFragment fragment;
 
     public ScheduleFocusSearchListener(ScheduleFragment fragment) {

@@ -76,7 +76,7 @@ class ScheduleFragment : Fragment(), Selectable, KeyDispatcher {
                 // buildGroups takes the category type, so alarm type 1 maps back to category 1 and
                 // alarm type 0 to category 2.
                 val newItems = fragment.buildGroups(if (selectedAlarmType == 1) 1 else 2)
-                val adapter = dateGrid.itemAdapter
+                val adapter = dateGrid.adapter
                 // Trailing rows beyond the new size are reported as removed before the items are
                 // swapped. For example, with 5 rows before and 3 after, this removes 2 rows
                 // starting at position 3.
@@ -117,9 +117,9 @@ class ScheduleFragment : Fragment(), Selectable, KeyDispatcher {
         fun buildScheduleItems(currentTime: Long, alarm: AlarmItem) : ArrayList<AlarmScheduleItem> {
             val list = ArrayList<AlarmScheduleItem>()
             val daoMgr = LiveManager.InstanceHolder.instance
-            val groupName = daoMgr.channelMgr.getGroup(alarm.groupKey).name
+            val groupName = daoMgr.channelMgr.getGroup(alarm.getChannelInfo())!!.name
             val channel = daoMgr.getChannel(alarm.channelUid)
-            val logoUri = LiveManager.getChannelLogoUri(channel)
+            val logoUri = LiveManager.getChannelLogoUri(channel!!)
             val hasFavGroups = channel!!.hasFavGroups()
             val isLocked = channel.locked
             val isHidden = channel.isHidden()
@@ -170,14 +170,14 @@ class ScheduleFragment : Fragment(), Selectable, KeyDispatcher {
         /**
          * Items that are neither AlarmScheduleItem nor WatchlistItem open no dialog.
          */
-        fun showAlarmDialog(item: ScheduleItem, listener: AlarmChangeListener,
-                        removeListener: WatchlistRemoveListener, manager: FragmentManager) {
+        fun showAlarmDialog(item: ScheduleItem, listener: AlarmChangeListener?,
+                        removeListener: WatchlistRemoveListener?, manager: FragmentManager) {
             if (item is AlarmScheduleItem) {
                 val dialog = AlarmOptionsItem(100, item.alarm, listener)
                 dialog.show(manager, "AlarmSettingDialog")
             }
             else if (item is WatchlistItem) {
-                val channel2 = LiveManager.InstanceHolder.instance.getChannel(item.channelData.channelId)
+                val channel2 = LiveManager.InstanceHolder.instance.getChannel(item.channelData.uid)
                 var alarm: AlarmItem? = null
                 // Without a live channel, the watchlist dialog is still shown, but with a null
                 // alarm.
@@ -210,7 +210,7 @@ class ScheduleFragment : Fragment(), Selectable, KeyDispatcher {
     /**
      * Deletion triggers no refresh here; cancel and post-start do.
      */
-    val alarmListener: AlarmScheduler.AlarmListener = object : AlarmScheduler.AlarmListener {
+    val alarmListener: AlarmScheduler.AlarmStateListener = object : AlarmScheduler.AlarmStateListener {
         override fun onAlarmDeleted(alarm: AlarmItem?) {
         }
 
@@ -227,7 +227,7 @@ class ScheduleFragment : Fragment(), Selectable, KeyDispatcher {
 
     val itemClickListener: DateItemView.AlarmItemViewClickListener =
         object : DateItemView.AlarmItemViewClickListener {
-            override fun onItemClick(itemView: View?) {
+            override fun onItemClick(itemView: View) {
                 val scheduleView = itemView as ScheduleItemView
                 val item = scheduleView.item as ScheduleItem
                 // Items are selected in multi-delete mode. There a click toggles expanded, which
@@ -243,7 +243,7 @@ class ScheduleFragment : Fragment(), Selectable, KeyDispatcher {
                             refreshDateGridAlarm(this@ScheduleFragment, alarm!!.alarmData.type)
                         }
                     }, object : WatchlistRemoveListener {
-                        override fun onWatchlistRemoved(item: WatchlistItem?) {
+                        override fun onWatchlistRemoved(removed: WatchlistItem?) {
                             val categoryItem = categoryGrid.selectedItem as CategoryItem
                             // category 3 is the watchlist
                             if (categoryItem.scheduleType == 3) {
@@ -258,7 +258,7 @@ class ScheduleFragment : Fragment(), Selectable, KeyDispatcher {
 
             // Enters multi-delete mode by hiding the title parts and category grid, showing help
             // and checking all rows. isTitleHidden reports this mode afterwards.
-            override fun onItemLongClick(itemView: View?) {
+            override fun onItemLongClick(itemView: View) {
                 titleView.setTitle(getString(R.string.schedule_manager)
                         + getString(tv.solvinia.settings.R.string.dot_group_name)
                         + getString(R.string.delete_multiple_events))
@@ -314,8 +314,7 @@ class ScheduleFragment : Fragment(), Selectable, KeyDispatcher {
         foldButton.setOnClickListener {
             UsActivity.start(requireContext(), ModuleType.SCHEDULE)
         }
-        foldButton.setFocusSearchListener(object : FoldButton.FocusSearchListener {
-        })
+        foldButton.focusSearchListener = ScheduleFocusListener(this)
 
         helpLayout = root.findViewById(R.id.container_schedule_help_layout)
 
@@ -340,8 +339,7 @@ class ScheduleFragment : Fragment(), Selectable, KeyDispatcher {
         categoryGrid.setItems(items)
 
         dateGrid = root.findViewById(R.id.date_grid_fragment_schedule)
-        dateGrid.setOnFocusSearchListener(object : CustomFocusVerticalGrid.VerticalFocusSearchListener {
-        })
+        dateGrid.onFocusSearchListener = DateGridFocusSearchListener(this)
         dateGrid.setOnChildViewHolderSelectedListener(object : OnChildViewHolderSelectedListener() {
             override fun onChildViewHolderSelected(parent: RecyclerView, child: RecyclerView.ViewHolder?,
                                                    position: Int, subposition: Int) {
@@ -353,7 +351,7 @@ class ScheduleFragment : Fragment(), Selectable, KeyDispatcher {
                 }
             }
         })
-        dateGrid.setOnAlarmItemViewClickListener(itemClickListener)
+        dateGrid.onAlarmItemViewClickListener = itemClickListener
 
         moreNotificationLayout = root.findViewById(R.id.image_view_fragment_schedule_more_items);
 
@@ -436,7 +434,7 @@ class ScheduleFragment : Fragment(), Selectable, KeyDispatcher {
                                 0,
                                 null).apply {
                                 isFocusDefaultButton = true
-                                this.listener = ScheduleCategoryListener(this@ScheduleFragment, this, items)
+                                this.callback = ScheduleCategoryListener(this@ScheduleFragment, this, items)
                             }
                             dialog.show(parentFragmentManager, "TwoButtonDialog")
                         }
@@ -569,6 +567,13 @@ class ScheduleFragment : Fragment(), Selectable, KeyDispatcher {
      * Deletes queued alarms one at a time. Every cancel, delete or dismissed dialog moves on to
      * the next one. pendingAlarms and fragmentRef must be set before any callback fires.
      */
+    /** The fold button's focus-search listener; FoldButton reads the fragment from it. */
+    class ScheduleFocusListener(val fragment: ScheduleFragment) : FoldButton.FocusSearchListener
+
+    /** The date grid's focus-search listener; CustomFocusVerticalGrid reads the fragment from it. */
+    class DateGridFocusSearchListener(val fragment: ScheduleFragment) :
+        CustomFocusVerticalGrid.VerticalFocusSearchListener
+
     class AlarmQueueCallback : AlarmEditHelper() {
         lateinit var pendingAlarms: ArrayList<AlarmItem>
         lateinit var fragmentRef: WeakReference<ScheduleFragment>

@@ -38,12 +38,12 @@ public class CommonTitleView extends LinearLayout implements FocusableTitleView 
         super(context, attrs, defStyleAttr);
         LayoutInflater.from(context).inflate(R.layout.common_title_view, this, true);
 
-        iconButton = (ImageButton) findViewById(R.ResourceIds.image_button_common_title_icon);
-        titleLine = findViewById(R.ResourceIds.common_title_line);
-        titleView = (TextView) findViewById(R.ResourceIds.text_view_common_title_view_title);
+        iconButton = (ImageButton) findViewById(R.id.image_button_common_title_icon);
+        titleLine = findViewById(R.id.common_title_line);
+        titleView = (TextView) findViewById(R.id.text_view_common_title_view_title);
         // A TextView scrolls a marquee only while selected, so this is set once for a long title.
         titleView.setSelected(true);
-        subTitleView = (TextView) findViewById(R.ResourceIds.text_view_common_title_view_sub_title);
+        subTitleView = (TextView) findViewById(R.id.text_view_common_title_view_sub_title);
     }
 
     @Override

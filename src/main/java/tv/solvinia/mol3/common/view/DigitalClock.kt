@@ -8,7 +8,7 @@ import android.text.format.DateFormat
 import android.util.AttributeSet
 import android.util.Log
 import androidx.appcompat.widget.AppCompatTextView
-import androidx.constraintlayout.widget.f_2
+import tv.solvinia.mol3.real3.R
 import app.datepattern.DatePattern2
 
 /**
@@ -23,9 +23,9 @@ class DigitalClock(context: Context, attrs: AttributeSet) : AppCompatTextView(co
     init {
         // Each index reads one flag that defaults to false. With no flags set, the skeleton stays
         // empty.
-        val array = context.obtainStyledAttributes(attrs, f_2.C)
+        val array = context.obtainStyledAttributes(attrs, R.styleable.DigitalClock)
         val sb = DatePattern2.SkeletonBuilder(context)
-        val skeleton = sb.skeleton
+        val skeleton = sb.skeletonBuilder
         if (array.getBoolean(6, false)) {
             // Parts are appended in a fixed order: year, month, day, weekday, hour, minute,
             // second.
@@ -41,7 +41,7 @@ class DigitalClock(context: Context, attrs: AttributeSet) : AppCompatTextView(co
             skeleton.append("EEE")
         }
         if (array.getBoolean(2, false)) {
-            sb.appendHour()
+            sb.appendHourFormat()
         }
         if (array.getBoolean(3, false)) {
             sb.appendMinute()

@@ -9,7 +9,7 @@ import android.view.View
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.LinearLayoutCompat
-import androidx.constraintlayout.widget.f_2
+
 import androidx.core.content.res.ResourcesCompat
 import androidx.viewbinding.ViewBindings
 import app.alarm.ui.FocusChangeHandler
@@ -53,7 +53,7 @@ class FoldButton : LinearLayoutCompat {
             ?: throw NullPointerException("Missing required view with ID: " + resources.getResourceName(R.id.fold_title))
         binding = ItemHolder(this, 7, foldIcon, foldTitle)
 
-        val teda = context.obtainStyledAttributes(attrs, f_2.F)
+        val teda = context.obtainStyledAttributes(attrs, R.styleable.FoldButton)
 
         // Index 1 holds the label and index 0 the icon. An empty label keeps the layout's text.
         val label = teda.getString(1)

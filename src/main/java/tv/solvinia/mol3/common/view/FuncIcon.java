@@ -34,10 +34,10 @@ public class FuncIcon extends RelativeLayout implements View.OnFocusChangeListen
 
     public final void initViews(Context context) {
         LayoutInflater.from(context).inflate(R.layout.live_function_icon, this, true);
-        background = (RelativeLayout) findViewById(R.ResourceIds.live_func_icon_bg);
-        icon = (ImageView) findViewById(R.ResourceIds.live_func_icon);
-        nameView = (TextView) findViewById(R.ResourceIds.live_func_name);
-        keyIcon = (ImageView) findViewById(R.ResourceIds.live_func_key);
+        background = (RelativeLayout) findViewById(R.id.live_func_icon_bg);
+        icon = (ImageView) findViewById(R.id.live_func_icon);
+        nameView = (TextView) findViewById(R.id.live_func_name);
+        keyIcon = (ImageView) findViewById(R.id.live_func_key);
 
         setFocusable(true);
         // Focusable in touch mode too, so touch also gives focus and reveals the name.

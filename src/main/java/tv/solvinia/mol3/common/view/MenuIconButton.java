@@ -11,7 +11,6 @@ import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.constraintlayout.widget.f_2;
 
 import tv.solvinia.mol3.real3.R;
 
@@ -45,14 +44,14 @@ public class MenuIconButton extends RelativeLayout {
         // Inflated without attaching so it can be set up first and added last with addView.
         View v = inflater.inflate(R.layout.menu_icon_button, this, false);
 
-        iconButton = (ImageButton) v.findViewById(R.ResourceIds.image_button_menu_icon_button);
-        disabledBackground = (RelativeLayout) v.findViewById(R.ResourceIds.disable_menu_bg);
-        textView = (TextView) v.findViewById(R.ResourceIds.menu_text);
+        iconButton = (ImageButton) v.findViewById(R.id.image_button_menu_icon_button);
+        disabledBackground = (RelativeLayout) v.findViewById(R.id.disable_menu_bg);
+        textView = (TextView) v.findViewById(R.id.menu_text);
         textView.setText("");
 
         if (attrs != null) {
             TypedArray typedArray = context.obtainStyledAttributes(attrs,
-                    f_2.H);
+                    R.styleable.MenuIconButton);
 
             // Indexes follow the attribute array passed to obtainStyledAttributes: 1 is read as
             // the title and 0 as the icon.

@@ -9,6 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.cynolio.channels.AbstractUniqueItemAdapter;
+import app.cynolio.channels.BaseItem;
 import app.cynolio.channels.ChannelItem;
 
 import java.util.List;
@@ -71,11 +72,11 @@ public class ChannelEditGridLayout extends FrameLayout {
      * The same holds for the focus listener setter below.
      */
     public void setOnItemClickListener(View.OnClickListener listener) {
-        adapter.itemClickListener = listener;
+        adapter.onItemClickListener = listener;
     }
 
     public void setOnItemFocusChangeListener(View.OnFocusChangeListener listener) {
-        adapter.itemFocusChangeListener = listener;
+        adapter.onItemFocusChangeListener = listener;
     }
 
     public void setTitle(String text) {
@@ -86,7 +87,7 @@ public class ChannelEditGridLayout extends FrameLayout {
      * A null or empty list clears the adapter and shows the help panel instead of the grid. A
      * non-empty list replaces the items, and selection goes back to position 0 before the refresh.
      */
-    public void setChannelList(List<ChannelItem> items) {
+    public void setChannelList(List<? extends BaseItem> items) {
         if (items == null || items.isEmpty()) {
             adapter.items.clear();
             adapter.notifyDataSetChanged();
@@ -95,7 +96,7 @@ public class ChannelEditGridLayout extends FrameLayout {
             helpLayout.setVisibility(VISIBLE);
 
         } else {
-            adapter.setItems2(items);
+            adapter.setItems(items);
             gridView.setSelectedPosition(0);
             adapter.notifyDataSetChanged();
 

@@ -9,7 +9,8 @@ import android.widget.FrameLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.cynolio.channels.ChannelItem;
-import channelitems.DeleteChannelItemAdapter;
+import app.cynolio.channels.BaseItem;
+import app.cynolio.channels.ChannelDeletePresenterSelector;
 import app.cynolio.channels.DeleteChannelItemView;
 
 import java.util.List;
@@ -41,7 +42,7 @@ public class ChannelEditLayout extends FrameLayout {
         editChannelGrid.adapter = groupAdapter;
         editChannelGrid.gridView.setAdapter(groupAdapter);
 
-        DeleteChannelItemAdapter favAdapter = new DeleteChannelItemAdapter();
+        ChannelDeletePresenterSelector favAdapter = new ChannelDeletePresenterSelector();
         favEditGrid.adapter = favAdapter;
         favEditGrid.gridView.setAdapter(favAdapter);
         // The favorites grid starts with a visible count of 0 and the empty help panel shown.
@@ -83,7 +84,7 @@ public class ChannelEditLayout extends FrameLayout {
         editChannelGrid.setTitle(title);
     }
 
-    public void setGroupChannels(List<ChannelItem> groupChannels) {
+    public void setGroupChannels(List<? extends BaseItem> groupChannels) {
         editChannelGrid.setChannelList(groupChannels);
     }
 
@@ -100,7 +101,7 @@ public class ChannelEditLayout extends FrameLayout {
         for (int i = 0; i < grid.getAdapter().items.size(); ++i) {
             ChannelItem t = (ChannelItem) grid.getAdapter().items.get(i);
             if (item.equals(t)) {
-                t.checked = checked;
+                t.isChecked = checked;
                 grid.getAdapter().notifyItemChanged(i);
                 break;
             }

@@ -91,7 +91,7 @@ public class ChannelListLayout extends FrameLayout {
      * Replaces all items and refreshes the whole grid.
      */
     public void setItems(List<ChannelItem> items) {
-        adapter.setItems2(items);
+        adapter.setItems(items);
         adapter.notifyDataSetChanged();
     }
 
@@ -136,13 +136,13 @@ public class ChannelListLayout extends FrameLayout {
     }
 
     public void setOnItemClickListener(OnClickListener onClickListener) {
-        adapter.itemClickListener = onClickListener;
+        adapter.onItemClickListener = onClickListener;
     }
     public void setOnItemFocusChangeListener(OnFocusChangeListener focusChangeListener) {
-        adapter.itemFocusChangeListener = focusChangeListener;
+        adapter.onItemFocusChangeListener = focusChangeListener;
     }
     public void setOnItemLongClickListener(OnLongClickListener longClickListener) {
-        adapter.itemLongClickListener = longClickListener;
+        adapter.onItemLongClickListener = longClickListener;
     }
 
     public void setFocusListener(FocusSearchHandler focusListener) {

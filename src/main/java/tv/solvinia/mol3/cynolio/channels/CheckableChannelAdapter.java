@@ -1,6 +1,6 @@
 package tv.solvinia.mol3.cynolio.channels;
 
-import androidx.leanback.widget.v0_2;
+import androidx.leanback.widget.Presenter;
 
 import app.cynolio.channels.AbstractUniqueItemAdapter;
 import app.cynolio.channels.ChannelItemPresenter;
@@ -20,7 +20,7 @@ public class CheckableChannelAdapter extends AbstractUniqueItemAdapter {
     public OnItemCheckedListener checkedListener;
 
     @Override
-    public final v0_2 createPresenter() {
+    public final Presenter createPresenter() {
         return new ChannelItemPresenter();
     }
 

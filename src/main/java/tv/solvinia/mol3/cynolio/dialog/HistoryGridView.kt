@@ -36,11 +36,11 @@ class HistoryGridView @JvmOverloads constructor(
         itemAnimator = object : DefaultItemAnimator() {
             // Both animator overrides resize the list so its height follows rows as they animate
             // in or out.
-            override fun i(item: RecyclerView.ViewHolder) {
+            override fun onRemoveFinished(item: RecyclerView.ViewHolder) {
                 updateHeight()
             }
 
-            override fun j() {
+            override fun onAddFinished(item: RecyclerView.ViewHolder) {
                 updateHeight()
             }
         }

@@ -178,7 +178,7 @@ open class SearchDialogEditLayout @JvmOverloads constructor(
             removeFavHistory(item)
             adapter.removeItem(pos)
         }
-        adapter.addItem(0, text)
+        adapter.insertItem(0, text)
 
         addFavHistory(text)
         adapter.notifyDataSetChanged()

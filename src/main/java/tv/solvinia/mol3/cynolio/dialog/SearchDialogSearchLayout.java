@@ -169,7 +169,7 @@ public class SearchDialogSearchLayout extends FrameLayout {
     public void setHistoryVisibility(int visibility) {
 
         if (visibility == VISIBLE) {
-            HistoryGridView historyGridView = editLayout.historyGridView;
+            HistoryGridView historyGridView = editLayout.getHistoryGridView();
             AppHelpers.logDebug("SearchDialogEditLayout", "hasHistory - getItemCount: " + historyGridView.getHistoryAdapter().getItemCount());
             if (historyGridView.getHistoryAdapter().getItemCount() > 0) {
                 editLayout.getHistoryContainer().setVisibility(VISIBLE);

@@ -64,7 +64,7 @@ public class FavGroupItemView extends BaseGridItemView {
         int visibility = data.type != 0 ? GONE : VISIBLE;
         imageView.setVisibility(visibility);
 
-        String name = data.groupItem.name;
+        String name = data.groupItem.getName();
         nameView.setText(name);
     }
     // ------------------------------------------------------------------------

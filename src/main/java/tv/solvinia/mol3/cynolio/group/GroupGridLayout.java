@@ -69,7 +69,7 @@ public class GroupGridLayout extends FrameLayout {
 
     public void setGroupList(ArrayList<FavoriteGroupItem> list) {
         // Replaces the whole list, so all rows are redrawn.
-        getAdapter().setItems2(list);
+        getAdapter().setItems(list);
         getAdapter().notifyDataSetChanged();
     }
 

@@ -76,9 +76,9 @@ abstract class ChannelListItemView : RelativeLayout {
         logoView.setImageResource(R.drawable.selectable_ic_live_channel_logo)
       } else {
         Glide.with(context).load(logoUri)
-          .s(R.drawable.selectable_ic_live_channel_logo)
-          .i(R.drawable.selectable_ic_live_channel_logo)
-          .g()
+          .placeholder(R.drawable.selectable_ic_live_channel_logo)
+          .error(R.drawable.selectable_ic_live_channel_logo)
+          .dontAnimate()
           .into(logoView)
       }
     }

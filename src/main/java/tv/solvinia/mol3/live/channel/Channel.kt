@@ -19,10 +19,10 @@ abstract class Channel(
     }
 
     open class Uid(
-        val serverId: Int,
-        val groupId: Int,
-        val channelId: Long,
-        val streamType: ChannelType
+        @JvmField val serverId: Int,
+        @JvmField val groupId: Int,
+        @JvmField val channelId: Long,
+        @JvmField val streamType: ChannelType
     ) : Parcelable {
         /**
          * Parses "serverId_groupId_channelId_streamCode", the toString form; "3_12_1001_0" gives a
@@ -123,17 +123,29 @@ abstract class Channel(
      * Copy-on-write lets a listener add or remove listeners while a notification loop is running.
      */
     val mChannelListeners = CopyOnWriteArrayList<ChannelListener>()
+    @JvmField
     val name: String
     open fun getLabel(): String = ""
     val favGroupIds: ArrayList<Int> = ArrayList()
+    @JvmField
     val uid: Uid
     val numberMajor: Int
     val numberMinor: Int
     /**
-     * Set only through updateLocked, so listeners are told of every change.
+     * Changed through updateLocked, so listeners are told of every change; Java code reads the
+     * field.
      */
-    var isLocked = false
-        private set
+    @JvmField
+    var locked = false
+
+    val isLocked: Boolean
+        get() = locked
+
+    /** When the channel was last watched, in ms; the sort by last view puts the latest first. */
+    var lastViewTime: Long = 0L
+
+    /** When the channel was added, in ms; the sort by time puts the newest first. */
+    var timestamp: Long = 0L
 
     open val isVisible: Boolean
         get() = true
@@ -175,11 +187,6 @@ abstract class Channel(
 
     fun hasFavGroup() = hasFavGroups()
 
-    /** The lock state; setting it goes through updateLocked, so listeners are told. */
-    var locked: Boolean
-        get() = isLocked
-        set(value) = updateLocked(value)
-
     open fun majorNumberText() = numberMajor.toString()
 
     /**
@@ -207,7 +214,7 @@ abstract class Channel(
      * Listeners are notified even when the value does not change.
      */
     fun updateLocked(isLocked: Boolean) {
-        this.isLocked = isLocked
+        this.locked = isLocked
         mChannelListeners.forEach {
             it.onLockChanged()
         }
@@ -244,6 +251,6 @@ abstract class Channel(
         this.uid = uid
         this.numberMajor = numberMajor
         this.numberMinor = numberMinor
-        this.isLocked = isLocked
+        this.locked = isLocked
     }
 }

@@ -21,6 +21,9 @@ open class Epg(
     val description: String,
     val catchup: Boolean
 ) : Parcelable {
+    val isCatchup: Boolean
+        get() = catchup
+
     override fun describeContents(): Int {
         return 0
     }

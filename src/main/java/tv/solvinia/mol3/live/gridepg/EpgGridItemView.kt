@@ -46,7 +46,7 @@ abstract class EpgGridItemView : RelativeLayout {
 
         val itemLayout = LayoutInflater.from(context).inflate(R.layout.epg_grid_item_layout, this)
         layoutParams = TimelineLayout.LayoutFactory.createLayoutParams(baseTime, startTime, endTime)
-        val margin = EpgLayoutConfig.sixMargin
+        val margin = EpgLayoutConfig.instance.sixMargin
         // Only horizontal padding is set; height fills the parent through the layout params.
         setPadding(margin, 0, margin, 0)
         gravity = Gravity.START or Gravity.CENTER_VERTICAL

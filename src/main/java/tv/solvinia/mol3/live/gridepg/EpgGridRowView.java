@@ -38,13 +38,13 @@ public class EpgGridRowView extends ChannelListItemView {
         LayoutInflater inflater = LayoutInflater.from(context);
         View rootView = inflater.inflate(R.layout.epg_grid_row_layout, this);
 
-        channelNameView = rootView.findViewById(R.ResourceIds.epg_grid_channel_name);
-        numberView = rootView.findViewById(R.ResourceIds.epg_grid_num);
-        logoView = rootView.findViewById(R.ResourceIds.image_view_epg_grid_row_channel_logo);
-        epgRowLayout = rootView.findViewById(R.ResourceIds.epg_grid_item_row);
-        favIconView = rootView.findViewById(R.ResourceIds.epg_grid_fav);
-        lockIconView = rootView.findViewById(R.ResourceIds.epg_grid_lock);
-        catchupIconView = rootView.findViewById(R.ResourceIds.epg_grid_catchup);
+        channelNameView = rootView.findViewById(R.id.epg_grid_channel_name);
+        numberView = rootView.findViewById(R.id.epg_grid_num);
+        logoView = rootView.findViewById(R.id.image_view_epg_grid_row_channel_logo);
+        epgRowLayout = rootView.findViewById(R.id.epg_grid_item_row);
+        favIconView = rootView.findViewById(R.id.epg_grid_fav);
+        lockIconView = rootView.findViewById(R.id.epg_grid_lock);
+        catchupIconView = rootView.findViewById(R.id.epg_grid_catchup);
 
         setFocusable(true);
         setFocusableInTouchMode(true);

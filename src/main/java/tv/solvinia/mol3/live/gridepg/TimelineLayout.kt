@@ -3,6 +3,7 @@ package tv.solvinia.mol3.live.gridepg
 import alarm.AlarmItemView
 import alarm.EpgLayoutConfig
 import android.content.Context
+import androidx.core.view.get
 import android.util.AttributeSet
 import android.util.TypedValue
 import android.view.LayoutInflater
@@ -56,8 +57,8 @@ class TimelineLayout @JvmOverloads constructor(
             val startMinute = startTime / 60000 * 60000
             val endMinute = endTime / 60000 * 60000
 
-            val defaultTimeLength = EpgLayoutConfig.timeLength + EpgLayoutConfig.addTimeLength
-            val timeScale = EpgLayoutConfig.timeScale
+            val defaultTimeLength = EpgLayoutConfig.instance.timeLength + EpgLayoutConfig.instance.addTimeLength
+            val timeScale = EpgLayoutConfig.instance.timeScale
             var itemStartPosition = ((startMinute - baseMinute) * timeScale).toInt()
             var itemWidth = ((endMinute - startMinute) * timeScale).toInt()
 
@@ -75,7 +76,7 @@ class TimelineLayout @JvmOverloads constructor(
             // Leaves a 2 px gap between neighbouring items.
             itemWidth -= 2
 
-            val doubleMargin = EpgLayoutConfig.doubleMargin
+            val doubleMargin = EpgLayoutConfig.instance.doubleMargin
             itemWidth = if (doubleMargin > itemWidth) {
                 itemWidth - doubleMargin
             } else {
@@ -84,7 +85,7 @@ class TimelineLayout @JvmOverloads constructor(
 
             val layoutParams = RelativeLayout.LayoutParams(itemWidth, RelativeLayout.LayoutParams.MATCH_PARENT)
 
-            val margin = EpgLayoutConfig.margin
+            val margin = EpgLayoutConfig.instance.margin
             // The left margin is added after clipping, on top of the item position.
             layoutParams.setMargins(itemStartPosition + margin, 0, margin, 0)
             return layoutParams
@@ -125,7 +126,7 @@ class TimelineLayout @JvmOverloads constructor(
             //repeating alarm is moved to the displayed date.
             if (alarmItem.alarmData.isRepeatWeekly) {
                 updated = alarmItem.clone()
-                updated.alarmData.setStartTimeMs(
+                updated.alarmData.startTimeMs = (
                     updated.alarmData.getOtherDateStartTimeMs(baseStartTime))
             }
 
@@ -169,7 +170,7 @@ class TimelineLayout @JvmOverloads constructor(
         // Stops at the first match, so the index shift caused by removeView never reaches the
         // loop.
         for (i in 0 until alarmItemCount) {
-            val alarmItemView = androidx.activity.j_2.h(alarmContainer, i)
+            val alarmItemView = alarmContainer[i]
 
             if (alarmItemView is AlarmItemView) {
                 if (alarmItemView.alarmItem == alarmItem) {

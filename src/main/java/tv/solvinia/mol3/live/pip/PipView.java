@@ -47,6 +47,7 @@ public class PipView extends RelativeLayout {
     public TextView channelNameView;
     public View channelInfoLayout;
     public View helpLayout;
+    public View loadingView;
     public ObjectAnimator helpAnimator;
     public ObjectAnimator scaleAnimator;
 
@@ -60,14 +61,15 @@ public class PipView extends RelativeLayout {
         LayoutInflater inflater = LayoutInflater.from(getContext());
         View view = inflater.inflate(R.layout.layout_pip_view, this, true);
 
-        player = view.findViewById(R.ResourceIds.live_pip_exo_player_view);
+        player = view.findViewById(R.id.live_pip_exo_player_view);
         player.init();
         player.setPlayErrorUiSize(2);
 
-        messageView = view.findViewById(R.ResourceIds.live_pip_message);
-        channelNameView = view.findViewById(R.ResourceIds.live_pip_channel_name);
-        channelInfoLayout = view.findViewById(R.ResourceIds.live_pip_channel_info_layout);
-        helpLayout = view.findViewById(R.ResourceIds.live_pip_help_layout);
+        messageView = view.findViewById(R.id.live_pip_message);
+        channelNameView = view.findViewById(R.id.live_pip_channel_name);
+        channelInfoLayout = view.findViewById(R.id.live_pip_channel_info_layout);
+        helpLayout = view.findViewById(R.id.live_pip_help_layout);
+        loadingView = view.findViewById(R.id.live_pip_loading_view);
 
         // Shrinks the channel name vertically to nothing over 250 ms when the help view is hidden.
         helpAnimator = ObjectAnimator.ofFloat(
@@ -152,6 +154,15 @@ public class PipView extends RelativeLayout {
         player.getExoPlayerView().getVideoSurfaceView().setVisibility(visibility);
     }
 
+    /**
+     * Back to the look before a channel's first frame: the loading view shows, and the shutter
+     * covers the video when shutter is true, until ShutterVisibilityListener sees the picture.
+     */
+    public final void resetView(boolean shutter) {
+        setShutterEnabled(shutter);
+        loadingView.setVisibility(View.VISIBLE);
+    }
+
     public final void setShutterEnabled(boolean enable) {
         AppHelpers.logDebug("PipView", "enableShutter - enable: " + enable);
 
@@ -195,6 +206,7 @@ public class PipView extends RelativeLayout {
             // its background transparent and hides the error view.
             if (visibility != View.VISIBLE) {
                 pipView.setShutterEnabled(false);
+                pipView.loadingView.setVisibility(View.GONE);
             }
         }
     }

@@ -32,10 +32,10 @@ public class ExoPlayerErrorView extends FrameLayout {
         LayoutInflater inflater = LayoutInflater.from(context);
         View view = inflater.inflate(R.layout.layout_exo_player_view_error, this, true);
 
-        iconView = view.findViewById(R.ResourceIds.image_exo_player_view_error);
-        progressBar = view.findViewById(R.ResourceIds.progress_exo_player_view_error);
-        titleView = view.findViewById(R.ResourceIds.title_exo_player_view_error);
-        descView = view.findViewById(R.ResourceIds.desc_exo_player_view_error);
+        iconView = view.findViewById(R.id.image_exo_player_view_error);
+        progressBar = view.findViewById(R.id.progress_exo_player_view_error);
+        titleView = view.findViewById(R.id.title_exo_player_view_error);
+        descView = view.findViewById(R.id.desc_exo_player_view_error);
     }
 
     public final void showError(String title, String desc, boolean showProgress) {

@@ -31,14 +31,14 @@ public class ExoPlayerView extends FlexibleStyledPlayerView {
 
     public ExoPlayerView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        aspectRatioFrame = findViewById(tv.solvinia.mol3.real3.R.ResourceIds.exo_content_frame);
+        aspectRatioFrame = findViewById(tv.solvinia.mol3.real3.R.id.exo_content_frame);
         preferenceListener2 = new PreferenceChangeListener(this, 0);
         shutterListeners = new ArrayList<>();
     }
 
     public ExoPlayerView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        aspectRatioFrame = findViewById(tv.solvinia.mol3.real3.R.ResourceIds.exo_content_frame);
+        aspectRatioFrame = findViewById(tv.solvinia.mol3.real3.R.id.exo_content_frame);
         preferenceListener2 = new PreferenceChangeListener(this, 1);
         shutterListeners = new ArrayList<>();
     }

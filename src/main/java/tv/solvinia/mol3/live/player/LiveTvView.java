@@ -36,8 +36,8 @@ public class LiveTvView extends FrameLayout implements VideoSurface  {
         LayoutInflater inflater = LayoutInflater.from(context);
         container = (FrameLayout) inflater.inflate(R.layout.layout_live_exo_player_view, this, true);
 
-        exoPlayerView = container.findViewById(R.ResourceIds.exo_player_view);
-        errorView = container.findViewById(R.ResourceIds.exo_player_view_error);
+        exoPlayerView = container.findViewById(R.id.exo_player_view);
+        errorView = container.findViewById(R.id.exo_player_view_error);
     }
 
     public ExoPlayerView getExoPlayerView() {

@@ -132,7 +132,7 @@ open class PtServer(config: ServerConfig) : Server(config), ChannelListSource {
             ", expireTimeMs:$expireTimeMs" +
             ", lastRemindedExpireTimeMs:$lastRemindedExpireTimeMs" +
             ", lastExpireRemindDays:$lastExpireRemindDays" +
-            ", isInstaller:$isInstaller" +
+            ", isInstaller:$installer" +
             ", loginRequired:$loginRequired]"
     }
 

@@ -37,7 +37,7 @@ abstract class BaseLiveFragment : Fragment() {
     }
 
     interface ChannelOptionListener {
-        fun onChannelOptionChanged(option: ChannelMark, channel: Channel?)
+        fun onChannelOptionChanged(option: ChannelMark, channel: Channel)
     }
 
     init {
@@ -46,7 +46,7 @@ abstract class BaseLiveFragment : Fragment() {
 
     abstract val viewSize: LiveViewSize
 
-    abstract val playErrorSize: Int
+    abstract fun getPlayErrorSize(): Int
 
     var dialog: BaseBlurDialogFragment? = null
 
@@ -71,11 +71,11 @@ abstract class BaseLiveFragment : Fragment() {
             liveActivity.stopLive()
 
             val fm = parentFragmentManager
-            fm.S(null)
+            fm.popBackStack()
         }else {
             val liveActivity = liveActivity
             val viewSize = viewSize
-            val playErrorSize = playErrorSize
+            val playErrorSize = getPlayErrorSize()
             logInfo("LiveActivity", "startLive")
             val playerView = liveActivity.playerView
             if (playerView != null) {
@@ -104,10 +104,9 @@ abstract class BaseLiveFragment : Fragment() {
                     liveActivity.getLiveTvView().exoPlayerView.player = player
                 }
 
-                val fragmentHolder = liveActivity.fragmentHolder
-                val mainMenuFragment = fragmentHolder.mainMenuFragment
+                val mainMenuFragment = liveActivity.mainMenuFragment
 
-                if (mainMenuFragment.menuMode == 0) {
+                if ((mainMenuFragment?.menuMode ?: 0) == 0) {
                     val fragmentAfr = liveActivity.findAfrFragment()
 
                     if (liveActivity.isAfrReadyToStart(fragmentAfr)) {
@@ -117,12 +116,12 @@ abstract class BaseLiveFragment : Fragment() {
 
                 // The timeshift preference is applied again on every start, so changes made while
                 // stopped take effect.
-                LiveManager.getLivePlayer().setLocalTimeshiftEnabled(PrefBackup.Settings2.isLocalTimeshiftEnabled)
+                LiveManager.getLivePlayer().setLocalTimeshiftEnabled(PrefBackup.Settings2.isLocalTimeshiftEnabled())
             }
 
             val liveGroup = liveManager.liveGroup
 
-            startLive(liveChannel, liveGroup)
+            startLive(liveChannel, liveGroup!!)
         }
     }
 
@@ -165,9 +164,9 @@ abstract class BaseLiveFragment : Fragment() {
                     val dbStreamType = ChannelMappings.streamTypeToIndex(streamType)
                     val channelId = uid.channelId
                     val groupId = uid.groupId
-                    val channelNumber = channel.channelNumber
-                    val orderIndex = channel.orderIndex
-                    val subIndex = channel.subIndex
+                    val channelNumber = channel.netId
+                    val orderIndex = channel.tpId
+                    val subIndex = channel.tsId
                     // the queued job is started lazily by the database job queue
                     val job = LiveDbMgr.scope.launch(start = CoroutineStart.LAZY) {
                         LiveDbMgr.setOptChannelLock(
@@ -181,19 +180,19 @@ abstract class BaseLiveFragment : Fragment() {
                             groupId
                         )
                     }
-                    LiveDbMgr.jobQueue.add(job)
-                    channel.isLocked = lockState
+                    LiveDbMgr.enqueueJob(job)
+                    channel.updateLocked(lockState)
 
                     val lockController = liveManager.lockChannelController
                     val lockData = lockController.lockData
                     // Lock controller state is touched only when its tracked channel matches both
                     // uid and stream type.
-                    if (uid.matches(lockData.uid) && streamType == lockData.streamType) {
+                    if (uid.isSameAs(lockData.uid) && streamType == lockData.streamType) {
                         // LOCKED_PLAYING applies when the channel is the live one or the one being
                         // previewed.
                         val state = if (lockState) {
-                            if (liveManager.isLiveChannel(channel) ||
-                                (liveManager.isPreviewing() && liveManager.previewInfo.channel == channel)
+                            if (liveManager.isLastChannel(channel) ||
+                                (liveManager.hasPip() && liveManager.pipChannel == channel)
                             ) {
                                 LockState.LOCKED_PLAYING
                             } else {
@@ -211,9 +210,9 @@ abstract class BaseLiveFragment : Fragment() {
             } else {
                 logDebug(TAG, "changeChannelOption - skip lock - $channel")
             }
-            ChannelMark.FAVORITE -> if (channel.isVisible) {
+            ChannelMark.FAV -> if (channel.isVisible) {
                 val liveManager = LiveManager.get()
-                val favoriteGroups = liveManager.favoriteGroups
+                val favoriteGroups = liveManager.getFavoriteGroups()
                 val groupSize = favoriteGroups.size
                 // With one favorite group the favorite flag is toggled directly. With several, a
                 // dialog opens and false is returned here. The listener is then handed to the
@@ -239,7 +238,7 @@ abstract class BaseLiveFragment : Fragment() {
                     setFavorite
                 } else {
                     val checkableItems = ArrayList<CheckableListItem>()
-                    for (grp in liveManager.favoriteGroups) {
+                    for (grp in liveManager.getFavoriteGroups()) {
                         val groupId = grp.uid.groupId
                         val item = CheckableListItem(
                             groupId,

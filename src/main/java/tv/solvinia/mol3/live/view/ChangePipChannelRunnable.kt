@@ -10,7 +10,7 @@ import tv.solvinia.mol3.real3.R
 @Suppress("RedundantVisibilityModifier")
 class ChangePipChannelRunnable(val channel: Channel?, val groupItem: Group?, val owner: LiveFragmentTv) : Runnable {
     /**
-     * Runs after the 1500 ms delay set in startRecord, so only the last channel picked during fast
+     * Runs after the 1500 ms delay set in changeChannelDelayed, so only the last channel picked during fast
      * zapping is tuned.
      */
     override fun run() {

@@ -30,9 +30,9 @@ class ChannelLogoImageView : ElevationImageView {
         } else {
             // The same default logo is passed to both option calls before loading into this view.
             Glide.with(context).load(logoUrl)
-                .s(R.drawable.selectable_ic_live_channel_logo)
-                .i(R.drawable.selectable_ic_live_channel_logo)
-                .g()
+                .placeholder(R.drawable.selectable_ic_live_channel_logo)
+                .error(R.drawable.selectable_ic_live_channel_logo)
+                .dontAnimate()
                 .into(this)
         }
     }

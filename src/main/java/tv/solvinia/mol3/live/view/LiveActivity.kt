@@ -1,5 +1,6 @@
 package tv.solvinia.mol3.live.view
 
+import afr.ConfigProvider
 import alarm.support.SleepTimerManager
 import android.content.Intent
 import android.os.Bundle
@@ -8,6 +9,7 @@ import android.os.Looper
 import android.view.KeyEvent
 import android.view.ViewGroup
 import android.widget.FrameLayout
+import android.widget.Toast
 import androidx.fragment.app.Fragment
 import app.dialog3.OnOptionSelectedListener
 import app.dialog3.TwoButtonDialog
@@ -98,6 +100,9 @@ class LiveActivity : BaseLiveActivity() {
         get() = if (this::liveTvView.isInitialized) liveTvView else null
 
     fun getLiveTvView(): LiveTvView = liveTvView
+
+    /** The first attached fragment that shows the frame-rate state, or null. */
+    fun findAfrFragment(): Fragment? = getAttachedFragments().firstOrNull { it is ConfigProvider }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -200,6 +205,19 @@ class LiveActivity : BaseLiveActivity() {
 
     fun showSearch() {
         startActivity(Intent(this, UsActivity::class.java))
+    }
+
+    /** Opens the EPG guide over the live screen; back closes it. */
+    fun showEpgGrid() {
+        supportFragmentManager.beginTransaction()
+            .add(R.id.fragment_container, alarm.EpgGridFragment(), "EpgGridFragment")
+            .addToBackStack("EpgGridFragment")
+            .commit()
+    }
+
+    /** Browsing found only channels that the running recording keeps from playing. */
+    fun onBrowseRestricted() {
+        Toast.makeText(this, R.string.now_recording, Toast.LENGTH_SHORT).show()
     }
 
     fun showRecordError(errCode: Int) {

@@ -29,6 +29,21 @@ open class LiveChannelListLayout : FrameLayout {
      */
     var isWatchlistMode: Boolean = false
 
+    /** True while the list picks the PiP channel; this is the live activity's PiP state. */
+    var isPipMode: Boolean
+        get() = liveActivity().pipState.isPip
+        set(value) {
+            liveActivity().pipState.isPip = value
+        }
+
+    private fun liveActivity(): LiveActivity {
+        var ctx = context
+        while (ctx !is LiveActivity && ctx is android.content.ContextWrapper) {
+            ctx = ctx.baseContext
+        }
+        return ctx as LiveActivity
+    }
+
     val channelGridView: LiveVerticalGridView
     val serverGroupListLayout: ServerGroupListLayout
     val guideLayout: LiveChannelListGuideLayout
@@ -38,6 +53,9 @@ open class LiveChannelListLayout : FrameLayout {
      * Must be assigned before any method below runs, or access throws.
      */
     lateinit var presenter: LiveChannelListPolicy
+
+    /** The favourites' lastUpdateTime when the pip list was last filled. */
+    var favoriteVersion = 0L
 
     constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, 0)
     constructor(context: Context, attrs: AttributeSet?, defStyle: Int) : super(context, attrs, defStyle) {
@@ -155,9 +173,9 @@ open class LiveChannelListLayout : FrameLayout {
         presenter.updateLiveItem(channel, group)
         presenter.scrollToChannel(channel)
 
-        val isFilterOn = presenter.channelAdapter.channelFilter.isCustom() && SortPrefs.isOnlyFavoriteFilter()
+        val isFilterOn = presenter.channelAdapter.groupOfChannelList.isCustom() && SortPrefs.isOnlyFavoriteFilter()
         guideLayout.setLeftFilterVisible(isFilterOn)
-        guideLayout.setLeftFilterVisible(presenter.channelAdapter.channelFilter.isCustom() && SortPrefs.isOnlyFavoriteFilter())
+        guideLayout.setLeftFilterVisible(presenter.channelAdapter.groupOfChannelList.isCustom() && SortPrefs.isOnlyFavoriteFilter())
         guideLayout.setLeftGuideVisible(true)
         presenter.hide(false)
         visibility = View.VISIBLE
@@ -175,7 +193,7 @@ open class LiveChannelListLayout : FrameLayout {
             val group = liveGroup
             if (isScrolledToSelection()) {
                 presenter.changeGroup(group)
-                val isFilterOn = presenter.channelAdapter.channelFilter.isCustom() && SortPrefs.isOnlyFavoriteFilter()
+                val isFilterOn = presenter.channelAdapter.groupOfChannelList.isCustom() && SortPrefs.isOnlyFavoriteFilter()
                 guideLayout.setLeftFilterVisible(isFilterOn)
                 guideLayout.setLeftGuideVisible(true)
                 presenter.hide(true)
@@ -205,7 +223,7 @@ open class LiveChannelListLayout : FrameLayout {
             presenter.updateLiveItem(channel, currGroup)
             presenter.scrollToChannel(channel)
 
-            val isFilterOn = presenter.channelAdapter.channelFilter.isCustom() && SortPrefs.isOnlyFavoriteFilter()
+            val isFilterOn = presenter.channelAdapter.groupOfChannelList.isCustom() && SortPrefs.isOnlyFavoriteFilter()
             guideLayout.setLeftFilterVisible(isFilterOn)
         }
 
@@ -223,7 +241,7 @@ open class LiveChannelListLayout : FrameLayout {
         val adapter = presenter.channelAdapter
         val channels = ArrayList<Channel>()
 
-        for (i in adapter.itemHolder.items) {
+        for (i in adapter.channels.items) {
             channels.add(i.channel)
         }
 
@@ -232,6 +250,11 @@ open class LiveChannelListLayout : FrameLayout {
 
     fun getGroupOfChannels(): Group = presenter.currentGroup()
     fun getSelectedChannel(): Channel = presenter.selectedChannel()
+
+    /** Hides the list; the show methods bring it back. */
+    fun hide() {
+        visibility = View.GONE
+    }
 
     fun setGroupName(text: String?) {
         val title = SportsUtils.formatLabel(context.getString(R.string.group), text)

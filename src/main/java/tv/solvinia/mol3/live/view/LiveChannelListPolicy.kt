@@ -59,6 +59,7 @@ class LiveChannelListPolicy(
     private val serverListAdapter = ServerListAdapter()
     private val groupListAdapter = GroupListAdapter()
 
+    @JvmName("requireChannelAdapter")
     fun getChannelAdapter(): ChannelListAdapter = channelAdapter
 
     @JvmName("channelListListener")
@@ -67,6 +68,15 @@ class LiveChannelListPolicy(
     fun getGroupListView() = groupListView
 
     fun getServerListAdapter(): ServerListAdapter = serverListAdapter
+
+    fun getServerListView(): LiveVerticalGridView = serverListView
+
+    fun getContext(): Context = context
+
+    fun getServerGroupLayout(): ServerGroupListLayout = serverGroupLayout
+
+    /** True when a selected group is applied on selection (after a short delay), not on key right. */
+    fun getIsPip(): Boolean = !applyGroupOnKeyRight
     /**
      * Adds watchlist channels that the open watchlist group does not show yet. It does nothing
      * unless the current group is a WatchlistGroup.
@@ -94,7 +104,7 @@ class LiveChannelListPolicy(
                     // Outside PIP every row is enabled. In PIP only channels that isPipPlayable
                     // accepts are enabled.
                     enabled = pipHost == null ||
-                            !(pipHost as LiveChannelListSelector).liveActivity.pipState.isPip ||
+                            !pipHost.liveActivity.pipState.isPip ||
                             isPipPlayable(channel)
                     selected = channel == currentChannel()
 
@@ -124,6 +134,9 @@ class LiveChannelListPolicy(
             }
         }
 
+    /** The live screen whose PIP state the lists follow. */
+    interface PipProvider : LiveChannelListSelectorListener
+
     interface ChannelListListener {
         fun onChannelListChanged(group: Group?, fromPip: Boolean, empty: Boolean)
         fun onLiveItemChanged(channel: Channel?, group: Group?)
@@ -131,18 +144,20 @@ class LiveChannelListPolicy(
         fun onReset()
     }
 
-    interface LiveChannelListSelectorListener
+    interface LiveChannelListSelectorListener {
+        val liveActivity: LiveActivity
+    }
 
     fun bind() {
-        serverListAdapter.listener = LiveListActionHandler(this, 3)
+        serverListAdapter.clickListener = LiveListActionHandler(this, 3)
         serverListView.adapter = serverListAdapter
         serverListView.setOnChildViewHolderSelectedListener(ServerSelectedListener(this))
 
         val liveMgr = LiveMgr.get()
         val serverList = serverListAdapter.setServers(liveMgr.getChannelMgr().getServers(true))
         groupListAdapter.buildItems(context, liveMgr.liveStreamType, serverList)
-        groupListAdapter.listener = LiveListActionHandler(this, 1)
-        groupListAdapter.secondaryListener = LiveListActionHandler(this, 2)
+        groupListAdapter.clickListener = LiveListActionHandler(this, 1)
+        groupListAdapter.host = LiveListActionHandler(this, 2)
         groupListView.adapter = groupListAdapter
         groupListView.setOnChildViewHolderSelectedListener(ServerGroupSelectedListener(this))
 
@@ -150,7 +165,7 @@ class LiveChannelListPolicy(
         // setChannelList makes below.
         channelAdapter.stateRestorationPolicy =
             RecyclerView.Adapter.StateRestorationPolicy.PREVENT
-        channelAdapter.listener = LiveListActionHandler(this, 0)
+        channelAdapter.clickListener = LiveListActionHandler(this, 0)
         channelListView.adapter = channelAdapter
         channelListView.setOnChildViewHolderSelectedListener(ChannelSelectedListener(this))
 
@@ -211,14 +226,14 @@ class LiveChannelListPolicy(
 
         if (event.keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
             // handle server - group navigation
-            if (serverGroupLayout.groupListContainer.hasFocus()) {
-                serverGroupLayout.serverListContainer.requestFocus()
+            if (serverGroupLayout.groupListView.hasFocus()) {
+                serverGroupLayout.serverListView.requestFocus()
                 return true
             }
         } else if (event.keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
             // handle server - group navigation
-            if (serverGroupLayout.serverListContainer.hasFocus()) {
-                serverGroupLayout.groupListContainer.requestFocus()
+            if (serverGroupLayout.serverListView.hasFocus()) {
+                serverGroupLayout.groupListView.requestFocus()
 
                 // A server change drops any channel load still running before the group row moves.
                 channelJob?.cancel()
@@ -354,16 +369,16 @@ class LiveChannelListPolicy(
 
     fun show() {
         // Cancelling first stops an earlier show or hide from writing translation at the same
-        // time. The panel slides from -slideWidth to 0 over 200 ms.
-        serverGroupLayout.animator?.cancel()
+        // time. The panel slides from -moveDistance to 0 over 200 ms.
+        serverGroupLayout.moveAnimator?.cancel()
         serverGroupLayout.visibility = View.VISIBLE
-        serverGroupLayout.groupListContainer.requestFocus()
-        val animator = ValueAnimator.ofFloat(-serverGroupLayout.slideWidth, 0.0f)
+        serverGroupLayout.groupListView.requestFocus()
+        val animator = ValueAnimator.ofFloat(-serverGroupLayout.moveDistance, 0.0f)
         animator.duration = 200L
-        animator.addUpdateListener(serverGroupLayout.animatorUpdateListener)
+        animator.addUpdateListener(serverGroupLayout.liveCallback)
         animator.start()
-        serverGroupLayout.animator = animator
-        serverGroupLayout.onVisibilityChanged(true, true)
+        serverGroupLayout.moveAnimator = animator
+        serverGroupLayout.moveSubViews(true, true)
     }
 
     fun hide(animation: Boolean) {
@@ -377,23 +392,23 @@ class LiveChannelListPolicy(
         }
         channelJob?.cancel()
 
-        serverGroupLayout.animator?.cancel()
-        val width = serverGroupLayout.slideWidth
+        serverGroupLayout.moveAnimator?.cancel()
+        val width = serverGroupLayout.moveDistance
         if (animation) {
             val animator = ValueAnimator.ofFloat(0.0f, -width)
             animator.duration = 200L
-            animator.addUpdateListener(serverGroupLayout.animatorUpdateListener)
+            animator.addUpdateListener(serverGroupLayout.liveCallback)
             val hider = ServerGroupListHider(serverGroupLayout)
             animator.addListener(AnimatorCallbackListener(hider, hider))
             animator.start()
-            serverGroupLayout.animator = animator
-            serverGroupLayout.onVisibilityChanged(false, true)
+            serverGroupLayout.moveAnimator = animator
+            serverGroupLayout.moveSubViews(false, true)
         } else {
             // Without animation the panel goes straight to its hidden offset.
             serverGroupLayout.visibility = View.INVISIBLE
             serverGroupLayout.clearFocus()
-            serverGroupLayout.parentView.translationX = -width
-            serverGroupLayout.onVisibilityChanged(false, false)
+            serverGroupLayout.anchorView.translationX = -width
+            serverGroupLayout.moveSubViews(false, false)
         }
     }
 
@@ -421,7 +436,7 @@ class LiveChannelListPolicy(
         if (server == null) {
             changeGroup(liveGroup)
         } else if (LiveMgr.get().getChannelMgr()
-                .getChannel(channelAdapter.groupOfChannelList.uid) == null
+                .getGroup(channelAdapter.groupOfChannelList.uid) == null
         ) {
             changeGroup(liveGroup)
         } else if (!LiveMgr.get().canShowPip(channelAdapter.groupOfChannelList)) {
@@ -469,7 +484,7 @@ class LiveChannelListPolicy(
             return channel !is DisappearedFavChannel && (channel != LiveMgr.get().liveChannel) && ChannelPlayChecker.TnChannelRules.canPlayPip(
                 channel,
                 LiveMgr.get().liveChannel,
-                LiveMgr.getRecController().currentChannel()
+                LiveMgr.getRecController().currentChannel
             )
         }
 
@@ -508,7 +523,7 @@ class LiveChannelListPolicy(
 
         val channelList = ArrayList<ChannelListData>()
 
-        if (pipHost != null && (pipHost as LiveChannelListSelector).liveActivity.pipState.isPip) {
+        if (pipHost != null && pipHost.liveActivity.pipState.isPip) {
             // for PIP mode
             val pipChannels = ArrayList(group!!.channels)
 
@@ -554,11 +569,11 @@ class LiveChannelListPolicy(
 
     fun currentChannel(): Channel {
         val usePipChannel =
-            (pipHost != null && (pipHost as LiveChannelListSelector).liveActivity.pipState.isPip)
+            (pipHost != null && pipHost.liveActivity.pipState.isPip)
         return if (usePipChannel) {
-            LiveMgr.get().pipChannel
+            LiveMgr.get().pipChannel!!
         } else {
-            LiveMgr.get().liveChannel
+            LiveMgr.get().liveChannel!!
         }
     }
 
@@ -569,12 +584,28 @@ class LiveChannelListPolicy(
     val currentGroup: Group
         get() = currentGroup()
 
+    /** The group the list shows (currentGroup), whose lock decides whether it may list channels. */
+    fun getMode(): Group = currentGroup()
+
+    /** Rebuilds the shown group's rows from its channels, as after a new sort order. */
+    fun reset() {
+        clearPendingChanges()
+        reloadCurrentGroup()
+    }
+
+    /** Moves the selection to the channel's row; row 0 when it is not shown. */
+    fun selectChannel(channel: Channel?) {
+        if (channel != null) {
+            scrollToChannel(channel)
+        }
+    }
+
     fun liveGroup(): Group {
-        val isPip = (pipHost != null && (pipHost as LiveChannelListSelector).liveActivity.pipState.isPip)
+        val isPip = (pipHost != null && pipHost.liveActivity.pipState.isPip)
         return if (isPip) {
-            LiveMgr.get().pipGroup
+            LiveMgr.get().pipGroup!!
         } else {
-            LiveMgr.get().liveGroup
+            LiveMgr.get().liveGroup!!
         }
     }
 
@@ -678,8 +709,8 @@ class LiveChannelListPolicy(
             isSelected = (channel == channelItem.channel)
             // The flag is stored in the data and pushed to any bound holder. Rows that are not
             // bound pick it up when they are next bound.
-            if (isSelected != channelItem.isSelected) {
-                channelItem.isSelected = isSelected
+            if (isSelected != channelItem.selected) {
+                channelItem.selected = isSelected
                 val boundChannel = channelItem.channel
                 val viewHolder = channelAdapter.mBoundHolders.firstOrNull {
                     (it.item as ChannelListData).channel == boundChannel
@@ -696,7 +727,7 @@ class LiveChannelListPolicy(
         for (pos in 0 until groupListAdapter.itemCount) {
             val viewHolder = groupListView.findViewHolderForAdapterPosition(pos)
             if (viewHolder != null) {
-                val isSelected = isSelected2(groupListAdapter.getItem(pos))
+                val isSelected = isSelected2(groupListAdapter.itemAt(pos)!!)
                 if (isSelected != viewHolder.itemView.isSelected) {
                     viewHolder.itemView.isSelected = isSelected
                 }

@@ -31,12 +31,12 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import app.di.BaseActivity
 import app.di.KeyDispatcher
-import caption.CaptionTrack
+import app.playback.TrackItem as CaptionTrack
 import channel.group.FavGroup
 import channel.group.Group
 import channel.group.WatchlistGroup
 import channel.model.NoFavChannel
-import channelmodel.VlcErrorInfo
+import channel.model.StkChannel as VlcErrorInfo
 import app.zenlanex.ZenlaNexManager
 import app.dialog3.BaseBlurDialogFragment
 import app.dialog3.ChannelRefreshDialog
@@ -56,11 +56,11 @@ import app.live.LiveHistoryDialog
 import liveui.LiveListFragment
 import app.live.LiveOptionDialog
 import logging.Logger
-import power.TurnOffManager
+import alarm.support.SleepTimerManager as TurnOffManager
 import app.prefs2.PrefBackup
 import app.channel.state.ServerWrapper
 import app.sports.matches.SportsUtils
-import track.SubtitleTrack
+import app.live.list.OptionListItem as SubtitleTrack
 import app.tuner.TunerBinder
 import app.tuner.TunerManager
 import app.util.AppHelpers
@@ -130,16 +130,16 @@ abstract class LiveFragment : BaseLiveFragment(), KeyDispatcher {
             if (infoContainer.isShown) {
                 val liveMgr = LiveManager.Holder.INSTANCE
                 infoContainer.setGroupName(liveMgr.liveInfo.currentGroup)
-                setProviderName(liveMgr.getServer(channel.uid.serverId).name)
+                setProviderName(liveMgr.getServer(channel.uid.serverId)!!.name)
             }
             val listLayout = channelListLayout
-            listLayout.presenter.onChannelOptionChanged(option, channel)
+            listLayout.presenter.onFavoriteChanged(option, channel)
             // Toggling a favorite can change whether the listed group has any channels, so the
             // empty view is recomputed.
             if (option == ChannelMark.FAV) {
-                val isEmpty = listLayout.presenter.isEmpty()
-                val group = listLayout.presenter.currentGroup
-                listLayout.emptyView.update(group, isEmpty)
+                val isEmpty = listLayout.presenter.isChannelListEmpty()
+                val group = listLayout.presenter.currentGroup()
+                listLayout.emptyView.updateForGroup(group, isEmpty)
             }
         }
     }
@@ -168,7 +168,7 @@ abstract class LiveFragment : BaseLiveFragment(), KeyDispatcher {
         }
 
         override fun onChannelChanged(tag: String, channel: Channel) {
-            messageHandler.post(VodStreamingInfoTask(this, tag, channel))
+            messageHandler.post(VodStreamingInfoTask(this@LiveFragment, tag, channel))
         }
 
         override fun onChannelSelected(channel: Channel) {
@@ -180,7 +180,7 @@ abstract class LiveFragment : BaseLiveFragment(), KeyDispatcher {
         }
     }
 
-    val updateListener: ServerWrapper.RegisterListener = object : ServerWrapper.RegisterListener {
+    val updateListener: ServerWrapper.ServerRegisterListener = object : ServerWrapper.ServerRegisterListener {
         override fun onError() {
             Toast.makeText(requireContext(), getString(R.string.msg_refresh_channel_failed), Toast.LENGTH_SHORT).show()
         }
@@ -191,7 +191,7 @@ abstract class LiveFragment : BaseLiveFragment(), KeyDispatcher {
             // the default timeout.
             liveMgr.replayLastChannel()
             val liveInfo = liveMgr.liveInfo
-            presentChannel(liveInfo.currentGroup, liveInfo.currentChannel, 0, true)
+            presentChannel(liveInfo.currentGroup!!, liveInfo.currentChannel!!, 0, true)
         }
 
         override fun onStart() {
@@ -241,8 +241,8 @@ abstract class LiveFragment : BaseLiveFragment(), KeyDispatcher {
         val adapter = LiveChannelAdapter(listLayout.context)
         val presenter = LiveChannelListPresenter(context, gridView, adapter, listLayout.serverGroupListLayout, selectorListener)
         listLayout.presenter = presenter
-        presenter.channelListener = listListener
-        presenter.initialize()
+        presenter.listener = listListener
+        presenter.bind()
         channelNumberInput.visibility = View.GONE
 
         Logger.logInfo(TAG, "onStart - change channel to last - $channel")
@@ -255,7 +255,7 @@ abstract class LiveFragment : BaseLiveFragment(), KeyDispatcher {
         if (count > 1) {
             for (i in 1 until count) {
                 if ("TRACE_PLAYBACK_POPPED" == fm.getBackStackEntryAt(i).name) {
-                    fm.S("TRACE_PLAYBACK_POPPED")
+                    fm.popBackStack("TRACE_PLAYBACK_POPPED", 0)
                     popped = true
                     break
                 }
@@ -414,7 +414,7 @@ abstract class LiveFragment : BaseLiveFragment(), KeyDispatcher {
                 messageHandler.removeMessages(LIVE_HIDE_INFO_LAYOUT)
                 LiveManager.Holder.INSTANCE.liveInfo.currentChannel
             }
-            channelListLayout.channelGridView.hasFocus() -> channelListLayout.selectedChannel
+            channelListLayout.channelGridView.hasFocus() -> channelListLayout.getSelectedChannel()
             else -> null
         }
 
@@ -484,7 +484,7 @@ abstract class LiveFragment : BaseLiveFragment(), KeyDispatcher {
                         }
                     } else {
                         isWatchlistMode = false
-                        it.changeGroupForce(LiveManager.Holder.INSTANCE.liveInfo.currentGroup)
+                        it.changeGroupForce(LiveManager.Holder.INSTANCE.liveInfo.currentGroup!!)
                     }
                 }
             }
@@ -493,6 +493,12 @@ abstract class LiveFragment : BaseLiveFragment(), KeyDispatcher {
         if (channelNumberInput.isShown) {
             channelNumberInput.visibility = View.GONE
         }
+    }
+
+    /** Closes the channel list, the number entry and the info layout at once, without a fade. */
+    fun hideAllLayouts() {
+        hideChannelList()
+        hideInfoLayout(false)
     }
 
     open fun hideInfoLayout(withAnimation: Boolean) {
@@ -537,7 +543,7 @@ abstract class LiveFragment : BaseLiveFragment(), KeyDispatcher {
 
         if (keyCode == KeyEvent.KEYCODE_CHANNEL_UP || keyCode == KeyEvent.KEYCODE_CHANNEL_DOWN) {
             // ignore channel key while 'pin' dialog
-            if (liveActivity.isPinDialogVisible) return false
+            if (liveActivity.isPinDialogVisible()) return false
 
             return handleChannelUpDownKey(event)
         }
@@ -635,7 +641,7 @@ abstract class LiveFragment : BaseLiveFragment(), KeyDispatcher {
 
                     // A LEFT the presenter did not use, on a radio channel, closes the list and
                     // opens the favorite editor.
-                    if (!processed && LiveManager.Holder.INSTANCE.liveInfo.currentChannel.isRadio()) {
+                    if (!processed && LiveManager.Holder.INSTANCE.liveInfo.currentChannel!!.isRadio()) {
                         hideChannelList()
                         liveActivity.run {
                             startActivity(Intent(this, CynoLioActivity::class.java))
@@ -709,7 +715,7 @@ abstract class LiveFragment : BaseLiveFragment(), KeyDispatcher {
             when {
                 // With the list hidden, it opens on the group list of the playing group. An
                 // already visible list is only re-shown if not scrolled to its selection.
-                !isShown -> showGroupListForce(LiveManager.Holder.INSTANCE.liveInfo.currentGroup)
+                !isShown -> showGroupListForce(LiveManager.Holder.INSTANCE.liveInfo.currentGroup!!)
                 !isScrolledToSelection -> {
                     guideLayout.setLeftGuideVisible(false)
                     presenter.show()
@@ -721,7 +727,7 @@ abstract class LiveFragment : BaseLiveFragment(), KeyDispatcher {
     }
 
     private fun handleGroupListKey(): Boolean {
-        val favoriteGroups = LiveManager.Holder.INSTANCE.favoriteGroups
+        val favoriteGroups = LiveManager.Holder.INSTANCE.getFavoriteGroups()
         // Returns unhandled when there are no favorite groups, so the key falls through.
         if (favoriteGroups.isEmpty()) return false
 
@@ -771,7 +777,7 @@ abstract class LiveFragment : BaseLiveFragment(), KeyDispatcher {
 
                 // OK opens the classic list when that list style is chosen; otherwise it opens the
                 // inline channel list.
-                if (TextUtils.equals(PrefBackup.Settings2.getListStyle(), "Classic")) showClassicList()
+                if (TextUtils.equals(PrefBackup.Settings2.getEntries(), "Classic")) showClassicList()
                 else {
                     hideInfoLayout(true)
                     channelListLayout.showChannelList()
@@ -792,13 +798,13 @@ abstract class LiveFragment : BaseLiveFragment(), KeyDispatcher {
                 if (infoContainer.isShown) {
                     // A second INFO while extra info is shown closes the layout. During a
                     // fade-out, INFO cancels it and re-presents without auto-hide.
-                    if (infoContainer.extraInfoLayout.isShown) {
+                    if (infoContainer.detailLayout.isShown) {
                         hideInfoLayout(true)
                         return false
                     }
                     if (isFadingOut()) {
                         fadeOutAnimation.cancel()
-                        presentChannel(group, channel, -1, true)
+                        presentChannel(group!!, channel!!, -1, true)
                         return false
                     }
                     updateStreamIcons()
@@ -806,7 +812,7 @@ abstract class LiveFragment : BaseLiveFragment(), KeyDispatcher {
                     return false
                 }
                 if (channel != null) {
-                    presentChannel(group, channel, -1, true)
+                    presentChannel(group!!, channel, -1, true)
                 }
                 return false
             }
@@ -854,7 +860,7 @@ abstract class LiveFragment : BaseLiveFragment(), KeyDispatcher {
                             }
                         }
                         channelNumberInput.setChannelName(if (channel != null) channel.name else "")
-                        changeChannelDelayed(channel, groupOfChannels)
+                        changeChannelDelayed(channel, getGroupOfChannels())
                     }
                 }
                 return false
@@ -909,12 +915,12 @@ abstract class LiveFragment : BaseLiveFragment(), KeyDispatcher {
                 } else if (!isLongPressed) {
                     // play the previous channel from the history
                     val liveMgr = LiveManager.Holder.INSTANCE
-                    val historyData = liveMgr.historyData
+                    val historyData = liveMgr.getHistoryData()
 
                     // Entry 0 is skipped when the current channel is not blocked. When it is
                     // blocked, entry 0 itself is the target. The list must hold more than
                     // historyIndex entries.
-                    val historyIndex = if (liveMgr.liveInfo.currentChannel.isBlocked().not()) 1 else 0
+                    val historyIndex = if (liveMgr.liveInfo.currentChannel!!.isBlocked().not()) 1 else 0
                     if (historyData.size > historyIndex) {
                         val history: HistoryData = historyData[historyIndex]
                         val lastChannel = history.channel
@@ -922,12 +928,12 @@ abstract class LiveFragment : BaseLiveFragment(), KeyDispatcher {
                         // A watchlist group is kept only while the channel is still watchlisted.
                         // Otherwise the channel's own group, looked up by its key, is used.
                         if (lastGroup is WatchlistGroup && !WatchlistMgr.getInstance().isWatchlisted(lastChannel)) {
-                            val groupKey: Group.Key = lastChannel.groupKey()
-                            lastGroup = liveMgr.groupMgr.getGroup(groupKey)
+                            val groupKey: Group.Uid = lastChannel.toChannelKey()
+                            lastGroup = liveMgr.channelMgr.getGroup(groupKey)
                         }
 
                         AppHelpers.logDebug(TAG, "KEYCODE_BACK - goto history - $lastChannel, $lastGroup")
-                        changeChannel(lastChannel, lastGroup, true)
+                        changeChannel(lastChannel, lastGroup!!, true)
                     }
                 }
                 return true
@@ -971,7 +977,7 @@ abstract class LiveFragment : BaseLiveFragment(), KeyDispatcher {
     fun showInfoLayout(withAnimation: Boolean) {
         // Nothing is shown while a pin dialog is up. A layout in mid fade-out is cleared and shown
         // again rather than left to disappear.
-        val show = if ((requireActivity() as BaseActivity).isPinDialogVisible) {
+        val show = if ((requireActivity() as BaseActivity).isPinDialogVisible()) {
             // Do not show
             false
         } else if (liveLayout.isShown) {
@@ -1054,7 +1060,7 @@ abstract class LiveFragment : BaseLiveFragment(), KeyDispatcher {
             return
         }
 
-        setProviderName(LiveManager.Holder.INSTANCE.getServer(channel.uid.serverId).name)
+        setProviderName(LiveManager.Holder.INSTANCE.getServer(channel.uid.serverId)!!.name)
 
         with(infoContainer) {
             setEpgActive(true)
@@ -1065,8 +1071,8 @@ abstract class LiveFragment : BaseLiveFragment(), KeyDispatcher {
 
             updateEpgState(0)
             if (channel.isRadio()) {
-                EpgCache.getInstance()
-                epgReader.load(channel)
+                EpgCache.EpgAccessor.getStore()
+                epgReader.startReading(channel)
             } else {
                 updateEpgState(1)
             }
@@ -1103,7 +1109,7 @@ abstract class LiveFragment : BaseLiveFragment(), KeyDispatcher {
         // channel back with the default timeout.
         dialog.dismissListener = DialogInterface.OnDismissListener {
             with(LiveManager.Holder.INSTANCE.liveInfo) {
-                presentChannel(currentGroup, currentChannel, 0, true)
+                presentChannel(currentGroup!!, currentChannel!!, 0, true)
             }
         }
 
@@ -1113,7 +1119,7 @@ abstract class LiveFragment : BaseLiveFragment(), KeyDispatcher {
     fun browseMain(goUp: Boolean) {
         val activity = liveActivity
         val liveMgr = LiveManager.Holder.INSTANCE
-        val group: Group = liveMgr.liveInfo.currentGroup
+        val group: Group = liveMgr.liveInfo.currentGroup!!
         // The pending, not yet applied channel is the start point when one exists. Rapid up/down
         // presses then walk the list instead of re-stepping from the playing channel.
         val pending = liveActivity.pendingChannelChange
@@ -1122,7 +1128,7 @@ abstract class LiveFragment : BaseLiveFragment(), KeyDispatcher {
         if (stdChannel == null) {
             stdChannel = liveInfo.currentChannel
         }
-        val channelList = channelListLayout.extractedChannels
+        val channelList = channelListLayout.getExtractedChannels()
         val listener = object : LiveActivity.ChannelChangeListener {
             override fun onKeyEvent(event: KeyEvent): Boolean {
                 return handleChannelKey(this@LiveFragment, event)
@@ -1133,7 +1139,7 @@ abstract class LiveFragment : BaseLiveFragment(), KeyDispatcher {
             }
 
             override fun onChannelChanged(channel: Channel, pinMatched: Boolean) {
-                presentChannel(LiveManager.Holder.INSTANCE.liveInfo.currentGroup, channel, 0, false)
+                presentChannel(LiveManager.Holder.INSTANCE.liveInfo.currentGroup!!, channel, 0, false)
             }
 
             override fun onChannelSwitched(fromChannel: Channel, toChannel: Channel) {
@@ -1153,7 +1159,7 @@ abstract class LiveFragment : BaseLiveFragment(), KeyDispatcher {
         AppHelpers.logDebug("ChannelBrowser", "browseMain - $group, stdChannel:$stdChannel, channel size:${channelList.size}, goUp:$goUp")
 
         // walk the list in the given direction until a playable channel is found
-        var nextData: ChannelPlayChecker.Result? = null
+        var nextData: ChannelPlayChecker.BrowseDataMain? = null
         var missState = ChannelPlayChecker.State.UNPLAYABLE
         // With 0 or 1 channels in the list, no candidate is tried. The result stays UNPLAYABLE
         // with no channel, and the else branch below re-presents stdChannel.
@@ -1175,7 +1181,7 @@ abstract class LiveFragment : BaseLiveFragment(), KeyDispatcher {
                 val candidate = channelList[index % size]
                 val state = ChannelPlayChecker.check(candidate, LiveViewMode.MAIN)
                 if (state == ChannelPlayChecker.State.PLAYABLE) {
-                    nextData = ChannelPlayChecker.Result(ChannelPlayChecker.State.PLAYABLE, candidate)
+                    nextData = ChannelPlayChecker.BrowseDataMain(ChannelPlayChecker.State.PLAYABLE, candidate)
                     break
                 }
                 // RESTRICTED is remembered only if no later candidate turns out PLAYABLE. A single
@@ -1186,11 +1192,11 @@ abstract class LiveFragment : BaseLiveFragment(), KeyDispatcher {
                 }
             }
         }
-        val result = nextData ?: ChannelPlayChecker.Result(missState, null)
+        val result = nextData ?: ChannelPlayChecker.BrowseDataMain(missState, null)
 
         Logger.logInfo("LiveActivity", "upDownChannel - std data:$stdChannel, next data:$result")
         var channel: Channel? = null
-        when (result.state) {
+        when (result.ret) {
             ChannelPlayChecker.State.PLAYABLE -> {
                 channel = result.channel
                 // The switch is scheduled after 100, far sooner than the 1500 used for number
@@ -1233,10 +1239,10 @@ abstract class LiveFragment : BaseLiveFragment(), KeyDispatcher {
             if (live is TnChannel) {
                 // Without a main slot, tuner service or info bundle, the no-signal icon is shown.
                 var isSignalLocked = false
-                val slot = TunerManager.instance.slotManager.getMainSlot()
+                val slot = TunerManager.instance.slots.findSlot(LiveViewMode.MAIN)
                 if (slot != null) {
                     val gardaBex = TunerBinder.gardaBex
-                    val curInfo = gardaBex?.getInfo(slot.id)
+                    val curInfo = gardaBex?.getInfo(slot.tunerId)
                     isSignalLocked = curInfo != null && curInfo.getInt("LOCK_STATUS") == 10
                 }
                 networkIcon.setImageResource(if (isSignalLocked) R.drawable.new_ic_dvb_signal else R.drawable.new_ic_dvb_nosignal)
@@ -1282,7 +1288,7 @@ abstract class LiveFragment : BaseLiveFragment(), KeyDispatcher {
         }
 
         // index of the first enabled closed caption track
-        val subtitles: List<SubtitleTrack> = LiveManager.getLivePlayer().subtitles
+        val subtitles: List<SubtitleTrack> = LiveManager.getLivePlayer().subtitleTracks
         var closedCaptionIndex = -1
         for (index in subtitles.indices) {
             val track = subtitles[index]
@@ -1296,7 +1302,7 @@ abstract class LiveFragment : BaseLiveFragment(), KeyDispatcher {
                 subtitleIcon.visibility = View.VISIBLE
             }
         } else {
-            if (LiveManager.getLivePlayer().subtitleTrackCount > 2) {
+            if (LiveManager.getLivePlayer().subtitleTracks.size > 2) {
                 if (subtitleIcon.visibility != View.VISIBLE) {
                     subtitleIcon.visibility = View.VISIBLE
                 }
@@ -1306,7 +1312,7 @@ abstract class LiveFragment : BaseLiveFragment(), KeyDispatcher {
         }
 
         // The audio icon needs more than 2 audio tracks.
-        if (LiveManager.getLivePlayer().audioTrackCount > 2) {
+        if (LiveManager.getLivePlayer().audioTracks.size > 2) {
             if (audioIcon.visibility != View.VISIBLE) {
                 audioIcon.visibility = View.VISIBLE
             }
@@ -1433,7 +1439,7 @@ abstract class LiveFragment : BaseLiveFragment(), KeyDispatcher {
         super.onResume()
         Logger.logInfo(TAG, "onResume")
 
-        with(liveActivity.turnOffManager.playbackLimit) { resetPlaybackTime() }
+        with(liveActivity.turnOffManager.playbackLimit) { reserve() }
     }
 
     override fun onStop() {
@@ -1460,11 +1466,11 @@ abstract class LiveFragment : BaseLiveFragment(), KeyDispatcher {
     }
 
     final override val viewSize: BaseLiveFragment.LiveViewSize
-        get() = BaseLiveFragment.LiveViewSize(0.0f, -1, -1, 0.0f)
+        get() = BaseLiveFragment.LiveViewSize(0.0f, 0.0f, -1, -1)
 
-    override fun onChannelChanged(channel: Channel, group: Group, prevChannel: Channel) {
+    override fun onChannelChanged(channel: Channel, group: Group, prevChannel: Channel?) {
         // Every channel change counts as activity for the playback limit.
-        with(liveActivity.turnOffManager.playbackLimit) { resetPlaybackTime() }
+        with(liveActivity.turnOffManager.playbackLimit) { reserve() }
         refreshZenlaNexIcon(channel)
 
         // An open list is closed; a closed one quietly follows the new group.
@@ -1480,7 +1486,7 @@ abstract class LiveFragment : BaseLiveFragment(), KeyDispatcher {
         val fragment: WeakReference<LiveFragment> = WeakReference(fragment)
 
         override fun handleMessage(msg: Message) {
-            this.fragment.get().handleLiveMessage(msg)
+            this.fragment.get()?.handleLiveMessage(msg)
         }
     }
 
@@ -1509,7 +1515,7 @@ abstract class LiveFragment : BaseLiveFragment(), KeyDispatcher {
                 return
             }
 
-            liveActivity.turnOffManager.playbackLimit.resetPlaybackTime()
+            liveActivity.turnOffManager.playbackLimit.reserve()
             lastVolume = curVolume
         }
     }

@@ -46,7 +46,7 @@ import dialogs.BaseDialog
 import app.dialog3.PinDialogFragment2
 import app.dialog3.TwoButtonDialog
 
-import epg.EpgCollector
+import epg.EpgMgr
 import epgcollect.CollectPipRegistry
 
 import groups.CategoryGroup
@@ -62,7 +62,7 @@ import livecontrol.ScreenType
 import app.live2.SportsModeHandler
 import livecontrol.SportsModeState
 
-import livemanager.ChannelBrowser
+import app.live3.ChannelPlayChecker
 import app.live3.LiveManager
 import app.live3.LockChannelController
 import livemanager.PipListener
@@ -126,6 +126,14 @@ class LiveFragmentTv() : LiveFragment(), ConfigProvider, LiveCallbacks {
     var pipIcon: ImageView? = null
     var pipChannelRunnable: ChangePipChannelRunnable? = null
     var sportsModeHandler: SportsModeHandler? = null
+
+    /** Gives sportsModeHandler its way back to this fragment. */
+    class SportsModeCallback(@JvmField val outer: LiveFragmentTv) : SportsModeHandler.SportsModeListener
+
+    /** One sports-mode check ran on the playing channel. */
+    fun onSportsModeCheck() {
+        sportsModeHandler?.let { it.checkCount++ }
+    }
     var pipView: PipView? = null
     var handlerThread: HandlerThread? = null
     var infoHandler: LiveInfoHandler? = null
@@ -177,10 +185,10 @@ class LiveFragmentTv() : LiveFragment(), ConfigProvider, LiveCallbacks {
     val infoUpdateListener: InfoUpdateListener = InfoUpdateListener(this)
 
     /**
-     * Posts to messageHandler rather than touching views here, so handleUiMessage does the view
+     * Posts to messageHandler rather than touching views here, so handleLiveMessage does the view
      * work on that handler's thread.
      */
-    val pipStateListener: EpgCollector.EpgListener = object : EpgCollector.EpgListener {
+    val pipStateListener: EpgMgr.EpgListener = object : EpgMgr.EpgListener {
         override fun onStarted(groupId: Int) {
             messageHandler.sendMessage(messageHandler.obtainMessage(MSG_PIP_EVENT_STATE_CHANGED, true))
         }
@@ -200,20 +208,20 @@ class LiveFragmentTv() : LiveFragment(), ConfigProvider, LiveCallbacks {
     }
 
     val pipListener = object : PipListener {
-        override fun onPipChannelChanged(channel: Channel?) {
+        override fun onReady(channel: Channel?) {
             val view = pipView!!
             val exception = InvalidUrlException()
-            val tvView = view.tvView
-            tvView.hideLoading()
-            tvView.showError(tvView.getErrorTitle(exception), tvView.getErrorMessage(exception), false)
+            val tvView = view.player
+            tvView.hideErrorView()
+            tvView.showErrorMessage(tvView.getErrorTitle(exception), tvView.getErrorMessage(exception), false)
         }
 
-        override fun onPipChannelError(channel: Channel?, message: String?) {
+        override fun onUrl(channel: Channel?, url: String?) {
         }
 
         // Undoes what browsePip set up: surface listener, hide runnable, player attachment and the
         // pip button.
-        override fun onPipChannelStopped() {
+        override fun onPipStopped() {
             Logger2.logInfo("LiveFragmentTv", "onPipChannelStopped")
             // A pip change still waiting out its 1500 ms delay must not fire after pip has
             // stopped.
@@ -221,11 +229,11 @@ class LiveFragmentTv() : LiveFragment(), ConfigProvider, LiveCallbacks {
             val view = pipView!!
             AppHelpers.logDebug("PipView", "hide")
             view.visibility = View.GONE
-            view.tvView.getExoPlayerView().surfaceListeners.remove(view.surfaceListener)
-            view.uiHandler.removeCallbacks(view.hideRunnable)
+            view.player.getExoPlayerView().shutterListeners.remove(view.shutterListener)
+            view.handler.removeCallbacks(view.hideHelpRunnable)
             view.loadingView.visibility = View.GONE
-            view.tvView.hideError()
-            view.tvView.detach()
+            view.player.hideErrorView()
+            view.player.detach()
             if (channelListLayout.isPipMode) {
                 dismissPipHelp()
             }
@@ -239,7 +247,7 @@ class LiveFragmentTv() : LiveFragment(), ConfigProvider, LiveCallbacks {
         return afrIcon
     }
 
-    override fun showChannelInfo(channel: Channel) {
+    override fun showChannelInfo(channel: Channel?) {
         val handler = infoHandler!!
         // Stream info text is built on the background LiveInfoHandler 200 ms after the info layout
         // opens; hideInfoLayout drops it if the layout closes first.
@@ -247,7 +255,7 @@ class LiveFragmentTv() : LiveFragment(), ConfigProvider, LiveCallbacks {
         super.showChannelInfo(channel)
     }
 
-    override fun startRecord(channel: Channel, group: Group) {
+    override fun changeChannelDelayed(channel: Channel?, group: Group?) {
         // In pip mode a channel from the list goes to the pip screen, not the main recorder path.
         if (channelListLayout.isPipMode) {
             // Delay the pip channel change so that fast zapping in the list only tunes the last one
@@ -256,7 +264,7 @@ class LiveFragmentTv() : LiveFragment(), ConfigProvider, LiveCallbacks {
             pipChannelRunnable = runnable
             messageHandler.postDelayed(runnable, 1500)
         } else {
-            super.startRecord(channel, group)
+            super.changeChannelDelayed(channel, group)
         }
     }
 
@@ -275,6 +283,11 @@ class LiveFragmentTv() : LiveFragment(), ConfigProvider, LiveCallbacks {
         // Do nothing
     }
 
+    /** The screen came back on: the playing channel's stream is requested again. */
+    override fun onScreenOn() {
+        LiveManager.InstanceHolder.instance.replayLastChannel()
+    }
+
     override fun showLeftPanel() {
         if (checkTimeShiftReady()) {
             val host: LiveActivity = getLiveActivity()
@@ -288,11 +301,11 @@ class LiveFragmentTv() : LiveFragment(), ConfigProvider, LiveCallbacks {
         showDialog(fragment, "EpgSingleDialog")
     }
 
-    override fun handleUiMessage(message: Message) {
+    override fun handleLiveMessage(message: Message) {
         val what = message.what
         if (what != MSG_LIVE_SELECT_CHANNEL_POS) {
             if (what != MSG_PIP_EVENT_STATE_CHANGED) {
-                super.handleUiMessage(message)
+                super.handleLiveMessage(message)
             } else {
                 val collecting = message.obj as Boolean
                 buttonContainer.actionLayout.setEpgCollecting(collecting)
@@ -301,13 +314,13 @@ class LiveFragmentTv() : LiveFragment(), ConfigProvider, LiveCallbacks {
             val groupId = message.obj as Int
             // Refresh the list only if the changed group is the one shown; a CombinedGroup is
             // refreshed for any group id.
-            if (channelListLayout.getGroupOfChannels().groupKey.id != groupId) {
+            if (channelListLayout.getGroupOfChannels().uid.groupId != groupId) {
                 val group = channelListLayout.getGroupOfChannels()
                 if (group !is CombinedGroup) {
                     return
                 }
             }
-            channelListLayout.controller.refreshChannels()
+            channelListLayout.presenter.reloadCurrentGroup()
         }
     }
 
@@ -316,12 +329,12 @@ class LiveFragmentTv() : LiveFragment(), ConfigProvider, LiveCallbacks {
             R.id.live_action_button_cloud_time_shift -> {
                 val liveManager = LiveManager.InstanceHolder.instance
                 if (liveManager.liveInfo.currentChannel != null) {
-                    val zenlaNex = getZenlaNexManager()
+                    val zenlaNex = zenlaNexState
                     val current = liveManager.liveInfo.currentChannel
                     zenlaNex.channel = current
-                    getZenlaNexManager().start()
+                    zenlaNexState.startCloudTimeshift()
                 } else {
-                    Logger2.logError("LiveFragmentTv", "channel is null for zenlanex play")
+                    Logger2.logError2("LiveFragmentTv", "channel is null for zenlanex play")
                 }
             }
 
@@ -354,7 +367,7 @@ class LiveFragmentTv() : LiveFragment(), ConfigProvider, LiveCallbacks {
                 } else {
                     started = 0
                 }
-                handler.channel = current
+                handler.currentChannel = current
                 // The button is disabled only when the press was accepted; it stays as it was
                 // otherwise.
                 if (started != 0) {
@@ -391,7 +404,7 @@ class LiveFragmentTv() : LiveFragment(), ConfigProvider, LiveCallbacks {
         }
     }
 
-    override fun startLive(channel: Channel?, group: Group?) {
+    override fun startLive(channel: Channel, group: Group) {
         super.startLive(channel, group)
         Logger2.logInfo("LiveFragmentTv", "onStart")
 
@@ -412,7 +425,7 @@ class LiveFragmentTv() : LiveFragment(), ConfigProvider, LiveCallbacks {
             afrListeners.add(updateListener)
         }
 
-        LiveManager.getRecController().addListener(playbackListener)
+        LiveManager.getRecController().addTrackListener(playbackListener)
         val liveManager = LiveManager.InstanceHolder.instance
 
         val pipListeners = liveManager.pipState.listeners
@@ -423,14 +436,14 @@ class LiveFragmentTv() : LiveFragment(), ConfigProvider, LiveCallbacks {
         }
 
         CollectPipRegistry.broadcastListeners.addListener(pipStateListener)
-        channelListLayout.controller.onStart()
+        channelListLayout.presenter.registerListener()
 
         val current: Channel? = liveManager.liveInfo.currentChannel
         if (current != null) {
             // The sports mode button is offered only for non-tuner channels while time shift is
             // not running. It is enabled with the same rule as the button press: no pending 8192
             // cooldown and at least one finished check.
-            if ((current !is TnChannel) && !LiveManager.getTimeShiftController().isRunning()) {
+            if ((current !is TnChannel) && !LiveManager.getPbController().isBuffering()) {
                 buttonContainer.setSportsModeButtonVisible(true)
                 val container: LiveButtonContainer = buttonContainer
                 val handler = sportsModeHandler!!
@@ -486,7 +499,7 @@ class LiveFragmentTv() : LiveFragment(), ConfigProvider, LiveCallbacks {
                         runnable.run()
                     } else {
                         val fragment: LiveFragmentTv = runnable.owner
-                        fragment.hideInfoLayoutAndStop()
+                        fragment.hideInfoLayout(false)
                         val string: String = fragment.getString(R.string.not_supported)
                         val previous = runnable.toast
                         previous?.cancel()
@@ -518,7 +531,7 @@ class LiveFragmentTv() : LiveFragment(), ConfigProvider, LiveCallbacks {
                             val mainGroup = liveInfo.currentGroup
                             pipState.channel = mainChannel
                             pipState.playbackHelper = mainGroup
-                            liveInfo.set(pipChannel, pipGroup)
+                            liveInfo.setLiveInfo(pipChannel, pipGroup)
                             val pipLock = pipState.lockManager
                             // Both lock data values are read before either is overwritten; each
                             // side then gets a new LockChannelData built from the other's.
@@ -529,32 +542,32 @@ class LiveFragmentTv() : LiveFragment(), ConfigProvider, LiveCallbacks {
                             mainLock.lockData = LockChannelController.LockChannelData(pipLockData)
                             val tunerManager = TunerManager.instance
                             val mainType = ScreenType.MAIN
-                            val tunerController = tunerManager.controller
-                            val mainSession = tunerController.getSession(mainType)
+                            val tunerController = tunerManager.slots
+                            val mainSession = tunerController.findSlot(mainType)
                             val pipType = ScreenType.PIP
-                            val pipSession = tunerController.getSession(pipType)
+                            val pipSession = tunerController.findSlot(pipType)
                             // Tuner sessions follow their channel, so the session that played main
                             // is now marked as pip and the reverse.
                             if (mainSession != null) {
-                                mainSession.screenType = pipType
+                                mainSession.type = pipType
                             }
                             if (pipSession != null) {
-                                pipSession.screenType = mainType
+                                pipSession.type = mainType
                             }
                             // Main restarts on the former pip channel; pip is then stopped and
                             // re-requested on the former main channel, which is in pipState after
                             // the swap above.
-                            liveManager.startMainChannel(liveInfo.currentChannel, liveInfo.currentGroup)
+                            liveManager.changeChannel(liveInfo.currentChannel, liveInfo.currentGroup)
                             val newPipChannel = pipState.channel
                             val newPipGroup = pipState.playbackHelper
-                            pipState.zapperPip.stop()
+                            pipState.zapperPip.stopPlayback()
                             pipState.channel = newPipChannel
                             pipState.playbackHelper = newPipGroup
                             val requester = pipState.urlRequester
-                            requester.cancel()
-                            requester.setCallback(pipState.requestCallback)
+                            requester.job?.cancel()
+                            requester.addListener(pipState.requestCallback)
                             if (newPipChannel !is FavChannel) {
-                                requester.request(newPipChannel, 0L)
+                                requester.requestUrl(newPipChannel, 0L)
                             }
                             AppHelpers.logDebug("LiveMgr",
                                 "swapPip - main screen lock data: " + mainLock.lockData + ", pip screen lock data: " + pipLock.lockData)
@@ -564,9 +577,9 @@ class LiveFragmentTv() : LiveFragment(), ConfigProvider, LiveCallbacks {
                             if (pipState.lockManager.shouldBlock(swappedChannel)) {
                                 pipView!!.resetView(true)
                             }
-                            pipView!!.tvView.hideError()
+                            pipView!!.player.hideErrorView()
                             Logger2.logInfo("LiveFragmentTv",
-                                "swapPip - call swap pip - live service info : " + liveInfo.currentChannel + ", name: " + liveInfo.currentChannel.name
+                                "swapPip - call swap pip - live service info : " + liveInfo.currentChannel + ", name: " + liveInfo.currentChannel!!.name
                                     + ", live group item : " + liveInfo.currentGroup + ", pip service info : " + pipState.channel + ", name: "
                                     + pipState.channel.name + ", pip group item : " + pipState.playbackHelper)
                             if (channelListLayout.isShown) {
@@ -574,7 +587,7 @@ class LiveFragmentTv() : LiveFragment(), ConfigProvider, LiveCallbacks {
                             }
                             // Show the new main channel and refresh the pip overlay text so both
                             // match the swap.
-                            presentChannel(liveInfo.currentGroup, liveInfo.currentChannel, 0, true)
+                            presentChannel(liveInfo.currentGroup!!, liveInfo.currentChannel!!, 0, true)
                             updatePipChannelInfo(pipState.channel, pipState.playbackHelper)
                         }
                     }
@@ -610,7 +623,7 @@ class LiveFragmentTv() : LiveFragment(), ConfigProvider, LiveCallbacks {
             val group = pipState.playbackHelper
             Logger2.logInfo(
                 "LiveFragmentTv",
-                "handleOkLongKey - " + group.groupKey + ", group name: " + group.name + ", service type:" + liveManager.liveInfo.serviceType)
+                "handleOkLongKey - " + group.uid + ", group name: " + group.name + ", service type:" + liveManager.liveInfo.streamType)
             val pipChannel = pipState.channel
             if (pipChannel == null) {
                 Logger2.logInfo("LiveFragmentTv", "handleOkLongKey - couldn't found sub channel")
@@ -637,7 +650,7 @@ class LiveFragmentTv() : LiveFragment(), ConfigProvider, LiveCallbacks {
         val liveInfo = liveManager.liveInfo
         val currentGroup = liveInfo.currentGroup
         val currentChannel = liveInfo.currentChannel
-        val groups: List<*> = liveManager.getChannelGroups()
+        val groups: List<*> = liveManager.getGroupsForStreamType(liveInfo.streamType)
         // The search wraps around once over all groups, starting at the main channel's group.
         // Example: 4 groups with the main one at index 2 visits 2, 3, 0, 1.
         var groupIndex = groups.indexOf(currentGroup)
@@ -645,7 +658,7 @@ class LiveFragmentTv() : LiveFragment(), ConfigProvider, LiveCallbacks {
         val includeHidden = if (currentGroup is CategoryGroup && currentGroup.isHidden()) 1 else 0
         AppHelpers.logDebug("ChannelBrowser", "browsePip - live group/channel:" + currentGroup + "/" + currentChannel)
         val groupEnd = groups.size + groupIndex
-        var found: ChannelBrowser.BrowsePipData?
+        var found: ChannelPlayChecker.BrowseDataPip?
         search@ while (true) {
             if (groupIndex >= groupEnd) {
                 found = null
@@ -655,7 +668,7 @@ class LiveFragmentTv() : LiveFragment(), ConfigProvider, LiveCallbacks {
             if (includeHidden != 0 || group !is CategoryGroup || !group.isHidden()) {
                 // With the favourites-only filter on, only favourite channels of filtered groups
                 // are candidates.
-                val onlyFavorite = if (group.hasFilter() && LiveFilterPrefs.isOnlyFavoriteFilter()) 1 else 0
+                val onlyFavorite = if (group.isCustom() && LiveFilterPrefs.isOnlyFavoriteFilter()) 1 else 0
                 var channels: List<*> = group.channels
                 if (onlyFavorite != 0) {
                     val favorites = ArrayList<Channel>()
@@ -682,8 +695,8 @@ class LiveFragmentTv() : LiveFragment(), ConfigProvider, LiveCallbacks {
                         val channel = channels[channelIndex % channels.size] as Channel
                         // The first channel for which checkPlayable returns 1 for the pip screen
                         // wins.
-                        if (ChannelBrowser.checkPlayable(channel, ScreenType.PIP) == 1) {
-                            found = ChannelBrowser.BrowsePipData(channel, group)
+                        if (ChannelPlayChecker.check(channel, ScreenType.PIP) == 1) {
+                            found = ChannelPlayChecker.BrowseDataPip(channel, group)
                             break@search
                         }
                         channelIndex++
@@ -710,13 +723,13 @@ class LiveFragmentTv() : LiveFragment(), ConfigProvider, LiveCallbacks {
                     if (errorCode == 4004) {
                         val view = pipView!!
                         val message = getString(R.string.msg_capability_exceeded)
-                        val tvView = view.tvView
-                        tvView.hideLoading()
-                        tvView.showError(message, "", false)
+                        val tvView = view.player
+                        tvView.hideErrorView()
+                        tvView.showErrorMessage(message, "", false)
                     } else {
-                        val tvView = pipView!!.tvView
-                        tvView.hideLoading()
-                        tvView.showError(tvView.getErrorTitle(error), tvView.getErrorMessage(error), false)
+                        val tvView = pipView!!.player
+                        tvView.hideErrorView()
+                        tvView.showErrorMessage(tvView.getErrorTitle(error), tvView.getErrorMessage(error), false)
                     }
                 }
 
@@ -750,11 +763,11 @@ class LiveFragmentTv() : LiveFragment(), ConfigProvider, LiveCallbacks {
             val exoPlayer: SimpleExoPlayer = manager.pipState.zapperPip.player
             AppHelpers.logDebug("PipView", "show")
             view.visibility = View.VISIBLE
-            view.tvView.getExoPlayerView().setPlayer(exoPlayer)
+            view.player.getExoPlayerView().setPlayer(exoPlayer)
             view.resetView(true)
-            view.tvView.getExoPlayerView().addSurfaceListener(view.surfaceListener)
-            view.tvView.attach()
-            view.setPipState(channel, group, true)
+            view.player.getExoPlayerView().addShutterListener(view.shutterListener)
+            view.player.attach()
+            view.showHelpView(channel, group, true)
 
             buttonContainer.setPipButtonEnable(true)
             showChannelListPip(channel, group)
@@ -763,7 +776,7 @@ class LiveFragmentTv() : LiveFragment(), ConfigProvider, LiveCallbacks {
 
     fun updatePipChannelInfo(channel: Channel?, group: Group?) {
         AppHelpers.logDebug("LiveFragmentTv", "updatePipChannelInfo - pip change : $channel")
-        pipView!!.updateChannelInfo(channel, group)
+        pipView!!.updateChannelName(channel, group)
     }
 
     override fun updateStreamIcons() {
@@ -773,7 +786,7 @@ class LiveFragmentTv() : LiveFragment(), ConfigProvider, LiveCallbacks {
             var resId: Int
             getLiveActivity()
 
-            val resolution = LiveManager.getLivePlayer().getVideoResolution()
+            val resolution = LiveManager.getLivePlayer().getViewSize()
 
             val width = resolution[0]
             val height = resolution[1]
@@ -847,32 +860,32 @@ class LiveFragmentTv() : LiveFragment(), ConfigProvider, LiveCallbacks {
             val urlRequester = pipState.urlRequester
             // Pending and running URL requests and the player are stopped before the view is
             // reset, so an old channel's result cannot reach the new one.
-            urlRequester.pendingRequest = null
-            val requestJob = urlRequester.requestJob
+            urlRequester.lastChannel = null
+            val requestJob = urlRequester.job
             if (requestJob != null) {
                 requestJob.cancel(null)
             }
             val zapperPip = pipState.zapperPip
             if (zapperPip != null) {
-                zapperPip.stop()
+                zapperPip.stopPlayback()
             }
             pipView!!.resetView(true)
-            pipView!!.tvView.hideError()
+            pipView!!.player.hideErrorView()
             val listLayout = channelListLayout
             if (listLayout.isPipMode) {
                 listLayout.onChannelChanged(channel, group)
             }
 
             val state = liveManager.pipState
-            state.zapperPip.stop()
+            state.zapperPip.stopPlayback()
             state.channel = channel
             state.playbackHelper = group
             val requester = state.urlRequester
-            requester.cancel()
-            requester.setCallback(state.requestCallback)
+            requester.job?.cancel()
+            requester.addListener(state.requestCallback)
             // Favourite channels are set as the pip channel without a URL request.
             if (channel !is FavChannel) {
-                requester.request(channel, 0L)
+                requester.requestUrl(channel, 0L)
             }
             // A locked channel asks for a PIN; PinResultCallback stores the result and requests
             // the URL again.
@@ -883,7 +896,7 @@ class LiveFragmentTv() : LiveFragment(), ConfigProvider, LiveCallbacks {
         }
     }
 
-    override fun presentChannel(group: Group, channel: Channel?, posChannel: Int, hasGuideBar: Boolean) {
+    override fun presentChannel(group: Group, channel: Channel, posChannel: Int, hasGuideBar: Boolean) {
         val recordingChannel = LiveManager.getRecController().getRecordingChannel()
         // While another channel records, the record button shows that channel's name instead of
         // the one being shown.
@@ -898,13 +911,13 @@ class LiveFragmentTv() : LiveFragment(), ConfigProvider, LiveCallbacks {
     fun showChannelListPip(channel: Channel, group: Group?) {
         Logger2.logInfo("LiveFragmentTv", "showChannelListPip")
         hideInfoLayout(false)
-        pipView!!.setPipState(channel, group, true)
+        pipView!!.showHelpView(channel, group, true)
         val listLayout: LiveChannelListLayout = channelListLayout
         Logger2.logInfo("LiveChannelListLayout", "showChannelListPip - $group")
         val wasPipMode = listLayout.isPipMode
         listLayout.isPipMode = true
         val lastVersion = listLayout.favoriteVersion
-        val currentVersion = LiveManager.InstanceHolder.instance.groupStore.favoriteGroup.lastModified
+        val currentVersion = LiveManager.InstanceHolder.instance.channelMgr.favorites.lastUpdateTime
         var changed: Int
         // If favourites changed since the list last showed, or the list was not in pip mode, the
         // group is set again in full; otherwise it is only updated.
@@ -915,21 +928,21 @@ class LiveFragmentTv() : LiveFragment(), ConfigProvider, LiveCallbacks {
             changed = 0
         }
         if (changed == 0 && wasPipMode) {
-            listLayout.controller.updateGroup(group)
+            listLayout.presenter.changeGroup(group!!)
         } else {
-            listLayout.controller.setGroup(group)
+            listLayout.presenter.changeGroupForce(group!!)
         }
 
-        listLayout.controller.selectChannel(channel, group)
-        listLayout.controller.setPipChannel(channel)
+        listLayout.presenter.updateLiveItem(channel, group!!)
+        listLayout.presenter.scrollToChannel(channel)
         val isExistFavoriteFilter =
-            listLayout.controller.groupState.filter.isAvailable() && LiveFilterPrefs.isOnlyFavoriteFilter()
+            listLayout.presenter.currentGroup().isCustom() && LiveFilterPrefs.isOnlyFavoriteFilter()
         val guideLayout: LiveChannelListGuideLayout = listLayout.guideLayout
         guideLayout.setLeftFilterVisible(isExistFavoriteFilter)
         guideLayout.setLeftFilterVisible(
-            listLayout.controller.groupState.filter.isAvailable() && LiveFilterPrefs.isOnlyFavoriteFilter())
+            listLayout.presenter.currentGroup().isCustom() && LiveFilterPrefs.isOnlyFavoriteFilter())
         guideLayout.setLeftGuideVisible(true)
-        listLayout.controller.requestListFocus(false)
+        listLayout.channelGridView.requestFocus()
         listLayout.visibility = View.VISIBLE
     }
 
@@ -948,7 +961,7 @@ class LiveFragmentTv() : LiveFragment(), ConfigProvider, LiveCallbacks {
             if (recordChannelLayout != null) {
                 recordChannelLayout.setOnClickListener(clickListener)
             }
-            showManagedDialog(dialog, "LiveRecordDialogFragment")
+            showDialog2(dialog, "LiveRecordDialogFragment")
         } else {
 
             StorageUtils.requestRecordPath(activity,
@@ -979,13 +992,13 @@ class LiveFragmentTv() : LiveFragment(), ConfigProvider, LiveCallbacks {
         val isRecording = LiveManager.getRecController().isRecording()
         val ready = true
         val isLiveRealRec = isRecording &&
-            LiveManager.InstanceHolder.instance.liveInfo.currentChannel.equals(LiveManager.getRecController().getRecordingChannel())
+            LiveManager.InstanceHolder.instance.liveInfo.currentChannel!!.equals(LiveManager.getRecController().getRecordingChannel())
         if (Settings2.isLocalTimeshiftEnabled()) {
             val storageInfos = StorageManager2.InstanceHolder.instance.storageInfos
             var found = 0
             if (storageInfos != null && storageInfos.size > 0) {
                 for (storageInfo in storageInfos) {
-                    val storageType = storageInfo.storageType
+                    val storageType = storageInfo.type
                     if (storageType == 1 || storageType == 2 || storageType == 4) {
                         found = 1
 
@@ -1000,7 +1013,7 @@ class LiveFragmentTv() : LiveFragment(), ConfigProvider, LiveCallbacks {
                 return false
             }
 
-            val isTsRec = LiveManager.getTimeShiftController().isTsRecording()
+            val isTsRec = LiveManager.getPbController().isSeeking()
             Logger2.logInfo("LiveFragmentTv", "checkTimeShiftReady - isLiveRealRec:" + isLiveRealRec + ", isTsRec:" + isTsRec)
             return if (!isTsRec && !isLiveRealRec) false else ready
         } else {
@@ -1018,16 +1031,16 @@ class LiveFragmentTv() : LiveFragment(), ConfigProvider, LiveCallbacks {
         if (!LiveActivity.isRecording()) {
             val liveManager = LiveManager.InstanceHolder.instance
             if (liveManager.isLastChannel(channel)) {
-                val zenlaNex = getZenlaNexManager()
+                val zenlaNex = zenlaNexState
                 zenlaNex.channel = channel
                 val lockController = liveManager.lockChannelController
                 // A locked channel is re-tuned through changeChannel after resetting a denied PIN,
                 // instead of starting cloud time shift unlocked.
                 if (lockController.shouldBlock(channel)) {
                     lockController.resetStateIfPinDenied()
-                    changeChannel(channel, channelListLayout.getGroupOfChannels(), true)
+                    changeChannel(channel!!, channelListLayout.getGroupOfChannels(), true)
                 } else {
-                    getZenlaNexManager().start()
+                    zenlaNexState.startCloudTimeshift()
                 }
                 return true
             } else {
@@ -1039,10 +1052,10 @@ class LiveFragmentTv() : LiveFragment(), ConfigProvider, LiveCallbacks {
                 val negative = getString(R.string.cancel)
                 val dialog = TwoButtonDialog(
                     R.drawable.ic_round_border_confirm, 1, title, message, null, positive, negative)
-                dialog.closeOnClick = true
-                dialog.positiveClickListener = ServerTimeShiftConfirmListener(this, channel, groupItem, dialog)
+                dialog.checked = false
+                dialog.callback = ServerTimeShiftConfirmListener(this, channel, groupItem, dialog)
                 dialog.dismissListener = OverlayDismissListener(this)
-                showManagedDialog(dialog, "TwoButtonDialog")
+                showDialog2(dialog, "TwoButtonDialog")
                 return true
             }
         } else {
@@ -1074,8 +1087,8 @@ class LiveFragmentTv() : LiveFragment(), ConfigProvider, LiveCallbacks {
         // pipView belongs to the activity layout, not this fragment's view.
         pipView = activity!!.findViewById<View>(R.id.live_pip_view) as PipView
         val navigationLayout = buttonContainer.navigationLayout
-        navigationLayout.extraButton.visibility = View.VISIBLE
-        sportsModeHandler!!.listener = object : SportsModeHandler.Listener {}
+        navigationLayout.epgButton.visibility = View.VISIBLE
+        sportsModeHandler!!.listener = SportsModeCallback(this)
         return view
     }
 
@@ -1095,7 +1108,7 @@ class LiveFragmentTv() : LiveFragment(), ConfigProvider, LiveCallbacks {
         // The 5 s info refresh loop and the cloud time shift countdown both stop on pause; the
         // countdown restarts from 3.
         infoHandler!!.removeCallbacksAndMessages(null)
-        infoContainer.progressBar.visibility = View.INVISIBLE
+        infoContainer.detailRefreshProgress.visibility = View.INVISIBLE
         val runnable = cloudTimeShiftRunnable
         val countdownToast = runnable.toast
         countdownToast?.cancel()
@@ -1115,7 +1128,7 @@ class LiveFragmentTv() : LiveFragment(), ConfigProvider, LiveCallbacks {
         } else {
             buttonContainer.setPipButtonVisible(false)
         }
-        val collecting = EpgCollector.isRunning()
+        val collecting = EpgMgr.isEpgUpdating()
         buttonContainer.actionLayout.setEpgCollecting(collecting)
     }
 
@@ -1124,7 +1137,7 @@ class LiveFragmentTv() : LiveFragment(), ConfigProvider, LiveCallbacks {
         AppHelpers.logDebug("LiveFragmentTv", "onStop")
         stopPip()
         LiveManager.InstanceHolder.instance.pipState.listeners.remove(pipListener)
-        LiveManager.getRecController().removeListener(playbackListener)
+        LiveManager.getRecController().removeTrackListener(playbackListener)
         val topActivity = AppUtils.getTopActivity(getContext())
         // If LiveActivity is still on top, only the pending checks and the check count are
         // cleared; sports mode is stopped fully only when another activity is on top.
@@ -1139,13 +1152,13 @@ class LiveFragmentTv() : LiveFragment(), ConfigProvider, LiveCallbacks {
         }
         (requireActivity() as AfrActivity).afrManager.listeners.remove(infoUpdateListener)
         CollectPipRegistry.broadcastListeners.removeListener(pipStateListener)
-        val controller = channelListLayout.controller
+        val controller = channelListLayout.presenter
         if (controller != null) {
-            controller.onStop()
+            controller.unregisterListener()
         }
     }
 
-    override fun onMessage(message: String) {
+    override fun onMessage(message: String?) {
         // Do nothing
     }
 
@@ -1162,8 +1175,8 @@ class LiveFragmentTv() : LiveFragment(), ConfigProvider, LiveCallbacks {
         handler.checkCount = 0
     }
 
-    override fun startLiveChannel(channel: Channel, group: Group, previousChannel: Channel?) {
-        super.startLiveChannel(channel, group, previousChannel)
+    override fun onChannelChanged(channel: Channel, group: Group, previousChannel: Channel?) {
+        super.onChannelChanged(channel, group, previousChannel)
         Logger2.logInfo("LiveFragmentTv", "onMainChannelStartRequested - channel : $channel, group item : $group")
         messageHandler.removeCallbacks(pipChannelRunnable)
         val channelListLayout = channelListLayout
@@ -1174,7 +1187,7 @@ class LiveFragmentTv() : LiveFragment(), ConfigProvider, LiveCallbacks {
         // The sports button shows but stays disabled until a check on this channel passes; tuner,
         // favourite and locked channels get none.
         if (channel !is TnChannel && channel !is FavChannel
-            && LiveManager.InstanceHolder.instance.lockChannelController.isAllowed(channel)) {
+            && LiveManager.InstanceHolder.instance.lockChannelController.shouldBlock(channel)) {
             sportsModeHandler!!.startCheck(channel)
             buttonContainer.setSportsModeButtonVisible(true)
             buttonContainer.setSportsModeButtonEnable(false)
@@ -1209,22 +1222,22 @@ class LiveFragmentTv() : LiveFragment(), ConfigProvider, LiveCallbacks {
             when (keyCode) {
                 KeyEvent.KEYCODE_F5 -> {
                     // Switch to the next video aspect ratio
-                    val current = AspectRatio.Companion.getCurrent()
+                    val current = AspectRatio.AspectRatioResolver.current()
                     val ratios = Arrays.stream(AspectRatio.values()).collect(Collectors.toList())
                     // Cycles through the aspect ratios, wrapping after five, e.g. the fifth goes
                     // back to the first.
                     val next = ratios[(ratios.indexOf(current) + 1) % 5]
                     val host = getLiveActivity()
                     PrefStore.setIntPref(next.value, "pref_live_video_format")
-                    AspectRatio.applyTo(host)
+                    AspectRatio.showStatus(host)
                 }
 
                 KeyEvent.KEYCODE_MEDIA_STOP -> {
                     val host = getLiveActivity()
                     // Stop ends time shift when it is running; otherwise it offers to stop a
                     // recording.
-                    if (checkTimeShiftReady() && LiveManager.getTimeShiftController().isRunning()) {
-                        LiveManager.getTimeShiftController().stop()
+                    if (checkTimeShiftReady() && LiveManager.getPbController().isBuffering()) {
+                        LiveManager.getPbController().onStart()
                     } else if (LiveManager.getRecController().hasRecording()) {
                         host.showStopRecordingDialog()
                     }
@@ -1233,8 +1246,8 @@ class LiveFragmentTv() : LiveFragment(), ConfigProvider, LiveCallbacks {
                 }
 
                 KeyEvent.KEYCODE_MEDIA_NEXT -> {
-                    if (checkTimeShiftReady() && LiveManager.getTimeShiftController().isRunning()) {
-                        LiveManager.getTimeShiftController().stop()
+                    if (checkTimeShiftReady() && LiveManager.getPbController().isBuffering()) {
+                        LiveManager.getPbController().onStart()
                         getLiveActivity().gotoPlayback(false)
                     }
 
@@ -1243,7 +1256,7 @@ class LiveFragmentTv() : LiveFragment(), ConfigProvider, LiveCallbacks {
 
                 KeyEvent.KEYCODE_MEDIA_PREVIOUS -> {
                     if (checkTimeShiftReady()) {
-                        LiveManager.getTimeShiftController().seekToStart(0)
+                        LiveManager.getPbController().onStatusChanged(0)
                         getLiveActivity().gotoPlayback(false)
                     }
 
@@ -1252,7 +1265,7 @@ class LiveFragmentTv() : LiveFragment(), ConfigProvider, LiveCallbacks {
 
                 KeyEvent.KEYCODE_MEDIA_REWIND -> {
                     if (checkTimeShiftReady()) {
-                        LiveManager.getTimeShiftController().rewind()
+                        LiveManager.getPbController().onStop()
                         getLiveActivity().gotoPlayback(false)
                     }
 
@@ -1260,8 +1273,8 @@ class LiveFragmentTv() : LiveFragment(), ConfigProvider, LiveCallbacks {
                 }
 
                 KeyEvent.KEYCODE_MEDIA_FAST_FORWARD -> {
-                    if (checkTimeShiftReady() && LiveManager.getTimeShiftController().isRunning()) {
-                        LiveManager.getTimeShiftController().fastForward()
+                    if (checkTimeShiftReady() && LiveManager.getPbController().isBuffering()) {
+                        LiveManager.getPbController().onReset()
                         getLiveActivity().gotoPlayback(false)
                     }
 
@@ -1283,7 +1296,7 @@ class LiveFragmentTv() : LiveFragment(), ConfigProvider, LiveCallbacks {
             KeyEvent.KEYCODE_ESCAPE -> {
                 getLiveActivity()
                 if (LiveActivity.isRecording() && LiveManager.InstanceHolder.instance.liveInfo.currentChannel != null
-                    && !channelListLayout.isShown && !infoLayout.isShown) {
+                    && !channelListLayout.isShown && !liveLayout.isShown) {
                     if (!longPressed) {
                         getLiveActivity().showStopRecordingDialog()
                     } else {
@@ -1334,7 +1347,7 @@ class LiveFragmentTv() : LiveFragment(), ConfigProvider, LiveCallbacks {
                         if (LiveActivity.isRecording()) {
                             (activity as BaseActivity).showNowRecordingError()
                         } else {
-                            val selectedChannel = channelListLayout.selectedChannel
+                            val selectedChannel = channelListLayout.getSelectedChannel()
                             if (selectedChannel != null && ZenlaNexManager.isCloudChannel(selectedChannel)) {
                                 started = checkServerTimeShift(selectedChannel)
                             }
@@ -1343,8 +1356,8 @@ class LiveFragmentTv() : LiveFragment(), ConfigProvider, LiveCallbacks {
                         if (started) {
                             dismissPipHelp()
                         }
-                    } else if (!channelListLayout.channelList.hasFocus() && checkTimeShiftReady()) {
-                        LiveManager.getTimeShiftController().start(1)
+                    } else if (!channelListLayout.channelGridView.hasFocus() && checkTimeShiftReady()) {
+                        LiveManager.getPbController().onProgressChanged(1)
                         getLiveActivity().gotoPlayback(false)
                         dismissPipHelp()
                     }
@@ -1366,7 +1379,7 @@ class LiveFragmentTv() : LiveFragment(), ConfigProvider, LiveCallbacks {
             if (visibility == View.VISIBLE) {
                 val view = pipView!!
                 val pipState = liveManager.pipState
-                view.setPipState(pipState.channel, pipState.playbackHelper, false)
+                view.showHelpView(pipState.channel, pipState.playbackHelper, false)
             } else {
                 pipView!!.hideHelpView()
             }

@@ -15,17 +15,17 @@ class LiveInfoHandler(looper: Looper, val owner: LiveFragmentTv) : Handler(loope
             val builder = StringBuilder()
             val fragment: LiveFragmentTv = owner
             val activity: LiveActivity = fragment.getLiveActivity()
-            val frameRate = LiveManager.InstanceHolder.instance.streamType.getFrameRate()
+            val frameRate = LiveManager.InstanceHolder.instance.frameRateGetter.frameRate
             var frameRateName = ""
             // Only the first eight frame rates are compared; with no match the name stays empty.
             for (index in 0 until 8) {
-                if (frameRate == FrameRateManager.frameRateValues[index]) {
+                if (frameRate == FrameRateManager.frameRates[index]) {
                     frameRateName = FrameRateManager.frameRateNames[index]
                     break
                 }
             }
             val liveManager = LiveManager.InstanceHolder.instance
-            val server = liveManager.getServer()
+            val server = liveManager.liveInfo.currentChannel?.let { liveManager.getServer(it.uid.serverId) }
             val text = builder.append(LiveManager.getLivePlayer().getStreamInfoText(
                 activity,
                 frameRateName,
@@ -39,16 +39,16 @@ class LiveInfoHandler(looper: Looper, val owner: LiveFragmentTv) : Handler(loope
                     // The text is applied only while the info layout is shown. Each update
                     // schedules the next one in 5 s, so the loop ends once the layout is hidden or
                     // the messages are removed.
-                    if (handler.owner.infoLayout.isShown()) {
+                    if (handler.owner.liveLayout.isShown()) {
                         val container = handler.owner.infoContainer
                         val isTuner = LiveManager.InstanceHolder.instance.isPlayingTunerChannel()
-                        val progressBar = container.progressBar
-                        val infoText = container.infoText
+                        val progressBar = container.detailRefreshProgress
+                        val infoText = container.detailStreamTextView
                         // Tuner channels show no info text and no progress bar.
                         if (!isTuner) {
                             infoText.text = text
                             progressBar.visibility = View.VISIBLE
-                            container.progressAnimator.start()
+                            container.refreshAnimator.start()
                         } else {
                             infoText.text = ""
                             progressBar.visibility = View.INVISIBLE

@@ -12,22 +12,22 @@ class PinResultCallback(private val channel: Channel, private val group: Group?)
         val liveManager = LiveManager.InstanceHolder.instance
         val channel = channel
         AppHelpers.logDebug("LiveMgr",
-            "setLockPinResultPip - service: " + channel.channelId + "/" + channel.name + ", pin matched: " + matched)
+            "setLockPinResultPip - service: " + channel.uid.channelId + "/" + channel.name + ", pin matched: " + matched)
 
         val pipState = liveManager.pipState
         // Stores PIN state 3 on a match and 4 otherwise, then restarts pip on the same channel so
         // playback follows the new lock state.
         pipState.lockManager.setLockChannelData(channel, if (matched) 3 else 4)
-        pipState.zapperPip.stop()
+        pipState.zapperPip.stopPlayback()
 
         pipState.channel = channel
         pipState.playbackHelper = group
         val requester = pipState.urlRequester
-        requester.cancel()
-        requester.setCallback(pipState.requestCallback)
+        requester.job?.cancel()
+        requester.addListener(pipState.requestCallback)
         // Favourite channels get no URL request.
         if (channel !is FavChannel) {
-            requester.request(channel, 0L)
+            requester.requestUrl(channel, 0L)
         }
     }
 }

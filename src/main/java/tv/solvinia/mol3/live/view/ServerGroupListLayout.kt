@@ -34,16 +34,16 @@ class ServerGroupListLayout @JvmOverloads constructor(context: Context, attrs: A
 
     /** The server column (serverList). */
     val serverListView: LiveVerticalGridView
-        get() = serverList
+        @JvmName("serverListViewValue") get() = serverList
 
     /** The group column (groupList). */
     val groupListView: LiveVerticalGridView
-        get() = groupList
+        @JvmName("groupListViewValue") get() = groupList
     private val guideContainer:View
     private val groupLine:View
     private val serverNameText:TextView
 
-    private val liveCallback:AnimatorUpdateHandler = AnimatorUpdateHandler(this, 3)
+    val liveCallback:AnimatorUpdateHandler = AnimatorUpdateHandler(this, 3)
 
     init {
 

@@ -32,6 +32,10 @@ class ServerListItemView @JvmOverloads constructor(context: Context, attrs: Attr
 
 
     private var selected:Boolean = false
+
+    /** True while this row's server is the selected one. */
+    val selectedServer: Boolean
+        get() = selected
     var focused:Boolean = false
 
 

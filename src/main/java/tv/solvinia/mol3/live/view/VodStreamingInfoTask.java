@@ -12,17 +12,18 @@ import tv.solvinia.mol3.live.channel.Channel;
 import tv.solvinia.mol3.real3.R;
 
 import app.live3.LiveManager;
+import app.live.group.Server;
 
 /**
  * Shows the VOD notice dialog for a channel. The constructor always sets mode to MAIN.
  */
 public final class VodStreamingInfoTask implements Runnable {
-    public final LiveFragment.Holder owner;
+    public final LiveFragment owner;
     public final LiveViewMode mode;
     public final Channel channel;
     public final String url;
 
-    public VodStreamingInfoTask(LiveFragment.Holder owner, String url, Channel channel) {
+    public VodStreamingInfoTask(LiveFragment owner, String url, Channel channel) {
         LiveViewMode mode = LiveViewMode.MAIN;
         this.owner = owner;
         this.mode = mode;
@@ -32,12 +33,12 @@ public final class VodStreamingInfoTask implements Runnable {
 
     @Override
     public final void run() {
-        LiveFragment owner = this.owner.outer;
+        LiveFragment owner = this.owner;
 
         // getServer must return a server for the channel key's serverId, or this throws.
-        String backUrl = LiveManager.InstanceHolder.INSTANCE
-                .getServer(this.channel.key.serverId).getUrl();
-        int flags = LiveFragment.DEFAULT_FLAGS;
+        String backUrl = ((Server) LiveManager.InstanceHolder.INSTANCE
+                .getServer(this.channel.uid.serverId)).getUrl();
+        int flags = LiveFragment.NONE;
         owner.getClass();
         String url = this.url;
         AppHelpers.logDebug("LiveFragment", "showVodStreamingInfoDialog url = " + url);

@@ -25,11 +25,11 @@ class ColorThemeCategoryItemView @JvmOverloads constructor(
         super.bindItem(item)
 
         val colorItem = item as ColorschemeItem
-        val colorSchemes = ColorschemeDialog.ColorSchemes
-        // A separate theme built from the item's themeId lets each row preview its own scheme's
+        val colorSchemes = ColorschemeDialog.Companion
+        // A separate theme built from the item's id (its theme id) lets each row preview its own scheme's
         // background and text colors, not the app's current theme.
         val customTheme = resources.newTheme()
-        val themeRes = ThemeStyle.styleOf(colorItem.themeId)
+        val themeRes = ThemeStyle.styleOf(colorItem.id)
         customTheme.applyStyle(themeRes, true)
 
         background =

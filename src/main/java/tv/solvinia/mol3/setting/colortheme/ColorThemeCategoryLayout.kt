@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.View
 import androidx.leanback.widget.Presenter
 import app.cynolio.BaseGridItemPresenter
-import app.cynolio.ItemGridAdapter
+import app.cynolio.BaseAdapter
 import tv.solvinia.mol3.register.CategoryLayout
 
 /**
@@ -17,7 +17,7 @@ class ColorThemeCategoryLayout @JvmOverloads constructor(
     defStyleAttr: Int = 0,
 ) : CategoryLayout(context, attrs, defStyleAttr) {
 
-    override fun createAdapter(): ItemGridAdapter {
+    override fun createAdapter(): BaseAdapter {
         return ColorThemeCategoryPresenterFactory()
     }
 
@@ -25,7 +25,7 @@ class ColorThemeCategoryLayout @JvmOverloads constructor(
      * The adapter's presenter creates one ColorThemeCategoryItemView per cell. It supplies no
      * other item handling.
      */
-    class ColorThemeCategoryPresenterFactory : ItemGridAdapter() {
+    class ColorThemeCategoryPresenterFactory : BaseAdapter() {
         override fun createPresenter(): Presenter {
             return ColorThemeCategoryViewFactory()
         }

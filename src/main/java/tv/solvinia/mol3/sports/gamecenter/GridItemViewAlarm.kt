@@ -95,7 +95,7 @@ class GridItemViewAlarm(context: Context, attrs: AttributeSet?, defStyle: Int) :
         }
 
         // Sports without their own background fall back to a plain shape;
-        // AMERICAN_FOOTBALL_BIGGER_3 shares the American football image.
+        // AUSTRALIAN_FOOTBALL shares the American football image.
         val mainBgImageResId = when (sportsType) {
             SportsType.FOOTBALL -> R.drawable.bg_alarm_football
             SportsType.BASEBALL -> R.drawable.bg_alarm_baseball
@@ -104,7 +104,7 @@ class GridItemViewAlarm(context: Context, attrs: AttributeSet?, defStyle: Int) :
             SportsType.ICE_HOCKEY -> R.drawable.bg_alarm_ice_hockey
             SportsType.MOTOR_SPORTS -> R.drawable.bg_alarm_motor_sports
             SportsType.CRICKET -> R.drawable.bg_alarm_cricket
-            SportsType.AMERICAN_FOOTBALL_BIGGER_3 -> R.drawable.bg_alarm_american_football
+            SportsType.AUSTRALIAN_FOOTBALL -> R.drawable.bg_alarm_american_football
             SportsType.TENNIS -> R.drawable.bg_alarm_tennis
             SportsType.GOLF -> R.drawable.bg_alarm_golf
             else -> R.drawable.shape_rectangle_alpha_8

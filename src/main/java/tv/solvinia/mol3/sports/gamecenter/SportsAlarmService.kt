@@ -125,7 +125,7 @@ class SportsAlarmService : Service() {
         if (invalidAlarmIds.isNotEmpty()) {
             logInfo(TAG, "deleteInvalidAlarms - alarms: $dayAlarms, invalid alarm ids: $invalidAlarmIds")
             // Removal and the DAO write happen only when at least one invalid id was found.
-            dayAlarms.removeIf(AlarmTimePredicate(currentTime = startDateTimeMs))
+            dayAlarms.removeIf(AlarmTimePredicate(time = startDateTimeMs))
             // The DAO write is queued on the handler thread. When called from that thread, it runs
             // after the current message finishes.
             handler.sendMessage(handler.obtainMessage(AHMSG_ALARM_INVALID, invalidAlarmIds))
@@ -226,7 +226,7 @@ class SportsAlarmService : Service() {
         /**
          * Runs on handlerThread, so DAO access and service start-up work stay off the main thread.
          */
-        override fun handleMessage(msg: Message) = when (msg.what) {
+        override fun handleMessage(msg: Message) { when (msg.what) {
             AHMSG_ALARM_ADD -> {
                 val alarmId = msg.obj as SportsAlarmEntity
                 alarmDao.insertAlarm(alarmId)
@@ -316,7 +316,7 @@ class SportsAlarmService : Service() {
                 logDebug(TAG, "load alarms ended - alarm size: ${dayAlarms.size}")
             }
             else -> {}
-        }
+        } }
     }
 
     override fun onBind(intent: Intent?): IBinder = binder
@@ -328,11 +328,11 @@ class SportsAlarmService : Service() {
 
         if (!SportsAlarmManager.bound) {
             val intent = Intent(this, SportsAlarmService::class.java)
-            // Binds to itself so SportsAlarmManager.serviceConnection receives the binder.
-            bindService(intent, SportsAlarmManager.serviceConnection, Context.BIND_AUTO_CREATE)
+            // Binds to itself so SportsAlarmManager.connection receives the binder.
+            bindService(intent, SportsAlarmManager.connection, Context.BIND_AUTO_CREATE)
         }
 
-        alarmDao = SportsCache.db.alarmDao()
+        alarmDao = SportsCache.favDatabase.alarmDao()
         alarmMgr = getSystemService(ALARM_SERVICE) as AlarmManager
 
         // Posted after alarmDao and alarmMgr are assigned. Posting earlier could let the handler

@@ -66,7 +66,7 @@ class GridItemViewRoundRanking : FrameLayout, AlarmItemBinder {
         roundLaps.text = data.roundLaps
 
         // Blank means null, empty or whitespace only, and hides the points cell.
-        if(StringUtils.isBlank(data.roundPoints)) {
+        if(data.roundPoints.isNullOrBlank()) {
             roundPoints.visibility = GONE
         } else {
             roundPoints.text = data.roundPoints

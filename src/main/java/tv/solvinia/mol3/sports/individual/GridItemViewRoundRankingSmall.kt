@@ -79,7 +79,7 @@ class GridItemViewRoundRankingSmall @JvmOverloads constructor(
             roundLaps.text = item.laps
             // Without points, the three columns get weights 404 + 160 + 260 = 824. With points
             // they shrink to 380 + 120 + 204 = 704, leaving room for the points column.
-            if (StringUtils.isBlank(item.points)) {
+            if (item.points.isNullOrBlank()) {
                 setLayoutWeight(404f, driverInfo)
                 setLayoutWeight(160f, roundLaps)
                 setLayoutWeight(260f, roundRecord)

@@ -25,8 +25,8 @@ class GridItemViewRoundScheduled @JvmOverloads constructor(
 
     private val roundDate: TextView
     private val roundName: TextView
-    private val roundTime: TextView
-    private val alarmButton: SportsAlarmBtn
+    val roundTime: TextView
+    val alarmButton: SportsAlarmBtn
 
     init {
         val view = LayoutInflater.from(context)

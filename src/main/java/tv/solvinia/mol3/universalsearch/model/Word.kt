@@ -5,7 +5,7 @@ import android.os.Parcelable
 import androidx.annotation.Keep
 
 @Keep
-internal data class Word(
+data class Word(
     override val query: String,
     val recordedTimeMs: Long = System.currentTimeMillis()
 ) : Searchable {

@@ -50,5 +50,5 @@ class FlexibleVerticalGridView(
         }
     }
 
-    fun getItemCount(): Int = adapter?.itemCount ?: 0
+    val itemCount: Int get() = adapter?.itemCount ?: 0
 }

@@ -3,6 +3,8 @@ package tv.solvinia.mol3.vod.ui
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
 import android.util.Log
 import android.view.KeyEvent
 import android.view.Surface
@@ -32,7 +34,7 @@ import java.io.File
  * Hosts the stream nav graph. The stream-type extra picks both the start screen and the AFR
  * settings section; an unknown or missing type makes onCreate throw.
  */
-class StreamActivity : StreamActivityBase() {
+open class StreamActivity : StreamActivityBase() {
     init {
         // Runs at construction, so the factory is registered before onCreate.
         registerFactory(DefaultStreamFactory)
@@ -67,7 +69,7 @@ class StreamActivity : StreamActivityBase() {
                     StreamAfrSupportNavHostFragment
         host.childFragmentManager.fragments.forEach { fragment ->
             if (fragment is SurfaceSource) {
-                return fragment.surface2
+                return fragment.surface
             }
         }
         return null
@@ -87,6 +89,9 @@ class StreamActivity : StreamActivityBase() {
      */
     lateinit var streamType: ContentType2
     var okLongPressRunnable: Runnable? = null
+
+    /** Runs the long-press check on the main thread. */
+    private val handler = Handler(Looper.getMainLooper())
     
     inner class OkLongPressRunnable : Runnable {
         override fun run() {
@@ -133,7 +138,7 @@ class StreamActivity : StreamActivityBase() {
      * playback. Movie, recording and live match only their shared instances, while catchup and
      * EmptyContent2 match by type. Anything else throws.
      */
-    fun navigateToStreamFragment(fragment: NavHostFragment, args: Bundle?) {
+    open fun navigateToStreamFragment(fragment: NavHostFragment, args: Bundle?) {
         val inflater = fragment.navController.navInflater
         val navGraph = inflater.inflate(R.navigation.nav_stream)
         val startAt =

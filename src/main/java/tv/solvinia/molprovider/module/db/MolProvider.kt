@@ -98,6 +98,9 @@ class MolProvider: ContentProvider() {
 
         fun getLiveDb() = ProviderAccessor.getLiveDb()
 
+        /** The live database, which the live DB tasks work on. */
+        fun getInstance(): LiveDatabase = ProviderAccessor.getLiveDb()
+
         fun getVodDb() = ProviderAccessor.getVodDb()
 
         fun getGalveNia() = ProviderAccessor.getGalveNia()
@@ -118,7 +121,7 @@ class MolProvider: ContentProvider() {
     private val queryHelper = QueryHelper()
 
     companion object {
-        private lateinit var instance: Context
+        lateinit var instance: Context
 
         lateinit var DB_ROOT: String
         lateinit var FILE_ROOT: String
@@ -153,6 +156,36 @@ class MolProvider: ContentProvider() {
 
         fun getEtcDatabase(): EtcDatabase = galveNia
 
+        val db: EtcDatabase get() = galveNia
+
+        fun database(): LiveDatabase = liveDb
+
+        fun getDatabase(): EpgDatabase = epgDb
+
+        /**
+         * The update times of one server shown on its detail screen: the last stored EPG and the
+         * last applied contents update; 0 when the server has none.
+         */
+        object ServerDb {
+            fun getLastSuccessEpgUpdateTimeMs(serverId: Int): Long =
+                epgDb.epgUpdateDao().findByServerId(serverId)?.lastSuccessEpgUpdateTimeMs ?: 0L
+
+            fun getApplyTimeMs(serverId: Int): Long =
+                galveNia.serverUpdateDao().findByServerId(serverId)?.lastApplyTimeMs ?: 0L
+        }
+
+        fun getServerDb(): ServerDb = ServerDb
+
+        fun liveDb(): LiveDatabase = liveDb
+
+        fun vodDb(): VodDatabase = vodDb
+
+        fun epgDb(): EpgDatabase = epgDb
+
+        fun serverDb(): EtcDatabase = galveNia
+
+        fun vodDatabase(): VodDatabase = vodDb
+
         fun getServerDao(): ServerDao = galveNia.serverDao()
 
         val jobDao: VodDatabase @JvmName("jobDaoProperty") get() = vodDb
@@ -169,6 +202,9 @@ class MolProvider: ContentProvider() {
             @JvmName("serverPlaylistStoreProperty") get() = ProviderAccessor.getServerPlaylistStore()
 
         fun getServerManager(): ServerProviderMgr = ProviderAccessor.getServerPlaylistStore()
+
+        /** The server provider that holds the stored servers in memory. */
+        fun getServerRepository(): ServerProvider = serverProvider
 
         fun getEpgSettings(): ServerProviderMgr = ProviderAccessor.getServerPlaylistStore()
 
@@ -308,7 +344,7 @@ class MolProvider: ContentProvider() {
                                         name, url, userId, password,
                                         epgOffset, useSimpleEpg, mac, sn, deviceId1, deviceId2,
                                         playUserAgent, apiUserAgent, loginRequired, enable,
-                                        epgUpdateInterval, 0L
+                                        epgUpdateInterval, 0
                                     )
 
                             }

@@ -8,6 +8,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
+import auth.callbacks.g_2;
 import auth.callbacks.m;
 import auth.callbacks.p_2;
 import auth.callbacks.q_2;
@@ -35,7 +36,7 @@ public final class SportsFavDatabase_Impl extends SportsFavDatabase {
     public volatile TeamCompetitionDao _teamCompetitionDao;
 
     @Override
-    public final p1.c_2 g(k1.g_2 configuration) {
+    public final p1.c_2 g(g_2 configuration) {
         q_2 openHelper = new q_2(configuration, new q_2.a_2(2) {
             @Override
             public final void a(q1.a_2 _db) {
@@ -165,6 +166,29 @@ public final class SportsFavDatabase_Impl extends SportsFavDatabase {
         }
         ((q1.c_2) configuration.a).getClass();
         return new q1.b_2(context, configuration.c, openHelper, false);
+    }
+
+    @Override
+    public final void d() {
+        a();
+        p1.b_2 writableDatabase = d_3.getWritableDatabase();
+        try {
+            c();
+            // The three DELETEs cover every table named in f() and created in the schema.
+            writableDatabase.h("DELETE FROM `team_sports_competitions`");
+            writableDatabase.h("DELETE FROM `team_sports_team`");
+            writableDatabase.h("DELETE FROM `sports_alarm`");
+            n();
+        } finally {
+            i();
+            // A FULL checkpoint copies the write-ahead log back into the main file so the cleared
+            // rows are gone from disk too.
+            writableDatabase.R("PRAGMA wal_checkpoint(FULL)").close();
+            // SQLite refuses VACUUM inside an open transaction.
+            if (!writableDatabase.Y()) {
+                writableDatabase.h("VACUUM");
+            }
+        }
     }
 
     @Override

@@ -5,10 +5,9 @@ import com.google.android.exoplayer2.source.hls.playlist.HlsMasterPlaylist
 import com.google.android.exoplayer2.source.hls.playlist.HlsMediaPlaylist
 import com.google.android.exoplayer2.source.hls.playlist.HlsPlaylist
 import com.google.android.exoplayer2.source.hls.playlist.HlsPlaylistParser
-import k7.c0_2
-import k7.w_2
-import k7.y_2
-import o7.e_2
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.Response
 import tv.solvinia.mytvonline.exolib.metadata.M3UParser
 import tv.solvinia.mytvonline.exolib.util.Logger
 import tv.solvinia.mytvonline.exolib.util.Predicate
@@ -41,14 +40,14 @@ class UriMediaTypeDetector {
          * A timeout returns false, and so does an I/O error. In both cases the type is still set
          * to 4, so callers can tell a network failure from a finished detection.
          */
-        private fun finishTimeout(res: c0_2?, result: UriDetectPredArgResult): Boolean {
+        private fun finishTimeout(res: Response?, result: UriDetectPredArgResult): Boolean {
             LOGGER.e("Timeout Body Detecting")
             result.type = 4
             if (res != null) res.close()
             return false
         }
 
-        private fun finishIoError(e: IOException, res: c0_2?, result: UriDetectPredArgResult): Boolean {
+        private fun finishIoError(e: IOException, res: Response?, result: UriDetectPredArgResult): Boolean {
             e.printStackTrace()
             result.type = 4
             if (res != null) res.close()
@@ -59,7 +58,7 @@ class UriMediaTypeDetector {
          * Unlike the network failures, this counts as a finished detection: it returns true with
          * type 4.
          */
-        private fun finishUnknown(res: c0_2, result: UriDetectPredArgResult): Boolean {
+        private fun finishUnknown(res: Response, result: UriDetectPredArgResult): Boolean {
             res.close()
             LOGGER.w("Unknown Type, So default set ORTHER type")
             result.type = 4
@@ -130,55 +129,54 @@ class UriMediaTypeDetector {
             log.i("Start Http Head Detecting")
             // Both timeouts end in SocketTimeoutException, which is handled as a timeout rather
             // than as a general I/O error.
-            var client = w_2(
-                w_2.a_2()
-                    .a(6000, TimeUnit.MILLISECONDS)
-                    .c(5000, TimeUnit.MILLISECONDS)
-            )
+            var client = OkHttpClient.Builder()
+                    .connectTimeout(6000, TimeUnit.MILLISECONDS)
+                    .readTimeout(5000, TimeUnit.MILLISECONDS)
+                    .build()
             var data = uri.userInfo
 
             // The HEAD request is only built, it is never sent
             if (data != null) {
                 val user = data.split(":".toRegex()).dropLastWhile { it.isEmpty() }
                     .toTypedArray()
-                var headRequest = y_2.a_2()
-                    .f(uri.toString())
-                    .a("Connection", "close")
-                    .a(
+                var headRequest = Request.Builder()
+                    .url(uri.toString())
+                    .addHeader("Connection", "close")
+                    .addHeader(
                         "Authorization",
                         "Basic " + f_2((user[0] + ":" + user[1]).toByteArray(StandardCharsets.ISO_8859_1)).a()
                     )
-                    .d("HEAD", null)
-                    .b()
+                    .method("HEAD", null)
+                    .build()
             } else {
-                var headRequest1 = y_2.a_2()
-                    .f(uri.toString())
-                    .a("Connection", "close")
-                    .d("HEAD", null)
-                    .b()
+                var headRequest1 = Request.Builder()
+                    .url(uri.toString())
+                    .addHeader("Connection", "close")
+                    .method("HEAD", null)
+                    .build()
             }
 
             if (log.isEnableI) log.i("Start Http Body Detecting")
-            var request: y_2 = if (data != null) {
+            var request: Request = if (data != null) {
                 val user =
                     data.split(":".toRegex()).dropLastWhile { it.isEmpty() }
                         .toTypedArray()
-                val builder = y_2.a_2()
-                    .f(uri.toString())
+                val builder = Request.Builder()
+                    .url(uri.toString())
 
                 // The credential bytes are encoded as ISO-8859-1, so characters outside that set
                 // do not survive.
                 val credential: String =
                     f_2((user[0] + ":" + user[1]).toByteArray(StandardCharsets.ISO_8859_1)).a()
-                builder.a("Authorization", "Basic " + credential)
-                builder.b()
+                builder.addHeader("Authorization", "Basic " + credential)
+                builder.build()
             } else {
-                val builder = y_2.a_2()
-                    .f(uri.toString())
-                builder.b()
+                val builder = Request.Builder()
+                    .url(uri.toString())
+                builder.build()
             }
 
-            var res: c0_2
+            var res: Response
             try {
                 if (log.isEnableI) {
                     // User info is left out so that credentials do not reach the log
@@ -189,7 +187,7 @@ class UriMediaTypeDetector {
                     )
                 }
                 // A failure here happens before any response exists, so there is nothing to close.
-                res = e_2(client, request, false).execute()
+                res = client.newCall(request).execute()
             } catch (e: SocketTimeoutException) {
                 return finishTimeout(null, result)
             } catch (e: IOException) {
@@ -198,24 +196,24 @@ class UriMediaTypeDetector {
             // Every exit from this block closes res. Exceptions other than I/O errors close it and
             // are rethrown.
             try {
-                if (!res.e()) {
+                if (!res.isSuccessful) {
                     log.w("Body Req is Fail")
                     return finishUnknown(res, result)
                 }
-                var body = res.f()
-                var contentLen: Long = body.c
+                var body = res.peekBody(PEEK_BYTE_COUNT)
+                var contentLen: Long = body.contentLength()
                 // A value below 12, the longest signature length compared, ends detection as
                 // unknown before any bytes are examined.
                 if (contentLen < 12) {
                     log.w("Body read fail (%d)", contentLen)
                     return finishUnknown(res, result)
                 }
-                val bytes = body.e()
+                val bytes = body.bytes()
                 if (bytes.size == 0) {
                     log.e("WTF, bytes fail")
                     return finishUnknown(res, result)
                 }
-                val range = res.g
+                val range = res.body
 
                 // The order matters. The one-byte sync check comes after the longer signatures, so
                 // it decides only when none of them matched.
@@ -223,8 +221,8 @@ class UriMediaTypeDetector {
                     // The playlist base URI comes from the response rather than from the original
                     // uri.
                     var playlist: HlsPlaylist = HlsPlaylistParser().parse(
-                        Uri.parse(res.a.a.h().toString()),
-                        range!!.c()
+                        Uri.parse(res.request.url.toString()),
+                        range!!.byteStream()
                     )
 
                     if (playlist is HlsMasterPlaylist) {
@@ -283,9 +281,9 @@ class UriMediaTypeDetector {
                 }
 
                 if (matchesPrefix(mpegTsSyncByte, bytes, 1)) {
-                    // For the sync byte the type depends on range: 4 when range!!.f() is positive,
+                    // For the sync byte the type depends on range: 4 when range!!.contentLength() is positive,
                     // otherwise 5, the same type given to a single unbounded HLS segment.
-                    result.type = if (range!!.f() > 0) 4 else 5
+                    result.type = if (range!!.contentLength() > 0) 4 else 5
                     res.close()
                     return true
                 }
@@ -316,6 +314,9 @@ class UriMediaTypeDetector {
         }
 
         companion object {
+            /** How many leading bytes of the body are read for the signature and marker checks. */
+            const val PEEK_BYTE_COUNT = 4096L
+
             @JvmField
             val m3uSignature = byteArrayOf('#'.code.toByte(), 'E'.code.toByte(),
                 'X'.code.toByte(), 'T'.code.toByte(), 'M'.code.toByte(), '3'.code.toByte(), 'U'.code.toByte())

@@ -92,7 +92,7 @@ public final class TunerProgram implements Comparable {
         if (!cursor.isNull(7)) {
             try {
                 InternalProviderData data = new InternalProviderData(cursor.getBlob(7));
-                JSONObject json = data.jsonObject;
+                JSONObject json = data.json;
                 data.toString().getBytes();
                 int eventEvtId = -1;
                 // A missing key or a value that getInt cannot turn into an int leaves the field at

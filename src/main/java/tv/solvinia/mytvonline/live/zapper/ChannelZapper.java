@@ -1279,6 +1279,53 @@ public final class ChannelZapper {
         return returnValue;
     }
 
+    /**
+     * Records a channel that is not playing, on its own background player. Returns 1 when started,
+     * -3 while a recording runs, -4 when background recording is not idle, -100 when the stream
+     * cannot be recorded and -2 on failure.
+     */
+    public final int startBgRecording(final String url, final String path, final String uid,
+                                      final boolean lock, final String channelName) {
+        LOGGER.i("startBgRecording(%s, %s, %s, %s)", new Object[]{path, uid, lock, channelName});
+        if (recordingPipe != null)
+            return -3;
+        if (bgRecordingListener.getRecordStatus() != 1)
+            return -4;
+        try {
+            final Uri uri = Uri.parse(url);
+            final int mediaType = predictionFuture.get().prediction(uri);
+            final PredictionWorker detector = new PredictionWorker(uri, mediaType == -1 ? com.google.android.exoplayer2.C.TYPE_OTHER : mediaType);
+            final PcrLogger pcrLogger = new PcrLogger();
+            final MediaSourceResult result = liveMediaSourceFactory.createMediaSource(detector, new BgMediaLoaderListener(), pcrLogger);
+            if (result.isDisableRecord())
+                return -100;
+            final SolviniaBandwidthMeter.BaseBandwidthMeter meter = bandwidthMeter.createBandwidthMeter(1);
+            meter.disable();
+            final SimpleExoPlayer player = createDataPlayer(context, meter, false, false);
+            bgLivePlayer = player;
+            recordingSourceResult = result;
+            final ContentValues extValues = new ContentValues();
+            extValues.put("#EXTGRP", channelName);
+            recordingPipe = new SimpleRecordPipe(context, uid, player, result.getRecordManager(), path.trim(),
+                extValues, 11280L, pcrLogger, 0, Long.MAX_VALUE, true);
+            recordingPipe.setListener(workerHandler, bgRecordingListener);
+            result.getRecordManager().attachSink(recordingPipe);
+            recordingPipe.setProperty(SimpleRecordPipe.RecordPropertyEnum.PROP_LOCK, lock ? 1 : 0);
+            recordingRequest = new DetectRequest(detector.result(), uri, uid);
+            bgPcrLogger = pcrLogger;
+            pendingBandwidthMeter = meter;
+            player.addListener(bgPlayerListener);
+            bgPlayerListener.player = player;
+            bgPlayerListener.restartCount = 0;
+            player.prepare(result.getMediaSource());
+            return 1;
+        } catch (IOException | InterruptedException e) {
+            LOGGER.w("startBgRecording Fail : " + e.getMessage());
+            releaseRecordingResources(this);
+            return -2;
+        }
+    }
+
     public final void stopRecord() {
         // Pipes under /mnt/cifs/ are released with false. Every other path is released with true.
         final boolean deleteOnRelease = recordingPipe != null &&

@@ -3,14 +3,14 @@ package tv.solvinia.stream.model.support
 import android.os.Parcelable
 
 /**
- * Both options are nullable strings, and implementations must be Parcelable.
+ * Reads and stores a stream's audio and subtitle choice; implementations must be Parcelable.
  */
 interface OptionHelper: Parcelable {
-    fun setAudioOption(option: String?): Unit?
+    suspend fun setAudioOption(option: String)
 
-    fun setSubtitleOption(option: String?): Unit?
+    suspend fun setSubtitleOption(option: String)
 
-    fun getAudioOption(): String?
+    suspend fun getAudioOption(): String
 
-    fun getSubtitleOption(): String?
+    suspend fun getSubtitleOption(): String
 }

@@ -26,8 +26,8 @@ public class FilterItemView extends FrameLayout {
         // two-argument constructor passes 0 as the default style.
         LayoutInflater.from(context).inflate(R.layout.item_view_filter, this);
 
-        textView = (TextView) findViewById(R.ResourceIds.text_view);
-        imageView = (ImageView) findViewById(R.ResourceIds.image_view);
+        textView = (TextView) findViewById(R.id.text_view);
+        imageView = (ImageView) findViewById(R.id.image_view);
     }
 
     public TextView getTextView() {

@@ -39,8 +39,7 @@ class ItemLayoutSelectorEpgMode : ItemLayoutSelectorListDialog {
             setText(resources.getString(EpgModeResources.getLabelResId(value)))
         }
 
-    override val listDialogData: ListDialogData
-        get() {
+    override fun getListDialogData(): ListDialogData {
             val title: String = resources.getString(R.string.epg_mode)
             val label = resources.getString(EpgModeResources.getLabelResId(GroupDisplayMode.NORMAL))
             val simpleOnlyLabel = resources.getString(EpgModeResources.getLabelResId(GroupDisplayMode.SIMPLE_ONLY))

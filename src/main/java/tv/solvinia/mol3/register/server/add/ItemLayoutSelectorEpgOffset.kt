@@ -22,8 +22,7 @@ class ItemLayoutSelectorEpgOffset : ItemLayoutSelectorListDialog {
             setText(OffsetFormatter.formatOffset(context, offset))
         }
 
-    override val listDialogData: ListDialogData
-        get() {
+    override fun getListDialogData(): ListDialogData {
             val title = resources.getString(R.string.epg_offset)
             val dataList: ArrayList<ListDialogItem> = ArrayList()
 

@@ -58,8 +58,8 @@ class ItemLayoutSelectorEpgUpdateInterval @JvmOverloads constructor(
         INTERVAL_MS_LIST.forEachIndexed { index, ms ->
             items.add(
                 ListDialogItem(
-                    id = index,
-                    text = IntervalFormatter.format(context, ms)
+                    index,
+                    IntervalFormatter.format(context, ms)
                 )
             )
         }

@@ -51,6 +51,10 @@ abstract class DetailItemView : FrameLayout {
         }
     }
 
+    fun setDescText(desc: String) {
+        descView.text = desc
+    }
+
     fun setDescTextColor(@ColorInt color: Int) {
         descView.setTextColor(color)
     }

@@ -71,8 +71,8 @@ open class SummaryContainer @JvmOverloads constructor(
             val tvCount = server.countChannels(ChannelType.TV)
             itemView1.setDescText(tvCount.toString())
 
-            itemView2.setDescText(MolProvider.getVodDao().getVodContentCount(server.id).toString())
-            itemView3.setDescText(MolProvider.getVodDao().getSeriesContentCount(server.id).toString())
+            itemView2.setDescText(MolProvider.getServerManager().getVodContentCount(server.id).toString())
+            itemView3.setDescText(MolProvider.getServerManager().getSeriesContentCount(server.id).toString())
 
             val radioCount = server.countChannels(ChannelType.RADIO)
             itemView4.setDescText(radioCount.toString())

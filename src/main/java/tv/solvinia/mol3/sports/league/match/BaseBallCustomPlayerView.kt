@@ -11,7 +11,7 @@ import app.sports2.SportsRepository
  * Subclasses supply the four views from their own layouts. setItem fills name, detail and stats
  * but never touches playerLogo.
  */
-internal abstract class BaseBallCustomPlayerView @JvmOverloads constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int = 0) :
+abstract class BaseBallCustomPlayerView @JvmOverloads constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int = 0) :
     FrameLayout(context, attrs, defStyleAttr) {
 
     abstract val playerLogo: ImageView
@@ -22,6 +22,6 @@ internal abstract class BaseBallCustomPlayerView @JvmOverloads constructor(conte
     open fun setItem(item: SportsRepository.PlayerInfo) {
         playerName.text = item.name
         playerDetail.text = item.playerDetail
-        playerStats.text = item.stats
+        playerStats.text = item.playerStats
     }
 }

@@ -44,8 +44,8 @@ internal class GridItemViewMatchDetailFixture (context: Context, attrs: Attribut
         // Throws IllegalArgumentException for any other type, null included, and smart-casts item
         // for the lines below.
         require(item is SportsRepository.ScheduledMatch)
-        leftTeamName.text = item.homeTeam.name
-        rightTeamName.text = item.awayTeam.name
+        leftTeamName.text = item.displayHome.name
+        rightTeamName.text = item.displayAway.name
 
         // The context is read back through the weak reference, and requireNotNull throws if it has
         // already been cleared.
@@ -64,8 +64,8 @@ internal class GridItemViewMatchDetailFixture (context: Context, attrs: Attribut
 
         leagueName.text = item.result
 
-        val homeTeam = item.homeTeam
-        val awayTeam = item.awayTeam
+        val homeTeam = item.displayHome
+        val awayTeam = item.displayAway
         scoreView.text = java.lang.String.format(
             "${homeTeam.shortName} - ${awayTeam.shortName}"
         )

@@ -47,11 +47,11 @@ internal class GridItemViewMatchDetailPeriod(context: Context, attrs: AttributeS
         // Throws for anything that is not TeamScoreData, null included.
         require(item is MatchDetailFragment.TeamScoreData)
 
-        bindTeamLogo(item.teamId, item.logoType, teamLogo, textLogo)
+        bindTeamLogo(item.tlaName, item.logo, teamLogo, textLogo)
 
         // Compact mode hides the title and splits the row 0.23 to 0.77 in favour of the scores.
         // The casts require the parent to be a LinearLayout.
-        if (item.compact) {
+        if (item.hasScores) {
             teamTitle.visibility = View.GONE
 
             teamInfo.layoutParams = (teamInfo.layoutParams as LinearLayout.LayoutParams).apply {
@@ -61,12 +61,12 @@ internal class GridItemViewMatchDetailPeriod(context: Context, attrs: AttributeS
                 weight = 0.77f
             }
         } else {
-            teamTitle.text = item.teamTitle
+            teamTitle.text = item.teamName
         }
 
         // Each score becomes an equal cell with width 0 and weight 1, so four quarters each get a
         // quarter of the scores area.
-        for (score in item.quarterScores) {
+        for (score in item.scores) {
             val item = LayoutInflater.from(context).inflate(R.layout.sports_quarter_score_item, quarterScores, false)
             item.layoutParams = LinearLayout.LayoutParams(
                 0,

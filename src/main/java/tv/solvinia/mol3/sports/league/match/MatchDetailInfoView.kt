@@ -166,12 +166,12 @@ class MatchDetailInfoView @JvmOverloads constructor(
 
         var context = getContext()
         val dateFormatter = SportsViewModel.createWeekdayDateFormatter(context)
-        val startTime = matchData.startTime
-        dateText.text = dateFormatter.formatMillis(startTime)
+        val startTime = matchData.startTimeMs
+        dateText.text = dateFormatter.format(startTime)
 
         context = getContext()
         val hourFormatter = SportsViewModel.createHourMinuteFormatter(context)
-        startTimeText.text = hourFormatter.formatMillis(startTime)
+        startTimeText.text = hourFormatter.format(startTime)
 
         venueText.text = matchData.venue
 
@@ -222,7 +222,7 @@ class MatchDetailInfoView @JvmOverloads constructor(
 
                 context = getContext()
                 val formatter = SportsViewModel.createHourMinuteFormatter(context)
-                dividerScore.setText(formatter.formatMillis(startTime))
+                dividerScore.setText(formatter.format(startTime))
             }
 
             4 -> {

@@ -68,18 +68,18 @@ class GridItemViewStandingsCup(context: Context, attrs: AttributeSet?, defStyleA
      */
     override fun bind(item: Any?) {
         require(item is StandingsManager.MatchItem)
-        bindTeam(item.homeSlot, true)
-        bindTeam(item.awaySlot, false)
+        bindTeam(item.displayHome, true)
+        bindTeam(item.displayAway, false)
 
         // extra is compared against the home team id first, then the away id. Unmatched values
         // hide both markers. INVISIBLE keeps the marker space, so the layout doesn't shift.
         when (item.extra) {
-            item.homeSlot.teamId -> {
+            item.displayHome.teamId -> {
                 rightWinnerView.isInvisible = true
                 leftWinnerView.isVisible = true
             }
 
-            item.awaySlot.teamId -> {
+            item.displayAway.teamId -> {
                 rightWinnerView.isVisible = true
                 leftWinnerView.isInvisible = true
             }

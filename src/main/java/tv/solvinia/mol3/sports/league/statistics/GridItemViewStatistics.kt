@@ -54,7 +54,7 @@ class GridItemViewStatistics(context: Context, attrs: AttributeSet?, defStyleAtt
         rankingNumView.text = item.ranking
         titleView.text = item.title
         // Desc
-        item.description?.let {
+        item.desc?.let {
             descView.text = it
             // Must be made visible again, since an earlier bind with no description may have
             // hidden it.

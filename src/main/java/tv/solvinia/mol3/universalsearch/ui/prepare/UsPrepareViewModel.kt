@@ -4,8 +4,14 @@ import androidx.lifecycle.ViewModel
 import app.search.words.WordRepository
 
 /**
- * Holds the WordRepository for the prepare screen and adds no members.
+ * Holds the WordRepository for the prepare screen.
  */
 class UsPrepareViewModel(
     val repository: WordRepository
-) : ViewModel()
+) : ViewModel() {
+
+    /** Clears every stored word in one dao call. */
+    suspend fun deleteAllWords() {
+        repository.dao.deleteAll()
+    }
+}

@@ -8,6 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.ViewCompat
+import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.e0_2
 import androidx.fragment.app.viewModels
@@ -15,6 +16,13 @@ import androidx.leanback.tab.LeanbackTabLayout
 import androidx.leanback.tab.LeanbackViewPager
 import app.server.detail.AnimatableRunner
 import app.mapper.ItemHolder
+import app.livesearch.LiveModuleFragment
+import app.search.EpgModuleFragment
+import presenter.RadioModuleFragment
+import record.RecordModuleFragment
+import schedule.module.ScheduleModuleFragment
+import streamsearch.MovieModuleFragment
+import streamsearch.TvModuleFragment
 import app.util.launchWithLifecycle
 import hilt.base.UsHostFragment
 import ui.model.ModuleType
@@ -42,13 +50,18 @@ class UsResultFragment : SearchResultFragmentBase() {
     private lateinit var binding: ItemHolder
     var animationCallback: AnimatableRunner? = null
 
+    /** Keeps [animatable] running on [handler] while the EPG tab loads. */
+    class AnimatableRunnerImpl(private val animatable: Animatable, handler: Handler) : AnimatableRunner(handler) {
+        override fun getAnimatable(): Animatable = animatable
+    }
+
     /**
      * While focus is inside secondary, back moves it to tertiary and is consumed. Otherwise false
      * passes the back press on.
      */
     override fun onBackPressed(): Boolean {
-        binding.secondary.findFocus()?.let {
-            binding.tertiary.requestFocus()
+        (binding.secondary as View).findFocus()?.let {
+            (binding.tertiary as View).requestFocus()
             return true
         }
         return false
@@ -154,14 +167,14 @@ class UsResultFragment : SearchResultFragmentBase() {
      * never leave it. Down from secondary also stays put.
      */
     override fun onViewReady() {
-        with(binding.tertiary) {
+        with(binding.tertiary as View) {
             nextFocusUpId = View.NO_ID
-            nextFocusDownId = binding.secondary.id
+            nextFocusDownId = (binding.secondary as View).id
             nextFocusLeftId = this.id
             nextFocusRightId = this.id
         }
-        with(binding.secondary) {
-            nextFocusUpId = binding.tertiary.id
+        with(binding.secondary as View) {
+            nextFocusUpId = (binding.tertiary as View).id
             nextFocusDownId = this.id
             nextFocusLeftId = this.id
             nextFocusRightId = this.id
@@ -176,6 +189,17 @@ class UsResultFragment : SearchResultFragmentBase() {
          */
         override fun getCount()
             = this.moduleTypes.size
+
+        /** The search module page of the module at [position]. */
+        override fun getItem(position: Int): Fragment = when (moduleTypes[position]) {
+            ModuleType.LIVE -> LiveModuleFragment()
+            ModuleType.EPG -> EpgModuleFragment()
+            ModuleType.MOVIE -> MovieModuleFragment()
+            ModuleType.TV -> TvModuleFragment()
+            ModuleType.RADIO -> RadioModuleFragment()
+            ModuleType.RECORD -> RecordModuleFragment()
+            ModuleType.SCHEDULE -> ScheduleModuleFragment()
+        }
     }
 
     class AnimatableCallback(private val animatable: Animatable, handler: Handler)

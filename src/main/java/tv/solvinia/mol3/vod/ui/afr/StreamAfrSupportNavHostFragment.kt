@@ -12,14 +12,15 @@ class StreamAfrSupportNavHostFragment : NavHostFragment(), ConfigProvider, Frame
      * Only the first child fragment that is a SurfaceSource is asked; with none attached the
      * result is 0.0.
      */
-    override fun getFrameRate(): Double {
-        childFragmentManager.fragments.forEach {
-            if (it is SurfaceSource) {
-                return it.getAspectRatio()
+    override val frameRate: Double
+        get() {
+            childFragmentManager.fragments.forEach {
+                if (it is SurfaceSource) {
+                    return it.aspectRatio
+                }
             }
+            return 0.0
         }
-        return 0.0
-    }
 
     /**
      * Uses the same first SurfaceSource child; null when there is none.
@@ -27,7 +28,7 @@ class StreamAfrSupportNavHostFragment : NavHostFragment(), ConfigProvider, Frame
     override fun getConfig(): AfrView? {
         childFragmentManager.fragments.forEach {
             if (it is SurfaceSource) {
-                return it.getSource()
+                return it.view
             }
         }
         return null

@@ -9,7 +9,7 @@ import android.util.AttributeSet
 import android.view.View
 import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.appcompat.widget.ViewUtils
-import androidx.constraintlayout.widget.f_2
+
 import androidx.core.content.res.ResourcesCompat
 import tv.solvinia.mol3.real3.R
 
@@ -18,14 +18,14 @@ class DividerSupportLayout(context: Context, attributeSet: AttributeSet) :
     LinearLayoutCompat(context, attributeSet) {
 
     /**
-     * Read from index 0 of f_2.D; 0 px when the attribute is unset.
+     * Read from index 0 of R.styleable.DividerSupportLayout; 0 px when the attribute is unset.
      */
     val dividerMargin: Int
 
     init {
         dividerMargin = context.obtainStyledAttributes(
             attributeSet,
-            f_2.D
+            R.styleable.DividerSupportLayout
         ).run {
             val margin = getDimensionPixelSize(0, 0)
             recycle()

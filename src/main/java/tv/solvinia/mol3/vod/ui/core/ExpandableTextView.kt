@@ -14,7 +14,7 @@ import android.text.style.ForegroundColorSpan
 import android.util.AttributeSet
 import android.util.Log
 import androidx.appcompat.widget.AppCompatTextView
-import androidx.constraintlayout.widget.f_2
+
 import androidx.core.content.res.ResourcesCompat
 import app.ui.expand.ExpandAnimatorListener
 import logging.AppLog
@@ -56,10 +56,10 @@ class ExpandableTextView(context: Context, attributeSet: AttributeSet) :
 
     init {
         context.obtainStyledAttributes(
-            attributeSet, f_2.E
+            attributeSet, R.styleable.ExpandableTextView
         ).apply {
 
-            // Index 0 of f_2.E is the collapsed line count, 1 the expanded count and 2 the colour
+            // Index 0 of R.styleable.ExpandableTextView is the collapsed line count, 1 the expanded count and 2 the colour
             // of the trailing text.
             collapsedLines = getInt(0, 4)
             expandedLines = getInt(1, 4)

@@ -7,7 +7,7 @@ import android.view.View
 import androidx.appcompat.widget.AppCompatButton
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.constraintlayout.widget.f_2
+
 import androidx.paging.LoadState
 import tv.solvinia.mol3.real3.R
 import app.mapper.ItemHolder
@@ -46,11 +46,11 @@ class LoadStateView(context: Context, attributeSet: AttributeSet) :
             if (retryButton != null) {
                 binding = ItemHolder(this, 13, textView, retryButton)
 
-                // Index 1 of f_2.G is the shimmer layout, which is required. Index 0 enables retry
+                // Index 1 of R.styleable.LoadStateView is the shimmer layout, which is required. Index 0 enables retry
                 // and defaults to false.
                 val shimmerLayoutId = context.obtainStyledAttributes(
                     attributeSet,
-                    f_2.G
+                    R.styleable.LoadStateView
                 ).run {
                     val shimmerLayoutId = getResourceId(1, -1)
                     retryEnabled = getBoolean(0, false)

@@ -6,7 +6,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.FrameLayout
 import androidx.appcompat.widget.AppCompatImageView
-import androidx.constraintlayout.widget.f_2
+
 import binding.ImageBinding
 import tv.solvinia.mol3.real3.R
 
@@ -30,9 +30,9 @@ class MoreNotificationLayout(context: Context, attrs: AttributeSet) :
             }
 
         context
-            .obtainStyledAttributes(attrs, f_2.I)
+            .obtainStyledAttributes(attrs, R.styleable.MoreNotificationLayout)
             .apply {
-                // Index 0 of f_2.I; an unset attribute leaves no image.
+                // Index 0 of R.styleable.MoreNotificationLayout; an unset attribute leaves no image.
                 binding.imageView.setImageDrawable(getDrawable(0))
                 recycle()
             }

@@ -1,5 +1,6 @@
 package tv.solvinia.mol3.vod.ui.core
 
+import android.view.LayoutInflater
 import android.animation.LayoutTransition
 import android.content.Context
 import android.util.AttributeSet

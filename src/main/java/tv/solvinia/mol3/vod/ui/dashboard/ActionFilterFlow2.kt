@@ -11,7 +11,7 @@ internal class ActionFilterFlow2(
 ) : Flow<Any?> {
     override suspend fun collect(collector: FlowCollector<Any?>) {
         this.source.collect(
-            ActionFilterCollector(
+            StreamActionFilterCollector(
                 collector
             )
         )

@@ -7,5 +7,5 @@ import tv.solvinia.mol3.vod.ui.dashboard.DashboardHostViewModel.LoadedCategory
  * The shared default empty category serves as the loading placeholder.
  */
 suspend fun FlowCollector<LoadedCategory>.emitLoadingCategory() {
-    emit(LoadedCategory.EmptyLoadedCategory.DEFAULT)
+    emit(LoadedCategory.EMPTY)
 }

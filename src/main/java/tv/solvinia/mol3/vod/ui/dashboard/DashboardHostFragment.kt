@@ -70,10 +70,10 @@ class DashboardHostFragment : HiltFragmentBase() {
             KeyEvent.KEYCODE_MENU -> {
                 // The main menu opens only from the header screen; its callback finishes the
                 // activity.
-                if (hostViewModel.browseState.value.screen is BrowseHostContract.BrowseScreen.Header) {
+                if (hostViewModel.moveState.value.screen is BrowseHostContract.BrowseScreen.Header) {
                     val activity = requireActivity()
                     if (activity is StreamActivity) {
-                        activity.showMainMenu { requireActivity().finish() }
+                        activity.showMainMenu(null)
                         return true
                     }
                 }
@@ -86,7 +86,7 @@ class DashboardHostFragment : HiltFragmentBase() {
                     childFragmentManager.fragments.filterIsInstance<DashboardContentHostFragment>().first()
                 val headerFragment =
                     childFragmentManager.fragments.filterIsInstance<DashboardHeaderFragment>().first()
-                if (currentFragment.viewModel.uiState.value.isContentFocused) {
+                if (currentFragment.contentHostViewModel.uiState.value.isHeaderMoveAllowed) {
                     var favoriteIndex = -1
                     for (i in 0 until headerFragment.stemAdapter.size()) {
                         if (headerFragment.stemAdapter.get(i) is DashboardHostViewModel.Category2.NamedCategory.FavoriteCategory) {
@@ -112,7 +112,7 @@ class DashboardHostFragment : HiltFragmentBase() {
             KEYCODE_GROUP -> {
                 val currentFragment =
                     childFragmentManager.fragments.filterIsInstance<DashboardContentHostFragment>().first()
-                if (currentFragment.viewModel.uiState.value.isContentFocused) {
+                if (currentFragment.contentHostViewModel.uiState.value.isHeaderMoveAllowed) {
                     // The event is still not consumed; it falls through to return false.
                     navigateTo(BrowseHostContract.BrowseScreen.Header)
                 }

@@ -29,6 +29,7 @@ import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.emitAll
+import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.filterIsInstance
 import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.flow
@@ -130,7 +131,7 @@ class DashboardHostViewModel(
         // not caught here.
         val loadedStream = streamSelection.flatMapLatest { selection ->
             when (selection) {
-                is Selection.StreamSelection.EmptyStreamSelection -> flowOf(LoadedStream.EMPTY)
+                is Selection.StreamSelection.EmptyStreamSelection -> flowOf<LoadedStream>(LoadedStream.EMPTY)
                 is Selection.StreamSelection.PayloadStreamSelection -> flow {
                     val loaded = try {
                         LoadedStream.PayloadLoadedStream(selection, repository.getDetail(selection.selection))
@@ -305,6 +306,15 @@ class DashboardHostViewModel(
         return streams.map { LoadedCategory.PayloadLoadedCategory(selection, it, false) }
     }
 
+    /** The streams of the recent category, each time it is the loaded category. */
+    @Suppress("UNCHECKED_CAST")
+    val recentStreams: Flow<List<Stream>>
+        get() = uiState
+            .map { it.loadedCategory }
+            .filterIsInstance<LoadedCategory.PayloadLoadedCategory>()
+            .filter { it.breadcrumb.categoryState is Category2.NamedCategory.RecentCategory }
+            .map { it.loadedCategoryPayload as List<Stream> }
+
     fun getResolveInfo(): ResolveInfo? {
         return serverSource.findSelectedPlayer()
     }
@@ -315,6 +325,11 @@ class DashboardHostViewModel(
         if (savedStateHandle.contains("tv.solvinia.mol3.extra.EXTRA_SELECTED_STREAM_TYPE")) {
             savedStateHandle.remove<Any>("tv.solvinia.mol3.extra.EXTRA_SELECTED_STREAM_TYPE")
         }
+    }
+
+    /** Whether a UiState's selected category and stream are the loaded ones (isSelectionLoaded). */
+    object SelectionChecker {
+        fun matchesSelection(state: UiState): Boolean = state.isSelectionLoaded()
     }
 
     companion object {
@@ -363,7 +378,13 @@ class DashboardHostViewModel(
         @StringRes open val titleResId: Int = -1,
         open val title: String = "",
     ) {
-        object DefaultCategory : Category2()
+        /** False only for [DefaultCategory], the breadcrumb of no selected category. */
+        fun isNotEmpty(): Boolean = this != DefaultCategory
+
+        object DefaultCategory : Category2() {
+            /** This object, under the name callers use. */
+            val DEFAULT: DefaultCategory get() = this
+        }
 
         data class TitledCategory(
             val server: StreamServerItem? = null,
@@ -386,11 +407,15 @@ class DashboardHostViewModel(
                 }
             }
 
-            object RecentCategory : NamedCategory("recent", R.drawable.selectable_ic_thunder, R.string.newly_added)
+            object RecentCategory : NamedCategory("recent", R.drawable.selectable_ic_thunder, R.string.newly_added) {
+                val DEFAULT: RecentCategory get() = this
+            }
 
             object FavoriteCategory : NamedCategory("favorite", R.drawable.selectable_ic_star_fill, R.string.favorite)
 
-            object HistoryCategory : NamedCategory("history", R.drawable.selectable_ic_history, R.string.history)
+            object HistoryCategory : NamedCategory("history", R.drawable.selectable_ic_history, R.string.history) {
+                val DEFAULT: HistoryCategory get() = this
+            }
 
             data class DummyCategory(val server: StreamServerItem) :
                 NamedCategory("dummy", -1, tv.solvinia.settings.R.string.see_no_evil_monkey) {
@@ -479,6 +504,9 @@ class DashboardHostViewModel(
             val breadcrumb: Selection.StreamSelection.PayloadStreamSelection,
             val loadedDetail: Detail,
         ) : LoadedStream() {
+            /** The loaded detail (loadedDetail). */
+            val detail: Detail get() = loadedDetail
+
             override fun toString(): String {
                 return "LoadedStream.Payload ($breadcrumb, ${loadedDetail.title})"
             }
@@ -538,6 +566,9 @@ class DashboardHostViewModel(
     sealed class Selection {
         sealed class CategorySelection : Selection() {
             object EmptyCategorySelection : CategorySelection() {
+                /** This object, under the name callers use. */
+                val DEFAULT: EmptyCategorySelection get() = this
+
                 override fun toString(): String {
                     return "CategorySelection.EMPTY"
                 }
@@ -552,6 +583,9 @@ class DashboardHostViewModel(
 
         sealed class StreamSelection : Selection() {
             object EmptyStreamSelection : StreamSelection() {
+                /** This object, under the name callers use. */
+                val DEFAULT: EmptyStreamSelection get() = this
+
                 override fun toString(): String {
                     return "StreamSelection.EMPTY"
                 }

@@ -15,7 +15,7 @@ internal class HostStateMapper {
                 loadedCategories = loadedCategories,
             )
         } else {
-            DashboardHostViewModel.OptionState(0)
+            DashboardHostViewModel.OptionState()
         }
     }
 }

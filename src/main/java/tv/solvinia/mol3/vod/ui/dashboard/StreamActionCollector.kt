@@ -6,6 +6,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.emitAll
+import kotlinx.coroutines.flow.emptyFlow
 import kotlinx.coroutines.flow.flowOf
 import tv.solvinia.stream.model.Stream
 
@@ -21,7 +22,7 @@ internal class StreamActionCollector(
         delay(500L)
         val loadedFlow: Flow<Any?> = when (selection) {
             is DashboardHostViewModel.Selection.StreamSelection.EmptyStreamSelection ->
-                flowOf(DashboardHostViewModel.LoadedStream.EmptyLoadedStream)
+                flowOf(DashboardHostViewModel.LoadedStream.EMPTY)
             is DashboardHostViewModel.Selection.StreamSelection.PayloadStreamSelection -> {
                 val streamRepository = this.viewModel.repository
                 val stream: Stream = selection.selection
@@ -32,15 +33,15 @@ internal class StreamActionCollector(
                     breadcrumb is DashboardHostViewModel.Category2.NamedCategory.HistoryCategory ||
                         breadcrumb is DashboardHostViewModel.Category2.NamedCategory.FavoriteCategory
                 streamRepository
-                    .getFavoriteHelper(
+                    .providerFor(
                         if (isHistoryOrFavorite) SourceType.UnknownSource else
-                            stream.identifier.sourceType
+                            stream.identifier.protocol
                     )
-                    .recordFavorite(stream, false)
+                    .getStreamAction(stream, false)
                     .let { streamAction ->
                         if (streamAction is Stream.StreamAction.StreamDetailAction) {
                             DetailMapFlow(
-                                streamAction.detailProvider(),
+                                streamAction.detailProvider() ?: emptyFlow(),
                                 selection
                             )
                         } else {
@@ -56,9 +57,12 @@ internal class StreamActionCollector(
         // catch covers only failures raised while collecting loadedFlow, such as from the detail
         // provider or DetailMapCollector.
         collector.emitAll(
-            loadedFlow.catch(
-                StreamErrorHandler(selection)
-            )
+            loadedFlow.catch { error ->
+                @Suppress("UNCHECKED_CAST")
+                if (!StreamErrorHandler(this as FlowCollector<DashboardHostViewModel.LoadedStream>, selection, error)) {
+                    throw error
+                }
+            }
         )
     }
 }

@@ -7,5 +7,5 @@ import tv.solvinia.mol3.vod.ui.dashboard.DashboardHostViewModel.LoadedStream
  * The shared default empty stream serves as the loading placeholder.
  */
 suspend fun FlowCollector<LoadedStream>.emitLoadingStream() {
-    emit(LoadedStream.EmptyLoadedStream.DEFAULT)
+    emit(LoadedStream.EMPTY)
 }

@@ -6,6 +6,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import androidx.paging.PagingData
 import app.audio.CodecFactory
 import app.audio.PlaybackController
 import app.codec.SubtitleSource
@@ -28,7 +29,12 @@ import com.google.android.exoplayer2.source.TrackGroupArray
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.emitAll
+import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.runningFold
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.SharingStarted
@@ -111,7 +117,11 @@ class PlaybackViewModel(
 
     val playbackWrapperChannel = MutableStateFlow(PlaybackWrapper(Playback.EMPTY))
     val playbackWrapperState: StateFlow<PlaybackWrapper> = playbackWrapperChannel
-    val playbackWrapperFlow: StateFlow<PlaybackWrapper> = playbackWrapperChannel
+    /** The queue: every item the policy supplies, in order, as one list. */
+    val playbackWrapperFlow: Flow<PagingData<PlaybackWrapper>> =
+        flow { emitAll(playbackProvider.observeSources(savedStateHandle)) }
+            .runningFold(emptyList<PlaybackWrapper>()) { queue, playback -> queue + PlaybackWrapper(playback) }
+            .map { PagingData.from(it) }
 
     val uiState: StateFlow<UiState> = combine(
         uiPlaybackState,

@@ -3,7 +3,10 @@ package tv.solvinia.mol3.vod.ui.quality
 import android.os.Parcelable
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.emitAll
+import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import app.externalplayer.ExternalPlayerResolver
@@ -11,6 +14,7 @@ import tv.solvinia.stream.model.Detail
 import tv.solvinia.stream.model.Episode
 import tv.solvinia.stream.model.History
 import tv.solvinia.stream.model.Image
+import tv.solvinia.stream.model.Quality
 
 class QualityViewModel(
     private val savedStateHandle: SavedStateHandle,
@@ -18,8 +22,12 @@ class QualityViewModel(
 ) : ViewModel() {
 
     private val selectedStream: Parcelable
-    private val history: History?
-    private val askResumePlayback: Boolean
+    val history: History?
+    val askResumePlayback: Boolean
+
+    /** The stream type the screen was opened with, passed on to playback. */
+    val streamType: String =
+        savedStateHandle.get<String>("tv.solvinia.mol3.extra.EXTRA_SELECTED_STREAM_TYPE") ?: ""
 
     val uiState: StateFlow<BackdropInfo>
 
@@ -76,6 +84,25 @@ class QualityViewModel(
 
         // Fixed at construction; nothing updates this state later.
         uiState = MutableStateFlow(backdropInfo).asStateFlow()
+    }
+
+    /**
+     * The qualities to choose from: the detail's quality-list action (primary, else secondary),
+     * or the episode's qualities action. Anything else has none.
+     */
+    val qualities: Flow<List<Quality>> = flow {
+        when (val stream = selectedStream) {
+            is Detail -> {
+                val action = stream.primaryAction as? Detail.PrimaryAction.QualityListAction
+                    ?: stream.secondaryAction as? Detail.PrimaryAction.QualityListAction
+                if (action != null) emitAll(action.fetch()) else emit(emptyList())
+            }
+            is Episode -> {
+                val action = stream.action as? Episode.Action.QualitiesAction
+                if (action != null) emitAll(action.qualities()) else emit(emptyList())
+            }
+            else -> emit(emptyList())
+        }
     }
 
     /**

@@ -152,7 +152,7 @@ class StreamSearchDetailFragment : DetailFragmentBase() {
                 val autoResume = useHistory && resumeMode == 2
                 AppUtils.findNavController(this)?.navigate(
                     ActionStreamSearchFragmentToVodPlayer(
-                        detail.identifier.toContentType().value,
+                        detail.identifier.streamType.name,
                         detail,
                         if (useHistory) history else null,
                         autoResume,
@@ -202,7 +202,7 @@ class StreamSearchDetailFragment : DetailFragmentBase() {
         val navDirections = when (it) {
             is ContinueAction.WatchContinue ->
                 ActionStreamSearchFragmentToVodPlayer(
-                    it.detail.identifier.toContentType().value,
+                    it.detail.identifier.streamType.name,
                     it.detail,
                     it.detail.getHistory(),
                     false,
@@ -210,7 +210,7 @@ class StreamSearchDetailFragment : DetailFragmentBase() {
 
             is ContinueAction.EpisodeContinue ->
                 ActionStreamSearchFragmentToVodPlayer(
-                    it.detail.identifier.toContentType().value,
+                    it.detail.identifier.streamType.name,
                     it.detail,
                     it.detail.getHistory(),
                     false,
@@ -355,16 +355,16 @@ class StreamSearchDetailFragment : DetailFragmentBase() {
             val historyState = when {
                 info != null -> {
                     // when user selected external player
-                    HistoryPresenter.HistoryState.DisabledState.DISABLED
+                    HistoryPresenter.HistoryState.DisabledState
                 }
 
                 !history.isResumable -> {
                     // when there is no resumable history
-                    HistoryPresenter.HistoryState.DisabledState.DISABLED
+                    HistoryPresenter.HistoryState.DisabledState
                 }
 
                 else -> {
-                    HistoryPresenter.HistoryState.EnabledState(history)
+                    HistoryPresenter.HistoryState.Enabled(history)
                 }
             }
 
@@ -406,7 +406,7 @@ class StreamSearchDetailFragment : DetailFragmentBase() {
             // The placeholder is appended only once, after all other rows, and only when a
             // retriever service exists and detail.index is not -1.
             if (!containsRowId(PLACE_HOLDER)) {
-                val retriever = viewModel.searchRepository.retriever
+                val retriever = viewModel.searchRepository.service
                 if (retriever.service != null && detail.index != -1) {
                     add(Row(PLACE_HOLDER, null))
                 }
@@ -464,20 +464,20 @@ class StreamSearchDetailFragment : DetailFragmentBase() {
     private suspend fun Detail.buildActionList(): List<ActionPresenter.Action> {
         val detail = this
         return buildList<ActionPresenter.Action> {
-            when (detail.getPrimaryAction()) {
-                is Detail.PrimaryAction.Source -> {
+            when (detail.primaryAction) {
+                is Detail.PrimaryAction.DeepLinkAction -> {
                     addSourceRows(this, detail)
                 }
 
-                is Detail.PrimaryAction.Continue -> {
+                is Detail.PrimaryAction.InfoAction -> {
                     // A Continue primary action is resolved by the secondary one. Any other
                     // secondary adds no play actions, and neither does an unmatched primary.
-                    when (detail.getSecondaryAction()) {
-                        is Detail.PrimaryAction.Source -> {
+                    when (detail.secondaryAction) {
+                        is Detail.PrimaryAction.DeepLinkAction -> {
                             addResumeRows(this, detail)
                         }
 
-                        is Detail.PrimaryAction.Play -> {
+                        is Detail.PrimaryAction.QualityListAction -> {
                             addTrailerRows(this, detail)
                         }
 
@@ -485,7 +485,7 @@ class StreamSearchDetailFragment : DetailFragmentBase() {
                     }
                 }
 
-                is Detail.PrimaryAction.Play -> {
+                is Detail.PrimaryAction.QualityListAction -> {
                     addPlayRows(this, detail)
                 }
 
@@ -494,7 +494,7 @@ class StreamSearchDetailFragment : DetailFragmentBase() {
 
             if (!detail.enabled) {
                 add(
-                    ActionPresenter.Action.FavoriteAction(
+                    ActionPresenter.Action.Favorite(
                         requireContext(),
                         detail,
                     )

@@ -12,6 +12,7 @@ import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.emptyFlow
 import kotlinx.coroutines.flow.filterIsInstance
 import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.map
@@ -53,11 +54,11 @@ class StreamSearchHostViewModel(
         // flatMapLatest cancels the detail load of the previous stream as soon as another stream
         // is emitted.
         val loadedStream = selectedStream.flatMapLatest {
-            val resolver = searchRepository.resolverFor(it.identifier.kind())
-            val action = resolver.resolveAction(it, fromPlayable = false)
+            val resolver = searchRepository.providerFor(it.identifier.protocol)
+            val action = resolver.getStreamAction(it, enablePrevPlay = false)
             when (action) {
                 is Stream.StreamAction.StreamDetailAction -> {
-                    action.detailProvider().map<Detail, LoadState> { detail ->
+                    (action.detailProvider() ?: emptyFlow()).map<Detail, LoadState> { detail ->
                         LoadState.LoadedState(detail)
                     }.retryWhen { throwable, _ ->
                         // A StreamException is published as an error state and loading is retried

@@ -34,8 +34,7 @@ class StreamSearchOverviewFragment : OverviewFragmentBase() {
         owner ?: throw IllegalStateException("host owner must not be null")
     })
 
-    override val stemGridId: Int
-        get() = -1
+    override fun getStemGridId(): Int = -1
 
     override fun setupFocusRouting() {
         // no-op

@@ -11,6 +11,6 @@ class SelectionCollector(
      * that emit does.
      */
     suspend fun collectSelection() {
-        viewModel.selection.emit(selectionFlow)
+        viewModel.onSeasonSelected(selectionFlow)
     }
 }

@@ -23,8 +23,7 @@ class SeriesHostFragment : SeriesFragmentBase() {
     override val isBackgroundEnabled: Boolean
         get() = true
 
-    override val stemGridId: Int
-        get() = -1
+    override fun getStemGridId(): Int = -1
 
     override val isCustomFocusEnabled: Boolean
         get() = false

@@ -1,5 +1,6 @@
 package tv.solvinia.mol3.vod.ui.series
 
+import android.content.pm.ResolveInfo
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
@@ -17,6 +18,7 @@ import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.retryWhen
 import kotlinx.coroutines.flow.shareIn
+import kotlinx.coroutines.flow.transform
 import kotlinx.coroutines.launch
 import o6.l_2
 import app.externalplayer.ExternalPlayerResolver
@@ -56,6 +58,18 @@ class SeriesViewModel(
 
     private val _episodeState = MutableStateFlow<SeriesViewModelState<Episode>>(Idle)
     val episodeState = _episodeState.asStateFlow()
+
+    /**
+     * The episodes of the selected season as paging data; a Failure state ends the flow with its
+     * error.
+     */
+    val episodes: Flow<x1<Episode>> = episodeState.transform { state ->
+        when (state) {
+            is Idle -> Unit
+            is Succeed -> emit(state.payload)
+            is Failure -> throw state.e
+        }
+    }
 
     init {
         // The cast throws if the key is absent, so the detail must be in the saved state before
@@ -113,6 +127,11 @@ class SeriesViewModel(
         }
     }
 
+    /** The external player the user chose, or null to play inside the app. */
+    fun getResolveInfo(): ResolveInfo? {
+        return externalPlayerResolver.findSelectedPlayer()
+    }
+
     suspend fun getEpisodeConfigFlow(season: SeasonItem): Flow<Int> {
         return when (val action = season.action) {
             is FetchAction -> action.fetcher().configFlow
@@ -131,7 +150,7 @@ class SeriesViewModel(
      */
     sealed class SeriesViewModelState<out T> {
         object Idle : SeriesViewModelState<Nothing>()
-        data class Succeed<PAYLOAD>(val payload: x1<PAYLOAD>) : SeriesViewModelState<PAYLOAD>()
+        data class Succeed<PAYLOAD : Any>(val payload: x1<PAYLOAD>) : SeriesViewModelState<PAYLOAD>()
         data class Failure(val e: Throwable) : SeriesViewModelState<Nothing>()
     }
 }

@@ -24,6 +24,11 @@ abstract class EpgDatabase : RoomDatabase() {
     fun programDao(): EpgDao = channelDao
     fun epgUpdateDao(): EpgScheduleCacheDao = scheduleDao
 
+    /**
+     * Runs a clean-up of old programmes (such as app.server2.GroupOptionDao) in one transaction.
+     */
+    fun deleteOldEpg(body: Runnable) = runInTransaction(body)
+
     companion object {
         /**
          * Both build and removeDbFile use this path. Since build overwrites it, removeDbFile

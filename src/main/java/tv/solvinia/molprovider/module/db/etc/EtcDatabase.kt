@@ -16,6 +16,8 @@ abstract class EtcDatabase : RoomDatabase() {
 
     fun accountDao(): AccountProvider = getAccountDao()
     fun serverDao(): ServerDao = getServerDao()
+    fun server(): ServerDao = getServerDao()
+    fun account(): AccountProvider = getAccountDao()
     fun serverDataDao(): ServerDao = getServerDao()
     fun serverUpdateDao(): ServerUpdateDaoBase = getServerUpdateDao()
     fun updateStatusDao(): ServerUpdateDaoBase = getServerUpdateDao()

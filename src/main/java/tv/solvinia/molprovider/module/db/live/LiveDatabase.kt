@@ -69,7 +69,9 @@ abstract class LiveDatabase : p_2() {
 
     fun favoriteGroupDao(): FavoriteGroupDao = getFavoriteGroupDao()
 
-    fun liveFavoriteGroupDao(): FavoriteGroupDao = getFavoriteGroupDao()
+    fun liveFavoriteGroupDao(): ChannelListStore = getFavoriteDao()
+
+    fun liveFavEditHistoryDao(): FavoriteGroupDao = getFavoriteGroupDao()
 
     fun channelListStoreDao(): ChannelListStore = getFavoriteDao()
 

@@ -167,7 +167,7 @@ class ZenlaNexStkUrlInfo(
                     }
                     val cookie = downloaderForCheck.getHeader("Set-Cookie")
                     val contentDisposition = downloaderForCheck.getHeader("Content-Disposition")
-                    val contentType = downloaderForCheck.response?.g?.j()?.b
+                    val contentType = downloaderForCheck.response?.body?.contentType()?.type
                     MClog.r(
                         TAG,
                         "checkHls cookie:${if (cookie.isNullOrEmpty()) cookie else "<hidden>"}" +

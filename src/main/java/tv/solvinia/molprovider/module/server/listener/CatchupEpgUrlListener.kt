@@ -11,8 +11,8 @@ import server.XtcServer
  */
 interface CatchupEpgUrlListener {
     fun onStkSuccess(server: StkServer, channel: LiveChannelEntity, playerType: String, url: String)
-    fun onStkFail(server: StkServer, channel: LiveChannelEntity, playerType: String, error: ApiError)
+    fun onStkFail(server: StkServer, channel: LiveChannelEntity?, playerType: String?, error: ApiError)
 
     fun onXtcSuccess(server: XtcServer, channel: LiveChannelEntity, playerType: String, streamId: Int, url: String)
-    fun onXtcFail(server: XtcServer, channel: LiveChannelEntity, playerType: String, streamId: Int, error: ApiError)
+    fun onXtcFail(server: XtcServer, channel: LiveChannelEntity?, playerType: String?, streamId: Int, error: ApiError)
 }

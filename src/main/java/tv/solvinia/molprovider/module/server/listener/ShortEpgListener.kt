@@ -9,5 +9,5 @@ interface ShortEpgListener {
      * Success carries no entries, only the server and channel.
      */
     fun onSuccess(server: PortalServer, channel: LiveChannelEntity)
-    fun onFail(server: PortalServer, channel: LiveChannelEntity, error: ApiError)
+    fun onFail(server: PortalServer, channel: LiveChannelEntity?, error: ApiError)
 }

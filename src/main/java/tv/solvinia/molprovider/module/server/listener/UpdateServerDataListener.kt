@@ -10,6 +10,11 @@ interface UpdateServerDataListener {
     fun onUpdatedServerEntity(oldEntity: ServerEntity, serverEntity: ServerEntity)
     fun onChangedInstallerServer(oldId: Int, newId: Int)
     fun onServerEnabled(serverId: Int)
+
+    /**
+     * An installer's server was enabled; it is reported like any enabled server.
+     */
+    fun onInstallerServerEnabled(serverId: Int) = onServerEnabled(serverId)
     fun onServerDisabled(serverId: Int)
     fun onReplaceServerRemoved(serverEntity: ServerEntity)
     fun onReplaceDbRemoved(serverEntity: ServerEntity)

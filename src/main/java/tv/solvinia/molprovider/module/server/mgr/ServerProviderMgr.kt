@@ -17,7 +17,7 @@ interface ServerProviderMgr {
     /**
      * The return type is non-null, unlike getTunerServerEntity.
      */
-    fun getServer(serverId: Int): OttServerBase
+    fun getServer(serverId: Int): OttServerBase?
 
     fun getSeriesGroupCount(serverId: Int): Int
     fun getSeriesContentCount(serverId: Int): Int
@@ -133,7 +133,7 @@ interface ServerProviderMgr {
 
     fun getServerType(serverId: Int): ServerType
 
-    fun getServerEntity(serverId: Int): ServerEntity
+    fun getServerEntity(serverId: Int): ServerEntity?
 
     fun isSupportAllEpg(serverId: Int): Boolean
 

@@ -106,8 +106,8 @@ interface ServerProviderReq {
 
     fun xtcVodSeasonPlayUrl(
         server: XtcServer,
+        vodId: String,
         episodeId: String,
-        cmd: String,
         extension: String,
     ): Job?
 

@@ -22,7 +22,7 @@ import tv.solvinia.stream.model.Image
 class ExternalSource(private val persistenceManager: s_2) {
 
     suspend fun getExternalByRecording(
-        recordingContent: ContentType2.Recording,
+        recordingContent: ContentType2.RecordingContent,
         rootPath: String,
         localPath: String,
         configuration: RecordingConfiguration
@@ -56,7 +56,7 @@ class ExternalSource(private val persistenceManager: s_2) {
     internal fun createPlayback(stream: ExternalStream): Flow<Playback> {
         val option = persistenceManager.f(stream.identifier)
         return flowOf(Playback(stream.identifier, name = stream.name, description = stream.description, image = stream.image, option = option).apply {
-            action = Playback.Action.UriAction { flowOf(stream.uri) }
+            action = Playback.PlaybackAction.ActionPlaybackToUri { flowOf(stream.uriString) }
             AppLog.d("** Playback $this created ** ")
         })
     }

@@ -4,7 +4,7 @@ import android.net.Uri
 import android.os.Parcel
 import android.os.Parcelable
 
-import sports.match.SportsMatchBase
+import sports.match.SportsMatchBase.Companion.getVodDatabase
 
 import app.filter.StreamIdentifier
 
@@ -20,7 +20,7 @@ class FavoriteHelperImpl(
     private val identifier: StreamIdentifier,
     private val nativeStream: VodContentEntity,
     private val title: String?,
-) : SportsMatchBase(), FavoriteHelper {
+) : FavoriteHelper {
 
     override suspend fun setFavorite(favorite: Boolean) {
         val favoriteDao = getVodDatabase().favoriteDao()
@@ -35,7 +35,7 @@ class FavoriteHelperImpl(
             identifier.protocol.name,
             identifier.serverId,
             identifier.categoryId,
-            identifier.streamType.code(),
+            identifier.streamType.typeCode(),
             identifier.streamId,
             stream.vodName,
             stream.number,
@@ -81,7 +81,7 @@ class FavoriteHelperImpl(
             sourceType = identifier.protocol.name,
             serverId = identifier.serverId,
             categoryId = identifier.categoryId,
-            streamType = identifier.streamType.code(),
+            streamType = identifier.streamType.typeCode(),
             streamId = identifier.streamId,
         )
         // A stream counts as favorite exactly when a row exists for the five keys.

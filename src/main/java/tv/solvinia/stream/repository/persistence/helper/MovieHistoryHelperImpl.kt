@@ -6,7 +6,7 @@ import android.os.Parcelable
 
 import app.mapper.DataMappers.historyToHistory
 
-import sports.match.SportsMatchBase
+import sports.match.SportsMatchBase.Companion.getVodDatabase
 
 import app.filter.StreamIdentifier
 
@@ -24,7 +24,7 @@ class MovieHistoryHelperImpl(
     private val identifier: StreamIdentifier,
     private val nativeStream: VodContentEntity,
     private val detail: Detail,
-) : SportsMatchBase(), HistoryHelper {
+) : HistoryHelper {
 
     override suspend fun saveHistory(history: History) {
         val database = getVodDatabase()
@@ -47,7 +47,7 @@ class MovieHistoryHelperImpl(
             streamIdentifier.protocol.name,
             streamIdentifier.serverId,
             streamIdentifier.categoryId,
-            streamIdentifier.streamType.code(),
+            streamIdentifier.streamType.typeCode(),
             streamIdentifier.streamId,
             streamIdentifier.seasonId,
             streamIdentifier.episodeId,
@@ -98,7 +98,7 @@ class MovieHistoryHelperImpl(
             sourceType = identifier.protocol.name,
             serverId = identifier.serverId,
             categoryId = identifier.categoryId,
-            streamType = identifier.streamType.code(),
+            streamType = identifier.streamType.typeCode(),
             streamId = identifier.streamId,
             seasonNumber = identifier.seasonId,
             episodeNumber = identifier.episodeId,
@@ -117,7 +117,7 @@ class MovieHistoryHelperImpl(
             sourceType = identifier.protocol.name,
             serverId = identifier.serverId,
             categoryId = identifier.categoryId,
-            streamType = identifier.streamType.code(),
+            streamType = identifier.streamType.typeCode(),
             streamId = identifier.streamId,
         )
     }

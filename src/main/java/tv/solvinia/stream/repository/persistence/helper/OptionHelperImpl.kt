@@ -5,7 +5,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import android.text.TextUtils
 
-import sports.match.SportsMatchBase
+import sports.match.SportsMatchBase.Companion.getVodDatabase
 
 import app.filter.StreamIdentifier
 
@@ -18,10 +18,10 @@ import tv.solvinia.stream.model.support.OptionHelper
  */
 class OptionHelperImpl(
     private val identifier: StreamIdentifier
-) : SportsMatchBase(), OptionHelper {
+) : OptionHelper {
 
     override suspend fun setAudioOption(option: String) {
-        updateOption(identifier, subtitle = option)
+        updateOption(identifier, audio = option)
     }
 
 
@@ -29,7 +29,7 @@ class OptionHelperImpl(
         val database = getVodDatabase()
         val optionDao = database.optContentDao()
         val optIdentifier = optionDao.getContent(
-            streamType = identifier.streamType.code(),
+            streamType = identifier.streamType.typeCode(),
             serverId = identifier.serverId,
             categoryId = identifier.categoryId,
             streamId = identifier.streamId,
@@ -39,14 +39,14 @@ class OptionHelperImpl(
     }
 
     override suspend fun setSubtitleOption(option: String) {
-        updateOption(identifier, audio = option)
+        updateOption(identifier, subtitle = option)
     }
 
     override suspend fun getSubtitleOption(): String {
         val database = getVodDatabase()
         val optionDao = database.optContentDao()
         val optIdentifier = optionDao.getContent(
-            streamType = identifier.streamType.code(),
+            streamType = identifier.streamType.typeCode(),
             serverId = identifier.serverId,
             categoryId = identifier.categoryId,
             streamId = identifier.streamId,
@@ -67,7 +67,7 @@ class OptionHelperImpl(
         val database = getVodDatabase()
         val optionDao = database.optContentDao()
         val optIdentifier = optionDao.getContent(
-            streamType = identifier.streamType.code(),
+            streamType = identifier.streamType.typeCode(),
             serverId = identifier.serverId,
             categoryId = identifier.categoryId,
             streamId = identifier.streamId,
@@ -79,7 +79,7 @@ class OptionHelperImpl(
             if (TextUtils.isEmpty(audio).not()) {
                 val optDao = getVodDatabase().optContentDao()
                 optDao.updateAudio(
-                    streamType = identifier.streamType.code(),
+                    streamType = identifier.streamType.typeCode(),
                     serverId = identifier.serverId,
                     categoryId = identifier.categoryId,
                     streamId = identifier.streamId,
@@ -92,7 +92,7 @@ class OptionHelperImpl(
             if (TextUtils.isEmpty(subtitle).not()) {
                 val optDao = getVodDatabase().optContentDao()
                 optDao.update(
-                    streamType = identifier.streamType.code(),
+                    streamType = identifier.streamType.typeCode(),
                     serverId = identifier.serverId,
                     categoryId = identifier.categoryId,
                     streamId = identifier.streamId,
@@ -106,9 +106,9 @@ class OptionHelperImpl(
             // example 3, 1 and 42 give "3_1_42". Category, season and episode are not part of the
             // key.
             val vodOptContentEntity = VodOptContentEntity(
-                "${identifier.serverId}_${identifier.streamType.code()}_${identifier.streamId}",
+                "${identifier.serverId}_${identifier.streamType.typeCode()}_${identifier.streamId}",
                 identifier.serverId,
-                identifier.streamType.code(),
+                identifier.streamType.typeCode(),
                 identifier.categoryId,
                 identifier.streamId,
                 identifier.seasonId,

@@ -8,7 +8,7 @@ import app.mapper.DataMappers.historyToHistory
 
 import app.content.SourceType
 
-import sports.match.SportsMatchBase
+import sports.match.SportsMatchBase.Companion.getVodDatabase
 
 import app.filter.StreamIdentifier
 
@@ -25,7 +25,7 @@ class StalkerFlatTvHistoryHelperImpl(
     private val identifier: StreamIdentifier,
     private val nativeStream: VodContentEntity,
     private val seasonNumber: Int,
-) : SportsMatchBase(), HistoryHelper {
+) : HistoryHelper {
 
     override suspend fun saveHistory(history: History) {
         val seasonNumber = seasonNumber
@@ -46,7 +46,7 @@ class StalkerFlatTvHistoryHelperImpl(
             streamIdentifier.protocol.name,
             streamIdentifier.serverId,
             streamIdentifier.categoryId,
-            streamIdentifier.streamType.code(),
+            streamIdentifier.streamType.typeCode(),
             streamIdentifier.streamId,
             streamIdentifier.seasonId,
             streamIdentifier.episodeId,
@@ -102,7 +102,7 @@ class StalkerFlatTvHistoryHelperImpl(
                 sourceType = channelIdentifier.protocol.name,
                 serverId = channelIdentifier.serverId,
                 categoryId = channelIdentifier.categoryId,
-                streamType = channelIdentifier.streamType.code(),
+                streamType = channelIdentifier.streamType.typeCode(),
                 streamId = channelIdentifier.streamId,
                 seasonNumber = channelIdentifier.seasonId,
                 episodeNumber = channelIdentifier.episodeId,
@@ -112,7 +112,7 @@ class StalkerFlatTvHistoryHelperImpl(
                 sourceType = channelIdentifier.protocol.name,
                 serverId = channelIdentifier.serverId,
                 categoryId = channelIdentifier.categoryId,
-                streamType = channelIdentifier.streamType.code(),
+                streamType = channelIdentifier.streamType.typeCode(),
                 streamId = channelIdentifier.streamId,
             )
         }
@@ -130,7 +130,7 @@ class StalkerFlatTvHistoryHelperImpl(
             sourceType = identifier.protocol.name,
             serverId = identifier.serverId,
             categoryId = identifier.categoryId,
-            streamType = identifier.streamType.code(),
+            streamType = identifier.streamType.typeCode(),
             streamId = identifier.streamId,
         )
     }

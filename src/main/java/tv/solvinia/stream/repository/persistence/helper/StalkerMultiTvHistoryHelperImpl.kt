@@ -8,7 +8,7 @@ import app.mapper.DataMappers.historyToHistory
 
 import app.content.SourceType
 
-import sports.match.SportsMatchBase
+import sports.match.SportsMatchBase.Companion.getVodDatabase
 
 import app.filter.StreamIdentifier
 
@@ -27,7 +27,7 @@ class StalkerMultiTvHistoryHelperImpl(
     private val seasonNumber: Int,
     private val episodeNumber: Int,
     private val episodeName: String,
-) : SportsMatchBase(), HistoryHelper {
+) : HistoryHelper {
 
     override suspend fun saveHistory(history: History) {
         val seasonNumber = seasonNumber
@@ -52,7 +52,7 @@ class StalkerMultiTvHistoryHelperImpl(
             streamIdentifier.protocol.name,
             streamIdentifier.serverId,
             streamIdentifier.categoryId,
-            streamIdentifier.streamType.code(),
+            streamIdentifier.streamType.typeCode(),
             streamIdentifier.streamId,
             streamIdentifier.seasonId,
             streamIdentifier.episodeId,
@@ -109,7 +109,7 @@ class StalkerMultiTvHistoryHelperImpl(
                 sourceType = channelIdentifier.protocol.name,
                 serverId = channelIdentifier.serverId,
                 categoryId = channelIdentifier.categoryId,
-                streamType = channelIdentifier.streamType.code(),
+                streamType = channelIdentifier.streamType.typeCode(),
                 streamId = channelIdentifier.streamId,
                 seasonNumber = channelIdentifier.seasonId,
                 episodeNumber = channelIdentifier.episodeId,
@@ -119,7 +119,7 @@ class StalkerMultiTvHistoryHelperImpl(
                 sourceType = channelIdentifier.protocol.name,
                 serverId = channelIdentifier.serverId,
                 categoryId = channelIdentifier.categoryId,
-                streamType = channelIdentifier.streamType.code(),
+                streamType = channelIdentifier.streamType.typeCode(),
                 streamId = channelIdentifier.streamId,
             )
         }
@@ -138,7 +138,7 @@ class StalkerMultiTvHistoryHelperImpl(
             sourceType = identifier.protocol.name,
             serverId = identifier.serverId,
             categoryId = identifier.categoryId,
-            streamType = identifier.streamType.code(),
+            streamType = identifier.streamType.typeCode(),
             streamId = identifier.streamId,
         )
     }

@@ -6,7 +6,7 @@ import android.os.Parcelable
 import app.content.SourceType
 import app.filter.StreamIdentifier
 import app.mapper.DataMappers
-import sports.match.SportsMatchBase
+import sports.match.SportsMatchBase.Companion.getVodDatabase
 import tv.solvinia.molprovider.module.db.vod.content.VodContentEntity
 import tv.solvinia.molprovider.module.db.vod.content.VodHistoryEntity
 import tv.solvinia.stream.model.History
@@ -21,18 +21,18 @@ class StalkerTvHistoryHelperImpl(
     private val nativeStream: VodContentEntity,
     private val contentEntity: VodContentEntity?,
     private val position: Int
-) : SportsMatchBase(), HistoryHelper {
+) : HistoryHelper {
 
     /**
      * Only stream-level keys are passed here, with no season or episode id.
      */
     override suspend fun clearHistory() {
-        vodDatabase.vodHistoryDao()
+        getVodDatabase().vodHistoryDao()
             .updateHistory(
-                sourceName = identifier.protocol.name,
+                sourceType = identifier.protocol.name,
                 serverId = identifier.serverId,
-                catId = identifier.categoryId,
-                type = identifier.streamType.value(),
+                categoryId = identifier.categoryId,
+                streamType = identifier.streamType.typeCode(),
                 streamId = identifier.streamId
             )
     }
@@ -60,10 +60,10 @@ class StalkerTvHistoryHelperImpl(
         // values ("", -1, ""). The episode container extension is the content's stkCmd, or "" when
         // that is null.
         val historyEntity = VodHistoryEntity(
-            sourceName = identifier.protocol.name,
+            protocol = identifier.protocol.name,
             serverId = identifier.serverId,
-            catId = identifier.categoryId,
-            type = identifier.streamType.value(),
+            categoryId = identifier.categoryId,
+            streamType = identifier.streamType.typeCode(),
             streamId = identifier.streamId,
             seasonId = identifier.seasonId,
             episodeId = identifier.episodeId,
@@ -93,28 +93,28 @@ class StalkerTvHistoryHelperImpl(
             xtcContainerExtension = nativeStream.xtcContainerExtension,
             xtcBackdropArr = nativeStream.xtcBackdropArr,
             xtcYoutubeTrailer = nativeStream.xtcYoutubeTrailer,
-            xtcSeasonNumber = DataMappers.detectContentType(content).secondaryKey(content).toInt(),
-            xtcEpisodeNum = position,
-            xtcPlot = "",
-            xtcDurationSecs = -1,
-            xtcVodRating = "",
-            xtcEpContainerExtension = content.stkCmd ?: "",
-            playhead = playhead,
-            playDuration = duration,
-            createdAt = createdAt
+            seasonNum = DataMappers.detectContentType(content).secondaryKey(content).toInt(),
+            episodeNum = position,
+            episodePlot = "",
+            episodeDuration = -1,
+            episodeRating = "",
+            episodeExtension = content.stkCmd ?: "",
+            playbackPosition = playhead,
+            playbackDuration = duration,
+            recordTime = createdAt
         )
 
-        vodDatabase.vodHistoryDao().insert(historyEntity)
+        getVodDatabase().vodHistoryDao().insert(historyEntity)
     }
 
     override suspend fun getHistory(): History {
-        val dao = vodDatabase.vodHistoryDao()
+        val dao = getVodDatabase().vodHistoryDao()
         // Same condition that saveHistory needs before it writes. Without an episode, the latest
         // record for the whole stream is looked up instead.
         val entity = if (contentEntity != null && position != -1) {
             dao.findOrInsert(
                 identifier.serverId,
-                identifier.streamType.value(),
+                identifier.streamType.typeCode(),
                 identifier.protocol.name,
                 identifier.categoryId,
                 identifier.streamId,
@@ -124,7 +124,7 @@ class StalkerTvHistoryHelperImpl(
         } else {
             dao.findLatest(
                 identifier.serverId,
-                identifier.streamType.value(),
+                identifier.streamType.typeCode(),
                 identifier.protocol.name,
                 identifier.categoryId,
                 identifier.streamId

@@ -6,7 +6,7 @@ import android.os.Parcelable
 import app.content.SourceType
 import app.filter.StreamIdentifier
 import app.mapper.DataMappers
-import sports.match.SportsMatchBase
+import sports.match.SportsMatchBase.Companion.getVodDatabase
 import tv.solvinia.molprovider.module.db.vod.content.VodContentEntity
 import tv.solvinia.molprovider.module.db.vod.content.VodHistoryEntity
 import tv.solvinia.molprovider.module.model.vod.XtcVodEpisodeInfo
@@ -23,15 +23,15 @@ class XtreamTvHistoryHelperImpl(
     private val nativeStream: VodContentEntity,
     private val seasonInfo: XtcVodSeasonInfo?,
     private val episodeInfo: XtcVodEpisodeInfo?
-) : SportsMatchBase(), HistoryHelper {
+) : HistoryHelper {
 
     override suspend fun clearHistory() {
-        vodDatabase.vodHistoryDao()
+        getVodDatabase().vodHistoryDao()
             .updateHistory(
-                sourceName = identifier.protocol.name,
+                sourceType = identifier.protocol.name,
                 serverId = identifier.serverId,
-                catId = identifier.categoryId,
-                type = identifier.streamType.value(),
+                categoryId = identifier.categoryId,
+                streamType = identifier.streamType.typeCode(),
                 streamId = identifier.streamId
             )
     }
@@ -53,10 +53,10 @@ class XtreamTvHistoryHelperImpl(
         require(identifier.protocol == SourceType.XtreamSource.instance)
 
         val historyEntity = VodHistoryEntity(
-            sourceName = identifier.protocol.name,
+            protocol = identifier.protocol.name,
             serverId = identifier.serverId,
-            catId = identifier.categoryId,
-            type = identifier.streamType.value(),
+            categoryId = identifier.categoryId,
+            streamType = identifier.streamType.typeCode(),
             streamId = identifier.streamId,
             seasonId = identifier.seasonId,
             episodeId = identifier.episodeId,
@@ -86,28 +86,28 @@ class XtreamTvHistoryHelperImpl(
             xtcContainerExtension = nativeStream.xtcContainerExtension,
             xtcBackdropArr = nativeStream.xtcBackdropArr,
             xtcYoutubeTrailer = nativeStream.xtcYoutubeTrailer,
-            xtcSeasonNumber = seasonInfo.seasonNumber,
-            xtcEpisodeNum = episodeInfo.episodeNum,
-            xtcPlot = episodeInfo.plot,
-            xtcDurationSecs = episodeInfo.durationSecs,
-            xtcVodRating = episodeInfo.rating,
-            xtcEpContainerExtension = episodeInfo.containerExtension,
-            playhead = playhead,
-            playDuration = duration,
-            createdAt = createdAt
+            seasonNum = seasonInfo.seasonNumber,
+            episodeNum = episodeInfo.episodeNum,
+            episodePlot = episodeInfo.plot,
+            episodeDuration = episodeInfo.durationSecs,
+            episodeRating = episodeInfo.rating,
+            episodeExtension = episodeInfo.containerExtension,
+            playbackPosition = playhead,
+            playbackDuration = duration,
+            recordTime = createdAt
         )
 
-        vodDatabase.vodHistoryDao().insert(historyEntity)
+        getVodDatabase().vodHistoryDao().insert(historyEntity)
     }
 
     override suspend fun getHistory(): History {
-        val dao = vodDatabase.vodHistoryDao()
+        val dao = getVodDatabase().vodHistoryDao()
         // An episode-specific record is looked up or created only when both season and episode are
         // known. Otherwise the latest record for the stream is used.
         val entity = if (seasonInfo != null && episodeInfo != null) {
             dao.findOrInsert(
                 identifier.serverId,
-                identifier.streamType.value(),
+                identifier.streamType.typeCode(),
                 identifier.protocol.name,
                 identifier.categoryId,
                 identifier.streamId,
@@ -117,7 +117,7 @@ class XtreamTvHistoryHelperImpl(
         } else {
             dao.findLatest(
                 identifier.serverId,
-                identifier.streamType.value(),
+                identifier.streamType.typeCode(),
                 identifier.protocol.name,
                 identifier.categoryId,
                 identifier.streamId

@@ -35,32 +35,32 @@ class EpgItemView @JvmOverloads constructor(
 
     ) : ProgramItemView.ChannelItem, ProgramItemView.EpgItem {
 
-        override val isFavorite: Boolean get() = channel.hasFavGroups()
+        override fun isFavorite(): Boolean = channel.hasFavGroups()
 
-        override val groupName: String get() = group.name
+        override fun getGroupName(): String = group.name
 
-        override val channelName: String get() = channel.name
+        override fun getChannelName(): String = channel.name
 
-        override val isLocked: Boolean get() = channel.isLocked
+        override fun isLocked(): Boolean = channel.isLocked
 
-        override val isCatchUp: Boolean get() = channel.isHidden()
+        override fun isCatchUp(): Boolean = channel.isHidden()
 
-        override val logoUrl: String? get() = logo
+        override fun getLogoUrl(): String? = logo
 
-        override val title: String? get() = epg.name
+        override fun getTitle(): String? = epg.name
 
-        override val description: String? get() = epg.description
+        override fun getDescription(): String? = epg.description
 
         /**
          * Start is the base time plus the offset, e.g. base 1,000,000 with offsetMs 3,600,000
          * gives 4,600,000.
          */
-        override val startTime: Long? get() = epg.baseStartTime + epg.offsetMs
+        override fun getStartTime(): Long? = epg.baseStartTime + epg.offsetMs
 
         /**
          * The same offset is added to the end, so the program's length stays unchanged.
          */
-        override val endTime: Long? get() = epg.baseEndTime + epg.offsetMs
+        override fun getEndTime(): Long? = epg.baseEndTime + epg.offsetMs
 
     }
 }

@@ -23,33 +23,37 @@ class ChannelItemView @JvmOverloads constructor(
      * Carries two Channel values; only channel feeds the overrides and the EPG read in bindItem.
      */
     data class LiveItem(
-        val liveChannel: Channel,
+        val liveChannel: Channel?,
         val channel: Channel,
-        override val groupName: String,
-        override val logoUrl: String?,
+        val group: String,
+        val logo: String?,
 
     ) : ProgramItemView.ChannelItem, ProgramItemView.EpgItem {
 
+        override fun getGroupName(): String = group
 
-        override val isFavorite: Boolean get() = channel.hasFavGroups()
+        override fun getLogoUrl(): String? = logo
 
-        override val channelName: String get() = channel.name
 
-        override val isLocked: Boolean get() = channel.isLocked
+        override fun isFavorite(): Boolean = channel.hasFavGroups()
 
-        override val isCatchUp: Boolean get() = channel.isHidden()
+        override fun getChannelName(): String = channel.name
+
+        override fun isLocked(): Boolean = channel.isLocked
+
+        override fun isCatchUp(): Boolean = channel.isHidden()
 
         /**
          * Program fields stay null here; bindEpgInfo fills them in once the reader returns a
          * program.
          */
-        override val title: String? get() = null
+        override fun getTitle(): String? = null
 
-        override val description: String? get() = null
+        override fun getDescription(): String? = null
 
-        override val startTime: Long? get() = null
+        override fun getStartTime(): Long? = null
 
-        override val endTime: Long? get() = null
+        override fun getEndTime(): Long? = null
     }
 
     /**
@@ -70,13 +74,13 @@ class ChannelItemView @JvmOverloads constructor(
 
                 bindEpgInfo(
                     object : ProgramItemView.EpgItem {
-                        override val title: String? get() = epg.name
+                        override fun getTitle(): String? = epg.name
 
-                        override val description: String? get() = epg.description
+                        override fun getDescription(): String? = epg.description
 
-                        override val startTime: Long? get() = epg.baseStartTime + epg.offsetMs
+                        override fun getStartTime(): Long? = epg.baseStartTime + epg.offsetMs
 
-                        override val endTime: Long? get() = epg.baseEndTime + epg.offsetMs
+                        override fun getEndTime(): Long? = epg.baseEndTime + epg.offsetMs
                     },
                 )
             }

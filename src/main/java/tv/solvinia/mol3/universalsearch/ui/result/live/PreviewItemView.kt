@@ -16,7 +16,7 @@ import app.live3.UrlRequester
 
 import app.playback.PreviewPlayer
 
-import player.PlayerSession
+import app.zapper.tasks.PipPlayerManager
 
 import app.tuner.TunerManager
 
@@ -38,7 +38,7 @@ abstract class PreviewItemView @JvmOverloads constructor(
     /**
      * onReleased is ignored; only a stop tears the preview down.
      */
-    private val previewStopListener = object : PreviewPlayer.PreviewStopListener {
+    val previewStopListener = object : PreviewPlayer.PreviewStopListener {
         override fun onReleased() {
         }
 
@@ -47,7 +47,7 @@ abstract class PreviewItemView @JvmOverloads constructor(
         }
     }
 
-    private val urlRequestListener = object : UrlRequester.UrlRequestListener {
+    val urlRequestListener = object : UrlRequester.UrlRequestListener {
         override fun onReady(channel: Channel) {
         }
 
@@ -63,7 +63,7 @@ abstract class PreviewItemView @JvmOverloads constructor(
      * handlePlayer again.
      */
     private fun handlePreviewStopped() {
-        AppHelpers.logD("ProgramItemView", "handlePreviewStopped")
+        AppHelpers.logDebug("ProgramItemView", "handlePreviewStopped")
 
         urlRequester?.let {
             it.removeListener(urlRequestListener)
@@ -73,7 +73,7 @@ abstract class PreviewItemView @JvmOverloads constructor(
         LiveManager.instance().serverRegistry.listeners.remove(previewStopListener)
         showPreview(false)
 
-        AppHelpers.logD("TunerMgr", "stopPreview")
+        AppHelpers.logDebug("TunerMgr", "stopPreview")
         // The preview tuner is released last, after the player view is hidden.
         TunerManager.tunerAllocator.release(LiveViewMode.PREVIEW)
     }
@@ -84,13 +84,13 @@ abstract class PreviewItemView @JvmOverloads constructor(
      */
     private fun handlePlayer(context: Context, channel: Channel, url: String) {
         val previewPlayer = LiveManager.instance().serverRegistry
-        val exoPlayerView = getExoPlayerView()
-        AppHelpers.logD("PreviewPlayer", "start - $channel")
-        val session = PlayerSession(context)
+        val exoPlayerView = exoPlayerView
+        AppHelpers.logDebug("PreviewPlayer", "start - $channel")
+        val session = PipPlayerManager(context)
         exoPlayerView.player = session.player
         val uid = channel.uid
         // radio and tuner channels are flagged as 1, others as 0
-        session.play(
+        session.zap(
             if (uid.type == ChannelType.RADIO) 1 else 0,
             if (channel is TnChannel) 1 else 0,
             channel.name,
@@ -109,15 +109,15 @@ abstract class PreviewItemView @JvmOverloads constructor(
      */
     fun showPreview(visible: Boolean) {
         if (visible) {
-            getExoPlayerView().f()
-            getExoPlayerView().visibility = View.VISIBLE
-            getExoPlayerView().onResume()
-            getExoPlayerView().g(shutterListener)
+            exoPlayerView.setupPlayerView()
+            exoPlayerView.visibility = View.VISIBLE
+            exoPlayerView.onResume()
+            exoPlayerView.addShutterListener(shutterListener)
 
         } else {
-            getExoPlayerView().h.remove(shutterListener)
-            getExoPlayerView().visibility = View.GONE
-            getExoPlayerView().onPause()
+            exoPlayerView.shutterListeners.remove(shutterListener)
+            exoPlayerView.visibility = View.GONE
+            exoPlayerView.onPause()
         }
     }
 

@@ -58,10 +58,10 @@ class DashboardContentHostViewModel : ViewModel() {
     }
 
     sealed class UiAction {
-        data class Screen(val contentState: ScreenState) : UiAction()
-        data class Scroll(val scrollState: ScrollState) : UiAction()
-        data class Load(val loadState: LoadState) : UiAction()
-        data class Backdrop(val backdrop: Image) : UiAction()
+        data class ScreenAction(val contentState: ScreenState) : UiAction()
+        data class ScrollAction(val scrollState: ScrollState) : UiAction()
+        data class LoadAction(val loadState: LoadState) : UiAction()
+        data class BackdropAction(val backdrop: Image) : UiAction()
     }
 
     /**
@@ -76,27 +76,27 @@ class DashboardContentHostViewModel : ViewModel() {
      * repeat of an equal action.
      */
     private val screenState = actions
-        .filterIsInstance<UiAction.Screen>()
+        .filterIsInstance<UiAction.ScreenAction>()
         .distinctUntilChanged()
-        .onStart { emit(UiAction.Screen(ScreenState.ScreenStateHidden)) }
+        .onStart { emit(UiAction.ScreenAction(ScreenState.ScreenStateHidden)) }
         .shareIn(viewModelScope, SharingStarted.Lazily, 1)
 
     private val scrollState = actions
-        .filterIsInstance<UiAction.Scroll>()
+        .filterIsInstance<UiAction.ScrollAction>()
         .distinctUntilChanged()
-        .onStart { emit(UiAction.Scroll(ScrollState.ScrollStateIdle)) }
+        .onStart { emit(UiAction.ScrollAction(ScrollState.ScrollStateIdle)) }
         .shareIn(viewModelScope, SharingStarted.Lazily, 1)
 
     private val loadState = actions
-        .filterIsInstance<UiAction.Load>()
+        .filterIsInstance<UiAction.LoadAction>()
         .distinctUntilChanged()
-        .onStart { emit(UiAction.Load(LoadState.LoadStateLoading)) }
+        .onStart { emit(UiAction.LoadAction(LoadState.LoadStateLoading)) }
         .shareIn(viewModelScope, SharingStarted.Lazily, 1)
 
     private val backdropState = actions
-        .filterIsInstance<UiAction.Backdrop>()
+        .filterIsInstance<UiAction.BackdropAction>()
         .distinctUntilChanged()
-        .onStart { emit(UiAction.Backdrop(Image.EMPTY)) }
+        .onStart { emit(UiAction.BackdropAction(Image.EMPTY)) }
         .shareIn(viewModelScope, SharingStarted.Lazily, 1)
 
     // Derives the overview/header flags from the latest screen and scroll states.

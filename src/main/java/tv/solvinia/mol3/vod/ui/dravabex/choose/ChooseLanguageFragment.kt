@@ -11,6 +11,7 @@ import androidx.leanback.widget.SinglePresenterSelector
 import binding.LayoutDravaBexChooseLanguageBinding
 import dagger.hilt.android.AndroidEntryPoint
 import app.language.LanguageManager
+import app.notification.ui.DispatchCallback
 import app.locale.LanguageOption
 import app.subtitle.ChooseLanguageFragmentBase
 import app.subtitle.ChooseLanguagePresenter
@@ -29,6 +30,9 @@ class ChooseLanguageFragment : ChooseLanguageFragmentBase() {
         const val DEFAULT_POSITION = 0
     }
 
+    /** Takes the attributes to show in the language grid. */
+    interface AttributeListApplier : (List<Attribute>) -> Unit
+
     override fun getFocusViewId(): Int {
         return R.id.online_subtitle_choose_language_grid_view
     }
@@ -40,16 +44,16 @@ class ChooseLanguageFragment : ChooseLanguageFragmentBase() {
         val gridView = rootView as FlexibleVerticalGridView
         val binding = LayoutDravaBexChooseLanguageBinding(gridView, gridView)
         val verticalGridView = binding.root
-        setTitle(getString(R.string.online_subtitle) + " > " + getString(R.string.choose_language))
+        openBreadcrumb(getString(R.string.online_subtitle) + " > " + getString(R.string.choose_language))
         val presenter = ChooseLanguagePresenter()
 
         val onAttributeLoaded = { attributes: List<Attribute> ->
             val objectAdapter = ArrayObjectAdapter(SinglePresenterSelector(presenter)).apply {
-                f(attributes)
+                setItems(attributes, null)
             }
             val gridPresenter = SubtitleGridPresenter(verticalGridView, 0).apply {
-                setAdapter(objectAdapter)
-                callback = { dispatch(it) }
+                onItemViewClickedListener = DispatchCallback(this@ChooseLanguageFragment, 6)
+                bindGridItem(objectAdapter)
             }
 
             binding.secondGrid.requestFocus()

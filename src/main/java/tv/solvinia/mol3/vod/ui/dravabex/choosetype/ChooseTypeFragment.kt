@@ -8,6 +8,7 @@ import androidx.fragment.app.viewModels
 import androidx.leanback.widget.ArrayObjectAdapter
 import androidx.leanback.widget.h1_2
 import kotlin.math.min
+import app.notification.ui.DispatchCallback
 import app.subtitle.SubtitleGridPresenter
 import subtitlesearch.ChooseTypeFragmentBase
 import subtitleui.ServerProvider
@@ -37,21 +38,18 @@ class ChooseTypeFragment : ChooseTypeFragmentBase() {
         // The layout root must itself be a FlexibleVerticalGridView; any other root throws
         // ClassCastException here.
         val targetGridView = rootView as FlexibleVerticalGridView
-        search(prevFragmentSearchTitle)
+        openBreadcrumb(prevFragmentSearchTitle)
 
         val sourceProvider = ServerProvider()
         val objectAdapter = ArrayObjectAdapter(h1_2(sourceProvider)).apply {
             // Two fixed choices: search by the source's TMDB id, or a text search starting from an
             // empty query.
-            setItems(listOf(SearchType.TmdbId(viewModel.sourceInfo.tmdbId), SearchType.Text("")))
+            setItems(listOf(SearchType.TmdbId(viewModel.sourceInfo.tmdbId), SearchType.Text("")), null)
         }
 
         SubtitleGridPresenter(targetGridView, 1).apply {
-            setAdapter(objectAdapter)
-            // Clicks on items that are not a SearchType are ignored.
-            onItemViewClicked = { _, item ->
-                (item as? SearchType)?.let { openSearch(it) }
-            }
+            onItemViewClickedListener = DispatchCallback(this@ChooseTypeFragment, 7)
+            bindGridItem(objectAdapter)
         }
 
         // Adjust grid view height to show at most 2 rows

@@ -12,4 +12,8 @@ class ChooseTypeViewModel(
      * Throws if the extra is absent, so callers must supply it.
      */
     val source: ChooseTypeSource = savedStateHandle["tv.solvinia.intent.extra.EXTRA_CHOOSE_TYPE_SOURCE"]!!
+
+    /** The source that carries the chosen language attribute. */
+    val attributeSource: ChooseTypeSource
+        get() = source
 }

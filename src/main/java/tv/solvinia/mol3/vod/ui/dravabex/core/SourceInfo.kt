@@ -14,4 +14,5 @@ data class SourceInfo(
     val initialQuery: String = "",
     val seasonNumber: Int? = -1,
     val episodeNumber: Int? = -1,
+    val title: String = "",
 ) : Serializable

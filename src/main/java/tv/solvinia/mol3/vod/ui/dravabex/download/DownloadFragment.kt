@@ -22,7 +22,7 @@ class DownloadFragment : BaseHiltFragment() {
      * Scoped to this fragment rather than the activity or nav graph, so each DownloadFragment
      * instance gets its own ViewModel and download state.
      */
-    private val viewModel: DownloadViewModel by viewModels(ownerProducer = { this })
+    val viewModel: DownloadViewModel by viewModels(ownerProducer = { this })
 
     override fun getFocusViewId() = R.id.positive
 
@@ -38,11 +38,11 @@ class DownloadFragment : BaseHiltFragment() {
         binding.positive.setOnClickListener {
             // Confirming the override question means the user accepts replacing an existing file,
             // so overwrite is always true here.
-            viewModel.handleDownloadAction(overwrite = true)
+            viewModel.uiActionListener(DownloadViewModel.UiAction.Override(true))
         }
 
         binding.negative.setOnClickListener {
-            viewModel.cancel()
+            findNavController().navigateUp()
         }
 
         viewLifecycleOwner.launchWithLifecycle {
@@ -55,7 +55,7 @@ class DownloadFragment : BaseHiltFragment() {
                         binding.loadingView.isVisible = true
                         binding.dravaBexAskOverride.isVisible = false
                     }
-                    is DownloadViewModel.DownloadMessage.StateChanged -> {
+                    is DownloadViewModel.DownloadMessage.Download -> {
                         val state = message.downloadState
 
                         // The override question is shown only while waiting for the user's choice

@@ -3,8 +3,10 @@ package tv.solvinia.mol3.vod.ui.dravabex.download
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.viewModelScope
 import app.hilt.SubtitleSourceViewModel
+import app.subtitle2.DownloadInternalCoroutine
 import java.io.File
 import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.callbackFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.filterIsInstance
@@ -21,7 +23,7 @@ import tv.solvinia.onlinesubtitles.OSStatus
 import tv.solvinia.onlinesubtitles.DravaBex
 import tv.solvinia.onlinesubtitles.Subtitle
 
-internal class DownloadViewModel(
+class DownloadViewModel(
     savedStateHandle: SavedStateHandle,
     val dravaBex: DravaBex,
 ) :  SubtitleSourceViewModel(savedStateHandle) {
@@ -30,7 +32,7 @@ internal class DownloadViewModel(
 
     init {
         val source = savedStateHandle.get<DownloadSource>("tv.solvinia.intent.extra.EXTRA_DOWNLOAD_SOURCE") ?: DownloadSource(
-            subtitle = Subtitle(),
+            target = Subtitle(),
             attribute = Attribute.Empty,
         )
         downloadSource = source
@@ -73,7 +75,9 @@ internal class DownloadViewModel(
 
     private val pipeline = needStartDownload.flatMapLatest { needStart ->
         if (needStart) {
-            downloadInternal(this, downloadSource)
+            callbackFlow<DownloadState> {
+                DownloadInternalCoroutine(this@DownloadViewModel, downloadSource).run(this)
+            }
         } else {
             flowOf(DownloadState.Idle)
         }

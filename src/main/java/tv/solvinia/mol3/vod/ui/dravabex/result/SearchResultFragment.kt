@@ -11,6 +11,7 @@ import androidx.leanback.widget.h1_2
 import androidx.navigation.fragment.findNavController
 import binding.DualGridBinding
 import dagger.hilt.android.AndroidEntryPoint
+import app.notification.ui.DispatchCallback
 import app.subtitle.SubtitleGridPresenter
 import kotlinx.coroutines.flow.collect
 import subtitle.SearchResultFragmentBase
@@ -27,8 +28,7 @@ class SearchResultFragment :
 
     val viewModel: SearchResultViewModel by viewModels()
 
-    override val focusViewId: Int
-        get() = R.id.online_subtitle_result_grid_view
+    override fun getFocusViewId(): Int = R.id.online_subtitle_result_grid_view
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -64,7 +64,7 @@ class SearchResultFragment :
             }
             .toString()
 
-        search(searchQuery)
+        openBreadcrumb(searchQuery)
 
         viewLifecycleOwner.launchWithLifecycle {
             // uiState is a StateFlow, so a recreated view gets the current state at once and
@@ -75,22 +75,21 @@ class SearchResultFragment :
 
                     is UiState.Failure -> {
                         showSearchFailedMsg()
-                        findNavController().n()
+                        findNavController().popBackStack()
                     }
 
                     is UiState.Succeed -> {
                         // An empty result list is handled the same way as a failed search.
                         if (it.results.isEmpty()) {
                             showSearchFailedMsg()
-                            findNavController().n()
+                            findNavController().popBackStack()
                         } else {
                             val adapter = ArrayObjectAdapter(h1_2(SubtitlePresenter()))
                             adapter.setItems(it.results, null)
-                            val gridPresenter = SubtitleGridPresenter(binding.root, 2)
-                            gridPresenter.setAdapter(adapter)
-                            gridPresenter.onItemViewClickedListener = { subtitle ->
-                                onSubtitleClicked(subtitle)
-                            }
+                            val gridPresenter = SubtitleGridPresenter(binding.firstGrid, 2)
+                            gridPresenter.onItemViewClickedListener =
+                                DispatchCallback(this@SearchResultFragment, 8)
+                            gridPresenter.bindGridItem(adapter)
                         }
                     }
                 }

@@ -42,7 +42,7 @@ class SearchPrepareFragment : InjectableFragmentBase() {
             " > " + iso639_1to3Code +
             " > " + getString(R.string.search) +
             " (" + getString(viewModel.searchSource.searchType.titleRes) + ")"
-        setTitle(titleText)
+        openBreadcrumb(titleText)
 
         // A TmdbId search takes no text query, so the query field and its notification message are
         // hidden.

@@ -23,7 +23,7 @@ class SignInFragment : SignInFragmentBase() {
     private val viewModel by viewModels<SignInViewModel>()
 
     // This screen inflates its own view in onCreateView.
-    override fun getLayoutResId(): Int = -1
+    override fun getFocusViewId(): Int = View.NO_ID
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -37,7 +37,7 @@ class SignInFragment : SignInFragmentBase() {
 
         // Breadcrumb title built from two strings, shown as "<online subtitle> > <sign in>".
         var title = "${getString(R.string.online_subtitle)} > ${getString(R.string.sign_in)}"
-        search(title)
+        openBreadcrumb(title)
 
         AppUtils.launchWithLifecycle(viewLifecycleOwner) {
             // Only results emitted while this collector is subscribed arrive here, because the
@@ -49,9 +49,9 @@ class SignInFragment : SignInFragmentBase() {
                     // On success the view model's source info and listener are passed on, not the
                     // id and password held in the state.
                     val directions = ChooseLanguageDirections(
-                        sourceInfo = sourceInfo,
-                        listener = listener,
-                        source = ChooseLanguageSource()
+                        sourceInfo,
+                        listener,
+                        ChooseLanguageSource()
                     )
                     AppUtils.observeValue(this@SignInFragment, directions)
                 } else if (state is SignInViewModel.State.Failure) {

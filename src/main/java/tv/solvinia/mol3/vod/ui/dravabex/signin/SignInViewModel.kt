@@ -4,14 +4,17 @@ import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.SharingStarted
-import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.shareIn
 import tv.solvinia.onlinesubtitles.DravaBex
 import app.hilt.SubtitleSourceViewModel
+import kotlinx.coroutines.launch
+import subtitle2.releaseSubtitle
+import subtitle2.signIn as signInCoroutine
+import subtitle2.signInInternal
 
 class SignInViewModel(
     savedStateHandle: SavedStateHandle,
-    val dravaBex: DravaBex
+    val subtitle: DravaBex
 ) : SubtitleSourceViewModel(savedStateHandle) {
 
     sealed class State {
@@ -28,14 +31,16 @@ class SignInViewModel(
         val password = sourceInfo.password
         // signIn runs when the first collector subscribes. WhileSubscribed(0L) cancels it once no
         // collectors remain, and a later subscriber starts a new sign-in.
-        state = flow {
-            val errorCode = dravaBex.signIn(loginReason, id, password)
-            // An error code of 0 means success. Any other value is passed through unchanged.
-            if (errorCode == 0) {
-                emit(State.Succeed(id, password))
-            } else {
-                emit(State.Failure(errorCode))
-            }
-        }.shareIn(viewModelScope, SharingStarted.WhileSubscribed(0L), 0)
+        state = signInInternal(loginReason, id, password).shareIn(viewModelScope, SharingStarted.WhileSubscribed(0L), 0)
+    }
+
+    /** Signs in with the given account; the result arrives through [state]. */
+    fun signIn(userId: String, pw: String) {
+        viewModelScope.launch { signInCoroutine(userId, pw) }
+    }
+
+    /** Releases the subtitle service without blocking the caller. */
+    fun releaseSubtitleCoroutine() {
+        viewModelScope.launch { releaseSubtitle() }
     }
 }

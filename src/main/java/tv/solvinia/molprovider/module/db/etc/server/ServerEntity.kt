@@ -66,6 +66,12 @@ data class ServerEntity(
         return useGroupNumber == 1
     }
 
+    /**
+     * The server's id under the name the provider code uses.
+     */
+    val serverId: Int
+        get() = id
+
     // Tuner entries reuse the url column for the import url
     var tunerImportUrl: String
         get() = url

@@ -50,30 +50,30 @@ data class LiveFavoriteChannelEntity(
      * 0.
      */
     data class ChannelData(
-        val serverId: Int,
-        val groupId: Int,
-        val streamId: Long,
-        val channelType: Int,
-        val netId: Int,
-        val tpId: Int,
-        val tsId: Int,
-        val name: String,
-        val logo: String = "",
-        val adult: Int = 0,
+        @JvmField val serverId: Int,
+        @JvmField val groupId: Int,
+        @JvmField val streamId: Long,
+        @JvmField val channelType: Int,
+        @JvmField val netId: Int,
+        @JvmField val tpId: Int,
+        @JvmField val tsId: Int,
+        @JvmField val name: String,
+        @JvmField val logo: String = "",
+        @JvmField val adult: Int = 0,
     )
 
     /**
      * Pairs a channel with its position among the favorites.
      */
     data class FavChannelData(
-        val favChannel: ChannelData,
-        val position: Int,
+        @JvmField val favChannel: ChannelData,
+        @JvmField val position: Int,
     )
 
     data class FavGroupData(
-        val favGroupId: Int,
-        val channelType: Int,
-        val favChannels: List<FavChannelData>,
+        @JvmField val favGroupId: Int,
+        @JvmField val channelType: Int,
+        @JvmField val favChannels: List<FavChannelData>,
     )
 
     companion object {

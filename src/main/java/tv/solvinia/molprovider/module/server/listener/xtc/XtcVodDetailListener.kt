@@ -9,5 +9,5 @@ import tv.solvinia.molprovider.module.model.vod.XtcDetail
  */
 interface XtcVodDetailListener  {
     fun onSuccess(server: XtcServer, vodId: String, xtcDetail: XtcDetail)
-    fun onFail(server: XtcServer, vodId: String, error: ApiError)
+    fun onFail(server: XtcServer, vodId: String?, error: ApiError)
 }

@@ -16,6 +16,7 @@ import com.google.android.exoplayer2.ui.SubtitleView
 import com.google.android.exoplayer2.util.Assertions.checkNotNull
 import app.prefs.Preferences as PreferenceStore
 import app.prefs.Preferences
+import app.prefs2.PrefBackup.Settings2 as PlayerSettings
 
 open class FlexibleStyledPlayerView @JvmOverloads constructor(
     context: Context,
@@ -44,9 +45,9 @@ open class FlexibleStyledPlayerView @JvmOverloads constructor(
             // Only caption keys trigger a restyle. A null key never matches.
             if (captionPreferenceKeys.contains(key)) {
                 // An unknown stored style code falls back to the default style instead of failing.
-                val caption = CaptionStyle.fromStyleCode(
-                    preferences.getInt("pref_settings_player_caption_style", CaptionStyle.defaultStyle.styleCode)
-                ) ?: CaptionStyle.defaultStyle
+                val caption = CaptionStyle.CaptionStyleRegistry.findByCode(
+                    preferences.getInt("pref_settings_player_caption_style", CaptionStyle.defaultStyle.value.styleCode)
+                ) ?: CaptionStyle.defaultStyle.value
                 player.setCaption(caption)
             }
         }
@@ -66,7 +67,7 @@ open class FlexibleStyledPlayerView @JvmOverloads constructor(
         private fun EdgeStyle.type(): Int {
             return when (this) {
                 EdgeStyle.NoEdge, EdgeStyle.Unspecified -> CaptionStyleCompat.EDGE_TYPE_NONE
-                EdgeStyle.Outline -> CaptionStyleCompat.EDGE_TYPE_OUTLINE
+                EdgeStyle.Outline2 -> CaptionStyleCompat.EDGE_TYPE_OUTLINE
                 EdgeStyle.DropShadow -> CaptionStyleCompat.EDGE_TYPE_DROP_SHADOW
                 EdgeStyle.Raised -> CaptionStyleCompat.EDGE_TYPE_RAISED
                 EdgeStyle.Depressed -> CaptionStyleCompat.EDGE_TYPE_DEPRESSED
@@ -85,7 +86,7 @@ open class FlexibleStyledPlayerView @JvmOverloads constructor(
      * Other styles ignore them.
      */
     private val captioningChangeListener = UserStyleListener { _ ->
-        val caption = Preferences.getCaptionPref()
+        val caption = PlayerSettings.getCaptionStyle()
         if (caption == CaptionStyle.SystemStyle) {
             setCaption(CaptionStyle.SystemStyle)
         }
@@ -95,7 +96,7 @@ open class FlexibleStyledPlayerView @JvmOverloads constructor(
      * Applies the saved style at construction, before any listener is registered on attach.
      */
     init {
-        setCaption(Preferences.getCaptionPref())
+        setCaption(PlayerSettings.getCaptionStyle())
     }
 
     private fun setCaption(caption: CaptionStyle) {
@@ -103,7 +104,7 @@ open class FlexibleStyledPlayerView @JvmOverloads constructor(
         val view = checkNotNull<SubtitleView>(subtitleView)
 
         // The final text size is 48 px times this scale, e.g. a scale of 1.5 gives 72 px.
-        val size = Preferences.getCaptionTextSize()
+        val size = PlayerSettings.getCaptionTextSize()
 
         // Get compat
         val compat = when (caption.styleCode) {
@@ -114,14 +115,14 @@ open class FlexibleStyledPlayerView @JvmOverloads constructor(
             }
 
             CaptionStyle.CustomStyle.styleCode -> {
-                val font = Preferences.getCaptionFontPref()
-                val textColor = Preferences.getCaptionTextColorPref()
-                val textOpacity = Preferences.getCaptionTextOpacityPref()
-                val edgeType = Preferences.getCaptionEdgeTypePref()
-                val edgeColor = Preferences.getCaptionEdgeColorPref()
+                val font = PlayerSettings.getCaptionFontFamily()
+                val textColor = PlayerSettings.getCaptionTextColor()
+                val textOpacity = PlayerSettings.getCaptionTextOpacity()
+                val edgeType = PlayerSettings.getCaptionEdgeType()
+                val edgeColor = PlayerSettings.getCaptionEdgeColor()
                 val showBackground = PreferenceStore.getBooleanPref("pref_settings_player_caption_show_background", true)
-                val backgroundColor = Preferences.getCaptionBackgroundColorPref()
-                val backgroundOpacity = Preferences.getCaptionBackgroundOpacityPref()
+                val backgroundColor = PlayerSettings.getCaptionBackgroundColor()
+                val backgroundOpacity = PlayerSettings.getCaptionBackgroundOpacity()
 
                 // The window colour is always transparent. The background is transparent too when
                 // showing it is turned off.
@@ -136,14 +137,14 @@ open class FlexibleStyledPlayerView @JvmOverloads constructor(
             }
 
             else -> {
-                CaptionStyleCompat.Builder()
-                    .apply {
-                        setBackgroundColor(withAlpha(caption.fontSetting.alpha, caption.backgroundColor.colorValue))
-                        setForegroundColor(withAlpha(caption.edgeType.alpha, caption.textColor.colorValue))
-                        setEdgeColor(caption.windowColor.colorValue)
-                        setEdgeType(caption.effect.type())
-                    }
-                    .build()
+                CaptionStyleCompat(
+                    withAlpha(caption.edgeType.alpha, caption.textColor.colorValue),
+                    withAlpha(caption.fontSetting.alpha, caption.backgroundColor.colorValue),
+                    Color.TRANSPARENT,
+                    caption.effect.type(),
+                    caption.windowColor.colorValue,
+                    null
+                )
             }
         }
 

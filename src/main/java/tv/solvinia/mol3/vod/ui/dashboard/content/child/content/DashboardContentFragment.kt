@@ -32,7 +32,7 @@ import dashboard.content.HistoryRemoveListener
 import dashboard.content.HostStateFlow
 import dashboard.content.ScrollStateSubscription
 import dashboard.content.StreamStateMapFlow
-import dashboard.content.SubscribeCategoryCoroutine
+import dashboard.content.subscribeCategoryCoroutine
 import dashboard.content.SubscribeStreamStateJob
 import dashboard.content.SubscriptCategoryCollector
 import dashboard.content.SuccessStateFilterFlow
@@ -42,7 +42,7 @@ import app.dialog3.TwoButtonDialog
 import app.notification.ui.DispatchCallback
 import flowutil.FlowOperators
 import handler.DialogCallback
-import app.paging.PagingObjectAdapter
+import androidx.leanback.paging.PagingDataAdapter
 import app.content.ContentType2
 import app.content.SourceType
 import app.util4.showToast
@@ -172,37 +172,36 @@ class DashboardContentFragment : BaseBrowseFragment() {
         val modeProvider: () -> DashboardHostViewModel.Category2 = {
             val value = dashboardHostViewModel.uiState.value.categorySelection
             when (value) {
-                is DashboardHostViewModel.SelectionState.CategorySelection.EmptyCategorySelection ->
+                is DashboardHostViewModel.Selection.CategorySelection.EmptyCategorySelection ->
                     DashboardHostViewModel.Category2.DefaultCategory.DEFAULT
-                is DashboardHostViewModel.SelectionState.CategorySelection.PayloadCategorySelection ->
+                is DashboardHostViewModel.Selection.CategorySelection.PayloadCategorySelection ->
                     value.categoryState
             }
         }
 
         val differ = StreamDiffCallback(modeProvider)
-        val pagerAdapter = PagingObjectAdapter(differ)
         val presenter = DashboardContentPresenter(
             { vh, item ->
                 AppUtils.launchWithLifecycle(viewLifecycleOwner) {
                     val fragment = this@DashboardContentFragment
-                    PresenterSelectionCollector(vh, item, fragment, adapter)
+                    collectPresenterSelection(vh, item, fragment, adapter)
                 }
             },
             streamActionHandler
         )
 
-        pagerAdapter.setItemPresenter(SinglePresenterSelector(presenter))
+        val pagerAdapter = PagingDataAdapter(SinglePresenterSelector(presenter), differ)
 
-        adapter.setAdapter(pagerAdapter)
+        adapter.bindGridItem(pagerAdapter)
 
         AppUtils.launchWithLifecycle(viewLifecycleOwner) {
-            SubscribeCategoryCoroutine(pagerAdapter, binding, this@DashboardContentFragment)
+            subscribeCategoryCoroutine(pagerAdapter, this@DashboardContentFragment, binding)
         }
 
         // Unlike the other collectors, this one keeps running while the view is only CREATED, so
         // it also sees updates while the fragment is stopped.
         AppUtils.launchWithLifecycle(viewLifecycleOwner, Lifecycle.State.CREATED) {
-            SubscriptCategoryCollector(pagerAdapter, binding, this@DashboardContentFragment)
+            SubscriptCategoryCollector(pagerAdapter, this@DashboardContentFragment, binding)()
         }
 
         AppUtils.launchWithLifecycle(viewLifecycleOwner) {
@@ -210,7 +209,7 @@ class DashboardContentFragment : BaseBrowseFragment() {
         }
 
         AppUtils.launchWithLifecycle(viewLifecycleOwner) {
-            SubscribeStreamStateJob(this@DashboardContentFragment, pagerAdapter)
+            SubscribeStreamStateJob(this@DashboardContentFragment, pagerAdapter).subscribeStreamState()
         }
 
         // distinctUntilChanged lets GridSelectionCollector react only when the mapped load state
@@ -236,7 +235,7 @@ class DashboardContentFragment : BaseBrowseFragment() {
                 this@DashboardContentFragment,
                 pagerAdapter,
                 adapter
-            )
+            ).subscribeGridSelection()
         }
 
         AppUtils.launchWithLifecycle(viewLifecycleOwner) {
@@ -302,28 +301,28 @@ class DashboardContentFragment : BaseBrowseFragment() {
                 // returns false so the action falls through.
                 when (val state = dashboardHostViewModel.uiState.value.loadedCategory) {
                     is DashboardHostViewModel.LoadedCategory.PayloadLoadedCategory -> {
-                        when (state.breadcrumb.category) {
-                            is DashboardHostViewModel.Category2.UserCategory.HistoryCategory -> {
+                        when (state.breadcrumb.categoryState) {
+                            is DashboardHostViewModel.Category2.NamedCategory.HistoryCategory -> {
                                 val config = HistoryDeleteDialogConfig(
                                     requireContext(),
                                     HistoryRemoveListener(this, item)
                                 )
                                 val dialog = TwoButtonDialog(
                                     config.title,
-                                    config.message,
+                                    config.subtitle,
                                     config.description,
-                                    config.positiveText,
-                                    config.negativeText,
+                                    config.hint,
+                                    config.actionLabel,
                                     config.iconResId,
                                     0,
-                                    config.checkboxMessage
+                                    config.checkboxLabel.value
                                 )
                                 dialog.callback = MultiCallback(21, config, dialog)
                                 dialog.show(parentFragmentManager, "TwoButtonDialog")
                                 true
                             }
 
-                            is DashboardHostViewModel.Category2.UserCategory.FavoriteCategory -> {
+                            is DashboardHostViewModel.Category2.NamedCategory.FavoriteCategory -> {
                                 val config = FavoriteDeleteDialogConfig(
                                     requireContext(),
                                     FavoriteRemoveListener(this, item)
@@ -332,10 +331,10 @@ class DashboardContentFragment : BaseBrowseFragment() {
                                     config.iconResId,
                                     0,
                                     config.title,
-                                    config.message,
+                                    config.subtitle,
                                     config.description,
-                                    config.positiveText,
-                                    config.negativeText
+                                    config.hint,
+                                    config.actionLabel
                                 )
                                 dialog.callback = DialogCallback(config, 20)
                                 dialog.show(parentFragmentManager, "TwoButtonDialog")
@@ -361,9 +360,9 @@ class DashboardContentFragment : BaseBrowseFragment() {
         // An empty category becomes empty PagingData, which clears the grid instead of keeping the
         // old rows.
         return when (loadedCategory) {
-            is DashboardHostViewModel.LoadedCategory.EmptyLoadedCategory -> PagingData.empty()
+            is DashboardHostViewModel.LoadedCategory.EMPTY -> PagingData.empty()
             is DashboardHostViewModel.LoadedCategory.PayloadLoadedCategory ->
-                loadedCategory.payload as PagingData<Stream>
+                loadedCategory.loadedCategoryPayload as PagingData<Stream>
         }
     }
 
@@ -386,7 +385,7 @@ class DashboardContentFragment : BaseBrowseFragment() {
         override fun areItemsTheSame(oldItem: Stream, newItem: Stream): Boolean {
             // modeProvider is read on every comparison, so the category selected at diff time
             // decides the rule, not the one at construction.
-            return if (modeProvider() is DashboardHostViewModel.Category2.UserCategory) {
+            return if (modeProvider() is DashboardHostViewModel.Category2.NamedCategory) {
                 oldItem.identifier == newItem.identifier
             } else {
                 false

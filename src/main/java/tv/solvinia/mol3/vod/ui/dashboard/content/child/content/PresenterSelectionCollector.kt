@@ -15,7 +15,7 @@ internal suspend fun collectPresenterSelection(
     fragment: DashboardContentFragment,
     presenterView: ContentGridAdapter,
 ) {
-    presenter.bind(stream, true)
+    if (stream != null) presenter.bind(stream, true)
     fragment.dimHolder.prevRowIndex
         .takeIf { it != -1 }
         ?.let { presenterView.setPageAlpha(it, true) }

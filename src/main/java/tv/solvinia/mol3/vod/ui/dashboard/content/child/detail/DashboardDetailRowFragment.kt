@@ -36,7 +36,9 @@ import app.util4.AppUtils
 import dashboard.DashboardToPlaybackDirections
 import dashboard.DashboardToQualityDirections
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 
 import tv.solvinia.mol3.real3.R
@@ -76,17 +78,17 @@ class DashboardDetailRowFragment : DetailRowsFragment() {
             replace = !arrayObjectAdapter.hasSameItems(DETAIL_ROW_ACTION, actions)
         )
 
-        val app = dashboardViewModel.resolveInfo()
-        val detailHistory = detail.loadHistory()
+        val app = dashboardViewModel.getResolveInfo()
+        val detailHistory = detail.getHistory()
 
         // History is shown disabled whenever an external player app resolves, since playback then
         // leaves this screen, or when there is nothing to resume.
         val history = if (app != null) {
             listOf(HistoryPresenter.HistoryState.DisabledState)
-        } else if (detailHistory.isResumable().not()) {
+        } else if (detailHistory.isResumable.not()) {
             listOf(HistoryPresenter.HistoryState.DisabledState)
         } else {
-            listOf(HistoryPresenter.HistoryState.EnabledState(detailHistory))
+            listOf(HistoryPresenter.HistoryState.Enabled(detailHistory))
         }
 
         arrayObjectAdapter.addRow(
@@ -257,7 +259,7 @@ class DashboardDetailRowFragment : DetailRowsFragment() {
                 if (item !is String) {
                     return
                 }
-                val preferredPlayer = PrefBackup.Settings.getTrailerPlayer()
+                val preferredPlayer = PrefBackup.Settings2.getTrailerPlayer()
                 // Falls back to the YouTube app when the preferred trailer player is not
                 // installed.
                 val ytPlayer = if (!preferredPlayer.isInstalled(requireContext().packageManager)) {
@@ -273,7 +275,7 @@ class DashboardDetailRowFragment : DetailRowsFragment() {
                     return
                 }
                 val context = requireContext()
-                val contentType = dashboardViewModel.contentType
+                val contentType = dashboardViewModel.streamType
                 // Only movie and empty content types map to a search module; any other type throws
                 // here. Empty content searches TV.
                 val type = when (contentType) {
@@ -288,8 +290,8 @@ class DashboardDetailRowFragment : DetailRowsFragment() {
                 // A person without a name searches with an empty keyword and relies on the
                 // attached item.
                 val keywordState = NonWord(item.name ?: "", item)
-                val viewMode = UsHostViewModel.Screen.SubScreen.instance
-                UsActivity.start(context, type, acceptedTypes, null, keywordState, viewMode)
+                val viewMode = UsHostViewModel.Screen.SubScreen
+                UsActivity.startWithDefaults(context, type, acceptedTypes, initialSearch = keywordState, initialScreen = viewMode)
             }
 
             DETAIL_ROW_RECOMMEND -> {
@@ -297,7 +299,7 @@ class DashboardDetailRowFragment : DetailRowsFragment() {
                     return
                 }
                 val context = requireContext()
-                val contentType = dashboardViewModel.contentType
+                val contentType = dashboardViewModel.streamType
                 // Same mapping as the cast row: other content types throw.
                 val type = when (contentType) {
                     is ContentType2.MovieContent -> ModuleType.MOVIE
@@ -309,8 +311,8 @@ class DashboardDetailRowFragment : DetailRowsFragment() {
                     ModuleType.TV
                 )
                 val keywordState = NonWord(item.streamName, item)
-                val viewMode = UsHostViewModel.Screen.SubScreen.instance
-                UsActivity.start(context, type, acceptedTypes, null, keywordState, viewMode)
+                val viewMode = UsHostViewModel.Screen.SubScreen
+                UsActivity.startWithDefaults(context, type, acceptedTypes, initialSearch = keywordState, initialScreen = viewMode)
             }
         }
     }
@@ -331,19 +333,19 @@ class DashboardDetailRowFragment : DetailRowsFragment() {
         // ContinueAction the secondary action decides between continue and restart sets. Any other
         // combination yields no play action.
         when (primary) {
-            is Detail.PrimaryAction.Restricted -> addWatchActions(out, detail)
+            is Detail.PrimaryAction.DeepLinkAction -> addWatchActions(out, detail)
 
-            is Detail.PrimaryAction.ContinueAction -> {
+            is Detail.PrimaryAction.InfoAction -> {
                 val secondary = detail.secondaryAction
 
                 when (secondary) {
-                    is Detail.PrimaryAction.Restricted -> addContinueActions(out, detail)
-                    is Detail.PrimaryAction.Watchable -> addRestartActions(out, detail)
+                    is Detail.PrimaryAction.DeepLinkAction -> addContinueActions(out, detail)
+                    is Detail.PrimaryAction.QualityListAction -> addRestartActions(out, detail)
                     else -> Unit
                 }
             }
 
-            is Detail.PrimaryAction.Watchable -> addChooseQualityActions(out, detail)
+            is Detail.PrimaryAction.QualityListAction -> addChooseQualityActions(out, detail)
 
             else -> Unit
         }
@@ -351,7 +353,7 @@ class DashboardDetailRowFragment : DetailRowsFragment() {
         // The favorite action is added only when enabled is false; otherwise nothing is added and
         // the case is only logged.
         if (detail.enabled.not()) {
-            out.add(Action.FavoriteAction(requireContext(), detail))
+            out.add(Action.Favorite(requireContext(), detail))
         } else {
             LogUtil.log(
                 "DashboardDetailRowFragment",
@@ -363,15 +365,15 @@ class DashboardDetailRowFragment : DetailRowsFragment() {
     }
 
     private suspend fun handleChooseQuality(item: Action.ChooseQualityAction) {
-        val captionStyle = PrefBackup.Settings.getCaptionStyle()
-        val history = item.detail.loadHistory()
+        val captionStyle = PrefBackup.Settings2.getPlaybackResume()
+        val history = item.detail.getHistory()
         // Styles 0 and 2 pass the history when it is resumable; style 1 and unknown values never
         // do. Only style 2 sets the resume flag, e.g. style 0 with a resumable history passes the
         // history with hasResume false.
         val useQuality = when (captionStyle) {
-            0 -> history.isResumable()
+            0 -> history.isResumable
             1 -> false
-            2 -> history.isResumable()
+            2 -> history.isResumable
             else -> false
         }
         val hasResume = useQuality && (captionStyle == 2)
@@ -394,19 +396,19 @@ class DashboardDetailRowFragment : DetailRowsFragment() {
         val argument = when (item) {
             is Action.ContinueAction.QualityContinue,
             is Action.ContinueAction.EpisodeContinue -> {
-                val name = item.detail.playlist.get().name
+                val name = item.detail.identifier.streamType.name
                 DashboardToPlaybackDirections(
                     name,
                     item.detail,
-                    item.detail.loadHistory(),
+                    item.detail.getHistory(),
                     false
                 )
             }
 
-            is Action.ContinueAction.ChooseQualityContinue,
+            is Action.ContinueAction.QualityEpisodeContinue,
             is Action.ContinueAction.WatchContinue -> DashboardToQualityDirections(
                 item.detail,
-                item.detail.loadHistory(),
+                item.detail.getHistory(),
                 false
             )
         }
@@ -416,21 +418,21 @@ class DashboardDetailRowFragment : DetailRowsFragment() {
     private suspend fun handleWatch(item: Action.WatchAction) {
         when (item) {
             is Action.WatchAction.DefaultWatch -> {
-                val captionStyle = PrefBackup.Settings.getCaptionStyle()
+                val captionStyle = PrefBackup.Settings2.getPlaybackResume()
                 val detail = item.detail
-                val history = detail.loadHistory()
+                val history = detail.getHistory()
                 // Same rule as handleChooseQuality: style 0 or 2 with a resumable history passes
                 // it, and only style 2 sets hasResume.
                 val useQuality = when (captionStyle) {
-                    0 -> history.isResumable()
+                    0 -> history.isResumable
                     1 -> false
-                    2 -> history.isResumable()
+                    2 -> history.isResumable
                     else -> false
                 }
                 val hasResume = useQuality && (captionStyle == 2)
                 AppUtils.findNavControllerOrNull(this)?.navigate(
                     DashboardToPlaybackDirections(
-                        item.detail.playlist.get().name,
+                        item.detail.identifier.streamType.name,
                         detail,
                         if (useQuality) {
                             history
@@ -446,8 +448,8 @@ class DashboardDetailRowFragment : DetailRowsFragment() {
                 // Both lookups throw IllegalArgumentException when null. ExternalWatch is only
                 // built when resolveInfo returned an app, and only the first play URL is handed to
                 // the external player.
-                val playlist = requireNotNull(item.detail.playUrls())
-                val app = requireNotNull(dashboardViewModel.resolveInfo())
+                val playlist = requireNotNull(item.detail.getDeepLinkFlow())
+                val app = requireNotNull(dashboardViewModel.getResolveInfo())
                 val context = requireContext()
 
                 AppUtils.startExternalPlayer(
@@ -465,55 +467,55 @@ class DashboardDetailRowFragment : DetailRowsFragment() {
     private suspend fun addContinueActions(out: MutableList<Any>, detail: Detail) {
         // With an external player only the single external episodes action is offered; otherwise
         // continue and restart come first when resumable, and the episodes action is always last.
-        val app = dashboardViewModel.resolveInfo()
+        val app = dashboardViewModel.getResolveInfo()
         if (app != null) {
             val context = requireContext()
-            val icon = app.activityInfo.applicationInfo.loadIcon(dashboardViewModel.appRepository.packageManager)
-            out.add(Action.EpisodesAction.ExternalEpisodes(context, detail, icon))
+            val icon = app.activityInfo.applicationInfo.loadIcon(requireContext().packageManager)
+            out.add(Action.AllEpisodesAction.ExternalAllEpisodes(context, detail, icon))
             return
         }
 
-        if (detail.loadHistory().isResumable()) {
+        if (detail.getHistory().isResumable) {
             out.add(Action.ContinueAction.EpisodeContinue(requireContext(), detail))
             out.add(Action.RestartAction.EpisodeRestart(requireContext(), detail))
         }
 
-        out.add(Action.EpisodesAction.DefaultEpisodes(requireContext(), detail, detail.isFavorite()))
+        out.add(Action.AllEpisodesAction.DefaultAllEpisodes(requireContext(), detail, detail.isFavorite()))
     }
 
     private suspend fun addChooseQualityActions(out: MutableList<Any>, detail: Detail) {
-        val app = dashboardViewModel.resolveInfo()
+        val app = dashboardViewModel.getResolveInfo()
         // An external player replaces every built-in option with one external choose-quality
         // action.
         if (app != null) {
             val context = requireContext()
-            val icon = app.activityInfo.applicationInfo.loadIcon(dashboardViewModel.appRepository.packageManager)
+            val icon = app.activityInfo.applicationInfo.loadIcon(requireContext().packageManager)
             out.add(Action.ChooseQualityAction.ExternalChooseQuality(context, detail, icon))
             return
         }
 
         // A resumable history offers continue plus restart instead of the plain choose-quality
         // action.
-        if (detail.loadHistory().isResumable()) {
-            out.add(Action.ContinueAction.ChooseQualityContinue(requireContext(), detail))
-            out.add(Action.RestartAction.ChooseQualityRestart(requireContext(), detail))
+        if (detail.getHistory().isResumable) {
+            out.add(Action.ContinueAction.QualityEpisodeContinue(requireContext(), detail))
+            out.add(Action.RestartAction.QualityEpisodeRestart(requireContext(), detail))
         } else {
             out.add(Action.ChooseQualityAction.DefaultChooseQuality(requireContext(), detail))
         }
     }
 
     private suspend fun addWatchActions(out: MutableList<Any>, detail: Detail) {
-        val app = dashboardViewModel.resolveInfo()
+        val app = dashboardViewModel.getResolveInfo()
         // An external player replaces every built-in option with one external watch action.
         if (app != null) {
             val context = requireContext()
-            val icon = app.activityInfo.applicationInfo.loadIcon(dashboardViewModel.appRepository.packageManager)
+            val icon = app.activityInfo.applicationInfo.loadIcon(requireContext().packageManager)
             out.add(Action.WatchAction.ExternalWatch(context, detail, icon))
             return
         }
 
         // A resumable history offers continue plus restart and skips the plain watch action.
-        if (detail.loadHistory().isResumable()) {
+        if (detail.getHistory().isResumable) {
             out.add(Action.ContinueAction.QualityContinue(requireContext(), detail))
             out.add(Action.RestartAction.QualityRestart(requireContext(), detail))
             return
@@ -523,21 +525,21 @@ class DashboardDetailRowFragment : DetailRowsFragment() {
     }
 
     private suspend fun addRestartActions(out: MutableList<Any>, detail: Detail) {
-        val app = dashboardViewModel.resolveInfo()
+        val app = dashboardViewModel.getResolveInfo()
         // With an external player only the external episodes action is offered.
         if (app != null) {
             val context = requireContext()
-            val icon = app.activityInfo.applicationInfo.loadIcon(dashboardViewModel.appRepository.packageManager)
-            out.add(Action.EpisodesAction.ExternalEpisodes(context, detail, icon))
+            val icon = app.activityInfo.applicationInfo.loadIcon(requireContext().packageManager)
+            out.add(Action.AllEpisodesAction.ExternalAllEpisodes(context, detail, icon))
             return
         }
 
-        if (detail.loadHistory().isResumable()) {
+        if (detail.getHistory().isResumable) {
             out.add(Action.ContinueAction.WatchContinue(requireContext(), detail))
             out.add(Action.RestartAction.WatchRestart(requireContext(), detail))
         }
 
-        out.add(Action.EpisodesAction.DefaultEpisodes(requireContext(), detail, detail.isFavorite()))
+        out.add(Action.AllEpisodesAction.DefaultAllEpisodes(requireContext(), detail, detail.isFavorite()))
     }
 
     override fun onCreateView(
@@ -549,7 +551,7 @@ class DashboardDetailRowFragment : DetailRowsFragment() {
         AppUtils.launchWithLifecycle(viewLifecycleOwner) {
             // Every emission rebuilds rows; any emission that is not a payload shows the failure
             // message and navigates up.
-            dashboardViewModel.loadedStream.collect { stream ->
+            dashboardViewModel.uiState.map { it.loadedStream }.distinctUntilChanged().collect { stream ->
                 if (stream is DashboardHostViewModel.LoadedStream.PayloadLoadedStream) {
                     populateRows(stream)
                 } else {

@@ -46,7 +46,7 @@ class DashboardOverviewFragment : DashboardFragmentBase() {
         // parent is returned.
         var owner: Fragment? = parentFragment
         while (owner != null && owner !is DashboardHostFragment) {
-            val ancestor = owner.parentFragment ?: break
+            val ancestor = owner?.parentFragment ?: break
             if (ancestor is DashboardHostFragment) return@lazy ancestor
             owner = ancestor
         }
@@ -59,7 +59,7 @@ class DashboardOverviewFragment : DashboardFragmentBase() {
     private val contentOwner by lazy {
         var owner: Fragment? = parentFragment
         while (owner != null && owner !is DashboardContentHostFragment) {
-            val ancestor = owner.parentFragment ?: break
+            val ancestor = owner?.parentFragment ?: break
             if (ancestor is DashboardContentHostFragment) return@lazy ancestor
             owner = ancestor
         }

@@ -22,7 +22,7 @@ import tv.solvinia.mol3.vod.ui.dashboard.content.DashboardContentHostViewModel
 import tv.solvinia.stream.model.Stream
 
 class DashboardRecentFragment :
-    InjectableFragment<Stream>() {
+    InjectableFragment() {
     // Nearest DashboardContentHostFragment ancestor, or the topmost parent when there is none.
     private val hostOwner: Fragment by lazy {
         // Lazy, so the parent chain is walked on first use, after attachment. A fragment with no
@@ -102,7 +102,7 @@ class DashboardRecentFragment :
 
         lifecycleScope.launch {
             // With no diff callback, setItems replaces the whole list on every emission.
-            viewModel.recentStreams.collectLatest { streams ->
+            getHostViewModel().recentStreams.collectLatest { streams ->
                 rows.setItems(streams, null)
             }
         }

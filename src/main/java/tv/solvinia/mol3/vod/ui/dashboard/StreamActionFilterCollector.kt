@@ -2,7 +2,7 @@ package tv.solvinia.mol3.vod.ui.dashboard
 
 import kotlinx.coroutines.flow.FlowCollector
 
-internal class ActionFilterCollector(
+internal class StreamActionFilterCollector(
     private val collector: FlowCollector<Any?>
 ) : FlowCollector<Any?> {
     override suspend fun emit(value: Any?) {

@@ -1,0 +1,23 @@
+package android.support.v4.media.session
+
+import android.content.Context
+import app.screen.Logger2
+import app.util.LocaleHelper
+import java.util.Locale
+
+/** Small helpers shared by date formatting and log lines. */
+object a_2 {
+    /** The locale the app's texts are shown in, for [context]; [message] names the call. */
+    @JvmStatic
+    fun f(context: Context, message: String): Locale {
+        val locale: Locale? = LocaleHelper.getInstance().getCurrentLocale(context)
+        return requireNotNull(locale) { message }
+    }
+
+    /** Ends [builder] with [value] and logs the line under [tag]. */
+    @JvmStatic
+    fun g(builder: StringBuilder, value: Int, tag: String) {
+        builder.append(value)
+        Logger2.logInfo(tag, builder.toString())
+    }
+}

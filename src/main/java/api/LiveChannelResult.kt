@@ -1,0 +1,14 @@
+package api
+
+import androidx.appcompat.app.s_2
+import app.net.error.ApiError
+import app.net.error.LiveChannelParseResult
+
+/**
+ * The live channels of an Xtream codes server staged for an update: the adult, TV and radio
+ * counts, or the error of the request.
+ */
+class LiveChannelResult(apiError: ApiError?, val liveInfo: LiveChannelParseResult?) : s_2(apiError) {
+    val error: ApiError?
+        get() = apiError
+}

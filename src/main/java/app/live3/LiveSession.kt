@@ -1,0 +1,6 @@
+package app.live3
+
+/**
+ * The live manager's session object (LiveManager.session).
+ */
+class LiveSession

@@ -1,0 +1,3 @@
+package app.playback
+
+typealias FrameRateSource = player.LivePlayer

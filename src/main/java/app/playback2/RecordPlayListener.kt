@@ -1,0 +1,3 @@
+package app.playback2
+
+typealias RecordPlayListener = TrackSelectionListener

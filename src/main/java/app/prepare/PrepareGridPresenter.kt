@@ -1,0 +1,3 @@
+package app.prepare
+
+internal typealias PrepareGridPresenter = WordGridPresenter

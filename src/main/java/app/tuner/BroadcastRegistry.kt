@@ -1,0 +1,32 @@
+package app.tuner
+
+import gardabex.GardaBex
+import java.util.concurrent.CopyOnWriteArrayList
+
+/**
+ * The tuner service as the channel scan uses it: the listeners of its scan events, the client
+ * that seeks and scans, and the lock status of a tuner.
+ */
+object BroadcastRegistry {
+
+    interface BroadcastCallbackListener {
+        fun onStatusChanged(tunerId: Int, state: Int, serviceId: Long, channelId: Long, port: Int)
+        fun onLockStateChanged(tunerId: Int, state: Int, frequency: Long, bandwidth: Int)
+        fun onScanCollected(tunerId: Int, frequency: Long, bandWidth: Int, name: String, serviceId: Int, type: Int, encrypted: Boolean)
+        fun onScanDone(tunerId: Int, frequency: Long, bandwidth: Int)
+        fun onNitChannelAdded(tunerId: Int, frequency: Long, bandwidth: Int)
+    }
+
+    val callbacks = CopyOnWriteArrayList<BroadcastCallbackListener>()
+
+    /** The bound tuner service, or null while it is not bound. */
+    val tunerClient: GardaBex?
+        get() = TunerBinder.gardaBex
+
+    /** The lock state, frequency and bandwidth of a tuner, or null while unbound. */
+    fun getTunerStatus(tunerId: Int): LockStatus? = TunerBinder.getTransponderInfo(tunerId)
+}
+
+/** Scans the transponder at frequency (Hz) and bandwidth (Hz); lockedTuning keeps the tuner on it. */
+fun GardaBex.startScan(frequency: Int, bandwidth: Int, lockedTuning: Boolean) =
+    setOption(frequency, bandwidth, lockedTuning)

@@ -1,0 +1,116 @@
+package app.vod2;
+
+import android.database.Cursor;
+
+import auth.callbacks.j_2;
+import auth.callbacks.p_2;
+import auth.callbacks.s_2;
+import auth.callbacks.u;
+import p1.f_2;
+
+/**
+ * The VodGroupCache DAO of the VOD database; insert stages update groups in groups_update.
+ */
+public final class StkFilterDaoImpl extends VodGroupCache {
+    public final p_2 database;
+    public final j_2<VodGroupUpdateEntity> insertAdapter;
+    public final u selectStatement;
+    public final u removeStatement;
+    public final u clearStatement;
+
+    public StkFilterDaoImpl(p_2 database) {
+        this.database = database;
+        this.insertAdapter = new j_2<VodGroupUpdateEntity>(database) {
+            @Override
+            public String b() {
+                return "INSERT OR REPLACE INTO `groups_update` (`number`,`key`,`server_id`,`vod_type`,`group_id`,`group_name`,`is_adult`) VALUES (?,?,?,?,?,?,?)";
+            }
+
+            @Override
+            public void d(f_2 statement, VodGroupUpdateEntity entity) {
+                statement.P(1, entity.getNumber());
+                statement.I(2, entity.getKey());
+                statement.P(3, entity.getServerId());
+                statement.P(4, entity.getVodType());
+                statement.I(5, entity.getGroupId());
+                statement.I(6, entity.getGroupName());
+                statement.P(7, entity.isAdult());
+            }
+        };
+        this.selectStatement = new u(database) {
+            @Override
+            public String b() {
+                return "INSERT OR REPLACE INTO VodGroupCache VALUES(?, 1)";
+            }
+        };
+        this.removeStatement = new u(database) {
+            @Override
+            public String b() {
+                return "INSERT OR REPLACE INTO VodGroupCache VALUES(?, 2)";
+            }
+        };
+        this.clearStatement = new u(database) {
+            @Override
+            public String b() {
+                return "DELETE FROM VodGroupCache";
+            }
+        };
+    }
+
+    @Override
+    public final void insert(VodGroupUpdateEntity group) {
+        this.database.b();
+        this.database.c();
+        try {
+            this.insertAdapter.e(group);
+            this.database.n();
+        } finally {
+            this.database.i();
+        }
+    }
+
+    @Override
+    public final void select(int number) {
+        run(this.selectStatement, number);
+    }
+
+    @Override
+    public final void remove(int number) {
+        run(this.removeStatement, number);
+    }
+
+    @Override
+    public final void clear() {
+        run(this.clearStatement, null);
+    }
+
+    private void run(u sharedStatement, Integer number) {
+        this.database.b();
+        f_2 statement = sharedStatement.a();
+        if (number != null) {
+            statement.P(1, number);
+        }
+        this.database.c();
+        try {
+            statement.k();
+            this.database.n();
+        } finally {
+            this.database.i();
+            sharedStatement.c(statement);
+        }
+    }
+
+    @Override
+    public final int getStatus(int number) {
+        s_2 query = s_2.j(1, "SELECT status FROM VodGroupCache WHERE `number` = ?");
+        query.P(1, number);
+        this.database.b();
+        Cursor cursor = this.database.l(query);
+        try {
+            return cursor.moveToFirst() ? cursor.getInt(0) : 0;
+        } finally {
+            cursor.close();
+            query.release();
+        }
+    }
+}

@@ -1,0 +1,3 @@
+package app.zenlanex
+
+typealias ServerEventListener = TokenUpdateListener

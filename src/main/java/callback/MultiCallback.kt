@@ -1,0 +1,3 @@
+package callback
+
+typealias MultiCallback = app.listeners.MultiActionListener

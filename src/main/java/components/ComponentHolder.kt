@@ -1,0 +1,3 @@
+package components
+
+typealias ComponentHolder = dagger.hilt.internal.GeneratedComponent

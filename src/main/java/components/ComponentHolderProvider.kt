@@ -1,0 +1,3 @@
+package components
+
+typealias ComponentHolderProvider = dagger.hilt.internal.GeneratedComponentManager<*>

@@ -1,0 +1,3 @@
+package deletedialog
+
+internal typealias FavoriteDeleteDialogConfig = app.dialog4.RemoveFavoriteDialog

@@ -1,0 +1,3 @@
+package deletedialog
+
+internal typealias HistoryDeleteDialogConfig = app.dialog4.RemoveHistoryDialog

@@ -1,0 +1,14 @@
+package e3
+
+import android.graphics.drawable.PictureDrawable
+import com.bumptech.glide.load.Options
+import com.bumptech.glide.load.engine.Resource
+import com.bumptech.glide.load.resource.SimpleResource
+import com.bumptech.glide.load.resource.transcode.ResourceTranscoder
+import com.caverock.androidsvg.SVG
+
+/** Transcoder of the image modules; kind 1 draws a parsed SVG document into a PictureDrawable. */
+class d(private val kind: Int) : ResourceTranscoder<SVG, PictureDrawable> {
+    override fun transcode(toTranscode: Resource<SVG>, options: Options): Resource<PictureDrawable> =
+        SimpleResource(PictureDrawable(toTranscode.get().renderToPicture()))
+}

@@ -1,0 +1,4 @@
+package groups
+
+/** A group that gathers channels of other groups (favourites, watchlist). */
+typealias CombinedGroup = channel.group.ChannelGroupBase

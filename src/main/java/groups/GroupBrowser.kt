@@ -1,0 +1,3 @@
+package groups
+
+typealias GroupBrowser = managegroups.ManageGroupFragment

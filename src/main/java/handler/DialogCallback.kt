@@ -1,0 +1,3 @@
+package handler
+
+typealias DialogCallback = app.zenlanex.CallbackDispatcher

@@ -1,0 +1,3 @@
+package io.buffer
+
+typealias Timeout = okio.Timeout

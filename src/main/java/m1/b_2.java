@@ -1,0 +1,50 @@
+package m1;
+
+import android.database.Cursor;
+
+import androidx.room.paging.LimitOffsetDataSource;
+import androidx.sqlite.db.SupportSQLiteProgram;
+import androidx.sqlite.db.SupportSQLiteQuery;
+
+import java.util.List;
+
+import auth.callbacks.p_2;
+import auth.callbacks.s_2;
+
+/**
+ * Room's LimitOffsetDataSource over a query (s_2) of a database (p_2): pages of the query's rows,
+ * read with LIMIT and OFFSET, turned into items by b; a change to one of the tables invalidates it.
+ */
+public abstract class b_2<T> extends LimitOffsetDataSource<T> implements h1.s_2 {
+
+    protected b_2(p_2 db, s_2 query, String... tables) {
+        super(db, supportQuery(query), false, tables);
+    }
+
+    private static SupportSQLiteQuery supportQuery(final s_2 query) {
+        return new SupportSQLiteQuery() {
+            @Override
+            public String getSql() {
+                return query.f();
+            }
+
+            @Override
+            public void bindTo(SupportSQLiteProgram statement) {
+                query.c(new q1.d_2(statement));
+            }
+
+            @Override
+            public int getArgCount() {
+                return query.e();
+            }
+        };
+    }
+
+    /** The items of the cursor's rows. */
+    public abstract List<T> b(Cursor cursor);
+
+    @Override
+    protected List<T> convertRows(Cursor cursor) {
+        return b(cursor);
+    }
+}

@@ -1,0 +1,3 @@
+package pages
+
+typealias MenuPage = OptionPage

@@ -1,0 +1,3 @@
+package paging
+
+typealias MatchData = androidx.paging.LoadState

@@ -1,0 +1,3 @@
+package pagingdata
+
+typealias PagedData<T> = androidx.paging.PagingData<T>

@@ -1,0 +1,6 @@
+package season
+
+import handler.ItemHandler
+
+/** The handler a season item is built with. */
+class SeasonHandler : ItemHandler

@@ -1,0 +1,3 @@
+package sports.individual
+
+typealias VenueInfo = football.VenueInfo

@@ -1,0 +1,7 @@
+package state;
+
+/**
+ * A record kept in a log queue.
+ */
+public interface Stateful {
+}

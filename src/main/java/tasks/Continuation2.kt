@@ -1,0 +1,3 @@
+package tasks
+
+typealias Continuation2 = kotlin.coroutines.Continuation<Unit>

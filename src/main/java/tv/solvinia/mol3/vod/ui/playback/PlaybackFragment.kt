@@ -1,0 +1,232 @@
+package tv.solvinia.mol3.vod.ui.playback
+
+import android.os.Bundle
+import android.view.View
+import android.widget.FrameLayout
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.viewModels
+import androidx.lifecycle.lifecycleScope
+import androidx.paging.LoadState
+import app.dialog3.BaseBlurDialogFragment
+import app.dialog3.DelayType
+import app.dialog3.OneButtonDialogFragment
+import app.dialog.list.ListDialogItem
+import app.filter.Playback
+import app.vod.InjectableFragment
+import app.vod.MediaQueueSizeWatcher
+import app.vod.OpenPlaybackDialog
+import app.vod.PlaybackKeyListener
+import app.vod.PlaybackQueueSubscription
+import app.vod.SubscriptUiStateCollector
+import app.vod.TrackRestoredSubscription
+import app.vod.subscriptAfrState
+import app.vod.subscriptAudioCodecRestricted
+import app.vod.subscriptControllerState
+import app.vod.subscriptMediaQueue
+import java.util.Locale
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.filter
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.take
+import kotlinx.coroutines.launch
+import playback.error.PlaybackErrorDialog
+import playback.ui.PlaybackQueueAdapter
+import tv.solvinia.mol3.player.ControlBarLayout
+import tv.solvinia.mol3.player.OptionButtonLayout
+import tv.solvinia.mol3.player.PlaybackInfoLayout
+import tv.solvinia.mol3.player.PlayerTitleLayout
+
+/**
+ * The VOD player screen. It drives the controller held by [PlaybackViewModel]: the controller's
+ * view is put into the player container, the view model's states are applied to the player UI,
+ * and the queue of the policy's items is shown as the content list once it holds more than one.
+ */
+class PlaybackFragment : InjectableFragment() {
+
+    val viewModel: PlaybackViewModel by viewModels()
+
+    /** The last state applied to the views; each new state is compared with it. */
+    var api25UiState = PlaybackViewModel.UiState(
+        PlaybackViewModel.UiPlaybackState.Idle,
+        PlaybackViewModel.UiPositionState(),
+        false,
+        false,
+        null,
+    )
+
+    /** The error dialog while it is shown; cleared when it is dismissed. */
+    var oneButtonDialog: BaseBlurDialogFragment? = null
+
+    val adapter = PlaybackQueueAdapter { playback ->
+        viewModel.onWrapperChanged(PlaybackViewModel.PlaybackWrapper(playback))
+    }
+
+    /** Emits once, when the queue's first load has finished. */
+    val onetimePagesUpdatedCallbackFlow: Flow<Unit> =
+        adapter.loadStateFlow
+            .filter { it.refresh is LoadState.NotLoading && adapter.itemCount > 0 }
+            .map { }
+            .take(1)
+
+    val playViewContainer: FrameLayout get() = playerViewContainer
+    val loadingView: View get() = playbackLoading
+    val infoBar: InfoBar get() = InfoBar(playbackInfoLayout)
+    val controlBar: ControlBarLayout get() = controllerBar
+    val bottomBar: PlayerTitleLayout get() = titleLayout
+
+    /** Write access to the info layout's texts. */
+    class InfoBar(private val layout: PlaybackInfoLayout) {
+        var title: String = ""
+            set(value) {
+                field = value
+                layout.setTitle(value)
+            }
+        var breadcrumb: String = ""
+            set(value) {
+                field = value
+                layout.setBreadcrumb(value)
+            }
+        var desc: String = ""
+            set(value) {
+                field = value
+                layout.setDesc(value)
+            }
+
+        fun setTvChannelLogo(url: String) = layout.setTvChannelLogo(url)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        viewModel.attach(requireActivity())
+        val scope = viewLifecycleOwner.lifecycleScope
+        scope.launch { subscriptControllerState(this@PlaybackFragment) }
+        scope.launch { SubscriptUiStateCollector(this@PlaybackFragment)() }
+        scope.launch { subscriptAfrState(this@PlaybackFragment) }
+        scope.launch { subscriptAudioCodecRestricted(this@PlaybackFragment) }
+        scope.launch { subscriptMediaQueue(this@PlaybackFragment) }
+        scope.launch { PlaybackQueueSubscription(this@PlaybackFragment).subscribe() }
+        scope.launch { MediaQueueSizeWatcher(this@PlaybackFragment).subscribe() }
+        scope.launch { TrackRestoredSubscription(this@PlaybackFragment).subscribe() }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        setScreenOn(true)
+    }
+
+    override fun onPause() {
+        setScreenOn(false)
+        super.onPause()
+    }
+
+    /** The queue holds more than one item: it is shown below the controls. */
+    fun onQueueLoaded(adapter: PlaybackQueueAdapter) {
+        showContentList(adapter)
+    }
+
+    fun setCurrentPlayback(playback: Playback) {
+        adapter.currentPlaying = playback
+        adapter.notifyDataSetChanged()
+    }
+
+    /** The item after [playback] in the loaded queue, or null when it is the last or not there. */
+    fun getNextPlayback(playback: Playback): Playback? {
+        val items = adapter.snapshot().items
+        val positions = adapter.findPositionsOf(playback)
+        if (positions.isEmpty()) return null
+        return items.getOrNull(positions.last() + 1)
+    }
+
+    fun playNext() {
+        val current = viewModel.playbackWrapperState.value.playback
+        getNextPlayback(current)?.let {
+            viewModel.onWrapperChanged(PlaybackViewModel.PlaybackWrapper(it))
+        }
+    }
+
+    /** Season and episode of a series item ("S01 E02"); empty for other items. */
+    fun getPlaybackTitle(wrapper: PlaybackViewModel.PlaybackWrapper): String {
+        val playback = wrapper.playback
+        if (playback.seasonNumber == -1 || playback.episodeNumber == -1) return ""
+        return String.format(Locale.US, "S%02d E%02d", playback.seasonNumber, playback.episodeNumber)
+    }
+
+    fun showErrorDialog() {
+        val error = PlaybackErrorDialog(requireContext(), PlaybackKeyListener(this, 2))
+        val dialog = OneButtonDialogFragment(
+            error.title ?: "",
+            error.description,
+            error.hint ?: "",
+            error.actionLabel ?: "",
+            error.iconResId,
+        )
+        dialog.callback = error.dismissCallback
+        dialog.isCancelable = false
+        oneButtonDialog = dialog
+        showDialog(dialog, "OneButtonDialog")
+    }
+
+    /** Closes the dialogs this screen has open. */
+    fun dismissDialog() {
+        parentFragmentManager.fragments
+            .filterIsInstance<DialogFragment>()
+            .forEach { it.dismissAllowingStateLoss() }
+        oneButtonDialog = null
+    }
+
+    fun showMessage(message: String) {
+        showToast(message)
+    }
+
+    override fun prepareControlBar() {
+        controllerBar.seekBar.requestFocus()
+    }
+
+    override fun onPlayClicked() {
+        val controller = viewModel.getController().value
+        if (controller.isPlaying) controller.pause() else controller.resume()
+        setPlayState(!controller.isPlaying)
+    }
+
+    override fun onRewindClicked() {
+        seekBy(-JUMP_MS)
+    }
+
+    override fun onForwardClicked() {
+        seekBy(JUMP_MS)
+    }
+
+    private fun seekBy(offsetMs: Long) {
+        if (!viewModel.playbackProvider.isSeekable()) return
+        val controller = viewModel.getController().value
+        controller.seekTo(controller.clampSeekPosition(controller.position + offsetMs))
+        showFloatingUiJump((JUMP_MS / 1000).toInt(), offsetMs < 0)
+    }
+
+    override fun onBackClicked() {
+        OpenPlaybackDialog(this)()
+    }
+
+    override fun getOptionButtonData(): OptionButtonLayout.OptionButtonData =
+        OptionButtonLayout.OptionButtonData(
+            audioTrack = false,
+            subtitleTrack = false,
+            synchronization = false,
+            speed = false,
+            ratio = false,
+            jumpInterval = false,
+            info = false,
+        )
+
+    override fun getOptionItems(type: OptionButtonLayout.OptionType): ArrayList<ListDialogItem> = ArrayList()
+
+    override fun onOptionItemSelected(type: OptionButtonLayout.OptionType, item: ListDialogItem): Boolean = true
+
+    override fun getTrackDelay(type: DelayType): Long = 0L
+
+    override fun setTrackDelay(key: DelayType, delay: Long) {}
+
+    companion object {
+        private const val JUMP_MS = 10_000L
+    }
+}

@@ -1,0 +1,3 @@
+package ui.model
+
+typealias Module = ModuleType
