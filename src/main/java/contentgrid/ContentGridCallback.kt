@@ -8,16 +8,16 @@ import sports.contract.ScoreboardSource
  */
 interface ContentGridCallback {
 
-    fun onItemsAdded(itemList: ArrayList<Checkable>?, show: Boolean)
+    fun onItemsAdded(itemList: ArrayList<Checkable>, show: Boolean) {}
 
-    fun onSectionChanged(newSection: ScoreboardSource?, scrollToNewSection: Boolean)
+    fun onSectionChanged(newSection: ScoreboardSource, scrollToNewSection: Boolean) {}
 
-    fun onItemChanged(item: Checkable?, scrollToItem: Boolean)
+    fun onItemChanged(item: Checkable, scrollToItem: Boolean) {}
 
     fun onItemsMoved(
-        fromSection: ScoreboardSource?,
-        toSection: ScoreboardSource?,
+        fromSection: ScoreboardSource,
+        toSection: ScoreboardSource,
         fromPosition: Int,
         toPosition: Int,
-    )
+    ) {}
 }

@@ -41,7 +41,7 @@ abstract class ContentGridHelperImplVod(
     private var clearJob: Job? = null
     private val scope by lazy { CoroutineScope(Dispatchers.Default + SupervisorJob()) }
 
-    override fun isSelectable(): Boolean {
+    override val isSelectable: Boolean get() {
         return false
     }
 
@@ -145,7 +145,7 @@ abstract class ContentGridHelperImplVod(
         // stops that collection from refilling the list.
         clearJob?.cancel()
         clearJob = scope.launch {
-            adapter.b.a(x1.c)
+            adapter.submitData(androidx.paging.PagingData.empty())
         }
     }
 
@@ -210,11 +210,11 @@ abstract class ContentGridHelperImplVod(
                     // collectLatest drops an unfinished emission once a newer one arrives, so only
                     // the latest list is kept.
                     streamFlow.collectLatest { item: x1<Stream> ->
-                        adapter.b.a(item)
+                        adapter.submitData(item)
                     }
                 }
                 val streamProvider =
-                    repository.getProvider(category.category.identifier.providerType())
+                    repository.providerFor(category.category.identifier.protocol)
                 when (val result =
                     streamProvider.countStreams(category) as StreamProvider.Result) {
                     is StreamProvider.Result -> {
@@ -233,7 +233,7 @@ abstract class ContentGridHelperImplVod(
         var position = 0
         val category = gridItem.item
         if (category is CategoryWrapper) {
-            repository.getProvider(category.category.identifier.providerType())
+            repository.providerFor(category.category.identifier.protocol)
                 .let { streamProvider ->
                     streamProvider.countStreams(category).let { result ->
                         position = (result as StreamProvider.Result).count
@@ -258,14 +258,7 @@ abstract class ContentGridHelperImplVod(
             position: Int
         ) {
             // A position with no item leaves the holder's previous binding in place.
-            val differ = b
-            // the differ's flag stays set only while the item is read
-            val item = try {
-                differ.e = true
-                differ.f.b(position)
-            } finally {
-                differ.e = false
-            }
+            val item = getItem(position)
             (item as Stream?)?.let { stream ->
                 holder.view.bindItem(stream)
             }

@@ -52,7 +52,7 @@ abstract class EpgReader(
         readInternal(tag, channel, type, startMs, 300)
     }
 
-    private fun readInternal(tag: String, channel: Channel, type: Int, startMs: Long, delayMs: Long) {
+    fun readInternal(tag: String, channel: Channel, type: Int, startMs: Long, delayMs: Long) {
         launchRead(tag, channel, delayMs, startMs) { loadPrograms(type, startMs, channel) }
     }
 

@@ -30,14 +30,14 @@ class CategoryFocusListener(private val fragment: ManageGroupFragment ) : View.O
             // rebuild the group grid for the focused category
             when (contentType) {
                 1000 -> {
-                    val adapter = ManageGroupFragment.AllGroupGridAdapter()
+                    val adapter = dst.StickHeaderGroupAdapter()
                     adapter.items = (dst.helper.getAllGroups())
                     // Only the all-groups grid updates the count label on focus. The other two use
                     // the plain focus listener.
                     adapter.onItemFocusChangeListener = GroupCountFocusListener(dst)
                     adapter.onItemClickListener = GroupActionClickListener(dst, 2)
                     dst.groupGridView.adapter = adapter
-                    dst.groupGridView.addItemDecoration(dst.itemDecoration)
+                    dst.groupGridView.addItemDecoration(dst.groupGridController)
                     firstTitle = R.string.all_groups
                     secondTitle = R.string.to_show_or_hide_group
                     introDesc = R.string.show_and_hide_desc
@@ -45,40 +45,40 @@ class CategoryFocusListener(private val fragment: ManageGroupFragment ) : View.O
                 // The pinned grid sets no intro description, so the description text is cleared
                 // below.
                 1020 -> {
-                    val adapter = ManageGroupFragment.ItemGridAdapter2Pinned()
+                    val adapter = dst.ReorderGroupAdapter()
                     adapter.items = (dst.helper.getPinnedGroups())
-                    adapter.onItemFocusChangeListener = managegroups.GroupGridFocusChangeListener()
+                    adapter.onItemFocusChangeListener = dst.GroupGridFocusChangeListener()
                     adapter.onItemClickListener = PinOrderToggleListener(0)
                     dst.groupGridView.adapter = adapter
                     // The pinned grid drops the item decoration that the other two grids add.
-                    dst.groupGridView.removeItemDecoration(dst.itemDecoration)
+                    dst.groupGridView.removeItemDecoration(dst.groupGridController)
                     firstTitle = R.string.pinned_groups
                     secondTitle = R.string.to_change_group_position
                 }
                 1010 -> {
-                    val adapter = ManageGroupFragment.ShownGroupGridAdapter()
+                    val adapter = dst.PinnedGroupAdapter()
                     adapter.items = (dst.helper.getShownGroups(dst.resources))
-                    adapter.onItemFocusChangeListener = managegroups.GroupGridFocusChangeListener()
+                    adapter.onItemFocusChangeListener = dst.GroupGridFocusChangeListener()
                     adapter.onItemClickListener = GroupActionClickListener(dst, 3)
                     dst.groupGridView.adapter = adapter
-                    dst.groupGridView.addItemDecoration(dst.itemDecoration)
+                    dst.groupGridView.addItemDecoration(dst.groupGridController)
                     firstTitle = R.string.shown_groups
                     secondTitle = R.string.to_pin_or_unpin_group
                     introDesc = R.string.pin_groups_desc
                 }
                 else -> throw Exception()
             }
-            dst.groupTitleView.text = dst.getString(firstTitle)
-            dst.contentGridIntroTextView.setText(dst.getString(secondTitle))
+            dst.titleFirstGroupView.text = dst.getString(firstTitle)
+            dst.introSecondTitleView.setText(dst.getString(secondTitle))
             if (introDesc != 0) {
-                dst.contentDescView.text = dst.getString(introDesc)
+                dst.introDescView.text = dst.getString(introDesc)
             } else {
-                dst.contentDescView.text = ""
+                dst.introDescView.text = ""
             }
 
             // Every rebuild adds another layout listener to the same grid view.
             dst.groupGridView!!.addOnLayoutChangeListener(
-                PageItemLayoutListener(
+                GroupCountUpdater(
                     dst,
                     item.id,
                     dst.groupGridView!!

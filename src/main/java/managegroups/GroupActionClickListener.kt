@@ -37,8 +37,8 @@ class GroupActionClickListener(val fragment: ManageGroupFragment, val kind : Int
                 val view = v as PinnedItemView
                 // isShown is also false when an ancestor is not visible. In that case a click
                 // always shows the pin.
-                val showPin = !view.getPinImageView().isShown()
-                view.getPinImageView().setVisibility(if (showPin) View.VISIBLE else View.GONE)
+                val showPin = !view.pinImageView.isShown()
+                view.pinImageView.setVisibility(if (showPin) View.VISIBLE else View.GONE)
                 // The new pin state is read back after setVisibility and passed on.
                 dst.helper.onSectionChanged(view.item as PinnedGridData, view.pinImageView.isShown)
             }

@@ -10,7 +10,7 @@ class GroupCountFocusListener(val fragment: ManageGroupFragment)
         if (hasFocus) {
             // The position label is refreshed only when focus is gained, before the base handling
             // runs.
-            dst.groupCountView.text = ManageGroupFragment.buildPositionLabel(dst)
+            dst.titleSecondGroupView.text = ManageGroupFragment.buildPositionLabel(dst)
         }
         super.onFocusChange(v, hasFocus)
     }

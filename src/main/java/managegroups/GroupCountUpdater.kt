@@ -16,13 +16,13 @@ class GroupCountUpdater(
     ) {
         // Count text depends on which section this listener was attached for
         val text = when (position) {
-            1000 -> fragment.buildPositionLabel()
-            1010 -> fragment.helper.pinnedCount.toString()
+            1000 -> ManageGroupFragment.buildPositionLabel(fragment)
+            1010 -> fragment.helper.getPinnedCount().toString()
             // With no adapter attached, the text becomes "null".
             1020 -> fragment.groupGridView.adapter?.itemCount.toString()
             else -> throw Exception()
         }
-        fragment.groupCountView.text = text
+        fragment.titleSecondGroupView.text = text
 
         // Runs once: the count is written after the next layout only.
         gridView.removeOnLayoutChangeListener(this)

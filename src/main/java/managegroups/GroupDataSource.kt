@@ -12,9 +12,9 @@ interface GroupDataSource : PinnedGroupHelper, GroupEditHelper {
      */
     fun canHide(item: StickableGridData): Boolean
 
-    fun getAllGroups(): ArrayList<*>
-    fun getPinnedGroups(): ArrayList<*>
-    fun getShownGroups(resources: Resources): ArrayList<*>
+    fun getAllGroups(): ArrayList<Any>
+    fun getPinnedGroups(): ArrayList<Any>
+    fun getShownGroups(resources: Resources): ArrayList<Any>
 
     fun getGroupCount(): Int
     fun getPinnedCount(): Int

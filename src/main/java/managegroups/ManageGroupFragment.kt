@@ -160,7 +160,7 @@ class ManageGroupFragment(
                                 val itemCheckedValues = (groupGridView.adapter as ItemGridAdapter)
                                     .items
                                     .filterIsInstance<Checkable>()
-                                    .map { it.isChecked() }
+                                    .map { it.isChecked }
 
                                 // Example: no items or [true, false] show all; [true, true] gives
                                 // false (hide all); [false, false] gives true.
@@ -203,7 +203,7 @@ class ManageGroupFragment(
                 }
             }
         }
-        return super<PageKeyHandler>.dispatchKeyEvent(event)
+        return PageKeyHandler.PageKeyHandlerHelper.handlePageKey(this, event)
     }
 
     override fun onCreateView(
@@ -285,25 +285,25 @@ class ManageGroupFragment(
         categoryLayout.setBackKeyListener(GroupActionClickListener(this, 0))
         categoryLayout.adapter.apply {
             // Category ids 1000, 1010 and 1020 are what identify these entries to the listeners.
-            setItems2(
+            setItems(
                 arrayListOf(
                     CategoryItemData(
                         id = 1000,
-                        imagePathUrl = null,
-                        titleRes = R.string.show_hide_groups,
-                        titleText = null
+                        iconResId = null,
+                        titleResId = R.string.show_hide_groups,
+                        descResId = null
                     ),
                     CategoryItemData(
                         id = 1010,
-                        imagePathUrl = null,
-                        titleRes = R.string.pin_groups,
-                        titleText = null
+                        iconResId = null,
+                        titleResId = R.string.pin_groups,
+                        descResId = null
                     ),
                     CategoryItemData(
                         id = 1020,
-                        imagePathUrl = null,
-                        titleRes = R.string.reorder_pinned_groups,
-                        titleText = null
+                        iconResId = null,
+                        titleResId = R.string.reorder_pinned_groups,
+                        descResId = null
                     )
                 )
             )
@@ -439,10 +439,10 @@ class ManageGroupFragment(
         val allGroups = helper.getAllGroups()
         val gridView = groupGridView
 
-        helper.onItemsAdded(allGroups.filterIsInstance<Checkable>(), isShowHide)
+        helper.onItemsAdded(ArrayList(allGroups.filterIsInstance<Checkable>()), isShowHide)
 
         val adapter = gridView.adapter as ItemGridAdapter
-        adapter.setItems2(allGroups)
+        adapter.setItems(allGroups)
         adapter.notifyItemRangeChanged(0, (gridView.adapter as ItemGridAdapter).itemCount)
     }
 
@@ -474,13 +474,16 @@ class ManageGroupFragment(
             twoButtonDialog = TwoButtonDialog(
                 getString(R.string.warning),
                 getString(R.string.desc_group_hide_confirm_dialog_v2),
-                okButtonString = getString(R.string.ok),
-                cancelButtonString = getString(R.string.cancel),
-                iconRes = R.drawable.ic_round_border_error
+                null,
+                getString(R.string.ok),
+                getString(R.string.cancel),
+                R.drawable.ic_round_border_error,
+                1,
+                null
             ).apply {
                 // The dialog dismisses itself after a button press, and the result is passed to
                 // action through DialogResultListener.
-                autoDismiss = true
+                checked = false
                 callback = DialogResultListener(action, this)
                 dismissListener = DispatchingDismissListener(this@ManageGroupFragment, 6)
                 show(parentFragmentManager, "TwoButtonDialog")

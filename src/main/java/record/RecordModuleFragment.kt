@@ -97,7 +97,7 @@ class RecordModuleFragment : CollectionUsModule() {
         return resources.getDimensionPixelSize(R.dimen.global_search_record_row_height)
     }
 
-    override fun bindItem(itemViewHolder: v0_2.a_2, rowPayload: VerticalRowPayload, columnPayload: HorizontalColumnPayload) {
+    override fun bindItem(itemViewHolder: v0_2.a_2, rowPayload: VerticalRowPayload<*>, columnPayload: HorizontalColumnPayload) {
         val data = columnPayload.payload as? RecordingsContentData ?: return
         if (data.isLocked) {
             (requireActivity() as UsActivity)
@@ -113,14 +113,14 @@ class RecordModuleFragment : CollectionUsModule() {
         }
     }
 
-    override suspend fun loadItems(searchable: Searchable): List<VerticalRowPayload> {
+    override suspend fun loadItems(searchable: Searchable): List<VerticalRowPayload<*>> {
         Logger2.logInfo(tag,"onCreateRows")
         val items = searchGlobal(query = searchable.query)
         Logger2.logInfo(tag,"onCreateRows size : ${items.size}")
         return items
     }
 
-    override suspend fun fetchColumns(searchable: Searchable, item: VerticalRowPayload): List<HorizontalColumnPayload> {
+    override suspend fun fetchColumns(searchable: Searchable, item: VerticalRowPayload<*>): List<HorizontalColumnPayload> {
         Logger2.logInfo(tag,"onCreateColumns")
 
         // Throws ClassCastException if the row payload is not an ArrayList. Column ids keep the
@@ -139,12 +139,12 @@ class RecordModuleFragment : CollectionUsModule() {
 
 
 
-    suspend fun searchGlobal(query: String): List<VerticalRowPayload> {
+    suspend fun searchGlobal(query: String): List<VerticalRowPayload<*>> {
         Logger2.logInfo(tag, "searchGlobal")
-        val results = ArrayList<VerticalRowPayload>()
+        val results = ArrayList<VerticalRowPayload<*>>()
         // A RuntimeException from storage lookup is swallowed, and the search then returns an
         // empty list.
-        val storageList = try {  StorageManager2.getInstance().getStorageInfos() } catch (e: RuntimeException) {
+        val storageList = try {  StorageManager2.getInstance().getStorageInfoList() } catch (e: RuntimeException) {
             e.printStackTrace()
             null
         }
@@ -232,13 +232,13 @@ class RecordModuleFragment : CollectionUsModule() {
                 // Reuses the row already created for this day, if there is one.
                 val row = results
                     .firstOrNull { it.rowId == rowId }
-                    ?: VerticalRowPayload(rowId, rowName, arrayListOf())
+                    ?: VerticalRowPayload(rowId, rowName, arrayListOf<RecordingsContentData>())
 
                 val isEmptyInfo = recInfo.startTimeMs == 0L && recInfo.channelLogoUrl == null && recInfo.channelName == "" && recInfo.epgDesc == ""
                 // Entries with empty info are not added, but their row still is, so a day row can
                 // end up with no items.
                 if (!isEmptyInfo) {
-                    val duration = playbackInfo.durationMs
+                    val duration = playbackInfo.durationMillis
                     val description = RecordingsManager.formatDuration(duration)
                     val fileModel = RecordingsContentData(
                         id = id++,
@@ -247,7 +247,7 @@ class RecordModuleFragment : CollectionUsModule() {
                         startTime = timeStr,
                         duration = duration,
                         description = description,
-                        recordedDuration = playbackInfo.positionMs,
+                        recordedDuration = playbackInfo.lastPositionMillis,
                         filePath = path,
                         rowName = rowName,
                         isLocked = recInfo.isLocked,

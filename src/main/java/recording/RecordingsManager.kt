@@ -231,7 +231,7 @@ object RecordingsManager {
      * The info file sits beside the recording as path + "_info.json", not inside it. Unreadable,
      * malformed or incomplete data falls back to a default built from the file name.
      */
-    fun readRecInfo(path: String): RecInfoData? {
+    fun readRecInfo(path: String): RecInfoData {
         val jsonPath = "$path" + "_info.json"
         val base = File(path)
         try {

@@ -1,9 +1,9 @@
 package app.checkable
 
-import androidx.fragment.app.p0_2
 import app.fragment.hilt.Checkable
 import app.fragment.hilt.GroupProvider
 import app.fragment.hilt.GroupSetupHelper
+import activity.GridItem
 import app.live.group.Server
 import app.live2.ChannelType
 import contentgrid.ContentGridCallback
@@ -17,12 +17,12 @@ import ui.grouplist.GroupItem
  */
 class GridSectionProvider(val contextKey: Int) : DefaultContentGridSource(), GroupSetupHelper, ContentGridCallback, GroupProvider {
 
-    override fun onItemsAdded(list: ArrayList<*>?, animate: Boolean) {
+    override fun onItemsAdded(list: ArrayList<Checkable>, animate: Boolean) {
         when(contextKey){
             0 -> {
-                p0_2.g(list, animate)
+                super<ContentGridCallback>.onItemsAdded(list, animate)
             }else -> {
-                p0_2.g(list, animate)
+                super<ContentGridCallback>.onItemsAdded(list, animate)
             }
         }
 
@@ -32,24 +32,23 @@ class GridSectionProvider(val contextKey: Int) : DefaultContentGridSource(), Gro
 
         when(contextKey){
             0 -> {
-                p0_2.f(scoreboardSource, animate)
+                super<ContentGridCallback>.onSectionChanged(scoreboardSource, animate)
             }else -> {
-                p0_2.f(scoreboardSource, animate)
+                super<ContentGridCallback>.onSectionChanged(scoreboardSource, animate)
             }
         }
 
     }
 
-    override fun getType(): Int {
-        return 1
-    }
+    override val type: Int
+        get() = 1
 
-    override fun onItemChanged(itemCallback: Checkable?, animate: Boolean) {
+    override fun onItemChanged(itemCallback: Checkable, animate: Boolean) {
         when(contextKey){
             0 -> {
-                p0_2.h(itemCallback, animate)
+                super<ContentGridCallback>.onItemChanged(itemCallback, animate)
             }else -> {
-                p0_2.h(itemCallback, animate)
+                super<ContentGridCallback>.onItemChanged(itemCallback, animate)
             }
         }
 
@@ -58,14 +57,14 @@ class GridSectionProvider(val contextKey: Int) : DefaultContentGridSource(), Gro
     /**
      * A new list is built on each call, and it is empty when the server returns no groups.
      */
-    override fun getItems(server: Server) : ArrayList<*> {
+    override fun getItems(server: Server) : ArrayList<GridItem> {
 
         when(contextKey){
             0 -> {
                 // These groups must be VisibleGroup instances, because CheckBoxGridItem only
                 // accepts that type.
-                val groups = server.getGroups2(ChannelType.TV)
-                val list = ArrayList<CheckBoxGridItem>()
+                val groups = server.getGroups(ChannelType.TV)
+                val list = ArrayList<GridItem>()
                 for (group in groups){
                     val item = CheckBoxGridItem(group)
                     list.add(item)
@@ -73,7 +72,7 @@ class GridSectionProvider(val contextKey: Int) : DefaultContentGridSource(), Gro
                 return list
             }else -> {
                 val groups = server.getVisibleGroups(ChannelType.TV)
-                val list = ArrayList<GroupItem>()
+                val list = ArrayList<GridItem>()
                 for (group in groups){
                     val item = GroupItem(group)
                     list.add(item)

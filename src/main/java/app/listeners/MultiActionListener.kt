@@ -129,7 +129,7 @@ class MultiActionListener(val actionId: Int, val first: Any?, val second: Any?)
         // The running preview is stopped before quaveBex is replaced, so at most one preview
         // plays at a time.
         if (fragment.quaveBex != null) {
-            fragment.viewModel.previewPlayer.stop()
+            fragment.viewModel.overlayPlayer.stop()
         }
         val c = channelItem.channel
         fragment.quaveBex = c
@@ -142,20 +142,20 @@ class MultiActionListener(val actionId: Int, val first: Any?, val second: Any?)
             pinFragment.show(fragment.requireActivity().supportFragmentManager, "PinDialogFragment")
             pinFragment.resultListener = MultiActionListener(17, fragment, c)
         } else if (holder.itemView.isSelected) {
-            val previewPlayer = fragment.viewModel.previewPlayer
+            val previewPlayer = fragment.viewModel.overlayPlayer
             Logger2.logInfo("PreviewPlayer", "release")
             previewPlayer.zapper.release()
             val liveManager = LiveManager.Holder.INSTANCE
-            if (!liveManager.liveInfo.player.isReady()) {
+            if (!liveManager.liveInfo.streamType.isTv()) {
                 liveManager.changeStreamType(ChannelType.TV)
             }
             val key = channelItem.channel.toChannelKey()
-            val group = liveManager.channelMgr.findGroup(key)
+            val group = liveManager.channelMgr.getGroup(key)
             liveManager.changeLiveInfo(channelItem.channel, group)
             (fragment.activity as SportsActivity).finish()
         } else {
             val channelChanged = channelItem.channel
-            fragment.zapperController.changeChannel(channelChanged, 0L)
+            fragment.zapperController.requestUrl(channelChanged, 0L)
         }
 
         // The previously selected view is redrawn as unselected before any data flag changes. Only
@@ -212,7 +212,7 @@ class MultiActionListener(val actionId: Int, val first: Any?, val second: Any?)
                 val channel = second as Channel
 
                 if (ok) {
-                    fragment.zapperController.changeChannel(channel, 0L)
+                    fragment.zapperController.requestUrl(channel, 0L)
                 }
             }
 
@@ -257,7 +257,7 @@ class MultiActionListener(val actionId: Int, val first: Any?, val second: Any?)
                 if (which == 0) {
                     val callback = RestoreCallback(listener)
                     val dialog = RestoreDialog(path, callback)
-                    listener.mProgressDialog = dialog
+                    listener.progressDialog = dialog
                     dialog.show(listener.parentFragmentManager, "RestoreDialog")
                 }
             }
@@ -277,12 +277,12 @@ class MultiActionListener(val actionId: Int, val first: Any?, val second: Any?)
 
                     requireNotNull(WatchlistMgr.instance).removeByHash(serverId)
 
-                    EpgCache.Stores.getStore().clearEpg2(serverId)
+                    EpgCache.EpgAccessor.getStore().clearEpg2(serverId)
 
                     val serverType = fragment3.serverType
 
                     if (serverType == GroupDisplayMode.NORMAL) {
-                        EpgCache.repository.updateEpgAll(serverId)
+                        epg.EpgMgr.updateEpgAll(serverId)
                     }
                     fragment3.applyServer(server)
                 }
@@ -296,7 +296,7 @@ class MultiActionListener(val actionId: Int, val first: Any?, val second: Any?)
                     val serverId = server.id
                     // This branch stops EPG scheduling for the server instead of clearing its
                     // stored EPG as branch 4 does.
-                    EpgCache.scheduler.stop(serverId)
+                    EpgCache.cache.stop(serverId)
 
                     AlarmScheduler.instance.dispatchEvent(serverId)
 
@@ -315,17 +315,17 @@ class MultiActionListener(val actionId: Int, val first: Any?, val second: Any?)
                     // onServerRemoved and the callback run, and a TnServer with no stored entity
                     // fails at the !! check.
                     if (server2 is Server) {
-                        ServerWrapper.portalStore.removeServer(server2)
+                        ServerWrapper.removeServer(server2)
                     } else {
                         if (server2 !is TnServer) {
                             throw Exception()
                         }
-                        val access = MolProvider.getServerDao()
-                        val entity = MolProvider.getServerDao().getServerEntity(server2.id)
+                        val access = MolProvider.getServerPlaylistStore()
+                        val entity = MolProvider.getServerPlaylistStore().getServerEntity(server2.id)
                         access.removeServerEntity(entity!!)
                     }
 
-                    ContentManagerActivity.onServerRemoved(server2)
+                    ContentManagerActivity.ServerRemover.removeServer(server2)
                     callback.invoke()
                 }
             }
@@ -345,7 +345,7 @@ class MultiActionListener(val actionId: Int, val first: Any?, val second: Any?)
 
             9 -> {
                 val context = first as Context
-                val attributeList = second as List<*>
+                val attributeList = second as List<tv.solvinia.mol3.dravaBex.language.Attribute>
 
                 if (which == 0) {
                     context.assets
@@ -400,11 +400,11 @@ class MultiActionListener(val actionId: Int, val first: Any?, val second: Any?)
 
                     for (fav in viewModel.favoriteLeagues) {
                         val competition = viewModel.getSportsProvider(fav.sportsType)
-                            .findItem(fav.id, fav.sportsType)
+                            .findLeague(fav.id, fav.sportsType)
 
                         if (competition != null) {
                             competition.isFavorite = false
-                            fav.isFavorite = false
+                            fav.favorite = false
                         }
                     }
 
@@ -414,11 +414,11 @@ class MultiActionListener(val actionId: Int, val first: Any?, val second: Any?)
 
                         if (team != null) {
                             team.isFavorite = false
-                            fav.isFavorite = false
+                            fav.favorite = false
                         }
                     }
 
-                    viewModel.launchLocked(RemoveAllFavoritesJob(viewModel))
+                    viewModel.lockedLaunch { RemoveAllFavoritesJob(viewModel).run() }
                 }
             }
 
@@ -432,7 +432,7 @@ class MultiActionListener(val actionId: Int, val first: Any?, val second: Any?)
                     // Button 0 maps to option 924 and any other button maps to 925. The dialog is
                     // dismissed only when the listener is a Listener2.
                     val option = if (which != 0) 925 else 924
-                    listener.onOptionSelected(option, button.isChecked())
+                    listener.onOptionSelected(option, button.checkBox.isChecked)
 
                     button.dismiss()
                 }
@@ -446,7 +446,7 @@ class MultiActionListener(val actionId: Int, val first: Any?, val second: Any?)
 
                 if (listener3 is ResumeOptions.Listener2) {
                     val option = if (which != 0) 925 else 924
-                    val isChecked = dialog2.checkbox.isChecked
+                    val isChecked = dialog2.checkBox.isChecked
                     listener3.onOptionSelected(option, isChecked)
                 }
             }
@@ -464,16 +464,16 @@ class MultiActionListener(val actionId: Int, val first: Any?, val second: Any?)
                 when (item.id) {
                     0 -> {
                         val epgMgr = EpgCache.repository
-                        epgMgr.updateEpgAll(fragment1.server.id)
+                        epg.EpgMgr.updateEpgAll(fragment1.server.id)
                     }
                     1 -> {
-                        EpgCache.Stores.getStore().clearEpg2(fragment1.server.id)
+                        EpgCache.EpgAccessor.getStore().clearEpg2(fragment1.server.id)
                     }
                     2 -> {
-                        EpgCache.Stores.getStore().clearEpg2(fragment1.server.id)
+                        EpgCache.EpgAccessor.getStore().clearEpg2(fragment1.server.id)
 
                         val epgMgr2 = EpgCache.repository
-                        epgMgr2.updateEpgAll(fragment1.server.id)
+                        epg.EpgMgr.updateEpgAll(fragment1.server.id)
                     }
                 }
 
@@ -529,7 +529,7 @@ class MultiActionListener(val actionId: Int, val first: Any?, val second: Any?)
 
                 // item.id indexes items directly; an id out of range throws.
                 val selectedItem = items[item.id]
-                actionHandler.pocketListener.onItemClick(selectedItem)
+                actionHandler.listener3.onItemClicked(selectedItem as OptionMenuFactory.PocketItem)
             }
         }
     }
@@ -561,8 +561,8 @@ class MultiActionListener(val actionId: Int, val first: Any?, val second: Any?)
                 val displayHolder = second as ContentGridAdapter
 
                 if (item is Stream) {
-                    allLabel.hostViewModel.onAction.invoke(
-                        DashboardHostViewModel.UiAction.ContentAction.StreamSelected(
+                    allLabel.dashboardHostViewModel.actionHandler.invoke(
+                        DashboardHostViewModel.Selection.StreamSelection.PayloadStreamSelection(
                             allLabel.displayMode,
                             item
                         )
@@ -573,7 +573,7 @@ class MultiActionListener(val actionId: Int, val first: Any?, val second: Any?)
                     // this gives row 2. Integer division truncates toward zero, so a
                     // selectedPosition of -1 yields -1 only when columnCount is 1 and row 0
                     // otherwise; a columnCount of 0 throws.
-                    val newPosition = displayHolder.verticalGridView.selectedPosition / displayHolder.columnCount
+                    val newPosition = displayHolder.verticalGridView.selectedPosition / displayHolder.numberOfColumns
                     val newSelection = DashboardContentFragment.DimHolder(oldPosition, newPosition)
 
                     // DimHolder is rebuilt from the stored nextRowIndex and the new row, so the

@@ -5,7 +5,7 @@ import app.screen.Logger
 import channel.model.CatchupChannel
 import channel.model.StkChannel
 import epg.EpgFetchCallback
-import epg.EpgManager
+import epg.EpgMgr
 import epg.EpgReader
 import epg.TvEpgReader
 import epg2.EpgCache
@@ -20,12 +20,12 @@ import tv.solvinia.mol3.live.epg.Epg
  * epgCallback.
  */
 class LiveInfoEpgReader(private val epgCallback: (epgList: List<Epg>) -> Unit) : EpgFetchCallback,
-    EpgManager.EpgListener {
+    EpgMgr.EpgListener {
     private var channel: Channel? = null
     private val epgReader: TvEpgReader =
         TvEpgReader("LiveInfoEpgReader", EpgReadListenerImpl(), true, true)
 
-    override fun onDbUpdated(uid: Channel.Uid?, requestedDate: String) {
+    override fun onChannelUpdated(uid: Channel.Uid?, requestedDate: String) {
         // Runs on the main thread, so the channel check and the reread happen there.
         CoroutineScope(Dispatchers.Main).launch {
             channel?.let {
@@ -83,8 +83,8 @@ class LiveInfoEpgReader(private val epgCallback: (epgList: List<Epg>) -> Unit) :
             if (epgList.size < 2) {
                 if (channel is CatchupChannel) {
                     val serverStatus = InstanceHolder.instance.getServerStatus(channel)
-                    if (serverStatus.isAvailable()) {
-                        EpgCache.instance.requestEpg(
+                    if (serverStatus.isSimpleOnly) {
+                        EpgCache.cache.requestSimpleEpgRefresh(
                             channel.uid,
                             System.currentTimeMillis(),
                             offsetMs,
@@ -92,7 +92,7 @@ class LiveInfoEpgReader(private val epgCallback: (epgList: List<Epg>) -> Unit) :
                             0
                         )
                     } else if (channel is StkChannel) {
-                        EpgCache.instance.requestStkEpg(channel.uid)
+                        EpgCache.cache.requestShortEpgRefresh(channel.uid)
                     }
                 }
             }

@@ -27,6 +27,7 @@ import app.live3.LiveManager.InstanceHolder
 import app.playback.TrackItem
 import app.prefs.Preferences
 import app.screen.Logger
+import app.tracks.TrackManager
 import app.prefs2.PrefBackup.Settings2
 import channel.model.StkChannel
 import java.util.Arrays
@@ -103,19 +104,19 @@ class LiveOptionDialog : BaseBlurDialogFragment() {
                     val trackItem = item as TrackItem
                     // ID_AUTO is the reset entry. It empties the cached audio choice for the
                     // channel before reloading the audio track.
-                    if ("ID_AUTO" == trackItem.id) {
+                    if ("ID_AUTO" == trackItem.trackId) {
                         val instance = InstanceHolder.instance
                         val sessionStore = instance.sessionStore
                         val channel = instance.liveInfo.currentChannel
                         ChannelMappings.trackCache.setAudio(
-                            instance.liveInfo.currentChannel, ""
+                            instance.liveInfo.currentChannel!!, ""
                         )
-                        sessionStore.loadAudioTrack(channel)
+                        TrackManager.loadAudioTrack(channel!!)
                     } else {
                         val instance = InstanceHolder.instance
                         val sessionStore = instance.sessionStore
                         val channel = instance.liveInfo.currentChannel
-                        sessionStore.selectAudioTrack(trackItem, channel)
+                        TrackManager.selectAudioTrack(trackItem, channel!!)
                     }
                     showToast(getString(R.string.audio_track) + " " + item.text)
                 }
@@ -124,19 +125,19 @@ class LiveOptionDialog : BaseBlurDialogFragment() {
                 2 -> {
                     val trackItem = item as TrackItem
                     // Same reset path as audio, applied to the subtitle cache and subtitle track.
-                    if ("ID_AUTO" == trackItem.id) {
+                    if ("ID_AUTO" == trackItem.trackId) {
                         val instance = InstanceHolder.instance
                         val sessionStore = instance.sessionStore
                         val channel = instance.liveInfo.currentChannel
                         ChannelMappings.trackCache.setSubtitle(
-                            instance.liveInfo.currentChannel, ""
+                            instance.liveInfo.currentChannel!!, ""
                         )
-                        sessionStore.loadSubtitleTrack(channel)
+                        TrackManager.loadSubtitleTrack(channel!!)
                     } else {
                         val instance = InstanceHolder.instance
                         val sessionStore = instance.sessionStore
                         val channel = instance.liveInfo.currentChannel
-                        sessionStore.selectSubtitleTrack(trackItem, channel)
+                        TrackManager.selectSubtitleTrack(trackItem, channel)
                     }
                     showToast(getString(R.string.subtitle) + " " + item.text)
                 }
@@ -461,7 +462,7 @@ class LiveOptionDialog : BaseBlurDialogFragment() {
                     DelayData(DelayType.AUDIO, LiveManager.getLivePlayer().getAudioDelay())
                 )
             ),
-            { },
+            { _, _ -> },
             { dismiss() })
         dialog.show(requireActivity().supportFragmentManager, "DelayPickerDialog")
     }
@@ -486,7 +487,7 @@ class LiveOptionDialog : BaseBlurDialogFragment() {
                 val trackList = livePlayer.audioTracks as MutableList<OptionListItem>
                 addResetItem(
                     ChannelMappings.trackCache
-                        .getAudio(InstanceHolder.instance.liveInfo.currentChannel.uid),
+                        .getAudio(InstanceHolder.instance.liveInfo.currentChannel!!.uid),
                     trackList
                 )
                 options = trackList
@@ -494,7 +495,7 @@ class LiveOptionDialog : BaseBlurDialogFragment() {
 
             // subtitle
             2 -> {
-                val trackList = InstanceHolder.instance.sessionStore
+                val trackList = TrackManager
                     .getSubtitleTrackList() as MutableList<OptionListItem>
 
                 for (track in trackList) {
@@ -506,7 +507,7 @@ class LiveOptionDialog : BaseBlurDialogFragment() {
 
                 addResetItem(
                     ChannelMappings.trackCache
-                        .getSubtitle(InstanceHolder.instance.liveInfo.currentChannel.uid),
+                        .getSubtitle(InstanceHolder.instance.liveInfo.currentChannel!!.uid),
                     trackList
                 )
                 options = trackList

@@ -22,6 +22,15 @@ enum class ChannelType(val code: Int) {
     fun isTv(): Boolean = this == TV
     fun isRadio(): Boolean = this == RADIO
 
+    /** Radio groups show their classic list as a grid; TV ones as a list. */
+    fun isGridStyle(): Boolean = this == RADIO
+
+    /** TV and radio are the tuner's stream types; NONE is no stream. */
+    fun isTunerStreamType(): Boolean = this == TV || this == RADIO
+
+    /** Audio/video synchronization applies to TV streams. */
+    fun isDelaySupported(): Boolean = this == TV
+
     /** The stored code (same as code). */
     val value: Int
         get() = code

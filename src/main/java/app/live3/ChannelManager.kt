@@ -33,6 +33,21 @@ class ChannelManager {
 
     val settings = Settings()
 
+    /** Channel list state: channelVersion counts the updates sent to listeners. */
+    class State {
+        var channelVersion: Long = 0L
+    }
+
+    val state = State()
+
+    init {
+        listeners.add(object : ChannelListener {
+            override fun onUpdated() {
+                state.channelVersion++
+            }
+        })
+    }
+
     /** The custom server of the favorite, watchlist and pinned groups (localGroups). */
     internal val customServer: CustomServer
         get() = localGroups

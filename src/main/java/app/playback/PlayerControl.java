@@ -15,6 +15,8 @@ import tv.solvinia.mol3.live.view.LiveActivity;
 public interface PlayerControl extends ExoRecordImpl.ChannelSource {
 
     default long getDuration() { return 0L; }
+    /** The audio delay of the current stream; 0 by default. */
+    default long getAudioDelay() { return 0L; }
     default boolean isTrackAvailable(TrackItem trackItem) { return false; }
     default boolean isTrackSelected(TrackItem trackItem) { return false; }
     default ArrayList getTrackItems() { return new ArrayList<>(); }

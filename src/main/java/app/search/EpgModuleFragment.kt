@@ -139,7 +139,7 @@ class EpgModuleFragment : PagingUsModule(), PreviewLauncher {
         val dayStartTimeMs = createdTimeMs / ONE_DAY_MS
         // Goes back one day more than the configured EPG storage length. parseInt throws if the
         // stored entry is not numeric.
-        val startDay = dayStartTimeMs - Integer.parseInt(MolProvider.getHelper().getEpgUpdateDataStorageList().get(MolProvider.getHelper().getEpgUpdateDataStorage())) - 1
+        val startDay = dayStartTimeMs - Integer.parseInt(MolProvider.getServerPlaylistStore().getEpgUpdateDataStorageList().get(MolProvider.getServerPlaylistStore().getEpgUpdateDataStorage())) - 1
         // The range is inclusive, so a storage length of 7 yields days today-8 through today+3,
         // which is 12 rows.
         val endDay = dayStartTimeMs + 3
@@ -182,16 +182,16 @@ class EpgModuleFragment : PagingUsModule(), PreviewLauncher {
             Logger.w(TAG, "filterEpg - invalid channel - $epg")
             return false
         }
-        if (isAdultLocked && epgChannel.isAdult()) {
+        if (isAdultLocked && epgChannel.isBlocked()) {
             logDebug(TAG, "filterEpg - skip adult channel epg - $epgChannel")
             return false
         }
-        val groupUid = epgChannel.groupUid
-        val groupStore = liveManager.groupManager.groupStore
+        val groupUid = epgChannel.toChannelKey()
+        val groupStore = liveManager.channelMgr.ottServers
         // A missing group throws rather than skipping the programme, which fails the whole page. A
         // missing channel only logs a warning and skips the programme.
-        val epgGroup = groupStore.getServerGroups(groupUid.serverId).findGroup(groupUid)
-            ?: throw IllegalArgumentException("invalid uid - $groupUid, ${groupStore.getServerGroups(groupUid.serverId).dumpGroups(groupUid.type)}")
+        val epgGroup = groupStore.getServer(groupUid.serverId).findGroup(groupUid)
+            ?: throw IllegalArgumentException("invalid uid - $groupUid, ${groupStore.getServer(groupUid.serverId).getGroups(groupUid.streamType)}")
         if (!epgGroup.visible) {
             logDebug(TAG, "filterEpg - skip hidden group epg - $epg, $epgChannel")
             return false
@@ -218,13 +218,13 @@ class EpgModuleFragment : PagingUsModule(), PreviewLauncher {
             EpgManager.searchEpg(query, EpgKeySearch(dayStart, dayStartTime, dayEndTime))
         }
         return epgFlow.map { pagingData ->
-            val isAdultLocked = ParentLockSettings.instance.isAdultLockEnabled()
+            val isAdultLocked = ParentLockSettings.isAdultGroupLocked()
             pagingData.flatMap { epgList ->
                 withContext(Dispatchers.Default) {
                     val columnPayloadList = ArrayList<HorizontalColumnPayload>()
                     // The tuned channel is read once per page. In the now row, each item wraps it
                     // as a PreviewEpgItem, and if nothing is tuned the items stay plain EpgItems.
-                    val tunedChannel = LiveManager.instance.tuneInfo.channel
+                    val tunedChannel = LiveManager.instance.liveInfo.channel
                     // Cancellation is checked once per page, before the loop runs.
                     ensureNotCancelled()
                     for (epg in epgList) {
@@ -234,8 +234,8 @@ class EpgModuleFragment : PagingUsModule(), PreviewLauncher {
                             // filterEpg accepted this programme only after getChannel returned
                             // non-null for the same id.
                             val channel = liveManager.getChannel(epg.channelId)!!
-                            val group = liveManager.groupManager.getGroup(channel.groupUid) ?: throw IllegalArgumentException("invalid group - ${channel.groupId}, groups:${liveManager.getServer(channel.uid.serverId).getGroupsWithoutHidden(ChannelType.TV)}")
-                            val epgItem = EpgItemView.EpgEntry(epg, channel, group, LiveManager.getChannelExtra(channel))
+                            val group = liveManager.channelMgr.getGroup(channel.toChannelKey()) ?: throw IllegalArgumentException("invalid group - ${channel.uid.groupId}, groups:${liveManager.getServer(channel.uid.serverId)?.getGroups(ChannelType.TV)}")
+                            val epgItem = EpgItemView.EpgEntry(epg, channel, group, channel.getLabel())
                             columnPayloadList.add(
                                 HorizontalColumnPayload(
                                     epg.hashCode().toString(),

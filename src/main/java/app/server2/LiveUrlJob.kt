@@ -23,21 +23,21 @@ class LiveUrlJob(
      */
     suspend fun run(): Int {
         val serverId = api.getServerId()
-        // The update stores quality as catchUp. When no row comes back, onFail gets a null channel
+        // The row is looked up with quality as its channel type, as liveUrl does. When no row comes back, onFail gets a null channel
         // and liveUrl is never requested.
         val channel = MolProvider.getLiveDb().channelDao().updateChannel(
             serverId = serverId,
-            groupId = channelId,
+            channelType = quality,
             streamId = streamId,
-            catchUp = quality
+            channelNum = channelId
         ) ?: run {
             listener.onFail(
-                svType = serverId,
-                channel = null,
-                groupId = channelId,
-                streamId = streamId,
-                requestId = requestId,
-                error = SourceError("Empty Channel - streamId:${streamId}")
+                serverId,
+                null,
+                channelId,
+                streamId,
+                requestId,
+                SourceError("Empty Channel - streamId:${streamId}")
             )
             return 16385
         }

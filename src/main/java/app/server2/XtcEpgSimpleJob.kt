@@ -34,7 +34,7 @@ class XtcEpgSimpleJob(
         val serverId = server.getServerId()
         val channel = MolProvider.getLiveDb().liveChannelDao().insertChannel(
             serverId = serverId,
-            groupId = 0,
+            channelType = 0,
             streamId = streamId,
             channelNum = index,
         )
@@ -49,7 +49,7 @@ class XtcEpgSimpleJob(
                 api = server.api!!,
                 userId = server.accountEntity.userId,
                 password = server.accountEntity.password,
-                serverId = server.serverEntity.getId(),
+                serverId = server.serverEntity.id,
                 channel = channel,
                 saveDb = saveDb,
             )
@@ -85,21 +85,21 @@ class XtcEpgSimpleJob(
         }
 
         // The channel cannot be null here because a null channel always yields an error result.
-        listener.onParseEnd(server, channel!!, date, saveDb, useCache, parseRequired, entities)
+        listener.onParseEnd(server, channel!!, date, saveDb, useCache, parseRequired, entities.orEmpty())
 
         if (saveDb && entities != null) {
-            MClog.r("XtcServer", "epgSimple data write to db isDeleting:${EpgDao.isRunning()}")
+            MClog.r("XtcServer", "epgSimple data write to db isDeleting:${EpgDao.isRunning}")
             // Polls once a second with no timeout until EpgDao reports no running operation, so
             // the inserts never overlap it.
-            while (EpgDao.isRunning()) {
+            while (EpgDao.isRunning) {
                 delay(1000)
             }
-            MolProvider.getEpgDb().epgDao().insertEpgs(entities)
+            MolProvider.getEpgDb().epgDao().insertAll(entities)
         }
         MClog.r("XtcServer", "epgSimple coroutine cabllback start")
         // Called even when entities is null or nothing was saved. When saving, it runs after the
         // insert.
-        listener.onSuccess(server, channel, date, saveDb, useCache, parseRequired, entities)
+        listener.onSuccess(server, channel, date, saveDb, useCache, parseRequired, entities.orEmpty())
         return 8194
     }
 }

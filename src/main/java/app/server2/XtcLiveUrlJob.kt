@@ -23,24 +23,24 @@ class XtcLiveUrlJob(
         // null.
         val channel = MolProvider.getLiveDb().liveChannelDao().updateChannel(
             serverId = serverId,
-            groupId = categoryId,
+            channelType = index,
             streamId = streamId,
-            channelIndex = index,
+            channelNum = categoryId,
         )
 
         if (channel == null) {
             listener.onFail(
-                serverId = serverId,
-                channel = channel,
-                groupId = categoryId,
-                id = streamId,
-                programId = requestId,
-                error = SourceError("Empty Channel - streamId:$streamId"),
+                serverId,
+                channel,
+                categoryId,
+                streamId,
+                requestId,
+                SourceError("Empty Channel - streamId:$streamId"),
             )
             return 16385
         }
 
-        val url = server.timeshiftUrl(categoryId, index, streamId).playUrl
+        val url = server.getLiveUrl(categoryId, index, streamId).playUrl
         delay(10)
 
         // A null or empty playUrl fails with code 1003. The body joins serverId, channelType and

@@ -13,7 +13,7 @@ class PreviewPlayer(context: Context) {
     /**
      * The audio filter gets a listener that does nothing, so unsupported-mime reports are dropped.
      */
-    private val zapper = ChannelZapper(
+    val zapper = ChannelZapper(
         context,
         DefaultTrackSelector(context),
         context.mainLooper,

@@ -212,9 +212,9 @@ class CallbackDispatcher(
                 val apply = dialog.isCheckboxChecked
 
                 if (apply) {
-                    // The enum ordinal picks the preference key, so reordering the constants of
-                    // the dialog type changes which "don't ask again" flag gets written.
-                    when (dialog.type.ordinal) {
+                    // The dialog type (TYPE_ constants 1 to 3) picks which "don't ask again"
+                    // flag gets written.
+                    when (dialog.type - 1) {
                         0 -> Preferences.setBooleanPref("pref_rec_interrupt_instance", true)
                         1 -> Preferences.setBooleanPref("pref_rec_interrupt_alarm", true)
                         2 -> Preferences.setBooleanPref("pref_rec_interrupt_away_from_live", true)
@@ -223,7 +223,7 @@ class CallbackDispatcher(
                 // The wrapped confirm listener gets the choice whether or not the checkbox was
                 // ticked.
                 if (dialog.onConfirm != null) {
-                    dialog.onConfirm!!.onSelected(which)
+                    dialog.onConfirm!!()
                 }
             }
 
@@ -291,8 +291,8 @@ class CallbackDispatcher(
                     // The listener is registered before the removal starts, so an event raised by
                     // the removal reaches the dialog.
                     MolProvider.getServerEventStore()
-                        .registerListener(dialog.mServerEventListener)
-                    ServerWrapper.removeServer(dialog.currentServer)
+                        .registerListener(dialog.removeServerCallback)
+                    ServerWrapper.removeServer(dialog.item)
                 } else {
                     dialog.dismiss()
                 }
@@ -319,33 +319,33 @@ class CallbackDispatcher(
                     val viewModel1 = fragment.viewModel
                     // The full reset in onPinChecked writes these caption settings to preferences
                     // as well.
-                    viewModel1.setCaptionStyle(CaptionStyle.default)
+                    viewModel1.setCaptionStyle(CaptionStyle.CaptionStyleRegistry.getDefault())
                     val viewModel = fragment.viewModel
-                    viewModel.dispatch(
+                    viewModel.actionDispatcher(
                         SetCaptionFontSize(
-                            TextSize.default
+                            TextSize.getDefault()
                         )
                     )
                     val viewModel2 = fragment.viewModel
-                    viewModel2.dispatch(SetCaptionFontFamily(FontFamily.Default))
+                    viewModel2.actionDispatcher(SetCaptionFontFamily(FontFamily.DefaultFont))
                     val viewModel3 = fragment.viewModel
-                    viewModel3.dispatch(SetCaptionTextColor(ColorOption.White))
+                    viewModel3.actionDispatcher(SetCaptionTextColor(ColorOption.White))
                     val viewModel4 = fragment.viewModel
-                    viewModel4.dispatch(SetCaptionTextOpacity(Opacity.Opaque))
+                    viewModel4.actionDispatcher(SetCaptionTextOpacity(Opacity.Opaque))
                     val viewModel5 = fragment.viewModel
-                    viewModel5.dispatch(
+                    viewModel5.actionDispatcher(
                         SetCaptionEdgeType(
-                            EdgeStyle.default
+                            EdgeStyle.getDefault()
                         )
                     )
                     val viewModel6 = fragment.viewModel
-                    viewModel6.dispatch(SetCaptionEdgeColor(ColorOption.White))
+                    viewModel6.actionDispatcher(SetCaptionEdgeColor(ColorOption.White))
                     val viewModel7 = fragment.viewModel
-                    viewModel7.dispatch(SetCaptionShowBackground(true))
+                    viewModel7.actionDispatcher(SetCaptionShowBackground(true))
                     val viewModel8 = fragment.viewModel
-                    viewModel8.dispatch(SetCaptionBackgroundColor(ColorOption.Black))
+                    viewModel8.actionDispatcher(SetCaptionBackgroundColor(ColorOption.Black))
                     val viewModel9 = fragment.viewModel
-                    viewModel9.dispatch(SetCaptionBackgroundOpacity(Opacity.Opacity70))
+                    viewModel9.actionDispatcher(SetCaptionBackgroundOpacity(Opacity.Opacity70))
                 }
             }
 
@@ -354,7 +354,7 @@ class CallbackDispatcher(
                 // choice 0 and every other choice map to two different result codes.
                 val dialog = target as RemoveFavoriteDialog
                 dialog.listener
-                    .onResult(if (which == 0) 924 else 925)
+                    .onSelected(if (which == 0) 924 else 925)
             }
         }
     }
@@ -367,8 +367,8 @@ class CallbackDispatcher(
                 val liveManager = LiveManager.instance
                 // The item's checked state decides whether the channel is in or out of the
                 // favourite group found from the item id and the channel's stream type.
-                val group = liveManager.channelMgr.localGroups.store
-                    .findGroup(Group.Key(32768, item.id, channel.uid.streamType))
+                val group = liveManager.channelMgr.favorites
+                    .findGroup(Group.Uid(32768, item.id, channel.uid.streamType))!!
                 liveManager.setFavorite(group, channel, selected)
             }
 
@@ -377,9 +377,9 @@ class CallbackDispatcher(
                 // Ids 2 and 3 choose the custom agents; any other id falls back to the default
                 // agent.
                 when (item.id) {
-                    2 -> selector.setAgent(UserAgent.USER_AGENT_CUSTOM_1.agent)
-                    3 -> selector.setAgent(UserAgent.USER_AGENT_CUSTOM_2.agent)
-                    else -> selector.setAgent(UserAgent.USER_AGENT_DEFAULT.agent)
+                    2 -> selector.agent = UserAgent.USER_AGENT_CUSTOM_1.agent
+                    3 -> selector.agent = UserAgent.USER_AGENT_CUSTOM_2.agent
+                    else -> selector.agent = UserAgent.USER_AGENT_DEFAULT.agent
                 }
             }
 
@@ -427,7 +427,7 @@ class CallbackDispatcher(
                     // This when must cover every StatisticsType, or leadingRow is not definitely
                     // assigned and the file stops compiling; a new type needs its own branch.
                     when (selectedType) {
-                        StatisticsManager.StatisticsType.ALL_PLAYERS -> {
+                        StatisticsManager.StatisticsType.PLAYER -> {
                             // first { it.selected } throws NoSuchElementException if no row is
                             // marked selected, and first() throws on an empty list, so both lists
                             // must be non-empty with exactly one row selected.
@@ -435,18 +435,18 @@ class CallbackDispatcher(
                             fragment.secondaryStats.first().selected = true
 
                             val adapter =
-                                fragment.statisticsCategoryGridView.adapter as BaseItemAdapter<SportsViewModel.ContentRow>
+                                fragment.statisticsCategoryGridView.adapter as BaseItemAdapter
                             adapter.replaceItems(fragment.primaryStats)
                             leadingRow = fragment.primaryStats.first()
                             fragment.selectedStat = leadingRow.payload as RankingsType
                         }
 
-                        StatisticsManager.StatisticsType.GOALKEEPERS -> {
+                        StatisticsManager.StatisticsType.TEAM -> {
                             fragment.primaryStats.first { it.selected }.selected = false
                             fragment.primaryStats.first().selected = true
 
                             val adapter =
-                                fragment.statisticsCategoryGridView.adapter as BaseItemAdapter<SportsViewModel.ContentRow>
+                                fragment.statisticsCategoryGridView.adapter as BaseItemAdapter
                             adapter.replaceItems(fragment.secondaryStats)
                             leadingRow = fragment.secondaryStats.first()
                             fragment.selectedStat = leadingRow.payload as RankingsType
@@ -512,14 +512,14 @@ class CallbackDispatcher(
                     val option = LanguageOption.SYSTEM
                     val languageManager = LanguageManager.getInstance()
                     val languageEditor = PreferenceManager.getDefaultSharedPreferences(appContext).edit()
-                    // The system language option is stored before applyLanguage runs, so the saved
+                    // The system language option is stored before createLocalizedContext applies it, so the saved
                     // choice already matches what gets applied.
                     languageEditor.putInt("pref_settings_language_system", 924)
                     languageEditor.apply()
-                    languageManager.applyLanguage(appContext, option)
+                    languageManager.createLocalizedContext(appContext, option)
                     // The picon clearing is launched on PiconManager.scope, so it outlives this
                     // call and may still run after recreate.
-                    PiconManager.scope.launch(block = ClearAllPiconsTask(null))
+                    PiconManager.scope.launch { ClearAllPiconsTask.run() }
 
                     // Reset the playback, caption, recording and general preferences to their defaults
                     val context = fragment.requireContext()
@@ -538,51 +538,51 @@ class CallbackDispatcher(
                     val metadataEditor = PreferenceManager.getDefaultSharedPreferences(context).edit()
                     metadataEditor.putInt("pref_settings_player_metadata_api_enabled", 1)
                     metadataEditor.apply()
-                    Preferences.setIntPref(PlayerOptionValues.retryInterval, "pref_settings_player_retry_interval")
-                    Preferences.setIntPref(PlayerOptionValues.retryCount, "pref_settings_player_retry_count")
-                    val captionStyle = CaptionStyle.default
-                    Preferences.setIntPref(captionStyle.value, "pref_settings_player_caption_style")
-                    val fontSize = TextSize.default
-                    Preferences.setIntPref(fontSize.value, "pref_settings_player_caption_text_size")
+                    Preferences.setIntPref(PlayerOptionValues.defaultRetryInterval, "pref_settings_player_retry_interval")
+                    Preferences.setIntPref(PlayerOptionValues.defaultRetryCount, "pref_settings_player_retry_count")
+                    val captionStyle = CaptionStyle.CaptionStyleRegistry.getDefault()
+                    Preferences.setIntPref(captionStyle.styleCode, "pref_settings_player_caption_style")
+                    val fontSize = TextSize.getDefault()
+                    Preferences.setIntPref(fontSize.id, "pref_settings_player_caption_text_size")
                     Preferences.setIntPref(2924, "pref_settings_player_caption_font_family")
                     Preferences.setIntPref(1924, "pref_settings_player_caption_text_color")
                     val textOpacity = Opacity.Opaque
-                    Preferences.setIntPref(textOpacity.value, "pref_settings_player_caption_text_opacity")
-                    val edgeType = EdgeStyle.default
-                    Preferences.setIntPref(edgeType.value, "pref_settings_player_caption_edge_type")
+                    Preferences.setIntPref(textOpacity.id, "pref_settings_player_caption_text_opacity")
+                    val edgeType = EdgeStyle.getDefault()
+                    Preferences.setIntPref(edgeType.id, "pref_settings_player_caption_edge_type")
                     Preferences.setIntPref(1924, "pref_settings_player_caption_edge_color")
                     Preferences.setBooleanPref("pref_settings_player_caption_show_background", true)
                     Preferences.setIntPref(1925, "pref_settings_player_caption_background_color")
                     val backgroundOpacity = Opacity.Opacity70
-                    Preferences.setIntPref(backgroundOpacity.value, "pref_settings_player_caption_background_opacity")
+                    Preferences.setIntPref(backgroundOpacity.id, "pref_settings_player_caption_background_opacity")
                     Preferences.setBooleanPref("pref_settings_dvr_local_timeshift_enabled", false)
-                    PrefBackup.Settings.Dvr.reset()
+                    PrefBackup.Settings2.DvrPaths.reset()
                     val storageManager = StorageManager2.InstanceHolder.instance
                     StorageUtils.resetRecordStorage(storageManager.context)
                     StorageUtils.resetTimeshiftStorage(storageManager.context)
                     Preferences.setIntPref(0, "pref_settings_dvr_extra_rec_time")
 
                     // Each installer default falls back to a fixed value when InstallerManager has
-                    // no defaults: language indexes 0, osdTimeouts[4], "Classic", "5000", no
+                    // no defaults: language indexes 0, bufferTimes[4], "Classic", "5000", no
                     // closed caption, toasts on, colour scheme 0 and EPG hour 5.
-                    val audioDefaults = InstallerManager.getInstance().defaults
+                    val audioDefaults = InstallerManager.getInstance().settings
                     val audioLanguage = if (audioDefaults != null) {
-                        InstallerManager.getInstance().getAudioLanguageIndex(context, audioDefaults.audioLanguage)
+                        InstallerManager.getLanguageIndex(context, audioDefaults.audioLanguage)
                     } else {
                         0
                     }
                     Preferences.setIntPref(audioLanguage, "pref_settings_language_audio")
-                    val subtitleDefaults = InstallerManager.getInstance().defaults
+                    val subtitleDefaults = InstallerManager.getInstance().settings
                     val subtitleLanguage = if (subtitleDefaults != null) {
-                        InstallerManager.getInstance().getSubtitleLanguageIndex(context, subtitleDefaults.subtitleLanguage)
+                        InstallerManager.getSubtitleLanguageIndex(context, subtitleDefaults.subtitleLanguage)
                     } else {
                         0
                     }
                     Preferences.setIntPref(subtitleLanguage, "pref_settings_language_subtitle")
-                    val osdTimeout = InstallerManager.getInstance().defaults?.osdTimeout
-                        ?: PlayerOptionValues.osdTimeouts[4]
+                    val osdTimeout = InstallerManager.getInstance().settings?.osdTimeout
+                        ?: PlayerOptionValues.bufferTimes[4]
                     Preferences.setIntPref(osdTimeout, "pref_settings_osd_timeout")
-                    val styleDefaults = InstallerManager.getInstance().defaults
+                    val styleDefaults = InstallerManager.getInstance().settings
                     val listStyle = if (styleDefaults != null) {
                         // A channelListStyle of 0 gives "Normal" and any other value gives
                         // "Classic"; missing defaults also end up as "Classic" on the next line.
@@ -592,19 +592,19 @@ class CallbackDispatcher(
                     }
                     Preferences.setStringPref("pref_settings_channel_list_style", listStyle ?: "Classic")
                     // Buffer time is stored as a string, so the fallback 5000L becomes "5000".
-                    val bufferTime = InstallerManager.getInstance().defaults?.bufferTime
+                    val bufferTime = InstallerManager.getInstance().settings?.bufferTime
                         ?: 5000L.toString()
                     Preferences.setStringPref("pref_settings_player_buffer_time", bufferTime)
                     Preferences.setBooleanPref(
                         "pref_closed_caption",
-                        InstallerManager.getInstance().defaults?.closedCaption ?: false
+                        InstallerManager.getInstance().settings?.closedCaptions ?: false
                     )
                     Preferences.setBooleanPref(
                         "pref_settings_notification_toast_show",
-                        InstallerManager.getInstance().defaults?.notificationToastShow ?: true
+                        InstallerManager.getInstance().settings?.notificationPopups ?: true
                     )
                     Preferences.setIntPref(
-                        InstallerManager.getInstance().defaults?.colorScheme ?: 0,
+                        InstallerManager.getInstance().settings?.colorTheme ?: 0,
                         "pref_settings_ui_colorscheme"
                     )
                     Preferences.setIntPref(1, "pref_settings_parent_lock_adult_group_")
@@ -620,7 +620,7 @@ class CallbackDispatcher(
                     Preferences.setBooleanPref("sports_tutorial_dialog_show", true)
                     Preferences.setBooleanPref("sports_alarm_delete_dialog_show", true)
                     Preferences.setIntPref(0, "pref_pvr_timeshift_interval")
-                    for (pref in LivePrefs.items) {
+                    for (pref in LivePrefs.preferenceItems) {
                         pref.reset()
                     }
                     Preferences.setIntPref(3, "pref_zenlanex_player_jump_interval")
@@ -634,7 +634,7 @@ class CallbackDispatcher(
                     Preferences.setIntPref(0, "pref_recordings_groupby")
                     Preferences.setStringPref("pref_recordings_storage", "")
                     MolProvider.getEpgSettings().setUpdateScheduleRefresh(1)
-                    val timeOfDay = InstallerManager.getInstance().defaults?.epgUpdateTimeOfDay ?: 5
+                    val timeOfDay = InstallerManager.getInstance().settings?.epgUpdateTimeOfDay ?: 5
                     MolProvider.getEpgSettings().setUpdateTimeOfDay(timeOfDay)
                     MolProvider.getEpgSettings().setEpgUpdateDataStorage(6)
                     // Recreating the activity must stay last so the new language and every value

@@ -16,7 +16,7 @@ abstract class ChannelDao {
 
     abstract fun updateChannelUrl(serverId: Int, streamId: Long, playUrl: String, archive: Int)
 
-    abstract fun updateChannel(serverId: Int, channelType: Int, streamId: Long, channelNum: Int): LiveChannelEntity
+    abstract fun updateChannel(serverId: Int, channelType: Int, streamId: Long, channelNum: Int): LiveChannelEntity?
 
     /**
      * Deletes by row number alone, with no serverId.

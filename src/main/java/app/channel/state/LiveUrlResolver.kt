@@ -111,7 +111,7 @@ class LiveUrlResolver {
       }
     }
 
-    override fun onFail(serverId: Int, channel: LiveChannelEntity, code: Int, id: Long, viewModeValue: Int, error: ApiError) {
+    override fun onFail(serverId: Int, channel: LiveChannelEntity?, code: Int, id: Long, viewModeValue: Int, error: ApiError) {
 
       // A null channel throws before the listener is checked.
       requireNotNull(channel) { "ReqWrapperUrl - onFail - invalid channel" }

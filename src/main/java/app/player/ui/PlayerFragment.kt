@@ -471,8 +471,8 @@ abstract class PlayerFragment : Fragment() {
                 }
 
                 override fun onFocusSearch(
-                    searchView: View,
-                    focusedView: View,
+                    searchView: View?,
+                    focusedView: View?,
                 ): CustomSeekBar {
                     // Focus search from the title area always lands on the seek bar.
                     return controllerBar.seekBar

@@ -60,6 +60,7 @@ class DetailFragment(
     lateinit var loginContainer: LoginDetailContainer
     lateinit var statusContainer: StatusContainer
     var toast: Toast? = null
+    var twoButtonDialog: app.dialog3.TwoButtonDialog? = null
 
     /**
      * Returns true only when this fragment's view held focus, after handing focus to the host's
@@ -79,11 +80,11 @@ class DetailFragment(
      */
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val contentView = inflater.inflate(R.layout.fragment_content_manager_server_detail, container, false)
-        (contentView as ServerDetailLayout).setListener(object : ServerDetailLayout.FocusFallbackListener {
+        (contentView as ServerDetailLayout).listener = object : ServerDetailLayout.FocusFallbackListener {
             override fun provideFallbackView(): View? {
                 return focusProvider.provideFallbackView()
             }
-        })
+        }
         // The second argument selects the button's action: 0 edit, 1 refresh, 2 enable, 3 delete, 4 hide, 5 EPG, 6 export
         editButton = contentView.findViewById(R.id.button_edit)
         editButton.apply {
@@ -153,7 +154,7 @@ class DetailFragment(
             throw NullPointerException()
         }
         // The installer help dialog opens only for startWith 5 when the server list is empty.
-        if (startWith == 5 && LiveManager.InstanceHolder.instance.serverManager.getServerList(false).isEmpty()) {
+        if (startWith == 5 && LiveManager.InstanceHolder.instance.getServerList().isEmpty()) {
             InstallerHelpDialog(view as ViewGroup, requireActivity().window.decorView as ViewGroup)
                 .show(parentFragmentManager, "InstallerHelpDialog")
         }
@@ -206,13 +207,13 @@ class DetailFragment(
         }
         // EPG is reloaded for every server except Stalker servers whose display mode is not
         // NORMAL.
-        if (server !is StalkerServer || (server as StalkerServer).displayMode == GroupDisplayMode.NORMAL) {
-            EpgCache.epgMgr.updateEpgAll(server.id)
+        if (server !is StalkerServer || (server as StalkerServer).epgMode == GroupDisplayMode.NORMAL) {
+            epg.EpgMgr.updateEpgAll(server.id)
         }
     }
 
     fun updateButtons(server: Server) {
-        refreshButton.getIconView().setImageDrawable(
+        refreshButton.iconView.setImageDrawable(
             ResourcesCompat.getDrawable(
                 resources,
                 R.drawable.selectable_ic_refresh,
@@ -241,7 +242,7 @@ class DetailFragment(
         editButton.setVisibility(if (server.enabled) View.VISIBLE else View.GONE)
         refreshButton.setVisibility(if (server.enabled) View.VISIBLE else View.GONE)
         epgButton.setVisibility(if (server.hasGroups() && server.enabled) 0 else 8)
-        val isInstaller = server.isInstaller
+        val isInstaller = server.installer
         // Installer servers cannot be deleted or toggled.
         deleteButton.setVisibility(if (isInstaller) 8 else View.VISIBLE)
         enableButton.setVisibility(if (isInstaller) 8 else View.VISIBLE)
@@ -261,7 +262,7 @@ class DetailFragment(
             val installerConfig = InstallerManager.getInstance().config
             // For installers, export needs a loaded config that allows it. The early return keeps
             // export gone without checking the server.
-            if (installerConfig == null || !installerConfig.settings.exportAllowed) {
+            if (installerConfig == null || !installerConfig.settings.exportPortalData) {
                 exportButton.setVisibility(8)
                 return
             }
@@ -269,11 +270,7 @@ class DetailFragment(
         // Otherwise export needs groups, and a PlaylistServer must also pass the url check against
         // "http".
         exportButton.setVisibility(
-            if (!server.hasGroups() || server is PlaylistServer && !m6.o_2.s0(
-                    server.url,
-                    "http",
-                    true
-                )
+            if (!server.hasGroups() || server is PlaylistServer && !server.url.startsWith("http", true)
             ) View.GONE else View.VISIBLE
         )
     }

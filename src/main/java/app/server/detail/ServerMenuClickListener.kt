@@ -103,7 +103,7 @@ class ServerMenuClickListener(
                                 server,
                                 ServerDeleteListener(fragment, ServerRemoveAction(fragment))
                         ).apply {
-                            isChecked = true
+                            checked = true
                             callback = CallbackDispatcher(this, 14)
                         }
                 removeDialog.show(fragment.parentFragmentManager, "TwoButtonDialog")
@@ -111,14 +111,14 @@ class ServerMenuClickListener(
             4 -> {
                 // Visibility comes from the button's current title, not stored state; both
                 // containers then get the same flag.
-                val visible = fragment.hideButton.title != fragment.getString(R.string.show_hidden_info)
+                val visible = fragment.hideButton.getTitle() != fragment.getString(R.string.show_hidden_info)
                 fragment.updateHideButton(visible)
                 fragment.loginContainer.bindServerDetails(fragment.server, visible)
                 fragment.settingsContainer.bindServerDetails(fragment.server, visible)
             }
             5 -> {
                 val isEpgUpdating =
-                    EpgCache.repository.epgWrapper.isEpgUpdating(fragment.server.id)
+                    ChannelMappings.isEpgUpdating(fragment.server.id)
 
                 // While this server's EPG is updating, only a toast is shown, as with the refresh
                 // entry.
@@ -132,13 +132,13 @@ class ServerMenuClickListener(
                 } else {
                     val server = fragment.server
                     val isQuadBoxEpgByServer =
-                            server is PtServer && server.epgMode.isEnabled
+                            server is PtServer && server.epgMode.isSimpleOnly
 
                     // Item ids: 0 = update, 1 = clear, 2 = clear and update
                     val dialog = ListDialog(
                             fragment.getString(R.string.epg),
                             -1,
-                            listItems = ArrayList<ListDialogItem>().apply {
+                            ArrayList<ListDialogItem>().apply {
                                 // For a PtServer with EPG mode enabled, only the clear item (id 1)
                                 // is offered. Ids stay fixed whichever items are shown, so they do
                                 // not match list positions.

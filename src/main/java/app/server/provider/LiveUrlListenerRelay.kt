@@ -18,7 +18,7 @@ class LiveUrlListenerRelay(
      */
     override fun onFail(
         serverId: Int, 
-        channel: LiveChannelEntity, 
+        channel: LiveChannelEntity?, 
         to: Int, 
         errCode: Long,
         code: Int, 

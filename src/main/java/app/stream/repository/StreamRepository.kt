@@ -106,6 +106,22 @@ class StreamRepository(
     /** The key of the category's option rows: serverId, type code and categoryId joined by underscores. */
     fun categoryLabel(category: Category): String = categoryKey(this, category)
 
+    suspend fun setCategoryVisible(request: CategoryWrapper, visible: Boolean) {
+        kotlinx.coroutines.coroutineScope { SetCategoryVisibleLambda(request, this@StreamRepository, visible).invoke(this) }
+    }
+
+    suspend fun setCategoriesVisible(visible: Boolean, requests: List<CategoryWrapper>) {
+        kotlinx.coroutines.coroutineScope { SetCategoryVisibleBatchLambda(this@StreamRepository, visible, requests).invoke(this) }
+    }
+
+    suspend fun setCategoryPinned(request: CategoryWrapper, pinned: Boolean) {
+        kotlinx.coroutines.coroutineScope { SetCategoryPinnedLambda(request, this@StreamRepository, pinned).invoke(this) }
+    }
+
+    suspend fun setPinnedCategoryOrder(request: CategoryWrapper, position: Int) {
+        kotlinx.coroutines.coroutineScope { SetPinnedCategoryOrderLambda(this@StreamRepository, request, position).invoke(this) }
+    }
+
     companion object {
         /**
          * Builds a key of serverId, type code and categoryId joined by underscores. For example,

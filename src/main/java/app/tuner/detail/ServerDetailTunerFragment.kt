@@ -49,6 +49,8 @@ internal class ServerDetailTunerFragment(
     private lateinit var layoutChannelInfoTv: ChannelInfoItemLayout
     private lateinit var layoutChannelInfoRadio: ChannelInfoItemLayout
 
+    val state: TnServer get() = server
+
     lateinit var itemViewCountry: TunerDetailItemCountry
     lateinit var itemViewMode: TunerDetailItemMode
     lateinit var itemViewNit: TunerItemLayoutSwitch
@@ -68,12 +70,12 @@ internal class ServerDetailTunerFragment(
     }
 
     // For chaining focus going to/from the buttons
-    private val focusChain = FocusNavigator(0)
+    private val focusChain = FocusNavigator()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         Log.v(
             "DetailFragmentTuner",
-            "onCreateView - country:${Country.fromCode(server.serverId)}, tp index:${server.serverGroup}, nit index:${server.enabled}"
+            "onCreateView - country:${Country.CountryLookup.fromCode(server.serverId)}, tp index:${server.serverGroup}, nit index:${server.enable}"
         )
 
         val v = inflater.inflate(
@@ -149,7 +151,7 @@ internal class ServerDetailTunerFragment(
             itemViewCountry.country = Country.ATSC
         } else {
             itemViewCountry.visibility = View.VISIBLE
-            val country = Country.fromCode(server.serverId)
+            val country = Country.CountryLookup.fromCode(server.serverId)
 
             // OPENBOX devices get an extra fallback label in the country selection
             val fallbackStringId = if (SystemProperties.get("ro.product.brand") == "OPENBOX") {
@@ -163,7 +165,7 @@ internal class ServerDetailTunerFragment(
                 this.fallbackStringId = fallbackStringId
                 this.country = country
                 // Click action codes are 0 for scan, 1 for clear, 2 for country and 3 for mode.
-                setOnClickListener(ServerDetailClickListener(this@ServerDetailTunerFragment, 2))
+                setOnClickListener(TunerDetailClickListener(this@ServerDetailTunerFragment, 2))
             }
         }
 
@@ -176,12 +178,12 @@ internal class ServerDetailTunerFragment(
             // Otherwise it indexes the table for the country read just above. That is the forced
             // ATSC country or the one decoded from serverId, so this must run after the country
             // block.
-            ChannelTables.getChannels(country.code)[server.serverGroup]
+            ChannelTables.ChannelLookup.getChannels(country.code)[server.serverGroup]
         }
         itemViewMode.apply {
             setIconAndTitle(R.drawable.selectable_ic_tuner_mode, R.string.mode)
             frequencyChannel = channels
-            setOnClickListener(ServerDetailClickListener(this@ServerDetailTunerFragment, 3))
+            setOnClickListener(TunerDetailClickListener(this@ServerDetailTunerFragment, 3))
         }
 
 
@@ -195,7 +197,7 @@ internal class ServerDetailTunerFragment(
             }
         } else {
             itemViewNit.visibility = View.VISIBLE
-            val nitEnabled = server.enabled
+            val nitEnabled = server.enable
             val resources: Resources = itemViewNit.resources
             val theme: Resources.Theme = itemViewNit.context.theme
             val drawable: Drawable? =
@@ -214,24 +216,24 @@ internal class ServerDetailTunerFragment(
         if (isAtsc) {
             // The order of adds sets the up/down order. On ATSC only the mode item is added
             // because country and NIT are hidden.
-            focusChain.unspecifiedFocusItems.add(itemViewMode)
+            focusChain.focusableViews.add(itemViewMode)
         } else {
-            focusChain.unspecifiedFocusItems.add(itemViewCountry)
-            focusChain.unspecifiedFocusItems.add(itemViewMode)
-            focusChain.unspecifiedFocusItems.add(itemViewNit)
+            focusChain.focusableViews.add(itemViewCountry)
+            focusChain.focusableViews.add(itemViewMode)
+            focusChain.focusableViews.add(itemViewNit)
         }
 
         // to ensure view-level focus search listener gets called
         val containerButtons: View = v.findViewById(R.id.container_buttons_content_mgr_tuner_detail)
         // The button row is added last, so moving down from the last item reaches the buttons and
         // moving up from them returns to the items.
-        focusChain.unspecifiedFocusItems.add(containerButtons)
+        focusChain.focusableViews.add(containerButtons)
 
         v.findViewById<Button>(R.id.button_scan_content_mgr_tuner_detail)
-            .setOnClickListener(ServerDetailClickListener(this, 0))
+            .setOnClickListener(TunerDetailClickListener(this, 0))
 
         clearButton = v.findViewById<Button>(R.id.button_clear_content_mgr_tuner_detail).apply {
-            setOnClickListener(ServerDetailClickListener(this@ServerDetailTunerFragment, 1))
+            setOnClickListener(TunerDetailClickListener(this@ServerDetailTunerFragment, 1))
         }
         // Clear is offered only when the server already holds scanned groups.
         if (server.hasGroups()) {
@@ -243,7 +245,7 @@ internal class ServerDetailTunerFragment(
 
         // Left and right move focus only between two buttons and return null for any other pair.
         // Up and down follow focusChain.
-        v.setListener { focused, candidate, direction ->
+        v.listener = ServerDetailLayoutTuner.FocusSearchListener { focused, candidate, direction ->
             when (direction) {
                 View.FOCUS_LEFT -> {
                     if (focused is Button && candidate is Button) {

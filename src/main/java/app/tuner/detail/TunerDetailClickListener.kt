@@ -41,7 +41,7 @@ internal class TunerDetailClickListener(val owner: ServerDetailTunerFragment, va
                     Logger2.logInfo("LiveMgr", "clearTunerChannels")
                     TunerManager.clearDb()
 
-                    val groupStore = liveManager.channelManager.groupStore
+                    val groupStore = liveManager.channelMgr.tunerState
 
                     val tvGroup = groupStore.getGroup(ChannelType.TV)
                     if (tvGroup != null) {
@@ -77,13 +77,13 @@ internal class TunerDetailClickListener(val owner: ServerDetailTunerFragment, va
                             .getChannels(owner.itemViewCountry.country.code)
                             .indexOf(owner.itemViewMode.frequencyChannel)
                     }
-                state.enabled = owner.itemViewNit.valueView.isChecked
+                state.enable = owner.itemViewNit.valueView.isChecked
                 // With no custom server yet, the state is added and a new entity registered.
                 // Otherwise only the existing entity's tuner options are rewritten.
-                if (LiveManager.instance.getCustomServer() == null) {
+                if (LiveManager.instance.getTunerServer() == null) {
                     LiveManager.instance.addServer(state)
                     MolProvider.ProviderAccessor
-                        .serverPlaylistStore
+                        .getServerPlaylistStore()
                         .registerTunerEntity(
                             state.name,
                             "",
@@ -92,12 +92,12 @@ internal class TunerDetailClickListener(val owner: ServerDetailTunerFragment, va
                         )
                 } else {
                     val entity = MolProvider.ProviderAccessor
-                        .serverPlaylistStore
-                        .tunerServerEntity
+                        .getServerPlaylistStore()
+                        .getTunerServerEntity()
                     if (null != entity) {
-                        entity.setTunerOptions(ChannelKeys.KeyBuilder.keyOf(state))
+                        entity.tunerOptions = ChannelKeys.KeyBuilder.keyOf(state)
                         MolProvider.ProviderAccessor
-                            .serverPlaylistStore
+                            .getServerPlaylistStore()
                             .updateServerEntity(entity)
                     }
                 }
@@ -119,15 +119,15 @@ internal class TunerDetailClickListener(val owner: ServerDetailTunerFragment, va
                     val fragment = owner.parentFragmentManager
                         .findFragmentByTag("ServerCategoryFragment") as ServerCategoryFragment
 
-                    with (fragment.getGridView().adapter as BaseAdapter) {
+                    with (fragment.gridView.adapter as BaseAdapter) {
                         for (position in 0 until items.size) {
                             val item = items[position] as ServerCategoryItemData
                             if (item.server is TnServer) {
                                 // Tuner types 1..10 keep a tile, replaced by the default tuner.
                                 // Any other type removes the tile.
-                                if (TunerManager.getTunerType() in 1..10) {
-                                    val server = ServerCategoryFragment.getDefaultTuner()
-                                    val flag = if (LiveManager.instance.getCustomServer() != null) {
+                                if (TunerManager.tunerType in 1..10) {
+                                    val server = ServerCategoryFragment.createDefaultTuner()
+                                    val flag = if (LiveManager.instance.getTunerServer() != null) {
                                         ServerCategoryItemData.ItemStatus.SCANNED
                                     } else {
                                         ServerCategoryItemData.ItemStatus.TUNER_UNKNOWN
@@ -142,7 +142,7 @@ internal class TunerDetailClickListener(val owner: ServerDetailTunerFragment, va
                                     removeItem(position)
                                     removeItem(position)
                                     notifyItemRangeRemoved(position, 2)
-                                    fragment.getGridView().requestFocus()
+                                    fragment.gridView.requestFocus()
                                 }
                                 // Only the first tuner item is handled.
                                 return@resetTunerServer
@@ -172,7 +172,7 @@ internal class TunerDetailClickListener(val owner: ServerDetailTunerFragment, va
             2 -> {
                 // Saving after a country change clears a scanned tuner's channels, so a warning is
                 // shown before the country list.
-                if (owner.state.isScanned()) {
+                if (owner.state.hasGroups()) {
                     val dialog = TwoButtonDialog(
                         owner.getString(R.string.warning),
                         owner.getString(R.string.dvb_country_warning),
@@ -183,7 +183,7 @@ internal class TunerDetailClickListener(val owner: ServerDetailTunerFragment, va
                         1,
                         null,
                     )
-                    dialog.isWarning = true
+                    dialog.isFocusDefaultButton = true
                     dialog.callback = MultiActionListener(8, dialog, owner)
                     dialog.showDialog(owner.parentFragmentManager, "TwoButtonDialog", owner.requireActivity())
                 } else {

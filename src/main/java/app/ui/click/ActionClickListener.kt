@@ -92,10 +92,10 @@ class ActionClickListener(val target:Any, val kind:Int, val argument:Any, val ex
                     } else {
                         val service = SportsAlarmManager.service
                         val entity = SportsAlarmEntity(
-                            matchData.matchId.toInt(), matchData.seasonId, matchData.competitionId, matchData.startTimeMs, matchData.homeDisplay().id, matchData.homeDisplay().abbreviation, matchData.homeDisplay().name,
-                            matchData.awayDisplay().id, matchData.awayDisplay().abbreviation, matchData.awayDisplay().name, matchData.venue, "", matchData.eventTitle, "${matchData.homeDisplay().name} vs. ${matchData.awayDisplay().name}"
-                            , matchData.status.name, matchData.sportsType.id)
-                        service.addRequest(SportsAlarmService.AlarmRequest(entity))
+                            matchData.matchId.toInt(), matchData.seasonId, matchData.competitionId, matchData.startTimeMs, matchData.displayHome.id, matchData.displayHome.tlaName, matchData.displayHome.shortName,
+                            matchData.displayAway.id, matchData.displayAway.tlaName, matchData.displayAway.shortName, matchData.venue, "", matchData.eventInfoTitle, "${matchData.displayHome.shortName} vs. ${matchData.displayAway.shortName}"
+                            , matchData.status.name, matchData.sportsType.sportsKey)
+                        service.addAlarm(SportsAlarmService.SportsAlarmItem(entity))
                         // The same entity is both queued on the service and posted to its handler.
                         service.handler.sendMessage(service.handler.obtainMessage(2002, entity))
                     }

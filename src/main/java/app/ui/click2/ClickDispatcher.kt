@@ -26,7 +26,7 @@ import app.login.ConnectResultFragment
 import app.login.MacInputCallback
 import app.login.ServerTabsFragment
 import app.prefs.Preferences
-import app.recordings.RecordingsHolder
+import app.recordings.AppConfig
 import app.recordings.RecordingsSelectionListener
 import app.screen.AppUtils
 import app.screen.Logger2
@@ -43,7 +43,7 @@ import tv.solvinia.mol3.player.ControlBarLayout
 import tv.solvinia.mol3.player.PlayerTitleLayout
 import tv.solvinia.mol3.real3.R
 import tv.solvinia.mol3.rec.RecordingsBrowseActivity
-import tv.solvinia.mol3.register.groupsetup.CheckBoxGridData
+import app.fragment.hilt.Checkable
 import tv.solvinia.mol3.register.groupsetup.CheckBoxItemView
 import tv.solvinia.mol3.register.managegroups.pinned.PinnedGridData
 import tv.solvinia.mol3.register.managegroups.pinned.PinnedItemView
@@ -120,10 +120,10 @@ class ClickDispatcher(val target: Any, val kind: Int) : View.OnClickListener {
             }
 
             9 -> {
-                target as RecordingsHolder
+                target as AppConfig.HeadersAccess
                 // A null listener does nothing; otherwise it must be a RecordingsSelectionListener
                 // whose fragment belongs to a RecordingsBrowseActivity, or the casts throw.
-                target.listener?.run {
+                target.headerSelectedListener?.run {
                     val fragment = (this as RecordingsSelectionListener).fragment
                     (fragment.requireActivity() as RecordingsBrowseActivity).reloadContent(null)
                 }
@@ -166,7 +166,7 @@ class ClickDispatcher(val target: Any, val kind: Int) : View.OnClickListener {
                 // The box is flipped before the helper is told, so the helper receives the new
                 // state.
                 itemView.checkBox.isChecked = !itemView.checkBox.isChecked
-                target.currentHelper.onItemChanged(itemView.item as CheckBoxGridData, itemView.checkBox.isChecked)
+                target.currentHelper.onItemChanged(itemView.item as Checkable, itemView.checkBox.isChecked)
             }
 
             13 -> {
@@ -219,7 +219,7 @@ class ClickDispatcher(val target: Any, val kind: Int) : View.OnClickListener {
                 target.parentFragmentManager.commit {
                     replace(
                         R.id.fragment_container,
-                        GroupSetupIntroFragment(target.server),
+                        GroupSetupIntroFragment(target.server!!),
                         "GroupSetupIntroFragment"
                     )
                     // On the back stack, so Back returns to the result screen.

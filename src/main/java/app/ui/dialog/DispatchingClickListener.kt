@@ -17,6 +17,8 @@ import kotlinx.coroutines.launch
 import app.sports2.BaseItemAdapter
 import channel.group.FavGroup
 import app.dialog3.OnOptionSelectedListener
+import app.zenlanex.CallbackDispatcher
+import app.mobile.refreshServerInfo
 import app.dialog3.EditTextDialogFragment
 import app.cynolio.ChannelEditFragment
 import app.cynolio.GroupEditorFragment
@@ -26,7 +28,7 @@ import app.sports.grid.BaseGridAdapter
 import app.dialog.list.ListDialog
 import app.dialog.list.ListDialogItem
 import app.live3.LiveManager
-import login.AdvancedOptionsFragment
+import app.login.AdvancedOptionsDialog
 import app.mobile.MobileClickListener
 import app.dashboard.overview.OverviewOptionsAdapter
 import overview.ReadMoreDialog
@@ -84,15 +86,15 @@ class DispatchingClickListener(val caseIndex: Int, val target: Any?, val arg: An
                     // unchanged.
                     val epg = alarmItem.epg ?: throw NullPointerException("invalid epg")
                     val liveManager = LiveManager.instance
-                    val channel = liveManager.getChannel(alarmItem.channelUid)
+                    val channel = liveManager.getChannel(alarmItem.channelUid)!!
                     val watchlistManager = dialog.watchlistManager
-                    val serverName = liveManager.serverRegistry(channel.uid.serverId).name
-                    val groupUid = channel.groupUid()
+                    val serverName = liveManager.getServer(channel.uid.serverId)!!.name
+                    val groupUid = channel.toChannelKey()
                     // add returns false when the entry is already present; the toast is the only
                     // feedback, and the dialog still closes.
                     if (!watchlistManager.add(
                             serverName,
-                            liveManager.channelMgr.getGroup(groupUid).id,
+                            liveManager.channelMgr.getGroup(groupUid)!!.name,
                             channel,
                             LiveManager.getChannelLogoUri(channel),
                             epg
@@ -258,7 +260,7 @@ class DispatchingClickListener(val caseIndex: Int, val target: Any?, val arg: An
                     activity.cancelBtn.visibility = View.VISIBLE
                 } else {
                     activity.loadingBar.visibility = View.VISIBLE
-                    activity.activityScope.launch { activity.refreshServerInfo() }
+                    activity.scope.launch { refreshServerInfo(activity) }
                 }
             }
             8 -> {
@@ -272,7 +274,7 @@ class DispatchingClickListener(val caseIndex: Int, val target: Any?, val arg: An
             }
             9 -> {
                 val selector = target as UserAgentLayoutSelector
-                val fragment = arg as AdvancedOptionsFragment
+                val fragment = arg as AdvancedOptionsDialog
                 val items = ArrayList<ListDialogItem>()
                 items.add(ListDialogItem(1, fragment.getString(R.string.default_)))
                 items.add(ListDialogItem(2, fragment.getString(R.string.change_agent_custom_1)))
@@ -289,20 +291,20 @@ class DispatchingClickListener(val caseIndex: Int, val target: Any?, val arg: An
                 }
                 val dialog = ListDialog(null, selectedPosition, items)
                 dialog.backgroundColorRes = R.color.black
-                dialog.onItemClickListener = OnOptionSelectedListener(selector, 10)
+                dialog.itemClickListener = CallbackDispatcher(selector, 10)
                 dialog.show(fragment.parentFragmentManager, "ListDialog")
             }
             10 -> {
                 val selectorDialog = target as ItemLayoutSelectorListDialog
                 val context = arg as Context
-                val listDialogData = selectorDialog.listDialogData
+                val listDialogData = selectorDialog.getListDialogData()
                 val dialog = ListDialog(listDialogData.title, listDialogData.startPosition, listDialogData.items)
-                dialog.onItemClickListener = OnOptionSelectedListener(listDialogData, 12)
+                dialog.itemClickListener = CallbackDispatcher(listDialogData, 12)
                 // The context must be a FragmentActivity, or the cast throws.
-                dialog.show((context as FragmentActivity).supportFragmentManager, "ListDialog", context as Activity)
+                dialog.showDialog((context as FragmentActivity).supportFragmentManager, "ListDialog", context as Activity)
             }
             11 -> {
-                val adapter = target as BaseItemAdapter<*, *>
+                val adapter = target as BaseItemAdapter
                 val holder = arg as BaseItemAdapter.ItemViewHolder
                 // With no listener set, the long press is ignored. The same holds in cases 12 and
                 // 13.
@@ -336,7 +338,7 @@ class DispatchingClickListener(val caseIndex: Int, val target: Any?, val arg: An
             }
             16 -> {
                 val holder = target as OverviewOptionsAdapter.OptionViewHolder
-                val uiOption = arg as DashboardHostViewModel.UiOption
+                val uiOption = arg as DashboardHostViewModel.Option
                 holder.onOptionClicked.invoke(holder.streamType, uiOption)
             }
             17 -> {

@@ -99,17 +99,17 @@ class SettingsDialogCallback(
                     val group = favoriteGroupItem.groupItem
                     liveInfo.removeGroupHistory(group)
                     val channelMgr = liveManager.channelMgr
-                    val favoriteMgr = channelMgr.favoriteMgr
-                    LiveLog.log("ChannelMgrFav", "removeGroup - $group")
+                    val favoriteMgr = channelMgr.favorites
+                    LiveLog.info("ChannelMgrFav", "removeGroup - $group")
                     val uid = group.uid
-                    val groups = favoriteMgr.getGroups(uid.streamType)
+                    val groups = favoriteMgr.getGroupList(uid.streamType)
                     // The group leaves the per-stream list before reordering, so the loop below
                     // shifts only the remaining groups.
                     groups.remove(group)
                     val groupId = uid.groupId
                     for (channel in group.channels) {
                         // Clears this group's favorite flag on every channel it held.
-                        channel.setFavorite(groupId, false)
+                        channel.updateFavGroup(groupId, false)
                     }
                     // Close the gap left in the group order.
                     for (favGroup in groups) {
@@ -135,10 +135,10 @@ class SettingsDialogCallback(
                     favoriteMgr.save()
                     // If the deleted group was current for main or picture-in-picture playback,
                     // fall back to the first group of that side's server.
-                    if (group == liveInfo.group) {
-                        liveManager.setCurrentGroup(channelMgr.getFirstGroup(liveInfo.server.getKey()))
+                    if (group == liveInfo.currentGroup) {
+                        liveManager.changeGroup(channelMgr.getFirstGroup(liveInfo.server.getKey()))
                     }
-                    val pipInfo = liveManager.pipInfo
+                    val pipInfo = liveManager.pipState
                     if (group == pipInfo.group) {
                         liveManager.setPipGroup(channelMgr.getFirstGroup(pipInfo.server.getKey()))
                     }
@@ -154,12 +154,12 @@ class SettingsDialogCallback(
                     // Keep at least one favorite group.
                     val liveManager2 = LiveManager.get()
                     if (liveManager2.getFavoriteGroups().isEmpty()) {
-                        val liveStreamType = liveManager2.liveInfo.liveStreamType
+                        val liveStreamType = liveManager2.liveInfo.streamType
                         val name = dialog.requireContext().resources.getString(R.string.favorite)
                         // The replacement's first argument is groupId + 1, e.g. 5 after deleting
                         // group 4, with the localized favorite name.
                         val favGroup = FavGroup(groupId + 1, 0, name, liveStreamType)
-                        liveManager2.channelMgr.favoriteMgr.addGroup(favGroup)
+                        liveManager2.channelMgr.favorites.addGroup(favGroup)
                     }
                     val animators = ArrayList<Animator>()
                     val animator = ObjectAnimator.ofFloat(

@@ -20,7 +20,7 @@ class PlayerTitleLayout : FrameLayout {
 
         fun onBackPressed()
 
-        fun onFocusSearch(focused: View, next: View): CustomSeekBar?
+        fun onFocusSearch(focused: View?, next: View?): CustomSeekBar?
     }
 
     /**

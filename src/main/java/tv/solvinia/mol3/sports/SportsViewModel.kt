@@ -63,6 +63,9 @@ class SportsViewModel(context: Context) : ViewModel() {
     private val scope = CoroutineScope(Dispatchers.IO)
     private val mutex = Mutex()
 
+    /** Plays the channel previewed in the channel search screen. */
+    val overlayPlayer = app.sports2.PreviewPlayer(context)
+
     val favLeagueDao = SportsDataManager.favDatabase.favLeagueDao()
     val favTeamDao = SportsDataManager.favDatabase.favTeamDao()
     val teamSportsProvider = TeamSportsProvider { tournamentId, seasonId ->

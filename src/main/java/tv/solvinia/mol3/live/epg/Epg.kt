@@ -24,6 +24,16 @@ open class Epg(
     val isCatchup: Boolean
         get() = catchup
 
+    /** Start with the offset applied. */
+    val startTime: Long
+        get() = baseStartTime + offsetMs
+
+    val duration: Long
+        get() = baseEndTime - baseStartTime
+
+    val channelId: Channel.Uid
+        get() = channelUid
+
     override fun describeContents(): Int {
         return 0
     }
@@ -176,5 +186,7 @@ open class Epg(
     companion object {
         @JvmField
         val CREATOR: EpgCreator = EpgCreator()
+
+        fun timeToString(timeMs: Long): String = CREATOR.formatTimestamp(timeMs, 14)
     }
 }

@@ -89,14 +89,14 @@ open class LiveChannelListLayout : FrameLayout {
         get() = if (isWatchlistMode) {
             LiveManager.instance.pipState.currentChannel
         } else {
-            LiveManager.instance.liveInfo.currentChannel
+            LiveManager.instance.liveInfo.currentChannel!!
         }
 
     private val liveGroup: Group
         get() = if (isWatchlistMode) {
             LiveManager.instance.pipState.currentGroup
         } else {
-            LiveManager.instance.liveInfo.currentGroup
+            LiveManager.instance.liveInfo.currentGroup!!
         }
 
     fun isScrolledToSelection(): Boolean = presenter.hasServerFocus()
@@ -110,10 +110,10 @@ open class LiveChannelListLayout : FrameLayout {
      */
     fun onChannelChanged(channel: Channel?, group: Group?) {
         if (isShown) {
-            presenter.updateLiveItem(channel, group)
+            presenter.updateLiveItem(channel!!, group!!)
         }
 
-        if (SortPrefs.isOnlyFavoriteFilter() && !presenter.containsChannel(channel)) {
+        if (SortPrefs.isOnlyFavoriteFilter() && !presenter.containsChannel(channel!!)) {
             resetChannelFilter()
         }
     }
@@ -148,8 +148,8 @@ open class LiveChannelListLayout : FrameLayout {
     fun showChannelList() {
         val liveMgr = LiveManager.instance
         val currLive = liveMgr.liveInfo
-        val group = currLive.currentGroup
-        val channel = currLive.currentChannel
+        val group = currLive.currentGroup!!
+        val channel = currLive.currentChannel!!
 
         Logger2.logInfo("LiveChannelListLayout", "showChannelList - $group/$channel")
 
@@ -218,8 +218,8 @@ open class LiveChannelListLayout : FrameLayout {
         // shown.
         if (!isShown) {
             val currLive = LiveManager.instance.liveInfo
-            val channel = currLive.currentChannel
-            val currGroup = currLive.currentGroup
+            val channel = currLive.currentChannel!!
+            val currGroup = currLive.currentGroup!!
             presenter.updateLiveItem(channel, currGroup)
             presenter.scrollToChannel(channel)
 
@@ -249,7 +249,7 @@ open class LiveChannelListLayout : FrameLayout {
     }
 
     fun getGroupOfChannels(): Group = presenter.currentGroup()
-    fun getSelectedChannel(): Channel = presenter.selectedChannel()
+    fun getSelectedChannel(): Channel = presenter.selectedChannel()!!
 
     /** Hides the list; the show methods bring it back. */
     fun hide() {
@@ -257,7 +257,7 @@ open class LiveChannelListLayout : FrameLayout {
     }
 
     fun setGroupName(text: String?) {
-        val title = SportsUtils.formatLabel(context.getString(R.string.group), text)
+        val title = SportsUtils.formatLabel(context.getString(R.string.group), text ?: "")
         guideLayout.setLeftGuideText(title)
     }
 }

@@ -296,7 +296,7 @@ class LiveFragmentTv() : LiveFragment(), ConfigProvider, LiveCallbacks {
     }
 
     override fun showEpgDialog() {
-        val channel = LiveManager.InstanceHolder.instance.liveInfo.currentChannel
+        val channel = LiveManager.InstanceHolder.instance.liveInfo.currentChannel!!
         val fragment: EpgSingleDialog = EpgSingleDialog(channel)
         showDialog(fragment, "EpgSingleDialog")
     }

@@ -31,6 +31,8 @@ public class RecordingsContentData implements Parcelable {
     public String thumbnailPath = null;
     public String imagePath = null;
     public boolean isNew = false;
+    public String epgDesc = null;
+    public boolean isEmpty = false;
 
     public RecordingsContentData(int id, String title, String subtitle, String info, long playDuration, String durationString, long playPosition, String filePath, String header, boolean isLocked, long recordedTime, String thumbnailPath, String imagePath, boolean isNew) {
         this.id = id;

@@ -25,6 +25,7 @@ class ContentGridItemViewTv : BaseGridItemView, DashboardContentHostFragment {
     private val catchupIcon: ImageView
     private val channelName: TextView
 
+    constructor(context: Context) : this(context, null)
     constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, 0)
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
         // inflate with a root returns that root, so v is this item view and the focus and

@@ -18,6 +18,7 @@ class ContentGridItemViewVod : BaseGridItemView, DashboardContentHostFragment {
     private val logoImage: ImageView
     private val titleText: TextView
 
+    constructor(context: Context) : this(context, null)
     constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, 0)
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
         // The layout is attached to this view and the returned v is this view, so the focus and

@@ -267,6 +267,11 @@ public final class SolviniaHttpDataSource extends DefaultHttpDataSource {
 
         public String userAgent;
 
+        /** The listener factory's answer for a fixed listener: that listener itself, null included. */
+        public static SequentialDataSourceListener passThroughListener(@Nullable SequentialDataSourceListener listener) {
+            return listener;
+        }
+
         public Factory(String userAgent) {
             // Goes through the listener-factory constructor, so TS saving is on and saveDirectory
             // is null.

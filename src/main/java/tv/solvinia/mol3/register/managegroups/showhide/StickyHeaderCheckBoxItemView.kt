@@ -39,7 +39,7 @@ class StickyHeaderCheckBoxItemView : CheckBoxItemView {
             checkBox.visibility = View.GONE
             textView.visibility = View.GONE
             isFocusable = false
-            headerText.text = item.getName()
+            headerText.text = item.name
         } else {
             headerContainer.visibility = View.GONE
             checkBox.visibility = View.VISIBLE

@@ -16,7 +16,7 @@ class ServerDetailLayout : RelativeLayout {
     )
 
     interface FocusFallbackListener {
-        fun provideFallbackView(): View
+        fun provideFallbackView(): View?
     }
 
     /**

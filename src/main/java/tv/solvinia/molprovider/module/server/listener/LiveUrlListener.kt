@@ -8,5 +8,5 @@ interface LiveUrlListener {
     /**
      * Only failure reports session duration and server count.
      */
-    fun onFail(serverType: Int, channel: LiveChannelEntity, playerType: Int, sessionDuration: Long, serverCount: Int, error: ApiError)
+    fun onFail(serverType: Int, channel: LiveChannelEntity?, playerType: Int, sessionDuration: Long, serverCount: Int, error: ApiError)
 }

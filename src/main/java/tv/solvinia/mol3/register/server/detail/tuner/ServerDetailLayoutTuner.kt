@@ -32,7 +32,7 @@ class ServerDetailLayoutTuner @JvmOverloads constructor(
      * Returning original keeps the default behaviour. Returning null means no next view is found,
      * so focus stays where it is.
      */
-    interface FocusSearchListener {
+    fun interface FocusSearchListener {
         fun onFocusSearch(focused: View?, original: View?, direction: Int): View?
     }
 }
