@@ -1,8 +1,8 @@
 package afr
 
-import sports.match.SportsMatchBase
+import base.SingletonBase
 
 /**
  * Adds no members, so all of its behaviour is inherited.
  */
-class DefaultFrameRateSettings : SportsMatchBase()
+class DefaultFrameRateSettings : SingletonBase()

@@ -1,5 +1,7 @@
 package alarm;
 
+import android.view.KeyEvent;
+
 import tv.solvinia.mol3.live.channel.Channel;
 import tv.solvinia.mol3.live.view.LiveActivity;
 
@@ -21,5 +23,18 @@ public final class EpgChannelChangeListener implements LiveActivity.ChannelChang
             newChannel = currentChannel;
         }
         fragment.updateEmptyView(newChannel);
+    }
+
+    @Override
+    public boolean onKeyEvent(KeyEvent keyEvent) {
+        return false;
+    }
+
+    @Override
+    public void onChannelChangeStart() {
+    }
+
+    @Override
+    public void onChannelChanged(Channel channel, boolean pinMatched) {
     }
 }

@@ -33,6 +33,7 @@ class EpgGridRowPresenter(parent: ViewGroup) : BaseEpgPresenter(parent) {
 
     var epgs: List<Epg> = ArrayList()
     var itemViews = ArrayList<EpgGridItemView>()
+    @JvmField
     var listener: EpgChannelListAdapter.ChannelClickListener? = null
 
     val epgLoader: TvEpgReader = TvEpgReader("EpgGridRowPresenter", object : EpgReader.EpgReadListener {

@@ -27,7 +27,7 @@ public final class StreamClickCallback implements PinDialogFragment2.PinResultLi
         // before the stream screen opens.
         if (pinChecked) {
             LiveManager.InstanceHolder.INSTANCE.setLockPinResult(this.channel, true);
-            StreamActivity.getLauncher().launchCatchup(this.owner.requireContext(), this.epg, this.extra, this.channel.getName(),
+            StreamActivity.getLauncher().launchCatchup(this.owner.requireContext(), this.epg, this.extra, this.channel.name,
                     java.util.Collections.singletonList(this.epg), false);
         }
     }

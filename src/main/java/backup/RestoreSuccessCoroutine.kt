@@ -1,11 +1,8 @@
 package backup
 
 import kotlinx.coroutines.delay
-import live.ChannelLoadCallback
 import app.live3.LiveManager
 import app.live2.LiveLog
-import preview.DramaFoldingChannel
-import preview.MovieFoldingChannel
 import tv.solvinia.mol3.quaveBex.QuaveBexManager
 
 internal suspend fun restoreSuccess(dialog: RestoreDialog) {
@@ -19,24 +16,16 @@ internal suspend fun restoreSuccess(dialog: RestoreDialog) {
         // Only the first occurrence is removed; what remains decides whether channels are
         // restored.
         serverIdList.remove(65535)
-        liveManager.serverNotifier.notifyServerChanged(65535, true)
+        liveManager.dataCleaner.updateServerState(65535, true)
     }
     // When 65535 was the only server, the channel restore and list notification are skipped.
     if (serverIdList.isNotEmpty()) {
-        val channelMgr = liveManager.channelMgr
         LiveLog.info("ChannelMgr", "onRestored")
-        val channelStore = channelMgr.channelStore
-        channelStore.restore(serverIdList)
-        val channelLoadCallback = ChannelLoadCallback(channelMgr)
-        val channelLoader = channelMgr.channelLoader
-        channelLoader.load(channelLoadCallback)
-        val channels = channelStore.channels
-        // The cache takes the store's channels right after load is started.
-        channelLoader.cache.update(channels)
-        liveManager.serverNotifier.notifyListChanged()
+        // Reloads the restored servers' channels and favorites and tells the channel listeners.
+        liveManager.refreshOttServer(serverIdList)
     }
-    MovieFoldingChannel.instance.update(null)
-    DramaFoldingChannel.instance.update(null)
+    // The movie and series home-screen channels drop their cached rows before the refresh.
+    QuaveBexManager.resetChannelCaches()
     QuaveBexManager.refresh()
     // Count down ten seconds on screen before the app restarts
     var count = 10

@@ -9,17 +9,17 @@ import contentgrid.GridItemsProvider
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 
-abstract class CalveVioHelper(repository: StreamRepository) :
+abstract class CalveVioHelper(private val repository: StreamRepository) :
         ContentGridHelperImplVod(repository),
         GroupSetupHelper,
         GridItemsProvider {
 
     final override fun getItems(server: Server): ArrayList<GridItem> {
-        // Blocks the caller until the IO query ends. Keeps categories of the server's type and
+        // Blocks the caller until the IO query ends. Keeps this server's categories and
         // skips the "all" category.
         return ArrayList(runBlocking(Dispatchers.IO) {
             repository.getCategories(gridItems) {
-                it.category.identifier.getType() == server.type && !it.category.isAll
+                it.category.identifier.serverId == server.id && !it.category.isAll()
             }.map { MovieGridItem(it) }
         })
     }

@@ -11,7 +11,7 @@ import kotlinx.coroutines.runBlocking
 import pingrid.PinGridItem
 
 abstract class PinGridHelperVod(
-    repository: StreamRepository) :
+    private val repository: StreamRepository) :
     ContentGridHelperImplVod(repository),
     GroupSetupHelper,
     GridItemsProvider {
@@ -21,7 +21,7 @@ abstract class PinGridHelperVod(
         // so only checked categories appear.
         return ArrayList(runBlocking(Dispatchers.IO) {
             repository.getCategories(gridItems) {
-                it.category.identifier.getType() == server.type && !it.category.isAll && it.checked
+                it.category.identifier.serverId == server.id && !it.category.isAll() && it.checked
             }.map { PinGridItem(it) }
         })
     }

@@ -26,11 +26,11 @@ class NonPersistFlow(
                     playback.startTimeMs < source.endTimeMs && source.endTimeMs < currentTimeMillis
                 }.mapPagingData { source ->
                     val playback0 = Playback(
-                        catchup = playback,
-                        providerId = source.catchupId,
-                        name = source.name,
-                        date = this.source.datePattern.format(source.startTimeMs),
-                        time = CatchupSource.formatTimeRange(source.startTimeMs to source.endTimeMs),
+                        breadcrumb = playback,
+                        catchupId = source.catchupId,
+                        catchupName = source.name,
+                        primarySummary = this.source.datePattern.format(source.startTimeMs),
+                        secondarySummary = CatchupSource.formatTimeRange(source.startTimeMs to source.endTimeMs),
                         description = source.description
                     )
                     // The URL is resolved only when the action runs. Each run registers a new

@@ -25,11 +25,11 @@ class PersistFlow(
                     playback.startTimeMs < epgEntity.endTimeMs && epgEntity.endTimeMs < currentTimeMillis
                 }.mapPagingData { epgEntity ->
                     val playback0 = Playback(
-                        catchup = playback,
-                        providerId = epgEntity.serverKey,
-                        name = epgEntity.epgName,
-                        date = this.source.datePattern.format(epgEntity.startTimeMs),
-                        time = CatchupSource.formatTimeRange(epgEntity.startTimeMs to epgEntity.endTimeMs),
+                        breadcrumb = playback,
+                        catchupId = epgEntity.epgServerId,
+                        catchupName = epgEntity.epgName,
+                        primarySummary = this.source.datePattern.format(epgEntity.startTimeMs),
+                        secondarySummary = CatchupSource.formatTimeRange(epgEntity.startTimeMs to epgEntity.endTimeMs),
                         description = epgEntity.epgDesc
                     )
                     // Resolution is lazy. Each invocation starts its own callbackFlow and listener

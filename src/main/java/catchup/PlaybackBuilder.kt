@@ -18,15 +18,15 @@ class PlaybackBuilder(
 ) {
     /**
      * The returned flow emits exactly one Playback. The related programs are attached through
-     * playbackUrl as a paging flow.
+     * playbackFlow as a paging flow.
      */
     operator fun invoke(): Flow<Playback> {
         val playback1 = Playback(
-            catchup = playback,
-            providerId = playback.streamInfo.catchupId,
-            name = playback.name,
-            date = this.source.datePattern.format(playback.startTimeMs),
-            time = CatchupSource.formatTimeRange(playback.startTimeMs to playback.endTimeMs),
+            breadcrumb = playback,
+            catchupId = playback.streamInfo.catchupId,
+            catchupName = playback.name,
+            primarySummary = this.source.datePattern.format(playback.startTimeMs),
+            secondarySummary = CatchupSource.formatTimeRange(playback.startTimeMs to playback.endTimeMs),
             description = playback.description
         )
         // The URL request is deferred until the action is invoked, not made while building.
@@ -63,7 +63,7 @@ class PlaybackBuilder(
                 this.source
             )
         }
-        playback1.playbackUrl = streamIds
+        playback1.playbackFlow = streamIds
         AppLog.log("** Playback $playback1 created ** ")
         return flowOf(playback1)
     }

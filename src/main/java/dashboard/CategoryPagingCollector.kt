@@ -18,7 +18,7 @@ internal class CategoryPagingCollector<T>(
         // enabled is true exactly when the adult group lock is off.
         val wrappedResult = DashboardHostViewModel.LoadedCategory.PayloadLoadedCategory(
             breadcrumb = payloadSelection,
-            loadedCategoryPayload = value,
+            loadedCategoryPayload = value as Any,
             enabled = !isUnlocked
         )
         

@@ -50,7 +50,7 @@ public abstract class HiltFragmentBase extends FlexibleBrowseHostFragment
         }
       }
     }
-    return componentManager.i();
+    return componentManager.generatedComponent();
   }
 
   @Override

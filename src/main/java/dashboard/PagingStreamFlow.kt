@@ -21,7 +21,7 @@ class PagingStreamFlow(private val upstream: Flow<PagingSnapshot<Stream>>, priva
          */
         override suspend fun emit(value: PagingSnapshot<Stream>) {
             val snapShot: PagingSnapshot<Stream> = d0_2.p(value) { stream: Stream ->
-                return@p !PrefBackup.instance.isAdultGroupLocked() || !stream.isFavorite
+                return@p !PrefBackup.Settings2.ParentLockSettings.isAdultGroupLocked() || !stream.isFavorite
             }
             collector.emit(snapShot)
         }

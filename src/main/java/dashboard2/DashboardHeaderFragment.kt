@@ -21,7 +21,7 @@ import tv.solvinia.mol3.real3.R
 import tv.solvinia.mol3.vod.ui.dashboard.DashboardHostFragment
 import tv.solvinia.mol3.vod.ui.dashboard.DashboardHostViewModel
 
-class DashboardHeaderFragment : FlexibleLorleDorFragment() {
+class DashboardHeaderFragment : HiltFragment() {
 
     companion object {
         const val DEFAULT_ORDER = 0

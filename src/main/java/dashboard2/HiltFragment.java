@@ -96,7 +96,7 @@ public abstract class HiltFragment extends FlexibleLorleDorFragment
         ContextWrapper contextWrapper = this.contextWrapper;
         // The condition holds on first attach, when there is no wrapper yet, or when the wrapper
         // belongs to the activity attaching now.
-        g0.n0_2.f(
+        app.util2.CommonUtils.checkState(
                 contextWrapper == null
                         || FragmentComponentManager.findActivity(contextWrapper) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments"

@@ -22,8 +22,12 @@ import app.sports.tour.ClickListener;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.transition.DrawableCrossFadeFactory;
 
 import com.bumptech.glide.request.RequestOptions;
+
+import jp.wasabeef.glide.transformations.BlurTransformation;
 
 import tv.solvinia.mol3.common.view.CommonTitleView;
 import tv.solvinia.mol3.real3.R;
@@ -143,11 +147,10 @@ public class VodNextPlayDialog extends BaseBlurDialogFragment implements View.On
         this.chooseButton.setOnClickListener(this);
         // Skips loading for both a null URL and an empty one.
         if (!TextUtils.isEmpty(this.backgroundUrl)) {
-            RequestBuilder requestBuilder = (RequestBuilder) Glide.with(this.getContext()).load(this.backgroundUrl).y();
-            b3.c_2 transitionOptions = new b3.c_2();
+            RequestBuilder requestBuilder = (RequestBuilder) Glide.with(this.getContext()).load(this.backgroundUrl).centerCrop();
             // Background fades in over 300 ms.
-            transitionOptions.a = new k3.a_2(300, false);
-            requestBuilder.transition(transitionOptions).apply(new RequestOptions().transform(new r5.b_2(20, 5))).into(this.backgroundImage);
+            DrawableTransitionOptions transitionOptions = DrawableTransitionOptions.withCrossFade(new DrawableCrossFadeFactory.Builder(300).setCrossFadeEnabled(false));
+            requestBuilder.transition(transitionOptions).apply(new RequestOptions().transform(new BlurTransformation(20, 5))).into(this.backgroundImage);
         }
 
         this.progressBar.setProgress(0);

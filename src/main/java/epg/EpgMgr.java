@@ -1,10 +1,13 @@
 package epg;
 
+import java.util.ArrayList;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.epg.WrapperEpg;
 import app.live2.LiveLog;
 import tv.solvinia.molprovider.module.db.MolProvider;
+import tv.solvinia.mol3.live.channel.Channel;
+import tv.solvinia.mol3.live.epg.Epg;
 
 public final class EpgMgr {
     /**
@@ -48,6 +51,18 @@ public final class EpgMgr {
                 l.onUpdated(serverId, success);
             }
         }
+        @Override
+        public void onStkWeekDatesReceived(int serverId, ArrayList<String> list) {
+        }
+        @Override
+        public void onSimpleEpgReceived(Channel.Uid uid, String date, ArrayList<Epg> list) {
+        }
+        @Override
+        public void onEpgChanged(Channel.Uid uid) {
+        }
+        @Override
+        public void onSimpleEpgDbUpdated(Channel.Uid uid, String data) {
+        }
     };
 
     public EpgMgr() {
@@ -75,11 +90,11 @@ public final class EpgMgr {
      */
     public static void updateEpgAll(int serverId) {
         LiveLog.info("WrapperEpg", "updateEpgAll - serverId:" + serverId);
-        MolProvider.Companion.getEpgUpdater().updateEpg(serverId);
+        MolProvider.Companion.getServerStore().updateEpg(serverId);
     }
 
     public static boolean isEpgUpdating() {
-        return MolProvider.Companion.getEpgState().isEpgUpdate();
+        return MolProvider.Companion.getServerPlaylistStore().isEpgUpdate();
     }
 
     /**

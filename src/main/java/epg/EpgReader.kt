@@ -105,6 +105,21 @@ abstract class EpgReader(
 
     companion object {
         /**
+         * read with its 300 ms debounce: the next numberOfNext programmes of the channel, with the
+         * server's update time as the start.
+         */
+        @JvmStatic
+        fun readWithDefaultDelay(
+            epgReader: EpgReader,
+            tag: String,
+            channel: Channel,
+            numberOfNext: Int,
+            serverUpdateTime: Long,
+        ) {
+            epgReader.read(tag, channel, numberOfNext, serverUpdateTime)
+        }
+
+        /**
          * This reads cached EPG through ChannelEpgSupplier instead of loadPrograms, but uses the
          * same cancel-and-delay path.
          */

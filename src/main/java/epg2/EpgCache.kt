@@ -36,7 +36,9 @@ class EpgCache {
          * Both fields call getStore during companion initialisation, so store is set once the
          * companion is first touched.
          */
+        @JvmField
         val repository: EpgMgr = EpgAccessor.getStore().listener
+        @JvmField
         val cache: ChEpgManager = EpgAccessor.getStore().chEpgMgr
     }
 }

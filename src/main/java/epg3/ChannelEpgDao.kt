@@ -20,7 +20,7 @@ abstract class ChannelEpgDao {
      * Clears every stream and group of the server, not a single channel.
      */
     @Query("DELETE FROM channel_epg_update_times WHERE serverId = :serverId")
-    abstract fun deleteChannel(serverId: Int)
+    abstract fun deleteByServerId(serverId: Int)
 
     @Query("DELETE FROM channel_epg_update_times")
     abstract fun deleteAll()

@@ -31,6 +31,20 @@ public final class ChannelEpgUpdateTimeDao extends ChannelEpgDao {
         this.__updateTimeStatement = new UpdateTimeStatement(database);
     }
 
+    /** Inserts the row through InsertAdapter (OR REPLACE) and returns its row id. */
+    @Override
+    public final long insert(ChannelEpgUpdateTimeEntity entity) {
+        this.__db.b();
+        this.__db.c();
+        try {
+            long rowId = this.__insertAdapter.e(entity);
+            this.__db.n();
+            return rowId;
+        } finally {
+            this.__db.i();
+        }
+    }
+
     @Override
     public final void deleteByServerId(int serverId) {
         this.__db.b();
@@ -81,7 +95,7 @@ public final class ChannelEpgUpdateTimeDao extends ChannelEpgDao {
             ChannelEpgUpdateTimeEntity channelEpgUpdateTimeEntity = null;
             // Only the first matching row is read. The result is null when nothing matches.
             if (cursor.moveToFirst()) {
-                channelEpgUpdateTimeEntity = new ChannelEpgUpdateTimeEntity(cursor.getLong(streamIdIndex), cursor.getInt(numberIndex), cursor.getInt(serverIdIndex), cursor.getLong(timeMsIndex), cursor.getInt(groupIdIndex));
+                channelEpgUpdateTimeEntity = new ChannelEpgUpdateTimeEntity(cursor.getInt(numberIndex), cursor.getInt(serverIdIndex), cursor.getLong(streamIdIndex), cursor.getInt(groupIdIndex), cursor.getLong(timeMsIndex));
             }
             return channelEpgUpdateTimeEntity;
         } finally {

@@ -19,17 +19,17 @@ import androidx.room.Index
 )
 data class ChannelEpgUpdateTimeEntity(
     @ColumnInfo(name = "number")
-    val number: Int,
+    @JvmField val number: Int,
 
     @ColumnInfo(name = "serverId")
-    val serverId: Int,
+    @JvmField val serverId: Int,
 
     @ColumnInfo(name = "streamId")
-    val streamId: Long,
+    @JvmField val streamId: Long,
 
     @ColumnInfo(name = "groupId")
-    val groupId: Int,
+    @JvmField val groupId: Int,
 
     @ColumnInfo(name = "utcTimeMs")
-    val utcTimeMs: Long
+    @JvmField val utcTimeMs: Long
 )

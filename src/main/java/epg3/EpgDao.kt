@@ -68,6 +68,10 @@ abstract class EpgDao {
 
     abstract fun getSimpleByChannel(channelId: String): ArrayList<EpgSimpleEntity>
 
+    /** The stream's programmes that end after startTimeMs and can be watched again (isCatchup). */
+    fun findCatchupEpgs(serverId: Int, streamId: Long, startTimeMs: Long): List<EpgEntity> =
+        getByStreamAfter(serverId, streamId, startTimeMs).filter { it.isCatchup != 0 }
+
     /** Programmes still running after timeMs whose name contains the text, one per key. */
     abstract fun PagedByTime(timeMs: Long, name: String): PagingSource<Int, EpgSearchEntity>
 

@@ -30,7 +30,7 @@ public final class EpgDao2 extends EpgDao {
 
     public final EpgInsertAdapter insertAdapter;
 
-    public final DeleteAllStatement deleteAllStatement;
+    public final EpgDeleteAllStatement deleteAllStatement;
 
     public final HideServerStatement hideServerStatement;
 
@@ -51,7 +51,7 @@ public final class EpgDao2 extends EpgDao {
         this.insertAdapter = new EpgInsertAdapter(__db);
         new AtomicBoolean(false);
         new AtomicBoolean(false);
-        this.deleteAllStatement = new DeleteAllStatement(__db);
+        this.deleteAllStatement = new EpgDeleteAllStatement(__db);
         this.hideServerStatement = new HideServerStatement(__db);
         this.hideServerTypeStatement = new HideServerTypeStatement(__db);
         this.hideExpiredStatement = new HideExpiredStatement(__db);
@@ -1518,7 +1518,7 @@ public final class EpgDao2 extends EpgDao {
     @Override
     public final PagingSource<Integer, EpgSearchEntity> PagedByIds(final List<Long> ids,
             final long start_time_ms, final long end_time_ms, final String name) {
-        final StringBuilder _stringBuilder = androidx.concurrent.futures.a_2.c("SELECT epg_key FROM epg WHERE provider_type!=1000 AND date_time_ms IN(");
+        final StringBuilder _stringBuilder = new StringBuilder("SELECT epg_key FROM epg WHERE provider_type!=1000 AND date_time_ms IN(");
         final int _inputSize = ids.size();
         StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
         // These three trailing parameters are bound after the ids, so their indexes shift with the

@@ -31,15 +31,15 @@ public final class EpgInsertAdapter extends j_2 {
         }
         stmt.P(2, value.serverId);
         stmt.P(3, value.streamId);
-        if (value.serverKey == null) {
+        if (value.epgServerId == null) {
             stmt.X(4);
         } else {
-            stmt.I(4, value.serverKey);
+            stmt.I(4, value.epgServerId);
         }
-        if (value.channelId == null) {
+        if (value.epgChannelId == null) {
             stmt.X(5);
         } else {
-            stmt.I(5, value.channelId);
+            stmt.I(5, value.epgChannelId);
         }
         if (value.epgName == null) {
             stmt.X(6);

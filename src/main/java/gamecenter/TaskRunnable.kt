@@ -4,11 +4,11 @@ import applog.AppLog
 import com.google.android.exoplayer2.PlaybackParameters
 import com.google.android.exoplayer2.extractor.StatusStrings
 import debuglog.DebugLog
-import app.playback.FrameRateSource
+import player.LivePlayer as FrameRateSource
 import app.live3.ZapperEventDispatcher
 import livedb.HistoryDao2
 import app.sports.matches.BroadCasterSearchFragment
-import playback.LivePlaybackManager
+import app.playback.PlayerCallbacks
 import app.player2.StreamRedirector
 import app.sports.tour.CompetitionFragment
 import tv.solvinia.mol3.sports.gamecenter.SportsAlarmActivity
@@ -87,7 +87,7 @@ class TaskRunnable(
         db.assertNotSuspendingTransaction()
         db.beginTransaction()
         try {
-            dao.insertAdapter.insert(entity)
+            dao.insertAdapter.e(entity)
             db.setTransactionSuccessful()
         } finally {
             // Commits only if setTransactionSuccessful was reached; if insert throws, the insert
@@ -105,7 +105,7 @@ class TaskRunnable(
         val zapper: ZapperEventDispatcher? = listener.frameRateSource.callbacks
         if (zapper != null) {
             // Every courier gets onPlaybackStop, not only the first.
-            for (courier in (zapper as LivePlaybackManager.PlayerCallbacks).zapper.handlerCourier) {
+            for (courier in (zapper as PlayerCallbacks).liveManager.errorListeners) {
                 courier.onPlaybackStop()
             }
         }
@@ -117,7 +117,7 @@ class TaskRunnable(
         DebugLog.logDebug("LiveExoPlayer", "onRenderedFirstFrame")
         val zapper: ZapperEventDispatcher? = listener.frameRateSource.callbacks
         if (zapper != null) {
-            for (courier in (zapper as LivePlaybackManager.PlayerCallbacks).zapper.handlerCourier) {
+            for (courier in (zapper as PlayerCallbacks).liveManager.errorListeners) {
                 courier.onRenderedFirstFrame()
             }
         }
@@ -137,7 +137,7 @@ class TaskRunnable(
 
     private fun handlePlaybackSpeed(wrapper: ChannelZapper.PlayerWrapper) {
         // Normal speed and pitch, 1.0 each.
-        val speedParams: PlaybackParameters = PlaybackParameters(1.0f, 1.0f, true)
+        val speedParams: PlaybackParameters = PlaybackParameters(1.0f, 1.0f)
         wrapper.player.setPlaybackParameters(speedParams)
     }
 
@@ -151,11 +151,11 @@ class TaskRunnable(
         source.player = null
         val zapper: ZapperEventDispatcher? = source.callbacks
         if (zapper != null) {
-            (zapper as LivePlaybackManager.PlayerCallbacks).zapper.handlePlayerEnded()
+            (zapper as PlayerCallbacks).liveManager.handlePlayerEnded()
         }
     }
 
     private fun handleRefresh(holder: ChannelZapper.ZapperRefreshHolder) {
-        holder.zapper.zapperCallback.onZapperRefresh()
+        holder.zapper.zapperCallback.onPlaybackPositionChanged()
     }
 }

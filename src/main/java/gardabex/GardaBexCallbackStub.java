@@ -44,8 +44,8 @@ public abstract class GardaBexCallbackStub extends Binder implements IInterface 
                     // listener runs and before the no-exception marker is written.
                     boolean valid = status == 1 || status == 2 || status == 6;
                     if (!valid) throw new IllegalArgumentException("Failed requirement.".toString());
-                    for (TunerBinder.StatusListener listener : TunerBinder.statusListeners.getValue()) {
-                        listener.onStatus(status, true);
+                    for (TunerBinder.StatusListener listener : TunerBinder.INSTANCE.getStatusListenersLazy().getValue()) {
+                        listener.onStateChanged(status, true);
                     }
                     reply.writeNoException();
                     return true;
@@ -54,9 +54,9 @@ public abstract class GardaBexCallbackStub extends Binder implements IInterface 
                     data.enforceInterface("tv.solvinia.mytvonline.gardabex.IGardaBexCallback");
                     data.readInt();
                     data.readInt();
-                    for (TunerBinder.StatusListener listener : TunerBinder.statusListeners.getValue()) {
+                    for (TunerBinder.StatusListener listener : TunerBinder.INSTANCE.getStatusListenersLazy().getValue()) {
                         // Code 2 always reports status 0 with false, whatever ints were sent.
-                        listener.onStatus(0, false);
+                        listener.onStateChanged(0, false);
                     }
                     reply.writeNoException();
                     return true;
@@ -67,7 +67,7 @@ public abstract class GardaBexCallbackStub extends Binder implements IInterface 
                     int freq = data.readInt();
                     int bandwidth = data.readInt();
                     // Codes 3 and 4 forward the same three ints, tagged 10 and 11 respectively.
-                    TunerCallback.notifyStatus(id, 10, freq, bandwidth);
+                    TunerCallback.Companion.notifyStatus(id, 10, freq, bandwidth);
                     reply.writeNoException();
                     return true;
                 }
@@ -76,7 +76,7 @@ public abstract class GardaBexCallbackStub extends Binder implements IInterface 
                     int id = data.readInt();
                     int freq = data.readInt();
                     int bandwidth = data.readInt();
-                    TunerCallback.notifyStatus(id, 11, freq, bandwidth);
+                    TunerCallback.Companion.notifyStatus(id, 11, freq, bandwidth);
                     reply.writeNoException();
                     return true;
                 }
@@ -90,7 +90,7 @@ public abstract class GardaBexCallbackStub extends Binder implements IInterface 
                     int quality = data.readInt();
                     // Code 5 passes 1 as the second argument. Codes 6 and 7 pass 0 and otherwise
                     // forward the same six ints.
-                    TunerCallback.notifySignal(frontend, 1, tuner, freq, bandwidth, level, quality);
+                    TunerCallback.Companion.notifySignal(frontend, 1, tuner, freq, bandwidth, level, quality);
                     reply.writeNoException();
                     return true;
                 }
@@ -102,7 +102,7 @@ public abstract class GardaBexCallbackStub extends Binder implements IInterface 
                     int bandwidth = data.readInt();
                     int level = data.readInt();
                     int quality = data.readInt();
-                    TunerCallback.notifySignal(frontend, 0, tuner, freq, bandwidth, level, quality);
+                    TunerCallback.Companion.notifySignal(frontend, 0, tuner, freq, bandwidth, level, quality);
                     reply.writeNoException();
                     return true;
                 }
@@ -114,7 +114,7 @@ public abstract class GardaBexCallbackStub extends Binder implements IInterface 
                     int bandwidth = data.readInt();
                     int level = data.readInt();
                     int quality = data.readInt();
-                    TunerCallback.notifySignal(frontend, 0, tuner, freq, bandwidth, level, quality);
+                    TunerCallback.Companion.notifySignal(frontend, 0, tuner, freq, bandwidth, level, quality);
                     reply.writeNoException();
                     return true;
                 }
@@ -131,8 +131,8 @@ public abstract class GardaBexCallbackStub extends Binder implements IInterface 
                     int lock = data.readInt();
                     // Any nonzero value becomes true.
                     boolean readBool = (lock != 0);
-                    for (TunerBinder.EventListener listener : TunerBinder.getEventListeners()) {
-                        listener.onSignal(frequency, symbolRate, modulation, polarity, ber, strength, readBool);
+                    for (TunerBinder.EventListener listener : TunerBinder.INSTANCE.getEventListeners()) {
+                        listener.onBroadcastStopped(frequency, symbolRate, modulation, polarity, ber, strength, readBool);
                     }
                     reply.writeNoException();
                     return true;
@@ -142,8 +142,8 @@ public abstract class GardaBexCallbackStub extends Binder implements IInterface 
                     int status = data.readInt();
                     int events = data.readInt();
                     int id = data.readInt();
-                    for (TunerBinder.EventListener listener : TunerBinder.getEventListeners()) {
-                        listener.onTuneEvent(status, events, id);
+                    for (TunerBinder.EventListener listener : TunerBinder.INSTANCE.getEventListeners()) {
+                        listener.onBroadcastLost(status, events, id);
                     }
                     reply.writeNoException();
                     return true;
@@ -153,8 +153,8 @@ public abstract class GardaBexCallbackStub extends Binder implements IInterface 
                     int produced = data.readInt();
                     int second = data.readInt();
                     int third = data.readInt();
-                    for (TunerBinder.EventListener listener : TunerBinder.getEventListeners()) {
-                        listener.onDataEvent(produced, second, third);
+                    for (TunerBinder.EventListener listener : TunerBinder.INSTANCE.getEventListeners()) {
+                        listener.onBroadcastReady(produced, second, third);
                     }
                     reply.writeNoException();
                     return true;

@@ -7,7 +7,7 @@ import tv.solvinia.mol3.register.managegroups.pinned.PinnedItemView
 import tv.solvinia.mol3.register.managegroups.showhide.StickyHeaderCheckBoxItemView
 
 /**
- * @param kind 0 refreshList, 1 show contents grid focus, 2 toggleshowhide, 3 toggleshowpin
+ * @param kind 0 back (the title's back button), 1 show contents grid focus, 2 toggleshowhide, 3 toggleshowpin
  */
 class GroupActionClickListener(val fragment: ManageGroupFragment, val kind : Int) :
     View.OnClickListener {
@@ -15,7 +15,7 @@ class GroupActionClickListener(val fragment: ManageGroupFragment, val kind : Int
         val dst = fragment
         when(kind) {
             0 -> {
-                dst.refreshGroupList()
+                dst.isEnabled()
             }
             1 -> {
                 dst.groupGridView.requestFocus()

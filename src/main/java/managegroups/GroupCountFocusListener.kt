@@ -3,7 +3,10 @@ package managegroups
 import android.view.View
 
 class GroupCountFocusListener(val fragment: ManageGroupFragment)
-    : ManageGroupFragment.GroupGridFocusChangeListener() {
+    : View.OnFocusChangeListener {
+
+    /** The fragment's plain group focus handling, run after the label update. */
+    private val groupFocusListener = fragment.GroupGridFocusChangeListener()
 
     override fun onFocusChange(v: View?, hasFocus: Boolean) {
         val dst = fragment
@@ -12,7 +15,7 @@ class GroupCountFocusListener(val fragment: ManageGroupFragment)
             // runs.
             dst.titleSecondGroupView.text = ManageGroupFragment.buildPositionLabel(dst)
         }
-        super.onFocusChange(v, hasFocus)
+        groupFocusListener.onFocusChange(v, hasFocus)
     }
 
 }

@@ -19,7 +19,7 @@ import app.util2.n0_2;
 
 /**
  * Hilt base for a fragment: wraps its context, builds its component once on first use, and injects
- * it once on attach. Only a DashboardContentHostFragment subclass can attach, because onAttach
+ * it once on attach. Only a ManageGroupFragment subclass can attach, because onAttach
  * casts this to it.
  */
 public abstract class HiltBaseFragment extends FocusTrackingFragment implements b_2 {
@@ -85,8 +85,8 @@ public abstract class HiltBaseFragment extends FocusTrackingFragment implements 
         // once. It is set before inject so that a re-entrant call skips it.
         if (!injected) {
             injected = true;
-            FragmentInjector injector = (FragmentInjector) i();
-            injector.inject((DashboardContentHostFragment) this);
+            ManageGroupFragmentInjector injector = (ManageGroupFragmentInjector) i();
+            injector.inject((ManageGroupFragment) this);
         }
     }
 
@@ -108,8 +108,8 @@ public abstract class HiltBaseFragment extends FocusTrackingFragment implements 
         this.initContextWrapper();
         if (!injected) {
             injected = true;
-            FragmentInjector injector = (FragmentInjector) i();
-            injector.inject((DashboardContentHostFragment) this);
+            ManageGroupFragmentInjector injector = (ManageGroupFragmentInjector) i();
+            injector.inject((ManageGroupFragment) this);
         }
     }
 }

@@ -28,6 +28,7 @@ import activity.GridItem
 import dagger.hilt.android.AndroidEntryPoint
 import header.Checkable2
 import header.PageHeaderDecoration
+import showhide.StickableGridData
 import javax.inject.Inject
 import javax.inject.Named
 import kotlinx.coroutines.Job
@@ -52,8 +53,8 @@ class ManageGroupFragment(
         /**
          * Builds the "position/total" label for the group grid. Checked items above the selection
          * are left out of the count. For example, with selectedPosition 5 and checked items at 1
-         * and 3, the label is "4/N", where N is helper.getGroupCount(). Every item above the
-         * selection must be a Checkable2, or the cast throws.
+         * and 3, the label is "4/N", where N is helper.getGroupCount(). Only Checkable2 items (the
+         * section headers) can be checked here.
          */
         fun buildPositionLabel(this_: ManageGroupFragment) : String {
             var upCount : Int = 0
@@ -63,7 +64,7 @@ class ManageGroupFragment(
                 // Walks from the item just above the selection up to index 0. At position 0 the
                 // range is empty and upCount stays 0.
                 for (i in this_.groupGridView.selectedPosition - 1 downTo 0) {
-                    if (((groupGridViewAdaptor as ItemGridAdapter).items[i] as Checkable2).isChecked()) {
+                    if (((groupGridViewAdaptor as ItemGridAdapter).items[i] as? Checkable2)?.isChecked() == true) {
                         upCount++
                     }
                 }
@@ -181,7 +182,8 @@ class ManageGroupFragment(
                                     // some item can be hidden.
                                     val shouldConfirm = (groupGridView.adapter as StickHeaderGroupAdapter)
                                         .items
-                                        .any { helper.canHide(it as Checkable2) }
+                                        .filterIsInstance<StickableGridData>()
+                                        .any { helper.canHide(it) }
 
                                     if (shouldConfirm) {
                                         showHideConfirmDialog { refreshGroupList(isShoveItems) }

@@ -6,14 +6,17 @@ import pinned.PinnedGridData
 
 class PinnedReorderListener(private val fragment: ManageGroupFragment) : BaseVerticalGridView.OnFocusSearchListener {
 
-    override fun onMoveKey(direction: Int): Boolean {
+    /**
+     * While a pinned item is held, up and down move it one row instead of moving focus.
+     */
+    fun onMoveKey(direction: Int): Boolean {
         if (direction == View.FOCUS_UP || direction == View.FOCUS_DOWN) {
             val holdingView = fragment.findPinnedItemView()
             if (holdingView != null) {
                 // Message 1 is a 200 ms move lock. While it is pending, up and down keys are
                 // consumed but move nothing.
                 if (!fragment.uiHandler.hasMessages(1)) {
-                    val adapter = fragment.groupGridView.adapter as ManageGroupFragment.PinOrderAdapter
+                    val adapter = fragment.groupGridView.adapter as ManageGroupFragment.ReorderGroupAdapter
                     val from = fragment.groupGridView.getChildAdapterPosition(holdingView)
                     val to = if (direction == View.FOCUS_UP) from - 1 else from + 1
                     // A move past either end swaps nothing but still starts the lock.
@@ -40,6 +43,8 @@ class PinnedReorderListener(private val fragment: ManageGroupFragment) : BaseVer
     }
 
     override fun onFocusSearch(direction: Int, focused: View): View? {
+        // A consumed move keeps focus on the held item.
+        if (onMoveKey(direction)) return focused
         val holdingView = fragment.findPinnedItemView()
         // Focus can leave the pinned grid only when no item is held.
         if (holdingView == null) {

@@ -19,6 +19,6 @@ public final class PipHideListener extends AnimatorListenerAdapter {
     public final void onAnimationEnd(Animator animation) {
         super.onAnimationEnd(animation);
         // GONE rather than INVISIBLE, so the layout also gives up its space.
-        mView.mChannelInfoLayout.setVisibility(View.GONE);
+        mView.channelInfoLayout.setVisibility(View.GONE);
     }
 }

@@ -132,8 +132,8 @@ public final class PipManager {
                         boolean isTn = (channel instanceof TnChannel);
                         // A TN channel that is already playing without error is not zapped again.
                         if ( !isTn
-                                || !mPipManager.mZapperPip.mPlayer.isPlaying()
-                                || mPipManager.mZapperPip.mPlayer.getPlayerError() != null )
+                                || !mPipManager.mZapperPip.player.isPlaying()
+                                || mPipManager.mZapperPip.player.getPlayerError() != null )
                         {
                             // The first flag is 1 for radio streams and 0 otherwise. The second is
                             // 1 for TN channels and 0 otherwise.
@@ -150,7 +150,7 @@ public final class PipManager {
                 }
                 else {
                     AppHelpers.logDebug(TAG, "requestStartPlayback - channel locked");
-                    mPipManager.mZapperPip.mPlayer.stop();
+                    mPipManager.mZapperPip.player.stop();
                 }
             }
 

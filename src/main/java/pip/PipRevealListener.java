@@ -22,9 +22,9 @@ public final class PipRevealListener extends AnimatorListenerAdapter {
         super.onAnimationEnd(animation);
         // The layout is made visible before scaling starts so the animation is seen from its first
         // frame.
-        mView.mHelpLayout.setVisibility(View.VISIBLE);
+        mView.helpLayout.setVisibility(View.VISIBLE);
         // Scales the layout from zero height to full height.
-        ObjectAnimator anim = ObjectAnimator.ofFloat(mView.mHelpLayout, "scaleY", 0f, 1f);
+        ObjectAnimator anim = ObjectAnimator.ofFloat(mView.helpLayout, "scaleY", 0f, 1f);
         // 250 ms.
         anim.setDuration(250L);
         anim.setInterpolator(new AccelerateDecelerateInterpolator());

@@ -52,6 +52,7 @@ class VlcPlayerImpl(private val context: Context, val userAgent: String, track: 
             it.setUserAgent("MyTvOnline3", userAgent)
         }
     }
+    @get:JvmName("lazyMediaPlayer")
     private val mediaPlayer: MediaPlayer by lazy {
         MediaPlayer(vlc)
     }

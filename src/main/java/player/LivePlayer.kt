@@ -13,9 +13,19 @@ import app.playback.ExoTrackUtil
 import app.playback.PlaybackHooks
 import app.playback.PlayerControl
 import app.playback.TrackItem
+import app.live3.LiveManager
+import app.live3.ZapperEventDispatcher
+import app.screen.Logger2
 import com.google.android.exoplayer2.C
+import com.google.android.exoplayer2.PlaybackException
+import com.google.android.exoplayer2.PlaybackParameters
+import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.SimpleExoPlayer
+import com.google.android.exoplayer2.source.TrackGroupArray
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
+import gamecenter.TaskRunnable
 import com.google.android.exoplayer2.util.MimeTypes
-import app.playback2.LiveEventListener
 import tv.solvinia.formulerlib.ISolviniaService
 import tv.solvinia.mol3.live.channel.Channel
 import tv.solvinia.mytvonline.live.zapper.ChannelZapper
@@ -115,15 +125,6 @@ class LivePlayer(val zapper: ChannelZapper) : PlayerControl, PlaybackHooks {
         fun onEvent(event: Int)
     }
 
-    /** The recording side of the player: the channel being recorded, if any. */
-    class RecordingController : LiveEventListener {
-        var recordingChannel: Channel? = null
-
-        override fun isRecording(): Boolean = recordingChannel != null
-
-        override fun getCurrentChannel(): Channel? = recordingChannel
-    }
-
     /** A recording watch on this player: what the recorder reaches the player through. */
     class Watcher(val owner: LivePlayer) : ExoRecordImpl.RecordWatcher
 
@@ -131,6 +132,96 @@ class LivePlayer(val zapper: ChannelZapper) : PlayerControl, PlaybackHooks {
     inner class PlayerPlaybackListener : ExoPlaybackImpl.PlaybackListener {
         val outer: LivePlayer
             get() = this@LivePlayer
+    }
+
+    /**
+     * The zapper's player events (its playerListenerTarget). Ready, ended and speed changes run
+     * through the TaskRunnable branches that hold them.
+     */
+    inner class LivePlayerListener : ChannelZapper.ZapperListener {
+        val frameRateSource: LivePlayer
+            get() = this@LivePlayer
+
+        override fun onIsPlayingChanged(playing: Boolean) {
+            setPlaying(playing)
+        }
+
+        /** A change to playing tells the live manager's couriers that playback started. */
+        fun setPlaying(playing: Boolean) {
+            if (this@LivePlayer.playing == playing) return
+            this@LivePlayer.playing = playing
+            val dispatcher = callbacks ?: return
+            if (playing) {
+                for (courier in dispatcher.liveManager.errorListeners) {
+                    courier.onPlaybackStart()
+                }
+            }
+        }
+
+        override fun onPlaybackParametersChanged(params: PlaybackParameters) {
+            app.vod.filter.TaskRunnable(5, ChannelZapper.PlayerListenerImpl(zapper), params).run()
+        }
+
+        override fun onPlayerReady() {
+            TaskRunnable(ChannelZapper.PlayerListenerImpl(zapper), 7).run()
+        }
+
+        override fun onPlayerError(player: Player, error: PlaybackException) {
+            onPlayerError(error)
+        }
+
+        /**
+         * The error goes to the live manager, which tells the couriers and schedules a retry; the
+         * failed stream is no longer held, so the retry zaps it again.
+         */
+        fun onPlayerError(error: Exception) {
+            Logger2.logInfo("LiveExoPlayer", "onPlayerError - $error")
+            setPlaying(false)
+            player = null
+            val dispatcher = callbacks ?: return
+            LiveManager.handlePlayError(dispatcher.liveManager, error, lastChannel)
+        }
+
+        /** Tracks are read when asked for (getAudioTracks, getSubtitleTracks); nothing is kept. */
+        override fun onTracksChanged(trackGroups: TrackGroupArray, trackSelections: TrackSelectionArray) {
+        }
+
+        override fun onPlayerEnded() {
+            setPlaying(false)
+            TaskRunnable(ChannelZapper.PlaybackEventHolder(zapper), 10).run()
+        }
+    }
+
+    /** The zapper's view and channel events (its zapperListenerTarget). */
+    inner class LivePlayerAudioListener : ChannelZapper.ZapperPlayerListener {
+        val frameRateSource: LivePlayer
+            get() = this@LivePlayer
+
+        override fun onRenderedFirstFrame() {
+            TaskRunnable(ChannelZapper.VideoListenerImpl(zapper), 6).run()
+        }
+
+        /** A new channel is not playing yet; its start is told again. */
+        override fun onChannelChanged() {
+            Logger2.logInfo("LiveExoPlayer", "onChannelChanged")
+            playing = false
+        }
+
+        override fun resetPlayerView() {
+            Logger2.logInfo("LiveExoPlayer", "resetPlayerView")
+            val dispatcher = callbacks ?: return
+            for (courier in dispatcher.liveManager.errorListeners) {
+                courier.onPlaybackReset()
+            }
+        }
+
+        /** A crashed decoder ends the stream: the channel is played again like an ended one. */
+        override fun onCriticalDalvaTro(uid: String) {
+            Logger2.logInfo("LiveExoPlayer", "onCriticalDalvaTro - $uid")
+            playing = false
+            player = null
+            callbacks?.liveManager?.handlePlayerEnded()
+        }
     }
 
     val handler: Handler = Handler(Looper.getMainLooper())
@@ -147,21 +238,48 @@ class LivePlayer(val zapper: ChannelZapper) : PlayerControl, PlaybackHooks {
             }
         }
     val exoPlayback: PlaybackCont2 = PlaybackCont2(zapper)
-    val recordingController: RecordingController = RecordingController()
+    val recordingController: ExoRecordImpl = ExoRecordImpl(zapper, this)
 
     var lastChannel: Channel? = null
+
+    /** The live manager's zap listener, told of the player's events; null until set. */
+    var callbacks: ZapperEventDispatcher? = null
+
+    /** The player of the zapped stream; null before a zap, after a full stop and once it ended or failed. */
+    var player: SimpleExoPlayer? = null
+
+    /** True from the player's report of playing until it stops, errs or the channel changes. */
+    var playing: Boolean = false
+
+    /** The audio track turned off for trick play, put back at normal speed. */
+    var pendingTrackItem: TrackItem? = null
+
+    val trackSelector: DefaultTrackSelector
+        get() = zapper.trackSelector
+
+    /** The name of the channel zapped last. */
+    val name: String?
+        get() = lastChannel?.name
 
     /** The channel now in the player, the last one zapped; null before the first zap. */
     val channel: Channel?
         get() = lastChannel
     var lastUrl: String? = null
+        set(value) {
+            field = value
+            player = if (value != null) zapper.livePlayer else null
+        }
 
     init {
+        recordingController.watcher = Watcher(this)
         playerManager.registerListener(playerListener)
+        exoPlayback.playbackListener = PlayerPlaybackListener()
+        zapper.playerListenerTarget = LivePlayerListener()
+        zapper.zapperListenerTarget = LivePlayerAudioListener()
     }
 
-    /** True while a zapped URL is held, from a zap until stopPlayback resets it. */
-    fun isActive(): Boolean = lastUrl != null
+    /** True while a zapped stream is held, from a zap until it ends or stopPlayback resets it. */
+    fun isActive(): Boolean = player != null
 
     /** Stops the live stream; with resetLastUrl the stop is full. */
     fun stopPlayback(resetLastUrl: Boolean) {

@@ -86,7 +86,7 @@ class RadioModuleFragment : CollectionUsModule(), PreviewLauncher {
         viewModel.searchedList.clear()
         val rows = mutableListOf<VerticalRowPayload<*>>()
         val liveManager = LiveManager.InstanceHolder.instance
-        val customServer = liveManager.getCustomServer()
+        val customServer = liveManager.customServer
         val customServerFirstRadioGroup =
             customServer?.getFirstGroup(ChannelType.RADIO)
         // The custom server contributes only its first radio group, and its row comes before all
@@ -98,7 +98,7 @@ class RadioModuleFragment : CollectionUsModule(), PreviewLauncher {
         for (server in LiveManager.InstanceHolder.instance.getServerList()) {
             // Stops the scan with a CancellationException once the job is cancelled.
             coroutineContext.ensureActive()
-            val visibleRadioGroups = server.getVisibleGroups(ChannelType.RADIO)
+            val visibleRadioGroups = server.getGroups(ChannelType.RADIO)
             generateRow(server, visibleRadioGroups, searchable)?.let { rows.add(it) }
         }
         return rows

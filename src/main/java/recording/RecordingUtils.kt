@@ -12,7 +12,8 @@ import java.io.File
 class RecordingUtils {
     companion object {
         private const val TAG = "RecordingUtils"
-        private val scope = CoroutineScope(Dispatchers.IO + g_2.d())
+        @JvmField
+        val scope = CoroutineScope(Dispatchers.IO + g_2.d())
         private var job: Job? = null
 
         fun findMissingThumbnailList(base: String, service: ISolviniaService?, extract: Boolean) {

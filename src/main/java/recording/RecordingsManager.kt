@@ -33,6 +33,7 @@ import tv.solvinia.mytvonline.exolib.metadata.M3UPlaylist
 
 object RecordingsManager {
     val channelNames = ArrayList<String>()
+    @JvmField
     var state = 0
 
     var currentChannel: String? = null

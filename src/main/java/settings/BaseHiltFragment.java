@@ -85,7 +85,7 @@ public abstract class BaseHiltFragment extends BaseSettingsFragment implements d
         ContextWrapper wrapper = contextWrapper;
         // Reattaching is allowed only to the same activity. A different one fails this check,
         // because the wrapper still holds the first context.
-        g0.n0_2.f(wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity, "onAttach called multiple times with different Context! " + "Hilt Fragments should not be retained.");
+        app.util2.CommonUtils.checkState(wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity, "onAttach called multiple times with different Context! " + "Hilt Fragments should not be retained.");
         initContext();
         if (!injected) {
             injected = true;

@@ -29,7 +29,7 @@ import tv.solvinia.mol3.vod.ui.dravabex.signin.SignInViewModel
  * stored credentials. It is followed by clear cache and preferred languages.
  */
 @AndroidEntryPoint
-class DravaBexOptionsFragment : BaseSettingsFragment() {
+class DravaBexOptionsFragment : BaseHiltFragment() {
 
     val viewModel: SignInViewModel by viewModels()
 

@@ -1,4 +1,4 @@
 package showhide
 
-/** An item of the show/hide group grid. */
-typealias StickableGridData = header.Checkable2
+/** A group row of the show/hide group grid (section headers are header.CheckableItem). */
+typealias StickableGridData = app.fragment.hilt.Checkable

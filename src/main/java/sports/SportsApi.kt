@@ -26,7 +26,7 @@ open class SportsApi {
             get() {
                 // An empty value means "not configured", so assigning "" restores the default.
                 if (field.isNotEmpty()) return field
-                return "https://sports.example"
+                return System.getProperty("mol3.sports.url", "https://sports.example")!!
             }
         /**
          * Unlike the other settings, this one has no fallback and stays empty until assigned.
@@ -52,7 +52,7 @@ open class SportsApi {
             // and the default URL, because SportsInfo.baseUrl is only used from that version
             // on.
             val appVersion = if(SportsInfo.cacheVersion >= 25032418) SportsInfo.cacheVersion else 25032418
-            var customUrl = if(SportsInfo.cacheVersion >= 25032418 && SportsInfo.baseUrl.isNotEmpty()) SportsInfo.baseUrl else "https://cdn.example/manage/25032418-sports_custom.json"
+            var customUrl = if(SportsInfo.cacheVersion >= 25032418 && SportsInfo.baseUrl.isNotEmpty()) SportsInfo.baseUrl else System.getProperty("mol3.sports.custom.url", "https://cdn.example/manage/25032418-sports_custom.json")!!
             MClog.r("SportsApi", "sendCustomCacheToFirebase version: ${appVersion}")
             val currentTimeMillis = System.currentTimeMillis()
             val lastMsg = StringBuffer(msg)

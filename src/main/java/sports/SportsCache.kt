@@ -163,7 +163,7 @@ class SportsCache {
                 MClog.r("SportsProvider", "requestServerCustomCache start")
                 val customCacheUrl = when {
                     (SportsInfo.cacheVersion >= 25032418 && SportsInfo.baseUrl.isNotEmpty()) -> SportsInfo.baseUrl
-                    else -> "https://cdn.example/manage/25032418-sports_custom.json"
+                    else -> System.getProperty("mol3.sports.custom.url", "https://cdn.example/manage/25032418-sports_custom.json")!!
                 }
 
                 val result = requestServerCustomCache(customCacheUrl)

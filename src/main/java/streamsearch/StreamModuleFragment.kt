@@ -103,7 +103,7 @@ abstract class StreamModuleFragment : HiltFragment() {
         if (!LiveManager.getInstance().isRecording()) {
             activity.startActivity(intent)
         } else {
-            RecordInterruptDialog.show(activity, 3, IntentLauncher(activity, intent), null)
+            RecordInterruptDialog.RecordInterruptGate.showIfNeeded(activity, 3, IntentLauncher(activity, intent), null)
         }
     }
 
@@ -131,7 +131,7 @@ abstract class StreamModuleFragment : HiltFragment() {
         repository.serverList().map {
             ensureStillActive()
             VerticalRowPayload(
-                rowId = it.identifier.numericId().toString(),
+                rowId = it.identifier.serverId.toString(),
                 title = it.serverName,
                 payload = it
             )
@@ -161,19 +161,19 @@ abstract class StreamModuleFragment : HiltFragment() {
             is Word -> {
                 val keyword = searchable.query
                 val streamType = streamType
-                repository.searcher(server.identifier.serverId())
-                    .searchText(keyword, streamType, server)
+                repository.providerFor(server.identifier.protocol)
+                    .searchStreams(keyword, streamType, server)
                     .let { pagingFlow ->
                         SearchFlow(pagingFlow, repository)
                             .flowOn(Dispatchers.Default)
                     }
             }
-            is NonWord -> {
+            is NonWord<*> -> {
                 when (val payload = searchable.payload) {
                     is WeakStream -> {
                         val streamType = streamType
-                        repository.searcher(server.identifier.serverId())
-                            .searchWeakStream(payload, server, streamType)
+                        repository.providerFor(server.identifier.protocol)
+                            .searchByWeakStream(payload, server, streamType)
                             .let { pagingFlow ->
                                 SearchByWeakStreamFlow(pagingFlow, repository)
                                     .flowOn(Dispatchers.Default)
@@ -202,12 +202,12 @@ abstract class StreamModuleFragment : HiltFragment() {
                         ensureStillActive()
                         // The lock setting is read again for every item, so a change applies to
                         // the next snapshot.
-                        !(ParentLockSettings.Holder.instance.isAdultGroupLocked() && stream.isFavorite)
+                        !(ParentLockSettings.isAdultGroupLocked() && stream.isFavorite)
                     }
                     .mapPaging { stream ->
                         ensureStillActive()
                         HorizontalColumnPayload(
-                            columnId = stream.identifier.columnId(),
+                            columnId = stream.identifier.toUriString(),
                             payload = stream
                         )
                     }.let { emit(it) }

@@ -11,6 +11,7 @@ class TvModuleFragment : StreamModuleFragment() {
     override fun getModule(): ModuleType = ModuleType.TV
 
     // Owned by the enclosing UsResultFragment, or by the top-most parent fragment if there is none
+    @get:JvmName("stateHolderViewModel")
     private val stateHolder: SearchResultViewModel2 by viewModels<TvModuleViewModel>(ownerProducer = {
         var parent = parentFragment
         while (parent !is UsResultFragment && parent != null) {

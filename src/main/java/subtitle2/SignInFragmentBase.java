@@ -55,7 +55,7 @@ public abstract class SignInFragmentBase extends SubtitleHostFragment implements
             }
         }
 
-        return componentManager.i();
+        return componentManager.generatedComponent();
     }
 
     @Override

@@ -124,6 +124,7 @@ class AttributeFactory(val assetManager: AssetManager) {
             return attributes
         }
 
+        @JvmStatic
         fun cacheAttributes(attributes: List<Attribute>) {
             // Each attribute is stored as its seven fields joined by "_", e.g.
             // "5_English_English_en_eng_eng_true". Identical strings collapse in the set.
@@ -144,6 +145,7 @@ class AttributeFactory(val assetManager: AssetManager) {
          * A missing preference gives an empty list. The order is rebuilt here by sorting, since a
          * string set keeps no order.
          */
+        @JvmStatic
         fun loadPreferredAttributes(): List<Attribute> {
             val cachedItems = Preferences.preference.getStringSet(
                 "pref_settings_player_online_subtitle_preferred_attributes_1.0.0",

@@ -60,7 +60,7 @@ public abstract class ChooseTypeFragmentBase extends SubtitleHostFragment implem
                 }
             }
         }
-        return this.componentManager.i();
+        return this.componentManager.generatedComponent();
     }
 
     @Override

@@ -13,7 +13,7 @@ public class ThemedActivity extends FragmentActivity {
     public void onCreate(Bundle savedInstanceState) {
         // The theme must be applied before super.onCreate so that views created during creation
         // pick it up.
-        setTheme(PlayerOptionValues.ThemeMapper.themeStyleFor(PrefBackup.Settings2.getName()));
+        setTheme(PlayerOptionValues.ThemeMapper.INSTANCE.themeStyleFor(PrefBackup.Settings2.INSTANCE.getName()));
         super.onCreate(savedInstanceState);
     }
 }

@@ -9,7 +9,7 @@ import tv.solvinia.mol3.real3.R
  * value is the stored preference code, not the ordinal. ratio is -1 for modes with no fixed
  * width-to-height ratio.
  */
-enum class AspectRatio(val value: Int, val labelRes: Int, val flags: Int, val ratio: Float = -1f) {
+enum class AspectRatio(val value: Int, val labelRes: Int, val flags: Int, @JvmField val ratio: Float = -1f) {
     ORIGINAL(2, R.string.original, 0, -1f),
     FULL(0, R.string.full, 3, -1f),
     RATIO_16_9(3, tv.solvinia.settings.R.string.aspect_ratio_16_9, 0, 1.77f),

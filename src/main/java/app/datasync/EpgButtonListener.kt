@@ -40,10 +40,10 @@ class EpgButtonListener(val owner: SyncEpgFragment, val mode: Int) : View.OnClic
                     1,
                     null
                 )
-                dialog.enabled = true
+                dialog.checked = true
                 // Callback modes are crossed: the clear dialog uses mode 1 and the
                 // clear-and-update dialog uses mode 0.
-                dialog.onOptionSelectedListener = EpgDialogCallback(dialog, 1)
+                dialog.callback = EpgDialogCallback(dialog, 1)
                 dialog.show(owner.parentFragmentManager, "TwoButtonDialog")
             }
 
@@ -58,8 +58,8 @@ class EpgButtonListener(val owner: SyncEpgFragment, val mode: Int) : View.OnClic
                     1,
                     null
                 )
-                dialog.enabled = true
-                dialog.onOptionSelectedListener = EpgDialogCallback(dialog, 0)
+                dialog.checked = true
+                dialog.callback = EpgDialogCallback(dialog, 0)
                 dialog.show(owner.parentFragmentManager, "TwoButtonDialog")
             }
         }

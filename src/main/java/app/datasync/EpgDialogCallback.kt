@@ -19,26 +19,26 @@ class EpgDialogCallback(val owner: TwoButtonDialog, val mode: Int) : OnOptionSel
             0 -> {
                 if (0 == option) {
                     AppUtils.showToast(owner.requireContext(), R.string.update_start, 0)
-                    val epgManager = EpgCache.getEpgManager()
-                    LiveLog.log("WrapperEpg", "clearAndUpdateEpgAll")
+                    val epgManager = EpgCache.EpgAccessor.getStore()
+                    LiveLog.info("WrapperEpg", "clearAndUpdateEpgAll")
                     MolProvider.getServerStore().clearNUpdateAllEpg()
                     System.currentTimeMillis()
-                    val chEpgManager = epgManager.chEpgManager
-                    LiveLog.log("ChEpgMgr", "stop")
+                    val chEpgManager = epgManager.chEpgMgr
+                    LiveLog.info("ChEpgMgr", "stop")
                     // The channel EPG job is cancelled after the database call in both modes.
-                    chEpgManager.job.cancel(null)
+                    chEpgManager.scheduler.cancelJobs(null)
                 }
             }
 
             else -> {
                 if (0 == option) {
-                    val epgManager = EpgCache.getEpgManager()
-                    LiveLog.log("WrapperEpg", "clearEpg")
+                    val epgManager = EpgCache.EpgAccessor.getStore()
+                    LiveLog.info("WrapperEpg", "clearEpg")
                     MolProvider.getServerStore().clearEpgAll()
                     System.currentTimeMillis()
-                    val chEpgManager = epgManager.chEpgManager
-                    LiveLog.log("ChEpgMgr", "stop")
-                    chEpgManager.job.cancel(null)
+                    val chEpgManager = epgManager.chEpgMgr
+                    LiveLog.info("ChEpgMgr", "stop")
+                    chEpgManager.scheduler.cancelJobs(null)
                 }
             }
         }

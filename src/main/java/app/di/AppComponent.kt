@@ -129,7 +129,7 @@ class AppComponent(@JvmField val appModule: AppModule) : BaseAppComponent() {
             val client = HttpClient(clientBuilder)
             val restBuilder = RestClient.Builder()
             restBuilder.client = client
-            restBuilder.baseUrl("https://api.themoviedb.org/3/")
+            restBuilder.baseUrl(System.getProperty("mol3.tmdb.url", "https://api.themoviedb.org/3/")!!)
             val gson = Gson()
             val converter = GsonConverter(gson)
             restBuilder.converterFactories.add(converter)

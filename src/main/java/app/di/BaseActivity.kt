@@ -310,6 +310,7 @@ public abstract class BaseActivity : FragmentActivity() {
          * Arrays.asList is fixed-size, so add or remove on this list throws
          * UnsupportedOperationException despite the MutableList type.
          */
+        @JvmField
         val exemptActivityNames: MutableList<String?> =
             Arrays.asList<String?>(
                 *arrayOf<String>(
@@ -336,6 +337,7 @@ public abstract class BaseActivity : FragmentActivity() {
             return false
         }
 
+        @JvmStatic
         fun showHelpToastIfEnabled(activity: Context) {
             // An unset preference counts as "on".
             if ("on" == Preferences.getStringPref("pref_settings_on_screen_help", "on")) {

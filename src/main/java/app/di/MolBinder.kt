@@ -10,6 +10,7 @@ abstract class MolBinder {
    * Copy-on-write so listeners can be iterated while others add or remove them; entries may be
    * null.
    */
+  @get:JvmName("listenersList")
   private val listeners by lazy { CopyOnWriteArrayList<BinderListener?>() }
 
   // Returns 1 when already bound, 0 when binding was started, -1 when binding failed.

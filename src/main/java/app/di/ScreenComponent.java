@@ -45,7 +45,7 @@ public final class ScreenComponent extends ScreenEntryPoints {
     @Override
     public final void inject(StreamModuleFragment streamModuleFragment) {
         // A fresh repository is made for each injection and is not shared with other fragments.
-        streamModuleFragment.streamRepository = createUseCases();
+        streamModuleFragment.repository = createUseCases();
     }
 
     @Override
@@ -59,8 +59,8 @@ public final class ScreenComponent extends ScreenEntryPoints {
     @Override
     public final void inject(PinSetupFragment pinSetupFragment) {
         // The movie and series helpers each build a separate StreamRepository.
-        pinSetupFragment.movieHelper = new PinCalveVioHelperTypeTwo(createUseCases());
-        pinSetupFragment.seriesHelper = new PinCalveVioHelperTypeThree(createUseCases());
+        pinSetupFragment.helperMovie = new PinCalveVioHelperTypeTwo(createUseCases());
+        pinSetupFragment.helperSeries = new PinCalveVioHelperTypeThree(createUseCases());
     }
 
     @Override
@@ -139,7 +139,17 @@ public final class ScreenComponent extends ScreenEntryPoints {
     }
 
     @Override
+    public final void inject() {
+        // DashboardHeaderFragment has no injected fields.
+    }
+
+    @Override
     public final void injectDashboardFragment() {
+    }
+
+    @Override
+    public final void onReady() {
+        // DashboardRecentFragment has no injected fields.
     }
 
     @Override
@@ -165,11 +175,51 @@ public final class ScreenComponent extends ScreenEntryPoints {
         String tag = MolProvider.TAG;
         // The server provider request, manager and listener come from ServerProviders on each
         // call. The listener is passed twice.
-        return new StalkerPolicyDelegate(ServerProviders.getServerProviderReq(), ServerProviders.getServerProviderMgr(), ServerProviders.getServerProviderListener(), ServerProviders.getVodDatabase(), MolProvider.ProviderAccessor.getEpgDb(), new ServerCallParams(ServerProviders.getServerProviderReq(), ServerProviders.getServerProviderMgr(), ServerProviders.getServerProviderListener(), createAlertHelper(), createTimeHelper()), createAlertHelper(), ServerProviders.getServerProviderListener(), AppComponent.provideDatePattern(this.singletonComponent));
+        return new StalkerPolicyDelegate(ServerProviders.getServerProviderReq(), ServerProviders.getServerProviderMgr(), ServerProviders.getServerProviderListener(), ServerProviders.getVodDatabase(), MolProvider.ProviderAccessor.INSTANCE.getEpgDb(), new ServerCallParams(ServerProviders.getServerProviderReq(), ServerProviders.getServerProviderMgr(), ServerProviders.getServerProviderListener(), createAlertHelper(), createTimeHelper()), createAlertHelper(), ServerProviders.getServerProviderListener(), AppComponent.provideDatePattern(this.singletonComponent));
     }
 
     @Override
     public final void injectSettingsFragment() {
+    }
+
+    @Override
+    public final void inject20() {
+        // DravaBexOptionsFragment has no injected fields.
+    }
+
+    @Override
+    public final void injectBlurDialogFragment() {
+        // DravaBexDialogFragment has no injected fields.
+    }
+
+    @Override
+    public final void injectFragment() {
+        // DownloadFragment and UsHostFragment have no injected fields.
+    }
+
+    @Override
+    public final void inject12() {
+        // ChooseLanguageFragment has no injected fields.
+    }
+
+    @Override
+    public final void injectDetail() {
+        // StreamSearchDetailFragment has no injected fields.
+    }
+
+    @Override
+    public final void injectHost() {
+        // StreamSearchHostFragment has no injected fields.
+    }
+
+    @Override
+    public final void injectOverview() {
+        // StreamSearchOverviewFragment has no injected fields.
+    }
+
+    @Override
+    public final void injectDownloadLimitNotifyFragment() {
+        // DownloadLimitNotifyFragment has no injected fields.
     }
 
     @Override
@@ -196,8 +246,8 @@ public final class ScreenComponent extends ScreenEntryPoints {
     @Override
     public final void inject(TvGroupSetupFragment tvGroupSetupFragment) {
         // Unlike PinSetupFragment, these helpers are the non-PIN CalveVioHelper types.
-        tvGroupSetupFragment.movieHelper = new CalveVioHelperTypeTwo(createUseCases());
-        tvGroupSetupFragment.seriesHelper = new CalveVioHelperTypeThree(createUseCases());
+        tvGroupSetupFragment.helperMovie = new CalveVioHelperTypeTwo(createUseCases());
+        tvGroupSetupFragment.helperSeries = new CalveVioHelperTypeThree(createUseCases());
     }
 
     @Override

@@ -45,5 +45,10 @@ public abstract class ScreenEntryPoints implements a5.a_2.b_2, d5.a_2, PinSetupF
         QualityFragmentInjector, ChooseTypeInjector, DownloadFragmentInjector, SignInFragmentInjector,
         SearchPrepareFragmentInjector, SearchResultFragmentInjector, LanguageFragmentInjector, VodFragmentInjector,
         DashboardFragmentInjector, UsResultFragmentInjector, UsPrepareFragmentInjector, UsHostFragmentInjector,
-        SeriesFragmentInjector, PlayerFragmentInjector {
+        SeriesFragmentInjector, PlayerFragmentInjector, dashboard2.DashboardHeaderFragmentInjector,
+        base.fragment.FragmentReadyListener, settings.FragmentInjector, app.hilt.FragmentInjector,
+        dravabex.search.FragmentInjector, series.ui.FragmentInjector, subtitle.SearchResultInjector,
+        app.subtitle2.FragmentEntryPoint, app.subtitle.ChooseLanguageInjector, app.search.detail.SearchDetailInjector,
+        app.search.detail.SearchHostInjector, app.search.detail.SearchOverviewInjector, app.ui.GeneratedInjector,
+        hilt.base.FragmentInjector {
 }

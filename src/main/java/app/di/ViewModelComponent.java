@@ -50,6 +50,10 @@ public final class ViewModelComponent extends ViewModelEntryPoints {
     }
 
     @Override
+    public final void injectStreamActivity() {
+    }
+
+    @Override
     public final ViewComponentHolder g() {
         return new ViewComponentHolder(this.singletonComponent, this.activityRetainedComponent, this.self);
     }

@@ -11,5 +11,6 @@ import app.sports2.SportsInjector;
  * interfaces.
  */
 public abstract class ViewModelEntryPoints implements a5.a_2.a_3, dagger.hilt.android.internal.managers.f_2.a_2, d5.a_2,
-        MainActivityInjector, SettingsInjector, SportsInjector, ActivityInjector, LauncherActivityInjector {
+        MainActivityInjector, SettingsInjector, SportsInjector, ActivityInjector, LauncherActivityInjector,
+        vod.ui.PlaylistServer, activity.DashboardContentHostFragment {
 }

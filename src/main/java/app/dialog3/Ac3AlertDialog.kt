@@ -26,6 +26,6 @@ class Ac3AlertDialog(context: FragmentActivity): TwoButtonDialog(
     }
 
     companion object {
-        private const val NO_VALUE = 0
+        const val NO_VALUE = 0
     }
 }

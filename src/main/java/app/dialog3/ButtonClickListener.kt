@@ -21,12 +21,14 @@ class ButtonClickListener(private val owner: ChannelRefreshDialog, private val c
                 val uid = channel.uid
                 // A refresh is requested only when none is already running for this server. Either
                 // way the dialog switches to its loading state below.
-                if (!MolProvider.updateMonitor().isStkChannelUpdating(uid.serverId)) {
-                    MolProvider.stkService().stkRefreshChannels(
+                if (!MolProvider.getServerPlaylistStore().isStkChannelUpdating(uid.serverId)) {
+                    // The channel's group is refreshed; a batch size of -1 takes the live (not
+                    // adult) refresh path.
+                    MolProvider.getServerStore().stkRefreshChannels(
                         uid.serverId,
                         uid.streamType.value,
-                        uid.groupId,
-                        if (channel.isSingleRefresh) uid.channelId else -1
+                        uid.groupId.toLong(),
+                        -1
                     )
                 } else {
                     LiveLog.warn(TAG, "startRefresh - already updating - $channel")

@@ -67,4 +67,9 @@ class ChannelRefreshDialog(val channel: StkChannel, private val keyListener: Dia
         val listeners: MutableList<ServerWrapper.ServerRegisterListener> = ServerWrapper.registerListeners
         listeners.remove(refreshListener)
     }
+
+    companion object {
+        /** The value of an unset option, as in Ac3AlertDialog. */
+        const val NO_VALUE = 0
+    }
 }

@@ -69,7 +69,7 @@ class MainMenuClickListener(private val fragment: MainMenuDialogFragment) : OnIt
                         // ClassCastException.
                         val hostFragment = (callback as DashboardMenuCallback).target as DashboardHostFragment
                         val hostViewModel =
-                            hostFragment.viewModel.value as DashboardHostViewModel
+                            hostFragment.viewModel
                         val streamType = hostViewModel.streamType
 
                         // Id 2 pairs with MovieContent and id 3 with EmptyContent. If the
@@ -84,7 +84,7 @@ class MainMenuClickListener(private val fragment: MainMenuDialogFragment) : OnIt
                     }
 
                     if (menuId == 2) {
-                        val store = ChannelMappings.getStore()
+                        val store = ChannelMappings.getServerWrapper()
                         val accessor =
                             MolProvider.ProviderAccessor.getServerPlaylistStore()
                     }
@@ -132,7 +132,7 @@ class MainMenuClickListener(private val fragment: MainMenuDialogFragment) : OnIt
                         return
                     }
 
-                    val recordPath = Settings2.DvrPaths.RecordPath
+                    val recordPath = Settings2.DvrPaths.recordPath
                     val path = recordPath.getPath()
                     RecordingsManager.checkStorageForRecordings(menu.activity as BaseActivity?,
                         path, RecordingsOpenListener(menu))

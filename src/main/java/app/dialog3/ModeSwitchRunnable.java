@@ -36,7 +36,7 @@ public final class ModeSwitchRunnable implements Runnable {
         // Inside LiveActivity only the fragment changes, and only when the current channel type
         // differs.
         if (activity instanceof LiveActivity) {
-            if (LiveManager.Holder.INSTANCE.liveInfo.channelType != channelType) {
+            if (LiveManager.Holder.INSTANCE.getLiveInfo().getStreamType() != channelType) {
                 ((LiveActivity) activity).gotoLiveFragment(channelType);
             }
             return;

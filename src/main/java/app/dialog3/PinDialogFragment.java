@@ -17,8 +17,16 @@ public final class PinDialogFragment extends PinDialogFragment2 {
         super.onCreate(savedInstanceState);
         // Every dialog starts on step 256, which shows the enter-PIN prompt.
         pinState = 256;
-        pinListener = new PinInputListener() {
-        };
+        pinListener = new PinInputHandler(this);
+    }
+
+    /** Hands PIN input of the base dialog to this change-PIN dialog's steps. */
+    public static final class PinInputHandler implements PinInputListener {
+        public final PinDialogFragment fragment;
+
+        public PinInputHandler(PinDialogFragment fragment) {
+            this.fragment = fragment;
+        }
     }
 
     /**

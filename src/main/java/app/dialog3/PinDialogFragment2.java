@@ -143,13 +143,13 @@ public class PinDialogFragment2 extends BaseBlurDialogFragment {
                                 if (pinListener != null) {
                                     String inputPin = pin;
                                     // pinListener must be a
-                                    // ChangePinDialogFragment.PinInputHandler, or this cast throws
+                                    // PinDialogFragment.PinInputHandler, or this cast throws
                                     // ClassCastException.
-                                    ChangePinDialogFragment changePinDialog =
-                                            ((ChangePinDialogFragment.PinInputHandler) pinListener).fragment;
+                                    PinDialogFragment changePinDialog =
+                                            ((PinDialogFragment.PinInputHandler) pinListener).fragment;
                                     Logger2.logInfo("PinDialogFragment",
                                             "onPinInput isMatched : " + isValidPin);
-                                    int step = changePinDialog.step;
+                                    int step = changePinDialog.pinState;
                                     // The steps run in this order: verify the current PIN, enter a
                                     // new one, then confirm it.
                                     if (step == 256) {
@@ -158,17 +158,17 @@ public class PinDialogFragment2 extends BaseBlurDialogFragment {
                                             if (changePinDialog.mismatchToast != null) {
                                                 changePinDialog.mismatchToast.cancel();
                                             }
-                                            changePinDialog.showStep(512);
+                                            changePinDialog.setPinStep(512);
                                         } else {
                                             changePinDialog.showPinMismatch();
                                         }
                                     } else if (step == 512) {
                                         // new pin entered, ask to confirm it
-                                        changePinDialog.firstPin = inputPin;
-                                        changePinDialog.showStep(768);
+                                        changePinDialog.pinCode = inputPin;
+                                        changePinDialog.setPinStep(768);
                                     } else if (step == 768) {
                                         // confirmation has to repeat the new pin
-                                        if (inputPin.equals(changePinDialog.firstPin)) {
+                                        if (inputPin.equals(changePinDialog.pinCode)) {
                                             if (changePinDialog.mismatchToast != null) {
                                                 changePinDialog.mismatchToast.cancel();
                                             }

@@ -28,8 +28,8 @@ public final class PullDatabaseTask implements Runnable {
     @Override
     public final void run() {
         StorageManager2 storageManager = StorageManager2.Holder.INSTANCE;
-        if (!storageManager.storageList.isEmpty()) {
-            String path = storageManager.storageList.get(0).path;
+        if (!storageManager.storageInfos.isEmpty()) {
+            String path = storageManager.storageInfos.get(0).getPath();
             File dbSnapshotDir = new File(path + "/mol3-db");
             // mkdir creates only the last path segment, so the storage path itself must already
             // exist. The per-run folder below depends on this folder.
@@ -58,7 +58,7 @@ public final class PullDatabaseTask implements Runnable {
                             .append(file.getName())
                             .toString();
 
-                    AppHelpers.copyFile(file.getPath(), dest);
+                    kotlinx.coroutines.AppUtils.INSTANCE.copyFile(file.getPath(), dest);
                 }
             }
         } else {
@@ -71,7 +71,7 @@ public final class PullDatabaseTask implements Runnable {
             public void run() {
                 // hide the loading indicator
                 DebugLogger.debug("MainMenuFragment", "hideLoading");
-                ProgressBar progressBar = fragment.progressBar;
+                ProgressBar progressBar = fragment.getProgressBar();
                 if (progressBar != null) {
                     progressBar.setVisibility(ProgressBar.GONE);
                 }

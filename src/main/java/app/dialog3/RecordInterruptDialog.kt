@@ -84,6 +84,7 @@ class RecordInterruptDialog(
         /**
          * Same as showIfNeeded with no cancel action.
          */
+        @JvmStatic
         fun show2(
             activity: FragmentActivity,
             type: Int,

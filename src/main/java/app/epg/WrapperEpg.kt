@@ -70,6 +70,10 @@ class WrapperEpg {
         return MolProvider.getServerStore().epgSimple(server, uid.groupId, uid.channelId, date, updateDb, useRawData, false)
     }
 
+    /** The stored programmes of the channel (see the companion's getEpgsByUid); none for no channel. */
+    fun getEpgsByUid(uid: Channel.Uid?, filter: Boolean, isFull: Boolean): ArrayList<Epg> =
+        if (uid == null) ArrayList() else WrapperEpg.getEpgsByUid(uid, filter, isFull)
+
     init {
         // The same listener is registered once for each listener interface.
         val store = MolProvider.MolProviderAccess.getServerEventStore()

@@ -94,7 +94,7 @@ class StreamPlaybackPolicy(
         // unchanged, and lastTrack must already be set or !! throws.
         val file = File(dirPath + fileName)
         if (!file.exists()) return lastTrack!!
-        val subtitleId = joinPath(C.FORMAT_ID_SIDE_LOAD, "online-subtitle")
+        val subtitleId = joinPath(FORMAT_ID_SIDE_LOAD, "online-subtitle")
         val track = lastTrack!!
         val uri = track.originalUri
         val startPositionMs = track.duration

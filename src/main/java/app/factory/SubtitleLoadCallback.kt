@@ -48,7 +48,7 @@ internal class SubtitleLoadCallback(
         val parsedRealUri = Uri.parse(realUri)
 
         val subtitleInfo = if (subtitle != null && subtitle.exists()) {
-            val id = provider.joinPath(C.FORMAT_ID_SIDE_LOAD, "online-subtitle")
+            val id = provider.joinPath(FORMAT_ID_SIDE_LOAD, "online-subtitle")
             // Uri.encode also escapes slashes, so "/a/b.srt" becomes "%2Fa%2Fb.srt".
             val fileUri = Uri.parse(Uri.encode(subtitle.path))
             val mimeType = provider.resolveMimeType(subtitle.path)

@@ -9,7 +9,7 @@ internal class ArrowIconSelectionListener(private val menu: FavoriteEditMenu) : 
         // The arrow is highlighted only on the row it points at; lastPosition is 0 unless the list
         // opens upward.
         menu.arrowView.setImageDrawable(
-            y.d.a_2.a(
+            androidx.core.content.res.ResourcesCompat.getDrawable(
                 menu.resources,
                 if (position == menu.lastPosition) R.drawable.ic_fav_edit_left_arrow_selected else R.drawable.ic_fav_edit_left_arrow,
                 menu.requireContext().theme

@@ -16,13 +16,13 @@ public final class HistoryRemoveListener implements Animator.AnimatorListener {
     @Override
     public final void onAnimationEnd(Animator animation) {
         // Removal waits for the animation's end so the entry stays visible while it animates.
-        this.layout.historyGridView.getHistoryAdapter().historyList.remove(this.keyword);
-        this.layout.historyGridView.getHistoryAdapter().notifyDataSetChanged();
+        this.layout.getHistoryGridView().getHistoryAdapter().items.remove(this.keyword);
+        this.layout.getHistoryGridView().getHistoryAdapter().notifyDataSetChanged();
         // After the last entry is gone, focus moves to the edit text before the container is
         // hidden (8 is View.GONE), so focus is not left on a hidden view.
-        if (this.layout.historyGridView.getHistoryAdapter().historyList.isEmpty()) {
-            this.layout.editText.requestFocus();
-            this.layout.historyContainer.setVisibility(8);
+        if (this.layout.getHistoryGridView().getHistoryAdapter().items.isEmpty()) {
+            this.layout.getEditText().requestFocus();
+            this.layout.getHistoryContainer().setVisibility(8);
         }
     }
 

@@ -3,7 +3,7 @@ package app.favorites3;
 import android.content.Context;
 import android.view.View;
 
-import androidx.leanback.widget.v0_2;
+import androidx.leanback.widget.Presenter;
 
 import app.cynolio.GridItemViewHolder;
 
@@ -25,7 +25,7 @@ public final class FavoriteChannelPresenter extends AbstractUniqueItemAdapter {
     public CheckableChannelAdapter.OnItemCheckedListener checkedListener;
 
     @Override
-    public final v0_2 createPresenter() {
+    public final Presenter createPresenter() {
         return new ChannelItemPresenter();
     }
 
@@ -35,7 +35,7 @@ public final class FavoriteChannelPresenter extends AbstractUniqueItemAdapter {
         // current checkedListener, even when that is null. The cast holds because createPresenter
         // always builds CheckBoxChannelItemView.
         super.onBindViewHolder(holder, position);
-        ((CheckBoxChannelItemView) holder.viewHolder.a).setOnItemCheckedListener(this.checkedListener);
+        ((CheckBoxChannelItemView) holder.viewHolder.view).setOnItemCheckedListener(this.checkedListener);
     }
 
     public static final class ChannelItemPresenter extends BaseGridItemPresenter {
@@ -45,9 +45,9 @@ public final class FavoriteChannelPresenter extends AbstractUniqueItemAdapter {
         }
 
         @Override
-        public final void c(v0_2.a_2 viewHolder, Object item) {
-            ((BaseGridItemView) viewHolder.a).setItem(item);
-            ((CheckBoxChannelItemView) viewHolder.a).setChecked(((LanguageItem) item).checked);
+        public final void onBindViewHolder(Presenter.ViewHolder viewHolder, Object item) {
+            ((BaseGridItemView) viewHolder.view).setItem(item);
+            ((CheckBoxChannelItemView) viewHolder.view).setChecked(((LanguageItem) item).isChecked);
         }
     }
 }

@@ -3,7 +3,7 @@ package app.favorites3;
 import android.content.Context;
 import android.view.View;
 
-import androidx.leanback.widget.v0_2;
+import androidx.leanback.widget.Presenter;
 
 import app.cynolio.BaseGridItemPresenter;
 
@@ -17,7 +17,7 @@ import app.cynolio.channels.DeleteChannelItemView;
  */
 public final class GridRowPresenter extends AbstractUniqueItemAdapter {
     @Override
-    public final v0_2 createPresenter() {
+    public final Presenter createPresenter() {
         return new GridItemPresenter();
     }
 

@@ -69,7 +69,7 @@ public abstract class HiltBaseFragment extends BaseBlurDialogFragment implements
             // ClassCastException.
             FragmentInjector fragmentInjector = (FragmentInjector) i();
             // Checks that this is the concrete fragment before injecting it
-            BlurDialogFragment fragment = (BlurDialogFragment) this;
+            DravaBexDialogFragment fragment = (DravaBexDialogFragment) this;
             fragmentInjector.injectBlurDialogFragment();
         }
     }
@@ -98,14 +98,14 @@ public abstract class HiltBaseFragment extends BaseBlurDialogFragment implements
         ContextWrapper wrapper = contextWrapper;
         // The condition holds only when no wrapper exists yet or the wrapper resolves to the
         // activity now attaching, so a retained instance moved to a new activity fails it.
-        g0.n0_2.f(wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity,
+        app.util2.CommonUtils.checkState(wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         initContextIfNeeded();
         if (!injected) {
             injected = true;
             FragmentInjector fragmentInjector = (FragmentInjector) i();
             // Checks that this is the concrete fragment before injecting it
-            BlurDialogFragment fragment = (BlurDialogFragment) this;
+            DravaBexDialogFragment fragment = (DravaBexDialogFragment) this;
             fragmentInjector.injectBlurDialogFragment();
         }
     }

@@ -10,6 +10,6 @@ internal class ChannelGroupFilter(
      */
     override fun invoke(info: HistoryChannelInfo): Boolean {
         return info.group == group.uid
-                || info.uid.toKey_old() == group.uid
+                || info.uid.toKey() == group.uid
     }
 }

@@ -3,7 +3,7 @@ package app.live;
 import android.view.View;
 
 import epg.EpgMgr;
-import epg.EpgManager;
+import epg2.EpgCache;
 import tv.solvinia.mol3.live.view.LiveActionButtonLayout;
 
 /**
@@ -21,7 +21,7 @@ public final class ActionButtonFocusListener implements View.OnFocusChangeListen
     @Override
     public void onFocusChange(View view, boolean hasFocus) {
         // makes sure the manager instance exists
-        EpgManager.Companion.getInstance();
+        EpgCache.EpgAccessor.INSTANCE.getStore();
         boolean lockState = EpgMgr.isEpgUpdating();
         layout.updateLockState(lockState);
     }

@@ -13,7 +13,7 @@ public final class ChannelIdCallback implements kotlin.jvm.functions.Function2 {
     @Override
     public Object invoke(Object delayType, Object value) {
         Long channelId = (Long) value;
-        LiveManager.getLivePlayer().seekTo(channelId);
+        LiveManager.Companion.getLivePlayer().seekTo(channelId);
         return null;
     }
 }

@@ -48,29 +48,29 @@ public final class EpgListCallback implements kotlin.jvm.functions.Function1 {
                         " - " + String.format("%s", datePattern2.format2(currentEpg.baseEndTime + currentEpg.offsetMs));
                 // Text is set only when it differs, which avoids redundant view updates on
                 // repeated callbacks.
-                if (!info.currentTimeView.getText().toString().equals(timeString)) {
-                    info.currentTimeView.setText(timeString);
+                if (!info.epgCurrentTimeView.getText().toString().equals(timeString)) {
+                    info.epgCurrentTimeView.setText(timeString);
                 }
-                if (!info.currentTitleView.getText().toString().equals(currentEpg.name)) {
-                    info.currentTitleView.setText(currentEpg.name);
+                if (!info.epgCurrentNameView.getText().toString().equals(currentEpg.name)) {
+                    info.epgCurrentNameView.setText(currentEpg.name);
                 }
-                EpgProgressView epgProgressView = info.progressView;
+                EpgProgressView epgProgressView = info.epgProgressView;
                 long startTime = currentEpg.baseStartTime + currentEpg.offsetMs;
                 long endTime = currentEpg.baseEndTime + currentEpg.offsetMs;
                 // The last argument is true when progress is already above 0. It tells the view a
                 // range was drawn before.
                 epgProgressView.setTimeRange(startTime, endTime, currentTime,
-                        info.progressView.getProgress() > 0);
+                        info.epgProgressView.getProgress() > 0);
                 // An empty description shows the no-information string instead of a blank.
                 if (!currentEpg.description.isEmpty()) {
-                    info.currentDescriptionView.setText(currentEpg.description);
+                    info.detailEpgTextView.setText(currentEpg.description);
                 } else {
-                    info.currentDescriptionView.setText(R.string.no_information);
+                    info.detailEpgTextView.setText(R.string.no_information);
                 }
             } else {
-                info.currentTimeView.setText(R.string.no_information);
-                info.currentTitleView.setText("");
-                info.currentDescriptionView.setText(R.string.no_information);
+                info.epgCurrentTimeView.setText(R.string.no_information);
+                info.epgCurrentNameView.setText("");
+                info.detailEpgTextView.setText(R.string.no_information);
             }
 
             if (nextEpg != null) {
@@ -79,16 +79,16 @@ public final class EpgListCallback implements kotlin.jvm.functions.Function1 {
                         + " - " +
                         String.format("%s",
                                 datePattern2.format2(nextEpg.baseEndTime + nextEpg.offsetMs));
-                if (!info.nextTimeView.getText().toString().equals(nextTimeString)) {
-                    info.nextTimeView.setText(nextTimeString);
+                if (!info.epgNextTimeView.getText().toString().equals(nextTimeString)) {
+                    info.epgNextTimeView.setText(nextTimeString);
                 }
-                if (!info.nextTimeView.getText().toString().equals(nextEpg.name)) {
-                    info.nextTitleView.setText(nextEpg.name);
+                if (!info.epgNextTimeView.getText().toString().equals(nextEpg.name)) {
+                    info.epgNextNameView.setText(nextEpg.name);
                 }
             } else {
                 // A single-entry list clears both next fields.
-                info.nextTimeView.setText("");
-                info.nextTitleView.setText("");
+                info.epgNextTimeView.setText("");
+                info.epgNextNameView.setText("");
             }
         }
         // The function interface needs a return value, and null is ignored.

@@ -61,21 +61,19 @@ public final class FilterSortClickListener implements ListDialog.OnItemClickList
                 } else {
                     Preferences.setIntPref(sortOption, "pref_sort_live");
                 }
-                ChannelManager channelManager = liveManager.channelManager();
+                ChannelManager channelManager = liveManager.getChannelMgr();
                 long startTime = System.currentTimeMillis();
-                // A favourite group sorts only the favourite store. Other groups re-sort the
-                // channel store.
+                // A favourite group sorts only the favourite groups. Other groups re-sort the
+                // tuner groups.
                 if (isFavGroup) {
-                    channelManager.store.favoriteStore.setSortOption(sortOption);
+                    channelManager.getFavorites().applyStreamMode(sortOption);
                 } else {
-                    DataMappers.applySortOption(sortOption, channelManager.store.channelStore);
+                    channelManager.getTunerStore().updateGroups(sortOption);
                 }
                 if (!isFavGroup) {
-                    // A non-favourite sort also re-sorts channels and both the TV and radio group
-                    // lists.
-                    channelManager.channelSorter.sort(sortOption);
-                    channelManager.groupManager.sortGroups(sortOption, ChannelType.TV);
-                    channelManager.groupManager.sortGroups(sortOption, ChannelType.RADIO);
+                    // A non-favourite sort also re-sorts the groups of every server, TV and radio.
+                    channelManager.getOttServers().sortLiveInternal(sortOption, ChannelType.TV);
+                    channelManager.getOttServers().sortLiveInternal(sortOption, ChannelType.RADIO);
                 }
                 LiveLog.debug("ChannelMgr",
                         "DEBUG_PROCESSED_TIME - sort end - " + (System.currentTimeMillis() - startTime) + "ms");

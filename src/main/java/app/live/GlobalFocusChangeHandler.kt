@@ -48,7 +48,7 @@ class GlobalFocusChangeHandler(
                 // A focused category loses its selected look; the one losing focus gets it back.
                 if (newFocus is CategoryItemView) {
                     newFocus.setSelected(false)
-                    activity.setDeleteButtonsVisible(true)
+                    activity.setDeleteButtonsHidden(true)
                 } else if (oldFocus is CategoryItemView) {
                     oldFocus.setSelected(true)
                 }

@@ -3,7 +3,7 @@ package app.live;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.leanback.widget.v0_2;
+import androidx.leanback.widget.Presenter;
 
 import app.live3.HistoryData;
 import app.live3.LiveManager;
@@ -26,11 +26,11 @@ public final class HistoryItemViewHolder extends ChannelEpgPresenter {
      * logo and icons.
      */
     @Override
-    public void c(v0_2.a_2 holder, Object data) {
-        super.c(holder, data);
-        LiveChannelListItemView itemView = (LiveChannelListItemView) holder.a;
+    public void onBindViewHolder(Presenter.ViewHolder holder, Object data) {
+        super.onBindViewHolder(holder, data);
+        LiveChannelListItemView itemView = (LiveChannelListItemView) holder.view;
         HistoryData historyData = (HistoryData) data;
-        itemView.nameView.setText(historyData.channel.name);
+        itemView.channelNameView.setText(historyData.channel.name);
         Channel channel = historyData.channel;
         itemView.logoView.setChannelLogo(LiveManager.getChannelLogoUri(channel));
         itemView.updateIcons(historyData.channel);
@@ -39,8 +39,8 @@ public final class HistoryItemViewHolder extends ChannelEpgPresenter {
     }
 
     @Override
-    public v0_2.a_2 d(ViewGroup parent) {
-        return new v0_2.a_2(new LiveChannelListItemView(parent.getContext(), null));
+    public Presenter.ViewHolder onCreateViewHolder(ViewGroup parent) {
+        return new Presenter.ViewHolder(new LiveChannelListItemView(parent.getContext(), null));
     }
 
     @Override

@@ -163,20 +163,20 @@ public class LiveHistoryDialog extends BaseBlurDialogFragment {
             public void onClick(View view) {
                 // Clears history down to its first entry. Index 0 of the TV and radio lists is
                 // always kept.
-                LiveInfo liveInfo = LiveManager.Holder.INSTANCE.info;
+                LiveInfo liveInfo = LiveManager.Holder.INSTANCE.getLiveInfo();
                 Logger2.logInfo("LiveInfo", "clearHistory");
-                HistoryRepository repo = liveInfo.repository;
-                ArrayList<HistoryChannelInfo> tvHistory = repo.tvHistory;
+                HistoryRepository repo = liveInfo.getHistory();
+                ArrayList<HistoryChannelInfo> tvHistory = repo.getTvHistory();
                 if (tvHistory.size() > 1) {
                     tvHistory.subList(1, tvHistory.size()).clear();
                 }
-                ArrayList<HistoryChannelInfo> radioHistory = repo.radioHistory;
+                ArrayList<HistoryChannelInfo> radioHistory = repo.getRadioHistory();
                 if (radioHistory.size() > 1) {
                     radioHistory.subList(1, radioHistory.size()).clear();
                 }
                 // The database delete is launched on the LiveDb scope and runs asynchronously. It
                 // keeps the same limit of 1 entry.
-                kotlinx.coroutines.g_2.r(LiveDbMgr.scope, null, 0, new DeleteHistoryWithLimitCoroutine(1, null), 3);
+                LiveDbMgr.deleteHistoryWithLimit(1);
                 // The in-memory lists are already trimmed at this point, so observers see the
                 // cleared state before the database finishes.
                 liveInfo.publishTvHistory();
@@ -190,7 +190,7 @@ public class LiveHistoryDialog extends BaseBlurDialogFragment {
         ArrayList historyDataList = liveManager.getHistoryData();
         // The first history entry is dropped unless the current channel is blocked.
         if (!historyDataList.isEmpty()) {
-            if (!liveManager.info.currentChannel.isBlocked()) {
+            if (!liveManager.getLiveInfo().getCurrentChannel().isBlocked()) {
                 historyDataList.remove(0);
             }
         }
@@ -214,7 +214,7 @@ public class LiveHistoryDialog extends BaseBlurDialogFragment {
                     if ((group instanceof WatchlistGroup) && !WatchlistMgr.getInstance().isWatchlisted(channel)) {
                         LiveManager liveManager = LiveManager.Holder.INSTANCE;
                         Group.Uid uid = channel.toChannelKey();
-                        group = liveManager.channelManager.getGroup(uid);
+                        group = liveManager.getChannelMgr().getGroup(uid);
                     }
                     Logger2.logInfo("LiveHistoryDialog", "onItemClick - channel:" + channel + ", group:" + group);
                     LiveActivity activity = (LiveActivity) requireActivity();

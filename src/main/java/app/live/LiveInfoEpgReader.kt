@@ -21,8 +21,10 @@ import tv.solvinia.mol3.live.epg.Epg
  */
 class LiveInfoEpgReader(private val epgCallback: (epgList: List<Epg>) -> Unit) : EpgFetchCallback,
     EpgMgr.EpgListener {
-    private var channel: Channel? = null
-    private val epgReader: TvEpgReader =
+    @JvmField
+    var channel: Channel? = null
+    @JvmField
+    val epgReader: TvEpgReader =
         TvEpgReader("LiveInfoEpgReader", EpgReadListenerImpl(), true, true)
 
     override fun onChannelUpdated(uid: Channel.Uid?, requestedDate: String) {

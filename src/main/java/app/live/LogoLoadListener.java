@@ -2,12 +2,17 @@ package app.live;
 
 import android.graphics.drawable.Drawable;
 
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+
 import tv.solvinia.mol3.live.view.LiveInfoContainer;
 
 /**
  * Image-load listener for the info container's logo.
  */
-public final class LogoLoadListener implements i3.d<Drawable> {
+public final class LogoLoadListener implements RequestListener<Drawable> {
 
     public final LiveInfoContainer container;
 
@@ -16,12 +21,14 @@ public final class LogoLoadListener implements i3.d<Drawable> {
     }
 
     @Override
-    public void a(Object obj, Object model, j3.g_2 target, p2.a_2 dataSource) {
+    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
         container.imageRequest = null;
+        return false;
     }
 
     @Override
-    public void b(Object model, j3.g_2 target) {
+    public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
         container.imageRequest = null;
+        return false;
     }
 }

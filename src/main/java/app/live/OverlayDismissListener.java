@@ -5,8 +5,7 @@ import android.content.DialogInterface;
 import tv.solvinia.mol3.live.view.LiveFragmentTv;
 
 /**
- * Hides the info layout when an overlay dialog closes, but only while the toast layout is on
- * screen.
+ * Hides the info layout when an overlay dialog closes, but only while it is on screen.
  */
 public final class OverlayDismissListener implements DialogInterface.OnDismissListener {
 
@@ -18,7 +17,7 @@ public final class OverlayDismissListener implements DialogInterface.OnDismissLi
 
     @Override
     public void onDismiss(DialogInterface dialogInterface) {
-        if (panel.toastLayout.isShown()) {
+        if (panel.liveLayout.isShown()) {
             panel.hideInfoLayout(true);
         }
     }

@@ -33,7 +33,7 @@ public final class RecChannelClickListener implements View.OnClickListener {
         LiveManager liveManager = LiveManager.Holder.INSTANCE;
         // Uses the channel's own group, not the group currently shown.
         Group.Uid uid = recChannel.toChannelKey();
-        Group group = liveManager.channelManager().getGroup(uid);
+        Group group = liveManager.getChannelMgr().getGroup(uid);
         // The dialog is dismissed only after the channel change has been requested.
         owner.changeChannel(recChannel, group, true);
         dialog.dismiss();

@@ -28,7 +28,7 @@ class RecordStartListener(
         val mod = durationMs / 1000 % 60
         val offset = if (mod > 0) durationMs - mod * 1000 + DateUtils.MINUTE_IN_MILLIS else durationMs
 
-        if (LiveManager.getRecController().startRecord(
+        if (LiveManager.getRecController().onProgramSelected(
                 activity, requestCode, channel,
                 if (epg == null) channel.name else epg.name, offset, epg)
         ) {

@@ -25,16 +25,16 @@ public final class StartRecordRunnable implements Runnable {
     public void run() {
         LiveManager liveManager = LiveManager.Holder.INSTANCE;
         if (liveManager.hasPlayer()) {
-            Channel currentChannel = liveManager.info.currentChannel;
+            Channel currentChannel = liveManager.getLiveInfo().getCurrentChannel();
             // Any earlier read is cancelled first, so only one reader is active per activity.
-            EpgReader epgReader = activity.recordingStopCallback;
+            EpgReader epgReader = activity.getRecordingStopCallback();
             if (epgReader != null) {
                 epgReader.cancelRead();
             }
             TvEpgReader reader = new TvEpgReader("LiveActivity",
                         new RecordStartListener(activity, tag), true);
             // Stored before read() starts, so a later call can cancel this reader.
-            activity.recordingStopCallback = reader;
+            activity.setRecordingStopCallback(reader);
             reader.read("LiveActivity", currentChannel, 1, liveManager.getServerUpdateTime(currentChannel.uid.serverId));
         } else {
             // Without a player no read is started, and recording error 0 is shown.

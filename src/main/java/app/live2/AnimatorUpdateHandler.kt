@@ -30,7 +30,7 @@ class AnimatorUpdateHandler(val target: Any, val kind: Int) :
             // ServerGroupListLayout : translation x
             3 -> (target as ServerGroupListLayout).anchorView.translationX = animation.animatedValue as Float
             // TutorialDialogFragment
-            4 -> (target as TutorialDialogFragment).progress.progress = animation.animatedValue as Int
+            4 -> (target as TutorialDialogFragment).progressBar.progress = animation.animatedValue as Int
             // FlexibleBrowseHostFragment
             5 -> with(target as FlexibleBrowseHostFragment) {
                 // A null binding drops this frame's update.

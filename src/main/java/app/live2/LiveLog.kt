@@ -9,7 +9,7 @@ object LiveLog : LogUtils() {
     val logger = Logger()
 
     /**
-     * Mode 1 with debug off sends info and warn lines to Crashlytics as well.
+     * Mode 1 with debug off sends info, warn and error lines to Crashlytics as well.
      */
     init {
         debug("Log", "init - debug:false")
@@ -17,7 +17,7 @@ object LiveLog : LogUtils() {
     }
 
     /**
-     * Debug messages never reach Crashlytics, because only info and warn call this.
+     * Debug messages never reach Crashlytics, because only info, warn and error call this.
      */
     private fun logToCrashlytics(message: String) {
         if (1 == logger.mode && !logger.isDebug) {
@@ -48,5 +48,11 @@ object LiveLog : LogUtils() {
     fun warn(tag: String?, message: String) {
         logToCrashlytics(String.format("W/%s: %s", tag, message))
         logger.w(tag, message)
+    }
+
+    @JvmStatic
+    fun error(tag: String?, message: String) {
+        logToCrashlytics(String.format("E/%s: %s", tag, message))
+        logger.e(tag, message)
     }
 }

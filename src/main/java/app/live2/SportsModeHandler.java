@@ -94,7 +94,7 @@ public final class SportsModeHandler extends Handler {
             case MSG_CHECK:
                 if (listener != null) {
                     ((LiveFragmentTv.SportsModeCallback) listener).outer.onSportsModeCheck();
-                    lastBufferStrength = LiveManager.getLivePlayer().getBufferStrength();
+                    lastBufferStrength = LiveManager.Companion.getLivePlayer().getBufferStrength();
                 }
                 Logger2.logInfo(TAG, "MSG_CHECK - mLastBufferStrength: " + lastBufferStrength);
 
@@ -121,13 +121,13 @@ public final class SportsModeHandler extends Handler {
                 sendEmptyMessageDelayed(MSG_HARD_LIMIT, HARD_LIMIT_MILLIS);
                 break;
             case MSG_PTS_BUFFER_CHECK:
-                Logger2.logInfo(TAG, "MSG_PTS_BUFFER_CHECK - getLastPtsDiffTime: " + LiveManager.getSportModeController().getLastPtsDiffTime());
+                Logger2.logInfo(TAG, "MSG_PTS_BUFFER_CHECK - getLastPtsDiffTime: " + LiveManager.Companion.getSportModeController().getLastPtsDiffTime());
                 // Re-checks every 100 ms while the last PTS difference exceeds 4000, then reports
                 // the PTS buffer ready once.
-                if(LiveManager.getSportModeController().getLastPtsDiffTime() > 4000) {
+                if(LiveManager.Companion.getSportModeController().getLastPtsDiffTime() > 4000) {
                     sendEmptyMessageDelayed(MSG_PTS_BUFFER_CHECK, 100);
                 } else {
-                    LiveManager.getSportModeController().onPtsBufferReady();
+                    LiveManager.Companion.getSportModeController().onPtsBufferReady();
                 }
                 break;
         }

@@ -171,7 +171,7 @@ class LiveManager {
         }
 
     val zapListener: PlayerCallbacks =
-        object : PlayerCallbacks() {}
+        object : PlayerCallbacks(this@LiveManager) {}
 
     val ottServerListener: ServerWrapper.ServerReplaceListener =
         object : ServerWrapper.ServerReplaceListener {
@@ -306,6 +306,7 @@ class LiveManager {
         player = LivePlayer(
             ChannelZapper(context, DefaultTrackSelector(context), context.mainLooper, UnsupportedAudioFilter(codecs, mimeListener))
         )
+        player!!.callbacks = zapListener
         playbackController = ExoPlayerController(context, 326, codecs, true, UserAgent.USER_AGENT_DEFAULT.agent)
         playbackController.addListener(playbackListener)
     }
@@ -558,6 +559,12 @@ class LiveManager {
         }
     }
 
+    /** A live stream that ended is requested again, so playback goes on. */
+    fun handlePlayerEnded() {
+        Logger2.logInfo("LiveMgr", "handlePlayerEnded")
+        replayLastChannel()
+    }
+
     fun replayLastOttChannelDelayed(delay: Long) {
         Logger2.logInfo("LiveMgr", "replayLastOttChannelDelayed - delay:" + delay +"ms")
         val lastChannel = liveInfo.currentChannel
@@ -722,6 +729,14 @@ class LiveManager {
                 }
             }
         }
+
+    /** Stops the live time-shift recording, which writes to the DVR storage that was changed. */
+    fun stopServerTimeBased() {
+        val zapper = player?.zapper ?: return
+        if (zapper.isTimeShiftRecording()) {
+            zapper.stopTimeShiftRecord()
+        }
+    }
 
     /**
      * Uses the newest history entry, at index 0, for the current stream type. A channel whose

@@ -59,16 +59,16 @@ interface PreviewLauncher {
                             0,
                             null
                         )
-                        dialog.autoDismiss = true
-                        dialog.clickListener = b_2(dialog, this@clickPreviewItem, activity, channel, group)
+                        dialog.checked = false
+                        dialog.callback = b_2(dialog, this@clickPreviewItem, activity, channel, group)
                         dialog.show(activity.supportFragmentManager, "TwoButtonDialog")
                     }
                     val liveManager = LiveManager.instance
-                    val mainChannel = liveManager.mainPlayback.channel
-                    val subChannel = liveManager.subPlayback.channel
+                    val mainChannel = liveManager.liveInfo.currentChannel
+                    val subChannel = liveManager.pipState.channel
                     // The current channel may be the main or sub channel as well. Duplicates in
                     // the list do no harm because it is only checked with any and none.
-                    val currentChannel = LiveManager.currentPlayback().currentChannel()
+                    val currentChannel = LiveManager.getRecController().getCurrentChannel()
                     // tuner channels that are in use right now
                     val usedChannels = ArrayList<Channel>()
                     if (mainChannel is TnChannel) {
@@ -87,22 +87,22 @@ interface PreviewLauncher {
                         if (usedChannels.any { it == channel }) {
                             showPreviewNotAvailable()
                             canStartPreview = false
-                        } else if (TunerManager.hasMultipleTuners) {
+                        } else if (TunerManager.isDualTuner) {
                             // in use channels with different keys leave no tuner unless the key is shared
-                            if (usedChannels.any { usedChannels[0].tunerKey() != it.tunerKey() }) {
+                            if (usedChannels.any { usedChannels[0].tpId() != it.tpId() }) {
                                 // Example: in-use keys A and B with a clicked key C is refused,
                                 // while a clicked key A is allowed. If every in-use channel shares
                                 // one key, any key is allowed.
-                                if (usedChannels.none { it.tunerKey() == channel.tunerKey() }) {
+                                if (usedChannels.none { it.tpId() == channel.tpId() }) {
                                     showPreviewNotAvailable()
                                     canStartPreview = false
                                 }
                             }
-                        } else if (usedChannels.none { it.tunerKey() == channel.tunerKey() }) {
+                        } else if (usedChannels.none { it.tpId() == channel.tpId() }) {
                             // The busy message appears only when the current playback holds the
                             // tuner. Otherwise the dialog is shown.
                             if (currentIsTuner) {
-                                activity.showTunerBusy()
+                                activity.showNowRecordingError()
                             } else {
                                 showPreviewNotAvailable()
                             }

@@ -2,12 +2,12 @@ package app.livesearch
 
 import android.view.SurfaceView
 import android.view.View
-import com.google.android.exoplayer2.ui.StyledPlayerView
+import tv.solvinia.mol3.live.player.ExoPlayerView
 import tv.solvinia.mol3.universalsearch.ui.result.live.PreviewItemView
 
 class PreviewShutterListener(
   private val previewItem: PreviewItemView
-) : StyledPlayerView.OnShutterListener {
+) : ExoPlayerView.OnShutterListener {
 
   /**
    * While the shutter is hidden the video surface draws above the window; otherwise it drops

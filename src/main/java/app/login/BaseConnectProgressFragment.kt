@@ -78,9 +78,9 @@ abstract class BaseConnectProgressFragment(server: Server) : Fragment(), Selecta
             // loaded again, so a reload does not keep stale entries next to new ones.
             if (loadedOttServers.hasServer(server.id)) {
                 // drop the entries that belong to this server
-                val serverLists = channelMgr.serverManager.serverLists
-                serverLists.primaryList.removeIf { it.serverId == server.id }
-                serverLists.secondaryList.removeIf { it.serverId == server.id }
+                val serverLists = channelMgr.favoriteInfo
+                serverLists.pinnedTvGroups.removeIf { it.uid.serverId == server.id }
+                serverLists.pinnedRadioGroups.removeIf { it.uid.serverId == server.id }
             }
             // Updates the server in place when it is already loaded; otherwise adds it once.
             if (loadedOttServers.hasServer(server.id)) {

@@ -1,5 +1,5 @@
 package app.mapper;
 
-/** Arguments a navigation destination receives. */
-public interface NavArgs extends androidx.navigation.NavArgs {
+/** A navigation action with the arguments its destination receives. */
+public interface NavArgs extends androidx.navigation.NavDirections {
 }

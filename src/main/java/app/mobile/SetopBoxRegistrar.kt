@@ -97,7 +97,7 @@ object SetopBoxRegistrar {
 
         var reader: BufferedReader? = null
         try {
-            val api = "https://molm.service.example/api/auth/signup/device"
+            val api = System.getProperty("mol3.signup.url", "https://molm.service.example/api/auth/signup/device")!!
             // Both the connect and read timeouts are 120000 ms, i.e. two minutes.
             val client: OkHttpClient = if (api.startsWith("https", false))
                 ClientFactory.createHttpsClient(null, 120000L, 120000L, null)

@@ -1,7 +1,7 @@
 package app.pairs
 
-import util.MatchDataLoader
-import util.RankingType
+import app.sports.matches.MatchDataLoader
+import football.RankingType
 
 /**
  * Pairs one MatchDataLoader with one RankingType; both fields are read-only.

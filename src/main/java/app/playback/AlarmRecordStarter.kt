@@ -18,7 +18,7 @@ import tv.solvinia.mol3.live.channel.Channel
  * Starts an alarm recording: picks storage off the main thread, then on the main thread switches
  * the live channel if needed and starts recording. Results other than 1 go to r_2.b.
  */
-private class AlarmRecordStarter(
+internal class AlarmRecordStarter(
     private val recordImpl: ExoRecordImpl,
     private val channel: Channel,
     private val group: Group,

@@ -143,6 +143,13 @@ class ExoPlaybackImpl(internal val zapper: ChannelZapper) : PlayerEventListener 
                 // Any speed other than 1 turns off a track type before the speed is applied.
                 if (finalSpeed != 1.0f) {
                     val controller = listener.outer
+                    // The audio track in use is kept, so the return to speed 1 puts it back.
+                    val mappedTrackInfo = controller.zapper.trackSelector.currentMappedTrackInfo
+                    if (controller.pendingTrackItem == null && mappedTrackInfo != null) {
+                        controller.pendingTrackItem = ExoTrackUtil.getSelectedTrack(
+                            mappedTrackInfo, controller.zapper.livePlayer.currentTrackSelections
+                        )
+                    }
                     ExoTrackUtil.turnOffTrack(
                         controller.zapper.trackSelector,
                         controller.zapper.livePlayer.currentTrackSelections
@@ -258,7 +265,7 @@ class ExoPlaybackImpl(internal val zapper: ChannelZapper) : PlayerEventListener 
             isDataPlayerReady
     }
 
-    private fun notifySpeedChanged(speed: Float) {
+    internal fun notifySpeedChanged(speed: Float) {
         playbackSpeed = speed
         synchronized(listeners) {
             listeners.forEach {

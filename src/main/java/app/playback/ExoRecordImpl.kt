@@ -51,6 +51,13 @@ class ExoRecordImpl(zapper: ChannelZapper, private val liveExoInfo: ChannelSourc
 
     private val realRecorder = RealRecorder(zapper)
 
+    /** The player this recorder reaches for its playback and service; set by that player. */
+    var watcher: RecordWatcher?
+        get() = realRecorder.watcher
+        set(value) {
+            realRecorder.watcher = value
+        }
+
     interface ChannelSource {
         fun getCurrentChannel(): Channel?
     }
@@ -83,14 +90,10 @@ class ExoRecordImpl(zapper: ChannelZapper, private val liveExoInfo: ChannelSourc
             if (group != null) {
                 if (group.isShown()) {
                     CoroutineScope(r0_2.d).launch {
-                        val epg = group.getEpg(channel, alarmItem.startTimeMs)
-                        startLogicalRecord(
-                            context, alarmItem.usbPath, channel, alarmItem.name,
-                            alarmItem.startTimeMs, alarmItem.durationMs, alarmItem, epg
-                        )
+                        AlarmRecordStarter(this@ExoRecordImpl, channel, group, context, alarmItem).start()
                     }
-                    // 1 only means the start was dispatched to the coroutine. Whether
-                    // startLogicalRecord then succeeds is not reported here.
+                    // 1 only means the start was dispatched to the coroutine, which reports its
+                    // own failures.
                     resultId = 1
                 } else {
                     resultId = 7

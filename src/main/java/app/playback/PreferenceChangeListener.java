@@ -22,7 +22,7 @@ public final class PreferenceChangeListener implements SharedPreferences.OnShare
         switch (this.kind) {
             case 0:
             case 1:
-                ExoPlayerView.onPreferenceChanged((ExoPlayerView) this.view, key);
+                ExoPlayerView.onSharedPreferenceChanged((ExoPlayerView) this.view, key);
                 return;
             default:
                 FlexibleStyledPlayerView.onCaptionPreferenceChanged(this.view, prefs, key);

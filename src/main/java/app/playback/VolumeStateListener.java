@@ -7,13 +7,14 @@ import app.prefs2.PrefBackup;
 import app.screen.AppUtils;
 import app.screen.Logger2;
 import app.util.AppHelpers;
+import player.LivePlayer;
 import tv.solvinia.mytvonline.live.zapper.ChannelZapper;
 
 public final class VolumeStateListener extends StorageEventListener {
 
-    public final FrameRateSource frameRateSource;
+    public final LivePlayer frameRateSource;
 
-    public VolumeStateListener(FrameRateSource frameRateSource) {
+    public VolumeStateListener(LivePlayer frameRateSource) {
         this.frameRateSource = frameRateSource;
     }
 
@@ -21,18 +22,18 @@ public final class VolumeStateListener extends StorageEventListener {
     public void onVolumeStateChanged(VolumeInfo info, int oldState, int newState) {
         // Stops DVR recording or time-shift when the volume holding its path leaves state 2, and
         // schedules event 1 when a volume enters state 2.
-        FrameRateSource frameRate = frameRateSource;
+        LivePlayer frameRate = frameRateSource;
         int i = 0;
 
         // Volume left the mounted state: stop anything recording onto it
         if (oldState == 2 && newState != 2) {
-            String recordPath = PrefBackup.Settings2.DvrPaths.recordPath.getValue();
+            String recordPath = PrefBackup.Settings2.DvrPaths.recordPath.getPath();
             // An empty record path means the temporary record path is the one in use.
             if (recordPath.length() == 0) {
                 i = 1;
             }
             if (i != 0) {
-                recordPath = PrefBackup.Settings2.DvrPaths.tempRecordPath.getValue();
+                recordPath = PrefBackup.Settings2.DvrPaths.tempRecordPath.getPath();
             }
 
             String localTimeshiftPath = PrefBackup.Settings2.DvrPaths.getLocalTimeshiftPath();
@@ -50,19 +51,19 @@ public final class VolumeStateListener extends StorageEventListener {
             // exact match with the volume path stops recording.
             String replaceMountPath = AppUtils.replaceMountPath(recordPath);
             if (path.equals(replaceMountPath)) {
-                frameRate.eventListener.stopRecord(RecordStopReason.STORAGE_UNMOUNTED);
+                frameRate.getRecordingController().onEventReceived(RecordStopReason.STORAGE_UNMOUNTED);
             }
 
             if (path.equals(AppUtils.replaceMountPath(localTimeshiftPath))) {
-                ChannelZapper zapper = frameRate.playerHolder.zapper;
+                ChannelZapper zapper = frameRate.getZapper();
                 // Stops time-shift only if it is running on this volume.
-                if (zapper.isTimeShiftRecording2()) {
-                    zapper.stopTimeShiftRecord2();
+                if (zapper.isTimeShiftRecording()) {
+                    zapper.stopTimeShiftRecord();
                 }
             }
         } else if (oldState != 2 && newState == 2) {
             // On a new mount, event 1 is scheduled 2000 ms later, not run at once.
-            frameRate.playerHolder.scheduleEvent(1, 2000L);
+            frameRate.getHandler().postDelayed(() -> frameRate.getPlayerManager().notifyEvent(1), 2000L);
         }
 
         AppHelpers.logDebug("LiveExoPlayer",

@@ -17,7 +17,7 @@ import androidx.appcompat.widget.f0_2;
 import androidx.fragment.app.l_2;
 
 import com.google.android.exoplayer2.C;
-import com.google.android.exoplayer2.DefaultRenderersFactory;
+import com.google.android.exoplayer2.VendorRenderersFactory;
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.Format;
 import com.google.android.exoplayer2.PlaybackException;
@@ -29,7 +29,8 @@ import com.google.android.exoplayer2.audio.AudioCapabilities;
 import com.google.android.exoplayer2.audio.AudioCapabilitiesReceiver;
 import com.google.android.exoplayer2.audio.AudioSink;
 import com.google.android.exoplayer2.decoder.DecoderCounters;
-import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.decoder.DecoderCountersAdditions;
+import com.google.android.exoplayer2.extractor.VendorExtractorsFactory;
 import com.google.android.exoplayer2.source.BaseMediaSource;
 import com.google.android.exoplayer2.source.ClippingMediaSource;
 import com.google.android.exoplayer2.source.ConcatenatingMediaSource;
@@ -47,6 +48,7 @@ import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.trackselection.ExoTrackSelection;
 import com.google.android.exoplayer2.trackselection.MappingTrackSelector;
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.ui.PlayerViewAdditions;
 import com.google.android.exoplayer2.ui.StyledPlayerView;
 import com.google.android.exoplayer2.ui.SubtitleView;
 import com.google.android.exoplayer2.upstream.DataSource;
@@ -144,7 +146,7 @@ public final class ExoPlayerController extends Handler implements PlaybackContro
          }
 
          @Override
-         public final void onPlayerError(PlaybackException error) {
+         public final void onPlayerError(ExoPlaybackException error) {
             ExoPlayerController.this.obtainMessage(926, error).sendToTarget();
          }
 
@@ -177,7 +179,7 @@ public final class ExoPlayerController extends Handler implements PlaybackContro
 
          @Override
          public final void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
-            ExoPlayerController.this.notifyListeners(new PlaybackWindowConsumer(this, trackGroups, trackSelections));
+            ExoPlayerController.this.notifyListeners(new PlaybackWindowConsumer(ExoPlayerController.this, trackGroups, trackSelections));
             // Groups are posted before selections, and both go to the same handler. So 930 is
             // always handled before 931 for the same change.
             ExoPlayerController.this.obtainMessage(930, trackGroups).sendToTarget();
@@ -203,7 +205,7 @@ public final class ExoPlayerController extends Handler implements PlaybackContro
       this.audioCapabilitiesReceiver = new AudioCapabilitiesReceiver(context, audioCapsForwarder);
       this.audioCapabilities = this.audioCapabilitiesReceiver.register();
       SolviniaMediaDalvaTroFactory dalvaTroFactory = new SolviniaMediaDalvaTroFactory(false);
-      DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(context);
+      VendorRenderersFactory renderersFactory = new VendorRenderersFactory(context);
       renderersFactory.setDownloadCodecChecker(this.downloadCodecChecker);
       // Setting 0 gives extension renderers on (1). Setting 1 gives prefer (2). In both cases
       // DeviceQuirks can force off (0). Any other setting value is off.
@@ -254,7 +256,7 @@ public final class ExoPlayerController extends Handler implements PlaybackContro
          int maxBufferMs = bufferSettings.getMaxBufferMs();
          int bufferForPlaybackAfterRebufferMs = bufferSettings.getBufferForPlaybackAfterRebufferMs();
          int bufferForPlaybackMs = bufferSettings.getBufferForPlaybackMs();
-         DefaultAllocator allocator = new DefaultAllocator(true, 65536, 0, 4696);
+         DefaultAllocator allocator = new DefaultAllocator(true, 65536, 0);
          playerBuilder.setLoadControl(new LoadControlConfig(allocator, minBufferMs, maxBufferMs, bufferForPlaybackAfterRebufferMs, bufferForPlaybackMs));
       }
 
@@ -268,7 +270,7 @@ public final class ExoPlayerController extends Handler implements PlaybackContro
       this.playerView.setBackgroundColor(context.getColor(android.R.color.black));
       SubtitleView subtitleView = this.playerView.getSubtitleView();
       if (subtitleView != null) {
-         subtitleView.setHeightForCalculationTextSize(1080);
+         PlayerViewAdditions.setHeightForCalculationTextSize(subtitleView, 1080);
       }
 
       // These fields are seeded from the player so that the change checks in handleMessage (927,
@@ -408,7 +410,7 @@ public final class ExoPlayerController extends Handler implements PlaybackContro
                   TrackGroup group = trackGroups.get(groupIndex);
                   for (int trackIndex = 0; trackIndex < group.length; trackIndex++) {
                      Format format = group.getFormat(trackIndex);
-                     if (TrackLabelProvider.isClosedCaption(format)) {
+                     if (TrackLabelProvider.isCaptionFormat(format)) {
                         return trackInfoProvider.createTrackInfo(renderer, 452, format);
                      }
                   }
@@ -467,7 +469,7 @@ public final class ExoPlayerController extends Handler implements PlaybackContro
                for (int renderer : rendererIndices) {
                   int trackRendererType = TrackInfoProvider.toRendererType(trackType);
                   MappingTrackSelector.MappedTrackInfo latestTrackInfo = trackSelector.getCurrentMappedTrackInfo();
-                  int trackRenderer = track.rendererIndex;
+                  int trackRenderer = track.index;
                   Pair<Integer, Integer> selectedPos;
                   findGroupIndex: {
                      if (latestTrackInfo == null) {
@@ -487,7 +489,7 @@ public final class ExoPlayerController extends Handler implements PlaybackContro
                                  }
                                  TrackGroup group = trackGroups.get(groupIndex);
                                  for (int trackIndex = 0; trackIndex < group.length; trackIndex++) {
-                                    if (Objects.equals(group.getFormat(trackIndex).id, track.id)) {
+                                    if (Objects.equals(group.getFormat(trackIndex).id, track.formatId)) {
                                        selectedPos = Pair.create(groupIndex, trackIndex);
                                        break findGroupIndex;
                                     }
@@ -580,7 +582,7 @@ public final class ExoPlayerController extends Handler implements PlaybackContro
          // Only 7 fires ControllerEventConsumer(this, 0), so this event comes once per start, on
          // the first ready after prepareSource. A later plain ready (3) does not fire it.
          if (7 == newState) {
-            this.notifyListeners(new ControllerEventConsumer(this, 0));
+            this.notifyListeners(new MixedActionConsumer(this, 0));
          }
       }
    }
@@ -671,7 +673,7 @@ public final class ExoPlayerController extends Handler implements PlaybackContro
       DecoderCounters decCounter = this.player.getVideoDecoderCounters();
       // A negative or missing render frame rate becomes 0.
       return androidx.leanback.transition.f_2.N(Math.max(0,
-              decCounter != null ? (int) decCounter.renderFrameRate : 0));
+              decCounter != null ? (int) DecoderCountersAdditions.getRenderFrameRate(decCounter) : 0));
    }
 
    @Override
@@ -938,9 +940,9 @@ public final class ExoPlayerController extends Handler implements PlaybackContro
                } else {
                   reasonName = "TIMELINE_CHANGE_REASON_PLAYLIST_CHANGED";
                }
-               String message = android.support.v4.media.session.a_2.d(builder.append(reasonName).append(" playbackState: ")
-                       .append(androidx.leanback.transition.f_2.P(this.getState())).append(" totalDuration: "), timelineDuration,
-                       "ms");
+               String message = builder.append(reasonName).append(" playbackState: ")
+                       .append(androidx.leanback.transition.f_2.P(this.getState())).append(" totalDuration: ")
+                       .append(timelineDuration).append("ms").toString();
                AppLog.Logger logger = AppLog.logger;
                logger.log(message, new Object[0]);
                // Only playlist changes (0) and source updates (1) act. Any other reason is logged
@@ -1047,7 +1049,7 @@ public final class ExoPlayerController extends Handler implements PlaybackContro
                   }
                   // Sent after the cache update, so a listener reading getSelectedTrack sees the
                   // populated value.
-                  this.notifyListeners(new ControllerEventConsumer(this, 1));
+                  this.notifyListeners(new MixedActionConsumer(this, 1));
                }
             }
             break;
@@ -1124,7 +1126,7 @@ public final class ExoPlayerController extends Handler implements PlaybackContro
       // The upper bound is the summed timeline duration, so with concatenated sources it is the
       // end of the last window, not of the current one.
       if (positionMs > this.getDuration()) {
-         String message = android.support.v4.media.session.a_2.e("parse seek position (", positionMs, ") to duration (")
+         String message = new StringBuilder("parse seek position (").append(positionMs).append(") to duration (")
                  .append(player.getDuration()).append(")").toString();
          AppLog.logger.log(message, new Object[0]);
          return this.getDuration();
@@ -1172,7 +1174,7 @@ public final class ExoPlayerController extends Handler implements PlaybackContro
          DataSource.Factory dataSourceFactory = Assertions.checkNotNull(defaultFactory);
          // 0 = DASH, 1 = SmoothStreaming, 2 = HLS, 4 = other
          int contentType = Util.inferContentType(checkedSource.originalUri.getPath());
-         Uri resolvedUri = checkedSource.resolvedUri;
+         Uri resolvedUri = checkedSource.realUri;
          int resolvedContentType = Util.inferContentType(resolvedUri.getPath());
          if (resolvedContentType != 4) {
             contentType = resolvedContentType;
@@ -1192,7 +1194,7 @@ public final class ExoPlayerController extends Handler implements PlaybackContro
                   if (contentType != 4) {
                      throw new IllegalStateException(StringHelper.concat("Unsupported type: ", contentType));
                   }
-                  DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory()
+                  VendorExtractorsFactory extractorsFactory = new VendorExtractorsFactory()
                           .setCustomTsExtractorFactory(new SolviniaTsExtractor.Factory()
                           .setDisAllowForwardDiscontinueCorrect().setSkipToKeyframe(true).setFlags(65));
                   // The media source always loads the original URI, even when its type was taken
@@ -1207,10 +1209,10 @@ public final class ExoPlayerController extends Handler implements PlaybackContro
          } else {
             mediaSource = new DashMediaSource.Factory(dataSourceFactory).createMediaSource(originalUri);
          }
-         SubtitleSource.Subtitle subtitle = checkedSource.subtitle;
+         SubtitleSource.SubtitleInfo subtitle = checkedSource.subtitleInfo;
          SingleSampleMediaSource subtitleSource;
          if (subtitle != null) {
-            Format format = new Format.Builder().setId(subtitle.id).setSampleMimeType(subtitle.mimeType).setSelectionFlags(1)
+            Format format = new Format.Builder().setId(subtitle.subtitleId).setSampleMimeType(subtitle.mimeType).setSelectionFlags(1)
                     .setLanguage(subtitle.language).build();
             // The sideloaded subtitle has an unknown duration (C.TIME_UNSET). Selection flag 1 is
             // C.SELECTION_FLAG_DEFAULT.
@@ -1224,7 +1226,7 @@ public final class ExoPlayerController extends Handler implements PlaybackContro
             // subtitle.
             mediaSource = new MergingMediaSource(new MediaSource[]{mediaSource, subtitleSource});
          }
-         long clipDurationMs = source.clipDurationMs;
+         long clipDurationMs = source.duration;
          // The clip keeps 0 to clipDurationMs, converted to microseconds. An unset clip duration
          // leaves the source whole.
          if (-9223372036854775807L != clipDurationMs) {
@@ -1321,8 +1323,8 @@ public final class ExoPlayerController extends Handler implements PlaybackContro
          }
       }
       StyledPlayerView view = this.playerView;
-      view.setAspectRatio(ratio);
-      int mode = aspectRatio.mode;
+      PlayerViewAdditions.setAspectRatio(view, ratio);
+      int mode = aspectRatio.getFlags();
       int resizeMode = 1;
       // Modes 1 to 4 map to the same resize mode number. Anything else becomes 0, RESIZE_MODE_FIT.
       if (mode != 1) {

@@ -8,9 +8,9 @@ import java.util.function.Consumer;
 import app.audio.PlaybackController;
 
 public final class PlaybackWindowConsumer implements Consumer {
-    public final ExoPlayerController.PlayerRef windowRef;
+    public final ExoPlayerController windowRef;
 
-    public PlaybackWindowConsumer(ExoPlayerController.PlayerRef windowRef, TrackGroupArray argTrackGroups, TrackSelectionArray argTrackSelections) {
+    public PlaybackWindowConsumer(ExoPlayerController windowRef, TrackGroupArray argTrackGroups, TrackSelectionArray argTrackSelections) {
         this.windowRef = windowRef;
     }
 
@@ -18,7 +18,7 @@ public final class PlaybackWindowConsumer implements Consumer {
     public void accept(Object o) {
         PlaybackController.PlaybackListener playbackListener = (PlaybackController.PlaybackListener) o;
         // The window index is read at call time through windowRef and passed on as the state.
-        int state = this.windowRef.controller.player.getCurrentWindowIndex();
+        int state = this.windowRef.player.getCurrentWindowIndex();
         playbackListener.onStateChanged(state);
     }
 }

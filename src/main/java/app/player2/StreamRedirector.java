@@ -64,7 +64,7 @@ public final class StreamRedirector {
             final SSLSocketFactory sslSocketFactory = sslContext.getSocketFactory();
             final HttpLoggingInterceptor logInterceptor = new HttpLoggingInterceptor();
             logInterceptor.setLevel(HttpLoggingInterceptor.Level.NONE);
-            OkHttpClient client = OkHttpDownloader.ClientFactory.createClient(logInterceptor, 120000L, 120000L, null);
+            OkHttpClient client = OkHttpDownloader.ClientFactory.createHttpsClient(logInterceptor, 120000L, 120000L, null);
             OkHttpClient.Builder builder = client.newBuilder();
             builder.followRedirects(true);
             builder.followSslRedirects(true);

@@ -30,7 +30,7 @@ public final class TrackInfoProvider {
     public final HashMap cache = new HashMap<>();
 
     public TrackInfoProvider(
-            DefaultTrackSelector trackSelector, AppTrackNameProvider nameProvider) {
+            DefaultTrackSelector trackSelector, TrackLabelProvider nameProvider) {
         this.trackSelector = trackSelector;
         this.nameProvider = nameProvider;
     }

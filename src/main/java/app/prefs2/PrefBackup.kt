@@ -107,6 +107,7 @@ object PrefBackup {
          * The default is bufferTimes[4]. Any stored value of zero or below comes back as 0, for
          * example -1 gives 0 and 3000 gives 3000.
          */
+        @JvmStatic
         fun getOsdTimeout(): Int {
             return Preferences.getIntPref(
                 PlayerOptionValues.bufferTimes[4],
@@ -837,6 +838,7 @@ object PrefBackup {
              * When the main path is empty, the temp path is used; if both are empty, the result is
              * "".
              */
+            @JvmStatic
             fun getLocalTimeshiftPath(): String {
                 return localTimeshiftPath.getPath().ifEmpty {
                     tempLocalTimeshiftPath.getPath()
@@ -867,7 +869,7 @@ object PrefBackup {
             data class RecordInfo(
                 val keyPath: String,
                 val keyName: String,
-                val keyType: String
+                @JvmField val keyType: String
             ) {
                 fun getName(): String {
                     return Preferences.getStringPref(key = keyName, defValue = "")

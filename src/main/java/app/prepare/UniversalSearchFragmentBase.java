@@ -13,15 +13,13 @@ import app.util2.CommonUtils;
 
 import component.ComponentHolder;
 
-import contextutil.ContextUtils;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
 import hilt.base.BackPressFragment;
 
 import tv.solvinia.mol3.universalsearch.ui.prepare.UsPrepareFragment;
-
-import viewmodel.ViewModelFactories;
 
 /**
  * Wraps the fragment's context for Hilt, builds the component lazily and injects exactly once on
@@ -47,7 +45,7 @@ public abstract class UniversalSearchFragmentBase extends BackPressFragment impl
 
     @Override
     public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return ViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
+        return a5.a_2.b(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
@@ -90,7 +88,7 @@ public abstract class UniversalSearchFragmentBase extends BackPressFragment impl
         // picked up.
         if (this.contextWrapper == null) {
             this.contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-            this.contextFromHilt = ContextUtils.isHiltContext(super.getContext());
+            this.contextFromHilt = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 

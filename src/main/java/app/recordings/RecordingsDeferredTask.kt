@@ -3,7 +3,7 @@ package app.recordings
 import android.graphics.Color
 
 /**
- * Modes 0, 1 and 3 restore the saved item animator on h. Mode 2 makes the root view transparent,
+ * Modes 0, 1 and 3 restore the saved item animator on the rows grid. Mode 2 makes the root view transparent,
  * and any other mode paints it black.
  */
 class RecordingsDeferredTask(
@@ -15,16 +15,16 @@ class RecordingsDeferredTask(
         when (mode) {
             0 -> {
                 fragment
-                    .binding
-                    .h
+                    .getRowsFragment()
+                    .gridView
                     .apply {
                         itemAnimator = fragment.savedItemAnimator
                     }
             }
             1 -> {
                 fragment
-                    .binding
-                    .h
+                    .getRowsFragment()
+                    .gridView
                     .apply {
                         itemAnimator = fragment.savedItemAnimator
                     }
@@ -38,8 +38,8 @@ class RecordingsDeferredTask(
             }
             3 -> {
                 fragment
-                    .binding
-                    .h
+                    .getRowsFragment()
+                    .gridView
                     .apply {
                         itemAnimator = fragment.savedItemAnimator
                     }

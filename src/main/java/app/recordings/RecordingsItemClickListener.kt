@@ -157,8 +157,8 @@ class RecordingsItemClickListener(
             return if (latestTime != 0L) {
                 History(
                     StreamIdentifier.StreamIdentifierBuilder(
-                        contentType = ContentType2.RecordingContent.instance,
-                        path = filePath
+                        streamType = ContentType2.RecordingContent.instance,
+                        streamId = filePath
                     ).build2(),
                     0, 0, latestPosition, duration, latestTime)
             } else {

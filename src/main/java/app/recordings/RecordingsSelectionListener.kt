@@ -10,11 +10,11 @@ import recording2.RecordingsContentPresenter
 import tv.solvinia.mol3.rec.model.RecordingsContentData
 
 class RecordingsSelectionListener(val fragment: RecordingsContentFragment) :
-    BaseOnItemViewSelectedListener<Any>, Competition.OnSelectionListener<RecordingsContentData> {
+    BaseOnItemViewSelectedListener<Any> {
 
     /**
-     * Resets the restore position, records the selected item, shows "o" only for the first row,
-     * and rebuilds rowItems from that row's presenters.
+     * Resets the restore position, records the selected item, shows the button bar only for the
+     * first row, and rebuilds rowItems from that row's presenters.
      */
     override fun onItemSelected(
         itemViewHolder: Presenter.ViewHolder?,
@@ -30,7 +30,7 @@ class RecordingsSelectionListener(val fragment: RecordingsContentFragment) :
         if (rowAdapter != null) {
             val position = fragment.rowsAdapter!!.indexOf(rowAdapter)
 
-            fragment.viewBinding.o.visibility =
+            fragment.buttonContainer.visibility =
                 if (position == 0) View.VISIBLE else View.GONE
         }
 

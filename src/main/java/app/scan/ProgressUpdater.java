@@ -1,5 +1,7 @@
 package app.scan;
 
+import android.os.RemoteException;
+
 import app.tuner.TunerBinder;
 import app.tuner.TunerManager;
 
@@ -22,9 +24,9 @@ public final class ProgressUpdater implements Runnable {
         GardaBex gardaBex = TunerBinder.gardaBex;
         // Without a bound service the value is -1, which Math.max turns into 0, so the text never
         // shows a negative percentage.
-        int max = Math.max(gardaBex != null ? gardaBex.getCount() : -1, 0);
+        int max = Math.max(readCount(gardaBex), 0);
         GardaBex gardaBex2 = TunerBinder.gardaBex;
-        int max2 = Math.max(gardaBex2 != null ? gardaBex2.getStatus() : -1, 0);
+        int max2 = Math.max(readStatus(gardaBex2), 0);
         int refreshState = TunerRefreshController.refreshState;
         TunerRefreshController screen = this.screen;
         String countText = max + "%";
@@ -36,5 +38,23 @@ public final class ProgressUpdater implements Runnable {
         screen.statusProgressBar.setProgress(max2 * 10);
         // Refresh again in one second.
         screen.handler.postDelayed(this, 1000L);
+    }
+
+    /** The service's count value, or -1 without a bound (or a lost) service. */
+    private static int readCount(GardaBex gardaBex) {
+        try {
+            return gardaBex != null ? gardaBex.getCount() : -1;
+        } catch (RemoteException e) {
+            return -1;
+        }
+    }
+
+    /** The service's status value, or -1 without a bound (or a lost) service. */
+    private static int readStatus(GardaBex gardaBex) {
+        try {
+            return gardaBex != null ? gardaBex.getStatus() : -1;
+        } catch (RemoteException e) {
+            return -1;
+        }
     }
 }

@@ -46,7 +46,7 @@ internal class SearchResultPresenter(private val kind: Int) : LiveModuleBase() {
 
     override fun releaseContentViewHolder(holder: v0_2.a_2) {
         // Releasing any holder stops the shared preview player. Only channel holders also
-        // release their preview loader.
+        // cancel their pending EPG read.
         when (kind) {
             KIND_CHANNEL -> {
                 // The held view must be a preview item
@@ -54,7 +54,7 @@ internal class SearchResultPresenter(private val kind: Int) : LiveModuleBase() {
                 val container =
                     LiveManager.InstanceHolder.instance.serverRegistry
                 container.stop()
-                (holder.a as ChannelItemView).previewLoader.release()
+                (holder.a as ChannelItemView).epgReader.cancelRead()
             }
 
             else -> {

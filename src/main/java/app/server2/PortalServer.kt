@@ -36,6 +36,7 @@ abstract class PortalServer(
          * Defaults to "mpg" and is left out of toString.
          */
         var format: String = "mpg"
+            private set
         fun setFormat(format: String) {
             this.format = format
         }

@@ -1,14 +1,14 @@
 package app.server2
 
 import tv.solvinia.molprovider.module.db.MolProvider
-import tv.solvinia.molprovider.module.db.vod.content.VodContentEntity
+import tv.solvinia.molprovider.module.db.vod.content.VodFavoriteSeasonEntity
 
 class ReplaceSeasonListTask(
     private val providerId: Int,
     private val categoryNumber: Int,
     private val categoryId: String,
     private val streamId: String,
-    private val newSeasonList: List<VodContentEntity>,
+    private val newSeasonList: List<VodFavoriteSeasonEntity>,
     private val mode : Int
 ) : Runnable {
     /**
@@ -22,14 +22,14 @@ class ReplaceSeasonListTask(
                 // An empty list leaves it with no seasons.
                 favoritSeasonDao.deleteBySeries(providerId, categoryNumber, categoryId, streamId)
                 if (newSeasonList.isNotEmpty())
-                    MolProvider.vodDatabase().seasonDao().insertAll(newSeasonList)
+                    MolProvider.vodDatabase().seasonDao().insert(newSeasonList)
             }
 
             else -> {
                 val favoritSeasonDao = MolProvider.vodDatabase().seasonDao()
                 favoritSeasonDao.deleteBySeries(providerId, categoryNumber, categoryId, streamId)
                 if (newSeasonList.isNotEmpty())
-                    MolProvider.vodDatabase().seasonDao().insertAll(newSeasonList)
+                    MolProvider.vodDatabase().seasonDao().insert(newSeasonList)
             }
         }
     }

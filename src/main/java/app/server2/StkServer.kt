@@ -382,7 +382,7 @@ class StkServer(
             // Request TV archive
             val tvArchiveFileAddr = serverEntity.url + "/tv_archive.js"
             val tvArchiveResult = requestTvArchive(tvArchiveFileAddr)
-            profile.format = tvArchiveResult
+            profile.setFormat(tvArchiveResult)
 
             delay(10)
 
@@ -576,6 +576,7 @@ class StkServer(
         return (state?.config?.serverDomain) ?: serverEntity.url
     }
 
+    @JvmName("stkApi")
     fun getApi(): StkApi {
         return api
     }

@@ -6,7 +6,7 @@ class XtcEpgPasswordJob(private val server: XtcServer) {
 
     suspend operator fun invoke(): String {
         // URLEncoder applies form encoding, so spaces in the password become '+'.
-        return URLEncoder.encode(server.accountEntity.password, m6.a_2.b.name())
+        return URLEncoder.encode(server.accountEntity.password, Charsets.UTF_8.name())
     }
 
 }

@@ -6,7 +6,7 @@ internal class XtcVodPlayUrlJob(private val listener: VodPlayUrlListener, privat
 
     suspend fun run(): Int {
         val serverId = server.getServerId()
-        val vodPlayInfo = server.requestVodPlayUrl(vodId, encodeType, cmd)
+        val vodPlayInfo = server.xtcVodPlayUrl(vodId, cmd, encodeType)
         // onSuccess is called whenever the request returns, always with false, and the returned
         // code never varies.
         listener.onSuccess(serverId, false, vodId, vodPlayInfo)

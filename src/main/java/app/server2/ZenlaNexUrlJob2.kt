@@ -27,7 +27,7 @@ internal class ZenlaNexUrlJob2(
 
     /** Resolves the cloud TS url of the channel and reports it to the listener; returns a fixed result code. */
     suspend fun run(): Int {
-        val channel = MolProvider.getLiveDb().liveChannelDao().getZenlaNexChannel(
+        val channel = MolProvider.getLiveDb().liveChannelDao().insertChannel(
             server.getServerId(),
             0,
             streamId,
@@ -49,8 +49,8 @@ internal class ZenlaNexUrlJob2(
             val result = server.zenlaNexUrl(streamId)
             error = result.error
             zenlaNexStkUrlInfo = result.urlInfo
-            // Only the channel-based fetch gives an HLS variant, so onSuccess may receive null
-            // here.
+            // Only the channel-based fetch gives an HLS variant, so this path ends in onFail
+            // below.
             zenlaNexStkHlsVariant = null
         } else {
             val result = server.fetchZenlaNexUrl(channel)
@@ -88,6 +88,12 @@ internal class ZenlaNexUrlJob2(
             listener.onFail(
                 server, channel,
                 CodeBodyError(1000, zenlaNexStkUrlInfo.zenlaNexUrl),
+            )
+
+        } else if (zenlaNexStkHlsVariant == null) {
+            listener.onFail(
+                server, channel,
+                CodeBodyError(1001, "${channel.serverId}_${channel.groupId}_${channel.streamId}"),
             )
 
         } else {

@@ -70,7 +70,7 @@ public final class ServerUpdateDao extends ServerUpdateDaoBase {
     public ServerUpdateEntity findByServerId(final int serverId) {
         final String _sql = "SELECT * FROM server_update_mgr WHERE server_id=?";
         // The pooled query is sized for exactly one argument, the server_id bound at index 1.
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(1, _sql);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         _statement.bindLong(_argIndex, serverId);
         this.__db.assertNotSuspendingTransaction();

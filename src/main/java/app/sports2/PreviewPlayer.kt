@@ -31,9 +31,9 @@ class PreviewPlayer(context: Context) {
      * Does nothing unless the zapper reports playing, so repeated calls are harmless.
      */
     fun stop() {
-        if (zapper.isPlaying) {
+        if (zapper.livePlayer.isPlaying) {
             Logger.logInfo("PreviewPlayer", "stop")
-            zapper.player.stop()
+            zapper.livePlayer.stop()
         }
     }
 

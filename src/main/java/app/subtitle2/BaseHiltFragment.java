@@ -99,7 +99,7 @@ public abstract class BaseHiltFragment extends SubtitleHostFragment implements b
         // Read before initContextWrapper. The condition holds on first attach (no wrapper yet) or
         // when reattaching to the same activity.
         Context ctx = contextWrapper;
-        g0.n0_2.f(
+        app.util2.CommonUtils.checkState(
                 ctx == null || FragmentComponentManager.findActivity(contextWrapper) == activity,
                 "onAttach called multiple times with different Context! "
                         + "Hilt Fragments should not be retained.");

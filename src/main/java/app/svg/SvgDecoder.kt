@@ -6,9 +6,9 @@ import com.caverock.androidsvg.SVG
 import com.caverock.androidsvg.SVGParseException
 import java.io.IOException
 import java.io.InputStream
-import app.options.f_2
-import app.options.g_2
-import app.options.i_2
+import com.bumptech.glide.load.Option as f_2
+import com.bumptech.glide.load.Options as g_2
+import com.bumptech.glide.load.ResourceDecoder as i_2
 
 class SvgDecoder : i_2<InputStream, SVG> {
     /**

@@ -6,7 +6,7 @@ import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.ImageViewTarget
 import com.bumptech.glide.request.target.Target
-import app.options.a_2
+import com.bumptech.glide.load.DataSource as a_2
 
 class SvgLayerTypeTarget : RequestListener<PictureDrawable> {
 

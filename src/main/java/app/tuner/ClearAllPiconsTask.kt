@@ -1,7 +1,7 @@
 package app.tuner
 
-import app.holder.SingletonHolder
 import app.screen.Logger2
+import sports.match.SportsMatchBase
 import java.io.File
 
 private const val TAG_PICON = "PiconManager"
@@ -9,7 +9,7 @@ private const val TAG_PICON = "PiconManager"
 object ClearAllPiconsTask {
 	fun run() {
 		Logger2.logInfo(TAG_PICON, "clearAllPicon start")
-		val path = SingletonHolder.getPiconPath()
+		val path = SportsMatchBase.getPiconPath()
 		val file = File(path)
 		if (file.exists()) {
 			// Clears two levels only. A deeper directory stays, because delete fails on a

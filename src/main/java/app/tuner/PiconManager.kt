@@ -42,7 +42,7 @@ class PiconManager {
                 val lastModified = lastFile.lastModified()
                 val lastServerModified = sdf.format(lastModified)
                 Logger2.logInfo(TAG, "verifyServerPicon lastModified:$lastServerModified")
-                val httpConn = HttpConnector("http://updates.example/etc/picon.zip")
+                val httpConn = HttpConnector(System.getProperty("mol3.picon.url", "http://updates.example/etc/picon.zip")!!)
                 val resCode = httpConn.requestHeader("If-Modified-Since", lastServerModified)
                 httpConn.run { connection.call?.disconnect() }
                 DebugLog.logValue("verifyServerPicon resCode:", resCode, TAG)
@@ -66,7 +66,7 @@ class PiconManager {
                     fileOrg.delete()
                 }
                 val zipFile = File(zipPath)
-                http = HttpConnector("http://updates.example/etc/picon.zip")
+                http = HttpConnector(System.getProperty("mol3.picon.url", "http://updates.example/etc/picon.zip")!!)
                 Logger2.logInfo(TAG, "startDownload inputstream apply start")
                 inputStream = http.openInputStream()
                 Logger2.logInfo(TAG, "startDownload inputstream in apply")

@@ -19,8 +19,8 @@ class TnChRefresher(host: TunerRefreshController.RefresherHost) {
     fun refresh() {
         job = scope.launch {
             LiveManager.Holder.instance.run {
-                channelMgr.tunerChannelStore.updatePlaybackInfo(AppConfig2.getChannelList().toTunerChannels())
-                if (liveInfo.current == null) syncLastLiveInfo()
+                channelMgr.tunerGroups.loadChannels(LiveManager.toTunerChannels(TunerManager.getChannels()))
+                if (liveInfo.channel == null) syncLastLiveInfo()
             }
             withContext(Dispatchers.Main) {
                 (host as TunerRefreshController.RefresherHost).controller.onChannelsRefreshed()

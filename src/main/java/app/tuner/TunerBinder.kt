@@ -13,6 +13,7 @@ object TunerBinder {
 
     private const val TAG = "TunerBinder"
 
+    @JvmField
     var gardaBex: GardaBex? = null
 
     val stub = TunerBinderStub()
@@ -21,9 +22,15 @@ object TunerBinder {
 
     val connectionListenersLazy = lazy { CopyOnWriteArrayList<TunerConnectionListener>() }
     val statusListenersLazy = lazy { CopyOnWriteArrayList<StatusListener>() }
+
+    /** The status listeners under the name the binder callback reads. */
+    @JvmField
+    val statusListeners = statusListenersLazy
     val eventListenersLazy = lazy { CopyOnWriteArrayList<EventListener>() }
 
+    @get:JvmName("connectionListenersList")
     private val connectionListeners by connectionListenersLazy
+    @get:JvmName("eventListenersList")
     private val eventListeners by eventListenersLazy
 
     fun getConnectionListeners() = connectionListeners
@@ -57,6 +64,9 @@ object TunerBinder {
 
     interface StatusListener {
         fun onStateChanged(state: Int, enabled: Boolean)
+
+        /** The binder callback's name for onStateChanged. */
+        fun onStatus(state: Int, enabled: Boolean) = onStateChanged(state, enabled)
     }
 
     interface EventListener {
@@ -65,6 +75,16 @@ object TunerBinder {
         fun onBroadcastStopped(tunerId: Int, channelIndex: Long, portIndex: Int, status: String, freqIndex: Int, resultIndex: Int, completionIndex: Boolean)
         fun onBroadcastLost(tunerId: Int, freq: Long, port: Int)
         fun onBroadcastReady(tunerId: Int, freq: Long, port: Int)
+
+        /** The binder callback's name for onBroadcastStopped (its transaction 8). */
+        fun onSignal(tunerId: Int, value: Int, id: Int, name: String, value1: Int, value2: Int, flag: Boolean) =
+            onBroadcastStopped(tunerId, value.toLong(), id, name, value1, value2, flag)
+
+        /** The binder callback's name for onBroadcastLost (its transaction 9). */
+        fun onTuneEvent(tunerId: Int, value: Int, id: Int) = onBroadcastLost(tunerId, value.toLong(), id)
+
+        /** The binder callback's name for onBroadcastReady (its transaction 10). */
+        fun onDataEvent(tunerId: Int, value: Int, id: Int) = onBroadcastReady(tunerId, value.toLong(), id)
     }
 
     fun getBroadcasts(type: Int): java.util.ArrayList<BroadcastStatus> {

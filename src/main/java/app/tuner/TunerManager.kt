@@ -43,6 +43,7 @@ object TunerManager : MolBinder() {
 
     var isDualTuner = false
 
+    @JvmField
     var tunerType = 0
 
     val slots = TunerController()

@@ -66,7 +66,7 @@ public abstract class InjectableFragment extends PlayerFragment implements d5.b_
                 }
             }
         }
-        return this.componentManager.i();
+        return this.componentManager.generatedComponent();
     }
 
     @Override

@@ -5,7 +5,6 @@ import android.preference.PreferenceManager
 import android.view.View
 import android.widget.Toast
 import androidx.activity.result.ActivityResultCallback
-import androidx.fragment.app.p0_2
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
 import com.google.firebase.messaging.FirebaseMessaging
@@ -143,7 +142,7 @@ class CallbackDispatcher(
         if (user != null) {
             FirebaseManager.printFirebaseUserInfo(user)
             FirebaseManager.initUserToken(ServerInfoCallback(activity))
-            val syncer = p0_2()
+            val syncer = MessagingTokenLogger()
             logDebug(
                 "FirebaseMgr",
                 "initMessagingToken start"
@@ -533,8 +532,8 @@ class CallbackDispatcher(
                     Preferences.setIntPref(2, "pref_settings_player_playback_resume")
                     Preferences.setStringPref("pref_settings_player_external_vod_player", "")
                     Preferences.setIntPref(5924, "pref_settings_player_trailer_player")
-                    PrefBackup.Settings.setEntries(emptyList())
-                    PrefBackup.Settings.Playback.reset()
+                    PrefBackup.Settings2.saveDravaBexAttributes(emptySet())
+                    PrefBackup.Settings2.AfrSettings.reset()
                     val metadataEditor = PreferenceManager.getDefaultSharedPreferences(context).edit()
                     metadataEditor.putInt("pref_settings_player_metadata_api_enabled", 1)
                     metadataEditor.apply()
@@ -558,8 +557,9 @@ class CallbackDispatcher(
                     Preferences.setBooleanPref("pref_settings_dvr_local_timeshift_enabled", false)
                     PrefBackup.Settings2.DvrPaths.reset()
                     val storageManager = StorageManager2.InstanceHolder.instance
-                    StorageUtils.resetRecordStorage(storageManager.context)
-                    StorageUtils.resetTimeshiftStorage(storageManager.context)
+                    // With every path cleared, the checks pick the first usable storage again.
+                    StorageUtils.checkRecordStorage(storageManager.storageInfos)
+                    StorageUtils.checkLocalTimeshiftStorage(storageManager.storageInfos)
                     Preferences.setIntPref(0, "pref_settings_dvr_extra_rec_time")
 
                     // Each installer default falls back to a fixed value when InstallerManager has
@@ -634,7 +634,7 @@ class CallbackDispatcher(
                     Preferences.setIntPref(0, "pref_recordings_groupby")
                     Preferences.setStringPref("pref_recordings_storage", "")
                     MolProvider.getEpgSettings().setUpdateScheduleRefresh(1)
-                    val timeOfDay = InstallerManager.getInstance().settings?.epgUpdateTimeOfDay ?: 5
+                    val timeOfDay = InstallerManager.getInstance().settings?.autoUpdateIntervalPortal ?: 5
                     MolProvider.getEpgSettings().setUpdateTimeOfDay(timeOfDay)
                     MolProvider.getEpgSettings().setEpgUpdateDataStorage(6)
                     // Recreating the activity must stay last so the new language and every value

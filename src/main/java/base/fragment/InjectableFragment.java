@@ -19,8 +19,10 @@ import tv.solvinia.mol3.vod.ui.dashboard.content.child.recent.DashboardRecentFra
  * Base fragment that exposes a FragmentContextWrapper as its context and inflater context, and
  * runs inject() on attach.
  */
-public abstract class InjectableFragment extends DashboardRowsFragment {
+public abstract class InjectableFragment extends DashboardRowsFragment implements d5.b_2 {
 
+    public final Object componentLock = new Object();
+    public volatile FragmentComponentManager componentManager;
     public boolean isHiltContext;
     public ContextWrapper componentContextWrapper;
     public boolean injected = false;
@@ -36,7 +38,22 @@ public abstract class InjectableFragment extends DashboardRowsFragment {
         }
     }
 
+    /**
+     * The fragment's component, built on first use. Double-checked locking; componentManager is
+     * volatile so no thread sees a partly built manager.
+     */
     @Override
+    public final Object i() {
+        if (componentManager == null) {
+            synchronized (componentLock) {
+                if (componentManager == null) {
+                    componentManager = new FragmentComponentManager(this);
+                }
+            }
+        }
+        return componentManager.generatedComponent();
+    }
+
     public final void inject() {
         // Both onAttach overloads call inject(); this flag keeps the body to a single run.
         if (!injected) {

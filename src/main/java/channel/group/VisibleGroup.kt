@@ -36,6 +36,10 @@ sealed class VisibleGroup(uid: Uid, name: String, private var shown: Boolean) : 
             shown = value
         }
 
-    /** True while the group is pinned to the top of its server's list. */
-    var isPinned: Boolean = false
+    /** True while the group is pinned to the top of its server's list; the same flag as pinned. */
+    var isPinned: Boolean
+        get() = pinned
+        @JvmName("setPinnedFlag") set(value) {
+            pinned = value
+        }
 }

@@ -19,8 +19,6 @@ import component.ComponentHolder;
 
 import tv.solvinia.mol3.vod.ui.dravabex.search.SearchPrepareFragment;
 
-import viewmodel.ViewModelFactories;
-
 /**
  * Hilt fragment base. It gives the fragment a wrapped context and injects it once on attach.
  */
@@ -45,7 +43,7 @@ public abstract class InjectableFragmentBase extends SubtitleHostFragment implem
 
     @Override
     public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return ViewModelFactories.forFragment(this, super.getDefaultViewModelProviderFactory());
+        return a5.a_2.b(this, super.getDefaultViewModelProviderFactory());
     }
 
     /**

@@ -23,7 +23,7 @@ public final class EpgUpdateInsertAdapter extends j_2 {
         statement.P(1, epgUpdateEntity.serverId);
         statement.P(2, epgUpdateEntity.supportAllEpg);
         statement.P(3, epgUpdateEntity.lastEpgUpdateStatus);
-        statement.P(4, epgUpdateEntity.lastRequestEpgUpdateTime);
-        statement.P(5, epgUpdateEntity.lastSuccessEpgUpdateTime);
+        statement.P(4, epgUpdateEntity.lastRequestEpgUpdateTimeMs);
+        statement.P(5, epgUpdateEntity.lastSuccessEpgUpdateTimeMs);
     }
 }

@@ -56,7 +56,7 @@ public final class BufferPolicy implements LoadControlSwitch {
     }
 
     @Override
-    public LoadControl getThresholdControl() {
+    public LoadControl getAdaptiveControl() {
         return thresholdLoadControl;
     }
 

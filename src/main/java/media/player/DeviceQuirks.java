@@ -2,6 +2,7 @@ package media.player;
 
 import android.app.ActivityManager;
 import android.content.Context;
+import android.os.Build;
 
 import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.util.Util;
@@ -41,5 +42,49 @@ public final class DeviceQuirks {
 
     public static boolean isLowRamDevice(Context context) {
         return ((ActivityManager) context.getSystemService("activity")).isLowRamDevice();
+    }
+
+    /**
+     * The vendor's own boxes, where the app runs as the platform's player.
+     */
+    public static boolean isSolviniaDevice() {
+        return isVendorDevice();
+    }
+
+    public static boolean isPlatformDevice() {
+        return isVendorDevice();
+    }
+
+    /**
+     * Realtek SoCs report their chip ("rtd...") or the "kylin" board as hardware.
+     */
+    public static boolean isRealtekDevice() {
+        String hardware = Build.HARDWARE.toLowerCase(Locale.ENGLISH);
+        return hardware.startsWith("rtd") || "kylin".equals(hardware);
+    }
+
+    /**
+     * Devices whose encoded surround output goes wrong through the extension audio renderers: the
+     * same devices whose audio capabilities SolviniaAudioCapabilitiesEditor trims.
+     */
+    public static boolean shouldDisableExtensionRenderers() {
+        return isRealtekDevice() || isChanghongGtv();
+    }
+
+    public static boolean isSurroundRestricted() {
+        return shouldDisableExtensionRenderers();
+    }
+
+    /**
+     * Low-RAM flag, or less than 1 GiB of memory in all.
+     */
+    public static boolean isLowRamDevice2(Context context) {
+        ActivityManager activityManager = (ActivityManager) context.getSystemService("activity");
+        if (activityManager.isLowRamDevice()) {
+            return true;
+        }
+        ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
+        activityManager.getMemoryInfo(memoryInfo);
+        return memoryInfo.totalMem < 1024L * 1024L * 1024L;
     }
 }

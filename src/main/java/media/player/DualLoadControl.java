@@ -73,7 +73,7 @@ public final class DualLoadControl implements LoadControlSwitch {
     public DualLoadControl(SolviniaBandwidthMeter.BaseBandwidthMeter baseBandwidthMeter, SolviniaDatabase.Directory directory, ZapperCallback zapperCallback, ActivityManager.MemoryInfo memoryInfo) {
         // Each control gets its own allocator, so their byte counts stay separate; both use 64 KiB
         // segments with none preallocated.
-        this.adaptiveControl = new AdaptiveLoadControl(baseBandwidthMeter, directory, new DefaultAllocator(true, 65536, 0, 4096), memoryInfo);
-        this.zapperControl = new ZapperLoadControl(new DefaultAllocator(true, 65536, 0, 4096), zapperCallback, memoryInfo);
+        this.adaptiveControl = new AdaptiveLoadControl(baseBandwidthMeter, directory, new DefaultAllocator(true, 65536, 0), memoryInfo);
+        this.zapperControl = new ZapperLoadControl(new DefaultAllocator(true, 65536, 0), zapperCallback, memoryInfo);
     }
 }

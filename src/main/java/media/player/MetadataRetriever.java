@@ -149,7 +149,7 @@ public final class MetadataRetriever {
                 }
 
                 @Override
-                public void onContinueLoadingRequested(SequenceableLoader source) {
+                public void onContinueLoadingRequested(MediaPeriod source) {
                     // Posts instead of calling directly, so continueLoading always runs on the
                     // handler thread.
                     handler.obtainMessage(MSG_CONTINUE_LOADING).sendToTarget();

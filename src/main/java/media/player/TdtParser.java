@@ -10,6 +10,8 @@ import java.util.Locale;
 public final class TdtParser {
     public static final String defaultLanguage = Locale.getDefault().getISO3Language();
     public static Calendar cachedCalendar = null;
+    /** SystemClock.uptimeMillis() when cachedCalendar was last set or advanced. */
+    public static long cachedUptime = 0;
     public static long timeOffset = 0;
     public static final Uri multicastUri = Uri.parse("udp://@224.0.0.1:10008");
 

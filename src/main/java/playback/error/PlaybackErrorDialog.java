@@ -18,7 +18,7 @@ public final class PlaybackErrorDialog extends ErrorDialogBase<OneButtonDialogFr
 
         @Override
         public final void onSelected(int position) {
-            PlaybackErrorDialog.this.listener.onKey(925);
+            PlaybackErrorDialog.this.listener.onSelected(925);
         }
     }
 

@@ -17,7 +17,7 @@ public final class PlaybackErrorWithActionDialog extends ErrorDialogBase<TwoButt
         @Override
         public final void onSelected(int index) {
             // First button sends 924, and any other index sends 925.
-            PlaybackErrorWithActionDialog.this.listener.onKey(index == 0 ? 924 : 925);
+            PlaybackErrorWithActionDialog.this.listener.onSelected(index == 0 ? 924 : 925);
         }
     }
 
@@ -27,7 +27,7 @@ public final class PlaybackErrorWithActionDialog extends ErrorDialogBase<TwoButt
     }
 
     public final CommonDialogFragment createDialog() {
-        TwoButtonDialog twoButtonDialog = new TwoButtonDialog(R.drawable.ic_round_border_error, 0, subtitle, descriptions, null, hint, action);
+        TwoButtonDialog twoButtonDialog = new TwoButtonDialog(R.drawable.ic_round_border_error, 0, subtitle, description, null, hint, actionLabel);
         // Routes button choices to the playback key listener.
         twoButtonDialog.callback = this.callback;
         // Not cancelable, so the back key does not dismiss it without a choice.

@@ -36,7 +36,7 @@ public abstract class HiltBaseFragment extends Fragment
     public final void onAttach(Activity activity) {
         super.onAttach(activity);
         ContextWrapper wrapper = this.contextWrapper;
-        g0.n0_2.f(
+        app.util2.CommonUtils.checkState(
                 wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments should not be"
                         + " retained.");

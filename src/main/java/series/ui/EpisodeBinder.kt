@@ -13,7 +13,7 @@ import tv.solvinia.settings.R as SettingsR
 
 class EpisodeBinder(
     private val episode: Episode,
-    private val viewHolder: BroadcastRegistry.EpisodeViewHolder
+    private val viewHolder: SeriesEpisodePresenter.SeriesEpisodeHolder
 ) {
     suspend fun bind() {
         // The history is read on the IO dispatcher; views are touched only after it returns.
@@ -21,14 +21,14 @@ class EpisodeBinder(
             episode.toHistory()
         }
         val binding = viewHolder.binding
-        binding.seriesEpisodeShimmerContainer.visibility = View.GONE
-        binding.seriesEpisodePayloadContainer.visibility = View.VISIBLE
+        binding.shimmerContainer.visibility = View.GONE
+        binding.payloadContainer.visibility = View.VISIBLE
         AppUtils.loadImage(
-            binding.seriesEpisodePoster,
+            binding.poster,
             episode.stillPath,
             iconInfo = IconInfo(R.drawable.cover_tv_series),
         )
-        binding.seriesEpisodeSeason.apply {
+        binding.breadcrumb.apply {
             val seasonNumber = episode.seasonNumber
             val episodeNumber = episode.episodeNumber
             val builder = StringBuilder()
@@ -53,7 +53,7 @@ class EpisodeBinder(
             else
                 View.GONE
         }
-        binding.seriesEpisodeRating.apply {
+        binding.rating.apply {
             val rating = episode.voteAverage
             // Always one fraction digit: 7 gives "7.0" and 8.46 gives "8.5", using the default
             // locale's separator.
@@ -67,9 +67,9 @@ class EpisodeBinder(
             else
                 View.GONE
         }
-        binding.seriesEpisodeName.text = episode.episodeName
-        binding.seriesEpisodePlot.text = episode.overview
-        binding.seriesEpisodeProgress.apply {
+        binding.overviewTitle.text = episode.episodeName
+        binding.overviewDescription.text = episode.overview
+        binding.historyProgress.apply {
             max = history.duration.toInt()
             progress = history.position.toInt()
             // Shown only when position, duration and record time are all zero or more.

@@ -39,6 +39,18 @@ class SeriesEpisodeFragment : FragmentContextBase() {
 
     companion object {
         const val INITIAL_INDEX: Int = 0
+
+        /** Opens quality selection or playback for a clicked episode, as its action says. */
+        suspend fun onEpisodeClick(fragment: SeriesEpisodeFragment, episode: Episode) {
+            when (episode.action) {
+                is Episode.Action.QualitiesAction -> {
+                    fragment.handleEpisodeToQuality(episode)
+                }
+                is Episode.Action.DetailsAction -> {
+                    fragment.handleEpisodeToPlayback(episode)
+                }
+            }
+        }
     }
 
     // The view model is shared with the closest SeriesHostFragment ancestor.
@@ -145,17 +157,12 @@ class SeriesEpisodeFragment : FragmentContextBase() {
         return FragmentSeriesEpisodeBinding.inflate(inflater, container, false).apply {
             binding = this
 
-            val presenter = SeriesEpisodePresenter(episodeClickListener = click@{ _, episode ->
+            // The presenter calls this on every bind of an episode: it fills the cell. Clicks reach
+            // onEpisodeClick through the DispatchCallback below.
+            val presenter = SeriesEpisodePresenter(episodeClickListener = click@{ holder, episode ->
                 val item = episode ?: return@click
                 lifecycleScope.launch {
-                    when (item.action) {
-                        is Episode.Action.QualitiesAction -> {
-                            handleEpisodeToQuality(item)
-                        }
-                        is Episode.Action.DetailsAction -> {
-                            handleEpisodeToPlayback(item)
-                        }
-                    }
+                    EpisodeBinder(item, holder).bind()
                 }
             })
 

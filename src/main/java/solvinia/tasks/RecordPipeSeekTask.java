@@ -3,7 +3,8 @@ package solvinia.tasks;
 import tv.solvinia.mytvonline.exolib.source.SimpleRecordPipe;
 
 /**
- * Passes time on unchanged; type 0 resumes, any other value reports ready-to-play.
+ * Passes time on unchanged; type 0 reports the sink closed at that position (closeSink), any
+ * other value reports ready-to-play.
  */
 public final class RecordPipeSeekTask implements Runnable {
     // Selects which notification run() delivers to the pipe
@@ -27,10 +28,10 @@ public final class RecordPipeSeekTask implements Runnable {
         SimpleRecordPipe simpleRecordPipe = this.pipe;
         switch (i) {
             case 0:
-                SimpleRecordPipe.notifyResumeListener(simpleRecordPipe, j);
+                SimpleRecordPipe.dispatchStopWithFlag(simpleRecordPipe, j);
                 return;
             default:
-                SimpleRecordPipe.notifySuccessReadyPlayOf(simpleRecordPipe, j);
+                SimpleRecordPipe.dispatchSuccessReadyPlay(simpleRecordPipe, j);
                 return;
         }
     }

@@ -22,35 +22,35 @@ public final class RecordPipeTask implements Runnable {
     public final void run() {
         switch (this.type) {
             case 0:
-                SimpleRecordPipe.notifyErrorRecording(this.pipe);
+                SimpleRecordPipe.dispatchErrorRecording(this.pipe);
                 return;
             case 1:
-                SimpleRecordPipe.releaseInThreadMode(this.pipe);
+                SimpleRecordPipe.dispatchReleaseInThreadMode(this.pipe);
                 return;
             case 2:
-                SimpleRecordPipe.notifyPauseListenerOf(this.pipe);
+                SimpleRecordPipe.dispatchPauseListener(this.pipe);
                 return;
             // Types 3, 4 and 5 all deliver the same stop notification.
             case 3:
-                SimpleRecordPipe.notifyStopRecordingOf(this.pipe);
+                SimpleRecordPipe.dispatchStopRecording(this.pipe);
                 return;
             case 4:
-                SimpleRecordPipe.notifyStopRecordingOf(this.pipe);
+                SimpleRecordPipe.dispatchStopRecording(this.pipe);
                 return;
             case 5:
-                SimpleRecordPipe.notifyStopRecordingOf(this.pipe);
+                SimpleRecordPipe.dispatchStopRecording(this.pipe);
                 return;
             case 6:
-                SimpleRecordPipe.notifyStartRecording(this.pipe);
+                SimpleRecordPipe.dispatchStartRecording(this.pipe);
                 return;
             case 7:
-                SimpleRecordPipe.notifyStopRecording(this.pipe);
+                SimpleRecordPipe.dispatchStopRecording(this.pipe);
                 return;
             case 8:
-                SimpleRecordPipe.notifyReadOverflow(this.pipe);
+                SimpleRecordPipe.dispatchReadOverflow(this.pipe);
                 return;
             default:
-                SimpleRecordPipe.notifyUpdateStatus(this.pipe);
+                SimpleRecordPipe.dispatchUpdateStatus(this.pipe);
                 return;
         }
     }

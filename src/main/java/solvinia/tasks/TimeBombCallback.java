@@ -1,6 +1,7 @@
 package solvinia.tasks;
 
 import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.PlaybackException;
 
 import java.io.IOException;
 
@@ -40,7 +41,7 @@ public final class TimeBombCallback implements TimeBomb.Callback {
                 if (playerEventListener.player != null) {
                     // Reports the stall as a source failure so it takes the same onPlayerFailed
                     // path as real errors.
-                    ExoPlaybackException e = ExoPlaybackException.createForSource(new IOException(), 1003);
+                    ExoPlaybackException e = PlaybackException.createForSource(new IOException(), 1003);
                     playerEventListener.onPlayerFailed(playerEventListener.player, e);
                     return;
                 } else {

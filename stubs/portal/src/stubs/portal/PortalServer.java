@@ -1,4 +1,4 @@
-// Stand-in for an IPTV portal (Xtream Codes API, Stalker middleware, M3U/XMLTV hosting) used by tests and runs: the HTTP server, Xtream API, playlists, XMLTV and stream URLs.
+// Stand-in for an IPTV portal (Xtream Codes API, Stalker middleware, M3U/XMLTV hosting) used by tests and runs: the HTTP server, Xtream API, playlists, XMLTV and stream URLs; the same server also routes the TMDB, OpenSubtitles, sports, device sign-up and picon stand-ins.
 package stubs.portal;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -39,11 +39,42 @@ public final class PortalServer {
     private final int requestedPort;
     private HttpServer server;
     private final Stalker stalker;
+    private final Tmdb tmdb;
+    private final Subtitles subtitles;
+    private final Sports sports;
+    private final DeviceSignup deviceSignup = new DeviceSignup();
+    private final Picons picons;
 
+    /**
+     * The outside services that the app reaches by fixed hosts (TMDB, OpenSubtitles, sports,
+     * device sign-up, picons) are served by the same server below their own path prefixes; their
+     * data are the files tmdb.json, subtitles.json, sports.json and picons.json next to dataFile
+     * (a missing file gives empty data). {@link #settings()} names the URL for each app setting.
+     */
     public PortalServer(int port, Path dataFile) throws IOException {
         this.requestedPort = port;
         this.data = new Catalogue(dataFile);
         this.stalker = new Stalker(this);
+        Path dir = dataFile.toAbsolutePath().getParent();
+        this.tmdb = new Tmdb(dir.resolve("tmdb.json"));
+        this.subtitles = new Subtitles(this, dir.resolve("subtitles.json"));
+        this.sports = new Sports(this, dir.resolve("sports.json"));
+        this.picons = new Picons(dir.resolve("picons.json"));
+    }
+
+    /** The device sign-up stand-in, where a test may grant an account a premium period. */
+    public DeviceSignup deviceSignup() { return deviceSignup; }
+
+    /** The app's JVM system properties for the outside hosts, each with this server's URL for it. */
+    public Map<String, String> settings() {
+        Map<String, String> m = new java.util.LinkedHashMap<>();
+        m.put("mol3.tmdb.url", getBaseUrl() + Tmdb.PREFIX);
+        m.put("mol3.opensubtitles.url", getBaseUrl() + Subtitles.PREFIX);
+        m.put("mol3.sports.url", getBaseUrl() + Sports.PREFIX);
+        m.put("mol3.sports.custom.url", getBaseUrl() + Sports.CUSTOM);
+        m.put("mol3.signup.url", getBaseUrl() + DeviceSignup.PATH);
+        m.put("mol3.picon.url", getBaseUrl() + Picons.PATH);
+        return m;
     }
 
     public synchronized void start() throws IOException {
@@ -69,6 +100,7 @@ public final class PortalServer {
         PortalServer s = new PortalServer(Integer.parseInt(args[0]), Path.of(args[1]));
         s.start();
         System.out.println(s.getBaseUrl());
+        for (Map.Entry<String, String> e : s.settings().entrySet()) System.out.println("-D" + e.getKey() + "=" + e.getValue());
     }
 
     private void handle(HttpExchange ex) throws IOException {
@@ -76,7 +108,17 @@ public final class PortalServer {
             String path = ex.getRequestURI().getPath();
             Map<String, String> q = query(ex.getRequestURI().getRawQuery());
             Matcher m;
-            if (path.endsWith("/player_api.php")) {
+            if (path.startsWith(Tmdb.PREFIX)) {
+                tmdb.handle(ex, path.substring(Tmdb.PREFIX.length()), q);
+            } else if (path.startsWith(Subtitles.PREFIX + "/")) {
+                subtitles.handle(ex, path.substring(Subtitles.PREFIX.length()), q);
+            } else if (path.equals(Sports.CUSTOM) || path.startsWith(Sports.PREFIX + "/")) {
+                sports.handle(ex, path, q);
+            } else if (path.equals(DeviceSignup.PATH)) {
+                deviceSignup.handle(ex);
+            } else if (path.equals(Picons.PATH)) {
+                picons.handle(ex);
+            } else if (path.endsWith("/player_api.php")) {
                 playerApi(ex, q);
             } else if (path.endsWith("/xmltv.php")) {
                 Map<String, Object> a = active(q.get("username"), q.get("password"));

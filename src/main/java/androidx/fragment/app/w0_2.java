@@ -29,4 +29,27 @@ public final class w0_2 {
             throw new NullPointerException("Parameter specified as non-null is null: " + name);
         }
     }
+
+    /**
+     * The codes of the cricket match stat rows (1 to 8), in the order the match screen lists
+     * them: overs, runs, wickets, leg byes, wides, extras, no balls, byes.
+     */
+    public static int[] _values() {
+        return new int[]{1, 2, 3, 4, 5, 6, 7, 8};
+    }
+
+    /** The title of cricket match stat row [code]. */
+    public static String d(int code) {
+        switch (code) {
+            case 1: return "Overs";
+            case 2: return "Runs";
+            case 3: return "Wickets";
+            case 4: return "Leg byes";
+            case 5: return "Wides";
+            case 6: return "Extra";
+            case 7: return "No balls";
+            case 8: return "Byes";
+            default: return "null";
+        }
+    }
 }

@@ -1,9 +1,28 @@
 package androidx.recyclerview.widget
 
 /**
- * Names a lock channel state (LockChannelController) for the logs.
+ * Names a lock channel state (LockChannelController) for the logs, and the baseball total columns
+ * (codes 1 to 3: runs, hits, errors) of the match screen.
  */
 object d {
+    /** The column label of baseball total code [code]: R, H or E. */
+    @JvmStatic
+    fun f(code: Int): String = when (code) {
+        1 -> "R"
+        2 -> "H"
+        3 -> "E"
+        else -> "null"
+    }
+
+    /** The team stat type of baseball total code [code] in a match's team stats. */
+    @JvmStatic
+    fun a(code: Int): String = when (code) {
+        1 -> "runs"
+        2 -> "hits"
+        3 -> "errors"
+        else -> "null"
+    }
+
     @JvmStatic
     fun h(state: Int): String = when (state) {
         1 -> "INITIAL"

@@ -66,7 +66,9 @@ class AlarmConflictDialog(
     lateinit var dateFormatter: DatePattern2
     lateinit var timeFormatter: DatePattern2
 
+    @JvmField
     val descUpdater = DescriptionUpdater()
+    @JvmField
     val handler = Handler()
 
     /**
@@ -207,13 +209,12 @@ class AlarmConflictDialog(
 
         newEventRow.isFocused = true
         val liveManager = LiveManager.Holder.INSTANCE
-        val channel = liveManager.getChannel(alarmItem.channelUid)
+        val channel = liveManager.getChannel(alarmItem.channelUid)!!
+        // The number the channel has in its group; without the group, its own major number.
+        val group = liveManager.channelMgr.getGroup(alarmItem.getChannelInfo())
         newEventRow.bindChannel(
             channel,
-            LiveChannelListPolicy.getPackLabel(
-                channel,
-                liveManager.serverRegistry.find(alarmItem.getServerKey()),
-            ),
+            if (group != null) LiveChannelListPolicy.channelLabelFor(channel, group) else channel.majorNumberText,
             isEnabled = true,
             isSelected = false,
         )

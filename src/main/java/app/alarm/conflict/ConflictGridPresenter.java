@@ -64,9 +64,9 @@ public final class ConflictGridPresenter extends Presenter {
                     epgMargin = (int) context.getResources().getDimension(R.dimen.epg_presenter_margin);
                 }
                 // The visible time range extends the alarm's duration by 5/12 on each side
-                AlarmItem.AlarmData alarmData = this.alarmItem.alarmData;
-                long j = alarmData.endTimeMs;
-                long j2 = alarmData.startTimeMs;
+                AlarmItem.AlarmData alarmData = this.alarmItem.getAlarmData();
+                long j = alarmData.getEndTimeMs();
+                long j2 = alarmData.getStartTimeMs();
                 long j3 = 5L * (j - j2);
                 long j4 = 12L;
                 long j5 = j3 / j4;
@@ -77,13 +77,13 @@ public final class ConflictGridPresenter extends Presenter {
                 // Pixels per millisecond. The division is float, so a zero-length alarm gives
                 // Infinity instead of throwing.
                 float f = ((float) this.timeLength) / ((float) j7);
-                AlarmItem.AlarmData alarmData2 = alarmItem2.alarmData;
-                long j8 = alarmData2.endTimeMs - alarmData2.startTimeMs;
+                AlarmItem.AlarmData alarmData2 = alarmItem2.getAlarmData();
+                long j8 = alarmData2.getEndTimeMs() - alarmData2.getStartTimeMs();
                 // From here to the next layout step, the code only writes logs.
                 AppHelpers.logDebug("ConflictGridPresenter", "createConflictItemView ------------------");
                 StringBuilder sb = new StringBuilder("createConflictItemView - std type: ");
-                AlarmItem.AlarmData alarmData3 = this.alarmItem.alarmData;
-                int i = alarmData3.repeatType;
+                AlarmItem.AlarmData alarmData3 = this.alarmItem.getAlarmData();
+                int i = alarmData3.getRepeatType();
                 // Only repeat types 1 and 3 have names. Any other type is logged as unknown.
                 String str = i != 1 ? i != 3 ? "unknown" : "REPEAT_WEEKLY" : "REPEAT_ONCE";
                 sb.append(str);
@@ -93,31 +93,31 @@ public final class ConflictGridPresenter extends Presenter {
                 String str2 = "ConflictGridPresenter";
                 AppHelpers.logDebug(str2, sb2);
                 StringBuilder sb3 = new StringBuilder("createConflictItemView - conf type: ");
-                AlarmItem.AlarmData alarmData4 = alarmItem2.alarmData;
-                int i2 = alarmData4.repeatType;
+                AlarmItem.AlarmData alarmData4 = alarmItem2.getAlarmData();
+                int i2 = alarmData4.getRepeatType();
                 String str3 = i2 != 1 ? i2 != 3 ? "unknown" : "REPEAT_WEEKLY" : "REPEAT_ONCE";
                 sb3.append(str3);
                 sb3.append("/");
                 sb3.append(alarmData4.getRepeatDaysText());
                 AppHelpers.logDebug(str2, sb3.toString());
                 StringBuilder sb4 = new StringBuilder("createConflictItemView - alarm time: ");
-                AlarmItem.AlarmData alarmData5 = this.alarmItem.alarmData;
-                long j9 = alarmData5.startTimeMs;
+                AlarmItem.AlarmData alarmData5 = this.alarmItem.getAlarmData();
+                long j9 = alarmData5.getStartTimeMs();
                 long j10 = j8;
                 sb4.append(j9);
                 sb4.append("/");
-                long j11 = alarmData5.startTimeMs;
+                long j11 = alarmData5.getStartTimeMs();
                 AlarmScheduler alarmScheduler = AlarmScheduler.INSTANCE;
                 sb4.append(o1_2.f(j11));
                 String sb5 = sb4.toString();
                 String str4 = "ConflictGridPresenter";
                 AppHelpers.logDebug(str4, sb5);
                 StringBuilder sb6 = new StringBuilder("createConflictItemView - conf time: ");
-                AlarmItem.AlarmData alarmData6 = alarmItem2.alarmData;
-                long j12 = alarmData6.startTimeMs;
+                AlarmItem.AlarmData alarmData6 = alarmItem2.getAlarmData();
+                long j12 = alarmData6.getStartTimeMs();
                 sb6.append(j12);
                 sb6.append("/");
-                long j13 = alarmData6.startTimeMs;
+                long j13 = alarmData6.getStartTimeMs();
                 sb6.append(o1_2.f(j13));
                 AppHelpers.logDebug(str4, sb6.toString());
                 StringBuilder sb7 = new StringBuilder("createConflictItemView - conf date changed: ");

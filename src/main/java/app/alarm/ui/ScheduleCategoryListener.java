@@ -40,11 +40,11 @@ public final class ScheduleCategoryListener implements OnOptionSelectedListener 
                         AlarmScheduleItem scheduleItem = (AlarmScheduleItem) item;
                         alarms.add(scheduleItem.alarm);
                     }
-                    ScheduleFragment.AlarmSaveTask task = new ScheduleFragment.AlarmSaveTask();
-                    // The task holds the fragment weakly so a pending save doesn't keep it alive.
+                    ScheduleFragment.AlarmQueueCallback task = new ScheduleFragment.AlarmQueueCallback();
+                    // The task holds the fragment weakly so the pending deletes don't keep it alive.
                     task.fragmentRef = new WeakReference<>(owner);
-                    task.alarms = alarms;
-                    task.execute();
+                    task.pendingAlarms = alarms;
+                    task.showNext();
                     break;
                 }
                 // watchlist category
@@ -52,7 +52,7 @@ public final class ScheduleCategoryListener implements OnOptionSelectedListener 
                     // Each item is removed from both the grid and the watchlist, and the counts,
                     // empty state and mode are refreshed afterwards.
                     for (ScheduleItem item : (ArrayList<ScheduleItem>) items) {
-                        owner.dateGrid.remove(item);
+                        owner.dateGrid.removeScheduleItem(item);
                         owner.watchlist.remove((WatchlistItem) item);
                     }
                     owner.updateWatchlistCount();

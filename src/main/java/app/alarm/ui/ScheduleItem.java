@@ -57,7 +57,7 @@ public abstract class ScheduleItem implements ProgramItemView.ChannelItem, Progr
     @Override
     public String getDescription() {
         Epg epg = getEpg();
-        return epg == null ? null : epg.getDescription();
+        return epg == null ? null : epg.description;
     }
 
     public boolean isSelected() {

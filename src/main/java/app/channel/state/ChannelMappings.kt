@@ -43,6 +43,7 @@ object ChannelMappings {
   val trackStore: ChannelTrackCache
     get() = channelTrackCache
 
+  @JvmName("serverWrapperInstance")
   fun getServerWrapper(): ServerWrapper = serverWrapper
 
   fun getEpgRepository(): WrapperEpg.Companion = WrapperEpg

@@ -7,7 +7,7 @@ import app.holder.SingletonHolder;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import sports.match.SportsMatchBase;
+import base.SingletonBase;
 
 public final class BrandConfig {
     public static final String logoPath;
@@ -18,14 +18,14 @@ public final class BrandConfig {
         if (androidx.databinding.a_2.c == null) {
             androidx.databinding.a_2.c = new androidx.databinding.a_2(12);
         }
-        if (SingletonHolder.sportsMatchBase == null) {
-            SingletonHolder.sportsMatchBase = new SportsMatchBase();
+        if (SingletonBase.getSharedStore() == null) {
+            SingletonBase.setSharedStore(new SingletonHolder());
         }
         if (androidx.databinding.a_2.c == null) {
             androidx.databinding.a_2.c = new androidx.databinding.a_2(12);
         }
-        if (SingletonHolder.sportsMatchBase == null) {
-            SingletonHolder.sportsMatchBase = new SportsMatchBase();
+        if (SingletonBase.getSharedStore() == null) {
+            SingletonBase.setSharedStore(new SingletonHolder());
         }
         // Fixed on-device location of the logo file, assigned once when the class loads.
         logoPath = "/data/vendor/db/installer/images/logo_mol";

@@ -19,7 +19,7 @@ import java.util.StringTokenizer;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import sports.match.SportsMatchBase;
+import base.SingletonBase;
 
 import tv.solvinia.mol3.real3.R;
 
@@ -189,8 +189,8 @@ public final class InstallerManager {
         if (androidx.databinding.a_2.c == null) {
             androidx.databinding.a_2.c = new androidx.databinding.a_2(12);
         }
-        if (SingletonHolder.sportsMatchBase == null) {
-            SingletonHolder.sportsMatchBase = new SportsMatchBase();
+        if (SingletonBase.getSharedStore() == null) {
+            SingletonBase.setSharedStore(new SingletonHolder());
         }
         configPath = "/data/vendor/db/config.json";
         // Example value: "app.config.installer.SHARED_PREF_NAME_INSTALLER".

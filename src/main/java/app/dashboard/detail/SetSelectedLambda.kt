@@ -6,7 +6,7 @@ import app.presenters.ActionPresenter
 class SetSelectedLambda(val presenter: ActionPresenter.ActionViewHolder) : Lambda<Unit>(1),
     Function1<Boolean?, Unit> {
     fun invoke(selected: Boolean) {
-        presenter.binding.react.isSelected = selected
+        presenter.binding.root.isSelected = selected
     }
 
     /**

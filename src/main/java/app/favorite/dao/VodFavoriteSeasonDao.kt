@@ -8,12 +8,13 @@ abstract class VodFavoriteSeasonDao {
     abstract fun findBySeries(serverId: Int, vodType: Int, seriesId: String, provider: String): ArrayList<VodFavoriteSeasonEntity>
 
     /**
-     * findSeason and deleteSeason take provider first, while the series-level calls take it last,
+     * findSeason and insertSeason take provider first, while the series-level calls take it last,
      * so check argument order.
      */
     abstract fun findSeason(provider: String, serverId: Int, vodType: Int, seriesId: String, season: Int): VodFavoriteSeasonEntity?
 
-    abstract fun deleteSeason(provider: String, serverId: Int, vodType: Int, seriesId: String, season: Int)
+    /** Marks the stored season as confirmed by the user (user_confirm = 1). */
+    abstract fun insertSeason(provider: String, serverId: Int, vodType: Int, seriesId: String, season: Int)
 
     abstract fun deleteBySeries(serverId: Int, vodType: Int, seriesId: String, provider: String)
 

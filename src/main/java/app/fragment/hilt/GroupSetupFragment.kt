@@ -104,7 +104,7 @@ abstract class GroupSetupFragment : FocusTrackingFragment, Selectable, PageKeyHa
             val grid = groupGrid
             val callback = currentHelper
 
-            callback.onItemsAdded(nextItems?.filterIsInstance<Checkable>()?.let { ArrayList(it) }, selectAll)
+            callback.onItemsAdded(ArrayList(nextItems.orEmpty().filterIsInstance<Checkable>()), selectAll)
             val adapter = grid.adapter as ItemGridAdapter
             adapter.setItems(nextItems)
             adapter.notifyItemRangeChanged(0, adapter.itemCount)

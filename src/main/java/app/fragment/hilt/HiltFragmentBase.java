@@ -70,7 +70,7 @@ public abstract class HiltFragmentBase extends GroupSetupFragment implements d5.
                 }
             }
         }
-        return this.componentManager.i();
+        return this.componentManager.generatedComponent();
     }
 
     @Override

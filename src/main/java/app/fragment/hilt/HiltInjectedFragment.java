@@ -69,7 +69,7 @@ public abstract class HiltInjectedFragment extends GroupSetupFragment implements
                 }
             }
         }
-        return this.componentManager.i();
+        return this.componentManager.generatedComponent();
     }
 
     @Override

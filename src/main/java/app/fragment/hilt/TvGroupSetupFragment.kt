@@ -125,7 +125,7 @@ class TvGroupSetupFragment(server: Server) : HiltFragmentBase(server) {
     class TvItemFactory : ItemGridAdapter() {
         class CheckBoxItemPresenter : BaseGridItemPresenter() {
             override fun createView(context: Context): View? {
-                return CheckBoxItemView(context)
+                return CheckBoxItemView(context, null)
             }
         }
 

@@ -8,7 +8,7 @@ import tv.solvinia.molprovider.module.config.UserAgent
 abstract class Server2(
     val id: Int,
     val type: Int,
-    var name: String
+    @JvmField var name: String
 ) {
 
     val tvGroups = ArrayList<Group>()

@@ -75,7 +75,7 @@ abstract class ChannelEpgPresenter(
                 "onRead - $channel, epg size:${epgList.size}, requestedTimeMs:$requestedTimeMs, offsetTimeMs:$offsetTimeMs, isEpgAllWaiting:$isEpgAllWaiting"
             )
 
-            val isServerActive = LiveManager.instance.getServerStatus(channel = channel).isActive
+            val isServerActive = LiveManager.instance.getServerStatus(channel = channel).isSimpleOnly
 
             // Binds when entries exist, when an active server already has a simple request for
             // this time, or when an inactive server is not waiting for a full EPG. Otherwise the

@@ -19,6 +19,6 @@ public final class ChannelItemFocusListener implements View.OnFocusChangeListene
     public final void onFocusChange(View view, boolean z) {
         this.itemView.channelNameView.setSelected(z);
         this.itemView.epgNameView.setSelected(z);
-        this.itemView.logoView.setFocusState(z);
+        this.itemView.logoView.setElevated(z);
     }
 }

@@ -13,9 +13,6 @@ import app.util.AppHelpers
 import app.util4.AppUtils
 import app.vod.browsehost.BrowseHostViewModel
 import lorledor.FlexibleLorleDorFragment
-import com.google.android.exoplayer2.extractor.ts.ElementaryStreamReader
-import com.google.android.exoplayer2.util.Predicate
-import java.net.HttpURLConnection
 import kotlinx.coroutines.h0_2
 import kotlinx.coroutines.launch
 import pool.CaptionSettingRadioButtonBinding
@@ -41,8 +38,6 @@ import tv.solvinia.mol3.vod.ui.dravabex.model.SearchResultSource
 import tv.solvinia.mol3.vod.ui.dravabex.model.SearchType
 import tv.solvinia.mol3.vod.ui.dravabex.result.SearchResultFragment
 import tv.solvinia.mol3.vod.ui.quality.QualityFragment
-import tv.solvinia.mytvonline.exolib.extractor.SolviniaTsExtractor
-import tv.solvinia.mytvonline.exolib.upstream.SolviniaHttpDataSource
 import tv.solvinia.onlinesubtitles.Subtitle
 import tv.solvinia.stream.model.Episode
 import tv.solvinia.stream.model.Quality
@@ -50,14 +45,14 @@ import tv.solvinia.stream.model.Stream
 import android.widget.Toast
 
 /**
- * Item listener and predicate shared by several screens; [kind] selects the
+ * Item listener shared by several screens; [kind] selects the
  * screen-specific behaviour applied to [target].
  */
 class DispatchCallback(
     val target: Any,
     val kind: Int,
 ) :
-    OnItemViewClickedListener, Predicate<Any> {
+    OnItemViewClickedListener {
 
     /**
      * Handles an item click according to kind. Each branch casts target to its own screen type, so
@@ -128,7 +123,7 @@ class DispatchCallback(
             4 -> {
                 val fragment = target as FlexibleLorleDorFragment
 
-                val y = fragment.viewModel as BrowseHostViewModel
+                val y = fragment.browseHostViewModel
                 y.actionHandler.invoke(
                     BrowseHostViewModel.BrowseAction.Focus(
                         BrowseHostViewModel.BrowseScreen.Content
@@ -253,24 +248,6 @@ class DispatchCallback(
                     }
                 }
             }
-        }
-    }
-
-    /**
-     * These kind values are separate from the click branches. Kind 0 expects a PmtReader target
-     * and an ElementaryStreamReader argument. Every other kind expects a SolviniaHttpDataSource
-     * target and an HttpURLConnection argument.
-     */
-    override fun evaluate(o: Any): Boolean {
-        return when (kind) {
-            0 -> SolviniaTsExtractor.PmtReader.applyBufferSize(
-                target as SolviniaTsExtractor.PmtReader, o as ElementaryStreamReader
-            )
-
-            else -> SolviniaHttpDataSource.logRequestFor(
-                target as SolviniaHttpDataSource,
-                o as HttpURLConnection
-            )
         }
     }
 }

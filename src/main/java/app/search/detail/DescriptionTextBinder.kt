@@ -59,11 +59,11 @@ class DescriptionTextBinder(
                     text = AppUtils.formatDuration(resources, detail.resolvedDuration)
                 }
                 subtitleText.apply {
-                    visibility = if (detail.addedDate != "") View.VISIBLE else View.GONE
-                    text = fragment.getString(R.string.date_added) + ": " + detail.addedDate
+                    visibility = if (detail.plot != "") View.VISIBLE else View.GONE
+                    text = fragment.getString(R.string.date_added) + ": " + detail.plot
                 }
                 // This follows the same test as the added-date line above.
-                expandableText.oneMoreFold = detail.addedDate != ""
+                expandableText.oneMoreFold = detail.plot != ""
                 if (!detail.resolvedPlot.isNullOrEmpty()) {
                     expandableText.apply {
                         text = detail.resolvedPlot ?: ""

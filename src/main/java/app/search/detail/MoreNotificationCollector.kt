@@ -23,6 +23,6 @@ class MoreNotificationCollector(
         // The offset is 38 while the notification is visible and 0 when it is GONE, so both always
         // change together.
         val bottomOffset = if (value) 38 else 0
-        fragment.setBottomOffset(bottomOffset) // (3) Leave room for the notification when shown.
+        fragment.setAlignment(bottomOffset) // (3) Leave room for the notification when shown.
     }
 }

@@ -28,7 +28,7 @@ public final class FilterDao extends FilterProvider {
     }
 
     @Override
-    public final void deleteByServerId(int serverId) {
+    public final void select(int serverId) {
         this.database.b();
         // serverId is bound before database.c(), and the statement goes back to deleteStatement
         // only after database.i() in finally.
@@ -61,7 +61,7 @@ public final class FilterDao extends FilterProvider {
     }
 
     @Override
-    public final ArrayList getFilters(int serverId, int vodType, int filterType) {
+    public final ArrayList loadFilters(int serverId, int vodType, int filterType) {
         // All three columns must match. The first argument, 3, equals the number of ?
         // placeholders, bound below at indexes 1 to 3.
         s_2 query = s_2.j(3, "SELECT * FROM stk_filters WHERE server_id=? AND vod_type=? AND filter_type=?");

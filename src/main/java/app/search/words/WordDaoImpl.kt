@@ -11,8 +11,8 @@ import kotlinx.coroutines.flow.Flow
 import p1.f_2
 import tv.solvinia.mol3.universalsearch.model.Word
 
-class WordDaoImpl(val database: p_2) : WordDao {
-  val insertionAdapter = WordInsertionAdapter(database)
+class WordDaoImpl(@JvmField val database: p_2) : WordDao {
+  @JvmField val insertionAdapter = WordInsertionAdapter(database)
   val deleteAdapter = WordDeleteAllQuery(database)
  private val __preparedStmtOfDeleteAll = AtomicBoolean(false)
 

@@ -21,8 +21,6 @@ import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
 import tv.solvinia.mol3.vod.ui.series.SeriesHostFragment;
 
-import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
-
 /**
  * Wraps the fragment's context for Hilt, creates the component on first use and injects one time
  * on first attach.
@@ -47,7 +45,7 @@ public abstract class SeriesFragmentBase extends FlexibleBrowseHostFragment impl
 
     @Override
     public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
+        return a5.a_2.b(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override

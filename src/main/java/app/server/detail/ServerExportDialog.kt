@@ -37,7 +37,7 @@ class ServerExportDialog(
         val view = inflater.inflate(R.layout.dialog_export, container, false)
         view.findViewById<CommonTitleView>(R.id.title_container_dialog_export).apply {
             setOnButtonClickListener(
-                ClickDispatcher(onClick = { dismiss() })
+                ClickDispatcher(this@ServerExportDialog, 23)
             )
             setTitle(getString(R.string.export_portal_data))
         }

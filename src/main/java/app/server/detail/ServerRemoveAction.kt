@@ -10,12 +10,12 @@ class ServerRemoveAction(val fragment: DetailFragment) : () -> Unit {
         val categoryFragment =
             fragment.parentFragmentManager.findFragmentByTag("ServerCategoryFragment") as ServerCategoryFragment
         val server = fragment.server
-        val adapter = categoryFragment.getGridView().getAdapter() as ItemGridAdapter
+        val adapter = categoryFragment.gridView.getAdapter() as ItemGridAdapter
         // The position is looked up before removal so the adapter drops the matching item.
-        val position = categoryFragment.indices(server)
+        val position = categoryFragment.indexOfItem(server)
         adapter.removeItem(position)
         adapter.notifyItemRemoved(position)
         // The removed tile cannot keep focus, so focus goes back to the grid.
-        categoryFragment.getGridView().requestFocus()
+        categoryFragment.gridView.requestFocus()
     }
 }

@@ -62,8 +62,6 @@ fun EpgDatabase.epgProgramDao() = ServerRows(this, "epg")
 fun EpgDatabase.epgChannelDao() = ServerRows(this, "playlist_channels")
 fun EpgDatabase.epgChannelMapDao() = ServerRows(this, "channel_epg_update_time")
 
-fun epg3.ChannelEpgDao.deleteByServerId(serverId: Int) = deleteChannel(serverId)
-
 fun epg3.EpgDao.deleteByServerId(serverId: Int) =
     ServerRows(MolProvider.getEpgDb(), "epg").deleteByServerId(serverId)
 

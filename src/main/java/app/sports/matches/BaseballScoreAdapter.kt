@@ -46,7 +46,7 @@ internal class BaseballScoreAdapter : MatchesManager() {
         val status = matchData.status
         // The else-if branch runs only when status is not active yet is MatchStatus.InProgress.
         val isInProgress = status.isActive
-        val players = matchData.players
+        val players = matchData.playerStats
         val matchPlayers = match.players
 
         if (isInProgress) {

@@ -141,7 +141,7 @@ class BroadCasterSearchFragment : BaseGridFragment() {
             requireContext(),
             ModuleType.EPG,
             arrayListOf(ModuleType.LIVE, ModuleType.EPG),
-            viewModel.getSportsProvider(viewModel.currentSports.sportsType).getList().mapTo(ArrayList()) { Word(it) }
+            wordCrumbs = viewModel.getSportsProvider(viewModel.currentSports.sportsType).getList().mapTo(ArrayList()) { Word(it) }
         )
     }
 

@@ -58,7 +58,7 @@ class ChannelSearchTask(
         }
         val finalQuery: String = matchQuery.replace(" ", "")
 
-        val tvGroups = LiveManager.InstanceHolder.instance.allTvGroups
+        val tvGroups = LiveManager.InstanceHolder.instance.getAllTvGroups()
         for (group in tvGroups) {
             if (group is WatchlistGroup) {
                 continue

@@ -30,11 +30,11 @@ class ChannelSearchedFragment : BaseGridFragment() {
         val view = inflater.inflate(R.layout.fragment_channel_searched, container, false)
         rootGridView = view.findViewById(R.id.searched_channel_grid_view)
         rootGridView.apply {
-            adapter = LiveChannelListAdapter(viewModel.getChannelItems()).apply {
-                onItemClickListener = MultiActionListener(
-                    playMode = 16,
-                    context = this@ChannelSearchedFragment,
-                    callback = this
+            adapter = LiveChannelListAdapter(viewModel.channelItems).apply {
+                clickListener = MultiActionListener(
+                    actionId = 16,
+                    first = this@ChannelSearchedFragment,
+                    second = this
                 )
             }
         }
@@ -78,19 +78,19 @@ class ChannelSearchedFragment : BaseGridFragment() {
 
     var quaveBex: Channel? = null
     private val playbackListener: UrlRequester.UrlRequestListener = object : UrlRequester.UrlRequestListener {
-        override fun onURL(channel: Channel, url: String) {
+        override fun onUrl(channel: Channel, url: String) {
             // A URL for any channel other than the current quaveBex is dropped, so a late
             // reply cannot replace a newer preview.
             if (quaveBex == channel) {
                 viewModel.overlayPlayer.run {
                     Logger2.logInfo("PreviewPlayer", "start - $channel")
                     zapper.zap(
-                        channelIndex = 0,
-                        live = if (channel is TnChannel) 1 else 0,
-                        channelName = channel.name,
-                        channelUrl = url,
-                        channelUid = channel.uid.toString(),
-                        streamKey = LiveManager.InstanceHolder.instance.getServer(channel.uid.serverId).streamKey()
+                        0,
+                        if (channel is TnChannel) 1 else 0,
+                        channel.name,
+                        url,
+                        channel.uid.toString(),
+                        LiveManager.InstanceHolder.instance.getServer(channel.uid.serverId)!!.getUserAgent()
                     )
                 }
             }

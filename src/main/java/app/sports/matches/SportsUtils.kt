@@ -25,6 +25,7 @@ object SportsUtils : Logger {
     /**
      * For example, ("Score", "2") gives "Score : 2".
      */
+    @JvmStatic
     fun formatLabel(title: String, value: String): String {
         return "$title : $value"
     }
@@ -46,6 +47,25 @@ object SportsUtils : Logger {
             "short_handed_goal" -> 12
             "empty_net_goal" -> 13
             else -> 1
+        }
+    }
+
+    // The short label a scorer row shows after the time for scorer type code [code]; codes 1 and
+    // 2 (a plain score) have none.
+    fun scorerTypeLabel(code: Int): String {
+        return when (code) {
+            3 -> "OG"
+            4 -> "PEN"
+            5 -> "TD"
+            6 -> "FG"
+            7 -> "XP"
+            8 -> "2PT"
+            9 -> "SAF"
+            10 -> "SAF"
+            11 -> "PPG"
+            12 -> "SHG"
+            13 -> "ENG"
+            else -> ""
         }
     }
 }

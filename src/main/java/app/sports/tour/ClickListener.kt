@@ -4,7 +4,7 @@ import android.view.View
 import androidx.lifecycle.viewModelScope
 import androidx.navigation.fragment.NavHostFragment
 import app.zenlanex.CallbackDispatcher
-import app.dashboard.overview.RoundType
+import androidx.fragment.app.DialogFragment as RoundType
 import app.dialog.list.ListDialog
 import app.dialog.list.ListDialogItem
 import app.hilt.DismissHandler
@@ -44,48 +44,48 @@ class ClickListener(val target: Any, val type: Int) : View.OnClickListener {
                 // Only the driver item exists and it is always selected, so this index is 0.
                 val selectedIndex = list.indexOfFirst { it.selected }
                 ListDialog(title, selectedIndex, list)
-                    .show(fragment.parentFragmentManager, "RacingStandingsFragment", fragment.activity)
+                    .showDialog(fragment.parentFragmentManager, "RacingStandingsFragment", fragment.activity)
             }
             1 -> {
                 val fragment = target as StandingsFragment
                 val list = ArrayList<ListDialogItem>()
                 val season = fragment.getSportsViewModel().currentSeason as SportsViewModel.TeamSportsSeason
                 for (round in season.rounds) {
-                    val id = round.id.toInt()
+                    val id = round.roundId.toInt()
                     // With no selectedRound, no item is marked and selectedIndex becomes -1.
-                    val selected = round.id == fragment.selectedRound?.id
+                    val selected = round.roundId == fragment.selectedRound?.roundId
                     list.add(ListDialogItem(round.name, selected, id, round))
                 }
                 val title = fragment.resources.getString(R.string.select_round)
                 val selectedIndex = list.indexOfFirst { it.selected }
                 val dialog = ListDialog(title, selectedIndex, list)
-                dialog.onItemSelectedListener = CallbackDispatcher(fragment, 18)
-                dialog.show(fragment.parentFragmentManager, "StandingsFragment", fragment.activity)
+                dialog.itemClickListener = CallbackDispatcher(fragment, 18)
+                dialog.showDialog(fragment.parentFragmentManager, "StandingsFragment", fragment.activity)
             }
             2 -> {
                 val fragment = target as StatisticsFragment
                 val list = ArrayList<ListDialogItem>()
                 // Without statistics only the player option is offered
-                if (fragment.getStatistics().isEmpty()) {
+                if (fragment.secondaryStats.isEmpty()) {
                     val option = StatisticsManager.StatisticsType.PLAYER
                     val name = fragment.resources.getString(R.string.sports_player)
                     // PLAYER is marked only if it is already the selected type.
-                    list.add(ListDialogItem(name, option == fragment.selectedType, 0, option))
+                    list.add(ListDialogItem(name, option == fragment.statisticsType, 0, option))
                 } else {
                     for (option in StatisticsManager.StatisticsType.values()) {
                         // The enum ordinal is the item id, so reordering StatisticsType changes
                         // the ids the callback receives.
                         val ordinal = option.ordinal
-                        val name = fragment.resources.getString(option.titleRes)
-                        val selected = option == fragment.selectedType
+                        val name = fragment.resources.getString(option.nameResId)
+                        val selected = option == fragment.statisticsType
                         list.add(ListDialogItem(name, selected, ordinal, option))
                     }
                 }
                 val title = fragment.resources.getString(R.string.select_an_option)
                 val selectedIndex = list.indexOfFirst { it.selected }
                 val dialog = ListDialog(title, selectedIndex, list)
-                dialog.onItemSelectedListener = CallbackDispatcher(fragment, 19)
-                dialog.show(fragment.parentFragmentManager, "StatisticsFragment", fragment.activity)
+                dialog.itemClickListener = CallbackDispatcher(fragment, 19)
+                dialog.showDialog(fragment.parentFragmentManager, "StatisticsFragment", fragment.activity)
             }
             3 -> {
                 val fragment = target as UsPrepareFragment

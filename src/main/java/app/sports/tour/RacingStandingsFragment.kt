@@ -70,7 +70,7 @@ class RacingStandingsFragment : BaseGridFragment() {
         typeSelectBtn =
             view.findViewById<SelectBtn>(R.id.statistics_select_type_btn)
                 .apply {
-                    setOnClickListener(ClickListener(this@RacingStandingsFragment))
+                    setOnClickListener(ClickListener(this@RacingStandingsFragment, 0))
                     setListener(object : FocusSearcher {
                         override fun findNextFocus(
                             parent: View?,

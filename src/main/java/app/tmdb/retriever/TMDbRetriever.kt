@@ -99,7 +99,7 @@ class TMDbRetriever(internal val service: TmdbApi?, val locale: Locale) {
     suspend fun fetchMovieWithCast(personId: Int, page: Int): Result<DiscoverMovieResponse> {
         return service?.let {
             execute {
-                service.discoverMovies(page, personId)
+                service.discoverMovies(personId, page)
             }
         } ?: Result.Failure(ERROR_TMDB_NOT_ALLOWED)
     }

@@ -148,7 +148,7 @@ internal class ServerDetailTunerFragment(
             itemViewCountry.visibility = View.GONE
             // On ATSC the country is forced regardless of serverId, and the item stays hidden, so
             // the user cannot change it.
-            itemViewCountry.country = Country.ATSC
+            itemViewCountry.setCountry(Country.ATSC)
         } else {
             itemViewCountry.visibility = View.VISIBLE
             val country = Country.CountryLookup.fromCode(server.serverId)
@@ -163,14 +163,14 @@ internal class ServerDetailTunerFragment(
             itemViewCountry.apply {
                 setIconAndTitle(R.drawable.selectable_ic_world, R.string.select_country)
                 this.fallbackStringId = fallbackStringId
-                this.country = country
+                setCountry(country)
                 // Click action codes are 0 for scan, 1 for clear, 2 for country and 3 for mode.
                 setOnClickListener(TunerDetailClickListener(this@ServerDetailTunerFragment, 2))
             }
         }
 
         // channel rows
-        val country = itemViewCountry.country
+        val country = itemViewCountry.getCountry()
         val channels = if (server.serverGroup < 0) {
             null
         } else {
@@ -294,7 +294,7 @@ internal class ServerDetailTunerFragment(
 
             unspec.add(ListDialogItem(abbr, name))
         }
-        val dialog = ListDialog(title, itemViewCountry.country.code, unspec)
+        val dialog = ListDialog(title, itemViewCountry.getCountry().code, unspec)
         dialog.itemClickListener = TunerSelectionListener(this, 0)
         dialog.showDialog(parentFragmentManager, "ListDialog", requireActivity())
     }

@@ -35,7 +35,7 @@ internal class TunerDetailClickListener(val owner: ServerDetailTunerFragment, va
                 // Only on a country change: stored channels belong to the old country. So the
                 // database and the in-memory TV and radio groups are emptied, and their listeners
                 // are told to drop stale entries.
-                if (state.serverId != owner.itemViewCountry.country.code) {
+                if (state.serverId != owner.itemViewCountry.getCountry().code) {
                     val liveManager = LiveManager.instance
 
                     Logger2.logInfo("LiveMgr", "clearTunerChannels")
@@ -64,7 +64,7 @@ internal class TunerDetailClickListener(val owner: ServerDetailTunerFragment, va
                     }
 
                     // Set after clearing, so the next save compares against the new country.
-                    state.serverId = owner.itemViewCountry.country.code
+                    state.serverId = owner.itemViewCountry.getCountry().code
                 }
 
                 // -1 means automatic mode. Otherwise this is the channel's index in the country's
@@ -74,7 +74,7 @@ internal class TunerDetailClickListener(val owner: ServerDetailTunerFragment, va
                         -1
                     } else {
                         ChannelTables.ChannelLookup
-                            .getChannels(owner.itemViewCountry.country.code)
+                            .getChannels(owner.itemViewCountry.getCountry().code)
                             .indexOf(owner.itemViewMode.frequencyChannel)
                     }
                 state.enable = owner.itemViewNit.valueView.isChecked
@@ -200,7 +200,7 @@ internal class TunerDetailClickListener(val owner: ServerDetailTunerFragment, va
                 val frequencyChannel = owner.itemViewMode.frequencyChannel
                 if (frequencyChannel != null) {
                     val channels = ChannelTables.ChannelLookup
-                        .getChannels(owner.itemViewCountry.country.code)
+                        .getChannels(owner.itemViewCountry.getCountry().code)
                     for (i in channels.indices) {
                         if (channels[i] == frequencyChannel) {
                             frequency = i + 1
@@ -219,7 +219,7 @@ internal class TunerDetailClickListener(val owner: ServerDetailTunerFragment, va
                     )
                 )
                 val channels = ChannelTables.ChannelLookup
-                    .getChannels(owner.itemViewCountry.country.code)
+                    .getChannels(owner.itemViewCountry.getCountry().code)
                 for (i in channels.indices) {
                     listItems.add(
                         ListDialogItem(

@@ -15,7 +15,7 @@ internal class TunerSelectionListener(val owner: ServerDetailTunerFragment, val 
         when (action) {
             // country list
             0 -> {
-                owner.itemViewCountry.country = Country.CountryLookup.fromCode(item.id)
+                owner.itemViewCountry.setCountry(Country.CountryLookup.fromCode(item.id))
                 // Channel tables are per country, so a channel picked for the old country is reset
                 // to automatic.
                 owner.itemViewMode.frequencyChannel = null
@@ -29,7 +29,7 @@ internal class TunerSelectionListener(val owner: ServerDetailTunerFragment, val 
                     // built from, as long as the country has not changed since.
                     owner.itemViewMode.frequencyChannel =
                         ChannelTables.ChannelLookup
-                            .getChannels(owner.itemViewCountry.country.code)[item.id]
+                            .getChannels(owner.itemViewCountry.getCountry().code)[item.id]
                 }
             }
         }

@@ -65,11 +65,6 @@ class ClickDispatcher(val target: Any, val kind: Int) : View.OnClickListener {
         // Each kind assumes one target type; a kind paired with the wrong target throws
         // ClassCastException at the cast.
         when (kind) {
-            0 -> {
-                target as PlaylistServer
-                target.urlEdit.error = null
-            }
-
             1 -> {
                 target as DateItemView
                 target.alarmItemViewClickListener?.onItemClick(v)

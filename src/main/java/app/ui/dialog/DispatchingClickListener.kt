@@ -43,7 +43,7 @@ import watchlist.WatchlistItem
 import app.prepare.WordCrumbAdapter
 
 import tv.solvinia.mol3.alarm.AlarmEventNameClickListener
-import tv.solvinia.mol3.alarm.AlarmWatchlistDialog
+import tv.solvinia.mol3.alarm.AlarmOptionsItem
 import tv.solvinia.mol3.cynolio.channels.ChannelEditLayout
 import tv.solvinia.mol3.cynolio.group.FavGroupItemView
 import tv.solvinia.mol3.cynolio.group.GroupGridLayout
@@ -76,18 +76,18 @@ class DispatchingClickListener(val caseIndex: Int, val target: Any?, val arg: An
                 // A null item means the entry does not exist yet, so the click adds it. The dialog
                 // is dismissed on both paths.
                 val item = target as WatchlistItem?
-                val dialog = arg as AlarmWatchlistDialog
+                val dialog = arg as AlarmOptionsItem
                 // Removes the existing entry, or adds one for the alarm's programme.
                 if (item != null) {
-                    dialog.watchlistManager.remove(item)
+                    dialog.watchlistMgr.remove(item)
                 } else {
-                    val alarmItem = dialog.alarmItem
+                    val alarmItem = dialog.alarmItem!!
                     // Throws before anything is added, so a missing epg leaves the watchlist
                     // unchanged.
                     val epg = alarmItem.epg ?: throw NullPointerException("invalid epg")
                     val liveManager = LiveManager.instance
                     val channel = liveManager.getChannel(alarmItem.channelUid)!!
-                    val watchlistManager = dialog.watchlistManager
+                    val watchlistManager = dialog.watchlistMgr
                     val serverName = liveManager.getServer(channel.uid.serverId)!!.name
                     val groupUid = channel.toChannelKey()
                     // add returns false when the entry is already present; the toast is the only
@@ -112,8 +112,8 @@ class DispatchingClickListener(val caseIndex: Int, val target: Any?, val arg: An
                 // stay in step. An empty name is accepted here.
                 val name = dialog.editText.text.toString().trim()
                 val alarmEventNameFragment = listener.fragment
-                alarmEventNameFragment.alarmItem.eventDetailData.name = name
-                alarmEventNameFragment.channelInfo.titleText.text = name
+                alarmEventNameFragment.alarmItem!!.alarmData.eventName = name
+                alarmEventNameFragment.editViews.eventValue.text = name
                 dialog.dismiss()
             }
             4 -> {

@@ -119,8 +119,8 @@ class SettingsDialogCallback(
                             favGroup.position--
                         }
                     }
-                    // favoriteMgr.groups is filtered separately from the per-stream list above.
-                    favoriteMgr.groups.removeIf(FilterPredicate(group, 1))
+                    // Channels hidden from the group go too: restoreFavChannels needs their group.
+                    favoriteMgr.hiddenChannels.removeIf { it.groupUid == group.uid }
                     val streamType = uid.streamType
                     val dbType = LiveDbMgr.getDbType(streamType)
                     // The group and its channels are deleted by two separate jobs, both keyed by
@@ -132,15 +132,15 @@ class SettingsDialogCallback(
                     LiveDbJobs.Jobs.add(
                         g_2.e(LiveDbJobs.scope, null, 2, DeleteFavChannelsTask(dbType2, groupId, null), 1)
                     )
-                    favoriteMgr.save()
+                    favoriteMgr.notifyListeners()
                     // If the deleted group was current for main or picture-in-picture playback,
-                    // fall back to the first group of that side's server.
+                    // fall back to the first group of its server (the same server on both sides).
                     if (group == liveInfo.currentGroup) {
-                        liveManager.changeGroup(channelMgr.getFirstGroup(liveInfo.server.getKey()))
+                        liveManager.changeGroup(channelMgr.getServer(uid.serverId)?.getGroups(uid.streamType)?.firstOrNull())
                     }
                     val pipInfo = liveManager.pipState
                     if (group == pipInfo.group) {
-                        liveManager.setPipGroup(channelMgr.getFirstGroup(pipInfo.server.getKey()))
+                        liveManager.setPipGroup(channelMgr.getServer(uid.serverId)?.getGroups(uid.streamType)?.firstOrNull())
                     }
                     // The row's delete icon is restored and shown before the row animates out.
                     val drawable = ResourceHelper.Impl.getDrawable(
@@ -148,7 +148,7 @@ class SettingsDialogCallback(
                         R.drawable.selector_ic_delete,
                         groupItemView.context.theme
                     )
-                    val deleteIcon = groupItemView.deleteIcon
+                    val deleteIcon = groupItemView.moveImageView
                     deleteIcon.setImageDrawable(drawable)
                     deleteIcon.visibility = View.VISIBLE
                     // Keep at least one favorite group.

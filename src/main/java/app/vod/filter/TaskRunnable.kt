@@ -10,7 +10,7 @@ import app.channel.groups.LiveGroupUpdateEntity
 import kotlin.jvm.internal.Ref
 import app.playback.ExoTrackUtil
 import app.playback.FrameRateSource.LivePlayerListener
-import app.playback.FrameRateSource.LiveZapperListener
+import app.playback.FrameRateSource.LivePlayerAudioListener as LiveZapperListener
 import app.screen.Logger2
 import tv.solvinia.mytvonline.exolib.source.SolviniaHlsPlaylistTracker
 import tv.solvinia.mytvonline.exolib.upstream.SolviniaErrorHandlingPolicy
@@ -39,13 +39,13 @@ class TaskRunnable(val opcode: Int, val target: Any?, val argument: Any?) : Runn
                 val groupUpdateDao = groupStore as GroupUpdateDao
                 // i() is in finally, so it runs even if the insert throws; n() runs only after
                 // f(element) returns.
-                groupUpdateDao.db.b()
-                groupUpdateDao.db.c()
+                groupUpdateDao.__db.b()
+                groupUpdateDao.__db.c()
                 try {
                     groupUpdateDao.insertAdapter.f(element)
-                    groupUpdateDao.db.n()
+                    groupUpdateDao.__db.n()
                 } finally {
-                    groupUpdateDao.db.i()
+                    groupUpdateDao.__db.i()
                 }
             }
             1 -> SolviniaHlsPlaylistTracker.MediaPlaylistBundle.loadPlaylist(
@@ -54,12 +54,12 @@ class TaskRunnable(val opcode: Int, val target: Any?, val argument: Any?) : Runn
             )
             2 -> SolviniaErrorHandlingPolicy.putBufferedDuration(
                 this.target as SolviniaErrorHandlingPolicy,
-                this.argument as CommonFuture
+                this.argument as CommonFuture<Long>
             )
             3 -> {
                 val zapper = this.target as ChannelZapper
                 val url = this.argument as String
-                zapper.zapperCallback.onStreamUrl(url)
+                zapper.zapperCallback.onStopRecordRequested(url)
             }
             4 -> {
                 val listener = this.target as PlayerListenerImpl
@@ -86,13 +86,13 @@ class TaskRunnable(val opcode: Int, val target: Any?, val argument: Any?) : Runn
                     frameRateSource.pendingTrackItem = null
                 }
                 // Speed changes reach the controller only while no seek task is pending.
-                if (frameRateSource.speedController.seekTask == null) {
+                if (frameRateSource.exoPlayback.fastSeekTask == null) {
                     val speed2 = parameters.speed
                     // Example: 0.5 forces play-when-ready, but 0 and 2.0 do not.
                     if (speed2 < 1.0f && speed2 > 0.0f) {
-                        frameRateSource.playerHolder.player.setPlayWhenReady(true)
+                        frameRateSource.zapper.livePlayer.setPlayWhenReady(true)
                     }
-                    frameRateSource.speedController.setSpeed(parameters.speed)
+                    frameRateSource.exoPlayback.notifySpeedChanged(parameters.speed)
                 }
             }
             6 -> {
@@ -100,7 +100,7 @@ class TaskRunnable(val opcode: Int, val target: Any?, val argument: Any?) : Runn
                 val url = this.argument as String
                 // The loader and background-player paths report a url event with different codes
                 // and flag.
-                loaderListener.zapper.zapperCallback.onStreamEvent(url, 1, 5, false)
+                loaderListener.zapper.zapperCallback.onErrorRecording(url, 1, 5, false)
             }
             7 -> {
                 val loaderListener = this.target as MediaLoaderListener
@@ -110,13 +110,13 @@ class TaskRunnable(val opcode: Int, val target: Any?, val argument: Any?) : Runn
             8 -> {
                 val bgPlayerListener = this.target as BgPlayerListener
                 val url = this.argument as String
-                bgPlayerListener.zapper.zapperCallback.onStreamEvent(url, 1, 3, true)
+                bgPlayerListener.zapper.zapperCallback.onErrorRecording(url, 1, 3, true)
             }
             else -> {
                 val predicate = this.target as CriticalCodecPredicate
                 val task = this.argument as ZapTask
                 val zapperListener = predicate.zapper.zapperListenerTarget as LiveZapperListener
-                zapperListener.onCriticalCodec(task.uid)
+                zapperListener.onCriticalDalvaTro(task.uid)
             }
         }
     }

@@ -13,6 +13,8 @@ import com.google.android.exoplayer2.ParserException;
 import com.google.android.exoplayer2.PlaybackException;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.VendorPlayerAdditions;
+import com.google.android.exoplayer2.VendorRenderersFactory;
 import com.google.android.exoplayer2.decoder.DecoderException;
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
 import com.google.android.exoplayer2.source.BaseMediaSource;
@@ -71,7 +73,7 @@ public final class PipPlayerManager {
         SolviniaMediaDalvaTroFactory codecSelectorFactory =
             new SolviniaMediaDalvaTroFactory(false);
         DefaultRenderersFactory renderersFactory =
-            new DefaultRenderersFactory(context).setAllowOnlyVideo()
+            new VendorRenderersFactory(context).setAllowOnlyVideo()
                 .setMediaCodecSelector(codecSelectorFactory.create(context))
                 .setExtensionRendererMode(
                     DefaultRenderersFactory.EXTENSION_RENDERER_MODE_OFF);
@@ -79,8 +81,8 @@ public final class PipPlayerManager {
         player = new SimpleExoPlayer.Builder(context, renderersFactory) //
             .setLooper(context.getMainLooper()) //
             .setLoadControl(getLoadControl()) //
-            .setTag(ExoPlayerGlobalContactor.PIP) //
             .build();
+        VendorPlayerAdditions.setTag(player, ExoPlayerGlobalContactor.PIP);
 
         player.addAnalyticsListener(SolviniaPlayerAnalyticsListener
             .createPipInstance(player));
@@ -97,9 +99,9 @@ public final class PipPlayerManager {
     private DefaultLoadControl getLoadControl() {
         DefaultLoadControl.Builder builder = new DefaultLoadControl.Builder();
         // 16 * 256 = 4096.
-        builder.setAllocator(new DefaultAllocator(true, C.DEFAULT_BUFFER_SEGMENT_SIZE, 0, 16 * 256));
+        builder.setAllocator(new DefaultAllocator(true, C.DEFAULT_BUFFER_SEGMENT_SIZE, 0));
 
-        SimpleDateFormat dateFormat = DeviceQuirks.DATE_FORMAT;
+        SimpleDateFormat dateFormat = DeviceQuirks.hourFormat;
         // Arguments are min buffer, max buffer, buffer before playback, and buffer after rebuffer,
         // in ms. ZMini devices from SOLVINIA keep at most 8 s buffered; all others keep up to 25
         // s.
@@ -138,11 +140,11 @@ public final class PipPlayerManager {
         }
 
         @Override
-        public void onPlayerError(PlaybackException error) {
+        public void onPlayerError(ExoPlaybackException error) {
             // Only a DecoderException carrying FORMAT_EXCEEDS_CAPABILITIES stops and resets the
             // player. Every error is still forwarded.
             boolean isDecodingFormatExceedsCapabiliesError = error.getCause() instanceof DecoderException;
-            if (isDecodingFormatExceedsCapabiliesError && error.errorCode == PlaybackException.ERROR_CODE_DECODING_FORMAT_EXCEEDS_CAPABILITIES) {
+            if (isDecodingFormatExceedsCapabiliesError && PlaybackException.errorCodeOf(error) == PlaybackException.ERROR_CODE_DECODING_FORMAT_EXCEEDS_CAPABILITIES) {
                 LOG.w("on ERROR_CODE_DECODING_FORMAT_EXCEEDS_CAPABILITIES");
                 player.stop(true);
             }
@@ -330,7 +332,7 @@ public final class PipPlayerManager {
                     // error.
                     if (pipListener != null) {
                         pipListener.onPlayerError(
-                            ExoPlaybackException.createForSource(error,
+                            PlaybackException.createForSource(error,
                                 PlaybackException.ERROR_CODE_PARSING_CONTAINER_UNSUPPORTED));
                     }
                 }
@@ -339,13 +341,13 @@ public final class PipPlayerManager {
                 if (error instanceof FileNotFoundException) {
                     LOG.e("onLoadError - Fail Errors");
                     if (pipListener != null) {
-                        pipListener.onPlayerError(ExoPlaybackException.createForSource(error,
+                        pipListener.onPlayerError(PlaybackException.createForSource(error,
                             PlaybackException.ERROR_CODE_IO_UNSPECIFIED));
                     }
                 } else if (error instanceof Loader.UnexpectedLoaderException) {
                     LOG.e("onLoadError - Fail Errors");
                     if (pipListener != null) {
-                        pipListener.onPlayerError(ExoPlaybackException.createForSource(error,
+                        pipListener.onPlayerError(PlaybackException.createForSource(error,
                             PlaybackException.ERROR_CODE_IO_UNSPECIFIED));
                     }
                 }

@@ -29,7 +29,7 @@ public final class ZapperAction implements Runnable {
         switch (this.kind) {
             case 0: {
                 CommonFuture<Boolean> a2dpFuture = channelZapper.a2dpFuture;
-                ChannelZapper.logger.i("checkA2dpAudioDeviceReal()", new Object[0]);
+                ChannelZapper.LOGGER.i("checkA2dpAudioDeviceReal()", new Object[0]);
                 AudioManager audioManager = channelZapper.context.getSystemService(AudioManager.class);
                 // getDevicesForStream and the DEVICE_OUT constants are reached by reflection on
                 // AudioManager.
@@ -65,7 +65,7 @@ public final class ZapperAction implements Runnable {
             default:
                 // Reached with kind 3 from ZapperSinkOverflowListener. Setting channelChanged back
                 // to true after the rebuild lets a later overflow trigger another restart.
-                ChannelZapper.logger.w("Overlow Sink of Data player, so restart rendering player!", new Object[0]);
+                ChannelZapper.LOGGER.w("Overlow Sink of Data player, so restart rendering player!", new Object[0]);
                 channelZapper.livePlayer.stop(true);
                 channelZapper.createLivePlayer(channelZapper.context, true);
                 channelZapper.channelChanged = true;

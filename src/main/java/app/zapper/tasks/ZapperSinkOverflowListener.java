@@ -23,7 +23,7 @@ public final class ZapperSinkOverflowListener implements HandlerCourier.Getter, 
         // The restart requires livePlayerSourceFrom 1, a pending channel change, and playback
         // state 2.
         boolean shouldPlay = (channelZapper.livePlayerSourceFrom == 1) & channelZapper.channelChanged;
-        if (shouldPlay && channelZapper.livePlayer.getPrivPlaybackState() == 2) {
+        if (shouldPlay && channelZapper.livePlayer.getPlaybackState() == 2) {
             // Cleared before posting, so repeated overflow callbacks post only one restart until
             // ZapperAction sets the flag again.
             channelZapper.channelChanged = false;

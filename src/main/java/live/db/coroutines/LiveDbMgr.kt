@@ -95,6 +95,15 @@ class LiveDbMgr {
         /** Queues [job] like enqueueJob. */
         fun enqueue(job: Job) = enqueueJob(job)
 
+        /**
+         * Keeps only the newest maxSize history rows (DeleteHistoryWithLimitCoroutine), launched on
+         * scope at once rather than through the queue.
+         */
+        @JvmStatic
+        fun deleteHistoryWithLimit(maxSize: Int): Job = scope.launch {
+            DeleteHistoryWithLimitCoroutine(maxSize)()
+        }
+
         /** Queues the favourite group position update to run after the jobs already queued. */
         fun dispatch(task: UpdateFavGroupPositionTask) =
             enqueueJob(scope.launch(start = CoroutineStart.LAZY) { task.execute() })

@@ -110,6 +110,10 @@ class MolService : Service() {
                     if (channel != null && group != null) {
                         liveManager.changeLiveInfo(channel, group)
                     }
+                    // A record alarm (type 1) also starts its recording.
+                    if (item.alarmData.type == 1) {
+                        LiveManager.getRecController().showAlarm(this, item)
+                    }
                 }
                 startLive()
             }
@@ -119,15 +123,17 @@ class MolService : Service() {
     }
 
     /**
-     * Makes the given channel current when both uids parse and name a loaded group and channel;
-     * otherwise the last channel stays current.
+     * Makes the given channel current when the uids parse and name a loaded group and channel;
+     * otherwise the last channel stays current. Without a group uid (a global-search link gives
+     * only the channel) the channel's own group is taken.
      */
     private fun selectChannel(groupUid: String?, channelUid: String?) {
-        if (groupUid == null || channelUid == null) return
+        if (channelUid == null) return
         try {
             val liveManager = LiveManager.instance
-            val channel = liveManager.getChannel(Channel.Uid(channelUid))
-            val group = liveManager.channelMgr.getGroup(Group.Uid(groupUid))
+            val uid = Channel.Uid(channelUid)
+            val channel = liveManager.getChannel(uid)
+            val group = liveManager.channelMgr.getGroup(groupUid?.let { Group.Uid(it) } ?: uid.toKey())
             if (channel != null && group != null) {
                 liveManager.changeLiveInfo(channel, group)
             } else {

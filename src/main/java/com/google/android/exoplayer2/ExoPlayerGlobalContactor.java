@@ -157,7 +157,7 @@ public enum ExoPlayerGlobalContactor {
       recentlyWeightAverage.addSample(current - lastPosition);
       double recentElapsed = recentlyWeightAverage.getAverage();
       if (recentElapsed < LEAST_ELAPSED) {
-        C.debugLog("Warn: Is stopped player(%s)", this.player);
+        VendorC.debugLog("Warn: Is stopped player(%s)", this.player);
       }
       lastPosition = current;
       return recentElapsed >= LEAST_ELAPSED;
@@ -307,7 +307,7 @@ public enum ExoPlayerGlobalContactor {
     // if there is none.
     List<ExoPlayerImpl> list = findAny(LIVE);
     for (ExoPlayerImpl live : list) {
-      return new HealthCheckStruct(live.getTag());
+      return new HealthCheckStruct(VendorPlayerAdditions.getTag(live));
     }
     return null;
   }

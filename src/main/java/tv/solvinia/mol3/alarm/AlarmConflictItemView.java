@@ -45,13 +45,13 @@ public class AlarmConflictItemView extends RelativeLayout {
     public final void bind(int itemType, AlarmItem _alarm) {
         alarm = _alarm;
 
-        ((TextView)findViewById(R.id.text_view_epg_grid_item_layout_item_name)).setText(alarm.alarmData.eventName);
+        ((TextView)findViewById(R.id.text_view_epg_grid_item_layout_item_name)).setText(alarm.getAlarmData().getEventName());
 
         int resId;
 
         ImageView ivAlarm = (ImageView)findViewById(R.id.image_view_epg_grid_item_layout_alarm);
         boolean visible = false;
-        int alarmType = alarm.alarmData.alarmType;
+        int alarmType = alarm.getAlarmData().getType();
         // -1 marks "no icon"; any alarm type other than 0 or 1 keeps it and hides the image.
         resId = -1;
         // alarm type 0 shows the reminder icon, 1 the recording icon; item type 0 uses the plain icon

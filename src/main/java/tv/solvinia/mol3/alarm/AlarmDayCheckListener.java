@@ -26,7 +26,7 @@ public final class AlarmDayCheckListener implements ListDialog.OnItemClickListen
     public final void onItemClick(View view, final ListDialogItem item) {
         boolean checked = ((CheckableListItem) item).checked;
         if (checked) {
-            ArrayList<Integer> repeatingDays = fragment.alarmItem.alarmData.repeatingDays;
+            ArrayList<Integer> repeatingDays = fragment.alarmItem.getAlarmData().getRepeatingDays();
             // Keeps the list free of duplicate days.
             if (!repeatingDays.contains(item.id)) {
                 repeatingDays.add(Integer.valueOf(item.id));
@@ -35,9 +35,9 @@ public final class AlarmDayCheckListener implements ListDialog.OnItemClickListen
             // A day is removed only when another day stays checked. The boxed Integer makes remove
             // drop that value, not an index. Unchecking the last day is undone on screen and in
             // the item.
-            if (fragment.alarmItem.alarmData.repeatingDays.size() > 1) {
+            if (fragment.alarmItem.getAlarmData().getRepeatingDays().size() > 1) {
                 // more than 1 must be checked
-                fragment.alarmItem.alarmData.repeatingDays.remove(Integer.valueOf(item.id));
+                fragment.alarmItem.getAlarmData().getRepeatingDays().remove(Integer.valueOf(item.id));
             } else {
                 // disallow to uncheck all
                 if (fragment.toast != null) fragment.toast.cancel();

@@ -2,11 +2,11 @@ package tv.solvinia.mol3.alarm
 
 import android.content.Context
 import androidx.room.Room
-import androidx.room.RoomDatabase
+import auth.callbacks.p_2
 import alarm.support.AlarmDao
 import watchlist.WatchlistDao as AlarmItemDao
 
-abstract class AlarmDb : RoomDatabase() {
+abstract class AlarmDb : p_2() {
 
     abstract fun alarmDao(): AlarmDao
 

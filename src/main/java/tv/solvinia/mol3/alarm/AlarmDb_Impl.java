@@ -216,6 +216,57 @@ public final class AlarmDb_Impl extends AlarmDb {
     return _typeConvertersMap;
   }
 
+  /** Deletes every row of both tables; clearAllTables runs it. */
+  @Override
+  public final void d() {
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      _db.execSQL("DELETE FROM `AlarmDaoItem`");
+      _db.execSQL("DELETE FROM `WatchlistDaoItem`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
+      }
+    }
+  }
+
+  @Override
+  public final auth.callbacks.m f() {
+    return new auth.callbacks.m(this, new HashMap<String, String>(0), new HashMap<String, Set<String>>(0), "AlarmDaoItem","WatchlistDaoItem");
+  }
+
+  /** The open helper of createOpenHelper, seen through the p1 handles the DAOs use. */
+  @Override
+  public final p1.c_2 g(final auth.callbacks.g_2 configuration) {
+    final SupportSQLiteOpenHelper helper = createOpenHelper(configuration.configuration);
+    return new p1.c_2() {
+      @Override
+      public p1.b_2 getWritableDatabase() {
+        return new q1.a_2(helper.getWritableDatabase());
+      }
+
+      @Override
+      public p1.b_2 getReadableDatabase() {
+        return new q1.a_2(helper.getReadableDatabase());
+      }
+
+      @Override
+      public void close() {
+        helper.close();
+      }
+    };
+  }
+
+  @Override
+  public final Map<Class<?>, List<Class<?>>> h() {
+    return getRequiredTypeConverters();
+  }
+
   @Override
   public final AlarmDao alarmDao() {
     // Double-checked locking: the fast path skips the lock once the DAO exists, and the check

@@ -22,7 +22,7 @@ public final class AlarmEventNameClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         EditTextDialogFragment dialog = new EditTextDialogFragment(fragment.getString(R.string.event_name),
-                fragment.alarmItem.alarmData.eventName,
+                fragment.alarmItem.getAlarmData().getEventName(),
                 fragment.getString(R.string.event_name), fragment.getString(R.string.set));
         dialog.confirmClickListener = new DispatchingClickListener(3, this, dialog);
         dialog.dismissListener = new DialogInterface.OnDismissListener() {
@@ -31,7 +31,7 @@ public final class AlarmEventNameClickListener implements View.OnClickListener {
                 // Dismiss runs on both confirm and cancel, so the base layout always comes back
                 // and focus returns to the name row.
                 fragment.baseLayout.setVisibility(View.VISIBLE);
-                fragment.editViews.eventNameItem.requestFocus();
+                fragment.editViews.eventContainer.requestFocus();
             }
         };
         fragment.baseLayout.setVisibility(View.INVISIBLE);

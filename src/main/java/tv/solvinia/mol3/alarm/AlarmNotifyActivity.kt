@@ -32,6 +32,7 @@ open class AlarmNotifyActivity : ThemedActivity() {
     var screenOffReceiver: ScreenOffReceiver? = null
     
     val handler = Handler()
+    @JvmField
     var notifyState = 1
     
     /**

@@ -14,15 +14,15 @@ public final class AlarmRepeatDismissListener implements DialogInterface.OnDismi
     public final void onDismiss(DialogInterface dialog) {
         // For weekly repeat, the start moves to the earliest chosen day from now, so it follows
         // the days just edited.
-        if (fragment.alarmItem.alarmData.isRepeatWeekly()) {
-            long startTimeMs = fragment.alarmItem.alarmData.getEarliestStartTimeMs(System.currentTimeMillis());
-            fragment.alarmItem.alarmData.setStartTimeMs(startTimeMs);
+        if (fragment.alarmItem.getAlarmData().isRepeatWeekly()) {
+            long startTimeMs = fragment.alarmItem.getAlarmData().getEarliestStartTimeMs(System.currentTimeMillis());
+            fragment.alarmItem.getAlarmData().setStartTimeMs(startTimeMs);
             fragment.showStartTime(fragment.alarmItem);
             fragment.showEndTime(fragment.alarmItem);
         }
         // The days text, base layout and row focus are restored for every repeat type.
-        fragment.editViews.repeatDaysValue.setText(fragment.alarmItem.alarmData.getRepeatDaysText());
+        fragment.editViews.dateValue.setText(fragment.alarmItem.getAlarmData().getRepeatDaysText());
         fragment.baseLayout.setVisibility(View.VISIBLE);
-        fragment.editViews.repeatDaysItem.requestFocus();
+        fragment.editViews.dateButton.requestFocus();
     }
 }

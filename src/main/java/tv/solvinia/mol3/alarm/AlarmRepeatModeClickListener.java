@@ -14,21 +14,21 @@ public final class AlarmRepeatModeClickListener implements View.OnClickListener 
 
     @Override
     public final void onClick(View v) {
-        AlarmItem.AlarmData data = fragment.alarmItem.alarmData;
+        AlarmItem.AlarmData data = fragment.alarmItem.getAlarmData();
         // toggles between repeat type 1 and repeat type 3
-        data.repeatType = data.isRepeatOnce() ? 3 : 1;
+        data.setRepeatType(data.isRepeatOnce() ? 3 : 1);
         // Days are cleared so type 1 drops old weekdays and type 3 starts from exactly one.
-        data.repeatingDays.clear();
-        switch (data.repeatType) {
+        data.getRepeatingDays().clear();
+        switch (data.getRepeatType()) {
             case 1:
                 long currentTime = System.currentTimeMillis();
-                if (data.startTimeMs < currentTime) {
+                if (data.getStartTimeMs() < currentTime) {
                     data.setStartTimeMs(currentTime);
                 }
                 break;
             case 3:
                 // Type 3 is seeded with the start's weekday, so its day set is never empty.
-                data.repeatingDays.add(Integer.valueOf(AlarmItem.TimeUtils.getDayOfWeek(data.startTimeMs)));
+                data.getRepeatingDays().add(Integer.valueOf(AlarmItem.TimeUtils.getDayOfWeek(data.getStartTimeMs())));
                 break;
         }
         fragment.showStartTime(fragment.alarmItem);

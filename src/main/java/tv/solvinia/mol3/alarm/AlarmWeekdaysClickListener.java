@@ -25,7 +25,7 @@ public final class AlarmWeekdaysClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        if (fragment.alarmItem.alarmData.isRepeatWeekly()) {
+        if (fragment.alarmItem.getAlarmData().isRepeatWeekly()) {
             String title = fragment.getString(R.string.weekly);
             ArrayList<CheckableListItem> all = new ArrayList<>();
 
@@ -37,13 +37,13 @@ public final class AlarmWeekdaysClickListener implements View.OnClickListener {
                     throw new IllegalArgumentException(message);
                 }
                 String name = new DateFormatSymbols().getShortWeekdays()[i];
-                boolean checked = fragment.alarmItem.alarmData.isRepeatingOn(i);
+                boolean checked = fragment.alarmItem.getAlarmData().isRepeatingOn(i);
                 // Item ids are Calendar day constants; AlarmDayCheckListener stores these ids in
                 // repeatingDays.
                 all.add(new CheckableListItem(i, name, checked));
             }
             String name = new DateFormatSymbols().getShortWeekdays()[Calendar.SUNDAY];
-            boolean checked = fragment.alarmItem.alarmData.isRepeatingOn(Calendar.SUNDAY);
+            boolean checked = fragment.alarmItem.getAlarmData().isRepeatingOn(Calendar.SUNDAY);
             all.add(new CheckableListItem(Calendar.SUNDAY, name, checked));
 
             CheckableListDialog dialog = new CheckableListDialog(title, all);

@@ -14,7 +14,7 @@ class FileManagerActivity : BaseActivity() {
 
     private val fragment: FileBrowseFragment by lazy { FileBrowseFragment() }
 
-    override fun dispatchKeyEvent(ev: KeyEvent?): Boolean {
+    override fun dispatchKeyEvent(ev: KeyEvent): Boolean {
         // Only the release of the back key is handled here; the press still goes to the default
         // dispatch.
         if (ev != null && ev.keyCode == KeyEvent.KEYCODE_BACK && ev.action == KeyEvent.ACTION_UP) {
@@ -40,20 +40,10 @@ class FileManagerActivity : BaseActivity() {
         } else {
             val ft = supportFragmentManager.beginTransaction()
             val init = fragment
-            // Missing arguments or a missing key count as style 1.
-            val previousUIStyle = init.arguments?.getInt("uiStyle", 1) ?: 1
-            var args = init.arguments
-            val newArgs = args == null
-            // An existing bundle is changed in place. A new one is only created and attached when
-            // none exists.
-            if (newArgs) { args = Bundle() }
-            args!!.putInt("uiStyle", 2)
-            if (newArgs) { init.arguments = args }
-
-            // v() runs only when the style actually changes from what the arguments held.
-            if (2 != previousUIStyle) {
-                init.v()
-            }
+            // Style 2 is the activity-root style. setUiStyle writes "uiStyle" into the arguments
+            // (an existing bundle is changed in place, a new one is attached when none exists) and
+            // sets up the fragment transitions again only when the style actually changes.
+            init.uiStyle = 2
 
             ft.replace(android.R.id.content, init, tag)
             ft.commit()

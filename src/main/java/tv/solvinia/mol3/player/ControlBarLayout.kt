@@ -38,6 +38,7 @@ class ControlBarLayout @JvmOverloads constructor(
     private val totalTimeView: TextView
 
     var listener: ControlBarListener? = null
+        private set
 
 
     init {

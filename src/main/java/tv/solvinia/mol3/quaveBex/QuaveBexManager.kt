@@ -178,6 +178,7 @@ class QuaveBexManager {
         /**
          * Built once with whatever appContext holds at first use.
          */
+        @get:JvmName("helperInstance")
         private val helper by lazy(HelperFactory)
 
         private val jobs = mutableMapOf<String, Job>()

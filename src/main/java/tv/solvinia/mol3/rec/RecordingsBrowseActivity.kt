@@ -29,8 +29,10 @@ import recording.RecordingsManager
 import recording2.RecordingsContentPresenter
 import tv.solvinia.mol3.real3.R
 import tv.solvinia.mol3.rec.model.RecordingsContentData
+import tv.solvinia.molprovider.util.TimeUtils
 import java.io.File
 import java.text.DateFormat
+import java.text.SimpleDateFormat
 import java.util.Date
 
 /**
@@ -156,7 +158,7 @@ class RecordingsBrowseActivity : BaseActivity() {
 
     private fun readRecordings(base: String?): List<RecordingsContentData> {
         if (base.isNullOrEmpty()) return emptyList()
-        val folders = (RecordingsManager.listRecordingFolders("$base/Android/data/$packageName/Recordings/") ?: emptyArray()) +
+        val folders = (RecordingsManager.listRecordingFolders("$base/Android/data/tv.solvinia.mol3.real/Recordings/") ?: emptyArray()) +
             (RecordingsManager.listRecordingFolders("$base/Recordings/") ?: emptyArray())
         RecordingsManager.channelNames.clear()
         val list = ArrayList<RecordingsContentData>()
@@ -164,21 +166,28 @@ class RecordingsBrowseActivity : BaseActivity() {
         return list
     }
 
+    /**
+     * One entry per folder: the recorder writes _info.json inside the folder, so the info is read
+     * from the folder path with a trailing slash. The row shows the start time, the programme
+     * description and the channel logo; the preview image is read from the folder by the presenter.
+     */
     private fun readRecording(id: Int, folder: File): RecordingsContentData {
-        val info = RecordingsManager.readRecInfo(folder.path)
-            ?: RecordingsManager.createDefaultInfo(folder.name)
+        val info = RecordingsManager.readRecInfo(folder.path + "/")
         val playlist = folder.listFiles()?.firstOrNull { it.name.endsWith(".m3u8") }
         val playback = playlist?.let { RecordingsManager.readPlaybackPosition(it.path) }
         val duration = playback?.durationMillis ?: -1L
         val recordedTime = if (info.startTimeMs > 0) info.startTimeMs else folder.lastModified()
-        val image = File(folder, "Record_1.jpg").path
+        val startTime = SimpleDateFormat(
+            TimeUtils.getDateFormatBaseTimePattern(this) + " - " + TimeUtils.getTimeFormat(this)
+        ).format(recordedTime)
         return RecordingsContentData(
-            id, info.recName, info.channelName, info.epgDesc,
-            duration, RecordingsManager.formatDuration(duration),
-            playback?.lastPositionMillis ?: -1L, folder.path,
-            RecordingsManager.addChannelName(info.channelName), info.isLocked, recordedTime,
-            null, image, playlist == null,
-        )
+            id = id, name = info.recName, channelName = info.channelName, startTime = startTime,
+            duration = duration, description = RecordingsManager.formatDuration(duration),
+            recordedDuration = playback?.lastPositionMillis ?: -1L, filePath = folder.path,
+            rowName = RecordingsManager.addChannelName(info.channelName), isLocked = info.isLocked,
+            startTimeMs = recordedTime, epgDesc = info.epgDesc, channelLogoUrl = info.channelLogoUrl,
+            isEmpty = false,
+        ).also { it.isNew = playlist == null }
     }
 
     override fun onDestroy() {

@@ -29,12 +29,12 @@ import app.sports.matches.MatchesManager
 
 import app.sports2.FetchRoundScheduleAction as CupRoundLoader
 import app.sports2.IndividualSportsManager as IndividualSportsProvider
-import provider.SportsAlarmManager
+import gamecenter.SportsAlarmManager
 import app.sports2.SportsAlarmStore as SportsProvider
 import app.sports2.FetchRoundAction as TableRoundLoader
 import app.sports2.SportsRepository as TeamSportsProvider
 
-import special.SpecialChannel
+import channel.model.FavChannel as SpecialChannel
 
 import sports.SportsDefaultCache as DefaultCache
 import tv.solvinia.mol3.sports.DefaultCacheListener
@@ -79,7 +79,7 @@ class SportsViewModel(context: Context) : ViewModel() {
     /** The team sports provider, which holds the match, standings and statistics managers. */
     val repository: TeamSportsProvider get() = teamSportsProvider
 
-    private val sportsAlarmManager = SportsAlarmManager(context)
+    private val sportsAlarmManager = SportsAlarmManager
 
     val leagueCandidates = ArrayList<DefaultCache.BestLeague>()
     val channelItems = ArrayList<ChannelListAdapter.ChannelListItem>()
@@ -621,6 +621,7 @@ class SportsViewModel(context: Context) : ViewModel() {
         fun DefaultCache.FavoriteItem.toLeagueItem(type: SportsType): LeagueItem =
             LeagueItem(id, title, SportsImage.leagueImageUrl(id, type), type, this, isFavorite)
 
+        @JvmName("leagueItemOf")
         fun toLeagueItem(league: DefaultCache.FavoriteItem, type: SportsType): LeagueItem =
             league.toLeagueItem(type)
 

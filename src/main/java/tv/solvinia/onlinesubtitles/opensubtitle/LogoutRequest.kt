@@ -12,7 +12,7 @@ import io.ktor.http.HttpMethod
  */
 private suspend fun logout(api: OpenSubtitleApi, token: String): HttpResponse =
     api.httpClient.request<HttpStatement>(
-        "https://api.opensubtitles.com/api/v1/logout"
+        OpenSubtitleApi.BASE_URL + "/logout"
     ) {
         method = HttpMethod.Delete
         // The token is sent exactly as given, with no scheme prefix added here.

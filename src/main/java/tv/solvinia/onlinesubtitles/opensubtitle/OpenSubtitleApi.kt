@@ -233,7 +233,7 @@ class OpenSubtitleApi(private var listener: DravaBexListener) {
         const val TAG = "OpenSubtitle"
 
         const val API_KEY = "YOUR_OPENSUBTITLES_API_KEY"
-        const val BASE_URL = "https://api.opensubtitles.com/api/v1"
+        val BASE_URL: String = System.getProperty("mol3.opensubtitles.url", "https://api.opensubtitles.com/api/v1")!!
         const val API_KEY_HEADER = "Api-key"
         const val USER_AGENT = "MyTvOnline/1.0.0"
         const val AUTHORIZATION = "Authorization"

@@ -20,4 +20,13 @@ object a_2 {
         builder.append(value)
         Logger2.logInfo(tag, builder.toString())
     }
+
+    /** The name of a portal message event id for log lines: 1 refresh, 2 cut_off, 3 reboot; any other id as its number. */
+    @JvmStatic
+    fun h(eventId: Int): String = when (eventId) {
+        1 -> "refresh"
+        2 -> "cut_off"
+        3 -> "reboot"
+        else -> eventId.toString()
+    }
 }

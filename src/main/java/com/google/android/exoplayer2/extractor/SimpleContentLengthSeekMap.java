@@ -1,6 +1,7 @@
 package com.google.android.exoplayer2.extractor;
 
 import com.google.android.exoplayer2.C;
+import com.google.android.exoplayer2.VendorC;
 import com.google.android.exoplayer2.extractor.mkv.VarintReader;
 import com.google.android.exoplayer2.util.ParsableByteArray;
 
@@ -183,28 +184,28 @@ public class SimpleContentLengthSeekMap implements SeekMap {
             scratch.reset();
 
             // At end of input, fall back to position 0 and end the seek.
-            boolean lengthEnough = input.peekFully(scratch.data, 0, 4, true);
+            boolean lengthEnough = input.peekFully(scratch.getData(), 0, 4, true);
             if (!lengthEnough) {
-                C.debugLog("ContentLenSeek: Exit fail input.peekFully");
+                VendorC.debugLog("ContentLenSeek: Exit fail input.peekFully");
                 positionHolder.position = 0;
                 finishSeeking();
                 return Extractor.RESULT_SEEK;
             }
 
-            int idLength = VarintReader.parseUnsignedVarintLength(scratch.data[0]);
+            int idLength = VarintReader.parseUnsignedVarintLength(scratch.getData()[0]);
 
             if (idLength == 4 && (int)scratch.readUnsignedInt() == ID_CLUSTER) {
                 long clusterEndPos = varintReader.peekUnsignedVarint(input, false, true, 8);
                 long id = varintReader.peekUnsignedVarint(input, true, false, 4);
                 long clusterLength = varintReader.peekUnsignedVarint(input, false, true, 8);
                 // The timecode payload must fit the 8-byte scratch array.
-                if (id == ID_TIME_CODE && clusterLength >= 0 && clusterLength <= scratch.data.length) {
-                    input.peekFully(scratch.data, 0, (int)clusterLength);
+                if (id == ID_TIME_CODE && clusterLength >= 0 && clusterLength <= scratch.getData().length) {
+                    input.peekFully(scratch.getData(), 0, (int)clusterLength);
                     long timecodeMs = 0;
                     for (int i = 0; i < clusterLength; i++) {
                         // Big-endian unsigned value; e.g. bytes 0x01 0x2C give 300 ms, which
                         // msToUs turns into 300000 µs.
-                        timecodeMs = (timecodeMs << 8) | (scratch.data[i] & 0xff);
+                        timecodeMs = (timecodeMs << 8) | (scratch.getData()[i] & 0xff);
                     }
 
                     long timecodeUs = C.msToUs(timecodeMs);
@@ -239,7 +240,7 @@ public class SimpleContentLengthSeekMap implements SeekMap {
                         input.skipFully((int)clusterEndPos);
                     }
                 } else {
-                    C.debugLog("ContentLenSeek: Peek Timecode fail");
+                    VendorC.debugLog("ContentLenSeek: Peek Timecode fail");
                     input.resetPeekPosition();
                     input.skipFully((int)clusterEndPos);
                 }
@@ -253,7 +254,7 @@ public class SimpleContentLengthSeekMap implements SeekMap {
             }
         }
 
-        C.debugLog("ContentLenSeek: Can't found cluster to end!");
+        VendorC.debugLog("ContentLenSeek: Can't found cluster to end!");
         // No suitable cluster before end of input: restart from position 0.
         positionHolder.position = 0;
         finishSeeking();

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.google.android.exoplayer2.C;
+import com.google.android.exoplayer2.VendorC;
 
 public enum  MediaCodecHealthCareManager {
 
@@ -42,7 +42,7 @@ public enum  MediaCodecHealthCareManager {
             // and stop.
             if (msg.what == 2) {
                 synchronized (healthCares) {
-                    C.debugLog("HealthCare TickVideo : state(%s) elapsed(%d) current bufferCount(%d - %d)", healthCares[2].getState(), healthCares[2].getElapsedRenderStartTime(), Integer.valueOf(healthCares[2].inputBufferCount), Integer.valueOf(healthCares[2].renderedOutputBufferCount));
+                    VendorC.debugLog("HealthCare TickVideo : state(%s) elapsed(%d) current bufferCount(%d - %d)", healthCares[2].getState(), healthCares[2].getElapsedRenderStartTime(), Integer.valueOf(healthCares[2].inputBufferCount), Integer.valueOf(healthCares[2].renderedOutputBufferCount));
                     int state = healthCares[2].getState();
                     // Idle (0) and fill (4) never count as a hang. Any other state past 5000 ms is
                     // reported again on every 1000 ms tick.

@@ -24,7 +24,7 @@ public class ScheduleActivity extends BaseActivity implements KeyDispatcher {
 
         // The first KeyDispatcher fragment that consumes the event ends the loop, so later
         // fragments never see it. Unhandled events fall through to the default dispatch.
-        for (Fragment fragment : getFragmentList()) {
+        for (Fragment fragment : getVisibleFragments()) {
             if (fragment instanceof KeyDispatcher) {
                 if (((KeyDispatcher) fragment).dispatchKeyEvent(ev)) {
                     handled = true;
@@ -41,7 +41,7 @@ public class ScheduleActivity extends BaseActivity implements KeyDispatcher {
         boolean isHandled = false;
         // Back is swallowed whenever any Selectable fragment reports isEnabled, and that fragment
         // is not called. The default Back runs only if none does.
-        for (Fragment fragment : getFragmentList()) {
+        for (Fragment fragment : getVisibleFragments()) {
             if (fragment instanceof Selectable) {
                 if (((Selectable) fragment).isEnabled()) {
                     isHandled = true;

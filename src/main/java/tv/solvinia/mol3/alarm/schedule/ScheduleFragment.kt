@@ -58,6 +58,9 @@ class ScheduleFragment : Fragment(), Selectable, KeyDispatcher {
     companion object {
         private const val TAG = "ScheduleFragment"
 
+        /** The category type selected when the screen opens: the first one, recordings. */
+        const val initialType = 1
+
         /**
          * Requires a non-null fragment. The date grid is rebuilt only when the changed alarm type
          * matches the selected category, while both alarm category counts are always recomputed.
@@ -193,6 +196,7 @@ class ScheduleFragment : Fragment(), Selectable, KeyDispatcher {
         }
     }
 
+    @JvmField
     var active = true
     /**
      * Kept so that a new toast can cancel the one still showing.

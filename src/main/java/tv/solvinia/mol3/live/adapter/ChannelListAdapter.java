@@ -77,7 +77,7 @@ public abstract class ChannelListAdapter extends ItemAdapter {
     public final void onViewRecycled(ItemViewHolder holder) {
         // The presenter is unbound before the holder is dropped from tracking.
         BasePresenter presenter = holder.rowView;
-        presenter.unbindHolder(presenter.holder);
+        presenter.onUnbindViewHolder(presenter.viewHolder);
         viewHolders.remove(holder);
     }
 
@@ -132,7 +132,7 @@ public abstract class ChannelListAdapter extends ItemAdapter {
     public final void restoreChannels() {
         visibleChannels = new ChannelList(originalChannels);
         // The favourites filter applies only to custom groups.
-        boolean filter = group.isCustom() && LivePrefs.Companion.isOnlyFavoriteFilter();
+        boolean filter = group.isCustom() && LivePrefs.SortPrefs.INSTANCE.isOnlyFavoriteFilter();
         Logger2.logInfo("ChannelListAdapter", "restoreChannels - isFavoriteFiltered: " + filter);
         if (filter) {
             extractFavorites();
@@ -153,7 +153,7 @@ public abstract class ChannelListAdapter extends ItemAdapter {
         originalChannels.list.addAll(items);
         visibleChannels.list.addAll(items);
 
-        boolean filter = this.group.isCustom() && LivePrefs.Companion.isOnlyFavoriteFilter();
+        boolean filter = this.group.isCustom() && LivePrefs.SortPrefs.INSTANCE.isOnlyFavoriteFilter();
         if (filter) {
             extractFavorites();
         }

@@ -14,12 +14,14 @@ abstract class ItemAdapter : RecyclerView.Adapter<ItemAdapter.ItemViewHolder>() 
         fun onItemClick(holder: ItemViewHolder)
     }
 
-    class ItemViewHolder(val rowView: BasePresenter) :
+    class ItemViewHolder(@JvmField val rowView: BasePresenter) :
         RecyclerView.ViewHolder(rowView.viewHolder.view) {
+        @JvmField
         var item: Any? = null
     }
 
     var host: ListHost? = null
+    @JvmField
     var clickListener: ItemClickListener? = null
 
     abstract fun itemAt(position: Int): Any?

@@ -12,14 +12,14 @@ import tv.solvinia.mol3.live.channel.Channel
  * filtering is decided.
  */
 open class Epg(
-    val channelUid: Channel.Uid,
-    val catchupId: String,
-    val name: String,
-    val baseStartTime: Long,
-    val baseEndTime: Long,
-    val offsetMs: Long,
-    val description: String,
-    val catchup: Boolean
+    @JvmField val channelUid: Channel.Uid,
+    @JvmField val catchupId: String,
+    @JvmField val name: String,
+    @JvmField val baseStartTime: Long,
+    @JvmField val baseEndTime: Long,
+    @JvmField val offsetMs: Long,
+    @JvmField val description: String,
+    @JvmField val catchup: Boolean
 ) : Parcelable {
     val isCatchup: Boolean
         get() = catchup

@@ -27,6 +27,7 @@ import pip.PipRevealListener;
 import settings.PlayerOptionValues;
 
 import tv.solvinia.mol3.live.channel.Channel;
+import tv.solvinia.mol3.live.player.ExoPlayerView;
 import tv.solvinia.mol3.live.player.LiveTvView;
 import tv.solvinia.mol3.live.view.LiveChannelListPolicy;
 import tv.solvinia.mol3.real3.R;
@@ -193,7 +194,7 @@ public class PipView extends RelativeLayout {
         }
     }
 
-    public static final class ShutterVisibilityListener implements StyledPlayerView.OnShutterListener {
+    public static final class ShutterVisibilityListener implements ExoPlayerView.OnShutterListener {
         private final PipView pipView;
 
         public ShutterVisibilityListener(PipView pipView) {

@@ -24,7 +24,7 @@ import tv.solvinia.mol3.vod.player.controller.exoplayer.extension.FlexibleStyled
  */
 public class ExoPlayerView extends FlexibleStyledPlayerView {
     public final AspectRatioFrameLayout aspectRatioFrame;
-    public final ArrayList<StyledPlayerView.OnShutterListener> shutterListeners;
+    public final ArrayList<OnShutterListener> shutterListeners;
     public final PreferenceChangeListener preferenceListener2;
 
     public boolean shutterEnabled;
@@ -51,24 +51,55 @@ public class ExoPlayerView extends FlexibleStyledPlayerView {
     }
 
     /**
-     * Ignored on purpose, because setupPlayerView installs the single fan-out listener through
-     * super.
+     * Told when the shutter (R.id.exo_shutter, the cover shown until the first video frame) is
+     * shown or hidden; the argument is the shutter's new visibility.
      */
-    @Override
-    public void setOnShutterListener(StyledPlayerView.OnShutterListener listener) {
+    public interface OnShutterListener {
+        void onShutterVisibilityChanged(int visibility);
+    }
+
+    /**
+     * Ignored on purpose, because setupPlayerView installs the single fan-out listener.
+     */
+    public void setOnShutterListener(OnShutterListener listener) {
         // Shutter listeners are registered through addShutterListener.
+    }
+
+    private OnShutterListener shutterWatcher;
+    private boolean shutterWatched;
+
+    /**
+     * Makes listener the one told of the shutter's visibility: the shutter view is looked at
+     * before each draw, and each change is reported. A later call replaces the listener.
+     */
+    private void watchShutter(OnShutterListener listener) {
+        shutterWatcher = listener;
+        final android.view.View shutter = findViewById(tv.solvinia.mol3.real3.R.id.exo_shutter);
+        if (shutter == null || shutterWatched) {
+            return;
+        }
+        shutterWatched = true;
+        final int[] lastVisibility = {shutter.getVisibility()};
+        shutter.getViewTreeObserver().addOnPreDrawListener(() -> {
+            int visibility = shutter.getVisibility();
+            if (visibility != lastVisibility[0]) {
+                lastVisibility[0] = visibility;
+                shutterWatcher.onShutterVisibilityChanged(visibility);
+            }
+            return true;
+        });
     }
 
     public final void setupPlayerView() {
         setBackgroundColor(getResources().getColor(android.R.color.black, null));
         setUseController(false);
-        super.setOnShutterListener(new StyledPlayerView.OnShutterListener() {
+        watchShutter(new OnShutterListener() {
             @Override
             public void onShutterVisibilityChanged(int visibility) {
                 // Listeners are called while the list lock is held, so a listener that registers
                 // another one on a different thread would wait.
                 synchronized (shutterListeners) {
-                    for (StyledPlayerView.OnShutterListener listener : shutterListeners) {
+                    for (OnShutterListener listener : shutterListeners) {
                         listener.onShutterVisibilityChanged(visibility);
                     }
                 }
@@ -76,7 +107,7 @@ public class ExoPlayerView extends FlexibleStyledPlayerView {
         });
     }
 
-    public final void addShutterListener(StyledPlayerView.OnShutterListener listener) {
+    public final void addShutterListener(OnShutterListener listener) {
         synchronized (shutterListeners) {
             // Adding the same listener twice has no effect.
             if (!shutterListeners.contains(listener)) {

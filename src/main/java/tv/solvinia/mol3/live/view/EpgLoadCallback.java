@@ -29,7 +29,7 @@ public final class EpgLoadCallback extends LiveClassicListFragment.EpgDetailList
             // A full redraw happens only when the title or the time label differs from what is
             // shown.
             boolean equalsTitle = owner.epgNameView.getText() != null
-                    && owner.epgNameView.getText().equals(epg.getName());
+                    && owner.epgNameView.getText().equals(epg.name);
             String curEpgText = null;
             if (owner.epgTimeView.getText() != null) {
                 curEpgText = owner.epgTimeView.getText().toString();
@@ -37,8 +37,8 @@ public final class EpgLoadCallback extends LiveClassicListFragment.EpgDetailList
             // Both ends are shifted by offsetMs before formatting. For example, baseStartTime
             // 72000000 with offsetMs 3600000 formats 75600000.
             String newEpgText = String.format("%s - %s",
-                    owner.timeFormatter.format2(epg.getBaseStartTime() + epg.getOffsetMs()),
-                    owner.timeFormatter.format2(epg.getBaseEndTime() + epg.getOffsetMs()));
+                    owner.timeFormatter.format2(epg.baseStartTime + epg.offsetMs),
+                    owner.timeFormatter.format2(epg.baseEndTime + epg.offsetMs));
             boolean equalsTime = curEpgText != null && curEpgText.equals(newEpgText);
 
             if (equalsTitle && equalsTime) {
@@ -50,8 +50,8 @@ public final class EpgLoadCallback extends LiveClassicListFragment.EpgDetailList
                 LiveClassicListFragment.updateEpgDetail(owner, from, epgList);
             } else {
                 // Same programme as shown: only the progress bar is moved to the current time.
-                owner.epgProgressView.setTimeRange(epg.getBaseStartTime() + epg.getOffsetMs(),
-                        epg.getBaseEndTime() + epg.getOffsetMs(), System.currentTimeMillis(), true);
+                owner.epgProgressView.setTimeRange(epg.baseStartTime + epg.offsetMs,
+                        epg.baseEndTime + epg.offsetMs, System.currentTimeMillis(), true);
             }
         } else {
             // An empty list clears the EPG views.

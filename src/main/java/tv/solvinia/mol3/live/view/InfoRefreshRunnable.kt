@@ -14,7 +14,7 @@ class InfoRefreshRunnable(private val listener: InfoUpdateListener) : Runnable
             val position = if (extraTime > 0 && extraTime < 5) 5 else extraTime
             val fragment = updateListener.owner
             val liveInfo = LiveManager.InstanceHolder.instance.liveInfo
-            fragment.presentChannel(liveInfo.currentGroup, liveInfo.currentChannel, position, true)
+            fragment.presentChannel(liveInfo.currentGroup!!, liveInfo.currentChannel!!, position, true)
         }
     }
 }

@@ -13,6 +13,7 @@ import android.widget.Toast
 import androidx.fragment.app.Fragment
 import app.dialog3.OnOptionSelectedListener
 import app.dialog3.TwoButtonDialog
+import app.di.KeyDispatcher
 import app.live.RadioLiveFragment
 import app.live2.BaseLiveActivity
 import app.live2.ChannelType
@@ -213,6 +214,36 @@ class LiveActivity : BaseLiveActivity() {
             .add(R.id.fragment_container, alarm.EpgGridFragment(), "EpgGridFragment")
             .addToBackStack("EpgGridFragment")
             .commit()
+    }
+
+    /**
+     * Opens the time-shift screen over the live picture unless it is open (it then has the keys).
+     * stepBack: it first moves one step back, for the left key that opened it; the media keys
+     * have done their step before they call this.
+     */
+    fun gotoPlayback(stepBack: Boolean) {
+        val fm = supportFragmentManager
+        val open = fm.findFragmentByTag(TimeShiftPlaybackFragment.TAG)
+        Logger2.logInfo(TAG, "gotoPlayback - stepBack:$stepBack, open:${open != null}")
+        if (open == null) {
+            fm.beginTransaction()
+                .add(R.id.fragment_container, TimeShiftPlaybackFragment.newInstance(stepBack), TimeShiftPlaybackFragment.TAG)
+                .addToBackStack(TimeShiftPlaybackFragment.TAG)
+                .commit()
+        }
+    }
+
+    /**
+     * Keys go to the screens shown over each other, the top one first: each KeyDispatcher may
+     * take the key, and the first other screen (the EPG guide, say) gets it through its views.
+     */
+    override fun dispatchKeyEvent(event: KeyEvent): Boolean {
+        val shown = supportFragmentManager.fragments.filter { it.isVisible && it.id == R.id.fragment_container }
+        for (fragment in shown.asReversed()) {
+            if (fragment !is KeyDispatcher) break
+            if (fragment.dispatchKeyEvent(event)) return true
+        }
+        return super.dispatchKeyEvent(event)
     }
 
     /** Browsing found only channels that the running recording keeps from playing. */

@@ -14,7 +14,7 @@ public final class LiveChannelListAdapter extends tv.solvinia.mol3.live.adapter.
     }
 
     @Override
-    public final BasePresenter createHolder(ViewGroup parent, int viewType) {
+    public final BasePresenter createRowView(ViewGroup parent, int viewType) {
         return new ChannelListViewHolder(parent);
     }
 }

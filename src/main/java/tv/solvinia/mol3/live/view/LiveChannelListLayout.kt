@@ -46,7 +46,9 @@ open class LiveChannelListLayout : FrameLayout {
 
     val channelGridView: LiveVerticalGridView
     val serverGroupListLayout: ServerGroupListLayout
+    @JvmField
     val guideLayout: LiveChannelListGuideLayout
+    @JvmField
     val emptyView: ChannelListEmptyView
 
     /**

@@ -19,14 +19,14 @@ public final class LiveChannelListListener implements LiveChannelListPolicy.Chan
     @Override
     public final void onReset() {
         LiveChannelListLayout channelList = this.owner.channelListLayout;
-        // The favourite filter shows only when the current group is filterable and sorting is
-        // enabled. The left guide always shows.
-        boolean showFavFilter = channelList.presenter.state.currentGroup.isFilterable()
-                && LivePrefs.SortPrefs.isEnabled();
+        // The favourite filter icon shows only when the current group is filterable and the
+        // favourites-only filter is on. The left guide always shows.
+        boolean showFavFilter = channelList.presenter.currentGroup().isCustom()
+                && LivePrefs.SortPrefs.INSTANCE.isOnlyFavoriteFilter();
         LiveChannelListGuideLayout guideLayout = channelList.guideLayout;
         guideLayout.setLeftFilterVisible(showFavFilter);
         guideLayout.setLeftGuideVisible(true);
-        channelList.presenter.update(true);
+        channelList.presenter.hide(true);
     }
 
     @Override
@@ -54,9 +54,9 @@ public final class LiveChannelListListener implements LiveChannelListPolicy.Chan
     public final void onChannelListChanged(Group group, boolean showPinDialog,
                                            boolean isGroupChanged) {
         LiveFragment owner = this.owner;
-        // The empty view's flag is true only when the group changed and no PIN is needed.
-        owner.channelListLayout.emptyView.bind(group, !showPinDialog && isGroupChanged);
-        owner.channelListLayout.setGroupName(group.name);
+        // The empty view shows only when the list is empty and no PIN is needed.
+        owner.channelListLayout.emptyView.updateForGroup(group, !showPinDialog && isGroupChanged);
+        owner.channelListLayout.setGroupName(group.getName());
         if (showPinDialog) {
             owner.getLiveActivity().showPinDialog(owner.getView(),
                     new PinDialogFragment2.PinResultListener() {
@@ -64,7 +64,7 @@ public final class LiveChannelListListener implements LiveChannelListPolicy.Chan
                         public final void onPinChecked(boolean pinMatched) {
                             // A matching PIN reloads the list. A mismatch leaves it unchanged.
                             if (pinMatched) {
-                                owner.channelListLayout.presenter.reload();
+                                owner.channelListLayout.presenter.reloadCurrentGroup();
                             }
                         }
                     }, null, 2);

@@ -78,6 +78,7 @@ abstract class LiveFragment : BaseLiveFragment(), KeyDispatcher {
 
     lateinit var networkMonitor: VpnManager
 
+    @JvmField
     var activeDialog: CommonDialogFragment? = null
 
     var volumeObserver: VolumeObserver? = null

@@ -36,7 +36,8 @@ import channel.model.FavChannel
 
 import app.zenlanex.ZenlaNexManager
 
-import com.google.android.exoplayer2.PlaybackException
+import com.google.android.exoplayer2.C
+import com.google.android.exoplayer2.ExoPlaybackException
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.SimpleExoPlayer
 
@@ -714,13 +715,13 @@ class LiveFragmentTv() : LiveFragment(), ConfigProvider, LiveCallbacks {
             val context = getContext()
 
             val eventListener = object : Player.Listener {
-                override fun onPlayerError(error: PlaybackException) {
+                override fun onPlayerError(error: ExoPlaybackException) {
                     AppHelpers.logDebug("LiveFragmentTv",
                         "onPlayerError - pip: " + if (error.cause != null) error.cause!!.javaClass.simpleName else error)
-                    val errorCode = error.errorCode
-                    // 4004 is ExoPlayer's ERROR_CODE_DECODING_FORMAT_EXCEEDS_CAPABILITIES; it gets
-                    // its own message instead of the generic error text.
-                    if (errorCode == 4004) {
+                    // A renderer that cannot decode the format within its capabilities gets its own
+                    // message instead of the generic error text.
+                    if (error.type == ExoPlaybackException.TYPE_RENDERER &&
+                        error.rendererFormatSupport == C.FORMAT_EXCEEDS_CAPABILITIES) {
                         val view = pipView!!
                         val message = getString(R.string.msg_capability_exceeded)
                         val tvView = view.player
@@ -743,7 +744,7 @@ class LiveFragmentTv() : LiveFragment(), ConfigProvider, LiveCallbacks {
                 }
             }
 
-            val callback = object : PipPlayerManager.Callback {}
+            val callback = LiveScreen.PipCallback(LiveScreen(pipView!!))
 
             val pipState = manager.pipState
             val player = PipPlayerManager(context)

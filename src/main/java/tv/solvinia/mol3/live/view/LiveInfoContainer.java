@@ -49,7 +49,7 @@ public class LiveInfoContainer extends FrameLayout {
     public final TextView detailStreamTextView;
     @SuppressWarnings("unused")
     public final LinearLayout streamInfoImageContainer;
-    public com.bumptech.glide.h_2 imageRequest;
+    public com.bumptech.glide.RequestManager imageRequest;
     /**
      * Built when the field is initialised, which is before the constructor body runs. Its callback
      * is given this container.
@@ -92,8 +92,8 @@ public class LiveInfoContainer extends FrameLayout {
 
     /**
      * true registers the reader with both the cache and the repository. false undoes both
-     * registrations, cancels the reader's loader, drops its channel and releases the cache
-     * manager. Calls should alternate so the listeners are not added twice.
+     * registrations, cancels the reader's pending read, drops its channel and clears the cache
+     * manager's pending requests. Calls should alternate so the listeners are not added twice.
      */
     public final void setEpgActive(boolean active) {
         LiveInfoEpgReader reader = epgReader;
@@ -105,17 +105,17 @@ public class LiveInfoContainer extends FrameLayout {
             // Any pending logo request is handed to channelImageView before the reader is torn
             // down.
             if (imageRequest != null) {
-                imageRequest.l(new com.bumptech.glide.h_2.b_2(channelImageView));
+                imageRequest.clear(channelImageView);
             }
             reader.getClass();
             Logger2.logInfo("LiveInfoEpgReader", "release");
             ChEpgManager manager = EpgCache.cache;
             manager.removeListener(reader);
             EpgCache.repository.removeListener(reader);
-            reader.loader.cancel();
+            reader.epgReader.cancelRead();
             // Cleared so the next activation does not start from the previous channel.
             reader.channel = null;
-            manager.release();
+            manager.reset();
         }
     }
 
@@ -123,7 +123,7 @@ public class LiveInfoContainer extends FrameLayout {
         int catchupIconVisibility;
         // The icon shows only for a CatchupChannel that also reports catchup as available. Any
         // other channel hides it with GONE.
-        if (channel instanceof CatchupChannel && channel.isCatchupAvailable()) {
+        if (channel instanceof CatchupChannel && ((CatchupChannel) channel).isCatchup()) {
             catchupIconVisibility = View.VISIBLE;
         } else {
             catchupIconVisibility = View.GONE;
@@ -151,16 +151,15 @@ public class LiveInfoContainer extends FrameLayout {
         } else {
             // The previous request is passed to the same view before a new one targets it.
             if (imageRequest != null) {
-                imageRequest.l(new com.bumptech.glide.h_2.b_2(channelImageView));
+                imageRequest.clear(channelImageView);
             }
 
-            ((com.bumptech.glide.g_2) ((com.bumptech.glide.g_2) (imageRequest = com.bumptech.glide.c_2.c(context)
-                    .e(context))
-                    .n(logoUrl)
-                    .i(R.drawable.selectable_ic_live_channel_logo))
-                    .g())
-                    .I(new LogoLoadListener(this))
-                    .G(channelImageView);
+            (imageRequest = com.bumptech.glide.Glide.with(context))
+                    .load(logoUrl)
+                    .placeholder(R.drawable.selectable_ic_live_channel_logo)
+                    .dontAnimate()
+                    .listener(new LogoLoadListener(this))
+                    .into(channelImageView);
         }
 
         // group and group.name must be non-null.
@@ -228,10 +227,10 @@ public class LiveInfoContainer extends FrameLayout {
     public void setGroupName(Group group) {
         // Compares the plain group name with the text currently shown, and rewrites the label only
         // on a mismatch.
-        if (!group.name.equals(groupNameView.getText().toString())) {
+        if (!group.getName().equals(groupNameView.getText().toString())) {
             groupNameView.setText(
-                    SportsUtils.formatLabel(
-                            getContext().getString(R.string.group), group.name));
+                    SportsUtils.INSTANCE.formatLabel(
+                            getContext().getString(R.string.group), group.getName()));
         }
     }
 

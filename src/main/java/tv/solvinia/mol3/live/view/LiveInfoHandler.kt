@@ -26,12 +26,12 @@ class LiveInfoHandler(looper: Looper, val owner: LiveFragmentTv) : Handler(loope
             }
             val liveManager = LiveManager.InstanceHolder.instance
             val server = liveManager.liveInfo.currentChannel?.let { liveManager.getServer(it.uid.serverId) }
-            val text = builder.append(LiveManager.getLivePlayer().getStreamInfoText(
+            val text = builder.append(LiveManager.getLivePlayer().buildLabel(
                 activity,
                 frameRateName,
                 if (server != null) server.name else ""
             )).append(", ").append(fragment.getString(tv.solvinia.settings.R.string.sid)).append(" : ")
-                .append(liveManager.liveInfo.currentChannel.getSid())
+                .append(liveManager.liveInfo.currentChannel?.uid?.streamId ?: "")
                 .toString()
             fragment.messageHandler.post(object : Runnable {
                 override fun run() {

@@ -29,4 +29,12 @@ public final class LiveKeyListener implements LiveActivity.ChannelChangeListener
             owner.channelListLayout.refreshChannelList();
         }
     }
+
+    @Override
+    public void onChannelChangeStart() {
+    }
+
+    @Override
+    public void onChannelChanged(Channel channel, boolean pinMatched) {
+    }
 }

@@ -43,8 +43,7 @@ public class LiveNavigationButton extends RelativeLayout {
     public void setImage(int resId) {
         final Resources res = getResources();
         Resources.Theme theme = getContext().getTheme();
-        ThreadLocal<TypedValue> tempTypedValue = y.d.a;
-        Drawable drawable = y.d.a_2.a(res, resId, theme);
+        Drawable drawable = androidx.core.content.res.ResourcesCompat.getDrawable(res, resId, theme);
 
         iconView.setImageDrawable(drawable);
     }

@@ -38,8 +38,7 @@ public class LiveStreamInfoIcon extends FrameLayout implements AfrView {
     public void setImage(int resId) {
         final Resources resources = getResources();
         Resources.Theme theme = getContext().getTheme();
-        ThreadLocal<TypedValue> tempTypedValue = y.d.a;
-        Drawable drawable = y.d.a_2.a(resources, resId, theme);
+        Drawable drawable = androidx.core.content.res.ResourcesCompat.getDrawable(resources, resId, theme);
 
         afrIconView.setImageDrawable(drawable);
     }

@@ -5,8 +5,9 @@ private typealias RecordingsEntry = RecordingsContentData
 
 /**
  * Builds a recording entry under the names the search module uses: the name is the title, the
- * channel name the subtitle, the formatted start time the info, the channel logo the image and the
- * row name the header.
+ * channel name the subtitle, the formatted start time the info, the programme description the
+ * text the presenter shows in the description view, the channel logo the image and the row name
+ * the header.
  */
 fun RecordingsContentData(
     id: Int,
@@ -26,7 +27,7 @@ fun RecordingsContentData(
 ): RecordingsContentData =
     RecordingsEntry(
         id, name, channelName, startTime, duration, description, recordedDuration, filePath,
-        rowName, isLocked, startTimeMs, null, channelLogoUrl, false
+        rowName, isLocked, startTimeMs, epgDesc, channelLogoUrl, false
     ).also {
         it.epgDesc = epgDesc
         it.isEmpty = isEmpty

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.leanback.widget.SearchOrbView;
-import androidx.leanback.widget.q1_2;
+import androidx.leanback.widget.TitleViewAdapter;
 
 import tv.solvinia.mol3.real3.R;
 
@@ -18,7 +18,7 @@ import tv.solvinia.mol3.real3.R;
  * Title bar that shows either a badge image or a text title, plus a search orb, driven through its
  * title adapter.
  */
-public class RecordingsTitleView extends FrameLayout implements q1_2.a_2 {
+public class RecordingsTitleView extends FrameLayout implements TitleViewAdapter.Provider {
     public final ImageView badgeView;
     public final TextView titleTextView;
     public final SearchOrbView searchOrbView;
@@ -76,8 +76,8 @@ public class RecordingsTitleView extends FrameLayout implements q1_2.a_2 {
         return titleTextView.getText();
     }
 
-    @Override // androidx.leanback.widget.q1_2.a_2
-    public q1_2 getTitleViewAdapter() {
+    @Override // androidx.leanback.widget.TitleViewAdapter.Provider
+    public TitleViewAdapter getTitleViewAdapter() {
         return adapter;
     }
 
@@ -104,38 +104,37 @@ public class RecordingsTitleView extends FrameLayout implements q1_2.a_2 {
     }
 
     public boolean hasSearchClickListener = false;
-    public final q1_2 adapter = new q1_2() {
+    public final TitleViewAdapter adapter = new TitleViewAdapter() {
         @Override
-        public View a() {
+        public View getSearchAffordanceView() {
             return RecordingsTitleView.this.getSearchAffordanceView();
         }
 
         @Override
-        public void b(boolean z) {
+        public void setAnimationEnabled(boolean z) {
             SearchOrbView searchOrbView = RecordingsTitleView.this.searchOrbView;
-            // Set only when asked to and the orb currently has focus.
-            searchOrbView.m = z && searchOrbView.hasFocus();
-            searchOrbView.b();
+            // Enabled only when asked to and the orb currently has focus.
+            searchOrbView.enableOrbColorAnimation(z && searchOrbView.hasFocus());
         }
 
         @Override
-        public void c() {
-            // Clearing the badge makes the text title show instead.
-            RecordingsTitleView.this.setBadgeDrawable(null);
+        public void setBadgeDrawable(Drawable drawable) {
+            // A null badge makes the text title show instead.
+            RecordingsTitleView.this.setBadgeDrawable(drawable);
         }
 
         @Override
-        public void d(View.OnClickListener onClickListener) {
+        public void setOnSearchClickedListener(View.OnClickListener onClickListener) {
             RecordingsTitleView.this.setOnSearchClickedListener(onClickListener);
         }
 
         @Override
-        public void e(CharSequence charSequence) {
+        public void setTitle(CharSequence charSequence) {
             RecordingsTitleView.this.setTitle(charSequence);
         }
 
         @Override
-        public void f(int i) {
+        public void updateComponentsVisibility(int i) {
             RecordingsTitleView recordingsTitleView = RecordingsTitleView.this;
             // Stored first, because the orb visibility check below reads the field.
             recordingsTitleView.visibilityFlags = i;

@@ -115,6 +115,24 @@ public final class UsRoomDatabase_Impl extends UsRoomDatabase {
     }
 
     @Override
+    public final void d() {
+        a();
+        p1.b_2 writableDatabase = d_3.getWritableDatabase();
+        try {
+            c();
+            writableDatabase.h("DELETE FROM `words`");
+            n();
+        } finally {
+            i();
+            writableDatabase.R("PRAGMA wal_checkpoint(FULL)").close();
+            // VACUUM cannot run inside an open transaction.
+            if (!writableDatabase.Y()) {
+                writableDatabase.h("VACUUM");
+            }
+        }
+    }
+
+    @Override
     public final m f() {
         final HashMap _shadowTablesMap = new HashMap<>(0);
         final HashMap _viewTables = new HashMap<>(0);

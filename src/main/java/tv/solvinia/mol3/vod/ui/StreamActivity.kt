@@ -273,7 +273,7 @@ open class StreamActivity : StreamActivityBase() {
             }
         }
 
-        fun launchRecording(context: Context, folder: File, history: History, askResume: Boolean) {
+        fun launchRecording(context: Context, folder: File, history: History?, askResume: Boolean) {
             val intent = Intent(context, StreamActivity::class.java).apply {
                 putExtra("tv.solvinia.mol3.extra.EXTRA_SELECTED_STREAM_TYPE", "recording")
                 putExtra("tv.solvinia.intent.extra.EXTRA_SELECTED_RECORDING_FOLDER", folder)

@@ -121,6 +121,8 @@ class MolProvider: ContentProvider() {
     private val queryHelper = QueryHelper()
 
     companion object {
+        const val TAG = "MOL-Provider"
+
         lateinit var instance: Context
 
         lateinit var DB_ROOT: String

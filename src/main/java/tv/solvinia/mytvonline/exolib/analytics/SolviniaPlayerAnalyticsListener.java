@@ -306,8 +306,7 @@ public final class SolviniaPlayerAnalyticsListener implements AnalyticsListener 
             logger.w("Force DecoderException(FORMAT_EXCEEDS_CAPABILITIES)!");
             // The failure reports renderer index 0 with no format and is marked non-recoverable.
             throw ExoPlaybackException.createForRenderer(new DecoderException("UHD Decoding Limit Exception"),
-                    "mediaCodec Video", 0, null, C.FORMAT_EXCEEDS_CAPABILITIES, false,
-                    PlaybackException.ERROR_CODE_DECODING_FORMAT_EXCEEDS_CAPABILITIES);
+                    "mediaCodec Video", 0, null, C.FORMAT_EXCEEDS_CAPABILITIES, false);
         }
     }
 

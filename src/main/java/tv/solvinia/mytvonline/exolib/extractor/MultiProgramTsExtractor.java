@@ -305,7 +305,7 @@ public final class MultiProgramTsExtractor implements Extractor {
         }
 
         boolean pendingNeedToRead = true;
-        byte[] data = buffer.data;
+        byte[] data = buffer.getData();
         // Shift the remaining bytes to the front.
         if (TS_PACKET_SIZE * 480 - buffer.getPosition() < TS_PACKET_SIZE) {
             int bytesLeft = buffer.bytesLeft();
@@ -335,7 +335,7 @@ public final class MultiProgramTsExtractor implements Extractor {
         int position = buffer.getPosition();
         int limit = buffer.limit();
         int packetStartIndex =
-                TsUtil.findSyncBytePosition(buffer.data, position, limit);
+                TsUtil.findSyncBytePosition(buffer.getData(), position, limit);
 
         // 3. Read the next TS packet.
         buffer.setPosition(packetStartIndex);
@@ -441,7 +441,7 @@ public final class MultiProgramTsExtractor implements Extractor {
     @Override
     public boolean sniff(ExtractorInput input) throws IOException {
         // Uses the read buffer as scratch space, so sniff must run before any reads.
-        byte[] peekBuffer = buffer.data;
+        byte[] peekBuffer = buffer.getData();
 
         // Note that this method assumes the stream is not interleaved with other streams.
         input.peekFully(peekBuffer, 0, TS_PACKET_SIZE * 3);

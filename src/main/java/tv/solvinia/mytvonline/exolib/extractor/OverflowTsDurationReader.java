@@ -6,6 +6,7 @@ import android.util.Pair;
 import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.extractor.ExtractorInput;
 import com.google.android.exoplayer2.extractor.PositionHolder;
+import com.google.android.exoplayer2.extractor.ts.TsExtractor;
 import com.google.android.exoplayer2.extractor.ts.TsUtil;
 import com.google.android.exoplayer2.util.ParsableByteArray;
 import com.google.android.exoplayer2.util.TimestampAdjuster;
@@ -159,7 +160,7 @@ public abstract class OverflowTsDurationReader {
         int searchStartPosition = tsBuffer.getPosition();
         int searchEndPosition = tsBuffer.limit();
         for (int i = searchStartPosition; i < searchEndPosition; i++) {
-            if (tsBuffer.data[i] == MultiProgramTsExtractor.TS_SYNC_BYTE) {
+            if (tsBuffer.getData()[i] == TsExtractor.TS_SYNC_BYTE) {
                 long pcrValue = TsUtil.readPcrFromPacket(tsBuffer, i, pcrPid);
                 if (pcrValue != C.TIME_UNSET) {
                     if (logger.isEnableI()) {
@@ -182,7 +183,7 @@ public abstract class OverflowTsDurationReader {
         int searchEndIndex = tsBuffer.limit() - 1;
         int searchStartIndex = tsBuffer.getPosition();
         for (int i = searchEndIndex; i >= searchStartIndex; i--) {
-            if (tsBuffer.data[i] == MultiProgramTsExtractor.TS_SYNC_BYTE) {
+            if (tsBuffer.getData()[i] == TsExtractor.TS_SYNC_BYTE) {
                 long pcrValue = TsUtil.readPcrFromPacket(tsBuffer, i, pcrPid);
                 if (pcrValue != C.TIME_UNSET) {
                     if (logger.isEnableI()) {

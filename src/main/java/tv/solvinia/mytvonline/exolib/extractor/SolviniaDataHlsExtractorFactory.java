@@ -17,10 +17,12 @@ import com.google.android.exoplayer2.extractor.SeekMap;
 import com.google.android.exoplayer2.extractor.ts.DefaultTsPayloadReaderFactory;
 import com.google.android.exoplayer2.extractor.ts.PcrCallback;
 import com.google.android.exoplayer2.extractor.ts.PesReader;
+import com.google.android.exoplayer2.extractor.ts.PesReaderAdditions;
 import com.google.android.exoplayer2.extractor.ts.SectionPayloadReader;
 import com.google.android.exoplayer2.extractor.ts.SectionReader;
 import com.google.android.exoplayer2.extractor.ts.TsExtractor;
 import com.google.android.exoplayer2.extractor.ts.TsPayloadReader;
+import com.google.android.exoplayer2.extractor.ts.TtxSubtitleInfo;
 import com.google.android.exoplayer2.source.UnsupportedHlsSubMediaChunkException;
 import com.google.android.exoplayer2.source.hls.BundledHlsMediaChunkExtractor;
 import com.google.android.exoplayer2.source.hls.HlsExtractorFactory;
@@ -45,6 +47,7 @@ import java.util.Map;
 import tv.solvinia.mytvonline.exolib.source.RecordSink;
 import tv.solvinia.mytvonline.exolib.util.Logger;
 import tv.solvinia.mytvonline.exolib.util.TsUtil;
+import tv.solvinia.mytvonline.exolib.util.Utils;
 
 public class SolviniaDataHlsExtractorFactory implements HlsExtractorFactory {
 
@@ -127,7 +130,7 @@ public class SolviniaDataHlsExtractorFactory implements HlsExtractorFactory {
         public final List<TimestampAdjuster> timestampAdjusters;
 
         public long lastPts = C.TIME_UNSET;
-        public final TsExtractor.LongCapacitor ptsCapacitor;
+        public final Utils.LongCapacitor ptsCapacitor;
 
         public int   pcrPid;
         public int   skippedBytes;
@@ -150,7 +153,7 @@ public class SolviniaDataHlsExtractorFactory implements HlsExtractorFactory {
                                   TimestampAdjuster timestampAdjuster,
                                   int extractorId, HlsSubTsCheckMedia lastMedia,
                                   ChunkTracker chunkTracker,
-                                  SingelPcrLogger pcrLogger, TsExtractor.LongCapacitor ptsCapacitor) {
+                                  SingelPcrLogger pcrLogger, Utils.LongCapacitor ptsCapacitor) {
 
             this.sink = sink;
             // Holds 9 packets (1692 bytes). read() keeps at least one full packet in it.
@@ -210,7 +213,7 @@ public class SolviniaDataHlsExtractorFactory implements HlsExtractorFactory {
 
         @Override
         public boolean sniff(ExtractorInput input) throws IOException {
-            byte[] buffer = packetBuffer.data;
+            byte[] buffer = packetBuffer.getData();
 
             input.peekFully(buffer, 0, TS_PACKET_SIZE * 2);
             // A match needs 0x47 at i and again at i + 188. The last possible check reads index
@@ -237,7 +240,7 @@ public class SolviniaDataHlsExtractorFactory implements HlsExtractorFactory {
                 output.seekMap(new SeekMap.Unseekable(C.TIME_UNSET));
             }
 
-            byte[] packetData = packetBuffer.data;
+            byte[] packetData = packetBuffer.getData();
 
             final int limit = packetData.length;
             int remainingPacketBytes = limit - packetBuffer.getPosition();
@@ -291,7 +294,7 @@ public class SolviniaDataHlsExtractorFactory implements HlsExtractorFactory {
             if (endOfTsPacket > endOfPacket) {
                 skippedBytes += (tsPacketOffset - position);
                 if (skippedBytes > TS_PACKET_SIZE * 2) {
-                    throw ParserException.createForUnsupportedContainerFeature(
+                    throw new ParserException(
                             "Cannot find sync byte. Most likely not a Transport Stream.");
                 }
                 return RESULT_CONTINUE;
@@ -447,7 +450,7 @@ public class SolviniaDataHlsExtractorFactory implements HlsExtractorFactory {
 
             // Until the first PCR arrives, the reader's current PTS is forwarded instead.
             if (pcrLogger != null && lastPts == C.TIME_UNSET) {
-                long readingPts = payloadReader.getReadingPts();
+                long readingPts = PesReaderAdditions.getReadingPts(payloadReader);
                 if (readingPts != C.TIME_UNSET) {
                     pcrLogger.onPts(readingPts);
                 }
@@ -477,7 +480,6 @@ public class SolviniaDataHlsExtractorFactory implements HlsExtractorFactory {
             }
         }
 
-        @Override
         public void updateInput(DataSpec dataSpec, long chunkIndex, Format format,
                                 TimestampAdjuster adjuster, ExtractorInput input) {
 
@@ -689,7 +691,7 @@ public class SolviniaDataHlsExtractorFactory implements HlsExtractorFactory {
                 // PMTs. This needs init() to have set output first.
                 if (id3Reader == null) {
                     TsPayloadReader.EsInfo id3EsInfo =
-                            new TsPayloadReader.EsInfo(
+                            TtxSubtitleInfo.newEsInfo(
                                     TS_STREAM_TYPE_ID3, /* language= */ null, null, null, Util.EMPTY_BYTE_ARRAY);
 
                     id3Reader = payloadReaderFactory.createPayloadReader(TS_STREAM_TYPE_ID3, id3EsInfo);
@@ -724,7 +726,7 @@ public class SolviniaDataHlsExtractorFactory implements HlsExtractorFactory {
                     String language = null;
                     int streamType2 = C.INDEX_UNSET;
                     List<TsPayloadReader.DvbSubtitleInfo> dvbSubtitleInfos = null;
-                    List<TsPayloadReader.TtxSubtitleInfo> ttxSubtitleInfos = null;
+                    List<TtxSubtitleInfo> ttxSubtitleInfos = null;
 
                     // Descriptor 를 읽어 저장한다.
                     while (sectionData.getPosition() < descriptorEnd) {
@@ -798,7 +800,7 @@ public class SolviniaDataHlsExtractorFactory implements HlsExtractorFactory {
                                     initializationData[0] = (byte) (ttxTypeAndMagazine & 0x07);
                                     initializationData[1] = (byte) (ttxPageNumber & 0xFF);
                                     ttxSubtitleInfos.add(
-                                            new TsPayloadReader.TtxSubtitleInfo(
+                                            new TtxSubtitleInfo(
                                                     ttxLanguage, 2 /* type */, initializationData));
                                 }
                             }
@@ -811,12 +813,12 @@ public class SolviniaDataHlsExtractorFactory implements HlsExtractorFactory {
                     sectionData.setPosition(descriptorEnd);
 
                     TsPayloadReader.EsInfo esInfo =
-                            new TsPayloadReader.EsInfo(
+                            TtxSubtitleInfo.newEsInfo(
                                     streamType2,
                                     language,
                                     dvbSubtitleInfos,
                                     ttxSubtitleInfos,
-                                    Arrays.copyOfRange(sectionData.data, descriptorStart, descriptorEnd));
+                                    Arrays.copyOfRange(sectionData.getData(), descriptorStart, descriptorEnd));
 
                     // For private data the type comes from the descriptors. With no recognised
                     // descriptor it becomes C.INDEX_UNSET.
@@ -954,7 +956,7 @@ public class SolviniaDataHlsExtractorFactory implements HlsExtractorFactory {
     public RecordSink sink;
 
     public final SingelPcrLogger pcrLogger;
-    public TsExtractor.LongCapacitor ptsCapacitor;
+    public Utils.LongCapacitor ptsCapacitor;
 
     /**
      * Only extractors created after this call get the new sink.
@@ -978,7 +980,7 @@ public class SolviniaDataHlsExtractorFactory implements HlsExtractorFactory {
         }
 
         // The capacitor and chunk tracker are shared by every extractor this factory creates.
-        this.ptsCapacitor = new TsExtractor.LongCapacitor(1500000L);
+        this.ptsCapacitor = new Utils.LongCapacitor(1500000L);
         this.chunkTracker = new ChunkTracker();
         this.extractorCount = 0;
     }
@@ -1019,13 +1021,13 @@ public class SolviniaDataHlsExtractorFactory implements HlsExtractorFactory {
                     new HlsSubTsCheckMedia(sink, timestampAdjuster, extractorCount++, null,
                             chunkTracker, pcrLogger, ptsCapacitor),
                     format,
-                    timestampAdjuster, true);
+                    timestampAdjuster);
         }
 
         return new BundledHlsMediaChunkExtractor(
                 new HlsSubTsCheckMedia(sink, timestampAdjuster, extractorCount++, null,
                         chunkTracker, pcrLogger, ptsCapacitor),
                 format,
-                timestampAdjuster, true);
+                timestampAdjuster);
     }
 }

@@ -7,6 +7,7 @@ import android.util.SparseBooleanArray;
 import android.util.SparseIntArray;
 
 import com.google.android.exoplayer2.C;
+import com.google.android.exoplayer2.VendorC;
 import com.google.android.exoplayer2.ParserException;
 import com.google.android.exoplayer2.extractor.BinarySearchSeeker;
 import com.google.android.exoplayer2.extractor.DataSpecHolder;
@@ -25,7 +26,9 @@ import com.google.android.exoplayer2.extractor.ts.H265Reader;
 import com.google.android.exoplayer2.extractor.ts.PesReader;
 import com.google.android.exoplayer2.extractor.ts.SectionPayloadReader;
 import com.google.android.exoplayer2.extractor.ts.SectionReader;
-import com.google.android.exoplayer2.extractor.ts.TsBinarySearchSeeker;
+import com.google.android.exoplayer2.extractor.ts.PesReaderAdditions;
+import com.google.android.exoplayer2.extractor.ts.TsBinarySearchSeekers;
+import com.google.android.exoplayer2.extractor.ts.TtxSubtitleInfo;
 import com.google.android.exoplayer2.extractor.ts.TsPayloadReader;
 import com.google.android.exoplayer2.extractor.ts.TsUtil;
 import com.google.android.exoplayer2.upstream.DataSpec;
@@ -275,7 +278,7 @@ public final class SolviniaTsExtractor implements Extractor, NotifyConnector.Not
         packetCount = 0;
         keyframeFound = false;
         keyframeCandidateCount = 0;
-        packetBuffer.reset();
+        packetBuffer.reset(0);
         // Clearing the counters keeps the first packet after the seek from being treated as a gap.
         continuityCounters.clear();
         lastPts = C.TIME_UNSET;
@@ -287,7 +290,7 @@ public final class SolviniaTsExtractor implements Extractor, NotifyConnector.Not
 
     @Override
     public boolean sniff(ExtractorInput input) throws IOException {
-        byte[] buffer = packetBuffer.data;
+        byte[] buffer = packetBuffer.getData();
         // Needs 5 sync bytes spaced 188 apart. The highest index checked, 187 + 4 * 188 = 939,
         // still fits in the 940 peeked bytes.
         input.peekFully(buffer, 0, TS_PACKET_SIZE * 5);
@@ -337,7 +340,6 @@ public final class SolviniaTsExtractor implements Extractor, NotifyConnector.Not
         }
     }
 
-    @Override
     public void updateInput(DataSpec dataSpec, long positionUs, com.google.android.exoplayer2.Format format,
                             TimestampAdjuster timestampAdjuster, ExtractorInput input) {
         if (log.isEnableD()) {
@@ -351,7 +353,6 @@ public final class SolviniaTsExtractor implements Extractor, NotifyConnector.Not
         }
     }
 
-    @Override
     public int read(ExtractorInput input, PositionHolder seekPosition, DataSpecHolder dataSpecHolder) throws IOException {
         final long inputLength = input.getLength();
 
@@ -370,7 +371,7 @@ public final class SolviniaTsExtractor implements Extractor, NotifyConnector.Not
                     // as unseekable. The seeker searches in windows of 600 packets (112,800
                     // bytes).
                     seeker =
-                            new TsBinarySearchSeeker(
+                            TsBinarySearchSeekers.create(
                                     durationReader.getPcrTimestampAdjuster(),
                                     durationReader.getDurationUs() /* duration */,
                                     inputLength,
@@ -411,7 +412,7 @@ public final class SolviniaTsExtractor implements Extractor, NotifyConnector.Not
         // input.read runs below is used by the -3 handling.
         pendingDataSpec = null;
 
-        byte[] data = packetBuffer.data;
+        byte[] data = packetBuffer.getData();
         // The buffer holds 50 packets (9,400 bytes). Once less than one packet of space is left
         // after the read position, the unread tail moves to the front.
         if (9400 - packetBuffer.getPosition() < TS_PACKET_SIZE) {
@@ -492,7 +493,7 @@ public final class SolviniaTsExtractor implements Extractor, NotifyConnector.Not
         // If no sync byte is found, findSyncBytePosition returns limit, and the incomplete packet
         // check below waits for more data.
         int syncBytePosition =
-                TsUtil.findSyncBytePosition(packetBuffer.data, searchStart, limit);
+                TsUtil.findSyncBytePosition(packetBuffer.getData(), searchStart, limit);
         packetBuffer.setPosition(syncBytePosition);
 
         int endOfPacketCandidate = syncBytePosition + TS_PACKET_SIZE;
@@ -503,7 +504,7 @@ public final class SolviniaTsExtractor implements Extractor, NotifyConnector.Not
 
             // In HLS mode, give up when no sync byte shows up within two packets.
             if (mode == MODE_HLS && syncSkipBytes > TS_PACKET_SIZE * 2) {
-                throw ParserException.createForMalformedContainer(
+                throw new ParserException(
                         "Cannot find sync byte. Most likely not a Transport Stream.", /* cause= */ null);
             }
         } else {
@@ -575,7 +576,7 @@ public final class SolviniaTsExtractor implements Extractor, NotifyConnector.Not
                     }
 
                     long lastAdjusted = timestampCapacitor.input(timestampAdjusters.get(0).getLastAdjustedTimestampUs());
-                    if (log.isEnableD() && C.Utils.FrequencyControl.freq(this, 477L, 1500L)) {
+                    if (log.isEnableD() && VendorC.Utils.FrequencyControl.freq(this, 477L, 1500L)) {
                         log.d("PCR : %d / PTS : %d", DeviceQuirks.usToMs(ptsToUs(lastPcrPts)), lastPcrPts / 1000L);
                     }
                     // While a reopen is pending, the first valid PCR decides the next step. More
@@ -610,7 +611,7 @@ public final class SolviniaTsExtractor implements Extractor, NotifyConnector.Not
                                     seekPosition.position = input.getPosition() + (calcD / 2L);
                                 }
 
-                                packetBuffer.reset();
+                                packetBuffer.reset(0);
                                 reopenPending = true;
                                 needsResync = true;
 
@@ -639,7 +640,7 @@ public final class SolviniaTsExtractor implements Extractor, NotifyConnector.Not
                                 seekPosition.position = 0;
                             }
 
-                            packetBuffer.reset();
+                            packetBuffer.reset(0);
 
                             reopenPending = true;
                             needsResync = true;
@@ -703,7 +704,7 @@ public final class SolviniaTsExtractor implements Extractor, NotifyConnector.Not
         if (hasAdaptationField) {
             // Check that the PCR is still being read, without throwing.
             if ((packetCount - packetsAtLastPcr) > 64000) {
-                C.debugLog("nReadPackets=%d, lastPacketsOnReadPcr=%d", packetCount, packetsAtLastPcr);
+                VendorC.debugLog("nReadPackets=%d, lastPacketsOnReadPcr=%d", packetCount, packetsAtLastPcr);
                 log.w("Can't found PCR PID");
                 resetTracks = true;
             }
@@ -1245,7 +1246,7 @@ public final class SolviniaTsExtractor implements Extractor, NotifyConnector.Not
             // In HLS mode an ID3 reader is always set up.
             if (mode == MODE_HLS && id3Reader == null) {
                 TsPayloadReader.EsInfo defaultEsInfo =
-                        new TsPayloadReader.EsInfo(
+                        TtxSubtitleInfo.newEsInfo(
                                 TS_STREAM_TYPE_ID3, /* language= */ null, null, null, Util.EMPTY_BYTE_ARRAY);
                 id3Reader = payloadReaderFactory.createPayloadReader(TS_STREAM_TYPE_ID3, defaultEsInfo);
                 assert id3Reader != null;
@@ -1274,7 +1275,7 @@ public final class SolviniaTsExtractor implements Extractor, NotifyConnector.Not
 
                 String language = null;
                 List<TsPayloadReader.DvbSubtitleInfo> dvbSubtitleInfos = null;
-                List<TsPayloadReader.TtxSubtitleInfo> ttxSubtitleInfos = null;
+                List<TtxSubtitleInfo> ttxSubtitleInfos = null;
                 TsPayloadReader.EsInfo esInfo;
 
                 int streamType = -1;
@@ -1343,7 +1344,7 @@ public final class SolviniaTsExtractor implements Extractor, NotifyConnector.Not
                                 final byte label = 2;
 
                                 ttxSubtitleInfos.add(
-                                        new TsPayloadReader.TtxSubtitleInfo(subLanguage, label, initializationData)
+                                        new TtxSubtitleInfo(subLanguage, label, initializationData)
                                 );
                             }
                         }
@@ -1355,8 +1356,8 @@ public final class SolviniaTsExtractor implements Extractor, NotifyConnector.Not
                 }
                 sectionData.setPosition(descriptorsEndPosition);
                 esInfo =
-                        new TsPayloadReader.EsInfo(
-                                streamType, language, dvbSubtitleInfos, ttxSubtitleInfos, Arrays.copyOfRange(sectionData.data, es_data_position, descriptorsEndPosition));
+                        TtxSubtitleInfo.newEsInfo(
+                                streamType, language, dvbSubtitleInfos, ttxSubtitleInfos, Arrays.copyOfRange(sectionData.getData(), es_data_position, descriptorsEndPosition));
                 // Private data takes the type derived from the descriptors. It stays -1 when no
                 // descriptor matched.
                 if (streamMime == 6) { // PES private data
@@ -1443,7 +1444,7 @@ public final class SolviniaTsExtractor implements Extractor, NotifyConnector.Not
                     if (reader instanceof PesReader) {
                         if (trackId == pcrPid) {
                             DefaultTsPacketReadingListener h264ErrAware = new DefaultTsPacketReadingListener("");
-                            ((PesReader) reader).setReadingListener(h264ErrAware);
+                            PesReaderAdditions.setReadingListener((PesReader) reader, h264ErrAware);
                             packetListeners.put(trackId, h264ErrAware);
                         }
 
@@ -1451,8 +1452,8 @@ public final class SolviniaTsExtractor implements Extractor, NotifyConnector.Not
                 }
                 SolviniaTsExtractor.this.payloadReaders.put(trackId, reader);
 
-                if (reader instanceof PesReader && ((PesReader) reader).isVideoContent()) {
-                    ((PesReader) reader).lambda(esReader -> setBufferSizeForReader(esReader));
+                if (reader instanceof PesReader && PesReaderAdditions.isVideoContent((PesReader) reader)) {
+                    PesReaderAdditions.lambda((PesReader) reader, esReader -> setBufferSizeForReader(esReader));
                 }
 
                 streamTypes.put(trackId, trackType);

@@ -4,7 +4,7 @@ import android.content.ContentValues;
 
 import androidx.annotation.StringDef;
 
-import com.google.android.exoplayer2.C;
+import com.google.android.exoplayer2.VendorC;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -67,7 +67,7 @@ final public class M3UUpdater {
     }
 
     final public boolean update() {
-        C.debugLog("M3UUpdater start " + path);
+        VendorC.debugLog("M3UUpdater start " + path);
         // With update false the writer loads no items from disk and gets the parsed items below
         // instead. It writes <parent>/<parent name>.m3u8, and its own version and new start date
         // come before the copied headers.
@@ -85,7 +85,7 @@ final public class M3UUpdater {
             // Flushes filesystem buffers; if the exec fails, false is returned as for a write
             // error.
             Runtime.getRuntime().exec("/system/bin/sync");
-            C.debugLog("M3UUpdater end");
+            VendorC.debugLog("M3UUpdater end");
             return true;
         } catch (IOException e) {
             e.printStackTrace();

@@ -656,7 +656,7 @@ public final class RecordingStorage {
                 // use MetadataRetriever
                 MetadataRetriever metadataRetriever = new MetadataRetriever(factory);
                 metadataRetriever.handler.obtainMessage(0, uri).sendToTarget();
-                CommonFuture<PeriodResult> future = metadataRetriever.future;
+                CommonFuture<PeriodResult> future = metadataRetriever.resultFuture;
                 PeriodResult periodResult;
                 try {
                     periodResult = future.get(3000L, TimeUnit.MILLISECONDS);

@@ -2,6 +2,7 @@ package tv.solvinia.mytvonline.exolib.renderer;
 
 import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.audio.AudioCapabilities;
+import com.google.android.exoplayer2.audio.AudioCapabilitiesAdditions;
 
 import java.util.ArrayList;
 import java.util.function.Function;
@@ -31,7 +32,7 @@ public class SolviniaAudioCapabilitiesEditor implements Function<AudioCapabiliti
 
         if (!excludedEncodings.isEmpty()) {
             newEncodingList = new ArrayList<>();
-            int[] supportedEncodings = ac.getSupportedEncodings();
+            int[] supportedEncodings = AudioCapabilitiesAdditions.getSupportedEncodings(ac);
             for (int encoding : supportedEncodings) {
                 if (!excludedEncodings.contains(encoding)) {
                     newEncodingList.add(encoding);
@@ -41,7 +42,7 @@ public class SolviniaAudioCapabilitiesEditor implements Function<AudioCapabiliti
 
         if (!additionalEncodings.isEmpty()) {
             if (newEncodingList == null) {
-                final int[] supportedEncodings = ac.getSupportedEncodings();
+                final int[] supportedEncodings = AudioCapabilitiesAdditions.getSupportedEncodings(ac);
                 newEncodingList = new ArrayList<>(supportedEncodings.length);
                 for (int encoding : supportedEncodings) {
                     newEncodingList.add(encoding);

@@ -118,4 +118,14 @@ public class SolviniaRealtekMediaCodecSelector extends SolviniaMediaCodecSelecto
     private int vendorLastOf(MediaCodecInfo o1, MediaCodecInfo o2) {
         return (o1.vendor ? 1 : 0) - (o2.vendor ? 1 : 0);
     }
+
+    /** The vendor-first order of the given selector. */
+    public static int comparePrimary(SolviniaRealtekMediaCodecSelector selector, MediaCodecInfo o1, MediaCodecInfo o2) {
+        return selector.vendorFirstOf(o1, o2);
+    }
+
+    /** The vendor-last order of the given selector. */
+    public static int compareSecondary(SolviniaRealtekMediaCodecSelector selector, MediaCodecInfo o1, MediaCodecInfo o2) {
+        return selector.vendorLastOf(o1, o2);
+    }
 }

@@ -335,7 +335,7 @@ public final class SimpleRecordPipe implements RecordSink, BufferSource {
 
     public final void onStopPlayer(SimpleExoPlayer player) {
         if (this.player == player) {
-            long duration = player.getPrivPosition(period);
+            long duration = player.getCurrentPosition();
             // Adds up positions across every stop of this same player. Other players are ignored.
             correctionDuration += duration;
             if (LOGGER.isEnableD())
@@ -459,7 +459,7 @@ public final class SimpleRecordPipe implements RecordSink, BufferSource {
 
             // ioErrorCount is cleared only when bytes were written, the PTS is known and the
             // player is ready or buffering.
-            if ((0 < written) && (pts != C.TIME_UNSET) && (player.getPrivPlaybackState() == Player.STATE_READY || player.getPrivPlaybackState() == Player.STATE_BUFFERING)) {
+            if ((0 < written) && (pts != C.TIME_UNSET) && (player.getPlaybackState() == Player.STATE_READY || player.getPlaybackState() == Player.STATE_BUFFERING)) {
                 ioErrorCount = 0;
                 long duration = getRecordedDuration();
                 // Truncates toward zero, so 2999 ms gives second 2.

@@ -56,6 +56,11 @@ public final class SmartUriPredictor {
             default:
                 return -1;
         }
+        // A type learned from an earlier playback of the same stream comes first.
+        if (database != null && uri.getHost() != null) {
+            Object learned = database.read1(feedbackPath(uri), SolviniaDatabase.ReadType.LONG);
+            if (learned != null) return ((Long) learned).intValue();
+        }
         String path = uri.getPath();
         if (path == null) return -1;
         if (path.endsWith(".ism/Manifest")) return C.TYPE_SS;
@@ -77,5 +82,18 @@ public final class SmartUriPredictor {
             default:
                 return -1;
         }
+    }
+
+    /**
+     * Remembers the media type a stream turned out to have (2 HLS, 4 progressive) by host and path,
+     * so the next prediction for it gives that type. Without a database nothing is kept.
+     */
+    public void feedbackPrediction(int mediaType, @Nullable Uri uri) {
+        if (database == null || uri == null || uri.getHost() == null) return;
+        database.write(feedbackPath(uri), (long) mediaType);
+    }
+
+    private static String feedbackPath(Uri uri) {
+        return "/UriPrediction/" + uri.getHost() + (uri.getPath() == null ? "" : uri.getPath());
     }
 }

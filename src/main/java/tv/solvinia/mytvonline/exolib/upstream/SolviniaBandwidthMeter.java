@@ -51,6 +51,10 @@ public final class SolviniaBandwidthMeter {
         this.directory = database == null ? null : database.open();
     }
 
+    public synchronized void setDatabse(@Nullable SolviniaDatabase.Directory directory) {
+        this.directory = directory;
+    }
+
     /**
      * A new meter for one player; type tells the log which kind of player it serves.
      */

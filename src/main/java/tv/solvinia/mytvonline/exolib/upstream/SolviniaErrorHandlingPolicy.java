@@ -61,14 +61,7 @@ public final class SolviniaErrorHandlingPolicy extends DefaultLoadErrorHandlingP
                 CommonFuture<Long> future = new CommonFuture<>();
                 // Blocks this loader thread until the handler has run, because the player is read
                 // on the handler's thread.
-                handler.post(() -> {
-                    if (player.getPlayerError() == null && player.getPlaybackState() == Player.STATE_READY) {
-                        long due = player.getBufferedPosition() - player.getContentPosition();
-                        future.put(due);
-                    } else {
-                        future.put(0L);
-                    }
-                });
+                handler.post(() -> putBufferedDuration(this, future));
 
                 // If interrupted, 10000 is kept. It does not exceed the 10 s threshold, so the
                 // normal limit below applies.
@@ -90,6 +83,20 @@ public final class SolviniaErrorHandlingPolicy extends DefaultLoadErrorHandlingP
         long count = loadErrorInfo.errorCount > ERROR_COUNT_LIMIT ?
                 C.TIME_UNSET : super.getRetryDelayMsFor(loadErrorInfo);
         return count;
+    }
+
+    /**
+     * Puts into future how far the player has buffered ahead of its position, in ms: 0 when the
+     * player has failed or is not ready. Runs on the player's thread (the policy's handler).
+     */
+    public static void putBufferedDuration(SolviniaErrorHandlingPolicy policy, CommonFuture<Long> future) {
+        SimpleExoPlayer player = policy.player;
+        if (player.getPlayerError() == null && player.getPlaybackState() == Player.STATE_READY) {
+            long due = player.getBufferedPosition() - player.getContentPosition();
+            future.put(due);
+        } else {
+            future.put(0L);
+        }
     }
 
     /**

@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 
 import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.upstream.DataSpec;
-import com.google.android.exoplayer2.upstream.DefaultHttpDataSource;
+import com.google.android.exoplayer2.upstream.VendorHttpDataSource;
 import com.google.android.exoplayer2.upstream.HttpDataSource;
 import com.google.android.exoplayer2.upstream.TransferListener;
 import com.google.android.exoplayer2.util.Assertions;
@@ -37,7 +37,7 @@ import tv.solvinia.mytvonline.exolib.util.Utils;
  * HTTP source that adds basic auth from the URI's user info, a redirect URL cache, optional header
  * logging, optional saving of TS segments to files, and chaining to a next stream at end of input.
  */
-public final class SolviniaHttpDataSource extends DefaultHttpDataSource {
+public final class SolviniaHttpDataSource extends VendorHttpDataSource {
     public final Logger log = new Logger("SolviniaExo", "SolviniaHttp");
 
     /**

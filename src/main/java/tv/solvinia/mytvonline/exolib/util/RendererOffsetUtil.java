@@ -1,7 +1,8 @@
 package tv.solvinia.mytvonline.exolib.util;
 
-import com.google.android.exoplayer2.C;
+import com.google.android.exoplayer2.VendorC;
 import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.VendorPlayerAdditions;
 
 /**
  * Keeps audio and text offsets locally in microseconds; the player only receives them in sync.
@@ -51,10 +52,10 @@ public class RendererOffsetUtil {
      * Pushes both stored offsets to the player; they take effect only when this is called.
      */
     public void sync() {
-        C.debugLog("RendererOffsetUtil.sync() audioOffset=" + audioOffset +
+        VendorC.debugLog("RendererOffsetUtil.sync() audioOffset=" + audioOffset +
                 ", textOffset=" + textOffset);
 
-        player.setOffsetCurrentAudioRenderer(audioOffset);
-        player.setOffsetTextRenderer(textOffset);
+        VendorPlayerAdditions.setOffsetCurrentAudioRenderer(player, audioOffset);
+        VendorPlayerAdditions.setOffsetTextRenderer(player, textOffset);
     }
 }

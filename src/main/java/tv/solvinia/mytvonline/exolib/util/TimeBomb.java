@@ -22,7 +22,7 @@ public final class TimeBomb {
                     return;
                 }
 
-                Callback callback = (Callback) msg.obj;
+                TimeBomb.Callback callback = (TimeBomb.Callback) msg.obj;
                 callback.fire();
 
                 cancelled = false;

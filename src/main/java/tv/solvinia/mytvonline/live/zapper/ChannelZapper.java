@@ -24,15 +24,19 @@ import com.google.android.exoplayer2.PlaybackException;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
-import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.VendorPlayerAdditions;
+import com.google.android.exoplayer2.VendorRenderersFactory;
+import com.google.android.exoplayer2.extractor.VendorExtractorsFactory;
 import com.google.android.exoplayer2.extractor.ExtractorsFactory;
 import com.google.android.exoplayer2.extractor.ts.TimeCalibrator;
 import com.google.android.exoplayer2.mediacodec.MediaCodecInfo;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSourceAdditions;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.source.UnrecognizedInputFormatException;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
+import com.google.android.exoplayer2.source.hls.HlsMediaSourceAdditions;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
@@ -132,7 +136,7 @@ public final class ChannelZapper {
     public final Handler mainHandler;
 
     public final SolviniaMediaDalvaTroFactory dalvaTroFactory;
-    public final DefaultExtractorsFactory extractorsFactory;
+    public final VendorExtractorsFactory extractorsFactory;
     public final SolviniaHttpDataSource.Factory liveHttpFactory;
     public final SolviniaHttpDataSource.Factory dataHttpFactory;
 
@@ -157,6 +161,8 @@ public final class ChannelZapper {
 
     public SimpleExoPlayer livePlayer;
     public DefaultTrackSelector trackSelector;
+    /** The codec checker the live player's renderers were built with; a rebuilt player reuses it. */
+    private UnsupportedAudioFilter downloadCodecChecker;
     public SimpleExoPlayer dataPlayer;
     public SolviniaBandwidthMeter.BaseBandwidthMeter dataBandwidthMeter;
 
@@ -259,7 +265,7 @@ public final class ChannelZapper {
                         LOGGER.i("Reset Data Player because stopped current upstream client!");
                         dataPlayer.seekTo(0);
                     }
-                    loadControlProvider.loadControls.onBuffering();
+                    loadControlProvider.loadControl.increaseBuffer();
                 }
             } else if (state == Player.STATE_READY) {
                 // Only the first READY after each prepare is reported. Each prepare of the live
@@ -289,7 +295,7 @@ public final class ChannelZapper {
         }
 
         @Override
-        public final void onPlayerError(PlaybackException playerError) {
+        public final void onPlayerError(ExoPlaybackException playerError) {
             // Before the first READY this error is skipped, because the loader callbacks handle an
             // unrecognized input format by re-preparing with a candidate source.
             if (readyPending && playerError.getCause() instanceof UnrecognizedInputFormatException) {
@@ -301,7 +307,7 @@ public final class ChannelZapper {
             // devices, and re-runs the A2DP check.
             if (playerError instanceof ExoPlaybackException &&
                 ((ExoPlaybackException) playerError).type == ExoPlaybackException.TYPE_RENDERER &&
-                ((ExoPlaybackException) playerError).errorCode == 5002 &&
+                PlaybackException.errorCodeOf((ExoPlaybackException) playerError) == 5002 &&
                 FormatUtil.isPassthroughAudio(
                     ((ExoPlaybackException) playerError).rendererFormat) &&
                 DeviceQuirks.isPlatformDevice()) {
@@ -310,7 +316,7 @@ public final class ChannelZapper {
             }
 
             postCallback(playerListenerTarget,
-                () -> playerListenerTarget.onPlayerError(livePlayer, playerError),
+                () -> playerListenerTarget.onPlayerError(livePlayer, PlaybackException.of(playerError)),
                 "OnZapperPlayer.onPlayerError");
         }
 
@@ -584,13 +590,14 @@ public final class ChannelZapper {
 
         this.context = context;
         this.looper = looper;
+        this.downloadCodecChecker = downloadCodecChecker;
         this.database = SolviniaDatabase.getSingletonInstance(context).open();
 
         this.bandwidthMeter = SolviniaBandwidthMeter.getSingletonInstance(context);
         bandwidthMeter.setDatabse(this.database);
         loadControlProvider =
             new LoadControlSelector(context, bandwidthMeter.createBandwidthMeter(1), database,
-                new LoadControlListener(this));
+                new tv.solvinia.mytvonline.live.zapper.ZapperCallback(this));
 
         // A dedicated thread for zap tasks and for mainHandler, which does not use the main
         // looper. It must be running before createLivePlayer, whose A2DP check posts to it and
@@ -623,7 +630,7 @@ public final class ChannelZapper {
             this.dalvaTroFactory.setDisableCodec(new Mp3DecoderPredicate());
         }
 
-        this.extractorsFactory = new DefaultExtractorsFactory().
+        this.extractorsFactory = new VendorExtractorsFactory().
             setTsExtractorFlags(65).setTsReversePTSHandling(true);
 
         // Needs loadControlProvider and dalvaTroFactory, which are created above.
@@ -709,8 +716,8 @@ public final class ChannelZapper {
             recordingEnabled = false;
         }
 
-        DefaultRenderersFactory renderersFactory =
-            new DefaultRenderersFactory(context).setExtensionRendererMode(extensionRendererMode);
+        VendorRenderersFactory renderersFactory =
+            new VendorRenderersFactory(context).setExtensionRendererMode(extensionRendererMode);
 
         renderersFactory.setMediaCodecSelector(dalvaTroFactory.create(context));
         renderersFactory.setDownloadCodecChecker(downloadCodecChecker);
@@ -722,9 +729,9 @@ public final class ChannelZapper {
             new SimpleExoPlayer.Builder(context, renderersFactory)
                 .setLooper(looper)
                 .setTrackSelector(trackSelector)
-                .setLoadControl(loadControlProvider.loadControls.liveLoadControl())
-                .setTag("Live")
+                .setLoadControl(loadControlProvider.loadControl.getZapperControl())
                 .build();
+        VendorPlayerAdditions.setTag(player, "Live");
 
         player.setPlayWhenReady(true);
 
@@ -732,6 +739,26 @@ public final class ChannelZapper {
         player.addVideoListener(videoListener);
 
         return player;
+    }
+
+    /**
+     * Replaces the live player with a new one on the same track selector and codec checker, with
+     * playerListener attached and the old player released. With resetPlayerView the zapper
+     * listener is told to reset its player view, so the view takes up the new player.
+     */
+    public final void createLivePlayer(Context context, boolean resetPlayerView) {
+        SimpleExoPlayer oldPlayer = livePlayer;
+        livePlayer = createLivePlayer(context, trackSelector, downloadCodecChecker);
+        bufferStatus = new BufferStatus(livePlayer);
+        livePlayer.addListener(playerListener);
+        if (oldPlayer != null) {
+            oldPlayer.release();
+        }
+        if (resetPlayerView) {
+            postCallback(zapperListenerTarget,
+                () -> zapperListenerTarget.resetPlayerView(),
+                "OnZapperListenerCallback.resetPlayerView");
+        }
     }
 
     public final SimpleExoPlayer createDataPlayer(Context context,
@@ -744,17 +771,17 @@ public final class ChannelZapper {
         SimpleExoPlayer player =
             new SimpleExoPlayer.Builder(context, nullRendererFactory)
                 .setLooper(context.getMainLooper())
-                .setLoadControl(loadControlProvider.loadControls.dataLoadControl())
+                .setLoadControl(loadControlProvider.loadControl.getAdaptiveControl())
                 .setBandwidthMeter(bandwidthMeter)
-                .setTag("Data")
                 .build();
+        VendorPlayerAdditions.setTag(player, "Data");
         // playerEventListener follows only the most recently created data player.
         if (attachPlayerListener) {
             player.addListener(playerEventListener);
             playerEventListener.player = player;
         }
         // The buffering timeout follows the live HTTP read timeout.
-        player.setBufferingTimeout(liveHttpFactory.getReadTimeoutMillis());
+        VendorPlayerAdditions.setBufferingTimeout(player, liveHttpFactory.getReadTimeoutMillis());
         player.setPlayWhenReady(true);
 
         return player;
@@ -1013,16 +1040,16 @@ public final class ChannelZapper {
                 // HLS. Both branches read through recordManager, so attached pipes keep receiving
                 // data.
                 if (selectedMediaType != 2) {
-                    DefaultExtractorsFactory extractorsFactoryForData =
+                    VendorExtractorsFactory extractorsFactoryForData =
                         liveMediaSourceFactory.getExtractorsFactoryForData();
                     extractorsFactoryForData.setTsExtractorPcrLogger(recordPcrLogger);
                     mediaSource = new ProgressiveMediaSource.Factory(recordManager, extractorsFactoryForData)
                         .setLoadErrorHandlingPolicy(new SolviniaErrorHandlingPolicy())
                         .createMediaSource(Uri.parse(url));
                 } else {
-                    mediaSource = new HlsMediaSource.Factory(recordManager)
-                        .setPlaylistTrackerFactory(new SolviniaHlsPlaylistTracker.FACTORY(database))
-                        .disableAlternateMediaAudio()
+                    mediaSource = HlsMediaSourceAdditions.disableAlternateMediaAudio(
+                            new HlsMediaSource.Factory(recordManager)
+                        .setPlaylistTrackerFactory(new SolviniaHlsPlaylistTracker.FACTORY(database)))
                         .setLoadErrorHandlingPolicy(new SolviniaHlsErrorHandlingPolicy())
                         .setExtractorFactory(new SolviniaDataHlsExtractorFactory(recordPcrLogger)
                             .setSink(recordManager))
@@ -1034,7 +1061,7 @@ public final class ChannelZapper {
                 player.prepare(mediaSource, false, false);
                 prepared = true;
             }
-        } else if (player.getPrivMediaSource() != null || mediaSource == null) {
+        } else if (player.getMediaItemCount() > 0 || mediaSource == null) {
             prepared = false;
         } else {
             LOGGER.i("Recycle prev mediaSource, and prepare()");
@@ -1440,6 +1467,8 @@ public final class ChannelZapper {
     }
 
     public final class MediaLoaderListener implements MediaLoaderCallback {
+        public final ChannelZapper zapper = ChannelZapper.this;
+
         @Override
         public final void onNetworkException(Uri uri, IOException cause) {
             LOGGER.w("onNetworkException! : " + cause);
@@ -1464,11 +1493,11 @@ public final class ChannelZapper {
                 ChannelZapper.this.lastZapInfo = null;
             }
 
-            final ExoPlaybackException exoCause = ExoPlaybackException
+            final ExoPlaybackException exoCause = PlaybackException
                 .createForSource(cause, 2001);
             postCallback(
                 playerListenerTarget,
-                () -> playerListenerTarget.onPlayerError(dataPlayer, exoCause),
+                () -> playerListenerTarget.onPlayerError(dataPlayer, PlaybackException.of(exoCause)),
                 "OnZapperPlayerListener.onPlayerError", dataPlayer, exoCause);
         }
 
@@ -1634,7 +1663,7 @@ public final class ChannelZapper {
                     true);
             }
 
-            ExoPlaybackException exoCause = ExoPlaybackException
+            ExoPlaybackException exoCause = PlaybackException
                 .createForSource(cause, 2001);
             bgPlayerListener.onPlayerError(exoCause);
         }
@@ -1875,7 +1904,7 @@ public final class ChannelZapper {
                 LOGGER.d("RecordingListenerImpl.onSuccessReadyPlay(%d)", contentLength);
 
             if (livePlayerSourceFrom == 2)
-                loadControlProvider.loadControls.onRecordingPlaybackReady();
+                loadControlProvider.loadControl.enableEmergency();
 
             postCallback(ChannelZapper.this.zapperCallback,
                 () -> zapperCallback.onPlaybackPositionChanged(),
@@ -2316,7 +2345,7 @@ public final class ChannelZapper {
 
         @Override
         public final void onPlayerFailed(final SimpleExoPlayer player,
-                                         final PlaybackException playerError) {
+                                         final ExoPlaybackException playerError) {
             if (playerError instanceof ExoPlaybackException) {
                 final ExoPlaybackException playerExcn = (ExoPlaybackException) playerError;
 
@@ -2337,12 +2366,13 @@ public final class ChannelZapper {
             liveMediaSourceFactory.stop();
 
             postCallback(playerListenerTarget,
-                () -> playerListenerTarget.onPlayerError(player, playerError),
+                () -> playerListenerTarget.onPlayerError(player, PlaybackException.of(playerError)),
                 "OnZapperPlayerListener.onPlayerError", player, playerError);
         }
     }
 
     public final class BgPlayerListener extends PlayerEventListener {
+        public final ChannelZapper zapper = ChannelZapper.this;
         public int restartCount;
 
         @Override
@@ -2364,7 +2394,7 @@ public final class ChannelZapper {
         }
 
         @Override
-        public final void onPlayerFailed(SimpleExoPlayer player, PlaybackException error) {
+        public final void onPlayerFailed(SimpleExoPlayer player, ExoPlaybackException error) {
             // At most two restarts (restartCount 0 and 1), each 1000 ms after the failure. Using
             // the player as token drops a restart still pending for that player. The count returns
             // to 0 on READY and when a player is moved to the background.
@@ -2437,6 +2467,12 @@ public final class ChannelZapper {
             workerHandler.post(() -> restartDataPlayer(ChannelZapper.this, player));
             return false;
         }
+
+        @Override
+        public final CommonFuture<Uri> getNextStream() {
+            // onEndOfStream never asks to go on, so no next stream is ever opened.
+            return null;
+        }
     }
 
     public final class DataListenerFactory implements SequentialDataSourceListener.Factory {
@@ -2451,7 +2487,7 @@ public final class ChannelZapper {
     public final class CalibrationListener implements TimeCalibrator.OnCalibration {
         @Override
         public final boolean onCalibration(long calibratedPts, long originalPts) {
-            ChannelZapper.this.livePlayer.setStandaloneMediaClock();
+            VendorPlayerAdditions.setStandaloneMediaClock(ChannelZapper.this.livePlayer);
             return true;
         }
     }
@@ -2515,13 +2551,12 @@ public final class ChannelZapper {
             lastPlaybackState = playbackState;
         }
 
-        @Override
         public final void onPlayerBufferingTimeout() {
             LOGGER.i("!!!!Buffering!!!!!!!!!!!!!!");
         }
 
         @Override
-        public final void onPlayerError(PlaybackException error) {
+        public final void onPlayerError(ExoPlaybackException error) {
             bufferTimeBomb.cancel();
 
             if (player != null) {
@@ -2534,12 +2569,12 @@ public final class ChannelZapper {
 
         public abstract void onPlayerEnded(SimpleExoPlayer player, int playbackState);
 
-        public abstract void onPlayerFailed(SimpleExoPlayer player, PlaybackException cause);
+        public abstract void onPlayerFailed(SimpleExoPlayer player, ExoPlaybackException cause);
     }
 
-    public static final class SolviniaExoPlaybackException extends ExoPlaybackException {
+    public static final class SolviniaExoPlaybackException extends PlaybackException {
         protected SolviniaExoPlaybackException() {
-            super(TYPE_SOURCE, null, 0);
+            super(null, null, 0);
         }
     }
 
@@ -2657,8 +2692,8 @@ public final class ChannelZapper {
                         if (mediaSource instanceof ProgressiveMediaSource) {
                             ProgressiveMediaSource progressiveSource =
                                 (ProgressiveMediaSource) mediaSource;
-                            if (progressiveSource.getErrorHandlingPolicy() instanceof SolviniaErrorHandlingPolicy) {
-                                ((SolviniaErrorHandlingPolicy) progressiveSource.getErrorHandlingPolicy())
+                            if (ProgressiveMediaSourceAdditions.getErrorHandlingPolicy(progressiveSource) instanceof SolviniaErrorHandlingPolicy) {
+                                ((SolviniaErrorHandlingPolicy) ProgressiveMediaSourceAdditions.getErrorHandlingPolicy(progressiveSource))
                                     .setPlayer(dataPlayer, workerHandler);
                             }
                         }
@@ -2754,6 +2789,8 @@ public final class ChannelZapper {
     }
 
     public final class CriticalCodecPredicate implements Predicate<Integer> {
+        public final ChannelZapper zapper = ChannelZapper.this;
+
         @Override
         public final boolean evaluate(Integer dalvaTroReason) {
             // Reason 1 is reported at most once per zap task, because lastCriticalTask is set
@@ -2781,6 +2818,51 @@ public final class ChannelZapper {
             // True disables that decoder for audio/mpeg. It is installed only on platform devices.
             return "c2.android.mp3.decoder".equals(codecInfo.name)
                 && "audio/mpeg".equals(requestedMimeType);
+        }
+    }
+
+    /** Carries the zapper to the first-frame branch of gamecenter.TaskRunnable. */
+    public static final class VideoListenerImpl {
+        public final ChannelZapper zapper;
+
+        public VideoListenerImpl(ChannelZapper zapper) {
+            this.zapper = zapper;
+        }
+    }
+
+    /** Carries the zapper to the player-ready, error and speed branches of the TaskRunnables. */
+    public static final class PlayerListenerImpl {
+        public final ChannelZapper zapper;
+
+        public PlayerListenerImpl(ChannelZapper zapper) {
+            this.zapper = zapper;
+        }
+    }
+
+    /** Carries a player to the normal-speed branch of gamecenter.TaskRunnable. */
+    public static final class PlayerWrapper {
+        public final SimpleExoPlayer player;
+
+        public PlayerWrapper(SimpleExoPlayer player) {
+            this.player = player;
+        }
+    }
+
+    /** Carries the zapper to the player-ended branch of gamecenter.TaskRunnable. */
+    public static final class PlaybackEventHolder {
+        public final ChannelZapper zapper;
+
+        public PlaybackEventHolder(ChannelZapper zapper) {
+            this.zapper = zapper;
+        }
+    }
+
+    /** Carries the zapper to the refresh branch of gamecenter.TaskRunnable. */
+    public static final class ZapperRefreshHolder {
+        public final ChannelZapper zapper;
+
+        public ZapperRefreshHolder(ChannelZapper zapper) {
+            this.zapper = zapper;
         }
     }
 

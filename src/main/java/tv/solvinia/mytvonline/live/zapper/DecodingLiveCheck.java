@@ -26,7 +26,7 @@ public final class DecodingLiveCheck implements TimeBomb.Callback {
                 && zapper.livePlayer.getVideoDecoderCounters().renderedOutputBufferCount > baseCount + 24) {
             ChannelZapper.LOGGER.w("Decoding live checker is passed!, notify onIsPlayingChanged(true)");
             // Only the passing branch notifies listeners. A failure is only logged.
-            zapper.postCallback(zapper.playerListenerTarget, p -> p.onIsPlayingChanged(true), "OnZapperPlayer.onIsPlayingChanged", true);
+            zapper.postCallback(zapper.playerListenerTarget, () -> zapper.playerListenerTarget.onIsPlayingChanged(true), "OnZapperPlayer.onIsPlayingChanged", true);
         } else {
             ChannelZapper.LOGGER.w("Decoding live checker is failed because renderedOutputBufferCount is not increased or player is null!");
         }

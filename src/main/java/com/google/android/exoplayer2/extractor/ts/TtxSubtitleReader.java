@@ -15,7 +15,7 @@ import java.util.List;
  * Logic to handle Teletext Subtitle samples within a TS packet.
  */
 public final class TtxSubtitleReader implements ElementaryStreamReader {
-  private final List<TsPayloadReader.TtxSubtitleInfo> subtitleInfos;
+  private final List<TtxSubtitleInfo> subtitleInfos;
   private final TrackOutput[] outputs;
 
   private static final int TTX_SUBTITLE_MAX_SAMPLE_LEN = 46;
@@ -29,14 +29,14 @@ public final class TtxSubtitleReader implements ElementaryStreamReader {
   private int bytesToCheck;
   private final ParsableByteArray packetBuffer;
 
-  public TtxSubtitleReader(List<TsPayloadReader.TtxSubtitleInfo> inputSubtitleInfos) {
+  public TtxSubtitleReader(List<TtxSubtitleInfo> inputSubtitleInfos) {
     Log.v("rbrb", "new TtxSubtitleReader");
     subtitleInfos = inputSubtitleInfos;
     // Entries stay null until createTracks fills them, so it must run before consume or
     // packetFinished write samples.
     outputs = new TrackOutput[inputSubtitleInfos.size()];
     packetBuffer = new ParsableByteArray(TTX_SUBTITLE_MAX_SAMPLE_LEN);
-    packetBuffer.reset();
+    packetBuffer.reset(0);
     writingSample = 0;
   }
 
@@ -59,7 +59,7 @@ public final class TtxSubtitleReader implements ElementaryStreamReader {
       int offset = packetBuffer.limit()-packetBuffer.bytesLeft();
       int readCount = Math.min(TTX_SUBTITLE_MAX_SAMPLE_LEN, data.bytesLeft());
       for (int i = offset; i < readCount; i++) {
-        packetBuffer.data[i] = (byte)(data.readUnsignedByte() & 0xFF);
+        packetBuffer.getData()[i] = (byte)(data.readUnsignedByte() & 0xFF);
       }
       for (TrackOutput output : outputs) {
         // sampleData advances the buffer, so it is rewound for each output.
@@ -78,7 +78,7 @@ public final class TtxSubtitleReader implements ElementaryStreamReader {
         break;
       int readCount = Math.min(TTX_SUBTITLE_MAX_SAMPLE_LEN, bytesLeft);
       for (int i = 0; i < readCount; i++) {
-        packetBuffer.data[i] = (byte)(data.readUnsignedByte() & 0xFF);
+        packetBuffer.getData()[i] = (byte)(data.readUnsignedByte() & 0xFF);
       }
       packetBuffer.setLimit(TTX_SUBTITLE_MAX_SAMPLE_LEN);
       for (TrackOutput output : outputs) {
@@ -94,7 +94,7 @@ public final class TtxSubtitleReader implements ElementaryStreamReader {
       // The remainder moves to the start of the buffer; position records how many bytes are held
       // for the next call.
       for (int i=0; i<bytesLeft; i++)
-        packetBuffer.data[i] = (byte)(data.readUnsignedByte() & 0xFF);
+        packetBuffer.getData()[i] = (byte)(data.readUnsignedByte() & 0xFF);
       packetBuffer.setPosition(bytesLeft);
       packetBuffer.setLimit(TTX_SUBTITLE_MAX_SAMPLE_LEN);
     }
@@ -111,7 +111,7 @@ public final class TtxSubtitleReader implements ElementaryStreamReader {
     Log.v("rbrb", "new TtxSubtitleReader createTracks:"+outputs.length);
     // One text track per subtitle info; outputs[i] pairs with subtitleInfos.get(i).
     for (int i = 0; i < outputs.length; i++) {
-      TsPayloadReader.TtxSubtitleInfo subtitleInfo = subtitleInfos.get(i);
+      TtxSubtitleInfo subtitleInfo = subtitleInfos.get(i);
       idGenerator.generateNewId();
       TrackOutput output = extractorOutput.track(idGenerator.getTrackId(), C.TRACK_TYPE_TEXT);
       output.format(new Format.Builder()
@@ -146,7 +146,7 @@ public final class TtxSubtitleReader implements ElementaryStreamReader {
         output.sampleMetadata(sampleTimeUs, C.BUFFER_FLAG_KEY_FRAME, sampleBytesWritten, 0, null);
       }
       writingSample = 0;
-      packetBuffer.reset();
+      packetBuffer.reset(0);
     }
   }
 }

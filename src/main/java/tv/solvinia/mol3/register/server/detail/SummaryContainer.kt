@@ -67,7 +67,7 @@ open class SummaryContainer @JvmOverloads constructor(
 
     override fun set(server: Server) {
         // When not ready nothing is written, so the old text stays.
-        if (server.isReady()) {
+        if (server.hasGroups()) {
             val tvCount = server.countChannels(ChannelType.TV)
             itemView1.setDescText(tvCount.toString())
 

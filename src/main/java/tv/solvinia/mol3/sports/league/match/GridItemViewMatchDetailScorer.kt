@@ -8,6 +8,7 @@ import android.widget.FrameLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import app.sports.matches.ScorerGridAdapter
+import app.sports.matches.SportsUtils
 import app.sports2.AlarmItemBinder
 import tv.solvinia.mol3.real3.R
 
@@ -37,10 +38,10 @@ internal class GridItemViewMatchDetailScorer (context: Context, attrs: Attribute
         scorerName.text = item.teamName
         scoreTime.text = item.time
         // The first score type carries no extra label
-        when (item.type.ordinal) {
+        when (item.type - 1) {
             0 -> scoreExtra.visibility = View.GONE
             else -> {
-                scoreExtra.text = item.type.label
+                scoreExtra.text = SportsUtils.scorerTypeLabel(item.type)
                 scoreExtra.visibility = View.VISIBLE
             }
         }

@@ -2,6 +2,7 @@ package tv.solvinia.mol3.vod.ui.dashboard
 
 import kotlinx.coroutines.flow.FlowCollector
 import dashboard.ItemComparator
+import mapper.CategoryWrapper
 import tv.solvinia.mol3.real3.R
 import tv.solvinia.mol3.vod.ui.dashboard.DashboardHostViewModel.Category2
 import tv.solvinia.mol3.vod.ui.dashboard.DashboardHostViewModel.Category2.NamedCategory
@@ -17,33 +18,32 @@ import tv.solvinia.mol3.vod.ui.dashboard.DashboardHostViewModel.Category2.Payloa
  */
 suspend fun DashboardHostViewModel.categoriesFlow(collector: FlowCollector<List<Category2>>) {
     collector.apply {
-        val streamGroups = repository.getGroups(streamType, filterBy = null)
+        val streamGroups = repository.getCategories(streamType, null)
         val list: MutableList<Category2> = mutableListOf()
 
-        list.add(TitledCategory(titleBy = R.string.my_groups))
+        list.add(TitledCategory(titleResId = R.string.my_groups))
         list.addAll(listOf(FavoriteCategory, HistoryCategory, RecentCategory))
 
         streamGroups
-            .filter { it.isFavorite && it.isVisible }
-            .sortedWith(ItemComparator())
+            .filter { it.isPinned && it.isVisible }
+            .sortedWith(ItemComparator<CategoryWrapper>())
             .map { Category2.PayloadCategory.PinnedCategory(it) }
             .also { if (it.isNotEmpty()) list.addAll(it) }
 
-        // Favorite groups appear only in the pinned block above, never again under their server.
-        // Groups whose parent is virtual are left out.
+        // Pinned groups appear only in the pinned block above, never again under their server.
         streamGroups
-            .filter { !it.isFavorite && it.isVisible && !it.parent.isVirtual() }
+            .filter { !it.isPinned && it.isVisible }
             .map { PayloadCategory.NormalCategory(it) }
             .also { all ->
-                val servers = repository.getServers()
+                val servers = repository.getServers(streamType)
 
                 servers.forEach { server ->
                     val targets = all.filter {
                         // Groups are matched to a server by id.
-                        it.payload.parent.server.getId() == server.server.getId()
+                        it.payload.category.identifier.serverId == server.identifier.serverId
                     }
 
-                    list.add(TitledCategory(serverBy = server, title = server.name))
+                    list.add(TitledCategory(server = server, title = server.serverName))
 
                     // A server with no matching groups still gets a DummyCategory, so its title
                     // never heads an empty section.

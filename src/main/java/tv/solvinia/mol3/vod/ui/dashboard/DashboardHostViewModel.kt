@@ -75,9 +75,10 @@ class DashboardHostViewModel(
             emit(buildServerList(ArrayList(repository.getServers(streamType))))
         }
         // Same one-shot pattern as servers: the category list is loaded once per collection and
-        // never refreshed.
+        // never refreshed. It holds the "my groups" block and one titled section per server, the
+        // rows the header list selects by.
         val categories = MutableSharedFlow<List<Category2>>().onStart {
-            emit(repository.getCategories(streamType, null).map { Category2.PayloadCategory.NormalCategory(it) })
+            categoriesFlow(this)
         }
         // every action handed to actionHandler passes through here
         val actions = MutableSharedFlow<Selection>()
@@ -228,6 +229,14 @@ class DashboardHostViewModel(
         return items
     }
 
+    /** The option selection a category starts with (loadOptionSelection). */
+    internal suspend fun buildOptionSelection(categorySelection: Selection.CategorySelection): Selection.OptionSelection =
+        loadOptionSelection(categorySelection)
+
+    /** The stream selection restored for a category (loadRecentStreamSelection). */
+    internal suspend fun loadStream(categorySelection: Selection.CategorySelection): Selection.StreamSelection =
+        loadRecentStreamSelection(categorySelection)
+
     private suspend fun loadOptionSelection(categorySelection: Selection.CategorySelection): Selection.OptionSelection {
         val options = when (categorySelection) {
             is Selection.CategorySelection.EmptyCategorySelection -> OptionSource()
@@ -333,6 +342,14 @@ class DashboardHostViewModel(
     }
 
     companion object {
+        /** The loaded category of [viewModel] for the selection and options (loadCategory). */
+        internal suspend fun loadCategoryItems(
+            viewModel: DashboardHostViewModel,
+            streamType: ContentType2,
+            categorySelection: Selection.CategorySelection,
+            optionSelection: Selection.OptionSelection,
+        ): Flow<LoadedCategory> = viewModel.loadCategory(streamType, categorySelection, optionSelection)
+
         /**
          * True when the loaded category matches the selected one and the selected stream
          * belongs to it and has finished loading (successfully or not).

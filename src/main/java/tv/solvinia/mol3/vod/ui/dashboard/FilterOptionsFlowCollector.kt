@@ -10,4 +10,4 @@ suspend fun DashboardHostViewModel.filterOptionsFlow(
     protocol: SourceType,
     streamType: ContentType2,
     sortMode: Int
-) = repository.getProtocol(protocol).getFilter(streamType, sortMode)
+) = repository.providerFor(protocol).getFilterGroupOptions(streamType, sortMode)

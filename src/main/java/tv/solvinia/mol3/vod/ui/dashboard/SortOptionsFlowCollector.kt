@@ -6,4 +6,4 @@ import app.content.ContentType2
 /**
  * Sort options depend only on the protocol and the stream type.
  */
-suspend fun DashboardHostViewModel.sortOptionsFlow(protocol: SourceType, streamType: ContentType2) = repository.getProtocol(protocol).getSort(streamType)
+suspend fun DashboardHostViewModel.sortOptionsFlow(protocol: SourceType, streamType: ContentType2) = repository.providerFor(protocol).getFilterTypes(streamType)

@@ -17,14 +17,14 @@ internal class StateCombiner(
         actionFilterState: DashboardHostViewModel.Selection.OptionSelection,
     ): DashboardHostViewModel.UiState {
         return DashboardHostViewModel.UiState(
-            loadedCategories = loadedCategories,
-            loadedCategory2 = loadedCategory2,
+            servers = loadedCategories,
+            categories = loadedCategory2,
             streamType = viewModel.streamType,
-            actionFilter = actionFilter,
-            listFilter = listFilter,
-            secondListFilter = secondListFilter,
-            flatMapLatestState = flatMapLatestState,
-            actionFilterState = actionFilterState,
+            categorySelection = actionFilter,
+            loadedCategory = listFilter,
+            streamSelection = secondListFilter,
+            loadedStream = flatMapLatestState,
+            optionSelection = actionFilterState,
         )
     }
 }

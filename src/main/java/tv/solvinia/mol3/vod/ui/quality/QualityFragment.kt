@@ -104,4 +104,11 @@ class QualityFragment : HiltBaseFragment() {
             )
         )
     }
+
+    companion object {
+        /** The pick of [quality] on [fragment]: opens its playback. */
+        suspend fun qualitySelectionFlow(fragment: QualityFragment, quality: Quality) {
+            fragment.qualitySelection(quality)
+        }
+    }
 }

@@ -7,14 +7,14 @@ import android.view.ViewGroup
 import androidx.core.view.isVisible
 import androidx.fragment.app.viewModels
 import app.mapper.ItemHolder
-import app.search.detail.ExpandedFlow
-import app.search.detail.FavoriteFlow
-import app.search.detail.HostStateFlow
+import app.search.detail.expandedFlow
+import app.search.detail.favoriteFlow
+import app.search.detail.hostStateFlow
 import app.search.detail.MappedExpandedFlow
 import app.search.detail.OverviewBooleanFlow
 import app.search.detail.OverviewDescriptionFlow
 import app.search.detail.OverviewFragmentBase
-import app.search.detail.TitleFlow
+import app.search.detail.titleFlow
 import app.util4.launchWithLifecycle
 import binding.DetailTextBinding
 import flows.distinctValues
@@ -49,7 +49,7 @@ class StreamSearchOverviewFragment : OverviewFragmentBase() {
             viewModel.uiState.apply {
                 // Overview expanded
                 val mappedExpandedFlow = distinctValues(MappedExpandedFlow(this))
-                val expandedFlow = distinctValues(ExpandedFlow(this))
+                val expandedFlow = distinctValues(expandedFlow())
                 viewLifecycleOwner.launchWithLifecycle {
                     // The overview is hidden only when mapped and expanded are both true; if
                     // either is false it shows.
@@ -61,10 +61,10 @@ class StreamSearchOverviewFragment : OverviewFragmentBase() {
                 }
 
                 // Title
-                val titleFlow = distinctValues(TitleFlow(this))
-                val hostStateFlow = distinctValues(HostStateFlow(this))
-                val favoriteFlow = distinctValues(FavoriteFlow(this))
-                (dashboardOverviewTitleContainer as ShimmerRowBinding).apply {
+                val titleFlow = distinctValues(titleFlow)
+                val hostStateFlow = distinctValues(hostStateFlow)
+                val favoriteFlow = distinctValues(favoriteFlow)
+                (tertiary as ShimmerRowBinding).apply {
                     viewLifecycleOwner.launchWithLifecycle {
                         favoriteFlow.collect { isFavorite ->
                             shimmerIcon.isVisible = isFavorite
@@ -72,7 +72,7 @@ class StreamSearchOverviewFragment : OverviewFragmentBase() {
                     }
                     viewLifecycleOwner.launchWithLifecycle {
                         titleFlow.collect {
-                            title.text = it.title
+                            title.text = it?.title
                         }
                     }
                     // This also writes title.text, as the collector above does, and sets selection
@@ -81,7 +81,7 @@ class StreamSearchOverviewFragment : OverviewFragmentBase() {
                         combine(
                             titleFlow, hostStateFlow
                         ) { titleState, hostState ->
-                            titleState.title to hostState
+                            titleState?.title to hostState
                         }.collect { (titleText, hostState) ->
                             title.text = titleText
                             // The title is selected whenever a host state is present, and
@@ -94,7 +94,7 @@ class StreamSearchOverviewFragment : OverviewFragmentBase() {
                 // Description
                 val descriptionFlow = distinctValues(OverviewDescriptionFlow(this))
                 val shouldShowDescriptionFlow = distinctValues(OverviewBooleanFlow(this))
-                (dashboardOverviewDescriptionContainer as DetailTextBinding).apply {
+                (secondary as DetailTextBinding).apply {
                     viewLifecycleOwner.launchWithLifecycle {
                         // The fragment's root view is focusable only when the description is shown
                         // and its text is non-null.
@@ -111,12 +111,12 @@ class StreamSearchOverviewFragment : OverviewFragmentBase() {
                         shouldShowDescriptionFlow.collect {
                             // Visibility follows the flag alone, so the container can show while
                             // the text is null.
-                            secondaryTextContainer.isVisible = it
+                            this@apply.container.isVisible = it
                         }
                     }
                     viewLifecycleOwner.launchWithLifecycle {
                         descriptionFlow.collect {
-                            description.text = it
+                            expandableText.text = (it as? StreamSearchHostViewModel.LoadState.LoadedState)?.loadedDetail?.resolvedPlot
                         }
                     }
                 }

@@ -2,7 +2,7 @@ package tv.solvinia.molprovider.module.db.epg
 
 import android.content.Context
 import androidx.room.Room
-import androidx.room.RoomDatabase
+import auth.callbacks.p_2 as RoomDatabase
 import androidx.room.migration.Migration
 import androidx.sqlite.db.SupportSQLiteDatabase
 import epg3.ChannelEpgDao

@@ -20,6 +20,9 @@ import epg3.EpgDao2;
 import app.data.playlist.PlaylistChannelDaoImpl;
 import app.data.playlist.PlaylistRepository;
 
+import auth.callbacks.g_2;
+import auth.callbacks.m;
+import auth.callbacks.q_2;
 import androidx.room.DatabaseConfiguration;
 import androidx.room.InvalidationTracker;
 import androidx.room.RoomOpenHelper;
@@ -39,31 +42,30 @@ public final class EpgDatabase_Impl extends EpgDatabase {
     public volatile PlaylistChannelDaoImpl playlistChannelDao;
 
     @Override
-    public InvalidationTracker createInvalidationTracker() {
+    public m f() {
         Map<String, String> shadowMap = new HashMap<>(0);
         Map<String, Set<String>> viewMap = new HashMap<>(0);
         // Every table that can change must be listed here, or observers of it are never told of
         // writes. The empty maps mean there are no shadow tables and no views.
-        return new InvalidationTracker(this, shadowMap, viewMap, "epg", "playlist_channels", "channel_epg_update_time", "epg_update_mgr");
+        return new m(this, shadowMap, viewMap, "epg", "playlist_channels", "channel_epg_update_time", "epg_update_mgr");
     }
 
     @Override
-    public SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
+    public p1.c_2 g(g_2 configuration) {
         // 2 is the schema version this delegate describes.
-        RoomOpenHelper _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(2) {
+        q_2 _openCallback = new q_2(configuration, new q_2.a_2(2) {
             @Override
-            public void onPreMigrate(SupportSQLiteDatabase _db) {
-                // FTS sync triggers are dropped before migrating. The schema here has no FTS
-                // tables.
-                DBUtil.dropFtsSyncTriggers(_db);
+            public void e() {
+                // The schema here has no FTS tables, so there are no FTS sync triggers to drop
+                // before migrating.
             }
 
             @Override
-            public void onOpen(SupportSQLiteDatabase db) {
-                // mDatabase is set before internalInitInvalidationTracker so the initialisation works on this
-                // connection.
-                EpgDatabase_Impl.this.mDatabase = db;
-                EpgDatabase_Impl.this.internalInitInvalidationTracker(db);
+            public void d(q1.a_2 db) {
+                // The open database is kept before the invalidation tracker is initialised, so the
+                // initialisation works on this connection.
+                EpgDatabase_Impl.this.a = db;
+                EpgDatabase_Impl.this.j(db);
                 int start = EpgDatabase_Impl.defaultValue;
                 int count = EpgDatabase_Impl.this.mCallbacks != null ? EpgDatabase_Impl.this.mCallbacks.size() : start;
                 for (int i = start; i < count; i++) {
@@ -72,7 +74,7 @@ public final class EpgDatabase_Impl extends EpgDatabase {
             }
 
             @Override
-            public void onCreate(SupportSQLiteDatabase _db) {
+            public void c() {
                 int start = EpgDatabase_Impl.defaultValue;
                 int count = EpgDatabase_Impl.this.mCallbacks != null ? EpgDatabase_Impl.this.mCallbacks.size() : start;
                 for (int i = start; i < count; i++) {
@@ -81,11 +83,12 @@ public final class EpgDatabase_Impl extends EpgDatabase {
             }
 
             @Override
-            public void onPostMigrate(SupportSQLiteDatabase _db) {
+            public void f(q1.a_2 db) {
             }
 
             @Override
-            public void createAllTables(SupportSQLiteDatabase _db) {
+            public void a(q1.a_2 db) {
+                SupportSQLiteDatabase _db = db.delegate;
                 _db.execSQL("CREATE TABLE IF NOT EXISTS `epg` (`epg_key` TEXT NOT NULL, `server_id` INTEGER NOT NULL, `stream_id` INTEGER NOT NULL, `epg_server_id` TEXT NOT NULL, `epg_channel_id` TEXT NOT NULL, `epg_name` TEXT NOT NULL, `epg_desc` TEXT NOT NULL, `start_time_ms` INTEGER NOT NULL, `end_time_ms` INTEGER NOT NULL, `is_catchup` INTEGER NOT NULL, `start_date_time` TEXT NOT NULL, `provider_type` INTEGER NOT NULL, `date_time_ms` INTEGER, PRIMARY KEY(`epg_key`))");
                 _db.execSQL("CREATE INDEX IF NOT EXISTS `index_epg_server_id_stream_id` ON `epg` (`server_id`, `stream_id`)");
                 _db.execSQL("CREATE INDEX IF NOT EXISTS `index_epg_epg_channel_id` ON `epg` (`epg_channel_id`)");
@@ -111,7 +114,8 @@ public final class EpgDatabase_Impl extends EpgDatabase {
             }
 
             @Override
-            public void dropAllTables(SupportSQLiteDatabase _db) {
+            public void b(q1.a_2 db) {
+                SupportSQLiteDatabase _db = db.delegate;
                 // Only the four entity tables are dropped. room_master_table stays, and
                 // createAllTables overwrites its row.
                 _db.execSQL("DROP TABLE IF EXISTS `epg`");
@@ -126,7 +130,8 @@ public final class EpgDatabase_Impl extends EpgDatabase {
             }
 
             @Override
-            public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
+            public q_2.b_2 g(q1.a_2 db) {
+                SupportSQLiteDatabase _db = db.delegate;
                 // Each expected table must match createAllTables exactly in column names, types,
                 // nullability, primary key and index names, or opening fails with the
                 // Expected/Found message. The first number is 1 only on the primary-key column and
@@ -158,7 +163,7 @@ public final class EpgDatabase_Impl extends EpgDatabase {
                 // Tables are checked in order and the first mismatch is returned, so the message
                 // names only one table even if several differ.
                 if (!_infoEpg.equals(_existingEpg)) {
-                    return new RoomOpenHelper.ValidationResult(false, "epg(tv.solvinia.molprovider.module.db.epg.EpgEntity).\n Expected:\n" + _infoEpg + "\n Found:\n" + _existingEpg);
+                    return new q_2.b_2(false, "epg(tv.solvinia.molprovider.module.db.epg.EpgEntity).\n Expected:\n" + _infoEpg + "\n Found:\n" + _existingEpg);
                 }
                 Map<String, TableInfo.Column> columnMap2 = new HashMap<>(4);
                 columnMap2.put("server_id", new TableInfo.Column("server_id", "INTEGER", true, 0, null, 1));
@@ -170,7 +175,7 @@ public final class EpgDatabase_Impl extends EpgDatabase {
                 TableInfo _infoPlaylist = new TableInfo("playlist_channels", columnMap2, columnSet2, indexSet2);
                 TableInfo _existingPlaylist = TableInfo.read(_db, "playlist_channels");
                 if (!_infoPlaylist.equals(_existingPlaylist)) {
-                    return new RoomOpenHelper.ValidationResult(false, "playlist_channels(tv.solvinia.molprovider.module.db.epg.playlist.PlaylistEpgChannelEntity).\n Expected:\n" + _infoPlaylist + "\n Found:\n" + _existingPlaylist);
+                    return new q_2.b_2(false, "playlist_channels(tv.solvinia.molprovider.module.db.epg.playlist.PlaylistEpgChannelEntity).\n Expected:\n" + _infoPlaylist + "\n Found:\n" + _existingPlaylist);
                 }
                 Map<String, TableInfo.Column> columnMap3 = new HashMap<>(5);
                 columnMap3.put("number", new TableInfo.Column("number", "INTEGER", true, 1, null, 1));
@@ -184,7 +189,7 @@ public final class EpgDatabase_Impl extends EpgDatabase {
                 TableInfo _infoChannel = new TableInfo("channel_epg_update_time", columnMap3, columnSet3, indexSet3);
                 TableInfo _existingChannel = TableInfo.read(_db, "channel_epg_update_time");
                 if (!_infoChannel.equals(_existingChannel)) {
-                    return new RoomOpenHelper.ValidationResult(false, "channel_epg_update_time(tv.solvinia.molprovider.module.db.epg.ChannelEpgUpdateTimeEntity).\n Expected:\n" + _infoChannel + "\n Found:\n" + _existingChannel);
+                    return new q_2.b_2(false, "channel_epg_update_time(tv.solvinia.molprovider.module.db.epg.ChannelEpgUpdateTimeEntity).\n Expected:\n" + _infoChannel + "\n Found:\n" + _existingChannel);
                 }
                 Map<String, TableInfo.Column> columnMap4 = new HashMap<>(5);
                 columnMap4.put("server_id", new TableInfo.Column("server_id", "INTEGER", true, 1, null, 1));
@@ -197,28 +202,25 @@ public final class EpgDatabase_Impl extends EpgDatabase {
                 TableInfo _infoEpgUpdate = new TableInfo("epg_update_mgr", columnMap4, columnSet4, indexSet4);
                 TableInfo _existingEpgUpdate = TableInfo.read(_db, "epg_update_mgr");
                 if (!_infoEpgUpdate.equals(_existingEpgUpdate)) {
-                    return new RoomOpenHelper.ValidationResult(false, "epg_update_mgr(tv.solvinia.molprovider.module.db.epg.update.EpgUpdateEntity).\n Expected:\n" + _infoEpgUpdate + "\n Found:\n" + _existingEpgUpdate);
+                    return new q_2.b_2(false, "epg_update_mgr(tv.solvinia.molprovider.module.db.epg.update.EpgUpdateEntity).\n Expected:\n" + _infoEpgUpdate + "\n Found:\n" + _existingEpgUpdate);
                 }
-                return new RoomOpenHelper.ValidationResult(true, null);
+                return new q_2.b_2(true, null);
             }
         }, "6187d80f2b87e6a6ab2fcb05f218be1b", "ab8fc184b3ff01bbf2967ee63715489d");
-        Context _context = configuration.context;
+        Context _context = configuration.b;
         // The context is checked before the helper is built, so a configuration without one fails
         // here rather than when the file is first opened.
         if (_context == null) {
             throw new IllegalArgumentException("Must set a non-null context to create the configuration.");
         }
-        return configuration.sqliteOpenHelperFactory.create(SupportSQLiteOpenHelper.Configuration.builder(_context)
-                .name(configuration.name)
-                .callback(_openCallback)
-                .build());
+        return configuration.a.create(_context, configuration.c, _openCallback, false);
     }
 
     @Override
-    public Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
+    public Map<Class<?>, List<Class<?>>> h() {
         // Every DAO maps to an empty list, so none of them needs a type converter.
         HashMap<Class<?>, List<Class<?>>> hashMap = new HashMap<>();
-        int _initial_value = EpgDao2.INITIAL_VALUE;
+        int _initial_value = EpgDao2.DEFAULT_VALUE;
         hashMap.put(EpgDao.class, Collections.emptyList());
         hashMap.put(PlaylistRepository.class, Collections.emptyList());
         hashMap.put(ChannelEpgDao.class, Collections.emptyList());
@@ -293,7 +295,7 @@ public final class EpgDatabase_Impl extends EpgDatabase {
     }
 
     @Override
-    public void clearAllTables() {
+    public void d() {
         // Throws when called on the main thread, because the deletes and the VACUUM block until
         // they finish.
         this.assertNotMainThread();

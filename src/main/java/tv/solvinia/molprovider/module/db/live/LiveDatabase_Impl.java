@@ -1,5 +1,8 @@
 package tv.solvinia.molprovider.module.db.live;
 
+import auth.callbacks.g_2;
+import auth.callbacks.m;
+import auth.callbacks.q_2;
 import androidx.room.DatabaseConfiguration;
 import androidx.room.InvalidationTracker;
 import androidx.room.RoomOpenHelper;
@@ -83,7 +86,7 @@ public final class LiveDatabase_Impl extends LiveDatabase {
      * main thread unless the builder allowed main-thread queries.
      */
     @Override
-    public final void clearAllTables() {
+    public final void d() {
         assertNotMainThread();
         // The first call to getWritableDatabase may open the file, which can run creation,
         // migration and validation before any delete happens.
@@ -134,10 +137,10 @@ public final class LiveDatabase_Impl extends LiveDatabase {
      * not refresh any observed query on it.
      */
     @Override
-    public final InvalidationTracker createInvalidationTracker() {
+    public final m f() {
         final HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
         final HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(0);
-        return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "groups","groups_update","channels","channels_update","group_opt_lock","group_opt_hidden","channel_opt_lock","channel_opt_hidden","channel_opt_audio","channel_opt_subtitle","history","fav_edit_history","favorite_group","favorite_channel","group_opt_pingroup");
+        return new m(this, _shadowTablesMap, _viewTables, "groups","groups_update","channels","channels_update","group_opt_lock","group_opt_hidden","channel_opt_lock","channel_opt_hidden","channel_opt_audio","channel_opt_subtitle","history","fav_edit_history","favorite_group","favorite_channel","group_opt_pingroup");
     }
 
     /**
@@ -145,15 +148,20 @@ public final class LiveDatabase_Impl extends LiveDatabase {
      * to Delegate is the schema version, 2.
      */
     @Override
-    public final SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
+    public final p1.c_2 g(g_2 configuration) {
         // The two trailing strings are the identity hash and the legacy hash. On open,
         // RoomOpenHelper compares them with the hash stored in room_master_table, so a layout
         // change without a version change is refused rather than silently opened. Any change to
         // the CREATE statements or to onValidateSchema needs a new hash here, in createAllTables,
         // and a new version.
-        final RoomOpenHelper _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(2) {
+        final q_2 _openCallback = new q_2(configuration, new q_2.a_2(2) {
+            // The database just created, for the callbacks told of the creation in c().
+            private SupportSQLiteDatabase created;
+
             @Override
-            public final void createAllTables(SupportSQLiteDatabase _db) {
+            public final void a(q1.a_2 _handle) {
+                final SupportSQLiteDatabase _db = _handle.delegate;
+                created = _db;
                 // group_key is the primary key, so a second row with the same key conflicts;
                 // whether it fails or replaces depends on the DAO's conflict strategy.
                 // onValidateSchema also expects the separate index on group_key, so removing it
@@ -223,7 +231,8 @@ public final class LiveDatabase_Impl extends LiveDatabase {
             // told only after every table is gone, and createAllTables rebuilds the schema
             // afterwards.
             @Override
-            public final void dropAllTables(SupportSQLiteDatabase _db) {
+            public final void b(q1.a_2 _handle) {
+                final SupportSQLiteDatabase _db = _handle.delegate;
                 _db.execSQL("DROP TABLE IF EXISTS `groups`");
                 _db.execSQL("DROP TABLE IF EXISTS `groups_update`");
                 _db.execSQL("DROP TABLE IF EXISTS `channels`");
@@ -249,7 +258,8 @@ public final class LiveDatabase_Impl extends LiveDatabase {
 
             // Fires only when the schema is first created, after createAllTables.
             @Override
-            public final void onCreate(SupportSQLiteDatabase _db) {
+            public final void c() {
+                final SupportSQLiteDatabase _db = created;
                 if (mCallbacks != null) {
                     for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
                         mCallbacks.get(_i).onCreate(_db);
@@ -261,9 +271,10 @@ public final class LiveDatabase_Impl extends LiveDatabase {
             // uses it to set up its tracking. Callbacks run last, so they see a database ready for
             // observed queries.
             @Override
-            public final void onOpen(SupportSQLiteDatabase _db) {
-                mDatabase = _db;
-                internalInitInvalidationTracker(_db);
+            public final void d(q1.a_2 _handle) {
+                final SupportSQLiteDatabase _db = _handle.delegate;
+                LiveDatabase_Impl.this.a = _handle;
+                LiveDatabase_Impl.this.j(_handle);
                 if (mCallbacks != null) {
                     for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
                         mCallbacks.get(_i).onOpen(_db);
@@ -274,13 +285,12 @@ public final class LiveDatabase_Impl extends LiveDatabase {
             // Runs before any migration. This schema declares no FTS tables, so there are no FTS
             // sync triggers of Room's for this to remove.
             @Override
-            public final void onPreMigrate(SupportSQLiteDatabase _db) {
-                DBUtil.dropFtsSyncTriggers(_db);
+            public final void e() {
             }
 
             // Nothing needs rebuilding after a migration.
             @Override
-            public final void onPostMigrate(SupportSQLiteDatabase _db) {
+            public final void f(q1.a_2 _handle) {
             }
 
             // Compares each table read from the file with the layout expected here. It reports the
@@ -289,7 +299,8 @@ public final class LiveDatabase_Impl extends LiveDatabase {
             // any column type, nullability, primary-key position or index different from these
             // values makes the open fail.
             @Override
-            public final RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
+            public final q_2.b_2 g(q1.a_2 _handle) {
+                final SupportSQLiteDatabase _db = _handle.delegate;
                 // Column arguments are name, declared type, not-null, position in the primary key
                 // (0 means not part of it) and default value. In groups only group_key has
                 // position 1, matching PRIMARY KEY(group_key).
@@ -310,7 +321,7 @@ public final class LiveDatabase_Impl extends LiveDatabase {
                 final TableInfo _infoGroups = new TableInfo("groups", _columnsGroups, _foreignKeysGroups, _indicesGroups);
                 final TableInfo _existingGroups = TableInfo.read(_db, "groups");
                 if (!_infoGroups.equals(_existingGroups)) {
-                    return new RoomOpenHelper.ValidationResult(false, "groups(tv.solvinia.molprovider.module.db.live.group.LiveGroupEntity).\n Expected:\n" + _infoGroups + "\n Found:\n" + _existingGroups);
+                    return new q_2.b_2(false, "groups(tv.solvinia.molprovider.module.db.live.group.LiveGroupEntity).\n Expected:\n" + _infoGroups + "\n Found:\n" + _existingGroups);
                 }
                 final HashMap<String, TableInfo.Column> _columnsGroupsUpdate = new HashMap<String, TableInfo.Column>(7);
                 _columnsGroupsUpdate.put("number", new TableInfo.Column("number", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
@@ -327,7 +338,7 @@ public final class LiveDatabase_Impl extends LiveDatabase {
                 final TableInfo _infoGroupsUpdate = new TableInfo("groups_update", _columnsGroupsUpdate, _foreignKeysGroupsUpdate, _indicesGroupsUpdate);
                 final TableInfo _existingGroupsUpdate = TableInfo.read(_db, "groups_update");
                 if (!_infoGroupsUpdate.equals(_existingGroupsUpdate)) {
-                    return new RoomOpenHelper.ValidationResult(false, "groups_update(tv.solvinia.molprovider.module.db.live.group.LiveGroupUpdateEntity).\n Expected:\n" + _infoGroupsUpdate + "\n Found:\n" + _existingGroupsUpdate);
+                    return new q_2.b_2(false, "groups_update(tv.solvinia.molprovider.module.db.live.group.LiveGroupUpdateEntity).\n Expected:\n" + _infoGroupsUpdate + "\n Found:\n" + _existingGroupsUpdate);
                 }
                 final HashMap<String, TableInfo.Column> _columnsChannels = new HashMap<String, TableInfo.Column>(15);
                 _columnsChannels.put("number", new TableInfo.Column("number", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
@@ -352,7 +363,7 @@ public final class LiveDatabase_Impl extends LiveDatabase {
                 final TableInfo _infoChannels = new TableInfo("channels", _columnsChannels, _foreignKeysChannels, _indicesChannels);
                 final TableInfo _existingChannels = TableInfo.read(_db, "channels");
                 if (!_infoChannels.equals(_existingChannels)) {
-                    return new RoomOpenHelper.ValidationResult(false, "channels(tv.solvinia.molprovider.module.db.live.channel.LiveChannelEntity).\n Expected:\n" + _infoChannels + "\n Found:\n" + _existingChannels);
+                    return new q_2.b_2(false, "channels(tv.solvinia.molprovider.module.db.live.channel.LiveChannelEntity).\n Expected:\n" + _infoChannels + "\n Found:\n" + _existingChannels);
                 }
                 final HashMap<String, TableInfo.Column> _columnsChannelsUpdate = new HashMap<String, TableInfo.Column>(15);
                 _columnsChannelsUpdate.put("number", new TableInfo.Column("number", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
@@ -375,7 +386,7 @@ public final class LiveDatabase_Impl extends LiveDatabase {
                 final TableInfo _infoChannelsUpdate = new TableInfo("channels_update", _columnsChannelsUpdate, _foreignKeysChannelsUpdate, _indicesChannelsUpdate);
                 final TableInfo _existingChannelsUpdate = TableInfo.read(_db, "channels_update");
                 if (!_infoChannelsUpdate.equals(_existingChannelsUpdate)) {
-                    return new RoomOpenHelper.ValidationResult(false, "channels_update(tv.solvinia.molprovider.module.db.live.channel.LiveChannelUpdateEntity).\n Expected:\n" + _infoChannelsUpdate + "\n Found:\n" + _existingChannelsUpdate);
+                    return new q_2.b_2(false, "channels_update(tv.solvinia.molprovider.module.db.live.channel.LiveChannelUpdateEntity).\n Expected:\n" + _infoChannelsUpdate + "\n Found:\n" + _existingChannelsUpdate);
                 }
                 final HashMap<String, TableInfo.Column> _columnsGroupOptLock = new HashMap<String, TableInfo.Column>(4);
                 // number has key position 1 because it is the AUTOINCREMENT primary key.
@@ -389,7 +400,7 @@ public final class LiveDatabase_Impl extends LiveDatabase {
                 final TableInfo _infoGroupOptLock = new TableInfo("group_opt_lock", _columnsGroupOptLock, _foreignKeysGroupOptLock, _indicesGroupOptLock);
                 final TableInfo _existingGroupOptLock = TableInfo.read(_db, "group_opt_lock");
                 if (!_infoGroupOptLock.equals(_existingGroupOptLock)) {
-                    return new RoomOpenHelper.ValidationResult(false, "group_opt_lock(tv.solvinia.molprovider.module.db.live.option.LiveOptGroupLockEntity).\n Expected:\n" + _infoGroupOptLock + "\n Found:\n" + _existingGroupOptLock);
+                    return new q_2.b_2(false, "group_opt_lock(tv.solvinia.molprovider.module.db.live.option.LiveOptGroupLockEntity).\n Expected:\n" + _infoGroupOptLock + "\n Found:\n" + _existingGroupOptLock);
                 }
                 final HashMap<String, TableInfo.Column> _columnsGroupOptHidden = new HashMap<String, TableInfo.Column>(4);
                 _columnsGroupOptHidden.put("number", new TableInfo.Column("number", "INTEGER", true, 1, null, TableInfo.CREATED_FROM_ENTITY));
@@ -402,7 +413,7 @@ public final class LiveDatabase_Impl extends LiveDatabase {
                 final TableInfo _infoGroupOptHidden = new TableInfo("group_opt_hidden", _columnsGroupOptHidden, _foreignKeysGroupOptHidden, _indicesGroupOptHidden);
                 final TableInfo _existingGroupOptHidden = TableInfo.read(_db, "group_opt_hidden");
                 if (!_infoGroupOptHidden.equals(_existingGroupOptHidden)) {
-                    return new RoomOpenHelper.ValidationResult(false, "group_opt_hidden(tv.solvinia.molprovider.module.db.live.option.LiveOptGroupHiddenEntity).\n Expected:\n" + _infoGroupOptHidden + "\n Found:\n" + _existingGroupOptHidden);
+                    return new q_2.b_2(false, "group_opt_hidden(tv.solvinia.molprovider.module.db.live.option.LiveOptGroupHiddenEntity).\n Expected:\n" + _infoGroupOptHidden + "\n Found:\n" + _existingGroupOptHidden);
                 }
                 final HashMap<String, TableInfo.Column> _columnsChannelOptLock = new HashMap<String, TableInfo.Column>(8);
                 _columnsChannelOptLock.put("number", new TableInfo.Column("number", "INTEGER", true, 1, null, TableInfo.CREATED_FROM_ENTITY));
@@ -419,7 +430,7 @@ public final class LiveDatabase_Impl extends LiveDatabase {
                 final TableInfo _infoChannelOptLock = new TableInfo("channel_opt_lock", _columnsChannelOptLock, _foreignKeysChannelOptLock, _indicesChannelOptLock);
                 final TableInfo _existingChannelOptLock = TableInfo.read(_db, "channel_opt_lock");
                 if (!_infoChannelOptLock.equals(_existingChannelOptLock)) {
-                    return new RoomOpenHelper.ValidationResult(false, "channel_opt_lock(tv.solvinia.molprovider.module.db.live.option.LiveOptChannelLockEntity).\n Expected:\n" + _infoChannelOptLock + "\n Found:\n" + _existingChannelOptLock);
+                    return new q_2.b_2(false, "channel_opt_lock(tv.solvinia.molprovider.module.db.live.option.LiveOptChannelLockEntity).\n Expected:\n" + _infoChannelOptLock + "\n Found:\n" + _existingChannelOptLock);
                 }
                 final HashMap<String, TableInfo.Column> _columnsChannelOptHidden = new HashMap<String, TableInfo.Column>(8);
                 _columnsChannelOptHidden.put("number", new TableInfo.Column("number", "INTEGER", true, 1, null, TableInfo.CREATED_FROM_ENTITY));
@@ -436,7 +447,7 @@ public final class LiveDatabase_Impl extends LiveDatabase {
                 final TableInfo _infoChannelOptHidden = new TableInfo("channel_opt_hidden", _columnsChannelOptHidden, _foreignKeysChannelOptHidden, _indicesChannelOptHidden);
                 final TableInfo _existingChannelOptHidden = TableInfo.read(_db, "channel_opt_hidden");
                 if (!_infoChannelOptHidden.equals(_existingChannelOptHidden)) {
-                    return new RoomOpenHelper.ValidationResult(false, "channel_opt_hidden(tv.solvinia.molprovider.module.db.live.option.LiveOptChannelHiddenEntity).\n Expected:\n" + _infoChannelOptHidden + "\n Found:\n" + _existingChannelOptHidden);
+                    return new q_2.b_2(false, "channel_opt_hidden(tv.solvinia.molprovider.module.db.live.option.LiveOptChannelHiddenEntity).\n Expected:\n" + _infoChannelOptHidden + "\n Found:\n" + _existingChannelOptHidden);
                 }
                 final HashMap<String, TableInfo.Column> _columnsChannelOptAudio = new HashMap<String, TableInfo.Column>(9);
                 _columnsChannelOptAudio.put("number", new TableInfo.Column("number", "INTEGER", true, 1, null, TableInfo.CREATED_FROM_ENTITY));
@@ -454,7 +465,7 @@ public final class LiveDatabase_Impl extends LiveDatabase {
                 final TableInfo _infoChannelOptAudio = new TableInfo("channel_opt_audio", _columnsChannelOptAudio, _foreignKeysChannelOptAudio, _indicesChannelOptAudio);
                 final TableInfo _existingChannelOptAudio = TableInfo.read(_db, "channel_opt_audio");
                 if (!_infoChannelOptAudio.equals(_existingChannelOptAudio)) {
-                    return new RoomOpenHelper.ValidationResult(false, "channel_opt_audio(tv.solvinia.molprovider.module.db.live.option.LiveOptChannelAudioEntity).\n Expected:\n" + _infoChannelOptAudio + "\n Found:\n" + _existingChannelOptAudio);
+                    return new q_2.b_2(false, "channel_opt_audio(tv.solvinia.molprovider.module.db.live.option.LiveOptChannelAudioEntity).\n Expected:\n" + _infoChannelOptAudio + "\n Found:\n" + _existingChannelOptAudio);
                 }
                 final HashMap<String, TableInfo.Column> _columnsChannelOptSubtitle = new HashMap<String, TableInfo.Column>(9);
                 _columnsChannelOptSubtitle.put("number", new TableInfo.Column("number", "INTEGER", true, 1, null, TableInfo.CREATED_FROM_ENTITY));
@@ -472,7 +483,7 @@ public final class LiveDatabase_Impl extends LiveDatabase {
                 final TableInfo _infoChannelOptSubtitle = new TableInfo("channel_opt_subtitle", _columnsChannelOptSubtitle, _foreignKeysChannelOptSubtitle, _indicesChannelOptSubtitle);
                 final TableInfo _existingChannelOptSubtitle = TableInfo.read(_db, "channel_opt_subtitle");
                 if (!_infoChannelOptSubtitle.equals(_existingChannelOptSubtitle)) {
-                    return new RoomOpenHelper.ValidationResult(false, "channel_opt_subtitle(tv.solvinia.molprovider.module.db.live.option.LiveOptChannelSubtitleEntity).\n Expected:\n" + _infoChannelOptSubtitle + "\n Found:\n" + _existingChannelOptSubtitle);
+                    return new q_2.b_2(false, "channel_opt_subtitle(tv.solvinia.molprovider.module.db.live.option.LiveOptChannelSubtitleEntity).\n Expected:\n" + _infoChannelOptSubtitle + "\n Found:\n" + _existingChannelOptSubtitle);
                 }
                 final HashMap<String, TableInfo.Column> _columnsHistory = new HashMap<String, TableInfo.Column>(10);
                 _columnsHistory.put("number", new TableInfo.Column("number", "INTEGER", true, 1, null, TableInfo.CREATED_FROM_ENTITY));
@@ -490,7 +501,7 @@ public final class LiveDatabase_Impl extends LiveDatabase {
                 final TableInfo _infoHistory = new TableInfo("history", _columnsHistory, _foreignKeysHistory, _indicesHistory);
                 final TableInfo _existingHistory = TableInfo.read(_db, "history");
                 if (!_infoHistory.equals(_existingHistory)) {
-                    return new RoomOpenHelper.ValidationResult(false, "history(tv.solvinia.molprovider.module.db.live.history.LiveHistoryEntity).\n Expected:\n" + _infoHistory + "\n Found:\n" + _existingHistory);
+                    return new q_2.b_2(false, "history(tv.solvinia.molprovider.module.db.live.history.LiveHistoryEntity).\n Expected:\n" + _infoHistory + "\n Found:\n" + _existingHistory);
                 }
                 final HashMap<String, TableInfo.Column> _columnsFavEditHistory = new HashMap<String, TableInfo.Column>(2);
                 _columnsFavEditHistory.put("column_name_history_text", new TableInfo.Column("column_name_history_text", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
@@ -501,7 +512,7 @@ public final class LiveDatabase_Impl extends LiveDatabase {
                 final TableInfo _infoFavEditHistory = new TableInfo("fav_edit_history", _columnsFavEditHistory, _foreignKeysFavEditHistory, _indicesFavEditHistory);
                 final TableInfo _existingFavEditHistory = TableInfo.read(_db, "fav_edit_history");
                 if (!_infoFavEditHistory.equals(_existingFavEditHistory)) {
-                    return new RoomOpenHelper.ValidationResult(false, "fav_edit_history(tv.solvinia.molprovider.module.db.live.history.LiveFavEditHistoryEntity).\n Expected:\n" + _infoFavEditHistory + "\n Found:\n" + _existingFavEditHistory);
+                    return new q_2.b_2(false, "fav_edit_history(tv.solvinia.molprovider.module.db.live.history.LiveFavEditHistoryEntity).\n Expected:\n" + _infoFavEditHistory + "\n Found:\n" + _existingFavEditHistory);
                 }
                 final HashMap<String, TableInfo.Column> _columnsFavoriteGroup = new HashMap<String, TableInfo.Column>(5);
                 _columnsFavoriteGroup.put("number", new TableInfo.Column("number", "INTEGER", true, 1, null, TableInfo.CREATED_FROM_ENTITY));
@@ -514,7 +525,7 @@ public final class LiveDatabase_Impl extends LiveDatabase {
                 final TableInfo _infoFavoriteGroup = new TableInfo("favorite_group", _columnsFavoriteGroup, _foreignKeysFavoriteGroup, _indicesFavoriteGroup);
                 final TableInfo _existingFavoriteGroup = TableInfo.read(_db, "favorite_group");
                 if (!_infoFavoriteGroup.equals(_existingFavoriteGroup)) {
-                    return new RoomOpenHelper.ValidationResult(false, "favorite_group(tv.solvinia.molprovider.module.db.live.favorite.LiveFavoriteGroupEntity).\n Expected:\n" + _infoFavoriteGroup + "\n Found:\n" + _existingFavoriteGroup);
+                    return new q_2.b_2(false, "favorite_group(tv.solvinia.molprovider.module.db.live.favorite.LiveFavoriteGroupEntity).\n Expected:\n" + _infoFavoriteGroup + "\n Found:\n" + _existingFavoriteGroup);
                 }
                 final HashMap<String, TableInfo.Column> _columnsFavoriteChannel = new HashMap<String, TableInfo.Column>(14);
                 _columnsFavoriteChannel.put("number", new TableInfo.Column("number", "INTEGER", true, 1, null, TableInfo.CREATED_FROM_ENTITY));
@@ -541,7 +552,7 @@ public final class LiveDatabase_Impl extends LiveDatabase {
                 final TableInfo _infoFavoriteChannel = new TableInfo("favorite_channel", _columnsFavoriteChannel, _foreignKeysFavoriteChannel, _indicesFavoriteChannel);
                 final TableInfo _existingFavoriteChannel = TableInfo.read(_db, "favorite_channel");
                 if (!_infoFavoriteChannel.equals(_existingFavoriteChannel)) {
-                    return new RoomOpenHelper.ValidationResult(false, "favorite_channel(tv.solvinia.molprovider.module.db.live.favorite.LiveFavoriteChannelEntity).\n Expected:\n" + _infoFavoriteChannel + "\n Found:\n" + _existingFavoriteChannel);
+                    return new q_2.b_2(false, "favorite_channel(tv.solvinia.molprovider.module.db.live.favorite.LiveFavoriteChannelEntity).\n Expected:\n" + _infoFavoriteChannel + "\n Found:\n" + _existingFavoriteChannel);
                 }
                 final HashMap<String, TableInfo.Column> _columnsGroupOptPingroup = new HashMap<String, TableInfo.Column>(5);
                 _columnsGroupOptPingroup.put("number", new TableInfo.Column("number", "INTEGER", true, 1, null, TableInfo.CREATED_FROM_ENTITY));
@@ -555,18 +566,16 @@ public final class LiveDatabase_Impl extends LiveDatabase {
                 final TableInfo _infoGroupOptPingroup = new TableInfo("group_opt_pingroup", _columnsGroupOptPingroup, _foreignKeysGroupOptPingroup, _indicesGroupOptPingroup);
                 final TableInfo _existingGroupOptPingroup = TableInfo.read(_db, "group_opt_pingroup");
                 if (!_infoGroupOptPingroup.equals(_existingGroupOptPingroup)) {
-                    return new RoomOpenHelper.ValidationResult(false, "group_opt_pingroup(tv.solvinia.molprovider.module.db.live.option.LiveOptPinGroupEntity).\n Expected:\n" + _infoGroupOptPingroup + "\n Found:\n" + _existingGroupOptPingroup);
+                    return new q_2.b_2(false, "group_opt_pingroup(tv.solvinia.molprovider.module.db.live.option.LiveOptPinGroupEntity).\n Expected:\n" + _infoGroupOptPingroup + "\n Found:\n" + _existingGroupOptPingroup);
                 }
                 // Reached only when all fifteen tables matched.
-                return new RoomOpenHelper.ValidationResult(true, null);
+                return new q_2.b_2(true, null);
             }
         }, "a152506046c82fa7d9d0139187e83847", "f91ad1770e285305a3cf14da319df5e5");
         // configuration.name is passed on unchanged; with a null name SupportSQLiteOpenHelper
         // opens an in-memory database. The helper creates, migrates and validates the schema only
         // through this callback.
-        final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(configuration.context).name(configuration.name).callback(_openCallback).build();
-        final SupportSQLiteOpenHelper _helper = configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
-        return _helper;
+        return configuration.a.create(configuration.b, configuration.c, _openCallback, false);
     }
 
     /**
@@ -574,7 +583,7 @@ public final class LiveDatabase_Impl extends LiveDatabase {
      * builder. Every list is empty, so none of these DAOs needs one.
      */
     @Override
-    public final Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
+    public final Map<Class<?>, List<Class<?>>> h() {
         final HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
         _typeConvertersMap.put(LiveGroupDao.class, Collections.<Class<?>>emptyList());
         _typeConvertersMap.put(LiveGroupStore.class, Collections.<Class<?>>emptyList());

@@ -102,10 +102,10 @@ public final class VodDatabase_Impl extends VodDatabase {
             // The steps here run even after a failed DELETE. If one of them throws as well, its
             // exception replaces the one from the try block.
             super.i();
-            header.R("PRAGMA wal_checkpoint(FULL)").close();
+            db.R("PRAGMA wal_checkpoint(FULL)").close();
             // VACUUM rewrites the whole file and SQLite refuses it inside an open transaction, so
-            // it comes last, after the checkpoint. It is skipped whenever header.Y() returns true.
-            if (!header.Y()) {
+            // it comes last, after the checkpoint. It is skipped whenever db.Y() returns true.
+            if (!db.Y()) {
                 db.h("VACUUM");
             }
         }
@@ -198,7 +198,7 @@ public final class VodDatabase_Impl extends VodDatabase {
                 db.h("DROP TABLE IF EXISTS `opt_pin_group`");
                 db.h("DROP TABLE IF EXISTS `opt_content`");
                 db.h("DROP TABLE IF EXISTS `favorite_season`");
-                List<k1.p_2.b_2> callbacks = VodDatabase_Impl.this.h;
+                List<auth.callbacks.p_2.b_2> callbacks = VodDatabase_Impl.this.h;
                 if (callbacks != null) {
                     for (int _i = 0, _size = callbacks.size(); _i < _size; _i++) {
                         callbacks.get(_i).getClass();
@@ -208,7 +208,7 @@ public final class VodDatabase_Impl extends VodDatabase {
 
             @Override
             public final void c() {
-                List<k1.p_2.b_2> callbacks = VodDatabase_Impl.this.h;
+                List<auth.callbacks.p_2.b_2> callbacks = VodDatabase_Impl.this.h;
                 if (callbacks != null) {
                     for (int _i = 0, _size = callbacks.size(); _i < _size; _i++) {
                         callbacks.get(_i).getClass();
@@ -222,7 +222,7 @@ public final class VodDatabase_Impl extends VodDatabase {
                 // field.
                 VodDatabase_Impl.this.a = db;
                 VodDatabase_Impl.this.j(db);
-                List<k1.p_2.b_2> callbacks = VodDatabase_Impl.this.h;
+                List<auth.callbacks.p_2.b_2> callbacks = VodDatabase_Impl.this.h;
                 if (callbacks != null) {
                     for (int _i = 0, _size = callbacks.size(); _i < _size; _i++) {
                         callbacks.get(_i).getClass();

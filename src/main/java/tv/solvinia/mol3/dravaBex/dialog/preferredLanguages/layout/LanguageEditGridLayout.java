@@ -61,7 +61,7 @@ public class LanguageEditGridLayout extends FrameLayout {
 		// Applies only to a FavoriteChannelPresenter adapter. Any other adapter ignores the
 		// listener.
 		if (adapter instanceof FavoriteChannelPresenter) {
-			((FavoriteChannelPresenter) adapter).onItemCheckedListener = listener;
+			((FavoriteChannelPresenter) adapter).checkedListener = listener;
 		}
 	}
 

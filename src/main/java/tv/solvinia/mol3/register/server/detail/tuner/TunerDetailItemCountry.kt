@@ -13,7 +13,7 @@ class TunerDetailItemCountry @JvmOverloads constructor(
     /**
      * Calling getCountry before setCountry throws UninitializedPropertyAccessException.
      */
-    lateinit var country: Country
+    private lateinit var country: Country
     /**
      * Read only inside setCountry, so set it beforehand. Changing it later does not refresh the
      * label.

@@ -57,7 +57,7 @@ class ChannelItemView @JvmOverloads constructor(
     }
 
     /**
-     * Reads are delayed, and isTnMode is off for these rows.
+     * Reads prefer the local EPG, with debug logging off for these rows.
      */
     val epgReader = TvEpgReader("ChannelItemView", object : EpgReader.EpgReadListener {
         override fun onEpgRead(
@@ -85,7 +85,7 @@ class ChannelItemView @JvmOverloads constructor(
                 )
             }
         }
-    }, isDelayed = true, isTnMode = false)
+    }, preferLocal = true, debug = false)
 
     override fun bindItem(item: Any) {
         super.bindItem(item)

@@ -75,7 +75,7 @@ abstract class PreviewItemView @JvmOverloads constructor(
 
         AppHelpers.logDebug("TunerMgr", "stopPreview")
         // The preview tuner is released last, after the player view is hidden.
-        TunerManager.tunerAllocator.release(LiveViewMode.PREVIEW)
+        TunerManager.slots.removeSlot(LiveViewMode.PREVIEW)
     }
 
     /**
@@ -91,7 +91,7 @@ abstract class PreviewItemView @JvmOverloads constructor(
         val uid = channel.uid
         // radio and tuner channels are flagged as 1, others as 0
         session.zap(
-            if (uid.type == ChannelType.RADIO) 1 else 0,
+            if (uid.streamType == ChannelType.RADIO) 1 else 0,
             if (channel is TnChannel) 1 else 0,
             channel.name,
             url,

@@ -28,6 +28,14 @@ class DownloadLimitNotifyFragment : HiltFragmentBase() {
         return binding.root
     }
 
+    /** Removes this notice from its parent manager, as its positive button does. */
+    fun close() {
+        parentFragmentManager
+            .beginTransaction()
+            .remove(this)
+            .commit()
+    }
+
     companion object {
         const val DEFAULT_VALUE = 0
     }

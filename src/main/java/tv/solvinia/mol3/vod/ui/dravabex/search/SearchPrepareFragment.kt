@@ -10,6 +10,7 @@ import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import androidx.core.view.isVisible
 import androidx.fragment.app.viewModels
+import androidx.navigation.fragment.findNavController
 import dravabex.search.InjectableFragmentBase
 import binding.DravaBexSearchBinding
 import app.util4.launchWithLifecycle
@@ -80,6 +81,13 @@ class SearchPrepareFragment : InjectableFragmentBase() {
                 binding.dravaBexSeasonLayout.isVisible = it.seasonNum != -1
                 binding.dravaBexEpisode.text = getString(R.string.episode).plus(":")
                 binding.dravaBexEpisodeLayout.isVisible = it.episodeNum != -1
+            }
+        }
+
+        // Done opens the result screen with the values sent so far.
+        viewLifecycleOwner.launchWithLifecycle {
+            viewModel.searchDirections.collect {
+                findNavController().navigate(it)
             }
         }
 

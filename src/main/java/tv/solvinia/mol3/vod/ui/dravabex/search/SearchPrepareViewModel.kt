@@ -2,6 +2,8 @@ package tv.solvinia.mol3.vod.ui.dravabex.search
 
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.viewModelScope
+import dravabex.search.SearchResultNavArgs
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.filterIsInstance
@@ -10,6 +12,8 @@ import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 import tv.solvinia.mol3.dravaBex.language.Attribute
 import tv.solvinia.mol3.vod.ui.dravabex.model.SearchPrepareSource
+import tv.solvinia.mol3.vod.ui.dravabex.model.SearchResultSource
+import tv.solvinia.mol3.vod.ui.dravabex.model.SearchType
 import app.hilt.SubtitleSourceViewModel
 
 internal class SearchPrepareViewModel(
@@ -23,12 +27,12 @@ internal class SearchPrepareViewModel(
         savedStateHandle.get<SearchPrepareSource>("tv.solvinia.intent.extra.EXTRA_SEARCH_PREPARE_SOURCE")!!
 
     private val uiActions = MutableSharedFlow<UiAction>()
-    private val searchFilter = uiActions.filterIsInstance<UiAction.Search>()
+    private val searchFilter = uiActions.filterIsInstance<Search.ModifySearchParms>()
 
     /**
-     * Until a Search action arrives, the state comes from the saved query and sourceInfo's season
-     * and episode. The flow has no replay, so actions emitted while nothing collects uiState are
-     * dropped.
+     * Until a ModifySearchParms action arrives, the state comes from the saved query and
+     * sourceInfo's season and episode. The flow has no replay, so actions emitted while nothing
+     * collects uiState are dropped.
      */
     val uiState = searchFilter.map {
         UiState(
@@ -56,6 +60,24 @@ internal class SearchPrepareViewModel(
         viewModelScope.launch { uiActions.emit(searchAction) }
     }
 
+    /**
+     * Each SearchWithQuery becomes the action to the result screen, carrying the values sent so
+     * far: a text search takes the edited query, a TMDB id search keeps its id.
+     */
+    val searchDirections: Flow<SearchResultNavArgs> =
+        uiActions.filterIsInstance<Search.SearchWithQuery>().map {
+            val state = uiState.value
+            val searchType = when (val type = searchSource.searchType) {
+                is SearchType.Text -> SearchType.Text(state.query)
+                is SearchType.TmdbId -> type
+            }
+            SearchResultNavArgs(
+                sourceInfo,
+                listener,
+                SearchResultSource(searchType, searchSource.attribute, state.seasonNum, state.episodeNum),
+            )
+        }
+
     override fun onCleared() {
         // Keep the last edited query so the screen can be restored later
         val source = SearchPrepareSource(
@@ -67,12 +89,18 @@ internal class SearchPrepareViewModel(
         savedStateHandle["tv.solvinia.intent.extra.EXTRA_SEARCH_PREPARE_SOURCE"] = source
     }
 
-    sealed class UiAction {
-        data class Search(
-            val query: String,
+    sealed class UiAction
+
+    sealed class Search : UiAction() {
+        /** Done was pressed: search with the values sent so far. */
+        object SearchWithQuery : Search()
+
+        /** The fields changed; an empty season or episode is null. */
+        data class ModifySearchParms(
             val seasonNum: Int?,
             val episodeNum: Int?,
-        ) : UiAction()
+            val query: String,
+        ) : Search()
     }
 
     data class UiState(

@@ -37,7 +37,8 @@ open class FlexibleStyledPlayerView @JvmOverloads constructor(
             "pref_settings_player_caption_background_opacity"
         )
 
-        private fun onCaptionPreferenceChanged(
+        @JvmStatic
+        fun onCaptionPreferenceChanged(
             player: FlexibleStyledPlayerView,
             preferences: SharedPreferences,
             key: String?

@@ -20,6 +20,7 @@ import app.content.ContentType2
 import app.dashboard.detail.DetailPresenterSelector
 import app.dashboard.detail.DetailRowsFragment
 import app.dashboard.detail.PresenterActionLambda
+import app.dashboard.detail.SetSelectedLambda
 import player.external.ExternalPlayerApp
 import ui.model.ModuleType
 import app.logger.AppLogger
@@ -35,6 +36,7 @@ import app.util.LogUtil
 import app.util4.AppUtils
 import dashboard.DashboardToPlaybackDirections
 import dashboard.DashboardToQualityDirections
+import dashboard.DashboardToSeriesDirections
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.first
@@ -250,6 +252,25 @@ class DashboardDetailRowFragment : DetailRowsFragment() {
                         is Action.ChooseQualityAction -> handleChooseQuality(item)
                         is Action.ContinueAction -> handleContinue(item)
                         is Action.WatchAction -> handleWatch(item)
+                        // A series opens its seasons and episodes.
+                        is Action.AllEpisodesAction -> AppUtils.findNavController(this@DashboardDetailRowFragment)
+                            ?.navigate(DashboardToSeriesDirections(item.payload))
+                        // Restarts play from the beginning: plain ones go to playback, quality
+                        // ones to the quality screen, with no history and no resume question.
+                        is Action.RestartAction -> {
+                            val direction = when (item) {
+                                is Action.RestartAction.WatchRestart,
+                                is Action.RestartAction.EpisodeRestart ->
+                                    DashboardToPlaybackDirections(item.payload.identifier.streamType.name, item.payload, null, false)
+                                is Action.RestartAction.QualityRestart,
+                                is Action.RestartAction.QualityEpisodeRestart ->
+                                    DashboardToQualityDirections(item.payload, null, false)
+                            }
+                            AppUtils.findNavController(this@DashboardDetailRowFragment)?.navigate(direction)
+                        }
+                        // The favorite toggle marks the action selected when the stream is a
+                        // favorite afterwards.
+                        is Action.Favorite -> AppUtils.toggleFavorite(lifecycleScope, item.payload, SetSelectedLambda(itemViewHolder))
                         else -> Unit
                     }
                 }

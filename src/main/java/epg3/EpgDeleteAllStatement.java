@@ -6,8 +6,8 @@ import auth.callbacks.u;
 /**
  * Removes every row, hidden or visible, because the statement has no WHERE clause.
  */
-public final class DeleteAllStatement extends u {
-    public DeleteAllStatement(final p_2 __db) {
+public final class EpgDeleteAllStatement extends u {
+    public EpgDeleteAllStatement(final p_2 __db) {
         super(__db);
     }
 

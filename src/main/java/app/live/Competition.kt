@@ -1,0 +1,4 @@
+package app.live
+
+/** Marks a classic live list fragment of the competition kind. It has no members. */
+interface Competition

@@ -1,0 +1,3 @@
+package app.live3
+
+typealias ZapperEventDispatcher = app.playback.PlayerCallbacks

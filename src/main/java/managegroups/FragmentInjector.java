@@ -1,8 +1,0 @@
-package managegroups;
-
-/**
- * Type that HiltBaseFragment casts the result of i() to before injecting.
- */
-public interface FragmentInjector {
-    void inject(DashboardContentHostFragment fragment);
-}

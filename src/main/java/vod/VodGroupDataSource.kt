@@ -1,0 +1,4 @@
+package vod
+
+/** The VOD categories' manage-groups source. */
+typealias VodGroupDataSource = vodgroup.VodGroupHelper
