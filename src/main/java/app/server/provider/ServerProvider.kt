@@ -196,7 +196,7 @@ class ServerProvider {
     lateinit var listenerRegistrar: ListenerRegistrar
     lateinit var serverProviderImpl: ServerProviderImpl
     lateinit var serverProviderRequest: ServerProviderRequest
-    lateinit var screenStateReceiver: ScreenStateReceiver
+    var screenStateReceiver: ScreenStateReceiver? = null
     var removeServerDispatcher: RemoveServerDispatcher? = null
     val molUpdateMgr = MolUpdateMgr()
 
@@ -347,6 +347,7 @@ class ServerProvider {
      */
     fun addServerEntity(entity: ServerEntity) {
         scope2.launch {
+            InternalAddServerEntityAction(entity, this@ServerProvider)()
             val server = buildServer(entity)
             server?.let {
                 if (!activeServers.containsKey(entity.serverId)) {

@@ -36,6 +36,7 @@ import app.molprovider.binder.AnHalClient
 import alarm.support.SleepTimerManager
 import sports.SportsCache
 import startup.AppStarter
+import watchlist.WatchlistMgr
 import app.storage.StorageListener
 import app.storage.StorageManager2
 import app.storage.StorageReceiver
@@ -198,6 +199,7 @@ class MyTvOnlineApp : BaseApplication() {
         }
 
         NotificationMgr.db = Room.databaseBuilder(this, NotificationDatabase::class.java, "notification.db").build()
+        WatchlistMgr.instance = WatchlistMgr(this)
 
         ServerRefreshWrapper.addCallback(NotificationServerUpdateListener(this))
 
@@ -211,9 +213,9 @@ class MyTvOnlineApp : BaseApplication() {
 
         SportsCache.assetManager = assets
 
-        // mkdir creates only the last level, so this relies on MolProvider.dbRootPath already
-        // existing.
-        val molSportsPath = File(MolProvider.dbRootPath + "/sports")
+        // The sports caches are kept in the provider's files root. mkdir creates only the last
+        // level, so this relies on that root already existing.
+        val molSportsPath = File(MolProvider.accessor.getFilesRootPath() + "/sports")
         if (molSportsPath.exists().not()) {
             molSportsPath.mkdir()
         }

@@ -28,6 +28,7 @@ import log.Logger
 import app.sports.matches.MatchesManager
 
 import app.sports2.FetchRoundScheduleAction as CupRoundLoader
+import app.sports2.loadFavDbCoroutine
 import app.sports2.IndividualSportsManager as IndividualSportsProvider
 import gamecenter.SportsAlarmManager
 import app.sports2.SportsAlarmStore as SportsProvider
@@ -125,8 +126,10 @@ class SportsViewModel(context: Context) : ViewModel() {
             individualSportsProvider.cacheData = cache.individualCache
 
             // Runs under the favorites mutex on an IO thread, so listeners get this callback off
-            // the main thread. It never overlaps a favorite edit.
+            // the main thread. It never overlaps a favorite edit. The stored favourites are read
+            // first; that load reports the cache as loaded to the screen.
             lockedLaunch {
+                loadFavDbCoroutine(this@SportsViewModel, cache)
                 favoriteListeners.forEach { listener ->
                     listener.onFavoritesLoaded()
                 }

@@ -374,8 +374,8 @@ class MolProvider: ContentProvider() {
             false
         )
 
-        DB_ROOT = "/data/data/${context?.packageName}/databases"
-        FILE_ROOT = "/data/data/${context?.packageName}/files"
+        DB_ROOT = "${context?.dataDir}/databases"
+        FILE_ROOT = "${context?.dataDir}/files"
 
         val filesRoot = File(FILE_ROOT)
         if (!filesRoot.exists()) {
@@ -433,7 +433,7 @@ class MolProvider: ContentProvider() {
 
         val provider = ServerProvider()
         serverProvider = provider
-        ServerProvider.appContext = context!!
+        ServerProvider.providerContext = context!!
         provider.updateServerDataListeners = CopyOnWriteArrayList()
         provider.applyUpdatedServerDataListeners = CopyOnWriteArrayList()
         provider.removeServerListeners = CopyOnWriteArrayList()
@@ -475,6 +475,7 @@ class MolProvider: ContentProvider() {
         provider.seriesSeasonForwarder = SeriesSeasonForwarder(provider)
         provider.serverCatchupEpgRelay = ServerCatchupEpgRelay(provider)
         provider.serverUpdateRelay = ServerUpdateRelay(provider)
+        provider.updateL = provider.serverUpdateRelay!!
         provider.serverVodPlayUrlListener = ServerVodPlayUrlListener(provider)
         provider.shortEpgForwarder = ShortEpgForwarder(provider)
         provider.simpleEpgForwarder = SimpleEpgForwarder(provider)
