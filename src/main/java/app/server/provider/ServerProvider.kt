@@ -215,7 +215,7 @@ class ServerProvider {
      * work too.
      */
     val scope = CoroutineScope(Dispatchers.Default)
-    lateinit var updateEpgL: EpgUpdateListener
+    lateinit var updateEpgL: UpdateEpgListener
     lateinit var providerListener: tv.solvinia.molprovider.module.server.mgr.ServerProviderListener
     val requestHandler = ServerProviderRequest(this)
 

@@ -464,6 +464,7 @@ class MolProvider: ContentProvider() {
         provider.zenlaNexStkUrlRelay = ZenlaNexStkUrlRelay(provider)
         provider.zenlaNexXtcUrlRelay = ZenlaNexXtcUrlRelay(provider)
         provider.epgUpdateListener = EpgUpdateRelay(provider)
+        provider.updateEpgL = provider.epgUpdateListener!!
         provider.episodeQualityRelay = EpisodeQualityRelay(provider)
         provider.epgWeekDateForwarder = EpgWeekDateForwarder(provider)
         provider.applyUpdateRelay = ApplyUpdateRelay(provider)

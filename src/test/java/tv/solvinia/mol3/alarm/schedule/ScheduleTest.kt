@@ -1,0 +1,112 @@
+package tv.solvinia.mol3.alarm.schedule
+
+import android.app.ActivityManager
+import android.app.AlarmManager
+import android.content.ComponentName
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import app.live.group.TnServer
+import app.live2.ChannelType
+import app.live3.LiveManager
+import app.tuner.TunerChannelData
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowAppTask
+import tv.solvinia.mol3.MyTvOnlineApp
+import tv.solvinia.mol3.ProvidersFirstInstrumentation
+import tv.solvinia.mol3.alarm.AlarmEditHelper
+import tv.solvinia.mol3.alarm.AlarmOptionsItem
+import tv.solvinia.mol3.alarm.AlarmScheduler
+import tv.solvinia.mol3.alarm.AlarmService
+import tv.solvinia.mol3.live.view.LiveActivity
+
+/**
+ * The schedule manager as a user reaches it: a reminder set on a channel (through the scheduler the
+ * EPG dialog uses) is listed under Reminders; opening it there and choosing Delete removes it and
+ * its pending wake-up in AlarmManager.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [ProvidersFirstInstrumentation::class])
+class ScheduleTest {
+
+    @Test
+    fun reminderShowsInScheduleAndDeleteRemovesItsAlarm() {
+        val app = RuntimeEnvironment.getApplication()
+        val task = ShadowAppTask.newInstance()
+        shadowOf(task).setTaskInfo(ActivityManager.RecentTaskInfo().apply {
+            baseActivity = ComponentName(app, LiveActivity::class.java)
+        })
+        shadowOf(app.getSystemService(ActivityManager::class.java)).setAppTasks(listOf(task))
+        MyTvOnlineApp.initialized = true
+        LiveManager.instance.createPlayer(app)
+
+        // One tuner channel, loaded as LiveInitTask loads tuner channels.
+        val tuner = LiveManager.instance.channelMgr.tunerGroups
+        tuner.groupStore = TnServer("Tuner", 0, 0, true, 0L).apply { initGroups() }
+        // (off the main thread, as LiveInitTask runs)
+        kotlin.concurrent.thread { tuner.loadChannels(arrayListOf(TunerChannelData(1L, ChannelType.TV, 1, 1, 1, "News", 1, 0, 0, 474000, 8, 21))) }.join()
+        val channel = tuner.getGroup(ChannelType.TV)!!.channels[0]
+
+        // AlarmService started as AlarmScheduler.tryBind does; its self-bind delivered to the scheduler.
+        val serviceName = ComponentName(app, AlarmService::class.java)
+        shadowOf(app).declareComponentUnbindable(serviceName)
+        val service = Robolectric.buildService(AlarmService::class.java).create().get()
+        AlarmScheduler.serviceConnection.onServiceConnected(serviceName, service.onBind(null))
+        idleUntil(service) { AlarmScheduler.isStarted }
+
+        val reminder = AlarmScheduler.createDefaultAlarm(0, System.currentTimeMillis() + 3_600_000L, channel)!!
+        AlarmEditHelper().setAlarmInternal(null, reminder)
+        val alarmManager = shadowOf(app.getSystemService(AlarmManager::class.java))
+        assertNotNull(alarmManager.nextScheduledAlarm)
+
+        val intent = Intent(app, ScheduleActivity::class.java)
+            .addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP or Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
+        val activity = Robolectric.buildActivity(ScheduleActivity::class.java, intent).setup().get()
+        idle()
+        val fragment = activity.supportFragmentManager.fragments.filterIsInstance<ScheduleFragment>().single()
+
+        fragment.categoryGrid.setSelectedPosition(1) // Reminders
+        idle()
+        val row = find(fragment.dateGrid).single()
+        assertEquals(reminder.id, (row.item as app.alarm.ui.AlarmScheduleItem).alarm.id)
+
+        row.performClick()
+        idle()
+        val dialog = activity.supportFragmentManager.findFragmentByTag("AlarmSettingDialog") as AlarmOptionsItem
+        dialog.typeSelectViews.secondButton.performClick() // Delete
+        idle()
+
+        assertTrue(AlarmScheduler.alarmItems.isEmpty())
+        assertNull(alarmManager.nextScheduledAlarm)
+        assertTrue(find(fragment.dateGrid).isEmpty())
+    }
+
+    private fun find(view: View): List<ScheduleItemView> = when (view) {
+        is ScheduleItemView -> listOf(view)
+        is ViewGroup -> (0 until view.childCount).flatMap { find(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun idleUntil(service: AlarmService, done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!done() && System.currentTimeMillis() < deadline) {
+            shadowOf(service.alarmHandler.looper).idle()
+            idle()
+            Thread.sleep(20)
+        }
+        assertTrue(done())
+    }
+}

@@ -1,0 +1,102 @@
+package tv.solvinia.mol3.rec
+
+import android.app.ActivityManager
+import android.content.ComponentName
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import androidx.lifecycle.lifecycleScope
+import app.live3.LiveManager
+import app.storage.StorageManager2
+import device.formuler.util.storage.StorageInfo
+import kotlinx.coroutines.launch
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowAppTask
+import recording.DeleteFilesJob
+import recording.RecordingsManager
+import recording.ui.RecordingListItemView
+import tv.solvinia.formulerlib.ISolviniaService
+import tv.solvinia.mol3.MyTvOnlineApp
+import tv.solvinia.mol3.ProvidersFirstInstrumentation
+import tv.solvinia.mol3.live.view.LiveActivity
+import java.io.File
+
+/**
+ * The recordings browser as a user reaches it from the main menu: a recording folder on the USB
+ * storage, as the recorder writes it, shows as a row with its title and channel; deleting it
+ * removes the folder and the row.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [ProvidersFirstInstrumentation::class])
+class RecordingsTest {
+
+    @Test
+    fun recordingFolderShowsAndDeletes() {
+        val app = RuntimeEnvironment.getApplication()
+        val task = ShadowAppTask.newInstance()
+        shadowOf(task).setTaskInfo(ActivityManager.RecentTaskInfo().apply {
+            baseActivity = ComponentName(app, LiveActivity::class.java)
+        })
+        shadowOf(app.getSystemService(ActivityManager::class.java)).setAppTasks(listOf(task))
+        MyTvOnlineApp.initialized = true
+        LiveManager.instance.createPlayer(app)
+
+        // A USB storage holding one recording, as ExoRecordImpl.startLogicalRecord lays it out.
+        val usb = File(app.filesDir, "usb")
+        val folder = File(usb, "Recordings/News").apply { mkdirs() }
+        File(folder, "_info.json").writeText(
+            """{"recName":"News","startTimeMs":1765000000000,"channelName":"BBC One","channelLogoUrl":null,"epgDesc":"Evening news","isLocked":false}"""
+        )
+        File(folder, "News.m3u8").writeText("#EXTM3U\n#EXTINF:10.0,\nNews_1.ts\n#EXT-X-ENDLIST\n")
+        File(folder, "News_1.ts").writeBytes(ByteArray(188))
+        StorageManager2.InstanceHolder.instance.storageInfos.add(StorageInfo(1, "USB", usb.path, 0, 0, 0, 0, "usb1"))
+
+        // As the main menu's Recordings entry: check the storage, then open the browser.
+        var opened = false
+        RecordingsManager.checkStorageForRecordings(null, null, object : RecordingsManager.Callback {
+            override fun onComplete() { opened = true }
+        })
+        assertTrue(opened)
+        val intent = Intent(app, RecordingsBrowseActivity::class.java)
+            .addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP or Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
+        val activity = Robolectric.buildActivity(RecordingsBrowseActivity::class.java, intent).setup().get()
+        idleUntil { rows(activity.window.decorView).isNotEmpty() }
+
+        val row = rows(activity.window.decorView).single()
+        assertEquals("News", row.recordingNameView.text.toString())
+        assertEquals("BBC One", row.channelNameView.text.toString())
+
+        // Deleting the selected recording, as the delete job runs it.
+        val service = java.lang.reflect.Proxy.newProxyInstance(
+            javaClass.classLoader, arrayOf(ISolviniaService::class.java)
+        ) { _, _, _ -> null } as ISolviniaService
+        activity.lifecycleScope.launch { DeleteFilesJob(arrayListOf(folder.path), service, activity).run() }
+        idleUntil { rows(activity.window.decorView).isEmpty() && activity.mLoadingView.visibility == View.GONE }
+        assertFalse(folder.exists())
+    }
+
+    private fun rows(view: View): List<RecordingListItemView> = when (view) {
+        is RecordingListItemView -> listOf(view)
+        is ViewGroup -> (0 until view.childCount).flatMap { rows(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun idleUntil(done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 20_000
+        while (!done() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        assertTrue(done())
+    }
+}
