@@ -1,0 +1,130 @@
+package app.login
+
+import android.content.Intent
+import android.os.Looper
+import android.widget.TextView
+import app.fragment.hilt.Checkable
+import app.fragment.hilt.GroupSetupIntroFragment
+import app.fragment.hilt.GroupSetupSuccessFragment
+import app.fragment.hilt.PinSetupIntroFragment
+import app.fragment.hilt.TvGroupSetupFragment
+import app.live2.ChannelType
+import app.live3.LiveManager
+import app.prefs.Preferences
+import app.screen.AppUtils
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import stubs.portal.PortalServer
+import tv.solvinia.mol3.ProvidersFirstInstrumentation
+import tv.solvinia.mol3.real3.R
+import tv.solvinia.mol3.register.ContentManagerActivity
+import tv.solvinia.molprovider.module.db.MolProvider
+import java.nio.file.Paths
+
+/**
+ * Adding an Xtream account as a user does after onboarding: the content manager opens on the
+ * add-portal form, the user turns on the login, enters URL, user and password and connects.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [ProvidersFirstInstrumentation::class])
+class GroupSetupTest {
+
+    @Test
+    fun setsUpGroupsAfterXtreamAccount() {
+        val portal = PortalServer(0, Paths.get(System.getProperty("mol3.root"), "stubs/portal/data/portal.json"))
+        portal.start()
+        try {
+            // What the program's start has done before the content manager is reached: EULA
+            // accepted, live player made (MolService's LiveInitTask; the app's onTerminate releases it).
+            Preferences.setIntPref(1, "pref_onboarding_eura")
+            LiveManager.instance.createPlayer(RuntimeEnvironment.getApplication())
+            // Onboarding's "Xtream / portal" choice starts the content manager so, from its activity.
+            val caller = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
+            AppUtils.startContentManager(caller, 2)
+            val intent: Intent = shadowOf(caller).nextStartedActivity
+            val activity = Robolectric.buildActivity(ContentManagerActivity::class.java, intent).setup().get()
+            shadowOf(Looper.getMainLooper()).idle()
+
+            val form = activity.supportFragmentManager.findFragmentById(R.id.modify_server_fragment_container) as DebugAddServerFragment
+            form.serverNameLayout.text = "Alice"
+            form.urlLayout.text = portal.baseUrl
+            form.loginReqLayout.setChecked(true)
+            form.userIdLayout.text = "alice"
+            form.userPwdLayout.text = "secret"
+            form.requireView().findViewById<android.view.View>(R.id.button_edit_server_update).performClick()
+
+            idleUntil { activity.supportFragmentManager.findFragmentById(R.id.fragment_container) is ConnectResultFragment }
+            val result = activity.supportFragmentManager.findFragmentById(R.id.fragment_container) as ConnectResultFragment
+            assertEquals("Alice", result.requireView().findViewById<TextView>(R.id.server_name_connect_result).text.toString())
+            val saved = LiveManager.instance.channelMgr.ottServers.servers.single { it.name == "Alice" }
+            assertTrue(saved.hasGroups())
+            // The account's status and expiry (alice: Active, exp_date 1924992000) as stored.
+            val entity = MolProvider.getServerManager().getServerEntity(saved.id)!!
+            assertEquals("active", entity.expireStatus)
+            assertEquals("1924992000000", entity.expireTime)
+
+            // Next on the result screen opens the group setup intro; its button starts the wizard.
+            result.requireView().findViewById<android.view.View>(R.id.button_next_connect_result).performClick()
+            idleUntil { activity.supportFragmentManager.findFragmentById(R.id.fragment_container) is GroupSetupIntroFragment }
+            val intro = activity.supportFragmentManager.findFragmentById(R.id.fragment_container) as GroupSetupIntroFragment
+            assertEquals(saved.id, intro.server.id)
+            intro.requireView().findViewById<android.view.View>(R.id.button_group_setup_wizard_intro).performClick()
+            idleUntil { activity.supportFragmentManager.findFragmentById(R.id.fragment_container) is TvGroupSetupFragment }
+            val wizard = activity.supportFragmentManager.findFragmentById(R.id.fragment_container) as TvGroupSetupFragment
+            // The first step lists the account's TV groups, each checked as shown.
+            val tvGroups = saved.getGroups(ChannelType.TV)
+            val shown = (wizard.groupGrid.adapter as app.cynolio.ItemGridAdapter).items.map { it as Checkable }
+            assertTrue(tvGroups.isNotEmpty())
+            assertEquals(tvGroups.map { it.name }, shown.map { it.name })
+            assertEquals(tvGroups.map { it.isShown() }, shown.map { it.isChecked })
+            assertEquals(1, wizard.currentHelper.type)
+
+            // Next goes through the movie and series steps, then on to the pin setup intro.
+            val next = wizard.requireView().findViewById<android.view.View>(R.id.button_next_category_group_setup)
+            next.performClick(); shadowOf(Looper.getMainLooper()).idle()
+            assertEquals(2, wizard.currentHelper.type)
+            // Unticking the first movie category there stores it as hidden.
+            val firstBox = wizard.groupGrid.getChildAt(0) as tv.solvinia.mol3.register.groupsetup.CheckBoxItemView
+            val firstName = firstBox.textView.text.toString()
+            assertTrue(firstBox.checkBox.isChecked)
+            firstBox.performClick()
+            assertTrue(!firstBox.checkBox.isChecked)
+            idleUntil { wizard.currentHelper.getItems(saved)!!.map { it as Checkable }.single { it.name == firstName }.isChecked.not() }
+            next.performClick(); shadowOf(Looper.getMainLooper()).idle()
+            assertEquals(3, wizard.currentHelper.type)
+            next.performClick()
+            idleUntil { activity.supportFragmentManager.findFragmentById(R.id.fragment_container) is PinSetupIntroFragment }
+            val pinIntro = activity.supportFragmentManager.findFragmentById(R.id.fragment_container) as PinSetupIntroFragment
+
+            // Skipping the pinning reaches the success screen; "go to live" ends the content manager.
+            pinIntro.requireView().findViewById<android.view.View>(R.id.button_pin_setup_wizard_intro).performClick()
+            idleUntil { activity.supportFragmentManager.findFragmentById(R.id.fragment_container) is GroupSetupSuccessFragment }
+            val success = activity.supportFragmentManager.findFragmentById(R.id.fragment_container) as GroupSetupSuccessFragment
+            assertEquals(saved.id, success.server.id)
+            success.requireView().findViewById<android.view.View>(R.id.button_group_setup_success_goto_live).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            assertTrue(activity.isFinishing)
+            // The account and its groups stay stored.
+            assertEquals(tvGroups.map { it.name },
+                LiveManager.instance.channelMgr.ottServers.servers.single { it.name == "Alice" }.getGroups(ChannelType.TV).map { it.name })
+        } finally {
+            portal.stop()
+        }
+    }
+
+    private fun idleUntil(done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 30_000
+        while (!done() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        assertTrue(done())
+    }
+}
