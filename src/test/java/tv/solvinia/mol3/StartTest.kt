@@ -1,7 +1,5 @@
 package tv.solvinia.mol3
 
-import android.app.ActivityManager
-import android.content.ComponentName
 import android.content.Intent
 import android.os.Looper
 import org.junit.Assert.assertEquals
@@ -14,7 +12,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.shadows.ShadowAppTask
 import app.listeners.OnBoardingFragment
 import tv.solvinia.mol3.onboarding.OnBoardingActivity
 import tv.solvinia.mol3.real3.R
@@ -32,12 +29,8 @@ class StartTest {
     @Test
     fun launcherStartsServiceWhichOpensOnboardingOnFirstRun() {
         val app = RuntimeEnvironment.getApplication()
-        // The launcher's task, based on IntroActivity, as BaseActivity's check reads it.
-        val task = ShadowAppTask.newInstance()
-        shadowOf(task).setTaskInfo(ActivityManager.RecentTaskInfo().apply {
-            baseActivity = ComponentName(app, IntroActivity::class.java)
-        })
-        shadowOf(app.getSystemService(ActivityManager::class.java)).setAppTasks(listOf(task))
+        // The launcher's task.
+        FirstRun.taskBasedOn(app, IntroActivity::class.java)
 
         Robolectric.buildActivity(IntroActivity::class.java, Intent(Intent.ACTION_MAIN)).setup()
         val molService = { shadowOf(app).allStartedServices.firstOrNull { it.component?.className == MolService::class.java.name } }

@@ -1,13 +1,11 @@
 package tv.solvinia.mol3.rec
 
-import android.app.ActivityManager
-import android.content.ComponentName
+import tv.solvinia.mol3.FirstRun
 import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.lifecycleScope
-import app.live3.LiveManager
 import app.storage.StorageManager2
 import device.formuler.util.storage.StorageInfo
 import kotlinx.coroutines.launch
@@ -21,14 +19,11 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowAppTask
 import recording.DeleteFilesJob
 import recording.RecordingsManager
 import recording.ui.RecordingListItemView
 import tv.solvinia.formulerlib.ISolviniaService
-import tv.solvinia.mol3.MyTvOnlineApp
 import tv.solvinia.mol3.ProvidersFirstInstrumentation
-import tv.solvinia.mol3.live.view.LiveActivity
 import java.io.File
 
 /**
@@ -43,13 +38,7 @@ class RecordingsTest {
     @Test
     fun recordingFolderShowsAndDeletes() {
         val app = RuntimeEnvironment.getApplication()
-        val task = ShadowAppTask.newInstance()
-        shadowOf(task).setTaskInfo(ActivityManager.RecentTaskInfo().apply {
-            baseActivity = ComponentName(app, LiveActivity::class.java)
-        })
-        shadowOf(app.getSystemService(ActivityManager::class.java)).setAppTasks(listOf(task))
-        MyTvOnlineApp.initialized = true
-        LiveManager.instance.createPlayer(app)
+        FirstRun.done(app)
 
         // A USB storage holding one recording, as ExoRecordImpl.startLogicalRecord lays it out.
         val usb = File(app.filesDir, "usb")

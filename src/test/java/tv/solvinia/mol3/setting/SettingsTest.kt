@@ -1,12 +1,10 @@
 package tv.solvinia.mol3.setting
 
-import android.app.ActivityManager
-import android.content.ComponentName
+import tv.solvinia.mol3.FirstRun
 import android.content.Intent
 import android.os.Looper
 import androidx.leanback.widget.VerticalGridView
 import app.dialog.list.ListDialog
-import app.live3.LiveManager
 import app.prefs.Preferences
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -16,12 +14,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowAppTask
 import settings.BaseSettingsFragment
 import settings.PlayerOptionsFragment
-import tv.solvinia.mol3.MyTvOnlineApp
 import tv.solvinia.mol3.ProvidersFirstInstrumentation
-import tv.solvinia.mol3.live.view.LiveActivity
 import tv.solvinia.mol3.real3.R
 
 /**
@@ -35,15 +30,7 @@ class SettingsTest {
     @Test
     fun retryIntervalChosenInPlayerOptionsIsStored() {
         val app = RuntimeEnvironment.getApplication()
-        // Set up as after a first run: the live screen is the task's base, and the channels are loaded
-        // (MolService's LiveInitTask marks the app initialized and makes the live player then).
-        val task = ShadowAppTask.newInstance()
-        shadowOf(task).setTaskInfo(ActivityManager.RecentTaskInfo().apply {
-            baseActivity = ComponentName(app, LiveActivity::class.java)
-        })
-        shadowOf(app.getSystemService(ActivityManager::class.java)).setAppTasks(listOf(task))
-        MyTvOnlineApp.initialized = true
-        LiveManager.instance.createPlayer(app)
+        FirstRun.done(app)
 
         // As MainMenuDialogFragment.openSettings starts it.
         val intent = Intent(app, SettingsActivity::class.java)

@@ -1,7 +1,6 @@
 package tv.solvinia.mol3.sports
 
-import app.live3.LiveManager
-import android.app.ActivityManager
+import tv.solvinia.mol3.FirstRun
 import android.content.ComponentName
 import android.content.Intent
 import android.os.Looper
@@ -16,11 +15,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowAppTask
 import stubs.portal.PortalServer
-import tv.solvinia.mol3.MyTvOnlineApp
 import tv.solvinia.mol3.ProvidersFirstInstrumentation
-import tv.solvinia.mol3.live.view.LiveActivity
 import tv.solvinia.mol3.real3.R
 import tv.solvinia.mol3.sports.gamecenter.SportsAlarmService
 import tv.solvinia.mol3.sports.league.GridItemViewMatch
@@ -39,15 +35,8 @@ class SportsTest {
     fun setUp() {
         portal.start()
         portal.settings().forEach { (k, v) -> System.setProperty(k, v) }
-        // As after a first run: the service has loaded the channels and live TV is the task's base.
-        MyTvOnlineApp.initialized = true
         val app = RuntimeEnvironment.getApplication()
-        LiveManager.instance.createPlayer(app)
-        val task = ShadowAppTask.newInstance()
-        shadowOf(task).setTaskInfo(ActivityManager.RecentTaskInfo().apply {
-            baseActivity = ComponentName(app, LiveActivity::class.java)
-        })
-        shadowOf(app.getSystemService(ActivityManager::class.java)).setAppTasks(listOf(task))
+        FirstRun.done(app)
         // The sports alarm service the app started at launch: Android creates it, and it binds to itself.
         val alarmService = Robolectric.buildService(SportsAlarmService::class.java)
         shadowOf(app).setComponentNameAndServiceForBindService(

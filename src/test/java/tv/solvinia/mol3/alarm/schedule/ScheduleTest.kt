@@ -1,6 +1,6 @@
 package tv.solvinia.mol3.alarm.schedule
 
-import android.app.ActivityManager
+import tv.solvinia.mol3.FirstRun
 import android.app.AlarmManager
 import android.content.ComponentName
 import android.content.Intent
@@ -22,14 +22,11 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowAppTask
-import tv.solvinia.mol3.MyTvOnlineApp
 import tv.solvinia.mol3.ProvidersFirstInstrumentation
 import tv.solvinia.mol3.alarm.AlarmEditHelper
 import tv.solvinia.mol3.alarm.AlarmOptionsItem
 import tv.solvinia.mol3.alarm.AlarmScheduler
 import tv.solvinia.mol3.alarm.AlarmService
-import tv.solvinia.mol3.live.view.LiveActivity
 
 /**
  * The schedule manager as a user reaches it: a reminder set on a channel (through the scheduler the
@@ -43,13 +40,7 @@ class ScheduleTest {
     @Test
     fun reminderShowsInScheduleAndDeleteRemovesItsAlarm() {
         val app = RuntimeEnvironment.getApplication()
-        val task = ShadowAppTask.newInstance()
-        shadowOf(task).setTaskInfo(ActivityManager.RecentTaskInfo().apply {
-            baseActivity = ComponentName(app, LiveActivity::class.java)
-        })
-        shadowOf(app.getSystemService(ActivityManager::class.java)).setAppTasks(listOf(task))
-        MyTvOnlineApp.initialized = true
-        LiveManager.instance.createPlayer(app)
+        FirstRun.done(app)
 
         // One tuner channel, loaded as LiveInitTask loads tuner channels.
         val tuner = LiveManager.instance.channelMgr.tunerGroups

@@ -1,0 +1,33 @@
+package tv.solvinia.mol3
+
+import android.app.Activity
+import android.app.ActivityManager
+import android.app.Application
+import android.content.ComponentName
+import app.live3.LiveManager
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAppTask
+import tv.solvinia.mol3.live.view.LiveActivity
+
+/** Test setup for the app's task and for the state its first run leaves. */
+object FirstRun {
+
+    /** Makes the app's one task based on [base], as app.di.BaseActivity's check reads it. */
+    fun taskBasedOn(app: Application, base: Class<out Activity>) {
+        val task = ShadowAppTask.newInstance()
+        shadowOf(task).setTaskInfo(ActivityManager.RecentTaskInfo().apply {
+            baseActivity = ComponentName(app, base)
+        })
+        shadowOf(app.getSystemService(ActivityManager::class.java)).setAppTasks(listOf(task))
+    }
+
+    /**
+     * As after a first run: the live screen is the task's base, and the channels are loaded (MolService's
+     * LiveInitTask marks the app initialized and makes the live player then).
+     */
+    fun done(app: Application) {
+        taskBasedOn(app, LiveActivity::class.java)
+        MyTvOnlineApp.initialized = true
+        LiveManager.instance.createPlayer(app)
+    }
+}
