@@ -26,3 +26,9 @@ for r in $(find "$gen" -name R.java); do
   nav=$(awk '/public static final class xml \{/ {x=1; next} x && /^    \}/ {x=0} x && /int nav_/' "$r")
   [ -n "$nav" ] && awk -v nav="$nav" 'NR==1 {print; next} /^public final class R \{/ {print; print "    public static final class navigation {"; print nav; print "    }"; next} {print}' "$r" > "$r.tmp" && mv "$r.tmp" "$r"
 done
+# android:lStar (API 31) is unknown to Debian's framework-res, so unpack-aars.sh drops it from the libraries'
+# ColorStateListItem; put it back in R (id 0x01010647, in sorted place) for androidx.core's colour-state-list
+# inflater, which reads ColorStateListItem_android_lStar at run time.
+for r in $(grep -l 'int\[\] ColorStateListItem = ' $(find "$gen" -name R.java)); do
+  perl -0pi -e 's/(int\[\] ColorStateListItem = \{\s*0x010101a5, 0x0101031f, )(0x7f[0-9a-f]+, 0x7f[0-9a-f]+\s*\})/${1}0x01010647, $2/ && s/ColorStateListItem_alpha = 2;/ColorStateListItem_alpha = 3;/ && s/ColorStateListItem_lStar = 3;/ColorStateListItem_lStar = 4;\n        public static final int ColorStateListItem_android_lStar = 2;/' "$r"
+done

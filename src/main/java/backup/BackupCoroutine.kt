@@ -2,7 +2,9 @@ package backup
 
 import android.view.View
 import android.widget.Toast
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.withContext
 import net.lingala.zip4j.exception.ZipException
 import tv.solvinia.molprovider.module.db.MolProvider
 import tv.solvinia.mol3.real3.R
@@ -21,7 +23,10 @@ class BackupCoroutine(
     private val dirPath: String
 ) {
 
-    suspend fun run() {
+    /** The backup reads the databases and writes files, so it runs off the main thread. */
+    suspend fun run() = withContext(Dispatchers.IO) { backup() }
+
+    private suspend fun backup() {
         val servers = MolProvider.getEtcDatabase().serverDao().getAll()
         // Nothing to back up without servers or with only a single server of type 8192
         if (servers.isEmpty() ||

@@ -467,16 +467,9 @@ class RestoreDialog(
                 )
             )
 
-            // Both callbacks run on Main in this order, so listeners see SUCCESS_STEP2 before
-            // onSuccess.
+            // Counts down on screen, then restarts the app with the restored data.
             scope.launch {
-                withContext(Dispatchers.Main) {
-                    listener.onStatusChanged(RestoreStatus.SUCCESS_STEP2)
-                }
-
-                withContext(Dispatchers.Main) {
-                    listener.onSuccess()
-                }
+                restoreSuccess(this@RestoreDialog)
             }
             return
         }

@@ -34,11 +34,11 @@ public final class CardBinding {
             AppCompatTextView text,
             Space shadowSpace) {
         type = 2;
-        this.title = rootView;
+        this.root = rootView;
         this.image = cardImage;
-        this.frame = actionLabel;
-        this.root = text;
-        this.subtitle = shadowSpace;
+        this.title = actionLabel;
+        this.subtitle = text;
+        this.frame = shadowSpace;
     }
 
 
@@ -49,8 +49,8 @@ public final class CardBinding {
             AppCompatTextView progressLabel,
             FrameLayout playButton) {
         type = 3;
-        this.title = rootView;
-        this.root = titleView;
+        this.root = rootView;
+        this.title = titleView;
         this.image = posterView;
         this.subtitle = progressLabel;
         this.frame = playButton;
@@ -75,9 +75,9 @@ public final class CardBinding {
     public final ConstraintLayout getContainer() {
         switch (type) {
             case 2:
-                return (ConstraintLayout) this.title;
+                return (ConstraintLayout) this.root;
             default:
-                return (ConstraintLayout) this.title;
+                return (ConstraintLayout) this.root;
         }
     }
 }

@@ -8,8 +8,11 @@ import android.view.ViewGroup
 import androidx.core.content.res.ResourcesCompat
 import androidx.fragment.app.viewModels
 import androidx.leanback.widget.ObjectAdapter
+import androidx.leanback.widget.Presenter
 import androidx.lifecycle.lifecycleScope
+import app.listeners.MultiActionListener
 import app.vod.browsehost.BrowseHostViewModel
+import kotlin.jvm.internal.Ref
 import kotlin.math.abs
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -119,6 +122,11 @@ abstract class FlexibleLorleDorFragment : BaseBrowseFragment() {
             {
                 browseHostViewModel.runPostSettlingCallback()
             }
+        // A click on a stem row marks that row selected and reaches onStemItemClicked.
+        val stemClickListener = MultiActionListener(20, Ref.ObjectRef<Presenter.ViewHolder?>(), this)
+        stemGridPresenter.setOnItemViewClickedListener { holder, item, rowHolder, row ->
+            stemClickListener.onItemSelected(holder, item, rowHolder, row)
+        }
 
         binding.lorleDorRootContainer.root.let { root ->
             if (isStemVisible()) {

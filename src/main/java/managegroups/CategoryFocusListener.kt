@@ -2,7 +2,7 @@ package managegroups
 
 import android.view.View
 import activity.CategoryItemData
-import app.cynolio.BaseAdapter
+import app.cynolio.ItemGridAdapter as BaseAdapter
 import tv.solvinia.mol3.real3.R
 import tv.solvinia.mol3.register.CategoryItemView
 

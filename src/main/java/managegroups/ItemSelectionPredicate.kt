@@ -1,6 +1,6 @@
 package managegroups
 
-import app.cynolio.BaseAdapter
+import app.cynolio.ItemGridAdapter as BaseAdapter
 import header.Checkable
 
 class ItemSelectionPredicate(private val fragment: ManageGroupFragment) : Function1<Int, Boolean> {

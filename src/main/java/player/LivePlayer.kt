@@ -29,6 +29,8 @@ import com.google.android.exoplayer2.util.MimeTypes
 import tv.solvinia.formulerlib.ISolviniaService
 import tv.solvinia.mol3.live.channel.Channel
 import tv.solvinia.mytvonline.live.zapper.ChannelZapper
+import android.os.storage.StorageManager
+import app.playback.VolumeStateListener
 import java.io.File
 import java.util.concurrent.CopyOnWriteArrayList
 
@@ -240,6 +242,9 @@ class LivePlayer(val zapper: ChannelZapper) : PlayerControl, PlaybackHooks {
     val exoPlayback: PlaybackCont2 = PlaybackCont2(zapper)
     val recordingController: ExoRecordImpl = ExoRecordImpl(zapper, this)
 
+    /** Stops the recording or time shift whose storage is unmounted; registered while the player lives. */
+    val volumeStateListener: VolumeStateListener = VolumeStateListener(this)
+
     var lastChannel: Channel? = null
 
     /** The live manager's zap listener, told of the player's events; null until set. */
@@ -276,6 +281,7 @@ class LivePlayer(val zapper: ChannelZapper) : PlayerControl, PlaybackHooks {
         exoPlayback.playbackListener = PlayerPlaybackListener()
         zapper.playerListenerTarget = LivePlayerListener()
         zapper.zapperListenerTarget = LivePlayerAudioListener()
+        zapper.context.getSystemService(StorageManager::class.java).registerListener(volumeStateListener)
     }
 
     /** True while a zapped stream is held, from a zap until it ends or stopPlayback resets it. */

@@ -731,7 +731,7 @@ class XtcServer(serverEntity: ServerEntity, account: AccountEntity, serverEntity
         requireNotNull(
             MolProvider.getLiveDatabase().channelDao().getChannel(
                 this.serverId,
-                localId, streamId, type
+                type, streamId, localId
             )
         )
         // The encoding is form-style, so "a b&c" becomes "a+b%26c".

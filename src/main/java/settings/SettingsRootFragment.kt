@@ -3,6 +3,7 @@ package settings
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.commit
 import backup.BackupRestoreOptionsFragment
+import colorscheme.ColorschemeDialog
 import tv.solvinia.mol3.real3.R
 
 /**
@@ -26,6 +27,7 @@ class SettingsRootFragment : BaseSettingsFragment() {
         SettingsItem(ITEM_ID_DVR, TYPE_NAV, getString(R.string.dvr_options), null, R.drawable.selectable_ic_more_time),
         SettingsItem(ITEM_ID_PARENTAL, TYPE_NAV, getString(R.string.parental_options), null, R.drawable.selectable_ic_lock_pin),
         SettingsItem(ITEM_ID_BACKUP_RESTORE, TYPE_NAV, getString(R.string.settings_title_backup_restore_options), null, R.drawable.selectable_ic_backup),
+        SettingsItem(ITEM_ID_COLORSCHEME, TYPE_NAV, getString(R.string.settings_title_ui_colorscheme), null, R.drawable.selectable_ic_palette),
     )
 
     override fun onItemClick(item: SettingsItem) {
@@ -34,6 +36,7 @@ class SettingsRootFragment : BaseSettingsFragment() {
             ITEM_ID_DVR -> open(DvrOptionsFragment(), DvrOptionsFragment.TAG)
             ITEM_ID_PARENTAL -> open(ParentalOptionsFragment(), "ParentalOptionsFragment")
             ITEM_ID_BACKUP_RESTORE -> open(BackupRestoreOptionsFragment(), "BackupRestoreOptionsFragment")
+            ITEM_ID_COLORSCHEME -> ColorschemeDialog().show(parentFragmentManager, ColorschemeDialog.TAG)
         }
     }
 
@@ -55,5 +58,6 @@ class SettingsRootFragment : BaseSettingsFragment() {
         private const val ITEM_ID_DVR = 101
         private const val ITEM_ID_PARENTAL = 102
         private const val ITEM_ID_BACKUP_RESTORE = 103
+        private const val ITEM_ID_COLORSCHEME = 104
     }
 }

@@ -17,7 +17,7 @@ sealed class ContentType2(val name: String) {
                 "movie" -> MovieContent
                 "live" -> LiveContent
                 "catchup" -> CatchupContent
-                "" -> EmptyContent2
+                "", "tv" -> EmptyContent2
                 "recording" -> RecordingContent
                 else -> UnknownContent
             }

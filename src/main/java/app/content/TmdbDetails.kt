@@ -3,19 +3,26 @@ package app.content
 import app.tmdb.retriever.TMDbRetriever
 import java.util.Locale
 import tv.solvinia.stream.model.Detail
+import tv.solvinia.stream.model.Person
 
 /** The language TMDb answers in when the viewer's language has no text. */
 private const val FALLBACK_LANGUAGE = "en-US"
 
 /**
  * Fills the plot, rating, release date and duration of [detail] from TMDb: first in [locale]'s
- * language, then in English for whatever that left empty. [mediaType] is "movie" or "tv". A
- * detail with no TMDb id (-1) keeps the values its source gave.
+ * language, then in English for whatever that left empty; and its cast from TMDb's credits (in
+ * billing order, each with the character played) when TMDb lists any. [mediaType] is "movie" or
+ * "tv". A detail with no TMDb id (-1) keeps the values its source gave.
  */
 suspend fun TMDbRetriever.resolveDetail(tmdbId: Int, locale: Locale, detail: Detail, mediaType: String) {
     if (tmdbId == -1) return
     val result = fetchDetail(mediaType, tmdbId, locale.toLanguageTag())
     detail.refresh(result) { fetchDetail(mediaType, tmdbId, FALLBACK_LANGUAGE) }
+    val credits = fetchCredits(mediaType, tmdbId)
+    if (credits is TMDbRetriever.Result.Success && credits.data.cast.isNotEmpty()) {
+        detail.resolvedCast = credits.data.cast.sortedBy { it.order }
+            .map { Person(it.id, it.name, it.profilePath, it.character) }
+    }
 }
 
 /**

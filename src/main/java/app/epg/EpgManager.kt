@@ -10,6 +10,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.withContext
 import paging.SearchPage
 import tv.solvinia.mol3.live.channel.Channel
 import tv.solvinia.mol3.live.epg.Epg
@@ -25,7 +26,9 @@ object EpgManager {
 
     fun searchEpg(query: String, search: (String) -> SearchPage<Int, EpgSearchEntity>): Flow<PagingData<List<Epg>>> =
         Pager(PagingConfig(pageSize = PAGE_SIZE)) { search(query) }.flow
-            .map { page -> page.map { epgsForKey(it.epgKey) } }
+            // The pages' transform runs where the paging data is collected (the screen caches it
+            // in its lifecycle scope), so the lookups go to IO themselves.
+            .map { page -> page.map { withContext(Dispatchers.IO) { epgsForKey(it.epgKey) } } }
             .flowOn(Dispatchers.IO)
 
     /**

@@ -189,10 +189,10 @@ class StreamPlaybackPolicy(
         duration: Long,
         savedTime: Long,
     ): Boolean {
-        // The recorder is constructed on the Default dispatcher, and the history channel is
-        // refreshed only after that finishes.
+        // The entry is recorded on the Default dispatcher, and the history channel is refreshed
+        // only after that finishes.
         withContext(Dispatchers.Default) {
-            PlaybackHistoryRecorder(sequence, savedPos, duration, savedTime)
+            PlaybackHistoryRecorder(sequence, savedPos, duration, savedTime).record()
         }
         when (sequence.streamInfo.streamType) {
             ContentType2.MovieContent -> VodHistoryChannel.sync(null)

@@ -176,8 +176,8 @@ class UrlRequester(
             // The URL for non-tuner channels arrives later through providerObserver and onLiveUrl.
             MolProvider.ProviderAccessor.getServerStore().liveUrl(
                 channelUid.serverId,
-                ChannelMappings.streamTypeToIndex(channelUid.streamType),
                 channelUid.groupId,
+                ChannelMappings.streamTypeToIndex(channelUid.streamType),
                 channelUid.channelId,
                 playType.code
             )

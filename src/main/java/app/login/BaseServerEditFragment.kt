@@ -205,7 +205,7 @@ abstract class BaseServerEditFragment : Fragment() {
         channelMgr.ottServers.updateServer(server)
 
         LiveLog.debug("WrapperServerOtt", "updateOptions - $server")
-        MolProvider.getServerDao().update(ServerWrapper.ServerConverter.toServerEntity(server))
+        MolProvider.getServerPlaylistStore().updateServerEntity(ServerWrapper.ServerConverter.toServerEntity(server))
     }
 
     /**

@@ -3,12 +3,12 @@ package app.playback;
 import android.os.storage.StorageEventListener;
 import android.os.storage.VolumeInfo;
 
+import app.live3.LiveManager;
 import app.prefs2.PrefBackup;
 import app.screen.AppUtils;
 import app.screen.Logger2;
 import app.util.AppHelpers;
 import player.LivePlayer;
-import tv.solvinia.mytvonline.live.zapper.ChannelZapper;
 
 public final class VolumeStateListener extends StorageEventListener {
 
@@ -55,11 +55,8 @@ public final class VolumeStateListener extends StorageEventListener {
             }
 
             if (path.equals(AppUtils.replaceMountPath(localTimeshiftPath))) {
-                ChannelZapper zapper = frameRate.getZapper();
                 // Stops time-shift only if it is running on this volume.
-                if (zapper.isTimeShiftRecording()) {
-                    zapper.stopTimeShiftRecord();
-                }
+                LiveManager.get().stopServerTimeBased();
             }
         } else if (oldState != 2 && newState == 2) {
             // On a new mount, event 1 is scheduled 2000 ms later, not run at once.

@@ -90,6 +90,15 @@ internal class StkWatchdogJob(
                         intent.setPackage(MolProvider.instance.packageName)
                         MolProvider.instance
                             .startService(intent)
+                        // The portal's message and event are shown on screen by StkMessageActivity.
+                        val screen = Intent()
+                            .setClassName(MolProvider.instance.packageName, "tv.solvinia.mol3.molprovider.StkMessageActivity")
+                            .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                            .putExtra("server_id", stkServer.serverEntity.id)
+                            .putExtra("key", watchdogData.eventId)
+                            .putExtra("msg", watchdogData.msg)
+                            .putExtra("event", watchdogData.event)
+                        MolProvider.instance.startActivity(screen)
                     }
                 }
             }
@@ -157,12 +166,12 @@ internal class StkWatchdogJob(
                 }
             }
             MClog.info("StkServer", "watchdog msg:" + s_msg + ", event:" + s_evt)
-            // Only a non-empty msg yields data; s_evt is only logged, and the third value is
-            // always empty.
+            // Only a non-empty msg yields data, with the event's name and id.
             return if (s_msg.isNotEmpty()) StkWatchdogData(
                 id,
                 s_msg,
-                ""
+                s_evt,
+                evt?.asString?.toLongOrNull() ?: -1L
             ) else null
         } catch (ex: Exception) {
             MClog.error("PortalServer", "watchdog parsing exception:$ex")

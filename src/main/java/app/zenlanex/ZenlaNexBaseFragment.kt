@@ -1,5 +1,6 @@
 package app.zenlanex
 
+import app.live3.LiveManager
 import android.net.Uri
 import android.os.Bundle
 import android.os.Handler
@@ -91,8 +92,9 @@ abstract class ZenlaNexBaseFragment(
         get() = player
 
     val notifyConnector: NotifyConnector<List<*>> = NotifyConnector()
-    /** Agent for the stream requests; null leaves the HTTP data source's own. */
-    val userAgent: String? = null
+    /** Agent for the stream requests: the server's player agent, as the live player sends it. */
+    val userAgent: String?
+        get() = LiveManager.instance.getServer(serverId)?.getUserAgent()
 
     var vodName: String = ""
     var vodUrl: String = ""

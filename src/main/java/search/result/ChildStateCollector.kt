@@ -21,8 +21,9 @@ class ChildStateCollector(
 
             val isLoaded = state is SearchResultViewModel2.LoadedState.Loaded
 
-            if (isLoaded) binding.progressBar.show()
-            else binding.progressBar.hide()
+            // The progress shows until the state is Loaded.
+            if (isLoaded) binding.progressBar.hide()
+            else binding.progressBar.show()
 
             // The empty message shows only for a Loaded state with no results, not while a state
             // is not yet Loaded.

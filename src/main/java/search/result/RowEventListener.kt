@@ -41,7 +41,7 @@ class RowEventListener(
      * @param row 행
      */
     override fun onItemSelected(
-        itemViewHolder: Presenter.ViewHolder,
+        itemViewHolder: Presenter.ViewHolder?,
         item: Any?,
         rowViewHolder: RowPresenter.ViewHolder,
         row: Any?,

@@ -243,20 +243,14 @@ abstract class SearchModuleFragment : RowsSupportFragment() {
         val hostUiState = hostViewModel.uiState
         viewLifecycleOwner.launchWithLifecycle(Lifecycle.State.RESUMED) {
             // 호스트의 검색 대상이 바뀌면 행 페이로드를 다시 불러와 바인딩합니다.
-            l_2.m(hostUiState) { hostState ->
-                hostState.search.let { searchable ->
-                    // A null result counts as an empty list, which drops every existing row. Rows
-                    // are kept only when their payload appears in the newly loaded list.
-                    val payloads = loadItems(searchable).orEmpty()
-                    val rows = getStateHolder().state.value.results.filter { it.payload in payloads }
-                    getStateHolder().uiActionHandler(
-                        SearchResultViewModel2.UiAction.BindQuery(searchable, rows),
-                    )
-                }
-            }
+            ParentStateCollector(hostUiState, this@SearchModuleFragment).collect()
         }
 
         val stateFlow = getStateHolder().state
+        viewLifecycleOwner.launchWithLifecycle(Lifecycle.State.RESUMED) {
+            // The rows, progress, empty text and grid focus follow the module's state.
+            ChildStateCollector(stateFlow, this@SearchModuleFragment).collect()
+        }
         viewLifecycleOwner.launchWithLifecycle(Lifecycle.State.RESUMED) {
             // 상태에서 사라진 행을 정리합니다.
             l_2.m(stateFlow) { state ->

@@ -35,10 +35,14 @@ class GroupListFragment : DefaultContentGridSource(), GroupDataSource {
 
     private fun allGroups(): List<VisibleGroup> = servers().flatMap { it.getAllGroups(ChannelType.TV) }
 
-    /** Pinned groups in their stored pin order; pinned groups without a stored order come last. */
+    /** The pinned TV groups as the live screen's "my groups" holds them, in pin order. */
+    private val pinnedTvGroups: ArrayList<VisibleGroup>
+        get() = liveManager.channelMgr.localGroups.pinnedState.pinnedTvGroups
+
+    /** Pinned groups of the enabled servers, in pin order. */
     private fun pinnedGroups(): List<VisibleGroup> {
-        val order = DataSources.pinnedGroups.getPinnedGroups().associate { it.groupUid to it.order }
-        return allGroups().filter { it.isPinned }.sortedBy { order[it.uid] ?: Int.MAX_VALUE }
+        val serverIds = servers().map { it.id }
+        return pinnedTvGroups.filter { it.uid.serverId in serverIds }
     }
 
     private fun withServerHeaders(groupsOf: (Server) -> List<VisibleGroup>, toItem: (VisibleGroup) -> Any): ArrayList<Any> {
@@ -120,11 +124,20 @@ class GroupListFragment : DefaultContentGridSource(), GroupDataSource {
         (newSection.item as? VisibleGroup)?.let { setPinned(it, scrollToNewSection) }
     }
 
-    /** A newly pinned group goes to the end of the pinned list. */
+    /**
+     * A newly pinned group goes to the end of the pinned list; an unpinned one leaves it and the
+     * others keep their order, renumbered.
+     */
     private fun setPinned(group: VisibleGroup, pinned: Boolean) {
-        val order = if (pinned) pinnedGroups().size else 0
         group.isPinned = pinned
-        DataSources.pinnedGroups.setPinned(group.uid, pinned, order)
+        if (pinned) {
+            if (!pinnedTvGroups.contains(group)) pinnedTvGroups.add(group)
+            DataSources.pinnedGroups.setPinned(group.uid, true, pinnedTvGroups.indexOf(group))
+        } else {
+            pinnedTvGroups.remove(group)
+            DataSources.pinnedGroups.setPinned(group.uid, false, 0)
+            pinnedTvGroups.forEachIndexed { index, pinnedGroup -> PinnedGroups.setGroupOrder(index, pinnedGroup) }
+        }
     }
 
     /**
@@ -136,7 +149,14 @@ class GroupListFragment : DefaultContentGridSource(), GroupDataSource {
         fromPosition: Int,
         toPosition: Int,
     ) {
-        (fromSection.item as? VisibleGroup)?.let { PinnedGroups.setGroupOrder(toPosition, it) }
-        (toSection.item as? VisibleGroup)?.let { PinnedGroups.setGroupOrder(fromPosition, it) }
+        val from = fromSection.item as? VisibleGroup
+        val to = toSection.item as? VisibleGroup
+        if (from != null && to != null) {
+            val fromIndex = pinnedTvGroups.indexOf(from)
+            val toIndex = pinnedTvGroups.indexOf(to)
+            if (fromIndex >= 0 && toIndex >= 0) java.util.Collections.swap(pinnedTvGroups, fromIndex, toIndex)
+        }
+        from?.let { PinnedGroups.setGroupOrder(toPosition, it) }
+        to?.let { PinnedGroups.setGroupOrder(fromPosition, it) }
     }
 }

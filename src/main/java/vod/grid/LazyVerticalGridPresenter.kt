@@ -32,7 +32,10 @@ class LazyVerticalGridPresenter(layout: ConstraintLayout, gridViewId: Int, priva
             if (value != null) bindGridItem(value)
         }
 
-    /** Told of each selected item (not of a cleared selection). */
+    /**
+     * Told of each selected item the user can land on: not of a cleared selection, nor of a row
+     * that takes no focus (a section title), which is selected only when the grid is scrolled to it.
+     */
     var onItemSelectedListener: ((Presenter.ViewHolder?, Any, RowPresenter.ViewHolder?, Row?) -> Unit)? = null
 
     /** Told when focus moves into the grid from outside it. */
@@ -40,7 +43,9 @@ class LazyVerticalGridPresenter(layout: ConstraintLayout, gridViewId: Int, priva
 
     init {
         setOnItemViewSelectedListener { itemViewHolder, item, rowViewHolder, row ->
-            if (item != null) onItemSelectedListener?.invoke(itemViewHolder, item, rowViewHolder, row)
+            if (item != null && itemViewHolder?.view?.isFocusable != false) {
+                onItemSelectedListener?.invoke(itemViewHolder, item, rowViewHolder, row)
+            }
         }
         verticalGridView.viewTreeObserver.addOnGlobalFocusChangeListener { oldFocus, newFocus ->
             val grid = verticalGridView

@@ -26,6 +26,8 @@ final class Catalogue {
     final String timezone;
     final List<Map<String, Object>> accounts, macs, liveCategories, channels,
             vodCategories, movies, seriesCategories, series;
+    /** Radio stations: Xtream lists them among the live streams as radio_streams. */
+    final List<Map<String, Object>> radio;
 
     static final class Programme {
         final Map<String, Object> channel;
@@ -50,6 +52,7 @@ final class Catalogue {
         macs = list(root, "stalker_macs");
         liveCategories = list(root, "live_categories");
         channels = list(root, "channels");
+        radio = list(root, "radio");
         vodCategories = list(root, "vod_categories");
         movies = list(root, "movies");
         seriesCategories = list(root, "series_categories");

@@ -218,7 +218,8 @@ public final class PortalServer {
         String action = q.get("action");
         Map<String, Object> account = data.login(q.get("username"), q.get("password"));
         if (account == null || (action != null && !action.isEmpty() && active(q.get("username"), q.get("password")) == null)) {
-            json(ex, obj("user_info", obj("auth", 0)));
+            // A refused log-in: auth 0, with the server's info as the panel gives it either way.
+            json(ex, obj("user_info", obj("auth", 0, "message", "Invalid username or password."), "server_info", serverInfo()));
             return;
         }
         if (action == null || action.isEmpty()) {
@@ -230,7 +231,12 @@ public final class PortalServer {
             case "get_live_categories": json(ex, categories(data.liveCategories)); break;
             case "get_vod_categories": json(ex, categories(data.vodCategories)); break;
             case "get_series_categories": json(ex, categories(data.seriesCategories)); break;
-            case "get_live_streams": json(ex, liveStreams(Catalogue.inCategory(data.channels, cat))); break;
+            case "get_live_streams": {
+                List<Object> streams = liveStreams(Catalogue.inCategory(data.channels, cat));
+                streams.addAll(radioStreams(Catalogue.inCategory(data.radio, cat)));
+                json(ex, streams);
+                break;
+            }
             case "get_vod_streams": json(ex, vodStreams(Catalogue.inCategory(data.movies, cat))); break;
             case "get_series": json(ex, seriesList(Catalogue.inCategory(data.series, cat))); break;
             case "get_vod_info": json(ex, vodInfo(Catalogue.byId(data.movies, q.get("vod_id")))); break;
@@ -243,7 +249,6 @@ public final class PortalServer {
 
     private Map<String, Object> loginInfo(Map<String, Object> a) {
         String exp = str(a, "exp_date");
-        long now = Catalogue.now();
         Map<String, Object> user = obj(
                 "username", str(a, "username"), "password", str(a, "password"),
                 "message", "", "auth", 1, "status", Catalogue.status(a),
@@ -251,11 +256,14 @@ public final class PortalServer {
                 "active_cons", "0", "created_at", str(a, "created_at"),
                 "max_connections", str(a, "max_connections").isEmpty() ? "1" : str(a, "max_connections"),
                 "allowed_output_formats", List.of("m3u8", "ts"));
-        Map<String, Object> srv = obj(
-                "url", "127.0.0.1", "port", String.valueOf(getPort()), "https_port", "",
+        return obj("user_info", user, "server_info", serverInfo());
+    }
+
+    private Map<String, Object> serverInfo() {
+        long now = Catalogue.now();
+        return obj("url", "127.0.0.1", "port", String.valueOf(getPort()), "https_port", "",
                 "server_protocol", "http", "rtmp_port", "", "timezone", data.timezone,
                 "timestamp_now", now, "time_now", Catalogue.sqlTime(now), "process", true);
-        return obj("user_info", user, "server_info", srv);
     }
 
     private static List<Object> categories(List<Map<String, Object>> cats) {
@@ -275,6 +283,16 @@ public final class PortalServer {
                     "tv_archive", archive ? 1 : 0, "direct_source", "",
                     "tv_archive_duration", archive ? num(c, "archive_days") : 0));
         }
+        return out;
+    }
+
+    private static List<Object> radioStreams(List<Map<String, Object>> stations) {
+        List<Object> out = new ArrayList<>();
+        for (Map<String, Object> c : stations)
+            out.add(obj("num", num(c, "num"), "name", str(c, "name"), "stream_type", "radio_streams",
+                    "stream_id", num(c, "id"), "stream_icon", str(c, "logo"), "epg_channel_id", "",
+                    "added", str(c, "added"), "category_id", str(c, "category_id"), "custom_sid", "",
+                    "tv_archive", 0, "direct_source", "", "tv_archive_duration", 0));
         return out;
     }
 
@@ -467,7 +485,10 @@ public final class PortalServer {
         String id = m.group(4);
         Object item;
         switch (m.group(1)) {
-            case "live": item = Catalogue.byId(data.channels, id); break;
+            case "live":
+                item = Catalogue.byId(data.channels, id);
+                if (item == null) item = Catalogue.byId(data.radio, id);
+                break;
             case "movie": item = Catalogue.byId(data.movies, id); break;
             default: item = episode(id);
         }

@@ -27,7 +27,8 @@ import static stubs.portal.Json.obj;
  * Answers type/action queries of a Stalker portal's load.php / portal.php. A session starts with
  * stb/handshake (token for the MAC cookie); get_profile admits the token when the MAC is listed
  * and Active; every other action needs an admitted token in "Authorization: Bearer", else the
- * body is "Authorization failed.". Lists are paged (p, from 1).
+ * body is "Authorization failed.". Lists are paged (p, from 1). The watchdog gives the MAC's events
+ * (messages, reboot, cut_off...) one at a time until each is confirmed.
  */
 final class Stalker {
     private static final int PAGE = 14, EPG_PAGE = 10;
@@ -44,6 +45,8 @@ final class Stalker {
     private final Map<String, Boolean> admitted = new ConcurrentHashMap<>();
     /** play_token → "kind:id[:start:stop]" of a created link. */
     private final Map<String, String> links = new ConcurrentHashMap<>();
+    /** MAC → ids of the events it confirmed (watchdog confirm_event). */
+    private final Map<String, java.util.Set<String>> confirmed = new ConcurrentHashMap<>();
 
     Stalker(PortalServer portal) {
         this.portal = portal;
@@ -102,8 +105,10 @@ final class Stalker {
                 js(ex, obj("mac", mac, "phone", end, "end_date", end.isEmpty() ? null : end));
                 break;
             }
-            case "watchdog/get_events":
-                js(ex, obj("data", obj("msgs", 0, "additional_services_on", "1")));
+            case "watchdog/get_events": js(ex, obj("data", nextEvent(mac, entry))); break;
+            case "watchdog/confirm_event":
+                confirmed.computeIfAbsent(mac, k -> ConcurrentHashMap.newKeySet()).add(q.getOrDefault("event_active_id", ""));
+                js(ex, obj("data", "ok"));
                 break;
             case "itv/get_genres": js(ex, genres(data.liveCategories)); break;
             case "itv/get_all_channels": js(ex, page(channels(data.channels), 1, Integer.MAX_VALUE, -1)); break;
@@ -111,6 +116,7 @@ final class Stalker {
                 js(ex, page(channels(Catalogue.inCategory(data.channels, q.get("genre"))), pageNo(q), PAGE, 0));
                 break;
             case "itv/create_link": js(ex, liveLink(ex, mac, q.getOrDefault("cmd", ""))); break;
+            case "radio/get_ordered_list": js(ex, page(radio(data.radio), pageNo(q), PAGE, 0)); break;
             case "itv/get_short_epg": js(ex, shortEpg(q.get("ch_id"), q.get("size"))); break;
             case "itv/get_epg_info": js(ex, epgInfo(q.get("period"))); break;
             case "epg/get_week": js(ex, week()); break;
@@ -133,6 +139,21 @@ final class Stalker {
         }
     }
 
+    /**
+     * The MAC's first event (its "events" in the data) not yet confirmed, as get_events gives it; with none
+     * left, the count of waiting messages, 0.
+     */
+    private Map<String, Object> nextEvent(String mac, Map<String, Object> entry) {
+        java.util.Set<String> done = confirmed.getOrDefault(mac, java.util.Set.of());
+        for (Map<String, Object> e : Catalogue.list(entry, "events")) {
+            if (done.contains(str(e, "id"))) continue;
+            return obj("id", str(e, "id"), "event", str(e, "event"), "need_confirm", "1", "msg", str(e, "msg"),
+                    "reboot_after_ok", str(e, "event").equals("reboot") ? "1" : "0", "auto_hide_timeout", "0",
+                    "additional_services_on", "1");
+        }
+        return obj("msgs", 0, "additional_services_on", "1");
+    }
+
     private static int pageNo(Map<String, String> q) {
         String p = q.get("p");
         return p == null || p.isEmpty() ? 1 : Math.max(1, Integer.parseInt(p));
@@ -145,7 +166,7 @@ final class Stalker {
         Map<String, Object> p = obj("id", entry == null ? null : String.valueOf(data.macs.indexOf(entry) + 1),
                 "name", entry == null ? null : str(entry, "name"), "mac", mac, "login", "", "fname", "", "phone", "",
                 "ls", "", "stb_type", "MAG250", "locale", "en_GB.utf8", "timezone", data.timezone,
-                "parent_password", "0000", "tariff_plan_id", "0", "allowed_stb_types", List.of("mag250"),
+                "parent_password", "0000", "tariff_plan_id", "0", "allowed_stb_types", List.of("mag250"), "watchdog_timeout", 120,
                 "end_date", entry == null || str(entry, "end_date").isEmpty() ? null : str(entry, "end_date"));
         if (status.equals("Active")) {
             admitted.put(token, Boolean.TRUE);
@@ -190,6 +211,15 @@ final class Stalker {
         return out;
     }
 
+    /** Radio stations; their cmd is resolved by itv create_link as a channel's is. */
+    private static List<Object> radio(List<Map<String, Object>> stations) {
+        List<Object> out = new ArrayList<>();
+        for (Map<String, Object> r : stations)
+            out.add(obj("id", str(r, "id"), "name", str(r, "name"), "number", str(r, "num"),
+                    "cmd", "ffmpeg http://localhost/ch/" + str(r, "id") + "_", "use_http_tmp_link", "0", "status", 1));
+        return out;
+    }
+
     private String playUrl(HttpExchange ex, String mac, String file, String what) {
         String t = hex(12);
         links.put(t, what);
@@ -203,7 +233,8 @@ final class Stalker {
 
     private Map<String, Object> liveLink(HttpExchange ex, String mac, String cmd) {
         Matcher m = CH.matcher(cmd);
-        if (!m.find() || Catalogue.byId(data.channels, m.group(1)) == null) return nothing();
+        if (!m.find() || (Catalogue.byId(data.channels, m.group(1)) == null && Catalogue.byId(data.radio, m.group(1)) == null))
+            return nothing();
         String id = m.group(1);
         return obj("id", id, "cmd", "ffmpeg " + playUrl(ex, mac, "live.php", "live:" + id) + "&stream=" + id + "&extension=ts",
                 "streamer_id", 0, "load", 0, "error", "");

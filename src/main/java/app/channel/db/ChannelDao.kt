@@ -30,6 +30,7 @@ abstract class ChannelDao {
     fun findChannel(serverId: Int, groupId: Int, streamId: Long, channelType: Int): LiveChannelEntity? =
         insertChannel(serverId, channelType, streamId, groupId)
 
-    fun getChannel(serverId: Int, groupId: Int, streamId: Long, channelType: Int): LiveChannelEntity? =
+    /** The same lookup with insertChannel's argument order: server, type, stream, group. */
+    fun getChannel(serverId: Int, channelType: Int, streamId: Long, groupId: Int): LiveChannelEntity? =
         findChannel(serverId, groupId, streamId, channelType)
 }

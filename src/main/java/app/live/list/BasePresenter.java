@@ -5,11 +5,19 @@ import android.view.ViewGroup;
 import androidx.leanback.widget.Presenter;
 
 public abstract class BasePresenter extends Presenter {
-    public final ViewHolder viewHolder;
+    private final ViewGroup parent;
+    private ViewHolder viewHolder;
 
     public BasePresenter(ViewGroup viewGroup) {
-        // Subclass onCreateViewHolder runs here, before the subclass's own fields are initialised.
-        this.viewHolder = onCreateViewHolder(viewGroup);
+        this.parent = viewGroup;
+    }
+
+    /** Made on first use, so subclass onCreateViewHolder runs once the subclass's own fields are set. */
+    public final ViewHolder getViewHolder() {
+        if (viewHolder == null) {
+            viewHolder = onCreateViewHolder(parent);
+        }
+        return viewHolder;
     }
 
     @Override

@@ -61,8 +61,8 @@ class DispatchCallback(
     override fun onItemClicked(
         itemViewHolder: Presenter.ViewHolder,
         item: Any?,
-        rowViewHolder: RowPresenter.ViewHolder,
-        row: Row
+        rowViewHolder: RowPresenter.ViewHolder?,
+        row: Row?
     ) {
         // Any kind outside 0..9 falls through to the episode branch, so an unlisted kind needs a
         // SeriesEpisodeFragment target.

@@ -83,7 +83,7 @@ class NotificationMgr {
             )
         }
 
-        // The intent is built here but not broadcast.
+        // Hands the event to NotificationService, which queues it for display.
         fun sendEventDetailed(
             context: Context,
             type: Int,
@@ -113,6 +113,7 @@ class NotificationMgr {
             intent.putExtra("notification_intent_action", "")
             // setPackage limits matching to components of this app's own package.
             intent.setPackage(context.packageName)
+            context.startService(intent)
         }
 
         /**

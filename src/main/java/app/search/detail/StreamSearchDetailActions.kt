@@ -101,7 +101,7 @@ class StreamSearchDetailActions(private val fragment: StreamSearchDetailFragment
     }
 
     override fun onItemSelected(
-        itemViewHolder: Presenter.ViewHolder,
+        itemViewHolder: Presenter.ViewHolder?,
         item: Any?,
         rowViewHolder: RowPresenter.ViewHolder,
         row: Any?

@@ -122,8 +122,9 @@ object EpgUtils {
 
     /**
      * Downloads the XMLTV file at [url] and stores the programmes of the server's channels in the
-     * EPG table. A programme belongs to every channel of the server whose xmltv id is its channel
-     * attribute; programmes of other channels are skipped. A gzip file is read as well.
+     * EPG table. A programme is stored once, keyed by the server and its channel attribute (the
+     * channels' xmltv id), and belongs to every channel of the server with that xmltv id;
+     * programmes of other channels are skipped. A gzip file is read as well.
      */
     suspend fun loadAllEpgFromXml(serverId: Int, serverType: ServerType, url: String): ErrorResult =
         withContext(Dispatchers.IO) {
@@ -258,16 +259,14 @@ object EpgUtils {
                         if (parser.name == "programme") {
                             val streams = channelId?.let { id -> streamsByXmltvId[id] }
                             if (streams != null && end > start) {
-                                for (streamId in streams) {
-                                    batch.add(
-                                        EpgEntity(
-                                            "${serverId}_${streamId}_${start}_$end", serverId, streamId, "",
-                                            channelId!!, title.trim(), desc.trim(), start, end, 0,
-                                            formatXtcCatchupMillis(start), providerType, start - start % DAY_MS
-                                        )
+                                batch.add(
+                                    EpgEntity(
+                                        "${serverId}_${channelId}_${start}_$end", serverId, streams[0], "",
+                                        channelId!!, title.trim(), desc.trim(), start, end, 0,
+                                        formatXtcCatchupMillis(start), providerType, start - start % DAY_MS
                                     )
-                                    count++
-                                }
+                                )
+                                count++
                                 if (batch.size >= BATCH_SIZE) {
                                     dao.insertAll(batch)
                                     batch = ArrayList()

@@ -1719,7 +1719,7 @@ class ServerProvider {
                 msg = providerContext.getString(R.string.connect_err_portal_connect_new, "1004")
             } else if (t is CodeBodyError) {
                 val code = t.code
-                val resMsg = t.message
+                val resMsg = t.errorMessage
                 MClog.r("ServerProvider", "getConnectErrorMessage ApiErrResMsgErrByServer code:$code, info:$resMsg")
                 // Codes other than the five listed keep the default 1000 message.
                 when (code) {

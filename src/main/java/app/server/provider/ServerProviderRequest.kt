@@ -11,6 +11,7 @@ import app.server2.PlaylistServer
 import app.server2.PlaylistVodPlayUrlJob
 import app.server2.PortalServer
 import app.server2.StkCatchupEpgUrlJob
+import app.server2.ZenlaNexUrlJob
 import app.server2.StkEpgDateJob
 import app.server2.StkLiveComplainJob
 import app.server2.StkRefreshChannelsJob
@@ -180,7 +181,8 @@ class ServerProviderRequest(private val provider: ServerProvider) : ServerProvid
     }
 
     /**
-     * streamFormat is passed on as the title and ffmpegFormat as the type of the answer.
+     * The channel's timeshift URL for streamFormat (the start, "yyyy-MM-dd:HH-mm") and ffmpegFormat
+     * (the minutes); both are passed on as the title and type of the answer.
      */
     override fun zenlaNexUrl(
         server: XtcServer,
@@ -190,19 +192,7 @@ class ServerProviderRequest(private val provider: ServerProvider) : ServerProvid
         ffmpegFormat: Int
     ): Job? {
         return provider.scope2.launch {
-            val channel = MolProvider.getLiveDb().channelDao()
-                .insertChannel(server.getServerId(), 0, streamId, groupId)
-            val result = server.getLiveUrl(groupId, 0, streamId)
-            val url = result.playUrl
-            val error = result.error
-            if (error == null && !url.isNullOrEmpty()) {
-                zenlaNexXtcRelay.onSuccess(server, channel, streamFormat, ffmpegFormat, url)
-            } else {
-                zenlaNexXtcRelay.onFail(
-                    server, channel, streamFormat, ffmpegFormat,
-                    error ?: CodeBodyError(1004, "${server.getServerId()}_$streamId")
-                )
-            }
+            ZenlaNexUrlJob(server, groupId, streamId, zenlaNexXtcRelay, streamFormat, ffmpegFormat).run()
         }
     }
 

@@ -30,9 +30,9 @@ class HeadToHeadListener(
         Logger.logInfo("MatchDetailFragment", "onHeadToHeadSuccess ${matchData.matchId}, ${matchData.status}")
 
         fragment.scope.launch {
-            // A Scheduled match only binds its data; any other status builds the grid, header and
-            // content from the head-to-head result.
-            if (matchData.status is MatchStatus.Scheduled) {
+            // A match already under way only binds its data; a scheduled one builds the grid,
+            // header and content from the head-to-head result.
+            if (matchData.status !is MatchStatus.Scheduled) {
                 fragment.bindMatchData(matchData)
             } else {
                 val gridSpec = GridItemSpec(

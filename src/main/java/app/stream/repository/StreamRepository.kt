@@ -216,9 +216,9 @@ class StreamRepository(
             val protocol = it.category.identifier.protocol
             // playlist and xtream categories without streams are dropped
             return@filter if (protocol == SourceType.PlaylistSource.instance || protocol == SourceType.XtreamSource.instance) {
-                // Only playlist and Xtream categories are counted. This runs in the caller's
-                // context, after the withContext block has returned.
-                val categoryViewItem = providerFor(protocol).countStreams(it)
+                // Only playlist and Xtream categories are counted, off the main thread as the
+                // database requires.
+                val categoryViewItem = withContext(Dispatchers.Default) { providerFor(protocol).countStreams(it) }
                 categoryViewItem.count > 0
             } else {
                 true

@@ -4,6 +4,7 @@ import app.content.ContentType2 as ContentType
 import java.util.Locale
 import retrofit2.HttpException
 import retrofit2.Response
+import tv.solvinia.stream.tmdb.response.CreditResponse
 import tv.solvinia.stream.tmdb.response.DetailResponse
 import tv.solvinia.stream.tmdb.response.DiscoverMovieResponse
 import tv.solvinia.stream.tmdb.response.ImagesResponse
@@ -89,6 +90,12 @@ class TMDbRetriever(internal val service: TmdbApi?, val locale: Locale) {
                 )
             }
         } ?: Result.Failure(ERROR_TMDB_NOT_ALLOWED)
+    }
+
+    /** The cast and crew of a "movie" or "tv" entry. */
+    suspend fun fetchCredits(type: String, id: Int): Result<CreditResponse> {
+        return service?.let { execute { CreditFetchLambda(this, type, id)() } }
+            ?: Result.Failure(ERROR_TMDB_NOT_ALLOWED)
     }
 
     suspend fun fetchImage(type: String, id: Int, key: String?): Result<ImagesResponse> {

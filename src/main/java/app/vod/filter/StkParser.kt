@@ -105,6 +105,8 @@ object StkParser {
                     )
                 )
             }
+            // Staged with the channels, for the move into the live tables.
+            if (groups.isNotEmpty()) MolProvider.ProviderAccessor.getLiveDb().liveGroupStore().insertAll(groups)
             return groups
         }
 
@@ -321,15 +323,16 @@ object StkParser {
     }
 
     /**
-     * itv/get_all_channels: stores up to maxChannels channels of the server, each under its
-     * group (a genre not among the groups goes to group 0). Returns the channels stored.
+     * itv/get_all_channels: stores the channels of the server, each under its group (a genre not
+     * among the groups goes to group 0), placed after the firstPosition adult channels stored
+     * before them. Returns the channels stored.
      */
     fun parseLiveTvChannels(
         json: String,
         configId: Int,
         categoryUpdates: List<LiveGroupUpdateEntity>,
         params: AccountConfig,
-        maxChannels: Int
+        firstPosition: Int
     ): Int {
         val data = js(json).optJSONArray("data") ?: return 0
         val groups = HashMap<Int, LiveGroupUpdateEntity>()
@@ -338,7 +341,6 @@ object StkParser {
         var updates = ArrayList<LiveChannelUpdateEntity>()
         var count = 0
         for (i in 0 until data.length()) {
-            if (count >= maxChannels) break
             val channel = data.getJSONObject(i)
             val streamId = channel.optString("id").toLongOrNull() ?: continue
             var groupId = channel.optString("tv_genre_id").toIntOrNull() ?: 0
@@ -348,7 +350,7 @@ object StkParser {
             if (logo.isNotEmpty() && ContentFilter.SafeTextChecker.containsPipeOrBackslash(logo)) logo = ""
             updates.add(
                 LiveChannelUpdateEntity(
-                    count, "${configId}_0_${groupId}_$streamId", configId, 0, streamId,
+                    firstPosition + count, "${configId}_0_${groupId}_$streamId", configId, 0, streamId,
                     optInt(channel, "number", 0), channel.optString("name"), logo,
                     channel.optString("cmd"), channel.optString("xmltv_id"), groupId,
                     optInt(channel, "tv_archive", 0), 0, channel.optString("use_http_tmp_link"), adult

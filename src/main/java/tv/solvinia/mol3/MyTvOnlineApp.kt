@@ -429,6 +429,7 @@ class MyTvOnlineApp : BaseApplication() {
         statusMonitor.callback = null
         livePlayer.eventCallback = null
         Preferences.unregisterListener(livePlayer.prefsListener)
+        getSystemService(android.os.storage.StorageManager::class.java).unregisterListener(livePlayer.volumeStateListener)
         val zapper = livePlayer.zapper
         zapper.zapperListenerTarget = null
         zapper.playerListenerTarget = null

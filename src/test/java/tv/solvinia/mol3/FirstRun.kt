@@ -5,6 +5,7 @@ import android.app.ActivityManager
 import android.app.Application
 import android.content.ComponentName
 import app.live3.LiveManager
+import app.prefs.Preferences
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAppTask
 import tv.solvinia.mol3.live.view.LiveActivity
@@ -22,10 +23,11 @@ object FirstRun {
     }
 
     /**
-     * As after a first run: the live screen is the task's base, and the channels are loaded (MolService's
-     * LiveInitTask marks the app initialized and makes the live player then).
+     * As after a first run: the EULA accepted, the live screen is the task's base, and the channels are loaded
+     * (MolService's LiveInitTask marks the app initialized and makes the live player then).
      */
     fun done(app: Application) {
+        Preferences.setIntPref(1, "pref_onboarding_eura")
         taskBasedOn(app, LiveActivity::class.java)
         MyTvOnlineApp.initialized = true
         LiveManager.instance.createPlayer(app)

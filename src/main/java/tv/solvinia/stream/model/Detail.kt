@@ -229,10 +229,13 @@ class Detail(
 
     /** The series action, under the name the series screen imports it by. */
     object Action {
-        /** A series: [fetcher] gives its season count and its seasons page by page. */
+        /**
+         * A series: [fetcher] gives its season count and its seasons page by page. It is the
+         * series' info action; its episodes play through the secondary action.
+         */
         class Fetch(
             val fetcher: suspend () -> SeasonFetchResult
-        ) : PrimaryAction()
+        ) : PrimaryAction.InfoAction({ ResultInfo() })
     }
 
     sealed class PrimaryAction {
@@ -240,7 +243,7 @@ class Detail(
             val fetch: suspend () -> Flow<Playback>
         ) : PrimaryAction()
 
-        class InfoAction(
+        open class InfoAction(
             val fetch: suspend () -> ResultInfo
         ) : PrimaryAction()
 

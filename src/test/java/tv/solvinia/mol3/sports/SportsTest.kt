@@ -28,25 +28,7 @@ import tv.solvinia.mol3.sports.league.GridItemViewMatch
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ProvidersFirstInstrumentation::class])
-class SportsTest {
-    private val portal = PortalServer(0, Paths.get(System.getProperty("mol3.root", ".."), "stubs/portal/data/portal.json"))
-
-    @Before
-    fun setUp() {
-        portal.start()
-        portal.settings().forEach { (k, v) -> System.setProperty(k, v) }
-        val app = RuntimeEnvironment.getApplication()
-        FirstRun.done(app)
-        // The sports alarm service the app started at launch: Android creates it, and it binds to itself.
-        val alarmService = Robolectric.buildService(SportsAlarmService::class.java)
-        shadowOf(app).setComponentNameAndServiceForBindService(
-            ComponentName(app, SportsAlarmService::class.java), alarmService.get().onBind(null))
-        alarmService.create()
-        shadowOf(Looper.getMainLooper()).idle()
-    }
-
-    @After
-    fun tearDown() = portal.stop()
+class SportsTest : SportsScreenTest() {
 
     @Test
     fun showsLeaguesTeamsAndTodaysMatchesFromTheRelay() {
@@ -61,31 +43,5 @@ class SportsTest {
         // its schedule opens on today's matches (the stand-in's league plays four today; the narrow test screen shows three)
         clickItem(shownWithText(activity, activity.getString(R.string.schedule))!!)
         idleUntil { shownMatches(activity.window.decorView) > 0 }
-    }
-
-    /** Presses the grid item (the view whose parent is the row's grid) that holds this view. */
-    private fun clickItem(view: android.view.View) {
-        var item = view
-        while (item.parent !is androidx.recyclerview.widget.RecyclerView) item = item.parent as android.view.View
-        item.performClick()
-    }
-
-    private fun shownMatches(v: android.view.View): Int =
-        (if (v is GridItemViewMatch && v.isShown) 1 else 0) +
-            ((v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).sumOf { shownMatches(g.getChildAt(it)) } } ?: 0)
-
-    private fun shownWithText(activity: SportsActivity, text: String): android.view.View? {
-        val found = ArrayList<android.view.View>()
-        activity.window.decorView.findViewsWithText(found, text, android.view.View.FIND_VIEWS_WITH_TEXT)
-        return found.firstOrNull { it.isShown }
-    }
-
-    private fun idleUntil(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 30_000
-        while (!done() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        assertTrue(done())
     }
 }

@@ -77,7 +77,7 @@ public abstract class ChannelListAdapter extends ItemAdapter {
     public final void onViewRecycled(ItemViewHolder holder) {
         // The presenter is unbound before the holder is dropped from tracking.
         BasePresenter presenter = holder.rowView;
-        presenter.onUnbindViewHolder(presenter.viewHolder);
+        presenter.onUnbindViewHolder(presenter.getViewHolder());
         viewHolders.remove(holder);
     }
 

@@ -6,7 +6,9 @@ import android.content.Intent
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
+import android.view.Gravity
 import android.view.KeyEvent
+import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.Toast
@@ -26,6 +28,7 @@ import channel.group.Group
 import epg.EpgReader
 import tv.solvinia.mol3.MyTvOnlineApp
 import tv.solvinia.mol3.live.channel.Channel
+import tv.solvinia.mol3.live.pip.PipView
 import tv.solvinia.mol3.live.player.LiveTvView
 import tv.solvinia.mol3.real3.R
 import tv.solvinia.mol3.universalsearch.UsActivity
@@ -113,6 +116,16 @@ class LiveActivity : BaseLiveActivity() {
         root.addView(liveTvView, FrameLayout.LayoutParams(MATCH, MATCH))
         val container = FrameLayout(this).apply { id = R.id.fragment_container }
         root.addView(container, FrameLayout.LayoutParams(MATCH, MATCH))
+        // The picture-in-picture window (top right), shown once a second channel plays in it.
+        val pipView = PipView(this, null).apply {
+            id = R.id.live_pip_view
+            visibility = View.GONE
+        }
+        val density = resources.displayMetrics.density
+        root.addView(pipView, FrameLayout.LayoutParams((PIP_WIDTH_DP * density).toInt(), (PIP_HEIGHT_DP * density).toInt(), Gravity.TOP or Gravity.END).apply {
+            val margin = (PIP_MARGIN_DP * density).toInt()
+            setMargins(margin, margin, margin, margin)
+        })
         setContentView(root)
         liveStateTracker.context = this
 
@@ -153,7 +166,7 @@ class LiveActivity : BaseLiveActivity() {
         }
         val liveManager = LiveManager.instance
         val prev = liveManager.liveInfo.currentChannel
-        if (channel == prev && liveManager.hasPlayer()) {
+        if (prev != null && liveManager.isCurrentlyPlaying(channel)) {
             listener?.onChannelSwitched(prev, channel)
             return ChangeResult.SAME_CHANNEL
         }
@@ -282,6 +295,9 @@ class LiveActivity : BaseLiveActivity() {
         private const val LIVE_FRAGMENT_TAG = "LiveFragment"
         private const val PIN_MODE_CHANNEL = 2
         private const val MATCH = ViewGroup.LayoutParams.MATCH_PARENT
+        private const val PIP_WIDTH_DP = 320
+        private const val PIP_HEIGHT_DP = 180
+        private const val PIP_MARGIN_DP = 32
 
         /** A recording runs while the recording controller holds a channel. */
         @JvmStatic

@@ -1340,12 +1340,12 @@ abstract class LiveFragment : BaseLiveFragment(), KeyDispatcher {
 
         fadeOutAnimation = AnimationUtils.loadAnimation(context, R.anim.fade_out)
         fadeOutAnimation.duration = 400L
-        // Hiding happens only when hasEnded() is still false at this callback. The pending hide
-        // message is dropped along with it.
+        // Hiding happens only when the fade ran to its end (hasEnded() is already true at this
+        // callback); a cancelled fade keeps the layout. The pending hide message is dropped along with it.
         fadeOutAnimation.setAnimationListener(object : Animation.AnimationListener {
             override fun onAnimationEnd(animation: Animation) {
                 // The layout goes GONE only through this path or setInfoLayoutVisibility.
-                if (!animation.hasEnded()) {
+                if (animation.hasEnded()) {
                     messageHandler.removeMessages(LIVE_HIDE_INFO_LAYOUT)
                     setInfoLayoutVisibility(View.GONE)
                 }

@@ -166,14 +166,15 @@ class MolProvider: ContentProvider() {
 
         /**
          * The update times of one server shown on its detail screen: the last stored EPG and the
-         * last applied contents update; 0 when the server has none.
+         * last applied contents update, as the provider holds them for its built servers (read on
+         * the UI thread, so not from the database); 0 when the server has none.
          */
         object ServerDb {
             fun getLastSuccessEpgUpdateTimeMs(serverId: Int): Long =
-                epgDb.epgUpdateDao().findByServerId(serverId)?.lastSuccessEpgUpdateTimeMs ?: 0L
+                getServerPlaylistStore().getLastSuccessEpgUpdateTimeMs(serverId)
 
             fun getApplyTimeMs(serverId: Int): Long =
-                galveNia.serverUpdateDao().findByServerId(serverId)?.lastApplyTimeMs ?: 0L
+                getServerPlaylistStore().getApplyTimeMs(serverId)
         }
 
         fun getServerDb(): ServerDb = ServerDb

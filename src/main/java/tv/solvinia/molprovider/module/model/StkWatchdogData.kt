@@ -6,5 +6,6 @@ import androidx.annotation.Keep
 data class StkWatchdogData(
     val serverId: Int,
     val msg: String,
-    val event: String
+    val event: String,
+    val eventId: Long = -1L
 )

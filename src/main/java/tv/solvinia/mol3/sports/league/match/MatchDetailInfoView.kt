@@ -13,6 +13,7 @@ import app.di.StringUtils
 
 import app.sports2.FocusSearcher
 import app.sports2.SportsRepository
+import app.ui.click.ActionClickListener
 
 import football.MatchStatus
 
@@ -209,13 +210,8 @@ class MatchDetailInfoView @JvmOverloads constructor(
                 // With FocusSearchHandler, DOWN moves focus to the button's parent; other
                 // directions keep focus on the button.
                 alarmButton.setListener(FocusSearchHandler())
-                alarmButton.setOnClickListener {
-                    // A click flips only the local flag and the icon; no alarm call is made here.
-                    alarmSet = !alarmSet
-                    alarmButton.alarmImage.setImageResource(
-                        if (alarmSet) R.drawable.ic_sports_alarm_set else R.drawable.ic_sports_alarm_unset
-                    )
-                }
+                // A click sets or removes the match's alarm, then flips the flag and the icon.
+                alarmButton.setOnClickListener(ActionClickListener(matchData, 0, this, alarmButton))
 
                 // INVISIBLE rather than GONE keeps the space, so the scoreboard does not shift.
                 timeText.visibility = INVISIBLE

@@ -33,6 +33,8 @@ class Shortcut(context: Context, set: AttributeSet?) :
 
     init {
         layoutTransition = LayoutTransition()
+        // The header's shortcuts take focus as the user moves along them.
+        isFocusable = true
         LayoutInflater.from(context).inflate(R.layout.layout_shortcut, this)
         binding = bindViews()
     }

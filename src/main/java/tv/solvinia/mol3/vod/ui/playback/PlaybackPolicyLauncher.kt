@@ -4,6 +4,7 @@ import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import app.filter.Playback
+import tv.solvinia.stream.model.History
 
 // Emits the initial state, then the first playback resolved by the provider.
 class PlaybackPolicyLauncher(
@@ -20,8 +21,13 @@ class PlaybackPolicyLauncher(
             // Suspends until the first source arrives and ignores later ones; an empty flow throws
             // NoSuchElementException.
             val playbackResult = flow.first()
+            // The history the screen was opened with gives the start position; with the
+            // ask-resume flag the item waits until the user chose whether to resume there.
+            val history = viewModel.savedStateHandle.get<History>("tv.solvinia.intent.extra.EXTRA_HISTORY")
+            val askResume =
+                viewModel.savedStateHandle.get<Boolean>("tv.solvinia.intent.extra.EXTRA_ASK_RESUME_PLAYBACK") ?: false
             viewModel.playbackWrapperChannel.emit(
-                PlaybackViewModel.PlaybackWrapper(playbackResult)
+                PlaybackViewModel.PlaybackWrapper(playbackResult, history?.position ?: 0L, history != null && askResume)
             )
         }
     }

@@ -1,0 +1,72 @@
+package app.live3
+
+import android.os.Looper
+import android.view.KeyEvent
+import app.dialog3.PinDialogFragment2
+import app.listeners.MultiActionListener
+import app.live.group.TnServer
+import app.live2.ChannelType
+import app.tuner.TunerChannelData
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import tv.solvinia.mol3.FirstRun
+import tv.solvinia.mol3.ProvidersFirstInstrumentation
+import tv.solvinia.mol3.setting.SettingsActivity
+
+/**
+ * A locked channel tuned asks for the PIN before it plays: a wrong PIN leaves it locked, the lock
+ * PIN (0000 on a new install) unlocks it for this tuning.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [ProvidersFirstInstrumentation::class])
+class LockChannelTest {
+
+    @Test
+    fun lockedChannelNeedsTheLockPin() {
+        val app = RuntimeEnvironment.getApplication()
+        FirstRun.done(app)
+        val tuner = LiveManager.instance.channelMgr.tunerGroups
+        tuner.groupStore = TnServer("Tuner", 0, 0, true, 0L).apply { initGroups() }
+        kotlin.concurrent.thread { tuner.loadChannels(arrayListOf(TunerChannelData(1L, ChannelType.TV, 1, 1, 1, "News", 1, 0, 0, 474000, 8, 21))) }.join()
+        val group = tuner.getGroup(ChannelType.TV)!!
+        val channel = group.channels[0]
+        channel.updateLocked(true)
+
+        val live = LiveManager.instance
+        live.changeChannel(channel, group)
+        assertTrue(live.lockChannelController.needPinCheck(channel))
+
+        // The PIN dialog as a locked channel's preview asks for it.
+        val activity = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
+        var opened = false
+        activity.showPinDialog(activity.window.decorView, MultiActionListener(18, channel, { opened = true }), null, 2)
+        idle()
+        val dialog = activity.supportFragmentManager.findFragmentByTag("PinDialogFragment") as PinDialogFragment2
+        type(dialog, "1234")
+        assertFalse(opened)
+        assertTrue(live.lockChannelController.needPinCheck(channel))
+        type(dialog, "0000")
+        assertTrue(opened)
+        assertFalse(live.lockChannelController.needPinCheck(channel))
+        assertEquals(3, live.lockChannelController.lockData.state)
+    }
+
+    private fun type(dialog: PinDialogFragment2, digits: String) {
+        for (d in digits) {
+            val code = KeyEvent.KEYCODE_0 + (d - '0')
+            dialog.dialog!!.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, code))
+            dialog.dialog!!.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, code))
+            idle()
+        }
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+}

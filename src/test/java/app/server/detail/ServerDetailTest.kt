@@ -1,0 +1,141 @@
+package app.server.detail
+
+import tv.solvinia.mol3.XtreamAccount
+import android.content.Intent
+import android.graphics.drawable.BitmapDrawable
+import android.os.Looper
+import android.util.Base64
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import activity.MainCategoryFragment
+import app.live3.LiveManager
+import app.screen.AppUtils
+import app.server.ServerCategoryItemData
+import app.server.ServerCategoryItemView
+import com.google.zxing.BinaryBitmap
+import com.google.zxing.RGBLuminanceSource
+import com.google.zxing.common.HybridBinarizer
+import com.google.zxing.qrcode.QRCodeReader
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import stubs.portal.PortalServer
+import tv.solvinia.mol3.ProvidersFirstInstrumentation
+import tv.solvinia.mol3.real3.R
+import tv.solvinia.mol3.register.ContentManagerActivity
+import tv.solvinia.molprovider.module.db.MolProvider
+import java.nio.file.Paths
+
+/**
+ * The server detail screen as the main menu reaches it (content manager > content sources > a source): export to
+ * the mobile app as a QR code, rename, disable, then delete.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [ProvidersFirstInstrumentation::class])
+class ServerDetailTest {
+
+    @Test
+    fun exportDisableAndDeleteSource() {
+        val portal = PortalServer(0, Paths.get(System.getProperty("mol3.root"), "stubs/portal/data/portal.json"))
+        portal.start()
+        try {
+            val app = RuntimeEnvironment.getApplication()
+            val serverId = XtreamAccount.add(portal).id
+            val caller = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
+
+            // Main menu > content manager > content sources.
+            AppUtils.startContentManager(caller, 1)
+            val intent: Intent = shadowOf(caller).nextStartedActivity
+            val activity = Robolectric.buildActivity(ContentManagerActivity::class.java, intent).setup().get()
+            shadowOf(Looper.getMainLooper()).idle()
+            val main = activity.supportFragmentManager.findFragmentByTag("MainCategoryFragment") as MainCategoryFragment
+            main.onItemSelected(main.createItems().first { it.id == 0 })
+            shadowOf(Looper.getMainLooper()).idle()
+            val fm = activity.supportFragmentManager
+            idleUntil { itemView(activity, "Alice") != null }
+            val alice = itemView(activity, "Alice")!!
+            if (!alice.hasFocus() && !alice.requestFocus()) alice.onFocusChangeListener.onFocusChange(alice, true)
+            idleUntil { fm.findFragmentByTag("DetailFragment")?.view != null }
+            val detail = fm.findFragmentByTag("DetailFragment") as DetailFragment
+            assertEquals("Alice", detail.requireView().findViewById<TextView>(R.id.text_view_server_name).text.toString())
+
+            // Export: the QR code holds the source for the mobile app.
+            click(detail.exportButton)
+            idleUntil { fm.findFragmentByTag("ExportDialog")?.view != null }
+            val qr = (fm.findFragmentByTag("ExportDialog")!!.requireView().findViewById<ImageView>(R.id.export_qr_image).drawable as BitmapDrawable).bitmap
+            val pixels = IntArray(qr.width * qr.height)
+            qr.getPixels(pixels, 0, qr.width, 0, 0, qr.width, qr.height)
+            val text = QRCodeReader().decode(BinaryBitmap(HybridBinarizer(RGBLuminanceSource(qr.width, qr.height, pixels)))).text
+            val json = JSONObject(String(Base64.decode(text, Base64.DEFAULT), Charsets.UTF_8))
+            assertEquals("mol3", json.getString("app_name"))
+            assertEquals(portal.baseUrl, json.getJSONObject("server").getString("url"))
+            assertEquals("Alice", json.getJSONObject("server").getString("name"))
+            assertEquals("alice", json.getJSONObject("server").getString("userId"))
+            (fm.findFragmentByTag("ExportDialog") as androidx.fragment.app.DialogFragment).dismiss()
+            shadowOf(Looper.getMainLooper()).idle()
+
+            // Edit: renamed, stored under the new name.
+            click(detail.editButton)
+            idleUntil { fm.findFragmentByTag("EditPortalFragment")?.view != null }
+            val edit = fm.findFragmentByTag("EditPortalFragment") as app.login.EditPortalFragment
+            edit.serverNameLayout.text = "Alice TV"
+            edit.requireView().findViewById<View>(R.id.button_edit_server_update).performClick()
+            idleUntil { MolProvider.getServerManager().getServerEntity(serverId)?.name == "Alice TV" }
+            idleUntil { LiveManager.instance.channelMgr.ottServers.servers.single { it.id == serverId }.name == "Alice TV" }
+
+            // Disable, confirmed: stored disabled.
+            click(detail.enableButton)
+            confirm(fm)
+            idleUntil { MolProvider.getServerManager().getServerEntity(serverId)?.isEnable() == false }
+
+            // Delete, confirmed: gone from the store and from the live list.
+            click(detail.deleteButton)
+            confirm(fm)
+            idleUntil { MolProvider.getServerManager().getServerEntity(serverId) == null }
+            idleUntil { LiveManager.instance.channelMgr.ottServers.servers.none { it.id == serverId } }
+            assertNull(itemView(activity, "Alice TV"))
+        } finally {
+            portal.stop()
+        }
+    }
+
+    private fun click(button: tv.solvinia.mol3.register.CustomImageButton) {
+        button.findViewById<View>(R.id.container_custom_image_button).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun confirm(fm: androidx.fragment.app.FragmentManager) {
+        val dialog = { fm.fragments.filterIsInstance<app.dialog3.TwoButtonDialog>().lastOrNull { it.isAdded && !it.isRemoving } }
+        idleUntil { dialog()?.firstButton != null }
+        dialog()!!.firstButton.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun itemView(activity: ContentManagerActivity, name: String): ServerCategoryItemView? {
+        var found: ServerCategoryItemView? = null
+        fun walk(v: View) {
+            if (v is ServerCategoryItemView && (v.item as? ServerCategoryItemData)?.server?.name == name) found = v
+            if (v is android.view.ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+        }
+        walk(activity.window.decorView)
+        return found
+    }
+
+    private fun idleUntil(done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 30_000
+        while (!done() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        assertTrue(done())
+    }
+}

@@ -1,0 +1,97 @@
+package settings
+
+import android.content.Intent
+import android.os.Looper
+import androidx.leanback.widget.VerticalGridView
+import app.dialog.SignInDialogFragment
+import app.prefs2.PrefBackup
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
+import stubs.portal.PortalServer
+import tv.solvinia.mol3.FirstRun
+import tv.solvinia.mol3.ProvidersFirstInstrumentation
+import tv.solvinia.mol3.real3.R
+import tv.solvinia.mol3.setting.SettingsActivity
+import java.nio.file.Paths
+
+/**
+ * Signing in to online subtitles from Settings > Player options > Online subtitles: a wrong password
+ * is refused by the subtitle service and the dialog stays open; the right one signs in, is stored, and
+ * the row turns into "Sign out".
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [ProvidersFirstInstrumentation::class])
+class OnlineSubtitleSignInTest {
+
+    @Test
+    fun wrongPasswordIsRefusedAndRightOneSignsIn() {
+        val portal = PortalServer(0, Paths.get(System.getProperty("mol3.root"), "stubs/portal/data/portal.json"))
+        portal.start()
+        try {
+            portal.settings().forEach { (k, v) -> System.setProperty(k, v) }
+            val app = RuntimeEnvironment.getApplication()
+            FirstRun.done(app)
+            val activity = Robolectric.buildActivity(SettingsActivity::class.java, Intent(app, SettingsActivity::class.java)).setup().get()
+            idle()
+            clickRow(list(activity).getVerticalGridView(), 0) // Player options
+            val player = list(activity) as PlayerOptionsFragment
+            clickRow(player.getVerticalGridView(), player.getPosition(ONLINE_SUBTITLE_ID))
+            val options = list(activity) as DravaBexOptionsFragment
+            clickRow(options.getVerticalGridView(), 0) // Sign in
+
+            val dialog = options.parentFragmentManager.findFragmentByTag("SignInDialogFragment") as SignInDialogFragment
+            dialog.usernameEdit.setText("subuser")
+            dialog.passwordEdit.setText("wrong")
+            dialog.positiveButton.performClick()
+            val failed = app.getString(R.string.online_subtitle_sign_in_failed_long)
+            idleUntil { ShadowToast.getTextOfLatestToast() == failed }
+            assertTrue(dialog.isAdded)
+            assertEquals("", PrefBackup.Settings2.getDravaBexUserName())
+
+            dialog.passwordEdit.setText("subpass")
+            dialog.positiveButton.performClick()
+            idleUntil { !dialog.isAdded }
+            assertEquals("subuser", PrefBackup.Settings2.getDravaBexUserName())
+            idle()
+            val row = options.getVerticalGridView().findViewHolderForAdapterPosition(0)!!.itemView
+            assertEquals(app.getString(R.string.sign_out),
+                row.findViewById<android.widget.TextView>(R.id.text_view_settings_item_view_title).text.toString())
+        } finally {
+            portal.stop()
+        }
+    }
+
+    private fun list(activity: SettingsActivity) =
+        activity.supportFragmentManager.findFragmentById(R.id.setting_list_container) as BaseSettingsFragment
+
+    private fun clickRow(grid: VerticalGridView, position: Int) {
+        grid.setSelectedPosition(position)
+        idle()
+        grid.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+        idle()
+    }
+
+    private fun idleUntil(done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 20_000
+        while (!done() && System.currentTimeMillis() < deadline) {
+            idle()
+            Thread.sleep(20)
+        }
+        assertTrue(done())
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    companion object {
+        /** PlayerOptionsFragment's id of the online-subtitle row. */
+        private const val ONLINE_SUBTITLE_ID = 1008
+    }
+}

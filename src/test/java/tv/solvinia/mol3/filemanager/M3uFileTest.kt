@@ -1,0 +1,103 @@
+package tv.solvinia.mol3.filemanager
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Environment
+import android.os.Looper
+import android.view.View
+import app.browse.FileBrowseFragment
+import app.live.group.PlaylistServer
+import app.live2.ChannelType
+import app.live3.LiveManager
+import app.login.ConnectResultFragment
+import app.login.PlaylistServerForm
+import app.screen.AppUtils
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import stubs.portal.PortalServer
+import tv.solvinia.mol3.FirstRun
+import tv.solvinia.mol3.ProvidersFirstInstrumentation
+import tv.solvinia.mol3.real3.R
+import tv.solvinia.mol3.register.ContentManagerActivity
+import java.io.File
+import java.net.URL
+import java.nio.file.Paths
+
+/**
+ * Adding an M3U playlist from a file: the URL row's folder button opens the file manager, which walks from
+ * internal storage to the file; the picked path fills the URL and the playlist is parsed from the file.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [ProvidersFirstInstrumentation::class])
+class M3uFileTest {
+
+    @Test
+    fun addsPlaylistPickedFromFile() {
+        val portal = PortalServer(0, Paths.get(System.getProperty("mol3.root"), "stubs/portal/data/portal.json"))
+        portal.start()
+        try {
+            val app = RuntimeEnvironment.getApplication()
+            FirstRun.done(app)
+            // A playlist saved on the device.
+            val folder = File(Environment.getExternalStorageDirectory(), "Playlists").apply { mkdirs() }
+            File(folder, "tv.m3u").writeText(URL(portal.baseUrl + "/playlist.m3u").readText())
+
+            val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
+            AppUtils.startContentManager(caller, 3)
+            val intent: Intent = shadowOf(caller).nextStartedActivity
+            val activity = Robolectric.buildActivity(ContentManagerActivity::class.java, intent).setup().get()
+            shadowOf(Looper.getMainLooper()).idle()
+            val form = activity.supportFragmentManager.findFragmentById(R.id.modify_server_fragment_container) as PlaylistServerForm
+            form.serverNameLayout.text = "Local"
+            form.urlLayout.findViewById<View>(R.id.image_button_folder_add_server_item).performClick()
+
+            // The file manager: Internal Storage > Playlists > tv.m3u.
+            val pick = shadowOf(activity).nextStartedActivityForResult
+            assertEquals(FileManagerActivity::class.java.name, pick.intent.component?.className)
+            val manager = Robolectric.buildActivity(FileManagerActivity::class.java, pick.intent).setup().get()
+            shadowOf(Looper.getMainLooper()).idle()
+            val browser = manager.supportFragmentManager.findFragmentByTag("leanBackGuidedStepSupportFragment") as FileBrowseFragment
+            for (title in listOf("Internal Storage", "Playlists", "tv.m3u")) {
+                browser.onGuidedActionClicked(browser.actions.first { it.title == title })
+                shadowOf(Looper.getMainLooper()).idle()
+            }
+            assertTrue(manager.isFinishing)
+            val picked = shadowOf(manager).resultIntent
+            assertEquals(Activity.RESULT_OK, shadowOf(manager).resultCode)
+            shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, picked)
+            shadowOf(Looper.getMainLooper()).idle()
+            val path = File(folder, "tv.m3u").path
+            assertEquals(path, form.urlLayout.text)
+
+            form.requireView().findViewById<View>(R.id.button_edit_server_update).performClick()
+            idleUntil { activity.supportFragmentManager.findFragmentById(R.id.fragment_container) is ConnectResultFragment }
+            val saved = LiveManager.instance.channelMgr.ottServers.servers.single { it.name == "Local" } as PlaylistServer
+            assertEquals(path, saved.url)
+            // The stand-in's live channels, from the file.
+            val names = saved.getAllGroups(ChannelType.TV).flatMap { it.channels }.map { it.name }
+            assertTrue(names.toString(), names.containsAll(CHANNELS))
+        } finally {
+            portal.stop()
+        }
+    }
+
+    private companion object {
+        val CHANNELS = listOf("News One", "News Two", "Sport Arena", "Kids Fun")
+    }
+
+    private fun idleUntil(done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 30_000
+        while (!done() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        assertTrue(done())
+    }
+}

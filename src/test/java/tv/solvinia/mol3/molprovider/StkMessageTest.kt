@@ -1,0 +1,90 @@
+package tv.solvinia.mol3.molprovider
+
+import android.content.Intent
+import android.os.Looper
+import android.view.KeyEvent
+import android.widget.TextView
+import app.live3.LiveManager
+import app.login.ConnectResultFragment
+import app.login.DebugAddServerFragment
+import app.prefs.Preferences
+import app.screen.AppUtils
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import stubs.portal.PortalServer
+import tv.solvinia.mol3.ProvidersFirstInstrumentation
+import tv.solvinia.mol3.real3.R
+import tv.solvinia.mol3.register.ContentManagerActivity
+import java.nio.file.Paths
+
+/**
+ * A Stalker portal with messages for this box (Bedroom: a message, then a reboot): once the portal is added its
+ * watchdog reads them one by one, confirming each, and each is shown by StkMessageActivity.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [ProvidersFirstInstrumentation::class])
+class StkMessageTest {
+
+    @Test
+    fun portalMessagesAreShown() {
+        val portal = PortalServer(0, Paths.get(System.getProperty("mol3.root"), "stubs/portal/data/portal.json"))
+        portal.start()
+        try {
+            val app = RuntimeEnvironment.getApplication()
+            Preferences.setIntPref(1, "pref_onboarding_eura")
+            LiveManager.instance.createPlayer(app)
+            val caller = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
+            AppUtils.startContentManager(caller, 2)
+            val intent: Intent = shadowOf(caller).nextStartedActivity
+            val activity = Robolectric.buildActivity(ContentManagerActivity::class.java, intent).setup().get()
+            shadowOf(Looper.getMainLooper()).idle()
+
+            val form = activity.supportFragmentManager.findFragmentById(R.id.modify_server_fragment_container) as DebugAddServerFragment
+            form.serverNameLayout.text = "Bedroom"
+            form.urlLayout.text = portal.baseUrl + "/stalker_portal/c/"
+            form.portalData.macAddress = "00:1A:79:00:00:02"
+            form.requireView().findViewById<android.view.View>(R.id.button_edit_server_update).performClick()
+            idleUntil { activity.supportFragmentManager.findFragmentById(R.id.fragment_container) is ConnectResultFragment }
+
+            // The watchdog's screens: each event once (it is confirmed once shown).
+            val shown = ArrayList<Intent>()
+            idleUntil {
+                while (true) {
+                    val next = shadowOf(app).nextStartedActivity ?: break
+                    if (next.component?.className == StkMessageActivity::class.java.name) shown.add(next)
+                }
+                shown.size >= 2
+            }
+            assertEquals(listOf("reboot", "send_msg"), shown.map { it.getStringExtra("event") }.sortedBy { it })
+            val message = shown.single { it.getStringExtra("event") == "send_msg" }
+            assertEquals(7L, message.getLongExtra("key", -1))
+
+            val screen = Robolectric.buildActivity(StkMessageActivity::class.java, message).setup().get()
+            val text = screen.findViewById<TextView>(R.id.stk_message_text).text.toString().replace('\u00A0', ' ')
+            assertTrue(text, text.contains("Maintenance tonight from 02:00 to 04:00."))
+            assertTrue(text, text.contains("Some channels may stop for a few minutes."))
+            assertTrue(screen.findViewById<TextView>(R.id.stk_message_provider_text).text.toString().contains("Bedroom"))
+            // OK closes it.
+            screen.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER))
+            assertTrue(screen.isFinishing)
+        } finally {
+            portal.stop()
+        }
+    }
+
+    private fun idleUntil(done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 30_000
+        while (!done() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        assertTrue(done())
+    }
+}

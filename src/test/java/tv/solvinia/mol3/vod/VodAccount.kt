@@ -1,0 +1,116 @@
+package tv.solvinia.mol3.vod
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import org.junit.Assert.assertTrue
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import tv.solvinia.mol3.real3.R
+
+/** The VOD screens as the tests reach them, with the Xtream account that XtreamAccount adds. */
+object VodAccount {
+
+    /**
+     * Opens StreamActivity for [type] ("movie" or "tv") as the main menu does, and moves down the
+     * header to [category]; returns the activity once the category's cards are bound.
+     */
+    fun openCategory(type: String, category: String): tv.solvinia.mol3.vod.ui.StreamActivity {
+        val app = RuntimeEnvironment.getApplication()
+        val intent = Intent(app, tv.solvinia.mol3.vod.ui.StreamActivity::class.java)
+            .putExtra("tv.solvinia.mol3.extra.EXTRA_SELECTED_STREAM_TYPE", type)
+        val activity = Robolectric.buildActivity(tv.solvinia.mol3.vod.ui.StreamActivity::class.java, intent).setup().get()
+        val root = activity.window.decorView
+        idleUntil(describe = { texts(root) }) { shownWithText(root, category) != null }
+        val header = dashboardHost(activity).childFragmentManager.fragments.filterIsInstance<dashboard2.DashboardHeaderFragment>().single()
+        val index = (0 until header.stemAdapter.size()).single {
+            (header.stemAdapter.get(it) as? tv.solvinia.mol3.vod.ui.dashboard.DashboardHostViewModel.Category2.PayloadCategory)
+                ?.payload?.category?.title == category
+        }
+        header.stemGridPresenter.gridView.setSelectedPosition(index)
+        val grid = root.findViewById<ViewGroup>(R.id.dashboard_content_grid_view)
+        idleUntil(describe = { grids(root) }) { cardTitles(grid).isNotEmpty() }
+        return activity
+    }
+
+    /**
+     * Selects the card titled [title] in the open category (its detail loads), returns the loaded
+     * detail, and with [press] presses the card, which opens the detail rows.
+     */
+    fun openCard(activity: androidx.fragment.app.FragmentActivity, title: String, press: Boolean): tv.solvinia.stream.model.Detail {
+        val root = activity.window.decorView
+        val grid = root.findViewById<androidx.leanback.widget.VerticalGridView>(R.id.dashboard_content_grid_view)
+        val host = dashboardHost(activity)
+        idleUntil(describe = { cardTitles(grid) }) { title in cardTitles(grid) }
+        fun card() = (0 until grid.childCount).map { grid.getChildAt(it) }.single { cardTitles(it) == listOf(title) }
+        grid.setSelectedPosition(grid.getChildAdapterPosition(card()))
+        fun loaded() = (host.viewModel.uiState.value.loadedStream as?
+            tv.solvinia.mol3.vod.ui.dashboard.DashboardHostViewModel.LoadedStream.PayloadLoadedStream)?.detail
+        idleUntil(describe = { host.viewModel.uiState.value.loadedStream }) { loaded()?.streamName == title }
+        if (press) card().performClick()
+        return loaded()!!
+    }
+
+    fun dashboardHost(activity: androidx.fragment.app.FragmentActivity) =
+        activity.supportFragmentManager.findFragmentById(R.id.stream_nav_host)!!
+            .childFragmentManager.fragments.filterIsInstance<tv.solvinia.mol3.vod.ui.dashboard.DashboardHostFragment>().single()
+
+    /** The fragment the stream activity's nav host shows. */
+    fun streamScreen(activity: androidx.fragment.app.FragmentActivity) =
+        activity.supportFragmentManager.findFragmentById(R.id.stream_nav_host)!!.childFragmentManager.primaryNavigationFragment
+
+    /** Presses the list item (the view whose parent is a RecyclerView) that holds [view]. */
+    fun clickItem(view: View) {
+        var item = view
+        while (item.parent !is androidx.recyclerview.widget.RecyclerView) item = item.parent as View
+        item.performClick()
+    }
+
+    /** Runs the main looper, letting 100 ms of its clock pass (posted delays, key holds). */
+    fun idle() = shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
+
+    fun idleUntil(seconds: Int = 30, describe: () -> Any? = { null }, done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + seconds * 1000L
+        while (!done() && System.currentTimeMillis() < deadline) {
+            idle()
+            Thread.sleep(20)
+        }
+        assertTrue(describe().toString(), done())
+    }
+
+    /** The shown views holding this text. */
+    fun shownWithText(root: View, text: String): View? {
+        val found = ArrayList<View>()
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT)
+        return found.firstOrNull { it.isShown }
+    }
+
+    /** Each grid in the view tree: its class, item count, child count and size. */
+    fun grids(v: View): List<String> = when (v) {
+        is androidx.recyclerview.widget.RecyclerView -> listOf("${v.javaClass.simpleName}#${v.id} ${allTexts(v)} items=${v.adapter?.itemCount} children=${v.childCount} ${v.width}x${v.height} shown=${v.isShown} in " + generateSequence(v.parent as? View) { it.parent as? View }.take(8).joinToString("<") { "${it.javaClass.simpleName}:${it.width}" })
+        is ViewGroup -> (0 until v.childCount).flatMap { grids(v.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    fun allTexts(v: View): List<String> = when (v) {
+        is android.widget.TextView -> listOf(v.text.toString() + (if (v.isShown) "" else "(hidden)"))
+        is ViewGroup -> (0 until v.childCount).flatMap { allTexts(v.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    /** The titles on the stream cards under this view, in order. */
+    fun cardTitles(v: View): List<String> = when {
+        v.id == R.id.presenter_vertical_primary_title -> listOf((v as android.widget.TextView).text.toString())
+        v is ViewGroup -> (0 until v.childCount).flatMap { cardTitles(v.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    /** Texts of all shown TextViews, for failure messages. */
+    fun texts(v: View): List<String> = when {
+        v is android.widget.TextView && v.isShown -> listOf(v.text.toString())
+        v is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
+        else -> emptyList()
+    }
+}

@@ -1,0 +1,73 @@
+package tv.solvinia.mol3.vod.ui.series
+
+import tv.solvinia.mol3.XtreamAccount
+import android.view.View
+import android.view.ViewGroup
+import app.player.ExoPlayerController
+import java.nio.file.Paths
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import stubs.portal.PortalServer
+import tv.solvinia.mol3.ProvidersFirstInstrumentation
+import tv.solvinia.mol3.real3.R
+import tv.solvinia.mol3.vod.VodAccount
+import tv.solvinia.mol3.vod.ui.playback.PlaybackFragment
+
+/**
+ * A series from the series dashboard (the main menu's series entry): its detail's "all episodes"
+ * opens the seasons with their episodes, and an episode plays on its stream URL.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [ProvidersFirstInstrumentation::class], qualifiers = "w960dp-h540dp-land")
+class SeriesPlayTest {
+
+    @Test
+    fun seasonsEpisodesAndAnEpisodePlays() {
+        val portal = PortalServer(0, Paths.get(System.getProperty("mol3.root"), "stubs/portal/data/portal.json"))
+        portal.start()
+        try {
+            XtreamAccount.add(portal)
+            // The main menu's series entry launches StreamActivity with the series type's name.
+            val activity = VodAccount.openCategory(app.content.ContentType2.EmptyContent2.name, "Drama")
+            val root = activity.window.decorView
+            VodAccount.openCard(activity, "Harbour Town", press = true)
+            val allEpisodes = activity.getString(R.string.all_episodes)
+            VodAccount.idleUntil(describe = { VodAccount.allTexts(root) }) { VodAccount.shownWithText(root, allEpisodes) != null }
+            VodAccount.clickItem(VodAccount.shownWithText(root, allEpisodes)!!)
+
+            VodAccount.idleUntil(describe = { VodAccount.streamScreen(activity) }) { VodAccount.streamScreen(activity) is SeriesHostFragment }
+            // The seasons, and the first season's episodes.
+            VodAccount.idleUntil(describe = { VodAccount.allTexts(root).toString() + VodAccount.grids(root) +
+                    (VodAccount.streamScreen(activity) as SeriesHostFragment).childFragmentManager.fragments }) {
+                VodAccount.shownWithText(root, "Season 2") != null
+            }
+            // Pressing a season shows its episodes.
+            VodAccount.clickItem(VodAccount.shownWithText(root, "Season 1")!!)
+            VodAccount.idleUntil(describe = { VodAccount.allTexts(root).toString() + VodAccount.grids(root) }) {
+                withText(root, "The Storm") != null
+            }
+            println("screen: " + VodAccount.texts(root))
+            VodAccount.clickItem(withText(root, "Arrival")!!)
+
+            VodAccount.idleUntil(describe = { VodAccount.streamScreen(activity) }) { VodAccount.streamScreen(activity) is PlaybackFragment }
+            val playback = VodAccount.streamScreen(activity) as PlaybackFragment
+            val expected = portal.baseUrl.trimEnd('/') + "/series/alice/secret/8101.mp4"
+            VodAccount.idleUntil(describe = { uriOf(playback) }) { uriOf(playback) == expected }
+        } finally {
+            portal.stop()
+        }
+    }
+
+    /** The text view (shown or not) holding exactly this text. */
+    private fun withText(v: View, text: String): View? = when {
+        v is android.widget.TextView && v.text.toString() == text -> v
+        v is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { withText(v.getChildAt(it), text) }
+        else -> null
+    }
+
+    private fun uriOf(playback: PlaybackFragment): String? =
+        (playback.viewModel.getController().value as? ExoPlayerController)
+            ?.player?.currentMediaItem?.playbackProperties?.uri?.toString()
+}

@@ -1,0 +1,72 @@
+package tv.solvinia.mol3.zenlanex
+
+import tv.solvinia.mol3.XtreamAccount
+import android.content.Intent
+import android.os.Looper
+import app.live2.ChannelType
+import app.player.ExoPlayerController
+import app.zenlanex.ZenlaNexXtcFragment
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import stubs.portal.PortalServer
+import tv.solvinia.mol3.ProvidersFirstInstrumentation
+import tv.solvinia.mol3.live.epg.Epg
+import java.nio.file.Paths
+
+/**
+ * Catch-up of an Xtream account's channel: a programme that has ended, opened as the EPG opens it
+ * for a catch-up channel (ZenlaNexActivity), plays from the account's /timeshift/ URL.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [ProvidersFirstInstrumentation::class])
+class CatchupTest {
+
+    @Test
+    fun pastProgrammePlaysFromTimeshiftUrl() {
+        val portal = PortalServer(0, Paths.get(System.getProperty("mol3.root"), "stubs/portal/data/portal.json"))
+        portal.start()
+        try {
+            val app = RuntimeEnvironment.getApplication()
+            val server = XtreamAccount.add(portal)
+            val caller = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
+
+            // News One (stream 101) keeps a three-day archive; its programme of two hours ago.
+            val channel = server.getGroups(ChannelType.TV).flatMap { it.channels }.single { it.uid.channelId == 101L }
+            val start = (System.currentTimeMillis() / 60_000L - 120) * 60_000L
+            val epg = Epg(channel.uid, "", "", start, start + 60_000L, 0L, "", true)
+            ZenlaNexActivity.start(caller, channel, epg)
+            val intent: Intent = shadowOf(caller).nextStartedActivity
+            val activity = Robolectric.buildActivity(ZenlaNexActivity::class.java, intent).setup().get()
+            idleUntil { (activity.supportFragmentManager.findFragmentByTag("ZenlaNexXtcFragment") as ZenlaNexXtcFragment?)?.player != null }
+            val fragment = activity.supportFragmentManager.findFragmentByTag("ZenlaNexXtcFragment") as ZenlaNexXtcFragment
+
+            // The player is given the account's timeshift URL of the programme.
+            val url = fragment.vodUrl
+            assertTrue(url, Regex(Regex.escape(portal.baseUrl) + "/timeshift/alice/secret/\\d+/\\d{4}-\\d{2}-\\d{2}:\\d{2}-\\d{2}/101\\.ts").matches(url))
+            val played = (fragment.player as ExoPlayerController).player.currentMediaItem!!.playbackProperties!!.uri.toString()
+            assertEquals(url, played)
+        } finally {
+            portal.stop()
+        }
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun idleUntil(done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 30_000
+        var ok = done()
+        while (!ok && System.currentTimeMillis() < deadline) {
+            idle()
+            Thread.sleep(20)
+            ok = done()
+        }
+        assertTrue(ok)
+    }
+}

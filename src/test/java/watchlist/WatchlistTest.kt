@@ -1,0 +1,88 @@
+package watchlist
+
+import android.app.AlarmManager
+import android.content.ComponentName
+import android.content.Intent
+import android.os.Looper
+import app.live.group.TnServer
+import app.live2.ChannelType
+import app.live3.LiveManager
+import app.tuner.TunerChannelData
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import tv.solvinia.mol3.FirstRun
+import tv.solvinia.mol3.ProvidersFirstInstrumentation
+import tv.solvinia.mol3.alarm.AlarmScheduler
+import tv.solvinia.mol3.alarm.AlarmService
+import tv.solvinia.mol3.alarm.schedule.ScheduleActivity
+import tv.solvinia.mol3.live.epg.Epg
+import tv.solvinia.mol3.real3.R
+
+/**
+ * A programme added to the watchlist from the EPG's alarm dialog: when it is on time, its channel
+ * joins the watchlist favourites and a notification of type 17 is sent.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [ProvidersFirstInstrumentation::class])
+class WatchlistTest {
+
+    @Test
+    fun watchlistedProgrammeOnTimeGoesToFavouritesAndNotifies() {
+        val app = RuntimeEnvironment.getApplication()
+        FirstRun.done(app)
+        val tuner = LiveManager.instance.channelMgr.tunerGroups
+        tuner.groupStore = TnServer("Tuner", 0, 0, true, 0L).apply { initGroups() }
+        kotlin.concurrent.thread { tuner.loadChannels(arrayListOf(TunerChannelData(2L, ChannelType.TV, 2, 2, 2, "Sport", 1, 0, 0, 474000, 8, 22))) }.join()
+        val sport = tuner.getGroup(ChannelType.TV)!!.channels.single()
+        val serviceName = ComponentName(app, AlarmService::class.java)
+        shadowOf(app).declareComponentUnbindable(serviceName)
+        val service = Robolectric.buildService(AlarmService::class.java).create().get()
+        AlarmScheduler.serviceConnection.onServiceConnected(serviceName, service.onBind(null))
+        idleUntil { shadowOf(service.alarmHandler.looper).idle(); AlarmScheduler.isStarted }
+
+        val start = (System.currentTimeMillis() / 60_000L + 10) * 60_000L
+        val epg = Epg(sport.uid, "", "Match", start, start + 3_600_000L, 0L, "Final", false)
+        val activity = Robolectric.buildActivity(ScheduleActivity::class.java, Intent(app, ScheduleActivity::class.java)).setup().get()
+        idle()
+        val dialog = activity.showAlarmSettingDialog(100, AlarmScheduler.createAlarmForEpg(-1, sport, epg), null, null)!!
+        dialog.show(activity.supportFragmentManager, "AlarmSettingDialog")
+        idle()
+        assertEquals(app.getString(R.string.add_to_watchlist), dialog.typeSelectViews.thirdButton.text.toString())
+        dialog.typeSelectViews.thirdButton.performClick()
+        idle()
+        val watched = WatchlistMgr.getInstance().watchlists.single()
+        assertEquals("Match", watched.epg.name)
+
+        // Its wake-up is a minute before the start; when it fires the channel joins the favourites.
+        val alarmManager = shadowOf(app.getSystemService(AlarmManager::class.java))
+        val wakeup = alarmManager.scheduledAlarms.single { shadowOf(it.operation).savedIntent.action == "tv.solvinia.mol3.alarm.watchlist.ACTION_WATCHLIST_ON_TIME" }
+        assertEquals(start - 60_000L, wakeup.triggerAtTime)
+        alarmManager.fireAlarm(wakeup)
+        idle()
+        val favourites = LiveManager.instance.channelMgr.customServer.watchlistGroup
+        assertTrue(favourites.channels.any { it.uid == sport.uid })
+        val notice = generateSequence { shadowOf(app).nextStartedService }.first { it.hasExtra("notification_type") }
+        assertEquals(17, notice.getIntExtra("notification_type", 0))
+        assertEquals(arrayListOf(watched.epg.hashCode()), notice.getIntegerArrayListExtra("EXTRA_WATCHLIST_EPG_HASHES"))
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun idleUntil(done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 10_000
+        var ok = done()
+        while (!ok && System.currentTimeMillis() < deadline) {
+            idle()
+            Thread.sleep(20)
+            ok = done()
+        }
+        assertTrue(ok)
+    }
+}
