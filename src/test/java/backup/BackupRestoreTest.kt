@@ -1,7 +1,7 @@
 package backup
 
+import tv.solvinia.mol3.FirstRun
 import tv.solvinia.mol3.XtreamAccount
-import android.content.ComponentName
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
@@ -11,7 +11,6 @@ import android.os.storage.StorageVolume
 import android.widget.TextView
 import androidx.leanback.widget.VerticalGridView
 import app.dialog3.TwoButtonDialog
-import app.live3.LiveManager
 import app.prefs.Preferences
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -26,8 +25,6 @@ import org.robolectric.shadows.ShadowToast
 import settings.BaseSettingsFragment
 import stubs.portal.PortalServer
 import tv.solvinia.mol3.ProvidersFirstInstrumentation
-import tv.solvinia.mol3.alarm.AlarmScheduler
-import tv.solvinia.mol3.alarm.AlarmService
 import tv.solvinia.mol3.real3.R
 import tv.solvinia.mol3.setting.SettingsActivity
 import tv.solvinia.molprovider.module.db.MolProvider
@@ -51,14 +48,7 @@ class BackupRestoreTest {
         portal.start()
         try {
             XtreamAccount.add(portal)
-            // MolService's LiveInitTask makes the live manager's data cleaner at start, as it does the player.
-            LiveManager.instance.dataCleaner = LiveManager.instance.InvalidDataCleaner()
-            // ... and AlarmService, bound to the alarm scheduler (as ScheduleTest starts it).
-            val alarmName = ComponentName(app, AlarmService::class.java)
-            shadowOf(app).declareComponentUnbindable(alarmName)
-            val alarms = Robolectric.buildService(AlarmService::class.java).create().get()
-            AlarmScheduler.serviceConnection.onServiceConnected(alarmName, alarms.onBind(null))
-            idleUntil { AlarmScheduler.isStarted }
+            FirstRun.startAlarmService(app)
             Preferences.setIntPref(10, "pref_settings_player_retry_interval")
 
             // A USB stick is plugged in: the volume is mounted and the system says so.

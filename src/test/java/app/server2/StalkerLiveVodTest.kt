@@ -1,5 +1,6 @@
 package app.server2
 
+import tv.solvinia.mol3.XtreamAccount
 import android.content.Intent
 import android.os.Looper
 import app.channel.state.ChannelMappings
@@ -80,9 +81,9 @@ class StalkerLiveVodTest {
                 if (t < len) { onAir = rotation.getJSONObject(i).getString("title"); break }
                 t -= len
             }
-            idleUntil { ChannelMappings.wrapperEpg.getEpgsByUid(newsOne.uid, true, false).isNotEmpty() }
+            idleUntil { XtreamAccount.offMain { ChannelMappings.wrapperEpg.getEpgsByUid(newsOne.uid, true, false) }.isNotEmpty() }
             val now = System.currentTimeMillis()
-            val current = ChannelMappings.wrapperEpg.getEpgsByUid(newsOne.uid, true, false).first { it.isOnAir(now) }
+            val current = XtreamAccount.offMain { ChannelMappings.wrapperEpg.getEpgsByUid(newsOne.uid, true, false) }.first { it.isOnAir(now) }
             assertEquals(onAir, current.name)
 
             // VOD: categories from the portal, and a category's movies from get_ordered_list.

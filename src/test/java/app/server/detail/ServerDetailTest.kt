@@ -1,5 +1,6 @@
 package app.server.detail
 
+import tv.solvinia.mol3.FirstRun
 import tv.solvinia.mol3.XtreamAccount
 import android.content.Intent
 import android.graphics.drawable.BitmapDrawable
@@ -50,6 +51,7 @@ class ServerDetailTest {
         try {
             val app = RuntimeEnvironment.getApplication()
             val serverId = XtreamAccount.add(portal).id
+            FirstRun.startAlarmService(app)
             val caller = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
 
             // Main menu > content manager > content sources.

@@ -6,7 +6,11 @@ import android.app.Application
 import android.content.ComponentName
 import app.live3.LiveManager
 import app.prefs.Preferences
+import android.os.Looper
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import tv.solvinia.mol3.alarm.AlarmScheduler
+import tv.solvinia.mol3.alarm.AlarmService
 import org.robolectric.shadows.ShadowAppTask
 import tv.solvinia.mol3.live.view.LiveActivity
 
@@ -24,12 +28,26 @@ object FirstRun {
 
     /**
      * As after a first run: the EULA accepted, the live screen is the task's base, and the channels are loaded
-     * (MolService's LiveInitTask marks the app initialized and makes the live player then).
+     * (MolService's LiveInitTask marks the app initialized and makes the live player and its data cleaner then).
      */
     fun done(app: Application) {
         Preferences.setIntPref(1, "pref_onboarding_eura")
         taskBasedOn(app, LiveActivity::class.java)
         MyTvOnlineApp.initialized = true
         LiveManager.instance.createPlayer(app)
+        LiveManager.instance.dataCleaner = LiveManager.instance.InvalidDataCleaner()
+    }
+
+    /** AlarmService as the app starts it at launch, bound to the alarm scheduler, its alarms loaded. */
+    fun startAlarmService(app: Application) {
+        val name = ComponentName(app, AlarmService::class.java)
+        shadowOf(app).declareComponentUnbindable(name)
+        val service = Robolectric.buildService(AlarmService::class.java).create().get()
+        AlarmScheduler.serviceConnection.onServiceConnected(name, service.onBind(null))
+        val deadline = System.currentTimeMillis() + 30_000
+        while (!AlarmScheduler.isStarted && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
     }
 }

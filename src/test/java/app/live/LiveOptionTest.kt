@@ -1,0 +1,63 @@
+package app.live
+
+import android.view.KeyEvent
+import android.view.View
+import app.aspect.AspectRatio
+import app.live.list.OptionListAdapter
+import app.prefs.Preferences
+import com.google.android.exoplayer2.ui.AspectRatioFrameLayout
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import tv.solvinia.mol3.ProvidersFirstInstrumentation
+import tv.solvinia.mol3.live.adapter.LiveVerticalGridView
+import tv.solvinia.mol3.live.view.LiveStart
+import tv.solvinia.mol3.real3.R
+
+/**
+ * The live options (red key): aspect ratio > Full is stored and the live picture fills the
+ * screen; 16:9 fits it again.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [ProvidersFirstInstrumentation::class], qualifiers = "w960dp-h540dp-land-television")
+class LiveOptionTest {
+
+    @Test
+    fun aspectRatioChosenInOptionsAppliesToLivePicture() {
+        val portal = LiveStart.portal()
+        try {
+            LiveStart.addXtreamAccount(portal)
+            val live = LiveStart.startLive()
+            LiveStart.playedUrl { it.contains("/101.") }
+            val picture = live.getLiveTvView().exoPlayerView
+
+            fun choose(ratio: AspectRatio) {
+                LiveStart.press(live, KeyEvent.KEYCODE_PROG_RED)
+                val dialog = live.supportFragmentManager.findFragmentByTag("LiveOptionDialog") as LiveOptionDialog
+                val menu = dialog.requireView().findViewById<LiveVerticalGridView>(R.id.menu_vertical_grid)
+                val options = dialog.requireView().findViewById<LiveVerticalGridView>(R.id.option_vertical_grid)
+                // The menu: audio track, subtitle, (sync), aspect ratio, ...; aspect ratio opens its list.
+                val menuItems = (menu.adapter as OptionListAdapter).options
+                LiveStart.clickRow(menu, menuItems.indexOfFirst { it.option == 4 })
+                assertEquals(View.VISIBLE, options.visibility)
+                val ratios = (options.adapter as OptionListAdapter).options
+                assertEquals(AspectRatio.values().map { live.getString(it.labelRes) }, ratios.map { it.text })
+                LiveStart.clickRow(options, ratios.indexOfFirst { it.option == ratio.value })
+                dialog.dismiss()
+                LiveStart.idle()
+            }
+
+            choose(AspectRatio.FULL)
+            assertEquals(AspectRatio.FULL.value, Preferences.getIntPref(2, "pref_live_video_format"))
+            assertEquals(AspectRatioFrameLayout.RESIZE_MODE_FILL, picture.resizeMode)
+            choose(AspectRatio.RATIO_16_9)
+            assertEquals(AspectRatio.RATIO_16_9, AspectRatio.AspectRatioResolver.current())
+            assertEquals(AspectRatioFrameLayout.RESIZE_MODE_FIT, picture.resizeMode)
+        } finally {
+            portal.stop()
+        }
+    }
+}

@@ -1,0 +1,52 @@
+package tv.solvinia.mol3.live.pip
+
+import android.view.View
+import app.live3.LiveManager
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import tv.solvinia.mol3.ProvidersFirstInstrumentation
+import tv.solvinia.mol3.live.view.LiveFragmentTv
+import tv.solvinia.mol3.live.view.LiveStart
+import tv.solvinia.mol3.real3.R
+
+/**
+ * Picture in picture on the live screen: the PIP action button plays the next channel of the group
+ * in the PIP window while the main channel keeps playing; pressing it again closes the PIP.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [ProvidersFirstInstrumentation::class], qualifiers = "w960dp-h540dp-land-television")
+class PipTest {
+
+    @Test
+    fun pipButtonPlaysNextChannelInPipWindow() {
+        val portal = LiveStart.portal()
+        try {
+            LiveStart.addXtreamAccount(portal)
+            val live = LiveStart.startLive()
+            val base = "${portal.baseUrl}/live/alice/secret/"
+            LiveStart.playedUrl { it.startsWith(base + "101.") }
+            val fragment = live.supportFragmentManager.findFragmentByTag("LiveFragment") as LiveFragmentTv
+            val manager = LiveManager.instance
+
+            fragment.buttonContainer.actionLayout.pipButton.performClick()
+            val pip = manager.pipState
+            LiveStart.idleUntil { pip.zapperPip?.player?.currentMediaItem != null }
+            assertEquals("News Two", pip.channel?.name)
+            assertTrue(pip.zapperPip.player.currentMediaItem!!.playbackProperties!!.uri.toString().startsWith(base + "102."))
+            val window = live.findViewById<PipView>(R.id.live_pip_view)
+            assertEquals(View.VISIBLE, window.visibility)
+            assertEquals("News One", manager.liveInfo.currentChannel?.name)
+
+            fragment.buttonContainer.actionLayout.pipButton.performClick()
+            LiveStart.idle()
+            assertFalse(manager.hasPip())
+        } finally {
+            portal.stop()
+        }
+    }
+}

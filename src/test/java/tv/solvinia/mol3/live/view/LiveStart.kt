@@ -1,0 +1,94 @@
+package tv.solvinia.mol3.live.view
+
+import android.content.Intent
+import android.os.Looper
+import android.view.KeyEvent
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import app.live3.LiveManager
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import stubs.portal.PortalServer
+import tv.solvinia.mol3.FirstRun
+import tv.solvinia.mol3.IntroActivity
+import tv.solvinia.mol3.MolService
+import tv.solvinia.mol3.XtreamAccount
+
+/**
+ * Test setup for the live screen: the Xtream account alice/secret added in the content manager as
+ * GroupSetupTest does, the state a first run leaves, then the program's start (launcher, MolService)
+ * up to the live screen it opens.
+ */
+object LiveStart {
+
+    fun portal(): PortalServer {
+        org.robolectric.shadows.ShadowLog.stream = System.out
+        return XtreamAccount.startPortal()
+    }
+
+    /** Adds the Xtream account alice/secret as a user adds it in the content manager. */
+    fun addXtreamAccount(portal: PortalServer) {
+        XtreamAccount.add(portal)
+    }
+
+    /** The program's start after the first run: launcher, MolService, the live screen it opens. */
+    fun startLive(): LiveActivity {
+        val app = RuntimeEnvironment.getApplication()
+        FirstRun.done(app)
+        Robolectric.buildActivity(IntroActivity::class.java, Intent(Intent.ACTION_MAIN)).setup()
+        val molService = { shadowOf(app).allStartedServices.lastOrNull { it.component?.className == MolService::class.java.name } }
+        idleUntil { molService() != null }
+        val service = Robolectric.buildService(MolService::class.java, molService()!!).create().startCommand(0, 1).get()
+        idleUntil { service.channelLoaded }
+        var next = shadowOf(app).nextStartedActivity
+        while (next != null && next.component?.className != LiveActivity::class.java.name) next = shadowOf(app).nextStartedActivity
+        assertEquals(LiveActivity::class.java.name, next?.component?.className)
+        val live = Robolectric.buildActivity(LiveActivity::class.java, next).setup().get()
+        idle()
+        return live
+    }
+
+    fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** Lets the main looper's clock run on by ms (delayed channel changes, auto-hides). */
+    fun idleFor(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms))
+
+    /** A remote key press (down, then up) on the activity; a long press as the key repeat reports it. */
+    fun press(activity: android.app.Activity, keyCode: Int, longPress: Boolean = false) {
+        val flags = if (longPress) KeyEvent.FLAG_LONG_PRESS else 0
+        activity.dispatchKeyEvent(KeyEvent(0, 0, KeyEvent.ACTION_DOWN, keyCode, if (longPress) 1 else 0, 0, 0, 0, flags))
+        activity.dispatchKeyEvent(KeyEvent(0, 0, KeyEvent.ACTION_UP, keyCode, 0, 0, 0, 0, 0))
+        idle()
+    }
+
+    /** Clicks the row at position of a list (laying the list out first where its window has not). */
+    fun clickRow(list: RecyclerView, position: Int) {
+        idle()
+        var holder = list.findViewHolderForAdapterPosition(position)
+        if (holder == null) {
+            list.measure(View.MeasureSpec.makeMeasureSpec(960, View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST))
+            list.layout(0, 0, list.measuredWidth, list.measuredHeight)
+            holder = list.findViewHolderForAdapterPosition(position)
+        }
+        holder!!.itemView.performClick()
+        idle()
+    }
+
+    /** Waits until the live player has been given a stream URL that passes check. */
+    fun playedUrl(check: (String) -> Boolean): String {
+        idleUntil { LiveManager.instance.player?.lastUrl?.let(check) == true }
+        return LiveManager.instance.player!!.lastUrl!!
+    }
+
+    fun idleUntil(done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 30_000
+        while (!done() && System.currentTimeMillis() < deadline) {
+            idle()
+            Thread.sleep(20)
+        }
+        assertTrue(done())
+    }
+}

@@ -1,0 +1,33 @@
+package tv.solvinia.mol3.live.view
+
+import app.live3.LiveManager
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import tv.solvinia.mol3.ProvidersFirstInstrumentation
+
+/** The live screen as the program's start opens it after the first run. */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [ProvidersFirstInstrumentation::class], qualifiers = "w960dp-h540dp-land-television")
+class LiveTest {
+
+    @Test
+    fun startOpensLiveAndPlaysFirstChannel() {
+        val portal = LiveStart.portal()
+        try {
+            LiveStart.addXtreamAccount(portal)
+            val live = LiveStart.startLive()
+            val manager = LiveManager.instance
+            LiveStart.idleUntil { manager.player?.lastUrl != null }
+            assertTrue(live.supportFragmentManager.findFragmentByTag("LiveFragment") is LiveFragmentTv)
+            // No last channel yet: the first channel of the first group, News One (stream 101).
+            assertEquals("News One", manager.liveInfo.currentChannel?.name)
+            assertEquals("${portal.baseUrl}/live/alice/secret/101.ts", manager.player!!.lastUrl)
+        } finally {
+            portal.stop()
+        }
+    }
+}
