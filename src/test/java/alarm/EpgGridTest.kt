@@ -1,8 +1,5 @@
 package alarm
 
-import android.content.ComponentName
-import android.content.Intent
-import android.os.Looper
 import android.os.SystemClock
 import android.view.KeyEvent
 import android.view.View
@@ -11,11 +8,8 @@ import android.widget.TextView
 import app.live.group.PlaylistServer
 import app.live2.ChannelType
 import app.live3.LiveManager
-import app.login.ConnectResultFragment
-import app.login.PlaylistServerForm
-import app.prefs.Preferences
-import app.screen.AppUtils
 import epg.EpgTimeMgr
+import java.nio.file.Paths
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -23,20 +17,21 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import stubs.portal.PortalServer
 import tv.solvinia.mol3.FirstRun
 import tv.solvinia.mol3.ProvidersFirstInstrumentation
-import tv.solvinia.mol3.alarm.AlarmScheduler
-import tv.solvinia.mol3.alarm.AlarmService
+import tv.solvinia.mol3.XtreamAccount.connectResult
+import tv.solvinia.mol3.XtreamAccount.idle
+import tv.solvinia.mol3.XtreamAccount.idleUntil
+import tv.solvinia.mol3.XtreamAccount.offMain
+import tv.solvinia.mol3.XtreamAccount.openContentManager
+import tv.solvinia.mol3.XtreamAccount.submitPlaylistForm
 import tv.solvinia.mol3.live.gridepg.EpgGridItemViewNormal
 import tv.solvinia.mol3.live.gridepg.EpgGridRowView
 import tv.solvinia.mol3.live.view.LiveActivity
 import tv.solvinia.mol3.real3.R
-import tv.solvinia.mol3.register.ContentManagerActivity
 import tv.solvinia.molprovider.module.db.MolProvider
-import java.nio.file.Paths
 
 /**
  * The EPG guide as a user reaches it: an M3U playlist added with the portal's XMLTV URL gets its
@@ -55,20 +50,11 @@ class EpgGridTest {
         try {
             val app = RuntimeEnvironment.getApplication()
             FirstRun.done(app)
-            Preferences.setIntPref(1, "pref_onboarding_eura")
-            val caller = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
-            AppUtils.startContentManager(caller, 3)
-            val intent: Intent = shadowOf(caller).nextStartedActivity
-            val manager = Robolectric.buildActivity(ContentManagerActivity::class.java, intent).setup().get()
-            idle()
-            val form = manager.supportFragmentManager.findFragmentById(R.id.modify_server_fragment_container) as PlaylistServerForm
-            form.serverNameLayout.text = "Bob"
-            form.urlLayout.text = portal.baseUrl + "/playlist.m3u"
-            form.epgUrlItems.single().text = portal.baseUrl + "/epg.xml"
-            form.requireView().findViewById<View>(R.id.button_edit_server_update).performClick()
-            idleUntil { manager.supportFragmentManager.findFragmentById(R.id.fragment_container) is ConnectResultFragment }
+            val manager = openContentManager(3).get()
+            submitPlaylistForm(manager, "Bob", portal.baseUrl + "/playlist.m3u", portal.baseUrl + "/epg.xml")
+            idleUntil { connectResult(manager) != null }
             val server = LiveManager.instance.channelMgr.ottServers.servers.single { it.name == "Bob" } as PlaylistServer
-            idleUntil { (bg { MolProvider.getEpgDb().epgUpdateDao().findByServerId(server.id) }?.lastSuccessEpgUpdateTimeMs ?: 0L) > 0L }
+            idleUntil { (offMain { MolProvider.getEpgDb().epgUpdateDao().findByServerId(server.id) }?.lastSuccessEpgUpdateTimeMs ?: 0L) > 0L }
 
             // News One plays (its group is the guide's group).
             val group = server.getAllGroups(ChannelType.TV).first { g -> g.channels.any { it.name == "News One" } }
@@ -76,11 +62,7 @@ class EpgGridTest {
             LiveManager.instance.changeChannel(channel, group)
 
             // The alarm service the program's start binds (the guide's time line shows its alarms).
-            val serviceName = ComponentName(app, AlarmService::class.java)
-            shadowOf(app).declareComponentUnbindable(serviceName)
-            val alarms = Robolectric.buildService(AlarmService::class.java).create().get()
-            AlarmScheduler.serviceConnection.onServiceConnected(serviceName, alarms.onBind(null))
-            idleUntil { shadowOf(alarms.alarmHandler.looper).idle(); AlarmScheduler.isStarted }
+            FirstRun.startAlarmService(app)
 
             val live = Robolectric.buildActivity(LiveActivity::class.java).setup().get()
             idle()
@@ -161,23 +143,5 @@ class EpgGridTest {
         val time = SystemClock.uptimeMillis()
         live.dispatchKeyEvent(KeyEvent(time, time, KeyEvent.ACTION_DOWN, keyCode, 0))
         live.dispatchKeyEvent(KeyEvent(time, time, KeyEvent.ACTION_UP, keyCode, 0))
-    }
-
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    /** Database reads off the main thread, as the app makes them. */
-    private fun <T> bg(read: () -> T): T {
-        var result: Result<T>? = null
-        kotlin.concurrent.thread { result = runCatching(read) }.join()
-        return result!!.getOrThrow()
-    }
-
-    private fun idleUntil(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 60_000
-        while (!done() && System.currentTimeMillis() < deadline) {
-            idle()
-            Thread.sleep(20)
-        }
-        assertTrue(done())
     }
 }

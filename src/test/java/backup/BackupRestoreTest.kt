@@ -1,7 +1,5 @@
 package backup
 
-import tv.solvinia.mol3.FirstRun
-import tv.solvinia.mol3.XtreamAccount
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
@@ -12,6 +10,9 @@ import android.widget.TextView
 import androidx.leanback.widget.VerticalGridView
 import app.dialog3.TwoButtonDialog
 import app.prefs.Preferences
+import java.nio.file.Files
+import java.nio.file.Paths
+import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -24,13 +25,13 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 import settings.BaseSettingsFragment
 import stubs.portal.PortalServer
+import tv.solvinia.mol3.FirstRun
 import tv.solvinia.mol3.ProvidersFirstInstrumentation
+import tv.solvinia.mol3.XtreamAccount
+import tv.solvinia.mol3.XtreamAccount.idle
 import tv.solvinia.mol3.real3.R
 import tv.solvinia.mol3.setting.SettingsActivity
 import tv.solvinia.molprovider.module.db.MolProvider
-import java.nio.file.Files
-import java.nio.file.Paths
-import java.time.Duration
 
 /**
  * Settings > Backup & restore with a USB stick in: Backup writes the encrypted backup onto it; a damaged
@@ -121,8 +122,6 @@ class BackupRestoreTest {
 
     /** Database work, off the main thread as the app does it. */
     private fun <T> io(block: () -> T): T = kotlinx.coroutines.runBlocking(kotlinx.coroutines.Dispatchers.IO) { block() }
-
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     private fun idleUntil(done: () -> Boolean) {
         val deadline = System.currentTimeMillis() + 60_000

@@ -17,6 +17,7 @@ import org.robolectric.annotation.Config
 import settings.BaseSettingsFragment
 import tv.solvinia.mol3.FirstRun
 import tv.solvinia.mol3.ProvidersFirstInstrumentation
+import tv.solvinia.mol3.XtreamAccount.idle
 import tv.solvinia.mol3.real3.R
 import tv.solvinia.mol3.register.CategoryLayout
 import tv.solvinia.mol3.setting.SettingsActivity
@@ -59,6 +60,4 @@ class ColorschemeDialogTest {
         holder!!.itemView.performClick()
         idle()
     }
-
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 }

@@ -1,8 +1,9 @@
 package epg
 
-import tv.solvinia.mol3.XtreamAccount
 import android.os.Looper
 import app.epg.WrapperEpg
+import app.live2.ChannelType
+import java.nio.file.Paths
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -12,10 +13,11 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import stubs.portal.PortalServer
 import tv.solvinia.mol3.ProvidersFirstInstrumentation
+import tv.solvinia.mol3.XtreamAccount
+import tv.solvinia.mol3.XtreamAccount.idleUntil
+import tv.solvinia.mol3.XtreamAccount.offMain
 import tv.solvinia.mol3.live.channel.Channel
 import tv.solvinia.molprovider.module.db.MolProvider
-import app.live2.ChannelType
-import java.nio.file.Paths
 
 /**
  * An Xtream account added in the content manager gets its EPG: once the account is stored the
@@ -36,8 +38,8 @@ class EpgLoadTest {
 
             // The update that follows the connection: its request and success times are stored.
             val updates = MolProvider.getEpgDb().epgUpdateDao()
-            idleUntil { (bg { updates.findByServerId(serverId) }?.lastSuccessEpgUpdateTimeMs ?: 0L) > 0L }
-            val update = bg { updates.findByServerId(serverId) }!!
+            idleUntil { (offMain { updates.findByServerId(serverId) }?.lastSuccessEpgUpdateTimeMs ?: 0L) > 0L }
+            val update = offMain { updates.findByServerId(serverId) }!!
             assertTrue(update.lastRequestEpgUpdateTimeMs >= before)
             assertEquals(update.lastRequestEpgUpdateTimeMs, update.lastSuccessEpgUpdateTimeMs)
             assertEquals(1, update.lastEpgUpdateStatus)
@@ -47,7 +49,7 @@ class EpgLoadTest {
             val now = System.currentTimeMillis()
             val cycle = 120 * 60_000L
             val cycleStart = now - now % cycle
-            val stored = bg { MolProvider.getEpgDb().epgDao().getByServerChannel(serverId, "newsone.stub") }
+            val stored = offMain { MolProvider.getEpgDb().epgDao().getByServerChannel(serverId, "newsone.stub") }
             assertTrue(stored.isNotEmpty())
             val onAir = stored.single { it.startTimeMs <= now && now < it.endTimeMs }
             val (title, start, end) = when (now - cycleStart) {
@@ -61,9 +63,9 @@ class EpgLoadTest {
             assertEquals("News from around the world.", stored.first { it.epgName == "World Report" }.epgDesc)
 
             // Read back for the channel as the guide reads it (by its xmltv id), in time order.
-            val channel = bg { MolProvider.getLiveDb().channelDao().getChannels(serverId) }.single { it.streamId == 101L }
+            val channel = offMain { MolProvider.getLiveDb().channelDao().getChannels(serverId) }.single { it.streamId == 101L }
             val uid = Channel.Uid(serverId, channel.groupId, 101L, ChannelType.TV)
-            val programmes = bg { WrapperEpg.getEpgsByUid(uid, true, true) }
+            val programmes = offMain { WrapperEpg.getEpgsByUid(uid, true, true) }
             assertEquals(stored.size, programmes.size)
             val shown = programmes.single { it.isOnAir(now) }
             assertEquals(title, shown.name)
@@ -75,19 +77,4 @@ class EpgLoadTest {
         }
     }
 
-    /** Database reads off the main thread, as the app makes them. */
-    private fun <T> bg(read: () -> T): T {
-        var result: Result<T>? = null
-        kotlin.concurrent.thread { result = runCatching(read) }.join()
-        return result!!.getOrThrow()
-    }
-
-    private fun idleUntil(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 60_000
-        while (!done() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        assertTrue(done())
-    }
-}
+    /** Database reads off the main thread, as the app makes them. */}

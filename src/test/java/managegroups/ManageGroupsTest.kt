@@ -1,28 +1,25 @@
 package managegroups
 
+import activity.MainCategoryFragment
 import android.view.View
 import android.view.ViewGroup
-import activity.MainCategoryFragment
 import app.live2.ChannelType
 import app.live3.LiveManager
-import app.screen.AppUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import provider.DataSources
 import tv.solvinia.mol3.ProvidersFirstInstrumentation
 import tv.solvinia.mol3.XtreamAccount
 import tv.solvinia.mol3.XtreamAccount.idle
 import tv.solvinia.mol3.XtreamAccount.idleUntil
+import tv.solvinia.mol3.XtreamAccount.openContentManager
 import tv.solvinia.mol3.real3.R
-import tv.solvinia.mol3.register.ContentManagerActivity
 import tv.solvinia.mol3.register.managegroups.pinned.PinnedItemView
 import tv.solvinia.mol3.register.managegroups.reorder.PinnedReorderItemView
 import tv.solvinia.mol3.register.managegroups.showhide.StickyHeaderCheckBoxItemView
@@ -42,10 +39,7 @@ class ManageGroupsTest {
         val portal = XtreamAccount.startPortal()
         try {
             val server = XtreamAccount.add(portal)
-            val caller = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
-            AppUtils.startContentManager(caller, 1) // main menu > content manager
-            val activity = Robolectric.buildActivity(ContentManagerActivity::class.java, shadowOf(caller).nextStartedActivity).setup().get()
-            idle()
+            val activity = openContentManager(1).get()
             val main = activity.supportFragmentManager.findFragmentByTag("MainCategoryFragment") as MainCategoryFragment
             categoryRow(main.requireView(), 1).performClick() // Manage groups
             idle()

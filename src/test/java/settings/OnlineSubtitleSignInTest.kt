@@ -5,6 +5,7 @@ import android.os.Looper
 import androidx.leanback.widget.VerticalGridView
 import app.dialog.SignInDialogFragment
 import app.prefs2.PrefBackup
+import java.nio.file.Paths
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -18,9 +19,10 @@ import org.robolectric.shadows.ShadowToast
 import stubs.portal.PortalServer
 import tv.solvinia.mol3.FirstRun
 import tv.solvinia.mol3.ProvidersFirstInstrumentation
+import tv.solvinia.mol3.XtreamAccount.idle
+import tv.solvinia.mol3.XtreamAccount.idleUntil
 import tv.solvinia.mol3.real3.R
 import tv.solvinia.mol3.setting.SettingsActivity
-import java.nio.file.Paths
 
 /**
  * Signing in to online subtitles from Settings > Player options > Online subtitles: a wrong password
@@ -78,17 +80,6 @@ class OnlineSubtitleSignInTest {
         grid.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
         idle()
     }
-
-    private fun idleUntil(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 20_000
-        while (!done() && System.currentTimeMillis() < deadline) {
-            idle()
-            Thread.sleep(20)
-        }
-        assertTrue(done())
-    }
-
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     companion object {
         /** PlayerOptionsFragment's id of the online-subtitle row. */

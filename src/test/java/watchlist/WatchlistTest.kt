@@ -1,7 +1,6 @@
 package watchlist
 
 import android.app.AlarmManager
-import android.content.ComponentName
 import android.content.Intent
 import android.os.Looper
 import app.live.group.TnServer
@@ -19,8 +18,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import tv.solvinia.mol3.FirstRun
 import tv.solvinia.mol3.ProvidersFirstInstrumentation
+import tv.solvinia.mol3.XtreamAccount.idle
+import tv.solvinia.mol3.XtreamAccount.idleUntil
 import tv.solvinia.mol3.alarm.AlarmScheduler
-import tv.solvinia.mol3.alarm.AlarmService
 import tv.solvinia.mol3.alarm.schedule.ScheduleActivity
 import tv.solvinia.mol3.live.epg.Epg
 import tv.solvinia.mol3.real3.R
@@ -41,11 +41,7 @@ class WatchlistTest {
         tuner.groupStore = TnServer("Tuner", 0, 0, true, 0L).apply { initGroups() }
         kotlin.concurrent.thread { tuner.loadChannels(arrayListOf(TunerChannelData(2L, ChannelType.TV, 2, 2, 2, "Sport", 1, 0, 0, 474000, 8, 22))) }.join()
         val sport = tuner.getGroup(ChannelType.TV)!!.channels.single()
-        val serviceName = ComponentName(app, AlarmService::class.java)
-        shadowOf(app).declareComponentUnbindable(serviceName)
-        val service = Robolectric.buildService(AlarmService::class.java).create().get()
-        AlarmScheduler.serviceConnection.onServiceConnected(serviceName, service.onBind(null))
-        idleUntil { shadowOf(service.alarmHandler.looper).idle(); AlarmScheduler.isStarted }
+        FirstRun.startAlarmService(app)
 
         val start = (System.currentTimeMillis() / 60_000L + 10) * 60_000L
         val epg = Epg(sport.uid, "", "Match", start, start + 3_600_000L, 0L, "Final", false)
@@ -71,18 +67,5 @@ class WatchlistTest {
         val notice = generateSequence { shadowOf(app).nextStartedService }.first { it.hasExtra("notification_type") }
         assertEquals(17, notice.getIntExtra("notification_type", 0))
         assertEquals(arrayListOf(watched.epg.hashCode()), notice.getIntegerArrayListExtra("EXTRA_WATCHLIST_EPG_HASHES"))
-    }
-
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    private fun idleUntil(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        var ok = done()
-        while (!ok && System.currentTimeMillis() < deadline) {
-            idle()
-            Thread.sleep(20)
-            ok = done()
-        }
-        assertTrue(ok)
     }
 }

@@ -5,6 +5,7 @@ import android.os.Looper
 import app.storage.StorageManager2
 import device.formuler.util.storage.StorageInfo
 import epg3.EpgEntity
+import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -16,10 +17,11 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import tv.solvinia.mol3.FirstRun
 import tv.solvinia.mol3.ProvidersFirstInstrumentation
+import tv.solvinia.mol3.XtreamAccount.idle
+import tv.solvinia.mol3.XtreamAccount.idleUntil
 import tv.solvinia.mol3.common.dialog.CategoryListData
 import tv.solvinia.mol3.live.view.LiveActivity
 import tv.solvinia.molprovider.module.db.MolProvider
-import java.io.File
 
 /**
  * The main menu's debug item 100 copies the EPG database to the first USB storage, under
@@ -58,16 +60,5 @@ class EpgDumpTest {
                 assertEquals(start, c.getLong(1))
             }
         }
-    }
-
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    private fun idleUntil(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 30_000
-        while (!done() && System.currentTimeMillis() < deadline) {
-            idle()
-            Thread.sleep(20)
-        }
-        assertTrue(done())
     }
 }

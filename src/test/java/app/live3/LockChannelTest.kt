@@ -19,6 +19,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import tv.solvinia.mol3.FirstRun
 import tv.solvinia.mol3.ProvidersFirstInstrumentation
+import tv.solvinia.mol3.XtreamAccount.idle
 import tv.solvinia.mol3.setting.SettingsActivity
 
 /**
@@ -67,6 +68,4 @@ class LockChannelTest {
             idle()
         }
     }
-
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 }

@@ -1,27 +1,25 @@
 package app.login
 
-import android.content.Intent
-import android.os.Looper
 import android.widget.TextView
 import app.live.group.PlaylistServer
 import app.live2.ChannelType
 import app.live3.LiveManager
 import app.prefs.Preferences
-import app.screen.AppUtils
+import java.nio.file.Paths
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import stubs.portal.PortalServer
 import tv.solvinia.mol3.ProvidersFirstInstrumentation
+import tv.solvinia.mol3.XtreamAccount.connectResult
+import tv.solvinia.mol3.XtreamAccount.idleUntil
+import tv.solvinia.mol3.XtreamAccount.openContentManager
+import tv.solvinia.mol3.XtreamAccount.submitPlaylistForm
 import tv.solvinia.mol3.real3.R
-import tv.solvinia.mol3.register.ContentManagerActivity
-import java.nio.file.Paths
 
 /** Adding an M3U playlist by URL (with an EPG URL) from the content manager's add-playlist form. */
 @RunWith(RobolectricTestRunner::class)
@@ -35,20 +33,12 @@ class ContentManagerM3uTest {
         try {
             Preferences.setIntPref(1, "pref_onboarding_eura")
             LiveManager.instance.createPlayer(RuntimeEnvironment.getApplication())
-            val caller = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
-            AppUtils.startContentManager(caller, 3)
-            val intent: Intent = shadowOf(caller).nextStartedActivity
-            val activity = Robolectric.buildActivity(ContentManagerActivity::class.java, intent).setup().get()
-            shadowOf(Looper.getMainLooper()).idle()
+            val activity = openContentManager(3).get()
 
-            val form = activity.supportFragmentManager.findFragmentById(R.id.modify_server_fragment_container) as PlaylistServerForm
-            form.serverNameLayout.text = "Bob"
-            form.urlLayout.text = portal.baseUrl + "/playlist.m3u"
-            form.epgUrlItems.single().text = portal.baseUrl + "/epg.xml"
-            form.requireView().findViewById<android.view.View>(R.id.button_edit_server_update).performClick()
+            submitPlaylistForm(activity, "Bob", portal.baseUrl + "/playlist.m3u", portal.baseUrl + "/epg.xml")
 
-            idleUntil { activity.supportFragmentManager.findFragmentById(R.id.fragment_container) is ConnectResultFragment }
-            val result = activity.supportFragmentManager.findFragmentById(R.id.fragment_container) as ConnectResultFragment
+            idleUntil { connectResult(activity) != null }
+            val result = connectResult(activity)!!
             assertEquals("Bob", result.requireView().findViewById<TextView>(R.id.server_name_connect_result).text.toString())
             val saved = LiveManager.instance.channelMgr.ottServers.servers.single { it.name == "Bob" } as PlaylistServer
             assertTrue(saved.getAllGroups(ChannelType.TV).isNotEmpty())
@@ -56,14 +46,5 @@ class ContentManagerM3uTest {
         } finally {
             portal.stop()
         }
-    }
-
-    private fun idleUntil(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 30_000
-        while (!done() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        assertTrue(done())
     }
 }

@@ -1,25 +1,24 @@
 package app.login
 
-import android.content.Intent
-import android.os.Looper
-import app.dialog3.OneButtonDialogFragment
 import app.live3.LiveManager
 import app.prefs.Preferences
-import app.screen.AppUtils
+import java.nio.file.Paths
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import stubs.portal.PortalServer
 import tv.solvinia.mol3.ProvidersFirstInstrumentation
+import tv.solvinia.mol3.XtreamAccount.connectError
+import tv.solvinia.mol3.XtreamAccount.connectResult
+import tv.solvinia.mol3.XtreamAccount.idleUntil
+import tv.solvinia.mol3.XtreamAccount.openContentManager
+import tv.solvinia.mol3.XtreamAccount.submitPortalForm
 import tv.solvinia.mol3.real3.R
-import tv.solvinia.mol3.register.ContentManagerActivity
-import java.nio.file.Paths
 
 /** An Xtream account at a URL where nothing answers: the connect ends in the failure dialog. */
 @RunWith(RobolectricTestRunner::class)
@@ -33,39 +32,18 @@ class XtreamUnreachableTest {
         try {
             Preferences.setIntPref(1, "pref_onboarding_eura")
             LiveManager.instance.createPlayer(RuntimeEnvironment.getApplication())
-            val caller = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
-            AppUtils.startContentManager(caller, 2)
-            val intent: Intent = shadowOf(caller).nextStartedActivity
-            val activity = Robolectric.buildActivity(ContentManagerActivity::class.java, intent).setup().get()
-            shadowOf(Looper.getMainLooper()).idle()
+            val activity = openContentManager(2).get()
+            submitPortalForm(activity, "Nowhere", "http://127.0.0.1:9/", "alice", "secret")
 
-            val form = activity.supportFragmentManager.findFragmentById(R.id.modify_server_fragment_container) as DebugAddServerFragment
-            form.serverNameLayout.text = "Nowhere"
-            form.urlLayout.text = "http://127.0.0.1:9/"
-            form.loginReqLayout.setChecked(true)
-            form.userIdLayout.text = "alice"
-            form.userPwdLayout.text = "secret"
-            form.requireView().findViewById<android.view.View>(R.id.button_edit_server_update).performClick()
-
-            val fm = { activity.supportFragmentManager.findFragmentByTag("OneButtonDialog") as OneButtonDialogFragment? }
-            idleUntil { fm() != null }
-            val dialog = fm()!!
+            idleUntil { connectError(activity) != null }
+            val dialog = connectError(activity)!!
             val ctx = RuntimeEnvironment.getApplication()
             assertEquals(ctx.getString(R.string.connect_failed), dialog.titleText)
             // Nothing answers at the URL: the log-in request fails with an exception, shown with its code.
             assertEquals(ctx.getString(R.string.connect_err_exception, 1002), dialog.messageText.toString())
-            assertTrue(activity.supportFragmentManager.findFragmentById(R.id.fragment_container) !is ConnectResultFragment)
+            assertTrue(connectResult(activity) == null)
         } finally {
             portal.stop()
         }
-    }
-
-    private fun idleUntil(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 30_000
-        while (!done() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        assertTrue(done())
     }
 }

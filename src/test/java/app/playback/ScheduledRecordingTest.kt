@@ -1,6 +1,5 @@
 package app.playback
 
-import android.content.ComponentName
 import android.content.Intent
 import android.os.Looper
 import android.os.storage.VolumeInfo
@@ -11,6 +10,7 @@ import app.screen.StorageUtils
 import app.storage.StorageManager2
 import app.tuner.TunerChannelData
 import device.formuler.util.storage.StorageInfo
+import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -24,10 +24,10 @@ import org.robolectric.annotation.Config
 import tv.solvinia.mol3.FirstRun
 import tv.solvinia.mol3.MolService
 import tv.solvinia.mol3.ProvidersFirstInstrumentation
+import tv.solvinia.mol3.XtreamAccount.idle
+import tv.solvinia.mol3.XtreamAccount.idleUntil
 import tv.solvinia.mol3.alarm.AlarmItem
 import tv.solvinia.mol3.alarm.AlarmScheduler
-import tv.solvinia.mol3.alarm.AlarmService
-import java.io.File
 
 /**
  * A scheduled recording as its alarm starts it (MolService, ACTION_ALARM_START): with the USB
@@ -46,11 +46,7 @@ class ScheduledRecordingTest {
         tuner.groupStore = TnServer("Tuner", 0, 0, true, 0L).apply { initGroups() }
         kotlin.concurrent.thread { tuner.loadChannels(arrayListOf(TunerChannelData(1L, ChannelType.TV, 1, 1, 1, "News", 1, 0, 0, 474000, 8, 21))) }.join()
         val channel = tuner.getGroup(ChannelType.TV)!!.channels[0]
-        val serviceName = ComponentName(app, AlarmService::class.java)
-        shadowOf(app).declareComponentUnbindable(serviceName)
-        val alarmService = Robolectric.buildService(AlarmService::class.java).create().get()
-        AlarmScheduler.serviceConnection.onServiceConnected(serviceName, alarmService.onBind(null))
-        idleUntil { shadowOf(alarmService.alarmHandler.looper).idle(); AlarmScheduler.isStarted }
+        FirstRun.startAlarmService(app)
 
         // The USB drive as the app lists it at start, and the record path it then picks.
         val usb = File(app.filesDir, "usb")
@@ -83,18 +79,5 @@ class ScheduledRecordingTest {
         idle()
         assertFalse(LiveManager.getRecController().hasPendingUpdate())
         assertTrue(folder.isDirectory)
-    }
-
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    private fun idleUntil(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 15_000
-        var ok = done()
-        while (!ok && System.currentTimeMillis() < deadline) {
-            idle()
-            Thread.sleep(20)
-            ok = done()
-        }
-        assertTrue(ok)
     }
 }

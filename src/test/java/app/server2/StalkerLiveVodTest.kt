@@ -1,8 +1,5 @@
 package app.server2
 
-import tv.solvinia.mol3.XtreamAccount
-import android.content.Intent
-import android.os.Looper
 import app.channel.state.ChannelMappings
 import app.content.ContentType2
 import app.di.AppModule
@@ -10,27 +7,27 @@ import app.di.BaseApplication
 import app.di.ScreenComponent
 import app.live2.ChannelType
 import app.live3.LiveManager
-import app.login.ConnectResultFragment
-import app.login.DebugAddServerFragment
 import app.prefs.Preferences
-import app.screen.AppUtils
+import java.nio.file.Files
+import java.nio.file.Paths
 import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import stubs.portal.PortalServer
 import tv.solvinia.mol3.ProvidersFirstInstrumentation
+import tv.solvinia.mol3.XtreamAccount.connectResult
+import tv.solvinia.mol3.XtreamAccount.idleUntil
+import tv.solvinia.mol3.XtreamAccount.offMain
+import tv.solvinia.mol3.XtreamAccount.openContentManager
+import tv.solvinia.mol3.XtreamAccount.submitPortalForm
 import tv.solvinia.mol3.real3.R
-import tv.solvinia.mol3.register.ContentManagerActivity
-import java.nio.file.Files
-import java.nio.file.Paths
 
 /**
  * A Stalker portal once added: its live groups and channels and the programme on air, as the live screen reads
@@ -49,17 +46,9 @@ class StalkerLiveVodTest {
             val app = RuntimeEnvironment.getApplication()
             Preferences.setIntPref(1, "pref_onboarding_eura")
             LiveManager.instance.createPlayer(app)
-            val caller = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
-            AppUtils.startContentManager(caller, 2)
-            val intent: Intent = shadowOf(caller).nextStartedActivity
-            val activity = Robolectric.buildActivity(ContentManagerActivity::class.java, intent).setup().get()
-            shadowOf(Looper.getMainLooper()).idle()
-            val form = activity.supportFragmentManager.findFragmentById(R.id.modify_server_fragment_container) as DebugAddServerFragment
-            form.serverNameLayout.text = "Alice"
-            form.urlLayout.text = portal.baseUrl + "/stalker_portal/c/"
-            form.portalData.macAddress = "00:1A:79:00:00:01"
-            form.requireView().findViewById<android.view.View>(R.id.button_edit_server_update).performClick()
-            idleUntil { activity.supportFragmentManager.findFragmentById(R.id.fragment_container) is ConnectResultFragment }
+            val activity = openContentManager(2).get()
+            submitPortalForm(activity, "Alice", portal.baseUrl + "/stalker_portal/c/", mac = "00:1A:79:00:00:01")
+            idleUntil { connectResult(activity) != null }
 
             // Live: the portal's genres as groups, News holding News One.
             val server = LiveManager.instance.channelMgr.ottServers.servers.single { it.name == "Alice" }
@@ -81,9 +70,9 @@ class StalkerLiveVodTest {
                 if (t < len) { onAir = rotation.getJSONObject(i).getString("title"); break }
                 t -= len
             }
-            idleUntil { XtreamAccount.offMain { ChannelMappings.wrapperEpg.getEpgsByUid(newsOne.uid, true, false) }.isNotEmpty() }
+            idleUntil { offMain { ChannelMappings.wrapperEpg.getEpgsByUid(newsOne.uid, true, false) }.isNotEmpty() }
             val now = System.currentTimeMillis()
-            val current = XtreamAccount.offMain { ChannelMappings.wrapperEpg.getEpgsByUid(newsOne.uid, true, false) }.first { it.isOnAir(now) }
+            val current = offMain { ChannelMappings.wrapperEpg.getEpgsByUid(newsOne.uid, true, false) }.first { it.isOnAir(now) }
             assertEquals(onAir, current.name)
 
             // VOD: categories from the portal, and a category's movies from get_ordered_list.
@@ -112,14 +101,5 @@ class StalkerLiveVodTest {
         } finally {
             portal.stop()
         }
-    }
-
-    private fun idleUntil(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 30_000
-        while (!done() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        assertTrue(done())
     }
 }

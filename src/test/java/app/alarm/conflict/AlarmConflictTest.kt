@@ -1,6 +1,5 @@
 package app.alarm.conflict
 
-import android.content.ComponentName
 import android.content.Intent
 import android.os.Looper
 import app.dialog3.OneButtonDialogFragment
@@ -19,9 +18,10 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import tv.solvinia.mol3.FirstRun
 import tv.solvinia.mol3.ProvidersFirstInstrumentation
+import tv.solvinia.mol3.XtreamAccount.idle
+import tv.solvinia.mol3.XtreamAccount.idleUntil
 import tv.solvinia.mol3.alarm.AlarmEditHelper
 import tv.solvinia.mol3.alarm.AlarmScheduler
-import tv.solvinia.mol3.alarm.AlarmService
 import tv.solvinia.mol3.alarm.schedule.ScheduleActivity
 import tv.solvinia.mol3.live.epg.Epg
 import tv.solvinia.mol3.real3.R
@@ -49,11 +49,7 @@ class AlarmConflictTest {
         val channels = tuner.getGroup(ChannelType.TV)!!.channels
         val news = channels.single { it.name == "News" }
         val sport = channels.single { it.name == "Sport" }
-        val serviceName = ComponentName(app, AlarmService::class.java)
-        shadowOf(app).declareComponentUnbindable(serviceName)
-        val service = Robolectric.buildService(AlarmService::class.java).create().get()
-        AlarmScheduler.serviceConnection.onServiceConnected(serviceName, service.onBind(null))
-        idleUntil { shadowOf(service.alarmHandler.looper).idle(); AlarmScheduler.isStarted }
+        FirstRun.startAlarmService(app)
 
         // A recording already set on News from 20 minutes on, for an hour.
         val base = (System.currentTimeMillis() / 60_000L + 20) * 60_000L
@@ -107,18 +103,5 @@ class AlarmConflictTest {
     private fun confirmAlarmNotice(activity: androidx.fragment.app.FragmentActivity) {
         (activity.supportFragmentManager.findFragmentByTag("RecordInterruptDialog") as app.dialog3.RecordInterruptDialog).firstButton.performClick()
         idle()
-    }
-
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    private fun idleUntil(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        var ok = done()
-        while (!ok && System.currentTimeMillis() < deadline) {
-            idle()
-            Thread.sleep(20)
-            ok = done()
-        }
-        assertTrue(ok)
     }
 }

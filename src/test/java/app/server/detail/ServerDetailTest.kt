@@ -1,40 +1,39 @@
 package app.server.detail
 
-import tv.solvinia.mol3.FirstRun
-import tv.solvinia.mol3.XtreamAccount
-import android.content.Intent
+import activity.MainCategoryFragment
 import android.graphics.drawable.BitmapDrawable
 import android.os.Looper
 import android.util.Base64
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import activity.MainCategoryFragment
 import app.live3.LiveManager
-import app.screen.AppUtils
 import app.server.ServerCategoryItemData
 import app.server.ServerCategoryItemView
 import com.google.zxing.BinaryBitmap
 import com.google.zxing.RGBLuminanceSource
 import com.google.zxing.common.HybridBinarizer
 import com.google.zxing.qrcode.QRCodeReader
+import java.nio.file.Paths
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import stubs.portal.PortalServer
+import tv.solvinia.mol3.FirstRun
 import tv.solvinia.mol3.ProvidersFirstInstrumentation
+import tv.solvinia.mol3.XtreamAccount
+import tv.solvinia.mol3.XtreamAccount.idleUntil
+import tv.solvinia.mol3.XtreamAccount.openContentManager
 import tv.solvinia.mol3.real3.R
 import tv.solvinia.mol3.register.ContentManagerActivity
 import tv.solvinia.molprovider.module.db.MolProvider
-import java.nio.file.Paths
 
 /**
  * The server detail screen as the main menu reaches it (content manager > content sources > a source): export to
@@ -52,13 +51,9 @@ class ServerDetailTest {
             val app = RuntimeEnvironment.getApplication()
             val serverId = XtreamAccount.add(portal).id
             FirstRun.startAlarmService(app)
-            val caller = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
 
             // Main menu > content manager > content sources.
-            AppUtils.startContentManager(caller, 1)
-            val intent: Intent = shadowOf(caller).nextStartedActivity
-            val activity = Robolectric.buildActivity(ContentManagerActivity::class.java, intent).setup().get()
-            shadowOf(Looper.getMainLooper()).idle()
+            val activity = openContentManager(1).get()
             val main = activity.supportFragmentManager.findFragmentByTag("MainCategoryFragment") as MainCategoryFragment
             main.onItemSelected(main.createItems().first { it.id == 0 })
             shadowOf(Looper.getMainLooper()).idle()
@@ -130,14 +125,5 @@ class ServerDetailTest {
         }
         walk(activity.window.decorView)
         return found
-    }
-
-    private fun idleUntil(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 30_000
-        while (!done() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        assertTrue(done())
     }
 }

@@ -39,15 +39,17 @@ object FirstRun {
     }
 
     /** AlarmService as the app starts it at launch, bound to the alarm scheduler, its alarms loaded. */
-    fun startAlarmService(app: Application) {
+    fun startAlarmService(app: Application): AlarmService {
         val name = ComponentName(app, AlarmService::class.java)
         shadowOf(app).declareComponentUnbindable(name)
         val service = Robolectric.buildService(AlarmService::class.java).create().get()
         AlarmScheduler.serviceConnection.onServiceConnected(name, service.onBind(null))
         val deadline = System.currentTimeMillis() + 30_000
         while (!AlarmScheduler.isStarted && System.currentTimeMillis() < deadline) {
+            shadowOf(service.alarmHandler.looper).idle()
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(20)
         }
+        return service
     }
 }

@@ -2,6 +2,7 @@ package tv.solvinia.mol3
 
 import android.content.Intent
 import android.os.Looper
+import app.listeners.OnBoardingFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -12,7 +13,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
-import app.listeners.OnBoardingFragment
+import tv.solvinia.mol3.XtreamAccount.idleUntil
 import tv.solvinia.mol3.onboarding.OnBoardingActivity
 import tv.solvinia.mol3.real3.R
 
@@ -53,14 +54,5 @@ class StartTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(onboarding.supportFragmentManager.findFragmentById(R.id.fragment_container) is OnBoardingFragment)
         assertTrue(onboarding.findViewById<android.view.View>(R.id.onboarding_add_portal).isShown)
-    }
-
-    private fun idleUntil(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 20_000
-        while (!done() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        assertTrue(done())
     }
 }

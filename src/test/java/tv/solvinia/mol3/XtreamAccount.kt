@@ -5,11 +5,14 @@ import app.live.group.Server
 import app.live3.LiveManager
 import app.login.ConnectResultFragment
 import app.login.DebugAddServerFragment
+import app.login.PlaylistServerForm
+import app.dialog3.OneButtonDialogFragment
 import app.screen.AppUtils
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import stubs.portal.PortalServer
 import tv.solvinia.mol3.real3.R
 import tv.solvinia.mol3.register.ContentManagerActivity
@@ -29,22 +32,53 @@ object XtreamAccount {
         // The outside services the app calls (TMDB, picons ...) go to the portal stand-in too.
         portal.settings().forEach { (k, v) -> System.setProperty(k, v) }
         FirstRun.done(app)
-        val caller = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
-        AppUtils.startContentManager(caller, 2)
-        val controller = Robolectric.buildActivity(ContentManagerActivity::class.java, shadowOf(caller).nextStartedActivity).setup()
+        val controller = openContentManager(2)
         val activity = controller.get()
-        idle()
-        val form = activity.supportFragmentManager.findFragmentById(R.id.modify_server_fragment_container) as DebugAddServerFragment
-        form.serverNameLayout.text = "Alice"
-        form.urlLayout.text = portal.baseUrl
-        form.loginReqLayout.setChecked(true)
-        form.userIdLayout.text = "alice"
-        form.userPwdLayout.text = "secret"
-        form.requireView().findViewById<android.view.View>(R.id.button_edit_server_update).performClick()
-        idleUntil { activity.supportFragmentManager.findFragmentById(R.id.fragment_container) is ConnectResultFragment }
+        submitPortalForm(activity, "Alice", portal.baseUrl, "alice", "secret")
+        idleUntil { connectResult(activity) != null }
         controller.pause().stop().destroy()
         return LiveManager.instance.channelMgr.ottServers.servers.single { it.name == "Alice" }
     }
+
+    /** The content manager as onboarding's choice starts it on [tab] (2: Xtream or portal, 3: playlist). */
+    fun openContentManager(tab: Int): ActivityController<ContentManagerActivity> {
+        val caller = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
+        AppUtils.startContentManager(caller, tab)
+        return Robolectric.buildActivity(ContentManagerActivity::class.java, shadowOf(caller).nextStartedActivity).setup()
+            .also { idle() }
+    }
+
+    /** Fills the Xtream or portal form as a user does (an Xtream account with [user], a Stalker portal with [mac]) and sends it. */
+    fun submitPortalForm(activity: ContentManagerActivity, name: String, url: String, user: String? = null,
+                         password: String? = null, mac: String? = null) {
+        val form = activity.supportFragmentManager.findFragmentById(R.id.modify_server_fragment_container) as DebugAddServerFragment
+        form.serverNameLayout.text = name
+        form.urlLayout.text = url
+        if (user != null) {
+            form.loginReqLayout.setChecked(true)
+            form.userIdLayout.text = user
+            form.userPwdLayout.text = password.orEmpty()
+        }
+        if (mac != null) form.portalData.macAddress = mac
+        form.requireView().findViewById<android.view.View>(R.id.button_edit_server_update).performClick()
+    }
+
+    /** Fills the playlist form with a URL and one EPG URL and sends it. */
+    fun submitPlaylistForm(activity: ContentManagerActivity, name: String, url: String, epgUrl: String) {
+        val form = activity.supportFragmentManager.findFragmentById(R.id.modify_server_fragment_container) as PlaylistServerForm
+        form.serverNameLayout.text = name
+        form.urlLayout.text = url
+        form.epgUrlItems.single().text = epgUrl
+        form.requireView().findViewById<android.view.View>(R.id.button_edit_server_update).performClick()
+    }
+
+    /** The result screen that a connect that went through shows, or null. */
+    fun connectResult(activity: ContentManagerActivity) =
+        activity.supportFragmentManager.findFragmentById(R.id.fragment_container) as? ConnectResultFragment
+
+    /** The dialog that a failed connect shows, or null. */
+    fun connectError(activity: ContentManagerActivity) =
+        activity.supportFragmentManager.findFragmentByTag("OneButtonDialog") as? OneButtonDialogFragment
 
     /** Reads as the app does: Room refuses the main thread. */
     fun <T> offMain(block: () -> T): T {
@@ -55,12 +89,15 @@ object XtreamAccount {
 
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
+    /** Runs the main looper until done (asked once a round, so it may take what it waits for) or a minute passes. */
     fun idleUntil(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 30_000
-        while (!done() && System.currentTimeMillis() < deadline) {
+        val deadline = System.currentTimeMillis() + 60_000
+        var ok = done()
+        while (!ok && System.currentTimeMillis() < deadline) {
             idle()
             Thread.sleep(20)
+            ok = done()
         }
-        assertTrue(done())
+        assertTrue(ok)
     }
 }

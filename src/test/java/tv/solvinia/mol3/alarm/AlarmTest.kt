@@ -1,7 +1,6 @@
 package tv.solvinia.mol3.alarm
 
 import android.app.AlarmManager
-import android.content.ComponentName
 import android.content.Intent
 import android.os.Looper
 import android.widget.TextView
@@ -23,6 +22,7 @@ import tv.solvinia.mol3.FirstRun
 import tv.solvinia.mol3.IntroActivity
 import tv.solvinia.mol3.MolService
 import tv.solvinia.mol3.ProvidersFirstInstrumentation
+import tv.solvinia.mol3.XtreamAccount.idle
 import tv.solvinia.mol3.alarm.schedule.ScheduleActivity
 import tv.solvinia.mol3.live.epg.Epg
 import tv.solvinia.mol3.real3.R
@@ -51,7 +51,7 @@ class AlarmTest {
         val sport = channels.single { it.name == "Sport" }
         LiveManager.instance.changeLiveInfo(channels.single { it.name == "News" }, tuner.getGroup(ChannelType.TV)!!)
 
-        val service = startAlarmService()
+        val service = FirstRun.startAlarmService(RuntimeEnvironment.getApplication())
 
         // A programme starting in ten minutes, opened as EpgModuleFragment does.
         val start = (System.currentTimeMillis() / 60_000L + 10) * 60_000L
@@ -105,23 +105,11 @@ class AlarmTest {
         assertEquals(sport, LiveManager.instance.liveInfo.currentChannel)
     }
 
-    private fun startAlarmService(): AlarmService {
-        val app = RuntimeEnvironment.getApplication()
-        val serviceName = ComponentName(app, AlarmService::class.java)
-        shadowOf(app).declareComponentUnbindable(serviceName)
-        val service = Robolectric.buildService(AlarmService::class.java).create().get()
-        AlarmScheduler.serviceConnection.onServiceConnected(serviceName, service.onBind(null))
-        idleUntil(service) { AlarmScheduler.isStarted }
-        return service
-    }
-
     /** The notice that setting an alarm may interrupt what is playing then; OK goes on. */
     private fun confirmAlarmNotice(activity: androidx.fragment.app.FragmentActivity) {
         (activity.supportFragmentManager.findFragmentByTag("RecordInterruptDialog") as app.dialog3.RecordInterruptDialog).firstButton.performClick()
         idle()
     }
-
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     private fun idleUntil(service: AlarmService, done: () -> Boolean) {
         val deadline = System.currentTimeMillis() + 10_000

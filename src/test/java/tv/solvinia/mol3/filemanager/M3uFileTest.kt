@@ -1,7 +1,6 @@
 package tv.solvinia.mol3.filemanager
 
 import android.app.Activity
-import android.content.Intent
 import android.os.Environment
 import android.os.Looper
 import android.view.View
@@ -11,7 +10,9 @@ import app.live2.ChannelType
 import app.live3.LiveManager
 import app.login.ConnectResultFragment
 import app.login.PlaylistServerForm
-import app.screen.AppUtils
+import java.io.File
+import java.net.URL
+import java.nio.file.Paths
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -24,11 +25,9 @@ import org.robolectric.annotation.Config
 import stubs.portal.PortalServer
 import tv.solvinia.mol3.FirstRun
 import tv.solvinia.mol3.ProvidersFirstInstrumentation
+import tv.solvinia.mol3.XtreamAccount.idleUntil
+import tv.solvinia.mol3.XtreamAccount.openContentManager
 import tv.solvinia.mol3.real3.R
-import tv.solvinia.mol3.register.ContentManagerActivity
-import java.io.File
-import java.net.URL
-import java.nio.file.Paths
 
 /**
  * Adding an M3U playlist from a file: the URL row's folder button opens the file manager, which walks from
@@ -49,11 +48,7 @@ class M3uFileTest {
             val folder = File(Environment.getExternalStorageDirectory(), "Playlists").apply { mkdirs() }
             File(folder, "tv.m3u").writeText(URL(portal.baseUrl + "/playlist.m3u").readText())
 
-            val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
-            AppUtils.startContentManager(caller, 3)
-            val intent: Intent = shadowOf(caller).nextStartedActivity
-            val activity = Robolectric.buildActivity(ContentManagerActivity::class.java, intent).setup().get()
-            shadowOf(Looper.getMainLooper()).idle()
+            val activity = openContentManager(3).get()
             val form = activity.supportFragmentManager.findFragmentById(R.id.modify_server_fragment_container) as PlaylistServerForm
             form.serverNameLayout.text = "Local"
             form.urlLayout.findViewById<View>(R.id.image_button_folder_add_server_item).performClick()
@@ -90,14 +85,5 @@ class M3uFileTest {
 
     private companion object {
         val CHANNELS = listOf("News One", "News Two", "Sport Arena", "Kids Fun")
-    }
-
-    private fun idleUntil(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 30_000
-        while (!done() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        assertTrue(done())
     }
 }

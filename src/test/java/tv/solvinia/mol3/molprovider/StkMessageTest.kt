@@ -1,14 +1,11 @@
 package tv.solvinia.mol3.molprovider
 
 import android.content.Intent
-import android.os.Looper
 import android.view.KeyEvent
 import android.widget.TextView
 import app.live3.LiveManager
-import app.login.ConnectResultFragment
-import app.login.DebugAddServerFragment
 import app.prefs.Preferences
-import app.screen.AppUtils
+import java.nio.file.Paths
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -20,9 +17,11 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import stubs.portal.PortalServer
 import tv.solvinia.mol3.ProvidersFirstInstrumentation
+import tv.solvinia.mol3.XtreamAccount.connectResult
+import tv.solvinia.mol3.XtreamAccount.idleUntil
+import tv.solvinia.mol3.XtreamAccount.openContentManager
+import tv.solvinia.mol3.XtreamAccount.submitPortalForm
 import tv.solvinia.mol3.real3.R
-import tv.solvinia.mol3.register.ContentManagerActivity
-import java.nio.file.Paths
 
 /**
  * A Stalker portal with messages for this box (Bedroom: a message, then a reboot): once the portal is added its
@@ -40,18 +39,9 @@ class StkMessageTest {
             val app = RuntimeEnvironment.getApplication()
             Preferences.setIntPref(1, "pref_onboarding_eura")
             LiveManager.instance.createPlayer(app)
-            val caller = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
-            AppUtils.startContentManager(caller, 2)
-            val intent: Intent = shadowOf(caller).nextStartedActivity
-            val activity = Robolectric.buildActivity(ContentManagerActivity::class.java, intent).setup().get()
-            shadowOf(Looper.getMainLooper()).idle()
-
-            val form = activity.supportFragmentManager.findFragmentById(R.id.modify_server_fragment_container) as DebugAddServerFragment
-            form.serverNameLayout.text = "Bedroom"
-            form.urlLayout.text = portal.baseUrl + "/stalker_portal/c/"
-            form.portalData.macAddress = "00:1A:79:00:00:02"
-            form.requireView().findViewById<android.view.View>(R.id.button_edit_server_update).performClick()
-            idleUntil { activity.supportFragmentManager.findFragmentById(R.id.fragment_container) is ConnectResultFragment }
+            val activity = openContentManager(2).get()
+            submitPortalForm(activity, "Bedroom", portal.baseUrl + "/stalker_portal/c/", mac = "00:1A:79:00:00:02")
+            idleUntil { connectResult(activity) != null }
 
             // The watchdog's screens: each event once (it is confirmed once shown).
             val shown = ArrayList<Intent>()
@@ -77,14 +67,5 @@ class StkMessageTest {
         } finally {
             portal.stop()
         }
-    }
-
-    private fun idleUntil(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 30_000
-        while (!done() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        assertTrue(done())
     }
 }

@@ -1,6 +1,5 @@
 package tv.solvinia.mol3.rec
 
-import tv.solvinia.mol3.FirstRun
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -8,6 +7,7 @@ import android.view.ViewGroup
 import androidx.lifecycle.lifecycleScope
 import app.storage.StorageManager2
 import device.formuler.util.storage.StorageInfo
+import java.io.File
 import kotlinx.coroutines.launch
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -23,8 +23,9 @@ import recording.DeleteFilesJob
 import recording.RecordingsManager
 import recording.ui.RecordingListItemView
 import tv.solvinia.formulerlib.ISolviniaService
+import tv.solvinia.mol3.FirstRun
 import tv.solvinia.mol3.ProvidersFirstInstrumentation
-import java.io.File
+import tv.solvinia.mol3.XtreamAccount.idleUntil
 
 /**
  * The recordings browser as a user reaches it from the main menu: a recording folder on the USB
@@ -78,14 +79,5 @@ class RecordingsTest {
         is RecordingListItemView -> listOf(view)
         is ViewGroup -> (0 until view.childCount).flatMap { rows(view.getChildAt(it)) }
         else -> emptyList()
-    }
-
-    private fun idleUntil(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 20_000
-        while (!done() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        assertTrue(done())
     }
 }

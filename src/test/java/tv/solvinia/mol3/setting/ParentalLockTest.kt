@@ -25,6 +25,7 @@ import settings.BaseSettingsFragment
 import settings.ParentalOptionsFragment
 import tv.solvinia.mol3.FirstRun
 import tv.solvinia.mol3.ProvidersFirstInstrumentation
+import tv.solvinia.mol3.XtreamAccount.idle
 import tv.solvinia.mol3.real3.R
 
 /**
@@ -91,6 +92,4 @@ class ParentalLockTest {
         grid.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
         idle()
     }
-
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 }

@@ -1,6 +1,5 @@
 package tv.solvinia.mol3.setting
 
-import tv.solvinia.mol3.FirstRun
 import android.content.Intent
 import android.os.Looper
 import androidx.leanback.widget.VerticalGridView
@@ -16,7 +15,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import settings.BaseSettingsFragment
 import settings.PlayerOptionsFragment
+import tv.solvinia.mol3.FirstRun
 import tv.solvinia.mol3.ProvidersFirstInstrumentation
+import tv.solvinia.mol3.XtreamAccount.idle
 import tv.solvinia.mol3.real3.R
 
 /**
@@ -60,8 +61,6 @@ class SettingsTest {
         grid.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
         idle()
     }
-
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     companion object {
         /** PlayerOptionsFragment's id of the retry-interval row. */

@@ -1,12 +1,12 @@
 package tv.solvinia.mol3.universalsearch
 
-import tv.solvinia.mol3.XtreamAccount
 import android.os.Looper
 import android.view.inputmethod.EditorInfo
 import app.live3.LiveManager
 import app.search.EpgModuleFragment
 import epg.EpgMgr
 import hilt.base.UsHostFragment
+import java.nio.file.Paths
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -19,13 +19,14 @@ import org.robolectric.annotation.Config
 import search.result.SearchResultViewModel2
 import stubs.portal.PortalServer
 import tv.solvinia.mol3.ProvidersFirstInstrumentation
+import tv.solvinia.mol3.XtreamAccount
+import tv.solvinia.mol3.XtreamAccount.idle
 import tv.solvinia.mol3.real3.R
 import tv.solvinia.mol3.universalsearch.ui.result.UsResultFragment
 import tv.solvinia.mol3.universalsearch.ui.result.epg.EpgItemView
 import tv.solvinia.mol3.universalsearch.ui.status.UsStatusBarFragment
 import ui.model.ModuleType
 import ui.model.PayloadWrapper
-import java.nio.file.Paths
 
 /**
  * The universal search's EPG tab, with the portal's Xtream account added and its guide loaded (as
@@ -80,8 +81,6 @@ class EpgSearchTest {
             portal.stop()
         }
     }
-
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     private fun idleUntil(ms: Long, done: () -> Boolean) {
         val deadline = System.currentTimeMillis() + ms

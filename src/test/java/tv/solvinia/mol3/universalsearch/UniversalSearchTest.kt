@@ -1,12 +1,12 @@
 package tv.solvinia.mol3.universalsearch
 
-import tv.solvinia.mol3.XtreamAccount
 import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import app.livesearch.LiveModuleFragment
 import hilt.base.UsHostFragment
+import java.nio.file.Paths
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -19,12 +19,14 @@ import org.robolectric.annotation.Config
 import search.result.SearchResultViewModel2
 import stubs.portal.PortalServer
 import tv.solvinia.mol3.ProvidersFirstInstrumentation
+import tv.solvinia.mol3.XtreamAccount
+import tv.solvinia.mol3.XtreamAccount.idle
+import tv.solvinia.mol3.XtreamAccount.idleUntil
 import tv.solvinia.mol3.real3.R
 import tv.solvinia.mol3.universalsearch.ui.result.UsResultFragment
 import tv.solvinia.mol3.universalsearch.ui.result.live.ChannelItemView
 import tv.solvinia.mol3.universalsearch.ui.status.UsStatusBarFragment
 import ui.model.PayloadWrapper
-import java.nio.file.Paths
 
 /**
  * The universal search as the live screen's search opens it (LiveActivity.showSearch), with the
@@ -85,16 +87,5 @@ class UniversalSearchTest {
             state is SearchResultViewModel2.LoadedState.Loaded && state.searchable.query == query
         }
         return live!!
-    }
-
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    private fun idleUntil(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 30_000
-        while (!done() && System.currentTimeMillis() < deadline) {
-            idle()
-            Thread.sleep(20)
-        }
-        assertTrue(done())
     }
 }

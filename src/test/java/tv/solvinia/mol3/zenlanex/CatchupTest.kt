@@ -1,11 +1,11 @@
 package tv.solvinia.mol3.zenlanex
 
-import tv.solvinia.mol3.XtreamAccount
 import android.content.Intent
 import android.os.Looper
 import app.live2.ChannelType
 import app.player.ExoPlayerController
 import app.zenlanex.ZenlaNexXtcFragment
+import java.nio.file.Paths
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -17,8 +17,10 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import stubs.portal.PortalServer
 import tv.solvinia.mol3.ProvidersFirstInstrumentation
+import tv.solvinia.mol3.XtreamAccount
+import tv.solvinia.mol3.XtreamAccount.idle
+import tv.solvinia.mol3.XtreamAccount.idleUntil
 import tv.solvinia.mol3.live.epg.Epg
-import java.nio.file.Paths
 
 /**
  * Catch-up of an Xtream account's channel: a programme that has ended, opened as the EPG opens it
@@ -55,18 +57,5 @@ class CatchupTest {
         } finally {
             portal.stop()
         }
-    }
-
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    private fun idleUntil(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 30_000
-        var ok = done()
-        while (!ok && System.currentTimeMillis() < deadline) {
-            idle()
-            Thread.sleep(20)
-            ok = done()
-        }
-        assertTrue(ok)
     }
 }

@@ -1,8 +1,6 @@
 package tv.solvinia.mol3.alarm.schedule
 
-import tv.solvinia.mol3.FirstRun
 import android.app.AlarmManager
-import android.content.ComponentName
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -22,7 +20,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import tv.solvinia.mol3.FirstRun
 import tv.solvinia.mol3.ProvidersFirstInstrumentation
+import tv.solvinia.mol3.XtreamAccount.idle
 import tv.solvinia.mol3.alarm.AlarmEditHelper
 import tv.solvinia.mol3.alarm.AlarmOptionsItem
 import tv.solvinia.mol3.alarm.AlarmScheduler
@@ -50,11 +50,7 @@ class ScheduleTest {
         val channel = tuner.getGroup(ChannelType.TV)!!.channels[0]
 
         // AlarmService started as AlarmScheduler.tryBind does; its self-bind delivered to the scheduler.
-        val serviceName = ComponentName(app, AlarmService::class.java)
-        shadowOf(app).declareComponentUnbindable(serviceName)
-        val service = Robolectric.buildService(AlarmService::class.java).create().get()
-        AlarmScheduler.serviceConnection.onServiceConnected(serviceName, service.onBind(null))
-        idleUntil(service) { AlarmScheduler.isStarted }
+        val service = FirstRun.startAlarmService(app)
 
         val reminder = AlarmScheduler.createDefaultAlarm(0, System.currentTimeMillis() + 3_600_000L, channel)!!
         AlarmEditHelper().setAlarmInternal(null, reminder)
@@ -88,8 +84,6 @@ class ScheduleTest {
         is ViewGroup -> (0 until view.childCount).flatMap { find(view.getChildAt(it)) }
         else -> emptyList()
     }
-
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     private fun idleUntil(service: AlarmService, done: () -> Boolean) {
         val deadline = System.currentTimeMillis() + 10_000

@@ -19,6 +19,7 @@ import settings.BaseSettingsFragment
 import settings.PlayerOptionsFragment
 import tv.solvinia.mol3.FirstRun
 import tv.solvinia.mol3.ProvidersFirstInstrumentation
+import tv.solvinia.mol3.XtreamAccount.idle
 import tv.solvinia.mol3.real3.R
 import tv.solvinia.mol3.setting.SettingsActivity
 import tv.solvinia.mol3.setting.caption.ui.header.CaptionSettingRootHeaderFragment
@@ -62,8 +63,6 @@ class CaptionSettingTest {
         grid.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
         idle()
     }
-
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     companion object {
         /** PlayerOptionsFragment's id of the subtitle-appearance row. */

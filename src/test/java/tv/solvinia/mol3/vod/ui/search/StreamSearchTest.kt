@@ -1,6 +1,5 @@
 package tv.solvinia.mol3.vod.ui.search
 
-import tv.solvinia.mol3.XtreamAccount
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -9,6 +8,7 @@ import android.widget.TextView
 import androidx.leanback.widget.HorizontalGridView
 import androidx.navigation.fragment.NavHostFragment
 import hilt.base.UsHostFragment
+import java.nio.file.Paths
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -22,6 +22,9 @@ import search.result.SearchModuleFragment
 import search.result.SearchResultViewModel2
 import stubs.portal.PortalServer
 import tv.solvinia.mol3.ProvidersFirstInstrumentation
+import tv.solvinia.mol3.XtreamAccount
+import tv.solvinia.mol3.XtreamAccount.idle
+import tv.solvinia.mol3.XtreamAccount.idleUntil
 import tv.solvinia.mol3.real3.R
 import tv.solvinia.mol3.universalsearch.UsActivity
 import tv.solvinia.mol3.universalsearch.ui.result.UsResultFragment
@@ -29,7 +32,6 @@ import tv.solvinia.mol3.universalsearch.ui.status.UsStatusBarFragment
 import tv.solvinia.stream.model.Stream
 import ui.model.ModuleType
 import ui.model.PayloadWrapper
-import java.nio.file.Paths
 
 /**
  * VOD stream search as the movie dashboard's search option opens it (UsActivity on the Movie tab),
@@ -106,16 +108,5 @@ class StreamSearchTest {
         is TextView -> view.text.toString() == text
         is ViewGroup -> (0 until view.childCount).any { hasText(view.getChildAt(it), text) }
         else -> false
-    }
-
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    private fun idleUntil(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 30_000
-        while (!done() && System.currentTimeMillis() < deadline) {
-            idle()
-            Thread.sleep(20)
-        }
-        assertTrue(done())
     }
 }

@@ -2,6 +2,8 @@ package tv.solvinia.mol3.vod.ui.dravabex.result
 
 import android.os.Looper
 import androidx.lifecycle.SavedStateHandle
+import app.live3.LiveManager
+import java.nio.file.Paths
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
@@ -11,10 +13,13 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import stubs.portal.PortalServer
+import tv.solvinia.mol3.MyTvOnlineApp
 import tv.solvinia.mol3.ProvidersFirstInstrumentation
+import tv.solvinia.mol3.XtreamAccount.idleUntil
 import tv.solvinia.mol3.dravaBex.language.Attribute
 import tv.solvinia.mol3.vod.ui.dravabex.core.Listener
 import tv.solvinia.mol3.vod.ui.dravabex.core.SourceInfo
@@ -22,10 +27,6 @@ import tv.solvinia.mol3.vod.ui.dravabex.model.SearchResultSource
 import tv.solvinia.mol3.vod.ui.dravabex.model.SearchType
 import tv.solvinia.onlinesubtitles.DravaBex
 import tv.solvinia.onlinesubtitles.Subtitle
-import java.nio.file.Paths
-import app.live3.LiveManager
-import org.robolectric.RuntimeEnvironment
-import tv.solvinia.mol3.MyTvOnlineApp
 
 /**
  * The online subtitle search, as the search-result screen's view model runs it: an automatic (TMDB id)
@@ -86,14 +87,5 @@ class OnlineSubtitleTest {
         val state = model.uiState.value
         assertTrue("state: $state", state is SearchResultViewModel.UiState.Succeed)
         return (state as SearchResultViewModel.UiState.Succeed).results
-    }
-
-    private fun idleUntil(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 30_000
-        while (!done() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        assertTrue(done())
     }
 }
