@@ -26,7 +26,7 @@ internal class StkWatchdogJob(
 
     /**
      * Never returns normally and ends only when the coroutine is cancelled at delay. A failed poll
-     * does not stop the loop; the next poll waits the same timeout.
+     * does not stop the loop; the next poll waits the same timeout (the profile's seconds).
      */
     suspend fun run() {
         val timeout: Long = portalServer.watchdogTimeout
@@ -102,7 +102,7 @@ internal class StkWatchdogJob(
                     }
                 }
             }
-            delay(timeout)
+            delay(timeout * 1000)
         }
     }
 

@@ -66,6 +66,7 @@ class PiconManager {
                     fileOrg.delete()
                 }
                 val zipFile = File(zipPath)
+                zipFile.parentFile?.mkdirs()
                 http = HttpConnector(System.getProperty("mol3.picon.url", "http://updates.example/etc/picon.zip")!!)
                 Logger2.logInfo(TAG, "startDownload inputstream apply start")
                 inputStream = http.openInputStream()

@@ -3,6 +3,9 @@ package app.tuner
 import android.os.RemoteException
 import app.screen.Logger2
 import gardabex.GardaBex
+import kotlinx.coroutines.launch
+import sports.match.SportsMatchBase
+import java.io.File
 
 class ServiceCallback(private val tunerMgr: TunerManager) : TunerBinder.TunerConnectionListener {
     override fun onDisconnected() {
@@ -45,5 +48,14 @@ class ServiceCallback(private val tunerMgr: TunerManager) : TunerBinder.TunerCon
         Logger2.logInfo("TunerMgr", "onServiceConnected - attached: $attached, type: $tunerStr")
 
         TunerManager.notifyTunerAttached(attached, type)
+
+        // The picons a scan downloaded apply at once; the server's replace them when newer.
+        if (attached) {
+            PiconManager.scope.launch {
+                val index = File(SportsMatchBase.getPiconPath(), "snp-index")
+                PiconManager.parseIndex()
+                if (index.exists()) PiconManager.verifyServerPicon(index)
+            }
+        }
     }
 }

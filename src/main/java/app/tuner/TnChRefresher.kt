@@ -18,6 +18,8 @@ class TnChRefresher(host: TunerRefreshController.RefresherHost) {
 
     fun refresh() {
         job = scope.launch {
+            // The scanned channels are listed with the picon server's logos.
+            RefreshPiconsTask.run()
             LiveManager.Holder.instance.run {
                 channelMgr.tunerGroups.loadChannels(LiveManager.toTunerChannels(TunerManager.getChannels()))
                 if (liveInfo.channel == null) syncLastLiveInfo()

@@ -46,7 +46,7 @@ object TunerBinder {
                 }
             }
             gardaBex = ts
-            ts!!.removeCallback(callbackLazy.value)
+            ts!!.addCallback(callbackLazy.value)
             connectionListeners.forEach { it.onConnected(ts) }
         }
 

@@ -48,10 +48,11 @@ class IntroActivity : FragmentActivity() {
         Logger2.logInfo(TAG, "continueLaunch - state: $launchState")
         launchState = STATE_WAITING
         val handler = StartHandler()
+        // Made in any case: it registers the tuner's listeners and the provider content's resolver.
+        val services = appServices ?: AppServices(applicationContext).also { appServices = it }
         if (AppServices.isAppServicesReady) {
             handler.onReady()
         } else {
-            val services = appServices ?: AppServices(applicationContext).also { appServices = it }
             services.callbacks.add(handler)
         }
     }
