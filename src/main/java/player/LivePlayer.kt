@@ -306,6 +306,43 @@ class LivePlayer(val zapper: ChannelZapper) : PlayerControl, PlaybackHooks {
     override fun selectSubtitle(trackItem: TrackItem): Boolean = applyTrack(trackItem)
 
     /**
+     * The media buffered ahead of the play position: 0 under 1 s (nothing to play from yet),
+     * 1 from 1 s, 2 from 4 s (enough for sports mode to catch up), 3 from 10 s.
+     */
+    override fun getBufferStrength(): Int {
+        val bufferedMs = getLastPtsDiffTime()
+        return when {
+            bufferedMs >= 10000L -> 3
+            bufferedMs >= 4000L -> 2
+            bufferedMs >= 1000L -> 1
+            else -> 0
+        }
+    }
+
+    /**
+     * The newest media received is the end of the player's buffer, so the play position is
+     * behind it by the buffered duration; 0 while no stream is held.
+     */
+    override fun getLastPtsDiffTime(): Long = player?.totalBufferedDuration ?: 0L
+
+    /**
+     * Plays faster than real time, so the buffered media is played out and the position moves
+     * up to the live edge; onPtsBufferReady ends it.
+     */
+    override fun runSportsMode() {
+        Logger2.logInfo("LiveExoPlayer", "runSportsMode - behind live: ${getLastPtsDiffTime()} ms")
+        zapper.setPlaybackSpeed(SPORTS_MODE_SPEED)
+    }
+
+    /** Caught up: back to normal speed, unless something else changed the speed meanwhile. */
+    override fun onPtsBufferReady() {
+        if (zapper.playbackSpeed == SPORTS_MODE_SPEED) {
+            Logger2.logInfo("LiveExoPlayer", "onPtsBufferReady - back to normal speed")
+            zapper.setPlaybackSpeed(1.0f)
+        }
+    }
+
+    /**
      * One item per track of the renderers of [trackType], in renderer, group and track order;
      * an item is selected when the player's current selection for its renderer holds it.
      */
@@ -351,6 +388,9 @@ class LivePlayer(val zapper: ChannelZapper) : PlayerControl, PlaybackHooks {
     }
 
     companion object {
+        /** Sports mode's catch-up speed: each second played takes half a second off the delay. */
+        const val SPORTS_MODE_SPEED = 1.5f
+
         /**
          * The directory [name] under [parent], made when missing and left readable, writable and
          * executable by all users; null when it can't be made.

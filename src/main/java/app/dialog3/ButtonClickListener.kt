@@ -22,12 +22,13 @@ class ButtonClickListener(private val owner: ChannelRefreshDialog, private val c
                 // A refresh is requested only when none is already running for this server. Either
                 // way the dialog switches to its loading state below.
                 if (!MolProvider.getServerPlaylistStore().isStkChannelUpdating(uid.serverId)) {
-                    // The channel's group is refreshed; a batch size of -1 takes the live (not
-                    // adult) refresh path.
+                    // The refresh checks that this channel's link can be refreshed, then renews
+                    // the links of the server's channels of its type; a batch size of -1 takes
+                    // the live (not adult) refresh path.
                     MolProvider.getServerStore().stkRefreshChannels(
                         uid.serverId,
                         uid.streamType.value,
-                        uid.groupId.toLong(),
+                        uid.channelId,
                         -1
                     )
                 } else {

@@ -4,17 +4,17 @@ import app.channel.state.ServerWrapper
 import app.screen.logInfo
 
 /**
- * Registration start and success both close the owning dialog. An error is only logged and leaves
- * the dialog open.
+ * A failed or finished refresh closes the owning dialog; its start is only logged, the dialog
+ * showing its loading state meanwhile.
  */
 class ChannelRefreshListener(private val owner: ChannelRefreshDialog) : ServerWrapper.ServerRegisterListener {
     override fun onStart() {
-        logInfo(TAG, "onFailed")
-         owner.dismiss()
+        logInfo(TAG, "onStarted")
     }
 
     override fun onError() {
-        logInfo(TAG, "onStarted")
+        logInfo(TAG, "onFailed")
+         owner.dismiss()
     }
 
     override fun onSuccess() {

@@ -9,6 +9,7 @@ import tv.solvinia.molprovider.module.config.UserAgent
 import android.os.Looper
 import android.text.TextUtils
 import channel.model.FavChannel
+import channel.model.StkChannel
 import channel.model.TvChannel
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import app.playback2.LiveEventListener
@@ -1429,6 +1430,12 @@ class LiveManager {
             }
             if (!isRetryFailed) {
                 v.retryCount++
+            } else if (channel is StkChannel && channel.isChRefreshAvailable) {
+                // A portal channel with a direct link that still fails after the retries may hold
+                // an outdated link: the live screen offers to refresh the channel list.
+                for (listener in v.errorListeners) {
+                    listener.onPlayerStateChanged(channel)
+                }
             }
         }
 

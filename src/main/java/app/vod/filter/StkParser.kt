@@ -110,26 +110,26 @@ object StkParser {
             return groups
         }
 
-        /** A page of channels: stores each channel's cmd as its play url. Returns the channels updated. */
+        /** A page of TV channels: stores each channel's cmd as its play url. Returns the channels updated. */
         fun updateLiveTvChannelsUrl(serverId: Int, text: String): Int {
             val data = StkParser.js(text).optJSONArray("data") ?: return 0
-            return updateUrls(serverId, data)
+            return updateUrls(serverId, data, 0)
         }
 
-        /** Like updateLiveTvChannelsUrl, for one page of one channel type. */
-        fun updateLiveChannelsUrlByType(serverId: Int, page: Int, text: String): Int {
+        /** Like updateLiveTvChannelsUrl, for the channels of one channel type. */
+        fun updateLiveChannelsUrlByType(serverId: Int, channelType: Int, text: String): Int {
             val js = JSONObject(text).opt("js")
             val data = when (js) {
                 is JSONObject -> js.optJSONArray("data")
                 is JSONArray -> js
                 else -> null
             } ?: return 0
-            val count = updateUrls(serverId, data)
-            MClog.d(TAG, "updateLiveChannelsUrlByType page:$page, count:$count")
+            val count = updateUrls(serverId, data, channelType)
+            MClog.d(TAG, "updateLiveChannelsUrlByType channelType:$channelType, count:$count")
             return count
         }
 
-        private fun updateUrls(serverId: Int, data: JSONArray): Int {
+        private fun updateUrls(serverId: Int, data: JSONArray, channelType: Int): Int {
             val dao = MolProvider.ProviderAccessor.getLiveDb().liveChannelDao()
             var count = 0
             for (i in 0 until data.length()) {
@@ -137,7 +137,7 @@ object StkParser {
                 val streamId = channel.optString("id").toLongOrNull() ?: continue
                 val cmd = channel.optString("cmd")
                 if (cmd.isEmpty()) continue
-                dao.updateChannelUrl(serverId, streamId, cmd, optInt(channel, "tv_archive", 0))
+                dao.updateChannelUrl(serverId, streamId, cmd, channelType)
                 count++
             }
             return count
