@@ -11,7 +11,7 @@ import java.io.File
 
 class DeleteFilesJob(
     private val files: ArrayList<String>,
-    private val service: ISolviniaService,
+    private val service: ISolviniaService?,
     private val activity: RecordingsBrowseActivity
 ) {
 

@@ -116,7 +116,14 @@ class WrapperEpg {
 
             override fun onChannelDate(serverId: Int, streamId: Long, date: String, groupId: Int) {}
 
-            override fun onChannelResult(serverId: Int, streamId: Long, groupId: Int) {}
+            /**
+             * A channel's short EPG was answered (and stored when it came): its programmes are read
+             * again. The jobs look the channel up as a TV channel (type 0), so the uid is a TV one.
+             */
+            override fun onChannelResult(serverId: Int, streamId: Long, groupId: Int) {
+                val uid = Channel.Uid(serverId, groupId, streamId, ChannelType.TV)
+                observers.forEach { it.onEpgChanged(uid) }
+            }
 
             override fun onStkWeekDates(serverId: Int, epgWeekDates: List<StkEpgWeekDate>) {
                 val dates = ArrayList(epgWeekDates.map { it.yyyy_mm_dd })

@@ -716,8 +716,9 @@ class ZenlaNexStkDateFragment(
             "ZenlaNexStkDateFragment",
             "initData server info - serverDateHour:$serverDateHour, serverDate:$serverDate, serverHour:$serverHour"
         )
-        // This must run before the toServerTime call further down in this method.
-        buildServerUtcOffsetHour(serverDateHourMs, startTimeMs)
+        // This must run before the toServerTime call further down in this method. The file named
+        // is the server's current hour, so it is compared with the start of the current UTC hour.
+        buildServerUtcOffsetHour(serverDateHourMs, floorToHour(startTimeMs))
         val queryIndex = fileName.indexOf("?")
         if (queryIndex != -1) {
             urlFileName = fileName.substring(0, queryIndex)

@@ -2,8 +2,10 @@ package tv.solvinia.mol3.rec
 
 import android.os.Bundle
 import android.view.Gravity
+import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Button
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.ProgressBar
@@ -15,6 +17,7 @@ import androidx.leanback.widget.ListRow
 import androidx.leanback.widget.ListRowPresenter
 import androidx.lifecycle.lifecycleScope
 import app.di.BaseActivity
+import app.live3.LiveManager
 import app.dialog3.OneButtonDialogFragment
 import app.prefs.Preferences
 import app.prefs2.PrefBackup
@@ -23,6 +26,7 @@ import app.screen.Logger2
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import recording.DeleteFilesJob
 import recording.RecordingsAscComparator
 import recording.RecordingsDescComparator
 import recording.RecordingsManager
@@ -60,6 +64,8 @@ class RecordingsBrowseActivity : BaseActivity() {
 
     private var recordings: List<RecordingsContentData> = emptyList()
 
+    private var selectAllButton: TextView? = null
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val root = FrameLayout(this)
@@ -75,6 +81,9 @@ class RecordingsBrowseActivity : BaseActivity() {
         mBottomButtonLayout = LinearLayout(this).apply {
             orientation = LinearLayout.HORIZONTAL
             visibility = View.INVISIBLE
+            addView(bottomButton(R.string.select_all) { toggleSelectAll() }.also { selectAllButton = it })
+            addView(bottomButton(R.string.delete) { deleteSelected() })
+            addView(bottomButton(R.string.cancel) { leaveDeleteMode() })
         }
         root.addView(mBottomButtonLayout, FrameLayout.LayoutParams(MATCH, WRAP, Gravity.BOTTOM))
 
@@ -103,11 +112,81 @@ class RecordingsBrowseActivity : BaseActivity() {
             if (exitDeleteModeOnLoad) {
                 exitDeleteModeOnLoad = false
                 RecordingsManager.state = 0
+                mBottomButtonLayout.visibility = View.INVISIBLE
                 contentFragment?.setNormalMode()
             }
             refreshContentView()
         }
     }
+
+    /**
+     * The options key enters delete mode: the items get check boxes (a click checks one), the
+     * title names the mode and the bottom buttons select all, delete the checked recordings or
+     * cancel. Back leaves the mode.
+     */
+    override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
+        if (keyCode == KeyEvent.KEYCODE_MENU && !RecordingsManager.isEnabled() && recordings.isNotEmpty()) {
+            enterDeleteMode()
+            return true
+        }
+        if (keyCode == KeyEvent.KEYCODE_BACK && RecordingsManager.isEnabled()) {
+            leaveDeleteMode()
+            return true
+        }
+        return super.onKeyDown(keyCode, event)
+    }
+
+    fun enterDeleteMode() {
+        val fragment = contentFragment ?: return
+        Logger2.logInfo(TAG, "enterDeleteMode")
+        RecordingsManager.state = 1
+        fragment.contentItems.forEach { it.isChecked = false }
+        val deleteTitle = getString(R.string.delete_selected_items)
+        fragment.title = deleteTitle
+        fragment.titleViewAdapter?.setTitle(deleteTitle)
+        fragment.buttonContainer.visibility = View.GONE
+        fragment.selectAllText = selectAllButton
+        fragment.updateSelectAllText()
+        mBottomButtonLayout.visibility = View.VISIBLE
+        fragment.clearSelection()
+    }
+
+    fun leaveDeleteMode() {
+        val fragment = contentFragment ?: return
+        Logger2.logInfo(TAG, "leaveDeleteMode")
+        RecordingsManager.state = 0
+        fragment.contentItems.forEach { it.isChecked = false }
+        mBottomButtonLayout.visibility = View.INVISIBLE
+        fragment.setNormalMode()
+    }
+
+    /** All checked, every item is unchecked; otherwise every item is checked. */
+    private fun toggleSelectAll() {
+        val fragment = contentFragment ?: return
+        val check = !fragment.areAllSelected()
+        fragment.contentItems.forEach { it.isChecked = check }
+        fragment.clearSelection()
+        fragment.updateSelectAllText()
+    }
+
+    /** Deletes the folders of the checked recordings off the main thread, then reloads the list. */
+    private fun deleteSelected() {
+        val fragment = contentFragment ?: return
+        val files = ArrayList(fragment.contentItems.filter { it.isChecked }.mapNotNull { it.filePath })
+        if (files.isEmpty()) return
+        mLoadingView.visibility = View.VISIBLE
+        val service = LiveManager.instance.livePlayer.serviceBinding.service
+        lifecycleScope.launch(Dispatchers.IO) {
+            DeleteFilesJob(files, service, this@RecordingsBrowseActivity).run()
+        }
+    }
+
+    private fun bottomButton(textRes: Int, onClick: () -> Unit): TextView =
+        Button(this).apply {
+            setText(textRes)
+            isFocusable = true
+            setOnClickListener { onClick() }
+        }
 
     /** Reloads the list; the argument is not used. */
     fun reloadContent(unused: Any?) {

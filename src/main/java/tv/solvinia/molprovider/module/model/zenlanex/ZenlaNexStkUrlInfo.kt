@@ -153,19 +153,22 @@ class ZenlaNexStkUrlInfo(
                 val headerFields = HashMap<String, String>()
                 val downloaderForCheck = OkHttpDownloader(url, 2 * 60 * 1000L, 2 * 60 * 1000L)
 
-                val status = downloaderForCheck.responseCode
+                // The client follows redirects itself; the redirect's own answer is the response
+                // it followed.
+                val redirect = downloaderForCheck.response?.priorResponse
+                val status = redirect?.code ?: downloaderForCheck.responseCode
                 MClog.r(TAG, "checkHls status:$status")
                 // 307, 308 and any non-redirect status leave result null.
                 val isRedirect = (status == 301 || status == 302 || status == 303)
                 MClog.r(TAG, "checkHls redirect:$isRedirect")
 
                 if (isRedirect) {
-                    val location = downloaderForCheck.getHeader("Location")
+                    val location = redirect?.header("Location") ?: downloaderForCheck.getHeader("Location")
                     MClog.r(TAG, "checkHls location:$location")
                     if (location.isNullOrEmpty() || !location.contains("m3u8")) {
                         return null
                     }
-                    val cookie = downloaderForCheck.getHeader("Set-Cookie")
+                    val cookie = redirect?.header("Set-Cookie") ?: downloaderForCheck.getHeader("Set-Cookie")
                     val contentDisposition = downloaderForCheck.getHeader("Content-Disposition")
                     val contentType = downloaderForCheck.response?.body?.contentType()?.type
                     MClog.r(

@@ -1,0 +1,83 @@
+package app.playback
+
+import android.content.ComponentName
+import android.content.Intent
+import android.os.Looper
+import app.live.group.TnServer
+import app.live2.ChannelType
+import app.live3.LiveManager
+import app.screen.StorageUtils
+import app.storage.StorageManager2
+import app.tuner.TunerChannelData
+import device.formuler.util.storage.StorageInfo
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import tv.solvinia.mol3.FirstRun
+import tv.solvinia.mol3.MolService
+import tv.solvinia.mol3.ProvidersFirstInstrumentation
+import tv.solvinia.mol3.alarm.AlarmScheduler
+import tv.solvinia.mol3.alarm.AlarmService
+import java.io.File
+
+/**
+ * A scheduled recording whose USB drive is full: the drive is there but has less than the 512 MiB
+ * the recorder needs free, so the recording does not start and the "recording error" notice
+ * tells the user, with code 4 (no storage path).
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [ProvidersFirstInstrumentation::class])
+class StorageFullRecordingTest {
+
+    @Test
+    fun fullDriveEndsInRecordingError() {
+        val app = RuntimeEnvironment.getApplication()
+        FirstRun.done(app)
+        val tuner = LiveManager.instance.channelMgr.tunerGroups
+        tuner.groupStore = TnServer("Tuner", 0, 0, true, 0L).apply { initGroups() }
+        kotlin.concurrent.thread { tuner.loadChannels(arrayListOf(TunerChannelData(1L, ChannelType.TV, 1, 1, 1, "News", 1, 0, 0, 474000, 8, 21))) }.join()
+        val channel = tuner.getGroup(ChannelType.TV)!!.channels[0]
+        val serviceName = ComponentName(app, AlarmService::class.java)
+        shadowOf(app).declareComponentUnbindable(serviceName)
+        val alarmService = Robolectric.buildService(AlarmService::class.java).create().get()
+        AlarmScheduler.serviceConnection.onServiceConnected(serviceName, alarmService.onBind(null))
+        idleUntil { shadowOf(alarmService.alarmHandler.looper).idle(); AlarmScheduler.isStarted }
+
+        // The drive: a mounted file system with no bytes free (/proc reports 0 free here).
+        val full = File("/proc")
+        assertTrue(full.exists() && full.freeSpace < 512L * 1024 * 1024)
+        StorageManager2.InstanceHolder.instance.storageInfos.add(StorageInfo(1, "USB", full.path, 0, 0, 0, 0, "usb1"))
+        StorageUtils.checkRecordStorage(StorageManager2.InstanceHolder.instance.storageInfos)
+        assertEquals(full.path, StorageUtils.getRecordSelection().path)
+
+        val item = AlarmScheduler.createDefaultAlarm(1, System.currentTimeMillis(), channel)!!.apply { alarmData.eventName = "Late News" }
+        val mol = Robolectric.buildService(MolService::class.java).create().get()
+        mol.handleIntent(Intent(MolService.ACTION_ALARM_START).putExtra("tv.solvinia.mol3.alarm.EXTRA_ALARM_ITEM", item))
+
+        var notice: Intent? = null
+        idleUntil { notice = generateSequence { shadowOf(app).nextStartedService }.firstOrNull { it.action == "tv.solvinia.notification.SEND_EVENT" }; notice != null }
+        assertEquals("Late News on News (4)", notice!!.getStringExtra("notification_msg"))
+        assertFalse(LiveManager.getRecController().hasPendingUpdate())
+        assertFalse(File(full, "Recordings").exists())
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun idleUntil(done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 15_000
+        var ok = done()
+        while (!ok && System.currentTimeMillis() < deadline) {
+            idle()
+            Thread.sleep(20)
+            ok = done()
+        }
+        assertTrue(ok)
+    }
+}
