@@ -67,6 +67,10 @@ class ServerDataApplier {
             field = value
         }
 
+    /** True once the refreshed data is applied, until the next refresh ends. */
+    val applied: Boolean
+        get() = state == State.APPLIED
+
     val refreshListener = object : ServerRefreshWrapper.RefreshCallback {
         override fun onRefreshEnded(serverIds: List<Int>, refreshedServerIds: List<Int>, callback: Boolean) {
             // A refresh that updated no server leaves the state unchanged.

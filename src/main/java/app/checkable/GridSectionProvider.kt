@@ -9,7 +9,8 @@ import app.live2.ChannelType
 import contentgrid.ContentGridCallback
 import contentgrid.DefaultContentGridSource
 import sports.contract.ScoreboardSource
-import ui.grouplist.GroupItem
+import ui.grouplist.GroupListFragment
+import ui.grouplist.PinnedGroupItem as GroupItem
 
 /**
  * When contextKey is 0, getItems builds CheckBoxGridItem entries from getGroups2. Any other value
@@ -17,10 +18,13 @@ import ui.grouplist.GroupItem
  */
 class GridSectionProvider(val contextKey: Int) : DefaultContentGridSource(), GroupSetupHelper, ContentGridCallback, GroupProvider {
 
+    /** The live TV groups' store of shown and pinned state, as Manage groups changes it. */
+    private val tvGroups = GroupListFragment()
+
     override fun onItemsAdded(list: ArrayList<Checkable>, animate: Boolean) {
         when(contextKey){
             0 -> {
-                super<ContentGridCallback>.onItemsAdded(list, animate)
+                tvGroups.onItemsAdded(list, animate)
             }else -> {
                 super<ContentGridCallback>.onItemsAdded(list, animate)
             }
@@ -34,7 +38,7 @@ class GridSectionProvider(val contextKey: Int) : DefaultContentGridSource(), Gro
             0 -> {
                 super<ContentGridCallback>.onSectionChanged(scoreboardSource, animate)
             }else -> {
-                super<ContentGridCallback>.onSectionChanged(scoreboardSource, animate)
+                tvGroups.onSectionChanged(scoreboardSource, animate)
             }
         }
 
@@ -46,7 +50,7 @@ class GridSectionProvider(val contextKey: Int) : DefaultContentGridSource(), Gro
     override fun onItemChanged(itemCallback: Checkable, animate: Boolean) {
         when(contextKey){
             0 -> {
-                super<ContentGridCallback>.onItemChanged(itemCallback, animate)
+                tvGroups.onItemChanged(itemCallback, animate)
             }else -> {
                 super<ContentGridCallback>.onItemChanged(itemCallback, animate)
             }

@@ -27,8 +27,9 @@ public final class BrandConfig {
         if (SingletonBase.getSharedStore() == null) {
             SingletonBase.setSharedStore(new SingletonHolder());
         }
-        // Fixed on-device location of the logo file, assigned once when the class loads.
-        logoPath = "/data/vendor/db/installer/images/logo_mol";
+        // The logo file beside the installer config (on the device /data/vendor/db/installer/images/logo_mol),
+        // assigned once when the class loads.
+        logoPath = new java.io.File(new java.io.File(InstallerManager.configPath).getParentFile(), "installer/images/logo_mol").getPath();
     }
 
     public BrandConfig(JSONObject json) throws JSONException {

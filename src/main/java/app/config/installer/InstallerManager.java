@@ -192,10 +192,10 @@ public final class InstallerManager {
         if (SingletonBase.getSharedStore() == null) {
             SingletonBase.setSharedStore(new SingletonHolder());
         }
-        configPath = "/data/vendor/db/config.json";
+        configPath = System.getProperty("mol3.installer.config", "/data/vendor/db/config.json");
         // Example value: "app.config.installer.SHARED_PREF_NAME_INSTALLER".
         sharedPrefName = InstallerManager.class.getPackage().getName() + ".SHARED_PREF_NAME_INSTALLER";
-        File file = new File("/data/vendor/db/config.json");
+        File file = new File(configPath);
         // Checked once at class load, so later changes to the file are not seen. A file of zero or
         // one byte counts as absent.
         configExists = file.exists() && file.length() > 1;

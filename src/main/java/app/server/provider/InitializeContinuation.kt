@@ -76,6 +76,7 @@ internal suspend fun ServerProvider.initializeServers() {
     updateMgr.retryIndex = -1
     // The schedule loop runs while active is false, so this ends a running schedule.
     updateMgr.active = true
+    updateMgr.startUpdateSchedule()
 
     // Runs on its own Default scope, so init reaches COMPLETE without waiting for the clean job.
     CoroutineScope(Dispatchers.Default).launch {

@@ -207,7 +207,7 @@ class ServerProvider {
     lateinit var updateL: UpdateListener
     private val updateRelay = ServerUpdateRelay(this)
     private val vodPlayUrlListener = ServerVodPlayUrlListener(this)
-    val servers = LinkedHashMap<Int, OttServerBase>()
+    val servers: LinkedHashMap<Int, OttServerBase> get() = playlistServers
     val pendingServers: LinkedHashMap<Int, OttServerBase> = LinkedHashMap<Int, OttServerBase>()
 
     /**
@@ -826,7 +826,7 @@ class ServerProvider {
             MClog.info("ServerProvider", "startUpdateSchedule")
             active = false
 
-            scope.launch {
+            scheduleScope.launch {
                 // The loop runs while active is false, making one pass every syncIntervalMs.
                 while (active == false) {
                     val now = System.currentTimeMillis()

@@ -13,6 +13,7 @@ import app.server2.PortalServer
 import app.server2.StkCatchupEpgUrlJob
 import app.server2.ZenlaNexUrlJob
 import app.server2.StkEpgDateJob
+import app.server2.StkEpgShortJob
 import app.server2.StkLiveComplainJob
 import app.server2.StkRefreshChannelsJob
 import app.server2.StkSeriesEpisodeJob
@@ -121,9 +122,15 @@ class ServerProviderRequest(private val provider: ServerProvider) : ServerProvid
     }
 
     /**
-     * Only Xtream servers answer short EPG requests; any other server starts nothing.
+     * Stalker portals and Xtream servers answer short EPG requests; any other server starts
+     * nothing.
      */
     override fun epgShort(server: PortalServer, channelId: Int, numOfEvents: Long): Job? {
+        if (server is StkServer) {
+            return provider.scope2.launch {
+                StkEpgShortJob(server, channelId, numOfEvents, shortEpgRelay).run()
+            }
+        }
         if (server !is XtcServer) {
             MClog.e(TAG, "epgShort - not supported server id:${server.getServerId()}")
             return null
@@ -407,10 +414,14 @@ class ServerProviderRequest(private val provider: ServerProvider) : ServerProvid
     }
 
     /**
-     * True when at least one server's updated data was applied.
+     * Applies the updated data in the background (the databases refuse the main thread, where
+     * ServerDataApplier calls this); true when there was updated data to apply.
      */
     override fun applyUpdatedServerData(): Boolean {
-        return updateMgr.applyUpdatedServerData().isNotEmpty()
+        val ready = provider.serverProviderImpl.isReadyToApplyUpdatedData()
+        val state = provider.providerState
+        provider.scope2.launch { provider.applyUpdatedServerDataCoroutine(state) }
+        return ready
     }
 
     /**

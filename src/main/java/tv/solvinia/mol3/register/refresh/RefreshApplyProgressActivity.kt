@@ -8,7 +8,7 @@ import tv.solvinia.mol3.real3.R
 
 /**
  * Shown while refreshed server data is being applied; closes itself once ServerDataApplier
- * reports the data applied.
+ * reports the data applied, or at once when it was applied before the screen opened.
  */
 class RefreshApplyProgressActivity : BaseDataAction() {
 
@@ -29,6 +29,11 @@ class RefreshApplyProgressActivity : BaseDataAction() {
         secondButton.visibility = View.GONE
 
         ServerDataApplier.getInstance().listeners.addIfAbsent(appliedListener)
+        // Opened after the apply has ended (it ends before a new screen is up, or the app comes
+        // back to the foreground after it): nothing to wait for.
+        if (ServerDataApplier.getInstance().applied) {
+            finish()
+        }
     }
 
     override fun onDestroy() {

@@ -1,0 +1,88 @@
+package app.server.detail
+
+import activity.MainCategoryFragment
+import android.view.View
+import app.server.ServerCategoryItemData
+import app.server.ServerCategoryItemView
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import tv.solvinia.mol3.FirstRun
+import tv.solvinia.mol3.ProvidersFirstInstrumentation
+import tv.solvinia.mol3.XtreamAccount
+import tv.solvinia.mol3.XtreamAccount.idle
+import tv.solvinia.mol3.XtreamAccount.idleUntil
+import tv.solvinia.mol3.real3.R
+import tv.solvinia.mol3.register.ContentManagerActivity
+import tv.solvinia.molprovider.module.db.MolProvider
+
+/** Server detail's Enable/Disable button: after a rename, its label follows the source's state on each confirmed press. */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [ProvidersFirstInstrumentation::class])
+class EnableLabelTest {
+
+    @Test
+    fun labelFlipsOnDisableAndEnable() {
+        val portal = XtreamAccount.startPortal()
+        try {
+            val app = RuntimeEnvironment.getApplication()
+            val serverId = XtreamAccount.add(portal).id
+            FirstRun.startAlarmService(app)
+            // Main menu > content manager > content sources > Alice.
+            val activity = XtreamAccount.openContentManager(1).get()
+            val fm = activity.supportFragmentManager
+            val main = fm.findFragmentByTag("MainCategoryFragment") as MainCategoryFragment
+            main.onItemSelected(main.createItems().first { it.id == 0 })
+            idle()
+            idleUntil { itemView(activity, "Alice") != null }
+            val alice = itemView(activity, "Alice")!!
+            if (!alice.hasFocus() && !alice.requestFocus()) alice.onFocusChangeListener.onFocusChange(alice, true)
+            idleUntil { fm.findFragmentByTag("DetailFragment")?.view != null }
+            val detail = fm.findFragmentByTag("DetailFragment") as DetailFragment
+            assertEquals(app.getString(R.string.disable), detail.enableButton.getTitle())
+
+            // Renamed first, as a user may do (Edit > name > Update).
+            detail.editButton.findViewById<View>(R.id.container_custom_image_button).performClick()
+            idleUntil { fm.findFragmentByTag("EditPortalFragment")?.view != null }
+            val edit = fm.findFragmentByTag("EditPortalFragment") as app.login.EditPortalFragment
+            edit.serverNameLayout.text = "Alice TV"
+            edit.requireView().findViewById<View>(R.id.button_edit_server_update).performClick()
+            idleUntil { MolProvider.getServerManager().getServerEntity(serverId)?.name == "Alice TV" }
+
+            press(detail, fm)
+            idleUntil { MolProvider.getServerManager().getServerEntity(serverId)?.isEnable() == false }
+            idleUntil { detail.enableButton.getTitle() == app.getString(R.string.enable) }
+            assertEquals(View.GONE, detail.refreshButton.visibility)
+
+            press(detail, fm)
+            idleUntil { MolProvider.getServerManager().getServerEntity(serverId)?.isEnable() == true }
+            idleUntil { detail.enableButton.getTitle() == app.getString(R.string.disable) }
+            assertEquals(View.VISIBLE, detail.refreshButton.visibility)
+        } finally {
+            portal.stop()
+        }
+    }
+
+    /** Presses Enable/Disable and confirms the dialog it opens. */
+    private fun press(detail: DetailFragment, fm: androidx.fragment.app.FragmentManager) {
+        detail.enableButton.findViewById<View>(R.id.container_custom_image_button).performClick()
+        idle()
+        val dialog = { fm.fragments.filterIsInstance<app.dialog3.TwoButtonDialog>().lastOrNull { it.isAdded && !it.isRemoving } }
+        idleUntil { dialog()?.firstButton != null }
+        dialog()!!.firstButton.performClick()
+        idle()
+    }
+
+    private fun itemView(activity: ContentManagerActivity, name: String): ServerCategoryItemView? {
+        var found: ServerCategoryItemView? = null
+        fun walk(v: View) {
+            if (v is ServerCategoryItemView && (v.item as? ServerCategoryItemData)?.server?.name == name) found = v
+            if (v is android.view.ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+        }
+        walk(activity.window.decorView)
+        return found
+    }
+}

@@ -1,0 +1,103 @@
+package tv.solvinia.mol3.register.refresh
+
+import activity.MainCategoryFragment
+import android.content.Intent
+import android.view.View
+import app.server.ServerCategoryItemData
+import app.server.ServerCategoryItemView
+import app.server.detail.DetailFragment
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import tv.solvinia.mol3.FirstRun
+import tv.solvinia.mol3.ProvidersFirstInstrumentation
+import tv.solvinia.mol3.XtreamAccount
+import tv.solvinia.mol3.XtreamAccount.idle
+import tv.solvinia.mol3.XtreamAccount.idleUntil
+import tv.solvinia.mol3.live.view.LiveStart
+import tv.solvinia.mol3.real3.R
+import tv.solvinia.mol3.register.ContentManagerActivity
+import tv.solvinia.molprovider.module.db.MolProvider
+
+/**
+ * A source added in this session, refreshed by hand from its detail screen: when the refresh ends the app asks
+ * whether to apply the new data; "Apply now" applies it behind the progress screen, which closes when done.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [ProvidersFirstInstrumentation::class], qualifiers = "w960dp-h540dp-land-television")
+class RefreshApplyTest {
+
+    @Test
+    fun refreshByHandAskedAndApplied() {
+        val portal = LiveStart.portal()
+        try {
+            val app = RuntimeEnvironment.getApplication()
+            val serverId = XtreamAccount.add(portal).id
+            LiveStart.startLive()
+            FirstRun.startAlarmService(app)
+
+            // Main menu > content manager > content sources > Alice > Refresh.
+            val activity = XtreamAccount.openContentManager(1).get()
+            val fm = activity.supportFragmentManager
+            val main = fm.findFragmentByTag("MainCategoryFragment") as MainCategoryFragment
+            main.onItemSelected(main.createItems().first { it.id == 0 })
+            idle()
+            idleUntil { itemView(activity, "Alice") != null }
+            val alice = itemView(activity, "Alice")!!
+            if (!alice.hasFocus() && !alice.requestFocus()) alice.onFocusChangeListener.onFocusChange(alice, true)
+            idleUntil { fm.findFragmentByTag("DetailFragment")?.view != null }
+            val detail = fm.findFragmentByTag("DetailFragment") as DetailFragment
+            while (shadowOf(app).nextStartedActivity != null) Unit
+            detail.refreshButton.findViewById<View>(R.id.container_custom_image_button).performClick()
+
+            // The refresh ends with new data for Alice: the confirm dialog opens.
+            val confirmIntent = nextStarted(RefreshApplyConfirmDialog::class.java.name)
+            assertTrue(MolProvider.getServerPlaylistStore().isReadyToApplyUpdatedData())
+            val confirm = Robolectric.buildActivity(RefreshApplyConfirmDialog::class.java, confirmIntent).setup().get()
+            assertEquals(app.getString(R.string.apply_now), confirm.firstButton.text.toString())
+
+            // Apply now: applied behind the progress screen, which closes once done.
+            confirm.firstButton.performClick()
+            assertTrue(confirm.isFinishing)
+            val progressIntent = nextStarted(RefreshApplyProgressActivity::class.java.name)
+            val progress = Robolectric.buildActivity(RefreshApplyProgressActivity::class.java, progressIntent).setup().get()
+            idleUntil { progress.isFinishing }
+            val record = MolProvider.getServerManager().getServer(serverId)!!.updateRecord
+            assertEquals(record.lastSuccessUpdateTimeMs, record.applyTimeMs)
+            assertTrue(!MolProvider.getServerPlaylistStore().isReadyToApplyUpdatedData())
+        } finally {
+            portal.stop()
+        }
+    }
+
+    /** Waits for the app to start the activity named, skipping others. */
+    private fun nextStarted(name: String): Intent {
+        val app = RuntimeEnvironment.getApplication()
+        var found: Intent? = null
+        idleUntil {
+            var next = shadowOf(app).nextStartedActivity
+            while (next != null && found == null) {
+                if (next.component?.className == name) found = next
+                next = shadowOf(app).nextStartedActivity
+            }
+            found != null
+        }
+        return found!!
+    }
+
+    private fun itemView(activity: ContentManagerActivity, name: String): ServerCategoryItemView? {
+        var found: ServerCategoryItemView? = null
+        fun walk(v: View) {
+            if (v is ServerCategoryItemView && (v.item as? ServerCategoryItemData)?.server?.name == name) found = v
+            if (v is android.view.ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+        }
+        walk(activity.window.decorView)
+        return found
+    }
+}
