@@ -23,6 +23,12 @@ suspend fun TMDbRetriever.resolveDetail(tmdbId: Int, locale: Locale, detail: Det
         detail.resolvedCast = credits.data.cast.sortedBy { it.order }
             .map { Person(it.id, it.name, it.profilePath, it.character) }
     }
+    // TMDb's YouTube trailers (in the viewer's language or none) join the source's own.
+    val videos = fetchVideo(mediaType, tmdbId, "${locale.language},null")
+    if (videos is TMDbRetriever.Result.Success) {
+        val keys = videos.data.results.filter { it.site == "YouTube" && it.type == "Trailer" }.map { it.key }
+        detail.resolvedTrailers = (detail.resolvedTrailers.orEmpty() + keys).distinct()
+    }
 }
 
 /**

@@ -115,7 +115,7 @@ class SubscriptUiStateCollector(var fragment: PlaybackFragment) {
                                         val message = it.qualityId + " - " + title;
                                         val bg = it.image.uri
                                         val bundle = Bundle()
-                                        bundle.putString("param_title", upNext.title)
+                                        bundle.putString("param_title", upNext.subtitle)
                                         bundle.putString("param_message", message)
                                         bundle.putString("param_bg_img", bg)
                                         val nextPlayDialog = VodNextPlayDialog()

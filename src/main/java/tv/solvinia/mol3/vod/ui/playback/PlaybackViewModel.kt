@@ -7,6 +7,7 @@ import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import androidx.paging.PagingData
+import androidx.paging.map
 import app.audio.CodecFactory
 import app.audio.PlaybackController
 import app.codec.SubtitleSource
@@ -34,7 +35,8 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.emitAll
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.map
-import kotlinx.coroutines.flow.runningFold
+import kotlinx.coroutines.flow.flatMapLatest
+import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.SharingStarted
@@ -117,11 +119,16 @@ class PlaybackViewModel(
 
     val playbackWrapperChannel = MutableStateFlow(PlaybackWrapper(Playback.EMPTY))
     val playbackWrapperState: StateFlow<PlaybackWrapper> = playbackWrapperChannel
-    /** The queue: every item the policy supplies, in order, as one list. */
+    /**
+     * The queue: the media queue the policy's item carries (a series' episodes of its season), or
+     * that item alone when it carries none.
+     */
     val playbackWrapperFlow: Flow<PagingData<PlaybackWrapper>> =
         flow { emitAll(playbackProvider.observeSources(savedStateHandle)) }
-            .runningFold(emptyList<PlaybackWrapper>()) { queue, playback -> queue + PlaybackWrapper(playback) }
-            .map { PagingData.from(it) }
+            .flatMapLatest { playback ->
+                playback.playbackFlow?.map { queue -> queue.map { PlaybackWrapper(it) } }
+                    ?: flowOf(PagingData.from(listOf(PlaybackWrapper(playback))))
+            }
 
     val uiState: StateFlow<UiState> = combine(
         uiPlaybackState,
@@ -198,20 +205,25 @@ class PlaybackViewModel(
             }
         }
 
-        override fun onSizeChanged(width: Int, height: Int) {}
-
-        override fun onStopped() {
-            stopPositionUpdate(false)
-        }
-
-        override fun onStateChanged(state: Int) {
+        /**
+         * ExoPlayerController reports each player state change through this slot as (previous
+         * state, new state) (its IndexValueConsumer).
+         */
+        override fun onSizeChanged(width: Int, height: Int) {
             // Player.STATE_ENDED
-            if (state == 4) {
+            if (height == 4) {
                 stopPositionUpdate(true)
                 stopHistoryUpdate(true)
                 uiPlaybackState.value = UiPlaybackState.Ended
             }
         }
+
+        override fun onStopped() {
+            stopPositionUpdate(false)
+        }
+
+        /** The controller passes the current window index here when the tracks change. */
+        override fun onStateChanged(state: Int) {}
 
         override fun onTracksChanged(trackGroups: TrackGroupArray) {}
     }

@@ -9,6 +9,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import stubs.portal.PortalServer
 import tv.solvinia.mol3.ProvidersFirstInstrumentation
+import tv.solvinia.mol3.real3.R
 import tv.solvinia.mol3.vod.VodAccount
 
 /**
@@ -40,7 +41,15 @@ class MovieTmdbTest {
             assertEquals(61001, fastRoad.index)
             assertEquals("Ein Kurier rast durch die Wüste.", fastRoad.resolvedPlot)
             assertEquals("2019-01-01", fastRoad.resolvedReleaseDate)
+            // The cast row sits below the trailer row: select it, as moving down to it does.
+            val castTitle = activity.getString(R.string.cast)
             VodAccount.idleUntil(describe = { VodAccount.allTexts(root) }) {
+                val rows = detailRows(activity.supportFragmentManager) ?: return@idleUntil false
+                val adapter = rows.adapter
+                val cast = (0 until (adapter?.size() ?: 0)).firstOrNull {
+                    (adapter!!.get(it) as? androidx.leanback.widget.ListRow)?.headerItem?.name == castTitle
+                }
+                if (cast != null && rows.selectedPosition != cast) rows.setSelectedPosition(cast, false)
                 VodAccount.allTexts(root).containsAll(listOf("The Courier", "The Sheriff"))
             }
             println("screen: " + VodAccount.texts(root))
@@ -48,4 +57,7 @@ class MovieTmdbTest {
             portal.stop()
         }
     }
+
+    private fun detailRows(fm: androidx.fragment.app.FragmentManager): DashboardDetailRowFragment? =
+        fm.fragments.firstNotNullOfOrNull { it as? DashboardDetailRowFragment ?: detailRows(it.childFragmentManager) }
 }
