@@ -27,7 +27,7 @@ class SportsListenerHub {
      * during dispatch without a ConcurrentModificationException, and a change takes effect from
      * the next event.
      */
-    private val tableListeners = CopyOnWriteArrayList<QualityCallback>()
+    val tableListeners = CopyOnWriteArrayList<QualityCallback>()
     val tableDispatcher: QualityCallback = object : QualityCallback {
         override fun onQualityLoaded(roundId: String, tableData: GetTables) {
             // An exception thrown by one listener propagates out of forEach and skips the

@@ -144,7 +144,10 @@ class SportsCache {
                         val reader = withContext(Dispatchers.IO) {
                             FileReader(cacheFile)
                         }
-                        return SportsCustomCache.parser.parse(reader.readText())
+                        // The parser answers null for a file it can't read.
+                        SportsCustomCache.parser.parse(reader.readText())?.let { return it }
+                        MClog.e("SportsProvider", "loadSportsCustomCache file parse failed - old file delete")
+                        cacheFile.delete()
                     } catch (e: Exception) {
                         e.printStackTrace()
                         MClog.e("SportsProvider", "loadSportsCustomCache file load exception: " + e.localizedMessage + " - old file delete")
@@ -156,9 +159,9 @@ class SportsCache {
             delay(1000L)
             // 서버에서 커스텀 캐시 다운로드 (최대 3회)
             val retryLimit = 3
-            // There are three attempts with no wait between them. On success the file is saved
-            // under verCode and the file found earlier is removed. Null is returned only when all
-            // three attempts fail.
+            // There are three attempts with no wait between them. On success the file found
+            // earlier is removed and the new one saved under verCode. Null is returned only when
+            // all three attempts fail.
             repeat(retryLimit) { retry ->
                 MClog.r("SportsProvider", "requestServerCustomCache start")
                 val customCacheUrl = when {
@@ -170,9 +173,10 @@ class SportsCache {
                 val jsonString = result.message
                 if (result.error == null && !jsonString.isNullOrEmpty()) {
                     MClog.r("SportsCustomCache", "getFilePath verCode: $verCode")
+                    // The old file goes first: it may have the same name as the new one.
+                    cacheFile?.delete()
                     File(MolProvider.accessor.getFilesRootPath() + "/sports/" + "${verCode}-sports_custom.json")
                         .writeText(jsonString)
-                    cacheFile?.delete()
                     return SportsCustomCache.parser.parse(jsonString)
                 }
                 MClog.r("SportsProvider", "loadSportsCustomCache retry: $retry")

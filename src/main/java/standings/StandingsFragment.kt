@@ -15,6 +15,7 @@ import app.sports2.BaseItemAdapter
 import app.sports2.FocusSearcher
 import app.sports2.GridItemSpec
 import football.Round2
+import sports.SportsCache
 import tv.solvinia.mol3.alarm.schedule.CustomFocusHorizontalGrid
 import tv.solvinia.mol3.real3.R
 import tv.solvinia.mol3.sports.CustomVerticalGridView
@@ -112,6 +113,12 @@ class StandingsFragment : BaseGridFragment() {
         if (!listeners.contains(standingsListener)) {
             listeners.add(standingsListener)
         }
+        // The standings manager hears the table results from the shared hub while this screen shows.
+        val tableListeners = SportsCache.teamRepository.tableListeners
+        val tablesListener = viewModel.teamSportsProvider.standingsMgr.tablesListener
+        if (!tableListeners.contains(tablesListener)) {
+            tableListeners.add(tablesListener)
+        }
 
         val season = viewModel.currentSeason as SportsViewModel.TeamSportsSeason
         val round = currentRound(season.rounds)
@@ -128,6 +135,7 @@ class StandingsFragment : BaseGridFragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         viewModel.teamSportsProvider.standingsMgr.listeners.remove(standingsListener)
+        SportsCache.teamRepository.tableListeners.remove(viewModel.teamSportsProvider.standingsMgr.tablesListener)
     }
 
     /**

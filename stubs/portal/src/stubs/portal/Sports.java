@@ -1,4 +1,4 @@
-// Stand-in for the sports data relay (https://sports.example, setting mol3.sports.url) and its custom cache file (setting mol3.sports.custom.url) used by tests and runs: the sports cache, the custom cache, matches by day, one match, league tables, teams, head-to-head, rankings, round schedules and golf results, tables and rankings, computed from data/sports.json.
+// Stand-in for the sports data relay (https://sports.example, setting mol3.sports.url) and its custom cache file (setting mol3.sports.custom.url) used by tests and runs: the sports cache, the custom cache, matches by day, one match, league tables, teams, head-to-head, rankings, round schedules golf results, tables and rankings, and motor sports standings, computed from data/sports.json (a match also names the channels that broadcast it).
 package stubs.portal;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -31,14 +31,15 @@ import static stubs.portal.Json.obj;
  * best leagues), and below {@link #PREFIX} the relay ({@code /api/v1/relay}): {@code /<hash>} (the
  * sports cache: status 100 with the data and its hash, or status 200 without data when the
  * caller's hash is current), {@code /team/get-matchesday[-past]?s&d&t[&i]},
- * {@code /team/get-matches-playing|played?s&t=match&i}, {@code /team/get-tables?s&i},
+ * {@code /team/get-matches-playing|played?s&t=match&i}, {@code /team/get-tables?s&i} (i is a table round),
  * {@code /team/get-team?s&i} (a team's last and next matches), {@code /team/get-head2head?s&i}
  * (i is a match: its two teams' record against each other), {@code /team/get-rankings?s&e&c&t&i}
  * (teams or players by goals or points) and {@code /team/get-matches-ranking?s&t=round&i} (a
  * round's matches by gameweek); for golf, {@code /individual/get-results[-past]?s=golf&t=season&i}
  * (a tournament's leaderboard), {@code /individual/get-tables?s=golf&t=tour_season&i} (points
  * over the finished tournaments) and {@code /individual/get-rankings?s=golf&r} (the same points as
- * a ranking). A golf tournament plays one round a day from its start day, each round counting
+ * a ranking); for motor sports, {@code /individual/get-tables?s=motorsports&t=tour_season&i} (the
+ * drivers' points over the finished races). A golf tournament plays one round a day from its start day, each round counting
  * once its UTC day is over.
  *
  * <p>Matches are kept in the data as a day offset from the current UTC day and a UTC kick-off
@@ -60,6 +61,8 @@ final class Sports {
     private final List<Map<String, Object>> areas, competitions;
     /** The golf tour: players, its tournaments with each player's strokes per round, and the points per finishing place. */
     private final Map<String, Object> golf;
+    /** The motor sports tour: teams, drivers, its races with each one's finishing order, pole and fastest lap, and the points per place. */
+    private final Map<String, Object> motor;
 
     @SuppressWarnings("unchecked")
     Sports(PortalServer server, Path file) throws IOException {
@@ -70,6 +73,7 @@ final class Sports {
         areas = list(root, "areas");
         competitions = list(root, "competitions");
         golf = root.get("golf") instanceof Map ? (Map<String, Object>) root.get("golf") : obj();
+        motor = root.get("motorsports") instanceof Map ? (Map<String, Object>) root.get("motorsports") : obj();
     }
 
     void handle(HttpExchange ex, String path, Map<String, String> q) throws IOException {
@@ -84,8 +88,9 @@ final class Sports {
         String rest = path.substring(RELAY.length() + 1);
         String sport = "soccer".equals(q.get("s")) ? "football" : q.getOrDefault("s", "");
         if (rest.startsWith("individual/")) {
-            if (!sport.equals("golf")) PortalServer.send(ex, 404, "text/plain", "");
-            else golf(ex, rest.substring("individual/".length()), q);
+            if (sport.equals("golf")) golf(ex, rest.substring("individual/".length()), q);
+            else if (sport.equals("motorsports") && !motor.isEmpty()) motor(ex, rest.substring("individual/".length()), q);
+            else PortalServer.send(ex, 404, "text/plain", "");
             return;
         }
         switch (rest) {
@@ -156,14 +161,19 @@ final class Sports {
                     "area", obj("list", areaList, "modify_competition_area", new ArrayList<>()),
                     "competition", obj("data", comps), "team", obj("data", teams)));
         }
-        Map<String, Object> noTours = obj("people", new ArrayList<>(), "tour", new ArrayList<>(),
-                "team", new ArrayList<>(), "area", new ArrayList<>());
+        List<Object> motorPeople = new ArrayList<>(), motorTeams = new ArrayList<>();
+        for (Map<String, Object> d : list(motor, "drivers")) motorPeople.add(obj("pid", str(d, "people_id"), "tId", str(d, "team_id")));
+        for (Map<String, Object> t : list(motor, "teams"))
+            motorTeams.add(obj("id", str(t, "team_id"), "color", str(t, "color"), "name", str(t, "name"), "f_name", str(t, "full_name")));
+        Map<String, Object> motorTours = obj("people", motorPeople, "team", motorTeams, "area", new ArrayList<>(),
+                "tour", motor.isEmpty() ? new ArrayList<>()
+                        : List.of(obj("id", str(motorPart("tour"), "tour_id"), "cn", str(motorPart("tour"), "name"), "bg", "")));
         Map<String, Object> golfTours = obj("people", new ArrayList<>(), "team", new ArrayList<>(), "area", new ArrayList<>(),
                 "tour", golf.isEmpty() ? new ArrayList<>()
                         : List.of(obj("id", str(golfTour(), "tour_id"), "cn", str(golfTour(), "name"), "bg", "")));
         return obj("img_server_info", obj("domain", server.getBaseUrl(), "img_base_path", PREFIX + "/img/"),
                 "national_info", obj("circle_img_list", new ArrayList<>(), "rect_img_list", new ArrayList<>()),
-                "best_league", best, "team", team, "individual", obj("motorsports", noTours, "golf", golfTours));
+                "best_league", best, "team", team, "individual", obj("motorsports", motorTours, "golf", golfTours));
     }
 
     /** The team sports part of the sports cache: competitions with their season, teams and round. */
@@ -191,6 +201,7 @@ final class Sports {
         }
         Map<String, Object> individual = obj();
         if (!golf.isEmpty()) individual.put("golf", golfCache());
+        if (!motor.isEmpty()) individual.put("motorsports", motorCache());
         return obj("team", team, "individual", individual);
     }
 
@@ -295,6 +306,11 @@ final class Sports {
                 "season", obj("season_id", str(c, "season_id"), "season_name", str(c, "season_title"), "season_title", str(c, "season_title")),
                 "round", obj("round_id", str(c, "round_id"), "round_name", str(c, "round_name"))));
         if (!goals.isEmpty()) out.put("events", obj("scores", obj("event", goals)));
+        List<Object> broadcasters = new ArrayList<>();
+        for (Map<String, Object> bc : list(m, "broadcasters"))
+            broadcasters.add(obj("broadcaster_id", str(bc, "broadcaster_id"), "broadcaster_name", str(bc, "name"),
+                    "broadcaster_area_id", str(bc, "area_id"), "broadcaster_area_name", str(area(str(bc, "area_id")), "name")));
+        if (!broadcasters.isEmpty()) out.put("broadcasters", obj("broadcaster", broadcasters));
         return out;
     }
 
@@ -745,11 +761,109 @@ final class Sports {
                 "area_id", str(t, "area_id"), "area_name", str(area(str(t, "area_id")), "name"), "season", season);
     }
 
+    // ---- motor sports ----
+
+    @SuppressWarnings("unchecked")
+    private Map<String, Object> motorPart(String key) {
+        return motor.get(key) instanceof Map ? (Map<String, Object>) motor.get(key) : obj();
+    }
+
+    private Map<String, Object> driver(String id) {
+        for (Map<String, Object> d : list(motor, "drivers")) if (str(d, "people_id").equals(id)) return d;
+        return obj();
+    }
+
+    private Map<String, Object> motorTeam(String id) {
+        for (Map<String, Object> t : list(motor, "teams")) if (str(t, "team_id").equals(id)) return t;
+        return obj();
+    }
+
+    /** A race is run on its day: Finished once that UTC day is over, Active on it, Scheduled before. */
+    private static String raceStatus(Map<String, Object> race) {
+        long day = num(race, "day");
+        return day < 0 ? "Finished" : day == 0 ? "Active" : "Scheduled";
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<String> order(Map<String, Object> race) {
+        return race.get("order") instanceof List ? (List<String>) race.get("order") : new ArrayList<>();
+    }
+
+    private Object motorCache() {
+        List<Object> seasons = new ArrayList<>();
+        for (Map<String, Object> race : list(motor, "races")) {
+            String day = start(race).toString();
+            List<Object> field = new ArrayList<>();
+            for (Map<String, Object> d : list(motor, "drivers"))
+                field.add(obj("people_id", str(d, "people_id"), "team_id", str(d, "team_id"),
+                        "team_name", str(motorTeam(str(d, "team_id")), "full_name"), "short_name", str(d, "short_name")));
+            seasons.add(obj("season_id", str(race, "season_id"), "title", str(race, "name"), "original_name", str(race, "name"),
+                    "start_date", day, "end_date", day, "logo", "",
+                    "season_extra", obj("status", raceStatus(race), "type", "race", "surface", "",
+                            "competition", obj("competition_id", str(race, "competition_id"), "competition_name", str(race, "name"),
+                                    "area_id", str(race, "area_id"), "area_name", str(area(str(race, "area_id")), "name")),
+                            "city", obj("city_id", str(race, "competition_id"), "city_name", str(race, "city")),
+                            "venue", obj("venue_id", str(race, "competition_id"), "venue_name", str(race, "venue"), "venue_image", ""),
+                            "prize_pool", "", "winners_share", "", "currency", ""),
+                    "contestant", field));
+        }
+        Map<String, Object> ts = motorPart("tour_season");
+        return obj("tour", List.of(obj("tour_id", str(motorPart("tour"), "tour_id"), "name", str(motorPart("tour"), "name"),
+                "tour_season", List.of(obj("tour_season_id", str(ts, "tour_season_id"), "title", str(ts, "title"),
+                        "name", str(ts, "name"), "logo", "", "season", seasons)))));
+    }
+
+    /** {@code get-tables?t=tour_season&i}: the drivers' points over the finished races, with wins, best place, poles and fastest laps. */
+    @SuppressWarnings("unchecked")
+    private void motor(HttpExchange ex, String what, Map<String, String> q) throws IOException {
+        Map<String, Object> ts = motorPart("tour_season");
+        if (!what.equals("get-tables") || !str(ts, "tour_season_id").equals(q.get("i"))) {
+            PortalServer.send(ex, 404, "text/plain", "");
+            return;
+        }
+        // per driver: points, wins, best place (0 = none), poles, fastest laps
+        Map<String, long[]> rows = new LinkedHashMap<>();
+        for (Map<String, Object> d : list(motor, "drivers")) rows.put(str(d, "people_id"), new long[5]);
+        List<Object> points = motor.get("points") instanceof List ? (List<Object>) motor.get("points") : new ArrayList<>();
+        for (Map<String, Object> race : list(motor, "races")) {
+            if (!raceStatus(race).equals("Finished")) continue;
+            List<String> order = order(race);
+            for (int i = 0; i < order.size(); i++) {
+                long[] r = rows.computeIfAbsent(order.get(i), k -> new long[5]);
+                if (i < points.size()) r[0] += ((Number) points.get(i)).longValue();
+                if (i == 0) r[1]++;
+                if (r[2] == 0 || r[2] > i + 1) r[2] = i + 1;
+            }
+            if (rows.containsKey(str(race, "pole"))) rows.get(str(race, "pole"))[3]++;
+            if (rows.containsKey(str(race, "fastest_lap"))) rows.get(str(race, "fastest_lap"))[4]++;
+        }
+        List<Map.Entry<String, long[]>> sorted = new ArrayList<>(rows.entrySet());
+        sorted.sort(Comparator.comparingLong((Map.Entry<String, long[]> e) -> -e.getValue()[0])
+                .thenComparingLong(e -> -e.getValue()[1]).thenComparing(Map.Entry::getKey));
+        List<Object> table = new ArrayList<>();
+        int pos = 1;
+        for (Map.Entry<String, long[]> e : sorted) {
+            Map<String, Object> d = driver(e.getKey());
+            long[] v = e.getValue();
+            table.add(obj("position", String.valueOf(pos++), "people_id", e.getKey(), "first_name", str(d, "first_name"),
+                    "last_name", str(d, "last_name"), "short_name", str(d, "short_name"), "common_name", str(d, "common_name"),
+                    "tla_name", str(d, "tla_name"), "driver_number", str(d, "driver_number"),
+                    "nationality_area_id", str(d, "nationality_area_id"), "nationality_area_code", str(d, "nationality_area_code"),
+                    "nationality_area_name", str(d, "nationality_area_name"),
+                    "points", String.valueOf(v[0]), "wins", String.valueOf(v[1]), "best_position", v[2] == 0 ? "" : String.valueOf(v[2]),
+                    "pole_positions", String.valueOf(v[3]), "fastest_laps", String.valueOf(v[4])));
+        }
+        Map<String, Object> dsg = head("motorsports", "get_tables");
+        dsg.put("tour", obj("tour_id", str(motorPart("tour"), "tour_id"), "name", str(motorPart("tour"), "name"),
+                "tour_season", obj("tour_season_id", str(ts, "tour_season_id"), "title", str(ts, "title"), "total", obj("table", table))));
+        PortalServer.json(ex, obj("datasportsgroup", dsg));
+    }
+
     // ---- tables ----
 
-    private void tables(HttpExchange ex, String sport, String competitionId) throws IOException {
+    private void tables(HttpExchange ex, String sport, String roundId) throws IOException {
         Map<String, Object> c = null;
-        for (Map<String, Object> x : ofSport(sport)) if (str(x, "competition_id").equals(competitionId)) c = x;
+        for (Map<String, Object> x : ofSport(sport)) if (str(x, "round_id").equals(roundId)) c = x;
         if (c == null) {
             PortalServer.send(ex, 404, "text/plain", "");
             return;

@@ -237,12 +237,12 @@ class BroadCasterSearchFragment : BaseGridFragment() {
                                 val hideAdult = ParentLockSettings.isAdultGroupLocked()
                                 // Kept so handleBackPress can cancel it.
                                 matchesJob = lifecycleScope.launch(Dispatchers.IO) {
-                                    cachedChannels.add(
-                                        CacheChannelData(
-                                            broadcaster.title,
-                                            channels
-                                        )
-                                    )
+                                    ChannelSearchTask(
+                                        broadcaster.title,
+                                        channels,
+                                        this@BroadCasterSearchFragment,
+                                        hideAdult
+                                    ).search()
                                 }
                             }
                         }

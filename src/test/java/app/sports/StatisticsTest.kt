@@ -1,0 +1,51 @@
+package app.sports
+
+import app.sports.grid.LeagueFragment
+import android.content.Intent
+import android.widget.TextView
+import java.net.URL
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import tv.solvinia.mol3.real3.R
+import tv.solvinia.mol3.sports.SportsActivity
+import tv.solvinia.mol3.sports.SportsNav
+import tv.solvinia.mol3.sports.SportsScreenTest
+import tv.solvinia.mol3.sports.league.statistics.GridItemViewStatistics
+
+/**
+ * A league's statistics as a user opens them: "Stats" ranks the players by goals, in the relay's
+ * order with each one's count.
+ */
+class StatisticsTest : SportsScreenTest() {
+
+    @Test
+    fun leagueStatsRankThePlayersByGoals() {
+        val app = RuntimeEnvironment.getApplication()
+        val activity = Robolectric.buildActivity(SportsActivity::class.java, Intent(app, SportsActivity::class.java)).setup().get()
+        idleUntil { shownWithText(activity, "Stand-in Premier League") != null }
+        clickItem(shownWithText(activity, "Stand-in Premier League")!!)
+        SportsNav.press(activity, "the league's Stats") { it == LeagueFragment.PropertyType.STATISTIC }
+        val fragment = { activity.supportFragmentManager.fragments.filterIsInstance<StatisticsFragment>().firstOrNull { it.isResumed } }
+        SportsNav.waitFor(activity, "the statistics rows") { fragment() != null && rows(fragment()!!).isNotEmpty() }
+
+        // The players' goals as the relay counts them in the played matches.
+        val people = JSONObject(URL(System.getProperty("mol3.sports.url") + "/api/v1/relay/team/get-rankings?s=soccer&i=8&e=goals&c=people").readText())
+            .getJSONObject("datasportsgroup").getJSONArray("people")
+        assertEquals(people.length(), fragment()!!.rootGridView.adapter!!.itemCount)
+        rows(fragment()!!).forEach { (position, row) ->
+            val expected = people.getJSONObject(position)
+            assertEquals(expected.getString("position"), row.rankingNumView.text.toString())
+            assertEquals(expected.getString("common_name"), row.titleView.text.toString())
+            assertEquals(expected.getString("count"), row.valueView.text.toString())
+        }
+    }
+
+    private fun rows(fragment: StatisticsFragment): List<Pair<Int, GridItemViewStatistics>> {
+        val grid = fragment.rootGridView
+        return (0 until grid.childCount).map { grid.getChildAt(it) }.filterIsInstance<GridItemViewStatistics>()
+            .map { grid.getChildAdapterPosition(it) to it }
+    }
+}
