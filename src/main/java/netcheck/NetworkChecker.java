@@ -20,7 +20,7 @@ public final class NetworkChecker {
      * Final and set to false by the only constructor, so probes always go through HttpConnector.
      */
     public final boolean useOkHttp;
-    public final String checkUrl = "http://www.msftncsi.com/ncsi.txt";
+    public final String checkUrl = System.getProperty("mol3.netcheck.url", "http://www.msftncsi.com/ncsi.txt");
     public HandlerThread thread;
     public CheckHandler checkHandler;
     public ResultHandler resultHandler;

@@ -13,6 +13,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import tv.solvinia.mol3.ProvidersFirstInstrumentation
+import tv.solvinia.mol3.XtreamAccount
 import tv.solvinia.mol3.common.dialog.CategoryListData
 import tv.solvinia.mol3.live.view.LiveMenuButton
 import tv.solvinia.mol3.live.view.LiveStart
@@ -30,15 +31,15 @@ class AboutDialogTest {
 
     @Test
     fun aboutShowsVersionsAndOpensEula() {
-        val portal = LiveStart.portal()
+        val portal = XtreamAccount.startPortal()
         try {
-            LiveStart.addXtreamAccount(portal)
+            XtreamAccount.add(portal)
             val live = LiveStart.startLive()
             LiveStart.playedUrl { it.contains("/101.") }
 
             val fragment = live.supportFragmentManager.findFragmentByTag("LiveFragment")!!
             fragment.requireView().findViewById<LiveMenuButton>(R.id.live_menu_button).button.performClick()
-            LiveStart.idle()
+            XtreamAccount.idle()
             val menu = live.supportFragmentManager.findFragmentByTag("MainMenuFragment") as MainMenuDialogFragment
             val ids = (0 until menu.adapter.size()).map { (menu.adapter.get(it) as CategoryListData).id }
             LiveStart.clickRow((menu.requireView() as FrameLayout).getChildAt(0) as VerticalGridView, ids.indexOf(MainMenuDialogFragment.MENU_ABOUT))
@@ -47,16 +48,14 @@ class AboutDialogTest {
             assertTrue(about.isAdded)
             val view = about.requireView()
             assertEquals(live.getString(R.string.about), about.titleView!!.titleView.text.toString())
-            val versionName = live.packageManager.getPackageInfo(live.packageName, 0).versionName
-            val expectedVersion = if (versionName.isNullOrEmpty()) live.getString(R.string.unknown) else versionName
-            assertEquals(expectedVersion, view.findViewById<TextView>(R.id.about_app_version_value).text.toString())
+            assertEquals("1.0", view.findViewById<TextView>(R.id.about_app_version_value).text.toString())
             val stack = view.findViewById<TextView>(R.id.about_system_version_value)
             assertEquals(View.VISIBLE, stack.visibility)
             assertEquals("v0.0.0-r0x0", stack.text.toString())
             assertEquals(View.GONE, view.findViewById<View>(R.id.about_installer_mode_value).visibility)
 
             view.findViewById<View>(R.id.about_eula_button).performClick()
-            LiveStart.idle()
+            XtreamAccount.idle()
             val eula = shadowOf(live).nextStartedActivity
             assertEquals(OnBoardingActivity::class.java.name, eula.component?.className)
             assertTrue(eula.getBooleanExtra("read_eula", false))

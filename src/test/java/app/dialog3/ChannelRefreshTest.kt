@@ -31,7 +31,7 @@ class ChannelRefreshTest {
 
     @Test
     fun expiredDirectLinkOffersRefreshThenPlaysNewLink() {
-        val portal = LiveStart.portal()
+        val portal = XtreamAccount.startPortal()
         try {
             portal.settings().forEach { (k, v) -> System.setProperty(k, v) }
             FirstRun.done(RuntimeEnvironment.getApplication())
@@ -67,7 +67,7 @@ class ChannelRefreshTest {
             assertEquals(View.GONE, refresh.buttonContainer.visibility)
             assertEquals(View.VISIBLE, refresh.loadingView.visibility)
 
-            LiveStart.idleUntil { !refresh.isAdded }
+            XtreamAccount.idleUntil { !refresh.isAdded }
             val fresh = LiveStart.playedUrl { it.contains("stream=101") && it != stale }
             assertNotEquals(stale, fresh)
             assertFalse(live.isFinishing)

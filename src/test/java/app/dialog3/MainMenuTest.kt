@@ -14,6 +14,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import tv.solvinia.mol3.ProvidersFirstInstrumentation
+import tv.solvinia.mol3.XtreamAccount
 import tv.solvinia.mol3.common.dialog.CategoryListData
 import tv.solvinia.mol3.live.view.LiveActivity
 import tv.solvinia.mol3.live.view.LiveMenuButton
@@ -33,9 +34,9 @@ class MainMenuTest {
 
     @Test
     fun menuPinExitAndHotKeys() {
-        val portal = LiveStart.portal()
+        val portal = XtreamAccount.startPortal()
         try {
-            LiveStart.addXtreamAccount(portal)
+            XtreamAccount.add(portal)
             val live = LiveStart.startLive()
             LiveStart.playedUrl { it.contains("/101.") }
             Preferences.setIntPref(1, "pref_settings_parent_menu_lock_onoff")
@@ -43,7 +44,7 @@ class MainMenuTest {
             fun openMenu(): Pair<MainMenuDialogFragment, List<Int>> {
                 val fragment = live.supportFragmentManager.findFragmentByTag("LiveFragment")!!
                 fragment.requireView().findViewById<LiveMenuButton>(R.id.live_menu_button).button.performClick()
-                LiveStart.idle()
+                XtreamAccount.idle()
                 val menu = live.supportFragmentManager.findFragmentByTag("MainMenuFragment") as MainMenuDialogFragment
                 return menu to (0 until menu.adapter.size()).map { (menu.adapter.get(it) as CategoryListData).id }
             }
@@ -61,7 +62,7 @@ class MainMenuTest {
                 val code = KeyEvent.KEYCODE_0 + (d - '0')
                 pin.requireDialog().dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, code))
                 pin.requireDialog().dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, code))
-                LiveStart.idle()
+                XtreamAccount.idle()
             }
             type("1234")
             assertTrue(live.isPinDialogVisible())
@@ -75,7 +76,7 @@ class MainMenuTest {
             click(menu2, ids2, MainMenuDialogFragment.MENU_EXIT)
             val exit = live.supportFragmentManager.findFragmentByTag("TwoButtonDialog") as TwoButtonDialog
             exit.requireView().findViewById<android.view.View>(R.id.second_btn).performClick()
-            LiveStart.idle()
+            XtreamAccount.idle()
             assertFalse(exit.isAdded)
             assertFalse(live.isFinishing)
 

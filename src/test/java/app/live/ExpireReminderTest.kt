@@ -40,11 +40,11 @@ class ExpireReminderTest {
         portal.start()
         try {
             val app = RuntimeEnvironment.getApplication()
-            LiveStart.addXtreamAccount(portal)
+            XtreamAccount.add(portal)
             val live = LiveStart.startLive()
             LiveStart.idleFor(3500)
             val dialog = { live.supportFragmentManager.findFragmentByTag("OneButtonDialog") as? OneButtonDialogFragment }
-            LiveStart.idleUntil { dialog()?.messageView != null }
+            XtreamAccount.idleUntil { dialog()?.messageView != null }
             val shown = dialog()!!
             val message = shown.messageView!!.text.toString()
             val lines = message.split("\n")
@@ -54,11 +54,11 @@ class ExpireReminderTest {
 
             // OK closes it and records the reminder (5 days, for this expiry time).
             shown.firstButton.performClick()
-            LiveStart.idle()
+            XtreamAccount.idle()
             val server = LiveManager.instance.channelMgr.ottServers.servers.single { it.name == "Alice" } as PtServer
             assertEquals(5, server.lastExpireRemindDays)
             assertEquals(exp * 1000, server.lastRemindedExpireTimeMs)
-            LiveStart.idleUntil {
+            XtreamAccount.idleUntil {
                 XtreamAccount.offMain { MolProvider.getEtcDatabase().serverDao().getServer(server.id).expireNotifyTime } == "5_${exp * 1000}"
             }
         } finally {

@@ -13,6 +13,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import tv.solvinia.mol3.ProvidersFirstInstrumentation
+import tv.solvinia.mol3.XtreamAccount
 import tv.solvinia.mol3.live.adapter.LiveVerticalGridView
 import tv.solvinia.mol3.live.view.LiveStart
 import tv.solvinia.mol3.real3.R
@@ -27,9 +28,9 @@ class LiveOptionTest {
 
     @Test
     fun aspectRatioChosenInOptionsAppliesToLivePicture() {
-        val portal = LiveStart.portal()
+        val portal = XtreamAccount.startPortal()
         try {
-            LiveStart.addXtreamAccount(portal)
+            XtreamAccount.add(portal)
             val live = LiveStart.startLive()
             LiveStart.playedUrl { it.contains("/101.") }
             val picture = live.getLiveTvView().exoPlayerView
@@ -47,7 +48,7 @@ class LiveOptionTest {
                 assertEquals(AspectRatio.values().map { live.getString(it.labelRes) }, ratios.map { it.text })
                 LiveStart.clickRow(options, ratios.indexOfFirst { it.option == ratio.value })
                 dialog.dismiss()
-                LiveStart.idle()
+                XtreamAccount.idle()
             }
 
             choose(AspectRatio.FULL)

@@ -1,8 +1,8 @@
 package app.live
 
 import android.view.KeyEvent
-import androidx.leanback.widget.VerticalGridView
 import android.widget.FrameLayout
+import androidx.leanback.widget.VerticalGridView
 import app.dialog3.MainMenuDialogFragment
 import app.live2.ChannelType
 import app.live3.LiveManager
@@ -14,6 +14,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import tv.solvinia.mol3.ProvidersFirstInstrumentation
+import tv.solvinia.mol3.XtreamAccount
 import tv.solvinia.mol3.live.view.LiveActivity
 import tv.solvinia.mol3.live.view.LiveFragmentTv
 import tv.solvinia.mol3.live.view.LiveMenuButton
@@ -30,9 +31,9 @@ class RadioTest {
 
     @Test
     fun menuRadioPlaysStationAndF10ReturnsToLastTvChannel() {
-        val portal = LiveStart.portal()
+        val portal = XtreamAccount.startPortal()
         try {
-            LiveStart.addXtreamAccount(portal)
+            XtreamAccount.add(portal)
             val live = LiveStart.startLive()
             val base = "${portal.baseUrl}/live/alice/secret/"
             LiveStart.playedUrl { it.startsWith(base + "101.") }
@@ -40,7 +41,7 @@ class RadioTest {
             // The menu button of the live screen opens the main menu; its Radio row switches mode.
             val tv = live.supportFragmentManager.findFragmentByTag("LiveFragment")!!
             tv.requireView().findViewById<LiveMenuButton>(R.id.live_menu_button).button.performClick()
-            LiveStart.idle()
+            XtreamAccount.idle()
             val menu = live.supportFragmentManager.findFragmentByTag("MainMenuFragment") as MainMenuDialogFragment
             val rows = (0 until menu.adapter.size()).map { (menu.adapter.get(it) as tv.solvinia.mol3.common.dialog.CategoryListData).id }
             val grid = (menu.requireView() as FrameLayout).getChildAt(0) as VerticalGridView

@@ -15,6 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import tv.solvinia.mol3.ProvidersFirstInstrumentation
+import tv.solvinia.mol3.XtreamAccount
 import tv.solvinia.mol3.live.adapter.LiveVerticalGridView
 import tv.solvinia.mol3.live.view.LiveStart
 import tv.solvinia.mol3.real3.R
@@ -31,9 +32,9 @@ class TrackChoiceTest {
 
     @Test
     fun audioAndSubtitleChosenInOptionsGoToTrackSelector() {
-        val portal = LiveStart.portal()
+        val portal = XtreamAccount.startPortal()
         try {
-            LiveStart.addXtreamAccount(portal)
+            XtreamAccount.add(portal)
             val live = LiveStart.startLive()
             LiveStart.playedUrl { it.contains("/101.") }
             // Kids Fun, as the channel list plays it.
@@ -65,7 +66,7 @@ class TrackChoiceTest {
                 val options = dialog.requireView().findViewById<LiveVerticalGridView>(R.id.option_vertical_grid)
                 LiveStart.clickRow(options, items.indexOf(item))
                 dialog.dismiss()
-                LiveStart.idle()
+                XtreamAccount.idle()
             }
 
             val selector = player.trackSelector

@@ -59,7 +59,7 @@ class TunerChannelsTest {
         Robolectric.buildActivity(IntroActivity::class.java, Intent(Intent.ACTION_MAIN)).setup()
         TunerBinder.gardaBexConnection.onServiceConnected(
             ComponentName("tv.solvinia.mytvonline.gardabex.real", TunerServiceStandIn::class.java.name), tuner.onBind(null))
-        LiveStart.idle()
+        XtreamAccount.idle()
         assertNotNull("tuner service bound at the app's start", TunerBinder.gardaBex)
 
         // The Content Manager's tuner source detail (UK, automatic mode); its Scan button.
@@ -71,7 +71,7 @@ class TunerChannelsTest {
         }, false)
         activity.supportFragmentManager.beginTransaction().replace(R.id.fragment_container, detail).commitNow()
         detail.requireView().findViewById<View>(R.id.button_scan_content_mgr_tuner_detail).performClick()
-        LiveStart.idleUntil { activity.supportFragmentManager.findFragmentByTag("ScanResultDialog") != null }
+        XtreamAccount.idleUntil { activity.supportFragmentManager.findFragmentByTag("ScanResultDialog") != null }
 
         val result = (activity.supportFragmentManager.findFragmentByTag("ScanResultDialog") as ScanResultDialog).requireView()
         assertEquals("4", result.findViewById<TextView>(R.id.dvb_t2_search_result_tv_channel_count).text.toString())

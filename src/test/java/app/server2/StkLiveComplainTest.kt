@@ -7,21 +7,22 @@ import app.live3.LiveManager
 import app.login.ConnectResultFragment
 import app.login.DebugAddServerFragment
 import app.screen.AppUtils
-import org.robolectric.Robolectric
-import org.robolectric.Shadows.shadowOf
 import channel.model.StkChannel
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import tv.solvinia.mol3.FirstRun
 import tv.solvinia.mol3.ProvidersFirstInstrumentation
-import tv.solvinia.mol3.register.ContentManagerActivity
+import tv.solvinia.mol3.XtreamAccount
 import tv.solvinia.mol3.live.adapter.LiveVerticalGridView
 import tv.solvinia.mol3.live.view.LiveStart
 import tv.solvinia.mol3.real3.R
+import tv.solvinia.mol3.register.ContentManagerActivity
 
 /**
  * A Stalker portal's channel on the live screen: options (red key) > complain > "no EPG" reports
@@ -33,7 +34,7 @@ class StkLiveComplainTest {
 
     @Test
     fun complaintReachesPortal() {
-        val portal = LiveStart.portal()
+        val portal = XtreamAccount.startPortal()
         try {
             val app = RuntimeEnvironment.getApplication()
             FirstRun.done(app)
@@ -41,13 +42,13 @@ class StkLiveComplainTest {
             val caller = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
             AppUtils.startContentManager(caller, 2)
             val controller = Robolectric.buildActivity(ContentManagerActivity::class.java, shadowOf(caller).nextStartedActivity).setup()
-            LiveStart.idle()
+            XtreamAccount.idle()
             val form = controller.get().supportFragmentManager.findFragmentById(R.id.modify_server_fragment_container) as DebugAddServerFragment
             form.serverNameLayout.text = "Living room"
             form.urlLayout.text = portal.baseUrl + "/stalker_portal/c/"
             form.portalData.macAddress = "00:1A:79:00:00:01"
             form.requireView().findViewById<android.view.View>(R.id.button_edit_server_update).performClick()
-            LiveStart.idleUntil { controller.get().supportFragmentManager.findFragmentById(R.id.fragment_container) is ConnectResultFragment }
+            XtreamAccount.idleUntil { controller.get().supportFragmentManager.findFragmentById(R.id.fragment_container) is ConnectResultFragment }
             controller.pause().stop().destroy()
 
             val live = LiveStart.startLive()
@@ -64,7 +65,7 @@ class StkLiveComplainTest {
                 reasons.map { it.text })
             LiveStart.clickRow(options, reasons.indexOfFirst { it.text == live.getString(R.string.no_epg) })
 
-            LiveStart.idleUntil { portal.stalkerClaims().isNotEmpty() }
+            XtreamAccount.idleUntil { portal.stalkerClaims().isNotEmpty() }
             assertEquals(listOf("00:1A:79:00:00:01 itv ${channel.uid.channelId} 2"), portal.stalkerClaims())
         } finally {
             portal.stop()

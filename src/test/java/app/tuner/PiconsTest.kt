@@ -53,7 +53,7 @@ class PiconsTest {
             // The bind the app asked for at its start, as Android delivers it.
             TunerBinder.gardaBexConnection.onServiceConnected(
                 ComponentName("tv.solvinia.mytvonline.gardabex.real", TunerServiceStandIn::class.java.name), tuner.onBind(null))
-            LiveStart.idle()
+            XtreamAccount.idle()
 
             LiveManager.instance.createPlayer(app)
             val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
@@ -63,7 +63,7 @@ class PiconsTest {
             }, false)
             activity.supportFragmentManager.beginTransaction().replace(R.id.fragment_container, detail).commitNow()
             detail.requireView().findViewById<View>(R.id.button_scan_content_mgr_tuner_detail).performClick()
-            LiveStart.idleUntil { activity.supportFragmentManager.findFragmentByTag("ScanResultDialog") is ScanResultDialog }
+            XtreamAccount.idleUntil { activity.supportFragmentManager.findFragmentByTag("ScanResultDialog") is ScanResultDialog }
 
             val channels = LiveManager.instance.channelMgr.tunerGroups.getGroup(ChannelType.TV)!!.channels
             fun logo(name: String) = LiveManager.getChannelLogoUri(channels.single { it.name == name })

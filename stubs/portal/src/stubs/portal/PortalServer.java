@@ -28,6 +28,8 @@ import static stubs.portal.Json.obj;
  * dataFile).start()} (port 0 picks a free one, see {@link #getPort()}), or run {@code main(port, dataFile)}.
  */
 public final class PortalServer {
+    /** The internet probe's file (setting mol3.netcheck.url), as Windows' connectivity check serves it. */
+    static final String NCSI = "/ncsi.txt";
     private static final Pattern STREAM = Pattern.compile(
             "/(live|movie|series)/([^/]+)/([^/]+)/(\\d+)\\.(\\w+)");
     private static final Pattern TIMESHIFT = Pattern.compile(
@@ -65,6 +67,12 @@ public final class PortalServer {
     /** The device sign-up stand-in, where a test may grant an account a premium period. */
     public DeviceSignup deviceSignup() { return deviceSignup; }
 
+    /** Expires the Stalker play links issued so far (a portal's tokens running out). */
+    public void expireStalkerLinks() { stalker.expireLinks(); }
+
+    /** The Stalker fault reports received (itv/set_claim), each "MAC type id real_type". */
+    public List<String> stalkerClaims() { return new ArrayList<>(stalker.claims); }
+
     /** The app's JVM system properties for the outside hosts, each with this server's URL for it. */
     public Map<String, String> settings() {
         Map<String, String> m = new java.util.LinkedHashMap<>();
@@ -74,6 +82,7 @@ public final class PortalServer {
         m.put("mol3.sports.custom.url", getBaseUrl() + Sports.CUSTOM);
         m.put("mol3.signup.url", getBaseUrl() + DeviceSignup.PATH);
         m.put("mol3.picon.url", getBaseUrl() + Picons.PATH);
+        m.put("mol3.netcheck.url", getBaseUrl() + NCSI);
         return m;
     }
 
@@ -118,6 +127,8 @@ public final class PortalServer {
                 deviceSignup.handle(ex);
             } else if (path.equals(Picons.PATH)) {
                 picons.handle(ex);
+            } else if (path.equals(NCSI)) {
+                send(ex, 200, "text/plain", "Microsoft NCSI");
             } else if (path.endsWith("/player_api.php")) {
                 playerApi(ex, q);
             } else if (path.endsWith("/xmltv.php")) {
@@ -141,6 +152,8 @@ public final class PortalServer {
                 send(ex, 200, "application/javascript", stalker.tvArchiveJs());
             } else if (path.startsWith("/play/")) {
                 stalker.play(ex, path, q);
+            } else if (path.startsWith("/storage/")) {
+                stalker.storage(ex, path, q);
             } else if ((m = TIMESHIFT.matcher(path)).matches()) {
                 timeshift(ex, m);
             } else if ((m = STREAM.matcher(path)).matches()) {
@@ -493,6 +506,12 @@ public final class PortalServer {
             default: item = episode(id);
         }
         if (item == null) send(ex, 404, "text/plain", "");
+        else if (TsStream.hasTracks(item) && m.group(1).equals("live")) {
+            // A live channel with tracks plays from the streaming host, as portals redirect to theirs.
+            ex.getResponseHeaders().set("Location", TsStream.liveUrl("live-" + id, item));
+            send(ex, 302, "text/plain", "");
+        }
+        else if (TsStream.hasTracks(item)) send(ex, 200, "video/mp2t", TsStream.of(item));
         else send(ex, 200, m.group(1).equals("live") ? "video/mp2t" : "video/mp4", nullPackets(16));
     }
 

@@ -28,13 +28,19 @@ import static stubs.portal.Json.obj;
  * stb/handshake (token for the MAC cookie); get_profile admits the token when the MAC is listed
  * and Active; every other action needs an admitted token in "Authorization: Bearer", else the
  * body is "Authorization failed.". Lists are paged (p, from 1). The watchdog gives the MAC's events
- * (messages, reboot, cut_off...) one at a time until each is confirmed.
+ * (messages, reboot, cut_off...) one at a time until each is confirmed, polled every
+ * watchdog_timeout seconds of the profile (the MAC's own, else 120). itv/set_claim keeps a
+ * channel's fault report (real_type: the fault kind) when the channel exists. A channel marked
+ * stalker_direct_link is listed with a direct tokened play link, valid until the links expire.
  */
 final class Stalker {
     private static final int PAGE = 14, EPG_PAGE = 10;
     private static final Pattern CH = Pattern.compile("/ch/(\\d+)");
     private static final Pattern MEDIA = Pattern.compile("/media/(file|episode)_(\\d+)\\.");
     private static final Pattern ARCHIVE = Pattern.compile("/media/(\\d+)\\.mpg");
+    private static final Pattern STORAGE = Pattern.compile("/storage/(\\d+)/(\\d{8})-(\\d{2})\\.(mpg|m3u8|ts)");
+    private static final DateTimeFormatter HOUR = DateTimeFormatter.ofPattern("yyyyMMdd-HH");
+    private static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("yyyyMMdd");
     private static final DateTimeFormatter HM = DateTimeFormatter.ofPattern("HH:mm");
 
     private final PortalServer portal;
@@ -43,10 +49,12 @@ final class Stalker {
     /** token → MAC, and the tokens whose profile was accepted. */
     private final Map<String, String> tokens = new ConcurrentHashMap<>();
     private final Map<String, Boolean> admitted = new ConcurrentHashMap<>();
-    /** play_token → "kind:id[:start:stop]" of a created link. */
+    /** play_token → "kind:id[:start:stop]" of a created link; a storage token → "storage:channel". */
     private final Map<String, String> links = new ConcurrentHashMap<>();
     /** MAC → ids of the events it confirmed (watchdog confirm_event). */
     private final Map<String, java.util.Set<String>> confirmed = new ConcurrentHashMap<>();
+    /** Fault reports (itv/set_claim) in arrival order, each "MAC type id real_type". */
+    final List<String> claims = new java.util.concurrent.CopyOnWriteArrayList<>();
 
     Stalker(PortalServer portal) {
         this.portal = portal;
@@ -110,10 +118,16 @@ final class Stalker {
                 confirmed.computeIfAbsent(mac, k -> ConcurrentHashMap.newKeySet()).add(q.getOrDefault("event_active_id", ""));
                 js(ex, obj("data", "ok"));
                 break;
+            case "itv/set_claim": {
+                boolean known = Catalogue.byId(data.channels, q.getOrDefault("id", "")) != null;
+                if (known) claims.add(mac + " itv " + q.get("id") + " " + q.getOrDefault("real_type", ""));
+                js(ex, known);
+                break;
+            }
             case "itv/get_genres": js(ex, genres(data.liveCategories)); break;
-            case "itv/get_all_channels": js(ex, page(channels(data.channels), 1, Integer.MAX_VALUE, -1)); break;
+            case "itv/get_all_channels": js(ex, page(channels(ex, mac, data.channels), 1, Integer.MAX_VALUE, -1)); break;
             case "itv/get_ordered_list":
-                js(ex, page(channels(Catalogue.inCategory(data.channels, q.get("genre"))), pageNo(q), PAGE, 0));
+                js(ex, page(channels(ex, mac, Catalogue.inCategory(data.channels, q.get("genre"))), pageNo(q), PAGE, 0));
                 break;
             case "itv/create_link": js(ex, liveLink(ex, mac, q.getOrDefault("cmd", ""))); break;
             case "radio/get_ordered_list": js(ex, page(radio(data.radio), pageNo(q), PAGE, 0)); break;
@@ -166,7 +180,8 @@ final class Stalker {
         Map<String, Object> p = obj("id", entry == null ? null : String.valueOf(data.macs.indexOf(entry) + 1),
                 "name", entry == null ? null : str(entry, "name"), "mac", mac, "login", "", "fname", "", "phone", "",
                 "ls", "", "stb_type", "MAG250", "locale", "en_GB.utf8", "timezone", data.timezone,
-                "parent_password", "0000", "tariff_plan_id", "0", "allowed_stb_types", List.of("mag250"), "watchdog_timeout", 120,
+                "parent_password", "0000", "tariff_plan_id", "0", "allowed_stb_types", List.of("mag250"),
+                "watchdog_timeout", entry == null || str(entry, "watchdog_timeout").isEmpty() ? 120 : num(entry, "watchdog_timeout"),
                 "end_date", entry == null || str(entry, "end_date").isEmpty() ? null : str(entry, "end_date"));
         if (status.equals("Active")) {
             admitted.put(token, Boolean.TRUE);
@@ -197,15 +212,22 @@ final class Stalker {
         return out;
     }
 
-    private static List<Object> channels(List<Map<String, Object>> chans) {
+    /**
+     * The channels as listed: a cmd for create_link, or for a channel marked stalker_direct_link
+     * a direct play link (a play token of this listing, use_http_tmp_link 0).
+     */
+    private List<Object> channels(HttpExchange ex, String mac, List<Map<String, Object>> chans) {
         List<Object> out = new ArrayList<>();
         for (Map<String, Object> c : chans) {
-            String cmd = "ffmpeg http://localhost/ch/" + str(c, "id") + "_";
+            boolean direct = Boolean.TRUE.equals(c.get("stalker_direct_link"));
+            String cmd = direct
+                    ? "ffmpeg " + playUrl(ex, mac, "live.php", "live:" + str(c, "id")) + "&stream=" + str(c, "id") + "&extension=ts"
+                    : "ffmpeg http://localhost/ch/" + str(c, "id") + "_";
             boolean archive = num(c, "tv_archive") == 1;
             out.add(obj("id", str(c, "id"), "name", str(c, "name"), "number", str(c, "num"), "censored", 0,
                     "cmd", cmd, "tv_genre_id", str(c, "category_id"), "xmltv_id", str(c, "epg_id"),
                     "logo", str(c, "logo"), "tv_archive", archive ? 1 : 0, "archive", archive ? 1 : 0,
-                    "tv_archive_duration", archive ? num(c, "archive_days") * 24 : 0, "use_http_tmp_link", "1",
+                    "tv_archive_duration", archive ? num(c, "archive_days") * 24 : 0, "use_http_tmp_link", direct ? "0" : "1",
                     "fav", 0, "cmds", List.of(obj("id", str(c, "id"), "ch_id", str(c, "id"), "url", cmd))));
         }
         return out;
@@ -263,16 +285,61 @@ final class Stalker {
                 "archive:" + str(ch, "id") + ":" + p.start + ":" + p.stop), "error", "");
     }
 
-    /** Time shift on the programme on air: its link, the position in it and its length. */
+    /**
+     * Time shift on the programme on air: the link of the channel's archive file of the current
+     * hour in the portal's storage (see {@link #storage}), the position in the programme and its
+     * length.
+     */
     private Map<String, Object> timeShiftLink(HttpExchange ex, String mac, String chId) {
         Map<String, Object> ch = Catalogue.byId(data.channels, chId);
         if (ch == null || num(ch, "tv_archive") != 1) return nothing();
         long now = Catalogue.now();
         Catalogue.Programme p = Catalogue.at(ch, now);
         if (p == null) return nothing();
-        String url = playUrl(ex, mac, "archive.php", "archive:" + chId + ":" + p.start + ":" + now);
+        String t = hex(12);
+        links.put(t, "storage:" + chId);
+        String url = portal.getBaseUrl() + "/storage/" + chId + "/"
+                + HOUR.format(java.time.LocalDateTime.ofEpochSecond(now - now % 3600, 0, ZoneOffset.UTC)) + ".mpg?token=" + t;
         return obj("id", String.valueOf(p.id), "cmd", "ffmpeg " + url + " position:" + (now - p.start)
                 + " media_len:" + (p.stop - p.start), "error", "");
+    }
+
+    /**
+     * /storage/&lt;channel&gt;/&lt;yyyyMMdd-HH&gt;.mpg|m3u8|ts: the channel's archive, one file per hour
+     * (UTC), for a token that get_link_for_channel gave for that channel and an hour within the
+     * channel's archive days, up to now. The .mpg link redirects to the hour's HLS playlist, which
+     * lists the hour's .ts file (up to now for the current hour).
+     */
+    void storage(HttpExchange ex, String path, Map<String, String> q) throws IOException {
+        Matcher m = STORAGE.matcher(path);
+        String token = q.getOrDefault("token", "");
+        if (!m.matches() || !("storage:" + m.group(1)).equals(links.get(token))) {
+            PortalServer.send(ex, 403, "text/plain", "");
+            return;
+        }
+        Map<String, Object> ch = Catalogue.byId(data.channels, m.group(1));
+        long start = LocalDate.parse(m.group(2), DAY).atStartOfDay(ZoneOffset.UTC).toEpochSecond()
+                + Integer.parseInt(m.group(3)) * 3600L;
+        long now = Catalogue.now();
+        long stop = Math.min(start + 3600, now);
+        if (ch == null || start >= now || !Catalogue.inArchive(ch, start, stop)) {
+            PortalServer.send(ex, 404, "text/plain", "");
+            return;
+        }
+        String hour = m.group(2) + "-" + m.group(3);
+        switch (m.group(4)) {
+            case "mpg":
+                ex.getResponseHeaders().add("Location", portal.getBaseUrl() + "/storage/" + m.group(1) + "/" + hour + ".m3u8?token=" + token);
+                PortalServer.send(ex, 302, "text/plain", "");
+                break;
+            case "m3u8":
+                PortalServer.send(ex, 200, "application/vnd.apple.mpegurl", "#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:3600\n"
+                        + "#EXT-X-MEDIA-SEQUENCE:0\n#EXTINF:" + (stop - start) + ".0,\n" + hour + ".ts?token=" + token + "\n"
+                        + (stop - start == 3600 ? "#EXT-X-ENDLIST\n" : ""));
+                break;
+            default:
+                PortalServer.send(ex, 200, "video/mp2t", PortalServer.nullPackets(16));
+        }
     }
 
     private Map<String, Object> episode(String id) {
@@ -416,6 +483,11 @@ final class Stalker {
     }
 
     /** /play/live.php, movie.php, archive.php: a created link plays while its play_token is known. */
+    /** The play tokens issued so far run out, as a portal's tokened links do after a while. */
+    void expireLinks() {
+        links.clear();
+    }
+
     void play(HttpExchange ex, String path, Map<String, String> q) throws IOException {
         String what = links.get(q.getOrDefault("play_token", ""));
         String file = path.substring("/play/".length());

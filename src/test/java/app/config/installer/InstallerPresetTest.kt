@@ -89,11 +89,11 @@ class InstallerPresetTest {
             FirstRun.done(app)
             Robolectric.buildActivity(IntroActivity::class.java, Intent(Intent.ACTION_MAIN)).setup()
             val molService = { shadowOf(app).allStartedServices.lastOrNull { it.component?.className == MolService::class.java.name } }
-            LiveStart.idleUntil { molService() != null }
+            XtreamAccount.idleUntil { molService() != null }
             Robolectric.buildService(MolService::class.java, molService()!!).create().startCommand(0, 1)
 
             // The portal: stored as an installer source, the URL given a scheme.
-            LiveStart.idleUntil { MolProvider.getServerManager().getAllServerEntity().any { it.name == "Shop TV" } }
+            XtreamAccount.idleUntil { MolProvider.getServerManager().getAllServerEntity().any { it.name == "Shop TV" } }
             val shop = MolProvider.getServerManager().getAllServerEntity().single { it.name == "Shop TV" }
             assertTrue(shop.isInstaller())
             assertEquals("http://127.0.0.1:${portal.port}/shop/", shop.url)

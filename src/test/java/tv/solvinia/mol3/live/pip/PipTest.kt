@@ -10,6 +10,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import tv.solvinia.mol3.ProvidersFirstInstrumentation
+import tv.solvinia.mol3.XtreamAccount
 import tv.solvinia.mol3.live.view.LiveFragmentTv
 import tv.solvinia.mol3.live.view.LiveStart
 import tv.solvinia.mol3.real3.R
@@ -24,9 +25,9 @@ class PipTest {
 
     @Test
     fun pipButtonPlaysNextChannelInPipWindow() {
-        val portal = LiveStart.portal()
+        val portal = XtreamAccount.startPortal()
         try {
-            LiveStart.addXtreamAccount(portal)
+            XtreamAccount.add(portal)
             val live = LiveStart.startLive()
             val base = "${portal.baseUrl}/live/alice/secret/"
             LiveStart.playedUrl { it.startsWith(base + "101.") }
@@ -35,7 +36,7 @@ class PipTest {
 
             fragment.buttonContainer.actionLayout.pipButton.performClick()
             val pip = manager.pipState
-            LiveStart.idleUntil { pip.zapperPip?.player?.currentMediaItem != null }
+            XtreamAccount.idleUntil { pip.zapperPip?.player?.currentMediaItem != null }
             assertEquals("News Two", pip.channel?.name)
             assertTrue(pip.zapperPip.player.currentMediaItem!!.playbackProperties!!.uri.toString().startsWith(base + "102."))
             val window = live.findViewById<PipView>(R.id.live_pip_view)
@@ -43,7 +44,7 @@ class PipTest {
             assertEquals("News One", manager.liveInfo.currentChannel?.name)
 
             fragment.buttonContainer.actionLayout.pipButton.performClick()
-            LiveStart.idle()
+            XtreamAccount.idle()
             assertFalse(manager.hasPip())
         } finally {
             portal.stop()

@@ -12,6 +12,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import tv.solvinia.mol3.ProvidersFirstInstrumentation
+import tv.solvinia.mol3.XtreamAccount
 import tv.solvinia.mol3.XtreamAccount.offMain
 
 /**
@@ -25,16 +26,16 @@ class ClassicListEpgTest {
 
     @Test
     fun focusedChannelShowsItsProgramme() {
-        val portal = LiveStart.portal()
+        val portal = XtreamAccount.startPortal()
         try {
-            LiveStart.addXtreamAccount(portal)
+            XtreamAccount.add(portal)
             Preferences.setStringPref("pref_settings_channel_list_style", "Classic")
             val live = LiveStart.startLive()
             LiveStart.playedUrl { it.startsWith("${portal.baseUrl}/live/alice/secret/101.") }
             val group = LiveManager.instance.liveInfo.currentGroup!!
             val newsOne = group.channels.single { it.name == "News One" }
             val newsTwo = group.channels.single { it.name == "News Two" }
-            LiveStart.idleUntil { offMain { WrapperEpg.getEpgsByUid(newsTwo.uid, true, true) }.isNotEmpty() }
+            XtreamAccount.idleUntil { offMain { WrapperEpg.getEpgsByUid(newsTwo.uid, true, true) }.isNotEmpty() }
 
             LiveStart.idleFor(10_000)
             LiveStart.press(live, KeyEvent.KEYCODE_DPAD_CENTER)
@@ -43,7 +44,7 @@ class ClassicListEpgTest {
             // The playing channel has the focus: News One repeats Morning Bulletin 30 min, World Report 60 min,
             // Business Today 30 min from 1970.
             val newsOneNow = onAir(listOf("Morning Bulletin" to 30, "World Report" to 60, "Business Today" to 30))
-            LiveStart.idleUntil { list.epgNameView.text.toString() == newsOneNow }
+            XtreamAccount.idleUntil { list.epgNameView.text.toString() == newsOneNow }
             assertTrue(Regex("\\S+ - \\S+").containsMatchIn(list.epgTimeView.text))
 
             // Down: the list leaves the key unhandled and the focus moves to the row below, as the view root
@@ -51,10 +52,10 @@ class ClassicListEpgTest {
             val grid = list.channelGrid.gridView
             live.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN))
             assertTrue(grid.findFocus()!!.focusSearch(View.FOCUS_DOWN)!!.requestFocus())
-            LiveStart.idle()
+            XtreamAccount.idle()
             assertEquals(1, grid.selectedPosition)
             val newsTwoNow = onAir(listOf("Local News" to 45, "Debate Hour" to 75))
-            LiveStart.idleUntil { list.epgNameView.text.toString() == newsTwoNow }
+            XtreamAccount.idleUntil { list.epgNameView.text.toString() == newsTwoNow }
             assertEquals(newsOne, LiveManager.instance.liveInfo.currentChannel)
         } finally {
             portal.stop()

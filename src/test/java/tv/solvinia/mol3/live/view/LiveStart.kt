@@ -7,32 +7,20 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.live3.LiveManager
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import stubs.portal.PortalServer
 import tv.solvinia.mol3.FirstRun
 import tv.solvinia.mol3.IntroActivity
 import tv.solvinia.mol3.MolService
-import tv.solvinia.mol3.XtreamAccount
+import tv.solvinia.mol3.XtreamAccount.idle
+import tv.solvinia.mol3.XtreamAccount.idleUntil
 
 /**
- * Test setup for the live screen: the Xtream account alice/secret added in the content manager as
- * GroupSetupTest does, the state a first run leaves, then the program's start (launcher, MolService)
- * up to the live screen it opens.
+ * Test setup for the live screen: the state a first run leaves, then the program's start (launcher,
+ * MolService) up to the live screen it opens; the tests add their source first (XtreamAccount.add).
  */
 object LiveStart {
-
-    fun portal(): PortalServer {
-        org.robolectric.shadows.ShadowLog.stream = System.out
-        return XtreamAccount.startPortal()
-    }
-
-    /** Adds the Xtream account alice/secret as a user adds it in the content manager. */
-    fun addXtreamAccount(portal: PortalServer) {
-        XtreamAccount.add(portal)
-    }
 
     /** The program's start after the first run: launcher, MolService, the live screen it opens. */
     fun startLive(): LiveActivity {
@@ -50,8 +38,6 @@ object LiveStart {
         idle()
         return live
     }
-
-    fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     /** Lets the main looper's clock run on by ms (delayed channel changes, auto-hides). */
     fun idleFor(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms))
@@ -83,12 +69,4 @@ object LiveStart {
         return LiveManager.instance.player!!.lastUrl!!
     }
 
-    fun idleUntil(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 30_000
-        while (!done() && System.currentTimeMillis() < deadline) {
-            idle()
-            Thread.sleep(20)
-        }
-        assertTrue(done())
-    }
 }

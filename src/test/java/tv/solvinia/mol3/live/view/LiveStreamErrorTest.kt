@@ -6,6 +6,7 @@ import app.live3.LiveManager
 import app.prefs.Preferences
 import com.google.android.exoplayer2.PlaybackException
 import com.google.android.exoplayer2.upstream.HttpDataSource
+import java.util.concurrent.CopyOnWriteArrayList
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -14,9 +15,9 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import tv.solvinia.mol3.ProvidersFirstInstrumentation
+import tv.solvinia.mol3.XtreamAccount
 import tv.solvinia.mol3.live.channel.Channel
 import tv.solvinia.mol3.real3.R
-import java.util.concurrent.CopyOnWriteArrayList
 
 /**
  * A stream whose server can't be reached: the player's source error reaches the live manager, which
@@ -30,11 +31,11 @@ class LiveStreamErrorTest {
 
     @Test
     fun unreachableStreamRetriesThenFails() {
-        val portal = LiveStart.portal()
+        val portal = XtreamAccount.startPortal()
         val base = "${portal.baseUrl}/live/alice/secret/"
         val live: LiveActivity
         try {
-            LiveStart.addXtreamAccount(portal)
+            XtreamAccount.add(portal)
             live = LiveStart.startLive()
             LiveStart.playedUrl { it == base + "101.ts" }
         } finally {

@@ -8,6 +8,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import tv.solvinia.mol3.ProvidersFirstInstrumentation
+import tv.solvinia.mol3.XtreamAccount
 
 /** The live screen as the program's start opens it after the first run. */
 @RunWith(RobolectricTestRunner::class)
@@ -16,12 +17,12 @@ class LiveTest {
 
     @Test
     fun startOpensLiveAndPlaysFirstChannel() {
-        val portal = LiveStart.portal()
+        val portal = XtreamAccount.startPortal()
         try {
-            LiveStart.addXtreamAccount(portal)
+            XtreamAccount.add(portal)
             val live = LiveStart.startLive()
             val manager = LiveManager.instance
-            LiveStart.idleUntil { manager.player?.lastUrl != null }
+            XtreamAccount.idleUntil { manager.player?.lastUrl != null }
             assertTrue(live.supportFragmentManager.findFragmentByTag("LiveFragment") is LiveFragmentTv)
             // No last channel yet: the first channel of the first group, News One (stream 101).
             assertEquals("News One", manager.liveInfo.currentChannel?.name)

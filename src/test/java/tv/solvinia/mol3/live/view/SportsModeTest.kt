@@ -10,6 +10,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import tv.solvinia.mol3.ProvidersFirstInstrumentation
+import tv.solvinia.mol3.XtreamAccount
 
 /**
  * Sports mode on the live screen: a played Xtream channel gets the sports mode button, shown but
@@ -23,9 +24,9 @@ class SportsModeTest {
 
     @Test
     fun sportsButtonWaitsForBufferedMedia() {
-        val portal = LiveStart.portal()
+        val portal = XtreamAccount.startPortal()
         try {
-            LiveStart.addXtreamAccount(portal)
+            XtreamAccount.add(portal)
             val live = LiveStart.startLive()
             LiveStart.playedUrl { it.contains("/live/alice/secret/101.") }
             val fragment = live.supportFragmentManager.findFragmentByTag("LiveFragment") as LiveFragmentTv

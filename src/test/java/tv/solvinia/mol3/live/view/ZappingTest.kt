@@ -13,6 +13,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import tv.solvinia.mol3.ProvidersFirstInstrumentation
+import tv.solvinia.mol3.XtreamAccount
 import tv.solvinia.mol3.live.adapter.LiveVerticalGridView
 
 /**
@@ -26,9 +27,9 @@ class ZappingTest {
 
     @Test
     fun zapsByKeysNumbersAndHistory() {
-        val portal = LiveStart.portal()
+        val portal = XtreamAccount.startPortal()
         try {
-            LiveStart.addXtreamAccount(portal)
+            XtreamAccount.add(portal)
             // The inline channel list ("Normal" channel list style in the settings; OK opens the classic list otherwise).
             Preferences.setStringPref("pref_settings_channel_list_style", "Normal")
             val live = LiveStart.startLive()

@@ -35,7 +35,7 @@ class RefreshApplyTest {
 
     @Test
     fun refreshByHandAskedAndApplied() {
-        val portal = LiveStart.portal()
+        val portal = XtreamAccount.startPortal()
         try {
             val app = RuntimeEnvironment.getApplication()
             val serverId = XtreamAccount.add(portal).id

@@ -1,0 +1,81 @@
+package backup
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import androidx.leanback.widget.VerticalGridView
+import com.firebase.ui.auth.KickoffActivity
+import com.google.firebase.auth.FirebaseAuth
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
+import settings.BaseSettingsFragment
+import settings.SettingsItem
+import tv.solvinia.mol3.FirstRun
+import tv.solvinia.mol3.ProvidersFirstInstrumentation
+import tv.solvinia.mol3.real3.R
+import tv.solvinia.mol3.setting.SettingsActivity
+
+/**
+ * Settings > Backup & restore, backup to Google Drive with no Google account signed in: the screen
+ * shows its loading view and asks for the Google sign-in; the sign-in screen (no account service
+ * here) answers that it failed, so nobody is signed in and nothing is uploaded.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [ProvidersFirstInstrumentation::class])
+class DriveBackupSignInTest {
+
+    @Test
+    fun driveBackupAsksForSignInAndUploadsNothingWhenItFails() {
+        val app = RuntimeEnvironment.getApplication()
+        FirstRun.done(app)
+        val settings = Robolectric.buildActivity(SettingsActivity::class.java,
+            Intent(app, SettingsActivity::class.java)).setup().get()
+        idle()
+        clickRow(settings, 3)
+        val fragment = listFragment(settings) as BackupRestoreOptionsFragment
+
+        // The Drive backup item (5001; the list offers only the USB items).
+        fragment.onItemClick(SettingsItem(5001, 0, app.getString(R.string.backup), null, 0))
+        idle()
+        assertEquals(View.VISIBLE, settings.loadingView.visibility)
+        assertEquals(3, fragment.pendingAction)
+        val signIn = shadowOf(settings).nextStartedActivityForResult
+        assertEquals(KickoffActivity::class.java.name, signIn.intent.component?.className)
+        assertEquals(listOf("google.com"), signIn.intent.getStringArrayListExtra(KickoffActivity.EXTRA_PROVIDERS))
+
+        // The sign-in screen answers at once: cancelled, no network service.
+        val kickoff = Robolectric.buildActivity(KickoffActivity::class.java, signIn.intent).setup().get()
+        assertTrue(kickoff.isFinishing)
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(kickoff).resultCode)
+        shadowOf(settings).receiveResult(signIn.intent, shadowOf(kickoff).resultCode, shadowOf(kickoff).resultIntent)
+        idle()
+
+        assertNull(FirebaseAuth.getInstance().currentUser)
+        assertNull(shadowOf(settings).nextStartedActivityForResult)
+        assertNull(ShadowToast.getTextOfLatestToast())
+        assertEquals(3, fragment.pendingAction)
+    }
+
+    private fun listFragment(activity: SettingsActivity) =
+        activity.supportFragmentManager.findFragmentById(R.id.setting_list_container) as BaseSettingsFragment
+
+    private fun clickRow(activity: SettingsActivity, position: Int) {
+        val grid: VerticalGridView = listFragment(activity).getVerticalGridView()
+        grid.setSelectedPosition(position)
+        idle()
+        grid.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+        idle()
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+}
