@@ -61,6 +61,15 @@ object VodAccount {
     fun streamScreen(activity: androidx.fragment.app.FragmentActivity) =
         activity.supportFragmentManager.findFragmentById(R.id.stream_nav_host)!!.childFragmentManager.primaryNavigationFragment
 
+    /** Presses the shown action [text] (Watch, Continue) and returns the player screen it opens. */
+    fun play(activity: androidx.fragment.app.FragmentActivity, text: String): tv.solvinia.mol3.vod.ui.playback.PlaybackFragment {
+        val root = activity.window.decorView
+        idleUntil(describe = { allTexts(root) }) { shownWithText(root, text) != null }
+        clickItem(shownWithText(root, text)!!)
+        idleUntil(describe = { streamScreen(activity) }) { streamScreen(activity) is tv.solvinia.mol3.vod.ui.playback.PlaybackFragment }
+        return streamScreen(activity) as tv.solvinia.mol3.vod.ui.playback.PlaybackFragment
+    }
+
     /** Presses the list item (the view whose parent is a RecyclerView) that holds [view]. */
     fun clickItem(view: View) {
         var item = view

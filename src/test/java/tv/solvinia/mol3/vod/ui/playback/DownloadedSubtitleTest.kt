@@ -38,13 +38,8 @@ class DownloadedSubtitleTest {
         try {
             XtreamAccount.add(portal)
             val activity = VodAccount.openCategory("movie", "Action")
-            val root = activity.window.decorView
             VodAccount.openCard(activity, "Fast Road", press = true)
-            val watch = activity.getString(R.string.watch)
-            VodAccount.idleUntil(describe = { VodAccount.allTexts(root) }) { VodAccount.shownWithText(root, watch) != null }
-            VodAccount.clickItem(VodAccount.shownWithText(root, watch)!!)
-            VodAccount.idleUntil(describe = { VodAccount.streamScreen(activity) }) { VodAccount.streamScreen(activity) is PlaybackFragment }
-            val playback = VodAccount.streamScreen(activity) as PlaybackFragment
+            val playback = VodAccount.play(activity, activity.getString(R.string.watch))
             val movie = portal.baseUrl.trimEnd('/') + "/movie/alice/secret/5001.mp4"
             VodAccount.idleUntil(describe = { uriOf(playback) }) { uriOf(playback) == movie }
             VodAccount.idleUntil(describe = { playback.viewModel.uiPlaybackState.value }) {

@@ -28,16 +28,9 @@ class MoviePlayTest {
         try {
             XtreamAccount.add(portal)
             val activity = VodAccount.openCategory("movie", "Action")
-            val root = activity.window.decorView
             // Selecting the card loads its detail; pressing it opens the detail rows.
             assertEquals("Fast Road", VodAccount.openCard(activity, "Fast Road", press = true).streamName)
-            val watch = activity.getString(R.string.watch)
-            VodAccount.idleUntil(describe = { VodAccount.allTexts(root) }) { VodAccount.shownWithText(root, watch) != null }
-            println("screen: " + VodAccount.texts(root))
-            VodAccount.clickItem(VodAccount.shownWithText(root, watch)!!)
-
-            VodAccount.idleUntil(describe = { VodAccount.streamScreen(activity) }) { VodAccount.streamScreen(activity) is PlaybackFragment }
-            val playback = VodAccount.streamScreen(activity) as PlaybackFragment
+            val playback = VodAccount.play(activity, activity.getString(R.string.watch))
             val expected = portal.baseUrl.trimEnd('/') + "/movie/alice/secret/5001.mp4"
             VodAccount.idleUntil(describe = { uriOf(playback) }) { uriOf(playback) == expected }
 
@@ -57,13 +50,8 @@ class MoviePlayTest {
 
             // Back in the movies later: the detail offers Continue, which starts the player there.
             val again = VodAccount.openCategory("movie", "Action")
-            val root2 = again.window.decorView
             VodAccount.openCard(again, "Fast Road", press = true)
-            val resume = again.getString(R.string.continue_)
-            VodAccount.idleUntil(describe = { VodAccount.allTexts(root2) }) { VodAccount.shownWithText(root2, resume) != null }
-            VodAccount.clickItem(VodAccount.shownWithText(root2, resume)!!)
-            VodAccount.idleUntil(describe = { VodAccount.streamScreen(again) }) { VodAccount.streamScreen(again) is PlaybackFragment }
-            val resumed = VodAccount.streamScreen(again) as PlaybackFragment
+            val resumed = VodAccount.play(again, again.getString(R.string.continue_))
             VodAccount.idleUntil(describe = { uriOf(resumed) }) { uriOf(resumed) == expected }
             assertEquals(watched, resumed.viewModel.playbackWrapperState.value.startTimeMs)
             assertEquals(watched, (resumed.viewModel.getController().value as ExoPlayerController).player.currentPosition)
