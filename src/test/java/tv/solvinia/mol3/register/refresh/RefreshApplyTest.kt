@@ -3,6 +3,7 @@ package tv.solvinia.mol3.register.refresh
 import activity.MainCategoryFragment
 import android.content.Intent
 import android.view.View
+import app.channel.state.ServerRefreshWrapper
 import app.server.ServerCategoryItemData
 import app.server.ServerCategoryItemView
 import app.server.detail.DetailFragment
@@ -53,6 +54,8 @@ class RefreshApplyTest {
             if (!alice.hasFocus() && !alice.requestFocus()) alice.onFocusChangeListener.onFocusChange(alice, true)
             idleUntil { fm.findFragmentByTag("DetailFragment")?.view != null }
             val detail = fm.findFragmentByTag("DetailFragment") as DetailFragment
+            // A refresh still running (the one adding the source started) only shows a toast: wait for it.
+            idleUntil { !ServerRefreshWrapper.isUpdating(serverId) }
             while (shadowOf(app).nextStartedActivity != null) Unit
             detail.refreshButton.findViewById<View>(R.id.container_custom_image_button).performClick()
 
