@@ -9,7 +9,6 @@ import app.live.group.PlaylistServer
 import app.live2.ChannelType
 import app.live3.LiveManager
 import epg.EpgTimeMgr
-import java.nio.file.Paths
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -18,7 +17,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
-import stubs.portal.PortalServer
 import tv.solvinia.mol3.FirstRun
 import tv.solvinia.mol3.ProvidersFirstInstrumentation
 import tv.solvinia.mol3.XtreamAccount.connectResult
@@ -32,6 +30,7 @@ import tv.solvinia.mol3.live.gridepg.EpgGridRowView
 import tv.solvinia.mol3.live.view.LiveActivity
 import tv.solvinia.mol3.real3.R
 import tv.solvinia.molprovider.module.db.MolProvider
+import tv.solvinia.mol3.XtreamAccount
 
 /**
  * The EPG guide as a user reaches it: an M3U playlist added with the portal's XMLTV URL gets its
@@ -45,8 +44,7 @@ class EpgGridTest {
 
     @Test
     fun guideShowsProgrammesByChannelAndTime() {
-        val portal = PortalServer(0, Paths.get(System.getProperty("mol3.root"), "stubs/portal/data/portal.json"))
-        portal.start()
+        val portal = XtreamAccount.startPortal()
         try {
             val app = RuntimeEnvironment.getApplication()
             FirstRun.done(app)

@@ -11,7 +11,6 @@ import androidx.leanback.widget.VerticalGridView
 import app.dialog3.TwoButtonDialog
 import app.prefs.Preferences
 import java.nio.file.Files
-import java.nio.file.Paths
 import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -24,7 +23,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 import settings.BaseSettingsFragment
-import stubs.portal.PortalServer
 import tv.solvinia.mol3.FirstRun
 import tv.solvinia.mol3.ProvidersFirstInstrumentation
 import tv.solvinia.mol3.XtreamAccount
@@ -45,8 +43,7 @@ class BackupRestoreTest {
     @Test
     fun backupToUsbAndRestore() {
         val app = RuntimeEnvironment.getApplication()
-        val portal = PortalServer(0, Paths.get(System.getProperty("mol3.root"), "stubs/portal/data/portal.json"))
-        portal.start()
+        val portal = XtreamAccount.startPortal()
         try {
             XtreamAccount.add(portal)
             FirstRun.startAlarmService(app)

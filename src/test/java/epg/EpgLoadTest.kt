@@ -3,7 +3,6 @@ package epg
 import android.os.Looper
 import app.epg.WrapperEpg
 import app.live2.ChannelType
-import java.nio.file.Paths
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -11,7 +10,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import stubs.portal.PortalServer
 import tv.solvinia.mol3.ProvidersFirstInstrumentation
 import tv.solvinia.mol3.XtreamAccount
 import tv.solvinia.mol3.XtreamAccount.idleUntil
@@ -30,8 +28,7 @@ class EpgLoadTest {
 
     @Test
     fun xtreamAccountGetsItsXmltvProgrammes() {
-        val portal = PortalServer(0, Paths.get(System.getProperty("mol3.root"), "stubs/portal/data/portal.json"))
-        portal.start()
+        val portal = XtreamAccount.startPortal()
         try {
             val before = System.currentTimeMillis()
             val serverId = XtreamAccount.add(portal).id

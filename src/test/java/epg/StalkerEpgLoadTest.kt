@@ -3,8 +3,6 @@ package epg
 import app.epg.WrapperEpg
 import app.live2.ChannelType
 import app.live3.LiveManager
-import app.prefs.Preferences
-import java.nio.file.Paths
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -13,7 +11,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import stubs.portal.PortalServer
 import tv.solvinia.mol3.ProvidersFirstInstrumentation
 import tv.solvinia.mol3.XtreamAccount.connectResult
 import tv.solvinia.mol3.XtreamAccount.idleUntil
@@ -23,6 +20,8 @@ import tv.solvinia.mol3.XtreamAccount.submitPortalForm
 import tv.solvinia.mol3.live.channel.Channel
 import tv.solvinia.mol3.real3.R
 import tv.solvinia.molprovider.module.db.MolProvider
+import tv.solvinia.mol3.FirstRun
+import tv.solvinia.mol3.XtreamAccount
 
 /**
  * A Stalker portal added in the content manager gets its EPG through itv get_epg_info: the
@@ -34,11 +33,9 @@ class StalkerEpgLoadTest {
 
     @Test
     fun stalkerPortalGetsItsEpgInfo() {
-        val portal = PortalServer(0, Paths.get(System.getProperty("mol3.root"), "stubs/portal/data/portal.json"))
-        portal.start()
+        val portal = XtreamAccount.startPortal()
         try {
-            Preferences.setIntPref(1, "pref_onboarding_eura")
-            LiveManager.instance.createPlayer(RuntimeEnvironment.getApplication())
+            FirstRun.beforeOnboarding(RuntimeEnvironment.getApplication())
             val activity = openContentManager(2).get()
             submitPortalForm(activity, "Living room", portal.baseUrl + "/stalker_portal/c/", mac = "00:1A:79:00:00:01")
             idleUntil { connectResult(activity) != null }

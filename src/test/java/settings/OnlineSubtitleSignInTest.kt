@@ -5,7 +5,6 @@ import android.os.Looper
 import androidx.leanback.widget.VerticalGridView
 import app.dialog.SignInDialogFragment
 import app.prefs2.PrefBackup
-import java.nio.file.Paths
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -16,13 +15,13 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
-import stubs.portal.PortalServer
 import tv.solvinia.mol3.FirstRun
 import tv.solvinia.mol3.ProvidersFirstInstrumentation
 import tv.solvinia.mol3.XtreamAccount.idle
 import tv.solvinia.mol3.XtreamAccount.idleUntil
 import tv.solvinia.mol3.real3.R
 import tv.solvinia.mol3.setting.SettingsActivity
+import tv.solvinia.mol3.XtreamAccount
 
 /**
  * Signing in to online subtitles from Settings > Player options > Online subtitles: a wrong password
@@ -35,8 +34,7 @@ class OnlineSubtitleSignInTest {
 
     @Test
     fun wrongPasswordIsRefusedAndRightOneSignsIn() {
-        val portal = PortalServer(0, Paths.get(System.getProperty("mol3.root"), "stubs/portal/data/portal.json"))
-        portal.start()
+        val portal = XtreamAccount.startPortal()
         try {
             portal.settings().forEach { (k, v) -> System.setProperty(k, v) }
             val app = RuntimeEnvironment.getApplication()

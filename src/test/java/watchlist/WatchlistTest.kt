@@ -2,11 +2,7 @@ package watchlist
 
 import android.app.AlarmManager
 import android.content.Intent
-import android.os.Looper
-import app.live.group.TnServer
-import app.live2.ChannelType
 import app.live3.LiveManager
-import app.tuner.TunerChannelData
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -19,7 +15,6 @@ import org.robolectric.annotation.Config
 import tv.solvinia.mol3.FirstRun
 import tv.solvinia.mol3.ProvidersFirstInstrumentation
 import tv.solvinia.mol3.XtreamAccount.idle
-import tv.solvinia.mol3.XtreamAccount.idleUntil
 import tv.solvinia.mol3.alarm.AlarmScheduler
 import tv.solvinia.mol3.alarm.schedule.ScheduleActivity
 import tv.solvinia.mol3.live.epg.Epg
@@ -37,10 +32,7 @@ class WatchlistTest {
     fun watchlistedProgrammeOnTimeGoesToFavouritesAndNotifies() {
         val app = RuntimeEnvironment.getApplication()
         FirstRun.done(app)
-        val tuner = LiveManager.instance.channelMgr.tunerGroups
-        tuner.groupStore = TnServer("Tuner", 0, 0, true, 0L).apply { initGroups() }
-        kotlin.concurrent.thread { tuner.loadChannels(arrayListOf(TunerChannelData(2L, ChannelType.TV, 2, 2, 2, "Sport", 1, 0, 0, 474000, 8, 22))) }.join()
-        val sport = tuner.getGroup(ChannelType.TV)!!.channels.single()
+        val sport = FirstRun.tunerChannels("Sport").single()
         FirstRun.startAlarmService(app)
 
         val start = (System.currentTimeMillis() / 60_000L + 10) * 60_000L

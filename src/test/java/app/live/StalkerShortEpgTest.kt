@@ -2,7 +2,6 @@ package app.live
 
 import app.live2.ChannelType
 import app.live3.LiveManager
-import app.prefs.Preferences
 import epg2.EpgCache
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -20,6 +19,7 @@ import tv.solvinia.mol3.XtreamAccount.startPortal
 import tv.solvinia.mol3.XtreamAccount.submitPortalForm
 import tv.solvinia.mol3.live.epg.Epg
 import tv.solvinia.molprovider.module.db.MolProvider
+import tv.solvinia.mol3.FirstRun
 
 /**
  * The info bar of a Stalker portal's channel whose stored EPG was cleared (server detail > EPG >
@@ -35,8 +35,7 @@ class StalkerShortEpgTest {
     fun infoBarFallsBackToShortEpg() {
         val portal = startPortal()
         try {
-            Preferences.setIntPref(1, "pref_onboarding_eura")
-            LiveManager.instance.createPlayer(RuntimeEnvironment.getApplication())
+            FirstRun.beforeOnboarding(RuntimeEnvironment.getApplication())
             val activity = openContentManager(2).get()
             submitPortalForm(activity, "Alice", portal.baseUrl + "/stalker_portal/c/", mac = "00:1A:79:00:00:01")
             idleUntil { connectResult(activity) != null }

@@ -1,12 +1,9 @@
 package app.live3
 
-import android.os.Looper
 import android.view.KeyEvent
 import app.dialog3.PinDialogFragment2
 import app.listeners.MultiActionListener
-import app.live.group.TnServer
 import app.live2.ChannelType
-import app.tuner.TunerChannelData
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -15,7 +12,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import tv.solvinia.mol3.FirstRun
 import tv.solvinia.mol3.ProvidersFirstInstrumentation
@@ -34,11 +30,8 @@ class LockChannelTest {
     fun lockedChannelNeedsTheLockPin() {
         val app = RuntimeEnvironment.getApplication()
         FirstRun.done(app)
-        val tuner = LiveManager.instance.channelMgr.tunerGroups
-        tuner.groupStore = TnServer("Tuner", 0, 0, true, 0L).apply { initGroups() }
-        kotlin.concurrent.thread { tuner.loadChannels(arrayListOf(TunerChannelData(1L, ChannelType.TV, 1, 1, 1, "News", 1, 0, 0, 474000, 8, 21))) }.join()
-        val group = tuner.getGroup(ChannelType.TV)!!
-        val channel = group.channels[0]
+        val channel = FirstRun.tunerChannels("News").single()
+        val group = LiveManager.instance.channelMgr.tunerGroups.getGroup(ChannelType.TV)!!
         channel.updateLocked(true)
 
         val live = LiveManager.instance

@@ -4,8 +4,6 @@ import android.widget.TextView
 import app.live.group.PlaylistServer
 import app.live2.ChannelType
 import app.live3.LiveManager
-import app.prefs.Preferences
-import java.nio.file.Paths
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -13,13 +11,14 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
-import stubs.portal.PortalServer
 import tv.solvinia.mol3.ProvidersFirstInstrumentation
 import tv.solvinia.mol3.XtreamAccount.connectResult
 import tv.solvinia.mol3.XtreamAccount.idleUntil
 import tv.solvinia.mol3.XtreamAccount.openContentManager
 import tv.solvinia.mol3.XtreamAccount.submitPlaylistForm
 import tv.solvinia.mol3.real3.R
+import tv.solvinia.mol3.FirstRun
+import tv.solvinia.mol3.XtreamAccount
 
 /** Adding an M3U playlist by URL (with an EPG URL) from the content manager's add-playlist form. */
 @RunWith(RobolectricTestRunner::class)
@@ -28,11 +27,9 @@ class ContentManagerM3uTest {
 
     @Test
     fun addsM3uPlaylist() {
-        val portal = PortalServer(0, Paths.get(System.getProperty("mol3.root"), "stubs/portal/data/portal.json"))
-        portal.start()
+        val portal = XtreamAccount.startPortal()
         try {
-            Preferences.setIntPref(1, "pref_onboarding_eura")
-            LiveManager.instance.createPlayer(RuntimeEnvironment.getApplication())
+            FirstRun.beforeOnboarding(RuntimeEnvironment.getApplication())
             val activity = openContentManager(3).get()
 
             submitPlaylistForm(activity, "Bob", portal.baseUrl + "/playlist.m3u", portal.baseUrl + "/epg.xml")

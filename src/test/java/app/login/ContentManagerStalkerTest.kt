@@ -2,8 +2,6 @@ package app.login
 
 import android.widget.TextView
 import app.live3.LiveManager
-import app.prefs.Preferences
-import java.nio.file.Paths
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -11,7 +9,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
-import stubs.portal.PortalServer
 import tv.solvinia.mol3.ProvidersFirstInstrumentation
 import tv.solvinia.mol3.XtreamAccount.connectResult
 import tv.solvinia.mol3.XtreamAccount.idleUntil
@@ -19,6 +16,8 @@ import tv.solvinia.mol3.XtreamAccount.openContentManager
 import tv.solvinia.mol3.XtreamAccount.submitPortalForm
 import tv.solvinia.mol3.real3.R
 import tv.solvinia.molprovider.module.db.MolProvider
+import tv.solvinia.mol3.FirstRun
+import tv.solvinia.mol3.XtreamAccount
 
 /** Adding a Stalker portal: the add-portal form with URL and this device's MAC, login off. */
 @RunWith(RobolectricTestRunner::class)
@@ -27,13 +26,9 @@ class ContentManagerStalkerTest {
 
     @Test
     fun addsStalkerPortal() {
-        val portal = PortalServer(0, Paths.get(System.getProperty("mol3.root"), "stubs/portal/data/portal.json"))
-        portal.start()
+        val portal = XtreamAccount.startPortal()
         try {
-            // What the program's start has done before the content manager is reached: EULA
-            // accepted, live player made (MolService's LiveInitTask; the app's onTerminate releases it).
-            Preferences.setIntPref(1, "pref_onboarding_eura")
-            LiveManager.instance.createPlayer(RuntimeEnvironment.getApplication())
+            FirstRun.beforeOnboarding(RuntimeEnvironment.getApplication())
             // Onboarding's "Xtream / portal" choice starts the content manager so, from its activity.
             val activity = openContentManager(2).get()
 

@@ -8,8 +8,6 @@ import app.fragment.hilt.PinSetupIntroFragment
 import app.fragment.hilt.TvGroupSetupFragment
 import app.live2.ChannelType
 import app.live3.LiveManager
-import app.prefs.Preferences
-import java.nio.file.Paths
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -18,13 +16,14 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import stubs.portal.PortalServer
 import tv.solvinia.mol3.ProvidersFirstInstrumentation
 import tv.solvinia.mol3.XtreamAccount.connectResult
 import tv.solvinia.mol3.XtreamAccount.idleUntil
 import tv.solvinia.mol3.XtreamAccount.openContentManager
 import tv.solvinia.mol3.XtreamAccount.submitPortalForm
 import tv.solvinia.mol3.real3.R
+import tv.solvinia.mol3.FirstRun
+import tv.solvinia.mol3.XtreamAccount
 
 /**
  * Adding an Xtream account as a user does after onboarding: the content manager opens on the
@@ -36,13 +35,9 @@ class GroupSetupTest {
 
     @Test
     fun setsUpGroupsAfterXtreamAccount() {
-        val portal = PortalServer(0, Paths.get(System.getProperty("mol3.root"), "stubs/portal/data/portal.json"))
-        portal.start()
+        val portal = XtreamAccount.startPortal()
         try {
-            // What the program's start has done before the content manager is reached: EULA
-            // accepted, live player made (MolService's LiveInitTask; the app's onTerminate releases it).
-            Preferences.setIntPref(1, "pref_onboarding_eura")
-            LiveManager.instance.createPlayer(RuntimeEnvironment.getApplication())
+            FirstRun.beforeOnboarding(RuntimeEnvironment.getApplication())
             // Onboarding's "Xtream / portal" choice starts the content manager so, from its activity.
             val activity = openContentManager(2).get()
             submitPortalForm(activity, "Alice", portal.baseUrl, "alice", "secret")

@@ -1,8 +1,5 @@
 package app.login
 
-import app.live3.LiveManager
-import app.prefs.Preferences
-import java.nio.file.Paths
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -11,7 +8,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import stubs.portal.PortalServer
 import tv.solvinia.mol3.ProvidersFirstInstrumentation
 import tv.solvinia.mol3.XtreamAccount.connectError
 import tv.solvinia.mol3.XtreamAccount.connectResult
@@ -20,6 +16,8 @@ import tv.solvinia.mol3.XtreamAccount.openContentManager
 import tv.solvinia.mol3.XtreamAccount.submitPortalForm
 import tv.solvinia.mol3.real3.R
 import tv.solvinia.molprovider.module.db.MolProvider
+import tv.solvinia.mol3.FirstRun
+import tv.solvinia.mol3.XtreamAccount
 
 /** A Stalker portal whose profile refuses this device's MAC (a blocked box): the connect ends in the failure dialog. */
 @RunWith(RobolectricTestRunner::class)
@@ -28,11 +26,9 @@ class StalkerRefusedMacTest {
 
     @Test
     fun blockedMacEndsInConnectFailed() {
-        val portal = PortalServer(0, Paths.get(System.getProperty("mol3.root"), "stubs/portal/data/portal.json"))
-        portal.start()
+        val portal = XtreamAccount.startPortal()
         try {
-            Preferences.setIntPref(1, "pref_onboarding_eura")
-            LiveManager.instance.createPlayer(RuntimeEnvironment.getApplication())
+            FirstRun.beforeOnboarding(RuntimeEnvironment.getApplication())
             val activity = openContentManager(2).get()
             submitPortalForm(activity, "Blocked", portal.baseUrl + "/stalker_portal/c/", mac = "00:1A:79:00:00:04")
 

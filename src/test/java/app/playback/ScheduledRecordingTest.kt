@@ -1,14 +1,10 @@
 package app.playback
 
 import android.content.Intent
-import android.os.Looper
 import android.os.storage.VolumeInfo
-import app.live.group.TnServer
-import app.live2.ChannelType
 import app.live3.LiveManager
 import app.screen.StorageUtils
 import app.storage.StorageManager2
-import app.tuner.TunerChannelData
 import device.formuler.util.storage.StorageInfo
 import java.io.File
 import org.junit.Assert.assertEquals
@@ -26,7 +22,6 @@ import tv.solvinia.mol3.MolService
 import tv.solvinia.mol3.ProvidersFirstInstrumentation
 import tv.solvinia.mol3.XtreamAccount.idle
 import tv.solvinia.mol3.XtreamAccount.idleUntil
-import tv.solvinia.mol3.alarm.AlarmItem
 import tv.solvinia.mol3.alarm.AlarmScheduler
 
 /**
@@ -42,10 +37,7 @@ class ScheduledRecordingTest {
     fun scheduledRecordingWritesToUsbAndStopsWhenUnmounted() {
         val app = RuntimeEnvironment.getApplication()
         FirstRun.done(app)
-        val tuner = LiveManager.instance.channelMgr.tunerGroups
-        tuner.groupStore = TnServer("Tuner", 0, 0, true, 0L).apply { initGroups() }
-        kotlin.concurrent.thread { tuner.loadChannels(arrayListOf(TunerChannelData(1L, ChannelType.TV, 1, 1, 1, "News", 1, 0, 0, 474000, 8, 21))) }.join()
-        val channel = tuner.getGroup(ChannelType.TV)!!.channels[0]
+        val channel = FirstRun.tunerChannels("News").single()
         FirstRun.startAlarmService(app)
 
         // The USB drive as the app lists it at start, and the record path it then picks.

@@ -1,14 +1,10 @@
 package app.playback
 
-import android.content.ComponentName
 import android.content.Intent
 import android.os.Looper
-import app.live.group.TnServer
-import app.live2.ChannelType
 import app.live3.LiveManager
 import app.screen.StorageUtils
 import app.storage.StorageManager2
-import app.tuner.TunerChannelData
 import device.formuler.util.storage.StorageInfo
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -24,7 +20,6 @@ import tv.solvinia.mol3.FirstRun
 import tv.solvinia.mol3.MolService
 import tv.solvinia.mol3.ProvidersFirstInstrumentation
 import tv.solvinia.mol3.alarm.AlarmScheduler
-import tv.solvinia.mol3.alarm.AlarmService
 import java.io.File
 
 /**
@@ -40,15 +35,8 @@ class StorageFullRecordingTest {
     fun fullDriveEndsInRecordingError() {
         val app = RuntimeEnvironment.getApplication()
         FirstRun.done(app)
-        val tuner = LiveManager.instance.channelMgr.tunerGroups
-        tuner.groupStore = TnServer("Tuner", 0, 0, true, 0L).apply { initGroups() }
-        kotlin.concurrent.thread { tuner.loadChannels(arrayListOf(TunerChannelData(1L, ChannelType.TV, 1, 1, 1, "News", 1, 0, 0, 474000, 8, 21))) }.join()
-        val channel = tuner.getGroup(ChannelType.TV)!!.channels[0]
-        val serviceName = ComponentName(app, AlarmService::class.java)
-        shadowOf(app).declareComponentUnbindable(serviceName)
-        val alarmService = Robolectric.buildService(AlarmService::class.java).create().get()
-        AlarmScheduler.serviceConnection.onServiceConnected(serviceName, alarmService.onBind(null))
-        idleUntil { shadowOf(alarmService.alarmHandler.looper).idle(); AlarmScheduler.isStarted }
+        val channel = FirstRun.tunerChannels("News").single()
+        val alarmService = FirstRun.startAlarmService(app)
 
         // The drive: a mounted file system with no bytes free (/proc reports 0 free here).
         val full = File("/proc")

@@ -7,7 +7,6 @@ import app.di.BaseApplication
 import app.di.ScreenComponent
 import app.live2.ChannelType
 import app.live3.LiveManager
-import app.prefs.Preferences
 import java.nio.file.Files
 import java.nio.file.Paths
 import kotlinx.coroutines.runBlocking
@@ -28,6 +27,7 @@ import tv.solvinia.mol3.XtreamAccount.offMain
 import tv.solvinia.mol3.XtreamAccount.openContentManager
 import tv.solvinia.mol3.XtreamAccount.submitPortalForm
 import tv.solvinia.mol3.real3.R
+import tv.solvinia.mol3.FirstRun
 
 /**
  * A Stalker portal once added: its live groups and channels and the programme on air, as the live screen reads
@@ -44,8 +44,7 @@ class StalkerLiveVodTest {
         portal.start()
         try {
             val app = RuntimeEnvironment.getApplication()
-            Preferences.setIntPref(1, "pref_onboarding_eura")
-            LiveManager.instance.createPlayer(app)
+            FirstRun.beforeOnboarding(app)
             val activity = openContentManager(2).get()
             submitPortalForm(activity, "Alice", portal.baseUrl + "/stalker_portal/c/", mac = "00:1A:79:00:00:01")
             idleUntil { connectResult(activity) != null }

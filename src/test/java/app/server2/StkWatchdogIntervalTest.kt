@@ -2,9 +2,7 @@ package app.server2
 
 import android.content.Intent
 import android.os.Looper
-import app.live3.LiveManager
 import app.login.DebugAddServerFragment
-import app.prefs.Preferences
 import app.screen.AppUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -15,12 +13,12 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import stubs.portal.PortalServer
 import tv.solvinia.mol3.ProvidersFirstInstrumentation
 import tv.solvinia.mol3.molprovider.StkMessageActivity
 import tv.solvinia.mol3.real3.R
 import tv.solvinia.mol3.register.ContentManagerActivity
-import java.nio.file.Paths
+import tv.solvinia.mol3.FirstRun
+import tv.solvinia.mol3.XtreamAccount
 
 /**
  * The watchdog polls the portal every watchdog_timeout seconds of the profile (Bedroom's portal
@@ -32,12 +30,10 @@ class StkWatchdogIntervalTest {
 
     @Test
     fun watchdogPollsEveryTimeoutSeconds() {
-        val portal = PortalServer(0, Paths.get(System.getProperty("mol3.root"), "stubs/portal/data/portal.json"))
-        portal.start()
+        val portal = XtreamAccount.startPortal()
         try {
             val app = RuntimeEnvironment.getApplication()
-            Preferences.setIntPref(1, "pref_onboarding_eura")
-            LiveManager.instance.createPlayer(app)
+            FirstRun.beforeOnboarding(app)
             val caller = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
             AppUtils.startContentManager(caller, 2)
             val intent: Intent = shadowOf(caller).nextStartedActivity

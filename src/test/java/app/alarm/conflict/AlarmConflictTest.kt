@@ -1,25 +1,17 @@
 package app.alarm.conflict
 
 import android.content.Intent
-import android.os.Looper
 import app.dialog3.OneButtonDialogFragment
-import app.live.group.TnServer
-import app.live2.ChannelType
-import app.live3.LiveManager
-import app.tuner.TunerChannelData
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import tv.solvinia.mol3.FirstRun
 import tv.solvinia.mol3.ProvidersFirstInstrumentation
 import tv.solvinia.mol3.XtreamAccount.idle
-import tv.solvinia.mol3.XtreamAccount.idleUntil
 import tv.solvinia.mol3.alarm.AlarmEditHelper
 import tv.solvinia.mol3.alarm.AlarmScheduler
 import tv.solvinia.mol3.alarm.schedule.ScheduleActivity
@@ -39,14 +31,7 @@ class AlarmConflictTest {
     fun overlappingRecordingIsResolvedAndEndedProgrammeRefused() {
         val app = RuntimeEnvironment.getApplication()
         FirstRun.done(app)
-        val tuner = LiveManager.instance.channelMgr.tunerGroups
-        tuner.groupStore = TnServer("Tuner", 0, 0, true, 0L).apply { initGroups() }
-        kotlin.concurrent.thread {
-            tuner.loadChannels(arrayListOf(
-                TunerChannelData(1L, ChannelType.TV, 1, 1, 1, "News", 1, 0, 0, 474000, 8, 21),
-                TunerChannelData(2L, ChannelType.TV, 2, 2, 2, "Sport", 1, 0, 0, 474000, 8, 22)))
-        }.join()
-        val channels = tuner.getGroup(ChannelType.TV)!!.channels
+        val channels = FirstRun.tunerChannels("News", "Sport")
         val news = channels.single { it.name == "News" }
         val sport = channels.single { it.name == "Sport" }
         FirstRun.startAlarmService(app)

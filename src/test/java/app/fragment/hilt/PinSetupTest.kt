@@ -5,7 +5,6 @@ import android.view.ViewGroup
 import app.live2.ChannelType
 import app.live3.LiveManager
 import app.login.ConnectResultFragment
-import app.prefs.Preferences
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -20,6 +19,7 @@ import tv.solvinia.mol3.XtreamAccount.idle
 import tv.solvinia.mol3.XtreamAccount.idleUntil
 import tv.solvinia.mol3.real3.R
 import tv.solvinia.mol3.register.managegroups.pinned.PinnedItemView
+import tv.solvinia.mol3.FirstRun
 
 /**
  * The first-run wizard's pin step: after the group steps, "Pin groups" on the pin intro opens the pin grid of the
@@ -34,9 +34,7 @@ class PinSetupTest {
     fun groupPinnedInWizardIsStored() {
         val portal = XtreamAccount.startPortal()
         try {
-            // What the start has done before onboarding opens the content manager: EULA accepted, live player made.
-            Preferences.setIntPref(1, "pref_onboarding_eura")
-            LiveManager.instance.createPlayer(RuntimeEnvironment.getApplication())
+            FirstRun.beforeOnboarding(RuntimeEnvironment.getApplication())
             val activity = XtreamAccount.openContentManager(2).get()
             val fm = activity.supportFragmentManager
             val current = { fm.findFragmentById(R.id.fragment_container) }

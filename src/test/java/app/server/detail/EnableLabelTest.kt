@@ -1,9 +1,6 @@
 package app.server.detail
 
-import activity.MainCategoryFragment
 import android.view.View
-import app.server.ServerCategoryItemData
-import app.server.ServerCategoryItemView
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -16,7 +13,6 @@ import tv.solvinia.mol3.XtreamAccount
 import tv.solvinia.mol3.XtreamAccount.idle
 import tv.solvinia.mol3.XtreamAccount.idleUntil
 import tv.solvinia.mol3.real3.R
-import tv.solvinia.mol3.register.ContentManagerActivity
 import tv.solvinia.molprovider.module.db.MolProvider
 
 /** Server detail's Enable/Disable button: after a rename, its label follows the source's state on each confirmed press. */
@@ -32,16 +28,8 @@ class EnableLabelTest {
             val serverId = XtreamAccount.add(portal).id
             FirstRun.startAlarmService(app)
             // Main menu > content manager > content sources > Alice.
-            val activity = XtreamAccount.openContentManager(1).get()
-            val fm = activity.supportFragmentManager
-            val main = fm.findFragmentByTag("MainCategoryFragment") as MainCategoryFragment
-            main.onItemSelected(main.createItems().first { it.id == 0 })
-            idle()
-            idleUntil { itemView(activity, "Alice") != null }
-            val alice = itemView(activity, "Alice")!!
-            if (!alice.hasFocus() && !alice.requestFocus()) alice.onFocusChangeListener.onFocusChange(alice, true)
-            idleUntil { fm.findFragmentByTag("DetailFragment")?.view != null }
-            val detail = fm.findFragmentByTag("DetailFragment") as DetailFragment
+            val detail = XtreamAccount.openSourceDetail("Alice")
+            val fm = detail.parentFragmentManager
             assertEquals(app.getString(R.string.disable), detail.enableButton.getTitle())
 
             // Renamed first, as a user may do (Edit > name > Update).
@@ -74,15 +62,5 @@ class EnableLabelTest {
         idleUntil { dialog()?.firstButton != null }
         dialog()!!.firstButton.performClick()
         idle()
-    }
-
-    private fun itemView(activity: ContentManagerActivity, name: String): ServerCategoryItemView? {
-        var found: ServerCategoryItemView? = null
-        fun walk(v: View) {
-            if (v is ServerCategoryItemView && (v.item as? ServerCategoryItemData)?.server?.name == name) found = v
-            if (v is android.view.ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
-        }
-        walk(activity.window.decorView)
-        return found
     }
 }

@@ -1,6 +1,5 @@
 package app.server.detail
 
-import activity.MainCategoryFragment
 import android.graphics.drawable.BitmapDrawable
 import android.os.Looper
 import android.util.Base64
@@ -8,29 +7,23 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import app.live3.LiveManager
-import app.server.ServerCategoryItemData
-import app.server.ServerCategoryItemView
 import com.google.zxing.BinaryBitmap
 import com.google.zxing.RGBLuminanceSource
 import com.google.zxing.common.HybridBinarizer
 import com.google.zxing.qrcode.QRCodeReader
-import java.nio.file.Paths
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import stubs.portal.PortalServer
 import tv.solvinia.mol3.FirstRun
 import tv.solvinia.mol3.ProvidersFirstInstrumentation
 import tv.solvinia.mol3.XtreamAccount
 import tv.solvinia.mol3.XtreamAccount.idleUntil
-import tv.solvinia.mol3.XtreamAccount.openContentManager
 import tv.solvinia.mol3.real3.R
 import tv.solvinia.mol3.register.ContentManagerActivity
 import tv.solvinia.molprovider.module.db.MolProvider
@@ -45,24 +38,15 @@ class ServerDetailTest {
 
     @Test
     fun exportDisableAndDeleteSource() {
-        val portal = PortalServer(0, Paths.get(System.getProperty("mol3.root"), "stubs/portal/data/portal.json"))
-        portal.start()
+        val portal = XtreamAccount.startPortal()
         try {
             val app = RuntimeEnvironment.getApplication()
             val serverId = XtreamAccount.add(portal).id
             FirstRun.startAlarmService(app)
 
-            // Main menu > content manager > content sources.
-            val activity = openContentManager(1).get()
-            val main = activity.supportFragmentManager.findFragmentByTag("MainCategoryFragment") as MainCategoryFragment
-            main.onItemSelected(main.createItems().first { it.id == 0 })
-            shadowOf(Looper.getMainLooper()).idle()
-            val fm = activity.supportFragmentManager
-            idleUntil { itemView(activity, "Alice") != null }
-            val alice = itemView(activity, "Alice")!!
-            if (!alice.hasFocus() && !alice.requestFocus()) alice.onFocusChangeListener.onFocusChange(alice, true)
-            idleUntil { fm.findFragmentByTag("DetailFragment")?.view != null }
-            val detail = fm.findFragmentByTag("DetailFragment") as DetailFragment
+            // Main menu > content manager > content sources > Alice.
+            val detail = XtreamAccount.openSourceDetail("Alice")
+            val fm = detail.parentFragmentManager
             assertEquals("Alice", detail.requireView().findViewById<TextView>(R.id.text_view_server_name).text.toString())
 
             // Export: the QR code holds the source for the mobile app.
@@ -99,7 +83,7 @@ class ServerDetailTest {
             confirm(fm)
             idleUntil { MolProvider.getServerManager().getServerEntity(serverId) == null }
             idleUntil { LiveManager.instance.channelMgr.ottServers.servers.none { it.id == serverId } }
-            assertNull(itemView(activity, "Alice TV"))
+            assertNull(XtreamAccount.sourceItem(detail.requireActivity() as ContentManagerActivity, "Alice TV"))
         } finally {
             portal.stop()
         }
@@ -115,15 +99,5 @@ class ServerDetailTest {
         idleUntil { dialog()?.firstButton != null }
         dialog()!!.firstButton.performClick()
         shadowOf(Looper.getMainLooper()).idle()
-    }
-
-    private fun itemView(activity: ContentManagerActivity, name: String): ServerCategoryItemView? {
-        var found: ServerCategoryItemView? = null
-        fun walk(v: View) {
-            if (v is ServerCategoryItemView && (v.item as? ServerCategoryItemData)?.server?.name == name) found = v
-            if (v is android.view.ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
-        }
-        walk(activity.window.decorView)
-        return found
     }
 }

@@ -8,11 +8,10 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
-import stubs.portal.PortalServer
 import tv.solvinia.mol3.FirstRun
 import tv.solvinia.mol3.ProvidersFirstInstrumentation
 import tv.solvinia.molprovider.module.server.config.ServerType
-import java.nio.file.Paths
+import tv.solvinia.mol3.XtreamAccount
 
 /** An Xtream account whose password the portal no longer takes: its xmltv.php download fails with the HTTP code. */
 @RunWith(RobolectricTestRunner::class)
@@ -21,8 +20,7 @@ class XmltvRefusedTest {
 
     @Test
     fun refusedXmltvIsAnErrorWithItsCode() {
-        val portal = PortalServer(0, Paths.get(System.getProperty("mol3.root"), "stubs/portal/data/portal.json"))
-        portal.start()
+        val portal = XtreamAccount.startPortal()
         try {
             FirstRun.done(RuntimeEnvironment.getApplication())
             val result = runBlocking {

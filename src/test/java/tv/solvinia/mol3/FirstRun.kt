@@ -4,7 +4,10 @@ import android.app.Activity
 import android.app.ActivityManager
 import android.app.Application
 import android.content.ComponentName
+import app.live.group.TnServer
+import app.live2.ChannelType
 import app.live3.LiveManager
+import app.tuner.TunerChannelData
 import app.prefs.Preferences
 import android.os.Looper
 import org.robolectric.Robolectric
@@ -26,6 +29,12 @@ object FirstRun {
         shadowOf(app.getSystemService(ActivityManager::class.java)).setAppTasks(listOf(task))
     }
 
+    /** What the start has done before onboarding opens the content manager: the EULA accepted, the live player made. */
+    fun beforeOnboarding(app: Application) {
+        Preferences.setIntPref(1, "pref_onboarding_eura")
+        LiveManager.instance.createPlayer(app)
+    }
+
     /**
      * As after a first run: the EULA accepted, the live screen is the task's base, and the channels are loaded
      * (MolService's LiveInitTask marks the app initialized and makes the live player and its data cleaner then).
@@ -36,6 +45,14 @@ object FirstRun {
         MyTvOnlineApp.initialized = true
         LiveManager.instance.createPlayer(app)
         LiveManager.instance.dataCleaner = LiveManager.instance.InvalidDataCleaner()
+    }
+
+    /** The tuner's TV channels [names] (numbers 1, 2 ...) as a scan leaves them in the live channel list. */
+    fun tunerChannels(vararg names: String) = LiveManager.instance.channelMgr.tunerGroups.run {
+        groupStore = TnServer("Tuner", 0, 0, true, 0L).apply { initGroups() }
+        val data = names.mapIndexed { i, name -> TunerChannelData(i + 1L, ChannelType.TV, i + 1, i + 1, i + 1, name, 1, 0, 0, 474000, 8, 21 + i) }
+        kotlin.concurrent.thread { loadChannels(ArrayList(data)) }.join()
+        getGroup(ChannelType.TV)!!.channels
     }
 
     /** AlarmService as the app starts it at launch, bound to the alarm scheduler, its alarms loaded. */

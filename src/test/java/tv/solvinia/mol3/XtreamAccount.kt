@@ -1,6 +1,9 @@
 package tv.solvinia.mol3
 
+import activity.MainCategoryFragment
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
 import app.live.group.Server
 import app.live3.LiveManager
 import app.login.ConnectResultFragment
@@ -8,6 +11,9 @@ import app.login.DebugAddServerFragment
 import app.login.PlaylistServerForm
 import app.dialog3.OneButtonDialogFragment
 import app.screen.AppUtils
+import app.server.ServerCategoryItemData
+import app.server.ServerCategoryItemView
+import app.server.detail.DetailFragment
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -46,6 +52,31 @@ object XtreamAccount {
         AppUtils.startContentManager(caller, tab)
         return Robolectric.buildActivity(ContentManagerActivity::class.java, shadowOf(caller).nextStartedActivity).setup()
             .also { idle() }
+    }
+
+    /** Main menu > content manager > content sources > the source [name] focused: its detail screen. */
+    fun openSourceDetail(name: String): DetailFragment {
+        val activity = openContentManager(1).get()
+        val fm = activity.supportFragmentManager
+        val main = fm.findFragmentByTag("MainCategoryFragment") as MainCategoryFragment
+        main.onItemSelected(main.createItems().first { it.id == 0 })
+        idle()
+        idleUntil { sourceItem(activity, name) != null }
+        val item = sourceItem(activity, name)!!
+        if (!item.hasFocus() && !item.requestFocus()) item.onFocusChangeListener.onFocusChange(item, true)
+        idleUntil { fm.findFragmentByTag("DetailFragment")?.view != null }
+        return fm.findFragmentByTag("DetailFragment") as DetailFragment
+    }
+
+    /** The content sources list's row of the source [name], or null. */
+    internal fun sourceItem(activity: ContentManagerActivity, name: String): ServerCategoryItemView? {
+        var found: ServerCategoryItemView? = null
+        fun walk(v: View) {
+            if (v is ServerCategoryItemView && (v.item as? ServerCategoryItemData)?.server?.name == name) found = v
+            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+        }
+        walk(activity.window.decorView)
+        return found
     }
 
     /** Fills the Xtream or portal form as a user does (an Xtream account with [user], a Stalker portal with [mac]) and sends it. */

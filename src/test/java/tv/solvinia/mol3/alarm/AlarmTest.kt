@@ -4,12 +4,9 @@ import android.app.AlarmManager
 import android.content.Intent
 import android.os.Looper
 import android.widget.TextView
-import app.live.group.TnServer
 import app.live2.ChannelType
 import app.live3.LiveManager
-import app.tuner.TunerChannelData
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -40,16 +37,9 @@ class AlarmTest {
     fun reminderFiresAndTunesToItsChannel() {
         val app = RuntimeEnvironment.getApplication()
         FirstRun.done(app)
-        val tuner = LiveManager.instance.channelMgr.tunerGroups
-        tuner.groupStore = TnServer("Tuner", 0, 0, true, 0L).apply { initGroups() }
-        kotlin.concurrent.thread {
-            tuner.loadChannels(arrayListOf(
-                TunerChannelData(1L, ChannelType.TV, 1, 1, 1, "News", 1, 0, 0, 474000, 8, 21),
-                TunerChannelData(2L, ChannelType.TV, 2, 2, 2, "Sport", 1, 0, 0, 474000, 8, 22)))
-        }.join()
-        val channels = tuner.getGroup(ChannelType.TV)!!.channels
+        val channels = FirstRun.tunerChannels("News", "Sport")
         val sport = channels.single { it.name == "Sport" }
-        LiveManager.instance.changeLiveInfo(channels.single { it.name == "News" }, tuner.getGroup(ChannelType.TV)!!)
+        LiveManager.instance.changeLiveInfo(channels.single { it.name == "News" }, LiveManager.instance.channelMgr.tunerGroups.getGroup(ChannelType.TV)!!)
 
         val service = FirstRun.startAlarmService(RuntimeEnvironment.getApplication())
 

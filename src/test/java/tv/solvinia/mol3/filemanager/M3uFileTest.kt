@@ -12,7 +12,6 @@ import app.login.ConnectResultFragment
 import app.login.PlaylistServerForm
 import java.io.File
 import java.net.URL
-import java.nio.file.Paths
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -22,12 +21,12 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import stubs.portal.PortalServer
 import tv.solvinia.mol3.FirstRun
 import tv.solvinia.mol3.ProvidersFirstInstrumentation
 import tv.solvinia.mol3.XtreamAccount.idleUntil
 import tv.solvinia.mol3.XtreamAccount.openContentManager
 import tv.solvinia.mol3.real3.R
+import tv.solvinia.mol3.XtreamAccount
 
 /**
  * Adding an M3U playlist from a file: the URL row's folder button opens the file manager, which walks from
@@ -39,8 +38,7 @@ class M3uFileTest {
 
     @Test
     fun addsPlaylistPickedFromFile() {
-        val portal = PortalServer(0, Paths.get(System.getProperty("mol3.root"), "stubs/portal/data/portal.json"))
-        portal.start()
+        val portal = XtreamAccount.startPortal()
         try {
             val app = RuntimeEnvironment.getApplication()
             FirstRun.done(app)

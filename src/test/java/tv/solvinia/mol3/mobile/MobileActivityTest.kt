@@ -24,12 +24,11 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import stubs.portal.PortalServer
 import tv.solvinia.mol3.FirstRun
 import tv.solvinia.mol3.ProvidersFirstInstrumentation
 import tv.solvinia.mol3.real3.R
-import java.nio.file.Paths
 import java.time.Duration
+import tv.solvinia.mol3.XtreamAccount
 
 /**
  * Main menu > Mobile app with the device's Google account signed in: Continue signs the device up with the
@@ -43,8 +42,7 @@ class MobileActivityTest {
     @Test
     fun signedInDeviceSignsUpWithoutPremium() {
         val app = RuntimeEnvironment.getApplication()
-        val portal = PortalServer(0, Paths.get(System.getProperty("mol3.root"), "stubs/portal/data/portal.json"))
-        portal.start()
+        val portal = XtreamAccount.startPortal()
         try {
             portal.settings().forEach { (k, v) -> System.setProperty(k, v) }
             FirstRun.done(app)

@@ -3,9 +3,6 @@ package tv.solvinia.mol3.molprovider
 import android.content.Intent
 import android.view.KeyEvent
 import android.widget.TextView
-import app.live3.LiveManager
-import app.prefs.Preferences
-import java.nio.file.Paths
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -15,13 +12,14 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import stubs.portal.PortalServer
 import tv.solvinia.mol3.ProvidersFirstInstrumentation
 import tv.solvinia.mol3.XtreamAccount.connectResult
 import tv.solvinia.mol3.XtreamAccount.idleUntil
 import tv.solvinia.mol3.XtreamAccount.openContentManager
 import tv.solvinia.mol3.XtreamAccount.submitPortalForm
 import tv.solvinia.mol3.real3.R
+import tv.solvinia.mol3.FirstRun
+import tv.solvinia.mol3.XtreamAccount
 
 /**
  * A Stalker portal with messages for this box (Bedroom: a message, then a reboot): once the portal is added its
@@ -33,12 +31,10 @@ class StkMessageTest {
 
     @Test
     fun portalMessagesAreShown() {
-        val portal = PortalServer(0, Paths.get(System.getProperty("mol3.root"), "stubs/portal/data/portal.json"))
-        portal.start()
+        val portal = XtreamAccount.startPortal()
         try {
             val app = RuntimeEnvironment.getApplication()
-            Preferences.setIntPref(1, "pref_onboarding_eura")
-            LiveManager.instance.createPlayer(app)
+            FirstRun.beforeOnboarding(app)
             val activity = openContentManager(2).get()
             submitPortalForm(activity, "Bedroom", portal.baseUrl + "/stalker_portal/c/", mac = "00:1A:79:00:00:02")
             idleUntil { connectResult(activity) != null }

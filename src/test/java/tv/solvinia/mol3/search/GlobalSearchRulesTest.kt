@@ -9,9 +9,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
-import stubs.portal.PortalServer
 import tv.solvinia.mol3.ProvidersFirstInstrumentation
-import java.nio.file.Paths
 
 /**
  * The rules of LocalSearchProvider's answer, on the portal's channels (News One 1, News Two 2,
@@ -24,8 +22,7 @@ class GlobalSearchRulesTest {
 
     @Test
     fun switchChannelSearchMatchesNumbersOnlyAndLimitCapsRows() {
-        val portal = PortalServer(0, Paths.get(System.getProperty("mol3.root"), "stubs/portal/data/portal.json"))
-        portal.start()
+        val portal = XtreamAccount.startPortal()
         try {
             XtreamAccount.add(portal)
 

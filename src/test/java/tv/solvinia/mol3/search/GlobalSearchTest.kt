@@ -16,12 +16,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import stubs.portal.PortalServer
 import tv.solvinia.mol3.IntroActivity
 import tv.solvinia.mol3.MolService
 import tv.solvinia.mol3.ProvidersFirstInstrumentation
 import tv.solvinia.mol3.live.view.LiveActivity
-import java.nio.file.Paths
 
 /**
  * The TV's global search with the portal's Xtream account added: the suggestion query for a
@@ -35,8 +33,7 @@ class GlobalSearchTest {
 
     @Test
     fun suggestionForChannelNameOpensThatChannel() {
-        val portal = PortalServer(0, Paths.get(System.getProperty("mol3.root"), "stubs/portal/data/portal.json"))
-        portal.start()
+        val portal = XtreamAccount.startPortal()
         try {
             val app = RuntimeEnvironment.getApplication()
             XtreamAccount.add(portal)

@@ -6,7 +6,6 @@ import app.live3.LiveManager
 import app.search.EpgModuleFragment
 import epg.EpgMgr
 import hilt.base.UsHostFragment
-import java.nio.file.Paths
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -17,7 +16,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import search.result.SearchResultViewModel2
-import stubs.portal.PortalServer
 import tv.solvinia.mol3.ProvidersFirstInstrumentation
 import tv.solvinia.mol3.XtreamAccount
 import tv.solvinia.mol3.XtreamAccount.idle
@@ -39,8 +37,7 @@ class EpgSearchTest {
 
     @Test
     fun programmeQueryListsThatProgramme() {
-        val portal = PortalServer(0, Paths.get(System.getProperty("mol3.root"), "stubs/portal/data/portal.json"))
-        portal.start()
+        val portal = XtreamAccount.startPortal()
         try {
             val app = RuntimeEnvironment.getApplication()
             XtreamAccount.add(portal)

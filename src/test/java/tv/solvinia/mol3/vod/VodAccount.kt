@@ -29,11 +29,31 @@ object VodAccount {
             (header.stemAdapter.get(it) as? tv.solvinia.mol3.vod.ui.dashboard.DashboardHostViewModel.Category2.PayloadCategory)
                 ?.payload?.category?.title == category
         }
-        header.stemGridPresenter.gridView.setSelectedPosition(index)
-        val grid = root.findViewById<ViewGroup>(R.id.dashboard_content_grid_view)
-        idleUntil(describe = { grids(root) }) { cardTitles(grid).isNotEmpty() }
+        val wanted = header.stemAdapter.get(index) as tv.solvinia.mol3.vod.ui.dashboard.DashboardHostViewModel.Category2.PayloadCategory
+        val stem = header.stemGridPresenter.gridView
+        val grid = root.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.dashboard_content_grid_view)
+        // A header row held for half a second loads its category; until then (and until the grid rebinds)
+        // the cards shown are those of the category loaded first. The screen may still move the header to
+        // the category it restores: the row is selected again until it stays.
+        fun loaded() = ((dashboardHost(activity).viewModel.uiState.value.loadedCategory as?
+            tv.solvinia.mol3.vod.ui.dashboard.DashboardHostViewModel.LoadedCategory.PayloadLoadedCategory)
+            ?.breadcrumb?.categoryState as? tv.solvinia.mol3.vod.ui.dashboard.DashboardHostViewModel.Category2.PayloadCategory)
+            ?.payload?.category?.title
+        idleUntil(describe = { "${loaded()} ${stem.selectedPosition}/$index ${header.stemSelectedPosition} " +
+                "${dashboardHost(activity).viewModel.uiState.value.categorySelection} ${cardCategories(grid)} ${grids(root)}" }) {
+            if (stem.selectedPosition != index) stem.setSelectedPosition(index)
+            loaded() == category && cardTitles(grid).isNotEmpty() &&
+                cardCategories(grid).all { it == wanted.payload.category.identifier.categoryId }
+        }
         return activity
     }
+
+    /** The category ids of the streams bound to the cards of [grid]. */
+    fun cardCategories(grid: androidx.recyclerview.widget.RecyclerView): List<String> =
+        (0 until grid.childCount).mapNotNull {
+            ((grid.getChildViewHolder(grid.getChildAt(it)) as? androidx.leanback.widget.ItemBridgeAdapter.ViewHolder)
+                ?.item as? tv.solvinia.stream.model.Stream)?.identifier?.categoryId
+        }
 
     /**
      * Selects the card titled [title] in the open category (its detail loads), returns the loaded

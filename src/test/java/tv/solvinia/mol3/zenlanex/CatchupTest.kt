@@ -5,7 +5,6 @@ import android.os.Looper
 import app.live2.ChannelType
 import app.player.ExoPlayerController
 import app.zenlanex.ZenlaNexXtcFragment
-import java.nio.file.Paths
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -15,7 +14,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import stubs.portal.PortalServer
 import tv.solvinia.mol3.ProvidersFirstInstrumentation
 import tv.solvinia.mol3.XtreamAccount
 import tv.solvinia.mol3.XtreamAccount.idle
@@ -32,8 +30,7 @@ class CatchupTest {
 
     @Test
     fun pastProgrammePlaysFromTimeshiftUrl() {
-        val portal = PortalServer(0, Paths.get(System.getProperty("mol3.root"), "stubs/portal/data/portal.json"))
-        portal.start()
+        val portal = XtreamAccount.startPortal()
         try {
             val app = RuntimeEnvironment.getApplication()
             val server = XtreamAccount.add(portal)

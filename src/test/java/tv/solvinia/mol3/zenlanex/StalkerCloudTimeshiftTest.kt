@@ -4,7 +4,6 @@ import android.content.Intent
 import app.live2.ChannelType
 import app.live3.LiveManager
 import app.player.ExoPlayerController
-import app.prefs.Preferences
 import app.zenlanex.ZenlaNexStkDateFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -25,6 +24,7 @@ import tv.solvinia.mol3.live.epg.Epg
 import java.text.SimpleDateFormat
 import java.util.Locale
 import java.util.TimeZone
+import tv.solvinia.mol3.FirstRun
 
 /**
  * Cloud timeshift of a Stalker portal's channel: a programme of two hours ago, opened as the EPG
@@ -40,8 +40,7 @@ class StalkerCloudTimeshiftTest {
     fun pastProgrammePlaysFromItsArchiveHour() {
         val portal = startPortal()
         try {
-            Preferences.setIntPref(1, "pref_onboarding_eura")
-            LiveManager.instance.createPlayer(RuntimeEnvironment.getApplication())
+            FirstRun.beforeOnboarding(RuntimeEnvironment.getApplication())
             val manager = openContentManager(2).get()
             submitPortalForm(manager, "Alice", portal.baseUrl + "/stalker_portal/c/", mac = "00:1A:79:00:00:01")
             idleUntil { connectResult(manager) != null }

@@ -1,12 +1,8 @@
 package tv.solvinia.mol3.register.refresh
 
-import activity.MainCategoryFragment
 import android.content.Intent
 import android.view.View
 import app.channel.state.ServerRefreshWrapper
-import app.server.ServerCategoryItemData
-import app.server.ServerCategoryItemView
-import app.server.detail.DetailFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -19,11 +15,9 @@ import org.robolectric.annotation.Config
 import tv.solvinia.mol3.FirstRun
 import tv.solvinia.mol3.ProvidersFirstInstrumentation
 import tv.solvinia.mol3.XtreamAccount
-import tv.solvinia.mol3.XtreamAccount.idle
 import tv.solvinia.mol3.XtreamAccount.idleUntil
 import tv.solvinia.mol3.live.view.LiveStart
 import tv.solvinia.mol3.real3.R
-import tv.solvinia.mol3.register.ContentManagerActivity
 import tv.solvinia.molprovider.module.db.MolProvider
 
 /**
@@ -44,16 +38,8 @@ class RefreshApplyTest {
             FirstRun.startAlarmService(app)
 
             // Main menu > content manager > content sources > Alice > Refresh.
-            val activity = XtreamAccount.openContentManager(1).get()
-            val fm = activity.supportFragmentManager
-            val main = fm.findFragmentByTag("MainCategoryFragment") as MainCategoryFragment
-            main.onItemSelected(main.createItems().first { it.id == 0 })
-            idle()
-            idleUntil { itemView(activity, "Alice") != null }
-            val alice = itemView(activity, "Alice")!!
-            if (!alice.hasFocus() && !alice.requestFocus()) alice.onFocusChangeListener.onFocusChange(alice, true)
-            idleUntil { fm.findFragmentByTag("DetailFragment")?.view != null }
-            val detail = fm.findFragmentByTag("DetailFragment") as DetailFragment
+            val detail = XtreamAccount.openSourceDetail("Alice")
+            val fm = detail.parentFragmentManager
             // A refresh still running (the one adding the source started) only shows a toast: wait for it.
             idleUntil { !ServerRefreshWrapper.isUpdating(serverId) }
             while (shadowOf(app).nextStartedActivity != null) Unit
@@ -92,15 +78,5 @@ class RefreshApplyTest {
             found != null
         }
         return found!!
-    }
-
-    private fun itemView(activity: ContentManagerActivity, name: String): ServerCategoryItemView? {
-        var found: ServerCategoryItemView? = null
-        fun walk(v: View) {
-            if (v is ServerCategoryItemView && (v.item as? ServerCategoryItemData)?.server?.name == name) found = v
-            if (v is android.view.ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
-        }
-        walk(activity.window.decorView)
-        return found
     }
 }

@@ -2,7 +2,6 @@ package tv.solvinia.mol3.vod.ui.dashboard
 
 import tv.solvinia.mol3.XtreamAccount
 import android.content.Intent
-import java.nio.file.Paths
 import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -10,7 +9,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
-import stubs.portal.PortalServer
 import tv.solvinia.mol3.ProvidersFirstInstrumentation
 import tv.solvinia.mol3.vod.VodAccount
 import tv.solvinia.mol3.vod.ui.StreamActivity
@@ -22,8 +20,7 @@ class MovieDashboardTest {
 
     @Test
     fun showsCategoriesAndTheirMovies() {
-        val portal = PortalServer(0, Paths.get(System.getProperty("mol3.root"), "stubs/portal/data/portal.json"))
-        portal.start()
+        val portal = XtreamAccount.startPortal()
         try {
             XtreamAccount.add(portal)
             val app = RuntimeEnvironment.getApplication()

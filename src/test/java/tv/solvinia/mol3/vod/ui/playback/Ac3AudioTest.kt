@@ -2,14 +2,12 @@ package tv.solvinia.mol3.vod.ui.playback
 
 import app.audio.PlaybackController
 import app.player.ExoPlayerController
-import java.nio.file.Paths
 import java.util.concurrent.CopyOnWriteArrayList
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import stubs.portal.PortalServer
 import tv.solvinia.mol3.ProvidersFirstInstrumentation
 import tv.solvinia.mol3.XtreamAccount
 import tv.solvinia.mol3.real3.R
@@ -27,8 +25,7 @@ class Ac3AudioTest {
 
     @Test
     fun ac3AudioIsReportedUnsupported() {
-        val portal = PortalServer(0, Paths.get(System.getProperty("mol3.root"), "stubs/portal/data/portal.json"))
-        portal.start()
+        val portal = XtreamAccount.startPortal()
         try {
             XtreamAccount.add(portal)
             val activity = VodAccount.openCategory("movie", "Action")

@@ -8,14 +8,12 @@ import com.google.android.exoplayer2.Format
 import com.google.android.exoplayer2.text.Cue
 import com.google.android.exoplayer2.text.SubtitleDecoderFactory
 import java.io.File
-import java.nio.file.Paths
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import stubs.portal.PortalServer
 import tv.solvinia.mol3.ProvidersFirstInstrumentation
 import tv.solvinia.mol3.XtreamAccount
 import tv.solvinia.mol3.real3.R
@@ -33,8 +31,7 @@ class DownloadedSubtitleTest {
 
     @Test
     fun downloadedSubtitleIsAddedToThePlayingMovie() {
-        val portal = PortalServer(0, Paths.get(System.getProperty("mol3.root"), "stubs/portal/data/portal.json"))
-        portal.start()
+        val portal = XtreamAccount.startPortal()
         try {
             XtreamAccount.add(portal)
             val activity = VodAccount.openCategory("movie", "Action")

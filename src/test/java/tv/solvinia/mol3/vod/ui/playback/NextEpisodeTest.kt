@@ -2,13 +2,11 @@ package tv.solvinia.mol3.vod.ui.playback
 
 import app.player.ExoPlayerController
 import dialog.VodNextPlayDialog
-import java.nio.file.Paths
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import stubs.portal.PortalServer
 import tv.solvinia.mol3.ProvidersFirstInstrumentation
 import tv.solvinia.mol3.XtreamAccount
 import tv.solvinia.mol3.real3.R
@@ -24,8 +22,7 @@ class NextEpisodeTest {
 
     @Test
     fun episodeEndPlaysTheNextEpisode() {
-        val portal = PortalServer(0, Paths.get(System.getProperty("mol3.root"), "stubs/portal/data/portal.json"))
-        portal.start()
+        val portal = XtreamAccount.startPortal()
         try {
             XtreamAccount.add(portal)
             val activity = VodAccount.openCategory(app.content.ContentType2.EmptyContent2.name, "Drama")

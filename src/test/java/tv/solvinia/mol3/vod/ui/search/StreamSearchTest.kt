@@ -8,7 +8,6 @@ import android.widget.TextView
 import androidx.leanback.widget.HorizontalGridView
 import androidx.navigation.fragment.NavHostFragment
 import hilt.base.UsHostFragment
-import java.nio.file.Paths
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -20,7 +19,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import search.result.SearchModuleFragment
 import search.result.SearchResultViewModel2
-import stubs.portal.PortalServer
 import tv.solvinia.mol3.ProvidersFirstInstrumentation
 import tv.solvinia.mol3.XtreamAccount
 import tv.solvinia.mol3.XtreamAccount.idle
@@ -45,8 +43,7 @@ class StreamSearchTest {
 
     @Test
     fun movieQueryListsMovieAndPickOpensItsSearchScreen() {
-        val portal = PortalServer(0, Paths.get(System.getProperty("mol3.root"), "stubs/portal/data/portal.json"))
-        portal.start()
+        val portal = XtreamAccount.startPortal()
         try {
             val app = RuntimeEnvironment.getApplication()
             XtreamAccount.add(portal)

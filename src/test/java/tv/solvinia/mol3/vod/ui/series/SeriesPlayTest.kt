@@ -4,12 +4,10 @@ import tv.solvinia.mol3.XtreamAccount
 import android.view.View
 import android.view.ViewGroup
 import app.player.ExoPlayerController
-import java.nio.file.Paths
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import stubs.portal.PortalServer
 import tv.solvinia.mol3.ProvidersFirstInstrumentation
 import tv.solvinia.mol3.real3.R
 import tv.solvinia.mol3.vod.VodAccount
@@ -25,8 +23,7 @@ class SeriesPlayTest {
 
     @Test
     fun seasonsEpisodesAndAnEpisodePlays() {
-        val portal = PortalServer(0, Paths.get(System.getProperty("mol3.root"), "stubs/portal/data/portal.json"))
-        portal.start()
+        val portal = XtreamAccount.startPortal()
         try {
             XtreamAccount.add(portal)
             // The main menu's series entry launches StreamActivity with the series type's name.

@@ -17,7 +17,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
-import stubs.portal.PortalServer
 import tv.solvinia.mol3.FirstRun
 import tv.solvinia.mol3.ProvidersFirstInstrumentation
 import tv.solvinia.mol3.real3.R
@@ -27,7 +26,7 @@ import tv.solvinia.mol3.vod.ui.dravabex.core.SourceInfo
 import tv.solvinia.mol3.vod.ui.dravabex.downloadlimit.DownloadLimitNotifyFragment
 import java.io.File
 import java.nio.file.Files
-import java.nio.file.Paths
+import tv.solvinia.mol3.XtreamAccount
 
 /**
  * The online subtitle dialog for the movie Fast Road: English (the app's language), the automatic
@@ -49,8 +48,7 @@ class SubtitleDownloadTest {
 
     @Test
     fun downloadThenReplaceThenQuotaReached() {
-        val portal = PortalServer(0, Paths.get(System.getProperty("mol3.root"), "stubs/portal/data/portal.json"))
-        portal.start()
+        val portal = XtreamAccount.startPortal()
         try {
             portal.settings().forEach { (k, v) -> System.setProperty(k, v) }
             val app = RuntimeEnvironment.getApplication()

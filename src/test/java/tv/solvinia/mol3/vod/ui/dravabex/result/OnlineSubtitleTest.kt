@@ -3,7 +3,6 @@ package tv.solvinia.mol3.vod.ui.dravabex.result
 import android.os.Looper
 import androidx.lifecycle.SavedStateHandle
 import app.live3.LiveManager
-import java.nio.file.Paths
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
@@ -16,7 +15,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import stubs.portal.PortalServer
 import tv.solvinia.mol3.MyTvOnlineApp
 import tv.solvinia.mol3.ProvidersFirstInstrumentation
 import tv.solvinia.mol3.XtreamAccount.idleUntil
@@ -27,6 +25,7 @@ import tv.solvinia.mol3.vod.ui.dravabex.model.SearchResultSource
 import tv.solvinia.mol3.vod.ui.dravabex.model.SearchType
 import tv.solvinia.onlinesubtitles.DravaBex
 import tv.solvinia.onlinesubtitles.Subtitle
+import tv.solvinia.mol3.XtreamAccount
 
 /**
  * The online subtitle search, as the search-result screen's view model runs it: an automatic (TMDB id)
@@ -39,8 +38,7 @@ class OnlineSubtitleTest {
 
     @Test
     fun searchesListStandInResults() {
-        val portal = PortalServer(0, Paths.get(System.getProperty("mol3.root"), "stubs/portal/data/portal.json"))
-        portal.start()
+        val portal = XtreamAccount.startPortal()
         val scope = CoroutineScope(Dispatchers.Main)
         try {
             // Set up as after a first run (MolService's LiveInitTask marks the app initialized and makes the live player).

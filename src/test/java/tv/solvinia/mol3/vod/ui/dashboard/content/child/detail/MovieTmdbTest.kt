@@ -1,13 +1,11 @@
 package tv.solvinia.mol3.vod.ui.dashboard.content.child.detail
 
 import tv.solvinia.mol3.XtreamAccount
-import java.nio.file.Paths
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import stubs.portal.PortalServer
 import tv.solvinia.mol3.ProvidersFirstInstrumentation
 import tv.solvinia.mol3.real3.R
 import tv.solvinia.mol3.vod.VodAccount
@@ -23,8 +21,7 @@ class MovieTmdbTest {
 
     @Test
     fun detailTakesTmdbDataWhenThePortalNamesAnId() {
-        val portal = PortalServer(0, Paths.get(System.getProperty("mol3.root"), "stubs/portal/data/portal.json"))
-        portal.start()
+        val portal = XtreamAccount.startPortal()
         try {
             XtreamAccount.add(portal)
             val activity = VodAccount.openCategory("movie", "Action")
