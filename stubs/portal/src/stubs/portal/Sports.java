@@ -32,7 +32,7 @@ import static stubs.portal.Json.obj;
  * sports cache: status 100 with the data and its hash, or status 200 without data when the
  * caller's hash is current), {@code /team/get-matchesday[-past]?s&d&t[&i]},
  * {@code /team/get-matches-playing|played?s&t=match&i}, {@code /team/get-tables?s&i} (i is a table round),
- * {@code /team/get-team?s&i} (a team's last and next matches), {@code /team/get-head2head?s&i}
+ * {@code /team/get-team?s&i} (a team's club details, last and next matches), {@code /team/get-head2head?s&i}
  * (i is a match: its two teams' record against each other), {@code /team/get-rankings?s&e&c&t&i}
  * (teams or players by goals or points) and {@code /team/get-matches-ranking?s&t=round&i} (a
  * round's matches by gameweek); for golf, {@code /individual/get-results[-past]?s=golf&t=season&i}
@@ -40,7 +40,7 @@ import static stubs.portal.Json.obj;
  * over the finished tournaments) and {@code /individual/get-rankings?s=golf&r} (the same points as
  * a ranking); for motor sports, {@code /individual/get-tables?s=motorsports&t=tour_season&i} (the
  * drivers' points over the finished races). A golf tournament plays one round a day from its start day, each round counting
- * once its UTC day is over.
+ * once its UTC day is over. In the sports cache a finished tournament or race names its winner.
  *
  * <p>Matches are kept in the data as a day offset from the current UTC day and a UTC kick-off
  * time, so every day has its fixtures. A match is a Fixture before kick-off, Playing (Break in
@@ -392,6 +392,7 @@ final class Sports {
             Map<String, Object> out = obj("team_id", teamId, "team_name", str(t, "team_name"), "short_name", str(t, "short_name"),
                     "tla_name", str(t, "tla_name"), "type", str(c, "type"), "gender", str(c, "gender"), "status", "active",
                     "area_id", str(t, "area_id"), "area_name", str(a, "name"),
+                    "team_extra", obj("founded", str(t, "founded"), "primary_venue_name", str(t, "venue"), "nicknames", str(t, "nicknames")),
                     "last_matches", obj("match", new ArrayList<Object>(last.subList(0, Math.min(5, last.size())))),
                     "next_matches", obj("match", new ArrayList<Object>(next.subList(0, Math.min(5, next.size())))));
             Map<String, Object> dsg = head(sport, "get_team");
@@ -636,12 +637,19 @@ final class Sports {
             for (String id : scores(t).keySet())
                 field.add(obj("people_id", id, "team_id", "", "team_name", "", "short_name", str(player(id), "short_name")));
             s.put("contestant", field);
+            String first = tournamentStatus(t).equals("Finished") && !leaderboard(t).isEmpty() ? (String) leaderboard(t).get(0)[0] : "";
+            s.put("discipline", winner(first, str(player(first), "common_name")));
             seasons.add(s);
         }
         Map<String, Object> ts = golfTourSeason();
         return obj("tour", List.of(obj("tour_id", str(golfTour(), "tour_id"), "name", str(golfTour(), "name"),
                 "tour_season", List.of(obj("tour_season_id", str(ts, "tour_season_id"), "title", str(ts, "title"),
                         "name", str(ts, "name"), "logo", "", "season", seasons)))));
+    }
+
+    /** A season's discipline as the cache gives it: the winner once the season is over, else empty. */
+    private static Map<String, Object> winner(String peopleId, String name) {
+        return obj("discipline_id", "1", "name", "", "gender", "men", "type", "individual", "winner_id", peopleId, "winner_name", name);
     }
 
     private void golf(HttpExchange ex, String what, Map<String, String> q) throws IOException {
@@ -751,7 +759,7 @@ final class Sports {
         List<Object> rounds = new ArrayList<>();
         for (int r = 1; r <= 4; r++) {
             String day = start(t).plusDays(r - 1).toString();
-            rounds.add(obj("round_id", str(t, "season_id") + "-" + r, "name", "Round " + r, "type", "round",
+            rounds.add(obj("round_id", str(t, "season_id") + r, "name", "Round " + r, "type", "round",
                     "start_date", day, "start_date_utc", day, "end_date", day, "end_date_utc", day));
         }
         Map<String, Object> season = golfSeason(t);
@@ -796,7 +804,7 @@ final class Sports {
             List<Object> field = new ArrayList<>();
             for (Map<String, Object> d : list(motor, "drivers"))
                 field.add(obj("people_id", str(d, "people_id"), "team_id", str(d, "team_id"),
-                        "team_name", str(motorTeam(str(d, "team_id")), "full_name"), "short_name", str(d, "short_name")));
+                        "team_name", str(motorTeam(str(d, "team_id")), "full_name"), "short_name", str(motorTeam(str(d, "team_id")), "name")));
             seasons.add(obj("season_id", str(race, "season_id"), "title", str(race, "name"), "original_name", str(race, "name"),
                     "start_date", day, "end_date", day, "logo", "",
                     "season_extra", obj("status", raceStatus(race), "type", "race", "surface", "",
@@ -805,7 +813,9 @@ final class Sports {
                             "city", obj("city_id", str(race, "competition_id"), "city_name", str(race, "city")),
                             "venue", obj("venue_id", str(race, "competition_id"), "venue_name", str(race, "venue"), "venue_image", ""),
                             "prize_pool", "", "winners_share", "", "currency", ""),
-                    "contestant", field));
+                    "contestant", field,
+                    "discipline", raceStatus(race).equals("Finished") && !order(race).isEmpty()
+                            ? winner(order(race).get(0), str(driver(order(race).get(0)), "common_name")) : winner("", "")));
         }
         Map<String, Object> ts = motorPart("tour_season");
         return obj("tour", List.of(obj("tour_id", str(motorPart("tour"), "tour_id"), "name", str(motorPart("tour"), "name"),

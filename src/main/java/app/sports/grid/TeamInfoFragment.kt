@@ -106,7 +106,7 @@ class TeamInfoFragment : BaseGridFragment() {
         youtubeBtn = rootView.findViewById<GridItemViewProperty>(R.id.team_info_youtube_btn).apply {
             isFocusable = true
             bind(LeagueFragment.PropertyType.YOUTUBE)
-            setOnClickListener { }
+            setOnClickListener(ClickListener(this@TeamInfoFragment, 0))
         }
 
         favBtn = rootView.findViewById<GridItemViewProperty>(R.id.team_info_fav_btn).apply {
@@ -118,7 +118,7 @@ class TeamInfoFragment : BaseGridFragment() {
                 iconRes = if (viewModel.teamSportsProvider.selectedTeam?.favorite == true)
                         R.drawable.ic_star_fill_focused else R.drawable.selectable_ic_star_stroke
             })
-            setOnClickListener { _ -> }
+            setOnClickListener(ClickListener(this@TeamInfoFragment, 1))
         }
 
         moreItemsView = rootView.findViewById(R.id.team_info_more_items_view)
