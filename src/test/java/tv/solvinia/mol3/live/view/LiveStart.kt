@@ -22,6 +22,10 @@ import tv.solvinia.mol3.XtreamAccount.idleUntil
  */
 object LiveStart {
 
+    /** The started MolService, held as the system holds a running service (the app keeps it only weakly). */
+    lateinit var service: MolService
+        private set
+
     /** The program's start after the first run: launcher, MolService, the live screen it opens. */
     fun startLive(): LiveActivity {
         val app = RuntimeEnvironment.getApplication()
@@ -29,7 +33,7 @@ object LiveStart {
         Robolectric.buildActivity(IntroActivity::class.java, Intent(Intent.ACTION_MAIN)).setup()
         val molService = { shadowOf(app).allStartedServices.lastOrNull { it.component?.className == MolService::class.java.name } }
         idleUntil { molService() != null }
-        val service = Robolectric.buildService(MolService::class.java, molService()!!).create().startCommand(0, 1).get()
+        service = Robolectric.buildService(MolService::class.java, molService()!!).create().startCommand(0, 1).get()
         idleUntil { service.channelLoaded }
         var next = shadowOf(app).nextStartedActivity
         while (next != null && next.component?.className != LiveActivity::class.java.name) next = shadowOf(app).nextStartedActivity

@@ -2,7 +2,6 @@ package tv.solvinia.mol3.register.refresh
 
 import android.content.Intent
 import android.view.View
-import app.channel.state.ServerRefreshWrapper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -40,8 +39,6 @@ class RefreshApplyTest {
             // Main menu > content manager > content sources > Alice > Refresh.
             val detail = XtreamAccount.openSourceDetail("Alice")
             val fm = detail.parentFragmentManager
-            // A refresh still running (the one adding the source started) only shows a toast: wait for it.
-            idleUntil { !ServerRefreshWrapper.isUpdating(serverId) }
             while (shadowOf(app).nextStartedActivity != null) Unit
             detail.refreshButton.findViewById<View>(R.id.container_custom_image_button).performClick()
 
