@@ -240,9 +240,7 @@ class BackupRestoreOptionsFragment : BaseSettingsFragment() {
         super.onCreate(savedInstanceState)
 
         signInLauncher = registerForActivityResult(SignInContract()) { res: AuthUiResult? ->
-            this.onSignInResult(
-                res!!
-            )
+            AuthResultHandler(this, 0).onActivityResult(res)
         }
 
         drivePermissionLauncher = registerForActivityResult(FilePickerContract()) { result ->

@@ -28,7 +28,8 @@ import tv.solvinia.mol3.setting.SettingsActivity
 /**
  * Settings > Backup & restore, backup to Google Drive with no Google account signed in: the screen
  * shows its loading view and asks for the Google sign-in; the sign-in screen (no account service
- * here) answers that it failed, so nobody is signed in and nothing is uploaded.
+ * here) answers that it failed, so nobody is signed in, nothing is uploaded, the loading view goes
+ * away and the sign-in error is shown.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ProvidersFirstInstrumentation::class])
@@ -62,8 +63,10 @@ class DriveBackupSignInTest {
 
         assertNull(FirebaseAuth.getInstance().currentUser)
         assertNull(shadowOf(settings).nextStartedActivityForResult)
-        assertNull(ShadowToast.getTextOfLatestToast())
+        assertTrue(ShadowToast.getTextOfLatestToast()
+            .startsWith(app.getString(R.string.google_account_error_authorization) + "("))
         assertEquals(3, fragment.pendingAction)
+        assertEquals(View.INVISIBLE, settings.loadingView.visibility)
     }
 
     private fun listFragment(activity: SettingsActivity) =

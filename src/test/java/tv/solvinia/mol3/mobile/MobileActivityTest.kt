@@ -72,7 +72,7 @@ class MobileActivityTest {
     private fun value(activity: MobileActivity, id: Int) =
         activity.findViewById<View>(id).findViewById<TextView>(R.id.account_info_value).text.toString()
 
-    private class User(override val uid: String, override val email: String?) : FirebaseUser() {
+    internal class User(override val uid: String, override val email: String?) : FirebaseUser() {
         override val metadata: FirebaseUserMetadata? = null
         override val tenantId: String? = null
         override val providerData: List<UserInfo> = emptyList()
