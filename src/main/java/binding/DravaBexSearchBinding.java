@@ -85,7 +85,7 @@ public final class DravaBexSearchBinding implements ViewBinding {
             if (dravaBexNotificationMessage == null) {
                 break missingId;
             }
-            id = R.id.drava_bex_search_edit_text;
+            id = R.id.online_subtitle_search_edit_text;
             AppCompatEditText dravaBexSearchEditText = ViewBindings.findChildViewById(rootView, id);
             if (dravaBexSearchEditText == null) {
                 break missingId;
@@ -100,7 +100,7 @@ public final class DravaBexSearchBinding implements ViewBinding {
             if (dravaBexSeason == null) {
                 break missingId;
             }
-            id = R.id.drava_bex_season_num;
+            id = R.id.online_subtitle_season_num;
             AppCompatEditText dravaBexSeasonNum = ViewBindings.findChildViewById(rootView, id);
             if (dravaBexSeasonNum == null) {
                 break missingId;

@@ -15,6 +15,7 @@ import app.playback.PlayerControl
 import app.playback.TrackItem
 import app.live3.LiveManager
 import app.live3.ZapperEventDispatcher
+import app.tracks.TrackManager
 import app.screen.Logger2
 import com.google.android.exoplayer2.C
 import com.google.android.exoplayer2.PlaybackException
@@ -184,8 +185,22 @@ class LivePlayer(val zapper: ChannelZapper) : PlayerControl, PlaybackHooks {
             LiveManager.handlePlayError(dispatcher.liveManager, error, lastChannel)
         }
 
-        /** Tracks are read when asked for (getAudioTracks, getSubtitleTracks); nothing is kept. */
+        /**
+         * Tracks are read when asked for (getAudioTracks, getSubtitleTracks); nothing is kept. The
+         * first tracks of a zapped stream get the remembered choice (the channel's own audio and
+         * subtitle track, else the languages of the settings), as each zap's stop clears the
+         * selection; the couriers then hear the channel's stream is there with its tracks.
+         */
         override fun onTracksChanged(trackGroups: TrackGroupArray, trackSelections: TrackSelectionArray) {
+            val channel = lastChannel ?: return
+            if (tracksLoaded || trackGroups.isEmpty) return
+            tracksLoaded = true
+            TrackManager.loadAudioTrack(channel)
+            TrackManager.loadSubtitleTrack(channel)
+            val dispatcher = callbacks ?: return
+            for (courier in dispatcher.liveManager.errorListeners) {
+                courier.onChannelSelected(channel)
+            }
         }
 
         override fun onPlayerEnded() {
@@ -207,6 +222,7 @@ class LivePlayer(val zapper: ChannelZapper) : PlayerControl, PlaybackHooks {
         override fun onChannelChanged() {
             Logger2.logInfo("LiveExoPlayer", "onChannelChanged")
             playing = false
+            tracksLoaded = false
         }
 
         override fun resetPlayerView() {
@@ -255,6 +271,9 @@ class LivePlayer(val zapper: ChannelZapper) : PlayerControl, PlaybackHooks {
 
     /** True from the player's report of playing until it stops, errs or the channel changes. */
     var playing: Boolean = false
+
+    /** True once the zapped stream's tracks got the remembered choice; a new zap clears it. */
+    var tracksLoaded: Boolean = false
 
     /** The audio track turned off for trick play, put back at normal speed. */
     var pendingTrackItem: TrackItem? = null

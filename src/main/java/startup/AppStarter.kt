@@ -7,7 +7,7 @@ import gamecenter.SportsAlarmManager
 import tv.solvinia.mol3.alarm.AlarmScheduler
 
 /**
- * Started by the application: binds the tuner, alarm and sports alarm services, whose binders
+ * Started by the application: binds the tuner, alarm, sports alarm and display-mode services, whose binders
  * report to their listeners once connected.
  */
 class AppStarter(context: Context) {
@@ -17,7 +17,8 @@ class AppStarter(context: Context) {
             TunerManager.bind(appContext),
             AlarmScheduler.bind(appContext),
             SportsAlarmManager.bind(appContext),
+            afr.AfrBinder.instance.bind(appContext),
         )
-        Logger2.logInfo("AppStarter", "bind results (tuner, alarm, sports alarm): $results")
+        Logger2.logInfo("AppStarter", "bind results (tuner, alarm, sports alarm, display mode): $results")
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the vendor display-mode (HDMI output) service's AIDL interface: asInterface finds no vendor service on this machine and returns null, so the app runs without legacy AFR.
+// Stand-in for the vendor display-mode (HDMI output) service's AIDL interface: asInterface returns the service's local interface (DisplayModeServiceStandIn here), or null for any other binder.
 package afr.vendor;
 
 import android.os.IBinder;

@@ -2,11 +2,12 @@ package app.dialog3
 
 import android.os.Bundle
 import androidx.fragment.app.FragmentActivity
+import app.zenlanex.CallbackDispatcher
 import tv.solvinia.mol3.real3.R
 
 /**
- * NO_VALUE (0) fills the constructor argument after the drawable. The callback is empty, so
- * confirming adds nothing beyond the base dialog.
+ * NO_VALUE (0) fills the constructor argument after the drawable. OK opens the vendor market on
+ * the audio codec package; Cancel with the box ticked stops the prompt (CallbackDispatcher kind 2).
  */
 class Ac3AlertDialog(context: FragmentActivity): TwoButtonDialog(
     context.getString(R.string.notice),
@@ -20,9 +21,7 @@ class Ac3AlertDialog(context: FragmentActivity): TwoButtonDialog(
 ) {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        callback = DialogCallBack {
-
-        }
+        callback = CallbackDispatcher(this, 2)
     }
 
     companion object {

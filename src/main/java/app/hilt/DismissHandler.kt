@@ -6,8 +6,8 @@ import androidx.navigation.fragment.NavHostFragment
 
 /**
  * Closes the online subtitle dialog's pages. As the dialog's key listener (kind 1), BACK goes one
- * page back in the nav host, and on the first page closes the subtitle host, which ends the
- * dialog. Invoked on a SubtitleHostFragment, it closes that host.
+ * page back in the nav host, and on the first page tells the dialog's dismissListener2 and closes
+ * the subtitle host, which ends the dialog. Invoked on a SubtitleHostFragment, it closes that host.
  */
 class DismissHandler(
     private val navHost: NavHostFragment?,
@@ -23,6 +23,7 @@ class DismissHandler(
         // The press is consumed on DOWN and acted on at UP, once per press.
         if (event.action != KeyEvent.ACTION_UP) return true
         if (!host.navController.popBackStack()) {
+            dialog.dismissListener2?.onDismiss()
             host.childFragmentManager.fragments
                 .filterIsInstance<SubtitleHostFragment>()
                 .forEach { invoke(it) }

@@ -1,5 +1,6 @@
 package app.vod
 
+import app.dialog3.Ac3AlertDialog
 import kotlinx.coroutines.flow.collectLatest
 import tv.solvinia.mol3.vod.ui.playback.PlaybackFragment
 
@@ -10,6 +11,7 @@ suspend fun subscriptAudioCodecRestricted(f: PlaybackFragment) {
         f.viewModel.uiAskCodecDownload
             .collectLatest {
                 // the emitted value is not used
+                f.showDialog(Ac3AlertDialog(f.requireActivity()), "Ac3AlertDialog")
             }
     }
 }

@@ -512,6 +512,7 @@ public final class PortalServer {
             send(ex, 302, "text/plain", "");
         }
         else if (TsStream.hasTracks(item)) send(ex, 200, "video/mp2t", TsStream.of(item));
+        else if (Mp4File.hasVideo(item)) send(ex, 200, "video/mp4", Mp4File.of(item));
         else send(ex, 200, m.group(1).equals("live") ? "video/mp2t" : "video/mp4", nullPackets(16));
     }
 

@@ -19,13 +19,16 @@ import app.di.KeyDispatcher
 import app.live.RadioLiveFragment
 import app.live2.BaseLiveActivity
 import app.live2.ChannelType
+import app.live2.PlaybackListener
 import app.live3.LiveManager
 import app.playback.RecordStopReason
+import app.prefs2.NetworkManager
 import app.playback.VideoSurface
 import app.screen.Logger2
 import app.zenlanex.ZenlaNexManager
 import channel.group.Group
 import epg.EpgReader
+import netcheck.NetworkListener
 import tv.solvinia.mol3.MyTvOnlineApp
 import tv.solvinia.mol3.live.channel.Channel
 import tv.solvinia.mol3.live.pip.PipView
@@ -37,7 +40,7 @@ import tv.solvinia.mol3.universalsearch.UsActivity
  * The live screen: one shared player view under the TV or the radio live fragment. Channel changes
  * from the fragments go through here so a locked channel asks for the PIN first.
  */
-class LiveActivity : BaseLiveActivity() {
+class LiveActivity : BaseLiveActivity(), NetworkListener {
 
     /**
      * Told about one channel change. onKeyEvent receives keys pressed while the PIN dialog of the
@@ -105,6 +108,40 @@ class LiveActivity : BaseLiveActivity() {
 
     fun getLiveTvView(): LiveTvView = liveTvView
 
+    /**
+     * The main player's errors on the live picture: the error's title and text, with the spinner
+     * while a retry is due and the error icon once the retries are over. Playback starting hides
+     * it again.
+     */
+    private val playerErrorListener = object : PlaybackListener {
+        override fun onPlaybackError(channel: Channel?, ex: Exception, maxRetry: Int, attempt: Int, interval: Int, failed: Boolean) {
+            runOnUiThread {
+                if (LiveManager.instance.isLastChannel(channel)) {
+                    showPlayerError(ex, failed)
+                }
+            }
+        }
+
+        override fun onPlaybackStart() {
+            runOnUiThread { liveTvView.hideErrorView() }
+        }
+    }
+
+    /** Another channel tuned: the last channel's error goes. */
+    private val errorViewResetListener = object : app.live3.ChannelChangeListener {
+        override fun onChannelChanged(oldInfo: Channel?, group: Group?, newInfo: Channel?) {
+            runOnUiThread { liveTvView.hideErrorView() }
+        }
+
+        override fun onChannelReset() {}
+    }
+
+    /** Shows the error over the main picture; retriesOver drops the spinner for the error icon. */
+    fun showPlayerError(error: Exception, retriesOver: Boolean) {
+        liveTvView.showErrorView()
+        liveTvView.showErrorMessage(liveTvView.getErrorTitle(error), liveTvView.getErrorMessage(error), !retriesOver)
+    }
+
     /** The first attached fragment that shows the frame-rate state, or null. */
     fun findAfrFragment(): Fragment? = getAttachedFragments().firstOrNull { it is ConfigProvider }
 
@@ -132,11 +169,30 @@ class LiveActivity : BaseLiveActivity() {
         if (savedInstanceState == null) {
             showLiveFragment(LiveManager.instance.liveInfo.streamType)
         }
+        (networkManager ?: NetworkManager(applicationContext, mainLooper).also { networkManager = it }).listener = this
+    }
+
+    override fun onStart() {
+        super.onStart()
+        val liveManager = LiveManager.instance
+        if (!liveManager.errorListeners.contains(playerErrorListener)) {
+            liveManager.errorListeners.add(playerErrorListener)
+        }
+        if (!liveManager.streamListeners.contains(errorViewResetListener)) {
+            liveManager.streamListeners.add(errorViewResetListener)
+        }
+    }
+
+    override fun onStop() {
+        super.onStop()
+        LiveManager.instance.errorListeners.remove(playerErrorListener)
+        LiveManager.instance.streamListeners.remove(errorViewResetListener)
     }
 
     override fun onDestroy() {
         cancelChannelChange()
         liveStateTracker.context = null
+        networkManager?.takeIf { it.listener === this }?.listener = null
         super.onDestroy()
     }
 
@@ -298,6 +354,10 @@ class LiveActivity : BaseLiveActivity() {
         private const val PIP_WIDTH_DP = 320
         private const val PIP_HEIGHT_DP = 180
         private const val PIP_MARGIN_DP = 32
+
+        /** The network check, one for the process; the live screen shown is told of its changes. */
+        var networkManager: NetworkManager? = null
+            private set
 
         /** A recording runs while the recording controller holds a channel. */
         @JvmStatic

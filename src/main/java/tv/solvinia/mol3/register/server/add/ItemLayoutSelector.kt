@@ -9,10 +9,6 @@ import android.view.View
 import android.widget.ImageButton
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.fragment.app.FragmentActivity
-import app.dialog3.OnOptionSelectedListener
-import app.dialog3.OneButtonDialogFragment
-
 import tv.solvinia.mol3.real3.R
 
 open class ItemLayoutSelector : ItemLayout, ViewFactory {
@@ -102,21 +98,5 @@ open class ItemLayoutSelector : ItemLayout, ViewFactory {
     fun setOnHelpClickListener(listener: OnClickListener?) {
         helpButton.visibility = View.VISIBLE
         helpButton.setOnClickListener(listener)
-    }
-
-    /**
-     * Shows [message] in a one-button dialog titled like this row; [onClosed] runs when its
-     * button is pressed. The context must be a FragmentActivity.
-     */
-    fun showHelpDialog(message: String, onClosed: () -> Unit) {
-        val dialog = OneButtonDialogFragment(
-            findViewById<TextView>(R.id.text_view_add_server_item_title)?.text?.toString() ?: "",
-            message,
-            null,
-            resources.getString(R.string.ok),
-            R.drawable.ic_round_border_info
-        )
-        dialog.callback = OnOptionSelectedListener { onClosed() }
-        dialog.show((context as FragmentActivity).supportFragmentManager, "OneButtonDialog")
     }
 }

@@ -5,6 +5,7 @@ import android.util.AttributeSet
 import androidx.annotation.StringRes
 import app.dialog.list.ListDialogItem
 import app.live.group.GroupDisplayMode
+import app.ui.click2.ClickDispatcher
 import tv.solvinia.mol3.real3.R
 
 class ItemLayoutSelectorEpgMode : ItemLayoutSelectorListDialog {
@@ -22,11 +23,8 @@ class ItemLayoutSelectorEpgMode : ItemLayoutSelectorListDialog {
     constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, 0)
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
         setIconAndTitle(R.drawable.selectable_ic_epg, R.string.epg_mode)
-        setOnHelpClickListener {
-            // The help dialog's callback does nothing.
-            showHelpDialog(context.resources.getString(R.string.format_believed_based_on_service_configuration)) {
-            }
-        }
+        // The help button opens the EPG mode help dialog.
+        setOnHelpClickListener(ClickDispatcher(context, 20))
     }
 
     /**

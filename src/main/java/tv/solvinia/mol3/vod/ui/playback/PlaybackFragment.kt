@@ -1,6 +1,9 @@
 package tv.solvinia.mol3.vod.ui.playback
 
+import afr.AfrView
 import android.os.Bundle
+import android.view.Surface
+import android.view.SurfaceView
 import android.view.View
 import android.widget.FrameLayout
 import androidx.fragment.app.DialogFragment
@@ -23,14 +26,22 @@ import app.vod.subscriptAfrState
 import app.vod.subscriptAudioCodecRestricted
 import app.vod.subscriptControllerState
 import app.vod.subscriptMediaQueue
+import app.player.ExoPlayerController
+import com.google.android.exoplayer2.ui.StyledPlayerView
+import display.SurfaceSource
 import java.util.Locale
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.take
 import kotlinx.coroutines.launch
+import androidx.core.os.bundleOf
+import app.hilt.DravaBexDialogFragment
+import app.player.ui.OptionMenuDismissListener
+import app.vod.SubtitleSelectionListener
 import playback.error.PlaybackErrorDialog
 import playback.ui.PlaybackQueueAdapter
+import tv.solvinia.mol3.real3.R
 import tv.solvinia.mol3.player.ControlBarLayout
 import tv.solvinia.mol3.player.OptionButtonLayout
 import tv.solvinia.mol3.player.PlaybackInfoLayout
@@ -41,7 +52,7 @@ import tv.solvinia.mol3.player.PlayerTitleLayout
  * view is put into the player container, the view model's states are applied to the player UI,
  * and the queue of the policy's items is shown as the content list once it holds more than one.
  */
-class PlaybackFragment : InjectableFragment() {
+class PlaybackFragment : InjectableFragment(), SurfaceSource {
 
     val viewModel: PlaybackViewModel by viewModels()
 
@@ -73,6 +84,20 @@ class PlaybackFragment : InjectableFragment() {
     val infoBar: InfoBar get() = InfoBar(playbackInfoLayout)
     val controlBar: ControlBarLayout get() = controllerBar
     val bottomBar: PlayerTitleLayout get() = titleLayout
+
+    /** The info layout's AFR icon, which shows the auto-frame-rate state. */
+    override val view: AfrView get() = playbackInfoLayout.afrIconView
+
+    /** The frame rate of the video now playing (read by the AFR requester); 0 while none is known. */
+    override val aspectRatio: Double
+        get() {
+            val rate = (viewModel.getController().value as? ExoPlayerController)?.player?.videoFormat?.frameRate ?: return 0.0
+            return if (rate > 0f) rate.toString().toDouble() else 0.0
+        }
+
+    /** The player view's video surface, for the display's frame-rate request. */
+    override val surface: Surface
+        get() = ((viewModel.getController().value.view as StyledPlayerView).videoSurfaceView as SurfaceView).holder.surface
 
     /** Write access to the info layout's texts. */
     class InfoBar(private val layout: PlaybackInfoLayout) {
@@ -207,10 +232,11 @@ class PlaybackFragment : InjectableFragment() {
         OpenPlaybackDialog(this)()
     }
 
+    /** The subtitle button shows where the source takes online subtitles (movies and series). */
     override fun getOptionButtonData(): OptionButtonLayout.OptionButtonData =
         OptionButtonLayout.OptionButtonData(
             audioTrack = false,
-            subtitleTrack = false,
+            subtitleTrack = viewModel.playbackProvider.isOnlineAvailable(),
             synchronization = false,
             speed = false,
             ratio = false,
@@ -218,9 +244,32 @@ class PlaybackFragment : InjectableFragment() {
             info = false,
         )
 
-    override fun getOptionItems(type: OptionButtonLayout.OptionType): ArrayList<ListDialogItem> = ArrayList()
+    /** The subtitle options: the online subtitle search. */
+    override fun getOptionItems(type: OptionButtonLayout.OptionType): ArrayList<ListDialogItem> =
+        if (type == OptionButtonLayout.OptionType.SUBTITLE_TRACK && viewModel.playbackProvider.isOnlineAvailable()) {
+            arrayListOf(ListDialogItem(0, getString(R.string.online_subtitle)))
+        } else {
+            ArrayList()
+        }
 
-    override fun onOptionItemSelected(type: OptionButtonLayout.OptionType, item: ListDialogItem): Boolean = true
+    /**
+     * The online subtitle item opens the online subtitle dialog for the playing item; the file it
+     * downloads is handed to the player, and leaving the dialog from its first page brings the
+     * subtitle options back.
+     */
+    override fun onOptionItemSelected(type: OptionButtonLayout.OptionType, item: ListDialogItem): Boolean {
+        if (type == OptionButtonLayout.OptionType.SUBTITLE_TRACK) {
+            val dialog = DravaBexDialogFragment()
+            dialog.arguments = bundleOf(
+                "tv.solvinia.intent.extra.EXTRA_SOURCE_INFO" to
+                    viewModel.playbackProvider.getSourceInfo(viewModel.playbackWrapperState.value.playback),
+                "tv.solvinia.intent.extra.EXTRA_LISTENER" to SubtitleSelectionListener(this),
+            )
+            dialog.dismissListener2 = OptionMenuDismissListener(this)
+            showDialog(dialog, "DravaBexDialogFragment")
+        }
+        return true
+    }
 
     override fun getTrackDelay(type: DelayType): Long = 0L
 

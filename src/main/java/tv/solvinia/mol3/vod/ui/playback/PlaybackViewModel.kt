@@ -146,8 +146,12 @@ class PlaybackViewModel(
 
     val uiFrameRateState = MutableStateFlow<FrameRateState>(FrameRateState.None)
 
-    /** Codec downloads the player asked for; nothing asks yet. */
-    val uiAskCodecDownload: SharedFlow<Unit> = MutableSharedFlow()
+    /**
+     * The codec download prompt: the player reported audio it can't decode without the codec
+     * package (AC-3 and the like), and the prompt is not turned off ("do not show again").
+     */
+    private val askCodecDownload = MutableSharedFlow<Unit>()
+    val uiAskCodecDownload: SharedFlow<Unit> = askCodecDownload
 
     /** Pairs of (reason, track) told when a stored track choice was restored. */
     val sleepChannel = MutableSharedFlow<Pair<Int, Track>>()
@@ -169,7 +173,12 @@ class PlaybackViewModel(
     }
 
     private val controllerListener = object : PlaybackController.PlaybackListenerAdapter() {
-        override fun onMessage(str: String) {}
+        /** The controller names an audio codec the device lacks (its unsupported-audio filter). */
+        override fun onMessage(str: String) {
+            if (Preferences.getBooleanPref("pref_ask_codec_download", true)) {
+                viewModelScope.launch { askCodecDownload.emit(Unit) }
+            }
+        }
 
         override fun onError(playbackControllerException: PlaybackControllerException) {
             stopPositionUpdate(true)
@@ -200,7 +209,7 @@ class PlaybackViewModel(
                 ContentType2.MovieContent -> "pref_settings_player_afr_vod_enabled"
                 else -> "pref_settings_player_afr_series_enabled"
             }
-            if (Preferences.getBooleanPref(enabledKey, false)) {
+            if (Preferences.getIntPref(0, enabledKey) == 1) {
                 uiFrameRateState.value = FrameRateState.FrameRate(0f)
             }
         }
