@@ -61,7 +61,9 @@ class ZenlaNexStkHlsFragment(
     private var nextPlaylistItem: String? = null
 
     private var refreshJob: Job? = null
-    private var downloadPlaylistJob: Job? = null
+    /** The token refresh job the playlist tasks start, kept in downloadJob. */
+    private val downloadPlaylistJob: Job?
+        get() = downloadJob
 
     /**
      * SimpleDateFormat keeps mutable state. This one instance is shared by onCreate, restartPlay
@@ -269,7 +271,7 @@ class ZenlaNexStkHlsFragment(
 
         cancelRefreshJob("restart")
         refreshJob = getMainScope().launch {
-            refreshPlaylist()
+            runAutoRefreshPlaylist()
         }
 
         val playlistStore = MolProvider.getServerPlaylistStore()
@@ -653,6 +655,7 @@ class ZenlaNexStkHlsFragment(
                 )
             }
             Logger2.logInfo(TAG, "initPendingPlaylist timeMs:$timeMs")
+            PlaylistFilterCallback(this)(items)
         }
     }
 
@@ -874,10 +877,11 @@ class ZenlaNexStkHlsFragment(
         urlFuture = null
         nextPlaylistItem = null
 
-        // The job is cancelled again right before relaunching, so only one refreshPlaylist runs.
+        // The job is cancelled again right before relaunching, so only one playlist refresh loop
+        // runs.
         cancelRefreshJob("restart")
         refreshJob = getMainScope().launch {
-            refreshPlaylist()
+            runAutoRefreshPlaylist()
         }
     }
 

@@ -46,9 +46,19 @@ class MolService : Service() {
 
     private var initStarted = false
 
+    /** Answers recording status requests while the service runs. */
+    private var recordStatusReceiver: RecordStatusReceiver? = null
+
     override fun onCreate() {
         super.onCreate()
         Logger2.logInfo(TAG, "onCreate")
+        recordStatusReceiver = RecordStatusReceiver(this, object : RecordStatusListener {})
+    }
+
+    override fun onDestroy() {
+        recordStatusReceiver?.let { unregisterReceiver(it) }
+        recordStatusReceiver = null
+        super.onDestroy()
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {

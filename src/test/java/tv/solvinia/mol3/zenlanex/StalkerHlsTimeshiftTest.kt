@@ -1,0 +1,70 @@
+package tv.solvinia.mol3.zenlanex
+
+import android.content.Intent
+import app.live2.ChannelType
+import app.live3.LiveManager
+import app.player.ExoPlayerController
+import app.zenlanex.ZenlaNexStkHlsFragment
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import tv.solvinia.mol3.FirstRun
+import tv.solvinia.mol3.ProvidersFirstInstrumentation
+import tv.solvinia.mol3.XtreamAccount.connectResult
+import tv.solvinia.mol3.XtreamAccount.idleUntil
+import tv.solvinia.mol3.XtreamAccount.openContentManager
+import tv.solvinia.mol3.XtreamAccount.startPortal
+import tv.solvinia.mol3.XtreamAccount.submitPortalForm
+import tv.solvinia.mol3.live.epg.Epg
+import tv.solvinia.mol3.vod.VodAccount
+import java.text.SimpleDateFormat
+import java.util.Locale
+import java.util.TimeZone
+
+/**
+ * Cloud timeshift of a Stalker portal's channel kept as HLS segments: the channel's archive link
+ * (index-<now>-now.m3u8) makes ZenlaNexActivity open the HLS player, which asks for the playlist
+ * from the programme's start and gives the player the first segment of it, with the link's token
+ * (the playlist's next segments follow through the seamless data source).
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [ProvidersFirstInstrumentation::class])
+class StalkerHlsTimeshiftTest {
+
+    @Test
+    fun pastProgrammePlaysItsFirstSegment() {
+        val portal = startPortal()
+        try {
+            FirstRun.beforeOnboarding(RuntimeEnvironment.getApplication())
+            val manager = openContentManager(2).get()
+            submitPortalForm(manager, "Alice", portal.baseUrl + "/stalker_portal/c/", mac = "00:1A:79:00:00:01")
+            idleUntil { connectResult(manager) != null }
+            val server = LiveManager.instance.channelMgr.ottServers.servers.single { it.name == "Alice" }
+            // Sport Arena (201) keeps a seven-day archive as HLS segments.
+            val channel = server.getAllGroups(ChannelType.TV).flatMap { it.channels }.first { it.uid.channelId == 201L }
+
+            val start = (System.currentTimeMillis() / 60_000L - 120) * 60_000L
+            val epg = Epg(channel.uid, "", "", start, start + 60_000L, 0L, "", true)
+            val caller = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
+            ZenlaNexActivity.start(caller, channel, epg)
+            val intent: Intent = shadowOf(caller).nextStartedActivity
+            val activity = Robolectric.buildActivity(ZenlaNexActivity::class.java, intent).setup().get()
+            val fragment = { activity.supportFragmentManager.findFragmentByTag("ZenlaNexStkHlsFragment") as ZenlaNexStkHlsFragment? }
+            // The playlist is read in a coroutine that waits on the main looper's clock.
+            VodAccount.idleUntil(60) { fragment()?.player != null }
+
+            // The segment that starts at the programme's start (UTC), named by the archive.
+            val segment = SimpleDateFormat("yyyy/MM/dd/HH/mm/ss", Locale.US).apply { timeZone = TimeZone.getTimeZone("UTC") }.format(start)
+            val player = (fragment()!!.player as ExoPlayerController).player
+            val url = player.currentMediaItem!!.playbackProperties!!.uri.toString()
+            assertTrue(url, Regex(Regex.escape("${portal.baseUrl}/storage/201/$segment-10000.ts?token=") + "[0-9A-F]{24}").matches(url))
+        } finally {
+            portal.stop()
+        }
+    }
+}
