@@ -823,10 +823,46 @@ final class Sports {
                         "name", str(ts, "name"), "logo", "", "season", seasons)))));
     }
 
+    /** A race weekend's sessions: qualifying the day before at 14:00-15:00 UTC, the race on its day at 14:00-16:00 UTC. */
+    private Map<String, Object> raceResult(Map<String, Object> race) {
+        LocalDate day = start(race);
+        List<Object> rounds = new ArrayList<>();
+        String[][] sessions = {{"1", "Qualifying", "14:00:00", "15:00:00"}, {"2", "Race", "14:00:00", "16:00:00"}};
+        for (String[] s : sessions) {
+            String date = (s[0].equals("1") ? day.minusDays(1) : day).toString();
+            rounds.add(obj("round_id", str(race, "season_id") + s[0], "name", s[1], "type", s[1].toLowerCase(java.util.Locale.ROOT),
+                    "start_date", date, "start_time", s[2], "start_date_utc", date, "start_time_utc", s[2],
+                    "end_date", date, "end_time", s[3], "end_date_utc", date, "end_time_utc", s[3]));
+        }
+        Map<String, Object> season = obj("season_id", str(race, "season_id"), "title", str(race, "name"), "original_name", str(race, "name"),
+                "start_date", day.minusDays(1).toString(), "end_date", day.toString(), "logo", "",
+                "season_extra", obj("status", raceStatus(race), "type", "race", "surface", "",
+                        "competition", obj("competition_id", str(race, "competition_id"), "competition_name", str(race, "name"),
+                                "area_id", str(race, "area_id"), "area_name", str(area(str(race, "area_id")), "name")),
+                        "city", obj("city_id", str(race, "competition_id"), "city_name", str(race, "city")),
+                        "venue", obj("venue_id", str(race, "competition_id"), "venue_name", str(race, "venue"), "venue_image", ""),
+                        "prize_pool", "", "winners_share", "", "currency", ""),
+                "discipline", obj("discipline_id", "1", "name", "Race", "type", "individual", "gender", obj("round", rounds)));
+        return obj("competition_id", str(race, "competition_id"), "name", str(race, "name"), "type", "tour", "format", "race",
+                "area_id", str(race, "area_id"), "area_name", str(area(str(race, "area_id")), "name"), "season", season);
+    }
+
     /** {@code get-tables?t=tour_season&i}: the drivers' points over the finished races, with wins, best place, poles and fastest laps. */
     @SuppressWarnings("unchecked")
     private void motor(HttpExchange ex, String what, Map<String, String> q) throws IOException {
         Map<String, Object> ts = motorPart("tour_season");
+        if (what.equals("get-results") || what.equals("get-results-past")) {
+            Map<String, Object> race = null;
+            for (Map<String, Object> x : list(motor, "races")) if (str(x, "season_id").equals(q.get("i"))) race = x;
+            if (race != null) {
+                Map<String, Object> dsg = head("motorsports", what.replace('-', '_'));
+                dsg.put("tour", obj("tour_id", str(motorPart("tour"), "tour_id"), "name", str(motorPart("tour"), "name"),
+                        "tour_season", obj("tour_season_id", str(ts, "tour_season_id"), "title", str(ts, "title"),
+                                "name", str(ts, "name"), "logo", "", "competition", raceResult(race))));
+                PortalServer.json(ex, obj("datasportsgroup", dsg));
+                return;
+            }
+        }
         if (!what.equals("get-tables") || !str(ts, "tour_season_id").equals(q.get("i"))) {
             PortalServer.send(ex, 404, "text/plain", "");
             return;
