@@ -1,0 +1,62 @@
+package app.di
+
+import android.view.KeyEvent
+import app.dialog3.OneButtonDialogFragment
+import app.storage.StorageManager2
+import device.formuler.util.storage.StorageInfo
+import java.io.File
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import tv.solvinia.mol3.ProvidersFirstInstrumentation
+import tv.solvinia.mol3.XtreamAccount
+import tv.solvinia.mol3.live.view.LiveStart
+import tv.solvinia.mol3.rec.RecordingsBrowseActivity
+import tv.solvinia.mol3.real3.R
+
+/**
+ * The DVR key on the live screen where recordings can't be browsed: with no storage attached a
+ * notice says so; with a storage holding no recording folder a notice says there are no
+ * recordings. The recordings browser opens neither time.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [ProvidersFirstInstrumentation::class], qualifiers = "w960dp-h540dp-land-television")
+class DvrKeyStorageErrorTest {
+
+    @Test
+    fun dvrKeyWithoutRecordingsShowsNotice() {
+        val portal = XtreamAccount.startPortal()
+        try {
+            XtreamAccount.add(portal)
+            val live = LiveStart.startLive()
+            LiveStart.playedUrl { it.contains("/101.") }
+            val app = RuntimeEnvironment.getApplication()
+            val storages = StorageManager2.InstanceHolder.instance.storageInfos
+            assertTrue(storages.isEmpty())
+            while (shadowOf(app).nextStartedActivity != null) Unit
+
+            fun notice(): String {
+                LiveStart.press(live, KeyEvent.KEYCODE_DVR)
+                val dialog = live.supportFragmentManager.findFragmentByTag("OneButtonDialog") as OneButtonDialogFragment
+                val text = dialog.messageView.text.toString()
+                dialog.dismiss()
+                XtreamAccount.idle()
+                return text
+            }
+
+            assertEquals(live.getString(R.string.no_storage_device_connected), notice())
+            val usb = File(app.filesDir, "usb").apply { mkdirs() }
+            storages.add(StorageInfo(1, "USB", usb.path, 0, 0, 0, 0, "usb1"))
+            assertEquals(live.getString(R.string.no_recordings), notice())
+            val started = generateSequence { shadowOf(app).nextStartedActivity }.toList()
+            assertTrue(started.none { it.component?.className == RecordingsBrowseActivity::class.java.name })
+        } finally {
+            portal.stop()
+        }
+    }
+}
