@@ -18,7 +18,7 @@ class StkSeriesSeasonJob(
      * and on success.
      */
     suspend fun run(): Int {
-        val seriesSeasonRespone = server.stkSeriesSeason(seriesId, categoryId)
+        val seriesSeasonRespone = server.stkSeriesSeason(categoryId, seriesId)
         delay(10)
         // Each known error kind updates server state before onFail; other error types are only
         // logged and reported.

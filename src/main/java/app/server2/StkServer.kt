@@ -1490,7 +1490,7 @@ class StkServer(
 
                 1 -> {
                     requestCount++
-                    val result = stkSeriesSeason(streamId, categoryId)
+                    val result = stkSeriesSeason(categoryId, streamId)
                     // A zero total is handled like an error, so no rows are written for this
                     // favorite.
                     if (result.error == null && result.total >= 1) {
@@ -1694,8 +1694,8 @@ class StkServer(
         seasonId: String,
         path: String
     ): VodEpisodeListResult {
-        // Episode lists always request type 0, with vodId in the id slot and an empty last
-        // argument.
+        // Episode lists always request type 0: category seriesId, item seasonId, page vodId,
+        // season path, no episode.
         val (error, json) = api.requestMultiDepth(
             accountEntity,
             0,
@@ -1732,7 +1732,8 @@ class StkServer(
         keyword: String,
         parentCmdId: Int
     ): VodQualityListResult {
-        // parentCmdId takes the id slot that vodId fills in the other calls.
+        // The files of one episode: category movieId, item seriesId, page parentCmdId, season
+        // episodeId, episode keyword.
         val (error, json) = api.requestMultiDepth(
             accountEntity,
             if (vodType) 1 else 0,
@@ -1752,8 +1753,8 @@ class StkServer(
         if (json.isNullOrEmpty()) return VodQualityListResult(NetworkError("vodEpisodeQuality"), 0, 0, null)
 
         return try {
-            // The same parentCmdId is handed to the parser, so the qualities are tied to the id
-            // that was requested.
+            // parentCmdId (the page) stands in for a file's video_id only when the portal
+            // leaves it out.
             val (total, pages, parsed) = StkParser.parseVodQualities(parentCmdId, json)
             VodQualityListResult(null, total, pages, parsed)
         } catch (e: Exception) {
@@ -1768,7 +1769,8 @@ class StkServer(
         keyword: String,
         vodType: Boolean
     ): VodQualityListResult {
-        // The two trailing id arguments are left empty for a top-level quality lookup.
+        // The files of an item: category seriesId, item keyword, page vodId; no season or
+        // episode.
         val (error, json) = api.requestMultiDepth(
             accountEntity,
             if (vodType) 1 else 0,
@@ -1788,7 +1790,8 @@ class StkServer(
         if (json.isNullOrEmpty()) return VodQualityListResult(NetworkError("vodQuality"), 0, 0, null)
 
         return try {
-            // The qualities are keyed to vodId, which is the same id passed in the request.
+            // vodId (the page) stands in for a file's video_id only when the portal leaves it
+            // out.
             val (total, pages, parsed) = StkParser.parseVodQualities(vodId, json)
             VodQualityListResult(null, total, pages, parsed)
         } catch (e: Exception) {
@@ -1912,13 +1915,13 @@ class StkServer(
         }
     }
 
-    suspend fun stkSeriesSeason(series: String?, category: String?): VodContentsResult {
-        val seriesId = series
+    suspend fun stkSeriesSeason(category: String?, series: String?): VodContentsResult {
         val categoryId = category
+        val seriesId = series
         val seriesList = ArrayList<VodContentEntity>()
         // First page
         var pair: VodContents
-        var n = api.requestMultiDepth(accountEntity, 1, seriesId, categoryId, 1, "", "")
+        var n = api.requestMultiDepth(accountEntity, 1, categoryId, seriesId, 1, "", "")
         var error = n.error
         if (error != null) {
             when (error) {
@@ -1933,7 +1936,7 @@ class StkServer(
             return VodContentsResult(EmptyResponseError("stkSeriesSeason"), 0, 0, null)
         }
         try {
-            pair = StkParser.parseVodContents(serverEntity.id, 1, seriesId, firstResponse, getStreamUrl())
+            pair = StkParser.parseVodContents(serverEntity.id, 1, categoryId, firstResponse, getStreamUrl())
             val total = pair.total
             val max = pair.max
             MClog.r(TAG, "stkSeriesSeason total item:$total, max:$max")
@@ -1947,7 +1950,7 @@ class StkServer(
                 MClog.r(TAG, "stkSeriesSeason totalPage:$totalPage")
                 var page = 2
                 while (page <= totalPage) {
-                    n = api.requestMultiDepth(accountEntity, 1, seriesId, categoryId, page, "", "")
+                    n = api.requestMultiDepth(accountEntity, 1, categoryId, seriesId, page, "", "")
                     error = n.error
                     if (error != null) {
                         when (error) {
@@ -1963,7 +1966,7 @@ class StkServer(
                     if (response.isNullOrEmpty()) {
                         return VodContentsResult(EmptyResponseError("stkSeriesSeason"), 0, 0, null)
                     }
-                    pair = StkParser.parseVodContents(serverEntity.id, 1, seriesId, response, getStreamUrl())
+                    pair = StkParser.parseVodContents(serverEntity.id, 1, categoryId, response, getStreamUrl())
                     seriesList.addAll(pair.items)
                     page++
                 }

@@ -39,6 +39,12 @@ final class Stalker {
     private static final Pattern MEDIA = Pattern.compile("/media/(file|episode)_(\\d+)\\.");
     private static final Pattern ARCHIVE = Pattern.compile("/media/(\\d+)\\.mpg");
     private static final Pattern STORAGE = Pattern.compile("/storage/(\\d+)/(\\d{8})-(\\d{2})\\.(mpg|m3u8|ts)");
+    /** HLS archive: index-&lt;from&gt;-now.m3u8 (the link), mono-&lt;from&gt;-now.m3u8 (its playlist), segments by start time. */
+    private static final Pattern HLS_PLAYLIST = Pattern.compile("/storage/(\\d+)/(index|mono)-(\\d+)-now\\.m3u8");
+    private static final Pattern HLS_SEGMENT = Pattern.compile("/storage/(\\d+)/(\\d{4}/\\d{2}/\\d{2}/\\d{2}/\\d{2}/\\d{2})-(\\d+)\\.ts");
+    private static final DateTimeFormatter SEGMENT_TIME = DateTimeFormatter.ofPattern("yyyy/MM/dd/HH/mm/ss");
+    /** Length of one archive segment of the HLS form. */
+    private static final int SEGMENT_SECONDS = 10;
     private static final DateTimeFormatter HOUR = DateTimeFormatter.ofPattern("yyyyMMdd-HH");
     private static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("yyyyMMdd");
     private static final DateTimeFormatter HM = DateTimeFormatter.ofPattern("HH:mm");
@@ -137,7 +143,7 @@ final class Stalker {
             case "epg/get_simple_data_table": js(ex, epgTable(q.get("ch_id"), q.get("date"), pageNo(q))); break;
             case "tv_archive/get_link_for_channel": js(ex, timeShiftLink(ex, mac, q.get("ch_id"))); break;
             case "tv_archive/create_link": js(ex, archiveLink(ex, mac, q.getOrDefault("cmd", ""))); break;
-            case "vod/get_categories": js(ex, genres(data.vodCategories)); break;
+            case "vod/get_categories": js(ex, genres(vodCategories())); break;
             case "series/get_categories": js(ex, genres(data.seriesCategories)); break;
             case "vod/get_ordered_list": case "series/get_ordered_list":
                 js(ex, vodList(type.equals("series"), q));
@@ -267,6 +273,7 @@ final class Stalker {
         if (!m.find()) return nothing();
         String id = m.group(2);
         Map<String, Object> item = m.group(1).equals("file") ? Catalogue.byId(data.movies, id) : episode(id);
+        if (item == null && m.group(1).equals("file")) item = episodeOfFile(id);
         if (item == null) return nothing();
         return obj("id", id, "cmd", "ffmpeg " + playUrl(ex, mac, "movie.php", m.group(1) + ":" + id)
                 + "&stream=" + id + "." + str(item, "ext"), "error", "");
@@ -288,7 +295,8 @@ final class Stalker {
     /**
      * Time shift on the programme on air: the link of the channel's archive file of the current
      * hour in the portal's storage (see {@link #storage}), the position in the programme and its
-     * length.
+     * length. A channel whose stalker_timeshift is "hls" is kept as HLS segments instead: its link
+     * is the playlist from now on (index-&lt;now&gt;-now.m3u8).
      */
     private Map<String, Object> timeShiftLink(HttpExchange ex, String mac, String chId) {
         Map<String, Object> ch = Catalogue.byId(data.channels, chId);
@@ -298,7 +306,9 @@ final class Stalker {
         if (p == null) return nothing();
         String t = hex(12);
         links.put(t, "storage:" + chId);
-        String url = portal.getBaseUrl() + "/storage/" + chId + "/"
+        String url = str(ch, "stalker_timeshift").equals("hls")
+                ? portal.getBaseUrl() + "/storage/" + chId + "/index-" + now + "-now.m3u8?token=" + t
+                : portal.getBaseUrl() + "/storage/" + chId + "/"
                 + HOUR.format(java.time.LocalDateTime.ofEpochSecond(now - now % 3600, 0, ZoneOffset.UTC)) + ".mpg?token=" + t;
         return obj("id", String.valueOf(p.id), "cmd", "ffmpeg " + url + " position:" + (now - p.start)
                 + " media_len:" + (p.stop - p.start), "error", "");
@@ -311,6 +321,10 @@ final class Stalker {
      * lists the hour's .ts file (up to now for the current hour).
      */
     void storage(HttpExchange ex, String path, Map<String, String> q) throws IOException {
+        if (HLS_PLAYLIST.matcher(path).matches() || HLS_SEGMENT.matcher(path).matches()) {
+            hlsStorage(ex, path, q.getOrDefault("token", ""));
+            return;
+        }
         Matcher m = STORAGE.matcher(path);
         String token = q.getOrDefault("token", "");
         if (!m.matches() || !("storage:" + m.group(1)).equals(links.get(token))) {
@@ -342,11 +356,69 @@ final class Stalker {
         }
     }
 
+    /**
+     * The HLS form of a channel's archive (see {@link #timeShiftLink}), for a token that
+     * get_link_for_channel gave for that channel: segments of SEGMENT_SECONDS named by their UTC
+     * start and length in ms ("yyyy/MM/dd/HH/mm/ss-10000.ts"). index-&lt;from&gt;-now.m3u8 redirects
+     * to mono-&lt;from&gt;-now.m3u8, the playlist of the segments from the one holding &lt;from&gt;
+     * (epoch seconds, within the channel's archive days, up to now) to the last one ended by now.
+     */
+    private void hlsStorage(HttpExchange ex, String path, String token) throws IOException {
+        Matcher list = HLS_PLAYLIST.matcher(path), seg = HLS_SEGMENT.matcher(path);
+        String chId = list.matches() ? list.group(1) : seg.matches() ? seg.group(1) : "";
+        if (!("storage:" + chId).equals(links.get(token))) {
+            PortalServer.send(ex, 403, "text/plain", "");
+            return;
+        }
+        Map<String, Object> ch = Catalogue.byId(data.channels, chId);
+        long now = Catalogue.now();
+        long first = ch == null ? now : now - num(ch, "archive_days") * 86400;
+        String length = String.valueOf(SEGMENT_SECONDS * 1000);
+        if (list.matches()) {
+            long from = Long.parseLong(list.group(3));
+            if (ch == null || from > now || from < first) {
+                PortalServer.send(ex, 404, "text/plain", "");
+            } else if (list.group(2).equals("index")) {
+                ex.getResponseHeaders().add("Location", portal.getBaseUrl() + "/storage/" + chId + "/mono-" + from + "-now.m3u8?token=" + token);
+                PortalServer.send(ex, 302, "text/plain", "");
+            } else {
+                StringBuilder s = new StringBuilder("#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:" + SEGMENT_SECONDS
+                        + "\n#EXT-X-MEDIA-SEQUENCE:" + from / SEGMENT_SECONDS + "\n");
+                for (long t = from - from % SEGMENT_SECONDS; t + SEGMENT_SECONDS <= now; t += SEGMENT_SECONDS) {
+                    s.append("#EXTINF:").append(SEGMENT_SECONDS).append(".0,\n")
+                            .append(SEGMENT_TIME.format(java.time.LocalDateTime.ofEpochSecond(t, 0, ZoneOffset.UTC)))
+                            .append('-').append(length).append(".ts?token=").append(token).append('\n');
+                }
+                PortalServer.send(ex, 200, "application/vnd.apple.mpegurl", s.toString());
+            }
+            return;
+        }
+        long start = java.time.LocalDateTime.parse(seg.group(2), SEGMENT_TIME).toEpochSecond(ZoneOffset.UTC);
+        if (ch == null || start % SEGMENT_SECONDS != 0 || !seg.group(3).equals(length) || start < first
+                || start + SEGMENT_SECONDS > now) {
+            PortalServer.send(ex, 404, "text/plain", "");
+            return;
+        }
+        PortalServer.send(ex, 200, "video/mp2t", PortalServer.nullPackets(16));
+    }
+
     private Map<String, Object> episode(String id) {
         for (Map<String, Object> s : data.series)
             for (Map<String, Object> season : Catalogue.list(s, "seasons"))
                 for (Map<String, Object> e : Catalogue.list(season, "episodes"))
                     if (str(e, "id").equals(id)) return e;
+        return null;
+    }
+
+    /** The episode of a video club file id (see {@link #episodeFiles}), or null when no such file is listed. */
+    private Map<String, Object> episodeOfFile(String fileId) {
+        long id = Long.parseLong(fileId);
+        for (Map<String, Object> s : data.series)
+            for (Map<String, Object> f : Catalogue.list(s, "stalker_vod_files"))
+                if (num(f, "quality") == id % 100)
+                    for (Map<String, Object> season : Catalogue.list(s, "seasons"))
+                        for (Map<String, Object> e : Catalogue.list(season, "episodes"))
+                            if (str(e, "id").equals(String.valueOf(id / 100))) return e;
         return null;
     }
 
@@ -416,22 +488,27 @@ final class Stalker {
         return page;
     }
 
-    /** vod or series lists: contents (movie_id 0), seasons of a series, episodes of a season, or one episode's file. */
+    /**
+     * vod or series lists: contents (movie_id 0), seasons of a series, episodes of a season, or one
+     * episode's file; in the video club (vod), the files of the episode of a series with
+     * stalker_vod_files.
+     */
     private Object vodList(boolean isSeries, Map<String, String> q) {
         String movieId = q.getOrDefault("movie_id", "0"), seasonId = q.getOrDefault("season_id", "0"),
                 episodeId = q.getOrDefault("episode_id", "0");
         List<Object> all = new ArrayList<>();
         if (movieId.isEmpty() || movieId.equals("0")) {
             String search = q.getOrDefault("search", "").toLowerCase(Locale.ROOT);
-            for (Map<String, Object> v : Catalogue.inCategory(isSeries ? data.series : data.movies, q.get("category"))) {
+            for (Map<String, Object> v : Catalogue.inCategory(isSeries ? data.series : vodItems(), q.get("category"))) {
                 if (!search.isEmpty() && !str(v, "name").toLowerCase(Locale.ROOT).contains(search)) continue;
                 Map<String, Object> item = obj("id", str(v, "id"), "name", str(v, "name"), "o_name", str(v, "name"),
                         "description", str(v, "plot"), "year", str(v, "year"), "director", str(v, "director"),
                         "actors", str(v, "cast"), "genres_str", str(v, "genre"), "rating_imdb", str(v, "rating"),
                         "time", num(v, "duration_secs") / 60, "screenshot_uri", str(v, "cover"),
                         "category_id", str(v, "category_id"), "added", Catalogue.sqlTime(num(v, "added")),
-                        "is_series", isSeries ? 1 : 0);
-                item.put("cmd", isSeries ? "" : "/media/file_" + str(v, "id") + ".mpg");
+                        "is_series", isSeries || v.containsKey("stalker_vod_files") ? 1 : 0);
+                item.put("cmd", isSeries || v.containsKey("stalker_vod_files") ? "" : "/media/file_" + str(v, "id") + ".mpg");
+                if (!isSeries && v.containsKey("stalker_vod_files")) item.put("has_files", 1);
                 all.add(item);
             }
             return page(all, pageNo(q), PAGE, 0);
@@ -455,6 +532,10 @@ final class Stalker {
                 for (Map<String, Object> e : eps) {
                     if (!(episodeId.isEmpty() || episodeId.equals("0")) && !episodeId.endsWith(str(e, "id"))
                             && !episodeId.endsWith(":" + str(e, "episode"))) continue;
+                    if (!isSeries && !(episodeId.isEmpty() || episodeId.equals("0")) && s.containsKey("stalker_vod_files")) {
+                        all.addAll(episodeFiles(s, e));
+                        continue;
+                    }
                     all.add(obj("id", str(s, "id") + ":" + sn + ":" + str(e, "episode"), "name", str(e, "title"),
                             "is_episode", true, "series_number", num(e, "episode"), "description", str(e, "plot"),
                             "time", num(e, "duration_secs") / 60, "cmd", "/media/episode_" + str(e, "id") + ".mpg"));
@@ -462,6 +543,39 @@ final class Stalker {
             }
         }
         return page(all, pageNo(q), PAGE, 0);
+    }
+
+    /**
+     * The video club (vod) items: the movies, then the series that have stalker_vod_files (listed
+     * with is_series and has_files; below each episode, one file per entry there).
+     */
+    private List<Map<String, Object>> vodItems() {
+        List<Map<String, Object>> out = new ArrayList<>(data.movies);
+        for (Map<String, Object> s : data.series) if (s.containsKey("stalker_vod_files")) out.add(s);
+        return out;
+    }
+
+    /** The vod categories, and the categories of the series that vodItems lists. */
+    private List<Map<String, Object>> vodCategories() {
+        List<Map<String, Object>> out = new ArrayList<>(data.vodCategories);
+        for (Map<String, Object> c : data.seriesCategories)
+            if (!Catalogue.inCategory(vodItems(), str(c, "id")).isEmpty() && Catalogue.byId(out, str(c, "id")) == null) out.add(c);
+        return out;
+    }
+
+    /**
+     * The files of an episode of a video club series, one per stalker_vod_files entry: id is the
+     * episode id times 100 plus the entry's quality, played by create_link of its cmd.
+     */
+    private static List<Object> episodeFiles(Map<String, Object> s, Map<String, Object> e) {
+        List<Object> out = new ArrayList<>();
+        for (Map<String, Object> f : Catalogue.list(s, "stalker_vod_files")) {
+            String id = String.valueOf(Long.parseLong(str(e, "id")) * 100 + num(f, "quality"));
+            out.add(obj("id", id, "name", str(f, "name"), "video_id", str(s, "id"), "series_id", str(e, "episode"),
+                    "file_type", "video", "url", "", "languages", "", "accessed", 1, "status", 1, "is_file", 1,
+                    "quality", num(f, "quality"), "cmd", "/media/file_" + id + "." + str(e, "ext")));
+        }
+        return out;
     }
 
     /** The genres, years or first letters that the items have, after an "All" entry. */

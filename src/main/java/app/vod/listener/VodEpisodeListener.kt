@@ -63,10 +63,10 @@ class VodEpisodeListener(
         groupId: String,
         vodId: String,
         seasonId: String,
+        requestedPage: Int,
         totalCount: Int,
         totalPage: Int,
-        requestedPage: Int,
-        pageSize: Int,
+        selectedItem: Int,
         episodeList: List<StkVodEpisode>
     ) {
         if (identifier.serverId != server.serverId) {
@@ -86,7 +86,7 @@ class VodEpisodeListener(
             return
         }
 
-        // pageSize is not forwarded. The totals and the page number go along with the episodes.
+        // selectedItem is not forwarded. The totals and the page number go along with the episodes.
         successCallback.invoke(totalCount, totalPage, requestedPage, episodeList)
     }
 }

@@ -88,13 +88,14 @@ class SeriesViewModel(
 
             // Each failure is published before deciding on a retry. A StreamException restarts the
             // season fetch with no limit, and the state shows Failure until new seasons arrive.
-            // Any other error ends loading with Failure as the final state.
+            // Any other error ends loading with Failure as the final state. The last seasons are
+            // replayed, as they may be ready before the collector below subscribes.
             fetcher.seasons
                 .retryWhen { e, _ ->
                     _seasonState.value = Failure(e)
                     e is StreamException
                 }
-                .shareIn(viewModelScope, SharingStarted.Eagerly)
+                .shareIn(viewModelScope, SharingStarted.Eagerly, 1)
                 .map { Succeed(it) }
                 .collectLatest { _seasonState.value = it }
         }
@@ -115,7 +116,7 @@ class SeriesViewModel(
                     _episodeState.value = Failure(e)
                     e is StreamException
                 }
-                .shareIn(viewModelScope, SharingStarted.Eagerly)
+                .shareIn(viewModelScope, SharingStarted.Eagerly, 1)
                 .map { Succeed(it) }
                 .collectLatest { _episodeState.value = it }
         }
