@@ -3,7 +3,11 @@ package app.content
 import app.tmdb.retriever.TMDbRetriever
 import java.util.Locale
 import tv.solvinia.stream.model.Detail
+import tv.solvinia.stream.model.Image
 import tv.solvinia.stream.model.Person
+import tv.solvinia.stream.model.WeakStream
+import tv.solvinia.stream.tmdb.response.RecommendationMovieResponse
+import tv.solvinia.stream.tmdb.response.RecommendationTvResponse
 
 /** The language TMDb answers in when the viewer's language has no text. */
 private const val FALLBACK_LANGUAGE = "en-US"
@@ -11,7 +15,8 @@ private const val FALLBACK_LANGUAGE = "en-US"
 /**
  * Fills the plot, rating, release date and duration of [detail] from TMDb: first in [locale]'s
  * language, then in English for whatever that left empty; and its cast from TMDb's credits (in
- * billing order, each with the character played) when TMDb lists any. [mediaType] is "movie" or
+ * billing order, each with the character played) when TMDb lists any; its recommended titles from
+ * TMDb's recommendations. [mediaType] is "movie" or
  * "tv". A detail with no TMDb id (-1) keeps the values its source gave.
  */
 suspend fun TMDbRetriever.resolveDetail(tmdbId: Int, locale: Locale, detail: Detail, mediaType: String) {
@@ -28,6 +33,16 @@ suspend fun TMDbRetriever.resolveDetail(tmdbId: Int, locale: Locale, detail: Det
     if (videos is TMDbRetriever.Result.Success) {
         val keys = videos.data.results.filter { it.site == "YouTube" && it.type == "Trailer" }.map { it.key }
         detail.resolvedTrailers = (detail.resolvedTrailers.orEmpty() + keys).distinct()
+    }
+    // TMDb's recommendations of the same kind (their first page) fill the detail's recommended row.
+    val content = if (mediaType == "tv") ContentType2.EmptyContent2.instance else ContentType2.MovieContent.instance
+    val recommended = fetchRecommendations(content, tmdbId, 1)
+    if (recommended is TMDbRetriever.Result.Success) {
+        detail.resolvedStreams = when (val data = recommended.data) {
+            is RecommendationMovieResponse -> data.results.map { WeakStream(it.id, it.title.orEmpty(), Image(uri = it.posterPath.orEmpty())) }
+            is RecommendationTvResponse -> data.results.map { WeakStream(it.id, it.name.orEmpty(), Image(uri = it.posterPath.orEmpty())) }
+            else -> detail.resolvedStreams
+        }
     }
 }
 
