@@ -223,6 +223,9 @@ abstract class LiveFragment : BaseLiveFragment(), KeyDispatcher {
         if (!liveMgr.errorListeners.contains(channelRefreshListener)) {
             liveMgr.errorListeners.add(channelRefreshListener)
         }
+        if (!liveMgr.errorListeners.contains(zenlaNexState.listener)) {
+            liveMgr.errorListeners.add(zenlaNexState.listener)
+        }
         val registerListeners = ServerWrapper.registerListeners
         if (!registerListeners.contains(updateListener)) {
             registerListeners.add(updateListener)
@@ -1453,6 +1456,7 @@ abstract class LiveFragment : BaseLiveFragment(), KeyDispatcher {
             presenter.release()
         }
         LiveManager.Holder.INSTANCE.errorListeners.remove(channelRefreshListener)
+        LiveManager.Holder.INSTANCE.errorListeners.remove(zenlaNexState.listener)
         ServerWrapper.registerListeners.remove(updateListener)
         liveActivity.turnOffManager.sleepTimer.listeners.remove(sleepListener)
         if (volumeObserver != null) {

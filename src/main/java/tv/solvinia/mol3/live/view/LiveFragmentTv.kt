@@ -213,7 +213,7 @@ class LiveFragmentTv() : LiveFragment(), ConfigProvider, LiveCallbacks {
             val view = pipView!!
             val exception = InvalidUrlException()
             val tvView = view.player
-            tvView.hideErrorView()
+            tvView.showErrorView()
             tvView.showErrorMessage(tvView.getErrorTitle(exception), tvView.getErrorMessage(exception), false)
         }
 
@@ -725,11 +725,11 @@ class LiveFragmentTv() : LiveFragment(), ConfigProvider, LiveCallbacks {
                         val view = pipView!!
                         val message = getString(R.string.msg_capability_exceeded)
                         val tvView = view.player
-                        tvView.hideErrorView()
+                        tvView.showErrorView()
                         tvView.showErrorMessage(message, "", false)
                     } else {
                         val tvView = pipView!!.player
-                        tvView.hideErrorView()
+                        tvView.showErrorView()
                         tvView.showErrorMessage(tvView.getErrorTitle(error), tvView.getErrorMessage(error), false)
                     }
                 }

@@ -17,7 +17,8 @@ import tv.solvinia.mol3.real3.R
 
 /**
  * Picture in picture on the live screen: the PIP action button plays the next channel of the group
- * in the PIP window while the main channel keeps playing; pressing it again closes the PIP.
+ * in the PIP window while the main channel keeps playing, and a PIP stream that fails shows its
+ * error in the PIP window; pressing the button again closes the PIP.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ProvidersFirstInstrumentation::class], qualifiers = "w960dp-h540dp-land-television")
@@ -42,6 +43,17 @@ class PipTest {
             val window = live.findViewById<PipView>(R.id.live_pip_view)
             assertEquals(View.VISIBLE, window.visibility)
             assertEquals("News One", manager.liveInfo.currentChannel?.name)
+
+            // News Two's stream carries no track a player can play: the PIP window shows the error.
+            val errorView = window.player.errorView
+            val deadline = System.currentTimeMillis() + 60_000
+            while (errorView.visibility != View.VISIBLE && System.currentTimeMillis() < deadline) {
+                LiveStart.idleFor(100)
+                Thread.sleep(20)
+            }
+            assertEquals(View.VISIBLE, errorView.visibility)
+            assertTrue(errorView.getTitle().isNotEmpty())
+            assertEquals(View.VISIBLE, errorView.iconView.visibility)
 
             fragment.buttonContainer.actionLayout.pipButton.performClick()
             XtreamAccount.idle()
