@@ -357,7 +357,10 @@ class IndividualSportsManager : SportsAlarmStore {
     )
 
     /**
-     * Values of CompetitionItem.status, as SeasonRepository.getStatus gives them.
+     * Values of CompetitionItem.status under the names the competition screen reads them by. They
+     * are the season status values (IndividualSportsCache.SeasonStatus) that SeasonRepository.getStatus
+     * gives: 1 a finished season, shown with its results, 2 an active one, 3 a scheduled one, shown
+     * as fixtures.
      */
     object RoundStatus {
         const val UPCOMING = 1

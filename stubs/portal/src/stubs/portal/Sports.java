@@ -38,8 +38,9 @@ import static stubs.portal.Json.obj;
  * round's matches by gameweek); for golf, {@code /individual/get-results[-past]?s=golf&t=season&i}
  * (a tournament's leaderboard), {@code /individual/get-tables?s=golf&t=tour_season&i} (points
  * over the finished tournaments) and {@code /individual/get-rankings?s=golf&r} (the same points as
- * a ranking); for motor sports, {@code /individual/get-tables?s=motorsports&t=tour_season&i} (the
- * drivers' points over the finished races). A golf tournament plays one round a day from its start day, each round counting
+ * a ranking); for motor sports, {@code /individual/get-results[-past]?s=motorsports&t=season&i} (a race
+ * weekend's sessions, with the race's classification once it is run) and
+ * {@code /individual/get-tables?s=motorsports&t=tour_season&i} (the drivers' points over the finished races). A golf tournament plays one round a day from its start day, each round counting
  * once its UTC day is over. In the sports cache a finished tournament or race names its winner.
  *
  * <p>Matches are kept in the data as a day offset from the current UTC day and a UTC kick-off
@@ -833,6 +834,22 @@ final class Sports {
             rounds.add(obj("round_id", str(race, "season_id") + s[0], "name", s[1], "type", s[1].toLowerCase(java.util.Locale.ROOT),
                     "start_date", date, "start_time", s[2], "start_date_utc", date, "start_time_utc", s[2],
                     "end_date", date, "end_time", s[3], "end_date_utc", date, "end_time_utc", s[3]));
+        }
+        // A run race's classification: each driver in finishing order with the race's laps, their time and the points for the place.
+        if (raceStatus(race).equals("Finished")) {
+            List<Object> points = motor.get("points") instanceof List ? (List<Object>) motor.get("points") : new ArrayList<>();
+            List<Object> times = race.get("times") instanceof List ? (List<Object>) race.get("times") : new ArrayList<>();
+            List<Object> classified = new ArrayList<>();
+            List<String> order = order(race);
+            for (int i = 0; i < order.size(); i++) {
+                Map<String, Object> d = driver(order.get(i));
+                classified.add(obj("position", String.valueOf(i + 1), "people_id", order.get(i), "first_name", str(d, "first_name"),
+                        "last_name", str(d, "last_name"), "short_name", str(d, "short_name"), "common_name", str(d, "common_name"),
+                        "tla_name", str(d, "tla_name"), "driver_number", str(d, "driver_number"), "laps", str(race, "laps"),
+                        "time", i < times.size() ? String.valueOf(times.get(i)) : "",
+                        "points", i < points.size() ? String.valueOf(((Number) points.get(i)).longValue()) : "0"));
+            }
+            ((Map<String, Object>) rounds.get(rounds.size() - 1)).put("list", obj("contestants", obj("contestant", classified)));
         }
         Map<String, Object> season = obj("season_id", str(race, "season_id"), "title", str(race, "name"), "original_name", str(race, "name"),
                 "start_date", day.minusDays(1).toString(), "end_date", day.toString(), "logo", "",

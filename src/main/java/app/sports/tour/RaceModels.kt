@@ -154,16 +154,17 @@ class RaceModels(
     }
 
     /**
-     * Upcoming until the first session starts, finished once the last one is over, live between.
+     * The season status: scheduled until the first session starts, finished once the last one is over,
+     * active between.
      */
     override fun getStatus(discipline: Discipline): Int {
         val now = System.currentTimeMillis()
         val statuses = discipline.rounds.map { TourResultModels.roundStatus(it, now) }
         return when {
-            statuses.isEmpty() || statuses.all { it == IndividualSportsManager.RoundStatus.UPCOMING } ->
-                IndividualSportsManager.RoundStatus.UPCOMING
-            statuses.all { it == IndividualSportsManager.RoundStatus.END } -> IndividualSportsManager.RoundStatus.END
-            else -> IndividualSportsManager.RoundStatus.LIVE
+            statuses.isEmpty() || statuses.all { it == IndividualSportsManager.RankingStatus.UPCOMING } ->
+                IndividualSportsCache.SeasonStatus.SCHEDULED
+            statuses.all { it == IndividualSportsManager.RankingStatus.END } -> IndividualSportsCache.SeasonStatus.FINISHED
+            else -> IndividualSportsCache.SeasonStatus.ACTIVE
         }
     }
 }

@@ -128,16 +128,17 @@ class TourResultModels : SeasonRepository {
     }
 
     /**
-     * Upcoming until the first round starts, finished once the last round is over, live between.
+     * The season status: scheduled until the first round starts, finished once the last round is over,
+     * active between.
      */
     override fun getStatus(discipline: Discipline): Int {
         val now = System.currentTimeMillis()
         val statuses = discipline.rounds.map { roundStatus(it, now) }
         return when {
-            statuses.isEmpty() || statuses.all { it == IndividualSportsManager.RoundStatus.UPCOMING } ->
-                IndividualSportsManager.RoundStatus.UPCOMING
-            statuses.all { it == IndividualSportsManager.RoundStatus.END } -> IndividualSportsManager.RoundStatus.END
-            else -> IndividualSportsManager.RoundStatus.LIVE
+            statuses.isEmpty() || statuses.all { it == IndividualSportsManager.RankingStatus.UPCOMING } ->
+                IndividualSportsCache.SeasonStatus.SCHEDULED
+            statuses.all { it == IndividualSportsManager.RankingStatus.END } -> IndividualSportsCache.SeasonStatus.FINISHED
+            else -> IndividualSportsCache.SeasonStatus.ACTIVE
         }
     }
 
