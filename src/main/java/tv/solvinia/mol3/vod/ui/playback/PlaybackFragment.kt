@@ -27,6 +27,9 @@ import app.vod.subscriptAudioCodecRestricted
 import app.vod.subscriptControllerState
 import app.vod.subscriptMediaQueue
 import app.player.ExoPlayerController
+import app.aspect.AspectRatio
+import app.codec.Track
+import app.prefs.Preferences
 import com.google.android.exoplayer2.ui.StyledPlayerView
 import display.SurfaceSource
 import java.util.Locale
@@ -232,33 +235,68 @@ class PlaybackFragment : InjectableFragment(), SurfaceSource {
         OpenPlaybackDialog(this)()
     }
 
-    /** The subtitle button shows where the source takes online subtitles (movies and series). */
+    /**
+     * The audio track, subtitle track and aspect ratio buttons; the subtitle list also offers the
+     * online subtitle search where the source takes online subtitles (movies and series).
+     */
     override fun getOptionButtonData(): OptionButtonLayout.OptionButtonData =
         OptionButtonLayout.OptionButtonData(
-            audioTrack = false,
-            subtitleTrack = viewModel.playbackProvider.isOnlineAvailable(),
+            audioTrack = true,
+            subtitleTrack = true,
             synchronization = false,
             speed = false,
-            ratio = false,
+            ratio = true,
             jumpInterval = false,
             info = false,
         )
 
-    /** The subtitle options: the online subtitle search. */
-    override fun getOptionItems(type: OptionButtonLayout.OptionType): ArrayList<ListDialogItem> =
-        if (type == OptionButtonLayout.OptionType.SUBTITLE_TRACK && viewModel.playbackProvider.isOnlineAvailable()) {
-            arrayListOf(ListDialogItem(0, getString(R.string.online_subtitle)))
-        } else {
-            ArrayList()
+    /**
+     * The audio list: the stream's audio tracks. The subtitle list: the online subtitle search,
+     * then off and the stream's subtitle tracks. The player's selected track is marked (off while
+     * no subtitle is selected); both lists stay empty until the player knows the stream's tracks.
+     * The aspect ratio list: the ratios, the stored one marked.
+     */
+    override fun getOptionItems(type: OptionButtonLayout.OptionType): ArrayList<ListDialogItem> {
+        val items = ArrayList<ListDialogItem>()
+        val controller = viewModel.getController().value
+        when (type) {
+            OptionButtonLayout.OptionType.AUDIO_TRACK, OptionButtonLayout.OptionType.SUBTITLE_TRACK -> {
+                val subtitle = type == OptionButtonLayout.OptionType.SUBTITLE_TRACK
+                if (subtitle && viewModel.playbackProvider.isOnlineAvailable()) {
+                    items.add(ListDialogItem(0, getString(R.string.online_subtitle)))
+                }
+                val trackType = if (subtitle) 452 else 451
+                val tracks = controller.getTracks(trackType)?.filterIsInstance<Track>() ?: return items
+                val selectedId = controller.getSelectedTrack(trackType)?.formatId ?: ""
+                val choices = if (subtitle) listOf(Track.createOff(resources, trackType)) + tracks else tracks
+                choices.forEachIndexed { index, track ->
+                    items.add(ListDialogItem(controller.getTrackLabel(track), track.formatId == selectedId, index + 1, track))
+                }
+            }
+            OptionButtonLayout.OptionType.ASPECT_RATIO -> {
+                val current = AspectRatio.AspectRatioResolver.current()
+                AspectRatio.entries.forEach { items.add(ListDialogItem(getString(it.labelRes), it == current, it.value, it)) }
+            }
+            else -> Unit
         }
+        return items
+    }
 
     /**
-     * The online subtitle item opens the online subtitle dialog for the playing item; the file it
-     * downloads is handed to the player, and leaving the dialog from its first page brings the
-     * subtitle options back.
+     * A track goes to the player. A ratio is stored as the video format and applied to the
+     * player. The online subtitle item opens the online subtitle dialog for the playing item; the
+     * file it downloads is handed to the player, and leaving the dialog from its first page brings
+     * the subtitle options back.
      */
     override fun onOptionItemSelected(type: OptionButtonLayout.OptionType, item: ListDialogItem): Boolean {
-        if (type == OptionButtonLayout.OptionType.SUBTITLE_TRACK) {
+        val choice = item.data
+        if (choice is Track) {
+            viewModel.getController().value.selectTrack(choice)
+        } else if (choice is AspectRatio) {
+            Preferences.setIntPref(choice.value, "pref_live_video_format")
+            viewModel.getController().value.setAspectRatio(choice)
+            AspectRatio.showStatus(requireContext())
+        } else if (type == OptionButtonLayout.OptionType.SUBTITLE_TRACK) {
             val dialog = DravaBexDialogFragment()
             dialog.arguments = bundleOf(
                 "tv.solvinia.intent.extra.EXTRA_SOURCE_INFO" to
