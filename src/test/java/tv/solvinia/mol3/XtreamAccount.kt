@@ -46,6 +46,15 @@ object XtreamAccount {
         return LiveManager.instance.channelMgr.ottServers.servers.single { it.name == "Alice" }
     }
 
+    /** The portal stand-in's Stalker portal (MAC 00:1A:79:00:00:01) added under "Alice" through the content manager onboarding opens. */
+    fun addStalker(portal: PortalServer): Server {
+        FirstRun.beforeOnboarding(RuntimeEnvironment.getApplication())
+        val manager = openContentManager(2).get()
+        submitPortalForm(manager, "Alice", portal.baseUrl + "/stalker_portal/c/", mac = "00:1A:79:00:00:01")
+        idleUntil { connectResult(manager) != null }
+        return LiveManager.instance.channelMgr.ottServers.servers.single { it.name == "Alice" }
+    }
+
     /** The content manager as onboarding's choice starts it on [tab] (2: Xtream or portal, 3: playlist). */
     fun openContentManager(tab: Int): ActivityController<ContentManagerActivity> {
         val caller = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()

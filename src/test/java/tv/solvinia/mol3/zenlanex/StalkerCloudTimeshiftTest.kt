@@ -2,7 +2,6 @@ package tv.solvinia.mol3.zenlanex
 
 import android.content.Intent
 import app.live2.ChannelType
-import app.live3.LiveManager
 import app.player.ExoPlayerController
 import app.zenlanex.ZenlaNexStkDateFragment
 import org.junit.Assert.assertEquals
@@ -11,20 +10,16 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import tv.solvinia.mol3.ProvidersFirstInstrumentation
-import tv.solvinia.mol3.XtreamAccount.connectResult
 import tv.solvinia.mol3.XtreamAccount.idleUntil
-import tv.solvinia.mol3.XtreamAccount.openContentManager
 import tv.solvinia.mol3.XtreamAccount.startPortal
-import tv.solvinia.mol3.XtreamAccount.submitPortalForm
 import tv.solvinia.mol3.live.epg.Epg
 import java.text.SimpleDateFormat
 import java.util.Locale
 import java.util.TimeZone
-import tv.solvinia.mol3.FirstRun
+import tv.solvinia.mol3.XtreamAccount
 
 /**
  * Cloud timeshift of a Stalker portal's channel: a programme of two hours ago, opened as the EPG
@@ -40,11 +35,7 @@ class StalkerCloudTimeshiftTest {
     fun pastProgrammePlaysFromItsArchiveHour() {
         val portal = startPortal()
         try {
-            FirstRun.beforeOnboarding(RuntimeEnvironment.getApplication())
-            val manager = openContentManager(2).get()
-            submitPortalForm(manager, "Alice", portal.baseUrl + "/stalker_portal/c/", mac = "00:1A:79:00:00:01")
-            idleUntil { connectResult(manager) != null }
-            val server = LiveManager.instance.channelMgr.ottServers.servers.single { it.name == "Alice" }
+            val server = XtreamAccount.addStalker(portal)
             // News One (101) keeps a three-day archive.
             val channel = server.getAllGroups(ChannelType.TV).flatMap { it.channels }.first { it.uid.channelId == 101L }
 

@@ -2,7 +2,6 @@ package tv.solvinia.mol3.zenlanex
 
 import android.content.Intent
 import app.live2.ChannelType
-import app.live3.LiveManager
 import app.player.ExoPlayerController
 import app.zenlanex.ZenlaNexStkHlsFragment
 import org.junit.Assert.assertTrue
@@ -10,21 +9,17 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import tv.solvinia.mol3.FirstRun
 import tv.solvinia.mol3.ProvidersFirstInstrumentation
-import tv.solvinia.mol3.XtreamAccount.connectResult
 import tv.solvinia.mol3.XtreamAccount.idleUntil
-import tv.solvinia.mol3.XtreamAccount.openContentManager
 import tv.solvinia.mol3.XtreamAccount.startPortal
-import tv.solvinia.mol3.XtreamAccount.submitPortalForm
 import tv.solvinia.mol3.live.epg.Epg
 import tv.solvinia.mol3.vod.VodAccount
 import java.text.SimpleDateFormat
 import java.util.Locale
 import java.util.TimeZone
+import tv.solvinia.mol3.XtreamAccount
 
 /**
  * Cloud timeshift of a Stalker portal's channel kept as HLS segments: the channel's archive link
@@ -40,11 +35,7 @@ class StalkerHlsTimeshiftTest {
     fun pastProgrammePlaysItsFirstSegment() {
         val portal = startPortal()
         try {
-            FirstRun.beforeOnboarding(RuntimeEnvironment.getApplication())
-            val manager = openContentManager(2).get()
-            submitPortalForm(manager, "Alice", portal.baseUrl + "/stalker_portal/c/", mac = "00:1A:79:00:00:01")
-            idleUntil { connectResult(manager) != null }
-            val server = LiveManager.instance.channelMgr.ottServers.servers.single { it.name == "Alice" }
+            val server = XtreamAccount.addStalker(portal)
             // Sport Arena (201) keeps a seven-day archive as HLS segments.
             val channel = server.getAllGroups(ChannelType.TV).flatMap { it.channels }.first { it.uid.channelId == 201L }
 

@@ -1,26 +1,21 @@
 package tv.solvinia.mol3.vod.ui.playback
 
 import app.live2.ChannelType
-import app.live3.LiveManager
 import app.player.ExoPlayerController
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import tv.solvinia.mol3.FirstRun
 import tv.solvinia.mol3.ProvidersFirstInstrumentation
-import tv.solvinia.mol3.XtreamAccount.connectResult
 import tv.solvinia.mol3.XtreamAccount.idleUntil
-import tv.solvinia.mol3.XtreamAccount.openContentManager
 import tv.solvinia.mol3.XtreamAccount.startPortal
-import tv.solvinia.mol3.XtreamAccount.submitPortalForm
 import tv.solvinia.mol3.live.epg.Epg
 import tv.solvinia.mol3.vod.VodAccount
 import tv.solvinia.mol3.vod.ui.StreamActivity
+import tv.solvinia.mol3.XtreamAccount
 
 /**
  * Catch-up of a Stalker portal's channel: a finished programme, played as the live EPG dialog
@@ -35,11 +30,7 @@ class StalkerCatchupTest {
     fun finishedProgrammePlaysFromItsArchiveLink() {
         val portal = startPortal()
         try {
-            FirstRun.beforeOnboarding(RuntimeEnvironment.getApplication())
-            val manager = openContentManager(2).get()
-            submitPortalForm(manager, "Alice", portal.baseUrl + "/stalker_portal/c/", mac = "00:1A:79:00:00:01")
-            idleUntil { connectResult(manager) != null }
-            val server = LiveManager.instance.channelMgr.ottServers.servers.single { it.name == "Alice" }
+            val server = XtreamAccount.addStalker(portal)
             // News One (101) keeps a three-day archive; its two-hour rotation opens with a
             // 30-minute bulletin, here the one of two rotations ago. The portal's programme id is
             // the channel times 10^8 plus the start minute.
