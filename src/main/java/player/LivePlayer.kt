@@ -30,6 +30,7 @@ import com.google.android.exoplayer2.util.MimeTypes
 import tv.solvinia.formulerlib.ISolviniaService
 import tv.solvinia.mol3.live.channel.Channel
 import tv.solvinia.mytvonline.live.zapper.ChannelZapper
+import tv.solvinia.mytvonline.exolib.util.RendererOffsetUtil
 import android.os.storage.StorageManager
 import app.playback.VolumeStateListener
 import java.io.File
@@ -225,8 +226,10 @@ class LivePlayer(val zapper: ChannelZapper) : PlayerControl, PlaybackHooks {
             tracksLoaded = false
         }
 
+        /** The zapper made a new player: the audio delay is set on it too. */
         override fun resetPlayerView() {
             Logger2.logInfo("LiveExoPlayer", "resetPlayerView")
+            applyAudioDelay()
             val dispatcher = callbacks ?: return
             for (courier in dispatcher.liveManager.errorListeners) {
                 courier.onPlaybackReset()
@@ -315,6 +318,28 @@ class LivePlayer(val zapper: ChannelZapper) : PlayerControl, PlaybackHooks {
     }
 
     override fun getCurrentChannel(): Channel? = lastChannel
+
+    /** The audio delay set in the live options' synchronization, in µs; it stays for the next channels. */
+    var audioDelayUs: Long = 0L
+
+    override fun getAudioDelay(): Long = audioDelayUs
+
+    override fun setAudioDelay(delayUs: Long) {
+        audioDelayUs = delayUs
+        applyAudioDelay()
+    }
+
+    /**
+     * The live player's audio renderer is offset by the negated delay (and its text renderer by
+     * the delay), as the VOD player's audio delay does it.
+     */
+    fun applyAudioDelay() {
+        val player = zapper.livePlayer ?: return
+        RendererOffsetUtil(player).apply {
+            setOffsetCurrentAudioRenderer(-audioDelayUs)
+            sync()
+        }
+    }
 
     override fun getAudioTracks(): MutableList<OptionListItem> = trackItemsOf(C.TRACK_TYPE_AUDIO)
 

@@ -451,7 +451,8 @@ class LiveOptionDialog : BaseBlurDialogFragment() {
 
     /**
      * The menu and title are hidden while the picker is open. The picker holds only the audio
-     * delay. Its second callback also dismisses this dialog, and the first does nothing.
+     * delay; each step's delay goes to the live player. Its second callback also dismisses this
+     * dialog.
      */
     private fun showDelayPicker() {
         menuVirticalGrid!!.setVisibility(View.GONE)
@@ -462,7 +463,7 @@ class LiveOptionDialog : BaseBlurDialogFragment() {
                     DelayData(DelayType.AUDIO, LiveManager.getLivePlayer().getAudioDelay())
                 )
             ),
-            { _, _ -> },
+            { _, delay -> LiveManager.getLivePlayer().setAudioDelay(delay) },
             { dismiss() })
         dialog.show(requireActivity().supportFragmentManager, "DelayPickerDialog")
     }

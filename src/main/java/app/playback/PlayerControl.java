@@ -17,6 +17,8 @@ public interface PlayerControl extends ExoRecordImpl.ChannelSource {
     default long getDuration() { return 0L; }
     /** The audio delay of the current stream; 0 by default. */
     default long getAudioDelay() { return 0L; }
+    /** Sets the audio delay of the current stream, in µs; does nothing by default. */
+    default void setAudioDelay(long delayUs) { }
     default boolean isTrackAvailable(TrackItem trackItem) { return false; }
     default boolean isTrackSelected(TrackItem trackItem) { return false; }
     default ArrayList getTrackItems() { return new ArrayList<>(); }

@@ -236,9 +236,18 @@ abstract class ZenlaNexBaseFragment(
 
     override fun onOptionItemSelected(type: OptionButtonLayout.OptionType, item: ListDialogItem): Boolean = true
 
-    override fun getTrackDelay(type: DelayType): Long = 0L
+    /** The audio and subtitle delays set on the player, in µs. */
+    private val trackDelays = HashMap<DelayType, Long>()
 
-    override fun setTrackDelay(key: DelayType, delay: Long) {}
+    override fun getTrackDelay(type: DelayType): Long = trackDelays[type] ?: 0L
+
+    /** The player adds delays: it is given the change from the delay set before. */
+    override fun setTrackDelay(key: DelayType, delay: Long) {
+        val controller = player ?: return
+        val difference = delay - getTrackDelay(key)
+        trackDelays[key] = delay
+        if (key == DelayType.AUDIO) controller.adjustAudioDelay(difference) else controller.setSubtitleDelay(difference)
+    }
 
     // Views
     @JvmName("controllerBarView")

@@ -236,14 +236,15 @@ class PlaybackFragment : InjectableFragment(), SurfaceSource {
     }
 
     /**
-     * The audio track, subtitle track and aspect ratio buttons; the subtitle list also offers the
-     * online subtitle search where the source takes online subtitles (movies and series).
+     * The audio track, subtitle track, synchronization and aspect ratio buttons; the subtitle list
+     * also offers the online subtitle search where the source takes online subtitles (movies and
+     * series).
      */
     override fun getOptionButtonData(): OptionButtonLayout.OptionButtonData =
         OptionButtonLayout.OptionButtonData(
             audioTrack = true,
             subtitleTrack = true,
-            synchronization = false,
+            synchronization = true,
             speed = false,
             ratio = true,
             jumpInterval = false,
@@ -309,9 +310,18 @@ class PlaybackFragment : InjectableFragment(), SurfaceSource {
         return true
     }
 
-    override fun getTrackDelay(type: DelayType): Long = 0L
+    /** The audio and subtitle delays set on the player, in µs. */
+    private val trackDelays = HashMap<DelayType, Long>()
 
-    override fun setTrackDelay(key: DelayType, delay: Long) {}
+    override fun getTrackDelay(type: DelayType): Long = trackDelays[type] ?: 0L
+
+    /** The player adds delays: it is given the change from the delay set before. */
+    override fun setTrackDelay(key: DelayType, delay: Long) {
+        val controller = viewModel.getController().value
+        val difference = delay - getTrackDelay(key)
+        trackDelays[key] = delay
+        if (key == DelayType.AUDIO) controller.adjustAudioDelay(difference) else controller.setSubtitleDelay(difference)
+    }
 
     companion object {
         private const val JUMP_MS = 10_000L
