@@ -284,15 +284,15 @@ class PlaybackFragment : InjectableFragment(), SurfaceSource {
     }
 
     /**
-     * A track goes to the player. A ratio is stored as the video format and applied to the
-     * player. The online subtitle item opens the online subtitle dialog for the playing item; the
-     * file it downloads is handed to the player, and leaving the dialog from its first page brings
-     * the subtitle options back.
+     * A track goes to the player and is stored as the item's choice. A ratio is stored as the
+     * video format and applied to the player. The online subtitle item opens the online subtitle
+     * dialog for the playing item; the file it downloads is handed to the player, and leaving the
+     * dialog from its first page brings the subtitle options back.
      */
     override fun onOptionItemSelected(type: OptionButtonLayout.OptionType, item: ListDialogItem): Boolean {
         val choice = item.data
         if (choice is Track) {
-            viewModel.getController().value.selectTrack(choice)
+            viewModel.selectTrack(choice)
         } else if (choice is AspectRatio) {
             Preferences.setIntPref(choice.value, "pref_live_video_format")
             viewModel.getController().value.setAspectRatio(choice)

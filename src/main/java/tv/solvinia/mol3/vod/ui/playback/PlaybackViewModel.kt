@@ -8,6 +8,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import androidx.paging.PagingData
 import androidx.paging.map
+import app.aspect.AspectRatio
 import app.audio.CodecFactory
 import app.audio.PlaybackController
 import app.codec.SubtitleSource
@@ -28,6 +29,7 @@ import app.vod.PlaybackStartupCoroutine
 import app.vod.UiStateFactory
 import com.google.android.exoplayer2.source.TrackGroupArray
 import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow
@@ -45,6 +47,7 @@ import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import tv.solvinia.mol3.vod.player.core.PlaybackControllerException
 
 /**
@@ -234,7 +237,20 @@ class PlaybackViewModel(
         /** The controller passes the current window index here when the tracks change. */
         override fun onStateChanged(state: Int) {}
 
-        override fun onTracksChanged(trackGroups: TrackGroupArray) {}
+        /**
+         * The item's tracks are known: the audio and subtitle stored for it are chosen again, and
+         * each one chosen is told on sleepChannel.
+         */
+        override fun onTracksChanged(trackGroups: TrackGroupArray) {
+            if (trackGroups.length == 0) return
+            val stored = listOf(451 to pendingTrackInfo, 452 to pendingAudioInfo)
+            pendingTrackInfo = null
+            pendingAudioInfo = null
+            for ((trackType, option) in stored) {
+                val track = restoreTrack(trackType, option ?: continue) ?: continue
+                viewModelScope.launch { TrackRestoredEmitter(this@PlaybackViewModel, 927, track)(this) }
+            }
+        }
     }
 
     init {
@@ -273,11 +289,48 @@ class PlaybackViewModel(
             path = playbackProvider.userAgent
         }.create()
         created.addListener(controllerListener)
+        created.setAspectRatio(AspectRatio.AspectRatioResolver.current())
         controller = MutableStateFlow(created)
         viewModelScope.launch {
             PlaybackStartupCoroutine(500, Ref.LongRef().apply { element = Long.MIN_VALUE + 1 }, this@PlaybackViewModel).run()
         }
         PlaybackPolicyLauncher(this).invoke()
+    }
+
+    /**
+     * A stored track choice (see TrackPreferences) given to the player: the track with its id,
+     * else one in its language; a stored "off" turns the type off. Null when none is found or the
+     * player refused it.
+     */
+    private fun restoreTrack(trackType: Int, option: TrackPreferences): Track? {
+        val c = controller.value
+        val track = when {
+            option.usage == 1924 -> Track.createOff(c.context.resources, trackType)
+            option.id != "und" -> c.findTrackByFormat(trackType, option.id)
+                ?: option.iso639.takeIf { it != "und" }?.let { c.findTrack(trackType, it) }
+            else -> null
+        } ?: return null
+        return track.takeIf { c.selectTrack(it) }
+    }
+
+    /**
+     * A track chosen in the player's options goes to the player; once taken, it is stored as the
+     * playing item's audio or subtitle choice, which the item's next playback restores.
+     */
+    fun selectTrack(track: Track) {
+        if (!controller.value.selectTrack(track)) return
+        val playback = playbackWrapperChannel.value.playback
+        val option = TrackPreferences.Builder().apply {
+            id = track.formatId
+            iso639 = track.iso639
+            usage = track.usage
+        }.build().uniqueId
+        viewModelScope.launch {
+            when (track.trackType) {
+                451 -> playback.recordAudio(option)
+                452 -> withContext(Dispatchers.Default) { playback.optionHelper?.setSubtitleOption(option) }
+            }
+        }
     }
 
     fun onWrapperChanged(wrapper: PlaybackWrapper) {
