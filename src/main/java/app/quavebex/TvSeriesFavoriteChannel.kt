@@ -49,11 +49,11 @@ class TvSeriesFavoriteChannel {
                 // Unknown stream type codes map to UnknownContent, the same as -1.
                 val contentType = when (info.streamType) {
                     -1 -> ContentType2.UnknownContent
-                    0 -> ContentType2.LiveContent
-                    1 -> ContentType2.MovieContent
+                    0 -> ContentType2.MovieContent
+                    1 -> ContentType2.EmptyContent2
                     2 -> ContentType2.CatchupContent
-                    3 -> ContentType2.EmptyContent2
-                    4 -> ContentType2.RecordingContent
+                    3 -> ContentType2.RecordingContent
+                    4 -> ContentType2.LiveContent
                     else -> ContentType2.UnknownContent
                 }
 

@@ -57,11 +57,11 @@ class VodFavoriteChannel {
                             // Stream types 0 to 4 map to fixed content types; any other value
                             // becomes UnknownContent.
                             val contentType = when(favorite.streamType) {
-                                0 -> ContentType.LiveContent.instance
-                                1 -> ContentType.MovieContent.instance
+                                0 -> ContentType.MovieContent.instance
+                                1 -> ContentType.EmptyContent2.instance
                                 2 -> ContentType.CatchupContent.instance
-                                3 -> ContentType.EmptyContent2.instance
-                                4 -> ContentType.RecordingContent.instance
+                                3 -> ContentType.RecordingContent.instance
+                                4 -> ContentType.LiveContent.instance
                                 else -> ContentType.UnknownContent.instance
                             }
                             val categoryId = favorite.categoryId

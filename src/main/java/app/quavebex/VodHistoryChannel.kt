@@ -71,13 +71,13 @@ class VodHistoryChannel {
                             protocol = SourceType.fromName(history.protocol),
                             serverId = history.serverId,
                             streamType = when (history.streamType) {
-                                // Stream type codes 0 to 4 map one to one; any other value becomes
-                                // ContentType2.UnknownContent.
-                                0 -> ContentType2.LiveContent
-                                1 -> ContentType2.MovieContent
+                                // Stream type codes 0 to 4 are those of ContentType2.typeCode; any
+                                // other value becomes ContentType2.UnknownContent.
+                                0 -> ContentType2.MovieContent
+                                1 -> ContentType2.EmptyContent2
                                 2 -> ContentType2.CatchupContent
-                                3 -> ContentType2.EmptyContent2
-                                4 -> ContentType2.RecordingContent
+                                3 -> ContentType2.RecordingContent
+                                4 -> ContentType2.LiveContent
                                 else -> ContentType2.UnknownContent
                             },
                             categoryId = history.categoryId,

@@ -125,8 +125,8 @@ class AospQuaveBexHelper(val context: Context?) : QuaveBexHelper() {
     }
 
     companion object {
-        val CHANNEL_URI: Uri = Uri.parse("content://solvinia.media.tv/channel")
-        val PREVIEW_PROGRAM_URI: Uri = Uri.parse("content://solvinia.media.tv/preview_program")
+        val CHANNEL_URI: Uri = Uri.parse("content://android.media.tv/channel")
+        val PREVIEW_PROGRAM_URI: Uri = Uri.parse("content://android.media.tv/preview_program")
 
         @SuppressLint("RestrictedApi")
         fun toContentValues(program: d): ContentValues {
