@@ -62,7 +62,7 @@ class InstallerPresetTest {
                    "portals": [{"portal_name": "Shop TV", "portal_url": "127.0.0.1:$port/shop/", "epg_mode": "0",
                                 "epg_offset": "0", "login_required": "1"}],
                    "playlists": [{"playlist_name": "Shop list", "playlist_url": "http://127.0.0.1:$port/shop.m3u", "xmltv_url": ""}],
-                   "settings": {"osd_timeout": "7", "buffer_time": "3", "channel_list_style": "Classic",
+                   "settings": {"osd_timeout": "7", "buffer_time": "20000", "channel_list_style": "Classic",
                                 "subtitle_language": "", "audio_language": "", "auto_update_interval_portal": "3",
                                 "closed_captions": "1", "notification_popups": "0", "color_theme": "2",
                                 "export_portal_data": "1"}},

@@ -899,6 +899,7 @@ public final class ChannelZapper {
         // The position argument becomes the record type, and 1 selects the single-player path in
         // ZapExecutor.
         final int recordType = position;
+        loadControlProvider.loadControl.resetBuffers(Long.parseLong(app.prefs2.PrefBackup.Settings2.INSTANCE.getPlayerBufferTime()));
 
         // Drops a zap task still pending in the executor so only the latest zap is started.
         zapExecutor.cancel();
