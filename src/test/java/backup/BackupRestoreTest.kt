@@ -7,7 +7,6 @@ import android.os.UserHandle
 import android.os.storage.StorageManager
 import android.os.storage.StorageVolume
 import android.widget.TextView
-import androidx.leanback.widget.VerticalGridView
 import app.dialog3.TwoButtonDialog
 import app.prefs.Preferences
 import java.nio.file.Files
@@ -16,19 +15,20 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
-import settings.BaseSettingsFragment
 import tv.solvinia.mol3.FirstRun
 import tv.solvinia.mol3.ProvidersFirstInstrumentation
 import tv.solvinia.mol3.XtreamAccount
 import tv.solvinia.mol3.XtreamAccount.idle
 import tv.solvinia.mol3.real3.R
 import tv.solvinia.mol3.setting.SettingsActivity
+import tv.solvinia.mol3.setting.SettingsScreen
+import tv.solvinia.mol3.setting.SettingsScreen.clickRow
+import tv.solvinia.mol3.setting.SettingsScreen.list
 import tv.solvinia.molprovider.module.db.MolProvider
 
 /**
@@ -58,11 +58,9 @@ class BackupRestoreTest {
             idle()
 
             // Main menu > Settings > Backup & restore > Backup > OK.
-            val settings = Robolectric.buildActivity(SettingsActivity::class.java,
-                Intent(app, SettingsActivity::class.java)).setup().get()
-            idle()
+            val settings = SettingsScreen.open(app)
             clickRow(settings, 3)
-            assertTrue(listFragment(settings) is BackupRestoreOptionsFragment)
+            assertTrue(list(settings) is BackupRestoreOptionsFragment)
             clickRow(settings, 0)
             confirm(settings)
             idleUntil { ShadowToast.getTextOfLatestToast() == app.getString(R.string.backup_success_msg) }
@@ -97,17 +95,6 @@ class BackupRestoreTest {
         } finally {
             portal.stop()
         }
-    }
-
-    private fun listFragment(activity: SettingsActivity) =
-        activity.supportFragmentManager.findFragmentById(R.id.setting_list_container) as BaseSettingsFragment
-
-    private fun clickRow(activity: SettingsActivity, position: Int) {
-        val grid: VerticalGridView = listFragment(activity).getVerticalGridView()
-        grid.setSelectedPosition(position)
-        idle()
-        grid.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
-        idle()
     }
 
     /** OK on the confirmation dialog. */

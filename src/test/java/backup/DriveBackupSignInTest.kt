@@ -1,10 +1,7 @@
 package backup
 
 import android.app.Activity
-import android.content.Intent
-import android.os.Looper
 import android.view.View
-import androidx.leanback.widget.VerticalGridView
 import com.firebase.ui.auth.KickoffActivity
 import com.google.firebase.auth.FirebaseAuth
 import org.junit.Assert.assertEquals
@@ -18,12 +15,14 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
-import settings.BaseSettingsFragment
 import settings.SettingsItem
 import tv.solvinia.mol3.FirstRun
 import tv.solvinia.mol3.ProvidersFirstInstrumentation
 import tv.solvinia.mol3.real3.R
-import tv.solvinia.mol3.setting.SettingsActivity
+import tv.solvinia.mol3.XtreamAccount.idle
+import tv.solvinia.mol3.setting.SettingsScreen
+import tv.solvinia.mol3.setting.SettingsScreen.clickRow
+import tv.solvinia.mol3.setting.SettingsScreen.list
 
 /**
  * Settings > Backup & restore, backup to Google Drive with no Google account signed in: the screen
@@ -39,11 +38,9 @@ class DriveBackupSignInTest {
     fun driveBackupAsksForSignInAndUploadsNothingWhenItFails() {
         val app = RuntimeEnvironment.getApplication()
         FirstRun.done(app)
-        val settings = Robolectric.buildActivity(SettingsActivity::class.java,
-            Intent(app, SettingsActivity::class.java)).setup().get()
-        idle()
+        val settings = SettingsScreen.open(app)
         clickRow(settings, 3)
-        val fragment = listFragment(settings) as BackupRestoreOptionsFragment
+        val fragment = list(settings) as BackupRestoreOptionsFragment
 
         // The Drive backup item (5001; the list offers only the USB items).
         fragment.onItemClick(SettingsItem(5001, 0, app.getString(R.string.backup), null, 0))
@@ -68,17 +65,4 @@ class DriveBackupSignInTest {
         assertEquals(3, fragment.pendingAction)
         assertEquals(View.INVISIBLE, settings.loadingView.visibility)
     }
-
-    private fun listFragment(activity: SettingsActivity) =
-        activity.supportFragmentManager.findFragmentById(R.id.setting_list_container) as BaseSettingsFragment
-
-    private fun clickRow(activity: SettingsActivity, position: Int) {
-        val grid: VerticalGridView = listFragment(activity).getVerticalGridView()
-        grid.setSelectedPosition(position)
-        idle()
-        grid.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
-        idle()
-    }
-
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 }

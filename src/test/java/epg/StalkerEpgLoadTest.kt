@@ -2,25 +2,19 @@ package epg
 
 import app.epg.WrapperEpg
 import app.live2.ChannelType
-import app.live3.LiveManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import tv.solvinia.mol3.ProvidersFirstInstrumentation
-import tv.solvinia.mol3.XtreamAccount.connectResult
 import tv.solvinia.mol3.XtreamAccount.idleUntil
 import tv.solvinia.mol3.XtreamAccount.offMain
-import tv.solvinia.mol3.XtreamAccount.openContentManager
-import tv.solvinia.mol3.XtreamAccount.submitPortalForm
 import tv.solvinia.mol3.live.channel.Channel
 import tv.solvinia.mol3.real3.R
 import tv.solvinia.molprovider.module.db.MolProvider
-import tv.solvinia.mol3.FirstRun
 import tv.solvinia.mol3.XtreamAccount
 
 /**
@@ -35,11 +29,7 @@ class StalkerEpgLoadTest {
     fun stalkerPortalGetsItsEpgInfo() {
         val portal = XtreamAccount.startPortal()
         try {
-            FirstRun.beforeOnboarding(RuntimeEnvironment.getApplication())
-            val activity = openContentManager(2).get()
-            submitPortalForm(activity, "Living room", portal.baseUrl + "/stalker_portal/c/", mac = "00:1A:79:00:00:01")
-            idleUntil { connectResult(activity) != null }
-            val serverId = LiveManager.instance.channelMgr.ottServers.servers.single { it.name == "Living room" }.id
+            val serverId = XtreamAccount.addStalker(portal, "Living room").id
 
             idleUntil { (offMain { MolProvider.getEpgDb().epgUpdateDao().findByServerId(serverId) }?.lastEpgUpdateStatus ?: 0) == 1 }
 

@@ -2,7 +2,6 @@ package gamecenter
 
 import app.sports.matches.MatchDetailFragment
 import app.sports2.RootFragment
-import android.content.Intent
 import android.widget.TextView
 import java.time.LocalDate
 import java.time.LocalTime
@@ -10,10 +9,7 @@ import java.time.ZoneOffset
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
 import tv.solvinia.mol3.real3.R
-import tv.solvinia.mol3.sports.SportsActivity
 import tv.solvinia.mol3.sports.SportsNav
 import tv.solvinia.mol3.sports.SportsScreenTest
 import tv.solvinia.mol3.sports.gamecenter.GridItemViewAlarm
@@ -37,8 +33,7 @@ class GameCenterTest : SportsScreenTest() {
         idleUntil { SportsAlarmManager.bound }
         SportsAlarmManager.service.addAlarm(SportsAlarmService.SportsAlarmItem(entity))
 
-        val app = RuntimeEnvironment.getApplication()
-        val activity = Robolectric.buildActivity(SportsActivity::class.java, Intent(app, SportsActivity::class.java)).setup().get()
+        val activity = openSports()
         SportsNav.press(activity, "the game center") { it == RootFragment.PropertyType.GAME_CENTER }
         val fragment = { activity.supportFragmentManager.fragments.filterIsInstance<GameCenterFragment>().firstOrNull { it.isResumed } }
         idleUntil { fragment() != null && alarmCards(activity.window.decorView).isNotEmpty() }

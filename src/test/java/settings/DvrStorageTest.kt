@@ -1,8 +1,6 @@
 package settings
 
-import android.content.Intent
 import android.widget.TextView
-import androidx.leanback.widget.VerticalGridView
 import app.dialog.list.ListDialog
 import app.screen.StorageUtils
 import app.storage.StorageManager2
@@ -11,15 +9,15 @@ import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import tv.solvinia.mol3.FirstRun
 import tv.solvinia.mol3.ProvidersFirstInstrumentation
-import tv.solvinia.mol3.XtreamAccount.idle
 import tv.solvinia.mol3.real3.R
-import tv.solvinia.mol3.setting.SettingsActivity
+import tv.solvinia.mol3.setting.SettingsScreen
+import tv.solvinia.mol3.setting.SettingsScreen.clickRow
+import tv.solvinia.mol3.setting.SettingsScreen.list
 
 /**
  * Settings > DVR options > Recording storage location: with two drives connected, the one chosen
@@ -39,8 +37,7 @@ class DvrStorageTest {
         StorageManager2.InstanceHolder.instance.storageInfos.add(StorageInfo(1, "Drive", second.path, 0, 0, 0, 0, "usb2"))
         StorageUtils.checkRecordStorage(StorageManager2.InstanceHolder.instance.storageInfos)
 
-        val activity = Robolectric.buildActivity(SettingsActivity::class.java, Intent(app, SettingsActivity::class.java)).setup().get()
-        idle()
+        val activity = SettingsScreen.open(app)
         val root = list(activity)
         clickRow(root.getVerticalGridView(), root.getPosition(DVR_ID))
         val dvr = list(activity) as DvrOptionsFragment
@@ -53,16 +50,6 @@ class DvrStorageTest {
         val row = dvr.getVerticalGridView().findViewHolderForAdapterPosition(dvr.getPosition(RECORD_PATH_ID))!!.itemView
         val texts = ArrayList<android.view.View>().also { row.findViewsWithText(it, "(Drive)", android.view.View.FIND_VIEWS_WITH_TEXT) }
         assertEquals(1, texts.filterIsInstance<TextView>().size)
-    }
-
-    private fun list(activity: SettingsActivity) =
-        activity.supportFragmentManager.findFragmentById(R.id.setting_list_container) as BaseSettingsFragment
-
-    private fun clickRow(grid: VerticalGridView, position: Int) {
-        grid.setSelectedPosition(position)
-        idle()
-        grid.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
-        idle()
     }
 
     companion object {

@@ -1,18 +1,13 @@
 package settings
 
-import android.content.Intent
-import android.os.Looper
-import androidx.leanback.widget.VerticalGridView
 import app.dialog.SignInDialogFragment
 import app.prefs2.PrefBackup
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 import tv.solvinia.mol3.FirstRun
@@ -20,7 +15,9 @@ import tv.solvinia.mol3.ProvidersFirstInstrumentation
 import tv.solvinia.mol3.XtreamAccount.idle
 import tv.solvinia.mol3.XtreamAccount.idleUntil
 import tv.solvinia.mol3.real3.R
-import tv.solvinia.mol3.setting.SettingsActivity
+import tv.solvinia.mol3.setting.SettingsScreen
+import tv.solvinia.mol3.setting.SettingsScreen.clickRow
+import tv.solvinia.mol3.setting.SettingsScreen.list
 import tv.solvinia.mol3.XtreamAccount
 
 /**
@@ -39,9 +36,8 @@ class OnlineSubtitleSignInTest {
             portal.settings().forEach { (k, v) -> System.setProperty(k, v) }
             val app = RuntimeEnvironment.getApplication()
             FirstRun.done(app)
-            val activity = Robolectric.buildActivity(SettingsActivity::class.java, Intent(app, SettingsActivity::class.java)).setup().get()
-            idle()
-            clickRow(list(activity).getVerticalGridView(), 0) // Player options
+            val activity = SettingsScreen.open(app)
+            clickRow(activity, 0) // Player options
             val player = list(activity) as PlayerOptionsFragment
             clickRow(player.getVerticalGridView(), player.getPosition(ONLINE_SUBTITLE_ID))
             val options = list(activity) as DravaBexOptionsFragment
@@ -67,16 +63,6 @@ class OnlineSubtitleSignInTest {
         } finally {
             portal.stop()
         }
-    }
-
-    private fun list(activity: SettingsActivity) =
-        activity.supportFragmentManager.findFragmentById(R.id.setting_list_container) as BaseSettingsFragment
-
-    private fun clickRow(grid: VerticalGridView, position: Int) {
-        grid.setSelectedPosition(position)
-        idle()
-        grid.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
-        idle()
     }
 
     companion object {

@@ -1,16 +1,12 @@
 package standings
 
 import app.sports.grid.LeagueFragment
-import android.content.Intent
 import android.widget.TextView
 import java.net.URL
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Test
-import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
 import tv.solvinia.mol3.real3.R
-import tv.solvinia.mol3.sports.SportsActivity
 import tv.solvinia.mol3.sports.SportsNav
 import tv.solvinia.mol3.sports.SportsScreenTest
 import tv.solvinia.mol3.sports.league.standings.GridItemViewStandings
@@ -23,10 +19,7 @@ class StandingsTest : SportsScreenTest() {
 
     @Test
     fun leagueStandingsShowTheRelaysTable() {
-        val app = RuntimeEnvironment.getApplication()
-        val activity = Robolectric.buildActivity(SportsActivity::class.java, Intent(app, SportsActivity::class.java)).setup().get()
-        idleUntil { shownWithText(activity, "Stand-in Premier League") != null }
-        clickItem(shownWithText(activity, "Stand-in Premier League")!!)
+        val activity = openLeague()
         SportsNav.press(activity, "the league's Standings") { it == LeagueFragment.PropertyType.STANDING }
         val fragment = { activity.supportFragmentManager.fragments.filterIsInstance<StandingsFragment>().firstOrNull() }
         SportsNav.waitFor(activity, "the standings rows") { fragment()?.rootGridView?.adapter?.itemCount == 4 && rows(fragment()!!).isNotEmpty() }

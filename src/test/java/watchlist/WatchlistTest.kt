@@ -1,13 +1,11 @@
 package watchlist
 
 import android.app.AlarmManager
-import android.content.Intent
 import app.live3.LiveManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -15,10 +13,9 @@ import org.robolectric.annotation.Config
 import tv.solvinia.mol3.FirstRun
 import tv.solvinia.mol3.ProvidersFirstInstrumentation
 import tv.solvinia.mol3.XtreamAccount.idle
-import tv.solvinia.mol3.alarm.AlarmScheduler
-import tv.solvinia.mol3.alarm.schedule.ScheduleActivity
 import tv.solvinia.mol3.live.epg.Epg
 import tv.solvinia.mol3.real3.R
+import tv.solvinia.mol3.alarm.AlarmSetting
 
 /**
  * A programme added to the watchlist from the EPG's alarm dialog: when it is on time, its channel
@@ -37,11 +34,7 @@ class WatchlistTest {
 
         val start = (System.currentTimeMillis() / 60_000L + 10) * 60_000L
         val epg = Epg(sport.uid, "", "Match", start, start + 3_600_000L, 0L, "Final", false)
-        val activity = Robolectric.buildActivity(ScheduleActivity::class.java, Intent(app, ScheduleActivity::class.java)).setup().get()
-        idle()
-        val dialog = activity.showAlarmSettingDialog(100, AlarmScheduler.createAlarmForEpg(-1, sport, epg), null, null)!!
-        dialog.show(activity.supportFragmentManager, "AlarmSettingDialog")
-        idle()
+        val (activity, dialog) = AlarmSetting.open(sport, epg)
         assertEquals(app.getString(R.string.add_to_watchlist), dialog.typeSelectViews.thirdButton.text.toString())
         dialog.typeSelectViews.thirdButton.performClick()
         idle()

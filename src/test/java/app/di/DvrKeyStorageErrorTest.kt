@@ -3,7 +3,6 @@ package app.di
 import android.view.KeyEvent
 import app.dialog3.OneButtonDialogFragment
 import app.storage.StorageManager2
-import device.formuler.util.storage.StorageInfo
 import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -18,6 +17,7 @@ import tv.solvinia.mol3.XtreamAccount
 import tv.solvinia.mol3.live.view.LiveStart
 import tv.solvinia.mol3.rec.RecordingsBrowseActivity
 import tv.solvinia.mol3.real3.R
+import tv.solvinia.mol3.rec.UsbRecordings
 
 /**
  * The DVR key on the live screen where recordings can't be browsed: with no storage attached a
@@ -32,9 +32,7 @@ class DvrKeyStorageErrorTest {
     fun dvrKeyWithoutRecordingsShowsNotice() {
         val portal = XtreamAccount.startPortal()
         try {
-            XtreamAccount.add(portal)
-            val live = LiveStart.startLive()
-            LiveStart.playedUrl { it.contains("/101.") }
+            val live = LiveStart.startPlaying(portal)
             val app = RuntimeEnvironment.getApplication()
             val storages = StorageManager2.InstanceHolder.instance.storageInfos
             assertTrue(storages.isEmpty())
@@ -51,7 +49,7 @@ class DvrKeyStorageErrorTest {
 
             assertEquals(live.getString(R.string.no_storage_device_connected), notice())
             val usb = File(app.filesDir, "usb").apply { mkdirs() }
-            storages.add(StorageInfo(1, "USB", usb.path, 0, 0, 0, 0, "usb1"))
+            UsbRecordings.addStorage(usb)
             assertEquals(live.getString(R.string.no_recordings), notice())
             val started = generateSequence { shadowOf(app).nextStartedActivity }.toList()
             assertTrue(started.none { it.component?.className == RecordingsBrowseActivity::class.java.name })

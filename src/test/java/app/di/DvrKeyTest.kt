@@ -2,8 +2,6 @@ package app.di
 
 import android.content.Intent
 import android.view.KeyEvent
-import app.storage.StorageManager2
-import device.formuler.util.storage.StorageInfo
 import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -17,6 +15,7 @@ import tv.solvinia.mol3.ProvidersFirstInstrumentation
 import tv.solvinia.mol3.XtreamAccount
 import tv.solvinia.mol3.live.view.LiveStart
 import tv.solvinia.mol3.rec.RecordingsBrowseActivity
+import tv.solvinia.mol3.rec.UsbRecordings
 
 /**
  * The DVR key on the live screen, with a USB storage holding a recording: the recordings browser
@@ -30,13 +29,11 @@ class DvrKeyTest {
     fun dvrKeyOpensRecordings() {
         val portal = XtreamAccount.startPortal()
         try {
-            XtreamAccount.add(portal)
-            val live = LiveStart.startLive()
-            LiveStart.playedUrl { it.contains("/101.") }
+            val live = LiveStart.startPlaying(portal)
             val app = RuntimeEnvironment.getApplication()
             val usb = File(app.filesDir, "usb")
             File(usb, "Recordings/News").mkdirs()
-            StorageManager2.InstanceHolder.instance.storageInfos.add(StorageInfo(1, "USB", usb.path, 0, 0, 0, 0, "usb1"))
+            UsbRecordings.addStorage(usb)
             while (shadowOf(app).nextStartedActivity != null) Unit
 
             LiveStart.press(live, KeyEvent.KEYCODE_DVR)

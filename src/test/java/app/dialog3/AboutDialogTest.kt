@@ -33,9 +33,7 @@ class AboutDialogTest {
     fun aboutShowsVersionsAndOpensEula() {
         val portal = XtreamAccount.startPortal()
         try {
-            XtreamAccount.add(portal)
-            val live = LiveStart.startLive()
-            LiveStart.playedUrl { it.contains("/101.") }
+            val live = LiveStart.startPlaying(portal)
 
             val fragment = live.supportFragmentManager.findFragmentByTag("LiveFragment")!!
             fragment.requireView().findViewById<LiveMenuButton>(R.id.live_menu_button).button.performClick()

@@ -11,9 +11,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
-import tv.solvinia.mol3.FirstRun
 import tv.solvinia.mol3.ProvidersFirstInstrumentation
 import tv.solvinia.mol3.XtreamAccount
 import tv.solvinia.mol3.live.view.LiveStart
@@ -34,12 +32,7 @@ class ChannelRefreshTest {
         val portal = XtreamAccount.startPortal()
         try {
             portal.settings().forEach { (k, v) -> System.setProperty(k, v) }
-            FirstRun.done(RuntimeEnvironment.getApplication())
-            val controller = XtreamAccount.openContentManager(2)
-            XtreamAccount.submitPortalForm(controller.get(), "Living room", portal.baseUrl + "/stalker_portal/c/",
-                mac = "00:1A:79:00:00:01")
-            XtreamAccount.idleUntil { XtreamAccount.connectResult(controller.get()) != null }
-            controller.pause().stop().destroy()
+            XtreamAccount.addStalkerAfterFirstRun(portal, "Living room")
 
             val live = LiveStart.startLive()
             // News One is listed with a direct link; it plays on that link.

@@ -36,9 +36,7 @@ class MainMenuTest {
     fun menuPinExitAndHotKeys() {
         val portal = XtreamAccount.startPortal()
         try {
-            XtreamAccount.add(portal)
-            val live = LiveStart.startLive()
-            LiveStart.playedUrl { it.contains("/101.") }
+            val live = LiveStart.startPlaying(portal)
             Preferences.setIntPref(1, "pref_settings_parent_menu_lock_onoff")
 
             fun openMenu(): Pair<MainMenuDialogFragment, List<Int>> {
@@ -58,16 +56,10 @@ class MainMenuTest {
             click(menu, ids, MainMenuDialogFragment.MENU_SETTINGS)
             assertTrue(live.isPinDialogVisible())
             val pin = live.pinDialog!!
-            fun type(digits: String) = digits.forEach { d ->
-                val code = KeyEvent.KEYCODE_0 + (d - '0')
-                pin.requireDialog().dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, code))
-                pin.requireDialog().dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, code))
-                XtreamAccount.idle()
-            }
-            type("1234")
+            PinPad.type(pin, "1234")
             assertTrue(live.isPinDialogVisible())
             assertNull(shadowOf(live).nextStartedActivity)
-            type("0000")
+            PinPad.type(pin, "0000")
             assertFalse(live.isPinDialogVisible())
             assertEquals(SettingsActivity::class.java.name, shadowOf(live).nextStartedActivity?.component?.className)
 

@@ -1,6 +1,5 @@
 package app.live
 
-import android.view.KeyEvent
 import android.view.View
 import app.live.list.OptionListAdapter
 import app.prefs.Preferences
@@ -15,7 +14,6 @@ import tv.solvinia.mol3.ProvidersFirstInstrumentation
 import tv.solvinia.mol3.XtreamAccount
 import tv.solvinia.mol3.live.adapter.LiveVerticalGridView
 import tv.solvinia.mol3.live.view.LiveStart
-import tv.solvinia.mol3.real3.R
 
 /**
  * The live options' jump interval (offered with local time shift on in the DVR settings): the list
@@ -30,18 +28,12 @@ class JumpIntervalOptionTest {
     fun jumpIntervalChosenInOptionsIsStored() {
         val portal = XtreamAccount.startPortal()
         try {
-            XtreamAccount.add(portal)
-            val live = LiveStart.startLive()
-            LiveStart.playedUrl { it.contains("/101.") }
+            val live = LiveStart.startPlaying(portal)
             // DVR settings > local time shift: on.
             Preferences.setBooleanPref("pref_settings_dvr_local_timeshift_enabled", true)
 
             fun open(): Pair<LiveOptionDialog, LiveVerticalGridView> {
-                LiveStart.press(live, KeyEvent.KEYCODE_PROG_RED)
-                val dialog = live.supportFragmentManager.findFragmentByTag("LiveOptionDialog") as LiveOptionDialog
-                val menu = dialog.requireView().findViewById<LiveVerticalGridView>(R.id.menu_vertical_grid)
-                val options = dialog.requireView().findViewById<LiveVerticalGridView>(R.id.option_vertical_grid)
-                LiveStart.clickRow(menu, (menu.adapter as OptionListAdapter).options.indexOfFirst { it.option == 5 })
+                val (dialog, options) = LiveStart.openOption(live, 5)
                 assertEquals(View.VISIBLE, options.visibility)
                 return dialog to options
             }

@@ -1,6 +1,5 @@
 package app.live
 
-import android.view.KeyEvent
 import android.view.View
 import app.aspect.AspectRatio
 import app.live.list.OptionListAdapter
@@ -14,9 +13,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import tv.solvinia.mol3.ProvidersFirstInstrumentation
 import tv.solvinia.mol3.XtreamAccount
-import tv.solvinia.mol3.live.adapter.LiveVerticalGridView
 import tv.solvinia.mol3.live.view.LiveStart
-import tv.solvinia.mol3.real3.R
 
 /**
  * The live options (red key): aspect ratio > Full is stored and the live picture fills the
@@ -30,19 +27,12 @@ class LiveOptionTest {
     fun aspectRatioChosenInOptionsAppliesToLivePicture() {
         val portal = XtreamAccount.startPortal()
         try {
-            XtreamAccount.add(portal)
-            val live = LiveStart.startLive()
-            LiveStart.playedUrl { it.contains("/101.") }
+            val live = LiveStart.startPlaying(portal)
             val picture = live.getLiveTvView().exoPlayerView
 
             fun choose(ratio: AspectRatio) {
-                LiveStart.press(live, KeyEvent.KEYCODE_PROG_RED)
-                val dialog = live.supportFragmentManager.findFragmentByTag("LiveOptionDialog") as LiveOptionDialog
-                val menu = dialog.requireView().findViewById<LiveVerticalGridView>(R.id.menu_vertical_grid)
-                val options = dialog.requireView().findViewById<LiveVerticalGridView>(R.id.option_vertical_grid)
                 // The menu: audio track, subtitle, (sync), aspect ratio, ...; aspect ratio opens its list.
-                val menuItems = (menu.adapter as OptionListAdapter).options
-                LiveStart.clickRow(menu, menuItems.indexOfFirst { it.option == 4 })
+                val (dialog, options) = LiveStart.openOption(live, 4)
                 assertEquals(View.VISIBLE, options.visibility)
                 val ratios = (options.adapter as OptionListAdapter).options
                 assertEquals(AspectRatio.values().map { live.getString(it.labelRes) }, ratios.map { it.text })

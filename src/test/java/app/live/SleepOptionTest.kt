@@ -1,6 +1,5 @@
 package app.live
 
-import android.view.KeyEvent
 import app.live.list.OptionListAdapter
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -10,9 +9,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 import tv.solvinia.mol3.ProvidersFirstInstrumentation
 import tv.solvinia.mol3.XtreamAccount
-import tv.solvinia.mol3.live.adapter.LiveVerticalGridView
 import tv.solvinia.mol3.live.view.LiveStart
-import tv.solvinia.mol3.real3.R
 
 /**
  * The live options' sleep entry: off and 10 ... 120 min; a choice sets the app's sleep timer, the
@@ -26,17 +23,11 @@ class SleepOptionTest {
     fun sleepChosenInOptionsSetsSleepTimer() {
         val portal = XtreamAccount.startPortal()
         try {
-            XtreamAccount.add(portal)
-            val live = LiveStart.startLive()
-            LiveStart.playedUrl { it.contains("/101.") }
+            val live = LiveStart.startPlaying(portal)
             val timer = live.turnOffManager.sleepTimer
 
             fun choose(pick: (List<app.live.list.OptionListItem>) -> Int): List<String> {
-                LiveStart.press(live, KeyEvent.KEYCODE_PROG_RED)
-                val dialog = live.supportFragmentManager.findFragmentByTag("LiveOptionDialog") as LiveOptionDialog
-                val menu = dialog.requireView().findViewById<LiveVerticalGridView>(R.id.menu_vertical_grid)
-                val options = dialog.requireView().findViewById<LiveVerticalGridView>(R.id.option_vertical_grid)
-                LiveStart.clickRow(menu, (menu.adapter as OptionListAdapter).options.indexOfFirst { it.option == 7 })
+                val (dialog, options) = LiveStart.openOption(live, 7)
                 val items = (options.adapter as OptionListAdapter).options
                 LiveStart.clickRow(options, pick(items))
                 dialog.dismiss()

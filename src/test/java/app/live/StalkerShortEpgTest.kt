@@ -1,25 +1,20 @@
 package app.live
 
 import app.live2.ChannelType
-import app.live3.LiveManager
 import epg2.EpgCache
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import tv.solvinia.mol3.ProvidersFirstInstrumentation
-import tv.solvinia.mol3.XtreamAccount.connectResult
+import tv.solvinia.mol3.XtreamAccount
 import tv.solvinia.mol3.XtreamAccount.idleUntil
 import tv.solvinia.mol3.XtreamAccount.offMain
-import tv.solvinia.mol3.XtreamAccount.openContentManager
 import tv.solvinia.mol3.XtreamAccount.startPortal
-import tv.solvinia.mol3.XtreamAccount.submitPortalForm
 import tv.solvinia.mol3.live.epg.Epg
 import tv.solvinia.molprovider.module.db.MolProvider
-import tv.solvinia.mol3.FirstRun
 
 /**
  * The info bar of a Stalker portal's channel whose stored EPG was cleared (server detail > EPG >
@@ -35,11 +30,7 @@ class StalkerShortEpgTest {
     fun infoBarFallsBackToShortEpg() {
         val portal = startPortal()
         try {
-            FirstRun.beforeOnboarding(RuntimeEnvironment.getApplication())
-            val activity = openContentManager(2).get()
-            submitPortalForm(activity, "Alice", portal.baseUrl + "/stalker_portal/c/", mac = "00:1A:79:00:00:01")
-            idleUntil { connectResult(activity) != null }
-            val server = LiveManager.instance.channelMgr.ottServers.servers.single { it.name == "Alice" }
+            val server = XtreamAccount.addStalker(portal)
             idleUntil { (offMain { MolProvider.getEpgDb().epgUpdateDao().findByServerId(server.id) }?.lastEpgUpdateStatus ?: 0) == 1 }
 
             // EPG > Clear on the server's detail screen.

@@ -1,6 +1,5 @@
 package app.live
 
-import android.view.KeyEvent
 import android.view.View
 import app.channel.state.ChannelMappings
 import app.live.list.OptionListAdapter
@@ -34,9 +33,7 @@ class TrackChoiceTest {
     fun audioAndSubtitleChosenInOptionsGoToTrackSelector() {
         val portal = XtreamAccount.startPortal()
         try {
-            XtreamAccount.add(portal)
-            val live = LiveStart.startLive()
-            LiveStart.playedUrl { it.contains("/101.") }
+            val live = LiveStart.startPlaying(portal)
             // Kids Fun, as the channel list plays it.
             val kids = LiveManager.instance.getAllTvGroups().single { it.name == "Kids" }
             live.changeChannel(kids.channels.single { it.name == "Kids Fun" }, kids, null)
@@ -52,12 +49,7 @@ class TrackChoiceTest {
             assertEquals("Kids Fun", channel.name)
 
             fun open(option: Int): Pair<LiveOptionDialog, List<TrackItem>> {
-                LiveStart.press(live, KeyEvent.KEYCODE_PROG_RED)
-                val dialog = live.supportFragmentManager.findFragmentByTag("LiveOptionDialog") as LiveOptionDialog
-                val menu = dialog.requireView().findViewById<LiveVerticalGridView>(R.id.menu_vertical_grid)
-                val options = dialog.requireView().findViewById<LiveVerticalGridView>(R.id.option_vertical_grid)
-                val menuItems = (menu.adapter as OptionListAdapter).options
-                LiveStart.clickRow(menu, menuItems.indexOfFirst { it.option == option })
+                val (dialog, options) = LiveStart.openOption(live, option)
                 assertEquals(View.VISIBLE, options.visibility)
                 return dialog to (options.adapter as OptionListAdapter).options.map { it as TrackItem }
             }

@@ -1,6 +1,5 @@
 package app.live3
 
-import android.view.KeyEvent
 import app.dialog3.PinDialogFragment2
 import app.listeners.MultiActionListener
 import app.live2.ChannelType
@@ -17,6 +16,7 @@ import tv.solvinia.mol3.FirstRun
 import tv.solvinia.mol3.ProvidersFirstInstrumentation
 import tv.solvinia.mol3.XtreamAccount.idle
 import tv.solvinia.mol3.setting.SettingsActivity
+import app.dialog3.PinPad.type
 
 /**
  * A locked channel tuned asks for the PIN before it plays: a wrong PIN leaves it locked, the lock
@@ -51,14 +51,5 @@ class LockChannelTest {
         assertTrue(opened)
         assertFalse(live.lockChannelController.needPinCheck(channel))
         assertEquals(3, live.lockChannelController.lockData.state)
-    }
-
-    private fun type(dialog: PinDialogFragment2, digits: String) {
-        for (d in digits) {
-            val code = KeyEvent.KEYCODE_0 + (d - '0')
-            dialog.dialog!!.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, code))
-            dialog.dialog!!.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, code))
-            idle()
-        }
     }
 }

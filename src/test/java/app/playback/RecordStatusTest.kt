@@ -4,7 +4,6 @@ import android.content.Intent
 import app.live3.LiveManager
 import app.screen.StorageUtils
 import app.storage.StorageManager2
-import device.formuler.util.storage.StorageInfo
 import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -20,6 +19,7 @@ import tv.solvinia.mol3.ProvidersFirstInstrumentation
 import tv.solvinia.mol3.XtreamAccount.idle
 import tv.solvinia.mol3.XtreamAccount.idleUntil
 import tv.solvinia.mol3.alarm.AlarmScheduler
+import tv.solvinia.mol3.rec.UsbRecordings
 
 /**
  * The recording status broadcast: while the core service runs, a status request
@@ -37,7 +37,7 @@ class RecordStatusTest {
         val channel = FirstRun.tunerChannels("News").single()
         FirstRun.startAlarmService(app)
         val usb = File(app.filesDir, "usb").apply { mkdirs() }
-        StorageManager2.InstanceHolder.instance.storageInfos.add(StorageInfo(1, "USB", usb.path, 0, 0, 0, 0, "usb1"))
+        UsbRecordings.addStorage(usb)
         StorageUtils.checkRecordStorage(StorageManager2.InstanceHolder.instance.storageInfos)
         val mol = Robolectric.buildService(MolService::class.java).create().get()
 

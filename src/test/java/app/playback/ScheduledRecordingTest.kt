@@ -5,7 +5,6 @@ import android.os.storage.VolumeInfo
 import app.live3.LiveManager
 import app.screen.StorageUtils
 import app.storage.StorageManager2
-import device.formuler.util.storage.StorageInfo
 import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -23,6 +22,7 @@ import tv.solvinia.mol3.ProvidersFirstInstrumentation
 import tv.solvinia.mol3.XtreamAccount.idle
 import tv.solvinia.mol3.XtreamAccount.idleUntil
 import tv.solvinia.mol3.alarm.AlarmScheduler
+import tv.solvinia.mol3.rec.UsbRecordings
 
 /**
  * A scheduled recording as its alarm starts it (MolService, ACTION_ALARM_START): with the USB
@@ -42,7 +42,7 @@ class ScheduledRecordingTest {
 
         // The USB drive as the app lists it at start, and the record path it then picks.
         val usb = File(app.filesDir, "usb")
-        StorageManager2.InstanceHolder.instance.storageInfos.add(StorageInfo(1, "USB", usb.path, 0, 0, 0, 0, "usb1"))
+        UsbRecordings.addStorage(usb)
         StorageUtils.checkRecordStorage(StorageManager2.InstanceHolder.instance.storageInfos)
         assertEquals(usb.path, StorageUtils.getRecordSelection().path)
 

@@ -1,11 +1,9 @@
 package app.playback
 
 import android.content.Intent
-import android.os.Looper
 import app.live3.LiveManager
 import app.screen.StorageUtils
 import app.storage.StorageManager2
-import device.formuler.util.storage.StorageInfo
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -21,6 +19,8 @@ import tv.solvinia.mol3.MolService
 import tv.solvinia.mol3.ProvidersFirstInstrumentation
 import tv.solvinia.mol3.alarm.AlarmScheduler
 import java.io.File
+import tv.solvinia.mol3.XtreamAccount.idleUntil
+import tv.solvinia.mol3.rec.UsbRecordings
 
 /**
  * A scheduled recording whose USB drive is full: the drive is there but has less than the 512 MiB
@@ -41,7 +41,7 @@ class StorageFullRecordingTest {
         // The drive: a mounted file system with no bytes free (/proc reports 0 free here).
         val full = File("/proc")
         assertTrue(full.exists() && full.freeSpace < 512L * 1024 * 1024)
-        StorageManager2.InstanceHolder.instance.storageInfos.add(StorageInfo(1, "USB", full.path, 0, 0, 0, 0, "usb1"))
+        UsbRecordings.addStorage(full)
         StorageUtils.checkRecordStorage(StorageManager2.InstanceHolder.instance.storageInfos)
         assertEquals(full.path, StorageUtils.getRecordSelection().path)
 
@@ -54,18 +54,5 @@ class StorageFullRecordingTest {
         assertEquals("Late News on News (4)", notice!!.getStringExtra("notification_msg"))
         assertFalse(LiveManager.getRecController().hasPendingUpdate())
         assertFalse(File(full, "Recordings").exists())
-    }
-
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    private fun idleUntil(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 15_000
-        var ok = done()
-        while (!ok && System.currentTimeMillis() < deadline) {
-            idle()
-            Thread.sleep(20)
-            ok = done()
-        }
-        assertTrue(ok)
     }
 }

@@ -3,15 +3,10 @@ package app.scan
 import android.content.ComponentName
 import android.content.Intent
 import android.media.tv.TvContract
-import android.view.View
-import android.widget.FrameLayout
 import android.widget.TextView
-import androidx.fragment.app.FragmentActivity
-import app.live.group.TnServer
 import app.live2.ChannelType
 import app.live3.LiveManager
 import app.tuner.TunerBinder
-import app.tuner.detail.ServerDetailTunerFragment
 import device.tv.TvProviderStandIn
 import gardabex.TunerServiceStandIn
 import org.junit.Assert.assertEquals
@@ -30,7 +25,6 @@ import tv.solvinia.mol3.XtreamAccount
 import tv.solvinia.mol3.live.channel.TnChannel
 import tv.solvinia.mol3.live.view.LiveStart
 import tv.solvinia.mol3.real3.R
-import tv.solvinia.mol3.register.server.detail.ServerDetailLayout
 import java.nio.file.Paths
 
 /**
@@ -64,13 +58,7 @@ class TunerChannelsTest {
 
         // The Content Manager's tuner source detail (UK, automatic mode); its Scan button.
         LiveManager.instance.createPlayer(app)
-        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        activity.setContentView(FrameLayout(activity).apply { id = R.id.fragment_container })
-        val detail = ServerDetailTunerFragment(TnServer("Tuner", 6, -1, false, 0L), object : ServerDetailLayout.FocusFallbackListener {
-            override fun provideFallbackView(): View? = null
-        }, false)
-        activity.supportFragmentManager.beginTransaction().replace(R.id.fragment_container, detail).commitNow()
-        detail.requireView().findViewById<View>(R.id.button_scan_content_mgr_tuner_detail).performClick()
+        val activity = TunerScan.pressScan()
         XtreamAccount.idleUntil { activity.supportFragmentManager.findFragmentByTag("ScanResultDialog") != null }
 
         val result = (activity.supportFragmentManager.findFragmentByTag("ScanResultDialog") as ScanResultDialog).requireView()

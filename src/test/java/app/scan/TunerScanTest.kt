@@ -1,18 +1,11 @@
 package app.scan
 
 import android.os.Looper
-import android.view.View
-import android.widget.FrameLayout
 import android.widget.TextView
-import app.tuner.detail.ServerDetailTunerFragment
-import tv.solvinia.mol3.register.server.detail.ServerDetailLayout
-import androidx.fragment.app.FragmentActivity
-import app.live.group.TnServer
 import app.live3.LiveManager
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -38,13 +31,7 @@ class TunerScanTest {
         LiveManager.instance.createPlayer(app)
 
         // The Content Manager's tuner source detail (country UK, automatic mode); its Scan button.
-        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        activity.setContentView(FrameLayout(activity).apply { id = R.id.fragment_container })
-        val detail = ServerDetailTunerFragment(TnServer("Tuner", 6, -1, false, 0L), object : ServerDetailLayout.FocusFallbackListener {
-            override fun provideFallbackView(): View? = null
-        }, false)
-        activity.supportFragmentManager.beginTransaction().replace(R.id.fragment_container, detail).commitNow()
-        detail.requireView().findViewById<View>(R.id.button_scan_content_mgr_tuner_detail).performClick()
+        val activity = TunerScan.pressScan()
         shadowOf(Looper.getMainLooper()).idle()
 
         assertEquals(app.getString(R.string.search_failed), ShadowToast.getTextOfLatestToast())

@@ -6,7 +6,6 @@ import app.di.AppModule
 import app.di.BaseApplication
 import app.di.ScreenComponent
 import app.live2.ChannelType
-import app.live3.LiveManager
 import java.nio.file.Files
 import java.nio.file.Paths
 import kotlinx.coroutines.runBlocking
@@ -19,15 +18,11 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import stubs.portal.PortalServer
 import tv.solvinia.mol3.ProvidersFirstInstrumentation
-import tv.solvinia.mol3.XtreamAccount.connectResult
+import tv.solvinia.mol3.XtreamAccount
 import tv.solvinia.mol3.XtreamAccount.idleUntil
 import tv.solvinia.mol3.XtreamAccount.offMain
-import tv.solvinia.mol3.XtreamAccount.openContentManager
-import tv.solvinia.mol3.XtreamAccount.submitPortalForm
 import tv.solvinia.mol3.real3.R
-import tv.solvinia.mol3.FirstRun
 
 /**
  * A Stalker portal once added: its live groups and channels and the programme on air, as the live screen reads
@@ -40,17 +35,12 @@ class StalkerLiveVodTest {
     @Test
     fun liveEpgAndVodFromPortal() {
         val data = Paths.get(System.getProperty("mol3.root"), "stubs/portal/data/portal.json")
-        val portal = PortalServer(0, data)
-        portal.start()
+        val portal = XtreamAccount.startPortal()
         try {
             val app = RuntimeEnvironment.getApplication()
-            FirstRun.beforeOnboarding(app)
-            val activity = openContentManager(2).get()
-            submitPortalForm(activity, "Alice", portal.baseUrl + "/stalker_portal/c/", mac = "00:1A:79:00:00:01")
-            idleUntil { connectResult(activity) != null }
+            val server = XtreamAccount.addStalker(portal)
 
             // Live: the portal's genres as groups, News holding News One.
-            val server = LiveManager.instance.channelMgr.ottServers.servers.single { it.name == "Alice" }
             val groups = server.getAllGroups(ChannelType.TV)
             assertTrue(groups.map { it.name }.toString(), groups.map { it.name }.containsAll(listOf("News", "Sports", "Kids")))
             val news = groups.single { it.name == "News" }

@@ -1,24 +1,18 @@
 package app.server2
 
-import android.content.Intent
-import android.os.Looper
-import app.login.DebugAddServerFragment
-import app.screen.AppUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import tv.solvinia.mol3.ProvidersFirstInstrumentation
 import tv.solvinia.mol3.molprovider.StkMessageActivity
-import tv.solvinia.mol3.real3.R
-import tv.solvinia.mol3.register.ContentManagerActivity
 import tv.solvinia.mol3.FirstRun
 import tv.solvinia.mol3.XtreamAccount
+import tv.solvinia.mol3.XtreamAccount.idleUntil
 
 /**
  * The watchdog polls the portal every watchdog_timeout seconds of the profile (Bedroom's portal
@@ -34,16 +28,8 @@ class StkWatchdogIntervalTest {
         try {
             val app = RuntimeEnvironment.getApplication()
             FirstRun.beforeOnboarding(app)
-            val caller = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
-            AppUtils.startContentManager(caller, 2)
-            val intent: Intent = shadowOf(caller).nextStartedActivity
-            val activity = Robolectric.buildActivity(ContentManagerActivity::class.java, intent).setup().get()
-            shadowOf(Looper.getMainLooper()).idle()
-            val form = activity.supportFragmentManager.findFragmentById(R.id.modify_server_fragment_container) as DebugAddServerFragment
-            form.serverNameLayout.text = "Bedroom"
-            form.urlLayout.text = portal.baseUrl + "/stalker_portal/c/"
-            form.portalData.macAddress = "00:1A:79:00:00:02"
-            form.requireView().findViewById<android.view.View>(R.id.button_edit_server_update).performClick()
+            val activity = XtreamAccount.openContentManager(2).get()
+            XtreamAccount.submitPortalForm(activity, "Bedroom", portal.baseUrl + "/stalker_portal/c/", mac = "00:1A:79:00:00:02")
 
             // When each of the portal's two events (one a poll: the second waits for the next poll) is first shown.
             val firstShown = LinkedHashMap<String, Long>()
@@ -62,14 +48,5 @@ class StkWatchdogIntervalTest {
         } finally {
             portal.stop()
         }
-    }
-
-    private fun idleUntil(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 30_000
-        while (!done() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        assertTrue(done())
     }
 }

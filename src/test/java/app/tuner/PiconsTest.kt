@@ -3,14 +3,9 @@ package app.tuner
 import android.content.ComponentName
 import android.media.tv.TvContract
 import android.net.Uri
-import android.view.View
-import android.widget.FrameLayout
-import androidx.fragment.app.FragmentActivity
-import app.live.group.TnServer
 import app.live2.ChannelType
 import app.live3.LiveManager
 import app.scan.ScanResultDialog
-import app.tuner.detail.ServerDetailTunerFragment
 import device.tv.TvProviderStandIn
 import gardabex.TunerServiceStandIn
 import org.junit.Assert.assertEquals
@@ -26,10 +21,9 @@ import org.robolectric.annotation.Config
 import tv.solvinia.mol3.ProvidersFirstInstrumentation
 import tv.solvinia.mol3.XtreamAccount
 import tv.solvinia.mol3.live.view.LiveStart
-import tv.solvinia.mol3.real3.R
-import tv.solvinia.mol3.register.server.detail.ServerDetailLayout
 import java.io.File
 import java.nio.file.Paths
+import app.scan.TunerScan
 
 /**
  * Picons: after a tuner scan the picon server's picon.zip (the portal stand-in's, set by
@@ -56,13 +50,7 @@ class PiconsTest {
             XtreamAccount.idle()
 
             LiveManager.instance.createPlayer(app)
-            val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-            activity.setContentView(FrameLayout(activity).apply { id = R.id.fragment_container })
-            val detail = ServerDetailTunerFragment(TnServer("Tuner", 6, -1, false, 0L), object : ServerDetailLayout.FocusFallbackListener {
-                override fun provideFallbackView(): View? = null
-            }, false)
-            activity.supportFragmentManager.beginTransaction().replace(R.id.fragment_container, detail).commitNow()
-            detail.requireView().findViewById<View>(R.id.button_scan_content_mgr_tuner_detail).performClick()
+            val activity = TunerScan.pressScan()
             XtreamAccount.idleUntil { activity.supportFragmentManager.findFragmentByTag("ScanResultDialog") is ScanResultDialog }
 
             val channels = LiveManager.instance.channelMgr.tunerGroups.getGroup(ChannelType.TV)!!.channels

@@ -1,11 +1,9 @@
 package app.alarm.conflict
 
-import android.content.Intent
 import app.dialog3.OneButtonDialogFragment
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
@@ -14,9 +12,10 @@ import tv.solvinia.mol3.ProvidersFirstInstrumentation
 import tv.solvinia.mol3.XtreamAccount.idle
 import tv.solvinia.mol3.alarm.AlarmEditHelper
 import tv.solvinia.mol3.alarm.AlarmScheduler
-import tv.solvinia.mol3.alarm.schedule.ScheduleActivity
 import tv.solvinia.mol3.live.epg.Epg
 import tv.solvinia.mol3.real3.R
+import tv.solvinia.mol3.alarm.AlarmSetting
+import tv.solvinia.mol3.alarm.AlarmSetting.confirmAlarmNotice
 
 /**
  * The rules under setting an alarm on a programme: a recording that overlaps another recording
@@ -44,12 +43,8 @@ class AlarmConflictTest {
         assertEquals(1, AlarmScheduler.alarmItems.size)
 
         // A recording set on Sport half an hour later overlaps it.
-        val activity = Robolectric.buildActivity(ScheduleActivity::class.java, Intent(app, ScheduleActivity::class.java)).setup().get()
-        idle()
         val match = Epg(sport.uid, "", "Match", base + 1_800_000L, base + 5_400_000L, 0L, "", false)
-        val dialog = activity.showAlarmSettingDialog(100, AlarmScheduler.createAlarmForEpg(-1, sport, match), null, null)!!
-        dialog.show(activity.supportFragmentManager, "AlarmSettingDialog")
-        idle()
+        val (activity, dialog) = AlarmSetting.open(sport, match)
         dialog.typeSelectViews.firstButton.performClick() // Set recording
         idle()
         dialog.editViews.saveButton.performClick()
@@ -82,11 +77,5 @@ class AlarmConflictTest {
         val warning = activity.supportFragmentManager.findFragmentByTag("OneButtonDialog") as OneButtonDialogFragment
         assertEquals(app.getString(R.string.alarm_warning_invalid_time), warning.messageText.toString())
         assertEquals(listOf("Match"), AlarmScheduler.alarmItems.map { it.alarmData.eventName })
-    }
-
-    /** The notice that setting an alarm may interrupt what is playing then; OK goes on. */
-    private fun confirmAlarmNotice(activity: androidx.fragment.app.FragmentActivity) {
-        (activity.supportFragmentManager.findFragmentByTag("RecordInterruptDialog") as app.dialog3.RecordInterruptDialog).firstButton.performClick()
-        idle()
     }
 }

@@ -33,11 +33,7 @@ class EnableLabelTest {
             assertEquals(app.getString(R.string.disable), detail.enableButton.getTitle())
 
             // Renamed first, as a user may do (Edit > name > Update).
-            detail.editButton.findViewById<View>(R.id.container_custom_image_button).performClick()
-            idleUntil { fm.findFragmentByTag("EditPortalFragment")?.view != null }
-            val edit = fm.findFragmentByTag("EditPortalFragment") as app.login.EditPortalFragment
-            edit.serverNameLayout.text = "Alice TV"
-            edit.requireView().findViewById<View>(R.id.button_edit_server_update).performClick()
+            SourceDetail.rename(detail, "Alice TV")
             idleUntil { MolProvider.getServerManager().getServerEntity(serverId)?.name == "Alice TV" }
 
             press(detail, fm)

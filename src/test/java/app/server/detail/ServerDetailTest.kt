@@ -65,11 +65,7 @@ class ServerDetailTest {
             shadowOf(Looper.getMainLooper()).idle()
 
             // Edit: renamed, stored under the new name.
-            click(detail.editButton)
-            idleUntil { fm.findFragmentByTag("EditPortalFragment")?.view != null }
-            val edit = fm.findFragmentByTag("EditPortalFragment") as app.login.EditPortalFragment
-            edit.serverNameLayout.text = "Alice TV"
-            edit.requireView().findViewById<View>(R.id.button_edit_server_update).performClick()
+            SourceDetail.rename(detail, "Alice TV")
             idleUntil { MolProvider.getServerManager().getServerEntity(serverId)?.name == "Alice TV" }
             idleUntil { LiveManager.instance.channelMgr.ottServers.servers.single { it.id == serverId }.name == "Alice TV" }
 

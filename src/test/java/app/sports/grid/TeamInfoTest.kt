@@ -1,16 +1,13 @@
 package app.sports.grid
 
-import android.content.Intent
 import java.net.URL
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Test
-import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import app.sports2.SportsRepository
 import app.sports2.VerticalGridItem
 import tv.solvinia.mol3.real3.R
-import tv.solvinia.mol3.sports.SportsActivity
 import tv.solvinia.mol3.sports.SportsNav
 import tv.solvinia.mol3.sports.SportsScreenTest
 import tv.solvinia.mol3.sports.SportsViewModel
@@ -25,9 +22,7 @@ class TeamInfoTest : SportsScreenTest() {
     @Test
     fun teamShowsItsDetailsAndMatches() {
         val app = RuntimeEnvironment.getApplication()
-        val activity = Robolectric.buildActivity(SportsActivity::class.java, Intent(app, SportsActivity::class.java)).setup().get()
-        idleUntil { shownWithText(activity, "Stand-in Premier League") != null }
-        clickItem(shownWithText(activity, "Stand-in Premier League")!!)
+        val activity = openLeague()
         SportsNav.press(activity, "Southgate in the teams row") { (it as? SportsViewModel.TeamItem)?.id == "664" }
         val fragment = { activity.supportFragmentManager.fragments.filterIsInstance<TeamInfoFragment>().firstOrNull { it.isResumed } }
         SportsNav.waitFor(activity, "the team's details") { fragment()?.teamNameView?.isShown == true }

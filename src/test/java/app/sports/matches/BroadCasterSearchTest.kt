@@ -1,18 +1,14 @@
 package app.sports.matches
 
-import android.content.Intent
 import android.os.Looper
 import app.live3.LiveManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import tv.solvinia.mol3.XtreamAccount
 import tv.solvinia.mol3.live.adapter.LiveChannelListItemView
 import tv.solvinia.mol3.real3.R
-import tv.solvinia.mol3.sports.SportsActivity
 import tv.solvinia.mol3.sports.SportsNav
 import tv.solvinia.mol3.sports.SportsScreenTest
 import tv.solvinia.mol3.sports.league.match.GridItemViewProvidedChannel
@@ -28,13 +24,7 @@ class BroadCasterSearchTest : SportsScreenTest() {
     @Test
     fun broadcasterFindsTheSourcesChannelAndTunesToIt() {
         XtreamAccount.add(portal)
-        val app = RuntimeEnvironment.getApplication()
-        val activity = Robolectric.buildActivity(SportsActivity::class.java, Intent(app, SportsActivity::class.java)).setup().get()
-        idleUntil { shownWithText(activity, "Stand-in Premier League") != null }
-        clickItem(shownWithText(activity, "Stand-in Premier League")!!)
-        idleUntil { shownWithText(activity, activity.getString(R.string.schedule)) != null }
-        clickItem(shownWithText(activity, activity.getString(R.string.schedule))!!)
-        idleUntil { activity.findViewById<android.view.View>(R.id.schedule_date_increase_btn)?.isShown == true }
+        val activity = openLeagueSchedule()
         // Two days ahead the league plays Southgate v Westbridge (match 90008), broadcast by Sport Arena.
         repeat(2) { activity.findViewById<android.view.View>(R.id.schedule_date_increase_btn).performClick(); shadowOf(Looper.getMainLooper()).idle() }
         idleUntil { shownWithText(activity, "Southgate") != null }

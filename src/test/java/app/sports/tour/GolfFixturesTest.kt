@@ -1,21 +1,16 @@
 package app.sports.tour
 
-import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import java.net.URL
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Test
-import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
 import tv.solvinia.mol3.real3.R
-import tv.solvinia.mol3.sports.SportsActivity
 import tv.solvinia.mol3.sports.SportsNav
 import tv.solvinia.mol3.sports.SportsScreenTest
 import tv.solvinia.mol3.sports.SportsViewModel
 import tv.solvinia.mol3.sports.individual.GridItemViewRoundScheduled
-import tv.solvinia.molprovider.sports.SportsType
 
 /**
  * A golf tournament still to come as a user opens it: the sports row's Golf, the stand-in's tour,
@@ -26,10 +21,7 @@ class GolfFixturesTest : SportsScreenTest() {
 
     @Test
     fun upcomingTournamentListsItsRoundsAsFixtures() {
-        val app = RuntimeEnvironment.getApplication()
-        val activity = Robolectric.buildActivity(SportsActivity::class.java, Intent(app, SportsActivity::class.java)).setup().get()
-        SportsNav.press(activity, "Golf in the sports row") { (it as? SportsViewModel.SportsItem)?.sportsType == SportsType.GOLF }
-        SportsNav.press(activity, "the golf tour") { (it as? SportsViewModel.LeagueItem)?.title == "Stand-in Golf Tour" }
+        val activity = openGolfTour()
         SportsNav.press(activity, "the upcoming tournament") { (it as? SportsViewModel.CompetitionInfo)?.name == "Westbridge Invitational" }
         val fragment = { activity.supportFragmentManager.fragments.filterIsInstance<CompetitionFragment>().firstOrNull { it.isResumed } }
         SportsNav.waitFor(activity, "the round rows") { fragment() != null && rows(fragment()!!).isNotEmpty() }

@@ -1,19 +1,13 @@
 package app.sports.tour
 
 import app.sports.grid.LeagueFragment
-import android.content.Intent
 import android.widget.TextView
 import java.net.URL
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Test
-import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
 import tv.solvinia.mol3.real3.R
-import tv.solvinia.mol3.sports.SportsActivity
 import tv.solvinia.mol3.sports.SportsNav
-import tv.solvinia.mol3.sports.SportsViewModel
-import tv.solvinia.molprovider.sports.SportsType
 import tv.solvinia.mol3.sports.SportsScreenTest
 import tv.solvinia.mol3.sports.individual.GridItemViewGolfRanking
 
@@ -26,10 +20,7 @@ class GolfRankingTest : SportsScreenTest() {
 
     @Test
     fun golfRankingsListThePlayersByPoints() {
-        val app = RuntimeEnvironment.getApplication()
-        val activity = Robolectric.buildActivity(SportsActivity::class.java, Intent(app, SportsActivity::class.java)).setup().get()
-        SportsNav.press(activity, "Golf in the sports row") { (it as? SportsViewModel.SportsItem)?.sportsType == SportsType.GOLF }
-        SportsNav.press(activity, "the golf tour") { (it as? SportsViewModel.LeagueItem)?.title == "Stand-in Golf Tour" }
+        val activity = openGolfTour()
         SportsNav.press(activity, "the tour's Rankings") { it == LeagueFragment.PropertyType.RANKINGS }
         val fragment = { activity.supportFragmentManager.fragments.filterIsInstance<GolfRankingFragment>().firstOrNull { it.isResumed } }
         SportsNav.waitFor(activity, "the golf ranking rows") { fragment() != null && rows(fragment()!!).isNotEmpty() }

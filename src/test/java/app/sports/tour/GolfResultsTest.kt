@@ -1,19 +1,13 @@
 package app.sports.tour
 
-import android.content.Intent
 import java.net.URL
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
-import tv.solvinia.mol3.sports.SportsActivity
 import tv.solvinia.mol3.sports.SportsNav
 import tv.solvinia.mol3.sports.SportsScreenTest
-import tv.solvinia.mol3.sports.SportsViewModel
 import tv.solvinia.mol3.sports.individual.GridItemViewGolfResult
-import tv.solvinia.molprovider.sports.SportsType
 import app.sports.grid.LeagueFragment
 
 /**
@@ -24,10 +18,7 @@ class GolfResultsTest : SportsScreenTest() {
 
     @Test
     fun golfResultsNameEachFinishedTournamentsWinner() {
-        val app = RuntimeEnvironment.getApplication()
-        val activity = Robolectric.buildActivity(SportsActivity::class.java, Intent(app, SportsActivity::class.java)).setup().get()
-        SportsNav.press(activity, "Golf in the sports row") { (it as? SportsViewModel.SportsItem)?.sportsType == SportsType.GOLF }
-        SportsNav.press(activity, "the golf tour") { (it as? SportsViewModel.LeagueItem)?.title == "Stand-in Golf Tour" }
+        val activity = openGolfTour()
         SportsNav.press(activity, "the tour's Results") { it == LeagueFragment.PropertyType.RESULTS }
         val fragment = { activity.supportFragmentManager.fragments.filterIsInstance<SportsTourSeasonFragment>().firstOrNull { it.isResumed } }
         SportsNav.waitFor(activity, "the tournament rows") { fragment() != null && rows(fragment()!!).isNotEmpty() }

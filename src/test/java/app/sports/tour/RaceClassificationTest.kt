@@ -1,20 +1,15 @@
 package app.sports.tour
 
-import android.content.Intent
 import java.net.URL
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
-import tv.solvinia.mol3.sports.SportsActivity
 import tv.solvinia.mol3.sports.SportsNav
 import tv.solvinia.mol3.sports.SportsScreenTest
 import tv.solvinia.mol3.sports.SportsViewModel
 import tv.solvinia.mol3.sports.individual.GridItemViewRoundRanking
 import tv.solvinia.mol3.sports.individual.GridItemViewRoundScheduled
-import tv.solvinia.molprovider.sports.SportsType
 
 /**
  * A race weekend that is over, as a user opens it: the sports row's Motorsport, the stand-in's
@@ -25,10 +20,7 @@ class RaceClassificationTest : SportsScreenTest() {
 
     @Test
     fun finishedRaceShowsItsClassification() {
-        val app = RuntimeEnvironment.getApplication()
-        val activity = Robolectric.buildActivity(SportsActivity::class.java, Intent(app, SportsActivity::class.java)).setup().get()
-        SportsNav.press(activity, "Motorsport in the sports row") { (it as? SportsViewModel.SportsItem)?.sportsType == SportsType.MOTOR_SPORTS }
-        SportsNav.press(activity, "the series") { (it as? SportsViewModel.LeagueItem)?.title == "Stand-in Formula Series" }
+        val activity = openFormulaSeries()
         SportsNav.press(activity, "the Harbour Grand Prix") { (it as? SportsViewModel.CompetitionInfo)?.name == "Harbour Grand Prix" }
         val fragment = { activity.supportFragmentManager.fragments.filterIsInstance<CompetitionFragment>().firstOrNull { it.isResumed } }
         SportsNav.waitFor(activity, "the classification rows") { fragment() != null && rows(fragment()!!).isNotEmpty() }

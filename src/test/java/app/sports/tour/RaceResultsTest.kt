@@ -1,16 +1,10 @@
 package app.sports.tour
 
-import android.content.Intent
 import org.junit.Assert.assertEquals
 import org.junit.Test
-import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
-import tv.solvinia.mol3.sports.SportsActivity
 import tv.solvinia.mol3.sports.SportsNav
 import tv.solvinia.mol3.sports.SportsScreenTest
-import tv.solvinia.mol3.sports.SportsViewModel
 import tv.solvinia.mol3.sports.individual.GridItemViewRaceResult
-import tv.solvinia.molprovider.sports.SportsType
 import app.sports.grid.LeagueFragment
 
 /**
@@ -22,10 +16,7 @@ class RaceResultsTest : SportsScreenTest() {
 
     @Test
     fun raceResultsShowEachRunRacesWinnerAndTeam() {
-        val app = RuntimeEnvironment.getApplication()
-        val activity = Robolectric.buildActivity(SportsActivity::class.java, Intent(app, SportsActivity::class.java)).setup().get()
-        SportsNav.press(activity, "Motorsport in the sports row") { (it as? SportsViewModel.SportsItem)?.sportsType == SportsType.MOTOR_SPORTS }
-        SportsNav.press(activity, "the series") { (it as? SportsViewModel.LeagueItem)?.title == "Stand-in Formula Series" }
+        val activity = openFormulaSeries()
         SportsNav.press(activity, "the series' Race results") { it == LeagueFragment.PropertyType.RACE_RESULTS }
         val fragment = { activity.supportFragmentManager.fragments.filterIsInstance<SportsTourSeasonFragment>().firstOrNull { it.isResumed } }
         SportsNav.waitFor(activity, "the race rows") { fragment() != null && rows(fragment()!!).size == 3 }

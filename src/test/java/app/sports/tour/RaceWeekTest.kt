@@ -1,6 +1,5 @@
 package app.sports.tour
 
-import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import java.net.URL
@@ -10,15 +9,11 @@ import java.util.TimeZone
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Test
-import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
 import tv.solvinia.mol3.real3.R
-import tv.solvinia.mol3.sports.SportsActivity
 import tv.solvinia.mol3.sports.SportsNav
 import tv.solvinia.mol3.sports.SportsScreenTest
 import tv.solvinia.mol3.sports.SportsViewModel
 import tv.solvinia.mol3.sports.individual.GridItemViewRoundScheduled
-import tv.solvinia.molprovider.sports.SportsType
 
 /**
  * A race weekend still to come, as a user opens it: the sports row's Motorsport, the stand-in's
@@ -29,10 +24,7 @@ class RaceWeekTest : SportsScreenTest() {
 
     @Test
     fun raceWeekListsTheSessionsWithTheirTimes() {
-        val app = RuntimeEnvironment.getApplication()
-        val activity = Robolectric.buildActivity(SportsActivity::class.java, Intent(app, SportsActivity::class.java)).setup().get()
-        SportsNav.press(activity, "Motorsport in the sports row") { (it as? SportsViewModel.SportsItem)?.sportsType == SportsType.MOTOR_SPORTS }
-        SportsNav.press(activity, "the series") { (it as? SportsViewModel.LeagueItem)?.title == "Stand-in Formula Series" }
+        val activity = openFormulaSeries()
         SportsNav.press(activity, "the Eastfield Grand Prix") { (it as? SportsViewModel.CompetitionInfo)?.name == "Eastfield Grand Prix" }
         val fragment = { activity.supportFragmentManager.fragments.filterIsInstance<CompetitionFragment>().firstOrNull { it.isResumed } }
 

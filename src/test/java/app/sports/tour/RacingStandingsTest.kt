@@ -1,18 +1,12 @@
 package app.sports.tour
 
 import app.sports.grid.LeagueFragment
-import android.content.Intent
 import java.net.URL
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Test
-import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
 import tv.solvinia.mol3.real3.R
-import tv.solvinia.mol3.sports.SportsActivity
 import tv.solvinia.mol3.sports.SportsNav
-import tv.solvinia.mol3.sports.SportsViewModel
-import tv.solvinia.molprovider.sports.SportsType
 import tv.solvinia.mol3.sports.SportsScreenTest
 import tv.solvinia.mol3.sports.individual.GridItemViewRacingStanding
 
@@ -25,10 +19,7 @@ class RacingStandingsTest : SportsScreenTest() {
 
     @Test
     fun racingStandingsShowTheDriversByPoints() {
-        val app = RuntimeEnvironment.getApplication()
-        val activity = Robolectric.buildActivity(SportsActivity::class.java, Intent(app, SportsActivity::class.java)).setup().get()
-        SportsNav.press(activity, "Motorsport in the sports row") { (it as? SportsViewModel.SportsItem)?.sportsType == SportsType.MOTOR_SPORTS }
-        SportsNav.press(activity, "the series") { (it as? SportsViewModel.LeagueItem)?.title == "Stand-in Formula Series" }
+        val activity = openFormulaSeries()
         SportsNav.press(activity, "the series' Standings") { it == LeagueFragment.PropertyType.STANDING }
         val fragment = { activity.supportFragmentManager.fragments.filterIsInstance<RacingStandingsFragment>().firstOrNull { it.isResumed } }
         SportsNav.waitFor(activity, "the driver cards") { fragment() != null && cards(fragment()!!).isNotEmpty() }

@@ -46,13 +46,26 @@ object XtreamAccount {
         return LiveManager.instance.channelMgr.ottServers.servers.single { it.name == "Alice" }
     }
 
-    /** The portal stand-in's Stalker portal (MAC 00:1A:79:00:00:01) added under "Alice" through the content manager onboarding opens. */
-    fun addStalker(portal: PortalServer): Server {
+    /** The portal stand-in's Stalker portal (this box's [mac]) added under [name] through the content manager onboarding opens. */
+    fun addStalker(portal: PortalServer, name: String = "Alice", mac: String = "00:1A:79:00:00:01"): Server {
         FirstRun.beforeOnboarding(RuntimeEnvironment.getApplication())
         val manager = openContentManager(2).get()
-        submitPortalForm(manager, "Alice", portal.baseUrl + "/stalker_portal/c/", mac = "00:1A:79:00:00:01")
+        submitPortalForm(manager, name, portal.baseUrl + "/stalker_portal/c/", mac = mac)
         idleUntil { connectResult(manager) != null }
-        return LiveManager.instance.channelMgr.ottServers.servers.single { it.name == "Alice" }
+        return LiveManager.instance.channelMgr.ottServers.servers.single { it.name == name }
+    }
+
+    /**
+     * The state the first run leaves (FirstRun.done), then the portal stand-in's Stalker portal (this box's [mac])
+     * added under [name] in the content manager, which is then closed.
+     */
+    fun addStalkerAfterFirstRun(portal: PortalServer, name: String, mac: String = "00:1A:79:00:00:01"): Server {
+        FirstRun.done(RuntimeEnvironment.getApplication())
+        val controller = openContentManager(2)
+        submitPortalForm(controller.get(), name, portal.baseUrl + "/stalker_portal/c/", mac = mac)
+        idleUntil { connectResult(controller.get()) != null }
+        controller.pause().stop().destroy()
+        return LiveManager.instance.channelMgr.ottServers.servers.single { it.name == name }
     }
 
     /** The content manager as onboarding's choice starts it on [tab] (2: Xtream or portal, 3: playlist). */

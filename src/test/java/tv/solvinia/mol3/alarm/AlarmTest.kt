@@ -20,9 +20,9 @@ import tv.solvinia.mol3.IntroActivity
 import tv.solvinia.mol3.MolService
 import tv.solvinia.mol3.ProvidersFirstInstrumentation
 import tv.solvinia.mol3.XtreamAccount.idle
-import tv.solvinia.mol3.alarm.schedule.ScheduleActivity
 import tv.solvinia.mol3.live.epg.Epg
 import tv.solvinia.mol3.real3.R
+import tv.solvinia.mol3.alarm.AlarmSetting.confirmAlarmNotice
 
 /**
  * A reminder set on a coming programme as the EPG screens open the alarm dialog: "Set reminder",
@@ -46,11 +46,7 @@ class AlarmTest {
         // A programme starting in ten minutes, opened as EpgModuleFragment does.
         val start = (System.currentTimeMillis() / 60_000L + 10) * 60_000L
         val epg = Epg(sport.uid, "", "Match", start, start + 3_600_000L, 0L, "Final", false)
-        val activity = Robolectric.buildActivity(ScheduleActivity::class.java, Intent(app, ScheduleActivity::class.java)).setup().get()
-        idle()
-        val dialog = activity.showAlarmSettingDialog(100, AlarmScheduler.createAlarmForEpg(-1, sport, epg), null, null)!!
-        dialog.show(activity.supportFragmentManager, "AlarmSettingDialog")
-        idle()
+        val (activity, dialog) = AlarmSetting.open(sport, epg)
         assertEquals(app.getString(R.string.set_reminder), dialog.typeSelectViews.secondButton.text.toString())
         dialog.typeSelectViews.secondButton.performClick()
         idle()
@@ -93,12 +89,6 @@ class AlarmTest {
         val mol = Robolectric.buildService(MolService::class.java).create().get()
         mol.handleIntent(intro)
         assertEquals(sport, LiveManager.instance.liveInfo.currentChannel)
-    }
-
-    /** The notice that setting an alarm may interrupt what is playing then; OK goes on. */
-    private fun confirmAlarmNotice(activity: androidx.fragment.app.FragmentActivity) {
-        (activity.supportFragmentManager.findFragmentByTag("RecordInterruptDialog") as app.dialog3.RecordInterruptDialog).firstButton.performClick()
-        idle()
     }
 
     private fun idleUntil(service: AlarmService, done: () -> Boolean) {

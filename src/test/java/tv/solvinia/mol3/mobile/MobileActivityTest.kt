@@ -5,7 +5,6 @@ import android.accounts.AccountManager
 import android.content.Intent
 import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import com.google.android.gms.tasks.Task
@@ -16,7 +15,6 @@ import com.google.firebase.auth.FirebaseUserMetadata
 import com.google.firebase.auth.GetTokenResult
 import com.google.firebase.auth.UserInfo
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -27,8 +25,8 @@ import org.robolectric.annotation.Config
 import tv.solvinia.mol3.FirstRun
 import tv.solvinia.mol3.ProvidersFirstInstrumentation
 import tv.solvinia.mol3.real3.R
-import java.time.Duration
 import tv.solvinia.mol3.XtreamAccount
+import tv.solvinia.mol3.XtreamAccount.idleUntil
 
 /**
  * Main menu > Mobile app with the device's Google account signed in: Continue signs the device up with the
@@ -69,9 +67,6 @@ class MobileActivityTest {
         }
     }
 
-    private fun value(activity: MobileActivity, id: Int) =
-        activity.findViewById<View>(id).findViewById<TextView>(R.id.account_info_value).text.toString()
-
     internal class User(override val uid: String, override val email: String?) : FirebaseUser() {
         override val metadata: FirebaseUserMetadata? = null
         override val tenantId: String? = null
@@ -83,12 +78,9 @@ class MobileActivityTest {
         override fun getIdToken(forceRefresh: Boolean): Task<GetTokenResult> = Tasks.forResult(GetTokenResult("token-$uid", emptyMap()))
     }
 
-    private fun idleUntil(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 30_000
-        while (!done() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
-            Thread.sleep(20)
-        }
-        assertTrue(done())
+    companion object {
+        /** The value shown in the account information row [id]. */
+        internal fun value(activity: MobileActivity, id: Int) =
+            activity.findViewById<View>(id).findViewById<TextView>(R.id.account_info_value).text.toString()
     }
 }

@@ -3,9 +3,7 @@ package tv.solvinia.mol3.mobile
 import android.accounts.Account
 import android.accounts.AccountManager
 import android.content.Intent
-import android.os.Looper
 import android.view.View
-import android.widget.TextView
 import com.google.firebase.auth.FirebaseAuth
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -19,8 +17,9 @@ import org.robolectric.annotation.Config
 import tv.solvinia.mol3.FirstRun
 import tv.solvinia.mol3.ProvidersFirstInstrumentation
 import tv.solvinia.mol3.XtreamAccount
+import tv.solvinia.mol3.XtreamAccount.idleUntil
+import tv.solvinia.mol3.mobile.MobileActivityTest.Companion.value
 import tv.solvinia.mol3.real3.R
-import java.time.Duration
 
 /**
  * Main menu > Mobile app for an account with a premium period (granted by this test on the sign-up stand-in):
@@ -67,18 +66,6 @@ class MobilePremiumTest {
         activity.continueBtnContainer.performClick()
         idleUntil { activity.accountInfoContainer.visibility == View.VISIBLE || activity.isFinishing }
         return activity
-    }
-
-    private fun value(activity: MobileActivity, id: Int) =
-        activity.findViewById<View>(id).findViewById<TextView>(R.id.account_info_value).text.toString()
-
-    private fun idleUntil(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 30_000
-        while (!done() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
-            Thread.sleep(20)
-        }
-        assertTrue(done())
     }
 
     companion object {

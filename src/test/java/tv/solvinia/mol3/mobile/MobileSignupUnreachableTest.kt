@@ -3,16 +3,8 @@ package tv.solvinia.mol3.mobile
 import android.accounts.Account
 import android.accounts.AccountManager
 import android.content.Intent
-import android.net.Uri
-import android.os.Looper
 import android.view.View
-import com.google.android.gms.tasks.Task
-import com.google.android.gms.tasks.Tasks
 import com.google.firebase.auth.FirebaseAuth
-import com.google.firebase.auth.FirebaseUser
-import com.google.firebase.auth.FirebaseUserMetadata
-import com.google.firebase.auth.GetTokenResult
-import com.google.firebase.auth.UserInfo
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -26,7 +18,7 @@ import org.robolectric.shadows.ShadowToast
 import tv.solvinia.mol3.FirstRun
 import tv.solvinia.mol3.ProvidersFirstInstrumentation
 import tv.solvinia.mol3.XtreamAccount
-import java.time.Duration
+import tv.solvinia.mol3.XtreamAccount.idleUntil
 
 /**
  * Main menu > Mobile app, signed in, while the device sign-up service can't be reached: the sign-up
@@ -45,7 +37,7 @@ class MobileSignupUnreachableTest {
         FirstRun.done(app)
         val controller = Robolectric.buildActivity(MobileActivity::class.java, Intent(app, MobileActivity::class.java))
         shadowOf(AccountManager.get(controller.get())).addAccount(Account("viewer@example.com", "com.google"))
-        FirebaseAuth.getInstance().signIn(User("uid-9", "viewer@example.com"))
+        FirebaseAuth.getInstance().signIn(MobileActivityTest.User("uid-9", "viewer@example.com"))
         val activity = controller.setup().get()
         activity.continueBtnContainer.performClick()
         idleUntil { activity.isFinishing }
@@ -53,25 +45,5 @@ class MobileSignupUnreachableTest {
         assertEquals("Server connect fail (EXCEPTION)", ShadowToast.getTextOfLatestToast())
         assertTrue(activity.accountInfoContainer.visibility != View.VISIBLE)
         assertEquals(View.GONE, activity.loadingBar.visibility)
-    }
-
-    private class User(override val uid: String, override val email: String?) : FirebaseUser() {
-        override val metadata: FirebaseUserMetadata? = null
-        override val tenantId: String? = null
-        override val providerData: List<UserInfo> = emptyList()
-        override val providerId = "google.com"
-        override val displayName: String? = null
-        override val phoneNumber: String? = null
-        override val photoUrl: Uri? = null
-        override fun getIdToken(forceRefresh: Boolean): Task<GetTokenResult> = Tasks.forResult(GetTokenResult("token-$uid", emptyMap()))
-    }
-
-    private fun idleUntil(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 30_000
-        while (!done() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
-            Thread.sleep(20)
-        }
-        assertTrue(done())
     }
 }

@@ -13,12 +13,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import tv.solvinia.mol3.ProvidersFirstInstrumentation
-import tv.solvinia.mol3.XtreamAccount.connectResult
 import tv.solvinia.mol3.XtreamAccount.idleUntil
-import tv.solvinia.mol3.XtreamAccount.openContentManager
-import tv.solvinia.mol3.XtreamAccount.submitPortalForm
 import tv.solvinia.mol3.real3.R
-import tv.solvinia.mol3.FirstRun
 import tv.solvinia.mol3.XtreamAccount
 
 /**
@@ -34,10 +30,7 @@ class StkMessageTest {
         val portal = XtreamAccount.startPortal()
         try {
             val app = RuntimeEnvironment.getApplication()
-            FirstRun.beforeOnboarding(app)
-            val activity = openContentManager(2).get()
-            submitPortalForm(activity, "Bedroom", portal.baseUrl + "/stalker_portal/c/", mac = "00:1A:79:00:00:02")
-            idleUntil { connectResult(activity) != null }
+            XtreamAccount.addStalker(portal, "Bedroom", mac = "00:1A:79:00:00:02")
 
             // The watchdog's screens: each event once (it is confirmed once shown).
             val shown = ArrayList<Intent>()

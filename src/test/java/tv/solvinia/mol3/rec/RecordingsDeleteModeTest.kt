@@ -1,14 +1,11 @@
 package tv.solvinia.mol3.rec
 
 import android.content.Intent
-import android.os.Looper
 import android.os.SystemClock
 import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import app.storage.StorageManager2
-import device.formuler.util.storage.StorageInfo
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -20,9 +17,11 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import recording.RecordingsManager
-import recording.ui.RecordingListItemView
 import tv.solvinia.mol3.FirstRun
 import tv.solvinia.mol3.ProvidersFirstInstrumentation
+import tv.solvinia.mol3.XtreamAccount.idle
+import tv.solvinia.mol3.XtreamAccount.idleUntil
+import tv.solvinia.mol3.rec.UsbRecordings.rows
 import java.io.File
 
 /**
@@ -41,28 +40,24 @@ class RecordingsDeleteModeTest {
 
         // Two recordings on the USB storage, as the recorder lays them out.
         val usb = File(app.filesDir, "usb")
-        val news = recording(usb, "News", "BBC One", 1765000000000)
-        val film = recording(usb, "Film", "Movies One", 1765100000000)
-        StorageManager2.InstanceHolder.instance.storageInfos.add(StorageInfo(1, "USB", usb.path, 0, 0, 0, 0, "usb1"))
-        var opened = false
-        RecordingsManager.checkStorageForRecordings(null, null, object : RecordingsManager.Callback {
-            override fun onComplete() { opened = true }
-        })
-        assertTrue(opened)
+        val news = UsbRecordings.recording(usb, "News", "BBC One", 1765000000000)
+        val film = UsbRecordings.recording(usb, "Film", "Movies One", 1765100000000)
+        UsbRecordings.addStorage(usb)
+        UsbRecordings.checkStorage()
         val activity = Robolectric.buildActivity(RecordingsBrowseActivity::class.java, Intent(app, RecordingsBrowseActivity::class.java)).setup().get()
-        idleUntil { items(activity.window.decorView).size == 2 }
-        assertTrue(items(activity.window.decorView).all { it.checkBox.visibility != View.VISIBLE })
+        idleUntil { rows(activity.window.decorView).size == 2 }
+        assertTrue(rows(activity.window.decorView).all { it.checkBox.visibility != View.VISIBLE })
 
         // The options key: delete mode, check boxes on every recording, the bottom buttons shown.
         press(activity, KeyEvent.KEYCODE_MENU)
-        idleUntil { items(activity.window.decorView).all { it.checkBox.visibility == View.VISIBLE } }
+        idleUntil { rows(activity.window.decorView).all { it.checkBox.visibility == View.VISIBLE } }
         assertTrue(RecordingsManager.isEnabled())
         assertEquals(View.VISIBLE, activity.mBottomButtonLayout.visibility)
         val buttons = activity.mBottomButtonLayout as ViewGroup
         assertEquals(listOf("select all", "delete", "cancel"), (0 until buttons.childCount).map { (buttons.getChildAt(it) as TextView).text.toString() })
 
         // A click checks the recording rather than playing it.
-        val newsItem = items(activity.window.decorView).single { it.recordingNameView.text.toString() == "News" }
+        val newsItem = rows(activity.window.decorView).single { it.recordingNameView.text.toString() == "News" }
         newsItem.performClick()
         idle()
         assertTrue(newsItem.checkBox.isChecked)
@@ -70,44 +65,17 @@ class RecordingsDeleteModeTest {
 
         // Delete: the checked recording's folder goes; the other stays and is listed alone.
         buttons.getChildAt(1).performClick()
-        idleUntil { !news.exists() && items(activity.window.decorView).size == 1 && activity.mLoadingView.visibility == View.GONE }
+        idleUntil { !news.exists() && rows(activity.window.decorView).size == 1 && activity.mLoadingView.visibility == View.GONE }
         assertTrue(film.exists())
-        assertEquals("Film", items(activity.window.decorView).single().recordingNameView.text.toString())
+        assertEquals("Film", rows(activity.window.decorView).single().recordingNameView.text.toString())
         assertFalse(RecordingsManager.isEnabled())
         assertTrue(activity.mBottomButtonLayout.visibility != View.VISIBLE)
-        idleUntil { items(activity.window.decorView).all { it.checkBox.visibility != View.VISIBLE } }
-    }
-
-    private fun recording(usb: File, name: String, channel: String, start: Long): File {
-        val folder = File(usb, "Recordings/$name").apply { mkdirs() }
-        File(folder, "_info.json").writeText(
-            """{"recName":"$name","startTimeMs":$start,"channelName":"$channel","channelLogoUrl":null,"epgDesc":"","isLocked":false}"""
-        )
-        File(folder, "$name.m3u8").writeText("#EXTM3U\n#EXTINF:10.0,\n${name}_1.ts\n#EXT-X-ENDLIST\n")
-        File(folder, "${name}_1.ts").writeBytes(ByteArray(188))
-        return folder
-    }
-
-    private fun items(view: View): List<RecordingListItemView> = when (view) {
-        is RecordingListItemView -> listOf(view)
-        is ViewGroup -> (0 until view.childCount).flatMap { items(view.getChildAt(it)) }
-        else -> emptyList()
+        idleUntil { rows(activity.window.decorView).all { it.checkBox.visibility != View.VISIBLE } }
     }
 
     private fun press(activity: RecordingsBrowseActivity, keyCode: Int) {
         val time = SystemClock.uptimeMillis()
         activity.dispatchKeyEvent(KeyEvent(time, time, KeyEvent.ACTION_DOWN, keyCode, 0))
         activity.dispatchKeyEvent(KeyEvent(time, time, KeyEvent.ACTION_UP, keyCode, 0))
-    }
-
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    private fun idleUntil(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 20_000
-        while (!done() && System.currentTimeMillis() < deadline) {
-            idle()
-            Thread.sleep(20)
-        }
-        assertTrue(done())
     }
 }

@@ -1,30 +1,23 @@
 package tv.solvinia.mol3.rec
 
 import android.content.Intent
-import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import androidx.lifecycle.lifecycleScope
-import app.storage.StorageManager2
-import device.formuler.util.storage.StorageInfo
 import java.io.File
 import kotlinx.coroutines.launch
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import recording.DeleteFilesJob
-import recording.RecordingsManager
-import recording.ui.RecordingListItemView
 import tv.solvinia.formulerlib.ISolviniaService
 import tv.solvinia.mol3.FirstRun
 import tv.solvinia.mol3.ProvidersFirstInstrumentation
+import tv.solvinia.mol3.rec.UsbRecordings.rows
 import tv.solvinia.mol3.XtreamAccount.idleUntil
 
 /**
@@ -43,20 +36,11 @@ class RecordingsTest {
 
         // A USB storage holding one recording, as ExoRecordImpl.startLogicalRecord lays it out.
         val usb = File(app.filesDir, "usb")
-        val folder = File(usb, "Recordings/News").apply { mkdirs() }
-        File(folder, "_info.json").writeText(
-            """{"recName":"News","startTimeMs":1765000000000,"channelName":"BBC One","channelLogoUrl":null,"epgDesc":"Evening news","isLocked":false}"""
-        )
-        File(folder, "News.m3u8").writeText("#EXTM3U\n#EXTINF:10.0,\nNews_1.ts\n#EXT-X-ENDLIST\n")
-        File(folder, "News_1.ts").writeBytes(ByteArray(188))
-        StorageManager2.InstanceHolder.instance.storageInfos.add(StorageInfo(1, "USB", usb.path, 0, 0, 0, 0, "usb1"))
+        val folder = UsbRecordings.recording(usb, "News", "BBC One", 1765000000000, "Evening news")
+        UsbRecordings.addStorage(usb)
 
         // As the main menu's Recordings entry: check the storage, then open the browser.
-        var opened = false
-        RecordingsManager.checkStorageForRecordings(null, null, object : RecordingsManager.Callback {
-            override fun onComplete() { opened = true }
-        })
-        assertTrue(opened)
+        UsbRecordings.checkStorage()
         val intent = Intent(app, RecordingsBrowseActivity::class.java)
             .addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP or Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
         val activity = Robolectric.buildActivity(RecordingsBrowseActivity::class.java, intent).setup().get()
@@ -73,11 +57,5 @@ class RecordingsTest {
         activity.lifecycleScope.launch { DeleteFilesJob(arrayListOf(folder.path), service, activity).run() }
         idleUntil { rows(activity.window.decorView).isEmpty() && activity.mLoadingView.visibility == View.GONE }
         assertFalse(folder.exists())
-    }
-
-    private fun rows(view: View): List<RecordingListItemView> = when (view) {
-        is RecordingListItemView -> listOf(view)
-        is ViewGroup -> (0 until view.childCount).flatMap { rows(view.getChildAt(it)) }
-        else -> emptyList()
     }
 }

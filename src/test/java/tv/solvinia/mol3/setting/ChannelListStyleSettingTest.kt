@@ -1,14 +1,11 @@
 package tv.solvinia.mol3.setting
 
-import android.content.Intent
 import android.widget.TextView
-import androidx.leanback.widget.VerticalGridView
 import app.dialog.list.ListDialog
 import app.prefs.Preferences
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
@@ -16,6 +13,7 @@ import settings.SettingsRootFragment
 import tv.solvinia.mol3.FirstRun
 import tv.solvinia.mol3.ProvidersFirstInstrumentation
 import tv.solvinia.mol3.XtreamAccount.idle
+import tv.solvinia.mol3.setting.SettingsScreen.clickRow
 import tv.solvinia.mol3.real3.R
 
 /**
@@ -31,10 +29,7 @@ class ChannelListStyleSettingTest {
     fun channelListStyleAndOsdTimeoutChosenAreStored() {
         val app = RuntimeEnvironment.getApplication()
         FirstRun.done(app)
-        val intent = Intent(app, SettingsActivity::class.java)
-            .addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP or Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
-        val activity = Robolectric.buildActivity(SettingsActivity::class.java, intent).setup().get()
-        idle()
+        val activity = SettingsScreen.open(app)
         val root = activity.supportFragmentManager.findFragmentById(R.id.setting_list_container) as SettingsRootFragment
         assertEquals(app.getString(R.string.classic), shownValue(root, CHANNEL_LIST_STYLE_ID))
 
@@ -60,14 +55,6 @@ class ChannelListStyleSettingTest {
         idle()
         val row = grid.findViewHolderForAdapterPosition(list.getPosition(id))!!.itemView
         return row.findViewById<TextView>(R.id.text_view_settings_item_view_value).text.toString()
-    }
-
-    /** Moves to the row (as the remote's down key does) and presses OK on it. */
-    private fun clickRow(grid: VerticalGridView, position: Int) {
-        grid.setSelectedPosition(position)
-        idle()
-        grid.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
-        idle()
     }
 
     companion object {

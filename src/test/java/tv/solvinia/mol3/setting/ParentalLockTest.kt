@@ -1,9 +1,6 @@
 package tv.solvinia.mol3.setting
 
-import android.content.Intent
 import android.os.Looper
-import android.view.KeyEvent
-import androidx.leanback.widget.VerticalGridView
 import app.dialog3.PinDialogFragment
 import app.dialog3.PinDialogFragment2
 import app.prefs.Preferences
@@ -15,18 +12,17 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
-import settings.BaseSettingsFragment
 import settings.ParentalOptionsFragment
 import tv.solvinia.mol3.FirstRun
 import tv.solvinia.mol3.ProvidersFirstInstrumentation
-import tv.solvinia.mol3.XtreamAccount.idle
 import tv.solvinia.mol3.real3.R
+import app.dialog3.PinPad.type
+import tv.solvinia.mol3.setting.SettingsScreen.clickRow
 
 /**
  * Parental options as the main menu's settings reach them: "Change lock PIN" takes the current
@@ -41,10 +37,7 @@ class ParentalLockTest {
     fun newPinIsStoredAndAWrongPinIsRefused() {
         val app = RuntimeEnvironment.getApplication()
         FirstRun.done(app)
-        val intent = Intent(app, SettingsActivity::class.java)
-            .addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP or Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
-        val activity = Robolectric.buildActivity(SettingsActivity::class.java, intent).setup().get()
-        idle()
+        val activity = SettingsScreen.open(app)
         clickRow(activity, 2) // Parental options
         val parental = activity.supportFragmentManager.findFragmentById(R.id.setting_list_container) as ParentalOptionsFragment
 
@@ -72,24 +65,5 @@ class ParentalLockTest {
         type(ask, "1357")
         assertNull(activity.supportFragmentManager.findFragmentByTag("PinDialogFragment"))
         assertFalse(PrefBackup.Settings2.ParentLockSettings.isAdultGroupLocked())
-    }
-
-    /** Digits as the remote's number keys send them to the dialog. */
-    private fun type(dialog: PinDialogFragment2, digits: String) {
-        for (d in digits) {
-            val code = KeyEvent.KEYCODE_0 + (d - '0')
-            dialog.dialog!!.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, code))
-            dialog.dialog!!.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, code))
-            idle()
-        }
-    }
-
-    private fun clickRow(activity: SettingsActivity, position: Int) {
-        val list = activity.supportFragmentManager.findFragmentById(R.id.setting_list_container) as BaseSettingsFragment
-        val grid: VerticalGridView = list.getVerticalGridView()
-        grid.setSelectedPosition(position)
-        idle()
-        grid.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
-        idle()
     }
 }

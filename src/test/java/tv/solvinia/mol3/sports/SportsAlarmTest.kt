@@ -32,12 +32,7 @@ class SportsAlarmTest : SportsScreenTest() {
     @Test
     fun matchAlarmFiresAndOffersTheMatch() {
         val app = RuntimeEnvironment.getApplication()
-        val activity = Robolectric.buildActivity(SportsActivity::class.java, Intent(app, SportsActivity::class.java)).setup().get()
-        idleUntil { shownWithText(activity, "Stand-in Premier League") != null }
-        clickItem(shownWithText(activity, "Stand-in Premier League")!!)
-        idleUntil { shownWithText(activity, activity.getString(R.string.schedule)) != null }
-        clickItem(shownWithText(activity, activity.getString(R.string.schedule))!!)
-        idleUntil { activity.findViewById<android.view.View>(R.id.schedule_date_increase_btn)?.isShown == true }
+        val activity = openLeagueSchedule()
         // Two days ahead the league plays Southgate v Westbridge (match 90008), not started yet.
         repeat(2) { activity.findViewById<android.view.View>(R.id.schedule_date_increase_btn).performClick(); shadowOf(Looper.getMainLooper()).idle() }
         idleUntil { shownWithText(activity, "Southgate") != null }

@@ -20,6 +20,7 @@ import tv.solvinia.mol3.ProvidersFirstInstrumentation
 import tv.solvinia.mol3.real3.R
 import tv.solvinia.mol3.sports.gamecenter.SportsAlarmService
 import tv.solvinia.mol3.sports.league.GridItemViewMatch
+import tv.solvinia.molprovider.sports.SportsType
 
 /** The sports screen's set-up as the app has it once started, with the sports relay's stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -44,6 +45,46 @@ abstract class SportsScreenTest {
 
     @After
     fun tearDown() = portal.stop()
+
+    /** The sports screen as the main menu's Sports entry opens it. */
+    fun openSports(): SportsActivity {
+        val app = RuntimeEnvironment.getApplication()
+        val intent = Intent(app, SportsActivity::class.java)
+            .addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP or Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
+        return Robolectric.buildActivity(SportsActivity::class.java, intent).setup().get()
+    }
+
+    /** The sports screen, its popular league "Stand-in Premier League" pressed. */
+    fun openLeague(): SportsActivity {
+        val activity = openSports()
+        idleUntil { shownWithText(activity, "Stand-in Premier League") != null }
+        clickItem(shownWithText(activity, "Stand-in Premier League")!!)
+        return activity
+    }
+
+    /** The league's schedule (openLeague, then Schedule) with its date buttons shown. */
+    fun openLeagueSchedule(): SportsActivity {
+        val activity = openLeague()
+        idleUntil { shownWithText(activity, activity.getString(R.string.schedule)) != null }
+        clickItem(shownWithText(activity, activity.getString(R.string.schedule))!!)
+        idleUntil { activity.findViewById<android.view.View>(R.id.schedule_date_increase_btn)?.isShown == true }
+        return activity
+    }
+
+    /** The sports screen, Golf pressed in the sports row, then the golf tour. */
+    fun openGolfTour(): SportsActivity =
+        openTour("Golf", SportsType.GOLF, "the golf tour", "Stand-in Golf Tour")
+
+    /** The sports screen, Motorsport pressed in the sports row, then the series. */
+    fun openFormulaSeries(): SportsActivity =
+        openTour("Motorsport", SportsType.MOTOR_SPORTS, "the series", "Stand-in Formula Series")
+
+    private fun openTour(sport: String, type: SportsType, what: String, title: String): SportsActivity {
+        val activity = openSports()
+        SportsNav.press(activity, "$sport in the sports row") { (it as? SportsViewModel.SportsItem)?.sportsType == type }
+        SportsNav.press(activity, what) { (it as? SportsViewModel.LeagueItem)?.title == title }
+        return activity
+    }
 
     /** Presses the grid item (the view whose parent is the row's grid) that holds this view. */
     fun clickItem(view: android.view.View) {

@@ -2,7 +2,6 @@ package tv.solvinia.mol3.sports
 
 import tv.solvinia.mol3.FirstRun
 import android.content.ComponentName
-import android.content.Intent
 import android.os.Looper
 import java.nio.file.Paths
 import org.junit.After
@@ -10,9 +9,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import stubs.portal.PortalServer
@@ -32,13 +29,8 @@ class SportsTest : SportsScreenTest() {
 
     @Test
     fun showsLeaguesTeamsAndTodaysMatchesFromTheRelay() {
-        val app = RuntimeEnvironment.getApplication()
-        val intent = Intent(app, SportsActivity::class.java)
-            .addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP or Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
-        val activity = Robolectric.buildActivity(SportsActivity::class.java, intent).setup().get()
         // the league's card among the popular leagues; pressing it opens the league with its teams
-        idleUntil { shownWithText(activity, "Stand-in Premier League") != null }
-        clickItem(shownWithText(activity, "Stand-in Premier League")!!)
+        val activity = openLeague()
         idleUntil { shownWithText(activity, "Northport") != null }
         // its schedule opens on today's matches (the stand-in's league plays four today; the narrow test screen shows three)
         clickItem(shownWithText(activity, activity.getString(R.string.schedule))!!)

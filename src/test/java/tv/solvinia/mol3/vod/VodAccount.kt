@@ -77,9 +77,26 @@ object VodAccount {
         activity.supportFragmentManager.findFragmentById(R.id.stream_nav_host)!!
             .childFragmentManager.fragments.filterIsInstance<tv.solvinia.mol3.vod.ui.dashboard.DashboardHostFragment>().single()
 
+    /** The detail screen's rows fragment among [fm]'s fragments and theirs, or null. */
+    fun detailRows(fm: androidx.fragment.app.FragmentManager): tv.solvinia.mol3.vod.ui.dashboard.content.child.detail.DashboardDetailRowFragment? =
+        fm.fragments.firstNotNullOfOrNull {
+            it as? tv.solvinia.mol3.vod.ui.dashboard.content.child.detail.DashboardDetailRowFragment ?: detailRows(it.childFragmentManager)
+        }
+
     /** The fragment the stream activity's nav host shows. */
     fun streamScreen(activity: androidx.fragment.app.FragmentActivity) =
         activity.supportFragmentManager.findFragmentById(R.id.stream_nav_host)!!.childFragmentManager.primaryNavigationFragment
+
+    /** The URL the player screen's player has been given, or null. */
+    fun uriOf(playback: tv.solvinia.mol3.vod.ui.playback.PlaybackFragment?): String? =
+        (playback?.viewModel?.getController()?.value as? app.player.ExoPlayerController)
+            ?.player?.currentMediaItem?.playbackProperties?.uri?.toString()
+
+    /** Waits until [text] is shown under [root], then presses the list item that holds it. */
+    fun pressShown(root: View, text: String) {
+        idleUntil(describe = { allTexts(root) }) { shownWithText(root, text) != null }
+        clickItem(shownWithText(root, text)!!)
+    }
 
     /** Presses the shown action [text] (Watch, Continue) and returns the player screen it opens. */
     fun play(activity: androidx.fragment.app.FragmentActivity, text: String): tv.solvinia.mol3.vod.ui.playback.PlaybackFragment {
@@ -88,6 +105,19 @@ object VodAccount {
         clickItem(shownWithText(root, text)!!)
         idleUntil(describe = { streamScreen(activity) }) { streamScreen(activity) is tv.solvinia.mol3.vod.ui.playback.PlaybackFragment }
         return streamScreen(activity) as tv.solvinia.mol3.vod.ui.playback.PlaybackFragment
+    }
+
+    /** The row at position of a list (laid out first where its window has not been). */
+    fun row(grid: androidx.recyclerview.widget.RecyclerView, position: Int): View {
+        idleUntil { (grid.adapter?.itemCount ?: 0) > position }
+        var holder = grid.findViewHolderForAdapterPosition(position)
+        if (holder == null) {
+            grid.measure(View.MeasureSpec.makeMeasureSpec(960, View.MeasureSpec.AT_MOST),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST))
+            grid.layout(0, 0, grid.measuredWidth, grid.measuredHeight)
+            holder = grid.findViewHolderForAdapterPosition(position)
+        }
+        return holder!!.itemView
     }
 
     /** Presses the list item (the view whose parent is a RecyclerView) that holds [view]. */

@@ -1,6 +1,5 @@
 package tv.solvinia.mol3.zenlanex
 
-import android.content.Intent
 import android.os.Looper
 import app.live2.ChannelType
 import app.player.ExoPlayerController
@@ -9,16 +8,13 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import tv.solvinia.mol3.ProvidersFirstInstrumentation
 import tv.solvinia.mol3.XtreamAccount
 import tv.solvinia.mol3.XtreamAccount.idle
 import tv.solvinia.mol3.XtreamAccount.idleUntil
-import tv.solvinia.mol3.live.epg.Epg
 
 /**
  * Catch-up of an Xtream account's channel: a programme that has ended, opened as the EPG opens it
@@ -34,15 +30,10 @@ class CatchupTest {
         try {
             val app = RuntimeEnvironment.getApplication()
             val server = XtreamAccount.add(portal)
-            val caller = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
 
             // News One (stream 101) keeps a three-day archive; its programme of two hours ago.
             val channel = server.getGroups(ChannelType.TV).flatMap { it.channels }.single { it.uid.channelId == 101L }
-            val start = (System.currentTimeMillis() / 60_000L - 120) * 60_000L
-            val epg = Epg(channel.uid, "", "", start, start + 60_000L, 0L, "", true)
-            ZenlaNexActivity.start(caller, channel, epg)
-            val intent: Intent = shadowOf(caller).nextStartedActivity
-            val activity = Robolectric.buildActivity(ZenlaNexActivity::class.java, intent).setup().get()
+            val (_, activity) = ZenlaNexStart.pastProgramme(channel)
             idleUntil { (activity.supportFragmentManager.findFragmentByTag("ZenlaNexXtcFragment") as ZenlaNexXtcFragment?)?.player != null }
             val fragment = activity.supportFragmentManager.findFragmentByTag("ZenlaNexXtcFragment") as ZenlaNexXtcFragment
 

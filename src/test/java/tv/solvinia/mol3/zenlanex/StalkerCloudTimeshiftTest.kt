@@ -1,6 +1,5 @@
 package tv.solvinia.mol3.zenlanex
 
-import android.content.Intent
 import app.live2.ChannelType
 import app.player.ExoPlayerController
 import app.zenlanex.ZenlaNexStkDateFragment
@@ -8,14 +7,11 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import tv.solvinia.mol3.ProvidersFirstInstrumentation
 import tv.solvinia.mol3.XtreamAccount.idleUntil
 import tv.solvinia.mol3.XtreamAccount.startPortal
-import tv.solvinia.mol3.live.epg.Epg
 import java.text.SimpleDateFormat
 import java.util.Locale
 import java.util.TimeZone
@@ -39,12 +35,7 @@ class StalkerCloudTimeshiftTest {
             // News One (101) keeps a three-day archive.
             val channel = server.getAllGroups(ChannelType.TV).flatMap { it.channels }.first { it.uid.channelId == 101L }
 
-            val start = (System.currentTimeMillis() / 60_000L - 120) * 60_000L
-            val epg = Epg(channel.uid, "", "", start, start + 60_000L, 0L, "", true)
-            val caller = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
-            ZenlaNexActivity.start(caller, channel, epg)
-            val intent: Intent = shadowOf(caller).nextStartedActivity
-            val activity = Robolectric.buildActivity(ZenlaNexActivity::class.java, intent).setup().get()
+            val (start, activity) = ZenlaNexStart.pastProgramme(channel)
             val fragment = { activity.supportFragmentManager.findFragmentByTag("ZenlaNexStkDateFragment") as ZenlaNexStkDateFragment? }
             idleUntil { fragment()?.player != null }
 

@@ -5,6 +5,8 @@ import android.os.Looper
 import android.view.KeyEvent
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
+import app.live.LiveOptionDialog
+import app.live.list.OptionListAdapter
 import app.live3.LiveManager
 import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
@@ -13,8 +15,12 @@ import org.robolectric.Shadows.shadowOf
 import tv.solvinia.mol3.FirstRun
 import tv.solvinia.mol3.IntroActivity
 import tv.solvinia.mol3.MolService
+import stubs.portal.PortalServer
+import tv.solvinia.mol3.XtreamAccount
 import tv.solvinia.mol3.XtreamAccount.idle
 import tv.solvinia.mol3.XtreamAccount.idleUntil
+import tv.solvinia.mol3.live.adapter.LiveVerticalGridView
+import tv.solvinia.mol3.real3.R
 
 /**
  * Test setup for the live screen: the state a first run leaves, then the program's start (launcher,
@@ -46,6 +52,14 @@ object LiveStart {
     /** Lets the main looper's clock run on by ms (delayed channel changes, auto-hides). */
     fun idleFor(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms))
 
+    /** The portal stand-in's account added (XtreamAccount.add), then the program's start, its live screen playing News One (101). */
+    fun startPlaying(portal: PortalServer): LiveActivity {
+        XtreamAccount.add(portal)
+        val live = startLive()
+        playedUrl { it.contains("/101.") }
+        return live
+    }
+
     /** A remote key press (down, then up) on the activity; a long press as the key repeat reports it. */
     fun press(activity: android.app.Activity, keyCode: Int, longPress: Boolean = false) {
         val flags = if (longPress) KeyEvent.FLAG_LONG_PRESS else 0
@@ -65,6 +79,16 @@ object LiveStart {
         }
         holder!!.itemView.performClick()
         idle()
+    }
+
+    /** The red key's live options dialog with its menu entry [option] pressed: the dialog and that entry's list. */
+    fun openOption(live: LiveActivity, option: Int): Pair<LiveOptionDialog, LiveVerticalGridView> {
+        press(live, KeyEvent.KEYCODE_PROG_RED)
+        val dialog = live.supportFragmentManager.findFragmentByTag("LiveOptionDialog") as LiveOptionDialog
+        val menu = dialog.requireView().findViewById<LiveVerticalGridView>(R.id.menu_vertical_grid)
+        val options = dialog.requireView().findViewById<LiveVerticalGridView>(R.id.option_vertical_grid)
+        clickRow(menu, (menu.adapter as OptionListAdapter).options.indexOfFirst { it.option == option })
+        return dialog to options
     }
 
     /** Waits until the live player has been given a stream URL that passes check. */

@@ -10,7 +10,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import tv.solvinia.mol3.FirstRun
 import tv.solvinia.mol3.ProvidersFirstInstrumentation
 import tv.solvinia.mol3.XtreamAccount
 import tv.solvinia.mol3.zenlanex.ZenlaNexActivity
@@ -29,12 +28,7 @@ class PendingCloudTimeshiftTest {
         val portal = XtreamAccount.startPortal()
         try {
             val app = RuntimeEnvironment.getApplication()
-            FirstRun.done(app)
-            val controller = XtreamAccount.openContentManager(2)
-            XtreamAccount.submitPortalForm(controller.get(), "Living room", portal.baseUrl + "/stalker_portal/c/",
-                mac = "00:1A:79:00:00:01")
-            XtreamAccount.idleUntil { XtreamAccount.connectResult(controller.get()) != null }
-            controller.pause().stop().destroy()
+            XtreamAccount.addStalkerAfterFirstRun(portal, "Living room")
 
             val live = LiveStart.startLive()
             LiveStart.playedUrl { it.contains("stream=101") }

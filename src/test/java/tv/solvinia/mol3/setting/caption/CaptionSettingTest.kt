@@ -1,7 +1,5 @@
 package tv.solvinia.mol3.setting.caption
 
-import android.content.Intent
-import android.os.Looper
 import androidx.leanback.widget.VerticalGridView
 import app.caption.CaptionSettingFragment
 import app.prefs2.PrefBackup
@@ -10,18 +8,15 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import settings.BaseSettingsFragment
 import settings.PlayerOptionsFragment
 import tv.solvinia.mol3.FirstRun
 import tv.solvinia.mol3.ProvidersFirstInstrumentation
-import tv.solvinia.mol3.XtreamAccount.idle
 import tv.solvinia.mol3.real3.R
-import tv.solvinia.mol3.setting.SettingsActivity
+import tv.solvinia.mol3.setting.SettingsScreen
+import tv.solvinia.mol3.setting.SettingsScreen.clickRow
 import tv.solvinia.mol3.setting.caption.ui.header.CaptionSettingRootHeaderFragment
 
 /**
@@ -36,12 +31,9 @@ class CaptionSettingTest {
     fun chosenCaptionStyleIsStoredAndChecked() {
         val app = RuntimeEnvironment.getApplication()
         FirstRun.done(app)
-        val intent = Intent(app, SettingsActivity::class.java)
-        val activity = Robolectric.buildActivity(SettingsActivity::class.java, intent).setup().get()
-        idle()
+        val activity = SettingsScreen.open(app)
 
-        val root = activity.supportFragmentManager.findFragmentById(R.id.setting_list_container) as BaseSettingsFragment
-        clickRow(root.getVerticalGridView(), 0) // Player options
+        clickRow(activity, 0) // Player options
         val player = activity.supportFragmentManager.findFragmentById(R.id.setting_list_container) as PlayerOptionsFragment
         clickRow(player.getVerticalGridView(), player.getPosition(SUBTITLE_APPEARANCE_ID))
 
@@ -55,13 +47,6 @@ class CaptionSettingTest {
         val checked = styles.buildHeaders().filterIsInstance<settings2.CaptionSettingItems.CaptionSettingItem.RadioButtonItem>()
             .single { it.checked }
         assertEquals(CaptionStyle.YellowOnBlackStyle.styleCode, checked.id)
-    }
-
-    private fun clickRow(grid: VerticalGridView, position: Int) {
-        grid.setSelectedPosition(position)
-        idle()
-        grid.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
-        idle()
     }
 
     companion object {

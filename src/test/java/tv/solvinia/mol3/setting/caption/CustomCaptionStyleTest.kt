@@ -1,6 +1,5 @@
 package tv.solvinia.mol3.setting.caption
 
-import android.content.Intent
 import android.widget.TextView
 import androidx.leanback.widget.VerticalGridView
 import app.dialog.list.ListDialog
@@ -12,17 +11,16 @@ import com.google.android.exoplayer2.ui.SubtitleView
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
-import settings.BaseSettingsFragment
 import settings.PlayerOptionsFragment
 import tv.solvinia.mol3.FirstRun
 import tv.solvinia.mol3.ProvidersFirstInstrumentation
 import tv.solvinia.mol3.XtreamAccount.idle
 import tv.solvinia.mol3.real3.R
-import tv.solvinia.mol3.setting.SettingsActivity
+import tv.solvinia.mol3.setting.SettingsScreen
+import tv.solvinia.mol3.setting.SettingsScreen.clickRow
 import tv.solvinia.mol3.setting.caption.ui.header.CaptionSettingAdvancedHeaderFragment
 import tv.solvinia.mol3.setting.caption.ui.header.CaptionSettingRootHeaderFragment
 import tv.solvinia.mol3.vod.player.controller.exoplayer.extension.FlexibleStyledPlayerView
@@ -40,19 +38,18 @@ class CustomCaptionStyleTest {
     fun customTextColourIsStoredAndUsedByThePlayer() {
         val app = RuntimeEnvironment.getApplication()
         FirstRun.done(app)
-        val activity = Robolectric.buildActivity(SettingsActivity::class.java, Intent(app, SettingsActivity::class.java)).setup().get()
-        idle()
+        val activity = SettingsScreen.open(app)
         fun list() = activity.supportFragmentManager.findFragmentById(R.id.setting_list_container)!!
 
-        clickRow((list() as BaseSettingsFragment).getVerticalGridView(), 0) // Player options
+        clickRow(activity, 0) // Player options
         val player = list() as PlayerOptionsFragment
         clickRow(player.getVerticalGridView(), player.getPosition(SUBTITLE_APPEARANCE_ID))
         val styles = list() as CaptionSettingRootHeaderFragment
-        clickRow(styles.requireView().findViewById(R.id.vertical_grid),
+        clickRow(styles.requireView().findViewById<VerticalGridView>(R.id.vertical_grid),
             styles.buildHeaders().indexOfFirst { it.id == CaptionStyle.CustomStyle.styleCode })
 
         val custom = list() as CaptionSettingAdvancedHeaderFragment
-        clickRow(custom.requireView().findViewById(R.id.vertical_grid), custom.buildHeaders().indexOfFirst { it.id == TEXT_COLOUR_ID })
+        clickRow(custom.requireView().findViewById<VerticalGridView>(R.id.vertical_grid), custom.buildHeaders().indexOfFirst { it.id == TEXT_COLOUR_ID })
         val colours = activity.supportFragmentManager.findFragmentByTag("ListDialog") as ListDialog
         val yellow = app.getString(R.string.yellow)
         val position = colours.adapter.items.indexOfFirst { it.title == yellow }
@@ -70,14 +67,6 @@ class CustomCaptionStyleTest {
 
     private fun row(grid: VerticalGridView, position: Int) =
         grid.findViewHolderForAdapterPosition(position)!!.itemView
-
-    /** Moves to the row (as the remote's down key does) and presses OK on it. */
-    private fun clickRow(grid: VerticalGridView, position: Int) {
-        grid.setSelectedPosition(position)
-        idle()
-        row(grid, position).performClick()
-        idle()
-    }
 
     companion object {
         /** PlayerOptionsFragment's id of the subtitle-appearance row. */

@@ -18,6 +18,7 @@ import tv.solvinia.mol3.ProvidersFirstInstrumentation
 import tv.solvinia.mol3.XtreamAccount
 import tv.solvinia.mol3.real3.R
 import tv.solvinia.mol3.vod.VodAccount
+import tv.solvinia.mol3.vod.VodAccount.uriOf
 
 /**
  * A subtitle downloaded while the movie Fast Road plays: the player's subtitle folder for the movie
@@ -114,8 +115,4 @@ class DownloadedSubtitleTest {
         val out = output!!
         return { timeUs -> out.getCues(timeUs).map { c: Cue -> c.text.toString() } }
     }
-
-    private fun uriOf(playback: PlaybackFragment): String? =
-        (playback.viewModel.getController().value as? ExoPlayerController)
-            ?.player?.currentMediaItem?.playbackProperties?.uri?.toString()
 }

@@ -10,6 +10,7 @@ import org.robolectric.annotation.Config
 import tv.solvinia.mol3.ProvidersFirstInstrumentation
 import tv.solvinia.mol3.real3.R
 import tv.solvinia.mol3.vod.VodAccount
+import tv.solvinia.mol3.vod.VodAccount.uriOf
 
 /**
  * A movie from the dashboard: its card opens the detail, and Watch there starts the player on the
@@ -56,8 +57,4 @@ class MoviePlayTest {
             portal.stop()
         }
     }
-
-    private fun uriOf(playback: PlaybackFragment): String? =
-        (playback.viewModel.getController().value as? ExoPlayerController)
-            ?.player?.currentMediaItem?.playbackProperties?.uri?.toString()
 }

@@ -11,6 +11,7 @@ import tv.solvinia.mol3.ProvidersFirstInstrumentation
 import tv.solvinia.mol3.XtreamAccount
 import tv.solvinia.mol3.real3.R
 import tv.solvinia.mol3.vod.VodAccount
+import tv.solvinia.mol3.vod.VodAccount.uriOf
 
 /**
  * An episode that reaches its end offers the next one (the up-next prompt); when the prompt's
@@ -29,12 +30,9 @@ class NextEpisodeTest {
             val root = activity.window.decorView
             VodAccount.openCard(activity, "Harbour Town", press = true)
             val allEpisodes = activity.getString(R.string.all_episodes)
-            VodAccount.idleUntil(describe = { VodAccount.allTexts(root) }) { VodAccount.shownWithText(root, allEpisodes) != null }
-            VodAccount.clickItem(VodAccount.shownWithText(root, allEpisodes)!!)
-            VodAccount.idleUntil(describe = { VodAccount.allTexts(root) }) { VodAccount.shownWithText(root, "Season 1") != null }
-            VodAccount.clickItem(VodAccount.shownWithText(root, "Season 1")!!)
-            VodAccount.idleUntil(describe = { VodAccount.allTexts(root) }) { VodAccount.shownWithText(root, "Arrival") != null }
-            VodAccount.clickItem(VodAccount.shownWithText(root, "Arrival")!!)
+            VodAccount.pressShown(root, allEpisodes)
+            VodAccount.pressShown(root, "Season 1")
+            VodAccount.pressShown(root, "Arrival")
 
             VodAccount.idleUntil(describe = { VodAccount.streamScreen(activity) }) { VodAccount.streamScreen(activity) is PlaybackFragment }
             val playback = VodAccount.streamScreen(activity) as PlaybackFragment
@@ -66,8 +64,4 @@ class NextEpisodeTest {
             portal.stop()
         }
     }
-
-    private fun uriOf(playback: PlaybackFragment): String? =
-        (playback.viewModel.getController().value as? ExoPlayerController)
-            ?.player?.currentMediaItem?.playbackProperties?.uri?.toString()
 }

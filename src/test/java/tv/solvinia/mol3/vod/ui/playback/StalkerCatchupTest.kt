@@ -1,7 +1,6 @@
 package tv.solvinia.mol3.vod.ui.playback
 
 import app.live2.ChannelType
-import app.player.ExoPlayerController
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -42,8 +41,7 @@ class StalkerCatchupTest {
             val caller = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
             StreamActivity.launcher.launchCatchup(caller, epg, "", channel.name, listOf(epg), false)
             val activity = Robolectric.buildActivity(StreamActivity::class.java, shadowOf(caller).nextStartedActivity).setup().get()
-            fun uri() = ((VodAccount.streamScreen(activity) as? PlaybackFragment)?.viewModel?.getController()?.value as? ExoPlayerController)
-                ?.player?.currentMediaItem?.playbackProperties?.uri?.toString()
+            fun uri() = VodAccount.uriOf(VodAccount.streamScreen(activity) as? PlaybackFragment)
             VodAccount.idleUntil(describe = { uri() }) { uri() != null }
 
             val link = Regex(Regex.escape("${portal.baseUrl}/play/archive.php?mac=00%3A1A%3A79%3A00%3A00%3A01&play_token=") + "[0-9A-F]{24}")

@@ -24,6 +24,7 @@ import tv.solvinia.mol3.real3.R
 import tv.solvinia.mol3.vod.VodAccount
 import tv.solvinia.mol3.vod.VodAccount.idle
 import tv.solvinia.mol3.vod.VodAccount.idleUntil
+import tv.solvinia.mol3.vod.VodAccount.row
 
 /**
  * While the movie Lisbon Nights plays (its stream carries English and Portuguese audio and
@@ -102,19 +103,6 @@ class VodTrackChoiceTest {
         } finally {
             portal.stop()
         }
-    }
-
-    /** The row at position of a list (laid out first where its window has not been). */
-    private fun row(grid: VerticalGridView, position: Int): View {
-        idleUntil { (grid.adapter?.itemCount ?: 0) > position }
-        var holder = grid.findViewHolderForAdapterPosition(position)
-        if (holder == null) {
-            grid.measure(View.MeasureSpec.makeMeasureSpec(960, View.MeasureSpec.AT_MOST),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST))
-            grid.layout(0, 0, grid.measuredWidth, grid.measuredHeight)
-            holder = grid.findViewHolderForAdapterPosition(position)
-        }
-        return holder!!.itemView
     }
 
     private fun rowText(grid: VerticalGridView, position: Int) =

@@ -1,20 +1,18 @@
 package tv.solvinia.mol3.vod.ui.quality
 
-import app.player.ExoPlayerController
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
-import tv.solvinia.mol3.FirstRun
 import tv.solvinia.mol3.ProvidersFirstInstrumentation
 import tv.solvinia.mol3.XtreamAccount
 import tv.solvinia.mol3.real3.R
 import tv.solvinia.mol3.vod.VodAccount
 import tv.solvinia.mol3.vod.ui.playback.PlaybackFragment
 import tv.solvinia.mol3.vod.ui.series.SeriesHostFragment
+import tv.solvinia.mol3.vod.VodAccount.uriOf
 
 /**
  * A series of a Stalker portal's video club (seasons, episodes, and files of each episode in
@@ -30,20 +28,14 @@ class StalkerEpisodeQualityTest {
     fun seasonEpisodeQualityPlaysThatFile() {
         val portal = XtreamAccount.startPortal()
         try {
-            val app = RuntimeEnvironment.getApplication()
             portal.settings().forEach { (k, v) -> System.setProperty(k, v) }
-            FirstRun.done(app)
-            val manager = XtreamAccount.openContentManager(2)
-            XtreamAccount.submitPortalForm(manager.get(), "Alice", portal.baseUrl + "/stalker_portal/c/", mac = "00:1A:79:00:00:01")
-            XtreamAccount.idleUntil { XtreamAccount.connectResult(manager.get()) != null }
-            manager.pause().stop().destroy()
+            XtreamAccount.addStalkerAfterFirstRun(portal, "Alice")
 
             val activity = VodAccount.openCategory("movie", "Drama")
             val root = activity.window.decorView
             VodAccount.openCard(activity, "Harbour Town", press = true)
             val allEpisodes = activity.getString(R.string.all_episodes)
-            VodAccount.idleUntil(describe = { VodAccount.allTexts(root) }) { VodAccount.shownWithText(root, allEpisodes) != null }
-            VodAccount.clickItem(VodAccount.shownWithText(root, allEpisodes)!!)
+            VodAccount.pressShown(root, allEpisodes)
 
             VodAccount.idleUntil(describe = { VodAccount.streamScreen(activity) }) { VodAccount.streamScreen(activity) is SeriesHostFragment }
             VodAccount.idleUntil(describe = { VodAccount.allTexts(root).toString() + VodAccount.grids(root) }) {
@@ -75,8 +67,4 @@ class StalkerEpisodeQualityTest {
             portal.stop()
         }
     }
-
-    private fun uriOf(playback: PlaybackFragment): String? =
-        (playback.viewModel.getController().value as? ExoPlayerController)
-            ?.player?.currentMediaItem?.playbackProperties?.uri?.toString()
 }

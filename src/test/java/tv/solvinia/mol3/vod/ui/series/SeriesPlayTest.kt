@@ -3,7 +3,6 @@ package tv.solvinia.mol3.vod.ui.series
 import tv.solvinia.mol3.XtreamAccount
 import android.view.View
 import android.view.ViewGroup
-import app.player.ExoPlayerController
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -12,6 +11,7 @@ import tv.solvinia.mol3.ProvidersFirstInstrumentation
 import tv.solvinia.mol3.real3.R
 import tv.solvinia.mol3.vod.VodAccount
 import tv.solvinia.mol3.vod.ui.playback.PlaybackFragment
+import tv.solvinia.mol3.vod.VodAccount.uriOf
 
 /**
  * A series from the series dashboard (the main menu's series entry): its detail's "all episodes"
@@ -31,8 +31,7 @@ class SeriesPlayTest {
             val root = activity.window.decorView
             VodAccount.openCard(activity, "Harbour Town", press = true)
             val allEpisodes = activity.getString(R.string.all_episodes)
-            VodAccount.idleUntil(describe = { VodAccount.allTexts(root) }) { VodAccount.shownWithText(root, allEpisodes) != null }
-            VodAccount.clickItem(VodAccount.shownWithText(root, allEpisodes)!!)
+            VodAccount.pressShown(root, allEpisodes)
 
             VodAccount.idleUntil(describe = { VodAccount.streamScreen(activity) }) { VodAccount.streamScreen(activity) is SeriesHostFragment }
             // The seasons, and the first season's episodes.
@@ -63,8 +62,4 @@ class SeriesPlayTest {
         v is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { withText(v.getChildAt(it), text) }
         else -> null
     }
-
-    private fun uriOf(playback: PlaybackFragment): String? =
-        (playback.viewModel.getController().value as? ExoPlayerController)
-            ?.player?.currentMediaItem?.playbackProperties?.uri?.toString()
 }

@@ -1,7 +1,5 @@
 package tv.solvinia.mol3.vod.ui.dravabex.download
 
-import android.content.Intent
-import android.os.Looper
 import androidx.core.os.bundleOf
 import androidx.leanback.widget.VerticalGridView
 import androidx.navigation.fragment.NavHostFragment
@@ -11,22 +9,22 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 import tv.solvinia.mol3.FirstRun
 import tv.solvinia.mol3.ProvidersFirstInstrumentation
 import tv.solvinia.mol3.real3.R
-import tv.solvinia.mol3.setting.SettingsActivity
+import tv.solvinia.mol3.setting.SettingsScreen
 import tv.solvinia.mol3.vod.ui.dravabex.core.Listener
 import tv.solvinia.mol3.vod.ui.dravabex.core.SourceInfo
 import tv.solvinia.mol3.vod.ui.dravabex.downloadlimit.DownloadLimitNotifyFragment
 import java.io.File
 import java.nio.file.Files
 import tv.solvinia.mol3.XtreamAccount
+import tv.solvinia.mol3.XtreamAccount.idle
+import tv.solvinia.mol3.XtreamAccount.idleUntil
 
 /**
  * The online subtitle dialog for the movie Fast Road: English (the app's language), the automatic
@@ -53,8 +51,7 @@ class SubtitleDownloadTest {
             portal.settings().forEach { (k, v) -> System.setProperty(k, v) }
             val app = RuntimeEnvironment.getApplication()
             FirstRun.done(app)
-            val host = Robolectric.buildActivity(SettingsActivity::class.java, Intent(app, SettingsActivity::class.java)).setup().get()
-            idle()
+            val host = SettingsScreen.open(app)
             val dir = Files.createTempDirectory("Subtitle").toFile().path + File.separator
             val info = SourceInfo(loginReason = 926, downloadDirPath = dir, tmdbId = 61001, initialQuery = "Fast Road", title = "Fast Road")
 
@@ -122,8 +119,6 @@ class SubtitleDownloadTest {
         }
     }
 
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
     /** The row at position of a list (laid out first where its window has not been). */
     private fun row(grid: VerticalGridView, position: Int): android.view.View {
         idleUntil { (grid.adapter?.itemCount ?: 0) > position }
@@ -143,15 +138,6 @@ class SubtitleDownloadTest {
     private fun click(grid: VerticalGridView, position: Int) {
         row(grid, position).performClick()
         idle()
-    }
-
-    private fun idleUntil(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 20_000
-        while (!done() && System.currentTimeMillis() < deadline) {
-            idle()
-            Thread.sleep(20)
-        }
-        assertTrue(done())
     }
 
     companion object {

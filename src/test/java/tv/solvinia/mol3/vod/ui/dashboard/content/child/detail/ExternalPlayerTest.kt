@@ -48,8 +48,7 @@ class ExternalPlayerTest {
             val root = activity.window.decorView
             VodAccount.openCard(activity, "Fast Road", press = true)
             val watch = activity.getString(R.string.watch)
-            VodAccount.idleUntil(describe = { VodAccount.allTexts(root) }) { VodAccount.shownWithText(root, watch) != null }
-            VodAccount.clickItem(VodAccount.shownWithText(root, watch)!!)
+            VodAccount.pressShown(root, watch)
 
             val shadowApp = shadowOf(app)
             var started: Intent? = null

@@ -9,6 +9,7 @@ import org.robolectric.annotation.Config
 import tv.solvinia.mol3.ProvidersFirstInstrumentation
 import tv.solvinia.mol3.real3.R
 import tv.solvinia.mol3.vod.VodAccount
+import tv.solvinia.mol3.vod.VodAccount.detailRows
 
 /**
  * A movie whose portal entry names a TMDB id gets TMDB's data on its detail (here the stand-in
@@ -54,7 +55,4 @@ class MovieTmdbTest {
             portal.stop()
         }
     }
-
-    private fun detailRows(fm: androidx.fragment.app.FragmentManager): DashboardDetailRowFragment? =
-        fm.fragments.firstNotNullOfOrNull { it as? DashboardDetailRowFragment ?: detailRows(it.childFragmentManager) }
 }

@@ -10,6 +10,7 @@ import tv.solvinia.mol3.ProvidersFirstInstrumentation
 import tv.solvinia.mol3.XtreamAccount
 import tv.solvinia.mol3.real3.R
 import tv.solvinia.mol3.vod.VodAccount
+import tv.solvinia.mol3.vod.VodAccount.detailRows
 
 /**
  * A movie whose portal entry names a TMDB id shows TMDB's recommendations (here the stand-in's:
@@ -46,7 +47,4 @@ class RecommendationsTest {
             portal.stop()
         }
     }
-
-    private fun detailRows(fm: androidx.fragment.app.FragmentManager): DashboardDetailRowFragment? =
-        fm.fragments.firstNotNullOfOrNull { it as? DashboardDetailRowFragment ?: detailRows(it.childFragmentManager) }
 }
