@@ -20,4 +20,7 @@ abstract class AccountProvider {
      * Removes the account of a server (setCurrentIndex runs the delete by server id).
      */
     fun deleteByServerId(serverId: Int) = setCurrentIndex(serverId)
+
+    /** The server's data row (its account), as the server removal and replacement delete it. */
+    fun delete(serverId: Int) = setCurrentIndex(serverId)
 }

@@ -234,15 +234,33 @@ class LiveInitTask(
                             )
                             installerServers.add(entity)
                         }
+                        // The preset's playlists (at most five, absent when their section failed
+                        // to parse) join the portals as installer M3U sources, their XMLTV URL as
+                        // the first EPG URL.
+                        val playlists = config.playlists
+                        Logger2.logInfo("InstallerManager", "setInstallerPlaylists - playlists:" + playlists)
+                        if (playlists != null) {
+                            for (playlist in playlists.playlists) {
+                                installerServers.add(
+                                    ServerEntity(
+                                        -1, 4097, 0, playlist.name, playlist.url, "", "", 0, "", "", "",
+                                        "", "", "", 1, 0, 1, "", "", 1, -1, 0, "", playlist.xmltvUrl, "", "", "", "",
+                                        86400000L, 0
+                                    )
+                                )
+                            }
+                        }
                         // The stored list is read before setInstallerServer, so the loop below
                         // also sees entries that the installer update drops.
                         val allServerEntity = MolProvider.getServerPlaylistStore().getAllServerEntity()
                         val serverList = MolProvider.getServerStore().setInstallerServer(installerServers).serverList
-                        // Every server that is not one of the installer's current portals loses its history
+                        // Every server that is not one of the installer's current portals or
+                        // playlists loses its history
                         for (entity in allServerEntity) {
-                            // Servers of any type other than 4096 are always invalid here. Type
-                            // 4096 servers survive only if their id is still in the updated list.
-                            val invalid = if (entity.serverType == 4096) {
+                            // Servers of any type other than 4096 and 4097 are always invalid
+                            // here. Type 4096 and 4097 servers survive only if their id is still
+                            // in the updated list.
+                            val invalid = if (entity.serverType == 4096 || entity.serverType == 4097) {
                                 serverList.none { it.id == entity.id }
                             } else {
                                 true

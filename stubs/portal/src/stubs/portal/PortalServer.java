@@ -46,6 +46,7 @@ public final class PortalServer {
     private final Sports sports;
     private final DeviceSignup deviceSignup = new DeviceSignup();
     private final Picons picons;
+    private final List<String> epgFileRequests = new java.util.concurrent.CopyOnWriteArrayList<>();
 
     /**
      * The outside services that the app reaches by fixed hosts (TMDB, OpenSubtitles, sports,
@@ -72,6 +73,9 @@ public final class PortalServer {
 
     /** The Stalker fault reports received (itv/set_claim), each "MAC type id real_type". */
     public List<String> stalkerClaims() { return new ArrayList<>(stalker.claims); }
+
+    /** The XMLTV file requests received (/epg.xml), each as its path and query. */
+    public List<String> epgFileRequests() { return new ArrayList<>(epgFileRequests); }
 
     /** The app's JVM system properties for the outside hosts, each with this server's URL for it. */
     public Map<String, String> settings() {
@@ -145,7 +149,8 @@ public final class PortalServer {
                 if (a == null) send(ex, 404, "text/plain", "");
                 else send(ex, 200, "audio/x-mpegurl; charset=utf-8", m3u(a, true, "ts"));
             } else if (path.equals("/epg.xml")) {
-                send(ex, 200, "application/xml; charset=utf-8", xmltv());
+                epgFileRequests.add(ex.getRequestURI().toString());
+                send(ex, 200, "application/xml; charset=utf-8", xmltv(q.get("category_id")));
             } else if (path.endsWith("/load.php") || path.endsWith("/portal.php")) {
                 stalker.handle(ex, q);
             } else if (path.endsWith("/tv_archive.js")) {
@@ -422,15 +427,23 @@ public final class PortalServer {
 
     /** XMLTV for all channels, programmes from archive depth (at least a day) back to two days ahead. */
     String xmltv() {
+        return xmltv(null);
+    }
+
+    /** The XMLTV guide of the live channels, or of one live category's channels when categoryId is given. */
+    String xmltv(String categoryId) {
         long now = Catalogue.now();
         StringBuilder b = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<tv generator-info-name=\"portal stand-in\">\n");
-        for (Map<String, Object> c : data.channels) {
+        List<Map<String, Object>> channels = new ArrayList<>();
+        for (Map<String, Object> c : data.channels)
+            if (categoryId == null || categoryId.equals(str(c, "category_id"))) channels.add(c);
+        for (Map<String, Object> c : channels) {
             b.append("  <channel id=\"").append(xml(str(c, "epg_id"))).append("\">\n    <display-name>")
                     .append(xml(str(c, "name"))).append("</display-name>\n");
             if (!str(c, "logo").isEmpty()) b.append("    <icon src=\"").append(xml(str(c, "logo"))).append("\"/>\n");
             b.append("  </channel>\n");
         }
-        for (Map<String, Object> c : data.channels) {
+        for (Map<String, Object> c : channels) {
             long back = Math.max(1, num(c, "archive_days")) * 86400;
             for (Catalogue.Programme p : Catalogue.programmes(c, now - back, now + 2 * 86400)) {
                 b.append("  <programme start=\"").append(xmltvTime(p.start)).append("\" stop=\"").append(xmltvTime(p.stop))

@@ -471,7 +471,7 @@ class ServerWrapper {
                         if (server.useGroupNumber) 1 else 0,
                         "",
                         "",
-                        0,
+                        if (server.installer) 1 else 0,
                         server.position,
                         0,
                         server.vodUrl,

@@ -66,12 +66,15 @@ class ServerProviderImpl(
     override fun enableInstallerServer(serverId: Int) {
         MClog.r(TAG, "enableInstallerServer serverId:$serverId")
         provider.scope2.launch {
-            // If the entity is missing or the build fails, nothing changes and
-            // onInstallerServerEnabled is not sent.
-            val serverEntity = getServerEntity(serverId)
-            val server = serverEntity?.let { provider.buildServer(it) }
+            // If the entity is missing, nothing changes and onInstallerServerEnabled is not sent.
+            // An installer server that does not build yet (a preset source never connected) is
+            // switched to: the enabled installer server is disabled, this one is enabled unbuilt,
+            // and the installer change lets the content manager connect it.
+            val serverEntity = getServerEntity(serverId) ?: return@launch
+            val server = provider.buildServer(serverEntity)
             if (server == null) {
-                MClog.r(TAG, "enableInstallerServer fail - not build success server")
+                MClog.r(TAG, "enableInstallerServer - not build success server, switch installer server")
+                provider.enableInstallerServerCoroutine(this@ServerProviderImpl, serverId)
                 return@launch
             }
 

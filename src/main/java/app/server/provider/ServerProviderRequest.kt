@@ -251,7 +251,11 @@ class ServerProviderRequest(private val provider: ServerProvider) : ServerProvid
             PrefMgr.pref.edit().putInt("pref_last_insert_server_id", nextId).apply()
             entity.id = nextId
             entity.installer = 1
-            provider.addServerEntity(entity)
+            // Stored before the answer, so the caller's load of the stored servers that follows
+            // sees every installer server.
+            kotlinx.coroutines.runBlocking(kotlinx.coroutines.Dispatchers.IO) {
+                InternalAddServerEntityAction(entity, provider)()
+            }
             serverList.add(entity)
         }
 

@@ -18,7 +18,7 @@ abstract class EtcDatabase : RoomDatabase() {
     fun serverDao(): ServerDao = getServerDao()
     fun server(): ServerDao = getServerDao()
     fun account(): AccountProvider = getAccountDao()
-    fun serverDataDao(): ServerDao = getServerDao()
+    fun serverDataDao(): AccountProvider = getAccountDao()
     fun serverUpdateDao(): ServerUpdateDaoBase = getServerUpdateDao()
     fun updateStatusDao(): ServerUpdateDaoBase = getServerUpdateDao()
 
