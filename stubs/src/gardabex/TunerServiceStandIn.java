@@ -35,10 +35,11 @@ import app.tuner.TunerCallback;
  * The table: {"tuner_type": 6, "transponders": [{"frequency": Hz, "bandwidth": Hz, "ch_num": n,
  * "stream": "file next to the table", "nit": [Hz...], "services": [{"service_id", "name",
  * "network_id", "ts_id", "number", "radio", "encrypted"}]}]}. A seek or tune locks a tuner when
- * the frequency is a transponder's (given in Hz, or in 100 kHz and MHz), and reports the lock with
- * the values it was given; a scan (setOption) reports each service of the transponder, the NIT's
- * other transponders when asked, then the scan's end. Events go to the callbacks one at a time, as
- * the device sends them, off the caller's thread.
+ * the frequency and bandwidth (both in Hz, as the device takes them) are a transponder's, and
+ * reports the lock with those values; a scan (setOption) reports each service of the transponder,
+ * the NIT's other transponders when asked, then the scan's end; a broadcast starts only for a
+ * service of the locked transponder. Events go to the callbacks one at a time, as the device sends
+ * them, off the caller's thread.
  */
 public class TunerServiceStandIn extends Service {
     public static final String TABLE_PROPERTY = "mol3.tuner.channels";
@@ -130,17 +131,12 @@ public class TunerServiceStandIn extends Service {
             }
         }
 
-        private static long hz(int value, long unit) {
-            // The channel tables give 100 kHz and MHz; the scan gives Hz.
-            return value < 100000 ? value * unit : value;
-        }
-
         private static JSONObject transponder(int frequency, int bandwidth) {
             JSONArray list = table().optJSONArray("transponders");
             if (list == null) return null;
             for (int i = 0; i < list.length(); i++) {
                 JSONObject t = list.optJSONObject(i);
-                if (t != null && t.optLong("frequency") == hz(frequency, 100000L) && t.optLong("bandwidth") == hz(bandwidth, 1000000L)) {
+                if (t != null && t.optLong("frequency") == frequency && t.optLong("bandwidth") == bandwidth) {
                     return t;
                 }
             }
@@ -316,12 +312,13 @@ public class TunerServiceStandIn extends Service {
 
         /**
          * Sends the locked transponder's stream to 127.0.0.1:port and reports the broadcast
-         * started, with the lock's frequency.
+         * started, with the lock's frequency; nothing when the tuner is not locked or its
+         * transponder has no service of those ids.
          */
         @Override
         public void startTuning(int tunerId, HandleBinder handle, int frequency, int netId, int tsId, int serviceId, int port) {
             Lock lock = locks.get(tunerId);
-            if (lock == null) return;
+            if (lock == null || !hasService(lock.transponder, netId, tsId, serviceId)) return;
             Broadcast cast = new Broadcast(tunerId, netId, tsId, serviceId, port);
             broadcasts.add(cast);
             File stream = null;
@@ -333,6 +330,18 @@ public class TunerServiceStandIn extends Service {
             sender.setDaemon(true);
             sender.start();
             events.execute(() -> send(5, tunerId, lock.frequency, 0, 0, serviceId, port));
+        }
+
+        private static boolean hasService(JSONObject t, int netId, int tsId, int serviceId) {
+            JSONArray services = t.optJSONArray("services");
+            for (int i = 0; services != null && i < services.length(); i++) {
+                JSONObject s = services.optJSONObject(i);
+                if (s != null && s.optInt("network_id") == netId && s.optInt("ts_id") == tsId
+                        && s.optInt("service_id") == serviceId) {
+                    return true;
+                }
+            }
+            return false;
         }
 
         private static void stream(File source, Broadcast cast) {

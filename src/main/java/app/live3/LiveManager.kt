@@ -1340,7 +1340,7 @@ class LiveManager {
             for (tunerChannel: TunerChannel in tunerChannels) {
                 list.add(
                     TunerChannelData(
-                        tunerChannel.rowId,
+                        tunerChannel.serviceId.toLong(),
                         if ("SERVICE_TYPE_AUDIO_VIDEO" == tunerChannel.serviceType) ChannelType.TV else ChannelType.RADIO,
                         tunerChannel.originalNetworkId,
                         tunerChannel.tpId,

@@ -142,13 +142,13 @@ class UrlRequester(
                 // Tuning is skipped only if the tuner is locked on the same frequency and
                 // bandwidth.
                 val alreadyLocked = lockStatus != null && lockStatus.state == 10 &&
-                    lockStatus.frequency == owner.frequency.toLong() && lockStatus.bandwidth == owner.bandwidth
+                    lockStatus.frequency == owner.frequencyHz && lockStatus.bandwidth == owner.bandwidthHz
                 if (alreadyLocked) {
                     builder.append("already locked")
                 } else {
                     builder.append("request tune")
                     // With no bound service the tune request is silently skipped.
-                    TunerBinder.gardaBex?.tune(tunerId, owner.frequency.toInt(), owner.bandwidth)
+                    TunerBinder.gardaBex?.tune(tunerId, owner.frequencyHz.toInt(), owner.bandwidthHz)
                 }
 
                 Logger2.logInfo(
@@ -164,8 +164,8 @@ class UrlRequester(
                     TunerManager.handleLockStateChanged(
                         tuner.id,
                         10,
-                        lockedFreq.frequency.toLong(),
-                        lockedFreq.bandwidth,
+                        lockedFreq.frequencyHz,
+                        lockedFreq.bandwidthHz,
                         playType
                     )
                 }

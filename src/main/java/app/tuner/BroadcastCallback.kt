@@ -25,7 +25,7 @@ class BroadcastCallback(private val tunerMgr: TunerManager) : TunerBinder.EventL
             val tuner = slots.findTunerById(tunerId)
 
             // A tuner without an owner, or with another frequency, takes the throw below.
-            if (tuner.owner?.frequency?.toLong() == freq) {
+            if (tuner.owner?.frequencyHz == freq) {
                 val portSlots = ArrayList<TunerController.Slot>()
 
                 for (slot in tuner.slots) {

@@ -260,7 +260,7 @@ object TunerManager : MolBinder() {
         if (found.slots.isEmpty()) {
             Logger2.logInfo("TunerMgr", "handleLockStateChanged - tuner slots are empty")
         } else if (lockState == 10) {
-            if (found.owner?.frequency?.toLong() == freq && found.owner?.bandwidth == bandwidth) {
+            if (found.owner?.frequencyHz == freq && found.owner?.bandwidthHz == bandwidth) {
                 AppHelpers.logDebug("TunerMgr", "handleLockStateChanged - $found")
 
                 for (slot in found.slots) {

@@ -3,6 +3,7 @@ package app.login
 import org.junit.Assert.assertEquals
 import androidx.core.view.isVisible
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -14,13 +15,15 @@ import tv.solvinia.mol3.XtreamAccount
 import tv.solvinia.mol3.XtreamAccount.connectResult
 import tv.solvinia.mol3.XtreamAccount.idle
 import tv.solvinia.mol3.XtreamAccount.idleUntil
+import tv.solvinia.mol3.XtreamAccount.offMain
 import tv.solvinia.mol3.XtreamAccount.openContentManager
 import tv.solvinia.mol3.real3.R
 import tv.solvinia.molprovider.module.db.MolProvider
 
 /**
- * The add-playlist form with five EPG URLs (the add button stops at five): the playlist is stored with all five
- * and its first EPG load fetches each of them.
+ * The add-playlist form with five EPG URLs (the add button stops at five): the playlist is stored with all five,
+ * its first EPG load fetches each of them and stores the programmes of each guide (the portal's News category, then
+ * its Sports category); a channel no guide lists gets none.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ProvidersFirstInstrumentation::class])
@@ -35,7 +38,8 @@ class PlaylistEpgUrlsTest {
             val form = activity.supportFragmentManager.findFragmentById(R.id.modify_server_fragment_container) as PlaylistServerForm
             form.serverNameLayout.text = "Bob"
             form.urlLayout.text = portal.baseUrl + "/playlist.m3u"
-            val epgUrls = (1..5).map { portal.baseUrl + "/epg.xml?n=$it" }
+            val epgUrls = listOf(portal.baseUrl + "/epg.xml?category_id=1", portal.baseUrl + "/epg.xml?category_id=2") +
+                (3..5).map { portal.baseUrl + "/epg.xml?category_id=1&n=$it" }
             repeat(4) { form.epgUrlItems.last().addItemButton.performClick(); idle() }
             val items = form.epgUrlItems
             assertEquals(5, items.size)
@@ -47,6 +51,12 @@ class PlaylistEpgUrlsTest {
             val stored = MolProvider.getServerManager().getAllServerEntity().single { it.name == "Bob" }
             assertEquals(epgUrls, stored.run { listOf(playlistEpgUrl1, playlistEpgUrl2, playlistEpgUrl3, playlistEpgUrl4, playlistEpgUrl5) })
             idleUntil { portal.epgFileRequests().containsAll(epgUrls.map { it.removePrefix(portal.baseUrl) }) }
+            idleUntil { (offMain { MolProvider.getEpgDb().epgUpdateDao().findByServerId(stored.id) }?.lastSuccessEpgUpdateTimeMs ?: 0L) > 0L }
+            val epgs = MolProvider.getEpgDb().epgDao()
+            assertTrue(offMain { epgs.getByServerChannel(stored.id, "newsone.stub") }.any { it.epgName == "World Report" })
+            val arena = offMain { epgs.getByServerChannel(stored.id, "arena.stub") }
+            assertTrue(arena.any { it.epgName == "Football Live" } && arena.none { it.epgName == "World Report" })
+            assertTrue(offMain { epgs.getByServerChannel(stored.id, "kidsfun.stub") }.isEmpty())
         } finally {
             portal.stop()
         }

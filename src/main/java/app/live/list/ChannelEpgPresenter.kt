@@ -30,9 +30,9 @@ abstract class ChannelEpgPresenter(
         // throws IllegalArgumentException.
         currentChannel = channel
         requireNotNull(channel)
-        // Only radio rows load EPG here. Favourite radio channels are bound with null instead of
-        // being read.
-        if (channel.isRadio) {
+        // TV and radio rows load their channel's EPG here. Favourite placeholders are bound with
+        // null instead of being read.
+        if (channel.isTv || channel.isRadio) {
             val view = viewHolder.view as ChannelListItemView
             if (channel is FavChannel) {
                 view.bindEpg(null)

@@ -21,8 +21,8 @@ abstract class ChannelListPresenter(
     }
 
     final override fun onBindViewHolder(viewHolder: Presenter.ViewHolder, item: Any) {
-        // Runs first: the parent registers the EPG listener and records the channel, and for radio
-        // channels starts the EPG load. After that the channel is bound to the row.
+        // Runs first: the parent registers the EPG listener and records the channel, and for TV
+        // and radio channels starts the EPG load. After that the channel is bound to the row.
         super.onBindViewHolder(viewHolder, item)
         item as ChannelListAdapter.ChannelListItem
         (viewHolder.view as ChannelListItemView).run {

@@ -8,6 +8,7 @@ import app.net.error.NetworkError
 import app.net.error.StkApi
 import epg3.EpgEntity
 import java.io.BufferedInputStream
+import java.io.File
 import java.io.InputStream
 import java.text.ParseException
 import java.text.SimpleDateFormat
@@ -121,7 +122,8 @@ object EpgUtils {
     }
 
     /**
-     * Downloads the XMLTV file at [url] and stores the programmes of the server's channels in the
+     * Reads the XMLTV file at [url] (downloaded when it is an http(s) URL; anything else is a local
+     * file path, as for the playlist itself) and stores the programmes of the server's channels in the
      * EPG table. A programme is stored once, keyed by the server and its channel attribute (the
      * channels' xmltv id), and belongs to every channel of the server with that xmltv id;
      * programmes of other channels are skipped. A gzip file is read as well.
@@ -135,6 +137,11 @@ object EpgUtils {
                     val xmltvId = channel.xmltvId
                     if (xmltvId.isNullOrEmpty()) continue
                     streamsByXmltvId.getOrPut(xmltvId) { ArrayList() }.add(channel.streamId)
+                }
+                if (!url.startsWith("http://") && !url.startsWith("https://")) {
+                    val count = storeXmltv(serverId, serverType, openMaybeGzip(File(url).inputStream()), streamsByXmltvId)
+                    MClog.r(TAG, "loadAllEpgFromXml end serverId:$serverId, programmes:$count")
+                    return@withContext ErrorResult(null)
                 }
                 client.newCall(Request.Builder().url(url).build()).execute().use { response ->
                     if (response.code != 200) {

@@ -2,9 +2,11 @@ package tv.solvinia.mol3
 
 import android.app.Service
 import android.content.Intent
+import android.net.Uri
 import android.os.Binder
 import android.os.IBinder
 import app.di.LiveInitTask
+import app.filter.StreamIdentifier
 import app.live3.LiveManager
 import app.playback.RecordStatusReceiver
 import app.prefs.Preferences
@@ -15,6 +17,7 @@ import tv.solvinia.mol3.alarm.AlarmItem
 import tv.solvinia.mol3.live.channel.Channel
 import tv.solvinia.mol3.onboarding.OnBoardingActivity
 import tv.solvinia.mol3.vod.ui.StreamActivity
+import tv.solvinia.mol3.vod.ui.dashboard.DashboardHostViewModel.Category2
 
 /**
  * The core service. The first start loads installer settings and channels (LiveInitTask, mode 0,
@@ -104,8 +107,19 @@ class MolService : Service() {
                     .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 if (extras != null) {
                     vodIntent.putExtras(extras)
-                    vodIntent.putExtra("tv.solvinia.mol3.extra.EXTRA_RECENT_IDENTIFIER", extras.getString("unique_channel_id"))
-                    vodIntent.putExtra("tv.solvinia.mol3.extra.EXTRA_RECENT_CATEGORY", extras.getString("group_id"))
+                    // A home-screen program names its stream (vod_unique_id, whose stream type
+                    // picks the VOD screen) and its row: channel type 1 and 2 are the movie and
+                    // series history rows, 3 and 4 the favourite rows.
+                    extras.getString("vod_unique_id")?.let { identifier ->
+                        vodIntent.putExtra("tv.solvinia.mol3.extra.EXTRA_RECENT_IDENTIFIER", identifier)
+                        vodIntent.putExtra("tv.solvinia.mol3.extra.EXTRA_SELECTED_STREAM_TYPE",
+                            StreamIdentifier(Uri.parse(identifier)).streamType.name)
+                    }
+                    when (extras.getInt("channel_type", -1)) {
+                        1, 2 -> Category2.NamedCategory.HistoryCategory.key
+                        3, 4 -> Category2.NamedCategory.FavoriteCategory.key
+                        else -> null
+                    }?.let { vodIntent.putExtra("tv.solvinia.mol3.extra.EXTRA_RECENT_CATEGORY", it) }
                 }
                 startActivity(vodIntent)
             }

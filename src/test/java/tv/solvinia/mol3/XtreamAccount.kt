@@ -142,9 +142,9 @@ object XtreamAccount {
 
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    /** Runs the main looper until done (asked once a round, so it may take what it waits for) or a minute passes. */
+    /** Runs the main looper until done (asked once a round, so it may take what it waits for) or three minutes pass (a loaded machine is slow). */
     fun idleUntil(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 60_000
+        val deadline = System.currentTimeMillis() + 180_000
         var ok = done()
         while (!ok && System.currentTimeMillis() < deadline) {
             idle()

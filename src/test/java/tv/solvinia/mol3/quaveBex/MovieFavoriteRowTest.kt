@@ -2,10 +2,6 @@ package tv.solvinia.mol3.quaveBex
 
 import android.content.ContentValues
 import android.content.Intent
-import android.view.View
-import android.view.ViewGroup
-import androidx.leanback.widget.HorizontalGridView
-import androidx.leanback.widget.ItemBridgeAdapter
 import app.presenters.ActionPresenter
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -37,8 +33,7 @@ class MovieFavoriteRowTest {
             val activity = VodAccount.openCategory("movie", "Comedy")
             val root = activity.window.decorView
             val detail = VodAccount.openCard(activity, "Laugh Lines", press = true)
-            VodAccount.idleUntil(describe = { VodAccount.allTexts(root) }) { actionView(root, ActionPresenter.Action.Favorite::class.java) != null }
-            actionView(root, ActionPresenter.Action.Favorite::class.java)!!.performClick()
+            VodAccount.pressAction(root, ActionPresenter.Action.Favorite::class.java)
             VodAccount.idleUntil(describe = { "not stored" }) { kotlinx.coroutines.runBlocking { detail.isFavorite() } }
 
             val resolver = shadowOf(ctx.contentResolver)
@@ -62,17 +57,5 @@ class MovieFavoriteRowTest {
         } finally {
             portal.stop()
         }
-    }
-
-    /** The shown view of the detail's action of this type. */
-    private fun actionView(v: View, type: Class<*>): View? {
-        if (v is HorizontalGridView && v.isShown) {
-            for (i in 0 until v.childCount) {
-                val holder = v.getChildViewHolder(v.getChildAt(i)) as? ItemBridgeAdapter.ViewHolder
-                if (type.isInstance(holder?.item)) return v.getChildAt(i)
-            }
-        }
-        if (v is ViewGroup) return (0 until v.childCount).firstNotNullOfOrNull { actionView(v.getChildAt(it), type) }
-        return null
     }
 }

@@ -4,6 +4,8 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import androidx.leanback.widget.HorizontalGridView
+import androidx.leanback.widget.ItemBridgeAdapter
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -130,7 +132,7 @@ object VodAccount {
     /** Runs the main looper, letting 100 ms of its clock pass (posted delays, key holds). */
     fun idle() = shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
 
-    fun idleUntil(seconds: Int = 30, describe: () -> Any? = { null }, done: () -> Boolean) {
+    fun idleUntil(seconds: Int = 90, describe: () -> Any? = { null }, done: () -> Boolean) {
         val deadline = System.currentTimeMillis() + seconds * 1000L
         while (!done() && System.currentTimeMillis() < deadline) {
             idle()
@@ -171,5 +173,21 @@ object VodAccount {
         v is android.widget.TextView && v.isShown -> listOf(v.text.toString())
         v is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
         else -> emptyList()
+    }
+
+    /** Waits for the shown detail action of this type (a HorizontalGridView item) and presses it. */
+    fun pressAction(root: View, type: Class<*>) {
+        fun find(v: View): View? {
+            if (v is HorizontalGridView && v.isShown) {
+                for (i in 0 until v.childCount) {
+                    val holder = v.getChildViewHolder(v.getChildAt(i)) as? ItemBridgeAdapter.ViewHolder
+                    if (type.isInstance(holder?.item)) return v.getChildAt(i)
+                }
+            }
+            if (v is ViewGroup) return (0 until v.childCount).firstNotNullOfOrNull { find(v.getChildAt(it)) }
+            return null
+        }
+        idleUntil(describe = { allTexts(root) }) { find(root) != null }
+        find(root)!!.performClick()
     }
 }

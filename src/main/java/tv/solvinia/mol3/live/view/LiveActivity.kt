@@ -127,10 +127,16 @@ class LiveActivity : BaseLiveActivity(), NetworkListener {
         }
     }
 
-    /** Another channel tuned: the last channel's error goes. */
+    /**
+     * Another channel tuned: the last channel's error goes and the live fragment shown follows the
+     * channel (LiveManager passes the new channel, its group, then the channel before).
+     */
     private val errorViewResetListener = object : app.live3.ChannelChangeListener {
-        override fun onChannelChanged(oldInfo: Channel?, group: Group?, newInfo: Channel?) {
-            runOnUiThread { liveTvView.hideErrorView() }
+        override fun onChannelChanged(channel: Channel?, group: Group?, previous: Channel?) {
+            runOnUiThread {
+                liveTvView.hideErrorView()
+                if (channel != null && group != null) (supportFragmentManager.findFragmentByTag(LIVE_FRAGMENT_TAG) as? BaseLiveFragment)?.onChannelChanged(channel, group, previous)
+            }
         }
 
         override fun onChannelReset() {}

@@ -4,9 +4,9 @@ import android.view.View
 import android.view.ViewGroup
 import app.dialog.list.ListDialog
 import app.player.ExoPlayerController
+import dialog.CheckboxDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -71,7 +71,8 @@ class ResumeSettingTest {
             val wrapper = resumed.viewModel.playbackWrapperState.value
             assertEquals(watched, wrapper.startTimeMs)
             assertFalse(wrapper.needToAsk)
-            assertNull(resumed.parentFragmentManager.findFragmentByTag("TwoButtonDialog"))
+            // The resume question is a CheckboxDialog; the player's error dialog (no decoding here) shares its tag.
+            assertFalse(resumed.parentFragmentManager.findFragmentByTag("TwoButtonDialog") is CheckboxDialog)
             assertEquals(watched, (resumed.viewModel.getController().value as ExoPlayerController).player.currentPosition)
         } finally {
             portal.stop()
