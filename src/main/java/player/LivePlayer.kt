@@ -176,10 +176,13 @@ class LivePlayer(val zapper: ChannelZapper) : PlayerControl, PlaybackHooks {
 
         /**
          * The error goes to the live manager, which tells the couriers and schedules a retry; the
-         * failed stream is no longer held, so the retry zaps it again.
+         * failed stream is no longer held, so the retry zaps it again. One failure can be reported
+         * twice (the stream's loader, then the player): only the first report of a held stream
+         * counts as an attempt.
          */
         fun onPlayerError(error: Exception) {
             Logger2.logInfo("LiveExoPlayer", "onPlayerError - $error")
+            if (player == null) return
             setPlaying(false)
             player = null
             val dispatcher = callbacks ?: return

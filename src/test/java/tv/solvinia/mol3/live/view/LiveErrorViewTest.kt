@@ -16,8 +16,8 @@ import tv.solvinia.mol3.real3.R
 
 /**
  * An unreachable stream on the main screen: the live picture shows the error (a network error,
- * check the internet), with the error icon once the retries are over; tuning another channel
- * takes it away.
+ * check the internet) with the spinner while the retry is due, with the error icon once the
+ * retries are over; tuning another channel takes it away.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ProvidersFirstInstrumentation::class], qualifiers = "w960dp-h540dp-land-television")
@@ -40,7 +40,7 @@ class LiveErrorViewTest {
         val errorView = live.getLiveTvView().errorView
         assertEquals(View.GONE, errorView.visibility)
 
-        // With the portal gone, the next channel's stream is refused: the error.
+        // With the portal gone, the next channel's stream is refused: the error, retry pending.
         LiveStart.press(live, KeyEvent.KEYCODE_CHANNEL_UP)
         LiveStart.idleFor(150)
         LiveStart.playedUrl { it.endsWith("/102.ts") }
@@ -56,8 +56,10 @@ class LiveErrorViewTest {
         assertEquals(View.VISIBLE, errorView.visibility)
         assertEquals(live.getString(R.string.network_error_occurred), errorView.getTitle())
         assertEquals(live.getString(R.string.please_check_internet, 0), errorView.getDesc())
+        assertEquals(View.VISIBLE, errorView.progressBar.visibility)
+        assertEquals(View.GONE, errorView.iconView.visibility)
 
-        // The retries fail too: the same error with the icon.
+        // The retry a second later fails too: the same error with the icon in place of the spinner.
         runUntil { errorView.iconView.visibility == View.VISIBLE }
         assertEquals(View.VISIBLE, errorView.visibility)
         assertEquals(View.VISIBLE, errorView.iconView.visibility)
