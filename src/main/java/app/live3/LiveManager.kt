@@ -149,7 +149,7 @@ class LiveManager {
                                 val zapper: ChannelZapper = player.zapper
                                 val name = channel.name
                                 zapper.zap(
-                                    if (!channel.isRadio()) 1 else 0,
+                                    if (channel.isRadio()) 1 else 0,
                                     if (channel is TnChannel) 1 else 0,
                                     name,
                                     url,
