@@ -4,7 +4,6 @@ import android.app.Application
 import android.app.Instrumentation
 import android.content.Context
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -65,8 +64,9 @@ class DailySyncSourceTest {
             val requested = PrefMgr.PrefAccess.readLong("pref_settings_auto_update_request_time")
             // The source refreshed, then the day counted done.
             idleUntil { MolProvider.getServerManager().getServer(server.id)!!.updateRecord.lastSuccessUpdateTimeMs >= requested }
-            idleUntil { PrefMgr.PrefAccess.readInt(0, "pref_settings_auto_update_status") == 1 }
-            assertTrue(PrefMgr.PrefAccess.readLong("pref_settings_auto_update_success_time") >= requested)
+            // The listener writes the status just before the success time.
+            idleUntil { PrefMgr.PrefAccess.readLong("pref_settings_auto_update_success_time") >= requested }
+            assertEquals(1, PrefMgr.PrefAccess.readInt(0, "pref_settings_auto_update_status"))
             assertEquals(requested, PrefMgr.PrefAccess.readLong("pref_settings_auto_update_request_time"))
         } finally {
             portal.stop()
