@@ -1,6 +1,7 @@
 package tv.solvinia.mol3.vod
 
 import android.content.Intent
+import android.media.MediaFormat
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -10,6 +11,9 @@ import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.MediaCodecInfoBuilder
+import org.robolectric.shadows.ShadowMediaCodec
+import org.robolectric.shadows.ShadowMediaCodecList
 import tv.solvinia.mol3.real3.R
 
 /** The VOD screens as the tests reach them, with the Xtream account that XtreamAccount adds. */
@@ -189,5 +193,13 @@ object VodAccount {
         }
         idleUntil(describe = { allTexts(root) }) { find(root) != null }
         find(root)!!.performClick()
+    }
+
+    /** Registers an MPEG audio (Layer II) decoder, as devices have; it passes its input through. */
+    fun addMp2Decoder() {
+        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("test.mp2.decoder").setCapabilities(
+            MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
+                .setMediaFormat(MediaFormat().apply { setString(MediaFormat.KEY_MIME, "audio/mpeg-L2") }).build()).build())
+        ShadowMediaCodec.addDecoder("test.mp2.decoder", ShadowMediaCodec.CodecConfig(65536, 65536) { input, output -> output.put(input) })
     }
 }

@@ -1,6 +1,5 @@
 package tv.solvinia.mol3.vod.ui.playback
 
-import android.media.MediaFormat
 import android.view.View
 import app.codec.Track
 import app.dialog.list.ListDialog
@@ -10,9 +9,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.MediaCodecInfoBuilder
-import org.robolectric.shadows.ShadowMediaCodec
-import org.robolectric.shadows.ShadowMediaCodecList
 import org.robolectric.shadows.ShadowToast
 import tv.solvinia.mol3.ProvidersFirstInstrumentation
 import tv.solvinia.mol3.XtreamAccount
@@ -33,11 +29,7 @@ class MovieTrackMemoryTest {
 
     @Test
     fun tracksChosenForMovieAreChosenAgainNextTime() {
-        // An MPEG audio (Layer II) decoder, as devices have; it passes its input through.
-        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("test.mp2.decoder").setCapabilities(
-            MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
-                .setMediaFormat(MediaFormat().apply { setString(MediaFormat.KEY_MIME, "audio/mpeg-L2") }).build()).build())
-        ShadowMediaCodec.addDecoder("test.mp2.decoder", ShadowMediaCodec.CodecConfig(65536, 65536) { input, output -> output.put(input) })
+        VodAccount.addMp2Decoder()
         val portal = XtreamAccount.startPortal()
         try {
             XtreamAccount.add(portal)
