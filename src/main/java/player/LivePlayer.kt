@@ -275,6 +275,9 @@ class LivePlayer(val zapper: ChannelZapper) : PlayerControl, PlaybackHooks {
     /** The player of the zapped stream; null before a zap, after a full stop and once it ended or failed. */
     var player: SimpleExoPlayer? = null
 
+    /** The zapper's player, which the live picture shows (the live fragment attaches it as it starts). */
+    override fun getExoPlayer(): SimpleExoPlayer? = zapper.livePlayer
+
     /** True from the player's report of playing until it stops, errs or the channel changes. */
     var playing: Boolean = false
 

@@ -94,8 +94,9 @@ class ServerProviderRequest(private val provider: ServerProvider) : ServerProvid
             is XtcServer -> provider.scope2.launch {
                 XtcLiveUrlJob(server, groupId, fmt, channelId, liveUrlRelay, eventId).run()
             }
+            // LiveUrlJob2 looks the channel up by its second argument as the type and its third as the group.
             is PlaylistServer -> provider.scope2.launch {
-                LiveUrlJob2(server, groupId, fmt, channelId, liveUrlRelay, eventId).run()
+                LiveUrlJob2(server, fmt, groupId, channelId, liveUrlRelay, eventId).run()
             }
             else -> null
         }

@@ -8,6 +8,8 @@ import android.os.Handler
 import android.os.Looper
 import android.view.Gravity
 import android.view.KeyEvent
+import android.view.Surface
+import android.view.SurfaceView
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
@@ -147,6 +149,9 @@ class LiveActivity : BaseLiveActivity(), NetworkListener {
         liveTvView.showErrorView()
         liveTvView.showErrorMessage(liveTvView.getErrorTitle(error), liveTvView.getErrorMessage(error), !retriesOver)
     }
+
+    /** The live picture's video surface, for the display's frame-rate request. */
+    override fun createSurface(): Surface? = (liveTvView.exoPlayerView.videoSurfaceView as? SurfaceView)?.holder?.surface
 
     /** The first attached fragment that shows the frame-rate state, or null. */
     fun findAfrFragment(): Fragment? = getAttachedFragments().firstOrNull { it is ConfigProvider }
