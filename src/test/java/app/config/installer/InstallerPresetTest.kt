@@ -92,8 +92,10 @@ class InstallerPresetTest {
             XtreamAccount.idleUntil { molService() != null }
             Robolectric.buildService(MolService::class.java, molService()!!).create().startCommand(0, 1)
 
+            // The preset taken: its version is stored last.
+            val installer = app.getSharedPreferences(InstallerManager.sharedPrefName, Context.MODE_PRIVATE)
+            XtreamAccount.idleUntil { installer.getString("PREF_KEY_INSTALLER_VERSION", null) != null }
             // The portal: stored as an installer source, the URL given a scheme.
-            XtreamAccount.idleUntil { MolProvider.getServerManager().getAllServerEntity().any { it.name == "Shop TV" } }
             val shop = MolProvider.getServerManager().getAllServerEntity().single { it.name == "Shop TV" }
             assertTrue(shop.isInstaller())
             assertEquals("http://127.0.0.1:${portal.port}/shop/", shop.url)
@@ -103,8 +105,7 @@ class InstallerPresetTest {
             assertEquals(2, Preferences.getIntPref(-1, "pref_settings_ui_colorscheme"))
             assertEquals(3, MolProvider.getServerPlaylistStore().getUpdateTimeOfDay())
             assertEquals("4321", InstallerManager.getInstance().currentLabel)
-            assertEquals("1.0.0", app.getSharedPreferences(InstallerManager.sharedPrefName, Context.MODE_PRIVATE)
-                .getString("PREF_KEY_INSTALLER_VERSION", null))
+            assertEquals("1.0.0", installer.getString("PREF_KEY_INSTALLER_VERSION", null))
             assertEquals(1, InstallerManager.getInstance().config.playlists.playlists.size)
 
             // Branding: the logo file beside the preset.

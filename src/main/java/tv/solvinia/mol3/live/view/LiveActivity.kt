@@ -113,7 +113,7 @@ class LiveActivity : BaseLiveActivity(), NetworkListener {
     /**
      * The main player's errors on the live picture: the error's title and text, with the spinner
      * while a retry is due and the error icon once the retries are over. Playback starting hides
-     * it again.
+     * it again; a new player made by the zapper is shown.
      */
     private val playerErrorListener = object : PlaybackListener {
         override fun onPlaybackError(channel: Channel?, ex: Exception, maxRetry: Int, attempt: Int, interval: Int, failed: Boolean) {
@@ -126,6 +126,11 @@ class LiveActivity : BaseLiveActivity(), NetworkListener {
 
         override fun onPlaybackStart() {
             runOnUiThread { liveTvView.hideErrorView() }
+        }
+
+        /** The zapper made a new player (its data overflowed): the live picture takes it up. */
+        override fun onPlaybackReset() {
+            runOnUiThread { liveTvView.exoPlayerView.player = LiveManager.getLivePlayer().exoPlayer }
         }
     }
 
