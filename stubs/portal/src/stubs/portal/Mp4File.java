@@ -1,4 +1,4 @@
-// Stand-in for a movie's MP4 file, built from its catalogue entry's "video" ({"width", "height", "frame_rate"}): one H.264 video track (its SPS computed from the size) of 30 seconds of frames at that rate, each frame a small IDR slice with no picture in it, so that a player reads the track's size and frame rate.
+// Stand-in for a movie's MP4 file, built from its catalogue entry's "video" ({"width", "height", "frame_rate"}): one H.264 video track (its SPS computed from the size) of 30 seconds of frames at that rate, each frame a small IDR slice with no picture in it, so that a player reads the track's size and frame rate; also as a DASH manifest with a fragmented file.
 package stubs.portal;
 
 import java.io.ByteArrayOutputStream;
@@ -21,6 +21,11 @@ final class Mp4File {
     }
 
     static byte[] of(Object item) {
+        return of(item, false);
+    }
+
+    /** The file; fragmented, its moov declares movie fragments (mvex), as a DASH representation's file does. */
+    static byte[] of(Object item, boolean fragmented) {
         Map<?, ?> video = (Map<?, ?>) ((Map<?, ?>) item).get("video");
         int width = ((Number) video.get("width")).intValue();
         int height = ((Number) video.get("height")).intValue();
@@ -53,7 +58,7 @@ final class Mp4File {
         byte[] moov = box("moov",
                 full("mvhd", 0, int32(0), int32(0), int32(MOVIE_TIMESCALE), int32((int) movieDuration), int32(0x00010000),
                         int16(0x0100), new byte[10], matrix(), new byte[24], int32(2)),
-                trak);
+                trak, fragmented ? box("mvex", full("trex", 0, int32(1), int32(1), int32(0), int32(0), int32(0))) : new byte[0]);
         // The one chunk starts right after the mdat header: stco's offset field follows its type, flags and count.
         int chunkOffset = ftyp.length + moov.length + 8;
         int stco = indexOf(moov, ascii("stco"));
@@ -69,6 +74,17 @@ final class Mp4File {
         out.writeBytes(moov);
         out.writeBytes(box("mdat", data.toByteArray()));
         return out.toByteArray();
+    }
+
+    /** A static DASH manifest with the item's video as one representation, the fragmented file at fileUrl. */
+    static byte[] mpd(Object item, String fileUrl) {
+        Map<?, ?> video = (Map<?, ?>) ((Map<?, ?>) item).get("video");
+        String xml = "<?xml version=\"1.0\"?>\n<MPD xmlns=\"urn:mpeg:dash:schema:mpd:2011\" type=\"static\""
+                + " mediaPresentationDuration=\"PT" + SECONDS + "S\" minBufferTime=\"PT2S\" profiles=\"urn:mpeg:dash:profile:isoff-on-demand:2011\">"
+                + "<Period><AdaptationSet mimeType=\"video/mp4\" codecs=\"avc1.42C01E\" frameRate=\"" + video.get("frame_rate") + "\">"
+                + "<Representation id=\"video\" bandwidth=\"500000\" width=\"" + video.get("width") + "\" height=\"" + video.get("height") + "\">"
+                + "<BaseURL>" + fileUrl + "</BaseURL></Representation></AdaptationSet></Period></MPD>\n";
+        return xml.getBytes(StandardCharsets.UTF_8);
     }
 
     /** A baseline-profile SPS for the size (whole macroblocks), with no cropping and no VUI. */

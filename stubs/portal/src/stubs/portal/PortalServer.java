@@ -524,6 +524,8 @@ public final class PortalServer {
             ex.getResponseHeaders().set("Location", TsStream.liveUrl("live-" + id, item));
             send(ex, 302, "text/plain", "");
         }
+        else if (Mp4File.hasVideo(item) && "mpd".equals(m.group(5))) send(ex, 200, "application/dash+xml", Mp4File.mpd(item, id + ".m4s"));
+        else if (Mp4File.hasVideo(item) && "m4s".equals(m.group(5))) send(ex, 200, "video/mp4", Mp4File.of(item, true));
         else if (TsStream.hasTracks(item)) send(ex, 200, "video/mp2t", TsStream.of(item));
         else if (Mp4File.hasVideo(item)) send(ex, 200, "video/mp4", Mp4File.of(item));
         else send(ex, 200, m.group(1).equals("live") ? "video/mp2t" : "video/mp4", nullPackets(16));

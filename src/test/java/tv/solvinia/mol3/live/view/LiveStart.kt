@@ -11,6 +11,7 @@ import app.live3.LiveManager
 import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import tv.solvinia.mol3.FirstRun
 import tv.solvinia.mol3.IntroActivity
@@ -32,6 +33,10 @@ object LiveStart {
     lateinit var service: MolService
         private set
 
+    /** The live screen that startLive opened, to take it through its life cycle. */
+    lateinit var controller: ActivityController<LiveActivity>
+        private set
+
     /** The program's start after the first run: launcher, MolService, the live screen it opens. */
     fun startLive(): LiveActivity {
         val app = RuntimeEnvironment.getApplication()
@@ -44,7 +49,8 @@ object LiveStart {
         var next = shadowOf(app).nextStartedActivity
         while (next != null && next.component?.className != LiveActivity::class.java.name) next = shadowOf(app).nextStartedActivity
         assertEquals(LiveActivity::class.java.name, next?.component?.className)
-        val live = Robolectric.buildActivity(LiveActivity::class.java, next).setup().get()
+        controller = Robolectric.buildActivity(LiveActivity::class.java, next).setup()
+        val live = controller.get()
         idle()
         return live
     }

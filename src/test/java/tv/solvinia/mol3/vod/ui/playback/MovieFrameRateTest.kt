@@ -57,19 +57,7 @@ class MovieFrameRateTest {
 
     @Test
     fun firstFrameAsksTheDisplayForTheMoviesRate() {
-        val app = RuntimeEnvironment.getApplication()
-        // The display runs at 60 Hz and also offers 50 Hz, at its size.
-        val size = app.getSystemService(DisplayManager::class.java).getDisplay(Display.DEFAULT_DISPLAY).mode
-        ShadowDisplayManager.setSupportedModes(Display.DEFAULT_DISPLAY,
-            Display.Mode(1, size.physicalWidth, size.physicalHeight, 60f), Display.Mode(2, size.physicalWidth, size.physicalHeight, 50f))
-        // An H.264 decoder, which passes its input through.
-        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("test.avc.decoder").setCapabilities(
-            MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
-                .setMediaFormat(MediaFormat().apply { setString(MediaFormat.KEY_MIME, "video/avc") })
-                .setProfileLevels(arrayOf(CodecProfileLevel().apply {
-                    profile = CodecProfileLevel.AVCProfileBaseline; level = CodecProfileLevel.AVCLevel4 }))
-                .setColorFormats(intArrayOf(CodecCapabilities.COLOR_FormatYUV420Flexible)).build()).build())
-        ShadowMediaCodec.addDecoder("test.avc.decoder", ShadowMediaCodec.CodecConfig(65536, 65536) { input, output -> output.put(input) })
+        displayAndDecoder()
 
         val portal = XtreamAccount.startPortal()
         try {
@@ -92,6 +80,22 @@ class MovieFrameRateTest {
                 FrameRateSurface.requests.filter { it.third == Surface.CHANGE_FRAME_RATE_ALWAYS })
         } finally {
             portal.stop()
+        }
+    }
+
+    companion object {
+        /** The display runs at 60 Hz and also offers 50 Hz, at its size; an H.264 decoder passes its input through. */
+        fun displayAndDecoder() {
+            val size = RuntimeEnvironment.getApplication().getSystemService(DisplayManager::class.java).getDisplay(Display.DEFAULT_DISPLAY).mode
+            ShadowDisplayManager.setSupportedModes(Display.DEFAULT_DISPLAY,
+                Display.Mode(1, size.physicalWidth, size.physicalHeight, 60f), Display.Mode(2, size.physicalWidth, size.physicalHeight, 50f))
+            ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("test.avc.decoder").setCapabilities(
+                MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
+                    .setMediaFormat(MediaFormat().apply { setString(MediaFormat.KEY_MIME, "video/avc") })
+                    .setProfileLevels(arrayOf(CodecProfileLevel().apply {
+                        profile = CodecProfileLevel.AVCProfileBaseline; level = CodecProfileLevel.AVCLevel4 }))
+                    .setColorFormats(intArrayOf(CodecCapabilities.COLOR_FormatYUV420Flexible)).build()).build())
+            ShadowMediaCodec.addDecoder("test.avc.decoder", ShadowMediaCodec.CodecConfig(65536, 65536) { input, output -> output.put(input) })
         }
     }
 
