@@ -8,15 +8,12 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
-import stubs.portal.PortalServer
 import tv.solvinia.mol3.ProvidersFirstInstrumentation
 import tv.solvinia.mol3.XtreamAccount
 import tv.solvinia.mol3.live.server.PtServer
 import tv.solvinia.mol3.live.view.LiveStart
 import tv.solvinia.mol3.real3.R
 import tv.solvinia.molprovider.module.db.MolProvider
-import java.nio.file.Files
-import java.nio.file.Paths
 
 /**
  * An Xtream account that expires in 5 days: three seconds after the live screen opens, the expiry reminder names it
@@ -29,15 +26,9 @@ class ExpireReminderTest {
     @Test
     fun remindsOfAccountExpiringInFiveDays() {
         // The portal stand-in's data with alice's exp_date at noon five days from today.
-        val dir = Files.createTempDirectory("portal")
-        val data = Paths.get(System.getProperty("mol3.root"), "stubs/portal/data")
-        Files.list(data).forEach { Files.copy(it, dir.resolve(it.fileName)) }
         val day = 86400L
         val exp = (System.currentTimeMillis() / 1000 / day + 5) * day + day / 2
-        val json = String(Files.readAllBytes(dir.resolve("portal.json")))
-        Files.write(dir.resolve("portal.json"), json.replaceFirst("\"exp_date\": \"1924992000\"", "\"exp_date\": \"$exp\"").toByteArray())
-        val portal = PortalServer(0, dir.resolve("portal.json"))
-        portal.start()
+        val portal = XtreamAccount.startPortal { it.replaceFirst("\"exp_date\": \"1924992000\"", "\"exp_date\": \"$exp\"") }
         try {
             val app = RuntimeEnvironment.getApplication()
             XtreamAccount.add(portal)

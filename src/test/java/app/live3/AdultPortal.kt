@@ -3,8 +3,7 @@ package app.live3
 import org.json.JSONArray
 import org.json.JSONObject
 import stubs.portal.PortalServer
-import java.nio.file.Files
-import java.nio.file.Paths
+import tv.solvinia.mol3.XtreamAccount
 
 /**
  * The portal stand-in serving its catalogue plus an adult live category "Adult" with one channel,
@@ -15,12 +14,8 @@ object AdultPortal {
     const val GROUP = "Adult"
     const val CHANNEL = "Late Club"
 
-    fun start(): PortalServer {
-        val data = Paths.get(System.getProperty("mol3.root"), "stubs/portal/data")
-        val dir = Files.createTempDirectory("adult-portal")
-        Files.list(data).use { files -> files.forEach { Files.copy(it, dir.resolve(it.fileName)) } }
-        val file = dir.resolve("portal.json")
-        val root = JSONObject(String(Files.readAllBytes(file), Charsets.UTF_8))
+    fun start(): PortalServer = XtreamAccount.startPortal { json ->
+        val root = JSONObject(json)
         root.getJSONArray("live_categories").put(JSONObject().put("id", "4").put("name", GROUP))
         root.getJSONArray("channels").put(
             JSONObject().put("id", 501).put("num", 5).put("name", CHANNEL).put("category_id", "4")
@@ -28,7 +23,6 @@ object AdultPortal {
                 .put("tv_archive", 0).put("archive_days", 0)
                 .put("programmes", JSONArray().put(JSONObject().put("title", "Night Talk").put("desc", "Talk till late.").put("minutes", 60)))
         )
-        Files.write(file, root.toString().toByteArray(Charsets.UTF_8))
-        return PortalServer(0, file).also { it.start() }
+        root.toString()
     }
 }

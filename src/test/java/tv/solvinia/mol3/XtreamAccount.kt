@@ -22,6 +22,7 @@ import org.robolectric.android.controller.ActivityController
 import stubs.portal.PortalServer
 import tv.solvinia.mol3.real3.R
 import tv.solvinia.mol3.register.ContentManagerActivity
+import java.nio.file.Files
 import java.nio.file.Paths
 
 /**
@@ -32,6 +33,15 @@ object XtreamAccount {
 
     fun startPortal(): PortalServer =
         PortalServer(0, Paths.get(System.getProperty("mol3.root"), "stubs/portal/data/portal.json")).also { it.start() }
+
+    /** The portal stand-in serving a copy of its data, the catalogue (portal.json) changed by edit. */
+    fun startPortal(edit: (String) -> String): PortalServer {
+        val dir = Files.createTempDirectory("portal")
+        Files.list(Paths.get(System.getProperty("mol3.root"), "stubs/portal/data")).use { files -> files.forEach { Files.copy(it, dir.resolve(it.fileName)) } }
+        val file = dir.resolve("portal.json")
+        Files.write(file, edit(String(Files.readAllBytes(file), Charsets.UTF_8)).toByteArray(Charsets.UTF_8))
+        return PortalServer(0, file).also { it.start() }
+    }
 
     fun add(portal: PortalServer): Server {
         val app = RuntimeEnvironment.getApplication()

@@ -7,15 +7,12 @@ import app.live3.LiveManager
 import app.prefs.Preferences
 import app.prefs2.PrefBackup.Settings2.AfrSettings.AfrSection
 import java.io.File
-import java.nio.file.Files
-import java.nio.file.Paths
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
-import stubs.portal.PortalServer
 import tv.solvinia.mol3.FirstRun
 import tv.solvinia.mol3.XtreamAccount
 import tv.solvinia.mol3.vod.VodAccount
@@ -39,12 +36,8 @@ class LiveFrameRateTest {
         MovieFrameRateTest.displayAndDecoder()
 
         // A playlist on the device with one channel, News One, a 720p stream at 25 fps.
-        val dir = Files.createTempDirectory("portal")
-        Files.list(Paths.get(System.getProperty("mol3.root"), "stubs/portal/data")).forEach { Files.copy(it, dir.resolve(it.fileName)) }
-        val json = String(Files.readAllBytes(dir.resolve("portal.json")))
-        Files.write(dir.resolve("portal.json"), json.replaceFirst("\"name\": \"News One\",",
-            "\"name\": \"News One\", \"video\": {\"width\": 1280, \"height\": 720, \"frame_rate\": 25},").toByteArray())
-        val portal = PortalServer(0, dir.resolve("portal.json")).also { it.start() }
+        val portal = XtreamAccount.startPortal { it.replaceFirst("\"name\": \"News One\",",
+            "\"name\": \"News One\", \"video\": {\"width\": 1280, \"height\": 720, \"frame_rate\": 25},") }
         try {
             FirstRun.done(app)
             val playlist = File(Environment.getExternalStorageDirectory(), "news.m3u")
