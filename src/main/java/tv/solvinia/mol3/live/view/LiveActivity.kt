@@ -343,7 +343,7 @@ class LiveActivity : BaseLiveActivity(), NetworkListener {
     /** Asks whether to stop the running recording; the left button stops it. */
     fun showStopRecordingDialog() {
         val dialog = TwoButtonDialog(
-            0, 0, getString(R.string.record), getString(R.string.pvr_now_recording_exit),
+            R.drawable.ic_round_border_error, 0, getString(R.string.record), getString(R.string.pvr_now_recording_exit),
             getString(R.string.ok), null, getString(R.string.cancel),
         )
         dialog.callback = object : OnOptionSelectedListener {
