@@ -72,6 +72,7 @@ open class AlarmEditHelper : AlarmListener, DialogInterface.OnCancelListener {
 
     fun deleteAlarmInternal(alarm: AlarmItem) {
         if (AlarmScheduler.service.deleteAlarmInternal(alarm.id)) {
+            AlarmScheduler.service.checkAlarms()
             onAlarmDeleted(alarm)
         }
     }
@@ -125,7 +126,10 @@ open class AlarmEditHelper : AlarmListener, DialogInterface.OnCancelListener {
                     if (done) helper.onAlarmUpdated(alarm)
                 }
                 1 -> service.deleteAlarmInternal(alarm.id).also { done ->
-                    if (done) helper.onAlarmDeleted(alarm)
+                    if (done) {
+                        service.checkAlarms()
+                        helper.onAlarmDeleted(alarm)
+                    }
                 }
                 else -> false
             }
