@@ -31,7 +31,8 @@ internal suspend fun restoreSuccess(dialog: RestoreDialog) {
     var count = 10
     // Shows 10 down to 1, one second apart, then restarts through ActionRunnable type 1.
     while (count > 0) {
-        dialog.requireActivity().runOnUiThread { dialog.updateRestartCount(count) }
+        val shown = count
+        dialog.requireActivity().runOnUiThread { dialog.updateRestartCount(shown) }
         count--
         delay(1000L)
     }

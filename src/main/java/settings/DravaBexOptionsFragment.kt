@@ -294,7 +294,7 @@ class DravaBexOptionsFragment : BaseHiltFragment() {
                         is SignInViewModel.State.Failure ->
                             Toast.makeText(
                                     context,
-                                    getString(R.string.online_subtitle_sign_in_failed_long),
+                                    getString(R.string.online_subtitle_sign_in_failed_long, it.errorCode.toString()),
                                     Toast.LENGTH_LONG
                                 )
                                 .show()

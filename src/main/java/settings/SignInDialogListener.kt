@@ -21,7 +21,7 @@ class SignInDialogListener(private val dravaBexOptionsFragment: DravaBexOptionsF
         val activeNetworkInfo = connectivityManager.activeNetworkInfo
         // A null activeNetworkInfo counts as offline.
         if (activeNetworkInfo?.isConnectedOrConnecting != true) {
-            DravaBexOptionsFragment.showToast(dravaBexOptionsFragment, R.string.please_check_internet)
+            DravaBexOptionsFragment.showToast(dravaBexOptionsFragment, R.string.network_error_occurred)
         } else if (!checkId(id)) {
             DravaBexOptionsFragment.showToast(dravaBexOptionsFragment, R.string.invalid_user_name)
         } else if (!checkPassword(password)) {

@@ -17,7 +17,6 @@ import tv.solvinia.mol3.XtreamAccount.idleUntil
 import tv.solvinia.mol3.real3.R
 import tv.solvinia.mol3.setting.SettingsScreen
 import tv.solvinia.mol3.setting.SettingsScreen.clickRow
-import tv.solvinia.mol3.setting.SettingsScreen.list
 import tv.solvinia.mol3.XtreamAccount
 
 /**
@@ -37,17 +36,14 @@ class OnlineSubtitleSignInTest {
             val app = RuntimeEnvironment.getApplication()
             FirstRun.done(app)
             val activity = SettingsScreen.open(app)
-            clickRow(activity, 0) // Player options
-            val player = list(activity) as PlayerOptionsFragment
-            clickRow(player.getVerticalGridView(), player.getPosition(ONLINE_SUBTITLE_ID))
-            val options = list(activity) as DravaBexOptionsFragment
+            val options = SettingsScreen.onlineSubtitleOptions(activity)
             clickRow(options.getVerticalGridView(), 0) // Sign in
 
             val dialog = options.parentFragmentManager.findFragmentByTag("SignInDialogFragment") as SignInDialogFragment
             dialog.usernameEdit.setText("subuser")
             dialog.passwordEdit.setText("wrong")
             dialog.positiveButton.performClick()
-            val failed = app.getString(R.string.online_subtitle_sign_in_failed_long)
+            val failed = app.getString(R.string.online_subtitle_sign_in_failed_long, "401")
             idleUntil { ShadowToast.getTextOfLatestToast() == failed }
             assertTrue(dialog.isAdded)
             assertEquals("", PrefBackup.Settings2.getDravaBexUserName())
@@ -63,10 +59,5 @@ class OnlineSubtitleSignInTest {
         } finally {
             portal.stop()
         }
-    }
-
-    companion object {
-        /** PlayerOptionsFragment's id of the online-subtitle row. */
-        private const val ONLINE_SUBTITLE_ID = 1008
     }
 }

@@ -15,7 +15,6 @@ import tv.solvinia.mol3.XtreamAccount.idle
 import tv.solvinia.mol3.XtreamAccount.idleUntil
 import tv.solvinia.mol3.setting.SettingsScreen
 import tv.solvinia.mol3.setting.SettingsScreen.clickRow
-import tv.solvinia.mol3.setting.SettingsScreen.list
 import tv.solvinia.mol3.vod.VodAccount
 
 /**
@@ -31,10 +30,7 @@ class PreferredLanguagesTest {
         val app = RuntimeEnvironment.getApplication()
         FirstRun.done(app)
         val activity = SettingsScreen.open(app)
-        clickRow(activity, 0) // Player options
-        val player = list(activity) as PlayerOptionsFragment
-        clickRow(player.getVerticalGridView(), player.getPosition(ONLINE_SUBTITLE_ID))
-        val options = list(activity) as DravaBexOptionsFragment
+        val options = SettingsScreen.onlineSubtitleOptions(activity)
         clickRow(options.getVerticalGridView(), 2) // Preferred languages
 
         val dialog = options.parentFragmentManager.findFragmentByTag("SelectLanguageDialogFragment") as SelectLanguageDialogFragment
@@ -51,10 +47,5 @@ class PreferredLanguagesTest {
         dialog.buttonsLayout.buttonOne.performClick() // Complete
         idle()
         assertEquals(listOf("en", "fr"), AttributeFactory.loadPreferredAttributes().map { it.iso6391 }.sorted())
-    }
-
-    companion object {
-        /** PlayerOptionsFragment's id of the online-subtitle row. */
-        private const val ONLINE_SUBTITLE_ID = 1008
     }
 }

@@ -32,4 +32,15 @@ object SettingsScreen {
         grid.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
         idle()
     }
+
+    /** Player options > Online subtitles, its options list shown. */
+    fun onlineSubtitleOptions(activity: SettingsActivity): settings.DravaBexOptionsFragment {
+        clickRow(activity, 0) // Player options
+        val player = list(activity) as settings.PlayerOptionsFragment
+        clickRow(player.getVerticalGridView(), player.getPosition(ONLINE_SUBTITLE_ID))
+        return list(activity) as settings.DravaBexOptionsFragment
+    }
+
+    /** PlayerOptionsFragment's id of the online-subtitle row. */
+    private const val ONLINE_SUBTITLE_ID = 1008
 }

@@ -24,7 +24,7 @@ class LiveActionButtonLayout @JvmOverloads constructor(
     @JvmField val recordButton = button(R.id.live_action_button_record, R.drawable.selectable_ic_rec, R.string.record)
     @JvmField val pipButton = button(R.id.live_action_button_pip, R.drawable.selectable_ic_osd, 0)
     @JvmField val sportsModeButton = button(R.id.live_action_button_sports_mode, R.drawable.selectable_ic_thunder, 0)
-    @JvmField val cloudTimeShiftButton = button(R.id.live_action_button_cloud_time_shift, R.drawable.selectable_ic_more_time, R.string.start_cloud_timeshift)
+    @JvmField val cloudTimeShiftButton = button(R.id.live_action_button_cloud_time_shift, R.drawable.selectable_ic_more_time, R.string.timeshift)
     @JvmField val historyButton = button(R.id.live_action_button_history, R.drawable.selectable_ic_history, R.string.history)
     @JvmField val searchButton = button(R.id.live_action_button_search, R.drawable.selectable_ic_search, R.string.search)
     @JvmField val settingsButton = button(R.id.live_action_button_settings, R.drawable.selectable_ic_settings, R.string.settings)
