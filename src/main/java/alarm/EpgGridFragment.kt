@@ -16,6 +16,7 @@ import androidx.fragment.app.Fragment
 import app.live3.LiveManager
 import app.screen.Logger2
 import channel.group.Group
+import channel.model.XtcChannel
 import epg.DescReadCoroutine
 import epg.DescReaderBase
 import epg.EpgDescReader
@@ -31,6 +32,7 @@ import tv.solvinia.mol3.live.gridepg.EpgGridItemView
 import tv.solvinia.mol3.live.gridepg.EpgGridRowView
 import tv.solvinia.mol3.live.gridepg.TimelineLayout
 import tv.solvinia.mol3.live.view.LiveActivity
+import tv.solvinia.mol3.zenlanex.ZenlaNexActivity
 import java.text.SimpleDateFormat
 import java.util.Locale
 
@@ -300,6 +302,11 @@ class EpgGridFragment : Fragment() {
         val now = System.currentTimeMillis()
         val activity = activity as? LiveActivity ?: return
         if (epg != null && epg.catchup && epg.baseEndTime + epg.offsetMs <= now) {
+            // An Xtream channel's archive plays in the catch-up screen (its /timeshift/ URL).
+            if (channel is XtcChannel) {
+                ZenlaNexActivity.start(activity, channel, epg)
+                return
+            }
             val callback = StreamClickCallback(this, channel, epg, LiveManager.getChannelLogoUri(channel) ?: "")
             if (LiveManager.instance.lockChannelController.needPinCheck(channel)) {
                 activity.showPinDialog(view, callback, null, PIN_MODE_CHANNEL)

@@ -1,6 +1,7 @@
 package app.server.provider
 
 import android.util.Xml
+import app.channel.db.LiveChannelEntity
 import app.net.error.CodeMessageError
 import app.net.error.ErrorResult
 import app.net.error.ExceptionError
@@ -126,17 +127,18 @@ object EpgUtils {
      * file path, as for the playlist itself) and stores the programmes of the server's channels in the
      * EPG table. A programme is stored once, keyed by the server and its channel attribute (the
      * channels' xmltv id), and belongs to every channel of the server with that xmltv id;
-     * programmes of other channels are skipped. A gzip file is read as well.
+     * programmes of other channels are skipped. A gzip file is read as well. A programme that has
+     * ended on a channel with an archive is marked for catch-up, as the short EPG marks it.
      */
     suspend fun loadAllEpgFromXml(serverId: Int, serverType: ServerType, url: String): ErrorResult =
         withContext(Dispatchers.IO) {
             MClog.r(TAG, "loadAllEpgFromXml start serverId:$serverId, url:$url")
             try {
-                val streamsByXmltvId = HashMap<String, ArrayList<Long>>()
+                val streamsByXmltvId = HashMap<String, ArrayList<LiveChannelEntity>>()
                 for (channel in MolProvider.getLiveDb().channelDao().getChannels(serverId)) {
                     val xmltvId = channel.xmltvId
                     if (xmltvId.isNullOrEmpty()) continue
-                    streamsByXmltvId.getOrPut(xmltvId) { ArrayList() }.add(channel.streamId)
+                    streamsByXmltvId.getOrPut(xmltvId) { ArrayList() }.add(channel)
                 }
                 if (!url.startsWith("http://") && !url.startsWith("https://")) {
                     val count = storeXmltv(serverId, serverType, openMaybeGzip(File(url).inputStream()), streamsByXmltvId)
@@ -226,7 +228,7 @@ object EpgUtils {
         serverId: Int,
         serverType: ServerType,
         stream: InputStream,
-        streamsByXmltvId: Map<String, List<Long>>
+        streamsByXmltvId: Map<String, List<LiveChannelEntity>>
     ): Int {
         val dao = MolProvider.getEpgDb().epgDao()
         val providerType = serverType.getValue()
@@ -268,8 +270,9 @@ object EpgUtils {
                             if (streams != null && end > start) {
                                 batch.add(
                                     EpgEntity(
-                                        "${serverId}_${channelId}_${start}_$end", serverId, streams[0], "",
-                                        channelId!!, title.trim(), desc.trim(), start, end, 0,
+                                        "${serverId}_${channelId}_${start}_$end", serverId, streams[0].streamId, "",
+                                        channelId!!, title.trim(), desc.trim(), start, end,
+                                        if (streams[0].archive == 1 && System.currentTimeMillis() > end) 1 else 0,
                                         formatXtcCatchupMillis(start), providerType, start - start % DAY_MS
                                     )
                                 )
