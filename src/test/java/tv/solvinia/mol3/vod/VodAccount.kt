@@ -113,6 +113,51 @@ object VodAccount {
         return streamScreen(activity) as tv.solvinia.mol3.vod.ui.playback.PlaybackFragment
     }
 
+    /** Series > Drama > Harbour Town > all episodes > Season 1 > "Arrival" pressed; the activity, its player screen open. */
+    fun playArrival(): tv.solvinia.mol3.vod.ui.StreamActivity {
+        val activity = openCategory(app.content.ContentType2.EmptyContent2.name, "Drama")
+        val root = activity.window.decorView
+        openCard(activity, "Harbour Town", press = true)
+        pressShown(root, activity.getString(R.string.all_episodes))
+        idleUntil(describe = { streamScreen(activity) }) { streamScreen(activity) is tv.solvinia.mol3.vod.ui.series.SeriesHostFragment }
+        idleUntil(describe = { allTexts(root) }) { shownWithText(root, "Season 1") != null }
+        clickItem(shownWithText(root, "Season 1")!!)
+        idleUntil(describe = { allTexts(root) }) { withText(root, "Arrival") != null }
+        clickItem(withText(root, "Arrival")!!)
+        idleUntil(describe = { streamScreen(activity) }) { streamScreen(activity) is tv.solvinia.mol3.vod.ui.playback.PlaybackFragment }
+        return activity
+    }
+
+    /**
+     * "Arrival" played once (playArrival) from [portal]; Robolectric decodes no video, so the player ends in its
+     * error state. Its position is saved as the player's history tick saves it, at [watched] ms, and the screen
+     * closed; returns the episode's stream URL.
+     */
+    fun watchArrival(portal: stubs.portal.PortalServer, watched: Long): String {
+        val url = portal.baseUrl.trimEnd('/') + "/series/alice/secret/8101.mp4"
+        val first = playArrival()
+        val playback = streamScreen(first) as tv.solvinia.mol3.vod.ui.playback.PlaybackFragment
+        idleUntil(describe = { uriOf(playback) }) { uriOf(playback) == url }
+        idleUntil(describe = { playback.viewModel.uiPlaybackState.value }) {
+            playback.viewModel.uiPlaybackState.value is tv.solvinia.mol3.vod.ui.playback.PlaybackViewModel.UiPlaybackState.Error
+        }
+        idle()
+        kotlinx.coroutines.runBlocking {
+            playback.viewModel.getPlaybackProvider().savePlaybackPosition(
+                playback.viewModel.playbackWrapperState.value.playback, watched, 45 * 60_000L, 0L)
+        }
+        first.finish()
+        idle()
+        return url
+    }
+
+    /** The text view (shown or not) holding exactly this text. */
+    fun withText(v: View, text: String): View? = when {
+        v is android.widget.TextView && v.text.toString() == text -> v
+        v is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { withText(v.getChildAt(it), text) }
+        else -> null
+    }
+
     /** The row at position of a list (laid out first where its window has not been). */
     fun row(grid: androidx.recyclerview.widget.RecyclerView, position: Int): View {
         idleUntil { (grid.adapter?.itemCount ?: 0) > position }

@@ -1,7 +1,5 @@
 package tv.solvinia.mol3.vod.ui.series
 
-import android.view.View
-import android.view.ViewGroup
 import app.dialog.list.ListDialog
 import app.player.ExoPlayerController
 import dialog.CheckboxDialog
@@ -20,7 +18,6 @@ import tv.solvinia.mol3.setting.SettingsScreen
 import tv.solvinia.mol3.vod.VodAccount
 import tv.solvinia.mol3.vod.VodAccount.uriOf
 import tv.solvinia.mol3.vod.ui.playback.PlaybackFragment
-import tv.solvinia.mol3.vod.ui.playback.PlaybackViewModel
 
 /**
  * Settings > Player options > Resume playback > "Resume": an episode with a saved position then
@@ -35,24 +32,10 @@ class ResumeSettingTest {
         val portal = XtreamAccount.startPortal()
         try {
             XtreamAccount.add(portal)
-            val expected = portal.baseUrl.trimEnd('/') + "/series/alice/secret/8101.mp4"
 
-            // The episode played once; Robolectric decodes no video, so the player ends in its error state.
-            val first = playArrival()
-            val playback = VodAccount.streamScreen(first) as PlaybackFragment
-            VodAccount.idleUntil(describe = { uriOf(playback) }) { uriOf(playback) == expected }
-            VodAccount.idleUntil(describe = { playback.viewModel.uiPlaybackState.value }) {
-                playback.viewModel.uiPlaybackState.value is PlaybackViewModel.UiPlaybackState.Error
-            }
-            VodAccount.idle()
-            // As if 12 minutes in: the player's history tick saves the position.
+            // The episode played once, 12 minutes in.
             val watched = 12 * 60_000L
-            kotlinx.coroutines.runBlocking {
-                playback.viewModel.getPlaybackProvider().savePlaybackPosition(
-                    playback.viewModel.playbackWrapperState.value.playback, watched, 45 * 60_000L, 0L)
-            }
-            first.finish()
-            VodAccount.idle()
+            val expected = VodAccount.watchArrival(portal, watched)
 
             // Settings, as the main menu opens it: Player options > Resume playback > "Resume".
             val settings = SettingsScreen.open(RuntimeEnvironment.getApplication())
@@ -65,7 +48,7 @@ class ResumeSettingTest {
             VodAccount.idle()
 
             // The episode again: it starts at the saved position, and nothing asks.
-            val again = playArrival()
+            val again = VodAccount.playArrival()
             val resumed = VodAccount.streamScreen(again) as PlaybackFragment
             VodAccount.idleUntil(describe = { uriOf(resumed) }) { uriOf(resumed) == expected }
             val wrapper = resumed.viewModel.playbackWrapperState.value
@@ -77,28 +60,6 @@ class ResumeSettingTest {
         } finally {
             portal.stop()
         }
-    }
-
-    /** Series > Drama > Harbour Town > all episodes > Season 1 > "Arrival" pressed; the activity, its player screen open. */
-    private fun playArrival(): tv.solvinia.mol3.vod.ui.StreamActivity {
-        val activity = VodAccount.openCategory(app.content.ContentType2.EmptyContent2.name, "Drama")
-        val root = activity.window.decorView
-        VodAccount.openCard(activity, "Harbour Town", press = true)
-        VodAccount.pressShown(root, activity.getString(R.string.all_episodes))
-        VodAccount.idleUntil(describe = { VodAccount.streamScreen(activity) }) { VodAccount.streamScreen(activity) is SeriesHostFragment }
-        VodAccount.idleUntil(describe = { VodAccount.allTexts(root) }) { VodAccount.shownWithText(root, "Season 1") != null }
-        VodAccount.clickItem(VodAccount.shownWithText(root, "Season 1")!!)
-        VodAccount.idleUntil(describe = { VodAccount.allTexts(root) }) { withText(root, "Arrival") != null }
-        VodAccount.clickItem(withText(root, "Arrival")!!)
-        VodAccount.idleUntil(describe = { VodAccount.streamScreen(activity) }) { VodAccount.streamScreen(activity) is PlaybackFragment }
-        return activity
-    }
-
-    /** The text view (shown or not) holding exactly this text. */
-    private fun withText(v: View, text: String): View? = when {
-        v is android.widget.TextView && v.text.toString() == text -> v
-        v is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { withText(v.getChildAt(it), text) }
-        else -> null
     }
 
     companion object {
