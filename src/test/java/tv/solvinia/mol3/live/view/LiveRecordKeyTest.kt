@@ -1,19 +1,13 @@
 package tv.solvinia.mol3.live.view
 
-import android.view.KeyEvent
-import app.dialog.list.ListDialog
-import app.dialog3.PinPad
-import app.live3.LiveManager
 import java.io.File
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import tv.solvinia.mol3.ProvidersFirstInstrumentation
 import tv.solvinia.mol3.XtreamAccount
-import tv.solvinia.mol3.rec.UsbRecordings
 
 /**
  * A manual recording on the live screen: the record key, the USB drive picked and the PIN start recording the
@@ -27,16 +21,7 @@ class LiveRecordKeyTest {
     fun recordKeyRecordsThePlayingChannel() {
         val portal = XtreamAccount.startPortal()
         try {
-            val live = LiveStart.startPlaying(portal)
-            val usb = File(RuntimeEnvironment.getApplication().filesDir, "usb").apply { mkdirs() }
-            UsbRecordings.addStorage(usb)
-            val zapper = LiveManager.instance.player!!.zapper
-            runUntil { zapper.isLivePlaying }
-
-            LiveStart.press(live, KeyEvent.KEYCODE_MEDIA_RECORD)
-            LiveStart.clickRow((live.supportFragmentManager.findFragmentByTag("MultiLineListDialog") as ListDialog).gridView, 0)
-            PinPad.type(live.pinDialog!!, "0000")
-            val recordings = File(usb, "Recordings")
+            val (_, recordings) = LiveStart.startRecording(portal)
             runUntil { recordings.listFiles()?.singleOrNull()?.list()?.let { it.size > 1 } == true }
             val folder = recordings.listFiles()!!.single()
 

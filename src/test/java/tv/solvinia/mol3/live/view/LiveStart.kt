@@ -5,9 +5,12 @@ import android.os.Looper
 import android.view.KeyEvent
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
+import app.dialog.list.ListDialog
+import app.dialog3.PinPad
 import app.live.LiveOptionDialog
 import app.live.list.OptionListAdapter
 import app.live3.LiveManager
+import java.io.File
 import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -22,6 +25,7 @@ import tv.solvinia.mol3.XtreamAccount.idle
 import tv.solvinia.mol3.XtreamAccount.idleUntil
 import tv.solvinia.mol3.live.adapter.LiveVerticalGridView
 import tv.solvinia.mol3.real3.R
+import tv.solvinia.mol3.rec.UsbRecordings
 
 /**
  * Test setup for the live screen: the state a first run leaves, then the program's start (launcher,
@@ -64,6 +68,21 @@ object LiveStart {
         val live = startLive()
         playedUrl { it.contains("/101.") }
         return live
+    }
+
+    /**
+     * startPlaying, with a USB drive listed; once News One plays, the record key, the drive (the list's first
+     * row) and the PIN 0000 start a recording: the live screen and the drive's Recordings folder it records into.
+     */
+    fun startRecording(portal: PortalServer): Pair<LiveActivity, File> {
+        val live = startPlaying(portal)
+        val usb = File(RuntimeEnvironment.getApplication().filesDir, "usb").apply { mkdirs() }
+        UsbRecordings.addStorage(usb)
+        idleUntil { idleFor(100); LiveManager.instance.player!!.zapper.isLivePlaying }
+        press(live, KeyEvent.KEYCODE_MEDIA_RECORD)
+        clickRow((live.supportFragmentManager.findFragmentByTag("MultiLineListDialog") as ListDialog).gridView, 0)
+        PinPad.type(live.pinDialog!!, "0000")
+        return live to File(usb, "Recordings")
     }
 
     /** A remote key press (down, then up) on the activity; a long press as the key repeat reports it. */

@@ -1,22 +1,17 @@
 package tv.solvinia.mol3.live.view
 
 import android.view.KeyEvent
-import app.dialog.list.ListDialog
-import app.dialog3.PinPad
 import app.dialog3.TwoButtonDialog
-import app.live3.LiveManager
 import java.io.File
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import tv.solvinia.mol3.ProvidersFirstInstrumentation
 import tv.solvinia.mol3.XtreamAccount
 import tv.solvinia.mol3.XtreamAccount.idleUntil
-import tv.solvinia.mol3.rec.UsbRecordings
 
 /**
  * The stop key during a recording started with the record key (as in LiveRecordKeyTest): the stop-recording
@@ -30,14 +25,7 @@ class LiveStopRecordKeyTest {
     fun stopKeyAsksAndOkEndsTheRecording() {
         val portal = XtreamAccount.startPortal()
         try {
-            val live = LiveStart.startPlaying(portal)
-            val usb = File(RuntimeEnvironment.getApplication().filesDir, "usb").apply { mkdirs() }
-            UsbRecordings.addStorage(usb)
-            runUntil { LiveManager.instance.player!!.zapper.isLivePlaying }
-            LiveStart.press(live, KeyEvent.KEYCODE_MEDIA_RECORD)
-            LiveStart.clickRow((live.supportFragmentManager.findFragmentByTag("MultiLineListDialog") as ListDialog).gridView, 0)
-            PinPad.type(live.pinDialog!!, "0000")
-            val recordings = File(usb, "Recordings")
+            val (live, recordings) = LiveStart.startRecording(portal)
             runUntil { LiveActivity.isRecording() && recordings.listFiles()?.singleOrNull()?.list()?.let { it.size > 1 } == true }
 
             LiveStart.press(live, KeyEvent.KEYCODE_MEDIA_STOP)
