@@ -47,6 +47,7 @@ import static stubs.portal.Json.obj;
  * time, so every day has its fixtures. A match is a Fixture before kick-off, Playing (Break in
  * the half-time pause) until its length has passed, then Played; its score adds up the scoring
  * events (goals, or baskets with their points) whose minute has been reached, and tables count the Played matches.
+ * A Played match also gives its full-time team statistics where the data lists them.
  */
 final class Sports {
     static final String PREFIX = "/sports";
@@ -307,6 +308,7 @@ final class Sports {
                 "season", obj("season_id", str(c, "season_id"), "season_name", str(c, "season_title"), "season_title", str(c, "season_title")),
                 "round", obj("round_id", str(c, "round_id"), "round_name", str(c, "round_name"))));
         if (!goals.isEmpty()) out.put("events", obj("scores", obj("event", goals)));
+        if (status.equals("Played") && !list(m, "stats").isEmpty()) out.put("team_stats", obj("stat", list(m, "stats")));
         List<Object> broadcasters = new ArrayList<>();
         for (Map<String, Object> bc : list(m, "broadcasters"))
             broadcasters.add(obj("broadcaster_id", str(bc, "broadcaster_id"), "broadcaster_name", str(bc, "name"),

@@ -78,7 +78,7 @@ class MatchDetailFragment : BaseGridFragment(), Selectable {
 
     // 스코어 그리드 가져오기
     fun getHomeScorerGrid(status: MatchStatus): CustomVerticalGridView {
-        return if (status == MatchStatus.Live) {
+        return if (!status.b()) {
             matchDetailInfoView.scorersGridViewLT
         } else {
             homeScorerSmallGridView
@@ -86,7 +86,7 @@ class MatchDetailFragment : BaseGridFragment(), Selectable {
     }
 
     fun getAwayScorerGrid(status: MatchStatus): CustomVerticalGridView {
-        return if (status == MatchStatus.Live) {
+        return if (!status.b()) {
             matchDetailInfoView.scorersGridViewRT
         } else {
             awayScorerSmallGridView
