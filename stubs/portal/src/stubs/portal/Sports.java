@@ -47,7 +47,8 @@ import static stubs.portal.Json.obj;
  * time, so every day has its fixtures. A match is a Fixture before kick-off, Playing (Break in
  * the half-time pause) until its length has passed, then Played; its score adds up the scoring
  * events (goals, or baskets with their points) whose minute has been reached, and tables count the Played matches.
- * A Played match also gives its full-time team statistics where the data lists them.
+ * A Played match also gives its full-time team statistics where the data lists them; in a
+ * competition whose data gives a number of periods, a started match gives each begun period's score.
  */
 final class Sports {
     static final String PREFIX = "/sports";
@@ -309,6 +310,18 @@ final class Sports {
                 "round", obj("round_id", str(c, "round_id"), "round_name", str(c, "round_name"))));
         if (!goals.isEmpty()) out.put("events", obj("scores", obj("event", goals)));
         if (status.equals("Played") && !list(m, "stats").isEmpty()) out.put("team_stats", obj("stat", list(m, "stats")));
+        long periods = num(c, "periods"), periodLength = periods > 0 ? num(c, "half_minutes") * 2 / periods : 0;
+        List<Object> periodScores = new ArrayList<>();
+        for (long p = 0; started && p < periods && p * periodLength < minute; p++) {
+            long[] points = new long[2];
+            for (Map<String, Object> g : list(m, "goals")) {
+                long at = num(g, "minute");
+                if (at > p * periodLength && at <= Math.min((p + 1) * periodLength, minute))
+                    points[str(g, "team").equals("a") ? 0 : 1] += g.containsKey("points") ? num(g, "points") : 1;
+            }
+            periodScores.add(obj("type", "p" + (p + 1), "score_a", String.valueOf(points[0]), "score_b", String.valueOf(points[1])));
+        }
+        if (!periodScores.isEmpty()) out.put("period_scores", obj("period", periodScores));
         List<Object> broadcasters = new ArrayList<>();
         for (Map<String, Object> bc : list(m, "broadcasters"))
             broadcasters.add(obj("broadcaster_id", str(bc, "broadcaster_id"), "broadcaster_name", str(bc, "name"),
