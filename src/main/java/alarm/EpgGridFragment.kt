@@ -32,6 +32,7 @@ import tv.solvinia.mol3.live.gridepg.EpgGridItemView
 import tv.solvinia.mol3.live.gridepg.EpgGridRowView
 import tv.solvinia.mol3.live.gridepg.TimelineLayout
 import tv.solvinia.mol3.live.view.LiveActivity
+import tv.solvinia.mol3.vod.ui.StreamActivity
 import tv.solvinia.mol3.zenlanex.ZenlaNexActivity
 import java.text.SimpleDateFormat
 import java.util.Locale
@@ -311,7 +312,7 @@ class EpgGridFragment : Fragment() {
             if (LiveManager.instance.lockChannelController.needPinCheck(channel)) {
                 activity.showPinDialog(view, callback, null, PIN_MODE_CHANNEL)
             } else {
-                callback.onPinChecked(true)
+                StreamActivity.launcher.launchCatchup(requireContext(), epg, callback.extra, channel.name, listOf(epg), false)
             }
             return
         }
