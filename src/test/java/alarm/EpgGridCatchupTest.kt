@@ -50,24 +50,28 @@ class EpgGridCatchupTest {
             fun ended(channel: String) = guide.selectionInfo().let {
                 it.channel?.name == channel && it.epg.let { epg -> epg != null && epg.baseEndTime <= System.currentTimeMillis() }
             }
-            idleUntil { guide.selectionInfo().epg?.isOnAir(System.currentTimeMillis()) == true }
-            var presses = 0
-            while (!ended("News One") && presses++ < 10) {
-                press(live, KeyEvent.KEYCODE_DPAD_LEFT)
-                idleUntil { guide.selectionInfo().epg != null }
+            // The channel's row by its number, then left until its programme has ended (the channels' schedules differ).
+            fun toEnded(number: Int, channel: String) {
+                press(live, KeyEvent.KEYCODE_0 + number)
+                LiveStart.idleFor(2_000)
+                idleUntil { guide.selectionInfo().channel?.name == channel && guide.selectionInfo().epg != null }
+                var presses = 0
+                while (!ended(channel) && presses++ < 10) {
+                    press(live, KeyEvent.KEYCODE_DPAD_LEFT)
+                    idleUntil { guide.selectionInfo().epg != null }
+                }
             }
+            idleUntil { guide.selectionInfo().epg?.isOnAir(System.currentTimeMillis()) == true }
 
             // News Two (channel 2) keeps no archive: OK on its programme that has ended starts nothing.
-            press(live, KeyEvent.KEYCODE_2)
-            LiveStart.idleFor(2_000)
-            idleUntil { ended("News Two") }
+            toEnded(2, "News Two")
+            assertTrue(ended("News Two"))
             press(live, KeyEvent.KEYCODE_DPAD_CENTER)
             assertNull(shadowOf(live).nextStartedActivity)
 
             // News One (channel 1) keeps one: OK opens the catch-up screen on that programme.
-            press(live, KeyEvent.KEYCODE_1)
-            LiveStart.idleFor(2_000)
-            idleUntil { ended("News One") }
+            toEnded(1, "News One")
+            assertTrue(ended("News One"))
             val epg = guide.selectionInfo().epg!!
             press(live, KeyEvent.KEYCODE_DPAD_CENTER)
             val started = shadowOf(live).nextStartedActivity
