@@ -119,6 +119,8 @@ class StandingsFragment : BaseGridFragment() {
         if (!tableListeners.contains(tablesListener)) {
             tableListeners.add(tablesListener)
         }
+        // and a cup round's matches, which come through the hub's match listeners.
+        SportsCache.teamRepository.addMatchListener(viewModel.teamSportsProvider.standingsMgr)
 
         val season = viewModel.currentSeason as SportsViewModel.TeamSportsSeason
         val round = currentRound(season.rounds)
@@ -136,6 +138,7 @@ class StandingsFragment : BaseGridFragment() {
         super.onDestroyView()
         viewModel.teamSportsProvider.standingsMgr.listeners.remove(standingsListener)
         SportsCache.teamRepository.tableListeners.remove(viewModel.teamSportsProvider.standingsMgr.tablesListener)
+        SportsCache.teamRepository.matchListeners.remove(viewModel.teamSportsProvider.standingsMgr)
     }
 
     /**

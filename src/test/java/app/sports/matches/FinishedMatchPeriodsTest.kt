@@ -13,7 +13,6 @@ import tv.solvinia.mol3.ProvidersFirstInstrumentation
 import tv.solvinia.mol3.real3.R
 import tv.solvinia.mol3.sports.SportsNav
 import tv.solvinia.mol3.sports.SportsScreenTest
-import tv.solvinia.mol3.sports.SportsViewModel
 import tv.solvinia.mol3.sports.league.match.GridItemViewMatchDetailPeriod
 import tv.solvinia.molprovider.sports.SportsType
 
@@ -27,9 +26,7 @@ class FinishedMatchPeriodsTest : SportsScreenTest() {
 
     @Test
     fun finishedMatchShowsItsPeriods() {
-        val activity = openSports()
-        SportsNav.press(activity, "Basketball in the sports row") { (it as? SportsViewModel.SportsItem)?.sportsType == SportsType.BASKETBALL }
-        SportsNav.press(activity, "the league") { (it as? SportsViewModel.LeagueItem)?.title == "Stand-in Basket Liga" }
+        val activity = openTour("Basketball", SportsType.BASKETBALL, "the league", "Stand-in Basket Liga")
         idleUntil { shownWithText(activity, activity.getString(R.string.schedule)) != null }
         clickItem(shownWithText(activity, activity.getString(R.string.schedule))!!)
         idleUntil { activity.findViewById<View>(R.id.schedule_date_reduce_btn)?.isShown == true }

@@ -79,7 +79,8 @@ abstract class SportsScreenTest {
     fun openFormulaSeries(): SportsActivity =
         openTour("Motorsport", SportsType.MOTOR_SPORTS, "the series", "Stand-in Formula Series")
 
-    private fun openTour(sport: String, type: SportsType, what: String, title: String): SportsActivity {
+    /** The sports screen, a sport pressed in the sports row, then its league or tour of this title. */
+    fun openTour(sport: String, type: SportsType, what: String, title: String): SportsActivity {
         val activity = openSports()
         SportsNav.press(activity, "$sport in the sports row") { (it as? SportsViewModel.SportsItem)?.sportsType == type }
         SportsNav.press(activity, what) { (it as? SportsViewModel.LeagueItem)?.title == title }
