@@ -30,7 +30,7 @@ import java.io.File
  * recording's folder, the list is read again and the browser is back in normal mode.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [ProvidersFirstInstrumentation::class])
+@Config(shadows = [ProvidersFirstInstrumentation::class], qualifiers = "w960dp-h540dp-land-television")
 class RecordingsDeleteModeTest {
 
     @Test
