@@ -10,6 +10,7 @@ import app.live3.LiveManager
 import app.prefs.Preferences
 import app.prefs2.PrefBackup.Settings2
 import app.prefs2.PrefBackup.Settings2.AfrSettings.AfrSection
+import tv.solvinia.mol3.alarm.AlarmDb
 import tv.solvinia.mol3.alarm.AlarmScheduler
 import tv.solvinia.molprovider.module.db.MolProvider
 import watchlist.WatchlistMgr
@@ -64,8 +65,9 @@ class MolReportData {
 
         isInstaller = if (InstallerManager.configExists) 1 else 0
 
-        // alarm type 1 starts a recording, type 0 reminds
-        val alarms = AlarmScheduler.getAlarmItems()
+        // alarm type 1 starts a recording, type 0 reminds; until the alarm service has them, they are read from its database
+        val alarms = if (AlarmScheduler.isStarted) AlarmScheduler.getAlarmItems()
+            else AlarmDb.getInstance(context).run { alarmDao().getAll().map { it.toAlarmItem() }.also { close() } }
         alarmRecordingCount = alarms.count { it.alarmData.type == 1 }
         alarmRemindCount = alarms.count { it.alarmData.type == 0 }
 
