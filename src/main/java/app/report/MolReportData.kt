@@ -1,5 +1,6 @@
 package app.report
 
+import alarm.support.AlarmDao
 import android.content.Context
 import app.config.installer.InstallerManager
 import app.live.group.PlaylistServer
@@ -10,7 +11,6 @@ import app.live3.LiveManager
 import app.prefs.Preferences
 import app.prefs2.PrefBackup.Settings2
 import app.prefs2.PrefBackup.Settings2.AfrSettings.AfrSection
-import tv.solvinia.mol3.alarm.AlarmDb
 import tv.solvinia.mol3.alarm.AlarmScheduler
 import tv.solvinia.molprovider.module.db.MolProvider
 import watchlist.WatchlistMgr
@@ -65,9 +65,9 @@ class MolReportData {
 
         isInstaller = if (InstallerManager.configExists) 1 else 0
 
-        // alarm type 1 starts a recording, type 0 reminds; until the alarm service has them, they are read from its database
+        // alarm type 1 starts a recording, type 0 reminds; until the alarm service has loaded them, they are read where it loads them from
         val alarms = if (AlarmScheduler.isStarted) AlarmScheduler.getAlarmItems()
-            else AlarmDb.getInstance(context).run { alarmDao().getAll().map { it.toAlarmItem() }.also { close() } }
+            else AlarmDao.AlarmRepository(context).getAlarmItems()
         alarmRecordingCount = alarms.count { it.alarmData.type == 1 }
         alarmRemindCount = alarms.count { it.alarmData.type == 0 }
 

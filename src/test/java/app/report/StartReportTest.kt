@@ -4,9 +4,6 @@ import android.app.Application
 import android.app.Instrumentation
 import android.content.Intent
 import android.os.Bundle
-import android.os.Environment
-import android.os.storage.StorageManager
-import android.os.storage.VolumeInfo
 import app.live2.ChannelType
 import com.google.firebase.analytics.FirebaseAnalytics
 import java.util.concurrent.ConcurrentHashMap
@@ -22,7 +19,6 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowInstrumentation
-import org.robolectric.shadows.ShadowStorageManager
 import tv.solvinia.mol3.FirstRun
 import tv.solvinia.mol3.IntroActivity
 import tv.solvinia.mol3.MolService
@@ -38,7 +34,7 @@ import tv.solvinia.mol3.live.channel.Channel
  * saved alarms (one recording, one reminder) and both its events are logged.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [StartReportTest.AlarmsSaved::class, StartReportTest.DeviceVolumes::class, StartReportTest.Events::class], qualifiers = "w960dp-h540dp-land-television")
+@Config(shadows = [StartReportTest.AlarmsSaved::class, StartReportTest.Events::class], qualifiers = "w960dp-h540dp-land-television")
 class StartReportTest {
 
     /** A recording alarm (type 1) and a reminder (type 0) in the app's alarm store before the app's process starts. */
@@ -60,14 +56,6 @@ class StartReportTest {
             ProvidersFirstInstrumentation::class.java.getDeclaredMethod("callApplicationOnCreate", Application::class.java)
                 .apply { isAccessible = true }.invoke(ProvidersFirstInstrumentation(), app)
         }
-    }
-
-    /** The device's storage service lists its internal ("private") volume, on the data directory (Robolectric's lists none). */
-    @Implements(StorageManager::class)
-    class DeviceVolumes : ShadowStorageManager() {
-        @Implementation
-        protected fun getVolumes(): List<VolumeInfo> =
-            listOf(VolumeInfo("private", VolumeInfo.TYPE_PRIVATE, null, null).apply { path = Environment.getDataDirectory().path })
     }
 
     /** The analytics events the app logs, by name. */
