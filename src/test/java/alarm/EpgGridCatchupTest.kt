@@ -1,7 +1,6 @@
 package alarm
 
 import android.view.KeyEvent
-import app.live3.LiveManager
 import app.player.ExoPlayerController
 import app.zenlanex.ZenlaNexXtcFragment
 import org.junit.Assert.assertEquals
@@ -11,18 +10,14 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import tv.solvinia.mol3.FirstRun
 import tv.solvinia.mol3.ProvidersFirstInstrumentation
 import tv.solvinia.mol3.XtreamAccount
 import tv.solvinia.mol3.XtreamAccount.idleUntil
-import tv.solvinia.mol3.XtreamAccount.offMain
 import tv.solvinia.mol3.live.view.LiveStart
 import tv.solvinia.mol3.live.view.LiveStart.press
 import tv.solvinia.mol3.zenlanex.ZenlaNexActivity
-import tv.solvinia.molprovider.module.db.MolProvider
 import java.text.SimpleDateFormat
 import java.util.Locale
 import java.util.TimeZone
@@ -40,13 +35,7 @@ class EpgGridCatchupTest {
     fun endedProgrammeOfArchiveChannelPlaysFromTimeshift() {
         val portal = XtreamAccount.startPortal()
         try {
-            val live = LiveStart.startPlaying(portal)
-            val serverId = LiveManager.instance.liveInfo.currentChannel!!.uid.serverId
-            idleUntil { (offMain { MolProvider.getEpgDb().epgUpdateDao().findByServerId(serverId) }?.lastSuccessEpgUpdateTimeMs ?: 0L) > 0L }
-            FirstRun.startAlarmService(RuntimeEnvironment.getApplication())
-
-            press(live, KeyEvent.KEYCODE_GUIDE)
-            val guide = live.supportFragmentManager.findFragmentByTag("EpgGridFragment") as EpgGridFragment
+            val (live, guide) = LiveStart.openGuide(portal)
             fun ended(channel: String) = guide.selectionInfo().let {
                 it.channel?.name == channel && it.epg.let { epg -> epg != null && epg.baseEndTime <= System.currentTimeMillis() }
             }

@@ -1,28 +1,21 @@
 package alarm
 
-import android.view.KeyEvent
 import android.view.View
 import android.widget.TextView
-import app.live3.LiveManager
 import epg.EpgTimeMgr
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
-import tv.solvinia.mol3.FirstRun
 import tv.solvinia.mol3.ProvidersFirstInstrumentation
 import tv.solvinia.mol3.XtreamAccount
 import tv.solvinia.mol3.XtreamAccount.idleUntil
-import tv.solvinia.mol3.XtreamAccount.offMain
 import tv.solvinia.mol3.live.gridepg.EpgGridItemViewNormal
 import tv.solvinia.mol3.live.gridepg.EpgGridRowView
 import tv.solvinia.mol3.live.view.LiveStart
-import tv.solvinia.mol3.live.view.LiveStart.press
 import tv.solvinia.mol3.real3.R
-import tv.solvinia.molprovider.module.db.MolProvider
 import kotlin.math.abs
 
 /**
@@ -38,13 +31,7 @@ class EpgGridTimelineTest {
     fun programmesStartUnderTheirTimeLabels() {
         val portal = XtreamAccount.startPortal()
         try {
-            val live = LiveStart.startPlaying(portal)
-            val serverId = LiveManager.instance.liveInfo.currentChannel!!.uid.serverId
-            idleUntil { (offMain { MolProvider.getEpgDb().epgUpdateDao().findByServerId(serverId) }?.lastSuccessEpgUpdateTimeMs ?: 0L) > 0L }
-            FirstRun.startAlarmService(RuntimeEnvironment.getApplication())
-
-            press(live, KeyEvent.KEYCODE_GUIDE)
-            val guide = live.supportFragmentManager.findFragmentByTag("EpgGridFragment") as EpgGridFragment
+            val (_, guide) = LiveStart.openGuide(portal)
             val offset = EpgTimeMgr.getInstance().timeOffset
             val labels = listOf(R.id.epg_grid_time0, R.id.epg_grid_time1, R.id.epg_grid_time2, R.id.epg_grid_time3, R.id.epg_grid_time4)
                 .map { guide.requireView().findViewById<TextView>(it) }

@@ -25,6 +25,7 @@ import tv.solvinia.mol3.XtreamAccount.idle
 import tv.solvinia.mol3.XtreamAccount.idleUntil
 import tv.solvinia.mol3.live.adapter.LiveVerticalGridView
 import tv.solvinia.mol3.real3.R
+import tv.solvinia.molprovider.module.db.MolProvider
 import tv.solvinia.mol3.rec.UsbRecordings
 
 /**
@@ -68,6 +69,16 @@ object LiveStart {
         val live = startLive()
         playedUrl { it.contains("/101.") }
         return live
+    }
+
+    /** startPlaying, its EPG stored and the alarm service started (as the program's start binds it), then the guide key: the live screen and its guide. */
+    fun openGuide(portal: PortalServer): Pair<LiveActivity, alarm.EpgGridFragment> {
+        val live = startPlaying(portal)
+        val serverId = LiveManager.instance.liveInfo.currentChannel!!.uid.serverId
+        idleUntil { (XtreamAccount.offMain { MolProvider.getEpgDb().epgUpdateDao().findByServerId(serverId) }?.lastSuccessEpgUpdateTimeMs ?: 0L) > 0L }
+        FirstRun.startAlarmService(RuntimeEnvironment.getApplication())
+        press(live, KeyEvent.KEYCODE_GUIDE)
+        return live to live.supportFragmentManager.findFragmentByTag("EpgGridFragment") as alarm.EpgGridFragment
     }
 
     /**
