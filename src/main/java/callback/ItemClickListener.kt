@@ -3,6 +3,7 @@ package callback
 import androidx.lifecycle.lifecycleScope
 import app.dialog3.PinDialogFragment2
 import app.live2.ChannelMark
+import dashboard.content.submitPinCoroutine
 import androidx.leanback.paging.PagingDataAdapter as PagingObjectAdapter
 import kotlinx.coroutines.launch
 import tv.solvinia.mol3.live.channel.Channel
@@ -44,7 +45,7 @@ class ItemClickListener(
                 val loadedCategory = third as LoadedCategory.PayloadLoadedCategory
                 val streams = fourth as PagingObjectAdapter<Stream>
                 fragment.viewLifecycleOwner.lifecycleScope.launch {
-                    streams.submitData(fragment.toPagingData(loadedCategory))
+                    fragment.submitPinCoroutine(true, streams, loadedCategory)
                 }
             }
 
