@@ -16,6 +16,7 @@ import app.channel.db.LiveChannelEntity
 import app.dialog.list.ListDialogItem
 import app.dialog3.BaseBlurDialogFragment
 import app.dialog3.DelayType
+import app.player.ui.InfoDialogFragment
 import app.player.ui.PlayerFragment
 import app.screen.Logger2
 import app.state.RetryDelay
@@ -229,8 +230,12 @@ abstract class ZenlaNexBaseFragment(
             speed = false,
             ratio = false,
             jumpInterval = false,
-            info = false,
+            info = true,
         )
+
+    /** The programme playing in the live-channel form: the channel's logo, the programme's title and description. */
+    override fun createInfoData() = InfoDialogFragment.InfoDialogData(channel.logo, currentEpg?.epgName ?: infoText,
+        currentEpg?.epgDesc ?: "", channelName, player?.let { getString(it.getCurrentIndex()) } ?: "")
 
     override fun getOptionItems(type: OptionButtonLayout.OptionType): ArrayList<ListDialogItem> = ArrayList()
 

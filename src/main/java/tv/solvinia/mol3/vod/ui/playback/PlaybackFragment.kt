@@ -40,6 +40,7 @@ import kotlinx.coroutines.flow.take
 import kotlinx.coroutines.launch
 import androidx.core.os.bundleOf
 import app.hilt.DravaBexDialogFragment
+import app.player.ui.InfoDialogFragment
 import app.player.ui.OptionMenuDismissListener
 import app.vod.SubtitleSelectionListener
 import playback.error.PlaybackErrorDialog
@@ -236,7 +237,7 @@ class PlaybackFragment : InjectableFragment(), SurfaceSource {
     }
 
     /**
-     * The audio track, subtitle track, synchronization and aspect ratio buttons; the subtitle list
+     * The audio track, subtitle track, synchronization, aspect ratio and info buttons; the subtitle list
      * also offers the online subtitle search where the source takes online subtitles (movies and
      * series).
      */
@@ -248,8 +249,15 @@ class PlaybackFragment : InjectableFragment(), SurfaceSource {
             speed = false,
             ratio = true,
             jumpInterval = false,
-            info = false,
+            info = true,
         )
+
+    /** The playing item in the poster form: its poster, name and plot, its season and episode, the player's alias. */
+    override fun createInfoData() = viewModel.playbackWrapperState.value.let { wrapper ->
+        val playback = wrapper.playback
+        InfoDialogFragment.InfoDialogData(playback.image.uri, null, R.drawable.selector_ic_vod, playback.name.ifEmpty { playback.qualityId },
+            playback.overview, getPlaybackTitle(wrapper), getString(viewModel.getController().value.getCurrentIndex()), playback.image.orientation.scaleType)
+    }
 
     /**
      * The audio list: the stream's audio tracks. The subtitle list: the online subtitle search,
