@@ -1,8 +1,11 @@
 package app.alarm.ui
 
 import android.view.View
+import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.cynolio.GroupEditorFragment
+import app.cynolio.GroupItemClickListener
+import app.favorites.FavoriteEditMenu
 import app.favorites2.FavoriteGroupItem
 import app.live.group.OttServer
 import app.server.ServerCategoryFragment
@@ -34,17 +37,18 @@ class LongClickHandler(
                 true
             }
 
-            // Favorite group: a long press puts the group into move mode. The add tile (type 0)
-            // cannot move.
+            // Favorite group: a long press opens the group's menu (move, rename, delete) beside it.
+            // The add tile (type 0) has no menu.
             1 -> {
                 val fragment = target as GroupEditorFragment
                 val itemView = view as FavGroupItemView
                 val data = itemView.getItem() as FavoriteGroupItem
                 if (data.type == 0 || fragment.movingItemView != null) return false
-                itemView.setMoveMode(true)
-                data.isMoveMode = true
-                fragment.getGroupGrid().updateGroup(data)
-                fragment.movingItemView = itemView
+                val location = IntArray(2).also { itemView.getLocationInWindow(it) }
+                val decor = fragment.requireActivity().window.decorView as ViewGroup
+                val menu = FavoriteEditMenu(itemView, location[0] + itemView.width, decor.height, decor, decor)
+                menu.itemClickListener = GroupItemClickListener(itemView, fragment, menu)
+                menu.show(fragment.parentFragmentManager, "FavoriteEditMenu")
                 true
             }
 
