@@ -14,7 +14,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.leanback.widget.ArrayObjectAdapter
 import androidx.leanback.widget.HeaderItem
 import androidx.leanback.widget.ListRow
-import androidx.leanback.widget.ListRowPresenter
+import app.recordings.RecordingsRowPresenter
 import androidx.lifecycle.lifecycleScope
 import app.di.BaseActivity
 import app.live3.LiveManager
@@ -210,7 +210,7 @@ class RecordingsBrowseActivity : BaseActivity() {
             groups.getOrPut(header) { ArrayList() }.add(data)
         }
 
-        val rows = ArrayObjectAdapter(ListRowPresenter())
+        val rows = ArrayObjectAdapter(RecordingsRowPresenter(fragment))
         fragment.contentItems.clear()
         groups.entries.forEachIndexed { index, (header, items) ->
             val rowAdapter = ArrayObjectAdapter(RecordingsContentPresenter())
