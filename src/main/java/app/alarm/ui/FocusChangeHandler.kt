@@ -7,6 +7,10 @@ import activity.ContentCategoryFragment
 import activity.ContentDescFragment
 import app.dialog3.MainMenuPresenter
 import app.live3.LiveManager
+import app.notification.ui.NotificationItemView
+import app.notification.ui.NotificationMgr
+import app.notification.ui.UpdateNotificationStateJob
+import kotlinx.coroutines.g_2
 import playback.ui.PlaybackQueueAdapter
 import series.ui.SeriesEpisodePresenter
 import streamsearch.StreamModulePresenter
@@ -51,10 +55,16 @@ class FocusChangeHandler(
                 zoom(itemView, hasFocus)
             }
 
-            // Notification row: the delete hints show while a row has focus.
+            // Notification row: the delete hints show while a row has focus, and an unread row
+            // that gets focus is marked read and loses its badge.
             5 -> {
                 val activity = target as NotificationActivity
                 if (hasFocus) activity.setDeleteButtonsHidden(false)
+                val item = (view as NotificationItemView).data
+                if (hasFocus && item != null && item.readStatus == 0) {
+                    NotificationMgr.addJob(g_2.e(NotificationMgr.scope, null, 0, { UpdateNotificationStateJob(item.autoNum, 1).run() }, 3))
+                    view.newIcon.visibility = View.INVISIBLE
+                }
             }
 
             // Content manager category: the focused item becomes the selected one and its

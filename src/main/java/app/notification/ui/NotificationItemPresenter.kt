@@ -35,6 +35,7 @@ class NotificationItemPresenter(private val focusListener: FocusChangeHandler): 
     override fun onCreateViewHolder(parent: ViewGroup?): Presenter.ViewHolder {
         val view = parent!!.context.let {
             NotificationItemView(it).apply {
+                isFocusable = true
                 onFocusChangeListener = focusListener
             }
         }
