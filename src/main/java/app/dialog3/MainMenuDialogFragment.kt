@@ -12,6 +12,7 @@ import androidx.leanback.widget.ArrayObjectAdapter
 import androidx.leanback.widget.ItemBridgeAdapter
 import androidx.leanback.widget.VerticalGridView
 import app.di.BaseActivity
+import app.prefs.Preferences
 import app.screen.Logger2
 import tv.solvinia.mol3.common.dialog.CategoryListData
 import tv.solvinia.mol3.real3.R
@@ -66,6 +67,10 @@ class MainMenuDialogFragment : BaseBlurDialogFragment() {
             }
         })
         gridView.adapter = bridgeAdapter
+        // Until the sports tutorial's OK, it points at the sports row once the grid is laid out.
+        if (Preferences.getBooleanPref("sports_tutorial_dialog_show", true)) {
+            gridView.addOnLayoutChangeListener(MenuLayoutListener(this, gridView, adapter.unmodifiableList<CategoryListData>().indexOfFirst { it.id == MENU_SPORTS }))
+        }
         return root
     }
 
