@@ -13,6 +13,7 @@ import app.playback.ExoTrackUtil
 import app.playback.PlaybackHooks
 import app.playback.PlayerControl
 import app.playback.TrackItem
+import app.player2.TrackLabelProvider
 import app.live3.LiveManager
 import app.live3.ZapperEventDispatcher
 import app.tracks.TrackManager
@@ -394,7 +395,8 @@ class LivePlayer(val zapper: ChannelZapper) : PlayerControl, PlaybackHooks {
 
     /**
      * One item per track of the renderers of [trackType], in renderer, group and track order;
-     * an item is selected when the player's current selection for its renderer holds it.
+     * an item is selected when the player's current selection for its renderer holds it. An item
+     * is named by its format's label, else by its codec's label ("DVB SUBS", "TTX SUBS", "MP2" ...).
      */
     private fun trackItemsOf(trackType: Int): MutableList<OptionListItem> {
         val items = ArrayList<OptionListItem>()
@@ -412,7 +414,7 @@ class LivePlayer(val zapper: ChannelZapper) : PlayerControl, PlaybackHooks {
                             format.sampleMimeType == MimeTypes.APPLICATION_CEA708
                     val item = TrackItem(
                         format.id, trackType, rendererIndex, groupIndex, trackIndex,
-                        format.language, format.label ?: format.sampleMimeType, closedCaption
+                        format.language, format.label ?: TrackLabelProvider.getSampleLabel(format.sampleMimeType), closedCaption
                     )
                     item.selected = selection != null && selection.trackGroup == group &&
                             selection.indexOf(trackIndex) != -1

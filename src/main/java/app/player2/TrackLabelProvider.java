@@ -149,7 +149,7 @@ public final class TrackLabelProvider implements TrackNameProvider {
             return getAudioCodecLabel(mimeType);
         } else if (MimeTypes.isVideo(mimeType)) {
             return getVideoCodecLabel(mimeType);
-        } else if (!MimeTypes.isText(mimeType)) {
+        } else if (!MimeTypes.isText(mimeType) && !"application/ttxsubs".equals(mimeType)) {
             int slashIndex;
             String topLevelType;
             if (mimeType != null && (slashIndex = mimeType.indexOf('/')) != -1) {
@@ -159,7 +159,7 @@ public final class TrackLabelProvider implements TrackNameProvider {
             }
             return "application".equals(topLevelType) ? getContainerLabel(mimeType) : mimeType;
         } else {
-            // Reached only for types that MimeTypes.isText accepts.
+            // Text types, and teletext subtitles, which the served MimeTypes.isText does not know.
             switch (mimeType) {
                 case "application/dvbsubs": return "DVB SUBS";
                 case "application/pgs": return "PGS";

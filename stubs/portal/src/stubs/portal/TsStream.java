@@ -1,4 +1,4 @@
-// Stand-in for a channel's or movie's MPEG transport stream, built from its catalogue entry ("audio" and "subtitles" language lists; "audio_codec" "ac3", else MPEG audio): PAT, PMT, one audio elementary stream per audio language, one DVB subtitle stream per subtitle language and a timed-metadata (ID3) stream, so that a player finds the item's tracks; the audio frames are silent and no picture is sent. A movie gets a short finite stream; a live channel is served from a loopback streaming host the portal redirects to, which keeps sending as a live stream does until the player disconnects.
+// Stand-in for a channel's or movie's MPEG transport stream, built from its catalogue entry ("audio" and "subtitles" language lists; "audio_codec" "ac3", else MPEG audio): PAT, PMT, one audio elementary stream per audio language, one DVB subtitle stream per subtitle language, a teletext stream when the entry has "teletext" (its "language", and its "text" as one subtitle row of page 888, sent again with each stretch of audio) and a timed-metadata (ID3) stream, so that a player finds the item's tracks; the audio frames are silent and no picture is sent. A movie gets a short finite stream; a live channel is served from a loopback streaming host the portal redirects to, which keeps sending as a live stream does until the player disconnects.
 package stubs.portal;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -30,6 +30,7 @@ final class TsStream {
     private final List<String> audio;
     private final List<String> subtitles;
     private final boolean ac3;
+    private final Map<?, ?> teletext;
     private final ByteArrayOutputStream out = new ByteArrayOutputStream();
     private final int[] continuity = new int[0x2000];
     /** The PTS of the next audio frame, 90 kHz; the first is at 1 s. */
@@ -39,12 +40,13 @@ final class TsStream {
         audio = languages(item, "audio");
         subtitles = languages(item, "subtitles");
         ac3 = "ac3".equals(((Map<?, ?>) item).get("audio_codec"));
+        teletext = (Map<?, ?>) ((Map<?, ?>) item).get("teletext");
     }
 
-    /** True when the item names audio or subtitle languages, so its stream is built here. */
+    /** True when the item names audio or subtitle languages or teletext, so its stream is built here. */
     static boolean hasTracks(Object item) {
-        return item instanceof Map
-                && (!languages(item, "audio").isEmpty() || !languages(item, "subtitles").isEmpty());
+        return item instanceof Map && (!languages(item, "audio").isEmpty()
+                || !languages(item, "subtitles").isEmpty() || ((Map<?, ?>) item).get("teletext") != null);
     }
 
     /** A finite stream: PAT, PMT, one audio frame per audio stream, then null packets. */
@@ -128,15 +130,18 @@ final class TsStream {
         section(PMT_PID, pmt());
     }
 
-    /** [count] frames per audio stream, in one PES each, at the running PTS. */
+    /** [count] frames per audio stream, in one PES each, at the running PTS, and the teletext page. */
     private void audioFrames(int count) {
+        if (teletext != null) {
+            pes(FIRST_ES_PID + audio.size() + subtitles.size(), 0xBD, pts, teletextPage(), true);
+        }
         for (int i = 0; i < audio.size(); i++) {
             ByteArrayOutputStream frames = new ByteArrayOutputStream();
             for (int f = 0; f < count; f++) {
                 byte[] frame = ac3 ? ac3Frame() : mp2Frame();
                 frames.write(frame, 0, frame.length);
             }
-            pes(FIRST_ES_PID + i, ac3 ? 0xBD : 0xC0 + i, pts, frames.toByteArray());
+            pes(FIRST_ES_PID + i, ac3 ? 0xBD : 0xC0 + i, pts, frames.toByteArray(), false);
         }
         pts += count * frameMs() * 90L;
     }
@@ -153,7 +158,7 @@ final class TsStream {
         return psi(0x00, 1, s.toByteArray());
     }
 
-    /** Audio PIDs first, then subtitles, in list order, then the metadata PID. */
+    /** Audio PIDs first, then subtitles, in list order, then teletext, then the metadata PID. */
     private byte[] pmt() {
         ByteArrayOutputStream s = new ByteArrayOutputStream();
         s.write(0xFF); s.write(0xFF);                               // no PCR PID (0x1FFF)
@@ -169,6 +174,12 @@ final class TsStream {
             byte[] lang = language3(language);
             // DVB subtitling descriptor: language, type 0x10 (normal), composition page 1, ancillary page 1.
             byte[] desc = {0x59, 8, lang[0], lang[1], lang[2], 0x10, 0, 1, 0, 1};
+            es(s, STREAM_TYPE_PRIVATE_PES, pid++, desc);
+        }
+        if (teletext != null) {
+            byte[] lang = language3(String.valueOf(teletext.get("language")));
+            // Teletext descriptor (EN 300 468): language, type 2 (subtitle page) in magazine 8 (sent as 0), page 88.
+            byte[] desc = {0x56, 5, lang[0], lang[1], lang[2], 2 << 3, (byte) 0x88};
             es(s, STREAM_TYPE_PRIVATE_PES, pid++, desc);
         }
         es(s, STREAM_TYPE_ID3, pid, new byte[0]);
@@ -237,23 +248,91 @@ final class TsStream {
         return frame;
     }
 
+    /**
+     * The PES data of page 888 (EN 300 472): data identifier 0x10, then three EBU teletext subtitle
+     * data units, each a teletext packet (EN 300 706) of magazine 8: the page header (erase page,
+     * subtitle, header suppressed), row 22 holding the entry's text boxed, and a header of page FF
+     * that ends the page.
+     */
+    private byte[] teletextPage() {
+        ByteArrayOutputStream d = new ByteArrayOutputStream();
+        d.write(0x10);
+        teletextPacket(d, 0, header(8, 8, 0x8, 0x8, 0x1));
+        String text = String.valueOf(teletext.get("text"));
+        byte[] row = new byte[40];
+        java.util.Arrays.fill(row, (byte) ' ');
+        row[0] = row[1] = 0x0B;                                    // start box, sent twice
+        int n = Math.min(text.length(), 36);
+        for (int i = 0; i < n; i++) {
+            char c = text.charAt(i);
+            row[2 + i] = (byte) (c >= 0x20 && c < 0x7F ? c : ' ');
+        }
+        row[2 + n] = row[3 + n] = 0x0A;                            // end box, sent twice
+        for (int i = 0; i < 40; i++) row[i] = (byte) oddParity(row[i]);
+        teletextPacket(d, 22, row);
+        teletextPacket(d, 0, header(0xF, 0xF, 0, 0, 0));
+        return d.toByteArray();
+    }
+
+    /** A page header's 8 Hamming 8/4 bytes (page units, tens, subcode with C4, C5 and C6, C7-C10, C11-C14) and 32 spaces. */
+    private static byte[] header(int units, int tens, int c4, int c6, int c7) {
+        byte[] b = new byte[40];
+        int[] nibbles = {units, tens, 0, c4, 0, c6, c7, 0};
+        for (int i = 0; i < 8; i++) b[i] = (byte) hamming84(nibbles[i]);
+        for (int i = 8; i < 40; i++) b[i] = (byte) oddParity(' ');
+        return b;
+    }
+
+    /**
+     * One data unit (EBU teletext subtitle data, 44 bytes): field parity 1 and line offset 21, the
+     * framing code, the magazine and packet address, and the packet's 40 bytes.
+     */
+    private static void teletextPacket(ByteArrayOutputStream d, int packet, byte[] bytes) {
+        d.write(0x03); d.write(0x2C);
+        d.write(0xF5); d.write(0xE4);
+        d.write(hamming84((packet & 1) << 3));                     // magazine 8 (sent as 0), packet bit 1
+        d.write(hamming84(packet >> 1));                           // packet bits 2-5
+        d.write(bytes, 0, 40);
+    }
+
+    /**
+     * A nibble D1-D4 as a Hamming 8/4 byte P1 D1 P2 D2 P3 D3 P4 D4 (odd parity checks), in the bit
+     * order of EN 300 472: the bit sent first is the byte's most significant.
+     */
+    private static int hamming84(int d) {
+        int d1 = d & 1, d2 = (d >> 1) & 1, d3 = (d >> 2) & 1, d4 = (d >> 3) & 1;
+        int b = (1 ^ d1 ^ d3 ^ d4) | d1 << 1 | (1 ^ d1 ^ d2 ^ d4) << 2 | d2 << 3
+                | (1 ^ d1 ^ d2 ^ d3) << 4 | d3 << 5 | d4 << 7;
+        if (Integer.bitCount(b) % 2 == 0) b |= 1 << 6;
+        return Integer.reverse(b) >>> 24;
+    }
+
+    /** A 7-bit character with odd parity in bit 8, in the bit order of EN 300 472. */
+    private static int oddParity(int c) {
+        c &= 0x7F;
+        return Integer.reverse(Integer.bitCount(c) % 2 == 0 ? c | 0x80 : c) >>> 24;
+    }
+
     private void section(int pid, byte[] section) {
         byte[] payload = new byte[section.length + 1];              // pointer field 0
         System.arraycopy(section, 0, payload, 1, section.length);
         packet(pid, true, payload);
     }
 
-    private void pes(int pid, int streamId, long pts, byte[] data) {
+    /** A teletext PES is data-aligned and its header 45 bytes long, as EN 300 472 has it. */
+    private void pes(int pid, int streamId, long pts, byte[] data, boolean teletext) {
         ByteArrayOutputStream p = new ByteArrayOutputStream();
         p.write(0); p.write(0); p.write(1); p.write(streamId);
-        int length = 3 + 5 + data.length;
+        int headerLength = teletext ? 0x24 : 5;
+        int length = 3 + headerLength + data.length;
         p.write(length >> 8); p.write(length & 0xFF);
-        p.write(0x80); p.write(0x80); p.write(5);                   // PTS only
+        p.write(teletext ? 0x84 : 0x80); p.write(0x80); p.write(headerLength);   // PTS only
         p.write(0x21 | (int) ((pts >> 29) & 0x0E));
         p.write((int) (pts >> 22) & 0xFF);
         p.write((int) ((pts >> 14) & 0xFE) | 1);
         p.write((int) (pts >> 7) & 0xFF);
         p.write((int) ((pts << 1) & 0xFE) | 1);
+        for (int i = 5; i < headerLength; i++) p.write(0xFF);      // stuffing
         p.write(data, 0, data.length);
         byte[] bytes = p.toByteArray();
         for (int offset = 0; offset < bytes.length; offset += 184) {

@@ -1,4 +1,4 @@
-// Stand-in for the vendor's additions to ExoPlayer: DefaultRenderersFactory.setAudioCapabilitiesEditor, setDownloadCodecChecker and setAllowOnlyVideo, on a 2.14.2 DefaultRenderersFactory.
+// Stand-in for the vendor's additions to ExoPlayer: DefaultRenderersFactory.setAudioCapabilitiesEditor, setDownloadCodecChecker and setAllowOnlyVideo, on a 2.14.2 DefaultRenderersFactory, and the text renderer's teletext subtitle decoder.
 package com.google.android.exoplayer2;
 
 import android.content.Context;
@@ -15,7 +15,11 @@ import com.google.android.exoplayer2.audio.ForwardingAudioSink;
 import com.google.android.exoplayer2.mediacodec.MediaCodecInfo;
 import com.google.android.exoplayer2.mediacodec.MediaCodecSelector;
 import com.google.android.exoplayer2.metadata.MetadataOutput;
+import com.google.android.exoplayer2.text.SubtitleDecoder;
+import com.google.android.exoplayer2.text.SubtitleDecoderFactory;
 import com.google.android.exoplayer2.text.TextOutput;
+import com.google.android.exoplayer2.text.TextRenderer;
+import com.google.android.exoplayer2.text.ttx.TtxDecoder;
 import com.google.android.exoplayer2.util.MimeTypes;
 import com.google.android.exoplayer2.util.Predicate;
 
@@ -26,9 +30,12 @@ import java.util.function.Function;
 /**
  * The audio capabilities editor edits the capabilities the audio sink is built with. An audio
  * format the download codec checker refuses is neither decoded nor passed through. With only video
- * allowed, just the video renderers are built.
+ * allowed, just the video renderers are built. The text renderer decodes teletext subtitles
+ * (application/ttxsubs) with TtxDecoder, every other format with the default decoders.
  */
 public class VendorRenderersFactory extends DefaultRenderersFactory {
+
+    private static final String TTX_SUBS = "application/ttxsubs";
 
     @Nullable
     private Function<AudioCapabilities, AudioCapabilities> audioCapabilitiesEditor;
@@ -118,7 +125,18 @@ public class VendorRenderersFactory extends DefaultRenderersFactory {
     protected void buildTextRenderers(Context context, TextOutput output, Looper outputLooper,
                                       int extensionRendererMode, ArrayList<Renderer> out) {
         if (!allowOnlyVideo) {
-            super.buildTextRenderers(context, output, outputLooper, extensionRendererMode, out);
+            out.add(new TextRenderer(output, outputLooper, new SubtitleDecoderFactory() {
+                @Override
+                public boolean supportsFormat(Format format) {
+                    return TTX_SUBS.equals(format.sampleMimeType) || DEFAULT.supportsFormat(format);
+                }
+
+                @Override
+                public SubtitleDecoder createDecoder(Format format) {
+                    return TTX_SUBS.equals(format.sampleMimeType) ? new TtxDecoder(format.initializationData)
+                        : DEFAULT.createDecoder(format);
+                }
+            }));
         }
     }
 

@@ -1,4 +1,4 @@
-// Stand-in for the vendor's additions to ExoPlayer: DefaultExtractorsFactory.setTsExtractorPcrLogger, setTsReversePTSHandling and setCustomTsExtractorFactory (2.14.2's DefaultExtractorsFactory is final, so this one wraps it).
+// Stand-in for the vendor's additions to ExoPlayer: DefaultExtractorsFactory.setTsExtractorPcrLogger, setTsReversePTSHandling and setCustomTsExtractorFactory (2.14.2's DefaultExtractorsFactory is final, so this one wraps it), and DefaultTsPayloadReaderFactory's teletext subtitle reader (payloadReaderFactory).
 package com.google.android.exoplayer2.extractor;
 
 import android.net.Uri;
@@ -12,6 +12,8 @@ import com.google.android.exoplayer2.extractor.ts.PcrCallback;
 import com.google.android.exoplayer2.extractor.ts.PesReader;
 import com.google.android.exoplayer2.extractor.ts.TsExtractor;
 import com.google.android.exoplayer2.extractor.ts.TsPayloadReader;
+import com.google.android.exoplayer2.extractor.ts.TtxSubtitleInfo;
+import com.google.android.exoplayer2.extractor.ts.TtxSubtitleReader;
 import com.google.android.exoplayer2.util.ParsableByteArray;
 import com.google.android.exoplayer2.util.TimestampAdjuster;
 
@@ -91,12 +93,33 @@ public final class VendorExtractorsFactory implements ExtractorsFactory {
                 Collections.addAll(result, customTsExtractorFactory.createExtractors());
             } else {
                 result.add(new TsExtractor(tsMode, new TimestampAdjuster(0),
-                    new PtsReportingPayloadReaderFactory(new DefaultTsPayloadReaderFactory(tsFlags),
+                    new PtsReportingPayloadReaderFactory(payloadReaderFactory(tsFlags),
                         tsPcrLogger),
                     TsExtractor.DEFAULT_TIMESTAMP_SEARCH_BYTES));
             }
         }
         return result.toArray(new Extractor[0]);
+    }
+
+    /**
+     * The vendor's DefaultTsPayloadReaderFactory: 2.14.2's readers, and for teletext subtitles
+     * (stream type 0x56) a PES reader over TtxSubtitleReader with the infos the extractor parsed.
+     */
+    public static TsPayloadReader.Factory payloadReaderFactory(int flags) {
+        DefaultTsPayloadReaderFactory factory = new DefaultTsPayloadReaderFactory(flags);
+        return new TsPayloadReader.Factory() {
+            @Override
+            public SparseArray<TsPayloadReader> createInitialPayloadReaders() {
+                return factory.createInitialPayloadReaders();
+            }
+
+            @Nullable
+            @Override
+            public TsPayloadReader createPayloadReader(int streamType, TsPayloadReader.EsInfo esInfo) {
+                return streamType == 0x56 ? new PesReader(new TtxSubtitleReader(TtxSubtitleInfo.of(esInfo)))
+                    : factory.createPayloadReader(streamType, esInfo);
+            }
+        };
     }
 
     /** Wraps each PES reader so that the PTS of every PES packet start goes to the logger. */

@@ -9,6 +9,7 @@ import android.util.SparseIntArray;
 import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.Format;
 import com.google.android.exoplayer2.ParserException;
+import com.google.android.exoplayer2.extractor.VendorExtractorsFactory;
 import com.google.android.exoplayer2.extractor.Extractor;
 import com.google.android.exoplayer2.extractor.ExtractorInput;
 import com.google.android.exoplayer2.extractor.ExtractorOutput;
@@ -161,7 +162,7 @@ public class SolviniaDataHlsExtractorFactory implements HlsExtractorFactory {
 
             this.timestampAdjusters = Collections.singletonList(timestampAdjuster);
 
-            this.payloadReaderFactory = new DefaultTsPayloadReaderFactory(
+            this.payloadReaderFactory = VendorExtractorsFactory.payloadReaderFactory(
                     DefaultTsPayloadReaderFactory.FLAG_ALLOW_NON_IDR_KEYFRAMES
                             | DefaultTsPayloadReaderFactory.FLAG_IGNORE_SPLICE_INFO_STREAM);
             this.payloadReaders = new SparseArray<>();

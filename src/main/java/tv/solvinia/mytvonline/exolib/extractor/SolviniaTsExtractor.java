@@ -9,6 +9,7 @@ import android.util.SparseIntArray;
 import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.VendorC;
 import com.google.android.exoplayer2.ParserException;
+import com.google.android.exoplayer2.extractor.VendorExtractorsFactory;
 import com.google.android.exoplayer2.extractor.BinarySearchSeeker;
 import com.google.android.exoplayer2.extractor.DataSpecHolder;
 import com.google.android.exoplayer2.extractor.Extractor;
@@ -175,7 +176,7 @@ public final class SolviniaTsExtractor implements Extractor, NotifyConnector.Not
                                boolean skipToKeyframe) {
         this(
                 durationProbeEnabled, mode, new TimestampAdjuster(0),
-                new DefaultTsPayloadReaderFactory(defaultTsPayloadReaderFlags), ptsCheckEnabled, skipToKeyframe);
+                VendorExtractorsFactory.payloadReaderFactory(defaultTsPayloadReaderFlags), ptsCheckEnabled, skipToKeyframe);
     }
 
     public SolviniaTsExtractor(boolean durationProbeEnabled,
