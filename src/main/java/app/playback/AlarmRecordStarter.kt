@@ -4,6 +4,7 @@ import android.content.Context
 import androidx.appcompat.app.r_2
 import app.live3.ChannelPlayChecker
 import app.live3.LiveManager
+import app.notification.ui.SendRecStartCoroutine
 import app.screen.Logger2
 import app.screen.StorageUtils
 import app.storage.StorageManager2
@@ -16,7 +17,8 @@ import tv.solvinia.mol3.live.channel.Channel
 
 /**
  * Starts an alarm recording: picks storage off the main thread, then on the main thread switches
- * the live channel if needed and starts recording. Results other than 1 go to r_2.b.
+ * the live channel if needed and starts recording. Results other than 1 go to r_2.b; a start
+ * sends the recording-start notification.
  */
 internal class AlarmRecordStarter(
     private val recordImpl: ExoRecordImpl,
@@ -109,6 +111,8 @@ internal class AlarmRecordStarter(
             }
             if (result != 1) {
                 r_2.b(result, context, alarmItem)
+            } else {
+                SendRecStartCoroutine(alarmItem, context)
             }
         }
     }

@@ -10,6 +10,7 @@ import app.debug.TraceLogger
 import app.live2.LiveViewMode
 import app.live3.LiveManager
 import app.live3.UrlRequester
+import app.notification.ui.RecStopNotifier
 import app.playback2.RecordEventListener
 import app.playback2.RecordPlayListener
 import app.playback2.RecordingStatus
@@ -72,6 +73,18 @@ class ExoRecordImpl(zapper: ChannelZapper, private val liveExoInfo: ChannelSourc
 
     init {
         zapper.zapperCallback = realRecorder.zapperListener
+        // A recording with an alarm item sends the recording-end notification from its stop event.
+        listeners.add(object : RecordPlayListener {
+            override fun onSearchRequested(status: RecordingStatus, path: String, reason: RecordStopReason, elapsedSec: Int,
+                realRecDurationSec: Int, pausedSec: Int, pausedList: ArrayList<Pair<Int, Int>>,
+                errorList: ArrayList<Pair<Int, Int>>, exoEventMsgList: ArrayList<Pair<String, String>>) {
+                val alarmItem = status.alarmItem ?: return
+                CoroutineScope(r0_2.d).launch {
+                    RecStopNotifier(realRecDurationSec, path, zapper.context, alarmItem, reason, alarmItem.id.toLong(),
+                        status.channel.uid.serverId, status.kind, pausedList, errorList, exoEventMsgList).run()
+                }
+            }
+        })
     }
 
     fun isRealRecording(): Boolean {
