@@ -1,5 +1,6 @@
 package app.playback
 
+import android.Manifest
 import android.app.AlarmManager
 import android.content.Intent
 import android.view.KeyEvent
@@ -51,6 +52,7 @@ class RecordingNotificationsTest {
         try {
             val live = LiveStart.startPlaying(portal)
             val app = RuntimeEnvironment.getApplication()
+            shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS) // NotificationService stores only with it
             val usb = File(app.filesDir, "usb").apply { mkdirs() }
             UsbRecordings.addStorage(usb)
             StorageUtils.checkRecordStorage(StorageManager2.InstanceHolder.instance.storageInfos)
@@ -91,10 +93,14 @@ class RecordingNotificationsTest {
             // NotificationService stores what was sent.
             val service = Robolectric.buildService(NotificationService::class.java).create()
             var startId = 0
-            runUntil {
-                generateSequence { shadowOf(app).nextStartedService }.filter { it.action == "tv.solvinia.notification.SEND_EVENT" }
-                    .forEach { service.withIntent(it).startCommand(0, ++startId) }
-                io { NotificationMgr.getDatabase().notificationDao().getAll() }.map { it.type }.containsAll(listOf(12, 13))
+            try {
+                runUntil {
+                    generateSequence { shadowOf(app).nextStartedService }.filter { it.action == "tv.solvinia.notification.SEND_EVENT" }
+                        .forEach { service.withIntent(it).startCommand(0, ++startId) }
+                    io { NotificationMgr.getDatabase().notificationDao().getAll() }.map { it.type }.containsAll(listOf(12, 13))
+                }
+            } catch (e: AssertionError) {
+                throw AssertionError("$startId sent; stored: " + io { NotificationMgr.getDatabase().notificationDao().getAll() }.map { "${it.type} ${it.title}" }, e)
             }
             val stored = io { NotificationMgr.getDatabase().notificationDao().getAll() }
             val started = stored.single { it.type == 12 }
