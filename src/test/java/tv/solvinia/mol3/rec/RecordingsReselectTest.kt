@@ -1,19 +1,19 @@
 package tv.solvinia.mol3.rec
 
 import android.content.Intent
-import android.os.Looper
 import android.os.SystemClock
 import android.view.KeyEvent
 import android.view.View
+import android.view.ViewGroup
 import androidx.leanback.widget.HorizontalGridView
 import app.recordings.RecordingsContentFragment
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import tv.solvinia.mol3.FirstRun
 import tv.solvinia.mol3.ProvidersFirstInstrumentation
@@ -21,23 +21,22 @@ import tv.solvinia.mol3.XtreamAccount.idle
 import tv.solvinia.mol3.XtreamAccount.idleUntil
 import tv.solvinia.mol3.rec.UsbRecordings.rows
 import java.io.File
-import java.time.Duration
 
 /**
- * The recordings browser goes back to the selected recording: with three recordings of one channel
- * in one row, the third selected, the options key's delete mode entered and left with back, the
- * third is selected again.
+ * The recordings browser goes back to the selected place after a delete: with three recordings of
+ * one channel in one row, the second selected, checked in delete mode and deleted, the reloaded
+ * row holds two and the selection stays at the second place, on the recording that followed.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ProvidersFirstInstrumentation::class], qualifiers = "w960dp-h540dp-land-television")
 class RecordingsReselectTest {
 
     @Test
-    fun thirdRecordingStaysSelectedAfterDeleteMode() {
+    fun selectionStaysInPlaceAfterDelete() {
         val app = RuntimeEnvironment.getApplication()
         FirstRun.done(app)
         val usb = File(app.filesDir, "usb")
-        for ((i, name) in listOf("News", "Film", "Match").withIndex()) {
+        val folders = listOf("News", "Film", "Match").mapIndexed { i, name ->
             UsbRecordings.recording(usb, name, "BBC One", 1765000000000 + i * 3600000L)
         }
         UsbRecordings.addStorage(usb)
@@ -45,24 +44,28 @@ class RecordingsReselectTest {
         val activity = Robolectric.buildActivity(RecordingsBrowseActivity::class.java, Intent(app, RecordingsBrowseActivity::class.java)).setup().get()
         idleUntil { rows(activity.window.decorView).size == 3 }
         val fragment = activity.supportFragmentManager.fragments.filterIsInstance<RecordingsContentFragment>().single()
-        val grid = row(rows(activity.window.decorView)[0])
 
-        // The third recording selected.
-        grid.setSelectedPosition(2)
+        // Newest first: Match, Film, News. The second, Film, selected.
+        row(rows(activity.window.decorView)[0]).setSelectedPosition(1)
         idle()
-        assertEquals(2, grid.selectedPosition)
-        val third = fragment.selectedContent!!
-        assertEquals(2, third.columnPos)
+        assertEquals(1, row(rows(activity.window.decorView)[0]).selectedPosition)
+        val second = fragment.selectedContent!!
+        assertEquals(folders[1].path, second.filePath)
 
-        // Delete mode in and out: the third is selected again.
+        // Delete mode, the second checked, Delete.
         press(activity, KeyEvent.KEYCODE_MENU)
         idleUntil { rows(activity.window.decorView).all { it.checkBox.visibility == View.VISIBLE } }
-        press(activity, KeyEvent.KEYCODE_BACK)
+        val film = rows(activity.window.decorView).single { it.recordingNameView.text.toString() == "Film" }
+        film.performClick()
+        idle()
+        assertTrue(film.checkBox.isChecked)
+        (activity.mBottomButtonLayout as ViewGroup).getChildAt(1).performClick()
+        idleUntil { !folders[1].exists() && rows(activity.window.decorView).size == 2 && activity.mLoadingView.visibility == View.GONE }
         idleUntil { rows(activity.window.decorView).all { it.checkBox.visibility != View.VISIBLE } }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
-        val rowNow = row(rows(activity.window.decorView)[0])
-        assertEquals(2, rowNow.selectedPosition)
-        assertEquals(third, fragment.selectedContent)
+
+        // Two left, and the selection is at the second place: News, which followed Film.
+        assertEquals(1, row(rows(activity.window.decorView)[0]).selectedPosition)
+        assertEquals(folders[0].path, fragment.selectedContent!!.filePath)
     }
 
     private fun row(item: View): HorizontalGridView {
