@@ -1,5 +1,7 @@
 package tv.solvinia.mol3.onboarding
 
+import android.Manifest
+import android.os.Build
 import android.os.Bundle
 import android.view.KeyEvent
 import android.view.View
@@ -9,11 +11,16 @@ import app.di.BaseActivity
 import app.di.KeyDispatcher
 import app.listeners.EulaFragment
 import app.listeners.OnBoardingFragment
+import app.permissions.RequestMultiplePermissionsContract
 import app.prefs.Preferences
 import app.screen.AppUtils
 import tv.solvinia.mol3.real3.R
 
 class OnBoardingActivity : BaseActivity() {
+
+    // On Android 13+ NotificationService shows and stores events only with POST_NOTIFICATIONS;
+    // the onboarding screen asks for it. A refusal changes nothing else.
+    private val notificationPermission = registerForActivityResult(RequestMultiplePermissionsContract()) {}
 
     override fun dispatchKeyEvent(event: KeyEvent): Boolean {
         // Only the first matching fragment sees the key. If it consumes the key, the activity's
@@ -87,6 +94,9 @@ class OnBoardingActivity : BaseActivity() {
         } else {
             supportFragmentManager.commit {
                 replace(R.id.fragment_container, OnBoardingFragment())
+            }
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                notificationPermission.launch(arrayOf(Manifest.permission.POST_NOTIFICATIONS))
             }
         }
     }
