@@ -775,6 +775,8 @@ public final class ChannelZapper {
                 .setBandwidthMeter(bandwidthMeter)
                 .build();
         VendorPlayerAdditions.setTag(player, "Data");
+        // A record pipe given this player reads its playback state on the loader thread.
+        player.setThrowsWhenUsingWrongThread(false);
         // playerEventListener follows only the most recently created data player.
         if (attachPlayerListener) {
             player.addListener(playerEventListener);
