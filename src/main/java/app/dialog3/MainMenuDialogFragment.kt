@@ -50,6 +50,8 @@ class MainMenuDialogFragment : BaseBlurDialogFragment() {
         val context = requireContext()
         val root = FrameLayout(context)
         val gridView = VerticalGridView(context)
+        // The column is as wide as its rows (the grid's default gives each row the whole width it is offered).
+        gridView.setColumnWidth(ViewGroup.LayoutParams.WRAP_CONTENT)
         root.addView(gridView, FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.START))
         loadingBar = ProgressBar(context).apply { visibility = View.GONE }
         root.addView(loadingBar, FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER))

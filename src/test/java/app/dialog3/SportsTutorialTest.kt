@@ -40,6 +40,13 @@ class SportsTutorialTest {
             val tutorial = menu.childFragmentManager.findFragmentByTag("MainMenuFragment") as TutorialDialogFragment
             assertTrue(tutorial.requireDialog().isShowing)
             assertSame(sportsRow, tutorial.pivotView)
+            // its label and arrow beside the sports row, inside the window
+            val rowRight = IntArray(2).also { sportsRow.getLocationOnScreen(it) }[0] + sportsRow.width
+            val screen = tutorial.requireView()
+            for (id in listOf(R.id.new_feature_container, R.id.sports_arrow)) {
+                val v = screen.findViewById<View>(id)
+                assertTrue(v.width > 0 && v.x >= rowRight - 10 && v.x + v.width <= screen.width)
+            }
             LiveStart.idleFor(3_500)
             assertTrue(tutorial.okBtn.isFocusable)
             tutorial.okBtn.performClick()

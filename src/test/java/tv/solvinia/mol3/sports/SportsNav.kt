@@ -24,6 +24,11 @@ object SportsNav {
             found = views(activity.window.decorView).filterIsInstance<RecyclerView>().filter { it.isShown }.firstNotNullOfOrNull { grid ->
                 (grid.adapter as? app.sports2.BaseItemAdapter)?.items?.indexOfFirst(match)?.takeIf { it >= 0 }?.let { grid to it }
             }
+            // a row below the window is not laid out: the screen's grid of rows moves to the row that holds it
+            if (found == null) views(activity.window.decorView).filterIsInstance<BaseGridView>().filter { it.isShown }.forEach { rows ->
+                val row = (rows.adapter as? app.sports2.VerticalGridItem)?.items?.indexOfFirst { (it as? app.sports2.VerticalGridItem.BaseGridItem)?.presenter?.items?.any(match) == true }
+                if (row != null && row >= 0) rows.setSelectedPosition(row)
+            }
             found != null
         }
         val (grid, position) = found!!
