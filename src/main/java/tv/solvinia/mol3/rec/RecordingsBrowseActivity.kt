@@ -122,12 +122,17 @@ class RecordingsBrowseActivity : BaseActivity() {
     /**
      * The options key enters delete mode: the items get check boxes (a click checks one), the
      * title names the mode and the bottom buttons select all, delete the checked recordings or
-     * cancel. Back leaves the mode.
+     * cancel; the rows' grid keeps the focus in its last row, so DOWN from there goes on to these
+     * buttons. Back leaves the mode.
      */
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
         if (keyCode == KeyEvent.KEYCODE_MENU && !RecordingsManager.isEnabled() && recordings.isNotEmpty()) {
             enterDeleteMode()
             return true
+        }
+        if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN && RecordingsManager.isEnabled() &&
+            contentFragment?.let { it.requireView().hasFocus() && it.selectedPosition == it.adapter.size() - 1 } == true) {
+            return mBottomButtonLayout.requestFocus()
         }
         if (keyCode == KeyEvent.KEYCODE_BACK && RecordingsManager.isEnabled()) {
             leaveDeleteMode()

@@ -20,7 +20,6 @@ import tv.solvinia.mol3.ProvidersFirstInstrumentation
 import tv.solvinia.mol3.XtreamAccount.idle
 import tv.solvinia.mol3.XtreamAccount.idleUntil
 import tv.solvinia.mol3.rec.UsbRecordings.rows
-import java.io.File
 
 /**
  * The recordings browser goes back to the selected place after a delete: with three recordings of
@@ -35,12 +34,7 @@ class RecordingsReselectTest {
     fun selectionStaysInPlaceAfterDelete() {
         val app = RuntimeEnvironment.getApplication()
         FirstRun.done(app)
-        val usb = File(app.filesDir, "usb")
-        val folders = listOf("News", "Film", "Match").mapIndexed { i, name ->
-            UsbRecordings.recording(usb, name, "BBC One", 1765000000000 + i * 3600000L)
-        }
-        UsbRecordings.addStorage(usb)
-        UsbRecordings.checkStorage()
+        val folders = UsbRecordings.threeOfOneChannel(app)
         val activity = Robolectric.buildActivity(RecordingsBrowseActivity::class.java, Intent(app, RecordingsBrowseActivity::class.java)).setup().get()
         idleUntil { rows(activity.window.decorView).size == 3 }
         val fragment = activity.supportFragmentManager.fragments.filterIsInstance<RecordingsContentFragment>().single()

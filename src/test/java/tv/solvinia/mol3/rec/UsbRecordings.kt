@@ -1,5 +1,6 @@
 package tv.solvinia.mol3.rec
 
+import android.content.Context
 import android.view.View
 import android.view.ViewGroup
 import app.storage.StorageManager2
@@ -21,6 +22,15 @@ object UsbRecordings {
         File(folder, "$name.m3u8").writeText("#EXTM3U\n#EXTINF:10.0,\n${name}_1.ts\n#EXT-X-ENDLIST\n")
         File(folder, "${name}_1.ts").writeBytes(ByteArray(188))
         return folder
+    }
+
+    /** Three recordings of one channel, an hour apart (News, Film, Match: one row), on a USB storage listed and checked: their folders. */
+    fun threeOfOneChannel(app: Context): List<File> {
+        val usb = File(app.filesDir, "usb")
+        val folders = listOf("News", "Film", "Match").mapIndexed { i, name -> recording(usb, name, "BBC One", 1765000000000 + i * 3600000L) }
+        addStorage(usb)
+        checkStorage()
+        return folders
     }
 
     /** [usb] listed as the app's USB storage, as the app lists it at start. */
