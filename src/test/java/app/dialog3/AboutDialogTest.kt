@@ -23,7 +23,7 @@ import tv.solvinia.mol3.real3.R
 /**
  * Main menu > About from the live screen: the dialog shows the app's version and the DVB stack
  * version (no stack here: v0.0.0-r0x0), no installer row without an installer config, and its
- * EULA button opens the EULA screen and closes the dialog.
+ * EULA button, which reads "EULA", opens the EULA screen and closes the dialog.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ProvidersFirstInstrumentation::class], qualifiers = "w960dp-h540dp-land-television")
@@ -52,7 +52,9 @@ class AboutDialogTest {
             assertEquals("v0.0.0-r0x0", stack.text.toString())
             assertEquals(View.GONE, view.findViewById<View>(R.id.about_installer_mode_value).visibility)
 
-            view.findViewById<View>(R.id.about_eula_button).performClick()
+            val eulaButton = view.findViewById<TextView>(R.id.about_eula_button)
+            assertEquals(live.getString(R.string.eula), eulaButton.text.toString())
+            eulaButton.performClick()
             XtreamAccount.idle()
             val eula = shadowOf(live).nextStartedActivity
             assertEquals(OnBoardingActivity::class.java.name, eula.component?.className)

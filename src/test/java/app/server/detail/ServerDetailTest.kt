@@ -4,6 +4,7 @@ import android.graphics.drawable.BitmapDrawable
 import android.os.Looper
 import android.util.Base64
 import android.view.View
+import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import app.live3.LiveManager
@@ -14,6 +15,7 @@ import com.google.zxing.qrcode.QRCodeReader
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -29,8 +31,8 @@ import tv.solvinia.mol3.register.ContentManagerActivity
 import tv.solvinia.molprovider.module.db.MolProvider
 
 /**
- * The server detail screen as the main menu reaches it (content manager > content sources > a source): export to
- * the mobile app as a QR code, rename, disable, then delete.
+ * The server detail screen as the main menu reaches it (content manager > content sources, whose first row is the
+ * add-source row, > a source): export to the mobile app as a QR code, rename, disable, then delete.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ProvidersFirstInstrumentation::class])
@@ -48,6 +50,11 @@ class ServerDetailTest {
             val detail = XtreamAccount.openSourceDetail("Alice")
             val fm = detail.parentFragmentManager
             assertEquals("Alice", detail.requireView().findViewById<TextView>(R.id.text_view_server_name).text.toString())
+            // The list's first row is the add-source row, and reads so.
+            val addRow = detail.requireActivity().findViewById<ViewGroup>(R.id.grid_view_manage_server_category).getChildAt(0)
+                .findViewById<TextView>(R.id.container_add_content_mgr_server_category)
+            assertTrue(addRow.isShown)
+            assertEquals(app.getString(R.string.add_content_source), addRow.text.toString())
 
             // Export: the QR code holds the source for the mobile app.
             click(detail.exportButton)
