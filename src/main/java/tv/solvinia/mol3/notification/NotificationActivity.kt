@@ -195,6 +195,7 @@ class NotificationActivity : BaseActivity(), KeyDispatcher {
             setPadding(0, 0, 0, 0)
             setHasFixedSize(true)
             setGravity(Gravity.LEFT)
+            setColumnWidth(0)
             setVerticalSpacing(resources.getDimensionPixelOffset(R.dimen.main_menu_item_spacing))
             setOnChildViewHolderSelectedListener(ChildSelectListener(this@NotificationActivity))
         }

@@ -9,6 +9,7 @@ import app.notification.ui.NotificationItemView
 import app.notification.ui.NotificationMgr
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -61,6 +62,11 @@ class NotificationReadTest {
             val screen = Robolectric.buildActivity(NotificationActivity::class.java, shadowOf(live).nextStartedActivity).setup().get()
             val list = screen.findViewById<FrameLayout>(R.id.notification_grid_container).getChildAt(0) as VerticalGridView
             idleUntil { rows(list).size == 2 }
+            // As laid out in the 960x540 window: the list below the categories, both rows in it, as wide as it.
+            val categories = screen.categoryGridView
+            assertTrue("list at ${top(list)}+${list.height}, categories ${top(categories)}+${categories.height}",
+                top(list) >= top(categories) + categories.height && top(list) + list.height <= screen.window.decorView.height)
+            rows(list).forEach { assertTrue("row at ${top(it)}+${it.height}, ${it.width} wide", it.isShown && it.width == list.width && top(it) >= top(list) && top(it) + it.height <= top(list) + list.height) }
 
             // Right from the categories: the first row gets focus.
             list.requestFocus()
@@ -77,6 +83,8 @@ class NotificationReadTest {
             portal.stop()
         }
     }
+
+    private fun top(view: View) = IntArray(2).also { view.getLocationInWindow(it) }[1]
 
     private fun unread() = offMain { NotificationMgr.getDatabase().notificationDao().countUnread() }
 
@@ -99,6 +107,6 @@ class NotificationReadTest {
     }
 
     private fun rows(list: VerticalGridView): List<NotificationItemView> =
-        list.apply { measure(1920, 1080); layout(0, 0, 1920, 1080) }.let { 0 until it.childCount }.map { list.getChildAt(it) as NotificationItemView }
+        (0 until list.childCount).map { list.getChildAt(it) as NotificationItemView }
             .filter { it.data != null && it.contentContainer.visibility == View.VISIBLE }
 }

@@ -27,6 +27,7 @@ import tv.solvinia.mol3.alarm.AlarmEditHelper
 import tv.solvinia.mol3.alarm.AlarmOptionsItem
 import tv.solvinia.mol3.alarm.AlarmScheduler
 import tv.solvinia.mol3.alarm.AlarmService
+import tv.solvinia.mol3.real3.R
 
 /**
  * The schedule manager as a user reaches it: a reminder set on a channel (through the scheduler the
@@ -34,7 +35,7 @@ import tv.solvinia.mol3.alarm.AlarmService
  * its pending wake-up in AlarmManager.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [ProvidersFirstInstrumentation::class])
+@Config(shadows = [ProvidersFirstInstrumentation::class], qualifiers = "w960dp-h540dp-land-television")
 class ScheduleTest {
 
     @Test
@@ -67,6 +68,16 @@ class ScheduleTest {
         idle()
         val row = find(fragment.dateGrid).single()
         assertEquals(reminder.id, (row.item as app.alarm.ui.AlarmScheduleItem).alarm.id)
+        // As laid out in the 960x540 window: each category reads its title, then its count; the row below them.
+        val categories = fragment.categoryGrid
+        (0 until categories.childCount).map { categories.getChildAt(it) }.forEach {
+            val title = it.findViewById<View>(R.id.text_view_schedule_category_layout_title)
+            val count = it.findViewById<View>(R.id.text_view_schedule_category_layout_count)
+            assertTrue("title at ${at(title)[0]}+${title.width}, count at ${at(count)[0]}", count.isShown && at(count)[0] >= at(title)[0] + title.width)
+        }
+        val seen = android.graphics.Rect()
+        assertTrue("row seen at $seen, ${row.width}x${row.height}, categories at ${at(categories)[1]}+${categories.height}",
+            row.getGlobalVisibleRect(seen) && seen.height() == row.height && seen.width() == row.width && seen.top >= at(categories)[1] + categories.height)
 
         row.performClick()
         idle()
@@ -78,6 +89,8 @@ class ScheduleTest {
         assertNull(alarmManager.nextScheduledAlarm)
         assertTrue(find(fragment.dateGrid).isEmpty())
     }
+
+    private fun at(view: View) = IntArray(2).also { view.getLocationInWindow(it) }
 
     private fun find(view: View): List<ScheduleItemView> = when (view) {
         is ScheduleItemView -> listOf(view)
