@@ -195,6 +195,7 @@ class NotificationActivity : BaseActivity(), KeyDispatcher {
             setPadding(0, 0, 0, 0)
             setHasFixedSize(true)
             setGravity(Gravity.LEFT)
+            // 0: the one column is the grid's width (leanback's grid layout asks wrap_content), so rows fill it.
             setColumnWidth(0)
             setVerticalSpacing(resources.getDimensionPixelOffset(R.dimen.main_menu_item_spacing))
             setOnChildViewHolderSelectedListener(ChildSelectListener(this@NotificationActivity))
