@@ -35,10 +35,10 @@ class SportsTitleListener(private val activity: SportsActivity) : CommonTitleVie
     }
 
     /**
-     * Moving right from the title bar goes to the league info when it is visible. Otherwise focus
-     * stays on the focused view.
+     * Moving right from the title bar goes to the league info when it is visible. Otherwise the
+     * default search result stands; it is null with nothing that way, and focus stays where it is.
      */
-    override fun onFocusSearch(focused: View, target: View, direction: Int): View? {
+    override fun onFocusSearch(focused: View?, target: View, direction: Int): View? {
         return if (activity.titleContainer.hasFocus() && activity.leagueInfo.visibility == View.VISIBLE && direction == View.FOCUS_RIGHT) {
             activity.leagueInfo
         }
