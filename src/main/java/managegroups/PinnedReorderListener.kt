@@ -9,7 +9,7 @@ class PinnedReorderListener(private val fragment: ManageGroupFragment) : BaseVer
     /**
      * While a pinned item is held, up and down move it one row instead of moving focus.
      */
-    fun onMoveKey(direction: Int): Boolean {
+    override fun onMoveKey(direction: Int): Boolean {
         if (direction == View.FOCUS_UP || direction == View.FOCUS_DOWN) {
             val holdingView = fragment.findPinnedItemView()
             if (holdingView != null) {
@@ -43,8 +43,6 @@ class PinnedReorderListener(private val fragment: ManageGroupFragment) : BaseVer
     }
 
     override fun onFocusSearch(direction: Int, focused: View): View? {
-        // A consumed move keeps focus on the held item.
-        if (onMoveKey(direction)) return focused
         val holdingView = fragment.findPinnedItemView()
         // Focus can leave the pinned grid only when no item is held.
         if (holdingView == null) {

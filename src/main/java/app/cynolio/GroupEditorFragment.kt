@@ -227,8 +227,8 @@ public class GroupEditorFragment(val helper: CynoLioHelper, val headerView: Focu
     class FocusSearchListener (private val layout: GroupGridLayout, private val fragment: GroupEditorFragment): BaseVerticalGridView.OnFocusSearchListener {
         override fun onFocusSearch(direction: Int, focus: View?): View? {
             when (direction) {
-                // FOCUS_LEFT: outside move mode focus stays on the current view; in move mode null
-                // is returned.
+                // FOCUS_LEFT: outside move mode the default search's result is returned; in move
+                // mode null is returned.
                 17 -> {
                     if(fragment.movingItemView == null) {
                         return focus

@@ -152,6 +152,15 @@ object XtreamAccount {
 
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
+    /** A remote key (down, then up) through the window's input queue, as the device delivers it, at a user's pace. */
+    fun press(activity: android.app.Activity, keyCode: Int) {
+        val time = android.os.SystemClock.uptimeMillis()
+        val root = activity.window.decorView.viewRootImpl
+        root.dispatchInputEvent(android.view.KeyEvent(time, time, android.view.KeyEvent.ACTION_DOWN, keyCode, 0))
+        root.dispatchInputEvent(android.view.KeyEvent(time, time, android.view.KeyEvent.ACTION_UP, keyCode, 0))
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+    }
+
     /** Runs the main looper until done (asked once a round, so it may take what it waits for) or three minutes pass (a loaded machine is slow). */
     fun idleUntil(done: () -> Boolean) {
         val deadline = System.currentTimeMillis() + 180_000

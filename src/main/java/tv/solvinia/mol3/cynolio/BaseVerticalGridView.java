@@ -7,13 +7,19 @@ import android.view.View;
 import androidx.leanback.widget.VerticalGridView;
 
 /**
- * Vertical grid whose focus search can be redirected by a listener. A listener result other than
- * null replaces the default search result.
+ * Vertical grid whose focus search can be redirected by a listener. The listener's onMoveKey sees
+ * every arrow first, and one it takes keeps the focus where it is. Otherwise the default search
+ * runs; when it finds no other item of this grid, its result goes to the listener, and a listener
+ * result other than null replaces it.
  */
 public class BaseVerticalGridView extends VerticalGridView {
 
     public interface OnFocusSearchListener {
-        View onFocusSearch(int direction, View focused);
+        View onFocusSearch(int direction, View next);
+
+        default boolean onMoveKey(int direction) {
+            return false;
+        }
     }
 
     private OnFocusSearchListener onFocusSearchListener;
@@ -41,12 +47,16 @@ public class BaseVerticalGridView extends VerticalGridView {
     @Override
     public View focusSearch(View focused, int direction) {
         OnFocusSearchListener listener = onFocusSearchListener;
-        if (listener != null) {
-            View next = listener.onFocusSearch(direction, focused);
-            if (next != null) {
-                return next;
+        if (listener != null && listener.onMoveKey(direction)) {
+            return focused;
+        }
+        View next = super.focusSearch(focused, direction);
+        if (listener != null && (next == focused || findContainingItemView(next) == null)) {
+            View result = listener.onFocusSearch(direction, next);
+            if (result != null) {
+                return result;
             }
         }
-        return super.focusSearch(focused, direction);
+        return next;
     }
 }

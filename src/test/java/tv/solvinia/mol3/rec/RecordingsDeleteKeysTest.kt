@@ -1,8 +1,6 @@
 package tv.solvinia.mol3.rec
 
 import android.content.Intent
-import android.os.Looper
-import android.os.SystemClock
 import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
@@ -14,14 +12,13 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import recording.ui.RecordingListItemView
 import tv.solvinia.mol3.FirstRun
 import tv.solvinia.mol3.ProvidersFirstInstrumentation
 import tv.solvinia.mol3.XtreamAccount.idleUntil
+import tv.solvinia.mol3.XtreamAccount.press
 import tv.solvinia.mol3.rec.UsbRecordings.rows
-import java.time.Duration
 
 /**
  * Delete mode with the remote alone, its keys sent through the window's input queue (so the views'
@@ -76,14 +73,5 @@ class RecordingsDeleteKeysTest {
         assertEquals(buttons.getChildAt(0), activity.window.decorView.findFocus())
         press(activity, KeyEvent.KEYCODE_DPAD_RIGHT)
         assertEquals(buttons.getChildAt(1), activity.window.decorView.findFocus())
-    }
-
-    /** A remote key through the window's input queue, as the device delivers it, at a user's pace. */
-    private fun press(activity: RecordingsBrowseActivity, keyCode: Int) {
-        val time = SystemClock.uptimeMillis()
-        val root = activity.window.decorView.viewRootImpl
-        root.dispatchInputEvent(KeyEvent(time, time, KeyEvent.ACTION_DOWN, keyCode, 0))
-        root.dispatchInputEvent(KeyEvent(time, time, KeyEvent.ACTION_UP, keyCode, 0))
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
     }
 }
