@@ -51,6 +51,9 @@ public class BaseVerticalGridView extends VerticalGridView {
             return focused;
         }
         View next = super.focusSearch(focused, direction);
+        if (next == null) {
+            next = focused; // nothing lies that way: focus stays
+        }
         if (listener != null && (next == focused || findContainingItemView(next) == null)) {
             View result = listener.onFocusSearch(direction, next);
             if (result != null) {
