@@ -122,8 +122,8 @@ class RecordingsBrowseActivity : BaseActivity() {
     /**
      * The options key enters delete mode: the items get check boxes (a click checks one), the
      * title names the mode and the bottom buttons select all, delete the checked recordings or
-     * cancel; the rows' grid keeps the focus in its last row, so DOWN from there goes on to these
-     * buttons. Back leaves the mode.
+     * cancel; DOWN from the last row goes to the first of these buttons (not to the one nearest
+     * below the focused recording). Back leaves the mode.
      */
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
         if (keyCode == KeyEvent.KEYCODE_MENU && !RecordingsManager.isEnabled() && recordings.isNotEmpty()) {

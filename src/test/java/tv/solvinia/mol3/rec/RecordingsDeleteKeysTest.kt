@@ -1,8 +1,6 @@
 package tv.solvinia.mol3.rec
 
 import android.content.Intent
-import android.os.Looper
-import android.os.SystemClock
 import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
@@ -14,14 +12,13 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import recording.ui.RecordingListItemView
 import tv.solvinia.mol3.FirstRun
 import tv.solvinia.mol3.ProvidersFirstInstrumentation
 import tv.solvinia.mol3.XtreamAccount.idleUntil
+import tv.solvinia.mol3.rec.UsbRecordings.focused
+import tv.solvinia.mol3.rec.UsbRecordings.press
 import tv.solvinia.mol3.rec.UsbRecordings.rows
-import java.time.Duration
 
 /**
  * Delete mode with the remote alone, its keys sent through the window's input queue (so the views'
@@ -46,44 +43,31 @@ class RecordingsDeleteKeysTest {
 
         // Delete mode, along the recordings (newest first: Match, Film, News) to the second;
         // DOWN to the buttons and along them to Delete: with nothing checked, nothing goes.
-        press(activity, KeyEvent.KEYCODE_MENU)
+        press(activity.window.decorView, KeyEvent.KEYCODE_MENU)
         idleUntil { rows(activity.window.decorView).all { it.checkBox.visibility == View.VISIBLE } }
-        repeat(3) { if (focused(activity) != "Film") press(activity, KeyEvent.KEYCODE_DPAD_RIGHT) }
-        assertEquals("Film", focused(activity))
+        repeat(3) { if (focused(activity.window.decorView) != "Film") press(activity.window.decorView, KeyEvent.KEYCODE_DPAD_RIGHT) }
+        assertEquals("Film", focused(activity.window.decorView))
         toDelete(activity, buttons)
-        press(activity, KeyEvent.KEYCODE_DPAD_CENTER)
+        press(activity.window.decorView, KeyEvent.KEYCODE_DPAD_CENTER)
         assertTrue(folders.all { it.exists() })
         assertEquals(3, rows(activity.window.decorView).size)
 
         // UP back to Film; OK checks it; DOWN, along to Delete, OK: Film's folder and row go.
-        press(activity, KeyEvent.KEYCODE_DPAD_UP)
-        assertEquals("Film", focused(activity))
-        press(activity, KeyEvent.KEYCODE_DPAD_CENTER)
+        press(activity.window.decorView, KeyEvent.KEYCODE_DPAD_UP)
+        assertEquals("Film", focused(activity.window.decorView))
+        press(activity.window.decorView, KeyEvent.KEYCODE_DPAD_CENTER)
         assertTrue(rows(activity.window.decorView).single { it.recordingNameView.text.toString() == "Film" }.checkBox.isChecked)
         toDelete(activity, buttons)
-        press(activity, KeyEvent.KEYCODE_DPAD_CENTER)
+        press(activity.window.decorView, KeyEvent.KEYCODE_DPAD_CENTER)
         idleUntil { !folders[1].exists() && rows(activity.window.decorView).size == 2 && activity.mLoadingView.visibility == View.GONE }
         assertTrue(folders[0].exists() && folders[2].exists())
     }
 
-    /** The name of the focused recording, if a recording has the focus. */
-    private fun focused(activity: RecordingsBrowseActivity): String? =
-        (activity.window.decorView.findFocus() as? RecordingListItemView)?.recordingNameView?.text?.toString()
-
     /** DOWN to the bottom buttons (Select all), then along them to Delete. */
     private fun toDelete(activity: RecordingsBrowseActivity, buttons: ViewGroup) {
-        press(activity, KeyEvent.KEYCODE_DPAD_DOWN)
+        press(activity.window.decorView, KeyEvent.KEYCODE_DPAD_DOWN)
         assertEquals(buttons.getChildAt(0), activity.window.decorView.findFocus())
-        press(activity, KeyEvent.KEYCODE_DPAD_RIGHT)
+        press(activity.window.decorView, KeyEvent.KEYCODE_DPAD_RIGHT)
         assertEquals(buttons.getChildAt(1), activity.window.decorView.findFocus())
-    }
-
-    /** A remote key through the window's input queue, as the device delivers it, at a user's pace. */
-    private fun press(activity: RecordingsBrowseActivity, keyCode: Int) {
-        val time = SystemClock.uptimeMillis()
-        val root = activity.window.decorView.viewRootImpl
-        root.dispatchInputEvent(KeyEvent(time, time, KeyEvent.ACTION_DOWN, keyCode, 0))
-        root.dispatchInputEvent(KeyEvent(time, time, KeyEvent.ACTION_UP, keyCode, 0))
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
     }
 }

@@ -1,16 +1,21 @@
 package tv.solvinia.mol3.rec
 
 import android.content.Context
+import android.os.Looper
+import android.os.SystemClock
+import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
 import app.storage.StorageManager2
 import device.formuler.util.storage.StorageInfo
 import org.junit.Assert.assertTrue
+import org.robolectric.Shadows.shadowOf
 import recording.RecordingsManager
 import recording.ui.RecordingListItemView
 import java.io.File
+import java.time.Duration
 
-/** Recordings on a USB storage as the recorder writes them, and the recordings browser's rows. */
+/** Recordings on a USB storage as the recorder writes them, and the recordings browser's rows and remote keys. */
 object UsbRecordings {
 
     /** One recording [name] of [channel] under [usb], as ExoRecordImpl.startLogicalRecord lays it out: its folder. */
@@ -45,6 +50,17 @@ object UsbRecordings {
             override fun onComplete() { opened = true }
         })
         assertTrue(opened)
+    }
+
+    /** The name of the focused recording under [window] (a window's decor view), if a recording has the focus. */
+    fun focused(window: View): String? = (window.findFocus() as? RecordingListItemView)?.recordingNameView?.text?.toString()
+
+    /** A remote key through the input queue of [window] (a window's decor view), as the device delivers it, at a user's pace. */
+    fun press(window: View, keyCode: Int) {
+        val time = SystemClock.uptimeMillis()
+        window.viewRootImpl.dispatchInputEvent(KeyEvent(time, time, KeyEvent.ACTION_DOWN, keyCode, 0))
+        window.viewRootImpl.dispatchInputEvent(KeyEvent(time, time, KeyEvent.ACTION_UP, keyCode, 0))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
     }
 
     /** The recording rows shown under [view]. */

@@ -3,6 +3,7 @@ package tv.solvinia.mol3.rec.view;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
+import android.view.FocusFinder;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -45,6 +46,16 @@ public class RecordingsTitleView extends FrameLayout implements TitleViewAdapter
         // Children, such as the orb, may draw outside this view's bounds and padding.
         setClipToPadding(false);
         setClipChildren(false);
+    }
+
+    /**
+     * LEFT and RIGHT move along the bar's buttons; only past its ends does leanback's browse frame
+     * take the focus (to the headers or the rows).
+     */
+    @Override
+    public View focusSearch(View focused, int direction) {
+        View next = direction == FOCUS_LEFT || direction == FOCUS_RIGHT ? FocusFinder.getInstance().findNextFocus(this, focused, direction) : null;
+        return next != null ? next : super.focusSearch(focused, direction);
     }
 
     /**
