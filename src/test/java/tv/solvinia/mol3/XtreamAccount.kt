@@ -153,9 +153,9 @@ object XtreamAccount {
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     /** A remote key (down, then up) through the window's input queue, as the device delivers it, at a user's pace. */
-    fun press(activity: android.app.Activity, keyCode: Int) {
+    fun press(window: android.view.View, keyCode: Int) {
         val time = android.os.SystemClock.uptimeMillis()
-        val root = activity.window.decorView.viewRootImpl
+        val root = window.viewRootImpl
         root.dispatchInputEvent(android.view.KeyEvent(time, time, android.view.KeyEvent.ACTION_DOWN, keyCode, 0))
         root.dispatchInputEvent(android.view.KeyEvent(time, time, android.view.KeyEvent.ACTION_UP, keyCode, 0))
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))

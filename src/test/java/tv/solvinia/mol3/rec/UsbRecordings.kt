@@ -47,6 +47,9 @@ object UsbRecordings {
         assertTrue(opened)
     }
 
+    /** The name of the focused recording under [window] (a window's decor view), if a recording has the focus. */
+    fun focused(window: View): String? = (window.findFocus() as? RecordingListItemView)?.recordingNameView?.text?.toString()
+
     /** The recording rows shown under [view]. */
     fun rows(view: View): List<RecordingListItemView> = when (view) {
         is RecordingListItemView -> listOf(view)

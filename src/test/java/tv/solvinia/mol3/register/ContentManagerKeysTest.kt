@@ -37,21 +37,21 @@ class ContentManagerKeysTest {
             // Rows 0 to 3: content sources, manage groups, manage favorites, data sync.
             assertEquals(0, focusedRow(main))
             for (row in 1..3) {
-                press(activity, KeyEvent.KEYCODE_DPAD_DOWN)
+                press(activity.window.decorView, KeyEvent.KEYCODE_DPAD_DOWN)
                 assertEquals(row, focusedRow(main))
             }
-            press(activity, KeyEvent.KEYCODE_DPAD_UP)
+            press(activity.window.decorView, KeyEvent.KEYCODE_DPAD_UP)
             assertEquals(2, focusedRow(main))
-            press(activity, KeyEvent.KEYCODE_DPAD_DOWN)
-            press(activity, KeyEvent.KEYCODE_DPAD_CENTER)
+            press(activity.window.decorView, KeyEvent.KEYCODE_DPAD_DOWN)
+            press(activity.window.decorView, KeyEvent.KEYCODE_DPAD_CENTER)
 
             // Data sync: contents data, EPG data; UP from the first row to the back button.
             val sync = (activity.supportFragmentManager.findFragmentByTag("DataCategoryFragment") as CategoryFragment).categoryLayout
             assertEquals(0, focusedRow(sync.gridView))
-            press(activity, KeyEvent.KEYCODE_DPAD_DOWN)
+            press(activity.window.decorView, KeyEvent.KEYCODE_DPAD_DOWN)
             assertEquals(1, focusedRow(sync.gridView))
-            press(activity, KeyEvent.KEYCODE_DPAD_UP)
-            press(activity, KeyEvent.KEYCODE_DPAD_UP)
+            press(activity.window.decorView, KeyEvent.KEYCODE_DPAD_UP)
+            press(activity.window.decorView, KeyEvent.KEYCODE_DPAD_UP)
             assertEquals(sync.titleLayout.focusableView, activity.window.decorView.findFocus())
         } finally {
             portal.stop()

@@ -1,7 +1,5 @@
 package tv.solvinia.mol3.sports
 
-import android.os.Looper
-import android.os.SystemClock
 import android.view.KeyEvent
 import android.view.View
 import androidx.test.platform.app.InstrumentationRegistry
@@ -10,9 +8,9 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import tv.solvinia.mol3.ProvidersFirstInstrumentation
+import tv.solvinia.mol3.XtreamAccount.press
 import tv.solvinia.mol3.real3.R
 
 /**
@@ -34,19 +32,11 @@ class SportsTitleKeysTest : SportsScreenTest() {
         assertTrue(ArrayList<View>().also { window.findFocus().findViewsWithText(it, "favorites", View.FIND_VIEWS_WITH_TEXT) }.isNotEmpty())
 
         val icon = activity.titleContainer.iconButton
-        press(activity, KeyEvent.KEYCODE_DPAD_UP)
+        press(window, KeyEvent.KEYCODE_DPAD_UP)
         assertSame(icon, window.findFocus())
-        press(activity, KeyEvent.KEYCODE_DPAD_UP)
+        press(window, KeyEvent.KEYCODE_DPAD_UP)
         assertSame(icon, window.findFocus())
-        press(activity, KeyEvent.KEYCODE_DPAD_DOWN)
+        press(window, KeyEvent.KEYCODE_DPAD_DOWN)
         assertTrue(rows.hasFocus())
-    }
-
-    private fun press(activity: SportsActivity, keyCode: Int) {
-        val time = SystemClock.uptimeMillis()
-        val root = activity.window.decorView.viewRootImpl
-        root.dispatchInputEvent(KeyEvent(time, time, KeyEvent.ACTION_DOWN, keyCode, 0))
-        root.dispatchInputEvent(KeyEvent(time, time, KeyEvent.ACTION_UP, keyCode, 0))
-        shadowOf(Looper.getMainLooper()).idle()
     }
 }
