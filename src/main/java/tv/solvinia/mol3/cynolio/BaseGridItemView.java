@@ -99,6 +99,12 @@ public abstract class BaseGridItemView extends FrameLayout {
         this.focusChangeListener = l;
     }
 
+    /** The stored listener, not the wrapper: a caller chaining to it (leanback's ItemBridgeAdapter) must not call the wrapper again. */
+    @Override
+    public View.OnFocusChangeListener getOnFocusChangeListener() {
+        return focusChangeListener;
+    }
+
     @Override
     public void setOnLongClickListener(OnLongClickListener l) {
         this.longClickListener = l;
