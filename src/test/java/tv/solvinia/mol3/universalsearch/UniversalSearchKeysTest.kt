@@ -41,7 +41,8 @@ import ui.model.PayloadWrapper
  * the window's input queue, not in touch mode): "news" searched, RIGHT and OK open the EPG tab, DOWN
  * from the tabs onto the first result (no StackOverflowError from the item's focus listener and
  * leanback's), DOWN and RIGHT along the results, OK on a coming programme opens its alarm dialog
- * (set recording, set reminder, add to watchlist); BACK closes it.
+ * (set recording, set reminder, add to watchlist); BACK closes it, UP goes back up the rows to the
+ * tabs and on to the query.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ProvidersFirstInstrumentation::class], qualifiers = "w960dp-h540dp-land-television")
@@ -100,6 +101,11 @@ class UniversalSearchKeysTest {
             press(dialogWindow, KeyEvent.KEYCODE_BACK)
             assertEquals(null, result.childFragmentManager.findFragmentByTag("AlarmSettingDialog"))
             assertEquals(next, entry(window.findFocus()))
+            // UP goes up the rows (the past days' stand above "now playing") to the tabs, and on to the query.
+            repeat(epg.adapter.size()) { if (window.findFocus() !is TabLayout.TabView) move(epg, KeyEvent.KEYCODE_DPAD_UP) }
+            assertTrue(window.findFocus() is TabLayout.TabView)
+            press(window, KeyEvent.KEYCODE_DPAD_UP)
+            assertEquals(query, window.findFocus())
         } finally {
             portal.stop()
         }
