@@ -2,6 +2,7 @@ package alarm
 
 import android.view.KeyEvent
 import app.player.ExoPlayerController
+import com.google.android.exoplayer2.Player
 import app.zenlanex.ZenlaNexXtcFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -25,7 +26,7 @@ import java.util.TimeZone
 /**
  * Catch-up from the guide for an Xtream account: on the live screen the guide key, left to a
  * programme that has ended; OK on it does nothing on News Two (no archive), and on News One (an
- * archive) opens the catch-up screen, whose player gets the programme's /timeshift/ URL.
+ * archive) opens the catch-up screen, whose player gets the programme's /timeshift/ URL and plays it.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ProvidersFirstInstrumentation::class], qualifiers = "w960dp-h540dp-xhdpi")
@@ -73,6 +74,8 @@ class EpgGridCatchupTest {
             val url = fragment()!!.vodUrl
             assertTrue(url, Regex(Regex.escape("${portal.baseUrl}/timeshift/alice/secret/") + "\\d+/$start/101\\.ts").matches(url))
             assertEquals(url, (fragment()!!.player as ExoPlayerController).player.currentMediaItem!!.playbackProperties!!.uri.toString())
+            // It plays: the player gets ready.
+            idleUntil { LiveStart.idleFor(100); (fragment()!!.player as ExoPlayerController).player.playbackState == Player.STATE_READY }
         } finally {
             portal.stop()
         }

@@ -25,7 +25,7 @@ public final class RecordPipeTask implements Runnable {
                 SimpleRecordPipe.dispatchErrorRecording(this.pipe);
                 return;
             case 1:
-                SimpleRecordPipe.dispatchReleaseInThreadMode(this.pipe);
+                SimpleRecordPipe.dispatchStartRecording(this.pipe);
                 return;
             case 2:
                 SimpleRecordPipe.dispatchPauseListener(this.pipe);

@@ -1,8 +1,10 @@
 package app.dialog3
 
+import android.view.KeyEvent
 import android.view.View
 import app.prefs.Preferences
 import channel.model.StkChannel
+import com.google.android.exoplayer2.Player
 import app.live3.LiveManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -18,8 +20,8 @@ import tv.solvinia.mol3.live.view.LiveStart
 import tv.solvinia.mol3.real3.R
 
 /**
- * A Stalker channel listed with a direct play link (the portal's News One) whose link runs out while
- * it plays: after the player's retries the live screen offers to refresh the channel list; Refresh
+ * A Stalker channel listed with a direct play link (the portal's News One) whose link has run out when
+ * it is played again: after the player's retries the live screen offers to refresh the channel list; Refresh
  * shows the loading state, fetches the list with new links, closes the dialog and plays the channel
  * on its new link.
  */
@@ -37,14 +39,21 @@ class ChannelRefreshTest {
             val live = LiveStart.startLive()
             // News One is listed with a direct link; it plays on that link.
             val stale = LiveStart.playedUrl { it.contains("stream=101") }
+            XtreamAccount.idleUntil { LiveStart.idleFor(100); LiveManager.instance.player!!.zapper.livePlayer.playbackState == Player.STATE_READY }
             val channel = LiveManager.instance.liveInfo.currentChannel as StkChannel
             assertTrue(channel.isChRefreshAvailable)
             // Settings > player: retry once, one second later.
             Preferences.setIntPref(1, "pref_settings_player_retry_count")
             Preferences.setIntPref(1, "pref_settings_player_retry_interval")
 
-            // The links the box was given run out while it plays: the stream is refused from then on.
+            // The links the box was given run out: back on News One from the next channel, its link is refused.
             portal.expireStalkerLinks()
+            LiveStart.press(live, KeyEvent.KEYCODE_CHANNEL_UP)
+            LiveStart.idleFor(150)
+            LiveStart.playedUrl { it.contains("stream=102") }
+            LiveStart.press(live, KeyEvent.KEYCODE_CHANNEL_DOWN)
+            LiveStart.idleFor(150)
+            LiveStart.playedUrl { it == stale }
             val deadline = System.currentTimeMillis() + 60_000
             fun dialog() = live.supportFragmentManager.findFragmentByTag("ChannelRefreshDialog") as ChannelRefreshDialog?
             while (dialog() == null && System.currentTimeMillis() < deadline) {

@@ -5,20 +5,11 @@ import app.live3.LiveManager
 import app.playback.TrackItem
 import com.google.android.exoplayer2.text.Cue
 import com.google.android.exoplayer2.ui.SubtitleView
-import android.media.AudioTrack
-import android.media.MediaFormat
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import org.robolectric.annotation.Implementation
-import org.robolectric.annotation.Implements
-import org.robolectric.annotation.RealObject
-import org.robolectric.shadows.MediaCodecInfoBuilder
-import org.robolectric.shadows.ShadowAudioTrack
-import org.robolectric.shadows.ShadowMediaCodec
-import org.robolectric.shadows.ShadowMediaCodecList
 import tv.solvinia.mol3.ProvidersFirstInstrumentation
 import tv.solvinia.mol3.XtreamAccount
 import tv.solvinia.mol3.live.adapter.LiveVerticalGridView
@@ -31,7 +22,7 @@ import tv.solvinia.mol3.real3.R
  * chosen, its row is the subtitle the live picture shows.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [ProvidersFirstInstrumentation::class, TeletextSubtitleTest.RealTimeAudioTrack::class],
+@Config(shadows = [ProvidersFirstInstrumentation::class, LiveStart.RealTimeAudioTrack::class],
     qualifiers = "w960dp-h540dp-land-television")
 class TeletextSubtitleTest {
 
@@ -41,12 +32,7 @@ class TeletextSubtitleTest {
         val portal = XtreamAccount.startPortal { it.replaceFirst("\"name\": \"News One\",",
             "\"name\": \"News One\", \"audio\": [\"eng\"], \"teletext\": {\"language\": \"eng\", \"text\": \"$text\"},") }
         try {
-            // An MPEG audio decoder giving each 24 ms frame's silence (1152 stereo 16-bit samples), so the clock runs.
-            ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("test.mp2.pcm").setCapabilities(
-                MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
-                    .setMediaFormat(MediaFormat().apply { setString(MediaFormat.KEY_MIME, "audio/mpeg-L2") }).build()).build())
-            ShadowMediaCodec.addDecoder("test.mp2.pcm", ShadowMediaCodec.CodecConfig(65536, 65536 * 8) { input, output ->
-                output.put(ByteArray(input.remaining() * 8)); input.position(input.limit()) })
+            LiveStart.addMp2Decoder()
             val live = LiveStart.startPlaying(portal)
             val player = LiveManager.instance.player!!
             fun waitFor(done: () -> Boolean) {
@@ -73,25 +59,6 @@ class TeletextSubtitleTest {
             assertEquals(listOf(text), shown())
         } finally {
             portal.stop()
-        }
-    }
-
-    /**
-     * An AudioTrack that plays what it is given in real time, as a device does. Robolectric's plays it at once, so the
-     * audio renderer runs dry between two sends of the live stream and the player stays buffering.
-     */
-    @Implements(AudioTrack::class)
-    class RealTimeAudioTrack : ShadowAudioTrack() {
-        @RealObject private lateinit var track: AudioTrack
-        private var playedNs = 0L
-        private var lastNs = System.nanoTime()
-
-        @Implementation
-        override fun getPlaybackHeadPosition(): Int {
-            val now = System.nanoTime()
-            if (track.playState == AudioTrack.PLAYSTATE_PLAYING) playedNs += now - lastNs
-            lastNs = now
-            return minOf(super.getPlaybackHeadPosition().toLong(), playedNs * track.sampleRate / 1_000_000_000L).toInt()
         }
     }
 }

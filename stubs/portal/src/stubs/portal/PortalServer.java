@@ -509,7 +509,7 @@ public final class PortalServer {
         String pass = URLDecoder.decode(m.group(3), StandardCharsets.UTF_8);
         if (active(user, pass) == null) { send(ex, 403, "text/plain", ""); return; }
         String id = m.group(4);
-        Object item;
+        Map<String, Object> item;
         switch (m.group(1)) {
             case "live":
                 item = Catalogue.byId(data.channels, id);
@@ -519,16 +519,25 @@ public final class PortalServer {
             default: item = episode(id);
         }
         if (item == null) send(ex, 404, "text/plain", "");
-        else if (TsStream.hasTracks(item) && m.group(1).equals("live")) {
-            // A live channel with tracks plays from the streaming host, as portals redirect to theirs.
+        // An entry whose file is damaged ("damaged": true) answers packets with no programme in them.
+        else if (item.get("damaged") != null) send(ex, 200, "video/mp2t", nullPackets(16));
+        else serve(ex, item, id, m.group(1).equals("live"), m.group(5));
+    }
+
+    /**
+     * An item's stream: one with video as MP4 (at .mpd a DASH manifest of a fragmented one, at .m4s
+     * that one), a live one or its timeshift from the streaming host, as portals redirect to theirs,
+     * any other as a short transport stream.
+     */
+    static void serve(HttpExchange ex, Object item, String id, boolean live, String ext) throws IOException {
+        if (Mp4File.hasVideo(item) && "mpd".equals(ext)) send(ex, 200, "application/dash+xml", Mp4File.mpd(item, id + ".m4s"));
+        else if (Mp4File.hasVideo(item) && "m4s".equals(ext)) send(ex, 200, "video/mp4", Mp4File.of(item, true));
+        else if (live) {
             ex.getResponseHeaders().set("Location", TsStream.liveUrl("live-" + id, item));
             send(ex, 302, "text/plain", "");
         }
-        else if (Mp4File.hasVideo(item) && "mpd".equals(m.group(5))) send(ex, 200, "application/dash+xml", Mp4File.mpd(item, id + ".m4s"));
-        else if (Mp4File.hasVideo(item) && "m4s".equals(m.group(5))) send(ex, 200, "video/mp4", Mp4File.of(item, true));
-        else if (TsStream.hasTracks(item)) send(ex, 200, "video/mp2t", TsStream.of(item));
         else if (Mp4File.hasVideo(item)) send(ex, 200, "video/mp4", Mp4File.of(item));
-        else send(ex, 200, m.group(1).equals("live") ? "video/mp2t" : "video/mp4", nullPackets(16));
+        else send(ex, 200, "video/mp2t", TsStream.of(item));
     }
 
     private void timeshift(HttpExchange ex, Matcher m) throws IOException {
@@ -539,6 +548,6 @@ public final class PortalServer {
         long start = LocalDateTime.parse(m.group(4), SHIFT).toEpochSecond(java.time.ZoneOffset.UTC);
         long stop = start + Long.parseLong(m.group(3)) * 60;
         if (ch == null || start >= Catalogue.now() || !Catalogue.inArchive(ch, start, Math.min(stop, Catalogue.now()))) send(ex, 404, "text/plain", "");
-        else send(ex, 200, "video/mp2t", nullPackets(16));
+        else serve(ex, ch, m.group(5), true, m.group(6));
     }
 }

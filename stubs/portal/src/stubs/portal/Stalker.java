@@ -352,7 +352,7 @@ final class Stalker {
                         + (stop - start == 3600 ? "#EXT-X-ENDLIST\n" : ""));
                 break;
             default:
-                PortalServer.send(ex, 200, "video/mp2t", PortalServer.nullPackets(16));
+                PortalServer.send(ex, 200, "video/mp2t", TsStream.of(ch));
         }
     }
 
@@ -399,7 +399,7 @@ final class Stalker {
             PortalServer.send(ex, 404, "text/plain", "");
             return;
         }
-        PortalServer.send(ex, 200, "video/mp2t", PortalServer.nullPackets(16));
+        PortalServer.send(ex, 200, "video/mp2t", TsStream.of(ch));
     }
 
     private Map<String, Object> episode(String id) {
@@ -609,8 +609,13 @@ final class Stalker {
         boolean ok = (file.equals("live.php") && kind.equals("live"))
                 || (file.equals("movie.php") && (kind.equals("file") || kind.equals("episode")))
                 || (file.equals("archive.php") && kind.equals("archive"));
-        if (!ok) PortalServer.send(ex, 403, "text/plain", "");
-        else PortalServer.send(ex, 200, kind.equals("live") || kind.equals("archive") ? "video/mp2t" : "video/mp4",
-                PortalServer.nullPackets(16));
+        if (!ok) {
+            PortalServer.send(ex, 403, "text/plain", "");
+            return;
+        }
+        String id = what.split(":")[1];
+        Map<String, Object> item = kind.equals("file") ? Catalogue.byId(data.movies, id) : kind.equals("episode") ? episode(id) : Catalogue.byId(data.channels, id);
+        if (item == null) item = kind.equals("file") ? episodeOfFile(id) : Catalogue.byId(data.radio, id);
+        PortalServer.serve(ex, item, id, kind.equals("live") || kind.equals("archive"), "");
     }
 }

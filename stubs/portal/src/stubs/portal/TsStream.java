@@ -1,4 +1,4 @@
-// Stand-in for a channel's or movie's MPEG transport stream, built from its catalogue entry ("audio" and "subtitles" language lists; "audio_codec" "ac3", else MPEG audio): PAT, PMT, one audio elementary stream per audio language, one DVB subtitle stream per subtitle language, a teletext stream when the entry has "teletext" (its "language", and its "text" as one subtitle row of page 888, sent again with each stretch of audio) and a timed-metadata (ID3) stream, so that a player finds the item's tracks; the audio frames are silent and no picture is sent. A movie gets a short finite stream; a live channel is served from a loopback streaming host the portal redirects to, which keeps sending as a live stream does until the player disconnects.
+// Stand-in for a channel's or movie's MPEG transport stream, built from its catalogue entry ("audio" and "subtitles" language lists; "audio_codec" "ac3", else MPEG audio): PAT, PMT, one audio elementary stream per audio language, one DVB subtitle stream per subtitle language, a teletext stream when the entry has "teletext" (its "language", and its "text" as one subtitle row of page 888, sent again with each stretch of audio) and a timed-metadata (ID3) stream, so that a player finds the item's tracks; an entry that names none gets one audio stream ("und"); the audio frames are silent and no picture is sent. A movie gets a short finite stream; a live channel (and its timeshift) is served from a loopback streaming host the portal redirects to, which keeps sending as a live stream does until the player disconnects.
 package stubs.portal;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -41,12 +41,7 @@ final class TsStream {
         subtitles = languages(item, "subtitles");
         ac3 = "ac3".equals(((Map<?, ?>) item).get("audio_codec"));
         teletext = (Map<?, ?>) ((Map<?, ?>) item).get("teletext");
-    }
-
-    /** True when the item names audio or subtitle languages or teletext, so its stream is built here. */
-    static boolean hasTracks(Object item) {
-        return item instanceof Map && (!languages(item, "audio").isEmpty()
-                || !languages(item, "subtitles").isEmpty() || ((Map<?, ?>) item).get("teletext") != null);
+        if (audio.isEmpty() && subtitles.isEmpty() && teletext == null) audio.add("und");
     }
 
     /** A finite stream: PAT, PMT, one audio frame per audio stream, then null packets. */

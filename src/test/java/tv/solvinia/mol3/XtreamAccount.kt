@@ -43,6 +43,9 @@ object XtreamAccount {
         return PortalServer(0, file).also { it.start() }
     }
 
+    /** The portal stand-in with the file of its catalogue entry [id] damaged ("damaged": true): no player can play that stream. */
+    fun startPortalDamaged(id: String): PortalServer = startPortal { it.replaceFirst(Regex("\\{\"id\": \"?$id\"?,"), "$0 \"damaged\": true,") }
+
     fun add(portal: PortalServer): Server {
         val app = RuntimeEnvironment.getApplication()
         // The outside services the app calls (TMDB, picons ...) go to the portal stand-in too.

@@ -26,7 +26,7 @@ class MovieHistoryRowTest {
 
     @Test
     fun playedMovieIsPublishedToTheHistoryRow() {
-        val portal = XtreamAccount.startPortal()
+        val portal = XtreamAccount.startPortalDamaged("5001")
         try {
             XtreamAccount.add(portal)
             val ctx = RuntimeEnvironment.getApplication()

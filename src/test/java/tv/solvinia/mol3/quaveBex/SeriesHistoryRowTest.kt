@@ -31,7 +31,7 @@ class SeriesHistoryRowTest {
 
     @Test
     fun playedEpisodeIsPublishedToTheSeriesHistoryRow() {
-        val portal = XtreamAccount.startPortal()
+        val portal = XtreamAccount.startPortalDamaged("8101")
         try {
             XtreamAccount.add(portal)
             val ctx = RuntimeEnvironment.getApplication()

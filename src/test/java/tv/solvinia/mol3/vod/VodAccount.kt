@@ -129,9 +129,9 @@ object VodAccount {
     }
 
     /**
-     * "Arrival" played once (playArrival) from [portal]; Robolectric decodes no video, so the player ends in its
-     * error state. Its position is saved as the player's history tick saves it, at [watched] ms, and the screen
-     * closed; returns the episode's stream URL.
+     * "Arrival" played once (playArrival) from [portal], its file damaged (XtreamAccount.startPortalDamaged), so the
+     * player ends in its error state. Its position is saved as the player's history tick saves it, at [watched] ms,
+     * and the screen closed; returns the episode's stream URL.
      */
     fun watchArrival(portal: stubs.portal.PortalServer, watched: Long): String {
         val url = portal.baseUrl.trimEnd('/') + "/series/alice/secret/8101.mp4"

@@ -32,6 +32,8 @@ class PipTest {
             val live = LiveStart.startLive()
             val base = "${portal.baseUrl}/live/alice/secret/"
             LiveStart.playedUrl { it.startsWith(base + "101.") }
+            // News One plays on from the streaming host; the portal gone, every stream asked of it is refused.
+            portal.stop()
             val fragment = live.supportFragmentManager.findFragmentByTag("LiveFragment") as LiveFragmentTv
             val manager = LiveManager.instance
 
@@ -44,7 +46,7 @@ class PipTest {
             assertEquals(View.VISIBLE, window.visibility)
             assertEquals("News One", manager.liveInfo.currentChannel?.name)
 
-            // News Two's stream carries no track a player can play: the PIP window shows the error.
+            // News Two's stream is refused: the PIP window shows the error.
             val errorView = window.player.errorView
             val deadline = System.currentTimeMillis() + 60_000
             while (errorView.visibility != View.VISIBLE && System.currentTimeMillis() < deadline) {

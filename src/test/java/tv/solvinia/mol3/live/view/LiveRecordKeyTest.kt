@@ -11,7 +11,8 @@ import tv.solvinia.mol3.XtreamAccount
 
 /**
  * A manual recording on the live screen: the record key, the USB drive picked and the PIN start recording the
- * TV channel playing (the portal's News One) from the live player's stream into the programme's folder on the drive.
+ * TV channel playing (the portal's News One) from the live player's stream into the programme's folder on the drive,
+ * its .ts growing over 30 s.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ProvidersFirstInstrumentation::class], qualifiers = "w960dp-h540dp-land-television")
@@ -27,6 +28,11 @@ class LiveRecordKeyTest {
 
             assertTrue("recorded: " + folder.list()!!.toList(), folder.list()!!.size > 1)
             assertTrue(File(folder, "_info.json").readText().contains("\"channelName\":\"News One\""))
+            // Recording on for 30 s, its .ts grows.
+            val ts = { folder.listFiles { f -> f.name.endsWith(".ts") }!!.sumOf { it.length() } }
+            val first = ts()
+            repeat(150) { LiveStart.idleFor(200); Thread.sleep(200) }
+            assertTrue("${ts()} bytes, first $first", ts() > first)
         } finally {
             portal.stop()
         }

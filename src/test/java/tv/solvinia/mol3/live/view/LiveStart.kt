@@ -1,6 +1,8 @@
 package tv.solvinia.mol3.live.view
 
 import android.content.Intent
+import android.media.AudioTrack
+import android.media.MediaFormat
 import android.os.Looper
 import android.view.KeyEvent
 import android.view.View
@@ -16,6 +18,13 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.annotation.RealObject
+import org.robolectric.shadows.MediaCodecInfoBuilder
+import org.robolectric.shadows.ShadowAudioTrack
+import org.robolectric.shadows.ShadowMediaCodec
+import org.robolectric.shadows.ShadowMediaCodecList
 import tv.solvinia.mol3.FirstRun
 import tv.solvinia.mol3.IntroActivity
 import tv.solvinia.mol3.MolService
@@ -127,10 +136,37 @@ object LiveStart {
         return dialog to options
     }
 
+    /** An MPEG audio decoder giving each 24 ms frame's silence (1152 stereo 16-bit samples), so the clock runs. */
+    fun addMp2Decoder() {
+        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("test.mp2.pcm").setCapabilities(
+            MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
+                .setMediaFormat(MediaFormat().apply { setString(MediaFormat.KEY_MIME, "audio/mpeg-L2") }).build()).build())
+        ShadowMediaCodec.addDecoder("test.mp2.pcm", ShadowMediaCodec.CodecConfig(65536, 65536 * 8) { input, output ->
+            output.put(ByteArray(input.remaining() * 8)); input.position(input.limit()) })
+    }
+
     /** Waits until the live player has been given a stream URL that passes check. */
     fun playedUrl(check: (String) -> Boolean): String {
         idleUntil { LiveManager.instance.player?.lastUrl?.let(check) == true }
         return LiveManager.instance.player!!.lastUrl!!
     }
 
+    /**
+     * An AudioTrack that plays what it is given in real time, as a device does. Robolectric's plays it at once, so the
+     * audio renderer runs dry between two sends of the live stream and the player stays buffering.
+     */
+    @Implements(AudioTrack::class)
+    class RealTimeAudioTrack : ShadowAudioTrack() {
+        @RealObject private lateinit var track: AudioTrack
+        private var playedNs = 0L
+        private var lastNs = System.nanoTime()
+
+        @Implementation
+        override fun getPlaybackHeadPosition(): Int {
+            val now = System.nanoTime()
+            if (track.playState == AudioTrack.PLAYSTATE_PLAYING) playedNs += now - lastNs
+            lastNs = now
+            return minOf(super.getPlaybackHeadPosition().toLong(), playedNs * track.sampleRate / 1_000_000_000L).toInt()
+        }
+    }
 }

@@ -18,13 +18,13 @@ class WatchHistoryTest {
 
     @Test
     fun playedMovieIsListedUnderHistory() {
-        val portal = XtreamAccount.startPortal()
+        val portal = XtreamAccount.startPortalDamaged("5001")
         try {
             XtreamAccount.add(portal)
             val activity = VodAccount.openCategory("movie", "Action")
             VodAccount.openCard(activity, "Fast Road", press = true)
             val playback = VodAccount.play(activity, activity.getString(R.string.watch))
-            // Robolectric decodes no video: the player ends in its error state.
+            // The movie's file is damaged: the player ends in its error state.
             VodAccount.idleUntil(describe = { playback.viewModel.uiPlaybackState.value }) {
                 playback.viewModel.uiPlaybackState.value is tv.solvinia.mol3.vod.ui.playback.PlaybackViewModel.UiPlaybackState.Error
             }

@@ -32,7 +32,7 @@ class DownloadedSubtitleTest {
 
     @Test
     fun downloadedSubtitleIsAddedToThePlayingMovie() {
-        val portal = XtreamAccount.startPortal()
+        val portal = XtreamAccount.startPortalDamaged("5001")
         try {
             XtreamAccount.add(portal)
             val activity = VodAccount.openCategory("movie", "Action")

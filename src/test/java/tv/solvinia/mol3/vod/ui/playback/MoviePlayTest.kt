@@ -22,7 +22,7 @@ class MoviePlayTest {
 
     @Test
     fun detailThenWatchPlaysTheMovieUrl() {
-        val portal = XtreamAccount.startPortal()
+        val portal = XtreamAccount.startPortalDamaged("5001")
         try {
             XtreamAccount.add(portal)
             val activity = VodAccount.openCategory("movie", "Action")
@@ -32,7 +32,7 @@ class MoviePlayTest {
             val expected = portal.baseUrl.trimEnd('/') + "/movie/alice/secret/5001.mp4"
             VodAccount.idleUntil(describe = { uriOf(playback) }) { uriOf(playback) == expected }
 
-            // Robolectric decodes no video: the player ends in its error state (saving its position, 0).
+            // The movie's file is damaged: the player ends in its error state (saving its position, 0).
             VodAccount.idleUntil(describe = { playback.viewModel.uiPlaybackState.value }) {
                 playback.viewModel.uiPlaybackState.value is PlaybackViewModel.UiPlaybackState.Error
             }

@@ -23,7 +23,7 @@ class NextEpisodeTest {
 
     @Test
     fun episodeEndPlaysTheNextEpisode() {
-        val portal = XtreamAccount.startPortal()
+        val portal = XtreamAccount.startPortalDamaged("8101")
         try {
             XtreamAccount.add(portal)
             val activity = VodAccount.openCategory(app.content.ContentType2.EmptyContent2.name, "Drama")
@@ -42,7 +42,7 @@ class NextEpisodeTest {
             VodAccount.idleUntil(describe = { playback.adapter.snapshot().items }) {
                 playback.getNextPlayback(playback.viewModel.playbackWrapperState.value.playback) != null
             }
-            // Robolectric decodes no video: wait for the player's error, then the episode ends
+            // The episode's file is damaged: wait for the player's error, then the episode ends
             // as ExoPlayer reports it (STATE_ENDED through the controller's handler).
             VodAccount.idleUntil(describe = { playback.viewModel.uiPlaybackState.value }) {
                 playback.viewModel.uiPlaybackState.value is PlaybackViewModel.UiPlaybackState.Error

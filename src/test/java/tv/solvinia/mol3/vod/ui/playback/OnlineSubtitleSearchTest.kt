@@ -37,7 +37,7 @@ class OnlineSubtitleSearchTest {
 
     @Test
     fun subtitleButtonOpensOnlineSearchForThePlayingMovie() {
-        val portal = XtreamAccount.startPortal()
+        val portal = XtreamAccount.startPortalDamaged("5001")
         try {
             XtreamAccount.add(portal)
             Preferences.setIntPref(1, "pref_settings_language_subtitle")

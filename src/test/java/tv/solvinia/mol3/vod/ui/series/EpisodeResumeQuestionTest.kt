@@ -28,7 +28,7 @@ class EpisodeResumeQuestionTest {
 
     @Test
     fun anEpisodePlayedAgainAsksAndResumesAtItsSavedPosition() {
-        val portal = XtreamAccount.startPortal()
+        val portal = XtreamAccount.startPortalDamaged("8101")
         try {
             XtreamAccount.add(portal)
             val watched = 12 * 60_000L

@@ -29,7 +29,7 @@ class ResumeSettingTest {
 
     @Test
     fun resumeChosenInPlayerOptionsPlaysAnEpisodeOnFromItsSavedPosition() {
-        val portal = XtreamAccount.startPortal()
+        val portal = XtreamAccount.startPortalDamaged("8101")
         try {
             XtreamAccount.add(portal)
 
@@ -54,7 +54,7 @@ class ResumeSettingTest {
             val wrapper = resumed.viewModel.playbackWrapperState.value
             assertEquals(watched, wrapper.startTimeMs)
             assertFalse(wrapper.needToAsk)
-            // The resume question is a CheckboxDialog; the player's error dialog (no decoding here) shares its tag.
+            // The resume question is a CheckboxDialog; the player's error dialog (the file damaged) shares its tag.
             assertFalse(resumed.parentFragmentManager.findFragmentByTag("TwoButtonDialog") is CheckboxDialog)
             assertEquals(watched, (resumed.viewModel.getController().value as ExoPlayerController).player.currentPosition)
         } finally {
