@@ -3,7 +3,7 @@ package solvinia.tasks;
 import tv.solvinia.mytvonline.exolib.source.SimpleRecordPipe;
 
 /**
- * Runs one pipe notification chosen by type; any type outside 0–8 delivers a status update.
+ * Runs one pipe notification chosen by type; any type outside 0–8 reports a read overflow.
  */
 public final class RecordPipeTask implements Runnable {
     // Selects which notification run() delivers to the pipe
@@ -41,16 +41,16 @@ public final class RecordPipeTask implements Runnable {
                 SimpleRecordPipe.dispatchStopRecording(this.pipe);
                 return;
             case 6:
-                SimpleRecordPipe.dispatchStartRecording(this.pipe);
+                SimpleRecordPipe.dispatchUpdateStatus(this.pipe);
                 return;
             case 7:
-                SimpleRecordPipe.dispatchStopRecording(this.pipe);
+                SimpleRecordPipe.dispatchReleaseInThreadMode(this.pipe);
                 return;
             case 8:
-                SimpleRecordPipe.dispatchReadOverflow(this.pipe);
+                SimpleRecordPipe.dispatchResumeListener(this.pipe);
                 return;
             default:
-                SimpleRecordPipe.dispatchUpdateStatus(this.pipe);
+                SimpleRecordPipe.dispatchReadOverflow(this.pipe);
                 return;
         }
     }
