@@ -21,8 +21,8 @@ abstract class FrameRateManager(private val module: AfrSection) {
     protected val mainHandler by lazy { Handler(Looper.getMainLooper()) }
 
     /**
-     * The requester calls back on its own handler thread. Rate updates are posted to the main
-     * thread, but failures update state directly on the requester thread.
+     * The requester calls back on its own handler thread. Rate updates and failures are posted to
+     * the main thread.
      */
     private val requesterListener = object: FrameRateRequester.FrameRateListener {
         override fun onFrameRateUpdated(frameRate: Double) {
@@ -34,7 +34,9 @@ abstract class FrameRateManager(private val module: AfrSection) {
 
         override fun onFailed() {
             Logger2.logInfo("AfrManager", "failed to get frame rate")
-            updateState(AfrState.STATE_FAILED_TO_GET_FRAME_RATE)
+            mainHandler.post {
+                updateState(AfrState.STATE_FAILED_TO_GET_FRAME_RATE)
+            }
         }
     }
 
@@ -156,6 +158,7 @@ abstract class FrameRateManager(private val module: AfrSection) {
         if (state.state != AfrState.STATE_IDLE)
             stop()
         listeners.clear()
+        requester.handler.looper.quitSafely()
     }
 
     /**
