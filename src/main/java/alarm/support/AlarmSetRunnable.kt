@@ -55,8 +55,9 @@ class AlarmSetRunnable(
         // Once alarms compare exact start and end ms. Repeating alarms compare minutes of the day,
         // so 08:00:30 and 08:00:59 both give minute 480.
         val hasChanged = oldAlarmData.type != newAlarmData.type || !timeIsSame || repeatTypeChanged || repeatDaysChanged
-        // Nothing compared changed, so nothing is saved.
+        // Nothing compared changed, so the alarm is saved without the dialog.
         if (!hasChanged) {
+            helper.setAlarmInternal(activity, alarm)
             return
         }
 

@@ -1,5 +1,6 @@
 package tv.solvinia.mol3.alarm.schedule
 
+import alarm.support.AlarmSetRunnable
 import android.app.AlarmManager
 import android.content.Intent
 import android.os.Looper
@@ -31,8 +32,8 @@ import tv.solvinia.mol3.real3.R
 
 /**
  * The schedule manager as a user reaches it: a reminder set on a channel (through the scheduler the
- * EPG dialog uses) is listed under Reminders; opening it there and choosing Delete removes it and
- * its pending wake-up in AlarmManager.
+ * EPG dialog uses) and renamed is stored with its new name and listed under Reminders; opening it
+ * there and choosing Delete removes it and its pending wake-up in AlarmManager.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ProvidersFirstInstrumentation::class], qualifiers = "w960dp-h540dp-land-television")
@@ -62,6 +63,9 @@ class ScheduleTest {
             .addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP or Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
         val activity = Robolectric.buildActivity(ScheduleActivity::class.java, intent).setup().get()
         idle()
+        // Renamed in its dialog and saved, nothing else changed: the new name is stored.
+        AlarmSetRunnable(activity, AlarmEditHelper(), reminder.clone().apply { alarmData.eventName = "Renamed" }).run()
+        assertEquals("Renamed", AlarmScheduler.alarmItems.single().alarmData.eventName)
         val fragment = activity.supportFragmentManager.fragments.filterIsInstance<ScheduleFragment>().single()
 
         fragment.categoryGrid.setSelectedPosition(1) // Reminders
