@@ -26,7 +26,7 @@ class FirebaseInitAction(continuation: Continuation<*>?) : suspend (CoroutineSco
         fun run() {
             AppHelpers.logDebug("FirebaseMgr", "firebase init start")
 
-            FirebaseMgr.getCurrentUser()?.run {
+            FirebaseMgr.getCurrentUser()?.apply {
                 AppHelpers.logDebug("FirebaseMgr", "firebase user - uid:${uid}, email: ${email}")
                 metadata?.let {
                     AppHelpers.logDebug("FirebaseMgr", "firebase user - meta: ${it.lastSignInTimestamp}")
