@@ -51,13 +51,13 @@ object FirebaseMgr {
         AppHelpers.logDebug("FirebaseMgr", "initUserToken start uId:${getCurrentUser()?.uid}")
   // With no signed-in user neither listener is added and callback is never invoked.
   getCurrentUser()?.getIdToken(false)?.addOnSuccessListener(UserTokenCallback(callback))
-        getCurrentUser()?.getIdToken(false)?.addOnFailureListener(UserTokenCallback(callback))
+            ?.addOnFailureListener(UserTokenCallback(callback))
         AppHelpers.logDebug("FirebaseMgr", "initUserToken end")
     }
 
     fun printFirebaseUserInfo(user: FirebaseUser) {
         AppHelpers.logDebug("FirebaseMgr", "printFirebaseUserInfo \n" +
-            "user email: ${user.email}, lastSignInTimestamp: ${user.metadata?.lastSignInTimestamp}, tokenId: ${user.getIdToken(false).result.token?.let { "***" }}, uid: ${user.uid}, phoneNumber: ${user.phoneNumber}, providerId: ${user.providerId}, photoUrl: ${user.photoUrl}, tenantId: ${user.tenantId}, displayName: ${user.displayName}")
+            "user email: ${user.email}, lastSignInTimestamp: ${user.metadata?.lastSignInTimestamp}, tokenId: ${user.getIdToken(false).takeIf { it.isSuccessful }?.result?.token?.let { "***" }}, uid: ${user.uid}, phoneNumber: ${user.phoneNumber}, providerId: ${user.providerId}, photoUrl: ${user.photoUrl}, tenantId: ${user.tenantId}, displayName: ${user.displayName}")
         var i = 0
         // i is the index of each entry in providerData.
         user.providerData?.forEach {
@@ -119,7 +119,7 @@ object FirebaseMgr {
             }
 
             StringBuffer().apply {
-                append("msg")
+                append("$e")
                 append("\n" + "time: $time ($currentTimeMillis)")
                 // Raw config text is included so the non-fatal report shows exactly what failed to
                 // parse.
