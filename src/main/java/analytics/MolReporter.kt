@@ -80,7 +80,6 @@ object MolReporter {
 
         // System values go to a separate event, "setting_event", logged after "mol_event".
         val settingBundle = Bundle().apply {
-            bundle.putString("mac", systemReportData.mac)
             putString("mac", systemReportData.mac)
             putInt("googleAccount", systemReportData.googleAccount)
             putString("hdmiInfo", systemReportData.hdmiInfo)
