@@ -197,7 +197,7 @@ class b_2(
                             // stays selected.
                             if (gridHolderIndex >= 0) {
                                 f.rootGridView.setSelectedPosition(groupIndex)
-                                (f.rootGridView.findViewHolderForAdapterPosition(groupIndex)!!.itemView as GridItemViewVertical).gridView.setSelectedPosition(gridHolderIndex)
+                                (f.rootGridView.findViewHolderForAdapterPosition(groupIndex)?.itemView as GridItemViewVertical?)?.gridView?.setSelectedPosition(gridHolderIndex)
                             }
                         }
                     }
