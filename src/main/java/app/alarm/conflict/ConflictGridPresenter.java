@@ -139,7 +139,7 @@ public final class ConflictGridPresenter extends Presenter {
                 // This trims the block so it ends at timeLength. With timeLength 1100, i3 900 and
                 // i4 400, i4 becomes 200.
                 if (max > i5) {
-                    i4 -= (i4 + i3) - i5;
+                    i4 -= max - i5;
                 }
                 int i6 = this.minItemWidth;
                 // The block is never narrower than minItemWidth, even if that runs past the axis
