@@ -90,10 +90,14 @@ class FileBrowseFragment : GuidedStepSupportFragment(), KeyDispatcher {
                         else -> "$currentPath/$title"
                     }
 
-                    fetchFolder(f)
-                    currentPath = f
-                    depth++
-                    setSelectedActionPosition(0)
+                    if (File(f).isDirectory) {
+                        fetchFolder(f)
+                        currentPath = f
+                        depth++
+                        setSelectedActionPosition(0)
+                    } else {
+                        idStack.pop()
+                    }
                 }
             } else {
                 val activity: Activity? = activity
