@@ -29,7 +29,7 @@ class CaptionSettingFragment : Fragment() {
         savedInstanceState: Bundle?
     ): View? {
         val binding = FragmentCaptionSettingContentBinding.inflate(inflater, container, false)
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             // collectLatest drops an unfinished styling pass when a newer state arrives.
             captionViewModel.uiState.collectLatest {
                 binding.captionSettingContentPreview.apply {
