@@ -66,9 +66,8 @@ class LiveUrlResolver {
 
       listener?.let { listener ->
         val uid = Channel.Uid(server.serverId, channel.groupId, channel.streamId, ChannelMappings.channelTypeFromIndex(channel.channelType))
-        // The epgId is forwarded, not url. onStkFail forwards epgId the same way, so the callback
-        // cannot tell success from failure.
-        listener.onEpgUrl(uid, epgId)
+        // The resolved url is forwarded as the program URL.
+        listener.onEpgUrl(uid, url)
       }
     }
 
