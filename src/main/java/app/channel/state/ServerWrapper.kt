@@ -320,8 +320,8 @@ class ServerWrapper {
                     // serverType to 2, 3 or 4.
                     when (serverType) {
                         2 -> PtServer(config)
-                        3 -> XtcServer(config)
-                        4 -> StalkerServer(config)
+                        3 -> StalkerServer(config)
+                        4 -> XtcServer(config)
                         else -> throw Exception()
                     }
                 }

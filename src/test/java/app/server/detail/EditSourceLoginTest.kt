@@ -20,8 +20,9 @@ import tv.solvinia.mol3.register.ContentManagerActivity
 import tv.solvinia.molprovider.module.db.MolProvider
 
 /**
- * A source's detail > Edit with another account's user and password (frank, no end date): the source connects
- * again with them, is stored with them and holds that account's channels.
+ * A source's detail > Edit with another account's user and password (frank, no end date): the form of an Xtream
+ * source has no Stalker EPG mode row; the source connects again with them, is stored with them and holds that
+ * account's channels.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ProvidersFirstInstrumentation::class])
@@ -40,6 +41,8 @@ class EditSourceLoginTest {
             idleUntil { fm.findFragmentByTag("EditPortalFragment")?.view != null }
             val edit = fm.findFragmentByTag("EditPortalFragment") as EditPortalFragment
             assertEquals("alice", edit.userIdLayout.text)
+            // An Xtream source: the Stalker-only EPG mode row is hidden.
+            assertEquals(View.GONE, edit.epgModeLayout.visibility)
             edit.userIdLayout.text = "frank"
             edit.userPwdLayout.text = "frankpass"
             edit.requireView().findViewById<View>(R.id.button_edit_server_update).performClick()
