@@ -42,7 +42,10 @@ public final class InstallerManager {
             if (configExists) {
                 // configVersion stays null when the file is missing or too small, or when
                 // header.version_config is absent.
-                this.configVersion = new JSONObject(readFileToString(new File(configPath))).getJSONObject("header").getString("version_config");
+                String configText = readFileToString(new File(configPath));
+                if (configText != null) {
+                    this.configVersion = new JSONObject(configText).getJSONObject("header").getString("version_config");
+                }
             }
         } catch (JSONException e) {
             Logger2.logInfo("InstallerManager", "InstallerManager - JSONException");
