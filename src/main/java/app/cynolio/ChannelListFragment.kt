@@ -197,15 +197,11 @@ class ChannelListFragment(
                             val gridView = getListLayout().channelGridView
                             gridView.itemAnimator?.let {
                                 gridView.savedItemAnimator = it
-                                gridView.itemAnimator = it
+                                gridView.itemAnimator = null
                             }
                             moveChannelByKey(event) { group, fromPosition, toPosition ->
                                 val channelMgr = LiveManager.InstanceHolder.instance.channelMgr.favorites
                                 val channels = group.channels2
-                                // Snapshot taken before the reorder, so each entry below can
-                                // record the channel's previous index.
-                                val prevChannels = channels.toList()
-
                                 val sorted = ArrayList<Channel>()
                                 sorted.addAll(channels)
                                 // Remove then insert shifts the rows in between by one. For
@@ -219,7 +215,7 @@ class ChannelListFragment(
                                 // page move changes every index between the two ends.
                                 val favChannels = sorted.map { data ->
                                     LiveFavoriteChannelEntity.FavChannelData(
-                                        position = prevChannels.indexOf(data),
+                                        position = sorted.indexOf(data),
                                         favChannel = LiveFavoriteChannelEntity.ChannelData(
                                             data.uid.serverId,
                                             data.uid.groupId,
