@@ -10,6 +10,7 @@ import android.widget.LinearLayout
 import android.widget.Toast
 import activity.Selectable
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import app.di.KeyDispatcher
 import app.favorites2.FavoriteGroupItem
 import app.favorites2.FocusableTitleView
@@ -36,6 +37,7 @@ class CynoLioFragment @JvmOverloads constructor(val titleView: FocusableTitleVie
     lateinit var channelListFragment: ChannelListFragment
     lateinit var channelContainer: ViewGroup
     private val focusListener = FocusSelectionListener(0)
+    private var backStackListener: FragmentManager.OnBackStackChangedListener? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val context = requireContext()
@@ -64,7 +66,7 @@ class CynoLioFragment @JvmOverloads constructor(val titleView: FocusableTitleVie
             .commit()
         // The channel editor hides both panes while it is open; back from it shows the group's
         // channels as saved.
-        childFragmentManager.addOnBackStackChangedListener {
+        val onBackStackChanged = FragmentManager.OnBackStackChangedListener {
             val editorOpen = childFragmentManager.backStackEntryCount > 0
             panes.visibility = if (editorOpen) View.INVISIBLE else View.VISIBLE
             if (!editorOpen && channelListFragment.selectedGroup != null) {
@@ -72,12 +74,16 @@ class CynoLioFragment @JvmOverloads constructor(val titleView: FocusableTitleVie
                 focusChannelList()
             }
         }
+        backStackListener = onBackStackChanged
+        childFragmentManager.addOnBackStackChangedListener(onBackStackChanged)
         root.viewTreeObserver.addOnGlobalFocusChangeListener(focusListener)
         return root
     }
 
     override fun onDestroyView() {
         view?.viewTreeObserver?.removeOnGlobalFocusChangeListener(focusListener)
+        backStackListener?.let { childFragmentManager.removeOnBackStackChangedListener(it) }
+        backStackListener = null
         super.onDestroyView()
     }
 
