@@ -52,7 +52,8 @@ class FocusChangeHandler(
                     // `movingItemView` and its item is put into move mode.
                     owner.movingItemView?.let { selected ->
                         owner.movingItemView = itemView
-                        selected.moveImageView.visibility = View.VISIBLE
+                        selected.moveImageView.visibility = View.GONE
+                        itemView.moveImageView.visibility = View.VISIBLE
                         data.isMoveMode = true
                         target.updateGroup(data)
                         // Posted rather than run inline so it runs after the current focus change
