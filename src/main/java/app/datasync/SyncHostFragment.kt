@@ -11,9 +11,9 @@ class SyncHostFragment : Fragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val content = inflater.inflate(R.layout.fragment_content_mgr_data_sync, container, false)
-        // Uses the parent manager, so each onCreateView adds a new CategoryFragment as a sibling,
-        // not a child.
-        parentFragmentManager.beginTransaction().also {
+        // Uses the child manager, so the CategoryFragment is nested in this fragment's view
+        // and lives no longer than it.
+        childFragmentManager.beginTransaction().also {
             it.replace(R.id.container_fragment_data_sync_category, CategoryFragment(), "DataCategoryFragment")
         }.commit()
         return content

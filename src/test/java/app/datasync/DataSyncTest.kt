@@ -38,7 +38,7 @@ class DataSyncTest {
             val main = fm.findFragmentByTag("MainCategoryFragment") as MainCategoryFragment
             main.requireView().findViewById<CategoryLayout>(R.id.category_layout_content_mgr_main_category).gridView.getChildAt(3).performClick()
             idle()
-            val rows = (fm.findFragmentByTag("DataCategoryFragment") as CategoryFragment).categoryLayout.gridView
+            val rows = (fm.fragments.filterIsInstance<SyncHostFragment>().single().childFragmentManager.findFragmentByTag("DataCategoryFragment") as CategoryFragment).categoryLayout.gridView
             rows.getChildAt(0).requestFocus()
             idle()
             assertTrue(activity.findViewById<View>(R.id.button_scan_content_mgr_data_sync_content).isShown)

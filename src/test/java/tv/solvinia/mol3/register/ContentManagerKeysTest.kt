@@ -5,6 +5,7 @@ import android.view.KeyEvent
 import androidx.leanback.widget.VerticalGridView
 import androidx.test.platform.app.InstrumentationRegistry
 import app.datasync.CategoryFragment
+import app.datasync.SyncHostFragment
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -46,7 +47,7 @@ class ContentManagerKeysTest {
             press(activity.window.decorView, KeyEvent.KEYCODE_DPAD_CENTER)
 
             // Data sync: contents data, EPG data; UP from the first row to the back button.
-            val sync = (activity.supportFragmentManager.findFragmentByTag("DataCategoryFragment") as CategoryFragment).categoryLayout
+            val sync = (activity.supportFragmentManager.fragments.filterIsInstance<SyncHostFragment>().single().childFragmentManager.findFragmentByTag("DataCategoryFragment") as CategoryFragment).categoryLayout
             assertEquals(0, focusedRow(sync.gridView))
             press(activity.window.decorView, KeyEvent.KEYCODE_DPAD_DOWN)
             assertEquals(1, focusedRow(sync.gridView))
