@@ -403,7 +403,7 @@ class BackupRestoreOptionsFragment : BaseSettingsFragment() {
 
         val searchItem = Gson().toJson(requireActivity().run {
             val database = UsRoomDatabase.INSTANCE ?: synchronized(UsRoomDatabase) {
-                Room.databaseBuilder(applicationContext, UsRoomDatabase::class.java, "search_database")
+                UsRoomDatabase.INSTANCE ?: Room.databaseBuilder(applicationContext, UsRoomDatabase::class.java, "search_database")
                     .fallbackToDestructiveMigration()
                     .build()
                     .also { UsRoomDatabase.INSTANCE = it }

@@ -412,7 +412,7 @@ class RestoreDialog(
         var instance = UsRoomDatabase.INSTANCE
         if (instance == null) {
             synchronized(UsRoomDatabase.Companion) {
-                instance =
+                instance = UsRoomDatabase.INSTANCE ?:
                     Room.databaseBuilder(context.applicationContext, UsRoomDatabase::class.java, "search_database")
                         .fallbackToDestructiveMigration()
                         .build()

@@ -101,15 +101,18 @@ class AppComponent(@JvmField val appModule: AppModule) : BaseAppComponent() {
             // calls to reuse.
             if (database == null) {
                 synchronized(UsRoomDatabase) {
-                    val builder = DatabaseBuilders.builder(
-                        context.applicationContext,
-                        UsRoomDatabase::class.java,
-                        "search_database"
-                    )
-                    builder.migrationRequired = false
-                    builder.destructiveOnDowngrade = true
-                    database = builder.build() as UsRoomDatabase
-                    UsRoomDatabase.INSTANCE = database
+                    database = UsRoomDatabase.INSTANCE
+                    if (database == null) {
+                        val builder = DatabaseBuilders.builder(
+                            context.applicationContext,
+                            UsRoomDatabase::class.java,
+                            "search_database"
+                        )
+                        builder.migrationRequired = false
+                        builder.destructiveOnDowngrade = true
+                        database = builder.build() as UsRoomDatabase
+                        UsRoomDatabase.INSTANCE = database
+                    }
                 }
             }
             val wordDao = database!!.usDao()
