@@ -9,7 +9,6 @@ import android.util.Log
 import android.util.TypedValue
 import android.view.KeyEvent
 import android.view.View
-import android.view.ViewGroup
 
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
@@ -267,8 +266,6 @@ public abstract class BaseActivity : FragmentActivity() {
                 }
             }
         }
-        // The container is expected to be a ViewGroup
-        container as ViewGroup
         PinDialogFragment2(mode).also {
             pinDialog = it
             it.show(supportFragmentManager, "PinDialogFragment")
