@@ -37,8 +37,7 @@ object GoogleDriveHelper {
     fun downloadFile(context: Context, user: FirebaseUser, filePath: String, fileId: String) {
         val drive = createDriveService(context, user)
         val stream = FileOutputStream(filePath)
-        drive.files()[fileId].executeMediaAndDownloadTo(stream)
-        stream.close()
+        stream.use { drive.files()[fileId].executeMediaAndDownloadTo(it) }
     }
 
     @Throws(
@@ -107,33 +106,25 @@ object GoogleDriveHelper {
         UserRecoverableAuthException::class
     )
     /**
-     * Before uploading, deletes every file whose name contains 'molxyz' so only the new backup
-     * remains. Failures while listing or deleting are printed and ignored, and the upload still
-     * runs. An upload failure throws.
+     * Before uploading, lists every file whose name contains 'molxyz', and deletes those files
+     * after a successful upload so only the new backup remains. Failures while listing or
+     * deleting are printed and ignored. An upload failure throws and the old files are kept.
      */
     fun uploadBackupFile(context: Context, user: FirebaseUser, source: java.io.File, dbname: String) {
         Logger2.logInfo("GoogleDriveMgr","uploadMolBackupFile start name:$dbname")
 
         createDriveService(context, user).apply {
+            val oldFiles = ArrayList<File>()
             try {
                 // Unlike searchBackupFiles, this query does not exclude trashed files, so trashed
                 // backups are matched too. Drive's delete removes them permanently.
                 val condition = "name contains 'molxyz'"
-                val oldFiles = ArrayList<File>()
                 files().list().apply {
                     setQ(condition)
                     setSpaces("drive")
                 }.execute().files.forEach {
                     AppHelpers.logDebug("GoogleDriveMgr","uploadMolBackupFile old file name:${it.name}")
                     oldFiles.add(it)
-                }
-                oldFiles.forEach {
-                    AppHelpers.logDebug("GoogleDriveMgr","uploadMolBackupFile delete file name:${it.name}")
-                    try {
-                        files().delete(it.id).execute()
-                    } catch (e: Exception) {
-                        e.printStackTrace()
-                    }
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -148,6 +139,14 @@ object GoogleDriveHelper {
 
             // Only the id is requested back, which is all the log line uses.
             val file = files().create(metadata, content).setFields("id").execute()
+            oldFiles.forEach {
+                AppHelpers.logDebug("GoogleDriveMgr","uploadMolBackupFile delete file name:${it.name}")
+                try {
+                    files().delete(it.id).execute()
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                }
+            }
             Logger2.logInfo("GoogleDriveMgr","uploadMolBackupFile end file id: ${file.id}")
         }
     }
