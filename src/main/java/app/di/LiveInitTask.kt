@@ -316,7 +316,7 @@ class LiveInitTask(
                         tunerServerEntity.name,
                         options[0].toInt(),
                         options[1].toInt(),
-                        options[1].toBoolean(),
+                        options.getOrNull(2)?.toBoolean() ?: false,
                         tunerLastScannedData.toLong()
                     )
                 } else {
