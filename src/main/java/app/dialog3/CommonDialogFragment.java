@@ -100,8 +100,8 @@ public abstract class CommonDialogFragment extends BaseBlurDialogFragment {
             titleBar.setVisibility(View.GONE);
         }
 
-        // The icon shows for any iconRes of 0 or more; a negative value hides it.
-        if (iconRes >= 0) {
+        // The icon shows for any iconRes above 0; 0 or a negative value hides it.
+        if (iconRes > 0) {
             iconView.setVisibility(View.VISIBLE);
             iconView.setImageDrawable(ResourceCompat.DrawableLoader.getDrawable(getResources(), iconRes, requireContext().getTheme()));
         } else {
