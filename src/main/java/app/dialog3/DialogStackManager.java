@@ -114,8 +114,8 @@ public final class DialogStackManager {
             }
         }
 
-        // Reset the flag indicating multiple dialogs existed
-        hasMultipleDialogs = false;
+        // Reset the flag indicating multiple dialogs existed once at most one dialog remains
+        hasMultipleDialogs = hasMultipleDialogs && dialogList.size() > 1;
 
         dialogList.size();
     }
