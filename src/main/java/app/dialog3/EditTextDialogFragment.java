@@ -37,6 +37,10 @@ public final class EditTextDialogFragment extends BaseBlurDialogFragment  {
         imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
     }
 
+    public EditTextDialogFragment() {
+        this(null, null, null, null);
+    }
+
     public EditTextDialogFragment(String titleText, String initialText, String dialogTitle, String buttonText) {
         this.titleText = titleText;
         this.initialText = initialText;
