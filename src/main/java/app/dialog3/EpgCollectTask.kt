@@ -28,7 +28,7 @@ class EpgCollectTask(private val menu: MainMenuDialogFragment, private val stora
         activity.runOnUiThread {
             menu.loadingBar?.visibility = View.GONE
             AppUtils.showToastText(activity, 0, "end - file path:$target")
-            menu.dismiss()
+            menu.dismissMenu2()
         }
     }
 }
