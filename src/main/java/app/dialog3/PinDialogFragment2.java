@@ -41,6 +41,10 @@ public class PinDialogFragment2 extends BaseBlurDialogFragment {
     public String pin = "";
     public final TextView[] pinViews = new TextView[MAX_PIN_LENGTH];
 
+    public PinDialogFragment2() {
+        this.noBlur = true;
+    }
+
     public PinDialogFragment2(int index) {
         this.noBlur = true;
     }
