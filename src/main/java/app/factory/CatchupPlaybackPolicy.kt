@@ -438,7 +438,7 @@ class CatchupPlaybackPolicy(
 
                 onLoaded(
                     wrapperEpg.getEpgsByUid(uid, false, false).filter {
-                        val startTime = payload.baseStartTime + payload.offsetMs
+                        val startTime = it.baseStartTime + it.offsetMs
                         val endTime = it.baseEndTime + it.offsetMs
 
                         startTime < endTime &&
