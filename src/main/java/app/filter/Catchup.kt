@@ -44,7 +44,7 @@ class Catchup(
     val description = description
 
     /**
-     * Must be assigned before hashCode is called, because hashCode reads it.
+     * Must be assigned before it is read.
      */
     lateinit var action: CatchupAction
 
@@ -72,13 +72,7 @@ class Catchup(
     }
 
     override fun hashCode(): Int {
-        var result = streamInfo.hashCode()
-        result = 31 * result + name.hashCode()
-        result = 31 * result + startTimeMs.hashCode()
-        result = 31 * result + endTimeMs.hashCode()
-        result = 31 * result + description.hashCode()
-        result = 31 * result + action.hashCode()
-        return result
+        return streamInfo.hashCode()
     }
 
     override fun toString() = buildString {
