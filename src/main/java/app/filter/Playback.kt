@@ -77,7 +77,7 @@ class Playback private constructor(
     val isPlayable: Boolean get() = streamInfo.seasonId.isNotEmpty() && streamInfo.episodeId.isNotEmpty()
 
     /**
-     * Must be assigned before hashCode is called, because hashCode reads it.
+     * Must be assigned before it is read.
      */
     lateinit var action: PlaybackAction
 
@@ -163,7 +163,9 @@ class Playback private constructor(
 
             name = external.name ?: defaultName
             overview = external.overview ?: defaultOverview
-            image = Image(uri = external.stillPath ?: "")
+            image = external.stillPath?.let {
+                Image(uri = it, orientation = ImageScale.CenterInside.instance)
+            } ?: image
         }
     }
 
@@ -292,14 +294,7 @@ class Playback private constructor(
     }
 
     override fun hashCode(): Int {
-        var result = streamInfo.hashCode()
-        result = 31 * result + qualityId.hashCode()
-        result = 31 * result + seasonNumber.hashCode()
-        result = 31 * result + qualityName.hashCode()
-        result = 31 * result + episodeNumber.hashCode()
-        result = 31 * result + name.hashCode()
-        result = 31 * result + action.hashCode()
-        return result
+        return streamInfo.hashCode()
     }
 
     override fun toString(): String {
