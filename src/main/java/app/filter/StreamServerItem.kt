@@ -28,9 +28,7 @@ class StreamServerItem(
     }
 
     override fun hashCode(): Int {
-        var result = identifier.hashCode()
-        result = 31 * result + serverName.hashCode()
-        return result
+        return identifier.hashCode()
     }
 
     override fun toString(): String {
