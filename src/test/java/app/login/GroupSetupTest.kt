@@ -61,6 +61,13 @@ class GroupSetupTest {
             assertEquals(tvGroups.map { it.name }, shown.map { it.name })
             assertEquals(tvGroups.map { it.isShown() }, shown.map { it.isChecked })
             assertEquals(1, wizard.currentHelper.type)
+            // A focused group's channels are listed in the grid beside it.
+            assertTrue(tvGroups[0].channels.isNotEmpty())
+            wizard.groupGrid.getChildAt(0).requestFocus()
+            idleUntil {
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200))
+                wizard.contentGrid.adapter?.itemCount == tvGroups[0].channels.size
+            }
 
             // Next goes through the movie and series steps, then on to the pin setup intro.
             val next = wizard.requireView().findViewById<android.view.View>(R.id.button_next_category_group_setup)

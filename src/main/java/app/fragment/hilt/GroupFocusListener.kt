@@ -51,7 +51,7 @@ class GroupFocusListener(
                         isEmptyGroup,
                         owner,
                         item
-                    )
+                    ).run()
                 }
                 // 새로 선택한 그룹을 졀정한다.
                 lastFocusedGroupData.element = item
