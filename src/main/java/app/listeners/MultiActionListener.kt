@@ -591,14 +591,15 @@ class MultiActionListener(val actionId: Int, val first: Any?, val second: Any?)
                         allLabel.dimHolder = newSelection
                     }
 
-                    // The row index is compared with verticalGridView.itemCount - 1: row 0 maps to
+                    // The row index is compared with the last row index, (itemCount - 1) / numberOfColumns: row 0 maps to
                     // Idle, rows below that bound to Scrolling, a row equal to it to Dragging, and
                     // anything above it to Idle again.
+                    val lastRow = (displayHolder.verticalGridView.itemCount - 1) / displayHolder.numberOfColumns
                     val state = if (newPosition == 0) {
                         DashboardContentHostViewModel.ScrollState.ScrollStateIdle
-                    } else if (newPosition < displayHolder.verticalGridView.itemCount - 1) {
+                    } else if (newPosition < lastRow) {
                         DashboardContentHostViewModel.ScrollState.ScrollStateScrolling
-                    } else if (newPosition == displayHolder.verticalGridView.itemCount - 1) {
+                    } else if (newPosition == lastRow) {
                         DashboardContentHostViewModel.ScrollState.ScrollStateDragging
                     } else {
                         DashboardContentHostViewModel.ScrollState.ScrollStateIdle
