@@ -21,7 +21,7 @@ public final class ActionButtonColorListener implements ValueAnimator.AnimatorUp
     public void onAnimationUpdate(ValueAnimator animator) {
         // The animated int becomes the alpha hex prefix. For example, 255 gives "ff", so the
         // colour string is "#ffEF233C".
-        String colorIndexStr = Integer.toString((int) animator.getAnimatedValue(), 16);
+        String colorIndexStr = String.format("%02x", (int) animator.getAnimatedValue());
         String colorCode = "#" + colorIndexStr + "EF233C";
         button.iconView.setColorFilter(Color.parseColor(colorCode), PorterDuff.Mode.SRC_IN);
     }
