@@ -82,7 +82,7 @@ public final class EpgListCallback implements kotlin.jvm.functions.Function1 {
                 if (!info.epgNextTimeView.getText().toString().equals(nextTimeString)) {
                     info.epgNextTimeView.setText(nextTimeString);
                 }
-                if (!info.epgNextTimeView.getText().toString().equals(nextEpg.name)) {
+                if (!info.epgNextNameView.getText().toString().equals(nextEpg.name)) {
                     info.epgNextNameView.setText(nextEpg.name);
                 }
             } else {
