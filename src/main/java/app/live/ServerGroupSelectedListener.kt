@@ -31,7 +31,7 @@ class ServerGroupSelectedListener(
         // applied.
         job?.cancel(null)
 
-        val viewHolder = child as ItemAdapter.ItemViewHolder
+        val viewHolder = child as? ItemAdapter.ItemViewHolder ?: return
 
         val itemGroup = viewHolder.item
 
