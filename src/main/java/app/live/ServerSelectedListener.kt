@@ -22,6 +22,7 @@ class ServerSelectedListener(
         position: Int,
         subposition: Int
     ) {
+        if (child == null) return
         val item = (child as ItemAdapter.ItemViewHolder).item as ServerListItem
         val listPolicy = policy
         // Selecting the same server item again does nothing, so the jobs below are not restarted.
