@@ -81,7 +81,7 @@ abstract class ChannelEpgPresenter(
             // this time, or when an inactive server is not waiting for a full EPG. Otherwise the
             // row is left as it is until more data arrives.
             if (epgList.size >= 1
-                || isServerActive && EpgCache.cache.isSimpleEpgRequested(channel as CatchupChannel, requestedTimeMs, offsetTimeMs)
+                || isServerActive && channel is CatchupChannel && EpgCache.cache.isSimpleEpgRequested(channel, requestedTimeMs, offsetTimeMs)
                 || !isServerActive && !isEpgAllWaiting
             ) {
                 // A null value clears the row's EPG when the list is empty.
