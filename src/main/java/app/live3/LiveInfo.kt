@@ -107,8 +107,7 @@ class LiveInfo {
         // that is not a FavChannel overrides this to true.
         var canRemember = !(group is GroupDescriptor && group.excludeFromHistory)
         if (channel != null) {
-            // A null channel keeps the previous currentChannel. If none was ever set while
-            // canRemember is true, the `!!` below throws.
+            // A null channel keeps the previous currentChannel and saves no history.
             currentChannel = channel
             if (!channel.isBlocked() && channel !is FavChannel) {
                 canRemember = true
@@ -122,7 +121,7 @@ class LiveInfo {
 
         Prefs.putInt(streamType.code, "pref_last_stream_type")
 
-        if(canRemember) {
+        if(canRemember && channel != null) {
             Logger2.logInfo(TAG, "setLiveInfo - save history - lastHistory:" + history.latestFor(groupUid.streamType))
 
             val currentCh = currentChannel!!
