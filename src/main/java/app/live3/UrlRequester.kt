@@ -237,7 +237,7 @@ class UrlRequester(
         TunerManager.broadcastListeners.remove(tunerListener)
         MolProvider.ProviderAccessor.getServerEventStore().unregisterListener(providerObserver.liveUrlListener)
         MolProvider.ProviderAccessor.getServerEventStore().unregisterListener(providerObserver.catchupUrlListener)
-        context.cancel()
+        job?.cancel(null)
 
         notifier.listeners.clear()
         notifier.handler.removeCallbacksAndMessages(null)
