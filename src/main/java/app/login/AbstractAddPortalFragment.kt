@@ -112,11 +112,11 @@ abstract class AbstractAddPortalFragment(
             loginReqLayout.setIconAndTitle(R.drawable.ic_login, R.string.login_required)
             loginReqLayout.setOnCheckedChangeListener { _, checked ->
                 if (checked) {
-                    // The visibility checks keep a repeated toggle from replaying the slide
+                    // The visibility and alpha checks keep a repeated toggle from replaying the slide
                     // animation on a field that is already in the target state.
-                    if (userIdLayout.visibility == View.GONE)
+                    if (userIdLayout.visibility == View.GONE || userIdLayout.alpha < 1f)
                         slideDownLayout(userIdLayout)
-                    if (userPwdLayout.visibility == View.GONE)
+                    if (userPwdLayout.visibility == View.GONE || userPwdLayout.alpha < 1f)
                         slideDownLayout(userPwdLayout)
                 } else {
                     if (userIdLayout.visibility == View.VISIBLE)
@@ -180,6 +180,7 @@ abstract class AbstractAddPortalFragment(
      * Shows a hidden row, sliding it down from above while it fades in.
      */
     fun slideDownLayout(view: View) {
+        view.animate().cancel()
         view.visibility = View.VISIBLE
         view.alpha = 0f
         view.translationY = -view.resources.displayMetrics.density * SLIDE_DP
