@@ -14,7 +14,7 @@ class HexInputFilter : InputFilter {
     ): CharSequence {
         // Keeps only hex digits and uppercases them. For example, "0a:1b" becomes "0A1B".
         val builder = StringBuilder()
-        for (i in source.indices) {
+        for (i in start until end) {
             if (HEX_ALLOWED_CHARS.contains(source[i].toString())) {
                 builder.append(source[i])
             }

@@ -21,6 +21,10 @@ class HexInputFiltersTest {
         val field = macField()
         field.setText("0a:1b:2c:3d:4e:5f")
         assertEquals("0A1B2C3D4E5F", field.text.toString())
+        // Only the given part of a replacement is entered: "0c" of "ab0c".
+        val partial = macField()
+        partial.text.replace(0, 0, "ab0c", 2, 4)
+        assertEquals("0C", partial.text.toString())
     }
 
     @Test
