@@ -115,7 +115,11 @@ class ServerTabsFragment(
         parentFragmentManager.beginTransaction().also {
             // Set before commit so Up from the form's top row lands on this button.
             fragment.fallbackFocusListener = ButtonFocusListener(button)
-            it.replace(R.id.modify_server_fragment_container, fragment, tag)
+            it.replace(
+                R.id.modify_server_fragment_container,
+                fragment,
+                if (button === addPlaylistButton) "AddPlayListFragment" else "AddPortalFragment"
+            )
         }.commit()
     }
 
