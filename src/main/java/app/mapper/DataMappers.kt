@@ -636,8 +636,9 @@ fun parseMatch(sportsType: SportsType, jsonMatch: JSONObject): Match {
 
             var matchTeams: MatchTeams? = null
             if (matchExtraObj.has("formation")) {
-                val teamA = getString(matchExtraObj, "team_a")
-                val teamB = getString(matchExtraObj, "team_b")
+                val formationObj = matchExtraObj.getJSONObject("formation")
+                val teamA = getString(formationObj, "team_a")
+                val teamB = getString(formationObj, "team_b")
                 matchTeams = MatchTeams(teamA, teamB)
             }
 
@@ -1043,7 +1044,7 @@ private fun JSONObject.parseEvent(): MatchEvent {
         nationality = getString(this, "nationality"),
         teamId = getString(this, "team_id"),
         teamName = getString(this, "team_name"),
-        position = getString(this, "event_id"),
+        position = getString(this, "position"),
         shirtNumber = getString(this, "shirtnumber"),
         role = getString(this, "role"),
         nationality_area_id = getString(this, "nationality_area_id"),
@@ -1287,7 +1288,7 @@ private fun JSONObject.parsePlayerStats(type: SportsType): PlayerRef {
                 position = getString(this, "position"),
                 teamId = getString(this, "team_id"),
                 teamName = getString(this, "team_name"),
-                shirtnumber = getString(this, "team_name"),
+                shirtnumber = getString(this, "shirtnumber"),
                 interceptionsThrown = getString(this, "interceptions_thrown"),
                 passingTouchdown = getString(this, "passing_touchdown"),
                 receivingTargets = getString(this, "receiving_targets"),
