@@ -413,7 +413,7 @@ public final class SplineCurve extends Curve {
                     int index = Arrays.binarySearch(ARC_TABLE, targetScale);
 
                     if (index >= 0) {
-                        table[i] = index / SUBDIVIDE;
+                        table[i] = index / s;
                     } else if (index == -1) {
                         table[i] = 0;
                     } else {
