@@ -161,7 +161,7 @@ internal suspend fun refreshServerInfo(activity: MobileActivity) {
     } catch (e: Exception) {
         e.printStackTrace()
         // 5 is the EXCEPTION fail code
-        ApiFail(5, e.message!!)
+        ApiFail(5, e.message ?: e.toString())
     }
     // The cast holds because success already returned. A result of any type other than ApiFail
     // would throw here.
