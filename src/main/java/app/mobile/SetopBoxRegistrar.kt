@@ -42,11 +42,15 @@ object SetopBoxRegistrar {
         }
         val macAddr: String = macAddress!!.uppercase(Locale.ROOT)
         var serial: String = ""
-        // The serial is read only when READ_PHONE_STATE is granted. Otherwise an empty "sn" field
-        // is sent.
+        // The serial is read only when READ_PHONE_STATE is granted. Otherwise, or when the system
+        // refuses access to it, an empty "sn" field is sent.
         if (activity.checkSelfPermission(Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED
         ) {
-            serial = Build.getSerial()
+            try {
+                serial = Build.getSerial()
+            } catch (e: SecurityException) {
+                e.printStackTrace()
+            }
         }
 
         val t1 = "0x0"
@@ -88,8 +92,8 @@ object SetopBoxRegistrar {
             return ApiFail(2, "")
         }
 
-        val token = URLEncoder.encode(FirebaseManager.token, Charsets.UTF_8.name())
-        val fcmToken = URLEncoder.encode(FirebaseManager.messagingToken, Charsets.UTF_8.name())
+        val token = FirebaseManager.token
+        val fcmToken = FirebaseManager.messagingToken
         val headers = hashMapOf<String, String>()
         headers["User-Agent"] = "Acme Android MyTvOnline SetopBox"
         headers["version"] = appVer
