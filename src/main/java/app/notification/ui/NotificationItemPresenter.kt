@@ -129,6 +129,7 @@ class NotificationItemPresenter(private val focusListener: FocusChangeHandler): 
                                     result.addLevel(1, 1, BitmapDrawable(textView.resources, bitmap))
                                     result.setBounds(0, 0, width, height)
                                     result.level = 1
+                                    textView.invalidate()
                                 }
                             }
                         } else {
