@@ -112,6 +112,7 @@ class ExoPlaybackImpl(internal val zapper: ChannelZapper) : PlayerEventListener 
             fastSeekTask = newTask
         } else {
             zapper.setPlaybackStatus(true)
+            fastSeekTask = null
         }
     }
 
