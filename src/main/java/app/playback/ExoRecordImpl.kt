@@ -275,11 +275,20 @@ class ExoRecordImpl(zapper: ChannelZapper, private val liveExoInfo: ChannelSourc
         val description = epg?.description
             ?: context.getString(R.string.no_information)
         val locked = channel.isBlocked() || channel.isLocked
-        writer.write(
-            gson.toJson(
-                RecInfoData(slotName, startTimeMs, channelName, channelInfo, description, locked)
+        try {
+            writer.write(
+                gson.toJson(
+                    RecInfoData(slotName, startTimeMs, channelName, channelInfo, description, locked)
+                )
             )
-        )
+        } catch (e: IOException) {
+            Logger2.logError2("ExoRecordImpl", "createRecInfoFile - write failed - file:$recInfoFile, message:${e.message}")
+            try {
+                writer.close()
+            } catch (ignored: IOException) {
+            }
+            return null
+        }
         // An IOException on close is logged and ignored, so the file is still returned as created.
         try {
             writer.close()
@@ -727,6 +736,10 @@ class ExoRecordImpl(zapper: ChannelZapper, private val liveExoInfo: ChannelSourc
                     // running.
                     if (recorder != null &&
                         recorder.recData.file.path == recordKey) {
+                        if (recorder.recData.channel is TnChannel) {
+                            TraceLogger.log("TunerMgr", "removeRecordSlot")
+                            TunerManager.instance.slots.removeSlot(LiveViewMode.RECORD)
+                        }
                         stopLogicalRecord(RecordStopReason.EXO)
                     }
                     watcher?.let {
