@@ -1379,6 +1379,9 @@ public final class ExoPlayerController extends Handler implements PlaybackContro
    @Override
    public final long seekTo(long timeMs) {
       long seekPos = this.clampSeekPosition(timeMs);
+      if (seekPos == -9223372036854775807L) {
+         return seekPos;
+      }
       SimpleExoPlayer player = this.player;
       Timeline timeline = player.getCurrentTimeline();
       int windowIndex;
