@@ -205,17 +205,17 @@ abstract class ZenlaNexBaseFragment(
 
     open fun getSeekMode(): Int = 0
 
-    // PlayerFragment: the control bar's rewind, fast-forward and centre key.
+    // PlayerFragment: the control bar's centre key, rewind and fast-forward.
     override fun onPlayClicked() {
-        rewind()
+        playPressed()
     }
 
     override fun onRewindClicked() {
-        forward()
+        rewind()
     }
 
     override fun onForwardClicked() {
-        playPressed()
+        forward()
     }
 
     override fun onBackClicked() {

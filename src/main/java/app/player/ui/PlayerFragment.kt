@@ -445,7 +445,7 @@ abstract class PlayerFragment : Fragment() {
 
                         OptionButtonLayout.OptionType.AUDIO_SYNCHRONIZATION -> {
                             if (getOptionItems(OptionButtonLayout.OptionType.AUDIO_TRACK).isNotEmpty() &&
-                                getOptionItems(OptionButtonLayout.OptionType.AUDIO_TRACK).isNotEmpty()
+                                getOptionItems(OptionButtonLayout.OptionType.SUBTITLE_TRACK).isNotEmpty()
                             ) {
                                 // The picker opens with the current audio and subtitle delays
                                 // taken from the subclass.
@@ -486,11 +486,11 @@ abstract class PlayerFragment : Fragment() {
         controllerBar = rootView.findViewById(R.id.control_bar_playback_player_fragment)
         controllerBar.setListener(
             object : ControlBarLayout.ControlBarListener {
-                override fun onRewind() = onPlayClicked()
+                override fun onRewind() = onRewindClicked()
 
-                override fun onFastForward() = onRewindClicked()
+                override fun onFastForward() = onForwardClicked()
 
-                override fun onCenterKey() = onForwardClicked()
+                override fun onCenterKey() = onPlayClicked()
 
                 override fun getNextFocus(): View = titleLayout.getFirstFocusableView()
             },

@@ -7,6 +7,7 @@ import app.dialog3.DelayType
 import app.player.ExoPlayerController
 import com.google.android.exoplayer2.VendorPlayerAdditions
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -23,7 +24,7 @@ import tv.solvinia.mol3.vod.VodAccount.idleUntil
  * on the audio and subtitle delays: two + steps of the audio delay (100 ms) and one - step of the
  * subtitle delay (-50 ms) reach the player's renderers (audio offset -100 ms; the text offset
  * follows the audio's +100 ms and takes the subtitle's +50 ms), and the picker opens again on the
- * delays set.
+ * delays set. The control bar's centre key then plays the paused movie again.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ProvidersFirstInstrumentation::class], qualifiers = "w960dp-h540dp-land")
@@ -80,6 +81,13 @@ class VodSyncOptionTest {
             assertEquals("100 ", again.requireView().findViewById<TextView>(R.id.dialog_offset_value).text.toString())
             again.requireView().findViewById<View>(R.id.dialog_offset_subtitle_button).requestFocus()
             assertEquals("-50 ", again.requireView().findViewById<TextView>(R.id.dialog_offset_value).text.toString())
+
+            // The control bar's centre key plays the paused movie again.
+            again.dismiss()
+            idle()
+            playback.controllerBar.seekBar.performClick()
+            idle()
+            assertTrue(controller.player.playWhenReady)
         } finally {
             portal.stop()
         }
