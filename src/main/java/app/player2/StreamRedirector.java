@@ -140,6 +140,7 @@ public final class StreamRedirector {
                             Logger2.logInfo(
                                     "SourceRedirector",
                                     "redirect success. but redirector already released");
+                            response.close();
                             return;
                         }
 
