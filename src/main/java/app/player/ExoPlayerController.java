@@ -489,7 +489,8 @@ public final class ExoPlayerController extends Handler implements PlaybackContro
                                  }
                                  TrackGroup group = trackGroups.get(groupIndex);
                                  for (int trackIndex = 0; trackIndex < group.length; trackIndex++) {
-                                    if (Objects.equals(group.getFormat(trackIndex).id, track.formatId)) {
+                                    String formatId = group.getFormat(trackIndex).id;
+                                    if (Objects.equals(TextUtils.isEmpty(formatId) ? "und" : formatId, track.formatId)) {
                                        selectedPos = Pair.create(groupIndex, trackIndex);
                                        break findGroupIndex;
                                     }

@@ -169,7 +169,7 @@ public final class TrackInfoProvider {
                 TrackGroup trackGroup = trackGroups.get(groupIndex);
                 for (int formatIndex = 0; formatIndex < trackGroup.length; ++formatIndex) {
                     Format format = trackGroup.getFormat(formatIndex);
-                    if (Objects.equals(format.id, track.formatId)) {
+                    if (Objects.equals(TextUtils.isEmpty(format.id) ? "und" : format.id, track.formatId)) {
                         int trackSupport = mappedTrackInfo.getTrackSupport(
                                 rendererIndex,
                                 groupIndex,
