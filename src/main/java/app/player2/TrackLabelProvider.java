@@ -74,7 +74,8 @@ public final class TrackLabelProvider implements TrackNameProvider {
     public static boolean isCaptionFormat(Format mainFormat) {
         Format format = Assertions.checkNotNull(mainFormat);
         // Captions are either a caption MIME type or a format with any role flag bit in 0x440.
-        if (!isCaptionMimeType(format.sampleMimeType) && (format.roleFlags & 0x440) == 0) {
+        if ((format.sampleMimeType == null || !isCaptionMimeType(format.sampleMimeType))
+                && (format.roleFlags & 0x440) == 0) {
             boolean captionFormat = false;
             return captionFormat;
         } else {
@@ -157,7 +158,8 @@ public final class TrackLabelProvider implements TrackNameProvider {
             } else {
                 topLevelType = null;
             }
-            return "application".equals(topLevelType) ? getContainerLabel(mimeType) : mimeType;
+            return "application".equals(topLevelType) ? getContainerLabel(mimeType)
+                    : (mimeType == null ? "" : mimeType);
         } else {
             // Text types, and teletext subtitles, which the served MimeTypes.isText does not know.
             switch (mimeType) {
