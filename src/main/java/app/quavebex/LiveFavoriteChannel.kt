@@ -27,6 +27,8 @@ class LiveFavoriteChannel {
 
         private var pendingTask: TimerTask? = null
 
+        private var pendingTimer: Timer? = null
+
         /**
          * Debounces sync requests. Any task still waiting is cancelled, so calls at 0 ms and 200
          * ms leave one sync, run at 500 ms.
@@ -36,12 +38,13 @@ class LiveFavoriteChannel {
             if (curTask != null) {
                 curTask.cancel()
             }
-            // Each call starts a new non-daemon Timer thread. Cancelling the old task does not
-            // stop the old thread.
-            val newTask = Timer(timerName, false);
+            // Each call starts a daemon Timer thread and cancels the previous one.
+            pendingTimer?.cancel()
+            val newTask = Timer(timerName, true)
+            pendingTimer = newTask
             val syncTask = SyncTask()
             newTask.schedule(syncTask, 300)
-            // Holds the task, not the Timer, because only the task is cancelled on the next call.
+            // Both the task and its Timer are held, so the next call cancels them.
             pendingTask = syncTask
         }
 
@@ -160,7 +163,7 @@ class LiveFavoriteChannel {
                         QuaveBexManager.channelHelper.channelUri, projection, selectionString, selectionArgs, sortOrder
                     )
 
-                    cluster?.let {
+                    cluster?.use {
                         if (it.moveToFirst()) {
 
                             do {
