@@ -28,6 +28,7 @@ class LiveHistoryChannel {
         val channelName = "LiveHistoryChannel"
         private val channelId = "live.history"
         private var pendingSyncTask: TimerTask? = null
+        private var pendingSyncTimer: Timer? = null
 
         /**
          * A null list means nothing is blacklisted. An entry splitting on "_" into neither 4 nor 7
@@ -193,19 +194,20 @@ class LiveHistoryChannel {
 
             val infos = extra as ArrayList<HistoryChannelInfo>
 
-            if (infos[0].uid.streamType != ChannelType.TV) {
+            if (infos.firstOrNull()?.uid?.streamType != ChannelType.TV) {
                 return
             }
 
             // Debounce: each call cancels the still-pending task, so several calls within 300 ms
             // publish only the latest list.
             pendingSyncTask?.cancel()
+            pendingSyncTimer?.cancel()
             // Shallow copy, so the caller changing its list afterwards does not alter what the
             // delayed task publishes.
             val infosCopy = infos.clone() as ArrayList<HistoryChannelInfo>
             pendingSyncTask =
                 DelayedSyncTask(pair, infosCopy).also {
-                    Timer(channelName, false).schedule(
+                    Timer(channelName, true).also { t -> pendingSyncTimer = t }.schedule(
                         it, 300
                     )
                 }
