@@ -37,6 +37,8 @@ class RecordingsSelectionListener(val fragment: RecordingsContentFragment) :
         fragment.rowItems.apply {
             clear()
 
+            if (rowAdapter == null) return@apply
+
             // One presenter per item, in adapter order, so rowItems indices match item positions.
             for (i in 0 until (rowAdapter as ListRow).adapter.size()) {
                 val item = rowAdapter.adapter.get(i)
