@@ -20,7 +20,7 @@ class FocusSearchListener(
             View.FOCUS_RIGHT -> {
                 if (fragment.groupGridView.isFocusable) {
                     // Marks the current row selected before focus moves to the group grid.
-                    gridView.getChildAt(gridView.selectedPosition).isSelected = true
+                    gridView.findViewHolderForAdapterPosition(gridView.selectedPosition)?.itemView?.isSelected = true
                     fragment.setIntroVisible(false)
                     return fragment.groupGridView
                 }

@@ -455,7 +455,7 @@ class ServerCategoryFragment(
         }, this.startWith == 4), "DetailFragmentTuner")
         transaction.commit()
         if (this.startWith == 4) {
-            gridView.getChildAt(gridView.getSelectedPosition()).setSelected(true)
+            gridView.findViewHolderForAdapterPosition(gridView.getSelectedPosition())?.itemView?.setSelected(true)
         }
         this.startWith = 1
     }
