@@ -41,7 +41,7 @@ internal class ServerFocusListener(
                     }
                     // switch to the add-server mode and keep its grid item selected
                     if (fragment.startWith != 1) {
-                        fragment.gridView.getChildAt(fragment.gridView.selectedPosition).isSelected = true
+                        v.isSelected = true
                         fragment.startWith = 1
                     }
                 }
