@@ -188,9 +188,9 @@ class DetailFragment(
             "onInstallerEnabled - serverIdDisabled:$serverIdDisabled, isDisabledServerActivated:$isDisabledServerActivated, "
                     + "serverIdEnabled:$serverIdEnabled, isEnabledServerActivated:$isEnabledServerActivated"
         )
-        // Only the newly enabled side of a switch is redrawn. Unlike refreshServerState, this
+        // Both sides of a switch are redrawn. Unlike refreshServerState, this
         // refreshes neither preview channels nor EPG.
-        if (server.id == serverIdEnabled && isVisible) {
+        if ((server.id == serverIdEnabled || server.id == serverIdDisabled) && isVisible) {
             updateButtons(server)
             updateContainers(server)
         }
