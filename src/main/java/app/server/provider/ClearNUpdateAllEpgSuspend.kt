@@ -17,10 +17,12 @@ class ClearNUpdateAllEpgSuspend(
         provider.servers.values.forEach {
             it.updateState.supportAllEpg = 5
             val serverId = it.serverId
-            // The table write is launched on EpgDbMgr's scope and not awaited, so it can still be
-            // running when removeDbFile starts. serverId is copied to a local before the lambda
+            // The table write is launched on EpgDbMgr's scope and awaited, so it has finished
+            // before removeDbFile starts. serverId is copied to a local before the lambda
             // captures it.
-            EpgDbMgr.addJob(EpgDbMgr.scope.async { MolProvider.epgDb.scheduleDao.updateSupportAllEpg(serverId, 5) })
+            val job = EpgDbMgr.scope.async { MolProvider.epgDb.scheduleDao.updateSupportAllEpg(serverId, 5) }
+            EpgDbMgr.addJob(job)
+            job.join()
         }
 
         try {
