@@ -16,8 +16,11 @@ internal suspend fun ServerProvider.enableInstallerServerCoroutine(manager: Serv
             if (en.enable == 1) {
                 installerEnableServerId = en.id
                 manager.suspendDisableServer(en, this)
+                if (en.id == instserId) {
+                    enableServerEntity = en
+                }
             } else {
-                // The target is picked only while disabled, so instserId must name a disabled
+                // The target is picked whether enabled or disabled, so instserId must name an
                 // installer server or the !! below throws.
                 if (en.id == instserId) {
                     enableServerEntity = en
