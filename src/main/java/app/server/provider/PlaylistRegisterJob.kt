@@ -140,10 +140,10 @@ internal class PlaylistRegisterJob(
             val fullPlaylistResult = PlaylistParser.parseAll(entity, url, true)
             tvGroupCount = fullPlaylistResult.tvGroup
             tvCount = fullPlaylistResult.tv
-            cinemaGroup = fullPlaylistResult.radioGroup
-            // cinemaGroup1 copies the radio group count, so both radio log lines below print the
-            // same number.
-            cinemaGroup1 = cinemaGroup
+            cinemaGroup = fullPlaylistResult.radio
+            // cinemaGroup1 holds the radio group count, and cinemaGroup holds the radio channel
+            // count.
+            cinemaGroup1 = fullPlaylistResult.radioGroup
             val vodResult = PlaylistParser.parseVodOnly(
                 entity, entity.playlistVodUrl
             )
@@ -153,8 +153,8 @@ internal class PlaylistRegisterJob(
             val fullPlaylistResult = PlaylistParser.parseAll(entity, url, false)
             tvGroupCount = fullPlaylistResult.tvGroup
             tvCount = fullPlaylistResult.tv
-            cinemaGroup = fullPlaylistResult.radioGroup
-            cinemaGroup1 = cinemaGroup
+            cinemaGroup = fullPlaylistResult.radio
+            cinemaGroup1 = fullPlaylistResult.radioGroup
             vodGroupCount = fullPlaylistResult.vodGroup
             vodCount = fullPlaylistResult.vod
         }
