@@ -289,9 +289,9 @@ class ServerProvider {
                 val (s, startIndex) = when {
                     domain.startsWith("http://") -> domain to 7
                     domain.startsWith("https://") -> domain to 8
-                    else -> "$protocol://$domain" to 0
+                    else -> "$protocol://$domain" to protocol.length + 3
                 }
-                if (s.substring(startIndex).contains(":")) "$s:$serverPort" else s
+                if (!s.substring(startIndex).contains(":")) "$s:$serverPort" else s
             } else baseUrl
 
             MClog.d("ServerProvider", "xtcConnect4Register playUrl:$url, 1 userId:$userId")
@@ -354,7 +354,11 @@ class ServerProvider {
                 xtcLiveContentStartWorker(serverEntity, connectListener)
             }
 
-            val liveContentsRes = XtcServer.getLiveChannels(serverEntity, userId, pw, getLiveGroups)
+            val liveContentsRes = try {
+                XtcServer.getLiveChannels(serverEntity, userId, pw, getLiveGroups)
+            } finally {
+                liveJob.cancel(CancellationException(""))
+            }
             // A channel error does not stop registration; all three counts then stay 0.
             if (liveContentsRes.error != null) {
                 MClog.r("ServerProvider", "xtcConnect4Register live channel error:${liveContentsRes.error}")
@@ -400,7 +404,11 @@ class ServerProvider {
                 xtcVodContentStartWorker(serverEntity, connectListener)
             }
 
-            val vodContentsVsRes = XtcServer.getVodContents(id, userId, pw, xc)
+            val vodContentsVsRes = try {
+                XtcServer.getVodContents(id, userId, pw, xc)
+            } finally {
+                vodJob.cancel(CancellationException(""))
+            }
             val vodContentCnt = if (vodContentsVsRes.error == null) vodContentsVsRes.count else 0
 
             vodJob.cancel(CancellationException(""))
@@ -436,7 +444,11 @@ class ServerProvider {
                     xtcSeriesContentStartWorker(serverEntity, connectListener)
                 }
 
-                val seriesVsContentRes = XtcServer.getSeriesContents(serverEntity.id, userId, pw, xc)
+                val seriesVsContentRes = try {
+                    XtcServer.getSeriesContents(serverEntity.id, userId, pw, xc)
+                } finally {
+                    seriesJob.cancel(CancellationException(""))
+                }
                 if (seriesVsContentRes.error == null) {
                     seriesContentCnt = seriesVsContentRes.count
                 }

@@ -1387,9 +1387,9 @@ class ServerProvider {
                 val (s, startIndex) = when {
                     domain.startsWith("http://") -> domain to 7
                     domain.startsWith("https://") -> domain to 8
-                    else -> "$protocol://$domain" to 0
+                    else -> "$protocol://$domain" to protocol.length + 3
                 }
-                if (s.substring(startIndex).contains(":")) "$s:$serverPort" else s
+                if (!s.substring(startIndex).contains(":")) "$s:$serverPort" else s
             } else baseUrl
 
             MClog.d("ServerProvider", "xtcConnect4Register playUrl:$url, 1 userId:$userId")
@@ -1452,7 +1452,11 @@ class ServerProvider {
                 xtcLiveContentStartWorker(serverEntity, connectListener)
             }
 
-            val liveContentsRes = XtcServer.requestLiveChannels(serverEntity, userId, pw, getLiveGroups)
+            val liveContentsRes = try {
+                XtcServer.requestLiveChannels(serverEntity, userId, pw, getLiveGroups)
+            } finally {
+                liveJob.cancel(CancellationException(""))
+            }
             // A channel error does not stop registration; all three counts then stay 0.
             if (liveContentsRes.error != null) {
                 MClog.r("ServerProvider", "xtcConnect4Register live channel error:${liveContentsRes.error}")
@@ -1498,7 +1502,11 @@ class ServerProvider {
                 xtcVodContentStartWorker(serverEntity, connectListener)
             }
 
-            val vodContentsVsRes = XtcServer.requestVodContents(id, userId, pw, xc)
+            val vodContentsVsRes = try {
+                XtcServer.requestVodContents(id, userId, pw, xc)
+            } finally {
+                vodJob.cancel(CancellationException(""))
+            }
             val vodContentCnt = if (vodContentsVsRes.error == null) vodContentsVsRes.count else 0
 
             vodJob.cancel(CancellationException(""))
@@ -1534,7 +1542,11 @@ class ServerProvider {
                     xtcSeriesContentStartWorker(serverEntity, connectListener)
                 }
 
-                val seriesVsContentRes = XtcServer.requestSeriesContents(serverEntity.id, userId, pw, xc)
+                val seriesVsContentRes = try {
+                    XtcServer.requestSeriesContents(serverEntity.id, userId, pw, xc)
+                } finally {
+                    seriesJob.cancel(CancellationException(""))
+                }
                 if (seriesVsContentRes.error == null) {
                     seriesContentCnt = seriesVsContentRes.count
                 }
@@ -1750,7 +1762,7 @@ class ServerProvider {
                         msg = providerContext.getString(R.string.connect_err_playlist_not_exist_file, 1020)
                     }
                     1019 -> {
-                        msg = providerContext.getString(R.string.connect_err_playlist_download, 1020)
+                        msg = providerContext.getString(R.string.connect_err_playlist_download, 1019)
                     }
                 }
             } else if (t is CodeMessageError) {
