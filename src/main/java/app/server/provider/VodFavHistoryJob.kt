@@ -1,12 +1,14 @@
 package app.server.provider
 
+import kotlinx.coroutines.delay
+
 /**
  * Holds no state; each invoke only waits one second and returns.
  */
 class VodFavHistoryJob() {
 
     suspend fun invoke() {
-        // blocks the calling thread for one second
-        Thread.sleep(1000)
+        // suspends the calling coroutine for one second
+        delay(1000)
     }
 }
