@@ -35,6 +35,8 @@ internal object EpgMgrReceiveLoop {
                     MClog.r("XtcServer", "epgMgrChannel receive end result:$result")
                 } catch (ce: CancellationException) {
                     MClog.e("XtcServer", "epgMgrChannel CancellationException - msg:${ce.message}")
+                } catch (e: Exception) {
+                    MClog.e("XtcServer", "epgMgrChannel receive job failed - msg:${e.message}")
                 }
 
                 delay(10)

@@ -35,13 +35,15 @@ class PlaylistEpgRestartJob(private val server: PlaylistServer) {
                 )
                 MClog.info("PlaylistServer", "epgMgrChannel receive job:${server.scopeJob}")
 
-                // A CancellationException from this await is logged and the loop moves on to the
-                // next job instead of ending.
+                // A cancelled or failed job is logged here and the loop moves on to the next job
+                // instead of ending.
                 try {
                     val result = server.cancelJob?.await()
                     MClog.info("PlaylistServer", "epgMgrChannel receive end result:$result")
                 } catch (e: CancellationException) {
                     MClog.error("PlaylistServer", "epgMgrChannel CancellationException - msg:${e.message}")
+                } catch (e: Exception) {
+                    MClog.error("PlaylistServer", "epgMgrChannel receive job failed - msg:${e.message}")
                 }
                 // Gives a suspension point between jobs, where cancellation of the loop's own
                 // scope is noticed.

@@ -35,13 +35,15 @@ class StkEpgRestartJob(private val server: StkServer) {
                 )
                 MClog.info("StkServer", "epgMgrChannel receive job:${server.scopeJob}")
 
-                // A CancellationException from this await is logged and the loop keeps going with
-                // the next job.
+                // A cancelled or failed job is logged here and the loop keeps going with the next
+                // job.
                 try {
                     val result = server.pendingResult?.await()
                     MClog.info("StkServer", "epgMgrChannel end job result:$result")
                 } catch (e: CancellationException) {
                     MClog.error("StkServer", "epgMgrChannel CancellationException - msg:${e.message}")
+                } catch (e: Exception) {
+                    MClog.error("StkServer", "epgMgrChannel receive job failed - msg:${e.message}")
                 }
                 delay(10)
             }
