@@ -318,7 +318,7 @@ class PlaylistServer(
         // A playlist counts as usable if any single count is non-zero; an entirely empty parse is
         // reported as CodeError with the server id.
         return if (tvGroupCount != 0 || tvChannelCount != 0 || radioCount != 0 || vodGroupCount != 0 || vodContentCount != 0) {
-            ServerResponse(null, tvGroupCount, radioCount, radioCount, vodGroupCount, vodContentCount, 0, 0)
+            ServerResponse(null, tvGroupCount, tvChannelCount, radioCount, vodGroupCount, vodContentCount, 0, 0)
         } else {
             ServerResponse(CodeError(serverId), 0, 0, 0, 0, 0, 0, 0)
         }
@@ -368,6 +368,7 @@ class PlaylistServer(
                         302, 301, 303 -> redirect = true
                         else -> {
                             MClog.e("PlaylistServer", "downloadPlaylist fail http:$http_code")
+                            fdownloader.disconnect()
                             return PlaylistDownloadResult(
                                 apiError = CodeMessageError(
                                     code = http_code,
@@ -412,6 +413,17 @@ class PlaylistServer(
                 } else {
                     fdownloader
                 }
+                val realCode = realDownloader.responseCode
+                if (realCode != 200) {
+                    MClog.e("PlaylistServer", "downloadPlaylist fail http:$realCode")
+                    realDownloader.disconnect()
+                    return PlaylistDownloadResult(
+                        apiError = CodeMessageError(
+                            code = realCode,
+                            errorMessage = url
+                        )
+                    )
+                }
 
                 MClog.i("PlaylistServer", "downloadPlaylist totalSize:${realDownloader.contentLength}")
                 var len: Int
@@ -432,6 +444,7 @@ class PlaylistServer(
                 fo.flush()
                 PlaylistDownloadResult(urlPath = path)
             } catch (ex: Exception) {
+                if (ex is CancellationException) throw ex
                 ex.printStackTrace()
                 PlaylistDownloadResult(
                     apiError = ExceptionError(
@@ -480,6 +493,7 @@ class PlaylistServer(
                         302, 301, 303 -> redirect = true
                         else -> {
                             MClog.e("PlaylistServer", "downloadPlaylist fail http:$serverEntity2")
+                            fileDownloader.disconnect()
                             return PlaylistDownloadResult(
                                 apiError = CodeMessageError(
                                     code = serverEntity2,
@@ -518,6 +532,17 @@ class PlaylistServer(
                 } else {
                     fileDownloader
                 }
+                val realCode = realDownloader.responseCode
+                if (realCode != 200) {
+                    MClog.e("PlaylistServer", "downloadPlaylist fail http:$realCode")
+                    realDownloader.disconnect()
+                    return PlaylistDownloadResult(
+                        apiError = CodeMessageError(
+                            code = realCode,
+                            errorMessage = serverEntity.url
+                        )
+                    )
+                }
 
                 val totalSize = realDownloader.contentLength
                 MClog.i("PlaylistServer", "downloadPlaylist totalSize:${totalSize}")
@@ -532,8 +557,10 @@ class PlaylistServer(
                 while (input.read(data).also { len = it } > 0) {
                     totalRead += len.toLong()
                     // 다운로드 진행률을 30~70 구간으로 환산
-                    val progress = ((totalRead.toDouble() / totalSize) * 40).toInt() + 30
-                    listener.onProgress(serverEntity, step, progress)
+                    if (totalSize > 0) {
+                        val progress = ((totalRead.toDouble() / totalSize) * 40).toInt() + 30
+                        listener.onProgress(serverEntity, step, progress)
+                    }
                     fo.write(data, 0, len)
                     delay(1L)
                 }
