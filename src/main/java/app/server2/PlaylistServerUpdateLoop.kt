@@ -22,12 +22,13 @@ class PlaylistServerUpdateLoop(private val server: PlaylistServer) {
                 MClog.info("PlaylistServer", "serverUpdateChannel receive job isActive:${job.isActive}, isCancel:${job.isCancelled}, isCompleted:${job.isCompleted}")
                 MClog.info("PlaylistServer", "serverUpdateChannel receive job:${job}")
                 try {
-                    // Only cancellation is caught here, so a cancelled job is logged and the loop
-                    // goes on. Any other failure from await leaves this method.
+                    // A cancelled or failed job is logged here and the loop goes on.
                     val result = job.await()
                     MClog.info("PlaylistServer", "serverUpdateChannel receive end result:${result}")
                 } catch (e: CancellationException) {
                     MClog.error("PlaylistServer", "serverUpdateChannel CancellationException - msg:${e.message}")
+                } catch (e: Exception) {
+                    MClog.error("PlaylistServer", "serverUpdateChannel Exception - msg:${e.message}")
                 }
                 // wait a little
                 delay(10L)

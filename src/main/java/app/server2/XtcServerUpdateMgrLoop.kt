@@ -37,6 +37,8 @@ internal class XtcServerUpdateMgrLoop(private val server: XtcServer) {
                         "XtcServer",
                         "serverUpdateMgrChannel CancellationException - msg:${e.message}"
                     )
+                } catch (e: Exception) {
+                    MClog.e("XtcServer", "serverUpdateMgrChannel Exception - msg:${e.message}")
                 }
                 delay(10)
             }
