@@ -24,8 +24,8 @@ internal class PlaylistScheduleChannelLoop(private val server: PlaylistServer) {
 
     suspend fun run() {
         try {
-            // The loop ends only when mainStopped is set or receive() is cancelled; a cancelled
-            // receive sets mainStopped so no restart follows.
+            // The loop ends when mainStopped is set, receive() is cancelled or a job fails; a
+            // cancelled receive sets mainStopped so no restart follows.
             while (!server.mainStopped) {
                 // receive() suspends until a job arrives, and jobs are handled one by one, so a
                 // slow connect delays every queued job.
@@ -36,6 +36,9 @@ internal class PlaylistScheduleChannelLoop(private val server: PlaylistServer) {
             e.printStackTrace()
             MClog.e(TAG, "scheduleChannel scheduleScope CancellationException")
             server.mainStopped = true
+        } catch (e: Exception) {
+            e.printStackTrace()
+            MClog.e(TAG, "scheduleChannel scheduleScope Exception:$e")
         }
         MClog.e(TAG, "scheduleChannel finish scheduleScopeCancel:" + server.mainStopped)
         // 다시 생성

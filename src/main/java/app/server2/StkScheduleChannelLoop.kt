@@ -38,6 +38,9 @@ internal class StkScheduleChannelLoop(private val server: StkServer) {
             e.printStackTrace()
             MClog.e(TAG, "scheduleChannel scheduleScope CancellationException")
             server.adultRefreshing = true
+        } catch (e: Exception) {
+            e.printStackTrace()
+            MClog.e(TAG, "scheduleChannel scheduleScope Exception:$e")
         }
         MClog.e(TAG, "scheduleChannel finish scheduleScopeCancel:" + server.adultRefreshing)
         // 다시 생성

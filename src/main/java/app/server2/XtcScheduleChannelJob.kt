@@ -88,6 +88,9 @@ internal class XtcScheduleChannelJob(
             e.printStackTrace()
             MClog.error("XtcServer", "scheduleChannel scheduleScope CancellationException")
             server.liveScopeCancelled = true
+        } catch (e: Exception) {
+            e.printStackTrace()
+            MClog.error("XtcServer", "scheduleChannel scheduleScope Exception:$e")
         }
         MClog.error("XtcServer", "scheduleChannel " + "finish" + " " + "scheduleScopeCancel:" + server.liveScopeCancelled)
         // A restart happens only if the flag is still false at this point.
