@@ -48,8 +48,8 @@ data class AccountConfig(
         set(value) { status = value }
 
     /**
-     * Extra query parameter that StkServer.modifyApi appends to portal API urls as
-     * "&apiParamName=apiParamValue"; unset means no extra parameter.
+     * Extra query parameters that StkServer.modifyApi appends to portal API urls: customApiParam
+     * as it is, then "&apiParamName=apiParamValue"; unset means no extra parameter.
      */
     var customApiParam: String? = null
     var apiParamName: String? = null

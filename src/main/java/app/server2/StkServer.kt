@@ -2007,7 +2007,7 @@ class StkServer(
             val paramName = accountEntity.apiParamName
             val paramValue = accountEntity.apiParamValue
             if (!accountEntity.customApiParam.isNullOrEmpty()) {
-                url = String.format(Locale.US, "%s&%s=%s", url, paramName, paramValue)
+                url = String.format(Locale.US, "%s&%s", url, accountEntity.customApiParam)
             }
             if (!paramName.isNullOrEmpty()) {
                 url = String.format(Locale.US, "%s&%s=%s", url, paramName, paramValue)
@@ -2106,7 +2106,7 @@ class StkServer(
                                 // count gathered from earlier pages.
                                 return CountResult(getApiError, totalItems)
                             }
-                            if (responseText == null) {
+                            if (responseText.isNullOrEmpty()) {
                                 MClog.e("StkApi", "refreshAdultChannelsUrl error:json empty, page:$pageNo")
                                 return CountResult(NetworkError("liveTvAdultChannels"), totalItems)
                             }
