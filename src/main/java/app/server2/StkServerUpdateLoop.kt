@@ -22,12 +22,14 @@ class StkServerUpdateLoop(private val server: StkServer) {
                 MClog.info("StkServer", "serverUpdateChannel receive job isActive:${job.isActive}, isCancel:${job.isCancelled}, isCompleted:${job.isCompleted}")
                 MClog.info("StkServer", "serverUpdateChannel receive job:${job}")
                 try {
-                    // Only cancellation is caught here, so a cancelled job is logged and the loop
-                    // goes on. Any other failure from await leaves this method.
+                    // A cancelled job is logged and the loop goes on. Any other failure from
+                    // await is logged as well, and the loop goes on.
                     val result = job.await()
                     MClog.info("StkServer", "serverUpdateChannel receive end result:${result}")
                 } catch (e: CancellationException) {
                     MClog.error("StkServer", "serverUpdateChannel CancellationException - msg:${e.message}")
+                } catch (e: Exception) {
+                    MClog.error("StkServer", "serverUpdateChannel Exception - msg:${e.message}")
                 }
                 // wait a little
                 delay(10L)
