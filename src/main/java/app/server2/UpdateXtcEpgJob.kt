@@ -20,10 +20,11 @@ class UpdateXtcEpgJob internal constructor(
         try {
             EpgDao.isRunning = true
             MolProvider.getEpgDb().epgDao().deleteBefore(id, limitTimeMs)
-            EpgDao.isRunning = false
         } catch (e: Exception) {
             e.printStackTrace()
             MClog.error("XtcServer", "updateEpg exception - $e")
+        } finally {
+            EpgDao.isRunning = false
         }
 
         MClog.info("XtcServer", "updateEpg deleteOldEpg end")
