@@ -39,9 +39,9 @@ internal class VodEpisodePlayUrlJob(
                     MClog.d("StkServer", "stkVodEpisodePlayUrl build flat series cmdStr - header:$header, tail:$tail")
 
                     if (header.isNotEmpty()) {
-                        // Only the first capital "E" before ".mp4" is used. Everything between it
+                        // Only the last capital "E" before ".mp4" is used. Everything between it
                         // and ".mp4" is dropped and replaced by the new number.
-                        val eIndex = header.indexOf("E")
+                        val eIndex = header.lastIndexOf("E")
                         MClog.d("StkServer", "stkVodEpisodePlayUrl build flat series cmdStr - eIndex:$eIndex")
 
                         if (eIndex != -1) {
