@@ -23,12 +23,12 @@ class BaseballStatistics : StatisticsManager() {
         item: PlayerInfo2,
     ): String {
         var value = item.value
-        // The "%.3f" pattern gives three decimals, and substring(1) then drops exactly one
-        // character. This expects a value below 1 whose formatted form starts with a single 0. A
-        // value that does not parse falls back to 0.0, giving ".000".
+        // The "%.3f" pattern gives three decimals, and a single leading 0 is then dropped, so a
+        // value of 1 or more keeps its leading digit. A value that does not parse falls back to
+        // 0.0, giving ".000".
         if (type == BaseballStat.BATTING_AVERAGE) {
             // 앞자리 0 제거 (예: 0.300 -> .300)
-            value = o1_2.i("%.3f", NumberParser.parseDoubleOrNull(value)?.toDouble() ?: 0.0).substring(1)
+            value = o1_2.i("%.3f", NumberParser.parseDoubleOrNull(value)?.toDouble() ?: 0.0).removePrefix("0")
         }
         return value
     }
