@@ -117,11 +117,13 @@ class LeagueFragment : BaseGridFragment() {
                                                     val imageView =
                                                         (holder.itemView as GridItemViewProperty).imageView
                                                     imageView.setImageResource(R.drawable.selectable_ic_star_stroke)
+                                                    PropertyType.FAV.iconRes = R.drawable.selectable_ic_star_stroke
                                                     viewModel.removeFavLeague(league)
                                                 } else {
                                                     val imageView =
                                                         (holder.itemView as GridItemViewProperty).imageView
                                                     imageView.setImageResource(R.drawable.ic_star_fill_focused)
+                                                    PropertyType.FAV.iconRes = R.drawable.ic_star_fill_focused
                                                     viewModel.addFavLeague(league)
                                                 }
                                             }
