@@ -83,7 +83,7 @@ class TeamInfoFragment : BaseGridFragment() {
                 require(item is VerticalGridItem.BaseGridItem)
                 val itemIndex =
                     item.presenter.items.indexOfFirst { (it as SportsRepository.LiveMatch).matchId == alarmId }
-                item.presenter.notifyItemChanged(itemIndex)
+                if (itemIndex >= 0) item.presenter.notifyItemChanged(itemIndex)
             }
         }
     }
