@@ -20,9 +20,9 @@ class TeamInfoListener(private val fragment: TeamInfoFragment) : SportsRepositor
         fragment.scope.launch {
             fragment.teamNameView.text = team.name
 
-            // The nickname is appended unless it is present but blank
-            val desc = if (team.nickName?.isBlank() != true) {
-                String.format(buildString {
+            // The nickname is appended only when it is present and not blank
+            val desc = if (team.nickName?.isBlank() == false) {
+                String.format("%s", buildString {
                     append(team.venue)
                     append(fragment.resources.getString(tv.solvinia.settings.R.string.dot_group_name))
                     append(team.nickName)
