@@ -137,7 +137,7 @@ internal class BaseballScoreAdapter : MatchesManager() {
             player.teamId,
             player.shortName,
             playerStats = buildString {
-                append(o1_2.i("%.1f", player.inningsPitcher.toDouble()))
+                append(o1_2.i("%.1f", player.inningsPitcher.toDoubleOrNull() ?: 0.0))
                 append(" IP,  ")
                 append(player.runsAllowed.toDoubleOrNull()?.toInt()?.toString() ?: "")
                 append(" R,  ")
