@@ -31,10 +31,10 @@ internal class BasketballScoreAdapter : MatchesManager() {
 
         matchData.periodScores.forEachIndexed { index, period ->
             val periodIndex = index + 1
-            // rows.size equals index here. With four periods, the fifth gives 5%4 + 5/4 - 1 =
+            // rows.size equals index here. With four periods, the fifth gives 5 - 4 =
             // "OT1" and the sixth gives "OT2".
             val index = if (rows.size >= totalPeriods) {
-                "OT${periodIndex % totalPeriods + periodIndex / totalPeriods - 1}"
+                "OT${periodIndex - totalPeriods}"
             } else {
                 periodIndex.toString()
             }
@@ -86,7 +86,7 @@ internal class BasketballScoreAdapter : MatchesManager() {
             ?.toIntOrNull()
             ?.let { period ->
                 if (period > totalPeriods) {
-                    "OT${period % totalPeriods + period / totalPeriods - 1}"
+                    "OT${period - totalPeriods}"
                 } else {
                     "${period}Q".format()
                 }
