@@ -57,6 +57,7 @@ class ChannelSearchedFragment : BaseGridFragment() {
     override fun onStart() {
         super.onStart()
         playerView.visibility = View.VISIBLE
+        started = true
         // This class never assigns quaveBex; if it is null nothing is requested.
         quaveBex?.let { channel ->
             zapperController.requestUrl(channel, DEFAULT_REQUEST.toLong())
@@ -67,6 +68,7 @@ class ChannelSearchedFragment : BaseGridFragment() {
         super.onStop()
         // Together with hiding the view this leaves no playback while stopped; onStart shows the
         // view and requests the URL again.
+        started = false
         viewModel.overlayPlayer.stop()
         playerView.visibility = View.INVISIBLE
     }
@@ -77,11 +79,12 @@ class ChannelSearchedFragment : BaseGridFragment() {
     }
 
     var quaveBex: Channel? = null
+    private var started = false
     private val playbackListener: UrlRequester.UrlRequestListener = object : UrlRequester.UrlRequestListener {
         override fun onUrl(channel: Channel, url: String) {
             // A URL for any channel other than the current quaveBex is dropped, so a late
-            // reply cannot replace a newer preview.
-            if (quaveBex == channel) {
+            // reply cannot replace a newer preview; a URL arriving while stopped is dropped too.
+            if (started && quaveBex == channel) {
                 viewModel.overlayPlayer.run {
                     Logger2.logInfo("PreviewPlayer", "start - $channel")
                     zapper.zap(
