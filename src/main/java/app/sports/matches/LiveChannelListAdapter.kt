@@ -12,8 +12,8 @@ import tv.solvinia.mol3.live.channel.Channel
 class LiveChannelListAdapter(val items: ArrayList<*>) : ItemAdapter() {
 
     /**
-     * A holder is added on every bind. If it is rebound without being recycled, it appears more
-     * than once. Each recycle removes only one entry.
+     * A holder is added on its first bind. If it is rebound without being recycled, it still
+     * appears only once, and a recycle removes it.
      */
     val viewHolders = arrayListOf<ItemAdapter.ItemViewHolder>()
 
@@ -30,7 +30,7 @@ class LiveChannelListAdapter(val items: ArrayList<*>) : ItemAdapter() {
 
     override fun onBindViewHolder(holder: ItemViewHolder, position: Int) {
         super.onBindViewHolder(holder, position)
-        viewHolders += holder
+        if (holder !in viewHolders) viewHolders += holder
     }
 
     override fun onViewRecycled(holder: ItemViewHolder) {
