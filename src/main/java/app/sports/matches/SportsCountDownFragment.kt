@@ -21,10 +21,12 @@ class SportsCountDownFragment : Fragment() {
     lateinit var minuteView: TextView
 
     /**
-     * Built on first use, normally in onStart, so the remaining time is measured once from then
-     * and never recomputed. A start time already passed gives a negative duration.
+     * Built afresh in each onStart, so the remaining time is measured from then.
+     * A start time already passed gives a negative duration.
      */
-    private val countDownTimer by lazy {
+    private var countDownTimer: MatchCountdownTimer? = null
+
+    private fun newCountDownTimer() = run {
         MatchCountdownTimer(
             this,
             with(viewModel) {
@@ -48,12 +50,13 @@ class SportsCountDownFragment : Fragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        // Touching the lazy timer here creates it if onStart never ran.
-        countDownTimer.cancel()
+        // The timer is absent if onStart never ran.
+        countDownTimer?.cancel()
     }
 
     override fun onStart() {
         super.onStart()
-        countDownTimer.start()
+        countDownTimer?.cancel()
+        countDownTimer = newCountDownTimer().also { it.start() }
     }
 }
