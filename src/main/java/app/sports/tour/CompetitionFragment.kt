@@ -152,7 +152,10 @@ class CompetitionFragment : BaseGridFragment(), Selectable  {
                             setRoundItems(rounds)
 
                             // recent round (default showing selected)
-                            val showingRound = rounds.first { item -> item.isRecentRound }
+                            val showingRound = rounds.firstOrNull { item -> item.isRecentRound } ?: run {
+                                showLoadFailViewWithDefault()
+                                return@launch
+                            }
                             showRoundGrid(showingRound, false)
 
                             val roundCircuitImg = viewModel.getMotorSportsTrack(seasonId)
@@ -227,7 +230,10 @@ class CompetitionFragment : BaseGridFragment(), Selectable  {
                     IndividualSportsManager.RoundStatus.LIVE -> {
                         if (rounds.isNotEmpty()) {
                             // recent round
-                            val showingRound = rounds.first { item -> item.isRecentRound }
+                            val showingRound = rounds.firstOrNull { item -> item.isRecentRound } ?: run {
+                                showLoadFailViewWithDefault()
+                                return@launch
+                            }
                             // This must run before showSubContent, which picks the header's top
                             // margin from whether this date row is visible.
                             showRoundStartDate(showingRound)
