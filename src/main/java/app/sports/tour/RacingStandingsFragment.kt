@@ -96,7 +96,7 @@ class RacingStandingsFragment : BaseGridFragment() {
 
         contentTitle = view.findViewById(R.id.statistics_content_title)
         // The title tracks the selected category, which starts as the first row.
-        contentTitle.text = statItems.first().subtitle
+        contentTitle.text = statItems.first { it.selected }.subtitle
 
         rootGridView =
             (view.findViewById<CustomFocusHorizontalGrid>(R.id.statistics_contents_grid)).apply {
@@ -200,10 +200,11 @@ class RacingStandingsFragment : BaseGridFragment() {
         override fun onRankingsLoaded(seasonId: String, standings: List<TourSeasonRanking>) {
             viewModel.removeIndividualSportsListener(this)
             scope.launch {
-                // Rankings are appended to the list every stat is rebuilt from.
+                // Rankings replace the list every stat is rebuilt from.
+                this@RacingStandingsFragment.standings.clear()
                 this@RacingStandingsFragment.standings.addAll(standings)
-                // POINTS matches the row that starts selected.
-                buildStandings(StandingsType.POINTS).let {
+                // The build matches the row that is currently selected.
+                buildStandings(statItems.first { it.selected }.payload as StandingsType).let {
                     if (it.isNotEmpty()) {
                         (rootGridView.adapter as BaseItemAdapter).replaceItems(it)
                         showContent()

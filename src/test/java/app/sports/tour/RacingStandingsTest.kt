@@ -37,6 +37,13 @@ class RacingStandingsTest : SportsScreenTest() {
             assertEquals(teams[expected.getString("people_id")], card.standingDesc.text.toString())
             assertEquals(expected.getString("points"), card.standingValue.text.toString())
         }
+
+        // The view made again (as coming back to it does): the standings load again and list each driver once.
+        val shown = fragment()!!
+        activity.supportFragmentManager.beginTransaction().detach(shown).commitNow()
+        activity.supportFragmentManager.beginTransaction().attach(shown).commitNow()
+        SportsNav.waitFor(activity, "the driver cards again") { fragment() != null && cards(fragment()!!).isNotEmpty() }
+        assertEquals(table.length(), fragment()!!.rootGridView.adapter!!.itemCount)
     }
 
     private fun cards(fragment: RacingStandingsFragment): List<Pair<Int, GridItemViewRacingStanding>> {
