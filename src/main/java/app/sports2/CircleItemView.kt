@@ -1,6 +1,7 @@
 package app.sports2
 
 import android.content.Context
+import android.util.TypedValue
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -43,9 +44,9 @@ class CircleItemView(context: Context) : TeamWithView(context), AlarmItemBinder 
             if (data is SportsViewModel.SportsItem) {
                 data.position?.let {
                     // position is turned into a drawable resource id, so it must hold one; a null one
-                    // leaves imageView showing whatever it last had.
+                    // clears imageView.
                     imageView.setImageResource(it.toInt())
-                }
+                } ?: imageView.setImageDrawable(null)
             } else {
                 f_2.G(imageView, data.imgUrl, null, R.drawable.ic_nation_error, null, null, 24)
             }
@@ -72,7 +73,7 @@ class CircleItemView(context: Context) : TeamWithView(context), AlarmItemBinder 
         if (TextChecks.hasText(tlaName)) {
             // update logo text size according to its length
             val size = resources.getDimension(if (tlaName.length >= 4) R.dimen.sports_circle_item_logo_text_size_small else R.dimen.sports_circle_item_logo_text_size)
-            teamLogoText.textSize = size
+            teamLogoText.setTextSize(TypedValue.COMPLEX_UNIT_PX, size)
         }
         // Text size is set first; the base label handling runs for every tlaName, blank ones
         // included.
