@@ -1,6 +1,7 @@
 package app.sports2
 
 import android.content.Context
+import android.util.TypedValue
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -50,9 +51,11 @@ class FavItemView(context: Context) : TeamWithView(context), AlarmItemBinder {
             // league/competition
             logoImage.visibility = View.VISIBLE
             logoTextView.visibility = View.GONE
-            // An empty imgUrl skips loading, leaving the previous image in logoImage.
+            // An empty imgUrl skips loading and clears the previous image in logoImage.
             if (data.imgUrl.isNotEmpty()) {
                 f_2.F(logoImage, data.imgUrl, false, R.drawable.ic_league_error_img)
+            } else {
+                logoImage.setImageDrawable(null)
             }
             titleView.text = data.title
             // Clipping goes back on because createLogoLayoutParams turns it off for large logos.
@@ -97,7 +100,7 @@ class FavItemView(context: Context) : TeamWithView(context), AlarmItemBinder {
         if (TextChecks.hasText(tlaName)) {
             // update logo text size according to its length
             val size = resources.getDimension(if (tlaName.length >= 4) R.dimen.sports_fav_item_logo_text_four_letter_size else R.dimen.sports_fav_item_logo_text_size)
-            logoTextView.textSize = size
+            logoTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, size)
         }
         super.showTeamLabel(logoView, textLogoView, tlaName)
     }
