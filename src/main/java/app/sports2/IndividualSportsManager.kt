@@ -247,9 +247,9 @@ class IndividualSportsManager : SportsAlarmStore {
 
                     val broadcasters = arrayListOf<SportsViewModel.BroadCaster>()
 
-                    // Broadcasters come from the first round only, so the round list must not be
-                    // empty here.
-                    val items = rounds.first().broadcasters
+                    // Broadcasters come from the first round only; an empty round list yields
+                    // none.
+                    val items = rounds.firstOrNull()?.broadcasters.orEmpty()
                     items.forEach {
                         val broadcastItem = SportsViewModel.BroadCaster(it.name)
                         broadcasters.add(broadcastItem)
