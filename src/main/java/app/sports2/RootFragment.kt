@@ -197,7 +197,7 @@ class RootFragment : BaseGridFragment() {
                         (row.presenter as GridAdapter).run {
                             items.add(leagueItem)
                             // The new league is appended at the end of the row.
-                            notifyItemInserted(itemCount)
+                            notifyItemInserted(itemCount - 1)
                         }
                     } else {
                         val myLeagues = createMyLeaguesRow()
@@ -221,7 +221,7 @@ class RootFragment : BaseGridFragment() {
                         (row.presenter as GridAdapter).run {
                             items.add(teamItem)
                             // The new team is appended at the end of the row.
-                            notifyItemInserted(itemCount)
+                            notifyItemInserted(itemCount - 1)
                         }
                     } else {
                         val myTeams = createMyTeamsRow()
