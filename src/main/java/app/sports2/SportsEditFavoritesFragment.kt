@@ -167,7 +167,8 @@ class SportsEditFavoritesFragment : BaseGridFragment(), Selectable {
                                 // candidate is the league row that is about to take focus, so its
                                 // teams are the ones loaded.
                                 val holder =
-                                    leagueGridView.findContainingViewHolder(candidate) as BaseItemAdapter.ItemViewHolder
+                                    leagueGridView.findContainingViewHolder(candidate) as? BaseItemAdapter.ItemViewHolder
+                                        ?: return@launch
                                 val item = holder.item as SportsViewModel.LeagueItem
                                 teamAdapter.replaceItems(viewModel.getTeamItemsOf(item))
                             }
