@@ -19,7 +19,7 @@ class SportsItemClickListener(private val fragment: RootFragment) : OnChildViewH
             val activity = (fragment.activity as SportsActivity)
             // Assumes every selected item here is a SportsItem. Any other item type would fail the
             // cast.
-            val sportsItem = (child as BaseItemAdapter.ItemViewHolder).item as SportsViewModel.SportsItem
+            val sportsItem = ((child ?: return) as BaseItemAdapter.ItemViewHolder).item as SportsViewModel.SportsItem
             activity.setBackgroundForSport(sportsItem.sportsType)
         }
     }
