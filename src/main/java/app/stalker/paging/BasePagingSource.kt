@@ -219,10 +219,10 @@ internal abstract class BasePagingSource<T : Any>(
          * per page: page 2 has 5 before and 20 after, and page 1 has 25 before and 0 after.
          */
         override fun itemsBefore(): Int = if (isStartPage()) 0
-        else (totalItemCount.rem(itemPerPage) + (pageCount() - 1 - requestedPage) * itemPerPage)
+        else ((totalItemCount - (pageCount() - 1) * itemPerPage) + (pageCount() - 1 - requestedPage) * itemPerPage)
 
         override fun itemsAfter(): Int = if (isEndPage()) 0
-        else (totalItemCount - (totalItemCount.rem(itemPerPage) +
+        else (totalItemCount - ((totalItemCount - (pageCount() - 1) * itemPerPage) +
                 (pageCount() - 1 - requestedPage + 1) * itemPerPage))
 
         override fun nextKey(): Int? = if (!isEndPage() && itemList.isNotEmpty()) (requestedPage - 1) else null
