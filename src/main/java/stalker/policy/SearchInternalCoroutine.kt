@@ -20,6 +20,7 @@ class SearchInternalCoroutine(
         val item = stream.identifier
         val listener = ContentsSearchListener(
             identifier = item,
+            query = stream.streamName ?: "",
             successCallback = { items: List<VodContentEntity> -> scope.trySend(items) },
             failureCallback = { error: StreamException -> scope.g(error) }
         )

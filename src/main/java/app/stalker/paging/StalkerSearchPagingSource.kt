@@ -53,7 +53,7 @@ internal class StalkerSearchPagingSource(
     override suspend fun loadPage(requestedPage: Int): DataPayload<VodContentEntity>? =
         callbackFlow<DataPayload<VodContentEntity>> {
             // The callback can deliver replies for other requests. Those for another server, adult
-            // flag or page are only logged, and the flow keeps waiting.
+            // flag, page or search text are only logged, and the flow keeps waiting.
             val listener = object : StkVodContentsSearchListener {
                 override fun onFail(
                     server: StkServer,
@@ -76,6 +76,9 @@ internal class StalkerSearchPagingSource(
 
                     } else if (requestedPage != page) {
                         AppLog.debug("requestedPage does not matched")
+
+                    } else if (query != key) {
+                        AppLog.debug("searchText does not matched")
 
                     } else {
                         // A failure for this request ends the flow with the error as its cause.
@@ -105,6 +108,9 @@ internal class StalkerSearchPagingSource(
 
                     } else if (requestedPage != page) {
                         AppLog.debug("requestedPage does not matched")
+
+                    } else if (query != searchText) {
+                        AppLog.debug("searchText does not matched")
 
                     } else {
                         // tc and ct become totalItemCount and itemPerPage. trySend does not

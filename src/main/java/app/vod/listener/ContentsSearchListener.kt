@@ -11,11 +11,11 @@ import tv.solvinia.molprovider.module.server.listener.stk.StkVodContentsSearchLi
 import tv.solvinia.stream.exception.StreamException
 
 /**
- * Matches search responses on server and VOD flag only. groupId and the search text are not
- * checked, so results of another query on the same server and page pass.
+ * Matches search responses on server, VOD flag, page and search text. groupId is not checked.
  */
 class ContentsSearchListener(
     val identifier: StreamIdentifier,
+    val query: String,
     val successCallback: (vodList: List<VodContentEntity>) -> Unit,
     val failureCallback: (exception: StreamException) -> Unit,
 ) : StkVodContentsSearchListener {
@@ -37,6 +37,10 @@ class ContentsSearchListener(
         // this.requestedPage is the fixed property, and the bare name is the parameter.
         if (this.requestedPage != requestedPage) {
             AppLog.log("requestedPage does not matched")
+            return
+        }
+        if (query != searchQuery) {
+            AppLog.log("searchText does not matched")
             return
         }
         val exception = DataMappers.toStreamException(error)
@@ -63,6 +67,10 @@ class ContentsSearchListener(
         }
         if (this.requestedPage != requestedPage) {
             AppLog.log("requestedPage does not matched")
+            return
+        }
+        if (query != searchText) {
+            AppLog.log("searchText does not matched")
             return
         }
         // The totals are dropped. Only vodList is forwarded.
