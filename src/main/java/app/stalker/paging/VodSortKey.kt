@@ -33,6 +33,7 @@ sealed class VodSortKey(
             internal fun parseSeasonNumber(entity: VodContentEntity): Int? {
                 val seasonText = "season"
                 val start = entity.vodName.indexOf(seasonText, ignoreCase = true)
+                if (start < 0) return null
                 val end = start + seasonText.length
                 val data = entity.vodName.removeRange(start, end)
                 return data.trim().toIntOrNull()
