@@ -24,6 +24,7 @@ class FlatSeriesPlaybackUriContinuation(
             errorCallback = UriErrorCallback(scope)
         )
         streamSource.serverListener.registerListener(callback)
+        val cleanup = UriFlowCleanupAction(streamSource, callback)
 
         val request = playback.streamInfo
         streamSource.serverManager.getServer(request.serverId)?.let { server ->
@@ -41,6 +42,7 @@ class FlatSeriesPlaybackUriContinuation(
                     playback.episodeNumber,
                     streamSource.subtitle,
                 )
+                cleanup.startedJob = streamSource.qualityJob
             } else {
                 g_2.g(
                     scope,
@@ -51,9 +53,9 @@ class FlatSeriesPlaybackUriContinuation(
             }
         } ?: StatusStrings.failWithMessage("server must not be null", scope) // no server known for this id
 
-        // On close or cancellation qualityJob is cleared and the callback unregistered; the job
-        // itself is not cancelled there.
-        scope.awaitClose(UriFlowCleanupAction(streamSource, callback))
+        // On close or cancellation qualityJob is cleared if it still holds this flow's job, and the
+        // callback unregistered; the job itself is not cancelled there.
+        scope.awaitClose(cleanup)
     }
 
     class UriSuccessCallback(
@@ -78,8 +80,12 @@ class FlatSeriesPlaybackUriContinuation(
         private val streamSource: StalkerVodStreamSource,
         private val callback: UriPlaybackListener,
     ) : () -> Unit {
+        var startedJob: Any? = null
+
         override fun invoke() {
-            streamSource.qualityJob = null
+            if (streamSource.qualityJob === startedJob) {
+                streamSource.qualityJob = null
+            }
             streamSource.serverListener.unregisterListener(callback)
         }
     }

@@ -19,6 +19,7 @@ class PlaybackToUriFlow(private val source: Playback, private val streamSource: 
         streamSource.serverListener.registerListener(listener)
         val streamInfo = source.streamInfo
         val server = streamSource.serverManager.getServer(streamInfo.serverId)
+        var startedJob: Any? = null
         if (server != null) {
             if (server is StkServer) {
                 // Any earlier URL request on this source is cancelled first, so at most one is
@@ -32,6 +33,7 @@ class PlaybackToUriFlow(private val source: Playback, private val streamSource: 
                     source.episodeNumber,
                     cmd
                 )
+                startedJob = streamSource.loadJob
             } else {
                 scope.cancel(StreamException.UnexpectedArgumentException("this server does not supported: $server"))
             }
@@ -42,7 +44,8 @@ class PlaybackToUriFlow(private val source: Playback, private val streamSource: 
         // Keeps the producer open until it is cancelled. Cleanup runs on every path, including the
         // two cancel branches above.
         scope.awaitClose {
-            streamSource.loadJob = null
+            // A newer request's job stays, so that the next request can still cancel it.
+            if (streamSource.loadJob === startedJob) streamSource.loadJob = null
             streamSource.serverListener.unregisterListener(listener)
         }
     }

@@ -26,6 +26,7 @@ internal class PlaybackToUriFlow2(
         source.listener.registerListener(listener)
 
         val server = source.serverManager.getServer(streamInfo.serverId)
+        var startedJob: Any? = null
         if (server != null) {
             when (server) {
                 is StkServer -> {
@@ -39,6 +40,7 @@ internal class PlaybackToUriFlow2(
                         "-1",
                         source.contentId
                     )
+                    startedJob = source.playbackJob
                 }
                 else -> {
                     kotlinx.coroutines.g_2.g(
@@ -54,7 +56,8 @@ internal class PlaybackToUriFlow2(
         // Once the collector cancels, this clears the shared job reference and removes the
         // listener.
         awaitClose {
-            source.playbackJob = null
+            // A newer request's job stays, so that the next request can still cancel it.
+            if (source.playbackJob === startedJob) source.playbackJob = null
             source.listener.unregisterListener(listener)
         }
 

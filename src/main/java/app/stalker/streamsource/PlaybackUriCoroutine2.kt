@@ -36,6 +36,7 @@ class PlaybackUriCoroutine2(
         val streamInfo = currentPlayback.streamInfo
         val serverId = streamInfo.serverId
         val server = streamSource.manager.getServer(serverId)
+        var startedJob: Any? = null
         server?.let {
             when {
                 it is StalkerServer -> {
@@ -49,6 +50,7 @@ class PlaybackUriCoroutine2(
                         streamInfo.qualityId,
                         command
                     )
+                    startedJob = streamSource.pendingJob
                 }
 
                 else -> {
@@ -66,7 +68,8 @@ class PlaybackUriCoroutine2(
         // callbackFlow requires this. The block runs when the collector stops or the scope is
         // cancelled.
         scope.awaitClose {
-            streamSource.pendingJob = null
+            // A newer request's job stays, so that the next request can still cancel it.
+            if (streamSource.pendingJob === startedJob) streamSource.pendingJob = null
             callback.unregisterListener(listener)
         }
     }

@@ -31,6 +31,7 @@ internal suspend fun ProducerScope<String>.collectPlaybackUri(
     source.callback.registerListener(uriListener)
 
     val serverId = streamInfo.serverId
+    var startedJob: Any? = null
     source.manager.getServer(serverId)
         ?.run {
             when (this) {
@@ -44,6 +45,7 @@ internal suspend fun ProducerScope<String>.collectPlaybackUri(
                         streamInfo.streamType.name,
                         source.streamId.orEmpty(),
                     )
+                    startedJob = source.pendingJob
                 }
                 else -> {
                     g_2.g(
@@ -59,9 +61,9 @@ internal suspend fun ProducerScope<String>.collectPlaybackUri(
         }
 
     // Keeps the producer open until the collector stops; the listener is then removed and the job
-    // reference cleared.
+    // reference cleared while it still holds this request's job.
     awaitClose {
-        source.pendingJob = null
+        if (source.pendingJob === startedJob) source.pendingJob = null
         source.callback.unregisterListener(uriListener)
     }
 }
