@@ -134,7 +134,7 @@ class DispatchTask(
                     val filename = url.substring(slashIndex)
                     // A file name with no dot makes dotIndex -1, so substring throws and the catch
                     // shows the video error.
-                    val dotIndex = filename.lastIndexOf(".")
+                    val dotIndex = filename.substringBefore("?").lastIndexOf(".")
                     val questionIndex = filename.indexOf("?")
                     if (questionIndex != -1) {
                         t.urlExtension = filename.substring(dotIndex, questionIndex)

@@ -189,7 +189,7 @@ class ZenlaNexStkDateFragment(
                 val position = trimmedUrl.lastIndexOf("/")
                 vodName = trimmedUrl.substring(0, position + 1)
                 val urlPath = trimmedUrl.substring(position + 1)
-                val dotIndex = urlPath.lastIndexOf(".")
+                val dotIndex = urlPath.substringBefore("?").lastIndexOf(".")
                 val queryStart = urlPath.indexOf("?")
                 if (queryStart != -1) {
                     urlExtension = urlPath.substring(dotIndex, queryStart)
@@ -702,7 +702,7 @@ class ZenlaNexStkDateFragment(
         val vodUrlPrefix = zenlaNexStkUrl.substring(0, zenlaNexStkUrl.lastIndexOf("/") + 1)
         vodName = vodUrlPrefix
         val fileName = zenlaNexStkUrl.substring(zenlaNexStkUrl.lastIndexOf("/") + 1)
-        val extensionIndex = fileName.lastIndexOf(".")
+        val extensionIndex = fileName.substringBefore("?").lastIndexOf(".")
         val serverDateHour = fileName.substring(0, extensionIndex)
         val serverDateHourForMs = SimpleDateFormat("yyyyMMdd-HH", Locale.US).apply {
             timeZone = TimeZone.getTimeZone("UTC")
