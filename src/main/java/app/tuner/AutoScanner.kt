@@ -144,6 +144,7 @@ class AutoScanner {
 		if (!addedFrequencies.containsKey(channel2.frequency)) {
 			val channel = Channel(channel2.channelNumber, channel2.frequency, channel2.bandwidth)
 			channels.add(channel)
+			addedFrequencies[channel2.frequency] = channel
 			addedCount += 1
 			AppHelpers.logDebug(TAG_TUNER, "addNitAddedChannel success")
 		} else {
