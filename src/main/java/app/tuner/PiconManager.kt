@@ -54,6 +54,7 @@ class PiconManager {
             }
         }
 
+        @Synchronized
         fun startDownload() {
             Logger2.logInfo(TAG, "startDownload start")
             downloadStatus = 2
@@ -137,7 +138,7 @@ class PiconManager {
             }
         }
 
-        fun parseIndex() {
+        fun parseIndex(): Unit = synchronized(piconMap) {
             Logger2.logInfo(TAG, "parsingPicon start")
             piconMap.clear()
             val index = File("${SportsMatchBase.getPiconPath()}/snp-index")
