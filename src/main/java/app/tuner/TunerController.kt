@@ -87,8 +87,12 @@ class TunerController {
                             tuner.findSlotByType(LiveViewMode.PIP)?.channel != removeSlotChannel
                     }
 
-                    LiveViewMode.MAIN, LiveViewMode.PIP, LiveViewMode.GAME_DAY, LiveViewMode.RECORD -> {
+                    LiveViewMode.MAIN, LiveViewMode.PIP, LiveViewMode.GAME_DAY -> {
                         tuner.findSlotByType(LiveViewMode.RECORD)?.channel != removeSlotChannel
+                    }
+
+                    LiveViewMode.RECORD -> {
+                        tuner.findSlot { it !== slotToRemove && it.channel == removeSlotChannel } == null
                     }
                 }
                 if (isBroadcast2) {
