@@ -377,6 +377,8 @@ object TunerManager : MolBinder() {
             // Cleared after the listeners run, so isBound() still returns true inside their
             // onDisconnected.
             TunerBinder.gardaBex = null
+            // Bound through the application context (AppStarter), so it is unbound through it too.
+            context.applicationContext.unbindService(TunerBinder.gardaBexConnection)
         }
 
         TunerBinder.getConnectionListeners().remove(serviceCallback)
