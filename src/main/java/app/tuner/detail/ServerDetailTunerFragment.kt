@@ -213,6 +213,7 @@ internal class ServerDetailTunerFragment(
         }
 
         // build focus nav chain
+        focusChain.focusableViews.clear()
         if (isAtsc) {
             // The order of adds sets the up/down order. On ATSC only the mode item is added
             // because country and NIT are hidden.
