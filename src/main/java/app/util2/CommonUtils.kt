@@ -110,9 +110,9 @@ open class CommonUtils : MatchData, ViewCallback {
                     // Text inserted at the span start becomes bold, text appended at its end does
                     // not.
                     builder.setSpan(StyleSpan(Typeface.BOLD), keyIndex, keyEndIndex, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
-                    // Resumes one character past each match, so in "abab" with key "ab" only 0..2
-                    // turns bold.
-                    cursor = keyEndIndex + 1
+                    // Resumes right after each match, so in "abab" with key "ab" both 0..2 and
+                    // 2..4 turn bold.
+                    cursor = maxOf(keyEndIndex, keyIndex + 1)
                 } else {
                     break
                 }
