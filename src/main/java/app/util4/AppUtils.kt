@@ -255,7 +255,7 @@ fun Context.formatDateString(date: String): String {
                             for (i in splitSource.indices) {
                                 val sourceFragment = splitSource[i]
                                 val patternFragment = patternSplit[i]
-                                if (sourceFragment.length != patternFragment.length) {
+                                if (patternFragment != "MMMM" && sourceFragment.length != patternFragment.length) {
                                     AppLog.d("** skip pattern[$source]. sourceFragment and patternFragment not matched sourceFragment: $sourceFragment / patternFragment $patternFragment **")
                                     return@forEach
                                 }
