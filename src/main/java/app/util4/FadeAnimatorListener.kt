@@ -15,7 +15,7 @@ class FadeAnimatorListener(
         view.alpha = 1f
     }
 
-    override fun onAnimationStart(animation: Animator) {
+    override fun onAnimationEnd(animation: Animator) {
         onEnd?.invoke()
     }
 }
