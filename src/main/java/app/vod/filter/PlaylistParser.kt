@@ -163,11 +163,12 @@ class PlaylistParser : ContentFilter() {
                                             groupId = 0
                                         } else if (groupListMap.containsKey(groupName)) {
                                             groupId = groupListMap[groupName]!!
+                                            adultGroup = if (ContentFilter.ADULT_KEYWORDS.any { groupName.contains(it, ignoreCase = true) }) 1 else 0
                                         } else {
                                             groupId = liveCategoryId
                                             // Case-insensitive substring match of the group name
-                                            // against ADULT_KEYWORDS. It is evaluated only when a
-                                            // group is first created.
+                                            // against ADULT_KEYWORDS. It is also evaluated for
+                                            // later channels of a known group.
                                             adultGroup = if (ContentFilter.ADULT_KEYWORDS.any { groupName.contains(it, ignoreCase = true) }) 1 else 0
                                             if (adultGroup == 1) {
                                                 adultGroupCount++
@@ -201,6 +202,7 @@ class PlaylistParser : ContentFilter() {
                                         groupId = 0
                                     } else if (groupVodMap.containsKey(vodGroupName)) {
                                         groupId = groupVodMap[vodGroupName]!!
+                                        adultPw = if (ContentFilter.ADULT_KEYWORDS.any { vodGroupName.contains(it, ignoreCase = true) }) 1 else 0
                                     } else {
                                         groupId = vodGroupId
                                         adultPw = if (ContentFilter.ADULT_KEYWORDS.any { vodGroupName.contains(it, ignoreCase = true) }) 1 else 0
@@ -292,7 +294,7 @@ class PlaylistParser : ContentFilter() {
                 return true
             }
             // Compares the last three characters, case-sensitively, so "film.MP4" is rejected.
-            val ext = url.substring(url.length - 3)
+            val ext = url.takeLast(3)
             return (ext == "mp4") || (ext == "mkv") || (ext == "avi")
         }
 
@@ -424,6 +426,7 @@ class PlaylistParser : ContentFilter() {
                         if (nickName.trim().isNotEmpty()) {
                             if (groupVodMap.containsKey(nickName)) {
                                 groupId = groupVodMap[nickName]!!
+                                adultGroup = if (ContentFilter.ADULT_KEYWORDS.any { nickName.contains(it, ignoreCase = true) }) 1 else 0
                             } else {
                                 groupId = uniqueId
                                 groupKey = "${entity.id}_0_$groupId"
@@ -534,11 +537,11 @@ class PlaylistParser : ContentFilter() {
         }
 
         fun parseGroupTag(text: String): String {
-            return Regex("#EXTGRP:%255[^\\\"]").find(text).toString()
+            return text.substringAfter("#EXTGRP:").takeWhile { it != '"' }
         }
 
         fun parseImageTag(text: String): String {
-            return Regex("#EXTIMG:%255[^\\\"]").find(text).toString()
+            return text.substringAfter("#EXTIMG:").takeWhile { it != '"' }
         }
 
     }

@@ -44,7 +44,8 @@ class M3uFileTest {
             FirstRun.done(app)
             // A playlist saved on the device.
             val folder = File(Environment.getExternalStorageDirectory(), "Playlists").apply { mkdirs() }
-            File(folder, "tv.m3u").writeText(URL(portal.baseUrl + "/playlist.m3u").readText())
+            File(folder, "tv.m3u").writeText(URL(portal.baseUrl + "/playlist.m3u").readText() +
+                "#EXTINF:-1,Grouped One\n#EXTGRP:Extras\n" + portal.baseUrl + "/live/alice/secret/9001.ts\n")
 
             val activity = openContentManager(3).get()
             val form = activity.supportFragmentManager.findFragmentById(R.id.modify_server_fragment_container) as PlaylistServerForm
@@ -76,6 +77,9 @@ class M3uFileTest {
             // The stand-in's live channels, from the file.
             val names = saved.getAllGroups(ChannelType.TV).flatMap { it.channels }.map { it.name }
             assertTrue(names.toString(), names.containsAll(CHANNELS))
+            // An #EXTGRP line names the entry's group.
+            val extras = saved.getAllGroups(ChannelType.TV).filter { it.name == "Extras" }
+            assertEquals(listOf("Grouped One"), extras.flatMap { it.channels }.map { it.name })
         } finally {
             portal.stop()
         }
