@@ -289,7 +289,7 @@ object XtcParser {
         var updates = ArrayList<LiveChannelUpdateEntity>()
         var reader2: JsonReader? = null
         var insertIndex = 0
-        // not reset per entry: an entry without stream_id keeps the previous one
+        // reset per entry: an entry without stream_id gets 0
         var streamId: Long = 0
         try {
             val jsonReader = JsonReader(reader)
@@ -305,6 +305,7 @@ object XtcParser {
                 var name: String = ""
                 var archive = 0
                 var streamNo = 0
+                streamId = 0
                 while (jsonReader.hasNext()) {
                     val key = jsonReader.nextName()
                     // A JSON null is skipped, so that field keeps its default for this entry.
