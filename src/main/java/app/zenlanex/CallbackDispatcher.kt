@@ -147,11 +147,11 @@ class CallbackDispatcher(
                 "FirebaseMgr",
                 "initMessagingToken start"
             )
-            // The success listener and the failure listener sit on two separate token requests,
-            // but both report to the same syncer.
+            // The success listener and the failure listener sit on the same token request,
+            // and both report to the same syncer.
             val startTask = FirebaseMessaging.getInstance().token
             startTask.addOnSuccessListener(MessagingTokenCallback(syncer))
-            val endTask = FirebaseMessaging.getInstance().token
+            val endTask = startTask
             endTask.addOnFailureListener(MessagingTokenCallback(syncer))
             logDebug(
                 "FirebaseMgr",
