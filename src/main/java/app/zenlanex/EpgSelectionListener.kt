@@ -78,7 +78,7 @@ class EpgSelectionListener(
             // Stepping back 86,400,000 ms from the first card's time gives the previous day,
             // formatted as a UTC yyyy-MM-dd key.
             val dayMillis = 24 * 60 * 60 * 1000L
-            val previousEpgDate = fragment.currentCard!!.timeMs - dayMillis
+            val previousEpgDate = epgCard!!.timeMs - dayMillis
             val previousDate = try {
                 val sdfDate = SimpleDateFormat("yyyy-MM-dd", Locale.US).apply {
                     timeZone = TimeZone.getTimeZone("UTC")
