@@ -143,6 +143,7 @@ class ZenlaNexStkDateFragment(
     val zenlaNexSeekListener = object : ZenlaNexStkUrlListener {
         override fun onFail(server: StkServer, channel: LiveChannelEntity, error: ApiError) {
             Logger2.logInfo(TAG, "zenlaNexSeekListener onFail")
+            showVideoError()
         }
 
         override fun onSuccess(
@@ -151,7 +152,7 @@ class ZenlaNexStkDateFragment(
             zenlaNexStkInfo: ZenlaNexStkUrlInfo,
             variant: ZenlaNexStkHlsVariant
         ) {
-            val url = zenlaNexStkUrlInfo.zenlaNexUrl.trim()
+            val url = zenlaNexStkInfo.zenlaNexUrl.trim()
             Logger2.logInfo(TAG, "zenlaNexSeekListener onSuccess url:$url")
             if (url.isEmpty()) {
                 Logger2.logInfo(TAG, "zenlaNexSeekListener onSuccess url error")
@@ -176,7 +177,7 @@ class ZenlaNexStkDateFragment(
             zenlaNexStkInfo: ZenlaNexStkUrlInfo,
             variant: ZenlaNexStkHlsVariant
         ) {
-            val trimmedUrl = zenlaNexStkUrlInfo.zenlaNexUrl.trim()
+            val trimmedUrl = zenlaNexStkInfo.zenlaNexUrl.trim()
             Logger2.logInfo(TAG, "zenlaNexNextListener onSuccess url:$trimmedUrl")
             if (trimmedUrl.isEmpty()) {
                 Logger2.logInfo(TAG, "zenlaNexNextListener onSuccess url error")
@@ -331,8 +332,8 @@ class ZenlaNexStkDateFragment(
                         TAG,
                         "updateSeek change playHour:$prevHour, nextHour:$newHour"
                     )
-                    if (24L < newHour) {
-                        currentLocaleDateHourStartTimeMs += 86_400_000L
+                    if (newHour >= 24L) {
+                        currentLocaleDateHourStartTimeMs += 3_600_000L
                         currentDateStartMs = currentLocaleDateHourStartTimeMs
                         playPosition = 0
                     } else {
