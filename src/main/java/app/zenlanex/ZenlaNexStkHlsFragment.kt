@@ -739,9 +739,9 @@ class ZenlaNexStkHlsFragment(
                 return ArrayList()
             }
 
-            delay(10)
-
             br = BufferedReader(InputStreamReader(inputStream))
+
+            delay(10)
 
             var playlistCheck = false
 
@@ -796,6 +796,7 @@ class ZenlaNexStkHlsFragment(
         } catch (e: Exception) {
             e.printStackTrace()
             br?.close()
+            if (e is CancellationException) throw e
             return ArrayList()
         } catch (e: Throwable) {
             br?.close()
