@@ -268,6 +268,7 @@ class RestoreDialog(
 
     override fun onDestroy() {
         Logger2.logInfo(TAG, "onDestroy")
+        scope.cancel()
         super.onDestroy()
     }
 
@@ -400,6 +401,7 @@ class RestoreDialog(
             }
         } catch (e: Exception) {
             e.printStackTrace()
+            return false
         }
         return true
     }
