@@ -169,9 +169,9 @@ class RestoreStep1Job(private val dialog: RestoreDialog) {
                         MClog.r("BackupRestoreDbMgr", "prepareLive fail")
                         false
                     }
-                    // Only the result is logged here. Unlike etc and mol, a false live result does
-                    // not change resultStatus.
+                    // As with etc and mol, a false live result sets FAIL_PREPARE.
                     v0_2.f(StringBuilder("startRestore prepare live result:"), prepareResult, "RestoreDialog")
+                    if (!prepareResult) resultStatus = RestoreStatus.FAIL_PREPARE
                 }
                 "vod.json" -> {
                     dialog.state = 5
@@ -202,8 +202,9 @@ class RestoreStep1Job(private val dialog: RestoreDialog) {
                         MClog.r("BackupRestoreDbMgr", "prepareVod end")
                         false
                     }
-                    // As with live, a false vod result is only logged.
+                    // As with live, a false vod result sets FAIL_PREPARE.
                     v0_2.f(StringBuilder("startRestore prepare vod result:"), prepareResult, "RestoreDialog")
+                    if (!prepareResult) resultStatus = RestoreStatus.FAIL_PREPARE
                 }
                 "mol.json" -> {
                     dialog.state = 6
