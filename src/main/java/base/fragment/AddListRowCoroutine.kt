@@ -84,14 +84,16 @@ suspend fun DashboardRecentFragment.addListRow(rowAdapter: ArrayObjectAdapter) {
                 // Each row gets its own collector tied to the view lifecycle. A new mapped value
                 // replaces the previous paging flow, and new paging data cancels a pending
                 // submission.
-                viewLifecycleOwner.launchWithLifecycle {
-                    hostViewModel
-                        .mappedStreamFlow
-                        .distinctUntilChanged()
-                        .flatMapLatest { mapped -> mappedStreamPagingDataResolver(mapped, hostViewModel, it) }
-                        .collectLatest {
-                            streamPageAdapter.submitData(it)
-                        }
+                if (!isRowAdded(it.category.identifier.value())) {
+                    viewLifecycleOwner.launchWithLifecycle {
+                        hostViewModel
+                            .mappedStreamFlow
+                            .distinctUntilChanged()
+                            .flatMapLatest { mapped -> mappedStreamPagingDataResolver(mapped, hostViewModel, it) }
+                            .collectLatest {
+                                streamPageAdapter.submitData(it)
+                            }
+                    }
                 }
 
                 // A category already shown keeps its existing row, so repeated emissions add no
