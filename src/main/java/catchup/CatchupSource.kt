@@ -20,8 +20,8 @@ class CatchupSource(
             val (start, end) = pair
             // A new formatter per call, because SimpleDateFormat keeps mutable state and must not
             // be shared between threads.
-            val startFormatter = SimpleDateFormat("HH:mm a", Locale.US)
-            val endFormatter = SimpleDateFormat("HH:mm a", Locale.US)
+            val startFormatter = SimpleDateFormat("hh:mm a", Locale.US)
+            val endFormatter = SimpleDateFormat("hh:mm a", Locale.US)
             var duration = end - start
 
             // Minutes use integer division, so seconds are dropped. For example, 10:00 to 10:30 is
