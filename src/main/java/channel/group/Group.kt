@@ -120,7 +120,7 @@ sealed class Group(val uid: Uid, name: String) {
     fun getChannel(uid: Channel.Uid) =
         findChannel(uid) ?: throw IllegalArgumentException("getChannel - invalid uid - ${uid.describe()}, group:$this, channelList: $channels")
 
-    final override fun hashCode() = toString().hashCode()
+    final override fun hashCode() = uid.hashCode()
     /**
      * Needs isSameKind on this side and an equal uid; name, channels and pinned are not compared.
      */
