@@ -83,15 +83,15 @@ class AospQuaveBexHelper(val context: Context?) : QuaveBexHelper() {
         context!!.contentResolver.query(
             ContentUris.withAppendedId(channelUri, channelId),
             c_2.b_2.a, null, null, null
-        )?.let {
+        )?.use {
             if (it.moveToFirst()) {
                 val builder = c_2.a_2()
                 builder.a.apply {
                     put("_id", it.getInt(0).toLong())
                     put("package_name", it.getString(1))
                     put("type", it.getString(2))
-                    put("display_name", it.getString(3).toString())
-                    put("description", it.getString(4).toString())
+                    put("display_name", it.getString(3))
+                    put("description", it.getString(4))
                     put("app_link_intent_uri", Uri.parse(it.getString(5))?.toString())
                     put("internal_provider_id", it.getString(6))
                     put("internal_provider_data", it.getBlob(7))
@@ -182,7 +182,7 @@ class AospQuaveBexHelper(val context: Context?) : QuaveBexHelper() {
                 val audioLanguageStr = getAsString("audio_language")
                 val audioLanguageArr = if (TextUtils.isEmpty(audioLanguageStr)) null else audioLanguageStr!!.split("\\s*,\\s*".toRegex()).toTypedArray()
                 audioLanguageArr?.let {
-                    values.put("audio_language", it.toString())
+                    values.put("audio_language", it.joinToString(","))
                 }
 
                 // The optional text fields below are copied only when non-null, so absent keys
