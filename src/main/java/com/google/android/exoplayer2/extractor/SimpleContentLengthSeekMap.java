@@ -184,7 +184,8 @@ public class SimpleContentLengthSeekMap implements SeekMap {
             scratch.reset();
 
             // At end of input, fall back to position 0 and end the seek.
-            boolean lengthEnough = input.peekFully(scratch.getData(), 0, 4, true);
+            boolean lengthEnough = inputLength - blockStartPos >= 4
+                    && input.peekFully(scratch.getData(), 0, 4, true);
             if (!lengthEnough) {
                 VendorC.debugLog("ContentLenSeek: Exit fail input.peekFully");
                 positionHolder.position = 0;
@@ -196,6 +197,10 @@ public class SimpleContentLengthSeekMap implements SeekMap {
 
             if (idLength == 4 && (int)scratch.readUnsignedInt() == ID_CLUSTER) {
                 long clusterEndPos = varintReader.peekUnsignedVarint(input, false, true, 8);
+                if (clusterEndPos < 0 || clusterEndPos > Integer.MAX_VALUE) {
+                    // Unknown or oversized cluster size: advance a single byte as for no cluster ID.
+                    clusterEndPos = 1;
+                }
                 long id = varintReader.peekUnsignedVarint(input, true, false, 4);
                 long clusterLength = varintReader.peekUnsignedVarint(input, false, true, 8);
                 // The timecode payload must fit the 8-byte scratch array.
