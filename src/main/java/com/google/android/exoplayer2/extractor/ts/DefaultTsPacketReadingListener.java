@@ -42,12 +42,13 @@ public class DefaultTsPacketReadingListener implements TsPacketReadingListener {
         boolean ret = true;
 
         // pts is checked against both stored times; one call can add two to the count, and the
-        // count returns to 0 whenever neither check gives false.
+        // count returns to 0 whenever both differences are within the limit.
         if (!checkStreamTimeSpecific(pts, pesUs)) {
             ret = false;
         } else if (!checkStreamTimeSpecific(pts, elementaryUs)) {
             ret = false;
-        } else {
+        } else if (diffLong(pts, pesUs) <= DIFFTIME_US_FOR_ERR
+                && diffLong(pts, elementaryUs) <= DIFFTIME_US_FOR_ERR) {
             streamTimeErrorCount = 0;
         }
 
