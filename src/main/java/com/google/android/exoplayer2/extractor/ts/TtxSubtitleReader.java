@@ -57,9 +57,13 @@ public final class TtxSubtitleReader implements ElementaryStreamReader {
       // Position was set to the count of carried bytes, so offset equals that count; e.g. 20
       // carried bytes and at least 46 available fill indices 20..45.
       int offset = packetBuffer.limit()-packetBuffer.bytesLeft();
-      int readCount = Math.min(TTX_SUBTITLE_MAX_SAMPLE_LEN, data.bytesLeft());
+      int readCount = Math.min(TTX_SUBTITLE_MAX_SAMPLE_LEN, offset + data.bytesLeft());
       for (int i = offset; i < readCount; i++) {
         packetBuffer.getData()[i] = (byte)(data.readUnsignedByte() & 0xFF);
+      }
+      if (readCount < TTX_SUBTITLE_MAX_SAMPLE_LEN) {
+        packetBuffer.setPosition(readCount);
+        return;
       }
       for (TrackOutput output : outputs) {
         // sampleData advances the buffer, so it is rewound for each output.
