@@ -42,6 +42,9 @@ public enum  MediaCodecHealthCareManager {
             // and stop.
             if (msg.what == 2) {
                 synchronized (healthCares) {
+                    if (healthCares[2] == null) {
+                        return;
+                    }
                     VendorC.debugLog("HealthCare TickVideo : state(%s) elapsed(%d) current bufferCount(%d - %d)", healthCares[2].getState(), healthCares[2].getElapsedRenderStartTime(), Integer.valueOf(healthCares[2].inputBufferCount), Integer.valueOf(healthCares[2].renderedOutputBufferCount));
                     int state = healthCares[2].getState();
                     // Idle (0) and fill (4) never count as a hang. Any other state past 5000 ms is
@@ -49,8 +52,8 @@ public enum  MediaCodecHealthCareManager {
                     if ((state == 1 || state == 2 || state == 3 || state == 5) && callback != null && healthCares[2].getElapsedRenderStartTime() > LIMIT_RENDER_ELAPSED_MS) {
                         callback.onVideoHang(healthCares[2].getState(), healthCares[2].getElapsedRenderStartTime());
                     }
+                    handler.sendEmptyMessageDelayed(msg.what, TICK_MS);
                 }
-                handler.sendEmptyMessageDelayed(msg.what, TICK_MS);
             }
         }
     }
