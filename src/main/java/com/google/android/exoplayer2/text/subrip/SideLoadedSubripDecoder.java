@@ -17,8 +17,8 @@ public class SideLoadedSubripDecoder extends SubripDecoder {
     public Subtitle decode(byte[] jsonContent, int length, boolean reset) {
         IconUtils iconUtils = new IconUtils();
         iconUtils.input = jsonContent;
-        // Sampling uses the whole array, not length. The buffer must hold at least 8000 bytes.
-        iconUtils.inputLength = jsonContent.length;
+        // Sampling uses only the first length bytes. The buffer must hold at least 8000 bytes.
+        iconUtils.inputLength = length;
         List<EdgeEffect> scoreResults = new ArrayList<>();
         // Sample at most the first 8000 bytes of the input
         int sampleLength = iconUtils.inputLength;
@@ -75,7 +75,7 @@ public class SideLoadedSubripDecoder extends SubripDecoder {
             // suffix at index 0 leaves the name whole.
             int i2 = s.indexOf(s.indexOf("_rtl") < 0 ? "_ltr" : "_rtl");
             // getBytes() re-encodes the text with the platform default charset.
-            byte[] bytes = new String(bestResult.rawBytes, i2 > 0 ? s.substring(0, i2) : s).getBytes();
+            byte[] bytes = new String(bestResult.rawBytes, 0, length, i2 > 0 ? s.substring(0, i2) : s).getBytes();
             return super.decode(bytes, bytes.length, reset);
         } catch (IOException e) {
             e.printStackTrace();
