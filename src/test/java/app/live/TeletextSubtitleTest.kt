@@ -4,6 +4,7 @@ import app.live.list.OptionListAdapter
 import app.live3.LiveManager
 import app.playback.TrackItem
 import com.google.android.exoplayer2.text.Cue
+import com.google.android.exoplayer2.text.ttx.TtxParser
 import com.google.android.exoplayer2.ui.SubtitleView
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -29,6 +30,14 @@ class TeletextSubtitleTest {
     @Test
     fun teletextPageListedAndShownWhenChosen() {
         val text = "Good evening from the newsroom"
+        // A page ended by the next page's header (which erases) is shown with its own row.
+        val parser = TtxParser(0x888)
+        val header = packet(0, ByteArray(40) { (if (it < 8) hamming84(intArrayOf(8, 8, 0, 8, 0, 0, 0, 0)[it]) else oddParity(' '.code)).toByte() })
+        val row = packet(22, ByteArray(40) { oddParity(("\u000B\u000B" + text + "\u000A\u000A").padEnd(40)[it].code).toByte() })
+        parser.decode(header + row, 92)
+        assertEquals(1, parser.decode(header, 46))
+        assertEquals(listOf(text), parser.buildCueList().map { it.text.toString() })
+
         val portal = XtreamAccount.startPortal { it.replaceFirst("\"name\": \"News One\",",
             "\"name\": \"News One\", \"audio\": [\"eng\"], \"teletext\": {\"language\": \"eng\", \"text\": \"$text\"},") }
         try {
@@ -61,4 +70,19 @@ class TeletextSubtitleTest {
             portal.stop()
         }
     }
+
+    /** One EBU teletext subtitle data unit of magazine 8, as the portal's stream sends them. */
+    private fun packet(number: Int, bytes: ByteArray) =
+        byteArrayOf(0x03, 0x2C, 0xF5.toByte(), 0xE4.toByte(),
+            hamming84((number and 1) shl 3).toByte(), hamming84(number shr 1).toByte()) + bytes
+
+    private fun hamming84(d: Int): Int {
+        val (d1, d2, d3, d4) = List(4) { (d shr it) and 1 }
+        var b = (1 xor d1 xor d3 xor d4) or (d1 shl 1) or ((1 xor d1 xor d2 xor d4) shl 2) or (d2 shl 3) or
+            ((1 xor d1 xor d2 xor d3) shl 4) or (d3 shl 5) or (d4 shl 7)
+        if (Integer.bitCount(b) % 2 == 0) b = b or (1 shl 6)
+        return Integer.reverse(b) ushr 24
+    }
+
+    private fun oddParity(c: Int) = Integer.reverse(if (Integer.bitCount(c and 0x7F) % 2 == 0) (c and 0x7F) or 0x80 else c and 0x7F) ushr 24
 }

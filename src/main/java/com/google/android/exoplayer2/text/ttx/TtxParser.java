@@ -37,6 +37,8 @@ public final class TtxParser {
   private final int page;
   private final char[][] rows = new char[ROWS][COLUMNS];
   private final boolean[] rowUsed = new boolean[ROWS];
+  private final char[][] completedRows = new char[ROWS][COLUMNS];
+  private final boolean[] completedRowUsed = new boolean[ROWS];
   private boolean receiving;
   private boolean pageHasContent;
   private int nationalSubset;
@@ -105,6 +107,10 @@ public final class TtxParser {
     if (receiving && packetMagazine == magazine) {
       receiving = false;
       completed = pageHasContent ? 1 : -1;
+      for (int row = 0; row < ROWS; row++) {
+        System.arraycopy(rows[row], 0, completedRows[row], 0, COLUMNS);
+      }
+      System.arraycopy(rowUsed, 0, completedRowUsed, 0, ROWS);
     }
     if (packetMagazine == magazine && headerPage == page) {
       receiving = true;
@@ -154,14 +160,14 @@ public final class TtxParser {
     return value == 0x7F ? '■' : (char) value;
   }
 
-  /** The page's text rows, top to bottom, as one cue. */
+  /** The last completed page's text rows, top to bottom, as one cue. */
   public List<Cue> buildCueList() {
     StringBuilder text = new StringBuilder();
     for (int row = 1; row < ROWS; row++) {
-      if (!rowUsed[row]) {
+      if (!completedRowUsed[row]) {
         continue;
       }
-      String line = new String(rows[row]).trim();
+      String line = new String(completedRows[row]).trim();
       if (line.isEmpty()) {
         continue;
       }
