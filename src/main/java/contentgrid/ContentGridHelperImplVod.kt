@@ -58,9 +58,10 @@ abstract class ContentGridHelperImplVod(
             (it as? StateListener)?.onStateChanged(visible)
         }
         // onItemsAdded, onItemChanged, onSectionChanged and onItemsMoved share loadJob, so a new
-        // call cancels whichever of their writes is still running.
-        loadJob?.cancel()
+        // call waits for whichever of their writes is still running.
+        val previous = loadJob
         loadJob = scope.launch {
+            previous?.join()
             val item = categories.firstOrNull()?.item
             // Every item must be a CategoryWrapper; otherwise this cast throws inside the
             // coroutine and nothing is written.
@@ -83,8 +84,9 @@ abstract class ContentGridHelperImplVod(
 
     override fun onItemChanged(checkable: Checkable, visible: Boolean) {
         (checkable as? StateListener)?.onStateChanged(visible)
-        loadJob?.cancel()
+        val previous = loadJob
         loadJob = scope.launch {
+            previous?.join()
             val item = checkable.item
             if (item is CategoryWrapper) {
                 withContext(Dispatchers.Default) {
@@ -104,8 +106,9 @@ abstract class ContentGridHelperImplVod(
         source: ScoreboardSource,
         section: Boolean
     ) {
-        loadJob?.cancel()
+        val previous = loadJob
         loadJob = scope.launch {
+            previous?.join()
             val item = source.item
             // A non-category source is neither written nor notified; unlike onItemChanged, the
             // listener hears of the change only after the repository write.
@@ -168,8 +171,9 @@ abstract class ContentGridHelperImplVod(
         pos1: Int,
         pos2: Int
     ) {
-        loadJob?.cancel()
+        val previous = loadJob
         loadJob = scope.launch {
+            previous?.join()
             item1.item.let {
                 if (it is CategoryWrapper) {
                     withContext(Dispatchers.Default) {
