@@ -86,8 +86,9 @@ public class VodNextPlayDialog extends BaseBlurDialogFragment implements View.On
             }
         }
 
-        // Only drops the reference; the running ProgressRunnable is not told about it.
+        // Interrupts the running ProgressRunnable and drops the reference.
         if (this.progressThread != null) {
+            this.progressThread.interrupt();
             this.progressThread = null;
         }
 
@@ -130,6 +131,7 @@ public class VodNextPlayDialog extends BaseBlurDialogFragment implements View.On
     @Override
     public final void onDestroyView() {
         if (this.progressThread != null) {
+            this.progressThread.interrupt();
             this.progressThread = null;
         }
 
