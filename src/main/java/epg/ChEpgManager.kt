@@ -48,6 +48,10 @@ class ChEpgManager {
         }
     }
     class ReqDataShort(uid: Uid) : ReqData(uid) {
+        override fun equals(other: Any?): Boolean {
+            return other != null && other is ReqDataShort && super.equals(other)
+        }
+
         override fun toString(): String {
             return "ReqDataShort[uid:$uid]"
         }
@@ -118,7 +122,10 @@ class ChEpgManager {
 
             // remove completed data from queue
             val reqData = ReqDataSimpleUpdate(uid, date)
-            scheduler.lockedLaunch { scheduler.removeRequests(reqData) }
+            scheduler.lockedLaunch {
+                scheduler.removeRequests(reqData)
+                scheduler.removeRequests(ReqDataSimpleGet(uid, date, false, false))
+            }
 
             // notify listeners of the updated epg
             listeners.forEach { lst -> lst.onEpgUpdated(uid, date, list) }
@@ -258,9 +265,12 @@ class ChEpgManager {
                                         LiveLog.info("WrapperEpg", "reqUpdateShortEpgDb - $uid")
                                         val server = MolProvider.getServerPlaylistStore().getServer(uid.serverId)
                                         if (server !is PortalServer) {
-                                            throw IllegalArgumentException("reqUpdateShortEpgDb - invalid server - requested channel: $uid, pServer: $server")
+                                            LiveLog.warn("WrapperEpg", "reqUpdateShortEpgDb - invalid server - requested channel: $uid, pServer: $server")
+                                            inFlight.remove(data)
+                                            null
+                                        } else {
+                                            MolProvider.getServerStore().epgShort(server, uid.groupId, uid.channelId)
                                         }
-                                        MolProvider.getServerStore().epgShort(server, uid.groupId, uid.channelId)
                                     }
                                 }
                             requester.job = job
@@ -302,6 +312,7 @@ class ChEpgManager {
             if (inFlight.remove(reqData)) {
                 LiveLog.info("ChEpgMgr_Scheduler", "removeRequests - ${reqData}, removed from running")
             }
+            reqNextLocked()
         }
 
         // clear queue by server id, or entirely when no server id is given
@@ -373,7 +384,7 @@ class ChEpgManager {
                 }
             }
             lockedLaunch {
-                cancelServerJobs(serverId)
+                cancelJobs(serverId)
             }
             if (serverId != null) {
                 pool.channelMap.entries.removeIf { it.key.serverId == serverId }
@@ -404,9 +415,9 @@ class ChEpgManager {
             creator: (String) -> ReqData
         ): ArrayList<ReqData> {
             val list = ArrayList<ReqData>()
-            // The offset is subtracted here and again in formatDate, so with offset 3_600_000 the
-            // formatted instant is base minus 7_200_000.
-            val baseTime = base - offset
+            // The offset is subtracted once, in formatDate, so with offset 3_600_000 the
+            // formatted instant is base minus 3_600_000.
+            val baseTime = base
 
             // base
             list.add(creator(formatDate(baseTime, offset)))
