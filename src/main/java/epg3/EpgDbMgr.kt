@@ -3,6 +3,7 @@ package epg3
 import epg.cache.EpgUpdateEntity
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -45,7 +46,7 @@ class EpgDbMgr {
          */
         fun addJob(deferred: Deferred<Any?>) {
             MClog.debug("EpgDbMgr", "addJob scope active:" + scope.isActive)
-            scope.launch {
+            scope.launch(start = CoroutineStart.UNDISPATCHED) {
                 MClog.debug("EpgDbMgr", "jobChannel send")
                 jobChannel.send(deferred)
             }

@@ -7,6 +7,7 @@ import com.google.gson.Gson
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CompletableJob
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -52,7 +53,7 @@ class GalveNiaMgr {
          */
         fun addJob(job: Deferred<Any>) {
             MClog.d("GalveNiaMgr", "addJob scope active:${scope.isActive}")
-            scope.launch {
+            scope.launch(start = CoroutineStart.UNDISPATCHED) {
                 MClog.d("GalveNiaMgr", "jobChannel send")
                 jobChannel.send(job)
             }

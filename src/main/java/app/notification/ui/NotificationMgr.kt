@@ -33,12 +33,13 @@ class NotificationMgr {
 
         fun addJob(job: l0) {
             MClog.r(TAG, "6633 - addJob scope active:" + g_2.o(scope) + ", job " + job)
+            // Started undispatched (4), so jobs reach the channel in call order.
             g_2.r(
                 scope,
                 null,
-                0,
+                4,
                 { AddJobTask(job).run() },
-                3
+                1
             )
         }
 

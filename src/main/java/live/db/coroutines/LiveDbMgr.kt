@@ -47,15 +47,14 @@ class LiveDbMgr {
         /**
          * The job must be created with CoroutineStart.LAZY. A job that is already started runs at
          * once, outside the ordering. Sending from a new coroutine keeps the caller from blocking
-         * on the rendezvous. The order in which two quick calls reach the channel depends on the
-         * dispatcher.
+         * on the rendezvous; it starts undispatched, so jobs reach the channel in call order.
          */
         fun enqueueJob(job: Job) {
             MClog.d(
                 "LiveDbMgr",
                 "addJob scope active:${scope.isActive}"
             )
-            scope.launch {
+            scope.launch(start = CoroutineStart.UNDISPATCHED) {
                 channel.send(job)
             }
         }
