@@ -52,13 +52,13 @@ suspend fun requestMatchesDay(
     )
 
     val now = System.currentTimeMillis()
-    // Start of the requested day in UTC, 0 when the date string cannot be parsed
+    // Start of the requested day in the device zone, 0 when the date string cannot be parsed
     val dayTime =
         try {
             val format: DateFormat = SimpleDateFormat("yyyy-MM-dd")
-            format.timeZone = TimeZone.getTimeZone("UTC")
-            // Midnight UTC of that local day, so the 24-hour test is measured from UTC midnight,
-            // not local midnight.
+            format.timeZone = timeZone
+            // Local midnight of that local day, so the 24-hour test is measured from local midnight,
+            // not UTC midnight.
             format.parse(dateString).time
         } catch (e: Exception) {
             MClog.e("EpgUtils", "converDateToTimeLong timeStr:$dateString, exception:${e.message}")
