@@ -49,7 +49,7 @@ object SportsAlarmManager : MolBinder() {
             // Only the first call sets bound and notifies; nothing here sets it back to false.
             if (!bound) {
                 bound = true
-                getListeners().forEach { it?.onDisconnected() }
+                getListeners().forEach { it?.onConnected() }
             }
         }
     }
@@ -72,8 +72,9 @@ object SportsAlarmManager : MolBinder() {
         }
 
         override fun onServiceDisconnected(name: ComponentName?) {
+            bound = false
             getListeners().forEach {
-                it?.onConnected()
+                it?.onDisconnected()
             }
         }
     }
