@@ -179,8 +179,8 @@ object AppUtils {
             var targetFile = File(target)
             targetFile.createNewFile()
 
-            var fis = FileInputStream(src)
-            var fos = FileOutputStream(targetFile)
+            FileInputStream(src).use { fis ->
+            FileOutputStream(targetFile).use { fos ->
 
             var inChannel: FileChannel = fis.getChannel()
             var outChannel: FileChannel  = fos.getChannel()
@@ -196,6 +196,8 @@ object AppUtils {
             fos.close();
             fis.close();
             Log.d("FileUtils", "copy complete : ${source} -> ${target}");
+            }
+            }
         } catch (e: Exception) {
             e.printStackTrace();
         }
@@ -387,7 +389,7 @@ object AppUtils {
         }
 
         val datas = ArrayList<Channel2>()
-        for(i in startChannel..endChannel) {
+        for(i in startChannel..minOf(endChannel, startChannel + frequencies.size - 1)) {
             datas.add(Channel2(i, frequencies[i - startChannel], 7))
         }
 
@@ -399,7 +401,7 @@ object AppUtils {
         var ret = ""
         // Digits and letters are kept as they are. Other bytes become two uppercase hex digits, so
         // -1 gives "FF".
-        if(Character.isDigit(c) || Character.isLetter(c)) ret = "%s".format(c)
+        if(value >= 0 && (Character.isDigit(c) || Character.isLetter(c))) ret = "%s".format(c)
         else ret = "%02X".format(value)
 
         return ret
