@@ -233,7 +233,7 @@ abstract class FlexibleLorleDorFragment : BaseBrowseFragment() {
 
                             if (position == minPos) {
                                 to = lastPos
-                            } else if (targetIndex >= minPos) {
+                            } else if (targetIndex >= minPos && targetIndex >= DEFAULT_POSITION) {
                                 val obj = objectAdapter[targetIndex]
                                 if (keyPredicate(obj)) {
                                     to = targetIndex
