@@ -143,6 +143,7 @@ class ZenlaNexStkDateFragment(
     val zenlaNexSeekListener = object : ZenlaNexStkUrlListener {
         override fun onFail(server: StkServer, channel: LiveChannelEntity, error: ApiError) {
             Logger2.logInfo(TAG, "zenlaNexSeekListener onFail")
+            showVideoError()
         }
 
         override fun onSuccess(
@@ -151,7 +152,7 @@ class ZenlaNexStkDateFragment(
             zenlaNexStkInfo: ZenlaNexStkUrlInfo,
             variant: ZenlaNexStkHlsVariant
         ) {
-            val url = zenlaNexStkUrlInfo.zenlaNexUrl.trim()
+            val url = zenlaNexStkInfo.zenlaNexUrl.trim()
             Logger2.logInfo(TAG, "zenlaNexSeekListener onSuccess url:$url")
             if (url.isEmpty()) {
                 Logger2.logInfo(TAG, "zenlaNexSeekListener onSuccess url error")
@@ -176,7 +177,7 @@ class ZenlaNexStkDateFragment(
             zenlaNexStkInfo: ZenlaNexStkUrlInfo,
             variant: ZenlaNexStkHlsVariant
         ) {
-            val trimmedUrl = zenlaNexStkUrlInfo.zenlaNexUrl.trim()
+            val trimmedUrl = zenlaNexStkInfo.zenlaNexUrl.trim()
             Logger2.logInfo(TAG, "zenlaNexNextListener onSuccess url:$trimmedUrl")
             if (trimmedUrl.isEmpty()) {
                 Logger2.logInfo(TAG, "zenlaNexNextListener onSuccess url error")
@@ -189,7 +190,7 @@ class ZenlaNexStkDateFragment(
                 val position = trimmedUrl.lastIndexOf("/")
                 vodName = trimmedUrl.substring(0, position + 1)
                 val urlPath = trimmedUrl.substring(position + 1)
-                val dotIndex = urlPath.lastIndexOf(".")
+                val dotIndex = urlPath.substringBefore("?").lastIndexOf(".")
                 val queryStart = urlPath.indexOf("?")
                 if (queryStart != -1) {
                     urlExtension = urlPath.substring(dotIndex, queryStart)
@@ -331,8 +332,8 @@ class ZenlaNexStkDateFragment(
                         TAG,
                         "updateSeek change playHour:$prevHour, nextHour:$newHour"
                     )
-                    if (24L < newHour) {
-                        currentLocaleDateHourStartTimeMs += 86_400_000L
+                    if (newHour >= 24L) {
+                        currentLocaleDateHourStartTimeMs += 3_600_000L
                         currentDateStartMs = currentLocaleDateHourStartTimeMs
                         playPosition = 0
                     } else {
@@ -702,7 +703,7 @@ class ZenlaNexStkDateFragment(
         val vodUrlPrefix = zenlaNexStkUrl.substring(0, zenlaNexStkUrl.lastIndexOf("/") + 1)
         vodName = vodUrlPrefix
         val fileName = zenlaNexStkUrl.substring(zenlaNexStkUrl.lastIndexOf("/") + 1)
-        val extensionIndex = fileName.lastIndexOf(".")
+        val extensionIndex = fileName.substringBefore("?").lastIndexOf(".")
         val serverDateHour = fileName.substring(0, extensionIndex)
         val serverDateHourForMs = SimpleDateFormat("yyyyMMdd-HH", Locale.US).apply {
             timeZone = TimeZone.getTimeZone("UTC")
