@@ -53,15 +53,23 @@ abstract class ContentGridHelperImplVod(
         return (gridItem.item as? CategoryWrapper)?.category?.isAdult ?: false
     }
 
+    /**
+     * onItemsAdded, onItemChanged, onSectionChanged and onItemsMoved share loadJob, so a new
+     * call's write waits for whichever of their writes is still running.
+     */
+    private fun launchAfterLoad(block: suspend CoroutineScope.() -> Unit) {
+        val previous = loadJob
+        loadJob = scope.launch {
+            previous?.join()
+            block()
+        }
+    }
+
     override fun onItemsAdded(categories: ArrayList<Checkable>, visible: Boolean) {
         categories.forEach {
             (it as? StateListener)?.onStateChanged(visible)
         }
-        // onItemsAdded, onItemChanged, onSectionChanged and onItemsMoved share loadJob, so a new
-        // call waits for whichever of their writes is still running.
-        val previous = loadJob
-        loadJob = scope.launch {
-            previous?.join()
+        launchAfterLoad {
             val item = categories.firstOrNull()?.item
             // Every item must be a CategoryWrapper; otherwise this cast throws inside the
             // coroutine and nothing is written.
@@ -84,9 +92,7 @@ abstract class ContentGridHelperImplVod(
 
     override fun onItemChanged(checkable: Checkable, visible: Boolean) {
         (checkable as? StateListener)?.onStateChanged(visible)
-        val previous = loadJob
-        loadJob = scope.launch {
-            previous?.join()
+        launchAfterLoad {
             val item = checkable.item
             if (item is CategoryWrapper) {
                 withContext(Dispatchers.Default) {
@@ -106,13 +112,11 @@ abstract class ContentGridHelperImplVod(
         source: ScoreboardSource,
         section: Boolean
     ) {
-        val previous = loadJob
-        loadJob = scope.launch {
-            previous?.join()
+        launchAfterLoad {
             val item = source.item
             // A non-category source is neither written nor notified; unlike onItemChanged, the
             // listener hears of the change only after the repository write.
-            if (item !is CategoryWrapper) return@launch
+            if (item !is CategoryWrapper) return@launchAfterLoad
             withContext(Dispatchers.Default) {
                 repository.setCategoryPinned(
                     item,
@@ -171,9 +175,7 @@ abstract class ContentGridHelperImplVod(
         pos1: Int,
         pos2: Int
     ) {
-        val previous = loadJob
-        loadJob = scope.launch {
-            previous?.join()
+        launchAfterLoad {
             item1.item.let {
                 if (it is CategoryWrapper) {
                     withContext(Dispatchers.Default) {

@@ -343,6 +343,18 @@ class PlaylistServer(
                 .plus("/download").plus("/playlist_vod_temp.m3u")
         }
 
+        /**
+         * Checks the response that the body is read from (the redirect's target, if any): any
+         * code but 200 closes it and gives CodeMessageError with the code and the requested URL.
+         */
+        private fun failedResponse(downloader: OkHttpDownloader, url: String): PlaylistDownloadResult? {
+            val code = downloader.responseCode
+            if (code == 200) return null
+            MClog.e("PlaylistServer", "downloadPlaylist fail http:$code")
+            downloader.disconnect()
+            return PlaylistDownloadResult(apiError = CodeMessageError(code = code, errorMessage = url))
+        }
+
         // ===========================================
         // 플레이리스트 다운로드
         // ===========================================
@@ -413,17 +425,7 @@ class PlaylistServer(
                 } else {
                     fdownloader
                 }
-                val realCode = realDownloader.responseCode
-                if (realCode != 200) {
-                    MClog.e("PlaylistServer", "downloadPlaylist fail http:$realCode")
-                    realDownloader.disconnect()
-                    return PlaylistDownloadResult(
-                        apiError = CodeMessageError(
-                            code = realCode,
-                            errorMessage = url
-                        )
-                    )
-                }
+                failedResponse(realDownloader, url)?.let { return it }
 
                 MClog.i("PlaylistServer", "downloadPlaylist totalSize:${realDownloader.contentLength}")
                 var len: Int
@@ -532,17 +534,7 @@ class PlaylistServer(
                 } else {
                     fileDownloader
                 }
-                val realCode = realDownloader.responseCode
-                if (realCode != 200) {
-                    MClog.e("PlaylistServer", "downloadPlaylist fail http:$realCode")
-                    realDownloader.disconnect()
-                    return PlaylistDownloadResult(
-                        apiError = CodeMessageError(
-                            code = realCode,
-                            errorMessage = serverEntity.url
-                        )
-                    )
-                }
+                failedResponse(realDownloader, serverEntity.url)?.let { return it }
 
                 val totalSize = realDownloader.contentLength
                 MClog.i("PlaylistServer", "downloadPlaylist totalSize:${totalSize}")

@@ -193,8 +193,6 @@ object AppUtils {
 
             outChannel.close();
             inChannel.close();
-            fos.close();
-            fis.close();
             Log.d("FileUtils", "copy complete : ${source} -> ${target}");
             }
             }

@@ -1476,7 +1476,6 @@ class ServerProvider {
 
             connectListener.onUpdateLiveRadioChannels(serverEntity, radioChannelCnt)
             MClog.r("ServerProvider", "xtcConnect4Register live channel error:${liveContentsRes.error}")
-            liveJob.cancel(CancellationException(""))
 
             /* VodGroup Start */
             delay(1000L)
@@ -1509,7 +1508,6 @@ class ServerProvider {
             }
             val vodContentCnt = if (vodContentsVsRes.error == null) vodContentsVsRes.count else 0
 
-            vodJob.cancel(CancellationException(""))
             MClog.r("ServerProvider", "xtcConnect4Register vod count:$vodContentCnt")
             connectListener.onUpdateVodContents(serverEntity, vodContentCnt)
 
@@ -1551,7 +1549,6 @@ class ServerProvider {
                     seriesContentCnt = seriesVsContentRes.count
                 }
 
-                seriesJob.cancel(CancellationException(""))
                 MClog.r("ServerProvider", "xtcConnect4Register series count:$seriesContentCnt")
                 connectListener.onUpdateSeriesContents(
                     serverEntity,

@@ -159,17 +159,15 @@ class PlaylistParser : ContentFilter() {
                                     var groupId = 0
                                     var adultGroup = 0
                                     if (groupName != null) {
+                                        // Case-insensitive substring match of the group name
+                                        // against ADULT_KEYWORDS, for every channel of the group.
+                                        adultGroup = if (ContentFilter.ADULT_KEYWORDS.any { groupName.contains(it, ignoreCase = true) }) 1 else 0
                                         if (groupName.trim().isEmpty()) {
                                             groupId = 0
                                         } else if (groupListMap.containsKey(groupName)) {
                                             groupId = groupListMap[groupName]!!
-                                            adultGroup = if (ContentFilter.ADULT_KEYWORDS.any { groupName.contains(it, ignoreCase = true) }) 1 else 0
                                         } else {
                                             groupId = liveCategoryId
-                                            // Case-insensitive substring match of the group name
-                                            // against ADULT_KEYWORDS. It is also evaluated for
-                                            // later channels of a known group.
-                                            adultGroup = if (ContentFilter.ADULT_KEYWORDS.any { groupName.contains(it, ignoreCase = true) }) 1 else 0
                                             if (adultGroup == 1) {
                                                 adultGroupCount++
                                             }
@@ -198,14 +196,13 @@ class PlaylistParser : ContentFilter() {
                                 var groupId = 0
                                 var adultPw = 0
                                 if (vodGroupName != null) {
+                                    adultPw = if (ContentFilter.ADULT_KEYWORDS.any { vodGroupName.contains(it, ignoreCase = true) }) 1 else 0
                                     if (vodGroupName.trim().isEmpty()) {
                                         groupId = 0
                                     } else if (groupVodMap.containsKey(vodGroupName)) {
                                         groupId = groupVodMap[vodGroupName]!!
-                                        adultPw = if (ContentFilter.ADULT_KEYWORDS.any { vodGroupName.contains(it, ignoreCase = true) }) 1 else 0
                                     } else {
                                         groupId = vodGroupId
-                                        adultPw = if (ContentFilter.ADULT_KEYWORDS.any { vodGroupName.contains(it, ignoreCase = true) }) 1 else 0
                                         MolProvider.getVodDb().vodGroupCache().insert(VodGroupUpdateEntity(groupId, "${entity.id}_0_$groupId", entity.id, 0, groupId.toString(), vodGroupName, adultPw))
                                         vodGroupId = groupId + 1
                                         groupVodMap[vodGroupName] = groupId
@@ -424,13 +421,12 @@ class PlaylistParser : ContentFilter() {
                     val nickName = info.groupName
                     if (nickName != null) {
                         if (nickName.trim().isNotEmpty()) {
+                            adultGroup = if (ContentFilter.ADULT_KEYWORDS.any { nickName.contains(it, ignoreCase = true) }) 1 else 0
                             if (groupVodMap.containsKey(nickName)) {
                                 groupId = groupVodMap[nickName]!!
-                                adultGroup = if (ContentFilter.ADULT_KEYWORDS.any { nickName.contains(it, ignoreCase = true) }) 1 else 0
                             } else {
                                 groupId = uniqueId
                                 groupKey = "${entity.id}_0_$groupId"
-                                adultGroup = if (ContentFilter.ADULT_KEYWORDS.any { nickName.contains(it, ignoreCase = true) }) 1 else 0
                                 MolProvider.getVodDb().vodGroupCache().insert(VodGroupUpdateEntity(groupId, groupKey, entity.id, 0, groupId.toString(), nickName, adultGroup))
                                 // Stores the current id and then advances it, so uniqueId ends one
                                 // past the last group id and is returned as such.
