@@ -8,6 +8,7 @@ import tv.solvinia.mol3.register.CategoryItemView
 
 class CategoryFocusListener(private val fragment: ManageGroupFragment ) : View.OnFocusChangeListener  {
     var lastFocusedView: View? = null
+    private var layoutUpdater: GroupCountUpdater? = null
 
     override fun onFocusChange(view: View, hasFocus: Boolean) {
 
@@ -37,6 +38,7 @@ class CategoryFocusListener(private val fragment: ManageGroupFragment ) : View.O
                     adapter.onItemFocusChangeListener = GroupCountFocusListener(dst)
                     adapter.onItemClickListener = GroupActionClickListener(dst, 2)
                     dst.groupGridView.adapter = adapter
+                    dst.groupGridView.removeItemDecoration(dst.groupGridController)
                     dst.groupGridView.addItemDecoration(dst.groupGridController)
                     firstTitle = R.string.all_groups
                     secondTitle = R.string.to_show_or_hide_group
@@ -61,6 +63,7 @@ class CategoryFocusListener(private val fragment: ManageGroupFragment ) : View.O
                     adapter.onItemFocusChangeListener = dst.GroupGridFocusChangeListener()
                     adapter.onItemClickListener = GroupActionClickListener(dst, 3)
                     dst.groupGridView.adapter = adapter
+                    dst.groupGridView.removeItemDecoration(dst.groupGridController)
                     dst.groupGridView.addItemDecoration(dst.groupGridController)
                     firstTitle = R.string.shown_groups
                     secondTitle = R.string.to_pin_or_unpin_group
@@ -76,14 +79,15 @@ class CategoryFocusListener(private val fragment: ManageGroupFragment ) : View.O
                 dst.introDescView.text = ""
             }
 
-            // Every rebuild adds another layout listener to the same grid view.
-            dst.groupGridView!!.addOnLayoutChangeListener(
-                GroupCountUpdater(
-                    dst,
-                    item.id,
-                    dst.groupGridView!!
-                )
+            // Every rebuild replaces the layout listener on the same grid view.
+            layoutUpdater?.let { dst.groupGridView!!.removeOnLayoutChangeListener(it) }
+            val updater = GroupCountUpdater(
+                dst,
+                item.id,
+                dst.groupGridView!!
             )
+            layoutUpdater = updater
+            dst.groupGridView!!.addOnLayoutChangeListener(updater)
             // An empty group list leaves the grid unfocusable, so focus cannot move into a grid
             // with no items.
             dst.groupGridView.isFocusable = (dst.groupGridView.adapter as BaseAdapter).items.isNotEmpty()
