@@ -133,11 +133,11 @@ class ManageGroupFragment(
                 // Focus steps back through the group grid before reaching the category list.
                 if (contentGridView.hasFocus()) {
                     groupGridView.requestFocus()
+                } else {
+                    categoryLayout.gridView.requestFocus()
+
+                    setIntroVisible(true)
                 }
-
-                categoryLayout.gridView.requestFocus()
-
-                setIntroVisible(true)
             }
         }
 
@@ -394,6 +394,8 @@ class ManageGroupFragment(
                         helper.countChannels(focusedItem)
                     }
                     contentCountView.text = itemCount.toString()
+                    contentGridView.isFocusable =
+                        !isOttProvider && (contentGridView.adapter?.itemCount ?: 0) != 0
                 }
 
                 lastFocusedItem = focusedItem
