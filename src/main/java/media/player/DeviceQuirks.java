@@ -17,7 +17,7 @@ public final class DeviceQuirks {
     public static long usToMs(long j) {
         // C.TIME_UNSET and Long.MIN_VALUE pass through unchanged so these sentinels keep their
         // meaning after conversion.
-        return (j == C.TIME_UNSET || j == Long.MIN_VALUE) ? j : j / 1000000;
+        return (j == C.TIME_UNSET || j == Long.MIN_VALUE) ? j : j / 1000;
     }
 
     /**
