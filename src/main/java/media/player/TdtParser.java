@@ -25,9 +25,9 @@ public final class TdtParser {
      */
     public static Calendar parseTdt(ParsableByteArray payload) {
         int mjd = payload.readUnsignedShort();
-        int hour = payload.readUnsignedByte();
-        int minute = payload.readUnsignedByte();
-        int second = payload.readUnsignedByte();
+        int hour = bcdToInt(payload.readUnsignedByte());
+        int minute = bcdToInt(payload.readUnsignedByte());
+        int second = bcdToInt(payload.readUnsignedByte());
         // Modified Julian Date to year, month and day
         double mjdValue = mjd;
         // For MJD 45218 this gives ii 82, yearDays 29950, bb 10 and day ff 6.
@@ -44,8 +44,12 @@ public final class TdtParser {
         Calendar cal = Calendar.getInstance();
         // yy counts years from 1900.
         int i = yy + 1900;
-        cal.set(i, mm2, ff, hour, minute, second);
+        cal.set(i, mm2 - 1, ff, hour, minute, second);
         return cal;
+    }
+
+    private static int bcdToInt(int b) {
+        return ((b >> 4) & 0x0F) * 10 + (b & 0x0F);
     }
 
     public static final class UriHolder {
