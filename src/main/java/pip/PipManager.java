@@ -150,7 +150,9 @@ public final class PipManager {
                 }
                 else {
                     AppHelpers.logDebug(TAG, "requestStartPlayback - channel locked");
-                    mPipManager.mZapperPip.player.stop();
+                    if (mPipManager.mZapperPip != null) {
+                        mPipManager.mZapperPip.player.stop();
+                    }
                 }
             }
 
