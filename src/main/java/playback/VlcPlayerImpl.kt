@@ -405,7 +405,7 @@ class VlcPlayerImpl(private val context: Context, val userAgent: String, track: 
     override fun getPlaybackRate(): Double {
         return getMediaPlayer().currentVideoTrack?.run {
             if (frameRateDen != 0) {
-                f_2.N(frameRateNum / frameRateDen)
+                frameRateNum.toDouble() / frameRateDen
             } else {
                 0.0
             }
