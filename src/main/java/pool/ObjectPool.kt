@@ -69,7 +69,7 @@ open class ObjectPool : InstancePool {
                 var item: Any? = null
                 if (size > 0) {
                     val ni = size - 1
-                    val arr = buffer as Array<Any?>
+                    val arr = buffer as? Array<Any?> ?: return null
                     item = arr[ni]
                     arr[ni] = null
                     count = ni
@@ -93,6 +93,7 @@ open class ObjectPool : InstancePool {
                 return false
             }
             else -> {
+                if (buffer !is Array<*>) return false
                 // Duplicates are found by identity, so an equal but distinct object is still
                 // accepted; the scan grows with count.
                 for (i in 0 until count) {
