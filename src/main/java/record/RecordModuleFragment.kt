@@ -264,10 +264,14 @@ class RecordModuleFragment : CollectionUsModule() {
                 }
             }
         }
-        // Rows ordered by their date key, descending
+        // Rows ordered by their newest recording time, descending
         return results.sortedWith(Comparator { a, b ->
-            compareValues(b.rowId, a.rowId)
+            compareValues(rowTime(b), rowTime(a))
         })
     }
+
+    private fun rowTime(row: VerticalRowPayload<*>): Long =
+        (row.payload as? List<*>)?.filterIsInstance<RecordingsContentData>()
+            ?.maxOfOrNull { it.recordedTime } ?: 0L
 
 }
