@@ -4,6 +4,7 @@ import app.util.AppHelpers
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.g_2
 import kotlinx.coroutines.launch
 import tv.solvinia.formulerlib.ISolviniaService
@@ -31,6 +32,7 @@ class RecordingUtils {
                 if (directory.exists() && directory.isDirectory) {
                     // collect recordings whose thumbnail image does not exist yet
                     directory.walk().maxDepth(2).filter { it.path.endsWith("_1.ts") }.forEach {
+                        ensureActive()
                         val file = File(toThumbnailPath(it.path))
                         if (file.exists() == false) {
                             missingList.add(it.path)
@@ -39,6 +41,7 @@ class RecordingUtils {
                 }
                 AppHelpers.logDebug(TAG, "findMissingThumbnailList takes >>  ${System.currentTimeMillis() - now} milliseconds")
                 AppHelpers.logDebug(TAG, "missing list >> $missingList ")
+                ensureActive()
                 if (missingList.isNotEmpty()) {
                     // A null service is allowed only when nothing is missing; otherwise this
                     // throws.
