@@ -106,7 +106,7 @@ object RecordingsManager {
                 val ni = getNetworkInfo(activity2!!)
                 if (ni == null || !ni.isConnected) continue
             }
-            if (path != null && s.c == path) prefIndex = i
+            if (path != null && s.c == path) prefIndex = eligible.size
             eligible.add(s)
         }
         if (eligible.size == 0) {
@@ -238,7 +238,7 @@ object RecordingsManager {
         try {
             val reader = Files.newBufferedReader(Paths.get(jsonPath))
             val gson = Gson()
-            val data = gson.fromJson(reader, RecInfoData::class.java)
+            val data = reader.use { gson.fromJson(it, RecInfoData::class.java) }
             reader?.close()
             return if (data != null && data.channelName != null && data.epgDesc != null) {
                 data
