@@ -88,6 +88,7 @@ class CalendarFragment():BaseGridFragment() {
                         if(item.type == 2){
                             it.set(Calendar.DAY_OF_MONTH, LocalDate.now().dayOfMonth)
                         }else{
+                            if (item.type == 3) it.add(Calendar.MONTH, -1)
                             it.set(Calendar.DAY_OF_MONTH, (itemViewHolder.item as CalendarAdapter.CalendarItem).title.toInt())
                         }
                         // The Date also carries the clone's time of day.
@@ -133,7 +134,7 @@ class CalendarFragment():BaseGridFragment() {
                 }
                 View.FOCUS_RIGHT -> {
                     rootGridView.setSelectedPosition(
-                        if(rootGridView.selectedPosition + 1 > maxPosition) rootGridView.selectedPosition else rootGridView.selectedPosition + 1)
+                        if(rootGridView.selectedPosition + 1 >= maxPosition) rootGridView.selectedPosition else rootGridView.selectedPosition + 1)
                     null
                 }
                 View.FOCUS_UP -> {
