@@ -30,9 +30,7 @@ class MatchesDayListener(val fragment: ScheduleFragment) : MatchesManager.DayLis
 
     override fun onDayFailed(competitionId: String, date: Date, error: ApiError) {
         if (competitionId == fragment.viewModel.selectedLeague?.id && date == fragment.selectedDate) {
-            fragment.scope.launch {
-                fragment.reloadMatches()
-            }
+            fragment.showLoadFailViewWithDefault()
         }
     }
 
