@@ -161,11 +161,24 @@ class ScheduleModuleFragment : CollectionUsModule(), PreviewLauncher {
     private var isFirstLoad = true
 
     /**
-     * Clears every type list before refilling, so results from an earlier query never carry over.
+     * Held by this instance, and each search puts fresh lists in it. The linked map keeps
+     * insertion order, which fixes the row order in onCreateRows. It holds one entry per
+     * ScheduleType handled there, which the !! lookups rely on.
+     */
+    private val scheduleItemsByType = linkedMapOf(
+        ScheduleType.ALARM_REC to arrayListOf<HorizontalColumnPayload>(),
+        ScheduleType.ALARM_PLAY to arrayListOf(),
+        ScheduleType.WATCHLIST_NOW to arrayListOf(),
+        ScheduleType.WATCHLIST_UPCOMING to arrayListOf(),
+        ScheduleType.WATCHLIST_PAST to arrayListOf(),
+    )
+
+    /**
+     * Gives every type a new list before refilling, so results from an earlier query never carry over.
      */
     private suspend fun initItems(epgName: String) {
-        for (items in scheduleItemsByType.values) {
-            items.clear()
+        for (type in scheduleItemsByType.keys) {
+            scheduleItemsByType[type] = arrayListOf()
         }
 
         val now = System.currentTimeMillis()
@@ -266,18 +279,5 @@ class ScheduleModuleFragment : CollectionUsModule(), PreviewLauncher {
 
     companion object {
         private const val TAG = "ScheduleModuleFragment"
-
-        /**
-         * Shared by every instance of this fragment, so a new search refills the same lists. The
-         * linked map keeps insertion order, which fixes the row order in onCreateRows. It holds
-         * one entry per ScheduleType handled there, which the !! lookups rely on.
-         */
-        private val scheduleItemsByType = linkedMapOf(
-            ScheduleType.ALARM_REC to arrayListOf<HorizontalColumnPayload>(),
-            ScheduleType.ALARM_PLAY to arrayListOf(),
-            ScheduleType.WATCHLIST_NOW to arrayListOf(),
-            ScheduleType.WATCHLIST_UPCOMING to arrayListOf(),
-            ScheduleType.WATCHLIST_PAST to arrayListOf(),
-        )
     }
 }
