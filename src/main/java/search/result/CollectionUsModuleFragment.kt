@@ -35,6 +35,7 @@ abstract class CollectionUsModuleFragment : SearchModuleFragment() {
         // Loading state is only reported when the columns for this row and query are not cached yet
         val needsLoading = _columnCache[cacheKey] == null
 
+        _jobs[rowPayload.rowId]?.createColumnJob?.cancel()
         val columnJob = lifecycleScope.launch(Dispatchers.Main) {
             if (needsLoading) {
                 setLoadingState.invoke(true)

@@ -39,6 +39,7 @@ abstract class PagingUsModuleFragment : SearchModuleFragment() {
         // throws.
         val pagingAdapter = listRow.columnAdapter as PagingDataAdapter<PayloadWrapper>
 
+        _jobs[rowPayload.rowId]?.let { it.loadStateJob.cancel(); it.createColumnJob.cancel() }
         val createColumnJob = lifecycleScope.launch(Dispatchers.Default) {
             // The paging flow is cached per row and query so that it survives rebinding of the row
             val sharedFlow = _pagingCache[cacheKey] ?: _pagingCache.run {
