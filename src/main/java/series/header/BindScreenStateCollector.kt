@@ -57,13 +57,13 @@ class BindScreenStateCollector(
 
                 // 3. 조회 결과가 true일 경우에만, 확인 처리를 수행한다.
                 withContext(Dispatchers.IO) {
-                    // Runs only when hasNew is true. The refresh then re-reads the selected
-                    // position rather than using currentIndex.
+                    // Runs only when hasNew is true. The refresh then uses currentIndex,
+                    // the position of the confirmed season.
                     SeasonConfirmJob(season).confirm()
                 }
 
                 // 4. 어댑터에 현재 선택 위치의 아이템이 변경되었음을 알려 UI를 갱신한다.
-                fragment.stemAdapter.notifyItemRangeChanged(fragment.stemSelectedPosition, 1)
+                fragment.stemAdapter.notifyItemRangeChanged(currentIndex, 1)
             }
     }
 }
