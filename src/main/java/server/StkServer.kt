@@ -72,9 +72,9 @@ class StkServer(@JvmField val api: PortalApi) : PortalServer() {
                             val favoriteSeasonVodItems = result.items
                             if (favoriteSeasonVodItems != null) {
                                 for (favoriteSeason in favoriteSeasonVodItems) {
-                                    // The search goes by name, so only items whose name equals the
-                                    // favorite's name exactly are used.
-                                    if (favoriteItem.getVodName() == favoriteSeason.name) {
+                                    // The search goes by name, so only the first item whose name
+                                    // equals the favorite's name exactly is used.
+                                    if (favoriteItem.getVodName() == favoriteSeason.name && updatedFavoriteSeasonItems.isEmpty()) {
                                         val series = favoriteSeason.series
                                         if (!series.isNullOrEmpty()) {
                                             seasonCount = 1
@@ -109,25 +109,24 @@ class StkServer(@JvmField val api: PortalApi) : PortalServer() {
                                                 )
                                             )
                                         } else {
-                                            // This adds one row per stored row, all as season 1,
-                                            // each flagged against that row's own episode count.
-                                            for (savedSeason in favoriteSeasonItems) {
-                                                val isNew = if (savedSeason.getEpisodeCount() < episodeCount) 1 else 0
-                                                updatedFavoriteSeasonItems.add(
-                                                    VodFavoriteSeasonEntity(
-                                                        "stalker",
-                                                        serverId,
-                                                        categoryId,
-                                                        streamType,
-                                                        streamId,
-                                                        1,
-                                                        episodeCount,
-                                                        isNew,
-                                                        0,
-                                                        startTime
-                                                    )
+                                            // This adds a single season 1 row, flagged when its
+                                            // episode count exceeds every stored row's count.
+                                            val savedEpisodeCount = favoriteSeasonItems.maxOf { it.getEpisodeCount() }
+                                            val isNew = if (savedEpisodeCount < episodeCount) 1 else 0
+                                            updatedFavoriteSeasonItems.add(
+                                                VodFavoriteSeasonEntity(
+                                                    "stalker",
+                                                    serverId,
+                                                    categoryId,
+                                                    streamType,
+                                                    streamId,
+                                                    1,
+                                                    episodeCount,
+                                                    isNew,
+                                                    0,
+                                                    startTime
                                                 )
-                                            }
+                                            )
                                         }
                                     }
                                 }
@@ -141,12 +140,13 @@ class StkServer(@JvmField val api: PortalApi) : PortalServer() {
                             seasonCount = seasons.size
                             for (season in seasons) {
                                 var matchedSeason: VodFavoriteSeasonEntity? = null
+                                episodeCount = 0
                                 val episodeResult = getSeasonEpisodes(1, categoryId, streamId, season.getId())
                                 if (episodeResult.error == null) {
-                                    // episodeCount is never reset per season, so each row stores
-                                    // the running total up to this season. With seasons of 10 and
-                                    // 8 episodes the rows get 10 and 18. A failed episode request
-                                    // adds nothing, but the season row is still written.
+                                    // episodeCount is reset per season, so each row stores only
+                                    // this season's episodes. With seasons of 10 and 8 episodes
+                                    // the rows get 10 and 8. A failed episode request leaves it
+                                    // at 0, but the season row is still written.
                                     episodeCount += episodeResult.episodeCount
                                 }
                                 MClog.d(
@@ -205,10 +205,11 @@ class StkServer(@JvmField val api: PortalApi) : PortalServer() {
                         if (seasonItems != null) {
                             for (seasonItem in seasonItems) {
                                 seasonCount++
+                                episodeCount = 0
                                 val series = seasonItem.series
                                 if (!series.isNullOrEmpty()) {
-                                    // This is the same running total as in the other branch.
-                                    // Seasons with series "1,2", "1,2,3" and "1" store 2, 5 and 6.
+                                    // As in the other branch, each season counts only its own episodes.
+                                    // Seasons with series "1,2", "1,2,3" and "1" store 2, 3 and 1.
                                     episodeCount += series.split(",").size
                                 }
                                 val name = seasonItem.name
@@ -272,14 +273,16 @@ class StkServer(@JvmField val api: PortalApi) : PortalServer() {
             }
 
             // replace the stored seasons of this favorite with the fresh ones
-            MolProvider.MolProviderAccess.getVodDb().runInTransaction {
-                val seasonDao = MolProvider.MolProviderAccess.getVodDb().favoriteSeasonDao()
-                // Every favorite reaches this step. When no request is made, the stream type is
-                // neither 0 nor 1, or a request fails, the list is empty and the stored seasons of
-                // this favorite are removed. The transaction keeps the delete and the insert from
-                // being seen apart.
-                seasonDao.delete(serverId, streamType, categoryId, streamId)
-                seasonDao.insert(updatedFavoriteSeasonItems)
+            if (updatedFavoriteSeasonItems.isNotEmpty()) {
+                MolProvider.MolProviderAccess.getVodDb().runInTransaction {
+                    val seasonDao = MolProvider.MolProviderAccess.getVodDb().favoriteSeasonDao()
+                    // Every favorite reaches this step. When no request is made, the stream type is
+                    // neither 0 nor 1, or a request fails, the list is empty and the stored seasons of
+                    // this favorite are kept. The transaction keeps the delete and the insert from
+                    // being seen apart.
+                    seasonDao.delete(serverId, streamType, categoryId, streamId)
+                    seasonDao.insert(updatedFavoriteSeasonItems)
+                }
             }
         }
         MClog.r("StkServer", "updateFavoriteStkNewSeason end - time:${System.currentTimeMillis() - startTime}")
