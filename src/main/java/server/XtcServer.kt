@@ -563,7 +563,7 @@ class XtcServer(serverEntity: ServerEntity, account: AccountEntity, serverEntity
                             builder.appendYear(DatePattern.Builder.Year.LONG)
                             builder.appendMonth(DatePattern.Builder.Month.SHORT)
                             builder.appendDay(DatePattern.Builder.Day.LONG)
-                            expireText = builder.build().format(expDate.toLong())
+                            expireText = builder.build().format(expDate.toLong() * 1000L)
                         } else {
                             expireText = expDate
                         }
@@ -627,10 +627,10 @@ class XtcServer(serverEntity: ServerEntity, account: AccountEntity, serverEntity
                     hostStart = 8
                 } else {
                     playUrl = serverProtocol + "://" + serverUrl
-                    hostStart = 0
+                    hostStart = serverProtocol.length + 3
                 }
-                // the port is appended when the part after the scheme contains ':'
-                if (playUrl.substring(hostStart).indexOf(":") != -1) {
+                // the port is appended when the part after the scheme contains no ':'
+                if (playUrl.substring(hostStart).indexOf(":") == -1) {
                     playUrl = playUrl + ":" + port
                 }
             } else {
