@@ -47,7 +47,7 @@ abstract class BaseSettingsFragment : Fragment(), KeyDispatcher {
             this@BaseSettingsFragment.mVerticalGridView.verticalSpacing = this@BaseSettingsFragment.resources.getDimension(R.dimen.settings_list_item_vertical_spacing).toInt()
             // NO_POSITION is skipped because it cannot index the item list.
             mVerticalGridView.setOnChildViewHolderSelectedListener(object : OnChildViewHolderSelectedListener() {
-                override fun onChildViewHolderSelected(parent: RecyclerView, view: RecyclerView.ViewHolder, position: Int, subposition: Int) {
+                override fun onChildViewHolderSelected(parent: RecyclerView, view: RecyclerView.ViewHolder?, position: Int, subposition: Int) {
                     if (position != RecyclerView.NO_POSITION) {
                         DebugLog.logWithValue("onItemSelected : ", position, "BaseSettingsFragment")
                         // The host must be a SettingsActivity, otherwise this cast throws.

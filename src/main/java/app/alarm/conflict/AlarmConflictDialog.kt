@@ -253,7 +253,7 @@ class AlarmConflictDialog(
                     OnChildViewHolderSelectedListener() {
                     override fun onChildViewHolderSelected(
                         parent: RecyclerView,
-                        child: RecyclerView.ViewHolder,
+                        child: RecyclerView.ViewHolder?,
                         position: Int,
                         subPosition: Int
                     ) {
