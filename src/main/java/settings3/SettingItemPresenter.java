@@ -46,9 +46,11 @@ public final class SettingItemPresenter extends Presenter {
     public final void onBindViewHolder(ViewHolder viewHolder, Object object) {
         final SettingsItem item = (SettingsItem) object;
 
-        // An icon id of 0 leaves the icon view unchanged.
+        // An icon id of 0 clears the icon view.
         if (item.iconId != 0) {
             icon.setImageResource(item.iconId);
+        } else {
+            icon.setImageDrawable(null);
         }
 
         titleView.setText(item.title);
