@@ -45,6 +45,7 @@ public final class SettingListAdapter extends RecyclerView.Adapter<RecyclerView.
 
         // Click listeners are attached only to enabled items. Long click also needs
         // supportsLongClick.
+        holder.presenterHolder.view.setOnLongClickListener(null);
         if (item.enabled) {
             holder.presenterHolder.view.setOnClickListener(new SettingItemClickListener(this, item));
             if (item.supportsLongClick) {
