@@ -145,7 +145,7 @@ class SportsCache {
                             FileReader(cacheFile)
                         }
                         // The parser answers null for a file it can't read.
-                        SportsCustomCache.parser.parse(reader.readText())?.let { return it }
+                        SportsCustomCache.parser.parse(reader.use { it.readText() })?.let { return it }
                         MClog.e("SportsProvider", "loadSportsCustomCache file parse failed - old file delete")
                         cacheFile.delete()
                     } catch (e: Exception) {
@@ -410,9 +410,11 @@ class SportsCache {
 
                 if (isSuccess && httpCode == 200) {
                     val reader = BufferedReader(InputStreamReader(httpConnector.inputStream))
-                    var inputLine: String?
-                    while (reader.readLine().also { inputLine = it } != null) {
-                        stringBuffer.append(inputLine)
+                    reader.use {
+                        var inputLine: String?
+                        while (reader.readLine().also { inputLine = it } != null) {
+                            stringBuffer.append(inputLine)
+                        }
                     }
                     StkMessageResult(stringBuffer.toString(), null)
                 } else {
