@@ -10,11 +10,11 @@ interface SportsDataListener {
     fun onLoading()
 
     /*
-     * The same events under the names the view model implements; each name defaults to its pair:
+     * The same events under the names the view model implements; each does nothing by default and is called by its pair:
      * onLoadSuccess = onSuccess, onLoadFail = onRetry (the cache failed to load after its
      * retries), onLoadFailCustomCache = onError.
      */
-    fun onLoadSuccess(cache: SportsDefaultCache): Unit = onSuccess(cache)
-    fun onLoadFail(): Unit = onRetry()
-    fun onLoadFailCustomCache(): Unit = onError()
+    fun onLoadSuccess(cache: SportsDefaultCache): Unit = Unit
+    fun onLoadFail(): Unit = Unit
+    fun onLoadFailCustomCache(): Unit = Unit
 }
