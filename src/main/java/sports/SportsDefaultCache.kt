@@ -114,7 +114,7 @@ data class SportsDefaultCache(
                     val compId = bestItem.compId
                     val teamSportsMap = teamSports.sportsMap[sports]
 
-                    val competitionItems = teamSportsMap!!.competitionsById.get(compId)
+                    val competitionItems = teamSportsMap?.competitionsById?.get(compId)
                     competitionItems?.let { competitionItem ->
                         // first season that has a non-empty suffix
                         for (season in competitionItem.seasons) {
@@ -131,7 +131,7 @@ data class SportsDefaultCache(
                 } else {
                     val compId = bestItem.compId
                     val individualSMap = individualSports.sportsMap[sports]
-                    val tourItem = individualSMap!!.toursById[compId]
+                    val tourItem = individualSMap?.toursById?.get(compId)
 
                     tourItem?.let {
                         bestId = it.id
@@ -722,8 +722,8 @@ data class SportsDefaultCache(
 
         /**
          * Entry point for the combined sports cache. Server JSON is used only when its status is
-         * 100 and it has a "data" object. That raw response then replaces the local file before
-         * its parts are checked. If the team or individual part is missing, the local file is
+         * 100 and it has a "data" object. That raw response replaces the local file only when
+         * both its parts parsed. If the team or individual part is missing, the local file is
          * parsed instead. Any exception along the way is reported together with the raw json and
          * the local text, and the result is null.
          */
@@ -738,13 +738,18 @@ data class SportsDefaultCache(
             val existLocalFile = localFile.exists()
             try {
                 // check server contents
-                val SportsCacheObj = JSONObject(json)
-                val status = JsonUtils.getInt(SportsCacheObj, "status")
+                val SportsCacheObj = try {
+                    JSONObject(json)
+                } catch (e: Exception) {
+                    Log.e(TAG, "parseSportsServerCache server json error: ${e.localizedMessage}")
+                    null
+                }
+                val status = SportsCacheObj?.let { JsonUtils.getInt(it, "status") }
 
                 MClog.r(TAG, "parseSportsServerCache status: $status")
 
                 val SportsCacheContent = if (status == 100) {
-                    JsonUtils.getJsonObject(SportsCacheObj, "data")
+                    SportsCacheObj?.let { obj -> JsonUtils.getJsonObject(obj, "data") }
                 } else {
                     null
                 }
@@ -768,20 +773,19 @@ data class SportsDefaultCache(
 
                     MClog.r(TAG, "parseSportsServerCache server data done.")
 
-                    // refresh local file
-                    localFile.takeIf { localFileF ->
-                        localFileF.exists()
-                    }?.apply {
-                        // The file is replaced even when the team or individual part failed to
-                        // parse just above. When the file existed beforehand, the fallback below
-                        // reads back this same response.
-                        delete()
-                    }
-
-                    val savedLocalFileText = StringBuffer().append(json).toString()
-                    localFile.writeText(savedLocalFileText)
-
                     if (teamSports != null && individualSport != null) {
+                        // refresh local file
+                        localFile.takeIf { localFileF ->
+                            localFileF.exists()
+                        }?.apply {
+                            // The file is replaced only after both the team and individual parts
+                            // parsed just above.
+                            delete()
+                        }
+
+                        val savedLocalFileText = StringBuffer().append(json).toString()
+                        localFile.writeText(savedLocalFileText)
+
                         return SportsDefaultCache(
                             bestLeagues = collectBestLeagues(teamSports, individualSport),
                             teamSports = teamSports,
@@ -1038,6 +1042,8 @@ data class SportsDefaultCache(
 
                                 if (endDateUTC.isNotEmpty()) {
                                     dateStr = endDateUTC
+                                } else {
+                                    dateStr = startDateUTC
                                 }
 
                                 var endTimeMs = 0L

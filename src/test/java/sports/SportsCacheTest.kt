@@ -41,6 +41,14 @@ class SportsCacheTest : SportsScreenTest() {
         // The asset's YouTube channel list is read: every sport has its (here empty) map.
         assertEquals(10, CompetitionTeamCache.cache.size)
 
+        // A relay answer that is not JSON, or lacks the individual part, leaves the kept league
+        // cache in place and it serves.
+        val kept = File(MolProvider.accessor.getFilesRootPath(), "sports/sports_cache.json")
+        val keptText = kept.readText()
+        assertNotNull(SportsDefaultCache.parseSportsServerCache("<html>"))
+        assertNotNull(SportsDefaultCache.parseSportsServerCache("{\"status\":100,\"data\":{\"team\":{}}}"))
+        assertEquals(keptText, kept.readText())
+
         // A damaged file is dropped and the cache fetched again.
         file.writeText("{")
         assertNotNull(SportsCache.loadCustomCache())
