@@ -583,9 +583,9 @@ object IndividualSportsParser {
             val endDateUtc = HeadInfoParser.getString(json, "end_date_utc")
             val endTimeUtc = HeadInfoParser.getString(json, "end_time_utc")
             var endAt: Long = 0
-            // When end_date_utc is empty, tempDate still holds the start value built above (the
-            // start date, or the start date plus start time). That string is what gets parsed for
-            // endAt. endAt stays 0 only when neither UTC date is present.
+            // When end_date_utc is empty, tempDate falls back to the UTC start date. That date is
+            // what gets parsed for endAt. endAt stays 0 only when neither UTC date is present.
+            tempDate = startDateUtc
             if (0 < endDateUtc.length) {
                 tempDate = endDateUtc
             }
