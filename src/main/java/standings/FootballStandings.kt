@@ -81,7 +81,7 @@ class FootballStandings : StandingsManager() {
                             )
                         )
                     } else {
-                        matches.add(buildTeamMatchItem(m1, null))
+                        matches.add(buildTeamMatchItem(m1, findPenaltyInfo(m1.periodScores)))
                     }
                 } else {
                     matches.add(buildTeamMatchItem(m1, null))
