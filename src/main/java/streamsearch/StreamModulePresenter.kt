@@ -213,7 +213,7 @@ class StreamModulePresenter(
             primaryTitle.text = null
             secondaryTitle.text = null
             image.clearImage()
-            rootCardView.setOnKeyListener(null)
+            viewHolder.rootLayout.setOnKeyListener(null)
             infoContainer.visibility = View.GONE
         }
 
