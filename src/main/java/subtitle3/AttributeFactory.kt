@@ -108,10 +108,9 @@ class AttributeFactory(val assetManager: AssetManager) {
             var attributes: List<Attribute> = ArrayList()
             try {
                 attributes =
-                    Gson().fromJson(
-                        InputStreamReader(assetManager.open("iso.opensubtitles.json")),
-                        Array<Attribute>::class.java
-                    )
+                    InputStreamReader(assetManager.open("iso.opensubtitles.json")).use { reader ->
+                        Gson().fromJson(reader, Array<Attribute>::class.java)
+                    }
                         .toList()
                         .filter {
                             !it.isDeprecated
