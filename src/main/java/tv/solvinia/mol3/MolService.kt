@@ -126,7 +126,7 @@ class MolService : Service() {
 
             ACTION_ALARM_START -> {
                 @Suppress("DEPRECATION")
-                val item = intent.getParcelableExtra<AlarmItem>("tv.solvinia.mol3.alarm.EXTRA_ALARM_ITEM")
+                val item = intent?.getParcelableExtra<AlarmItem>("tv.solvinia.mol3.alarm.EXTRA_ALARM_ITEM")
                 if (item != null) {
                     val liveManager = LiveManager.instance
                     val channel = liveManager.getChannel(item.channelUid)
