@@ -15,13 +15,17 @@ abstract class AlarmDb : p_2() {
     fun alertWatchlistDao(): AlarmItemDao = alarmItemDao()
 
     companion object {
+        @Volatile
+        private var INSTANCE: AlarmDb? = null
+
         /**
-         * Builds a new database object on every call, and the lock only serialises the building.
+         * Builds the database object on the first call and returns the same one afterwards; the lock serialises the building.
          */
         fun getInstance(context: Context): AlarmDb = synchronized(this) {
-            Room
-                .databaseBuilder(context, AlarmDb::class.java, "alarm.db")
+            INSTANCE ?: Room
+                .databaseBuilder(context.applicationContext, AlarmDb::class.java, "alarm.db")
                 .build()
+                .also { INSTANCE = it }
         }
     }
 }
