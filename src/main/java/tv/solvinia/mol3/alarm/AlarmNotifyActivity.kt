@@ -179,11 +179,11 @@ open class AlarmNotifyActivity : ThemedActivity() {
                 val list = dvbStack.query(30)
                 // The value is only read when the first entry reports 0.
                 val standby = if (list != null && list[0].value == 0) list[1].value else 0
-                // In standby no relaunch happens; state 2 is reported here directly.
+                // In standby no relaunch happens; state 2 is reported by onDestroy.
                 if (standby == 1) {
                     Logger2.info(TAG, "do not restart")
                     notifyState = 2
-                    AlarmScheduler.instance.updateAlarmState(notifyState, alarmItem!!.id)
+                    finish()
                 } else {
                     // The same intent is reused, so the relaunched screen reads the same alarm
                     // extra.
