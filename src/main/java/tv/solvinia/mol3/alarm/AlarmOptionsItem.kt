@@ -59,7 +59,7 @@ class AlarmOptionsItem(
     override fun onViewsReady() {
         // Repeat can be chosen only for the recording variants.
         val isRepeatEnabled = (type == 120 || type == 210)
-        when (val actionType = type) {
+        when (val actionType = if (type in listOf(110, 120, 200, 210)) type else 100) {
             // Action choice: the edit layout is hidden and focus goes to the first choice.
             100 -> {
                 typeSelectViews.let {
