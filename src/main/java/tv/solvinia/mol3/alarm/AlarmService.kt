@@ -86,7 +86,7 @@ class AlarmService : Service() {
 
             pendingIntent = PendingIntent.getBroadcast(
                 context, 0, intent,
-                PendingIntent.FLAG_IMMUTABLE,
+                PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT,
             )
         }
 
@@ -167,7 +167,7 @@ class AlarmService : Service() {
                     // Falls back to -1 when the extra is missing. That id is never present, so the
                     // require below throws.
                     val alarmId = intent.getIntExtra(EXTRA_ALARM_ID, -1)
-                    val item = alarms[alarmId]
+                    val item = synchronized(this@AlarmService) { alarms[alarmId] }
                     logInfo(TAG, "MSG_WAKE_UP - alarmId: $alarmId, $item")
                     require(item != null)
 
@@ -196,13 +196,15 @@ class AlarmService : Service() {
                         }
                     }
 
-                    this@AlarmService.alarms = alarms
+                    synchronized(this@AlarmService) {
+                        this@AlarmService.alarms = alarms
 
-                    // Alarms that are no longer due are dropped before the next one is chosen, so
-                    // they are never scheduled.
-                    deleteInvalidAlarms(System.currentTimeMillis())
+                        // Alarms that are no longer due are dropped before the next one is chosen, so
+                        // they are never scheduled.
+                        deleteInvalidAlarms(System.currentTimeMillis())
 
-                    nextAlarm = checkAlarms()
+                        nextAlarm = checkAlarms()
+                    }
 
                     alarmListener?.onAlarmsReloaded()
 
@@ -576,6 +578,7 @@ class AlarmService : Service() {
      * Stores a new alarm or replaces the one with the same id, then re-picks the next wake-up.
      * Returns false while the alarms are not loaded.
      */
+    @Synchronized
     fun setAlarm(item: AlarmItem): Boolean {
         val alarms = getAlarms() ?: return false
         val exists = alarms[item.id] != null
@@ -606,6 +609,7 @@ class AlarmService : Service() {
         return true
     }
 
+    @Synchronized
     fun deleteAlarms(predicate: (AlarmItem) -> Boolean) {
         val alarms = getAlarms() ?: return
         val alarmIds = ArrayList<Int>()
