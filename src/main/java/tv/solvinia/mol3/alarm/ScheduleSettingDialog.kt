@@ -327,7 +327,7 @@ abstract class ScheduleSettingDialog(
                                 // midnight, the value is cut back to its hour boundary minus one
                                 // minute. For example, 23:55 plus ten minutes gives 00:05 the next
                                 // day, which becomes 23:59 of the original day.
-                                value = value - (value % 3600000L) - minuteMs
+                                value = value - ((value + calendar2.get(Calendar.ZONE_OFFSET) + calendar2.get(Calendar.DST_OFFSET)) % 3600000L) - minuteMs
                             }
                         } else if (currentMinute > value) {
                             // A non-weekly start cannot move into the past. It is clamped to the
@@ -375,7 +375,7 @@ abstract class ScheduleSettingDialog(
                         // A weekly start may not step back into the previous day. For example,
                         // 00:05 minus ten minutes gives 23:55 the day before, so the start is held
                         // at the start of its own hour, 00:00.
-                        newStartTime = startTimeMs - (startTimeMs % 3600000L)
+                        newStartTime = startTimeMs - ((startTimeMs + calendar2.get(Calendar.ZONE_OFFSET) + calendar2.get(Calendar.DST_OFFSET)) % 3600000L)
                     }
                 } else if (currentMinute > newStartTime) {
                     // Same rule as moving forward: a non-weekly start is never earlier than the
