@@ -43,11 +43,13 @@ class CategoryItemView @JvmOverloads constructor(
         item as TitledItem
 
         titleView.text = item.title
-        // Only a CategoryItem sets the count. For other TitledItem values, countView keeps
-        // whatever visibility and text it already had.
+        // Only a CategoryItem sets the count. For other TitledItem values, countView is
+        // hidden.
         if (item is CategoryItem) {
             countView.visibility = View.VISIBLE
             countView.text = item.count.toString()
+        } else {
+            countView.visibility = View.GONE
         }
     }
 }
