@@ -153,6 +153,7 @@ class DateGridView @JvmOverloads constructor(
      * If every item was expanded, all become collapsed; otherwise all become expanded.
      */
     fun toggleAllChecked() {
+        if (dateAdapter.items.isEmpty()) return
         val checked = newChecked
         dateAdapter.items.forEach { item ->
             (item as DateItem).items.forEach { contentItem ->
