@@ -177,6 +177,9 @@ abstract class ProgramItemView : BaseGridItemView {
                 .error(R.drawable.selectable_ic_live_channel_logo)
                 .dontAnimate()
                 .into(channelLogoView)
+        } else {
+            Glide.with(context).clear(channelLogoView)
+            channelLogoView.setImageResource(R.drawable.selectable_ic_live_channel_logo)
         }
 
         // The same object is cast a second time, so it must also implement EpgItem.
