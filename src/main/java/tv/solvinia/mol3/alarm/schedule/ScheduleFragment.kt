@@ -80,6 +80,7 @@ class ScheduleFragment : Fragment(), Selectable, KeyDispatcher {
                 // alarm type 0 to category 2.
                 val newItems = fragment.buildGroups(if (selectedAlarmType == 1) 1 else 2)
                 val adapter = dateGrid.adapter
+                val oldCount = adapter.itemCount
                 // Trailing rows beyond the new size are reported as removed before the items are
                 // swapped. For example, with 5 rows before and 3 after, this removes 2 rows
                 // starting at position 3.
@@ -87,6 +88,10 @@ class ScheduleFragment : Fragment(), Selectable, KeyDispatcher {
                     adapter.notifyItemRangeRemoved(newItems.size, adapter.itemCount - newItems.size)
                 }
                 adapter.setItems(newItems)
+                // Rows beyond the old size are reported as inserted once the items are swapped.
+                if (newItems.size > oldCount) {
+                    adapter.notifyItemRangeInserted(oldCount, newItems.size - oldCount)
+                }
                 // Rows with no bound view holder are marked changed so they rebind later. Bound
                 // DateItemView rows get their new items set in place.
                 for (i in adapter.items.indices) {
