@@ -1,6 +1,7 @@
 package tv.solvinia.mol3.common.view;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -24,7 +25,7 @@ public class OutlineTextView extends TextView {
     @Override
     public final void onDraw(Canvas canvas) {
 
-        int textColor = getTextColors().getDefaultColor();
+        ColorStateList textColor = getTextColors();
         setTextColor(Color.BLACK);
         getPaint().setStrokeWidth(5);
         getPaint().setStyle(Paint.Style.STROKE);
