@@ -136,6 +136,7 @@ class SearchDialog(val helper: FavoriteEditHelper, val group: Group, val initial
                     showFullToast()
                     break
                 }
+                if (result != 0) continue
             } else {
                 helper.removeChannelItem(item)
             }
