@@ -56,8 +56,8 @@ object SchemeLink {
             val url = intent.data
             if (url != null) {
                 // Takes the type from the second path segment. Fewer than two segments or a
-                // non-numeric segment throws here instead of returning false.
-                type = Integer.parseInt(url.pathSegments.get(1))
+                // non-numeric segment returns false.
+                type = url.pathSegments.getOrNull(1)?.toIntOrNull() ?: return false
             }
         } else {
             type = typeByExtra

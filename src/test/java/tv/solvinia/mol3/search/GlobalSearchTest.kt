@@ -68,6 +68,14 @@ class GlobalSearchTest {
                 LiveActivity::class.java.name in opened
             }
             assertEquals("Sport Arena", LiveManager.instance.liveInfo.currentChannel?.name)
+
+            // A link of the search scheme with no source and no path: the app starts as from the launcher.
+            val before = shadowOf(app).allStartedServices.size
+            Robolectric.buildActivity(IntroActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse("tvsearch://channel"))).setup()
+            idleUntil {
+                shadowOf(app).allStartedServices.drop(before)
+                    .any { it.component?.className == MolService::class.java.name && it.action == "ACTION_STARTED_BY_LIVE" }
+            }
         } finally {
             portal.stop()
         }
