@@ -142,4 +142,9 @@ public class Attribute implements Serializable {
 		Attribute attribute = (Attribute) o;
 		return id == attribute.id;
 	}
+
+	@Override
+	public int hashCode() {
+		return id;
+	}
 }
