@@ -12,7 +12,10 @@ import app.browse.FileBrowseFragment
  */
 class FileManagerActivity : BaseActivity() {
 
-    private val fragment: FileBrowseFragment by lazy { FileBrowseFragment() }
+    private val fragment: FileBrowseFragment by lazy {
+        supportFragmentManager.findFragmentByTag("leanBackGuidedStepSupportFragment") as? FileBrowseFragment
+            ?: FileBrowseFragment()
+    }
 
     override fun dispatchKeyEvent(ev: KeyEvent): Boolean {
         // Only the release of the back key is handled here; the press still goes to the default
