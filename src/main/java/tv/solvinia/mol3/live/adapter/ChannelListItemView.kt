@@ -57,6 +57,8 @@ abstract class ChannelListItemView : RelativeLayout {
     // text.
     enableAlpha = if (isEnabled) 1f else 0.5f
 
+    Glide.with(context).clear(logoView)
+
     // The filter-clearing entry shows a filter icon and a "clear filter" caption instead of a
     // number and logo.
     if (channel is NoFavChannel) {

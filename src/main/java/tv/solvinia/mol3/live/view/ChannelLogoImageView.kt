@@ -26,6 +26,7 @@ class ChannelLogoImageView : ElevationImageView {
     fun setChannelLogo(logoUrl: String?) {
         // Null or empty URLs show the default logo directly, without a Glide request.
         if (logoUrl == null || logoUrl.isEmpty()) {
+            Glide.with(context).clear(this)
             setImageResource(R.drawable.selectable_ic_live_channel_logo)
         } else {
             // The same default logo is passed to both option calls before loading into this view.
