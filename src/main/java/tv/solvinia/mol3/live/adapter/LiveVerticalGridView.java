@@ -167,7 +167,7 @@ public class LiveVerticalGridView extends VerticalGridView {
                 for (int i = 0; i < adapter.getItemCount() - 1; i++) {
                     if (isDown) {
                         int j = index + 1;
-                        index = j;
+                        index = j % adapter.getItemCount();
                     } else {
                         int j = index - 1;
                         index = j;
@@ -225,9 +225,9 @@ public class LiveVerticalGridView extends VerticalGridView {
                 ItemAdapter adapter = (ItemAdapter) getAdapter();
 
                 do {
-                    // Reaching row 0 while skipping headers upward wraps to the last row. loop is
+                    // Passing row 0 while skipping headers upward wraps to the last row. loop is
                     // always true at this point.
-                    if (--position <= 0) {
+                    if (--position < 0) {
                         position = loop ? adapter.getItemCount() - 1 : -1;
                         break;
                     }
