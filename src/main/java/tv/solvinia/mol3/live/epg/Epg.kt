@@ -54,9 +54,11 @@ open class Epg(
     }
 
     override fun equals(other: Any?): Boolean {
-        // Equality is decided by hashCode alone, so catchupId, offsetMs, description and catchup
+        // Equality uses the same fields as hashCode, so catchupId, offsetMs, description and catchup
         // never affect it.
-        return other is Epg && other.hashCode() == hashCode()
+        return other is Epg && other.channelUid.toString() == channelUid.toString() &&
+                other.name == name && other.baseStartTime / 1000 == baseStartTime / 1000 &&
+                other.baseEndTime == baseEndTime
     }
 
     override fun hashCode(): Int {
