@@ -77,7 +77,7 @@ class TimelineLayout @JvmOverloads constructor(
             itemWidth -= 2
 
             val doubleMargin = EpgLayoutConfig.instance.doubleMargin
-            itemWidth = if (doubleMargin > itemWidth) {
+            itemWidth = if (itemWidth > doubleMargin) {
                 itemWidth - doubleMargin
             } else {
                 itemWidth
