@@ -167,7 +167,7 @@ public class LiveTvView extends FrameLayout implements VideoSurface  {
                 return getContext().getString(R.string.network_error_occurred);
             }
 
-            return getContext().getString(R.string.an_error_occurred, playbackException.getCause().getClass().getSimpleName());
+            return getContext().getString(R.string.an_error_occurred, (playbackException.getCause() != null ? playbackException.getCause() : playbackException).getClass().getSimpleName());
         }
 
         return getContext().getString(R.string.an_error_occurred, e.getClass().getSimpleName());

@@ -78,5 +78,8 @@ class LiveStreamErrorTest {
         val tvView = live.getLiveTvView()
         assertEquals(live.getString(R.string.network_error_occurred), tvView.getErrorTitle(last.error))
         assertEquals(live.getString(R.string.please_check_internet, 0), tvView.getErrorMessage(last.error))
+        // A player error with no cause is named by its own class.
+        val bare = PlaybackException("bare", null, PlaybackException.ERROR_CODE_UNSPECIFIED)
+        assertEquals(live.getString(R.string.an_error_occurred, "PlaybackException"), tvView.getErrorTitle(bare))
     }
 }
