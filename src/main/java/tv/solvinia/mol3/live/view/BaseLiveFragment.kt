@@ -217,7 +217,7 @@ abstract class BaseLiveFragment : Fragment() {
                 // With one favorite group the favorite flag is toggled directly. With several, a
                 // dialog opens and false is returned here. The listener is then handed to the
                 // dialog's dismiss listener instead of being called below.
-                optionChanged = if (groupSize <= 1) {
+                optionChanged = if (groupSize == 0) false else if (groupSize <= 1) {
                     val favoriteGroup = favoriteGroups[0]
                     val setFavorite = liveManager.setFavorite(
                         favoriteGroup,
@@ -287,7 +287,7 @@ abstract class BaseLiveFragment : Fragment() {
                 liveFragment = fragments[0]
             }
 
-            val triggerView: View? = liveFragment!!.view
+            val triggerView: View? = liveFragment?.view
             val callback = ItemClickListener(this, target, listener, liveActivity, 5)
             liveActivity.showPinDialog(triggerView, callback, null, 2)
         } else {
@@ -315,7 +315,7 @@ abstract class BaseLiveFragment : Fragment() {
             // The dismiss listener is cleared first so a programmatic dismissal does not run its
             // callback.
             dialog.dismissListener = null
-            if (dialog.isVisible) {
+            if (dialog.isVisible || !dialog.isAdded) {
                 dialog.dismiss()
             }
         }
