@@ -11,9 +11,11 @@ class EpgProgress : ProgressBar {
      * Defaults to the horizontal progress bar style, so the two-argument constructor gives a
      * horizontal bar.
      */
-    constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, R.style.Base_Widget_AppCompat_ProgressBar_Horizontal)
+    constructor(context: Context, attrs: AttributeSet?) : super(context, attrs, 0, R.style.Base_Widget_AppCompat_ProgressBar_Horizontal)
 
-    constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
+    constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr)
+
+    init {
         // Set after super, so it replaces whatever drawable the style supplied.
         progressDrawable = resources.getDrawable(tv.solvinia.mol3.real3.R.drawable.new_live_info_progress, context.theme)
     }
