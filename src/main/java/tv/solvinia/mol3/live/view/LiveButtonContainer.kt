@@ -97,7 +97,7 @@ class LiveButtonContainer @JvmOverloads constructor(
      */
     fun onButtonBarChanged(info: LiveInfoContainer, hidden: Boolean) {
         infoContainer = info
-        val target = if (hidden) 0 else actionBar.height.coerceAtLeast(mainBar.height)
+        val target = if (hidden) 0 else actionBar.height
         paddingAnimator?.cancel()
         val animator = ValueAnimator.ofInt(info.paddingBottom, target)
         animator.duration = 300L
