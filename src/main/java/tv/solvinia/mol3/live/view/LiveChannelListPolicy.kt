@@ -96,7 +96,7 @@ class LiveChannelListPolicy(
                     channel = channels[pos]
 
                     number = if (Preferences.getBoolean("pref_group_channel_numbering", true)) {
-                        watchlist.channels.size.toString()
+                        channelLabelFor(channel, watchlist)
                     } else {
                         channel.majorNumberText
                     }
