@@ -36,6 +36,11 @@ public class SubTitleView extends LinearLayout {
 
         subtitleContainer = findViewById(R.id.layout_subtitle_view);
         Context context = getContext();
+        if (subtitleViews != null) {
+            for (TextView oldView : subtitleViews) {
+                subtitleContainer.removeView(oldView);
+            }
+        }
         subtitleViews = new TextView[15];
 
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(
