@@ -185,7 +185,7 @@ public class StkMessageActivity extends Activity
             }
         }
 
-        return false;
+        return super.dispatchKeyEvent(event);
     }
 
     @Override
@@ -250,7 +250,7 @@ public class StkMessageActivity extends Activity
             level = (LevelListDrawable)params[1];
             Log.d("StkMessageActivity", "doInBackground " + url);
             Bitmap bitmap = null;
-            InputStream in;
+            InputStream in = null;
             try {
                 in = new URL(url).openStream();
                 bitmap = BitmapFactory.decodeStream(in);
@@ -260,6 +260,14 @@ public class StkMessageActivity extends Activity
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (in != null) {
+                    try {
+                        in.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
 
             return bitmap;

@@ -50,6 +50,11 @@ class StkMessageTest {
             assertTrue(text, text.contains("Maintenance tonight from 02:00 to 04:00."))
             assertTrue(text, text.contains("Some channels may stop for a few minutes."))
             assertTrue(screen.findViewById<TextView>(R.id.stk_message_provider_text).text.toString().contains("Bedroom"))
+            // BACK closes it.
+            val other = Robolectric.buildActivity(StkMessageActivity::class.java, message).setup().get()
+            other.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+            other.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))
+            assertTrue(other.isFinishing)
             // OK closes it.
             screen.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER))
             assertTrue(screen.isFinishing)
