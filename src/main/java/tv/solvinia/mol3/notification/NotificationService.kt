@@ -136,11 +136,11 @@ class NotificationService : Service() {
 
         // 17: watchlist reminder
         if (type == 17) {
-            // Type 17 requires the hash list extra and a WatchlistMgr instance, and every hash
-            // must resolve to an entry, or this throws.
+            // Type 17 requires the hash list extra and a WatchlistMgr instance, or this throws;
+            // hashes that no longer resolve to an entry are skipped.
             val epgHashes = intent!!.getIntegerArrayListExtra("EXTRA_WATCHLIST_EPG_HASHES")!!
             for (epgHash in epgHashes) {
-                val watchlistData = requireNotNull(WatchlistMgr.instance).findByHash(epgHash)!!
+                val watchlistData = requireNotNull(WatchlistMgr.instance).findByHash(epgHash) ?: continue
                 Logger2.logInfo(TAG, "addWatchlistNotification - $watchlistData")
 
                 // Each entry gets its own skeleton: abbreviated month, day, hour and minute.
