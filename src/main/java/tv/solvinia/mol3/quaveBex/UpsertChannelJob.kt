@@ -104,6 +104,7 @@ internal fun upsertChannelJob(
         try {
             channelId = QuaveBexManager.getQuaveBexHelper().publishChannel(channel)
         } catch (e: Throwable) {
+            ErrorReporter.report(QuaveBexManager.TAG, e.toString())
             QuaveBexManager.pendingJobs.remove(data.id)
             return
         }
