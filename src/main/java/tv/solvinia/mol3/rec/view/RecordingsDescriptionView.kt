@@ -30,6 +30,7 @@ class RecordingsDescriptionView(context: Context, attrs: AttributeSet?) : FrameL
     private val textView by lazy { findViewById<TextView>(R.id.recording_description) }
     private val scrollHandler = ScrollHandler(Looper.getMainLooper())
     private var marquee: Boolean = false
+    private var layoutListener: OnLayoutChangeListener? = null
 
     init {
         lifecycleObserver = ScrollLifecycleObserver(this, 3)
@@ -61,6 +62,8 @@ class RecordingsDescriptionView(context: Context, attrs: AttributeSet?) : FrameL
     fun stopMarquee() {
         // Drops pending scroll and reset messages; the scroll position is left where it is.
         scrollHandler.removeCallbacksAndMessages(null)
+        layoutListener?.let { textView.removeOnLayoutChangeListener(it) }
+        layoutListener = null
 
         textView.maxLines = 3
     }
@@ -75,7 +78,7 @@ class RecordingsDescriptionView(context: Context, attrs: AttributeSet?) : FrameL
             return
         }
 
-        textView.addOnLayoutChangeListener(object : OnLayoutChangeListener {
+        layoutListener = object : OnLayoutChangeListener {
             override fun onLayoutChange(
                 view: View,
                 left: Int,
@@ -93,7 +96,7 @@ class RecordingsDescriptionView(context: Context, attrs: AttributeSet?) : FrameL
 
                 scrollHandler.sendEmptyMessageDelayed(MSG_SMOOTH_SCROLL, 1000L)
             }
-        })
+        }.also { textView.addOnLayoutChangeListener(it) }
     }
 
     fun getMarquee(): Boolean {
