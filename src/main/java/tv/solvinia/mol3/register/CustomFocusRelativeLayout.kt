@@ -34,7 +34,7 @@ class CustomFocusRelativeLayout @JvmOverloads constructor(
 
     /**
      * Unlike the one-argument search, a null from resolveFocus is final. With no listener this
-     * always returns null.
+     * returns the normal result.
      */
     override fun focusSearch(focused: View?, direction: Int): View? {
         val foundView = super.focusSearch(focused, direction)
@@ -43,6 +43,6 @@ class CustomFocusRelativeLayout @JvmOverloads constructor(
             return it.resolveFocus(focused, foundView, direction)
         }
 
-        return null
+        return foundView
     }
 }
