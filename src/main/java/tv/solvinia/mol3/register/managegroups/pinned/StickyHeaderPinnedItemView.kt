@@ -39,6 +39,7 @@ class StickyHeaderPinnedItemView : PinnedItemView {
         if (item is CheckableItem) {
             headerContainer.visibility = View.VISIBLE
             textView.visibility = View.GONE
+            pinImageView.visibility = View.GONE
             // Headers can't take focus, so focus moves past them.
             isFocusable = false
 
