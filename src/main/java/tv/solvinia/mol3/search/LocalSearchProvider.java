@@ -91,7 +91,7 @@ public class LocalSearchProvider extends ContentProvider {
             } catch (InterruptedException e) {
                 // On interruption or a task failure, callResult stays the empty list, so the query
                 // still returns a cursor.
-                Thread.interrupted();
+                Thread.currentThread().interrupt();
             } catch (ExecutionException e) {
                 Log.w("LiveSearchInterfaceImpl","Error searching for " + query, e);
             }
