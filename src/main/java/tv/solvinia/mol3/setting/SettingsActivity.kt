@@ -25,8 +25,8 @@ class SettingsActivity : BaseHiltActivity() {
         get() = getProgressLayout()
 
     /**
-     * Holds the activity weakly so queued messages do not keep it alive; each branch still expects
-     * it to exist.
+     * Holds the activity weakly so queued messages do not keep it alive; each branch skips the
+     * message once it is gone.
      */
     class ActivityHandler(activity: SettingsActivity) :
         Handler() {
@@ -36,7 +36,7 @@ class SettingsActivity : BaseHiltActivity() {
             when (msg.what) {
                 // what 1: obj must be a String; hides loading and shows that text as a toast.
                 1 -> {
-                    val activity = activityRef.get()!!
+                    val activity = activityRef.get() ?: return
                     val text = msg.obj as String
                     activity.loadingView.visibility = View.GONE
                     Toast.makeText(activity, text, Toast.LENGTH_SHORT)
@@ -45,14 +45,14 @@ class SettingsActivity : BaseHiltActivity() {
 
                 // what 2: hides loading, then broadcasts the reboot-suspend intent.
                 2 -> {
-                    val activity = activityRef.get()!!
+                    val activity = activityRef.get() ?: return
                     activity.loadingView.visibility = View.GONE
                     activity.sendBroadcast(Intent("reboot_suspend_broadcast_enter"))
                 }
 
                 // what 16 hides loading only when it is currently shown.
                 16 -> {
-                    val activity = activityRef.get()!!
+                    val activity = activityRef.get() ?: return
                     if (activity.loadingView.isShown) {
                         activity.loadingView.visibility = View.GONE
                     }
