@@ -43,6 +43,7 @@ class GridItemViewVertical @JvmOverloads constructor(
         if (title == null || title.length == 0) {
             v.visibility = View.GONE
         } else {
+            v.visibility = View.VISIBLE
             v.text = title
         }
 
