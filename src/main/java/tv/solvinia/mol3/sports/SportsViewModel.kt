@@ -187,7 +187,9 @@ class SportsViewModel(context: Context) : ViewModel() {
     fun removeMatchesListener(l: MatchesManager.MatchListener) {
         val matchesMgr = teamSportsProvider.matchesMgr
         matchesMgr.matchListeners.remove(l)
-        SportsDataManager.teamRepository.matchListeners.remove(matchesMgr.matchListener)
+        if (matchesMgr.matchListeners.isEmpty()) {
+            SportsDataManager.teamRepository.matchListeners.remove(matchesMgr.matchListener)
+        }
     }
 
     fun removeIndividualSportsListener(l: IndividualSportsProvider.RankingListener) {
@@ -269,10 +271,10 @@ class SportsViewModel(context: Context) : ViewModel() {
             league.favorite = false
         }
 
-        // The index is taken before the lock, and listeners receive that same index. Flags are
+        // The index is taken inside the lock, and listeners receive that same index. Flags are
         // cleared even when the league is not in the list.
-        favoriteLeagues.indexOfFirst { it.id == league.id }.takeIf { it >= 0 }?.also { index ->
-            lockedLaunch {
+        lockedLaunch {
+            favoriteLeagues.indexOfFirst { it.id == league.id }.takeIf { it >= 0 }?.also { index ->
                 favoriteLeagues.removeAt(index)
                 favLeagueDao.delete(league.id)
 
@@ -308,20 +310,20 @@ class SportsViewModel(context: Context) : ViewModel() {
         team.favorite = false
         val type = team.sportsType
         val id = team.id
-        // Unlike addFavTeam, nothing is removed from the list or database unless the provider
-        // finds the team. The item's own flag is cleared either way.
+        // Like addFavTeam, the list and database change whether or not the provider finds the
+        // team. The item's own flag is cleared either way.
         teamSportsProvider.findTeam(id, type)?.let { source ->
             source.isFavorite = false
+        }
 
+        lockedLaunch {
             favoriteTeams.indexOfFirst { it.id == id }.takeIf { it >= 0 }?.also { index ->
-                lockedLaunch {
-                    favoriteTeams.removeAt(index)
+                favoriteTeams.removeAt(index)
 
-                    favTeamDao.delete(team.id)
+                favTeamDao.delete(team.id)
 
-                    favoriteListeners.forEach {
-                        it.onTeamRemoved(index)
-                    }
+                favoriteListeners.forEach {
+                    it.onTeamRemoved(index)
                 }
             }
         }
@@ -770,10 +772,9 @@ class SportsViewModel(context: Context) : ViewModel() {
         companion object {
             fun isUpcomingSoon(sportsType: SportsType, dateInMillis: Long): Boolean {
                 val delta = dateInMillis - System.currentTimeMillis()
-                // delta is divided as a Long, so the day count is truncated toward zero before
-                // floor sees it. 36 hours ahead gives 1. 12 hours past gives 0. 36 hours past
-                // gives -1.
-                val days = floor((delta / 1000 / 60 / 60 / 24).toDouble()).toInt()
+                // delta is divided as a Double, so floor rounds the day count down. 36 hours
+                // ahead gives 1. 12 hours past gives -1. 36 hours past gives -2.
+                val days = floor(delta / 1000.0 / 60 / 60 / 24).toInt()
 
                 // Number of days ahead within which a match counts as upcoming, keyed by sports type position
                 val upcomingThreshold = when (sportsType.ordinal) {
