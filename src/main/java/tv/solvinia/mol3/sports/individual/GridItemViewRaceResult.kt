@@ -45,8 +45,7 @@ class GridItemViewRaceResult : FrameLayout, AlarmItemBinder {
     override fun bind(item: Any?) {
         val data = item as RaceModels.RaceResultItem
         venueCountry.text = data.venueCountry
-        // Nothing is loaded when there is no image URL, so this view keeps whatever it last
-        // showed.
+        // Nothing is loaded when there is no image URL, so the image is cleared instead.
         data.venueCountryImage?.let { img ->
             f_2.G(
                 venueCountryImage,
@@ -57,6 +56,9 @@ class GridItemViewRaceResult : FrameLayout, AlarmItemBinder {
                 null,
                 24
             )
+        }
+        if (data.venueCountryImage == null) {
+            venueCountryImage.setImageDrawable(null)
         }
         // Shown as "start - end", using one formatter for each date.
         date.text = "" +
