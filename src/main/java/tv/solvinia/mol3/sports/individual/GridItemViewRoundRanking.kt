@@ -57,6 +57,7 @@ class GridItemViewRoundRanking : FrameLayout, AlarmItemBinder {
             DrawableLoader.getDrawable(context, R.drawable.ic_test_round_ranking_team_color)?.mutate()?.let { shape ->
                 shape.setTint(Color.parseColor(colorStr))
                 teamColor.setImageDrawable(shape)
+                teamColor.visibility = VISIBLE
             }
         } else {
             teamColor.visibility = GONE
