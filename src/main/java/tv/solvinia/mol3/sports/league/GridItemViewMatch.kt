@@ -45,6 +45,7 @@ class GridItemViewMatch @JvmOverloads constructor(
     private val matchInfoTitle: TextView
     private val matchInfoDesc: TextView
     private val matchPenalty: TextView
+    private val defaultWidths: List<Pair<View, Int>>
 
     init {
         val view =
@@ -73,6 +74,7 @@ class GridItemViewMatch @JvmOverloads constructor(
         matchInfoTitle = view.findViewById(R.id.match_info_title)
         matchInfoDesc = view.findViewById(R.id.match_info_desc)
         matchPenalty = view.findViewById(R.id.match_penalty)
+        defaultWidths = listOf(container, scoreboard, leftTeamInfo, rightTeamInfo).map { it to it.layoutParams.width }
     }
 
     override fun bind(item: Any?) {
@@ -81,6 +83,12 @@ class GridItemViewMatch @JvmOverloads constructor(
                 alarmIcon.visibility = View.VISIBLE
             } else {
                 alarmIcon.visibility = View.GONE
+            }
+
+            defaultWidths.forEach { (view, width) ->
+                val params = view.layoutParams
+                params.width = width
+                view.layoutParams = params
             }
 
             // Widths depend on the enum's position, so reordering SportsType constants changes
