@@ -66,6 +66,7 @@ internal class GridItemViewMatchDetailPeriod(context: Context, attrs: AttributeS
 
         // Each score becomes an equal cell with width 0 and weight 1, so four quarters each get a
         // quarter of the scores area.
+        quarterScores.removeAllViews()
         for (score in item.scores) {
             val item = LayoutInflater.from(context).inflate(R.layout.sports_quarter_score_item, quarterScores, false)
             item.layoutParams = LinearLayout.LayoutParams(
