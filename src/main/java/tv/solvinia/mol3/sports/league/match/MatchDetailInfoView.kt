@@ -2,6 +2,7 @@ package tv.solvinia.mol3.sports.league.match
 
 import android.content.Context
 import android.util.AttributeSet
+import android.util.TypedValue
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -157,9 +158,9 @@ class MatchDetailInfoView @JvmOverloads constructor(
             }
         }
         if (small) {
-            textLogo.setTextSize(resources.getDimension(R.dimen.sports_match_detail_info_team_text_logo_size_small))
-            score.setTextSize(resources.getDimension(R.dimen.sports_match_detail_info_team_score_text_size_small))
-            teamName.setTextSize(resources.getDimension(R.dimen.sports_match_detail_info_team_name_size_small))
+            textLogo.setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimension(R.dimen.sports_match_detail_info_team_text_logo_size_small))
+            score.setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimension(R.dimen.sports_match_detail_info_team_score_text_size_small))
+            teamName.setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimension(R.dimen.sports_match_detail_info_team_name_size_small))
         }
     }
 
@@ -193,7 +194,7 @@ class MatchDetailInfoView @JvmOverloads constructor(
             scorersGridViewLT.visibility = View.GONE
             scorersGridViewRT.visibility = View.GONE
 
-            dividerScore.setTextSize(resources.getDimension(R.dimen.sports_match_detail_info_team_score_text_size_small))
+            dividerScore.setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimension(R.dimen.sports_match_detail_info_team_score_text_size_small))
         }
 
         val textSize = resources.getDimensionPixelSize(R.dimen.sports_match_detail_info_state_text_size).toFloat()
@@ -223,7 +224,7 @@ class MatchDetailInfoView @JvmOverloads constructor(
 
             4 -> {
                 // Text labels use the state text size instead of the score size.
-                dividerScore.setTextSize(textSize)
+                dividerScore.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize)
                 dividerScore.setText(resources.getString(R.string.postponed))
             }
 
@@ -232,7 +233,7 @@ class MatchDetailInfoView @JvmOverloads constructor(
                 if (status is MatchStatus.Suspended) {
                     // A suspended match still shows the game time above the label.
                     timeText.text = gameTime
-                    dividerScore.setTextSize(textSize)
+                    dividerScore.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize)
                     dividerScore.setText(resources.getString(R.string.suspended))
                 } else {
                     val sportsType = matchData.sportsType
