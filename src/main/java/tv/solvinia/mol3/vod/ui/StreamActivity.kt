@@ -237,6 +237,8 @@ open class StreamActivity : StreamActivityBase() {
     }
 
     override fun onDestroy() {
+        okLongPressRunnable?.let { handler.removeCallbacks(it) }
+        okLongPressRunnable = null
         super.onDestroy()
     }
 
