@@ -254,7 +254,8 @@ class ExpandableTextView(context: Context, attributeSet: AttributeSet) :
 
         // Visible line ends leave out trailing whitespace, unlike the getLineEnd calls in
         // setState.
-        val startIndex = layout.getLineVisibleEnd(targetLineCount - 2) + 1
+        val startIndex =
+            if (targetLineCount >= 2) layout.getLineVisibleEnd(targetLineCount - 2) + 1 else 0
         val endIndex = layout.getLineVisibleEnd(targetLineCount - 1)
 
         val spanned = buildSpannedText(startIndex, endIndex, text)
