@@ -20,6 +20,7 @@ import app.filter.StreamIdentifier
 import app.filter.StreamServerItem
 import h1.x1
 import kotlinx.coroutines.ExperimentalCoroutinesApi
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -125,7 +126,10 @@ class DashboardHostViewModel(
             }
         }
         val loadedCategory = combine(categorySelection, optionSelection, ::Pair)
-            .flatMapLatest { (selection, options) -> loadCategory(streamType, selection, options) }
+            .flatMapLatest { (selection, options) ->
+                flow { emitAll(loadCategory(streamType, selection, options)) }
+                    .catch { emit(LoadedCategory.EMPTY) }
+            }
             .catch { emit(LoadedCategory.EMPTY) }
             .onStart { emit(LoadedCategory.EMPTY) }
         // Only StreamException becomes ErrorLoadedStream; any other exception from getDetail is
@@ -295,9 +299,9 @@ class DashboardHostViewModel(
         val streams: Flow<Any> = when (val category = selection.categoryState) {
             is Category2.NamedCategory.RecentCategory -> flow { emit(repository.getRecentStreams(streamType)) }
             is Category2.NamedCategory.FavoriteCategory ->
-                repository.getNamedCategoryStreams(streamType, category.key).cachedIn(viewModelScope)
+                repository.getNamedCategoryStreams(streamType, category.key).cachedInCollection()
             is Category2.NamedCategory.HistoryCategory ->
-                repository.getNamedCategoryStreams(streamType, category.key).map { it }.cachedIn(viewModelScope)
+                repository.getNamedCategoryStreams(streamType, category.key).map { it }.cachedInCollection()
             is Category2.PayloadCategory -> repository.getCategoryStreams(
                     category.payload,
                     OptionSource(
@@ -307,7 +311,7 @@ class DashboardHostViewModel(
                         optionSelection.letter,
                         optionSelection.hd,
                     ),
-                ).cachedIn(viewModelScope)
+                ).cachedInCollection()
             is Category2.NamedCategory.DummyCategory -> flowOf(PagingData.empty<Any>())
             else -> throw IllegalArgumentException("this category state can not called: $category")
         }
@@ -323,6 +327,12 @@ class DashboardHostViewModel(
             .filterIsInstance<LoadedCategory.PayloadLoadedCategory>()
             .filter { it.breadcrumb.categoryState is Category2.NamedCategory.RecentCategory }
             .map { it.loadedCategoryPayload as List<Stream> }
+
+    /** Caches the pages only for as long as the returned flow is collected. */
+    private fun <T : Any> Flow<PagingData<T>>.cachedInCollection(): Flow<PagingData<T>> {
+        val source = this
+        return flow { coroutineScope { emitAll(source.cachedIn(this)) } }
+    }
 
     fun getResolveInfo(): ResolveInfo? {
         return serverSource.findSelectedPlayer()
