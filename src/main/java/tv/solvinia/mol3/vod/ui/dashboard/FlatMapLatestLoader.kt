@@ -1,6 +1,7 @@
 package tv.solvinia.mol3.vod.ui.dashboard
 
 import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
@@ -22,13 +23,15 @@ internal class FlatMapLatestLoader(
         action: DashboardHostViewModel.Selection.CategorySelection,
     ) {
         val selection = viewModel.buildOptionSelection(action)
-        // Shared flow of the state updates, starting with the freshly loaded selection
-        val shared = FlatMapLatestSource(loaded)
-            .distinctUntilChanged()
-            .onStart { emit(selection) }
-            .shareIn(viewModel.viewModelScope, SharingStarted.Lazily, 1)
-        // shareIn never completes, so this suspends until cancelled; the sharing coroutine,
-        // started Lazily, stays in viewModelScope until it ends.
-        collector.emitAll(shared)
+        coroutineScope {
+            // Shared flow of the state updates, starting with the freshly loaded selection
+            val shared = FlatMapLatestSource(loaded)
+                .distinctUntilChanged()
+                .onStart { emit(selection) }
+                .shareIn(this, SharingStarted.Lazily, 1)
+            // shareIn never completes, so this suspends until cancelled; the sharing coroutine,
+            // started Lazily, is cancelled together with this load.
+            collector.emitAll(shared)
+        }
     }
 }
