@@ -1,6 +1,7 @@
 package tv.solvinia.mol3.vod.ui.dashboard
 
 import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
@@ -20,15 +21,15 @@ internal class FlatMapLatestLoaderTwo(
     suspend fun load(
         collector: FlowCollector<DashboardHostViewModel.Selection>,
         action: DashboardHostViewModel.Selection.CategorySelection,
-    ) {
+    ) = coroutineScope {
         val selection = viewModel.loadStream(action)
         // Shared flow of the state updates, starting with the freshly loaded selection
         val shared = FlatMapLatestSourceTwo(loaded)
             .distinctUntilChanged()
             .onStart { emit(selection) }
-            .shareIn(viewModel.viewModelScope, SharingStarted.Lazily, 1)
+            .shareIn(this, SharingStarted.Lazily, 1)
         // shareIn never completes, so this suspends until cancelled; the sharing coroutine,
-        // started Lazily, stays in viewModelScope until it ends.
+        // started Lazily, runs in this call's scope and is cancelled with it.
         collector.emitAll(shared)
     }
 }
