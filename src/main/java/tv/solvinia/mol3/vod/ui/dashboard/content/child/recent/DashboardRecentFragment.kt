@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.DiffUtil
 import base.fragment.InjectableFragment
 import base.fragment.RecentRowPresenter
 import dashboardhost.DashboardContentHostFragment
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import tv.solvinia.mol3.real3.R
@@ -38,6 +39,8 @@ class DashboardRecentFragment :
      * DashboardContentHostViewModel instance.
      */
     private val viewModel by viewModels<DashboardContentHostViewModel>({ hostOwner })
+
+    private var recentJob: Job? = null
 
     /**
      * Items match by identifier; equal contents skip a rebind, unequal ones rebind in place.
@@ -100,11 +103,18 @@ class DashboardRecentFragment :
         // fails this cast.
         val rows = adapter as ArrayObjectAdapter
 
-        lifecycleScope.launch {
+        recentJob?.cancel()
+        recentJob = lifecycleScope.launch {
             // With no diff callback, setItems replaces the whole list on every emission.
             getHostViewModel().recentStreams.collectLatest { streams ->
                 rows.setItems(streams, null)
             }
         }
+    }
+
+    override fun onStop() {
+        recentJob?.cancel()
+        recentJob = null
+        super.onStop()
     }
 }
