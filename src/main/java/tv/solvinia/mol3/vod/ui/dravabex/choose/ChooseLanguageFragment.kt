@@ -65,7 +65,7 @@ class ChooseLanguageFragment : ChooseLanguageFragmentBase() {
                 updateLayoutParams<ViewGroup.MarginLayoutParams> {
                     // Height fits the visible rows plus the gaps between them, e.g. 5 rows of
                     // 100px with 10px spacing give 5*100 + 4*10 = 540px.
-                    height = rowCount * imageDimenHeight + (rowCount - 1) * verticalSpacing
+                    height = rowCount * imageDimenHeight + (rowCount - 1).coerceAtLeast(0) * verticalSpacing
                 }
             }
 
