@@ -61,8 +61,8 @@ class DownloadViewModel(
         .onStart { emit(UiAction.Override(false)) }
 
     private val fileExists =  buildFileName().let { name ->
-        File(sourceInfo.downloadDirPath).listFiles()?.any {
-            it.exists() && it.name.contains(name)
+        name.isNotEmpty() && File(sourceInfo.downloadDirPath).listFiles()?.any {
+            it.exists() && it.name.startsWith(name)
         } == true
     }
     private val fileExistsFlow = flowOf(fileExists)
