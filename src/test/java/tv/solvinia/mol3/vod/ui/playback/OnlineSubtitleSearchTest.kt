@@ -29,7 +29,7 @@ import tv.solvinia.mol3.vod.VodAccount.row
  * it opens the online subtitle dialog on the subtitle language of the settings (French: position 1
  * of the settings' language list, as an installer preset or a restored backup stores it). BACK on
  * that first page brings the subtitle options back; choosing French and the text search shows the
- * search screen holding the playing title.
+ * search screen holding the playing title; a season number too long to read is taken as none.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ProvidersFirstInstrumentation::class], qualifiers = "w960dp-h540dp-land")
@@ -82,6 +82,11 @@ class OnlineSubtitleSearchTest {
             assertEquals("Fast Road", dialog.requireView().findViewById<EditText>(R.id.online_subtitle_search_edit_text).text.toString())
             val title = dialog.requireView().findViewById<CommonTitleView>(R.id.online_subtitle_status_bar).titleView.text.toString()
             assertTrue(title, title.startsWith(activity.getString(R.string.online_subtitle) + " > French > "))
+
+            // A season number beyond the Int range is sent as none, without a crash.
+            dialog.requireView().findViewById<EditText>(R.id.online_subtitle_season_num).setText("99999999999")
+            idle()
+            assertEquals(R.id.nav_fragment_search, nav.currentDestination?.id)
         } finally {
             portal.stop()
         }

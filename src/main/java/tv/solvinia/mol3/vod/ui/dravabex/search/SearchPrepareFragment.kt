@@ -117,8 +117,8 @@ class SearchPrepareFragment : InjectableFragmentBase() {
                 // null.
                 viewModel.uiActionHandler(
                     SearchPrepareViewModel.Search.ModifySearchParms(
-                        seasonNum = binding.dravaBexSeasonNum.text.toString().ifEmpty { null }?.toInt(),
-                        episodeNum = binding.dravaBexEpisodeNum.text.toString().ifEmpty { null }?.toInt(),
+                        seasonNum = binding.dravaBexSeasonNum.text.toString().ifEmpty { null }?.toIntOrNull(),
+                        episodeNum = binding.dravaBexEpisodeNum.text.toString().ifEmpty { null }?.toIntOrNull(),
                         query = binding.dravaBexSearchEditText.text.toString(),
                     ),
                 )
