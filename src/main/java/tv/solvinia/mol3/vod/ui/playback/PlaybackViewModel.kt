@@ -308,7 +308,7 @@ class PlaybackViewModel(
             option.usage == 1924 -> Track.createOff(c.context.resources, trackType)
             option.id != "und" -> c.findTrackByFormat(trackType, option.id)
                 ?: option.iso639.takeIf { it != "und" }?.let { c.findTrack(trackType, it) }
-            else -> null
+            else -> option.iso639.takeIf { it != "und" }?.let { c.findTrack(trackType, it) }
         } ?: return null
         return track.takeIf { c.selectTrack(it) }
     }
