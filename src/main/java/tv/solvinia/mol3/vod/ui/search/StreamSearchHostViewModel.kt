@@ -10,6 +10,7 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.emptyFlow
@@ -60,13 +61,12 @@ class StreamSearchHostViewModel(
                 is Stream.StreamAction.StreamDetailAction -> {
                     (action.detailProvider() ?: emptyFlow()).map<Detail, LoadState> { detail ->
                         LoadState.LoadedState(detail)
-                    }.retryWhen { throwable, _ ->
-                        // A StreamException is published as an error state and loading is retried
+                    }.catch { throwable ->
+                        // A StreamException is published as an error state; other errors are rethrown
                         if (throwable is StreamException) {
                             emit(LoadState.Error(it, throwable))
-                            true
                         } else {
-                            false
+                            throw throwable
                         }
                     }
                 }
