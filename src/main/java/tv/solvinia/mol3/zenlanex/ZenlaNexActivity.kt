@@ -83,7 +83,7 @@ class ZenlaNexActivity : BaseActivity() {
                 currentFragment = fragment
                 supportFragmentManager.beginTransaction()
                     .replace(R.id.fragment_container, fragment, tag)
-                    .commit()
+                    .commitAllowingStateLoss()
             }
         }
 
