@@ -816,7 +816,7 @@ class MolProvider: ContentProvider() {
         when (uriMatcher.match(uri)) {
             1 -> {
                 val realInsertId = insertServer(values)
-                retUri = ContentUris.withAppendedId(uri, realInsertId)
+                if (realInsertId >= 0) retUri = ContentUris.withAppendedId(uri, realInsertId)
             }
 
             else -> {
@@ -850,7 +850,7 @@ class MolProvider: ContentProvider() {
         when (uriMatcher.match(uri)) {
             1 -> {
                 val realInsertId = insertServer(values)
-                retUri = ContentUris.withAppendedId(uri, realInsertId)
+                if (realInsertId >= 0) retUri = ContentUris.withAppendedId(uri, realInsertId)
             }
 
             else -> {
