@@ -137,7 +137,7 @@ class ZenlaNexStkHlsVariant(val location: String, val m3uVariantText: String) : 
 
         for (variantItem in variantList) {
             bestItem?.let {
-                if (abs(it.resolution.toInt() - targetResolution) > variantItem.resolution.toInt() - targetResolution) {
+                if (abs(it.resolution.toInt() - targetResolution) > abs(variantItem.resolution.toInt() - targetResolution)) {
                     bestItem = variantItem
                 }
             } ?: run {
