@@ -64,7 +64,7 @@ class ZenlaNexStkUrlInfo(
             val __zenlaNexUrl = zenlaNexUrl.substring(prefixEnd)
             if (__zenlaNexUrl.contains("token") && __zenlaNexUrl.contains("now")) {
                 type = ZenlaNexType.HLS
-                val url_split = __zenlaNexUrl.split("\\?")
+                val url_split = __zenlaNexUrl.split("?")
                 fileName = url_split[0]
                 extension = url_split[0].substring(url_split[0].lastIndexOf("."))
                 // The file name must hold a '-' followed by an integer; otherwise the exception
@@ -146,12 +146,14 @@ class ZenlaNexStkUrlInfo(
         // Follows a 301/302/303 redirect to an m3u8 playlist and reads the playlist
         suspend fun checkHls(url: String): ZenlaNexStkHlsVariant? {
             var is_stream: BufferedReader? = null
+            var checkDownloader: OkHttpDownloader? = null
             var result: ZenlaNexStkHlsVariant? = null
 
             try {
                 val strBuffer = StringBuffer()
                 val headerFields = HashMap<String, String>()
                 val downloaderForCheck = OkHttpDownloader(url, 2 * 60 * 1000L, 2 * 60 * 1000L)
+                checkDownloader = downloaderForCheck
 
                 // The client follows redirects itself; the redirect's own answer is the response
                 // it followed.
@@ -181,6 +183,7 @@ class ZenlaNexStkUrlInfo(
                         headerFields["Cookie"] = cookie
                     }
                     downloaderForCheck.disconnect()
+                    checkDownloader = null
 
                     val downloader = OkHttpDownloader(location, 2 * 60 * 1000L, 2 * 60 * 1000L, headerFields)
                     val instream = downloader.inputStream
@@ -188,7 +191,7 @@ class ZenlaNexStkUrlInfo(
 
                     var str: String?
                     while (is_stream.readLine().also { str = it } != null) {
-                        strBuffer.append(str)
+                        strBuffer.append(str).append('\n')
                         MClog.r(TAG, "checkHls str:$str")
                         // This adds 10 ms per line, so a 100-line playlist takes at least one
                         // second.
@@ -203,6 +206,7 @@ class ZenlaNexStkUrlInfo(
                 e.printStackTrace()
             } finally {
                 is_stream?.close()
+                checkDownloader?.disconnect()
             }
 
             return result
