@@ -68,7 +68,7 @@ class SportsAlarmEntity(
      */
     private constructor(parcel: Parcel) : this(
         parcel.readInt(),
-        parcel.readString()!!,
+        parcel.readString(),
         parcel.readString()!!,
         parcel.readLong(),
         parcel.readString()!!,
