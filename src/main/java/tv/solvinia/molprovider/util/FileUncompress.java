@@ -26,9 +26,9 @@ public class FileUncompress {
         // /data/guide.tar. A name shorter than three characters throws here, outside the try.
         File tarFile = new File(unCompressFolder, tgzFile.getName().substring(0, tgzFile.getName().length() - 3) + ".tar");
         tarFile.getParentFile().mkdirs();
-        try {
-            GZIPInputStream gzipInputStream = new GZIPInputStream(new FileInputStream(tgzFile));
-            FileOutputStream fileOutputStream = new FileOutputStream(tarFile);
+        try (FileInputStream tgzInputStream = new FileInputStream(tgzFile);
+             GZIPInputStream gzipInputStream = new GZIPInputStream(tgzInputStream);
+             FileOutputStream fileOutputStream = new FileOutputStream(tarFile)) {
             IOUtils.copy(gzipInputStream, fileOutputStream);
             gzipInputStream.close();
             fileOutputStream.close();
@@ -57,9 +57,8 @@ public class FileUncompress {
 
     public boolean uncompressTar(File tarFile, File dest) {
         boolean result = false;
-        try {
-            FileInputStream fileInputStream = new FileInputStream(tarFile);
-            TarArchiveInputStream debInputStream = (TarArchiveInputStream) new ArchiveStreamFactory().createArchiveInputStream("tar", fileInputStream);
+        try (FileInputStream fileInputStream = new FileInputStream(tarFile);
+             TarArchiveInputStream debInputStream = (TarArchiveInputStream) new ArchiveStreamFactory().createArchiveInputStream("tar", fileInputStream)) {
             boolean result2 = true;
             while (true) {
                 TarArchiveEntry entry = (TarArchiveEntry) debInputStream.getNextEntry();
@@ -76,11 +75,12 @@ public class FileUncompress {
                         result2 = false;
                     }
                 } else {
-                    FileOutputStream outputFileStream = new FileOutputStream(outputFile);
-                    // The tar stream yields only the current entry's bytes, so this copy stops at
-                    // the end of the entry.
-                    IOUtils.copy(debInputStream, outputFileStream);
-                    outputFileStream.close();
+                    try (FileOutputStream outputFileStream = new FileOutputStream(outputFile)) {
+                        // The tar stream yields only the current entry's bytes, so this copy stops at
+                        // the end of the entry.
+                        IOUtils.copy(debInputStream, outputFileStream);
+                        outputFileStream.close();
+                    }
                 }
                 outputFile.setExecutable(true, false);
                 outputFile.setReadable(true, false);
