@@ -29,15 +29,12 @@ public class FileUtils {
             // Throws if the parent folder is missing, which is caught below and returns false. An
             // existing dest is truncated by the output stream.
             destFile.createNewFile();
-            FileInputStream in = new FileInputStream(sourceFile);
-            FileOutputStream out = new FileOutputStream(destFile);
-            FileChannel fcin = in.getChannel();
-            FileChannel fcout = out.getChannel();
-            fcin.transferTo(0, fcin.size(), fcout);
-            fcout.close();
-            fcin.close();
-            out.close();
-            in.close();
+            try (FileInputStream in = new FileInputStream(sourceFile);
+                 FileOutputStream out = new FileOutputStream(destFile);
+                 FileChannel fcin = in.getChannel();
+                 FileChannel fcout = out.getChannel()) {
+                fcin.transferTo(0, fcin.size(), fcout);
+            }
             Log.d(TAG, "copy complete : " + source + " -> " + dest);
             return true;
         } catch (Exception e) {
@@ -80,9 +77,8 @@ public class FileUtils {
      * unreadable. bufferSize must be at least 1.
      */
     public static String readFile(String source, int bufferSize) {
-        try {
-            FileInputStream fis = new FileInputStream(source);
-            BufferedReader bis = new BufferedReader(new InputStreamReader(fis));
+        try (FileInputStream fis = new FileInputStream(source);
+             BufferedReader bis = new BufferedReader(new InputStreamReader(fis))) {
             StringBuilder sb = new StringBuilder();
             char[] buffer = new char[bufferSize];
             while (true) {
@@ -100,8 +96,6 @@ public class FileUtils {
                     }
                 }
             }
-            fis.close();
-            bis.close();
             return sb.toString();
         } catch (FileNotFoundException e) {
             Log.v(TAG, "FileNotFoundException : " + e.getMessage());
@@ -189,7 +183,9 @@ public class FileUtils {
                     // still gzip-compressed: uncompress again
                     if (byteData[0] == 31 && byteData[1] == -117 && byteData[2] == 8) {
                         MClog.r(TAG, "uncompress not complete:gz file");
-                        return uncompressFile(path, tarFile.getName());
+                        File gzFile = new File(path + "/" + tarFile.getName() + ".gz");
+                        tarFile.renameTo(gzFile);
+                        return uncompressFile(path, gzFile.getName());
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
