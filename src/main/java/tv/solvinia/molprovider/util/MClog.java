@@ -91,9 +91,9 @@ public class MClog {
         if (throwable != null) {
             StringWriter sw = new StringWriter();
             throwable.printStackTrace(new PrintWriter(sw));
-            // Only the throwable's toString, its class and message, is prepended. The result goes
+            // The throwable's stack trace is prepended. The result goes
             // to Crashlytics with a D/ prefix.
-            msg = throwable.toString() + "\n" + msg;
+            msg = sw.toString() + "\n" + msg;
         }
         if (1 == LOG_MODE) {
             FirebaseCrashlytics.getInstance().log("D/" + tag + ": " + msg);
