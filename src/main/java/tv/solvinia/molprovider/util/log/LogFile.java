@@ -65,7 +65,7 @@ public class LogFile implements ILog
             }
             dir.mkdir();
 
-            String logDirPath = dir + "log.txt";
+            String logDirPath = dir + "/log.txt";
             File logDir =  new File(logDirPath);
 
             // Append mode keeps earlier lines across restarts.
