@@ -361,15 +361,17 @@ public final class SolviniaPlayerAnalyticsListener implements AnalyticsListener 
         }
 
         public void start(String[] expectedSequence, Runnable completionTask, Handler handler) {
+            // Cancels the pending task of an earlier start before arming the time limit.
+            if (this.handler != null) this.handler.removeCallbacks(this.completionTask);
             this.expectedSequence = expectedSequence;
-            this.completionTask = completionTask;
+            this.completionTask = () -> {
+                active = false;
+                completionTask.run();
+            };
             this.handler = handler;
             this.index = 0;
             this.active = true;
-            // Clears every pending callback on the session handler, including a delayed collector
-            // re-enable posted by notifyWithDelay, before arming the time limit.
-            handler.removeCallbacksAndMessages(null);
-            handler.postDelayed(completionTask, limitMillis);
+            handler.postDelayed(this.completionTask, limitMillis);
         }
     }
 
@@ -438,6 +440,7 @@ public final class SolviniaPlayerAnalyticsListener implements AnalyticsListener 
         }
 
         public void startNewSession(MediaItem mediaItem) {
+            if (handler != null) handler.removeCallbacksAndMessages(null);
             this.player = null;
             this.connector = null;
         }
