@@ -95,10 +95,10 @@ public class DvbSiMonitor extends SiMonitor {
 		}
 
 		if (scanMode == 1) {
-			// The listener hears only when the program number differs from the last stored one. It
+			// The listener hears only when the PMT version differs from the last stored one. It
 			// starts from the pmtVersion argument, 32 by default.
-			if (this.programNumber != programNumber && listener != null) {
-				this.programNumber = programNumber;
+			if (this.programNumber != pmt.version && listener != null) {
+				this.programNumber = pmt.version;
 				listener.onUpdateEs(pmt);
 			}
 		}
@@ -276,9 +276,9 @@ public class DvbSiMonitor extends SiMonitor {
 				info.startTime = startTime;
 
 				sectionData.readBytes(sectionBits, 5);
-				long duration = sectionBits.readBits(8) * 3600 +
-						sectionBits.readBits(8) * 60 +
-						sectionBits.readBits(8);
+				long duration = (sectionBits.readBits(4) * 10 + sectionBits.readBits(4)) * 3600 +
+						(sectionBits.readBits(4) * 10 + sectionBits.readBits(4)) * 60 +
+						(sectionBits.readBits(4) * 10 + sectionBits.readBits(4));
 				info.duration = (int) duration;
 
 				info.runStatus = sectionBits.readBits(3);
@@ -298,12 +298,12 @@ public class DvbSiMonitor extends SiMonitor {
 				Calendar startLimit = (Calendar) info.startTime.clone();
 				startLimit.add(Calendar.HOUR, 24);
 
-				// Descriptors are parsed only when a time is known, that time is not before the
+				// Descriptors are parsed only when a time is known, that time is before the
 				// event end, and it is not more than 24 hours after the start. For example, a
 				// 10:00 start with 3600 s gives an 11:00 end and a limit of 10:00 the next day.
 				// With no cached time, nothing is parsed and found stays 0.
 				if (cur != null
-						&& !cur.before(endTime)
+						&& cur.before(endTime)
 						&& !(cur.after(startLimit))) {
 
 					List<DvbDesc> descSequence = DvbDesc.parseSequence(sectionData, dlength);
@@ -705,6 +705,7 @@ public class DvbSiMonitor extends SiMonitor {
 		public int totState;
 
 		public int epgState;
+		public int psiState;
 
 		public DvbSiHandler(Looper looper) {
 			super(looper);
@@ -712,6 +713,7 @@ public class DvbSiMonitor extends SiMonitor {
 			tdtState = 0;
 			totState = 0;
 			epgState = 0;
+			psiState = 0;
 		}
 
 		@Override
@@ -722,6 +724,7 @@ public class DvbSiMonitor extends SiMonitor {
 				case 50: {
 					logger.i("on WHAT_PSI_DONE");
 					removeMessages(100);
+					psiState = 50;
 					if (scanMode == 2) {
 						// SDT scanning starts only once both PSI and NIT are done, so the NIT
 						// versions and LCNs are in place before services are read. Whichever of
@@ -754,7 +757,7 @@ public class DvbSiMonitor extends SiMonitor {
 
 						removeSectionFilter(sectionFilters, filterLock, 16);
 
-						if (psiMonitor.isPsiScanDone()) {
+						if (psiMonitor.isPsiScanDone() || psiState == 50) {
 							startSdtScan();
 						}
 					}
