@@ -156,7 +156,7 @@ public final class MultiProgramTsExtractor implements Extractor {
      *                                    {@code FLAG_*} values that control the behavior of the payload readers.
      */
     public MultiProgramTsExtractor(@DefaultTsPayloadReaderFactory.Flags int defaultTsPayloadReaderFlags) {
-        this(MODE_SINGLE_PMT, defaultTsPayloadReaderFlags, PROG_NUMBER_UNSET, null);
+        this(MODE_SINGLE_PMT, defaultTsPayloadReaderFlags, PROG_NUMBER_UNSET, new TdtParser.UriHolder());
     }
 
     /**
@@ -230,6 +230,12 @@ public final class MultiProgramTsExtractor implements Extractor {
         siMonitor.reset();
     }
 
+    private void putPreEsReader(int pid, TsPayloadReader reader) {
+        reader.init(timestampAdjusters.get(0), output,
+                new TsPayloadReader.TrackIdGenerator(C.INDEX_UNSET, pid, 8192));
+        payloadReaders.put(pid, reader);
+    }
+
     @Override
     public void init(ExtractorOutput output) {
         this.output = output;
@@ -244,15 +250,15 @@ public final class MultiProgramTsExtractor implements Extractor {
             for (Pair<Integer, Integer> pre : es) {
                 switch (pre.first) {
                     case TS_STREAM_TYPE_H264:
-                        payloadReaders.put(pre.second, new PesReader(
+                        putPreEsReader(pre.second, new PesReader(
                                 new H264Reader(new SeiReader(new ArrayList<>()),
                                         false, false)));
                         break;
                     case TS_STREAM_TYPE_H265:
-                        payloadReaders.put(pre.second, new PesReader(new H265Reader(new SeiReader(new ArrayList<>()))));
+                        putPreEsReader(pre.second, new PesReader(new H265Reader(new SeiReader(new ArrayList<>()))));
                         break;
                     case TS_STREAM_TYPE_H262:
-                        payloadReaders.put(pre.second, new PesReader(new H262Reader()));
+                        putPreEsReader(pre.second, new PesReader(new H262Reader()));
                         break;
                     default:
                         break;
@@ -412,8 +418,10 @@ public final class MultiProgramTsExtractor implements Extractor {
             // The length counts the bytes after itself, including the flags byte just read, hence
             // the -1. Flag bit 0x40 is the random access indicator.
             int adaptationFieldLength = buffer.readUnsignedByte();
-            packetHeaderFlags |= (buffer.readUnsignedByte() & 0x40) != 0 ? TsPayloadReader.FLAG_RANDOM_ACCESS_INDICATOR : 0;
-            buffer.skipBytes(adaptationFieldLength - 1);
+            if (adaptationFieldLength > 0) {
+                packetHeaderFlags |= (buffer.readUnsignedByte() & 0x40) != 0 ? TsPayloadReader.FLAG_RANDOM_ACCESS_INDICATOR : 0;
+                buffer.skipBytes(adaptationFieldLength - 1);
+            }
         }
 
         // tracksEnded can flip while this packet is consumed. Comparing with the saved value
@@ -503,7 +511,7 @@ public final class MultiProgramTsExtractor implements Extractor {
         @Override
         public void onUpdateEs(Psi.Pmt pmt) {
             // A repeated PMT version leaves the current readers untouched.
-            if (pmtVersion == pmt.version) {
+            if (tracksEnded && pmtVersion == pmt.version) {
                 return;
             }
 
