@@ -60,7 +60,8 @@ public class PrefixTsDurationReader extends OverflowTsDurationReader {
                 seekPositionHolder.position = 0;
                 return Extractor.RESULT_SEEK;
             }
-            int bytesToSearch = (int) Math.min(SEARCH_BYTES, inputLength);
+            int bytesToSearch = inputLength == C.LENGTH_UNSET
+                    ? SEARCH_BYTES : (int) Math.min(SEARCH_BYTES, inputLength);
             packetBuffer.reset(bytesToSearch);
             input.resetPeekPosition();
             input.peekFully(packetBuffer.getData(), 0, bytesToSearch);
