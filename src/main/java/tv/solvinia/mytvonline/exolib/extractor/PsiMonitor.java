@@ -132,6 +132,7 @@ public final class PsiMonitor {
                 }
                 patVersion = version;
                 logger.i("On PAT(version:%d)", version);
+                SparseIntArray seen = new SparseIntArray();
                 while (sectionData.bytesLeft() >= 4) {
                     int programNumber = sectionData.readUnsignedShort();
                     int pid = sectionData.readUnsignedShort() & 0x1FFF;
@@ -139,6 +140,7 @@ public final class PsiMonitor {
                     if (programNumber == 0) {
                         continue;
                     }
+                    seen.put(programNumber, pid);
                     if (followedProgram == PROGRAM_ANY) {
                         followedProgram = programNumber;
                     }
@@ -153,6 +155,22 @@ public final class PsiMonitor {
                             addFilter(pid, new SectionReader(new PmtReader()));
                         }
                         logger.i("Add PMT filter(program:%d, 0x%x)", programNumber, pid);
+                    }
+                }
+                for (int i = pmtPids.size() - 1; i >= 0; i--) {
+                    int programNumber = pmtPids.keyAt(i);
+                    if (seen.get(programNumber, -1) == -1) {
+                        pmtPids.delete(programNumber);
+                        pmtMap.remove(programNumber);
+                    }
+                }
+                for (int i = filterIds.size() - 1; i >= 0; i--) {
+                    int pid = filterIds.get(i);
+                    if (pid != PAT_PID && pmtPids.indexOfValue(pid) < 0) {
+                        try (CloseableLock ignored = CloseableLock.lock(filterLock)) {
+                            sectionFilters.delete(pid);
+                        }
+                        filterIds.remove(i);
                     }
                 }
                 checkPsiDone();
