@@ -479,6 +479,15 @@ public class SolviniaDataHlsExtractorFactory implements HlsExtractorFactory {
             if (logger.isEnableD()) {
                 logger.d("release HlsChunkMedia (%d, %d)", extractorId, chunkIndex);
             }
+            if (sink != null && sinkBuffer != null && sinkBuffer.position() > 0) {
+                try {
+                    ((Buffer) sinkBuffer).flip();
+                    sinkBytes += sink.writeSink(sinkBuffer, -1);
+                    ((Buffer) sinkBuffer).clear();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         public void updateInput(DataSpec dataSpec, long chunkIndex, Format format,
@@ -905,7 +914,7 @@ public class SolviniaDataHlsExtractorFactory implements HlsExtractorFactory {
             // Values of zero or below are neither forwarded nor stored.
             if (pts > 0) {
                 if (!firstPtsSeen) {
-                    if ((pts - lastPts) < 1440000L) {
+                    if (lastPts != Long.MAX_VALUE && (pts - lastPts) < 1440000L) {
                         callback.onPts(lastPts);
                         callback.onPts(pts);
 
