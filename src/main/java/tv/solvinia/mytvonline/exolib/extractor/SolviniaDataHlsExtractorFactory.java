@@ -433,11 +433,12 @@ public class SolviniaDataHlsExtractorFactory implements HlsExtractorFactory {
                 // Bit 0x40 of the adaptation flags is random_access_indicator in ISO/IEC 13818-1.
                 // It reaches the reader as flag value 2, which is TsPayloadReader's random-access
                 // flag.
-                boolean discontinuityIndicator = ((packetBuffer.readUnsignedByte() & 0x40) != 0);
+                boolean discontinuityIndicator = adaptationFieldLength > 0
+                        && ((packetBuffer.readUnsignedByte() & 0x40) != 0);
 
                 xor |= discontinuityIndicator ? 2 : 0;
                 // Skip the rest of the adaptation field.
-                packetBuffer.skipBytes(adaptationFieldLength - 1);
+                packetBuffer.skipBytes(Math.max(0, adaptationFieldLength - 1));
             }
 
             boolean wereTracksEnded = tracksEnded;

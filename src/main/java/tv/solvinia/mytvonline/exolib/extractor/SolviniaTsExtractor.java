@@ -601,10 +601,10 @@ public final class SolviniaTsExtractor implements Extractor, NotifyConnector.Not
                                 }
 
                                 // The seek distance is half the byte offset that calcTimeToOffset
-                                // returns for the gap. When position plus that half is still below
-                                // the known length, the target becomes 60 packets (11,280 bytes)
-                                // before the end, and never below 0.
-                                if (input.getLength() > (input.getPosition() + (calcD / 2L))) {
+                                // returns for the gap. When position plus that half reaches or
+                                // passes the known length, the target becomes 60 packets (11,280
+                                // bytes) before the end, and never below 0.
+                                if (input.getLength() != C.LENGTH_UNSET && input.getLength() <= (input.getPosition() + (calcD / 2L))) {
                                     log.w("Illegal Offset position!, so offset to end position");
                                     seekPosition.position = Math.max(0, input.getLength() - TS_PACKET_SIZE * 60);
                                 }
@@ -710,7 +710,7 @@ public final class SolviniaTsExtractor implements Extractor, NotifyConnector.Not
                 resetTracks = true;
             }
             int adaptationFieldLength = packetBuffer.readUnsignedByte();
-            int adaptationFieldFlags = packetBuffer.readUnsignedByte();
+            int adaptationFieldFlags = adaptationFieldLength > 0 ? packetBuffer.readUnsignedByte() : 0;
             packetFlags |=
                     (adaptationFieldFlags & 0x40) != 0 ? TsPayloadReader.FLAG_RANDOM_ACCESS_INDICATOR : 0; // random_access_indicator
             // The discontinuity indicator maps to flag 8 and the PCR flag to flag 16. The keyframe
@@ -719,7 +719,7 @@ public final class SolviniaTsExtractor implements Extractor, NotifyConnector.Not
                     (adaptationFieldFlags & 0x80) != 0 ? 8 : 0; // discontinuity_indicator
             packetFlags |= (adaptationFieldFlags & 0x10) != 0 ? 16 : 0; // PCR_flag
             // Skips the rest of the adaptation field after the length and flags bytes.
-            packetBuffer.skipBytes(adaptationFieldLength - 1);
+            packetBuffer.skipBytes(Math.max(0, adaptationFieldLength - 1));
         }
 
         boolean wereTracksEnded = tracksReady;
@@ -1073,8 +1073,8 @@ public final class SolviniaTsExtractor implements Extractor, NotifyConnector.Not
                 boolean found = false;
                 int len = changedTypes.size();
                 for (int i = 0; i < len; i++) {
-                    if ((int) track.first == changedPids.valueAt(i)) {
-                        if (track.second.trackType == changedTypes.valueAt(i) && Objects.equals(track.second.language, changedLangs.valueAt(i))) {
+                    if ((int) track.first == changedTypes.valueAt(i)) {
+                        if (track.second.trackType == changedPids.valueAt(i) && Objects.equals(track.second.language, changedLangs.valueAt(i))) {
                             found = true;
                             break;
                         }
