@@ -43,6 +43,9 @@ public class TsPassthruExtractor implements Extractor
     @Override
     public int read(ExtractorInput input, PositionHolder seekPosition) throws IOException {
         int ret = input.read(buffer, 0, 188*2000);
+        if (ret == C.RESULT_END_OF_INPUT) {
+            return RESULT_END_OF_INPUT;
+        }
         bytesRead += ret;
         // A short read pauses 20 ms so a slow source is not polled in a tight loop.
         if (ret < 188*2000) {
@@ -53,7 +56,7 @@ public class TsPassthruExtractor implements Extractor
             }
         }
 
-        // Returns RESULT_CONTINUE on every call, whatever the read returned.
+        // Returns RESULT_CONTINUE on every call that did not reach the end of input.
         return RESULT_CONTINUE;
     }
 
