@@ -105,7 +105,7 @@ public final class M3UParser {
                 String []lines = chunk.split("\n");
                 for (String thisLine : lines) {
                     if (thisLine.contains(EXT_PLAYLIST_NAME)){
-                        String name     = thisLine.substring(7, thisLine.indexOf(EXT_PLAYLIST_NAME));
+                        String name     = thisLine.substring(Math.min(7, thisLine.indexOf(EXT_PLAYLIST_NAME)), thisLine.indexOf(EXT_PLAYLIST_NAME));
                         String bitrate  = thisLine.substring(thisLine.indexOf(EXT_PLAYLIST_NAME)+ 8 + 1).replace( ":", "");
                     }
                     // Tags match by contains, so the first matching branch wins. The value is
@@ -139,10 +139,10 @@ public final class M3UParser {
                 }
             }
             else {
-                // The chunk is split on commas; only lines[0] and lines[1] are read, so a comma
-                // inside a title drops the rest of it.
+                // The chunk is split at its first comma only, so a comma inside a title stays in
+                // lines[1].
                 item = new M3UItem();
-                String lines[] = chunk.split(",");
+                String lines[] = chunk.split(",", 2);
                 String duration = "";
                 String logo = "";
                 String name = "";
@@ -194,7 +194,8 @@ public final class M3UParser {
                         // only the first two characters remain.
                         name = lines[1].substring( 0, lines[1].indexOf(".ts")+3)
                                 .replace(":", "")
-                                .replace("\n","");
+                                .replace("\n","")
+                                .replace("\r","");
                         item.url = baseUrl + name;
                         item.name = name;
                     }
