@@ -156,16 +156,19 @@ public final class M3UWriter {
         } else {
             writer = new FileWriter(new File(directory, fileName + ".m3u8"));
         }
-        writer.write("#EXTM3U\n");
+        try {
+            writer.write("#EXTM3U\n");
 
-        for (Pair<String, String> pair : headers) {
-            writer.write(String.format(Locale.ENGLISH, "%s:%s\n", pair.first, pair.second));
+            for (Pair<String, String> pair : headers) {
+                writer.write(String.format(Locale.ENGLISH, "%s:%s\n", pair.first, pair.second));
+            }
+            // 0.1f prints as "0.100000".
+            writer.write(String.format(Locale.ENGLISH, "%s:%f,\n", M3UParser.EXT_INF, 0.1f));
+            writer.write(dummy);
+            writer.write("\n" + M3UParser.EXT_ENDLIST + "\n");
+        } finally {
+            writer.close();
         }
-        // 0.1f prints as "0.100000".
-        writer.write(String.format(Locale.ENGLISH, "%s:%f,\n", M3UParser.EXT_INF, 0.1f));
-        writer.write(dummy);
-        writer.write("\n" + M3UParser.EXT_ENDLIST + "\n");
-        writer.close();
     }
 
     public final void writeUpdate() throws IOException {
@@ -184,23 +187,26 @@ public final class M3UWriter {
         } else {
             writer = new FileWriter(new File(directory, fileName + ".m3u8"));
         }
-        writer.write("#EXTM3U\n");
+        try {
+            writer.write("#EXTM3U\n");
 
-        for (Pair<String, String> pair : headers) {
-            writer.write(String.format(Locale.ENGLISH, "%s:%s\n", pair.first, pair.second));
+            for (Pair<String, String> pair : headers) {
+                writer.write(String.format(Locale.ENGLISH, "%s:%s\n", pair.first, pair.second));
+            }
+            for (Pair<String, Long> pair : items) {
+                // Milliseconds back to seconds, e.g. 5000 gives "5.000000".
+                float seconds = (float)pair.second / 1000;
+                writer.write(String.format(Locale.ENGLISH, "%s:%f,\n", M3UParser.EXT_INF, seconds));
+                writer.write(pair.first);
+                writer.write("\n");
+            }
+            // Without the end tag the playlist stays open for more segments.
+            if(playlist_end) {
+                writer.write(M3UParser.EXT_ENDLIST + "\n");
+            }
+            writer.flush();
+        } finally {
+            writer.close();
         }
-        for (Pair<String, Long> pair : items) {
-            // Milliseconds back to seconds, e.g. 5000 gives "5.000000".
-            float seconds = (float)pair.second / 1000;
-            writer.write(String.format(Locale.ENGLISH, "%s:%f,\n", M3UParser.EXT_INF, seconds));
-            writer.write(pair.first);
-            writer.write("\n");
-        }
-        // Without the end tag the playlist stays open for more segments.
-        if(playlist_end) {
-            writer.write(M3UParser.EXT_ENDLIST + "\n");
-        }
-        writer.flush();
-        writer.close();
     }
 }
