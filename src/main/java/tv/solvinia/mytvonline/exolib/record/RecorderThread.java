@@ -25,7 +25,7 @@ public final class RecorderThread extends Thread {
     public DataSource dataSource;
     public FileOutputStream outputStream;
     public File outputFile;
-    public boolean recording;
+    public volatile boolean recording;
     public boolean outputOpen;
     public long contentLength;
 
@@ -122,11 +122,11 @@ public final class RecorderThread extends Thread {
             recording = false;
         }
         interrupt();
+        join();
         if (outputOpen) {
             outputStream.close();
             outputOpen = false;
         }
-        join();
 
         logger.i("Success stopRecording()");
     }
