@@ -223,7 +223,7 @@ public final class RecordingStorage {
             // reopen the channel closed by an interrupt, unless the thread is still interrupted
             if (channel == null && needsReopen && !Thread.currentThread().isInterrupted()) {
                 logger.w("create output channel new");
-                channel = createChannel(false, file);
+                channel = new DirectFileOutputChannel(new FileOutputStream(file, true).getChannel());
                 channel.position(channel.size());
                 logger.w("create output channel new " + channel);
             }
@@ -392,6 +392,7 @@ public final class RecordingStorage {
                             segment.wait(50);
                         } catch (InterruptedException e) {
                             e.printStackTrace();
+                            Thread.currentThread().interrupt();
                             return 0;
                         }
                     }
@@ -599,13 +600,14 @@ public final class RecordingStorage {
     }
 
     /**
-     * Consumes only from the oldest segment, clamped to its length; once fully consumed its file
-     * is deleted and it leaves the deque. Returns the bytes left in that segment.
+     * Consumes only from the oldest segment, clamped to its length; once fully consumed, unless it
+     * is the only segment, its file is deleted and it leaves the deque. Returns the bytes left in
+     * that segment.
      */
     public final long removeFront(long byteCount) throws IOException {
         FileSegment first = segments.getFirst();
         long remaining = first.removeFront(byteCount);
-        if (first.remain() <= 0) {
+        if (first.remain() <= 0 && segments.size() > 1) {
             first.remove(true);
             segments.removeFirst();
         }
