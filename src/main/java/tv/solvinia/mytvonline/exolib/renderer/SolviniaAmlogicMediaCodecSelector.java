@@ -129,6 +129,7 @@ public class SolviniaAmlogicMediaCodecSelector extends SolviniaMediaCodecSelecto
             }
             // The last selected codec is put in front of the list.
             if (preferCodec != null) {
+                sortedList.remove(preferCodec);
                 sortedList.add(0, preferCodec);
             }
         }
