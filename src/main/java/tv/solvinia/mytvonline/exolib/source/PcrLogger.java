@@ -40,7 +40,7 @@ public final class PcrLogger implements PcrCallback {
         for (Pair<Long, Long> interval : ptsHistory) {
             if (skiped) {
                 skiped_duration += interval.second - interval.first;
-            } else if (interval.first <= fromPts && fromPts < interval.second) {
+            } else if (interval.first <= fromPts && fromPts <= interval.second) {
                 skiped_duration += interval.second - fromPts;
                 skiped = true;
             }
