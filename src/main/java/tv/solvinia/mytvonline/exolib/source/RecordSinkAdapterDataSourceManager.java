@@ -164,7 +164,7 @@ public final class RecordSinkAdapterDataSourceManager implements DataSource.Fact
 
         @Override
         public void open(DataSpec dataSpec) throws IOException {
-            offset = 0;
+            offset = dataSpec.position;
             openSink(dataSpec.position, dataSpec.length, 0, 0);
         }
 
