@@ -358,7 +358,7 @@ public final class SimpleRecordPipe implements RecordSink, BufferSource {
         sinkOpen = true;
         C.usToMs(limit);
         openTime = System.currentTimeMillis();
-        if (startTime != C.TIME_UNSET)
+        if (startTime == C.TIME_UNSET)
             startTime = openTime;
 
         // The storage opens once per pipe. Reopening the sink after a close keeps the existing
@@ -473,6 +473,7 @@ public final class SimpleRecordPipe implements RecordSink, BufferSource {
                         LOGGER.v("add timeline %d, %d, %d", offset, timelineSeconds, duration);
 
                     storage.writeTime(duration);
+                    lock.lock();
                     if (timelines.size() > 0)
                         lastTimeline = timelines.getLast();
 
@@ -480,6 +481,7 @@ public final class SimpleRecordPipe implements RecordSink, BufferSource {
                     // when the write offset exceeds it, so it never goes negative. For example,
                     // offset 50000 is stored as 38720, while offset 5000 stays 5000.
                     timelines.addLast(new RecordTimeline(offset > DEFAULT_READ_GUARD ? offset - DEFAULT_READ_GUARD : offset, timelineSeconds, duration));
+                    lock.unlock();
                     update = true;
                 }
 
@@ -523,6 +525,8 @@ public final class SimpleRecordPipe implements RecordSink, BufferSource {
     public final BufferSource.Source openSource() throws IOException {
         long readTimeOffset = this.readTimeOffset;
         RecordTimeline timeline;
+        lock.lock();
+        try {
         if (timelines.size() == 0) {
             if (LOGGER.isEnableD())
                 LOGGER.d("timeline map is empty");
@@ -563,6 +567,9 @@ public final class SimpleRecordPipe implements RecordSink, BufferSource {
                 timeline = timelines.getFirst();
             }
         }
+        } finally {
+            lock.unlock();
+        }
 
         // -1 means there is no timeline, and Source then starts reading from byte 0.
         long posBytes = timeline == null ? -1 : timeline.startPts;
@@ -590,9 +597,13 @@ public final class SimpleRecordPipe implements RecordSink, BufferSource {
         }
 
         lock.lock();
-        int numOfRead = source.read(buffer, offset, length);
-        readBytes += numOfRead;
-        lock.unlock();
+        int numOfRead;
+        try {
+            numOfRead = source.read(buffer, offset, length);
+            readBytes += numOfRead;
+        } finally {
+            lock.unlock();
+        }
 
         // The check runs before the counter is incremented, so the 14th consecutive empty read is
         // the first that can post task 9. Later posts come at most once every 4000 ms.
