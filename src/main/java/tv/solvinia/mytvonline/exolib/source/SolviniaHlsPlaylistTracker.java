@@ -94,6 +94,8 @@ public final class SolviniaHlsPlaylistTracker implements HlsPlaylistTracker {
     public Handler handler;
     /** The interval last written to the database. */
     public long keptIntervalMs = C.TIME_UNSET;
+    /** The interval last written to the database, per host. */
+    private final HashMap<String, Long> keptIntervals = new HashMap<>();
 
     public SolviniaHlsPlaylistTracker(@Nullable SolviniaDatabase.Directory database,
                                       HlsPlaylistTracker delegate) {
@@ -110,9 +112,11 @@ public final class SolviniaHlsPlaylistTracker implements HlsPlaylistTracker {
         HlsMediaPlaylist snapshot = delegate.getPlaylistSnapshot(uri, false);
         if (snapshot != null && snapshot.targetDurationUs != C.TIME_UNSET) {
             long intervalMs = C.usToMs(snapshot.targetDurationUs) / 2;
-            if (database != null && host != null && intervalMs != keptIntervalMs) {
+            if (database != null && host != null
+                    && !Long.valueOf(intervalMs).equals(keptIntervals.get(host))) {
                 database.write(HLS_RELOAD_MS + host, intervalMs);
                 keptIntervalMs = intervalMs;
+                keptIntervals.put(host, intervalMs);
             }
             return intervalMs;
         }
