@@ -190,7 +190,7 @@ public class SolviniaMediaSourceFactory implements MediaSourceFactory {
             }
 
             // Matching ignores case, so ".../live.M3U8" gives HLS. A segment with no dot, or an
-            // unlisted extension, leaves -1, which makes buildMediaSource throw.
+            // unlisted extension, leaves -1, which is then treated as progressive.
             if (fileExtension != null) {
                 switch (fileExtension) {
                     case "mpd":
@@ -218,6 +218,9 @@ public class SolviniaMediaSourceFactory implements MediaSourceFactory {
                         break;
                 }
             }
+        }
+        if (mediaType == -1) {
+            mediaType = C.TYPE_OTHER;
         }
         // -1 marks a first attempt, so the built source may be retried once with an alternative
         // type.
