@@ -5,6 +5,7 @@ import com.google.android.exoplayer2.source.hls.playlist.HlsMasterPlaylist
 import com.google.android.exoplayer2.source.hls.playlist.HlsMediaPlaylist
 import com.google.android.exoplayer2.source.hls.playlist.HlsPlaylist
 import com.google.android.exoplayer2.source.hls.playlist.HlsPlaylistParser
+import com.google.android.exoplayer2.util.UriUtil
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.Response
@@ -144,7 +145,7 @@ class UriMediaTypeDetector {
                     .addHeader("Connection", "close")
                     .addHeader(
                         "Authorization",
-                        "Basic " + f_2((user[0] + ":" + user[1]).toByteArray(StandardCharsets.ISO_8859_1)).a()
+                        "Basic " + f_2((user[0] + ":" + user.getOrElse(1) { "" }).toByteArray(StandardCharsets.ISO_8859_1)).a()
                     )
                     .method("HEAD", null)
                     .build()
@@ -167,7 +168,7 @@ class UriMediaTypeDetector {
                 // The credential bytes are encoded as ISO-8859-1, so characters outside that set
                 // do not survive.
                 val credential: String =
-                    f_2((user[0] + ":" + user[1]).toByteArray(StandardCharsets.ISO_8859_1)).a()
+                    f_2((user[0] + ":" + user.getOrElse(1) { "" }).toByteArray(StandardCharsets.ISO_8859_1)).a()
                 builder.addHeader("Authorization", "Basic " + credential)
                 builder.build()
             } else {
@@ -236,7 +237,7 @@ class UriMediaTypeDetector {
                             && (playlist.segments.get(0).durationUs == Long.MAX_VALUE
                                     || playlist.segments.get(0).durationUs <= 0)
                         ) {
-                            result.uri = Uri.parse(playlist.segments.get(0).url)
+                            result.uri = UriUtil.resolveToUri(playlist.baseUri, playlist.segments.get(0).url)
                             result.type = 5
                             res.close()
                             return true
