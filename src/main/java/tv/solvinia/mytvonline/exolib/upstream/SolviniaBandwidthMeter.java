@@ -101,6 +101,7 @@ public final class SolviniaBandwidthMeter {
         @Nullable
         private DataSourcePair backup;
         private int countedTransfers;
+        private final java.util.List<DataSource> countedSources = new java.util.ArrayList<>();
         private final java.util.List<android.util.Pair<Handler, EventListener>> eventListeners =
                 new java.util.ArrayList<>();
 
@@ -186,6 +187,7 @@ public final class SolviniaBandwidthMeter {
             lastActive = this;
             if (enabled && isNetwork) {
                 countedTransfers++;
+                countedSources.add(source);
                 meter.onTransferStart(source, dataSpec, true);
             }
         }
@@ -193,12 +195,12 @@ public final class SolviniaBandwidthMeter {
         @Override
         public synchronized void onBytesTransferred(DataSource source, DataSpec dataSpec, boolean isNetwork,
                                                     int bytesTransferred) {
-            if (countedTransfers > 0 && isNetwork) meter.onBytesTransferred(source, dataSpec, true, bytesTransferred);
+            if (isNetwork && countedSources.contains(source)) meter.onBytesTransferred(source, dataSpec, true, bytesTransferred);
         }
 
         @Override
         public synchronized void onTransferEnd(DataSource source, DataSpec dataSpec, boolean isNetwork) {
-            if (countedTransfers > 0 && isNetwork) {
+            if (isNetwork && countedSources.remove(source)) {
                 countedTransfers--;
                 meter.onTransferEnd(source, dataSpec, true);
             }
