@@ -61,13 +61,15 @@ public final class SolviniaErrorHandlingPolicy extends DefaultLoadErrorHandlingP
                 CommonFuture<Long> future = new CommonFuture<>();
                 // Blocks this loader thread until the handler has run, because the player is read
                 // on the handler's thread.
-                handler.post(() -> putBufferedDuration(this, future));
+                boolean posted = handler.post(() -> putBufferedDuration(this, future));
 
-                // If interrupted, 10000 is kept. It does not exceed the 10 s threshold, so the
+                // If interrupted or not posted, 10000 is kept. It does not exceed the 10 s threshold, so the
                 // normal limit below applies.
                 long timeout = 10000;
                 try {
-                    timeout = future.get();
+                    if (posted) {
+                        timeout = future.get();
+                    }
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
