@@ -93,10 +93,12 @@ public final class SolviniaHttpDataSource extends VendorHttpDataSource {
                 try {
                     // Names are zero-padded to three digits, so segment 7 of seg.ts becomes
                     // "007_seg.ts". Past 999 the width grows. A failed create is only logged.
-                    segmentOutput = new FileOutputStream(new File(saveDirectory, String.format("%03d_%s", segmentIndex, fileName)));
-                    segmentIndex += 1;
-                    if (log.isEnableD()) {
-                        log.d("new save TS : " + new File(saveDirectory, String.format("%03d_%s", segmentIndex - 1, fileName)).getPath());
+                    synchronized (SolviniaHttpDataSource.class) {
+                        segmentOutput = new FileOutputStream(new File(saveDirectory, String.format("%03d_%s", segmentIndex, fileName)));
+                        segmentIndex += 1;
+                        if (log.isEnableD()) {
+                            log.d("new save TS : " + new File(saveDirectory, String.format("%03d_%s", segmentIndex - 1, fileName)).getPath());
+                        }
                     }
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
@@ -202,7 +204,7 @@ public final class SolviniaHttpDataSource extends VendorHttpDataSource {
 
     @Override
     public void close() throws HttpDataSourceException {
-        if (hlsPlaylistSeen) {
+        if (hlsPlaylistSeen || segmentOutput != null) {
             if (segmentOutput != null) {
                 try {
                     segmentOutput.close();
@@ -273,7 +275,7 @@ public final class SolviniaHttpDataSource extends VendorHttpDataSource {
         }
 
         public Factory(String userAgent) {
-            // Goes through the listener-factory constructor, so TS saving is on and saveDirectory
+            // Goes through the listener-factory constructor, so TS saving is off and saveDirectory
             // is null.
             this(userAgent, null, null, false, false, false, null, false);
         }
@@ -309,8 +311,8 @@ public final class SolviniaHttpDataSource extends VendorHttpDataSource {
                        boolean debugLogging,
                        boolean keepPostFor302Redirects,
                        File saveDirectory, boolean enabled) {
-            // Uses the same fixed 16000 ms read timeout and turns TS saving on, as above.
-            this(userAgent, listener, listenerFactory, DEFAULT_CONNECT_TIMEOUT_MILLIS, 16000, true, allowCrossProtocolRedirects, debugLogging, keepPostFor302Redirects, saveDirectory);
+            // Uses the same fixed 16000 ms read timeout as above; TS saving follows enabled.
+            this(userAgent, listener, listenerFactory, DEFAULT_CONNECT_TIMEOUT_MILLIS, 16000, enabled, allowCrossProtocolRedirects, debugLogging, keepPostFor302Redirects, saveDirectory);
         }
 
         public Factory(@Nullable String userAgent,
@@ -323,7 +325,9 @@ public final class SolviniaHttpDataSource extends VendorHttpDataSource {
                        boolean recordTs,
                        File saveDirectory) {
 
-            Assertions.checkNotEmpty(userAgent);
+            if (userAgent != null) {
+                Assertions.checkNotEmpty(userAgent);
+            }
 
             this.transferListener = listener;
             this.allowCrossProtocolRedirects = allowCrossProtocolRedirects;
