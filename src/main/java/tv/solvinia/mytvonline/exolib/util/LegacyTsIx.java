@@ -22,12 +22,16 @@ public class LegacyTsIx {
 
     public static LegacyTsIx create(File f) throws IOException {
         FileInputStream fin = new FileInputStream(f);
-        // Twelve 4-byte fields take 48 bytes. The extra 4 cover a magic found at offset 4 instead
-        // of 0.
-        byte[] header = new byte[52];
-        fin.read(header);
-        LegacyTsIx ix = new LegacyTsIx(new ParsableByteArray(header));
-        fin.close();
+        LegacyTsIx ix;
+        try {
+            // Twelve 4-byte fields take 48 bytes. The extra 4 cover a magic found at offset 4 instead
+            // of 0.
+            byte[] header = new byte[52];
+            fin.read(header);
+            ix = new LegacyTsIx(new ParsableByteArray(header));
+        } finally {
+            fin.close();
+        }
 
         return ix;
     }
