@@ -127,7 +127,7 @@ public final class SolviniaDatabase {
             long destId = hash(dest);
 
             Cursor cur = db.query(PATH_TABLE, new String[] {"ftype"}, "ID=?", new String[] {String.valueOf(srcId)}, null, null, null);
-            if (cur == null || !cur.moveToFirst()) return false;
+            if (cur == null || !cur.moveToFirst()) { if (cur != null) cur.close(); return false; }
             short type = cur.getShort(0);
             cur.close();
 
@@ -252,7 +252,7 @@ public final class SolviniaDatabase {
 
         /**
          * CONFLICT_IGNORE makes the insert return -1 when the path or ID already exists, and the
-         * existing rows are then updated instead. Returning early without setTransactionSuccessful
+         * existing path row is then updated and the value row replaced. Returning early without setTransactionSuccessful
          * rolls the transaction back.
          */
         public final boolean insertOrUpdate(long filehash, String table, ContentValues fileinfo, ContentValues value, boolean ifnot) {
@@ -264,7 +264,10 @@ public final class SolviniaDatabase {
 
                     String[] whereArgs = {String.valueOf(filehash)};
                     db.update(PATH_TABLE, fileinfo, "ID=?", whereArgs);
-                    db.update(table, value, "ID=?", whereArgs);
+                    db.delete(LONG_TABLE, "ID=?", whereArgs);
+                    db.delete(DOUBLE_TABLE, "ID=?", whereArgs);
+                    db.delete(STRING_TABLE, "ID=?", whereArgs);
+                    db.insert(table, null, value);
                     db.setTransactionSuccessful();
 
                     return true;
@@ -294,6 +297,7 @@ public final class SolviniaDatabase {
                     if (logger.isEnableD() && (filehash != cursor.getLong(0))) logger.d("ID is not match!"); 
                     cursor.close();
                 } else {
+                    if (cursor != null) cursor.close();
                     if (logger.isEnableD()) logger.d("File %s is not exist", expr);
                     return null;
                 }
@@ -306,6 +310,7 @@ public final class SolviniaDatabase {
                     cursor.close();
                     return Long.valueOf(value);
                 }
+                if (cursor != null) cursor.close();
                 logger.w("value is not exist");
                 return null;
             } else if (type == ReadType.DOUBLE) {
@@ -315,6 +320,7 @@ public final class SolviniaDatabase {
                     cursor.close();
                     return Double.valueOf(value);
                 }
+                if (cursor != null) cursor.close();
                 logger.w("value is not exist");
                 return null;
             } else if (type == ReadType.STRING) {
@@ -324,6 +330,7 @@ public final class SolviniaDatabase {
                     cursor.close();
                     return value;
                 }
+                if (cursor != null) cursor.close();
                 logger.w("value is not exist");
                 return null;
             }
@@ -366,6 +373,7 @@ public final class SolviniaDatabase {
                 return values;
             }
 
+            if (cursor != null) cursor.close();
             return null;
         }
     }
