@@ -51,9 +51,11 @@ public class ThreadPollingWorker<T> implements ThreadWorker<T> {
                     try {
                         int retry = retryLimit;
 
-                        // Only a signal that arrives while the worker waits here starts a job;
+                        // A job starts once submit has set state to 1;
                         // submit blocks while a job is running.
-                        workCondition.await();
+                        while (state != 1) {
+                            workCondition.await();
+                        }
 
                         readyLock.lock();
                         // Releases callers blocked in waitReady.
@@ -92,7 +94,8 @@ public class ThreadPollingWorker<T> implements ThreadWorker<T> {
                         doneCondition.signalAll();
                         state = 0;
                         workLock.unlock();
-                        throw exception;
+                        Log.w(TAG, "pw job failed", exception);
+                        continue;
                     }
 
                     onComplete();
@@ -130,9 +133,12 @@ public class ThreadPollingWorker<T> implements ThreadWorker<T> {
     @Override
     public void waitReady() throws InterruptedException {
         // Waits only when a job has been submitted but the worker has not yet taken it.
-        if (state == 1) {
-            readyLock.lock();
-            readyCondition.await();
+        readyLock.lock();
+        try {
+            while (state == 1) {
+                readyCondition.await();
+            }
+        } finally {
             readyLock.unlock();
         }
     }
