@@ -325,6 +325,9 @@ public final class Utils {
             // 9 is the length of "/storage/", so "/storage/ABCD-1234/a.ts" becomes
             // "/mnt/media_rw/ABCD-1234/a.ts".
             int firstIdx = path.indexOf('/', 9);
+            if (firstIdx < 0) {
+                return path;
+            }
             String id = path.substring(9, firstIdx);
             if (!TextUtils.isEmpty(id)) {
                 path = "/mnt/media_rw/" + id + "/" + path.substring(firstIdx + 1);
