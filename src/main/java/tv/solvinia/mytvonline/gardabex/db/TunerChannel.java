@@ -419,14 +419,13 @@ public final class TunerChannel implements Comparable {
         // before every tuned channel.
         int diff = this.frequency - other2.frequency;
         if (diff == 0) {
-            // Channels on the same frequency are ordered by serviceId when both have one. If
-            // either serviceId is -1 or the two are equal, both displayNumbers must be non-empty
+            // Channels on the same frequency are ordered by serviceId, so an unset serviceId (-1)
+            // sorts first. If the two serviceIds are equal, both displayNumbers must be non-empty
             // to decide the order. That comparison is lexical, so "10" sorts before "9".
-            if (this.serviceId == -1 || other2.serviceId == -1 || this.serviceId - other2.serviceId == 0) {
+            if (this.serviceId - other2.serviceId == 0) {
                 if (TextUtils.isEmpty(displayNumber) || TextUtils.isEmpty(other2.displayNumber)) {
                     // An empty displayNumber on either side falls back to the serviceId
-                    // difference. With one side at -1, for example -1 against 5, this gives -6, so
-                    // the unset channel sorts first.
+                    // difference, which is 0 here because the serviceIds are equal.
                     return this.serviceId - other2.serviceId;
                 } else {
                     return this.displayNumber.compareTo(other2.displayNumber);
@@ -479,21 +478,21 @@ public final class TunerChannel implements Comparable {
         }
         return equals &&
                 TextUtils.equals(this.modulation, other.modulation) &&
-                this.audioInfoList.containsAll(other.audioInfoList) &&
-                this.subtitlePidList.containsAll(other.subtitlePidList);
+                this.audioInfoList.equals(other.audioInfoList) &&
+                this.subtitlePidList.equals(other.subtitlePidList);
     }
 
     @Override
     public final int hashCode() {
-        // Hashes every field, including rowId and the blob. The byte array is hashed by content
-        // through Arrays.hashCode, because Objects.hash would use its identity.
-        return Objects.hash(this.rowId, this.packageName, this.inputId, this.type, this.displayNumber,
+        // Hashes the fields that equals compares. rowId, packageName, inputId and the blob are
+        // left out, as equals ignores them.
+        return Objects.hash(this.type, this.displayNumber,
                 this.displayName, this.description, this.videoFormat, this.browsable, this.locked,
                 this.searchable, this.networkAffiliation, this.originalNetworkId,
                 this.transportStreamId, this.serviceId, this.serviceType, this.tpId, this.frequency,
                 this.bandwidth, this.modulation, this.tpChNum, this.pmtPid, this.videoPid,
                 this.videoStreamType, this.pcrPid, this.audioInfoList, this.subtitlePidList,
-                this.isCasChannel) * 31 + Arrays.hashCode(this.internalProviderData);
+                this.isCasChannel);
     }
 
     @Override
