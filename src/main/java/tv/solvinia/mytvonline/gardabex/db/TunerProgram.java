@@ -266,7 +266,7 @@ public final class TunerProgram implements Comparable {
     @Override
     public final int hashCode() {
         return Objects.hash(channelId, startTimeUtcMillis, endTimeUtcMillis, title, description,
-                longDescription, eventEvtId, eventServiceId, eventOrgNetworkId, eventTransportId, parentalRate);
+                longDescription, eventServiceId, eventOrgNetworkId, eventTransportId, parentalRate);
     }
 
     @Override
