@@ -234,9 +234,10 @@ public final class ChannelZapper {
                 () -> playerListenerTarget.onIsPlayingChanged(playing),
                 "OnZapperPlayer.onIsPlayingChanged", playing);
 
-            // A stopped live player while the data player is no longer loading counts as the end
-            // of the data stream.
-            if (mediaSource != null && !playing && !dataPlayer.isLoading()) {
+            // A live player that stops without being paused while the data player is no longer
+            // loading counts as the end of the data stream.
+            if (mediaSource != null && !playing && livePlayer.getPlayWhenReady() &&
+                !dataPlayer.isLoading()) {
                 SimpleExoPlayer player = dataPlayer;
                 int playbackState = player.getPlaybackState();
                 playerEventListener.onPlayerEnded(player, playbackState);
@@ -443,7 +444,8 @@ public final class ChannelZapper {
             // sources are prepared.
             workerHandler.removeMessages(MSG_STOP);
             workerHandler.removeMessages(MSG_PREPARE);
-            workerHandler.sendMessage(workerHandler.obtainMessage(MSG_STOP));
+            workerHandler.sendMessage(workerHandler.obtainMessage(MSG_STOP, 1, 0,
+                bgRecordingRequest));
 
             workerHandler.removeMessages(MSG_DECODE_MONITOR);
             healthCheckStruct = ExoPlayerGlobalContactor.INSTANCE.startHealthCheck();
@@ -802,6 +804,8 @@ public final class ChannelZapper {
         if (this.bgRecordingRequest != null) {
             this.bgRecordingRequest.release();
         }
+
+        mainHandler.getLooper().quitSafely();
     }
 
     // ============================================================================================
@@ -1301,6 +1305,7 @@ public final class ChannelZapper {
                 returnValue = -2;
 
                 if (recordingPipe != null) {
+                    recordManager.detachSink(recordingPipe);
                     recordingPipe.release();
                     recordingPipe = null;
                 }
@@ -2601,8 +2606,11 @@ public final class ChannelZapper {
                     }
 
                     dataPlayer.stop(true);
-                    if (bgRecordingRequest != null) {
-                        bgRecordingRequest.release();
+                    // A stop sent by a zap carries the request that was current when it was sent.
+                    DetectRequest stopRequest =
+                        msg.arg1 == 1 ? (DetectRequest) msg.obj : bgRecordingRequest;
+                    if (stopRequest != null) {
+                        stopRequest.release();
                     }
 
                     livePlayer.stop(true);
