@@ -52,8 +52,8 @@ sealed class OSStatus(val code: Int, val message: String) {
                 401 -> Unauthorized
                 403 -> Forbidden
                 406 -> NotAcceptable.InvalidFile
-                409 -> InvalidLink
-                410 -> TooManyRequests
+                410 -> InvalidLink
+                429 -> TooManyRequests
                 in 500..599 -> ServerError(code, message ?: "")
                 else -> UnknownError(code, message ?: "")
             }
@@ -73,8 +73,8 @@ sealed class OSStatus(val code: Int, val message: String) {
                 } else if (response.requests != null && response.remaining != null) {
                    NotAcceptable.DownloadLimit(response.requests, response.remaining, response.message  ?: "")
                 } else { UnknownError(code, response.message ?: "") }
-                409 -> InvalidLink
-                410 -> TooManyRequests
+                410 -> InvalidLink
+                429 -> TooManyRequests
                 in 500..599 -> ServerError(code, response.message ?: "")
                 else -> UnknownError(code, response.message ?: "")
             }
