@@ -194,17 +194,24 @@ class OpenSubtitleApi(private var listener: DravaBexListener) {
                             "code : ${exception.response.status.value}"
                 )
                 // For 5xx the HTTP status description is used; any other code has its body decoded
-                // as a DownloadErrorResponse.
+                // as a DownloadErrorResponse, or uses the status description if the body doesn't match.
                 status = if (exception.response.status.value >= 500) {
                     OSStatus.ServerError(
                         exception.response.status.value,
                         exception.response.status.description
                     )
                 } else {
-                    OSStatus.fromResponse(
-                        exception.response.status.value,
-                        json.decodeFromString(DownloadErrorResponse.serializer(), errorJson)
-                    )
+                    runCatching {
+                        OSStatus.fromResponse(
+                            exception.response.status.value,
+                            json.decodeFromString(DownloadErrorResponse.serializer(), errorJson)
+                        )
+                    }.getOrElse {
+                        OSStatus.fromMessage(
+                            exception.response.status.value,
+                            exception.response.status.description
+                        )
+                    }
                 }
 
             } catch (exception: IOException) {
