@@ -89,16 +89,17 @@ data class SearchResponse(
     }
 
     /**
-     * Builds one Subtitle per entry in data, in the same order. A null data list gives an empty
+     * Builds one Subtitle per usable entry in data, in the same order. A null data list gives an empty
      * list rather than an error.
      */
     fun asSubtitle(): List<Subtitle> {
-        // Every entry needs attributes and at least one file whose fileId is set, or the !!
-        // operators throw NullPointerException and no list is returned at all. Only the first file
+        // An entry without attributes, without files, or whose first file has no fileId is
+        // skipped; the other entries are still returned. Only the first file
         // is used; a missing file name or language becomes "", and ratings goes through
         // toString().
-        return this.data?.map { data ->
-            Subtitle(data?.attributes?.files?.firstOrNull()?.fileId!!, data!!.attributes!!.files!!.firstOrNull()?.fileName ?: "", data.attributes!!.ratings.toString(), data.attributes!!.language ?: "")
+        return this.data?.mapNotNull { data ->
+            val fileId = data?.attributes?.files?.firstOrNull()?.fileId ?: return@mapNotNull null
+            Subtitle(fileId, data!!.attributes!!.files!!.firstOrNull()?.fileName ?: "", data.attributes!!.ratings.toString(), data.attributes!!.language ?: "")
         } ?: emptyList()
     }
 }
