@@ -65,14 +65,8 @@ class Category(
     }
 
     override fun hashCode(): Int {
-        var result = identifier.hashCode()
-        result = 31 * result + (parentId?.hashCode() ?: 0)
-        result = 31 * result + (categoryName?.hashCode() ?: 0)
-        result = 31 * result + isAdult.hashCode()
-        // This reads the lateinit action, so hashing a category needs action to be assigned first.
-        // That includes using it as a map key or set element.
-        result = 31 * result + action.hashCode()
-        return result
+        // Only the identifier takes part, matching equals, so action need not be assigned.
+        return identifier.hashCode()
     }
 
     override fun toString(): String {
