@@ -76,12 +76,7 @@ class Stream(
     }
 
     override fun hashCode(): Int {
-        var result = identifier.hashCode()
-        result = 31 * result + (title?.hashCode() ?: 0)
-        result = 31 * result + (subtitle?.hashCode() ?: 0)
-        result = 31 * result + (streamName?.hashCode() ?: 0)
-        result = 31 * result + (quality?.hashCode() ?: 0)
-        return result
+        return identifier.hashCode()
     }
 
     override fun toString(): String {
@@ -127,10 +122,10 @@ class Stream(
             }, historyHelper = null)
 
         override fun createFromParcel(source: Parcel): Stream {
-            // content, favoriteHelper and historyHelper must be non-null in the parcel, because a
+            // favoriteHelper must be non-null in the parcel, because a
             // null read throws. Any nonzero int reads back as favorite.
             return Stream(
-                content = source.readParcelable(VodContentEntity::class.java.classLoader)!!,
+                content = source.readParcelable(VodContentEntity::class.java.classLoader),
                 identifier = StreamIdentifier(Uri.parse(source.readString()!!)),
                 title = source.readString(),
                 subtitle = source.readString(),
@@ -140,7 +135,7 @@ class Stream(
                 userAgent = source.readString(),
                 isFavorite = 0 != source.readInt(),
                 favoriteHelper = source.readParcelable(FavoriteHelper::class.java.classLoader)!!,
-                historyHelper = source.readParcelable(HistoryHelper::class.java.classLoader)!!
+                historyHelper = source.readParcelable(HistoryHelper::class.java.classLoader)
             )
         }
 
