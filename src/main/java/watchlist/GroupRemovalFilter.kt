@@ -18,7 +18,9 @@ internal class GroupRemovalFilter(
             0 -> {
                 item as WatchlistItem
                 return (groupUids.contains(item.channelData.uid.toKey())).also {
-                    removed.add(item)
+                    if (it) {
+                        removed.add(item)
+                    }
                 }
             }
             1 -> {
