@@ -12,6 +12,7 @@ import java.util.concurrent.CopyOnWriteArrayList
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import kotlinx.coroutines.o1_2
 import tv.solvinia.mol3.alarm.watchlist.WatchlistDaoItem
 import tv.solvinia.mol3.live.channel.Channel
@@ -33,12 +34,13 @@ class WatchlistMgr(context: Context) {
         // Stored items are loaded off the main thread, and alarms are scheduled only after loading
         // finishes.
         CoroutineScope(Dispatchers.IO).launch {
-            repository.dao.getAll().forEach {
-                watchlists.add(it.toWatchlist())
-            }
-            Logger2.log("WatchlistMgr", "load - watchlist loaded")
+            val loaded = repository.dao.getAll().map { it.toWatchlist() }
+            withContext(Dispatchers.Main) {
+                watchlists.addAll(loaded)
+                Logger2.log("WatchlistMgr", "load - watchlist loaded")
 
-            scheduleAlarms()
+                scheduleAlarms()
+            }
         }
     }
 
@@ -246,7 +248,7 @@ class WatchlistMgr(context: Context) {
 
     fun isWatchlisted(channel: Channel): Boolean {
         getActiveWatchlists().forEach {
-            if (it.channelData.uid === channel.uid) {
+            if (it.channelData.uid.isSameAs(channel.uid)) {
                 return true
             }
         }
