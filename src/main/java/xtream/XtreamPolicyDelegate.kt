@@ -267,26 +267,26 @@ class XtreamPolicyDelegate(
         identifier: ServerItemIdentifier,
         streamType: ContentType2
     ): Flow<PagingData<Stream>> {
-        // The paging source is created once, before the flow is returned. For movies this first
-        // waits for every TMDb page to load.
-        val source = database.getVodContentDao().let {
+        // A new paging source is created for each load. For movies every TMDb page is loaded
+        // first, before the flow is returned.
+        val source = database.getVodContentDao().let { dao ->
             when (streamType) {
                 is MovieContent -> {
-                    val tmdbIds = getTmdbIdsByPersonStarred(person)
-                    it.pagedByIds(
+                    val tmdbIds = getTmdbIdsByPersonStarred(person);
+                    { dao.pagedByIds(
                         identifier.identifier.serverId,
                         streamType.typeCode(),
                         tmdbIds
-                    )
+                    ) }
                 }
                 is EmptyContent2 -> {
                     // Series are matched by the person's name, and a missing name is searched as
                     // an empty string.
-                    it.pagedByVodType(
+                    { dao.pagedByVodType(
                         identifier.identifier.serverId,
                         streamType.typeCode(),
                         person.name ?: "",
-                    )
+                    ) }
                 }
                 else -> {
                     // Other types fail immediately, before any flow is created.
@@ -295,7 +295,7 @@ class XtreamPolicyDelegate(
             }
         }
         val flow = createPagingFlow {
-            source
+            source()
         }
         return parseNativeToStream(
             flow = flow,
@@ -310,13 +310,13 @@ class XtreamPolicyDelegate(
         streamType: ContentType2
     ): Flow<PagingData<Stream>> {
         // Looks up only the single TMDb id carried by the weak stream.
-        val source = database.getVodContentDao().pagedByIds(
+        val source = { database.getVodContentDao().pagedByIds(
                 identifier.identifier.serverId,
                 streamType.typeCode(),
                 listOf(weakStream.tmdbId),
-        )
+        ) }
         val flow = createPagingFlow {
-            source
+            source()
         }
         return parseNativeToStream(
                 flow = flow,
