@@ -572,7 +572,7 @@ class XtcServer(serverEntity: ServerEntity, account: AccountEntity, serverEntity
                         expDate = "expired"
                     }
                     serverEntity.expireStatus = "expired"
-                    serverEntity.expireTime = expDate
+                    serverEntity.expireTime = if (TextUtils.isDigitsOnly(expDate)) expDate + "000" else expDate
                     MolProvider.getEtcDatabase().serverDao().update(serverEntity)
                     // With no date the message is the status plus a colon. For example, "Expired"
                     // gives "Expired:" because trim only removes the trailing space.

@@ -1320,9 +1320,9 @@ class ServerProvider {
                                     }
                                     // Only an all-digit date is reformatted for the message; other
                                     // text is shown as received.
-                                    expDateCvt = dateLocaleFormat.format(expDate.toLong())
+                                    expDateCvt = dateLocaleFormat.format(expDate.toLong() * 1000L)
                                 }
-                                date = expDate
+                                date = if (TextUtils.isDigitsOnly(expDate)) "${expDate}000" else expDate
                             }
 
                             // Only the expired and blocked outcomes write the entity back. Banned
