@@ -563,7 +563,7 @@ class XtcServer(serverEntity: ServerEntity, account: AccountEntity, serverEntity
                             builder.appendYear(DatePattern.Builder.Year.LONG)
                             builder.appendMonth(DatePattern.Builder.Month.SHORT)
                             builder.appendDay(DatePattern.Builder.Day.LONG)
-                            expireText = builder.build().format(expDate.toLong())
+                            expireText = builder.build().format(expDate.toLong() * 1000L)
                         } else {
                             expireText = expDate
                         }
@@ -572,7 +572,7 @@ class XtcServer(serverEntity: ServerEntity, account: AccountEntity, serverEntity
                         expDate = "expired"
                     }
                     serverEntity.expireStatus = "expired"
-                    serverEntity.expireTime = expDate
+                    serverEntity.expireTime = if (TextUtils.isDigitsOnly(expDate)) expDate + "000" else expDate
                     MolProvider.getEtcDatabase().serverDao().update(serverEntity)
                     // With no date the message is the status plus a colon. For example, "Expired"
                     // gives "Expired:" because trim only removes the trailing space.
@@ -627,10 +627,10 @@ class XtcServer(serverEntity: ServerEntity, account: AccountEntity, serverEntity
                     hostStart = 8
                 } else {
                     playUrl = serverProtocol + "://" + serverUrl
-                    hostStart = 0
+                    hostStart = serverProtocol.length + 3
                 }
-                // the port is appended when the part after the scheme contains ':'
-                if (playUrl.substring(hostStart).indexOf(":") != -1) {
+                // the port is appended when the part after the scheme contains no ':'
+                if (playUrl.substring(hostStart).indexOf(":") == -1) {
                     playUrl = playUrl + ":" + port
                 }
             } else {

@@ -433,11 +433,12 @@ public class SolviniaDataHlsExtractorFactory implements HlsExtractorFactory {
                 // Bit 0x40 of the adaptation flags is random_access_indicator in ISO/IEC 13818-1.
                 // It reaches the reader as flag value 2, which is TsPayloadReader's random-access
                 // flag.
-                boolean discontinuityIndicator = ((packetBuffer.readUnsignedByte() & 0x40) != 0);
+                boolean discontinuityIndicator = adaptationFieldLength > 0
+                        && ((packetBuffer.readUnsignedByte() & 0x40) != 0);
 
                 xor |= discontinuityIndicator ? 2 : 0;
                 // Skip the rest of the adaptation field.
-                packetBuffer.skipBytes(adaptationFieldLength - 1);
+                packetBuffer.skipBytes(Math.max(0, adaptationFieldLength - 1));
             }
 
             boolean wereTracksEnded = tracksEnded;
@@ -478,6 +479,15 @@ public class SolviniaDataHlsExtractorFactory implements HlsExtractorFactory {
         public void release() {
             if (logger.isEnableD()) {
                 logger.d("release HlsChunkMedia (%d, %d)", extractorId, chunkIndex);
+            }
+            if (sink != null && sinkBuffer != null && sinkBuffer.position() > 0) {
+                try {
+                    ((Buffer) sinkBuffer).flip();
+                    sinkBytes += sink.writeSink(sinkBuffer, -1);
+                    ((Buffer) sinkBuffer).clear();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         }
 
@@ -905,7 +915,7 @@ public class SolviniaDataHlsExtractorFactory implements HlsExtractorFactory {
             // Values of zero or below are neither forwarded nor stored.
             if (pts > 0) {
                 if (!firstPtsSeen) {
-                    if ((pts - lastPts) < 1440000L) {
+                    if (lastPts != Long.MAX_VALUE && (pts - lastPts) < 1440000L) {
                         callback.onPts(lastPts);
                         callback.onPts(pts);
 
