@@ -91,43 +91,24 @@ class StkServer(@JvmField val api: PortalApi) : PortalServer() {
                                             "updateFavoriteStkNewSeason vod flat season result:" + favoriteSeason.name +
                                                 " / 1 / " + favoriteSeason.title + " / episodeCount:" + episodeCount
                                         )
-                                        // On a first fill a flat item gets a single season 1 row
-                                        // with the new flag cleared.
-                                        if (savedSeasonCount == 0) {
-                                            updatedFavoriteSeasonItems.add(
-                                                VodFavoriteSeasonEntity(
-                                                    "stalker",
-                                                    serverId,
-                                                    categoryId,
-                                                    streamType,
-                                                    streamId,
-                                                    1,
-                                                    episodeCount,
-                                                    0,
-                                                    0,
-                                                    startTime
-                                                )
+                                        // A flat item gets a single season 1 row: on a first fill with
+                                        // the new flag cleared, else flagged when its episode count
+                                        // exceeds every stored row's count.
+                                        val isNew = if (savedSeasonCount != 0 && favoriteSeasonItems.maxOf { it.getEpisodeCount() } < episodeCount) 1 else 0
+                                        updatedFavoriteSeasonItems.add(
+                                            VodFavoriteSeasonEntity(
+                                                "stalker",
+                                                serverId,
+                                                categoryId,
+                                                streamType,
+                                                streamId,
+                                                1,
+                                                episodeCount,
+                                                isNew,
+                                                0,
+                                                startTime
                                             )
-                                        } else {
-                                            // This adds a single season 1 row, flagged when its
-                                            // episode count exceeds every stored row's count.
-                                            val savedEpisodeCount = favoriteSeasonItems.maxOf { it.getEpisodeCount() }
-                                            val isNew = if (savedEpisodeCount < episodeCount) 1 else 0
-                                            updatedFavoriteSeasonItems.add(
-                                                VodFavoriteSeasonEntity(
-                                                    "stalker",
-                                                    serverId,
-                                                    categoryId,
-                                                    streamType,
-                                                    streamId,
-                                                    1,
-                                                    episodeCount,
-                                                    isNew,
-                                                    0,
-                                                    startTime
-                                                )
-                                            )
-                                        }
+                                        )
                                     }
                                 }
                             }

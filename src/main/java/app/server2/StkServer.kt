@@ -1384,43 +1384,24 @@ class StkServer(
                                             "updateFavoriteStkNewSeason vod flat season result:" + favoriteSeason.vodName +
                                                 " / 1 / " + favoriteSeason.vodId + " / episodeCount:" + episodeCount
                                         )
-                                        // On a first fill a flat item gets a single season 1 row
-                                        // with the new flag cleared.
-                                        if (savedSeasonCount == 0) {
-                                            updatedFavoriteSeasonItems.add(
-                                                VodFavoriteSeasonEntity(
-                                                    "stalker",
-                                                    serverId,
-                                                    categoryId,
-                                                    streamType,
-                                                    streamId,
-                                                    1,
-                                                    episodeCount,
-                                                    0,
-                                                    0,
-                                                    startTime
-                                                )
+                                        // A flat item gets a single season 1 row: on a first fill with
+                                        // the new flag cleared, else flagged when its episode count
+                                        // exceeds every stored row's count.
+                                        val isNew = if (savedSeasonCount != 0 && favoriteSeasonItems.maxOf { it.episodeCount } < episodeCount) 1 else 0
+                                        updatedFavoriteSeasonItems.add(
+                                            VodFavoriteSeasonEntity(
+                                                "stalker",
+                                                serverId,
+                                                categoryId,
+                                                streamType,
+                                                streamId,
+                                                1,
+                                                episodeCount,
+                                                isNew,
+                                                0,
+                                                startTime
                                             )
-                                        } else {
-                                            // This adds a single season 1 row, flagged when its
-                                            // episode count exceeds every stored row's count.
-                                            val savedEpisodeCount = favoriteSeasonItems.maxOf { it.episodeCount }
-                                            val isNew = if (savedEpisodeCount < episodeCount) 1 else 0
-                                            updatedFavoriteSeasonItems.add(
-                                                VodFavoriteSeasonEntity(
-                                                    "stalker",
-                                                    serverId,
-                                                    categoryId,
-                                                    streamType,
-                                                    streamId,
-                                                    1,
-                                                    episodeCount,
-                                                    isNew,
-                                                    0,
-                                                    startTime
-                                                )
-                                            )
-                                        }
+                                        )
                                     }
                                 }
                             }
