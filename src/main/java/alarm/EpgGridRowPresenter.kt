@@ -57,7 +57,7 @@ class EpgGridRowPresenter(parent: ViewGroup) : BaseEpgPresenter(parent) {
                     val status = LiveManager.instance.getServerStatus(channel)
                     if (status.isSimpleOnly) {
                         if (finalEpgs.isNotEmpty() ||
-                            EpgCache.cache.isSimpleEpgRequested(channel as CatchupChannel, curOffset, serverUpdateTime)
+                            EpgCache.cache.isSimpleEpgRequested(channel, curOffset, serverUpdateTime)
                         ) {
                             this@EpgGridRowPresenter.setEpgItems(channel, finalEpgs)
                         }
@@ -66,7 +66,7 @@ class EpgGridRowPresenter(parent: ViewGroup) : BaseEpgPresenter(parent) {
                     }
                     // This runs after setEpgItems, so requestEpg checks the freshly built
                     // itemViews.
-                    this@EpgGridRowPresenter.requestEpg(channel as CatchupChannel, curOffset, serverUpdateTime)
+                    this@EpgGridRowPresenter.requestEpg(channel, curOffset, serverUpdateTime)
                 }
                 else -> {
                     this@EpgGridRowPresenter.setEpgItems(channel, finalEpgs)

@@ -222,7 +222,7 @@ abstract class ContentGridHelperImplVod(
                 val streamProvider =
                     repository.providerFor(category.category.identifier.protocol)
                 when (val result =
-                    streamProvider.countStreams(category) as StreamProvider.Result) {
+                    streamProvider.countStreams(category)) {
                     is StreamProvider.Result -> {
                         registerResult =
                             result.count
@@ -242,7 +242,7 @@ abstract class ContentGridHelperImplVod(
             repository.providerFor(category.category.identifier.protocol)
                 .let { streamProvider ->
                     streamProvider.countStreams(category).let { result ->
-                        position = (result as StreamProvider.Result).count
+                        position = result.count
                     }
                 }
         }
@@ -265,7 +265,7 @@ abstract class ContentGridHelperImplVod(
         ) {
             // A position with no item leaves the holder's previous binding in place.
             val item = getItem(position)
-            (item as Stream?)?.let { stream ->
+            item?.let { stream ->
                 holder.view.bindItem(stream)
             }
         }

@@ -19,7 +19,7 @@ class SubscriptStateLoader(
             // The binding is read on each emission rather than cached.
             val progressLayout = host.binding.progressLayout
             val contentLoadingProgressBar =
-                (progressLayout as ProgressLayoutBinding).progressBar as ContentLoadingProgressBar
+                progressLayout.progressBar
             // The progress bar posts its visibility change to its UI thread
             if (isEmpty) {
                 contentLoadingProgressBar.show()

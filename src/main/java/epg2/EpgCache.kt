@@ -23,7 +23,7 @@ class EpgCache {
                 time, false)
             // Only the first entry returned by the repository is used. An empty list gives null.
             return if (epgList.isNotEmpty()) {
-                epgList[0] as Epg
+                epgList[0]
             } else {
                 null
             }

@@ -15,7 +15,7 @@ class StatsGroup(val type: Int, val groupId: String, val groupName: String, val 
         {
             return false
         }
-        val group = o as StatsGroup
+        val group = o
         return if (this.type != group.type)
         {
             false

@@ -105,7 +105,7 @@ class TaskRunnable(
         val zapper: ZapperEventDispatcher? = listener.frameRateSource.callbacks
         if (zapper != null) {
             // Every courier gets onPlaybackStop, not only the first.
-            for (courier in (zapper as PlayerCallbacks).liveManager.errorListeners) {
+            for (courier in zapper.liveManager.errorListeners) {
                 courier.onPlaybackStop()
             }
         }
@@ -117,7 +117,7 @@ class TaskRunnable(
         DebugLog.logDebug("LiveExoPlayer", "onRenderedFirstFrame")
         val zapper: ZapperEventDispatcher? = listener.frameRateSource.callbacks
         if (zapper != null) {
-            for (courier in (zapper as PlayerCallbacks).liveManager.errorListeners) {
+            for (courier in zapper.liveManager.errorListeners) {
                 courier.onRenderedFirstFrame()
             }
         }
@@ -151,7 +151,7 @@ class TaskRunnable(
         source.player = null
         val zapper: ZapperEventDispatcher? = source.callbacks
         if (zapper != null) {
-            (zapper as PlayerCallbacks).liveManager.handlePlayerEnded()
+            zapper.liveManager.handlePlayerEnded()
         }
     }
 

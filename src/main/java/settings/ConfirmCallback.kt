@@ -31,7 +31,7 @@ class ConfirmCallback(private val fragment: DravaBexOptionsFragment, private val
                     val dir: File = File(fragment.requireContext().getFilesDir().getPath() + File.separator + "Subtitle" + File.separator)
                     // Only an existing directory is deleted. An IOException is printed and not
                     // passed on to the caller.
-                    if ((dir as File).exists() && (dir as File).isDirectory()) {
+                    if (dir.exists() && dir.isDirectory()) {
                         try {
                             FileUtils.deleteDirectory(dir)
                         } catch (iOException: IOException) {

@@ -56,7 +56,7 @@ class SearchInternalJob(
                 source.seasonNumber,
                 source.episodeNumber,
                 if (source.searchType is SearchType.TmdbId) model.sourceInfo.tmdbId else -1,
-                if (source.searchType is SearchType.Text) (source.searchType as SearchType.Text).query else "",
+                if (source.searchType is SearchType.Text) source.searchType.query else "",
                 source.attribute.languageCode
             )
         }

@@ -100,7 +100,7 @@ public class GroupEditorFragment(val helper: CynoLioHelper, val headerView: Focu
         // A null group list leaves only the add tile.
         favoriteGroups?.let {
             for (group in it) {
-                groupList.add(FavoriteGroupItem(1, group as FavGroup))
+                groupList.add(FavoriteGroupItem(1, group))
             }
         }
 

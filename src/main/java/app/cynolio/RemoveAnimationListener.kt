@@ -20,7 +20,7 @@ class RemoveAnimationListener(private val owner: GroupEditorFragment, private va
             itemView.setAlpha(1.0f)
             itemView.setX(0.0f)
             val liveManager = LiveManager.InstanceHolder.instance
-            owner.getGroupGrid().addGroup(FavoriteGroupItem(1, liveManager.getFavoriteGroups().get(0) as FavGroup))
+            owner.getGroupGrid().addGroup(FavoriteGroupItem(1, liveManager.getFavoriteGroups().get(0)))
         }
     }
     override fun onAnimationRepeat(animationType: Animator) {}

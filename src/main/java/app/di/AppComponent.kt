@@ -110,7 +110,7 @@ class AppComponent(@JvmField val appModule: AppModule) : BaseAppComponent() {
                         )
                         builder.migrationRequired = false
                         builder.destructiveOnDowngrade = true
-                        database = builder.build() as UsRoomDatabase
+                        database = builder.build()
                         UsRoomDatabase.INSTANCE = database
                     }
                 }

@@ -36,7 +36,7 @@ class KeyDismissListener(private val owner: Fragment, private val target: View.O
           if (value) {
             val listener = (target as DravaBexDialogFragment).dismissListener2
             listener?.onDismiss()
-            (target as DravaBexDialogFragment).dismiss()
+            target.dismiss()
           } else
             nav.navigateUp()
           return true

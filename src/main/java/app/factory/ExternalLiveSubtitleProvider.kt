@@ -65,7 +65,7 @@ internal class ExternalLiveSubtitleProvider(
         val uriString = savedStateHandle.get<String>("tv.solvinia.intent.extra.EXTRA_SELECTED_URI_STRING")
             ?: throw IllegalArgumentException("uri string must not be null")
 
-        val externalSource = ExternalSource(repository.holder.value as s_2)
+        val externalSource = ExternalSource(repository.holder.value)
         val stream =
             ExternalStream(ContentType2.LiveContent, uriString, name, Image(), "").apply {
                 // The action is set inside apply because the lambda needs the stream instance

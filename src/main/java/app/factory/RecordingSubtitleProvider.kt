@@ -173,7 +173,7 @@ internal class RecordingSubtitleProvider(
             ?: throw IllegalArgumentException("file must not be null")
         val config = config
             ?: throw IllegalArgumentException("configuration must not be null")
-        val externalSource = ExternalSource(repository.holder.value as s_2)
+        val externalSource = ExternalSource(repository.holder.value)
         return externalSource.getExternalByRecording(
             ContentType2.RecordingContent,
             rootPath = folder.path,

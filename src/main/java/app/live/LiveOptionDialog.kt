@@ -497,7 +497,7 @@ class LiveOptionDialog : BaseBlurDialogFragment() {
             // subtitle
             2 -> {
                 val trackList = TrackManager
-                    .getSubtitleTrackList() as MutableList<OptionListItem>
+                    .getSubtitleTrackList()
 
                 for (track in trackList) {
                     // Off tracks are relabelled with the localized off text.

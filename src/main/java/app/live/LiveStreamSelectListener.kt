@@ -37,7 +37,7 @@ class LiveStreamSelectListener(@JvmField val fragment: LiveFragment, @JvmField v
 			if (windowContext !is FragmentActivity || !LiveManager.getRecController().isRecording()) {
 				windowContext.startActivity(intentToStart)
 			} else {
-				RecordInterruptDialog.RecordInterruptGate.showIfNeeded(windowContext as FragmentActivity, 3, StartActivityRunnable(windowContext, intentToStart), null)
+				RecordInterruptDialog.RecordInterruptGate.showIfNeeded(windowContext, 3, StartActivityRunnable(windowContext, intentToStart), null)
 			}
 		}
 	}

@@ -49,7 +49,7 @@ class ServerSelectedListener(
                         val other = iterator.next()
                         // At most one item carries the marker, so the loop stops at the first one
                         // found.
-                        if ((other as ServerListItem).isSelectedGroupServer) {
+                        if (other.isSelectedGroupServer) {
                             other.isSelectedGroupServer = false
                             adapter.notifyItemChanged(index)
                             break

@@ -56,7 +56,7 @@ abstract class BaseConnectProgressFragment(server: Server) : Fragment(), Selecta
             // Only a PtServer can be prompted for credentials. Login requests for any other server
             // type are ignored.
             if (server is PtServer) {
-                showLoginDialog(server as PtServer)
+                showLoginDialog(server)
             }
         }
 

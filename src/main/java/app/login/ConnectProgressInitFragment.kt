@@ -60,7 +60,7 @@ class ConnectProgressInitFragment(server: Server?) : BaseConnectProgressFragment
             )
             // Nothing is registered for a server that is neither a PtServer nor a PlaylistServer.
             if (server is PtServer) {
-                val portInfo = (server as PtServer)
+                val portInfo = server
 
                 // toInt() truncates the offset. Values above 2,147,483,647 ms (about 24.8 days)
                 // wrap around. deviceIds needs at least two entries, or this throws.
@@ -79,7 +79,7 @@ class ConnectProgressInitFragment(server: Server?) : BaseConnectProgressFragment
                     portInfo.apiUserAgent
                 )
             } else if (server is PlaylistServer) {
-                val playlistServer = (server as PlaylistServer)
+                val playlistServer = server
 
                 // Passes EPG URL slots 0 through 4, five in all.
                 MolProvider.getServerManager().registerPlayListEntity(

@@ -127,7 +127,7 @@ fun sortGroup(sortOption: Int, group: Group) {
     val channels: ArrayList<Channel> = group.channels
     if (isFavorite) {
         if (sortOption == 3) {
-            (group as FavGroup).replaceChannels((group as FavGroup).channels2)
+            (group as FavGroup).replaceChannels(group.channels2)
         } else {
             (group as FavGroup).replaceChannels(sortChannels(sortOption, channels))
         }

@@ -115,7 +115,7 @@ open class ItemHolder(val primary: Any?, var tag: Int, var secondary: Any?, var 
         val tertiary = tertiary as String?
         val input = primary as TextInputLayout
         if (tertiary != null && (value == null || value.length == 0)) {
-            input.error = tertiary as String?
+            input.error = tertiary
             return false
         } else if (isValid(value)) {
             // An empty string clears any earlier error.

@@ -14,7 +14,7 @@ private suspend fun bindList(
 ) {
     // Each emitted list replaces every item in the adapter.
     flowOfList.collect { list ->
-        val state = fragment.state.value as UsPrepareFragment.UsPrepareState
+        val state = fragment.state.value
         adapter.setItems(list, state)
         // The grid only takes focus while it has items.
         gridPresenter.gridView.isFocusable = adapter.size() > 0

@@ -241,7 +241,7 @@ class RecordingsContentFragment : AppConfig() {
 		val clickListener = RecordingsItemClickListener(this)
 		itemClickListener = clickListener
 		mainFragmentAdapter?.let { adapter ->
-			val rows = (adapter as BrowseRowsFragment.RowsMainFragmentAdapter).fragment
+			val rows = adapter.fragment
 			// The listener is stored before the check, but the call still fails once the rows'
 			// views exist.
 			rows.onItemViewClickedListener = clickListener

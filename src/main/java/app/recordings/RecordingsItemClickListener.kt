@@ -148,8 +148,8 @@ class RecordingsItemClickListener(
             inputStream = FileInputStream(filePath)
             val playlist = parser.parseFile(inputStream)
 
-            val latestPosition = RecordingsContentFragment.parseLongOrZero(playlist.headers["#EXT-PLAYBACK-POSITION"] as String? ?: "")
-            val latestTime = RecordingsContentFragment.parseLongOrZero(playlist.headers["#EXT-PLAYBACK-TIME"] as String? ?: "")
+            val latestPosition = RecordingsContentFragment.parseLongOrZero(playlist.headers["#EXT-PLAYBACK-POSITION"] ?: "")
+            val latestTime = RecordingsContentFragment.parseLongOrZero(playlist.headers["#EXT-PLAYBACK-TIME"] ?: "")
             // This sums the per-item durations and multiplies by 1000, truncating the result. For
             // example, items of 10.0 and 5.5 give 15500.
             val duration = (playlist.playlistItems.stream().mapToDouble(DurationExtractor(2)).sum() * 1000).toLong()

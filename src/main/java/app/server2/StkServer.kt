@@ -601,7 +601,7 @@ class StkServer(
             val localhost = url.length > 0 && url.contains("localhost")
             val isProtected = channelEntity.isUrlProtected || localhost
             response = api.liveUrl(accountEntity, isProtected, url, channelEntity)
-            val apiError = response.error as? ApiError
+            val apiError = response.error
             // Only these three error kinds abort with an empty url; any other error is returned
             // alongside the url.
             if (apiError is MessageError || apiError is ProviderError || apiError is NetworkError) {
@@ -618,7 +618,7 @@ class StkServer(
         if (playUrl.isNotEmpty() && playUrl.contains("m3u8")) {
             MClog.r(TAG, "liveUrl HLS Stream")
         }
-        return LinkPlayResult("0", playUrl, response.error as? ApiError)
+        return LinkPlayResult("0", playUrl, response.error)
     }
 
     /**

@@ -41,7 +41,7 @@ class StkUpdateServerJob(
         MolProvider.getGalveNia().serverUpdateDao().updateRequestStatus(server.serverId, currentTime)
         val response: ServerResponse = server.updateServer()
         // A non-null error that is not an ApiError throws ClassCastException here.
-        val fail = response.error as ApiError?
+        val fail = response.error
         if (fail != null) {
             isSuccess = false
             server.setUpdateFailReason("$fail")

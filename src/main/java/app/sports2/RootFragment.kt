@@ -129,7 +129,7 @@ class RootFragment : BaseGridFragment() {
                     override fun onItemLongPressed(viewHolder: BaseItemAdapter.ItemViewHolder) {
                         with(this@RootFragment) {
                             val sportsActivity = requireActivity() as SportsActivity
-                            val alarm = (viewHolder.item as SportsAlarmService.SportsAlarmItem).alarm as SportsAlarmEntity
+                            val alarm = (viewHolder.item as SportsAlarmService.SportsAlarmItem).alarm
                             // The alarm's sport decides the destination: sports with teams open
                             // match details, others open the competition screen.
                             val sportsType = SportsType.fromName(alarm.sportsName)
@@ -194,7 +194,7 @@ class RootFragment : BaseGridFragment() {
                     val MY_LEAGUES = LEAGUES_INDEX + 3
                     val row = findRowByType(MY_LEAGUES)
                     if(row != null) {
-                        (row.presenter as GridAdapter).run {
+                        row.presenter.run {
                             items.add(leagueItem)
                             // The new league is appended at the end of the row.
                             notifyItemInserted(itemCount - 1)
@@ -218,7 +218,7 @@ class RootFragment : BaseGridFragment() {
                     val MY_TEAMS = TEAMS_INDEX + 4
                     val row = findRowByType(MY_TEAMS)
                     if(row != null) {
-                        (row.presenter as GridAdapter).run {
+                        row.presenter.run {
                             items.add(teamItem)
                             // The new team is appended at the end of the row.
                             notifyItemInserted(itemCount - 1)
@@ -237,7 +237,7 @@ class RootFragment : BaseGridFragment() {
             scope.launch {
                 val rootAdapter = rootGridView.adapter as GridAdapter
                 val indexOfMyTeams = rootAdapter.items.indexOfFirst { (it as RootRowItem).type == MY_TEAMS }
-                with((rootAdapter.items[indexOfMyTeams] as RootRowItem).presenter as GridAdapter) {
+                with((rootAdapter.items[indexOfMyTeams] as RootRowItem).presenter) {
                     items.removeAt(position)
                     // An emptied My Teams row is dropped from the root grid instead of being left
                     // with no items.
@@ -254,7 +254,7 @@ class RootFragment : BaseGridFragment() {
             scope.launch {
                 val rootAdapter = rootGridView.adapter as GridAdapter
                 val indexOfMyLeagues = rootAdapter.items.indexOfFirst { (it as RootRowItem).type == MY_LEAGUES }
-                with((rootAdapter.items[indexOfMyLeagues] as RootRowItem).presenter as GridAdapter) {
+                with((rootAdapter.items[indexOfMyLeagues] as RootRowItem).presenter) {
                     items.removeAt(position)
                     // An emptied My Leagues row is dropped from the root grid instead of being
                     // left with no items.
@@ -308,7 +308,7 @@ class RootFragment : BaseGridFragment() {
                     if(currentDate == dayTime) {
                         val row = findRowByType(TODAY_GAMES)
                         if(row != null) {
-                            with(row.presenter as GridAdapter) {
+                            with(row.presenter) {
                                 insertItem(position, alarmItem)
                             }
                         } else {
@@ -337,7 +337,7 @@ class RootFragment : BaseGridFragment() {
                     // narrows the type for the code below.
                     require(it is RootRowItem) { "Failed requirement." }
                     for (alarm in removedAlarms) {
-                        with(it.presenter as GridAdapter) {
+                        with(it.presenter) {
                             val index = items.indexOf(alarm)
                             if(index >= 0) {
                                 removeItem(index)
@@ -535,7 +535,7 @@ class RootFragment : BaseGridFragment() {
                                 ContextCompat.getDrawable(sportsActivity, R.drawable.bg_sports)
                             )
                         } else {
-                            val adapter = (item as RootRowItem).presenter as GridAdapter
+                            val adapter = (item as RootRowItem).presenter
                             val items = adapter.items
                             val focusedPos = (itemView as GridItemViewVertical).gridView.selectedPosition
                             // A negative selectedPosition means the inner row has no selection

@@ -60,7 +60,7 @@ open class CommonUtils : MatchData, ViewCallback {
             // the message is built.
             return when (componentHolder) {
                 is ComponentHolder -> type.cast(componentHolder)
-                is ComponentHolderProvider -> unwrapComponent(type, (componentHolder as ComponentHolderProvider).generatedComponent())
+                is ComponentHolderProvider -> unwrapComponent(type, componentHolder.generatedComponent())
                 else -> throw IllegalStateException(
                     String.format(
                         "Given component holder %s does not implement %s or %s",

@@ -12,10 +12,9 @@ class TrackRestoredSubscription(
 
     suspend fun subscribe() {
         fragment.viewModel.sleepFlow.m { pair ->
-            pair as Pair<*, *>
             // A null first value is allowed and never equals 927; a non-Track second value makes
             // the cast throw.
-            val reason = pair.first as Int?
+            val reason = pair.first
             val track = pair.second as Track
             // Any other reason or track type produces no message.
             if (reason == 927 && track.trackType == 452) {

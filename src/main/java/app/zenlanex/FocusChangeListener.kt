@@ -26,7 +26,7 @@ class FocusChangeListener(
 
             2 -> {
                 if (view is ViewGroup) {
-                    val container = view as ViewGroup
+                    val container = view
                     for (i in 0 until container.childCount) {
                         container.getChildAt(i).isSelected = hasFocus
                     }

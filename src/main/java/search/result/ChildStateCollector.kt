@@ -70,8 +70,8 @@ class ChildStateCollector(
             // Without results the grid must not take focus; if it holds focus, move it upwards.
             val canReceiveFocus = state.results.isNotEmpty()
             (binding.f as VerticalGridView).isFocusable = canReceiveFocus
-            if (!canReceiveFocus && (binding.f as VerticalGridView).findFocus() != null) {
-                (binding.f as VerticalGridView).focusSearch(View.FOCUS_UP)?.requestFocus()
+            if (!canReceiveFocus && binding.f.findFocus() != null) {
+                binding.f.focusSearch(View.FOCUS_UP)?.requestFocus()
             }
 
             val scrollState = if (!canReceiveFocus) {

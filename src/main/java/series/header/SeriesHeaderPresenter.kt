@@ -114,8 +114,8 @@ class SeriesHeaderPresenter(
         fun toggleLoading(show: Boolean) {
             // With show true the shimmer fades in and the count fades out. With show false the
             // reverse happens.
-            val showView = (if (show) binding.episodeLoading else binding.episodeCount) as View
-            val fadeOutView = (if (show) binding.episodeCount else binding.episodeLoading) as View
+            val showView = if (show) binding.episodeLoading else binding.episodeCount
+            val fadeOutView = if (show) binding.episodeCount else binding.episodeLoading
             crossFade(showView, fadeOutView)
         }
     }

@@ -45,7 +45,7 @@ public final class AlarmConflictAdapter extends RecyclerView.Adapter {
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder2, int i) {
         AlarmConflictViewHolder alarmConflictViewHolder = (AlarmConflictViewHolder) viewHolder2;
-        ConflictItem conflictItem = (ConflictItem) this.conflictItems.get(i);
+        ConflictItem conflictItem = this.conflictItems.get(i);
         alarmConflictViewHolder.presenter.onBindViewHolder(alarmConflictViewHolder.presenterHolder, conflictItem);
     }
 
@@ -98,7 +98,7 @@ public final class AlarmConflictAdapter extends RecyclerView.Adapter {
 
     public final void setHighlightType(int i) {
         for (int i2 = 0; i2 < this.conflictItems.size(); i2++) {
-            ((ConflictItem) this.conflictItems.get(i2)).highlightType = i;
+            this.conflictItems.get(i2).highlightType = i;
         }
     }
 }

@@ -209,9 +209,9 @@ public final class ConflictGridPresenter extends Presenter {
         if (z) {
             if (this.gridRowView.hasFocus()) {
                 for (int i = 0; i < this.conflictItemViews.size(); i++) {
-                    ((AlarmConflictItemView) this.conflictItemViews.get(i)).setSelected(this.selectedIndex == i);
+                    this.conflictItemViews.get(i).setSelected(this.selectedIndex == i);
                     if (this.selectedIndex == i && (selectionListener = this.selectListener) != null) {
-                        AlarmConflictItemView alarmConflictItemView = (AlarmConflictItemView) this.conflictItemViews.get(i);
+                        AlarmConflictItemView alarmConflictItemView = this.conflictItemViews.get(i);
                         // This cast requires the listener to be an AdapterSelectionListener.
                         AlarmConflictAdapter.DialogHost dialogHost = ((AdapterSelectionListener) selectionListener).adapter.dialogHost;
                         if (dialogHost != null) {
@@ -231,7 +231,7 @@ public final class ConflictGridPresenter extends Presenter {
             }
         } else {
             for (int i2 = 0; i2 < this.conflictItemViews.size(); i2++) {
-                ((AlarmConflictItemView) this.conflictItemViews.get(i2)).setSelected(false);
+                this.conflictItemViews.get(i2).setSelected(false);
             }
         }
     }

@@ -275,7 +275,7 @@ class DashboardContentHostFragment : BaseContentFragment() {
             block = { BindExplainStateContinuation(this@DashboardContentHostFragment).run() }
         )
 
-        return viewRoot as ConstraintLayout
+        return viewRoot
     }
 
     /**

@@ -30,7 +30,7 @@ class LoadSucceedSuspendLambda(
             presenter,
             action,
             completion as Continuation<Any?>
-        ) as Continuation<Unit>
+        )
     }
 
     override fun invoke(scope: CoroutineScope, completion: Continuation<Any?>): Any? {

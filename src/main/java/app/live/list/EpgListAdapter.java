@@ -39,7 +39,7 @@ public final class EpgListAdapter extends RecyclerView.Adapter {
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder2, int i) {
         EpgViewHolder epgViewHolder = (EpgViewHolder) viewHolder2;
-        Epg epg = (Epg) this.epgList.get(i);
+        Epg epg = this.epgList.get(i);
         epgViewHolder.presenter.onBindViewHolder(epgViewHolder.presenterHolder, epg);
     }
 

@@ -176,7 +176,7 @@ class DispatchCallback(
                 // Unlike the other branches, a non-SearchType item throws IllegalArgumentException
                 // here instead of being ignored.
                 require(item is SearchType)
-                val type = item as SearchType
+                val type = item
                 // TmdbId goes straight to results with the season and episode numbers. Text goes
                 // through the search-prepare screen first. Any other SearchType does nothing.
                 if (type is SearchType.TmdbId) {
@@ -240,7 +240,7 @@ class DispatchCallback(
                 val fragment = target as SeriesEpisodeFragment
 
                 if (item is Episode) {
-                    val episode = item as Episode
+                    val episode = item
                     // The handler returns at once; onEpisodeClick runs inside the launched
                     // coroutine.
                     h0_2.f(fragment).launch {

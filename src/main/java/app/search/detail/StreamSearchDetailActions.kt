@@ -53,7 +53,7 @@ class StreamSearchDetailActions(private val fragment: StreamSearchDetailFragment
                     // Only the preferred player is checked for installation; the fallback is used
                     // without a check.
                     val installedPlayer = if (player.isInstalled(requireContext().packageManager)) player else ExternalPlayerApp.YouTubeApp
-                    installedPlayer.play(requireContext(), item as String)
+                    installedPlayer.play(requireContext(), item)
                 }
 
                 // person row: opens universal search for the clicked person

@@ -247,7 +247,7 @@ class DetailFragment(
         deleteButton.setVisibility(if (isInstaller) 8 else View.VISIBLE)
         enableButton.setVisibility(if (isInstaller) 8 else View.VISIBLE)
         if (isInstaller && server is PtServer) {
-            val server1: PtServer = server as PtServer
+            val server1: PtServer = server
             // An installer PtServer with both user id and password empty has nothing to hide, so
             // the hide button is removed.
             if (server1.userId.isEmpty() && server1.userPassword.isEmpty()) {

@@ -55,7 +55,7 @@ internal suspend fun ServerProvider.stalkerConnect4Register(serverEntity: Server
         currentStep = ConnectStep.LIVE_TV_GROUP
         connectListener.onProgress(serverEntity, currentStep, 30)
         val response = server.updateServer()
-        (response.error as ApiError?)?.let { error ->
+        response.error?.let { error ->
             connectListener.onFail(serverEntity, currentStep, error, ServerProvider.getConnectErrorMessage(serverEntity, error))
             return
         }

@@ -391,7 +391,7 @@ class MyTvOnlineApp : BaseApplication() {
         MolProvider.serverManager.unregisterListener(serverListManager.secondaryListener)
 
         val updateListener = ChannelMappings.serverUpdateManager.updateListener
-        MolProvider.serverManager.unregisterListener(updateListener as UpdateServerDataListener)
+        MolProvider.serverManager.unregisterListener(updateListener)
         MolProvider.serverManager.unregisterListener(updateListener as ApplyUpdatedServerDataListener)
 
         val epgListener = ChannelMappings.epgManager.epgListener

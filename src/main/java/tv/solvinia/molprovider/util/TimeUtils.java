@@ -165,7 +165,7 @@ public class TimeUtils {
 
         uMin = (mjdtime) & 0xFF;
         uHour = (mjdtime >> 8) & 0xFF;
-        uMonth = (int) ((mjdtime >> 16) & 0xFFFF);
+        uMonth = (mjdtime >> 16) & 0xFFFF;
 
         l = (uMonth * 100L - 1507820L) / 36525L;
         uYear = (int) l;

@@ -673,7 +673,7 @@ class LiveFragmentTv() : LiveFragment(), ConfigProvider, LiveCallbacks {
                 var channels: List<*> = group.channels
                 if (onlyFavorite != 0) {
                     val favorites = ArrayList<Channel>()
-                    for (channel in group.channels as List<Channel>) {
+                    for (channel in group.channels) {
                         if (channel.isFavorite()) {
                             favorites.add(channel)
                         }

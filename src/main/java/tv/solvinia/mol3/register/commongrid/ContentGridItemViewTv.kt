@@ -49,7 +49,7 @@ class ContentGridItemViewTv : BaseGridItemView, DashboardContentHostFragment {
     override fun bindItem(item: Any) {
         // Only a ContentItem wrapping a Channel is accepted; any other item throws
         // ClassCastException here.
-        val content = (item as ContentItem).content as Channel
+        val content = (item as ContentItem).content
         channelLogo.setChannelLogo(LiveManager.getChannelLogoUri(content))
 
         // Every icon's visibility is set on each bind, so a reused view never keeps a previous

@@ -56,7 +56,7 @@ class SportsAlarmActivity : ThemedActivity() {
             registerReceiver(null, IntentFilter(Intent.ACTION_SCREEN_OFF))
             setContentView(R.layout.activity_sports_alarm)
 
-            val alarmItem = receivedAlarmItem as SportsAlarmEntity
+            val alarmItem = receivedAlarmItem
             alarmId = alarmItem.alarmId
 
             val channelTextView = findViewById<TextView>(R.id.alarm_notify_channel)

@@ -20,7 +20,7 @@ class CaptionSettingAdvancedHeaderFragment : CaptionSettingItems() {
 
     override fun buildHeaders(): List<CaptionSettingItem> {
         // Unchecked cast; throws if uiState holds any other state type.
-        val uiState = viewModel.uiState.value as CaptionSettingViewModel.CaptionState
+        val uiState = viewModel.uiState.value
         val customSetting = uiState.customSetting
 
         // Order sets display order. Background color and opacity stay disabled while the
@@ -81,7 +81,7 @@ class CaptionSettingAdvancedHeaderFragment : CaptionSettingItems() {
      * background switch even though the switch item is built without an id.
      */
     override fun onHeaderClicked(item: CaptionSettingItem) {
-        val uiState = viewModel.uiState.value as CaptionSettingViewModel.CaptionState
+        val uiState = viewModel.uiState.value
         val customSetting = uiState.customSetting
 
         when (item.id) {
