@@ -2,13 +2,14 @@ package io.buffer
 
 import java.io.Closeable
 import java.io.IOException
+import okio.Buffer
 
 interface Source : Closeable {
     /**
      * Fills sink from this source, returns a Long, may throw IOException.
      */
     @Throws(IOException::class)
-    fun read(sink: Buffer2, byteCount: Long): Long
+    fun read(sink: Buffer, byteCount: Long): Long
 
     fun timeout(): Timeout
 

@@ -3,7 +3,7 @@
 package kotlinx.coroutines
 
 import android.util.Log
-import io.buffer.Buffer2
+import okio.Buffer
 import descriptors.ListKindLike
 import descriptors.MapKeyKindLike
 import descriptors.PolymorphicKindLike
@@ -79,7 +79,7 @@ object AppUtils {
             builder.request(req)
             builder.code(408)
             builder.message("empty response. cause by " + e.message)
-            val emptyBuffer = Buffer2()
+            val emptyBuffer = Buffer()
             emptyBuffer.write(ByteArray(0), 0, 0)
             builder.body(BufferedResponseBody(null, 0, emptyBuffer))
             response = builder.build()
@@ -464,9 +464,9 @@ object AppUtils {
         return null
     }
 
-    fun Buffer2.isPrintableBuffer(): Boolean {
+    fun Buffer.isPrintableBuffer(): Boolean {
         return try {
-            val copy = Buffer2()
+            val copy = Buffer()
             // Looks at no more than the first 64 bytes and 16 code points. An empty buffer counts
             // as printable.
             size.let { copyTo(copy, 0, if (it > 64) 64 else it) }
@@ -598,7 +598,7 @@ object AppUtils {
             }
         }
         // Write ':'-separated hex groups, collapsing the longest run of zero groups to "::".
-        val result = Buffer2()
+        val result = Buffer()
         var i = 0
         while (i < address.size) {
             if (i == longestRunOffset) {

@@ -1,3 +1,0 @@
-package io.buffer
-
-typealias Buffer2 = okio.Buffer
