@@ -15,7 +15,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 import app.playback2.LiveEventListener
 import app.playback2.PlayerEventListener
 import app.live2.ChannelType
-import core.ChannelType2
+import app.live2.LiveViewMode
 import app.live2.LiveLog
 import app.live2.PlaybackListener
 import app.live2.LivePrefs.SortPrefs
@@ -89,7 +89,7 @@ class LiveManager {
         CopyOnWriteArrayList()
     val playbackListeners: CopyOnWriteArrayList<ItemListener> = CopyOnWriteArrayList()
     val errorListeners: CopyOnWriteArrayList<PlaybackListener> = CopyOnWriteArrayList()
-    val replayScheduler: UrlRequester = UrlRequester("LiveMgr", ChannelType2.MAIN)
+    val replayScheduler: UrlRequester = UrlRequester("LiveMgr", LiveViewMode.MAIN)
     val channelEventListener: UrlRequester.UrlRequestListener =
         object : UrlRequester.UrlRequestListener {
             override fun onReady(channel: Channel) {
@@ -680,7 +680,7 @@ class LiveManager {
         Logger2.logInfo("LiveMgr", "stopPip")
         val tunerManager = TunerManager.instance
         AppHelpers.logDebug("TunerMgr", "stopPip")
-        tunerManager.slots.removeSlot(ChannelType2.PIP)
+        tunerManager.slots.removeSlot(LiveViewMode.PIP)
         val pip = pipState
         pip.channel = null
         pip.group = null

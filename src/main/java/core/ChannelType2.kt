@@ -1,3 +1,0 @@
-package core
-
-typealias ChannelType2 = app.live2.LiveViewMode
