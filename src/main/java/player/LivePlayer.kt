@@ -262,7 +262,7 @@ class LivePlayer(val zapper: ChannelZapper) : PlayerControl, PlaybackHooks {
                 ChannelZapper.applyTrackParameters(zapper.context, zapper.trackSelector)
             }
         }
-    val exoPlayback: PlaybackCont2 = PlaybackCont2(zapper)
+    val exoPlayback: ExoPlaybackImpl = ExoPlaybackImpl(zapper)
     val recordingController: ExoRecordImpl = ExoRecordImpl(zapper, this)
 
     /** Stops the recording or time shift whose storage is unmounted; registered while the player lives. */

@@ -33,7 +33,7 @@ import app.history.HistoryChannelInfo
 import app.screen.Logger2
 import pip.PipManager
 import player.LivePlayer
-import player.PlaybackCont2
+import app.playback.ExoPlaybackImpl
 import app.playback.PlaybackHooks
 import app.playback.PlayerCallbacks
 import app.playback.PlayerControl
@@ -136,7 +136,7 @@ class LiveManager {
                             } else {
                                 // A pending fast-seek task is cancelled before the zap so it
                                 // cannot run against the new stream.
-                                val pbCont: PlaybackCont2 = player.exoPlayback
+                                val pbCont: ExoPlaybackImpl = player.exoPlayback
                                 val task = pbCont.fastSeekTask
                                 if (task != null) {
                                     pbCont.handler.removeCallbacks(task)

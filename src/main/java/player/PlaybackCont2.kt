@@ -1,3 +1,0 @@
-package player
-
-typealias PlaybackCont2 = app.playback.ExoPlaybackImpl
