@@ -26,7 +26,6 @@ import activity.Selectable
 import activity.PageKeyHandler
 import activity.GridItem
 import dagger.hilt.android.AndroidEntryPoint
-import header.Checkable2
 import header.PageHeaderDecoration
 import showhide.StickableGridData
 import javax.inject.Inject
@@ -53,7 +52,7 @@ class ManageGroupFragment(
         /**
          * Builds the "position/total" label for the group grid. Checked items above the selection
          * are left out of the count. For example, with selectedPosition 5 and checked items at 1
-         * and 3, the label is "4/N", where N is helper.getGroupCount(). Only Checkable2 items (the
+         * and 3, the label is "4/N", where N is helper.getGroupCount(). Only header.Checkable items (the
          * section headers) can be checked here.
          */
         fun buildPositionLabel(this_: ManageGroupFragment) : String {
@@ -64,7 +63,7 @@ class ManageGroupFragment(
                 // Walks from the item just above the selection up to index 0. At position 0 the
                 // range is empty and upCount stays 0.
                 for (i in this_.groupGridView.selectedPosition - 1 downTo 0) {
-                    if (((groupGridViewAdaptor as ItemGridAdapter).items[i] as? Checkable2)?.isChecked() == true) {
+                    if (((groupGridViewAdaptor as ItemGridAdapter).items[i] as? header.Checkable)?.isChecked() == true) {
                         upCount++
                     }
                 }
