@@ -22,11 +22,11 @@ import androidx.appcompat.widget.WithHint
 import app.focus.AppOpsUtils
 import app.focus.PermissionUtils
 import java.io.Serializable
-import tasks.Continuation2
+import kotlin.coroutines.Continuation
 import util.ObjectUtils
 
 @JvmField
-val a = arrayOf<Continuation2>()
+val a = arrayOf<Continuation<Unit>>()
 
 @JvmField
 val b = intArrayOf(android.R.attr.name, android.R.attr.id, android.R.attr.tag)

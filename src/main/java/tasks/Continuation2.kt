@@ -1,3 +1,0 @@
-package tasks
-
-typealias Continuation2 = kotlin.coroutines.Continuation<Unit>
