@@ -6,7 +6,7 @@ import com.google.android.exoplayer2.extractor.StatusStrings
 import debuglog.DebugLog
 import player.LivePlayer as FrameRateSource
 import app.live3.ZapperEventDispatcher
-import livedb.HistoryDao2
+import livedb.HistoryDao
 import app.sports.matches.BroadCasterSearchFragment
 import app.playback.PlayerCallbacks
 import app.player2.StreamRedirector
@@ -81,7 +81,7 @@ class TaskRunnable(
         // The delete and the trim run outside the transaction below, so a failed insert does not
         // undo them.
         MolProvider.ProviderAccessor.getLiveDb().historyDao().trimPerServer(entity.serverId, entity.channelType)
-        val dao: HistoryDao2 = MolProvider.ProviderAccessor.getLiveDb().historyDao() as HistoryDao2
+        val dao: HistoryDao = MolProvider.ProviderAccessor.getLiveDb().historyDao() as HistoryDao
         val db = dao.database
         // Room check: throws if this blocking transaction is started inside a suspending one.
         db.assertNotSuspendingTransaction()

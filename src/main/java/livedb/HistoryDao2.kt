@@ -1,3 +1,0 @@
-package livedb
-
-typealias HistoryDao2 = HistoryDao
