@@ -9,7 +9,7 @@ import app.mapper.TeamCompetition
 import util.ChannelOptLockDao
 import util.RankingInfo
 
-import util.log.Log2
+import util.log.Logger
 
 import kotlinx.coroutines.flow.j1_2
 import kotlinx.coroutines.internal.t
@@ -22,7 +22,7 @@ object AppHelpers : ChannelOptLockDao {
      * it can be set or cleared from Java at any time.
      */
     @JvmField
-    var logger: Log2? = null
+    var logger: Logger? = null
 
     @JvmField
     val closedSentinel = t("CLOSED")
@@ -330,7 +330,7 @@ object AppHelpers : ChannelOptLockDao {
         // whenever both logger references are set.
         logger?.let { instance ->
             if (instance.level != 0 && instance.enabled) {
-                instance.logger?.logD(instance.tag, Log2.formatMessage(tag, message))
+                instance.logger?.logD(instance.tag, Logger.formatMessage(tag, message))
             }
         }
     }
@@ -339,14 +339,14 @@ object AppHelpers : ChannelOptLockDao {
     fun logError(tag: String, message: String) {
         // The tag gets a suffix before formatting, so "Net" is logged as "Net-ERROR".
         logger?.let { instance ->
-            instance.logger?.logE(instance.tag, Log2.formatMessage("$tag-ERROR", message))
+            instance.logger?.logE(instance.tag, Logger.formatMessage("$tag-ERROR", message))
         }
     }
 
     @JvmStatic
     fun logVerbose(tag: String, message: String) {
         logger?.let { instance ->
-            instance.logger?.logV(instance.tag, Log2.formatMessage(tag, message))
+            instance.logger?.logV(instance.tag, Logger.formatMessage(tag, message))
         }
     }
 

@@ -1,3 +1,0 @@
-package util.log
-
-typealias Log2 = Logger
