@@ -45,7 +45,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.o1_2
 import live.db.coroutines.LiveDbMgr
-import logger.logError2
+import logging.logError2
 import logger.logVerbose
 import net.lingala.zip4j.ZipFile
 import net.lingala.zip4j.exception.ZipException
