@@ -11,7 +11,7 @@ import app.net.error.PlaylistDownloadResult
 import app.net.error.PlaylistParseResult
 import app.net.error.ServerResponse
 import app.net.error.SourceError
-import app.server.dao.ServerDao2
+import app.server.dao.ServerDao_Impl
 import app.server.provider.EpgUtils
 import app.vod.filter.PlaylistParser
 import app.serverupdate.EpgEntity
@@ -258,7 +258,7 @@ class PlaylistServer(
                     // all-zero counts.
                     serverEntity.expireStatus = "failed"
                     val serverDao = MolProvider.accessor.galveNia.serverDao()
-                    (serverDao as ServerDao2).update(serverEntity)
+                    (serverDao as ServerDao_Impl).update(serverEntity)
                     return ServerResponse(error, 0, 0, 0, 0, 0, 0, 0)
                 }
             }
@@ -267,7 +267,7 @@ class PlaylistServer(
                 MClog.e("PlaylistServer", "updateServer empty path error")
                 serverEntity.expireStatus = "failed"
                 val serverDao2 = MolProvider.accessor.galveNia.serverDao()
-                (serverDao2 as ServerDao2).update(serverEntity)
+                (serverDao2 as ServerDao_Impl).update(serverEntity)
                 // Reached when the download reported no error but also returned no path.
                 return ServerResponse(CodeBodyError(1019, serverEntity.url), 0, 0, 0, 0, 0, 0, 0)
             }
@@ -276,7 +276,7 @@ class PlaylistServer(
         if (!File(path).exists()) {
             serverEntity.expireStatus = "failed"
             val serverDao3 = MolProvider.accessor.galveNia.serverDao()
-            (serverDao3 as ServerDao2).update(serverEntity)
+            (serverDao3 as ServerDao_Impl).update(serverEntity)
             return ServerResponse(CodeBodyError(1020, path), 0, 0, 0, 0, 0, 0, 0)
         }
 
@@ -306,7 +306,7 @@ class PlaylistServer(
         )
         serverEntity.expireStatus = "active"
         val serverDao4 = MolProvider.accessor.galveNia.serverDao()
-        (serverDao4 as ServerDao2).update(serverEntity)
+        (serverDao4 as ServerDao_Impl).update(serverEntity)
         val endTime = System.currentTimeMillis()
         MClog.i("PlaylistServer", "updateServer end time:$endTime")
         MClog.i("PlaylistServer", "updateServer total time:${endTime - startTime}")

@@ -4,7 +4,7 @@ import auth.callbacks.p_2;
 import auth.callbacks.u;
 
 /**
- * SQL used by VodOptContentDao2.deleteById; it removes all rows for one server_id.
+ * SQL used by VodOptContentDao_Impl.deleteById; it removes all rows for one server_id.
  */
 public final class DeleteContentByServerStatement extends u {
     public DeleteContentByServerStatement(final p_2 database) {

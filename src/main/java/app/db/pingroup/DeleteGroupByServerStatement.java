@@ -4,7 +4,7 @@ import auth.callbacks.p_2;
 import auth.callbacks.u;
 
 /**
- * SQL used by VodOptGroupDao2.deleteById; it removes all rows for one server_id.
+ * SQL used by VodOptGroupDao_Impl.deleteById; it removes all rows for one server_id.
  */
 public final class DeleteGroupByServerStatement extends u {
     public DeleteGroupByServerStatement(final p_2 database) {

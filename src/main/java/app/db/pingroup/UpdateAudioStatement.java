@@ -4,7 +4,7 @@ import auth.callbacks.p_2;
 import auth.callbacks.u;
 
 /**
- * SQL used by VodOptContentDao2.insert. audio is ? number 1, followed by the six key columns in
+ * SQL used by VodOptContentDao_Impl.insert. audio is ? number 1, followed by the six key columns in
  * bind order.
  */
 public final class UpdateAudioStatement extends u {

@@ -8,7 +8,7 @@ import p1.f_2;
 import tv.solvinia.molprovider.module.db.etc.server.ServerEntity;
 
 /**
- * Binds one ServerEntity to the 31-column INSERT OR REPLACE used by ServerDao2.insert.
+ * Binds one ServerEntity to the 31-column INSERT OR REPLACE used by ServerDao_Impl.insert.
  */
 public final class ServerInsert extends j_2 {
     public ServerInsert(p_2 appDatabase) {
@@ -28,7 +28,7 @@ public final class ServerInsert extends j_2 {
     /**
      * Fills all 31 placeholders in the column order of b(), so placeholder N is the Nth column
      * listed. A new column has to be added here, in b(), in ServerUpdate and in the readers in
-     * ServerDao2 together.
+     * ServerDao_Impl together.
      */
     @Override
     public final void d(f_2 sqlStatement, Object o) {
@@ -136,7 +136,7 @@ public final class ServerInsert extends j_2 {
         } else {
             sqlStatement.I(28, serverEntity.getPlaylistEpgUrl5());
         }
-        // epg_update_interval is read back with getLong in ServerDao2, unlike the int columns
+        // epg_update_interval is read back with getLong in ServerDao_Impl, unlike the int columns
         // around it.
         sqlStatement.P(29, serverEntity.getEpgUpdateInterval());
         sqlStatement.P(30, serverEntity.getExportAdded());

@@ -8,7 +8,7 @@ import p1.f_2;
 import tv.solvinia.molprovider.module.db.etc.server.ServerEntity;
 
 /**
- * Binds one ServerEntity to the full-row UPDATE OR REPLACE used by ServerDao2.update.
+ * Binds one ServerEntity to the full-row UPDATE OR REPLACE used by ServerDao_Impl.update.
  */
 public final class ServerUpdate extends i_2 {
     public ServerUpdate(p_2 appDatabase) {

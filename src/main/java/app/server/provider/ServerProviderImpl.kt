@@ -2,7 +2,7 @@ package app.server.provider
 
 import android.content.SharedPreferences
 import app.net.error.StkApi
-import app.server.dao.ServerDao2
+import app.server.dao.ServerDao_Impl
 import app.server2.OttServerBase
 import app.server2.OttServerBase.UpdateStatus
 import app.server2.StkServer
@@ -900,9 +900,9 @@ class ServerProviderImpl(
             interval, exportAdded
         )
 
-        // This path writes straight to the database through ServerDao2 instead of
+        // This path writes straight to the database through ServerDao_Impl instead of
         // provider.addServerEntity, so this call does not update serverEntities.
-        val insertId = (MolProvider.MolProviderAccess.getGalveNia().serverDao() as ServerDao2)
+        val insertId = (MolProvider.MolProviderAccess.getGalveNia().serverDao() as ServerDao_Impl)
             .insert(serverEntity)
             .also {
                 // Success means the returned row id equals the id asked for. A different id is
@@ -1002,7 +1002,7 @@ class ServerProviderImpl(
 
         // Same insert-and-check flow as registerPortalEntityFromExternal, with the same 65535
         // exclusion for the stored last id.
-        val insertId = (MolProvider.MolProviderAccess.getGalveNia().serverDao() as ServerDao2)
+        val insertId = (MolProvider.MolProviderAccess.getGalveNia().serverDao() as ServerDao_Impl)
             .insert(serverEntity)
             .also {
                 if (serverEntity.id == it.toInt()) {

@@ -15,7 +15,7 @@ import epg.cache.EpgUpdateDaoImpl;
 import epg3.ChannelEpgDao;
 import epg3.ChannelEpgUpdateTimeDao;
 import epg3.EpgDao;
-import epg3.EpgDao2;
+import epg3.EpgDao_Impl;
 
 import app.data.playlist.PlaylistChannelDaoImpl;
 import app.data.playlist.PlaylistRepository;
@@ -36,7 +36,7 @@ import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 public final class EpgDatabase_Impl extends EpgDatabase {
     public static final int defaultValue = 0;
-    public volatile EpgDao2 epgDao;
+    public volatile EpgDao_Impl epgDao;
     public volatile ChannelEpgUpdateTimeDao channelEpgUpdateTimeDao;
     public volatile EpgUpdateDaoImpl epgUpdateDao;
     public volatile PlaylistChannelDaoImpl playlistChannelDao;
@@ -220,7 +220,7 @@ public final class EpgDatabase_Impl extends EpgDatabase {
     public Map<Class<?>, List<Class<?>>> h() {
         // Every DAO maps to an empty list, so none of them needs a type converter.
         HashMap<Class<?>, List<Class<?>>> hashMap = new HashMap<>();
-        int _initial_value = EpgDao2.DEFAULT_VALUE;
+        int _initial_value = EpgDao_Impl.DEFAULT_VALUE;
         hashMap.put(EpgDao.class, Collections.emptyList());
         hashMap.put(PlaylistRepository.class, Collections.emptyList());
         hashMap.put(ChannelEpgDao.class, Collections.emptyList());
@@ -248,14 +248,14 @@ public final class EpgDatabase_Impl extends EpgDatabase {
 
     @Override
     public EpgDao getChannelDao() {
-        EpgDao2 dao;
-        // Returns the EpgDao2 instance, created on first call and then reused.
+        EpgDao_Impl dao;
+        // Returns the EpgDao_Impl instance, created on first call and then reused.
         if (this.epgDao != null) {
             return this.epgDao;
         }
         synchronized (this) {
             if (this.epgDao == null) {
-                this.epgDao = new EpgDao2(this);
+                this.epgDao = new EpgDao_Impl(this);
             }
             dao = this.epgDao;
         }

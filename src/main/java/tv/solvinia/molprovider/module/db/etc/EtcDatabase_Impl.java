@@ -8,7 +8,7 @@ import account.AccountProvider;
 import account.PortalAccountDaoImpl;
 
 import app.server.dao.ServerDao;
-import app.server.dao.ServerDao2;
+import app.server.dao.ServerDao_Impl;
 
 import app.serverupdate.ServerUpdateDao;
 import app.serverupdate.ServerUpdateDaoBase;
@@ -38,7 +38,7 @@ public final class EtcDatabase_Impl extends EtcDatabase {
      * volatile, so the double-checked creation in the getters publishes a fully built DAO to other
      * threads.
      */
-    public volatile ServerDao2 serverDao;
+    public volatile ServerDao_Impl serverDao;
 
     public volatile PortalAccountDaoImpl accountDao;
 
@@ -316,13 +316,13 @@ public final class EtcDatabase_Impl extends EtcDatabase {
      */
     @Override
     public final ServerDao getServerDao() {
-        ServerDao2 serverDaoImpl;
+        ServerDao_Impl serverDaoImpl;
         if (this.serverDao != null) {
             return this.serverDao;
         }
         synchronized (this) {
             if (this.serverDao == null) {
-                this.serverDao = new ServerDao2(this);
+                this.serverDao = new ServerDao_Impl(this);
             }
             serverDaoImpl = this.serverDao;
         }

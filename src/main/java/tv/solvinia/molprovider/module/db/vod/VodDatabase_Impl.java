@@ -4,9 +4,9 @@ import android.content.Context;
 
 import app.db.pingroup.PinGroupDaoImpl;
 import app.db.pingroup.VodOptContentDao;
-import app.db.pingroup.VodOptContentDao2;
+import app.db.pingroup.VodOptContentDao_Impl;
 import app.db.pingroup.VodOptGroupDao;
-import app.db.pingroup.VodOptGroupDao2;
+import app.db.pingroup.VodOptGroupDao_Impl;
 import app.db.pingroup.VodOptPinGroupDao;
 
 import app.favorite.dao.ContentDao;
@@ -18,10 +18,10 @@ import app.search.storage.FilterProvider;
 import app.favorite.dao.VodContentDao;
 import app.favorite.dao.VodFavoriteDao;
 import app.favorite.dao.VodFavoriteSeasonDao;
-import app.favorite.dao.VodFavoriteSeasonDao2;
+import app.favorite.dao.VodFavoriteSeasonDao_Impl;
 
 import app.favorite.dao.VodHistoryDao;
-import app.favorite.dao.VodHistoryDao2;
+import app.favorite.dao.VodHistoryDao_Impl;
 
 import app.vod2.GroupDaoImpl;
 import app.vod2.StkFilterDaoImpl;
@@ -710,7 +710,7 @@ public final class VodDatabase_Impl extends VodDatabase {
     }
 
     /**
-     * Same lazy, single-instance pattern, creating a VodFavoriteSeasonDao2.
+     * Same lazy, single-instance pattern, creating a VodFavoriteSeasonDao_Impl.
      */
     @Override
     public final VodFavoriteSeasonDao getGroupDao() {
@@ -719,7 +719,7 @@ public final class VodDatabase_Impl extends VodDatabase {
         } else {
             synchronized(this) {
                 if(groupDao == null) {
-                    groupDao = new VodFavoriteSeasonDao2(this);
+                    groupDao = new VodFavoriteSeasonDao_Impl(this);
                 }
                 return groupDao;
             }
@@ -727,7 +727,7 @@ public final class VodDatabase_Impl extends VodDatabase {
     }
 
     /**
-     * Same lazy, single-instance pattern, creating a VodHistoryDao2.
+     * Same lazy, single-instance pattern, creating a VodHistoryDao_Impl.
      */
     @Override
     public final VodHistoryDao getSettingDao() {
@@ -736,7 +736,7 @@ public final class VodDatabase_Impl extends VodDatabase {
         } else {
             synchronized(this) {
                 if(settingDao == null) {
-                    settingDao = new VodHistoryDao2(this);
+                    settingDao = new VodHistoryDao_Impl(this);
                 }
                 return settingDao;
             }
@@ -761,7 +761,7 @@ public final class VodDatabase_Impl extends VodDatabase {
     }
 
     /**
-     * Same lazy, single-instance pattern, creating a VodOptContentDao2.
+     * Same lazy, single-instance pattern, creating a VodOptContentDao_Impl.
      */
     @Override
     public final VodOptContentDao getSeriesDao() {
@@ -770,7 +770,7 @@ public final class VodDatabase_Impl extends VodDatabase {
         } else {
             synchronized(this) {
                 if(seriesDao == null) {
-                    seriesDao = new VodOptContentDao2(this);
+                    seriesDao = new VodOptContentDao_Impl(this);
                 }
                 return seriesDao;
             }
@@ -778,7 +778,7 @@ public final class VodDatabase_Impl extends VodDatabase {
     }
 
     /**
-     * Same lazy, single-instance pattern, creating a VodOptGroupDao2.
+     * Same lazy, single-instance pattern, creating a VodOptGroupDao_Impl.
      */
     @Override
     public final VodOptGroupDao getEpisodeDao() {
@@ -787,7 +787,7 @@ public final class VodDatabase_Impl extends VodDatabase {
         } else {
             synchronized(this) {
                 if(episodeDao == null) {
-                    episodeDao = new VodOptGroupDao2(this);
+                    episodeDao = new VodOptGroupDao_Impl(this);
                 }
                 return episodeDao;
             }

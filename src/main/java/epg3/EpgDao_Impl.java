@@ -23,7 +23,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * the table only through deleteAll, countSupported, or INSERT OR REPLACE in insertAll. Method
  * names do not always match the SQL they run, so check the statement before reusing one.
  */
-public final class EpgDao2 extends EpgDao {
+public final class EpgDao_Impl extends EpgDao {
     public static final int DEFAULT_VALUE = 0;
 
     public final p_2 __db;
@@ -46,7 +46,7 @@ public final class EpgDao2 extends EpgDao {
      * Builds one holder per fixed-text statement, all sharing the same __db. deleteByIds and the
      * two paged queries build their SQL per call, so they have no holder here.
      */
-    public EpgDao2(final p_2 __db) {
+    public EpgDao_Impl(final p_2 __db) {
         this.__db = __db;
         this.insertAdapter = new EpgInsertAdapter(__db);
         new AtomicBoolean(false);

@@ -17,7 +17,7 @@ import tv.solvinia.molprovider.module.db.vod.option.VodOptContentEntity;
  * Reads and writes the opt_content table. Every write binds its values by 1-based position, so
  * each index must match the order of the ? marks in its SQL text.
  */
-public final class VodOptContentDao2 extends VodOptContentDao {
+public final class VodOptContentDao_Impl extends VodOptContentDao {
     public final p_2 database;
     public final InsertContentAdapter insertionAdapter;
     public final UpdateAudioStatement updateAudioStatement;
@@ -25,7 +25,7 @@ public final class VodOptContentDao2 extends VodOptContentDao {
     public final DeleteContentByServerStatement deleteStatement;
 
 
-    public VodOptContentDao2(final p_2 database) {
+    public VodOptContentDao_Impl(final p_2 database) {
         this.database = database;
         this.insertionAdapter = new InsertContentAdapter(database);
         new AtomicBoolean(false);

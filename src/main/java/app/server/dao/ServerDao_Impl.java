@@ -19,7 +19,7 @@ import tv.solvinia.molprovider.module.db.etc.server.ServerEntity;
  * of the statement holders built in the constructor. Every read builds its own query and cursor
  * and closes both before it returns.
  */
-public final class ServerDao2 extends ServerDao {
+public final class ServerDao_Impl extends ServerDao {
     public final p_2 __db;
     public final ServerInsert __insertionAdapterOfServerEntity;
     public final ServerUpdate __updateAdapterOfServerEntity;
@@ -34,7 +34,7 @@ public final class ServerDao2 extends ServerDao {
      * All holders are built on the same appDatabase that is kept as __db, so reads and writes act
      * on one database.
      */
-    public ServerDao2(p_2 appDatabase) {
+    public ServerDao_Impl(p_2 appDatabase) {
         this.__db = appDatabase;
         this.__insertionAdapterOfServerEntity = new ServerInsert(appDatabase);
         new AtomicBoolean(false);

@@ -17,14 +17,14 @@ import tv.solvinia.molprovider.module.db.vod.content.VodFavoriteSeasonEntity;
  * stream_id and season_number. Writes reuse the statement holders built once in the constructor.
  * Reads build a fresh query on every call.
  */
-public final class VodFavoriteSeasonDao2 extends VodFavoriteSeasonDao {
+public final class VodFavoriteSeasonDao_Impl extends VodFavoriteSeasonDao {
     public final VodFavoriteSeasonInsertAdapter insertAdapter;
     public final p_2 db;
     public final VodFavoriteSeasonConfirmUpdater confirmUpdater;
     public final VodFavoriteSeasonServerDeleter serverDeleter;
     public final VodFavoriteSeasonStreamDeleter streamDeleter;
 
-    public VodFavoriteSeasonDao2(final p_2 db) {
+    public VodFavoriteSeasonDao_Impl(final p_2 db) {
         this.db = db;
         this.insertAdapter = new VodFavoriteSeasonInsertAdapter(db);
         new AtomicBoolean(false);

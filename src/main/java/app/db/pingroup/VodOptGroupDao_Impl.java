@@ -17,13 +17,13 @@ import tv.solvinia.molprovider.module.db.vod.option.VodOptGroupEntity;
  * Reads and writes the opt_group table, queried by server_id, vod_type and group_id. The key
  * column here is named key, unlike content_key in opt_content.
  */
-public final class VodOptGroupDao2 extends VodOptGroupDao {
+public final class VodOptGroupDao_Impl extends VodOptGroupDao {
     public final p_2 database;
     public final InsertGroupAdapter insertionAdapter;
     public final
     DeleteGroupByServerStatement deleteStatement;
 
-    public VodOptGroupDao2(final p_2 database) {
+    public VodOptGroupDao_Impl(final p_2 database) {
         this.database = database;
         this.insertionAdapter = new InsertGroupAdapter(database);
         new AtomicBoolean(false);

@@ -22,7 +22,7 @@ import tv.solvinia.molprovider.module.db.vod.content.VodHistoryEntity;
  * Adding or moving a column therefore means changing the SQL, every cursor block below and each
  * constructor call together.
  */
-public final class VodHistoryDao2 extends VodHistoryDao {
+public final class VodHistoryDao_Impl extends VodHistoryDao {
    public final p_2 __db;
    public final VodHistoryInsertAdapter __insertionAdapterOfVodHistoryEntity;
    public final VodHistoryUpdateAdapter __updateAdapterOfVodHistoryEntity;
@@ -34,7 +34,7 @@ public final class VodHistoryDao2 extends VodHistoryDao {
     * One adapter or prepared query is built per write path, all on the same database. Every later
     * call on this object reuses these instances rather than creating its own.
     */
-   public VodHistoryDao2(p_2 database) {
+   public VodHistoryDao_Impl(p_2 database) {
       this.__db = database;
       this.__insertionAdapterOfVodHistoryEntity = new VodHistoryInsertAdapter(database);
       new AtomicBoolean(false);
