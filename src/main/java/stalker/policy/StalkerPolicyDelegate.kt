@@ -62,7 +62,7 @@ import tv.solvinia.stream.model.WeakStream
 import app.stalker.streamsource.MovieStreamSource
 import app.stalker.streamsource.StalkerMovieStreamSource
 import app.stalker.streamsource.StalkerVodStreamSource
-import app.stalker.streamsource.StalkerVodStreamSource2
+import app.stalker.streamsource.StalkerTvStreamSource
 import app.stalker.streamsource.VodStreamSource
 import app.stalker.paging.StalkerStreamPagingSource
 import app.server2.StkServer
@@ -417,7 +417,7 @@ class StalkerPolicyDelegate(
                     }
 
                     is EmptyContent2 -> {
-                        StalkerVodStreamSource2(
+                        StalkerTvStreamSource(
                             element,
                             deps.request,
                             deps.serverMgr,

@@ -10,7 +10,7 @@ import tv.solvinia.stream.model.Detail
 
 internal class BuildSeriesFlow(
     private val targetDetail: Detail,
-    private val source: StalkerVodStreamSource2
+    private val source: StalkerTvStreamSource
 ) {
     /**
      * Runs inside a callbackFlow. It emits each series list delivered for targetDetail and stays

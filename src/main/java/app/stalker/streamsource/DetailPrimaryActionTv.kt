@@ -6,7 +6,7 @@ import tv.solvinia.molprovider.module.db.vod.content.VodContentEntity
 import tv.solvinia.stream.model.Detail
 
 internal class DetailPrimaryActionTv(
-    private val source: StalkerVodStreamSource2,
+    private val source: StalkerTvStreamSource,
     private val targetDetail: Detail,
 ) {
     suspend operator fun invoke(): DetailActions {

@@ -9,7 +9,7 @@ import tv.solvinia.stream.model.Detail
 
 internal class DetailSecondaryAction(
     private val targetDetail: Detail,
-    private val source: StalkerVodStreamSource2
+    private val source: StalkerTvStreamSource
 ) {
     suspend operator fun invoke(): Flow<Playback> {
         val historyHelper = targetDetail.getHistory()

@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.Flow
 import tv.solvinia.molprovider.module.db.vod.content.VodContentEntity
 
 class EpisodeQueryProvider(
-    private val repository: StalkerVodStreamSource2,
+    private val repository: StalkerTvStreamSource,
     private val item: Playback,
     private val entity: VodContentEntity,
 ) : () -> Flow<String> {

@@ -11,7 +11,7 @@ import tv.solvinia.stream.tmdb.response.SeasonDetailResponse
 
 internal class MediaQueueBuilder(
     private val playbackSource: Playback,
-    private val tvSource: StalkerVodStreamSource2,
+    private val tvSource: StalkerTvStreamSource,
     private val entity: VodContentEntity,
     private val seasonResult: TMDbRetriever.Result2<SeasonDetailResponse>?,
 ) {
@@ -51,7 +51,7 @@ internal class MediaQueueBuilder(
     }
 
     private class QueueUrlProvider(
-        private val tvSource: StalkerVodStreamSource2,
+        private val tvSource: StalkerTvStreamSource,
         private val playbackSource: Playback,
         private val entity: VodContentEntity,
     ) : () -> Flow<String> {

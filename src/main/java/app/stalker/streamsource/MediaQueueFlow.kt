@@ -17,7 +17,7 @@ import tv.solvinia.stream.tmdb.response.SeasonDetailResponse
 class MediaQueueFlow(
     private val source: Flow<PagingSnapshot<String>>,
     private val request: Playback,
-    private val repository: StalkerVodStreamSource2,
+    private val repository: StalkerTvStreamSource,
     private val entity: VodContentEntity,
     private val config: TMDbRetriever.Result2<SeasonDetailResponse>?,
 ) : Flow<PagingSnapshot<Playback>> {
@@ -28,7 +28,7 @@ class MediaQueueFlow(
     class MediaQueueFlowCollector(
         private val downstream: FlowCollector<PagingSnapshot<Playback>>,
         private val request: Playback,
-        private val repository: StalkerVodStreamSource2,
+        private val repository: StalkerTvStreamSource,
         private val entity: VodContentEntity,
         private val config: TMDbRetriever.Result2<SeasonDetailResponse>?,
     ) : FlowCollector<PagingSnapshot<String>> {

@@ -4,7 +4,7 @@ import app.content.ListPagingSource
 import tv.solvinia.molprovider.module.db.vod.content.VodContentEntity
 
 class MediaQueueListProvider(
-    private val repository: StalkerVodStreamSource2,
+    private val repository: StalkerTvStreamSource,
     private val entity: VodContentEntity,
 ) : () -> ListPagingSource<String> {
     /**

@@ -16,7 +16,7 @@ import tv.solvinia.stream.exception.StreamException
  */
 internal class PlaybackUriCoroutine(
     private val playbackSource: Playback,
-    private val tvSource: StalkerVodStreamSource2,
+    private val tvSource: StalkerTvStreamSource,
     private val url: String,
 ) : suspend (ProducerScope<String>) -> Unit {
 
@@ -74,7 +74,7 @@ internal class PlaybackUriCoroutine(
     }
 
     private class UriCleanupHandler(
-        private val tvSource: StalkerVodStreamSource2,
+        private val tvSource: StalkerTvStreamSource,
         private val listener: UriPlaybackListener,
     ) : () -> Unit {
         override fun invoke() {

@@ -9,7 +9,7 @@ import tv.solvinia.molprovider.module.db.vod.content.VodContentEntity
 import tv.solvinia.stream.model.Episode
 import tv.solvinia.stream.tmdb.response.SeasonDetailResponse
 
-class SeasonToEpisodeFlow(private val source: StalkerVodStreamSource2, private val episodeInfo: SeasonItem, private val entity: VodContentEntity, private val seasonCallback: TMDbRetriever.Result2<SeasonDetailResponse>?) {
+class SeasonToEpisodeFlow(private val source: StalkerTvStreamSource, private val episodeInfo: SeasonItem, private val entity: VodContentEntity, private val seasonCallback: TMDbRetriever.Result2<SeasonDetailResponse>?) {
 
     suspend operator fun invoke(episodeNumber: String): Episode {
         val nativeStream = StreamIdentifier.Builder(protocol = episodeInfo.identifier.protocol, serverId = episodeInfo.identifier.serverId, categoryId = episodeInfo.identifier.categoryId, streamType = episodeInfo.identifier.streamType, streamId = episodeInfo.identifier.streamId, seasonId = episodeInfo.identifier.seasonId, episodeId = episodeNumber).build()

@@ -2,9 +2,6 @@ package app.stalker.streamsource
 
 // The Stalker series sources under the names their flows and helpers use.
 
-/** Series whose seasons and episodes are listed per season (TV series content). */
-typealias StalkerTvStreamSource = StalkerVodStreamSource2
-
 /** Series with several levels (seasons, episodes, files of an episode). */
 typealias StalkerMultiSeriesStreamSource = VodStreamSource
 

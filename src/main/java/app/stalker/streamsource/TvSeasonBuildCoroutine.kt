@@ -13,7 +13,7 @@ import tv.solvinia.stream.model.Detail
 
 class TvSeasonBuildCoroutine(
     private val detail: Detail,
-    private val repository: StalkerVodStreamSource2,
+    private val repository: StalkerTvStreamSource,
 ) {
     suspend operator fun invoke(entity: VodContentEntity): SeasonItem {
         val seasonId = DataMappers.detectContentType(entity).primaryKey(entity)

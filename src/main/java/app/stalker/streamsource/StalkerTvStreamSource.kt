@@ -28,7 +28,7 @@ import tv.solvinia.stream.model.support.HistoryHelper
 /**
  * Stalker series source: isTvSeries is always true, and playback is built per season and episode.
  */
-class StalkerVodStreamSource2(
+class StalkerTvStreamSource(
     nativeStream: VodContentEntity,
     val api: ServerProviderReq,
     val manager: ServerProviderMgr,
@@ -179,7 +179,7 @@ class StalkerVodStreamSource2(
         // entity and the episode number.
         val historyHelper = s_2.i(
             episode.identifier,
-            this@StalkerVodStreamSource2.entity!!,
+            this@StalkerTvStreamSource.entity!!,
             seasonNative,
             episode.episodeNumber
         )
@@ -193,19 +193,19 @@ class StalkerVodStreamSource2(
                 // 에피소드 페이징
                 createPager(
                     MediaQueueListProvider(
-                        repository = this@StalkerVodStreamSource2,
+                        repository = this@StalkerTvStreamSource,
                         entity = seasonNative
                     )
                 ),
                 it,
-                this@StalkerVodStreamSource2,
+                this@StalkerTvStreamSource,
                 seasonNative,
                 seasonDetail
             )
             // 재생할 파일 쿼리
             it.action = Playback.PlaybackAction.ActionPlaybackToUri(
                 EpisodeQueryProvider(
-                    repository = this@StalkerVodStreamSource2,
+                    repository = this@StalkerTvStreamSource,
                     item = it,
                     entity = seasonNative
                 )
