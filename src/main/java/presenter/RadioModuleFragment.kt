@@ -17,7 +17,7 @@ import app.livesearch.PreviewLauncher
 import search.result.CollectionUsModule
 import search.result.ResultPresenter
 import search.result.SearchResultViewModel2
-import app.live.group.Server2
+import app.live.group.BaseServer
 import app.tasks.DispatchTask
 import tv.solvinia.mol3.live.channel.Channel
 import tv.solvinia.mol3.real3.R
@@ -123,7 +123,7 @@ class RadioModuleFragment : CollectionUsModule(), PreviewLauncher {
     }
 
     suspend fun generateRow(
-        server: Server2,
+        server: BaseServer,
         groups: ArrayList<out Group>,
         searchable: Searchable
     ): VerticalRowPayload<*>? {

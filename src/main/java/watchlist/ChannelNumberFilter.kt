@@ -1,12 +1,12 @@
 package watchlist
 
-import app.live.group.Server2
+import app.live.group.BaseServer
 import java.util.function.Predicate
 
 internal class ChannelNumberFilter(private val id: Int,private val mode:Int) : Predicate<Any> {
 
     /**
-     * Mode 0 matches a watchlist item by its channel's server id. Any other mode matches a Server2
+     * Mode 0 matches a watchlist item by its channel's server id. Any other mode matches a BaseServer
      * by its own id.
      */
     override fun test(item: Any): Boolean {
@@ -16,7 +16,7 @@ internal class ChannelNumberFilter(private val id: Int,private val mode:Int) : P
                 return (item.channelData.uid.serverId == id)
             }
             else -> {
-               item as Server2
+               item as BaseServer
                 return (item.id == id)
             }
         }

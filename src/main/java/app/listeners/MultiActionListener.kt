@@ -20,7 +20,7 @@ import app.dialog4.RemoveHistoryDialog
 import app.language.LanguageManager
 import app.live.group.GroupDisplayMode
 import app.live.group.Server
-import app.live.group.Server2
+import app.live.group.BaseServer
 import app.live.group.TnServer
 import app.live2.ChannelType
 import app.live3.LiveManager
@@ -306,7 +306,7 @@ class MultiActionListener(val actionId: Int, val first: Any?, val second: Any?)
             }
 
             7 -> {
-                val server2 = first as Server2
+                val server2 = first as BaseServer
                 @Suppress("UNCHECKED_CAST")
                 val callback = second as () -> Unit
 

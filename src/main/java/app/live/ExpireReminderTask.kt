@@ -5,7 +5,7 @@ import activity.ServerTimeSyncTask
 import app.callback.ItemClickListener
 import app.dialog3.ModeKeyListener
 import app.dialog3.OneButtonDialogFragment
-import app.live.group.Server2
+import app.live.group.BaseServer
 import app.live3.LiveManager
 import app.screen.Logger2
 import app.server.ExpireDataFormatter
@@ -77,7 +77,7 @@ class ExpireReminderTask(@JvmField val fragment: LiveFragment) : Runnable {
 				// State 6 counts as expired: no day count and no next-reminder line.
 				val isExpired = node.state == 6
 				val remainingDays = node.remainingDays
-				val server: Server2 = node.server
+				val server: BaseServer = node.server
 				val contentBuilder = StringBuilder().apply {
 					if (isExpired) {
 						append(activity.getString(R.string.has_expired, server.name))

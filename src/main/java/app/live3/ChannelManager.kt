@@ -1,7 +1,7 @@
 package app.live3
 
 import app.live.group.CustomServer
-import app.live.group.Server2
+import app.live.group.BaseServer
 import app.live2.ChannelType
 import app.live2.LiveLog
 import channel.group.Group
@@ -82,8 +82,8 @@ class ChannelManager {
         return channel
     }
 
-    fun getServers(includeCustom: Boolean): ArrayList<Server2> {
-        val servers = ArrayList<Server2>()
+    fun getServers(includeCustom: Boolean): ArrayList<BaseServer> {
+        val servers = ArrayList<BaseServer>()
         val tunerGroup = tunerGroups.groupStore
         // Order is tuner server, then custom server if requested, then enabled OTT servers; the
         // tuner server is left out when it has no groups.
@@ -123,8 +123,8 @@ class ChannelManager {
         return group
     }
 
-    fun getServer(serverId: Int): Server2? {
-        var server: Server2? = null
+    fun getServer(serverId: Int): BaseServer? {
+        var server: BaseServer? = null
         val tunerGroup = tunerGroups.groupStore
         if (tunerGroup != null && serverId == tunerGroup.id) {
             server = tunerGroup

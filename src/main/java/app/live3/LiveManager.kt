@@ -49,7 +49,7 @@ import app.live.group.GroupDisplayMode
 import app.live.group.PinnedGroupFilter
 import app.live.group.PinnedGroupIdMatcher
 import app.live.group.Server
-import app.live.group.Server2
+import app.live.group.BaseServer
 import app.live.group.TnServer
 import app.live.group.VisibleGroupIdMatcher
 import settings.PlayerOptionValues
@@ -842,7 +842,7 @@ class LiveManager {
      * A Server is appended; a TnServer builds its groups before replacing the tuner store's
      * server. Other types are ignored.
      */
-    fun addServer(s: Server2) {
+    fun addServer(s: BaseServer) {
         LiveLog.info("ChannelMgr", "addServer - $s")
         if (s is Server) {
             channelMgr.ottServers.servers.add(s)
@@ -1150,13 +1150,13 @@ class LiveManager {
         return historyData
     }
 
-    fun getServerList(): ArrayList<Server2> {
-        val list = java.util.ArrayList<Server2>()
+    fun getServerList(): ArrayList<BaseServer> {
+        val list = java.util.ArrayList<BaseServer>()
         list.addAll(channelMgr.ottServers.servers)
         return list
     }
 
-    fun getServer(serverId: Int): Server2? {
+    fun getServer(serverId: Int): BaseServer? {
         return channelMgr.getServer(serverId)
     }
 

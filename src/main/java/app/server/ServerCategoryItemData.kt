@@ -1,11 +1,11 @@
 package app.server
 
-import app.live.group.Server2
+import app.live.group.BaseServer
 import app.live.group.TnServer
 
 data class ServerCategoryItemData(
     val type: Int,
-    val server: Server2?,
+    val server: BaseServer?,
     var status: ItemStatus?,
     var isRefreshing: Boolean,
     var isEpgUpdating: Boolean
@@ -23,5 +23,5 @@ data class ServerCategoryItemData(
     /**
      * Refreshing and EPG-updating flags always start false here.
      */
-    constructor (type: Int, server: TnServer?, status: ItemStatus?): this(type, server as Server2?, status, false, false)
+    constructor (type: Int, server: TnServer?, status: ItemStatus?): this(type, server as BaseServer?, status, false, false)
 }

@@ -129,7 +129,7 @@ internal class ServerCategoryItemView : BaseGridItemView {
                     "ServerCategoryItemView",
                     "onItemSet server:${server.name}, isRefreshing:${data.isRefreshing}, isEpgUpdating:${data.isEpgUpdating}"
                 )
-                // Only Server instances update the indicators; other Server2 rows keep whatever
+                // Only Server instances update the indicators; other BaseServer rows keep whatever
                 // the icons showed before.
                 if (server is Server) {
                     setRefreshing(data.isRefreshing)

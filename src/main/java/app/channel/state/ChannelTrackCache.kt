@@ -1,6 +1,6 @@
 package app.channel.state
 
-import app.live.group.Server2
+import app.live.group.BaseServer
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.launch
 import live.db.coroutines.LiveDbMgr
@@ -18,7 +18,7 @@ class ChannelTrackCache {
     /**
      * Adds or overwrites entries for this server only; entries for other servers are kept.
      */
-    fun reloadFromDb(server: Server2) {
+    fun reloadFromDb(server: BaseServer) {
         MolProvider.MolProviderAccess.getLiveDb().channelOptAudioDao()
             .getByServerId(server.id)
             .forEach {

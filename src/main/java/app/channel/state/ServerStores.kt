@@ -1,6 +1,6 @@
 package app.channel.state
 
-import app.live.group.Server2
+import app.live.group.BaseServer
 import app.live2.LiveLog
 import app.live3.LiveManager
 
@@ -15,7 +15,7 @@ object ServerStores {
          * Shows again the favorite channels of this server that were kept hidden (for example
          * while the server was disabled), now that its channels are loaded.
          */
-        fun sync(server: Server2) {
+        fun sync(server: BaseServer) {
             val favorites = LiveManager.instance.channelMgr.favorites
             LiveLog.info("ChannelMgrFav", "sync - $server")
             favorites.showChannelsMatching { it.channel.uid.serverId == server.id }

@@ -3,7 +3,7 @@ package app.channel.state
 import app.live.group.GroupDisplayMode
 import app.live.group.PlaylistServer
 import app.live.group.Server
-import app.live.group.Server2
+import app.live.group.BaseServer
 import app.live.group.StalkerServer
 import app.live.group.XtcServer
 import app.live2.LiveLog
@@ -102,7 +102,7 @@ class ServerWrapper {
         /**
          * Does nothing when the id has no stored entity.
          */
-        fun removeServer(server: Server2) {
+        fun removeServer(server: BaseServer) {
             LiveLog.info("WrapperServerOtt", "removeServer - ${server}")
             val serverEntity =
                 MolProvider.getServerPlaylistStore().getServerEntity(server.id) ?: return

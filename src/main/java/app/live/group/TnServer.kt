@@ -10,7 +10,7 @@ class TnServer(
     var serverGroup: Int,
     var enable: Boolean,
     var lastUpdated: Long,
-) : Server2(65535, 6, name) {
+) : BaseServer(65535, 6, name) {
     override fun getGroups(streamType: ChannelType): ArrayList<Group> = getGroupList(streamType)
     override fun getServerType(): String = "TnServer"
 

@@ -2,7 +2,7 @@ package app.live.list
 
 import android.view.ViewGroup
 import androidx.leanback.widget.Presenter
-import app.live.group.Server2
+import app.live.group.BaseServer
 import tv.solvinia.mol3.live.adapter.ItemAdapter
 import tv.solvinia.mol3.live.view.ServerListItemView
 
@@ -14,7 +14,7 @@ class ServerListAdapter : ItemAdapter() {
      * Replaces the stored items and returns that same list, so the caller works with the exact
      * items this adapter displays.
      */
-    fun setServers(servers: ArrayList<Server2>): ArrayList<ServerListItem> {
+    fun setServers(servers: ArrayList<BaseServer>): ArrayList<ServerListItem> {
         return ArrayList<ServerListItem>().apply {
             for (server in servers) {
                 ServerListItem(server).also(::add)

@@ -1,11 +1,11 @@
 package app.live.list
 
-import app.live.group.Server2
+import app.live.group.BaseServer
 
 /**
  * isSelectedGroupServer is a constructor var, so changing it changes equals and hashCode.
  */
 data class ServerListItem(
-    val server: Server2,
+    val server: BaseServer,
     var isSelectedGroupServer: Boolean = false,
 )

@@ -17,7 +17,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
-import app.live.group.Server2;
+import app.live.group.BaseServer;
 import app.live3.LiveManager;
 import app.screen.Logger2;
 import app.sports.matches.SportsUtils;
@@ -48,7 +48,7 @@ public class StkMessageActivity extends Activity
     public int eventType = _eventIdRefresh;
 
     public String message;
-    public Server2 server;
+    public BaseServer server;
     public long number;
 
     public final ScrollingMovementMethod movementMethod = new ScrollingMovementMethod();

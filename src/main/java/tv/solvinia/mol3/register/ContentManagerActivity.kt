@@ -14,7 +14,7 @@ import epg2.EpgCache
 import app.live3.LiveManager
 import app.live2.LiveLog
 import app.live.group.GroupIdMatcher
-import app.live.group.Server2
+import app.live.group.BaseServer
 import app.live.group.TnServer
 import app.server.ServerContentFragment
 import app.tuner.TunerManager
@@ -104,7 +104,7 @@ class ContentManagerActivity : HiltActivity(), KeyDispatcher {
     object ServerRemover {
         private const val TAG = "ContentManagerActivity"
 
-        fun removeServer(server: Server2) {
+        fun removeServer(server: BaseServer) {
             Logger2.logInfo(TAG, "removeServer - $server")
 
             val epg = EpgCache.EpgAccessor.getStore()

@@ -2,7 +2,7 @@ package tv.solvinia.mol3.universalsearch.ui.result.radio
 
 import search.result.SearchResultViewModel2
 
-import app.live.group.Server2
+import app.live.group.BaseServer
 
 import tv.solvinia.mol3.live.channel.Channel
 
@@ -16,7 +16,7 @@ class RadioModuleViewModel : SearchResultViewModel2(){
      * The default channel list is a new empty ArrayList for each instance.
      */
     data class SearchedData (
-        val searchedServer : Server2,
+        val searchedServer : BaseServer,
         val searchedChannels: ArrayList<Channel> = ArrayList(),
     )
 
