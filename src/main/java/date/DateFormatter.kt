@@ -1,3 +1,3 @@
 package date
 
-typealias DateFormatter = app.datepattern.DatePattern2
+typealias DateFormatter = app.datepattern.DatePattern

@@ -1,3 +1,3 @@
 package dateformat
 
-typealias SkeletonDateFormat = app.datepattern.DatePattern2
+typealias SkeletonDateFormat = app.datepattern.DatePattern

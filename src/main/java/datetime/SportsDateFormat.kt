@@ -1,3 +1,3 @@
 package datetime
 
-typealias SportsDateFormat = app.datepattern.DatePattern2
+typealias SportsDateFormat = app.datepattern.DatePattern

@@ -10,7 +10,7 @@ import android.view.View
 import android.view.ViewGroup
 import activity.Selectable
 import androidx.core.content.ContextCompat
-import app.datepattern.DatePattern2
+import app.datepattern.DatePattern
 import app.di.BaseActivity
 import app.sports.matches.MatchDetailFragment
 import app.sports.tour.CompetitionFragment
@@ -166,7 +166,7 @@ class GameCenterFragment : BaseGridFragment(), Selectable {
             val pattern = "EEEE" + "yy" + "MM" + "dd"
             val context = requireNotNull(reference.get())
             val locale = LocaleManager.getInstance().getCurrentLocale(context)
-            DatePattern2(locale, pattern).format(c.timeInMillis)
+            DatePattern(locale, pattern).format(c.timeInMillis)
         }
         val spec = GridItemSpec(3, list)
         spec.listener = object : BaseItemAdapter.Listener {

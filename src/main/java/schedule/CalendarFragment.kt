@@ -9,7 +9,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.os.bundleOf
 import androidx.core.view.children
-import app.datepattern.DatePattern2
+import app.datepattern.DatePattern
 import app.sports2.BaseGridFragment
 import app.sports2.BaseItemAdapter
 import java.lang.ref.WeakReference
@@ -174,7 +174,7 @@ class CalendarFragment():BaseGridFragment() {
             // requireContext throws if the fragment is not attached.
             val contextReference = WeakReference(requireContext())
             text = StringBuilder().append("MMM").append("yyyy").run{
-                DatePattern2(app.util.LocaleHelper.getInstance().getCurrentLocale(requireNotNull(contextReference.get())),toString()).format(calendar.time.time)
+                DatePattern(app.util.LocaleHelper.getInstance().getCurrentLocale(requireNotNull(contextReference.get())),toString()).format(calendar.time.time)
             }
         }
         val previousCalendar = calendar.clone().let { it as Calendar }

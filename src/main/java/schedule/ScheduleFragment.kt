@@ -10,7 +10,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.leanback.widget.BaseGridView
-import app.datepattern.DatePattern2
+import app.datepattern.DatePattern
 import football.SportsListenerHub
 import gamecenter.SportsAlarmManager
 import java.lang.ref.Reference
@@ -233,12 +233,12 @@ class ScheduleFragment : BaseGridFragment() {
         } else {
             val calendar: Calendar = Calendar.getInstance().apply { time = selectedDate }
             val contextRef: Reference<Context> = WeakReference(requireContext())
-            // This is a skeleton of weekday, two-digit year, month and day. DatePattern2 lays it
+            // This is a skeleton of weekday, two-digit year, month and day. DatePattern lays it
             // out for the current locale.
             val skeletonBuilder = StringBuilder().append("EEEE").append("yy").append("MM").append("dd")
             val context = requireNotNull(contextRef.get())
             val locale: Locale = LocaleManager.getInstance().getCurrentLocale(context)
-            val format = DatePattern2(locale, skeletonBuilder.toString())
+            val format = DatePattern(locale, skeletonBuilder.toString())
             format.format2(calendar.time.time)
         }
     }

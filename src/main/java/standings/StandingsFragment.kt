@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.view.isVisible
-import app.datepattern.DatePattern2
+import app.datepattern.DatePattern
 import app.sports.matches.TypedGridAdapter
 import app.sports.tour.ClickListener
 import app.sports2.BaseGridFragment
@@ -50,7 +50,7 @@ class StandingsFragment : BaseGridFragment() {
      * Start and end day of a round as "dd MMM yyyy - dd MMM yyyy" in the current locale.
      */
     fun formatSeasonRange(startTimeMs: Long, endTimeMs: Long): String {
-        val pattern = DatePattern2(resources.configuration.locales[0], "ddMMMyyyy")
+        val pattern = DatePattern(resources.configuration.locales[0], "ddMMMyyyy")
         return pattern.format2(startTimeMs) + " - " + pattern.format2(endTimeMs)
     }
 

@@ -1,7 +1,7 @@
 package watchlist
 
 import android.view.View
-import app.datepattern.DatePattern2
+import app.datepattern.DatePattern
 import alarm.support.AlarmListener
 import tv.solvinia.mol3.alarm.AlarmItem
 import tv.solvinia.mol3.alarm.ScheduleSettingDialog
@@ -27,7 +27,7 @@ internal class WatchlistDialog(
 
     override fun bindEditViews(ctr: ScheduleSettingDialog.EditViews) {}
 
-    override fun bindChannelInfo(ctr: ScheduleSettingDialog.ChannelInfoViews, datePattern: DatePattern2) {
+    override fun bindChannelInfo(ctr: ScheduleSettingDialog.ChannelInfoViews, datePattern: DatePattern) {
         val epg = watchlistItem.getEpg()
         ctr.epgName.text = epg.name
         val description = epg.description

@@ -2,7 +2,7 @@ package app.live;
 
 import java.util.List;
 
-import app.datepattern.DatePattern2;
+import app.datepattern.DatePattern;
 import tv.solvinia.mol3.live.epg.Epg;
 import tv.solvinia.mol3.live.view.EpgProgressView;
 import tv.solvinia.mol3.live.view.LiveInfoContainer;
@@ -32,7 +32,7 @@ public final class EpgListCallback implements kotlin.jvm.functions.Function1 {
             info.updateEpgState(10);
         } else {
             long currentTime = System.currentTimeMillis();
-            DatePattern2 datePattern2 = DatePattern2.create(info.getContext());
+            DatePattern datePattern2 = DatePattern.create(info.getContext());
 
             currentEpg = epgList.get(0);
             if (epgList.size() > 1) {

@@ -8,7 +8,7 @@ import android.view.View
 import android.widget.RelativeLayout
 import android.widget.Toast
 import analytics.FirebaseManager
-import app.datepattern.DatePattern2
+import app.datepattern.DatePattern
 import app.logging.AppLog
 import app.qrcode.QrCodeEncoder
 import app.screen.Logger2
@@ -101,7 +101,7 @@ internal suspend fun refreshServerInfo(activity: MobileActivity) {
                                 requireNotNull(reference.get()),
                                 "getInstance().getCurrentLocale(context)"
                             )
-                            val trunk = DatePattern2(
+                            val trunk = DatePattern(
                                 locale,
                                 skeleton.toString()
                             ).format2(it.endDate)

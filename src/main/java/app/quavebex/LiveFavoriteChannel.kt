@@ -4,7 +4,7 @@ import android.content.Intent
 import android.net.Uri
 import applog.AppLog
 import channel.model.TvChannel
-import app.datepattern.DatePattern2 as DatePattern
+import app.datepattern.DatePattern
 import epg2.EpgCache.EpgAccessor
 import channel.group.FavGroup
 import java.util.Timer

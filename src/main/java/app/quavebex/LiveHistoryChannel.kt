@@ -2,7 +2,7 @@ package app.quavebex
 
 import android.net.Uri
 import androidx.core.net.toUri
-import app.datepattern.DatePattern2
+import app.datepattern.DatePattern
 import app.di.StringUtils
 import app.history.HistoryChannelInfo
 import app.live2.ChannelType
@@ -60,7 +60,7 @@ class LiveHistoryChannel {
             val context = QuaveBexManager.appContext ?: return
             val previewPrograms = arrayListOf<PreviewProgramData>()
 
-            val builder = DatePattern2.SkeletonBuilder(context)
+            val builder = DatePattern.SkeletonBuilder(context)
             builder.appendHourFormat()
             builder.appendMinute()
             val datePattern = builder.build()

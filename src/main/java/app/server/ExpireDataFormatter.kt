@@ -2,14 +2,14 @@ package app.server
 
 import android.content.Context
 import androidx.annotation.ColorRes
-import app.datepattern.DatePattern2
+import app.datepattern.DatePattern
 import app.live.group.Server
 import tv.solvinia.mol3.live.server.PtServer
 import tv.solvinia.mol3.real3.R
 import java.lang.ref.WeakReference
 
 internal class ExpireDataFormatter(private val context: Context) {
-    private val dateFormatter: DatePattern2
+    private val dateFormatter: DatePattern
 
     init {
         val contextRef = WeakReference(context)
@@ -17,7 +17,7 @@ internal class ExpireDataFormatter(private val context: Context) {
         val skeletonBuilder = StringBuilder().append("yyyy").append("MM").append("dd")
         val localeContext = requireNotNull(contextRef.get())
         val locale = android.support.v4.media.session.a_2.f(localeContext, "getInstance().getCurrentLocale(context)")
-        dateFormatter = DatePattern2(locale, skeletonBuilder.toString())
+        dateFormatter = DatePattern(locale, skeletonBuilder.toString())
     }
 
     data class ExpireData(

@@ -6,7 +6,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.leanback.transition.f_2
-import app.datepattern.DatePattern2
+import app.datepattern.DatePattern
 import app.mobile.Helpers
 import java.lang.ref.Reference
 import java.lang.ref.WeakReference
@@ -54,7 +54,7 @@ class TourItemView(context: Context) : FrameLayout(context), AlarmItemBinder {
             "getInstance().getCurrentLocale(context)"
         )
         val skeleton: String = skeletonBuilder.toString()
-        val datePattern = DatePattern2(mLocale, skeleton)
+        val datePattern = DatePattern(mLocale, skeleton)
         // Start and end, both in milliseconds, go through the same pattern and are joined with " -
         // " before filling the game_day_local_time string.
         dateView.text = resources.getString(

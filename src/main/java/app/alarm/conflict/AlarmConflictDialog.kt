@@ -17,7 +17,7 @@ import android.widget.TextView
 import androidx.leanback.widget.OnChildViewHolderSelectedListener
 import androidx.leanback.widget.VerticalGridView
 import androidx.recyclerview.widget.RecyclerView
-import app.datepattern.DatePattern2
+import app.datepattern.DatePattern
 import app.dialog3.BaseBlurDialogFragment
 import app.live3.LiveManager
 import app.screen.Logger2
@@ -63,8 +63,8 @@ class AlarmConflictDialog(
     lateinit var descTimeView: TextView
     lateinit var seriesImage: ImageView
 
-    lateinit var dateFormatter: DatePattern2
-    lateinit var timeFormatter: DatePattern2
+    lateinit var dateFormatter: DatePattern
+    lateinit var timeFormatter: DatePattern
 
     @JvmField
     val descUpdater = DescriptionUpdater()
@@ -162,8 +162,8 @@ class AlarmConflictDialog(
             requireNotNull(reference.get()),
             "getInstance().getCurrentLocale(context)",
         )
-        dateFormatter = DatePattern2(locale, skeletonBuilder.toString())
-        timeFormatter = DatePattern2.create(requireContext())
+        dateFormatter = DatePattern(locale, skeletonBuilder.toString())
+        timeFormatter = DatePattern.create(requireContext())
 
         setStyle(STYLE_NO_TITLE, R.style.DialogFragmentTheme)
 

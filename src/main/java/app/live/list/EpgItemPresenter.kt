@@ -3,7 +3,7 @@ package app.live.list
 import android.view.View
 import android.view.ViewGroup
 import androidx.leanback.widget.Presenter
-import app.datepattern.DatePattern2
+import app.datepattern.DatePattern
 import tv.solvinia.mol3.alarm.AlarmItem
 import tv.solvinia.mol3.alarm.AlarmScheduler
 import tv.solvinia.mol3.live.adapter.EpgSingleEpgItemView
@@ -22,7 +22,7 @@ class EpgItemPresenter: Presenter() {
 
         // The shown start is baseStartTime plus offsetMs. A 10:00 start with offsetMs 3,600,000
         // shows as 11:00.
-        val timeText = DatePattern2.create(view.context).format(item.baseStartTime + item.offsetMs)
+        val timeText = DatePattern.create(view.context).format(item.baseStartTime + item.offsetMs)
         view.setTimeText(timeText)
 
         // Evaluated only at bind time, so the live mark does not change until the row is bound

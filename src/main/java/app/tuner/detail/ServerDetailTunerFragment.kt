@@ -16,7 +16,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.core.content.res.ResourcesCompat
 import androidx.fragment.app.Fragment
-import app.datepattern.DatePattern2
+import app.datepattern.DatePattern
 import app.dialog.list.ListDialog
 import app.dialog.list.ListDialogItem
 import java.lang.ref.Reference
@@ -110,14 +110,14 @@ internal class ServerDetailTunerFragment(
                     val context = requireContext()
                     val reference: Reference<Context> = WeakReference(context)
                     // The pattern asks for year, short month name and day. The order and
-                    // separators come from the locale passed to DatePattern2.
+                    // separators come from the locale passed to DatePattern.
                     val skeletonBuilder = StringBuilder().append("yyyy").append("MMM").append("d")
                     val referencedContext = requireNotNull(reference.get())
                     val locale: Locale = android.support.v4.media.session.a_2.f(
                         referencedContext,
                         "getInstance().getCurrentLocale(context)"
                     )
-                    DatePattern2(locale, skeletonBuilder.toString()).format2(server.lastUpdated)
+                    DatePattern(locale, skeletonBuilder.toString()).format2(server.lastUpdated)
                 }
             )
 

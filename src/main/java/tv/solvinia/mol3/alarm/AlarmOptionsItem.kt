@@ -1,7 +1,7 @@
 package tv.solvinia.mol3.alarm
 
 import android.view.View
-import app.datepattern.DatePattern2 as DatePattern
+import app.datepattern.DatePattern
 import app.live3.LiveManager
 import app.prefs2.PrefBackup.Settings2.getDvrExtraRecTime
 import alarm.AlarmDialogCallback

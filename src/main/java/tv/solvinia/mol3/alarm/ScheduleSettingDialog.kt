@@ -14,7 +14,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import android.widget.Toast
 import androidx.fragment.app.y_2
-import app.datepattern.DatePattern2
+import app.datepattern.DatePattern
 import app.dialog3.BaseBlurDialogFragment
 import java.lang.ref.WeakReference
 import java.util.Calendar
@@ -83,8 +83,8 @@ abstract class ScheduleSettingDialog(
         lateinit var saveButton: Button
         lateinit var cancelButton: Button
         lateinit var annotation: TextView
-        lateinit var dateFormatter: DatePattern2
-        lateinit var timeFormatter: DatePattern2
+        lateinit var dateFormatter: DatePattern
+        lateinit var timeFormatter: DatePattern
     }
 
     class TypeSelectViews {
@@ -154,7 +154,7 @@ abstract class ScheduleSettingDialog(
 
     abstract fun bindChannelInfo(
         channelInfoViews: ChannelInfoViews,
-        datePattern: DatePattern2
+        datePattern: DatePattern
     )
 
     abstract fun onViewsReady()
@@ -246,8 +246,8 @@ abstract class ScheduleSettingDialog(
             "getInstance().getCurrentLocale(context)"
         )
         val dateFormat = getPattern.toString()
-        editViews.dateFormatter = DatePattern2(curLocale, dateFormat)
-        editViews.timeFormatter = DatePattern2.create(rootView.context)
+        editViews.dateFormatter = DatePattern(curLocale, dateFormat)
+        editViews.timeFormatter = DatePattern.create(rootView.context)
         // Subclass hooks run only after every view field they may use has been assigned. Calling
         // them earlier would hit uninitialized lateinit fields.
         bindTypeSelect(typeSelectViews)
@@ -263,7 +263,7 @@ abstract class ScheduleSettingDialog(
         }
         // The channel-info pattern is month abbreviation, day, hour and minute, with the hour
         // format chosen from the context.
-        val builder = DatePattern2.SkeletonBuilder(requireContext())
+        val builder = DatePattern.SkeletonBuilder(requireContext())
         builder.skeletonBuilder
             .append("MMM")
             .append("d")

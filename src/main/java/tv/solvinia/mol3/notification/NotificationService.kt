@@ -10,7 +10,7 @@ import android.view.animation.Animation
 import android.view.animation.AnimationUtils
 import android.widget.ImageView
 import android.widget.TextView
-import app.datepattern.DatePattern2
+import app.datepattern.DatePattern
 import app.notification.NotificationEntity
 import app.notification.ui.HideViewJob
 import app.notification.ui.ShowViewCoroutine
@@ -144,7 +144,7 @@ class NotificationService : Service() {
                 Logger2.logInfo(TAG, "addWatchlistNotification - $watchlistData")
 
                 // Each entry gets its own skeleton: abbreviated month, day, hour and minute.
-                val dateTimeFormatSkeleton = DatePattern2.SkeletonBuilder(this).also {
+                val dateTimeFormatSkeleton = DatePattern.SkeletonBuilder(this).also {
                     it.skeletonBuilder.append("MMM").append("d")
                     it.appendHourFormat()
                     it.appendMinute()

@@ -1,12 +1,12 @@
 package tv.solvinia.mol3.search
 
 import android.content.Context
-import app.datepattern.DatePattern2
+import app.datepattern.DatePattern
 
 class SearchIndexInitializer(context: Context) {
     init {
         // Builds an hour-and-minute skeleton once, when the initializer is constructed.
-        val builder = DatePattern2.SkeletonBuilder(context).apply {
+        val builder = DatePattern.SkeletonBuilder(context).apply {
             appendHourFormat()
             appendMinute()
         }

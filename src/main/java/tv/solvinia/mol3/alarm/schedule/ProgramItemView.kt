@@ -9,7 +9,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatCheckBox
 import com.bumptech.glide.Glide
-import app.datepattern.DatePattern2 as DatePattern
+import app.datepattern.DatePattern
 import tv.solvinia.mol3.cynolio.BaseGridItemView
 import tv.solvinia.mol3.live.adapter.EpgProgressView
 import tv.solvinia.mol3.live.epg.Epg

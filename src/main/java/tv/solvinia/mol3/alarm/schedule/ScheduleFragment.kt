@@ -23,7 +23,7 @@ import app.alarm.ui.LongKeyExtractor
 import app.alarm.ui.ScheduleCategoryListener
 import app.alarm.ui.ScheduleItem
 import app.alarm.ui.TitledItem
-import app.datepattern.DatePattern2
+import app.datepattern.DatePattern
 import app.di.BaseActivity
 import app.di.KeyDispatcher
 import app.dialog3.TwoButtonDialog
@@ -509,7 +509,7 @@ class ScheduleFragment : Fragment(), Selectable, KeyDispatcher {
                 val curDatePattern = "yy" + "MM" + "dd" + "EEEE"
                 val locale: Locale = android.support.v4.media.session.a_2.f(
                     requireNotNull(reference.get()), "getInstance().getCurrentLocale(context)")
-                val pattern = DatePattern2(locale, curDatePattern)
+                val pattern = DatePattern(locale, curDatePattern)
                 val currentDateText = pattern.format2(System.currentTimeMillis())
                 val datePattern = pattern.format2(each.startTime)
                 // Items that start on the current date are grouped under "today" instead of their

@@ -9,7 +9,7 @@ import android.util.AttributeSet
 import android.util.Log
 import androidx.appcompat.widget.AppCompatTextView
 import tv.solvinia.mol3.real3.R
-import app.datepattern.DatePattern2
+import app.datepattern.DatePattern
 
 /**
  * Text clock built from boolean XML attributes. It refreshes on the system minute tick and when
@@ -18,13 +18,13 @@ import app.datepattern.DatePattern2
 class DigitalClock(context: Context, attrs: AttributeSet) : AppCompatTextView(context, attrs) {
     private val timeTickReceiver: TimeTickReceiver = TimeTickReceiver()
     private val timeFormatObserver: TimeFormatObserver = TimeFormatObserver()
-    private val formatter: DatePattern2
+    private val formatter: DatePattern
 
     init {
         // Each index reads one flag that defaults to false. With no flags set, the skeleton stays
         // empty.
         val array = context.obtainStyledAttributes(attrs, R.styleable.DigitalClock)
-        val sb = DatePattern2.SkeletonBuilder(context)
+        val sb = DatePattern.SkeletonBuilder(context)
         val skeleton = sb.skeletonBuilder
         if (array.getBoolean(6, false)) {
             // Parts are appended in a fixed order: year, month, day, weekday, hour, minute,

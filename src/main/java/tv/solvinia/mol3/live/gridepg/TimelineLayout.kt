@@ -11,7 +11,7 @@ import android.widget.FrameLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import app.tasks.ResourceCompat
-import app.datepattern.DatePattern2
+import app.datepattern.DatePattern
 import epg.EpgTimeMgr
 import java.lang.ref.WeakReference
 import kotlin.math.abs
@@ -104,13 +104,13 @@ class TimelineLayout @JvmOverloads constructor(
         val locale = android.support.v4.media.session.a_2.f(
             requireNotNull(dateContext.get()), "getInstance().getCurrentLocale(context)")
         val localeString = skeletonBuilder.toString()
-        val formattedDate = DatePattern2(locale, localeString)
+        val formattedDate = DatePattern(locale, localeString)
             .format2(baseStartTime)
         dateView.text = formattedDate
 
         timeTextViews.forEachIndexed { index, textView ->
 
-            val builder = DatePattern2.SkeletonBuilder(context)
+            val builder = DatePattern.SkeletonBuilder(context)
             builder.appendHourFormat()
             builder.appendMinute()
             // Label i shows baseStartTime plus i half hours, e.g. 20:00, 20:30 up to 22:00.

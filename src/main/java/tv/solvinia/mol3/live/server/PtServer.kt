@@ -53,13 +53,13 @@ open class PtServer(config: ServerConfig) : Server(config), ChannelListSource {
         return "PtServer"
     }
 
-    open class DatePattern2(val pattern: String) {
+    open class DatePattern(val pattern: String) {
         open fun normalize(date: String): String {
             return date
         }
     }
 
-    class StrippedDatePattern(pattern: String) : DatePattern2(pattern) {
+    class StrippedDatePattern(pattern: String) : DatePattern(pattern) {
         /**
          * Only spaces are trimmed; surrounding spaces would otherwise make the parse fail.
          */
@@ -271,10 +271,10 @@ open class PtServer(config: ServerConfig) : Server(config), ChannelListSource {
     companion object {
 
         private val DATE_FORMATS = listOf(
-            DatePattern2("MMMM dd, yyyy, h:mm a"),
-            DatePattern2("MMMM dd, yyyy HH:mm"),
-            DatePattern2("yyyy-MM-dd"),
-            DatePattern2("yyyy-MMM-dd"),
+            DatePattern("MMMM dd, yyyy, h:mm a"),
+            DatePattern("MMMM dd, yyyy HH:mm"),
+            DatePattern("yyyy-MM-dd"),
+            DatePattern("yyyy-MMM-dd"),
         )
 
         // Supported "MM.dd.yyyy" style.

@@ -9,7 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import app.datepattern.DatePattern2
+import app.datepattern.DatePattern
 import app.dialog.list.FilterListDialogConfig
 import app.dialog.list.FilterListDialogItem
 import app.dialog.list.ListDialogItem
@@ -53,7 +53,7 @@ open class LiveClassicListFragment : BaseLiveFragment() {
     lateinit var epgTimeView: TextView
     lateinit var epgProgressView: EpgProgressView
     lateinit var chNumInputLayout: ChNumInputLayoutClassic
-    lateinit var timeFormatter: DatePattern2
+    lateinit var timeFormatter: DatePattern
 
     private val epgReader: TvEpgReader = TvEpgReader(TAG, EpgLoadCallback(this), true)
 
@@ -94,7 +94,7 @@ open class LiveClassicListFragment : BaseLiveFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        timeFormatter = DatePattern2.create(requireContext())
+        timeFormatter = DatePattern.create(requireContext())
 
         // The programme details start under the video window.
         val size = viewSize

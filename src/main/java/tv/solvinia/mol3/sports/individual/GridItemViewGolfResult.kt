@@ -7,7 +7,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.TextView
-import app.datepattern.DatePattern2
+import app.datepattern.DatePattern
 import app.sports2.AlarmItemBinder
 import java.lang.ref.WeakReference
 import java.util.Locale
@@ -54,7 +54,7 @@ class GridItemViewGolfResult : FrameLayout, AlarmItemBinder {
         // recreating the view.
         val locale: Locale = a_2.f(requireNotNull(contextRef.get()), "getInstance().getCurrentLocale(context)")
         // A new formatter is built for each bind, so none is shared between rows.
-        tourDate.text = DatePattern2(locale, pattern.toString()).format2(data.date)
+        tourDate.text = DatePattern(locale, pattern.toString()).format2(data.date)
         tourPurse.text = data.purse
         fedexPts.text = data.fedexPts
         tourWinner.text = data.winner

@@ -6,7 +6,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.FrameLayout
 import android.widget.TextView
-import app.datepattern.DatePattern2
+import app.datepattern.DatePattern
 import app.sports2.AlarmItemBinder
 import app.sports2.SportsRepository
 import tv.solvinia.mol3.real3.R
@@ -59,7 +59,7 @@ internal class GridItemViewMatchDetailFixture (context: Context, attrs: Attribut
         }.toString()
 
         // Resolves the current locale for the still-alive context
-        val pattern = DatePattern2(a_2.f(requireNotNull(ref.get()), "getInstance().getCurrentLocale(context)"), dateFormat)
+        val pattern = DatePattern(a_2.f(requireNotNull(ref.get()), "getInstance().getCurrentLocale(context)"), dateFormat)
         dateView.text = pattern.format(item.startMs)
 
         leagueName.text = item.result
