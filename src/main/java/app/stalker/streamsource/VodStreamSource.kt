@@ -171,7 +171,7 @@ class VodStreamSource(
         val pagingFlow = pagerFlow(
             factory = ServerSeasonRequestProvider(this, detail, firstPage, lastPage),
         )
-        return DetailSeasonFlow2(pagingFlow, detail, this)
+        return MultiSeriesDetailSeasonFlow(pagingFlow, detail, this)
     }
 
     internal suspend fun loadSeasonStream(

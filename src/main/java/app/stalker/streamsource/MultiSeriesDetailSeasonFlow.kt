@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.Flow
 import tv.solvinia.molprovider.module.model.vod.StkVodSeason
 import tv.solvinia.stream.model.Detail
 
-internal class DetailSeasonFlow2(
+internal class MultiSeriesDetailSeasonFlow(
     private val source: Flow<PagingData<StkVodSeason>>,
     private val detail: Detail,
     private val dataSource: StalkerMultiSeriesStreamSource
