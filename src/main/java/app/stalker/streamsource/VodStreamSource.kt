@@ -192,7 +192,7 @@ class VodStreamSource(
         val pagingFlow = pagerFlow(
             factory = SeasonPagerCreator(this, seasonItem, firstPage, lastPage),
         )
-        return EpisodeFlow2(pagingFlow, this, seasonItem, seasonResult, detail)
+        return MultiSeriesEpisodeFlow(pagingFlow, this, seasonItem, seasonResult, detail)
     }
 
     override fun isTvSeries(): Boolean =

@@ -15,7 +15,7 @@ import tv.solvinia.stream.tmdb.response.SeasonDetailResponse
  * Cold flow. Nothing is read from upstream until this flow is collected, and each collection maps
  * upstream on its own.
  */
-class EpisodeFlow2(
+class MultiSeriesEpisodeFlow(
     private val upstream: Flow<PagingData<StkVodEpisode>>,
     private val streamSource: VodStreamSource,
     private val season: SeasonItem,
@@ -43,13 +43,13 @@ class EpisodeFlow2(
         private val detail: Detail
     ) : FlowCollector<PagingData<StkVodEpisode>> {
         /**
-         * Each PagingData generation gets a new EpisodeBuilder2. PagingData.map runs its suspend
+         * Each PagingData generation gets a new MultiSeriesEpisodeBuilder. PagingData.map runs its suspend
          * invoke once for every episode item as pages load.
          */
         override suspend fun emit(value: PagingData<StkVodEpisode>) {
             collector.emit(
                 value.map(
-                    EpisodeBuilder2(
+                    MultiSeriesEpisodeBuilder(
                         detail,
                         season, streamSource, seasonResult
                     )

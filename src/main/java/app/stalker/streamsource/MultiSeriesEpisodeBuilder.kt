@@ -17,7 +17,7 @@ import tv.solvinia.stream.tmdb.response.SeasonDetailResponse
 /**
  * Maps one Stalker episode to an Episode, and is used per item through PagingData.map.
  */
-class EpisodeBuilder2(
+class MultiSeriesEpisodeBuilder(
     private val detail: Detail,
     private val season: SeasonItem,
     private val streamSource: VodStreamSource,
