@@ -62,7 +62,7 @@ internal class PlaybackQualityFlow(
             }
             // The URI is resolved only when the action runs, using the cmd of the chosen quality.
             epSource.action =
-                Playback.PlaybackAction.ActionPlaybackToUri(PlaybackFlowSupplier2(repo, epSource, quality))
+                Playback.PlaybackAction.ActionPlaybackToUri(MultiSeriesPlaybackFlowSupplier(repo, epSource, quality))
 
             downstream.emit(epSource)
         }

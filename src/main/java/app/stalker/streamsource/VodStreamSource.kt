@@ -150,7 +150,7 @@ class VodStreamSource(
             this,
             seasonResult,
         )
-        playback.action = Playback.PlaybackAction.ActionPlaybackToUri(PlaybackFlowSupplier2(this, playback, vodQuality))
+        playback.action = Playback.PlaybackAction.ActionPlaybackToUri(MultiSeriesPlaybackFlowSupplier(this, playback, vodQuality))
 
         Logger.d("** Playback $playback created **")
         return kotlinx.coroutines.flow.i_2(playback)

@@ -5,7 +5,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.callbackFlow
 import tv.solvinia.molprovider.module.model.vod.StkVodQuality
 
-internal class PlaybackFlowSupplier2(
+internal class MultiSeriesPlaybackFlowSupplier(
     private val source: VodStreamSource,
     private val playback: Playback,
     private val quality: StkVodQuality
