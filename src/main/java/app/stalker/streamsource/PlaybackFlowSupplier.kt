@@ -9,5 +9,5 @@ class PlaybackFlowSupplier(private val source: StalkerMovieStreamSource, private
      * Each invocation builds a new producer flow of the movie's play URLs.
      */
     override operator fun invoke(): Flow<String> =
-        producerFlow { with(PlaybackToUriFlow2(playback, source)) { invoke() } }
+        producerFlow { with(StalkerMoviePlaybackToUriFlow(playback, source)) { invoke() } }
 }

@@ -22,7 +22,7 @@ class StalkerMovieStreamSource(
     val serverManager: ServerProviderMgr = manager
     val listener: ServerProviderListener = callback
     /**
-     * Shared by every PlaybackToUriFlow2 on this source, so a new play-URL request can cancel the
+     * Shared by every StalkerMoviePlaybackToUriFlow on this source, so a new play-URL request can cancel the
      * previous one.
      */
     var playbackJob: Job? = null

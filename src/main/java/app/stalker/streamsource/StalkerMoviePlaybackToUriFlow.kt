@@ -8,7 +8,7 @@ import kotlinx.coroutines.channels.ProducerScope
 import kotlinx.coroutines.channels.awaitClose
 import tv.solvinia.stream.exception.StreamException
 
-internal class PlaybackToUriFlow2(
+internal class StalkerMoviePlaybackToUriFlow(
     private val playback: Playback,
     private val source: StalkerMovieStreamSource
 ) {
