@@ -39,7 +39,7 @@ class TvSeasonBuildCoroutine(
             EpisodeSource(
                 flowOf(repository.splitEpisodeIds(entity).size),
                 EpisodeFlow(
-                    pagingFlow(EpisodeListProvider2(repository, entity)),
+                    pagingFlow(TvEpisodeListProvider(repository, entity)),
                     repository,
                     tvSeason,
                     entity,

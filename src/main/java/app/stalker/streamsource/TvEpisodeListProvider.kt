@@ -3,7 +3,7 @@ package app.stalker.streamsource
 import app.content.ListPagingSource
 import tv.solvinia.molprovider.module.db.vod.content.VodContentEntity
 
-internal class EpisodeListProvider2(
+internal class TvEpisodeListProvider(
     private val source: StalkerTvStreamSource,
     private val entity: VodContentEntity,
 ) : () -> ListPagingSource<String> {
