@@ -64,7 +64,7 @@ class DetailSeasonFlow(
                             it.episodeList?.size ?: 0
                         ),
                         SeasonEpisodeFlow(
-                            pagingFlow(provider = EpisodeListProvider2(it)),
+                            pagingFlow(provider = SortedEpisodeListProvider(it)),
                             source, seasonItem, entity, it, result
                         )
                     )

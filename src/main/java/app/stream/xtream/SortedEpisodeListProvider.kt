@@ -4,7 +4,7 @@ import app.content.ListPagingSource
 import tv.solvinia.molprovider.module.model.vod.XtcVodEpisodeInfo
 import tv.solvinia.molprovider.module.model.vod.XtcVodSeasonInfo
 
-class EpisodeListProvider2(val seasonInfo: XtcVodSeasonInfo) : () -> ListPagingSource<XtcVodEpisodeInfo> {
+class SortedEpisodeListProvider(val seasonInfo: XtcVodSeasonInfo) : () -> ListPagingSource<XtcVodEpisodeInfo> {
     override operator fun invoke(): ListPagingSource<XtcVodEpisodeInfo> {
         // A null episode list gives an empty paging source.
         val list: List<XtcVodEpisodeInfo> = seasonInfo.episodeList ?: emptyList()
