@@ -25,7 +25,7 @@ class MovieStreamSource(
     override fun isTvSeries(): Boolean = false
 
     /**
-     * Holds the in-flight play-URL request. PlaybackUriCoroutine2 cancels it before starting a new
+     * Holds the in-flight play-URL request. MoviePlaybackUriCoroutine cancels it before starting a new
      * one, and sets it to null when its flow closes.
      */
     var pendingJob: Job? = null

@@ -11,6 +11,6 @@ class PlaybackUriFlowProvider(
      * Each call returns a new cold flow. The URL request starts only on collection.
      */
     override fun invoke(): Flow<String> {
-        return callbackFlow(PlaybackUriCoroutine2(playback, source, command))
+        return callbackFlow(MoviePlaybackUriCoroutine(playback, source, command))
     }
 }

@@ -13,7 +13,7 @@ import tv.solvinia.stream.exception.StreamException
  * callbackFlow body. It forwards each URL reported to the listener into the channel, and closes
  * the channel with the listener's error.
  */
-class PlaybackUriCoroutine2(
+class MoviePlaybackUriCoroutine(
     private val playback: Playback,
     private val source: MovieStreamSource,
     private val label: String
