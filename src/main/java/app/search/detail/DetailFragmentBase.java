@@ -11,7 +11,7 @@ import android.view.LayoutInflater;
 import androidx.lifecycle.ViewModelProvider;
 
 
-import lorledor.BaseBrowseFragment2;
+import lorledor.BaseBrowseRowsFragment;
 
 import app.util2.n0_2;
 
@@ -21,7 +21,7 @@ import tv.solvinia.mol3.vod.ui.search.StreamSearchDetailFragment;
  * Base for StreamSearchDetailFragment that wraps the fragment context and runs member injection
  * once, on first attach.
  */
-public abstract class DetailFragmentBase extends BaseBrowseFragment2 implements d5.b_2 {
+public abstract class DetailFragmentBase extends BaseBrowseRowsFragment implements d5.b_2 {
 
     public ContextWrapper componentContext;
 

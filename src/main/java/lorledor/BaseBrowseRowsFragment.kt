@@ -7,7 +7,7 @@ import androidx.leanback.app.RowsSupportFragment
 import androidx.leanback.widget.Row
 import androidx.navigation.fragment.NavHostFragment
 
-abstract class BaseBrowseFragment2 : RowsSupportFragment(),
+abstract class BaseBrowseRowsFragment : RowsSupportFragment(),
     KeyEventReceiver {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
