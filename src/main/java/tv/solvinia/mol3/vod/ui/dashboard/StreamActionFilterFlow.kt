@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Passes on only StreamSelection values from the source and drops all others.
  */
-internal class ActionFilterFlow2(
+internal class StreamActionFilterFlow(
     private val source: Flow<Any?>
 ) : Flow<Any?> {
     override suspend fun collect(collector: FlowCollector<Any?>) {
