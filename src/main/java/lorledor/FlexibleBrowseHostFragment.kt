@@ -98,7 +98,7 @@ abstract class FlexibleBrowseHostFragment : BaseBrowseFragment() {
                 }
 
                 viewLifecycleOwner.launchWithLifecycle {
-                    bindUiStateCoroutine2(binding)
+                    bindDockStateCoroutine(binding)
                 }
 
                 return layout

@@ -15,7 +15,7 @@ import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.t0
 import logging.AppLog
 
-class BindUiStateCoroutine2(
+class BindDockStateCoroutine(
     private val host: FlexibleBrowseHostFragment,
     private val binding: BrowseBinding,
 ) {
@@ -122,7 +122,7 @@ class BindUiStateCoroutine2(
     }
 }
 
-/** Runs BindUiStateCoroutine2 for this host: the docks follow the focused screen. */
-suspend fun FlexibleBrowseHostFragment.bindUiStateCoroutine2(binding: BrowseBinding) {
-    BindUiStateCoroutine2(this, binding).run()
+/** Runs BindDockStateCoroutine for this host: the docks follow the focused screen. */
+suspend fun FlexibleBrowseHostFragment.bindDockStateCoroutine(binding: BrowseBinding) {
+    BindDockStateCoroutine(this, binding).run()
 }
