@@ -12,7 +12,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.leanback.widget.Presenter
 import androidx.lifecycle.lifecycleScope
-import app.di.AppConfig2
+import app.di.MultiGridPageKeyHandler
 import app.dialog3.TwoButtonDialog
 import app.cynolio.BaseGridItemPresenter
 import app.cynolio.ItemGridAdapter
@@ -46,7 +46,7 @@ import vod.VodGroupDataSource
 @AndroidEntryPoint
 class ManageGroupFragment(
     val tabType: Int
-) : HiltBaseFragment(), Selectable, PageKeyHandler, AppConfig2 {
+) : HiltBaseFragment(), Selectable, PageKeyHandler, MultiGridPageKeyHandler {
     companion object {
         const val DEFAULT_POSITION = 0
         /**

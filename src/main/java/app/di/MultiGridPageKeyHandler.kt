@@ -7,7 +7,7 @@ import tv.solvinia.mol3.register.PageUpDownVerticalGridView
  * A page-key handler for a screen with several grids: the page keys act on the grid that has
  * focus.
  */
-interface AppConfig2 : PageKeyHandler {
+interface MultiGridPageKeyHandler : PageKeyHandler {
     fun getFocusedGridView(): PageUpDownVerticalGridView?
 
     override fun getGridView(): PageUpDownVerticalGridView? = getFocusedGridView()
