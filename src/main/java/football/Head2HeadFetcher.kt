@@ -42,7 +42,7 @@ class Head2HeadFetcher(
             val league = rootObject.getJSONObject("datasportsgroup")
             val headInfo = SportsJsonParser.parseHeadInfo(league)
             val head2head = league.getJSONObject("head2head")
-            val teams = mutableListOf<TeamEntry2>()
+            val teams = mutableListOf<Head2HeadTeam>()
             // A missing "team" array gives an empty team list rather than an error.
             if (head2head.has("team") == true) {
                 val teamsArray = head2head.getJSONArray("team")
@@ -75,7 +75,7 @@ class Head2HeadFetcher(
                             stats.add(standing)
                         }
                     }
-                    teams.add(TeamEntry2(teamId, teamName, country, stats))
+                    teams.add(Head2HeadTeam(teamId, teamName, country, stats))
                 }
             }
             val leagueData = LeagueData(teams, mutableListOf<Match>().apply {

@@ -1,7 +1,7 @@
 package football
 
 data class LeagueData(
-    val teams: List<TeamEntry2>,
+    val teams: List<Head2HeadTeam>,
     val matches: List<Match>,
 ) {
     /**

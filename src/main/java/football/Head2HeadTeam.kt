@@ -1,6 +1,6 @@
 package football
 
-data class TeamEntry2(
+data class Head2HeadTeam(
     val teamId: String,
     val teamName: String,
     val teamArea: String,
