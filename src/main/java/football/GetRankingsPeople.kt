@@ -7,5 +7,5 @@ import sports.HeadInfo
  */
 data class GetRankingsPeople(
     val headInfo: HeadInfo,
-    val peopleList: List<PlayerInfo2>,
+    val peopleList: List<RankedPlayer>,
 )

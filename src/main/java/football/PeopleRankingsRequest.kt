@@ -40,7 +40,7 @@ internal class PeopleRankingsRequest(
             val reader = rootReader.getJSONObject("datasportsgroup")
 
             val headInfo = SportsJsonParser.HeadInfoParser.parseHeadInfo(reader)
-            val rankings = mutableListOf<PlayerInfo2>()
+            val rankings = mutableListOf<RankedPlayer>()
 
             val players = reader.getJSONArray("people")
 
@@ -53,7 +53,7 @@ internal class PeopleRankingsRequest(
                 // "team_tla_name" is used instead.
                 var teamName = SportsInfo.SportsLookups.getTeamName(teamId, sportsType) ?: ""
                 if (teamName.isEmpty()) teamName = SportsJsonParser.HeadInfoParser.getString(player, "team_tla_name")
-                val playerInfo = PlayerInfo2(
+                val playerInfo = RankedPlayer(
                     SportsJsonParser.HeadInfoParser.getString(player, "position"),
                     SportsJsonParser.HeadInfoParser.getString(player, "people_id"),
                     SportsJsonParser.HeadInfoParser.getString(player, "first_name"),

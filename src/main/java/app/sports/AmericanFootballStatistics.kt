@@ -2,7 +2,7 @@ package app.sports
 
 import football.AmericanFootballPlayerStat
 import football.AmericanFootballTeamStat
-import football.PlayerInfo2
+import football.RankedPlayer
 import football.PlayerStats
 import football.TypedItem
 import tv.solvinia.mol3.sports.SportsViewModel.Stat
@@ -20,7 +20,7 @@ class AmericanFootballStatistics : StatisticsManager() {
 
     override fun getPlayerValue(
         type: TypedItem,
-        item: PlayerInfo2,
+        item: RankedPlayer,
     ): String {
         // Only PASSING_PERCENTAGE and PASSING_RATING go through formatOneDecimal, so an
         // unparseable value in either shows as "0". Counts such as yards or touchdowns pass

@@ -1,7 +1,7 @@
 package app.sports
 
 import football.BaseballStat
-import football.PlayerInfo2
+import football.RankedPlayer
 import football.TypedItem
 import kotlinx.coroutines.o1_2
 import tv.solvinia.mol3.sports.SportsViewModel.Stat
@@ -20,7 +20,7 @@ class BaseballStatistics : StatisticsManager() {
 
     override fun getPlayerValue(
         type: TypedItem,
-        item: PlayerInfo2,
+        item: RankedPlayer,
     ): String {
         var value = item.value
         // The "%.3f" pattern gives three decimals, and a single leading 0 is then dropped, so a

@@ -1,6 +1,6 @@
 package app.sports
 
-import football.PlayerInfo2
+import football.RankedPlayer
 import football.TeamStatType
 import football.TypedItem
 import tv.solvinia.molprovider.sports.SportsType
@@ -39,7 +39,7 @@ class BasketballStats : StatisticsManager() {
      * THREE_POINTS_MADE is shown exactly as received. Every other stat, including the percentages,
      * goes through formatOneDecimal.
      */
-    override fun getPlayerValue(type: TypedItem, player: PlayerInfo2) =
+    override fun getPlayerValue(type: TypedItem, player: RankedPlayer) =
         if (type == TeamStatType.THREE_POINTS_MADE) {
             player.value
         } else {

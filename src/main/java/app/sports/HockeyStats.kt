@@ -1,7 +1,7 @@
 package app.sports
 
 import football.HockeyStatType
-import football.PlayerInfo2
+import football.RankedPlayer
 import football.TypedItem
 import tv.solvinia.molprovider.sports.SportsType
 import tv.solvinia.mol3.sports.SportsViewModel
@@ -28,7 +28,7 @@ class HockeyStats : StatisticsManager() {
 
     override fun getSportsType() = SportsType.ICE_HOCKEY
 
-    override fun getPlayerValue(type: TypedItem, player: PlayerInfo2): String {
+    override fun getPlayerValue(type: TypedItem, player: RankedPlayer): String {
         var value = player.value
         // Every other stat is returned unchanged.
         if (type == HockeyStatType.SAVES_PERCENTAGE) {

@@ -5,7 +5,7 @@ import app.net.error.ApiError
 import app.screen.Logger2
 import football.GetRankingsPeople
 import football.GetRankingsTeam
-import football.PlayerInfo2
+import football.RankedPlayer
 import football.PlayerStats
 import football.TypedItem
 import kotlinx.coroutines.o1_2
@@ -132,7 +132,7 @@ abstract class StatisticsManager : SportsMatchBase() {
      */
     open fun getPlayerValue(
         type: TypedItem,
-        item: PlayerInfo2,
+        item: RankedPlayer,
     ): String {
         return item.value
     }

@@ -2,7 +2,7 @@ package app.sports
 
 import app.live3.LiveManager
 import football.BaseballStat
-import football.PlayerInfo2
+import football.RankedPlayer
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -16,7 +16,7 @@ import tv.solvinia.mol3.ProvidersFirstInstrumentation
 @Config(shadows = [ProvidersFirstInstrumentation::class])
 class BaseballAverageTest {
 
-    private fun player(average: String) = PlayerInfo2(
+    private fun player(average: String) = RankedPlayer(
         "", "1", "Ann", "Bell", "A. Bell", "Ann Bell", "", "", average, "0", "0", "10", "Harbour", "Harbour", "HAR", true
     )
 

@@ -4,7 +4,7 @@ package football
  * Not a data class, so equality is by identity; the super call reorders arguments into
  * PlayerBase's parameter order.
  */
-class PlayerInfo2(
+class RankedPlayer(
     position: String,
     val peopleId: String,
     val firstName: String,
