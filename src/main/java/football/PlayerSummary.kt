@@ -10,7 +10,7 @@ class PlayerSummary(val seasonId:String,
                     val startDate:String,
                     val endDate:String,
                     val team:MutableList<TeamSportsDefaultCache.TeamInfo>,
-                    val rounds:List<Round2>) {
+                    val rounds:List<SeasonRound>) {
 
     val suffix: String
 

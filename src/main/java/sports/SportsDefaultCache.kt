@@ -15,7 +15,7 @@ import football.HockeyStatType
 import football.MatchKind
 import football.NoStatType
 import football.PlayerSummary
-import football.Round2
+import football.SeasonRound
 import football.RoundType
 import football.SeasonStat
 import football.SoccerStatType
@@ -999,7 +999,7 @@ data class SportsDefaultCache(
                             }
                         }
 
-                        val rounds = mutableListOf<Round2>()
+                        val rounds = mutableListOf<SeasonRound>()
                         if (seasonObj.has("round")) {
                             val roundArr = seasonObj.getJSONArray("round")
                             for (j in 0 until roundArr.length()) {
@@ -1076,7 +1076,7 @@ data class SportsDefaultCache(
                                 val roundId = roundObj.getString("round_id")
                                 val roundName = roundObj.getString("name")
 
-                                val rItem = Round2(
+                                val rItem = SeasonRound(
                                     roundId = roundId,
                                     name = roundName,
                                     type = roundType,

@@ -14,7 +14,7 @@ import app.sports2.BaseGridFragment
 import app.sports2.BaseItemAdapter
 import app.sports2.FocusSearcher
 import app.sports2.GridItemSpec
-import football.Round2
+import football.SeasonRound
 import sports.SportsCache
 import tv.solvinia.mol3.alarm.schedule.CustomFocusHorizontalGrid
 import tv.solvinia.mol3.real3.R
@@ -40,7 +40,7 @@ class StandingsFragment : BaseGridFragment() {
     /**
      * The round being shown. StandingsListener drops results for any other round.
      */
-    var selectedRound: Round2? = null
+    var selectedRound: SeasonRound? = null
 
     private val standingsListener by lazy { StandingsListener(this) }
 
@@ -145,7 +145,7 @@ class StandingsFragment : BaseGridFragment() {
      * The round under way now, else the last one that has started, else the first one; null for a
      * season without rounds.
      */
-    private fun currentRound(rounds: List<Round2>): Round2? {
+    private fun currentRound(rounds: List<SeasonRound>): SeasonRound? {
         val now = System.currentTimeMillis()
         return rounds.firstOrNull { now >= it.startTimeMs && now <= it.endTimeMs }
             ?: rounds.lastOrNull { it.startTimeMs in 1..now }

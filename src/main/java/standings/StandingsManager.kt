@@ -9,7 +9,7 @@ import football.Match
 import football.MatchDetails
 import football.MatchScore
 import football.MatchStatus
-import football.Round2
+import football.SeasonRound
 import football.TeamStanding
 import sports.SportsInfo as TeamLogos
 import sports.match.SportsMatchBase
@@ -38,7 +38,7 @@ abstract class StandingsManager: SportsMatchBase(), PlaybackCallback {
      * Must be set before any table or ranking result arrives. The handlers throw
      * IllegalArgumentException when it is null, and no listener is told.
      */
-    var competition: Round2? = null
+    var competition: SeasonRound? = null
 
     interface StandingsListener {
         fun onRankingSuccess(standings: GroupedStandings)

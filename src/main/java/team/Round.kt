@@ -1,3 +1,3 @@
 package team
 
-typealias Round = football.Round2
+typealias Round = football.SeasonRound

@@ -3,7 +3,7 @@ package app.sports2
 import kotlinx.coroutines.launch
 import sports.SportsCache
 import football.RequestTablesRequest
-import football.Round2
+import football.SeasonRound
 import tv.solvinia.molprovider.sports.SportsType
 
 /**
@@ -12,7 +12,7 @@ import tv.solvinia.molprovider.sports.SportsType
  */
 class FetchRoundAction(
     private val sportsType: SportsType,
-    private val round: Round2,
+    private val round: SeasonRound,
 ) : () -> Unit {
 
     override fun invoke() {

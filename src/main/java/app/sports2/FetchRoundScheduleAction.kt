@@ -2,13 +2,13 @@ package app.sports2
 
 import kotlinx.coroutines.launch
 import sports.SportsCache
-import football.Round2
+import football.SeasonRound
 import football.requestMatchesRankings
 import tv.solvinia.molprovider.sports.SportsType
 
 class FetchRoundScheduleAction(
     private val sportsType: SportsType,
-    private val round: Round2
+    private val round: SeasonRound
 ) : () -> Unit {
 
     override fun invoke() {

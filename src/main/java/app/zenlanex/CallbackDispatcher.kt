@@ -21,7 +21,7 @@ import app.dialog.list.CheckableListItem
 import app.dialog.list.ListDialog
 import app.dialog.list.ListDialogItem
 import football.RankingsType
-import football.Round2
+import football.SeasonRound
 import tv.solvinia.mol3.common.view.CommonTitleView
 import tv.solvinia.mol3.cynolio.group.BaseButtonsLayout
 import tv.solvinia.mol3.live.channel.Channel
@@ -389,7 +389,7 @@ class CallbackDispatcher(
                 // the current round does nothing, and a null selectedRound lets any pick load.
                 val id = item.id.toString()
                 if (id != fragment.selectedRound?.roundId) {
-                    val round = item.data as Round2
+                    val round = item.data as SeasonRound
                     fragment.selectedRound = round
 
                     fragment.roundSelectBtn.setTitle(item.title)

@@ -3,7 +3,7 @@ package football
 /**
  * No field has a default, so every value must be supplied, including both millisecond timestamps.
  */
-data class Round2(
+data class SeasonRound(
     val roundId: String,
     val name: String,
     val type: RoundType,
