@@ -4,7 +4,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
 
-public abstract class BaseHiltActivity extends SettingsActivity2 implements d5.b_2 {
+public abstract class BaseHiltActivity extends BaseSettingsActivity implements d5.b_2 {
 
     public volatile ActivityComponentManager componentManager;
 

@@ -16,7 +16,7 @@ import tv.solvinia.mol3.real3.R
  * Subclasses cannot override onCreate or dispatchKeyEvent; they change key handling only through
  * handleKeyEvent.
  */
-abstract class SettingsActivity2 : BaseActivity() {
+abstract class BaseSettingsActivity : BaseActivity() {
 
     /**
      * Lazy, so the fragment committed in onCreate is the same instance that getViewModel later
