@@ -18,7 +18,7 @@ import okhttp3.internal.connection.RealCall as HttpCall
  * Every constructor except the single-argument one issues the request immediately. Results are
  * read from the inherited fields.
  */
-class OkHttpDownloader : DownloadRequest2 {
+class OkHttpDownloader : Downloader {
 
     private var dispatcher: HttpDispatcher? = null
     private var cache: HttpCache? = null

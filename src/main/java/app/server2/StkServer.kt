@@ -57,7 +57,7 @@ import java.util.concurrent.CancellationException
 import kotlinx.coroutines.cancel
 import tv.solvinia.molprovider.module.model.zenlanex.ZenlaNexStkUrlInfo
 import app.channel.groups.LiveGroupUpdateEntity
-import app.download.DownloadRequest2
+import app.download.Downloader
 import app.download.OkHttpDownloader
 import app.net.error.ChannelListResult
 import app.net.error.ZenlaNexUrlResult
@@ -2277,7 +2277,7 @@ class StkServer(
             var text = ""
             var br: BufferedReader? = null
             try {
-                val downloader: DownloadRequest2 = OkHttpDownloader(url, 0)
+                val downloader: Downloader = OkHttpDownloader(url, 0)
                 br = BufferedReader(InputStreamReader(downloader.inputStream!!))
                 while (true) {
                     val str = br.readLine() ?: break

@@ -8,7 +8,7 @@ import javax.net.ssl.TrustManager
 import javax.net.ssl.TrustManagerFactory
 import javax.net.ssl.X509TrustManager
 
-abstract class DownloadRequest2(val url: String) {
+abstract class Downloader(val url: String) {
     companion object {
         /**
          * Built on first use. A null KeyStore makes the factory use the platform's default trust
