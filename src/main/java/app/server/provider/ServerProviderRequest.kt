@@ -6,7 +6,7 @@ import app.server2.CatchupEpgUrlJob
 import app.server2.EpgShortJob
 import app.server2.EpgSimpleJob
 import app.server2.LiveUrlJob
-import app.server2.LiveUrlJob2
+import app.server2.PlaylistLiveUrlJob
 import app.server2.PlaylistServer
 import app.server2.PlaylistVodPlayUrlJob
 import app.server2.PortalServer
@@ -94,9 +94,9 @@ class ServerProviderRequest(private val provider: ServerProvider) : ServerProvid
             is XtcServer -> provider.scope2.launch {
                 XtcLiveUrlJob(server, groupId, fmt, channelId, liveUrlRelay, eventId).run()
             }
-            // LiveUrlJob2 looks the channel up by its second argument as the type and its third as the group.
+            // PlaylistLiveUrlJob looks the channel up by its second argument as the type and its third as the group.
             is PlaylistServer -> provider.scope2.launch {
-                LiveUrlJob2(server, fmt, groupId, channelId, liveUrlRelay, eventId).run()
+                PlaylistLiveUrlJob(server, fmt, groupId, channelId, liveUrlRelay, eventId).run()
             }
             else -> null
         }

@@ -8,7 +8,7 @@ import kotlinx.coroutines.delay
 import tv.solvinia.molprovider.module.db.MolProvider
 import tv.solvinia.molprovider.module.server.listener.LiveUrlListener
 
-class LiveUrlJob2(
+class PlaylistLiveUrlJob(
     private val server: PlaylistServer,
     private val channelNo: Int,
     private val quality: Int,
