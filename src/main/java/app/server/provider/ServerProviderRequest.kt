@@ -26,7 +26,7 @@ import app.server2.StkVodContentsSearchJob
 import app.server2.StkVodEpisodeJob
 import app.server2.StkVodPlayUrlJob
 import app.server2.StkVodQualityJob
-import app.server2.StkVodQualityJob2
+import app.server2.StkVodEpisodeQualityJob
 import app.server2.StkVodSeasonJob
 import app.server2.VodEpisodePlayUrlJob
 import app.server2.XtcEpgSimpleJob
@@ -499,7 +499,7 @@ class ServerProviderRequest(private val provider: ServerProvider) : ServerProvid
         page: Int
     ): Job? {
         return provider.scope2.launch {
-            StkVodQualityJob2(server, isLive, cmd, quality, season_id, vod_id, page, episodeQualityRelay).run()
+            StkVodEpisodeQualityJob(server, isLive, cmd, quality, season_id, vod_id, page, episodeQualityRelay).run()
         }
     }
 

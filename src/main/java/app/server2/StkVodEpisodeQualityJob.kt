@@ -11,7 +11,7 @@ import tv.solvinia.molprovider.module.server.listener.stk.StkVodEpisodeQualityLi
  * Runs one episode quality fetch and reports it to the listener exactly once, through either
  * onFail or onSuccess.
  */
-internal class StkVodQualityJob2(
+internal class StkVodEpisodeQualityJob(
     private val stkServer: StkServer,
     private val fromCache: Boolean,
     private val itemId: String,
