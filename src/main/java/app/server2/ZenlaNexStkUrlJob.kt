@@ -14,10 +14,10 @@ import tv.solvinia.molprovider.module.server.listener.ZenlaNexStkUrlListener
 import tv.solvinia.molprovider.util.MClog
 
 // ─────────────────────────────────────────────
-// ZenlaNexUrlJob
+// ZenlaNexStkUrlJob
 // ─────────────────────────────────────────────
 
-internal class ZenlaNexUrlJob2(
+internal class ZenlaNexStkUrlJob(
     private val server: StkServer,
     private val index: Int,
     private val streamId: Long,
