@@ -16,7 +16,7 @@ import ui.model.VerticalRowPayload
 import app.livesearch.PreviewLauncher
 import search.result.CollectionUsModule
 import search.result.ResultPresenter
-import search.result.SearchResultViewModel2
+import search.result.SearchModuleViewModel
 import app.live.group.BaseServer
 import app.tasks.DispatchTask
 import tv.solvinia.mol3.live.channel.Channel
@@ -51,7 +51,7 @@ class RadioModuleFragment : CollectionUsModule(), PreviewLauncher {
     override fun createRowPresenter(): ResultPresenter =
         ListItemPresenter(0)
 
-    override fun getStateHolder(): SearchResultViewModel2 = viewModel
+    override fun getStateHolder(): SearchModuleViewModel = viewModel
 
     override fun getModule(): ModuleType = ModuleType.RADIO
 

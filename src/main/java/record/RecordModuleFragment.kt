@@ -18,7 +18,7 @@ import presenter.ListItemPresenter
 import recording.RecordingsManager
 import search.result.CollectionUsModule
 import search.result.ResultPresenter
-import search.result.SearchResultViewModel2
+import search.result.SearchModuleViewModel
 import tv.solvinia.mol3.real3.R
 import tv.solvinia.mol3.rec.model.RecordingsContentData
 import tv.solvinia.mol3.universalsearch.UsActivity
@@ -84,7 +84,7 @@ class RecordModuleFragment : CollectionUsModule() {
         Logger2.logInfo(tag,"getColumnPresenter")
         return ListItemPresenter(1)
     }
-    override fun getStateHolder(): SearchResultViewModel2 {
+    override fun getStateHolder(): SearchModuleViewModel {
         return viewModel
     }
 

@@ -2,7 +2,7 @@ package streamsearch
 
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
-import search.result.SearchResultViewModel2
+import search.result.SearchModuleViewModel
 import tv.solvinia.mol3.universalsearch.ui.result.UsResultFragment
 import tv.solvinia.mol3.universalsearch.ui.result.stream.MovieModuleViewModel
 import ui.model.Module
@@ -26,7 +26,7 @@ internal class MovieModuleFragment : StreamModuleFragment() {
         }
     )
 
-    override fun getStateHolder(): SearchResultViewModel2 = viewModel
+    override fun getStateHolder(): SearchModuleViewModel = viewModel
 
     override fun getModule(): Module = Module.MOVIE
 }

@@ -1,7 +1,7 @@
 package streamsearch
 
 import androidx.fragment.app.viewModels
-import search.result.SearchResultViewModel2
+import search.result.SearchModuleViewModel
 import tv.solvinia.mol3.universalsearch.ui.result.UsResultFragment
 import tv.solvinia.mol3.universalsearch.ui.result.stream.TvModuleViewModel
 import ui.model.ModuleType
@@ -12,7 +12,7 @@ class TvModuleFragment : StreamModuleFragment() {
 
     // Owned by the enclosing UsResultFragment, or by the top-most parent fragment if there is none
     @get:JvmName("stateHolderViewModel")
-    private val stateHolder: SearchResultViewModel2 by viewModels<TvModuleViewModel>(ownerProducer = {
+    private val stateHolder: SearchModuleViewModel by viewModels<TvModuleViewModel>(ownerProducer = {
         var parent = parentFragment
         while (parent !is UsResultFragment && parent != null) {
             // A direct parent that is already a UsResultFragment skips the loop. With no parent
@@ -29,5 +29,5 @@ class TvModuleFragment : StreamModuleFragment() {
         parent ?: throw IllegalStateException("host owner must not be null")
     })
 
-    override fun getStateHolder(): SearchResultViewModel2 = stateHolder
+    override fun getStateHolder(): SearchModuleViewModel = stateHolder
 }

@@ -14,7 +14,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.ensureActive
 import search.result.CollectionUsModule
 import search.result.ResultPresenter
-import search.result.SearchResultViewModel2
+import search.result.SearchModuleViewModel
 import app.di.BaseActivity
 import tv.solvinia.mol3.live.channel.Channel
 import channel.group.Group
@@ -56,7 +56,7 @@ class LiveModuleFragment : CollectionUsModule(), PreviewLauncher {
     override fun createRowPresenter(): ResultPresenter =
             SearchResultPresenter(1)
 
-    override fun getStateHolder(): SearchResultViewModel2 = viewModel
+    override fun getStateHolder(): SearchModuleViewModel = viewModel
 
     override fun getModule(): ModuleType = ModuleType.LIVE
 

@@ -16,7 +16,7 @@ import channel.group.Group
 import kotlinx.coroutines.ensureActive
 import search.result.CollectionUsModule
 import search.result.ResultPresenter
-import search.result.SearchResultViewModel2
+import search.result.SearchModuleViewModel
 import tv.solvinia.mol3.alarm.AlarmItem
 import tv.solvinia.mol3.alarm.AlarmScheduler
 import tv.solvinia.mol3.alarm.schedule.ScheduleFragment
@@ -37,7 +37,7 @@ import watchlist.WatchlistMgr
 import kotlin.coroutines.coroutineContext
 
 class ScheduleModuleFragment : CollectionUsModule(), PreviewLauncher {
-    override fun getStateHolder(): SearchResultViewModel2 = viewModel
+    override fun getStateHolder(): SearchModuleViewModel = viewModel
 
     override fun launchLive(context: Context, groupUid: Group.Uid?, uid: Channel.Uid?) {
         PreviewLauncher.PreviewActions.startLiveService(context, groupUid, uid)

@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.collectLatest
 
 class ChildStateCollector(
-    private val childStates: Flow<SearchResultViewModel2.LoadedState>,
+    private val childStates: Flow<SearchModuleViewModel.LoadedState>,
     private val fragment: SearchModuleFragment,
 ) {
 
@@ -19,7 +19,7 @@ class ChildStateCollector(
 
             val binding = fragment.binding
 
-            val isLoaded = state is SearchResultViewModel2.LoadedState.Loaded
+            val isLoaded = state is SearchModuleViewModel.LoadedState.Loaded
 
             // The progress shows until the state is Loaded.
             if (isLoaded) binding.progressBar.hide()
@@ -33,7 +33,7 @@ class ChildStateCollector(
                 View.GONE
             }
 
-            binding.notification.visibility = if (state is SearchResultViewModel2.LoadedState.Loaded
+            binding.notification.visibility = if (state is SearchModuleViewModel.LoadedState.Loaded
                 && state.isLoading
             ) {
                 View.VISIBLE
@@ -75,14 +75,14 @@ class ChildStateCollector(
             }
 
             val scrollState = if (!canReceiveFocus) {
-                SearchResultViewModel2.ScrollState.Idle
+                SearchModuleViewModel.ScrollState.Idle
             } else {
                 // rowsGrid is only dereferenced here, where the results are not empty.
                 fragment.getRowPosition(fragment.rowsGrid!!.selectedPosition)
             }
 
             fragment.getStateHolder().uiActionHandler(
-                SearchResultViewModel2.UiAction.Scroll(scrollState)
+                SearchModuleViewModel.UiAction.Scroll(scrollState)
             )
         }
     }

@@ -17,7 +17,7 @@ class FilteredParentFlow(
         upstream.collect { state ->
 
             val old = fragment.getStateHolder().state.value
-            val searchIsSame = if (old is SearchResultViewModel2.LoadedState.Loaded) {
+            val searchIsSame = if (old is SearchModuleViewModel.LoadedState.Loaded) {
                 state.search.query == old.searchable.query
             } else {
                 false

@@ -23,7 +23,7 @@ class ParentStateCollector(
 
                 // first, bind only the query, marked as loading
                 fragment.getStateHolder().uiActionHandler(
-                    SearchResultViewModel2.UiAction.BindQuery(
+                    SearchModuleViewModel.UiAction.BindQuery(
                         searchable = state.search, isLoading = true
                     )
                 )
@@ -49,7 +49,7 @@ class ParentStateCollector(
 
                 // then bind the query with its rows
                 fragment.getStateHolder().uiActionHandler(
-                    SearchResultViewModel2.UiAction.BindQuery(searchable = state.search, results = rows)
+                    SearchModuleViewModel.UiAction.BindQuery(searchable = state.search, results = rows)
                 )
             }
     }

@@ -51,7 +51,7 @@ class RowEventListener(
         if (row is UsModuleListRow) {
             val position = fragment.getRowPosition(fragment.selectedPosition)
 
-            fragment.getStateHolder().uiActionHandler(SearchResultViewModel2.UiAction.Scroll(position))
+            fragment.getStateHolder().uiActionHandler(SearchModuleViewModel.UiAction.Scroll(position))
         }
     }
 }

@@ -81,28 +81,28 @@ abstract class SearchModuleFragment : RowsSupportFragment() {
      * @param position 행 위치
      * @return 스크롤 상태
      */
-    fun getRowPosition(position: Int): SearchResultViewModel2.ScrollState {
+    fun getRowPosition(position: Int): SearchModuleViewModel.ScrollState {
         // Worked example: if getAdapter().size() is 5, positions 1 to 3 give Scrolling and 4 gives Settled.
         // Positions 0, negatives and 5 or more give Idle, and an empty adapter always gives Idle.
         return when {
             position > 0 && getAdapter().size() != 0 -> {
                 when {
                     position < getAdapter().size() - 1 -> {
-                        SearchResultViewModel2.ScrollState.Scrolling
+                        SearchModuleViewModel.ScrollState.Scrolling
                     }
 
                     position == getAdapter().size() - 1 -> {
-                        SearchResultViewModel2.ScrollState.Settled
+                        SearchModuleViewModel.ScrollState.Settled
                     }
 
                     else -> {
-                        SearchResultViewModel2.ScrollState.Idle
+                        SearchModuleViewModel.ScrollState.Idle
                     }
                 }
             }
 
             else -> {
-                SearchResultViewModel2.ScrollState.Idle
+                SearchModuleViewModel.ScrollState.Idle
             }
         }
     }
@@ -147,7 +147,7 @@ abstract class SearchModuleFragment : RowsSupportFragment() {
                 remove(row)
             }
             getStateHolder().uiActionHandler(
-                SearchResultViewModel2.UiAction.BindQuery(currentState.searchable, updatedResults),
+                SearchModuleViewModel.UiAction.BindQuery(currentState.searchable, updatedResults),
             )
 
             AppLog.d(
@@ -155,7 +155,7 @@ abstract class SearchModuleFragment : RowsSupportFragment() {
             )
         }
     }
-    abstract fun getStateHolder(): SearchResultViewModel2
+    abstract fun getStateHolder(): SearchModuleViewModel
 
     abstract fun createRowPresenter(): ResultPresenter
 

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import search.result.SearchResultViewModel2
+import search.result.SearchModuleViewModel
 import tv.solvinia.mol3.ProvidersFirstInstrumentation
 import tv.solvinia.mol3.XtreamAccount
 import tv.solvinia.mol3.XtreamAccount.idle
@@ -60,9 +60,9 @@ class EpgSearchTest {
                     ?.childFragmentManager?.fragments?.filterIsInstance<UsResultFragment>()?.firstOrNull()
                 epg = result?.childFragmentManager?.fragments?.filterIsInstance<EpgModuleFragment>()?.firstOrNull()
                 val state = epg?.getStateHolder()?.state?.value
-                state is SearchResultViewModel2.LoadedState.Loaded && state.searchable.query == "bulletin"
+                state is SearchModuleViewModel.LoadedState.Loaded && state.searchable.query == "bulletin"
             }
-            val rows = (epg!!.getStateHolder().state.value as SearchResultViewModel2.LoadedState.Loaded).results
+            val rows = (epg!!.getStateHolder().state.value as SearchModuleViewModel.LoadedState.Loaded).results
             assertTrue(rows.any { it.payload.title == app.getString(R.string.now_playing) })
             val found = {
                 rows.flatMap { row ->

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import search.result.SearchResultViewModel2
+import search.result.SearchModuleViewModel
 import tv.solvinia.mol3.ProvidersFirstInstrumentation
 import tv.solvinia.mol3.XtreamAccount
 import tv.solvinia.mol3.XtreamAccount.idle
@@ -49,7 +49,7 @@ class UniversalSearchTest {
 
             search(bar, "arena")
             val live = idleUntilLoaded(host, "arena")
-            val rows = (live.getStateHolder().state.value as SearchResultViewModel2.LoadedState.Loaded).results
+            val rows = (live.getStateHolder().state.value as SearchModuleViewModel.LoadedState.Loaded).results
             assertEquals(listOf("Sports"), rows.map { it.payload.title })
             idleUntil { rows[0].columnAdapter.size() > 0 }
             val channels = (0 until rows[0].columnAdapter.size())
@@ -60,7 +60,7 @@ class UniversalSearchTest {
 
             search(bar, "zzz")
             val none = idleUntilLoaded(host, "zzz")
-            assertTrue((none.getStateHolder().state.value as SearchResultViewModel2.LoadedState.Loaded).results.isEmpty())
+            assertTrue((none.getStateHolder().state.value as SearchModuleViewModel.LoadedState.Loaded).results.isEmpty())
             assertEquals(View.VISIBLE, none.binding.emptyText.visibility)
         } finally {
             portal.stop()
@@ -81,7 +81,7 @@ class UniversalSearchTest {
                 ?.childFragmentManager?.fragments?.filterIsInstance<UsResultFragment>()?.firstOrNull()
             live = result?.childFragmentManager?.fragments?.filterIsInstance<LiveModuleFragment>()?.firstOrNull()
             val state = live?.getStateHolder()?.state?.value
-            state is SearchResultViewModel2.LoadedState.Loaded && state.searchable.query == query
+            state is SearchModuleViewModel.LoadedState.Loaded && state.searchable.query == query
         }
         return live!!
     }

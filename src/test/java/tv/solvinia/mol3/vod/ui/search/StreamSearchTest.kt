@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import search.result.SearchModuleFragment
-import search.result.SearchResultViewModel2
+import search.result.SearchModuleViewModel
 import tv.solvinia.mol3.ProvidersFirstInstrumentation
 import tv.solvinia.mol3.XtreamAccount
 import tv.solvinia.mol3.XtreamAccount.idle
@@ -64,9 +64,9 @@ class StreamSearchTest {
                 movies = result?.childFragmentManager?.fragments?.filterIsInstance<SearchModuleFragment>()
                     ?.firstOrNull { it.getModule() == ModuleType.MOVIE }
                 val state = movies?.getStateHolder()?.state?.value
-                state is SearchResultViewModel2.LoadedState.Loaded && state.searchable.query == "road"
+                state is SearchModuleViewModel.LoadedState.Loaded && state.searchable.query == "road"
             }
-            val rows = (movies!!.getStateHolder().state.value as SearchResultViewModel2.LoadedState.Loaded).results
+            val rows = (movies!!.getStateHolder().state.value as SearchModuleViewModel.LoadedState.Loaded).results
             assertEquals(listOf("Alice"), rows.map { it.payload.title })
             val columns = rows[0].columnAdapter
             idleUntil { columns.size() > 0 }

@@ -1,9 +1,9 @@
 package tv.solvinia.mol3.universalsearch.ui.result.epg
 
-import search.result.SearchResultViewModel2
+import search.result.SearchModuleViewModel
 
 /**
- * Declares nothing of its own; all behaviour comes from SearchResultViewModel2.
+ * Declares nothing of its own; all behaviour comes from SearchModuleViewModel.
  */
-class EpgModuleViewModel : SearchResultViewModel2(){
+class EpgModuleViewModel : SearchModuleViewModel(){
 }

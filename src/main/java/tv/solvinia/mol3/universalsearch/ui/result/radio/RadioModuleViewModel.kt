@@ -1,12 +1,12 @@
 package tv.solvinia.mol3.universalsearch.ui.result.radio
 
-import search.result.SearchResultViewModel2
+import search.result.SearchModuleViewModel
 
 import app.live.group.BaseServer
 
 import tv.solvinia.mol3.live.channel.Channel
 
-class RadioModuleViewModel : SearchResultViewModel2(){
+class RadioModuleViewModel : SearchModuleViewModel(){
 
     /**
      * Each entry pairs one server with its matched channels.

@@ -1,8 +1,8 @@
 package tv.solvinia.mol3.universalsearch.ui.result.stream
 
-import search.result.SearchResultViewModel2
+import search.result.SearchModuleViewModel
 
 /**
- * Adds no members; all behaviour comes from SearchResultViewModel2.
+ * Adds no members; all behaviour comes from SearchModuleViewModel.
  */
-class MovieModuleViewModel : SearchResultViewModel2()
+class MovieModuleViewModel : SearchModuleViewModel()

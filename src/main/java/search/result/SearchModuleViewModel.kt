@@ -14,7 +14,7 @@ import kotlinx.coroutines.launch
 import tv.solvinia.mol3.universalsearch.model.Searchable
 import tv.solvinia.mol3.universalsearch.model.Word
 
-abstract class SearchResultViewModel2 : ViewModel() {
+abstract class SearchModuleViewModel : ViewModel() {
 
     sealed class UiAction {
         data class Scroll(val scrollState: ScrollState) : UiAction()
@@ -74,7 +74,7 @@ abstract class SearchResultViewModel2 : ViewModel() {
      */
     private val uiActions = MutableSharedFlow<UiAction>()
 
-    val state: StateFlow<SearchResultViewModel2.LoadedState>
+    val state: StateFlow<SearchModuleViewModel.LoadedState>
     val uiActionHandler: (UiAction) -> Unit
 
     init {
