@@ -1,13 +1,13 @@
 package alarm;
 
-import app.dialog3.PinDialogFragment2;
+import app.dialog3.PinEntryDialogFragment;
 import app.live3.LiveManager;
 
 import tv.solvinia.mol3.live.channel.Channel;
 import tv.solvinia.mol3.live.epg.Epg;
 import tv.solvinia.mol3.vod.ui.StreamActivity;
 
-public final class StreamClickCallback implements PinDialogFragment2.PinResultListener {
+public final class StreamClickCallback implements PinEntryDialogFragment.PinResultListener {
 
     public final Channel channel;
     public final Epg epg;

@@ -1,7 +1,7 @@
 package callback
 
 import androidx.lifecycle.lifecycleScope
-import app.dialog3.PinDialogFragment2
+import app.dialog3.PinEntryDialogFragment
 import app.live2.ChannelMark
 import dashboard.content.submitPinCoroutine
 import androidx.leanback.paging.PagingDataAdapter as PagingObjectAdapter
@@ -25,7 +25,7 @@ class ItemClickListener(
     private val third: Any?,
     private val fourth: Any?,
     private val kind: Int,
-) : PinDialogFragment2.PinResultListener {
+) : PinEntryDialogFragment.PinResultListener {
 
     @Suppress("UNCHECKED_CAST")
     override fun onPinChecked(isMatched: Boolean) {

@@ -3,7 +3,7 @@ package settings
 import android.content.Intent
 import android.view.KeyEvent
 import androidx.leanback.widget.VerticalGridView
-import app.dialog3.PinDialogFragment2
+import app.dialog3.PinEntryDialogFragment
 import app.live.list.GroupListItemGroup
 import app.live2.ChannelType
 import app.live3.AdultPortal
@@ -52,7 +52,7 @@ class AdultCategoriesTest {
             assertTrue(PrefBackup.Settings2.ParentLockSettings.isAdultGroupLocked())
             val row = parental.getPosition(3000)
             clickRow(activity, row)
-            type(activity.supportFragmentManager.findFragmentByTag("PinDialogFragment") as PinDialogFragment2, "0000")
+            type(activity.supportFragmentManager.findFragmentByTag("PinDialogFragment") as PinEntryDialogFragment, "0000")
             assertNull(activity.supportFragmentManager.findFragmentByTag("PinDialogFragment"))
             assertFalse(PrefBackup.Settings2.ParentLockSettings.isAdultGroupLocked())
             settings.pause().stop().destroy()
@@ -78,7 +78,7 @@ class AdultCategoriesTest {
         }
     }
 
-    private fun type(dialog: PinDialogFragment2, digits: String) {
+    private fun type(dialog: PinEntryDialogFragment, digits: String) {
         for (d in digits) {
             val code = KeyEvent.KEYCODE_0 + (d - '0')
             dialog.dialog!!.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, code))

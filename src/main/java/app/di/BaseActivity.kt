@@ -24,7 +24,7 @@ import app.dialog3.BaseBlurDialogFragment
 import app.dialog3.MainMenuDialogFragment
 import app.dialog3.OneButtonDialogFragment
 import app.dialog3.OnOptionSelectedListener
-import app.dialog3.PinDialogFragment2
+import app.dialog3.PinEntryDialogFragment
 import app.dialog3.RecordInterruptDialog
 import app.dialog3.TwoButtonDialog
 import app.fragment.InternalFragment
@@ -50,7 +50,7 @@ import tv.solvinia.mol3.vod.ui.StreamActivity
 
 public abstract class BaseActivity : FragmentActivity() {
     var mainMenuFragment: MainMenuDialogFragment? = null
-    var pinDialog: PinDialogFragment2? = null
+    var pinDialog: PinEntryDialogFragment? = null
     var oneButtonDialog: OneButtonDialogFragment? = null
     val finishReceiver: BroadcastReceiver =
         object : BroadcastReceiver() {
@@ -256,7 +256,7 @@ public abstract class BaseActivity : FragmentActivity() {
         }
     }
 
-    fun showPinDialog(container: View?, resultListener: PinDialogFragment2.PinResultListener, keyEventHandler: PinDialogFragment2.KeyEventHandler?, mode: Int) {
+    fun showPinDialog(container: View?, resultListener: PinEntryDialogFragment.PinResultListener, keyEventHandler: PinEntryDialogFragment.KeyEventHandler?, mode: Int) {
         Logger2.logInfo("BaseActivity", "showPinDialog")
         // Any visible PIN dialog is closed before a new one replaces the field.
         if (isPinDialogVisible()) {
@@ -266,7 +266,7 @@ public abstract class BaseActivity : FragmentActivity() {
                 }
             }
         }
-        PinDialogFragment2(mode).also {
+        PinEntryDialogFragment(mode).also {
             pinDialog = it
             it.show(supportFragmentManager, "PinDialogFragment")
             it.resultListener = resultListener

@@ -1,20 +1,20 @@
 package app.di;
 
-import app.dialog3.PinDialogFragment2;
+import app.dialog3.PinEntryDialogFragment;
 
 /**
  * Passes the PIN result on unchanged. With a null delegate the result is dropped without error.
  */
-public final class ForwardingBoolListener implements PinDialogFragment2.PinResultListener {
-    public final PinDialogFragment2.PinResultListener delegate;
+public final class ForwardingBoolListener implements PinEntryDialogFragment.PinResultListener {
+    public final PinEntryDialogFragment.PinResultListener delegate;
 
-    public ForwardingBoolListener(PinDialogFragment2.PinResultListener pinResultListener) {
+    public ForwardingBoolListener(PinEntryDialogFragment.PinResultListener pinResultListener) {
         this.delegate = pinResultListener;
     }
 
     @Override
     public final void onPinChecked(boolean checked) {
-        PinDialogFragment2.PinResultListener pinResultListener = this.delegate;
+        PinEntryDialogFragment.PinResultListener pinResultListener = this.delegate;
 
         if (pinResultListener != null) {
             pinResultListener.onPinChecked(checked);

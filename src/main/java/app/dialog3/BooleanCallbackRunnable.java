@@ -3,7 +3,7 @@ package app.dialog3;
 /**
  * Runs the wrapped runnable only after a successful PIN check; a failed check does nothing.
  */
-public final class BooleanCallbackRunnable implements PinDialogFragment2.PinResultListener {
+public final class BooleanCallbackRunnable implements PinEntryDialogFragment.PinResultListener {
     public final Runnable runnable;
 
     public BooleanCallbackRunnable(Runnable runnable) {

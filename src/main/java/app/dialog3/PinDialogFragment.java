@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import tv.solvinia.mol3.real3.R;
 
-public final class PinDialogFragment extends PinDialogFragment2 {
+public final class PinDialogFragment extends PinEntryDialogFragment {
     public String pinCode = null;
     public int pinState;
 

@@ -14,7 +14,7 @@ import app.di.BaseActivity
 import app.dialog.list.ListDialog
 import app.dialog.list.ListDialogItem
 import app.dialog3.OnOptionSelectedListener
-import app.dialog3.PinDialogFragment2
+import app.dialog3.PinEntryDialogFragment
 import app.dialog3.TwoButtonDialog
 import app.dialog4.RemoveHistoryDialog
 import app.language.LanguageManager
@@ -82,7 +82,7 @@ import watchlist.WatchlistMgr
  * Any actionId not listed falls into the else branch of the called method.
  */
 class MultiActionListener(val actionId: Int, val first: Any?, val second: Any?)
-    : OnOptionSelectedListener, StorageSelectDialog.PathCallback, PinDialogFragment2.PinResultListener,
+    : OnOptionSelectedListener, StorageSelectDialog.PathCallback, PinEntryDialogFragment.PinResultListener,
     ConnectReqLoginDialog.LoginListener, ListDialog.OnItemClickListener, ItemAdapter.ItemClickListener, BaseOnItemViewSelectedListener<Any> {
 
     override fun onPathSelected(path: String?) {
@@ -138,7 +138,7 @@ class MultiActionListener(val actionId: Int, val first: Any?, val second: Any?)
         // pinChecked branch 17, and only after a correct PIN.
         if (c.locked) {
             val decorView = fragment.requireActivity().window.decorView as ViewGroup
-            val pinFragment = PinDialogFragment2(2)
+            val pinFragment = PinEntryDialogFragment(2)
             pinFragment.show(fragment.requireActivity().supportFragmentManager, "PinDialogFragment")
             pinFragment.resultListener = MultiActionListener(17, fragment, c)
         } else if (holder.itemView.isSelected) {

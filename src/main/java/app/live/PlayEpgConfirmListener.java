@@ -1,6 +1,6 @@
 package app.live;
 
-import app.dialog3.PinDialogFragment2;
+import app.dialog3.PinEntryDialogFragment;
 import app.live3.LiveManager;
 import tv.solvinia.mol3.live.channel.Channel;
 import tv.solvinia.mol3.live.epg.Epg;
@@ -8,7 +8,7 @@ import tv.solvinia.mol3.live.epg.Epg;
 /**
  * Result handler for the PIN prompt shown before an EPG program plays.
  */
-public final class PlayEpgConfirmListener implements PinDialogFragment2.PinResultListener {
+public final class PlayEpgConfirmListener implements PinEntryDialogFragment.PinResultListener {
 
     public final EpgSingleDialog owner;
     public final Channel channel;

@@ -8,7 +8,7 @@ import androidx.leanback.widget.Row
 import androidx.leanback.widget.RowPresenter
 import app.zenlanex.CallbackDispatcher
 import app.content.ContentType2
-import app.dialog3.PinDialogFragment2
+import app.dialog3.PinEntryDialogFragment
 import app.filter.StreamIdentifier
 import app.notification.ui.DurationExtractor
 import app.prefs.Preferences
@@ -119,7 +119,7 @@ class RecordingsItemClickListener(
             if (dialogObserver == null || !dialogObserver.isVisible) {
                 activity.window.decorView as ViewGroup
                 val pinDialog =
-                        PinDialogFragment2(2).apply {
+                        PinEntryDialogFragment(2).apply {
                     this.resultListener = CallbackDispatcher(task, 9)
                 }.also {
                     it.show(activity.supportFragmentManager, "PinDialogFragment")

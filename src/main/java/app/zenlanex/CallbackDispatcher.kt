@@ -15,7 +15,7 @@ import app.dialog3.Ac3NotificationAlert
 import app.dialog3.MainMenuDialogFragment
 import app.dialog3.ModeKeyListener
 import app.dialog3.OnOptionSelectedListener
-import app.dialog3.PinDialogFragment2
+import app.dialog3.PinEntryDialogFragment
 import app.dialog3.RecordInterruptDialog
 import app.dialog.list.CheckableListItem
 import app.dialog.list.ListDialog
@@ -98,7 +98,7 @@ class CallbackDispatcher(
     ListDialog.OnItemClickListener,
     ActivityResultCallback<AuthUiResult?>,
     CommonTitleView.FocusSearchListener,
-    PinDialogFragment2.PinResultListener,
+    PinEntryDialogFragment.PinResultListener,
     MainMenuDialogFragment.MenuCallback,
     SequentialDataSourceListener.Factory {
     override fun onFocusSearch(direction: Int, focused: View?): View? {

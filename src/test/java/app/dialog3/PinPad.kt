@@ -7,7 +7,7 @@ import tv.solvinia.mol3.XtreamAccount.idle
 object PinPad {
 
     /** Sends [digits] to [dialog] as the remote's number keys send them, each key down then up. */
-    fun type(dialog: PinDialogFragment2, digits: String) {
+    fun type(dialog: PinEntryDialogFragment, digits: String) {
         for (d in digits) {
             val code = KeyEvent.KEYCODE_0 + (d - '0')
             dialog.dialog!!.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, code))

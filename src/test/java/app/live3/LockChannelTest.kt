@@ -1,6 +1,6 @@
 package app.live3
 
-import app.dialog3.PinDialogFragment2
+import app.dialog3.PinEntryDialogFragment
 import app.listeners.MultiActionListener
 import app.live2.ChannelType
 import org.junit.Assert.assertEquals
@@ -43,7 +43,7 @@ class LockChannelTest {
         var opened = false
         activity.showPinDialog(activity.window.decorView, MultiActionListener(18, channel, { opened = true }), null, 2)
         idle()
-        val dialog = activity.supportFragmentManager.findFragmentByTag("PinDialogFragment") as PinDialogFragment2
+        val dialog = activity.supportFragmentManager.findFragmentByTag("PinDialogFragment") as PinEntryDialogFragment
         type(dialog, "1234")
         assertFalse(opened)
         assertTrue(live.lockChannelController.needPinCheck(channel))

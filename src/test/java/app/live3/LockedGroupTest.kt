@@ -1,7 +1,7 @@
 package app.live3
 
 import android.view.KeyEvent
-import app.dialog3.PinDialogFragment2
+import app.dialog3.PinEntryDialogFragment
 import app.live.list.GroupListItemGroup
 import app.live2.ChannelType
 import app.prefs.Preferences
@@ -57,7 +57,7 @@ class LockedGroupTest {
             idle()
             LiveStart.press(live, KeyEvent.KEYCODE_DPAD_RIGHT)
 
-            val dialog = live.supportFragmentManager.findFragmentByTag("PinDialogFragment") as PinDialogFragment2
+            val dialog = live.supportFragmentManager.findFragmentByTag("PinDialogFragment") as PinEntryDialogFragment
             assertEquals(emptyList<String>(), list.getExtractedChannels().map { it.name })
             type(dialog, "1234")
             assertEquals(live.getString(R.string.pin_code_mismatch), ShadowToast.getTextOfLatestToast())
@@ -71,7 +71,7 @@ class LockedGroupTest {
         }
     }
 
-    private fun type(dialog: PinDialogFragment2, digits: String) {
+    private fun type(dialog: PinEntryDialogFragment, digits: String) {
         for (d in digits) {
             val code = KeyEvent.KEYCODE_0 + (d - '0')
             dialog.dialog!!.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, code))

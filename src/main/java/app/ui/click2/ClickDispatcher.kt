@@ -10,7 +10,7 @@ import app.channel.state.ServerWrappers
 import app.channel.state.WrapperServer
 import app.dialog3.AboutDialogFragment
 import app.dialog3.HelpDialog
-import app.dialog3.PinDialogFragment2
+import app.dialog3.PinEntryDialogFragment
 import app.cynolio.GroupEditorFragment
 import app.fragment.hilt.GroupSetupFragment
 import app.fragment.hilt.GroupSetupIntroFragment
@@ -88,7 +88,7 @@ class ClickDispatcher(val target: Any, val kind: Int) : View.OnClickListener {
             }
 
             4 -> {
-                target as PinDialogFragment2
+                target as PinEntryDialogFragment
                 Logger2.logInfo("PinDialogFragment", "onBackBtnClicked")
                 target.cancelDialog()
             }

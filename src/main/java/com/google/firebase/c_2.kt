@@ -3,7 +3,7 @@ package com.google.firebase
 import android.content.Context
 import android.view.KeyEvent
 import analytics.FirebaseManager
-import app.dialog3.PinDialogFragment2 as PinDialogFragment
+import app.dialog3.PinEntryDialogFragment as PinDialogFragment
 import app.screen.Logger2
 import app.util.AppHelpers
 import com.github.anrwatchdog.ANRError

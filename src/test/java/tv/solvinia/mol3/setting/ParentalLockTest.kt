@@ -2,7 +2,7 @@ package tv.solvinia.mol3.setting
 
 import android.os.Looper
 import app.dialog3.PinDialogFragment
-import app.dialog3.PinDialogFragment2
+import app.dialog3.PinEntryDialogFragment
 import app.prefs.Preferences
 import app.prefs2.PrefBackup
 import org.junit.Assert.assertEquals
@@ -56,7 +56,7 @@ class ParentalLockTest {
         assertTrue(PrefBackup.Settings2.ParentLockSettings.isAdultGroupLocked())
         val adultRow = parental.getPosition(3000)
         clickRow(activity, adultRow)
-        val ask = activity.supportFragmentManager.findFragmentByTag("PinDialogFragment") as PinDialogFragment2
+        val ask = activity.supportFragmentManager.findFragmentByTag("PinDialogFragment") as PinEntryDialogFragment
         type(ask, "0000")
         assertEquals(app.getString(R.string.pin_code_mismatch), ShadowToast.getTextOfLatestToast())
         assertNotNull(activity.supportFragmentManager.findFragmentByTag("PinDialogFragment"))

@@ -358,7 +358,7 @@ class LiveActivity : BaseLiveActivity(), NetworkListener {
     }
 
     /** Passes keys pressed on the PIN dialog to the change's listener. */
-    private class LiveKeyHandler(private val listener: ChannelChangeListener?) : app.dialog3.PinDialogFragment2.KeyEventHandler {
+    private class LiveKeyHandler(private val listener: ChannelChangeListener?) : app.dialog3.PinEntryDialogFragment.KeyEventHandler {
         override fun handleKey(event: KeyEvent): Boolean = listener?.onKeyEvent(event) ?: false
     }
 

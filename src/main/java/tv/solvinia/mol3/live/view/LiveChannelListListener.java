@@ -1,6 +1,6 @@
 package tv.solvinia.mol3.live.view;
 
-import app.dialog3.PinDialogFragment2;
+import app.dialog3.PinEntryDialogFragment;
 import app.live2.LivePrefs;
 
 import channel.group.Group;
@@ -59,7 +59,7 @@ public final class LiveChannelListListener implements LiveChannelListPolicy.Chan
         owner.channelListLayout.setGroupName(group.getName());
         if (showPinDialog) {
             owner.getLiveActivity().showPinDialog(owner.getView(),
-                    new PinDialogFragment2.PinResultListener() {
+                    new PinEntryDialogFragment.PinResultListener() {
                         @Override
                         public final void onPinChecked(boolean pinMatched) {
                             // A matching PIN reloads the list. A mismatch leaves it unchanged.

@@ -13,7 +13,7 @@ import app.datepattern.DatePattern
 import app.dialog.list.FilterListDialogConfig
 import app.dialog.list.FilterListDialogItem
 import app.dialog.list.ListDialogItem
-import app.dialog3.PinDialogFragment2
+import app.dialog3.PinEntryDialogFragment
 import app.live.FilterDismissListener
 import app.live.FilterSortClickListener
 import app.live2.LivePrefs
@@ -269,7 +269,7 @@ open class LiveClassicListFragment : BaseLiveFragment() {
             emptyView.visibility = if (empty && !fromPip) View.VISIBLE else View.GONE
             updateFilterIcon(LivePrefs.SortPrefs.isOnlyFavoriteFilter())
             if (fromPip && group != null) {
-                liveActivity.showPinDialog(view, object : PinDialogFragment2.PinResultListener {
+                liveActivity.showPinDialog(view, object : PinEntryDialogFragment.PinResultListener {
                     override fun onPinChecked(result: Boolean) {
                         if (result) {
                             channelListController.setChannelList(group, true)

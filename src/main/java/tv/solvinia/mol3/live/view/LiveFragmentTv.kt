@@ -44,7 +44,7 @@ import com.google.android.exoplayer2.SimpleExoPlayer
 import common.Pair
 
 import dialogs.BaseDialog
-import app.dialog3.PinDialogFragment2
+import app.dialog3.PinEntryDialogFragment
 import app.dialog3.TwoButtonDialog
 
 import epg.EpgMgr
@@ -970,7 +970,7 @@ class LiveFragmentTv() : LiveFragment(), ConfigProvider, LiveCallbacks {
                     override fun onPathSelected(path: String?) {
                         if (path != null) {
                             val host = this@LiveFragmentTv.getLiveActivity()
-                            PinDialogFragment2.requestPin(host,
+                            PinEntryDialogFragment.requestPin(host,
                                 1,
                                 StartRecordRunnable(host, path))
                         } else {

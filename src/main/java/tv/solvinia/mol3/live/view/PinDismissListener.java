@@ -1,6 +1,6 @@
 package tv.solvinia.mol3.live.view;
 
-import app.dialog3.PinDialogFragment2;
+import app.dialog3.PinEntryDialogFragment;
 import app.live3.LiveManager;
 import app.util.AppHelpers;
 
@@ -12,7 +12,7 @@ import tv.solvinia.mol3.live.channel.Channel;
  * Runs when the PIN dialog closes. It tells the optional listener, records the result in
  * LiveManager, and changes channel only on a match.
  */
-public final class PinDismissListener implements PinDialogFragment2.PinResultListener {
+public final class PinDismissListener implements PinEntryDialogFragment.PinResultListener {
     public final LiveActivity.ChannelChangeListener listener;
     public final Channel channel;
     public final Group group;

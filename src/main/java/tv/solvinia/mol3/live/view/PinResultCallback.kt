@@ -2,12 +2,12 @@ package tv.solvinia.mol3.live.view
 
 import app.util.AppHelpers
 import channel.model.FavChannel
-import app.dialog3.PinDialogFragment2
+import app.dialog3.PinEntryDialogFragment
 import channel.group.Group
 import app.live3.LiveManager
 import tv.solvinia.mol3.live.channel.Channel
 
-class PinResultCallback(private val channel: Channel, private val group: Group?) : PinDialogFragment2.PinResultListener {
+class PinResultCallback(private val channel: Channel, private val group: Group?) : PinEntryDialogFragment.PinResultListener {
     override fun onPinChecked(matched: Boolean) {
         val liveManager = LiveManager.InstanceHolder.instance
         val channel = channel

@@ -24,7 +24,7 @@ import tv.solvinia.mol3.register.CustomFocusRelativeLayout;
  * PIN entry dialog with eight digit slots, of which only the first PIN_LENGTH are shown. An entry
  * is accepted if it equals InstallerManager's currentLabel or the PIN saved in preferences.
  */
-public class PinDialogFragment2 extends BaseBlurDialogFragment {
+public class PinEntryDialogFragment extends BaseBlurDialogFragment {
     public static final int INITIAL_INDEX = 0;
     private static final int PIN_LENGTH = 4;
     private static final int MAX_PIN_LENGTH = 8;
@@ -41,11 +41,11 @@ public class PinDialogFragment2 extends BaseBlurDialogFragment {
     public String pin = "";
     public final TextView[] pinViews = new TextView[MAX_PIN_LENGTH];
 
-    public PinDialogFragment2() {
+    public PinEntryDialogFragment() {
         this.noBlur = true;
     }
 
-    public PinDialogFragment2(int index) {
+    public PinEntryDialogFragment(int index) {
         this.noBlur = true;
     }
 
@@ -224,11 +224,11 @@ public class PinDialogFragment2 extends BaseBlurDialogFragment {
         layout.setListener(new CustomFocusRelativeLayout.FocusListener() {
             @Override
             public View resolveFocus(View focusedView, View nextFocusView, int direction) {
-                return PinDialogFragment2.resolveFocus(PinDialogFragment2.this, direction, nextFocusView);
+                return PinEntryDialogFragment.resolveFocus(PinEntryDialogFragment.this, direction, nextFocusView);
             }
             @Override
             public View resolveFocusFallback(int direction, View focusedView) {
-                return PinDialogFragment2.resolveFocus(PinDialogFragment2.this, direction, focusedView);
+                return PinEntryDialogFragment.resolveFocus(PinEntryDialogFragment.this, direction, focusedView);
             }
         });
         titleView = layout.findViewById(R.id.title_container);
@@ -354,7 +354,7 @@ public class PinDialogFragment2 extends BaseBlurDialogFragment {
      * Calculates the focus target for the given direction and focused view.
      * Left removes the last entered digit; left and right keep the focus where it is.
      */
-    public static View resolveFocus(PinDialogFragment2 fragment, int direction, View focusedView) {
+    public static View resolveFocus(PinEntryDialogFragment fragment, int direction, View focusedView) {
         // With the PIN box focused, left deletes one digit. For example, "123" becomes "12" and
         // the cursor moves to slot 2. Directions other than left and right return the view that
         // was passed in.
