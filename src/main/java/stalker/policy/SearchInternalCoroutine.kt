@@ -2,7 +2,6 @@ package stalker.policy
 
 import com.google.android.exoplayer2.extractor.StatusStrings
 import app.content.ContentType2
-import kotlinx.coroutines.g
 import app.vod.listener.ContentsSearchListener
 import o6.a
 import o6.s_2
@@ -22,7 +21,7 @@ class SearchInternalCoroutine(
             identifier = item,
             query = stream.streamName ?: "",
             successCallback = { items: List<VodContentEntity> -> scope.trySend(items) },
-            failureCallback = { error: StreamException -> scope.g(error) }
+            failureCallback = { error: StreamException -> scope.close(error) }
         )
 
         // Registered before the request is sent, so a response that arrives while the request is
@@ -45,7 +44,7 @@ class SearchInternalCoroutine(
                 // the unregister step below.
                 val errReason =
                     "this server does not supported: $server"
-                scope.g(
+                scope.close(
                     StreamException.UnexpectedArgumentException(errReason)
                 )
             }

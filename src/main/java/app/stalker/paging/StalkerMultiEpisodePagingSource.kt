@@ -11,7 +11,6 @@ import com.google.android.exoplayer2.extractor.StatusStrings
 import kotlinx.coroutines.flow.callbackFlow
 
 import kotlinx.coroutines.Job
-import kotlinx.coroutines.g
 
 import o6.a
 import o6.x
@@ -77,7 +76,7 @@ internal class StalkerMultiEpisodePagingSource(
                         // A reply after cancel still completes the load, with null.
                         canceled -> {
                             AppLog.info("onSuccess but this pagingSource already canceled")
-                            g(null)
+                            close(null)
                         }
 
                         // A reply for another page is only logged and does not complete this load,
@@ -105,7 +104,7 @@ internal class StalkerMultiEpisodePagingSource(
                     when {
                         // Failures for other pages are ignored unless this source is canceled.
                         canceled || requestedPage == responsePage -> {
-                            g(e)
+                            close(e)
                         }
 
                         else -> Unit
@@ -130,7 +129,7 @@ internal class StalkerMultiEpisodePagingSource(
                         )
 
                         else -> {
-                            g(
+                            close(
                                 StreamException.UnexpectedArgumentException(
                                     message = "this server does not supported: $server"
                                 )

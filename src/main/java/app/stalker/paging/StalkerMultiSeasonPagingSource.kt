@@ -11,7 +11,6 @@ import com.google.android.exoplayer2.extractor.StatusStrings
 import kotlinx.coroutines.flow.callbackFlow
 
 import kotlinx.coroutines.Job
-import kotlinx.coroutines.g
 
 import o6.a
 import o6.x
@@ -79,7 +78,7 @@ internal class StalkerMultiSeasonPagingSource(
                     when {
                         canceled -> {
                             AppLog.info("onSuccess but this pagingSource already canceled")
-                            g(null)
+                            close(null)
                         }
 
                         else -> {
@@ -98,7 +97,7 @@ internal class StalkerMultiSeasonPagingSource(
                     }
                 },
                 failureCallback = {
-                    g(it.takeUnless { canceled })
+                    close(it.takeUnless { canceled })
                 }
             )
             this@StalkerMultiSeasonPagingSource.callback.registerListener(callback)
@@ -108,7 +107,7 @@ internal class StalkerMultiSeasonPagingSource(
                     when (server) {
                         is StkServer -> loadJob = api.stkVodSeason(server, identifier.categoryId, identifier.streamId)
                         else -> {
-                            g(
+                            close(
                                 StreamException.UnexpectedArgumentException(
                                     message = "this server does not supported: $server"
                                 )
