@@ -1,3 +1,0 @@
-package kotlinx.coroutines
-
-typealias z0_2 = java.util.concurrent.ConcurrentLinkedQueue<Any?>
