@@ -15,7 +15,7 @@ import androidx.fragment.app.DialogFragment
 import app.views.ViewFinder
 import binding.ConnectLayoutBinding
 import kotlinx.coroutines.o1_2
-import kotlinx.coroutines.z1_2
+import kotlinx.coroutines.Job
 import tv.solvinia.mol3.real3.R
 
 /**
@@ -32,7 +32,7 @@ class DelayPickerDialog(
         private const val defaultIndex = 0
     }
 
-    var repeatJob: z1_2? = null
+    var repeatJob: Job? = null
     private lateinit var binding: ConnectLayoutBinding
     /**
      * The type that plus and minus change; it starts as the first item's type.

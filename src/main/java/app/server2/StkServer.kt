@@ -80,9 +80,6 @@ import app.server.provider.ServerVodPlayUrlListener
 import app.server.provider.VodPlayUrlDispatcher
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.g_2
-import kotlinx.coroutines.i1
-import kotlinx.coroutines.k0_2
-import kotlinx.coroutines.l0
 
 /**
  * Server for the STK type. The constructor starts four background loops, each on its own scope
@@ -108,26 +105,26 @@ class StkServer(
     var xmlUpdateInProgress = false
     var cancelled = false
 
-    var firstDbInsert: kotlinx.coroutines.k0_2<Int>? = null
-    var fetchEpgJob: kotlinx.coroutines.i1? = null
-    var pendingDbRequests: kotlinx.coroutines.g0_2? = null
+    var firstDbInsert: Deferred<Int>? = null
+    var fetchEpgJob: Job? = null
+    var pendingDbRequests: CoroutineScope? = null
     var dbUpdatePendingCount = 0
 
     val api: StkApi = StkApi(SiptvJni(), serverEntity.apiUserAgent)
 
-    lateinit var profileJob: kotlinx.coroutines.i1
-    lateinit var vodJob: kotlinx.coroutines.g0_2
+    lateinit var profileJob: Job
+    lateinit var vodJob: CoroutineScope
     lateinit var apiChannel: ResponseCache<ReqChannelJob>
 
-    lateinit var job: kotlinx.coroutines.i1
+    lateinit var job: Job
     lateinit var channel: ResponseCache<ReqChannelJob>
 
-    lateinit var episodeJob: kotlinx.coroutines.i1
-    lateinit var adultScope: kotlinx.coroutines.g0_2
+    lateinit var episodeJob: Job
+    lateinit var adultScope: CoroutineScope
     lateinit var sendChannel: ResponseCache<ReqChannelJob>
 
-    lateinit var adultJob: kotlinx.coroutines.i1
-    lateinit var archiveScope: kotlinx.coroutines.g0_2
+    lateinit var adultJob: Job
+    lateinit var archiveScope: CoroutineScope
     lateinit var archiveFlow: ResponseCache<ReqChannelJob>
 
     lateinit var cache: LinkedHashMap<Int, ReqChannelJob>
@@ -148,10 +145,10 @@ class StkServer(
     var retryCount = 0
 
 
-    var countScope: kotlinx.coroutines.g0_2? = null
+    var countScope: CoroutineScope? = null
 
-    var pendingResult: kotlinx.coroutines.k0_2<Int>? = null
-    var vodScope: kotlinx.coroutines.g0_2? = null
+    var pendingResult: Deferred<Int>? = null
+    var vodScope: CoroutineScope? = null
 
     private var firstTaskCanceled = false
     private var secondTaskCanceled = false
@@ -162,28 +159,28 @@ class StkServer(
     private lateinit var secondTaskScope: CoroutineScope
     private lateinit var thirdTaskScope: CoroutineScope
     private lateinit var fourthTaskScope: CoroutineScope
-    var resultDeferred: kotlinx.coroutines.k0_2<Int>? = null
+    var resultDeferred: Deferred<Int>? = null
     var status: Int = 0
     var mainJob: Job? = null
-    var mainRunner: kotlinx.coroutines.g0_2? = null
+    var mainRunner: CoroutineScope? = null
     var updateJob: Job? = null
-    var updateRunner: kotlinx.coroutines.g0_2? = null
+    var updateRunner: CoroutineScope? = null
     var loadJob: Job? = null
 
 
-    lateinit var deferredResult: kotlinx.coroutines.k0_2<Int>
-    lateinit var liveJob: kotlinx.coroutines.i1
-    lateinit var liveScope: kotlinx.coroutines.g0_2
+    lateinit var deferredResult: Deferred<Int>
+    lateinit var liveJob: Job
+    lateinit var liveScope: CoroutineScope
     lateinit var liveStates: ResponseCache<ReqChannelJob>
     lateinit var vodStates: ResponseCache<ReqChannelJob>
-    lateinit var seriesJob: kotlinx.coroutines.i1
-    lateinit var seriesScope: kotlinx.coroutines.g0_2
+    lateinit var seriesJob: Job
+    lateinit var seriesScope: CoroutineScope
     lateinit var seriesStates: ResponseCache<ReqChannelJob>
     lateinit var loadStateCache: LinkedHashMap<Int, ReqChannelJob>
     var authorized = false
-    var requestJob: kotlinx.coroutines.g0_2? = null
-    var watchJob: kotlinx.coroutines.i1? = null
-    var pollJob: kotlinx.coroutines.i1? = null
+    var requestJob: CoroutineScope? = null
+    var watchJob: Job? = null
+    var pollJob: Job? = null
 
     var isActive = false
 
@@ -1299,7 +1296,7 @@ class StkServer(
 
     class WatchdogSession(
         val profile: PortalServer.Profile,
-        watchdogJob: kotlinx.coroutines.z1_2,
+        watchdogJob: Job,
         serverEntity: ServerEntity,
         accountEntity: AccountConfig,
         serverType: ServerType
@@ -1963,7 +1960,7 @@ class StkServer(
         }
     }
 
-    fun requestEpisodePlayUrl(isSeries: Boolean, vodId: String, episodeId: String, episodeNumber: Int, cmdStr: String?, key: Boolean, listener: ServerVodPlayUrlListener): l0? {
+    fun requestEpisodePlayUrl(isSeries: Boolean, vodId: String, episodeId: String, episodeNumber: Int, cmdStr: String?, key: Boolean, listener: ServerVodPlayUrlListener): Deferred<Any>? {
         MClog.d("StkServer", "stkVodEpisodePlayUrl cmdStr:${cmdStr}, episodeNumber:$episodeNumber, isFileVod:${accountEntity.fileVod == 1}, vodPath:${accountEntity.vodPath}")
         // A missing cmdStr is reported through the listener straight away, and no job is started.
         if (cmdStr.isNullOrEmpty()) {
@@ -1976,7 +1973,7 @@ class StkServer(
         }
     }
 
-    fun requestVodPlayUrl(isSeries: Boolean, vodId: String, contentId: String, cmdStr: String, allowCache: Boolean, listener: VodPlayUrlDispatcher): l0? {
+    fun requestVodPlayUrl(isSeries: Boolean, vodId: String, contentId: String, cmdStr: String, allowCache: Boolean, listener: VodPlayUrlDispatcher): Deferred<Any>? {
         MClog.r("StkServer", "stkVodPlayUrl isSeries:$isSeries, vodId:$vodId, contentId:$contentId")
         return g_2.e(scope, null, 2, { StkVodPlayUrlJob(this@StkServer, isSeries, vodId, contentId, allowCache, cmdStr, listener).run() }, 1).also { job ->
             a_2.d(0x400A, job, this)

@@ -16,7 +16,7 @@ import activity.PageKeyHandler
 import activity.Selectable
 import contentgrid.FocusTrackingFragment
 import kotlin.jvm.internal.Ref
-import kotlinx.coroutines.z1_2
+import kotlinx.coroutines.Job
 import tv.solvinia.mol3.real3.R
 import tv.solvinia.mol3.register.PageUpDownVerticalGridView
 import tv.solvinia.mol3.register.groupsetup.GroupSetupCategoryLayout
@@ -276,5 +276,5 @@ abstract class GroupSetupFragment : FocusTrackingFragment, Selectable, PageKeyHa
         }
     }
 
-    var loadJob: z1_2? = null
+    var loadJob: Job? = null
 }

@@ -8,7 +8,7 @@ import app.screen.Logger2
 import app.server.ExpireDataFormatter
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.g_2
-import kotlinx.coroutines.l0
+import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.r0_2
 import tv.solvinia.mol3.notification.db.NotificationDatabase
 import tv.solvinia.molprovider.util.MClog
@@ -23,7 +23,7 @@ class NotificationMgr {
         lateinit var db: NotificationDatabase
         var job = g_2.d()
         var scope: CoroutineScope = g_2.c(r0_2.d.plus(job))
-        val channel: o6.a_2<l0> = f_2.b(0, null, 7)
+        val channel: o6.a_2<Deferred<Any>> = f_2.b(0, null, 7)
 
         init {
             // Runs once, on first use of the companion, so RestartChannelCoroutine is handed to
@@ -31,7 +31,7 @@ class NotificationMgr {
             g_2.r(scope, null, 0, { RestartChannelCoroutine() }, 3)
         }
 
-        fun addJob(job: l0) {
+        fun addJob(job: Deferred<Any>) {
             MClog.r(TAG, "6633 - addJob scope active:" + g_2.o(scope) + ", job " + job)
             // Started undispatched (4), so jobs reach the channel in call order.
             g_2.r(

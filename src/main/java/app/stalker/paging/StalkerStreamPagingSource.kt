@@ -8,7 +8,7 @@ import catchup.options.OptionSource
 import com.google.android.exoplayer2.extractor.StatusStrings
 import app.mapper.d0_2
 import kotlinx.coroutines.cancel
-import kotlinx.coroutines.i1
+import kotlinx.coroutines.Job
 import logging.AppLog
 import o6.l_2
 import o6.q_2
@@ -32,11 +32,11 @@ internal class StalkerStreamPagingSource(
     private val optionSource: OptionSource,
 ) : BasePagingSource<VodContentEntity>(null, null) {
 
-    private var job: i1? = null
+    private var job: Job? = null
 
     override val loadMode: LoadMode get() = LoadMode.PrependMode
 
-    override val coroutineJob: i1? get() = job
+    override val coroutineJob: Job? get() = job
 
     override suspend fun loadPage(page: Int): DataPayload<VodContentEntity>? = l_2.x(d0_2.m<DataPayload<VodContentEntity>> {
 

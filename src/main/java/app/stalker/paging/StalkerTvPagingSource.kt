@@ -5,7 +5,7 @@ import app.vod.listener.SeriesSeasonListener
 import com.google.android.exoplayer2.extractor.StatusStrings
 import app.mapper.d0_2
 import kotlinx.coroutines.cancel
-import kotlinx.coroutines.i1
+import kotlinx.coroutines.Job
 import logging.AppLog
 import o6.l_2
 import o6.q_2
@@ -26,11 +26,11 @@ internal class StalkerTvPagingSource(
     private val callback: ServerProviderListener,
 ) : BasePagingSource<VodContentEntity>(null, null) {
 
-    private var job: i1? = null
+    private var job: Job? = null
 
     override val loadMode: LoadMode get() = LoadMode.PrependMode
 
-    override val coroutineJob: i1? get() = job
+    override val coroutineJob: Job? get() = job
 
     override suspend fun loadPage(page: Int): DataPayload<VodContentEntity>? = l_2.x(d0_2.m<DataPayload<VodContentEntity>> {
 

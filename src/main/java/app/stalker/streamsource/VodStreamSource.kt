@@ -34,6 +34,7 @@ import tv.solvinia.stream.model.support.HistoryHelper
 import tv.solvinia.stream.repository.persistence.helper.OptionHelperImpl
 import tv.solvinia.stream.repository.persistence.helper.StalkerMultiTvHistoryHelperImpl
 import tv.solvinia.stream.tmdb.response.SeasonDetailResponse
+import kotlinx.coroutines.Job
 
 /**
  * Stalker VOD series source. It keeps one season and one episode paging source from the last
@@ -48,7 +49,7 @@ class VodStreamSource(
     tmdbRetriever: TMDbRetriever,
 ) : BaseStalkerStreamSource(entity, tmdbRetriever, persistenceManager) {
 
-    var loadJob: kotlinx.coroutines.i1? = null
+    var loadJob: Job? = null
     internal var primaryStream: StalkerSeasonPagingSource? = null
     internal var secondaryStream: StalkerEpisodePagingSource? = null
 

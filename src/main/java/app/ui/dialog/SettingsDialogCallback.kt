@@ -32,7 +32,7 @@ import app.cynolio.GroupEditorFragment
 import app.cynolio.RemoveAnimationListener
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.g_2
-import kotlinx.coroutines.i1
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.internal.l_2
 import app.dialog.list.ListDialog
 import app.dialog.list.ListDialogItem
@@ -333,7 +333,7 @@ class SettingsDialogCallback(
         cardViewHolder?.view?.isSelected = true
         selectedIvh.element = cardViewHolder
         // Only the latest selection schedules a header update.
-        (job.element as i1?)?.cancel(null)
+        (job.element as Job?)?.cancel(null)
         job.element = g_2.r(
             g_2.c(l_2.a),
             null,

@@ -1,3 +1,0 @@
-package kotlinx.coroutines
-
-typealias g0_2 = CoroutineScope

@@ -1,3 +1,0 @@
-package kotlinx.coroutines
-
-typealias i1 = Job

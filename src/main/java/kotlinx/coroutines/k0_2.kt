@@ -1,3 +1,0 @@
-package kotlinx.coroutines
-
-typealias k0_2<T> = Deferred<T>

@@ -1,3 +1,0 @@
-package kotlinx.coroutines
-
-typealias l0 = Deferred<Any>
