@@ -12,7 +12,7 @@ import flows.collectEach
 import flows.distinctValues
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
-import kotlinx.coroutines.flow.t0
+import kotlinx.coroutines.flow.StateFlow
 import logging.AppLog
 
 class BindDockStateCoroutine(
@@ -109,7 +109,7 @@ class BindDockStateCoroutine(
         }
     }
 
-    class BrowseStateFlow(private val stateFlow: t0<BrowseHostState>) : Flow<BrowseScreen> {
+    class BrowseStateFlow(private val stateFlow: StateFlow<BrowseHostState>) : Flow<BrowseScreen> {
         override suspend fun collect(collector: FlowCollector<BrowseScreen>) {
             stateFlow.collect(BrowseStateCollector(collector))
         }

@@ -2,13 +2,13 @@ package app.hilt
 
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
-import kotlinx.coroutines.flow.w0_2
+import kotlinx.coroutines.flow.MutableSharedFlow
 
 import tv.solvinia.mol3.vod.ui.dravabex.DravaBexHostViewModel
 
 /** Passes downstream only [DravaBexHostViewModel.Status.Running] items from the upstream. */
 class RunningActionFilter(
-    private val upstream: w0_2<Any>
+    private val upstream: MutableSharedFlow<Any>
 ) : Flow<Any?> {
 
     /**

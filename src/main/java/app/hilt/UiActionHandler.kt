@@ -2,7 +2,7 @@ package app.hilt
 
 import androidx.lifecycle.viewModelScope
 
-import kotlinx.coroutines.flow.w0_2
+import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.launch
 
 import tv.solvinia.mol3.vod.ui.dravabex.DravaBexHostViewModel
@@ -10,7 +10,7 @@ import tv.solvinia.mol3.vod.ui.dravabex.DravaBexHostViewModel
 /** Emits each UI action into the action flow from a coroutine in the view model's scope. */
 class UiActionHandler(
     private val viewModel: DravaBexHostViewModel,
-    private val actionFlow: w0_2<DravaBexHostViewModel.Status>
+    private val actionFlow: MutableSharedFlow<DravaBexHostViewModel.Status>
 ) : (DravaBexHostViewModel.Status) -> Unit {
 
     /**

@@ -5,7 +5,7 @@ import androidx.leanback.widget.HorizontalGridView
 import h1.AttributionBinding
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.distinctUntilChanged
-import kotlinx.coroutines.flow.e1_2
+import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.map
 import shimmer.ShimmerRowBinding
 import tv.solvinia.mol3.universalsearch.UsHostViewModel
@@ -13,7 +13,7 @@ import tv.solvinia.mol3.universalsearch.model.Word
 import tv.solvinia.mol3.universalsearch.ui.prepare.UsPrepareFragment
 
 internal class ParentStateBinder(
-    private val stateFlow: e1_2<UsHostViewModel.UiState>,
+    private val stateFlow: StateFlow<UsHostViewModel.UiState>,
     private val binding: ShimmerRowBinding,
     private val fragment: UsPrepareFragment
 ) {

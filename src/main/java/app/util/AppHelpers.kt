@@ -11,7 +11,7 @@ import util.RankingInfo
 
 import util.log.Logger
 
-import kotlinx.coroutines.flow.j1_2
+import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.internal.t
 
 import tv.solvinia.mol3.real3.R
@@ -288,7 +288,7 @@ object AppHelpers : ChannelOptLockDao {
 
     // Runs the action; a failure is rethrown with the given cause attached as suppressed.
     @JvmStatic
-    suspend fun <T> j1_2<T>.handleFlowError(block: suspend j1_2<T>.(Throwable?) -> Unit, throwable: Throwable?) {
+    suspend fun <T> FlowCollector<T>.handleFlowError(block: suspend FlowCollector<T>.(Throwable?) -> Unit, throwable: Throwable?) {
         try {
             // The block receives the same cause that may later be attached, and that cause may be
             // null.

@@ -2,14 +2,14 @@ package caption.flow
 
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
-import kotlinx.coroutines.flow.w0_2
+import kotlinx.coroutines.flow.MutableSharedFlow
 import tv.solvinia.mol3.setting.caption.CaptionSettingViewModel
 
 /**
  * Only SetCaptionTextColor actions from the wrapped flow reach the collector. Every other value is
  * dropped without being emitted.
  */
-class CaptionTextColorFilterFlow(other: w0_2<*>) : Flow<Any?> {
+class CaptionTextColorFilterFlow(other: MutableSharedFlow<*>) : Flow<Any?> {
 
     val other: Flow<Any?> = other
 

@@ -5,7 +5,7 @@ import flows.collectFlow
 import flows.transformFlow
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
-import kotlinx.coroutines.flow.t0
+import kotlinx.coroutines.flow.StateFlow
 import tv.solvinia.mol3.vod.ui.dashboard.DashboardHostViewModel
 
 class SubscriptCategoryCollector(private val fragment: DashboardRowsFragment) {
@@ -30,7 +30,7 @@ class SubscriptCategoryCollector(private val fragment: DashboardRowsFragment) {
     }
 
     // Emits the category selection of each UI state.
-    private class CategoryStateFlow(private val upstream: t0<DashboardHostViewModel.UiState>) : Flow<DashboardHostViewModel.Selection.CategorySelection> {
+    private class CategoryStateFlow(private val upstream: StateFlow<DashboardHostViewModel.UiState>) : Flow<DashboardHostViewModel.Selection.CategorySelection> {
         override suspend fun collect(collector: FlowCollector<DashboardHostViewModel.Selection.CategorySelection>) {
             upstream.collect(CategoryStateMapCollector(collector))
         }

@@ -2,7 +2,7 @@ package app.dashboard.overview
 
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
-import kotlinx.coroutines.flow.t0
+import kotlinx.coroutines.flow.StateFlow
 import tv.solvinia.mol3.vod.ui.dashboard.content.DashboardContentHostViewModel.UiState
 
 /**
@@ -10,7 +10,7 @@ import tv.solvinia.mol3.vod.ui.dashboard.content.DashboardContentHostViewModel.U
  * through, not dropped.
  */
 class ContentExpandedStateFlow(
-    private val con: t0<UiState>
+    private val con: StateFlow<UiState>
 ) : Flow<Boolean> {
 
     override suspend fun collect(

@@ -2,7 +2,7 @@ package app.dashboard.overview
 
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
-import kotlinx.coroutines.flow.t0
+import kotlinx.coroutines.flow.StateFlow
 import tv.solvinia.mol3.vod.ui.dashboard.DashboardHostViewModel
 
 /**
@@ -10,7 +10,7 @@ import tv.solvinia.mol3.vod.ui.dashboard.DashboardHostViewModel
  * filtered.
  */
 class ContentStateFlow(
-    private val upstream: t0<DashboardHostViewModel.UiState>
+    private val upstream: StateFlow<DashboardHostViewModel.UiState>
 ) : Flow<DashboardHostViewModel.LoadedStream> {
     override suspend fun collect(collector: FlowCollector<DashboardHostViewModel.LoadedStream>) {
         upstream.collect { state ->

@@ -2,14 +2,14 @@ package app.dashboard.overview
 
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
-import kotlinx.coroutines.flow.t0
+import kotlinx.coroutines.flow.StateFlow
 import tv.solvinia.mol3.vod.ui.dashboard.DashboardHostViewModel.LoadedCategory.PayloadLoadedCategory
 import tv.solvinia.mol3.vod.ui.dashboard.DashboardHostViewModel.Selection.CategorySelection.PayloadCategorySelection
 import tv.solvinia.mol3.vod.ui.dashboard.DashboardHostViewModel.Selection.StreamSelection.PayloadStreamSelection
 import tv.solvinia.mol3.vod.ui.dashboard.DashboardHostViewModel.UiState
 
 class TitleMatchFlow(
-    private val salsa: t0<UiState>
+    private val salsa: StateFlow<UiState>
 ) : Flow<Boolean> {
 
     override suspend fun collect(

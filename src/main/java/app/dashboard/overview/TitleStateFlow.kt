@@ -2,7 +2,7 @@ package app.dashboard.overview
 
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
-import kotlinx.coroutines.flow.t0
+import kotlinx.coroutines.flow.StateFlow
 import tv.solvinia.mol3.vod.ui.dashboard.DashboardHostViewModel.Selection.StreamSelection
 import tv.solvinia.mol3.vod.ui.dashboard.DashboardHostViewModel.UiState
 
@@ -11,7 +11,7 @@ import tv.solvinia.mol3.vod.ui.dashboard.DashboardHostViewModel.UiState
  * the selection is unchanged.
  */
 class TitleStateFlow(
-    private val con: t0<UiState>
+    private val con: StateFlow<UiState>
 ) : Flow<StreamSelection> {
 
     override suspend fun collect(

@@ -1,9 +1,9 @@
 package tv.solvinia.mol3.universalsearch
 
-import kotlinx.coroutines.flow.q0
+import kotlinx.coroutines.flow.MutableSharedFlow
 
 class UsHostSearchCollector(
-    private val stateFlow: q0<UsHostViewModel.Action>,
+    private val stateFlow: MutableSharedFlow<UsHostViewModel.Action>,
     private val state: UsHostViewModel.Action
 ) {
 

@@ -1,9 +1,9 @@
 package tv.solvinia.mol3.vod.ui.dashboard.content
 
-import kotlinx.coroutines.flow.q0
+import kotlinx.coroutines.flow.MutableSharedFlow
 
 internal suspend fun collectHostState(
-    hostFlow: q0<DashboardContentHostViewModel.UiAction>,
+    hostFlow: MutableSharedFlow<DashboardContentHostViewModel.UiAction>,
     contentState: DashboardContentHostViewModel.UiAction,
 ) {
     // Suspends until hostFlow accepts contentState, so callers must run inside a coroutine.

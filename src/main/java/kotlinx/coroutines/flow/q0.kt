@@ -1,3 +1,0 @@
-package kotlinx.coroutines.flow
-
-typealias q0<T> = MutableSharedFlow<T>

@@ -1,3 +1,0 @@
-package kotlinx.coroutines.flow
-
-typealias t0<T> = StateFlow<T>
