@@ -13,13 +13,14 @@ import stream.callback.QualityCallback
 import stream.callback.SeriesCallback
 import stream.callback.UrlCallback
 import tv.solvinia.molprovider.util.MClog
+import kotlinx.coroutines.Dispatchers
 
 /**
  * Fans each data-source callback out to every registered listener. Each dispatcher forwards every
  * event to its own list in registration order.
  */
 class SportsListenerHub {
-    val scope: CoroutineScope = CoroutineScope(kotlinx.coroutines.r0_2.d + kotlinx.coroutines.g_2.d())
+    val scope: CoroutineScope = CoroutineScope(Dispatchers.IO + kotlinx.coroutines.g_2.d())
 
 
     /**

@@ -31,7 +31,7 @@ import java.util.stream.Collectors
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.o1_2
-import kotlinx.coroutines.r0_2
+import kotlinx.coroutines.Dispatchers
 import player.LivePlayer
 import tv.solvinia.mol3.alarm.AlarmItem
 import tv.solvinia.mol3.live.channel.Channel
@@ -79,7 +79,7 @@ class ExoRecordImpl(zapper: ChannelZapper, private val liveExoInfo: ChannelSourc
                 realRecDurationSec: Int, pausedSec: Int, pausedList: ArrayList<Pair<Int, Int>>,
                 errorList: ArrayList<Pair<Int, Int>>, exoEventMsgList: ArrayList<Pair<String, String>>) {
                 val alarmItem = status.alarmItem ?: return
-                CoroutineScope(r0_2.d).launch {
+                CoroutineScope(Dispatchers.IO).launch {
                     RecStopNotifier(realRecDurationSec, path, zapper.context, alarmItem, reason, alarmItem.id.toLong(),
                         status.channel.uid.serverId, status.kind, pausedList, errorList, exoEventMsgList).run()
                 }
@@ -102,7 +102,7 @@ class ExoRecordImpl(zapper: ChannelZapper, private val liveExoInfo: ChannelSourc
             val group = liveManager.channelMgr.getGroup(channel.toChannelKey())
             if (group != null) {
                 if (group.isShown()) {
-                    CoroutineScope(r0_2.d).launch {
+                    CoroutineScope(Dispatchers.IO).launch {
                         AlarmRecordStarter(this@ExoRecordImpl, channel, group, context, alarmItem).start()
                     }
                     // 1 only means the start was dispatched to the coroutine, which reports its

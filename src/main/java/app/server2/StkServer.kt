@@ -80,6 +80,7 @@ import app.server.provider.ServerVodPlayUrlListener
 import app.server.provider.VodPlayUrlDispatcher
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.g_2
+import kotlinx.coroutines.Dispatchers
 
 /**
  * Server for the STK type. The constructor starts four background loops, each on its own scope
@@ -187,7 +188,7 @@ class StkServer(
     init {
         MClog.d("StkServer", "init server ${serverEntity.name}(${serverEntity.id}) - ${serverEntity.url} / ${serverEntity.userMac} / ${serverEntity.userSn}")
         serverType = ServerType.STK
-        val dispatcher = kotlinx.coroutines.r0_2.d
+        val dispatcher = Dispatchers.IO
         profileJob = kotlinx.coroutines.g_2.d()
         vodJob = kotlinx.coroutines.g_2.c(dispatcher.plus(profileJob))
         apiChannel = androidx.leanback.transition.f_2.b(0, null, 7)

@@ -8,14 +8,14 @@ import app.callback.SeasonCallback
 import app.net.error.ApiError
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.g_2
-import kotlinx.coroutines.r0_2
+import kotlinx.coroutines.Dispatchers
 import java.util.concurrent.CopyOnWriteArrayList
 
 /**
  * Fans each request outcome out to every listener registered in the matching list.
  */
 class SportsListeners {
-    val scope = CoroutineScope(r0_2.d + g_2.d())
+    val scope = CoroutineScope(Dispatchers.IO + g_2.d())
 
     /** Starts the results request of a season on this scope; the result reaches resultForwarder. */
     fun requestMainRounds(type: SportsType, seasonId: String, current: Boolean) {

@@ -3,7 +3,7 @@ package app.dashboard.bind
 import app.filter.FilterOption
 import app.stream.repository.FilterPayloadLambda
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.r0_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import tv.solvinia.mol3.vod.ui.dashboard.DashboardHostViewModel
 
@@ -23,7 +23,7 @@ class FilterPayloadLoader(
         // Throws ClassCastException unless the breadcrumb is a PayloadCategory, so call this only
         // while a payload category is current.
         val menuKey = (filterItem.breadcrumb as DashboardHostViewModel.Category2.PayloadCategory).payload.category.identifier
-        // Returns whatever FilterPayloadLambda produces, run under the r0_2.d context.
-        return withContext(r0_2.d, FilterPayloadLambda(menuKey, vm.repository, payload))
+        // Returns whatever FilterPayloadLambda produces, run under the Dispatchers.IO context.
+        return withContext(Dispatchers.IO, FilterPayloadLambda(menuKey, vm.repository, payload))
     }
 }

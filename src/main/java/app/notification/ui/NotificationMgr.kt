@@ -9,7 +9,7 @@ import app.server.ExpireDataFormatter
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.g_2
 import kotlinx.coroutines.Deferred
-import kotlinx.coroutines.r0_2
+import kotlinx.coroutines.Dispatchers
 import tv.solvinia.mol3.notification.db.NotificationDatabase
 import tv.solvinia.molprovider.util.MClog
 
@@ -22,7 +22,7 @@ class NotificationMgr {
         const val TAG = "NotificationMgr"
         lateinit var db: NotificationDatabase
         var job = g_2.d()
-        var scope: CoroutineScope = g_2.c(r0_2.d.plus(job))
+        var scope: CoroutineScope = g_2.c(Dispatchers.IO.plus(job))
         val channel: o6.a_2<Deferred<Any>> = f_2.b(0, null, 7)
 
         init {

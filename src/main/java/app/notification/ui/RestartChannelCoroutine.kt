@@ -6,7 +6,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.r0_2
+import kotlinx.coroutines.Dispatchers
 import tv.solvinia.molprovider.util.MClog
 
 /**
@@ -53,7 +53,7 @@ suspend fun RestartChannelCoroutine() {
         
         // Create a new job and scope
         NotificationMgr.job = Job()
-        NotificationMgr.scope = CoroutineScope(r0_2.d.plus(NotificationMgr.job))
+        NotificationMgr.scope = CoroutineScope(Dispatchers.IO.plus(NotificationMgr.job))
         
         // Start the coroutine that processes channel tasks
         NotificationMgr.scope.launch { RestartChannelCoroutine() }

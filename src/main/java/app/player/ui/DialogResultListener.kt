@@ -4,7 +4,7 @@ import app.dialog3.OnOptionSelectedListener
 import app.dialog3.TwoButtonDialog
 import app.server.EnableConfirmAction
 import kotlinx.coroutines.g_2
-import kotlinx.coroutines.r0_2
+import kotlinx.coroutines.Dispatchers
 
 class DialogResultListener(
     private val type: Int,
@@ -39,7 +39,7 @@ class DialogResultListener(
                     // wrapped in EnableConfirmAction, to g_2.r.
                     dialog.showLoading()
                     g_2.r(
-                        g_2.c(r0_2.d.plus(g_2.d())),
+                        g_2.c(Dispatchers.IO.plus(g_2.d())),
                         null,
                         0,
                         EnableConfirmAction(onOk, null),

@@ -9,7 +9,7 @@ import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.g_2
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.r0_2
+import kotlinx.coroutines.Dispatchers
 import tv.solvinia.molprovider.module.db.MolProvider
 import tv.solvinia.molprovider.module.db.live.option.LiveOptChannelAudioEntity
 import tv.solvinia.molprovider.util.MClog
@@ -31,7 +31,7 @@ class LiveDbMgr {
          */
         val channel = Channel<Job>()
         var dispatcher = g_2.d()
-        var scope = CoroutineScope(r0_2.d.plus(dispatcher))
+        var scope = CoroutineScope(Dispatchers.IO.plus(dispatcher))
 
         init {
             // Queued jobs are started lazily and run one after another

@@ -71,7 +71,7 @@ import javax.net.ssl.TrustManagerFactory
 import javax.net.ssl.X509TrustManager
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.r0_2
+import kotlinx.coroutines.Dispatchers
 
 /**
  * Application entry point. onCreate wires the process-wide singletons, receivers, reporting and
@@ -303,7 +303,7 @@ class MyTvOnlineApp : BaseApplication() {
             crashlytics.setCustomKey("Firmware Revision", "r${prop3}")
         }
 
-        CoroutineScope(r0_2.d).launch(block = FirebaseInitAction(null))
+        CoroutineScope(Dispatchers.IO).launch(block = FirebaseInitAction(null))
 
         Logger2.logInfo("FirebaseMgr", "initRemoteConfig start")
         val remoteConfig = FirebaseManager.remoteConfig

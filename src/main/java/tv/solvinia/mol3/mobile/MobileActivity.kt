@@ -15,7 +15,7 @@ import app.di.BaseActivity
 import app.zenlanex.CallbackDispatcher
 import com.google.firebase.auth.FirebaseAuth
 import kotlinx.coroutines.g_2
-import kotlinx.coroutines.r0_2
+import kotlinx.coroutines.Dispatchers
 import app.ui.dialog.DispatchingClickListener
 import logging.logDebug
 import app.mobile.MobileClickListener
@@ -48,7 +48,7 @@ class MobileActivity : BaseActivity() {
     var setopBoxInfo: SetopBoxInfo? = null
     var existAccount: Boolean = false
 
-    val scope = g_2.c(r0_2.d.plus(g_2.d()))
+    val scope = g_2.c(Dispatchers.IO.plus(g_2.d()))
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -14,7 +14,7 @@ import app.di.BaseActivity
 import app.di.KeyDispatcher
 import app.ui.click2.ClickDispatcher
 import kotlinx.coroutines.g_2
-import kotlinx.coroutines.r0_2
+import kotlinx.coroutines.Dispatchers
 import app.live.GlobalFocusChangeHandler
 import app.notification.NotificationEntity
 import app.notification.ui.CategoryClickListener
@@ -74,7 +74,7 @@ class NotificationActivity : BaseActivity(), KeyDispatcher {
     private lateinit var gridViewHolder: VerticalGridPresenter.ViewHolder
     private var listener: NotificationItemView? = null
 
-    val scope = g_2.c(r0_2.d.plus(g_2.d()))
+    val scope = g_2.c(Dispatchers.IO.plus(g_2.d()))
     private val itemCallback: FocusChangeHandler = FocusChangeHandler(this, 5)
     private val focusChangeListener: GlobalFocusChangeHandler = GlobalFocusChangeHandler(this, 1)
     /**
