@@ -33,7 +33,7 @@ import app.cynolio.RemoveAnimationListener
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.g_2
 import kotlinx.coroutines.Job
-import kotlinx.coroutines.internal.l_2
+import kotlinx.coroutines.Dispatchers
 import app.dialog.list.ListDialog
 import app.dialog.list.ListDialogItem
 import app.live2.LiveLog
@@ -335,7 +335,7 @@ class SettingsDialogCallback(
         // Only the latest selection schedules a header update.
         (job.element as Job?)?.cancel(null)
         job.element = g_2.r(
-            g_2.c(l_2.a),
+            g_2.c(Dispatchers.Main),
             null,
             0,
             DelayedHeaderUpdate(fragment, cardItem, null),
