@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.StateFlow
-import kotlinx.coroutines.flow.a1_2
+import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.onStart
 import kotlinx.coroutines.flow.stateIn
@@ -103,7 +103,7 @@ abstract class SearchModuleViewModel : ViewModel() {
             }
         }).stateIn(
             scope = viewModelScope,
-            started = a1_2.a_2.b,
+            started = SharingStarted.Lazily,
             initialValue = LoadedState.Initialize,
         )
 
