@@ -13,7 +13,7 @@ import app.util.AppHelpers
 import app.util4.AppUtils
 import app.vod.browsehost.BrowseHostViewModel
 import lorledor.FlexibleLorleDorFragment
-import kotlinx.coroutines.h0_2
+import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.launch
 import pool.CaptionSettingRadioButtonBinding
 import subtitlesearch.ChooseSearchTypeToSearchAction
@@ -243,7 +243,7 @@ class DispatchCallback(
                     val episode = item
                     // The handler returns at once; onEpisodeClick runs inside the launched
                     // coroutine.
-                    h0_2.f(fragment).launch {
+                    fragment.lifecycleScope.launch {
                         SeriesEpisodeFragment.onEpisodeClick(fragment, episode)
                     }
                 }
