@@ -6,7 +6,7 @@ import app.server2.StkServer
 import com.google.android.exoplayer2.extractor.StatusStrings
 import kotlinx.coroutines.channels.ProducerScope
 import kotlinx.coroutines.channels.awaitClose
-import kotlinx.coroutines.g_2
+import kotlinx.coroutines.cancel
 import tv.solvinia.stream.exception.StreamException
 
 class PlaybackUrlFlow(
@@ -21,7 +21,7 @@ class PlaybackUrlFlow(
                 Unit
             },
             { throwable: StreamException ->
-                g_2.g(scope, throwable)
+                scope.cancel(throwable)
                 Unit
             })
         // The listener is registered before the request is sent, so a quick reply is not missed.
@@ -41,8 +41,7 @@ class PlaybackUrlFlow(
                     streamInfo.catchupId
                 )
             } else {
-                g_2.g(
-                    scope,
+                scope.cancel(
                     StreamException.UnexpectedArgumentException(
                         message = "this server does not supported: $byServer"
                     )

@@ -14,13 +14,14 @@ import stream.callback.SeriesCallback
 import stream.callback.UrlCallback
 import tv.solvinia.molprovider.util.MClog
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 
 /**
  * Fans each data-source callback out to every registered listener. Each dispatcher forwards every
  * event to its own list in registration order.
  */
 class SportsListenerHub {
-    val scope: CoroutineScope = CoroutineScope(Dispatchers.IO + kotlinx.coroutines.g_2.d())
+    val scope: CoroutineScope = CoroutineScope(Dispatchers.IO + Job())
 
 
     /**

@@ -5,7 +5,6 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.ensureActive
-import kotlinx.coroutines.g_2
 import kotlinx.coroutines.launch
 import tv.solvinia.formulerlib.ISolviniaService
 import java.io.File
@@ -14,7 +13,7 @@ class RecordingUtils {
     companion object {
         private const val TAG = "RecordingUtils"
         @JvmField
-        val scope = CoroutineScope(Dispatchers.IO + g_2.d())
+        val scope = CoroutineScope(Dispatchers.IO + Job())
         private var job: Job? = null
 
         fun findMissingThumbnailList(base: String, service: ISolviniaService?, extract: Boolean) {

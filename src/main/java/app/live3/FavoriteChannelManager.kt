@@ -7,7 +7,8 @@ import channel.group.FavGroup
 import channel.group.Group
 import channel.group.VisibleGroup
 import java.util.concurrent.CopyOnWriteArrayList
-import kotlinx.coroutines.g_2
+import kotlinx.coroutines.CoroutineStart
+import kotlinx.coroutines.async
 import kotlinx.coroutines.o1_2
 import app.live2.ChannelType
 import app.live2.LiveLog
@@ -67,7 +68,7 @@ class FavoriteChannelManager {
             group.name,
             group.position
         )
-        LiveDbMgr.enqueueJob(g_2.e(LiveDbMgr.scope, null, 2, { task.execute() }, 1))
+        LiveDbMgr.enqueueJob(LiveDbMgr.scope.async(start = CoroutineStart.LAZY) { task.execute() })
 
         notifyListeners()
     }
@@ -257,7 +258,7 @@ class FavoriteChannelManager {
         val entities = list.mapTo(ArrayList()) { o1_2.d(it.favGroup, it.hiddenChannels) }
         MClog.d("LiveDbMgr", "updateFavGroupChannelsPosition count:${entities.size}")
         val task = UpdateFavGroupChannelsPositionTask(entities)
-        LiveDbMgr.enqueueJob(g_2.e(LiveDbMgr.scope, null, 2, { task.execute() }, 1))
+        LiveDbMgr.enqueueJob(LiveDbMgr.scope.async(start = CoroutineStart.LAZY) { task.execute() })
     }
 
     /**

@@ -77,6 +77,8 @@ import java.util.HashMap
 import java.util.Locale
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.regex.Pattern
+import kotlinx.coroutines.CoroutineStart
+import kotlinx.coroutines.async
 
 class LiveManager {
 
@@ -546,7 +548,7 @@ class LiveManager {
         val tasks = arrayListOf(kotlinx.coroutines.o1_2.d(favGroup, hiddenData))
         MClog.d("LiveDbMgr", "replaceFavGroupChannels count:" + tasks.size)
         LiveDbMgr.enqueue(
-            kotlinx.coroutines.g_2.e(LiveDbMgr.scope, null, 2, { ReplaceFavGroupChannelsCoroutine(tasks)() }, 1)
+            LiveDbMgr.scope.async(start = CoroutineStart.LAZY) { ReplaceFavGroupChannelsCoroutine(tasks)() }
         )
         // The DB replace runs asynchronously on LiveDbMgr; notifyListeners here does not wait for it.
         favorites.notifyListeners()
@@ -625,7 +627,7 @@ class LiveManager {
                     )
                     val groupId = groupUid.groupId
                     LiveDbMgr.enqueue(
-                        kotlinx.coroutines.g_2.e(LiveDbMgr.scope, null, 2, { AddFavChannelTask(groupId, entity).execute() }, 1)
+                        LiveDbMgr.scope.async(start = CoroutineStart.LAZY) { AddFavChannelTask(groupId, entity).execute() }
                     )
                     val sortOption = GroupSorter.getFavSortOption(true)
                     // Sort option 3 leaves the group in insertion order.
@@ -648,7 +650,7 @@ class LiveManager {
                         if (channel.isBlocked()) 1 else 0
                     )
                     val task = DeleteFavChannelTask(groupId, entity)
-                    LiveDbMgr.enqueue(kotlinx.coroutines.g_2.e(LiveDbMgr.scope, null, 2, { task.execute() }, 1))
+                    LiveDbMgr.enqueue(LiveDbMgr.scope.async(start = CoroutineStart.LAZY) { task.execute() })
                 }
                 ret = true
                 LiveLog.info("ChannelMgrFav", "setFav - after - " + group.describe() + ", " + channel)
@@ -1202,7 +1204,7 @@ class LiveManager {
                 favorites.forEachMatchingChannel(ChannelType.TV, TvServerMatcher(serverId), NoOpGroupChannelAction)
                 favorites.forEachMatchingChannel(ChannelType.RADIO, RadioServerMatcher(serverId), NoOpChannelAction)
                 LiveDbMgr.enqueue(
-                    kotlinx.coroutines.g_2.e(LiveDbMgr.scope, null, 2, { DeleteFavChannelsTask(serverId).execute() }, 1)
+                    LiveDbMgr.scope.async(start = CoroutineStart.LAZY) { DeleteFavChannelsTask(serverId).execute() }
                 )
                 favorites.notifyListeners()
             }

@@ -79,7 +79,8 @@ import app.net.error.*
 import app.server.provider.ServerVodPlayUrlListener
 import app.server.provider.VodPlayUrlDispatcher
 import kotlinx.coroutines.channels.Channel
-import kotlinx.coroutines.g_2
+import kotlinx.coroutines.CoroutineStart
+import kotlinx.coroutines.async
 import kotlinx.coroutines.Dispatchers
 
 /**
@@ -189,26 +190,26 @@ class StkServer(
         MClog.d("StkServer", "init server ${serverEntity.name}(${serverEntity.id}) - ${serverEntity.url} / ${serverEntity.userMac} / ${serverEntity.userSn}")
         serverType = ServerType.STK
         val dispatcher = Dispatchers.IO
-        profileJob = kotlinx.coroutines.g_2.d()
-        vodJob = kotlinx.coroutines.g_2.c(dispatcher.plus(profileJob))
+        profileJob = Job()
+        vodJob = CoroutineScope(dispatcher.plus(profileJob))
         apiChannel = androidx.leanback.transition.f_2.b(0, null, 7)
-        job = kotlinx.coroutines.g_2.d()
-        scope = kotlinx.coroutines.g_2.c(dispatcher.plus(job))
+        job = Job()
+        scope = CoroutineScope(dispatcher.plus(job))
         channel = androidx.leanback.transition.f_2.b(0, null, 7)
-        episodeJob = kotlinx.coroutines.g_2.d()
-        adultScope = kotlinx.coroutines.g_2.c(dispatcher.plus(episodeJob))
+        episodeJob = Job()
+        adultScope = CoroutineScope(dispatcher.plus(episodeJob))
         sendChannel = androidx.leanback.transition.f_2.b(0, null, 7)
-        adultJob = kotlinx.coroutines.g_2.d()
-        archiveScope = kotlinx.coroutines.g_2.c(dispatcher.plus(adultJob))
+        adultJob = Job()
+        archiveScope = CoroutineScope(dispatcher.plus(adultJob))
         archiveFlow = androidx.leanback.transition.f_2.b(0, null, 7)
         cache = LinkedHashMap()
 
         // All lateinit fields above must be assigned before these starts, because each loop
         // receives this and would otherwise throw UninitializedPropertyAccessException.
-        kotlinx.coroutines.g_2.r(vodJob, null, 0, { StkScheduleChannelLoop(this@StkServer).run() }, 3)
-        kotlinx.coroutines.g_2.r(scope, null, 0, { StkApiMgrRestartJob(this@StkServer).run() }, 3)
-        kotlinx.coroutines.g_2.r(adultScope, null, 0, { StkServerUpdateLoop(this@StkServer)() }, 3)
-        kotlinx.coroutines.g_2.r(archiveScope, null, 0, { StkEpgRestartJob(this@StkServer).run() }, 3)
+        vodJob.launch { StkScheduleChannelLoop(this@StkServer).run() }
+        scope.launch { StkApiMgrRestartJob(this@StkServer).run() }
+        adultScope.launch { StkServerUpdateLoop(this@StkServer)() }
+        archiveScope.launch { StkEpgRestartJob(this@StkServer).run() }
     }
 
     suspend fun connectInternal(isRetry: Boolean): ApiError? {
@@ -1969,14 +1970,14 @@ class StkServer(
             listener.onFail(serverId, isSeries, vodId, episodeId, error)
             return null
         }
-        return g_2.e(scope, null, 2, { VodEpisodePlayUrlJob(cmdStr, episodeNumber, this@StkServer, isSeries, vodId, episodeId, key, listener).run() }, 1).also { job ->
+        return scope.async(start = CoroutineStart.LAZY) { VodEpisodePlayUrlJob(cmdStr, episodeNumber, this@StkServer, isSeries, vodId, episodeId, key, listener).run() }.also { job ->
             a_2.d(0x4011, job, this)
         }
     }
 
     fun requestVodPlayUrl(isSeries: Boolean, vodId: String, contentId: String, cmdStr: String, allowCache: Boolean, listener: VodPlayUrlDispatcher): Deferred<Any>? {
         MClog.r("StkServer", "stkVodPlayUrl isSeries:$isSeries, vodId:$vodId, contentId:$contentId")
-        return g_2.e(scope, null, 2, { StkVodPlayUrlJob(this@StkServer, isSeries, vodId, contentId, allowCache, cmdStr, listener).run() }, 1).also { job ->
+        return scope.async(start = CoroutineStart.LAZY) { StkVodPlayUrlJob(this@StkServer, isSeries, vodId, contentId, allowCache, cmdStr, listener).run() }.also { job ->
             a_2.d(0x400A, job, this)
         }
     }
@@ -2160,13 +2161,7 @@ class StkServer(
         @JvmStatic
         fun sendToApiChannel(api: StkServer, reqChannelJob: ReqChannelJob) {
             MClog.d("StkServer", "sendToApiChannel jobId:${reqChannelJob.jobId}")
-            kotlinx.coroutines.g_2.r(
-                api.scope,
-                null,
-                0,
-                { StkServerSendToApiJob(api, reqChannelJob)() },
-                3
-            )
+            api.scope.launch { StkServerSendToApiJob(api, reqChannelJob)() }
         }
 
 

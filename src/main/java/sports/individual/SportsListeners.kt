@@ -7,7 +7,7 @@ import app.callback.QualityCallback
 import app.callback.SeasonCallback
 import app.net.error.ApiError
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.g_2
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.Dispatchers
 import java.util.concurrent.CopyOnWriteArrayList
 
@@ -15,7 +15,7 @@ import java.util.concurrent.CopyOnWriteArrayList
  * Fans each request outcome out to every listener registered in the matching list.
  */
 class SportsListeners {
-    val scope = CoroutineScope(Dispatchers.IO + g_2.d())
+    val scope = CoroutineScope(Dispatchers.IO + Job())
 
     /** Starts the results request of a season on this scope; the result reaches resultForwarder. */
     fun requestMainRounds(type: SportsType, seasonId: String, current: Boolean) {

@@ -10,7 +10,7 @@ import app.live3.LiveManager
 import app.notification.ui.NotificationItemView
 import app.notification.ui.NotificationMgr
 import app.notification.ui.UpdateNotificationStateJob
-import kotlinx.coroutines.g_2
+import kotlinx.coroutines.async
 import playback.ui.PlaybackQueueAdapter
 import series.ui.SeriesEpisodePresenter
 import streamsearch.StreamModulePresenter
@@ -62,7 +62,7 @@ class FocusChangeHandler(
                 if (hasFocus) activity.setDeleteButtonsHidden(false)
                 val item = (view as NotificationItemView).data
                 if (hasFocus && item != null && item.readStatus == 0) {
-                    NotificationMgr.addJob(g_2.e(NotificationMgr.scope, null, 0, { UpdateNotificationStateJob(item.autoNum, 1).run() }, 3))
+                    NotificationMgr.addJob(NotificationMgr.scope.async { UpdateNotificationStateJob(item.autoNum, 1).run() })
                     view.newIcon.visibility = View.INVISIBLE
                 }
             }

@@ -7,7 +7,11 @@ import app.live.group.Server
 import app.screen.Logger2
 import app.server.ExpireDataFormatter
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.g_2
+import kotlinx.coroutines.CoroutineStart
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.async
+import kotlinx.coroutines.isActive
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
 import tv.solvinia.mol3.notification.db.NotificationDatabase
@@ -21,26 +25,20 @@ class NotificationMgr {
     companion object {
         const val TAG = "NotificationMgr"
         lateinit var db: NotificationDatabase
-        var job = g_2.d()
-        var scope: CoroutineScope = g_2.c(Dispatchers.IO.plus(job))
+        var job = Job()
+        var scope: CoroutineScope = CoroutineScope(Dispatchers.IO.plus(job))
         val channel: o6.a_2<Deferred<Any>> = f_2.b(0, null, 7)
 
         init {
             // Runs once, on first use of the companion, so RestartChannelCoroutine is handed to
             // scope before any addJob or deleteAll call.
-            g_2.r(scope, null, 0, { RestartChannelCoroutine() }, 3)
+            scope.launch { RestartChannelCoroutine() }
         }
 
         fun addJob(job: Deferred<Any>) {
-            MClog.r(TAG, "6633 - addJob scope active:" + g_2.o(scope) + ", job " + job)
+            MClog.r(TAG, "6633 - addJob scope active:" + scope.isActive + ", job " + job)
             // Started undispatched (4), so jobs reach the channel in call order.
-            g_2.r(
-                scope,
-                null,
-                4,
-                { AddJobTask(job).run() },
-                1
-            )
+            scope.launch(start = CoroutineStart.UNDISPATCHED) { AddJobTask(job).run() }
         }
 
         fun deleteAll() {
@@ -48,7 +46,7 @@ class NotificationMgr {
             Logger2.logInfo(TAG, "6633 - deleteAll - start")
             // The job built from DeleteAllCoroutine is passed to addJob rather than awaited here.
             // The "end" log can precede the deletion itself.
-            val job = g_2.e(scope, null,0,{ DeleteAllCoroutine() },3)
+            val job = scope.async { DeleteAllCoroutine() }
             Logger2.logInfo(TAG, "6633 - job $job")
             addJob(job)
             Logger2.logInfo(TAG, "6633 - deleteAll end")

@@ -3,7 +3,9 @@ package app.player.ui
 import app.dialog3.OnOptionSelectedListener
 import app.dialog3.TwoButtonDialog
 import app.server.EnableConfirmAction
-import kotlinx.coroutines.g_2
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.Dispatchers
 
 class DialogResultListener(
@@ -36,15 +38,9 @@ class DialogResultListener(
             else -> {
                 if (index == 0) {
                     // On confirm this branch never dismisses. It shows loading and hands onOk,
-                    // wrapped in EnableConfirmAction, to g_2.r.
+                    // wrapped in EnableConfirmAction, to a new IO scope.
                     dialog.showLoading()
-                    g_2.r(
-                        g_2.c(Dispatchers.IO.plus(g_2.d())),
-                        null,
-                        0,
-                        EnableConfirmAction(onOk, null),
-                        3
-                    )
+                    CoroutineScope(Dispatchers.IO.plus(Job())).launch(block = EnableConfirmAction(onOk, null))
                 } else {
                     dialog.dismiss()
                 }

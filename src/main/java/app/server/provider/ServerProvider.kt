@@ -506,7 +506,7 @@ class ServerProvider {
     }
 
     inner class MolUpdateMgr {
-        var scope = CoroutineScope(Dispatchers.IO.plus(kotlinx.coroutines.g_2.d()))
+        var scope = CoroutineScope(Dispatchers.IO.plus(Job()))
         // Plain ArrayList, unlike the copy-on-write lists beside it, so concurrent writers must
         // not touch it unguarded.
         val finishedServers = ArrayList<UpdateServerInfo>()

@@ -6,6 +6,7 @@ import kotlinx.coroutines.channels.ProducerScope
 import kotlinx.coroutines.channels.awaitClose
 import tv.solvinia.stream.exception.StreamException
 import tv.solvinia.stream.model.Detail
+import kotlinx.coroutines.cancel
 
 internal class BuildSeasonConfigFlow(
     private val targetDetail: Detail,
@@ -19,7 +20,7 @@ internal class BuildSeasonConfigFlow(
         val listener = SeasonListener(
             identifier = targetDetail.identifier,
             successCallback = { seasons -> trySend(seasons.size) },
-            failureCallback = { e -> kotlinx.coroutines.g_2.g(this, e) })
+            failureCallback = { e -> cancel(e) })
         // Registered before stkVodSeason so that an immediate reply still reaches the listener.
         source.serverListener.registerListener(listener)
 
@@ -36,8 +37,7 @@ internal class BuildSeasonConfigFlow(
                 }
 
                 else -> {
-                    kotlinx.coroutines.g_2.g(
-                        this,
+                    cancel(
                         StreamException.UnexpectedArgumentException("this server does not supported: $server")
                     )
                 }

@@ -7,6 +7,7 @@ import kotlinx.coroutines.channels.awaitClose
 import tv.solvinia.molprovider.module.db.vod.content.VodContentEntity
 import tv.solvinia.stream.exception.StreamException
 import tv.solvinia.stream.model.Detail
+import kotlinx.coroutines.cancel
 
 internal class BuildSeriesFlow(
     private val targetDetail: Detail,
@@ -20,7 +21,7 @@ internal class BuildSeriesFlow(
         val listener = SeriesSeasonListener(
             identifier = targetDetail.identifier,
             successCallback = { series -> trySend(series) },
-            failureCallback = { e -> kotlinx.coroutines.g_2.g(this, e) }
+            failureCallback = { e -> cancel(e) }
         )
         // The listener is registered before the request is sent, so a reply that arrives
         // immediately is not missed.
@@ -38,8 +39,7 @@ internal class BuildSeriesFlow(
                     )
                 }
                 else -> {
-                    kotlinx.coroutines.g_2.g(
-                        this,
+                    cancel(
                         StreamException.UnexpectedArgumentException("this server does not supported: $server")
                     )
                 }

@@ -6,7 +6,7 @@ import app.vod.listener.VodQualityListener
 import com.google.android.exoplayer2.extractor.StatusStrings
 import kotlinx.coroutines.channels.ProducerScope
 import kotlinx.coroutines.channels.awaitClose
-import kotlinx.coroutines.g_2
+import kotlinx.coroutines.cancel
 import tv.solvinia.molprovider.module.model.vod.StkVodQuality
 import tv.solvinia.stream.exception.StreamException
 import tv.solvinia.stream.model.Detail
@@ -42,7 +42,7 @@ object DetailToQualityCoroutine {
                     1
                 )
             } else {
-                g_2.g(this, StreamException.UnexpectedArgumentException("this server does not supported: $server"))
+                cancel(StreamException.UnexpectedArgumentException("this server does not supported: $server"))
             }
         } else {
             StatusStrings.failWithMessage("server must not be null", this)
@@ -65,7 +65,7 @@ object DetailToQualityCoroutine {
         private val producer: ProducerScope<List<StkVodQuality>>
     ) : (StreamException) -> Unit {
         override fun invoke(it: StreamException) {
-            g_2.g(producer, it)
+            producer.cancel(it)
         }
     }
 

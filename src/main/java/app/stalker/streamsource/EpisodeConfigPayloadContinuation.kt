@@ -8,7 +8,7 @@ import app.vod.listener.VodEpisodeListener
 import com.google.android.exoplayer2.extractor.StatusStrings
 import kotlinx.coroutines.channels.ProducerScope
 import kotlinx.coroutines.channels.awaitClose
-import kotlinx.coroutines.g_2
+import kotlinx.coroutines.cancel
 import tv.solvinia.molprovider.module.model.vod.StkVodEpisode
 import tv.solvinia.stream.exception.StreamException
 
@@ -41,8 +41,7 @@ internal class EpisodeConfigPayloadContinuation(
                     requestedPage
                 )
             } else {
-                g_2.g(
-                    scope,
+                scope.cancel(
                     StreamException.UnexpectedArgumentException(
                         "this server does not supported: $server"
                     )
@@ -93,7 +92,7 @@ internal class EpisodeConfigPayloadContinuation(
                 AppLog.log("requestedPage does not matched")
                 return
             }
-            g_2.g(scope, e)
+            scope.cancel(e)
         }
     }
 }

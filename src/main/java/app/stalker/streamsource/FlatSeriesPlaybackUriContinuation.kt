@@ -7,7 +7,7 @@ import app.server2.StkServer
 import com.google.android.exoplayer2.extractor.StatusStrings
 import kotlinx.coroutines.channels.ProducerScope
 import kotlinx.coroutines.channels.awaitClose
-import kotlinx.coroutines.g_2
+import kotlinx.coroutines.cancel
 import tv.solvinia.stream.exception.StreamException
 
 class FlatSeriesPlaybackUriContinuation(
@@ -44,8 +44,7 @@ class FlatSeriesPlaybackUriContinuation(
                 )
                 cleanup.startedJob = streamSource.qualityJob
             } else {
-                g_2.g(
-                    scope,
+                scope.cancel(
                     StreamException.UnexpectedArgumentException(
                         "this server does not supported: $server"
                     )
@@ -72,7 +71,7 @@ class FlatSeriesPlaybackUriContinuation(
         private val scope: ProducerScope<String>,
     ) : (StreamException) -> Unit {
         override fun invoke(exception: StreamException) {
-            g_2.g(scope, exception)
+            scope.cancel(exception)
         }
     }
 

@@ -4,7 +4,7 @@ import com.google.android.exoplayer2.extractor.StatusStrings
 import app.content.ContentType2
 import kotlinx.coroutines.channels.ProducerScope
 import kotlinx.coroutines.channels.awaitClose
-import kotlinx.coroutines.g_2
+import kotlinx.coroutines.cancel
 import app.playurl.UriPlaybackListener
 import app.filter.Playback
 import app.server2.StkServer
@@ -45,7 +45,7 @@ internal class PlaybackUriCoroutine(
                     url,
                 )
             } else {
-                g_2.g(this, StreamException.UnexpectedArgumentException("this server does not supported: $server"))
+                cancel(StreamException.UnexpectedArgumentException("this server does not supported: $server"))
             }
         } else {
             StatusStrings.failWithMessage("server must not be null", this)
@@ -69,7 +69,7 @@ internal class PlaybackUriCoroutine(
         private val producer: ProducerScope<String>,
     ) : (StreamException) -> Unit {
         override fun invoke(error: StreamException) {
-            g_2.g(producer, error)
+            producer.cancel(error)
         }
     }
 

@@ -8,7 +8,7 @@ import app.vod.listener.SeasonListener
 import com.google.android.exoplayer2.extractor.StatusStrings
 import kotlinx.coroutines.channels.ProducerScope
 import kotlinx.coroutines.channels.awaitClose
-import kotlinx.coroutines.g_2
+import kotlinx.coroutines.cancel
 import tv.solvinia.molprovider.module.model.vod.StkVodSeason
 import tv.solvinia.stream.exception.StreamException
 
@@ -48,7 +48,7 @@ internal object SeasonConfigCoroutine {
                     stream.streamId
                 )
             } else {
-                g_2.g(this, StreamException.UnexpectedArgumentException("this server does not supported: $server"))
+                cancel(StreamException.UnexpectedArgumentException("this server does not supported: $server"))
             }
         } else {
             StatusStrings.failWithMessage("server must not be null", this)
@@ -100,7 +100,7 @@ internal object SeasonConfigCoroutine {
         private val producer: ProducerScope<LoadParams<StkVodSeason>>
     ) : (StreamException) -> Unit {
         override fun invoke(it: StreamException) {
-            g_2.g(producer, it)
+            producer.cancel(it)
         }
     }
 

@@ -7,6 +7,7 @@ import app.server2.StkServer
 import kotlinx.coroutines.channels.ProducerScope
 import kotlinx.coroutines.channels.awaitClose
 import tv.solvinia.stream.exception.StreamException
+import kotlinx.coroutines.cancel
 
 internal class StalkerMoviePlaybackToUriFlow(
     private val playback: Playback,
@@ -21,7 +22,7 @@ internal class StalkerMoviePlaybackToUriFlow(
         val listener = UrlListener(
             streamInfo = streamInfo,
             onGenerated = { url -> trySend(url) },
-            onFailure = { e -> kotlinx.coroutines.g_2.g(this, e) }
+            onFailure = { e -> cancel(e) }
         )
         source.listener.registerListener(listener)
 
@@ -43,8 +44,7 @@ internal class StalkerMoviePlaybackToUriFlow(
                     startedJob = source.playbackJob
                 }
                 else -> {
-                    kotlinx.coroutines.g_2.g(
-                        this,
+                    cancel(
                         StreamException.UnexpectedArgumentException("this server does not supported: $server")
                     )
                 }

@@ -8,7 +8,7 @@ import app.server2.XtcServer
 import com.google.android.exoplayer2.extractor.StatusStrings
 import kotlinx.coroutines.channels.ProducerScope
 import kotlinx.coroutines.channels.awaitClose
-import kotlinx.coroutines.g_2
+import kotlinx.coroutines.cancel
 import tv.solvinia.stream.exception.StreamException
 
 internal class PlaybackUriFlow(
@@ -24,7 +24,7 @@ internal class PlaybackUriFlow(
                 UriPlaybackListener(
                         request = streamIdentifier,
                         onSuccess = { producerScope.trySend(it) },
-                        onFailed = { g_2.g(producerScope, it) }
+                        onFailed = { producerScope.cancel(it) }
                 )
 
         // The listener is registered before the request is issued, so a result that arrives while
@@ -52,8 +52,7 @@ internal class PlaybackUriFlow(
                 }
 
                 else -> {
-                    g_2.g(
-                            producerScope,
+                    producerScope.cancel(
                             StreamException.UnexpectedArgumentException(
                                     "this server does not supported: $server"
                             )

@@ -7,7 +7,7 @@ import app.server2.XtcServer
 import com.google.android.exoplayer2.extractor.StatusStrings
 import kotlinx.coroutines.channels.ProducerScope
 import kotlinx.coroutines.channels.awaitClose
-import kotlinx.coroutines.g_2
+import kotlinx.coroutines.cancel
 import tv.solvinia.stream.exception.StreamException
 
 internal suspend fun ProducerScope<String>.collectPlaybackUri(
@@ -23,7 +23,7 @@ internal suspend fun ProducerScope<String>.collectPlaybackUri(
             trySend(uri)
         },
         { exception ->
-            g_2.g(this, exception)
+            cancel(exception)
         },
     )
 
@@ -48,8 +48,7 @@ internal suspend fun ProducerScope<String>.collectPlaybackUri(
                     startedJob = source.pendingJob
                 }
                 else -> {
-                    g_2.g(
-                        this@collectPlaybackUri,
+                    this@collectPlaybackUri.cancel(
                         StreamException.UnexpectedArgumentException(
                             n_2.c("this server does not supported: ", this)
                         )

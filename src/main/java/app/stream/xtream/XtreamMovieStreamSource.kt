@@ -20,6 +20,7 @@ import tv.solvinia.stream.model.Detail
 import tv.solvinia.stream.model.Stream
 import tv.solvinia.stream.repository.persistence.helper.FavoriteHelperImpl
 import app.tmdb.retriever.TMDbRetriever
+import kotlinx.coroutines.cancel
 
 class XtreamMovieStreamSource(
     val api: ServerProviderReq,
@@ -41,7 +42,7 @@ class XtreamMovieStreamSource(
             val listener = VodDetailListener(
                 stream.identifier,
                 { trySend(it) },
-                { kotlinx.coroutines.g_2.g(this@callbackFlow, it) },
+                { this@callbackFlow.cancel(it) },
             )
             // The listener is registered before the request is sent, so a response that arrives at
             // once still reaches this flow.
@@ -55,8 +56,7 @@ class XtreamMovieStreamSource(
                     detailJob?.cancel()
                     detailJob = api.xtcVodDetail(server, identifier.streamType.typeCode(), identifier.streamId)
                 } else {
-                    kotlinx.coroutines.g_2.g(
-                        this@callbackFlow,
+                    this@callbackFlow.cancel(
                         StreamException.UnexpectedArgumentException("this server does not supported: $server"),
                     )
                 }

@@ -31,7 +31,10 @@ import app.cynolio.ChannelEditFragment
 import app.cynolio.GroupEditorFragment
 import app.cynolio.RemoveAnimationListener
 import kotlin.jvm.internal.Ref
-import kotlinx.coroutines.g_2
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
+import kotlinx.coroutines.async
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.Dispatchers
 import app.dialog.list.ListDialog
@@ -126,11 +129,11 @@ class SettingsDialogCallback(
                     // The group and its channels are deleted by two separate jobs, both keyed by
                     // the stream's db type and groupId, and tracked in LiveDbJobs.Jobs.
                     LiveDbJobs.Jobs.add(
-                        g_2.e(LiveDbJobs.scope, null, 2, DeleteFavGroupTask(dbType, groupId, null), 1)
+                        LiveDbJobs.scope.async(start = CoroutineStart.LAZY, block = DeleteFavGroupTask(dbType, groupId, null))
                     )
                     val dbType2 = LiveDbMgr.getDbType(streamType)
                     LiveDbJobs.Jobs.add(
-                        g_2.e(LiveDbJobs.scope, null, 2, DeleteFavChannelsTask(dbType2, groupId, null), 1)
+                        LiveDbJobs.scope.async(start = CoroutineStart.LAZY, block = DeleteFavChannelsTask(dbType2, groupId, null))
                     )
                     favoriteMgr.notifyListeners()
                     // If the deleted group was current for main or picture-in-picture playback,
@@ -197,13 +200,7 @@ class SettingsDialogCallback(
                     val path = item.mountPath.replace("mnt/media_rw", "storage")
                     // The backup runs in the fragment's coroutine scope with the still-open dialog
                     // and the converted path.
-                    g_2.r(
-                        dialog.lifecycleScope,
-                        null,
-                        0,
-                        { BackupCoroutine(dialog, info, path).run() },
-                        3
-                    )
+                    dialog.lifecycleScope.launch { BackupCoroutine(dialog, info, path).run() }
                 } else {
                     info.dismiss()
                 }
@@ -334,12 +331,6 @@ class SettingsDialogCallback(
         selectedIvh.element = cardViewHolder
         // Only the latest selection schedules a header update.
         (job.element as Job?)?.cancel(null)
-        job.element = g_2.r(
-            g_2.c(Dispatchers.Main),
-            null,
-            0,
-            DelayedHeaderUpdate(fragment, cardItem, null),
-            3
-        )
+        job.element = CoroutineScope(Dispatchers.Main).launch(block = DelayedHeaderUpdate(fragment, cardItem, null))
     }
 }

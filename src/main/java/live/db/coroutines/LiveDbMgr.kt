@@ -6,7 +6,6 @@ import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
 import kotlinx.coroutines.channels.Channel
-import kotlinx.coroutines.g_2
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.Dispatchers
@@ -30,7 +29,7 @@ class LiveDbMgr {
          * below receives the job.
          */
         val channel = Channel<Job>()
-        var dispatcher = g_2.d()
+        var dispatcher = Job()
         var scope = CoroutineScope(Dispatchers.IO.plus(dispatcher))
 
         init {

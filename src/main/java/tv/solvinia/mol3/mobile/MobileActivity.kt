@@ -14,7 +14,8 @@ import auth.SignInContract
 import app.di.BaseActivity
 import app.zenlanex.CallbackDispatcher
 import com.google.firebase.auth.FirebaseAuth
-import kotlinx.coroutines.g_2
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.Dispatchers
 import app.ui.dialog.DispatchingClickListener
 import logging.logDebug
@@ -48,7 +49,7 @@ class MobileActivity : BaseActivity() {
     var setopBoxInfo: SetopBoxInfo? = null
     var existAccount: Boolean = false
 
-    val scope = g_2.c(Dispatchers.IO.plus(g_2.d()))
+    val scope = CoroutineScope(Dispatchers.IO.plus(Job()))
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -13,7 +13,10 @@ import androidx.leanback.widget.VerticalGridPresenter
 import app.di.BaseActivity
 import app.di.KeyDispatcher
 import app.ui.click2.ClickDispatcher
-import kotlinx.coroutines.g_2
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.async
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.Dispatchers
 import app.live.GlobalFocusChangeHandler
 import app.notification.NotificationEntity
@@ -74,7 +77,7 @@ class NotificationActivity : BaseActivity(), KeyDispatcher {
     private lateinit var gridViewHolder: VerticalGridPresenter.ViewHolder
     private var listener: NotificationItemView? = null
 
-    val scope = g_2.c(Dispatchers.IO.plus(g_2.d()))
+    val scope = CoroutineScope(Dispatchers.IO.plus(Job()))
     private val itemCallback: FocusChangeHandler = FocusChangeHandler(this, 5)
     private val focusChangeListener: GlobalFocusChangeHandler = GlobalFocusChangeHandler(this, 1)
     /**
@@ -106,7 +109,7 @@ class NotificationActivity : BaseActivity(), KeyDispatcher {
                 // Red acts whatever view has focus, and the event is consumed.
                 if (keyCode == KeyEvent.KEYCODE_PROG_RED) {
                     val job = ShowDeleteAllDialogTask(this@NotificationActivity)
-                    g_2.r(scope, null, 0, { job.run() }, 3)
+                    scope.launch { job.run() }
                     return true
                 } else if (keyCode == KeyEvent.KEYCODE_PROG_GREEN) {
                     // Green deletes only when the grid holds focus. Either way the event is
@@ -122,7 +125,7 @@ class NotificationActivity : BaseActivity(), KeyDispatcher {
                         // The delete job runs on NotificationMgr.scope, not this activity's scope,
                         // and is handed to NotificationMgr.addJob.
                         val scopeWithJob = NotificationMgr.scope
-                        val job = g_2.e(scopeWithJob, null, 0, { DeleteNotificationCoroutine(item.autoNum) }, 3)
+                        val job = scopeWithJob.async { DeleteNotificationCoroutine(item.autoNum) }
                         NotificationMgr.addJob(job)
                         // The entity is removed from notifications even when the adapter does not
                         // hold it. The adapter is only changed when the item is found there.

@@ -6,7 +6,7 @@ import java.io.File;
 import java.util.concurrent.CancellationException;
 
 import kotlinx.coroutines.CoroutineScope;
-import kotlinx.coroutines.g_2;
+import kotlinx.coroutines.CoroutineScopeKt;
 
 import kotlinx.coroutines.channels.ProducerScope;
 
@@ -32,11 +32,11 @@ public final class StatusStrings {
 
     public static void cancelWithMessage(String msg, CoroutineScope c) {
         CancellationException e = new CancellationException(msg);
-        g_2.g(c, e);
+        CoroutineScopeKt.cancel(c, e);
     }
 
     public static void failWithMessage(String msg, ProducerScope<?> r) {
-        g_2.g(r, new StreamException.UnexpectedArgumentException(msg));
+        CoroutineScopeKt.cancel(r, new StreamException.UnexpectedArgumentException(msg));
     }
 
     public static String stateName(int state)
