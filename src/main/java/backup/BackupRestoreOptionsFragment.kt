@@ -43,7 +43,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.o1_2
+import kotlinx.coroutines.AppUtils
 import live.db.coroutines.LiveDbMgr
 import logging.logError2
 import logger.logVerbose
@@ -230,7 +230,7 @@ class BackupRestoreOptionsFragment : BaseSettingsFragment() {
         }
 
         // Copies the local zip to the requested destination path
-        o1_2.g(localZipPath, zipFileName)
+        AppUtils.copyFile(localZipPath, zipFileName)
         zipFile.delete()
         delay(10 * 1000);
         logVerbose(TAG, "buildBackupZip zip file size:${Files.size(Paths.get(zipFileName))}" )

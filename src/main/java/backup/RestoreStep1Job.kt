@@ -8,7 +8,7 @@ import app.util.Logger
 import backup.RestoreDialog.RestoreStatus
 import com.google.gson.JsonParser
 import kotlinx.coroutines.delay
-import kotlinx.coroutines.o1_2
+import kotlinx.coroutines.AppUtils
 import net.lingala.zip4j.ZipFile
 import net.lingala.zip4j.exception.ZipException
 import org.json.JSONObject
@@ -214,9 +214,9 @@ class RestoreStep1Job(private val dialog: RestoreDialog) {
                     // The raw mol.json text is kept on the dialog as backupJson.
                     dialog.backupJson = restoreJsons[it]!!
                     Logger.d("RestoreDialog", "prepareMol molJsonText:" + dialog.backupJson)
-                    // The MAC check runs only when o1_2.p() returns null. Otherwise mol is
+                    // The MAC check runs only when AppUtils.findSimulMacFile() returns null. Otherwise mol is
                     // accepted without it.
-                    prepareResult = if (o1_2.p() == null) {
+                    prepareResult = if (AppUtils.findSimulMacFile() == null) {
                         // the backup is only accepted on the device whose MAC it was made on
                         val mac = JSONObject(dialog.backupJson).getString("mac")
                         val deviceMac = SystemUtils.getMacAddress()

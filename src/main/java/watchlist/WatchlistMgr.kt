@@ -13,7 +13,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import kotlinx.coroutines.o1_2
+import kotlinx.coroutines.AppUtils
 import tv.solvinia.mol3.alarm.watchlist.WatchlistDaoItem
 import tv.solvinia.mol3.live.channel.Channel
 import tv.solvinia.mol3.live.epg.Epg
@@ -167,7 +167,7 @@ class WatchlistMgr(context: Context) {
                 // Example: a start of 10:05:30 rounds to 10:05:00, so the alarm is set for
                 // 10:04:00.
                 val alarmTime = ((scheduledList[0].startTime / 60000) * 60000) - 60000
-                Logger2.log("WatchlistMgr", "setWatchlistAlarm - reserved time:${o1_2.f(alarmTime)}, $scheduledList")
+                Logger2.log("WatchlistMgr", "setWatchlistAlarm - reserved time:${AppUtils.formatDateMinutes(alarmTime)}, $scheduledList")
                 // The PendingIntent always has the same action, package and request code, so each
                 // call replaces the previous alarm. Only one alarm is pending at a time.
                 setExact(AlarmManager.RTC, alarmTime, alarmScheduler.createPendingIntent(

@@ -5,7 +5,7 @@ import android.content.Intent
 import android.os.Handler
 import android.os.Looper
 import app.screen.Logger2
-import kotlinx.coroutines.o1_2
+import kotlinx.coroutines.AppUtils
 import tv.solvinia.mol3.alarm.AlarmItem
 import tv.solvinia.mol3.alarm.TurnOffActivity
 import java.lang.ref.WeakReference
@@ -62,7 +62,7 @@ class StandbyController(context: Context, looper: Looper) {
             2 -> "DEEP_STANDBY"
             else -> "unknown"
         }
-        val msg = "reserve $modeText ${delayMs}ms later. reserved time:${o1_2.e(currentTime + delayMs)}. " + "currentTimeMs:$currentTime"
+        val msg = "reserve $modeText ${delayMs}ms later. reserved time:${AppUtils.formatDateTime(currentTime + delayMs)}. " + "currentTimeMs:$currentTime"
         Logger2.logInfo(TAG, msg)
 
         val task = TurnOffRunnable(mode, currentTime + delayMs)

@@ -4,7 +4,7 @@ import android.content.Context
 import app.codec.CodecConfiguration
 import app.codec.Track
 import app.player.ExoPlayerController
-import kotlinx.coroutines.o1_2
+import kotlinx.coroutines.AppUtils
 import playback.VlcPlayerImpl
 
 class CodecFactory {
@@ -29,7 +29,7 @@ class CodecFactory {
     @JvmField
     val codecArchive = CodecConfiguration(
         "/data/data/tv.solvinia.mol3.real/files/library/audio_codec_rtk_10.zip",
-        !o1_2.o(),
+        !AppUtils.isTargetDevice(),
         true
     )
 

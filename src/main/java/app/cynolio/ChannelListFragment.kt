@@ -20,7 +20,7 @@ import app.favorites2.FavoriteGroupItem
 import channel.group.FavGroup
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.o1_2
+import kotlinx.coroutines.AppUtils
 import app.live3.LiveManager
 import live.db.coroutines.LiveDbMgr
 import app.screen.Logger2
@@ -169,8 +169,8 @@ class ChannelListFragment(
                                 }
 
                                 val groupId = group.uid.groupId
-                                val fromData = o1_2.v(fromChannel)
-                                val toData = o1_2.v(toChannel)
+                                val fromData = AppUtils.toFavoriteChannelEntity(fromChannel)
+                                val toData = AppUtils.toFavoriteChannelEntity(toChannel)
                                 // Started lazily so that LiveDbMgr.enqueue decides when the DB
                                 // write runs.
                                 LiveDbMgr.enqueue(LiveDbMgr.scope.launch(start = CoroutineStart.LAZY) {

@@ -14,7 +14,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.DialogFragment
 import app.views.ViewFinder
 import binding.ConnectLayoutBinding
-import kotlinx.coroutines.o1_2
+import kotlinx.coroutines.AppUtils
 import kotlinx.coroutines.Job
 import tv.solvinia.mol3.real3.R
 
@@ -111,7 +111,7 @@ class DelayPickerDialog(
         }
 
         // Shows the first item's delay, matching the initial selectedType.
-        binding.dialogOffsetValue.text = o1_2.c(items[defaultIndex].delay)
+        binding.dialogOffsetValue.text = AppUtils.formatSeconds(items[defaultIndex].delay)
         return binding.root
     }
 
@@ -146,7 +146,7 @@ class DelayPickerDialog(
                 delay -= 50 * 1000
             }
 
-            binding.dialogOffsetValue.text = o1_2.c(delay)
+            binding.dialogOffsetValue.text = AppUtils.formatSeconds(delay)
 
             onOffsetChanged.invoke(delayType, delay)
         }

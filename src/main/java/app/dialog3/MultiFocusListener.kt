@@ -6,7 +6,7 @@ import androidx.leanback.widget.v0_2
 import app.login.BaseServerEditFragment
 import app.login.ServerTabsFragment
 import binding.ConnectLayoutBinding
-import kotlinx.coroutines.o1_2
+import kotlinx.coroutines.AppUtils
 import schedule.module.ScheduleRowPresenter
 import ui.model.HorizontalColumnPayload
 import ui.model.VerticalRowPayload
@@ -37,7 +37,7 @@ class MultiFocusListener <V, T, M, R>(private val first: V,private val second: T
                     else{
                         fourth.otherButton.isSelected = false
                     }
-                    fourth.delayText.text = o1_2.c(second.items.find { it.delayType == third.delayType }!!.delay)
+                    fourth.delayText.text = AppUtils.formatSeconds(second.items.find { it.delayType == third.delayType }!!.delay)
                 }
             }
             TOGGLE_SERVER_ADD_TAB -> {

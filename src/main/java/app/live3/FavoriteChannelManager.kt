@@ -9,7 +9,7 @@ import channel.group.VisibleGroup
 import java.util.concurrent.CopyOnWriteArrayList
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.async
-import kotlinx.coroutines.o1_2
+import kotlinx.coroutines.AppUtils
 import app.live2.ChannelType
 import app.live2.LiveLog
 import app.mapper.DataMappers
@@ -255,7 +255,7 @@ class FavoriteChannelManager {
                 .forEach { channels.add(it.channel) }
             list.add(FavGroupToDb(group, channels))
         }
-        val entities = list.mapTo(ArrayList()) { o1_2.d(it.favGroup, it.hiddenChannels) }
+        val entities = list.mapTo(ArrayList()) { AppUtils.toFavoriteGroupEntity(it.favGroup, it.hiddenChannels) }
         MClog.d("LiveDbMgr", "updateFavGroupChannelsPosition count:${entities.size}")
         val task = UpdateFavGroupChannelsPositionTask(entities)
         LiveDbMgr.enqueueJob(LiveDbMgr.scope.async(start = CoroutineStart.LAZY) { task.execute() })

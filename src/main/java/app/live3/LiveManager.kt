@@ -298,7 +298,7 @@ class LiveManager {
         if (player != null) return
         val codecs = CodecConfiguration(
             "/data/data/tv.solvinia.mol3.real/files/library/audio_codec_rtk_10.zip",
-            !kotlinx.coroutines.o1_2.o(),
+            !kotlinx.coroutines.AppUtils.isTargetDevice(),
             true
         )
         val mimeListener = object : UnsupportedAudioFilter.UnsupportedMimeListener {
@@ -545,7 +545,7 @@ class LiveManager {
         // Hidden entries belonging to this group are handed to the DB replace task together with
         // the new channel list.
         val hiddenData = favorites.hiddenChannels.filter { it.groupUid == groupUid }.mapTo(ArrayList()) { it.channel }
-        val tasks = arrayListOf(kotlinx.coroutines.o1_2.d(favGroup, hiddenData))
+        val tasks = arrayListOf(kotlinx.coroutines.AppUtils.toFavoriteGroupEntity(favGroup, hiddenData))
         MClog.d("LiveDbMgr", "replaceFavGroupChannels count:" + tasks.size)
         LiveDbMgr.enqueue(
             LiveDbMgr.scope.async(start = CoroutineStart.LAZY) { ReplaceFavGroupChannelsCoroutine(tasks)() }

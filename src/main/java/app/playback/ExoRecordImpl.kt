@@ -30,7 +30,7 @@ import java.util.concurrent.CopyOnWriteArrayList
 import java.util.stream.Collectors
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.o1_2
+import kotlinx.coroutines.AppUtils
 import kotlinx.coroutines.Dispatchers
 import player.LivePlayer
 import tv.solvinia.mol3.alarm.AlarmItem
@@ -480,11 +480,11 @@ class ExoRecordImpl(zapper: ChannelZapper, private val liveExoInfo: ChannelSourc
                         logTag, "onTick - stop record - " +
                         "isTimeOver:$isTimeOver, " +
                         "isDurationOver: $isDurationOver, " +
-                        "start time: ${o1_2.e(recData.startTimeMs)}, " +
-                        "end time: ${o1_2.e(recData.endTimeMs)}, " +
+                        "start time: ${AppUtils.formatDateTime(recData.startTimeMs)}, " +
+                        "end time: ${AppUtils.formatDateTime(recData.endTimeMs)}, " +
                         "duration sec:${(recData.durationMs / 1000).toInt()}, " +
                         "elapsed time sec:$currElapsedTimeSec, " +
-                        "system time: ${o1_2.e(System.currentTimeMillis())}"
+                        "system time: ${AppUtils.formatDateTime(System.currentTimeMillis())}"
                     )
                     onEventReceived(RecordStopReason.TIMES_UP)
                 }
@@ -621,7 +621,7 @@ class ExoRecordImpl(zapper: ChannelZapper, private val liveExoInfo: ChannelSourc
 
                 Logger2.logInfo(
                     logTag, "onErrorRecording - " +
-                            "mode:${o1_2.r(recordMode)}, " +
+                            "mode:${AppUtils.recordingModeName(recordMode)}, " +
                             "error type: $errorCode, " +
                             "recordKey:$recordKey, " +
                             "isBg:$isBg, " +
@@ -704,7 +704,7 @@ class ExoRecordImpl(zapper: ChannelZapper, private val liveExoInfo: ChannelSourc
 
                 Logger2.logInfo(
                     logTag, "onRecordingStarted - " +
-                            "mode:${o1_2.r(recordMode)}, " +
+                            "mode:${AppUtils.recordingModeName(recordMode)}, " +
                             "isOk:$isOK, " +
                             "recordKey:$recordKey, " +
                             "isBg:$isBg"
@@ -722,7 +722,7 @@ class ExoRecordImpl(zapper: ChannelZapper, private val liveExoInfo: ChannelSourc
 
                 Logger2.logInfo(
                     logTag, "onRecordingStopped - mode:" +
-                            o1_2.r(recordMode) + ", " +
+                            AppUtils.recordingModeName(recordMode) + ", " +
                             "isUserAction:$isUserAction, " +
                             "liveSourceFrom:$liveSourceFrom, " +
                             "recordKey:$recordKey, " +

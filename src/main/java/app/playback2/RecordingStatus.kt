@@ -1,6 +1,6 @@
 package app.playback2
 
-import kotlinx.coroutines.o1_2
+import kotlinx.coroutines.AppUtils
 import tv.solvinia.mol3.alarm.AlarmItem
 import tv.solvinia.mol3.alarm.AlarmScheduler
 import tv.solvinia.mol3.live.channel.Channel
@@ -46,9 +46,9 @@ class RecordingStatus(
         val alarmScheduler = AlarmScheduler
         val sb = StringBuilder()
         sb.append("RecordingStatus")
-        sb.append("[startTimeMs: ").append(o1_2.e(startTimeMs)).append(", ")
+        sb.append("[startTimeMs: ").append(AppUtils.formatDateTime(startTimeMs)).append(", ")
         sb.append("durationMs: ").append(durationMs).append(", ")
-        sb.append("endTimeMs: ").append(o1_2.e(endTimeMs)).append(", ")
+        sb.append("endTimeMs: ").append(AppUtils.formatDateTime(endTimeMs)).append(", ")
         sb.append("channel: ").append(channel).append(", ")
         sb.append("isLocked: ").append(isLocked).append(", ")
         sb.append("file: ").append(file).append(", ")

@@ -20,7 +20,7 @@ import java.nio.ByteBuffer
 import java.nio.ByteOrder
 import java.nio.charset.StandardCharsets
 import java.util.Locale
-import kotlinx.coroutines.o1_2
+import kotlinx.coroutines.AppUtils
 import tv.solvinia.molprovider.util.SystemUtils
 
 class SystemReportData {
@@ -134,10 +134,10 @@ class SystemReportData {
             )
             var serial: String? = String.format(
                 "%s%s%s%s",
-                (o1_2.m(byteArray[0x0F])),
-                (o1_2.m(byteArray[0x0E])),
-                (o1_2.m(byteArray[0x0D])),
-                (o1_2.m(byteArray[0x0C]))
+                (AppUtils.toHexChar(byteArray[0x0F])),
+                (AppUtils.toHexChar(byteArray[0x0E])),
+                (AppUtils.toHexChar(byteArray[0x0D])),
+                (AppUtils.toHexChar(byteArray[0x0C]))
             )
 
             var name = "unknown"

@@ -3,7 +3,7 @@ package app.sports
 import football.BaseballStat
 import football.RankedPlayer
 import football.TypedItem
-import kotlinx.coroutines.o1_2
+import kotlinx.coroutines.AppUtils
 import tv.solvinia.mol3.sports.SportsViewModel.Stat
 import tv.solvinia.mol3.sports.SportsViewModel.Stats
 import tv.solvinia.molprovider.sports.SportsType
@@ -28,7 +28,7 @@ class BaseballStatistics : StatisticsManager() {
         // 0.0, giving ".000".
         if (type == BaseballStat.BATTING_AVERAGE) {
             // 앞자리 0 제거 (예: 0.300 -> .300)
-            value = o1_2.i("%.3f", NumberParser.parseDoubleOrNull(value)?.toDouble() ?: 0.0).removePrefix("0")
+            value = AppUtils.formatLocalized("%.3f", NumberParser.parseDoubleOrNull(value)?.toDouble() ?: 0.0).removePrefix("0")
         }
         return value
     }

@@ -8,7 +8,7 @@ import football.GetRankingsTeam
 import football.RankedPlayer
 import football.PlayerStats
 import football.TypedItem
-import kotlinx.coroutines.o1_2
+import kotlinx.coroutines.AppUtils
 import sports.SportsInfo
 import sports.match.SportsMatchBase
 import stream.callback.SeriesCallback
@@ -209,7 +209,7 @@ abstract class StatisticsManager : SportsMatchBase() {
         fun formatOneDecimal(count: String): String {
             val parsed = NumberParser.parseDoubleOrNull(count)
             return parsed?.let {
-                o1_2.i("%.1f", it.toDouble())
+                AppUtils.formatLocalized("%.1f", it.toDouble())
             } ?: "0"
         }
     }

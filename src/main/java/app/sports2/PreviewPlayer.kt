@@ -4,7 +4,7 @@ import android.content.Context
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
 import app.player2.UnsupportedAudioFilter
 import app.codec.CodecConfiguration
-import kotlinx.coroutines.o1_2
+import kotlinx.coroutines.AppUtils
 import tv.solvinia.mytvonline.live.zapper.ChannelZapper
 import app.screen.Logger
 
@@ -20,7 +20,7 @@ class PreviewPlayer(context: Context) {
         UnsupportedAudioFilter(
             CodecConfiguration(
                 "/data/data/tv.solvinia.mol3.real/files/library/audio_codec_rtk_10.zip",
-                !o1_2.o(),
+                !AppUtils.isTargetDevice(),
                 true
             ),
             EmptyMessageListener()

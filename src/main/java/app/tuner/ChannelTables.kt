@@ -1,7 +1,7 @@
 package app.tuner
 
 import app.tuner.CountryChannels.Channel
-import kotlinx.coroutines.o1_2
+import kotlinx.coroutines.AppUtils
 
 object ChannelTables {
 
@@ -24,11 +24,11 @@ object ChannelTables {
 			},
 			// Italy
 			CountryChannels(Country.ITALY).apply {
-				channels.addAll(o1_2.l(1, listOf(
+				channels.addAll(AppUtils.buildChannelDatas(1, listOf(
 					505, 575, 645, 1775, 1845, 1860, 1915, 1945, 1985, 2035, 2055, 2125, 2195, 2265
 				), 14))
 
-				channels.addAll(o1_2.k(21, 69, 4740, 80, 8))
+				channels.addAll(AppUtils.buildFrequencies(21, 69, 4740, 80, 8))
 			},
 			// France
 			CountryChannels(Country.FRANCE).apply {
@@ -44,10 +44,10 @@ object ChannelTables {
 			},
 			// Australia
 			CountryChannels(Country.AUSTRALIA).apply {
-				channels.addAll(o1_2.l(6, listOf(
+				channels.addAll(AppUtils.buildChannelDatas(6, listOf(
 					1775, 1845, 1915, 1985, 2125, 2195, 2265
 				), 12))
-				channels.addAll(o1_2.l(28, listOf(
+				channels.addAll(AppUtils.buildChannelDatas(28, listOf(
 					5295, 5365, 5435, 5505, 5575, 5645, 5715, 5785, 5855, 5925, 5995, 6065, 6135,
 					6205, 6275, 6345, 6415, 6485, 6555, 6625, 6695, 6765, 6835, 6905, 6975, 7045,
 					7115, 7185, 7255, 7325, 7395, 7465, 7535, 7605, 7675, 7745, 7815, 7885, 7955,
@@ -59,10 +59,10 @@ object ChannelTables {
 			},
 			// New Zealand
 			CountryChannels(Country.NEWZEALAND).apply {
-				channels.addAll(o1_2.l(6, listOf(
+				channels.addAll(AppUtils.buildChannelDatas(6, listOf(
 					1775, 1845, 1915, 1985, 2125, 2195, 2265
 				), 12))
-				channels.addAll(o1_2.l(21, listOf(
+				channels.addAll(AppUtils.buildChannelDatas(21, listOf(
 					4805, 4875, 4945, 5015, 5085, 5155, 5225, 5295, 5365, 5435, 5505, 5575, 5645,
 					5715, 5785, 5855, 5925, 5995, 6065, 6135, 6205, 6275, 6345, 6415, 6485, 6555,
 					6625, 6695, 6765, 6835, 6905, 6975, 7045, 7115, 7185, 7255, 7325, 7395, 7465,
@@ -89,12 +89,12 @@ object ChannelTables {
 			// ATSC
 			CountryChannels(Country.ATSC).apply {
 				// Channel 2-6 @ 57,63,69,79,85MHz x 5
-				channels.addAll(o1_2.k(2, 4, 570, 60, 6))
-				channels.addAll(o1_2.k(5, 6, 790, 60, 6))
+				channels.addAll(AppUtils.buildFrequencies(2, 4, 570, 60, 6))
+				channels.addAll(AppUtils.buildFrequencies(5, 6, 790, 60, 6))
 				// Channel 7-13 @ 177,183,189,195,201,207,213MHz x 7
-				channels.addAll(o1_2.k(7, 13, 1770, 60, 6))
+				channels.addAll(AppUtils.buildFrequencies(7, 13, 1770, 60, 6))
 				// Channel 14-51 @ 473,479,485...695MHz x 38
-				channels.addAll(o1_2.k(14, 51, 4730, 60, 6))
+				channels.addAll(AppUtils.buildFrequencies(14, 51, 4730, 60, 6))
 			}
 		)
 	}

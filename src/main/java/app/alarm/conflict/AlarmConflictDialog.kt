@@ -23,7 +23,7 @@ import app.live3.LiveManager
 import app.screen.Logger2
 import java.lang.ref.Reference
 import java.lang.ref.WeakReference
-import kotlinx.coroutines.o1_2
+import kotlinx.coroutines.AppUtils
 import tv.solvinia.mol3.alarm.AlarmConflictItemView
 import tv.solvinia.mol3.alarm.AlarmConflictParams
 import tv.solvinia.mol3.alarm.AlarmItem
@@ -397,9 +397,9 @@ class AlarmConflictDialog(
                     Logger2.logInfo(
                         "AlarmConflictDialog", "createConflictDataList"
                                 + " - conflicted ${conflictedItem.alarmData.eventName}/" +
-                                "${o1_2.f(conflictedItem.alarmData.startTimeMs)} ~ " +
-                                "${o1_2.f(conflictedItem.alarmData.endTimeMs)} plus one day" +
-                                " - conflictedStartTimeMsForGrid: ${o1_2.f(cStartTimeMsForGrid)}"
+                                "${AppUtils.formatDateMinutes(conflictedItem.alarmData.startTimeMs)} ~ " +
+                                "${AppUtils.formatDateMinutes(conflictedItem.alarmData.endTimeMs)} plus one day" +
+                                " - conflictedStartTimeMsForGrid: ${AppUtils.formatDateMinutes(cStartTimeMsForGrid)}"
                     )
                 }
                 conflictedList.add(

@@ -10,7 +10,7 @@ import androidx.leanback.widget.Presenter;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import kotlinx.coroutines.o1_2;
+import kotlinx.coroutines.AppUtils;
 
 import app.screen.Logger2;
 import app.util.AppHelpers;
@@ -108,7 +108,7 @@ public final class ConflictGridPresenter extends Presenter {
                 sb4.append("/");
                 long j11 = alarmData5.getStartTimeMs();
                 AlarmScheduler alarmScheduler = AlarmScheduler.INSTANCE;
-                sb4.append(o1_2.f(j11));
+                sb4.append(AppUtils.INSTANCE.formatDateMinutes(j11));
                 String sb5 = sb4.toString();
                 String str4 = "ConflictGridPresenter";
                 AppHelpers.logDebug(str4, sb5);
@@ -118,14 +118,14 @@ public final class ConflictGridPresenter extends Presenter {
                 sb6.append(j12);
                 sb6.append("/");
                 long j13 = alarmData6.getStartTimeMs();
-                sb6.append(o1_2.f(j13));
+                sb6.append(AppUtils.INSTANCE.formatDateMinutes(j13));
                 AppHelpers.logDebug(str4, sb6.toString());
                 StringBuilder sb7 = new StringBuilder("createConflictItemView - conf date changed: ");
                 long j14 = conflictItem.dateMillis;
                 sb7.append(j14);
                 sb7.append("/");
                 long j15 = j14;
-                sb7.append(o1_2.f(j15));
+                sb7.append(AppUtils.INSTANCE.formatDateMinutes(j15));
                 AppHelpers.logDebug(str4, sb7.toString());
                 // Pixel offset of the conflict's date from the axis start. It is negative when
                 // that date falls before the axis.

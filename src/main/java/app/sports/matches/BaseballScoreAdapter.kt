@@ -8,7 +8,7 @@ import app.sports2.SportsRepository.PlayerInfo
 import football.Match
 import football.MatchStatus
 import football.PlayerFullStats
-import kotlinx.coroutines.o1_2
+import kotlinx.coroutines.AppUtils
 import pool.MathUtil
 import tv.solvinia.mol3.sports.SportsViewModel.BroadCaster as Broadcaster
 import tv.solvinia.mol3.sports.SportsViewModel.MatchStatsData
@@ -90,7 +90,7 @@ internal class BaseballScoreAdapter : MatchesManager() {
                         // substring(1) drops the first character of the "%.3f" text; a non-numeric
                         // average falls back to 0.0.
                         append(
-                            o1_2.i(
+                            AppUtils.formatLocalized(
                                 "%.3f",
                                 player.batAverage.toDoubleOrNull() ?: 0.0
                             ).substring(1)
@@ -137,7 +137,7 @@ internal class BaseballScoreAdapter : MatchesManager() {
             player.teamId,
             player.shortName,
             playerStats = buildString {
-                append(o1_2.i("%.1f", player.inningsPitcher.toDoubleOrNull() ?: 0.0))
+                append(AppUtils.formatLocalized("%.1f", player.inningsPitcher.toDoubleOrNull() ?: 0.0))
                 append(" IP,  ")
                 append(player.runsAllowed.toDoubleOrNull()?.toInt()?.toString() ?: "")
                 append(" R,  ")
@@ -147,9 +147,9 @@ internal class BaseballScoreAdapter : MatchesManager() {
                 append(" BB")
             },
             playerDetail = if (StringUtils.isNotBlank(player.earnedRunsAverage)) {
-                o1_2.i("%.2f", player.earnedRunsAverage.toDouble())
+                AppUtils.formatLocalized("%.2f", player.earnedRunsAverage.toDouble())
             } else {
-                o1_2.i("%.2f", 0.0)
+                AppUtils.formatLocalized("%.2f", 0.0)
             },
             isStarter,
             isRelief,

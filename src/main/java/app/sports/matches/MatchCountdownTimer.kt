@@ -1,7 +1,7 @@
 package app.sports.matches
 
 import android.os.CountDownTimer
-import kotlinx.coroutines.o1_2
+import kotlinx.coroutines.AppUtils
 import tv.solvinia.mol3.sports.SportsViewModel
 
 /**
@@ -20,9 +20,9 @@ class MatchCountdownTimer(private val owner: SportsCountDownFragment, millisInFu
         val remainingSeconds = diffSeconds - days * (60 * 60 * 24)
         val hours = kotlin.math.floor((remainingSeconds / (60 * 60)).toDouble()).toInt()
         val minutes = kotlin.math.floor(((remainingSeconds - (hours * 60 * 60)) / 60).toDouble()).toInt()
-        owner.dayView.text = o1_2.i("%02d", days)
-        owner.hourView.text = o1_2.i("%02d", hours)
-        owner.minuteView.text = o1_2.i("%02d", minutes)
+        owner.dayView.text = AppUtils.formatLocalized("%02d", days)
+        owner.hourView.text = AppUtils.formatLocalized("%02d", hours)
+        owner.minuteView.text = AppUtils.formatLocalized("%02d", minutes)
     }
 
     override fun onFinish() {

@@ -7,7 +7,7 @@ import channel.group.Group
 import java.text.DateFormatSymbols
 import java.util.Calendar
 import java.util.StringTokenizer
-import kotlinx.coroutines.o1_2
+import kotlinx.coroutines.AppUtils
 import app.screen.Logger2
 import tv.solvinia.mol3.MolService
 import tv.solvinia.mol3.live.channel.Channel
@@ -98,7 +98,7 @@ class AlarmItem : Parcelable, Cloneable, MolService.ChannelStartListener {
     fun getSimpleInfo(): String {
         return StringBuilder("AlarmItem simple info[").append("id: ").append(id).append(", ")
             .append("AlarmData simple[alarm:").append(alarmData.eventName).append('/')
-            .append(o1_2.f(alarmData.startTimeMs)).append(" ~ ").append(o1_2.f(alarmData.endTimeMs)).append(']')
+            .append(AppUtils.formatDateMinutes(alarmData.startTimeMs)).append(" ~ ").append(AppUtils.formatDateMinutes(alarmData.endTimeMs)).append(']')
             .append(", ")
             .append("channel:").append(channelName).append(']')
             .toString()
@@ -184,8 +184,8 @@ class AlarmItem : Parcelable, Cloneable, MolService.ChannelStartListener {
 
             /* compared at minute precision */
             fun isTimeConflicted(aStartTimeMs: Long, aEndTimeMs: Long, bStartTimeMs: Long, bEndTimeMs: Long): Boolean {
-                Logger2.logInfo("AlarmItem", "isTimeConflicted - hour A: ${o1_2.f(aStartTimeMs)} ~ ${o1_2.f(aEndTimeMs)}")
-                Logger2.logInfo("AlarmItem", "isTimeConflicted - hour B: ${o1_2.f(bStartTimeMs)} ~ ${o1_2.f(bEndTimeMs)}")
+                Logger2.logInfo("AlarmItem", "isTimeConflicted - hour A: ${AppUtils.formatDateMinutes(aStartTimeMs)} ~ ${AppUtils.formatDateMinutes(aEndTimeMs)}")
+                Logger2.logInfo("AlarmItem", "isTimeConflicted - hour B: ${AppUtils.formatDateMinutes(bStartTimeMs)} ~ ${AppUtils.formatDateMinutes(bEndTimeMs)}")
 
                 val aStartMinutes = aStartTimeMs / 60_000
                 val aEndMinutes = aEndTimeMs / 60_000
@@ -237,7 +237,7 @@ class AlarmItem : Parcelable, Cloneable, MolService.ChannelStartListener {
 
         class TimeRange(val startMs: Long, val endMs: Long) {
             override fun toString(): String {
-                return "Time[${o1_2.f(startMs)} ~ ${o1_2.f(endMs)}]"
+                return "Time[${AppUtils.formatDateMinutes(startMs)} ~ ${AppUtils.formatDateMinutes(endMs)}]"
             }
 
             override fun equals(other: Any?): Boolean {
@@ -333,12 +333,12 @@ class AlarmItem : Parcelable, Cloneable, MolService.ChannelStartListener {
         }
 
         fun applyExtraRecTime() {
-            Logger2.logInfo("AlarmItem", "applyExtraRecTime - prev:${o1_2.f(startTimeMs)} ~ ${o1_2.f(endTimeMs)}, extraRecTimeMs:$extraRecTimeMs")
+            Logger2.logInfo("AlarmItem", "applyExtraRecTime - prev:${AppUtils.formatDateMinutes(startTimeMs)} ~ ${AppUtils.formatDateMinutes(endTimeMs)}, extraRecTimeMs:$extraRecTimeMs")
 
             startTimeMs = orgStartTimeMs - extraRecTimeMs
             endTimeMs = orgEndTimeMs + extraRecTimeMs
 
-            Logger2.logInfo("AlarmItem", "applyExtraRecTime - new:${o1_2.f(startTimeMs)} ~ ${o1_2.f(endTimeMs)}")
+            Logger2.logInfo("AlarmItem", "applyExtraRecTime - new:${AppUtils.formatDateMinutes(startTimeMs)} ~ ${AppUtils.formatDateMinutes(endTimeMs)}")
         }
 
         val repeatDayFlags: Int
@@ -441,7 +441,7 @@ class AlarmItem : Parcelable, Cloneable, MolService.ChannelStartListener {
             }
             Logger2.logInfo(
                 "AlarmItem",
-                "getEarliestStartTimeMs - std time: ${o1_2.e(stdTimeMinutes * 60_000)}, stdDayMs: ${o1_2.e(stdDayMs)}, alarm start time only: ${getStartTimeOfDay()}, start time limit: ${o1_2.e(limitStartTimeMinutes * 60_000)}, ret: ${o1_2.e(startTimeOfDayMs)}"
+                "getEarliestStartTimeMs - std time: ${AppUtils.formatDateTime(stdTimeMinutes * 60_000)}, stdDayMs: ${AppUtils.formatDateTime(stdDayMs)}, alarm start time only: ${getStartTimeOfDay()}, start time limit: ${AppUtils.formatDateTime(limitStartTimeMinutes * 60_000)}, ret: ${AppUtils.formatDateTime(startTimeOfDayMs)}"
             )
 
             val removedSecondStartTimeMs = startTimeOfDayMs / 60_000 * 60_000 /* erasing seconds */
@@ -458,7 +458,7 @@ class AlarmItem : Parcelable, Cloneable, MolService.ChannelStartListener {
             val ret = daysLimit * DAY_MS + removedSecondStartTimeMs
             Logger2.logInfo(
                 "AlarmItem",
-                "getNextStartTimeMs - alarm time ms: ${o1_2.f(startTimeMs)} ~ ${o1_2.f(endTimeMs)}, startDay: ${DateFormatSymbols().shortWeekdays[alarmDay]}, dayOver: $daysLimit, earliest start time: ${o1_2.f(removedSecondStartTimeMs)}, ret: ${o1_2.f(ret)}"
+                "getNextStartTimeMs - alarm time ms: ${AppUtils.formatDateMinutes(startTimeMs)} ~ ${AppUtils.formatDateMinutes(endTimeMs)}, startDay: ${DateFormatSymbols().shortWeekdays[alarmDay]}, dayOver: $daysLimit, earliest start time: ${AppUtils.formatDateMinutes(removedSecondStartTimeMs)}, ret: ${AppUtils.formatDateMinutes(ret)}"
             )
             return ret
         }
@@ -470,13 +470,13 @@ class AlarmItem : Parcelable, Cloneable, MolService.ChannelStartListener {
             val timeOnlyMs = getTimeOfDayMs(startTimeMs)
 
             Logger2.logInfo("AlarmItem", "getOtherDateStartTimeMs --------------------------------------")
-            Logger2.logInfo("AlarmItem", "gstmaod - startTimeMs: ${startTimeMs}/${o1_2.f(startTimeMs)}")
-            Logger2.logInfo("AlarmItem", "gstmaod - toDateMs: ${toDateMs}/${o1_2.f(toDateMs)}")
-            Logger2.logInfo("AlarmItem", "gstmaod - dateOnly: ${dateMs}/${o1_2.f(dateMs)}")
+            Logger2.logInfo("AlarmItem", "gstmaod - startTimeMs: ${startTimeMs}/${AppUtils.formatDateMinutes(startTimeMs)}")
+            Logger2.logInfo("AlarmItem", "gstmaod - toDateMs: ${toDateMs}/${AppUtils.formatDateMinutes(toDateMs)}")
+            Logger2.logInfo("AlarmItem", "gstmaod - dateOnly: ${dateMs}/${AppUtils.formatDateMinutes(dateMs)}")
             Logger2.logInfo("AlarmItem", "gstmaod - startTimeOnly: ${timeOnlyMs}/${timeOnlyMs / 3_600_000}:${timeOnlyMs % 3_600_000 / 60_000}")
 
             return (dateMs + timeOnlyMs).also {
-                Logger2.logInfo("AlarmItem", "gstmaod - ret: ${it}/${o1_2.f(it)}")
+                Logger2.logInfo("AlarmItem", "gstmaod - ret: ${it}/${AppUtils.formatDateMinutes(it)}")
             }
         }
 
@@ -540,11 +540,11 @@ class AlarmItem : Parcelable, Cloneable, MolService.ChannelStartListener {
                     append("|${DateFormatSymbols().shortWeekdays[it]}|")
                 }
             }.toString()
-            val skippedDatesText = skippedDates.fold("") { acc, it -> "$acc|${o1_2.f(it)}|" }
+            val skippedDatesText = skippedDates.fold("") { acc, it -> "$acc|${AppUtils.formatDateMinutes(it)}|" }
             return "AlarmData[type: $typeText, repeatType: $repeatTypeText, repeatingDays: $repeatingDaysText" +
-                    ", skippedDates: $skippedDatesText, startTimeMs: ${o1_2.e(startTimeMs)}, endTimeMs: ${o1_2.e(endTimeMs)}" +
-                    ", orgStartTimeMs: ${o1_2.e(orgStartTimeMs)}, orgEndTimeMs: ${o1_2.e(orgEndTimeMs)}" +
-                    ", extraRecTimeMs: $extraRecTimeMs, eventName: $eventName, lastStartedTimeMs: ${o1_2.e(lastStartedTimeMs)}]"
+                    ", skippedDates: $skippedDatesText, startTimeMs: ${AppUtils.formatDateTime(startTimeMs)}, endTimeMs: ${AppUtils.formatDateTime(endTimeMs)}" +
+                    ", orgStartTimeMs: ${AppUtils.formatDateTime(orgStartTimeMs)}, orgEndTimeMs: ${AppUtils.formatDateTime(orgEndTimeMs)}" +
+                    ", extraRecTimeMs: $extraRecTimeMs, eventName: $eventName, lastStartedTimeMs: ${AppUtils.formatDateTime(lastStartedTimeMs)}]"
         }
     }
 

@@ -10,7 +10,7 @@ import app.di.MolBinder
 import com.google.android.exoplayer2.extractor.StatusStrings
 import debug.logDebug
 import java.util.concurrent.CopyOnWriteArrayList
-import kotlinx.coroutines.o1_2
+import kotlinx.coroutines.AppUtils
 import logging.logError
 import logging.logInfo
 import app.prefs2.PrefBackup.Settings2.getDvrExtraRecTime
@@ -327,7 +327,7 @@ object AlarmScheduler : MolBinder() {
                         }
                         logInfo(
                             "AlarmService",
-                            "ALARM_STATE_CANCELED - skipped date: ${o1_2.e(skippedStartTimeMs)}"
+                            "ALARM_STATE_CANCELED - skipped date: ${AppUtils.formatDateTime(skippedStartTimeMs)}"
                         )
                         service.addSkippedDate(item.id, skippedStartTimeMs)
                     } else {

@@ -22,7 +22,7 @@ import alarm.support.AlarmDao.AlarmRepository
 import alarm.support.StandbyController
 import applog.logInfo
 import debuglog.logDebug
-import kotlinx.coroutines.o1_2
+import kotlinx.coroutines.AppUtils
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileOutputStream
@@ -91,7 +91,7 @@ class AlarmService : Service() {
         }
 
         override fun toString(): String = "AlarmIntentData[alarm id: $alarmId, " +
-            "action: $ACTION_ALARM_WAKEUP, wakeupTimeMs: ${o1_2.e(wakeupTimeMs)}]"
+            "action: $ACTION_ALARM_WAKEUP, wakeupTimeMs: ${AppUtils.formatDateTime(wakeupTimeMs)}]"
     }
 
     /**
@@ -434,7 +434,7 @@ class AlarmService : Service() {
                     logInfo(
                         TAG,
                         "setWakeupTime - reserve wake up $timerSec sec later. " +
-                            "about ${o1_2.e(System.currentTimeMillis() + timeToWakeupMs)}",
+                            "about ${AppUtils.formatDateTime(System.currentTimeMillis() + timeToWakeupMs)}",
                     )
                     // The timer value is written as decimal text of whole seconds.
                     writeBuf.write(result.toString().toByteArray(Charsets.UTF_8))
@@ -452,7 +452,7 @@ class AlarmService : Service() {
         // date. For example, 90_000_000 becomes 86_400_000.
         item.alarmData.skippedDates.add(timeMs / MS_DAY * MS_DAY)
 
-        logInfo(TAG, "addSkippedDate - timeMs:${o1_2.f(timeMs)}, $item")
+        logInfo(TAG, "addSkippedDate - timeMs:${AppUtils.formatDateMinutes(timeMs)}, $item")
         alarmHandler.sendMessage(alarmHandler.obtainMessage(MSG_UPDATE, item))
 
         // Re-picks the next wake-up, since the skipped date may have removed the earliest
@@ -474,13 +474,13 @@ class AlarmService : Service() {
 
         if (alarms.isNotEmpty()) {
             val timeMs = System.currentTimeMillis()
-            val currentTimeLog = "checkAlarms - currentTimeMs:${o1_2.f(timeMs)}"
+            val currentTimeLog = "checkAlarms - currentTimeMs:${AppUtils.formatDateMinutes(timeMs)}"
 
             getNextAlarmData(alarms, timeMs)?.let { nextAlarmData ->
                 val (wakeupTimeMs, alarmItem) = nextAlarmData
                 val wakeupMs = wakeupTimeMs / MS_MINUTE * MS_MINUTE
 
-                logInfo(TAG, "$currentTimeLog - next alarm: ${alarmItem.getSimpleInfo()}, wakeup time: ${o1_2.e(wakeupMs)}")
+                logInfo(TAG, "$currentTimeLog - next alarm: ${alarmItem.getSimpleInfo()}, wakeup time: ${AppUtils.formatDateTime(wakeupMs)}")
 
                 val turnOffRunnable = standbyController.pendingTurnOff
                 val pendingShutdownRequestTimeMs =
@@ -531,8 +531,8 @@ class AlarmService : Service() {
             if (!alarmData.isDueAt(currentTimeMs)) {
                 logInfo(
                     TAG,
-                    "getNextAlarmData - already ended alarm - end time: ${o1_2.e(alarmData.endTimeMs)}, " +
-                        "std time: ${o1_2.e(currentTimeMs)}",
+                    "getNextAlarmData - already ended alarm - end time: ${AppUtils.formatDateTime(alarmData.endTimeMs)}, " +
+                        "std time: ${AppUtils.formatDateTime(currentTimeMs)}",
                 )
                 continue
             }
@@ -546,7 +546,7 @@ class AlarmService : Service() {
             // occurrence has already fired and must not be picked again.
             val isStarted = (alarmData.lastStartedTimeMs / MS_MINUTE) >= (safeWakeupTimeMs / MS_MINUTE)
             val wakeupTimeMs = if (isStarted) {
-                logDebug(TAG, "getNextAlarmData - already started - ${item.getSimpleInfo()}, availableTime: ${o1_2.e(availableTimeMs)}")
+                logDebug(TAG, "getNextAlarmData - already started - ${item.getSimpleInfo()}, availableTime: ${AppUtils.formatDateTime(availableTimeMs)}")
 
                 if (alarmData.isRepeatWeekly()) {
                     // Adds the alarm's duration to move past the occurrence already running, so
@@ -561,7 +561,7 @@ class AlarmService : Service() {
                 safeWakeupTimeMs
             }
 
-            logInfo(TAG, "getNextAlarmData - ${item.getSimpleInfo()}, wakeupTimeMs: ${o1_2.e(wakeupTimeMs)}")
+            logInfo(TAG, "getNextAlarmData - ${item.getSimpleInfo()}, wakeupTimeMs: ${AppUtils.formatDateTime(wakeupTimeMs)}")
 
             // Keeps the earliest wake-up time. Because the comparison is strict, a tie keeps the
             // alarm met first, which is the lowest id, since a SparseArray iterates keys in

@@ -14,7 +14,7 @@ import java.util.concurrent.TimeUnit
 import javax.net.ssl.SSLContext
 import javax.net.ssl.TrustManagerFactory
 import javax.net.ssl.X509TrustManager
-import kotlinx.coroutines.o1_2
+import kotlinx.coroutines.AppUtils
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
 import app.util.AppHelpers
@@ -23,8 +23,8 @@ class HttpsImageModule : AppGlideModule() {
 
     override fun registerComponents(context: Context, glide: Glide, registry: Registry) {
         AppHelpers.logDebug(TAG, "registerComponents >> $glide")
-        // Every image request made through this client passes its chain to o1_2.a.
-        val interceptor = Interceptor { o1_2.a(it) }
+        // Every image request made through this client passes its chain to AppUtils.executeRequest.
+        val interceptor = Interceptor { AppUtils.executeRequest(it) }
 
         val httpClient = try {
             val trustManagerFactory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm()).apply {

@@ -20,7 +20,7 @@ import football.MatchStatus
 
 import gamecenter.SportsAlarmManager
 
-import kotlinx.coroutines.o1_2
+import kotlinx.coroutines.AppUtils
 
 import sports.SportsInfo
 
@@ -256,10 +256,10 @@ class MatchDetailInfoView @JvmOverloads constructor(
                         val extraInfo = matchData.extraInfo
                         // With no extraInfo, only gameTime is shown. Otherwise the text is
                         // extraInfo, then the indicator string, then gameTime, e.g. "Q3" +
-                        // indicator + "05:12", passed through o1_2.i.
+                        // indicator + "05:12", passed through AppUtils.formatLocalized.
                         val timeInfo = when (extraInfo) {
                             null -> gameTime
-                            else -> o1_2.i(
+                            else -> AppUtils.formatLocalized(
                                 StringBuilder(extraInfo)
                                     .append(resources.getString(tv.solvinia.settings.R.string.sports_quarter_indicator))
                                     .append(gameTime)
