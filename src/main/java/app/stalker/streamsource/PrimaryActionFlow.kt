@@ -2,7 +2,7 @@ package app.stalker.streamsource
 
 import tv.solvinia.stream.model.SeasonFetchResult as PrimaryAction
 import app.mapper.lazyFlow
-import kotlinx.coroutines.flow.i_2
+import kotlinx.coroutines.flow.flowOf
 import tv.solvinia.stream.model.Detail
 
 internal class PrimaryActionFlow(
@@ -14,7 +14,7 @@ internal class PrimaryActionFlow(
      * the detail and source.
      */
     fun build(): PrimaryAction {
-        val constant = i_2(1)
+        val constant = flowOf(1)
         val episodeFlow = lazyFlow(EpisodeListProvider(detail))
 
         val seasonFlow = DetailSeasonFlow(episodeFlow, detail, source)

@@ -35,6 +35,7 @@ import tv.solvinia.stream.repository.persistence.helper.OptionHelperImpl
 import tv.solvinia.stream.repository.persistence.helper.StalkerMultiTvHistoryHelperImpl
 import tv.solvinia.stream.tmdb.response.SeasonDetailResponse
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.flow.flowOf
 
 /**
  * Stalker VOD series source. It keeps one season and one episode paging source from the last
@@ -154,7 +155,7 @@ class VodStreamSource(
         playback.action = Playback.PlaybackAction.ActionPlaybackToUri(MultiSeriesPlaybackFlowSupplier(this, playback, vodQuality))
 
         Logger.d("** Playback $playback created **")
-        return kotlinx.coroutines.flow.i_2(playback)
+        return flowOf(playback)
     }
 
     internal suspend fun buildSeasonFlow(detail: Detail): Flow<PagingData<SeasonItem>> {

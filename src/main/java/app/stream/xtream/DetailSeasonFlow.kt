@@ -13,6 +13,7 @@ import season.SeasonHandler
 import tv.solvinia.molprovider.module.db.vod.content.VodContentEntity
 import tv.solvinia.molprovider.module.model.vod.XtcVodSeasonInfo
 import tv.solvinia.stream.model.Detail
+import kotlinx.coroutines.flow.flowOf
 
 /**
  * Maps each paging snapshot of season infos into SeasonItems. Every collect subscribes upstream
@@ -60,7 +61,7 @@ class DetailSeasonFlow(
                 // while mapping.
                 seasonItem.action = SeasonItem.SeasonAction.FetchAction {
                     EpisodeCollection(
-                        kotlinx.coroutines.flow.i_2(
+                        flowOf(
                             it.episodeList?.size ?: 0
                         ),
                         SeasonEpisodeFlow(
