@@ -4,7 +4,6 @@ import kotlin.Pair
 
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
-import kotlinx.coroutines.flow.n0_2
 
 import tv.solvinia.mol3.vod.ui.dravabex.DravaBexHostViewModel
 
@@ -16,7 +15,7 @@ import tv.solvinia.mol3.vod.ui.dravabex.DravaBexHostViewModel
  * - `breadcrumb` is the title from the matching Breadcrumb emission.
  */
 class PairToStateFlow(
-    private val upstream: n0_2<Pair<DravaBexHostViewModel.Status.Running, DravaBexHostViewModel.Status.Breadcrumb>>
+    private val upstream: Flow<Pair<DravaBexHostViewModel.Status.Running, DravaBexHostViewModel.Status.Breadcrumb>>
 ) : Flow<DravaBexHostViewModel.UiState> {
 
     /**

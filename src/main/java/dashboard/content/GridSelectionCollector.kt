@@ -2,7 +2,7 @@ package dashboard.content
 
 import androidx.leanback.paging.PagingDataAdapter as PagingObjectAdapter
 import kotlinx.coroutines.flow.Flow
-import kotlinx.coroutines.flow.n0_2
+import kotlinx.coroutines.flow.combine
 import p6.o_2
 import paging.MatchData
 import tv.solvinia.mol3.vod.ui.dashboard.DashboardHostViewModel.Selection
@@ -22,7 +22,7 @@ internal class GridSelectionCollector(
     suspend fun subscribeGridSelection() {
         // PairConstructor builds each element from a MatchData and a StreamSelection;
         // GridSelectionHandler reads only the selection half.
-        n0_2(gridStates, selections, PairConstructor)
+        combine(gridStates, selections) { loadStates, selection -> PairConstructor(loadStates, selection, null) }
             .collect(GridSelectionHandler(o_2.a, fragment, streams, gridAdapter))
     }
 }
