@@ -29,7 +29,7 @@ import com.google.firebase.platforminfo.LibraryVersionComponent
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.firebase.remoteconfig.internal.ConfigContainer
 import com.google.firebase.remoteconfig.internal.ConfigFetchHandler
-import kotlinx.coroutines.internal.a_2
+import kotlinx.coroutines.internal.FeatureConfig
 import org.json.JSONObject
 import tv.solvinia.molprovider.util.MClog
 import tv.solvinia.mytvonline.exolib.source.SolviniaLiveMediaSourceFactory
@@ -105,13 +105,13 @@ class c_2(@JvmField val a: Int):
 			val feature_config = FirebaseManager.remoteConfig.getString("feature_config")
 			try {
 				// Non-JSON config or a missing "mobile" key lands in the catch below, leaving
-				// a_2.d at its previous value.
+				// FeatureConfig.mobileEnabled at its previous value.
 				val json = JSONObject(feature_config)
 
 				val mobile = json.getString("mobile")
 				AppHelpers.logDebug("FirebaseMgr", "updateConfig mobile: $mobile")
 				// True only for the exact string "on".
-				a_2.d = mobile.isNotEmpty() && mobile == "on"
+				FeatureConfig.mobileEnabled = mobile.isNotEmpty() && mobile == "on"
 
 				// "dsg" is optional and only logged, never stored.
 				if (json.has("dsg")) {
