@@ -12,7 +12,6 @@ import util.RankingInfo
 import util.log.Logger
 
 import kotlinx.coroutines.flow.FlowCollector
-import kotlinx.coroutines.internal.t
 
 import tv.solvinia.mol3.real3.R
 
@@ -24,8 +23,9 @@ object AppHelpers : ChannelOptLockDao {
     @JvmField
     var logger: Logger? = null
 
+    @Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_PROPERTY_TYPE")
     @JvmField
-    val closedSentinel = t("CLOSED")
+    val closedSentinel = kotlinx.coroutines.internal.Symbol("CLOSED")
 
     /**
      * Each array's order fixes the position of every attribute in it, so reordering or inserting
