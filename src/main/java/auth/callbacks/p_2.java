@@ -3,7 +3,6 @@ package auth.callbacks;
 import android.database.Cursor;
 
 import androidx.room.DatabaseConfiguration;
-import androidx.room.InvalidationTracker;
 import androidx.room.RoomDatabase;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 import androidx.sqlite.db.SupportSQLiteOpenHelper;
@@ -16,7 +15,7 @@ import java.util.Map;
 
 /**
  * Room's RoomDatabase as the generated databases and DAOs here call it: the schema hooks are
- * d (clear all tables), f (invalidation tracker), g (open helper) and h (type converters), and
+ * d (clear all tables), g (open helper) and h (type converters), and
  * the DAO calls are b / a (thread checks), c / n / i (begin, mark successful, end a transaction),
  * l (query) and e (compile a statement). Room's builder makes and initialises the database as
  * usual; the open helper g makes is a p1 helper, which Room reaches through OpenHelper.
@@ -32,8 +31,6 @@ public abstract class p_2 extends RoomDatabase {
     /** Removes every row of every table. */
     public abstract void d();
 
-    public abstract m f();
-
     public abstract p1.c_2 g(g_2 configuration);
 
     public abstract Map<Class<?>, List<Class<?>>> h();
@@ -41,11 +38,6 @@ public abstract class p_2 extends RoomDatabase {
     @Override
     public void clearAllTables() {
         d();
-    }
-
-    @Override
-    protected InvalidationTracker createInvalidationTracker() {
-        return f();
     }
 
     @Override

@@ -235,11 +235,6 @@ public final class AlarmDb_Impl extends AlarmDb {
     }
   }
 
-  @Override
-  public final auth.callbacks.m f() {
-    return new auth.callbacks.m(this, new HashMap<String, String>(0), new HashMap<String, Set<String>>(0), "AlarmDaoItem","WatchlistDaoItem");
-  }
-
   /** The open helper of createOpenHelper, seen through the p1 handles the DAOs use. */
   @Override
   public final p1.c_2 g(final auth.callbacks.g_2 configuration) {

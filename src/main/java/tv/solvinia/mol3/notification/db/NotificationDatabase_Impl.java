@@ -6,7 +6,7 @@ import app.notification.NotificationDao;
 import app.notification.NotificationDaoApi;
 
 import auth.callbacks.g_2;
-import auth.callbacks.m;
+import androidx.room.InvalidationTracker;
 import auth.callbacks.p_2;
 import auth.callbacks.q_2;
 
@@ -41,8 +41,8 @@ public final class NotificationDatabase_Impl extends NotificationDatabase {
     }
 
     @Override
-    public final m f() {
-        return new m(this, new HashMap(0), new HashMap(0), "notification");
+    public final InvalidationTracker createInvalidationTracker() {
+        return new InvalidationTracker(this, new HashMap(0), new HashMap(0), "notification");
     }
 
     @Override

@@ -8,7 +8,7 @@ import app.search.words.WordDao;
 import app.search.words.WordDaoImpl;
 
 import auth.callbacks.g_2;
-import auth.callbacks.m;
+import androidx.room.InvalidationTracker;
 import auth.callbacks.q_2;
 
 import n1.d;
@@ -133,11 +133,11 @@ public final class UsRoomDatabase_Impl extends UsRoomDatabase {
     }
 
     @Override
-    public final m f() {
+    public final InvalidationTracker createInvalidationTracker() {
         final HashMap _shadowTablesMap = new HashMap<>(0);
         final HashMap _viewTables = new HashMap<>(0);
         // `words` is the only table passed for tracking; there are no shadow tables or views.
-        return new m(this, _shadowTablesMap, _viewTables, "words");
+        return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "words");
     }
 
     @Override

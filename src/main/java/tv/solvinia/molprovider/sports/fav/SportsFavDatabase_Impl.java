@@ -9,7 +9,7 @@ import java.util.List;
 import java.util.Map;
 
 import auth.callbacks.g_2;
-import auth.callbacks.m;
+import androidx.room.InvalidationTracker;
 import auth.callbacks.p_2;
 import auth.callbacks.q_2;
 
@@ -192,9 +192,9 @@ public final class SportsFavDatabase_Impl extends SportsFavDatabase {
     }
 
     @Override
-    public final m f() {
+    public final InvalidationTracker createInvalidationTracker() {
         // Lists exactly the three tables created in a(); keep the two lists in step.
-        return new m(this, new HashMap(0), new HashMap(0), "team_sports_competitions", "team_sports_team", "sports_alarm");
+        return new InvalidationTracker(this, new HashMap(0), new HashMap(0), "team_sports_competitions", "team_sports_team", "sports_alarm");
     }
 
     @Override

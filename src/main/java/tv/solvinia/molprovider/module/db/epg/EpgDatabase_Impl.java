@@ -21,7 +21,6 @@ import app.data.playlist.PlaylistChannelDaoImpl;
 import app.data.playlist.PlaylistRepository;
 
 import auth.callbacks.g_2;
-import auth.callbacks.m;
 import auth.callbacks.q_2;
 import androidx.room.DatabaseConfiguration;
 import androidx.room.InvalidationTracker;
@@ -42,12 +41,12 @@ public final class EpgDatabase_Impl extends EpgDatabase {
     public volatile PlaylistChannelDaoImpl playlistChannelDao;
 
     @Override
-    public m f() {
+    public InvalidationTracker createInvalidationTracker() {
         Map<String, String> shadowMap = new HashMap<>(0);
         Map<String, Set<String>> viewMap = new HashMap<>(0);
         // Every table that can change must be listed here, or observers of it are never told of
         // writes. The empty maps mean there are no shadow tables and no views.
-        return new m(this, shadowMap, viewMap, "epg", "playlist_channels", "channel_epg_update_time", "epg_update_mgr");
+        return new InvalidationTracker(this, shadowMap, viewMap, "epg", "playlist_channels", "channel_epg_update_time", "epg_update_mgr");
     }
 
     @Override

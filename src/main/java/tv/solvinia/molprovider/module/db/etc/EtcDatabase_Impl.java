@@ -22,7 +22,7 @@ import java.util.Map;
 import java.util.Objects;
 
 import auth.callbacks.g_2;
-import auth.callbacks.m;
+import androidx.room.InvalidationTracker;
 import auth.callbacks.p_2;
 import auth.callbacks.q_2;
 
@@ -71,12 +71,12 @@ public final class EtcDatabase_Impl extends EtcDatabase {
     }
 
     @Override
-    public final m f() {
+    public final InvalidationTracker createInvalidationTracker() {
         HashMap hashMap = new HashMap(0);
         HashMap hashMap2 = new HashMap(0);
         // The three names here must stay in step with the tables created in the schema and cleared
         // in d().
-        return new m(this, hashMap, hashMap2, "server", "portal_account", "server_update_mgr");
+        return new InvalidationTracker(this, hashMap, hashMap2, "server", "portal_account", "server_update_mgr");
     }
 
     @Override

@@ -1,7 +1,6 @@
 package tv.solvinia.molprovider.module.db.live;
 
 import auth.callbacks.g_2;
-import auth.callbacks.m;
 import auth.callbacks.q_2;
 import androidx.room.DatabaseConfiguration;
 import androidx.room.InvalidationTracker;
@@ -137,10 +136,10 @@ public final class LiveDatabase_Impl extends LiveDatabase {
      * not refresh any observed query on it.
      */
     @Override
-    public final m f() {
+    public final InvalidationTracker createInvalidationTracker() {
         final HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
         final HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(0);
-        return new m(this, _shadowTablesMap, _viewTables, "groups","groups_update","channels","channels_update","group_opt_lock","group_opt_hidden","channel_opt_lock","channel_opt_hidden","channel_opt_audio","channel_opt_subtitle","history","fav_edit_history","favorite_group","favorite_channel","group_opt_pingroup");
+        return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "groups","groups_update","channels","channels_update","group_opt_lock","group_opt_hidden","channel_opt_lock","channel_opt_hidden","channel_opt_audio","channel_opt_subtitle","history","fav_edit_history","favorite_group","favorite_channel","group_opt_pingroup");
     }
 
     /**

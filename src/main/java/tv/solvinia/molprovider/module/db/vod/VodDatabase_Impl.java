@@ -37,7 +37,7 @@ import java.util.Map;
 import java.util.Set;
 
 import auth.callbacks.g_2;
-import auth.callbacks.m;
+import androidx.room.InvalidationTracker;
 import auth.callbacks.q_2;
 
 /**
@@ -112,14 +112,14 @@ public final class VodDatabase_Impl extends VodDatabase {
     }
 
     @Override
-    public final m f() {
-        // Both maps are empty, so the only data handed to m besides this database is the list of
+    public final InvalidationTracker createInvalidationTracker() {
+        // Both maps are empty, so the only data handed to InvalidationTracker besides this database is the list of
         // eleven table names below.
         final HashMap<String, String> shadowTablesMap = new HashMap<>(0);
         HashMap<String, Set<String>> viewTables = new HashMap<>(0);
         // Same eleven names and order as the DELETE list in d(). A table created in the create
         // step but missing here would be left out of this list.
-        return new m(this, shadowTablesMap, viewTables, "groups",
+        return new InvalidationTracker(this, shadowTablesMap, viewTables, "groups",
                 "groups_update", "contents", "contents_update", "favorite", "history",
                 "stk_filters", "opt_group", "opt_pin_group", "opt_content", "favorite_season");
     }
