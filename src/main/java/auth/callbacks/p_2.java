@@ -11,11 +11,10 @@ import androidx.sqlite.db.SupportSQLiteQuery;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 /**
  * Room's RoomDatabase as the generated databases and DAOs here call it: the schema hooks are
- * d (clear all tables), g (open helper) and h (type converters), and
+ * d (clear all tables) and g (open helper), and
  * the DAO calls are b / a (thread checks), c / n / i (begin, mark successful, end a transaction),
  * l (query) and e (compile a statement). Room's builder makes and initialises the database as
  * usual; the open helper g makes is a p1 helper, which Room reaches through OpenHelper.
@@ -33,16 +32,9 @@ public abstract class p_2 extends RoomDatabase {
 
     public abstract p1.c_2 g(g_2 configuration);
 
-    public abstract Map<Class<?>, List<Class<?>>> h();
-
     @Override
     public void clearAllTables() {
         d();
-    }
-
-    @Override
-    protected Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
-        return h();
     }
 
     @Override

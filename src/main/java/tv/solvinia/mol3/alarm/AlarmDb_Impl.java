@@ -258,11 +258,6 @@ public final class AlarmDb_Impl extends AlarmDb {
   }
 
   @Override
-  public final Map<Class<?>, List<Class<?>>> h() {
-    return getRequiredTypeConverters();
-  }
-
-  @Override
   public final AlarmDao alarmDao() {
     // Double-checked locking: the fast path skips the lock once the DAO exists, and the check
     // inside the lock ensures at most one AlarmDaoImpl per database.

@@ -141,7 +141,7 @@ public final class NotificationDatabase_Impl extends NotificationDatabase {
     }
 
     @Override
-    public final Map<Class<?>, List<Class<?>>> h() {
+    public final Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
         HashMap hashMap = new HashMap();
         hashMap.put(NotificationDaoApi.class, Collections.emptyList());
         return hashMap;

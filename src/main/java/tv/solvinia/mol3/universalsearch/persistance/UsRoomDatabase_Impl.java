@@ -141,7 +141,7 @@ public final class UsRoomDatabase_Impl extends UsRoomDatabase {
     }
 
     @Override
-    public final Map<Class<?>, List<Class<?>>> h() {
+    public final Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
         HashMap map = new HashMap();
         // WordDao is the only entry, and it maps to an empty list.
         map.put(WordDao.class, Collections.emptyList());

@@ -174,7 +174,7 @@ public final class SportsFavDatabase_Impl extends SportsFavDatabase {
         p1.b_2 writableDatabase = d_3.getWritableDatabase();
         try {
             c();
-            // The three DELETEs cover every table named in f() and created in the schema.
+            // The three DELETEs cover every table named in createInvalidationTracker() and created in the schema.
             writableDatabase.h("DELETE FROM `team_sports_competitions`");
             writableDatabase.h("DELETE FROM `team_sports_team`");
             writableDatabase.h("DELETE FROM `sports_alarm`");
@@ -198,7 +198,7 @@ public final class SportsFavDatabase_Impl extends SportsFavDatabase {
     }
 
     @Override
-    public final Map<Class<?>, List<Class<?>>> h() {
+    public final Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
         Map<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<>();
         // Each DAO type returned by the accessors below maps to an empty list.
         _typeConvertersMap.put(FavoriteIdDao.class, Collections.<Class<?>>emptyList());

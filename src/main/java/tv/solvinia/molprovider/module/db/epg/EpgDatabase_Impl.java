@@ -216,7 +216,7 @@ public final class EpgDatabase_Impl extends EpgDatabase {
     }
 
     @Override
-    public Map<Class<?>, List<Class<?>>> h() {
+    public Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
         // Every DAO maps to an empty list, so none of them needs a type converter.
         HashMap<Class<?>, List<Class<?>>> hashMap = new HashMap<>();
         int _initial_value = EpgDao_Impl.DEFAULT_VALUE;

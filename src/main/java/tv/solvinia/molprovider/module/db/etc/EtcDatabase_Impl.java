@@ -50,7 +50,7 @@ public final class EtcDatabase_Impl extends EtcDatabase {
         p1.b_2 writableDatabase = d_3.getWritableDatabase();
         try {
             c();
-            // The three DELETEs must cover every table named in f() and created in the schema, so
+            // The three DELETEs must cover every table named in createInvalidationTracker() and created in the schema, so
             // none is left with stale rows.
             writableDatabase.h("DELETE FROM `server`");
             writableDatabase.h("DELETE FROM `portal_account`");
@@ -283,7 +283,7 @@ public final class EtcDatabase_Impl extends EtcDatabase {
     }
 
     @Override
-    public final Map<Class<?>, List<Class<?>>> h() {
+    public final Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
         // Each DAO type maps to an empty list, so no further types are declared for any of them.
         HashMap hashMap = new HashMap();
         hashMap.put(ServerDao.class, Collections.emptyList());

@@ -582,7 +582,7 @@ public final class LiveDatabase_Impl extends LiveDatabase {
      * builder. Every list is empty, so none of these DAOs needs one.
      */
     @Override
-    public final Map<Class<?>, List<Class<?>>> h() {
+    public final Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
         final HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
         _typeConvertersMap.put(LiveGroupDao.class, Collections.<Class<?>>emptyList());
         _typeConvertersMap.put(LiveGroupStore.class, Collections.<Class<?>>emptyList());

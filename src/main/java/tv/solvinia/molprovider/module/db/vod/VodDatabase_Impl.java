@@ -41,8 +41,8 @@ import androidx.room.InvalidationTracker;
 import auth.callbacks.q_2;
 
 /**
- * Database over eleven tables. The table lists in d(), f(), the create and drop steps and the
- * schema check in g(), and the DAO type map in h() all name the same eleven tables. Adding or
+ * Database over eleven tables. The table lists in d(), createInvalidationTracker(), the create and drop steps and the
+ * schema check in g(), and the DAO type map in getRequiredTypeConverters() all name the same eleven tables. Adding or
  * renaming a table means changing every one of them.
  */
 public final class VodDatabase_Impl extends VodDatabase {
@@ -603,7 +603,7 @@ public final class VodDatabase_Impl extends VodDatabase {
     }
 
     @Override
-    public final Map<Class<?>, List<Class<?>>> h() {
+    public final Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
         // One entry per DAO type returned by the getters below, eleven in all. Each maps to an
         // empty list, and a fresh mutable map is built on every call.
         final HashMap<Class<?>, List<Class<?>>> _daoDependencies = new HashMap<Class<?>, List<Class<?>>>();
