@@ -13,9 +13,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Room's RoomDatabase as the generated databases and DAOs here call it: the schema hooks are
- * d (clear all tables) and g (open helper), and
- * the DAO calls are b / a (thread checks), c / n / i (begin, mark successful, end a transaction),
+ * Room's RoomDatabase as the generated databases and DAOs here call it: the schema hook is
+ * g (open helper), and the DAO calls are b / a (thread checks), c / n / i (begin, mark successful, end a transaction),
  * l (query) and e (compile a statement). Room's builder makes and initialises the database as
  * usual; the open helper g makes is a p1 helper, which Room reaches through OpenHelper.
  */
@@ -27,15 +26,7 @@ public abstract class p_2 extends RoomDatabase {
     /** The builder's callbacks of this kind. */
     public List<b_2> h;
 
-    /** Removes every row of every table. */
-    public abstract void d();
-
     public abstract p1.c_2 g(g_2 configuration);
-
-    @Override
-    public void clearAllTables() {
-        d();
-    }
 
     @Override
     protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {

@@ -218,7 +218,7 @@ public final class AlarmDb_Impl extends AlarmDb {
 
   /** Deletes every row of both tables; clearAllTables runs it. */
   @Override
-  public final void d() {
+  public final void clearAllTables() {
     super.assertNotMainThread();
     final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
     try {

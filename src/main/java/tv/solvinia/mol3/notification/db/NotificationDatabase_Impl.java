@@ -23,7 +23,7 @@ public final class NotificationDatabase_Impl extends NotificationDatabase {
     public volatile NotificationDao dao;
 
     @Override
-    public final void d() {
+    public final void clearAllTables() {
         a();
         p1.b_2 writableDatabase = d_3.getWritableDatabase();
         try {

@@ -115,7 +115,7 @@ public final class UsRoomDatabase_Impl extends UsRoomDatabase {
     }
 
     @Override
-    public final void d() {
+    public final void clearAllTables() {
         a();
         p1.b_2 writableDatabase = d_3.getWritableDatabase();
         try {

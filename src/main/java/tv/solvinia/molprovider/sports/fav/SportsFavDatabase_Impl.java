@@ -169,7 +169,7 @@ public final class SportsFavDatabase_Impl extends SportsFavDatabase {
     }
 
     @Override
-    public final void d() {
+    public final void clearAllTables() {
         a();
         p1.b_2 writableDatabase = d_3.getWritableDatabase();
         try {

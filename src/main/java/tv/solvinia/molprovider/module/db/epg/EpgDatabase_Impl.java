@@ -294,7 +294,7 @@ public final class EpgDatabase_Impl extends EpgDatabase {
     }
 
     @Override
-    public void d() {
+    public void clearAllTables() {
         // Throws when called on the main thread, because the deletes and the VACUUM block until
         // they finish.
         this.assertNotMainThread();

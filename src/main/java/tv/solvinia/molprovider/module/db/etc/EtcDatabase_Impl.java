@@ -45,7 +45,7 @@ public final class EtcDatabase_Impl extends EtcDatabase {
     public volatile ServerUpdateDao serverUpdateDao;
 
     @Override
-    public final void d() {
+    public final void clearAllTables() {
         a();
         p1.b_2 writableDatabase = d_3.getWritableDatabase();
         try {
@@ -75,7 +75,7 @@ public final class EtcDatabase_Impl extends EtcDatabase {
         HashMap hashMap = new HashMap(0);
         HashMap hashMap2 = new HashMap(0);
         // The three names here must stay in step with the tables created in the schema and cleared
-        // in d().
+        // in clearAllTables().
         return new InvalidationTracker(this, hashMap, hashMap2, "server", "portal_account", "server_update_mgr");
     }
 

@@ -85,7 +85,7 @@ public final class LiveDatabase_Impl extends LiveDatabase {
      * main thread unless the builder allowed main-thread queries.
      */
     @Override
-    public final void d() {
+    public final void clearAllTables() {
         assertNotMainThread();
         // The first call to getWritableDatabase may open the file, which can run creation,
         // migration and validation before any delete happens.

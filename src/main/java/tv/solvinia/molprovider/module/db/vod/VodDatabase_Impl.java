@@ -41,7 +41,7 @@ import androidx.room.InvalidationTracker;
 import auth.callbacks.q_2;
 
 /**
- * Database over eleven tables. The table lists in d(), createInvalidationTracker(), the create and drop steps and the
+ * Database over eleven tables. The table lists in clearAllTables(), createInvalidationTracker(), the create and drop steps and the
  * schema check in g(), and the DAO type map in getRequiredTypeConverters() all name the same eleven tables. Adding or
  * renaming a table means changing every one of them.
  */
@@ -75,7 +75,7 @@ public final class VodDatabase_Impl extends VodDatabase {
     public volatile FilterProvider categoryDao;
 
     @Override
-    public final void d() {
+    public final void clearAllTables() {
         // Anything thrown here or on the next line happens before the try, so neither the
         // checkpoint nor VACUUM in the finally block runs in that case.
         super.a();
@@ -117,7 +117,7 @@ public final class VodDatabase_Impl extends VodDatabase {
         // eleven table names below.
         final HashMap<String, String> shadowTablesMap = new HashMap<>(0);
         HashMap<String, Set<String>> viewTables = new HashMap<>(0);
-        // Same eleven names and order as the DELETE list in d(). A table created in the create
+        // Same eleven names and order as the DELETE list in clearAllTables(). A table created in the create
         // step but missing here would be left out of this list.
         return new InvalidationTracker(this, shadowTablesMap, viewTables, "groups",
                 "groups_update", "contents", "contents_update", "favorite", "history",
@@ -176,7 +176,7 @@ public final class VodDatabase_Impl extends VodDatabase {
                 db.h("CREATE TABLE IF NOT EXISTS `favorite_season` (`protocol` TEXT NOT NULL, `server_id` INTEGER NOT NULL, `category_id` TEXT NOT NULL, `stream_type` INTEGER NOT NULL, `stream_id` TEXT NOT NULL, `season_number` INTEGER NOT NULL, `episode_count` INTEGER NOT NULL, `new_added` INTEGER NOT NULL, `user_confirm` INTEGER NOT NULL, `update_time_ms` INTEGER NOT NULL, PRIMARY KEY(`server_id`, `stream_type`, `category_id`, `stream_id`, `season_number`))");
                 db.h("CREATE INDEX IF NOT EXISTS `index_favorite_season_server_id_stream_type_category_id_stream_id_season_number` ON `favorite_season` (`server_id`, `stream_type`, `category_id`, `stream_id`, `season_number`)");
                 // room_master_table is outside the eleven-table lists, so it is neither cleared in
-                // d() nor dropped in the drop step.
+                // clearAllTables() nor dropped in the drop step.
                 db.h("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
                 // INSERT OR REPLACE on the fixed id 42 keeps exactly one row. Running this step
                 // again overwrites that row and does not add a second one.
