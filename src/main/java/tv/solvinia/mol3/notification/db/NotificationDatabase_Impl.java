@@ -7,6 +7,7 @@ import app.notification.NotificationDaoApi;
 
 import auth.callbacks.g_2;
 import androidx.room.InvalidationTracker;
+import androidx.room.util.DBUtil;
 import auth.callbacks.p_2;
 import auth.callbacks.q_2;
 
@@ -98,7 +99,7 @@ public final class NotificationDatabase_Impl extends NotificationDatabase {
 
             @Override
             public final void f(q1.a_2 db) {
-                n1.c_2.a(db);
+                DBUtil.dropFtsSyncTriggers(db.delegate);
             }
 
             @Override

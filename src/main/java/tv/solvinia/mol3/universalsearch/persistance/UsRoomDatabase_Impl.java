@@ -9,6 +9,7 @@ import app.search.words.WordDaoImpl;
 
 import auth.callbacks.g_2;
 import androidx.room.InvalidationTracker;
+import androidx.room.util.DBUtil;
 import auth.callbacks.q_2;
 
 import n1.d;
@@ -83,7 +84,7 @@ public final class UsRoomDatabase_Impl extends UsRoomDatabase {
 
             @Override
             public final void f(q1.a_2 db) {
-                n1.c_2.a(db);
+                DBUtil.dropFtsSyncTriggers(db.delegate);
             }
 
             @Override

@@ -10,6 +10,7 @@ import java.util.Map;
 
 import auth.callbacks.g_2;
 import androidx.room.InvalidationTracker;
+import androidx.room.util.DBUtil;
 import auth.callbacks.p_2;
 import auth.callbacks.q_2;
 
@@ -101,7 +102,7 @@ public final class SportsFavDatabase_Impl extends SportsFavDatabase {
 
             @Override
             public final void f(q1.a_2 _db) {
-                n1.c_2.a(_db);
+                DBUtil.dropFtsSyncTriggers(_db.delegate);
             }
 
             @Override

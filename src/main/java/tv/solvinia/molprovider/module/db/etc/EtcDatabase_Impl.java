@@ -23,6 +23,7 @@ import java.util.Objects;
 
 import auth.callbacks.g_2;
 import androidx.room.InvalidationTracker;
+import androidx.room.util.DBUtil;
 import auth.callbacks.p_2;
 import auth.callbacks.q_2;
 
@@ -148,7 +149,7 @@ public final class EtcDatabase_Impl extends EtcDatabase {
 
             @Override
             public final void f(q1.a_2 _db) {
-                n1.c_2.a(_db);
+                DBUtil.dropFtsSyncTriggers(_db.delegate);
             }
 
             // Checks each table found in _db against the expected columns and indexes, in the

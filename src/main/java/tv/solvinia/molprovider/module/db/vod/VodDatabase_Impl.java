@@ -38,6 +38,7 @@ import java.util.Set;
 
 import auth.callbacks.g_2;
 import androidx.room.InvalidationTracker;
+import androidx.room.util.DBUtil;
 import auth.callbacks.q_2;
 
 /**
@@ -236,7 +237,7 @@ public final class VodDatabase_Impl extends VodDatabase {
 
             @Override
             public final void f(q1.a_2 db) {
-                n1.c_2.a(db);
+                DBUtil.dropFtsSyncTriggers(db.delegate);
             }
 
             // Checks each table in turn against what n1.d.a reads from db for that table name. It
