@@ -1,6 +1,9 @@
 package tv.solvinia.molprovider.module.db.live
 
 import android.content.ContentValues
+import android.database.sqlite.SQLiteDatabase
+import androidx.room.migration.Migration
+import androidx.sqlite.db.SupportSQLiteDatabase
 import app.channel.db.ChannelDao
 import app.channel.db.ChannelStatusDao
 import app.favorites.data.FavoriteChannelDao
@@ -120,23 +123,23 @@ abstract class LiveDatabase : p_2() {
     companion object {
         @JvmField
         val MIGRATION_1_2 =
-            object : l1.a_2(1, 2) {
+            object : Migration(1, 2) {
                 // Adds name, stream_logo and is_adult to favorite_channel, then copies those
                 // values from the matching channels row.
-                override fun a(database: q1.a_2) {
+                override fun migrate(database: SupportSQLiteDatabase) {
                     MClog.r("LiveDatabase", "migrate_1_2 start")
 
-                    database.d()
+                    database.beginTransaction()
                     // SQLite rejects ADD COLUMN ... NOT NULL without a DEFAULT when rows exist.
                     // Until they are filled, existing favorites hold '' and 0.
-                    database.h("ALTER TABLE ${LiveFavoriteChannelEntity.TB_NAME} ADD COLUMN name TEXT NOT NULL DEFAULT ''")
-                    database.h("ALTER TABLE ${LiveFavoriteChannelEntity.TB_NAME} ADD COLUMN stream_logo TEXT NOT NULL DEFAULT ''")
-                    database.h("ALTER TABLE ${LiveFavoriteChannelEntity.TB_NAME} ADD COLUMN is_adult INTEGER NOT NULL DEFAULT 0")
+                    database.execSQL("ALTER TABLE ${LiveFavoriteChannelEntity.TB_NAME} ADD COLUMN name TEXT NOT NULL DEFAULT ''")
+                    database.execSQL("ALTER TABLE ${LiveFavoriteChannelEntity.TB_NAME} ADD COLUMN stream_logo TEXT NOT NULL DEFAULT ''")
+                    database.execSQL("ALTER TABLE ${LiveFavoriteChannelEntity.TB_NAME} ADD COLUMN is_adult INTEGER NOT NULL DEFAULT 0")
 
                     val updateList = mutableListOf<LiveFavoriteChannelEntity>()
 
                     // Fill the new columns of each favorite from its matching channel row
-                    database.R("SELECT * FROM ${LiveFavoriteChannelEntity.TB_NAME}")?.let { cursor ->
+                    database.query("SELECT * FROM ${LiveFavoriteChannelEntity.TB_NAME}")?.let { cursor ->
                         MClog.r(
                             "LiveDatabase",
                             "migrate1To2 favorite size:${cursor.count}",
@@ -167,7 +170,7 @@ abstract class LiveDatabase : p_2() {
 
                                 // The lookup matches on server, type, group and stream id. All
                                 // four are Int or Long, so only numbers are put into the SQL text.
-                                database.R(
+                                database.query(
                                     "SELECT " +
                                         "name, stream_logo, is_adult " +
                                         "FROM channels " +
@@ -277,12 +280,12 @@ abstract class LiveDatabase : p_2() {
 
                             put("is_adult", favoriteChannel.adult)
 
-                            database.T(LiveFavoriteChannelEntity.TB_NAME, 5, this)
+                            database.insert(LiveFavoriteChannelEntity.TB_NAME, SQLiteDatabase.CONFLICT_REPLACE, this)
                         }
                     }
 
-                    database.p()
-                    database.s()
+                    database.setTransactionSuccessful()
+                    database.endTransaction()
 
                     MClog.r("LiveDatabase", "migrate_1_2 end")
                 }
