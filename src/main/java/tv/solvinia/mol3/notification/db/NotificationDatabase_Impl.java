@@ -9,7 +9,7 @@ import auth.callbacks.g_2;
 import androidx.room.InvalidationTracker;
 import androidx.room.util.DBUtil;
 import auth.callbacks.p_2;
-import auth.callbacks.q_2;
+import auth.callbacks.RoomOpenHelperCallback;
 
 import n1.d;
 
@@ -48,9 +48,9 @@ public final class NotificationDatabase_Impl extends NotificationDatabase {
 
     @Override
     public final p1.c_2 g(g_2 config) {
-        q_2 openHelper = new q_2(config, new q_2.a_2(1) {
+        RoomOpenHelperCallback openHelper = new RoomOpenHelperCallback(config, new RoomOpenHelperCallback.Delegate(1) {
             @Override
-            public final void a(q1.a_2 db) {
+            public final void createAllTables(q1.a_2 db) {
                 db.h("CREATE TABLE IF NOT EXISTS `notification` (`auto_num` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `package_name` TEXT NOT NULL, `type` INTEGER NOT NULL, `id` TEXT NOT NULL, `title` TEXT NOT NULL, `message` TEXT NOT NULL, `info` TEXT NOT NULL, `additional_info1` TEXT NOT NULL, `additional_info2` TEXT NOT NULL, `additional_info3` TEXT NOT NULL, `additional_info4` TEXT NOT NULL, `additional_info5` TEXT NOT NULL, `action` TEXT NOT NULL, `date_time_ms` INTEGER NOT NULL, `state` INTEGER NOT NULL)");
                 db.h("CREATE UNIQUE INDEX IF NOT EXISTS `index_notification_id` ON `notification` (`id`)");
                 db.h("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
@@ -58,7 +58,7 @@ public final class NotificationDatabase_Impl extends NotificationDatabase {
             }
 
             @Override
-            public final void b(q1.a_2 db) {
+            public final void dropAllTables(q1.a_2 db) {
                 db.h("DROP TABLE IF EXISTS `notification`");
                 List<p_2.b_2> list = NotificationDatabase_Impl.this.h;
                 if (list != null) {
@@ -70,7 +70,7 @@ public final class NotificationDatabase_Impl extends NotificationDatabase {
             }
 
             @Override
-            public final void c() {
+            public final void onCreate() {
                 List<p_2.b_2> list = NotificationDatabase_Impl.this.h;
                 if (list != null) {
                     int size = list.size();
@@ -81,7 +81,7 @@ public final class NotificationDatabase_Impl extends NotificationDatabase {
             }
 
             @Override
-            public final void d(q1.a_2 db) {
+            public final void onOpen(q1.a_2 db) {
                 NotificationDatabase_Impl.this.a = db;
                 NotificationDatabase_Impl.this.j(db);
                 List<p_2.b_2> list = NotificationDatabase_Impl.this.h;
@@ -94,16 +94,16 @@ public final class NotificationDatabase_Impl extends NotificationDatabase {
             }
 
             @Override
-            public final void e() {
+            public final void onPreMigrate() {
             }
 
             @Override
-            public final void f(q1.a_2 db) {
+            public final void onPostMigrate(q1.a_2 db) {
                 DBUtil.dropFtsSyncTriggers(db.delegate);
             }
 
             @Override
-            public final q_2.b_2 g(q1.a_2 db) {
+            public final RoomOpenHelperCallback.ValidationResult onValidateSchema(q1.a_2 db) {
                 HashMap hashMap = new HashMap(15);
                 hashMap.put("auto_num", new d.a_2(1, "auto_num", "INTEGER", null, true, 1));
                 hashMap.put("package_name", new d.a_2(0, "package_name", "TEXT", null, true, 1));
@@ -127,9 +127,9 @@ public final class NotificationDatabase_Impl extends NotificationDatabase {
                 d tableInfo = new d("notification", hashMap, hashSet, hashSet2);
                 d readTableInfo = d.a(db, "notification");
                 if (tableInfo.equals(readTableInfo)) {
-                    return new q_2.b_2(true, null);
+                    return new RoomOpenHelperCallback.ValidationResult(true, null);
                 }
-                return new q_2.b_2(false, "notification(tv.solvinia.mol3.notification.db.NotificationEntity).\n Expected:\n" + tableInfo + "\n Found:\n" + readTableInfo);
+                return new RoomOpenHelperCallback.ValidationResult(false, "notification(tv.solvinia.mol3.notification.db.NotificationEntity).\n Expected:\n" + tableInfo + "\n Found:\n" + readTableInfo);
             }
         }, "92f53d90d5b81b8e7e6823c80996048f", "a1e3ed134047eaac4349de91aaa90a59");
         Context context = config.b;

@@ -10,7 +10,7 @@ import app.search.words.WordDaoImpl;
 import auth.callbacks.g_2;
 import androidx.room.InvalidationTracker;
 import androidx.room.util.DBUtil;
-import auth.callbacks.q_2;
+import auth.callbacks.RoomOpenHelperCallback;
 
 import n1.d;
 
@@ -32,9 +32,9 @@ public final class UsRoomDatabase_Impl extends UsRoomDatabase {
 
     @Override
     public final p1.c_2 g(g_2 configuration) {
-        final q_2 _openHelper = new q_2(configuration, new q_2.a_2(1) {
+        final RoomOpenHelperCallback _openHelper = new RoomOpenHelperCallback(configuration, new RoomOpenHelperCallback.Delegate(1) {
             @Override
-            public final void a(q1.a_2 db) {
+            public final void createAllTables(q1.a_2 db) {
                 // `query` is the primary key, so the table holds at most one row for each query
                 // text.
                 db.h("CREATE TABLE IF NOT EXISTS `words` (`query` TEXT NOT NULL, `recordedTimeMs` INTEGER NOT NULL, PRIMARY KEY(`query`))");
@@ -45,7 +45,7 @@ public final class UsRoomDatabase_Impl extends UsRoomDatabase {
             }
 
             @Override
-            public final void b(q1.a_2 db) {
+            public final void dropAllTables(q1.a_2 db) {
                 // Drops the only table. Every stored query is lost.
                 db.h("DROP TABLE IF EXISTS `words`");
                 if (UsRoomDatabase_Impl.this.h != null) {
@@ -57,7 +57,7 @@ public final class UsRoomDatabase_Impl extends UsRoomDatabase {
             }
 
             @Override
-            public final void c() {
+            public final void onCreate() {
                 if (UsRoomDatabase_Impl.this.h != null) {
                     for (int _i = 0, _size = UsRoomDatabase_Impl.this.h.size(); _i < _size; _i++) {
                         UsRoomDatabase_Impl.this.h.get(_i).getClass();
@@ -66,7 +66,7 @@ public final class UsRoomDatabase_Impl extends UsRoomDatabase {
             }
 
             @Override
-            public final void d(q1.a_2 db) {
+            public final void onOpen(q1.a_2 db) {
                 // The database is stored before j(db) runs and before the registered callbacks are
                 // visited.
                 UsRoomDatabase_Impl.this.a = db;
@@ -79,16 +79,16 @@ public final class UsRoomDatabase_Impl extends UsRoomDatabase {
             }
 
             @Override
-            public final void e() {
+            public final void onPreMigrate() {
             }
 
             @Override
-            public final void f(q1.a_2 db) {
+            public final void onPostMigrate(q1.a_2 db) {
                 DBUtil.dropFtsSyncTriggers(db.delegate);
             }
 
             @Override
-            public final q_2.b_2 g(q1.a_2 db) {
+            public final RoomOpenHelperCallback.ValidationResult onValidateSchema(q1.a_2 db) {
                 // The expected layout built here must describe the same two columns as the CREATE
                 // statement above.
                 final HashMap<String, d.a_2> _columnsWords = new HashMap<String, d.a_2>(2);
@@ -100,10 +100,10 @@ public final class UsRoomDatabase_Impl extends UsRoomDatabase {
                 // On any difference, the result is false and the message shows both the expected
                 // and the found layout.
                 if (!_infoWords.equals(_existingWords)) {
-                    return new q_2.b_2(false, androidx.emoji2.text.g_2.e("words(tv.solvinia.mol3.universalsearch.model.Word).\n Expected:\n",
+                    return new RoomOpenHelperCallback.ValidationResult(false, androidx.emoji2.text.g_2.e("words(tv.solvinia.mol3.universalsearch.model.Word).\n Expected:\n",
                             _infoWords, "\n Found:\n", _existingWords));
                 }
-                return new q_2.b_2(true, null);
+                return new RoomOpenHelperCallback.ValidationResult(true, null);
             }
         }, "36fdee76e759b47a695031628e803adb", "853469279c1201904878daa476c53df7");
         final Context context = configuration.b;

@@ -12,7 +12,7 @@ import auth.callbacks.g_2;
 import androidx.room.InvalidationTracker;
 import androidx.room.util.DBUtil;
 import auth.callbacks.p_2;
-import auth.callbacks.q_2;
+import auth.callbacks.RoomOpenHelperCallback;
 
 import n1.d;
 
@@ -38,11 +38,11 @@ public final class SportsFavDatabase_Impl extends SportsFavDatabase {
 
     @Override
     public final p1.c_2 g(g_2 configuration) {
-        q_2 openHelper = new q_2(configuration, new q_2.a_2(2) {
+        RoomOpenHelperCallback openHelper = new RoomOpenHelperCallback(configuration, new RoomOpenHelperCallback.Delegate(2) {
             @Override
-            public final void a(q1.a_2 _db) {
-                // The SQL in this method and the column maps in g() below must describe the same
-                // schema. Changing one without the other makes g() report an Expected/Found
+            public final void createAllTables(q1.a_2 _db) {
+                // The SQL in this method and the column maps in onValidateSchema() below must describe the same
+                // schema. Changing one without the other makes onValidateSchema() report an Expected/Found
                 // mismatch.
                 _db.h("CREATE TABLE IF NOT EXISTS `team_sports_competitions` (`competitions_id` TEXT NOT NULL, `competitions_name` TEXT NOT NULL, `sports_type` TEXT NOT NULL, PRIMARY KEY(`competitions_id`))");
                 _db.h("CREATE TABLE IF NOT EXISTS `team_sports_team` (`team_id` TEXT NOT NULL, `sports_type` TEXT NOT NULL, PRIMARY KEY(`team_id`))");
@@ -55,7 +55,7 @@ public final class SportsFavDatabase_Impl extends SportsFavDatabase {
             }
 
             @Override
-            public final void b(q1.a_2 _db) {
+            public final void dropAllTables(q1.a_2 _db) {
                 // Drops only the three data tables; room_master_table is left in place.
                 _db.h("DROP TABLE IF EXISTS `team_sports_competitions`");
                 _db.h("DROP TABLE IF EXISTS `team_sports_team`");
@@ -72,7 +72,7 @@ public final class SportsFavDatabase_Impl extends SportsFavDatabase {
             }
 
             @Override
-            public final void c() {
+            public final void onCreate() {
                 p_2 database = SportsFavDatabase_Impl.this;
                 List<p_2.b_2> listPosInfo = database.h;
                 if (listPosInfo != null) {
@@ -84,7 +84,7 @@ public final class SportsFavDatabase_Impl extends SportsFavDatabase {
             }
 
             @Override
-            public final void d(q1.a_2 _db) {
+            public final void onOpen(q1.a_2 _db) {
                 SportsFavDatabase_Impl.this.a = _db;
                 SportsFavDatabase_Impl.this.j(_db);
                 List<p_2.b_2> listPosInfo = SportsFavDatabase_Impl.this.h;
@@ -97,16 +97,16 @@ public final class SportsFavDatabase_Impl extends SportsFavDatabase {
             }
 
             @Override
-            public final void e() {
+            public final void onPreMigrate() {
             }
 
             @Override
-            public final void f(q1.a_2 _db) {
+            public final void onPostMigrate(q1.a_2 _db) {
                 DBUtil.dropFtsSyncTriggers(_db.delegate);
             }
 
             @Override
-            public final q_2.b_2 g(q1.a_2 _db) {
+            public final RoomOpenHelperCallback.ValidationResult onValidateSchema(q1.a_2 _db) {
                 // The capacities 3, 2 and 16 equal each table's column count.
                 HashMap<String, d.a_2> _columnsTeamSportsCompetitions = new HashMap<>(3);
                 // An entry with 1 as its first argument is the PRIMARY KEY column from the CREATE
@@ -120,7 +120,7 @@ public final class SportsFavDatabase_Impl extends SportsFavDatabase {
                 // Tables are checked in this order and the first mismatch is returned, so later
                 // tables are not compared once one differs.
                 if (!_infoTeamSportsCompetitions.equals(_existingTeamSportsCompetitions)) {
-                    return new q_2.b_2(false, "team_sports_competitions(tv.solvinia.molprovider.sports.fav.SportsTeamCompetitionsFavEntity).\n Expected:\n" + _infoTeamSportsCompetitions + "\n Found:\n" + _existingTeamSportsCompetitions);
+                    return new RoomOpenHelperCallback.ValidationResult(false, "team_sports_competitions(tv.solvinia.molprovider.sports.fav.SportsTeamCompetitionsFavEntity).\n Expected:\n" + _infoTeamSportsCompetitions + "\n Found:\n" + _existingTeamSportsCompetitions);
                 }
                 HashMap<String, d.a_2> _columnsTeamSportsTeam = new HashMap<>(2);
                 _columnsTeamSportsTeam.put("team_id", new d.a_2(1, "team_id", "TEXT", null, true, 1));
@@ -129,7 +129,7 @@ public final class SportsFavDatabase_Impl extends SportsFavDatabase {
                 d _infoTeamSportsTeam = new d("team_sports_team", _columnsTeamSportsTeam, _foreignKeysTeamSportsTeam, new HashSet(0));
                 d _existingTeamSportsTeam = d.a(_db, "team_sports_team");
                 if (!_infoTeamSportsTeam.equals(_existingTeamSportsTeam)) {
-                    return new q_2.b_2(false, "team_sports_team(tv.solvinia.molprovider.sports.fav.TeamSportsTeamFavEntity).\n Expected:\n" + _infoTeamSportsTeam + "\n Found:\n" + _existingTeamSportsTeam);
+                    return new RoomOpenHelperCallback.ValidationResult(false, "team_sports_team(tv.solvinia.molprovider.sports.fav.TeamSportsTeamFavEntity).\n Expected:\n" + _infoTeamSportsTeam + "\n Found:\n" + _existingTeamSportsTeam);
                 }
                 HashMap<String, d.a_2> _columnsSportsAlarm = new HashMap<>(16);
                 _columnsSportsAlarm.put("alarm_id", new d.a_2(1, "alarm_id", "INTEGER", null, true, 1));
@@ -153,10 +153,10 @@ public final class SportsFavDatabase_Impl extends SportsFavDatabase {
                 d _infoSportsAlarm = new d("sports_alarm", _columnsSportsAlarm, _foreignKeysSportsAlarm, new HashSet(0));
                 d _existingSportsAlarm = d.a(_db, "sports_alarm");
                 if (!_infoSportsAlarm.equals(_existingSportsAlarm)) {
-                    return new q_2.b_2(false, "sports_alarm(tv.solvinia.molprovider.sports.fav.SportsAlarmEntity).\n Expected:\n" + _infoSportsAlarm + "\n Found:\n" + _existingSportsAlarm);
+                    return new RoomOpenHelperCallback.ValidationResult(false, "sports_alarm(tv.solvinia.molprovider.sports.fav.SportsAlarmEntity).\n Expected:\n" + _infoSportsAlarm + "\n Found:\n" + _existingSportsAlarm);
                 }
                 // Reached only when all three tables match.
-                return new q_2.b_2(true, null);
+                return new RoomOpenHelperCallback.ValidationResult(true, null);
             }
         }, "5449cf6e3dead3a2f912c6f511ca7e49", "1e55d0c9dc80e6dc8088f10a9d098987");
         Context context = configuration.b;
@@ -194,7 +194,7 @@ public final class SportsFavDatabase_Impl extends SportsFavDatabase {
 
     @Override
     public final InvalidationTracker createInvalidationTracker() {
-        // Lists exactly the three tables created in a(); keep the two lists in step.
+        // Lists exactly the three tables created in createAllTables(); keep the two lists in step.
         return new InvalidationTracker(this, new HashMap(0), new HashMap(0), "team_sports_competitions", "team_sports_team", "sports_alarm");
     }
 

@@ -21,7 +21,7 @@ import app.data.playlist.PlaylistChannelDaoImpl;
 import app.data.playlist.PlaylistRepository;
 
 import auth.callbacks.g_2;
-import auth.callbacks.q_2;
+import auth.callbacks.RoomOpenHelperCallback;
 import androidx.room.DatabaseConfiguration;
 import androidx.room.InvalidationTracker;
 import androidx.room.RoomOpenHelper;
@@ -52,15 +52,15 @@ public final class EpgDatabase_Impl extends EpgDatabase {
     @Override
     public p1.c_2 g(g_2 configuration) {
         // 2 is the schema version this delegate describes.
-        q_2 _openCallback = new q_2(configuration, new q_2.a_2(2) {
+        RoomOpenHelperCallback _openCallback = new RoomOpenHelperCallback(configuration, new RoomOpenHelperCallback.Delegate(2) {
             @Override
-            public void e() {
+            public void onPreMigrate() {
                 // The schema here has no FTS tables, so there are no FTS sync triggers to drop
                 // before migrating.
             }
 
             @Override
-            public void d(q1.a_2 db) {
+            public void onOpen(q1.a_2 db) {
                 // The open database is kept before the invalidation tracker is initialised, so the
                 // initialisation works on this connection.
                 EpgDatabase_Impl.this.a = db;
@@ -73,7 +73,7 @@ public final class EpgDatabase_Impl extends EpgDatabase {
             }
 
             @Override
-            public void c() {
+            public void onCreate() {
                 int start = EpgDatabase_Impl.defaultValue;
                 int count = EpgDatabase_Impl.this.mCallbacks != null ? EpgDatabase_Impl.this.mCallbacks.size() : start;
                 for (int i = start; i < count; i++) {
@@ -82,11 +82,11 @@ public final class EpgDatabase_Impl extends EpgDatabase {
             }
 
             @Override
-            public void f(q1.a_2 db) {
+            public void onPostMigrate(q1.a_2 db) {
             }
 
             @Override
-            public void a(q1.a_2 db) {
+            public void createAllTables(q1.a_2 db) {
                 SupportSQLiteDatabase _db = db.delegate;
                 _db.execSQL("CREATE TABLE IF NOT EXISTS `epg` (`epg_key` TEXT NOT NULL, `server_id` INTEGER NOT NULL, `stream_id` INTEGER NOT NULL, `epg_server_id` TEXT NOT NULL, `epg_channel_id` TEXT NOT NULL, `epg_name` TEXT NOT NULL, `epg_desc` TEXT NOT NULL, `start_time_ms` INTEGER NOT NULL, `end_time_ms` INTEGER NOT NULL, `is_catchup` INTEGER NOT NULL, `start_date_time` TEXT NOT NULL, `provider_type` INTEGER NOT NULL, `date_time_ms` INTEGER, PRIMARY KEY(`epg_key`))");
                 _db.execSQL("CREATE INDEX IF NOT EXISTS `index_epg_server_id_stream_id` ON `epg` (`server_id`, `stream_id`)");
@@ -113,7 +113,7 @@ public final class EpgDatabase_Impl extends EpgDatabase {
             }
 
             @Override
-            public void b(q1.a_2 db) {
+            public void dropAllTables(q1.a_2 db) {
                 SupportSQLiteDatabase _db = db.delegate;
                 // Only the four entity tables are dropped. room_master_table stays, and
                 // createAllTables overwrites its row.
@@ -129,7 +129,7 @@ public final class EpgDatabase_Impl extends EpgDatabase {
             }
 
             @Override
-            public q_2.b_2 g(q1.a_2 db) {
+            public RoomOpenHelperCallback.ValidationResult onValidateSchema(q1.a_2 db) {
                 SupportSQLiteDatabase _db = db.delegate;
                 // Each expected table must match createAllTables exactly in column names, types,
                 // nullability, primary key and index names, or opening fails with the
@@ -162,7 +162,7 @@ public final class EpgDatabase_Impl extends EpgDatabase {
                 // Tables are checked in order and the first mismatch is returned, so the message
                 // names only one table even if several differ.
                 if (!_infoEpg.equals(_existingEpg)) {
-                    return new q_2.b_2(false, "epg(tv.solvinia.molprovider.module.db.epg.EpgEntity).\n Expected:\n" + _infoEpg + "\n Found:\n" + _existingEpg);
+                    return new RoomOpenHelperCallback.ValidationResult(false, "epg(tv.solvinia.molprovider.module.db.epg.EpgEntity).\n Expected:\n" + _infoEpg + "\n Found:\n" + _existingEpg);
                 }
                 Map<String, TableInfo.Column> columnMap2 = new HashMap<>(4);
                 columnMap2.put("server_id", new TableInfo.Column("server_id", "INTEGER", true, 0, null, 1));
@@ -174,7 +174,7 @@ public final class EpgDatabase_Impl extends EpgDatabase {
                 TableInfo _infoPlaylist = new TableInfo("playlist_channels", columnMap2, columnSet2, indexSet2);
                 TableInfo _existingPlaylist = TableInfo.read(_db, "playlist_channels");
                 if (!_infoPlaylist.equals(_existingPlaylist)) {
-                    return new q_2.b_2(false, "playlist_channels(tv.solvinia.molprovider.module.db.epg.playlist.PlaylistEpgChannelEntity).\n Expected:\n" + _infoPlaylist + "\n Found:\n" + _existingPlaylist);
+                    return new RoomOpenHelperCallback.ValidationResult(false, "playlist_channels(tv.solvinia.molprovider.module.db.epg.playlist.PlaylistEpgChannelEntity).\n Expected:\n" + _infoPlaylist + "\n Found:\n" + _existingPlaylist);
                 }
                 Map<String, TableInfo.Column> columnMap3 = new HashMap<>(5);
                 columnMap3.put("number", new TableInfo.Column("number", "INTEGER", true, 1, null, 1));
@@ -188,7 +188,7 @@ public final class EpgDatabase_Impl extends EpgDatabase {
                 TableInfo _infoChannel = new TableInfo("channel_epg_update_time", columnMap3, columnSet3, indexSet3);
                 TableInfo _existingChannel = TableInfo.read(_db, "channel_epg_update_time");
                 if (!_infoChannel.equals(_existingChannel)) {
-                    return new q_2.b_2(false, "channel_epg_update_time(tv.solvinia.molprovider.module.db.epg.ChannelEpgUpdateTimeEntity).\n Expected:\n" + _infoChannel + "\n Found:\n" + _existingChannel);
+                    return new RoomOpenHelperCallback.ValidationResult(false, "channel_epg_update_time(tv.solvinia.molprovider.module.db.epg.ChannelEpgUpdateTimeEntity).\n Expected:\n" + _infoChannel + "\n Found:\n" + _existingChannel);
                 }
                 Map<String, TableInfo.Column> columnMap4 = new HashMap<>(5);
                 columnMap4.put("server_id", new TableInfo.Column("server_id", "INTEGER", true, 1, null, 1));
@@ -201,9 +201,9 @@ public final class EpgDatabase_Impl extends EpgDatabase {
                 TableInfo _infoEpgUpdate = new TableInfo("epg_update_mgr", columnMap4, columnSet4, indexSet4);
                 TableInfo _existingEpgUpdate = TableInfo.read(_db, "epg_update_mgr");
                 if (!_infoEpgUpdate.equals(_existingEpgUpdate)) {
-                    return new q_2.b_2(false, "epg_update_mgr(tv.solvinia.molprovider.module.db.epg.update.EpgUpdateEntity).\n Expected:\n" + _infoEpgUpdate + "\n Found:\n" + _existingEpgUpdate);
+                    return new RoomOpenHelperCallback.ValidationResult(false, "epg_update_mgr(tv.solvinia.molprovider.module.db.epg.update.EpgUpdateEntity).\n Expected:\n" + _infoEpgUpdate + "\n Found:\n" + _existingEpgUpdate);
                 }
-                return new q_2.b_2(true, null);
+                return new RoomOpenHelperCallback.ValidationResult(true, null);
             }
         }, "6187d80f2b87e6a6ab2fcb05f218be1b", "ab8fc184b3ff01bbf2967ee63715489d");
         Context _context = configuration.b;

@@ -25,7 +25,7 @@ import auth.callbacks.g_2;
 import androidx.room.InvalidationTracker;
 import androidx.room.util.DBUtil;
 import auth.callbacks.p_2;
-import auth.callbacks.q_2;
+import auth.callbacks.RoomOpenHelperCallback;
 
 import n1.d;
 
@@ -84,9 +84,9 @@ public final class EtcDatabase_Impl extends EtcDatabase {
     public final p1.c_2 g(g_2 config) {
         // The callbacks create tables on a new file, drop them all, and check the live schema
         // against what the entities expect.
-        q_2 openHelper = new q_2(config, new q_2.a_2(3) {
+        RoomOpenHelperCallback openHelper = new RoomOpenHelperCallback(config, new RoomOpenHelperCallback.Delegate(3) {
             @Override
-            public final void a(q1.a_2 _db) {
+            public final void createAllTables(q1.a_2 _db) {
                 // Every column is NOT NULL, so writes must supply a value for each one (an empty
                 // string is allowed). Each table keys on server_id, so a table holds at most one
                 // row per server. IF NOT EXISTS makes a repeated run harmless.
@@ -102,7 +102,7 @@ public final class EtcDatabase_Impl extends EtcDatabase {
             }
 
             @Override
-            public final void b(q1.a_2 _db) {
+            public final void dropAllTables(q1.a_2 _db) {
                 // All three tables and their rows are lost here. room_master_table is not dropped
                 // by this method.
                 _db.h("DROP TABLE IF EXISTS `server`");
@@ -119,7 +119,7 @@ public final class EtcDatabase_Impl extends EtcDatabase {
             }
 
             @Override
-            public final void c() {
+            public final void onCreate() {
                 EtcDatabase_Impl etcDatabaseImpl = EtcDatabase_Impl.this;
                 List<p_2.b_2> list = etcDatabaseImpl.h;
                 if (list != null) {
@@ -131,7 +131,7 @@ public final class EtcDatabase_Impl extends EtcDatabase {
             }
 
             @Override
-            public final void d(q1.a_2 _db) {
+            public final void onOpen(q1.a_2 _db) {
                 EtcDatabase_Impl.this.a = _db;
                 EtcDatabase_Impl.this.j(_db);
                 List<p_2.b_2> list = EtcDatabase_Impl.this.h;
@@ -144,11 +144,11 @@ public final class EtcDatabase_Impl extends EtcDatabase {
             }
 
             @Override
-            public final void e() {
+            public final void onPreMigrate() {
             }
 
             @Override
-            public final void f(q1.a_2 _db) {
+            public final void onPostMigrate(q1.a_2 _db) {
                 DBUtil.dropFtsSyncTriggers(_db.delegate);
             }
 
@@ -156,7 +156,7 @@ public final class EtcDatabase_Impl extends EtcDatabase {
             // order server, portal_account, server_update_mgr. It stops at the first mismatch, so
             // a broken earlier table hides problems in later ones.
             @Override
-            public final q_2.b_2 g(q1.a_2 _db) {
+            public final RoomOpenHelperCallback.ValidationResult onValidateSchema(q1.a_2 _db) {
                 // Capacity equals the column count of the table: 31 here, 24 for portal_account
                 // and 20 for server_update_mgr.
                 HashMap hashMap = new HashMap(31);
@@ -203,7 +203,7 @@ public final class EtcDatabase_Impl extends EtcDatabase {
                 if (!serverInfo.equals(serverInfoFound)) {
                     // The message names the entity class and prints both the expected and the
                     // found description, to show which column or index differs.
-                    return new q_2.b_2(false, androidx.emoji2.text.g_2.e("server(tv.solvinia.molprovider.module.db.etc.server.ServerEntity).\n Expected:\n", serverInfo, "\n Found:\n", serverInfoFound));
+                    return new RoomOpenHelperCallback.ValidationResult(false, androidx.emoji2.text.g_2.e("server(tv.solvinia.molprovider.module.db.etc.server.ServerEntity).\n Expected:\n", serverInfo, "\n Found:\n", serverInfoFound));
                 }
                 HashMap hashMap2 = new HashMap(24);
                 hashMap2.put("server_id", new d.a_2(1, "server_id", "INTEGER", null, true, 1));
@@ -238,7 +238,7 @@ public final class EtcDatabase_Impl extends EtcDatabase {
                 d accountInfo = new d("portal_account", hashMap2, accountForeignKeys, hashSet2);
                 d accountInfoFound = d.a(_db, "portal_account");
                 if (!accountInfo.equals(accountInfoFound)) {
-                    return new q_2.b_2(false, androidx.emoji2.text.g_2.e("portal_account(tv.solvinia.molprovider.module.db.etc.account.AccountEntity).\n Expected:\n", accountInfo, "\n Found:\n", accountInfoFound));
+                    return new RoomOpenHelperCallback.ValidationResult(false, androidx.emoji2.text.g_2.e("portal_account(tv.solvinia.molprovider.module.db.etc.account.AccountEntity).\n Expected:\n", accountInfo, "\n Found:\n", accountInfoFound));
                 }
                 HashMap hashMap3 = new HashMap(20);
                 hashMap3.put("server_id", new d.a_2(1, "server_id", "INTEGER", null, true, 1));
@@ -268,9 +268,9 @@ public final class EtcDatabase_Impl extends EtcDatabase {
                 // Only the last table is compared here; success requires all three tables to
                 // match.
                 if (updateInfo.equals(updateInfoFound)) {
-                    return new q_2.b_2(true, null);
+                    return new RoomOpenHelperCallback.ValidationResult(true, null);
                 }
-                return new q_2.b_2(false, androidx.emoji2.text.g_2.e("server_update_mgr(tv.solvinia.molprovider.module.db.etc.update.ServerUpdateEntity).\n Expected:\n", updateInfo, "\n Found:\n", updateInfoFound));
+                return new RoomOpenHelperCallback.ValidationResult(false, androidx.emoji2.text.g_2.e("server_update_mgr(tv.solvinia.molprovider.module.db.etc.update.ServerUpdateEntity).\n Expected:\n", updateInfo, "\n Found:\n", updateInfoFound));
             }
         }, "de92d5fe4886893823b7034eaaab36d3", "35cabfc48b6e5116bd2fcd4b716ef0af");
         Context context = config.b;

@@ -1,7 +1,7 @@
 package tv.solvinia.molprovider.module.db.live;
 
 import auth.callbacks.g_2;
-import auth.callbacks.q_2;
+import auth.callbacks.RoomOpenHelperCallback;
 import androidx.room.DatabaseConfiguration;
 import androidx.room.InvalidationTracker;
 import androidx.room.RoomOpenHelper;
@@ -153,12 +153,12 @@ public final class LiveDatabase_Impl extends LiveDatabase {
         // change without a version change is refused rather than silently opened. Any change to
         // the CREATE statements or to onValidateSchema needs a new hash here, in createAllTables,
         // and a new version.
-        final q_2 _openCallback = new q_2(configuration, new q_2.a_2(2) {
-            // The database just created, for the callbacks told of the creation in c().
+        final RoomOpenHelperCallback _openCallback = new RoomOpenHelperCallback(configuration, new RoomOpenHelperCallback.Delegate(2) {
+            // The database just created, for the callbacks told of the creation in onCreate().
             private SupportSQLiteDatabase created;
 
             @Override
-            public final void a(q1.a_2 _handle) {
+            public final void createAllTables(q1.a_2 _handle) {
                 final SupportSQLiteDatabase _db = _handle.delegate;
                 created = _db;
                 // group_key is the primary key, so a second row with the same key conflicts;
@@ -230,7 +230,7 @@ public final class LiveDatabase_Impl extends LiveDatabase {
             // told only after every table is gone, and createAllTables rebuilds the schema
             // afterwards.
             @Override
-            public final void b(q1.a_2 _handle) {
+            public final void dropAllTables(q1.a_2 _handle) {
                 final SupportSQLiteDatabase _db = _handle.delegate;
                 _db.execSQL("DROP TABLE IF EXISTS `groups`");
                 _db.execSQL("DROP TABLE IF EXISTS `groups_update`");
@@ -257,7 +257,7 @@ public final class LiveDatabase_Impl extends LiveDatabase {
 
             // Fires only when the schema is first created, after createAllTables.
             @Override
-            public final void c() {
+            public final void onCreate() {
                 final SupportSQLiteDatabase _db = created;
                 if (mCallbacks != null) {
                     for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
@@ -270,7 +270,7 @@ public final class LiveDatabase_Impl extends LiveDatabase {
             // uses it to set up its tracking. Callbacks run last, so they see a database ready for
             // observed queries.
             @Override
-            public final void d(q1.a_2 _handle) {
+            public final void onOpen(q1.a_2 _handle) {
                 final SupportSQLiteDatabase _db = _handle.delegate;
                 LiveDatabase_Impl.this.a = _handle;
                 LiveDatabase_Impl.this.j(_handle);
@@ -284,12 +284,12 @@ public final class LiveDatabase_Impl extends LiveDatabase {
             // Runs before any migration. This schema declares no FTS tables, so there are no FTS
             // sync triggers of Room's for this to remove.
             @Override
-            public final void e() {
+            public final void onPreMigrate() {
             }
 
             // Nothing needs rebuilding after a migration.
             @Override
-            public final void f(q1.a_2 _handle) {
+            public final void onPostMigrate(q1.a_2 _handle) {
             }
 
             // Compares each table read from the file with the layout expected here. It reports the
@@ -298,7 +298,7 @@ public final class LiveDatabase_Impl extends LiveDatabase {
             // any column type, nullability, primary-key position or index different from these
             // values makes the open fail.
             @Override
-            public final q_2.b_2 g(q1.a_2 _handle) {
+            public final RoomOpenHelperCallback.ValidationResult onValidateSchema(q1.a_2 _handle) {
                 final SupportSQLiteDatabase _db = _handle.delegate;
                 // Column arguments are name, declared type, not-null, position in the primary key
                 // (0 means not part of it) and default value. In groups only group_key has
@@ -320,7 +320,7 @@ public final class LiveDatabase_Impl extends LiveDatabase {
                 final TableInfo _infoGroups = new TableInfo("groups", _columnsGroups, _foreignKeysGroups, _indicesGroups);
                 final TableInfo _existingGroups = TableInfo.read(_db, "groups");
                 if (!_infoGroups.equals(_existingGroups)) {
-                    return new q_2.b_2(false, "groups(tv.solvinia.molprovider.module.db.live.group.LiveGroupEntity).\n Expected:\n" + _infoGroups + "\n Found:\n" + _existingGroups);
+                    return new RoomOpenHelperCallback.ValidationResult(false, "groups(tv.solvinia.molprovider.module.db.live.group.LiveGroupEntity).\n Expected:\n" + _infoGroups + "\n Found:\n" + _existingGroups);
                 }
                 final HashMap<String, TableInfo.Column> _columnsGroupsUpdate = new HashMap<String, TableInfo.Column>(7);
                 _columnsGroupsUpdate.put("number", new TableInfo.Column("number", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
@@ -337,7 +337,7 @@ public final class LiveDatabase_Impl extends LiveDatabase {
                 final TableInfo _infoGroupsUpdate = new TableInfo("groups_update", _columnsGroupsUpdate, _foreignKeysGroupsUpdate, _indicesGroupsUpdate);
                 final TableInfo _existingGroupsUpdate = TableInfo.read(_db, "groups_update");
                 if (!_infoGroupsUpdate.equals(_existingGroupsUpdate)) {
-                    return new q_2.b_2(false, "groups_update(tv.solvinia.molprovider.module.db.live.group.LiveGroupUpdateEntity).\n Expected:\n" + _infoGroupsUpdate + "\n Found:\n" + _existingGroupsUpdate);
+                    return new RoomOpenHelperCallback.ValidationResult(false, "groups_update(tv.solvinia.molprovider.module.db.live.group.LiveGroupUpdateEntity).\n Expected:\n" + _infoGroupsUpdate + "\n Found:\n" + _existingGroupsUpdate);
                 }
                 final HashMap<String, TableInfo.Column> _columnsChannels = new HashMap<String, TableInfo.Column>(15);
                 _columnsChannels.put("number", new TableInfo.Column("number", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
@@ -362,7 +362,7 @@ public final class LiveDatabase_Impl extends LiveDatabase {
                 final TableInfo _infoChannels = new TableInfo("channels", _columnsChannels, _foreignKeysChannels, _indicesChannels);
                 final TableInfo _existingChannels = TableInfo.read(_db, "channels");
                 if (!_infoChannels.equals(_existingChannels)) {
-                    return new q_2.b_2(false, "channels(tv.solvinia.molprovider.module.db.live.channel.LiveChannelEntity).\n Expected:\n" + _infoChannels + "\n Found:\n" + _existingChannels);
+                    return new RoomOpenHelperCallback.ValidationResult(false, "channels(tv.solvinia.molprovider.module.db.live.channel.LiveChannelEntity).\n Expected:\n" + _infoChannels + "\n Found:\n" + _existingChannels);
                 }
                 final HashMap<String, TableInfo.Column> _columnsChannelsUpdate = new HashMap<String, TableInfo.Column>(15);
                 _columnsChannelsUpdate.put("number", new TableInfo.Column("number", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
@@ -385,7 +385,7 @@ public final class LiveDatabase_Impl extends LiveDatabase {
                 final TableInfo _infoChannelsUpdate = new TableInfo("channels_update", _columnsChannelsUpdate, _foreignKeysChannelsUpdate, _indicesChannelsUpdate);
                 final TableInfo _existingChannelsUpdate = TableInfo.read(_db, "channels_update");
                 if (!_infoChannelsUpdate.equals(_existingChannelsUpdate)) {
-                    return new q_2.b_2(false, "channels_update(tv.solvinia.molprovider.module.db.live.channel.LiveChannelUpdateEntity).\n Expected:\n" + _infoChannelsUpdate + "\n Found:\n" + _existingChannelsUpdate);
+                    return new RoomOpenHelperCallback.ValidationResult(false, "channels_update(tv.solvinia.molprovider.module.db.live.channel.LiveChannelUpdateEntity).\n Expected:\n" + _infoChannelsUpdate + "\n Found:\n" + _existingChannelsUpdate);
                 }
                 final HashMap<String, TableInfo.Column> _columnsGroupOptLock = new HashMap<String, TableInfo.Column>(4);
                 // number has key position 1 because it is the AUTOINCREMENT primary key.
@@ -399,7 +399,7 @@ public final class LiveDatabase_Impl extends LiveDatabase {
                 final TableInfo _infoGroupOptLock = new TableInfo("group_opt_lock", _columnsGroupOptLock, _foreignKeysGroupOptLock, _indicesGroupOptLock);
                 final TableInfo _existingGroupOptLock = TableInfo.read(_db, "group_opt_lock");
                 if (!_infoGroupOptLock.equals(_existingGroupOptLock)) {
-                    return new q_2.b_2(false, "group_opt_lock(tv.solvinia.molprovider.module.db.live.option.LiveOptGroupLockEntity).\n Expected:\n" + _infoGroupOptLock + "\n Found:\n" + _existingGroupOptLock);
+                    return new RoomOpenHelperCallback.ValidationResult(false, "group_opt_lock(tv.solvinia.molprovider.module.db.live.option.LiveOptGroupLockEntity).\n Expected:\n" + _infoGroupOptLock + "\n Found:\n" + _existingGroupOptLock);
                 }
                 final HashMap<String, TableInfo.Column> _columnsGroupOptHidden = new HashMap<String, TableInfo.Column>(4);
                 _columnsGroupOptHidden.put("number", new TableInfo.Column("number", "INTEGER", true, 1, null, TableInfo.CREATED_FROM_ENTITY));
@@ -412,7 +412,7 @@ public final class LiveDatabase_Impl extends LiveDatabase {
                 final TableInfo _infoGroupOptHidden = new TableInfo("group_opt_hidden", _columnsGroupOptHidden, _foreignKeysGroupOptHidden, _indicesGroupOptHidden);
                 final TableInfo _existingGroupOptHidden = TableInfo.read(_db, "group_opt_hidden");
                 if (!_infoGroupOptHidden.equals(_existingGroupOptHidden)) {
-                    return new q_2.b_2(false, "group_opt_hidden(tv.solvinia.molprovider.module.db.live.option.LiveOptGroupHiddenEntity).\n Expected:\n" + _infoGroupOptHidden + "\n Found:\n" + _existingGroupOptHidden);
+                    return new RoomOpenHelperCallback.ValidationResult(false, "group_opt_hidden(tv.solvinia.molprovider.module.db.live.option.LiveOptGroupHiddenEntity).\n Expected:\n" + _infoGroupOptHidden + "\n Found:\n" + _existingGroupOptHidden);
                 }
                 final HashMap<String, TableInfo.Column> _columnsChannelOptLock = new HashMap<String, TableInfo.Column>(8);
                 _columnsChannelOptLock.put("number", new TableInfo.Column("number", "INTEGER", true, 1, null, TableInfo.CREATED_FROM_ENTITY));
@@ -429,7 +429,7 @@ public final class LiveDatabase_Impl extends LiveDatabase {
                 final TableInfo _infoChannelOptLock = new TableInfo("channel_opt_lock", _columnsChannelOptLock, _foreignKeysChannelOptLock, _indicesChannelOptLock);
                 final TableInfo _existingChannelOptLock = TableInfo.read(_db, "channel_opt_lock");
                 if (!_infoChannelOptLock.equals(_existingChannelOptLock)) {
-                    return new q_2.b_2(false, "channel_opt_lock(tv.solvinia.molprovider.module.db.live.option.LiveOptChannelLockEntity).\n Expected:\n" + _infoChannelOptLock + "\n Found:\n" + _existingChannelOptLock);
+                    return new RoomOpenHelperCallback.ValidationResult(false, "channel_opt_lock(tv.solvinia.molprovider.module.db.live.option.LiveOptChannelLockEntity).\n Expected:\n" + _infoChannelOptLock + "\n Found:\n" + _existingChannelOptLock);
                 }
                 final HashMap<String, TableInfo.Column> _columnsChannelOptHidden = new HashMap<String, TableInfo.Column>(8);
                 _columnsChannelOptHidden.put("number", new TableInfo.Column("number", "INTEGER", true, 1, null, TableInfo.CREATED_FROM_ENTITY));
@@ -446,7 +446,7 @@ public final class LiveDatabase_Impl extends LiveDatabase {
                 final TableInfo _infoChannelOptHidden = new TableInfo("channel_opt_hidden", _columnsChannelOptHidden, _foreignKeysChannelOptHidden, _indicesChannelOptHidden);
                 final TableInfo _existingChannelOptHidden = TableInfo.read(_db, "channel_opt_hidden");
                 if (!_infoChannelOptHidden.equals(_existingChannelOptHidden)) {
-                    return new q_2.b_2(false, "channel_opt_hidden(tv.solvinia.molprovider.module.db.live.option.LiveOptChannelHiddenEntity).\n Expected:\n" + _infoChannelOptHidden + "\n Found:\n" + _existingChannelOptHidden);
+                    return new RoomOpenHelperCallback.ValidationResult(false, "channel_opt_hidden(tv.solvinia.molprovider.module.db.live.option.LiveOptChannelHiddenEntity).\n Expected:\n" + _infoChannelOptHidden + "\n Found:\n" + _existingChannelOptHidden);
                 }
                 final HashMap<String, TableInfo.Column> _columnsChannelOptAudio = new HashMap<String, TableInfo.Column>(9);
                 _columnsChannelOptAudio.put("number", new TableInfo.Column("number", "INTEGER", true, 1, null, TableInfo.CREATED_FROM_ENTITY));
@@ -464,7 +464,7 @@ public final class LiveDatabase_Impl extends LiveDatabase {
                 final TableInfo _infoChannelOptAudio = new TableInfo("channel_opt_audio", _columnsChannelOptAudio, _foreignKeysChannelOptAudio, _indicesChannelOptAudio);
                 final TableInfo _existingChannelOptAudio = TableInfo.read(_db, "channel_opt_audio");
                 if (!_infoChannelOptAudio.equals(_existingChannelOptAudio)) {
-                    return new q_2.b_2(false, "channel_opt_audio(tv.solvinia.molprovider.module.db.live.option.LiveOptChannelAudioEntity).\n Expected:\n" + _infoChannelOptAudio + "\n Found:\n" + _existingChannelOptAudio);
+                    return new RoomOpenHelperCallback.ValidationResult(false, "channel_opt_audio(tv.solvinia.molprovider.module.db.live.option.LiveOptChannelAudioEntity).\n Expected:\n" + _infoChannelOptAudio + "\n Found:\n" + _existingChannelOptAudio);
                 }
                 final HashMap<String, TableInfo.Column> _columnsChannelOptSubtitle = new HashMap<String, TableInfo.Column>(9);
                 _columnsChannelOptSubtitle.put("number", new TableInfo.Column("number", "INTEGER", true, 1, null, TableInfo.CREATED_FROM_ENTITY));
@@ -482,7 +482,7 @@ public final class LiveDatabase_Impl extends LiveDatabase {
                 final TableInfo _infoChannelOptSubtitle = new TableInfo("channel_opt_subtitle", _columnsChannelOptSubtitle, _foreignKeysChannelOptSubtitle, _indicesChannelOptSubtitle);
                 final TableInfo _existingChannelOptSubtitle = TableInfo.read(_db, "channel_opt_subtitle");
                 if (!_infoChannelOptSubtitle.equals(_existingChannelOptSubtitle)) {
-                    return new q_2.b_2(false, "channel_opt_subtitle(tv.solvinia.molprovider.module.db.live.option.LiveOptChannelSubtitleEntity).\n Expected:\n" + _infoChannelOptSubtitle + "\n Found:\n" + _existingChannelOptSubtitle);
+                    return new RoomOpenHelperCallback.ValidationResult(false, "channel_opt_subtitle(tv.solvinia.molprovider.module.db.live.option.LiveOptChannelSubtitleEntity).\n Expected:\n" + _infoChannelOptSubtitle + "\n Found:\n" + _existingChannelOptSubtitle);
                 }
                 final HashMap<String, TableInfo.Column> _columnsHistory = new HashMap<String, TableInfo.Column>(10);
                 _columnsHistory.put("number", new TableInfo.Column("number", "INTEGER", true, 1, null, TableInfo.CREATED_FROM_ENTITY));
@@ -500,7 +500,7 @@ public final class LiveDatabase_Impl extends LiveDatabase {
                 final TableInfo _infoHistory = new TableInfo("history", _columnsHistory, _foreignKeysHistory, _indicesHistory);
                 final TableInfo _existingHistory = TableInfo.read(_db, "history");
                 if (!_infoHistory.equals(_existingHistory)) {
-                    return new q_2.b_2(false, "history(tv.solvinia.molprovider.module.db.live.history.LiveHistoryEntity).\n Expected:\n" + _infoHistory + "\n Found:\n" + _existingHistory);
+                    return new RoomOpenHelperCallback.ValidationResult(false, "history(tv.solvinia.molprovider.module.db.live.history.LiveHistoryEntity).\n Expected:\n" + _infoHistory + "\n Found:\n" + _existingHistory);
                 }
                 final HashMap<String, TableInfo.Column> _columnsFavEditHistory = new HashMap<String, TableInfo.Column>(2);
                 _columnsFavEditHistory.put("column_name_history_text", new TableInfo.Column("column_name_history_text", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
@@ -511,7 +511,7 @@ public final class LiveDatabase_Impl extends LiveDatabase {
                 final TableInfo _infoFavEditHistory = new TableInfo("fav_edit_history", _columnsFavEditHistory, _foreignKeysFavEditHistory, _indicesFavEditHistory);
                 final TableInfo _existingFavEditHistory = TableInfo.read(_db, "fav_edit_history");
                 if (!_infoFavEditHistory.equals(_existingFavEditHistory)) {
-                    return new q_2.b_2(false, "fav_edit_history(tv.solvinia.molprovider.module.db.live.history.LiveFavEditHistoryEntity).\n Expected:\n" + _infoFavEditHistory + "\n Found:\n" + _existingFavEditHistory);
+                    return new RoomOpenHelperCallback.ValidationResult(false, "fav_edit_history(tv.solvinia.molprovider.module.db.live.history.LiveFavEditHistoryEntity).\n Expected:\n" + _infoFavEditHistory + "\n Found:\n" + _existingFavEditHistory);
                 }
                 final HashMap<String, TableInfo.Column> _columnsFavoriteGroup = new HashMap<String, TableInfo.Column>(5);
                 _columnsFavoriteGroup.put("number", new TableInfo.Column("number", "INTEGER", true, 1, null, TableInfo.CREATED_FROM_ENTITY));
@@ -524,7 +524,7 @@ public final class LiveDatabase_Impl extends LiveDatabase {
                 final TableInfo _infoFavoriteGroup = new TableInfo("favorite_group", _columnsFavoriteGroup, _foreignKeysFavoriteGroup, _indicesFavoriteGroup);
                 final TableInfo _existingFavoriteGroup = TableInfo.read(_db, "favorite_group");
                 if (!_infoFavoriteGroup.equals(_existingFavoriteGroup)) {
-                    return new q_2.b_2(false, "favorite_group(tv.solvinia.molprovider.module.db.live.favorite.LiveFavoriteGroupEntity).\n Expected:\n" + _infoFavoriteGroup + "\n Found:\n" + _existingFavoriteGroup);
+                    return new RoomOpenHelperCallback.ValidationResult(false, "favorite_group(tv.solvinia.molprovider.module.db.live.favorite.LiveFavoriteGroupEntity).\n Expected:\n" + _infoFavoriteGroup + "\n Found:\n" + _existingFavoriteGroup);
                 }
                 final HashMap<String, TableInfo.Column> _columnsFavoriteChannel = new HashMap<String, TableInfo.Column>(14);
                 _columnsFavoriteChannel.put("number", new TableInfo.Column("number", "INTEGER", true, 1, null, TableInfo.CREATED_FROM_ENTITY));
@@ -551,7 +551,7 @@ public final class LiveDatabase_Impl extends LiveDatabase {
                 final TableInfo _infoFavoriteChannel = new TableInfo("favorite_channel", _columnsFavoriteChannel, _foreignKeysFavoriteChannel, _indicesFavoriteChannel);
                 final TableInfo _existingFavoriteChannel = TableInfo.read(_db, "favorite_channel");
                 if (!_infoFavoriteChannel.equals(_existingFavoriteChannel)) {
-                    return new q_2.b_2(false, "favorite_channel(tv.solvinia.molprovider.module.db.live.favorite.LiveFavoriteChannelEntity).\n Expected:\n" + _infoFavoriteChannel + "\n Found:\n" + _existingFavoriteChannel);
+                    return new RoomOpenHelperCallback.ValidationResult(false, "favorite_channel(tv.solvinia.molprovider.module.db.live.favorite.LiveFavoriteChannelEntity).\n Expected:\n" + _infoFavoriteChannel + "\n Found:\n" + _existingFavoriteChannel);
                 }
                 final HashMap<String, TableInfo.Column> _columnsGroupOptPingroup = new HashMap<String, TableInfo.Column>(5);
                 _columnsGroupOptPingroup.put("number", new TableInfo.Column("number", "INTEGER", true, 1, null, TableInfo.CREATED_FROM_ENTITY));
@@ -565,10 +565,10 @@ public final class LiveDatabase_Impl extends LiveDatabase {
                 final TableInfo _infoGroupOptPingroup = new TableInfo("group_opt_pingroup", _columnsGroupOptPingroup, _foreignKeysGroupOptPingroup, _indicesGroupOptPingroup);
                 final TableInfo _existingGroupOptPingroup = TableInfo.read(_db, "group_opt_pingroup");
                 if (!_infoGroupOptPingroup.equals(_existingGroupOptPingroup)) {
-                    return new q_2.b_2(false, "group_opt_pingroup(tv.solvinia.molprovider.module.db.live.option.LiveOptPinGroupEntity).\n Expected:\n" + _infoGroupOptPingroup + "\n Found:\n" + _existingGroupOptPingroup);
+                    return new RoomOpenHelperCallback.ValidationResult(false, "group_opt_pingroup(tv.solvinia.molprovider.module.db.live.option.LiveOptPinGroupEntity).\n Expected:\n" + _infoGroupOptPingroup + "\n Found:\n" + _existingGroupOptPingroup);
                 }
                 // Reached only when all fifteen tables matched.
-                return new q_2.b_2(true, null);
+                return new RoomOpenHelperCallback.ValidationResult(true, null);
             }
         }, "a152506046c82fa7d9d0139187e83847", "f91ad1770e285305a3cf14da319df5e5");
         // configuration.name is passed on unchanged; with a null name SupportSQLiteOpenHelper

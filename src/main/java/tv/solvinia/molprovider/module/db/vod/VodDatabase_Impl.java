@@ -39,11 +39,11 @@ import java.util.Set;
 import auth.callbacks.g_2;
 import androidx.room.InvalidationTracker;
 import androidx.room.util.DBUtil;
-import auth.callbacks.q_2;
+import auth.callbacks.RoomOpenHelperCallback;
 
 /**
  * Database over eleven tables. The table lists in clearAllTables(), createInvalidationTracker(), the create and drop steps and the
- * schema check in g(), and the DAO type map in getRequiredTypeConverters() all name the same eleven tables. Adding or
+ * schema check in onValidateSchema(), and the DAO type map in getRequiredTypeConverters() all name the same eleven tables. Adding or
  * renaming a table means changing every one of them.
  */
 public final class VodDatabase_Impl extends VodDatabase {
@@ -129,9 +129,9 @@ public final class VodDatabase_Impl extends VodDatabase {
     public final p1.c_2 g(g_2 config) {
         // The first string passed after this callback is the same literal that the create step
         // inserts into room_master_table. Changing one without the other makes the two disagree.
-        final q_2 _openCallback = new q_2(config, new q_2.a_2(3) {
+        final RoomOpenHelperCallback _openCallback = new RoomOpenHelperCallback(config, new RoomOpenHelperCallback.Delegate(3) {
             @Override
-            public final void a(q1.a_2 db) {
+            public final void createAllTables(q1.a_2 db) {
                 // CREATE ... IF NOT EXISTS makes every statement in this step harmless on a file
                 // that already has the table or index.
                 db.h("CREATE TABLE IF NOT EXISTS `groups` (`number` INTEGER NOT NULL, `key` TEXT NOT NULL, `server_id` INTEGER NOT NULL, `vod_type` INTEGER NOT NULL, `group_id` TEXT NOT NULL, `group_name` TEXT NOT NULL, `is_adult` INTEGER NOT NULL, PRIMARY KEY(`key`))");
@@ -185,7 +185,7 @@ public final class VodDatabase_Impl extends VodDatabase {
             }
 
             @Override
-            public final void b(q1.a_2 db) {
+            public final void dropAllTables(q1.a_2 db) {
                 // Only the eleven listed tables are dropped. IF EXISTS lets this run on a file
                 // where some of them were never created.
                 db.h("DROP TABLE IF EXISTS `groups`");
@@ -208,7 +208,7 @@ public final class VodDatabase_Impl extends VodDatabase {
             }
 
             @Override
-            public final void c() {
+            public final void onCreate() {
                 List<auth.callbacks.p_2.b_2> callbacks = VodDatabase_Impl.this.h;
                 if (callbacks != null) {
                     for (int _i = 0, _size = callbacks.size(); _i < _size; _i++) {
@@ -218,7 +218,7 @@ public final class VodDatabase_Impl extends VodDatabase {
             }
 
             @Override
-            public final void d(q1.a_2 db) {
+            public final void onOpen(q1.a_2 db) {
                 // The field a is set before j(db) runs, so j already finds this db through that
                 // field.
                 VodDatabase_Impl.this.a = db;
@@ -232,11 +232,11 @@ public final class VodDatabase_Impl extends VodDatabase {
             }
 
             @Override
-            public final void e() {
+            public final void onPreMigrate() {
             }
 
             @Override
-            public final void f(q1.a_2 db) {
+            public final void onPostMigrate(q1.a_2 db) {
                 DBUtil.dropFtsSyncTriggers(db.delegate);
             }
 
@@ -244,7 +244,7 @@ public final class VodDatabase_Impl extends VodDatabase {
             // returns at the first mismatch, so only the first differing table is reported even if
             // later ones differ too.
             @Override
-            public final q_2.b_2 g(q1.a_2 db) {
+            public final RoomOpenHelperCallback.ValidationResult onValidateSchema(q1.a_2 db) {
                 // In every column entry the type string and the boolean mirror the CREATE
                 // statement. The boolean is true exactly where the column is NOT NULL. The leading
                 // number is 0 for columns outside the primary key; key is the sole key column
@@ -269,7 +269,7 @@ public final class VodDatabase_Impl extends VodDatabase {
                     // The message names the table and its entity class and prints both
                     // descriptions. That makes it clear which of the two sides differs from the
                     // other.
-                    return new q_2.b_2(false, "groups(tv.solvinia.molprovider.module.db.vod.group.VodGroupEntity).\n"
+                    return new RoomOpenHelperCallback.ValidationResult(false, "groups(tv.solvinia.molprovider.module.db.vod.group.VodGroupEntity).\n"
                             + " Expected:\n" + _infoGroups + "\n"
                             + " Found:\n" + _existingGroups);
                 }
@@ -288,7 +288,7 @@ public final class VodDatabase_Impl extends VodDatabase {
                 final n1.d _infoGroupsUpdate = new n1.d("groups_update", _columnsGroupsUpdate, _foreignKeysGroupsUpdate, _indicesGroupsUpdate);
                 final n1.d _existingGroupsUpdate = n1.d.a(db, "groups_update");
                 if (!_infoGroupsUpdate.equals(_existingGroupsUpdate)) {
-                    return new q_2.b_2(false, "groups_update(tv.solvinia.molprovider.module.db.vod.group.VodGroupUpdateEntity).\n"
+                    return new RoomOpenHelperCallback.ValidationResult(false, "groups_update(tv.solvinia.molprovider.module.db.vod.group.VodGroupUpdateEntity).\n"
                             + " Expected:\n" + _infoGroupsUpdate + "\n"
                             + " Found:\n" + _existingGroupsUpdate);
                 }
@@ -336,7 +336,7 @@ public final class VodDatabase_Impl extends VodDatabase {
                 final n1.d _infoContents = new n1.d("contents", _columnsContents, _foreignKeysContents, _indicesContents);
                 final n1.d _existingContents = n1.d.a(db, "contents");
                 if (!_infoContents.equals(_existingContents)) {
-                    return new q_2.b_2(false, "contents(tv.solvinia.molprovider.module.db.vod.content.VodContentEntity).\n"
+                    return new RoomOpenHelperCallback.ValidationResult(false, "contents(tv.solvinia.molprovider.module.db.vod.content.VodContentEntity).\n"
                             + " Expected:\n" + _infoContents + "\n"
                             + " Found:\n" + _existingContents);
                 }
@@ -380,7 +380,7 @@ public final class VodDatabase_Impl extends VodDatabase {
                 final n1.d _infoContentsUpdate = new n1.d("contents_update", _columnsContentsUpdate, _foreignKeysContentsUpdate, _indicesContentsUpdate);
                 final n1.d _existingContentsUpdate = n1.d.a(db, "contents_update");
                 if (!_infoContentsUpdate.equals(_existingContentsUpdate)) {
-                    return new q_2.b_2(false, "contents_update(tv.solvinia.molprovider.module.db.vod.content.VodContentUpdateEntity).\n"
+                    return new RoomOpenHelperCallback.ValidationResult(false, "contents_update(tv.solvinia.molprovider.module.db.vod.content.VodContentUpdateEntity).\n"
                             + " Expected:\n" + _infoContentsUpdate + "\n"
                             + " Found:\n" + _existingContentsUpdate);
                 }
@@ -427,7 +427,7 @@ public final class VodDatabase_Impl extends VodDatabase {
                 final n1.d _infoFavorite = new n1.d("favorite", _columnsFavorite, _foreignKeysFavorite, _indicesFavorite);
                 final n1.d _existingFavorite = n1.d.a(db, "favorite");
                 if (!_infoFavorite.equals(_existingFavorite)) {
-                    return new q_2.b_2(false, "favorite(tv.solvinia.molprovider.module.db.vod.content.VodFavoriteEntity).\n"
+                    return new RoomOpenHelperCallback.ValidationResult(false, "favorite(tv.solvinia.molprovider.module.db.vod.content.VodFavoriteEntity).\n"
                             + " Expected:\n" + _infoFavorite + "\n"
                             + " Found:\n" + _existingFavorite);
                 }
@@ -481,7 +481,7 @@ public final class VodDatabase_Impl extends VodDatabase {
                 final n1.d _infoHistory = new n1.d("history", _columnsHistory, _foreignKeysHistory, _indicesHistory);
                 final n1.d _existingHistory = n1.d.a(db, "history");
                 if (!_infoHistory.equals(_existingHistory)) {
-                    return new q_2.b_2(false, "history(tv.solvinia.molprovider.module.db.vod.content.VodHistoryEntity).\n"
+                    return new RoomOpenHelperCallback.ValidationResult(false, "history(tv.solvinia.molprovider.module.db.vod.content.VodHistoryEntity).\n"
                             + " Expected:\n" + _infoHistory + "\n"
                             + " Found:\n" + _existingHistory);
                 }
@@ -497,7 +497,7 @@ public final class VodDatabase_Impl extends VodDatabase {
                 final n1.d _infoStkFilters = new n1.d("stk_filters", _columnsStkFilters, _foreignKeysStkFilters, _indicesStkFilters);
                 final n1.d _existingStkFilters = n1.d.a(db, "stk_filters");
                 if (!_infoStkFilters.equals(_existingStkFilters)) {
-                    return new q_2.b_2(false, "stk_filters(tv.solvinia.molprovider.module.db.vod.stkfilter.StkVodFilterEntity).\n"
+                    return new RoomOpenHelperCallback.ValidationResult(false, "stk_filters(tv.solvinia.molprovider.module.db.vod.stkfilter.StkVodFilterEntity).\n"
                             + " Expected:\n" + _infoStkFilters + "\n"
                             + " Found:\n" + _existingStkFilters);
                 }
@@ -516,7 +516,7 @@ public final class VodDatabase_Impl extends VodDatabase {
                 final n1.d _infoOptGroup = new n1.d("opt_group", _columnsOptGroup, _foreignKeysOptGroup, _indicesOptGroup);
                 final n1.d _existingOptGroup = n1.d.a(db, "opt_group");
                 if (!_infoOptGroup.equals(_existingOptGroup)) {
-                    return new q_2.b_2(false, "opt_group(tv.solvinia.molprovider.module.db.vod.option.VodOptGroupEntity).\n"
+                    return new RoomOpenHelperCallback.ValidationResult(false, "opt_group(tv.solvinia.molprovider.module.db.vod.option.VodOptGroupEntity).\n"
                             + " Expected:\n" + _infoOptGroup + "\n"
                             + " Found:\n" + _existingOptGroup);
                 }
@@ -532,7 +532,7 @@ public final class VodDatabase_Impl extends VodDatabase {
                 final n1.d _infoOptPinGroup = new n1.d("opt_pin_group", _columnsOptPinGroup, _foreignKeysOptPinGroup, _indicesOptPinGroup);
                 final n1.d _existingOptPinGroup = n1.d.a(db, "opt_pin_group");
                 if (!_infoOptPinGroup.equals(_existingOptPinGroup)) {
-                    return new q_2.b_2(false, "opt_pin_group(tv.solvinia.molprovider.module.db.vod.option.VodOptPinGroupEntity).\n"
+                    return new RoomOpenHelperCallback.ValidationResult(false, "opt_pin_group(tv.solvinia.molprovider.module.db.vod.option.VodOptPinGroupEntity).\n"
                             + " Expected:\n" + _infoOptPinGroup + "\n"
                             + " Found:\n" + _existingOptPinGroup);
                 }
@@ -558,7 +558,7 @@ public final class VodDatabase_Impl extends VodDatabase {
                 final n1.d _infoOptContent = new n1.d("opt_content", _columnsOptContent, _foreignKeysOptContent, _indicesOptContent);
                 final n1.d _existingOptContent = n1.d.a(db, "opt_content");
                 if (!_infoOptContent.equals(_existingOptContent)) {
-                    return new q_2.b_2(false, "opt_content(tv.solvinia.molprovider.module.db.vod.option.VodOptContentEntity).\n"
+                    return new RoomOpenHelperCallback.ValidationResult(false, "opt_content(tv.solvinia.molprovider.module.db.vod.option.VodOptContentEntity).\n"
                             + " Expected:\n" + _infoOptContent + "\n"
                             + " Found:\n" + _existingOptContent);
                 }
@@ -582,12 +582,12 @@ public final class VodDatabase_Impl extends VodDatabase {
                 final n1.d _infoFavoriteSeason = new n1.d("favorite_season", _columnsFavoriteSeason, _foreignKeysFavoriteSeason, _indicesFavoriteSeason);
                 final n1.d _existingFavoriteSeason = n1.d.a(db, "favorite_season");
                 if (!_infoFavoriteSeason.equals(_existingFavoriteSeason)) {
-                    return new q_2.b_2(false, "favorite_season(tv.solvinia.molprovider.module.db.vod.content.VodFavoriteSeasonEntity).\n"
+                    return new RoomOpenHelperCallback.ValidationResult(false, "favorite_season(tv.solvinia.molprovider.module.db.vod.content.VodFavoriteSeasonEntity).\n"
                             + " Expected:\n" + _infoFavoriteSeason + "\n"
                             + " Found:\n" + _existingFavoriteSeason);
                 }
                 // Reached only when all eleven tables match their expected description.
-                return new q_2.b_2(true, null);
+                return new RoomOpenHelperCallback.ValidationResult(true, null);
             }
         }, "3761bd201e658b3193b9b6c96c3723b2", "d1b8c3dcff2e6f8e4ef268065728cc64");
         // Both checks below run after the open callback is built but before any helper exists. A

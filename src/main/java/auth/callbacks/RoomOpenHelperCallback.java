@@ -12,17 +12,17 @@ import java.util.List;
  * Room's RoomOpenHelper: creates the schema on a new database, migrates on a version change
  * (dropping and recreating the tables where the builder allows it), and on open checks that the
  * stored schema is the one the entities expect. The schema work is done by the database's
- * delegate (a_2).
+ * Delegate.
  */
-public class q_2 extends p1.c_2.a_2 {
+public class RoomOpenHelperCallback extends p1.c_2.a_2 {
     private static final String MASTER_TABLE = "room_master_table";
 
     private g_2 configuration;
-    private final a_2 delegate;
+    private final Delegate delegate;
     private final String identityHash;
     private final String legacyHash;
 
-    public q_2(g_2 configuration, a_2 delegate, String identityHash, String legacyHash) {
+    public RoomOpenHelperCallback(g_2 configuration, Delegate delegate, String identityHash, String legacyHash) {
         super(delegate.version);
         this.configuration = configuration;
         this.delegate = delegate;
@@ -37,16 +37,16 @@ public class q_2 extends p1.c_2.a_2 {
     @Override
     public void onCreate(p1.b_2 db) {
         boolean isEmptyDatabase = hasEmptySchema(db);
-        delegate.a(handle(db));
+        delegate.createAllTables(handle(db));
         if (!isEmptyDatabase) {
             // A database file that already had tables (a prepackaged one) must match the entities.
-            b_2 result = delegate.g(handle(db));
-            if (!result.a) {
-                throw new IllegalStateException("Pre-packaged database has an invalid schema: " + result.b);
+            ValidationResult result = delegate.onValidateSchema(handle(db));
+            if (!result.isValid) {
+                throw new IllegalStateException("Pre-packaged database has an invalid schema: " + result.expectedFoundMsg);
             }
         }
         updateIdentity(db);
-        delegate.c();
+        delegate.onCreate();
     }
 
     @Override
@@ -56,24 +56,24 @@ public class q_2 extends p1.c_2.a_2 {
         if (config != null) {
             List<Migration> migrations = config.migrationContainer.findMigrationPath(oldVersion, newVersion);
             if (migrations != null) {
-                delegate.e();
+                delegate.onPreMigrate();
                 SupportSQLiteDatabase platformDb = handle(db).delegate;
                 for (Migration migration : migrations) {
                     migration.migrate(platformDb);
                 }
-                b_2 result = delegate.g(handle(db));
-                if (!result.a) {
-                    throw new IllegalStateException("Migration didn't properly handle: " + result.b);
+                ValidationResult result = delegate.onValidateSchema(handle(db));
+                if (!result.isValid) {
+                    throw new IllegalStateException("Migration didn't properly handle: " + result.expectedFoundMsg);
                 }
-                delegate.f(handle(db));
+                delegate.onPostMigrate(handle(db));
                 updateIdentity(db);
                 migrated = true;
             }
         }
         if (!migrated) {
             if (config != null && !config.isMigrationRequired(oldVersion, newVersion)) {
-                delegate.b(handle(db));
-                delegate.a(handle(db));
+                delegate.dropAllTables(handle(db));
+                delegate.createAllTables(handle(db));
             } else {
                 throw new IllegalStateException("A migration from " + oldVersion + " to " + newVersion
                         + " was required but not found. Please provide the necessary Migration path via"
@@ -93,7 +93,7 @@ public class q_2 extends p1.c_2.a_2 {
     public void onOpen(p1.b_2 db) {
         super.onOpen(db);
         checkIdentity(db);
-        delegate.d(handle(db));
+        delegate.onOpen(handle(db));
         // The configuration is only needed until the database is open.
         configuration = null;
     }
@@ -116,11 +116,11 @@ public class q_2 extends p1.c_2.a_2 {
             }
         } else {
             // No identity stored yet: the tables must already match the entities.
-            b_2 result = delegate.g(handle(db));
-            if (!result.a) {
-                throw new IllegalStateException("Pre-packaged database has an invalid schema: " + result.b);
+            ValidationResult result = delegate.onValidateSchema(handle(db));
+            if (!result.isValid) {
+                throw new IllegalStateException("Pre-packaged database has an invalid schema: " + result.expectedFoundMsg);
             }
-            delegate.f(handle(db));
+            delegate.onPostMigrate(handle(db));
             updateIdentity(db);
         }
     }
@@ -149,40 +149,40 @@ public class q_2 extends p1.c_2.a_2 {
     }
 
     /**
-     * The database's schema work: a creates all tables, b drops them, c runs after creation,
-     * d after opening, e before and f after a migration, g checks the tables against the
-     * entities.
+     * The database's schema work: createAllTables creates all tables, dropAllTables drops them,
+     * onCreate runs after creation, onOpen after opening, onPreMigrate before and onPostMigrate
+     * after a migration, onValidateSchema checks the tables against the entities.
      */
-    public abstract static class a_2 {
+    public abstract static class Delegate {
         public final int version;
 
-        public a_2(int version) {
+        public Delegate(int version) {
             this.version = version;
         }
 
-        public abstract void a(q1.a_2 db);
+        public abstract void createAllTables(q1.a_2 db);
 
-        public abstract void b(q1.a_2 db);
+        public abstract void dropAllTables(q1.a_2 db);
 
-        public abstract void c();
+        public abstract void onCreate();
 
-        public abstract void d(q1.a_2 db);
+        public abstract void onOpen(q1.a_2 db);
 
-        public abstract void e();
+        public abstract void onPreMigrate();
 
-        public abstract void f(q1.a_2 db);
+        public abstract void onPostMigrate(q1.a_2 db);
 
-        public abstract b_2 g(q1.a_2 db);
+        public abstract ValidationResult onValidateSchema(q1.a_2 db);
     }
 
-    /** The result of a schema check: a tells whether it matched, b describes the difference. */
-    public static final class b_2 {
-        public final boolean a;
-        public final String b;
+    /** The result of a schema check: isValid tells whether it matched, expectedFoundMsg describes the difference. */
+    public static final class ValidationResult {
+        public final boolean isValid;
+        public final String expectedFoundMsg;
 
-        public b_2(boolean isValid, String expectedFoundMsg) {
-            this.a = isValid;
-            this.b = expectedFoundMsg;
+        public ValidationResult(boolean isValid, String expectedFoundMsg) {
+            this.isValid = isValid;
+            this.expectedFoundMsg = expectedFoundMsg;
         }
     }
 }
