@@ -17,12 +17,12 @@ import java.util.List;
 public class RoomOpenHelperCallback extends p1.c_2.a_2 {
     private static final String MASTER_TABLE = "room_master_table";
 
-    private g_2 configuration;
+    private OpenHelperConfiguration configuration;
     private final Delegate delegate;
     private final String identityHash;
     private final String legacyHash;
 
-    public RoomOpenHelperCallback(g_2 configuration, Delegate delegate, String identityHash, String legacyHash) {
+    public RoomOpenHelperCallback(OpenHelperConfiguration configuration, Delegate delegate, String identityHash, String legacyHash) {
         super(delegate.version);
         this.configuration = configuration;
         this.delegate = delegate;

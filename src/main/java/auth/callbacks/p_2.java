@@ -14,19 +14,20 @@ import java.util.List;
 
 /**
  * Room's RoomDatabase as the generated databases and DAOs here call it: the schema hook is
- * g (open helper), and the DAO calls are b / a (thread checks), c / n / i (begin, mark successful, end a transaction),
- * l (query) and e (compile a statement). Room's builder makes and initialises the database as
- * usual; the open helper g makes is a p1 helper, which Room reaches through OpenHelper.
+ * createHandleOpenHelper, and the DAO calls are b / a (thread checks), c / n / i (begin, mark
+ * successful, end a transaction), l (query) and e (compile a statement). Room's builder makes and
+ * initialises the database as usual; the open helper createHandleOpenHelper makes is a p1 helper,
+ * which Room reaches through OpenHelper.
  */
 public abstract class p_2 extends RoomDatabase {
     /** The open database, set when it is opened (j). */
     public volatile p1.b_2 a;
-    /** The open helper made by g. */
+    /** The open helper made by createHandleOpenHelper. */
     public p1.c_2 d_3;
     /** The builder's callbacks of this kind. */
     public List<b_2> h;
 
-    public abstract p1.c_2 g(g_2 configuration);
+    public abstract p1.c_2 createHandleOpenHelper(OpenHelperConfiguration configuration);
 
     @Override
     protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
@@ -39,7 +40,7 @@ public abstract class p_2 extends RoomDatabase {
             }
         }
         h = callbacks;
-        d_3 = g(new g_2(configuration));
+        d_3 = createHandleOpenHelper(new OpenHelperConfiguration(configuration));
         return new OpenHelper(d_3, configuration.name);
     }
 

@@ -237,7 +237,7 @@ public final class AlarmDb_Impl extends AlarmDb {
 
   /** The open helper of createOpenHelper, seen through the p1 handles the DAOs use. */
   @Override
-  public final p1.c_2 g(final auth.callbacks.g_2 configuration) {
+  public final p1.c_2 createHandleOpenHelper(final auth.callbacks.OpenHelperConfiguration configuration) {
     final SupportSQLiteOpenHelper helper = createOpenHelper(configuration.configuration);
     return new p1.c_2() {
       @Override

@@ -5,7 +5,7 @@ import android.content.Context;
 import app.notification.NotificationDao;
 import app.notification.NotificationDaoApi;
 
-import auth.callbacks.g_2;
+import auth.callbacks.OpenHelperConfiguration;
 import androidx.room.InvalidationTracker;
 import androidx.room.util.DBUtil;
 import auth.callbacks.p_2;
@@ -47,7 +47,7 @@ public final class NotificationDatabase_Impl extends NotificationDatabase {
     }
 
     @Override
-    public final p1.c_2 g(g_2 config) {
+    public final p1.c_2 createHandleOpenHelper(OpenHelperConfiguration config) {
         RoomOpenHelperCallback openHelper = new RoomOpenHelperCallback(config, new RoomOpenHelperCallback.Delegate(1) {
             @Override
             public final void createAllTables(q1.a_2 db) {
@@ -132,11 +132,11 @@ public final class NotificationDatabase_Impl extends NotificationDatabase {
                 return new RoomOpenHelperCallback.ValidationResult(false, "notification(tv.solvinia.mol3.notification.db.NotificationEntity).\n Expected:\n" + tableInfo + "\n Found:\n" + readTableInfo);
             }
         }, "92f53d90d5b81b8e7e6823c80996048f", "a1e3ed134047eaac4349de91aaa90a59");
-        Context context = config.b;
+        Context context = config.context;
         if (context != null) {
             // the configured factory has to be present
-            ((q1.c_2) config.a).getClass();
-            return new q1.b_2(context, config.c, openHelper, false);
+            config.openHelperFactory.getClass();
+            return new q1.b_2(context, config.name, openHelper, false);
         }
         throw new IllegalArgumentException("Must set a non-null context to create the configuration.");
     }

@@ -7,7 +7,7 @@ import androidx.leanback.widget.u;
 import app.search.words.WordDao;
 import app.search.words.WordDaoImpl;
 
-import auth.callbacks.g_2;
+import auth.callbacks.OpenHelperConfiguration;
 import androidx.room.InvalidationTracker;
 import androidx.room.util.DBUtil;
 import auth.callbacks.RoomOpenHelperCallback;
@@ -31,7 +31,7 @@ public final class UsRoomDatabase_Impl extends UsRoomDatabase {
     public volatile WordDaoImpl wordDao;
 
     @Override
-    public final p1.c_2 g(g_2 configuration) {
+    public final p1.c_2 createHandleOpenHelper(OpenHelperConfiguration configuration) {
         final RoomOpenHelperCallback _openHelper = new RoomOpenHelperCallback(configuration, new RoomOpenHelperCallback.Delegate(1) {
             @Override
             public final void createAllTables(q1.a_2 db) {
@@ -106,13 +106,13 @@ public final class UsRoomDatabase_Impl extends UsRoomDatabase {
                 return new RoomOpenHelperCallback.ValidationResult(true, null);
             }
         }, "36fdee76e759b47a695031628e803adb", "853469279c1201904878daa476c53df7");
-        final Context context = configuration.b;
+        final Context context = configuration.context;
         // A configuration without a context is rejected before any helper is built.
         if (context == null) {
             throw new IllegalArgumentException("Must set a non-null context to create the configuration.");
         }
-        ((q1.c_2) configuration.a).getClass();
-        return new q1.b_2(context, configuration.c, _openHelper, false);
+        configuration.openHelperFactory.getClass();
+        return new q1.b_2(context, configuration.name, _openHelper, false);
     }
 
     @Override

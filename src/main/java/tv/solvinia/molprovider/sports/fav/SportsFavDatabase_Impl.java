@@ -8,7 +8,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
-import auth.callbacks.g_2;
+import auth.callbacks.OpenHelperConfiguration;
 import androidx.room.InvalidationTracker;
 import androidx.room.util.DBUtil;
 import auth.callbacks.p_2;
@@ -37,7 +37,7 @@ public final class SportsFavDatabase_Impl extends SportsFavDatabase {
     public volatile TeamCompetitionDao _teamCompetitionDao;
 
     @Override
-    public final p1.c_2 g(g_2 configuration) {
+    public final p1.c_2 createHandleOpenHelper(OpenHelperConfiguration configuration) {
         RoomOpenHelperCallback openHelper = new RoomOpenHelperCallback(configuration, new RoomOpenHelperCallback.Delegate(2) {
             @Override
             public final void createAllTables(q1.a_2 _db) {
@@ -159,14 +159,14 @@ public final class SportsFavDatabase_Impl extends SportsFavDatabase {
                 return new RoomOpenHelperCallback.ValidationResult(true, null);
             }
         }, "5449cf6e3dead3a2f912c6f511ca7e49", "1e55d0c9dc80e6dc8088f10a9d098987");
-        Context context = configuration.b;
+        Context context = configuration.context;
         // A configuration without a context is rejected with IllegalArgumentException instead of
         // producing a helper.
         if (context == null) {
             throw new IllegalArgumentException("Must set a non-null context to create the configuration.");
         }
-        ((q1.c_2) configuration.a).getClass();
-        return new q1.b_2(context, configuration.c, openHelper, false);
+        configuration.openHelperFactory.getClass();
+        return new q1.b_2(context, configuration.name, openHelper, false);
     }
 
     @Override

@@ -20,7 +20,7 @@ import epg3.EpgDao_Impl;
 import app.data.playlist.PlaylistChannelDaoImpl;
 import app.data.playlist.PlaylistRepository;
 
-import auth.callbacks.g_2;
+import auth.callbacks.OpenHelperConfiguration;
 import auth.callbacks.RoomOpenHelperCallback;
 import androidx.room.DatabaseConfiguration;
 import androidx.room.InvalidationTracker;
@@ -50,7 +50,7 @@ public final class EpgDatabase_Impl extends EpgDatabase {
     }
 
     @Override
-    public p1.c_2 g(g_2 configuration) {
+    public p1.c_2 createHandleOpenHelper(OpenHelperConfiguration configuration) {
         // 2 is the schema version this delegate describes.
         RoomOpenHelperCallback _openCallback = new RoomOpenHelperCallback(configuration, new RoomOpenHelperCallback.Delegate(2) {
             @Override
@@ -206,13 +206,13 @@ public final class EpgDatabase_Impl extends EpgDatabase {
                 return new RoomOpenHelperCallback.ValidationResult(true, null);
             }
         }, "6187d80f2b87e6a6ab2fcb05f218be1b", "ab8fc184b3ff01bbf2967ee63715489d");
-        Context _context = configuration.b;
+        Context _context = configuration.context;
         // The context is checked before the helper is built, so a configuration without one fails
         // here rather than when the file is first opened.
         if (_context == null) {
             throw new IllegalArgumentException("Must set a non-null context to create the configuration.");
         }
-        return configuration.a.create(_context, configuration.c, _openCallback, false);
+        return configuration.openHelperFactory.create(_context, configuration.name, _openCallback, false);
     }
 
     @Override

@@ -21,7 +21,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 
-import auth.callbacks.g_2;
+import auth.callbacks.OpenHelperConfiguration;
 import androidx.room.InvalidationTracker;
 import androidx.room.util.DBUtil;
 import auth.callbacks.p_2;
@@ -81,7 +81,7 @@ public final class EtcDatabase_Impl extends EtcDatabase {
     }
 
     @Override
-    public final p1.c_2 g(g_2 config) {
+    public final p1.c_2 createHandleOpenHelper(OpenHelperConfiguration config) {
         // The callbacks create tables on a new file, drop them all, and check the live schema
         // against what the entities expect.
         RoomOpenHelperCallback openHelper = new RoomOpenHelperCallback(config, new RoomOpenHelperCallback.Delegate(3) {
@@ -273,14 +273,14 @@ public final class EtcDatabase_Impl extends EtcDatabase {
                 return new RoomOpenHelperCallback.ValidationResult(false, androidx.emoji2.text.g_2.e("server_update_mgr(tv.solvinia.molprovider.module.db.etc.update.ServerUpdateEntity).\n Expected:\n", updateInfo, "\n Found:\n", updateInfoFound));
             }
         }, "de92d5fe4886893823b7034eaaab36d3", "35cabfc48b6e5116bd2fcd4b716ef0af");
-        Context context = config.b;
+        Context context = config.context;
         // A null context fails here, before the helper object is built.
         if (context == null) {
             throw new IllegalArgumentException("Must set a non-null context to create the configuration.");
         }
-        // Throws NullPointerException when config.a is null.
-        Objects.requireNonNull((q1.c_2) config.a);
-        return new q1.b_2(context, config.c, openHelper, false);
+        // Throws NullPointerException when config.openHelperFactory is null.
+        Objects.requireNonNull(config.openHelperFactory);
+        return new q1.b_2(context, config.name, openHelper, false);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package tv.solvinia.molprovider.module.db.live;
 
-import auth.callbacks.g_2;
+import auth.callbacks.OpenHelperConfiguration;
 import auth.callbacks.RoomOpenHelperCallback;
 import androidx.room.DatabaseConfiguration;
 import androidx.room.InvalidationTracker;
@@ -147,7 +147,7 @@ public final class LiveDatabase_Impl extends LiveDatabase {
      * to Delegate is the schema version, 2.
      */
     @Override
-    public final p1.c_2 g(g_2 configuration) {
+    public final p1.c_2 createHandleOpenHelper(OpenHelperConfiguration configuration) {
         // The two trailing strings are the identity hash and the legacy hash. On open,
         // RoomOpenHelper compares them with the hash stored in room_master_table, so a layout
         // change without a version change is refused rather than silently opened. Any change to
@@ -574,7 +574,7 @@ public final class LiveDatabase_Impl extends LiveDatabase {
         // configuration.name is passed on unchanged; with a null name SupportSQLiteOpenHelper
         // opens an in-memory database. The helper creates, migrates and validates the schema only
         // through this callback.
-        return configuration.a.create(configuration.b, configuration.c, _openCallback, false);
+        return configuration.openHelperFactory.create(configuration.context, configuration.name, _openCallback, false);
     }
 
     /**

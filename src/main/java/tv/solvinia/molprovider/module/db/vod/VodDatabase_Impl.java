@@ -36,7 +36,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import auth.callbacks.g_2;
+import auth.callbacks.OpenHelperConfiguration;
 import androidx.room.InvalidationTracker;
 import androidx.room.util.DBUtil;
 import auth.callbacks.RoomOpenHelperCallback;
@@ -126,7 +126,7 @@ public final class VodDatabase_Impl extends VodDatabase {
     }
 
     @Override
-    public final p1.c_2 g(g_2 config) {
+    public final p1.c_2 createHandleOpenHelper(OpenHelperConfiguration config) {
         // The first string passed after this callback is the same literal that the create step
         // inserts into room_master_table. Changing one without the other makes the two disagree.
         final RoomOpenHelperCallback _openCallback = new RoomOpenHelperCallback(config, new RoomOpenHelperCallback.Delegate(3) {
@@ -591,16 +591,15 @@ public final class VodDatabase_Impl extends VodDatabase {
             }
         }, "3761bd201e658b3193b9b6c96c3723b2", "d1b8c3dcff2e6f8e4ef268065728cc64");
         // Both checks below run after the open callback is built but before any helper exists. A
-        // null context throws IllegalArgumentException. A factory in config.a of any type other
-        // than q1.c_2 throws ClassCastException, and a null one throws NullPointerException from
-        // getClass().
-        final Context context = config.b;
+        // null context throws IllegalArgumentException, and a null config.openHelperFactory throws
+        // NullPointerException from getClass().
+        final Context context = config.context;
         if (context == null) {
             throw new IllegalArgumentException("Must set a non-null context to create the configuration.");
         }
         // The configured helper factory must be the framework one
-        ((q1.c_2) config.a).getClass();
-        return new q1.b_2(context, config.c, _openCallback, false);
+        config.openHelperFactory.getClass();
+        return new q1.b_2(context, config.name, _openCallback, false);
     }
 
     @Override
