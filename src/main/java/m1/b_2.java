@@ -30,7 +30,7 @@ public abstract class b_2<T> extends LimitOffsetDataSource<T> implements h1.s_2 
 
             @Override
             public void bindTo(SupportSQLiteProgram statement) {
-                query.c(new q1.d_2(statement));
+                query.c(new q1.PlatformProgram(statement));
             }
 
             @Override

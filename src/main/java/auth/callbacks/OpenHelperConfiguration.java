@@ -9,14 +9,14 @@ import androidx.room.DatabaseConfiguration;
  * (platform SQLite), the context and the database name.
  */
 public final class OpenHelperConfiguration {
-    public final q1.c_2 openHelperFactory;
+    public final q1.PlatformOpenHelperFactory openHelperFactory;
     public final Context context;
     public final String name;
     public final DatabaseConfiguration configuration;
 
     public OpenHelperConfiguration(DatabaseConfiguration configuration) {
         this.configuration = configuration;
-        this.openHelperFactory = new q1.c_2();
+        this.openHelperFactory = new q1.PlatformOpenHelperFactory();
         this.context = configuration.context;
         this.name = configuration.name;
     }

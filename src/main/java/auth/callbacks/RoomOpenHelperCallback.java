@@ -30,8 +30,8 @@ public class RoomOpenHelperCallback extends p1.c_2.a_2 {
         this.legacyHash = legacyHash;
     }
 
-    private static q1.a_2 handle(p1.b_2 db) {
-        return (q1.a_2) db;
+    private static q1.PlatformDatabase handle(p1.b_2 db) {
+        return (q1.PlatformDatabase) db;
     }
 
     @Override
@@ -160,19 +160,19 @@ public class RoomOpenHelperCallback extends p1.c_2.a_2 {
             this.version = version;
         }
 
-        public abstract void createAllTables(q1.a_2 db);
+        public abstract void createAllTables(q1.PlatformDatabase db);
 
-        public abstract void dropAllTables(q1.a_2 db);
+        public abstract void dropAllTables(q1.PlatformDatabase db);
 
         public abstract void onCreate();
 
-        public abstract void onOpen(q1.a_2 db);
+        public abstract void onOpen(q1.PlatformDatabase db);
 
         public abstract void onPreMigrate();
 
-        public abstract void onPostMigrate(q1.a_2 db);
+        public abstract void onPostMigrate(q1.PlatformDatabase db);
 
-        public abstract ValidationResult onValidateSchema(q1.a_2 db);
+        public abstract ValidationResult onValidateSchema(q1.PlatformDatabase db);
     }
 
     /** The result of a schema check: isValid tells whether it matched, expectedFoundMsg describes the difference. */

@@ -79,7 +79,7 @@ public abstract class p_2 extends RoomDatabase {
 
             @Override
             public void bindTo(SupportSQLiteProgram statement) {
-                query.c(new q1.d_2(statement));
+                query.c(new q1.PlatformProgram(statement));
             }
 
             @Override
@@ -91,13 +91,13 @@ public abstract class p_2 extends RoomDatabase {
 
     /** Compiles a statement on the open database. */
     public p1.f_2 e(String sql) {
-        return new q1.e_2(compileStatement(sql));
+        return new q1.PlatformStatement(compileStatement(sql));
     }
 
     /** Called when the database is opened: keeps it and starts tracking table changes. */
     public void j(p1.b_2 db) {
         a = db;
-        SupportSQLiteDatabase platformDb = ((q1.a_2) db).delegate;
+        SupportSQLiteDatabase platformDb = ((q1.PlatformDatabase) db).delegate;
         mDatabase = platformDb;
         internalInitInvalidationTracker(platformDb);
     }
@@ -129,7 +129,7 @@ public abstract class p_2 extends RoomDatabase {
         }
 
         private SupportSQLiteDatabase platform(p1.b_2 db) {
-            SupportSQLiteDatabase platformDb = ((q1.a_2) db).delegate;
+            SupportSQLiteDatabase platformDb = ((q1.PlatformDatabase) db).delegate;
             // The journal mode asked for is applied once, on the first open database.
             if (!journalModeSet) {
                 journalModeSet = true;

@@ -242,12 +242,12 @@ public final class AlarmDb_Impl extends AlarmDb {
     return new p1.c_2() {
       @Override
       public p1.b_2 getWritableDatabase() {
-        return new q1.a_2(helper.getWritableDatabase());
+        return new q1.PlatformDatabase(helper.getWritableDatabase());
       }
 
       @Override
       public p1.b_2 getReadableDatabase() {
-        return new q1.a_2(helper.getReadableDatabase());
+        return new q1.PlatformDatabase(helper.getReadableDatabase());
       }
 
       @Override

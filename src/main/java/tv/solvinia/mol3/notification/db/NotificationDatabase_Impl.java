@@ -50,7 +50,7 @@ public final class NotificationDatabase_Impl extends NotificationDatabase {
     public final p1.c_2 createHandleOpenHelper(OpenHelperConfiguration config) {
         RoomOpenHelperCallback openHelper = new RoomOpenHelperCallback(config, new RoomOpenHelperCallback.Delegate(1) {
             @Override
-            public final void createAllTables(q1.a_2 db) {
+            public final void createAllTables(q1.PlatformDatabase db) {
                 db.h("CREATE TABLE IF NOT EXISTS `notification` (`auto_num` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `package_name` TEXT NOT NULL, `type` INTEGER NOT NULL, `id` TEXT NOT NULL, `title` TEXT NOT NULL, `message` TEXT NOT NULL, `info` TEXT NOT NULL, `additional_info1` TEXT NOT NULL, `additional_info2` TEXT NOT NULL, `additional_info3` TEXT NOT NULL, `additional_info4` TEXT NOT NULL, `additional_info5` TEXT NOT NULL, `action` TEXT NOT NULL, `date_time_ms` INTEGER NOT NULL, `state` INTEGER NOT NULL)");
                 db.h("CREATE UNIQUE INDEX IF NOT EXISTS `index_notification_id` ON `notification` (`id`)");
                 db.h("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
@@ -58,7 +58,7 @@ public final class NotificationDatabase_Impl extends NotificationDatabase {
             }
 
             @Override
-            public final void dropAllTables(q1.a_2 db) {
+            public final void dropAllTables(q1.PlatformDatabase db) {
                 db.h("DROP TABLE IF EXISTS `notification`");
                 List<p_2.b_2> list = NotificationDatabase_Impl.this.h;
                 if (list != null) {
@@ -81,7 +81,7 @@ public final class NotificationDatabase_Impl extends NotificationDatabase {
             }
 
             @Override
-            public final void onOpen(q1.a_2 db) {
+            public final void onOpen(q1.PlatformDatabase db) {
                 NotificationDatabase_Impl.this.a = db;
                 NotificationDatabase_Impl.this.j(db);
                 List<p_2.b_2> list = NotificationDatabase_Impl.this.h;
@@ -98,12 +98,12 @@ public final class NotificationDatabase_Impl extends NotificationDatabase {
             }
 
             @Override
-            public final void onPostMigrate(q1.a_2 db) {
+            public final void onPostMigrate(q1.PlatformDatabase db) {
                 DBUtil.dropFtsSyncTriggers(db.delegate);
             }
 
             @Override
-            public final RoomOpenHelperCallback.ValidationResult onValidateSchema(q1.a_2 db) {
+            public final RoomOpenHelperCallback.ValidationResult onValidateSchema(q1.PlatformDatabase db) {
                 HashMap hashMap = new HashMap(15);
                 hashMap.put("auto_num", new d.a_2(1, "auto_num", "INTEGER", null, true, 1));
                 hashMap.put("package_name", new d.a_2(0, "package_name", "TEXT", null, true, 1));
@@ -136,7 +136,7 @@ public final class NotificationDatabase_Impl extends NotificationDatabase {
         if (context != null) {
             // the configured factory has to be present
             config.openHelperFactory.getClass();
-            return new q1.b_2(context, config.name, openHelper, false);
+            return new q1.PlatformOpenHelper(context, config.name, openHelper, false);
         }
         throw new IllegalArgumentException("Must set a non-null context to create the configuration.");
     }

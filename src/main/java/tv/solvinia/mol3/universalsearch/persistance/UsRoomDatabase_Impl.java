@@ -34,7 +34,7 @@ public final class UsRoomDatabase_Impl extends UsRoomDatabase {
     public final p1.c_2 createHandleOpenHelper(OpenHelperConfiguration configuration) {
         final RoomOpenHelperCallback _openHelper = new RoomOpenHelperCallback(configuration, new RoomOpenHelperCallback.Delegate(1) {
             @Override
-            public final void createAllTables(q1.a_2 db) {
+            public final void createAllTables(q1.PlatformDatabase db) {
                 // `query` is the primary key, so the table holds at most one row for each query
                 // text.
                 db.h("CREATE TABLE IF NOT EXISTS `words` (`query` TEXT NOT NULL, `recordedTimeMs` INTEGER NOT NULL, PRIMARY KEY(`query`))");
@@ -45,7 +45,7 @@ public final class UsRoomDatabase_Impl extends UsRoomDatabase {
             }
 
             @Override
-            public final void dropAllTables(q1.a_2 db) {
+            public final void dropAllTables(q1.PlatformDatabase db) {
                 // Drops the only table. Every stored query is lost.
                 db.h("DROP TABLE IF EXISTS `words`");
                 if (UsRoomDatabase_Impl.this.h != null) {
@@ -66,7 +66,7 @@ public final class UsRoomDatabase_Impl extends UsRoomDatabase {
             }
 
             @Override
-            public final void onOpen(q1.a_2 db) {
+            public final void onOpen(q1.PlatformDatabase db) {
                 // The database is stored before j(db) runs and before the registered callbacks are
                 // visited.
                 UsRoomDatabase_Impl.this.a = db;
@@ -83,12 +83,12 @@ public final class UsRoomDatabase_Impl extends UsRoomDatabase {
             }
 
             @Override
-            public final void onPostMigrate(q1.a_2 db) {
+            public final void onPostMigrate(q1.PlatformDatabase db) {
                 DBUtil.dropFtsSyncTriggers(db.delegate);
             }
 
             @Override
-            public final RoomOpenHelperCallback.ValidationResult onValidateSchema(q1.a_2 db) {
+            public final RoomOpenHelperCallback.ValidationResult onValidateSchema(q1.PlatformDatabase db) {
                 // The expected layout built here must describe the same two columns as the CREATE
                 // statement above.
                 final HashMap<String, d.a_2> _columnsWords = new HashMap<String, d.a_2>(2);
@@ -112,7 +112,7 @@ public final class UsRoomDatabase_Impl extends UsRoomDatabase {
             throw new IllegalArgumentException("Must set a non-null context to create the configuration.");
         }
         configuration.openHelperFactory.getClass();
-        return new q1.b_2(context, configuration.name, _openHelper, false);
+        return new q1.PlatformOpenHelper(context, configuration.name, _openHelper, false);
     }
 
     @Override

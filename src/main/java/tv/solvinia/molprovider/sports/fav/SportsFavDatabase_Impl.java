@@ -40,7 +40,7 @@ public final class SportsFavDatabase_Impl extends SportsFavDatabase {
     public final p1.c_2 createHandleOpenHelper(OpenHelperConfiguration configuration) {
         RoomOpenHelperCallback openHelper = new RoomOpenHelperCallback(configuration, new RoomOpenHelperCallback.Delegate(2) {
             @Override
-            public final void createAllTables(q1.a_2 _db) {
+            public final void createAllTables(q1.PlatformDatabase _db) {
                 // The SQL in this method and the column maps in onValidateSchema() below must describe the same
                 // schema. Changing one without the other makes onValidateSchema() report an Expected/Found
                 // mismatch.
@@ -55,7 +55,7 @@ public final class SportsFavDatabase_Impl extends SportsFavDatabase {
             }
 
             @Override
-            public final void dropAllTables(q1.a_2 _db) {
+            public final void dropAllTables(q1.PlatformDatabase _db) {
                 // Drops only the three data tables; room_master_table is left in place.
                 _db.h("DROP TABLE IF EXISTS `team_sports_competitions`");
                 _db.h("DROP TABLE IF EXISTS `team_sports_team`");
@@ -84,7 +84,7 @@ public final class SportsFavDatabase_Impl extends SportsFavDatabase {
             }
 
             @Override
-            public final void onOpen(q1.a_2 _db) {
+            public final void onOpen(q1.PlatformDatabase _db) {
                 SportsFavDatabase_Impl.this.a = _db;
                 SportsFavDatabase_Impl.this.j(_db);
                 List<p_2.b_2> listPosInfo = SportsFavDatabase_Impl.this.h;
@@ -101,12 +101,12 @@ public final class SportsFavDatabase_Impl extends SportsFavDatabase {
             }
 
             @Override
-            public final void onPostMigrate(q1.a_2 _db) {
+            public final void onPostMigrate(q1.PlatformDatabase _db) {
                 DBUtil.dropFtsSyncTriggers(_db.delegate);
             }
 
             @Override
-            public final RoomOpenHelperCallback.ValidationResult onValidateSchema(q1.a_2 _db) {
+            public final RoomOpenHelperCallback.ValidationResult onValidateSchema(q1.PlatformDatabase _db) {
                 // The capacities 3, 2 and 16 equal each table's column count.
                 HashMap<String, d.a_2> _columnsTeamSportsCompetitions = new HashMap<>(3);
                 // An entry with 1 as its first argument is the PRIMARY KEY column from the CREATE
@@ -166,7 +166,7 @@ public final class SportsFavDatabase_Impl extends SportsFavDatabase {
             throw new IllegalArgumentException("Must set a non-null context to create the configuration.");
         }
         configuration.openHelperFactory.getClass();
-        return new q1.b_2(context, configuration.name, openHelper, false);
+        return new q1.PlatformOpenHelper(context, configuration.name, openHelper, false);
     }
 
     @Override

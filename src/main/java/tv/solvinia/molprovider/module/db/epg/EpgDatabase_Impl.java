@@ -60,7 +60,7 @@ public final class EpgDatabase_Impl extends EpgDatabase {
             }
 
             @Override
-            public void onOpen(q1.a_2 db) {
+            public void onOpen(q1.PlatformDatabase db) {
                 // The open database is kept before the invalidation tracker is initialised, so the
                 // initialisation works on this connection.
                 EpgDatabase_Impl.this.a = db;
@@ -82,11 +82,11 @@ public final class EpgDatabase_Impl extends EpgDatabase {
             }
 
             @Override
-            public void onPostMigrate(q1.a_2 db) {
+            public void onPostMigrate(q1.PlatformDatabase db) {
             }
 
             @Override
-            public void createAllTables(q1.a_2 db) {
+            public void createAllTables(q1.PlatformDatabase db) {
                 SupportSQLiteDatabase _db = db.delegate;
                 _db.execSQL("CREATE TABLE IF NOT EXISTS `epg` (`epg_key` TEXT NOT NULL, `server_id` INTEGER NOT NULL, `stream_id` INTEGER NOT NULL, `epg_server_id` TEXT NOT NULL, `epg_channel_id` TEXT NOT NULL, `epg_name` TEXT NOT NULL, `epg_desc` TEXT NOT NULL, `start_time_ms` INTEGER NOT NULL, `end_time_ms` INTEGER NOT NULL, `is_catchup` INTEGER NOT NULL, `start_date_time` TEXT NOT NULL, `provider_type` INTEGER NOT NULL, `date_time_ms` INTEGER, PRIMARY KEY(`epg_key`))");
                 _db.execSQL("CREATE INDEX IF NOT EXISTS `index_epg_server_id_stream_id` ON `epg` (`server_id`, `stream_id`)");
@@ -113,7 +113,7 @@ public final class EpgDatabase_Impl extends EpgDatabase {
             }
 
             @Override
-            public void dropAllTables(q1.a_2 db) {
+            public void dropAllTables(q1.PlatformDatabase db) {
                 SupportSQLiteDatabase _db = db.delegate;
                 // Only the four entity tables are dropped. room_master_table stays, and
                 // createAllTables overwrites its row.
@@ -129,7 +129,7 @@ public final class EpgDatabase_Impl extends EpgDatabase {
             }
 
             @Override
-            public RoomOpenHelperCallback.ValidationResult onValidateSchema(q1.a_2 db) {
+            public RoomOpenHelperCallback.ValidationResult onValidateSchema(q1.PlatformDatabase db) {
                 SupportSQLiteDatabase _db = db.delegate;
                 // Each expected table must match createAllTables exactly in column names, types,
                 // nullability, primary key and index names, or opening fails with the

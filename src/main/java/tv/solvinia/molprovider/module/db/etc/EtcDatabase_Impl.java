@@ -86,7 +86,7 @@ public final class EtcDatabase_Impl extends EtcDatabase {
         // against what the entities expect.
         RoomOpenHelperCallback openHelper = new RoomOpenHelperCallback(config, new RoomOpenHelperCallback.Delegate(3) {
             @Override
-            public final void createAllTables(q1.a_2 _db) {
+            public final void createAllTables(q1.PlatformDatabase _db) {
                 // Every column is NOT NULL, so writes must supply a value for each one (an empty
                 // string is allowed). Each table keys on server_id, so a table holds at most one
                 // row per server. IF NOT EXISTS makes a repeated run harmless.
@@ -102,7 +102,7 @@ public final class EtcDatabase_Impl extends EtcDatabase {
             }
 
             @Override
-            public final void dropAllTables(q1.a_2 _db) {
+            public final void dropAllTables(q1.PlatformDatabase _db) {
                 // All three tables and their rows are lost here. room_master_table is not dropped
                 // by this method.
                 _db.h("DROP TABLE IF EXISTS `server`");
@@ -131,7 +131,7 @@ public final class EtcDatabase_Impl extends EtcDatabase {
             }
 
             @Override
-            public final void onOpen(q1.a_2 _db) {
+            public final void onOpen(q1.PlatformDatabase _db) {
                 EtcDatabase_Impl.this.a = _db;
                 EtcDatabase_Impl.this.j(_db);
                 List<p_2.b_2> list = EtcDatabase_Impl.this.h;
@@ -148,7 +148,7 @@ public final class EtcDatabase_Impl extends EtcDatabase {
             }
 
             @Override
-            public final void onPostMigrate(q1.a_2 _db) {
+            public final void onPostMigrate(q1.PlatformDatabase _db) {
                 DBUtil.dropFtsSyncTriggers(_db.delegate);
             }
 
@@ -156,7 +156,7 @@ public final class EtcDatabase_Impl extends EtcDatabase {
             // order server, portal_account, server_update_mgr. It stops at the first mismatch, so
             // a broken earlier table hides problems in later ones.
             @Override
-            public final RoomOpenHelperCallback.ValidationResult onValidateSchema(q1.a_2 _db) {
+            public final RoomOpenHelperCallback.ValidationResult onValidateSchema(q1.PlatformDatabase _db) {
                 // Capacity equals the column count of the table: 31 here, 24 for portal_account
                 // and 20 for server_update_mgr.
                 HashMap hashMap = new HashMap(31);
@@ -280,7 +280,7 @@ public final class EtcDatabase_Impl extends EtcDatabase {
         }
         // Throws NullPointerException when config.openHelperFactory is null.
         Objects.requireNonNull(config.openHelperFactory);
-        return new q1.b_2(context, config.name, openHelper, false);
+        return new q1.PlatformOpenHelper(context, config.name, openHelper, false);
     }
 
     @Override

@@ -158,7 +158,7 @@ public final class LiveDatabase_Impl extends LiveDatabase {
             private SupportSQLiteDatabase created;
 
             @Override
-            public final void createAllTables(q1.a_2 _handle) {
+            public final void createAllTables(q1.PlatformDatabase _handle) {
                 final SupportSQLiteDatabase _db = _handle.delegate;
                 created = _db;
                 // group_key is the primary key, so a second row with the same key conflicts;
@@ -230,7 +230,7 @@ public final class LiveDatabase_Impl extends LiveDatabase {
             // told only after every table is gone, and createAllTables rebuilds the schema
             // afterwards.
             @Override
-            public final void dropAllTables(q1.a_2 _handle) {
+            public final void dropAllTables(q1.PlatformDatabase _handle) {
                 final SupportSQLiteDatabase _db = _handle.delegate;
                 _db.execSQL("DROP TABLE IF EXISTS `groups`");
                 _db.execSQL("DROP TABLE IF EXISTS `groups_update`");
@@ -270,7 +270,7 @@ public final class LiveDatabase_Impl extends LiveDatabase {
             // uses it to set up its tracking. Callbacks run last, so they see a database ready for
             // observed queries.
             @Override
-            public final void onOpen(q1.a_2 _handle) {
+            public final void onOpen(q1.PlatformDatabase _handle) {
                 final SupportSQLiteDatabase _db = _handle.delegate;
                 LiveDatabase_Impl.this.a = _handle;
                 LiveDatabase_Impl.this.j(_handle);
@@ -289,7 +289,7 @@ public final class LiveDatabase_Impl extends LiveDatabase {
 
             // Nothing needs rebuilding after a migration.
             @Override
-            public final void onPostMigrate(q1.a_2 _handle) {
+            public final void onPostMigrate(q1.PlatformDatabase _handle) {
             }
 
             // Compares each table read from the file with the layout expected here. It reports the
@@ -298,7 +298,7 @@ public final class LiveDatabase_Impl extends LiveDatabase {
             // any column type, nullability, primary-key position or index different from these
             // values makes the open fail.
             @Override
-            public final RoomOpenHelperCallback.ValidationResult onValidateSchema(q1.a_2 _handle) {
+            public final RoomOpenHelperCallback.ValidationResult onValidateSchema(q1.PlatformDatabase _handle) {
                 final SupportSQLiteDatabase _db = _handle.delegate;
                 // Column arguments are name, declared type, not-null, position in the primary key
                 // (0 means not part of it) and default value. In groups only group_key has

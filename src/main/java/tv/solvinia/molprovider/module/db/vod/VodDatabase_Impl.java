@@ -131,7 +131,7 @@ public final class VodDatabase_Impl extends VodDatabase {
         // inserts into room_master_table. Changing one without the other makes the two disagree.
         final RoomOpenHelperCallback _openCallback = new RoomOpenHelperCallback(config, new RoomOpenHelperCallback.Delegate(3) {
             @Override
-            public final void createAllTables(q1.a_2 db) {
+            public final void createAllTables(q1.PlatformDatabase db) {
                 // CREATE ... IF NOT EXISTS makes every statement in this step harmless on a file
                 // that already has the table or index.
                 db.h("CREATE TABLE IF NOT EXISTS `groups` (`number` INTEGER NOT NULL, `key` TEXT NOT NULL, `server_id` INTEGER NOT NULL, `vod_type` INTEGER NOT NULL, `group_id` TEXT NOT NULL, `group_name` TEXT NOT NULL, `is_adult` INTEGER NOT NULL, PRIMARY KEY(`key`))");
@@ -185,7 +185,7 @@ public final class VodDatabase_Impl extends VodDatabase {
             }
 
             @Override
-            public final void dropAllTables(q1.a_2 db) {
+            public final void dropAllTables(q1.PlatformDatabase db) {
                 // Only the eleven listed tables are dropped. IF EXISTS lets this run on a file
                 // where some of them were never created.
                 db.h("DROP TABLE IF EXISTS `groups`");
@@ -218,7 +218,7 @@ public final class VodDatabase_Impl extends VodDatabase {
             }
 
             @Override
-            public final void onOpen(q1.a_2 db) {
+            public final void onOpen(q1.PlatformDatabase db) {
                 // The field a is set before j(db) runs, so j already finds this db through that
                 // field.
                 VodDatabase_Impl.this.a = db;
@@ -236,7 +236,7 @@ public final class VodDatabase_Impl extends VodDatabase {
             }
 
             @Override
-            public final void onPostMigrate(q1.a_2 db) {
+            public final void onPostMigrate(q1.PlatformDatabase db) {
                 DBUtil.dropFtsSyncTriggers(db.delegate);
             }
 
@@ -244,7 +244,7 @@ public final class VodDatabase_Impl extends VodDatabase {
             // returns at the first mismatch, so only the first differing table is reported even if
             // later ones differ too.
             @Override
-            public final RoomOpenHelperCallback.ValidationResult onValidateSchema(q1.a_2 db) {
+            public final RoomOpenHelperCallback.ValidationResult onValidateSchema(q1.PlatformDatabase db) {
                 // In every column entry the type string and the boolean mirror the CREATE
                 // statement. The boolean is true exactly where the column is NOT NULL. The leading
                 // number is 0 for columns outside the primary key; key is the sole key column
@@ -599,7 +599,7 @@ public final class VodDatabase_Impl extends VodDatabase {
         }
         // The configured helper factory must be the framework one
         config.openHelperFactory.getClass();
-        return new q1.b_2(context, config.name, _openCallback, false);
+        return new q1.PlatformOpenHelper(context, config.name, _openCallback, false);
     }
 
     @Override

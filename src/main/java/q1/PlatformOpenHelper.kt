@@ -8,16 +8,16 @@ import p1.c_2
 
 /**
  * Open helper for the database file [name] (in memory when null), backed by the platform SQLite.
- * The callback sees each platform database through one [a_2] handle.
+ * The callback sees each platform database through one [PlatformDatabase] handle.
  */
-class b_2(
+class PlatformOpenHelper(
     context: Context,
     name: String?,
     private val callback: c_2.a_2,
     useNoBackupDirectory: Boolean,
 ) : c_2 {
 
-    private var handle: a_2? = null
+    private var handle: PlatformDatabase? = null
 
     private val delegate: SupportSQLiteOpenHelper = FrameworkSQLiteOpenHelperFactory().create(
         SupportSQLiteOpenHelper.Configuration.builder(context)
@@ -40,15 +40,15 @@ class b_2(
     )
 
     @Synchronized
-    private fun wrap(db: SupportSQLiteDatabase): a_2 {
+    private fun wrap(db: SupportSQLiteDatabase): PlatformDatabase {
         val current = handle
         if (current != null && current.delegate === db) return current
-        return a_2(db).also { handle = it }
+        return PlatformDatabase(db).also { handle = it }
     }
 
-    override fun getWritableDatabase(): a_2 = wrap(delegate.writableDatabase)
+    override fun getWritableDatabase(): PlatformDatabase = wrap(delegate.writableDatabase)
 
-    override fun getReadableDatabase(): a_2 = wrap(delegate.readableDatabase)
+    override fun getReadableDatabase(): PlatformDatabase = wrap(delegate.readableDatabase)
 
     override fun close() = delegate.close()
 }

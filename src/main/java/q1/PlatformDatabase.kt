@@ -5,12 +5,11 @@ import android.database.Cursor
 import androidx.sqlite.db.SupportSQLiteDatabase
 import androidx.sqlite.db.SupportSQLiteProgram
 import androidx.sqlite.db.SupportSQLiteQuery
-import p1.b_2
 import p1.e_2 as Query
 import p1.f_2
 
 /** Database handle backed by the platform SQLite database. */
-class a_2(@JvmField val delegate: SupportSQLiteDatabase) : b_2 {
+class PlatformDatabase(@JvmField val delegate: SupportSQLiteDatabase) : p1.b_2 {
     override fun h(sql: String) = delegate.execSQL(sql)
 
     override fun R(sql: String): Cursor = delegate.query(sql)
@@ -21,11 +20,11 @@ class a_2(@JvmField val delegate: SupportSQLiteDatabase) : b_2 {
         override fun getArgCount(): Int = query.e()
 
         override fun bindTo(statement: SupportSQLiteProgram) {
-            query.c(d_2(statement))
+            query.c(PlatformProgram(statement))
         }
     })
 
-    override fun compileStatement(sql: String): f_2 = e_2(delegate.compileStatement(sql))
+    override fun compileStatement(sql: String): f_2 = PlatformStatement(delegate.compileStatement(sql))
 
     override fun d() = delegate.beginTransaction()
 

@@ -4,7 +4,7 @@ import android.content.Context
 import p1.c_2 as OpenHelper
 
 /** Makes open helpers backed by the platform SQLite. */
-class c_2 {
+class PlatformOpenHelperFactory {
     fun create(context: Context, name: String?, callback: OpenHelper.a_2, useNoBackupDirectory: Boolean): OpenHelper =
-        b_2(context, name, callback, useNoBackupDirectory)
+        PlatformOpenHelper(context, name, callback, useNoBackupDirectory)
 }

@@ -4,7 +4,7 @@ import androidx.sqlite.db.SupportSQLiteStatement
 import p1.f_2
 
 /** Statement backed by a statement compiled by the platform SQLite. */
-class e_2(private val delegate: SupportSQLiteStatement) : f_2 {
+class PlatformStatement(private val delegate: SupportSQLiteStatement) : f_2 {
     override fun X(index: Int) = delegate.bindNull(index)
 
     override fun P(index: Int, value: Long) = delegate.bindLong(index, value)

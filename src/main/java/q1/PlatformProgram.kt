@@ -4,7 +4,7 @@ import androidx.sqlite.db.SupportSQLiteProgram
 import p1.d_2 as Program
 
 /** Program view of a platform program, used to bind a query's arguments into it. */
-class d_2(private val delegate: SupportSQLiteProgram) : Program {
+class PlatformProgram(private val delegate: SupportSQLiteProgram) : Program {
     override fun X(index: Int) = delegate.bindNull(index)
 
     override fun P(index: Int, value: Long) = delegate.bindLong(index, value)
