@@ -5,11 +5,11 @@ import android.database.Cursor
 import androidx.sqlite.db.SupportSQLiteDatabase
 import androidx.sqlite.db.SupportSQLiteProgram
 import androidx.sqlite.db.SupportSQLiteQuery
-import p1.e_2 as Query
+import p1.Query
 import p1.f_2
 
 /** Database handle backed by the platform SQLite database. */
-class PlatformDatabase(@JvmField val delegate: SupportSQLiteDatabase) : p1.b_2 {
+class PlatformDatabase(@JvmField val delegate: SupportSQLiteDatabase) : p1.Database {
     override fun h(sql: String) = delegate.execSQL(sql)
 
     override fun R(sql: String): Cursor = delegate.query(sql)

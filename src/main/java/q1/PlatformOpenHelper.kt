@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.sqlite.db.SupportSQLiteDatabase
 import androidx.sqlite.db.SupportSQLiteOpenHelper
 import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelperFactory
-import p1.c_2
+import p1.OpenHelper
 
 /**
  * Open helper for the database file [name] (in memory when null), backed by the platform SQLite.
@@ -13,9 +13,9 @@ import p1.c_2
 class PlatformOpenHelper(
     context: Context,
     name: String?,
-    private val callback: c_2.a_2,
+    private val callback: OpenHelper.Callback,
     useNoBackupDirectory: Boolean,
-) : c_2 {
+) : OpenHelper {
 
     private var handle: PlatformDatabase? = null
 

@@ -1,10 +1,10 @@
 package q1
 
 import android.content.Context
-import p1.c_2 as OpenHelper
+import p1.OpenHelper
 
 /** Makes open helpers backed by the platform SQLite. */
 class PlatformOpenHelperFactory {
-    fun create(context: Context, name: String?, callback: OpenHelper.a_2, useNoBackupDirectory: Boolean): OpenHelper =
+    fun create(context: Context, name: String?, callback: OpenHelper.Callback, useNoBackupDirectory: Boolean): OpenHelper =
         PlatformOpenHelper(context, name, callback, useNoBackupDirectory)
 }

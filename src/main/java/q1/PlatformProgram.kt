@@ -1,7 +1,7 @@
 package q1
 
 import androidx.sqlite.db.SupportSQLiteProgram
-import p1.d_2 as Program
+import p1.Program
 
 /** Program view of a platform program, used to bind a query's arguments into it. */
 class PlatformProgram(private val delegate: SupportSQLiteProgram) : Program {

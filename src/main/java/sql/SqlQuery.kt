@@ -1,3 +1,3 @@
 package sql
 
-typealias SqlQuery = p1.a_2
+typealias SqlQuery = p1.SimpleQuery

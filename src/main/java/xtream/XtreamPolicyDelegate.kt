@@ -3,7 +3,7 @@ package xtream
 import androidx.appcompat.app.s_2
 import androidx.paging.PagingData
 import androidx.paging.map
-import p1.a_2 as SimpleSQLiteQuery
+import p1.SimpleQuery
 import app.content.ContentType2
 import app.content.ContentType2.CatchupContent
 import app.content.ContentType2.EmptyContent2
@@ -226,7 +226,7 @@ class XtreamPolicyDelegate(
                     append(sortQuery)
                 }
             }
-            database.getVodContentDao().pagedByQuery(SimpleSQLiteQuery(query, args.toTypedArray()))
+            database.getVodContentDao().pagedByQuery(SimpleQuery(query, args.toTypedArray()))
         }.map { pagingData ->
             pagingData.map { entity ->
                 createStream(
@@ -249,7 +249,7 @@ class XtreamPolicyDelegate(
     ): Flow<PagingData<Stream>> {
         val flow = createPagingFlow {
             database.getVodContentDao().pagedByQuery(
-                SimpleSQLiteQuery(
+                SimpleQuery(
                     "SELECT * FROM contents WHERE server_id=? AND vod_type=? AND vod_name LIKE '%' || ? || '%' ORDER BY number ASC",
                     arrayOf(identifier.identifier.serverId, streamType.typeCode(), query)
                 )

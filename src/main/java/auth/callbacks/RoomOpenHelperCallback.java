@@ -14,7 +14,7 @@ import java.util.List;
  * stored schema is the one the entities expect. The schema work is done by the database's
  * Delegate.
  */
-public class RoomOpenHelperCallback extends p1.c_2.a_2 {
+public class RoomOpenHelperCallback extends p1.OpenHelper.Callback {
     private static final String MASTER_TABLE = "room_master_table";
 
     private OpenHelperConfiguration configuration;
@@ -30,12 +30,12 @@ public class RoomOpenHelperCallback extends p1.c_2.a_2 {
         this.legacyHash = legacyHash;
     }
 
-    private static q1.PlatformDatabase handle(p1.b_2 db) {
+    private static q1.PlatformDatabase handle(p1.Database db) {
         return (q1.PlatformDatabase) db;
     }
 
     @Override
-    public void onCreate(p1.b_2 db) {
+    public void onCreate(p1.Database db) {
         boolean isEmptyDatabase = hasEmptySchema(db);
         delegate.createAllTables(handle(db));
         if (!isEmptyDatabase) {
@@ -50,7 +50,7 @@ public class RoomOpenHelperCallback extends p1.c_2.a_2 {
     }
 
     @Override
-    public void onUpgrade(p1.b_2 db, int oldVersion, int newVersion) {
+    public void onUpgrade(p1.Database db, int oldVersion, int newVersion) {
         boolean migrated = false;
         DatabaseConfiguration config = configuration == null ? null : configuration.configuration;
         if (config != null) {
@@ -85,12 +85,12 @@ public class RoomOpenHelperCallback extends p1.c_2.a_2 {
     }
 
     @Override
-    public void onDowngrade(p1.b_2 db, int oldVersion, int newVersion) {
+    public void onDowngrade(p1.Database db, int oldVersion, int newVersion) {
         onUpgrade(db, oldVersion, newVersion);
     }
 
     @Override
-    public void onOpen(p1.b_2 db) {
+    public void onOpen(p1.Database db) {
         super.onOpen(db);
         checkIdentity(db);
         delegate.onOpen(handle(db));
@@ -98,7 +98,7 @@ public class RoomOpenHelperCallback extends p1.c_2.a_2 {
         configuration = null;
     }
 
-    private void checkIdentity(p1.b_2 db) {
+    private void checkIdentity(p1.Database db) {
         if (hasRoomMasterTable(db)) {
             String storedHash = null;
             Cursor cursor = db.R("SELECT identity_hash FROM " + MASTER_TABLE + " WHERE id = 42 LIMIT 1");
@@ -125,12 +125,12 @@ public class RoomOpenHelperCallback extends p1.c_2.a_2 {
         }
     }
 
-    private void updateIdentity(p1.b_2 db) {
+    private void updateIdentity(p1.Database db) {
         db.h("CREATE TABLE IF NOT EXISTS " + MASTER_TABLE + " (id INTEGER PRIMARY KEY,identity_hash TEXT)");
         db.h("INSERT OR REPLACE INTO " + MASTER_TABLE + " (id,identity_hash) VALUES(42, '" + identityHash + "')");
     }
 
-    private static boolean hasRoomMasterTable(p1.b_2 db) {
+    private static boolean hasRoomMasterTable(p1.Database db) {
         Cursor cursor = db.R("SELECT 1 FROM sqlite_master WHERE type = 'table' AND name='" + MASTER_TABLE + "'");
         try {
             return cursor.moveToFirst() && cursor.getInt(0) != 0;
@@ -139,7 +139,7 @@ public class RoomOpenHelperCallback extends p1.c_2.a_2 {
         }
     }
 
-    private static boolean hasEmptySchema(p1.b_2 db) {
+    private static boolean hasEmptySchema(p1.Database db) {
         Cursor cursor = db.R("SELECT count(*) FROM sqlite_master WHERE name != 'android_metadata'");
         try {
             return cursor.moveToFirst() && cursor.getInt(0) == 0;

@@ -21,13 +21,13 @@ import java.util.List;
  */
 public abstract class p_2 extends RoomDatabase {
     /** The open database, set when it is opened (j). */
-    public volatile p1.b_2 a;
+    public volatile p1.Database a;
     /** The open helper made by createHandleOpenHelper. */
-    public p1.c_2 d_3;
+    public p1.OpenHelper d_3;
     /** The builder's callbacks of this kind. */
     public List<b_2> h;
 
-    public abstract p1.c_2 createHandleOpenHelper(OpenHelperConfiguration configuration);
+    public abstract p1.OpenHelper createHandleOpenHelper(OpenHelperConfiguration configuration);
 
     @Override
     protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
@@ -70,7 +70,7 @@ public abstract class p_2 extends RoomDatabase {
     }
 
     /** Runs the query on the open database. */
-    public Cursor l(final p1.e_2 query) {
+    public Cursor l(final p1.Query query) {
         return query(new SupportSQLiteQuery() {
             @Override
             public String getSql() {
@@ -95,7 +95,7 @@ public abstract class p_2 extends RoomDatabase {
     }
 
     /** Called when the database is opened: keeps it and starts tracking table changes. */
-    public void j(p1.b_2 db) {
+    public void j(p1.Database db) {
         a = db;
         SupportSQLiteDatabase platformDb = ((q1.PlatformDatabase) db).delegate;
         mDatabase = platformDb;
@@ -108,12 +108,12 @@ public abstract class p_2 extends RoomDatabase {
 
     /** Room's view of a p1 open helper, which opens platform databases (q1). */
     static final class OpenHelper implements SupportSQLiteOpenHelper {
-        private final p1.c_2 helper;
+        private final p1.OpenHelper helper;
         private final String name;
         private boolean writeAheadLogging;
         private boolean journalModeSet;
 
-        OpenHelper(p1.c_2 helper, String name) {
+        OpenHelper(p1.OpenHelper helper, String name) {
             this.helper = helper;
             this.name = name;
         }
@@ -128,7 +128,7 @@ public abstract class p_2 extends RoomDatabase {
             writeAheadLogging = enabled;
         }
 
-        private SupportSQLiteDatabase platform(p1.b_2 db) {
+        private SupportSQLiteDatabase platform(p1.Database db) {
             SupportSQLiteDatabase platformDb = ((q1.PlatformDatabase) db).delegate;
             // The journal mode asked for is applied once, on the first open database.
             if (!journalModeSet) {

@@ -3,7 +3,7 @@ package auth.callbacks;
 /**
  * Binds arguments into a query (s_2), so another query's arguments can be copied into it.
  */
-public final class r_2 implements p1.d_2 {
+public final class r_2 implements p1.Program {
     private final s_2 query;
 
     public r_2(s_2 query) {

@@ -6,7 +6,7 @@ import java.util.Arrays;
  * Room's RoomSQLiteQuery: SQL text with its arguments, bound by 1-based index (X null, P long,
  * I string). j makes one; release drops the bound arguments once the query has run.
  */
-public final class s_2 implements p1.e_2, p1.d_2 {
+public final class s_2 implements p1.Query, p1.Program {
     private static final int NULL = 1;
     private static final int LONG = 2;
     private static final int DOUBLE = 3;
@@ -48,7 +48,7 @@ public final class s_2 implements p1.e_2, p1.d_2 {
     }
 
     @Override
-    public void c(p1.d_2 program) {
+    public void c(p1.Program program) {
         for (int index = 1; index <= argCount; index++) {
             switch (bindingTypes[index]) {
                 case NULL:

@@ -307,7 +307,7 @@ public final class ContentDao extends VodContentDao {
     }
 
     @Override
-    public final PagingSource pagedByQuery(p1.a_2 supportQuery) {
+    public final PagingSource pagedByQuery(p1.SimpleQuery supportQuery) {
         // The caller-supplied query is passed on as is, so its columns and filters are entirely
         // the caller's.
         return (PagingSource) new VodContentDataSourceFactory(this, supportQuery).a().invoke();

@@ -28,7 +28,7 @@ abstract class VodContentDao {
 
     abstract fun pagedByIds(serverId: Int, vodType: Int, ids: List<Int>): PagingSource<Int, VodContentEntity>
 
-    abstract fun pagedByQuery(query: p1.a_2): PagingSource<Int, VodContentEntity>
+    abstract fun pagedByQuery(query: p1.SimpleQuery): PagingSource<Int, VodContentEntity>
 
     /** Every row of one group of a server and type, in number order. */
     abstract fun loadByGroup(serverId: Int, vodType: Int, groupId: String): List<VodContentEntity>

@@ -26,7 +26,7 @@ public final class VodContentDataSource extends m1.b_2<VodContentEntity> {
      * The query object is converted by createQuery before the base constructor runs. Only the
      * resulting statement reaches the base class.
      */
-    public VodContentDataSource(VodContentDataSourceFactory factory, p_2 db, p1.e_2 query,
+    public VodContentDataSource(VodContentDataSourceFactory factory, p_2 db, p1.Query query,
                          String... tables) {
         // createQuery is static because it has to run inside the super(...) argument, before any
         // instance field exists.
@@ -39,7 +39,7 @@ public final class VodContentDataSource extends m1.b_2<VodContentEntity> {
      * to the query through c. Because that hand-back happens before the statement is returned, the
      * base class receives a statement the query has already processed.
      */
-    private static s_2 createQuery(p1.e_2 query) {
+    private static s_2 createQuery(p1.Query query) {
         String sql = query.f();
         s_2 roomQuery = s_2.j(query.e(), sql);
         query.c(new r_2(roomQuery));

@@ -10,9 +10,9 @@ import tv.solvinia.molprovider.module.db.vod.content.VodContentEntity;
 public final class VodContentDataSourceFactory extends s_2.b_2<Integer, VodContentEntity> {
 
     public final ContentDao database;
-    public final p1.e_2 query;
+    public final p1.Query query;
 
-    public VodContentDataSourceFactory(ContentDao database, p1.a_2 query) {
+    public VodContentDataSourceFactory(ContentDao database, p1.SimpleQuery query) {
         this.database = database;
         this.query = query;
     }

@@ -1,7 +1,7 @@
 package com.google.common.base
 
 import app.util.AppHelpers
-import p1.b_2
+import p1.Database
 
 /** Small shared helpers the app calls under short names. */
 object a_2 {
@@ -14,7 +14,7 @@ object a_2 {
 
     /** Runs each statement of [sql] on [db], in order. */
     @JvmStatic
-    fun d(db: b_2, vararg sql: String) {
+    fun d(db: Database, vararg sql: String) {
         for (statement in sql) {
             db.h(statement)
         }

@@ -237,16 +237,16 @@ public final class AlarmDb_Impl extends AlarmDb {
 
   /** The open helper of createOpenHelper, seen through the p1 handles the DAOs use. */
   @Override
-  public final p1.c_2 createHandleOpenHelper(final auth.callbacks.OpenHelperConfiguration configuration) {
+  public final p1.OpenHelper createHandleOpenHelper(final auth.callbacks.OpenHelperConfiguration configuration) {
     final SupportSQLiteOpenHelper helper = createOpenHelper(configuration.configuration);
-    return new p1.c_2() {
+    return new p1.OpenHelper() {
       @Override
-      public p1.b_2 getWritableDatabase() {
+      public p1.Database getWritableDatabase() {
         return new q1.PlatformDatabase(helper.getWritableDatabase());
       }
 
       @Override
-      public p1.b_2 getReadableDatabase() {
+      public p1.Database getReadableDatabase() {
         return new q1.PlatformDatabase(helper.getReadableDatabase());
       }
 

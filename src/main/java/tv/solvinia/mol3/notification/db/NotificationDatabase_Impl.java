@@ -26,7 +26,7 @@ public final class NotificationDatabase_Impl extends NotificationDatabase {
     @Override
     public final void clearAllTables() {
         a();
-        p1.b_2 writableDatabase = d_3.getWritableDatabase();
+        p1.Database writableDatabase = d_3.getWritableDatabase();
         try {
             c();
             writableDatabase.h("DELETE FROM `notification`");
@@ -47,7 +47,7 @@ public final class NotificationDatabase_Impl extends NotificationDatabase {
     }
 
     @Override
-    public final p1.c_2 createHandleOpenHelper(OpenHelperConfiguration config) {
+    public final p1.OpenHelper createHandleOpenHelper(OpenHelperConfiguration config) {
         RoomOpenHelperCallback openHelper = new RoomOpenHelperCallback(config, new RoomOpenHelperCallback.Delegate(1) {
             @Override
             public final void createAllTables(q1.PlatformDatabase db) {

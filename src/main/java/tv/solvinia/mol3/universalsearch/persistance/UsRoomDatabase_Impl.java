@@ -31,7 +31,7 @@ public final class UsRoomDatabase_Impl extends UsRoomDatabase {
     public volatile WordDaoImpl wordDao;
 
     @Override
-    public final p1.c_2 createHandleOpenHelper(OpenHelperConfiguration configuration) {
+    public final p1.OpenHelper createHandleOpenHelper(OpenHelperConfiguration configuration) {
         final RoomOpenHelperCallback _openHelper = new RoomOpenHelperCallback(configuration, new RoomOpenHelperCallback.Delegate(1) {
             @Override
             public final void createAllTables(q1.PlatformDatabase db) {
@@ -118,7 +118,7 @@ public final class UsRoomDatabase_Impl extends UsRoomDatabase {
     @Override
     public final void clearAllTables() {
         a();
-        p1.b_2 writableDatabase = d_3.getWritableDatabase();
+        p1.Database writableDatabase = d_3.getWritableDatabase();
         try {
             c();
             writableDatabase.h("DELETE FROM `words`");

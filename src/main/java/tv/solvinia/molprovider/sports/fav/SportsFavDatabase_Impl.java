@@ -37,7 +37,7 @@ public final class SportsFavDatabase_Impl extends SportsFavDatabase {
     public volatile TeamCompetitionDao _teamCompetitionDao;
 
     @Override
-    public final p1.c_2 createHandleOpenHelper(OpenHelperConfiguration configuration) {
+    public final p1.OpenHelper createHandleOpenHelper(OpenHelperConfiguration configuration) {
         RoomOpenHelperCallback openHelper = new RoomOpenHelperCallback(configuration, new RoomOpenHelperCallback.Delegate(2) {
             @Override
             public final void createAllTables(q1.PlatformDatabase _db) {
@@ -172,7 +172,7 @@ public final class SportsFavDatabase_Impl extends SportsFavDatabase {
     @Override
     public final void clearAllTables() {
         a();
-        p1.b_2 writableDatabase = d_3.getWritableDatabase();
+        p1.Database writableDatabase = d_3.getWritableDatabase();
         try {
             c();
             // The three DELETEs cover every table named in createInvalidationTracker() and created in the schema.

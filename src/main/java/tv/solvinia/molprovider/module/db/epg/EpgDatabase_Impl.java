@@ -50,7 +50,7 @@ public final class EpgDatabase_Impl extends EpgDatabase {
     }
 
     @Override
-    public p1.c_2 createHandleOpenHelper(OpenHelperConfiguration configuration) {
+    public p1.OpenHelper createHandleOpenHelper(OpenHelperConfiguration configuration) {
         // 2 is the schema version this delegate describes.
         RoomOpenHelperCallback _openCallback = new RoomOpenHelperCallback(configuration, new RoomOpenHelperCallback.Delegate(2) {
             @Override

@@ -48,7 +48,7 @@ public final class EtcDatabase_Impl extends EtcDatabase {
     @Override
     public final void clearAllTables() {
         a();
-        p1.b_2 writableDatabase = d_3.getWritableDatabase();
+        p1.Database writableDatabase = d_3.getWritableDatabase();
         try {
             c();
             // The three DELETEs must cover every table named in createInvalidationTracker() and created in the schema, so
@@ -81,7 +81,7 @@ public final class EtcDatabase_Impl extends EtcDatabase {
     }
 
     @Override
-    public final p1.c_2 createHandleOpenHelper(OpenHelperConfiguration config) {
+    public final p1.OpenHelper createHandleOpenHelper(OpenHelperConfiguration config) {
         // The callbacks create tables on a new file, drop them all, and check the live schema
         // against what the entities expect.
         RoomOpenHelperCallback openHelper = new RoomOpenHelperCallback(config, new RoomOpenHelperCallback.Delegate(3) {

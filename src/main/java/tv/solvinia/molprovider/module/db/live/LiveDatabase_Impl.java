@@ -147,7 +147,7 @@ public final class LiveDatabase_Impl extends LiveDatabase {
      * to Delegate is the schema version, 2.
      */
     @Override
-    public final p1.c_2 createHandleOpenHelper(OpenHelperConfiguration configuration) {
+    public final p1.OpenHelper createHandleOpenHelper(OpenHelperConfiguration configuration) {
         // The two trailing strings are the identity hash and the legacy hash. On open,
         // RoomOpenHelper compares them with the hash stored in room_master_table, so a layout
         // change without a version change is refused rather than silently opened. Any change to

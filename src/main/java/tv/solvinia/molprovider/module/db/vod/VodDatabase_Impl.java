@@ -80,7 +80,7 @@ public final class VodDatabase_Impl extends VodDatabase {
         // Anything thrown here or on the next line happens before the try, so neither the
         // checkpoint nor VACUUM in the finally block runs in that case.
         super.a();
-        final p1.b_2 db = super.d_3.getWritableDatabase();
+        final p1.Database db = super.d_3.getWritableDatabase();
         try {
             // DELETE without WHERE empties each table but keeps it and its indexes.
             // room_master_table is not in this list, so its identity row survives a clear.
@@ -126,7 +126,7 @@ public final class VodDatabase_Impl extends VodDatabase {
     }
 
     @Override
-    public final p1.c_2 createHandleOpenHelper(OpenHelperConfiguration config) {
+    public final p1.OpenHelper createHandleOpenHelper(OpenHelperConfiguration config) {
         // The first string passed after this callback is the same literal that the create step
         // inserts into room_master_table. Changing one without the other makes the two disagree.
         final RoomOpenHelperCallback _openCallback = new RoomOpenHelperCallback(config, new RoomOpenHelperCallback.Delegate(3) {

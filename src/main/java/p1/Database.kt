@@ -9,12 +9,12 @@ import java.io.Closeable
  * successful and end a transaction, Y tells whether a transaction is open, T inserts a row with a
  * conflict algorithm.
  */
-interface b_2 : Closeable {
+interface Database : Closeable {
     fun h(sql: String)
 
     fun R(sql: String): Cursor
 
-    fun query(query: e_2): Cursor
+    fun query(query: Query): Cursor
 
     fun compileStatement(sql: String): f_2
 

@@ -6,7 +6,7 @@ import java.io.Closeable
  * A compiled SQL program whose placeholders are bound by 1-based index: X binds null, P a long,
  * I a string.
  */
-interface d_2 : Closeable {
+interface Program : Closeable {
     fun X(index: Int)
 
     fun P(index: Int, value: Long)

@@ -1,23 +1,23 @@
 package p1
 
 /** A query made of SQL text and the arguments bound to its placeholders in order. */
-open class a_2 @JvmOverloads constructor(
+open class SimpleQuery @JvmOverloads constructor(
     private val query: String,
     private val bindArgs: Array<out Any?>? = null,
-) : e_2 {
+) : Query {
 
     override fun f(): String = query
 
     override fun e(): Int = bindArgs?.size ?: 0
 
-    override fun c(program: d_2) {
+    override fun c(program: Program) {
         val args = bindArgs ?: return
         for (i in args.indices) {
             bind(program, i + 1, args[i])
         }
     }
 
-    private fun bind(program: d_2, index: Int, arg: Any?) {
+    private fun bind(program: Program, index: Int, arg: Any?) {
         when (arg) {
             null -> program.X(index)
             is ByteArray -> program.bindBlob(index, arg)

@@ -1,10 +1,10 @@
 package p1
 
 /** A query with its SQL (f), its number of placeholders (e), and a way to bind its arguments into a program (c). */
-interface e_2 {
+interface Query {
     fun f(): String
 
     fun e(): Int
 
-    fun c(program: d_2)
+    fun c(program: Program)
 }
