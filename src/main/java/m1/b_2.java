@@ -25,17 +25,17 @@ public abstract class b_2<T> extends LimitOffsetDataSource<T> implements h1.s_2 
         return new SupportSQLiteQuery() {
             @Override
             public String getSql() {
-                return query.f();
+                return query.getSql();
             }
 
             @Override
             public void bindTo(SupportSQLiteProgram statement) {
-                query.c(new q1.PlatformProgram(statement));
+                query.bindTo(new q1.PlatformProgram(statement));
             }
 
             @Override
             public int getArgCount() {
-                return query.e();
+                return query.getArgCount();
             }
         };
     }

@@ -1,10 +1,10 @@
 package p1
 
-/** A query with its SQL (f), its number of placeholders (e), and a way to bind its arguments into a program (c). */
+/** A query with its SQL, its number of placeholders, and a way to bind its arguments into a program. */
 interface Query {
-    fun f(): String
+    fun getSql(): String
 
-    fun e(): Int
+    fun getArgCount(): Int
 
-    fun c(program: Program)
+    fun bindTo(program: Program)
 }

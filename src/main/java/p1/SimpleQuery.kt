@@ -6,11 +6,11 @@ open class SimpleQuery @JvmOverloads constructor(
     private val bindArgs: Array<out Any?>? = null,
 ) : Query {
 
-    override fun f(): String = query
+    override fun getSql(): String = query
 
-    override fun e(): Int = bindArgs?.size ?: 0
+    override fun getArgCount(): Int = bindArgs?.size ?: 0
 
-    override fun c(program: Program) {
+    override fun bindTo(program: Program) {
         val args = bindArgs ?: return
         for (i in args.indices) {
             bind(program, i + 1, args[i])

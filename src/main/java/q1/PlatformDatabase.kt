@@ -15,12 +15,12 @@ class PlatformDatabase(@JvmField val delegate: SupportSQLiteDatabase) : p1.Datab
     override fun R(sql: String): Cursor = delegate.query(sql)
 
     override fun query(query: Query): Cursor = delegate.query(object : SupportSQLiteQuery {
-        override fun getSql(): String = query.f()
+        override fun getSql(): String = query.getSql()
 
-        override fun getArgCount(): Int = query.e()
+        override fun getArgCount(): Int = query.getArgCount()
 
         override fun bindTo(statement: SupportSQLiteProgram) {
-            query.c(PlatformProgram(statement))
+            query.bindTo(PlatformProgram(statement))
         }
     })
 

@@ -74,17 +74,17 @@ public abstract class p_2 extends RoomDatabase {
         return query(new SupportSQLiteQuery() {
             @Override
             public String getSql() {
-                return query.f();
+                return query.getSql();
             }
 
             @Override
             public void bindTo(SupportSQLiteProgram statement) {
-                query.c(new q1.PlatformProgram(statement));
+                query.bindTo(new q1.PlatformProgram(statement));
             }
 
             @Override
             public int getArgCount() {
-                return query.e();
+                return query.getArgCount();
             }
         });
     }

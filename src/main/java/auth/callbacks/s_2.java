@@ -38,17 +38,17 @@ public final class s_2 implements p1.Query, p1.Program {
     }
 
     @Override
-    public String f() {
+    public String getSql() {
         return sql;
     }
 
     @Override
-    public int e() {
+    public int getArgCount() {
         return argCount;
     }
 
     @Override
-    public void c(p1.Program program) {
+    public void bindTo(p1.Program program) {
         for (int index = 1; index <= argCount; index++) {
             switch (bindingTypes[index]) {
                 case NULL:

@@ -40,9 +40,9 @@ public final class VodContentDataSource extends m1.b_2<VodContentEntity> {
      * base class receives a statement the query has already processed.
      */
     private static s_2 createQuery(p1.Query query) {
-        String sql = query.f();
-        s_2 roomQuery = s_2.j(query.e(), sql);
-        query.c(new r_2(roomQuery));
+        String sql = query.getSql();
+        s_2 roomQuery = s_2.j(query.getArgCount(), sql);
+        query.bindTo(new r_2(roomQuery));
         return roomQuery;
     }
 
