@@ -7,9 +7,9 @@ import java.util.ArrayList;
 import auth.callbacks.p_2;
 import auth.callbacks.s_2;
 
-import m1.b_2;
+import m1.RoomQueryDataSource;
 
-public final class EpgKeyListQuery extends b_2<EpgSearchEntity> {
+public final class EpgKeyListQuery extends RoomQueryDataSource<EpgSearchEntity> {
     public EpgKeyListQuery(p_2 __db, s_2 _statement, String... tableNames) {
         super(__db, _statement, tableNames);
     }
@@ -19,7 +19,7 @@ public final class EpgKeyListQuery extends b_2<EpgSearchEntity> {
      * empty list.
      */
     @Override
-    public final ArrayList b(Cursor _cursor) {
+    public final ArrayList convertRows(Cursor _cursor) {
         int _cursorIndexOfEpgKey = n1.b_2.a(_cursor, "epg_key");
         ArrayList arrayList = new ArrayList(_cursor.getCount());
         // Assumes the cursor starts before the first row, since moveToNext advances before each

@@ -277,7 +277,7 @@ public final class ContentDao extends VodContentDao {
         this.database.b();
         Cursor query = this.database.l(acquire);
         try {
-            return new VodContentCursorMapper(this.database, acquire, "contents").b(query);
+            return new VodContentCursorMapper(this.database, acquire, "contents").convertRows(query);
         } finally {
             query.close();
             acquire.release();

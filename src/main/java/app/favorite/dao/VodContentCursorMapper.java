@@ -12,7 +12,7 @@ import tv.solvinia.molprovider.module.db.vod.content.VodContentEntity;
 /**
  * Maps cursor rows to VodContentEntity objects.
  */
-public final class VodContentCursorMapper extends m1.b_2<VodContentEntity> {
+public final class VodContentCursorMapper extends m1.RoomQueryDataSource<VodContentEntity> {
 
     /**
      * Passes the database handle, query and observed table names unchanged to the base class; this
@@ -27,7 +27,7 @@ public final class VodContentCursorMapper extends m1.b_2<VodContentEntity> {
      * so the caller keeps ownership of it.
      */
     @Override
-    public final ArrayList<VodContentEntity> b(Cursor cursor) {
+    public final ArrayList<VodContentEntity> convertRows(Cursor cursor) {
         // Column indices are looked up once before the loop because the column layout does not
         // change between rows of one cursor.
         int colNumber = n1.b_2.a(cursor, "number");

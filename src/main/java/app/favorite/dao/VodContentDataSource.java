@@ -15,7 +15,7 @@ import tv.solvinia.molprovider.module.db.vod.content.VodContentEntity;
  * Reads raw values from the cursor by column name to construct entities;
  * missing columns yield 0 or null.
  */
-public final class VodContentDataSource extends m1.b_2<VodContentEntity> {
+public final class VodContentDataSource extends m1.RoomQueryDataSource<VodContentEntity> {
 
     /**
      * Back-reference to the factory that created this data source.
@@ -52,7 +52,7 @@ public final class VodContentDataSource extends m1.b_2<VodContentEntity> {
      * still maps without throwing.
      */
     @Override
-    public final ArrayList<VodContentEntity> b(Cursor cursor) {
+    public final ArrayList<VodContentEntity> convertRows(Cursor cursor) {
         ArrayList<VodContentEntity> result = new ArrayList<>(cursor.getCount());
 
         // As in the mapper, reading starts at the cursor's current position and the cursor stays

@@ -12,7 +12,7 @@ import tv.solvinia.molprovider.module.db.vod.content.VodContentEntity;
  * Row mapper for the contents table, used by pagedByIds in ContentDao. Each row becomes one
  * VodContentEntity built from all 32 columns.
  */
-public final class VodContentListMapper extends m1.b_2<VodContentEntity> {
+public final class VodContentListMapper extends m1.RoomQueryDataSource<VodContentEntity> {
     /**
      * The database, the bound source query and the table names go unchanged to the superclass.
      * ContentDao always passes the single table "contents".
@@ -23,7 +23,7 @@ public final class VodContentListMapper extends m1.b_2<VodContentEntity> {
 
     // Maps every remaining row of the cursor to a VodContentEntity.
     @Override
-    public final ArrayList b(Cursor cursor) {
+    public final ArrayList convertRows(Cursor cursor) {
         // Column indexes are looked up by name once, before the loop, so each row is then read by
         // position only. These names must match the columns of the contents table.
         int numberColumn = n1.b_2.a(cursor, "number");

@@ -10,7 +10,7 @@ import auth.callbacks.s_2;
 import tv.solvinia.molprovider.module.db.vod.content.VodFavoriteEntity;
 
 /** Turns the rows of a paged favorites query into {@link VodFavoriteEntity} objects. */
-public final class VodFavoriteCursorMapper extends m1.b_2<VodFavoriteEntity> {
+public final class VodFavoriteCursorMapper extends m1.RoomQueryDataSource<VodFavoriteEntity> {
     public VodFavoriteCursorMapper(p_2 appDatabase, s_2 roomSQLiteQuery, String... tables) {
         super(appDatabase, roomSQLiteQuery, tables);
     }
@@ -20,7 +20,7 @@ public final class VodFavoriteCursorMapper extends m1.b_2<VodFavoriteEntity> {
      * gives an empty list. The cursor is not closed here.
      */
     @Override
-    public final ArrayList b(Cursor cursor) {
+    public final ArrayList convertRows(Cursor cursor) {
         String kinopoiskId;
         String age;
         String autocompleteProvider;

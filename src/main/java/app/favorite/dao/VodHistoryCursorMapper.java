@@ -10,7 +10,7 @@ import auth.callbacks.s_2;
 import tv.solvinia.molprovider.module.db.vod.content.VodHistoryEntity;
 
 /** Turns the rows of a paged history query into {@link VodHistoryEntity} objects. */
-public final class VodHistoryCursorMapper extends m1.b_2<VodHistoryEntity> {
+public final class VodHistoryCursorMapper extends m1.RoomQueryDataSource<VodHistoryEntity> {
     public VodHistoryCursorMapper(p_2 appDatabase, s_2 roomSQLiteQuery, String... tables) {
         super(appDatabase, roomSQLiteQuery, tables);
     }
@@ -20,7 +20,7 @@ public final class VodHistoryCursorMapper extends m1.b_2<VodHistoryEntity> {
      * cursor gives an empty list. The cursor is not closed here.
      */
     @Override
-    public final ArrayList b(Cursor cursor) {
+    public final ArrayList convertRows(Cursor cursor) {
         String kinopoiskId;
         String age;
         String autocompleteProvider;

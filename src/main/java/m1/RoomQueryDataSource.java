@@ -1,23 +1,20 @@
 package m1;
 
-import android.database.Cursor;
-
 import androidx.room.paging.LimitOffsetDataSource;
 import androidx.sqlite.db.SupportSQLiteProgram;
 import androidx.sqlite.db.SupportSQLiteQuery;
-
-import java.util.List;
 
 import auth.callbacks.p_2;
 import auth.callbacks.s_2;
 
 /**
  * Room's LimitOffsetDataSource over a query (s_2) of a database (p_2): pages of the query's rows,
- * read with LIMIT and OFFSET, turned into items by b; a change to one of the tables invalidates it.
+ * read with LIMIT and OFFSET, turned into items by convertRows; a change to one of the tables
+ * invalidates it.
  */
-public abstract class b_2<T> extends LimitOffsetDataSource<T> implements h1.s_2 {
+public abstract class RoomQueryDataSource<T> extends LimitOffsetDataSource<T> implements h1.s_2 {
 
-    protected b_2(p_2 db, s_2 query, String... tables) {
+    protected RoomQueryDataSource(p_2 db, s_2 query, String... tables) {
         super(db, supportQuery(query), false, tables);
     }
 
@@ -38,13 +35,5 @@ public abstract class b_2<T> extends LimitOffsetDataSource<T> implements h1.s_2 
                 return query.getArgCount();
             }
         };
-    }
-
-    /** The items of the cursor's rows. */
-    public abstract List<T> b(Cursor cursor);
-
-    @Override
-    protected List<T> convertRows(Cursor cursor) {
-        return b(cursor);
     }
 }
