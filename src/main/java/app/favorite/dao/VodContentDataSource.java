@@ -5,7 +5,6 @@ import android.database.Cursor;
 import java.util.ArrayList;
 
 import auth.callbacks.p_2;
-import auth.callbacks.r_2;
 import auth.callbacks.s_2;
 
 import tv.solvinia.molprovider.module.db.vod.content.VodContentEntity;
@@ -36,13 +35,13 @@ public final class VodContentDataSource extends m1.RoomQueryDataSource<VodConten
 
     /**
      * Builds the statement from the query's SQL text and count, then hands the new statement back
-     * to the query through c. Because that hand-back happens before the statement is returned, the
+     * to the query through bindTo. Because that hand-back happens before the statement is returned, the
      * base class receives a statement the query has already processed.
      */
     private static s_2 createQuery(p1.Query query) {
         String sql = query.getSql();
         s_2 roomQuery = s_2.j(query.getArgCount(), sql);
-        query.bindTo(new r_2(roomQuery));
+        query.bindTo(roomQuery);
         return roomQuery;
     }
 
