@@ -46,7 +46,7 @@ public final class PortalAccountDaoImpl extends AccountProvider {
         // n() is reached only when the insert returns without throwing; i() runs on every path, so
         // a failed insert never reaches n().
         try {
-            final long result = __insertionAdapterOfPortalAccount.e(account);
+            final long result = __insertionAdapterOfPortalAccount.insertAndReturnId(account);
             __db.n();
             return result;
         } finally {

@@ -21,7 +21,7 @@ public final class PortalAccountInsertAdapter extends j_2 {
     }
 
     @Override
-    public final void d(f_2 stmt, Object value) {
+    public final void bind(f_2 stmt, Object value) {
         // value must be an AccountConfig or the cast throws ClassCastException.
         AccountConfig entity = (AccountConfig) value;
         // Bind indices 1 to 24 follow the column order in b(); adding a column means renumbering

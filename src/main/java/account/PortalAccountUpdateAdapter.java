@@ -21,7 +21,7 @@ public final class PortalAccountUpdateAdapter extends i_2 {
     }
 
     @Override
-    public final void d(f_2 stmt, Object value) {
+    public final void bind(f_2 stmt, Object value) {
         AccountConfig entity = (AccountConfig) value;
         // Indices 1 to 24 match the SET order in b() and mirror the insert adapter's bindings.
         stmt.P(1, entity.getAccountType());

@@ -37,7 +37,7 @@ public final class ChannelEpgUpdateTimeDao extends ChannelEpgDao {
         this.__db.b();
         this.__db.c();
         try {
-            long rowId = this.__insertAdapter.e(entity);
+            long rowId = this.__insertAdapter.insertAndReturnId(entity);
             this.__db.n();
             return rowId;
         } finally {

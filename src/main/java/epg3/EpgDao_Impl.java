@@ -61,7 +61,7 @@ public final class EpgDao_Impl extends EpgDao {
 
     /**
      * Writes every item through EpgInsertAdapter with INSERT OR REPLACE and returns the list that
-     * f() yields. A row that clashes on a uniqueness constraint is replaced, and the new row takes
+     * insertAndReturnIdsList() yields. A row that clashes on a uniqueness constraint is replaced, and the new row takes
      * the provider_type in the item. So re-inserting a hidden row with another provider_type makes
      * it visible again.
      */
@@ -71,7 +71,7 @@ public final class EpgDao_Impl extends EpgDao {
         try {
             // Each element must be an EpgEntity, because the adapter casts every item. Any other
             // type throws ClassCastException, and n() is then skipped while i() still runs.
-            final ArrayList<Long> _result = insertAdapter.f(items);
+            final ArrayList<Long> _result = insertAdapter.insertAndReturnIdsList(items);
             __db.n();
             return _result;
         } finally {

@@ -20,7 +20,7 @@ public final class EpgInsertAdapter extends j_2 {
     }
 
     @Override
-    public final void d(final f_2 stmt,
+    public final void bind(final f_2 stmt,
             final Object item) {
         // Each item must be an EpgEntity, or this cast throws.
         final EpgEntity value = (EpgEntity) item;

@@ -20,7 +20,7 @@ public final class InsertAdapter extends j_2 {
     }
 
     @Override
-    public final void d(f_2 statement, Object obj) {
+    public final void bind(f_2 statement, Object obj) {
         ChannelEpgUpdateTimeEntity entity = (ChannelEpgUpdateTimeEntity) obj;
         // Binding order must match the column list.
         statement.P(1, entity.number);

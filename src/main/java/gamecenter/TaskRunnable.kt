@@ -87,7 +87,7 @@ class TaskRunnable(
         db.assertNotSuspendingTransaction()
         db.beginTransaction()
         try {
-            dao.insertAdapter.e(entity)
+            dao.insertAdapter.insertAndReturnId(entity)
             db.setTransactionSuccessful()
         } finally {
             // Commits only if setTransactionSuccessful was reached; if insert throws, the insert

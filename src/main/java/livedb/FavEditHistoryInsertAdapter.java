@@ -18,7 +18,7 @@ public final class FavEditHistoryInsertAdapter extends j_2 {
     }
 
     @Override
-    public final void d(f_2 statement, Object obj) {
+    public final void bind(f_2 statement, Object obj) {
         LiveFavEditHistoryEntity liveFavEditHistoryEntity = (LiveFavEditHistoryEntity) obj;
         if (liveFavEditHistoryEntity.getHistoryText() == null) {
             statement.X(1);

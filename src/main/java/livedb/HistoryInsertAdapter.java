@@ -20,7 +20,7 @@ public final class HistoryInsertAdapter extends j_2 {
     }
 
     @Override
-    public final void d(f_2 statement, Object obj) {
+    public final void bind(f_2 statement, Object obj) {
         LiveHistoryEntity liveHistoryEntity = (LiveHistoryEntity) obj;
         statement.P(1, liveHistoryEntity.getNumber());
         statement.P(2, liveHistoryEntity.getServerId());

@@ -46,7 +46,7 @@ public final class WatchlistDaoImpl extends WatchlistDao {
         this.__db.b();
         this.__db.c();
         try {
-            this.__insertionAdapterOfWatchlistDaoItem.e(item);
+            this.__insertionAdapterOfWatchlistDaoItem.insertAndReturnId(item);
             this.__db.n();
         } finally {
             this.__db.i();
@@ -59,7 +59,7 @@ public final class WatchlistDaoImpl extends WatchlistDao {
         this.__db.c();
         try {
             for (WatchlistDaoItem item : items) {
-                this.__insertionAdapterOfWatchlistDaoItem.e(item);
+                this.__insertionAdapterOfWatchlistDaoItem.insertAndReturnId(item);
             }
             this.__db.n();
         } finally {

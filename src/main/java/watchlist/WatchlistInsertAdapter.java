@@ -24,7 +24,7 @@ public final class WatchlistInsertAdapter extends j_2 {
     }
 
     @Override
-    public final void d(f_2 stmt, Object value) {
+    public final void bind(f_2 stmt, Object value) {
         // Any other value type throws ClassCastException here.
         WatchlistDaoItem item = (WatchlistDaoItem) value;
         stmt.P(1, item.getId());

@@ -267,18 +267,18 @@ class RestoreDbMgr {
             }
             liveChannelAudioOpts?.forEach { db.liveOptChannelAudioDao().insert(it) }
             val hiddenDao = db.liveOptChannelHiddenDao() as HiddenChannelDao
-            liveChannelHiddenOpts?.forEach { hiddenDao.insertAdapter.e(it) }
+            liveChannelHiddenOpts?.forEach { hiddenDao.insertAdapter.insertAndReturnId(it) }
             liveChannelLockOpts?.forEach { db.liveOptChannelLockDao().insert(it) }
             liveChannelSubtitleOpts?.forEach { db.liveOptChannelSubtitleDao().insert(it) }
             val editHistoryDao = db.liveFavEditHistoryDao() as FavEditHistoryDao
-            liveFavEditHistories?.forEach { editHistoryDao.insertAdapter.e(it) }
+            liveFavEditHistories?.forEach { editHistoryDao.insertAdapter.insertAndReturnId(it) }
             val favChannelDao = db.liveFavoriteChannelDao() as ChannelDaoImpl
-            liveFavoriteChannels?.forEach { favChannelDao.insertAdapter.e(it) }
+            liveFavoriteChannels?.forEach { favChannelDao.insertAdapter.insertAndReturnId(it) }
             val favGroupDao = db.liveFavoriteGroupDao() as GroupDaoImpl
-            liveFavoriteGroups?.forEach { favGroupDao.insertAdapter.e(it) }
+            liveFavoriteGroups?.forEach { favGroupDao.insertAdapter.insertAndReturnId(it) }
             liveGroupHiddenOpts?.let { db.liveOptGroupHiddenDao().insertAll(it) }
             val groupLockDao = db.liveOptGroupLockDao() as GroupOptLockDao
-            liveGroupLockOpts?.forEach { groupLockDao.__groupOptLockInsertAdapter.e(it) }
+            liveGroupLockOpts?.forEach { groupLockDao.__groupOptLockInsertAdapter.insertAndReturnId(it) }
             livePinGroupOpts?.forEach { db.liveOptPinGroupDao().insert(it) }
             true
         } catch (e: Exception) {

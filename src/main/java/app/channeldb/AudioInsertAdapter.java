@@ -17,7 +17,7 @@ public final class AudioInsertAdapter extends auth.callbacks.j_2 {
     }
 
     @Override
-    public final void d(p1.f_2 statement, Object value) {
+    public final void bind(p1.f_2 statement, Object value) {
         final LiveOptChannelAudioEntity entity = (LiveOptChannelAudioEntity) value;
         // Bind indexes 1-9 follow the column list order in b().
         statement.P(1, (long) entity.getNumber());

@@ -36,7 +36,7 @@ public final class ChannelAudioDao extends ChannelOptAudioDao {
         db.b();
         db.c();
         try {
-            insertAdapter.e(entity);
+            insertAdapter.insertAndReturnId(entity);
             db.n();
         } finally {
             db.i();

@@ -47,7 +47,7 @@ public final class ChannelOptGroupHiddenDaoImpl extends ChannelOptGroupHiddenDao
     this.database.b();
     this.database.c();
     try {
-      this.__insertionAdapterOfLiveOptGroupHiddenEntity.e(entity);
+      this.__insertionAdapterOfLiveOptGroupHiddenEntity.insertAndReturnId(entity);
       this.database.n();
     } finally {
       this.database.i();
@@ -59,7 +59,7 @@ public final class ChannelOptGroupHiddenDaoImpl extends ChannelOptGroupHiddenDao
     this.database.b();
     this.database.c();
     try {
-      this.__insertionAdapterOfLiveOptGroupHiddenEntity.f(entities);
+      this.__insertionAdapterOfLiveOptGroupHiddenEntity.insertAndReturnIdsList(entities);
       this.database.n();
     } finally {
       this.database.i();
@@ -71,7 +71,7 @@ public final class ChannelOptGroupHiddenDaoImpl extends ChannelOptGroupHiddenDao
     this.database.b();
     this.database.c();
     try {
-      this.__deletionAdapterOfLiveOptGroupHiddenEntity.e(entity);
+      this.__deletionAdapterOfLiveOptGroupHiddenEntity.handle(entity);
       this.database.n();
     } finally {
       this.database.i();

@@ -21,7 +21,7 @@ public final class ChannelOptGroupHiddenDeleteAdapter extends i_2 {
     }
 
     @Override
-    public void d(final f_2 st, final Object entity) {
+    public void bind(final f_2 st, final Object entity) {
         final LiveOptGroupHiddenEntity value = (LiveOptGroupHiddenEntity) entity;
         st.P(1, value.getNumber());
     }

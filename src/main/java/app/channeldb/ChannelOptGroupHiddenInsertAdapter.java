@@ -23,7 +23,7 @@ public final class ChannelOptGroupHiddenInsertAdapter extends j_2 {
     }
 
     @Override
-    public void d(final f_2 st, final Object entity) {
+    public void bind(final f_2 st, final Object entity) {
         final LiveOptGroupHiddenEntity value = (LiveOptGroupHiddenEntity) entity;
         // Positions 1 to 4 follow the column list in b().
         st.P(1, value.getNumber());

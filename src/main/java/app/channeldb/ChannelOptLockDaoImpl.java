@@ -46,7 +46,7 @@ public final class ChannelOptLockDaoImpl extends ChannelOptLockDao {
     this.database.b();
     this.database.c();
     try {
-      this.__insertionAdapterOfLiveOptChannelLockEntity.e(entity);
+      this.__insertionAdapterOfLiveOptChannelLockEntity.insertAndReturnId(entity);
       this.database.n();
     } finally {
       this.database.i();
@@ -58,7 +58,7 @@ public final class ChannelOptLockDaoImpl extends ChannelOptLockDao {
     this.database.b();
     this.database.c();
     try {
-      this.__deletionAdapterOfLiveOptChannelLockEntity.e(entity);
+      this.__deletionAdapterOfLiveOptChannelLockEntity.handle(entity);
       this.database.n();
     } finally {
       this.database.i();

@@ -21,7 +21,7 @@ public final class ChannelOptLockDeleteAdapter extends i_2 {
     }
 
     @Override
-    public void d(final f_2 st,
+    public void bind(final f_2 st,
                   final Object entity) {
         final LiveOptChannelLockEntity value = (LiveOptChannelLockEntity) entity;
         st.P(1, value.getNumber());

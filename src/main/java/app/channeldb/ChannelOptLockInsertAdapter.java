@@ -23,7 +23,7 @@ public final class ChannelOptLockInsertAdapter extends j_2 {
     }
 
     @Override
-    public void d(final f_2 st,
+    public void bind(final f_2 st,
                   final Object entity) {
         final LiveOptChannelLockEntity value = (LiveOptChannelLockEntity) entity;
         // Positions 1 to 8 follow the column list in b(). Changing one without the other shifts

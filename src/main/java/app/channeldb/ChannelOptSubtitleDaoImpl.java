@@ -47,7 +47,7 @@ public final class ChannelOptSubtitleDaoImpl extends ChannelOptSubtitleDao {
     this.database.b();
     this.database.c();
     try {
-      this.__insertionAdapterOfLiveOptChannelSubtitleEntity.e(entity);
+      this.__insertionAdapterOfLiveOptChannelSubtitleEntity.insertAndReturnId(entity);
       this.database.n();
     } finally {
       this.database.i();

@@ -23,7 +23,7 @@ public final class ChannelOptSubtitleInsertAdapter extends j_2 {
     }
 
     @Override
-    public void d(final f_2 st,
+    public void bind(final f_2 st,
                   final Object entity) {
         final LiveOptChannelSubtitleEntity value = (LiveOptChannelSubtitleEntity) entity;
         // Positions 1 to 9 follow the column list in b(). Changing one without the other writes

@@ -19,7 +19,7 @@ public final class GroupOptLockInsertAdapter extends j_2 {
    }
 
    @Override
-   public final void d(f_2 statement, Object o) {
+   public final void bind(f_2 statement, Object o) {
       // Bind indices start at 1 and follow the column list above.
       LiveOptGroupLockEntity entity = (LiveOptGroupLockEntity) o;
       statement.P(1, entity.getNumber());

@@ -16,7 +16,7 @@ public final class HiddenInsertAdapter extends auth.callbacks.j_2 {
     }
 
     @Override
-    public final void d(p1.f_2 statement, Object value) {
+    public final void bind(p1.f_2 statement, Object value) {
         final LiveOptChannelHiddenEntity entity = (LiveOptChannelHiddenEntity) value;
         // Bind indexes 1-8 follow the column list order in b().
         statement.P(1, (long) entity.getNumber());

@@ -39,7 +39,7 @@ public final class PinGroupDao extends PinGroupDaoBase {
       this.__db.b();
       this.__db.c();
       try {
-         this.__pinGroupInsertAdapter.e(entity);
+         this.__pinGroupInsertAdapter.insertAndReturnId(entity);
          this.__db.n();
       } finally {
          this.__db.i();

@@ -19,7 +19,7 @@ public final class PinGroupInsertAdapter extends j_2 {
    }
 
    @Override
-   public final void d(f_2 statement, Object o) {
+   public final void bind(f_2 statement, Object o) {
       // Indices 1 to 5 follow the column order in the statement above.
       LiveOptPinGroupEntity entity = (LiveOptPinGroupEntity) o;
       statement.P(1, entity.getNumber());

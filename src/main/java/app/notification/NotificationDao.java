@@ -76,7 +76,7 @@ public final class NotificationDao extends NotificationDaoApi {
         database.b();
         database.c();
         try {
-            final long rowId = this.insertionAdapter.e(entity);
+            final long rowId = this.insertionAdapter.insertAndReturnId(entity);
             database.n();
             return rowId;
         } finally {

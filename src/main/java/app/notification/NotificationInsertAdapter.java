@@ -25,7 +25,7 @@ public final class NotificationInsertAdapter extends j_2 {
      * ClassCastException.
      */
     @Override
-    public final void d(final f_2 sqlStatement, final Object o) {
+    public final void bind(final f_2 sqlStatement, final Object o) {
         final NotificationEntity notificationEntity = (NotificationEntity) o;
         sqlStatement.P(1, notificationEntity.autoNum);
         final String packageName = notificationEntity.packageName;

@@ -211,7 +211,7 @@ public final class GroupDaoImpl extends VodGroupDao {
         this.database.b();
         this.database.c();
         try {
-            this.insertAdapter.f(groups);
+            this.insertAdapter.insertAndReturnIdsList(groups);
             this.database.n();
         } finally {
             this.database.i();

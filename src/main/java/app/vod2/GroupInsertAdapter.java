@@ -21,7 +21,7 @@ public final class GroupInsertAdapter extends j_2 {
      * the mapping.
      */
     @Override
-    public final void d(f_2 statement, Object entity) {
+    public final void bind(f_2 statement, Object entity) {
         VodGroupEntity vodGroupEntity = (VodGroupEntity) entity;
         statement.P(1, vodGroupEntity.getNumber());
 

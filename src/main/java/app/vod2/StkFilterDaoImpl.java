@@ -27,7 +27,7 @@ public final class StkFilterDaoImpl extends VodGroupCache {
             }
 
             @Override
-            public void d(f_2 statement, VodGroupUpdateEntity entity) {
+            public void bind(f_2 statement, VodGroupUpdateEntity entity) {
                 statement.P(1, entity.getNumber());
                 statement.I(2, entity.getKey());
                 statement.P(3, entity.getServerId());
@@ -62,7 +62,7 @@ public final class StkFilterDaoImpl extends VodGroupCache {
         this.database.b();
         this.database.c();
         try {
-            this.insertAdapter.e(group);
+            this.insertAdapter.insertAndReturnId(group);
             this.database.n();
         } finally {
             this.database.i();

@@ -1,8 +1,8 @@
 package auth.callbacks;
 
 /**
- * Room's EntityDeletionOrUpdateAdapter: d binds one entity into the delete or update statement
- * (SQL from b); e runs it for one entity and returns the rows changed.
+ * Room's EntityDeletionOrUpdateAdapter: bind binds one entity into the delete or update statement
+ * (SQL from b); handle runs it for one entity and returns the rows changed.
  */
 public abstract class i_2<T> extends u {
     public i_2(p_2 database) {
@@ -10,13 +10,12 @@ public abstract class i_2<T> extends u {
     }
 
     /** Binds [entity] into [statement]. */
-    public abstract void d(p1.f_2 statement, T entity);
+    public abstract void bind(p1.f_2 statement, T entity);
 
-    /** handle. */
-    public final int e(T entity) {
+    public final int handle(T entity) {
         p1.f_2 stmt = a();
         try {
-            d(stmt, entity);
+            bind(stmt, entity);
             return stmt.k();
         } finally {
             c(stmt);

@@ -4,8 +4,9 @@ import java.util.ArrayList;
 import java.util.Collection;
 
 /**
- * Room's EntityInsertionAdapter: d binds one entity into the insert statement (SQL from b);
- * e inserts one and returns its row id, f inserts several and returns their row ids.
+ * Room's EntityInsertionAdapter: bind binds one entity into the insert statement (SQL from b);
+ * insertAndReturnId inserts one and returns its row id, insertAndReturnIdsList inserts several
+ * and returns their row ids.
  */
 public abstract class j_2<T> extends u {
     public j_2(p_2 database) {
@@ -13,26 +14,24 @@ public abstract class j_2<T> extends u {
     }
 
     /** Binds [entity] into [statement]. */
-    public abstract void d(p1.f_2 statement, T entity);
+    public abstract void bind(p1.f_2 statement, T entity);
 
-    /** insertAndReturnId. */
-    public final long e(T entity) {
+    public final long insertAndReturnId(T entity) {
         p1.f_2 stmt = a();
         try {
-            d(stmt, entity);
+            bind(stmt, entity);
             return stmt.F();
         } finally {
             c(stmt);
         }
     }
 
-    /** insertAndReturnIdsList. */
-    public final ArrayList<Long> f(Collection<? extends T> entities) {
+    public final ArrayList<Long> insertAndReturnIdsList(Collection<? extends T> entities) {
         p1.f_2 stmt = a();
         try {
             ArrayList<Long> result = new ArrayList<>(entities.size());
             for (T entity : entities) {
-                d(stmt, entity);
+                bind(stmt, entity);
                 result.add(stmt.F());
             }
             return result;

@@ -56,7 +56,7 @@ public final class EpgUpdateDaoImpl extends EpgDao {
         this.database.b();
         this.database.c();
         try {
-            long executeInsert = this.insertAdapter.e(epgUpdateEntity);
+            long executeInsert = this.insertAdapter.insertAndReturnId(epgUpdateEntity);
             // n() is reached only if the insert did not throw; i() in finally runs either way.
             this.database.n();
             return executeInsert;

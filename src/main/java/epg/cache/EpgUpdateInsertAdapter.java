@@ -18,7 +18,7 @@ public final class EpgUpdateInsertAdapter extends j_2 {
     }
 
     @Override
-    public void d(f_2 statement, Object o) {
+    public void bind(f_2 statement, Object o) {
         EpgUpdateEntity epgUpdateEntity = (EpgUpdateEntity) o;
         statement.P(1, epgUpdateEntity.serverId);
         statement.P(2, epgUpdateEntity.supportAllEpg);

@@ -126,7 +126,7 @@ public final class ChannelUpdateDaoImpl extends ChannelStatusDao {
         database.b();
         database.c();
         try {
-            _result = insertAdapter.f(list);
+            _result = insertAdapter.insertAndReturnIdsList(list);
             database.n();
         } finally {
             database.i();

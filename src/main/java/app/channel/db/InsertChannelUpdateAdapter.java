@@ -16,7 +16,7 @@ public final class InsertChannelUpdateAdapter extends j_2 {
     }
 
     @Override
-    public final void d(p1.f_2 statement, Object value) {
+    public final void bind(p1.f_2 statement, Object value) {
         // Bind indexes 1 to 15 must match the column list in the SQL above, one for one.
         final LiveChannelUpdateEntity _entity = (LiveChannelUpdateEntity) value;
         statement.P(1, _entity.number);

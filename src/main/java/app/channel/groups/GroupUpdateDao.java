@@ -37,7 +37,7 @@ public final class GroupUpdateDao extends LiveGroupStore {
         __db.b();
         __db.c();
         try {
-            insertAdapter.f(groups);
+            insertAdapter.insertAndReturnIdsList(groups);
             __db.n();
         } finally {
             __db.i();
@@ -128,7 +128,7 @@ public final class GroupUpdateDao extends LiveGroupStore {
         this.__db.b();
         this.__db.c();
         try {
-            long _result = this.insertAdapter.e(group);
+            long _result = this.insertAdapter.insertAndReturnId(group);
             this.__db.n();
             return _result;
         } finally {

@@ -20,7 +20,7 @@ public final class GroupUpdateInsertAdapter extends j_2 {
      * null branch.
      */
     @Override
-    public final void d(f_2 stmt, Object o) {
+    public final void bind(f_2 stmt, Object o) {
         LiveGroupUpdateEntity value = (LiveGroupUpdateEntity) o;
         stmt.P(1, value.number);
         if (value.key == null) {

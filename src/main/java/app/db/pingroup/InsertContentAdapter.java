@@ -25,7 +25,7 @@ public final class InsertContentAdapter extends j_2 {
      * cast throws ClassCastException.
      */
     @Override
-    public final void d(final f_2 statement, final Object value) {
+    public final void bind(final f_2 statement, final Object value) {
         final VodOptContentEntity entity = (VodOptContentEntity) value;
         if (entity.getKey() == null) {
             statement.X(1);

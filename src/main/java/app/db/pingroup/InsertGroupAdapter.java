@@ -24,7 +24,7 @@ public final class InsertGroupAdapter extends j_2 {
      * fields always use P.
      */
     @Override
-    public final void d(final f_2 stmt, final Object value) {
+    public final void bind(final f_2 stmt, final Object value) {
         final VodOptGroupEntity entity = (VodOptGroupEntity) value;
         if (entity.getKey() == null) {
             stmt.X(1);

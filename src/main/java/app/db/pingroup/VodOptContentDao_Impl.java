@@ -298,7 +298,7 @@ public final class VodOptContentDao_Impl extends VodOptContentDao {
         this.database.b();
         this.database.c();
         try {
-            this.insertionAdapter.e(entity);
+            this.insertionAdapter.insertAndReturnId(entity);
             this.database.n();
         } finally {
             this.database.i();

@@ -41,7 +41,7 @@ public final class VodOptGroupDao_Impl extends VodOptGroupDao {
         this.database.b();
         this.database.c();
         try {
-            this.insertionAdapter.e(entity);
+            this.insertionAdapter.insertAndReturnId(entity);
             this.database.n();
         } finally {
             this.database.i();
@@ -54,7 +54,7 @@ public final class VodOptGroupDao_Impl extends VodOptGroupDao {
         this.database.b();
         this.database.c();
         try {
-            this.insertionAdapter.f(entities);
+            this.insertionAdapter.insertAndReturnIdsList(entities);
             this.database.n();
         } finally {
             this.database.i();

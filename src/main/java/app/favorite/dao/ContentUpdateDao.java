@@ -116,7 +116,7 @@ public final class ContentUpdateDao extends ContentSyncDao {
         database.b();
         database.c();
         try {
-            ArrayList ids = insertAdapter.f(contents);
+            ArrayList ids = insertAdapter.insertAndReturnIdsList(contents);
             database.n();
             return ids;
         } finally {

@@ -21,7 +21,7 @@ public final class ContentUpdateInsertAdapter extends j_2 {
     }
 
     @Override
-    public final void d(f_2 stmtStatement, Object obj) {
+    public final void bind(f_2 stmtStatement, Object obj) {
         // The cast assumes every element passed to the adapter is a VodContentUpdateEntity. Any
         // other type throws ClassCastException.
         VodContentUpdateEntity contents_update = (VodContentUpdateEntity) obj;

@@ -723,7 +723,7 @@ public final class FavoriteDaoImpl extends VodFavoriteDao {
         __db.b();
         __db.c();
         try {
-            __insertionAdapterOfVodFavoriteEntity.e(entity);
+            __insertionAdapterOfVodFavoriteEntity.insertAndReturnId(entity);
             __db.n();
         } finally {
             __db.i();
@@ -735,7 +735,7 @@ public final class FavoriteDaoImpl extends VodFavoriteDao {
         __db.b();
         __db.c();
         try {
-            __deletionAdapterOfVodFavoriteEntity.e(entity);
+            __deletionAdapterOfVodFavoriteEntity.handle(entity);
             __db.n();
         } finally {
             __db.i();
@@ -747,7 +747,7 @@ public final class FavoriteDaoImpl extends VodFavoriteDao {
         __db.b();
         __db.c();
         try {
-            __updateAdapterOfVodFavoriteEntity.e(entity);
+            __updateAdapterOfVodFavoriteEntity.handle(entity);
             __db.n();
         } finally {
             __db.i();

@@ -23,7 +23,7 @@ public final class FavoriteDeleteAdapter extends i_2 {
     }
 
     @Override
-    public final void d(f_2 stmt, Object value) {
+    public final void bind(f_2 stmt, Object value) {
         VodFavoriteEntity entity = (VodFavoriteEntity) value;
         if (entity.getProtocol() == null) {
             stmt.X(1);

@@ -23,7 +23,7 @@ public final class FavoriteInsertAdapter extends j_2 {
     }
 
     @Override
-    public final void d(f_2 stmt, Object value) {
+    public final void bind(f_2 stmt, Object value) {
         VodFavoriteEntity entity = (VodFavoriteEntity) value;
         // Nullable text fields bind SQL NULL when null; numeric fields are always bound directly.
         if (entity.getProtocol() == null) {

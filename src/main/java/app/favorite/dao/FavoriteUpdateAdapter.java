@@ -23,7 +23,7 @@ public final class FavoriteUpdateAdapter extends i_2 {
     }
 
     @Override
-    public final void d(f_2 stmt, Object value) {
+    public final void bind(f_2 stmt, Object value) {
         // Positions 36 to 40 are filled from the same entity fields as positions 1, 2, 3, 4 and 5.
         // The WHERE clause therefore finds the row by the entity's current key. If the entity's
         // key fields no longer match a stored row, nothing is updated.

@@ -192,7 +192,7 @@ public final class VodFavoriteSeasonDao_Impl extends VodFavoriteSeasonDao {
         this.db.b();
         this.db.c();
         try {
-            insertAdapter.f(seasons);
+            insertAdapter.insertAndReturnIdsList(seasons);
             this.db.n();
         } finally {
             this.db.i();

@@ -22,7 +22,7 @@ public final class VodFavoriteSeasonInsertAdapter extends j_2 {
     }
 
     @Override
-    public final void d(f_2 statement, Object obj) {
+    public final void bind(f_2 statement, Object obj) {
         // Bind positions 1 to 10 follow the column list in b(). Reordering either side alone
         // shifts values into the wrong columns. Nullable text fields are bound as NULL explicitly.
         VodFavoriteSeasonEntity vodFavoriteSeasonEntity = (VodFavoriteSeasonEntity) obj;

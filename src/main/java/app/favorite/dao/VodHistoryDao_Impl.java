@@ -49,7 +49,7 @@ public final class VodHistoryDao_Impl extends VodHistoryDao {
    /**
     * The parameter is Object, so anything other than a VodHistoryEntity fails with
     * ClassCastException at the cast, before the database is touched. The returned long is whatever
-    * the insert adapter's e() gives back for this row. The adapter's SQL is INSERT OR REPLACE, so
+    * the insert adapter's insertAndReturnId() gives back for this row. The adapter's SQL is INSERT OR REPLACE, so
     * an entity that collides with an existing row on a uniqueness constraint replaces that row
     * instead of failing.
     */
@@ -60,10 +60,10 @@ public final class VodHistoryDao_Impl extends VodHistoryDao {
       this.__db.c();
       long __insertResult;
 
-      // n() is reached only when e() returns normally. i() sits in finally and runs on both paths,
+      // n() is reached only when insertAndReturnId() returns normally. i() sits in finally and runs on both paths,
       // so an exception from the insert still goes through i() before it propagates.
       try {
-         __insertResult = this.__insertionAdapterOfVodHistoryEntity.e(vodHistory);
+         __insertResult = this.__insertionAdapterOfVodHistoryEntity.insertAndReturnId(vodHistory);
          this.__db.n();
       } finally {
          this.__db.i();
@@ -83,7 +83,7 @@ public final class VodHistoryDao_Impl extends VodHistoryDao {
       this.__db.b();
       this.__db.c();
       try {
-         this.__updateAdapterOfVodHistoryEntity.e(entity);
+         this.__updateAdapterOfVodHistoryEntity.handle(entity);
          this.__db.n();
       } finally {
          this.__db.i();

@@ -18,7 +18,7 @@ public final class VodHistoryInsertAdapter extends j_2 {
    /**
     * INSERT OR REPLACE: a new row that collides with an existing one on a primary key or unique
     * constraint deletes the old row and is inserted in its place. There are 42 columns and 42
-    * placeholders. The column list order is the bind index order used in d().
+    * placeholders. The column list order is the bind index order used in bind().
     */
    @Override
    public final String b() {
@@ -31,7 +31,7 @@ public final class VodHistoryInsertAdapter extends j_2 {
     * playback and record_time values. The cast fails with ClassCastException for any other type.
     */
    @Override
-   public final void d(f_2 statement, Object o) {
+   public final void bind(f_2 statement, Object o) {
       VodHistoryEntity entity = (VodHistoryEntity) o;
       if (entity.getProtocol() == null) {
          statement.X(1);

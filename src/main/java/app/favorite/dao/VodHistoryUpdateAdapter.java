@@ -32,7 +32,7 @@ public final class VodHistoryUpdateAdapter extends i_2 {
     * their own values, and an update cannot move a row to another key.
     */
    @Override
-   public final void d(f_2 statement, Object o) {
+   public final void bind(f_2 statement, Object o) {
       VodHistoryEntity entity = (VodHistoryEntity) o;
       if (entity.getProtocol() == null) {
          statement.X(1);

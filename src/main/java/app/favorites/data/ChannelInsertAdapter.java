@@ -24,7 +24,7 @@ public final class ChannelInsertAdapter extends j_2 {
     }
 
     @Override
-    public final void d(f_2 statement, Object o) {
+    public final void bind(f_2 statement, Object o) {
         LiveFavoriteChannelEntity entity = (LiveFavoriteChannelEntity) o;
         statement.P(1, entity.getNumber());
         statement.P(2, entity.getFavGroupId());

@@ -20,7 +20,7 @@ public final class GroupInsertAdapter extends j_2 {
     }
 
     @Override
-    public final void d(f_2 statement, Object o) {
+    public final void bind(f_2 statement, Object o) {
         LiveFavoriteGroupEntity entity = (LiveFavoriteGroupEntity) o;
         statement.P(1, entity.getNumber());
         // The value from getGroupId is written to the favorite_group_id column.

@@ -53,7 +53,7 @@ public final class FilterDao extends FilterProvider {
         this.database.b();
         this.database.c();
         try {
-            this.insertAdapter.f(filters);
+            this.insertAdapter.insertAndReturnIdsList(filters);
             this.database.n();
         } finally {
             this.database.i();

@@ -23,7 +23,7 @@ public final class FilterInsertAdapter extends j_2 {
     }
 
     @Override
-    public final void d(f_2 statement, Object obj) {
+    public final void bind(f_2 statement, Object obj) {
         StkVodFilterEntity vodFilterEntity = (StkVodFilterEntity) obj;
         String str = vodFilterEntity.getKey();
         // Null strings are bound as SQL NULL; the three int fields are always bound as values.

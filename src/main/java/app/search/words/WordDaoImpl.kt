@@ -21,7 +21,7 @@ class WordDaoImpl(@JvmField val database: p_2) : WordDao {
     database.c()
     try {
       // n() is reached only if the insert succeeds, while i() in finally runs either way.
-      val result = insertionAdapter.f(data)
+      val result = insertionAdapter.insertAndReturnIdsList(data)
       database.n()
       return result
     } finally {
@@ -86,7 +86,7 @@ class WordDaoImpl(@JvmField val database: p_2) : WordDao {
   class WordInsertionAdapter(database: p_2) : j_2<Word>(database) {
     override fun b(): String = "INSERT OR REPLACE INTO `words` (`query`,`recordedTimeMs`) VALUES (?,?)"
 
-    override fun d(statement: f_2, entity: Word) {
+    override fun bind(statement: f_2, entity: Word) {
       // Parameter order matches the column list in b(): 1 is query, 2 is recordedTimeMs.
       val _tmpQuery: String? = entity.query
       if (_tmpQuery == null) {

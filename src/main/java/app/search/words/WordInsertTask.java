@@ -33,7 +33,7 @@ public final class WordInsertTask implements Callable {
             f_2 statement = insertionAdapter.a();
             // insertionAdapter.c(statement) runs even when binding or execution throws.
             try {
-                insertionAdapter.d(statement, this.word);
+                insertionAdapter.bind(statement, this.word);
                 statement.F();
             } finally {
                 insertionAdapter.c(statement);

@@ -64,7 +64,7 @@ public final class ServerDao_Impl extends ServerDao {
         this.__db.b();
         this.__db.c();
         try {
-            long rowId = this.__insertionAdapterOfServerEntity.e(serverEntity);
+            long rowId = this.__insertionAdapterOfServerEntity.insertAndReturnId(serverEntity);
             // Reached only when the insert returned without throwing. __db.i() in the finally
             // block runs on both paths.
             this.__db.n();
@@ -83,7 +83,7 @@ public final class ServerDao_Impl extends ServerDao {
         this.__db.b();
         this.__db.c();
         try {
-            this.__updateAdapterOfServerEntity.e(serverEntity);
+            this.__updateAdapterOfServerEntity.handle(serverEntity);
             // Skipped when the update throws, while i() below still runs.
             this.__db.n();
         } finally {

@@ -18,7 +18,7 @@ public final class ServerInsert extends j_2 {
     /**
      * OR REPLACE means a row that clashes on a unique key is deleted and this one is stored in
      * full, so insert also serves as an overwrite. The column order here fixes the placeholder
-     * numbers used in d().
+     * numbers used in bind().
      */
     @Override
     public final String b() {
@@ -31,7 +31,7 @@ public final class ServerInsert extends j_2 {
      * ServerDao_Impl together.
      */
     @Override
-    public final void d(f_2 sqlStatement, Object o) {
+    public final void bind(f_2 sqlStatement, Object o) {
         ServerEntity serverEntity = (ServerEntity) o;
         // server_id is taken from the entity's id; this statement does not leave the choice to the
         // database.

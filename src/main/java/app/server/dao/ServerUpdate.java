@@ -29,7 +29,7 @@ public final class ServerUpdate extends i_2 {
      * the order is identical to ServerInsert's, so the two binders change together.
      */
     @Override
-    public final void d(f_2 sqlStatement, Object o) {
+    public final void bind(f_2 sqlStatement, Object o) {
         ServerEntity serverEntity = (ServerEntity) o;
         // The same id is bound again at 32. The SET and WHERE values of server_id are always
         // equal, so this statement never changes a row's key.

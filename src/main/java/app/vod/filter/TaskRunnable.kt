@@ -42,7 +42,7 @@ class TaskRunnable(val opcode: Int, val target: Any?, val argument: Any?) : Runn
                 groupUpdateDao.__db.b()
                 groupUpdateDao.__db.c()
                 try {
-                    groupUpdateDao.insertAdapter.f(element)
+                    groupUpdateDao.insertAdapter.insertAndReturnIdsList(element)
                     groupUpdateDao.__db.n()
                 } finally {
                     groupUpdateDao.__db.i()

@@ -32,7 +32,7 @@ class AddFavChannelTask(
         database.b()
         database.c()
         return try {
-            val id = channelDao.insertAdapter.e(entity)
+            val id = channelDao.insertAdapter.insertAndReturnId(entity)
             database.n()
             id
         } finally {

@@ -24,7 +24,7 @@ class AddFavGroupTask(
         database.b()
         database.c()
         return try {
-            val id = groupDao.insertAdapter.e(entity)
+            val id = groupDao.insertAdapter.insertAndReturnId(entity)
             database.n()
             id
         } finally {

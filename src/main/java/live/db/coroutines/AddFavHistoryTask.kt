@@ -21,7 +21,7 @@ class AddFavHistoryTask(
         database.b()
         database.c()
         try {
-            historyDao.insertAdapter.e(entity)
+            historyDao.insertAdapter.insertAndReturnId(entity)
             database.n()
         } finally {
             database.i()

@@ -82,7 +82,7 @@ class LiveDbMgr {
                 database.b()
                 database.c()
                 try {
-                    dao.insertAdapter.e(entity)
+                    dao.insertAdapter.insertAndReturnId(entity)
                     database.n()
                 } finally {
                     database.i()

@@ -75,7 +75,7 @@ public final class LiveDbTask implements Runnable {
                         database.b();
                         database.c();
                         try {
-                            daoImpl.insertAdapter.f(inserts);
+                            daoImpl.insertAdapter.insertAndReturnIdsList(inserts);
                             database.n();
                         } finally {
                             database.i();
@@ -102,7 +102,7 @@ public final class LiveDbTask implements Runnable {
                 database.b();
                 database.c();
                 try {
-                    dao.__insertionAdapterOfLiveOptGroupHiddenEntity.f(entities);
+                    dao.__insertionAdapterOfLiveOptGroupHiddenEntity.insertAndReturnIdsList(entities);
                     database.n();
                 } finally {
                     database.i();
