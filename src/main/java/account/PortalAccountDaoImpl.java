@@ -41,16 +41,16 @@ public final class PortalAccountDaoImpl extends AccountProvider {
      */
     public final long insertAccount(Object o) {
         final AccountConfig account = (AccountConfig) o;
-        __db.b();
-        __db.c();
-        // n() is reached only when the insert returns without throwing; i() runs on every path, so
-        // a failed insert never reaches n().
+        __db.assertNotSuspendingTransaction();
+        __db.beginTransaction();
+        // setTransactionSuccessful() is reached only when the insert returns without throwing; endTransaction() runs on every path, so
+        // a failed insert never reaches setTransactionSuccessful().
         try {
             final long result = __insertionAdapterOfPortalAccount.insertAndReturnId(account);
-            __db.n();
+            __db.setTransactionSuccessful();
             return result;
         } finally {
-            __db.i();
+            __db.endTransaction();
         }
     }
 
@@ -60,19 +60,19 @@ public final class PortalAccountDaoImpl extends AccountProvider {
      */
     @Override
     public final void setCurrentIndex(final int serverId) {
-        __db.b();
+        __db.assertNotSuspendingTransaction();
         final f_2 _stmt = __preparedStmtOfDeleteQuery.a();
         // The delete query has one ? placeholder, and SQL parameters are numbered from 1.
         int _argIndex = 1;
         _stmt.P(_argIndex, serverId);
-        __db.c();
-        // As in insertAccount, n() follows only a successful execution, while i() and c(_stmt) run
+        __db.beginTransaction();
+        // As in insertAccount, setTransactionSuccessful() follows only a successful execution, while endTransaction() and c(_stmt) run
         // even when execution throws, so the statement is handed back on every path.
         try {
             _stmt.k();
-            __db.n();
+            __db.setTransactionSuccessful();
         } finally {
-            __db.i();
+            __db.endTransaction();
             __preparedStmtOfDeleteQuery.c(_stmt);
         }
     }
@@ -86,7 +86,7 @@ public final class PortalAccountDaoImpl extends AccountProvider {
         final s_2 _statement = s_2.j(1, _sql);
         int _argIndex = 1;
         _statement.P(_argIndex, serverId);
-        __db.b();
+        __db.assertNotSuspendingTransaction();
         final Cursor _cursor = __db.l(_statement);
         try {
             // Columns are looked up by name, so the table's column order does not affect this

@@ -34,44 +34,44 @@ public final class ChannelEpgUpdateTimeDao extends ChannelEpgDao {
     /** Inserts the row through InsertAdapter (OR REPLACE) and returns its row id. */
     @Override
     public final long insert(ChannelEpgUpdateTimeEntity entity) {
-        this.__db.b();
-        this.__db.c();
+        this.__db.assertNotSuspendingTransaction();
+        this.__db.beginTransaction();
         try {
             long rowId = this.__insertAdapter.insertAndReturnId(entity);
-            this.__db.n();
+            this.__db.setTransactionSuccessful();
             return rowId;
         } finally {
-            this.__db.i();
+            this.__db.endTransaction();
         }
     }
 
     @Override
     public final void deleteByServerId(int serverId) {
-        this.__db.b();
-        // The statement is handed back in finally, even if execution throws. n() is reached only
+        this.__db.assertNotSuspendingTransaction();
+        // The statement is handed back in finally, even if execution throws. setTransactionSuccessful() is reached only
         // when k() returns normally.
         f_2 acquire = this.__deleteByServerStatement.a();
         acquire.P(1, (long) serverId);
-        this.__db.c();
+        this.__db.beginTransaction();
         try {
             acquire.k();
-            this.__db.n();
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.i();
+            this.__db.endTransaction();
             this.__deleteByServerStatement.c(acquire);
         }
     }
 
     @Override
     public final void deleteAll() {
-        this.__db.b();
+        this.__db.assertNotSuspendingTransaction();
         f_2 acquire = this.__deleteAllStatement.a();
-        this.__db.c();
+        this.__db.beginTransaction();
         try {
             acquire.k();
-            this.__db.n();
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.i();
+            this.__db.endTransaction();
             this.__deleteAllStatement.c(acquire);
         }
     }
@@ -84,7 +84,7 @@ public final class ChannelEpgUpdateTimeDao extends ChannelEpgDao {
         acquire.P(1, (long) serverId);
         acquire.P(2, streamId);
         acquire.P(3, (long) groupId);
-        this.__db.b();
+        this.__db.assertNotSuspendingTransaction();
         Cursor cursor = this.__db.l(acquire);
         try {
             int numberIndex = n1.b_2.a(cursor, "number");
@@ -107,19 +107,19 @@ public final class ChannelEpgUpdateTimeDao extends ChannelEpgDao {
 
     @Override
     public final void updateTime(int serverId, int groupId, long streamId, long timeMs) {
-        this.__db.b();
+        this.__db.assertNotSuspendingTransaction();
         f_2 acquire = this.__updateTimeStatement.a();
         // timeMs goes first because the SET placeholder precedes the WHERE placeholders.
         acquire.P(1, timeMs);
         acquire.P(2, (long) serverId);
         acquire.P(3, streamId);
         acquire.P(4, (long) groupId);
-        this.__db.c();
+        this.__db.beginTransaction();
         try {
             acquire.k();
-            this.__db.n();
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.i();
+            this.__db.endTransaction();
             this.__updateTimeStatement.c(acquire);
         }
     }

@@ -66,16 +66,16 @@ public final class EpgDao_Impl extends EpgDao {
      * it visible again.
      */
     public final ArrayList<Long> insertAll(final List items) {
-        __db.b();
-        __db.c();
+        __db.assertNotSuspendingTransaction();
+        __db.beginTransaction();
         try {
             // Each element must be an EpgEntity, because the adapter casts every item. Any other
-            // type throws ClassCastException, and n() is then skipped while i() still runs.
+            // type throws ClassCastException, and setTransactionSuccessful() is then skipped while endTransaction() still runs.
             final ArrayList<Long> _result = insertAdapter.insertAndReturnIdsList(items);
-            __db.n();
+            __db.setTransactionSuccessful();
             return _result;
         } finally {
-            __db.i();
+            __db.endTransaction();
         }
     }
 
@@ -84,18 +84,18 @@ public final class EpgDao_Impl extends EpgDao {
      */
     @Override
     public final int deleteAll() {
-        __db.b();
+        __db.assertNotSuspendingTransaction();
         final f_2 _stmt =
                 deleteAllStatement.a();
-        __db.c();
+        __db.beginTransaction();
         try {
             final int _result = _stmt.k();
-            __db.n();
+            __db.setTransactionSuccessful();
             return _result;
         } finally {
-            // i() runs whether or not k() threw. The statement is handed back to its holder after
-            // i(), on success and on failure alike.
-            __db.i();
+            // endTransaction() runs whether or not k() threw. The statement is handed back to its holder after
+            // endTransaction(), on success and on failure alike.
+            __db.endTransaction();
             deleteAllStatement.c(_stmt);
         }
     }
@@ -106,18 +106,18 @@ public final class EpgDao_Impl extends EpgDao {
      */
     @Override
     public final int countServer(final int server_id) {
-        __db.b();
+        __db.assertNotSuspendingTransaction();
         final f_2 _stmt =
                 hideServerStatement.a();
         // The single parameter sits at index 1, since parameters start at 1.
         _stmt.P(0 + 1, server_id);
-        __db.c();
+        __db.beginTransaction();
         try {
             final int _result = _stmt.k();
-            __db.n();
+            __db.setTransactionSuccessful();
             return _result;
         } finally {
-            __db.i();
+            __db.endTransaction();
             hideServerStatement.c(_stmt);
         }
     }
@@ -129,7 +129,7 @@ public final class EpgDao_Impl extends EpgDao {
      */
     @Override
     public final int deleteByIds(final ArrayList server_id) {
-        __db.b();
+        __db.assertNotSuspendingTransaction();
         final StringBuilder _stringBuilder = new StringBuilder();
         // The inner provider_type!=1000 matters. Without it, a listed server whose rows are all
         // hidden would still shield rows of that server_id.
@@ -146,7 +146,7 @@ public final class EpgDao_Impl extends EpgDao {
         final f_2 _stmt = __db.e(_sql);
         int _argIndex = 1;
         // The unchecked cast means every element must be an Integer. Any other boxed type throws
-        // ClassCastException here, before c() is reached.
+        // ClassCastException here, before beginTransaction() is reached.
         for (Integer _item : (ArrayList<Integer>) server_id) {
             if (_item == null) {
                 // A null element binds NULL. "server_id IN (NULL)" never matches, so a null entry
@@ -157,13 +157,13 @@ public final class EpgDao_Impl extends EpgDao {
             }
             _argIndex++;
         }
-        __db.c();
+        __db.beginTransaction();
         try {
             final int _result = _stmt.k();
-            __db.n();
+            __db.setTransactionSuccessful();
             return _result;
         } finally {
-            __db.i();
+            __db.endTransaction();
         }
     }
 
@@ -173,20 +173,20 @@ public final class EpgDao_Impl extends EpgDao {
      */
     @Override
     public final int deleteBefore(final int server_id, final long end_time_ms) {
-        __db.b();
+        __db.assertNotSuspendingTransaction();
         final f_2 _stmt =
                 hideServerExpiredStatement.a();
         int _argIndex = 1;
         _stmt.P(_argIndex, server_id);
         _argIndex = 2;
         _stmt.P(_argIndex, end_time_ms);
-        __db.c();
+        __db.beginTransaction();
         try {
             final int _result = _stmt.k();
-            __db.n();
+            __db.setTransactionSuccessful();
             return _result;
         } finally {
-            __db.i();
+            __db.endTransaction();
             hideServerExpiredStatement.c(_stmt);
         }
     }
@@ -197,18 +197,18 @@ public final class EpgDao_Impl extends EpgDao {
      */
     @Override
     public final int deleteBeforeTime(final long time) {
-        __db.b();
+        __db.assertNotSuspendingTransaction();
         final f_2 _stmt =
                 hideExpiredStatement.a();
         int _argIndex = 1;
         _stmt.P(_argIndex, time);
-        __db.c();
+        __db.beginTransaction();
         try {
             final int _result = _stmt.k();
-            __db.n();
+            __db.setTransactionSuccessful();
             return _result;
         } finally {
-            __db.i();
+            __db.endTransaction();
             hideExpiredStatement.c(_stmt);
         }
     }
@@ -219,17 +219,17 @@ public final class EpgDao_Impl extends EpgDao {
      */
     @Override
     public final int countChannel(final int server_id) {
-        __db.b();
+        __db.assertNotSuspendingTransaction();
         final f_2 _stmt =
                 hideServerTypeStatement.a();
         _stmt.P(0 + 1, server_id);
-        __db.c();
+        __db.beginTransaction();
         try {
             final int _result = _stmt.k();
-            __db.n();
+            __db.setTransactionSuccessful();
             return _result;
         } finally {
-            __db.i();
+            __db.endTransaction();
             hideServerTypeStatement.c(_stmt);
         }
     }
@@ -240,29 +240,29 @@ public final class EpgDao_Impl extends EpgDao {
      */
     @Override
     public final int countSupported() {
-        __db.b();
+        __db.assertNotSuspendingTransaction();
         final f_2 _stmt =
                 trimHiddenStatement.a();
-        __db.c();
+        __db.beginTransaction();
         try {
             final int _result = _stmt.k();
-            __db.n();
+            __db.setTransactionSuccessful();
             return _result;
         } finally {
-            __db.i();
+            __db.endTransaction();
             trimHiddenStatement.c(_stmt);
         }
     }
 
     /**
-     * Counts rows carrying the hidden marker. This read runs without the c()/n()/i() bracketing
+     * Counts rows carrying the hidden marker. This read runs without the beginTransaction()/setTransactionSuccessful()/endTransaction() bracketing
      * that the write methods use.
      */
     @Override
     public final int countHidden() {
         final String _sql = "SELECT count(*) FROM epg WHERE provider_type=1000";
         final s_2 _statement = s_2.j(0, _sql);
-        __db.b();
+        __db.assertNotSuspendingTransaction();
         final Cursor _cursor = __db.l(_statement);
         try {
             final int _result;
@@ -295,7 +295,7 @@ public final class EpgDao_Impl extends EpgDao {
         } else {
             _statement.I(_argIndex, epg_key);
         }
-        __db.b();
+        __db.assertNotSuspendingTransaction();
         final Cursor _cursor = __db.l(_statement);
         try {
             final int _cursorIndexOfEpgKey = b_2.a(_cursor, "epg_key");
@@ -404,7 +404,7 @@ public final class EpgDao_Impl extends EpgDao {
         } else {
             _statement.I(_argIndex, channel_id);
         }
-        __db.b();
+        __db.assertNotSuspendingTransaction();
         final Cursor _cursor = __db.l(_statement);
         try {
             final int _cursorIndexOfEpgKey = b_2.a(_cursor, "epg_key");
@@ -490,7 +490,7 @@ public final class EpgDao_Impl extends EpgDao {
         } else {
             _statement.I(_argIndex, channel_id);
         }
-        __db.b();
+        __db.assertNotSuspendingTransaction();
         final Cursor _cursor = __db.l(_statement);
         try {
             final int _cursorIndexOfEpgKey = b_2.a(_cursor, "epg_key");
@@ -590,7 +590,7 @@ public final class EpgDao_Impl extends EpgDao {
         }
         _argIndex = 2;
         _statement.P(_argIndex, time);
-        __db.b();
+        __db.assertNotSuspendingTransaction();
         final Cursor _cursor = __db.l(_statement);
         try {
             final int _cursorIndexOfEpgKey = b_2.a(_cursor, "epg_key");
@@ -691,7 +691,7 @@ public final class EpgDao_Impl extends EpgDao {
         // The time bound is strict, so a row whose end_time_ms equals time is left out.
         _argIndex = 3;
         _statement.P(_argIndex, time);
-        __db.b();
+        __db.assertNotSuspendingTransaction();
         final Cursor _cursor = __db.l(_statement);
         try {
             final int _cursorIndexOfEpgKey = b_2.a(_cursor, "epg_key");
@@ -789,7 +789,7 @@ public final class EpgDao_Impl extends EpgDao {
         }
         _argIndex = 2;
         _statement.P(_argIndex, time);
-        __db.b();
+        __db.assertNotSuspendingTransaction();
         final Cursor _cursor = __db.l(_statement);
         try {
             final int _cursorIndexOfEpgKey = b_2.a(_cursor, "epg_key");
@@ -871,7 +871,7 @@ public final class EpgDao_Impl extends EpgDao {
         } else {
             _statement.I(_argIndex, channel_id);
         }
-        __db.b();
+        __db.assertNotSuspendingTransaction();
         final Cursor _cursor = __db.l(_statement);
         try {
             final int _cursorIndexOfEpgKey = b_2.a(_cursor, "epg_key");
@@ -972,7 +972,7 @@ public final class EpgDao_Impl extends EpgDao {
         }
         _argIndex = 3;
         _statement.P(_argIndex, from_time);
-        __db.b();
+        __db.assertNotSuspendingTransaction();
         final Cursor _cursor = __db.l(_statement);
         try {
             final int _cursorIndexOfEpgKey = b_2.a(_cursor, "epg_key");
@@ -1052,7 +1052,7 @@ public final class EpgDao_Impl extends EpgDao {
         _statement.P(_argIndex, server_id);
         _argIndex = 2;
         _statement.P(_argIndex, stream_id);
-        __db.b();
+        __db.assertNotSuspendingTransaction();
         final Cursor _cursor = __db.l(_statement);
         try {
             final int _cursorIndexOfEpgKey = b_2.a(_cursor, "epg_key");
@@ -1135,7 +1135,7 @@ public final class EpgDao_Impl extends EpgDao {
         _statement.P(_argIndex, stream_id);
         _argIndex = 3;
         _statement.P(_argIndex, time);
-        __db.b();
+        __db.assertNotSuspendingTransaction();
         final Cursor _cursor = __db.l(_statement);
         try {
             final int _cursorIndexOfEpgKey = b_2.a(_cursor, "epg_key");
@@ -1215,7 +1215,7 @@ public final class EpgDao_Impl extends EpgDao {
         _statement.P(_argIndex, server_id);
         _argIndex = 2;
         _statement.P(_argIndex, stream_id);
-        __db.b();
+        __db.assertNotSuspendingTransaction();
         final Cursor _cursor = __db.l(_statement);
         try {
             final int _cursorIndexOfEpgKey = b_2.a(_cursor, "epg_key");
@@ -1312,7 +1312,7 @@ public final class EpgDao_Impl extends EpgDao {
         _statement.P(_argIndex, stream_id);
         _argIndex = 3;
         _statement.P(_argIndex, time);
-        __db.b();
+        __db.assertNotSuspendingTransaction();
         final Cursor _cursor = __db.l(_statement);
         try {
             final int _cursorIndexOfEpgKey = b_2.a(_cursor, "epg_key");
@@ -1408,7 +1408,7 @@ public final class EpgDao_Impl extends EpgDao {
         } else {
             _statement.I(_argIndex, channel_id);
         }
-        __db.b();
+        __db.assertNotSuspendingTransaction();
         final Cursor _cursor = __db.l(_statement);
         try {
             final int _cursorIndexOfEpgKey = b_2.a(_cursor, "epg_key");

@@ -34,7 +34,7 @@ public final class FavEditHistoryDao extends FavoriteGroupDao {
     @Override
     public void deleteByText(String text) {
         p_2 database = this.database;
-        database.b();
+        database.assertNotSuspendingTransaction();
         FavEditHistoryDeleteAdapter deleteAdapter = this.deleteAdapter;
         f_2 statement = deleteAdapter.a();
         // SQL equality never matches NULL, so a null text deletes no rows.
@@ -44,13 +44,13 @@ public final class FavEditHistoryDao extends FavoriteGroupDao {
             statement.I(1, text);
         }
 
-        database.c();
+        database.beginTransaction();
         try {
             statement.k();
-            database.n();
+            database.setTransactionSuccessful();
         } finally {
             // Runs after success or failure, so the statement is always passed to deleteAdapter.c.
-            database.i();
+            database.endTransaction();
             deleteAdapter.c(statement);
         }
     }
@@ -63,7 +63,7 @@ public final class FavEditHistoryDao extends FavoriteGroupDao {
         s_2 query = s_2.j(
                 0, "SELECT * FROM fav_edit_history  ORDER BY column_name_id DESC");
         p_2 database = this.database;
-        database.b();
+        database.assertNotSuspendingTransaction();
         Cursor cursor = database.l(query);
         try {
             int textIndex = b_2.a(cursor, "column_name_history_text");
@@ -89,7 +89,7 @@ public final class FavEditHistoryDao extends FavoriteGroupDao {
     public java.util.ArrayList getAll() {
         s_2 query = s_2.j(0, "SELECT * FROM fav_edit_history");
         p_2 database = this.database;
-        database.b();
+        database.assertNotSuspendingTransaction();
         Cursor cursor = database.l(query);
         try {
             int textIndex = b_2.a(cursor, "column_name_history_text");

@@ -50,16 +50,16 @@ public final class HistoryDao extends ChannelUpdateDao {
     @Override
     public void deleteByServerId(int serverId) {
         p_2 database = this.database;
-        database.b();
+        database.assertNotSuspendingTransaction();
         HistoryDeleteByServerIdAdapter deleteByServerIdAdapter = this.deleteByServerIdAdapter;
         f_2 statement = deleteByServerIdAdapter.a();
         statement.P(1, serverId);
-        database.c();
+        database.beginTransaction();
         try {
             statement.k();
-            database.n();
+            database.setTransactionSuccessful();
         } finally {
-            database.i();
+            database.endTransaction();
             deleteByServerIdAdapter.c(statement);
         }
     }
@@ -70,7 +70,7 @@ public final class HistoryDao extends ChannelUpdateDao {
     @Override
     public void deleteByKey(int serverId, int channelType, long streamId, int tunerNetId, int tunerTpId, int tunerTsId) {
         p_2 database = this.database;
-        database.b();
+        database.assertNotSuspendingTransaction();
         HistoryDeleteByKeyAdapter historyDeleteByKeyAdapter = this.deleteByKeyAdapter;
         f_2 statement = historyDeleteByKeyAdapter.a();
         statement.P(1, serverId);
@@ -79,12 +79,12 @@ public final class HistoryDao extends ChannelUpdateDao {
         statement.P(4, tunerNetId);
         statement.P(5, tunerTpId);
         statement.P(6, tunerTsId);
-        database.c();
+        database.beginTransaction();
         try {
             statement.k();
-            database.n();
+            database.setTransactionSuccessful();
         } finally {
-            database.i();
+            database.endTransaction();
             historyDeleteByKeyAdapter.c(statement);
         }
     }
@@ -92,7 +92,7 @@ public final class HistoryDao extends ChannelUpdateDao {
     @Override
     public void deleteByGroupUid(String groupUid) {
         p_2 database = this.database;
-        database.b();
+        database.assertNotSuspendingTransaction();
         HistoryDeleteByGroupUidAdapter deleteByGroupUidAdapter = this.deleteByGroupUidAdapter;
         f_2 statement = deleteByGroupUidAdapter.a();
         // A null groupUid binds NULL, and group_uid=NULL matches nothing, so no rows are deleted.
@@ -102,12 +102,12 @@ public final class HistoryDao extends ChannelUpdateDao {
             statement.I(1, groupUid);
         }
 
-        database.c();
+        database.beginTransaction();
         try {
             statement.k();
-            database.n();
+            database.setTransactionSuccessful();
         } finally {
-            database.i();
+            database.endTransaction();
             deleteByGroupUidAdapter.c(statement);
         }
     }
@@ -119,16 +119,16 @@ public final class HistoryDao extends ChannelUpdateDao {
     @Override
     public void deleteAllByServerId(int serverId) {
         p_2 database = this.database;
-        database.b();
+        database.assertNotSuspendingTransaction();
         HistoryDeleteByServerIdAdapter deleteByServerIdAdapter = this.deleteByServerIdAdapter;
         f_2 statement = deleteByServerIdAdapter.a();
         statement.P(1, serverId);
-        database.c();
+        database.beginTransaction();
         try {
             statement.k();
-            database.n();
+            database.setTransactionSuccessful();
         } finally {
-            database.i();
+            database.endTransaction();
             deleteByServerIdAdapter.c(statement);
         }
     }
@@ -141,16 +141,16 @@ public final class HistoryDao extends ChannelUpdateDao {
     @Override
     public void trimToLimit(int limit) {
         p_2 database = this.database;
-        database.b();
+        database.assertNotSuspendingTransaction();
         HistoryTrimToLimitAdapter historyTrimToLimitAdapter = this.trimToLimitAdapter;
         f_2 statement = historyTrimToLimitAdapter.a();
         statement.P(1, limit);
-        database.c();
+        database.beginTransaction();
         try {
             statement.k();
-            database.n();
+            database.setTransactionSuccessful();
         } finally {
-            database.i();
+            database.endTransaction();
             historyTrimToLimitAdapter.c(statement);
         }
     }
@@ -158,7 +158,7 @@ public final class HistoryDao extends ChannelUpdateDao {
     @Override
     public void trimPerServer(int serverId, int channelType) {
         p_2 database = this.database;
-        database.b();
+        database.assertNotSuspendingTransaction();
         HistoryTrimPerServerAdapter historyTrimPerServerAdapter = this.trimPerServerAdapter;
         f_2 statement = historyTrimPerServerAdapter.a();
         // serverId and channelType are each bound twice: once for the outer DELETE and once for
@@ -171,12 +171,12 @@ public final class HistoryDao extends ChannelUpdateDao {
         statement.P(4, channelTypeValue);
         // Keep the 15 newest entries for this server and channel type.
         statement.P(5, 15);
-        database.c();
+        database.beginTransaction();
         try {
             statement.k();
-            database.n();
+            database.setTransactionSuccessful();
         } finally {
-            database.i();
+            database.endTransaction();
             historyTrimPerServerAdapter.c(statement);
         }
     }
@@ -191,7 +191,7 @@ public final class HistoryDao extends ChannelUpdateDao {
                 1, "SELECT * FROM history WHERE channel_type=? ORDER BY number DESC");
         query.P(1, channelType);
         p_2 database = this.database;
-        database.b();
+        database.assertNotSuspendingTransaction();
         Cursor cursor = database.l(query);
         try {
             int numberIndex = b_2.a(cursor, "number");
@@ -230,7 +230,7 @@ public final class HistoryDao extends ChannelUpdateDao {
             int groupId,
             String groupUid) {
         p_2 database = this.database;
-        database.b();
+        database.assertNotSuspendingTransaction();
         HistoryUpdateGroupAdapter historyUpdateGroupAdapter = this.updateGroupAdapter;
         f_2 statement = historyUpdateGroupAdapter.a();
         // groupId and groupUid are bound first because SET comes before WHERE. channelType goes at
@@ -246,12 +246,12 @@ public final class HistoryDao extends ChannelUpdateDao {
         statement.P(3, serverId);
         statement.P(4, channelType);
         statement.P(5, streamId);
-        database.c();
+        database.beginTransaction();
         try {
             statement.k();
-            database.n();
+            database.setTransactionSuccessful();
         } finally {
-            database.i();
+            database.endTransaction();
             historyUpdateGroupAdapter.c(statement);
         }
     }

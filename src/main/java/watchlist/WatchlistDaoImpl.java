@@ -43,66 +43,66 @@ public final class WatchlistDaoImpl extends WatchlistDao {
 
     @Override
     public final void insert(WatchlistDaoItem item) {
-        this.__db.b();
-        this.__db.c();
+        this.__db.assertNotSuspendingTransaction();
+        this.__db.beginTransaction();
         try {
             this.__insertionAdapterOfWatchlistDaoItem.insertAndReturnId(item);
-            this.__db.n();
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.i();
+            this.__db.endTransaction();
         }
     }
 
     @Override
     public final void insertAll(List<WatchlistDaoItem> items) {
-        this.__db.b();
-        this.__db.c();
+        this.__db.assertNotSuspendingTransaction();
+        this.__db.beginTransaction();
         try {
             for (WatchlistDaoItem item : items) {
                 this.__insertionAdapterOfWatchlistDaoItem.insertAndReturnId(item);
             }
-            this.__db.n();
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.i();
+            this.__db.endTransaction();
         }
     }
 
     @Override
     public final void deleteById(int id) {
-        this.__db.b();
+        this.__db.assertNotSuspendingTransaction();
         // Argument indexes are 1-based; a statement taken from a holder is handed back to it in
         // finally.
         f_2 stmt = this.__preparedStmtOfDeleteById.a();
         stmt.P(1, (long) id);
-        this.__db.c();
+        this.__db.beginTransaction();
         try {
             stmt.k();
-            this.__db.n();
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.i();
+            this.__db.endTransaction();
             this.__preparedStmtOfDeleteById.c(stmt);
         }
     }
 
     @Override
     public final void updateWatchState(int channelServerId, int channelGroupId) {
-        this.__db.b();
+        this.__db.assertNotSuspendingTransaction();
         f_2 stmt = this.__preparedStmtOfDeleteByServerAndGroup.a();
         stmt.P(1, (long) channelServerId);
         stmt.P(2, (long) channelGroupId);
-        this.__db.c();
+        this.__db.beginTransaction();
         try {
             stmt.k();
-            this.__db.n();
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.i();
+            this.__db.endTransaction();
             this.__preparedStmtOfDeleteByServerAndGroup.c(stmt);
         }
     }
 
     @Override
     public final void deleteByIds(ArrayList<Integer> ids) {
-        this.__db.b();
+        this.__db.assertNotSuspendingTransaction();
         StringBuilder _stringBuilder = new StringBuilder();
         _stringBuilder.append("DELETE FROM watchlistdaoitem WHERE id IN (");
         // One argument is bound per element of ids, at indexes 1 to ids.size(), the same count
@@ -123,40 +123,40 @@ public final class WatchlistDaoImpl extends WatchlistDao {
             }
             _argIndex++;
         }
-        this.__db.c();
+        this.__db.beginTransaction();
         try {
             _stmt.k();
-            this.__db.n();
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.i();
+            this.__db.endTransaction();
         }
     }
 
     @Override
     public final void clear() {
-        this.__db.b();
+        this.__db.assertNotSuspendingTransaction();
         f_2 stmt = this.__preparedStmtOfClear.a();
-        this.__db.c();
+        this.__db.beginTransaction();
         try {
             stmt.k();
-            this.__db.n();
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.i();
+            this.__db.endTransaction();
             this.__preparedStmtOfClear.c(stmt);
         }
     }
 
     @Override
     public final void deleteOne(int channelServerId) {
-        this.__db.b();
+        this.__db.assertNotSuspendingTransaction();
         f_2 stmt = this.__preparedStmtOfDeleteOne.a();
         stmt.P(1, (long) channelServerId);
-        this.__db.c();
+        this.__db.beginTransaction();
         try {
             stmt.k();
-            this.__db.n();
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.i();
+            this.__db.endTransaction();
             this.__preparedStmtOfDeleteOne.c(stmt);
         }
     }
@@ -164,7 +164,7 @@ public final class WatchlistDaoImpl extends WatchlistDao {
     @Override
     public final ArrayList<WatchlistDaoItem> getAll() {
         s_2 _statement = s_2.j(0, "SELECT * FROM watchlistdaoitem");
-        this.__db.b();
+        this.__db.assertNotSuspendingTransaction();
         Cursor _cursor = this.__db.l(_statement);
         try {
             // Columns are found by name, so their order in the table does not matter.

@@ -33,19 +33,19 @@ public final class ChannelAudioDao extends ChannelOptAudioDao {
 
     @Override
     public final void insert(LiveOptChannelAudioEntity entity) {
-        db.b();
-        db.c();
+        db.assertNotSuspendingTransaction();
+        db.beginTransaction();
         try {
             insertAdapter.insertAndReturnId(entity);
-            db.n();
+            db.setTransactionSuccessful();
         } finally {
-            db.i();
+            db.endTransaction();
         }
     }
 
     @Override
     public final void updateAudio(int serverId, int channelType, long streamId, int tunerNetId, int tunerTpId, int tunerTsId, String audio) {
-        db.b();
+        db.assertNotSuspendingTransaction();
         p1.f_2 acquire = updateAdapter.a();
         // A null audio binds SQL NULL, not a string, so the column is cleared.
         if (audio == null) {
@@ -61,29 +61,29 @@ public final class ChannelAudioDao extends ChannelOptAudioDao {
         acquire.P(5, (long) tunerNetId);
         acquire.P(6, (long) tunerTpId);
         acquire.P(7, (long) tunerTsId);
-        db.c();
+        db.beginTransaction();
         try {
             // UPDATE changes no row if the key has no match; it never inserts.
             acquire.k();
-            db.n();
+            db.setTransactionSuccessful();
         } finally {
-            db.i();
+            db.endTransaction();
             updateAdapter.c(acquire);
         }
     }
 
     @Override
     public final void deleteByServerId(int serverId) {
-        db.b();
+        db.assertNotSuspendingTransaction();
         p1.f_2 acquire = deleteAdapter.a();
         // Removes every audio row for that server, whatever the channel.
         acquire.P(1, (long) serverId);
-        db.c();
+        db.beginTransaction();
         try {
             acquire.k();
-            db.n();
+            db.setTransactionSuccessful();
         } finally {
-            db.i();
+            db.endTransaction();
             deleteAdapter.c(acquire);
         }
     }
@@ -93,7 +93,7 @@ public final class ChannelAudioDao extends ChannelOptAudioDao {
         // The 1 is the number of bind arguments in the SQL.
         s_2 roomQuery = s_2.j(1, "SELECT * FROM channel_opt_audio WHERE server_id=?");
         roomQuery.P(1, serverId);
-        db.b();
+        db.assertNotSuspendingTransaction();
         Cursor query = db.l(roomQuery);
         try {
             // Column indexes are looked up once, before the loop, not per row.
@@ -129,7 +129,7 @@ public final class ChannelAudioDao extends ChannelOptAudioDao {
         roomQuery.P(4, tunerNetId);
         roomQuery.P(5, tunerTpId);
         roomQuery.P(6, tunerTsId);
-        db.b();
+        db.assertNotSuspendingTransaction();
         Cursor query = db.l(roomQuery);
         try {
             int index = n1.b_2.a(query, "number");
@@ -157,7 +157,7 @@ public final class ChannelAudioDao extends ChannelOptAudioDao {
     public final ArrayList<LiveOptChannelAudioEntity> getAll() {
         // No bind arguments: every row of the table.
         s_2 roomQuery = s_2.j(0, "SELECT * FROM channel_opt_audio");
-        db.b();
+        db.assertNotSuspendingTransaction();
         Cursor query = db.l(roomQuery);
         try {
             int index = n1.b_2.a(query, "number");

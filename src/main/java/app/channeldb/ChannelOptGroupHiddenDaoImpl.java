@@ -44,37 +44,37 @@ public final class ChannelOptGroupHiddenDaoImpl extends ChannelOptGroupHiddenDao
 
   @Override
   public void insert(LiveOptGroupHiddenEntity entity) {
-    this.database.b();
-    this.database.c();
+    this.database.assertNotSuspendingTransaction();
+    this.database.beginTransaction();
     try {
       this.__insertionAdapterOfLiveOptGroupHiddenEntity.insertAndReturnId(entity);
-      this.database.n();
+      this.database.setTransactionSuccessful();
     } finally {
-      this.database.i();
+      this.database.endTransaction();
     }
   }
 
   @Override
   public void insertAll(java.util.List<LiveOptGroupHiddenEntity> entities) {
-    this.database.b();
-    this.database.c();
+    this.database.assertNotSuspendingTransaction();
+    this.database.beginTransaction();
     try {
       this.__insertionAdapterOfLiveOptGroupHiddenEntity.insertAndReturnIdsList(entities);
-      this.database.n();
+      this.database.setTransactionSuccessful();
     } finally {
-      this.database.i();
+      this.database.endTransaction();
     }
   }
 
   @Override
   public void delete(LiveOptGroupHiddenEntity entity) {
-    this.database.b();
-    this.database.c();
+    this.database.assertNotSuspendingTransaction();
+    this.database.beginTransaction();
     try {
       this.__deletionAdapterOfLiveOptGroupHiddenEntity.handle(entity);
-      this.database.n();
+      this.database.setTransactionSuccessful();
     } finally {
-      this.database.i();
+      this.database.endTransaction();
     }
   }
 
@@ -84,18 +84,18 @@ public final class ChannelOptGroupHiddenDaoImpl extends ChannelOptGroupHiddenDao
    */
   @Override
   public void deleteByServerId(int serverId) {
-    this.database.b();
+    this.database.assertNotSuspendingTransaction();
     final f_2 _stmt =  this.__preparedStmtOfDeleteByServerId.a();
     int _argIndex = 1;
     _stmt.P(_argIndex, serverId);
-    this.database.c();
-    // The finally block runs i() and returns _stmt through c() even if k() throws. n() runs only
+    this.database.beginTransaction();
+    // The finally block runs endTransaction() and returns _stmt through c() even if k() throws. setTransactionSuccessful() runs only
     // after k() succeeds.
     try {
       _stmt.k();
-      this.database.n();
+      this.database.setTransactionSuccessful();
     } finally {
-      this.database.i();
+      this.database.endTransaction();
       this.__preparedStmtOfDeleteByServerId.c(_stmt);
     }
   }
@@ -106,14 +106,14 @@ public final class ChannelOptGroupHiddenDaoImpl extends ChannelOptGroupHiddenDao
    */
   @Override
   public void deleteAll() {
-    this.database.b();
+    this.database.assertNotSuspendingTransaction();
     final f_2 _stmt =  this.__preparedStmtOfDeleteAll.a();
-    this.database.c();
+    this.database.beginTransaction();
     try {
       _stmt.k();
-      this.database.n();
+      this.database.setTransactionSuccessful();
     } finally {
-      this.database.i();
+      this.database.endTransaction();
       this.__preparedStmtOfDeleteAll.c(_stmt);
     }
   }
@@ -133,7 +133,7 @@ public final class ChannelOptGroupHiddenDaoImpl extends ChannelOptGroupHiddenDao
     _statement.P(_argIndex, channelType);
     _argIndex = 3;
     _statement.P(_argIndex, groupId);
-    this.database.b();
+    this.database.assertNotSuspendingTransaction();
     final Cursor _cursor = this.database.l(_statement);
     // The finally block closes the cursor and releases the statement on every exit, including the
     // return and any exception.
@@ -170,7 +170,7 @@ public final class ChannelOptGroupHiddenDaoImpl extends ChannelOptGroupHiddenDao
   public ArrayList<LiveOptGroupHiddenEntity> findAll() {
     final String _sql = "SELECT * FROM group_opt_hidden";
     final s_2 _statement = s_2.j(0, _sql);
-    this.database.b();
+    this.database.assertNotSuspendingTransaction();
     final Cursor _cursor = this.database.l(_statement);
     try {
       final int _cursorIndexOfNumber = b_2.a(_cursor, "number");

@@ -43,25 +43,25 @@ public final class ChannelOptLockDaoImpl extends ChannelOptLockDao {
 
   @Override
   public void insert(LiveOptChannelLockEntity entity) {
-    this.database.b();
-    this.database.c();
+    this.database.assertNotSuspendingTransaction();
+    this.database.beginTransaction();
     try {
       this.__insertionAdapterOfLiveOptChannelLockEntity.insertAndReturnId(entity);
-      this.database.n();
+      this.database.setTransactionSuccessful();
     } finally {
-      this.database.i();
+      this.database.endTransaction();
     }
   }
 
   @Override
   public void delete(LiveOptChannelLockEntity entity) {
-    this.database.b();
-    this.database.c();
+    this.database.assertNotSuspendingTransaction();
+    this.database.beginTransaction();
     try {
       this.__deletionAdapterOfLiveOptChannelLockEntity.handle(entity);
-      this.database.n();
+      this.database.setTransactionSuccessful();
     } finally {
-      this.database.i();
+      this.database.endTransaction();
     }
   }
 
@@ -71,19 +71,19 @@ public final class ChannelOptLockDaoImpl extends ChannelOptLockDao {
    */
   @Override
   public void deleteByServerId(int serverId) {
-    this.database.b();
+    this.database.assertNotSuspendingTransaction();
     final f_2 _stmt =  this.__preparedStmtOfDeleteByServerId.a();
     int _argIndex = 1;
     // serverId fills the only placeholder in the statement text, which is at position 1.
     _stmt.P(_argIndex, serverId);
-    this.database.c();
-    // The finally block runs i() and hands _stmt back through c() even when k() throws. n() is
+    this.database.beginTransaction();
+    // The finally block runs endTransaction() and hands _stmt back through c() even when k() throws. setTransactionSuccessful() is
     // reached only when k() returns normally.
     try {
       _stmt.k();
-      this.database.n();
+      this.database.setTransactionSuccessful();
     } finally {
-      this.database.i();
+      this.database.endTransaction();
       this.__preparedStmtOfDeleteByServerId.c(_stmt);
     }
   }
@@ -113,7 +113,7 @@ public final class ChannelOptLockDaoImpl extends ChannelOptLockDao {
     _statement.P(_argIndex, tunerTpId);
     _argIndex = 6;
     _statement.P(_argIndex, tunerTsId);
-    this.database.b();
+    this.database.assertNotSuspendingTransaction();
     final Cursor _cursor = this.database.l(_statement);
     // The finally block closes the cursor and releases the statement on every exit, including the
     // return and any exception while reading.
@@ -163,7 +163,7 @@ public final class ChannelOptLockDaoImpl extends ChannelOptLockDao {
   public ArrayList<LiveOptChannelLockEntity> findAll() {
     final String _sql = "SELECT * FROM channel_opt_lock";
     final s_2 _statement = s_2.j(0, _sql);
-    this.database.b();
+    this.database.assertNotSuspendingTransaction();
     final Cursor _cursor = this.database.l(_statement);
     try {
       final int _cursorIndexOfNumber = b_2.a(_cursor, "number");
@@ -215,7 +215,7 @@ public final class ChannelOptLockDaoImpl extends ChannelOptLockDao {
     final s_2 _statement = s_2.j(1, _sql);
     int _argIndex = 1;
     _statement.P(_argIndex, serverId);
-    this.database.b();
+    this.database.assertNotSuspendingTransaction();
     final Cursor _cursor = this.database.l(_statement);
     try {
       final int _cursorIndexOfNumber = b_2.a(_cursor, "number");

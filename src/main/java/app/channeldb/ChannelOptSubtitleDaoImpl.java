@@ -44,13 +44,13 @@ public final class ChannelOptSubtitleDaoImpl extends ChannelOptSubtitleDao {
 
   @Override
   public void insert(LiveOptChannelSubtitleEntity entity) {
-    this.database.b();
-    this.database.c();
+    this.database.assertNotSuspendingTransaction();
+    this.database.beginTransaction();
     try {
       this.__insertionAdapterOfLiveOptChannelSubtitleEntity.insertAndReturnId(entity);
-      this.database.n();
+      this.database.setTransactionSuccessful();
     } finally {
-      this.database.i();
+      this.database.endTransaction();
     }
   }
 
@@ -60,18 +60,18 @@ public final class ChannelOptSubtitleDaoImpl extends ChannelOptSubtitleDao {
    */
   @Override
   public void deleteByServerId(int serverId) {
-    this.database.b();
+    this.database.assertNotSuspendingTransaction();
     final f_2 _stmt =  this.__preparedStmtOfDeleteByServerId.a();
     int _argIndex = 1;
     _stmt.P(_argIndex, serverId);
-    this.database.c();
-    // The finally block runs i() and returns _stmt through c() even when k() throws. n() is
+    this.database.beginTransaction();
+    // The finally block runs endTransaction() and returns _stmt through c() even when k() throws. setTransactionSuccessful() is
     // reached only after k() returns normally.
     try {
       _stmt.k();
-      this.database.n();
+      this.database.setTransactionSuccessful();
     } finally {
-      this.database.i();
+      this.database.endTransaction();
       this.__preparedStmtOfDeleteByServerId.c(_stmt);
     }
   }
@@ -99,7 +99,7 @@ public final class ChannelOptSubtitleDaoImpl extends ChannelOptSubtitleDao {
     _statement.P(_argIndex, tunerTpId);
     _argIndex = 6;
     _statement.P(_argIndex, tunerTsId);
-    this.database.b();
+    this.database.assertNotSuspendingTransaction();
     final Cursor _cursor = this.database.l(_statement);
     // The finally block closes the cursor and releases the statement on every exit, including the
     // return and any exception while reading.
@@ -157,7 +157,7 @@ public final class ChannelOptSubtitleDaoImpl extends ChannelOptSubtitleDao {
   public ArrayList<LiveOptChannelSubtitleEntity> findAll() {
     final String _sql = "SELECT * FROM channel_opt_subtitle";
     final s_2 _statement = s_2.j(0, _sql);
-    this.database.b();
+    this.database.assertNotSuspendingTransaction();
     final Cursor _cursor = this.database.l(_statement);
     try {
       final int _cursorIndexOfNumber = b_2.a(_cursor, "number");
@@ -216,7 +216,7 @@ public final class ChannelOptSubtitleDaoImpl extends ChannelOptSubtitleDao {
     final s_2 _statement = s_2.j(1, _sql);
     int _argIndex = 1;
     _statement.P(_argIndex, serverId);
-    this.database.b();
+    this.database.assertNotSuspendingTransaction();
     final Cursor _cursor = this.database.l(_statement);
     try {
       final int _cursorIndexOfNumber = b_2.a(_cursor, "number");
@@ -270,7 +270,7 @@ public final class ChannelOptSubtitleDaoImpl extends ChannelOptSubtitleDao {
   @Override
   public void updateSubtitle(int serverId, int channelType, long streamId, int tunerNetId,
       int tunerTpId, int tunerTsId, String subtitle) {
-    this.database.b();
+    this.database.assertNotSuspendingTransaction();
     final f_2 _stmt =  this.__preparedStmtOfUpdateSubtitle.a();
     // The subtitle goes first because SET subtitle=? comes before the WHERE placeholders. The six
     // keys take positions 2 to 7.
@@ -292,14 +292,14 @@ public final class ChannelOptSubtitleDaoImpl extends ChannelOptSubtitleDao {
     _stmt.P(_argIndex, tunerTpId);
     _argIndex = 7;
     _stmt.P(_argIndex, tunerTsId);
-    this.database.c();
-    // The finally block runs i() and returns _stmt through c() even if k() throws. n() runs only
+    this.database.beginTransaction();
+    // The finally block runs endTransaction() and returns _stmt through c() even if k() throws. setTransactionSuccessful() runs only
     // after k() succeeds.
     try {
       _stmt.k();
-      this.database.n();
+      this.database.setTransactionSuccessful();
     } finally {
-      this.database.i();
+      this.database.endTransaction();
       this.__preparedStmtOfUpdateSubtitle.c(_stmt);
     }
   }

@@ -34,19 +34,19 @@ public final class GroupOptLockDao extends GroupOptLockDaoBase {
     */
    @Override
    public final void deleteByServerId(int serverId) {
-      this.__db.b();
+      this.__db.assertNotSuspendingTransaction();
       f_2 _stmt = this.__deleteByServerAdapter.a();
       int _argIndex = 1;
       _stmt.P(_argIndex, serverId);
-      this.__db.c();
+      this.__db.beginTransaction();
 
       try {
          _stmt.k();
-         this.__db.n();
+         this.__db.setTransactionSuccessful();
       } finally {
          // This runs in finally, so the statement is passed back to its adapter even when
          // execution throws.
-         this.__db.i();
+         this.__db.endTransaction();
          this.__deleteByServerAdapter.c(_stmt);
       }
    }
@@ -55,7 +55,7 @@ public final class GroupOptLockDao extends GroupOptLockDaoBase {
    public final ArrayList getAll() {
       final String _sql = "SELECT * FROM group_opt_lock";
       final s_2 _statement = s_2.j(0, _sql);
-      this.__db.b();
+      this.__db.assertNotSuspendingTransaction();
       final Cursor _cursor = this.__db.l(_statement);
 
       Object _list;

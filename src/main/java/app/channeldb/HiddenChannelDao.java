@@ -29,16 +29,16 @@ public final class HiddenChannelDao extends ChannelOptHiddenDao {
 
     @Override
     public final void deleteByServerId(int serverId) {
-        db.b();
+        db.assertNotSuspendingTransaction();
         p1.f_2 acquire = deleteAdapter.a();
         // Removes every hidden-channel row for that server.
         acquire.P(1, (long) serverId);
-        db.c();
+        db.beginTransaction();
         try {
             acquire.k();
-            db.n();
+            db.setTransactionSuccessful();
         } finally {
-            db.i();
+            db.endTransaction();
             deleteAdapter.c(acquire);
         }
     }
@@ -47,7 +47,7 @@ public final class HiddenChannelDao extends ChannelOptHiddenDao {
     public final ArrayList<LiveOptChannelHiddenEntity> getAll() {
         // No bind arguments, so every row is read.
         s_2 roomQuery = s_2.j(0, "SELECT * FROM channel_opt_hidden");
-        db.b();
+        db.assertNotSuspendingTransaction();
         Cursor query = db.l(roomQuery);
         try {
             // Column indexes are looked up once, before the loop.

@@ -36,13 +36,13 @@ public final class PinGroupDao extends PinGroupDaoBase {
 
    @Override
    public final void insert(LiveOptPinGroupEntity entity) {
-      this.__db.b();
-      this.__db.c();
+      this.__db.assertNotSuspendingTransaction();
+      this.__db.beginTransaction();
       try {
          this.__pinGroupInsertAdapter.insertAndReturnId(entity);
-         this.__db.n();
+         this.__db.setTransactionSuccessful();
       } finally {
-         this.__db.i();
+         this.__db.endTransaction();
       }
    }
 
@@ -51,17 +51,17 @@ public final class PinGroupDao extends PinGroupDaoBase {
     */
    @Override
    public final void deleteByServerId(int serverId) {
-      this.__db.b();
+      this.__db.assertNotSuspendingTransaction();
       f_2 _stmt = this.__deleteByServerAdapter.a();
       int _argIndex = 1;
       _stmt.P(_argIndex, serverId);
-      this.__db.c();
+      this.__db.beginTransaction();
 
       try {
          _stmt.k();
-         this.__db.n();
+         this.__db.setTransactionSuccessful();
       } finally {
-         this.__db.i();
+         this.__db.endTransaction();
          this.__deleteByServerAdapter.c(_stmt);
       }
    }
@@ -71,7 +71,7 @@ public final class PinGroupDao extends PinGroupDaoBase {
     */
    @Override
    public final void deleteByKey(int serverId, int channelType, int groupId) {
-      this.__db.b();
+      this.__db.assertNotSuspendingTransaction();
       f_2 _stmt = this.__deleteByKeyAdapter.a();
       int _argIndex = 1;
       _stmt.P(_argIndex, serverId);
@@ -79,15 +79,15 @@ public final class PinGroupDao extends PinGroupDaoBase {
       _stmt.P(_argIndex, channelType);
       ++_argIndex;
       _stmt.P(_argIndex, groupId);
-      this.__db.c();
+      this.__db.beginTransaction();
 
       try {
          _stmt.k();
-         this.__db.n();
+         this.__db.setTransactionSuccessful();
       } finally {
          // This runs in finally, so the statement goes back to its adapter even if execution
          // throws.
-         this.__db.i();
+         this.__db.endTransaction();
          this.__deleteByKeyAdapter.c(_stmt);
       }
    }
@@ -103,7 +103,7 @@ public final class PinGroupDao extends PinGroupDaoBase {
       _statement.P(_argIndex, channelType);
       ++_argIndex;
       _statement.P(_argIndex, groupId);
-      this.__db.b();
+      this.__db.assertNotSuspendingTransaction();
       final Cursor _cursor = this.__db.l(_statement);
 
       LiveOptPinGroupEntity _entity;
@@ -139,7 +139,7 @@ public final class PinGroupDao extends PinGroupDaoBase {
    public final ArrayList getAllOrdered() {
       final String _sql = "SELECT * FROM group_opt_pingroup ORDER BY position ASC";
       final s_2 _statement = s_2.j(0, _sql);
-      this.__db.b();
+      this.__db.assertNotSuspendingTransaction();
       final Cursor _cursor = this.__db.l(_statement);
 
       Object _list;
@@ -175,7 +175,7 @@ public final class PinGroupDao extends PinGroupDaoBase {
    public final ArrayList<LiveOptPinGroupEntity> getAll() {
       final String _sql = "SELECT * FROM group_opt_pingroup";
       final s_2 _statement = s_2.j(0, _sql);
-      this.__db.b();
+      this.__db.assertNotSuspendingTransaction();
       final Cursor _cursor = this.__db.l(_statement);
 
       Object _list;
@@ -209,7 +209,7 @@ public final class PinGroupDao extends PinGroupDaoBase {
 
    @Override
    public final void updatePosition(int serverId, int channelType, int groupId, int position) {
-      this.__db.b();
+      this.__db.assertNotSuspendingTransaction();
       f_2 _stmt = this.__pinGroupPositionUpdate.a();
       int _argIndex = 1;
       // position is bound first because its SET placeholder comes before the WHERE ones: 1 is
@@ -221,13 +221,13 @@ public final class PinGroupDao extends PinGroupDaoBase {
       _stmt.P(_argIndex, channelType);
       ++_argIndex;
       _stmt.P(_argIndex, groupId);
-      this.__db.c();
+      this.__db.beginTransaction();
 
       try {
          _stmt.k();
-         this.__db.n();
+         this.__db.setTransactionSuccessful();
       } finally {
-         this.__db.i();
+         this.__db.endTransaction();
          this.__pinGroupPositionUpdate.c(_stmt);
       }
    }

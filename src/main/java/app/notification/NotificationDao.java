@@ -44,25 +44,25 @@ public final class NotificationDao extends NotificationDaoApi {
 
     /**
      * Deletes the row whose auto_num equals autoNum; an unknown key changes nothing. The statement
-     * is acquired and bound before database.c().
+     * is acquired and bound before database.beginTransaction().
      */
     @Override
     public final void deleteById(final long autoNum) {
         final p_2 database = this.database;
-        database.b();
+        database.assertNotSuspendingTransaction();
         final u deleteByIdStatement = this.deleteByIdStatement;
         final f_2 statement = deleteByIdStatement.a();
         // Parameter 1 is the auto_num in the WHERE clause.
         statement.P(1, autoNum);
-        database.c();
+        database.beginTransaction();
         try {
             statement.k();
-            // database.n() is reached only when k() returns normally.
-            database.n();
+            // database.setTransactionSuccessful() is reached only when k() returns normally.
+            database.setTransactionSuccessful();
         } finally {
-            // database.i() runs first, then the statement goes back to its query object, on
+            // database.endTransaction() runs first, then the statement goes back to its query object, on
             // success and on failure alike.
-            database.i();
+            database.endTransaction();
             deleteByIdStatement.c(statement);
         }
     }
@@ -73,14 +73,14 @@ public final class NotificationDao extends NotificationDaoApi {
     @Override
     public final long insert(final NotificationEntity entity) {
         final p_2 database = this.database;
-        database.b();
-        database.c();
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
         try {
             final long rowId = this.insertionAdapter.insertAndReturnId(entity);
-            database.n();
+            database.setTransactionSuccessful();
             return rowId;
         } finally {
-            database.i();
+            database.endTransaction();
         }
     }
 
@@ -90,15 +90,15 @@ public final class NotificationDao extends NotificationDaoApi {
     @Override
     public final void deleteAll() {
         final p_2 database = this.database;
-        database.b();
+        database.assertNotSuspendingTransaction();
         final u deleteAllStatement = this.deleteAllStatement;
         final f_2 statement = deleteAllStatement.a();
-        database.c();
+        database.beginTransaction();
         try {
             statement.k();
-            database.n();
+            database.setTransactionSuccessful();
         } finally {
-            database.i();
+            database.endTransaction();
             deleteAllStatement.c(statement);
         }
     }
@@ -110,7 +110,7 @@ public final class NotificationDao extends NotificationDaoApi {
     public final ArrayList<NotificationEntity> getAll() {
         final s_2 query = s_2.j(0, "SELECT * FROM notification ORDER BY date_time_ms desc");
         final p_2 database = this.database;
-        database.b();
+        database.assertNotSuspendingTransaction();
         final Cursor cursor = database.l(query);
         try {
             // Column indexes are looked up by name once, before the loop; each name must match a
@@ -224,7 +224,7 @@ public final class NotificationDao extends NotificationDaoApi {
     public final int countUnread() {
         final s_2 query = s_2.j(0, "SELECT count(*) FROM notification WHERE state = 0 ORDER BY date_time_ms desc");
         final p_2 database = this.database;
-        database.b();
+        database.assertNotSuspendingTransaction();
         final Cursor cursor = database.l(query);
         try {
             int count;
@@ -248,7 +248,7 @@ public final class NotificationDao extends NotificationDaoApi {
     public final ArrayList<NotificationEntity> getUnread() {
         final s_2 query = s_2.j(0, "SELECT * FROM notification WHERE state = 0 ORDER BY date_time_ms desc");
         final p_2 database = this.database;
-        database.b();
+        database.assertNotSuspendingTransaction();
         final Cursor cursor = database.l(query);
         try {
             final int autoNumIndex = b_2.a(cursor, "auto_num");
@@ -352,20 +352,20 @@ public final class NotificationDao extends NotificationDaoApi {
     @Override
     public final void updateState(final int state, final long autoNum) {
         final p_2 database = this.database;
-        database.b();
+        database.assertNotSuspendingTransaction();
         final u updateStateStatement = this.updateStateStatement;
         final f_2 statement = updateStateStatement.a();
         // Binding follows the SQL text, with state as parameter 1 and autoNum as parameter 2. Both
         // go through P, so swapping them still compiles.
         statement.P(1, state);
         statement.P(2, autoNum);
-        database.c();
+        database.beginTransaction();
         try {
             statement.k();
-            // As in deleteById, database.n() is reached only when k() returns normally.
-            database.n();
+            // As in deleteById, database.setTransactionSuccessful() is reached only when k() returns normally.
+            database.setTransactionSuccessful();
         } finally {
-            database.i();
+            database.endTransaction();
             updateStateStatement.c(statement);
         }
     }

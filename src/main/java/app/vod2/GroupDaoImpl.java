@@ -44,7 +44,7 @@ public final class GroupDaoImpl extends VodGroupDao {
         roomSQLiteQuery.P(1, serverId);
         roomSQLiteQuery.P(2, vodType);
 
-        this.database.b();
+        this.database.assertNotSuspendingTransaction();
         Cursor query = this.database.l(roomSQLiteQuery);
         try {
             // Columns are located by name, so the column order of SELECT * does not matter.
@@ -97,7 +97,7 @@ public final class GroupDaoImpl extends VodGroupDao {
             argIndex++;
         }
 
-        this.database.b();
+        this.database.assertNotSuspendingTransaction();
         Cursor query = this.database.l(roomSQLiteQuery);
         try {
             int numberColumn = b_2.a(query, "number");
@@ -135,7 +135,7 @@ public final class GroupDaoImpl extends VodGroupDao {
         } else {
             roomSQLiteQuery.I(3, groupId);
         }
-        this.database.b();
+        this.database.assertNotSuspendingTransaction();
         Cursor query = this.database.l(roomSQLiteQuery);
         try {
             int numberColumn = b_2.a(query, "number");
@@ -173,7 +173,7 @@ public final class GroupDaoImpl extends VodGroupDao {
         s_2 roomSQLiteQuery = s_2.j(1, "SELECT * FROM groups WHERE vod_type=?");
 
         roomSQLiteQuery.P(1, vodType);
-        this.database.b();
+        this.database.assertNotSuspendingTransaction();
         Cursor query = this.database.l(roomSQLiteQuery);
         try {
             int numberColumn = b_2.a(query, "number");
@@ -208,30 +208,30 @@ public final class GroupDaoImpl extends VodGroupDao {
      */
     @Override
     public final void updateGroup(java.util.List<VodGroupEntity> groups) {
-        this.database.b();
-        this.database.c();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
         try {
             this.insertAdapter.insertAndReturnIdsList(groups);
-            this.database.n();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.i();
+            this.database.endTransaction();
         }
     }
 
     @Override
     public final void deleteGroup(int serverId) {
         // Removes every group of the server, whatever its vod type.
-        this.database.b();
+        this.database.assertNotSuspendingTransaction();
         u sharedSQLiteStatement = this.deleteAdapter;
         f_2 statement = sharedSQLiteStatement.a();
         statement.P(1, serverId);
 
-        this.database.c();
+        this.database.beginTransaction();
         try {
             statement.k();
-            this.database.n();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.i();
+            this.database.endTransaction();
             sharedSQLiteStatement.c(statement);
         }
     }
@@ -270,7 +270,7 @@ public final class GroupDaoImpl extends VodGroupDao {
             argIndex++;
         }
         roomSQLiteQuery.P(size + 1, vodType);
-        this.database.b();
+        this.database.assertNotSuspendingTransaction();
 
         Cursor query = this.database.l(roomSQLiteQuery);
 

@@ -59,13 +59,13 @@ public final class StkFilterDaoImpl extends VodGroupCache {
 
     @Override
     public final void insert(VodGroupUpdateEntity group) {
-        this.database.b();
-        this.database.c();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
         try {
             this.insertAdapter.insertAndReturnId(group);
-            this.database.n();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.i();
+            this.database.endTransaction();
         }
     }
 
@@ -85,17 +85,17 @@ public final class StkFilterDaoImpl extends VodGroupCache {
     }
 
     private void run(u sharedStatement, Integer number) {
-        this.database.b();
+        this.database.assertNotSuspendingTransaction();
         f_2 statement = sharedStatement.a();
         if (number != null) {
             statement.P(1, number);
         }
-        this.database.c();
+        this.database.beginTransaction();
         try {
             statement.k();
-            this.database.n();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.i();
+            this.database.endTransaction();
             sharedStatement.c(statement);
         }
     }
@@ -104,7 +104,7 @@ public final class StkFilterDaoImpl extends VodGroupCache {
     public final int getStatus(int number) {
         s_2 query = s_2.j(1, "SELECT status FROM VodGroupCache WHERE `number` = ?");
         query.P(1, number);
-        this.database.b();
+        this.database.assertNotSuspendingTransaction();
         Cursor cursor = this.database.l(query);
         try {
             return cursor.moveToFirst() ? cursor.getInt(0) : 0;

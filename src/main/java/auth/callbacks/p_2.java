@@ -14,10 +14,10 @@ import java.util.List;
 
 /**
  * Room's RoomDatabase as the generated databases and DAOs here call it: the schema hook is
- * createHandleOpenHelper, and the DAO calls are b / a (thread checks), c / n / i (begin, mark
- * successful, end a transaction), l (query) and e (compile a statement). Room's builder makes and
- * initialises the database as usual; the open helper createHandleOpenHelper makes is a p1 helper,
- * which Room reaches through OpenHelper.
+ * createHandleOpenHelper, and the DAO calls, besides Room's own transaction methods, are
+ * l (query) and e (compile a statement). Room's builder makes and initialises the database as
+ * usual; the open helper createHandleOpenHelper makes is a p1 helper, which Room reaches through
+ * OpenHelper.
  */
 public abstract class p_2 extends RoomDatabase {
     /** The open database, set when it is opened (j). */
@@ -42,31 +42,6 @@ public abstract class p_2 extends RoomDatabase {
         h = callbacks;
         d_3 = createHandleOpenHelper(new OpenHelperConfiguration(configuration));
         return new OpenHelper(d_3, configuration.name);
-    }
-
-    /** assertNotMainThread. */
-    public void a() {
-        assertNotMainThread();
-    }
-
-    /** assertNotSuspendingTransaction. */
-    public void b() {
-        assertNotSuspendingTransaction();
-    }
-
-    /** beginTransaction. */
-    public void c() {
-        beginTransaction();
-    }
-
-    /** setTransactionSuccessful. */
-    public void n() {
-        setTransactionSuccessful();
-    }
-
-    /** endTransaction. */
-    public void i() {
-        endTransaction();
     }
 
     /** Runs the query on the open database. */

@@ -24,7 +24,7 @@ public abstract class u {
 
     /** acquire. */
     public p1.f_2 a() {
-        database.a();
+        database.assertNotMainThread();
         if (lock.compareAndSet(false, true)) {
             if (statement == null) {
                 statement = createNewStatement();

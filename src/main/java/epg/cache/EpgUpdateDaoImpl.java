@@ -53,30 +53,30 @@ public final class EpgUpdateDaoImpl extends EpgDao {
      */
     public long insert(Object o) {
         EpgUpdateEntity epgUpdateEntity = (EpgUpdateEntity) o;
-        this.database.b();
-        this.database.c();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
         try {
             long executeInsert = this.insertAdapter.insertAndReturnId(epgUpdateEntity);
-            // n() is reached only if the insert did not throw; i() in finally runs either way.
-            this.database.n();
+            // setTransactionSuccessful() is reached only if the insert did not throw; endTransaction() in finally runs either way.
+            this.database.setTransactionSuccessful();
             return executeInsert;
         } finally {
-            this.database.i();
+            this.database.endTransaction();
         }
     }
 
     @Override
     public void deleteByServerId(int serverId) {
-        this.database.b();
+        this.database.assertNotSuspendingTransaction();
         f_2 statement = this.deleteStatement.a();
         // Bind indexes are 1-based and follow the ? order in the SQL.
         statement.P(1, serverId);
-        this.database.c();
+        this.database.beginTransaction();
         try {
             statement.k();
-            this.database.n();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.i();
+            this.database.endTransaction();
             this.deleteStatement.c(statement);
         }
     }
@@ -86,7 +86,7 @@ public final class EpgUpdateDaoImpl extends EpgDao {
         EpgUpdateEntity epgUpdateEntity = null;
         s_2 query = s_2.j(1, "SELECT * FROM epg_update_mgr WHERE server_id=?");
         query.P(1, serverId);
-        this.database.b();
+        this.database.assertNotSuspendingTransaction();
         Cursor cursor = this.database.l(query);
         try {
             // Columns are looked up by name, so the table's column order does not matter.
@@ -112,84 +112,84 @@ public final class EpgUpdateDaoImpl extends EpgDao {
     // Resets the update state of every server to its defaults; no rows are removed.
     @Override
     public void deleteAll() {
-        this.database.b();
+        this.database.assertNotSuspendingTransaction();
         f_2 statement = this.resetStatement.a();
-        this.database.c();
+        this.database.beginTransaction();
         try {
             statement.k();
-            this.database.n();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.i();
+            this.database.endTransaction();
             this.resetStatement.c(statement);
         }
     }
 
     @Override
     public void updateSupportAllEpg(int serverId, int supportAllEpg) {
-        this.database.b();
+        this.database.assertNotSuspendingTransaction();
         f_2 statement = this.supportAllEpgStatement.a();
         // The new value binds first, then server_id for the WHERE clause. An unknown server_id
         // updates nothing and raises no error.
         statement.P(1, supportAllEpg);
         statement.P(2, serverId);
-        this.database.c();
+        this.database.beginTransaction();
         try {
             statement.k();
-            this.database.n();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.i();
+            this.database.endTransaction();
             this.supportAllEpgStatement.c(statement);
         }
     }
 
     @Override
     public void updateLastRequestTime(int serverId, long requestTimeMillis) {
-        this.database.b();
+        this.database.assertNotSuspendingTransaction();
         f_2 statement = this.updateRequestTimeStatement.a();
         statement.P(1, requestTimeMillis);
         // Status is always written as 3 together with the request time; callers cannot pick it.
         statement.P(2, 3);
         statement.P(3, serverId);
-        this.database.c();
+        this.database.beginTransaction();
         try {
             statement.k();
-            this.database.n();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.i();
+            this.database.endTransaction();
             this.updateRequestTimeStatement.c(statement);
         }
     }
 
     @Override
     public void updateLastSuccessTime(int serverId, long requestTimeMillis) {
-        this.database.b();
+        this.database.assertNotSuspendingTransaction();
         f_2 statement = this.updateSuccessTimeStatement.a();
         statement.P(1, requestTimeMillis);
         // Status is always written as 1 together with the success time.
         statement.P(2, 1);
         statement.P(3, serverId);
-        this.database.c();
+        this.database.beginTransaction();
         try {
             statement.k();
-            this.database.n();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.i();
+            this.database.endTransaction();
             this.updateSuccessTimeStatement.c(statement);
         }
     }
 
     @Override
     public void updateLastEpgUpdateStatus(int serverId, int status) {
-        this.database.b();
+        this.database.assertNotSuspendingTransaction();
         f_2 statement = this.updateStatusStatement.a();
         statement.P(1, status);
         statement.P(2, serverId);
-        this.database.c();
+        this.database.beginTransaction();
         try {
             statement.k();
-            this.database.n();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.i();
+            this.database.endTransaction();
             this.updateStatusStatement.c(statement);
         }
     }

@@ -37,7 +37,7 @@ public final class ChannelDaoImpl extends ChannelDao {
 
     @Override
     public final void deleteChannel(final int serverId) {
-        database.b();
+        database.assertNotSuspendingTransaction();
         // The statement taken here must go back through c in the finally block, even when
         // execution throws.
         final p1.f_2 _stmt = deleteChannelsByServer.a();
@@ -45,14 +45,14 @@ public final class ChannelDaoImpl extends ChannelDao {
         // server_id is the only placeholder, so every channel of that server is removed, whatever
         // its type or group.
         _stmt.P(_argIndex, serverId);
-        database.c();
-        // n() is reached only when k() returns normally. i() runs in every case, before the
+        database.beginTransaction();
+        // setTransactionSuccessful() is reached only when k() returns normally. endTransaction() runs in every case, before the
         // statement is handed back.
         try {
             _stmt.k();
-            database.n();
+            database.setTransactionSuccessful();
         } finally {
-            database.i();
+            database.endTransaction();
             deleteChannelsByServer.c(_stmt);
         }
     }
@@ -77,7 +77,7 @@ public final class ChannelDaoImpl extends ChannelDao {
         _statement.P(_argIndex, groupId);
         _argIndex = 4;
         _statement.P(_argIndex, streamId);
-        database.b();
+        database.assertNotSuspendingTransaction();
         // From here on, the cursor and the statement are released in the finally block on every
         // path.
         final Cursor _cursor = database.l(_statement);
@@ -189,7 +189,7 @@ public final class ChannelDaoImpl extends ChannelDao {
         _statement.P(_argIndex, channelType);
         _argIndex = 3;
         _statement.P(_argIndex, streamId);
-        database.b();
+        database.assertNotSuspendingTransaction();
         // The cursor and the statement are released in the finally block, including when mapping a
         // row throws.
         final Cursor _cursor = database.l(_statement);
@@ -300,7 +300,7 @@ public final class ChannelDaoImpl extends ChannelDao {
         } else {
             _statement.I(_argIndex, xmltvId);
         }
-        database.b();
+        database.assertNotSuspendingTransaction();
         final Cursor _cursor = database.l(_statement);
         try {
             final int _cursorIndexOfNumber = n1.b_2.a(_cursor, "number");
@@ -407,7 +407,7 @@ public final class ChannelDaoImpl extends ChannelDao {
         _statement.P(_argIndex, groupId);
         _argIndex = 4;
         _statement.P(_argIndex, streamId);
-        database.b();
+        database.assertNotSuspendingTransaction();
         final Cursor _cursor = database.l(_statement);
         try {
             final int _cursorIndexOfNumber = n1.b_2.a(_cursor, "number");
@@ -504,7 +504,7 @@ public final class ChannelDaoImpl extends ChannelDao {
         final s_2 _statement = s_2.j(_argCount, _sql);
         int _argIndex = 1;
         _statement.P(_argIndex, serverId);
-        database.b();
+        database.assertNotSuspendingTransaction();
         final Cursor _cursor = database.l(_statement);
         try {
             final int _cursorIndexOfNumber = n1.b_2.a(_cursor, "number");
@@ -597,7 +597,7 @@ public final class ChannelDaoImpl extends ChannelDao {
     @Override
     public final void updateChannelUrl(final int serverId, final long streamId, final String playUrl,
             final int channelType) {
-        database.b();
+        database.assertNotSuspendingTransaction();
         final p1.f_2 _stmt = updateChannelPlayUrl.a();
         int _argIndex = 1;
         // Index 1 is the SET value. The WHERE keys follow as 2 to 4 in SQL order, not parameter
@@ -609,16 +609,16 @@ public final class ChannelDaoImpl extends ChannelDao {
         _stmt.P(_argIndex, channelType);
         _argIndex = 4;
         _stmt.P(_argIndex, streamId);
-        // Binding is done before c(), so a failure while binding never reaches the finally block
+        // Binding is done before beginTransaction(), so a failure while binding never reaches the finally block
         // below.
-        database.c();
+        database.beginTransaction();
         try {
-            // n() runs only if k() returns normally. i() and the statement hand-back run in every
+            // setTransactionSuccessful() runs only if k() returns normally. endTransaction() and the statement hand-back run in every
             // case.
             _stmt.k();
-            database.n();
+            database.setTransactionSuccessful();
         } finally {
-            database.i();
+            database.endTransaction();
             updateChannelPlayUrl.c(_stmt);
         }
     }

@@ -40,30 +40,30 @@ public final class ChannelUpdateDaoImpl extends ChannelStatusDao {
      */
     @Override
     public final void setSelected(final int serverId) {
-        database.b();
+        database.assertNotSuspendingTransaction();
         final p1.f_2 _stmt = deleteByServer.a();
         int _argIndex = 1;
         _stmt.P(_argIndex, serverId);
-        database.c();
+        database.beginTransaction();
         try {
             _stmt.k();
-            database.n();
+            database.setTransactionSuccessful();
         } finally {
-            database.i();
+            database.endTransaction();
             deleteByServer.c(_stmt);
         }
     }
 
     @Override
     public final void clear() {
-        database.b();
+        database.assertNotSuspendingTransaction();
         final p1.f_2 _stmt = clearStatement.a();
-        database.c();
+        database.beginTransaction();
         try {
             _stmt.k();
-            database.n();
+            database.setTransactionSuccessful();
         } finally {
-            database.i();
+            database.endTransaction();
             clearStatement.c(_stmt);
         }
     }
@@ -79,7 +79,7 @@ public final class ChannelUpdateDaoImpl extends ChannelStatusDao {
         final s_2 _statement = s_2.j(_argCount, _sql);
         int _argIndex = 1;
         _statement.P(_argIndex, serverId);
-        database.b();
+        database.assertNotSuspendingTransaction();
         final Cursor _cursor = database.l(_statement);
         try {
             final int _result;
@@ -103,33 +103,33 @@ public final class ChannelUpdateDaoImpl extends ChannelStatusDao {
      */
     @Override
     public final void setStatus(final int serverId) {
-        database.b();
+        database.assertNotSuspendingTransaction();
         final p1.f_2 _stmt = insertFromUpdates.a();
         int _argIndex = 1;
         _stmt.P(_argIndex, serverId);
-        database.c();
+        database.beginTransaction();
         try {
             _stmt.F();
-            database.n();
+            database.setTransactionSuccessful();
         } finally {
-            database.i();
+            database.endTransaction();
             insertFromUpdates.c(_stmt);
         }
     }
 
     /**
-     * The whole list is written between one c() and n() pair. If f throws, n() is skipped and the
-     * exception propagates after i().
+     * The whole list is written between one beginTransaction() and setTransactionSuccessful() pair. If f throws, setTransactionSuccessful() is skipped and the
+     * exception propagates after endTransaction().
      */
     public final ArrayList insertChannelUpdates(final List list) {
         ArrayList _result;
-        database.b();
-        database.c();
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
         try {
             _result = insertAdapter.insertAndReturnIdsList(list);
-            database.n();
+            database.setTransactionSuccessful();
         } finally {
-            database.i();
+            database.endTransaction();
         }
         return _result;
     }

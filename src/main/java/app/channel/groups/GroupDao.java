@@ -35,15 +35,15 @@ public final class GroupDao extends LiveGroupDao {
      */
     @Override
     public final void delete(int serverId) {
-        this.__db.b();
+        this.__db.assertNotSuspendingTransaction();
         f_2 _stmt = this.deleteByServerStatement.a();
         _stmt.P(1, serverId);
-        this.__db.c();
+        this.__db.beginTransaction();
         try {
             _stmt.k();
-            this.__db.n();
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.i();
+            this.__db.endTransaction();
             this.deleteByServerStatement.c(_stmt);
         }
     }
@@ -52,7 +52,7 @@ public final class GroupDao extends LiveGroupDao {
     public final ArrayList<LiveGroupEntity> getAll() {
         // No placeholders in this SQL, so the count passed with it is 0.
         s_2 _statement = s_2.j(0, "SELECT * FROM groups WHERE channel_type=0");
-        this.__db.b();
+        this.__db.assertNotSuspendingTransaction();
         Cursor _cursor = this.__db.l(_statement);
         try {
             // Columns are looked up by name, so the column order that SELECT * returns does not
@@ -89,7 +89,7 @@ public final class GroupDao extends LiveGroupDao {
         // One ? placeholder, matching the count of 1 passed with the SQL.
         s_2 _statement = s_2.j(1, "SELECT * FROM groups WHERE server_id=? AND channel_type=0 ORDER BY number ASC");
         _statement.P(1, serverId);
-        this.__db.b();
+        this.__db.assertNotSuspendingTransaction();
         Cursor _cursor = this.__db.l(_statement);
         try {
             int _cursorIndexOfNumber = b_2.a(_cursor, "number");

@@ -34,13 +34,13 @@ public final class GroupUpdateDao extends LiveGroupStore {
      */
     @Override
     public final void insertAll(final java.util.List<LiveGroupUpdateEntity> groups) {
-        __db.b();
-        __db.c();
+        __db.assertNotSuspendingTransaction();
+        __db.beginTransaction();
         try {
             insertAdapter.insertAndReturnIdsList(groups);
-            __db.n();
+            __db.setTransactionSuccessful();
         } finally {
-            __db.i();
+            __db.endTransaction();
         }
     }
 
@@ -49,15 +49,15 @@ public final class GroupUpdateDao extends LiveGroupStore {
      */
     @Override
     public final void remove(int serverId) {
-        this.__db.b();
+        this.__db.assertNotSuspendingTransaction();
         f_2 _stmt = this.deleteUpdatesByServerStatement.a();
         _stmt.P(1, serverId);
-        this.__db.c();
+        this.__db.beginTransaction();
         try {
             _stmt.k();
-            this.__db.n();
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.i();
+            this.__db.endTransaction();
             this.deleteUpdatesByServerStatement.c(_stmt);
         }
     }
@@ -67,14 +67,14 @@ public final class GroupUpdateDao extends LiveGroupStore {
      */
     @Override
     public final void clear() {
-        this.__db.b();
+        this.__db.assertNotSuspendingTransaction();
         f_2 _stmt = this.deleteUpdatesStatement.a();
-        this.__db.c();
+        this.__db.beginTransaction();
         try {
             _stmt.k();
-            this.__db.n();
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.i();
+            this.__db.endTransaction();
             this.deleteUpdatesStatement.c(_stmt);
         }
     }
@@ -86,7 +86,7 @@ public final class GroupUpdateDao extends LiveGroupStore {
     public final int countByServer(int serverId) {
         s_2 _statement = s_2.j(1, "SELECT count(*) FROM groups_update WHERE server_id=? AND channel_type=0");
         _statement.P(1, serverId);
-        this.__db.b();
+        this.__db.assertNotSuspendingTransaction();
         Cursor _cursor = this.__db.l(_statement);
         try {
             int i = 0;
@@ -106,15 +106,15 @@ public final class GroupUpdateDao extends LiveGroupStore {
      */
     @Override
     public final void update(int serverId) {
-        this.__db.b();
+        this.__db.assertNotSuspendingTransaction();
         f_2 _stmt = this.insertFromUpdateStatement.a();
         _stmt.P(1, serverId);
-        this.__db.c();
+        this.__db.beginTransaction();
         try {
             _stmt.F();
-            this.__db.n();
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.i();
+            this.__db.endTransaction();
             this.insertFromUpdateStatement.c(_stmt);
         }
     }
@@ -125,14 +125,14 @@ public final class GroupUpdateDao extends LiveGroupStore {
      */
     public final long insert(Object o) {
         LiveGroupUpdateEntity group = (LiveGroupUpdateEntity) o;
-        this.__db.b();
-        this.__db.c();
+        this.__db.assertNotSuspendingTransaction();
+        this.__db.beginTransaction();
         try {
             long _result = this.insertAdapter.insertAndReturnId(group);
-            this.__db.n();
+            this.__db.setTransactionSuccessful();
             return _result;
         } finally {
-            this.__db.i();
+            this.__db.endTransaction();
         }
     }
 }

@@ -57,21 +57,21 @@ public final class VodOptContentDao_Impl extends VodOptContentDao {
      */
     @Override
     public final void deleteById(final int id) {
-        this.database.b();
+        this.database.assertNotSuspendingTransaction();
         final u stmt = this.deleteStatement;
         final f_2 _stmt = stmt.a();
         int _argIndex = 1;
         // Index 1 is the only ? in "DELETE FROM opt_content WHERE server_id=?".
         _stmt.P(_argIndex, id);
-        // c() is called before the try so that i() in the finally always pairs with it. n() is
-        // reached only when k() returns normally, while i() and stmt.c(_stmt) run on every path,
+        // beginTransaction() is called before the try so that endTransaction() in the finally always pairs with it. setTransactionSuccessful() is
+        // reached only when k() returns normally, while endTransaction() and stmt.c(_stmt) run on every path,
         // including a throw from k().
-        this.database.c();
+        this.database.beginTransaction();
         try {
             _stmt.k();
-            this.database.n();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.i();
+            this.database.endTransaction();
             stmt.c(_stmt);
         }
     }
@@ -99,7 +99,7 @@ public final class VodOptContentDao_Impl extends VodOptContentDao {
         _statement.I(_argIndex, vod_id);
         _argIndex = 5;
         _statement.I(_argIndex, season_id);
-        this.database.b();
+        this.database.assertNotSuspendingTransaction();
         final Cursor _cursor = this.database.l(_statement);
         try {
             // These name strings must stay in step with the opt_content column names used in the
@@ -203,7 +203,7 @@ public final class VodOptContentDao_Impl extends VodOptContentDao {
         final String _sql = "SELECT * FROM opt_content";
         // 0 matches the query having no ? placeholders.
         final s_2 _statement = s_2.j(0, _sql);
-        this.database.b();
+        this.database.assertNotSuspendingTransaction();
         final Cursor _cursor = this.database.l(_statement);
         try {
             final int _cursorIndexOfKey = b_2.a(_cursor, "content_key");
@@ -295,13 +295,13 @@ public final class VodOptContentDao_Impl extends VodOptContentDao {
     /** Inserts one row with INSERT OR REPLACE, inside a transaction. */
     @Override
     public final void insert(final VodOptContentEntity entity) {
-        this.database.b();
-        this.database.c();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
         try {
             this.insertionAdapter.insertAndReturnId(entity);
-            this.database.n();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.i();
+            this.database.endTransaction();
         }
     }
 
@@ -312,7 +312,7 @@ public final class VodOptContentDao_Impl extends VodOptContentDao {
     @Override
     public final void insert(final int server_id, final int vod_type, final String group_id, final String vod_id, final String season_id,
                        final String episode_id, final String audio) {
-        this.database.b();
+        this.database.assertNotSuspendingTransaction();
         final u stmt = this.updateAudioStatement;
         final f_2 _stmt = stmt.a();
         int _argIndex = 1;
@@ -337,12 +337,12 @@ public final class VodOptContentDao_Impl extends VodOptContentDao {
         _argIndex = 7;
         // Rows whose vod_episode_id is NULL are never updated, since "= ?" does not match NULL.
         _stmt.I(_argIndex, episode_id);
-        this.database.c();
+        this.database.beginTransaction();
         try {
             _stmt.k();
-            this.database.n();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.i();
+            this.database.endTransaction();
             stmt.c(_stmt);
         }
     }
@@ -354,7 +354,7 @@ public final class VodOptContentDao_Impl extends VodOptContentDao {
     @Override
     public final void update(final int server_id, final int vod_type, final String group_id, final String vod_id, final String season_id,
                        final String episode_id, final String subtitle) {
-        this.database.b();
+        this.database.assertNotSuspendingTransaction();
         final u stmt = this.updateSubtitleStatement;
         final f_2 _stmt = stmt.a();
         int _argIndex = 1;
@@ -377,12 +377,12 @@ public final class VodOptContentDao_Impl extends VodOptContentDao {
         _stmt.I(_argIndex, season_id);
         _argIndex = 7;
         _stmt.I(_argIndex, episode_id);
-        this.database.c();
+        this.database.beginTransaction();
         try {
             _stmt.k();
-            this.database.n();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.i();
+            this.database.endTransaction();
             stmt.c(_stmt);
         }
     }

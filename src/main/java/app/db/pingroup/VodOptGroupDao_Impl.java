@@ -38,26 +38,26 @@ public final class VodOptGroupDao_Impl extends VodOptGroupDao {
     /** Stores the group's hidden and lock flags, replacing the row with the same key. */
     @Override
     public final void updateVisibility(final VodOptGroupEntity entity) {
-        this.database.b();
-        this.database.c();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
         try {
             this.insertionAdapter.insertAndReturnId(entity);
-            this.database.n();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.i();
+            this.database.endTransaction();
         }
     }
 
     /** Stores the flags of every group given, in one transaction. */
     @Override
     public final void updateVisibility(final java.util.List<VodOptGroupEntity> entities) {
-        this.database.b();
-        this.database.c();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
         try {
             this.insertionAdapter.insertAndReturnIdsList(entities);
-            this.database.n();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.i();
+            this.database.endTransaction();
         }
     }
 
@@ -66,19 +66,19 @@ public final class VodOptGroupDao_Impl extends VodOptGroupDao {
      */
     @Override
     public final void deleteById(final int id) {
-        this.database.b();
+        this.database.assertNotSuspendingTransaction();
         final u stmt = this.deleteStatement;
         final f_2 _stmt = stmt.a();
         int _argIndex = 1;
         _stmt.P(_argIndex, id);
-        // c() comes before the try so that i() in the finally pairs with it. n() is reached only
-        // if k() returns normally, while i() and stmt.c(_stmt) run on every path.
-        this.database.c();
+        // beginTransaction() comes before the try so that endTransaction() in the finally pairs with it. setTransactionSuccessful() is reached only
+        // if k() returns normally, while endTransaction() and stmt.c(_stmt) run on every path.
+        this.database.beginTransaction();
         try {
             _stmt.k();
-            this.database.n();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.i();
+            this.database.endTransaction();
             stmt.c(_stmt);
         }
     }
@@ -92,7 +92,7 @@ public final class VodOptGroupDao_Impl extends VodOptGroupDao {
         final String _sql = "SELECT * FROM opt_group";
         // 0 matches the query having no ? placeholders.
         final s_2 _statement = s_2.j(0, _sql);
-        this.database.b();
+        this.database.assertNotSuspendingTransaction();
         final Cursor _cursor = this.database.l(_statement);
         try {
             final int _cursorIndexOfKey = b_2.a(_cursor, "key");
@@ -145,7 +145,7 @@ public final class VodOptGroupDao_Impl extends VodOptGroupDao {
         _statement.P(_argIndex, vod_type);
         _argIndex = 3;
         _statement.I(_argIndex, group_id);
-        this.database.b();
+        this.database.assertNotSuspendingTransaction();
         final Cursor _cursor = this.database.l(_statement);
         try {
             final int _cursorIndexOfKey = b_2.a(_cursor, "key");
@@ -194,7 +194,7 @@ public final class VodOptGroupDao_Impl extends VodOptGroupDao {
         final s_2 _statement = s_2.j(1, _sql);
         int _argIndex = 1;
         _statement.P(_argIndex, server_id);
-        this.database.b();
+        this.database.assertNotSuspendingTransaction();
         final Cursor _cursor = this.database.l(_statement);
         try {
             final int _cursorIndexOfKey = b_2.a(_cursor, "key");

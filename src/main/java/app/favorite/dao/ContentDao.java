@@ -34,19 +34,19 @@ public final class ContentDao extends VodContentDao {
 
     @Override
     public final void deleteByServerId(int serverId) {
-        this.database.b();
-        // Everything up to and including c() runs outside the try. A failure there does not reach
-        // the finally block, so neither i() nor the statement's release happens on that path.
+        this.database.assertNotSuspendingTransaction();
+        // Everything up to and including beginTransaction() runs outside the try. A failure there does not reach
+        // the finally block, so neither endTransaction() nor the statement's release happens on that path.
         p1.f_2 statement = this.deleteByServerQuery.a();
         statement.P(1, serverId);
-        this.database.c();
+        this.database.beginTransaction();
         try {
-            // n() is reached only if k() returns normally. i() and handing the statement back to
+            // setTransactionSuccessful() is reached only if k() returns normally. endTransaction() and handing the statement back to
             // deleteByServerQuery run on every path out of the try.
             statement.k();
-            this.database.n();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.i();
+            this.database.endTransaction();
             this.deleteByServerQuery.c(statement);
         }
     }
@@ -62,7 +62,7 @@ public final class ContentDao extends VodContentDao {
         acquire.P(1, targetServerId);
         acquire.P(2, 0);
         acquire.I(3, targetVodId);
-        this.database.b();
+        this.database.assertNotSuspendingTransaction();
         // The cursor is closed and the acquired query released in the finally block, including
         // when mapping a row throws.
         Cursor query = this.database.l(acquire);
@@ -162,7 +162,7 @@ public final class ContentDao extends VodContentDao {
         } else {
             acquire.I(1, key);
         }
-        this.database.b();
+        this.database.assertNotSuspendingTransaction();
         Cursor query = this.database.l(acquire);
         try {
             int numberColumn = n1.b_2.a(query, "number");
@@ -255,7 +255,7 @@ public final class ContentDao extends VodContentDao {
         s_2 acquire = s_2.j(2, "SELECT count(*) FROM contents WHERE server_id=? AND vod_type=?");
         acquire.P(1, serverId);
         acquire.P(2, vodType);
-        this.database.b();
+        this.database.assertNotSuspendingTransaction();
         Cursor query = this.database.l(acquire);
         try {
             if (query.moveToFirst()) {
@@ -274,7 +274,7 @@ public final class ContentDao extends VodContentDao {
         acquire.P(1, serverId);
         acquire.P(2, vodType);
         acquire.I(3, groupId);
-        this.database.b();
+        this.database.assertNotSuspendingTransaction();
         Cursor query = this.database.l(acquire);
         try {
             return new VodContentCursorMapper(this.database, acquire, "contents").convertRows(query);
@@ -293,7 +293,7 @@ public final class ContentDao extends VodContentDao {
         acquire.P(1, serverId);
         acquire.P(2, vodType);
         acquire.I(3, groupId);
-        this.database.b();
+        this.database.assertNotSuspendingTransaction();
         Cursor query = this.database.l(acquire);
         try {
             if (query.moveToFirst()) {

@@ -39,16 +39,16 @@ public final class ContentUpdateDao extends ContentSyncDao {
      */
     @Override
     public final void markSynced(int serverId) {
-        database.b();
+        database.assertNotSuspendingTransaction();
         final f_2 stmt = deleteStatement.a();
         stmt.P(1, serverId);
-        database.c();
+        database.beginTransaction();
         try {
             // n is reached only when the statement did not throw. i runs on both paths.
             stmt.k();
-            database.n();
+            database.setTransactionSuccessful();
         } finally {
-            database.i();
+            database.endTransaction();
             deleteStatement.c(stmt);
         }
     }
@@ -58,14 +58,14 @@ public final class ContentUpdateDao extends ContentSyncDao {
      */
     @Override
     public final void clearSynced() {
-        database.b();
+        database.assertNotSuspendingTransaction();
         final f_2 stmt = clearStatement.a();
-        database.c();
+        database.beginTransaction();
         try {
             stmt.k();
-            database.n();
+            database.setTransactionSuccessful();
         } finally {
-            database.i();
+            database.endTransaction();
             clearStatement.c(stmt);
         }
     }
@@ -78,7 +78,7 @@ public final class ContentUpdateDao extends ContentSyncDao {
     public final int countPending(int serverId) {
         s_2 roomQuery = s_2.j(1, "SELECT count(*) FROM contents_update WHERE server_id=?");
         roomQuery.P(1, serverId);
-        database.b();
+        database.assertNotSuspendingTransaction();
         final Cursor cursor = database.l(roomQuery);
         try {
             return cursor.moveToFirst() ? cursor.getInt(0) : 0;
@@ -94,15 +94,15 @@ public final class ContentUpdateDao extends ContentSyncDao {
      */
     @Override
     public final void deletePending(int serverId) {
-        database.b();
+        database.assertNotSuspendingTransaction();
         final f_2 stmt = moveStatement.a();
         stmt.P(1, serverId);
-        database.c();
+        database.beginTransaction();
         try {
             stmt.F();
-            database.n();
+            database.setTransactionSuccessful();
         } finally {
-            database.i();
+            database.endTransaction();
             moveStatement.c(stmt);
         }
     }
@@ -113,14 +113,14 @@ public final class ContentUpdateDao extends ContentSyncDao {
      * failing the batch.
      */
     public final ArrayList insertUpdates(List contents) {
-        database.b();
-        database.c();
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
         try {
             ArrayList ids = insertAdapter.insertAndReturnIdsList(contents);
-            database.n();
+            database.setTransactionSuccessful();
             return ids;
         } finally {
-            database.i();
+            database.endTransaction();
         }
     }
 }

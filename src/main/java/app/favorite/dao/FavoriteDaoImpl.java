@@ -67,7 +67,7 @@ public final class FavoriteDaoImpl extends VodFavoriteDao {
         final s_2 query = s_2.j(1, sql);
         int argIndex = 1;
         query.P(argIndex, serverId);
-        __db.b();
+        __db.assertNotSuspendingTransaction();
         // Everything after the cursor opens sits inside try, so the finally block closes it and
         // releases the query even if mapping throws.
         final Cursor cursor = __db.l(query);
@@ -294,7 +294,7 @@ public final class FavoriteDaoImpl extends VodFavoriteDao {
         final String sql = "SELECT * FROM favorite";
         // The query has no placeholders, so the argument count is 0.
         final s_2 query = s_2.j(0, sql);
-        __db.b();
+        __db.assertNotSuspendingTransaction();
         final Cursor cursor = __db.l(query);
         try {
             final int cursorIndexOfProtocol = b_2.a(cursor, "protocol");
@@ -509,7 +509,7 @@ public final class FavoriteDaoImpl extends VodFavoriteDao {
         final s_2 query = s_2.j(1, sql);
         int argIndex = 1;
         query.P(argIndex, vodType);
-        __db.b();
+        __db.assertNotSuspendingTransaction();
         final Cursor cursor = __db.l(query);
         try {
             final int cursorIndexOfProtocol = b_2.a(cursor, "protocol");
@@ -720,37 +720,37 @@ public final class FavoriteDaoImpl extends VodFavoriteDao {
 
     @Override
     public final void insertFavorite(final VodFavoriteEntity entity) {
-        __db.b();
-        __db.c();
+        __db.assertNotSuspendingTransaction();
+        __db.beginTransaction();
         try {
             __insertionAdapterOfVodFavoriteEntity.insertAndReturnId(entity);
-            __db.n();
+            __db.setTransactionSuccessful();
         } finally {
-            __db.i();
+            __db.endTransaction();
         }
     }
 
     @Override
     public final void deleteFavorite(final VodFavoriteEntity entity) {
-        __db.b();
-        __db.c();
+        __db.assertNotSuspendingTransaction();
+        __db.beginTransaction();
         try {
             __deletionAdapterOfVodFavoriteEntity.handle(entity);
-            __db.n();
+            __db.setTransactionSuccessful();
         } finally {
-            __db.i();
+            __db.endTransaction();
         }
     }
 
     @Override
     public final void updateEntity(final VodFavoriteEntity entity) {
-        __db.b();
-        __db.c();
+        __db.assertNotSuspendingTransaction();
+        __db.beginTransaction();
         try {
             __updateAdapterOfVodFavoriteEntity.handle(entity);
-            __db.n();
+            __db.setTransactionSuccessful();
         } finally {
-            __db.i();
+            __db.endTransaction();
         }
     }
 
@@ -776,7 +776,7 @@ public final class FavoriteDaoImpl extends VodFavoriteDao {
         query.P(argIndex, vodType);
         argIndex = 5;
         query.I(argIndex, streamId);
-        __db.b();
+        __db.assertNotSuspendingTransaction();
         final Cursor cursor = __db.l(query);
         try {
             final int cursorIndexOfProtocol = b_2.a(cursor, "protocol");
@@ -989,21 +989,21 @@ public final class FavoriteDaoImpl extends VodFavoriteDao {
 
     @Override
     public final void deleteByServerId(int serverId) {
-        __db.b();
+        __db.assertNotSuspendingTransaction();
         final u stmt = __preparedStmtOfDeleteByServerId;
         final f_2 _stmt = stmt.a();
         int argIndex = 1;
         _stmt.P(argIndex, serverId);
-        // n() is reached only if k() returns without throwing, while i() runs on every path,
+        // setTransactionSuccessful() is reached only if k() returns without throwing, while endTransaction() runs on every path,
         // including when k() throws.
-        __db.c();
+        __db.beginTransaction();
         try {
             _stmt.k();
-            __db.n();
+            __db.setTransactionSuccessful();
         } finally {
-            __db.i();
-            // The statement is handed back after i(), so it is returned only once the block opened
-            // by c() has been closed.
+            __db.endTransaction();
+            // The statement is handed back after endTransaction(), so it is returned only once the block opened
+            // by beginTransaction() has been closed.
             stmt.c(_stmt);
         }
     }

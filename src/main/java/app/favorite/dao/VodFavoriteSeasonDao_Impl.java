@@ -40,19 +40,19 @@ public final class VodFavoriteSeasonDao_Impl extends VodFavoriteSeasonDao {
     public final void deleteByServerId(int serverId) {
         // Every write follows the same order: take the statement, bind it, begin the transaction,
         // execute, then in finally end the transaction and pass the statement back. If k() throws,
-        // the db.n() call after it is skipped, but the finally block still runs.
-        this.db.b();
+        // the db.setTransactionSuccessful() call after it is skipped, but the finally block still runs.
+        this.db.assertNotSuspendingTransaction();
         final u deleter = this.serverDeleter;
         final f_2 statement = deleter.a();
         // This is the only placeholder of the server delete, so every season row of that server is
         // removed.
         statement.P(1, serverId);
-        this.db.c();
+        this.db.beginTransaction();
         try {
             statement.k();
-            this.db.n();
+            this.db.setTransactionSuccessful();
         } finally {
-            this.db.i();
+            this.db.endTransaction();
             deleter.c(statement);
         }
     }
@@ -63,19 +63,19 @@ public final class VodFavoriteSeasonDao_Impl extends VodFavoriteSeasonDao {
      */
     @Override
     public final void deleteBySeries(int serverId, int streamType, String categoryId, String streamId) {
-        this.db.b();
+        this.db.assertNotSuspendingTransaction();
         final u deleter = this.streamDeleter;
         final f_2 statement = deleter.a();
         statement.P(1, serverId);
         statement.P(2, streamType);
         statement.I(3, categoryId);
         statement.I(4, streamId);
-        this.db.c();
+        this.db.beginTransaction();
         try {
             statement.k();
-            this.db.n();
+            this.db.setTransactionSuccessful();
         } finally {
-            this.db.i();
+            this.db.endTransaction();
             deleter.c(statement);
         }
     }
@@ -91,7 +91,7 @@ public final class VodFavoriteSeasonDao_Impl extends VodFavoriteSeasonDao {
         statement.I(3, categoryId);
         statement.I(4, streamId);
         statement.P(5, seasonNo);
-        this.db.b();
+        this.db.assertNotSuspendingTransaction();
         VodFavoriteSeasonEntity vodFavoriteSeasonEntity = null;
         final Cursor cursor = this.db.l(statement);
         try {
@@ -149,7 +149,7 @@ public final class VodFavoriteSeasonDao_Impl extends VodFavoriteSeasonDao {
         } else {
             statement.I(4, streamId);
         }
-        this.db.b();
+        this.db.assertNotSuspendingTransaction();
         final Cursor cursor = this.db.l(statement);
         try {
             final int protocolIndex = n1.b_2.a(cursor, "protocol");
@@ -189,20 +189,20 @@ public final class VodFavoriteSeasonDao_Impl extends VodFavoriteSeasonDao {
      */
     @Override
     public final void insert(final java.util.List<VodFavoriteSeasonEntity> seasons) {
-        this.db.b();
-        this.db.c();
+        this.db.assertNotSuspendingTransaction();
+        this.db.beginTransaction();
         try {
             insertAdapter.insertAndReturnIdsList(seasons);
-            this.db.n();
+            this.db.setTransactionSuccessful();
         } finally {
-            this.db.i();
+            this.db.endTransaction();
         }
     }
 
     // Sets user_confirm to 1 for the given season.
     @Override
     public final void insertSeason(String categoryId, int serverId, int streamType, String streamId, int seasonNo) {
-        this.db.b();
+        this.db.assertNotSuspendingTransaction();
         final u confirmUpdater = this.confirmUpdater;
         final f_2 statement = confirmUpdater.a();
         // Position 1 is the value for SET. Positions 2 to 6 are the WHERE key, in the order of the
@@ -213,12 +213,12 @@ public final class VodFavoriteSeasonDao_Impl extends VodFavoriteSeasonDao {
         statement.I(4, categoryId);
         statement.I(5, streamId);
         statement.P(6, seasonNo);
-        this.db.c();
+        this.db.beginTransaction();
         try {
             statement.k();
-            this.db.n();
+            this.db.setTransactionSuccessful();
         } finally {
-            this.db.i();
+            this.db.endTransaction();
             confirmUpdater.c(statement);
         }
     }

@@ -56,17 +56,17 @@ public final class VodHistoryDao_Impl extends VodHistoryDao {
    @Override
    public final long insert(Object o) {
       VodHistoryEntity vodHistory = (VodHistoryEntity) o;
-      this.__db.b();
-      this.__db.c();
+      this.__db.assertNotSuspendingTransaction();
+      this.__db.beginTransaction();
       long __insertResult;
 
-      // n() is reached only when insertAndReturnId() returns normally. i() sits in finally and runs on both paths,
-      // so an exception from the insert still goes through i() before it propagates.
+      // setTransactionSuccessful() is reached only when insertAndReturnId() returns normally. endTransaction() sits in finally and runs on both paths,
+      // so an exception from the insert still goes through endTransaction() before it propagates.
       try {
          __insertResult = this.__insertionAdapterOfVodHistoryEntity.insertAndReturnId(vodHistory);
-         this.__db.n();
+         this.__db.setTransactionSuccessful();
       } finally {
-         this.__db.i();
+         this.__db.endTransaction();
       }
 
       return __insertResult;
@@ -80,19 +80,19 @@ public final class VodHistoryDao_Impl extends VodHistoryDao {
     */
    @Override
    public final void updateEntity(final VodHistoryEntity entity) {
-      this.__db.b();
-      this.__db.c();
+      this.__db.assertNotSuspendingTransaction();
+      this.__db.beginTransaction();
       try {
          this.__updateAdapterOfVodHistoryEntity.handle(entity);
-         this.__db.n();
+         this.__db.setTransactionSuccessful();
       } finally {
-         this.__db.i();
+         this.__db.endTransaction();
       }
    }
 
    @Override
    public final void deleteByKey(int serverId, int vodType, String protocol, String categoryId, String vodId) {
-      this.__db.b();
+      this.__db.assertNotSuspendingTransaction();
       f_2 _stmt = this.__preparedStmtOfDeleteByKey.a();
       // A null protocol is bound as SQL NULL. protocol=NULL is never true in SQL, so such a call
       // matches and deletes no row.
@@ -109,17 +109,17 @@ public final class VodHistoryDao_Impl extends VodHistoryDao {
       _stmt.I(3, categoryId);
       _stmt.P(4, vodType);
       _stmt.I(5, vodId);
-      // All binding happens before c(), so only the execution and the closing calls sit inside the
+      // All binding happens before beginTransaction(), so only the execution and the closing calls sit inside the
       // try.
-      this.__db.c();
+      this.__db.beginTransaction();
 
-      // k() runs the delete. The finally block calls i() first and then passes the statement to
+      // k() runs the delete. The finally block calls endTransaction() first and then passes the statement to
       // c(), and it does so whether or not k() threw.
       try {
          _stmt.k();
-         this.__db.n();
+         this.__db.setTransactionSuccessful();
       } finally {
-         this.__db.i();
+         this.__db.endTransaction();
          this.__preparedStmtOfDeleteByKey.c(_stmt);
       }
 
@@ -131,18 +131,18 @@ public final class VodHistoryDao_Impl extends VodHistoryDao {
     */
    @Override
    public final void deleteByServerId(int serverId) {
-      this.__db.b();
+      this.__db.assertNotSuspendingTransaction();
       f_2 _stmt = this.__preparedStmtOfDeleteByServerId.a();
       _stmt.P(1, serverId);
-      this.__db.c();
+      this.__db.beginTransaction();
 
-      // Same order as deleteByKey: n() only after k() succeeds, then i() and c(_stmt) on every
+      // Same order as deleteByKey: setTransactionSuccessful() only after k() succeeds, then endTransaction() and c(_stmt) on every
       // path.
       try {
          _stmt.k();
-         this.__db.n();
+         this.__db.setTransactionSuccessful();
       } finally {
-         this.__db.i();
+         this.__db.endTransaction();
          this.__preparedStmtOfDeleteByServerId.c(_stmt);
       }
 
@@ -154,18 +154,18 @@ public final class VodHistoryDao_Impl extends VodHistoryDao {
     */
    @Override
    public final void deleteByVodType(int vodType) {
-      this.__db.b();
+      this.__db.assertNotSuspendingTransaction();
       f_2 _stmt = this.__preparedStmtOfDeleteByVodType.a();
       _stmt.P(1, vodType);
-      this.__db.c();
+      this.__db.beginTransaction();
 
-      // Same order as the other deletes: n() only after k() succeeds, then i() and c(_stmt) on
+      // Same order as the other deletes: setTransactionSuccessful() only after k() succeeds, then endTransaction() and c(_stmt) on
       // every path.
       try {
          _stmt.k();
-         this.__db.n();
+         this.__db.setTransactionSuccessful();
       } finally {
-         this.__db.i();
+         this.__db.endTransaction();
          this.__preparedStmtOfDeleteByVodType.c(_stmt);
       }
 
@@ -184,7 +184,7 @@ public final class VodHistoryDao_Impl extends VodHistoryDao {
       // number of ? in the query, here 1.
       s_2 _statement = s_2.j(1, "SELECT * FROM history WHERE stream_type=? GROUP BY protocol, server_id, category_id, stream_type, stream_id ORDER BY record_time DESC");
       _statement.P(1, vodType);
-      this.__db.b();
+      this.__db.assertNotSuspendingTransaction();
       Cursor _cursor = this.__db.l(_statement);
 
       try {
@@ -489,7 +489,7 @@ public final class VodHistoryDao_Impl extends VodHistoryDao {
       _statement.I(5, vodId);
       _statement.I(6, seasonId);
       _statement.I(7, episodeId);
-      this.__db.b();
+      this.__db.assertNotSuspendingTransaction();
       Cursor _cursor = this.__db.l(_statement);
 
       VodHistoryEntity _result;
@@ -802,7 +802,7 @@ public final class VodHistoryDao_Impl extends VodHistoryDao {
       _statement.I(3, categoryId);
       _statement.P(4, vodType);
       _statement.I(5, vodId);
-      this.__db.b();
+      this.__db.assertNotSuspendingTransaction();
       Cursor _cursor = this.__db.l(_statement);
 
       VodHistoryEntity _result;
@@ -1076,7 +1076,7 @@ public final class VodHistoryDao_Impl extends VodHistoryDao {
    @Override
    public final ArrayList<VodHistoryEntity> findAll() {
       s_2 _statement = s_2.j(0, "SELECT * FROM history");
-      this.__db.b();
+      this.__db.assertNotSuspendingTransaction();
       Cursor _cursor = this.__db.l(_statement);
 
       try {
@@ -1365,7 +1365,7 @@ public final class VodHistoryDao_Impl extends VodHistoryDao {
       _statement.I(3, categoryId);
       _statement.P(4, vodType);
       _statement.I(5, vodId);
-      this.__db.b();
+      this.__db.assertNotSuspendingTransaction();
       Cursor _cursor = this.__db.l(_statement);
 
       try {
@@ -1639,7 +1639,7 @@ public final class VodHistoryDao_Impl extends VodHistoryDao {
    public final ArrayList<VodHistoryEntity> findByServerId(int serverId) {
       s_2 _statement = s_2.j(1, "SELECT * FROM history WHERE server_id=?");
       _statement.P(1, serverId);
-      this.__db.b();
+      this.__db.assertNotSuspendingTransaction();
       // The query is prepared and bound before anything is read. The cursor is then covered by the
       // try below.
       Cursor _cursor = this.__db.l(_statement);

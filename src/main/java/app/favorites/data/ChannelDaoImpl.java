@@ -17,7 +17,7 @@ import tv.solvinia.molprovider.module.db.live.favorite.LiveFavoriteChannelEntity
 
 /**
  * Reads and writes favorite_channel. Every write binds arguments in SQL placeholder order, then
- * runs the statement between db.c() and db.i(). The finally block makes db.i() and the statement
+ * runs the statement between db.beginTransaction() and db.endTransaction(). The finally block makes db.endTransaction() and the statement
  * hand-back run even on a throw.
  */
 public final class ChannelDaoImpl extends FavoriteChannelDao {
@@ -52,15 +52,15 @@ public final class ChannelDaoImpl extends FavoriteChannelDao {
      */
     @Override // app.favorites.data.FavoriteChannelDao
     public final void clearAll() {
-        db.b();
+        db.assertNotSuspendingTransaction();
         u _stmt = deleteAllStatement;
         final f_2 _stmt2 = _stmt.a();
-        db.c();
+        db.beginTransaction();
         try {
             _stmt2.k();
-            db.n();
+            db.setTransactionSuccessful();
         } finally {
-            db.i();
+            db.endTransaction();
             _stmt.c(_stmt2);
         }
     }
@@ -71,19 +71,19 @@ public final class ChannelDaoImpl extends FavoriteChannelDao {
      */
     @Override // app.favorites.data.FavoriteChannelDao
     public final void moveChannel(int groupId, int newGroupId) {
-        db.b();
+        db.assertNotSuspendingTransaction();
         u _stmt = deleteByGroupStatement;
         final f_2 _stmt2 = _stmt.a();
         // Placeholder 1 is channel_type and placeholder 2 is favorite_group_id in that SQL.
         // Swapping the two arguments deletes a different set of rows.
         _stmt2.P(1, groupId);
         _stmt2.P(2, newGroupId);
-        db.c();
+        db.beginTransaction();
         try {
             _stmt2.k();
-            db.n();
+            db.setTransactionSuccessful();
         } finally {
-            db.i();
+            db.endTransaction();
             _stmt.c(_stmt2);
         }
     }
@@ -94,7 +94,7 @@ public final class ChannelDaoImpl extends FavoriteChannelDao {
      */
     @Override // app.favorites.data.FavoriteChannelDao
     public final void deleteChannel(int favoriteGroupId, int serverId, int channelType, long streamId, int groupId, int net, int tp, int ts) {
-        db.b();
+        db.assertNotSuspendingTransaction();
         u _stmt = deleteChannelStatement;
         final f_2 _stmt2 = _stmt.a();
         // The binding order 1 to 8 follows the WHERE clause of DeleteChannelStatement. streamId is
@@ -107,12 +107,12 @@ public final class ChannelDaoImpl extends FavoriteChannelDao {
         _stmt2.P(6, net);
         _stmt2.P(7, tp);
         _stmt2.P(8, ts);
-        db.c();
+        db.beginTransaction();
         try {
             _stmt2.k();
-            db.n();
+            db.setTransactionSuccessful();
         } finally {
-            db.i();
+            db.endTransaction();
             _stmt.c(_stmt2);
         }
     }
@@ -122,16 +122,16 @@ public final class ChannelDaoImpl extends FavoriteChannelDao {
      */
     @Override // app.favorites.data.FavoriteChannelDao
     public final void deleteChannel(int serverId) {
-        db.b();
+        db.assertNotSuspendingTransaction();
         u _stmt = deleteByServerStatement;
         final f_2 _stmt2 = _stmt.a();
         _stmt2.P(1, serverId);
-        db.c();
+        db.beginTransaction();
         try {
             _stmt2.k();
-            db.n();
+            db.setTransactionSuccessful();
         } finally {
-            db.i();
+            db.endTransaction();
             _stmt.c(_stmt2);
         }
     }
@@ -153,7 +153,7 @@ public final class ChannelDaoImpl extends FavoriteChannelDao {
         _statement.P(6, net);
         _statement.P(7, tp);
         _statement.P(8, ts);
-        db.b();
+        db.assertNotSuspendingTransaction();
         Cursor _cursor = db.l(_statement);
         try {
             int _cursorIndexOfNumber = b_2.a(_cursor, "number");
@@ -200,7 +200,7 @@ public final class ChannelDaoImpl extends FavoriteChannelDao {
     @Override // app.favorites.data.FavoriteChannelDao
     public final int countChannels() {
         s_2 _statement = s_2.j(0, "SELECT count(*) FROM favorite_channel");
-        db.b();
+        db.assertNotSuspendingTransaction();
         Cursor _cursor = db.l(_statement);
         try {
             int _result = 0;
@@ -219,7 +219,7 @@ public final class ChannelDaoImpl extends FavoriteChannelDao {
         // Rows are sorted by position, lowest first. Rows sharing a position have no fixed order
         // between them.
         s_2 _statement = s_2.j(0, "SELECT * FROM favorite_channel ORDER BY position ASC");
-        db.b();
+        db.assertNotSuspendingTransaction();
         Cursor _cursor = db.l(_statement);
         try {
             int _cursorIndexOfNumber = b_2.a(_cursor, "number");
@@ -268,7 +268,7 @@ public final class ChannelDaoImpl extends FavoriteChannelDao {
         // There is no ORDER BY, so row order is whatever SQLite returns and may differ from
         // getAllChannels.
         s_2 _statement = s_2.j(0, "SELECT * FROM favorite_channel");
-        db.b();
+        db.assertNotSuspendingTransaction();
         Cursor _cursor = db.l(_statement);
         try {
             int _cursorIndexOfNumber = b_2.a(_cursor, "number");
@@ -315,7 +315,7 @@ public final class ChannelDaoImpl extends FavoriteChannelDao {
     public final int countFavorites() {
         // This is the largest position, not a row count: positions 2, 5 and 9 give 9.
         s_2 _statement = s_2.j(0, "SELECT max(position) FROM favorite_channel");
-        db.b();
+        db.assertNotSuspendingTransaction();
         Cursor _cursor = db.l(_statement);
         try {
             int _result = 0;
@@ -335,7 +335,7 @@ public final class ChannelDaoImpl extends FavoriteChannelDao {
      */
     @Override // app.favorites.data.FavoriteChannelDao
     public final void updateChannel(int favoriteGroupId, int serverId, int channelType, int groupId, int net, int tp, int ts, int position, long streamId) {
-        db.b();
+        db.assertNotSuspendingTransaction();
         u _stmt = updatePositionStatement;
         final f_2 _stmt2 = _stmt.a();
         // position binds first because SET position=? comes before the WHERE placeholders.
@@ -350,12 +350,12 @@ public final class ChannelDaoImpl extends FavoriteChannelDao {
         _stmt2.P(7, net);
         _stmt2.P(8, tp);
         _stmt2.P(9, ts);
-        db.c();
+        db.beginTransaction();
         try {
             _stmt2.k();
-            db.n();
+            db.setTransactionSuccessful();
         } finally {
-            db.i();
+            db.endTransaction();
             _stmt.c(_stmt2);
         }
     }

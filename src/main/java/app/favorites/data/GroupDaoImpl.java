@@ -45,19 +45,19 @@ public final class GroupDaoImpl extends ChannelListStore {
      */
     @Override // app.favorites.data.ChannelListStore
     public final void setChannelPosition(int groupId, int newGroupId) {
-        db.b();
+        db.assertNotSuspendingTransaction();
         u _stmt = deleteGroupStatement;
         final f_2 _stmt2 = _stmt.a();
         // Placeholder 1 is channel_type and placeholder 2 is favorite_group_id, so the argument
         // order decides which row is deleted.
         _stmt2.P(1, groupId);
         _stmt2.P(2, newGroupId);
-        db.c();
+        db.beginTransaction();
         try {
             _stmt2.k();
-            db.n();
+            db.setTransactionSuccessful();
         } finally {
-            db.i();
+            db.endTransaction();
             _stmt.c(_stmt2);
         }
     }
@@ -67,15 +67,15 @@ public final class GroupDaoImpl extends ChannelListStore {
      */
     @Override // app.favorites.data.ChannelListStore
     public final void clearList() {
-        db.b();
+        db.assertNotSuspendingTransaction();
         u _stmt = deleteAllStatement;
         final f_2 _stmt2 = _stmt.a();
-        db.c();
+        db.beginTransaction();
         try {
             _stmt2.k();
-            db.n();
+            db.setTransactionSuccessful();
         } finally {
-            db.i();
+            db.endTransaction();
             _stmt.c(_stmt2);
         }
     }
@@ -87,7 +87,7 @@ public final class GroupDaoImpl extends ChannelListStore {
     @Override // app.favorites.data.ChannelListStore
     public final ArrayList<LiveFavoriteGroupEntity> getChannelList() {
         s_2 _statement = s_2.j(0, "SELECT * FROM favorite_group ORDER BY position ASC");
-        db.b();
+        db.assertNotSuspendingTransaction();
         Cursor _cursor = db.l(_statement);
         try {
             int _cursorIndexOfNumber = b_2.a(_cursor, "number");
@@ -119,7 +119,7 @@ public final class GroupDaoImpl extends ChannelListStore {
     @Override // app.favorites.data.ChannelListStore
     public final ArrayList<LiveFavoriteGroupEntity> getAll() {
         s_2 _statement = s_2.j(0, "SELECT * FROM favorite_group");
-        db.b();
+        db.assertNotSuspendingTransaction();
         Cursor _cursor = db.l(_statement);
         try {
             int _cursorIndexOfNumber = b_2.a(_cursor, "number");
@@ -152,7 +152,7 @@ public final class GroupDaoImpl extends ChannelListStore {
      */
     @Override // app.favorites.data.ChannelListStore
     public final void setChannelName(int channelType, int groupId, String groupName) {
-        db.b();
+        db.assertNotSuspendingTransaction();
         u _stmt = updateNameStatement;
         final f_2 _stmt2 = _stmt.a();
         // A null name takes its own branch, so passing null is accepted.
@@ -163,12 +163,12 @@ public final class GroupDaoImpl extends ChannelListStore {
         }
         _stmt2.P(2, channelType);
         _stmt2.P(3, groupId);
-        db.c();
+        db.beginTransaction();
         try {
             _stmt2.k();
-            db.n();
+            db.setTransactionSuccessful();
         } finally {
-            db.i();
+            db.endTransaction();
             _stmt.c(_stmt2);
         }
     }
@@ -179,19 +179,19 @@ public final class GroupDaoImpl extends ChannelListStore {
      */
     @Override // app.favorites.data.ChannelListStore
     public final void setChannelFlags(int groupId, int position, int selected) {
-        db.b();
+        db.assertNotSuspendingTransaction();
         u _stmt = updatePositionStatement;
         final f_2 _stmt2 = _stmt.a();
         // The binding order follows SET position=? first, then the two WHERE placeholders.
         _stmt2.P(1, selected);
         _stmt2.P(2, groupId);
         _stmt2.P(3, position);
-        db.c();
+        db.beginTransaction();
         try {
             _stmt2.k();
-            db.n();
+            db.setTransactionSuccessful();
         } finally {
-            db.i();
+            db.endTransaction();
             _stmt.c(_stmt2);
         }
     }

@@ -29,18 +29,18 @@ public final class FilterDao extends FilterProvider {
 
     @Override
     public final void select(int serverId) {
-        this.database.b();
-        // serverId is bound before database.c(), and the statement goes back to deleteStatement
-        // only after database.i() in finally.
+        this.database.assertNotSuspendingTransaction();
+        // serverId is bound before database.beginTransaction(), and the statement goes back to deleteStatement
+        // only after database.endTransaction() in finally.
         f_2 statement = this.deleteStatement.a();
         statement.P(1, serverId);
-        this.database.c();
+        this.database.beginTransaction();
         try {
-            // database.n() is reached only if the delete did not throw.
+            // database.setTransactionSuccessful() is reached only if the delete did not throw.
             statement.k();
-            this.database.n();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.i();
+            this.database.endTransaction();
             this.deleteStatement.c(statement);
         }
     }
@@ -50,13 +50,13 @@ public final class FilterDao extends FilterProvider {
      */
     @Override
     public final void updateFilters(java.util.List<StkVodFilterEntity> filters) {
-        this.database.b();
-        this.database.c();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
         try {
             this.insertAdapter.insertAndReturnIdsList(filters);
-            this.database.n();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.i();
+            this.database.endTransaction();
         }
     }
 
@@ -68,7 +68,7 @@ public final class FilterDao extends FilterProvider {
         query.P(1, serverId);
         query.P(2, vodType);
         query.P(3, filterType);
-        this.database.b();
+        this.database.assertNotSuspendingTransaction();
         Cursor cursor = this.database.l(query);
         ArrayList list;
         try {

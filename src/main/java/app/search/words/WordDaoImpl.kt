@@ -17,15 +17,15 @@ class WordDaoImpl(@JvmField val database: p_2) : WordDao {
  private val __preparedStmtOfDeleteAll = AtomicBoolean(false)
 
   override fun insertAll(data: List<Word>): ArrayList<Long> {
-    database.b()
-    database.c()
+    database.assertNotSuspendingTransaction()
+    database.beginTransaction()
     try {
-      // n() is reached only if the insert succeeds, while i() in finally runs either way.
+      // setTransactionSuccessful() is reached only if the insert succeeds, while endTransaction() in finally runs either way.
       val result = insertionAdapter.insertAndReturnIdsList(data)
-      database.n()
+      database.setTransactionSuccessful()
       return result
     } finally {
-      database.i()
+      database.endTransaction()
     }
   }
 
@@ -42,7 +42,7 @@ class WordDaoImpl(@JvmField val database: p_2) : WordDao {
 
   override fun getAll(): ArrayList<Word> {
     val _statement = s_2.j(0, "SELECT * FROM words ORDER BY recordedTimeMs DESC")
-    database.b()
+    database.assertNotSuspendingTransaction()
     val _cursor = database.l(_statement)
     try {
       val _cursorIndexOfQuery = n1.b_2.a(_cursor, "query")
@@ -69,14 +69,14 @@ class WordDaoImpl(@JvmField val database: p_2) : WordDao {
     CoroutinesRoom.execute(database, true, Callable {
       val sharedSQLiteStatement: f_2 = deleteAdapter.a()
 
-      database.c()
+      database.beginTransaction()
       try {
         sharedSQLiteStatement.k()
         // Only reached when the delete ran without throwing.
-        database.n()
+        database.setTransactionSuccessful()
         Unit
       } finally {
-        database.i()
+        database.endTransaction()
         // The statement is handed back even when execution throws.
         deleteAdapter.c(sharedSQLiteStatement)
       }

@@ -26,7 +26,7 @@ public final class WordInsertTask implements Callable {
     @Override
     public final Object call() throws Exception {
         p_2 database = this.dao.database;
-        database.c();
+        database.beginTransaction();
         try {
             // Bind the word to the shared insert statement and run it inside the transaction.
             WordDaoImpl.WordInsertionAdapter insertionAdapter = this.dao.insertionAdapter;
@@ -38,12 +38,12 @@ public final class WordInsertTask implements Callable {
             } finally {
                 insertionAdapter.c(statement);
             }
-            // Reached only if the insert did not throw; database.i() below runs either way.
-            database.n();
+            // Reached only if the insert did not throw; database.endTransaction() below runs either way.
+            database.setTransactionSuccessful();
             Unit unit = Unit.INSTANCE;
             return unit;
         } finally {
-            database.i();
+            database.endTransaction();
         }
     }
 }

@@ -59,18 +59,18 @@ public final class ServerDao_Impl extends ServerDao {
         // An argument that is not a ServerEntity throws ClassCastException here, before anything
         // touches __db.
         ServerEntity serverEntity = (ServerEntity) o;
-        // Every write below calls b() and then c() before doing its work. Reads call b() alone
+        // Every write below calls assertNotSuspendingTransaction() and then beginTransaction() before doing its work. Reads call assertNotSuspendingTransaction() alone
         // before running their query.
-        this.__db.b();
-        this.__db.c();
+        this.__db.assertNotSuspendingTransaction();
+        this.__db.beginTransaction();
         try {
             long rowId = this.__insertionAdapterOfServerEntity.insertAndReturnId(serverEntity);
-            // Reached only when the insert returned without throwing. __db.i() in the finally
+            // Reached only when the insert returned without throwing. __db.endTransaction() in the finally
             // block runs on both paths.
-            this.__db.n();
+            this.__db.setTransactionSuccessful();
             return rowId;
         } finally {
-            this.__db.i();
+            this.__db.endTransaction();
         }
     }
 
@@ -80,14 +80,14 @@ public final class ServerDao_Impl extends ServerDao {
      */
     public void update(Object o) {
         ServerEntity serverEntity = (ServerEntity) o;
-        this.__db.b();
-        this.__db.c();
+        this.__db.assertNotSuspendingTransaction();
+        this.__db.beginTransaction();
         try {
             this.__updateAdapterOfServerEntity.handle(serverEntity);
-            // Skipped when the update throws, while i() below still runs.
-            this.__db.n();
+            // Skipped when the update throws, while endTransaction() below still runs.
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.i();
+            this.__db.endTransaction();
         }
     }
 
@@ -96,20 +96,20 @@ public final class ServerDao_Impl extends ServerDao {
      */
     @Override
     public void updateStatus(int id, int status) {
-        this.__db.b();
+        this.__db.assertNotSuspendingTransaction();
         f_2 statement = this.__preparedStmtOfEnableUpdate.a();
         // Index 1 is the first ? in EnableUpdate's SQL, which is enable, and index 2 is server_id.
         // Swapping them would write the id into enable.
         statement.P(1, status);
         statement.P(2, id);
-        this.__db.c();
+        this.__db.beginTransaction();
         try {
             statement.k();
-            this.__db.n();
+            this.__db.setTransactionSuccessful();
         } finally {
-            // i() runs before the statement is passed back to c(), on success and on failure
+            // endTransaction() runs before the statement is passed back to c(), on success and on failure
             // alike. Every single-statement write in this class keeps that order.
-            this.__db.i();
+            this.__db.endTransaction();
             this.__preparedStmtOfEnableUpdate.c(statement);
         }
     }
@@ -120,17 +120,17 @@ public final class ServerDao_Impl extends ServerDao {
      */
     @Override
     public void updateOrder(int id, int order) {
-        this.__db.b();
+        this.__db.assertNotSuspendingTransaction();
         f_2 statement = this.__preparedStmtOfPositionUpdate.a();
         // Index 1 is position and index 2 is server_id, as in PositionUpdate's SQL.
         statement.P(1, order);
         statement.P(2, id);
-        this.__db.c();
+        this.__db.beginTransaction();
         try {
             statement.k();
-            this.__db.n();
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.i();
+            this.__db.endTransaction();
             this.__preparedStmtOfPositionUpdate.c(statement);
         }
     }
@@ -141,15 +141,15 @@ public final class ServerDao_Impl extends ServerDao {
      */
     @Override
     public void delete(int id) {
-        this.__db.b();
+        this.__db.assertNotSuspendingTransaction();
         f_2 statement = this.__preparedStmtOfServerDelete.a();
         statement.P(1, id);
-        this.__db.c();
+        this.__db.beginTransaction();
         try {
             statement.k();
-            this.__db.n();
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.i();
+            this.__db.endTransaction();
             this.__preparedStmtOfServerDelete.c(statement);
         }
     }
@@ -159,7 +159,7 @@ public final class ServerDao_Impl extends ServerDao {
      */
     @Override
     public void updateExpireStatus(int id, String expireStatus) {
-        this.__db.b();
+        this.__db.assertNotSuspendingTransaction();
         f_2 statement = this.__preparedStmtOfExpireStatusUpdate.a();
         if (expireStatus == null) {
             statement.X(1);
@@ -167,12 +167,12 @@ public final class ServerDao_Impl extends ServerDao {
             statement.I(1, expireStatus);
         }
         statement.P(2, id);
-        this.__db.c();
+        this.__db.beginTransaction();
         try {
             statement.k();
-            this.__db.n();
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.i();
+            this.__db.endTransaction();
             this.__preparedStmtOfExpireStatusUpdate.c(statement);
         }
     }
@@ -182,7 +182,7 @@ public final class ServerDao_Impl extends ServerDao {
      */
     @Override
     public void updateExpireNotifyTime(int id, String expireNotifyTime) {
-        this.__db.b();
+        this.__db.assertNotSuspendingTransaction();
         f_2 statement = this.__preparedStmtOfExpireNotifyUpdate.a();
         // As in updateExpireStatus, null goes to X(1) and only non-null strings reach I.
         if (expireNotifyTime == null) {
@@ -191,12 +191,12 @@ public final class ServerDao_Impl extends ServerDao {
             statement.I(1, expireNotifyTime);
         }
         statement.P(2, id);
-        this.__db.c();
+        this.__db.beginTransaction();
         try {
             statement.k();
-            this.__db.n();
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.i();
+            this.__db.endTransaction();
             this.__preparedStmtOfExpireNotifyUpdate.c(statement);
         }
     }
@@ -207,18 +207,18 @@ public final class ServerDao_Impl extends ServerDao {
      */
     @Override
     public void disableSimpleEpg(int id) {
-        this.__db.b();
+        this.__db.assertNotSuspendingTransaction();
         f_2 statement = this.__preparedStmtOfSimpleEpgUpdate.a();
         // Placeholder 1 is use_simple_epg and placeholder 2 is server_id, per SimpleEpgUpdate's
         // SQL.
         statement.P(1, 0);
         statement.P(2, id);
-        this.__db.c();
+        this.__db.beginTransaction();
         try {
             statement.k();
-            this.__db.n();
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.i();
+            this.__db.endTransaction();
             this.__preparedStmtOfSimpleEpgUpdate.c(statement);
         }
     }
@@ -231,7 +231,7 @@ public final class ServerDao_Impl extends ServerDao {
     public int getMaxServerId() {
         int i = 0;
         s_2 query = s_2.j(0, "SELECT max(server_id) FROM server");
-        this.__db.b();
+        this.__db.assertNotSuspendingTransaction();
         Cursor cursor = this.__db.l(query);
         try {
             // max() over a table always yields exactly one row, even when the table is empty. In
@@ -254,7 +254,7 @@ public final class ServerDao_Impl extends ServerDao {
     @Override
     public ArrayList getAll() {
         s_2 query = s_2.j(0, "SELECT * FROM server");
-        this.__db.b();
+        this.__db.assertNotSuspendingTransaction();
         Cursor cursor = this.__db.l(query);
         try {
             // These names must match the server table's columns exactly. They are the same names
@@ -311,7 +311,7 @@ public final class ServerDao_Impl extends ServerDao {
     public ArrayList getAllEntries() {
         // != against NULL is never true, so rows whose server_type is NULL are also left out.
         s_2 query = s_2.j(0, "SELECT * FROM server WHERE server_type!=8192");
-        this.__db.b();
+        this.__db.assertNotSuspendingTransaction();
         Cursor cursor = this.__db.l(query);
         try {
             int indexOfId = b_2.a(cursor, "server_id");
@@ -366,7 +366,7 @@ public final class ServerDao_Impl extends ServerDao {
         // The 1 matches the single ? placeholder. The queries without parameters pass 0.
         s_2 query = s_2.j(1, "SELECT * FROM server WHERE server_id=?");
         query.P(1, id);
-        this.__db.b();
+        this.__db.assertNotSuspendingTransaction();
         Cursor cursor = this.__db.l(query);
         try {
             int indexOfId = b_2.a(cursor, "server_id");
@@ -420,7 +420,7 @@ public final class ServerDao_Impl extends ServerDao {
     @Override
     public ArrayList getNonInstallerServers() {
         s_2 query = s_2.j(0, "SELECT * FROM server WHERE installer=0");
-        this.__db.b();
+        this.__db.assertNotSuspendingTransaction();
         Cursor cursor = this.__db.l(query);
         try {
             int indexOfId = b_2.a(cursor, "server_id");
@@ -473,7 +473,7 @@ public final class ServerDao_Impl extends ServerDao {
     @Override
     public ArrayList getInstallerServers() {
         s_2 query = s_2.j(0, "SELECT * FROM server WHERE installer=1");
-        this.__db.b();
+        this.__db.assertNotSuspendingTransaction();
         Cursor cursor = this.__db.l(query);
         try {
             int indexOfId = b_2.a(cursor, "server_id");
@@ -524,7 +524,7 @@ public final class ServerDao_Impl extends ServerDao {
     @Override
     public int count() {
         s_2 query = s_2.j(0, "SELECT COUNT(*) FROM server");
-        this.__db.b();
+        this.__db.assertNotSuspendingTransaction();
         Cursor cursor = this.__db.l(query);
         try {
             return cursor.moveToFirst() ? cursor.getInt(0) : 0;
@@ -575,13 +575,13 @@ public final class ServerDao_Impl extends ServerDao {
     }
 
     private void execute(String sql, Object[] args) {
-        this.__db.b();
-        this.__db.c();
+        this.__db.assertNotSuspendingTransaction();
+        this.__db.beginTransaction();
         try {
             this.__db.getOpenHelper().getWritableDatabase().execSQL(sql, args);
-            this.__db.n();
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.i();
+            this.__db.endTransaction();
         }
     }
 }

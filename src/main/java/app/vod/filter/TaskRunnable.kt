@@ -37,15 +37,15 @@ class TaskRunnable(val opcode: Int, val target: Any?, val argument: Any?) : Runn
                 val itemList = this.argument as Ref.ObjectRef<List<LiveGroupUpdateEntity>>
                 val element = itemList.element
                 val groupUpdateDao = groupStore as GroupUpdateDao
-                // i() is in finally, so it runs even if the insert throws; n() runs only after
+                // endTransaction() is in finally, so it runs even if the insert throws; setTransactionSuccessful() runs only after
                 // f(element) returns.
-                groupUpdateDao.__db.b()
-                groupUpdateDao.__db.c()
+                groupUpdateDao.__db.assertNotSuspendingTransaction()
+                groupUpdateDao.__db.beginTransaction()
                 try {
                     groupUpdateDao.insertAdapter.insertAndReturnIdsList(element)
-                    groupUpdateDao.__db.n()
+                    groupUpdateDao.__db.setTransactionSuccessful()
                 } finally {
-                    groupUpdateDao.__db.i()
+                    groupUpdateDao.__db.endTransaction()
                 }
             }
             1 -> SolviniaHlsPlaylistTracker.MediaPlaylistBundle.loadPlaylist(

@@ -29,14 +29,14 @@ class AddFavChannelTask(
         val channelDao = dao as app.favorites.data.ChannelDaoImpl
         // insert within a transaction on the DAO's database
         val database = channelDao.db
-        database.b()
-        database.c()
+        database.assertNotSuspendingTransaction()
+        database.beginTransaction()
         return try {
             val id = channelDao.insertAdapter.insertAndReturnId(entity)
-            database.n()
+            database.setTransactionSuccessful()
             id
         } finally {
-            database.i()
+            database.endTransaction()
         }
     }
 

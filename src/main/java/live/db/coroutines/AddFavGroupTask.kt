@@ -21,14 +21,14 @@ class AddFavGroupTask(
         val groupDao = dao as app.favorites.data.GroupDaoImpl
         // insert within a transaction on the DAO's database
         val database = groupDao.db
-        database.b()
-        database.c()
+        database.assertNotSuspendingTransaction()
+        database.beginTransaction()
         return try {
             val id = groupDao.insertAdapter.insertAndReturnId(entity)
-            database.n()
+            database.setTransactionSuccessful()
             id
         } finally {
-            database.i()
+            database.endTransaction()
         }
     }
 }

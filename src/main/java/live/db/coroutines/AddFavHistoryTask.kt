@@ -9,7 +9,7 @@ class AddFavHistoryTask(
 ) {
 
     /**
-     * The id from e() is discarded. If the insert throws, i() still runs and the exception reaches
+     * The id from insertAndReturnId() is discarded. If the insert throws, endTransaction() still runs and the exception reaches
      * the caller.
      */
     suspend fun execute() {
@@ -18,13 +18,13 @@ class AddFavHistoryTask(
         val historyDao = dao as FavEditHistoryDao
         // insert within a transaction on the DAO's database
         val database = historyDao.database
-        database.b()
-        database.c()
+        database.assertNotSuspendingTransaction()
+        database.beginTransaction()
         try {
             historyDao.insertAdapter.insertAndReturnId(entity)
-            database.n()
+            database.setTransactionSuccessful()
         } finally {
-            database.i()
+            database.endTransaction()
         }
     }
 }

@@ -79,13 +79,13 @@ class LiveDbMgr {
                     0, serverId, channelType, streamId, groupId, groupUid, "url", netId, tpId, tsId
                 )
                 val database = dao.database
-                database.b()
-                database.c()
+                database.assertNotSuspendingTransaction()
+                database.beginTransaction()
                 try {
                     dao.insertAdapter.insertAndReturnId(entity)
-                    database.n()
+                    database.setTransactionSuccessful()
                 } finally {
-                    database.i()
+                    database.endTransaction()
                 }
             })
         }

@@ -70,15 +70,15 @@ public final class LiveDbTask implements Runnable {
                         dbPath = MolProvider.Companion.getDbRootPath();
                         ChannelDaoImpl daoImpl = (ChannelDaoImpl) MolProvider.Companion.getLiveDb().liveFavoriteChannelDao();
                         p_2 database = daoImpl.db;
-                        // All inserts for a group run between c() and the i() in finally. An
-                        // exception from f skips n().
-                        database.b();
-                        database.c();
+                        // All inserts for a group run between beginTransaction() and the endTransaction() in finally. An
+                        // exception from f skips setTransactionSuccessful().
+                        database.assertNotSuspendingTransaction();
+                        database.beginTransaction();
                         try {
                             daoImpl.insertAdapter.insertAndReturnIdsList(inserts);
-                            database.n();
+                            database.setTransactionSuccessful();
                         } finally {
-                            database.i();
+                            database.endTransaction();
                         }
                     }
                 }
@@ -99,13 +99,13 @@ public final class LiveDbTask implements Runnable {
                 dbPath = MolProvider.Companion.getDbRootPath();
                 ChannelOptGroupHiddenDaoImpl dao = (ChannelOptGroupHiddenDaoImpl) MolProvider.Companion.getLiveDb().liveOptGroupHiddenDao();
                 p_2 database = dao.database;
-                database.b();
-                database.c();
+                database.assertNotSuspendingTransaction();
+                database.beginTransaction();
                 try {
                     dao.__insertionAdapterOfLiveOptGroupHiddenEntity.insertAndReturnIdsList(entities);
-                    database.n();
+                    database.setTransactionSuccessful();
                 } finally {
-                    database.i();
+                    database.endTransaction();
                 }
                 return;
             }

@@ -25,14 +25,14 @@ public final class NotificationDatabase_Impl extends NotificationDatabase {
 
     @Override
     public final void clearAllTables() {
-        a();
+        assertNotMainThread();
         p1.Database writableDatabase = d_3.getWritableDatabase();
         try {
-            c();
+            beginTransaction();
             writableDatabase.h("DELETE FROM `notification`");
-            n();
+            setTransactionSuccessful();
         } finally {
-            i();
+            endTransaction();
             writableDatabase.R("PRAGMA wal_checkpoint(FULL)").close();
             // VACUUM cannot run inside an open transaction.
             if (!writableDatabase.Y()) {

@@ -117,14 +117,14 @@ public final class UsRoomDatabase_Impl extends UsRoomDatabase {
 
     @Override
     public final void clearAllTables() {
-        a();
+        assertNotMainThread();
         p1.Database writableDatabase = d_3.getWritableDatabase();
         try {
-            c();
+            beginTransaction();
             writableDatabase.h("DELETE FROM `words`");
-            n();
+            setTransactionSuccessful();
         } finally {
-            i();
+            endTransaction();
             writableDatabase.R("PRAGMA wal_checkpoint(FULL)").close();
             // VACUUM cannot run inside an open transaction.
             if (!writableDatabase.Y()) {

@@ -171,17 +171,17 @@ public final class SportsFavDatabase_Impl extends SportsFavDatabase {
 
     @Override
     public final void clearAllTables() {
-        a();
+        assertNotMainThread();
         p1.Database writableDatabase = d_3.getWritableDatabase();
         try {
-            c();
+            beginTransaction();
             // The three DELETEs cover every table named in createInvalidationTracker() and created in the schema.
             writableDatabase.h("DELETE FROM `team_sports_competitions`");
             writableDatabase.h("DELETE FROM `team_sports_team`");
             writableDatabase.h("DELETE FROM `sports_alarm`");
-            n();
+            setTransactionSuccessful();
         } finally {
-            i();
+            endTransaction();
             // A FULL checkpoint copies the write-ahead log back into the main file so the cleared
             // rows are gone from disk too.
             writableDatabase.R("PRAGMA wal_checkpoint(FULL)").close();

@@ -47,18 +47,18 @@ public final class EtcDatabase_Impl extends EtcDatabase {
 
     @Override
     public final void clearAllTables() {
-        a();
+        assertNotMainThread();
         p1.Database writableDatabase = d_3.getWritableDatabase();
         try {
-            c();
+            beginTransaction();
             // The three DELETEs must cover every table named in createInvalidationTracker() and created in the schema, so
             // none is left with stale rows.
             writableDatabase.h("DELETE FROM `server`");
             writableDatabase.h("DELETE FROM `portal_account`");
             writableDatabase.h("DELETE FROM `server_update_mgr`");
-            n();
+            setTransactionSuccessful();
         } finally {
-            i();
+            endTransaction();
             // A FULL checkpoint copies the write-ahead log back into the main file so the cleared
             // rows are gone from disk too. The returned result is closed at once because only the
             // side effect is wanted.

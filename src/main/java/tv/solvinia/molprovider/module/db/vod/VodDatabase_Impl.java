@@ -79,12 +79,12 @@ public final class VodDatabase_Impl extends VodDatabase {
     public final void clearAllTables() {
         // Anything thrown here or on the next line happens before the try, so neither the
         // checkpoint nor VACUUM in the finally block runs in that case.
-        super.a();
+        super.assertNotMainThread();
         final p1.Database db = super.d_3.getWritableDatabase();
         try {
             // DELETE without WHERE empties each table but keeps it and its indexes.
             // room_master_table is not in this list, so its identity row survives a clear.
-            super.c();
+            super.beginTransaction();
             db.h("DELETE FROM `groups`");
             db.h("DELETE FROM `groups_update`");
             db.h("DELETE FROM `contents`");
@@ -96,13 +96,13 @@ public final class VodDatabase_Impl extends VodDatabase {
             db.h("DELETE FROM `opt_pin_group`");
             db.h("DELETE FROM `opt_content`");
             db.h("DELETE FROM `favorite_season`");
-            // n() is reached only when all eleven deletes succeed. If any DELETE throws, n() is
+            // setTransactionSuccessful() is reached only when all eleven deletes succeed. If any DELETE throws, setTransactionSuccessful() is
             // skipped but the finally block still runs.
-            super.n();
+            super.setTransactionSuccessful();
         } finally {
             // The steps here run even after a failed DELETE. If one of them throws as well, its
             // exception replaces the one from the try block.
-            super.i();
+            super.endTransaction();
             db.R("PRAGMA wal_checkpoint(FULL)").close();
             // VACUUM rewrites the whole file and SQLite refuses it inside an open transaction, so
             // it comes last, after the checkpoint. It is skipped whenever db.Y() returns true.
