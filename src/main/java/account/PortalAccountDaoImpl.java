@@ -87,7 +87,7 @@ public final class PortalAccountDaoImpl extends AccountProvider {
         int _argIndex = 1;
         _statement.P(_argIndex, serverId);
         __db.assertNotSuspendingTransaction();
-        final Cursor _cursor = __db.l(_statement);
+        final Cursor _cursor = __db.query(_statement);
         try {
             // Columns are looked up by name, so the table's column order does not affect this
             // mapping.

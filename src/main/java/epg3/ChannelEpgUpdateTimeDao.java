@@ -85,7 +85,7 @@ public final class ChannelEpgUpdateTimeDao extends ChannelEpgDao {
         acquire.P(2, streamId);
         acquire.P(3, (long) groupId);
         this.__db.assertNotSuspendingTransaction();
-        Cursor cursor = this.__db.l(acquire);
+        Cursor cursor = this.__db.query(acquire);
         try {
             int numberIndex = n1.b_2.a(cursor, "number");
             int serverIdIndex = n1.b_2.a(cursor, "server_id");

@@ -263,7 +263,7 @@ public final class EpgDao_Impl extends EpgDao {
         final String _sql = "SELECT count(*) FROM epg WHERE provider_type=1000";
         final s_2 _statement = s_2.j(0, _sql);
         __db.assertNotSuspendingTransaction();
-        final Cursor _cursor = __db.l(_statement);
+        final Cursor _cursor = __db.query(_statement);
         try {
             final int _result;
             // An aggregate query yields one row, but a cursor with no first row still gives 0
@@ -296,7 +296,7 @@ public final class EpgDao_Impl extends EpgDao {
             _statement.I(_argIndex, epg_key);
         }
         __db.assertNotSuspendingTransaction();
-        final Cursor _cursor = __db.l(_statement);
+        final Cursor _cursor = __db.query(_statement);
         try {
             final int _cursorIndexOfEpgKey = b_2.a(_cursor, "epg_key");
             final int _cursorIndexOfServerId = b_2.a(_cursor, "server_id");
@@ -405,7 +405,7 @@ public final class EpgDao_Impl extends EpgDao {
             _statement.I(_argIndex, channel_id);
         }
         __db.assertNotSuspendingTransaction();
-        final Cursor _cursor = __db.l(_statement);
+        final Cursor _cursor = __db.query(_statement);
         try {
             final int _cursorIndexOfEpgKey = b_2.a(_cursor, "epg_key");
             final int _cursorIndexOfServerId = b_2.a(_cursor, "server_id");
@@ -491,7 +491,7 @@ public final class EpgDao_Impl extends EpgDao {
             _statement.I(_argIndex, channel_id);
         }
         __db.assertNotSuspendingTransaction();
-        final Cursor _cursor = __db.l(_statement);
+        final Cursor _cursor = __db.query(_statement);
         try {
             final int _cursorIndexOfEpgKey = b_2.a(_cursor, "epg_key");
             final int _cursorIndexOfServerId = b_2.a(_cursor, "server_id");
@@ -591,7 +591,7 @@ public final class EpgDao_Impl extends EpgDao {
         _argIndex = 2;
         _statement.P(_argIndex, time);
         __db.assertNotSuspendingTransaction();
-        final Cursor _cursor = __db.l(_statement);
+        final Cursor _cursor = __db.query(_statement);
         try {
             final int _cursorIndexOfEpgKey = b_2.a(_cursor, "epg_key");
             final int _cursorIndexOfServerId = b_2.a(_cursor, "server_id");
@@ -692,7 +692,7 @@ public final class EpgDao_Impl extends EpgDao {
         _argIndex = 3;
         _statement.P(_argIndex, time);
         __db.assertNotSuspendingTransaction();
-        final Cursor _cursor = __db.l(_statement);
+        final Cursor _cursor = __db.query(_statement);
         try {
             final int _cursorIndexOfEpgKey = b_2.a(_cursor, "epg_key");
             final int _cursorIndexOfServerId = b_2.a(_cursor, "server_id");
@@ -790,7 +790,7 @@ public final class EpgDao_Impl extends EpgDao {
         _argIndex = 2;
         _statement.P(_argIndex, time);
         __db.assertNotSuspendingTransaction();
-        final Cursor _cursor = __db.l(_statement);
+        final Cursor _cursor = __db.query(_statement);
         try {
             final int _cursorIndexOfEpgKey = b_2.a(_cursor, "epg_key");
             final int _cursorIndexOfServerId = b_2.a(_cursor, "server_id");
@@ -872,7 +872,7 @@ public final class EpgDao_Impl extends EpgDao {
             _statement.I(_argIndex, channel_id);
         }
         __db.assertNotSuspendingTransaction();
-        final Cursor _cursor = __db.l(_statement);
+        final Cursor _cursor = __db.query(_statement);
         try {
             final int _cursorIndexOfEpgKey = b_2.a(_cursor, "epg_key");
             final int _cursorIndexOfServerId = b_2.a(_cursor, "server_id");
@@ -973,7 +973,7 @@ public final class EpgDao_Impl extends EpgDao {
         _argIndex = 3;
         _statement.P(_argIndex, from_time);
         __db.assertNotSuspendingTransaction();
-        final Cursor _cursor = __db.l(_statement);
+        final Cursor _cursor = __db.query(_statement);
         try {
             final int _cursorIndexOfEpgKey = b_2.a(_cursor, "epg_key");
             final int _cursorIndexOfServerId = b_2.a(_cursor, "server_id");
@@ -1053,7 +1053,7 @@ public final class EpgDao_Impl extends EpgDao {
         _argIndex = 2;
         _statement.P(_argIndex, stream_id);
         __db.assertNotSuspendingTransaction();
-        final Cursor _cursor = __db.l(_statement);
+        final Cursor _cursor = __db.query(_statement);
         try {
             final int _cursorIndexOfEpgKey = b_2.a(_cursor, "epg_key");
             final int _cursorIndexOfServerId = b_2.a(_cursor, "server_id");
@@ -1136,7 +1136,7 @@ public final class EpgDao_Impl extends EpgDao {
         _argIndex = 3;
         _statement.P(_argIndex, time);
         __db.assertNotSuspendingTransaction();
-        final Cursor _cursor = __db.l(_statement);
+        final Cursor _cursor = __db.query(_statement);
         try {
             final int _cursorIndexOfEpgKey = b_2.a(_cursor, "epg_key");
             final int _cursorIndexOfServerId = b_2.a(_cursor, "server_id");
@@ -1216,7 +1216,7 @@ public final class EpgDao_Impl extends EpgDao {
         _argIndex = 2;
         _statement.P(_argIndex, stream_id);
         __db.assertNotSuspendingTransaction();
-        final Cursor _cursor = __db.l(_statement);
+        final Cursor _cursor = __db.query(_statement);
         try {
             final int _cursorIndexOfEpgKey = b_2.a(_cursor, "epg_key");
             final int _cursorIndexOfServerId = b_2.a(_cursor, "server_id");
@@ -1313,7 +1313,7 @@ public final class EpgDao_Impl extends EpgDao {
         _argIndex = 3;
         _statement.P(_argIndex, time);
         __db.assertNotSuspendingTransaction();
-        final Cursor _cursor = __db.l(_statement);
+        final Cursor _cursor = __db.query(_statement);
         try {
             final int _cursorIndexOfEpgKey = b_2.a(_cursor, "epg_key");
             final int _cursorIndexOfServerId = b_2.a(_cursor, "server_id");
@@ -1409,7 +1409,7 @@ public final class EpgDao_Impl extends EpgDao {
             _statement.I(_argIndex, channel_id);
         }
         __db.assertNotSuspendingTransaction();
-        final Cursor _cursor = __db.l(_statement);
+        final Cursor _cursor = __db.query(_statement);
         try {
             final int _cursorIndexOfEpgKey = b_2.a(_cursor, "epg_key");
             final int _cursorIndexOfServerId = b_2.a(_cursor, "server_id");

@@ -64,7 +64,7 @@ public final class FavEditHistoryDao extends FavoriteGroupDao {
                 0, "SELECT * FROM fav_edit_history  ORDER BY column_name_id DESC");
         p_2 database = this.database;
         database.assertNotSuspendingTransaction();
-        Cursor cursor = database.l(query);
+        Cursor cursor = database.query(query);
         try {
             int textIndex = b_2.a(cursor, "column_name_history_text");
             int idIndex = b_2.a(cursor, "column_name_id");
@@ -90,7 +90,7 @@ public final class FavEditHistoryDao extends FavoriteGroupDao {
         s_2 query = s_2.j(0, "SELECT * FROM fav_edit_history");
         p_2 database = this.database;
         database.assertNotSuspendingTransaction();
-        Cursor cursor = database.l(query);
+        Cursor cursor = database.query(query);
         try {
             int textIndex = b_2.a(cursor, "column_name_history_text");
             int idIndex = b_2.a(cursor, "column_name_id");

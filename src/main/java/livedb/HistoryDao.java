@@ -192,7 +192,7 @@ public final class HistoryDao extends ChannelUpdateDao {
         query.P(1, channelType);
         p_2 database = this.database;
         database.assertNotSuspendingTransaction();
-        Cursor cursor = database.l(query);
+        Cursor cursor = database.query(query);
         try {
             int numberIndex = b_2.a(cursor, "number");
             int serverIdIndex = b_2.a(cursor, "server_id");

@@ -1,8 +1,6 @@
 package m1;
 
 import androidx.room.paging.LimitOffsetDataSource;
-import androidx.sqlite.db.SupportSQLiteProgram;
-import androidx.sqlite.db.SupportSQLiteQuery;
 
 import auth.callbacks.p_2;
 import auth.callbacks.s_2;
@@ -15,25 +13,6 @@ import auth.callbacks.s_2;
 public abstract class RoomQueryDataSource<T> extends LimitOffsetDataSource<T> implements h1.s_2 {
 
     protected RoomQueryDataSource(p_2 db, s_2 query, String... tables) {
-        super(db, supportQuery(query), false, tables);
-    }
-
-    private static SupportSQLiteQuery supportQuery(final s_2 query) {
-        return new SupportSQLiteQuery() {
-            @Override
-            public String getSql() {
-                return query.getSql();
-            }
-
-            @Override
-            public void bindTo(SupportSQLiteProgram statement) {
-                query.bindTo(new q1.PlatformProgram(statement));
-            }
-
-            @Override
-            public int getArgCount() {
-                return query.getArgCount();
-            }
-        };
+        super(db, query, false, tables);
     }
 }

@@ -165,7 +165,7 @@ public final class WatchlistDaoImpl extends WatchlistDao {
     public final ArrayList<WatchlistDaoItem> getAll() {
         s_2 _statement = s_2.j(0, "SELECT * FROM watchlistdaoitem");
         this.__db.assertNotSuspendingTransaction();
-        Cursor _cursor = this.__db.l(_statement);
+        Cursor _cursor = this.__db.query(_statement);
         try {
             // Columns are found by name, so their order in the table does not matter.
             int _cursorIndexOfId = b_2.a(_cursor, "id");

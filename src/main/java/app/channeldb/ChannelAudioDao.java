@@ -94,7 +94,7 @@ public final class ChannelAudioDao extends ChannelOptAudioDao {
         s_2 roomQuery = s_2.j(1, "SELECT * FROM channel_opt_audio WHERE server_id=?");
         roomQuery.P(1, serverId);
         db.assertNotSuspendingTransaction();
-        Cursor query = db.l(roomQuery);
+        Cursor query = db.query(roomQuery);
         try {
             // Column indexes are looked up once, before the loop, not per row.
             int index = n1.b_2.a(query, "number");
@@ -130,7 +130,7 @@ public final class ChannelAudioDao extends ChannelOptAudioDao {
         roomQuery.P(5, tunerTpId);
         roomQuery.P(6, tunerTsId);
         db.assertNotSuspendingTransaction();
-        Cursor query = db.l(roomQuery);
+        Cursor query = db.query(roomQuery);
         try {
             int index = n1.b_2.a(query, "number");
             int index2 = n1.b_2.a(query, "server_id");
@@ -158,7 +158,7 @@ public final class ChannelAudioDao extends ChannelOptAudioDao {
         // No bind arguments: every row of the table.
         s_2 roomQuery = s_2.j(0, "SELECT * FROM channel_opt_audio");
         db.assertNotSuspendingTransaction();
-        Cursor query = db.l(roomQuery);
+        Cursor query = db.query(roomQuery);
         try {
             int index = n1.b_2.a(query, "number");
             int index2 = n1.b_2.a(query, "server_id");

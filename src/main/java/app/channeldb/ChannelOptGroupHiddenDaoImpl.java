@@ -134,7 +134,7 @@ public final class ChannelOptGroupHiddenDaoImpl extends ChannelOptGroupHiddenDao
     _argIndex = 3;
     _statement.P(_argIndex, groupId);
     this.database.assertNotSuspendingTransaction();
-    final Cursor _cursor = this.database.l(_statement);
+    final Cursor _cursor = this.database.query(_statement);
     // The finally block closes the cursor and releases the statement on every exit, including the
     // return and any exception.
     try {
@@ -171,7 +171,7 @@ public final class ChannelOptGroupHiddenDaoImpl extends ChannelOptGroupHiddenDao
     final String _sql = "SELECT * FROM group_opt_hidden";
     final s_2 _statement = s_2.j(0, _sql);
     this.database.assertNotSuspendingTransaction();
-    final Cursor _cursor = this.database.l(_statement);
+    final Cursor _cursor = this.database.query(_statement);
     try {
       final int _cursorIndexOfNumber = b_2.a(_cursor, "number");
       final int _cursorIndexOfServerId = b_2.a(_cursor, "server_id");

@@ -114,7 +114,7 @@ public final class ChannelOptLockDaoImpl extends ChannelOptLockDao {
     _argIndex = 6;
     _statement.P(_argIndex, tunerTsId);
     this.database.assertNotSuspendingTransaction();
-    final Cursor _cursor = this.database.l(_statement);
+    final Cursor _cursor = this.database.query(_statement);
     // The finally block closes the cursor and releases the statement on every exit, including the
     // return and any exception while reading.
     try {
@@ -164,7 +164,7 @@ public final class ChannelOptLockDaoImpl extends ChannelOptLockDao {
     final String _sql = "SELECT * FROM channel_opt_lock";
     final s_2 _statement = s_2.j(0, _sql);
     this.database.assertNotSuspendingTransaction();
-    final Cursor _cursor = this.database.l(_statement);
+    final Cursor _cursor = this.database.query(_statement);
     try {
       final int _cursorIndexOfNumber = b_2.a(_cursor, "number");
       final int _cursorIndexOfServerId = b_2.a(_cursor, "server_id");
@@ -216,7 +216,7 @@ public final class ChannelOptLockDaoImpl extends ChannelOptLockDao {
     int _argIndex = 1;
     _statement.P(_argIndex, serverId);
     this.database.assertNotSuspendingTransaction();
-    final Cursor _cursor = this.database.l(_statement);
+    final Cursor _cursor = this.database.query(_statement);
     try {
       final int _cursorIndexOfNumber = b_2.a(_cursor, "number");
       final int _cursorIndexOfServerId = b_2.a(_cursor, "server_id");

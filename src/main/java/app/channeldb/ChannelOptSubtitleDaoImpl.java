@@ -100,7 +100,7 @@ public final class ChannelOptSubtitleDaoImpl extends ChannelOptSubtitleDao {
     _argIndex = 6;
     _statement.P(_argIndex, tunerTsId);
     this.database.assertNotSuspendingTransaction();
-    final Cursor _cursor = this.database.l(_statement);
+    final Cursor _cursor = this.database.query(_statement);
     // The finally block closes the cursor and releases the statement on every exit, including the
     // return and any exception while reading.
     try {
@@ -158,7 +158,7 @@ public final class ChannelOptSubtitleDaoImpl extends ChannelOptSubtitleDao {
     final String _sql = "SELECT * FROM channel_opt_subtitle";
     final s_2 _statement = s_2.j(0, _sql);
     this.database.assertNotSuspendingTransaction();
-    final Cursor _cursor = this.database.l(_statement);
+    final Cursor _cursor = this.database.query(_statement);
     try {
       final int _cursorIndexOfNumber = b_2.a(_cursor, "number");
       final int _cursorIndexOfServerId = b_2.a(_cursor, "server_id");
@@ -217,7 +217,7 @@ public final class ChannelOptSubtitleDaoImpl extends ChannelOptSubtitleDao {
     int _argIndex = 1;
     _statement.P(_argIndex, serverId);
     this.database.assertNotSuspendingTransaction();
-    final Cursor _cursor = this.database.l(_statement);
+    final Cursor _cursor = this.database.query(_statement);
     try {
       final int _cursorIndexOfNumber = b_2.a(_cursor, "number");
       final int _cursorIndexOfServerId = b_2.a(_cursor, "server_id");

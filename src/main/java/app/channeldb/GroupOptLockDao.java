@@ -56,7 +56,7 @@ public final class GroupOptLockDao extends GroupOptLockDaoBase {
       final String _sql = "SELECT * FROM group_opt_lock";
       final s_2 _statement = s_2.j(0, _sql);
       this.__db.assertNotSuspendingTransaction();
-      final Cursor _cursor = this.__db.l(_statement);
+      final Cursor _cursor = this.__db.query(_statement);
 
       Object _list;
       try {

@@ -48,7 +48,7 @@ public final class HiddenChannelDao extends ChannelOptHiddenDao {
         // No bind arguments, so every row is read.
         s_2 roomQuery = s_2.j(0, "SELECT * FROM channel_opt_hidden");
         db.assertNotSuspendingTransaction();
-        Cursor query = db.l(roomQuery);
+        Cursor query = db.query(roomQuery);
         try {
             // Column indexes are looked up once, before the loop.
             int index = n1.b_2.a(query, "number");

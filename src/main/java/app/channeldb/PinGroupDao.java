@@ -104,7 +104,7 @@ public final class PinGroupDao extends PinGroupDaoBase {
       ++_argIndex;
       _statement.P(_argIndex, groupId);
       this.__db.assertNotSuspendingTransaction();
-      final Cursor _cursor = this.__db.l(_statement);
+      final Cursor _cursor = this.__db.query(_statement);
 
       LiveOptPinGroupEntity _entity;
       try {
@@ -140,7 +140,7 @@ public final class PinGroupDao extends PinGroupDaoBase {
       final String _sql = "SELECT * FROM group_opt_pingroup ORDER BY position ASC";
       final s_2 _statement = s_2.j(0, _sql);
       this.__db.assertNotSuspendingTransaction();
-      final Cursor _cursor = this.__db.l(_statement);
+      final Cursor _cursor = this.__db.query(_statement);
 
       Object _list;
       try {
@@ -176,7 +176,7 @@ public final class PinGroupDao extends PinGroupDaoBase {
       final String _sql = "SELECT * FROM group_opt_pingroup";
       final s_2 _statement = s_2.j(0, _sql);
       this.__db.assertNotSuspendingTransaction();
-      final Cursor _cursor = this.__db.l(_statement);
+      final Cursor _cursor = this.__db.query(_statement);
 
       Object _list;
       try {

@@ -111,7 +111,7 @@ public final class NotificationDao extends NotificationDaoApi {
         final s_2 query = s_2.j(0, "SELECT * FROM notification ORDER BY date_time_ms desc");
         final p_2 database = this.database;
         database.assertNotSuspendingTransaction();
-        final Cursor cursor = database.l(query);
+        final Cursor cursor = database.query(query);
         try {
             // Column indexes are looked up by name once, before the loop; each name must match a
             // column of the table.
@@ -225,7 +225,7 @@ public final class NotificationDao extends NotificationDaoApi {
         final s_2 query = s_2.j(0, "SELECT count(*) FROM notification WHERE state = 0 ORDER BY date_time_ms desc");
         final p_2 database = this.database;
         database.assertNotSuspendingTransaction();
-        final Cursor cursor = database.l(query);
+        final Cursor cursor = database.query(query);
         try {
             int count;
             if (cursor.moveToFirst()) {
@@ -249,7 +249,7 @@ public final class NotificationDao extends NotificationDaoApi {
         final s_2 query = s_2.j(0, "SELECT * FROM notification WHERE state = 0 ORDER BY date_time_ms desc");
         final p_2 database = this.database;
         database.assertNotSuspendingTransaction();
-        final Cursor cursor = database.l(query);
+        final Cursor cursor = database.query(query);
         try {
             final int autoNumIndex = b_2.a(cursor, "auto_num");
             final int packageNameIndex = b_2.a(cursor, "package_name");

@@ -45,7 +45,7 @@ public final class GroupDaoImpl extends VodGroupDao {
         roomSQLiteQuery.P(2, vodType);
 
         this.database.assertNotSuspendingTransaction();
-        Cursor query = this.database.l(roomSQLiteQuery);
+        Cursor query = this.database.query(roomSQLiteQuery);
         try {
             // Columns are located by name, so the column order of SELECT * does not matter.
             int numberColumn = b_2.a(query, "number");
@@ -98,7 +98,7 @@ public final class GroupDaoImpl extends VodGroupDao {
         }
 
         this.database.assertNotSuspendingTransaction();
-        Cursor query = this.database.l(roomSQLiteQuery);
+        Cursor query = this.database.query(roomSQLiteQuery);
         try {
             int numberColumn = b_2.a(query, "number");
             int keyColumn = b_2.a(query, "key");
@@ -136,7 +136,7 @@ public final class GroupDaoImpl extends VodGroupDao {
             roomSQLiteQuery.I(3, groupId);
         }
         this.database.assertNotSuspendingTransaction();
-        Cursor query = this.database.l(roomSQLiteQuery);
+        Cursor query = this.database.query(roomSQLiteQuery);
         try {
             int numberColumn = b_2.a(query, "number");
             int keyColumn = b_2.a(query, "key");
@@ -174,7 +174,7 @@ public final class GroupDaoImpl extends VodGroupDao {
 
         roomSQLiteQuery.P(1, vodType);
         this.database.assertNotSuspendingTransaction();
-        Cursor query = this.database.l(roomSQLiteQuery);
+        Cursor query = this.database.query(roomSQLiteQuery);
         try {
             int numberColumn = b_2.a(query, "number");
             int keyColumn = b_2.a(query, "key");
@@ -272,7 +272,7 @@ public final class GroupDaoImpl extends VodGroupDao {
         roomSQLiteQuery.P(size + 1, vodType);
         this.database.assertNotSuspendingTransaction();
 
-        Cursor query = this.database.l(roomSQLiteQuery);
+        Cursor query = this.database.query(roomSQLiteQuery);
 
         try {
             int numberColumn = b_2.a(query, "number");

@@ -105,7 +105,7 @@ public final class StkFilterDaoImpl extends VodGroupCache {
         s_2 query = s_2.j(1, "SELECT status FROM VodGroupCache WHERE `number` = ?");
         query.P(1, number);
         this.database.assertNotSuspendingTransaction();
-        Cursor cursor = this.database.l(query);
+        Cursor cursor = this.database.query(query);
         try {
             return cursor.moveToFirst() ? cursor.getInt(0) : 0;
         } finally {

@@ -1,21 +1,17 @@
 package auth.callbacks;
 
-import android.database.Cursor;
-
 import androidx.room.DatabaseConfiguration;
 import androidx.room.RoomDatabase;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 import androidx.sqlite.db.SupportSQLiteOpenHelper;
-import androidx.sqlite.db.SupportSQLiteProgram;
-import androidx.sqlite.db.SupportSQLiteQuery;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Room's RoomDatabase as the generated databases and DAOs here call it: the schema hook is
- * createHandleOpenHelper, and the DAO calls, besides Room's own transaction methods, are
- * l (query) and e (compile a statement). Room's builder makes and initialises the database as
+ * createHandleOpenHelper, and the DAO call, besides Room's own query and transaction methods,
+ * is e (compile a statement). Room's builder makes and initialises the database as
  * usual; the open helper createHandleOpenHelper makes is a p1 helper, which Room reaches through
  * OpenHelper.
  */
@@ -42,26 +38,6 @@ public abstract class p_2 extends RoomDatabase {
         h = callbacks;
         d_3 = createHandleOpenHelper(new OpenHelperConfiguration(configuration));
         return new OpenHelper(d_3, configuration.name);
-    }
-
-    /** Runs the query on the open database. */
-    public Cursor l(final p1.Query query) {
-        return query(new SupportSQLiteQuery() {
-            @Override
-            public String getSql() {
-                return query.getSql();
-            }
-
-            @Override
-            public void bindTo(SupportSQLiteProgram statement) {
-                query.bindTo(new q1.PlatformProgram(statement));
-            }
-
-            @Override
-            public int getArgCount() {
-                return query.getArgCount();
-            }
-        });
     }
 
     /** Compiles a statement on the open database. */

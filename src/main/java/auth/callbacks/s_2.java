@@ -1,12 +1,16 @@
 package auth.callbacks;
 
+import androidx.sqlite.db.SupportSQLiteProgram;
+import androidx.sqlite.db.SupportSQLiteQuery;
+
 import java.util.Arrays;
 
 /**
  * Room's RoomSQLiteQuery: SQL text with its arguments, bound by 1-based index (X null, P long,
- * I string). j makes one; release drops the bound arguments once the query has run.
+ * I string). j makes one; release drops the bound arguments once the query has run. As a
+ * SupportSQLiteQuery it goes straight to RoomDatabase.query.
  */
-public final class s_2 implements p1.Query, p1.Program {
+public final class s_2 implements p1.Query, p1.Program, SupportSQLiteQuery {
     private static final int NULL = 1;
     private static final int LONG = 2;
     private static final int DOUBLE = 3;
@@ -70,6 +74,11 @@ public final class s_2 implements p1.Query, p1.Program {
                     break;
             }
         }
+    }
+
+    @Override
+    public void bindTo(SupportSQLiteProgram statement) {
+        bindTo(new q1.PlatformProgram(statement));
     }
 
     @Override

@@ -87,7 +87,7 @@ public final class EpgUpdateDaoImpl extends EpgDao {
         s_2 query = s_2.j(1, "SELECT * FROM epg_update_mgr WHERE server_id=?");
         query.P(1, serverId);
         this.database.assertNotSuspendingTransaction();
-        Cursor cursor = this.database.l(query);
+        Cursor cursor = this.database.query(query);
         try {
             // Columns are looked up by name, so the table's column order does not matter.
             int serverIdIndex = b_2.a(cursor, "server_id");

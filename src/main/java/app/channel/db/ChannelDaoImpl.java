@@ -80,7 +80,7 @@ public final class ChannelDaoImpl extends ChannelDao {
         database.assertNotSuspendingTransaction();
         // From here on, the cursor and the statement are released in the finally block on every
         // path.
-        final Cursor _cursor = database.l(_statement);
+        final Cursor _cursor = database.query(_statement);
         try {
             // Column positions are fixed once here, before any row is read.
             final int _cursorIndexOfNumber = n1.b_2.a(_cursor, "number");
@@ -192,7 +192,7 @@ public final class ChannelDaoImpl extends ChannelDao {
         database.assertNotSuspendingTransaction();
         // The cursor and the statement are released in the finally block, including when mapping a
         // row throws.
-        final Cursor _cursor = database.l(_statement);
+        final Cursor _cursor = database.query(_statement);
         try {
             final int _cursorIndexOfNumber = n1.b_2.a(_cursor, "number");
             final int _cursorIndexOfKey = n1.b_2.a(_cursor, "channel_key");
@@ -301,7 +301,7 @@ public final class ChannelDaoImpl extends ChannelDao {
             _statement.I(_argIndex, xmltvId);
         }
         database.assertNotSuspendingTransaction();
-        final Cursor _cursor = database.l(_statement);
+        final Cursor _cursor = database.query(_statement);
         try {
             final int _cursorIndexOfNumber = n1.b_2.a(_cursor, "number");
             final int _cursorIndexOfKey = n1.b_2.a(_cursor, "channel_key");
@@ -408,7 +408,7 @@ public final class ChannelDaoImpl extends ChannelDao {
         _argIndex = 4;
         _statement.P(_argIndex, streamId);
         database.assertNotSuspendingTransaction();
-        final Cursor _cursor = database.l(_statement);
+        final Cursor _cursor = database.query(_statement);
         try {
             final int _cursorIndexOfNumber = n1.b_2.a(_cursor, "number");
             final int _cursorIndexOfKey = n1.b_2.a(_cursor, "channel_key");
@@ -505,7 +505,7 @@ public final class ChannelDaoImpl extends ChannelDao {
         int _argIndex = 1;
         _statement.P(_argIndex, serverId);
         database.assertNotSuspendingTransaction();
-        final Cursor _cursor = database.l(_statement);
+        final Cursor _cursor = database.query(_statement);
         try {
             final int _cursorIndexOfNumber = n1.b_2.a(_cursor, "number");
             final int _cursorIndexOfKey = n1.b_2.a(_cursor, "channel_key");

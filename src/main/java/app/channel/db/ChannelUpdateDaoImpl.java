@@ -80,7 +80,7 @@ public final class ChannelUpdateDaoImpl extends ChannelStatusDao {
         int _argIndex = 1;
         _statement.P(_argIndex, serverId);
         database.assertNotSuspendingTransaction();
-        final Cursor _cursor = database.l(_statement);
+        final Cursor _cursor = database.query(_statement);
         try {
             final int _result;
             if (_cursor.moveToFirst()) {

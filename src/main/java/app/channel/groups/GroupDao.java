@@ -53,7 +53,7 @@ public final class GroupDao extends LiveGroupDao {
         // No placeholders in this SQL, so the count passed with it is 0.
         s_2 _statement = s_2.j(0, "SELECT * FROM groups WHERE channel_type=0");
         this.__db.assertNotSuspendingTransaction();
-        Cursor _cursor = this.__db.l(_statement);
+        Cursor _cursor = this.__db.query(_statement);
         try {
             // Columns are looked up by name, so the column order that SELECT * returns does not
             // matter here.
@@ -90,7 +90,7 @@ public final class GroupDao extends LiveGroupDao {
         s_2 _statement = s_2.j(1, "SELECT * FROM groups WHERE server_id=? AND channel_type=0 ORDER BY number ASC");
         _statement.P(1, serverId);
         this.__db.assertNotSuspendingTransaction();
-        Cursor _cursor = this.__db.l(_statement);
+        Cursor _cursor = this.__db.query(_statement);
         try {
             int _cursorIndexOfNumber = b_2.a(_cursor, "number");
             int _cursorIndexOfKey = b_2.a(_cursor, "group_key");

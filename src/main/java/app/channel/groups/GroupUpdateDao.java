@@ -87,7 +87,7 @@ public final class GroupUpdateDao extends LiveGroupStore {
         s_2 _statement = s_2.j(1, "SELECT count(*) FROM groups_update WHERE server_id=? AND channel_type=0");
         _statement.P(1, serverId);
         this.__db.assertNotSuspendingTransaction();
-        Cursor _cursor = this.__db.l(_statement);
+        Cursor _cursor = this.__db.query(_statement);
         try {
             int i = 0;
             if (_cursor.moveToFirst()) {

@@ -100,7 +100,7 @@ public final class VodOptContentDao_Impl extends VodOptContentDao {
         _argIndex = 5;
         _statement.I(_argIndex, season_id);
         this.database.assertNotSuspendingTransaction();
-        final Cursor _cursor = this.database.l(_statement);
+        final Cursor _cursor = this.database.query(_statement);
         try {
             // These name strings must stay in step with the opt_content column names used in the
             // SQL elsewhere in this file.
@@ -204,7 +204,7 @@ public final class VodOptContentDao_Impl extends VodOptContentDao {
         // 0 matches the query having no ? placeholders.
         final s_2 _statement = s_2.j(0, _sql);
         this.database.assertNotSuspendingTransaction();
-        final Cursor _cursor = this.database.l(_statement);
+        final Cursor _cursor = this.database.query(_statement);
         try {
             final int _cursorIndexOfKey = b_2.a(_cursor, "content_key");
             final int _cursorIndexOfServerId = b_2.a(_cursor, "server_id");

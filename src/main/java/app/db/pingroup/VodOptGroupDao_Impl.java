@@ -93,7 +93,7 @@ public final class VodOptGroupDao_Impl extends VodOptGroupDao {
         // 0 matches the query having no ? placeholders.
         final s_2 _statement = s_2.j(0, _sql);
         this.database.assertNotSuspendingTransaction();
-        final Cursor _cursor = this.database.l(_statement);
+        final Cursor _cursor = this.database.query(_statement);
         try {
             final int _cursorIndexOfKey = b_2.a(_cursor, "key");
             final int _cursorIndexOfServerId = b_2.a(_cursor, "server_id");
@@ -146,7 +146,7 @@ public final class VodOptGroupDao_Impl extends VodOptGroupDao {
         _argIndex = 3;
         _statement.I(_argIndex, group_id);
         this.database.assertNotSuspendingTransaction();
-        final Cursor _cursor = this.database.l(_statement);
+        final Cursor _cursor = this.database.query(_statement);
         try {
             final int _cursorIndexOfKey = b_2.a(_cursor, "key");
             final int _cursorIndexOfServerId = b_2.a(_cursor, "server_id");
@@ -195,7 +195,7 @@ public final class VodOptGroupDao_Impl extends VodOptGroupDao {
         int _argIndex = 1;
         _statement.P(_argIndex, server_id);
         this.database.assertNotSuspendingTransaction();
-        final Cursor _cursor = this.database.l(_statement);
+        final Cursor _cursor = this.database.query(_statement);
         try {
             final int _cursorIndexOfKey = b_2.a(_cursor, "key");
             final int _cursorIndexOfServerId = b_2.a(_cursor, "server_id");

@@ -65,7 +65,7 @@ public final class ContentDao extends VodContentDao {
         this.database.assertNotSuspendingTransaction();
         // The cursor is closed and the acquired query released in the finally block, including
         // when mapping a row throws.
-        Cursor query = this.database.l(acquire);
+        Cursor query = this.database.query(acquire);
         try {
             int numberColumn = n1.b_2.a(query, "number");
             int contentKeyColumn = n1.b_2.a(query, "content_key");
@@ -163,7 +163,7 @@ public final class ContentDao extends VodContentDao {
             acquire.I(1, key);
         }
         this.database.assertNotSuspendingTransaction();
-        Cursor query = this.database.l(acquire);
+        Cursor query = this.database.query(acquire);
         try {
             int numberColumn = n1.b_2.a(query, "number");
             int contentKeyColumn = n1.b_2.a(query, "content_key");
@@ -256,7 +256,7 @@ public final class ContentDao extends VodContentDao {
         acquire.P(1, serverId);
         acquire.P(2, vodType);
         this.database.assertNotSuspendingTransaction();
-        Cursor query = this.database.l(acquire);
+        Cursor query = this.database.query(acquire);
         try {
             if (query.moveToFirst()) {
                 count = query.getInt(0);
@@ -275,7 +275,7 @@ public final class ContentDao extends VodContentDao {
         acquire.P(2, vodType);
         acquire.I(3, groupId);
         this.database.assertNotSuspendingTransaction();
-        Cursor query = this.database.l(acquire);
+        Cursor query = this.database.query(acquire);
         try {
             return new VodContentCursorMapper(this.database, acquire, "contents").convertRows(query);
         } finally {
@@ -294,7 +294,7 @@ public final class ContentDao extends VodContentDao {
         acquire.P(2, vodType);
         acquire.I(3, groupId);
         this.database.assertNotSuspendingTransaction();
-        Cursor query = this.database.l(acquire);
+        Cursor query = this.database.query(acquire);
         try {
             if (query.moveToFirst()) {
                 count = query.getInt(0);

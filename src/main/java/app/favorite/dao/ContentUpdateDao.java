@@ -79,7 +79,7 @@ public final class ContentUpdateDao extends ContentSyncDao {
         s_2 roomQuery = s_2.j(1, "SELECT count(*) FROM contents_update WHERE server_id=?");
         roomQuery.P(1, serverId);
         database.assertNotSuspendingTransaction();
-        final Cursor cursor = database.l(roomQuery);
+        final Cursor cursor = database.query(roomQuery);
         try {
             return cursor.moveToFirst() ? cursor.getInt(0) : 0;
         } finally {

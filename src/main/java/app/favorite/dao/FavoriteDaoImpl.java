@@ -70,7 +70,7 @@ public final class FavoriteDaoImpl extends VodFavoriteDao {
         __db.assertNotSuspendingTransaction();
         // Everything after the cursor opens sits inside try, so the finally block closes it and
         // releases the query even if mapping throws.
-        final Cursor cursor = __db.l(query);
+        final Cursor cursor = __db.query(query);
         try {
             // Column positions are looked up once by name before the loop. The mapping therefore
             // does not depend on the order in which SELECT * returns columns.
@@ -295,7 +295,7 @@ public final class FavoriteDaoImpl extends VodFavoriteDao {
         // The query has no placeholders, so the argument count is 0.
         final s_2 query = s_2.j(0, sql);
         __db.assertNotSuspendingTransaction();
-        final Cursor cursor = __db.l(query);
+        final Cursor cursor = __db.query(query);
         try {
             final int cursorIndexOfProtocol = b_2.a(cursor, "protocol");
             final int cursorIndexOfServerId = b_2.a(cursor, "server_id");
@@ -510,7 +510,7 @@ public final class FavoriteDaoImpl extends VodFavoriteDao {
         int argIndex = 1;
         query.P(argIndex, vodType);
         __db.assertNotSuspendingTransaction();
-        final Cursor cursor = __db.l(query);
+        final Cursor cursor = __db.query(query);
         try {
             final int cursorIndexOfProtocol = b_2.a(cursor, "protocol");
             final int cursorIndexOfServerId = b_2.a(cursor, "server_id");
@@ -777,7 +777,7 @@ public final class FavoriteDaoImpl extends VodFavoriteDao {
         argIndex = 5;
         query.I(argIndex, streamId);
         __db.assertNotSuspendingTransaction();
-        final Cursor cursor = __db.l(query);
+        final Cursor cursor = __db.query(query);
         try {
             final int cursorIndexOfProtocol = b_2.a(cursor, "protocol");
             final int cursorIndexOfServerId = b_2.a(cursor, "server_id");

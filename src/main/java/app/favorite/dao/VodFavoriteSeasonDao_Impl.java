@@ -93,7 +93,7 @@ public final class VodFavoriteSeasonDao_Impl extends VodFavoriteSeasonDao {
         statement.P(5, seasonNo);
         this.db.assertNotSuspendingTransaction();
         VodFavoriteSeasonEntity vodFavoriteSeasonEntity = null;
-        final Cursor cursor = this.db.l(statement);
+        final Cursor cursor = this.db.query(statement);
         try {
             final int protocolIndex = n1.b_2.a(cursor, "protocol");
             final int serverIdIndex = n1.b_2.a(cursor, "server_id");
@@ -150,7 +150,7 @@ public final class VodFavoriteSeasonDao_Impl extends VodFavoriteSeasonDao {
             statement.I(4, streamId);
         }
         this.db.assertNotSuspendingTransaction();
-        final Cursor cursor = this.db.l(statement);
+        final Cursor cursor = this.db.query(statement);
         try {
             final int protocolIndex = n1.b_2.a(cursor, "protocol");
             final int serverIdIndex = n1.b_2.a(cursor, "server_id");

@@ -185,7 +185,7 @@ public final class VodHistoryDao_Impl extends VodHistoryDao {
       s_2 _statement = s_2.j(1, "SELECT * FROM history WHERE stream_type=? GROUP BY protocol, server_id, category_id, stream_type, stream_id ORDER BY record_time DESC");
       _statement.P(1, vodType);
       this.__db.assertNotSuspendingTransaction();
-      Cursor _cursor = this.__db.l(_statement);
+      Cursor _cursor = this.__db.query(_statement);
 
       try {
          // Each column index is computed once from the column name, before the loop. The per-row
@@ -490,7 +490,7 @@ public final class VodHistoryDao_Impl extends VodHistoryDao {
       _statement.I(6, seasonId);
       _statement.I(7, episodeId);
       this.__db.assertNotSuspendingTransaction();
-      Cursor _cursor = this.__db.l(_statement);
+      Cursor _cursor = this.__db.query(_statement);
 
       VodHistoryEntity _result;
       try {
@@ -803,7 +803,7 @@ public final class VodHistoryDao_Impl extends VodHistoryDao {
       _statement.P(4, vodType);
       _statement.I(5, vodId);
       this.__db.assertNotSuspendingTransaction();
-      Cursor _cursor = this.__db.l(_statement);
+      Cursor _cursor = this.__db.query(_statement);
 
       VodHistoryEntity _result;
       try {
@@ -1077,7 +1077,7 @@ public final class VodHistoryDao_Impl extends VodHistoryDao {
    public final ArrayList<VodHistoryEntity> findAll() {
       s_2 _statement = s_2.j(0, "SELECT * FROM history");
       this.__db.assertNotSuspendingTransaction();
-      Cursor _cursor = this.__db.l(_statement);
+      Cursor _cursor = this.__db.query(_statement);
 
       try {
          int _cursorIndexOfProtocol = b_2.a(_cursor, "protocol");
@@ -1366,7 +1366,7 @@ public final class VodHistoryDao_Impl extends VodHistoryDao {
       _statement.P(4, vodType);
       _statement.I(5, vodId);
       this.__db.assertNotSuspendingTransaction();
-      Cursor _cursor = this.__db.l(_statement);
+      Cursor _cursor = this.__db.query(_statement);
 
       try {
          int _cursorIndexOfProtocol = b_2.a(_cursor, "protocol");
@@ -1642,7 +1642,7 @@ public final class VodHistoryDao_Impl extends VodHistoryDao {
       this.__db.assertNotSuspendingTransaction();
       // The query is prepared and bound before anything is read. The cursor is then covered by the
       // try below.
-      Cursor _cursor = this.__db.l(_statement);
+      Cursor _cursor = this.__db.query(_statement);
 
       try {
          int _cursorIndexOfProtocol = b_2.a(_cursor, "protocol");

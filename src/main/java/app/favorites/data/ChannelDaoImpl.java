@@ -154,7 +154,7 @@ public final class ChannelDaoImpl extends FavoriteChannelDao {
         _statement.P(7, tp);
         _statement.P(8, ts);
         db.assertNotSuspendingTransaction();
-        Cursor _cursor = db.l(_statement);
+        Cursor _cursor = db.query(_statement);
         try {
             int _cursorIndexOfNumber = b_2.a(_cursor, "number");
             int _cursorIndexOfFavoriteGroupId = b_2.a(_cursor, "favorite_group_id");
@@ -201,7 +201,7 @@ public final class ChannelDaoImpl extends FavoriteChannelDao {
     public final int countChannels() {
         s_2 _statement = s_2.j(0, "SELECT count(*) FROM favorite_channel");
         db.assertNotSuspendingTransaction();
-        Cursor _cursor = db.l(_statement);
+        Cursor _cursor = db.query(_statement);
         try {
             int _result = 0;
             if (_cursor.moveToFirst()) {
@@ -220,7 +220,7 @@ public final class ChannelDaoImpl extends FavoriteChannelDao {
         // between them.
         s_2 _statement = s_2.j(0, "SELECT * FROM favorite_channel ORDER BY position ASC");
         db.assertNotSuspendingTransaction();
-        Cursor _cursor = db.l(_statement);
+        Cursor _cursor = db.query(_statement);
         try {
             int _cursorIndexOfNumber = b_2.a(_cursor, "number");
             int _cursorIndexOfFavoriteGroupId = b_2.a(_cursor, "favorite_group_id");
@@ -269,7 +269,7 @@ public final class ChannelDaoImpl extends FavoriteChannelDao {
         // getAllChannels.
         s_2 _statement = s_2.j(0, "SELECT * FROM favorite_channel");
         db.assertNotSuspendingTransaction();
-        Cursor _cursor = db.l(_statement);
+        Cursor _cursor = db.query(_statement);
         try {
             int _cursorIndexOfNumber = b_2.a(_cursor, "number");
             int _cursorIndexOfFavoriteGroupId = b_2.a(_cursor, "favorite_group_id");
@@ -316,7 +316,7 @@ public final class ChannelDaoImpl extends FavoriteChannelDao {
         // This is the largest position, not a row count: positions 2, 5 and 9 give 9.
         s_2 _statement = s_2.j(0, "SELECT max(position) FROM favorite_channel");
         db.assertNotSuspendingTransaction();
-        Cursor _cursor = db.l(_statement);
+        Cursor _cursor = db.query(_statement);
         try {
             int _result = 0;
             if (_cursor.moveToFirst()) {

@@ -88,7 +88,7 @@ public final class GroupDaoImpl extends ChannelListStore {
     public final ArrayList<LiveFavoriteGroupEntity> getChannelList() {
         s_2 _statement = s_2.j(0, "SELECT * FROM favorite_group ORDER BY position ASC");
         db.assertNotSuspendingTransaction();
-        Cursor _cursor = db.l(_statement);
+        Cursor _cursor = db.query(_statement);
         try {
             int _cursorIndexOfNumber = b_2.a(_cursor, "number");
             int _cursorIndexOfFavoriteGroupId = b_2.a(_cursor, "favorite_group_id");
@@ -120,7 +120,7 @@ public final class GroupDaoImpl extends ChannelListStore {
     public final ArrayList<LiveFavoriteGroupEntity> getAll() {
         s_2 _statement = s_2.j(0, "SELECT * FROM favorite_group");
         db.assertNotSuspendingTransaction();
-        Cursor _cursor = db.l(_statement);
+        Cursor _cursor = db.query(_statement);
         try {
             int _cursorIndexOfNumber = b_2.a(_cursor, "number");
             int _cursorIndexOfFavoriteGroupId = b_2.a(_cursor, "favorite_group_id");

@@ -69,7 +69,7 @@ public final class FilterDao extends FilterProvider {
         query.P(2, vodType);
         query.P(3, filterType);
         this.database.assertNotSuspendingTransaction();
-        Cursor cursor = this.database.l(query);
+        Cursor cursor = this.database.query(query);
         ArrayList list;
         try {
             // Columns are looked up by name, so their order in the table does not matter here.

@@ -43,7 +43,7 @@ class WordDaoImpl(@JvmField val database: p_2) : WordDao {
   override fun getAll(): ArrayList<Word> {
     val _statement = s_2.j(0, "SELECT * FROM words ORDER BY recordedTimeMs DESC")
     database.assertNotSuspendingTransaction()
-    val _cursor = database.l(_statement)
+    val _cursor = database.query(_statement)
     try {
       val _cursorIndexOfQuery = n1.b_2.a(_cursor, "query")
       val _cursorIndexOfRecordedTimeMs = n1.b_2.a(_cursor, "recordedTimeMs")

@@ -33,7 +33,7 @@ public final class WordQueryTask implements Callable<List<Word>> {
 
     @Override
     public final List<Word> call() throws Exception {
-        Cursor cursor = this.dao.database.l(this.query);
+        Cursor cursor = this.dao.database.query(this.query);
         try {
             int queryIndex = n1.b_2.a(cursor, "query");
             int recordedTimeIndex = n1.b_2.a(cursor, "recordedTimeMs");

@@ -232,7 +232,7 @@ public final class ServerDao_Impl extends ServerDao {
         int i = 0;
         s_2 query = s_2.j(0, "SELECT max(server_id) FROM server");
         this.__db.assertNotSuspendingTransaction();
-        Cursor cursor = this.__db.l(query);
+        Cursor cursor = this.__db.query(query);
         try {
             // max() over a table always yields exactly one row, even when the table is empty. In
             // the empty case that row holds NULL, moveToFirst still succeeds, and getInt decides
@@ -255,7 +255,7 @@ public final class ServerDao_Impl extends ServerDao {
     public ArrayList getAll() {
         s_2 query = s_2.j(0, "SELECT * FROM server");
         this.__db.assertNotSuspendingTransaction();
-        Cursor cursor = this.__db.l(query);
+        Cursor cursor = this.__db.query(query);
         try {
             // These names must match the server table's columns exactly. They are the same names
             // ServerInsert and ServerUpdate write.
@@ -312,7 +312,7 @@ public final class ServerDao_Impl extends ServerDao {
         // != against NULL is never true, so rows whose server_type is NULL are also left out.
         s_2 query = s_2.j(0, "SELECT * FROM server WHERE server_type!=8192");
         this.__db.assertNotSuspendingTransaction();
-        Cursor cursor = this.__db.l(query);
+        Cursor cursor = this.__db.query(query);
         try {
             int indexOfId = b_2.a(cursor, "server_id");
             int indexOfServerType = b_2.a(cursor, "server_type");
@@ -367,7 +367,7 @@ public final class ServerDao_Impl extends ServerDao {
         s_2 query = s_2.j(1, "SELECT * FROM server WHERE server_id=?");
         query.P(1, id);
         this.__db.assertNotSuspendingTransaction();
-        Cursor cursor = this.__db.l(query);
+        Cursor cursor = this.__db.query(query);
         try {
             int indexOfId = b_2.a(cursor, "server_id");
             int indexOfServerType = b_2.a(cursor, "server_type");
@@ -421,7 +421,7 @@ public final class ServerDao_Impl extends ServerDao {
     public ArrayList getNonInstallerServers() {
         s_2 query = s_2.j(0, "SELECT * FROM server WHERE installer=0");
         this.__db.assertNotSuspendingTransaction();
-        Cursor cursor = this.__db.l(query);
+        Cursor cursor = this.__db.query(query);
         try {
             int indexOfId = b_2.a(cursor, "server_id");
             int indexOfServerType = b_2.a(cursor, "server_type");
@@ -474,7 +474,7 @@ public final class ServerDao_Impl extends ServerDao {
     public ArrayList getInstallerServers() {
         s_2 query = s_2.j(0, "SELECT * FROM server WHERE installer=1");
         this.__db.assertNotSuspendingTransaction();
-        Cursor cursor = this.__db.l(query);
+        Cursor cursor = this.__db.query(query);
         try {
             int indexOfId = b_2.a(cursor, "server_id");
             int indexOfServerType = b_2.a(cursor, "server_type");
@@ -525,7 +525,7 @@ public final class ServerDao_Impl extends ServerDao {
     public int count() {
         s_2 query = s_2.j(0, "SELECT COUNT(*) FROM server");
         this.__db.assertNotSuspendingTransaction();
-        Cursor cursor = this.__db.l(query);
+        Cursor cursor = this.__db.query(query);
         try {
             return cursor.moveToFirst() ? cursor.getInt(0) : 0;
         } finally {
