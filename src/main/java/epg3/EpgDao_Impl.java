@@ -143,7 +143,7 @@ public final class EpgDao_Impl extends EpgDao {
         final String _sql = _stringBuilder.toString();
         // The SQL text depends on the list size, so this statement comes from __db.e rather than a
         // fixed-text holder. It is not handed back afterwards.
-        final f_2 _stmt = __db.e(_sql);
+        final f_2 _stmt = __db.compileHandleStatement(_sql);
         int _argIndex = 1;
         // The unchecked cast means every element must be an Integer. Any other boxed type throws
         // ClassCastException here, before beginTransaction() is reached.

@@ -111,7 +111,7 @@ public final class WatchlistDaoImpl extends WatchlistDao {
         _stringBuilder.append(")");
         // The SQL text changes with the list size, so the statement is compiled per call rather
         // than taken from a holder, and nothing is handed back in finally.
-        f_2 _stmt = this.__db.e(_stringBuilder.toString());
+        f_2 _stmt = this.__db.compileHandleStatement(_stringBuilder.toString());
         int _argIndex = 1;
         for (Integer _item : ids) {
             if (_item == null) {

@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * Room's RoomDatabase as the generated databases and DAOs here call it: the schema hook is
  * createHandleOpenHelper, and the DAO call, besides Room's own query and transaction methods,
- * is e (compile a statement). Room's builder makes and initialises the database as
+ * is compileHandleStatement. Room's builder makes and initialises the database as
  * usual; the open helper createHandleOpenHelper makes is a p1 helper, which Room reaches through
  * OpenHelper.
  */
@@ -41,7 +41,7 @@ public abstract class p_2 extends RoomDatabase {
     }
 
     /** Compiles a statement on the open database. */
-    public p1.f_2 e(String sql) {
+    public p1.f_2 compileHandleStatement(String sql) {
         return new q1.PlatformStatement(compileStatement(sql));
     }
 

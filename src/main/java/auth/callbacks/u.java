@@ -19,7 +19,7 @@ public abstract class u {
     public abstract String b();
 
     private p1.f_2 createNewStatement() {
-        return database.e(b());
+        return database.compileHandleStatement(b());
     }
 
     /** acquire. */
