@@ -50,6 +50,6 @@ class d private constructor(private val info: TableInfo) {
     companion object {
         /** Reads the layout of [tableName] from [db]. */
         @JvmStatic
-        fun a(db: q1.PlatformDatabase, tableName: String): d = d(TableInfo.read(db.delegate, tableName))
+        fun read(db: q1.PlatformDatabase, tableName: String): d = d(TableInfo.read(db.delegate, tableName))
     }
 }

@@ -125,7 +125,7 @@ public final class NotificationDatabase_Impl extends NotificationDatabase {
                 HashSet hashSet2 = new HashSet(1);
                 hashSet2.add(new d.d_2("index_notification_id", Arrays.asList("id"), true));
                 d tableInfo = new d("notification", hashMap, hashSet, hashSet2);
-                d readTableInfo = d.a(db, "notification");
+                d readTableInfo = d.read(db, "notification");
                 if (tableInfo.equals(readTableInfo)) {
                     return new RoomOpenHelperCallback.ValidationResult(true, null);
                 }

@@ -96,7 +96,7 @@ public final class UsRoomDatabase_Impl extends UsRoomDatabase {
                 final HashSet _foreignKeysWords = u.h(_columnsWords, "recordedTimeMs", new d.a_2(0, "recordedTimeMs", "INTEGER", null, true, 1), 0);
                 final HashSet _indicesWords = new HashSet<>(0);
                 final d _infoWords = new d("words", _columnsWords, _foreignKeysWords, _indicesWords);
-                final d _existingWords = d.a(db, "words");
+                final d _existingWords = d.read(db, "words");
                 // On any difference, the result is false and the message shows both the expected
                 // and the found layout.
                 if (!_infoWords.equals(_existingWords)) {

@@ -116,7 +116,7 @@ public final class SportsFavDatabase_Impl extends SportsFavDatabase {
                 _columnsTeamSportsCompetitions.put("sports_type", new d.a_2(0, "sports_type", "TEXT", null, true, 1));
                 HashSet _foreignKeysTeamSportsCompetitions = new HashSet(0);
                 d _infoTeamSportsCompetitions = new d("team_sports_competitions", _columnsTeamSportsCompetitions, _foreignKeysTeamSportsCompetitions, new HashSet(0));
-                d _existingTeamSportsCompetitions = d.a(_db, "team_sports_competitions");
+                d _existingTeamSportsCompetitions = d.read(_db, "team_sports_competitions");
                 // Tables are checked in this order and the first mismatch is returned, so later
                 // tables are not compared once one differs.
                 if (!_infoTeamSportsCompetitions.equals(_existingTeamSportsCompetitions)) {
@@ -127,7 +127,7 @@ public final class SportsFavDatabase_Impl extends SportsFavDatabase {
                 _columnsTeamSportsTeam.put("sports_type", new d.a_2(0, "sports_type", "TEXT", null, true, 1));
                 HashSet _foreignKeysTeamSportsTeam = new HashSet(0);
                 d _infoTeamSportsTeam = new d("team_sports_team", _columnsTeamSportsTeam, _foreignKeysTeamSportsTeam, new HashSet(0));
-                d _existingTeamSportsTeam = d.a(_db, "team_sports_team");
+                d _existingTeamSportsTeam = d.read(_db, "team_sports_team");
                 if (!_infoTeamSportsTeam.equals(_existingTeamSportsTeam)) {
                     return new RoomOpenHelperCallback.ValidationResult(false, "team_sports_team(tv.solvinia.molprovider.sports.fav.TeamSportsTeamFavEntity).\n Expected:\n" + _infoTeamSportsTeam + "\n Found:\n" + _existingTeamSportsTeam);
                 }
@@ -151,7 +151,7 @@ public final class SportsFavDatabase_Impl extends SportsFavDatabase {
                 _columnsSportsAlarm.put("sports_alarm_sports_name", new d.a_2(0, "sports_alarm_sports_name", "TEXT", null, true, 1));
                 HashSet _foreignKeysSportsAlarm = new HashSet(0);
                 d _infoSportsAlarm = new d("sports_alarm", _columnsSportsAlarm, _foreignKeysSportsAlarm, new HashSet(0));
-                d _existingSportsAlarm = d.a(_db, "sports_alarm");
+                d _existingSportsAlarm = d.read(_db, "sports_alarm");
                 if (!_infoSportsAlarm.equals(_existingSportsAlarm)) {
                     return new RoomOpenHelperCallback.ValidationResult(false, "sports_alarm(tv.solvinia.molprovider.sports.fav.SportsAlarmEntity).\n Expected:\n" + _infoSportsAlarm + "\n Found:\n" + _existingSportsAlarm);
                 }

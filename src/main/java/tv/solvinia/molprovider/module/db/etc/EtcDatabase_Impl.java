@@ -199,7 +199,7 @@ public final class EtcDatabase_Impl extends EtcDatabase {
                 // statement, or validation fails.
                 hashSet.add(new d.d_2("index_server_server_id_name", Arrays.asList("server_id", "name"), false));
                 d serverInfo = new d("server", hashMap, serverForeignKeys, hashSet);
-                d serverInfoFound = d.a(_db, "server");
+                d serverInfoFound = d.read(_db, "server");
                 if (!serverInfo.equals(serverInfoFound)) {
                     // The message names the entity class and prints both the expected and the
                     // found description, to show which column or index differs.
@@ -236,7 +236,7 @@ public final class EtcDatabase_Impl extends EtcDatabase {
                 // Must match the CREATE INDEX on server_addr by name and column.
                 hashSet2.add(new d.d_2("index_portal_account_server_addr", Arrays.asList("server_addr"), false));
                 d accountInfo = new d("portal_account", hashMap2, accountForeignKeys, hashSet2);
-                d accountInfoFound = d.a(_db, "portal_account");
+                d accountInfoFound = d.read(_db, "portal_account");
                 if (!accountInfo.equals(accountInfoFound)) {
                     return new RoomOpenHelperCallback.ValidationResult(false, androidx.emoji2.text.g_2.e("portal_account(tv.solvinia.molprovider.module.db.etc.account.AccountEntity).\n Expected:\n", accountInfo, "\n Found:\n", accountInfoFound));
                 }
@@ -264,7 +264,7 @@ public final class EtcDatabase_Impl extends EtcDatabase {
                 // This table has no index, so the expected set is empty.
                 HashSet hashSet3 = new HashSet(0);
                 d updateInfo = new d("server_update_mgr", hashMap3, updateForeignKeys, hashSet3);
-                d updateInfoFound = d.a(_db, "server_update_mgr");
+                d updateInfoFound = d.read(_db, "server_update_mgr");
                 // Only the last table is compared here; success requires all three tables to
                 // match.
                 if (updateInfo.equals(updateInfoFound)) {

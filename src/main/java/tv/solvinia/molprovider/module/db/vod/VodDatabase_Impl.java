@@ -240,7 +240,7 @@ public final class VodDatabase_Impl extends VodDatabase {
                 DBUtil.dropFtsSyncTriggers(db.delegate);
             }
 
-            // Checks each table in turn against what n1.d.a reads from db for that table name. It
+            // Checks each table in turn against what n1.d.read reads from db for that table name. It
             // returns at the first mismatch, so only the first differing table is reported even if
             // later ones differ too.
             @Override
@@ -264,7 +264,7 @@ public final class VodDatabase_Impl extends VodDatabase {
                 _indicesGroups.add(new n1.d.d_2("index_groups_server_id_vod_type_group_id", Arrays.asList("server_id", "vod_type", "group_id"), false));
                 _indicesGroups.add(new n1.d.d_2("index_groups_key", Arrays.asList("key"), false));
                 final n1.d _infoGroups = new n1.d("groups", _columnsGroups, _foreignKeysGroups, _indicesGroups);
-                final n1.d _existingGroups = n1.d.a(db, "groups");
+                final n1.d _existingGroups = n1.d.read(db, "groups");
                 if (!_infoGroups.equals(_existingGroups)) {
                     // The message names the table and its entity class and prints both
                     // descriptions. That makes it clear which of the two sides differs from the
@@ -286,7 +286,7 @@ public final class VodDatabase_Impl extends VodDatabase {
                 // entry above has two indexes.
                 final HashSet<n1.d.d_2> _indicesGroupsUpdate = new HashSet<n1.d.d_2>(0);
                 final n1.d _infoGroupsUpdate = new n1.d("groups_update", _columnsGroupsUpdate, _foreignKeysGroupsUpdate, _indicesGroupsUpdate);
-                final n1.d _existingGroupsUpdate = n1.d.a(db, "groups_update");
+                final n1.d _existingGroupsUpdate = n1.d.read(db, "groups_update");
                 if (!_infoGroupsUpdate.equals(_existingGroupsUpdate)) {
                     return new RoomOpenHelperCallback.ValidationResult(false, "groups_update(tv.solvinia.molprovider.module.db.vod.group.VodGroupUpdateEntity).\n"
                             + " Expected:\n" + _infoGroupsUpdate + "\n"
@@ -334,7 +334,7 @@ public final class VodDatabase_Impl extends VodDatabase {
                 _indicesContents.add(new n1.d.d_2("index_contents_server_id_vod_type_group_id_vod_id", Arrays.asList("server_id", "vod_type", "group_id", "vod_id"), false));
                 _indicesContents.add(new n1.d.d_2("index_contents_content_key", Arrays.asList("content_key"), false));
                 final n1.d _infoContents = new n1.d("contents", _columnsContents, _foreignKeysContents, _indicesContents);
-                final n1.d _existingContents = n1.d.a(db, "contents");
+                final n1.d _existingContents = n1.d.read(db, "contents");
                 if (!_infoContents.equals(_existingContents)) {
                     return new RoomOpenHelperCallback.ValidationResult(false, "contents(tv.solvinia.molprovider.module.db.vod.content.VodContentEntity).\n"
                             + " Expected:\n" + _infoContents + "\n"
@@ -378,7 +378,7 @@ public final class VodDatabase_Impl extends VodDatabase {
                 final HashSet _foreignKeysContentsUpdate = new HashSet(0);
                 final HashSet<n1.d.d_2> _indicesContentsUpdate = new HashSet<n1.d.d_2>(0);
                 final n1.d _infoContentsUpdate = new n1.d("contents_update", _columnsContentsUpdate, _foreignKeysContentsUpdate, _indicesContentsUpdate);
-                final n1.d _existingContentsUpdate = n1.d.a(db, "contents_update");
+                final n1.d _existingContentsUpdate = n1.d.read(db, "contents_update");
                 if (!_infoContentsUpdate.equals(_existingContentsUpdate)) {
                     return new RoomOpenHelperCallback.ValidationResult(false, "contents_update(tv.solvinia.molprovider.module.db.vod.content.VodContentUpdateEntity).\n"
                             + " Expected:\n" + _infoContentsUpdate + "\n"
@@ -425,7 +425,7 @@ public final class VodDatabase_Impl extends VodDatabase {
                 final HashSet _foreignKeysFavorite = new HashSet(0);
                 final HashSet<n1.d.d_2> _indicesFavorite = new HashSet<n1.d.d_2>(0);
                 final n1.d _infoFavorite = new n1.d("favorite", _columnsFavorite, _foreignKeysFavorite, _indicesFavorite);
-                final n1.d _existingFavorite = n1.d.a(db, "favorite");
+                final n1.d _existingFavorite = n1.d.read(db, "favorite");
                 if (!_infoFavorite.equals(_existingFavorite)) {
                     return new RoomOpenHelperCallback.ValidationResult(false, "favorite(tv.solvinia.molprovider.module.db.vod.content.VodFavoriteEntity).\n"
                             + " Expected:\n" + _infoFavorite + "\n"
@@ -479,7 +479,7 @@ public final class VodDatabase_Impl extends VodDatabase {
                 final HashSet _foreignKeysHistory = new HashSet(0);
                 final HashSet<n1.d.d_2> _indicesHistory = new HashSet<n1.d.d_2>(0);
                 final n1.d _infoHistory = new n1.d("history", _columnsHistory, _foreignKeysHistory, _indicesHistory);
-                final n1.d _existingHistory = n1.d.a(db, "history");
+                final n1.d _existingHistory = n1.d.read(db, "history");
                 if (!_infoHistory.equals(_existingHistory)) {
                     return new RoomOpenHelperCallback.ValidationResult(false, "history(tv.solvinia.molprovider.module.db.vod.content.VodHistoryEntity).\n"
                             + " Expected:\n" + _infoHistory + "\n"
@@ -495,7 +495,7 @@ public final class VodDatabase_Impl extends VodDatabase {
                 final HashSet _foreignKeysStkFilters = new HashSet(0);
                 final HashSet<n1.d.d_2> _indicesStkFilters = new HashSet<n1.d.d_2>(0);
                 final n1.d _infoStkFilters = new n1.d("stk_filters", _columnsStkFilters, _foreignKeysStkFilters, _indicesStkFilters);
-                final n1.d _existingStkFilters = n1.d.a(db, "stk_filters");
+                final n1.d _existingStkFilters = n1.d.read(db, "stk_filters");
                 if (!_infoStkFilters.equals(_existingStkFilters)) {
                     return new RoomOpenHelperCallback.ValidationResult(false, "stk_filters(tv.solvinia.molprovider.module.db.vod.stkfilter.StkVodFilterEntity).\n"
                             + " Expected:\n" + _infoStkFilters + "\n"
@@ -514,7 +514,7 @@ public final class VodDatabase_Impl extends VodDatabase {
                 final HashSet<n1.d.d_2> _indicesOptGroup = new HashSet<n1.d.d_2>(1);
                 _indicesOptGroup.add(new n1.d.d_2("index_opt_group_server_id_vod_type_group_id", Arrays.asList("server_id", "vod_type", "group_id"), false));
                 final n1.d _infoOptGroup = new n1.d("opt_group", _columnsOptGroup, _foreignKeysOptGroup, _indicesOptGroup);
-                final n1.d _existingOptGroup = n1.d.a(db, "opt_group");
+                final n1.d _existingOptGroup = n1.d.read(db, "opt_group");
                 if (!_infoOptGroup.equals(_existingOptGroup)) {
                     return new RoomOpenHelperCallback.ValidationResult(false, "opt_group(tv.solvinia.molprovider.module.db.vod.option.VodOptGroupEntity).\n"
                             + " Expected:\n" + _infoOptGroup + "\n"
@@ -530,7 +530,7 @@ public final class VodDatabase_Impl extends VodDatabase {
                 final HashSet<n1.d.d_2> _indicesOptPinGroup = new HashSet<n1.d.d_2>(1);
                 _indicesOptPinGroup.add(new n1.d.d_2("index_opt_pin_group_server_id_vod_type_group_id", Arrays.asList("server_id", "vod_type", "group_id"), false));
                 final n1.d _infoOptPinGroup = new n1.d("opt_pin_group", _columnsOptPinGroup, _foreignKeysOptPinGroup, _indicesOptPinGroup);
-                final n1.d _existingOptPinGroup = n1.d.a(db, "opt_pin_group");
+                final n1.d _existingOptPinGroup = n1.d.read(db, "opt_pin_group");
                 if (!_infoOptPinGroup.equals(_existingOptPinGroup)) {
                     return new RoomOpenHelperCallback.ValidationResult(false, "opt_pin_group(tv.solvinia.molprovider.module.db.vod.option.VodOptPinGroupEntity).\n"
                             + " Expected:\n" + _infoOptPinGroup + "\n"
@@ -556,7 +556,7 @@ public final class VodDatabase_Impl extends VodDatabase {
                 // Reordering them on either side fails the check.
                 _indicesOptContent.add(new n1.d.d_2("index_opt_content_server_id_vod_type_group_id_vod_id_vod_season_id_vod_episode_id", Arrays.asList("server_id", "vod_type", "group_id", "vod_id", "vod_season_id", "vod_episode_id"), false));
                 final n1.d _infoOptContent = new n1.d("opt_content", _columnsOptContent, _foreignKeysOptContent, _indicesOptContent);
-                final n1.d _existingOptContent = n1.d.a(db, "opt_content");
+                final n1.d _existingOptContent = n1.d.read(db, "opt_content");
                 if (!_infoOptContent.equals(_existingOptContent)) {
                     return new RoomOpenHelperCallback.ValidationResult(false, "opt_content(tv.solvinia.molprovider.module.db.vod.option.VodOptContentEntity).\n"
                             + " Expected:\n" + _infoOptContent + "\n"
@@ -580,7 +580,7 @@ public final class VodDatabase_Impl extends VodDatabase {
                 final HashSet<n1.d.d_2> _indicesFavoriteSeason = new HashSet<n1.d.d_2>(1);
                 _indicesFavoriteSeason.add(new n1.d.d_2("index_favorite_season_server_id_stream_type_category_id_stream_id_season_number", Arrays.asList("server_id", "stream_type", "category_id", "stream_id", "season_number"), false));
                 final n1.d _infoFavoriteSeason = new n1.d("favorite_season", _columnsFavoriteSeason, _foreignKeysFavoriteSeason, _indicesFavoriteSeason);
-                final n1.d _existingFavoriteSeason = n1.d.a(db, "favorite_season");
+                final n1.d _existingFavoriteSeason = n1.d.read(db, "favorite_season");
                 if (!_infoFavoriteSeason.equals(_existingFavoriteSeason)) {
                     return new RoomOpenHelperCallback.ValidationResult(false, "favorite_season(tv.solvinia.molprovider.module.db.vod.content.VodFavoriteSeasonEntity).\n"
                             + " Expected:\n" + _infoFavoriteSeason + "\n"
