@@ -243,7 +243,7 @@ class RestoreDbMgr {
      */
     fun commitEtc(db: EtcDatabase): Boolean {
         return try {
-            db.d_3.getWritableDatabase().h("DELETE FROM `server`")
+            db.handleOpenHelper.getWritableDatabase().h("DELETE FROM `server`")
             val serverDao = db.serverDao()
             servers?.forEach { serverDao.insert(it) }
             MClog.info("BackupRestoreDbMgr", "commitEtc server size:${servers?.size}")
@@ -261,7 +261,7 @@ class RestoreDbMgr {
      */
     fun commitLive(db: LiveDatabase): Boolean {
         return try {
-            val sqlDb = db.d_3.getWritableDatabase()
+            val sqlDb = db.handleOpenHelper.getWritableDatabase()
             for (table in LIVE_TABLES) {
                 sqlDb.h("DELETE FROM `$table`")
             }
@@ -294,7 +294,7 @@ class RestoreDbMgr {
      */
     fun commitVod(db: VodDatabase): Boolean {
         return try {
-            val sqlDb = db.d_3.getWritableDatabase()
+            val sqlDb = db.handleOpenHelper.getWritableDatabase()
             for (table in VOD_TABLES) {
                 sqlDb.h("DELETE FROM `$table`")
             }

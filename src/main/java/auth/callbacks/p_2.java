@@ -16,28 +16,28 @@ import java.util.List;
  * OpenHelper.
  */
 public abstract class p_2 extends RoomDatabase {
-    /** The open database, set when it is opened (j). */
-    public volatile p1.Database a;
+    /** The open database, set when it is opened (onDatabaseOpened). */
+    public volatile p1.Database openDatabase;
     /** The open helper made by createHandleOpenHelper. */
-    public p1.OpenHelper d_3;
+    public p1.OpenHelper handleOpenHelper;
     /** The builder's callbacks of this kind. */
-    public List<b_2> h;
+    public List<HandleCallback> handleCallbacks;
 
     public abstract p1.OpenHelper createHandleOpenHelper(OpenHelperConfiguration configuration);
 
     @Override
     protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
-        ArrayList<b_2> callbacks = new ArrayList<>();
+        ArrayList<HandleCallback> callbacks = new ArrayList<>();
         if (configuration.callbacks != null) {
             for (RoomDatabase.Callback callback : configuration.callbacks) {
-                if (callback instanceof b_2) {
-                    callbacks.add((b_2) callback);
+                if (callback instanceof HandleCallback) {
+                    callbacks.add((HandleCallback) callback);
                 }
             }
         }
-        h = callbacks;
-        d_3 = createHandleOpenHelper(new OpenHelperConfiguration(configuration));
-        return new OpenHelper(d_3, configuration.name);
+        handleCallbacks = callbacks;
+        handleOpenHelper = createHandleOpenHelper(new OpenHelperConfiguration(configuration));
+        return new OpenHelper(handleOpenHelper, configuration.name);
     }
 
     /** Compiles a statement on the open database. */
@@ -46,15 +46,15 @@ public abstract class p_2 extends RoomDatabase {
     }
 
     /** Called when the database is opened: keeps it and starts tracking table changes. */
-    public void j(p1.Database db) {
-        a = db;
+    public void onDatabaseOpened(p1.Database db) {
+        openDatabase = db;
         SupportSQLiteDatabase platformDb = ((q1.PlatformDatabase) db).delegate;
         mDatabase = platformDb;
         internalInitInvalidationTracker(platformDb);
     }
 
     /** A callback given to the builder. */
-    public abstract static class b_2 extends RoomDatabase.Callback {
+    public abstract static class HandleCallback extends RoomDatabase.Callback {
     }
 
     /** Room's view of a p1 open helper, which opens platform databases (q1). */

@@ -26,7 +26,7 @@ public final class NotificationDatabase_Impl extends NotificationDatabase {
     @Override
     public final void clearAllTables() {
         assertNotMainThread();
-        p1.Database writableDatabase = d_3.getWritableDatabase();
+        p1.Database writableDatabase = handleOpenHelper.getWritableDatabase();
         try {
             beginTransaction();
             writableDatabase.h("DELETE FROM `notification`");
@@ -60,35 +60,35 @@ public final class NotificationDatabase_Impl extends NotificationDatabase {
             @Override
             public final void dropAllTables(q1.PlatformDatabase db) {
                 db.h("DROP TABLE IF EXISTS `notification`");
-                List<p_2.b_2> list = NotificationDatabase_Impl.this.h;
+                List<p_2.HandleCallback> list = NotificationDatabase_Impl.this.handleCallbacks;
                 if (list != null) {
                     int size = list.size();
                     for (int i = 0; i < size; i++) {
-                        NotificationDatabase_Impl.this.h.get(i).getClass();
+                        NotificationDatabase_Impl.this.handleCallbacks.get(i).getClass();
                     }
                 }
             }
 
             @Override
             public final void onCreate() {
-                List<p_2.b_2> list = NotificationDatabase_Impl.this.h;
+                List<p_2.HandleCallback> list = NotificationDatabase_Impl.this.handleCallbacks;
                 if (list != null) {
                     int size = list.size();
                     for (int i = 0; i < size; i++) {
-                        NotificationDatabase_Impl.this.h.get(i).getClass();
+                        NotificationDatabase_Impl.this.handleCallbacks.get(i).getClass();
                     }
                 }
             }
 
             @Override
             public final void onOpen(q1.PlatformDatabase db) {
-                NotificationDatabase_Impl.this.a = db;
-                NotificationDatabase_Impl.this.j(db);
-                List<p_2.b_2> list = NotificationDatabase_Impl.this.h;
+                NotificationDatabase_Impl.this.openDatabase = db;
+                NotificationDatabase_Impl.this.onDatabaseOpened(db);
+                List<p_2.HandleCallback> list = NotificationDatabase_Impl.this.handleCallbacks;
                 if (list != null) {
                     int size = list.size();
                     for (int i = 0; i < size; i++) {
-                        NotificationDatabase_Impl.this.h.get(i).getClass();
+                        NotificationDatabase_Impl.this.handleCallbacks.get(i).getClass();
                     }
                 }
             }

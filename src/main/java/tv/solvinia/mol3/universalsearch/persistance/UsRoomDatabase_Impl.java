@@ -48,19 +48,19 @@ public final class UsRoomDatabase_Impl extends UsRoomDatabase {
             public final void dropAllTables(q1.PlatformDatabase db) {
                 // Drops the only table. Every stored query is lost.
                 db.h("DROP TABLE IF EXISTS `words`");
-                if (UsRoomDatabase_Impl.this.h != null) {
-                    for (int _i = 0, _size = UsRoomDatabase_Impl.this.h.size(); _i < _size; _i++) {
+                if (UsRoomDatabase_Impl.this.handleCallbacks != null) {
+                    for (int _i = 0, _size = UsRoomDatabase_Impl.this.handleCallbacks.size(); _i < _size; _i++) {
                         // Only null-checks each registered callback
-                        UsRoomDatabase_Impl.this.h.get(_i).getClass();
+                        UsRoomDatabase_Impl.this.handleCallbacks.get(_i).getClass();
                     }
                 }
             }
 
             @Override
             public final void onCreate() {
-                if (UsRoomDatabase_Impl.this.h != null) {
-                    for (int _i = 0, _size = UsRoomDatabase_Impl.this.h.size(); _i < _size; _i++) {
-                        UsRoomDatabase_Impl.this.h.get(_i).getClass();
+                if (UsRoomDatabase_Impl.this.handleCallbacks != null) {
+                    for (int _i = 0, _size = UsRoomDatabase_Impl.this.handleCallbacks.size(); _i < _size; _i++) {
+                        UsRoomDatabase_Impl.this.handleCallbacks.get(_i).getClass();
                     }
                 }
             }
@@ -69,11 +69,11 @@ public final class UsRoomDatabase_Impl extends UsRoomDatabase {
             public final void onOpen(q1.PlatformDatabase db) {
                 // The database is stored before j(db) runs and before the registered callbacks are
                 // visited.
-                UsRoomDatabase_Impl.this.a = db;
-                UsRoomDatabase_Impl.this.j(db);
-                if (UsRoomDatabase_Impl.this.h != null) {
-                    for (int _i = 0, _size = UsRoomDatabase_Impl.this.h.size(); _i < _size; _i++) {
-                        UsRoomDatabase_Impl.this.h.get(_i).getClass();
+                UsRoomDatabase_Impl.this.openDatabase = db;
+                UsRoomDatabase_Impl.this.onDatabaseOpened(db);
+                if (UsRoomDatabase_Impl.this.handleCallbacks != null) {
+                    for (int _i = 0, _size = UsRoomDatabase_Impl.this.handleCallbacks.size(); _i < _size; _i++) {
+                        UsRoomDatabase_Impl.this.handleCallbacks.get(_i).getClass();
                     }
                 }
             }
@@ -118,7 +118,7 @@ public final class UsRoomDatabase_Impl extends UsRoomDatabase {
     @Override
     public final void clearAllTables() {
         assertNotMainThread();
-        p1.Database writableDatabase = d_3.getWritableDatabase();
+        p1.Database writableDatabase = handleOpenHelper.getWritableDatabase();
         try {
             beginTransaction();
             writableDatabase.h("DELETE FROM `words`");

@@ -61,12 +61,12 @@ public final class SportsFavDatabase_Impl extends SportsFavDatabase {
                 _db.h("DROP TABLE IF EXISTS `team_sports_team`");
                 _db.h("DROP TABLE IF EXISTS `sports_alarm`");
                 p_2 database = SportsFavDatabase_Impl.this;
-                List<p_2.b_2> list = database.h;
+                List<p_2.HandleCallback> list = database.handleCallbacks;
                 if (list != null) {
                     int size = list.size();
                     // null-checks each registered callback
                     for (int i = 0; i < size; i++) {
-                        database.h.get(i).getClass();
+                        database.handleCallbacks.get(i).getClass();
                     }
                 }
             }
@@ -74,24 +74,24 @@ public final class SportsFavDatabase_Impl extends SportsFavDatabase {
             @Override
             public final void onCreate() {
                 p_2 database = SportsFavDatabase_Impl.this;
-                List<p_2.b_2> listPosInfo = database.h;
+                List<p_2.HandleCallback> listPosInfo = database.handleCallbacks;
                 if (listPosInfo != null) {
                     int size = listPosInfo.size();
                     for (int i = 0; i < size; i++) {
-                        database.h.get(i).getClass();
+                        database.handleCallbacks.get(i).getClass();
                     }
                 }
             }
 
             @Override
             public final void onOpen(q1.PlatformDatabase _db) {
-                SportsFavDatabase_Impl.this.a = _db;
-                SportsFavDatabase_Impl.this.j(_db);
-                List<p_2.b_2> listPosInfo = SportsFavDatabase_Impl.this.h;
+                SportsFavDatabase_Impl.this.openDatabase = _db;
+                SportsFavDatabase_Impl.this.onDatabaseOpened(_db);
+                List<p_2.HandleCallback> listPosInfo = SportsFavDatabase_Impl.this.handleCallbacks;
                 if (listPosInfo != null) {
                     int size = listPosInfo.size();
                     for (int i_1 = 0; i_1 < size; i_1++) {
-                        SportsFavDatabase_Impl.this.h.get(i_1).getClass();
+                        SportsFavDatabase_Impl.this.handleCallbacks.get(i_1).getClass();
                     }
                 }
             }
@@ -172,7 +172,7 @@ public final class SportsFavDatabase_Impl extends SportsFavDatabase {
     @Override
     public final void clearAllTables() {
         assertNotMainThread();
-        p1.Database writableDatabase = d_3.getWritableDatabase();
+        p1.Database writableDatabase = handleOpenHelper.getWritableDatabase();
         try {
             beginTransaction();
             // The three DELETEs cover every table named in createInvalidationTracker() and created in the schema.

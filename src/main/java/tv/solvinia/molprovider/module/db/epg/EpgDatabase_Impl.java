@@ -63,8 +63,8 @@ public final class EpgDatabase_Impl extends EpgDatabase {
             public void onOpen(q1.PlatformDatabase db) {
                 // The open database is kept before the invalidation tracker is initialised, so the
                 // initialisation works on this connection.
-                EpgDatabase_Impl.this.a = db;
-                EpgDatabase_Impl.this.j(db);
+                EpgDatabase_Impl.this.openDatabase = db;
+                EpgDatabase_Impl.this.onDatabaseOpened(db);
                 int start = EpgDatabase_Impl.defaultValue;
                 int count = EpgDatabase_Impl.this.mCallbacks != null ? EpgDatabase_Impl.this.mCallbacks.size() : start;
                 for (int i = start; i < count; i++) {

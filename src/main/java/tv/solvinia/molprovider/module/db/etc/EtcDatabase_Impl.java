@@ -48,7 +48,7 @@ public final class EtcDatabase_Impl extends EtcDatabase {
     @Override
     public final void clearAllTables() {
         assertNotMainThread();
-        p1.Database writableDatabase = d_3.getWritableDatabase();
+        p1.Database writableDatabase = handleOpenHelper.getWritableDatabase();
         try {
             beginTransaction();
             // The three DELETEs must cover every table named in createInvalidationTracker() and created in the schema, so
@@ -109,11 +109,11 @@ public final class EtcDatabase_Impl extends EtcDatabase {
                 _db.h("DROP TABLE IF EXISTS `portal_account`");
                 _db.h("DROP TABLE IF EXISTS `server_update_mgr`");
                 p_2 appDatabase = EtcDatabase_Impl.this;
-                List<p_2.b_2> list = appDatabase.h;
+                List<p_2.HandleCallback> list = appDatabase.handleCallbacks;
                 if (list != null) {
                     int size = list.size();
                     for (int i = 0; i < size; i++) {
-                        appDatabase.h.get(i).getClass();
+                        appDatabase.handleCallbacks.get(i).getClass();
                     }
                 }
             }
@@ -121,24 +121,24 @@ public final class EtcDatabase_Impl extends EtcDatabase {
             @Override
             public final void onCreate() {
                 EtcDatabase_Impl etcDatabaseImpl = EtcDatabase_Impl.this;
-                List<p_2.b_2> list = etcDatabaseImpl.h;
+                List<p_2.HandleCallback> list = etcDatabaseImpl.handleCallbacks;
                 if (list != null) {
                     int size = list.size();
                     for (int i = 0; i < size; i++) {
-                        etcDatabaseImpl.h.get(i).getClass();
+                        etcDatabaseImpl.handleCallbacks.get(i).getClass();
                     }
                 }
             }
 
             @Override
             public final void onOpen(q1.PlatformDatabase _db) {
-                EtcDatabase_Impl.this.a = _db;
-                EtcDatabase_Impl.this.j(_db);
-                List<p_2.b_2> list = EtcDatabase_Impl.this.h;
+                EtcDatabase_Impl.this.openDatabase = _db;
+                EtcDatabase_Impl.this.onDatabaseOpened(_db);
+                List<p_2.HandleCallback> list = EtcDatabase_Impl.this.handleCallbacks;
                 if (list != null) {
                     int size = list.size();
                     for (int i = 0; i < size; i++) {
-                        EtcDatabase_Impl.this.h.get(i).getClass();
+                        EtcDatabase_Impl.this.handleCallbacks.get(i).getClass();
                     }
                 }
             }

@@ -272,8 +272,8 @@ public final class LiveDatabase_Impl extends LiveDatabase {
             @Override
             public final void onOpen(q1.PlatformDatabase _handle) {
                 final SupportSQLiteDatabase _db = _handle.delegate;
-                LiveDatabase_Impl.this.a = _handle;
-                LiveDatabase_Impl.this.j(_handle);
+                LiveDatabase_Impl.this.openDatabase = _handle;
+                LiveDatabase_Impl.this.onDatabaseOpened(_handle);
                 if (mCallbacks != null) {
                     for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
                         mCallbacks.get(_i).onOpen(_db);

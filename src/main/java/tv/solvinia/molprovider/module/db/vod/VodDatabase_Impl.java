@@ -80,7 +80,7 @@ public final class VodDatabase_Impl extends VodDatabase {
         // Anything thrown here or on the next line happens before the try, so neither the
         // checkpoint nor VACUUM in the finally block runs in that case.
         super.assertNotMainThread();
-        final p1.Database db = super.d_3.getWritableDatabase();
+        final p1.Database db = super.handleOpenHelper.getWritableDatabase();
         try {
             // DELETE without WHERE empties each table but keeps it and its indexes.
             // room_master_table is not in this list, so its identity row survives a clear.
@@ -199,7 +199,7 @@ public final class VodDatabase_Impl extends VodDatabase {
                 db.h("DROP TABLE IF EXISTS `opt_pin_group`");
                 db.h("DROP TABLE IF EXISTS `opt_content`");
                 db.h("DROP TABLE IF EXISTS `favorite_season`");
-                List<auth.callbacks.p_2.b_2> callbacks = VodDatabase_Impl.this.h;
+                List<auth.callbacks.p_2.HandleCallback> callbacks = VodDatabase_Impl.this.handleCallbacks;
                 if (callbacks != null) {
                     for (int _i = 0, _size = callbacks.size(); _i < _size; _i++) {
                         callbacks.get(_i).getClass();
@@ -209,7 +209,7 @@ public final class VodDatabase_Impl extends VodDatabase {
 
             @Override
             public final void onCreate() {
-                List<auth.callbacks.p_2.b_2> callbacks = VodDatabase_Impl.this.h;
+                List<auth.callbacks.p_2.HandleCallback> callbacks = VodDatabase_Impl.this.handleCallbacks;
                 if (callbacks != null) {
                     for (int _i = 0, _size = callbacks.size(); _i < _size; _i++) {
                         callbacks.get(_i).getClass();
@@ -221,9 +221,9 @@ public final class VodDatabase_Impl extends VodDatabase {
             public final void onOpen(q1.PlatformDatabase db) {
                 // The field a is set before j(db) runs, so j already finds this db through that
                 // field.
-                VodDatabase_Impl.this.a = db;
-                VodDatabase_Impl.this.j(db);
-                List<auth.callbacks.p_2.b_2> callbacks = VodDatabase_Impl.this.h;
+                VodDatabase_Impl.this.openDatabase = db;
+                VodDatabase_Impl.this.onDatabaseOpened(db);
+                List<auth.callbacks.p_2.HandleCallback> callbacks = VodDatabase_Impl.this.handleCallbacks;
                 if (callbacks != null) {
                     for (int _i = 0, _size = callbacks.size(); _i < _size; _i++) {
                         callbacks.get(_i).getClass();
