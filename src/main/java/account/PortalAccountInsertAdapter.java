@@ -1,6 +1,6 @@
 package account;
 
-import auth.callbacks.j_2;
+import auth.callbacks.EntityInsertAdapter;
 import auth.callbacks.p_2;
 
 import p1.f_2;
@@ -8,7 +8,7 @@ import p1.f_2;
 /**
  * Binds an AccountConfig's 24 fields to the portal_account insert statement.
  */
-public final class PortalAccountInsertAdapter extends j_2 {
+public final class PortalAccountInsertAdapter extends EntityInsertAdapter {
     public PortalAccountInsertAdapter(p_2 database) {
         super(database);
     }

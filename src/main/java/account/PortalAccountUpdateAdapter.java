@@ -1,6 +1,6 @@
 package account;
 
-import auth.callbacks.i_2;
+import auth.callbacks.EntityDeleteOrUpdateAdapter;
 import auth.callbacks.p_2;
 
 import p1.f_2;
@@ -8,7 +8,7 @@ import p1.f_2;
 /**
  * Binds an AccountConfig to an update of the portal_account row with the same server_id.
  */
-public final class PortalAccountUpdateAdapter extends i_2 {
+public final class PortalAccountUpdateAdapter extends EntityDeleteOrUpdateAdapter {
     public PortalAccountUpdateAdapter(p_2 database) {
         super(database);
     }

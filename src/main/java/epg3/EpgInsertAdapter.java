@@ -1,6 +1,6 @@
 package epg3;
 
-import auth.callbacks.j_2;
+import auth.callbacks.EntityInsertAdapter;
 import auth.callbacks.p_2;
 
 import p1.f_2;
@@ -9,7 +9,7 @@ import p1.f_2;
  * Binds one EpgEntity into the 13-column INSERT OR REPLACE. Index 1 to 13 must follow the column
  * order in b() exactly.
  */
-public final class EpgInsertAdapter extends j_2 {
+public final class EpgInsertAdapter extends EntityInsertAdapter {
     public EpgInsertAdapter(final p_2 __db) {
         super(__db);
     }

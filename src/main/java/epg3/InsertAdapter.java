@@ -1,6 +1,6 @@
 package epg3;
 
-import auth.callbacks.j_2;
+import auth.callbacks.EntityInsertAdapter;
 import auth.callbacks.p_2;
 
 import p1.f_2;
@@ -8,7 +8,7 @@ import p1.f_2;
 /**
  * Inserts update-time rows. OR REPLACE overwrites any row that conflicts on a unique key.
  */
-public final class InsertAdapter extends j_2 {
+public final class InsertAdapter extends EntityInsertAdapter {
     @Override
     public final String b() {
         // nullif stores a number of 0 as NULL.

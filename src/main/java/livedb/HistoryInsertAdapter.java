@@ -1,13 +1,13 @@
 package livedb;
 
-import auth.callbacks.j_2;
+import auth.callbacks.EntityInsertAdapter;
 import auth.callbacks.p_2;
 
 import p1.f_2;
 
 import tv.solvinia.molprovider.module.db.live.history.LiveHistoryEntity;
 
-public final class HistoryInsertAdapter extends j_2 {
+public final class HistoryInsertAdapter extends EntityInsertAdapter {
     public HistoryInsertAdapter(p_2 database) {
         super(database);
     }

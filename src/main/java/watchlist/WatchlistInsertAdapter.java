@@ -1,6 +1,6 @@
 package watchlist;
 
-import auth.callbacks.j_2;
+import auth.callbacks.EntityInsertAdapter;
 import auth.callbacks.p_2;
 
 import p1.f_2;
@@ -10,7 +10,7 @@ import tv.solvinia.mol3.alarm.watchlist.WatchlistDaoItem;
 /**
  * Binds one WatchlistDaoItem to the 22 placeholders of the insert, in column order.
  */
-public final class WatchlistInsertAdapter extends j_2 {
+public final class WatchlistInsertAdapter extends EntityInsertAdapter {
     public WatchlistInsertAdapter(p_2 database) {
         super(database);
     }

@@ -4,7 +4,7 @@ import auth.callbacks.p_2;
 
 import tv.solvinia.molprovider.module.db.live.option.LiveOptChannelAudioEntity;
 
-public final class AudioInsertAdapter extends auth.callbacks.j_2 {
+public final class AudioInsertAdapter extends auth.callbacks.EntityInsertAdapter {
     public AudioInsertAdapter(final p_2 database) {
         super(database);
     }

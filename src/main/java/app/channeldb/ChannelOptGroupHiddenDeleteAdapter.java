@@ -1,6 +1,6 @@
 package app.channeldb;
 
-import auth.callbacks.i_2;
+import auth.callbacks.EntityDeleteOrUpdateAdapter;
 import auth.callbacks.p_2;
 import p1.f_2;
 
@@ -10,7 +10,7 @@ import tv.solvinia.molprovider.module.db.live.option.LiveOptGroupHiddenEntity;
  * Deletes the row whose number equals the entity's number. The server, channel type and group
  * fields are ignored.
  */
-public final class ChannelOptGroupHiddenDeleteAdapter extends i_2 {
+public final class ChannelOptGroupHiddenDeleteAdapter extends EntityDeleteOrUpdateAdapter {
     public ChannelOptGroupHiddenDeleteAdapter(final p_2 database) {
         super(database);
     }

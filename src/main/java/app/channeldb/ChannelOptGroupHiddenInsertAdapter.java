@@ -1,6 +1,6 @@
 package app.channeldb;
 
-import auth.callbacks.j_2;
+import auth.callbacks.EntityInsertAdapter;
 import auth.callbacks.p_2;
 import p1.f_2;
 
@@ -10,7 +10,7 @@ import tv.solvinia.molprovider.module.db.live.option.LiveOptGroupHiddenEntity;
  * Writes one LiveOptGroupHiddenEntity. Because of OR REPLACE, a row colliding on a unique
  * constraint replaces the existing row.
  */
-public final class ChannelOptGroupHiddenInsertAdapter extends j_2 {
+public final class ChannelOptGroupHiddenInsertAdapter extends EntityInsertAdapter {
     public ChannelOptGroupHiddenInsertAdapter(final p_2 database) {
         super(database);
     }

@@ -1,6 +1,6 @@
 package app.channeldb;
 
-import auth.callbacks.i_2;
+import auth.callbacks.EntityDeleteOrUpdateAdapter;
 import auth.callbacks.p_2;
 import p1.f_2;
 
@@ -10,7 +10,7 @@ import tv.solvinia.molprovider.module.db.live.option.LiveOptChannelLockEntity;
  * Deletes the row whose number equals the entity's number. No other field of the entity takes part
  * in the match.
  */
-public final class ChannelOptLockDeleteAdapter extends i_2 {
+public final class ChannelOptLockDeleteAdapter extends EntityDeleteOrUpdateAdapter {
     public ChannelOptLockDeleteAdapter(final p_2 database) {
         super(database);
     }

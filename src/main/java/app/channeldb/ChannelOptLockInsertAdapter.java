@@ -1,6 +1,6 @@
 package app.channeldb;
 
-import auth.callbacks.j_2;
+import auth.callbacks.EntityInsertAdapter;
 import auth.callbacks.p_2;
 import p1.f_2;
 
@@ -10,7 +10,7 @@ import tv.solvinia.molprovider.module.db.live.option.LiveOptChannelLockEntity;
  * Writes one LiveOptChannelLockEntity. Because of OR REPLACE, a row that collides with an existing
  * row on a unique constraint replaces it instead of failing.
  */
-public final class ChannelOptLockInsertAdapter extends j_2 {
+public final class ChannelOptLockInsertAdapter extends EntityInsertAdapter {
     public ChannelOptLockInsertAdapter(final p_2 database) {
         super(database);
     }

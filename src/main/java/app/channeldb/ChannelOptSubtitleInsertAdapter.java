@@ -1,6 +1,6 @@
 package app.channeldb;
 
-import auth.callbacks.j_2;
+import auth.callbacks.EntityInsertAdapter;
 import auth.callbacks.p_2;
 import p1.f_2;
 
@@ -10,7 +10,7 @@ import tv.solvinia.molprovider.module.db.live.option.LiveOptChannelSubtitleEntit
  * Writes one LiveOptChannelSubtitleEntity. Because of OR REPLACE, a row colliding with an existing
  * row on a unique constraint replaces it instead of failing.
  */
-public final class ChannelOptSubtitleInsertAdapter extends j_2 {
+public final class ChannelOptSubtitleInsertAdapter extends EntityInsertAdapter {
     public ChannelOptSubtitleInsertAdapter(final p_2 database) {
         super(database);
     }

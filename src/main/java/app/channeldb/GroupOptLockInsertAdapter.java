@@ -1,12 +1,12 @@
 package app.channeldb;
 
-import auth.callbacks.j_2;
+import auth.callbacks.EntityInsertAdapter;
 import auth.callbacks.p_2;
 import p1.f_2;
 
 import tv.solvinia.molprovider.module.db.live.option.LiveOptGroupLockEntity;
 
-public final class GroupOptLockInsertAdapter extends j_2 {
+public final class GroupOptLockInsertAdapter extends EntityInsertAdapter {
    public GroupOptLockInsertAdapter(final p_2 database) {
       super(database);
    }

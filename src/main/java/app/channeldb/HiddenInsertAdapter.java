@@ -4,7 +4,7 @@ import auth.callbacks.p_2;
 
 import tv.solvinia.molprovider.module.db.live.option.LiveOptChannelHiddenEntity;
 
-public final class HiddenInsertAdapter extends auth.callbacks.j_2 {
+public final class HiddenInsertAdapter extends auth.callbacks.EntityInsertAdapter {
     public HiddenInsertAdapter(final p_2 database) {
         super(database);
     }

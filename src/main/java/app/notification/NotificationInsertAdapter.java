@@ -1,11 +1,11 @@
 package app.notification;
 
-import auth.callbacks.j_2;
+import auth.callbacks.EntityInsertAdapter;
 import auth.callbacks.p_2;
 
 import p1.f_2;
 
-public final class NotificationInsertAdapter extends j_2 {
+public final class NotificationInsertAdapter extends EntityInsertAdapter {
     public NotificationInsertAdapter(final p_2 database) {
         super(database);
     }

@@ -1,10 +1,10 @@
 package app.vod2;
 
-import auth.callbacks.j_2;
+import auth.callbacks.EntityInsertAdapter;
 import auth.callbacks.p_2;
 import p1.f_2;
 
-public final class GroupInsertAdapter extends j_2 {
+public final class GroupInsertAdapter extends EntityInsertAdapter {
     public GroupInsertAdapter(p_2 database) {
         super(database);
     }

@@ -2,7 +2,7 @@ package app.vod2;
 
 import android.database.Cursor;
 
-import auth.callbacks.j_2;
+import auth.callbacks.EntityInsertAdapter;
 import auth.callbacks.p_2;
 import auth.callbacks.s_2;
 import auth.callbacks.u;
@@ -13,14 +13,14 @@ import p1.f_2;
  */
 public final class StkFilterDaoImpl extends VodGroupCache {
     public final p_2 database;
-    public final j_2<VodGroupUpdateEntity> insertAdapter;
+    public final EntityInsertAdapter<VodGroupUpdateEntity> insertAdapter;
     public final u selectStatement;
     public final u removeStatement;
     public final u clearStatement;
 
     public StkFilterDaoImpl(p_2 database) {
         this.database = database;
-        this.insertAdapter = new j_2<VodGroupUpdateEntity>(database) {
+        this.insertAdapter = new EntityInsertAdapter<VodGroupUpdateEntity>(database) {
             @Override
             public String b() {
                 return "INSERT OR REPLACE INTO `groups_update` (`number`,`key`,`server_id`,`vod_type`,`group_id`,`group_name`,`is_adult`) VALUES (?,?,?,?,?,?,?)";

@@ -1,11 +1,11 @@
 package epg.cache;
 
-import auth.callbacks.j_2;
+import auth.callbacks.EntityInsertAdapter;
 import auth.callbacks.p_2;
 
 import p1.f_2;
 
-public final class EpgUpdateInsertAdapter extends j_2 {
+public final class EpgUpdateInsertAdapter extends EntityInsertAdapter {
     public EpgUpdateInsertAdapter(p_2 appDatabase) {
         super(appDatabase);
     }

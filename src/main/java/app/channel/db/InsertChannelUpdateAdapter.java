@@ -1,9 +1,9 @@
 package app.channel.db;
 
-import auth.callbacks.j_2;
+import auth.callbacks.EntityInsertAdapter;
 import auth.callbacks.p_2;
 
-public final class InsertChannelUpdateAdapter extends j_2 {
+public final class InsertChannelUpdateAdapter extends EntityInsertAdapter {
     public InsertChannelUpdateAdapter(p_2 database) {
         super(database);
     }

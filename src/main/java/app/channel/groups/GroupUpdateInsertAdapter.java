@@ -1,10 +1,10 @@
 package app.channel.groups;
 
-import auth.callbacks.j_2;
+import auth.callbacks.EntityInsertAdapter;
 import auth.callbacks.p_2;
 import p1.f_2;
 
-public final class GroupUpdateInsertAdapter extends j_2 {
+public final class GroupUpdateInsertAdapter extends EntityInsertAdapter {
     public GroupUpdateInsertAdapter(p_2 database) {
         super(database);
     }

@@ -1,6 +1,6 @@
 package app.db.pingroup;
 
-import auth.callbacks.j_2;
+import auth.callbacks.EntityInsertAdapter;
 import auth.callbacks.p_2;
 import p1.f_2;
 
@@ -10,7 +10,7 @@ import tv.solvinia.molprovider.module.db.vod.option.VodOptContentEntity;
  * Binds one VodOptContentEntity into an INSERT OR REPLACE. On a constraint conflict the existing
  * row is replaced whole, so every column is overwritten rather than merged.
  */
-public final class InsertContentAdapter extends j_2 {
+public final class InsertContentAdapter extends EntityInsertAdapter {
     public InsertContentAdapter(final p_2 database) {
         super(database);
     }

@@ -1,6 +1,6 @@
 package app.db.pingroup;
 
-import auth.callbacks.j_2;
+import auth.callbacks.EntityInsertAdapter;
 import auth.callbacks.p_2;
 import p1.f_2;
 
@@ -9,7 +9,7 @@ import tv.solvinia.molprovider.module.db.vod.option.VodOptGroupEntity;
 /**
  * Binds one VodOptGroupEntity into an INSERT OR REPLACE, so a conflicting row is replaced whole.
  */
-public final class InsertGroupAdapter extends j_2 {
+public final class InsertGroupAdapter extends EntityInsertAdapter {
     public InsertGroupAdapter(final p_2 database) {
         super(database);
     }

@@ -1,13 +1,13 @@
 package app.favorite.dao;
 
-import auth.callbacks.j_2;
+import auth.callbacks.EntityInsertAdapter;
 import auth.callbacks.p_2;
 import p1.f_2;
 
 /**
  * Binds a VodContentUpdateEntity into the 32-column insert for contents_update.
  */
-public final class ContentUpdateInsertAdapter extends j_2 {
+public final class ContentUpdateInsertAdapter extends EntityInsertAdapter {
     public ContentUpdateInsertAdapter(p_2 appDatabase) {
         super(appDatabase);
     }

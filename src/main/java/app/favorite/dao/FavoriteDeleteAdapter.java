@@ -1,6 +1,6 @@
 package app.favorite.dao;
 
-import auth.callbacks.i_2;
+import auth.callbacks.EntityDeleteOrUpdateAdapter;
 import auth.callbacks.p_2;
 import p1.f_2;
 
@@ -9,7 +9,7 @@ import tv.solvinia.molprovider.module.db.vod.content.VodFavoriteEntity;
 /**
  * Deletes the stored row that matches an entity on its five identifying columns.
  */
-public final class FavoriteDeleteAdapter extends i_2 {
+public final class FavoriteDeleteAdapter extends EntityDeleteOrUpdateAdapter {
     public FavoriteDeleteAdapter(p_2 database) {
         super(database);
     }

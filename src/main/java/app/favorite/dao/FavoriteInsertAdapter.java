@@ -1,6 +1,6 @@
 package app.favorite.dao;
 
-import auth.callbacks.j_2;
+import auth.callbacks.EntityInsertAdapter;
 import auth.callbacks.p_2;
 import p1.f_2;
 
@@ -9,7 +9,7 @@ import tv.solvinia.molprovider.module.db.vod.content.VodFavoriteEntity;
 /**
  * Statement holder that writes a whole VodFavoriteEntity into favorite.
  */
-public final class FavoriteInsertAdapter extends j_2 {
+public final class FavoriteInsertAdapter extends EntityInsertAdapter {
     public FavoriteInsertAdapter(p_2 database) {
         super(database);
     }

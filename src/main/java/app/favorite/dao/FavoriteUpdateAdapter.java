@@ -1,6 +1,6 @@
 package app.favorite.dao;
 
-import auth.callbacks.i_2;
+import auth.callbacks.EntityDeleteOrUpdateAdapter;
 import auth.callbacks.p_2;
 import p1.f_2;
 
@@ -9,7 +9,7 @@ import tv.solvinia.molprovider.module.db.vod.content.VodFavoriteEntity;
 /**
  * Rewrites every column of the stored favorite that carries the entity's key.
  */
-public final class FavoriteUpdateAdapter extends i_2 {
+public final class FavoriteUpdateAdapter extends EntityDeleteOrUpdateAdapter {
     public FavoriteUpdateAdapter(p_2 database) {
         super(database);
     }

@@ -1,6 +1,6 @@
 package app.favorite.dao;
 
-import auth.callbacks.j_2;
+import auth.callbacks.EntityInsertAdapter;
 import auth.callbacks.p_2;
 import p1.f_2;
 
@@ -9,7 +9,7 @@ import tv.solvinia.molprovider.module.db.vod.content.VodFavoriteSeasonEntity;
 /**
  * Writes whole VodFavoriteSeasonEntity rows into favorite_season.
  */
-public final class VodFavoriteSeasonInsertAdapter extends j_2 {
+public final class VodFavoriteSeasonInsertAdapter extends EntityInsertAdapter {
     public VodFavoriteSeasonInsertAdapter(p_2 database) {
         super(database);
     }

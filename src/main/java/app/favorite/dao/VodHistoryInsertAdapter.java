@@ -1,6 +1,6 @@
 package app.favorite.dao;
 
-import auth.callbacks.j_2;
+import auth.callbacks.EntityInsertAdapter;
 import auth.callbacks.p_2;
 
 import p1.f_2;
@@ -10,7 +10,7 @@ import tv.solvinia.molprovider.module.db.vod.content.VodHistoryEntity;
 /**
  * Supplies the INSERT statement for history and binds one VodHistoryEntity into it.
  */
-public final class VodHistoryInsertAdapter extends j_2 {
+public final class VodHistoryInsertAdapter extends EntityInsertAdapter {
    public VodHistoryInsertAdapter(p_2 database) {
       super(database);
    }

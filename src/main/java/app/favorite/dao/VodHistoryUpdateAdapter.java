@@ -1,6 +1,6 @@
 package app.favorite.dao;
 
-import auth.callbacks.i_2;
+import auth.callbacks.EntityDeleteOrUpdateAdapter;
 import auth.callbacks.p_2;
 
 import p1.f_2;
@@ -11,7 +11,7 @@ import tv.solvinia.molprovider.module.db.vod.content.VodHistoryEntity;
  * Supplies the UPDATE statement for history and binds one VodHistoryEntity into it, both as new
  * values and as the row to find.
  */
-public final class VodHistoryUpdateAdapter extends i_2 {
+public final class VodHistoryUpdateAdapter extends EntityDeleteOrUpdateAdapter {
    public VodHistoryUpdateAdapter(p_2 database) {
       super(database);
    }

@@ -1,6 +1,6 @@
 package app.favorites.data;
 
-import auth.callbacks.j_2;
+import auth.callbacks.EntityInsertAdapter;
 import auth.callbacks.p_2;
 
 import p1.f_2;
@@ -11,7 +11,7 @@ import tv.solvinia.molprovider.module.db.live.favorite.LiveFavoriteChannelEntity
  * Binds a LiveFavoriteChannelEntity into an INSERT OR REPLACE. A row that collides on a unique key
  * replaces the stored row instead of failing.
  */
-public final class ChannelInsertAdapter extends j_2 {
+public final class ChannelInsertAdapter extends EntityInsertAdapter {
     public ChannelInsertAdapter(p_2 db) {
         super(db);
     }

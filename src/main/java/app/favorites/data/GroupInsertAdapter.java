@@ -1,13 +1,13 @@
 package app.favorites.data;
 
-import auth.callbacks.j_2;
+import auth.callbacks.EntityInsertAdapter;
 import auth.callbacks.p_2;
 
 import p1.f_2;
 
 import tv.solvinia.molprovider.module.db.live.favorite.LiveFavoriteGroupEntity;
 
-public final class GroupInsertAdapter extends j_2 {
+public final class GroupInsertAdapter extends EntityInsertAdapter {
     public GroupInsertAdapter(p_2 db) {
         super(db);
     }

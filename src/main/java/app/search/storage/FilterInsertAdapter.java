@@ -1,6 +1,6 @@
 package app.search.storage;
 
-import auth.callbacks.j_2;
+import auth.callbacks.EntityInsertAdapter;
 import auth.callbacks.p_2;
 
 import p1.f_2;
@@ -9,7 +9,7 @@ import p1.f_2;
  * Binds a StkVodFilterEntity to the insert below; parameter indexes 1 to 6 follow the column list
  * order.
  */
-public final class FilterInsertAdapter extends j_2 {
+public final class FilterInsertAdapter extends EntityInsertAdapter {
 
     public FilterInsertAdapter(p_2 appDatabase) {
         super(appDatabase);

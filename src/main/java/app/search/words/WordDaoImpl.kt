@@ -1,7 +1,7 @@
 package app.search.words
 
 import androidx.room.CoroutinesRoom
-import auth.callbacks.j_2
+import auth.callbacks.EntityInsertAdapter
 import auth.callbacks.p_2
 import auth.callbacks.s_2
 import auth.callbacks.u
@@ -83,7 +83,7 @@ class WordDaoImpl(@JvmField val database: p_2) : WordDao {
     })
   }
 
-  class WordInsertionAdapter(database: p_2) : j_2<Word>(database) {
+  class WordInsertionAdapter(database: p_2) : EntityInsertAdapter<Word>(database) {
     override fun b(): String = "INSERT OR REPLACE INTO `words` (`query`,`recordedTimeMs`) VALUES (?,?)"
 
     override fun bind(statement: f_2, entity: Word) {

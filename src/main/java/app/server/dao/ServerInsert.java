@@ -1,6 +1,6 @@
 package app.server.dao;
 
-import auth.callbacks.j_2;
+import auth.callbacks.EntityInsertAdapter;
 import auth.callbacks.p_2;
 
 import p1.f_2;
@@ -10,7 +10,7 @@ import tv.solvinia.molprovider.module.db.etc.server.ServerEntity;
 /**
  * Binds one ServerEntity to the 31-column INSERT OR REPLACE used by ServerDao_Impl.insert.
  */
-public final class ServerInsert extends j_2 {
+public final class ServerInsert extends EntityInsertAdapter {
     public ServerInsert(p_2 appDatabase) {
         super(appDatabase);
     }

@@ -1,6 +1,6 @@
 package app.server.dao;
 
-import auth.callbacks.i_2;
+import auth.callbacks.EntityDeleteOrUpdateAdapter;
 import auth.callbacks.p_2;
 
 import p1.f_2;
@@ -10,7 +10,7 @@ import tv.solvinia.molprovider.module.db.etc.server.ServerEntity;
 /**
  * Binds one ServerEntity to the full-row UPDATE OR REPLACE used by ServerDao_Impl.update.
  */
-public final class ServerUpdate extends i_2 {
+public final class ServerUpdate extends EntityDeleteOrUpdateAdapter {
     public ServerUpdate(p_2 appDatabase) {
         super(appDatabase);
     }

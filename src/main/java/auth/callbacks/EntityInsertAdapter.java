@@ -8,8 +8,8 @@ import java.util.Collection;
  * insertAndReturnId inserts one and returns its row id, insertAndReturnIdsList inserts several
  * and returns their row ids.
  */
-public abstract class j_2<T> extends u {
-    public j_2(p_2 database) {
+public abstract class EntityInsertAdapter<T> extends u {
+    public EntityInsertAdapter(p_2 database) {
         super(database);
     }
 

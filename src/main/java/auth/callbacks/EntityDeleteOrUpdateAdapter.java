@@ -4,8 +4,8 @@ package auth.callbacks;
  * Room's EntityDeletionOrUpdateAdapter: bind binds one entity into the delete or update statement
  * (SQL from b); handle runs it for one entity and returns the rows changed.
  */
-public abstract class i_2<T> extends u {
-    public i_2(p_2 database) {
+public abstract class EntityDeleteOrUpdateAdapter<T> extends u {
+    public EntityDeleteOrUpdateAdapter(p_2 database) {
         super(database);
     }
 
