@@ -10,9 +10,9 @@ import p1.f_2
 
 /** Database handle backed by the platform SQLite database. */
 class PlatformDatabase(@JvmField val delegate: SupportSQLiteDatabase) : p1.Database {
-    override fun h(sql: String) = delegate.execSQL(sql)
+    override fun execSQL(sql: String) = delegate.execSQL(sql)
 
-    override fun R(sql: String): Cursor = delegate.query(sql)
+    override fun query(sql: String): Cursor = delegate.query(sql)
 
     override fun query(query: Query): Cursor = delegate.query(object : SupportSQLiteQuery {
         override fun getSql(): String = query.getSql()
@@ -26,15 +26,15 @@ class PlatformDatabase(@JvmField val delegate: SupportSQLiteDatabase) : p1.Datab
 
     override fun compileStatement(sql: String): f_2 = PlatformStatement(delegate.compileStatement(sql))
 
-    override fun d() = delegate.beginTransaction()
+    override fun beginTransaction() = delegate.beginTransaction()
 
-    override fun p() = delegate.setTransactionSuccessful()
+    override fun setTransactionSuccessful() = delegate.setTransactionSuccessful()
 
-    override fun s() = delegate.endTransaction()
+    override fun endTransaction() = delegate.endTransaction()
 
-    override fun Y(): Boolean = delegate.inTransaction()
+    override fun inTransaction(): Boolean = delegate.inTransaction()
 
-    override fun T(table: String, conflictAlgorithm: Int, values: ContentValues): Long =
+    override fun insert(table: String, conflictAlgorithm: Int, values: ContentValues): Long =
         delegate.insert(table, conflictAlgorithm, values)
 
     override fun close() = delegate.close()

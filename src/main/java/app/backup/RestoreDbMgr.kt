@@ -243,7 +243,7 @@ class RestoreDbMgr {
      */
     fun commitEtc(db: EtcDatabase): Boolean {
         return try {
-            db.handleOpenHelper.getWritableDatabase().h("DELETE FROM `server`")
+            db.handleOpenHelper.getWritableDatabase().execSQL("DELETE FROM `server`")
             val serverDao = db.serverDao()
             servers?.forEach { serverDao.insert(it) }
             MClog.info("BackupRestoreDbMgr", "commitEtc server size:${servers?.size}")
@@ -263,7 +263,7 @@ class RestoreDbMgr {
         return try {
             val sqlDb = db.handleOpenHelper.getWritableDatabase()
             for (table in LIVE_TABLES) {
-                sqlDb.h("DELETE FROM `$table`")
+                sqlDb.execSQL("DELETE FROM `$table`")
             }
             liveChannelAudioOpts?.forEach { db.liveOptChannelAudioDao().insert(it) }
             val hiddenDao = db.liveOptChannelHiddenDao() as HiddenChannelDao
@@ -296,7 +296,7 @@ class RestoreDbMgr {
         return try {
             val sqlDb = db.handleOpenHelper.getWritableDatabase()
             for (table in VOD_TABLES) {
-                sqlDb.h("DELETE FROM `$table`")
+                sqlDb.execSQL("DELETE FROM `$table`")
             }
             vodGroupOpts?.let { db.optGroupDao().updateVisibility(it) }
             vodContentOpts?.forEach { db.optContentDao().insert(it) }

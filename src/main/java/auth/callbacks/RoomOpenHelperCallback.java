@@ -101,7 +101,7 @@ public class RoomOpenHelperCallback extends p1.OpenHelper.Callback {
     private void checkIdentity(p1.Database db) {
         if (hasRoomMasterTable(db)) {
             String storedHash = null;
-            Cursor cursor = db.R("SELECT identity_hash FROM " + MASTER_TABLE + " WHERE id = 42 LIMIT 1");
+            Cursor cursor = db.query("SELECT identity_hash FROM " + MASTER_TABLE + " WHERE id = 42 LIMIT 1");
             try {
                 if (cursor.moveToFirst()) {
                     storedHash = cursor.getString(0);
@@ -126,12 +126,12 @@ public class RoomOpenHelperCallback extends p1.OpenHelper.Callback {
     }
 
     private void updateIdentity(p1.Database db) {
-        db.h("CREATE TABLE IF NOT EXISTS " + MASTER_TABLE + " (id INTEGER PRIMARY KEY,identity_hash TEXT)");
-        db.h("INSERT OR REPLACE INTO " + MASTER_TABLE + " (id,identity_hash) VALUES(42, '" + identityHash + "')");
+        db.execSQL("CREATE TABLE IF NOT EXISTS " + MASTER_TABLE + " (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+        db.execSQL("INSERT OR REPLACE INTO " + MASTER_TABLE + " (id,identity_hash) VALUES(42, '" + identityHash + "')");
     }
 
     private static boolean hasRoomMasterTable(p1.Database db) {
-        Cursor cursor = db.R("SELECT 1 FROM sqlite_master WHERE type = 'table' AND name='" + MASTER_TABLE + "'");
+        Cursor cursor = db.query("SELECT 1 FROM sqlite_master WHERE type = 'table' AND name='" + MASTER_TABLE + "'");
         try {
             return cursor.moveToFirst() && cursor.getInt(0) != 0;
         } finally {
@@ -140,7 +140,7 @@ public class RoomOpenHelperCallback extends p1.OpenHelper.Callback {
     }
 
     private static boolean hasEmptySchema(p1.Database db) {
-        Cursor cursor = db.R("SELECT count(*) FROM sqlite_master WHERE name != 'android_metadata'");
+        Cursor cursor = db.query("SELECT count(*) FROM sqlite_master WHERE name != 'android_metadata'");
         try {
             return cursor.moveToFirst() && cursor.getInt(0) == 0;
         } finally {

@@ -16,7 +16,7 @@ object a_2 {
     @JvmStatic
     fun d(db: Database, vararg sql: String) {
         for (statement in sql) {
-            db.h(statement)
+            db.execSQL(statement)
         }
     }
 

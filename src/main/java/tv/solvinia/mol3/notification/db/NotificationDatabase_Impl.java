@@ -29,14 +29,14 @@ public final class NotificationDatabase_Impl extends NotificationDatabase {
         p1.Database writableDatabase = handleOpenHelper.getWritableDatabase();
         try {
             beginTransaction();
-            writableDatabase.h("DELETE FROM `notification`");
+            writableDatabase.execSQL("DELETE FROM `notification`");
             setTransactionSuccessful();
         } finally {
             endTransaction();
-            writableDatabase.R("PRAGMA wal_checkpoint(FULL)").close();
+            writableDatabase.query("PRAGMA wal_checkpoint(FULL)").close();
             // VACUUM cannot run inside an open transaction.
-            if (!writableDatabase.Y()) {
-                writableDatabase.h("VACUUM");
+            if (!writableDatabase.inTransaction()) {
+                writableDatabase.execSQL("VACUUM");
             }
         }
     }
@@ -51,15 +51,15 @@ public final class NotificationDatabase_Impl extends NotificationDatabase {
         RoomOpenHelperCallback openHelper = new RoomOpenHelperCallback(config, new RoomOpenHelperCallback.Delegate(1) {
             @Override
             public final void createAllTables(q1.PlatformDatabase db) {
-                db.h("CREATE TABLE IF NOT EXISTS `notification` (`auto_num` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `package_name` TEXT NOT NULL, `type` INTEGER NOT NULL, `id` TEXT NOT NULL, `title` TEXT NOT NULL, `message` TEXT NOT NULL, `info` TEXT NOT NULL, `additional_info1` TEXT NOT NULL, `additional_info2` TEXT NOT NULL, `additional_info3` TEXT NOT NULL, `additional_info4` TEXT NOT NULL, `additional_info5` TEXT NOT NULL, `action` TEXT NOT NULL, `date_time_ms` INTEGER NOT NULL, `state` INTEGER NOT NULL)");
-                db.h("CREATE UNIQUE INDEX IF NOT EXISTS `index_notification_id` ON `notification` (`id`)");
-                db.h("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
-                db.h("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '92f53d90d5b81b8e7e6823c80996048f')");
+                db.execSQL("CREATE TABLE IF NOT EXISTS `notification` (`auto_num` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `package_name` TEXT NOT NULL, `type` INTEGER NOT NULL, `id` TEXT NOT NULL, `title` TEXT NOT NULL, `message` TEXT NOT NULL, `info` TEXT NOT NULL, `additional_info1` TEXT NOT NULL, `additional_info2` TEXT NOT NULL, `additional_info3` TEXT NOT NULL, `additional_info4` TEXT NOT NULL, `additional_info5` TEXT NOT NULL, `action` TEXT NOT NULL, `date_time_ms` INTEGER NOT NULL, `state` INTEGER NOT NULL)");
+                db.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_notification_id` ON `notification` (`id`)");
+                db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+                db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '92f53d90d5b81b8e7e6823c80996048f')");
             }
 
             @Override
             public final void dropAllTables(q1.PlatformDatabase db) {
-                db.h("DROP TABLE IF EXISTS `notification`");
+                db.execSQL("DROP TABLE IF EXISTS `notification`");
                 List<p_2.HandleCallback> list = NotificationDatabase_Impl.this.handleCallbacks;
                 if (list != null) {
                     int size = list.size();

@@ -37,17 +37,17 @@ public final class UsRoomDatabase_Impl extends UsRoomDatabase {
             public final void createAllTables(q1.PlatformDatabase db) {
                 // `query` is the primary key, so the table holds at most one row for each query
                 // text.
-                db.h("CREATE TABLE IF NOT EXISTS `words` (`query` TEXT NOT NULL, `recordedTimeMs` INTEGER NOT NULL, PRIMARY KEY(`query`))");
-                db.h("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+                db.execSQL("CREATE TABLE IF NOT EXISTS `words` (`query` TEXT NOT NULL, `recordedTimeMs` INTEGER NOT NULL, PRIMARY KEY(`query`))");
+                db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
                 // This hash is the same literal passed to the helper below. Change both together
                 // whenever the schema changes.
-                db.h("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '36fdee76e759b47a695031628e803adb')");
+                db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '36fdee76e759b47a695031628e803adb')");
             }
 
             @Override
             public final void dropAllTables(q1.PlatformDatabase db) {
                 // Drops the only table. Every stored query is lost.
-                db.h("DROP TABLE IF EXISTS `words`");
+                db.execSQL("DROP TABLE IF EXISTS `words`");
                 if (UsRoomDatabase_Impl.this.handleCallbacks != null) {
                     for (int _i = 0, _size = UsRoomDatabase_Impl.this.handleCallbacks.size(); _i < _size; _i++) {
                         // Only null-checks each registered callback
@@ -121,14 +121,14 @@ public final class UsRoomDatabase_Impl extends UsRoomDatabase {
         p1.Database writableDatabase = handleOpenHelper.getWritableDatabase();
         try {
             beginTransaction();
-            writableDatabase.h("DELETE FROM `words`");
+            writableDatabase.execSQL("DELETE FROM `words`");
             setTransactionSuccessful();
         } finally {
             endTransaction();
-            writableDatabase.R("PRAGMA wal_checkpoint(FULL)").close();
+            writableDatabase.query("PRAGMA wal_checkpoint(FULL)").close();
             // VACUUM cannot run inside an open transaction.
-            if (!writableDatabase.Y()) {
-                writableDatabase.h("VACUUM");
+            if (!writableDatabase.inTransaction()) {
+                writableDatabase.execSQL("VACUUM");
             }
         }
     }

@@ -44,22 +44,22 @@ public final class SportsFavDatabase_Impl extends SportsFavDatabase {
                 // The SQL in this method and the column maps in onValidateSchema() below must describe the same
                 // schema. Changing one without the other makes onValidateSchema() report an Expected/Found
                 // mismatch.
-                _db.h("CREATE TABLE IF NOT EXISTS `team_sports_competitions` (`competitions_id` TEXT NOT NULL, `competitions_name` TEXT NOT NULL, `sports_type` TEXT NOT NULL, PRIMARY KEY(`competitions_id`))");
-                _db.h("CREATE TABLE IF NOT EXISTS `team_sports_team` (`team_id` TEXT NOT NULL, `sports_type` TEXT NOT NULL, PRIMARY KEY(`team_id`))");
+                _db.execSQL("CREATE TABLE IF NOT EXISTS `team_sports_competitions` (`competitions_id` TEXT NOT NULL, `competitions_name` TEXT NOT NULL, `sports_type` TEXT NOT NULL, PRIMARY KEY(`competitions_id`))");
+                _db.execSQL("CREATE TABLE IF NOT EXISTS `team_sports_team` (`team_id` TEXT NOT NULL, `sports_type` TEXT NOT NULL, PRIMARY KEY(`team_id`))");
                 // sports_alarm_season_id is the only column in all three tables without NOT NULL.
-                _db.h("CREATE TABLE IF NOT EXISTS `sports_alarm` (`alarm_id` INTEGER NOT NULL, `sports_alarm_season_id` TEXT, `sports_alarm_competition_id` TEXT NOT NULL, `sports_alarm_start_time_ms` INTEGER NOT NULL, `sports_alarm_left_team_id` TEXT NOT NULL, `sports_alarm_left_team_tla_name` TEXT NOT NULL, `sports_alarm_left_team_short_name` TEXT NOT NULL, `sports_alarm_right_team_id` TEXT NOT NULL, `sports_alarm_right_team_tla_name` TEXT NOT NULL, `sports_alarm_right_team_short_name` TEXT NOT NULL, `sports_alarm_venue` TEXT NOT NULL, `sports_alarm_round_name` TEXT NOT NULL, `sports_alarm_event_title` TEXT NOT NULL, `sports_alarm_event_desc` TEXT NOT NULL, `sports_alarm_match_status` TEXT NOT NULL, `sports_alarm_sports_name` TEXT NOT NULL, PRIMARY KEY(`alarm_id`))");
-                _db.h("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+                _db.execSQL("CREATE TABLE IF NOT EXISTS `sports_alarm` (`alarm_id` INTEGER NOT NULL, `sports_alarm_season_id` TEXT, `sports_alarm_competition_id` TEXT NOT NULL, `sports_alarm_start_time_ms` INTEGER NOT NULL, `sports_alarm_left_team_id` TEXT NOT NULL, `sports_alarm_left_team_tla_name` TEXT NOT NULL, `sports_alarm_left_team_short_name` TEXT NOT NULL, `sports_alarm_right_team_id` TEXT NOT NULL, `sports_alarm_right_team_tla_name` TEXT NOT NULL, `sports_alarm_right_team_short_name` TEXT NOT NULL, `sports_alarm_venue` TEXT NOT NULL, `sports_alarm_round_name` TEXT NOT NULL, `sports_alarm_event_title` TEXT NOT NULL, `sports_alarm_event_desc` TEXT NOT NULL, `sports_alarm_match_status` TEXT NOT NULL, `sports_alarm_sports_name` TEXT NOT NULL, PRIMARY KEY(`alarm_id`))");
+                _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
                 // This hash literal is the same as the first string passed after this callback, so
                 // both must change together.
-                _db.h("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '5449cf6e3dead3a2f912c6f511ca7e49')");
+                _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '5449cf6e3dead3a2f912c6f511ca7e49')");
             }
 
             @Override
             public final void dropAllTables(q1.PlatformDatabase _db) {
                 // Drops only the three data tables; room_master_table is left in place.
-                _db.h("DROP TABLE IF EXISTS `team_sports_competitions`");
-                _db.h("DROP TABLE IF EXISTS `team_sports_team`");
-                _db.h("DROP TABLE IF EXISTS `sports_alarm`");
+                _db.execSQL("DROP TABLE IF EXISTS `team_sports_competitions`");
+                _db.execSQL("DROP TABLE IF EXISTS `team_sports_team`");
+                _db.execSQL("DROP TABLE IF EXISTS `sports_alarm`");
                 p_2 database = SportsFavDatabase_Impl.this;
                 List<p_2.HandleCallback> list = database.handleCallbacks;
                 if (list != null) {
@@ -176,18 +176,18 @@ public final class SportsFavDatabase_Impl extends SportsFavDatabase {
         try {
             beginTransaction();
             // The three DELETEs cover every table named in createInvalidationTracker() and created in the schema.
-            writableDatabase.h("DELETE FROM `team_sports_competitions`");
-            writableDatabase.h("DELETE FROM `team_sports_team`");
-            writableDatabase.h("DELETE FROM `sports_alarm`");
+            writableDatabase.execSQL("DELETE FROM `team_sports_competitions`");
+            writableDatabase.execSQL("DELETE FROM `team_sports_team`");
+            writableDatabase.execSQL("DELETE FROM `sports_alarm`");
             setTransactionSuccessful();
         } finally {
             endTransaction();
             // A FULL checkpoint copies the write-ahead log back into the main file so the cleared
             // rows are gone from disk too.
-            writableDatabase.R("PRAGMA wal_checkpoint(FULL)").close();
+            writableDatabase.query("PRAGMA wal_checkpoint(FULL)").close();
             // SQLite refuses VACUUM inside an open transaction.
-            if (!writableDatabase.Y()) {
-                writableDatabase.h("VACUUM");
+            if (!writableDatabase.inTransaction()) {
+                writableDatabase.execSQL("VACUUM");
             }
         }
     }

@@ -53,20 +53,20 @@ public final class EtcDatabase_Impl extends EtcDatabase {
             beginTransaction();
             // The three DELETEs must cover every table named in createInvalidationTracker() and created in the schema, so
             // none is left with stale rows.
-            writableDatabase.h("DELETE FROM `server`");
-            writableDatabase.h("DELETE FROM `portal_account`");
-            writableDatabase.h("DELETE FROM `server_update_mgr`");
+            writableDatabase.execSQL("DELETE FROM `server`");
+            writableDatabase.execSQL("DELETE FROM `portal_account`");
+            writableDatabase.execSQL("DELETE FROM `server_update_mgr`");
             setTransactionSuccessful();
         } finally {
             endTransaction();
             // A FULL checkpoint copies the write-ahead log back into the main file so the cleared
             // rows are gone from disk too. The returned result is closed at once because only the
             // side effect is wanted.
-            writableDatabase.R("PRAGMA wal_checkpoint(FULL)").close();
-            // SQLite refuses VACUUM inside an open transaction, and here VACUUM runs only when Y()
+            writableDatabase.query("PRAGMA wal_checkpoint(FULL)").close();
+            // SQLite refuses VACUUM inside an open transaction, and here VACUUM runs only when inTransaction()
             // returns false.
-            if (!writableDatabase.Y()) {
-                writableDatabase.h("VACUUM");
+            if (!writableDatabase.inTransaction()) {
+                writableDatabase.execSQL("VACUUM");
             }
         }
     }
@@ -93,21 +93,21 @@ public final class EtcDatabase_Impl extends EtcDatabase {
                 com.google.common.base.a_2.d(_db, "CREATE TABLE IF NOT EXISTS `server` (`server_id` INTEGER NOT NULL, `server_type` INTEGER NOT NULL, `enable` INTEGER NOT NULL, `name` TEXT NOT NULL, `url` TEXT NOT NULL, `user_id` TEXT NOT NULL, `password` TEXT NOT NULL, `epg_offset` INTEGER NOT NULL, `user_mac` TEXT NOT NULL, `user_serial` TEXT NOT NULL, `device_id1` TEXT NOT NULL, `device_id2` TEXT NOT NULL, `play_user_agent` TEXT NOT NULL, `api_user_agent` TEXT NOT NULL, `use_utc` INTEGER NOT NULL, `use_simple_epg` INTEGER NOT NULL, `use_group_number` INTEGER NOT NULL, `expire_status` TEXT NOT NULL, `expire_time` TEXT NOT NULL, `installer` INTEGER NOT NULL, `position` INTEGER NOT NULL, `login_required` INTEGER NOT NULL, `playlist_vod_url` TEXT NOT NULL, `playlist_epg_url1` TEXT NOT NULL, `playlist_epg_url2` TEXT NOT NULL, `playlist_epg_url3` TEXT NOT NULL, `playlist_epg_url4` TEXT NOT NULL, `playlist_epg_url5` TEXT NOT NULL, `epg_update_interval` INTEGER NOT NULL, `export_added` INTEGER NOT NULL, `expire_notify_time` TEXT NOT NULL, PRIMARY KEY(`server_id`))", "CREATE INDEX IF NOT EXISTS `index_server_server_id_name` ON `server` (`server_id`, `name`)", "CREATE TABLE IF NOT EXISTS `portal_account` (`server_id` INTEGER NOT NULL, `account_type` INTEGER NOT NULL, `server_addr` TEXT NOT NULL, `device_id1` TEXT NOT NULL, `device_id2` TEXT NOT NULL, `device_id_length` INTEGER NOT NULL, `token` TEXT NOT NULL, `portal_path` TEXT NOT NULL, `portal_index` TEXT NOT NULL, `portal_ver` TEXT NOT NULL, `sign` TEXT NOT NULL, `phpSessionId` TEXT NOT NULL, `cookie_name` TEXT NOT NULL, `cookie_value` TEXT NOT NULL, `xpc_mac` TEXT NOT NULL, `xpc_sn` TEXT NOT NULL, `vod_path` TEXT NOT NULL, `file_vod` INTEGER NOT NULL, `mac` TEXT NOT NULL, `sn` TEXT NOT NULL, `user_id` TEXT NOT NULL, `password` TEXT NOT NULL, `matrix_index` TEXT NOT NULL, `matrix_path` TEXT NOT NULL, PRIMARY KEY(`server_id`))", "CREATE INDEX IF NOT EXISTS `index_portal_account_server_addr` ON `portal_account` (`server_addr`)");
                 // server_update_mgr gets no index, which is why its expected index set below is
                 // empty.
-                _db.h("CREATE TABLE IF NOT EXISTS `server_update_mgr` (`server_id` INTEGER NOT NULL, `last_request_server_update_time` INTEGER NOT NULL, `last_success_server_update_time` INTEGER NOT NULL, `last_server_update_status` INTEGER NOT NULL, `last_server_update_error_reason` TEXT NOT NULL, `last_apply_time_ms` INTEGER NOT NULL, `tv_group_count` INTEGER NOT NULL, `tv_channel_count` INTEGER NOT NULL, `radio_content_count` INTEGER NOT NULL, `vod_group_count` INTEGER NOT NULL, `vod_content_count` INTEGER NOT NULL, `series_group_count` INTEGER NOT NULL, `series_content_count` INTEGER NOT NULL, `last_update_tv_group_count` INTEGER NOT NULL, `last_update_tv_channel_count` INTEGER NOT NULL, `last_update_radio_content_count` INTEGER NOT NULL, `last_update_vod_group_count` INTEGER NOT NULL, `last_update_vod_content_count` INTEGER NOT NULL, `last_update_series_group_count` INTEGER NOT NULL, `last_update_series_content_count` INTEGER NOT NULL, PRIMARY KEY(`server_id`))");
-                _db.h("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+                _db.execSQL("CREATE TABLE IF NOT EXISTS `server_update_mgr` (`server_id` INTEGER NOT NULL, `last_request_server_update_time` INTEGER NOT NULL, `last_success_server_update_time` INTEGER NOT NULL, `last_server_update_status` INTEGER NOT NULL, `last_server_update_error_reason` TEXT NOT NULL, `last_apply_time_ms` INTEGER NOT NULL, `tv_group_count` INTEGER NOT NULL, `tv_channel_count` INTEGER NOT NULL, `radio_content_count` INTEGER NOT NULL, `vod_group_count` INTEGER NOT NULL, `vod_content_count` INTEGER NOT NULL, `series_group_count` INTEGER NOT NULL, `series_content_count` INTEGER NOT NULL, `last_update_tv_group_count` INTEGER NOT NULL, `last_update_tv_channel_count` INTEGER NOT NULL, `last_update_radio_content_count` INTEGER NOT NULL, `last_update_vod_group_count` INTEGER NOT NULL, `last_update_vod_content_count` INTEGER NOT NULL, `last_update_series_group_count` INTEGER NOT NULL, `last_update_series_content_count` INTEGER NOT NULL, PRIMARY KEY(`server_id`))");
+                _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
                 // The row uses a fixed id, so INSERT OR REPLACE keeps a single row however often
                 // this runs. This literal must stay identical to the first string passed after the
                 // callback below.
-                _db.h("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'de92d5fe4886893823b7034eaaab36d3')");
+                _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'de92d5fe4886893823b7034eaaab36d3')");
             }
 
             @Override
             public final void dropAllTables(q1.PlatformDatabase _db) {
                 // All three tables and their rows are lost here. room_master_table is not dropped
                 // by this method.
-                _db.h("DROP TABLE IF EXISTS `server`");
-                _db.h("DROP TABLE IF EXISTS `portal_account`");
-                _db.h("DROP TABLE IF EXISTS `server_update_mgr`");
+                _db.execSQL("DROP TABLE IF EXISTS `server`");
+                _db.execSQL("DROP TABLE IF EXISTS `portal_account`");
+                _db.execSQL("DROP TABLE IF EXISTS `server_update_mgr`");
                 p_2 appDatabase = EtcDatabase_Impl.this;
                 List<p_2.HandleCallback> list = appDatabase.handleCallbacks;
                 if (list != null) {

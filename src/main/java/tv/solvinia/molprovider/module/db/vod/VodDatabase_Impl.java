@@ -85,17 +85,17 @@ public final class VodDatabase_Impl extends VodDatabase {
             // DELETE without WHERE empties each table but keeps it and its indexes.
             // room_master_table is not in this list, so its identity row survives a clear.
             super.beginTransaction();
-            db.h("DELETE FROM `groups`");
-            db.h("DELETE FROM `groups_update`");
-            db.h("DELETE FROM `contents`");
-            db.h("DELETE FROM `contents_update`");
-            db.h("DELETE FROM `favorite`");
-            db.h("DELETE FROM `history`");
-            db.h("DELETE FROM `stk_filters`");
-            db.h("DELETE FROM `opt_group`");
-            db.h("DELETE FROM `opt_pin_group`");
-            db.h("DELETE FROM `opt_content`");
-            db.h("DELETE FROM `favorite_season`");
+            db.execSQL("DELETE FROM `groups`");
+            db.execSQL("DELETE FROM `groups_update`");
+            db.execSQL("DELETE FROM `contents`");
+            db.execSQL("DELETE FROM `contents_update`");
+            db.execSQL("DELETE FROM `favorite`");
+            db.execSQL("DELETE FROM `history`");
+            db.execSQL("DELETE FROM `stk_filters`");
+            db.execSQL("DELETE FROM `opt_group`");
+            db.execSQL("DELETE FROM `opt_pin_group`");
+            db.execSQL("DELETE FROM `opt_content`");
+            db.execSQL("DELETE FROM `favorite_season`");
             // setTransactionSuccessful() is reached only when all eleven deletes succeed. If any DELETE throws, setTransactionSuccessful() is
             // skipped but the finally block still runs.
             super.setTransactionSuccessful();
@@ -103,11 +103,11 @@ public final class VodDatabase_Impl extends VodDatabase {
             // The steps here run even after a failed DELETE. If one of them throws as well, its
             // exception replaces the one from the try block.
             super.endTransaction();
-            db.R("PRAGMA wal_checkpoint(FULL)").close();
+            db.query("PRAGMA wal_checkpoint(FULL)").close();
             // VACUUM rewrites the whole file and SQLite refuses it inside an open transaction, so
-            // it comes last, after the checkpoint. It is skipped whenever db.Y() returns true.
-            if (!db.Y()) {
-                db.h("VACUUM");
+            // it comes last, after the checkpoint. It is skipped whenever db.inTransaction() returns true.
+            if (!db.inTransaction()) {
+                db.execSQL("VACUUM");
             }
         }
     }
@@ -134,71 +134,71 @@ public final class VodDatabase_Impl extends VodDatabase {
             public final void createAllTables(q1.PlatformDatabase db) {
                 // CREATE ... IF NOT EXISTS makes every statement in this step harmless on a file
                 // that already has the table or index.
-                db.h("CREATE TABLE IF NOT EXISTS `groups` (`number` INTEGER NOT NULL, `key` TEXT NOT NULL, `server_id` INTEGER NOT NULL, `vod_type` INTEGER NOT NULL, `group_id` TEXT NOT NULL, `group_name` TEXT NOT NULL, `is_adult` INTEGER NOT NULL, PRIMARY KEY(`key`))");
+                db.execSQL("CREATE TABLE IF NOT EXISTS `groups` (`number` INTEGER NOT NULL, `key` TEXT NOT NULL, `server_id` INTEGER NOT NULL, `vod_type` INTEGER NOT NULL, `group_id` TEXT NOT NULL, `group_name` TEXT NOT NULL, `is_adult` INTEGER NOT NULL, PRIMARY KEY(`key`))");
                 // Index names follow index_<table>_<columns>. The schema check compares these
                 // exact names, so renaming an index here must be matched there.
-                db.h("CREATE INDEX IF NOT EXISTS `index_groups_server_id_vod_type_group_id` ON `groups` (`server_id`, `vod_type`, `group_id`)");
-                db.h("CREATE INDEX IF NOT EXISTS `index_groups_key` ON `groups` (`key`)");
+                db.execSQL("CREATE INDEX IF NOT EXISTS `index_groups_server_id_vod_type_group_id` ON `groups` (`server_id`, `vod_type`, `group_id`)");
+                db.execSQL("CREATE INDEX IF NOT EXISTS `index_groups_key` ON `groups` (`key`)");
                 // groups_update has the same columns and key as groups but no indexes. The check
                 // expects an empty index set for it, so adding an index here needs a matching
                 // entry there.
-                db.h("CREATE TABLE IF NOT EXISTS `groups_update` (`number` INTEGER NOT NULL, `key` TEXT NOT NULL, `server_id` INTEGER NOT NULL, `vod_type` INTEGER NOT NULL, `group_id` TEXT NOT NULL, `group_name` TEXT NOT NULL, `is_adult` INTEGER NOT NULL, PRIMARY KEY(`key`))");
+                db.execSQL("CREATE TABLE IF NOT EXISTS `groups_update` (`number` INTEGER NOT NULL, `key` TEXT NOT NULL, `server_id` INTEGER NOT NULL, `vod_type` INTEGER NOT NULL, `group_id` TEXT NOT NULL, `group_name` TEXT NOT NULL, `is_adult` INTEGER NOT NULL, PRIMARY KEY(`key`))");
                 // Unlike groups, group_id here has no NOT NULL, so a content row may have no
                 // group. The check marks it with false for the same reason.
-                db.h("CREATE TABLE IF NOT EXISTS `contents` (`number` INTEGER NOT NULL, `content_key` TEXT NOT NULL, `server_id` INTEGER NOT NULL, `vod_type` INTEGER NOT NULL, `vod_id` TEXT NOT NULL, `vod_name` TEXT NOT NULL, `group_id` TEXT, `poster` TEXT, `genres` TEXT, `director` TEXT, `actors` TEXT, `description` TEXT, `duration` INTEGER NOT NULL, `adult` INTEGER NOT NULL, `year` TEXT, `rating` TEXT, `update_date` TEXT, `o_name` TEXT, `fname` TEXT, `is_series` INTEGER NOT NULL, `series` TEXT, `status` INTEGER NOT NULL, `kinopoisk_id` TEXT, `age` TEXT, `autocomplete_provider` TEXT, `fav` INTEGER NOT NULL, `cmd` TEXT, `has_files` INTEGER NOT NULL, `stream_type` TEXT, `container_extension` TEXT, `backdrop_path` TEXT, `youtube_trailer` TEXT, PRIMARY KEY(`content_key`))");
-                db.h("CREATE INDEX IF NOT EXISTS `index_contents_server_id_vod_type_group_id_vod_id` ON `contents` (`server_id`, `vod_type`, `group_id`, `vod_id`)");
-                db.h("CREATE INDEX IF NOT EXISTS `index_contents_content_key` ON `contents` (`content_key`)");
+                db.execSQL("CREATE TABLE IF NOT EXISTS `contents` (`number` INTEGER NOT NULL, `content_key` TEXT NOT NULL, `server_id` INTEGER NOT NULL, `vod_type` INTEGER NOT NULL, `vod_id` TEXT NOT NULL, `vod_name` TEXT NOT NULL, `group_id` TEXT, `poster` TEXT, `genres` TEXT, `director` TEXT, `actors` TEXT, `description` TEXT, `duration` INTEGER NOT NULL, `adult` INTEGER NOT NULL, `year` TEXT, `rating` TEXT, `update_date` TEXT, `o_name` TEXT, `fname` TEXT, `is_series` INTEGER NOT NULL, `series` TEXT, `status` INTEGER NOT NULL, `kinopoisk_id` TEXT, `age` TEXT, `autocomplete_provider` TEXT, `fav` INTEGER NOT NULL, `cmd` TEXT, `has_files` INTEGER NOT NULL, `stream_type` TEXT, `container_extension` TEXT, `backdrop_path` TEXT, `youtube_trailer` TEXT, PRIMARY KEY(`content_key`))");
+                db.execSQL("CREATE INDEX IF NOT EXISTS `index_contents_server_id_vod_type_group_id_vod_id` ON `contents` (`server_id`, `vod_type`, `group_id`, `vod_id`)");
+                db.execSQL("CREATE INDEX IF NOT EXISTS `index_contents_content_key` ON `contents` (`content_key`)");
                 // Column-for-column copy of contents, but with no indexes. The check relies on
                 // that difference.
-                db.h("CREATE TABLE IF NOT EXISTS `contents_update` (`number` INTEGER NOT NULL, `content_key` TEXT NOT NULL, `server_id` INTEGER NOT NULL, `vod_type` INTEGER NOT NULL, `vod_id` TEXT NOT NULL, `vod_name` TEXT NOT NULL, `group_id` TEXT, `poster` TEXT, `genres` TEXT, `director` TEXT, `actors` TEXT, `description` TEXT, `duration` INTEGER NOT NULL, `adult` INTEGER NOT NULL, `year` TEXT, `rating` TEXT, `update_date` TEXT, `o_name` TEXT, `fname` TEXT, `is_series` INTEGER NOT NULL, `series` TEXT, `status` INTEGER NOT NULL, `kinopoisk_id` TEXT, `age` TEXT, `autocomplete_provider` TEXT, `fav` INTEGER NOT NULL, `cmd` TEXT, `has_files` INTEGER NOT NULL, `stream_type` TEXT, `container_extension` TEXT, `backdrop_path` TEXT, `youtube_trailer` TEXT, PRIMARY KEY(`content_key`))");
+                db.execSQL("CREATE TABLE IF NOT EXISTS `contents_update` (`number` INTEGER NOT NULL, `content_key` TEXT NOT NULL, `server_id` INTEGER NOT NULL, `vod_type` INTEGER NOT NULL, `vod_id` TEXT NOT NULL, `vod_name` TEXT NOT NULL, `group_id` TEXT, `poster` TEXT, `genres` TEXT, `director` TEXT, `actors` TEXT, `description` TEXT, `duration` INTEGER NOT NULL, `adult` INTEGER NOT NULL, `year` TEXT, `rating` TEXT, `update_date` TEXT, `o_name` TEXT, `fname` TEXT, `is_series` INTEGER NOT NULL, `series` TEXT, `status` INTEGER NOT NULL, `kinopoisk_id` TEXT, `age` TEXT, `autocomplete_provider` TEXT, `fav` INTEGER NOT NULL, `cmd` TEXT, `has_files` INTEGER NOT NULL, `stream_type` TEXT, `container_extension` TEXT, `backdrop_path` TEXT, `youtube_trailer` TEXT, PRIMARY KEY(`content_key`))");
                 // Composite key over five columns. A row is identified by all five together, so
                 // the same stream_id under another category_id is a separate row. Note that
                 // stream_type is INTEGER here but TEXT in contents.
-                db.h("CREATE TABLE IF NOT EXISTS `favorite` (`protocol` TEXT NOT NULL, `server_id` INTEGER NOT NULL, `category_id` TEXT NOT NULL, `stream_type` INTEGER NOT NULL, `stream_id` TEXT NOT NULL, `vod_name` TEXT NOT NULL, `number` INTEGER NOT NULL, `poster` TEXT, `genres` TEXT, `director` TEXT, `actors` TEXT, `description` TEXT, `duration` INTEGER NOT NULL, `adult` INTEGER NOT NULL, `year` TEXT, `rating` TEXT, `update_date` TEXT, `o_name` TEXT, `fname` TEXT, `is_series` INTEGER NOT NULL, `series` TEXT, `status` INTEGER NOT NULL, `kinopoisk_id` TEXT, `age` TEXT, `autocomplete_provider` TEXT, `fav` INTEGER NOT NULL, `cmd` TEXT, `has_files` INTEGER NOT NULL, `container_extension` TEXT, `backdrop_path` TEXT, `youtube_trailer` TEXT, `record_time` INTEGER NOT NULL, `season_count` INTEGER NOT NULL, `episode_count` INTEGER NOT NULL, `series_last_update_time` INTEGER NOT NULL, PRIMARY KEY(`protocol`, `server_id`, `category_id`, `stream_type`, `stream_id`))");
+                db.execSQL("CREATE TABLE IF NOT EXISTS `favorite` (`protocol` TEXT NOT NULL, `server_id` INTEGER NOT NULL, `category_id` TEXT NOT NULL, `stream_type` INTEGER NOT NULL, `stream_id` TEXT NOT NULL, `vod_name` TEXT NOT NULL, `number` INTEGER NOT NULL, `poster` TEXT, `genres` TEXT, `director` TEXT, `actors` TEXT, `description` TEXT, `duration` INTEGER NOT NULL, `adult` INTEGER NOT NULL, `year` TEXT, `rating` TEXT, `update_date` TEXT, `o_name` TEXT, `fname` TEXT, `is_series` INTEGER NOT NULL, `series` TEXT, `status` INTEGER NOT NULL, `kinopoisk_id` TEXT, `age` TEXT, `autocomplete_provider` TEXT, `fav` INTEGER NOT NULL, `cmd` TEXT, `has_files` INTEGER NOT NULL, `container_extension` TEXT, `backdrop_path` TEXT, `youtube_trailer` TEXT, `record_time` INTEGER NOT NULL, `season_count` INTEGER NOT NULL, `episode_count` INTEGER NOT NULL, `series_last_update_time` INTEGER NOT NULL, PRIMARY KEY(`protocol`, `server_id`, `category_id`, `stream_type`, `stream_id`))");
                 // Key extends the favorite key with season_id and episode_id, so each episode of a
                 // series gets its own row. Both are NOT NULL, so rows for non-series items still
                 // need non-null values there.
-                db.h("CREATE TABLE IF NOT EXISTS `history` (`protocol` TEXT NOT NULL, `server_id` INTEGER NOT NULL, `category_id` TEXT NOT NULL, `stream_type` INTEGER NOT NULL, `stream_id` TEXT NOT NULL, `season_id` TEXT NOT NULL, `episode_id` TEXT NOT NULL, `vod_name` TEXT NOT NULL, `number` INTEGER NOT NULL, `poster` TEXT, `genres` TEXT, `director` TEXT, `actors` TEXT, `description` TEXT, `duration` INTEGER NOT NULL, `adult` INTEGER NOT NULL, `year` TEXT, `rating` TEXT, `update_date` TEXT, `o_name` TEXT, `fname` TEXT, `is_series` INTEGER NOT NULL, `series` TEXT, `status` INTEGER NOT NULL, `kinopoisk_id` TEXT, `age` TEXT, `autocomplete_provider` TEXT, `fav` INTEGER NOT NULL, `cmd` TEXT, `has_files` INTEGER NOT NULL, `container_extension` TEXT, `backdrop_path` TEXT, `youtube_trailer` TEXT, `season_num` INTEGER NOT NULL, `episode_num` INTEGER NOT NULL, `episode_plot` TEXT, `episode_duration` INTEGER NOT NULL, `episode_rating` TEXT, `episode_extension` TEXT, `playback_position` INTEGER NOT NULL, `playback_duration` INTEGER NOT NULL, `record_time` INTEGER NOT NULL, PRIMARY KEY(`protocol`, `server_id`, `category_id`, `stream_type`, `stream_id`, `season_id`, `episode_id`))");
+                db.execSQL("CREATE TABLE IF NOT EXISTS `history` (`protocol` TEXT NOT NULL, `server_id` INTEGER NOT NULL, `category_id` TEXT NOT NULL, `stream_type` INTEGER NOT NULL, `stream_id` TEXT NOT NULL, `season_id` TEXT NOT NULL, `episode_id` TEXT NOT NULL, `vod_name` TEXT NOT NULL, `number` INTEGER NOT NULL, `poster` TEXT, `genres` TEXT, `director` TEXT, `actors` TEXT, `description` TEXT, `duration` INTEGER NOT NULL, `adult` INTEGER NOT NULL, `year` TEXT, `rating` TEXT, `update_date` TEXT, `o_name` TEXT, `fname` TEXT, `is_series` INTEGER NOT NULL, `series` TEXT, `status` INTEGER NOT NULL, `kinopoisk_id` TEXT, `age` TEXT, `autocomplete_provider` TEXT, `fav` INTEGER NOT NULL, `cmd` TEXT, `has_files` INTEGER NOT NULL, `container_extension` TEXT, `backdrop_path` TEXT, `youtube_trailer` TEXT, `season_num` INTEGER NOT NULL, `episode_num` INTEGER NOT NULL, `episode_plot` TEXT, `episode_duration` INTEGER NOT NULL, `episode_rating` TEXT, `episode_extension` TEXT, `playback_position` INTEGER NOT NULL, `playback_duration` INTEGER NOT NULL, `record_time` INTEGER NOT NULL, PRIMARY KEY(`protocol`, `server_id`, `category_id`, `stream_type`, `stream_id`, `season_id`, `episode_id`))");
                 // Rows are unique only by filter_key. Nothing in the schema stops two keys from
                 // carrying the same server_id, vod_type and filter_id.
-                db.h("CREATE TABLE IF NOT EXISTS `stk_filters` (`filter_key` TEXT NOT NULL, `server_id` INTEGER NOT NULL, `vod_type` INTEGER NOT NULL, `filter_id` TEXT NOT NULL, `filter_title` TEXT NOT NULL, `filter_type` INTEGER NOT NULL, PRIMARY KEY(`filter_key`))");
+                db.execSQL("CREATE TABLE IF NOT EXISTS `stk_filters` (`filter_key` TEXT NOT NULL, `server_id` INTEGER NOT NULL, `vod_type` INTEGER NOT NULL, `filter_id` TEXT NOT NULL, `filter_title` TEXT NOT NULL, `filter_type` INTEGER NOT NULL, PRIMARY KEY(`filter_key`))");
                 // Unique by key alone. The index on the three lookup columns is not UNIQUE, so
                 // several rows may share server_id, vod_type and group_id.
-                db.h("CREATE TABLE IF NOT EXISTS `opt_group` (`key` TEXT NOT NULL, `server_id` INTEGER NOT NULL, `vod_type` INTEGER NOT NULL, `group_id` TEXT NOT NULL, `hidden` INTEGER NOT NULL, `lock` INTEGER NOT NULL, PRIMARY KEY(`key`))");
-                db.h("CREATE INDEX IF NOT EXISTS `index_opt_group_server_id_vod_type_group_id` ON `opt_group` (`server_id`, `vod_type`, `group_id`)");
-                db.h("CREATE TABLE IF NOT EXISTS `opt_pin_group` (`key` TEXT NOT NULL, `server_id` INTEGER NOT NULL, `vod_type` INTEGER NOT NULL, `group_id` TEXT NOT NULL, `position` INTEGER NOT NULL, PRIMARY KEY(`key`))");
-                db.h("CREATE INDEX IF NOT EXISTS `index_opt_pin_group_server_id_vod_type_group_id` ON `opt_pin_group` (`server_id`, `vod_type`, `group_id`)");
+                db.execSQL("CREATE TABLE IF NOT EXISTS `opt_group` (`key` TEXT NOT NULL, `server_id` INTEGER NOT NULL, `vod_type` INTEGER NOT NULL, `group_id` TEXT NOT NULL, `hidden` INTEGER NOT NULL, `lock` INTEGER NOT NULL, PRIMARY KEY(`key`))");
+                db.execSQL("CREATE INDEX IF NOT EXISTS `index_opt_group_server_id_vod_type_group_id` ON `opt_group` (`server_id`, `vod_type`, `group_id`)");
+                db.execSQL("CREATE TABLE IF NOT EXISTS `opt_pin_group` (`key` TEXT NOT NULL, `server_id` INTEGER NOT NULL, `vod_type` INTEGER NOT NULL, `group_id` TEXT NOT NULL, `position` INTEGER NOT NULL, PRIMARY KEY(`key`))");
+                db.execSQL("CREATE INDEX IF NOT EXISTS `index_opt_pin_group_server_id_vod_type_group_id` ON `opt_pin_group` (`server_id`, `vod_type`, `group_id`)");
                 // audio, subtitle and both delay columns are NOT NULL TEXT, so every insert must
                 // supply a string for each. A null is rejected by SQLite.
-                db.h("CREATE TABLE IF NOT EXISTS `opt_content` (`content_key` TEXT NOT NULL, `server_id` INTEGER NOT NULL, `vod_type` INTEGER NOT NULL, `group_id` TEXT NOT NULL, `vod_id` TEXT NOT NULL, `vod_season_id` TEXT NOT NULL, `vod_episode_id` TEXT NOT NULL, `hidden` INTEGER NOT NULL, `lock` INTEGER NOT NULL, `audio` TEXT NOT NULL, `subtitle` TEXT NOT NULL, `audio_delay` TEXT NOT NULL, `subtitle_delay` TEXT NOT NULL, PRIMARY KEY(`content_key`))");
-                db.h("CREATE INDEX IF NOT EXISTS `index_opt_content_server_id_vod_type_group_id_vod_id_vod_season_id_vod_episode_id` ON `opt_content` (`server_id`, `vod_type`, `group_id`, `vod_id`, `vod_season_id`, `vod_episode_id`)");
+                db.execSQL("CREATE TABLE IF NOT EXISTS `opt_content` (`content_key` TEXT NOT NULL, `server_id` INTEGER NOT NULL, `vod_type` INTEGER NOT NULL, `group_id` TEXT NOT NULL, `vod_id` TEXT NOT NULL, `vod_season_id` TEXT NOT NULL, `vod_episode_id` TEXT NOT NULL, `hidden` INTEGER NOT NULL, `lock` INTEGER NOT NULL, `audio` TEXT NOT NULL, `subtitle` TEXT NOT NULL, `audio_delay` TEXT NOT NULL, `subtitle_delay` TEXT NOT NULL, PRIMARY KEY(`content_key`))");
+                db.execSQL("CREATE INDEX IF NOT EXISTS `index_opt_content_server_id_vod_type_group_id_vod_id_vod_season_id_vod_episode_id` ON `opt_content` (`server_id`, `vod_type`, `group_id`, `vod_id`, `vod_season_id`, `vod_episode_id`)");
                 // Key columns are listed in a different order from the table columns, and protocol
                 // is not part of the key. Two rows differing only in protocol therefore collide.
-                db.h("CREATE TABLE IF NOT EXISTS `favorite_season` (`protocol` TEXT NOT NULL, `server_id` INTEGER NOT NULL, `category_id` TEXT NOT NULL, `stream_type` INTEGER NOT NULL, `stream_id` TEXT NOT NULL, `season_number` INTEGER NOT NULL, `episode_count` INTEGER NOT NULL, `new_added` INTEGER NOT NULL, `user_confirm` INTEGER NOT NULL, `update_time_ms` INTEGER NOT NULL, PRIMARY KEY(`server_id`, `stream_type`, `category_id`, `stream_id`, `season_number`))");
-                db.h("CREATE INDEX IF NOT EXISTS `index_favorite_season_server_id_stream_type_category_id_stream_id_season_number` ON `favorite_season` (`server_id`, `stream_type`, `category_id`, `stream_id`, `season_number`)");
+                db.execSQL("CREATE TABLE IF NOT EXISTS `favorite_season` (`protocol` TEXT NOT NULL, `server_id` INTEGER NOT NULL, `category_id` TEXT NOT NULL, `stream_type` INTEGER NOT NULL, `stream_id` TEXT NOT NULL, `season_number` INTEGER NOT NULL, `episode_count` INTEGER NOT NULL, `new_added` INTEGER NOT NULL, `user_confirm` INTEGER NOT NULL, `update_time_ms` INTEGER NOT NULL, PRIMARY KEY(`server_id`, `stream_type`, `category_id`, `stream_id`, `season_number`))");
+                db.execSQL("CREATE INDEX IF NOT EXISTS `index_favorite_season_server_id_stream_type_category_id_stream_id_season_number` ON `favorite_season` (`server_id`, `stream_type`, `category_id`, `stream_id`, `season_number`)");
                 // room_master_table is outside the eleven-table lists, so it is neither cleared in
                 // clearAllTables() nor dropped in the drop step.
-                db.h("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+                db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
                 // INSERT OR REPLACE on the fixed id 42 keeps exactly one row. Running this step
                 // again overwrites that row and does not add a second one.
-                db.h("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '3761bd201e658b3193b9b6c96c3723b2')");
+                db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '3761bd201e658b3193b9b6c96c3723b2')");
             }
 
             @Override
             public final void dropAllTables(q1.PlatformDatabase db) {
                 // Only the eleven listed tables are dropped. IF EXISTS lets this run on a file
                 // where some of them were never created.
-                db.h("DROP TABLE IF EXISTS `groups`");
-                db.h("DROP TABLE IF EXISTS `groups_update`");
-                db.h("DROP TABLE IF EXISTS `contents`");
-                db.h("DROP TABLE IF EXISTS `contents_update`");
-                db.h("DROP TABLE IF EXISTS `favorite`");
-                db.h("DROP TABLE IF EXISTS `history`");
-                db.h("DROP TABLE IF EXISTS `stk_filters`");
-                db.h("DROP TABLE IF EXISTS `opt_group`");
-                db.h("DROP TABLE IF EXISTS `opt_pin_group`");
-                db.h("DROP TABLE IF EXISTS `opt_content`");
-                db.h("DROP TABLE IF EXISTS `favorite_season`");
+                db.execSQL("DROP TABLE IF EXISTS `groups`");
+                db.execSQL("DROP TABLE IF EXISTS `groups_update`");
+                db.execSQL("DROP TABLE IF EXISTS `contents`");
+                db.execSQL("DROP TABLE IF EXISTS `contents_update`");
+                db.execSQL("DROP TABLE IF EXISTS `favorite`");
+                db.execSQL("DROP TABLE IF EXISTS `history`");
+                db.execSQL("DROP TABLE IF EXISTS `stk_filters`");
+                db.execSQL("DROP TABLE IF EXISTS `opt_group`");
+                db.execSQL("DROP TABLE IF EXISTS `opt_pin_group`");
+                db.execSQL("DROP TABLE IF EXISTS `opt_content`");
+                db.execSQL("DROP TABLE IF EXISTS `favorite_season`");
                 List<auth.callbacks.p_2.HandleCallback> callbacks = VodDatabase_Impl.this.handleCallbacks;
                 if (callbacks != null) {
                     for (int _i = 0, _size = callbacks.size(); _i < _size; _i++) {
