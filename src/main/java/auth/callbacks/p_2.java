@@ -13,7 +13,7 @@ import java.util.List;
  * createHandleOpenHelper, and the DAO call, besides Room's own query and transaction methods,
  * is compileHandleStatement. Room's builder makes and initialises the database as
  * usual; the open helper createHandleOpenHelper makes is a p1 helper, which Room reaches through
- * OpenHelper.
+ * SupportOpenHelper.
  */
 public abstract class p_2 extends RoomDatabase {
     /** The open database, set when it is opened (onDatabaseOpened). */
@@ -37,7 +37,7 @@ public abstract class p_2 extends RoomDatabase {
         }
         handleCallbacks = callbacks;
         handleOpenHelper = createHandleOpenHelper(new OpenHelperConfiguration(configuration));
-        return new OpenHelper(handleOpenHelper, configuration.name);
+        return new SupportOpenHelper(handleOpenHelper, configuration.name);
     }
 
     /** Compiles a statement on the open database. */
@@ -58,13 +58,13 @@ public abstract class p_2 extends RoomDatabase {
     }
 
     /** Room's view of a p1 open helper, which opens platform databases (q1). */
-    static final class OpenHelper implements SupportSQLiteOpenHelper {
+    static final class SupportOpenHelper implements SupportSQLiteOpenHelper {
         private final p1.OpenHelper helper;
         private final String name;
         private boolean writeAheadLogging;
         private boolean journalModeSet;
 
-        OpenHelper(p1.OpenHelper helper, String name) {
+        SupportOpenHelper(p1.OpenHelper helper, String name) {
             this.helper = helper;
             this.name = name;
         }
