@@ -118,7 +118,7 @@ public final class ChannelUpdateDaoImpl extends ChannelStatusDao {
     }
 
     /**
-     * The whole list is written between one beginTransaction() and setTransactionSuccessful() pair. If f throws, setTransactionSuccessful() is skipped and the
+     * The whole list is written between one beginTransaction() and setTransactionSuccessful() pair. If insertAndReturnIdsList throws, setTransactionSuccessful() is skipped and the
      * exception propagates after endTransaction().
      */
     public final ArrayList insertChannelUpdates(final List list) {

@@ -71,7 +71,7 @@ public final class LiveDbTask implements Runnable {
                         ChannelDaoImpl daoImpl = (ChannelDaoImpl) MolProvider.Companion.getLiveDb().liveFavoriteChannelDao();
                         p_2 database = daoImpl.db;
                         // All inserts for a group run between beginTransaction() and the endTransaction() in finally. An
-                        // exception from f skips setTransactionSuccessful().
+                        // exception from insertAndReturnIdsList skips setTransactionSuccessful().
                         database.assertNotSuspendingTransaction();
                         database.beginTransaction();
                         try {
