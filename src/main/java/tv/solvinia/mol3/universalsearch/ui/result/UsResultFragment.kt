@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.ViewCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.e0_2
+import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.fragment.app.viewModels
 import androidx.leanback.tab.LeanbackTabLayout
 import androidx.leanback.tab.LeanbackViewPager
@@ -182,7 +182,7 @@ class UsResultFragment : SearchResultFragmentBase() {
     }
 
     private class ModulePagerAdapter(val moduleTypes: List<ModuleType>, fm: FragmentManager)
-        : e0_2(fm) {
+        : FragmentStatePagerAdapter(fm) {
 
         /**
          * One page per target module, in list order.
