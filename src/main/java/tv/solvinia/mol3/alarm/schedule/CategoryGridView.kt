@@ -4,7 +4,6 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.View
 import androidx.leanback.widget.OnChildViewHolderSelectedListener
-import androidx.leanback.widget.e_2
 import androidx.leanback.widget.Presenter
 import androidx.recyclerview.widget.RecyclerView
 import app.cynolio.BaseGridItemPresenter

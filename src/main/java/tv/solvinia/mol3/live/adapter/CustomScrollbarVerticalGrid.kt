@@ -7,7 +7,6 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.leanback.widget.OnChildViewHolderSelectedListener
-import androidx.leanback.widget.e_2
 import androidx.recyclerview.widget.RecyclerView
 import app.live.list.BasePresenter
 import app.live.list.ChannelListPresenter

@@ -1,3 +1,0 @@
-package androidx.leanback.widget
-
-typealias e_2 = BaseGridView
