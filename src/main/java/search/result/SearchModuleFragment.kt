@@ -12,7 +12,7 @@ import androidx.fragment.app.viewModels
 import androidx.leanback.app.RowsSupportFragment
 import androidx.leanback.widget.VerticalGridView
 import androidx.leanback.widget.ArrayObjectAdapter
-import androidx.leanback.widget.h1_2
+import androidx.leanback.widget.SinglePresenterSelector
 import androidx.leanback.widget.DiffCallback
 import androidx.leanback.widget.v0_2
 import androidx.lifecycle.Lifecycle
@@ -63,11 +63,11 @@ abstract class SearchModuleFragment : RowsSupportFragment() {
     private val rowsAdapter by lazy {
         // The column count is read once, on first access. Later changes to getColumnCount do not
         // reach this presenter.
-        h1_2(UsModuleRowPresenter(getColumnCount(), RowLoadAction(this), RowSelectionHandler(this)))
+        SinglePresenterSelector(UsModuleRowPresenter(getColumnCount(), RowLoadAction(this), RowSelectionHandler(this)))
     }
 
     protected val itemBridgeAdapter by lazy {
-        h1_2(createRowPresenter())
+        SinglePresenterSelector(createRowPresenter())
     }
 
     /**

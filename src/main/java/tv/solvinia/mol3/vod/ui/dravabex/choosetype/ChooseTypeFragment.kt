@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.viewModels
 import androidx.leanback.widget.ArrayObjectAdapter
-import androidx.leanback.widget.h1_2
+import androidx.leanback.widget.SinglePresenterSelector
 import kotlin.math.min
 import app.notification.ui.DispatchCallback
 import app.subtitle.SubtitleGridPresenter
@@ -41,7 +41,7 @@ class ChooseTypeFragment : ChooseTypeFragmentBase() {
         openBreadcrumb(prevFragmentSearchTitle)
 
         val sourceProvider = ServerProvider()
-        val objectAdapter = ArrayObjectAdapter(h1_2(sourceProvider)).apply {
+        val objectAdapter = ArrayObjectAdapter(SinglePresenterSelector(sourceProvider)).apply {
             // Two fixed choices: search by the source's TMDB id, or a text search starting from an
             // empty query.
             setItems(listOf(SearchType.TmdbId(viewModel.sourceInfo.tmdbId), SearchType.Text("")), null)

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.Toast
 import androidx.fragment.app.viewModels
 import androidx.leanback.widget.ArrayObjectAdapter
-import androidx.leanback.widget.h1_2
+import androidx.leanback.widget.SinglePresenterSelector
 import androidx.navigation.fragment.findNavController
 import binding.DualGridBinding
 import dagger.hilt.android.AndroidEntryPoint
@@ -84,7 +84,7 @@ class SearchResultFragment :
                             showSearchFailedMsg()
                             findNavController().popBackStack()
                         } else {
-                            val adapter = ArrayObjectAdapter(h1_2(SubtitlePresenter()))
+                            val adapter = ArrayObjectAdapter(SinglePresenterSelector(SubtitlePresenter()))
                             adapter.setItems(it.results, null)
                             val gridPresenter = SubtitleGridPresenter(binding.firstGrid, 2)
                             gridPresenter.onItemViewClickedListener =

@@ -1,3 +1,0 @@
-package androidx.leanback.widget
-
-typealias h1_2 = SinglePresenterSelector
