@@ -1,7 +1,6 @@
 package app.mobile
 
-import androidx.fragment.app.p0_2
-import androidx.lifecycle.m0
+import androidx.lifecycle.ViewModelStore
 import io.ktor.utils.io.charsets.decodeUtf8Result
 import java.nio.ByteBuffer
 import t5.c_2
@@ -101,5 +100,5 @@ object Helpers {
     /* --- androidx.lifecycle --- */
 
     @JvmStatic
-    fun viewModelStoreOf(c: c_2, tag: String): m0 = p0_2.c(c).viewModelStore
+    fun viewModelStoreOf(c: c_2, tag: String): ViewModelStore = c.value.viewModelStore
 }

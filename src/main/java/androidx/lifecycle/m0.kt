@@ -1,3 +1,0 @@
-package androidx.lifecycle
-
-typealias m0 = ViewModelStore
