@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
-import androidx.activity.h
+import androidx.core.view.get
 import androidx.core.view.isVisible
 import app.live.group.GroupDisplayMode
 import app.screen.AppUtils
@@ -46,7 +46,7 @@ abstract class PlaylistFormFragment(val autoFocus: Boolean = false) : BaseServer
         get() {
             val layouts = ArrayList<ItemLayout>()
             for (i in 0 until rootView.childCount) {
-                val child = rootView.h(i)
+                val child = rootView.get(i)
                 if (child is ItemLayout) layouts.add(child)
             }
             return layouts
@@ -190,7 +190,7 @@ abstract class PlaylistFormFragment(val autoFocus: Boolean = false) : BaseServer
         get() {
             val epgUrls = ArrayList<String>()
             for (i in 0 until rootView.childCount) {
-                val child = rootView.h(i)
+                val child = rootView.get(i)
                 val epgUrlLayout = child as? EpgUrlItemLayoutEditText
                 epgUrlLayout?.let { layout ->
                     if (layout.text.isNotEmpty()) epgUrls.add(layout.text)
