@@ -74,7 +74,6 @@ import java.util.ArrayList
 import tv.solvinia.molprovider.module.db.vod.content.VodFavoriteSeasonEntity
 import app.net.error.VodEpisodeListResult
 import app.net.error.VodQualityListResult
-import androidx.concurrent.futures.a_2
 import app.net.error.*
 import app.server.provider.ServerVodPlayUrlListener
 import app.server.provider.VodPlayUrlDispatcher
@@ -1971,14 +1970,14 @@ class StkServer(
             return null
         }
         return scope.async(start = CoroutineStart.LAZY) { VodEpisodePlayUrlJob(cmdStr, episodeNumber, this@StkServer, isSeries, vodId, episodeId, key, listener).run() }.also { job ->
-            a_2.d(0x4011, job, this)
+            sendToApiChannel(ReqChannelJob(0x4011, job))
         }
     }
 
     fun requestVodPlayUrl(isSeries: Boolean, vodId: String, contentId: String, cmdStr: String, allowCache: Boolean, listener: VodPlayUrlDispatcher): Deferred<Any>? {
         MClog.r("StkServer", "stkVodPlayUrl isSeries:$isSeries, vodId:$vodId, contentId:$contentId")
         return scope.async(start = CoroutineStart.LAZY) { StkVodPlayUrlJob(this@StkServer, isSeries, vodId, contentId, allowCache, cmdStr, listener).run() }.also { job ->
-            a_2.d(0x400A, job, this)
+            sendToApiChannel(ReqChannelJob(0x400A, job))
         }
     }
 

@@ -81,7 +81,7 @@ public final class GroupDaoImpl extends VodGroupDao {
      */
     @Override
     public final ArrayList<VodGroupEntity> findGroups(int number, ArrayList<String> groupIds) {
-        StringBuilder queryBuilder = androidx.concurrent.futures.a_2.c("SELECT * FROM groups WHERE number=? AND group_id IN (");
+        StringBuilder queryBuilder = new StringBuilder("SELECT * FROM groups WHERE number=? AND group_id IN (");
         int size = groupIds.size();
         StringUtil.appendPlaceholders(queryBuilder, size);
         queryBuilder.append(")");
@@ -244,7 +244,7 @@ public final class GroupDaoImpl extends VodGroupDao {
     public final ArrayList<VodGroupWithOptionEntity> updateGroups(int vodType, java.util.List<Integer> serverIds) {
         // The option and pin columns get option_ and pin_ aliases so they cannot be confused by
         // name with the groups columns key, server_id, group_id and vod_type.
-        StringBuilder queryBuilder = androidx.concurrent.futures.a_2.c("SELECT groups.*, opt_group.`key` as option_key, opt_group.server_id as option_server_id, opt_group.group_id as option_group_id, opt_group.hidden as option_hidden, opt_group.lock as option_lock, opt_group.vod_type as option_vod_type, opt_pin_group.`key` as pin_key, opt_pin_group.server_id as pin_server_id, opt_pin_group.group_id as pin_group_id, opt_pin_group.vod_type as pin_vod_type, opt_pin_group.position as pin_position FROM groups LEFT JOIN opt_group ON groups.server_id = opt_group.server_id AND groups.group_id = opt_group.group_id AND groups.vod_type = opt_group.vod_type LEFT JOIN opt_pin_group ON groups.server_id = opt_pin_group.server_id AND groups.group_id = opt_pin_group.group_id AND groups.vod_type = opt_pin_group.vod_type WHERE groups.server_id in (");
+        StringBuilder queryBuilder = new StringBuilder("SELECT groups.*, opt_group.`key` as option_key, opt_group.server_id as option_server_id, opt_group.group_id as option_group_id, opt_group.hidden as option_hidden, opt_group.lock as option_lock, opt_group.vod_type as option_vod_type, opt_pin_group.`key` as pin_key, opt_pin_group.server_id as pin_server_id, opt_pin_group.group_id as pin_group_id, opt_pin_group.vod_type as pin_vod_type, opt_pin_group.position as pin_position FROM groups LEFT JOIN opt_group ON groups.server_id = opt_group.server_id AND groups.group_id = opt_group.group_id AND groups.vod_type = opt_group.vod_type LEFT JOIN opt_pin_group ON groups.server_id = opt_pin_group.server_id AND groups.group_id = opt_pin_group.group_id AND groups.vod_type = opt_pin_group.vod_type WHERE groups.server_id in (");
 
         int size = serverIds.size();
 

@@ -338,7 +338,7 @@ public final class ContentDao extends VodContentDao {
     public final PagingSource<Integer, VodContentEntity> pagedByIds(int serverId, int vodType, List<Integer> ids) {
         // One placeholder per id is appended inside the IN list, so the statement takes size + 2
         // arguments. For ids [5, 9] there are four arguments: server id, vod type, 5 and 9.
-        StringBuilder builder = androidx.concurrent.futures.a_2.c("SELECT * FROM contents WHERE server_id=? AND vod_type=? AND kinopoisk_id IN (");
+        StringBuilder builder = new StringBuilder("SELECT * FROM contents WHERE server_id=? AND vod_type=? AND kinopoisk_id IN (");
         int size = ids.size();
         StringUtil.appendPlaceholders(builder, size);
         builder.append(") ORDER BY number ASC");

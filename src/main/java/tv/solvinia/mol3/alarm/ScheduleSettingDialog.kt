@@ -421,7 +421,7 @@ abstract class ScheduleSettingDialog(
             editViews.dateFormatter.format2(timeMs).toString() + " "
         }
         val timeStr = editViews.timeFormatter.format2(timeMs)
-        return androidx.concurrent.futures.a_2.c(dateStr).append(timeStr).toString()
+        return StringBuilder(dateStr).append(timeStr).toString()
     }
 
     fun showStartDate(alarmItem: AlarmItem) {
