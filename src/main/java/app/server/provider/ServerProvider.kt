@@ -985,12 +985,12 @@ class ServerProvider {
         // queue is empty, it reports the end using the ids of every finished entry. A waiting
         // server is only removed from the queue.
         fun cancelServerUpdate(serverId: Int) {
-            androidx.emoji2.text.g_2.g("cancelServerUpdate serverId:", serverId, "ServerProvider")
+            debug.DebugLog.logValue("cancelServerUpdate serverId:", serverId, "ServerProvider")
             val isCurrentServer = currentServerId == serverId
             val waitList = serverUpdateList
 
             if (isCurrentServer) {
-                androidx.emoji2.text.g_2.g("cancelEpgUpdate serverId:", serverId, "ServerProvider")
+                debug.DebugLog.logValue("cancelEpgUpdate serverId:", serverId, "ServerProvider")
                 val server = getServer(serverId)
                 if (server != null) {
                     if (server is StkServer) {
@@ -1107,16 +1107,16 @@ class ServerProvider {
             var exist = false
             if (currentEpgServerId == serverId) {
                 exist = true
-                androidx.emoji2.text.g_2.g("requestUpdateEpg updating... serverId:", serverId, "ServerProvider")
+                debug.DebugLog.logValue("requestUpdateEpg updating... serverId:", serverId, "ServerProvider")
             } else if (isEpgWaiting(serverId)) {
                 exist = true
-                androidx.emoji2.text.g_2.g("requestUpdateEpg wating... serverId:", serverId, "ServerProvider")
+                debug.DebugLog.logValue("requestUpdateEpg wating... serverId:", serverId, "ServerProvider")
             }
             if (exist) {
                 return
             }
             if ( this.isEpgPaused || isEpgBusy()) {
-                androidx.emoji2.text.g_2.g("requestUpdateEpg added wait queue serverId:", serverId, "ServerProvider")
+                debug.DebugLog.logValue("requestUpdateEpg added wait queue serverId:", serverId, "ServerProvider")
                 this.epgUpdateList.add(serverId)
                 updateEpgL.onAddedToWaitList(serverId)
             } else {

@@ -100,8 +100,8 @@ public final class UsRoomDatabase_Impl extends UsRoomDatabase {
                 // On any difference, the result is false and the message shows both the expected
                 // and the found layout.
                 if (!_infoWords.equals(_existingWords)) {
-                    return new RoomOpenHelperCallback.ValidationResult(false, androidx.emoji2.text.g_2.e("words(tv.solvinia.mol3.universalsearch.model.Word).\n Expected:\n",
-                            _infoWords, "\n Found:\n", _existingWords));
+                    return new RoomOpenHelperCallback.ValidationResult(false, "words(tv.solvinia.mol3.universalsearch.model.Word).\n Expected:\n"
+                            + _infoWords + "\n Found:\n" + _existingWords);
                 }
                 return new RoomOpenHelperCallback.ValidationResult(true, null);
             }

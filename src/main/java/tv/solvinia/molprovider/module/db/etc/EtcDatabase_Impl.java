@@ -203,7 +203,7 @@ public final class EtcDatabase_Impl extends EtcDatabase {
                 if (!serverInfo.equals(serverInfoFound)) {
                     // The message names the entity class and prints both the expected and the
                     // found description, to show which column or index differs.
-                    return new RoomOpenHelperCallback.ValidationResult(false, androidx.emoji2.text.g_2.e("server(tv.solvinia.molprovider.module.db.etc.server.ServerEntity).\n Expected:\n", serverInfo, "\n Found:\n", serverInfoFound));
+                    return new RoomOpenHelperCallback.ValidationResult(false, "server(tv.solvinia.molprovider.module.db.etc.server.ServerEntity).\n Expected:\n" + serverInfo + "\n Found:\n" + serverInfoFound);
                 }
                 HashMap hashMap2 = new HashMap(24);
                 hashMap2.put("server_id", new d.a_2(1, "server_id", "INTEGER", null, true, 1));
@@ -238,7 +238,7 @@ public final class EtcDatabase_Impl extends EtcDatabase {
                 d accountInfo = new d("portal_account", hashMap2, accountForeignKeys, hashSet2);
                 d accountInfoFound = d.read(_db, "portal_account");
                 if (!accountInfo.equals(accountInfoFound)) {
-                    return new RoomOpenHelperCallback.ValidationResult(false, androidx.emoji2.text.g_2.e("portal_account(tv.solvinia.molprovider.module.db.etc.account.AccountEntity).\n Expected:\n", accountInfo, "\n Found:\n", accountInfoFound));
+                    return new RoomOpenHelperCallback.ValidationResult(false, "portal_account(tv.solvinia.molprovider.module.db.etc.account.AccountEntity).\n Expected:\n" + accountInfo + "\n Found:\n" + accountInfoFound);
                 }
                 HashMap hashMap3 = new HashMap(20);
                 hashMap3.put("server_id", new d.a_2(1, "server_id", "INTEGER", null, true, 1));
@@ -270,7 +270,7 @@ public final class EtcDatabase_Impl extends EtcDatabase {
                 if (updateInfo.equals(updateInfoFound)) {
                     return new RoomOpenHelperCallback.ValidationResult(true, null);
                 }
-                return new RoomOpenHelperCallback.ValidationResult(false, androidx.emoji2.text.g_2.e("server_update_mgr(tv.solvinia.molprovider.module.db.etc.update.ServerUpdateEntity).\n Expected:\n", updateInfo, "\n Found:\n", updateInfoFound));
+                return new RoomOpenHelperCallback.ValidationResult(false, "server_update_mgr(tv.solvinia.molprovider.module.db.etc.update.ServerUpdateEntity).\n Expected:\n" + updateInfo + "\n Found:\n" + updateInfoFound);
             }
         }, "de92d5fe4886893823b7034eaaab36d3", "35cabfc48b6e5116bd2fcd4b716ef0af");
         Context context = config.context;
