@@ -107,7 +107,7 @@ class BaseballStandingsManager : StandingsManager() {
 
     override fun getStatHeaders(): ArrayList<String> {
         return MathUtil.intValues(7).map {
-            androidx.activity.result.c_2.a(it)
+            androidx.activity.result.BaseballStandingsColumns.header(it)
         }.toCollection(ArrayList())
     }
 

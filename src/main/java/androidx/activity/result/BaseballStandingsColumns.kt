@@ -1,10 +1,10 @@
 package androidx.activity.result
 
 /** Headers of the baseball standings columns, codes 1 to 7. */
-object c_2 {
+object BaseballStandingsColumns {
     /** Games, won, lost, winning percentage, games behind, home record, road record. */
     @JvmStatic
-    fun a(column: Int): String = when (column) {
+    fun header(column: Int): String = when (column) {
         1 -> "G"
         2 -> "W"
         3 -> "L"
