@@ -903,7 +903,7 @@ class LiveManager {
 
         val lockChannelState = mLockChannelController.lockData.state
         Logger2.logInfo(
-            "LiveMgr", "changeChannel - " + channel.toDetailString() + ", group : " + group + ", lockChannelState: " + androidx.recyclerview.widget.d.h(
+            "LiveMgr", "changeChannel - " + channel.toDetailString() + ", group : " + group + ", lockChannelState: " + androidx.recyclerview.widget.StatusLabels.lockChannelStateName(
                 lockChannelState
             )
         )

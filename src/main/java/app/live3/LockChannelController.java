@@ -67,7 +67,7 @@ public final class LockChannelController {
 
         @Override
         public String toString() {
-            return "LockChannelData[uniqueId: " + this.uid + ", state: " + androidx.recyclerview.widget.d.h(this.state) + ", streamType: " + this.streamType + "]";
+            return "LockChannelData[uniqueId: " + this.uid + ", state: " + androidx.recyclerview.widget.StatusLabels.lockChannelStateName(this.state) + ", streamType: " + this.streamType + "]";
         }
     }
 
@@ -85,7 +85,7 @@ public final class LockChannelController {
         mLockData.streamType = mChannelInfo.streamType;
         mLockData.state = state;
 
-        Logger2.logInfo(TAG, "setLockChannelData - channel: " + serviceInfo + ", streamType: " + mChannelInfo.streamType + ", state: " + androidx.recyclerview.widget.d.h(state) + ", mLockChannelData: " + mLockData);
+        Logger2.logInfo(TAG, "setLockChannelData - channel: " + serviceInfo + ", streamType: " + mChannelInfo.streamType + ", state: " + androidx.recyclerview.widget.StatusLabels.lockChannelStateName(state) + ", mLockChannelData: " + mLockData);
         return mLockData.state;
     }
 

@@ -1,6 +1,6 @@
 package app.sports.matches
 
-import androidx.recyclerview.widget.d
+import androidx.recyclerview.widget.StatusLabels
 import app.di.StringUtils
 import app.tracks.MatchStatHelper
 import app.sports2.SportsRepository.LiveMatch
@@ -28,7 +28,7 @@ internal class BaseballScoreAdapter : MatchesManager() {
             }
 
             for (i in MathUtil.indexRange(3)) {
-                add(MatchStatsData(d.f(i), valueHT = "", valueRT = "", status = 2))
+                add(MatchStatsData(StatusLabels.baseballTotalLabel(i), valueHT = "", valueRT = "", status = 2))
             }
         }
     }
@@ -197,12 +197,12 @@ internal class BaseballScoreAdapter : MatchesManager() {
 
             for (i in MathUtil.indexRange(3)) {
                 // Kind 0 carries the match totals. Kinds 1 and 2 use the teamStats entry whose
-                // type equals d.a(i); first throws NoSuchElementException if none matches. Any
+                // type equals StatusLabels.baseballTotalStatType(i); first throws NoSuchElementException if none matches. Any
                 // other kind throws.
                 rows += when (MathUtil.kindOf(i)) {
                     0 -> {
                         MatchStatsData(
-                            d.f(i),
+                            StatusLabels.baseballTotalLabel(i),
                             valueHT = matchData.scoreB,
                             valueRT = matchData.scoreA,
                             status = 2
@@ -210,11 +210,11 @@ internal class BaseballScoreAdapter : MatchesManager() {
                     }
                     1, 2 -> {
                         val stats = matchData.teamStats.first {
-                            it.type == d.a(i)
+                            it.type == StatusLabels.baseballTotalStatType(i)
                         }
 
                         MatchStatsData(
-                            d.f(i),
+                            StatusLabels.baseballTotalLabel(i),
                             valueHT = if (matchData.status is MatchStatus.Upcoming) {
                                 ""
                             } else {
