@@ -1,7 +1,7 @@
 package app.playback
 
 import android.content.Context
-import androidx.appcompat.app.r_2
+import androidx.appcompat.app.StatusTexts
 import app.live3.ChannelPlayChecker
 import app.live3.LiveManager
 import app.notification.ui.SendRecStartCoroutine
@@ -17,7 +17,7 @@ import tv.solvinia.mol3.live.channel.Channel
 
 /**
  * Starts an alarm recording: picks storage off the main thread, then on the main thread switches
- * the live channel if needed and starts recording. Results other than 1 go to r_2.b; a start
+ * the live channel if needed and starts recording. Results other than 1 go to StatusTexts.notifyRecordingFailed; a start
  * sends the recording-start notification.
  */
 internal class AlarmRecordStarter(
@@ -62,7 +62,7 @@ internal class AlarmRecordStarter(
         Logger2.logInfo("ExoRecordImpl", sb.toString())
 
         withContext(Dispatchers.Main) {
-            // A null path ends here, so r_2.b is never called for it.
+            // A null path ends here, so StatusTexts.notifyRecordingFailed is never called for it.
             val path = path ?: return@withContext
             // 1 means the recording started; any other code is reported
             val result: Int = when (path.isEmpty()) {
@@ -110,7 +110,7 @@ internal class AlarmRecordStarter(
                 }
             }
             if (result != 1) {
-                r_2.b(result, context, alarmItem)
+                StatusTexts.notifyRecordingFailed(result, context, alarmItem)
             } else {
                 SendRecStartCoroutine(alarmItem, context)
             }

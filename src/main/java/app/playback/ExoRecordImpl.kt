@@ -5,7 +5,7 @@ import android.os.CountDownTimer
 import android.os.Handler
 import android.os.Looper
 import android.os.SystemClock
-import androidx.appcompat.app.r_2
+import androidx.appcompat.app.StatusTexts
 import app.debug.TraceLogger
 import app.live2.LiveViewMode
 import app.live3.LiveManager
@@ -117,7 +117,7 @@ class ExoRecordImpl(zapper: ChannelZapper, private val liveExoInfo: ChannelSourc
         }
         // Only the failure codes 5, 6 and 7 are passed on; a dispatched start is not.
         if (resultId != 1) {
-            r_2.b(resultId, context, alarmItem)
+            StatusTexts.notifyRecordingFailed(resultId, context, alarmItem)
         }
     }
 

@@ -1,6 +1,6 @@
 package sports.individual
 
-import androidx.appcompat.app.r_2
+import androidx.appcompat.app.StatusTexts
 import pool.h_2
 import sports.SportsDefaultCache
 import tv.solvinia.molprovider.sports.SportsType
@@ -226,7 +226,7 @@ class IndividualSportsCache(
         }
 
         override fun toString(): String {
-            return "SeasonExtra(status=${r_2.p(status)}, " +
+            return "SeasonExtra(status=${StatusTexts.seasonStatusName(status)}, " +
                     "surface=$surface, " +
                     "type=$type, " +
                     "prizePool=$prizePool, " +

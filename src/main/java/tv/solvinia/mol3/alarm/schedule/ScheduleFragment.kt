@@ -9,7 +9,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Toast
-import androidx.appcompat.app.r_2
+import androidx.appcompat.app.StatusTexts
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.leanback.widget.OnChildViewHolderSelectedListener
@@ -497,7 +497,7 @@ class ScheduleFragment : Fragment(), Selectable, KeyDispatcher {
             1 -> loadItems(1)
             2 -> loadItems(0)
             3 -> ArrayList<ScheduleItem>(watchlist.watchlists)
-            else -> throw IllegalArgumentException("invalid ScheduleType - " + r_2.o(type))
+            else -> throw IllegalArgumentException("invalid ScheduleType - " + StatusTexts.scheduleTypeName(type))
         }
         items.sortWith(Comparator.comparingLong(LongKeyExtractor(0)))
         for (each in items) {

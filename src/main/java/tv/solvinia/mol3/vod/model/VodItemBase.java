@@ -3,7 +3,7 @@ package tv.solvinia.mol3.vod.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import androidx.appcompat.app.r_2;
+import androidx.appcompat.app.StatusTexts;
 
 @Deprecated
 public class VodItemBase implements Parcelable, Cloneable {
@@ -36,7 +36,7 @@ public class VodItemBase implements Parcelable, Cloneable {
 
     @Override
     public String toString() {
-        return r_2.j(new StringBuilder("VodItemBase{id='").append(id).append("', name='").append(name).append("', isAdult="),
+        return StatusTexts.endToString(new StringBuilder("VodItemBase{id='").append(id).append("', name='").append(name).append("', isAdult="),
                 isAdult, '}');
     }
 

@@ -8,8 +8,8 @@ import tv.solvinia.mol3.alarm.AlarmItem
 import tv.solvinia.mol3.real3.R
 
 /** Names of the season status values in texts; "null" for a value with no name. */
-object r_2 {
-    fun p(status: Int): String = when (status) {
+object StatusTexts {
+    fun seasonStatusName(status: Int): String = when (status) {
         SeasonStatus.FINISHED -> "FINISHED"
         SeasonStatus.ACTIVE -> "ACTIVE"
         SeasonStatus.SCHEDULED -> "SCHEDULED"
@@ -17,7 +17,7 @@ object r_2 {
     }
 
     /** Names of the schedule screen's category types (1 recordings, 2 reminders, 3 watchlist). */
-    fun o(type: Int): String = when (type) {
+    fun scheduleTypeName(type: Int): String = when (type) {
         1 -> "RECORDING"
         2 -> "REMINDER"
         3 -> "WATCHLIST"
@@ -26,7 +26,7 @@ object r_2 {
 
     /** Ends a toString text: appends the last value and the closing character. */
     @JvmStatic
-    fun j(sb: StringBuilder, value: Boolean, end: Char): String {
+    fun endToString(sb: StringBuilder, value: Boolean, end: Char): String {
         sb.append(value)
         sb.append(end)
         return sb.toString()
@@ -37,7 +37,7 @@ object r_2 {
      * refused, 4 no storage path, 5 no channel, 6 no channel group, 7 the group is hidden.
      */
     @JvmStatic
-    fun b(code: Int, context: Context, alarmItem: AlarmItem) {
+    fun notifyRecordingFailed(code: Int, context: Context, alarmItem: AlarmItem) {
         val language = LanguageManager.getInstance().getCurrentLanguage(context)
         val localizedContext = LanguageManager.getInstance().createLocalizedContext(context, language)
         val title = localizedContext.getString(R.string.recording_error)
