@@ -2,7 +2,7 @@ package app.codec;
 
 import android.content.res.Resources;
 
-import androidx.appcompat.widget.f0_2;
+import androidx.appcompat.widget.TextAndMathHelpers;
 import androidx.leanback.transition.f_2;
 
 import tv.solvinia.mol3.real3.R;
@@ -57,6 +57,6 @@ public final class Track {
         sb.append("', iso639='");
         sb.append(this.iso639);
         sb.append("', mimeType='");
-        return f0_2.g(sb, this.mimeType, "'}");
+        return TextAndMathHelpers.appendAndBuild(sb, this.mimeType, "'}");
     }
 }

@@ -13,7 +13,7 @@ import android.util.Log;
 import android.util.Pair;
 import android.view.View;
 
-import androidx.appcompat.widget.f0_2;
+import androidx.appcompat.widget.TextAndMathHelpers;
 import androidx.fragment.app.l_2;
 
 import com.google.android.exoplayer2.C;
@@ -642,7 +642,7 @@ public final class ExoPlayerController extends Handler implements PlaybackContro
             default:
                break;
          }
-         String message = f0_2.g(prefix, newName, " **");
+         String message = TextAndMathHelpers.appendAndBuild(prefix, newName, " **");
          AppLog.logger.log(message, new Object[0]);
          this.seekStatus = newStatus;
       }

@@ -11,7 +11,7 @@ import android.graphics.Rect;
 import android.graphics.Shader;
 import android.graphics.drawable.Drawable;
 
-import androidx.appcompat.widget.f0_2;
+import androidx.appcompat.widget.TextAndMathHelpers;
 
 public final class ShimmerDrawable extends Drawable {
     public com.facebook.shimmer.a_2 shimmer;
@@ -109,18 +109,18 @@ public final class ShimmerDrawable extends Drawable {
             if (direction != 2) {
                 if (direction != 3) {
                     float end = -width;
-                    dx = f0_2.f(width, end, animatedFraction, end);
+                    dx = TextAndMathHelpers.lerp(width, end, animatedFraction, end);
                     dy = 0.0f;
                 } else {
-                    dy = f0_2.f(-height, height, animatedFraction, height);
+                    dy = TextAndMathHelpers.lerp(-height, height, animatedFraction, height);
                 }
             } else {
-                dx = f0_2.f(-width, width, animatedFraction, width);
+                dx = TextAndMathHelpers.lerp(-width, width, animatedFraction, width);
                 dy = 0.0f;
             }
         } else {
             float end = -height;
-            dy = f0_2.f(height, end, animatedFraction, end);
+            dy = TextAndMathHelpers.lerp(height, end, animatedFraction, end);
         }
         // Rotation is about the rect centre and the translation is applied after it, so the offset
         // moves along canvas axes.

@@ -1,6 +1,6 @@
 package app.config.installer;
 
-import androidx.appcompat.widget.f0_2;
+import androidx.appcompat.widget.TextAndMathHelpers;
 
 import app.holder.SingletonHolder;
 
@@ -40,6 +40,6 @@ public final class BrandConfig {
 
     @Override
     public final String toString() {
-        return f0_2.g(new StringBuilder("config_brand[urlLogoMol : "), this.logoUrl, "]");
+        return TextAndMathHelpers.appendAndBuild(new StringBuilder("config_brand[urlLogoMol : "), this.logoUrl, "]");
     }
 }
