@@ -1,6 +1,6 @@
 package app.channel.state
 
-import androidx.databinding.a_2
+import androidx.databinding.SystemLogPrinter
 import app.epg.WrapperEpg
 import app.live2.ChannelType
 import channel.model.TvChannel
@@ -18,7 +18,7 @@ object ChannelMappings {
   
   val channelModels = ChannelModels()
   val channelTrackCache = ChannelTrackCache()
-  val bindingHelper = a_2(13, 0)
+  val bindingHelper = SystemLogPrinter(13, 0)
   val wrapperEpg = WrapperEpg()
 
   /** The server list owner; its listeners are registered with the provider. */

@@ -189,8 +189,8 @@ public final class InstallerManager {
 
     static {
         // Make sure the shared singletons exist before the paths are set
-        if (androidx.databinding.a_2.c == null) {
-            androidx.databinding.a_2.c = new androidx.databinding.a_2(12);
+        if (androidx.databinding.SystemLogPrinter.instance == null) {
+            androidx.databinding.SystemLogPrinter.instance = new androidx.databinding.SystemLogPrinter(12);
         }
         if (SingletonBase.getSharedStore() == null) {
             SingletonBase.setSharedStore(new SingletonHolder());

@@ -181,7 +181,7 @@ class MyTvOnlineApp : BaseApplication() {
         Clog.config = clogConfig
         // Console logging through Clog stays disabled (enabled = false) even though the level and
         // tag are set.
-        clogConfig.printer = androidx.databinding.a_2(10, 0)
+        clogConfig.printer = androidx.databinding.SystemLogPrinter(10, 0)
         clogConfig.level = 1
         clogConfig.tag = "[MOL-App]"
         clogConfig.enabled = false

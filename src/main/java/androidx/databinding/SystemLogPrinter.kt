@@ -7,7 +7,7 @@ import util.log.LogPrinter
  * The app's small shared helper objects, told apart by kind; as a LogPrinter (kind 10) it writes
  * each line to the system log at its level.
  */
-class a_2 @JvmOverloads constructor(@JvmField val kind: Int, @JvmField val arg: Int = 0) : LogPrinter {
+class SystemLogPrinter @JvmOverloads constructor(@JvmField val kind: Int, @JvmField val arg: Int = 0) : LogPrinter {
 
     override fun logV(tag: String, msg: String) {
         Log.v(tag, msg)
@@ -24,6 +24,6 @@ class a_2 @JvmOverloads constructor(@JvmField val kind: Int, @JvmField val arg: 
     companion object {
         /** The shared instance the installer configuration makes on first use. */
         @JvmField
-        var c: a_2? = null
+        var instance: SystemLogPrinter? = null
     }
 }
