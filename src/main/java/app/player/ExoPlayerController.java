@@ -14,7 +14,6 @@ import android.util.Pair;
 import android.view.View;
 
 import androidx.appcompat.widget.TextAndMathHelpers;
-import androidx.fragment.app.l_2;
 
 import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.VendorRenderersFactory;
@@ -190,7 +189,7 @@ public final class ExoPlayerController extends Handler implements PlaybackContro
       this.seekStatus = 369;
       this.context = context;
       this.tag = tag;
-      String message = l_2.f("** ExoController ", tag, " initialized ** ");
+      String message = "** ExoController " + tag + " initialized ** ";
       AppLog.logger.log(message, new Object[0]);
       // Tunneling is turned off explicitly for every player this controller builds.
       DefaultTrackSelector.Parameters trackSelectorParams = new DefaultTrackSelector.ParametersBuilder(context)
@@ -388,7 +387,7 @@ public final class ExoPlayerController extends Handler implements PlaybackContro
             // type is unsupported or the name is empty.
             return null;
          }
-         String message = l_2.f("findTrackByDisplayName failed. displayName must not be empty ", displayName, "");
+         String message = "findTrackByDisplayName failed. displayName must not be empty " + displayName;
          AppLog.logger.log(message, new Object[0]);
       }
       return null;
@@ -726,7 +725,7 @@ public final class ExoPlayerController extends Handler implements PlaybackContro
             }
             return null;
          }
-         String message = l_2.f("findTrackById failed. id must not be empty", formatId, "");
+         String message = "findTrackById failed. id must not be empty" + formatId;
          AppLog.logger.log(message, new Object[0]);
       }
       return null;
@@ -760,7 +759,7 @@ public final class ExoPlayerController extends Handler implements PlaybackContro
             }
             return null;
          }
-         String message = l_2.f("findTrackByIso639 failed. iso639 must not be empty", iso639, "");
+         String message = "findTrackByIso639 failed. iso639 must not be empty" + iso639;
          AppLog.logger.log(message, new Object[0]);
       }
       return null;

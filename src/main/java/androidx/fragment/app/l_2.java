@@ -15,11 +15,6 @@ public final class l_2 {
         }
     }
 
-    /** The three parts joined. */
-    public static String f(String a, String b, String c) {
-        return a + b + c;
-    }
-
     /** A builder holding the five parts, ready for more. */
     public static StringBuilder g(String a, String b, String c, String d, String e) {
         StringBuilder builder = new StringBuilder(a);

@@ -16,11 +16,6 @@ public final class n_2 {
         }
     }
 
-    /** [prefix] followed by [value]. */
-    public static String c(String prefix, Object value) {
-        return prefix + value;
-    }
-
     /** Appends [value] and then [suffix] to [builder] and returns the whole text. */
     public static String d(StringBuilder builder, Object value, String suffix) {
         builder.append(value);

@@ -6,11 +6,6 @@ public final class y_2 {
     private y_2() {
     }
 
-    /** [prefix] followed by [value]. */
-    public static String b(String prefix, Object value) {
-        return prefix + value;
-    }
-
     /** Appends the four parts to [builder] and returns the whole text. */
     public static String c(StringBuilder builder, String a, String b, String c, String d) {
         builder.append(a);

@@ -1,7 +1,6 @@
 package app.stalker.streamsource
 
 import androidx.appcompat.app.s_2
-import androidx.fragment.app.y_2
 import flowutil.FlowBuilders
 import app.filter.Playback
 import kotlinx.coroutines.flow.Flow
@@ -23,7 +22,7 @@ internal class MediaQueueBuilder(
     fun build(episodeNumber: String): Playback {
         val streamInfo = playbackSource.streamInfo
         val episodeId = episodeNumber.toInt()
-        val episodeName = y_2.b("Episode ", episodeNumber)
+        val episodeName = "Episode " + episodeNumber
         val optionHelper = s_2.f(streamInfo)
         val historyHelper = s_2.i(streamInfo, tvSource.entity!!, entity, episodeId)
 

@@ -1,6 +1,5 @@
 package app.stream.xtream
 
-import androidx.fragment.app.n_2
 import app.filter.Playback
 import app.listener.StreamUriListener
 import app.server2.XtcServer
@@ -50,7 +49,7 @@ internal suspend fun ProducerScope<String>.collectPlaybackUri(
                 else -> {
                     this@collectPlaybackUri.cancel(
                         StreamException.UnexpectedArgumentException(
-                            n_2.c("this server does not supported: ", this)
+                            "this server does not supported: " + this
                         )
                     )
                 }

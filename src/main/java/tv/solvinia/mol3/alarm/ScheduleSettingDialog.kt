@@ -13,7 +13,6 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import android.widget.Toast
-import androidx.fragment.app.y_2
 import app.datepattern.DatePattern
 import app.dialog3.BaseBlurDialogFragment
 import java.lang.ref.WeakReference
@@ -449,7 +448,7 @@ abstract class ScheduleSettingDialog(
         // A weekly alarm that ends after midnight has no date shown, so "+1d " marks the next-day
         // end.
         if (isRepeatWeekly && alarmItem.alarmData.isCrossingDay) {
-            timeStr = y_2.b("+1d ", timeStr)
+            timeStr = "+1d " + timeStr
         }
         editViews.endTimeValue.text = timeStr
     }
