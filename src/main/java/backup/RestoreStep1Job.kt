@@ -1,6 +1,6 @@
 package backup
 
-import androidx.fragment.app.v0_2
+import androidx.fragment.app.TextBuilders
 import androidx.leanback.transition.f_2
 import app.backup.RestoreDbMgr
 import app.util.LogUtil
@@ -123,7 +123,7 @@ class RestoreStep1Job(private val dialog: RestoreDialog) {
                     dialog.updateProgress(progress = progress)
 
                     prepareResult = dialog.dbMgr.prepareEtc(json = restoreJsons[it]!!)
-                    v0_2.f(StringBuilder("startRestore prepare etc result:"), prepareResult, "RestoreDialog")
+                    TextBuilders.appendAndLogDebug(StringBuilder("startRestore prepare etc result:"), prepareResult, "RestoreDialog")
                     // A failure only ever sets FAIL_PREPARE. A later successful file does not
                     // reset it.
                     if (!prepareResult) resultStatus = RestoreStatus.FAIL_PREPARE
@@ -170,7 +170,7 @@ class RestoreStep1Job(private val dialog: RestoreDialog) {
                         false
                     }
                     // As with etc and mol, a false live result sets FAIL_PREPARE.
-                    v0_2.f(StringBuilder("startRestore prepare live result:"), prepareResult, "RestoreDialog")
+                    TextBuilders.appendAndLogDebug(StringBuilder("startRestore prepare live result:"), prepareResult, "RestoreDialog")
                     if (!prepareResult) resultStatus = RestoreStatus.FAIL_PREPARE
                 }
                 "vod.json" -> {
@@ -203,7 +203,7 @@ class RestoreStep1Job(private val dialog: RestoreDialog) {
                         false
                     }
                     // As with live, a false vod result sets FAIL_PREPARE.
-                    v0_2.f(StringBuilder("startRestore prepare vod result:"), prepareResult, "RestoreDialog")
+                    TextBuilders.appendAndLogDebug(StringBuilder("startRestore prepare vod result:"), prepareResult, "RestoreDialog")
                     if (!prepareResult) resultStatus = RestoreStatus.FAIL_PREPARE
                 }
                 "mol.json" -> {
@@ -225,7 +225,7 @@ class RestoreStep1Job(private val dialog: RestoreDialog) {
                     } else {
                         true
                     }
-                    v0_2.f(StringBuilder("startRestore prepare mol result:"), prepareResult, "RestoreDialog")
+                    TextBuilders.appendAndLogDebug(StringBuilder("startRestore prepare mol result:"), prepareResult, "RestoreDialog")
                     if (!prepareResult) resultStatus = RestoreStatus.FAIL_PREPARE
                 }
             }

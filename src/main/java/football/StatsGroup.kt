@@ -49,8 +49,8 @@ class StatsGroup(val type: Int, val groupId: String, val groupName: String, val 
 
     override fun toString():String {
         val desc = StringBuffer()
-        // type is rendered through l_2.b rather than as the raw Int.
-        desc.append("[groupId: $groupId, groupName: $groupName, type:${androidx.fragment.app.l_2.b(type)}")
+        // type is rendered through TypeNames.standingsGroupType rather than as the raw Int.
+        desc.append("[groupId: $groupId, groupName: $groupName, type:${androidx.fragment.app.TypeNames.standingsGroupType(type)}")
         // Lists print in the order totals, home, away, one indexed line per entry. An empty list
         // adds nothing.
         for ((i,stat) in totals.withIndex())

@@ -7,7 +7,7 @@ data class TeamEntry(
     val teamName: String,
 ) {
     override fun toString(): String {
-        // type is passed through n_2.a before printing instead of appearing as a raw Int.
-        return "teamId: $teamId, type: ${androidx.fragment.app.n_2.a(type)}, order: $order, teamName: $teamName"
+        // type is passed through TypeNames.relatedTeamType before printing instead of appearing as a raw Int.
+        return "teamId: $teamId, type: ${androidx.fragment.app.TypeNames.relatedTeamType(type)}, order: $order, teamName: $teamName"
     }
 }

@@ -1,6 +1,6 @@
 package app.language2;
 
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.TextBuilders;
 
 import app.cynolio.channels.BaseItem;
 
@@ -38,6 +38,6 @@ public final class LanguageItem extends BaseItem {
         m.append("/ isChecked: ");
         m.append(this.isChecked);
         m.append("/ id: ");
-        return n_2.d(m, this.itemId, "]");
+        return TextBuilders.appendAndBuild(m, this.itemId, "]");
     }
 }

@@ -2,7 +2,7 @@ package app.live;
 
 import android.view.View;
 
-import androidx.fragment.app.v0_2;
+import androidx.fragment.app.TextBuilders;
 
 import channel.group.Group;
 import app.live3.LiveManager;
@@ -29,7 +29,7 @@ public final class RecChannelClickListener implements View.OnClickListener {
         StringBuilder builder = new StringBuilder("go to recChannel onClick - rec channel locked:");
         Channel recChannel = this.channel;
         // Logs whether the recording channel is locked before switching.
-        v0_2.f(builder, recChannel.locked, "LiveFragmentTv");
+        TextBuilders.appendAndLogDebug(builder, recChannel.locked, "LiveFragmentTv");
         LiveManager liveManager = LiveManager.Holder.INSTANCE;
         // Uses the channel's own group, not the group currently shown.
         Group.Uid uid = recChannel.toChannelKey();

@@ -1,6 +1,6 @@
 package app.live3
 
-import androidx.fragment.app.w0_2
+import androidx.fragment.app.TypeNames
 import app.live2.LiveViewMode
 import app.tuner.TunerManager
 import channel.group.Group
@@ -155,7 +155,7 @@ object ChannelPlayChecker {
         }
 
         override fun toString(): String {
-            return "BrowseDataMain(ret=${w0_2.j(ret)}, channel=$channel)"
+            return "BrowseDataMain(ret=${TypeNames.channelPlayCheckResult(ret)}, channel=$channel)"
         }
     }
 

@@ -1,6 +1,6 @@
 package app.playback2;
 
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.TextBuilders;
 
 /**
  * Immutable value. Both constructors set beginTimeSec to 0, and the no-argument form sets every
@@ -42,6 +42,6 @@ public final class PlaybackTime {
     @Override
     public final String toString() {
         StringBuilder sb = new StringBuilder("[PlaybackTime - mode : ").append(this.mode).append(", beginTimeSec : ").append(this.beginTimeSec).append(", currentTimeSec : ").append(this.currentTimeSec).append(", maxTimeSec : ");
-        return n_2.d(sb, this.maxTimeSec, "]");
+        return TextBuilders.appendAndBuild(sb, this.maxTimeSec, "]");
     }
 }

@@ -15,7 +15,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 
-import androidx.fragment.app.v0_2;
+import androidx.fragment.app.TextBuilders;
 
 import app.live3.LiveManager;
 import app.mobile.Helpers;
@@ -74,7 +74,7 @@ public final class NetworkManager {
                         StateInfo stateInfo = (StateInfo) msg.obj;
                         boolean internetConnected = stateInfo.internetState == INTERNET_CONNECTED;
                         StringBuilder builder = new StringBuilder("onNetworkChanged - internet connected: ");
-                        v0_2.f(builder, internetConnected, "LiveActivity");
+                        TextBuilders.appendAndLogDebug(builder, internetConnected, "LiveActivity");
                         if (internetConnected) {
                             LiveManager liveManager = LiveManager.Holder.INSTANCE;
                             Channel lastChannel = liveManager.getLiveInfo().getCurrentChannel();

@@ -1,6 +1,6 @@
 package app.transition;
 
-import androidx.fragment.app.y_2;
+import androidx.fragment.app.TextBuilders;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -68,7 +68,7 @@ public final class TransitionGraph {
                 TransitionSupportState transitionSupportState = this.fallback;
                 label = transitionSupportState != null ? transitionSupportState.name : "auto";
             }
-            return y_2.c(builder, transitionNode.name, " <", label, ">]");
+            return TextBuilders.appendAllAndBuild(builder, transitionNode.name, " <", label, ">]");
         }
     }
 

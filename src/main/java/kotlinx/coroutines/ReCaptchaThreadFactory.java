@@ -23,8 +23,8 @@ public final class ReCaptchaThreadFactory implements ThreadFactory {
 		// Both fields are fixed in the constructor, so every thread from this factory takes the
 		// branch result for variant equal to 1.
 		if (variant != 1) {
-			StringBuilder builder = androidx.fragment.app.w0_2
-					.e(name, '-');
+			StringBuilder builder = androidx.fragment.app.TextBuilders
+					.builderOf(name, '-');
 			// incrementAndGet is atomic, so factories sharing one counter still hand out distinct
 			// numbers.
 			builder.append(counter.incrementAndGet());

@@ -1,6 +1,6 @@
 package app.live.group
 
-import androidx.fragment.app.w0_2
+import androidx.fragment.app.ParameterChecks
 import app.live2.ChannelType
 import channel.group.Group
 import channel.group.VisibleGroup
@@ -86,7 +86,7 @@ abstract class Server(
         val useGroupNumber: Boolean = true
 
         init {
-            w0_2.g(serverType, "serverType")
+            ParameterChecks.checkNotNull(serverType, "serverType")
         }
     }
 

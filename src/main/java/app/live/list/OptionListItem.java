@@ -20,7 +20,7 @@ public class OptionListItem {
 
     @Override
     public String toString() {
-        return androidx.fragment.app.n_2.d(new StringBuilder("OptionListItem[text: ").append(this.text).append(", index: "), this.index, "]");
+        return androidx.fragment.app.TextBuilders.appendAndBuild(new StringBuilder("OptionListItem[text: ").append(this.text).append(", index: "), this.index, "]");
     }
 
     public OptionListItem(int i, String str, Drawable drawable) {

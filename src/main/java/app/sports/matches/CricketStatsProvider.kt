@@ -1,6 +1,6 @@
 package app.sports.matches
 
-import androidx.fragment.app.w0_2
+import androidx.fragment.app.TypeNames
 import football.Innings
 import football.Match
 import tv.solvinia.mol3.sports.SportsViewModel.MatchStatsData
@@ -30,11 +30,11 @@ internal class CricketStatsProvider : MatchDataLoader() {
 
     override fun getPeriodHeaders(): ArrayList<MatchStatsData> {
         val periodHeaders = ArrayList<MatchStatsData>()
-        // One header per w0_2 value, in the order _values() returns them.
-        w0_2._values().forEach {
+        // One header per cricket stat row, in the order cricketStatRows() returns them.
+        TypeNames.cricketStatRows().forEach {
             periodHeaders.add(
                 MatchStatsData(
-                    w0_2.d(it), null, "", "", 2
+                    TypeNames.cricketStatRowTitle(it), null, "", "", 2
                 )
             )
         }
