@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.leanback.widget.Presenter
 import androidx.leanback.widget.v0_2
-import androidx.leanback.widget.u
+import androidx.leanback.widget.PresenterViews
 import com.bumptech.glide.Glide
 import recording.RecordingScope
 import recording.ui.RecordingListItemView
@@ -34,7 +34,7 @@ class ListItemPresenter(type: Int) : ResultPresenter() {
         return when(presenterType) {
             TYPE_RADIO -> {
                 //create item view
-                val view = u.d(
+                val view = PresenterViews.inflate(
                     parent,
                     R.layout.global_search_radio_list_item,
                     parent,

@@ -1,6 +1,6 @@
 package standings
 
-import androidx.leanback.widget.u
+import androidx.leanback.widget.FootballStandingsColumns
 import app.screen.Logger2
 import football.GetMatchesRanking
 import football.Match
@@ -19,7 +19,7 @@ class FootballStandings : StandingsManager() {
     override fun getDrawResult() = ResultType.DRAW
     override fun getFinalLabelRes() = R.string.full_time
     override fun getStatHeaders(): ArrayList<String> =
-        u._values().mapTo(ArrayList()) { u.a(it) }
+        FootballStandingsColumns.codes().mapTo(ArrayList()) { FootballStandingsColumns.header(it) }
 
     override fun getStatValues(standing: TeamStanding): ArrayList<String> = arrayListOf(
         standing.matchesTotal, standing.matchesWon, standing.matchesDraw,

@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.isVisible
 import androidx.leanback.widget.Presenter
-import androidx.leanback.widget.u
+import androidx.leanback.widget.PresenterViews
 import app.tasks.ResourceCompat
 import app.util4.AppUtils
 import app.util4.IconInfo
@@ -31,7 +31,7 @@ class ActionPresenter(
         parent: ViewGroup,
     ): Presenter.ViewHolder {
         val view =
-            u.d(parent, R.layout.presenter_detail_overview_action, null, false)
+            PresenterViews.inflate(parent, R.layout.presenter_detail_overview_action, null, false)
         // Id of the first child that could not be found, reported below
         var missingId = R.id.detail_overview_action_container
         val container =

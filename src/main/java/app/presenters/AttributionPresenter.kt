@@ -4,7 +4,7 @@ import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.leanback.widget.RowPresenter
-import androidx.leanback.widget.u
+import androidx.leanback.widget.PresenterViews
 import h1.AttributionBinding
 import lookup.ViewFinder
 import tv.solvinia.mol3.real3.R
@@ -13,7 +13,7 @@ import vod.grid.RowPresenterBase
 class AttributionPresenter : RowPresenterBase() {
 
     public override fun createRowViewHolder(parent: ViewGroup): RowPresenter.ViewHolder {
-        val view = u.d(
+        val view = PresenterViews.inflate(
             parent, R.layout.presenter_dashboard_row_attribution,
             parent, false
         )

@@ -9,7 +9,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.cardview.widget.CardView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.leanback.widget.Presenter
-import androidx.leanback.widget.u
+import androidx.leanback.widget.PresenterViews
 import app.util4.IconInfo
 import app.util4.loadImage
 import binding.CardBinding
@@ -46,7 +46,7 @@ class CastPresenter : Presenter() {
     }
 
     override fun onCreateViewHolder(parent: ViewGroup): ViewHolder {
-        val view = u.d(
+        val view = PresenterViews.inflate(
             parent, R.layout.presenter_detail_overview_cast,
             parent, false
         )

@@ -8,7 +8,7 @@ import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.core.view.isVisible
 import androidx.leanback.widget.Presenter
 import androidx.leanback.widget.RowPresenter
-import androidx.leanback.widget.u
+import androidx.leanback.widget.PresenterViews
 import app.util4.AppUtils.formatDuration
 import lookup.ViewFinder
 import pool.CaptionSettingRadioButtonBinding
@@ -83,7 +83,7 @@ class HistoryPresenter : Presenter() {
     }
 
     override fun onCreateViewHolder(parent: ViewGroup): ViewHolder {
-        val view = u.d(
+        val view = PresenterViews.inflate(
             parent, tv.solvinia.mol3.real3.R.layout.presenter_dashboard_row_history,
             parent, false
         )

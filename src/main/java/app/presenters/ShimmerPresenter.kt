@@ -4,7 +4,7 @@ import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.leanback.widget.RowPresenter
-import androidx.leanback.widget.u
+import androidx.leanback.widget.PresenterViews
 import com.facebook.shimmer.ShimmerFrameLayout
 import lookup.ViewFinder
 import rows.ShimmerRowBinding
@@ -18,7 +18,7 @@ class ShimmerPresenter : RowPresenterBase() {
     }
 
     public override fun createRowViewHolder(parent: ViewGroup): RowPresenter.ViewHolder {
-        val view = u.d(
+        val view = PresenterViews.inflate(
             parent, R.layout.presenter_dashboard_row_shimmer,
             parent, false
         )

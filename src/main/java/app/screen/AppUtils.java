@@ -11,7 +11,7 @@ import android.util.TypedValue;
 import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.leanback.widget.u;
+import androidx.leanback.widget.StartWithCodes;
 
 import app.login.PlaylistFormFragment;
 import app.tasks.ResourceCompat;
@@ -102,7 +102,7 @@ public final class AppUtils {
         // 537001984 is 0x20020000, FLAG_ACTIVITY_SINGLE_TOP | FLAG_ACTIVITY_REORDER_TO_FRONT. It
         // brings an existing instance forward rather than stacking a new one.
         intent.addFlags(537001984);
-        intent.putExtra("EXTRA_START_WITH", u.b(i));
+        intent.putExtra("EXTRA_START_WITH", StartWithCodes.index(i));
         context.startActivity(intent);
     }
 

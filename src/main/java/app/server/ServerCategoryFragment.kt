@@ -12,7 +12,7 @@ import androidx.core.view.isVisible
 import androidx.fragment.app.FragmentTransaction
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
-import androidx.leanback.widget.u
+import androidx.leanback.widget.StartWithCodes
 import androidx.leanback.widget.Presenter
 
 import app.alarm.ui.FilterPredicate
@@ -255,7 +255,7 @@ class ServerCategoryFragment(
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        Logger2.logInfo("ServerCategoryFragment", "onCreateView - focusedServer:${this.focusedServer}, startWith:${u.k(this.startWith)}")
+        Logger2.logInfo("ServerCategoryFragment", "onCreateView - focusedServer:${this.focusedServer}, startWith:${StartWithCodes.toLogText(this.startWith)}")
         val inflate: View = inflater.inflate(R.layout.fragment_content_manager_server_category, container, false)
         val titleLayout: ContentCategoryTitleLayout = inflate.findViewById(R.id.layout_content_mgr_server_category_title)
         titleLayout.setOnButtonClickListener(ServerClickListener(this, 0))

@@ -4,7 +4,7 @@ import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.leanback.widget.Presenter
-import androidx.leanback.widget.u
+import androidx.leanback.widget.PresenterViews
 import app.util2.CommonUtils
 import binding.SummaryBinding
 import tv.solvinia.mol3.dravaBex.language.Attribute
@@ -41,7 +41,7 @@ class ChooseLanguagePresenter : Presenter() {
     }
 
     override fun onCreateViewHolder(parent: ViewGroup): Presenter.ViewHolder {
-        val view = u.d(
+        val view = PresenterViews.inflate(
             parent,
             R.layout.presenter_online_subtitle_choose_language,
             parent,

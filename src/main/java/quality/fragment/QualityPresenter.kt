@@ -2,7 +2,7 @@ package quality.fragment
 
 import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatTextView
-import androidx.leanback.widget.u
+import androidx.leanback.widget.PresenterViews
 import androidx.leanback.widget.v0_2
 import h1.AttributionBinding
 import tv.solvinia.mol3.real3.R
@@ -13,7 +13,7 @@ class QualityPresenter : v0_2() {
     class QualityViewHolder(val binding: AttributionBinding) : v0_2.a_2(binding.root as AppCompatTextView)
 
     override fun d(parent: ViewGroup): v0_2.a_2 {
-        val v = u.d(parent, R.layout.presenter_quality, parent, false)
+        val v = PresenterViews.inflate(parent, R.layout.presenter_quality, parent, false)
             ?: throw NullPointerException("rootView")
         val textView = v as AppCompatTextView
         /**

@@ -6,7 +6,7 @@ import android.widget.FrameLayout
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Guideline
 import androidx.leanback.widget.Presenter
-import androidx.leanback.widget.u
+import androidx.leanback.widget.PresenterViews
 import app.filter.SeasonItem
 import app.util4.crossFade
 import app.util4.fadeIn
@@ -35,7 +35,7 @@ class SeriesHeaderPresenter(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup): ViewHolder {
-        val view = u.d(parent, R.layout.presenter_series_header, parent, false)
+        val view = PresenterViews.inflate(parent, R.layout.presenter_series_header, parent, false)
         // The id looked up last is the one reported when a required view is missing
         var missingId = R.id.episode_count
         // Lookups run in order and stop at the first one that returns null. missingId then holds

@@ -4,7 +4,7 @@ import android.view.ViewGroup
 import androidx.leanback.widget.RowHeaderView
 import androidx.leanback.widget.ListRow
 import androidx.leanback.widget.Presenter
-import androidx.leanback.widget.u
+import androidx.leanback.widget.PresenterViews
 import h1.AttributionBinding
 import tv.solvinia.mol3.real3.R
 
@@ -13,7 +13,7 @@ class RowHeaderPresenter : androidx.leanback.widget.RowHeaderPresenter() {
     class RowHeaderViewHolder(val binding: AttributionBinding) : androidx.leanback.widget.RowHeaderPresenter.ViewHolder(binding.rootView as RowHeaderView)
 
     override fun onCreateViewHolder(parent: ViewGroup): Presenter.ViewHolder {
-        val view = u.d(parent, R.layout.presenter_row_header, parent, false)
+        val view = PresenterViews.inflate(parent, R.layout.presenter_row_header, parent, false)
             ?: throw NullPointerException("rootView")
         val rowHeaderView = view as RowHeaderView
         val binding = AttributionBinding(rowHeaderView, rowHeaderView, 14)

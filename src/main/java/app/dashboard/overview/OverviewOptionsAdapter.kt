@@ -1,7 +1,7 @@
 package app.dashboard.overview
 
 import android.view.ViewGroup
-import androidx.leanback.widget.u
+import androidx.leanback.widget.PresenterViews
 import androidx.recyclerview.widget.RecyclerView
 import app.content.ContentType2
 import app.filter.FilterOption
@@ -116,7 +116,7 @@ class OverviewOptionsAdapter(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): OptionViewHolder {
-        val view = u.d(parent, R.layout.presenter_dashboard_overview_option, parent, false)
+        val view = PresenterViews.inflate(parent, R.layout.presenter_dashboard_overview_option, parent, false)
             ?: throw NullPointerException("rootView")
         // The inflated root must itself be a FoldButton; any other root type throws
         // ClassCastException here.

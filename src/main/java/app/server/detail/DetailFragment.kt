@@ -8,7 +8,7 @@ import android.widget.TextView
 import android.widget.Toast
 
 import androidx.core.content.res.ResourcesCompat
-import androidx.leanback.widget.u
+import androidx.leanback.widget.StartWithCodes
 
 import app.server.InstallerHelpDialog
 import app.server.ServerDetailHost
@@ -148,7 +148,7 @@ class DetailFragment(
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        Logger2.logInfo("DetailFragment", "onViewCreated - startWith:" + u.k(startWith))
+        Logger2.logInfo("DetailFragment", "onViewCreated - startWith:" + StartWithCodes.toLogText(startWith))
         // A startWith of 0 is rejected by throwing.
         if (startWith == 0) {
             throw NullPointerException()

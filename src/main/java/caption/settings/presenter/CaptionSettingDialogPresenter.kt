@@ -6,7 +6,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.leanback.widget.Presenter
-import androidx.leanback.widget.u
+import androidx.leanback.widget.PresenterViews
 import app.mapper.findChildViewById
 import binding.CardBinding
 import settings2.CaptionSettingItems.CaptionSettingItem.DialogItem
@@ -18,7 +18,7 @@ import tv.solvinia.mol3.real3.R
  */
 class CaptionSettingDialogPresenter : Presenter() {
     override fun onCreateViewHolder(parent: ViewGroup): Presenter.ViewHolder {
-        val view = u.d(parent, R.layout.presenter_caption_setting_dialog, parent, false)
+        val view = PresenterViews.inflate(parent, R.layout.presenter_caption_setting_dialog, parent, false)
         // ID reported when the view looked up last is missing
         var missingId = R.id.caption_setting_dialog_icon
         // Each lookup sets missingId before it runs, so the exception names the first view that is

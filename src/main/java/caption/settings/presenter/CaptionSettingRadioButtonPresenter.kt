@@ -6,7 +6,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Guideline
 import androidx.leanback.widget.Presenter
-import androidx.leanback.widget.u
+import androidx.leanback.widget.PresenterViews
 import app.mapper.findChildViewById
 import pool.CaptionSettingRadioButtonBinding
 import settings2.CaptionSettingItems.CaptionSettingItem.RadioButtonItem
@@ -17,7 +17,7 @@ import tv.solvinia.mol3.real3.R
  */
 class CaptionSettingRadioButtonPresenter : Presenter() {
     override fun onCreateViewHolder(parent: ViewGroup): Presenter.ViewHolder {
-        val view = u.d(parent, R.layout.presenter_caption_setting_radio_button, parent, false)
+        val view = PresenterViews.inflate(parent, R.layout.presenter_caption_setting_radio_button, parent, false)
         // ID reported when the view looked up last is missing
         var missingId = R.id.caption_setting_radio_button_horizontal_guide_line
         // Unlike the guides in the other presenters, this guideline is kept in the binding. Each

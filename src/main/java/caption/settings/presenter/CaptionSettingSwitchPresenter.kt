@@ -5,7 +5,7 @@ import android.widget.Switch
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.leanback.widget.Presenter
-import androidx.leanback.widget.u
+import androidx.leanback.widget.PresenterViews
 import app.mapper.ItemHolder
 import app.mapper.findChildViewById
 import settings2.CaptionSettingItems.CaptionSettingItem.SwitchItem
@@ -16,7 +16,7 @@ import tv.solvinia.mol3.real3.R
  */
 class CaptionSettingSwitchPresenter : Presenter() {
     override fun onCreateViewHolder(parent: ViewGroup): Presenter.ViewHolder {
-        val view = u.d(parent, R.layout.presenter_caption_setting_switch, parent, false)
+        val view = PresenterViews.inflate(parent, R.layout.presenter_caption_setting_switch, parent, false)
         // ID reported when the view looked up last is missing
         var missingId = R.id.caption_setting_switch
         // Each lookup sets missingId first, so the exception names the first absent view.

@@ -6,7 +6,7 @@ import android.view.View
 import activity.HiltActivity
 import activity.MainCategoryFragment
 import activity.Selectable
-import androidx.leanback.widget.u
+import androidx.leanback.widget.StartWithCodes
 import app.di.KeyDispatcher
 import common.DebugLog
 import enums.EnumValues
@@ -81,7 +81,7 @@ class ContentManagerActivity : HiltActivity(), KeyDispatcher {
         // first throws NoSuchElementException when no code matches startWith, so an unknown value
         // fails onCreate.
         val group = EnumValues.typeCodes(5).first {
-            u.b(it) == startWith
+            StartWithCodes.index(it) == startWith
         }
 
         // the first type opens the category list, the others a server list

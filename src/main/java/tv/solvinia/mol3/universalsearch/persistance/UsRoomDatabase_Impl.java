@@ -2,7 +2,7 @@ package tv.solvinia.mol3.universalsearch.persistance;
 
 import android.content.Context;
 
-import androidx.leanback.widget.u;
+import androidx.leanback.widget.SchemaMaps;
 
 import app.search.words.WordDao;
 import app.search.words.WordDaoImpl;
@@ -93,7 +93,7 @@ public final class UsRoomDatabase_Impl extends UsRoomDatabase {
                 // statement above.
                 final HashMap<String, d.a_2> _columnsWords = new HashMap<String, d.a_2>(2);
                 _columnsWords.put("query", new d.a_2(1, "query", "TEXT", null, true, 1));
-                final HashSet _foreignKeysWords = u.h(_columnsWords, "recordedTimeMs", new d.a_2(0, "recordedTimeMs", "INTEGER", null, true, 1), 0);
+                final HashSet _foreignKeysWords = SchemaMaps.putThenNewSet(_columnsWords, "recordedTimeMs", new d.a_2(0, "recordedTimeMs", "INTEGER", null, true, 1), 0);
                 final HashSet _indicesWords = new HashSet<>(0);
                 final d _infoWords = new d("words", _columnsWords, _foreignKeysWords, _indicesWords);
                 final d _existingWords = d.read(db, "words");

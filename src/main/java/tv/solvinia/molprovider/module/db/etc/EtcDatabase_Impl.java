@@ -2,7 +2,7 @@ package tv.solvinia.molprovider.module.db.etc;
 
 import android.content.Context;
 
-import androidx.leanback.widget.u;
+import androidx.leanback.widget.SchemaMaps;
 
 import account.AccountProvider;
 import account.PortalAccountDaoImpl;
@@ -193,7 +193,7 @@ public final class EtcDatabase_Impl extends EtcDatabase {
                 // The last column is added through this call, and its result is passed as the
                 // third argument below. The expected columns must list exactly the 31 columns
                 // created above.
-                HashSet serverForeignKeys = u.h(hashMap, "expire_notify_time", new d.a_2(0, "expire_notify_time", "TEXT", null, true, 1), 0);
+                HashSet serverForeignKeys = SchemaMaps.putThenNewSet(hashMap, "expire_notify_time", new d.a_2(0, "expire_notify_time", "TEXT", null, true, 1), 0);
                 HashSet hashSet = new HashSet(1);
                 // Name and column order (server_id, then name) must match the CREATE INDEX
                 // statement, or validation fails.
@@ -231,7 +231,7 @@ public final class EtcDatabase_Impl extends EtcDatabase {
                 hashMap2.put("matrix_index", new d.a_2(0, "matrix_index", "TEXT", null, true, 1));
                 // Must list the same 24 columns as the portal_account CREATE TABLE, with
                 // matrix_path added last through this call.
-                HashSet accountForeignKeys = u.h(hashMap2, "matrix_path", new d.a_2(0, "matrix_path", "TEXT", null, true, 1), 0);
+                HashSet accountForeignKeys = SchemaMaps.putThenNewSet(hashMap2, "matrix_path", new d.a_2(0, "matrix_path", "TEXT", null, true, 1), 0);
                 HashSet hashSet2 = new HashSet(1);
                 // Must match the CREATE INDEX on server_addr by name and column.
                 hashSet2.add(new d.d_2("index_portal_account_server_addr", Arrays.asList("server_addr"), false));
@@ -260,7 +260,7 @@ public final class EtcDatabase_Impl extends EtcDatabase {
                 hashMap3.put("last_update_vod_group_count", new d.a_2(0, "last_update_vod_group_count", "INTEGER", null, true, 1));
                 hashMap3.put("last_update_vod_content_count", new d.a_2(0, "last_update_vod_content_count", "INTEGER", null, true, 1));
                 hashMap3.put("last_update_series_group_count", new d.a_2(0, "last_update_series_group_count", "INTEGER", null, true, 1));
-                HashSet updateForeignKeys = u.h(hashMap3, "last_update_series_content_count", new d.a_2(0, "last_update_series_content_count", "INTEGER", null, true, 1), 0);
+                HashSet updateForeignKeys = SchemaMaps.putThenNewSet(hashMap3, "last_update_series_content_count", new d.a_2(0, "last_update_series_content_count", "INTEGER", null, true, 1), 0);
                 // This table has no index, so the expected set is empty.
                 HashSet hashSet3 = new HashSet(0);
                 d updateInfo = new d("server_update_mgr", hashMap3, updateForeignKeys, hashSet3);
