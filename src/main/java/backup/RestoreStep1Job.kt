@@ -1,7 +1,6 @@
 package backup
 
 import androidx.fragment.app.TextBuilders
-import androidx.leanback.transition.f_2
 import app.backup.RestoreDbMgr
 import app.util.LogUtil
 import app.util.Logger
@@ -75,16 +74,16 @@ class RestoreStep1Job(private val dialog: RestoreDialog) {
                             it.forEach { file ->
                                 when (file.name) {
                                     "etc.json" -> {
-                                        restoreJsons["etc.json"] = f_2.R(file)
+                                        restoreJsons["etc.json"] = file.readText()
                                     }
                                     "mol.json" -> {
-                                        restoreJsons["mol.json"] = f_2.R(file)
+                                        restoreJsons["mol.json"] = file.readText()
                                     }
                                     "live.json" -> {
-                                        restoreJsons["live.json"] = f_2.R(file)
+                                        restoreJsons["live.json"] = file.readText()
                                     }
                                     "vod.json" -> {
-                                        restoreJsons["vod.json"] = f_2.R(file)
+                                        restoreJsons["vod.json"] = file.readText()
                                     }
                                 }
                             }

@@ -1,11 +1,10 @@
 package dashboard
 
-import androidx.leanback.transition.f_2
 import app.category.CategoryWrapper
 
 class ItemComparator<T>: Comparator<CategoryWrapper> {
     override fun compare(category0: CategoryWrapper, category1: CategoryWrapper): Int {
         // Categories are compared by their order value alone.
-        return f_2.o(category0.pinPosition, category1.pinPosition)
+        return compareValues(category0.pinPosition, category1.pinPosition)
     }
 }

@@ -1,6 +1,5 @@
 package epg
 
-import androidx.leanback.transition.f_2
 import epg.ChEpgManager.ReqData
 import epg.ChEpgManager.ReqDataSimpleGet
 import epg.ChEpgManager.ReqDataSimpleUpdate
@@ -33,7 +32,7 @@ internal class RecordRequestAction(
                         list.add(date)
                     }
                 } else {
-                    channelMap[uid] = f_2.f(request.date)
+                    channelMap[uid] = arrayListOf(request.date)
                 }
             } else if (channelMap[uid] == null) {
                 channelMap[uid] = ArrayList()

@@ -9,7 +9,6 @@ import android.os.Message
 import android.provider.Settings
 import android.util.Pair
 import android.view.View
-import androidx.leanback.transition.f_2
 import app.audio.PlaybackController
 import app.aspect.AspectRatio
 import app.codec.SubtitleSource
@@ -688,7 +687,7 @@ class VlcPlayerImpl(private val context: Context, val userAgent: String, track: 
         /**
          * Extensions for which hardware decoding is turned off on start.
          */
-        val VIDEO_EXTENSIONS: List<String> = f_2.E(arrayOf("avi", "mpg", "mpeg"))
+        val VIDEO_EXTENSIONS: List<String> = listOf("avi", "mpg", "mpeg")
 
         // Handler message ids
         private const val what_start = 924

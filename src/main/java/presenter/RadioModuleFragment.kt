@@ -2,7 +2,6 @@ package presenter
 
 import android.content.Context
 import androidx.fragment.app.viewModels
-import androidx.leanback.transition.f_2
 import androidx.leanback.widget.v0_2
 import app.live2.ChannelType
 import app.dialog3.RecordInterruptDialog
@@ -134,7 +133,7 @@ class RadioModuleFragment : CollectionUsModule(), PreviewLauncher {
             val matchedChannels = serverChannels.searchedChannels
             for (channel in group.channels) {
                 coroutineContext.ensureActive()
-                if (f_2.p(channel.name, searchable.query)) {
+                if (channel.name.contains(searchable.query, ignoreCase = true)) {
                     matchedChannels.add(channel)
                 }
             }

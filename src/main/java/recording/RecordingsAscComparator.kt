@@ -1,6 +1,5 @@
 package recording
 
-import androidx.leanback.transition.f_2
 import java.util.Comparator
 import tv.solvinia.mol3.rec.model.RecordingsContentData
 
@@ -12,7 +11,7 @@ class RecordingsAscComparator<T> : Comparator<Any> {
         val _a = a as RecordingsContentData
         val _b = b as RecordingsContentData
 
-        return f_2.o(_a.recordedTime, _b.recordedTime)
+        return compareValues(_a.recordedTime, _b.recordedTime)
 
     }
 }

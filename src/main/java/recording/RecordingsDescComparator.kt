@@ -1,6 +1,5 @@
 package recording
 
-import androidx.leanback.transition.f_2
 import java.util.Comparator
 import tv.solvinia.mol3.rec.model.RecordingsContentData
 
@@ -9,6 +8,6 @@ class RecordingsDescComparator<T> : Comparator<Any> {
         val _a = a as RecordingsContentData
         val _b = b as RecordingsContentData
         // Arguments are passed in reverse order compared with RecordingsAscComparator.
-        return f_2.o(_b.recordedTime, _a.recordedTime)
+        return compareValues(_b.recordedTime, _a.recordedTime)
     }
 }

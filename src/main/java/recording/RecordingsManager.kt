@@ -4,7 +4,6 @@ import android.content.Context
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
 import android.text.TextUtils
-import androidx.leanback.transition.f_2
 import app.debug.DebugLog
 import app.dialog3.OneButtonDialogFragment
 import app.di.BaseActivity
@@ -55,9 +54,9 @@ object RecordingsManager {
         return if (y1 == y2 && mon1 == mon2 && d1 == d2) {
             0
         } else {
-            // 8.64E7 is milliseconds per day, so 129,600,000 ms apart gives 1.5 before f_2.S. The
+            // 8.64E7 is milliseconds per day, so 129,600,000 ms apart gives 1.5 before Math.rint. The
             // result is negative when ts1 is earlier than ts2.
-            val days = f_2.S((ts1 - ts2).toDouble() / 8.64E7).toInt()
+            val days = Math.rint((ts1 - ts2).toDouble() / 8.64E7).toInt()
             if (days == 0) days + 1 else days
         }
     }

@@ -3,7 +3,7 @@ package app.codec;
 import android.content.res.Resources;
 
 import androidx.appcompat.widget.TextAndMathHelpers;
-import androidx.leanback.transition.f_2;
+import androidx.leanback.transition.PlayerLogNames;
 
 import tv.solvinia.mol3.real3.R;
 
@@ -47,7 +47,7 @@ public final class Track {
     public final String toString() {
         StringBuilder sb = new StringBuilder();
         sb.append("Track{trackType=");
-        sb.append(f_2.Q(this.trackType));
+        sb.append(PlayerLogNames.trackType(this.trackType));
         sb.append(", usage=");
         sb.append(this.usage);
         sb.append(", name='");

@@ -2,7 +2,6 @@ package app.livesearch
 
 import android.content.Context
 import androidx.fragment.app.viewModels
-import androidx.leanback.transition.f_2
 import androidx.leanback.widget.v0_2
 import app.livesearch.PreviewLauncher.PreviewActions.clickPreviewItem
 import app.live3.LiveManager
@@ -107,7 +106,7 @@ class LiveModuleFragment : CollectionUsModule(), PreviewLauncher {
                                 && channel.isBlocked()) {
                             return@any false
                         }
-                        f_2.p(channel.name, searchable.query)
+                        channel.name.contains(searchable.query, ignoreCase = true)
                     }
                 }
                 .map {
@@ -139,7 +138,7 @@ class LiveModuleFragment : CollectionUsModule(), PreviewLauncher {
                     if (hideAdultContent && it.isBlocked()) {
                         return@filter false
                     }
-                    f_2.p(it.name, searchable.query)
+                    it.name.contains(searchable.query, ignoreCase = true)
                 }
                 .map {
                     currentCoroutineContext().ensureActive()

@@ -574,8 +574,8 @@ public final class ExoPlayerController extends Handler implements PlaybackContro
             newState = 7;
          }
 
-         String message = "** handlePlayerStateChanged prev: " + androidx.leanback.transition.f_2.P(prevState) + " new: "
-                 + androidx.leanback.transition.f_2.P(newState) + " **";
+         String message = "** handlePlayerStateChanged prev: " + androidx.leanback.transition.PlayerLogNames.playerState(prevState) + " new: "
+                 + androidx.leanback.transition.PlayerLogNames.playerState(newState) + " **";
          AppLog.logger.log(message, new Object[0]);
          int oldState = playbackState.getAndSet(newState);
          this.notifyListeners(new IndexValueConsumer(this, oldState));
@@ -672,7 +672,7 @@ public final class ExoPlayerController extends Handler implements PlaybackContro
    public final double getPlaybackRate() {
       DecoderCounters decCounter = this.player.getVideoDecoderCounters();
       // A negative or missing render frame rate becomes 0.
-      return androidx.leanback.transition.f_2.N(Math.max(0,
+      return (double) (Math.max(0,
               decCounter != null ? (int) DecoderCountersAdditions.getRenderFrameRate(decCounter) : 0));
    }
 
@@ -941,7 +941,7 @@ public final class ExoPlayerController extends Handler implements PlaybackContro
                   reasonName = "TIMELINE_CHANGE_REASON_PLAYLIST_CHANGED";
                }
                String message = builder.append(reasonName).append(" playbackState: ")
-                       .append(androidx.leanback.transition.f_2.P(this.getState())).append(" totalDuration: ")
+                       .append(androidx.leanback.transition.PlayerLogNames.playerState(this.getState())).append(" totalDuration: ")
                        .append(timelineDuration).append("ms").toString();
                AppLog.Logger logger = AppLog.logger;
                logger.log(message, new Object[0]);
@@ -1344,7 +1344,7 @@ public final class ExoPlayerController extends Handler implements PlaybackContro
 
    @Override
    public final void release() {
-      String message = "** release " + androidx.leanback.transition.f_2.P(this.playbackState.get()) + " **";
+      String message = "** release " + androidx.leanback.transition.PlayerLogNames.playerState(this.playbackState.get()) + " **";
       AppLog.logger.log(message, new Object[0]);
       // The state is marked 6 before the player is touched, so a prepareSource or start that
       // arrives afterwards is refused.
@@ -1442,7 +1442,7 @@ public final class ExoPlayerController extends Handler implements PlaybackContro
          // before ready is refused.
          this.handlePlayerStateChanged(5);
       }
-      String message = "** start " + androidx.leanback.transition.f_2.P(state) + " MediaSource: " + mediaSource + " ** ";
+      String message = "** start " + androidx.leanback.transition.PlayerLogNames.playerState(state) + " MediaSource: " + mediaSource + " ** ";
       AppLog.logger.log(message, new Object[0]);
       return started;
    }

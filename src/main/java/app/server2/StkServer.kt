@@ -191,16 +191,16 @@ class StkServer(
         val dispatcher = Dispatchers.IO
         profileJob = Job()
         vodJob = CoroutineScope(dispatcher.plus(profileJob))
-        apiChannel = androidx.leanback.transition.f_2.b(0, null, 7)
+        apiChannel = Channel(0)
         job = Job()
         scope = CoroutineScope(dispatcher.plus(job))
-        channel = androidx.leanback.transition.f_2.b(0, null, 7)
+        channel = Channel(0)
         episodeJob = Job()
         adultScope = CoroutineScope(dispatcher.plus(episodeJob))
-        sendChannel = androidx.leanback.transition.f_2.b(0, null, 7)
+        sendChannel = Channel(0)
         adultJob = Job()
         archiveScope = CoroutineScope(dispatcher.plus(adultJob))
-        archiveFlow = androidx.leanback.transition.f_2.b(0, null, 7)
+        archiveFlow = Channel(0)
         cache = LinkedHashMap()
 
         // All lateinit fields above must be assigned before these starts, because each loop

@@ -1,6 +1,5 @@
 package app.settings
 
-import androidx.leanback.transition.f_2
 
 /**
  * The first two entries are the literal strings "none" and "null", so real zone ids begin at
@@ -8,7 +7,7 @@ import androidx.leanback.transition.f_2
  */
 object TimeZones {
     @JvmField
-    val zoneIds = f_2.E(
+    val zoneIds = listOf(*
         arrayOf(
             "none",
             "null",
@@ -29,21 +28,21 @@ object TimeZones {
     val idsByGroup: HashMap<Int, List<Long>> = HashMap<Int, List<Long>>().also {
         // Only keys 0 to 3 are filled when the object loads, so a lookup in idsByGroup with any
         // other key returns null.
-        it[0] = f_2.E(
+        it[0] = listOf(*
             arrayOf(
                 9291L, 9286L, 1173L, 18798L, 18800L, 18801L, 18961L,
                 18964L, 519266L, 519264L
             )
         )
-        it[1] = f_2.E(
+        it[1] = listOf(*
             arrayOf(
                 23371L, 23383L, 23363L, 34439L, 34471L, 26455L, 23227L, 23231L, 23235L
             )
         )
-        it[2] = f_2.E(
+        it[2] = listOf(*
             arrayOf(174L, 41402L, 68L, 69L, 70L, 71L, 73L)
         )
-        it[3] = f_2.E(
+        it[3] = listOf(*
             arrayOf(
                 311447L, 311451L, 311452L, 311453L, 311454L,
                 312091L, 312094L, 312097L,

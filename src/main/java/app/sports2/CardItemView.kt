@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.leanback.transition.f_2
+import androidx.leanback.transition.ImageLoading
 import tv.solvinia.mol3.real3.R
 import tv.solvinia.mol3.sports.SportsViewModel
 
@@ -28,6 +28,6 @@ class CardItemView(context: Context) : FrameLayout(context), AlarmItemBinder {
 
         // image
         val errorId = R.drawable.ic_league_error_img
-        f_2.F(imageView, data.imgUrl, true, errorId)
+        ImageLoading.loadInto(imageView, data.imgUrl, true, errorId)
     }
 }

@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.leanback.transition.f_2
+import androidx.leanback.transition.ImageLoading
 import sports.SportsInfo
 import tv.solvinia.mol3.real3.R
 import tv.solvinia.mol3.sports.SportsViewModel
@@ -48,7 +48,7 @@ class CircleItemView(context: Context) : TeamWithView(context), AlarmItemBinder 
                     imageView.setImageResource(it.toInt())
                 } ?: imageView.setImageDrawable(null)
             } else {
-                f_2.G(imageView, data.imgUrl, null, R.drawable.ic_nation_error, null, null, 24)
+                ImageLoading.loadWithCallbacks(imageView, data.imgUrl, null, R.drawable.ic_nation_error, null, null, 24)
             }
         }
     }

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
-import androidx.leanback.transition.f_2
+import androidx.leanback.transition.ImageLoading
 import sports.SportsInfo
 import tv.solvinia.mol3.real3.R
 import tv.solvinia.mol3.sports.SportsViewModel
@@ -53,7 +53,7 @@ class FavItemView(context: Context) : TeamWithView(context), AlarmItemBinder {
             logoTextView.visibility = View.GONE
             // An empty imgUrl skips loading and clears the previous image in logoImage.
             if (data.imgUrl.isNotEmpty()) {
-                f_2.F(logoImage, data.imgUrl, false, R.drawable.ic_league_error_img)
+                ImageLoading.loadInto(logoImage, data.imgUrl, false, R.drawable.ic_league_error_img)
             } else {
                 logoImage.setImageDrawable(null)
             }

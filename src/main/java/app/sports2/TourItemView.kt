@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.leanback.transition.f_2
+import androidx.leanback.transition.ImageLoading
 import app.datepattern.DatePattern
 import app.mobile.Helpers
 import java.lang.ref.Reference
@@ -67,7 +67,7 @@ class TourItemView(context: Context) : FrameLayout(context), AlarmItemBinder {
         tourTitleView.text = title
         // loading city image
         data.areaImg?.let { imgUrl ->
-            f_2.G(cityImage, imgUrl, null, R.drawable.ic_nation_error, null, null, 24)
+            ImageLoading.loadWithCallbacks(cityImage, imgUrl, null, R.drawable.ic_nation_error, null, null, 24)
         }
         val seasonExtra = data.seasonExtra
         // Any missing link in seasonExtra, city or competition gives null, which empties the text.

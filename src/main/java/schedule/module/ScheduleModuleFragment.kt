@@ -2,7 +2,6 @@ package schedule.module
 
 import android.content.Context
 import androidx.fragment.app.viewModels
-import androidx.leanback.transition.f_2
 import androidx.leanback.widget.Presenter
 import androidx.leanback.widget.v0_2
 import alarm.support.AlarmChangeListener
@@ -186,7 +185,7 @@ class ScheduleModuleFragment : CollectionUsModule(), PreviewLauncher {
         for (alarm in AlarmScheduler.alarmItems.filter {
             // Checks for cancellation on each element, so a newer query stops this scan early.
             coroutineContext.ensureActive()
-            f_2.p(it.alarmData.eventName, epgName) || it.epg?.name?.let { name -> f_2.p(name, epgName) } == true
+            it.alarmData.eventName.contains(epgName, ignoreCase = true) || it.epg?.name?.let { name -> name.contains(epgName, ignoreCase = true) } == true
         }) {
             val items = ScheduleFragment.buildScheduleItems(now, alarm)
             for (item in items) {
@@ -206,7 +205,7 @@ class ScheduleModuleFragment : CollectionUsModule(), PreviewLauncher {
         val watchlistMgr = requireNotNull(WatchlistMgr.instance)
         for (watchlist in watchlistMgr.watchlists.filter {
             coroutineContext.ensureActive()
-            f_2.p(it.epg.name, epgName)
+            it.epg.name.contains(epgName, ignoreCase = true)
         }) {
             coroutineContext.ensureActive()
             val epg = watchlist.epg

@@ -2,7 +2,6 @@ package app.notification.ui
 
 import android.content.Context
 import android.content.Intent
-import androidx.leanback.transition.f_2
 import app.live.group.Server
 import app.screen.Logger2
 import app.server.ExpireDataFormatter
@@ -27,7 +26,7 @@ class NotificationMgr {
         lateinit var db: NotificationDatabase
         var job = Job()
         var scope: CoroutineScope = CoroutineScope(Dispatchers.IO.plus(job))
-        val channel: o6.a_2<Deferred<Any>> = f_2.b(0, null, 7)
+        val channel: o6.a_2<Deferred<Any>> = kotlinx.coroutines.channels.Channel(0)
 
         init {
             // Runs once, on first use of the companion, so RestartChannelCoroutine is handed to

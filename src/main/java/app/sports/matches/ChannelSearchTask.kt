@@ -1,7 +1,6 @@
 package app.sports.matches
 
 import android.widget.Toast
-import androidx.leanback.transition.f_2
 import app.live3.LiveManager
 import channel.group.WatchlistGroup
 import kotlinx.coroutines.delay
@@ -24,7 +23,7 @@ class ChannelSearchTask(
         // input 매칭되는 채널만 필터해서 전달.
         val contains1 = { country: String -> country.isNotEmpty() && query.contains(country) }
         // GB is searched as UK. A code counts at the start or end only when the query is longer
-        // than the code and the neighbouring character passes f_2.B, or anywhere between spaces.
+        // than the code and the neighbouring character passes isWhitespace, or anywhere between spaces.
         val contains2 = { countryCode: String ->
             var code = countryCode
             if (code == "GB") {
@@ -32,8 +31,8 @@ class ChannelSearchTask(
             }
             code.isNotEmpty() &&
                     (
-                            (query.length > code.length && query.startsWith(code) && f_2.B(query[code.length])) ||
-                                    (query.length > code.length && query.endsWith(code) && f_2.B(query[query.lastIndex - code.length])) ||
+                            (query.length > code.length && query.startsWith(code) && query[code.length].isWhitespace()) ||
+                                    (query.length > code.length && query.endsWith(code) && query[query.lastIndex - code.length].isWhitespace()) ||
                                     query.contains(" $code ")
                             )
         }
@@ -75,7 +74,7 @@ class ChannelSearchTask(
                 if (includeLive && channel.isBlocked) {
                     continue
                 }
-                if (f_2.p(channel.name.replace(" ", ""), finalQuery)) {
+                if (channel.name.replace(" ", "").contains(finalQuery, ignoreCase = true)) {
                     channels.add(channel)
                 }
             }
@@ -94,7 +93,7 @@ class ChannelSearchTask(
             // if none do, the broader set is kept.
             if (finalQuery != finalQuery2) {
                 channels.forEach { channel ->
-                    if (f_2.p(channel.name.replace(" ", ""), finalQuery2)) {
+                    if (channel.name.replace(" ", "").contains(finalQuery2, ignoreCase = true)) {
                         filteredChannels.add(channel)
                     }
                 }

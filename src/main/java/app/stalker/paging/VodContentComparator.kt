@@ -1,7 +1,6 @@
 package app.stalker.paging
 
 import app.mapper.DataMappers
-import androidx.leanback.transition.f_2
 import tv.solvinia.molprovider.module.db.vod.content.VodContentEntity
 
 /**
@@ -10,7 +9,7 @@ import tv.solvinia.molprovider.module.db.vod.content.VodContentEntity
 internal class VodContentComparator<T> : Comparator<VodContentEntity> {
 
     override fun compare(left: VodContentEntity?, right: VodContentEntity?): Int {
-        return f_2.o(
+        return compareValues(
             DataMappers.sortSpecOf(left).secondaryKey(left!!),
             DataMappers.sortSpecOf(right).secondaryKey(right!!)
         )

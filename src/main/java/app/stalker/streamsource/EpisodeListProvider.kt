@@ -1,6 +1,5 @@
 package app.stalker.streamsource
 
-import androidx.leanback.transition.f_2
 import app.content.ListPagingSource
 import tv.solvinia.stream.model.Detail
 
@@ -10,5 +9,5 @@ internal class EpisodeListProvider(private val detail: Detail) : () -> ListPagin
      * stream name.
      */
     override fun invoke(): ListPagingSource<String> =
-        ListPagingSource(f_2.D(detail.streamName!!))
+        ListPagingSource(listOf(detail.streamName!!))
 }

@@ -1,6 +1,5 @@
 package app.stalker.streamsource
 
-import androidx.leanback.transition.f_2
 import tv.solvinia.molprovider.module.model.vod.StkVodSeason
 
 /**
@@ -14,6 +13,6 @@ class SeasonNumberComparator: Comparator<StkVodSeason> {
     override fun compare(
         o1: StkVodSeason,
         o2: StkVodSeason
-    ): Int = f_2.o(o1.number, o2.number)
+    ): Int = compareValues(o1.number, o2.number)
 
 }

@@ -1,6 +1,5 @@
 package app.stream.repository
 
-import androidx.leanback.transition.f_2
 import app.vod2.VodGroupWithOptionEntity
 
 /**
@@ -10,7 +9,7 @@ internal class CategoryOrderComparator<T : VodGroupWithOptionEntity>(private val
     Comparator<T> {
     override fun compare(a: T, b: T): Int =
         // Compares the ranks that the map assigns to each element's sort key.
-        f_2.o(
+        compareValues(
             map[a.payload.serverId],
             map[b.payload.serverId]
         )

@@ -1,6 +1,5 @@
 package app.stream.xtream
 
-import androidx.leanback.transition.f_2
 import tv.solvinia.molprovider.module.model.vod.XtcVodSeasonInfo
 
 /**
@@ -8,6 +7,6 @@ import tv.solvinia.molprovider.module.model.vod.XtcVodSeasonInfo
  */
 class SeasonNumberComparator : Comparator<XtcVodSeasonInfo> {
     override fun compare(o1: XtcVodSeasonInfo, o2: XtcVodSeasonInfo): Int {
-        return f_2.o(o1.seasonNumber, o2.seasonNumber)
+        return compareValues(o1.seasonNumber, o2.seasonNumber)
     }
 }

@@ -139,7 +139,7 @@ public final class LiveDbTask implements Runnable {
                 int position = 0;
                 for (Object item : items) {
                     if (position < 0) {
-                        androidx.leanback.transition.f_2.X();
+                        kotlin.collections.CollectionsKt.throwIndexOverflow();
                         throw null;
                     }
                     int favGroupId = ((Number) item).intValue();

@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.leanback.transition.f_2
+import androidx.leanback.transition.ImageLoading
 import sports.SportsInfo
 import tv.solvinia.mol3.common.view.CommonTitleView
 import tv.solvinia.mol3.real3.R
@@ -87,7 +87,7 @@ class LeagueInfoView : FrameLayout {
         seasonTitleView.text = season
         // The logo URL is built from the league id and sports type.
         val url = SportsInfo.getLeagueImageUrl(leagueItem.id, sportsType)
-        f_2.F(logoView, url, true, R.drawable.ic_league_error_img)
+        ImageLoading.loadInto(logoView, url, true, R.drawable.ic_league_error_img)
     }
 
     /**

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.leanback.transition.f_2
+import androidx.leanback.transition.ImageLoading
 import sports.SportsInfo
 import app.sports2.TeamLogoBinder
 import tv.solvinia.mol3.real3.R
@@ -57,9 +57,9 @@ abstract class TeamWithView : FrameLayout {
             // Only Url logos use the error icon. Other types are given a TeamLogoBinder built with
             // the team label.
             if (logoType is SportsInfo.LogoType.Url) {
-                f_2.G(logoView, logoInfo.imagePath, errorIconResId, R.drawable.ic_nation_error, null, null, 24)
+                ImageLoading.loadWithCallbacks(logoView, logoInfo.imagePath, errorIconResId, R.drawable.ic_nation_error, null, null, 24)
             } else {
-                f_2.G(
+                ImageLoading.loadWithCallbacks(
                     logoView,
                     logoInfo.imagePath,
                     null,

@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.leanback.transition.f_2
+import androidx.leanback.transition.ImageLoading
 import compat.DrawableLoader
 import app.sports2.AlarmItemBinder
 import app.sports.tour.RaceModels
@@ -47,7 +47,7 @@ class GridItemViewRaceResult : FrameLayout, AlarmItemBinder {
         venueCountry.text = data.venueCountry
         // Nothing is loaded when there is no image URL, so the image is cleared instead.
         data.venueCountryImage?.let { img ->
-            f_2.G(
+            ImageLoading.loadWithCallbacks(
                 venueCountryImage,
                 img,
                 null,

@@ -1,6 +1,6 @@
 package tv.solvinia.mol3.vod.player.core;
 
-import androidx.leanback.transition.f_2;
+import androidx.leanback.transition.PlayerLogNames;
 
 public class PlaybackControllerException extends Exception {
 
@@ -14,7 +14,7 @@ public class PlaybackControllerException extends Exception {
 
     public PlaybackControllerException(int type, int reason, Object extra) {
         // The message and toString render the type and the reason through the same helpers.
-        super(f_2.M(type) + " controller error occurred: " + f_2.O(reason));
+        super(PlayerLogNames.controllerType(type) + " controller error occurred: " + PlayerLogNames.controllerErrorReason(reason));
         this.controllerType = type;
         this.errorReason = reason;
         this.extra = extra;
@@ -23,8 +23,8 @@ public class PlaybackControllerException extends Exception {
     @Override
     public final String toString() {
         return "PlaybackControllerException{"
-                + "controllerType=" + f_2.M(controllerType)
-                + ", errorReason=" + f_2.O(errorReason)
+                + "controllerType=" + PlayerLogNames.controllerType(controllerType)
+                + ", errorReason=" + PlayerLogNames.controllerErrorReason(errorReason)
                 + "}";
     }
 }

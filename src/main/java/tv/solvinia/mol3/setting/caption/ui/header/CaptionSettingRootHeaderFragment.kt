@@ -1,7 +1,6 @@
 package tv.solvinia.mol3.setting.caption.ui.header
 
 import androidx.fragment.app.commit
-import androidx.leanback.transition.f_2
 import caption.CaptionStyle
 import caption.TextSize
 import app.dialog3.OnOptionSelectedListener
@@ -24,7 +23,7 @@ class CaptionSettingRootHeaderFragment : CaptionSettingItems() {
     override fun buildHeaders(): List<CaptionSettingItem> {
         // The custom item is checked by comparing style codes rather than equality, so any
         // CustomStyle value counts as checked.
-        return f_2.E(
+        return listOf(*
             arrayOf<CaptionSettingItem>(
                 CaptionSettingItem.DialogItem(
                     id = 0,
