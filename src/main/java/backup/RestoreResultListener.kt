@@ -1,6 +1,6 @@
 package backup
 
-import android.support.v4.media.session.a_2
+import android.support.v4.media.session.LocaleAndLogHelpers
 import android.widget.Toast
 import tv.solvinia.mol3.real3.R
 import java.io.File
@@ -25,7 +25,7 @@ class RestoreResultListener(
 
     override fun onSuccess() {
         val builder = StringBuilder("Restore onSuccess type:")
-        a_2.g(builder, fragment.pendingAction, "BackupRestoreOptionsFragment")
+        LocaleAndLogHelpers.appendAndLogInfo(builder, fragment.pendingAction, "BackupRestoreOptionsFragment")
         // Only for pendingAction 4 is the file at filePath deleted after a successful restore.
         if (fragment.pendingAction == 4) {
             val file = File(filePath)

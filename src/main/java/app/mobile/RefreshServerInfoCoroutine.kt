@@ -97,7 +97,7 @@ internal suspend fun refreshServerInfo(activity: MobileActivity) {
                             val skeleton = StringBuilder().append("yyyy")
                                 .append("MM")
                                 .append("dd")
-                            val locale = android.support.v4.media.session.a_2.f(
+                            val locale = android.support.v4.media.session.LocaleAndLogHelpers.requireCurrentLocale(
                                 requireNotNull(reference.get()),
                                 "getInstance().getCurrentLocale(context)"
                             )

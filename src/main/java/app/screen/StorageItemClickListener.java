@@ -38,7 +38,7 @@ public final class StorageItemClickListener implements ListDialog.OnItemClickLis
             String str2 = ((StorageInfo) this.storageInfos.get(i)).b;
             int i2 = ((StorageInfo) this.storageInfos.get(i)).a;
             StringBuilder m = androidx.fragment.app.TextBuilders.builderOf("showSelectStorageDialog select path = ", str, ", name = ", str2, ", type = ");
-            android.support.v4.media.session.a_2.g(m, i2, "DialogUtils");
+            android.support.v4.media.session.LocaleAndLogHelpers.appendAndLogInfo(m, i2, "DialogUtils");
             // 2001 saves the recording path and 2002 the local timeshift path. Any other type
             // saves nothing, but the path is still passed to the callback.
             switch (this.dialogType) {

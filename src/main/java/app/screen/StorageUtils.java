@@ -56,7 +56,7 @@ public final class StorageUtils {
                 String str2 = findRecordStorage.b;
                 Logger2.logInfo("MolStorageUtils", "checkLocalTimeshiftPath name = " + str2);
                 StringBuilder sb = new StringBuilder("checkLocalTimeshiftPath type = ");
-                android.support.v4.media.session.a_2.g(sb, findRecordStorage.a, "MolStorageUtils");
+                android.support.v4.media.session.LocaleAndLogHelpers.appendAndLogInfo(sb, findRecordStorage.a, "MolStorageUtils");
                 PrefBackup.Settings2.DvrPaths.tempLocalTimeshiftPath.save(findRecordStorage.a, str, str2);
             } else {
                 PrefBackup.Settings2.DvrPaths.tempLocalTimeshiftPath.clear();
@@ -79,7 +79,7 @@ public final class StorageUtils {
                 String str2 = findRecordStorage.b;
                 Logger2.logInfo("MolStorageUtils", "checkRecordPath name = " + str2);
                 StringBuilder sb = new StringBuilder("checkRecordPath type = ");
-                android.support.v4.media.session.a_2.g(sb, findRecordStorage.a, "MolStorageUtils");
+                android.support.v4.media.session.LocaleAndLogHelpers.appendAndLogInfo(sb, findRecordStorage.a, "MolStorageUtils");
                 PrefBackup.Settings2.DvrPaths.tempRecordPath.save(findRecordStorage.a, str, str2);
             } else {
                 PrefBackup.Settings2.DvrPaths.tempRecordPath.clear();

@@ -16,7 +16,7 @@ internal class ExpireDataFormatter(private val context: Context) {
         // year, month and day date skeleton, laid out for the current locale
         val skeletonBuilder = StringBuilder().append("yyyy").append("MM").append("dd")
         val localeContext = requireNotNull(contextRef.get())
-        val locale = android.support.v4.media.session.a_2.f(localeContext, "getInstance().getCurrentLocale(context)")
+        val locale = android.support.v4.media.session.LocaleAndLogHelpers.requireCurrentLocale(localeContext, "getInstance().getCurrentLocale(context)")
         dateFormatter = DatePattern(locale, skeletonBuilder.toString())
     }
 

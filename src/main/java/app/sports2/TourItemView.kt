@@ -49,7 +49,7 @@ class TourItemView(context: Context) : FrameLayout(context), AlarmItemBinder {
         val skeletonBuilder: StringBuilder = Helpers.concatStrings("dd", "MMM")
         // requireNotNull throws IllegalArgumentException if the weak reference no longer holds the
         // context.
-        val mLocale: Locale = android.support.v4.media.session.a_2.f(
+        val mLocale: Locale = android.support.v4.media.session.LocaleAndLogHelpers.requireCurrentLocale(
             requireNotNull(contextRef.get()),
             "getInstance().getCurrentLocale(context)"
         )

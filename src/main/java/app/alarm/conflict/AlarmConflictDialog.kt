@@ -158,7 +158,7 @@ class AlarmConflictDialog(
         val reference: Reference<Context> = WeakReference(context)
         // Skeleton only lists fields (year, month, day, weekday); the locale decides their order.
         val skeletonBuilder = StringBuilder().append("yyyy").append("MM").append("dd").append("EEE")
-        val locale = android.support.v4.media.session.a_2.f(
+        val locale = android.support.v4.media.session.LocaleAndLogHelpers.requireCurrentLocale(
             requireNotNull(reference.get()),
             "getInstance().getCurrentLocale(context)",
         )
@@ -462,7 +462,7 @@ class AlarmConflictDialog(
             // Repeating alarms show only the weekday name; one-off alarms show the full date.
             dateView.text = if (alarmItem.alarmData.isRepeatWeekly) {
                 val context = requireContext()
-                val locale = android.support.v4.media.session.a_2.f(
+                val locale = android.support.v4.media.session.LocaleAndLogHelpers.requireCurrentLocale(
                     requireNotNull(WeakReference(context).get()),
                     "getInstance().getCurrentLocale(context)",
                 )

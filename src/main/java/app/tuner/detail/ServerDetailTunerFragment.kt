@@ -113,7 +113,7 @@ internal class ServerDetailTunerFragment(
                     // separators come from the locale passed to DatePattern.
                     val skeletonBuilder = StringBuilder().append("yyyy").append("MMM").append("d")
                     val referencedContext = requireNotNull(reference.get())
-                    val locale: Locale = android.support.v4.media.session.a_2.f(
+                    val locale: Locale = android.support.v4.media.session.LocaleAndLogHelpers.requireCurrentLocale(
                         referencedContext,
                         "getInstance().getCurrentLocale(context)"
                     )

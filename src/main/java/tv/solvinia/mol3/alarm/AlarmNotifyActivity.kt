@@ -154,7 +154,7 @@ open class AlarmNotifyActivity : ThemedActivity() {
     inner class CountdownRunnable : Runnable {
         var secondsLeft = (2 * 30) - 1
         override fun run() {
-            android.support.v4.media.session.a_2.g(StringBuilder("run - timeoutSec:"), secondsLeft, TAG)
+            android.support.v4.media.session.LocaleAndLogHelpers.appendAndLogInfo(StringBuilder("run - timeoutSec:"), secondsLeft, TAG)
             // At zero the alarm is marked timed out (state 4), which onDestroy reports.
             if (secondsLeft <= 0) {
                 notifyState = 4

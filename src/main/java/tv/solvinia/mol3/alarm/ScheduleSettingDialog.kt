@@ -240,7 +240,7 @@ abstract class ScheduleSettingDialog(
         // Date format "yyyyMMdd" is built with the current locale. It is used for the date button
         // and for non-weekly start/end text.
         val getPattern = StringBuilder().append("yyyy").append("MM").append("dd")
-        val curLocale = android.support.v4.media.session.a_2.f(
+        val curLocale = android.support.v4.media.session.LocaleAndLogHelpers.requireCurrentLocale(
             requireNotNull(reference.get()),
             "getInstance().getCurrentLocale(context)"
         )

@@ -170,7 +170,7 @@ public class StkMessageActivity extends Activity
                 case KeyEvent.KEYCODE_DPAD_CENTER:
                 case KeyEvent.KEYCODE_ENTER:
                     AppHelpers.logDebug("StkMessageActivity",
-                            "onClick eventId:" + android.support.v4.media.session.a_2.h(eventType));
+                            "onClick eventId:" + android.support.v4.media.session.LocaleAndLogHelpers.portalEventName(eventType));
 
                     if (eventType == _eventIdRefresh) {
                         finish();

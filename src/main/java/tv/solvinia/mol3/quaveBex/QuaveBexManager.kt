@@ -381,7 +381,7 @@ class QuaveBexManager {
             val resources = context.resources
             // The locale is set on a copy, so the context's own configuration is left unchanged.
             val config = Configuration(resources.configuration)
-            val locale = android.support.v4.media.session.a_2.f(context, "getInstance().getCurrentLocale(context)")
+            val locale = android.support.v4.media.session.LocaleAndLogHelpers.requireCurrentLocale(context, "getInstance().getCurrentLocale(context)")
             config.setLocales(LocaleList(locale))
             return context.createConfigurationContext(config).resources
         }

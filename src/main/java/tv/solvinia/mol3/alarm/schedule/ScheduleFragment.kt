@@ -507,7 +507,7 @@ class ScheduleFragment : Fragment(), Selectable, KeyDispatcher {
             else {
                 val reference: Reference<Context> = WeakReference(requireContext())
                 val curDatePattern = "yy" + "MM" + "dd" + "EEEE"
-                val locale: Locale = android.support.v4.media.session.a_2.f(
+                val locale: Locale = android.support.v4.media.session.LocaleAndLogHelpers.requireCurrentLocale(
                     requireNotNull(reference.get()), "getInstance().getCurrentLocale(context)")
                 val pattern = DatePattern(locale, curDatePattern)
                 val currentDateText = pattern.format2(System.currentTimeMillis())

@@ -101,7 +101,7 @@ class TimelineLayout @JvmOverloads constructor(
         val dateContext: WeakReference<Context> = WeakReference(context)
         // Skeleton fields are year, abbreviated month, day of month and abbreviated weekday.
         val skeletonBuilder = StringBuilder().append("yyyy").append("MMM").append("d").append("EEE")
-        val locale = android.support.v4.media.session.a_2.f(
+        val locale = android.support.v4.media.session.LocaleAndLogHelpers.requireCurrentLocale(
             requireNotNull(dateContext.get()), "getInstance().getCurrentLocale(context)")
         val localeString = skeletonBuilder.toString()
         val formattedDate = DatePattern(locale, localeString)

@@ -1,7 +1,7 @@
 package tv.solvinia.mol3.sports.individual
 
 import android.content.Context
-import android.support.v4.media.session.a_2
+import android.support.v4.media.session.LocaleAndLogHelpers
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.ViewGroup
@@ -52,7 +52,7 @@ class GridItemViewGolfResult : FrameLayout, AlarmItemBinder {
         val pattern = Helpers.concatStrings("MMM", "dd")
         // The locale is read on every bind, so a locale change shows up on rebinding without
         // recreating the view.
-        val locale: Locale = a_2.f(requireNotNull(contextRef.get()), "getInstance().getCurrentLocale(context)")
+        val locale: Locale = LocaleAndLogHelpers.requireCurrentLocale(requireNotNull(contextRef.get()), "getInstance().getCurrentLocale(context)")
         // A new formatter is built for each bind, so none is shared between rows.
         tourDate.text = DatePattern(locale, pattern.toString()).format2(data.date)
         tourPurse.text = data.purse

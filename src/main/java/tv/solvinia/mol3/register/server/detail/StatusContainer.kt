@@ -30,7 +30,7 @@ class StatusContainer : DetailItemContainerImpl {
             .toString()
 
         // current locale of the app
-        val locale: Locale = android.support.v4.media.session.a_2.f(
+        val locale: Locale = android.support.v4.media.session.LocaleAndLogHelpers.requireCurrentLocale(
             requireNotNull(contextRef.get()),
             "getInstance().getCurrentLocale(context)"
         )

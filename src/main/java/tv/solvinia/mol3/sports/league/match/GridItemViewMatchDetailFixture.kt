@@ -1,7 +1,7 @@
 package tv.solvinia.mol3.sports.league.match
 
 import android.content.Context
-import android.support.v4.media.session.a_2
+import android.support.v4.media.session.LocaleAndLogHelpers
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.FrameLayout
@@ -59,7 +59,7 @@ internal class GridItemViewMatchDetailFixture (context: Context, attrs: Attribut
         }.toString()
 
         // Resolves the current locale for the still-alive context
-        val pattern = DatePattern(a_2.f(requireNotNull(ref.get()), "getInstance().getCurrentLocale(context)"), dateFormat)
+        val pattern = DatePattern(LocaleAndLogHelpers.requireCurrentLocale(requireNotNull(ref.get()), "getInstance().getCurrentLocale(context)"), dateFormat)
         dateView.text = pattern.format(item.startMs)
 
         leagueName.text = item.result
