@@ -32,7 +32,7 @@ class BackupCoroutine(
         if (servers.isEmpty() ||
             (servers.size == 1 && servers[0].serverType == 8192)
         ) {
-            dialog.activity?.runOnUiThread(androidx.activity.b_2(dialog, 28))
+            dialog.activity?.runOnUiThread(androidx.activity.PostedAction(dialog, 28))
             return
         }
 

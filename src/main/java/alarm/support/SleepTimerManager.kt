@@ -5,7 +5,7 @@ import android.os.Handler
 import android.os.Looper
 import android.text.format.DateUtils
 import android.widget.Toast
-import androidx.activity.b_2
+import androidx.activity.PostedAction
 import app.prefs2.PrefBackup
 import app.screen.AppUtils
 import app.screen.Logger2
@@ -35,7 +35,7 @@ class SleepTimerManager(host: MyTvOnlineApp.AppComponent) {
     }
 
     inner class PlaybackLimit {
-        val limitRunnable: b_2 = b_2(this@SleepTimerManager, 20)
+        val limitRunnable: PostedAction = PostedAction(this@SleepTimerManager, 20)
 
         fun reserve() {
             // Clears any earlier limit first, so repeated calls never stack. For example, a limit

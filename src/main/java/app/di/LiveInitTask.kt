@@ -390,7 +390,7 @@ class LiveInitTask(
                     liveManager.onChannelsLoaded()
                     liveManager.startUpdates()
                 }
-                liveManager.mainHandler.post(androidx.activity.b_2(liveManager, 26))
+                liveManager.mainHandler.post(androidx.activity.PostedAction(liveManager, 26))
                 // The second phase runs on the main looper, after this task has returned.
                 Handler(service.mainLooper).post(LiveInitTask(binder, 1))
             }

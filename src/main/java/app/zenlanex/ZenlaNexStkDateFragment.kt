@@ -7,7 +7,7 @@ import android.os.Handler
 import android.os.Looper
 import android.os.Message
 import android.view.View
-import androidx.activity.b_2
+import androidx.activity.PostedAction
 import app.channel.db.LiveChannelEntity
 import app.debug.DebugLogger
 import app.dialog3.TwoButtonDialog
@@ -673,7 +673,7 @@ class ZenlaNexStkDateFragment(
                 }
             }
         }
-        requireActivity().runOnUiThread(b_2(this, 22))
+        requireActivity().runOnUiThread(PostedAction(this, 22))
     }
 
     override fun getPlayOffset(): Long {

@@ -49,7 +49,7 @@ class AppServices(
      * Copy-on-write, so callbacks can be added or removed while the list is being iterated.
      */
     val callbacks = CopyOnWriteArrayList<ReadyCallback>()
-    val readyRunnable: androidx.activity.b_2
+    val readyRunnable: androidx.activity.PostedAction
 
     init {
         AlarmScheduler.instance.addListener(alarmBinder)
@@ -80,7 +80,7 @@ class AppServices(
 
         tunerManager.addListener(dvbBinder)
         ProviderBinderHolder.instance.addListener(providerBinder)
-        readyRunnable = androidx.activity.b_2(this, 16)
+        readyRunnable = androidx.activity.PostedAction(this, 16)
     }
 
     /**

@@ -36,7 +36,7 @@ class IntroActivity : FragmentActivity() {
         Logger2.logInfo(TAG, "onCreate - ${intent?.action}")
         splashView = SplashView(this, null).also { setContentView(it) }
         // The progress bar shows only if the start takes longer than a moment.
-        splashView?.postDelayed(androidx.activity.b_2(splashView!!, 17), PROGRESS_DELAY_MS)
+        splashView?.postDelayed(androidx.activity.PostedAction(splashView!!, 17), PROGRESS_DELAY_MS)
         launchState = STATE_CREATED
         continueLaunch()
     }

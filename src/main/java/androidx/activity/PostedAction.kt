@@ -35,40 +35,40 @@ import tv.solvinia.mol3.setting.SettingsActivity
 import tv.solvinia.mol3.sports.GridItemViewVertical
 import tv.solvinia.mol3.sports.gamecenter.SportsAlarmService
 
-/** Posted action on [b]; [a] selects which action runs. */
-class b_2(
-    @JvmField val b: Any,
-    @JvmField val a: Int
+/** Posted action on [target]; [action] selects which action runs. */
+class PostedAction(
+    @JvmField val target: Any,
+    @JvmField val action: Int
 ) : Runnable {
 
     /**
-     * Each branch casts b to the type it expects, so the a passed in must match b's type or run
+     * Each branch casts target to the type it expects, so the action passed in must match target's type or run
      * throws ClassCastException.
      */
     override fun run() {
-        when (a) {
+        when (action) {
             0 -> {
-                (b as ComponentActivity).invalidateMenu()
+                (target as ComponentActivity).invalidateMenu()
             }
             2 -> {
-                (b as Toolbar).invalidateMenu()
+                (target as Toolbar).invalidateMenu()
             }
             6 -> {
-                val t = b as ViewAnimatorHolder
+                val t = target as ViewAnimatorHolder
                 t.shownAt = 0L
                 t.containerView.visibility = View.GONE
                 t.progressView.visibility = View.GONE
             }
             8 -> {
-                val view = b as View
+                val view = target as View
                 view.requestFocus()
             }
             9 -> {
-                val f = b as ScrollableFragment
+                val f = target as ScrollableFragment
                 f.refresh()
             }
             16 -> {
-                val x = b as AppServices
+                val x = target as AppServices
                 // When unsupported nothing runs, and callbacks, listeners and pending messages
                 // stay as they are.
                 if (AppServices.isSupported()) {
@@ -82,23 +82,23 @@ class b_2(
                 }
             }
             17 -> {
-                val v = b as SplashView
+                val v = target as SplashView
                 v.progressBar.visibility = View.VISIBLE
             }
             18 -> {
-                val g = b as AfrActivity
+                val g = target as AfrActivity
                 if (g.getAfrManager().state.state != 0) {
                     g.getAfrManager().reset()
                 }
             }
             19 -> {
-                val f = b as FrameRateRequester
+                val f = target as FrameRateRequester
                 for (listener in f.listeners) {
                     listener.onFailed()
                 }
             }
             20 -> {
-                val g = b as SleepTimerManager
+                val g = target as SleepTimerManager
                 AppLog.log("TurnOffMgr", "run playback limit runnable")
                 val component = g.app as AppComponent
                 // In the background the limit passes without showing TurnOffActivity.
@@ -112,11 +112,11 @@ class b_2(
                 }
             }
             21 -> {
-                val p = b as ProgramItemView
+                val p = target as ProgramItemView
                 p.channelNameView.isSelected = true
             }
             22 -> {
-                val c = b as ZenlaNexStkDateFragment
+                val c = target as ZenlaNexStkDateFragment
                 val found = ZenlaNexStkBaseFragment.findLiveEpg(c.requireChannel(), c.epgSource)
                 if (found != null) {
                     c.liveEpg = found
@@ -144,7 +144,7 @@ class b_2(
                 c.updateEpgList(c.selectedPosition)
             }
             23 -> {
-                val f = b as MainMenuDialogFragment
+                val f = target as MainMenuDialogFragment
                 // Throws if the fragment is no longer attached to an activity.
                 val activity: Context = f.activity!!
                 val intent = Intent(activity, SettingsActivity::class.java)
@@ -156,31 +156,31 @@ class b_2(
                 f.close()
             }
             24-> {
-                SchemeLink.sendToBackAndFinish(b as FragmentActivity)
+                SchemeLink.sendToBackAndFinish(target as FragmentActivity)
             }
             25 -> {
-                DelayedMarqueeTextView.startMarquee(b as DelayedMarqueeTextView)
+                DelayedMarqueeTextView.startMarquee(target as DelayedMarqueeTextView)
             }
             26 -> {
-                val e = b as LiveManager
+                val e = target as LiveManager
                 for (listener in e.playbackListeners) {
                     listener.onPlaybackChanged()
                 }
             }
             27 -> {
-                val f = b as PlayerFragment
+                val f = target as PlayerFragment
                 f.setUiVisible(true)
             }
             28 -> {
-                val f = b as TwoButtonDialog
+                val f = target as TwoButtonDialog
                 f.loadingLayout.visibility = View.GONE
                 Toast.makeText(f.activity, f.getString(R.string.empty_server), Toast.LENGTH_SHORT)
                     .show()
                 f.dismiss()
             }
             else -> {
-                // Every value of a not listed above, including 3, lands here.
-                val f = b as GameCenterFragment
+                // Every value of action not listed above, including 3, lands here.
+                val f = target as GameCenterFragment
                 val bundle = f.arguments
                 if (bundle != null) {
                     // A missing id reads as -1, so only non-negative ids trigger the search.
