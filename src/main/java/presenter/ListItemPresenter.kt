@@ -7,7 +7,6 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.leanback.widget.Presenter
-import androidx.leanback.widget.v0_2
 import androidx.leanback.widget.PresenterViews
 import com.bumptech.glide.Glide
 import recording.RecordingScope
@@ -30,7 +29,7 @@ class ListItemPresenter(type: Int) : ResultPresenter() {
 
     private val presenterType: Int = type
 
-    override fun createContentViewHolder(parent: ViewGroup): v0_2.a_2 {
+    override fun createContentViewHolder(parent: ViewGroup): Presenter.ViewHolder {
         return when(presenterType) {
             TYPE_RADIO -> {
                 //create item view
@@ -40,17 +39,17 @@ class ListItemPresenter(type: Int) : ResultPresenter() {
                     parent,
                     false
                 )
-                v0_2.a_2(view)
+                Presenter.ViewHolder(view)
             }
             else -> {
                 //create item view
                 val list_item_radio = RecordingListItemView(parent.context)
-                v0_2.a_2(list_item_radio)
+                Presenter.ViewHolder(list_item_radio)
             }
         }
     }
 
-    override fun bindContent(holder: v0_2.a_2, rowPayload: VerticalRowPayload<*>, columnPayload: HorizontalColumnPayload) {
+    override fun bindContent(holder: Presenter.ViewHolder, rowPayload: VerticalRowPayload<*>, columnPayload: HorizontalColumnPayload) {
         when(presenterType) {
             TYPE_RADIO -> {
                 val itemView = holder.view
@@ -190,7 +189,7 @@ class ListItemPresenter(type: Int) : ResultPresenter() {
      * Clearing the background image means a recycled recording view starts without the previous
      * thumbnail. Radio items hold nothing to clear.
      */
-    override fun releaseContentViewHolder(holder: v0_2.a_2) {
+    override fun releaseContentViewHolder(holder: Presenter.ViewHolder) {
         when (presenterType) {
             TYPE_RADIO -> {
             }

@@ -2,7 +2,7 @@ package presenter
 
 import android.content.Context
 import androidx.fragment.app.viewModels
-import androidx.leanback.widget.v0_2
+import androidx.leanback.widget.Presenter
 import app.live2.ChannelType
 import app.dialog3.RecordInterruptDialog
 import channel.group.Group
@@ -58,7 +58,7 @@ class RadioModuleFragment : CollectionUsModule(), PreviewLauncher {
         resources.getDimensionPixelSize(R.dimen.global_search_radio_row_height)
 
     override fun bindItem(
-        itemViewHolder: v0_2.a_2,
+        itemViewHolder: Presenter.ViewHolder,
         rowPayload: VerticalRowPayload<*>,
         columnPayload: HorizontalColumnPayload
     ) {

@@ -3,7 +3,7 @@ package record
 import android.content.Intent
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
-import androidx.leanback.widget.v0_2
+import androidx.leanback.widget.Presenter
 import androidx.lifecycle.HasDefaultViewModelProviderFactory
 import androidx.lifecycle.viewmodel.CreationExtras
 import player.LivePlayer
@@ -97,7 +97,7 @@ class RecordModuleFragment : CollectionUsModule() {
         return resources.getDimensionPixelSize(R.dimen.global_search_record_row_height)
     }
 
-    override fun bindItem(itemViewHolder: v0_2.a_2, rowPayload: VerticalRowPayload<*>, columnPayload: HorizontalColumnPayload) {
+    override fun bindItem(itemViewHolder: Presenter.ViewHolder, rowPayload: VerticalRowPayload<*>, columnPayload: HorizontalColumnPayload) {
         val data = columnPayload.payload as? RecordingsContentData ?: return
         if (data.isLocked) {
             (requireActivity() as UsActivity)

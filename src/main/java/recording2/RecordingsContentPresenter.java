@@ -9,7 +9,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.TextAndMathHelpers;
-import androidx.leanback.widget.v0_2;
+import androidx.leanback.widget.Presenter;
 
 import app.util.AppHelpers;
 
@@ -37,7 +37,7 @@ import tv.solvinia.mol3.rec.view.RecordingsDescriptionView;
  * Binds RecordingsContentData items onto RecordingListItemView rows. Each bind step sits in its
  * own try block, so a failure stops the remaining steps instead of crashing the list.
  */
-public final class RecordingsContentPresenter extends v0_2 {
+public final class RecordingsContentPresenter extends Presenter {
     /**
      * Returns false only when either argument is null. Otherwise it returns true before any image
      * has loaded, so the result does not say whether the image exists.
@@ -67,7 +67,7 @@ public final class RecordingsContentPresenter extends v0_2 {
     }
 
     @Override
-    public final void c(v0_2.a_2 viewHolder, Object item) {
+    public final void onBindViewHolder(Presenter.ViewHolder viewHolder, Object item) {
         RecordingListItemView recordingListItemView;
         ImageView imageBgView;
         TextView recordingNameView;
@@ -82,7 +82,7 @@ public final class RecordingsContentPresenter extends v0_2 {
         // A view or item of the wrong type fails here, and the bind is abandoned with the row left
         // untouched.
         try {
-            recordingListItemView = (RecordingListItemView) viewHolder.a;
+            recordingListItemView = (RecordingListItemView) viewHolder.view;
             imageBgView = recordingListItemView.getImageBgView();
             recordingNameView = recordingListItemView.getRecordingNameView();
             channelNameView = recordingListItemView.getChannelNameView();
@@ -185,17 +185,17 @@ public final class RecordingsContentPresenter extends v0_2 {
     }
 
     @Override
-    public final v0_2.a_2 d(ViewGroup viewGroup) {
+    public final Presenter.ViewHolder onCreateViewHolder(ViewGroup viewGroup) {
         RecordingListItemView recordingListItemView = new RecordingListItemView(viewGroup.getContext());
         recordingListItemView.setOnFocusChangeListener(new FocusChangeListener(3));
         recordingListItemView.setFocusable(true);
         recordingListItemView.setFocusableInTouchMode(true);
-        return new v0_2.a_2(recordingListItemView);
+        return new Presenter.ViewHolder(recordingListItemView);
     }
 
     @Override
-    public final void e(v0_2.a_2 viewHolder) {
+    public final void onUnbindViewHolder(Presenter.ViewHolder viewHolder) {
         AppHelpers.logDebug("RecordingsContentPresenter", "onUnbindViewHolder");
-        ((RecordingListItemView) viewHolder.a).getImageBgView().setImageDrawable(null);
+        ((RecordingListItemView) viewHolder.view).getImageBgView().setImageDrawable(null);
     }
 }

@@ -2,7 +2,7 @@ package streamsearch
 
 import android.content.Intent
 import android.view.View
-import androidx.leanback.widget.v0_2
+import androidx.leanback.widget.Presenter
 import androidx.lifecycle.lifecycleScope
 import app.content.ContentType2 as ContentType
 import app.dialog3.RecordInterruptDialog
@@ -86,7 +86,7 @@ abstract class StreamModuleFragment : HiltFragment() {
         )
 
     override fun bindItem(
-        itemViewHolder: v0_2.a_2,
+        itemViewHolder: Presenter.ViewHolder,
         rowPayload: VerticalRowPayload<*>,
         columnPayload: HorizontalColumnPayload
     ) {

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.widget.LinearLayoutCompat
-import androidx.leanback.widget.v0_2
+import androidx.leanback.widget.Presenter
 import androidx.viewbinding.ViewBindings
 import app.alarm.ui.FocusChangeHandler
 import app.filter.StreamNewlyAddedJob
@@ -42,7 +42,7 @@ class StreamModulePresenter(
         val binding: PresenterVerticalBinding,
         val secondaryBinding: ItemHolder,
         val onLongPress: (vh: StreamModuleViewHolder, stream: Stream, keyCode: Int) -> Boolean
-    ) : v0_2.a_2(rootLayout) {
+    ) : Presenter.ViewHolder(rootLayout) {
         /**
          * Holds the key code of the last long press and whether it was handled. It is cleared by
          * the matching ACTION_UP and on release, so it never outlives one press.
@@ -175,7 +175,7 @@ class StreamModulePresenter(
     }
 
     override fun bindContent(
-        holder: v0_2.a_2,
+        holder: Presenter.ViewHolder,
         rowPayload: VerticalRowPayload<*>,
         columnPayload: HorizontalColumnPayload,
     ) {
@@ -185,7 +185,7 @@ class StreamModulePresenter(
         bindListener(viewHolder, stream)
     }
 
-    override fun createContentViewHolder(parent: ViewGroup): v0_2.a_2 {
+    override fun createContentViewHolder(parent: ViewGroup): Presenter.ViewHolder {
         val layout = LinearLayout(parent.context)
         val binding = PresenterVerticalBinding.inflate(LayoutInflater.from(layout.context), layout)
 
@@ -206,7 +206,7 @@ class StreamModulePresenter(
         throw NullPointerException("Missing required view with ID: ".plus(view.resources.getResourceName(missingId)))
     }
 
-    override fun releaseContentViewHolder(holder: v0_2.a_2) {
+    override fun releaseContentViewHolder(holder: Presenter.ViewHolder) {
         val viewHolder = holder as? StreamModuleViewHolder ?: return
 
         viewHolder.binding.apply {

@@ -2,7 +2,7 @@ package app.dialog3
 
 import android.view.View
 import android.widget.Button
-import androidx.leanback.widget.v0_2
+import androidx.leanback.widget.Presenter
 import app.login.BaseServerEditFragment
 import app.login.ServerTabsFragment
 import binding.ConnectLayoutBinding
@@ -68,7 +68,7 @@ class MultiFocusListener <V, T, M, R>(private val first: V,private val second: T
             else -> {
                 // Any other code forwards the focus change to the schedule row presenter.
                 first as ScheduleRowPresenter
-                second as v0_2.a_2
+                second as Presenter.ViewHolder
                 third as VerticalRowPayload<*>
                 fourth as HorizontalColumnPayload
                 first.focusChangeListener.onItemFocusChanged(second, third, fourth, hasFocus)

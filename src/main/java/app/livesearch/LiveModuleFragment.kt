@@ -2,7 +2,7 @@ package app.livesearch
 
 import android.content.Context
 import androidx.fragment.app.viewModels
-import androidx.leanback.widget.v0_2
+import androidx.leanback.widget.Presenter
 import app.livesearch.PreviewLauncher.PreviewActions.clickPreviewItem
 import app.live3.LiveManager
 import app.prefs2.PrefBackup
@@ -64,7 +64,7 @@ class LiveModuleFragment : CollectionUsModule(), PreviewLauncher {
     }
 
     override fun bindItem(
-            itemViewHolder: v0_2.a_2,
+            itemViewHolder: Presenter.ViewHolder,
             rowPayload: VerticalRowPayload<*>,
             columnPayload: HorizontalColumnPayload
     ) {

@@ -3,7 +3,7 @@ package app.search
 import android.content.Context
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
-import androidx.leanback.widget.v0_2
+import androidx.leanback.widget.Presenter
 import androidx.paging.PagingData
 import androidx.paging.flatMap
 import java.lang.ref.WeakReference
@@ -95,7 +95,7 @@ class EpgModuleFragment : PagingUsModule(), PreviewLauncher {
         return -1
     }
 
-    override fun bindItem(itemViewHolder: v0_2.a_2, rowPayload: VerticalRowPayload<*>, columnPayload: HorizontalColumnPayload) {
+    override fun bindItem(itemViewHolder: Presenter.ViewHolder, rowPayload: VerticalRowPayload<*>, columnPayload: HorizontalColumnPayload) {
         when (val extra = columnPayload.payload) {
             is EpgItemView.BoundEpgEntry -> {
                 val activity = requireActivity() as BaseActivity

@@ -1,7 +1,7 @@
 package app.search
 
 import android.view.ViewGroup
-import androidx.leanback.widget.v0_2
+import androidx.leanback.widget.Presenter
 import app.live3.LiveManager
 import app.livesearch.LiveModuleBase
 import tv.solvinia.mol3.universalsearch.ui.result.epg.EpgItemView
@@ -19,47 +19,47 @@ internal class SearchResultPresenter(private val kind: Int) : LiveModuleBase() {
         private const val KIND_CHANNEL = 1
     }
 
-    override fun createContentViewHolder(parent: ViewGroup): v0_2.a_2 = when (kind) {
+    override fun createContentViewHolder(parent: ViewGroup): Presenter.ViewHolder = when (kind) {
         KIND_EPG -> {
-            v0_2.a_2(EpgItemView(parent.context))
+            Presenter.ViewHolder(EpgItemView(parent.context))
         }
 
         else -> {
-            v0_2.a_2(ChannelItemView(parent.context))
+            Presenter.ViewHolder(ChannelItemView(parent.context))
         }
     }
 
     /**
      * This cast must match the view that createContentViewHolder made for the same kind.
      */
-    override fun bindContent(holder: v0_2.a_2, rowPayload: VerticalRowPayload<*>, columnPayload: HorizontalColumnPayload) {
+    override fun bindContent(holder: Presenter.ViewHolder, rowPayload: VerticalRowPayload<*>, columnPayload: HorizontalColumnPayload) {
         when (kind) {
             KIND_EPG -> {
-                (holder.a as EpgItemView).bindItem(columnPayload.payload)
+                (holder.view as EpgItemView).bindItem(columnPayload.payload)
             }
 
             else -> {
-                (holder.a as ChannelItemView).bindItem(columnPayload.payload)
+                (holder.view as ChannelItemView).bindItem(columnPayload.payload)
             }
         }
     }
 
-    override fun releaseContentViewHolder(holder: v0_2.a_2) {
+    override fun releaseContentViewHolder(holder: Presenter.ViewHolder) {
         // Releasing any holder stops the shared preview player. Only channel holders also
         // cancel their pending EPG read.
         when (kind) {
             KIND_CHANNEL -> {
                 // The held view must be a preview item
-                holder.a as PreviewItemView
+                holder.view as PreviewItemView
                 val container =
                     LiveManager.InstanceHolder.instance.serverRegistry
                 container.stop()
-                (holder.a as ChannelItemView).epgReader.cancelRead()
+                (holder.view as ChannelItemView).epgReader.cancelRead()
             }
 
             else -> {
                 // The held view must be a preview item
-                holder.a as PreviewItemView
+                holder.view as PreviewItemView
                 val container =
                     LiveManager.InstanceHolder.instance.serverRegistry
                 container.stop()

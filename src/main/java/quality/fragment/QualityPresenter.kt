@@ -3,16 +3,16 @@ package quality.fragment
 import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.leanback.widget.PresenterViews
-import androidx.leanback.widget.v0_2
+import androidx.leanback.widget.Presenter
 import h1.AttributionBinding
 import tv.solvinia.mol3.real3.R
 import tv.solvinia.stream.model.Quality
 
-class QualityPresenter : v0_2() {
+class QualityPresenter : Presenter() {
 
-    class QualityViewHolder(val binding: AttributionBinding) : v0_2.a_2(binding.root as AppCompatTextView)
+    class QualityViewHolder(val binding: AttributionBinding) : Presenter.ViewHolder(binding.root as AppCompatTextView)
 
-    override fun d(parent: ViewGroup): v0_2.a_2 {
+    override fun onCreateViewHolder(parent: ViewGroup): Presenter.ViewHolder {
         val v = PresenterViews.inflate(parent, R.layout.presenter_quality, parent, false)
             ?: throw NullPointerException("rootView")
         val textView = v as AppCompatTextView
@@ -23,7 +23,7 @@ class QualityPresenter : v0_2() {
         return QualityViewHolder(AttributionBinding(textView, textView, 13))
     }
 
-    override fun c(viewHolder: v0_2.a_2?, item: Any?) {
+    override fun onBindViewHolder(viewHolder: Presenter.ViewHolder?, item: Any?) {
         if (viewHolder is QualityPresenter.QualityViewHolder) {
             // Any holder or item of another type leaves the view as it is.
             if (item is Quality) {
@@ -34,7 +34,7 @@ class QualityPresenter : v0_2() {
         }
     }
 
-    override fun e(viewHolder: v0_2.a_2?) {
+    override fun onUnbindViewHolder(viewHolder: Presenter.ViewHolder?) {
         if (viewHolder is QualityViewHolder) {
             with(viewHolder.binding.child as AppCompatTextView) {
                 // Blanks the text so no quality name stays on the holder.

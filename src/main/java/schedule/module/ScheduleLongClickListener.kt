@@ -1,13 +1,13 @@
 package schedule.module
 
 import android.view.View
-import androidx.leanback.widget.v0_2
+import androidx.leanback.widget.Presenter
 import ui.model.HorizontalColumnPayload
 import ui.model.VerticalRowPayload
 
 class ScheduleLongClickListener(
     val presenter: ScheduleRowPresenter,
-    val holder: v0_2.a_2,
+    val holder: Presenter.ViewHolder,
     val rowPayload: VerticalRowPayload<*>,
     val columnPayload: HorizontalColumnPayload
 ) : View.OnLongClickListener {

@@ -3,7 +3,6 @@ package schedule.module
 import android.content.Context
 import androidx.fragment.app.viewModels
 import androidx.leanback.widget.Presenter
-import androidx.leanback.widget.v0_2
 import alarm.support.AlarmChangeListener
 import app.alarm.ui.ScheduleItem
 import app.di.BaseActivity
@@ -52,7 +51,7 @@ class ScheduleModuleFragment : CollectionUsModule(), PreviewLauncher {
     }
 
     override fun bindItem(
-        itemViewHolder: v0_2.a_2,
+        itemViewHolder: Presenter.ViewHolder,
         rowPayload: VerticalRowPayload<*>,
         columnPayload: HorizontalColumnPayload
     ) {
@@ -244,7 +243,7 @@ class ScheduleModuleFragment : CollectionUsModule(), PreviewLauncher {
 
     private val itemClickListener = object : ScheduleRowPresenter.ItemLongClickListener {
         override fun onItemLongClick(
-            itemViewHolder: v0_2.a_2,
+            itemViewHolder: Presenter.ViewHolder,
             rowPayload: VerticalRowPayload<*>,
             columnPayload: HorizontalColumnPayload
         ) {
@@ -260,7 +259,7 @@ class ScheduleModuleFragment : CollectionUsModule(), PreviewLauncher {
 
     private val itemSelectListener = object : ScheduleRowPresenter.ItemFocusChangeListener {
         override fun onItemFocusChanged(
-            itemViewHolder: v0_2.a_2,
+            itemViewHolder: Presenter.ViewHolder,
             rowPayload: VerticalRowPayload<*>,
             columnPayload: HorizontalColumnPayload,
             hasFocus: Boolean

@@ -1,7 +1,7 @@
 package schedule.module
 
 import android.view.ViewGroup
-import androidx.leanback.widget.v0_2
+import androidx.leanback.widget.Presenter
 import app.dialog3.MultiFocusListener
 import search.result.ResultPresenter
 import tv.solvinia.mol3.alarm.schedule.ScheduleItemView
@@ -14,7 +14,7 @@ class ScheduleRowPresenter(
 ) : ResultPresenter() {
     interface ItemLongClickListener {
         fun onItemLongClick(
-            holder: v0_2.a_2,
+            holder: Presenter.ViewHolder,
             rowPayload: VerticalRowPayload<*>,
             columnPayload: HorizontalColumnPayload
         )
@@ -22,7 +22,7 @@ class ScheduleRowPresenter(
 
     interface ItemFocusChangeListener {
         fun onItemFocusChanged(
-            holder: v0_2.a_2,
+            holder: Presenter.ViewHolder,
             rowPayload: VerticalRowPayload<*>,
             columnPayload: HorizontalColumnPayload,
             hasFocus: Boolean
@@ -33,18 +33,18 @@ class ScheduleRowPresenter(
      * This always wraps a ScheduleItemView. bindContent relies on that when it casts the holder's
      * view.
      */
-    override fun createContentViewHolder(parent: ViewGroup): v0_2.a_2 {
+    override fun createContentViewHolder(parent: ViewGroup): Presenter.ViewHolder {
         val context = parent.context
         val itemView: ScheduleItemView = ScheduleItemView(context)
-        return v0_2.a_2(itemView)
+        return Presenter.ViewHolder(itemView)
     }
 
     override fun bindContent(
-        holder: v0_2.a_2,
+        holder: Presenter.ViewHolder,
         rowPayload: VerticalRowPayload<*>,
         columnPayload: HorizontalColumnPayload
     ) {
-        val itemView = holder.a as ScheduleItemView
+        val itemView = holder.view as ScheduleItemView
         itemView.bindItem(columnPayload.payload)
         // Both listeners are replaced on every bind, so a recycled view reports the payloads of
         // its latest bind and not an earlier row's.
@@ -64,7 +64,7 @@ class ScheduleRowPresenter(
     /**
      * Listeners set in bindContent stay attached until the next bind overwrites them.
      */
-    override fun releaseContentViewHolder(holder: v0_2.a_2) {
+    override fun releaseContentViewHolder(holder: Presenter.ViewHolder) {
         // Nothing to release.
     }
 }

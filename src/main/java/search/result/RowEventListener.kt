@@ -5,7 +5,6 @@ import androidx.leanback.widget.OnItemViewClickedListener
 import androidx.leanback.widget.Presenter
 import androidx.leanback.widget.Row
 import androidx.leanback.widget.RowPresenter
-import androidx.leanback.widget.v0_2
 import ui.model.PayloadWrapper
 
 /**
@@ -29,7 +28,7 @@ class RowEventListener(
     ) {
         // Items that are not PayloadWrapper are ignored and never bound.
         if (item is PayloadWrapper) {
-            fragment.bindItem(itemViewHolder as v0_2.a_2, item.rowPayload, item.columnPayload)
+            fragment.bindItem(itemViewHolder as Presenter.ViewHolder, item.rowPayload, item.columnPayload)
         }
     }
 

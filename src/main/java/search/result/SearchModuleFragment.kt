@@ -14,7 +14,7 @@ import androidx.leanback.widget.VerticalGridView
 import androidx.leanback.widget.ArrayObjectAdapter
 import androidx.leanback.widget.SinglePresenterSelector
 import androidx.leanback.widget.DiffCallback
-import androidx.leanback.widget.v0_2
+import androidx.leanback.widget.Presenter
 import androidx.lifecycle.Lifecycle
 import kotlinx.coroutines.sync.Mutex
 import databinding.ShimmerRowBinding
@@ -113,7 +113,7 @@ abstract class SearchModuleFragment : RowsSupportFragment() {
     }
 
     open fun bindItem(
-        itemViewHolder: v0_2.a_2,
+        itemViewHolder: Presenter.ViewHolder,
         rowPayload: VerticalRowPayload<*>,
         columnPayload: HorizontalColumnPayload,
     ) {

@@ -1,10 +1,10 @@
 package vod.grid
 
-import androidx.leanback.widget.v0_2
+import androidx.leanback.widget.Presenter
 
 /**
- * Adds no behaviour; subclasses get only what v0_2 provides.
+ * Adds no behaviour; subclasses get only what Presenter provides.
  */
-abstract class GridItemPresenterBase : v0_2() {
+abstract class GridItemPresenterBase : Presenter() {
 
 }
