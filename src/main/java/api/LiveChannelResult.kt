@@ -1,6 +1,6 @@
 package api
 
-import androidx.appcompat.app.s_2
+import androidx.appcompat.app.ApiResult
 import app.net.error.ApiError
 import app.net.error.LiveChannelParseResult
 
@@ -8,7 +8,7 @@ import app.net.error.LiveChannelParseResult
  * The live channels of an Xtream codes server staged for an update: the adult, TV and radio
  * counts, or the error of the request.
  */
-class LiveChannelResult(apiError: ApiError?, val liveInfo: LiveChannelParseResult?) : s_2(apiError) {
+class LiveChannelResult(apiError: ApiError?, val liveInfo: LiveChannelParseResult?) : ApiResult(apiError) {
     val error: ApiError?
         get() = apiError
 }

@@ -1,6 +1,6 @@
 package xtream
 
-import androidx.appcompat.app.s_2
+import androidx.appcompat.app.StreamHelperFactory
 import androidx.paging.PagingData
 import androidx.paging.map
 import p1.SimpleQuery
@@ -45,7 +45,7 @@ import app.mapper.createPagingFlow
 class XtreamPolicyDelegate(
         database: VodDatabase,
         private val streamSource: XtreamStreamSource,
-        private val helperFactory: s_2,
+        private val helperFactory: StreamHelperFactory,
         private val tmdbRepository: TMDbRepository
 ) : StreamProvider(database) {
 
@@ -70,12 +70,12 @@ class XtreamPolicyDelegate(
             identifier,
             title = nativeItem.vodName,
             streamName = nativeItem.vodName,
-            favoriteHelper = s_2.b(
+            favoriteHelper = StreamHelperFactory.createFavoriteHelper(
                 identifier,
                 nativeItem,
                 null
             ),
-            historyHelper = s_2.c(
+            historyHelper = StreamHelperFactory.createMovieHistoryHelper(
                 helperFactory,
                 identifier,
                 nativeItem

@@ -161,8 +161,8 @@ public final class ScreenComponent extends ScreenEntryPoints {
         return new TMDbRetriever(AppComponent.provideTmdbApi(this.singletonComponent), this.singletonComponent.currentLocale());
     }
 
-    public final androidx.appcompat.app.s_2 createAlertHelper() {
-        return new androidx.appcompat.app.s_2(ServerProviders.getVodDatabase());
+    public final androidx.appcompat.app.StreamHelperFactory createAlertHelper() {
+        return new androidx.appcompat.app.StreamHelperFactory(ServerProviders.getVodDatabase());
     }
 
     public final XtreamPolicyDelegate createSourceBundle() {
@@ -236,7 +236,7 @@ public final class ScreenComponent extends ScreenEntryPoints {
         // One call builds two StalkerPolicyDelegate, two XtreamPolicyDelegate and two
         // PlaylistPolicyDelegate instances. The second set of each goes inside
         // MixedPolicyDelegate.
-        return new StreamRepository(ServerProviders.getVodDatabase(), ServerProviders.getServerProviderMgr(), createRepository(), createSourceBundle(), new PlaylistPolicyDelegate(ServerProviders.getVodDatabase(), createAlertHelper()), new MixedPolicyDelegate(ServerProviders.getVodDatabase(), createSourceBundle(), createRepository(), new PlaylistPolicyDelegate(ServerProviders.getVodDatabase(), createAlertHelper())), new androidx.appcompat.app.s_2(createAlertHelper()), AppHolder.INSTANCE, createTimeHelper());
+        return new StreamRepository(ServerProviders.getVodDatabase(), ServerProviders.getServerProviderMgr(), createRepository(), createSourceBundle(), new PlaylistPolicyDelegate(ServerProviders.getVodDatabase(), createAlertHelper()), new MixedPolicyDelegate(ServerProviders.getVodDatabase(), createSourceBundle(), createRepository(), new PlaylistPolicyDelegate(ServerProviders.getVodDatabase(), createAlertHelper())), new androidx.appcompat.app.StreamHelperFactory(createAlertHelper()), AppHolder.INSTANCE, createTimeHelper());
     }
 
     @Override

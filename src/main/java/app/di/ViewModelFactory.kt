@@ -1,6 +1,6 @@
 package app.di
 
-import androidx.appcompat.app.s_2
+import androidx.appcompat.app.StreamHelperFactory
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import app.stream.repository.StreamRepository
@@ -199,7 +199,7 @@ class ViewModelFactory(
     /**
      * A constructor call, so every call returns a new instance and nothing is cached.
      */
-    fun createDialogHelper() = s_2(ServerProviders.getVodDatabase())
+    fun createDialogHelper() = StreamHelperFactory(ServerProviders.getVodDatabase())
     
     /**
      * A new retriever on each call, built with the component's locale at that moment.
@@ -349,7 +349,7 @@ class ViewModelFactory(
                 owner.createServerRepository(),
                 PlaylistPolicyDelegate(ServerProviders.getVodDatabase(), owner.createDialogHelper())
             ),
-            s_2(owner.createDialogHelper()),
+            StreamHelperFactory(owner.createDialogHelper()),
             AppHolder.also { CommonUtils.checkNotNull(it) },
             owner.createMolRepository()
         )

@@ -2,7 +2,7 @@ package app.factory
 
 import android.os.Looper
 import android.util.Pair
-import androidx.appcompat.app.s_2
+import androidx.appcompat.app.StreamHelperFactory
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.SavedStateHandle
 import app.codec.SubtitleSource

@@ -4,7 +4,7 @@ import android.content.Context
 import android.icu.text.SimpleDateFormat
 import android.os.storage.StorageManager
 import android.util.Pair
-import androidx.appcompat.app.s_2
+import androidx.appcompat.app.StreamHelperFactory
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.SavedStateHandle
 import app.codec.SubtitleSource

@@ -18,7 +18,7 @@ internal class DetailLoader(
     operator fun invoke(): Detail.PrimaryAction = Detail.PrimaryAction.DeepLinkAction {
         val playback = Playback(
             detail,
-            provider.helpers.f(detail.identifier),
+            provider.helpers.createOptionHelper(detail.identifier),
             MovieHistoryHelperImpl(detail.identifier, entity, detail)
         )
         playback.action = Playback.PlaybackAction.ActionPlaybackToUri { flowOf(entity.vodId) }

@@ -1,6 +1,6 @@
 package playlist.policy
 
-import androidx.appcompat.app.s_2
+import androidx.appcompat.app.StreamHelperFactory
 import app.filter.FilterOption.KeyedOption.FilterPayload as FilterValue
 import app.filter.FilterOption.KeyedOption.GroupOption
 import app.filter.FilterOption.SortOption
@@ -42,7 +42,7 @@ import tv.solvinia.stream.model.WeakStream
  */
 class PlaylistPolicyDelegate(
     database: VodDatabase,
-    private val helpers: s_2,
+    private val helpers: StreamHelperFactory,
 ) : StreamProvider(database) {
 
     override fun createStream(
@@ -69,8 +69,8 @@ class PlaylistPolicyDelegate(
             identifier = identifier,
             title = entity.vodName,
             streamName = entity.vodName,
-            favoriteHelper = s_2.b(identifier, entity, null),
-            historyHelper = s_2.c(helpers, identifier, entity),
+            favoriteHelper = StreamHelperFactory.createFavoriteHelper(identifier, entity, null),
+            historyHelper = StreamHelperFactory.createMovieHistoryHelper(helpers, identifier, entity),
             recordListener = RecordListener()
         )
     }
@@ -130,8 +130,8 @@ class PlaylistPolicyDelegate(
         return Stream.StreamAction.StreamDetailAction {
             val provider = DetailProvider(helpers)
             val identifier = stream.identifier
-            val favoriteHelper = s_2.b(identifier, entity, null)
-            val historyHelper = s_2.c(provider.helpers, identifier, entity)
+            val favoriteHelper = StreamHelperFactory.createFavoriteHelper(identifier, entity, null)
+            val historyHelper = StreamHelperFactory.createMovieHistoryHelper(provider.helpers, identifier, entity)
             // Runs only when the action is invoked; a stream whose source is not Playlist fails
             // here with IllegalArgumentException.
             require(identifier.protocol == SourceType.PlaylistSource)

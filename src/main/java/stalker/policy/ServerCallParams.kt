@@ -1,6 +1,6 @@
 package stalker.policy
 
-import androidx.appcompat.app.s_2
+import androidx.appcompat.app.StreamHelperFactory
 import app.tmdb.retriever.TMDbRetriever
 import tv.solvinia.molprovider.module.server.mgr.ServerProviderListener
 import tv.solvinia.molprovider.module.server.mgr.ServerProviderMgr
@@ -13,6 +13,6 @@ class ServerCallParams(
     val request: ServerProviderReq,
     val serverMgr: ServerProviderMgr,
     val listener: ServerProviderListener,
-    val type: s_2,
+    val type: StreamHelperFactory,
     val callback: TMDbRetriever
 )

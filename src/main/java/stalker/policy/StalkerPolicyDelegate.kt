@@ -1,7 +1,7 @@
 package stalker.policy
 
 import android.text.TextUtils
-import androidx.appcompat.app.s_2
+import androidx.appcompat.app.StreamHelperFactory
 import app.mapper.filterItems
 import app.mapper.mapItems
 import app.mapper.pagingFlow
@@ -79,7 +79,7 @@ class StalkerPolicyDelegate(
     val vodDatabase: VodDatabase,
     val epgDatabase: EpgDatabase,
     private val deps: ServerCallParams,
-    private val helpers: s_2,
+    private val helpers: StreamHelperFactory,
     val listener: ServerProviderListener,
     val datePattern: DatePattern,
 ) : StreamProvider(vodDatabase) {
@@ -108,8 +108,8 @@ class StalkerPolicyDelegate(
             identifier = streamIdentifier,
             title = content.vodName,
             streamName = content.vodName,
-            favoriteHelper = helpers.b(streamIdentifier, content, null),
-            historyHelper = helpers.c(streamIdentifier, content),
+            favoriteHelper = helpers.createFavoriteHelper(streamIdentifier, content, null),
+            historyHelper = helpers.createMovieHistoryHelper(streamIdentifier, content),
         )
 
         return stream

@@ -1,8 +1,8 @@
 package app.net.error
 
-import androidx.appcompat.app.s_2
+import androidx.appcompat.app.ApiResult
 
 /**
- * Pairs the parsed channel counts with the ApiError handed to s_2.
+ * Pairs the parsed channel counts with the ApiError handed to ApiResult.
  */
-class ChannelCountResult(apiError: ApiError, val channelCount: LiveChannelParseResult) : s_2(apiError)
+class ChannelCountResult(apiError: ApiError, val channelCount: LiveChannelParseResult) : ApiResult(apiError)

@@ -1,11 +1,11 @@
 package app.net.error
 
-import androidx.appcompat.app.s_2
+import androidx.appcompat.app.ApiResult
 
 /**
- * Pairs a count with the ApiError handed to s_2.
+ * Pairs a count with the ApiError handed to ApiResult.
  */
-class CountResult(apiError: ApiError?, val count: Int) : s_2(apiError) {
+class CountResult(apiError: ApiError?, val count: Int) : ApiResult(apiError) {
     val error: ApiError?
         get() = apiError
 

@@ -1,12 +1,12 @@
 package app.net.error
 
-import androidx.appcompat.app.s_2
+import androidx.appcompat.app.ApiResult
 import tv.solvinia.molprovider.module.model.vod.XtcDetail
 
 /**
  * Pairs an XtcDetail with the ApiError. detail can never be null.
  */
-class DetailResult(apiError: ApiError?, val detail: XtcDetail?) : s_2(apiError) {
+class DetailResult(apiError: ApiError?, val detail: XtcDetail?) : ApiResult(apiError) {
     val error: ApiError?
         get() = apiError
 }

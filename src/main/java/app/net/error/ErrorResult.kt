@@ -1,11 +1,11 @@
 package app.net.error
 
-import androidx.appcompat.app.s_2
+import androidx.appcompat.app.ApiResult
 
 /**
  * Carries only the ApiError, with no payload.
  */
-class ErrorResult(apiError: ApiError?) : s_2(apiError) {
+class ErrorResult(apiError: ApiError?) : ApiResult(apiError) {
     val error: ApiError?
         get() = apiError
 }

@@ -1,12 +1,12 @@
 package app.net.error
 
-import androidx.appcompat.app.s_2
+import androidx.appcompat.app.ApiResult
 import tv.solvinia.molprovider.module.model.xtc.XLoginInfo
 
 /**
  * Pairs the login info with the ApiError. loginInfo can never be null.
  */
-class LoginInfoResult(apiError: ApiError?, val loginInfo: XLoginInfo?) : s_2(apiError) {
+class LoginInfoResult(apiError: ApiError?, val loginInfo: XLoginInfo?) : ApiResult(apiError) {
     val error: ApiError?
         get() = apiError
 

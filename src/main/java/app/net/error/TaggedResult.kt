@@ -1,11 +1,11 @@
 package app.net.error
 
-import androidx.appcompat.app.s_2
+import androidx.appcompat.app.ApiResult
 
 /**
  * A result text (tag, e.g. a url) or the error that kept it from being had.
  */
-class TaggedResult(val tag: String?, apiError: ApiError?) : s_2(apiError) {
+class TaggedResult(val tag: String?, apiError: ApiError?) : ApiResult(apiError) {
     val error: ApiError?
         get() = apiError
 }

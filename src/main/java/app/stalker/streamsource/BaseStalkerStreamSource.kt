@@ -1,6 +1,6 @@
 package app.stalker.streamsource
 
-import androidx.appcompat.app.s_2
+import androidx.appcompat.app.StreamHelperFactory
 import app.content.SourceType
 import app.content.resolveDetail
 import app.mapper.formatAddedDate
@@ -21,7 +21,7 @@ import tv.solvinia.stream.model.support.HistoryHelper
 abstract class BaseStalkerStreamSource(
     val entity: VodContentEntity?,
     val tmdbRetriever: TMDbRetriever,
-    val persistenceManager: s_2
+    val persistenceManager: StreamHelperFactory
 ) {
     /**
      * Computed during base-class construction, so isTvSeries() runs before subclass properties are
@@ -42,7 +42,7 @@ abstract class BaseStalkerStreamSource(
      * Builds one Detail eagerly on each call and returns a flow that emits it once.
      */
     suspend fun buildStreamToDetailFlow(stream: Stream, entity: VodContentEntity): Flow<Detail> {
-        val favoriteHelper = persistenceManager.b(stream.identifier, entity, null)
+        val favoriteHelper = persistenceManager.createFavoriteHelper(stream.identifier, entity, null)
         val historyHelper = createHistoryHelper(stream, entity)
         // Only TV series get a change listener; movies pass null.
         val onChangeListener = if (this.isTvSeries()) {

@@ -13,7 +13,7 @@ internal class DetailPrimaryActionMovie(
 ) {
     suspend operator fun invoke(): Flow<Playback> {
         val identifier = targetDetail.identifier
-        val optionHelper = source.persistenceManager.f(identifier)
+        val optionHelper = source.persistenceManager.createOptionHelper(identifier)
         val historyHelper = MovieHistoryHelperImpl(identifier, source.entity!!, targetDetail)
         val playback = Playback(targetDetail, optionHelper, historyHelper)
 

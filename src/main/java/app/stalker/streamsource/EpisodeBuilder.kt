@@ -1,6 +1,6 @@
 package app.stalker.streamsource
 
-import androidx.appcompat.app.s_2
+import androidx.appcompat.app.StreamHelperFactory
 import logging.AppLog
 import app.filter.SeasonItem
 import app.filter.StreamIdentifier
@@ -33,7 +33,7 @@ internal class EpisodeBuilder(
         ).build2()
 
         val episodeId = episodeNumber.toInt()
-        val helper = s_2.g(identifier, flatSource.entity!!, episodeId)
+        val helper = StreamHelperFactory.createStalkerFlatTvHistoryHelper(identifier, flatSource.entity!!, episodeId)
         val episode = Episode.EpisodeFactory.fromEpisodeNumber(seasonDescriptor, episodeNumber, helper)
 
         // Applied after the factory call, and only when a season result exists.

@@ -1,6 +1,6 @@
 package app.stalker.streamsource
 
-import androidx.appcompat.app.s_2
+import androidx.appcompat.app.StreamHelperFactory
 import flowutil.FlowBuilders
 import app.filter.Playback
 import kotlinx.coroutines.flow.Flow
@@ -23,8 +23,8 @@ internal class MediaQueueBuilder(
         val streamInfo = playbackSource.streamInfo
         val episodeId = episodeNumber.toInt()
         val episodeName = "Episode " + episodeNumber
-        val optionHelper = s_2.f(streamInfo)
-        val historyHelper = s_2.i(streamInfo, tvSource.entity!!, entity, episodeId)
+        val optionHelper = StreamHelperFactory.createOptionHelper(streamInfo)
+        val historyHelper = StreamHelperFactory.createStalkerTvHistoryHelper(streamInfo, tvSource.entity!!, entity, episodeId)
 
         val episode = Playback(
             playbackSource,

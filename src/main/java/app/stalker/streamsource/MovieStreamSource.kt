@@ -1,6 +1,6 @@
 package app.stalker.streamsource
 
-import androidx.appcompat.app.s_2 as PersistenceManager
+import androidx.appcompat.app.StreamHelperFactory as PersistenceManager
 import app.tmdb.retriever.TMDbRetriever
 import kotlinx.coroutines.Job
 import tv.solvinia.molprovider.module.db.vod.content.VodContentEntity

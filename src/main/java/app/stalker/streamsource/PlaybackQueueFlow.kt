@@ -1,6 +1,6 @@
 package app.stalker.streamsource
 
-import androidx.appcompat.app.s_2
+import androidx.appcompat.app.StreamHelperFactory
 import app.filter.Playback
 import app.log.AppLog
 import app.mapper.callbackFlowOf
@@ -43,8 +43,8 @@ class PlaybackQueueFlow(
                     "Episode $path",
                     "",
                     "",
-                    s_2.f(this@PlaybackQueueCollector.item.streamInfo),
-                    s_2.g(
+                    StreamHelperFactory.createOptionHelper(this@PlaybackQueueCollector.item.streamInfo),
+                    StreamHelperFactory.createStalkerFlatTvHistoryHelper(
                         this@PlaybackQueueCollector.item.streamInfo,
                         this@PlaybackQueueCollector.helper.entity!!,
                         path.toInt()

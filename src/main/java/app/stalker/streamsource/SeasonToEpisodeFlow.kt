@@ -1,6 +1,6 @@
 package app.stalker.streamsource
 
-import androidx.appcompat.app.s_2
+import androidx.appcompat.app.StreamHelperFactory
 import app.filter.SeasonItem
 import app.filter.StreamIdentifier
 import app.log.AppLog
@@ -14,7 +14,7 @@ class SeasonToEpisodeFlow(private val source: StalkerTvStreamSource, private val
     suspend operator fun invoke(episodeNumber: String): Episode {
         val nativeStream = StreamIdentifier.Builder(protocol = episodeInfo.identifier.protocol, serverId = episodeInfo.identifier.serverId, categoryId = episodeInfo.identifier.categoryId, streamType = episodeInfo.identifier.streamType, streamId = episodeInfo.identifier.streamId, seasonId = episodeInfo.identifier.seasonId, episodeId = episodeNumber).build()
         // A non-numeric episode number becomes 1 here instead of throwing.
-        val episode = Episode.EpisodeFactory.fromEpisodeNumber(episodeInfo, episodeNumber, s_2.i(nativeStream, source.entity!!, this.entity, episodeNumber.toIntOrNull() ?: 1))
+        val episode = Episode.EpisodeFactory.fromEpisodeNumber(episodeInfo, episodeNumber, StreamHelperFactory.createStalkerTvHistoryHelper(nativeStream, source.entity!!, this.entity, episodeNumber.toIntOrNull() ?: 1))
         // Season detail is optional. Without it the episode keeps its native fields.
         seasonCallback?.let { episode.updateFromSeasonDetail(it) }
 

@@ -15,7 +15,7 @@ class StalkerMovieStreamSource(
     api: ServerProviderReq,
     manager: ServerProviderMgr,
     callback: ServerProviderListener,
-    persistenceManager: androidx.appcompat.app.s_2,
+    persistenceManager: androidx.appcompat.app.StreamHelperFactory,
     tmdbRetriever: TMDbRetriever
 ) : BaseStalkerStreamSource(entity, tmdbRetriever, persistenceManager) {
     val request: ServerProviderReq = api
@@ -39,7 +39,7 @@ class StalkerMovieStreamSource(
         stream: Stream,
         nativeStream: VodContentEntity
     ): HistoryHelper {
-        return persistenceManager.c(stream.identifier, nativeStream)
+        return persistenceManager.createMovieHistoryHelper(stream.identifier, nativeStream)
     }
 
     override fun loadDetailExtras(detail: Detail): Detail.PrimaryAction {

@@ -1,6 +1,6 @@
 package app.stalker.streamsource
 
-import androidx.appcompat.app.s_2
+import androidx.appcompat.app.StreamHelperFactory
 import app.content.fetchSeasonDetail
 import app.filter.Playback
 import app.filter.SeasonItem
@@ -33,7 +33,7 @@ class StalkerTvStreamSource(
     val api: ServerProviderReq,
     val manager: ServerProviderMgr,
     val callback: ServerProviderListener,
-    persistenceManager: s_2,
+    persistenceManager: StreamHelperFactory,
     tmdbRetriever: TMDbRetriever
 ) : BaseStalkerStreamSource(nativeStream, tmdbRetriever, persistenceManager) {
 
@@ -43,7 +43,7 @@ class StalkerTvStreamSource(
     override fun createHistoryHelper(
         stream: Stream,
         nativeStream: VodContentEntity
-    ): HistoryHelper = s_2.i(
+    ): HistoryHelper = StreamHelperFactory.createStalkerTvHistoryHelper(
         stream.identifier,
         nativeStream,
         null,
@@ -133,7 +133,7 @@ class StalkerTvStreamSource(
         val episode = Episode.EpisodeFactory.fromEpisodeNumber(
             seasonItem,
             episodeId,
-            s_2.i(
+            StreamHelperFactory.createStalkerTvHistoryHelper(
                 episodeIdentifier,
                 seriesNative,
                 seasonNative,
@@ -174,10 +174,10 @@ class StalkerTvStreamSource(
         seasonNative: VodContentEntity
     ): Flow<Playback> {
         // 재생할 파일의 고유 정보로 이력/즐겨찾기 기능 서비스
-        val optionHelper = s_2.f(episode.identifier)
+        val optionHelper = StreamHelperFactory.createOptionHelper(episode.identifier)
         // Keyed on the episode identifier, but built from this source's series entity, the season
         // entity and the episode number.
-        val historyHelper = s_2.i(
+        val historyHelper = StreamHelperFactory.createStalkerTvHistoryHelper(
             episode.identifier,
             this@StalkerTvStreamSource.entity!!,
             seasonNative,

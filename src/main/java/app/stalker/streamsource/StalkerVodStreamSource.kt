@@ -1,6 +1,6 @@
 package app.stalker.streamsource
 
-import androidx.appcompat.app.s_2
+import androidx.appcompat.app.StreamHelperFactory
 import app.content.fetchSeasonDetail
 import app.filter.Playback
 import app.filter.SeasonItem
@@ -31,7 +31,7 @@ class StalkerVodStreamSource(
     val serverApi: ServerProviderReq,
     val serverManager: ServerProviderMgr,
     val serverListener: ServerProviderListener,
-    persistenceManager: s_2,
+    persistenceManager: StreamHelperFactory,
     tmdbRetriever: TMDbRetriever
 ) : BaseStalkerStreamSource(nativeStream, tmdbRetriever, persistenceManager) {
 
@@ -44,7 +44,7 @@ class StalkerVodStreamSource(
     /**
      * Passes -1 where resolveEpisode passes the parsed episode number.
      */
-    override fun createHistoryHelper(stream: Stream, nativeStream: VodContentEntity): HistoryHelper = s_2.g(stream.identifier, nativeStream, -1)
+    override fun createHistoryHelper(stream: Stream, nativeStream: VodContentEntity): HistoryHelper = StreamHelperFactory.createStalkerFlatTvHistoryHelper(stream.identifier, nativeStream, -1)
 
     override fun loadDetailExtras(detail: Detail): Detail.PrimaryAction = Detail.Action.Fetch { PrimaryActionFlow(this, detail).build() }
 
@@ -66,7 +66,7 @@ class StalkerVodStreamSource(
             Episode.EpisodeFactory.fromEpisodeNumber(
                 requestIdentifier,
                 episodeNumber,
-                s_2.g(
+                StreamHelperFactory.createStalkerFlatTvHistoryHelper(
                     StreamIdentifier.Builder(
                         protocol = nativeStream.protocol,
                         serverId = nativeStream.serverId,
@@ -95,8 +95,8 @@ class StalkerVodStreamSource(
     fun buildPlaybackFlow(episode: Episode, seasonCallback: TMDbRetriever.Result2<SeasonDetailResponse>?): MutableStateFlow<Playback> {
         val playback = Playback(
             episode,
-            s_2.f(episode.identifier),
-            s_2.g(episode.identifier, entity!!, episode.episodeNumber)
+            StreamHelperFactory.createOptionHelper(episode.identifier),
+            StreamHelperFactory.createStalkerFlatTvHistoryHelper(episode.identifier, entity!!, episode.episodeNumber)
         )
         // Passed to the queue flow through lazyFlow rather than loaded here.
         val seasonProvider = lazyFlow(block = LazyCommaList(this))

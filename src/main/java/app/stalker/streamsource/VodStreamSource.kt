@@ -1,6 +1,6 @@
 package app.stalker.streamsource
 
-import androidx.appcompat.app.s_2
+import androidx.appcompat.app.StreamHelperFactory
 import app.content.fetchSeasonDetail
 import app.filter.Playback
 import app.filter.SeasonItem
@@ -46,7 +46,7 @@ class VodStreamSource(
     val serverApi: ServerProviderReq,
     val serverManager: ServerProviderMgr,
     val serverListener: ServerProviderListener,
-    persistenceManager: s_2,
+    persistenceManager: StreamHelperFactory,
     tmdbRetriever: TMDbRetriever,
 ) : BaseStalkerStreamSource(entity, tmdbRetriever, persistenceManager) {
 
@@ -134,7 +134,7 @@ class VodStreamSource(
         vodQuality: StkVodQuality,
     ): Flow<Playback> {
         // Option and history helpers are keyed by the quality's identifier, not the detail's.
-        val optionHelper: OptionHelperImpl = persistenceManager.f(quality.identifier)
+        val optionHelper: OptionHelperImpl = persistenceManager.createOptionHelper(quality.identifier)
         val historyHelper = persistenceManager.createStalkerMultiTvHistoryHelper(
             quality.identifier,
             entity!!,

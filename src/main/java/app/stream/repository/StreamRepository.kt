@@ -1,7 +1,7 @@
 package app.stream.repository
 
 import android.text.TextUtils
-import androidx.appcompat.app.s_2
+import androidx.appcompat.app.StreamHelperFactory
 import app.content.ContentType2
 import app.content.SourceType
 import app.filter.FilterOption
@@ -43,7 +43,7 @@ class StreamRepository(
     private val xtreamPolicy: XtreamPolicyDelegate,
     private val playlistPolicy: PlaylistPolicyDelegate,
     val mixedPolicyDelegate: MixedPolicyDelegate,
-    private val rankingInfo: s_2,
+    private val rankingInfo: StreamHelperFactory,
     val appHolder: AppHolder,
     private val tmdbRetriever: TMDbRetriever,
 ) {
@@ -54,7 +54,7 @@ class StreamRepository(
     val stalkerSource: StalkerPolicyDelegate get() = stalkerPolicy
 
     /** The helper factory that external sources build their streams with. */
-    val holder: Lazy<s_2> = lazyOf(rankingInfo)
+    val holder: Lazy<StreamHelperFactory> = lazyOf(rankingInfo)
 
     fun createCategory(
         streamType: ContentType2,

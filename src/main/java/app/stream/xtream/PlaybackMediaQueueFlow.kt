@@ -1,6 +1,6 @@
 package app.stream.xtream
 
-import androidx.appcompat.app.s_2
+import androidx.appcompat.app.StreamHelperFactory
 import app.mapper.mapItems
 import app.tmdb.retriever.TMDbRetriever
 import kotlinx.coroutines.flow.Flow
@@ -54,8 +54,8 @@ class PlaybackMediaQueueFlow(
                         currentInfo.title,
                         currentInfo.movieImage,
                         currentInfo.plot,
-                        s_2.f(item.streamInfo),
-                        s_2.j(item.streamInfo, entity, seasonInfo, currentInfo)
+                        StreamHelperFactory.createOptionHelper(item.streamInfo),
+                        StreamHelperFactory.createXtreamTvHistoryHelper(item.streamInfo, entity, seasonInfo, currentInfo)
                     )
 
                     // When seasonDetail is null the external episode step is skipped. Otherwise it

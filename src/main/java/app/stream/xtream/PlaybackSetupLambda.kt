@@ -1,6 +1,6 @@
 package app.stream.xtream
 
-import androidx.appcompat.app.s_2
+import androidx.appcompat.app.StreamHelperFactory
 import app.filter.Playback
 import app.log.AppLog
 import kotlinx.coroutines.flow.Flow
@@ -19,7 +19,7 @@ internal class PlaybackSetupLambda(
 ) : suspend () -> Flow<Playback> {
 
     override suspend fun invoke(): Flow<Playback> {
-        val optionHelper = s_2.f(detail.identifier)
+        val optionHelper = StreamHelperFactory.createOptionHelper(detail.identifier)
         // The URI action captures this same playback, so a later URI request reads this playback's
         // streamInfo.
         return Playback(

@@ -1,6 +1,6 @@
 package app.stream.xtream
 
-import androidx.appcompat.app.s_2
+import androidx.appcompat.app.StreamHelperFactory
 import app.mapper.detailName
 import f8.Logger
 import app.content.applyTmdbInfo
@@ -26,7 +26,7 @@ class XtreamMovieStreamSource(
     val api: ServerProviderReq,
     val manager: ServerProviderMgr,
     val callback: ServerProviderListener,
-    val persistenceManager: s_2,
+    val persistenceManager: StreamHelperFactory,
     val tmdbRetriever: TMDbRetriever,
     val streamId: String?,
 ) : StreamSourceBase() {
@@ -90,7 +90,7 @@ class XtreamMovieStreamSource(
                 stream,
                 entity,
                 detail,
-                s_2.c(persistenceManager, stream.identifier, entity),
+                StreamHelperFactory.createMovieHistoryHelper(persistenceManager, stream.identifier, entity),
                 favoriteHelper,
                 null,
             ).also { result ->

@@ -1,6 +1,6 @@
 package app.stream.xtream
 
-import androidx.appcompat.app.s_2
+import androidx.appcompat.app.StreamHelperFactory
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.flow.Flow
@@ -43,7 +43,7 @@ class XtreamTvStreamSource(
     val api: ServerProviderReq,
     val manager: ServerProviderMgr,
     val callback: ServerProviderListener,
-    val persistenceManager: s_2,
+    val persistenceManager: StreamHelperFactory,
     val tmdbRetriever: TMDbRetriever,
 ) : StreamSourceBase() {
 
@@ -116,7 +116,7 @@ class XtreamTvStreamSource(
         return Detail.create(stream = stream,
             entity = entity,
             detail = xtcDetail,
-            helper = s_2.j(stream.identifier,
+            helper = StreamHelperFactory.createXtreamTvHistoryHelper(stream.identifier,
                 entity,
                 null,
                 null),
@@ -216,8 +216,8 @@ class XtreamTvStreamSource(
         episodeInfo: XtcVodEpisodeInfo,
     ): MutableStateFlow<Playback> {
         val playback = Playback(episode,
-            persistenceManager.f(episode.identifier),
-            s_2.j(episode.identifier,
+            persistenceManager.createOptionHelper(episode.identifier),
+            StreamHelperFactory.createXtreamTvHistoryHelper(episode.identifier,
                 entity,
                 season,
                 episodeInfo))

@@ -2,7 +2,7 @@ package tv.solvinia.stream.repository.delegate.other
 
 import android.icu.text.SimpleDateFormat
 import androidx.annotation.Keep
-import androidx.appcompat.app.s_2
+import androidx.appcompat.app.StreamHelperFactory
 import app.content.ContentType2
 import app.filter.ExternalStream
 import app.filter.ImageScale
@@ -19,7 +19,7 @@ import java.nio.file.Files
 import java.nio.file.Paths
 import tv.solvinia.stream.model.Image
 
-class ExternalSource(private val persistenceManager: s_2) {
+class ExternalSource(private val persistenceManager: StreamHelperFactory) {
 
     suspend fun getExternalByRecording(
         recordingContent: ContentType2.RecordingContent,
@@ -54,7 +54,7 @@ class ExternalSource(private val persistenceManager: s_2) {
     }
 
     internal fun createPlayback(stream: ExternalStream): Flow<Playback> {
-        val option = persistenceManager.f(stream.identifier)
+        val option = persistenceManager.createOptionHelper(stream.identifier)
         return flowOf(Playback(stream.identifier, name = stream.name, description = stream.description, image = stream.image, option = option).apply {
             action = Playback.PlaybackAction.ActionPlaybackToUri { flowOf(stream.uriString) }
             AppLog.d("** Playback $this created ** ")

@@ -1,7 +1,6 @@
 package androidx.appcompat.app
 
 import app.filter.StreamIdentifier
-import app.net.error.ApiError
 import tv.solvinia.molprovider.module.db.vod.content.VodContentEntity
 import tv.solvinia.molprovider.module.model.vod.XtcVodEpisodeInfo
 import tv.solvinia.molprovider.module.model.vod.XtcVodSeasonInfo
@@ -17,42 +16,21 @@ import tv.solvinia.stream.repository.persistence.helper.StalkerTvHistoryHelperIm
 import tv.solvinia.stream.repository.persistence.helper.XtreamTvHistoryHelperImpl
 
 /**
- * Shared holder used two ways: as the base of the API call results, carrying the call's
- * [apiError] (null when the call succeeded), and as the factory of the favourite, option and
- * history helpers of streams, built around the object it is given ([source]).
+ * The factory of the favourite, option and history helpers of streams, built around the object it
+ * is given ([source]).
  */
-open class s_2 {
-    @JvmField
-    val apiError: ApiError?
-
-    @JvmField
-    val source: Any?
-
-    constructor(apiError: ApiError?) {
-        this.apiError = apiError
-        this.source = null
-    }
-
-    constructor(source: Any?) {
-        this.apiError = null
-        this.source = source
-    }
+class StreamHelperFactory(@JvmField val source: Any?) {
 
     /** The favourite helper of a stream; [title] replaces the stored description when given. */
-    fun b(identifier: StreamIdentifier, entity: VodContentEntity, title: String?): FavoriteHelper =
+    fun createFavoriteHelper(identifier: StreamIdentifier, entity: VodContentEntity, title: String?): FavoriteHelper =
         FavoriteHelperImpl(identifier, entity, title)
 
     /** The history helper of a movie whose detail is not loaded. */
-    fun c(identifier: StreamIdentifier, entity: VodContentEntity): HistoryHelper =
+    fun createMovieHistoryHelper(identifier: StreamIdentifier, entity: VodContentEntity): HistoryHelper =
         MovieHistoryHelperImpl(identifier, entity, Detail.EMPTY)
 
     /** The option helper of a stream. */
-    fun f(identifier: StreamIdentifier): OptionHelperImpl = OptionHelperImpl(identifier)
-
-    fun createOptionHelper(identifier: StreamIdentifier): OptionHelperImpl = f(identifier)
-
-    fun createMovieHistoryHelper(identifier: StreamIdentifier, entity: VodContentEntity): HistoryHelper =
-        c(identifier, entity)
+    fun createOptionHelper(identifier: StreamIdentifier): OptionHelperImpl = OptionHelperImpl(identifier)
 
     /** The history helper of one episode of a Stalker series with several seasons. */
     fun createStalkerMultiTvHistoryHelper(
@@ -64,20 +42,20 @@ open class s_2 {
     ): HistoryHelper = StalkerMultiTvHistoryHelperImpl(identifier, entity, seasonNumber, episodeNumber, episodeName)
 
     companion object {
-        fun b(identifier: StreamIdentifier, entity: VodContentEntity, title: String?): FavoriteHelper =
+        fun createFavoriteHelper(identifier: StreamIdentifier, entity: VodContentEntity, title: String?): FavoriteHelper =
             FavoriteHelperImpl(identifier, entity, title)
 
-        fun c(helpers: s_2, identifier: StreamIdentifier, entity: VodContentEntity): HistoryHelper =
-            helpers.c(identifier, entity)
+        fun createMovieHistoryHelper(helpers: StreamHelperFactory, identifier: StreamIdentifier, entity: VodContentEntity): HistoryHelper =
+            helpers.createMovieHistoryHelper(identifier, entity)
 
-        fun f(identifier: StreamIdentifier): OptionHelperImpl = OptionHelperImpl(identifier)
+        fun createOptionHelper(identifier: StreamIdentifier): OptionHelperImpl = OptionHelperImpl(identifier)
 
         /** The history helper of a Stalker series whose episodes are listed flat, by [number]. */
-        fun g(identifier: StreamIdentifier, entity: VodContentEntity, number: Int): HistoryHelper =
+        fun createStalkerFlatTvHistoryHelper(identifier: StreamIdentifier, entity: VodContentEntity, number: Int): HistoryHelper =
             StalkerFlatTvHistoryHelperImpl(identifier, entity, number)
 
         /** The history helper of a Stalker series episode at [position] of [contentEntity]. */
-        fun i(
+        fun createStalkerTvHistoryHelper(
             identifier: StreamIdentifier,
             entity: VodContentEntity,
             contentEntity: VodContentEntity?,
@@ -85,7 +63,7 @@ open class s_2 {
         ): HistoryHelper = StalkerTvHistoryHelperImpl(identifier, entity, contentEntity, position)
 
         /** The history helper of an Xtream series episode. */
-        fun j(
+        fun createXtreamTvHistoryHelper(
             identifier: StreamIdentifier,
             entity: VodContentEntity,
             seasonInfo: XtcVodSeasonInfo?,
