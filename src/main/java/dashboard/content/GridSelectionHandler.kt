@@ -1,7 +1,7 @@
 package dashboard.content
 
 import androidx.leanback.paging.PagingDataAdapter as PagingObjectAdapter
-import app.mapper.a_2
+import androidx.navigation.ActionOnlyNavDirections
 import app.mapper.d0_2
 import kotlinx.coroutines.flow.FlowCollector
 import t5.Pair
@@ -35,7 +35,7 @@ internal class GridSelectionHandler(
                             if (index >= 0 && index <= gridAdapter.verticalGridView.itemCount - 1) {
                                 gridAdapter.verticalGridView.selectedPosition = index
                             }
-                            d0_2.s(fragment).navigate(a_2(R.id.action_content_to_detail))
+                            d0_2.s(fragment).navigate(ActionOnlyNavDirections(R.id.action_content_to_detail))
                             // Set after navigating so the same selection cannot open the detail
                             // screen again; break stops at the first match.
                             fragment.needsRefresh = true

@@ -2,7 +2,7 @@ package dashboard.content
 
 import app.log.AppLog
 import binding.GridBinding
-import app.mapper.a_2
+import androidx.navigation.ActionOnlyNavDirections
 import app.mapper.d0_2
 import androidx.paging.PagingData
 import kotlinx.coroutines.flow.collectLatest
@@ -36,7 +36,7 @@ internal suspend fun DashboardContentFragment.subscribeCategoryCoroutine(
                 // instead of filling this grid.
                 if (categorySelection.categoryState is DashboardHostViewModel.Category2.NamedCategory.RecentCategory) {
                     categoryFlow.submitData(PagingData.empty())
-                    d0_2.s(fragment).navigate(a_2(R.id.action_content_to_recent))
+                    d0_2.s(fragment).navigate(ActionOnlyNavDirections(R.id.action_content_to_recent))
                 } else {
                     with(child.dashboardContentHeader) {
                         isSelected = true
