@@ -12,7 +12,7 @@ import app.quavebex.VodFavoriteChannel
 import app.quavebex.VodHistoryChannel
 import app.stream.repository.StreamRepository
 import catchup.options.OptionSource
-import h1.a2_2
+import androidx.paging.PagingDataAdapter
 import h1.x1
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -250,7 +250,7 @@ abstract class ContentGridHelperImplVod(
     }
 
     class ContentGridAdapter :
-        a2_2<Stream, ContentGridAdapter.ViewHolder>(DiffCallback()) {
+        PagingDataAdapter<Stream, ContentGridAdapter.ViewHolder>(DiffCallback()) {
 
         override fun onCreateViewHolder(
             parent: ViewGroup,
