@@ -13,7 +13,7 @@ import app.quavebex.VodHistoryChannel
 import app.stream.repository.StreamRepository
 import catchup.options.OptionSource
 import androidx.paging.PagingDataAdapter
-import h1.x1
+import androidx.paging.PagingData
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -215,7 +215,7 @@ abstract class ContentGridHelperImplVod(
                 clearJob = scope.launch {
                     // collectLatest drops an unfinished emission once a newer one arrives, so only
                     // the latest list is kept.
-                    streamFlow.collectLatest { item: x1<Stream> ->
+                    streamFlow.collectLatest { item: PagingData<Stream> ->
                         adapter.submitData(item)
                     }
                 }

@@ -1,14 +1,14 @@
 package dashboard
 
 import app.mapper.p
-import h1.x1
+import androidx.paging.PagingData
 import kotlinx.coroutines.flow.FlowCollector
 import app.prefs2.PrefBackup.Settings2 as Settings
 import tv.solvinia.mol3.vod.ui.dashboard.DashboardHostViewModel
 import tv.solvinia.stream.model.Stream
 
 internal class StreamPagingCollector<T>(
-    private val downstream: FlowCollector<x1<Stream>>,
+    private val downstream: FlowCollector<PagingData<Stream>>,
     private val viewModel: DashboardHostViewModel
 ) : FlowCollector<T> {
     /**
@@ -16,7 +16,7 @@ internal class StreamPagingCollector<T>(
      * the lock state seen during filtering.
      */
     override suspend fun emit(value: T) {
-        val streamSnapshot = value as x1<Stream>
+        val streamSnapshot = value as PagingData<Stream>
         // Drops favorite streams while the adult group lock is active.
         val streamSnapshot2 = streamSnapshot.p { it: Stream ->
             if (Settings.ParentLockSettings.isAdultGroupLocked() && it.isFavorite) false else true

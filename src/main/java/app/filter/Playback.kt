@@ -1,7 +1,7 @@
 package app.filter
 
 import app.tmdb.retriever.TMDbRetriever
-import h1.x1
+import androidx.paging.PagingData
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.withContext
@@ -81,7 +81,7 @@ class Playback private constructor(
      */
     lateinit var action: PlaybackAction
 
-    var playbackFlow: Flow<x1<Playback>>? = null
+    var playbackFlow: Flow<PagingData<Playback>>? = null
 
     /**
      * A missing helper and a null option both give "".

@@ -17,7 +17,7 @@ import tv.solvinia.stream.model.Category
 import tv.solvinia.stream.model.Person
 import tv.solvinia.stream.model.Stream
 import tv.solvinia.stream.model.WeakStream
-import h1.x1
+import androidx.paging.PagingData
 import app.mapper.d0_2
 import app.mapper.pagingFlow
 import stalker.policy.StalkerPolicyDelegate
@@ -135,7 +135,7 @@ class MixedPolicyDelegate(
     override fun getStreamByCategory(
         category: Category,
         optionSource: OptionSource,
-    ): Flow<x1<Stream>> = run {
+    ): Flow<PagingData<Stream>> = run {
         // Favorites and history are filtered by this type code, so a category only lists streams
         // of its own type.
         val streamType = category.identifier.streamType.typeCode()
@@ -166,17 +166,17 @@ class MixedPolicyDelegate(
         query: String,
         type: ContentType2,
         sources: StreamServerItem,
-    ): Flow<x1<Stream>> = emptyFlow()
+    ): Flow<PagingData<Stream>> = emptyFlow()
 
     override suspend fun searchByPerson(
         person: Person,
         type: StreamServerItem,
         sources: ContentType2,
-    ): Flow<x1<Stream>> = emptyFlow()
+    ): Flow<PagingData<Stream>> = emptyFlow()
 
     override fun searchByWeakStream(
         weakStream: WeakStream,
         optionSource: StreamServerItem,
         types: ContentType2,
-    ): Flow<x1<Stream>> = emptyFlow()
+    ): Flow<PagingData<Stream>> = emptyFlow()
 }

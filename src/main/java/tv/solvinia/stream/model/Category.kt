@@ -5,7 +5,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import app.content.SourceType
 import app.filter.StreamIdentifier
-import h1.x1
+import androidx.paging.PagingData
 import kotlinx.coroutines.flow.Flow
 import catchup.options.OptionSource
 
@@ -75,7 +75,7 @@ class Category(
 
     sealed class Action {
         class StreamsAction internal constructor(
-            val streams: (OptionSource) -> Flow<x1<Stream>>
+            val streams: (OptionSource) -> Flow<PagingData<Stream>>
         ) : Action()
     }
 

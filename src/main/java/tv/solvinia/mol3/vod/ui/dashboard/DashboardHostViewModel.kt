@@ -18,7 +18,6 @@ import app.filter.FilterOption.SortOption
 import app.filter.OptionWrapper
 import app.filter.StreamIdentifier
 import app.filter.StreamServerItem
-import h1.x1
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.Flow

@@ -4,7 +4,7 @@ import android.content.pm.ResolveInfo
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import h1.x1
+import androidx.paging.PagingData
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -63,7 +63,7 @@ class SeriesViewModel(
      * The episodes of the selected season as paging data; a Failure state ends the flow with its
      * error.
      */
-    val episodes: Flow<x1<Episode>> = episodeState.transform { state ->
+    val episodes: Flow<PagingData<Episode>> = episodeState.transform { state ->
         when (state) {
             is Idle -> Unit
             is Succeed -> emit(state.payload)
@@ -151,7 +151,7 @@ class SeriesViewModel(
      */
     sealed class SeriesViewModelState<out T> {
         object Idle : SeriesViewModelState<Nothing>()
-        data class Succeed<PAYLOAD : Any>(val payload: x1<PAYLOAD>) : SeriesViewModelState<PAYLOAD>()
+        data class Succeed<PAYLOAD : Any>(val payload: PagingData<PAYLOAD>) : SeriesViewModelState<PAYLOAD>()
         data class Failure(val e: Throwable) : SeriesViewModelState<Nothing>()
     }
 }
