@@ -3,7 +3,7 @@ package app.mobile
 import androidx.lifecycle.ViewModelStore
 import io.ktor.utils.io.charsets.decodeUtf8Result
 import java.nio.ByteBuffer
-import t5.c_2
+import androidx.lifecycle.ViewModelStoreOwner
 import tv.solvinia.molprovider.util.MClog
 
 object Helpers {
@@ -100,5 +100,5 @@ object Helpers {
     /* --- androidx.lifecycle --- */
 
     @JvmStatic
-    fun viewModelStoreOf(c: c_2, tag: String): ViewModelStore = c.value.viewModelStore
+    fun viewModelStoreOf(c: Lazy<ViewModelStoreOwner>, tag: String): ViewModelStore = c.value.viewModelStore
 }
