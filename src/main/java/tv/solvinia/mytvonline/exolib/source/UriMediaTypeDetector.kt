@@ -12,7 +12,7 @@ import okhttp3.Response
 import tv.solvinia.mytvonline.exolib.metadata.M3UParser
 import tv.solvinia.mytvonline.exolib.util.Logger
 import tv.solvinia.mytvonline.exolib.util.Predicate
-import io.buffer.f_2
+import okio.ByteString.Companion.toByteString
 import java.io.IOException
 import java.net.SocketTimeoutException
 import java.nio.charset.StandardCharsets
@@ -145,7 +145,7 @@ class UriMediaTypeDetector {
                     .addHeader("Connection", "close")
                     .addHeader(
                         "Authorization",
-                        "Basic " + f_2((user[0] + ":" + user.getOrElse(1) { "" }).toByteArray(StandardCharsets.ISO_8859_1)).a()
+                        "Basic " + (user[0] + ":" + user.getOrElse(1) { "" }).toByteArray(StandardCharsets.ISO_8859_1).toByteString().base64()
                     )
                     .method("HEAD", null)
                     .build()
@@ -168,7 +168,7 @@ class UriMediaTypeDetector {
                 // The credential bytes are encoded as ISO-8859-1, so characters outside that set
                 // do not survive.
                 val credential: String =
-                    f_2((user[0] + ":" + user.getOrElse(1) { "" }).toByteArray(StandardCharsets.ISO_8859_1)).a()
+                    (user[0] + ":" + user.getOrElse(1) { "" }).toByteArray(StandardCharsets.ISO_8859_1).toByteString().base64()
                 builder.addHeader("Authorization", "Basic " + credential)
                 builder.build()
             } else {
