@@ -1,7 +1,7 @@
 package sports.individual
 
 import androidx.appcompat.app.StatusTexts
-import pool.h_2
+import pool.MathUtil
 import sports.SportsDefaultCache
 import tv.solvinia.molprovider.sports.SportsType
 
@@ -211,7 +211,7 @@ class IndividualSportsCache(
         }
 
         override fun hashCode(): Int {
-            var result = h_2.c(status)
+            var result = MathUtil.hashOf(status)
             result = 31 * result + surface.hashCode()
             result = 31 * result + type.hashCode()
             result = 31 * result + prizePool.hashCode()
