@@ -2,7 +2,6 @@ package app.sports2
 
 import app.net.error.ApiError
 import football.TeamResponse
-import u5.s_2
 import stream.callback.UrlCallback
 import app.screen.Logger
 
@@ -34,8 +33,8 @@ class TeamSportsListener(private val manager: SportsRepository) : UrlCallback {
                         team.extra?.primaryVenueName,
                         team.extra?.nickNames,
                         team.extra?.founded,
-                        s_2.x0(team.lastMatches).let {
-                            // Last matches go through s_2.x0 before conversion. Next matches are
+                        team.lastMatches.reversed().let {
+                            // Last matches are reversed before conversion. Next matches are
                             // converted as received.
                             SportsRepository.buildMatchItems(
                                 manager,

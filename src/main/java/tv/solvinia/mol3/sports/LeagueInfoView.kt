@@ -13,7 +13,6 @@ import tv.solvinia.mol3.common.view.CommonTitleView
 import tv.solvinia.mol3.real3.R
 import sports.individual.IndividualSportsCache
 import football.CompetitionRound
-import u5.s_2
 
 /**
  * League header with title, logo and a season button whose clicks and focus moves are handed to
@@ -79,10 +78,10 @@ class LeagueInfoView : FrameLayout {
         // IndividualSportsCache.Tour. Any other type throws ClassCastException.
         val season = if (sportsType.hasTeams) {
             val league = leagueItem.league as CompetitionRound
-            s_2.m0(league.items).name
+            league.items.first().name
         } else {
             val league = leagueItem.league as IndividualSportsCache.Tour
-            s_2.m0(league.tourSeasons).name
+            league.tourSeasons.first().name
         }
         seasonTitleView.text = season
         // The logo URL is built from the league id and sports type.

@@ -44,7 +44,6 @@ import tv.solvinia.mol3.sports.gamecenter.SportsAlarmService
 import tv.solvinia.mol3.sports.league.SportsLoadFailView
 import tv.solvinia.molprovider.sports.SportsType
 import tv.solvinia.molprovider.util.MClog
-import u5.s_2
 
 class SportsActivity : InjectableSportsActivity() {
 
@@ -182,11 +181,11 @@ class SportsActivity : InjectableSportsActivity() {
             leagueInfo.setLeague(cache)
             val sports = cache.league
             val info = if (sports is CompetitionRound) {
-                val season = s_2.m0(sports.items)
+                val season = sports.items.first()
                 SportsViewModel.TeamSportsSeason(season.key, season.rounds)
             } else {
                 // Any league that is not a CompetitionRound must be a Tour, or this cast throws.
-                SportsViewModel.SeasonInfo(s_2.m0((sports as IndividualSportsDefaultCache.Tour).tourSeasons).key)
+                SportsViewModel.SeasonInfo((sports as IndividualSportsDefaultCache.Tour).tourSeasons.first().key)
             }
             viewModel.setSeason(info)
         }
