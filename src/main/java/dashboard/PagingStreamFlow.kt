@@ -2,7 +2,7 @@ package dashboard
 
 import h1.PagingSnapshot
 import app.prefs2.PrefBackup
-import app.mapper.d0_2
+import androidx.paging.filter
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import tv.solvinia.mol3.vod.ui.dashboard.DashboardHostViewModel
@@ -20,8 +20,8 @@ class PagingStreamFlow(private val upstream: Flow<PagingSnapshot<Stream>>, priva
          * Rebuilds each snapshot through the lambda below.
          */
         override suspend fun emit(value: PagingSnapshot<Stream>) {
-            val snapShot: PagingSnapshot<Stream> = d0_2.p(value) { stream: Stream ->
-                return@p !PrefBackup.Settings2.ParentLockSettings.isAdultGroupLocked() || !stream.isFavorite
+            val snapShot: PagingSnapshot<Stream> = value.filter { stream: Stream ->
+                return@filter !PrefBackup.Settings2.ParentLockSettings.isAdultGroupLocked() || !stream.isFavorite
             }
             collector.emit(snapShot)
         }

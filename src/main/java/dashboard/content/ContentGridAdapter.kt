@@ -5,7 +5,6 @@ import android.view.ViewGroup
 import androidx.leanback.widget.BaseOnItemViewSelectedListener
 import androidx.leanback.widget.OnItemViewClickedListener
 import androidx.leanback.widget.OnItemViewSelectedListener
-import app.mapper.d0_2
 import fade.ItemFader
 import tv.solvinia.mol3.vod.core.FlexibleVerticalGridView
 import vod.grid.FlexibleGridPresenter
@@ -15,7 +14,7 @@ import vod.grid.FlexibleGridPresenter
  */
 internal class ContentGridAdapter(layout: ConstraintLayout) : FlexibleGridPresenter(layout, 7) {
     private val fader = ItemFader.create(layout.context)
-    private val verticalGridViewLazy = d0_2.x(GridViewProvider(layout))
+    private val verticalGridViewLazy = lazy(GridViewProvider(layout))
 
     /**
      * Returns the resolved content grid instance.

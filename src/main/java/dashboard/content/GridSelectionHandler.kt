@@ -2,7 +2,7 @@ package dashboard.content
 
 import androidx.leanback.paging.PagingDataAdapter as PagingObjectAdapter
 import androidx.navigation.ActionOnlyNavDirections
-import app.mapper.d0_2
+import androidx.navigation.fragment.NavHostFragment
 import kotlinx.coroutines.flow.FlowCollector
 import t5.Pair
 import tv.solvinia.mol3.real3.R
@@ -35,7 +35,7 @@ internal class GridSelectionHandler(
                             if (index >= 0 && index <= gridAdapter.verticalGridView.itemCount - 1) {
                                 gridAdapter.verticalGridView.selectedPosition = index
                             }
-                            d0_2.s(fragment).navigate(ActionOnlyNavDirections(R.id.action_content_to_detail))
+                            NavHostFragment.findNavController(fragment).navigate(ActionOnlyNavDirections(R.id.action_content_to_detail))
                             // Set after navigating so the same selection cannot open the detail
                             // screen again; break stops at the first match.
                             fragment.needsRefresh = true

@@ -3,7 +3,7 @@ package dashboard.content
 import app.log.AppLog
 import binding.GridBinding
 import androidx.navigation.ActionOnlyNavDirections
-import app.mapper.d0_2
+import androidx.navigation.fragment.NavHostFragment
 import androidx.paging.PagingData
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.distinctUntilChanged
@@ -36,7 +36,7 @@ internal suspend fun DashboardContentFragment.subscribeCategoryCoroutine(
                 // instead of filling this grid.
                 if (categorySelection.categoryState is DashboardHostViewModel.Category2.NamedCategory.RecentCategory) {
                     categoryFlow.submitData(PagingData.empty())
-                    d0_2.s(fragment).navigate(ActionOnlyNavDirections(R.id.action_content_to_recent))
+                    NavHostFragment.findNavController(fragment).navigate(ActionOnlyNavDirections(R.id.action_content_to_recent))
                 } else {
                     with(child.dashboardContentHeader) {
                         isSelected = true

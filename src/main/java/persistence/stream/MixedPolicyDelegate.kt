@@ -18,7 +18,7 @@ import tv.solvinia.stream.model.Person
 import tv.solvinia.stream.model.Stream
 import tv.solvinia.stream.model.WeakStream
 import androidx.paging.PagingData
-import app.mapper.d0_2
+import androidx.paging.map
 import app.mapper.pagingFlow
 import stalker.policy.StalkerPolicyDelegate
 import xtream.XtreamPolicyDelegate
@@ -146,13 +146,13 @@ class MixedPolicyDelegate(
             // the last argument is the default-parameter mask
             "favorite" -> {
                 // Each favorite row in every page is turned into a Stream by toStream.
-                pagingFlow { database.getOptionDao().getFavoritePagingSource(streamType) }.map { pagingData -> d0_2.y(pagingData) { favorite -> toStream(favorite) } }
+                pagingFlow { database.getOptionDao().getFavoritePagingSource(streamType) }.map { pagingData -> pagingData.map { favorite -> toStream(favorite) } }
             }
 
             "history" -> {
                 // History rows come from the watch DAO and are mapped to Streams the same way as
                 // favorites.
-                pagingFlow { database.historyDao().getHistoryPagingSource(streamType) }.map { pagingData -> d0_2.y(pagingData) { history -> toStream(history) } }
+                pagingFlow { database.historyDao().getHistoryPagingSource(streamType) }.map { pagingData -> pagingData.map { history -> toStream(history) } }
             }
 
             else -> TODO("implements Recnet Category Not Yet")

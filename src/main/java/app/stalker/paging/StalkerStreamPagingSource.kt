@@ -6,7 +6,7 @@ import app.net.error.ApiError
 import app.server2.StkServer
 import catchup.options.OptionSource
 import com.google.android.exoplayer2.extractor.StatusStrings
-import app.mapper.d0_2
+import kotlinx.coroutines.flow.callbackFlow
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.Job
 import logging.AppLog
@@ -38,7 +38,7 @@ internal class StalkerStreamPagingSource(
 
     override val coroutineJob: Job? get() = job
 
-    override suspend fun loadPage(page: Int): DataPayload<VodContentEntity>? = l_2.x(d0_2.m<DataPayload<VodContentEntity>> {
+    override suspend fun loadPage(page: Int): DataPayload<VodContentEntity>? = l_2.x(callbackFlow<DataPayload<VodContentEntity>> {
 
         val listener = object : StkVodContentsFilterListener {
             override fun onSuccess(

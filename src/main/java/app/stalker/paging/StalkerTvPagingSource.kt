@@ -3,7 +3,7 @@ package app.stalker.paging
 import app.server2.StkServer
 import app.vod.listener.SeriesSeasonListener
 import com.google.android.exoplayer2.extractor.StatusStrings
-import app.mapper.d0_2
+import kotlinx.coroutines.flow.callbackFlow
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.Job
 import logging.AppLog
@@ -32,7 +32,7 @@ internal class StalkerTvPagingSource(
 
     override val coroutineJob: Job? get() = job
 
-    override suspend fun loadPage(page: Int): DataPayload<VodContentEntity>? = l_2.x(d0_2.m<DataPayload<VodContentEntity>> {
+    override suspend fun loadPage(page: Int): DataPayload<VodContentEntity>? = l_2.x(callbackFlow<DataPayload<VodContentEntity>> {
 
         // Responses are matched by detail.identifier; a failure on a canceled source closes with
         // null instead of the exception.
