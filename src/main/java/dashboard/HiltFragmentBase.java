@@ -17,7 +17,7 @@ import d5.b_2;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import app.util2.n0_2;
+import dagger.hilt.internal.Preconditions;
 
 import tv.solvinia.mol3.vod.ui.dashboard.DashboardHostFragment;
 
@@ -60,7 +60,7 @@ public abstract class HiltFragmentBase extends FlexibleBrowseHostFragment
     ContextWrapper wrapper = contextWrapper;
     // The condition holds on the first attach, or when reattaching to the same activity the
     // wrapper was built for.
-    n0_2.f(
+    Preconditions.checkState(
         wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity,
         "onAttach called multiple times with different Context! "
             + "Hilt Fragments should not be retained.");

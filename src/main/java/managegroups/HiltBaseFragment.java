@@ -15,7 +15,7 @@ import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
 import d5.b_2;
 
-import app.util2.n0_2;
+import dagger.hilt.internal.Preconditions;
 
 /**
  * Hilt base for a fragment: wraps its context, builds its component once on first use, and injects
@@ -104,7 +104,7 @@ public abstract class HiltBaseFragment extends FocusTrackingFragment implements 
         super.onAttach(activity);
         // The condition holds on the first attach or when the activity is the same as before.
         // Re-attaching to a different activity fails it.
-        n0_2.f(contextWrapper == null || FragmentComponentManager.findActivity(this.contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        Preconditions.checkState(contextWrapper == null || FragmentComponentManager.findActivity(this.contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         this.initContextWrapper();
         if (!injected) {
             injected = true;

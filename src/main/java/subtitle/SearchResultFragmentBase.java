@@ -15,7 +15,7 @@ import d5.b_2;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import app.util2.n0_2;
+import dagger.hilt.internal.Preconditions;
 
 import tv.solvinia.mol3.vod.ui.dravabex.result.SearchResultFragment;
 
@@ -108,7 +108,7 @@ public abstract class SearchResultFragmentBase extends SubtitleHostFragment impl
     public final void onAttach(Activity activity) {
         super.onAttach(activity);
         // Holds on the first attach, or when re-attaching to the same activity.
-        n0_2.f(contextWrapper == null || FragmentComponentManager.findActivity(this.contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        Preconditions.checkState(contextWrapper == null || FragmentComponentManager.findActivity(this.contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         this.initContextWrapper();
         if (!injected) {
             injected = true;

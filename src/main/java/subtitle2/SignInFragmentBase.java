@@ -11,7 +11,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import app.util2.n0_2;
+import dagger.hilt.internal.Preconditions;
 
 import app.hilt.SubtitleHostFragment;
 
@@ -95,7 +95,7 @@ public abstract class SignInFragmentBase extends SubtitleHostFragment implements
         ContextWrapper wrapper = contextWrapper;
         // Reattaching to a different activity fails this check, because the wrapper stays bound to
         // the first one.
-        n0_2.f(wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity,
+        Preconditions.checkState(wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
 
         ensureContextWrapper();

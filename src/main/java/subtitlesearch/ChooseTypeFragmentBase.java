@@ -11,7 +11,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import app.util2.n0_2;
+import dagger.hilt.internal.Preconditions;
 
 import app.hilt.SubtitleHostFragment;
 
@@ -104,7 +104,7 @@ public abstract class ChooseTypeFragmentBase extends SubtitleHostFragment implem
         super.onAttach(activity);
         // This holds on the first attach, before contextWrapper exists, or on re-attach to the
         // same activity. It must precede ensureContextWrapper.
-        n0_2.f(this.contextWrapper == null || FragmentComponentManager.findActivity(this.contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        Preconditions.checkState(this.contextWrapper == null || FragmentComponentManager.findActivity(this.contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         ensureContextWrapper();
         if (this.injected) {
             return;

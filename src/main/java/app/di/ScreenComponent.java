@@ -5,7 +5,7 @@ import app.fragment.hilt.TvGroupSetupFragment;
 import app.stream.repository.StreamRepository;
 import app.tmdb.retriever.TMDbRetriever;
 import app.vod.ServerProviders;
-import app.util2.n0_2;
+import dagger.internal.Preconditions;
 import holder.AppHolder;
 import managegroups.ManageGroupFragment;
 import persistence.stream.MixedPolicyDelegate;
@@ -232,7 +232,7 @@ public final class ScreenComponent extends ScreenEntryPoints {
 
     public final StreamRepository createUseCases() {
         // Runs on every createUseCases call, before any of the repository's parts are built.
-        n0_2.e(AppHolder.INSTANCE);
+        Preconditions.checkNotNullFromProvides(AppHolder.INSTANCE);
         // One call builds two StalkerPolicyDelegate, two XtreamPolicyDelegate and two
         // PlaylistPolicyDelegate instances. The second set of each goes inside
         // MixedPolicyDelegate.

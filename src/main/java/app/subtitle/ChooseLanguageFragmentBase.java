@@ -15,7 +15,7 @@ import app.hilt.SubtitleHostFragment;
 
 import d5.b_2;
 
-import app.util2.n0_2;
+import dagger.hilt.internal.Preconditions;
 
 import tv.solvinia.mol3.vod.ui.dravabex.choose.ChooseLanguageFragment;
 
@@ -101,7 +101,7 @@ public abstract class ChooseLanguageFragmentBase extends SubtitleHostFragment im
 
         // The condition holds on the first attach, when there is no wrapper yet, or when f_2.b of
         // the existing wrapper is this same activity.
-        n0_2.f(
+        Preconditions.checkState(
                 contextWrapper == null
                         || dagger.hilt.android.internal.managers.f_2.b(contextWrapper) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");

@@ -13,7 +13,7 @@ import app.player.ui.PlayerFragment;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import app.util2.n0_2;
+import dagger.hilt.internal.Preconditions;
 
 import tv.solvinia.mol3.vod.ui.playback.PlaybackFragment;
 
@@ -98,7 +98,7 @@ public abstract class InjectableFragment extends PlayerFragment implements d5.b_
         Context context = this.contextWrapper;
         // The condition holds only when no wrapper exists yet or the wrapper's activity is the
         // activity being attached.
-        n0_2.f(context == null || FragmentComponentManager.findActivity(context) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        Preconditions.checkState(context == null || FragmentComponentManager.findActivity(context) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         ensureContextWrapper();
         if (!this.injected) {
             this.injected = true;

@@ -1,6 +1,6 @@
 package app.vod;
 
-import app.util2.n0_2;
+import dagger.internal.Preconditions;
 
 import tv.solvinia.molprovider.module.db.MolProvider;
 import tv.solvinia.molprovider.module.db.vod.VodDatabase;
@@ -10,7 +10,7 @@ import tv.solvinia.molprovider.module.server.mgr.ServerProviderReq;
 
 public final class ServerProviders implements q5.a_2 {
     /**
-     * Returned as-is, without the n0_2.e call the other getters apply.
+     * Returned as-is, without the Preconditions.checkNotNullFromProvides call the other getters apply.
      */
     public static VodDatabase getVodDatabase() {
         return MolProvider.Companion.getVodDb();
@@ -18,20 +18,20 @@ public final class ServerProviders implements q5.a_2 {
 
     public static ServerProviderReq getServerProviderReq() {
         ServerProviderReq store = MolProvider.Companion.getServerStore();
-        // Each store getter passes the store to n0_2.e before returning it.
-        n0_2.e(store);
+        // Each store getter passes the store to Preconditions.checkNotNullFromProvides before returning it.
+        Preconditions.checkNotNullFromProvides(store);
         return store;
     }
 
     public static ServerProviderListener getServerProviderListener() {
         ServerProviderListener store = MolProvider.Companion.getServerEventStore();
-        n0_2.e(store);
+        Preconditions.checkNotNullFromProvides(store);
         return store;
     }
 
     public static ServerProviderMgr getServerProviderMgr() {
         ServerProviderMgr store = MolProvider.Companion.getServerPlaylistStore();
-        n0_2.e(store);
+        Preconditions.checkNotNullFromProvides(store);
         return store;
     }
 }

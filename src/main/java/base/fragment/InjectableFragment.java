@@ -10,7 +10,7 @@ import android.view.LayoutInflater;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
 import app.dashboard.bind.DashboardRowsFragment;
-import app.util2.n0_2;
+import dagger.hilt.internal.Preconditions;
 import y4.a_2;
 
 import tv.solvinia.mol3.vod.ui.dashboard.content.child.recent.DashboardRecentFragment;
@@ -98,7 +98,7 @@ public abstract class InjectableFragment extends DashboardRowsFragment implement
 
         // The condition holds on first attach (no wrapper yet) or when the wrapper still resolves
         // to the activity now attaching.
-        n0_2.f(wrapper == null
+        Preconditions.checkState(wrapper == null
                         || FragmentComponentManager.findActivity(wrapper) == activity,
                 "onAttach called multiple times with different Context! "
                         + "Hilt Fragments should not be retained.");

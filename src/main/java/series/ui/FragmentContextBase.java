@@ -12,7 +12,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 
 import lorledor.BaseBrowseFragment;
-import app.util2.n0_2;
+import dagger.hilt.internal.Preconditions;
 
 public abstract class FragmentContextBase extends BaseBrowseFragment implements d5.b_2 {
   public ContextWrapper contextWrapper;
@@ -91,7 +91,7 @@ public abstract class FragmentContextBase extends BaseBrowseFragment implements 
     super.onAttach(activity);
     ContextWrapper contextWrapper = this.contextWrapper;
     // Evaluated before ensureContextWrapper, so a first attach always passes.
-    n0_2.f(contextWrapper == null
+    Preconditions.checkState(contextWrapper == null
             || dagger.hilt.android.internal.managers.f_2.b(contextWrapper) == activity,
         "onAttach called multiple times with different Context! "
         + "Hilt Fragments should not be retained.");

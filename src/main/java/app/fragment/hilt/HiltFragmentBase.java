@@ -11,7 +11,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import app.util2.n0_2;
+import dagger.hilt.internal.Preconditions;
 
 import app.live.group.Server;
 
@@ -98,7 +98,7 @@ public abstract class HiltFragmentBase extends GroupSetupFragment implements d5.
         super.onAttach(activity);
         // The condition holds on first attach, while contextWrapper is still null, or on re-attach
         // to the same activity. So the check has to run before ensureContextWrapper.
-        n0_2.f(this.contextWrapper == null || FragmentComponentManager.findActivity(this.contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        Preconditions.checkState(this.contextWrapper == null || FragmentComponentManager.findActivity(this.contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         ensureContextWrapper();
         if (this.injected) {
             return;

@@ -11,7 +11,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import app.util2.n0_2;
+import dagger.hilt.internal.Preconditions;
 
 import app.live.group.Server;
 
@@ -97,7 +97,7 @@ public abstract class HiltInjectedFragment extends GroupSetupFragment implements
         super.onAttach(activity);
         // This runs before ensureContextWrapper, so on first attach the wrapper is null and the
         // condition holds.
-        n0_2.f(this.contextWrapper == null || FragmentComponentManager.findActivity(this.contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        Preconditions.checkState(this.contextWrapper == null || FragmentComponentManager.findActivity(this.contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         ensureContextWrapper();
         if (this.injected) {
             return;

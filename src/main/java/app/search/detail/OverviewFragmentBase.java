@@ -13,7 +13,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import lorledor.BaseBrowseFragment;
 
-import app.util2.n0_2;
+import dagger.hilt.internal.Preconditions;
 
 import tv.solvinia.mol3.vod.ui.search.StreamSearchOverviewFragment;
 
@@ -110,7 +110,7 @@ public abstract class OverviewFragmentBase extends BaseBrowseFragment implements
         if (!(contextWrapper == null || dagger.hilt.android.internal.managers.f_2.b(contextWrapper) == activity)) {
             sameContext = false;
         }
-        n0_2.f(sameContext, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        Preconditions.checkState(sameContext, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         initializeComponentContext();
         if (!this.injected) {
             this.injected = true;

@@ -11,7 +11,7 @@ import android.view.LayoutInflater;
 import androidx.lifecycle.ViewModelProvider;
 
 
-import app.util2.n0_2;
+import dagger.hilt.internal.Preconditions;
 import hilt.base.BackPressFragment;
 import tv.solvinia.mol3.universalsearch.ui.result.UsResultFragment;
 
@@ -93,7 +93,7 @@ public abstract class SearchResultFragmentBase extends BackPressFragment impleme
     super.onAttach(activity);
     ContextWrapper contextWrapper = this.contextWrapper;
     // Checked before ensureContextWrapper, so the first attach always passes.
-    n0_2.f(contextWrapper == null
+    Preconditions.checkState(contextWrapper == null
             || dagger.hilt.android.internal.managers.f_2.b(contextWrapper) == activity,
         "onAttach called multiple times with different Context! "
         + "Hilt Fragments should not be retained.");
