@@ -8,7 +8,7 @@ import tv.solvinia.molprovider.module.server.mgr.ServerProviderListener;
 import tv.solvinia.molprovider.module.server.mgr.ServerProviderMgr;
 import tv.solvinia.molprovider.module.server.mgr.ServerProviderReq;
 
-public final class ServerProviders implements q5.a_2 {
+public final class ServerProviders {
     /**
      * Returned as-is, without the Preconditions.checkNotNullFromProvides call the other getters apply.
      */
