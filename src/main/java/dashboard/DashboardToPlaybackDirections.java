@@ -3,7 +3,7 @@ package dashboard;
 import android.os.Bundle;
 import android.os.Parcelable;
 
-import app.mapper.v_2;
+import androidx.navigation.NavDirections;
 
 import java.io.Serializable;
 import java.util.HashMap;
@@ -13,10 +13,10 @@ import tv.solvinia.stream.model.Detail;
 import tv.solvinia.stream.model.History;
 
 /**
- * Holds the arguments for the dashboard-to-playback action. a() packs them into a Bundle and b()
+ * Holds the arguments for the dashboard-to-playback action. getArguments() packs them into a Bundle and getActionId()
  * returns the action id.
  */
-public final class DashboardToPlaybackDirections implements v_2 {
+public final class DashboardToPlaybackDirections implements NavDirections {
    public final HashMap arguments = new HashMap();
 
    public DashboardToPlaybackDirections(String tvSolviniaMol3ExtraEXTRASELECTEDSTREAMTYPE, Detail tvSolviniaMol3ExtraEXTRASELECTEDSTREAMDETAIL, History tvSolviniaIntentExtraEXTRAHISTORY, boolean tvSolviniaIntentExtraEXTRAASKRESUMEPLAYBACK) {
@@ -36,7 +36,7 @@ public final class DashboardToPlaybackDirections implements v_2 {
       }
    }
 
-   public Bundle a() {
+   public Bundle getArguments() {
       Bundle __result = new Bundle();
       if (this.arguments.containsKey("tv.solvinia.mol3.extra.EXTRA_SELECTED_STREAM_TYPE")) {
          String tvSolviniaMol3ExtraEXTRASELECTEDSTREAMTYPE = (String)this.arguments.get("tv.solvinia.mol3.extra.EXTRA_SELECTED_STREAM_TYPE");
@@ -86,7 +86,7 @@ public final class DashboardToPlaybackDirections implements v_2 {
       return __result;
    }
 
-   public int b() {
+   public int getActionId() {
       return R.id.action_dashboard_to_playback;
    }
 
@@ -148,7 +148,7 @@ public final class DashboardToPlaybackDirections implements v_2 {
          if (this.arguments.containsKey("tv.solvinia.intent.extra.EXTRA_ASK_RESUME_PLAYBACK") != that.arguments.containsKey("tv.solvinia.intent.extra.EXTRA_ASK_RESUME_PLAYBACK")) {
             return false;
          } else {
-            // b() is not compared because both sides are the same class and return the same id.
+            // getActionId() is not compared because both sides are the same class and return the same id.
             return this.getAskResumePlayback() == that.getAskResumePlayback();
          }
       } else {
@@ -165,12 +165,12 @@ public final class DashboardToPlaybackDirections implements v_2 {
       result = 31 * result + (this.getHistory() != null ? this.getHistory().hashCode() : 0);
       result = 31 * result + (this.getAskResumePlayback() ? 1 : 0);
       // The action id is added last. With every field hash 0 and the flag false, the result is
-      // 28629151 + b().
-      result = 31 * result + this.b();
+      // 28629151 + getActionId().
+      result = 31 * result + this.getActionId();
       return result;
    }
 
    public String toString() {
-      return "ActionDashboardToPlayback(actionId=" + this.b() + "){tvSolviniaMol3ExtraEXTRASELECTEDSTREAMTYPE=" + this.getStreamType() + ", tvSolviniaMol3ExtraEXTRASELECTEDSTREAMDETAIL=" + this.getDetail() + ", tvSolviniaIntentExtraEXTRAHISTORY=" + this.getHistory() + ", tvSolviniaIntentExtraEXTRAASKRESUMEPLAYBACK=" + this.getAskResumePlayback() + "}";
+      return "ActionDashboardToPlayback(actionId=" + this.getActionId() + "){tvSolviniaMol3ExtraEXTRASELECTEDSTREAMTYPE=" + this.getStreamType() + ", tvSolviniaMol3ExtraEXTRASELECTEDSTREAMDETAIL=" + this.getDetail() + ", tvSolviniaIntentExtraEXTRAHISTORY=" + this.getHistory() + ", tvSolviniaIntentExtraEXTRAASKRESUMEPLAYBACK=" + this.getAskResumePlayback() + "}";
    }
 }

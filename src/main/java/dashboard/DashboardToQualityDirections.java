@@ -3,7 +3,7 @@ package dashboard;
 import android.os.Bundle;
 import android.os.Parcelable;
 
-import app.mapper.v_2;
+import androidx.navigation.NavDirections;
 
 import java.io.Serializable;
 import java.util.HashMap;
@@ -15,7 +15,7 @@ import tv.solvinia.stream.model.History;
 /**
  * Same shape as the playback directions, but without a stream type. It targets the quality action.
  */
-public final class DashboardToQualityDirections implements v_2 {
+public final class DashboardToQualityDirections implements NavDirections {
    public final HashMap arguments = new HashMap();
 
    public DashboardToQualityDirections(Detail tvSolviniaMol3ExtraEXTRASELECTEDSTREAMDETAIL, History tvSolviniaIntentExtraEXTRAHISTORY, boolean tvSolviniaIntentExtraEXTRAASKRESUMEPLAYBACK) {
@@ -30,7 +30,7 @@ public final class DashboardToQualityDirections implements v_2 {
       }
    }
 
-   public Bundle a() {
+   public Bundle getArguments() {
       Bundle __result = new Bundle();
       if (this.arguments.containsKey("tv.solvinia.mol3.extra.EXTRA_SELECTED_STREAM_DETAIL")) {
          Detail tvSolviniaMol3ExtraEXTRASELECTEDSTREAMDETAIL = (Detail)this.arguments.get("tv.solvinia.mol3.extra.EXTRA_SELECTED_STREAM_DETAIL");
@@ -38,7 +38,7 @@ public final class DashboardToQualityDirections implements v_2 {
          if (Parcelable.class.isAssignableFrom(Detail.class) || tvSolviniaMol3ExtraEXTRASELECTEDSTREAMDETAIL == null) {
             __result.putParcelable("tv.solvinia.mol3.extra.EXTRA_SELECTED_STREAM_DETAIL", (Parcelable)Parcelable.class.cast(tvSolviniaMol3ExtraEXTRASELECTEDSTREAMDETAIL));
          } else {
-            // The unsupported-type failure surfaces when a() runs, not in the constructor.
+            // The unsupported-type failure surfaces when getArguments() runs, not in the constructor.
             if (!Serializable.class.isAssignableFrom(Detail.class)) {
                throw new UnsupportedOperationException(Detail.class.getName() + " must implement Parcelable or Serializable or must be an Enum.");
             }
@@ -70,7 +70,7 @@ public final class DashboardToQualityDirections implements v_2 {
       return __result;
    }
 
-   public int b() {
+   public int getActionId() {
       return R.id.action_dashboard_to_quality;
    }
 
@@ -126,15 +126,15 @@ public final class DashboardToQualityDirections implements v_2 {
    public int hashCode() {
       int result = 1;
       // Folded as 31 * result + hash in order. With all hashes 0 and the flag false, the result is
-      // 923521 + b().
+      // 923521 + getActionId().
       result = 31 * result + (this.getDetail() != null ? this.getDetail().hashCode() : 0);
       result = 31 * result + (this.getHistory() != null ? this.getHistory().hashCode() : 0);
       result = 31 * result + (this.getAskResumePlayback() ? 1 : 0);
-      result = 31 * result + this.b();
+      result = 31 * result + this.getActionId();
       return result;
    }
 
    public String toString() {
-      return "ActionDashboardToQuality(actionId=" + this.b() + "){tvSolviniaMol3ExtraEXTRASELECTEDSTREAMDETAIL=" + this.getDetail() + ", tvSolviniaIntentExtraEXTRAHISTORY=" + this.getHistory() + ", tvSolviniaIntentExtraEXTRAASKRESUMEPLAYBACK=" + this.getAskResumePlayback() + "}";
+      return "ActionDashboardToQuality(actionId=" + this.getActionId() + "){tvSolviniaMol3ExtraEXTRASELECTEDSTREAMDETAIL=" + this.getDetail() + ", tvSolviniaIntentExtraEXTRAHISTORY=" + this.getHistory() + ", tvSolviniaIntentExtraEXTRAASKRESUMEPLAYBACK=" + this.getAskResumePlayback() + "}";
    }
 }

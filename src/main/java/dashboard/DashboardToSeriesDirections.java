@@ -3,7 +3,7 @@ package dashboard;
 import android.os.Bundle;
 import android.os.Parcelable;
 
-import app.mapper.v_2;
+import androidx.navigation.NavDirections;
 
 import java.io.Serializable;
 import java.util.HashMap;
@@ -14,7 +14,7 @@ import tv.solvinia.stream.model.Detail;
 /**
  * Carries only the detail for the dashboard-to-series action.
  */
-public final class DashboardToSeriesDirections implements v_2 {
+public final class DashboardToSeriesDirections implements NavDirections {
    public final HashMap arguments = new HashMap();
 
    public DashboardToSeriesDirections(Detail tvSolviniaMol3ExtraEXTRASELECTEDSTREAMDETAIL) {
@@ -27,12 +27,12 @@ public final class DashboardToSeriesDirections implements v_2 {
       }
    }
 
-   public Bundle a() {
+   public Bundle getArguments() {
       Bundle __result = new Bundle();
       if (this.arguments.containsKey("tv.solvinia.mol3.extra.EXTRA_SELECTED_STREAM_DETAIL")) {
          Detail tvSolviniaMol3ExtraEXTRASELECTEDSTREAMDETAIL = (Detail)this.arguments.get("tv.solvinia.mol3.extra.EXTRA_SELECTED_STREAM_DETAIL");
          // A null value also takes the Parcelable path and skips the Serializable check. A type
-         // that is neither Parcelable nor Serializable only fails once a() runs.
+         // that is neither Parcelable nor Serializable only fails once getArguments() runs.
          if (Parcelable.class.isAssignableFrom(Detail.class) || tvSolviniaMol3ExtraEXTRASELECTEDSTREAMDETAIL == null) {
             __result.putParcelable("tv.solvinia.mol3.extra.EXTRA_SELECTED_STREAM_DETAIL", (Parcelable)Parcelable.class.cast(tvSolviniaMol3ExtraEXTRASELECTEDSTREAMDETAIL));
          } else {
@@ -47,7 +47,7 @@ public final class DashboardToSeriesDirections implements v_2 {
       return __result;
    }
 
-   public int b() {
+   public int getActionId() {
       return R.id.action_dashboard_to_series;
    }
 
@@ -80,14 +80,14 @@ public final class DashboardToSeriesDirections implements v_2 {
 
    public int hashCode() {
       int result = 1;
-      // With detail hash hd, the result is 961 + 31 * hd + b(). Reordering these lines changes the
+      // With detail hash hd, the result is 961 + 31 * hd + getActionId(). Reordering these lines changes the
       // value.
       result = 31 * result + (this.getDetail() != null ? this.getDetail().hashCode() : 0);
-      result = 31 * result + this.b();
+      result = 31 * result + this.getActionId();
       return result;
    }
 
    public String toString() {
-      return "ActionDashboardToSeries(actionId=" + this.b() + "){tvSolviniaMol3ExtraEXTRASELECTEDSTREAMDETAIL=" + this.getDetail() + "}";
+      return "ActionDashboardToSeries(actionId=" + this.getActionId() + "){tvSolviniaMol3ExtraEXTRASELECTEDSTREAMDETAIL=" + this.getDetail() + "}";
    }
 }

@@ -3,7 +3,7 @@ package subtitle;
 import android.os.Bundle;
 import android.os.Parcelable;
 
-import app.mapper.v_2;
+import androidx.navigation.NavDirections;
 
 import java.io.Serializable;
 import java.util.HashMap;
@@ -17,7 +17,7 @@ import tv.solvinia.mol3.vod.ui.dravabex.model.DownloadSource;
  * Navigation arguments for the search-result-to-download action. SourceInfo and listener are
  * required; DownloadSource may be null.
  */
-public final class SearchResultToDownloadArgs implements v_2 {
+public final class SearchResultToDownloadArgs implements NavDirections {
     public final HashMap arguments;
 
     public SearchResultToDownloadArgs(SourceInfo sourceInfo, Listener listener, DownloadSource downloadSource) {
@@ -43,7 +43,7 @@ public final class SearchResultToDownloadArgs implements v_2 {
      * UnsupportedOperationException is thrown.
      */
     @Override
-    public final Bundle a() {
+    public final Bundle getArguments() {
         Bundle bundle = new Bundle();
         String key;
         SourceInfo sourceInfo;
@@ -107,7 +107,7 @@ public final class SearchResultToDownloadArgs implements v_2 {
      * Id of the navigation action these arguments go with.
      */
     @Override
-    public final int b() {
+    public final int getActionId() {
         return R.id.action_search_result_to_download;
     }
 

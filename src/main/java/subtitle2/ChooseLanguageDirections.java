@@ -3,7 +3,7 @@ package subtitle2;
 import android.os.Bundle;
 import android.os.Parcelable;
 
-import app.mapper.v_2;
+import androidx.navigation.NavDirections;
 
 import java.io.Serializable;
 import java.util.HashMap;
@@ -17,7 +17,7 @@ import tv.solvinia.mol3.vod.ui.dravabex.model.ChooseLanguageSource;
  * Navigation arguments for the sign-in to choose-language action, held in a map keyed by intent
  * extra names.
  */
-public class ChooseLanguageDirections implements v_2 {
+public class ChooseLanguageDirections implements NavDirections {
     public final HashMap arguments = new HashMap();
 
     public ChooseLanguageDirections(
@@ -61,7 +61,7 @@ public class ChooseLanguageDirections implements v_2 {
      * Parcelable, otherwise as Serializable, otherwise the call throws.
      */
     @Override
-    public Bundle a() {
+    public Bundle getArguments() {
         Bundle result = new Bundle();
 
         // The constructor stores all three keys, so each branch runs unless the public map was
@@ -151,7 +151,7 @@ public class ChooseLanguageDirections implements v_2 {
      * Action id this direction targets; hashCode mixes it in and toString prints it.
      */
     @Override
-    public int b() {
+    public int getActionId() {
         return R.id.action_sign_in_to_choose_language;
     }
 
@@ -239,14 +239,14 @@ public class ChooseLanguageDirections implements v_2 {
         result = 31 * result + (this.getListener() != null ? this.getListener().hashCode() : 0);
         result = 31 * result + (this.getSource() != null ? this.getSource().hashCode() : 0);
 
-        return 31 * result + this.b();
+        return 31 * result + this.getActionId();
     }
 
     /**
      * Labels are the extra key names run together without separators.
      */
     public String toString() {
-        return "ActionSignInToChooseLanguage(actionId=" + this.b() + "){" +
+        return "ActionSignInToChooseLanguage(actionId=" + this.getActionId() + "){" +
                 "tvSolviniaIntentExtraEXTRASOURCEINFO=" + this.getSourceInfo() +
                 ", tvSolviniaIntentExtraEXTRALISTENER=" + this.getListener() +
                 ", tvSolviniaIntentExtraEXTRACHOOSESOURCE=" + this.getSource() + "" +

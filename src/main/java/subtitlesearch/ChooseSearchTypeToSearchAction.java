@@ -3,7 +3,7 @@ package subtitlesearch;
 import android.os.Bundle;
 import android.os.Parcelable;
 
-import app.mapper.v_2;
+import androidx.navigation.NavDirections;
 
 import java.io.Serializable;
 import java.util.HashMap;
@@ -14,12 +14,12 @@ import tv.solvinia.mol3.vod.ui.dravabex.core.SourceInfo;
 import tv.solvinia.mol3.vod.ui.dravabex.model.SearchPrepareSource;
 
 /**
- * Navigation action holding three arguments in a map keyed by intent-extra strings. b() gives the
- * action id and a() the argument Bundle.
+ * Navigation action holding three arguments in a map keyed by intent-extra strings. getActionId() gives the
+ * action id and getArguments() the argument Bundle.
  */
-public final class ChooseSearchTypeToSearchAction implements v_2 {
+public final class ChooseSearchTypeToSearchAction implements NavDirections {
     /**
-     * Public and mutable, so a(), equals, hashCode and the getters all reflect any later change to
+     * Public and mutable, so getArguments(), equals, hashCode and the getters all reflect any later change to
      * it.
      */
     public final HashMap arguments = new HashMap<>();
@@ -43,12 +43,12 @@ public final class ChooseSearchTypeToSearchAction implements v_2 {
     }
 
     @Override
-    public int b() {
+    public int getActionId() {
         return R.id.action_nav_fragment_choose_search_type_to_nav_fragment_search;
     }
 
     @Override
-    public Bundle a() {
+    public Bundle getArguments() {
         Bundle bundle = new Bundle();
         if (this.arguments.containsKey("tv.solvinia.intent.extra.EXTRA_SOURCE_INFO")) {
             SourceInfo sourceInfo = (SourceInfo) this.arguments.get("tv.solvinia.intent.extra.EXTRA_SOURCE_INFO");
@@ -59,7 +59,7 @@ public final class ChooseSearchTypeToSearchAction implements v_2 {
                     bundle.putSerializable("tv.solvinia.intent.extra.EXTRA_SOURCE_INFO", (Serializable) Serializable.class.cast(sourceInfo));
                 } else {
                     // Reached only for a non-null value whose type is neither Parcelable nor
-                    // Serializable. The failure appears when a() builds the Bundle, not at
+                    // Serializable. The failure appears when getArguments() builds the Bundle, not at
                     // construction.
                     throw new UnsupportedOperationException(SourceInfo.class.getName() + " must implement Parcelable or Serializable or must be an Enum.");
                 }

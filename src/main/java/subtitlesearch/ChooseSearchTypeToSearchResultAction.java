@@ -3,7 +3,7 @@ package subtitlesearch;
 import android.os.Bundle;
 import android.os.Parcelable;
 
-import app.mapper.v_2;
+import androidx.navigation.NavDirections;
 
 import java.io.Serializable;
 import java.util.HashMap;
@@ -14,12 +14,12 @@ import tv.solvinia.mol3.vod.ui.dravabex.core.SourceInfo;
 import tv.solvinia.mol3.vod.ui.dravabex.model.SearchResultSource;
 
 /**
- * Navigation action whose third argument is a search-result source. b() returns the action id and
- * a() packs the map into a Bundle.
+ * Navigation action whose third argument is a search-result source. getActionId() returns the action id and
+ * getArguments() packs the map into a Bundle.
  */
-public final class ChooseSearchTypeToSearchResultAction implements v_2 {
+public final class ChooseSearchTypeToSearchResultAction implements NavDirections {
     /**
-     * Exposed and mutable, so changes made after construction show up in a(), equals, hashCode and
+     * Exposed and mutable, so changes made after construction show up in getArguments(), equals, hashCode and
      * the getters.
      */
     public final HashMap arguments = new HashMap<>();
@@ -43,12 +43,12 @@ public final class ChooseSearchTypeToSearchResultAction implements v_2 {
     }
 
     @Override
-    public int b() {
+    public int getActionId() {
         return R.id.action_nav_fragment_choose_search_type_to_nav_fragment_search_result;
     }
 
     @Override
-    public Bundle a() {
+    public Bundle getArguments() {
         Bundle bundle = new Bundle();
         if (this.arguments.containsKey("tv.solvinia.intent.extra.EXTRA_SOURCE_INFO")) {
             SourceInfo sourceInfo = (SourceInfo) this.arguments.get("tv.solvinia.intent.extra.EXTRA_SOURCE_INFO");
@@ -59,7 +59,7 @@ public final class ChooseSearchTypeToSearchResultAction implements v_2 {
                     bundle.putSerializable("tv.solvinia.intent.extra.EXTRA_SOURCE_INFO", (Serializable) Serializable.class.cast(sourceInfo));
                 } else {
                     // Only a non-null value of a type that is neither Parcelable nor Serializable
-                    // gets here. The error is raised from a(), not from the constructor.
+                    // gets here. The error is raised from getArguments(), not from the constructor.
                     throw new UnsupportedOperationException(SourceInfo.class.getName() + " must implement Parcelable or Serializable or must be an Enum.");
                 }
             } else {

@@ -3,7 +3,7 @@ package app.subtitle;
 import android.os.Bundle;
 import android.os.Parcelable;
 
-import app.mapper.v_2;
+import androidx.navigation.NavDirections;
 
 import java.io.Serializable;
 import java.util.HashMap;
@@ -14,10 +14,10 @@ import tv.solvinia.mol3.vod.ui.dravabex.core.SourceInfo;
 import tv.solvinia.mol3.vod.ui.dravabex.model.ChooseTypeSource;
 
 /**
- * Navigation action carrying three arguments keyed by intent-extra names. b() supplies the action
- * id, and a() packs the arguments into a Bundle.
+ * Navigation action carrying three arguments keyed by intent-extra names. getActionId() supplies the action
+ * id, and getArguments() packs the arguments into a Bundle.
  */
-public final class ChooseLanguageToSearchTypeAction implements v_2 {
+public final class ChooseLanguageToSearchTypeAction implements NavDirections {
 
     /**
      * Raw map keyed by the extra names. Values are typed only by the casts in the getters.
@@ -42,7 +42,7 @@ public final class ChooseLanguageToSearchTypeAction implements v_2 {
 
     @Override
     @SuppressWarnings("unchecked")
-    public final Bundle a() {
+    public final Bundle getArguments() {
         // A key is written only if the map contains it. A value stored as null still has its key,
         // so that key ends up in the Bundle mapped to null.
         Bundle __result = new Bundle();
@@ -84,7 +84,7 @@ public final class ChooseLanguageToSearchTypeAction implements v_2 {
     }
 
     @Override
-    public final int b() {
+    public final int getActionId() {
         // The action id also feeds hashCode and toString.
         return R.id.action_nav_fragment_choose_language_to_nav_fragment_choose_search_type;
     }
@@ -143,20 +143,20 @@ public final class ChooseLanguageToSearchTypeAction implements v_2 {
     @Override
     public int hashCode() {
         // Null values contribute 0. With all three values null, result goes 1 → 31 → 961 → 29791,
-        // then 31 × 29791 + b() = 923521 + b(). Equal instances share a class and so a b() value,
+        // then 31 × 29791 + getActionId() = 923521 + getActionId(). Equal instances share a class and so a getActionId() value,
         // which keeps this consistent with equals.
         int result = 1;
         result = 31 * result + (getSourceInfo() != null ? getSourceInfo().hashCode() : 0);
         result = 31 * result + (getListener() != null ? getListener().hashCode() : 0);
         result = 31 * result + (getChooseTypeSource() != null ? getChooseTypeSource().hashCode() : 0);
-        result = 31 * result + b();
+        result = 31 * result + getActionId();
         return result;
     }
 
     @Override
     public String toString() {
         // The labels come from the extra keys. The output depends on each value's own toString.
-        return "ActionNavFragmentChooseLanguageToNavFragmentChooseSearchType(actionId=" + b() + "){"
+        return "ActionNavFragmentChooseLanguageToNavFragmentChooseSearchType(actionId=" + getActionId() + "){"
         + "tvSolviniaIntentExtraEXTRASOURCEINFO=" + getSourceInfo()
         + ", tvSolviniaIntentExtraEXTRALISTENER=" + getListener()
         + ", tvSolviniaIntentExtraEXTRACHOOSETYPESOURCE=" + getChooseTypeSource()

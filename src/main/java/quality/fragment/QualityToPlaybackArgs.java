@@ -3,7 +3,7 @@ package quality.fragment;
 import android.os.Bundle;
 import android.os.Parcelable;
 
-import app.mapper.v_2;
+import androidx.navigation.NavDirections;
 
 import java.io.Serializable;
 import java.util.HashMap;
@@ -12,12 +12,12 @@ import tv.solvinia.mol3.real3.R;
 import tv.solvinia.stream.model.History;
 import tv.solvinia.stream.model.Quality;
 
-public final class QualityToPlaybackArgs implements v_2 {
+public final class QualityToPlaybackArgs implements NavDirections {
     public final HashMap arguments = new HashMap();
 
     @Override
     @SuppressWarnings("unchecked")
-    public Bundle a() {
+    public Bundle getArguments() {
         Bundle __result = new Bundle();
         if (arguments.containsKey("tv.solvinia.mol3.extra.EXTRA_SELECTED_STREAM_TYPE")) {
             String streamType = (String) arguments.get("tv.solvinia.mol3.extra.EXTRA_SELECTED_STREAM_TYPE");
@@ -51,7 +51,7 @@ public final class QualityToPlaybackArgs implements v_2 {
     }
 
     @Override
-    public int b() {
+    public int getActionId() {
         return R.id.action_quality_to_playback;
     }
 
@@ -93,7 +93,7 @@ public final class QualityToPlaybackArgs implements v_2 {
         result = 31 * result + (getQuality() != null ? getQuality().hashCode() : 0);
         result = 31 * result + (getHistory() != null ? getHistory().hashCode() : 0);
         result = 31 * result + (isAskResumePlayback() ? 1 : 0);
-        result = 31 * result + b();
+        result = 31 * result + getActionId();
         return result;
     }
 
@@ -135,6 +135,6 @@ public final class QualityToPlaybackArgs implements v_2 {
 
     @Override
     public String toString() {
-        return "ActionQualityToPlayback(actionId=" + b() + "){" + "tvExampleMol3ExtraEXTRASELECTEDSTREAMTYPE=" + getStreamType() + ", tvExampleMol3ExtraEXTRASELECTEDSTREAMQUALITY=" + getQuality() + ", tvExampleIntentExtraEXTRAHISTORY=" + getHistory() + ", tvExampleIntentExtraEXTRAASKRESUMEPLAYBACK=" + isAskResumePlayback() + "}";
+        return "ActionQualityToPlayback(actionId=" + getActionId() + "){" + "tvExampleMol3ExtraEXTRASELECTEDSTREAMTYPE=" + getStreamType() + ", tvExampleMol3ExtraEXTRASELECTEDSTREAMQUALITY=" + getQuality() + ", tvExampleIntentExtraEXTRAHISTORY=" + getHistory() + ", tvExampleIntentExtraEXTRAASKRESUMEPLAYBACK=" + isAskResumePlayback() + "}";
     }
 }
