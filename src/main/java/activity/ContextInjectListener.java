@@ -2,12 +2,14 @@ package activity;
 
 import android.content.Context;
 
+import androidx.activity.contextaware.OnContextAvailableListener;
+
 import tv.solvinia.mol3.register.ContentManagerActivity;
 
 /**
  * Runs the injection of {@link HiltActivity} once, as soon as its context is available.
  */
-public final class ContextInjectListener implements b.b_2 {
+public final class ContextInjectListener implements OnContextAvailableListener {
     public final HiltActivity owner;
 
     public ContextInjectListener(HiltActivity owner) {
@@ -15,7 +17,7 @@ public final class ContextInjectListener implements b.b_2 {
     }
 
     @Override
-    public final void a(Context context) {
+    public final void onContextAvailable(Context context) {
         // The flag makes later context callbacks no-ops, so injection runs at most once.
         if (!owner.injected) {
             owner.injected = true;

@@ -2,9 +2,11 @@ package settings;
 
 import android.content.Context;
 
+import androidx.activity.contextaware.OnContextAvailableListener;
+
 import tv.solvinia.mol3.setting.SettingsActivity;
 
-public final class SettingsActivityInjector implements b.b_2 {
+public final class SettingsActivityInjector implements OnContextAvailableListener {
 
     public final BaseHiltActivity activity;
 
@@ -17,7 +19,7 @@ public final class SettingsActivityInjector implements b.b_2 {
      * the activity must be a SettingsActivity or the cast throws.
      */
     @Override
-    public void a(Context context) {
+    public void onContextAvailable(Context context) {
         BaseHiltActivity activity = this.activity;
         if (!activity.injected) {
             activity.injected = true;

@@ -2,9 +2,11 @@ package app.sports2;
 
 import android.content.Context;
 
+import androidx.activity.contextaware.OnContextAvailableListener;
+
 import tv.solvinia.mol3.sports.SportsActivity;
 
-public final class SportsContextListener implements b.b_2{
+public final class SportsContextListener implements OnContextAvailableListener {
 
     public final InjectableSportsActivity activity;
 
@@ -17,7 +19,7 @@ public final class SportsContextListener implements b.b_2{
      * this fires again.
      */
     @Override
-    public final void a(Context context) {
+    public final void onContextAvailable(Context context) {
         InjectableSportsActivity activity = this.activity;
         if (!activity.injected) {
             activity.injected = true;

@@ -2,9 +2,11 @@ package hilt.base;
 
 import android.content.Context;
 
+import androidx.activity.contextaware.OnContextAvailableListener;
+
 import tv.solvinia.mol3.universalsearch.UsActivity;
 
-public final class ActivityContextListener implements b.b_2 {
+public final class ActivityContextListener implements OnContextAvailableListener {
     public final HiltActivityBase activity;
 
     public ActivityContextListener(HiltActivityBase activity) {
@@ -16,7 +18,7 @@ public final class ActivityContextListener implements b.b_2 {
      * calls do nothing.
      */
     @Override
-    public final void a(Context context) {
+    public final void onContextAvailable(Context context) {
         HiltActivityBase hiltActivityBase = activity;
         if (hiltActivityBase.injected) {
             return;

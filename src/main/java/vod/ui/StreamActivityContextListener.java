@@ -2,13 +2,15 @@ package vod.ui;
 
 import android.content.Context;
 
+import androidx.activity.contextaware.OnContextAvailableListener;
+
 import tv.solvinia.mol3.vod.ui.StreamActivity;
 
 /**
  * Injects the activity when its context first becomes available; the injected flag blocks any
  * repeat.
  */
-public final class StreamActivityContextListener implements b.b_2 {
+public final class StreamActivityContextListener implements OnContextAvailableListener {
 
     public final StreamActivityBase activity;
 
@@ -17,7 +19,7 @@ public final class StreamActivityContextListener implements b.b_2 {
     }
 
     @Override
-    public final void a(Context context) {
+    public final void onContextAvailable(Context context) {
         StreamActivityBase base = activity;
         if (!base.injected) {
             base.injected = true;
