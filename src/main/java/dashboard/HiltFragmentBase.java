@@ -15,6 +15,7 @@ import lorledor.FlexibleBrowseHostFragment;
 
 import d5.b_2;
 
+import dagger.hilt.android.flags.FragmentGetContextFix;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
 import dagger.hilt.internal.Preconditions;
@@ -120,7 +121,7 @@ public abstract class HiltFragmentBase extends FlexibleBrowseHostFragment
     if (contextWrapper == null) {
       Context parentContext = super.getContext();
       contextWrapper = FragmentComponentManager.createContextWrapper(parentContext, this);
-      contextInitialized = y4.a_2.a(super.getContext());
+      contextInitialized = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 }

@@ -10,6 +10,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import lorledor.FlexibleLorleDorFragment;
 
+import dagger.hilt.android.flags.FragmentGetContextFix;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
 /**
@@ -42,7 +43,7 @@ public abstract class HiltFragment extends FlexibleLorleDorFragment
         if (contextWrapper == null) {
             // The wrapper is built once, from whatever base context is current at that moment.
             contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-            contextReady = y4.a_2.a(super.getContext());
+            contextReady = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 

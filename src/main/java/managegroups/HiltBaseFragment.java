@@ -11,6 +11,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import contentgrid.FocusTrackingFragment;
 
+import dagger.hilt.android.flags.FragmentGetContextFix;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
 import d5.b_2;
@@ -40,7 +41,7 @@ public abstract class HiltBaseFragment extends FocusTrackingFragment implements 
         if (contextWrapper == null) {
             Context context = super.getContext();
             contextWrapper = FragmentComponentManager.createContextWrapper(context, this);
-            contextAvailable = y4.a_2.a(super.getContext());
+            contextAvailable = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
             return;
         }
     }

@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 
 import androidx.lifecycle.ViewModelProvider;
 
+import dagger.hilt.android.flags.FragmentGetContextFix;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
 public abstract class BaseHiltFragment extends BaseSettingsFragment implements d5.b_2 {
@@ -19,14 +20,14 @@ public abstract class BaseHiltFragment extends BaseSettingsFragment implements d
     public boolean injected = false;
 
     /**
-     * The wrapper is created only once. contextReady keeps the result of y4.a_2.a for the base
+     * The wrapper is created only once. contextReady keeps the result of FragmentGetContextFix.isFragmentGetContextFixDisabled for the base
      * context as it was at that moment.
      */
     public final void initContext() {
         if (contextWrapper == null) {
             Context context = super.getContext();
             contextWrapper = FragmentComponentManager.createContextWrapper(context, this);
-            contextReady = y4.a_2.a(super.getContext());
+            contextReady = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 

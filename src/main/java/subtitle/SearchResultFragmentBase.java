@@ -13,6 +13,7 @@ import app.hilt.SubtitleHostFragment;
 
 import d5.b_2;
 
+import dagger.hilt.android.flags.FragmentGetContextFix;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
 import dagger.hilt.internal.Preconditions;
@@ -99,7 +100,7 @@ public abstract class SearchResultFragmentBase extends SubtitleHostFragment impl
         if (contextWrapper == null) {
             Context context = super.getContext();
             contextWrapper = FragmentComponentManager.createContextWrapper(context, this);
-            contextAvailable = y4.a_2.a(super.getContext());
+            contextAvailable = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
             return;
         }
     }

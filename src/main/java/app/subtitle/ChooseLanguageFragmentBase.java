@@ -1,5 +1,6 @@
 package app.subtitle;
 
+import dagger.hilt.android.flags.FragmentGetContextFix;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 import android.content.ContextWrapper;
 
@@ -91,7 +92,7 @@ public abstract class ChooseLanguageFragmentBase extends SubtitleHostFragment im
             // Built only once. Later attaches keep the first wrapper, which is why
             // onAttach(Activity) compares it with the new activity.
             contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-            hasContextWrapper = y4.a_2.a(super.getContext());
+            hasContextWrapper = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 

@@ -11,6 +11,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import app.hilt.SubtitleHostFragment;
 
+import dagger.hilt.android.flags.FragmentGetContextFix;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
 import d5.b_2;
@@ -88,7 +89,7 @@ public abstract class BaseHiltFragment extends SubtitleHostFragment implements b
         if (contextWrapper == null) {
             Context parent = super.getContext();
             contextWrapper = FragmentComponentManager.createContextWrapper(parent, this);
-            isHiltContext = y4.a_2.a(super.getContext());
+            isHiltContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 

@@ -11,6 +11,7 @@ import androidx.lifecycle.ViewModelProvider;
 import app.hilt.SubtitleHostFragment;
 import app.util2.CommonUtils;
 
+import dagger.hilt.android.flags.FragmentGetContextFix;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
 import tv.solvinia.mol3.vod.ui.dravabex.downloadlimit.DownloadLimitNotifyFragment;
@@ -64,7 +65,7 @@ public abstract class HiltFragmentBase extends SubtitleHostFragment implements
     public final void ensureContextWrapper() {
         if (contextWrapper == null) {
             contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-            injected = y4.a_2.a(super.getContext());
+            injected = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 

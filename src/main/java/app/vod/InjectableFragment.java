@@ -11,6 +11,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import app.player.ui.PlayerFragment;
 
+import dagger.hilt.android.flags.FragmentGetContextFix;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
 import dagger.hilt.internal.Preconditions;
@@ -36,7 +37,7 @@ public abstract class InjectableFragment extends PlayerFragment implements d5.b_
         // The wrapper is built once, from the first base context seen; later calls reuse it.
         if (this.contextWrapper == null) {
             this.contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-            this.contextReady = y4.a_2.a(super.getContext());
+            this.contextReady = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 

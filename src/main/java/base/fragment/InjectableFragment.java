@@ -11,7 +11,7 @@ import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
 import app.dashboard.bind.DashboardRowsFragment;
 import dagger.hilt.internal.Preconditions;
-import y4.a_2;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
 import tv.solvinia.mol3.vod.ui.dashboard.content.child.recent.DashboardRecentFragment;
 
@@ -34,7 +34,7 @@ public abstract class InjectableFragment extends DashboardRowsFragment implement
         if (componentContextWrapper == null) {
             Context superContext = super.getContext();
             componentContextWrapper = FragmentComponentManager.createContextWrapper(superContext, this);
-            isHiltContext = a_2.a(super.getContext());
+            isHiltContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 

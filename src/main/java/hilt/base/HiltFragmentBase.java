@@ -1,5 +1,6 @@
 package hilt.base;
 
+import dagger.hilt.android.flags.FragmentGetContextFix;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 import android.content.ContextWrapper;
 
@@ -80,7 +81,7 @@ public abstract class HiltFragmentBase extends BackPressFragment implements Gene
             Context context = super.getContext();
             contextWrapper = FragmentComponentManager.createContextWrapper(context, this);
             // Remembers whether the base context was itself a wrapper, which getContext checks.
-            hasContext = y4.a_2.a(super.getContext());
+            hasContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 

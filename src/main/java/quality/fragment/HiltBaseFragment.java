@@ -10,6 +10,7 @@ import android.view.LayoutInflater;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
+import dagger.hilt.android.flags.FragmentGetContextFix;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
 import tv.solvinia.mol3.vod.ui.quality.QualityFragment;
@@ -66,7 +67,7 @@ public abstract class HiltBaseFragment extends Fragment
         {
             Context superContext = super.getContext();
             this.contextWrapper = FragmentComponentManager.createContextWrapper(superContext, this);
-            hasBaseContext = y4.a_2.a(super.getContext());
+            hasBaseContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 

@@ -1,5 +1,6 @@
 package app.search.detail;
 
+import dagger.hilt.android.flags.FragmentGetContextFix;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 import android.content.ContextWrapper;
 
@@ -26,7 +27,7 @@ public abstract class OverviewFragmentBase extends BaseBrowseFragment implements
     public ContextWrapper componentContext;
 
     /**
-     * Set from y4.a_2.a on the first wrap. When false, getContext() returns null once the fragment
+     * Set from FragmentGetContextFix.isFragmentGetContextFixDisabled on the first wrap. When false, getContext() returns null once the fragment
      * has no host context.
      */
     public boolean contextFixDisabled;
@@ -44,7 +45,7 @@ public abstract class OverviewFragmentBase extends BaseBrowseFragment implements
     public final void initializeComponentContext() {
         if (this.componentContext == null) {
             this.componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-            this.contextFixDisabled = y4.a_2.a(super.getContext());
+            this.contextFixDisabled = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
