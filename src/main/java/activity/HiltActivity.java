@@ -4,6 +4,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import app.di.BaseActivity;
 
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
 
 /**
@@ -26,7 +27,7 @@ public abstract class HiltActivity extends BaseActivity
 
     @Override
     public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return a5.a_2.a(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     /**

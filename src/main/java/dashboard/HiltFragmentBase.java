@@ -9,7 +9,7 @@ import android.view.LayoutInflater;
 
 import androidx.lifecycle.ViewModelProvider;
 
-import a5.a_2;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 import lorledor.FlexibleBrowseHostFragment;
 
@@ -112,7 +112,7 @@ public abstract class HiltFragmentBase extends FlexibleBrowseHostFragment
 
   @Override
   public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return a_2.b(this, super.getDefaultViewModelProviderFactory());
+    return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   /** Creates the context wrapper once. */

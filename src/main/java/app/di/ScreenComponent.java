@@ -92,10 +92,10 @@ public final class ScreenComponent extends ScreenEntryPoints {
     }
 
     @Override
-    public final a5.a_2.c_2 a() {
+    public final dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
         // Delegates, so screens see the same view-model key set as ViewModelComponent, built anew
         // on each call.
-        return this.viewModelComponent.a();
+        return this.viewModelComponent.getHiltInternalFactoryFactory();
     }
 
     @Override

@@ -37,7 +37,8 @@ import streamsearch.StreamModuleFragmentInjector;
  * there. Injectors with nothing to set are met by empty methods. Only the PIN setup, TV group
  * setup, manage-group and stream-module fragments get fields.
  */
-public abstract class ScreenEntryPoints implements a5.a_2.b_2, d5.a_2, PinSetupFragmentInjector,
+public abstract class ScreenEntryPoints implements dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.FragmentEntryPoint,
+        dagger.hilt.android.components.FragmentComponent, dagger.hilt.internal.GeneratedComponent, PinSetupFragmentInjector,
         TvGroupSetupFragmentInjector, ManageGroupFragmentInjector, SettingsFragmentInjector, ScreenFragmentInjector,
         FavoriteFragmentInjector, HistoryFragmentInjector, StreamModuleFragmentInjector, CatchupFragmentInjector,
         EpgFragmentInjector, ChannelListFragmentInjector, ChannelInfoFragmentInjector, RadioFragmentInjector,

@@ -10,7 +10,8 @@ import app.sports2.SportsInjector;
  * ViewModelComponent extends this and must implement every method of the listed injector
  * interfaces.
  */
-public abstract class ViewModelEntryPoints implements a5.a_2.a_3, dagger.hilt.android.internal.managers.f_2.a_2, d5.a_2,
+public abstract class ViewModelEntryPoints implements dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.ActivityEntryPoint,
+        dagger.hilt.android.components.ActivityComponent, dagger.hilt.android.internal.managers.f_2.a_2, dagger.hilt.internal.GeneratedComponent,
         MainActivityInjector, SettingsInjector, SportsInjector, ActivityInjector, LauncherActivityInjector,
         vod.ui.PlaylistServer, activity.DashboardContentHostFragment {
 }

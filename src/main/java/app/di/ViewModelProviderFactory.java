@@ -3,7 +3,7 @@ package app.di;
 /**
  * Holds both components. ViewModelComponent.a() creates a new one on each call.
  */
-public final class ViewModelProviderFactory implements z4.a_2 {
+public final class ViewModelProviderFactory implements dagger.hilt.android.internal.builders.ViewModelComponentBuilder {
     public final AppComponent activityRetainedComponent;
     public final AppModule singletonComponent;
 

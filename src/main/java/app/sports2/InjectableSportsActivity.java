@@ -1,5 +1,6 @@
 package app.sports2;
 
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import app.di.BaseActivity;
 
 import d5.b_2;
@@ -22,7 +23,7 @@ public abstract class InjectableSportsActivity extends BaseActivity implements b
 
     @Override
     public final androidx.lifecycle.ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return a5.a_2.a(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override

@@ -1,6 +1,7 @@
 package hilt.base;
 
 import androidx.lifecycle.ViewModelProvider;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 import app.di.BaseActivity;
 import components.GeneratedComponentProvider;
@@ -18,7 +19,7 @@ public abstract class HiltActivityBase extends BaseActivity implements Generated
     @Override
     public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
         // Wraps the default factory rather than replacing it.
-        return a5.a_2.a(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override

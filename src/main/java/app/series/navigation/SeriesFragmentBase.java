@@ -13,6 +13,7 @@ import app.util2.CommonUtils;
 
 import lorledor.FlexibleBrowseHostFragment;
 
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.internal.GeneratedComponentManager;
 
 import dagger.hilt.android.flags.FragmentGetContextFix;
@@ -45,7 +46,7 @@ public abstract class SeriesFragmentBase extends FlexibleBrowseHostFragment impl
 
     @Override
     public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return a5.a_2.b(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
