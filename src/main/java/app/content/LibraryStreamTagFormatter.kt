@@ -1,9 +1,9 @@
 package app.content
 
-import f8.a_2
+import f8.LogTags
 
-class LibraryStreamTagFormatter : a_2.a_3() {
-    override fun g(element: StackTraceElement): String {
+class LibraryStreamTagFormatter : LogTags.Formatter() {
+    override fun tagFor(element: StackTraceElement): String {
         return "library-stream\$${element.fileName}:${element.lineNumber}"
     }
 }

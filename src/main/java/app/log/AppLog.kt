@@ -13,7 +13,7 @@ object AppLog {
     /** Set by a screen (see app.mapper.registerFactory) to tag the lines logged from it. */
     @JvmStatic
     @Volatile
-    var tagFormatter: f8.a_2.a_3? = null
+    var tagFormatter: f8.LogTags.Formatter? = null
 
     private val TAG: String
         get() {
@@ -21,7 +21,7 @@ object AppLog {
             // The first frame outside this object is the caller.
             val caller = Throwable().stackTrace.firstOrNull { it.className != AppLog::class.java.name }
                 ?: return DEFAULT_TAG
-            return formatter.g(caller) ?: DEFAULT_TAG
+            return formatter.tagFor(caller) ?: DEFAULT_TAG
         }
 
     /** The same logger, for callers that reach it through a field. */

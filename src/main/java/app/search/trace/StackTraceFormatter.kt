@@ -1,9 +1,9 @@
 package app.search.trace
 
-import f8.a_2
+import f8.LogTags
 
-class StackTraceFormatter: a_2.a_3() {
-    override fun g(element: StackTraceElement): String {
+class StackTraceFormatter: LogTags.Formatter() {
+    override fun tagFor(element: StackTraceElement): String {
         val sb = StringBuilder()
         sb.append("universal-search$")
         sb.append(element.fileName)
