@@ -2,6 +2,7 @@ package epg3;
 
 import android.database.Cursor;
 
+import androidx.paging.DataSource;
 import androidx.paging.PagingSource;
 
 import auth.callbacks.p_2;
@@ -1502,12 +1503,12 @@ public final class EpgDao_Impl extends EpgDao {
         }
         // Unlike the list queries, _statement is not released here. It is passed to EpgKeyQuery
         // together with the table name "epg".
-        return (PagingSource) new h1.s_2.b_2<Integer, EpgSearchEntity>() {
+        return (PagingSource) new DataSource.Factory<Integer, EpgSearchEntity>() {
             @Override
-            public final h1.s_2 b() {
+            public final DataSource<Integer, EpgSearchEntity> create() {
                 return new EpgKeyQuery(__db, _statement, new String[]{"epg"});
             }
-        }.a().invoke();
+        }.asPagingSourceFactory().invoke();
     }
 
     /**
@@ -1552,13 +1553,13 @@ public final class EpgDao_Impl extends EpgDao {
         } else {
             _statement.I(_argIndex, name);
         }
-        return (PagingSource) new h1.s_2.b_2<Integer, EpgSearchEntity>() {
+        return (PagingSource) new DataSource.Factory<Integer, EpgSearchEntity>() {
             @Override
-            public final h1.s_2 b() {
+            public final DataSource<Integer, EpgSearchEntity> create() {
                 // Only epg_key is selected. The statement is kept by EpgKeyListQuery rather than
                 // released here.
                 return new EpgKeyListQuery(__db, _statement, new String[]{"epg"});
             }
-        }.a().invoke();
+        }.asPagingSourceFactory().invoke();
     }
 }

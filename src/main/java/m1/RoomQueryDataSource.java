@@ -10,7 +10,7 @@ import auth.callbacks.s_2;
  * read with LIMIT and OFFSET, turned into items by convertRows; a change to one of the tables
  * invalidates it.
  */
-public abstract class RoomQueryDataSource<T> extends LimitOffsetDataSource<T> implements h1.s_2 {
+public abstract class RoomQueryDataSource<T> extends LimitOffsetDataSource<T> {
 
     protected RoomQueryDataSource(p_2 db, s_2 query, String... tables) {
         super(db, query, false, tables);

@@ -1,5 +1,6 @@
 package app.favorite.dao;
 
+import androidx.paging.DataSource;
 import androidx.paging.PagingSource;
 
 import android.database.Cursor;
@@ -310,7 +311,7 @@ public final class ContentDao extends VodContentDao {
     public final PagingSource pagedByQuery(p1.SimpleQuery supportQuery) {
         // The caller-supplied query is passed on as is, so its columns and filters are entirely
         // the caller's.
-        return (PagingSource) new VodContentDataSourceFactory(this, supportQuery).a().invoke();
+        return (PagingSource) new VodContentDataSourceFactory(this, supportQuery).asPagingSourceFactory().invoke();
     }
 
     @Override
@@ -324,14 +325,14 @@ public final class ContentDao extends VodContentDao {
         acquire.I(3, actor);
         // The bound query is created once and captured here. Every source this factory builds
         // reuses the same arguments.
-        return (PagingSource) new h1.s_2.b_2<Integer, VodContentEntity>() {
+        return (PagingSource) new DataSource.Factory<Integer, VodContentEntity>() {
             @Override
-            public final h1.s_2 b() {
+            public final DataSource<Integer, VodContentEntity> create() {
                 // Rows are mapped through VodContentCursorMapper, while pagedByIds uses
                 // VodContentListMapper.
                 return new VodContentCursorMapper(ContentDao.this.database, acquire, "contents");
             }
-        }.a().invoke();
+        }.asPagingSourceFactory().invoke();
     }
 
     @Override
@@ -357,11 +358,11 @@ public final class ContentDao extends VodContentDao {
             }
             index++;
         }
-        return (PagingSource) new h1.s_2.b_2<Integer, VodContentEntity>() {
+        return (PagingSource) new DataSource.Factory<Integer, VodContentEntity>() {
             @Override
-            public final h1.s_2 b() {
+            public final DataSource<Integer, VodContentEntity> create() {
                 return new VodContentListMapper(ContentDao.this.database, acquire, "contents");
             }
-        }.a().invoke();
+        }.asPagingSourceFactory().invoke();
     }
 }

@@ -2,6 +2,7 @@ package app.favorite.dao;
 
 import android.database.Cursor;
 
+import androidx.paging.DataSource;
 import androidx.paging.PagingSource;
 
 import java.util.ArrayList;
@@ -51,14 +52,14 @@ public final class FavoriteDaoImpl extends VodFavoriteDao {
         int argIndex = 1;
         // Placeholders are numbered from 1, so the single argument goes to index 1.
         query.P(argIndex, vodType);
-        return (PagingSource) new h1.s_2.b_2<Integer, VodFavoriteEntity>() {
+        return (PagingSource) new DataSource.Factory<Integer, VodFavoriteEntity>() {
             @Override
-            public final h1.s_2 b() {
+            public final DataSource<Integer, VodFavoriteEntity> create() {
                 // Every source the factory creates reuses this one bound query object and is given
                 // the table name favorite.
                 return new VodFavoriteCursorMapper(__db, query, new String[]{"favorite"});
             }
-        }.a().invoke();
+        }.asPagingSourceFactory().invoke();
     }
 
     @Override

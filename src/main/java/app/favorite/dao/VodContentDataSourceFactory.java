@@ -1,13 +1,13 @@
 package app.favorite.dao;
 
-import h1.s_2;
+import androidx.paging.DataSource;
 
 import tv.solvinia.molprovider.module.db.vod.content.VodContentEntity;
 
 /**
  * Creates data sources over the "contents" table for one fixed query.
  */
-public final class VodContentDataSourceFactory extends s_2.b_2<Integer, VodContentEntity> {
+public final class VodContentDataSourceFactory extends DataSource.Factory<Integer, VodContentEntity> {
 
     public final ContentDao database;
     public final p1.Query query;
@@ -18,7 +18,7 @@ public final class VodContentDataSourceFactory extends s_2.b_2<Integer, VodConte
     }
 
     @Override
-    public final s_2 b() {
+    public final DataSource<Integer, VodContentEntity> create() {
         // Returns a new data source on every call, each tied back to this factory.
         return new VodContentDataSource(this, database.database,
                 query, "contents");

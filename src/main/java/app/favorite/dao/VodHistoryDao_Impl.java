@@ -2,6 +2,7 @@ package app.favorite.dao;
 
 import android.database.Cursor;
 
+import androidx.paging.DataSource;
 import androidx.paging.PagingSource;
 
 import java.util.ArrayList;
@@ -769,14 +770,14 @@ public final class VodHistoryDao_Impl extends VodHistoryDao {
       // findRecentByVodType may yield B first if A's group is represented by its row at 100.
       final s_2 _statement = s_2.j(1, "SELECT * FROM history WHERE stream_type=? GROUP BY protocol, server_id, category_id, stream_type, stream_id ORDER BY MAX(record_time) DESC");
       _statement.P(1, vodType);
-      return (PagingSource<Integer, VodHistoryEntity>) new h1.s_2.b_2<Integer, VodHistoryEntity>() {
+      return (PagingSource<Integer, VodHistoryEntity>) new DataSource.Factory<Integer, VodHistoryEntity>() {
          @Override
-         public final h1.s_2 b() {
-            // Each call to b() builds a new VodHistoryCursorMapper over __db and the shared
+         public final DataSource<Integer, VodHistoryEntity> create() {
+            // Each call to create() builds a new VodHistoryCursorMapper over __db and the shared
             // statement. "history" is the only table name passed.
             return new VodHistoryCursorMapper(__db, _statement, new String[]{"history"});
          }
-      }.a().invoke();
+      }.asPagingSourceFactory().invoke();
    }
 
    /**
