@@ -2,9 +2,9 @@ package app.validation;
 
 import com.google.android.material.textfield.TextInputLayout;
 
-import app.mapper.s_2;
+import app.mapper.BaseValidator;
 
-public final class MinLengthValidator extends s_2 {
+public final class MinLengthValidator extends BaseValidator {
 
     public final int minLength;
 
@@ -12,11 +12,11 @@ public final class MinLengthValidator extends s_2 {
         super(textInputLayout);
         this.minLength = minLength;
         // The plural form is chosen by minLength, and the same number is filled into the text.
-        this.c = textInputLayout.getResources().getQuantityString(tv.solvinia.mol3.real3.R.plurals.fui_error_weak_password, minLength, new Object[]{minLength});
+        this.errorMessage = textInputLayout.getResources().getQuantityString(tv.solvinia.mol3.real3.R.plurals.fui_error_weak_password, minLength, new Object[]{minLength});
     }
 
     @Override
-    public final boolean h(final CharSequence charSequence) {
+    public final boolean isValid(final CharSequence charSequence) {
         return charSequence.length() >= this.minLength;
     }
 }

@@ -4,13 +4,13 @@ import android.util.Patterns;
 
 import com.google.android.material.textfield.TextInputLayout;
 
-import app.mapper.s_2;
+import app.mapper.BaseValidator;
 
 /**
  * Checks text by mode: 1 accepts anything, 0 needs an email address match, and every other mode
  * needs non-empty text.
  */
-public final class ModeValidator extends s_2 {
+public final class ModeValidator extends BaseValidator {
 
     public final int mode;
 
@@ -19,8 +19,8 @@ public final class ModeValidator extends s_2 {
         this.mode = num;
         // Mode 1 accepts anything and needs no error messages
         if (num != 1) {
-            c = mode.getResources().getString(tv.solvinia.mol3.real3.R.string.fui_invalid_email_address);
-            d = mode.getResources().getString(tv.solvinia.mol3.real3.R.string.fui_missing_email_address);
+            errorMessage = mode.getResources().getString(tv.solvinia.mol3.real3.R.string.fui_invalid_email_address);
+            emptyMessage = mode.getResources().getString(tv.solvinia.mol3.real3.R.string.fui_missing_email_address);
         }
     }
 
@@ -30,11 +30,11 @@ public final class ModeValidator extends s_2 {
     public ModeValidator(final TextInputLayout layout, final String errorMessage) {
         super(layout);
         this.mode = 2;
-        this.c = errorMessage;
+        this.errorMessage = errorMessage;
     }
 
     @Override
-    public final boolean h(final CharSequence charSequence) {
+    public final boolean isValid(final CharSequence charSequence) {
         final int mode = this.mode;
         boolean result = true;
         switch (mode) {
