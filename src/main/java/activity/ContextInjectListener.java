@@ -21,9 +21,9 @@ public final class ContextInjectListener implements OnContextAvailableListener {
         // The flag makes later context callbacks no-ops, so injection runs at most once.
         if (!owner.injected) {
             owner.injected = true;
-            // The generated component returned by i() must implement DashboardContentHostFragment,
+            // The generated component returned by generatedComponent() must implement DashboardContentHostFragment,
             // or this cast throws.
-            DashboardContentHostFragment injector = (DashboardContentHostFragment) owner.i();
+            DashboardContentHostFragment injector = (DashboardContentHostFragment) owner.generatedComponent();
             ContentManagerActivity activity = (ContentManagerActivity) owner;
             injector.inject();
         }

@@ -1,7 +1,7 @@
 package activity;
 
 /**
- * Member injection of ContentManagerActivity; the activity component returned by i() implements it.
+ * Member injection of ContentManagerActivity; the activity component returned by generatedComponent() implements it.
  */
 public interface DashboardContentHostFragment {
     void inject();

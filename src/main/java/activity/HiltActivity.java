@@ -4,6 +4,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import app.di.BaseActivity;
 
+import dagger.hilt.internal.GeneratedComponentManager;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
 
@@ -12,8 +13,8 @@ import dagger.hilt.android.internal.managers.ActivityComponentManager;
  * context-available listener.
  */
 public abstract class HiltActivity extends BaseActivity
-        implements d5.b_2 {
-    // Created lazily in i(), guarded by lock.
+        implements GeneratedComponentManager<Object> {
+    // Created lazily in generatedComponent(), guarded by lock.
     public volatile ActivityComponentManager componentManager;
     public final Object lock = new Object();
     // Set once the injection has run.
@@ -34,7 +35,7 @@ public abstract class HiltActivity extends BaseActivity
      * Returns the generated component, creating the component manager on first use.
      */
     @Override
-    public final Object i() {
+    public final Object generatedComponent() {
         // Double-checked locking. Volatile publishes the manager to other threads, and the second
         // check under the lock stops two threads from each creating one.
         if (componentManager == null) {

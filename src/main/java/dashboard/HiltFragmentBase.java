@@ -9,11 +9,11 @@ import android.view.LayoutInflater;
 
 import androidx.lifecycle.ViewModelProvider;
 
+import dagger.hilt.internal.GeneratedComponentManager;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 import lorledor.FlexibleBrowseHostFragment;
 
-import d5.b_2;
 
 import dagger.hilt.android.flags.FragmentGetContextFix;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
@@ -23,7 +23,7 @@ import dagger.hilt.internal.Preconditions;
 import tv.solvinia.mol3.vod.ui.dashboard.DashboardHostFragment;
 
 public abstract class HiltFragmentBase extends FlexibleBrowseHostFragment
-        implements b_2 {
+        implements GeneratedComponentManager<Object> {
   /** A context wrapper for Hilt to use. */
   public ContextWrapper contextWrapper;
 
@@ -41,7 +41,7 @@ public abstract class HiltFragmentBase extends FlexibleBrowseHostFragment
 
   /** Returns the generated component, creating the component manager on first use. */
   @Override
-  public final Object i() {
+  public final Object generatedComponent() {
     // Double-checked locking on a volatile field, so concurrent callers create exactly one
     // component manager.
     if (componentManager == null) {
@@ -71,7 +71,7 @@ public abstract class HiltFragmentBase extends FlexibleBrowseHostFragment
     if (!injected) {
       injected = true;
       // Throws ClassCastException if the generated component does not implement FragmentInjector.
-      FragmentInjector injector = (FragmentInjector) i();
+      FragmentInjector injector = (FragmentInjector) generatedComponent();
       // Fails early if this is not the dashboard host fragment.
       DashboardHostFragment fragment = (DashboardHostFragment) this;
       injector.injectDashboardHostFragment();
@@ -84,7 +84,7 @@ public abstract class HiltFragmentBase extends FlexibleBrowseHostFragment
     initContext();
     if (!injected) {
       injected = true;
-      FragmentInjector injector = (FragmentInjector) i();
+      FragmentInjector injector = (FragmentInjector) generatedComponent();
       // Fails early if this is not the dashboard host fragment.
       DashboardHostFragment fragment = (DashboardHostFragment) this;
       injector.injectDashboardHostFragment();

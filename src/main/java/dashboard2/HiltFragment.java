@@ -10,6 +10,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import lorledor.FlexibleLorleDorFragment;
 
+import dagger.hilt.internal.GeneratedComponentManager;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.flags.FragmentGetContextFix;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
@@ -19,8 +20,8 @@ import dagger.hilt.android.internal.managers.FragmentComponentManager;
  * attach.
  */
 public abstract class HiltFragment extends FlexibleLorleDorFragment
-        implements d5.b_2 {
-    // Created lazily in i(), guarded by lock.
+        implements GeneratedComponentManager<Object> {
+    // Created lazily in generatedComponent(), guarded by lock.
     public volatile FragmentComponentManager componentManager;
     public final Object lock = new Object();
     // Set once the injection has run.
@@ -57,7 +58,7 @@ public abstract class HiltFragment extends FlexibleLorleDorFragment
      * Returns the generated component, creating the component manager on first use.
      */
     @Override
-    public final Object i() {
+    public final Object generatedComponent() {
         // Double-checked locking. Volatile publishes the manager to other threads, and the second
         // check under the lock stops a second one being created.
         if (componentManager == null) {
@@ -78,7 +79,7 @@ public abstract class HiltFragment extends FlexibleLorleDorFragment
         // injection may already have run there. The flag stops a second run.
         if (!injected) {
             injected = true;
-            DashboardHeaderFragmentInjector injector = (DashboardHeaderFragmentInjector) i();
+            DashboardHeaderFragmentInjector injector = (DashboardHeaderFragmentInjector) generatedComponent();
             DashboardHeaderFragment fragment = (DashboardHeaderFragment) this;
             injector.inject();
         }
@@ -106,7 +107,7 @@ public abstract class HiltFragment extends FlexibleLorleDorFragment
         ensureContextWrapper();
         if (!injected) {
             injected = true;
-            DashboardHeaderFragmentInjector injector = (DashboardHeaderFragmentInjector) i();
+            DashboardHeaderFragmentInjector injector = (DashboardHeaderFragmentInjector) generatedComponent();
             DashboardHeaderFragment fragment = (DashboardHeaderFragment) this;
             injector.inject();
         }

@@ -11,11 +11,11 @@ import androidx.lifecycle.ViewModelProvider;
 
 import contentgrid.FocusTrackingFragment;
 
+import dagger.hilt.internal.GeneratedComponentManager;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.flags.FragmentGetContextFix;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import d5.b_2;
 
 import dagger.hilt.internal.Preconditions;
 
@@ -24,7 +24,7 @@ import dagger.hilt.internal.Preconditions;
  * it once on attach. Only a ManageGroupFragment subclass can attach, because onAttach
  * casts this to it.
  */
-public abstract class HiltBaseFragment extends FocusTrackingFragment implements b_2 {
+public abstract class HiltBaseFragment extends FocusTrackingFragment implements GeneratedComponentManager<Object> {
     public ContextWrapper contextWrapper;
     public boolean contextAvailable;
     public volatile FragmentComponentManager componentManager;
@@ -65,7 +65,7 @@ public abstract class HiltBaseFragment extends FocusTrackingFragment implements 
     }
 
     @Override
-    public final Object i() {
+    public final Object generatedComponent() {
         // Double-checked locking: the volatile field lets the unlocked read see a fully built
         // manager, and the lock means only one manager is ever created.
         if (componentManager == null) {
@@ -87,7 +87,7 @@ public abstract class HiltBaseFragment extends FocusTrackingFragment implements 
         // once. It is set before inject so that a re-entrant call skips it.
         if (!injected) {
             injected = true;
-            ManageGroupFragmentInjector injector = (ManageGroupFragmentInjector) i();
+            ManageGroupFragmentInjector injector = (ManageGroupFragmentInjector) generatedComponent();
             injector.inject((ManageGroupFragment) this);
         }
     }
@@ -110,7 +110,7 @@ public abstract class HiltBaseFragment extends FocusTrackingFragment implements 
         this.initContextWrapper();
         if (!injected) {
             injected = true;
-            ManageGroupFragmentInjector injector = (ManageGroupFragmentInjector) i();
+            ManageGroupFragmentInjector injector = (ManageGroupFragmentInjector) generatedComponent();
             injector.inject((ManageGroupFragment) this);
         }
     }

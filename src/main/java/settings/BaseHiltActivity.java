@@ -2,10 +2,11 @@ package settings;
 
 import androidx.lifecycle.ViewModelProvider;
 
+import dagger.hilt.internal.GeneratedComponentManager;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
 
-public abstract class BaseHiltActivity extends BaseSettingsActivity implements d5.b_2 {
+public abstract class BaseHiltActivity extends BaseSettingsActivity implements GeneratedComponentManager<Object> {
 
     public volatile ActivityComponentManager componentManager;
 
@@ -25,7 +26,7 @@ public abstract class BaseHiltActivity extends BaseSettingsActivity implements d
     }
 
     @Override
-    public final Object i() {
+    public final Object generatedComponent() {
         // Double-checked locking on a volatile field ensures only one manager per activity.
         if (componentManager == null) {
             synchronized (componentLock) {

@@ -9,11 +9,12 @@ import android.view.LayoutInflater;
 
 import androidx.lifecycle.ViewModelProvider;
 
+import dagger.hilt.internal.GeneratedComponentManager;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.flags.FragmentGetContextFix;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-public abstract class BaseHiltFragment extends BaseSettingsFragment implements d5.b_2 {
+public abstract class BaseHiltFragment extends BaseSettingsFragment implements GeneratedComponentManager<Object> {
     public ContextWrapper contextWrapper;
     public boolean contextReady;
     public volatile FragmentComponentManager componentManager;
@@ -47,7 +48,7 @@ public abstract class BaseHiltFragment extends BaseSettingsFragment implements d
     }
 
     @Override
-    public final Object i() {
+    public final Object generatedComponent() {
         // Double-checked locking: the field is volatile, so a manager published by another thread
         // is seen and only one is ever created.
         if (componentManager == null) {
@@ -67,7 +68,7 @@ public abstract class BaseHiltFragment extends BaseSettingsFragment implements d
         // Both onAttach overloads can run, and the injected flag makes injection happen only once.
         if (!injected) {
             injected = true;
-            FragmentInjector injector = (FragmentInjector) i();
+            FragmentInjector injector = (FragmentInjector) generatedComponent();
             DravaBexOptionsFragment fragment = (DravaBexOptionsFragment) this;
             injector.inject20();
         }
@@ -91,7 +92,7 @@ public abstract class BaseHiltFragment extends BaseSettingsFragment implements d
         initContext();
         if (!injected) {
             injected = true;
-            FragmentInjector injector = (FragmentInjector) i();
+            FragmentInjector injector = (FragmentInjector) generatedComponent();
             DravaBexOptionsFragment fragment = (DravaBexOptionsFragment) this;
             injector.inject20();
         }

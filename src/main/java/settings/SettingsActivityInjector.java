@@ -23,7 +23,7 @@ public final class SettingsActivityInjector implements OnContextAvailableListene
         BaseHiltActivity activity = this.activity;
         if (!activity.injected) {
             activity.injected = true;
-            SettingsInjector injector = (SettingsInjector) activity.i();
+            SettingsInjector injector = (SettingsInjector) activity.generatedComponent();
             SettingsActivity settingsActivity = (SettingsActivity) activity;
             injector.inject3();
         }

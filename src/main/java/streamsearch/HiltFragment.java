@@ -1,5 +1,6 @@
 package streamsearch;
 
+import dagger.hilt.internal.GeneratedComponentManager;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.flags.FragmentGetContextFix;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
@@ -14,7 +15,6 @@ import androidx.lifecycle.ViewModelProvider;
 
 import dagger.hilt.android.internal.managers.f_2;
 
-import d5.b_2;
 
 import search.result.PagingUsModuleFragment;
 
@@ -24,7 +24,7 @@ import app.util2.CommonUtils;
  * Hilt base fragment. It wraps its context, builds the component manager lazily, and injects once
  * as StreamModuleFragment, so any subclass that is not one fails that cast.
  */
-public abstract class HiltFragment extends PagingUsModuleFragment implements b_2 {
+public abstract class HiltFragment extends PagingUsModuleFragment implements GeneratedComponentManager<Object> {
     public ContextWrapper contextWrapper;
     public final Object componentLock = new Object();
     public volatile f_2 componentManager;
@@ -57,7 +57,7 @@ public abstract class HiltFragment extends PagingUsModuleFragment implements b_2
     }
 
     @Override
-    public final Object i() {
+    public final Object generatedComponent() {
         // Double-checked locking. The volatile field makes a fully built manager visible to other
         // threads.
         if (this.componentManager == null) {
@@ -67,7 +67,7 @@ public abstract class HiltFragment extends PagingUsModuleFragment implements b_2
                 }
             }
         }
-        return this.componentManager.i();
+        return this.componentManager.generatedComponent();
     }
 
     @Override
@@ -78,7 +78,7 @@ public abstract class HiltFragment extends PagingUsModuleFragment implements b_2
         // for one attach.
         if (!this.injected) {
             this.injected = true;
-            ((FragmentInjector) i()).inject((StreamModuleFragment) this);
+            ((FragmentInjector) generatedComponent()).inject((StreamModuleFragment) this);
         }
     }
 
@@ -102,7 +102,7 @@ public abstract class HiltFragment extends PagingUsModuleFragment implements b_2
         initContextWrapper();
         if (!this.injected) {
             this.injected = true;
-            ((FragmentInjector) i()).inject((StreamModuleFragment) this);
+            ((FragmentInjector) generatedComponent()).inject((StreamModuleFragment) this);
         }
     }
 }

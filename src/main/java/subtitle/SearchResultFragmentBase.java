@@ -11,8 +11,8 @@ import androidx.lifecycle.ViewModelProvider;
 
 import app.hilt.SubtitleHostFragment;
 
-import d5.b_2;
 
+import dagger.hilt.internal.GeneratedComponentManager;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.flags.FragmentGetContextFix;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
@@ -25,7 +25,7 @@ import tv.solvinia.mol3.vod.ui.dravabex.result.SearchResultFragment;
  * Hilt base for SearchResultFragment: wraps its context, creates its component once, and injects
  * once on attach.
  */
-public abstract class SearchResultFragmentBase extends SubtitleHostFragment implements b_2 {
+public abstract class SearchResultFragmentBase extends SubtitleHostFragment implements GeneratedComponentManager<Object> {
     public ContextWrapper contextWrapper;
     public boolean contextAvailable;
     public volatile FragmentComponentManager componentManager;
@@ -56,7 +56,7 @@ public abstract class SearchResultFragmentBase extends SubtitleHostFragment impl
     }
 
     @Override
-    public final Object i() {
+    public final Object generatedComponent() {
         // Volatile field plus lock: at most one FragmentComponentManager is created, even with
         // concurrent callers.
         if (componentManager == null) {
@@ -77,7 +77,7 @@ public abstract class SearchResultFragmentBase extends SubtitleHostFragment impl
         // Guards against double injection when both onAttach overloads run for one attach.
         if (!injected) {
             injected = true;
-            SearchResultInjector hiltEntryPoint = (SearchResultInjector) i();
+            SearchResultInjector hiltEntryPoint = (SearchResultInjector) generatedComponent();
             // The cast throws ClassCastException unless the concrete class is
             // SearchResultFragment.
             SearchResultFragment fragment = (SearchResultFragment) this;
@@ -114,7 +114,7 @@ public abstract class SearchResultFragmentBase extends SubtitleHostFragment impl
         this.initContextWrapper();
         if (!injected) {
             injected = true;
-            SearchResultInjector hiltEntryPoint = (SearchResultInjector) i();
+            SearchResultInjector hiltEntryPoint = (SearchResultInjector) generatedComponent();
             SearchResultFragment fragment = (SearchResultFragment) this;
             hiltEntryPoint.inject();
         }

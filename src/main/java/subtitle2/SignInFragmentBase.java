@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 
 import androidx.lifecycle.ViewModelProvider;
 
+import dagger.hilt.internal.GeneratedComponentManager;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.flags.FragmentGetContextFix;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
@@ -20,7 +21,7 @@ import app.hilt.SubtitleHostFragment;
 /**
  * Fragment base that creates its injection component lazily and injects once, on first attach.
  */
-public abstract class SignInFragmentBase extends SubtitleHostFragment implements d5.b_2 {
+public abstract class SignInFragmentBase extends SubtitleHostFragment implements GeneratedComponentManager<Object> {
     public volatile FragmentComponentManager componentManager;
     public final Object componentLock = new Object();
     public boolean injected = false;
@@ -46,7 +47,7 @@ public abstract class SignInFragmentBase extends SubtitleHostFragment implements
     }
 
     @Override
-    public final Object i() {
+    public final Object generatedComponent() {
         // Double-checked creation; the volatile field lets other threads see only a fully built
         // manager.
         if (componentManager == null) {
@@ -69,7 +70,7 @@ public abstract class SignInFragmentBase extends SubtitleHostFragment implements
         // The flag keeps injection to one run, although both onAttach overloads reach this point.
         if (!injected) {
             injected = true;
-            ((SignInFragmentInjector) i()).inject7();
+            ((SignInFragmentInjector) generatedComponent()).inject7();
         }
     }
 
@@ -104,7 +105,7 @@ public abstract class SignInFragmentBase extends SubtitleHostFragment implements
 
         if (!injected) {
             injected = true;
-            ((SignInFragmentInjector) i()).inject7();
+            ((SignInFragmentInjector) generatedComponent()).inject7();
         }
     }
 }

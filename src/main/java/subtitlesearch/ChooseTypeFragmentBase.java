@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 
 import androidx.lifecycle.ViewModelProvider;
 
+import dagger.hilt.internal.GeneratedComponentManager;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.flags.FragmentGetContextFix;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
@@ -23,7 +24,7 @@ import tv.solvinia.mol3.vod.ui.dravabex.choosetype.ChooseTypeFragment;
  * Hilt setup for a SubtitleHostFragment subclass that must be a ChooseTypeFragment. Injection
  * happens once, on the first onAttach overload to run.
  */
-public abstract class ChooseTypeFragmentBase extends SubtitleHostFragment implements d5.b_2 {
+public abstract class ChooseTypeFragmentBase extends SubtitleHostFragment implements GeneratedComponentManager<Object> {
     public ContextWrapper contextWrapper;
     public boolean hasBaseContext;
     public volatile FragmentComponentManager componentManager;
@@ -52,7 +53,7 @@ public abstract class ChooseTypeFragmentBase extends SubtitleHostFragment implem
     }
 
     @Override
-    public final Object i() {
+    public final Object generatedComponent() {
         // Double-checked creation guarded by componentLock. The volatile field ensures other
         // threads see the finished manager.
         if (this.componentManager == null) {
@@ -75,9 +76,9 @@ public abstract class ChooseTypeFragmentBase extends SubtitleHostFragment implem
         // Raised before injecting so the second onAttach overload skips injection. It stays raised
         // even if injection fails.
         this.injected = true;
-        // i() runs before the type check, so the component manager is created even when the cast
+        // generatedComponent() runs before the type check, so the component manager is created even when the cast
         // then throws.
-        ChooseTypeInjector injector = (ChooseTypeInjector) i();
+        ChooseTypeInjector injector = (ChooseTypeInjector) generatedComponent();
         // Fails fast if this is not a ChooseTypeFragment
         ChooseTypeFragment fragment = (ChooseTypeFragment) this;
         injector.injectChooseTypeFragment();
@@ -112,7 +113,7 @@ public abstract class ChooseTypeFragmentBase extends SubtitleHostFragment implem
             return;
         }
         this.injected = true;
-        ChooseTypeInjector injector = (ChooseTypeInjector) i();
+        ChooseTypeInjector injector = (ChooseTypeInjector) generatedComponent();
         // Fails fast if this is not a ChooseTypeFragment
         ChooseTypeFragment fragment = (ChooseTypeFragment) this;
         injector.injectChooseTypeFragment();

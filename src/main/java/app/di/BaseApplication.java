@@ -1,10 +1,11 @@
 package app.di;
 
+import dagger.hilt.internal.GeneratedComponentManager;
 import android.app.Application;
 
 import tv.solvinia.mol3.MyTvOnlineApp;
 
-public abstract class BaseApplication extends Application implements d5.b_2 {
+public abstract class BaseApplication extends Application implements GeneratedComponentManager<Object> {
     public final dagger.hilt.android.internal.managers.d componentManager = new dagger.hilt.android.internal.managers.d(new dagger.hilt.android.internal.managers.e_2() {
         @Override
         public Object get() {
@@ -15,8 +16,8 @@ public abstract class BaseApplication extends Application implements d5.b_2 {
     public boolean injected = false;
 
     @Override
-    public final Object i() {
-        return this.componentManager.i();
+    public final Object generatedComponent() {
+        return this.componentManager.generatedComponent();
     }
 
     @Override
@@ -24,7 +25,7 @@ public abstract class BaseApplication extends Application implements d5.b_2 {
         // The flag limits injection to once, and injection runs before super.onCreate().
         if (!this.injected) {
             this.injected = true;
-            EntityParser entityParser = (EntityParser) i();
+            EntityParser entityParser = (EntityParser) generatedComponent();
             // Throws ClassCastException unless this application is a MyTvOnlineApp.
             MyTvOnlineApp myTvOnlineApp = (MyTvOnlineApp) this;
             entityParser.injectApplication();

@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 
 import androidx.lifecycle.ViewModelProvider;
 
+import dagger.hilt.internal.GeneratedComponentManager;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.flags.FragmentGetContextFix;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
@@ -19,7 +20,7 @@ import app.dialog3.BaseBlurDialogFragment;
  * Base for a blur dialog fragment that owns a lazily built fragment component, hands out a wrapped
  * Context, and runs member injection once per instance on attach.
  */
-public abstract class HiltBaseFragment extends BaseBlurDialogFragment implements d5.b_2 {
+public abstract class HiltBaseFragment extends BaseBlurDialogFragment implements GeneratedComponentManager<Object> {
 
     public volatile FragmentComponentManager componentManager;
     public final Object componentLock = new Object();
@@ -45,7 +46,7 @@ public abstract class HiltBaseFragment extends BaseBlurDialogFragment implements
     }
 
     @Override
-    public final Object i() {
+    public final Object generatedComponent() {
         // Double-checked locking: volatile makes a manager built under componentLock fully visible
         // to threads that skip the lock, and the inner check stops two threads from building two
         // managers.
@@ -67,9 +68,9 @@ public abstract class HiltBaseFragment extends BaseBlurDialogFragment implements
         // call per instance.
         if (!injected) {
             injected = true;
-            // The component returned by i() must implement FragmentInjector or this cast throws
+            // The component returned by generatedComponent() must implement FragmentInjector or this cast throws
             // ClassCastException.
-            FragmentInjector fragmentInjector = (FragmentInjector) i();
+            FragmentInjector fragmentInjector = (FragmentInjector) generatedComponent();
             // Checks that this is the concrete fragment before injecting it
             DravaBexDialogFragment fragment = (DravaBexDialogFragment) this;
             fragmentInjector.injectBlurDialogFragment();
@@ -105,7 +106,7 @@ public abstract class HiltBaseFragment extends BaseBlurDialogFragment implements
         initContextIfNeeded();
         if (!injected) {
             injected = true;
-            FragmentInjector fragmentInjector = (FragmentInjector) i();
+            FragmentInjector fragmentInjector = (FragmentInjector) generatedComponent();
             // Checks that this is the concrete fragment before injecting it
             DravaBexDialogFragment fragment = (DravaBexDialogFragment) this;
             fragmentInjector.injectBlurDialogFragment();

@@ -1,14 +1,14 @@
 package app.sports2;
 
+import dagger.hilt.internal.GeneratedComponentManager;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import app.di.BaseActivity;
 
-import d5.b_2;
 
-public abstract class InjectableSportsActivity extends BaseActivity implements b_2 {
+public abstract class InjectableSportsActivity extends BaseActivity implements GeneratedComponentManager<Object> {
 
     /**
-     * Marked volatile so the double-checked creation in i() lets other threads see a fully built
+     * Marked volatile so the double-checked creation in generatedComponent() lets other threads see a fully built
      * manager.
      */
     public volatile dagger.hilt.android.internal.managers.a_2 componentManager;
@@ -27,8 +27,8 @@ public abstract class InjectableSportsActivity extends BaseActivity implements b
     }
 
     @Override
-    public final Object i() {
-        // Double-checked locking creates only one manager, even when several threads call i() at
+    public final Object generatedComponent() {
+        // Double-checked locking creates only one manager, even when several threads call generatedComponent() at
         // once.
         if (componentManager == null) {
             synchronized (componentLock) {
@@ -37,6 +37,6 @@ public abstract class InjectableSportsActivity extends BaseActivity implements b
                 }
             }
         }
-        return componentManager.i();
+        return componentManager.generatedComponent();
     }
 }

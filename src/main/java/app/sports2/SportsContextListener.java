@@ -23,8 +23,8 @@ public final class SportsContextListener implements OnContextAvailableListener {
         InjectableSportsActivity activity = this.activity;
         if (!activity.injected) {
             activity.injected = true;
-            // The object from i() must implement SportsInjector, or this cast throws.
-            SportsInjector injector = (SportsInjector) activity.i();
+            // The object from generatedComponent() must implement SportsInjector, or this cast throws.
+            SportsInjector injector = (SportsInjector) activity.generatedComponent();
             SportsActivity sportsActivity = (SportsActivity) activity;
             injector.inject2();
         }

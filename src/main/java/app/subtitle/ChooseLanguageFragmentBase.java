@@ -1,5 +1,6 @@
 package app.subtitle;
 
+import dagger.hilt.internal.GeneratedComponentManager;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.flags.FragmentGetContextFix;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
@@ -15,7 +16,6 @@ import androidx.lifecycle.ViewModelProvider;
 
 import app.hilt.SubtitleHostFragment;
 
-import d5.b_2;
 
 import dagger.hilt.internal.Preconditions;
 
@@ -25,13 +25,13 @@ import tv.solvinia.mol3.vod.ui.dravabex.choose.ChooseLanguageFragment;
  * Fragment base that replaces its Context with a wrapper and runs inject12 once on the first
  * attach.
  */
-public abstract class ChooseLanguageFragmentBase extends SubtitleHostFragment implements b_2 {
+public abstract class ChooseLanguageFragmentBase extends SubtitleHostFragment implements GeneratedComponentManager<Object> {
 
     public ContextWrapper contextWrapper;
     public boolean hasContextWrapper;
 
     /**
-     * Marked volatile so the double-checked creation in i() lets other threads see a fully built
+     * Marked volatile so the double-checked creation in generatedComponent() lets other threads see a fully built
      * manager.
      */
     public volatile dagger.hilt.android.internal.managers.f_2 componentManager;
@@ -55,7 +55,7 @@ public abstract class ChooseLanguageFragmentBase extends SubtitleHostFragment im
     }
 
     @Override
-    public final Object i() {
+    public final Object generatedComponent() {
         if (componentManager == null) {
             synchronized (componentLock) {
                 if (componentManager == null) {
@@ -63,7 +63,7 @@ public abstract class ChooseLanguageFragmentBase extends SubtitleHostFragment im
                 }
             }
         }
-        return componentManager.i();
+        return componentManager.generatedComponent();
     }
 
     @Override
@@ -74,7 +74,7 @@ public abstract class ChooseLanguageFragmentBase extends SubtitleHostFragment im
         // called.
         if (!injected) {
             injected = true;
-            ChooseLanguageInjector injector = (ChooseLanguageInjector) i();
+            ChooseLanguageInjector injector = (ChooseLanguageInjector) generatedComponent();
             ChooseLanguageFragment chooseLanguageFragment = (ChooseLanguageFragment) this;
             injector.inject12();
         }
@@ -111,7 +111,7 @@ public abstract class ChooseLanguageFragmentBase extends SubtitleHostFragment im
         ensureContextWrapper();
         if (!injected) {
             injected = true;
-            ChooseLanguageInjector injector = (ChooseLanguageInjector) i();
+            ChooseLanguageInjector injector = (ChooseLanguageInjector) generatedComponent();
             ChooseLanguageFragment chooseLanguageFragment = (ChooseLanguageFragment) this;
             injector.inject12();
         }

@@ -11,11 +11,11 @@ import androidx.lifecycle.ViewModelProvider;
 
 import app.hilt.SubtitleHostFragment;
 
+import dagger.hilt.internal.GeneratedComponentManager;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.flags.FragmentGetContextFix;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import d5.b_2;
 
 import tv.solvinia.mol3.vod.ui.dravabex.download.DownloadFragment;
 
@@ -23,7 +23,7 @@ import tv.solvinia.mol3.vod.ui.dravabex.download.DownloadFragment;
  * Builds the fragment component lazily, gives the fragment and its inflated views a wrapping
  * context, and injects once on attach.
  */
-public abstract class BaseHiltFragment extends SubtitleHostFragment implements b_2 {
+public abstract class BaseHiltFragment extends SubtitleHostFragment implements GeneratedComponentManager<Object> {
     public final Object componentLock = new Object();
     public boolean injected = false;
     public volatile FragmentComponentManager componentManager;
@@ -49,7 +49,7 @@ public abstract class BaseHiltFragment extends SubtitleHostFragment implements b
     }
 
     @Override
-    public final Object i() {
+    public final Object generatedComponent() {
         // Double-checked locking: the volatile field lets other threads see a fully built manager,
         // and it is created at most once.
         if (componentManager == null) {
@@ -71,7 +71,7 @@ public abstract class BaseHiltFragment extends SubtitleHostFragment implements b
         // Both onAttach overloads run this block. The flag keeps injection to a single call.
         if (!injected) {
             injected = true;
-            FragmentEntryPoint entryPoint = (FragmentEntryPoint) i();
+            FragmentEntryPoint entryPoint = (FragmentEntryPoint) generatedComponent();
             DownloadFragment fragment = (DownloadFragment) this;
             entryPoint.injectFragment();
         }
@@ -109,7 +109,7 @@ public abstract class BaseHiltFragment extends SubtitleHostFragment implements b
         initContextWrapper();
         if (!injected) {
             injected = true;
-            FragmentEntryPoint entryPoint = (FragmentEntryPoint) i();
+            FragmentEntryPoint entryPoint = (FragmentEntryPoint) generatedComponent();
             DownloadFragment fragment = (DownloadFragment) this;
             entryPoint.injectFragment();
         }

@@ -11,6 +11,7 @@ import androidx.lifecycle.ViewModelProvider;
 import app.hilt.SubtitleHostFragment;
 import app.util2.CommonUtils;
 
+import dagger.hilt.internal.GeneratedComponentManager;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.flags.FragmentGetContextFix;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
@@ -22,7 +23,7 @@ import tv.solvinia.mol3.vod.ui.dravabex.downloadlimit.DownloadLimitNotifyFragmen
  * concrete type.
  */
 public abstract class HiltFragmentBase extends SubtitleHostFragment implements
-        d5.b_2 {
+        GeneratedComponentManager<Object> {
 
     // getContext()가 반환하는 컨텍스트 래퍼를 캐시합니다.
     public ContextWrapper contextWrapper;
@@ -49,7 +50,7 @@ public abstract class HiltFragmentBase extends SubtitleHostFragment implements
     public boolean injectedFlag = false;
 
     @Override
-    public final Object i() {
+    public final Object generatedComponent() {
         // volatile lets this unlocked check see a fully built manager. The lock makes sure only
         // one manager is ever created.
         if (componentManager == null) {
@@ -85,8 +86,8 @@ public abstract class HiltFragmentBase extends SubtitleHostFragment implements
         // called.
         if (!injectedFlag) {
             injectedFlag = true;
-            // The object returned by i() must implement GeneratedInjector, or this cast throws.
-            GeneratedInjector injector = (GeneratedInjector) i();
+            // The object returned by generatedComponent() must implement GeneratedInjector, or this cast throws.
+            GeneratedInjector injector = (GeneratedInjector) generatedComponent();
             // 이 프래그먼트의 실제 타입을 확인합니다.
             DownloadLimitNotifyFragment fragment = (DownloadLimitNotifyFragment) this;
             injector.injectDownloadLimitNotifyFragment();
@@ -99,7 +100,7 @@ public abstract class HiltFragmentBase extends SubtitleHostFragment implements
         ensureContextWrapper();
         if (!injectedFlag) {
             injectedFlag = true;
-            GeneratedInjector injector = (GeneratedInjector) i();
+            GeneratedInjector injector = (GeneratedInjector) generatedComponent();
             // 이 프래그먼트의 실제 타입을 확인합니다.
             DownloadLimitNotifyFragment fragment = (DownloadLimitNotifyFragment) this;
             injector.injectDownloadLimitNotifyFragment();

@@ -11,6 +11,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import app.player.ui.PlayerFragment;
 
+import dagger.hilt.internal.GeneratedComponentManager;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.flags.FragmentGetContextFix;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
@@ -22,7 +23,7 @@ import tv.solvinia.mol3.vod.ui.playback.PlaybackFragment;
 /**
  * Hilt-style base that wraps the context, builds the component lazily and injects once on attach.
  */
-public abstract class InjectableFragment extends PlayerFragment implements d5.b_2 {
+public abstract class InjectableFragment extends PlayerFragment implements GeneratedComponentManager<Object> {
     public ContextWrapper contextWrapper;
 
     public final Object componentLock = new Object();
@@ -58,7 +59,7 @@ public abstract class InjectableFragment extends PlayerFragment implements d5.b_
     }
 
     @Override
-    public final Object i() {
+    public final Object generatedComponent() {
         // Double-checked locking. componentManager must stay volatile so no thread sees a partly
         // built manager.
         if (this.componentManager == null) {
@@ -79,7 +80,7 @@ public abstract class InjectableFragment extends PlayerFragment implements d5.b_
         // call.
         if (!this.injected) {
             this.injected = true;
-            VodFragmentInjector injector = (VodFragmentInjector) i();
+            VodFragmentInjector injector = (VodFragmentInjector) generatedComponent();
             // fails fast if this is not a PlaybackFragment
             PlaybackFragment fragment = (PlaybackFragment) this;
             injector.injectVodFragment();
@@ -104,7 +105,7 @@ public abstract class InjectableFragment extends PlayerFragment implements d5.b_
         ensureContextWrapper();
         if (!this.injected) {
             this.injected = true;
-            VodFragmentInjector injector = (VodFragmentInjector) i();
+            VodFragmentInjector injector = (VodFragmentInjector) generatedComponent();
             // fails fast if this is not a PlaybackFragment
             PlaybackFragment fragment = (PlaybackFragment) this;
             injector.injectVodFragment();

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
+import dagger.hilt.internal.GeneratedComponentManager;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
 import app.dashboard.bind.DashboardRowsFragment;
@@ -19,7 +20,7 @@ import tv.solvinia.mol3.vod.ui.dashboard.content.child.recent.DashboardRecentFra
  * Base fragment that exposes a FragmentContextWrapper as its context and inflater context, and
  * runs inject() on attach.
  */
-public abstract class InjectableFragment extends DashboardRowsFragment implements d5.b_2 {
+public abstract class InjectableFragment extends DashboardRowsFragment implements GeneratedComponentManager<Object> {
 
     public final Object componentLock = new Object();
     public volatile FragmentComponentManager componentManager;
@@ -43,7 +44,7 @@ public abstract class InjectableFragment extends DashboardRowsFragment implement
      * volatile so no thread sees a partly built manager.
      */
     @Override
-    public final Object i() {
+    public final Object generatedComponent() {
         if (componentManager == null) {
             synchronized (componentLock) {
                 if (componentManager == null) {

@@ -32,6 +32,6 @@ public abstract class HiltActivityBase extends BaseActivity implements Generated
                 }
             }
         }
-        return componentManager.i();
+        return componentManager.generatedComponent();
     }
 }

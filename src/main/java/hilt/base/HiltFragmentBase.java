@@ -50,7 +50,7 @@ public abstract class HiltFragmentBase extends BackPressFragment implements Gene
                 }
             }
         }
-        return fragmentComponentManager.i();
+        return fragmentComponentManager.generatedComponent();
     }
 
     @Override

@@ -10,6 +10,7 @@ import android.view.LayoutInflater;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
+import dagger.hilt.internal.GeneratedComponentManager;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.flags.FragmentGetContextFix;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
@@ -17,7 +18,7 @@ import dagger.hilt.android.internal.managers.FragmentComponentManager;
 import tv.solvinia.mol3.vod.ui.quality.QualityFragment;
 
 public abstract class HiltBaseFragment extends Fragment
-        implements d5.b_2 {
+        implements GeneratedComponentManager<Object> {
     public volatile FragmentComponentManager componentManager;
 
     public final Object componentLock = new Object();
@@ -47,7 +48,7 @@ public abstract class HiltBaseFragment extends Fragment
         // Inject once, on the first attach
         if (!injected) {
             injected = true;
-            QualityFragmentInjector injector = (QualityFragmentInjector) i();
+            QualityFragmentInjector injector = (QualityFragmentInjector) generatedComponent();
             QualityFragment fragment = (QualityFragment) this;
             injector.inject5();
         }
@@ -79,7 +80,7 @@ public abstract class HiltBaseFragment extends Fragment
     }
 
     @Override
-    public final Object i() {
+    public final Object generatedComponent() {
 
 
         if (componentManager == null) {
@@ -107,7 +108,7 @@ public abstract class HiltBaseFragment extends Fragment
         // Inject once, on the first attach
         if (!injected) {
             injected = true;
-            QualityFragmentInjector injector = (QualityFragmentInjector) i();
+            QualityFragmentInjector injector = (QualityFragmentInjector) generatedComponent();
             QualityFragment fragment = (QualityFragment) this;
             injector.inject5();
         }

@@ -1,5 +1,6 @@
 package series.ui;
 
+import dagger.hilt.internal.GeneratedComponentManager;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.flags.FragmentGetContextFix;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
@@ -16,7 +17,7 @@ import androidx.lifecycle.ViewModelProvider;
 import lorledor.BaseBrowseFragment;
 import dagger.hilt.internal.Preconditions;
 
-public abstract class FragmentContextBase extends BaseBrowseFragment implements d5.b_2 {
+public abstract class FragmentContextBase extends BaseBrowseFragment implements GeneratedComponentManager<Object> {
   public ContextWrapper contextWrapper;
 
   public boolean contextReady;
@@ -44,7 +45,7 @@ public abstract class FragmentContextBase extends BaseBrowseFragment implements 
   }
 
   @Override
-  public final Object i() {
+  public final Object generatedComponent() {
     // Volatile field plus lock: the manager is created once even with concurrent callers.
     if (componentManager == null) {
       synchronized (componentLock) {
@@ -53,7 +54,7 @@ public abstract class FragmentContextBase extends BaseBrowseFragment implements 
         }
       }
     }
-    return componentManager.i();
+    return componentManager.generatedComponent();
   }
 
   @Override
@@ -64,7 +65,7 @@ public abstract class FragmentContextBase extends BaseBrowseFragment implements 
     // instance.
     if (!injected) {
       injected = true;
-      FragmentInjector injector = (FragmentInjector) i();
+      FragmentInjector injector = (FragmentInjector) generatedComponent();
       SeriesEpisodeFragment fragment = (SeriesEpisodeFragment) this;
       injector.inject();
     }
@@ -100,7 +101,7 @@ public abstract class FragmentContextBase extends BaseBrowseFragment implements 
     ensureContextWrapper();
     if (!injected) {
       injected = true;
-      FragmentInjector injector = (FragmentInjector) i();
+      FragmentInjector injector = (FragmentInjector) generatedComponent();
       SeriesEpisodeFragment fragment = (SeriesEpisodeFragment) this;
       injector.inject();
     }

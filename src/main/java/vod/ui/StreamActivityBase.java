@@ -1,11 +1,12 @@
 package vod.ui;
 
 import androidx.lifecycle.ViewModelProvider;
+import dagger.hilt.internal.GeneratedComponentManager;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 import afr.AfrActivity;
 
-public abstract class StreamActivityBase extends AfrActivity implements d5.b_2 {
+public abstract class StreamActivityBase extends AfrActivity implements GeneratedComponentManager<Object> {
   public volatile dagger.hilt.android.internal.managers.a_2 componentManager;
 
   public final Object componentLock = new Object();
@@ -26,7 +27,7 @@ public abstract class StreamActivityBase extends AfrActivity implements d5.b_2 {
   }
 
   @Override
-  public final Object i() {
+  public final Object generatedComponent() {
     // Double-checked locking: the volatile field makes the unlocked read safe, and the lock
     // creates at most one manager.
     if (componentManager == null) {
@@ -36,6 +37,6 @@ public abstract class StreamActivityBase extends AfrActivity implements d5.b_2 {
         }
       }
     }
-    return componentManager.i();
+    return componentManager.generatedComponent();
   }
 }

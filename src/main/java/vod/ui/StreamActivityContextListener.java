@@ -23,7 +23,7 @@ public final class StreamActivityContextListener implements OnContextAvailableLi
         StreamActivityBase base = activity;
         if (!base.injected) {
             base.injected = true;
-            PlaylistServer injector = (PlaylistServer) base.i();
+            PlaylistServer injector = (PlaylistServer) base.generatedComponent();
             StreamActivity streamActivity = (StreamActivity) base;
             injector.injectStreamActivity();
         }

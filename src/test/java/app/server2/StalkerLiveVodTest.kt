@@ -65,7 +65,7 @@ class StalkerLiveVodTest {
             assertEquals(onAir, current.name)
 
             // VOD: categories from the portal, and a category's movies from get_ordered_list.
-            val module = (app as BaseApplication).i() as AppModule
+            val module = (app as BaseApplication).generatedComponent() as AppModule
             val repository = ScreenComponent(module.appComponentBuilder().build(), null).createUseCases()
             var names: List<String?>? = null
             var movies: List<String?>? = null

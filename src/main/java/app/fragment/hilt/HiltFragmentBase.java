@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 
 import androidx.lifecycle.ViewModelProvider;
 
+import dagger.hilt.internal.GeneratedComponentManager;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.flags.FragmentGetContextFix;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
@@ -21,7 +22,7 @@ import app.live.group.Server;
  * Hilt setup for a GroupSetupFragment subclass that must also be a TvGroupSetupFragment. Injection
  * runs once per instance, on whichever onAttach overload arrives first.
  */
-public abstract class HiltFragmentBase extends GroupSetupFragment implements d5.b_2 {
+public abstract class HiltFragmentBase extends GroupSetupFragment implements GeneratedComponentManager<Object> {
     public ContextWrapper contextWrapper;
     public boolean hasBaseContext;
     public volatile FragmentComponentManager componentManager;
@@ -62,7 +63,7 @@ public abstract class HiltFragmentBase extends GroupSetupFragment implements d5.
     }
 
     @Override
-    public final Object i() {
+    public final Object generatedComponent() {
         // Double-checked locking. componentManager is volatile, so a second thread never sees a
         // half-built manager.
         if (this.componentManager == null) {
@@ -85,7 +86,7 @@ public abstract class HiltFragmentBase extends GroupSetupFragment implements d5.
         // The flag is set before injecting, so a repeat attach through either overload never
         // injects twice. It also stays set if injection throws.
         this.injected = true;
-        ((FragmentInjector) i()).injectTvGroupSetupFragment((TvGroupSetupFragment) this);
+        ((FragmentInjector) generatedComponent()).injectTvGroupSetupFragment((TvGroupSetupFragment) this);
     }
 
     @Override
@@ -106,6 +107,6 @@ public abstract class HiltFragmentBase extends GroupSetupFragment implements d5.
             return;
         }
         this.injected = true;
-        ((FragmentInjector) i()).injectTvGroupSetupFragment((TvGroupSetupFragment) this);
+        ((FragmentInjector) generatedComponent()).injectTvGroupSetupFragment((TvGroupSetupFragment) this);
     }
 }

@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 
 import androidx.lifecycle.ViewModelProvider;
 
+import dagger.hilt.internal.GeneratedComponentManager;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.flags.FragmentGetContextFix;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
@@ -18,10 +19,10 @@ import dagger.hilt.internal.Preconditions;
 import app.live.group.Server;
 
 /**
- * Same Hilt setup as HiltFragmentBase, but the object from i() is cast to ScreenInjector. A
+ * Same Hilt setup as HiltFragmentBase, but the object from generatedComponent() is cast to ScreenInjector. A
  * subclass that is not a PinSetupFragment fails with ClassCastException on first attach.
  */
-public abstract class HiltInjectedFragment extends GroupSetupFragment implements d5.b_2 {
+public abstract class HiltInjectedFragment extends GroupSetupFragment implements GeneratedComponentManager<Object> {
     public ContextWrapper contextWrapper;
     public boolean hasBaseContext;
     public volatile FragmentComponentManager componentManager;
@@ -61,7 +62,7 @@ public abstract class HiltInjectedFragment extends GroupSetupFragment implements
     }
 
     @Override
-    public final Object i() {
+    public final Object generatedComponent() {
         // The lock is taken only while componentManager is null. The volatile field makes the
         // published manager visible to every thread.
         if (this.componentManager == null) {
@@ -84,7 +85,7 @@ public abstract class HiltInjectedFragment extends GroupSetupFragment implements
         // The flag is raised before the inject call, so the two onAttach overloads together inject
         // at most once.
         this.injected = true;
-        ((ScreenInjector) i()).inject((PinSetupFragment) this);
+        ((ScreenInjector) generatedComponent()).inject((PinSetupFragment) this);
     }
 
     @Override
@@ -105,6 +106,6 @@ public abstract class HiltInjectedFragment extends GroupSetupFragment implements
             return;
         }
         this.injected = true;
-        ((ScreenInjector) i()).inject((PinSetupFragment) this);
+        ((ScreenInjector) generatedComponent()).inject((PinSetupFragment) this);
     }
 }

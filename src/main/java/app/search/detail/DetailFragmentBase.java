@@ -1,5 +1,6 @@
 package app.search.detail;
 
+import dagger.hilt.internal.GeneratedComponentManager;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.flags.FragmentGetContextFix;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
@@ -23,7 +24,7 @@ import tv.solvinia.mol3.vod.ui.search.StreamSearchDetailFragment;
  * Base for StreamSearchDetailFragment that wraps the fragment context and runs member injection
  * once, on first attach.
  */
-public abstract class DetailFragmentBase extends BaseBrowseRowsFragment implements d5.b_2 {
+public abstract class DetailFragmentBase extends BaseBrowseRowsFragment implements GeneratedComponentManager<Object> {
 
     public ContextWrapper componentContext;
 
@@ -67,7 +68,7 @@ public abstract class DetailFragmentBase extends BaseBrowseRowsFragment implemen
     }
 
     @Override
-    public final Object i() {
+    public final Object generatedComponent() {
         // Double-checked locking: the volatile field makes the instance built inside the lock
         // visible to other threads.
         if (this.componentManager == null) {
@@ -77,7 +78,7 @@ public abstract class DetailFragmentBase extends BaseBrowseRowsFragment implemen
                 }
             }
         }
-        return this.componentManager.i();
+        return this.componentManager.generatedComponent();
     }
 
     @Override
@@ -87,7 +88,7 @@ public abstract class DetailFragmentBase extends BaseBrowseRowsFragment implemen
         // Both onAttach overloads share this flag, so injection runs at most once per instance.
         if (!this.injected) {
             this.injected = true;
-            SearchDetailInjector injector = (SearchDetailInjector) i();
+            SearchDetailInjector injector = (SearchDetailInjector) generatedComponent();
             // Fails fast if this base is used by another fragment type.
             StreamSearchDetailFragment fragment = (StreamSearchDetailFragment) this;
             injector.injectDetail();
@@ -115,7 +116,7 @@ public abstract class DetailFragmentBase extends BaseBrowseRowsFragment implemen
         initializeComponentContext();
         if (!this.injected) {
             this.injected = true;
-            SearchDetailInjector injector = (SearchDetailInjector) i();
+            SearchDetailInjector injector = (SearchDetailInjector) generatedComponent();
             // Fails fast if this base is used by another fragment type.
             StreamSearchDetailFragment fragment = (StreamSearchDetailFragment) this;
             injector.injectDetail();

@@ -1,5 +1,6 @@
 package app.search.detail;
 
+import dagger.hilt.internal.GeneratedComponentManager;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.flags.FragmentGetContextFix;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
@@ -23,7 +24,7 @@ import tv.solvinia.mol3.vod.ui.search.StreamSearchOverviewFragment;
  * Base for StreamSearchOverviewFragment that wraps the fragment context and runs member injection
  * once, on first attach.
  */
-public abstract class OverviewFragmentBase extends BaseBrowseFragment implements d5.b_2 {
+public abstract class OverviewFragmentBase extends BaseBrowseFragment implements GeneratedComponentManager<Object> {
 
     public ContextWrapper componentContext;
 
@@ -67,7 +68,7 @@ public abstract class OverviewFragmentBase extends BaseBrowseFragment implements
     }
 
     @Override
-    public final Object i() {
+    public final Object generatedComponent() {
         // Double-checked locking: the volatile field makes the instance built inside the lock
         // visible to other threads.
         if (this.componentManager == null) {
@@ -77,7 +78,7 @@ public abstract class OverviewFragmentBase extends BaseBrowseFragment implements
                 }
             }
         }
-        return this.componentManager.i();
+        return this.componentManager.generatedComponent();
     }
 
     @Override
@@ -88,7 +89,7 @@ public abstract class OverviewFragmentBase extends BaseBrowseFragment implements
         // instance.
         if (!this.injected) {
             this.injected = true;
-            SearchOverviewInjector injector = (SearchOverviewInjector) i();
+            SearchOverviewInjector injector = (SearchOverviewInjector) generatedComponent();
             // Fails fast if this base is used by another fragment type.
             StreamSearchOverviewFragment fragment = (StreamSearchOverviewFragment) this;
             injector.injectOverview();
@@ -116,7 +117,7 @@ public abstract class OverviewFragmentBase extends BaseBrowseFragment implements
         initializeComponentContext();
         if (!this.injected) {
             this.injected = true;
-            SearchOverviewInjector injector = (SearchOverviewInjector) i();
+            SearchOverviewInjector injector = (SearchOverviewInjector) generatedComponent();
             // Fails fast if this base is used by another fragment type.
             StreamSearchOverviewFragment fragment = (StreamSearchOverviewFragment) this;
             injector.injectOverview();

@@ -1,5 +1,6 @@
 package ui.result.binding;
 
+import dagger.hilt.internal.GeneratedComponentManager;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.flags.FragmentGetContextFix;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
@@ -17,7 +18,7 @@ import dagger.hilt.internal.Preconditions;
 import hilt.base.BackPressFragment;
 import tv.solvinia.mol3.universalsearch.ui.result.UsResultFragment;
 
-public abstract class SearchResultFragmentBase extends BackPressFragment implements d5.b_2 {
+public abstract class SearchResultFragmentBase extends BackPressFragment implements GeneratedComponentManager<Object> {
   public ContextWrapper contextWrapper;
 
   public boolean contextReady;
@@ -45,7 +46,7 @@ public abstract class SearchResultFragmentBase extends BackPressFragment impleme
   }
 
   @Override
-  public final Object i() {
+  public final Object generatedComponent() {
     // Double-checked locking: the volatile read avoids the lock once set, and the lock ensures
     // only one manager is created.
     if (componentManager == null) {
@@ -55,7 +56,7 @@ public abstract class SearchResultFragmentBase extends BackPressFragment impleme
         }
       }
     }
-    return componentManager.i();
+    return componentManager.generatedComponent();
   }
 
   @Override
@@ -66,7 +67,7 @@ public abstract class SearchResultFragmentBase extends BackPressFragment impleme
     // instance.
     if (!injected) {
       injected = true;
-      ResultFragmentInjector injector = (ResultFragmentInjector) i();
+      ResultFragmentInjector injector = (ResultFragmentInjector) generatedComponent();
       UsResultFragment fragment = (UsResultFragment) this;
       injector.injectUsResultFragment();
     }
@@ -102,7 +103,7 @@ public abstract class SearchResultFragmentBase extends BackPressFragment impleme
     ensureContextWrapper();
     if (!injected) {
       injected = true;
-      ResultFragmentInjector injector = (ResultFragmentInjector) i();
+      ResultFragmentInjector injector = (ResultFragmentInjector) generatedComponent();
       UsResultFragment fragment = (UsResultFragment) this;
       injector.injectUsResultFragment();
     }

@@ -3,16 +3,11 @@ package dagger.hilt.android.internal.managers;
 import android.app.Activity;
 
 /**
- * Hilt's ActivityComponentManager under its short name, answering generatedComponent() as i().
+ * Hilt's ActivityComponentManager under its short name.
  */
-public class a_2 extends ActivityComponentManager implements d5.b_2 {
+public class a_2 extends ActivityComponentManager {
     public a_2(Activity activity) {
         super(activity);
-    }
-
-    @Override
-    public Object i() {
-        return super.generatedComponent();
     }
 
     @Override

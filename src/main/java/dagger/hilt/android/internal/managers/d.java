@@ -1,10 +1,12 @@
 package dagger.hilt.android.internal.managers;
 
+import dagger.hilt.internal.GeneratedComponentManager;
+
 /**
  * Hilt's ApplicationComponentManager under its short name: builds the singleton component once,
  * from the supplier, on first use.
  */
-public final class d implements d5.b_2 {
+public final class d implements GeneratedComponentManager<Object> {
     private final ApplicationComponentManager manager;
 
     public d(e_2 componentCreator) {
@@ -12,7 +14,7 @@ public final class d implements d5.b_2 {
     }
 
     @Override
-    public Object i() {
+    public Object generatedComponent() {
         return manager.generatedComponent();
     }
 }

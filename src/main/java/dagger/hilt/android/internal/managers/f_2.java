@@ -5,16 +5,11 @@ import android.content.Context;
 import androidx.fragment.app.Fragment;
 
 /**
- * Hilt's FragmentComponentManager under its short name, answering generatedComponent() as i().
+ * Hilt's FragmentComponentManager under its short name.
  */
-public class f_2 extends FragmentComponentManager implements d5.b_2 {
+public class f_2 extends FragmentComponentManager {
     public f_2(Fragment fragment) {
         super(fragment);
-    }
-
-    @Override
-    public Object i() {
-        return super.generatedComponent();
     }
 
     @Override
