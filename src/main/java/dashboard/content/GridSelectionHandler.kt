@@ -4,7 +4,6 @@ import androidx.leanback.paging.PagingDataAdapter as PagingObjectAdapter
 import androidx.navigation.ActionOnlyNavDirections
 import androidx.navigation.fragment.NavHostFragment
 import kotlinx.coroutines.flow.FlowCollector
-import t5.Pair
 import tv.solvinia.mol3.real3.R
 import tv.solvinia.mol3.vod.ui.dashboard.DashboardHostViewModel.Selection
 import tv.solvinia.mol3.vod.ui.dashboard.content.child.content.DashboardContentFragment

@@ -1,7 +1,6 @@
 package dashboard.content
 
 import paging.MatchData
-import t5.Pair
 import tv.solvinia.mol3.vod.ui.dashboard.DashboardHostViewModel.Selection
 
 /**

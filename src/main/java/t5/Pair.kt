@@ -1,3 +1,0 @@
-package t5
-
-typealias Pair<A, B> = kotlin.Pair<A, B>
