@@ -7,7 +7,7 @@ import app.mapper.mapItems
 import app.mapper.pagingFlow
 import app.mapper.suspendedFlow
 import app.mapper.tmdbIdOf
-import f8.AppLog
+import app.log.AppLog
 import app.content.ContentType2
 import app.content.ContentType2.EmptyContent2
 import app.content.ContentType2.MovieContent

@@ -1,7 +1,7 @@
 package app.stream.xtream
 
 import app.mapper.toStreamException
-import f8.Logger
+import app.log.AppLog
 import app.filter.StreamIdentifier as Identifier
 import app.server2.XtcServer
 import kotlinx.coroutines.flow.Flow
@@ -38,12 +38,12 @@ abstract class StreamSourceBase {
             // The server is checked first, so a matching stream id from another server is still
             // dropped.
             if (identifier.serverId != server.serverId) {
-                Logger.debug("serverId does not matched")
+                AppLog.debug("serverId does not matched")
                 return
             }
             // Failures are matched by requestId, while successes are matched by vodId.
             if (identifier.streamId != requestId) {
-                Logger.debug("streamId does not matched")
+                AppLog.debug("streamId does not matched")
                 return
             }
             // The server error is converted to a StreamException before it is passed on.
@@ -56,11 +56,11 @@ abstract class StreamSourceBase {
             data: XtcDetail,
         ) {
             if (identifier.serverId != server.serverId) {
-                Logger.debug("serverId does not matched")
+                AppLog.debug("serverId does not matched")
                 return
             }
             if (identifier.streamId != vodId) {
-                Logger.debug("streamId does not matched")
+                AppLog.debug("streamId does not matched")
                 return
             }
             onSuccessCallback(data)

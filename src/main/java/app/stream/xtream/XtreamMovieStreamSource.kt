@@ -2,7 +2,7 @@ package app.stream.xtream
 
 import androidx.appcompat.app.StreamHelperFactory
 import app.mapper.detailName
-import f8.Logger
+import app.log.AppLog
 import app.content.applyTmdbInfo
 import app.server2.XtcServer
 import kotlinx.coroutines.Job
@@ -106,7 +106,7 @@ class XtreamMovieStreamSource(
                 result.primaryAction = Detail.PrimaryAction.DeepLinkAction(
                     PlaybackSetupLambda(this, result, entity)
                 )
-                Logger.debug("** Detail ${result.identifier} / ${result.title} created")
+                AppLog.debug("** Detail ${result.identifier} / ${result.title} created")
             }
         }
 

@@ -1,3 +1,0 @@
-package f8
-
-typealias AppLog = app.log.AppLog

@@ -1,3 +1,0 @@
-package f8
-
-typealias Logger = app.log.AppLog
