@@ -4,6 +4,7 @@ import java.io.Closeable
 import java.io.Flushable
 import java.io.IOException
 import okio.Buffer
+import okio.Timeout
 
 interface Sink : Closeable, Flushable {
     /**

@@ -3,6 +3,7 @@ package io.buffer
 import java.io.Closeable
 import java.io.IOException
 import okio.Buffer
+import okio.Timeout
 
 interface Source : Closeable {
     /**

@@ -1,3 +1,0 @@
-package io.buffer
-
-typealias Timeout = okio.Timeout
