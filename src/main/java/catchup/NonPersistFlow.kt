@@ -6,17 +6,17 @@ import app.filter.Playback
 import app.log.AppLog
 import app.mapper.filterPagingData
 import app.mapper.mapPagingData
-import h1.PagingSnapshot
+import androidx.paging.PagingData
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.callbackFlow
 
 class NonPersistFlow(
-    val upstream: Flow<PagingSnapshot<CatchupEntry>>,
+    val upstream: Flow<PagingData<CatchupEntry>>,
     val playback: Catchup,
     val source: CatchupSource
-) : Flow<PagingSnapshot<Playback>> {
-    override suspend fun collect(collector: FlowCollector<PagingSnapshot<Playback>>) {
+) : Flow<PagingData<Playback>> {
+    override suspend fun collect(collector: FlowCollector<PagingData<Playback>>) {
         val userUpstream = this.upstream
         userUpstream.collect { originalSnapshot ->
             val currentTimeMillis = System.currentTimeMillis()

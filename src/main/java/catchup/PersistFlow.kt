@@ -5,18 +5,18 @@ import app.filter.Playback
 import app.log.AppLog
 import app.mapper.filterPagingData
 import app.mapper.mapPagingData
-import h1.PagingSnapshot
+import androidx.paging.PagingData
 import epg3.EpgEntity
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.callbackFlow
 
 class PersistFlow(
-    val upstream: Flow<PagingSnapshot<EpgEntity>>,
+    val upstream: Flow<PagingData<EpgEntity>>,
     val playback: Catchup,
     val source: CatchupSource
-) : Flow<PagingSnapshot<Playback>> {
-    override suspend fun collect(collector: FlowCollector<PagingSnapshot<Playback>>) {
+) : Flow<PagingData<Playback>> {
+    override suspend fun collect(collector: FlowCollector<PagingData<Playback>>) {
         upstream.collect { originalSnapshot ->
             val currentTimeMillis = System.currentTimeMillis()
             collector.emit(

@@ -1,6 +1,6 @@
 package dashboard
 
-import h1.PagingSnapshot
+import androidx.paging.PagingData
 import app.prefs2.PrefBackup
 import androidx.paging.filter
 import kotlinx.coroutines.flow.Flow
@@ -8,19 +8,19 @@ import kotlinx.coroutines.flow.FlowCollector
 import tv.solvinia.mol3.vod.ui.dashboard.DashboardHostViewModel
 import tv.solvinia.stream.model.Stream
 
-class PagingStreamFlow(private val upstream: Flow<PagingSnapshot<Stream>>, private val viewModel: DashboardHostViewModel): Flow<PagingSnapshot<Stream>> {
+class PagingStreamFlow(private val upstream: Flow<PagingData<Stream>>, private val viewModel: DashboardHostViewModel): Flow<PagingData<Stream>> {
     
-    override suspend fun collect(collector: FlowCollector<PagingSnapshot<Stream>>) {
+    override suspend fun collect(collector: FlowCollector<PagingData<Stream>>) {
         upstream.collect(PagingStreamCollector(collector, viewModel))
     }
     
-    class PagingStreamCollector(private val collector: FlowCollector<PagingSnapshot<Stream>>, private val viewModel: DashboardHostViewModel): FlowCollector<PagingSnapshot<Stream>> {
+    class PagingStreamCollector(private val collector: FlowCollector<PagingData<Stream>>, private val viewModel: DashboardHostViewModel): FlowCollector<PagingData<Stream>> {
         
         /**
          * Rebuilds each snapshot through the lambda below.
          */
-        override suspend fun emit(value: PagingSnapshot<Stream>) {
-            val snapShot: PagingSnapshot<Stream> = value.filter { stream: Stream ->
+        override suspend fun emit(value: PagingData<Stream>) {
+            val snapShot: PagingData<Stream> = value.filter { stream: Stream ->
                 return@filter !PrefBackup.Settings2.ParentLockSettings.isAdultGroupLocked() || !stream.isFavorite
             }
             collector.emit(snapShot)

@@ -25,7 +25,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.flowOn
-import h1.PagingSnapshot
+import androidx.paging.PagingData
 import search.result.ResultPresenter
 import app.prefs2.PrefBackup.Settings2.ParentLockSettings
 import tv.solvinia.mol3.real3.R
@@ -115,7 +115,7 @@ abstract class StreamModuleFragment : HiltFragment() {
     override suspend fun fetchPagingFlow(
         searchable: Searchable,
         rowPayload: VerticalRowPayload<*>
-    ): Flow<PagingSnapshot<HorizontalColumnPayload>> =
+    ): Flow<PagingData<HorizontalColumnPayload>> =
         collectSearchResults(searchable, rowPayload)
 
     private suspend fun ensureStillActive() {
@@ -150,14 +150,14 @@ abstract class StreamModuleFragment : HiltFragment() {
     private suspend fun collectSearchResults(
         searchable: Searchable,
         rowPayload: VerticalRowPayload<*>
-    ): Flow<PagingSnapshot<HorizontalColumnPayload>> {
+    ): Flow<PagingData<HorizontalColumnPayload>> {
 
         val server = rowPayload.payload
         // Throws IllegalArgumentException when the row payload is not a server item.
         require(server is StreamServerItem)
 
         // Only Word and NonWord are handled; any other Searchable type throws.
-        val flowSupplier: Flow<PagingSnapshot<Stream>> = when (searchable) {
+        val flowSupplier: Flow<PagingData<Stream>> = when (searchable) {
             is Word -> {
                 val keyword = searchable.query
                 val streamType = streamType

@@ -16,7 +16,7 @@ import record.RecordListener
 import app.content.SourceType
 import media.StreamType
 import catchup.options.OptionSource
-import h1.PagingSnapshot
+import androidx.paging.PagingData
 import provider.StreamProvider
 import request.CategoryWrapper
 import sql.SqlQuery
@@ -160,7 +160,7 @@ class PlaylistPolicyDelegate(
     override fun getStreamByCategory(
         category: Category,
         optionSource: OptionSource
-    ): Flow<PagingSnapshot<Stream>> {
+    ): Flow<PagingData<Stream>> {
         val pager = pagingFlow(
             pagingSourceFactory = {
                 val query = when (optionSource.sort) {
@@ -201,10 +201,10 @@ class PlaylistPolicyDelegate(
 
         // Each page snapshot is mapped item by item through AsStreamCoroutine, which may query the
         // database once per row for the "all" category.
-        return object : Flow<PagingSnapshot<Stream>> {
-            override suspend fun collect(collector: FlowCollector<PagingSnapshot<Stream>>) {
-                val transformingCollector = object : FlowCollector<PagingSnapshot<VodContentEntity>> {
-                    override suspend fun emit(value: PagingSnapshot<VodContentEntity>) {
+        return object : Flow<PagingData<Stream>> {
+            override suspend fun collect(collector: FlowCollector<PagingData<Stream>>) {
+                val transformingCollector = object : FlowCollector<PagingData<VodContentEntity>> {
+                    override suspend fun emit(value: PagingData<VodContentEntity>) {
                         collector.emit(value.mapItems { entity ->
                             AsStreamCoroutine(category, this@PlaylistPolicyDelegate).invoke(entity)
                         })
@@ -219,7 +219,7 @@ class PlaylistPolicyDelegate(
         query: String,
         streamType: StreamType,
         server: Server
-    ): Flow<PagingSnapshot<Stream>> {
+    ): Flow<PagingData<Stream>> {
         // A fresh SearchQueryBuilder runs each time the pager asks for a new paging source.
         val pager = pagingFlow(
             pagingSourceFactory = {
@@ -234,7 +234,7 @@ class PlaylistPolicyDelegate(
         person: Person,
         server: Server,
         contentType: StreamType
-    ): Flow<PagingSnapshot<Stream>> {
+    ): Flow<PagingData<Stream>> {
         // A person with no name is searched for as an empty string.
         return searchStreams(person.name ?: "", contentType, server)
     }
@@ -243,7 +243,7 @@ class PlaylistPolicyDelegate(
         weakStream: WeakStream,
         server: Server,
         contentType: StreamType
-    ): Flow<PagingSnapshot<Stream>> {
+    ): Flow<PagingData<Stream>> {
         return searchStreams(weakStream.streamName, contentType, server)
     }
 }

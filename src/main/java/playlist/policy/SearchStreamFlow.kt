@@ -4,7 +4,7 @@ import catalog.Server
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import media.StreamType
-import h1.PagingSnapshot
+import androidx.paging.PagingData
 import app.mapper.mapItems
 import tv.solvinia.molprovider.module.db.vod.content.VodContentEntity
 import tv.solvinia.stream.model.Stream
@@ -14,27 +14,27 @@ import tv.solvinia.stream.model.Stream
  * pager once.
  */
 internal class SearchStreamFlow(
-    private val pager: Flow<PagingSnapshot<VodContentEntity>>,
+    private val pager: Flow<PagingData<VodContentEntity>>,
     private val delegate: PlaylistPolicyDelegate,
     private val server: Server,
     private val streamType: StreamType
-) : Flow<PagingSnapshot<Stream>> {
+) : Flow<PagingData<Stream>> {
 
-    override suspend fun collect(collector: FlowCollector<PagingSnapshot<Stream>>) {
+    override suspend fun collect(collector: FlowCollector<PagingData<Stream>>) {
         val transformingCollector = SearchStreamCollector(collector, delegate, server, streamType)
         pager.collect(transformingCollector)
     }
 
     private class SearchStreamCollector(
-        private val downstream: FlowCollector<PagingSnapshot<Stream>>,
+        private val downstream: FlowCollector<PagingData<Stream>>,
         private val delegate: PlaylistPolicyDelegate,
         private val server: Server,
         private val streamType: StreamType
-    ) : FlowCollector<PagingSnapshot<VodContentEntity>> {
+    ) : FlowCollector<PagingData<VodContentEntity>> {
         /**
          * One SearchMapper is made for each snapshot and reused for all of its items.
          */
-        override suspend fun emit(value: PagingSnapshot<VodContentEntity>) {
+        override suspend fun emit(value: PagingData<VodContentEntity>) {
             val mapper = SearchMapper(delegate, server, streamType)
             downstream.emit(value.mapItems { entity -> mapper.invoke(entity) })
         }

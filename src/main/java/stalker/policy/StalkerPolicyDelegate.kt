@@ -17,7 +17,7 @@ import app.content.ContentType2.LiveContent as TypeCode4Content
 import app.content.ContentType2.UnknownContent as UndefinedContent
 import app.content.SourceType
 import app.content.SourceType.StalkerSource
-import h1.PagingSnapshot
+import androidx.paging.PagingData
 import app.filter.FilterOption.KeyedOption.FilterPayload
 import app.filter.FilterOption.KeyedOption.GroupOption
 import app.filter.FilterOption.KeyedOption.GroupOption.FirstLetterGroup
@@ -446,7 +446,7 @@ class StalkerPolicyDelegate(
     override fun getStreamByCategory(
         category: Category,
         optionSource: OptionSource,
-    ): Flow<PagingSnapshot<Stream>> {
+    ): Flow<PagingData<Stream>> {
         val pager = pagingFlow {
             StalkerStreamPagingSource(
                 category = category,
@@ -478,7 +478,7 @@ class StalkerPolicyDelegate(
         query: String,
         streamType: ContentType2,
         server: ServerIdentifier
-    ): Flow<PagingSnapshot<Stream>> {
+    ): Flow<PagingData<Stream>> {
         return pagingFlow(
             SearchEngineFactory(
                 query,
@@ -497,7 +497,7 @@ class StalkerPolicyDelegate(
         person: Person,
         server: ServerIdentifier,
         streamType: ContentType2
-    ): Flow<PagingSnapshot<Stream>> {
+    ): Flow<PagingData<Stream>> {
         // A person without a name searches with an empty keyword instead of failing.
         return searchStreams(person.name ?: "", streamType, server)
     }
@@ -506,7 +506,7 @@ class StalkerPolicyDelegate(
         weakStream: WeakStream,
         server: ServerIdentifier,
         streamType: ContentType2
-    ): Flow<PagingSnapshot<Stream>> {
+    ): Flow<PagingData<Stream>> {
         val flow = searchStreams(
             query = weakStream.streamName,
             streamType = streamType,

@@ -2,7 +2,7 @@ package app.stalker.streamsource
 
 import app.filter.SeasonItem
 import app.mapper.mapPaging
-import h1.PagingSnapshot
+import androidx.paging.PagingData
 import app.tmdb.retriever.TMDbRetriever
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
@@ -15,24 +15,24 @@ import tv.solvinia.stream.tmdb.response.SeasonDetailResponse
  * always required here.
  */
 internal class EpisodeFlow(
-    private val upstream: Flow<PagingSnapshot<String>>,
+    private val upstream: Flow<PagingData<String>>,
     private val streamSource: StalkerTvStreamSource,
     private val repo: SeasonItem,
     private val entity: VodContentEntity,
     private val request: TMDbRetriever.Result2<SeasonDetailResponse>?,
-) : Flow<PagingSnapshot<Episode>> {
-    override suspend fun collect(collector: FlowCollector<PagingSnapshot<Episode>>) {
+) : Flow<PagingData<Episode>> {
+    override suspend fun collect(collector: FlowCollector<PagingData<Episode>>) {
         upstream.collect(Collector(collector, streamSource, repo, entity, request))
     }
 
     private class Collector(
-        private val downstream: FlowCollector<PagingSnapshot<Episode>>,
+        private val downstream: FlowCollector<PagingData<Episode>>,
         private val streamSource: StalkerTvStreamSource,
         private val repo: SeasonItem,
         private val entity: VodContentEntity,
         private val request: TMDbRetriever.Result2<SeasonDetailResponse>?,
-    ) : FlowCollector<PagingSnapshot<String>> {
-        override suspend fun emit(value: PagingSnapshot<String>) {
+    ) : FlowCollector<PagingData<String>> {
+        override suspend fun emit(value: PagingData<String>) {
             // Every item uses the same entity, season item and TMDb result, so all episodes in a
             // snapshot share one season's external data.
             val result = value.mapPaging { item ->

@@ -3,7 +3,7 @@ package app.stalker.streamsource
 import app.filter.Playback
 import app.log.AppLog
 import app.mapper.mapItems
-import h1.PagingSnapshot
+import androidx.paging.PagingData
 import app.tmdb.retriever.TMDbRetriever
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
@@ -15,25 +15,25 @@ import tv.solvinia.stream.tmdb.response.SeasonDetailResponse
  * before passing it on.
  */
 class MediaQueueFlow(
-    private val source: Flow<PagingSnapshot<String>>,
+    private val source: Flow<PagingData<String>>,
     private val request: Playback,
     private val repository: StalkerTvStreamSource,
     private val entity: VodContentEntity,
     private val config: TMDbRetriever.Result2<SeasonDetailResponse>?,
-) : Flow<PagingSnapshot<Playback>> {
-    override suspend fun collect(collector: FlowCollector<PagingSnapshot<Playback>>) {
+) : Flow<PagingData<Playback>> {
+    override suspend fun collect(collector: FlowCollector<PagingData<Playback>>) {
         source.collect(MediaQueueFlowCollector(collector, request, repository, entity, config))
     }
 
     class MediaQueueFlowCollector(
-        private val downstream: FlowCollector<PagingSnapshot<Playback>>,
+        private val downstream: FlowCollector<PagingData<Playback>>,
         private val request: Playback,
         private val repository: StalkerTvStreamSource,
         private val entity: VodContentEntity,
         private val config: TMDbRetriever.Result2<SeasonDetailResponse>?,
-    ) : FlowCollector<PagingSnapshot<String>> {
+    ) : FlowCollector<PagingData<String>> {
 
-        override suspend fun emit(value: PagingSnapshot<String>) {
+        override suspend fun emit(value: PagingData<String>) {
             // A new MediaQueueBuilder is built for every snapshot, so nothing carries over between
             // emissions.
             val builder = MediaQueueBuilder(request, repository, entity, config)

@@ -5,7 +5,7 @@ import app.filter.Playback
 import app.log.AppLog
 import app.mapper.callbackFlowOf
 import app.mapper.mapPaging
-import h1.PagingSnapshot
+import androidx.paging.PagingData
 import app.tmdb.retriever.TMDbRetriever.Result2 as ApiResult
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
@@ -16,23 +16,23 @@ import tv.solvinia.stream.tmdb.response.SeasonDetailResponse
  * structure.
  */
 class PlaybackQueueFlow(
-    private val upstream: Flow<PagingSnapshot<String>>,
+    private val upstream: Flow<PagingData<String>>,
     private val item: Playback,
     private val helper: StalkerVodStreamSource,
     private val seasonDetail: ApiResult<SeasonDetailResponse>?,
-) : Flow<PagingSnapshot<Playback>> {
-    override suspend fun collect(collector: FlowCollector<PagingSnapshot<Playback>>) {
+) : Flow<PagingData<Playback>> {
+    override suspend fun collect(collector: FlowCollector<PagingData<Playback>>) {
         // A new collector per collect call, so each downstream collection re-collects upstream.
         upstream.collect(PlaybackQueueCollector(collector, item, helper, seasonDetail))
     }
 
     class PlaybackQueueCollector(
-        private val downstream: FlowCollector<PagingSnapshot<Playback>>,
+        private val downstream: FlowCollector<PagingData<Playback>>,
         private val item: Playback,
         private val helper: StalkerVodStreamSource,
         private val seasonDetail: ApiResult<SeasonDetailResponse>?,
-    ) : FlowCollector<PagingSnapshot<String>> {
-        override suspend fun emit(value: PagingSnapshot<String>) {
+    ) : FlowCollector<PagingData<String>> {
+        override suspend fun emit(value: PagingData<String>) {
             // Each paged value is an episode number that becomes one playback entry
             val mappedSnapshot = mapPaging(value) { path ->
                 val episodeNum = path.toInt()

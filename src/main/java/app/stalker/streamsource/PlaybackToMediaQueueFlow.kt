@@ -5,7 +5,7 @@ import app.filter.StreamIdentifier
 import kotlinx.coroutines.flow.callbackFlow
 import tv.solvinia.molprovider.module.model.vod.StkVodQuality
 import app.mapper.mapPaging
-import h1.PagingSnapshot
+import androidx.paging.PagingData
 import app.tmdb.retriever.TMDbRetriever
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
@@ -18,22 +18,22 @@ import tv.solvinia.stream.tmdb.response.SeasonDetailResponse
  * snapshot produces exactly one downstream emission.
  */
 internal class PlaybackToMediaQueueFlow(
-    private val upstream: Flow<PagingSnapshot<StkVodEpisode>>,
+    private val upstream: Flow<PagingData<StkVodEpisode>>,
     private val source: Playback,
     private val helper: VodStreamSource,
     private val request: TMDbRetriever.Result2<SeasonDetailResponse>?,
-) : Flow<PagingSnapshot<Playback>> {
-    override suspend fun collect(collector: FlowCollector<PagingSnapshot<Playback>>) {
+) : Flow<PagingData<Playback>> {
+    override suspend fun collect(collector: FlowCollector<PagingData<Playback>>) {
         upstream.collect(Collector(collector, source, helper, request))
     }
 
     private class Collector(
-        private val downstream: FlowCollector<PagingSnapshot<Playback>>,
+        private val downstream: FlowCollector<PagingData<Playback>>,
         private val source: Playback,
         private val helper: VodStreamSource,
         private val request: TMDbRetriever.Result2<SeasonDetailResponse>?,
-    ) : FlowCollector<PagingSnapshot<StkVodEpisode>> {
-        override suspend fun emit(value: PagingSnapshot<StkVodEpisode>) {
+    ) : FlowCollector<PagingData<StkVodEpisode>> {
+        override suspend fun emit(value: PagingData<StkVodEpisode>) {
             // Each episode suspends until its quality list arrives, so a snapshot is emitted only
             // after every episode in it has resolved.
             val result = value.mapPaging { episode ->

@@ -2,7 +2,7 @@ package app.stalker.streamsource
 
 import app.filter.SeasonItem
 import app.mapper.mapItems
-import h1.PagingSnapshot
+import androidx.paging.PagingData
 import app.tmdb.retriever.TMDbRetriever
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
@@ -14,23 +14,23 @@ import tv.solvinia.stream.tmdb.response.SeasonDetailResponse
  * values.
  */
 class SeasonEpisodeFlow(
-    private val source: Flow<PagingSnapshot<String>>,
+    private val source: Flow<PagingData<String>>,
     private val streamSource: StalkerVodStreamSource,
     private val request: SeasonItem,
     private val config: TMDbRetriever.Result2<SeasonDetailResponse>?
-) : Flow<PagingSnapshot<Episode>> {
-    override suspend fun collect(collector: FlowCollector<PagingSnapshot<Episode>>) {
+) : Flow<PagingData<Episode>> {
+    override suspend fun collect(collector: FlowCollector<PagingData<Episode>>) {
         source.collect(SeasonEpisodeFlowCollector(collector, streamSource, request, config))
     }
 
     class SeasonEpisodeFlowCollector(
-        private val downstream: FlowCollector<PagingSnapshot<Episode>>,
+        private val downstream: FlowCollector<PagingData<Episode>>,
         private val streamSource: StalkerVodStreamSource,
         private val request: SeasonItem,
         private val config: TMDbRetriever.Result2<SeasonDetailResponse>?
-    ) : FlowCollector<PagingSnapshot<String>> {
+    ) : FlowCollector<PagingData<String>> {
 
-        override suspend fun emit(value: PagingSnapshot<String>) {
+        override suspend fun emit(value: PagingData<String>) {
             // A fresh EpisodeBuilder per snapshot keeps emissions independent.
             val builder = EpisodeBuilder(streamSource, request, config)
             val snapShot = value.mapItems { builder.build(it) }

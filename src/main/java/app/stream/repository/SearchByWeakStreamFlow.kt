@@ -3,7 +3,7 @@ package app.stream.repository
 import app.mapper.mapStreams
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
-import h1.PagingSnapshot
+import androidx.paging.PagingData
 import tv.solvinia.stream.model.Stream
 
 /**
@@ -11,10 +11,10 @@ import tv.solvinia.stream.model.Stream
  * snapshot is cached between collects.
  */
 internal class SearchByWeakStreamFlow (
-    private val upstream: Flow<PagingSnapshot<Stream>>,
+    private val upstream: Flow<PagingData<Stream>>,
     private val repository: StreamRepository
-) : Flow<PagingSnapshot<Stream>> {
-    override suspend fun collect(collector: FlowCollector<PagingSnapshot<Stream>>) {
+) : Flow<PagingData<Stream>> {
+    override suspend fun collect(collector: FlowCollector<PagingData<Stream>>) {
         upstream.collect(SearchByWeakStreamFlowCollector(collector, repository))
     }
 
@@ -23,13 +23,13 @@ internal class SearchByWeakStreamFlow (
      * and passes the result to the downstream collector.
      */
     class SearchByWeakStreamFlowCollector<T>(
-        private val downstream: FlowCollector<PagingSnapshot<Stream>>,
+        private val downstream: FlowCollector<PagingData<Stream>>,
         private val repository: StreamRepository,
     ) : FlowCollector<T> {
         override suspend fun emit(value: T) {
-            // Only the PagingSnapshot class is checked by this cast. Any other value throws
+            // Only the PagingData class is checked by this cast. Any other value throws
             // ClassCastException.
-            val resolved: PagingSnapshot<Stream> = value as PagingSnapshot<Stream>
+            val resolved: PagingData<Stream> = value as PagingData<Stream>
             val payloadResolved = resolved.mapStreams(
                 repository.vodDatabase,
                 repository.serverList()

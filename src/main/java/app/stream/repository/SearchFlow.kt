@@ -3,7 +3,7 @@ package app.stream.repository
 import app.mapper.mapStreams
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
-import h1.PagingSnapshot
+import androidx.paging.PagingData
 import tv.solvinia.stream.model.Stream
 
 /**
@@ -11,10 +11,10 @@ import tv.solvinia.stream.model.Stream
  * Nothing is cached.
  */
 internal class SearchFlow (
-    private val upstream: Flow<PagingSnapshot<Stream>>,
+    private val upstream: Flow<PagingData<Stream>>,
     private val repository: StreamRepository
-) : Flow<PagingSnapshot<Stream>> {
-    override suspend fun collect(collector: FlowCollector<PagingSnapshot<Stream>>) {
+) : Flow<PagingData<Stream>> {
+    override suspend fun collect(collector: FlowCollector<PagingData<Stream>>) {
         upstream.collect(SearchFlowCollector(collector, repository))
     }
 
@@ -23,13 +23,13 @@ internal class SearchFlow (
      * and passes the result to the downstream collector.
      */
     class SearchFlowCollector<T>(
-        private val downstream: FlowCollector<PagingSnapshot<Stream>>,
+        private val downstream: FlowCollector<PagingData<Stream>>,
         private val repository: StreamRepository,
     ) : FlowCollector<T> {
         override suspend fun emit(value: T) {
-            // The cast checks only the PagingSnapshot class. A value of another class throws
+            // The cast checks only the PagingData class. A value of another class throws
             // ClassCastException here.
-            val resolved: PagingSnapshot<Stream> = value as PagingSnapshot<Stream>
+            val resolved: PagingData<Stream> = value as PagingData<Stream>
             val payloadResolved = resolved.mapStreams(
                 repository.vodDatabase,
                 repository.serverList()

@@ -19,7 +19,7 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.withContext
 import logging.AppLog
-import h1.PagingSnapshot
+import androidx.paging.PagingData
 import persistence.stream.MixedPolicyDelegate
 import playlist.policy.PlaylistPolicyDelegate
 import provider.StreamProvider
@@ -265,7 +265,7 @@ class StreamRepository(
     fun getStreamByCategory(
         categoryWrapper: CategoryWrapper,
         request: OptionSource,
-    ): Flow<PagingSnapshot<Stream>> {
+    ): Flow<PagingData<Stream>> {
         val category = categoryWrapper.category
         // A category whose action is not a StreamsAction throws instead of returning an empty
         // flow.
@@ -284,7 +284,7 @@ class StreamRepository(
     suspend fun getStreamFlowOnCustom(
         streamType: ContentType2,
         value: String,
-    ): Flow<PagingSnapshot<Stream>> {
+    ): Flow<PagingData<Stream>> {
         return withContext(Dispatchers.Default) {
             // The custom value becomes the categoryId of a category with no protocol or server.
             // Streams always come from mixedPolicy with default options.
@@ -309,7 +309,7 @@ class StreamRepository(
         person: Person,
         server: StreamServerItem,
         streamType: ContentType2,
-    ): Flow<PagingSnapshot<Stream>> {
+    ): Flow<PagingData<Stream>> {
         return providerFor(server.identifier.protocol)
             .searchByPerson(person, server, streamType)
             .map { paging ->
@@ -364,13 +364,13 @@ class StreamRepository(
     suspend fun getNamedCategoryStreams(
         streamType: ContentType2,
         key: String,
-    ): Flow<PagingSnapshot<Stream>> = getStreamFlowOnCustom(streamType, key)
+    ): Flow<PagingData<Stream>> = getStreamFlowOnCustom(streamType, key)
 
     /** The streams of a category with the given options, page by page. */
     fun getCategoryStreams(
         categoryWrapper: CategoryWrapper,
         request: OptionSource,
-    ): Flow<PagingSnapshot<Stream>> = getStreamByCategory(categoryWrapper, request)
+    ): Flow<PagingData<Stream>> = getStreamByCategory(categoryWrapper, request)
 
     /** The recently watched streams of the type, one per stream, newest first. */
     suspend fun getRecentStreams(streamType: ContentType2): List<Stream> =

@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import logging.AppLog
 import app.filter.SeasonItem
-import h1.PagingSnapshot
+import androidx.paging.PagingData
 import season.SeasonHandler
 import tv.solvinia.molprovider.module.db.vod.content.VodContentEntity
 import tv.solvinia.molprovider.module.model.vod.XtcVodSeasonInfo
@@ -20,23 +20,23 @@ import kotlinx.coroutines.flow.flowOf
  * again with a fresh collector.
  */
 class DetailSeasonFlow(
-    private val upstream: Flow<PagingSnapshot<XtcVodSeasonInfo>>,
+    private val upstream: Flow<PagingData<XtcVodSeasonInfo>>,
     private val detail: Detail,
     private val source: XtreamTvStreamSource,
     private val entity: VodContentEntity
-) : Flow<PagingSnapshot<SeasonItem>> {
+) : Flow<PagingData<SeasonItem>> {
 
-    override suspend fun collect(collector: FlowCollector<PagingSnapshot<SeasonItem>>) {
+    override suspend fun collect(collector: FlowCollector<PagingData<SeasonItem>>) {
         upstream.collect(DetailSeasonCollector(collector, detail, source, entity))
     }
 
     class DetailSeasonCollector(
-        private val downstream: FlowCollector<PagingSnapshot<SeasonItem>>,
+        private val downstream: FlowCollector<PagingData<SeasonItem>>,
         private val detail: Detail,
         private val source: XtreamTvStreamSource,
         private val entity: VodContentEntity
-    ) : FlowCollector<PagingSnapshot<XtcVodSeasonInfo>> {
-        override suspend fun emit(value: PagingSnapshot<XtcVodSeasonInfo>) {
+    ) : FlowCollector<PagingData<XtcVodSeasonInfo>> {
+        override suspend fun emit(value: PagingData<XtcVodSeasonInfo>) {
             downstream.emit(value.mapItems {
                 val seasonItem = SeasonItem(
                     detail,

@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import logging.AppLog
 import app.filter.Playback
-import h1.PagingSnapshot
+import androidx.paging.PagingData
 import tv.solvinia.molprovider.module.db.vod.content.VodContentEntity
 import tv.solvinia.molprovider.module.model.vod.XtcVodEpisodeInfo
 import tv.solvinia.molprovider.module.model.vod.XtcVodSeasonInfo
@@ -18,15 +18,15 @@ import tv.solvinia.stream.tmdb.response.SeasonDetailResponse
  * item, entity and season.
  */
 class PlaybackMediaQueueFlow(
-    private val upstream: Flow<PagingSnapshot<XtcVodEpisodeInfo>>,
+    private val upstream: Flow<PagingData<XtcVodEpisodeInfo>>,
     private val item: Playback,
     private val source: XtreamTvStreamSource,
     private val entity: VodContentEntity,
     private val seasonInfo: XtcVodSeasonInfo,
     private val seasonDetail: TMDbRetriever.Result2<SeasonDetailResponse>?
-) : Flow<PagingSnapshot<Playback>> {
+) : Flow<PagingData<Playback>> {
 
-    override suspend fun collect(collector: FlowCollector<PagingSnapshot<Playback>>) {
+    override suspend fun collect(collector: FlowCollector<PagingData<Playback>>) {
         upstream.collect(
             PlaybackMediaQueueCollector(
                 collector, item, source, entity, seasonInfo, seasonDetail
@@ -35,15 +35,15 @@ class PlaybackMediaQueueFlow(
     }
 
     class PlaybackMediaQueueCollector(
-        private val downstream: FlowCollector<PagingSnapshot<Playback>>,
+        private val downstream: FlowCollector<PagingData<Playback>>,
         private val item: Playback,
         private val source: XtreamTvStreamSource,
         private val entity: VodContentEntity,
         private val seasonInfo: XtcVodSeasonInfo,
         private val seasonDetail: TMDbRetriever.Result2<SeasonDetailResponse>?
-    ) : FlowCollector<PagingSnapshot<XtcVodEpisodeInfo>> {
+    ) : FlowCollector<PagingData<XtcVodEpisodeInfo>> {
 
-        override suspend fun emit(value: PagingSnapshot<XtcVodEpisodeInfo>) {
+        override suspend fun emit(value: PagingData<XtcVodEpisodeInfo>) {
             downstream.emit(
                 value.mapItems { currentInfo ->
 

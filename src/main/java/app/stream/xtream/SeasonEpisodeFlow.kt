@@ -5,7 +5,7 @@ import app.filter.StreamIdentifier
 import app.filter.StreamIdentifier.StreamIdentifierBuilder
 import app.log.AppLog
 import app.mapper.mapItems
-import h1.PagingSnapshot
+import androidx.paging.PagingData
 import app.tmdb.retriever.TMDbRetriever
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
@@ -21,19 +21,19 @@ import tv.solvinia.stream.tmdb.response.SeasonDetailResponse
  * kept.
  */
 internal class SeasonEpisodeFlow(
-        private val upstream: Flow<PagingSnapshot<XtcVodEpisodeInfo>>,
+        private val upstream: Flow<PagingData<XtcVodEpisodeInfo>>,
         private val source: XtreamTvStreamSource,
         private val request: SeasonItem,
         private val content: VodContentEntity,
         private val seasonInfo: XtcVodSeasonInfo,
         private val seasonResult: TMDbRetriever.Result2<SeasonDetailResponse>?
-) : Flow<PagingSnapshot<Episode>> {
+) : Flow<PagingData<Episode>> {
 
     /**
      * Upstream is collected again for each collector, and each collection gets a fresh
      * SeasonEpisodeCollector.
      */
-    override suspend fun collect(collector: FlowCollector<PagingSnapshot<Episode>>) {
+    override suspend fun collect(collector: FlowCollector<PagingData<Episode>>) {
         upstream.collect(
                 SeasonEpisodeCollector(
                         collector,
@@ -47,7 +47,7 @@ internal class SeasonEpisodeFlow(
     }
 
     private class SeasonEpisodeCollector<T>(
-            private val collector: FlowCollector<PagingSnapshot<Episode>>,
+            private val collector: FlowCollector<PagingData<Episode>>,
             private val source: XtreamTvStreamSource,
             private val request: SeasonItem,
             private val content: VodContentEntity,
@@ -57,10 +57,10 @@ internal class SeasonEpisodeFlow(
 
         override suspend fun emit(value: T) {
             // Unchecked cast. It holds because this collector is only ever passed to upstream,
-            // which emits PagingSnapshot<XtcVodEpisodeInfo>.
-            val it: PagingSnapshot<XtcVodEpisodeInfo> = value as PagingSnapshot<XtcVodEpisodeInfo>
+            // which emits PagingData<XtcVodEpisodeInfo>.
+            val it: PagingData<XtcVodEpisodeInfo> = value as PagingData<XtcVodEpisodeInfo>
 
-            val mappedItems: PagingSnapshot<Episode> = it.mapItems { episodeInfo ->
+            val mappedItems: PagingData<Episode> = it.mapItems { episodeInfo ->
                 val identifier: StreamIdentifier = request.identifier
                 // The episode identifier copies every field of the season's identifier and only
                 // sets episodeId. Episodes of one season therefore differ only there.

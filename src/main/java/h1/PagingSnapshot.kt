@@ -1,3 +1,0 @@
-package h1
-
-typealias PagingSnapshot<T> = androidx.paging.PagingData<T>
