@@ -1,6 +1,6 @@
 package dashboard
 
-import app.mapper.p
+import androidx.paging.filter
 import androidx.paging.PagingData
 import kotlinx.coroutines.flow.FlowCollector
 import app.prefs2.PrefBackup.Settings2 as Settings
@@ -18,7 +18,7 @@ internal class StreamPagingCollector<T>(
     override suspend fun emit(value: T) {
         val streamSnapshot = value as PagingData<Stream>
         // Drops favorite streams while the adult group lock is active.
-        val streamSnapshot2 = streamSnapshot.p { it: Stream ->
+        val streamSnapshot2 = streamSnapshot.filter { it: Stream ->
             if (Settings.ParentLockSettings.isAdultGroupLocked() && it.isFavorite) false else true
         }
         downstream.emit(streamSnapshot2)

@@ -63,9 +63,3 @@ fun <T> producerFlow(block: suspend ProducerScope<T>.() -> Unit): Flow<T> = chan
 
 /** Runs [block] off the main thread and returns its result. */
 suspend fun <T> suspendedFlow(block: suspend CoroutineScope.() -> T): T = withContext(Dispatchers.Default, block)
-
-/** Same as [filterItems]. */
-fun <T : Any> PagingData<T>.p(predicate: suspend (T) -> Boolean): PagingData<T> = filter(predicate)
-
-/** Same as [mapItems]. */
-fun <T : Any, R : Any> PagingData<T>.y(transform: suspend (T) -> R): PagingData<R> = map(transform)

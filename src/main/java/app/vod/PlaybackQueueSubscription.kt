@@ -1,6 +1,6 @@
 package app.vod
 
-import app.mapper.y
+import androidx.paging.map
 import o6.m
 import tv.solvinia.mol3.vod.ui.playback.PlaybackFragment
 
@@ -13,7 +13,7 @@ class PlaybackQueueSubscription(
      */
     suspend fun subscribe() {
         fragment.viewModel.playbackWrapperFlow.m {
-            val wrapper = it.y { playbackWrapper ->
+            val wrapper = it.map { playbackWrapper ->
                 playbackWrapper.playback
             }
             fragment.adapter.submitData(wrapper)
