@@ -1,6 +1,6 @@
 package app.prepare
 
-import app.mapper.NavigationAction
+import androidx.navigation.ActionOnlyNavDirections
 import app.mapper.findNavController
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.collect
@@ -16,6 +16,6 @@ private suspend fun bindParentState(
     // Navigates to the result screen on every SubScreen emission, including repeats, until
     // collection is cancelled.
     screenFlow.filterIsInstance<UsHostViewModel.Screen.SubScreen>().collect {
-        fragment.findNavController().navigate(NavigationAction(ResourceIds.action_prepare_to_result))
+        fragment.findNavController().navigate(ActionOnlyNavDirections(ResourceIds.action_prepare_to_result))
     }
 }

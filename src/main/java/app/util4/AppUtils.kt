@@ -27,7 +27,6 @@ import androidx.lifecycle.repeatOnLifecycle
 import androidx.navigation.NavController
 import androidx.navigation.NavDirections
 import androidx.navigation.fragment.NavHostFragment
-import app.mapper.ReadyCheck
 import base.BaseFragment
 import lorledor.BaseBrowseFragment
 import com.bumptech.glide.Glide
@@ -297,9 +296,9 @@ fun <T> LifecycleCoroutineScope.collectSource(
     }
 }
 
-/** Steps back in [readyCheck]'s back stack, or finishes [activity] when there is nothing to pop. */
-fun finishIfNotReady(readyCheck: ReadyCheck, activity: FragmentActivity) {
-    if (readyCheck.popBackStack().not()) activity.finish()
+/** Steps back in [navController]'s back stack, or finishes [activity] when there is nothing to pop. */
+fun finishIfNotReady(navController: NavController, activity: FragmentActivity) {
+    if (navController.popBackStack().not()) activity.finish()
 }
 
 /**

@@ -13,7 +13,6 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.navigation.NavController
 import androidx.navigation.NavDirections
 import androidx.navigation.fragment.NavHostFragment
-import app.mapper.ReadyCheck
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -81,8 +80,8 @@ object AppUtils {
         NavHostFragment.findNavController(fragment).navigate(directions)
     }
 
-    fun finishIfNotReady(readyCheck: ReadyCheck, activity: FragmentActivity) =
-        finishIfNotReadyOf(readyCheck, activity)
+    fun finishIfNotReady(navController: NavController, activity: FragmentActivity) =
+        finishIfNotReadyOf(navController, activity)
 
     /** Leaves the current screen: steps back in [router], or finishes [activity] at the root. */
     fun closeScreen(router: NavController, activity: FragmentActivity) =

@@ -4,7 +4,7 @@ import androidx.leanback.widget.OnItemViewClickedListener
 import androidx.leanback.widget.Presenter
 import androidx.leanback.widget.Row
 import androidx.leanback.widget.RowPresenter
-import app.mapper.NavDirection
+import androidx.navigation.ActionOnlyNavDirections
 import app.mapper.findNavController
 import app.notification.NotificationEntity
 import app.subtitle.ChooseLanguageToSearchAction
@@ -136,7 +136,7 @@ class DispatchCallback(
 
                 // Only Stream items navigate, using a fixed action id with no arguments.
                 if (item is Stream) {
-                    fragment.findNavController().navigate(NavDirection(R.id.action_content_to_detail))
+                    fragment.findNavController().navigate(ActionOnlyNavDirections(R.id.action_content_to_detail))
                 }
             }
 
