@@ -3,8 +3,8 @@ package stalker.policy
 import com.google.android.exoplayer2.extractor.StatusStrings
 import app.content.ContentType2
 import app.vod.listener.ContentsSearchListener
-import o6.a
-import o6.s_2
+import kotlinx.coroutines.channels.ProducerScope
+import kotlinx.coroutines.channels.awaitClose
 import app.server2.StkServer
 import tv.solvinia.molprovider.module.db.vod.content.VodContentEntity
 import tv.solvinia.stream.exception.StreamException
@@ -15,7 +15,7 @@ class SearchInternalCoroutine(
     private val stream: Stream,
     private val delegate: StalkerPolicyDelegate,
 ) {
-    suspend fun run(scope: s_2<List<VodContentEntity>>) {
+    suspend fun run(scope: ProducerScope<List<VodContentEntity>>) {
         val item = stream.identifier
         val listener = ContentsSearchListener(
             identifier = item,
@@ -53,7 +53,7 @@ class SearchInternalCoroutine(
         }
 
         // Keeps the listener registered until the scope is closed
-        scope.a {
+        scope.awaitClose {
             delegate.listener.unregisterListener(listener)
         }
     }

@@ -12,8 +12,8 @@ import kotlinx.coroutines.flow.callbackFlow
 
 import kotlinx.coroutines.Job
 
-import o6.a
-import o6.x
+import kotlinx.coroutines.channels.awaitClose
+import kotlinx.coroutines.flow.first
 
 import tv.solvinia.molprovider.module.model.vod.StkVodEpisode
 import tv.solvinia.molprovider.module.server.mgr.ServerProviderListener
@@ -144,10 +144,10 @@ internal class StalkerMultiEpisodePagingSource(
             }
             // Clears loadJob and removes the listener registered above, so it does not hear later
             // replies.
-            this.a {
+            awaitClose {
                 loadJob = null
                 this@StalkerMultiEpisodePagingSource.callback.unregisterListener(callback)
             }
-        }.x()
+        }.first()
     }
 }

@@ -12,8 +12,8 @@ import kotlinx.coroutines.flow.callbackFlow
 
 import kotlinx.coroutines.Job
 
-import o6.a
-import o6.x
+import kotlinx.coroutines.channels.awaitClose
+import kotlinx.coroutines.flow.first
 
 import tv.solvinia.molprovider.module.model.vod.StkVodSeason
 import tv.solvinia.molprovider.module.server.mgr.ServerProviderListener
@@ -122,10 +122,10 @@ internal class StalkerMultiSeasonPagingSource(
             }
             // Clears loadJob and removes the listener registered above, so it does not hear later
             // replies.
-            this.a {
+            awaitClose {
                 loadJob = null
                 this@StalkerMultiSeasonPagingSource.callback.unregisterListener(callback)
             }
-        }.x()
+        }.first()
     }
 }

@@ -10,8 +10,8 @@ import kotlinx.coroutines.flow.callbackFlow
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.Job
 import logging.AppLog
-import o6.l_2
-import o6.q_2
+import kotlinx.coroutines.channels.awaitClose
+import kotlinx.coroutines.flow.first
 import tv.solvinia.molprovider.module.db.vod.content.VodContentEntity
 import tv.solvinia.molprovider.module.server.listener.stk.StkVodContentsFilterListener
 import tv.solvinia.molprovider.module.server.mgr.ServerProviderListener
@@ -38,7 +38,7 @@ internal class StalkerStreamPagingSource(
 
     override val coroutineJob: Job? get() = job
 
-    override suspend fun loadPage(page: Int): DataPayload<VodContentEntity>? = l_2.x(callbackFlow<DataPayload<VodContentEntity>> {
+    override suspend fun loadPage(page: Int): DataPayload<VodContentEntity>? = callbackFlow<DataPayload<VodContentEntity>> {
 
         val listener = object : StkVodContentsFilterListener {
             override fun onSuccess(
@@ -175,10 +175,10 @@ internal class StalkerStreamPagingSource(
         }
 
         // Drop the request job and the listener once the channel is closed
-        q_2.a(this) {
+        awaitClose {
             // After the load ends, coroutineJob() returns null.
             job = null
             callback.unregisterListener(listener)
         }
-    })
+    }.first()
 }

@@ -7,8 +7,8 @@ import kotlinx.coroutines.flow.callbackFlow
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.Job
 import logging.AppLog
-import o6.l_2
-import o6.q_2
+import kotlinx.coroutines.channels.awaitClose
+import kotlinx.coroutines.flow.first
 import tv.solvinia.molprovider.module.db.vod.content.VodContentEntity
 import tv.solvinia.molprovider.module.server.mgr.ServerProviderListener
 import tv.solvinia.molprovider.module.server.mgr.ServerProviderMgr
@@ -32,7 +32,7 @@ internal class StalkerTvPagingSource(
 
     override val coroutineJob: Job? get() = job
 
-    override suspend fun loadPage(page: Int): DataPayload<VodContentEntity>? = l_2.x(callbackFlow<DataPayload<VodContentEntity>> {
+    override suspend fun loadPage(page: Int): DataPayload<VodContentEntity>? = callbackFlow<DataPayload<VodContentEntity>> {
 
         // Responses are matched by detail.identifier; a failure on a canceled source closes with
         // null instead of the exception.
@@ -88,9 +88,9 @@ internal class StalkerTvPagingSource(
         }
 
         // Drop the request job and the listener once the channel is closed
-        q_2.a(this) {
+        awaitClose {
             job = null
             callback.unregisterListener(listener)
         }
-    })
+    }.first()
 }
