@@ -4,8 +4,8 @@ import androidx.paging.LoadState
 import androidx.paging.CombinedLoadStates
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
-import o6.m
-import o6.s
+import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.flow.distinctUntilChanged
 import tv.solvinia.mol3.vod.ui.playback.PlaybackFragment
 
 class MediaQueueSizeWatcher(
@@ -14,8 +14,8 @@ class MediaQueueSizeWatcher(
 
     suspend fun subscribe() {
         MappedFlow(fragment.adapter.loadStateFlow)
-            .s()
-            .m {
+            .distinctUntilChanged()
+            .collectLatest {
                 // Acts only when the state check is true and itemCount exceeds one; a count of zero
                 // or one does nothing.
                 if (it && fragment.adapter.itemCount > 1) {

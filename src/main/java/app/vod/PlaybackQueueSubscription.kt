@@ -1,7 +1,7 @@
 package app.vod
 
 import androidx.paging.map
-import o6.m
+import kotlinx.coroutines.flow.collectLatest
 import tv.solvinia.mol3.vod.ui.playback.PlaybackFragment
 
 class PlaybackQueueSubscription(
@@ -12,7 +12,7 @@ class PlaybackQueueSubscription(
      * Passes on the value built from each wrapper's playback, not the wrapper itself.
      */
     suspend fun subscribe() {
-        fragment.viewModel.playbackWrapperFlow.m {
+        fragment.viewModel.playbackWrapperFlow.collectLatest {
             val wrapper = it.map { playbackWrapper ->
                 playbackWrapper.playback
             }

@@ -2,7 +2,7 @@ package app.vod
 
 import android.util.Pair
 import app.codec.Track
-import o6.m
+import kotlinx.coroutines.flow.collectLatest
 import tv.solvinia.mol3.player.OptionButtonLayout
 import tv.solvinia.mol3.vod.ui.playback.PlaybackFragment
 
@@ -11,7 +11,7 @@ class TrackRestoredSubscription(
 ) {
 
     suspend fun subscribe() {
-        fragment.viewModel.sleepFlow.m { pair ->
+        fragment.viewModel.sleepFlow.collectLatest { pair ->
             // A null first value is allowed and never equals 927; a non-Track second value makes
             // the cast throw.
             val reason = pair.first

@@ -1,7 +1,8 @@
 package dashboard.content
 
 import androidx.leanback.paging.PagingDataAdapter as PagingObjectAdapter
-import o6.l_2
+import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.flow.distinctUntilChanged
 import tv.solvinia.mol3.vod.ui.dashboard.content.child.content.DashboardContentFragment
 import tv.solvinia.stream.model.Stream
 
@@ -15,9 +16,7 @@ internal class SubscribeStreamStateJob(
     suspend fun subscribeStreamState() {
         // Order matters: each state becomes its loaded category, is narrowed to payloads, then
         // recent categories are dropped before collection.
-        l_2.m(
-            l_2.s(StreamStateFlow(InstanceFilterFlow(MappedStateFlow(fragment.dashboardHostViewModel.uiState)))),
-            StreamStateCollector(fragment, streams)
-        )
+        StreamStateFlow(InstanceFilterFlow(MappedStateFlow(fragment.dashboardHostViewModel.uiState))).distinctUntilChanged()
+            .collectLatest(StreamStateCollector(fragment, streams))
     }
 }

@@ -5,7 +5,8 @@ import androidx.paging.CombinedLoadStates
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import log.AppLog
-import o6.l_2
+import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.flow.distinctUntilChanged
 import ui.model.PayloadWrapper
 import ui.model.VerticalRowPayload
 import androidx.leanback.paging.PagingDataAdapter
@@ -29,7 +30,7 @@ class LoadStateCollector(
         val mappedFlow = MappedLoadStateFlow(differ.loadStateFlow)
         val stateHandler = LoadStateHandler(differ, onLoadStateChanged, fragment, rowPayload, onRowEmpty)
 
-        l_2.m(l_2.s(mappedFlow)) { (refresh, prepend) ->
+        mappedFlow.distinctUntilChanged().collectLatest { (refresh, prepend) ->
             stateHandler.handle(refresh to prepend)
         }
     }

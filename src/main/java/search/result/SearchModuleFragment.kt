@@ -19,7 +19,7 @@ import androidx.lifecycle.Lifecycle
 import kotlinx.coroutines.sync.Mutex
 import databinding.ShimmerRowBinding
 import log.AppLog
-import o6.l_2
+import kotlinx.coroutines.flow.collectLatest
 import app.search.EpgModuleFragment
 import hilt.base.UsHostFragment
 import ui.model.HorizontalColumnPayload
@@ -253,7 +253,7 @@ abstract class SearchModuleFragment : RowsSupportFragment() {
         }
         viewLifecycleOwner.launchWithLifecycle(Lifecycle.State.RESUMED) {
             // 상태에서 사라진 행을 정리합니다.
-            l_2.m(stateFlow) { state ->
+            stateFlow.collectLatest { state ->
                 (0 until getAdapter().size())
                     .map { i -> getAdapter().get(i) }
                     .filterIsInstance<UsModuleListRow>()

@@ -8,6 +8,7 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.onStart
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
@@ -79,7 +80,7 @@ abstract class SearchModuleViewModel : ViewModel() {
 
     init {
 
-        val loadedFilter = o6.l_2.s(LoadedFilterFlow(uiActions))
+        val loadedFilter = LoadedFilterFlow(uiActions).distinctUntilChanged()
 
         // Scroll action flow 에 최초 상태를 제공하기 위한 것이고
         // bindQuery 전에 scroll state 는 idle 상태로 처리된다.

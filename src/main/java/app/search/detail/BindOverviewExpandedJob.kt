@@ -5,7 +5,7 @@ import binding.DetailTextBinding
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.combine
 import app.mapper.ItemHolder
-import o6.m
+import kotlinx.coroutines.flow.collectLatest
 import tv.solvinia.mol3.vod.ui.core.ExpandableTextView
 
 /**
@@ -19,7 +19,7 @@ suspend fun ItemHolder.bindOverviewExpandedJob(
 		titleVisibleFlow
 	) { isExpanded, isVisible ->
 		isExpanded to isVisible
-	}.m { (hasMore, collapsed) ->
+	}.collectLatest { (hasMore, collapsed) ->
 		if (hasMore) {
 			// The cast throws if secondary is not a DetailTextBinding.
 			val textView = (secondary as DetailTextBinding).expandableText

@@ -20,7 +20,7 @@ import kotlinx.coroutines.flow.retryWhen
 import kotlinx.coroutines.flow.shareIn
 import kotlinx.coroutines.flow.transform
 import kotlinx.coroutines.launch
-import o6.l_2
+import kotlinx.coroutines.flow.distinctUntilChanged
 import app.externalplayer.ExternalPlayerResolver
 import app.filter.SeasonItem
 import app.filter.SeasonItem.SeasonAction.FetchAction
@@ -102,7 +102,7 @@ class SeriesViewModel(
 
         /** season binding */
         viewModelScope.launch {
-            l_2.s(seasonSelections.filterIsInstance<SeasonItem>())
+            seasonSelections.filterIsInstance<SeasonItem>().distinctUntilChanged()
                 .flatMapLatest { season ->
                     delay(500)
 
