@@ -13,6 +13,7 @@ import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.channels.Channel
 import tv.solvinia.mol3.notification.db.NotificationDatabase
 import tv.solvinia.molprovider.util.MClog
 
@@ -26,7 +27,7 @@ class NotificationMgr {
         lateinit var db: NotificationDatabase
         var job = Job()
         var scope: CoroutineScope = CoroutineScope(Dispatchers.IO.plus(job))
-        val channel: o6.a_2<Deferred<Any>> = kotlinx.coroutines.channels.Channel(0)
+        val channel: Channel<Deferred<Any>> = Channel(0)
 
         init {
             // Runs once, on first use of the companion, so RestartChannelCoroutine is handed to

@@ -1,3 +1,0 @@
-package o6
-
-typealias a_2<E> = kotlinx.coroutines.channels.Channel<E>
