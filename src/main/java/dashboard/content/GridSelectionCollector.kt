@@ -3,7 +3,7 @@ package dashboard.content
 import androidx.leanback.paging.PagingDataAdapter as PagingObjectAdapter
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.combine
-import p6.o_2
+import kotlinx.coroutines.flow.FlowCollector
 import paging.MatchData
 import tv.solvinia.mol3.vod.ui.dashboard.DashboardHostViewModel.Selection
 import tv.solvinia.mol3.vod.ui.dashboard.content.child.content.DashboardContentFragment
@@ -23,6 +23,6 @@ internal class GridSelectionCollector(
         // PairConstructor builds each element from a MatchData and a StreamSelection;
         // GridSelectionHandler reads only the selection half.
         combine(gridStates, selections) { loadStates, selection -> PairConstructor(loadStates, selection, null) }
-            .collect(GridSelectionHandler(o_2.a, fragment, streams, gridAdapter))
+            .collect(GridSelectionHandler(FlowCollector { }, fragment, streams, gridAdapter))
     }
 }
