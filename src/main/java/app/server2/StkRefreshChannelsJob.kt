@@ -48,7 +48,7 @@ class StkRefreshChannelsJob(private val listener: StkRefreshChannelListener,
 
         // Only the first channel is checked, and that result decides for the whole category.
         val url = channels[0].playUrl
-        if (channels[0].isUrlProtected || (url != null && url.isNotEmpty() && m6.s_2.u0(url, "localhost", false))) {
+        if (channels[0].isUrlProtected || (url != null && url.isNotEmpty() && url.contains("localhost"))) {
             MClog.d("StkServer", "stkRefreshChannels not support channel")
             return
         }

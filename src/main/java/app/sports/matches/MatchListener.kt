@@ -186,7 +186,7 @@ class MatchListener(
                                             "ice_p3s" -> "3P  "
                                             else -> "OT  "
                                         }
-                                        "$round${m6.s_2.J0((it.minute.toInt() % 20).toString(), 2)}:${m6.s_2.J0(it.second, 2)}"
+                                        "$round${(it.minute.toInt() % 20).toString().padStart(2, '0')}:${it.second.padStart(2, '0')}"
                                     } else {
                                         // Periods keyed amf_p1s to amf_p4s; minute is taken modulo
                                         // 15, so minute 23 shows as 8. Any other period is
@@ -198,7 +198,7 @@ class MatchListener(
                                             "amf_p4s" -> "4Q  "
                                             else -> "OT  "
                                         }
-                                        "$round${m6.s_2.J0((it.minute.toInt() % 15).toString(), 2)}:${m6.s_2.J0(it.second, 2)}"
+                                        "$round${(it.minute.toInt() % 15).toString().padStart(2, '0')}:${it.second.padStart(2, '0')}"
                                     }
 
                                     val typeCode = SportsUtils.scorerTypeCode(it.type)

@@ -439,7 +439,7 @@ class Detail(
                 null -> -1L
                 is XtcDetail.XtcVodDetail -> detail.info?.let { it.duration_secs * 1000L } ?: -1L
                 is XtcDetail.XtcTvDetail ->
-                    detail.info?.episodeRunTime?.let { m6.n_2.i0(it) }?.toLong()?.times(
+                    detail.info?.episodeRunTime?.toIntOrNull()?.toLong()?.times(
                         60
                     )?.times(1000) ?: -1L
             }
