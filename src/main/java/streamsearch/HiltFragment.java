@@ -13,7 +13,6 @@ import android.view.LayoutInflater;
 
 import androidx.lifecycle.ViewModelProvider;
 
-import dagger.hilt.android.internal.managers.f_2;
 
 
 import search.result.PagingUsModuleFragment;
@@ -27,7 +26,7 @@ import app.util2.CommonUtils;
 public abstract class HiltFragment extends PagingUsModuleFragment implements GeneratedComponentManager<Object> {
     public ContextWrapper contextWrapper;
     public final Object componentLock = new Object();
-    public volatile f_2 componentManager;
+    public volatile FragmentComponentManager componentManager;
     public boolean hasBaseContext;
     public boolean injected = false;
 
@@ -63,7 +62,7 @@ public abstract class HiltFragment extends PagingUsModuleFragment implements Gen
         if (this.componentManager == null) {
             synchronized (this.componentLock) {
                 if (this.componentManager == null) {
-                    this.componentManager = new f_2(this);
+                    this.componentManager = new FragmentComponentManager(this);
                 }
             }
         }
@@ -95,7 +94,7 @@ public abstract class HiltFragment extends PagingUsModuleFragment implements Gen
         super.onAttach(activity);
         ContextWrapper wrapper = this.contextWrapper;
         // When a wrapper already exists, attaching to a different activity fails checkState.
-        if (wrapper != null && f_2.b(wrapper) != activity) {
+        if (wrapper != null && FragmentComponentManager.findActivity(wrapper) != activity) {
             sameActivity = false;
         }
         CommonUtils.checkState(sameActivity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");

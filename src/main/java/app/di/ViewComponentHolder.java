@@ -1,7 +1,7 @@
 package app.di;
 
 /**
- * Stores the activity-retained and view-model components passed in by ViewModelComponent.g().
+ * Stores the activity-retained and view-model components passed in by ViewModelComponent.fragmentComponentBuilder().
  */
 public final class ViewComponentHolder implements dagger.hilt.android.internal.builders.FragmentComponentBuilder {
     public final AppComponent activityRetainedComponent;

@@ -3,7 +3,7 @@ package app.di;
 import com.google.common.collect.ImmutableSet;
 
 /**
- * Holds the singleton and activity-retained components. g() passes this instance on as the
+ * Holds the singleton and activity-retained components. fragmentComponentBuilder() passes this instance on as the
  * view-model component.
  */
 public final class ViewModelComponent extends ViewModelEntryPoints {
@@ -54,7 +54,7 @@ public final class ViewModelComponent extends ViewModelEntryPoints {
     }
 
     @Override
-    public final ViewComponentHolder g() {
+    public final ViewComponentHolder fragmentComponentBuilder() {
         return new ViewComponentHolder(this.singletonComponent, this.activityRetainedComponent, this.self);
     }
 }

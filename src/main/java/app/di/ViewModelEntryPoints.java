@@ -11,7 +11,7 @@ import app.sports2.SportsInjector;
  * interfaces.
  */
 public abstract class ViewModelEntryPoints implements dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.ActivityEntryPoint,
-        dagger.hilt.android.components.ActivityComponent, dagger.hilt.android.internal.managers.f_2.a_2, dagger.hilt.internal.GeneratedComponent,
+        dagger.hilt.android.components.ActivityComponent, dagger.hilt.android.internal.managers.FragmentComponentManager.FragmentComponentBuilderEntryPoint, dagger.hilt.internal.GeneratedComponent,
         MainActivityInjector, SettingsInjector, SportsInjector, ActivityInjector, LauncherActivityInjector,
         vod.ui.PlaylistServer, activity.DashboardContentHostFragment {
 }

@@ -34,7 +34,7 @@ public abstract class ChooseLanguageFragmentBase extends SubtitleHostFragment im
      * Marked volatile so the double-checked creation in generatedComponent() lets other threads see a fully built
      * manager.
      */
-    public volatile dagger.hilt.android.internal.managers.f_2 componentManager;
+    public volatile FragmentComponentManager componentManager;
     public final Object componentLock = new Object();
     public boolean injected = false;
 
@@ -59,7 +59,7 @@ public abstract class ChooseLanguageFragmentBase extends SubtitleHostFragment im
         if (componentManager == null) {
             synchronized (componentLock) {
                 if (componentManager == null) {
-                    componentManager = new dagger.hilt.android.internal.managers.f_2(this);
+                    componentManager = new FragmentComponentManager(this);
                 }
             }
         }
@@ -101,11 +101,11 @@ public abstract class ChooseLanguageFragmentBase extends SubtitleHostFragment im
     public final void onAttach(Activity activity) {
         super.onAttach(activity);
 
-        // The condition holds on the first attach, when there is no wrapper yet, or when f_2.b of
+        // The condition holds on the first attach, when there is no wrapper yet, or when findActivity of
         // the existing wrapper is this same activity.
         Preconditions.checkState(
                 contextWrapper == null
-                        || dagger.hilt.android.internal.managers.f_2.b(contextWrapper) == activity,
+                        || FragmentComponentManager.findActivity(contextWrapper) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
 
         ensureContextWrapper();

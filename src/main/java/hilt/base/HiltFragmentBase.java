@@ -18,7 +18,7 @@ import components.GeneratedComponentProvider;
 public abstract class HiltFragmentBase extends BackPressFragment implements GeneratedComponentProvider {
 
     public ContextWrapper contextWrapper;
-    public volatile dagger.hilt.android.internal.managers.f_2 fragmentComponentManager;
+    public volatile FragmentComponentManager fragmentComponentManager;
     public final Object lock = new Object();
     public boolean hasContext;
     public boolean injected = false;
@@ -46,7 +46,7 @@ public abstract class HiltFragmentBase extends BackPressFragment implements Gene
         if (fragmentComponentManager == null) {
             synchronized (lock) {
                 if (fragmentComponentManager == null) {
-                    fragmentComponentManager = new dagger.hilt.android.internal.managers.f_2(this);
+                    fragmentComponentManager = new FragmentComponentManager(this);
                 }
             }
         }
@@ -93,7 +93,7 @@ public abstract class HiltFragmentBase extends BackPressFragment implements Gene
         // A repeat attach must be to the activity the existing wrapper was built for. Otherwise
         // checkState fails with the message below.
         CommonUtils.checkState(contextWrapper == null
-                        || dagger.hilt.android.internal.managers.f_2.b(contextWrapper) == activity,
+                        || FragmentComponentManager.findActivity(contextWrapper) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         this.initContext();
         if (this.injected) {

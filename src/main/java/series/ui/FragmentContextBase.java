@@ -22,7 +22,7 @@ public abstract class FragmentContextBase extends BaseBrowseFragment implements 
 
   public boolean contextReady;
 
-  public volatile dagger.hilt.android.internal.managers.f_2 componentManager;
+  public volatile FragmentComponentManager componentManager;
 
   public final Object componentLock = new Object();
 
@@ -50,7 +50,7 @@ public abstract class FragmentContextBase extends BaseBrowseFragment implements 
     if (componentManager == null) {
       synchronized (componentLock) {
         if (componentManager == null) {
-          componentManager = new dagger.hilt.android.internal.managers.f_2(this);
+          componentManager = new FragmentComponentManager(this);
         }
       }
     }
@@ -95,7 +95,7 @@ public abstract class FragmentContextBase extends BaseBrowseFragment implements 
     ContextWrapper contextWrapper = this.contextWrapper;
     // Evaluated before ensureContextWrapper, so a first attach always passes.
     Preconditions.checkState(contextWrapper == null
-            || dagger.hilt.android.internal.managers.f_2.b(contextWrapper) == activity,
+            || FragmentComponentManager.findActivity(contextWrapper) == activity,
         "onAttach called multiple times with different Context! "
         + "Hilt Fragments should not be retained.");
     ensureContextWrapper();

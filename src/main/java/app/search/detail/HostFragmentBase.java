@@ -34,7 +34,7 @@ public abstract class HostFragmentBase extends BaseBrowseFragment implements Gen
      */
     public boolean contextFixDisabled;
 
-    public volatile dagger.hilt.android.internal.managers.f_2 componentManager;
+    public volatile FragmentComponentManager componentManager;
 
     public final Object componentManagerLock = new Object();
 
@@ -74,7 +74,7 @@ public abstract class HostFragmentBase extends BaseBrowseFragment implements Gen
         if (this.componentManager == null) {
             synchronized (this.componentManagerLock) {
                 if (this.componentManager == null) {
-                    this.componentManager = new dagger.hilt.android.internal.managers.f_2(this);
+                    this.componentManager = new FragmentComponentManager(this);
                 }
             }
         }
@@ -109,7 +109,7 @@ public abstract class HostFragmentBase extends BaseBrowseFragment implements Gen
         boolean sameContext = true;
         // sameContext is false only when a wrapper from an earlier attach unwraps to a different
         // activity; the first attach always passes.
-        if (!(contextWrapper == null || dagger.hilt.android.internal.managers.f_2.b(contextWrapper) == activity)) {
+        if (!(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity)) {
             sameContext = false;
         }
         Preconditions.checkState(sameContext, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");

@@ -23,7 +23,7 @@ public abstract class SearchResultFragmentBase extends BackPressFragment impleme
 
   public boolean contextReady;
 
-  public volatile dagger.hilt.android.internal.managers.f_2 componentManager;
+  public volatile FragmentComponentManager componentManager;
 
   public final Object componentLock = new Object();
 
@@ -52,7 +52,7 @@ public abstract class SearchResultFragmentBase extends BackPressFragment impleme
     if (componentManager == null) {
       synchronized (componentLock) {
         if (componentManager == null) {
-          componentManager = new dagger.hilt.android.internal.managers.f_2(this);
+          componentManager = new FragmentComponentManager(this);
         }
       }
     }
@@ -97,7 +97,7 @@ public abstract class SearchResultFragmentBase extends BackPressFragment impleme
     ContextWrapper contextWrapper = this.contextWrapper;
     // Checked before ensureContextWrapper, so the first attach always passes.
     Preconditions.checkState(contextWrapper == null
-            || dagger.hilt.android.internal.managers.f_2.b(contextWrapper) == activity,
+            || FragmentComponentManager.findActivity(contextWrapper) == activity,
         "onAttach called multiple times with different Context! "
         + "Hilt Fragments should not be retained.");
     ensureContextWrapper();
