@@ -7,7 +7,7 @@ import app.di.BaseActivity;
 import components.GeneratedComponentProvider;
 
 public abstract class HiltActivityBase extends BaseActivity implements GeneratedComponentProvider {
-    public volatile dagger.hilt.android.internal.managers.a_2 componentManager;
+    public volatile dagger.hilt.android.internal.managers.ActivityComponentManager componentManager;
     public final Object lock = new Object();
     public boolean injected = false;
 
@@ -28,7 +28,7 @@ public abstract class HiltActivityBase extends BaseActivity implements Generated
         if (componentManager == null) {
             synchronized (lock) {
                 if (componentManager == null) {
-                    componentManager = new dagger.hilt.android.internal.managers.a_2(this);
+                    componentManager = new dagger.hilt.android.internal.managers.ActivityComponentManager(this);
                 }
             }
         }
