@@ -6,7 +6,7 @@ import android.app.Application;
 import tv.solvinia.mol3.MyTvOnlineApp;
 
 public abstract class BaseApplication extends Application implements GeneratedComponentManager<Object> {
-    public final dagger.hilt.android.internal.managers.d componentManager = new dagger.hilt.android.internal.managers.d(new dagger.hilt.android.internal.managers.e_2() {
+    public final dagger.hilt.android.internal.managers.ApplicationComponentManager componentManager = new dagger.hilt.android.internal.managers.ApplicationComponentManager(new dagger.hilt.android.internal.managers.ComponentSupplier() {
         @Override
         public Object get() {
             // The singleton component, over this application as its context.
