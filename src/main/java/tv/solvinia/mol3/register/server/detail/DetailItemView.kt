@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.annotation.ColorInt
 import androidx.annotation.DimenRes
 import androidx.annotation.DrawableRes
-import e.a_2
+import androidx.appcompat.content.res.AppCompatResources
 import tv.solvinia.mol3.real3.R
 
 /**
@@ -85,7 +85,7 @@ abstract class DetailItemView : FrameLayout {
      * This also resets the description to "-", so bind values only after this call.
      */
     fun setIconAndTitle(@DrawableRes iconRes: Int, title: String) {
-        iconView.setImageDrawable(a_2.a(context, iconRes))
+        iconView.setImageDrawable(AppCompatResources.getDrawable(context, iconRes))
         titleView.text = title
         descView.text = "-"
     }
