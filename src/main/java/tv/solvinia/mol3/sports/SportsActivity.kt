@@ -16,7 +16,7 @@ import activity.Selectable
 import app.ui.dialog.SettingsDialogCallback
 import com.google.android.youtube.player.YouTubeIntents
 import app.dialog3.TwoButtonDialog
-import f3.m
+import com.bumptech.glide.manager.SupportRequestManagerFragment
 import football.CompetitionRound
 import football.CompetitionTeamCache
 import gamecenter.GameCenterFragment
@@ -195,8 +195,8 @@ class SportsActivity : InjectableSportsActivity() {
     // 183 and 184 are the red and green remote keys
     override fun dispatchKeyEvent(event: KeyEvent): Boolean {
         if (event != null && (event.keyCode == 183 || event.keyCode == 184)) {
-            // The handling target is the last fragment in the manager's list that is not an m.
-            val currentFragment = supportFragmentManager.fragments.findLast { it !is m }
+            // The handling target is the last fragment in the manager's list that is not a SupportRequestManagerFragment.
+            val currentFragment = supportFragmentManager.fragments.findLast { it !is SupportRequestManagerFragment }
 
             when (currentFragment) {
                 null -> {
@@ -304,7 +304,7 @@ class SportsActivity : InjectableSportsActivity() {
      * Default back handling runs only for a disabled Selectable or any other fragment.
      */
     override fun onBackPressed() {
-        val currentFragment = supportFragmentManager.fragments.findLast { it !is m }
+        val currentFragment = supportFragmentManager.fragments.findLast { it !is SupportRequestManagerFragment }
         if (currentFragment is Selectable) {
             if (!currentFragment.isEnabled()) {
                 super.onBackPressed()

@@ -1,3 +1,0 @@
-package f3
-
-typealias m = com.bumptech.glide.manager.SupportRequestManagerFragment
