@@ -14,7 +14,7 @@ class SvgModule : AppGlideModule() {
         registry.register(
             SVG::class.java,
             PictureDrawable::class.java,
-            e3.d(1)
+            e3.SvgDrawableTranscoder()
         )
         // The decoder is appended to the "legacy_append" bucket, after any InputStream decoders
         // already registered there.

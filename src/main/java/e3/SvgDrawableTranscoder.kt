@@ -7,8 +7,8 @@ import com.bumptech.glide.load.resource.SimpleResource
 import com.bumptech.glide.load.resource.transcode.ResourceTranscoder
 import com.caverock.androidsvg.SVG
 
-/** Transcoder of the image modules; kind 1 draws a parsed SVG document into a PictureDrawable. */
-class d(private val kind: Int) : ResourceTranscoder<SVG, PictureDrawable> {
+/** Draws a parsed SVG document into a PictureDrawable, for Glide. */
+class SvgDrawableTranscoder : ResourceTranscoder<SVG, PictureDrawable> {
     override fun transcode(toTranscode: Resource<SVG>, options: Options): Resource<PictureDrawable> =
         SimpleResource(PictureDrawable(toTranscode.get().renderToPicture()))
 }
