@@ -8,6 +8,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.renderscript.Allocation;
 import androidx.renderscript.RSIllegalArgumentException;
 import androidx.renderscript.RenderScript;
+import androidx.renderscript.ScriptIntrinsicBlur;
 
 public final class RenderScriptBlur implements BlurAlgorithm {
 
@@ -15,7 +16,7 @@ public final class RenderScriptBlur implements BlurAlgorithm {
     public final RenderScript renderScript = null;
 
     @Nullable
-    public final j1.c_2 blurIntrinsic = null;
+    public final ScriptIntrinsicBlur blurIntrinsic = null;
     public int cachedWidth = -1;
     public int cachedHeight = -1;
     public Allocation outputAllocation;
@@ -46,12 +47,12 @@ public final class RenderScriptBlur implements BlurAlgorithm {
             cachedHeight = bitmap.getHeight();
         }
 
-        blurIntrinsic.h(blurRadius);
-        blurIntrinsic.g(inputAllocation);
+        blurIntrinsic.setRadius(blurRadius);
+        blurIntrinsic.setInput(inputAllocation);
         if (outputAllocation.d.e == 0) {
             throw new RSIllegalArgumentException("Output is a 1D Allocation");
         }
-        blurIntrinsic.d(null, outputAllocation);
+        blurIntrinsic.forEach(outputAllocation);
 
         // The result is copied back into the input bitmap, so the same bitmap is returned. The
         // input allocation is released every call.
@@ -66,7 +67,7 @@ public final class RenderScriptBlur implements BlurAlgorithm {
      */
     public void destroy() {
         if (blurIntrinsic != null) {
-            blurIntrinsic.a();
+            blurIntrinsic.destroy();
             if (renderScript != null) {
                 if (!renderScript.a) {
                     renderScript.g();
