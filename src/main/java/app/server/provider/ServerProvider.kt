@@ -1160,7 +1160,7 @@ class ServerProvider {
             try{
                 // Everything older than the expiry time is deleted in one transaction. refCount is
                 // handed to the callback, and its value is logged as the count afterwards.
-                MolProvider.ProviderAccessor.getEpgDb().runInTransaction(com.google.android.exoplayer2.audio.b_2(refCount, epgExpiryTime, 1))
+                MolProvider.ProviderAccessor.getEpgDb().runInTransaction(com.google.android.exoplayer2.audio.RemoveOldEpg(refCount, epgExpiryTime))
             } catch (e: SQLiteDatabaseCorruptException) {
                 e.printStackTrace()
                 Log.e("ServerProvider", "removeOldEpg exception: " + e.localizedMessage)
