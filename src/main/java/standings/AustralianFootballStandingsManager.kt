@@ -36,8 +36,8 @@ class AustralianFootballStandingsManager : StandingsManager() {
     override fun getSportsType(): SportsType = SportsType.AUSTRALIAN_FOOTBALL
 
     override fun getStatHeaders(): ArrayList<String> {
-        return com.google.android.gms.measurement.internal.a_2._values().map {
-            com.google.android.gms.measurement.internal.a_2.a(it)
+        return com.google.android.gms.measurement.internal.AustralianFootballColumns.codes().map {
+            com.google.android.gms.measurement.internal.AustralianFootballColumns.header(it)
         }.toCollection(ArrayList())
     }
 

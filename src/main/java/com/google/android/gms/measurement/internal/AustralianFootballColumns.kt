@@ -1,13 +1,13 @@
 package com.google.android.gms.measurement.internal
 
 /** Headers of the Australian football standings columns, codes 1 to 8. */
-object a_2 {
+object AustralianFootballColumns {
     @JvmStatic
-    fun _values(): IntArray = intArrayOf(1, 2, 3, 4, 5, 6, 7, 8)
+    fun codes(): IntArray = intArrayOf(1, 2, 3, 4, 5, 6, 7, 8)
 
     /** Played, won, lost, drawn, percentage, points, for, against. */
     @JvmStatic
-    fun a(column: Int): String = when (column) {
+    fun header(column: Int): String = when (column) {
         1 -> "P"
         2 -> "W"
         3 -> "L"
