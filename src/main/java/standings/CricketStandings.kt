@@ -1,7 +1,7 @@
 package standings
 
 import app.screen.Logger2
-import com.google.common.base.a_2
+import com.google.common.base.SharedHelpers
 import football.GetMatchesRanking
 import football.MatchStatus
 import football.TeamStanding
@@ -20,7 +20,7 @@ class CricketStandings : StandingsManager() {
      * getStatValues returns seven values per team, the same number passed here.
      */
     override fun getStatHeaders(): ArrayList<String> =
-        MathUtil.ids(7).mapTo(ArrayList()) { a_2.a(it) }
+        MathUtil.ids(7).mapTo(ArrayList()) { SharedHelpers.cricketHeader(it) }
 
     override fun getStatValues(standing: TeamStanding): ArrayList<String> = arrayListOf(
         standing.matchesTotal, standing.matchesWon, standing.matchesLost,
