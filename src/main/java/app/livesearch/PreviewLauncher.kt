@@ -10,7 +10,7 @@ import app.live3.LiveManager
 import app.screen.Logger2
 import app.tuner.TunerManager
 import channel.group.Group
-import com.google.firebase.remoteconfig.internal.b_2
+import com.google.firebase.remoteconfig.internal.GoLiveChoice
 import tv.solvinia.mol3.MolService
 import tv.solvinia.mol3.live.channel.Channel
 import tv.solvinia.mol3.live.channel.TnChannel
@@ -60,7 +60,7 @@ interface PreviewLauncher {
                             null
                         )
                         dialog.checked = false
-                        dialog.callback = b_2(dialog, this@clickPreviewItem, activity, channel, group)
+                        dialog.callback = GoLiveChoice(dialog, this@clickPreviewItem, activity, channel, group)
                         dialog.show(activity.supportFragmentManager, "TwoButtonDialog")
                     }
                     val liveManager = LiveManager.instance

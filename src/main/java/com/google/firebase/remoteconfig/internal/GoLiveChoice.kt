@@ -11,7 +11,7 @@ import tv.solvinia.mol3.live.channel.Channel
  * The "preview not available, go to live now?" dialog's choice: OK (option 0) opens the channel
  * live; any other option leaves things as they are (the dialog dismisses itself).
  */
-class b_2(
+class GoLiveChoice(
     private val dialog: TwoButtonDialog,
     private val launcher: PreviewLauncher,
     private val activity: BaseActivity,
