@@ -3,7 +3,7 @@ package dashboard.content
 import app.di.BaseActivity
 import androidx.leanback.paging.PagingDataAdapter as PagingObjectAdapter
 import callback.ItemClickListener
-import com.google.firebase.c_2
+import com.google.firebase.SharedCallback
 import tv.solvinia.mol3.vod.ui.dashboard.DashboardHostViewModel.LoadedCategory
 import tv.solvinia.mol3.vod.ui.dashboard.content.child.content.DashboardContentFragment
 import tv.solvinia.stream.model.Stream
@@ -28,7 +28,7 @@ internal class StreamStateCollector(
             activity?.showPinDialog(
                 activity.window.decorView,
                 ItemClickListener(activity, fragment, loadedCategory, streams, 8),
-                c_2(14),
+                SharedCallback(14),
                 2
             )
         } else {

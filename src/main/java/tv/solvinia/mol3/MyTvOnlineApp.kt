@@ -312,9 +312,9 @@ class MyTvOnlineApp : BaseApplication() {
         remoteConfig.setConfigSettingsAsync(FirebaseManager.remoteConfigSettings)
         Logger2.logInfo("FirebaseMgr", "initRemoteConfig fetchAndActivate")
         remoteConfig.fetchAndActivate()
-            .addOnCompleteListener(com.google.firebase.c_2(7))
-            .addOnFailureListener(com.google.firebase.c_2(8))
-            .addOnSuccessListener(com.google.firebase.c_2(9))
+            .addOnCompleteListener(com.google.firebase.SharedCallback(7))
+            .addOnFailureListener(com.google.firebase.SharedCallback(8))
+            .addOnSuccessListener(com.google.firebase.SharedCallback(9))
         Logger2.logInfo("FirebaseMgr", "initRemoteConfig end")
         remoteConfig.addOnConfigUpdateListener(RemoteConfigUpdateListener())
 

@@ -34,8 +34,8 @@ import org.json.JSONObject
 import tv.solvinia.molprovider.util.MClog
 import tv.solvinia.mytvonline.exolib.source.SolviniaLiveMediaSourceFactory
 
-// Shared callback implementation; [a] selects the behaviour of the callbacks that have several variants.
-class c_2(@JvmField val a: Int):
+// Shared callback implementation; [variant] selects the behaviour of the callbacks that have several variants.
+class SharedCallback(@JvmField val variant: Int):
 	LibraryVersionComponent.VersionExtractor<Context?>,
 	Transformer<Any?, ByteArray?>,
 	Continuation<Any?, Any?>,
@@ -66,7 +66,7 @@ class c_2(@JvmField val a: Int):
 	override fun apply(input: Any?): ByteArray? {
 		// A value of 1 expects a CrashlyticsReport; any other value casts to
 		// MessagingClientEventExtension. A mismatched input throws ClassCastException.
-		if (a == 1)
+		if (variant == 1)
 			return CrashlyticsReportJsonTransform().reportToJson(input as CrashlyticsReport).toByteArray(Charsets.UTF_8)
 		return (input as MessagingClientEventExtension).toByteArray()
 	}
@@ -86,7 +86,7 @@ class c_2(@JvmField val a: Int):
 	override fun onComplete(task: Task<Boolean?>) {
 		// Every value except 7 only refreshes the sports server, ignoring the task result;
 		// failures are logged, not rethrown.
-		if (a != 7) {
+		if (variant != 7) {
 			try {
 				FirebaseManager.updateRemoteSportsServer();
 			} catch (ex: Exception) {
@@ -128,12 +128,12 @@ class c_2(@JvmField val a: Int):
 
 	override fun onFailure(error: Exception) {
 		// 8 and 11 log their own messages; every other value logs the sports failure.
-		if (a == 8) {
+		if (variant == 8) {
 			Logger2.logInfo("FirebaseMgr", "config fail")
 			Logger2.logInfo("FirebaseMgr", "FirebaseConfigInitListener onFail exception: $error")
 			return
 		}
-		if (a == 11) {
+		if (variant == 11) {
 			Logger2.logInfo("FirebaseMgr", "onUpdate fail: $error")
 			return
 		}
@@ -147,14 +147,14 @@ class c_2(@JvmField val a: Int):
 
 	override fun then(input: Any?): Task<Any?> {
 		// 4 expects a ConfigContainer; 5 and any other value expect a FetchResponse.
-		if (a == 4)
+		if (variant == 4)
 			return FirebaseRemoteConfig.e(input as ConfigContainer)
-		if (a == 5)
+		if (variant == 5)
 			return FirebaseRemoteConfig.a(input as ConfigFetchHandler.FetchResponse)
 		return FirebaseRemoteConfig.c(input as ConfigFetchHandler.FetchResponse)
 	}
 
-	// This overload ignores a.
+	// This overload ignores variant.
 	override fun then(task: Task<Any?>): Any? =
 		FcmBroadcastProcessor.b(task)
 }
