@@ -154,7 +154,7 @@ class LiveFavoriteChannel {
                     val pattern = parms.build()
 
                     val oldEntryIds = arrayListOf<String>()
-                    val projection: Array<String> = u1.c_2.b_2.a
+                    val projection: Array<String> = u1.PreviewChannelValues.Columns.PROJECTION
                     val selectionString = null
                     val selectionArgs: Array<String>? = null
                     val sortOrder = null

@@ -8,8 +8,8 @@ import android.net.Uri
 import android.text.TextUtils
 import android.util.Log
 import java.util.Objects
-import u1.c_2
-import u1.d
+import u1.PreviewChannelValues
+import u1.PreviewProgramValues
 
 class AospQuaveBexHelper(val context: Context?) : QuaveBexHelper() {
 
@@ -24,10 +24,10 @@ class AospQuaveBexHelper(val context: Context?) : QuaveBexHelper() {
      * null context, throws NullPointerException to the caller.
      */
     @SuppressLint("RestrictedApi", "LogNotTimber")
-    override fun insertChannel(channel: c_2): Long {
+    override fun insertChannel(channel: PreviewChannelValues): Long {
         var channelId = -1L
         try {
-            val values = ContentValues(channel.a)
+            val values = ContentValues(channel.values)
             val uri = context?.contentResolver?.insert(channelUri, values)
             channelId = if (uri == null || uri == Uri.EMPTY) {
                 throw NullPointerException("Channel insertion failed")
@@ -41,16 +41,16 @@ class AospQuaveBexHelper(val context: Context?) : QuaveBexHelper() {
     }
 
     @SuppressLint("RestrictedApi")
-    override fun updateChannel(channelId: Long, channel: c_2) {
+    override fun updateChannel(channelId: Long, channel: PreviewChannelValues) {
         // Nothing is written if the stored channel cannot be read back.
         val oldChannel = queryChannel(channelId) ?: return
         var needUpdate = false
-        val updatedValues = channel.a
+        val updatedValues = channel.values
         // Only keys present in the new values are compared, so a key that exists only in the
         // stored row never triggers an update. deepEquals compares byte-array blobs by content.
         for (key in updatedValues.keySet()) {
             val updatedValue = updatedValues[key]
-            val oldValue = oldChannel.a[key]
+            val oldValue = oldChannel.values[key]
             if (!Objects.deepEquals(updatedValue, oldValue)) {
                 needUpdate = true
                 break
@@ -76,17 +76,17 @@ class AospQuaveBexHelper(val context: Context?) : QuaveBexHelper() {
     }
 
     @SuppressLint("RestrictedApi")
-    override fun queryChannel(channelId: Long): c_2? {
-        var channel: c_2? = null
-        // The cursor indices below must follow the column order of the c_2.b_2.a projection. If
+    override fun queryChannel(channelId: Long): PreviewChannelValues? {
+        var channel: PreviewChannelValues? = null
+        // The cursor indices below must follow the column order of the PreviewChannelValues.Columns.PROJECTION projection. If
         // that order changes, the wrong fields are read.
         context!!.contentResolver.query(
             ContentUris.withAppendedId(channelUri, channelId),
-            c_2.b_2.a, null, null, null
+            PreviewChannelValues.Columns.PROJECTION, null, null, null
         )?.use {
             if (it.moveToFirst()) {
-                val builder = c_2.a_2()
-                builder.a.apply {
+                val builder = PreviewChannelValues.Builder()
+                builder.values.apply {
                     put("_id", it.getInt(0).toLong())
                     put("package_name", it.getString(1))
                     put("type", it.getString(2))
@@ -102,7 +102,7 @@ class AospQuaveBexHelper(val context: Context?) : QuaveBexHelper() {
                 }
 
                 // Stays null when the query finds no row.
-                channel = builder.a()
+                channel = builder.build()
             }
         }
         return channel
@@ -111,7 +111,7 @@ class AospQuaveBexHelper(val context: Context?) : QuaveBexHelper() {
     /**
      * Returns -1 only on SecurityException. A null insert URI throws NullPointerException instead.
      */
-    override fun insertPreviewProgram(program: d): Long {
+    override fun insertPreviewProgram(program: PreviewProgramValues): Long {
         var id = -1L
         try {
             val values = toContentValues(program)
@@ -129,9 +129,9 @@ class AospQuaveBexHelper(val context: Context?) : QuaveBexHelper() {
         val PREVIEW_PROGRAM_URI: Uri = Uri.parse("content://android.media.tv/preview_program")
 
         @SuppressLint("RestrictedApi")
-        fun toContentValues(program: d): ContentValues {
+        fun toContentValues(program: PreviewProgramValues): ContentValues {
             val values = ContentValues()
-            program.a.run {
+            program.values.run {
 
                 // channel_id, weight and availability are always written, with -1 when the source
                 // lacks them. title is always written, even when null.

@@ -4,14 +4,14 @@ package androidx.tvprovider.media.tv
 import android.content.ContentValues
 import android.net.Uri
 
-class PreviewChannel(values: ContentValues) : u1.c_2(values) {
+class PreviewChannel(values: ContentValues) : u1.PreviewChannelValues(values) {
 
     /** The channel's row id in the TV provider, or -1 before it is stored. */
     val id: Long
-        get() = a.getAsLong("_id") ?: -1L
+        get() = this.values.getAsLong("_id") ?: -1L
 
     val displayName: CharSequence?
-        get() = a.getAsString("display_name")
+        get() = this.values.getAsString("display_name")
 
     class Builder {
         private val values: ContentValues
@@ -22,7 +22,7 @@ class PreviewChannel(values: ContentValues) : u1.c_2(values) {
 
         /** Starts from the values of [other]. */
         constructor(other: PreviewChannel) {
-            values = ContentValues(other.a)
+            values = ContentValues(other.values)
         }
 
         fun setInternalProviderId(id: String?): Builder = apply { values.put("internal_provider_id", id) }

@@ -7,24 +7,24 @@ import android.database.Cursor
 import android.database.DatabaseUtils
 import android.net.Uri
 
-class PreviewProgram(values: ContentValues) : u1.d(values) {
+class PreviewProgram(values: ContentValues) : u1.PreviewProgramValues(values) {
 
     /** The program's row id in the TV provider, or -1 before it is stored. */
     val id: Long
-        get() = a.getAsLong("_id") ?: -1L
+        get() = values.getAsLong("_id") ?: -1L
 
     /** The intent launched when the program is opened, or null. */
     val intent: Intent?
-        get() = a.getAsString("intent_uri")?.let { Intent.parseUri(it, Intent.URI_INTENT_SCHEME) }
+        get() = values.getAsString("intent_uri")?.let { Intent.parseUri(it, Intent.URI_INTENT_SCHEME) }
 
-    class Builder : u1.a_2.a_3<Builder>() {
-        fun setChannelId(channelId: Long): Builder = apply { a.put("channel_id", channelId) }
+    class Builder : u1.ProgramValues.Builder<Builder>() {
+        fun setChannelId(channelId: Long): Builder = apply { values.put("channel_id", channelId) }
 
-        fun setIntent(intent: Intent): Builder = apply { a.put("intent_uri", intent.toUri(Intent.URI_INTENT_SCHEME)) }
+        fun setIntent(intent: Intent): Builder = apply { values.put("intent_uri", intent.toUri(Intent.URI_INTENT_SCHEME)) }
 
-        fun setLogoUri(uri: Uri?): Builder = apply { a.put("logo_uri", uri?.toString()) }
+        fun setLogoUri(uri: Uri?): Builder = apply { values.put("logo_uri", uri?.toString()) }
 
-        fun build(): PreviewProgram = PreviewProgram(ContentValues(a))
+        fun build(): PreviewProgram = PreviewProgram(ContentValues(values))
     }
 
     companion object {

@@ -72,8 +72,8 @@ class QuaveBexManager {
         }
 
         // Writes the program's values straight into the builder's ContentValues
-        fun <T : u1.a_2.a_3<*>> copyToBuilder(builder: T) {
-            with(builder.a) {
+        fun <T : u1.ProgramValues.Builder<*>> copyToBuilder(builder: T) {
+            with(builder.values) {
                 put("content_id", id)
                 put("title", title)
                 put("type", programType)
