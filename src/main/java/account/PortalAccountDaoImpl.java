@@ -1,6 +1,7 @@
 package account;
 
 import android.database.Cursor;
+import androidx.room.util.CursorUtil;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -91,30 +92,30 @@ public final class PortalAccountDaoImpl extends AccountProvider {
         try {
             // Columns are looked up by name, so the table's column order does not affect this
             // mapping.
-            final int _cursorIndexOfServerId = n1.b_2.a(_cursor, "server_id");
-            final int _cursorIndexOfAccountType = n1.b_2.a(_cursor, "account_type");
-            final int _cursorIndexOfServerAddr = n1.b_2.a(_cursor, "server_addr");
-            final int _cursorIndexOfDeviceId1 = n1.b_2.a(_cursor, "device_id1");
-            final int _cursorIndexOfDeviceId2 = n1.b_2.a(_cursor, "device_id2");
-            final int _cursorIndexOfDeviceIdLength = n1.b_2.a(_cursor, "device_id_length");
-            final int _cursorIndexOfToken = n1.b_2.a(_cursor, "token");
-            final int _cursorIndexOfPortalPath = n1.b_2.a(_cursor, "portal_path");
-            final int _cursorIndexOfPortalIndex = n1.b_2.a(_cursor, "portal_index");
-            final int _cursorIndexOfPortalVersion = n1.b_2.a(_cursor, "portal_ver");
-            final int _cursorIndexOfSign = n1.b_2.a(_cursor, "sign");
-            final int _cursorIndexOfPhpSessionId = n1.b_2.a(_cursor, "phpSessionId");
-            final int _cursorIndexOfCookieName = n1.b_2.a(_cursor, "cookie_name");
-            final int _cursorIndexOfCookieValue = n1.b_2.a(_cursor, "cookie_value");
-            final int _cursorIndexOfXpcMac = n1.b_2.a(_cursor, "xpc_mac");
-            final int _cursorIndexOfXpcSn = n1.b_2.a(_cursor, "xpc_sn");
-            final int _cursorIndexOfVodPath = n1.b_2.a(_cursor, "vod_path");
-            final int _cursorIndexOfFileVod = n1.b_2.a(_cursor, "file_vod");
-            final int _cursorIndexOfMacAddress = n1.b_2.a(_cursor, "mac");
-            final int _cursorIndexOfSerialNumber = n1.b_2.a(_cursor, "sn");
-            final int _cursorIndexOfUserId = n1.b_2.a(_cursor, "user_id");
-            final int _cursorIndexOfPassword = n1.b_2.a(_cursor, "password");
-            final int _cursorIndexOfMatrixIndex = n1.b_2.a(_cursor, "matrix_index");
-            final int _cursorIndexOfMatrixPath = n1.b_2.a(_cursor, "matrix_path");
+            final int _cursorIndexOfServerId = CursorUtil.getColumnIndexOrThrow(_cursor, "server_id");
+            final int _cursorIndexOfAccountType = CursorUtil.getColumnIndexOrThrow(_cursor, "account_type");
+            final int _cursorIndexOfServerAddr = CursorUtil.getColumnIndexOrThrow(_cursor, "server_addr");
+            final int _cursorIndexOfDeviceId1 = CursorUtil.getColumnIndexOrThrow(_cursor, "device_id1");
+            final int _cursorIndexOfDeviceId2 = CursorUtil.getColumnIndexOrThrow(_cursor, "device_id2");
+            final int _cursorIndexOfDeviceIdLength = CursorUtil.getColumnIndexOrThrow(_cursor, "device_id_length");
+            final int _cursorIndexOfToken = CursorUtil.getColumnIndexOrThrow(_cursor, "token");
+            final int _cursorIndexOfPortalPath = CursorUtil.getColumnIndexOrThrow(_cursor, "portal_path");
+            final int _cursorIndexOfPortalIndex = CursorUtil.getColumnIndexOrThrow(_cursor, "portal_index");
+            final int _cursorIndexOfPortalVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "portal_ver");
+            final int _cursorIndexOfSign = CursorUtil.getColumnIndexOrThrow(_cursor, "sign");
+            final int _cursorIndexOfPhpSessionId = CursorUtil.getColumnIndexOrThrow(_cursor, "phpSessionId");
+            final int _cursorIndexOfCookieName = CursorUtil.getColumnIndexOrThrow(_cursor, "cookie_name");
+            final int _cursorIndexOfCookieValue = CursorUtil.getColumnIndexOrThrow(_cursor, "cookie_value");
+            final int _cursorIndexOfXpcMac = CursorUtil.getColumnIndexOrThrow(_cursor, "xpc_mac");
+            final int _cursorIndexOfXpcSn = CursorUtil.getColumnIndexOrThrow(_cursor, "xpc_sn");
+            final int _cursorIndexOfVodPath = CursorUtil.getColumnIndexOrThrow(_cursor, "vod_path");
+            final int _cursorIndexOfFileVod = CursorUtil.getColumnIndexOrThrow(_cursor, "file_vod");
+            final int _cursorIndexOfMacAddress = CursorUtil.getColumnIndexOrThrow(_cursor, "mac");
+            final int _cursorIndexOfSerialNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "sn");
+            final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "user_id");
+            final int _cursorIndexOfPassword = CursorUtil.getColumnIndexOrThrow(_cursor, "password");
+            final int _cursorIndexOfMatrixIndex = CursorUtil.getColumnIndexOrThrow(_cursor, "matrix_index");
+            final int _cursorIndexOfMatrixPath = CursorUtil.getColumnIndexOrThrow(_cursor, "matrix_path");
             final AccountConfig _result;
             // Only the first row is read; any further matching rows are ignored.
             if (_cursor.moveToFirst()) {

@@ -1,6 +1,7 @@
 package epg3;
 
 import android.database.Cursor;
+import androidx.room.util.CursorUtil;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -87,11 +88,11 @@ public final class ChannelEpgUpdateTimeDao extends ChannelEpgDao {
         this.__db.assertNotSuspendingTransaction();
         Cursor cursor = this.__db.query(acquire);
         try {
-            int numberIndex = n1.b_2.a(cursor, "number");
-            int serverIdIndex = n1.b_2.a(cursor, "server_id");
-            int streamIdIndex = n1.b_2.a(cursor, "stream_id");
-            int groupIdIndex = n1.b_2.a(cursor, "group_id");
-            int timeMsIndex = n1.b_2.a(cursor, "time_ms");
+            int numberIndex = CursorUtil.getColumnIndexOrThrow(cursor, "number");
+            int serverIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "server_id");
+            int streamIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "stream_id");
+            int groupIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "group_id");
+            int timeMsIndex = CursorUtil.getColumnIndexOrThrow(cursor, "time_ms");
             ChannelEpgUpdateTimeEntity channelEpgUpdateTimeEntity = null;
             // Only the first matching row is read. The result is null when nothing matches.
             if (cursor.moveToFirst()) {

@@ -10,7 +10,7 @@ import auth.callbacks.s_2;
 
 import androidx.room.util.StringUtil;
 
-import n1.b_2;
+import androidx.room.util.CursorUtil;
 
 import p1.f_2;
 
@@ -299,21 +299,21 @@ public final class EpgDao_Impl extends EpgDao {
         __db.assertNotSuspendingTransaction();
         final Cursor _cursor = __db.query(_statement);
         try {
-            final int _cursorIndexOfEpgKey = b_2.a(_cursor, "epg_key");
-            final int _cursorIndexOfServerId = b_2.a(_cursor, "server_id");
-            final int _cursorIndexOfStreamId = b_2.a(_cursor, "stream_id");
-            final int _cursorIndexOfServerKey = b_2.a(_cursor, "epg_server_id");
-            final int _cursorIndexOfChannelId = b_2.a(_cursor, "epg_channel_id");
-            final int _cursorIndexOfEpgName = b_2.a(_cursor, "epg_name");
-            final int _cursorIndexOfEpgDesc = b_2.a(_cursor, "epg_desc");
-            final int _cursorIndexOfStartTimeMs = b_2.a(_cursor, "start_time_ms");
-            final int _cursorIndexOfEndTimeMs = b_2.a(_cursor, "end_time_ms");
-            final int _cursorIndexOfIsCatchup = b_2.a(_cursor, "is_catchup");
-            final int _cursorIndexOfStartDateTime = b_2.a(_cursor, "start_date_time");
-            final int _cursorIndexOfProviderType = b_2.a(_cursor, "provider_type");
+            final int _cursorIndexOfEpgKey = CursorUtil.getColumnIndexOrThrow(_cursor, "epg_key");
+            final int _cursorIndexOfServerId = CursorUtil.getColumnIndexOrThrow(_cursor, "server_id");
+            final int _cursorIndexOfStreamId = CursorUtil.getColumnIndexOrThrow(_cursor, "stream_id");
+            final int _cursorIndexOfServerKey = CursorUtil.getColumnIndexOrThrow(_cursor, "epg_server_id");
+            final int _cursorIndexOfChannelId = CursorUtil.getColumnIndexOrThrow(_cursor, "epg_channel_id");
+            final int _cursorIndexOfEpgName = CursorUtil.getColumnIndexOrThrow(_cursor, "epg_name");
+            final int _cursorIndexOfEpgDesc = CursorUtil.getColumnIndexOrThrow(_cursor, "epg_desc");
+            final int _cursorIndexOfStartTimeMs = CursorUtil.getColumnIndexOrThrow(_cursor, "start_time_ms");
+            final int _cursorIndexOfEndTimeMs = CursorUtil.getColumnIndexOrThrow(_cursor, "end_time_ms");
+            final int _cursorIndexOfIsCatchup = CursorUtil.getColumnIndexOrThrow(_cursor, "is_catchup");
+            final int _cursorIndexOfStartDateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "start_date_time");
+            final int _cursorIndexOfProviderType = CursorUtil.getColumnIndexOrThrow(_cursor, "provider_type");
             // The date_time_ms column feeds the entity's rowId. It is the only non-string column
             // read with a null check, so rowId can be null.
-            final int _cursorIndexOfRowId = b_2.a(_cursor, "date_time_ms");
+            final int _cursorIndexOfRowId = CursorUtil.getColumnIndexOrThrow(_cursor, "date_time_ms");
             final EpgEntity _result;
             // Only the first row is used. If several visible rows share the key, which one comes
             // back is not fixed, since the query has no ORDER BY.
@@ -408,17 +408,17 @@ public final class EpgDao_Impl extends EpgDao {
         __db.assertNotSuspendingTransaction();
         final Cursor _cursor = __db.query(_statement);
         try {
-            final int _cursorIndexOfEpgKey = b_2.a(_cursor, "epg_key");
-            final int _cursorIndexOfServerId = b_2.a(_cursor, "server_id");
-            final int _cursorIndexOfStreamId = b_2.a(_cursor, "stream_id");
-            final int _cursorIndexOfServerKey = b_2.a(_cursor, "epg_server_id");
-            final int _cursorIndexOfChannelId = b_2.a(_cursor, "epg_channel_id");
-            final int _cursorIndexOfEpgName = b_2.a(_cursor, "epg_name");
-            final int _cursorIndexOfStartTimeMs = b_2.a(_cursor, "start_time_ms");
-            final int _cursorIndexOfEndTimeMs = b_2.a(_cursor, "end_time_ms");
-            final int _cursorIndexOfIsCatchup = b_2.a(_cursor, "is_catchup");
-            final int _cursorIndexOfStartDateTime = b_2.a(_cursor, "start_date_time");
-            final int _cursorIndexOfProviderType = b_2.a(_cursor, "provider_type");
+            final int _cursorIndexOfEpgKey = CursorUtil.getColumnIndexOrThrow(_cursor, "epg_key");
+            final int _cursorIndexOfServerId = CursorUtil.getColumnIndexOrThrow(_cursor, "server_id");
+            final int _cursorIndexOfStreamId = CursorUtil.getColumnIndexOrThrow(_cursor, "stream_id");
+            final int _cursorIndexOfServerKey = CursorUtil.getColumnIndexOrThrow(_cursor, "epg_server_id");
+            final int _cursorIndexOfChannelId = CursorUtil.getColumnIndexOrThrow(_cursor, "epg_channel_id");
+            final int _cursorIndexOfEpgName = CursorUtil.getColumnIndexOrThrow(_cursor, "epg_name");
+            final int _cursorIndexOfStartTimeMs = CursorUtil.getColumnIndexOrThrow(_cursor, "start_time_ms");
+            final int _cursorIndexOfEndTimeMs = CursorUtil.getColumnIndexOrThrow(_cursor, "end_time_ms");
+            final int _cursorIndexOfIsCatchup = CursorUtil.getColumnIndexOrThrow(_cursor, "is_catchup");
+            final int _cursorIndexOfStartDateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "start_date_time");
+            final int _cursorIndexOfProviderType = CursorUtil.getColumnIndexOrThrow(_cursor, "provider_type");
             // The list is sized to the cursor's row count up front, and rows are added in the
             // order the cursor returns them.
             final ArrayList<EpgSimpleEntity> _result = new ArrayList<EpgSimpleEntity>(_cursor.getCount());
@@ -494,19 +494,19 @@ public final class EpgDao_Impl extends EpgDao {
         __db.assertNotSuspendingTransaction();
         final Cursor _cursor = __db.query(_statement);
         try {
-            final int _cursorIndexOfEpgKey = b_2.a(_cursor, "epg_key");
-            final int _cursorIndexOfServerId = b_2.a(_cursor, "server_id");
-            final int _cursorIndexOfStreamId = b_2.a(_cursor, "stream_id");
-            final int _cursorIndexOfServerKey = b_2.a(_cursor, "epg_server_id");
-            final int _cursorIndexOfChannelId = b_2.a(_cursor, "epg_channel_id");
-            final int _cursorIndexOfEpgName = b_2.a(_cursor, "epg_name");
-            final int _cursorIndexOfEpgDesc = b_2.a(_cursor, "epg_desc");
-            final int _cursorIndexOfStartTimeMs = b_2.a(_cursor, "start_time_ms");
-            final int _cursorIndexOfEndTimeMs = b_2.a(_cursor, "end_time_ms");
-            final int _cursorIndexOfIsCatchup = b_2.a(_cursor, "is_catchup");
-            final int _cursorIndexOfStartDateTime = b_2.a(_cursor, "start_date_time");
-            final int _cursorIndexOfProviderType = b_2.a(_cursor, "provider_type");
-            final int _cursorIndexOfRowId = b_2.a(_cursor, "date_time_ms");
+            final int _cursorIndexOfEpgKey = CursorUtil.getColumnIndexOrThrow(_cursor, "epg_key");
+            final int _cursorIndexOfServerId = CursorUtil.getColumnIndexOrThrow(_cursor, "server_id");
+            final int _cursorIndexOfStreamId = CursorUtil.getColumnIndexOrThrow(_cursor, "stream_id");
+            final int _cursorIndexOfServerKey = CursorUtil.getColumnIndexOrThrow(_cursor, "epg_server_id");
+            final int _cursorIndexOfChannelId = CursorUtil.getColumnIndexOrThrow(_cursor, "epg_channel_id");
+            final int _cursorIndexOfEpgName = CursorUtil.getColumnIndexOrThrow(_cursor, "epg_name");
+            final int _cursorIndexOfEpgDesc = CursorUtil.getColumnIndexOrThrow(_cursor, "epg_desc");
+            final int _cursorIndexOfStartTimeMs = CursorUtil.getColumnIndexOrThrow(_cursor, "start_time_ms");
+            final int _cursorIndexOfEndTimeMs = CursorUtil.getColumnIndexOrThrow(_cursor, "end_time_ms");
+            final int _cursorIndexOfIsCatchup = CursorUtil.getColumnIndexOrThrow(_cursor, "is_catchup");
+            final int _cursorIndexOfStartDateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "start_date_time");
+            final int _cursorIndexOfProviderType = CursorUtil.getColumnIndexOrThrow(_cursor, "provider_type");
+            final int _cursorIndexOfRowId = CursorUtil.getColumnIndexOrThrow(_cursor, "date_time_ms");
             final ArrayList<EpgEntity> _result = new ArrayList<EpgEntity>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 final String _tmpEpgKey;
@@ -594,19 +594,19 @@ public final class EpgDao_Impl extends EpgDao {
         __db.assertNotSuspendingTransaction();
         final Cursor _cursor = __db.query(_statement);
         try {
-            final int _cursorIndexOfEpgKey = b_2.a(_cursor, "epg_key");
-            final int _cursorIndexOfServerId = b_2.a(_cursor, "server_id");
-            final int _cursorIndexOfStreamId = b_2.a(_cursor, "stream_id");
-            final int _cursorIndexOfServerKey = b_2.a(_cursor, "epg_server_id");
-            final int _cursorIndexOfChannelId = b_2.a(_cursor, "epg_channel_id");
-            final int _cursorIndexOfEpgName = b_2.a(_cursor, "epg_name");
-            final int _cursorIndexOfEpgDesc = b_2.a(_cursor, "epg_desc");
-            final int _cursorIndexOfStartTimeMs = b_2.a(_cursor, "start_time_ms");
-            final int _cursorIndexOfEndTimeMs = b_2.a(_cursor, "end_time_ms");
-            final int _cursorIndexOfIsCatchup = b_2.a(_cursor, "is_catchup");
-            final int _cursorIndexOfStartDateTime = b_2.a(_cursor, "start_date_time");
-            final int _cursorIndexOfProviderType = b_2.a(_cursor, "provider_type");
-            final int _cursorIndexOfRowId = b_2.a(_cursor, "date_time_ms");
+            final int _cursorIndexOfEpgKey = CursorUtil.getColumnIndexOrThrow(_cursor, "epg_key");
+            final int _cursorIndexOfServerId = CursorUtil.getColumnIndexOrThrow(_cursor, "server_id");
+            final int _cursorIndexOfStreamId = CursorUtil.getColumnIndexOrThrow(_cursor, "stream_id");
+            final int _cursorIndexOfServerKey = CursorUtil.getColumnIndexOrThrow(_cursor, "epg_server_id");
+            final int _cursorIndexOfChannelId = CursorUtil.getColumnIndexOrThrow(_cursor, "epg_channel_id");
+            final int _cursorIndexOfEpgName = CursorUtil.getColumnIndexOrThrow(_cursor, "epg_name");
+            final int _cursorIndexOfEpgDesc = CursorUtil.getColumnIndexOrThrow(_cursor, "epg_desc");
+            final int _cursorIndexOfStartTimeMs = CursorUtil.getColumnIndexOrThrow(_cursor, "start_time_ms");
+            final int _cursorIndexOfEndTimeMs = CursorUtil.getColumnIndexOrThrow(_cursor, "end_time_ms");
+            final int _cursorIndexOfIsCatchup = CursorUtil.getColumnIndexOrThrow(_cursor, "is_catchup");
+            final int _cursorIndexOfStartDateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "start_date_time");
+            final int _cursorIndexOfProviderType = CursorUtil.getColumnIndexOrThrow(_cursor, "provider_type");
+            final int _cursorIndexOfRowId = CursorUtil.getColumnIndexOrThrow(_cursor, "date_time_ms");
             final ArrayList<EpgEntity> _result = new ArrayList<EpgEntity>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 final String _tmpEpgKey;
@@ -695,19 +695,19 @@ public final class EpgDao_Impl extends EpgDao {
         __db.assertNotSuspendingTransaction();
         final Cursor _cursor = __db.query(_statement);
         try {
-            final int _cursorIndexOfEpgKey = b_2.a(_cursor, "epg_key");
-            final int _cursorIndexOfServerId = b_2.a(_cursor, "server_id");
-            final int _cursorIndexOfStreamId = b_2.a(_cursor, "stream_id");
-            final int _cursorIndexOfServerKey = b_2.a(_cursor, "epg_server_id");
-            final int _cursorIndexOfChannelId = b_2.a(_cursor, "epg_channel_id");
-            final int _cursorIndexOfEpgName = b_2.a(_cursor, "epg_name");
-            final int _cursorIndexOfEpgDesc = b_2.a(_cursor, "epg_desc");
-            final int _cursorIndexOfStartTimeMs = b_2.a(_cursor, "start_time_ms");
-            final int _cursorIndexOfEndTimeMs = b_2.a(_cursor, "end_time_ms");
-            final int _cursorIndexOfIsCatchup = b_2.a(_cursor, "is_catchup");
-            final int _cursorIndexOfStartDateTime = b_2.a(_cursor, "start_date_time");
-            final int _cursorIndexOfProviderType = b_2.a(_cursor, "provider_type");
-            final int _cursorIndexOfRowId = b_2.a(_cursor, "date_time_ms");
+            final int _cursorIndexOfEpgKey = CursorUtil.getColumnIndexOrThrow(_cursor, "epg_key");
+            final int _cursorIndexOfServerId = CursorUtil.getColumnIndexOrThrow(_cursor, "server_id");
+            final int _cursorIndexOfStreamId = CursorUtil.getColumnIndexOrThrow(_cursor, "stream_id");
+            final int _cursorIndexOfServerKey = CursorUtil.getColumnIndexOrThrow(_cursor, "epg_server_id");
+            final int _cursorIndexOfChannelId = CursorUtil.getColumnIndexOrThrow(_cursor, "epg_channel_id");
+            final int _cursorIndexOfEpgName = CursorUtil.getColumnIndexOrThrow(_cursor, "epg_name");
+            final int _cursorIndexOfEpgDesc = CursorUtil.getColumnIndexOrThrow(_cursor, "epg_desc");
+            final int _cursorIndexOfStartTimeMs = CursorUtil.getColumnIndexOrThrow(_cursor, "start_time_ms");
+            final int _cursorIndexOfEndTimeMs = CursorUtil.getColumnIndexOrThrow(_cursor, "end_time_ms");
+            final int _cursorIndexOfIsCatchup = CursorUtil.getColumnIndexOrThrow(_cursor, "is_catchup");
+            final int _cursorIndexOfStartDateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "start_date_time");
+            final int _cursorIndexOfProviderType = CursorUtil.getColumnIndexOrThrow(_cursor, "provider_type");
+            final int _cursorIndexOfRowId = CursorUtil.getColumnIndexOrThrow(_cursor, "date_time_ms");
             final ArrayList<EpgEntity> _result = new ArrayList<EpgEntity>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 final String _tmpEpgKey;
@@ -793,17 +793,17 @@ public final class EpgDao_Impl extends EpgDao {
         __db.assertNotSuspendingTransaction();
         final Cursor _cursor = __db.query(_statement);
         try {
-            final int _cursorIndexOfEpgKey = b_2.a(_cursor, "epg_key");
-            final int _cursorIndexOfServerId = b_2.a(_cursor, "server_id");
-            final int _cursorIndexOfStreamId = b_2.a(_cursor, "stream_id");
-            final int _cursorIndexOfServerKey = b_2.a(_cursor, "epg_server_id");
-            final int _cursorIndexOfChannelId = b_2.a(_cursor, "epg_channel_id");
-            final int _cursorIndexOfEpgName = b_2.a(_cursor, "epg_name");
-            final int _cursorIndexOfStartTimeMs = b_2.a(_cursor, "start_time_ms");
-            final int _cursorIndexOfEndTimeMs = b_2.a(_cursor, "end_time_ms");
-            final int _cursorIndexOfIsCatchup = b_2.a(_cursor, "is_catchup");
-            final int _cursorIndexOfStartDateTime = b_2.a(_cursor, "start_date_time");
-            final int _cursorIndexOfProviderType = b_2.a(_cursor, "provider_type");
+            final int _cursorIndexOfEpgKey = CursorUtil.getColumnIndexOrThrow(_cursor, "epg_key");
+            final int _cursorIndexOfServerId = CursorUtil.getColumnIndexOrThrow(_cursor, "server_id");
+            final int _cursorIndexOfStreamId = CursorUtil.getColumnIndexOrThrow(_cursor, "stream_id");
+            final int _cursorIndexOfServerKey = CursorUtil.getColumnIndexOrThrow(_cursor, "epg_server_id");
+            final int _cursorIndexOfChannelId = CursorUtil.getColumnIndexOrThrow(_cursor, "epg_channel_id");
+            final int _cursorIndexOfEpgName = CursorUtil.getColumnIndexOrThrow(_cursor, "epg_name");
+            final int _cursorIndexOfStartTimeMs = CursorUtil.getColumnIndexOrThrow(_cursor, "start_time_ms");
+            final int _cursorIndexOfEndTimeMs = CursorUtil.getColumnIndexOrThrow(_cursor, "end_time_ms");
+            final int _cursorIndexOfIsCatchup = CursorUtil.getColumnIndexOrThrow(_cursor, "is_catchup");
+            final int _cursorIndexOfStartDateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "start_date_time");
+            final int _cursorIndexOfProviderType = CursorUtil.getColumnIndexOrThrow(_cursor, "provider_type");
             final ArrayList<EpgSimpleEntity> _result = new ArrayList<EpgSimpleEntity>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 final String _tmpEpgKey;
@@ -875,19 +875,19 @@ public final class EpgDao_Impl extends EpgDao {
         __db.assertNotSuspendingTransaction();
         final Cursor _cursor = __db.query(_statement);
         try {
-            final int _cursorIndexOfEpgKey = b_2.a(_cursor, "epg_key");
-            final int _cursorIndexOfServerId = b_2.a(_cursor, "server_id");
-            final int _cursorIndexOfStreamId = b_2.a(_cursor, "stream_id");
-            final int _cursorIndexOfServerKey = b_2.a(_cursor, "epg_server_id");
-            final int _cursorIndexOfChannelId = b_2.a(_cursor, "epg_channel_id");
-            final int _cursorIndexOfEpgName = b_2.a(_cursor, "epg_name");
-            final int _cursorIndexOfEpgDesc = b_2.a(_cursor, "epg_desc");
-            final int _cursorIndexOfStartTimeMs = b_2.a(_cursor, "start_time_ms");
-            final int _cursorIndexOfEndTimeMs = b_2.a(_cursor, "end_time_ms");
-            final int _cursorIndexOfIsCatchup = b_2.a(_cursor, "is_catchup");
-            final int _cursorIndexOfStartDateTime = b_2.a(_cursor, "start_date_time");
-            final int _cursorIndexOfProviderType = b_2.a(_cursor, "provider_type");
-            final int _cursorIndexOfRowId = b_2.a(_cursor, "date_time_ms");
+            final int _cursorIndexOfEpgKey = CursorUtil.getColumnIndexOrThrow(_cursor, "epg_key");
+            final int _cursorIndexOfServerId = CursorUtil.getColumnIndexOrThrow(_cursor, "server_id");
+            final int _cursorIndexOfStreamId = CursorUtil.getColumnIndexOrThrow(_cursor, "stream_id");
+            final int _cursorIndexOfServerKey = CursorUtil.getColumnIndexOrThrow(_cursor, "epg_server_id");
+            final int _cursorIndexOfChannelId = CursorUtil.getColumnIndexOrThrow(_cursor, "epg_channel_id");
+            final int _cursorIndexOfEpgName = CursorUtil.getColumnIndexOrThrow(_cursor, "epg_name");
+            final int _cursorIndexOfEpgDesc = CursorUtil.getColumnIndexOrThrow(_cursor, "epg_desc");
+            final int _cursorIndexOfStartTimeMs = CursorUtil.getColumnIndexOrThrow(_cursor, "start_time_ms");
+            final int _cursorIndexOfEndTimeMs = CursorUtil.getColumnIndexOrThrow(_cursor, "end_time_ms");
+            final int _cursorIndexOfIsCatchup = CursorUtil.getColumnIndexOrThrow(_cursor, "is_catchup");
+            final int _cursorIndexOfStartDateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "start_date_time");
+            final int _cursorIndexOfProviderType = CursorUtil.getColumnIndexOrThrow(_cursor, "provider_type");
+            final int _cursorIndexOfRowId = CursorUtil.getColumnIndexOrThrow(_cursor, "date_time_ms");
             final ArrayList<EpgEntity> _result = new ArrayList<EpgEntity>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 final String _tmpEpgKey;
@@ -976,17 +976,17 @@ public final class EpgDao_Impl extends EpgDao {
         __db.assertNotSuspendingTransaction();
         final Cursor _cursor = __db.query(_statement);
         try {
-            final int _cursorIndexOfEpgKey = b_2.a(_cursor, "epg_key");
-            final int _cursorIndexOfServerId = b_2.a(_cursor, "server_id");
-            final int _cursorIndexOfStreamId = b_2.a(_cursor, "stream_id");
-            final int _cursorIndexOfServerKey = b_2.a(_cursor, "epg_server_id");
-            final int _cursorIndexOfChannelId = b_2.a(_cursor, "epg_channel_id");
-            final int _cursorIndexOfEpgName = b_2.a(_cursor, "epg_name");
-            final int _cursorIndexOfStartTimeMs = b_2.a(_cursor, "start_time_ms");
-            final int _cursorIndexOfEndTimeMs = b_2.a(_cursor, "end_time_ms");
-            final int _cursorIndexOfIsCatchup = b_2.a(_cursor, "is_catchup");
-            final int _cursorIndexOfStartDateTime = b_2.a(_cursor, "start_date_time");
-            final int _cursorIndexOfProviderType = b_2.a(_cursor, "provider_type");
+            final int _cursorIndexOfEpgKey = CursorUtil.getColumnIndexOrThrow(_cursor, "epg_key");
+            final int _cursorIndexOfServerId = CursorUtil.getColumnIndexOrThrow(_cursor, "server_id");
+            final int _cursorIndexOfStreamId = CursorUtil.getColumnIndexOrThrow(_cursor, "stream_id");
+            final int _cursorIndexOfServerKey = CursorUtil.getColumnIndexOrThrow(_cursor, "epg_server_id");
+            final int _cursorIndexOfChannelId = CursorUtil.getColumnIndexOrThrow(_cursor, "epg_channel_id");
+            final int _cursorIndexOfEpgName = CursorUtil.getColumnIndexOrThrow(_cursor, "epg_name");
+            final int _cursorIndexOfStartTimeMs = CursorUtil.getColumnIndexOrThrow(_cursor, "start_time_ms");
+            final int _cursorIndexOfEndTimeMs = CursorUtil.getColumnIndexOrThrow(_cursor, "end_time_ms");
+            final int _cursorIndexOfIsCatchup = CursorUtil.getColumnIndexOrThrow(_cursor, "is_catchup");
+            final int _cursorIndexOfStartDateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "start_date_time");
+            final int _cursorIndexOfProviderType = CursorUtil.getColumnIndexOrThrow(_cursor, "provider_type");
             final ArrayList<EpgSimpleEntity> _result = new ArrayList<EpgSimpleEntity>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 final String _tmpEpgKey;
@@ -1056,17 +1056,17 @@ public final class EpgDao_Impl extends EpgDao {
         __db.assertNotSuspendingTransaction();
         final Cursor _cursor = __db.query(_statement);
         try {
-            final int _cursorIndexOfEpgKey = b_2.a(_cursor, "epg_key");
-            final int _cursorIndexOfServerId = b_2.a(_cursor, "server_id");
-            final int _cursorIndexOfStreamId = b_2.a(_cursor, "stream_id");
-            final int _cursorIndexOfServerKey = b_2.a(_cursor, "epg_server_id");
-            final int _cursorIndexOfChannelId = b_2.a(_cursor, "epg_channel_id");
-            final int _cursorIndexOfEpgName = b_2.a(_cursor, "epg_name");
-            final int _cursorIndexOfStartTimeMs = b_2.a(_cursor, "start_time_ms");
-            final int _cursorIndexOfEndTimeMs = b_2.a(_cursor, "end_time_ms");
-            final int _cursorIndexOfIsCatchup = b_2.a(_cursor, "is_catchup");
-            final int _cursorIndexOfStartDateTime = b_2.a(_cursor, "start_date_time");
-            final int _cursorIndexOfProviderType = b_2.a(_cursor, "provider_type");
+            final int _cursorIndexOfEpgKey = CursorUtil.getColumnIndexOrThrow(_cursor, "epg_key");
+            final int _cursorIndexOfServerId = CursorUtil.getColumnIndexOrThrow(_cursor, "server_id");
+            final int _cursorIndexOfStreamId = CursorUtil.getColumnIndexOrThrow(_cursor, "stream_id");
+            final int _cursorIndexOfServerKey = CursorUtil.getColumnIndexOrThrow(_cursor, "epg_server_id");
+            final int _cursorIndexOfChannelId = CursorUtil.getColumnIndexOrThrow(_cursor, "epg_channel_id");
+            final int _cursorIndexOfEpgName = CursorUtil.getColumnIndexOrThrow(_cursor, "epg_name");
+            final int _cursorIndexOfStartTimeMs = CursorUtil.getColumnIndexOrThrow(_cursor, "start_time_ms");
+            final int _cursorIndexOfEndTimeMs = CursorUtil.getColumnIndexOrThrow(_cursor, "end_time_ms");
+            final int _cursorIndexOfIsCatchup = CursorUtil.getColumnIndexOrThrow(_cursor, "is_catchup");
+            final int _cursorIndexOfStartDateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "start_date_time");
+            final int _cursorIndexOfProviderType = CursorUtil.getColumnIndexOrThrow(_cursor, "provider_type");
             final ArrayList<EpgSimpleEntity> _result = new ArrayList<EpgSimpleEntity>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 final String _tmpEpgKey;
@@ -1139,17 +1139,17 @@ public final class EpgDao_Impl extends EpgDao {
         __db.assertNotSuspendingTransaction();
         final Cursor _cursor = __db.query(_statement);
         try {
-            final int _cursorIndexOfEpgKey = b_2.a(_cursor, "epg_key");
-            final int _cursorIndexOfServerId = b_2.a(_cursor, "server_id");
-            final int _cursorIndexOfStreamId = b_2.a(_cursor, "stream_id");
-            final int _cursorIndexOfServerKey = b_2.a(_cursor, "epg_server_id");
-            final int _cursorIndexOfChannelId = b_2.a(_cursor, "epg_channel_id");
-            final int _cursorIndexOfEpgName = b_2.a(_cursor, "epg_name");
-            final int _cursorIndexOfStartTimeMs = b_2.a(_cursor, "start_time_ms");
-            final int _cursorIndexOfEndTimeMs = b_2.a(_cursor, "end_time_ms");
-            final int _cursorIndexOfIsCatchup = b_2.a(_cursor, "is_catchup");
-            final int _cursorIndexOfStartDateTime = b_2.a(_cursor, "start_date_time");
-            final int _cursorIndexOfProviderType = b_2.a(_cursor, "provider_type");
+            final int _cursorIndexOfEpgKey = CursorUtil.getColumnIndexOrThrow(_cursor, "epg_key");
+            final int _cursorIndexOfServerId = CursorUtil.getColumnIndexOrThrow(_cursor, "server_id");
+            final int _cursorIndexOfStreamId = CursorUtil.getColumnIndexOrThrow(_cursor, "stream_id");
+            final int _cursorIndexOfServerKey = CursorUtil.getColumnIndexOrThrow(_cursor, "epg_server_id");
+            final int _cursorIndexOfChannelId = CursorUtil.getColumnIndexOrThrow(_cursor, "epg_channel_id");
+            final int _cursorIndexOfEpgName = CursorUtil.getColumnIndexOrThrow(_cursor, "epg_name");
+            final int _cursorIndexOfStartTimeMs = CursorUtil.getColumnIndexOrThrow(_cursor, "start_time_ms");
+            final int _cursorIndexOfEndTimeMs = CursorUtil.getColumnIndexOrThrow(_cursor, "end_time_ms");
+            final int _cursorIndexOfIsCatchup = CursorUtil.getColumnIndexOrThrow(_cursor, "is_catchup");
+            final int _cursorIndexOfStartDateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "start_date_time");
+            final int _cursorIndexOfProviderType = CursorUtil.getColumnIndexOrThrow(_cursor, "provider_type");
             final ArrayList<EpgSimpleEntity> _result = new ArrayList<EpgSimpleEntity>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 final String _tmpEpgKey;
@@ -1219,19 +1219,19 @@ public final class EpgDao_Impl extends EpgDao {
         __db.assertNotSuspendingTransaction();
         final Cursor _cursor = __db.query(_statement);
         try {
-            final int _cursorIndexOfEpgKey = b_2.a(_cursor, "epg_key");
-            final int _cursorIndexOfServerId = b_2.a(_cursor, "server_id");
-            final int _cursorIndexOfStreamId = b_2.a(_cursor, "stream_id");
-            final int _cursorIndexOfServerKey = b_2.a(_cursor, "epg_server_id");
-            final int _cursorIndexOfChannelId = b_2.a(_cursor, "epg_channel_id");
-            final int _cursorIndexOfEpgName = b_2.a(_cursor, "epg_name");
-            final int _cursorIndexOfEpgDesc = b_2.a(_cursor, "epg_desc");
-            final int _cursorIndexOfStartTimeMs = b_2.a(_cursor, "start_time_ms");
-            final int _cursorIndexOfEndTimeMs = b_2.a(_cursor, "end_time_ms");
-            final int _cursorIndexOfIsCatchup = b_2.a(_cursor, "is_catchup");
-            final int _cursorIndexOfStartDateTime = b_2.a(_cursor, "start_date_time");
-            final int _cursorIndexOfProviderType = b_2.a(_cursor, "provider_type");
-            final int _cursorIndexOfRowId = b_2.a(_cursor, "date_time_ms");
+            final int _cursorIndexOfEpgKey = CursorUtil.getColumnIndexOrThrow(_cursor, "epg_key");
+            final int _cursorIndexOfServerId = CursorUtil.getColumnIndexOrThrow(_cursor, "server_id");
+            final int _cursorIndexOfStreamId = CursorUtil.getColumnIndexOrThrow(_cursor, "stream_id");
+            final int _cursorIndexOfServerKey = CursorUtil.getColumnIndexOrThrow(_cursor, "epg_server_id");
+            final int _cursorIndexOfChannelId = CursorUtil.getColumnIndexOrThrow(_cursor, "epg_channel_id");
+            final int _cursorIndexOfEpgName = CursorUtil.getColumnIndexOrThrow(_cursor, "epg_name");
+            final int _cursorIndexOfEpgDesc = CursorUtil.getColumnIndexOrThrow(_cursor, "epg_desc");
+            final int _cursorIndexOfStartTimeMs = CursorUtil.getColumnIndexOrThrow(_cursor, "start_time_ms");
+            final int _cursorIndexOfEndTimeMs = CursorUtil.getColumnIndexOrThrow(_cursor, "end_time_ms");
+            final int _cursorIndexOfIsCatchup = CursorUtil.getColumnIndexOrThrow(_cursor, "is_catchup");
+            final int _cursorIndexOfStartDateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "start_date_time");
+            final int _cursorIndexOfProviderType = CursorUtil.getColumnIndexOrThrow(_cursor, "provider_type");
+            final int _cursorIndexOfRowId = CursorUtil.getColumnIndexOrThrow(_cursor, "date_time_ms");
             final ArrayList<EpgEntity> _result = new ArrayList<EpgEntity>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 final String _tmpEpgKey;
@@ -1316,19 +1316,19 @@ public final class EpgDao_Impl extends EpgDao {
         __db.assertNotSuspendingTransaction();
         final Cursor _cursor = __db.query(_statement);
         try {
-            final int _cursorIndexOfEpgKey = b_2.a(_cursor, "epg_key");
-            final int _cursorIndexOfServerId = b_2.a(_cursor, "server_id");
-            final int _cursorIndexOfStreamId = b_2.a(_cursor, "stream_id");
-            final int _cursorIndexOfServerKey = b_2.a(_cursor, "epg_server_id");
-            final int _cursorIndexOfChannelId = b_2.a(_cursor, "epg_channel_id");
-            final int _cursorIndexOfEpgName = b_2.a(_cursor, "epg_name");
-            final int _cursorIndexOfEpgDesc = b_2.a(_cursor, "epg_desc");
-            final int _cursorIndexOfStartTimeMs = b_2.a(_cursor, "start_time_ms");
-            final int _cursorIndexOfEndTimeMs = b_2.a(_cursor, "end_time_ms");
-            final int _cursorIndexOfIsCatchup = b_2.a(_cursor, "is_catchup");
-            final int _cursorIndexOfStartDateTime = b_2.a(_cursor, "start_date_time");
-            final int _cursorIndexOfProviderType = b_2.a(_cursor, "provider_type");
-            final int _cursorIndexOfRowId = b_2.a(_cursor, "date_time_ms");
+            final int _cursorIndexOfEpgKey = CursorUtil.getColumnIndexOrThrow(_cursor, "epg_key");
+            final int _cursorIndexOfServerId = CursorUtil.getColumnIndexOrThrow(_cursor, "server_id");
+            final int _cursorIndexOfStreamId = CursorUtil.getColumnIndexOrThrow(_cursor, "stream_id");
+            final int _cursorIndexOfServerKey = CursorUtil.getColumnIndexOrThrow(_cursor, "epg_server_id");
+            final int _cursorIndexOfChannelId = CursorUtil.getColumnIndexOrThrow(_cursor, "epg_channel_id");
+            final int _cursorIndexOfEpgName = CursorUtil.getColumnIndexOrThrow(_cursor, "epg_name");
+            final int _cursorIndexOfEpgDesc = CursorUtil.getColumnIndexOrThrow(_cursor, "epg_desc");
+            final int _cursorIndexOfStartTimeMs = CursorUtil.getColumnIndexOrThrow(_cursor, "start_time_ms");
+            final int _cursorIndexOfEndTimeMs = CursorUtil.getColumnIndexOrThrow(_cursor, "end_time_ms");
+            final int _cursorIndexOfIsCatchup = CursorUtil.getColumnIndexOrThrow(_cursor, "is_catchup");
+            final int _cursorIndexOfStartDateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "start_date_time");
+            final int _cursorIndexOfProviderType = CursorUtil.getColumnIndexOrThrow(_cursor, "provider_type");
+            final int _cursorIndexOfRowId = CursorUtil.getColumnIndexOrThrow(_cursor, "date_time_ms");
             final ArrayList<EpgEntity> _result = new ArrayList<EpgEntity>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 final String _tmpEpgKey;
@@ -1412,17 +1412,17 @@ public final class EpgDao_Impl extends EpgDao {
         __db.assertNotSuspendingTransaction();
         final Cursor _cursor = __db.query(_statement);
         try {
-            final int _cursorIndexOfEpgKey = b_2.a(_cursor, "epg_key");
-            final int _cursorIndexOfServerId = b_2.a(_cursor, "server_id");
-            final int _cursorIndexOfStreamId = b_2.a(_cursor, "stream_id");
-            final int _cursorIndexOfServerKey = b_2.a(_cursor, "epg_server_id");
-            final int _cursorIndexOfChannelId = b_2.a(_cursor, "epg_channel_id");
-            final int _cursorIndexOfEpgName = b_2.a(_cursor, "epg_name");
-            final int _cursorIndexOfStartTimeMs = b_2.a(_cursor, "start_time_ms");
-            final int _cursorIndexOfEndTimeMs = b_2.a(_cursor, "end_time_ms");
-            final int _cursorIndexOfIsCatchup = b_2.a(_cursor, "is_catchup");
-            final int _cursorIndexOfStartDateTime = b_2.a(_cursor, "start_date_time");
-            final int _cursorIndexOfProviderType = b_2.a(_cursor, "provider_type");
+            final int _cursorIndexOfEpgKey = CursorUtil.getColumnIndexOrThrow(_cursor, "epg_key");
+            final int _cursorIndexOfServerId = CursorUtil.getColumnIndexOrThrow(_cursor, "server_id");
+            final int _cursorIndexOfStreamId = CursorUtil.getColumnIndexOrThrow(_cursor, "stream_id");
+            final int _cursorIndexOfServerKey = CursorUtil.getColumnIndexOrThrow(_cursor, "epg_server_id");
+            final int _cursorIndexOfChannelId = CursorUtil.getColumnIndexOrThrow(_cursor, "epg_channel_id");
+            final int _cursorIndexOfEpgName = CursorUtil.getColumnIndexOrThrow(_cursor, "epg_name");
+            final int _cursorIndexOfStartTimeMs = CursorUtil.getColumnIndexOrThrow(_cursor, "start_time_ms");
+            final int _cursorIndexOfEndTimeMs = CursorUtil.getColumnIndexOrThrow(_cursor, "end_time_ms");
+            final int _cursorIndexOfIsCatchup = CursorUtil.getColumnIndexOrThrow(_cursor, "is_catchup");
+            final int _cursorIndexOfStartDateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "start_date_time");
+            final int _cursorIndexOfProviderType = CursorUtil.getColumnIndexOrThrow(_cursor, "provider_type");
             final ArrayList<EpgSimpleEntity> _result = new ArrayList<EpgSimpleEntity>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 final String _tmpEpgKey;

@@ -1,6 +1,7 @@
 package epg3;
 
 import android.database.Cursor;
+import androidx.room.util.CursorUtil;
 
 import java.util.ArrayList;
 
@@ -20,7 +21,7 @@ public final class EpgKeyListQuery extends RoomQueryDataSource<EpgSearchEntity> 
      */
     @Override
     public final ArrayList convertRows(Cursor _cursor) {
-        int _cursorIndexOfEpgKey = n1.b_2.a(_cursor, "epg_key");
+        int _cursorIndexOfEpgKey = CursorUtil.getColumnIndexOrThrow(_cursor, "epg_key");
         ArrayList arrayList = new ArrayList(_cursor.getCount());
         // Assumes the cursor starts before the first row, since moveToNext advances before each
         // read.

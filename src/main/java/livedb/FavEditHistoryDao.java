@@ -7,7 +7,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import auth.callbacks.p_2;
 import auth.callbacks.s_2;
 
-import n1.b_2;
+import androidx.room.util.CursorUtil;
 
 import p1.f_2;
 
@@ -66,8 +66,8 @@ public final class FavEditHistoryDao extends FavoriteGroupDao {
         database.assertNotSuspendingTransaction();
         Cursor cursor = database.query(query);
         try {
-            int textIndex = b_2.a(cursor, "column_name_history_text");
-            int idIndex = b_2.a(cursor, "column_name_id");
+            int textIndex = CursorUtil.getColumnIndexOrThrow(cursor, "column_name_history_text");
+            int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "column_name_id");
             java.util.ArrayList arrayList = new java.util.ArrayList(cursor.getCount());
             while (cursor.moveToNext()) {
                 // Only the text column is checked for NULL; the id is read as an int.
@@ -92,8 +92,8 @@ public final class FavEditHistoryDao extends FavoriteGroupDao {
         database.assertNotSuspendingTransaction();
         Cursor cursor = database.query(query);
         try {
-            int textIndex = b_2.a(cursor, "column_name_history_text");
-            int idIndex = b_2.a(cursor, "column_name_id");
+            int textIndex = CursorUtil.getColumnIndexOrThrow(cursor, "column_name_history_text");
+            int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "column_name_id");
             java.util.ArrayList arrayList = new java.util.ArrayList(cursor.getCount());
             while (cursor.moveToNext()) {
                 arrayList.add(new LiveFavEditHistoryEntity(

@@ -7,7 +7,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import auth.callbacks.p_2;
 import auth.callbacks.s_2;
 
-import n1.b_2;
+import androidx.room.util.CursorUtil;
 
 import p1.f_2;
 
@@ -194,16 +194,16 @@ public final class HistoryDao extends ChannelUpdateDao {
         database.assertNotSuspendingTransaction();
         Cursor cursor = database.query(query);
         try {
-            int numberIndex = b_2.a(cursor, "number");
-            int serverIdIndex = b_2.a(cursor, "server_id");
-            int channelTypeIndex = b_2.a(cursor, "channel_type");
-            int streamIdIndex = b_2.a(cursor, "stream_id");
-            int groupIdIndex = b_2.a(cursor, "group_id");
-            int groupUidIndex = b_2.a(cursor, "group_uid");
-            int channelUrlIndex = b_2.a(cursor, "channel_url");
-            int tunerNetIdIndex = b_2.a(cursor, "tuner_net_id");
-            int tunerTpIdIndex = b_2.a(cursor, "tuner_tp_id");
-            int tunerTsIdIndex = b_2.a(cursor, "tuner_ts_id");
+            int numberIndex = CursorUtil.getColumnIndexOrThrow(cursor, "number");
+            int serverIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "server_id");
+            int channelTypeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "channel_type");
+            int streamIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "stream_id");
+            int groupIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "group_id");
+            int groupUidIndex = CursorUtil.getColumnIndexOrThrow(cursor, "group_uid");
+            int channelUrlIndex = CursorUtil.getColumnIndexOrThrow(cursor, "channel_url");
+            int tunerNetIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "tuner_net_id");
+            int tunerTpIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "tuner_tp_id");
+            int tunerTsIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "tuner_ts_id");
             java.util.ArrayList arrayList = new java.util.ArrayList(cursor.getCount());
             while (cursor.moveToNext()) {
                 int groupId = cursor.getInt(groupIdIndex);

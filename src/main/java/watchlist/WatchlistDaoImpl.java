@@ -11,7 +11,7 @@ import auth.callbacks.s_2;
 
 import androidx.room.util.StringUtil;
 
-import n1.b_2;
+import androidx.room.util.CursorUtil;
 
 import p1.f_2;
 
@@ -168,30 +168,30 @@ public final class WatchlistDaoImpl extends WatchlistDao {
         Cursor _cursor = this.__db.query(_statement);
         try {
             // Columns are found by name, so their order in the table does not matter.
-            int _cursorIndexOfId = b_2.a(_cursor, "id");
-            int _cursorIndexOfServerName = b_2.a(_cursor, "server_name");
-            int _cursorIndexOfGroupName = b_2.a(_cursor, "group_name");
-            int _cursorIndexOfChannelServerId = b_2.a(_cursor, "channel_server_id");
-            int _cursorIndexOfChannelGroupId = b_2.a(_cursor, "channel_group_id");
-            int _cursorIndexOfChannelId = b_2.a(_cursor, "channel_id");
-            int _cursorIndexOfChannelStreamType = b_2.a(_cursor, "channel_stream_type");
-            int _cursorIndexOfNetId = b_2.a(_cursor, "channel_net_id");
-            int _cursorIndexOfTpId = b_2.a(_cursor, "channel_tp_id");
-            int _cursorIndexOfTsId = b_2.a(_cursor, "channel_ts_id");
-            int _cursorIndexOfChannelName = b_2.a(_cursor, "channel_name");
-            int _cursorIndexOfLogoUrl = b_2.a(_cursor, "channel_logo_url");
-            int _cursorIndexOfIsCatchUp = b_2.a(_cursor, "channel_is_catch_up");
-            int _cursorIndexOfIsFav = b_2.a(_cursor, "channel_is_fav");
-            int _cursorIndexOfIsLock = b_2.a(_cursor, "channel_is_lock");
-            int _cursorIndexOfEpgCatchupId = b_2.a(_cursor, "epg_catchup_id");
-            int _cursorIndexOfEpgName = b_2.a(_cursor, "epg_name");
-            int _cursorIndexOfEpgStartTimeMs = b_2.a(_cursor, "epg_start_time_ms");
-            int _cursorIndexOfEpgEndTimeMs = b_2.a(_cursor, "epg_end_time_ms");
+            int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            int _cursorIndexOfServerName = CursorUtil.getColumnIndexOrThrow(_cursor, "server_name");
+            int _cursorIndexOfGroupName = CursorUtil.getColumnIndexOrThrow(_cursor, "group_name");
+            int _cursorIndexOfChannelServerId = CursorUtil.getColumnIndexOrThrow(_cursor, "channel_server_id");
+            int _cursorIndexOfChannelGroupId = CursorUtil.getColumnIndexOrThrow(_cursor, "channel_group_id");
+            int _cursorIndexOfChannelId = CursorUtil.getColumnIndexOrThrow(_cursor, "channel_id");
+            int _cursorIndexOfChannelStreamType = CursorUtil.getColumnIndexOrThrow(_cursor, "channel_stream_type");
+            int _cursorIndexOfNetId = CursorUtil.getColumnIndexOrThrow(_cursor, "channel_net_id");
+            int _cursorIndexOfTpId = CursorUtil.getColumnIndexOrThrow(_cursor, "channel_tp_id");
+            int _cursorIndexOfTsId = CursorUtil.getColumnIndexOrThrow(_cursor, "channel_ts_id");
+            int _cursorIndexOfChannelName = CursorUtil.getColumnIndexOrThrow(_cursor, "channel_name");
+            int _cursorIndexOfLogoUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "channel_logo_url");
+            int _cursorIndexOfIsCatchUp = CursorUtil.getColumnIndexOrThrow(_cursor, "channel_is_catch_up");
+            int _cursorIndexOfIsFav = CursorUtil.getColumnIndexOrThrow(_cursor, "channel_is_fav");
+            int _cursorIndexOfIsLock = CursorUtil.getColumnIndexOrThrow(_cursor, "channel_is_lock");
+            int _cursorIndexOfEpgCatchupId = CursorUtil.getColumnIndexOrThrow(_cursor, "epg_catchup_id");
+            int _cursorIndexOfEpgName = CursorUtil.getColumnIndexOrThrow(_cursor, "epg_name");
+            int _cursorIndexOfEpgStartTimeMs = CursorUtil.getColumnIndexOrThrow(_cursor, "epg_start_time_ms");
+            int _cursorIndexOfEpgEndTimeMs = CursorUtil.getColumnIndexOrThrow(_cursor, "epg_end_time_ms");
             // Column epg_end_offset_ms fills the offset field, the same column the insert adapter
             // writes from getEpgOffsetMs.
-            int _cursorIndexOfEpgOffsetMs = b_2.a(_cursor, "epg_end_offset_ms");
-            int _cursorIndexOfEpgDescription = b_2.a(_cursor, "epg_description");
-            int _cursorIndexOfEpgIsCatchup = b_2.a(_cursor, "epg_is_catchup");
+            int _cursorIndexOfEpgOffsetMs = CursorUtil.getColumnIndexOrThrow(_cursor, "epg_end_offset_ms");
+            int _cursorIndexOfEpgDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "epg_description");
+            int _cursorIndexOfEpgIsCatchup = CursorUtil.getColumnIndexOrThrow(_cursor, "epg_is_catchup");
             // Sized from getCount so the list does not grow while rows are read.
             ArrayList<WatchlistDaoItem> _result = new ArrayList<>(_cursor.getCount());
             while (_cursor.moveToNext()) {

@@ -1,6 +1,7 @@
 package app.channeldb;
 
 import android.database.Cursor;
+import androidx.room.util.CursorUtil;
 
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -97,15 +98,15 @@ public final class ChannelAudioDao extends ChannelOptAudioDao {
         Cursor query = db.query(roomQuery);
         try {
             // Column indexes are looked up once, before the loop, not per row.
-            int index = n1.b_2.a(query, "number");
-            int index2 = n1.b_2.a(query, "server_id");
-            int index3 = n1.b_2.a(query, "channel_type");
-            int index4 = n1.b_2.a(query, "stream_id");
-            int index5 = n1.b_2.a(query, "group_id");
-            int index6 = n1.b_2.a(query, "tuner_net_id");
-            int index7 = n1.b_2.a(query, "tuner_tp_id");
-            int index8 = n1.b_2.a(query, "tuner_ts_id");
-            int index9 = n1.b_2.a(query, "audio");
+            int index = CursorUtil.getColumnIndexOrThrow(query, "number");
+            int index2 = CursorUtil.getColumnIndexOrThrow(query, "server_id");
+            int index3 = CursorUtil.getColumnIndexOrThrow(query, "channel_type");
+            int index4 = CursorUtil.getColumnIndexOrThrow(query, "stream_id");
+            int index5 = CursorUtil.getColumnIndexOrThrow(query, "group_id");
+            int index6 = CursorUtil.getColumnIndexOrThrow(query, "tuner_net_id");
+            int index7 = CursorUtil.getColumnIndexOrThrow(query, "tuner_tp_id");
+            int index8 = CursorUtil.getColumnIndexOrThrow(query, "tuner_ts_id");
+            int index9 = CursorUtil.getColumnIndexOrThrow(query, "audio");
             // Presized to the row count; the list is empty, not null, when nothing matches.
             ArrayList arrayList = new ArrayList(query.getCount());
             while (query.moveToNext()) {
@@ -132,15 +133,15 @@ public final class ChannelAudioDao extends ChannelOptAudioDao {
         db.assertNotSuspendingTransaction();
         Cursor query = db.query(roomQuery);
         try {
-            int index = n1.b_2.a(query, "number");
-            int index2 = n1.b_2.a(query, "server_id");
-            int index3 = n1.b_2.a(query, "channel_type");
-            int index4 = n1.b_2.a(query, "stream_id");
-            int index5 = n1.b_2.a(query, "group_id");
-            int index6 = n1.b_2.a(query, "tuner_net_id");
-            int index7 = n1.b_2.a(query, "tuner_tp_id");
-            int index8 = n1.b_2.a(query, "tuner_ts_id");
-            int index9 = n1.b_2.a(query, "audio");
+            int index = CursorUtil.getColumnIndexOrThrow(query, "number");
+            int index2 = CursorUtil.getColumnIndexOrThrow(query, "server_id");
+            int index3 = CursorUtil.getColumnIndexOrThrow(query, "channel_type");
+            int index4 = CursorUtil.getColumnIndexOrThrow(query, "stream_id");
+            int index5 = CursorUtil.getColumnIndexOrThrow(query, "group_id");
+            int index6 = CursorUtil.getColumnIndexOrThrow(query, "tuner_net_id");
+            int index7 = CursorUtil.getColumnIndexOrThrow(query, "tuner_tp_id");
+            int index8 = CursorUtil.getColumnIndexOrThrow(query, "tuner_ts_id");
+            int index9 = CursorUtil.getColumnIndexOrThrow(query, "audio");
             LiveOptChannelAudioEntity liveOptChannelAudioEntity = null;
             // Only the first matching row is used if several match; null when none match.
             if (query.moveToFirst()) {
@@ -160,15 +161,15 @@ public final class ChannelAudioDao extends ChannelOptAudioDao {
         db.assertNotSuspendingTransaction();
         Cursor query = db.query(roomQuery);
         try {
-            int index = n1.b_2.a(query, "number");
-            int index2 = n1.b_2.a(query, "server_id");
-            int index3 = n1.b_2.a(query, "channel_type");
-            int index4 = n1.b_2.a(query, "stream_id");
-            int index5 = n1.b_2.a(query, "group_id");
-            int index6 = n1.b_2.a(query, "tuner_net_id");
-            int index7 = n1.b_2.a(query, "tuner_tp_id");
-            int index8 = n1.b_2.a(query, "tuner_ts_id");
-            int index9 = n1.b_2.a(query, "audio");
+            int index = CursorUtil.getColumnIndexOrThrow(query, "number");
+            int index2 = CursorUtil.getColumnIndexOrThrow(query, "server_id");
+            int index3 = CursorUtil.getColumnIndexOrThrow(query, "channel_type");
+            int index4 = CursorUtil.getColumnIndexOrThrow(query, "stream_id");
+            int index5 = CursorUtil.getColumnIndexOrThrow(query, "group_id");
+            int index6 = CursorUtil.getColumnIndexOrThrow(query, "tuner_net_id");
+            int index7 = CursorUtil.getColumnIndexOrThrow(query, "tuner_tp_id");
+            int index8 = CursorUtil.getColumnIndexOrThrow(query, "tuner_ts_id");
+            int index9 = CursorUtil.getColumnIndexOrThrow(query, "audio");
             ArrayList arrayList = new ArrayList(query.getCount());
             while (query.moveToNext()) {
                 arrayList.add(new LiveOptChannelAudioEntity(query.getInt(index), query.getInt(index2), query.getInt(index3), query.getLong(index4), query.getInt(index5), query.getInt(index6), query.getInt(index7), query.getInt(index8), query.isNull(index9) ? null : query.getString(index9)));

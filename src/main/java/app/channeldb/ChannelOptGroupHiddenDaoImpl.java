@@ -7,7 +7,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import auth.callbacks.p_2;
 import auth.callbacks.s_2;
-import n1.b_2;
+import androidx.room.util.CursorUtil;
 import p1.f_2;
 
 import tv.solvinia.molprovider.module.db.live.option.LiveOptGroupHiddenEntity;
@@ -138,10 +138,10 @@ public final class ChannelOptGroupHiddenDaoImpl extends ChannelOptGroupHiddenDao
     // The finally block closes the cursor and releases the statement on every exit, including the
     // return and any exception.
     try {
-      final int _cursorIndexOfNumber = b_2.a(_cursor, "number");
-      final int _cursorIndexOfServerId = b_2.a(_cursor, "server_id");
-      final int _cursorIndexOfChannelType = b_2.a(_cursor, "channel_type");
-      final int _cursorIndexOfGroupId = b_2.a(_cursor, "group_id");
+      final int _cursorIndexOfNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "number");
+      final int _cursorIndexOfServerId = CursorUtil.getColumnIndexOrThrow(_cursor, "server_id");
+      final int _cursorIndexOfChannelType = CursorUtil.getColumnIndexOrThrow(_cursor, "channel_type");
+      final int _cursorIndexOfGroupId = CursorUtil.getColumnIndexOrThrow(_cursor, "group_id");
       final LiveOptGroupHiddenEntity _result;
       if(_cursor.moveToFirst()) {
         final int _tmpNumber;
@@ -173,10 +173,10 @@ public final class ChannelOptGroupHiddenDaoImpl extends ChannelOptGroupHiddenDao
     this.database.assertNotSuspendingTransaction();
     final Cursor _cursor = this.database.query(_statement);
     try {
-      final int _cursorIndexOfNumber = b_2.a(_cursor, "number");
-      final int _cursorIndexOfServerId = b_2.a(_cursor, "server_id");
-      final int _cursorIndexOfChannelType = b_2.a(_cursor, "channel_type");
-      final int _cursorIndexOfGroupId = b_2.a(_cursor, "group_id");
+      final int _cursorIndexOfNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "number");
+      final int _cursorIndexOfServerId = CursorUtil.getColumnIndexOrThrow(_cursor, "server_id");
+      final int _cursorIndexOfChannelType = CursorUtil.getColumnIndexOrThrow(_cursor, "channel_type");
+      final int _cursorIndexOfGroupId = CursorUtil.getColumnIndexOrThrow(_cursor, "group_id");
       final ArrayList<LiveOptGroupHiddenEntity> _result = new ArrayList(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final LiveOptGroupHiddenEntity _item;

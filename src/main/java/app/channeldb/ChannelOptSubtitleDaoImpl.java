@@ -7,7 +7,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import auth.callbacks.p_2;
 import auth.callbacks.s_2;
-import n1.b_2;
+import androidx.room.util.CursorUtil;
 import p1.f_2;
 
 import tv.solvinia.molprovider.module.db.live.option.LiveOptChannelSubtitleEntity;
@@ -104,15 +104,15 @@ public final class ChannelOptSubtitleDaoImpl extends ChannelOptSubtitleDao {
     // The finally block closes the cursor and releases the statement on every exit, including the
     // return and any exception while reading.
     try {
-      final int _cursorIndexOfNumber = b_2.a(_cursor, "number");
-      final int _cursorIndexOfServerId = b_2.a(_cursor, "server_id");
-      final int _cursorIndexOfChannelType = b_2.a(_cursor, "channel_type");
-      final int _cursorIndexOfStreamId = b_2.a(_cursor, "stream_id");
-      final int _cursorIndexOfGroupId = b_2.a(_cursor, "group_id");
-      final int _cursorIndexOfTunerNetId = b_2.a(_cursor, "tuner_net_id");
-      final int _cursorIndexOfTunerTpId = b_2.a(_cursor, "tuner_tp_id");
-      final int _cursorIndexOfTunerTsId = b_2.a(_cursor, "tuner_ts_id");
-      final int _cursorIndexOfSubtitle = b_2.a(_cursor, "subtitle");
+      final int _cursorIndexOfNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "number");
+      final int _cursorIndexOfServerId = CursorUtil.getColumnIndexOrThrow(_cursor, "server_id");
+      final int _cursorIndexOfChannelType = CursorUtil.getColumnIndexOrThrow(_cursor, "channel_type");
+      final int _cursorIndexOfStreamId = CursorUtil.getColumnIndexOrThrow(_cursor, "stream_id");
+      final int _cursorIndexOfGroupId = CursorUtil.getColumnIndexOrThrow(_cursor, "group_id");
+      final int _cursorIndexOfTunerNetId = CursorUtil.getColumnIndexOrThrow(_cursor, "tuner_net_id");
+      final int _cursorIndexOfTunerTpId = CursorUtil.getColumnIndexOrThrow(_cursor, "tuner_tp_id");
+      final int _cursorIndexOfTunerTsId = CursorUtil.getColumnIndexOrThrow(_cursor, "tuner_ts_id");
+      final int _cursorIndexOfSubtitle = CursorUtil.getColumnIndexOrThrow(_cursor, "subtitle");
       final LiveOptChannelSubtitleEntity _result;
       if(_cursor.moveToFirst()) {
         final int _tmpNumber;
@@ -160,15 +160,15 @@ public final class ChannelOptSubtitleDaoImpl extends ChannelOptSubtitleDao {
     this.database.assertNotSuspendingTransaction();
     final Cursor _cursor = this.database.query(_statement);
     try {
-      final int _cursorIndexOfNumber = b_2.a(_cursor, "number");
-      final int _cursorIndexOfServerId = b_2.a(_cursor, "server_id");
-      final int _cursorIndexOfChannelType = b_2.a(_cursor, "channel_type");
-      final int _cursorIndexOfStreamId = b_2.a(_cursor, "stream_id");
-      final int _cursorIndexOfGroupId = b_2.a(_cursor, "group_id");
-      final int _cursorIndexOfTunerNetId = b_2.a(_cursor, "tuner_net_id");
-      final int _cursorIndexOfTunerTpId = b_2.a(_cursor, "tuner_tp_id");
-      final int _cursorIndexOfTunerTsId = b_2.a(_cursor, "tuner_ts_id");
-      final int _cursorIndexOfSubtitle = b_2.a(_cursor, "subtitle");
+      final int _cursorIndexOfNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "number");
+      final int _cursorIndexOfServerId = CursorUtil.getColumnIndexOrThrow(_cursor, "server_id");
+      final int _cursorIndexOfChannelType = CursorUtil.getColumnIndexOrThrow(_cursor, "channel_type");
+      final int _cursorIndexOfStreamId = CursorUtil.getColumnIndexOrThrow(_cursor, "stream_id");
+      final int _cursorIndexOfGroupId = CursorUtil.getColumnIndexOrThrow(_cursor, "group_id");
+      final int _cursorIndexOfTunerNetId = CursorUtil.getColumnIndexOrThrow(_cursor, "tuner_net_id");
+      final int _cursorIndexOfTunerTpId = CursorUtil.getColumnIndexOrThrow(_cursor, "tuner_tp_id");
+      final int _cursorIndexOfTunerTsId = CursorUtil.getColumnIndexOrThrow(_cursor, "tuner_ts_id");
+      final int _cursorIndexOfSubtitle = CursorUtil.getColumnIndexOrThrow(_cursor, "subtitle");
       // Sized from the row count so the list does not grow while rows are added.
       final ArrayList<LiveOptChannelSubtitleEntity> _result = new ArrayList(_cursor.getCount());
       while(_cursor.moveToNext()) {
@@ -219,15 +219,15 @@ public final class ChannelOptSubtitleDaoImpl extends ChannelOptSubtitleDao {
     this.database.assertNotSuspendingTransaction();
     final Cursor _cursor = this.database.query(_statement);
     try {
-      final int _cursorIndexOfNumber = b_2.a(_cursor, "number");
-      final int _cursorIndexOfServerId = b_2.a(_cursor, "server_id");
-      final int _cursorIndexOfChannelType = b_2.a(_cursor, "channel_type");
-      final int _cursorIndexOfStreamId = b_2.a(_cursor, "stream_id");
-      final int _cursorIndexOfGroupId = b_2.a(_cursor, "group_id");
-      final int _cursorIndexOfTunerNetId = b_2.a(_cursor, "tuner_net_id");
-      final int _cursorIndexOfTunerTpId = b_2.a(_cursor, "tuner_tp_id");
-      final int _cursorIndexOfTunerTsId = b_2.a(_cursor, "tuner_ts_id");
-      final int _cursorIndexOfSubtitle = b_2.a(_cursor, "subtitle");
+      final int _cursorIndexOfNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "number");
+      final int _cursorIndexOfServerId = CursorUtil.getColumnIndexOrThrow(_cursor, "server_id");
+      final int _cursorIndexOfChannelType = CursorUtil.getColumnIndexOrThrow(_cursor, "channel_type");
+      final int _cursorIndexOfStreamId = CursorUtil.getColumnIndexOrThrow(_cursor, "stream_id");
+      final int _cursorIndexOfGroupId = CursorUtil.getColumnIndexOrThrow(_cursor, "group_id");
+      final int _cursorIndexOfTunerNetId = CursorUtil.getColumnIndexOrThrow(_cursor, "tuner_net_id");
+      final int _cursorIndexOfTunerTpId = CursorUtil.getColumnIndexOrThrow(_cursor, "tuner_tp_id");
+      final int _cursorIndexOfTunerTsId = CursorUtil.getColumnIndexOrThrow(_cursor, "tuner_ts_id");
+      final int _cursorIndexOfSubtitle = CursorUtil.getColumnIndexOrThrow(_cursor, "subtitle");
       final ArrayList<LiveOptChannelSubtitleEntity> _result = new ArrayList(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final LiveOptChannelSubtitleEntity _item;

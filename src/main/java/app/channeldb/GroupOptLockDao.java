@@ -7,7 +7,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import auth.callbacks.p_2;
 import auth.callbacks.s_2;
-import n1.b_2;
+import androidx.room.util.CursorUtil;
 import p1.f_2;
 
 import tv.solvinia.molprovider.module.db.live.option.LiveOptGroupLockEntity;
@@ -60,10 +60,10 @@ public final class GroupOptLockDao extends GroupOptLockDaoBase {
 
       Object _list;
       try {
-         final int _cursorIndexOfNumber = b_2.a(_cursor, "number");
-         final int _cursorIndexOfServerId = b_2.a(_cursor, "server_id");
-         final int _cursorIndexOfChannelType = b_2.a(_cursor, "channel_type");
-         final int _cursorIndexOfGroupId = b_2.a(_cursor, "group_id");
+         final int _cursorIndexOfNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "number");
+         final int _cursorIndexOfServerId = CursorUtil.getColumnIndexOrThrow(_cursor, "server_id");
+         final int _cursorIndexOfChannelType = CursorUtil.getColumnIndexOrThrow(_cursor, "channel_type");
+         final int _cursorIndexOfGroupId = CursorUtil.getColumnIndexOrThrow(_cursor, "group_id");
          // The list is sized from the row count. An empty table gives an empty list, never null.
          final ArrayList _result = new ArrayList(_cursor.getCount());
 

@@ -1,6 +1,7 @@
 package app.channeldb;
 
 import android.database.Cursor;
+import androidx.room.util.CursorUtil;
 
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -51,14 +52,14 @@ public final class HiddenChannelDao extends ChannelOptHiddenDao {
         Cursor query = db.query(roomQuery);
         try {
             // Column indexes are looked up once, before the loop.
-            int index = n1.b_2.a(query, "number");
-            int index2 = n1.b_2.a(query, "server_id");
-            int index3 = n1.b_2.a(query, "channel_type");
-            int index4 = n1.b_2.a(query, "stream_id");
-            int index5 = n1.b_2.a(query, "group_id");
-            int index6 = n1.b_2.a(query, "tuner_net_id");
-            int index7 = n1.b_2.a(query, "tuner_tp_id");
-            int index8 = n1.b_2.a(query, "tuner_ts_id");
+            int index = CursorUtil.getColumnIndexOrThrow(query, "number");
+            int index2 = CursorUtil.getColumnIndexOrThrow(query, "server_id");
+            int index3 = CursorUtil.getColumnIndexOrThrow(query, "channel_type");
+            int index4 = CursorUtil.getColumnIndexOrThrow(query, "stream_id");
+            int index5 = CursorUtil.getColumnIndexOrThrow(query, "group_id");
+            int index6 = CursorUtil.getColumnIndexOrThrow(query, "tuner_net_id");
+            int index7 = CursorUtil.getColumnIndexOrThrow(query, "tuner_tp_id");
+            int index8 = CursorUtil.getColumnIndexOrThrow(query, "tuner_ts_id");
             // Presized to the row count. An empty table gives an empty list.
             ArrayList arrayList = new ArrayList(query.getCount());
             while (query.moveToNext()) {

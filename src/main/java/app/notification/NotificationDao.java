@@ -6,7 +6,7 @@ import auth.callbacks.p_2;
 import auth.callbacks.s_2;
 import auth.callbacks.u;
 
-import n1.b_2;
+import androidx.room.util.CursorUtil;
 
 import p1.f_2;
 
@@ -115,21 +115,21 @@ public final class NotificationDao extends NotificationDaoApi {
         try {
             // Column indexes are looked up by name once, before the loop; each name must match a
             // column of the table.
-            final int autoNumIndex = b_2.a(cursor, "auto_num");
-            final int packageNameIndex = b_2.a(cursor, "package_name");
-            final int typeIndex = b_2.a(cursor, "type");
-            final int idIndex = b_2.a(cursor, "id");
-            final int titleIndex = b_2.a(cursor, "title");
-            final int messageIndex = b_2.a(cursor, "message");
-            final int infoIndex = b_2.a(cursor, "info");
-            final int additionalInfo1Index = b_2.a(cursor, "additional_info1");
-            final int additionalInfo2Index = b_2.a(cursor, "additional_info2");
-            final int additionalInfo3Index = b_2.a(cursor, "additional_info3");
-            final int additionalInfo4Index = b_2.a(cursor, "additional_info4");
-            final int additionalInfo5Index = b_2.a(cursor, "additional_info5");
-            final int actionIndex = b_2.a(cursor, "action");
-            final int dateTimeMsIndex = b_2.a(cursor, "date_time_ms");
-            final int stateIndex = b_2.a(cursor, "state");
+            final int autoNumIndex = CursorUtil.getColumnIndexOrThrow(cursor, "auto_num");
+            final int packageNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "package_name");
+            final int typeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "type");
+            final int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+            final int titleIndex = CursorUtil.getColumnIndexOrThrow(cursor, "title");
+            final int messageIndex = CursorUtil.getColumnIndexOrThrow(cursor, "message");
+            final int infoIndex = CursorUtil.getColumnIndexOrThrow(cursor, "info");
+            final int additionalInfo1Index = CursorUtil.getColumnIndexOrThrow(cursor, "additional_info1");
+            final int additionalInfo2Index = CursorUtil.getColumnIndexOrThrow(cursor, "additional_info2");
+            final int additionalInfo3Index = CursorUtil.getColumnIndexOrThrow(cursor, "additional_info3");
+            final int additionalInfo4Index = CursorUtil.getColumnIndexOrThrow(cursor, "additional_info4");
+            final int additionalInfo5Index = CursorUtil.getColumnIndexOrThrow(cursor, "additional_info5");
+            final int actionIndex = CursorUtil.getColumnIndexOrThrow(cursor, "action");
+            final int dateTimeMsIndex = CursorUtil.getColumnIndexOrThrow(cursor, "date_time_ms");
+            final int stateIndex = CursorUtil.getColumnIndexOrThrow(cursor, "state");
             // Sized to the row count so the list need not grow while it fills.
             final ArrayList<NotificationEntity> list = new ArrayList<>(cursor.getCount());
             while (cursor.moveToNext()) {
@@ -251,21 +251,21 @@ public final class NotificationDao extends NotificationDaoApi {
         database.assertNotSuspendingTransaction();
         final Cursor cursor = database.query(query);
         try {
-            final int autoNumIndex = b_2.a(cursor, "auto_num");
-            final int packageNameIndex = b_2.a(cursor, "package_name");
-            final int typeIndex = b_2.a(cursor, "type");
-            final int idIndex = b_2.a(cursor, "id");
-            final int titleIndex = b_2.a(cursor, "title");
-            final int messageIndex = b_2.a(cursor, "message");
-            final int infoIndex = b_2.a(cursor, "info");
-            final int additionalInfo1Index = b_2.a(cursor, "additional_info1");
-            final int additionalInfo2Index = b_2.a(cursor, "additional_info2");
-            final int additionalInfo3Index = b_2.a(cursor, "additional_info3");
-            final int additionalInfo4Index = b_2.a(cursor, "additional_info4");
-            final int additionalInfo5Index = b_2.a(cursor, "additional_info5");
-            final int actionIndex = b_2.a(cursor, "action");
-            final int dateTimeMsIndex = b_2.a(cursor, "date_time_ms");
-            final int stateIndex = b_2.a(cursor, "state");
+            final int autoNumIndex = CursorUtil.getColumnIndexOrThrow(cursor, "auto_num");
+            final int packageNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "package_name");
+            final int typeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "type");
+            final int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+            final int titleIndex = CursorUtil.getColumnIndexOrThrow(cursor, "title");
+            final int messageIndex = CursorUtil.getColumnIndexOrThrow(cursor, "message");
+            final int infoIndex = CursorUtil.getColumnIndexOrThrow(cursor, "info");
+            final int additionalInfo1Index = CursorUtil.getColumnIndexOrThrow(cursor, "additional_info1");
+            final int additionalInfo2Index = CursorUtil.getColumnIndexOrThrow(cursor, "additional_info2");
+            final int additionalInfo3Index = CursorUtil.getColumnIndexOrThrow(cursor, "additional_info3");
+            final int additionalInfo4Index = CursorUtil.getColumnIndexOrThrow(cursor, "additional_info4");
+            final int additionalInfo5Index = CursorUtil.getColumnIndexOrThrow(cursor, "additional_info5");
+            final int actionIndex = CursorUtil.getColumnIndexOrThrow(cursor, "action");
+            final int dateTimeMsIndex = CursorUtil.getColumnIndexOrThrow(cursor, "date_time_ms");
+            final int stateIndex = CursorUtil.getColumnIndexOrThrow(cursor, "state");
             // An empty result gives an empty list, never null.
             final ArrayList<NotificationEntity> list = new ArrayList<>(cursor.getCount());
             while (cursor.moveToNext()) {

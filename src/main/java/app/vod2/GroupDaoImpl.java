@@ -8,7 +8,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import auth.callbacks.p_2;
 import auth.callbacks.s_2;
 import auth.callbacks.u;
-import n1.b_2;
+import androidx.room.util.CursorUtil;
 import p1.f_2;
 import androidx.room.util.StringUtil;
 
@@ -48,13 +48,13 @@ public final class GroupDaoImpl extends VodGroupDao {
         Cursor query = this.database.query(roomSQLiteQuery);
         try {
             // Columns are located by name, so the column order of SELECT * does not matter.
-            int numberColumn = b_2.a(query, "number");
-            int keyColumn = b_2.a(query, "key");
-            int serverIdColumn = b_2.a(query, "server_id");
-            int vodTypeColumn = b_2.a(query, "vod_type");
-            int groupIdColumn = b_2.a(query, "group_id");
-            int groupNameColumn = b_2.a(query, "group_name");
-            int isAdultColumn = b_2.a(query, "is_adult");
+            int numberColumn = CursorUtil.getColumnIndexOrThrow(query, "number");
+            int keyColumn = CursorUtil.getColumnIndexOrThrow(query, "key");
+            int serverIdColumn = CursorUtil.getColumnIndexOrThrow(query, "server_id");
+            int vodTypeColumn = CursorUtil.getColumnIndexOrThrow(query, "vod_type");
+            int groupIdColumn = CursorUtil.getColumnIndexOrThrow(query, "group_id");
+            int groupNameColumn = CursorUtil.getColumnIndexOrThrow(query, "group_name");
+            int isAdultColumn = CursorUtil.getColumnIndexOrThrow(query, "is_adult");
             // An empty result gives an empty list, never null.
             ArrayList<VodGroupEntity> arrayList = new ArrayList<>(query.getCount());
             while (query.moveToNext()) {
@@ -100,13 +100,13 @@ public final class GroupDaoImpl extends VodGroupDao {
         this.database.assertNotSuspendingTransaction();
         Cursor query = this.database.query(roomSQLiteQuery);
         try {
-            int numberColumn = b_2.a(query, "number");
-            int keyColumn = b_2.a(query, "key");
-            int serverIdColumn = b_2.a(query, "server_id");
-            int vodTypeColumn = b_2.a(query, "vod_type");
-            int groupIdColumn = b_2.a(query, "group_id");
-            int groupNameColumn = b_2.a(query, "group_name");
-            int isAdultColumn = b_2.a(query, "is_adult");
+            int numberColumn = CursorUtil.getColumnIndexOrThrow(query, "number");
+            int keyColumn = CursorUtil.getColumnIndexOrThrow(query, "key");
+            int serverIdColumn = CursorUtil.getColumnIndexOrThrow(query, "server_id");
+            int vodTypeColumn = CursorUtil.getColumnIndexOrThrow(query, "vod_type");
+            int groupIdColumn = CursorUtil.getColumnIndexOrThrow(query, "group_id");
+            int groupNameColumn = CursorUtil.getColumnIndexOrThrow(query, "group_name");
+            int isAdultColumn = CursorUtil.getColumnIndexOrThrow(query, "is_adult");
             ArrayList<VodGroupEntity> arrayList = new ArrayList<>(query.getCount());
             while (query.moveToNext()) {
                 String key = query.isNull(keyColumn) ? null : query.getString(keyColumn);
@@ -138,13 +138,13 @@ public final class GroupDaoImpl extends VodGroupDao {
         this.database.assertNotSuspendingTransaction();
         Cursor query = this.database.query(roomSQLiteQuery);
         try {
-            int numberColumn = b_2.a(query, "number");
-            int keyColumn = b_2.a(query, "key");
-            int serverIdColumn = b_2.a(query, "server_id");
-            int vodTypeColumn = b_2.a(query, "vod_type");
-            int groupIdColumn = b_2.a(query, "group_id");
-            int groupNameColumn = b_2.a(query, "group_name");
-            int isAdultColumn = b_2.a(query, "is_adult");
+            int numberColumn = CursorUtil.getColumnIndexOrThrow(query, "number");
+            int keyColumn = CursorUtil.getColumnIndexOrThrow(query, "key");
+            int serverIdColumn = CursorUtil.getColumnIndexOrThrow(query, "server_id");
+            int vodTypeColumn = CursorUtil.getColumnIndexOrThrow(query, "vod_type");
+            int groupIdColumn = CursorUtil.getColumnIndexOrThrow(query, "group_id");
+            int groupNameColumn = CursorUtil.getColumnIndexOrThrow(query, "group_name");
+            int isAdultColumn = CursorUtil.getColumnIndexOrThrow(query, "is_adult");
 
             // No match returns null. With several matches, only the first row SQLite yields is
             // used.
@@ -176,13 +176,13 @@ public final class GroupDaoImpl extends VodGroupDao {
         this.database.assertNotSuspendingTransaction();
         Cursor query = this.database.query(roomSQLiteQuery);
         try {
-            int numberColumn = b_2.a(query, "number");
-            int keyColumn = b_2.a(query, "key");
-            int serverIdColumn = b_2.a(query, "server_id");
-            int vodTypeColumn = b_2.a(query, "vod_type");
-            int groupIdColumn = b_2.a(query, "group_id");
-            int groupNameColumn = b_2.a(query, "group_name");
-            int isAdultColumn = b_2.a(query, "is_adult");
+            int numberColumn = CursorUtil.getColumnIndexOrThrow(query, "number");
+            int keyColumn = CursorUtil.getColumnIndexOrThrow(query, "key");
+            int serverIdColumn = CursorUtil.getColumnIndexOrThrow(query, "server_id");
+            int vodTypeColumn = CursorUtil.getColumnIndexOrThrow(query, "vod_type");
+            int groupIdColumn = CursorUtil.getColumnIndexOrThrow(query, "group_id");
+            int groupNameColumn = CursorUtil.getColumnIndexOrThrow(query, "group_name");
+            int isAdultColumn = CursorUtil.getColumnIndexOrThrow(query, "is_adult");
             ArrayList<VodGroupEntity> arrayList = new ArrayList<>(query.getCount());
 
             while (query.moveToNext()) {
@@ -275,24 +275,24 @@ public final class GroupDaoImpl extends VodGroupDao {
         Cursor query = this.database.query(roomSQLiteQuery);
 
         try {
-            int numberColumn = b_2.a(query, "number");
-            int keyColumn = b_2.a(query, "key");
-            int serverIdColumn = b_2.a(query, "server_id");
-            int vodTypeColumn = b_2.a(query, "vod_type");
-            int groupIdColumn = b_2.a(query, "group_id");
-            int groupNameColumn = b_2.a(query, "group_name");
-            int isAdultColumn = b_2.a(query, "is_adult");
-            int optionKeyColumn = b_2.a(query, "option_key");
-            int optionServerIdColumn = b_2.a(query, "option_server_id");
-            int optionGroupIdColumn = b_2.a(query, "option_group_id");
-            int optionHiddenColumn = b_2.a(query, "option_hidden");
-            int optionLockColumn = b_2.a(query, "option_lock");
-            int optionVodTypeColumn = b_2.a(query, "option_vod_type");
-            int pinKeyColumn = b_2.a(query, "pin_key");
-            int pinServerIdColumn = b_2.a(query, "pin_server_id");
-            int pinGroupIdColumn = b_2.a(query, "pin_group_id");
-            int pinVodTypeColumn = b_2.a(query, "pin_vod_type");
-            int pinPositionColumn = b_2.a(query, "pin_position");
+            int numberColumn = CursorUtil.getColumnIndexOrThrow(query, "number");
+            int keyColumn = CursorUtil.getColumnIndexOrThrow(query, "key");
+            int serverIdColumn = CursorUtil.getColumnIndexOrThrow(query, "server_id");
+            int vodTypeColumn = CursorUtil.getColumnIndexOrThrow(query, "vod_type");
+            int groupIdColumn = CursorUtil.getColumnIndexOrThrow(query, "group_id");
+            int groupNameColumn = CursorUtil.getColumnIndexOrThrow(query, "group_name");
+            int isAdultColumn = CursorUtil.getColumnIndexOrThrow(query, "is_adult");
+            int optionKeyColumn = CursorUtil.getColumnIndexOrThrow(query, "option_key");
+            int optionServerIdColumn = CursorUtil.getColumnIndexOrThrow(query, "option_server_id");
+            int optionGroupIdColumn = CursorUtil.getColumnIndexOrThrow(query, "option_group_id");
+            int optionHiddenColumn = CursorUtil.getColumnIndexOrThrow(query, "option_hidden");
+            int optionLockColumn = CursorUtil.getColumnIndexOrThrow(query, "option_lock");
+            int optionVodTypeColumn = CursorUtil.getColumnIndexOrThrow(query, "option_vod_type");
+            int pinKeyColumn = CursorUtil.getColumnIndexOrThrow(query, "pin_key");
+            int pinServerIdColumn = CursorUtil.getColumnIndexOrThrow(query, "pin_server_id");
+            int pinGroupIdColumn = CursorUtil.getColumnIndexOrThrow(query, "pin_group_id");
+            int pinVodTypeColumn = CursorUtil.getColumnIndexOrThrow(query, "pin_vod_type");
+            int pinPositionColumn = CursorUtil.getColumnIndexOrThrow(query, "pin_position");
 
             ArrayList<VodGroupWithOptionEntity> arrayList = new ArrayList<>(query.getCount());
 

@@ -7,7 +7,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import auth.callbacks.p_2;
 import auth.callbacks.s_2;
 
-import n1.b_2;
+import androidx.room.util.CursorUtil;
 
 import p1.f_2;
 
@@ -90,11 +90,11 @@ public final class EpgUpdateDaoImpl extends EpgDao {
         Cursor cursor = this.database.query(query);
         try {
             // Columns are looked up by name, so the table's column order does not matter.
-            int serverIdIndex = b_2.a(cursor, "server_id");
-            int supportAllEpgIndex = b_2.a(cursor, "support_all_epg");
-            int statusIndex = b_2.a(cursor, "last_epg_update_status");
-            int requestTimeIndex = b_2.a(cursor, "last_request_epg_update_time");
-            int successTimeIndex = b_2.a(cursor, "last_success_epg_update_time");
+            int serverIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "server_id");
+            int supportAllEpgIndex = CursorUtil.getColumnIndexOrThrow(cursor, "support_all_epg");
+            int statusIndex = CursorUtil.getColumnIndexOrThrow(cursor, "last_epg_update_status");
+            int requestTimeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "last_request_epg_update_time");
+            int successTimeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "last_success_epg_update_time");
             // Only the first row is read; null is returned when no row has this server_id.
             if (cursor.moveToFirst()) {
                 // The constructor order differs from the column order: request time, server id,

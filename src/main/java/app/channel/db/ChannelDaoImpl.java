@@ -1,6 +1,7 @@
 package app.channel.db;
 
 import android.database.Cursor;
+import androidx.room.util.CursorUtil;
 
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -83,21 +84,21 @@ public final class ChannelDaoImpl extends ChannelDao {
         final Cursor _cursor = database.query(_statement);
         try {
             // Column positions are fixed once here, before any row is read.
-            final int _cursorIndexOfNumber = n1.b_2.a(_cursor, "number");
-            final int _cursorIndexOfKey = n1.b_2.a(_cursor, "channel_key");
-            final int _cursorIndexOfServerId = n1.b_2.a(_cursor, "server_id");
-            final int _cursorIndexOfChannelType = n1.b_2.a(_cursor, "channel_type");
-            final int _cursorIndexOfStreamId = n1.b_2.a(_cursor, "stream_id");
-            final int _cursorIndexOfChannelNum = n1.b_2.a(_cursor, "channel_num");
-            final int _cursorIndexOfName = n1.b_2.a(_cursor, "name");
-            final int _cursorIndexOfLogo = n1.b_2.a(_cursor, "stream_logo");
-            final int _cursorIndexOfPlayUrl = n1.b_2.a(_cursor, "play_url");
-            final int _cursorIndexOfXmltvId = n1.b_2.a(_cursor, "xmltv_id");
-            final int _cursorIndexOfGroupId = n1.b_2.a(_cursor, "group_id");
-            final int _cursorIndexOfArchive = n1.b_2.a(_cursor, "tv_archive");
-            final int _cursorIndexOfPvr = n1.b_2.a(_cursor, "pvr");
-            final int _cursorIndexOfUrlProtected = n1.b_2.a(_cursor, "is_protected");
-            final int _cursorIndexOfAdult = n1.b_2.a(_cursor, "is_adult");
+            final int _cursorIndexOfNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "number");
+            final int _cursorIndexOfKey = CursorUtil.getColumnIndexOrThrow(_cursor, "channel_key");
+            final int _cursorIndexOfServerId = CursorUtil.getColumnIndexOrThrow(_cursor, "server_id");
+            final int _cursorIndexOfChannelType = CursorUtil.getColumnIndexOrThrow(_cursor, "channel_type");
+            final int _cursorIndexOfStreamId = CursorUtil.getColumnIndexOrThrow(_cursor, "stream_id");
+            final int _cursorIndexOfChannelNum = CursorUtil.getColumnIndexOrThrow(_cursor, "channel_num");
+            final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+            final int _cursorIndexOfLogo = CursorUtil.getColumnIndexOrThrow(_cursor, "stream_logo");
+            final int _cursorIndexOfPlayUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "play_url");
+            final int _cursorIndexOfXmltvId = CursorUtil.getColumnIndexOrThrow(_cursor, "xmltv_id");
+            final int _cursorIndexOfGroupId = CursorUtil.getColumnIndexOrThrow(_cursor, "group_id");
+            final int _cursorIndexOfArchive = CursorUtil.getColumnIndexOrThrow(_cursor, "tv_archive");
+            final int _cursorIndexOfPvr = CursorUtil.getColumnIndexOrThrow(_cursor, "pvr");
+            final int _cursorIndexOfUrlProtected = CursorUtil.getColumnIndexOrThrow(_cursor, "is_protected");
+            final int _cursorIndexOfAdult = CursorUtil.getColumnIndexOrThrow(_cursor, "is_adult");
             final LiveChannelEntity _result;
             // Only the first row is used. Without ORDER BY, the query does not fix which row that
             // is when several match.
@@ -194,21 +195,21 @@ public final class ChannelDaoImpl extends ChannelDao {
         // row throws.
         final Cursor _cursor = database.query(_statement);
         try {
-            final int _cursorIndexOfNumber = n1.b_2.a(_cursor, "number");
-            final int _cursorIndexOfKey = n1.b_2.a(_cursor, "channel_key");
-            final int _cursorIndexOfServerId = n1.b_2.a(_cursor, "server_id");
-            final int _cursorIndexOfChannelType = n1.b_2.a(_cursor, "channel_type");
-            final int _cursorIndexOfStreamId = n1.b_2.a(_cursor, "stream_id");
-            final int _cursorIndexOfChannelNum = n1.b_2.a(_cursor, "channel_num");
-            final int _cursorIndexOfName = n1.b_2.a(_cursor, "name");
-            final int _cursorIndexOfLogo = n1.b_2.a(_cursor, "stream_logo");
-            final int _cursorIndexOfPlayUrl = n1.b_2.a(_cursor, "play_url");
-            final int _cursorIndexOfXmltvId = n1.b_2.a(_cursor, "xmltv_id");
-            final int _cursorIndexOfGroupId = n1.b_2.a(_cursor, "group_id");
-            final int _cursorIndexOfArchive = n1.b_2.a(_cursor, "tv_archive");
-            final int _cursorIndexOfPvr = n1.b_2.a(_cursor, "pvr");
-            final int _cursorIndexOfUrlProtected = n1.b_2.a(_cursor, "is_protected");
-            final int _cursorIndexOfAdult = n1.b_2.a(_cursor, "is_adult");
+            final int _cursorIndexOfNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "number");
+            final int _cursorIndexOfKey = CursorUtil.getColumnIndexOrThrow(_cursor, "channel_key");
+            final int _cursorIndexOfServerId = CursorUtil.getColumnIndexOrThrow(_cursor, "server_id");
+            final int _cursorIndexOfChannelType = CursorUtil.getColumnIndexOrThrow(_cursor, "channel_type");
+            final int _cursorIndexOfStreamId = CursorUtil.getColumnIndexOrThrow(_cursor, "stream_id");
+            final int _cursorIndexOfChannelNum = CursorUtil.getColumnIndexOrThrow(_cursor, "channel_num");
+            final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+            final int _cursorIndexOfLogo = CursorUtil.getColumnIndexOrThrow(_cursor, "stream_logo");
+            final int _cursorIndexOfPlayUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "play_url");
+            final int _cursorIndexOfXmltvId = CursorUtil.getColumnIndexOrThrow(_cursor, "xmltv_id");
+            final int _cursorIndexOfGroupId = CursorUtil.getColumnIndexOrThrow(_cursor, "group_id");
+            final int _cursorIndexOfArchive = CursorUtil.getColumnIndexOrThrow(_cursor, "tv_archive");
+            final int _cursorIndexOfPvr = CursorUtil.getColumnIndexOrThrow(_cursor, "pvr");
+            final int _cursorIndexOfUrlProtected = CursorUtil.getColumnIndexOrThrow(_cursor, "is_protected");
+            final int _cursorIndexOfAdult = CursorUtil.getColumnIndexOrThrow(_cursor, "is_adult");
             // The list is sized to the row count up front. With no match it stays empty.
             final ArrayList _result = new ArrayList(_cursor.getCount());
             // Rows come back in no fixed order, since this query has no ORDER BY.
@@ -303,21 +304,21 @@ public final class ChannelDaoImpl extends ChannelDao {
         database.assertNotSuspendingTransaction();
         final Cursor _cursor = database.query(_statement);
         try {
-            final int _cursorIndexOfNumber = n1.b_2.a(_cursor, "number");
-            final int _cursorIndexOfKey = n1.b_2.a(_cursor, "channel_key");
-            final int _cursorIndexOfServerId = n1.b_2.a(_cursor, "server_id");
-            final int _cursorIndexOfChannelType = n1.b_2.a(_cursor, "channel_type");
-            final int _cursorIndexOfStreamId = n1.b_2.a(_cursor, "stream_id");
-            final int _cursorIndexOfChannelNum = n1.b_2.a(_cursor, "channel_num");
-            final int _cursorIndexOfName = n1.b_2.a(_cursor, "name");
-            final int _cursorIndexOfLogo = n1.b_2.a(_cursor, "stream_logo");
-            final int _cursorIndexOfPlayUrl = n1.b_2.a(_cursor, "play_url");
-            final int _cursorIndexOfXmltvId = n1.b_2.a(_cursor, "xmltv_id");
-            final int _cursorIndexOfGroupId = n1.b_2.a(_cursor, "group_id");
-            final int _cursorIndexOfArchive = n1.b_2.a(_cursor, "tv_archive");
-            final int _cursorIndexOfPvr = n1.b_2.a(_cursor, "pvr");
-            final int _cursorIndexOfUrlProtected = n1.b_2.a(_cursor, "is_protected");
-            final int _cursorIndexOfAdult = n1.b_2.a(_cursor, "is_adult");
+            final int _cursorIndexOfNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "number");
+            final int _cursorIndexOfKey = CursorUtil.getColumnIndexOrThrow(_cursor, "channel_key");
+            final int _cursorIndexOfServerId = CursorUtil.getColumnIndexOrThrow(_cursor, "server_id");
+            final int _cursorIndexOfChannelType = CursorUtil.getColumnIndexOrThrow(_cursor, "channel_type");
+            final int _cursorIndexOfStreamId = CursorUtil.getColumnIndexOrThrow(_cursor, "stream_id");
+            final int _cursorIndexOfChannelNum = CursorUtil.getColumnIndexOrThrow(_cursor, "channel_num");
+            final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+            final int _cursorIndexOfLogo = CursorUtil.getColumnIndexOrThrow(_cursor, "stream_logo");
+            final int _cursorIndexOfPlayUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "play_url");
+            final int _cursorIndexOfXmltvId = CursorUtil.getColumnIndexOrThrow(_cursor, "xmltv_id");
+            final int _cursorIndexOfGroupId = CursorUtil.getColumnIndexOrThrow(_cursor, "group_id");
+            final int _cursorIndexOfArchive = CursorUtil.getColumnIndexOrThrow(_cursor, "tv_archive");
+            final int _cursorIndexOfPvr = CursorUtil.getColumnIndexOrThrow(_cursor, "pvr");
+            final int _cursorIndexOfUrlProtected = CursorUtil.getColumnIndexOrThrow(_cursor, "is_protected");
+            final int _cursorIndexOfAdult = CursorUtil.getColumnIndexOrThrow(_cursor, "is_adult");
             // An empty list, not null, is returned when nothing matches.
             final ArrayList _result = new ArrayList(_cursor.getCount());
             while (_cursor.moveToNext()) {
@@ -410,21 +411,21 @@ public final class ChannelDaoImpl extends ChannelDao {
         database.assertNotSuspendingTransaction();
         final Cursor _cursor = database.query(_statement);
         try {
-            final int _cursorIndexOfNumber = n1.b_2.a(_cursor, "number");
-            final int _cursorIndexOfKey = n1.b_2.a(_cursor, "channel_key");
-            final int _cursorIndexOfServerId = n1.b_2.a(_cursor, "server_id");
-            final int _cursorIndexOfChannelType = n1.b_2.a(_cursor, "channel_type");
-            final int _cursorIndexOfStreamId = n1.b_2.a(_cursor, "stream_id");
-            final int _cursorIndexOfChannelNum = n1.b_2.a(_cursor, "channel_num");
-            final int _cursorIndexOfName = n1.b_2.a(_cursor, "name");
-            final int _cursorIndexOfLogo = n1.b_2.a(_cursor, "stream_logo");
-            final int _cursorIndexOfPlayUrl = n1.b_2.a(_cursor, "play_url");
-            final int _cursorIndexOfXmltvId = n1.b_2.a(_cursor, "xmltv_id");
-            final int _cursorIndexOfGroupId = n1.b_2.a(_cursor, "group_id");
-            final int _cursorIndexOfArchive = n1.b_2.a(_cursor, "tv_archive");
-            final int _cursorIndexOfPvr = n1.b_2.a(_cursor, "pvr");
-            final int _cursorIndexOfUrlProtected = n1.b_2.a(_cursor, "is_protected");
-            final int _cursorIndexOfAdult = n1.b_2.a(_cursor, "is_adult");
+            final int _cursorIndexOfNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "number");
+            final int _cursorIndexOfKey = CursorUtil.getColumnIndexOrThrow(_cursor, "channel_key");
+            final int _cursorIndexOfServerId = CursorUtil.getColumnIndexOrThrow(_cursor, "server_id");
+            final int _cursorIndexOfChannelType = CursorUtil.getColumnIndexOrThrow(_cursor, "channel_type");
+            final int _cursorIndexOfStreamId = CursorUtil.getColumnIndexOrThrow(_cursor, "stream_id");
+            final int _cursorIndexOfChannelNum = CursorUtil.getColumnIndexOrThrow(_cursor, "channel_num");
+            final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+            final int _cursorIndexOfLogo = CursorUtil.getColumnIndexOrThrow(_cursor, "stream_logo");
+            final int _cursorIndexOfPlayUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "play_url");
+            final int _cursorIndexOfXmltvId = CursorUtil.getColumnIndexOrThrow(_cursor, "xmltv_id");
+            final int _cursorIndexOfGroupId = CursorUtil.getColumnIndexOrThrow(_cursor, "group_id");
+            final int _cursorIndexOfArchive = CursorUtil.getColumnIndexOrThrow(_cursor, "tv_archive");
+            final int _cursorIndexOfPvr = CursorUtil.getColumnIndexOrThrow(_cursor, "pvr");
+            final int _cursorIndexOfUrlProtected = CursorUtil.getColumnIndexOrThrow(_cursor, "is_protected");
+            final int _cursorIndexOfAdult = CursorUtil.getColumnIndexOrThrow(_cursor, "is_adult");
             final LiveChannelEntity _result;
             // Rows after the first are ignored.
             if (_cursor.moveToFirst()) {
@@ -507,21 +508,21 @@ public final class ChannelDaoImpl extends ChannelDao {
         database.assertNotSuspendingTransaction();
         final Cursor _cursor = database.query(_statement);
         try {
-            final int _cursorIndexOfNumber = n1.b_2.a(_cursor, "number");
-            final int _cursorIndexOfKey = n1.b_2.a(_cursor, "channel_key");
-            final int _cursorIndexOfServerId = n1.b_2.a(_cursor, "server_id");
-            final int _cursorIndexOfChannelType = n1.b_2.a(_cursor, "channel_type");
-            final int _cursorIndexOfStreamId = n1.b_2.a(_cursor, "stream_id");
-            final int _cursorIndexOfChannelNum = n1.b_2.a(_cursor, "channel_num");
-            final int _cursorIndexOfName = n1.b_2.a(_cursor, "name");
-            final int _cursorIndexOfLogo = n1.b_2.a(_cursor, "stream_logo");
-            final int _cursorIndexOfPlayUrl = n1.b_2.a(_cursor, "play_url");
-            final int _cursorIndexOfXmltvId = n1.b_2.a(_cursor, "xmltv_id");
-            final int _cursorIndexOfGroupId = n1.b_2.a(_cursor, "group_id");
-            final int _cursorIndexOfArchive = n1.b_2.a(_cursor, "tv_archive");
-            final int _cursorIndexOfPvr = n1.b_2.a(_cursor, "pvr");
-            final int _cursorIndexOfUrlProtected = n1.b_2.a(_cursor, "is_protected");
-            final int _cursorIndexOfAdult = n1.b_2.a(_cursor, "is_adult");
+            final int _cursorIndexOfNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "number");
+            final int _cursorIndexOfKey = CursorUtil.getColumnIndexOrThrow(_cursor, "channel_key");
+            final int _cursorIndexOfServerId = CursorUtil.getColumnIndexOrThrow(_cursor, "server_id");
+            final int _cursorIndexOfChannelType = CursorUtil.getColumnIndexOrThrow(_cursor, "channel_type");
+            final int _cursorIndexOfStreamId = CursorUtil.getColumnIndexOrThrow(_cursor, "stream_id");
+            final int _cursorIndexOfChannelNum = CursorUtil.getColumnIndexOrThrow(_cursor, "channel_num");
+            final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+            final int _cursorIndexOfLogo = CursorUtil.getColumnIndexOrThrow(_cursor, "stream_logo");
+            final int _cursorIndexOfPlayUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "play_url");
+            final int _cursorIndexOfXmltvId = CursorUtil.getColumnIndexOrThrow(_cursor, "xmltv_id");
+            final int _cursorIndexOfGroupId = CursorUtil.getColumnIndexOrThrow(_cursor, "group_id");
+            final int _cursorIndexOfArchive = CursorUtil.getColumnIndexOrThrow(_cursor, "tv_archive");
+            final int _cursorIndexOfPvr = CursorUtil.getColumnIndexOrThrow(_cursor, "pvr");
+            final int _cursorIndexOfUrlProtected = CursorUtil.getColumnIndexOrThrow(_cursor, "is_protected");
+            final int _cursorIndexOfAdult = CursorUtil.getColumnIndexOrThrow(_cursor, "is_adult");
             // Presized to the row count, so the list never grows while filling.
             final ArrayList _result = new ArrayList(_cursor.getCount());
             while (_cursor.moveToNext()) {

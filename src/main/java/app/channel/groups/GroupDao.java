@@ -7,7 +7,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import auth.callbacks.p_2;
 import auth.callbacks.s_2;
-import n1.b_2;
+import androidx.room.util.CursorUtil;
 import p1.f_2;
 
 /**
@@ -57,13 +57,13 @@ public final class GroupDao extends LiveGroupDao {
         try {
             // Columns are looked up by name, so the column order that SELECT * returns does not
             // matter here.
-            int _cursorIndexOfNumber = b_2.a(_cursor, "number");
-            int _cursorIndexOfKey = b_2.a(_cursor, "group_key");
-            int _cursorIndexOfServerId = b_2.a(_cursor, "server_id");
-            int _cursorIndexOfChannelType = b_2.a(_cursor, "channel_type");
-            int _cursorIndexOfGroupId = b_2.a(_cursor, "group_id");
-            int _cursorIndexOfName = b_2.a(_cursor, "group_name");
-            int _cursorIndexOfAdult = b_2.a(_cursor, "is_adult");
+            int _cursorIndexOfNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "number");
+            int _cursorIndexOfKey = CursorUtil.getColumnIndexOrThrow(_cursor, "group_key");
+            int _cursorIndexOfServerId = CursorUtil.getColumnIndexOrThrow(_cursor, "server_id");
+            int _cursorIndexOfChannelType = CursorUtil.getColumnIndexOrThrow(_cursor, "channel_type");
+            int _cursorIndexOfGroupId = CursorUtil.getColumnIndexOrThrow(_cursor, "group_id");
+            int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "group_name");
+            int _cursorIndexOfAdult = CursorUtil.getColumnIndexOrThrow(_cursor, "is_adult");
             // Presized to the row count. An empty table gives an empty list, never null.
             ArrayList<LiveGroupEntity> _result = new ArrayList<>(_cursor.getCount());
             while (_cursor.moveToNext()) {
@@ -92,13 +92,13 @@ public final class GroupDao extends LiveGroupDao {
         this.__db.assertNotSuspendingTransaction();
         Cursor _cursor = this.__db.query(_statement);
         try {
-            int _cursorIndexOfNumber = b_2.a(_cursor, "number");
-            int _cursorIndexOfKey = b_2.a(_cursor, "group_key");
-            int _cursorIndexOfServerId = b_2.a(_cursor, "server_id");
-            int _cursorIndexOfChannelType = b_2.a(_cursor, "channel_type");
-            int _cursorIndexOfGroupId = b_2.a(_cursor, "group_id");
-            int _cursorIndexOfName = b_2.a(_cursor, "group_name");
-            int _cursorIndexOfAdult = b_2.a(_cursor, "is_adult");
+            int _cursorIndexOfNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "number");
+            int _cursorIndexOfKey = CursorUtil.getColumnIndexOrThrow(_cursor, "group_key");
+            int _cursorIndexOfServerId = CursorUtil.getColumnIndexOrThrow(_cursor, "server_id");
+            int _cursorIndexOfChannelType = CursorUtil.getColumnIndexOrThrow(_cursor, "channel_type");
+            int _cursorIndexOfGroupId = CursorUtil.getColumnIndexOrThrow(_cursor, "group_id");
+            int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "group_name");
+            int _cursorIndexOfAdult = CursorUtil.getColumnIndexOrThrow(_cursor, "is_adult");
             ArrayList<LiveGroupEntity> _result = new ArrayList<>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 LiveGroupEntity _item = new LiveGroupEntity(_cursor.getInt(_cursorIndexOfNumber), _cursor.isNull(_cursorIndexOfKey) ? null : _cursor.getString(_cursorIndexOfKey), _cursor.getInt(_cursorIndexOfServerId), _cursor.getInt(_cursorIndexOfChannelType), _cursor.getInt(_cursorIndexOfGroupId), _cursor.isNull(_cursorIndexOfName) ? null : _cursor.getString(_cursorIndexOfName), _cursor.getInt(_cursorIndexOfAdult));

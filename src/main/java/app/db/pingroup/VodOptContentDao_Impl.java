@@ -8,7 +8,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import auth.callbacks.p_2;
 import auth.callbacks.s_2;
 import auth.callbacks.u;
-import n1.b_2;
+import androidx.room.util.CursorUtil;
 import p1.f_2;
 
 import tv.solvinia.molprovider.module.db.vod.option.VodOptContentEntity;
@@ -104,19 +104,19 @@ public final class VodOptContentDao_Impl extends VodOptContentDao {
         try {
             // These name strings must stay in step with the opt_content column names used in the
             // SQL elsewhere in this file.
-            final int _cursorIndexOfKey = b_2.a(_cursor, "content_key");
-            final int _cursorIndexOfServerId = b_2.a(_cursor, "server_id");
-            final int _cursorIndexOfVodType = b_2.a(_cursor, "vod_type");
-            final int _cursorIndexOfVodGroupId = b_2.a(_cursor, "group_id");
-            final int _cursorIndexOfVodId = b_2.a(_cursor, "vod_id");
-            final int _cursorIndexOfVodSeasonId = b_2.a(_cursor, "vod_season_id");
-            final int _cursorIndexOfVodEpisodeId = b_2.a(_cursor, "vod_episode_id");
-            final int _cursorIndexOfHidden = b_2.a(_cursor, "hidden");
-            final int _cursorIndexOfLock = b_2.a(_cursor, "lock");
-            final int _cursorIndexOfAudio = b_2.a(_cursor, "audio");
-            final int _cursorIndexOfSubtitle = b_2.a(_cursor, "subtitle");
-            final int _cursorIndexOfAudioDelay = b_2.a(_cursor, "audio_delay");
-            final int _cursorIndexOfSubtitleDelay = b_2.a(_cursor, "subtitle_delay");
+            final int _cursorIndexOfKey = CursorUtil.getColumnIndexOrThrow(_cursor, "content_key");
+            final int _cursorIndexOfServerId = CursorUtil.getColumnIndexOrThrow(_cursor, "server_id");
+            final int _cursorIndexOfVodType = CursorUtil.getColumnIndexOrThrow(_cursor, "vod_type");
+            final int _cursorIndexOfVodGroupId = CursorUtil.getColumnIndexOrThrow(_cursor, "group_id");
+            final int _cursorIndexOfVodId = CursorUtil.getColumnIndexOrThrow(_cursor, "vod_id");
+            final int _cursorIndexOfVodSeasonId = CursorUtil.getColumnIndexOrThrow(_cursor, "vod_season_id");
+            final int _cursorIndexOfVodEpisodeId = CursorUtil.getColumnIndexOrThrow(_cursor, "vod_episode_id");
+            final int _cursorIndexOfHidden = CursorUtil.getColumnIndexOrThrow(_cursor, "hidden");
+            final int _cursorIndexOfLock = CursorUtil.getColumnIndexOrThrow(_cursor, "lock");
+            final int _cursorIndexOfAudio = CursorUtil.getColumnIndexOrThrow(_cursor, "audio");
+            final int _cursorIndexOfSubtitle = CursorUtil.getColumnIndexOrThrow(_cursor, "subtitle");
+            final int _cursorIndexOfAudioDelay = CursorUtil.getColumnIndexOrThrow(_cursor, "audio_delay");
+            final int _cursorIndexOfSubtitleDelay = CursorUtil.getColumnIndexOrThrow(_cursor, "subtitle_delay");
             VodOptContentEntity _result = null;
             // moveToFirst returns false on an empty result, which leaves _result null.
             if (_cursor.moveToFirst()) {
@@ -206,19 +206,19 @@ public final class VodOptContentDao_Impl extends VodOptContentDao {
         this.database.assertNotSuspendingTransaction();
         final Cursor _cursor = this.database.query(_statement);
         try {
-            final int _cursorIndexOfKey = b_2.a(_cursor, "content_key");
-            final int _cursorIndexOfServerId = b_2.a(_cursor, "server_id");
-            final int _cursorIndexOfVodType = b_2.a(_cursor, "vod_type");
-            final int _cursorIndexOfVodGroupId = b_2.a(_cursor, "group_id");
-            final int _cursorIndexOfVodId = b_2.a(_cursor, "vod_id");
-            final int _cursorIndexOfVodSeasonId = b_2.a(_cursor, "vod_season_id");
-            final int _cursorIndexOfVodEpisodeId = b_2.a(_cursor, "vod_episode_id");
-            final int _cursorIndexOfHidden = b_2.a(_cursor, "hidden");
-            final int _cursorIndexOfLock = b_2.a(_cursor, "lock");
-            final int _cursorIndexOfAudio = b_2.a(_cursor, "audio");
-            final int _cursorIndexOfSubtitle = b_2.a(_cursor, "subtitle");
-            final int _cursorIndexOfAudioDelay = b_2.a(_cursor, "audio_delay");
-            final int _cursorIndexOfSubtitleDelay = b_2.a(_cursor, "subtitle_delay");
+            final int _cursorIndexOfKey = CursorUtil.getColumnIndexOrThrow(_cursor, "content_key");
+            final int _cursorIndexOfServerId = CursorUtil.getColumnIndexOrThrow(_cursor, "server_id");
+            final int _cursorIndexOfVodType = CursorUtil.getColumnIndexOrThrow(_cursor, "vod_type");
+            final int _cursorIndexOfVodGroupId = CursorUtil.getColumnIndexOrThrow(_cursor, "group_id");
+            final int _cursorIndexOfVodId = CursorUtil.getColumnIndexOrThrow(_cursor, "vod_id");
+            final int _cursorIndexOfVodSeasonId = CursorUtil.getColumnIndexOrThrow(_cursor, "vod_season_id");
+            final int _cursorIndexOfVodEpisodeId = CursorUtil.getColumnIndexOrThrow(_cursor, "vod_episode_id");
+            final int _cursorIndexOfHidden = CursorUtil.getColumnIndexOrThrow(_cursor, "hidden");
+            final int _cursorIndexOfLock = CursorUtil.getColumnIndexOrThrow(_cursor, "lock");
+            final int _cursorIndexOfAudio = CursorUtil.getColumnIndexOrThrow(_cursor, "audio");
+            final int _cursorIndexOfSubtitle = CursorUtil.getColumnIndexOrThrow(_cursor, "subtitle");
+            final int _cursorIndexOfAudioDelay = CursorUtil.getColumnIndexOrThrow(_cursor, "audio_delay");
+            final int _cursorIndexOfSubtitleDelay = CursorUtil.getColumnIndexOrThrow(_cursor, "subtitle_delay");
             // The list is presized to the cursor's row count.
             _result = new ArrayList(_cursor.getCount());
             while (_cursor.moveToNext()) {

@@ -8,7 +8,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import auth.callbacks.p_2;
 import auth.callbacks.s_2;
 import auth.callbacks.u;
-import n1.b_2;
+import androidx.room.util.CursorUtil;
 import p1.f_2;
 
 import tv.solvinia.molprovider.module.db.vod.option.VodOptGroupEntity;
@@ -95,12 +95,12 @@ public final class VodOptGroupDao_Impl extends VodOptGroupDao {
         this.database.assertNotSuspendingTransaction();
         final Cursor _cursor = this.database.query(_statement);
         try {
-            final int _cursorIndexOfKey = b_2.a(_cursor, "key");
-            final int _cursorIndexOfServerId = b_2.a(_cursor, "server_id");
-            final int _cursorIndexOfVodType = b_2.a(_cursor, "vod_type");
-            final int _cursorIndexOfVodGroupId = b_2.a(_cursor, "group_id");
-            final int _cursorIndexOfHidden = b_2.a(_cursor, "hidden");
-            final int _cursorIndexOfLock = b_2.a(_cursor, "lock");
+            final int _cursorIndexOfKey = CursorUtil.getColumnIndexOrThrow(_cursor, "key");
+            final int _cursorIndexOfServerId = CursorUtil.getColumnIndexOrThrow(_cursor, "server_id");
+            final int _cursorIndexOfVodType = CursorUtil.getColumnIndexOrThrow(_cursor, "vod_type");
+            final int _cursorIndexOfVodGroupId = CursorUtil.getColumnIndexOrThrow(_cursor, "group_id");
+            final int _cursorIndexOfHidden = CursorUtil.getColumnIndexOrThrow(_cursor, "hidden");
+            final int _cursorIndexOfLock = CursorUtil.getColumnIndexOrThrow(_cursor, "lock");
             _result = new ArrayList(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 final VodOptGroupEntity _item;
@@ -148,12 +148,12 @@ public final class VodOptGroupDao_Impl extends VodOptGroupDao {
         this.database.assertNotSuspendingTransaction();
         final Cursor _cursor = this.database.query(_statement);
         try {
-            final int _cursorIndexOfKey = b_2.a(_cursor, "key");
-            final int _cursorIndexOfServerId = b_2.a(_cursor, "server_id");
-            final int _cursorIndexOfVodType = b_2.a(_cursor, "vod_type");
-            final int _cursorIndexOfVodGroupId = b_2.a(_cursor, "group_id");
-            final int _cursorIndexOfHidden = b_2.a(_cursor, "hidden");
-            final int _cursorIndexOfLock = b_2.a(_cursor, "lock");
+            final int _cursorIndexOfKey = CursorUtil.getColumnIndexOrThrow(_cursor, "key");
+            final int _cursorIndexOfServerId = CursorUtil.getColumnIndexOrThrow(_cursor, "server_id");
+            final int _cursorIndexOfVodType = CursorUtil.getColumnIndexOrThrow(_cursor, "vod_type");
+            final int _cursorIndexOfVodGroupId = CursorUtil.getColumnIndexOrThrow(_cursor, "group_id");
+            final int _cursorIndexOfHidden = CursorUtil.getColumnIndexOrThrow(_cursor, "hidden");
+            final int _cursorIndexOfLock = CursorUtil.getColumnIndexOrThrow(_cursor, "lock");
             VodOptGroupEntity _result = null;
             // On an empty result moveToFirst is false and null is returned.
             if (_cursor.moveToFirst()) {
@@ -197,12 +197,12 @@ public final class VodOptGroupDao_Impl extends VodOptGroupDao {
         this.database.assertNotSuspendingTransaction();
         final Cursor _cursor = this.database.query(_statement);
         try {
-            final int _cursorIndexOfKey = b_2.a(_cursor, "key");
-            final int _cursorIndexOfServerId = b_2.a(_cursor, "server_id");
-            final int _cursorIndexOfVodType = b_2.a(_cursor, "vod_type");
-            final int _cursorIndexOfVodGroupId = b_2.a(_cursor, "group_id");
-            final int _cursorIndexOfHidden = b_2.a(_cursor, "hidden");
-            final int _cursorIndexOfLock = b_2.a(_cursor, "lock");
+            final int _cursorIndexOfKey = CursorUtil.getColumnIndexOrThrow(_cursor, "key");
+            final int _cursorIndexOfServerId = CursorUtil.getColumnIndexOrThrow(_cursor, "server_id");
+            final int _cursorIndexOfVodType = CursorUtil.getColumnIndexOrThrow(_cursor, "vod_type");
+            final int _cursorIndexOfVodGroupId = CursorUtil.getColumnIndexOrThrow(_cursor, "group_id");
+            final int _cursorIndexOfHidden = CursorUtil.getColumnIndexOrThrow(_cursor, "hidden");
+            final int _cursorIndexOfLock = CursorUtil.getColumnIndexOrThrow(_cursor, "lock");
             // The list is presized to the row count. No match gives an empty list, not null.
             _result = new ArrayList(_cursor.getCount());
             while (_cursor.moveToNext()) {

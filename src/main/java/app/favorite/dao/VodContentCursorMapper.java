@@ -1,6 +1,7 @@
 package app.favorite.dao;
 
 import android.database.Cursor;
+import androidx.room.util.CursorUtil;
 
 import java.util.ArrayList;
 
@@ -30,38 +31,38 @@ public final class VodContentCursorMapper extends m1.RoomQueryDataSource<VodCont
     public final ArrayList<VodContentEntity> convertRows(Cursor cursor) {
         // Column indices are looked up once before the loop because the column layout does not
         // change between rows of one cursor.
-        int colNumber = n1.b_2.a(cursor, "number");
-        int colKey = n1.b_2.a(cursor, "content_key");
-        int colServerId = n1.b_2.a(cursor, "server_id");
-        int colVodType = n1.b_2.a(cursor, "vod_type");
-        int colVodId = n1.b_2.a(cursor, "vod_id");
-        int colName = n1.b_2.a(cursor, "vod_name");
-        int colGroupId = n1.b_2.a(cursor, "group_id");
-        int colPoster = n1.b_2.a(cursor, "poster");
-        int colGenres = n1.b_2.a(cursor, "genres");
-        int colDirector = n1.b_2.a(cursor, "director");
-        int colActors = n1.b_2.a(cursor, "actors");
-        int colDescription = n1.b_2.a(cursor, "description");
-        int colDuration = n1.b_2.a(cursor, "duration");
-        int colAdult = n1.b_2.a(cursor, "adult");
-        int colYear = n1.b_2.a(cursor, "year");
-        int colRating = n1.b_2.a(cursor, "rating");
-        int colUpdateDate = n1.b_2.a(cursor, "update_date");
-        int colStkOName = n1.b_2.a(cursor, "o_name");
-        int colStkFName = n1.b_2.a(cursor, "fname");
-        int colStkIsSeries = n1.b_2.a(cursor, "is_series");
-        int colStkSeries = n1.b_2.a(cursor, "series");
-        int colStkStatus = n1.b_2.a(cursor, "status");
-        int colKinopoiskId = n1.b_2.a(cursor, "kinopoisk_id");
-        int colStkAge = n1.b_2.a(cursor, "age");
-        int colStkAutoCompeteProvider = n1.b_2.a(cursor, "autocomplete_provider");
-        int colStkFav = n1.b_2.a(cursor, "fav");
-        int colStkCmd = n1.b_2.a(cursor, "cmd");
-        int colStkHasFiles = n1.b_2.a(cursor, "has_files");
-        int colXtcStreamType = n1.b_2.a(cursor, "stream_type");
-        int colXtcContainerExtension = n1.b_2.a(cursor, "container_extension");
-        int colXtcBackdropArr = n1.b_2.a(cursor, "backdrop_path");
-        int colXtcYoutubeTrailer = n1.b_2.a(cursor, "youtube_trailer");
+        int colNumber = CursorUtil.getColumnIndexOrThrow(cursor, "number");
+        int colKey = CursorUtil.getColumnIndexOrThrow(cursor, "content_key");
+        int colServerId = CursorUtil.getColumnIndexOrThrow(cursor, "server_id");
+        int colVodType = CursorUtil.getColumnIndexOrThrow(cursor, "vod_type");
+        int colVodId = CursorUtil.getColumnIndexOrThrow(cursor, "vod_id");
+        int colName = CursorUtil.getColumnIndexOrThrow(cursor, "vod_name");
+        int colGroupId = CursorUtil.getColumnIndexOrThrow(cursor, "group_id");
+        int colPoster = CursorUtil.getColumnIndexOrThrow(cursor, "poster");
+        int colGenres = CursorUtil.getColumnIndexOrThrow(cursor, "genres");
+        int colDirector = CursorUtil.getColumnIndexOrThrow(cursor, "director");
+        int colActors = CursorUtil.getColumnIndexOrThrow(cursor, "actors");
+        int colDescription = CursorUtil.getColumnIndexOrThrow(cursor, "description");
+        int colDuration = CursorUtil.getColumnIndexOrThrow(cursor, "duration");
+        int colAdult = CursorUtil.getColumnIndexOrThrow(cursor, "adult");
+        int colYear = CursorUtil.getColumnIndexOrThrow(cursor, "year");
+        int colRating = CursorUtil.getColumnIndexOrThrow(cursor, "rating");
+        int colUpdateDate = CursorUtil.getColumnIndexOrThrow(cursor, "update_date");
+        int colStkOName = CursorUtil.getColumnIndexOrThrow(cursor, "o_name");
+        int colStkFName = CursorUtil.getColumnIndexOrThrow(cursor, "fname");
+        int colStkIsSeries = CursorUtil.getColumnIndexOrThrow(cursor, "is_series");
+        int colStkSeries = CursorUtil.getColumnIndexOrThrow(cursor, "series");
+        int colStkStatus = CursorUtil.getColumnIndexOrThrow(cursor, "status");
+        int colKinopoiskId = CursorUtil.getColumnIndexOrThrow(cursor, "kinopoisk_id");
+        int colStkAge = CursorUtil.getColumnIndexOrThrow(cursor, "age");
+        int colStkAutoCompeteProvider = CursorUtil.getColumnIndexOrThrow(cursor, "autocomplete_provider");
+        int colStkFav = CursorUtil.getColumnIndexOrThrow(cursor, "fav");
+        int colStkCmd = CursorUtil.getColumnIndexOrThrow(cursor, "cmd");
+        int colStkHasFiles = CursorUtil.getColumnIndexOrThrow(cursor, "has_files");
+        int colXtcStreamType = CursorUtil.getColumnIndexOrThrow(cursor, "stream_type");
+        int colXtcContainerExtension = CursorUtil.getColumnIndexOrThrow(cursor, "container_extension");
+        int colXtcBackdropArr = CursorUtil.getColumnIndexOrThrow(cursor, "backdrop_path");
+        int colXtcYoutubeTrailer = CursorUtil.getColumnIndexOrThrow(cursor, "youtube_trailer");
 
         // Presized to the row count so the list does not grow while rows are added. An empty
         // cursor gives an empty list, never null.

@@ -1,6 +1,7 @@
 package app.favorite.dao;
 
 import android.database.Cursor;
+import androidx.room.util.CursorUtil;
 
 import java.util.ArrayList;
 
@@ -26,38 +27,38 @@ public final class VodContentListMapper extends m1.RoomQueryDataSource<VodConten
     public final ArrayList convertRows(Cursor cursor) {
         // Column indexes are looked up by name once, before the loop, so each row is then read by
         // position only. These names must match the columns of the contents table.
-        int numberColumn = n1.b_2.a(cursor, "number");
-        int contentKeyColumn = n1.b_2.a(cursor, "content_key");
-        int serverIdColumn = n1.b_2.a(cursor, "server_id");
-        int vodTypeColumn = n1.b_2.a(cursor, "vod_type");
-        int vodIdColumn = n1.b_2.a(cursor, "vod_id");
-        int vodNameColumn = n1.b_2.a(cursor, "vod_name");
-        int groupIdColumn = n1.b_2.a(cursor, "group_id");
-        int posterColumn = n1.b_2.a(cursor, "poster");
-        int genresColumn = n1.b_2.a(cursor, "genres");
-        int directorColumn = n1.b_2.a(cursor, "director");
-        int actorsColumn = n1.b_2.a(cursor, "actors");
-        int descriptionColumn = n1.b_2.a(cursor, "description");
-        int durationColumn = n1.b_2.a(cursor, "duration");
-        int adultColumn = n1.b_2.a(cursor, "adult");
-        int yearColumn = n1.b_2.a(cursor, "year");
-        int ratingColumn = n1.b_2.a(cursor, "rating");
-        int updateDateColumn = n1.b_2.a(cursor, "update_date");
-        int oNameColumn = n1.b_2.a(cursor, "o_name");
-        int fNameColumn = n1.b_2.a(cursor, "fname");
-        int isSeriesColumn = n1.b_2.a(cursor, "is_series");
-        int seriesColumn = n1.b_2.a(cursor, "series");
-        int statusColumn = n1.b_2.a(cursor, "status");
-        int kinopoiskIdColumn = n1.b_2.a(cursor, "kinopoisk_id");
-        int ageColumn = n1.b_2.a(cursor, "age");
-        int autocompleteProviderColumn = n1.b_2.a(cursor, "autocomplete_provider");
-        int favColumn = n1.b_2.a(cursor, "fav");
-        int cmdColumn = n1.b_2.a(cursor, "cmd");
-        int hasFilesColumn = n1.b_2.a(cursor, "has_files");
-        int streamTypeColumn = n1.b_2.a(cursor, "stream_type");
-        int containerExtensionColumn = n1.b_2.a(cursor, "container_extension");
-        int backdropPathColumn = n1.b_2.a(cursor, "backdrop_path");
-        int youtubeTrailerColumn = n1.b_2.a(cursor, "youtube_trailer");
+        int numberColumn = CursorUtil.getColumnIndexOrThrow(cursor, "number");
+        int contentKeyColumn = CursorUtil.getColumnIndexOrThrow(cursor, "content_key");
+        int serverIdColumn = CursorUtil.getColumnIndexOrThrow(cursor, "server_id");
+        int vodTypeColumn = CursorUtil.getColumnIndexOrThrow(cursor, "vod_type");
+        int vodIdColumn = CursorUtil.getColumnIndexOrThrow(cursor, "vod_id");
+        int vodNameColumn = CursorUtil.getColumnIndexOrThrow(cursor, "vod_name");
+        int groupIdColumn = CursorUtil.getColumnIndexOrThrow(cursor, "group_id");
+        int posterColumn = CursorUtil.getColumnIndexOrThrow(cursor, "poster");
+        int genresColumn = CursorUtil.getColumnIndexOrThrow(cursor, "genres");
+        int directorColumn = CursorUtil.getColumnIndexOrThrow(cursor, "director");
+        int actorsColumn = CursorUtil.getColumnIndexOrThrow(cursor, "actors");
+        int descriptionColumn = CursorUtil.getColumnIndexOrThrow(cursor, "description");
+        int durationColumn = CursorUtil.getColumnIndexOrThrow(cursor, "duration");
+        int adultColumn = CursorUtil.getColumnIndexOrThrow(cursor, "adult");
+        int yearColumn = CursorUtil.getColumnIndexOrThrow(cursor, "year");
+        int ratingColumn = CursorUtil.getColumnIndexOrThrow(cursor, "rating");
+        int updateDateColumn = CursorUtil.getColumnIndexOrThrow(cursor, "update_date");
+        int oNameColumn = CursorUtil.getColumnIndexOrThrow(cursor, "o_name");
+        int fNameColumn = CursorUtil.getColumnIndexOrThrow(cursor, "fname");
+        int isSeriesColumn = CursorUtil.getColumnIndexOrThrow(cursor, "is_series");
+        int seriesColumn = CursorUtil.getColumnIndexOrThrow(cursor, "series");
+        int statusColumn = CursorUtil.getColumnIndexOrThrow(cursor, "status");
+        int kinopoiskIdColumn = CursorUtil.getColumnIndexOrThrow(cursor, "kinopoisk_id");
+        int ageColumn = CursorUtil.getColumnIndexOrThrow(cursor, "age");
+        int autocompleteProviderColumn = CursorUtil.getColumnIndexOrThrow(cursor, "autocomplete_provider");
+        int favColumn = CursorUtil.getColumnIndexOrThrow(cursor, "fav");
+        int cmdColumn = CursorUtil.getColumnIndexOrThrow(cursor, "cmd");
+        int hasFilesColumn = CursorUtil.getColumnIndexOrThrow(cursor, "has_files");
+        int streamTypeColumn = CursorUtil.getColumnIndexOrThrow(cursor, "stream_type");
+        int containerExtensionColumn = CursorUtil.getColumnIndexOrThrow(cursor, "container_extension");
+        int backdropPathColumn = CursorUtil.getColumnIndexOrThrow(cursor, "backdrop_path");
+        int youtubeTrailerColumn = CursorUtil.getColumnIndexOrThrow(cursor, "youtube_trailer");
         // The list is sized to the full row count. If the cursor has already moved forward, fewer
         // rows are added and the extra capacity stays unused.
         ArrayList arrayList = new ArrayList(cursor.getCount());

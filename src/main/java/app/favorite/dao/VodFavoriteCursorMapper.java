@@ -1,6 +1,7 @@
 package app.favorite.dao;
 
 import android.database.Cursor;
+import androidx.room.util.CursorUtil;
 
 import java.util.ArrayList;
 
@@ -29,41 +30,41 @@ public final class VodFavoriteCursorMapper extends m1.RoomQueryDataSource<VodFav
         String backdropPath;
         // Column positions are looked up by name once, before the loop, so each row costs only
         // indexed reads.
-        int PROTOCOL = n1.b_2.a(cursor, "protocol");
-        int SERVER_ID = n1.b_2.a(cursor, "server_id");
-        int CATEGORY_ID = n1.b_2.a(cursor, "category_id");
-        int STREAM_TYPE = n1.b_2.a(cursor, "stream_type");
-        int STREAM_ID = n1.b_2.a(cursor, "stream_id");
-        int VOD_NAME = n1.b_2.a(cursor, "vod_name");
-        int NUMBER = n1.b_2.a(cursor, "number");
-        int POSTER = n1.b_2.a(cursor, "poster");
-        int GENRES = n1.b_2.a(cursor, "genres");
-        int DIRECTOR = n1.b_2.a(cursor, "director");
-        int ACTORS = n1.b_2.a(cursor, "actors");
-        int DESCRIPTION = n1.b_2.a(cursor, "description");
-        int DURATION = n1.b_2.a(cursor, "duration");
-        int ADULT = n1.b_2.a(cursor, "adult");
-        int YEAR = n1.b_2.a(cursor, "year");
-        int RATING = n1.b_2.a(cursor, "rating");
-        int UPDATE_DATE = n1.b_2.a(cursor, "update_date");
-        int O_NAME = n1.b_2.a(cursor, "o_name");
-        int FNAME = n1.b_2.a(cursor, "fname");
-        int IS_SERIES = n1.b_2.a(cursor, "is_series");
-        int SERIES = n1.b_2.a(cursor, "series");
-        int STATUS = n1.b_2.a(cursor, "status");
-        int KINOPOISJ_ID = n1.b_2.a(cursor, "kinopoisk_id");
-        int AGE = n1.b_2.a(cursor, "age");
-        int AUTOCOMPLETE_PROVIDER = n1.b_2.a(cursor, "autocomplete_provider");
-        int FAV = n1.b_2.a(cursor, "fav");
-        int CMD = n1.b_2.a(cursor, "cmd");
-        int HAS_FILES = n1.b_2.a(cursor, "has_files");
-        int CONTAINER_EXTENSION = n1.b_2.a(cursor, "container_extension");
-        int BACKDROP_PATH = n1.b_2.a(cursor, "backdrop_path");
-        int YOUTUBE_TRAILER = n1.b_2.a(cursor, "youtube_trailer");
-        int RECORD_TIME = n1.b_2.a(cursor, "record_time");
-        int SEASON_COUNT = n1.b_2.a(cursor, "season_count");
-        int EPISODE_COUNT = n1.b_2.a(cursor, "episode_count");
-        int SERIES_LAST_UPDATE_TIME = n1.b_2.a(cursor, "series_last_update_time");
+        int PROTOCOL = CursorUtil.getColumnIndexOrThrow(cursor, "protocol");
+        int SERVER_ID = CursorUtil.getColumnIndexOrThrow(cursor, "server_id");
+        int CATEGORY_ID = CursorUtil.getColumnIndexOrThrow(cursor, "category_id");
+        int STREAM_TYPE = CursorUtil.getColumnIndexOrThrow(cursor, "stream_type");
+        int STREAM_ID = CursorUtil.getColumnIndexOrThrow(cursor, "stream_id");
+        int VOD_NAME = CursorUtil.getColumnIndexOrThrow(cursor, "vod_name");
+        int NUMBER = CursorUtil.getColumnIndexOrThrow(cursor, "number");
+        int POSTER = CursorUtil.getColumnIndexOrThrow(cursor, "poster");
+        int GENRES = CursorUtil.getColumnIndexOrThrow(cursor, "genres");
+        int DIRECTOR = CursorUtil.getColumnIndexOrThrow(cursor, "director");
+        int ACTORS = CursorUtil.getColumnIndexOrThrow(cursor, "actors");
+        int DESCRIPTION = CursorUtil.getColumnIndexOrThrow(cursor, "description");
+        int DURATION = CursorUtil.getColumnIndexOrThrow(cursor, "duration");
+        int ADULT = CursorUtil.getColumnIndexOrThrow(cursor, "adult");
+        int YEAR = CursorUtil.getColumnIndexOrThrow(cursor, "year");
+        int RATING = CursorUtil.getColumnIndexOrThrow(cursor, "rating");
+        int UPDATE_DATE = CursorUtil.getColumnIndexOrThrow(cursor, "update_date");
+        int O_NAME = CursorUtil.getColumnIndexOrThrow(cursor, "o_name");
+        int FNAME = CursorUtil.getColumnIndexOrThrow(cursor, "fname");
+        int IS_SERIES = CursorUtil.getColumnIndexOrThrow(cursor, "is_series");
+        int SERIES = CursorUtil.getColumnIndexOrThrow(cursor, "series");
+        int STATUS = CursorUtil.getColumnIndexOrThrow(cursor, "status");
+        int KINOPOISJ_ID = CursorUtil.getColumnIndexOrThrow(cursor, "kinopoisk_id");
+        int AGE = CursorUtil.getColumnIndexOrThrow(cursor, "age");
+        int AUTOCOMPLETE_PROVIDER = CursorUtil.getColumnIndexOrThrow(cursor, "autocomplete_provider");
+        int FAV = CursorUtil.getColumnIndexOrThrow(cursor, "fav");
+        int CMD = CursorUtil.getColumnIndexOrThrow(cursor, "cmd");
+        int HAS_FILES = CursorUtil.getColumnIndexOrThrow(cursor, "has_files");
+        int CONTAINER_EXTENSION = CursorUtil.getColumnIndexOrThrow(cursor, "container_extension");
+        int BACKDROP_PATH = CursorUtil.getColumnIndexOrThrow(cursor, "backdrop_path");
+        int YOUTUBE_TRAILER = CursorUtil.getColumnIndexOrThrow(cursor, "youtube_trailer");
+        int RECORD_TIME = CursorUtil.getColumnIndexOrThrow(cursor, "record_time");
+        int SEASON_COUNT = CursorUtil.getColumnIndexOrThrow(cursor, "season_count");
+        int EPISODE_COUNT = CursorUtil.getColumnIndexOrThrow(cursor, "episode_count");
+        int SERIES_LAST_UPDATE_TIME = CursorUtil.getColumnIndexOrThrow(cursor, "series_last_update_time");
         // The list is sized from getCount() so it does not grow while rows are added.
         ArrayList arrayList = new ArrayList(cursor.getCount());
         while (cursor.moveToNext()) {

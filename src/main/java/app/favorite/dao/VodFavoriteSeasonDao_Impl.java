@@ -1,6 +1,7 @@
 package app.favorite.dao;
 
 import android.database.Cursor;
+import androidx.room.util.CursorUtil;
 
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -95,16 +96,16 @@ public final class VodFavoriteSeasonDao_Impl extends VodFavoriteSeasonDao {
         VodFavoriteSeasonEntity vodFavoriteSeasonEntity = null;
         final Cursor cursor = this.db.query(statement);
         try {
-            final int protocolIndex = n1.b_2.a(cursor, "protocol");
-            final int serverIdIndex = n1.b_2.a(cursor, "server_id");
-            final int categoryIdIndex = n1.b_2.a(cursor, "category_id");
-            final int streamTypeIndex = n1.b_2.a(cursor, "stream_type");
-            final int streamIdIndex = n1.b_2.a(cursor, "stream_id");
-            final int seasonNumberIndex = n1.b_2.a(cursor, "season_number");
-            final int episodeCountIndex = n1.b_2.a(cursor, "episode_count");
-            final int newAddedIndex = n1.b_2.a(cursor, "new_added");
-            final int userConfirmIndex = n1.b_2.a(cursor, "user_confirm");
-            final int updateTimeMsIndex = n1.b_2.a(cursor, "update_time_ms");
+            final int protocolIndex = CursorUtil.getColumnIndexOrThrow(cursor, "protocol");
+            final int serverIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "server_id");
+            final int categoryIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "category_id");
+            final int streamTypeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "stream_type");
+            final int streamIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "stream_id");
+            final int seasonNumberIndex = CursorUtil.getColumnIndexOrThrow(cursor, "season_number");
+            final int episodeCountIndex = CursorUtil.getColumnIndexOrThrow(cursor, "episode_count");
+            final int newAddedIndex = CursorUtil.getColumnIndexOrThrow(cursor, "new_added");
+            final int userConfirmIndex = CursorUtil.getColumnIndexOrThrow(cursor, "user_confirm");
+            final int updateTimeMsIndex = CursorUtil.getColumnIndexOrThrow(cursor, "update_time_ms");
             // Only the first row is read. If several rows share the key, the rest are ignored.
             if (cursor.moveToFirst()) {
                 vodFavoriteSeasonEntity = new VodFavoriteSeasonEntity(
@@ -152,16 +153,16 @@ public final class VodFavoriteSeasonDao_Impl extends VodFavoriteSeasonDao {
         this.db.assertNotSuspendingTransaction();
         final Cursor cursor = this.db.query(statement);
         try {
-            final int protocolIndex = n1.b_2.a(cursor, "protocol");
-            final int serverIdIndex = n1.b_2.a(cursor, "server_id");
-            final int categoryIdIndex = n1.b_2.a(cursor, "category_id");
-            final int streamTypeIndex = n1.b_2.a(cursor, "stream_type");
-            final int streamIdIndex = n1.b_2.a(cursor, "stream_id");
-            final int seasonNumberIndex = n1.b_2.a(cursor, "season_number");
-            final int episodeCountIndex = n1.b_2.a(cursor, "episode_count");
-            final int newAddedIndex = n1.b_2.a(cursor, "new_added");
-            final int userConfirmIndex = n1.b_2.a(cursor, "user_confirm");
-            final int updateTimeMsIndex = n1.b_2.a(cursor, "update_time_ms");
+            final int protocolIndex = CursorUtil.getColumnIndexOrThrow(cursor, "protocol");
+            final int serverIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "server_id");
+            final int categoryIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "category_id");
+            final int streamTypeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "stream_type");
+            final int streamIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "stream_id");
+            final int seasonNumberIndex = CursorUtil.getColumnIndexOrThrow(cursor, "season_number");
+            final int episodeCountIndex = CursorUtil.getColumnIndexOrThrow(cursor, "episode_count");
+            final int newAddedIndex = CursorUtil.getColumnIndexOrThrow(cursor, "new_added");
+            final int userConfirmIndex = CursorUtil.getColumnIndexOrThrow(cursor, "user_confirm");
+            final int updateTimeMsIndex = CursorUtil.getColumnIndexOrThrow(cursor, "update_time_ms");
             arrayList = new ArrayList(cursor.getCount());
             while (cursor.moveToNext()) {
                 arrayList.add(new VodFavoriteSeasonEntity(

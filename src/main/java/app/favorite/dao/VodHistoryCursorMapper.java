@@ -1,6 +1,7 @@
 package app.favorite.dao;
 
 import android.database.Cursor;
+import androidx.room.util.CursorUtil;
 
 import java.util.ArrayList;
 
@@ -33,48 +34,48 @@ public final class VodHistoryCursorMapper extends m1.RoomQueryDataSource<VodHist
         // These locals hold column positions, not values, despite names like protocol or serverId.
         // The per-row values carry a Val suffix or use the String locals declared above. Positions
         // are looked up once, before the loop.
-        int protocol = n1.b_2.a(cursor, "protocol");
-        int serverId = n1.b_2.a(cursor, "server_id");
-        int categoryId = n1.b_2.a(cursor, "category_id");
-        int streamType = n1.b_2.a(cursor, "stream_type");
-        int streamId = n1.b_2.a(cursor, "stream_id");
-        int seasonId = n1.b_2.a(cursor, "season_id");
-        int episodeId = n1.b_2.a(cursor, "episode_id");
-        int vodName = n1.b_2.a(cursor, "vod_name");
-        int number = n1.b_2.a(cursor, "number");
-        int poster = n1.b_2.a(cursor, "poster");
-        int genres = n1.b_2.a(cursor, "genres");
-        int director = n1.b_2.a(cursor, "director");
-        int actors = n1.b_2.a(cursor, "actors");
-        int descriptionCol = n1.b_2.a(cursor, "description");
-        int durationCol = n1.b_2.a(cursor, "duration");
-        int adultCol = n1.b_2.a(cursor, "adult");
-        int yearCol = n1.b_2.a(cursor, "year");
-        int ratingCol = n1.b_2.a(cursor, "rating");
-        int updateDateCol = n1.b_2.a(cursor, "update_date");
-        int oNameCol = n1.b_2.a(cursor, "o_name");
-        int fnameCol = n1.b_2.a(cursor, "fname");
-        int isSeriesCol = n1.b_2.a(cursor, "is_series");
-        int seriesCol = n1.b_2.a(cursor, "series");
-        int statusCol = n1.b_2.a(cursor, "status");
-        int kinopoiskIdCol = n1.b_2.a(cursor, "kinopoisk_id");
-        int ageCol = n1.b_2.a(cursor, "age");
-        int autocompleteProviderCol = n1.b_2.a(cursor, "autocomplete_provider");
-        int favCol = n1.b_2.a(cursor, "fav");
-        int cmdCol = n1.b_2.a(cursor, "cmd");
-        int hasFilesCol = n1.b_2.a(cursor, "has_files");
-        int containerExtCol = n1.b_2.a(cursor, "container_extension");
-        int backdropPathCol = n1.b_2.a(cursor, "backdrop_path");
-        int youtubeTrailerCol = n1.b_2.a(cursor, "youtube_trailer");
-        int seasonNumCol = n1.b_2.a(cursor, "season_num");
-        int episodeNumCol = n1.b_2.a(cursor, "episode_num");
-        int episodePlotCol = n1.b_2.a(cursor, "episode_plot");
-        int episodeDurationCol = n1.b_2.a(cursor, "episode_duration");
-        int episodeRatingCol = n1.b_2.a(cursor, "episode_rating");
-        int episodeExtCol = n1.b_2.a(cursor, "episode_extension");
-        int playbackPositionCol = n1.b_2.a(cursor, "playback_position");
-        int playbackDurationCol = n1.b_2.a(cursor, "playback_duration");
-        int recordTimeCol = n1.b_2.a(cursor, "record_time");
+        int protocol = CursorUtil.getColumnIndexOrThrow(cursor, "protocol");
+        int serverId = CursorUtil.getColumnIndexOrThrow(cursor, "server_id");
+        int categoryId = CursorUtil.getColumnIndexOrThrow(cursor, "category_id");
+        int streamType = CursorUtil.getColumnIndexOrThrow(cursor, "stream_type");
+        int streamId = CursorUtil.getColumnIndexOrThrow(cursor, "stream_id");
+        int seasonId = CursorUtil.getColumnIndexOrThrow(cursor, "season_id");
+        int episodeId = CursorUtil.getColumnIndexOrThrow(cursor, "episode_id");
+        int vodName = CursorUtil.getColumnIndexOrThrow(cursor, "vod_name");
+        int number = CursorUtil.getColumnIndexOrThrow(cursor, "number");
+        int poster = CursorUtil.getColumnIndexOrThrow(cursor, "poster");
+        int genres = CursorUtil.getColumnIndexOrThrow(cursor, "genres");
+        int director = CursorUtil.getColumnIndexOrThrow(cursor, "director");
+        int actors = CursorUtil.getColumnIndexOrThrow(cursor, "actors");
+        int descriptionCol = CursorUtil.getColumnIndexOrThrow(cursor, "description");
+        int durationCol = CursorUtil.getColumnIndexOrThrow(cursor, "duration");
+        int adultCol = CursorUtil.getColumnIndexOrThrow(cursor, "adult");
+        int yearCol = CursorUtil.getColumnIndexOrThrow(cursor, "year");
+        int ratingCol = CursorUtil.getColumnIndexOrThrow(cursor, "rating");
+        int updateDateCol = CursorUtil.getColumnIndexOrThrow(cursor, "update_date");
+        int oNameCol = CursorUtil.getColumnIndexOrThrow(cursor, "o_name");
+        int fnameCol = CursorUtil.getColumnIndexOrThrow(cursor, "fname");
+        int isSeriesCol = CursorUtil.getColumnIndexOrThrow(cursor, "is_series");
+        int seriesCol = CursorUtil.getColumnIndexOrThrow(cursor, "series");
+        int statusCol = CursorUtil.getColumnIndexOrThrow(cursor, "status");
+        int kinopoiskIdCol = CursorUtil.getColumnIndexOrThrow(cursor, "kinopoisk_id");
+        int ageCol = CursorUtil.getColumnIndexOrThrow(cursor, "age");
+        int autocompleteProviderCol = CursorUtil.getColumnIndexOrThrow(cursor, "autocomplete_provider");
+        int favCol = CursorUtil.getColumnIndexOrThrow(cursor, "fav");
+        int cmdCol = CursorUtil.getColumnIndexOrThrow(cursor, "cmd");
+        int hasFilesCol = CursorUtil.getColumnIndexOrThrow(cursor, "has_files");
+        int containerExtCol = CursorUtil.getColumnIndexOrThrow(cursor, "container_extension");
+        int backdropPathCol = CursorUtil.getColumnIndexOrThrow(cursor, "backdrop_path");
+        int youtubeTrailerCol = CursorUtil.getColumnIndexOrThrow(cursor, "youtube_trailer");
+        int seasonNumCol = CursorUtil.getColumnIndexOrThrow(cursor, "season_num");
+        int episodeNumCol = CursorUtil.getColumnIndexOrThrow(cursor, "episode_num");
+        int episodePlotCol = CursorUtil.getColumnIndexOrThrow(cursor, "episode_plot");
+        int episodeDurationCol = CursorUtil.getColumnIndexOrThrow(cursor, "episode_duration");
+        int episodeRatingCol = CursorUtil.getColumnIndexOrThrow(cursor, "episode_rating");
+        int episodeExtCol = CursorUtil.getColumnIndexOrThrow(cursor, "episode_extension");
+        int playbackPositionCol = CursorUtil.getColumnIndexOrThrow(cursor, "playback_position");
+        int playbackDurationCol = CursorUtil.getColumnIndexOrThrow(cursor, "playback_duration");
+        int recordTimeCol = CursorUtil.getColumnIndexOrThrow(cursor, "record_time");
         // The list is sized from getCount() so it does not grow while rows are added.
         ArrayList arrayList = new ArrayList(cursor.getCount());
         while (cursor.moveToNext()) {

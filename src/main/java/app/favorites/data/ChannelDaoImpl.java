@@ -9,7 +9,7 @@ import auth.callbacks.p_2;
 import auth.callbacks.s_2;
 import auth.callbacks.u;
 
-import n1.b_2;
+import androidx.room.util.CursorUtil;
 
 import p1.f_2;
 
@@ -156,20 +156,20 @@ public final class ChannelDaoImpl extends FavoriteChannelDao {
         db.assertNotSuspendingTransaction();
         Cursor _cursor = db.query(_statement);
         try {
-            int _cursorIndexOfNumber = b_2.a(_cursor, "number");
-            int _cursorIndexOfFavoriteGroupId = b_2.a(_cursor, "favorite_group_id");
-            int _cursorIndexOfServerId = b_2.a(_cursor, "server_id");
-            int _cursorIndexOfChannelType = b_2.a(_cursor, "channel_type");
-            int _cursorIndexOfStreamId = b_2.a(_cursor, "stream_id");
-            int _cursorIndexOfGroupId = b_2.a(_cursor, "group_id");
-            int _cursorIndexOfTunerNetId = b_2.a(_cursor, "tuner_net_id");
-            int _cursorIndexOfTunerTpId = b_2.a(_cursor, "tuner_tp_id");
-            int _cursorIndexOfTunerTsId = b_2.a(_cursor, "tuner_ts_id");
-            int _cursorIndexOfPosition = b_2.a(_cursor, "position");
-            int _cursorIndexOfDisplayNumber = b_2.a(_cursor, "display_number");
-            int _cursorIndexOfName = b_2.a(_cursor, "name");
-            int _cursorIndexOfLogo = b_2.a(_cursor, "stream_logo");
-            int _cursorIndexOfAdult = b_2.a(_cursor, "is_adult");
+            int _cursorIndexOfNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "number");
+            int _cursorIndexOfFavoriteGroupId = CursorUtil.getColumnIndexOrThrow(_cursor, "favorite_group_id");
+            int _cursorIndexOfServerId = CursorUtil.getColumnIndexOrThrow(_cursor, "server_id");
+            int _cursorIndexOfChannelType = CursorUtil.getColumnIndexOrThrow(_cursor, "channel_type");
+            int _cursorIndexOfStreamId = CursorUtil.getColumnIndexOrThrow(_cursor, "stream_id");
+            int _cursorIndexOfGroupId = CursorUtil.getColumnIndexOrThrow(_cursor, "group_id");
+            int _cursorIndexOfTunerNetId = CursorUtil.getColumnIndexOrThrow(_cursor, "tuner_net_id");
+            int _cursorIndexOfTunerTpId = CursorUtil.getColumnIndexOrThrow(_cursor, "tuner_tp_id");
+            int _cursorIndexOfTunerTsId = CursorUtil.getColumnIndexOrThrow(_cursor, "tuner_ts_id");
+            int _cursorIndexOfPosition = CursorUtil.getColumnIndexOrThrow(_cursor, "position");
+            int _cursorIndexOfDisplayNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "display_number");
+            int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+            int _cursorIndexOfLogo = CursorUtil.getColumnIndexOrThrow(_cursor, "stream_logo");
+            int _cursorIndexOfAdult = CursorUtil.getColumnIndexOrThrow(_cursor, "is_adult");
             LiveFavoriteChannelEntity _result = null;
             if (_cursor.moveToFirst()) {
                 int number = _cursor.getInt(_cursorIndexOfNumber);
@@ -222,20 +222,20 @@ public final class ChannelDaoImpl extends FavoriteChannelDao {
         db.assertNotSuspendingTransaction();
         Cursor _cursor = db.query(_statement);
         try {
-            int _cursorIndexOfNumber = b_2.a(_cursor, "number");
-            int _cursorIndexOfFavoriteGroupId = b_2.a(_cursor, "favorite_group_id");
-            int _cursorIndexOfServerId = b_2.a(_cursor, "server_id");
-            int _cursorIndexOfChannelType = b_2.a(_cursor, "channel_type");
-            int _cursorIndexOfStreamId = b_2.a(_cursor, "stream_id");
-            int _cursorIndexOfGroupId = b_2.a(_cursor, "group_id");
-            int _cursorIndexOfTunerNetId = b_2.a(_cursor, "tuner_net_id");
-            int _cursorIndexOfTunerTpId = b_2.a(_cursor, "tuner_tp_id");
-            int _cursorIndexOfTunerTsId = b_2.a(_cursor, "tuner_ts_id");
-            int _cursorIndexOfPosition = b_2.a(_cursor, "position");
-            int _cursorIndexOfDisplayNumber = b_2.a(_cursor, "display_number");
-            int _cursorIndexOfName = b_2.a(_cursor, "name");
-            int _cursorIndexOfLogo = b_2.a(_cursor, "stream_logo");
-            int _cursorIndexOfAdult = b_2.a(_cursor, "is_adult");
+            int _cursorIndexOfNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "number");
+            int _cursorIndexOfFavoriteGroupId = CursorUtil.getColumnIndexOrThrow(_cursor, "favorite_group_id");
+            int _cursorIndexOfServerId = CursorUtil.getColumnIndexOrThrow(_cursor, "server_id");
+            int _cursorIndexOfChannelType = CursorUtil.getColumnIndexOrThrow(_cursor, "channel_type");
+            int _cursorIndexOfStreamId = CursorUtil.getColumnIndexOrThrow(_cursor, "stream_id");
+            int _cursorIndexOfGroupId = CursorUtil.getColumnIndexOrThrow(_cursor, "group_id");
+            int _cursorIndexOfTunerNetId = CursorUtil.getColumnIndexOrThrow(_cursor, "tuner_net_id");
+            int _cursorIndexOfTunerTpId = CursorUtil.getColumnIndexOrThrow(_cursor, "tuner_tp_id");
+            int _cursorIndexOfTunerTsId = CursorUtil.getColumnIndexOrThrow(_cursor, "tuner_ts_id");
+            int _cursorIndexOfPosition = CursorUtil.getColumnIndexOrThrow(_cursor, "position");
+            int _cursorIndexOfDisplayNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "display_number");
+            int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+            int _cursorIndexOfLogo = CursorUtil.getColumnIndexOrThrow(_cursor, "stream_logo");
+            int _cursorIndexOfAdult = CursorUtil.getColumnIndexOrThrow(_cursor, "is_adult");
             // The list is sized from the row count up front, so it never has to grow while
             // filling.
             ArrayList<LiveFavoriteChannelEntity> _result = new ArrayList<>(_cursor.getCount());
@@ -271,20 +271,20 @@ public final class ChannelDaoImpl extends FavoriteChannelDao {
         db.assertNotSuspendingTransaction();
         Cursor _cursor = db.query(_statement);
         try {
-            int _cursorIndexOfNumber = b_2.a(_cursor, "number");
-            int _cursorIndexOfFavoriteGroupId = b_2.a(_cursor, "favorite_group_id");
-            int _cursorIndexOfServerId = b_2.a(_cursor, "server_id");
-            int _cursorIndexOfChannelType = b_2.a(_cursor, "channel_type");
-            int _cursorIndexOfStreamId = b_2.a(_cursor, "stream_id");
-            int _cursorIndexOfGroupId = b_2.a(_cursor, "group_id");
-            int _cursorIndexOfTunerNetId = b_2.a(_cursor, "tuner_net_id");
-            int _cursorIndexOfTunerTpId = b_2.a(_cursor, "tuner_tp_id");
-            int _cursorIndexOfTunerTsId = b_2.a(_cursor, "tuner_ts_id");
-            int _cursorIndexOfPosition = b_2.a(_cursor, "position");
-            int _cursorIndexOfDisplayNumber = b_2.a(_cursor, "display_number");
-            int _cursorIndexOfName = b_2.a(_cursor, "name");
-            int _cursorIndexOfLogo = b_2.a(_cursor, "stream_logo");
-            int _cursorIndexOfAdult = b_2.a(_cursor, "is_adult");
+            int _cursorIndexOfNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "number");
+            int _cursorIndexOfFavoriteGroupId = CursorUtil.getColumnIndexOrThrow(_cursor, "favorite_group_id");
+            int _cursorIndexOfServerId = CursorUtil.getColumnIndexOrThrow(_cursor, "server_id");
+            int _cursorIndexOfChannelType = CursorUtil.getColumnIndexOrThrow(_cursor, "channel_type");
+            int _cursorIndexOfStreamId = CursorUtil.getColumnIndexOrThrow(_cursor, "stream_id");
+            int _cursorIndexOfGroupId = CursorUtil.getColumnIndexOrThrow(_cursor, "group_id");
+            int _cursorIndexOfTunerNetId = CursorUtil.getColumnIndexOrThrow(_cursor, "tuner_net_id");
+            int _cursorIndexOfTunerTpId = CursorUtil.getColumnIndexOrThrow(_cursor, "tuner_tp_id");
+            int _cursorIndexOfTunerTsId = CursorUtil.getColumnIndexOrThrow(_cursor, "tuner_ts_id");
+            int _cursorIndexOfPosition = CursorUtil.getColumnIndexOrThrow(_cursor, "position");
+            int _cursorIndexOfDisplayNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "display_number");
+            int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+            int _cursorIndexOfLogo = CursorUtil.getColumnIndexOrThrow(_cursor, "stream_logo");
+            int _cursorIndexOfAdult = CursorUtil.getColumnIndexOrThrow(_cursor, "is_adult");
             ArrayList<LiveFavoriteChannelEntity> _result = new ArrayList<>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 int number = _cursor.getInt(_cursorIndexOfNumber);

@@ -9,7 +9,7 @@ import auth.callbacks.p_2;
 import auth.callbacks.s_2;
 import auth.callbacks.u;
 
-import n1.b_2;
+import androidx.room.util.CursorUtil;
 
 import p1.f_2;
 
@@ -90,11 +90,11 @@ public final class GroupDaoImpl extends ChannelListStore {
         db.assertNotSuspendingTransaction();
         Cursor _cursor = db.query(_statement);
         try {
-            int _cursorIndexOfNumber = b_2.a(_cursor, "number");
-            int _cursorIndexOfFavoriteGroupId = b_2.a(_cursor, "favorite_group_id");
-            int _cursorIndexOfChannelType = b_2.a(_cursor, "channel_type");
-            int _cursorIndexOfGroupName = b_2.a(_cursor, "group_name");
-            int _cursorIndexOfPosition = b_2.a(_cursor, "position");
+            int _cursorIndexOfNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "number");
+            int _cursorIndexOfFavoriteGroupId = CursorUtil.getColumnIndexOrThrow(_cursor, "favorite_group_id");
+            int _cursorIndexOfChannelType = CursorUtil.getColumnIndexOrThrow(_cursor, "channel_type");
+            int _cursorIndexOfGroupName = CursorUtil.getColumnIndexOrThrow(_cursor, "group_name");
+            int _cursorIndexOfPosition = CursorUtil.getColumnIndexOrThrow(_cursor, "position");
             ArrayList<LiveFavoriteGroupEntity> _result = new ArrayList<>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 int number = _cursor.getInt(_cursorIndexOfNumber);
@@ -122,11 +122,11 @@ public final class GroupDaoImpl extends ChannelListStore {
         db.assertNotSuspendingTransaction();
         Cursor _cursor = db.query(_statement);
         try {
-            int _cursorIndexOfNumber = b_2.a(_cursor, "number");
-            int _cursorIndexOfFavoriteGroupId = b_2.a(_cursor, "favorite_group_id");
-            int _cursorIndexOfChannelType = b_2.a(_cursor, "channel_type");
-            int _cursorIndexOfGroupName = b_2.a(_cursor, "group_name");
-            int _cursorIndexOfPosition = b_2.a(_cursor, "position");
+            int _cursorIndexOfNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "number");
+            int _cursorIndexOfFavoriteGroupId = CursorUtil.getColumnIndexOrThrow(_cursor, "favorite_group_id");
+            int _cursorIndexOfChannelType = CursorUtil.getColumnIndexOrThrow(_cursor, "channel_type");
+            int _cursorIndexOfGroupName = CursorUtil.getColumnIndexOrThrow(_cursor, "group_name");
+            int _cursorIndexOfPosition = CursorUtil.getColumnIndexOrThrow(_cursor, "position");
             ArrayList<LiveFavoriteGroupEntity> _result = new ArrayList<>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 int number = _cursor.getInt(_cursorIndexOfNumber);

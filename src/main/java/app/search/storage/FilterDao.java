@@ -1,6 +1,7 @@
 package app.search.storage;
 
 import android.database.Cursor;
+import androidx.room.util.CursorUtil;
 
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -73,12 +74,12 @@ public final class FilterDao extends FilterProvider {
         ArrayList list;
         try {
             // Columns are looked up by name, so their order in the table does not matter here.
-            int keyIndex = n1.b_2.a(cursor, "filter_key");
-            int serverIdIndex = n1.b_2.a(cursor, "server_id");
-            int vodTypeIndex = n1.b_2.a(cursor, "vod_type");
-            int filterIdIndex = n1.b_2.a(cursor, "filter_id");
-            int filterTitleIndex = n1.b_2.a(cursor, "filter_title");
-            int filterTypeIndex = n1.b_2.a(cursor, "filter_type");
+            int keyIndex = CursorUtil.getColumnIndexOrThrow(cursor, "filter_key");
+            int serverIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "server_id");
+            int vodTypeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "vod_type");
+            int filterIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "filter_id");
+            int filterTitleIndex = CursorUtil.getColumnIndexOrThrow(cursor, "filter_title");
+            int filterTypeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "filter_type");
             list = new ArrayList<>(cursor.getCount());
             while (cursor.moveToNext()) {
                 // filter_key, filter_id and filter_title may be null; the int columns are read

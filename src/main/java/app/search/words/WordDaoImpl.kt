@@ -1,6 +1,7 @@
 package app.search.words
 
 import androidx.room.CoroutinesRoom
+import androidx.room.util.CursorUtil
 import auth.callbacks.EntityInsertAdapter
 import auth.callbacks.p_2
 import auth.callbacks.s_2
@@ -45,8 +46,8 @@ class WordDaoImpl(@JvmField val database: p_2) : WordDao {
     database.assertNotSuspendingTransaction()
     val _cursor = database.query(_statement)
     try {
-      val _cursorIndexOfQuery = n1.b_2.a(_cursor, "query")
-      val _cursorIndexOfRecordedTimeMs = n1.b_2.a(_cursor, "recordedTimeMs")
+      val _cursorIndexOfQuery = CursorUtil.getColumnIndexOrThrow(_cursor, "query")
+      val _cursorIndexOfRecordedTimeMs = CursorUtil.getColumnIndexOrThrow(_cursor, "recordedTimeMs")
       // Presized to the row count; the query column may be null, recordedTimeMs is read as a plain
       // long.
       val _result = ArrayList<Word>(_cursor.getCount())

@@ -1,6 +1,7 @@
 package app.search.words;
 
 import android.database.Cursor;
+import androidx.room.util.CursorUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,8 +36,8 @@ public final class WordQueryTask implements Callable<List<Word>> {
     public final List<Word> call() throws Exception {
         Cursor cursor = this.dao.database.query(this.query);
         try {
-            int queryIndex = n1.b_2.a(cursor, "query");
-            int recordedTimeIndex = n1.b_2.a(cursor, "recordedTimeMs");
+            int queryIndex = CursorUtil.getColumnIndexOrThrow(cursor, "query");
+            int recordedTimeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "recordedTimeMs");
             ArrayList<Word> words = new ArrayList<>(cursor.getCount());
             while (true) {
                 if (!cursor.moveToNext()) {
