@@ -8,7 +8,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import auth.callbacks.p_2;
 import auth.callbacks.s_2;
 
-import p1.f_2;
+import p1.Statement;
 
 /**
  * Reads and writes rows of portal_account, one row per server_id value used in the queries below.
@@ -62,15 +62,15 @@ public final class PortalAccountDaoImpl extends AccountProvider {
     @Override
     public final void setCurrentIndex(final int serverId) {
         __db.assertNotSuspendingTransaction();
-        final f_2 _stmt = __preparedStmtOfDeleteQuery.a();
+        final Statement _stmt = __preparedStmtOfDeleteQuery.a();
         // The delete query has one ? placeholder, and SQL parameters are numbered from 1.
         int _argIndex = 1;
-        _stmt.P(_argIndex, serverId);
+        _stmt.bindLong(_argIndex, serverId);
         __db.beginTransaction();
         // As in insertAccount, setTransactionSuccessful() follows only a successful execution, while endTransaction() and c(_stmt) run
         // even when execution throws, so the statement is handed back on every path.
         try {
-            _stmt.k();
+            _stmt.executeUpdateDelete();
             __db.setTransactionSuccessful();
         } finally {
             __db.endTransaction();
@@ -86,7 +86,7 @@ public final class PortalAccountDaoImpl extends AccountProvider {
         final String _sql = "SELECT * FROM portal_account WHERE server_id=?";
         final s_2 _statement = s_2.j(1, _sql);
         int _argIndex = 1;
-        _statement.P(_argIndex, serverId);
+        _statement.bindLong(_argIndex, serverId);
         __db.assertNotSuspendingTransaction();
         final Cursor _cursor = __db.query(_statement);
         try {

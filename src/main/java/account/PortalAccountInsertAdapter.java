@@ -3,7 +3,7 @@ package account;
 import auth.callbacks.EntityInsertAdapter;
 import auth.callbacks.p_2;
 
-import p1.f_2;
+import p1.Statement;
 
 /**
  * Binds an AccountConfig's 24 fields to the portal_account insert statement.
@@ -21,114 +21,114 @@ public final class PortalAccountInsertAdapter extends EntityInsertAdapter {
     }
 
     @Override
-    public final void bind(f_2 stmt, Object value) {
+    public final void bind(Statement stmt, Object value) {
         // value must be an AccountConfig or the cast throws ClassCastException.
         AccountConfig entity = (AccountConfig) value;
         // Bind indices 1 to 24 follow the column order in b(); adding a column means renumbering
         // every later index here.
-        stmt.P(1, entity.getAccountType());
-        stmt.P(2, entity.getStatus());
+        stmt.bindLong(1, entity.getAccountType());
+        stmt.bindLong(2, entity.getStatus());
         if (entity.getServerAddr() == null) {
-            stmt.X(3);
+            stmt.bindNull(3);
         } else {
-            stmt.I(3, entity.getServerAddr());
+            stmt.bindString(3, entity.getServerAddr());
         }
         if (entity.getDeviceId1() == null) {
-            stmt.X(4);
+            stmt.bindNull(4);
         } else {
-            stmt.I(4, entity.getDeviceId1());
+            stmt.bindString(4, entity.getDeviceId1());
         }
         if (entity.getDeviceId2() == null) {
-            stmt.X(5);
+            stmt.bindNull(5);
         } else {
-            stmt.I(5, entity.getDeviceId2());
+            stmt.bindString(5, entity.getDeviceId2());
         }
-        stmt.P(6, entity.getDeviceIdLength());
+        stmt.bindLong(6, entity.getDeviceIdLength());
         if (entity.getToken() == null) {
-            stmt.X(7);
+            stmt.bindNull(7);
         } else {
-            stmt.I(7, entity.getToken());
+            stmt.bindString(7, entity.getToken());
         }
         if (entity.getPortalPath() == null) {
-            stmt.X(8);
+            stmt.bindNull(8);
         } else {
-            stmt.I(8, entity.getPortalPath());
+            stmt.bindString(8, entity.getPortalPath());
         }
         if (entity.getPortalIndex() == null) {
-            stmt.X(9);
+            stmt.bindNull(9);
         } else {
-            stmt.I(9, entity.getPortalIndex());
+            stmt.bindString(9, entity.getPortalIndex());
         }
         if (entity.getPortalVer() == null) {
-            stmt.X(10);
+            stmt.bindNull(10);
         } else {
-            stmt.I(10, entity.getPortalVer());
+            stmt.bindString(10, entity.getPortalVer());
         }
         if (entity.getSign() == null) {
-            stmt.X(11);
+            stmt.bindNull(11);
         } else {
-            stmt.I(11, entity.getSign());
+            stmt.bindString(11, entity.getSign());
         }
         if (entity.getPhpSessionId() == null) {
-            stmt.X(12);
+            stmt.bindNull(12);
         } else {
-            stmt.I(12, entity.getPhpSessionId());
+            stmt.bindString(12, entity.getPhpSessionId());
         }
         if (entity.getCookieName() == null) {
-            stmt.X(13);
+            stmt.bindNull(13);
         } else {
-            stmt.I(13, entity.getCookieName());
+            stmt.bindString(13, entity.getCookieName());
         }
         if (entity.getCookieValue() == null) {
-            stmt.X(14);
+            stmt.bindNull(14);
         } else {
-            stmt.I(14, entity.getCookieValue());
+            stmt.bindString(14, entity.getCookieValue());
         }
         if (entity.getXpcMac() == null) {
-            stmt.X(15);
+            stmt.bindNull(15);
         } else {
-            stmt.I(15, entity.getXpcMac());
+            stmt.bindString(15, entity.getXpcMac());
         }
         if (entity.getXpcSn() == null) {
-            stmt.X(16);
+            stmt.bindNull(16);
         } else {
-            stmt.I(16, entity.getXpcSn());
+            stmt.bindString(16, entity.getXpcSn());
         }
         if (entity.getVodPath() == null) {
-            stmt.X(17);
+            stmt.bindNull(17);
         } else {
-            stmt.I(17, entity.getVodPath());
+            stmt.bindString(17, entity.getVodPath());
         }
-        stmt.P(18, entity.getFileVod());
+        stmt.bindLong(18, entity.getFileVod());
         if (entity.getMac() == null) {
-            stmt.X(19);
+            stmt.bindNull(19);
         } else {
-            stmt.I(19, entity.getMac());
+            stmt.bindString(19, entity.getMac());
         }
         if (entity.getSn() == null) {
-            stmt.X(20);
+            stmt.bindNull(20);
         } else {
-            stmt.I(20, entity.getSn());
+            stmt.bindString(20, entity.getSn());
         }
         if (entity.getUserId() == null) {
-            stmt.X(21);
+            stmt.bindNull(21);
         } else {
-            stmt.I(21, entity.getUserId());
+            stmt.bindString(21, entity.getUserId());
         }
         if (entity.getPassword() == null) {
-            stmt.X(22);
+            stmt.bindNull(22);
         } else {
-            stmt.I(22, entity.getPassword());
+            stmt.bindString(22, entity.getPassword());
         }
         if (entity.getMatrixIndex() == null) {
-            stmt.X(23);
+            stmt.bindNull(23);
         } else {
-            stmt.I(23, entity.getMatrixIndex());
+            stmt.bindString(23, entity.getMatrixIndex());
         }
         if (entity.getMatrixPath() == null) {
-            stmt.X(24);
+            stmt.bindNull(24);
         } else {
-            stmt.I(24, entity.getMatrixPath());
+            stmt.bindString(24, entity.getMatrixPath());
         }
     }
 }

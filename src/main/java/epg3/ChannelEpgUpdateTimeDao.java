@@ -8,7 +8,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import auth.callbacks.p_2;
 import auth.callbacks.s_2;
 
-import p1.f_2;
+import p1.Statement;
 
 /**
  * DAO for channel_epg_update_time. Rows are addressed by server_id, stream_id and group_id.
@@ -50,12 +50,12 @@ public final class ChannelEpgUpdateTimeDao extends ChannelEpgDao {
     public final void deleteByServerId(int serverId) {
         this.__db.assertNotSuspendingTransaction();
         // The statement is handed back in finally, even if execution throws. setTransactionSuccessful() is reached only
-        // when k() returns normally.
-        f_2 acquire = this.__deleteByServerStatement.a();
-        acquire.P(1, (long) serverId);
+        // when executeUpdateDelete() returns normally.
+        Statement acquire = this.__deleteByServerStatement.a();
+        acquire.bindLong(1, (long) serverId);
         this.__db.beginTransaction();
         try {
-            acquire.k();
+            acquire.executeUpdateDelete();
             this.__db.setTransactionSuccessful();
         } finally {
             this.__db.endTransaction();
@@ -66,10 +66,10 @@ public final class ChannelEpgUpdateTimeDao extends ChannelEpgDao {
     @Override
     public final void deleteAll() {
         this.__db.assertNotSuspendingTransaction();
-        f_2 acquire = this.__deleteAllStatement.a();
+        Statement acquire = this.__deleteAllStatement.a();
         this.__db.beginTransaction();
         try {
-            acquire.k();
+            acquire.executeUpdateDelete();
             this.__db.setTransactionSuccessful();
         } finally {
             this.__db.endTransaction();
@@ -82,9 +82,9 @@ public final class ChannelEpgUpdateTimeDao extends ChannelEpgDao {
         // Placeholders are bound in SQL order: server, stream, group. updateTime takes its
         // arguments in a different order.
         s_2 acquire = s_2.j(3, "SELECT * FROM channel_epg_update_time WHERE server_id=? AND stream_id=? AND group_id=?");
-        acquire.P(1, (long) serverId);
-        acquire.P(2, streamId);
-        acquire.P(3, (long) groupId);
+        acquire.bindLong(1, (long) serverId);
+        acquire.bindLong(2, streamId);
+        acquire.bindLong(3, (long) groupId);
         this.__db.assertNotSuspendingTransaction();
         Cursor cursor = this.__db.query(acquire);
         try {
@@ -109,15 +109,15 @@ public final class ChannelEpgUpdateTimeDao extends ChannelEpgDao {
     @Override
     public final void updateTime(int serverId, int groupId, long streamId, long timeMs) {
         this.__db.assertNotSuspendingTransaction();
-        f_2 acquire = this.__updateTimeStatement.a();
+        Statement acquire = this.__updateTimeStatement.a();
         // timeMs goes first because the SET placeholder precedes the WHERE placeholders.
-        acquire.P(1, timeMs);
-        acquire.P(2, (long) serverId);
-        acquire.P(3, streamId);
-        acquire.P(4, (long) groupId);
+        acquire.bindLong(1, timeMs);
+        acquire.bindLong(2, (long) serverId);
+        acquire.bindLong(3, streamId);
+        acquire.bindLong(4, (long) groupId);
         this.__db.beginTransaction();
         try {
-            acquire.k();
+            acquire.executeUpdateDelete();
             this.__db.setTransactionSuccessful();
         } finally {
             this.__db.endTransaction();

@@ -12,7 +12,7 @@ import androidx.room.util.StringUtil;
 
 import androidx.room.util.CursorUtil;
 
-import p1.f_2;
+import p1.Statement;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -81,20 +81,20 @@ public final class EpgDao_Impl extends EpgDao {
     }
 
     /**
-     * Removes every row, hidden or visible, with no filter. It returns the int from k().
+     * Removes every row, hidden or visible, with no filter. It returns the int from executeUpdateDelete().
      */
     @Override
     public final int deleteAll() {
         __db.assertNotSuspendingTransaction();
-        final f_2 _stmt =
+        final Statement _stmt =
                 deleteAllStatement.a();
         __db.beginTransaction();
         try {
-            final int _result = _stmt.k();
+            final int _result = _stmt.executeUpdateDelete();
             __db.setTransactionSuccessful();
             return _result;
         } finally {
-            // endTransaction() runs whether or not k() threw. The statement is handed back to its holder after
+            // endTransaction() runs whether or not executeUpdateDelete() threw. The statement is handed back to its holder after
             // endTransaction(), on success and on failure alike.
             __db.endTransaction();
             deleteAllStatement.c(_stmt);
@@ -103,18 +103,18 @@ public final class EpgDao_Impl extends EpgDao {
 
     /**
      * Sets provider_type=1000 on every row whose server_id matches, whatever its current type.
-     * Despite the name it changes rows rather than counting them, and returns the int from k().
+     * Despite the name it changes rows rather than counting them, and returns the int from executeUpdateDelete().
      */
     @Override
     public final int countServer(final int server_id) {
         __db.assertNotSuspendingTransaction();
-        final f_2 _stmt =
+        final Statement _stmt =
                 hideServerStatement.a();
         // The single parameter sits at index 1, since parameters start at 1.
-        _stmt.P(0 + 1, server_id);
+        _stmt.bindLong(0 + 1, server_id);
         __db.beginTransaction();
         try {
-            final int _result = _stmt.k();
+            final int _result = _stmt.executeUpdateDelete();
             __db.setTransactionSuccessful();
             return _result;
         } finally {
@@ -144,7 +144,7 @@ public final class EpgDao_Impl extends EpgDao {
         final String _sql = _stringBuilder.toString();
         // The SQL text depends on the list size, so this statement comes from __db.e rather than a
         // fixed-text holder. It is not handed back afterwards.
-        final f_2 _stmt = __db.compileHandleStatement(_sql);
+        final Statement _stmt = __db.compileHandleStatement(_sql);
         int _argIndex = 1;
         // The unchecked cast means every element must be an Integer. Any other boxed type throws
         // ClassCastException here, before beginTransaction() is reached.
@@ -152,15 +152,15 @@ public final class EpgDao_Impl extends EpgDao {
             if (_item == null) {
                 // A null element binds NULL. "server_id IN (NULL)" never matches, so a null entry
                 // shields nothing.
-                _stmt.X(_argIndex);
+                _stmt.bindNull(_argIndex);
             } else {
-                _stmt.P(_argIndex, _item);
+                _stmt.bindLong(_argIndex, _item);
             }
             _argIndex++;
         }
         __db.beginTransaction();
         try {
-            final int _result = _stmt.k();
+            final int _result = _stmt.executeUpdateDelete();
             __db.setTransactionSuccessful();
             return _result;
         } finally {
@@ -175,15 +175,15 @@ public final class EpgDao_Impl extends EpgDao {
     @Override
     public final int deleteBefore(final int server_id, final long end_time_ms) {
         __db.assertNotSuspendingTransaction();
-        final f_2 _stmt =
+        final Statement _stmt =
                 hideServerExpiredStatement.a();
         int _argIndex = 1;
-        _stmt.P(_argIndex, server_id);
+        _stmt.bindLong(_argIndex, server_id);
         _argIndex = 2;
-        _stmt.P(_argIndex, end_time_ms);
+        _stmt.bindLong(_argIndex, end_time_ms);
         __db.beginTransaction();
         try {
-            final int _result = _stmt.k();
+            final int _result = _stmt.executeUpdateDelete();
             __db.setTransactionSuccessful();
             return _result;
         } finally {
@@ -199,13 +199,13 @@ public final class EpgDao_Impl extends EpgDao {
     @Override
     public final int deleteBeforeTime(final long time) {
         __db.assertNotSuspendingTransaction();
-        final f_2 _stmt =
+        final Statement _stmt =
                 hideExpiredStatement.a();
         int _argIndex = 1;
-        _stmt.P(_argIndex, time);
+        _stmt.bindLong(_argIndex, time);
         __db.beginTransaction();
         try {
-            final int _result = _stmt.k();
+            final int _result = _stmt.executeUpdateDelete();
             __db.setTransactionSuccessful();
             return _result;
         } finally {
@@ -216,17 +216,17 @@ public final class EpgDao_Impl extends EpgDao {
 
     /**
      * Hides only the rows of the given server whose provider_type is 2. Rows of other types on
-     * that server are left as they are. It returns the int from k().
+     * that server are left as they are. It returns the int from executeUpdateDelete().
      */
     @Override
     public final int countChannel(final int server_id) {
         __db.assertNotSuspendingTransaction();
-        final f_2 _stmt =
+        final Statement _stmt =
                 hideServerTypeStatement.a();
-        _stmt.P(0 + 1, server_id);
+        _stmt.bindLong(0 + 1, server_id);
         __db.beginTransaction();
         try {
-            final int _result = _stmt.k();
+            final int _result = _stmt.executeUpdateDelete();
             __db.setTransactionSuccessful();
             return _result;
         } finally {
@@ -242,11 +242,11 @@ public final class EpgDao_Impl extends EpgDao {
     @Override
     public final int countSupported() {
         __db.assertNotSuspendingTransaction();
-        final f_2 _stmt =
+        final Statement _stmt =
                 trimHiddenStatement.a();
         __db.beginTransaction();
         try {
-            final int _result = _stmt.k();
+            final int _result = _stmt.executeUpdateDelete();
             __db.setTransactionSuccessful();
             return _result;
         } finally {
@@ -292,9 +292,9 @@ public final class EpgDao_Impl extends EpgDao {
         // A null key binds NULL. "epg_key=NULL" is never true in SQL, so a null key always returns
         // null.
         if (epg_key == null) {
-            _statement.X(_argIndex);
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.I(_argIndex, epg_key);
+            _statement.bindString(_argIndex, epg_key);
         }
         __db.assertNotSuspendingTransaction();
         final Cursor _cursor = __db.query(_statement);
@@ -396,14 +396,14 @@ public final class EpgDao_Impl extends EpgDao {
         final String _sql = "SELECT epg_key, server_id, stream_id, epg_server_id, epg_channel_id, epg_name, start_time_ms, end_time_ms, is_catchup, start_date_time, provider_type FROM epg WHERE provider_type!=1000 AND server_id=? AND epg_channel_id=? ORDER BY start_time_ms asc";
         final s_2 _statement = s_2.j(2, _sql);
         int _argIndex = 1;
-        _statement.P(_argIndex, server_id);
+        _statement.bindLong(_argIndex, server_id);
         _argIndex = 2;
         // A null channel_id binds NULL. "epg_channel_id=NULL" matches nothing, so the result is an
         // empty list, not every channel.
         if (channel_id == null) {
-            _statement.X(_argIndex);
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.I(_argIndex, channel_id);
+            _statement.bindString(_argIndex, channel_id);
         }
         __db.assertNotSuspendingTransaction();
         final Cursor _cursor = __db.query(_statement);
@@ -484,12 +484,12 @@ public final class EpgDao_Impl extends EpgDao {
         final String _sql = "SELECT * FROM epg WHERE provider_type!=1000 AND server_id=? AND epg_channel_id=? ORDER BY start_time_ms asc";
         final s_2 _statement = s_2.j(2, _sql);
         int _argIndex = 1;
-        _statement.P(_argIndex, server_id);
+        _statement.bindLong(_argIndex, server_id);
         _argIndex = 2;
         if (channel_id == null) {
-            _statement.X(_argIndex);
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.I(_argIndex, channel_id);
+            _statement.bindString(_argIndex, channel_id);
         }
         __db.assertNotSuspendingTransaction();
         final Cursor _cursor = __db.query(_statement);
@@ -585,12 +585,12 @@ public final class EpgDao_Impl extends EpgDao {
         final s_2 _statement = s_2.j(2, "SELECT * FROM epg WHERE provider_type!=1000 AND epg_channel_id=? AND end_time_ms>? ORDER BY start_time_ms asc");
         int _argIndex = 1;
         if (channel_id == null) {
-            _statement.X(_argIndex);
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.I(_argIndex, channel_id);
+            _statement.bindString(_argIndex, channel_id);
         }
         _argIndex = 2;
-        _statement.P(_argIndex, time);
+        _statement.bindLong(_argIndex, time);
         __db.assertNotSuspendingTransaction();
         final Cursor _cursor = __db.query(_statement);
         try {
@@ -682,16 +682,16 @@ public final class EpgDao_Impl extends EpgDao {
         final String _sql = "SELECT * FROM epg WHERE provider_type!=1000 AND server_id=? AND epg_channel_id=? AND end_time_ms>? ORDER BY start_time_ms asc";
         final s_2 _statement = s_2.j(3, _sql);
         int _argIndex = 1;
-        _statement.P(_argIndex, server_id);
+        _statement.bindLong(_argIndex, server_id);
         _argIndex = 2;
         if (channel_id == null) {
-            _statement.X(_argIndex);
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.I(_argIndex, channel_id);
+            _statement.bindString(_argIndex, channel_id);
         }
         // The time bound is strict, so a row whose end_time_ms equals time is left out.
         _argIndex = 3;
-        _statement.P(_argIndex, time);
+        _statement.bindLong(_argIndex, time);
         __db.assertNotSuspendingTransaction();
         final Cursor _cursor = __db.query(_statement);
         try {
@@ -784,12 +784,12 @@ public final class EpgDao_Impl extends EpgDao {
         final s_2 _statement = s_2.j(2, _sql);
         int _argIndex = 1;
         if (channel_id == null) {
-            _statement.X(_argIndex);
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.I(_argIndex, channel_id);
+            _statement.bindString(_argIndex, channel_id);
         }
         _argIndex = 2;
-        _statement.P(_argIndex, time);
+        _statement.bindLong(_argIndex, time);
         __db.assertNotSuspendingTransaction();
         final Cursor _cursor = __db.query(_statement);
         try {
@@ -868,9 +868,9 @@ public final class EpgDao_Impl extends EpgDao {
         final s_2 _statement = s_2.j(1, _sql);
         int _argIndex = 1;
         if (channel_id == null) {
-            _statement.X(_argIndex);
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.I(_argIndex, channel_id);
+            _statement.bindString(_argIndex, channel_id);
         }
         __db.assertNotSuspendingTransaction();
         final Cursor _cursor = __db.query(_statement);
@@ -964,15 +964,15 @@ public final class EpgDao_Impl extends EpgDao {
         final String _sql = "SELECT epg_key, server_id, stream_id, epg_server_id, epg_channel_id, epg_name, start_time_ms, end_time_ms, is_catchup, start_date_time, provider_type FROM epg WHERE provider_type!=1000 AND server_id=? AND epg_channel_id=? AND end_time_ms>? ORDER BY start_time_ms asc";
         final s_2 _statement = s_2.j(3, _sql);
         int _argIndex = 1;
-        _statement.P(_argIndex, server_id);
+        _statement.bindLong(_argIndex, server_id);
         _argIndex = 2;
         if (channel_id == null) {
-            _statement.X(_argIndex);
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.I(_argIndex, channel_id);
+            _statement.bindString(_argIndex, channel_id);
         }
         _argIndex = 3;
-        _statement.P(_argIndex, from_time);
+        _statement.bindLong(_argIndex, from_time);
         __db.assertNotSuspendingTransaction();
         final Cursor _cursor = __db.query(_statement);
         try {
@@ -1050,9 +1050,9 @@ public final class EpgDao_Impl extends EpgDao {
         final String _sql = "SELECT epg_key, server_id, stream_id, epg_server_id, epg_channel_id, epg_name, start_time_ms, end_time_ms, is_catchup, start_date_time, provider_type FROM epg WHERE provider_type!=1000 AND server_id=? AND stream_id=? ORDER BY start_time_ms asc";
         final s_2 _statement = s_2.j(2, _sql);
         int _argIndex = 1;
-        _statement.P(_argIndex, server_id);
+        _statement.bindLong(_argIndex, server_id);
         _argIndex = 2;
-        _statement.P(_argIndex, stream_id);
+        _statement.bindLong(_argIndex, stream_id);
         __db.assertNotSuspendingTransaction();
         final Cursor _cursor = __db.query(_statement);
         try {
@@ -1131,11 +1131,11 @@ public final class EpgDao_Impl extends EpgDao {
         final String _sql = "SELECT epg_key, server_id, stream_id, epg_server_id, epg_channel_id, epg_name, start_time_ms, end_time_ms, is_catchup, start_date_time, provider_type FROM epg WHERE provider_type!=1000 AND server_id=? AND stream_id=? AND end_time_ms>? ORDER BY start_time_ms asc";
         final s_2 _statement = s_2.j(3, _sql);
         int _argIndex = 1;
-        _statement.P(_argIndex, server_id);
+        _statement.bindLong(_argIndex, server_id);
         _argIndex = 2;
-        _statement.P(_argIndex, stream_id);
+        _statement.bindLong(_argIndex, stream_id);
         _argIndex = 3;
-        _statement.P(_argIndex, time);
+        _statement.bindLong(_argIndex, time);
         __db.assertNotSuspendingTransaction();
         final Cursor _cursor = __db.query(_statement);
         try {
@@ -1213,9 +1213,9 @@ public final class EpgDao_Impl extends EpgDao {
         final String _sql = "SELECT * FROM epg WHERE provider_type!=1000 AND server_id=? AND stream_id=? ORDER BY start_time_ms asc";
         final s_2 _statement = s_2.j(2, _sql);
         int _argIndex = 1;
-        _statement.P(_argIndex, server_id);
+        _statement.bindLong(_argIndex, server_id);
         _argIndex = 2;
-        _statement.P(_argIndex, stream_id);
+        _statement.bindLong(_argIndex, stream_id);
         __db.assertNotSuspendingTransaction();
         final Cursor _cursor = __db.query(_statement);
         try {
@@ -1308,11 +1308,11 @@ public final class EpgDao_Impl extends EpgDao {
         final String _sql = "SELECT * FROM epg WHERE provider_type!=1000 AND server_id=? AND stream_id=? AND end_time_ms>? ORDER BY start_time_ms asc";
         final s_2 _statement = s_2.j(3, _sql);
         int _argIndex = 1;
-        _statement.P(_argIndex, server_id);
+        _statement.bindLong(_argIndex, server_id);
         _argIndex = 2;
-        _statement.P(_argIndex, stream_id);
+        _statement.bindLong(_argIndex, stream_id);
         _argIndex = 3;
-        _statement.P(_argIndex, time);
+        _statement.bindLong(_argIndex, time);
         __db.assertNotSuspendingTransaction();
         final Cursor _cursor = __db.query(_statement);
         try {
@@ -1405,9 +1405,9 @@ public final class EpgDao_Impl extends EpgDao {
         final s_2 _statement = s_2.j(1, _sql);
         int _argIndex = 1;
         if (channel_id == null) {
-            _statement.X(_argIndex);
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.I(_argIndex, channel_id);
+            _statement.bindString(_argIndex, channel_id);
         }
         __db.assertNotSuspendingTransaction();
         final Cursor _cursor = __db.query(_statement);
@@ -1491,15 +1491,15 @@ public final class EpgDao_Impl extends EpgDao {
         final s_2 _statement = s_2.j(3, _sql);
         int _argIndex = 1;
         // The same time value fills both parameter 1 and parameter 2, once per bound.
-        _statement.P(_argIndex, time);
+        _statement.bindLong(_argIndex, time);
         _argIndex = 2;
-        _statement.P(_argIndex, time);
+        _statement.bindLong(_argIndex, time);
         _argIndex = 3;
         // A null name makes the GLOB pattern NULL, so no row matches.
         if (name == null) {
-            _statement.X(_argIndex);
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.I(_argIndex, name);
+            _statement.bindString(_argIndex, name);
         }
         // Unlike the list queries, _statement is not released here. It is passed to EpgKeyQuery
         // together with the table name "epg".
@@ -1535,23 +1535,23 @@ public final class EpgDao_Impl extends EpgDao {
         // binds NULL, which never matches inside IN.
         for (Long _item : ids) {
             if (_item == null) {
-                _statement.X(_argIndex);
+                _statement.bindNull(_argIndex);
             } else {
-                _statement.P(_argIndex, _item);
+                _statement.bindLong(_argIndex, _item);
             }
             _argIndex++;
         }
         // With n ids the last id sits at index n, so start_time_ms takes n+1, end_time_ms n+2 and
         // name n+3.
         _argIndex = 1 + _inputSize;
-        _statement.P(_argIndex, start_time_ms);
+        _statement.bindLong(_argIndex, start_time_ms);
         _argIndex = 2 + _inputSize;
-        _statement.P(_argIndex, end_time_ms);
+        _statement.bindLong(_argIndex, end_time_ms);
         _argIndex = 3 + _inputSize;
         if (name == null) {
-            _statement.X(_argIndex);
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.I(_argIndex, name);
+            _statement.bindString(_argIndex, name);
         }
         return (PagingSource) new DataSource.Factory<Integer, EpgSearchEntity>() {
             @Override

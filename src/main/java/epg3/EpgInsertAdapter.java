@@ -3,7 +3,7 @@ package epg3;
 import auth.callbacks.EntityInsertAdapter;
 import auth.callbacks.p_2;
 
-import p1.f_2;
+import p1.Statement;
 
 /**
  * Binds one EpgEntity into the 13-column INSERT OR REPLACE. Index 1 to 13 must follow the column
@@ -20,52 +20,52 @@ public final class EpgInsertAdapter extends EntityInsertAdapter {
     }
 
     @Override
-    public final void bind(final f_2 stmt,
+    public final void bind(final Statement stmt,
             final Object item) {
         // Each item must be an EpgEntity, or this cast throws.
         final EpgEntity value = (EpgEntity) item;
         if (value.epgKey == null) {
-            stmt.X(1);
+            stmt.bindNull(1);
         } else {
-            stmt.I(1, value.epgKey);
+            stmt.bindString(1, value.epgKey);
         }
-        stmt.P(2, value.serverId);
-        stmt.P(3, value.streamId);
+        stmt.bindLong(2, value.serverId);
+        stmt.bindLong(3, value.streamId);
         if (value.epgServerId == null) {
-            stmt.X(4);
+            stmt.bindNull(4);
         } else {
-            stmt.I(4, value.epgServerId);
+            stmt.bindString(4, value.epgServerId);
         }
         if (value.epgChannelId == null) {
-            stmt.X(5);
+            stmt.bindNull(5);
         } else {
-            stmt.I(5, value.epgChannelId);
+            stmt.bindString(5, value.epgChannelId);
         }
         if (value.epgName == null) {
-            stmt.X(6);
+            stmt.bindNull(6);
         } else {
-            stmt.I(6, value.epgName);
+            stmt.bindString(6, value.epgName);
         }
         if (value.epgDesc == null) {
-            stmt.X(7);
+            stmt.bindNull(7);
         } else {
-            stmt.I(7, value.epgDesc);
+            stmt.bindString(7, value.epgDesc);
         }
-        stmt.P(8, value.startTimeMs);
-        stmt.P(9, value.endTimeMs);
-        stmt.P(10, value.isCatchup);
+        stmt.bindLong(8, value.startTimeMs);
+        stmt.bindLong(9, value.endTimeMs);
+        stmt.bindLong(10, value.isCatchup);
         if (value.startDateTime == null) {
-            stmt.X(11);
+            stmt.bindNull(11);
         } else {
-            stmt.I(11, value.startDateTime);
+            stmt.bindString(11, value.startDateTime);
         }
-        stmt.P(12, value.providerType);
+        stmt.bindLong(12, value.providerType);
         // A null rowId binds NULL into date_time_ms. That row can then never be found by
         // PagedByIds.
         if (value.rowId == null) {
-            stmt.X(13);
+            stmt.bindNull(13);
         } else {
-            stmt.P(13, value.rowId);
+            stmt.bindLong(13, value.rowId);
         }
     }
 }

@@ -3,7 +3,7 @@ package epg3;
 import auth.callbacks.EntityInsertAdapter;
 import auth.callbacks.p_2;
 
-import p1.f_2;
+import p1.Statement;
 
 /**
  * Inserts update-time rows. OR REPLACE overwrites any row that conflicts on a unique key.
@@ -20,13 +20,13 @@ public final class InsertAdapter extends EntityInsertAdapter {
     }
 
     @Override
-    public final void bind(f_2 statement, Object obj) {
+    public final void bind(Statement statement, Object obj) {
         ChannelEpgUpdateTimeEntity entity = (ChannelEpgUpdateTimeEntity) obj;
         // Binding order must match the column list.
-        statement.P(1, entity.number);
-        statement.P(2, entity.serverId);
-        statement.P(3, entity.streamId);
-        statement.P(4, entity.groupId);
-        statement.P(5, entity.utcTimeMs);
+        statement.bindLong(1, entity.number);
+        statement.bindLong(2, entity.serverId);
+        statement.bindLong(3, entity.streamId);
+        statement.bindLong(4, entity.groupId);
+        statement.bindLong(5, entity.utcTimeMs);
     }
 }

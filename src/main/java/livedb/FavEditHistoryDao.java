@@ -9,7 +9,7 @@ import auth.callbacks.s_2;
 
 import androidx.room.util.CursorUtil;
 
-import p1.f_2;
+import p1.Statement;
 
 import tv.solvinia.molprovider.module.db.live.history.LiveFavEditHistoryEntity;
 
@@ -36,17 +36,17 @@ public final class FavEditHistoryDao extends FavoriteGroupDao {
         p_2 database = this.database;
         database.assertNotSuspendingTransaction();
         FavEditHistoryDeleteAdapter deleteAdapter = this.deleteAdapter;
-        f_2 statement = deleteAdapter.a();
+        Statement statement = deleteAdapter.a();
         // SQL equality never matches NULL, so a null text deletes no rows.
         if (text == null) {
-            statement.X(1);
+            statement.bindNull(1);
         } else {
-            statement.I(1, text);
+            statement.bindString(1, text);
         }
 
         database.beginTransaction();
         try {
-            statement.k();
+            statement.executeUpdateDelete();
             database.setTransactionSuccessful();
         } finally {
             // Runs after success or failure, so the statement is always passed to deleteAdapter.c.

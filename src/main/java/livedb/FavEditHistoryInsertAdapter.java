@@ -3,7 +3,7 @@ package livedb;
 import auth.callbacks.EntityInsertAdapter;
 import auth.callbacks.p_2;
 
-import p1.f_2;
+import p1.Statement;
 
 import tv.solvinia.molprovider.module.db.live.history.LiveFavEditHistoryEntity;
 
@@ -18,13 +18,13 @@ public final class FavEditHistoryInsertAdapter extends EntityInsertAdapter {
     }
 
     @Override
-    public final void bind(f_2 statement, Object obj) {
+    public final void bind(Statement statement, Object obj) {
         LiveFavEditHistoryEntity liveFavEditHistoryEntity = (LiveFavEditHistoryEntity) obj;
         if (liveFavEditHistoryEntity.getHistoryText() == null) {
-            statement.X(1);
+            statement.bindNull(1);
         } else {
-            statement.I(1, liveFavEditHistoryEntity.getHistoryText());
+            statement.bindString(1, liveFavEditHistoryEntity.getHistoryText());
         }
-        statement.P(2, liveFavEditHistoryEntity.getId());
+        statement.bindLong(2, liveFavEditHistoryEntity.getId());
     }
 }

@@ -9,7 +9,7 @@ import auth.callbacks.s_2;
 
 import androidx.room.util.CursorUtil;
 
-import p1.f_2;
+import p1.Statement;
 
 import tv.solvinia.molprovider.module.db.live.history.LiveHistoryEntity;
 
@@ -52,11 +52,11 @@ public final class HistoryDao extends ChannelUpdateDao {
         p_2 database = this.database;
         database.assertNotSuspendingTransaction();
         HistoryDeleteByServerIdAdapter deleteByServerIdAdapter = this.deleteByServerIdAdapter;
-        f_2 statement = deleteByServerIdAdapter.a();
-        statement.P(1, serverId);
+        Statement statement = deleteByServerIdAdapter.a();
+        statement.bindLong(1, serverId);
         database.beginTransaction();
         try {
-            statement.k();
+            statement.executeUpdateDelete();
             database.setTransactionSuccessful();
         } finally {
             database.endTransaction();
@@ -72,16 +72,16 @@ public final class HistoryDao extends ChannelUpdateDao {
         p_2 database = this.database;
         database.assertNotSuspendingTransaction();
         HistoryDeleteByKeyAdapter historyDeleteByKeyAdapter = this.deleteByKeyAdapter;
-        f_2 statement = historyDeleteByKeyAdapter.a();
-        statement.P(1, serverId);
-        statement.P(2, channelType);
-        statement.P(3, streamId);
-        statement.P(4, tunerNetId);
-        statement.P(5, tunerTpId);
-        statement.P(6, tunerTsId);
+        Statement statement = historyDeleteByKeyAdapter.a();
+        statement.bindLong(1, serverId);
+        statement.bindLong(2, channelType);
+        statement.bindLong(3, streamId);
+        statement.bindLong(4, tunerNetId);
+        statement.bindLong(5, tunerTpId);
+        statement.bindLong(6, tunerTsId);
         database.beginTransaction();
         try {
-            statement.k();
+            statement.executeUpdateDelete();
             database.setTransactionSuccessful();
         } finally {
             database.endTransaction();
@@ -94,17 +94,17 @@ public final class HistoryDao extends ChannelUpdateDao {
         p_2 database = this.database;
         database.assertNotSuspendingTransaction();
         HistoryDeleteByGroupUidAdapter deleteByGroupUidAdapter = this.deleteByGroupUidAdapter;
-        f_2 statement = deleteByGroupUidAdapter.a();
+        Statement statement = deleteByGroupUidAdapter.a();
         // A null groupUid binds NULL, and group_uid=NULL matches nothing, so no rows are deleted.
         if (groupUid == null) {
-            statement.X(1);
+            statement.bindNull(1);
         } else {
-            statement.I(1, groupUid);
+            statement.bindString(1, groupUid);
         }
 
         database.beginTransaction();
         try {
-            statement.k();
+            statement.executeUpdateDelete();
             database.setTransactionSuccessful();
         } finally {
             database.endTransaction();
@@ -121,11 +121,11 @@ public final class HistoryDao extends ChannelUpdateDao {
         p_2 database = this.database;
         database.assertNotSuspendingTransaction();
         HistoryDeleteByServerIdAdapter deleteByServerIdAdapter = this.deleteByServerIdAdapter;
-        f_2 statement = deleteByServerIdAdapter.a();
-        statement.P(1, serverId);
+        Statement statement = deleteByServerIdAdapter.a();
+        statement.bindLong(1, serverId);
         database.beginTransaction();
         try {
-            statement.k();
+            statement.executeUpdateDelete();
             database.setTransactionSuccessful();
         } finally {
             database.endTransaction();
@@ -143,11 +143,11 @@ public final class HistoryDao extends ChannelUpdateDao {
         p_2 database = this.database;
         database.assertNotSuspendingTransaction();
         HistoryTrimToLimitAdapter historyTrimToLimitAdapter = this.trimToLimitAdapter;
-        f_2 statement = historyTrimToLimitAdapter.a();
-        statement.P(1, limit);
+        Statement statement = historyTrimToLimitAdapter.a();
+        statement.bindLong(1, limit);
         database.beginTransaction();
         try {
-            statement.k();
+            statement.executeUpdateDelete();
             database.setTransactionSuccessful();
         } finally {
             database.endTransaction();
@@ -160,20 +160,20 @@ public final class HistoryDao extends ChannelUpdateDao {
         p_2 database = this.database;
         database.assertNotSuspendingTransaction();
         HistoryTrimPerServerAdapter historyTrimPerServerAdapter = this.trimPerServerAdapter;
-        f_2 statement = historyTrimPerServerAdapter.a();
+        Statement statement = historyTrimPerServerAdapter.a();
         // serverId and channelType are each bound twice: once for the outer DELETE and once for
         // the subquery. Rows of other servers or channel types are never touched.
         long serverIdValue = serverId;
-        statement.P(1, serverIdValue);
+        statement.bindLong(1, serverIdValue);
         long channelTypeValue = channelType;
-        statement.P(2, channelTypeValue);
-        statement.P(3, serverIdValue);
-        statement.P(4, channelTypeValue);
+        statement.bindLong(2, channelTypeValue);
+        statement.bindLong(3, serverIdValue);
+        statement.bindLong(4, channelTypeValue);
         // Keep the 15 newest entries for this server and channel type.
-        statement.P(5, 15);
+        statement.bindLong(5, 15);
         database.beginTransaction();
         try {
-            statement.k();
+            statement.executeUpdateDelete();
             database.setTransactionSuccessful();
         } finally {
             database.endTransaction();
@@ -189,7 +189,7 @@ public final class HistoryDao extends ChannelUpdateDao {
     public java.util.ArrayList getByChannelType(int channelType) {
         s_2 query = s_2.j(
                 1, "SELECT * FROM history WHERE channel_type=? ORDER BY number DESC");
-        query.P(1, channelType);
+        query.bindLong(1, channelType);
         p_2 database = this.database;
         database.assertNotSuspendingTransaction();
         Cursor cursor = database.query(query);
@@ -232,23 +232,23 @@ public final class HistoryDao extends ChannelUpdateDao {
         p_2 database = this.database;
         database.assertNotSuspendingTransaction();
         HistoryUpdateGroupAdapter historyUpdateGroupAdapter = this.updateGroupAdapter;
-        f_2 statement = historyUpdateGroupAdapter.a();
+        Statement statement = historyUpdateGroupAdapter.a();
         // groupId and groupUid are bound first because SET comes before WHERE. channelType goes at
         // 4 and streamId at 5 to follow the SQL, unlike the parameter list.
-        statement.P(1, groupId);
+        statement.bindLong(1, groupId);
         // A null groupUid stores NULL in group_uid.
         if (groupUid == null) {
-            statement.X(2);
+            statement.bindNull(2);
         } else {
-            statement.I(2, groupUid);
+            statement.bindString(2, groupUid);
         }
 
-        statement.P(3, serverId);
-        statement.P(4, channelType);
-        statement.P(5, streamId);
+        statement.bindLong(3, serverId);
+        statement.bindLong(4, channelType);
+        statement.bindLong(5, streamId);
         database.beginTransaction();
         try {
-            statement.k();
+            statement.executeUpdateDelete();
             database.setTransactionSuccessful();
         } finally {
             database.endTransaction();

@@ -3,7 +3,7 @@ package livedb;
 import auth.callbacks.EntityInsertAdapter;
 import auth.callbacks.p_2;
 
-import p1.f_2;
+import p1.Statement;
 
 import tv.solvinia.molprovider.module.db.live.history.LiveHistoryEntity;
 
@@ -20,29 +20,29 @@ public final class HistoryInsertAdapter extends EntityInsertAdapter {
     }
 
     @Override
-    public final void bind(f_2 statement, Object obj) {
+    public final void bind(Statement statement, Object obj) {
         LiveHistoryEntity liveHistoryEntity = (LiveHistoryEntity) obj;
-        statement.P(1, liveHistoryEntity.getNumber());
-        statement.P(2, liveHistoryEntity.getServerId());
-        statement.P(3, liveHistoryEntity.getChannelType());
-        statement.P(4, liveHistoryEntity.getStreamId());
-        statement.P(5, liveHistoryEntity.getGroupId());
+        statement.bindLong(1, liveHistoryEntity.getNumber());
+        statement.bindLong(2, liveHistoryEntity.getServerId());
+        statement.bindLong(3, liveHistoryEntity.getChannelType());
+        statement.bindLong(4, liveHistoryEntity.getStreamId());
+        statement.bindLong(5, liveHistoryEntity.getGroupId());
         // group_uid and channel_url are bound as NULL when absent. Every other column is always
         // bound as a number.
         if (liveHistoryEntity.getGroupUid() == null) {
-            statement.X(6);
+            statement.bindNull(6);
         } else {
-            statement.I(6, liveHistoryEntity.getGroupUid());
+            statement.bindString(6, liveHistoryEntity.getGroupUid());
         }
 
         if (liveHistoryEntity.getChannelUrl() == null) {
-            statement.X(7);
+            statement.bindNull(7);
         } else {
-            statement.I(7, liveHistoryEntity.getChannelUrl());
+            statement.bindString(7, liveHistoryEntity.getChannelUrl());
         }
 
-        statement.P(8, liveHistoryEntity.getTunerNetId());
-        statement.P(9, liveHistoryEntity.getTunerTpId());
-        statement.P(10, liveHistoryEntity.getTunerTsId());
+        statement.bindLong(8, liveHistoryEntity.getTunerNetId());
+        statement.bindLong(9, liveHistoryEntity.getTunerTpId());
+        statement.bindLong(10, liveHistoryEntity.getTunerTsId());
     }
 }

@@ -12,7 +12,7 @@ interface Database : Closeable {
 
     fun query(query: Query): Cursor
 
-    fun compileStatement(sql: String): f_2
+    fun compileStatement(sql: String): Statement
 
     fun beginTransaction()
 

@@ -2,18 +2,15 @@ package p1
 
 import java.io.Closeable
 
-/**
- * A compiled SQL program whose placeholders are bound by 1-based index: X binds null, P a long,
- * I a string.
- */
+/** A compiled SQL program whose placeholders are bound by 1-based index. */
 interface Program : Closeable {
-    fun X(index: Int)
+    fun bindNull(index: Int)
 
-    fun P(index: Int, value: Long)
+    fun bindLong(index: Int, value: Long)
 
     fun bindDouble(index: Int, value: Double)
 
-    fun I(index: Int, value: String)
+    fun bindString(index: Int, value: String)
 
     fun bindBlob(index: Int, value: ByteArray)
 }

@@ -19,16 +19,16 @@ open class SimpleQuery @JvmOverloads constructor(
 
     private fun bind(program: Program, index: Int, arg: Any?) {
         when (arg) {
-            null -> program.X(index)
+            null -> program.bindNull(index)
             is ByteArray -> program.bindBlob(index, arg)
             is Float -> program.bindDouble(index, arg.toDouble())
             is Double -> program.bindDouble(index, arg)
-            is Long -> program.P(index, arg)
-            is Int -> program.P(index, arg.toLong())
-            is Short -> program.P(index, arg.toLong())
-            is Byte -> program.P(index, arg.toLong())
-            is String -> program.I(index, arg)
-            is Boolean -> program.P(index, if (arg) 1L else 0L)
+            is Long -> program.bindLong(index, arg)
+            is Int -> program.bindLong(index, arg.toLong())
+            is Short -> program.bindLong(index, arg.toLong())
+            is Byte -> program.bindLong(index, arg.toLong())
+            is String -> program.bindString(index, arg)
+            is Boolean -> program.bindLong(index, if (arg) 1L else 0L)
             else -> throw IllegalArgumentException(
                 "Cannot bind $arg at index $index Supported types: null, byte[], float, double, long, int, short, byte, string"
             )

@@ -6,7 +6,7 @@ import androidx.sqlite.db.SupportSQLiteDatabase
 import androidx.sqlite.db.SupportSQLiteProgram
 import androidx.sqlite.db.SupportSQLiteQuery
 import p1.Query
-import p1.f_2
+import p1.Statement
 
 /** Database handle backed by the platform SQLite database. */
 class PlatformDatabase(@JvmField val delegate: SupportSQLiteDatabase) : p1.Database {
@@ -24,7 +24,7 @@ class PlatformDatabase(@JvmField val delegate: SupportSQLiteDatabase) : p1.Datab
         }
     })
 
-    override fun compileStatement(sql: String): f_2 = PlatformStatement(delegate.compileStatement(sql))
+    override fun compileStatement(sql: String): Statement = PlatformStatement(delegate.compileStatement(sql))
 
     override fun beginTransaction() = delegate.beginTransaction()
 

@@ -5,13 +5,13 @@ import p1.Program
 
 /** Program view of a platform program, used to bind a query's arguments into it. */
 class PlatformProgram(private val delegate: SupportSQLiteProgram) : Program {
-    override fun X(index: Int) = delegate.bindNull(index)
+    override fun bindNull(index: Int) = delegate.bindNull(index)
 
-    override fun P(index: Int, value: Long) = delegate.bindLong(index, value)
+    override fun bindLong(index: Int, value: Long) = delegate.bindLong(index, value)
 
     override fun bindDouble(index: Int, value: Double) = delegate.bindDouble(index, value)
 
-    override fun I(index: Int, value: String) = delegate.bindString(index, value)
+    override fun bindString(index: Int, value: String) = delegate.bindString(index, value)
 
     override fun bindBlob(index: Int, value: ByteArray) = delegate.bindBlob(index, value)
 

@@ -13,7 +13,7 @@ import androidx.room.util.StringUtil;
 
 import androidx.room.util.CursorUtil;
 
-import p1.f_2;
+import p1.Statement;
 
 import tv.solvinia.mol3.alarm.watchlist.WatchlistDaoItem;
 
@@ -72,11 +72,11 @@ public final class WatchlistDaoImpl extends WatchlistDao {
         this.__db.assertNotSuspendingTransaction();
         // Argument indexes are 1-based; a statement taken from a holder is handed back to it in
         // finally.
-        f_2 stmt = this.__preparedStmtOfDeleteById.a();
-        stmt.P(1, (long) id);
+        Statement stmt = this.__preparedStmtOfDeleteById.a();
+        stmt.bindLong(1, (long) id);
         this.__db.beginTransaction();
         try {
-            stmt.k();
+            stmt.executeUpdateDelete();
             this.__db.setTransactionSuccessful();
         } finally {
             this.__db.endTransaction();
@@ -87,12 +87,12 @@ public final class WatchlistDaoImpl extends WatchlistDao {
     @Override
     public final void updateWatchState(int channelServerId, int channelGroupId) {
         this.__db.assertNotSuspendingTransaction();
-        f_2 stmt = this.__preparedStmtOfDeleteByServerAndGroup.a();
-        stmt.P(1, (long) channelServerId);
-        stmt.P(2, (long) channelGroupId);
+        Statement stmt = this.__preparedStmtOfDeleteByServerAndGroup.a();
+        stmt.bindLong(1, (long) channelServerId);
+        stmt.bindLong(2, (long) channelGroupId);
         this.__db.beginTransaction();
         try {
-            stmt.k();
+            stmt.executeUpdateDelete();
             this.__db.setTransactionSuccessful();
         } finally {
             this.__db.endTransaction();
@@ -111,21 +111,21 @@ public final class WatchlistDaoImpl extends WatchlistDao {
         _stringBuilder.append(")");
         // The SQL text changes with the list size, so the statement is compiled per call rather
         // than taken from a holder, and nothing is handed back in finally.
-        f_2 _stmt = this.__db.compileHandleStatement(_stringBuilder.toString());
+        Statement _stmt = this.__db.compileHandleStatement(_stringBuilder.toString());
         int _argIndex = 1;
         for (Integer _item : ids) {
             if (_item == null) {
-                // Binding a null element through X avoids unboxing it, which would throw
+                // Binding a null element through bindNull avoids unboxing it, which would throw
                 // NullPointerException.
-                _stmt.X(_argIndex);
+                _stmt.bindNull(_argIndex);
             } else {
-                _stmt.P(_argIndex, (long) _item.intValue());
+                _stmt.bindLong(_argIndex, (long) _item.intValue());
             }
             _argIndex++;
         }
         this.__db.beginTransaction();
         try {
-            _stmt.k();
+            _stmt.executeUpdateDelete();
             this.__db.setTransactionSuccessful();
         } finally {
             this.__db.endTransaction();
@@ -135,10 +135,10 @@ public final class WatchlistDaoImpl extends WatchlistDao {
     @Override
     public final void clear() {
         this.__db.assertNotSuspendingTransaction();
-        f_2 stmt = this.__preparedStmtOfClear.a();
+        Statement stmt = this.__preparedStmtOfClear.a();
         this.__db.beginTransaction();
         try {
-            stmt.k();
+            stmt.executeUpdateDelete();
             this.__db.setTransactionSuccessful();
         } finally {
             this.__db.endTransaction();
@@ -149,11 +149,11 @@ public final class WatchlistDaoImpl extends WatchlistDao {
     @Override
     public final void deleteOne(int channelServerId) {
         this.__db.assertNotSuspendingTransaction();
-        f_2 stmt = this.__preparedStmtOfDeleteOne.a();
-        stmt.P(1, (long) channelServerId);
+        Statement stmt = this.__preparedStmtOfDeleteOne.a();
+        stmt.bindLong(1, (long) channelServerId);
         this.__db.beginTransaction();
         try {
-            stmt.k();
+            stmt.executeUpdateDelete();
             this.__db.setTransactionSuccessful();
         } finally {
             this.__db.endTransaction();

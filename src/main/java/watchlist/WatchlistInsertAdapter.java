@@ -3,7 +3,7 @@ package watchlist;
 import auth.callbacks.EntityInsertAdapter;
 import auth.callbacks.p_2;
 
-import p1.f_2;
+import p1.Statement;
 
 import tv.solvinia.mol3.alarm.watchlist.WatchlistDaoItem;
 
@@ -24,61 +24,61 @@ public final class WatchlistInsertAdapter extends EntityInsertAdapter {
     }
 
     @Override
-    public final void bind(f_2 stmt, Object value) {
+    public final void bind(Statement stmt, Object value) {
         // Any other value type throws ClassCastException here.
         WatchlistDaoItem item = (WatchlistDaoItem) value;
-        stmt.P(1, item.getId());
-        // Nullable strings are bound through X when null; the other fields are bound without a
+        stmt.bindLong(1, item.getId());
+        // Nullable strings are bound through bindNull when null; the other fields are bound without a
         // null check.
         if (item.getServerName() == null) {
-            stmt.X(2);
+            stmt.bindNull(2);
         } else {
-            stmt.I(2, item.getServerName());
+            stmt.bindString(2, item.getServerName());
         }
         if (item.getGroupName() == null) {
-            stmt.X(3);
+            stmt.bindNull(3);
         } else {
-            stmt.I(3, item.getGroupName());
+            stmt.bindString(3, item.getGroupName());
         }
-        stmt.P(4, item.getChannelServerId());
-        stmt.P(5, item.getChannelGroupId());
-        stmt.P(6, item.getChannelId());
-        stmt.P(7, item.getChannelStreamType());
-        stmt.P(8, item.getNetId());
-        stmt.P(9, item.getTpId());
-        stmt.P(10, item.getTsId());
+        stmt.bindLong(4, item.getChannelServerId());
+        stmt.bindLong(5, item.getChannelGroupId());
+        stmt.bindLong(6, item.getChannelId());
+        stmt.bindLong(7, item.getChannelStreamType());
+        stmt.bindLong(8, item.getNetId());
+        stmt.bindLong(9, item.getTpId());
+        stmt.bindLong(10, item.getTsId());
         if (item.getChannelName() == null) {
-            stmt.X(11);
+            stmt.bindNull(11);
         } else {
-            stmt.I(11, item.getChannelName());
+            stmt.bindString(11, item.getChannelName());
         }
         if (item.getLogoUrl() == null) {
-            stmt.X(12);
+            stmt.bindNull(12);
         } else {
-            stmt.I(12, item.getLogoUrl());
+            stmt.bindString(12, item.getLogoUrl());
         }
         // Booleans are stored as 1 or 0, which getAll reads back with != 0.
-        stmt.P(13, (long) (item.isCatchUp() ? 1 : 0));
-        stmt.P(14, (long) (item.isFav() ? 1 : 0));
-        stmt.P(15, (long) (item.isLock() ? 1 : 0));
+        stmt.bindLong(13, (long) (item.isCatchUp() ? 1 : 0));
+        stmt.bindLong(14, (long) (item.isFav() ? 1 : 0));
+        stmt.bindLong(15, (long) (item.isLock() ? 1 : 0));
         if (item.getEpgCatchupId() == null) {
-            stmt.X(16);
+            stmt.bindNull(16);
         } else {
-            stmt.I(16, item.getEpgCatchupId());
+            stmt.bindString(16, item.getEpgCatchupId());
         }
         if (item.getEpgName() == null) {
-            stmt.X(17);
+            stmt.bindNull(17);
         } else {
-            stmt.I(17, item.getEpgName());
+            stmt.bindString(17, item.getEpgName());
         }
-        stmt.P(18, item.getEpgStartTimeMs());
-        stmt.P(19, item.getEpgEndTimeMs());
-        stmt.P(20, item.getEpgOffsetMs());
+        stmt.bindLong(18, item.getEpgStartTimeMs());
+        stmt.bindLong(19, item.getEpgEndTimeMs());
+        stmt.bindLong(20, item.getEpgOffsetMs());
         if (item.getEpgDescription() == null) {
-            stmt.X(21);
+            stmt.bindNull(21);
         } else {
-            stmt.I(21, item.getEpgDescription());
+            stmt.bindString(21, item.getEpgDescription());
         }
-        stmt.P(22, (long) (item.getEpgIsCatchup() ? 1 : 0));
+        stmt.bindLong(22, (long) (item.getEpgIsCatchup() ? 1 : 0));
     }
 }

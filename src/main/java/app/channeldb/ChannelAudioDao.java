@@ -47,25 +47,25 @@ public final class ChannelAudioDao extends ChannelOptAudioDao {
     @Override
     public final void updateAudio(int serverId, int channelType, long streamId, int tunerNetId, int tunerTpId, int tunerTsId, String audio) {
         db.assertNotSuspendingTransaction();
-        p1.f_2 acquire = updateAdapter.a();
+        p1.Statement acquire = updateAdapter.a();
         // A null audio binds SQL NULL, not a string, so the column is cleared.
         if (audio == null) {
-            acquire.X(1);
+            acquire.bindNull(1);
         } else {
-            acquire.I(1, audio);
+            acquire.bindString(1, audio);
         }
         // Indexes 2-7 follow the WHERE clause order in AudioUpdateQuery: server, channel type,
         // stream, net, tp, ts.
-        acquire.P(2, (long) serverId);
-        acquire.P(3, (long) channelType);
-        acquire.P(4, streamId);
-        acquire.P(5, (long) tunerNetId);
-        acquire.P(6, (long) tunerTpId);
-        acquire.P(7, (long) tunerTsId);
+        acquire.bindLong(2, (long) serverId);
+        acquire.bindLong(3, (long) channelType);
+        acquire.bindLong(4, streamId);
+        acquire.bindLong(5, (long) tunerNetId);
+        acquire.bindLong(6, (long) tunerTpId);
+        acquire.bindLong(7, (long) tunerTsId);
         db.beginTransaction();
         try {
             // UPDATE changes no row if the key has no match; it never inserts.
-            acquire.k();
+            acquire.executeUpdateDelete();
             db.setTransactionSuccessful();
         } finally {
             db.endTransaction();
@@ -76,12 +76,12 @@ public final class ChannelAudioDao extends ChannelOptAudioDao {
     @Override
     public final void deleteByServerId(int serverId) {
         db.assertNotSuspendingTransaction();
-        p1.f_2 acquire = deleteAdapter.a();
+        p1.Statement acquire = deleteAdapter.a();
         // Removes every audio row for that server, whatever the channel.
-        acquire.P(1, (long) serverId);
+        acquire.bindLong(1, (long) serverId);
         db.beginTransaction();
         try {
-            acquire.k();
+            acquire.executeUpdateDelete();
             db.setTransactionSuccessful();
         } finally {
             db.endTransaction();
@@ -93,7 +93,7 @@ public final class ChannelAudioDao extends ChannelOptAudioDao {
     public final ArrayList<LiveOptChannelAudioEntity> getByServerId(int serverId) {
         // The 1 is the number of bind arguments in the SQL.
         s_2 roomQuery = s_2.j(1, "SELECT * FROM channel_opt_audio WHERE server_id=?");
-        roomQuery.P(1, serverId);
+        roomQuery.bindLong(1, serverId);
         db.assertNotSuspendingTransaction();
         Cursor query = db.query(roomQuery);
         try {
@@ -124,12 +124,12 @@ public final class ChannelAudioDao extends ChannelOptAudioDao {
     public final LiveOptChannelAudioEntity findByKey(int serverId, int channelType, long streamId, int tunerNetId, int tunerTpId, int tunerTsId) {
         // Six bind arguments; stream_id is bound as a long, the rest as ints.
         s_2 roomQuery = s_2.j(6, "SELECT * FROM channel_opt_audio WHERE server_id=? AND channel_type=? AND stream_id=? AND tuner_net_id=? AND tuner_tp_id=? AND tuner_ts_id=?");
-        roomQuery.P(1, serverId);
-        roomQuery.P(2, channelType);
-        roomQuery.P(3, streamId);
-        roomQuery.P(4, tunerNetId);
-        roomQuery.P(5, tunerTpId);
-        roomQuery.P(6, tunerTsId);
+        roomQuery.bindLong(1, serverId);
+        roomQuery.bindLong(2, channelType);
+        roomQuery.bindLong(3, streamId);
+        roomQuery.bindLong(4, tunerNetId);
+        roomQuery.bindLong(5, tunerTpId);
+        roomQuery.bindLong(6, tunerTsId);
         db.assertNotSuspendingTransaction();
         Cursor query = db.query(roomQuery);
         try {

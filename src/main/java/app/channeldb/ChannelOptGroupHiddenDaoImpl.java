@@ -8,7 +8,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import auth.callbacks.p_2;
 import auth.callbacks.s_2;
 import androidx.room.util.CursorUtil;
-import p1.f_2;
+import p1.Statement;
 
 import tv.solvinia.molprovider.module.db.live.option.LiveOptGroupHiddenEntity;
 
@@ -85,14 +85,14 @@ public final class ChannelOptGroupHiddenDaoImpl extends ChannelOptGroupHiddenDao
   @Override
   public void deleteByServerId(int serverId) {
     this.database.assertNotSuspendingTransaction();
-    final f_2 _stmt =  this.__preparedStmtOfDeleteByServerId.a();
+    final Statement _stmt =  this.__preparedStmtOfDeleteByServerId.a();
     int _argIndex = 1;
-    _stmt.P(_argIndex, serverId);
+    _stmt.bindLong(_argIndex, serverId);
     this.database.beginTransaction();
-    // The finally block runs endTransaction() and returns _stmt through c() even if k() throws. setTransactionSuccessful() runs only
-    // after k() succeeds.
+    // The finally block runs endTransaction() and returns _stmt through c() even if executeUpdateDelete() throws. setTransactionSuccessful() runs only
+    // after executeUpdateDelete() succeeds.
     try {
-      _stmt.k();
+      _stmt.executeUpdateDelete();
       this.database.setTransactionSuccessful();
     } finally {
       this.database.endTransaction();
@@ -102,15 +102,15 @@ public final class ChannelOptGroupHiddenDaoImpl extends ChannelOptGroupHiddenDao
 
   /**
    * Removes every row regardless of server. The statement has no placeholder, so nothing is bound
-   * before k().
+   * before executeUpdateDelete().
    */
   @Override
   public void deleteAll() {
     this.database.assertNotSuspendingTransaction();
-    final f_2 _stmt =  this.__preparedStmtOfDeleteAll.a();
+    final Statement _stmt =  this.__preparedStmtOfDeleteAll.a();
     this.database.beginTransaction();
     try {
-      _stmt.k();
+      _stmt.executeUpdateDelete();
       this.database.setTransactionSuccessful();
     } finally {
       this.database.endTransaction();
@@ -128,11 +128,11 @@ public final class ChannelOptGroupHiddenDaoImpl extends ChannelOptGroupHiddenDao
     // The count 3 matches the three ? marks in _sql, so change both together.
     final s_2 _statement = s_2.j(3, _sql);
     int _argIndex = 1;
-    _statement.P(_argIndex, serverId);
+    _statement.bindLong(_argIndex, serverId);
     _argIndex = 2;
-    _statement.P(_argIndex, channelType);
+    _statement.bindLong(_argIndex, channelType);
     _argIndex = 3;
-    _statement.P(_argIndex, groupId);
+    _statement.bindLong(_argIndex, groupId);
     this.database.assertNotSuspendingTransaction();
     final Cursor _cursor = this.database.query(_statement);
     // The finally block closes the cursor and releases the statement on every exit, including the

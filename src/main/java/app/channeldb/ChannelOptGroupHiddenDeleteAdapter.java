@@ -2,7 +2,7 @@ package app.channeldb;
 
 import auth.callbacks.EntityDeleteOrUpdateAdapter;
 import auth.callbacks.p_2;
-import p1.f_2;
+import p1.Statement;
 
 import tv.solvinia.molprovider.module.db.live.option.LiveOptGroupHiddenEntity;
 
@@ -21,8 +21,8 @@ public final class ChannelOptGroupHiddenDeleteAdapter extends EntityDeleteOrUpda
     }
 
     @Override
-    public void bind(final f_2 st, final Object entity) {
+    public void bind(final Statement st, final Object entity) {
         final LiveOptGroupHiddenEntity value = (LiveOptGroupHiddenEntity) entity;
-        st.P(1, value.getNumber());
+        st.bindLong(1, value.getNumber());
     }
 }

@@ -2,7 +2,7 @@ package app.channeldb;
 
 import auth.callbacks.EntityInsertAdapter;
 import auth.callbacks.p_2;
-import p1.f_2;
+import p1.Statement;
 
 import tv.solvinia.molprovider.module.db.live.option.LiveOptGroupHiddenEntity;
 
@@ -23,12 +23,12 @@ public final class ChannelOptGroupHiddenInsertAdapter extends EntityInsertAdapte
     }
 
     @Override
-    public void bind(final f_2 st, final Object entity) {
+    public void bind(final Statement st, final Object entity) {
         final LiveOptGroupHiddenEntity value = (LiveOptGroupHiddenEntity) entity;
         // Positions 1 to 4 follow the column list in b().
-        st.P(1, value.getNumber());
-        st.P(2, value.getServerId());
-        st.P(3, value.getChannelType());
-        st.P(4, value.getGroupId());
+        st.bindLong(1, value.getNumber());
+        st.bindLong(2, value.getServerId());
+        st.bindLong(3, value.getChannelType());
+        st.bindLong(4, value.getGroupId());
     }
 }

@@ -8,7 +8,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import auth.callbacks.p_2;
 import auth.callbacks.s_2;
 import androidx.room.util.CursorUtil;
-import p1.f_2;
+import p1.Statement;
 
 import tv.solvinia.molprovider.module.db.live.option.LiveOptChannelLockEntity;
 
@@ -72,15 +72,15 @@ public final class ChannelOptLockDaoImpl extends ChannelOptLockDao {
   @Override
   public void deleteByServerId(int serverId) {
     this.database.assertNotSuspendingTransaction();
-    final f_2 _stmt =  this.__preparedStmtOfDeleteByServerId.a();
+    final Statement _stmt =  this.__preparedStmtOfDeleteByServerId.a();
     int _argIndex = 1;
     // serverId fills the only placeholder in the statement text, which is at position 1.
-    _stmt.P(_argIndex, serverId);
+    _stmt.bindLong(_argIndex, serverId);
     this.database.beginTransaction();
-    // The finally block runs endTransaction() and hands _stmt back through c() even when k() throws. setTransactionSuccessful() is
-    // reached only when k() returns normally.
+    // The finally block runs endTransaction() and hands _stmt back through c() even when executeUpdateDelete() throws. setTransactionSuccessful() is
+    // reached only when executeUpdateDelete() returns normally.
     try {
-      _stmt.k();
+      _stmt.executeUpdateDelete();
       this.database.setTransactionSuccessful();
     } finally {
       this.database.endTransaction();
@@ -101,18 +101,18 @@ public final class ChannelOptLockDaoImpl extends ChannelOptLockDao {
     int _argIndex = 1;
     // Bind positions follow the order of the ? marks in _sql and start at 1. Reordering the WHERE
     // clause means renumbering these calls.
-    _statement.P(_argIndex, serverId);
+    _statement.bindLong(_argIndex, serverId);
     _argIndex = 2;
-    _statement.P(_argIndex, channelType);
+    _statement.bindLong(_argIndex, channelType);
     _argIndex = 3;
     // streamId is a long and is read back with getLong. The other keys are int.
-    _statement.P(_argIndex, streamId);
+    _statement.bindLong(_argIndex, streamId);
     _argIndex = 4;
-    _statement.P(_argIndex, tunerNetId);
+    _statement.bindLong(_argIndex, tunerNetId);
     _argIndex = 5;
-    _statement.P(_argIndex, tunerTpId);
+    _statement.bindLong(_argIndex, tunerTpId);
     _argIndex = 6;
-    _statement.P(_argIndex, tunerTsId);
+    _statement.bindLong(_argIndex, tunerTsId);
     this.database.assertNotSuspendingTransaction();
     final Cursor _cursor = this.database.query(_statement);
     // The finally block closes the cursor and releases the statement on every exit, including the
@@ -214,7 +214,7 @@ public final class ChannelOptLockDaoImpl extends ChannelOptLockDao {
     // The count 1 matches the single ? in _sql.
     final s_2 _statement = s_2.j(1, _sql);
     int _argIndex = 1;
-    _statement.P(_argIndex, serverId);
+    _statement.bindLong(_argIndex, serverId);
     this.database.assertNotSuspendingTransaction();
     final Cursor _cursor = this.database.query(_statement);
     try {

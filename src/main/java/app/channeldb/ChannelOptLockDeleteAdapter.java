@@ -2,7 +2,7 @@ package app.channeldb;
 
 import auth.callbacks.EntityDeleteOrUpdateAdapter;
 import auth.callbacks.p_2;
-import p1.f_2;
+import p1.Statement;
 
 import tv.solvinia.molprovider.module.db.live.option.LiveOptChannelLockEntity;
 
@@ -21,9 +21,9 @@ public final class ChannelOptLockDeleteAdapter extends EntityDeleteOrUpdateAdapt
     }
 
     @Override
-    public void bind(final f_2 st,
+    public void bind(final Statement st,
                   final Object entity) {
         final LiveOptChannelLockEntity value = (LiveOptChannelLockEntity) entity;
-        st.P(1, value.getNumber());
+        st.bindLong(1, value.getNumber());
     }
 }

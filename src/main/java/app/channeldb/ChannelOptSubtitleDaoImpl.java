@@ -8,7 +8,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import auth.callbacks.p_2;
 import auth.callbacks.s_2;
 import androidx.room.util.CursorUtil;
-import p1.f_2;
+import p1.Statement;
 
 import tv.solvinia.molprovider.module.db.live.option.LiveOptChannelSubtitleEntity;
 
@@ -61,14 +61,14 @@ public final class ChannelOptSubtitleDaoImpl extends ChannelOptSubtitleDao {
   @Override
   public void deleteByServerId(int serverId) {
     this.database.assertNotSuspendingTransaction();
-    final f_2 _stmt =  this.__preparedStmtOfDeleteByServerId.a();
+    final Statement _stmt =  this.__preparedStmtOfDeleteByServerId.a();
     int _argIndex = 1;
-    _stmt.P(_argIndex, serverId);
+    _stmt.bindLong(_argIndex, serverId);
     this.database.beginTransaction();
-    // The finally block runs endTransaction() and returns _stmt through c() even when k() throws. setTransactionSuccessful() is
-    // reached only after k() returns normally.
+    // The finally block runs endTransaction() and returns _stmt through c() even when executeUpdateDelete() throws. setTransactionSuccessful() is
+    // reached only after executeUpdateDelete() returns normally.
     try {
-      _stmt.k();
+      _stmt.executeUpdateDelete();
       this.database.setTransactionSuccessful();
     } finally {
       this.database.endTransaction();
@@ -87,18 +87,18 @@ public final class ChannelOptSubtitleDaoImpl extends ChannelOptSubtitleDao {
     // The count 6 matches the six ? marks in _sql, so change both together.
     final s_2 _statement = s_2.j(6, _sql);
     int _argIndex = 1;
-    _statement.P(_argIndex, serverId);
+    _statement.bindLong(_argIndex, serverId);
     _argIndex = 2;
-    _statement.P(_argIndex, channelType);
+    _statement.bindLong(_argIndex, channelType);
     _argIndex = 3;
     // streamId is bound as a long and read back with getLong. The other keys are int.
-    _statement.P(_argIndex, streamId);
+    _statement.bindLong(_argIndex, streamId);
     _argIndex = 4;
-    _statement.P(_argIndex, tunerNetId);
+    _statement.bindLong(_argIndex, tunerNetId);
     _argIndex = 5;
-    _statement.P(_argIndex, tunerTpId);
+    _statement.bindLong(_argIndex, tunerTpId);
     _argIndex = 6;
-    _statement.P(_argIndex, tunerTsId);
+    _statement.bindLong(_argIndex, tunerTsId);
     this.database.assertNotSuspendingTransaction();
     final Cursor _cursor = this.database.query(_statement);
     // The finally block closes the cursor and releases the statement on every exit, including the
@@ -215,7 +215,7 @@ public final class ChannelOptSubtitleDaoImpl extends ChannelOptSubtitleDao {
     // The count 1 matches the single ? in _sql.
     final s_2 _statement = s_2.j(1, _sql);
     int _argIndex = 1;
-    _statement.P(_argIndex, serverId);
+    _statement.bindLong(_argIndex, serverId);
     this.database.assertNotSuspendingTransaction();
     final Cursor _cursor = this.database.query(_statement);
     try {
@@ -271,32 +271,32 @@ public final class ChannelOptSubtitleDaoImpl extends ChannelOptSubtitleDao {
   public void updateSubtitle(int serverId, int channelType, long streamId, int tunerNetId,
       int tunerTpId, int tunerTsId, String subtitle) {
     this.database.assertNotSuspendingTransaction();
-    final f_2 _stmt =  this.__preparedStmtOfUpdateSubtitle.a();
+    final Statement _stmt =  this.__preparedStmtOfUpdateSubtitle.a();
     // The subtitle goes first because SET subtitle=? comes before the WHERE placeholders. The six
     // keys take positions 2 to 7.
     int _argIndex = 1;
     if (subtitle == null) {
-      _stmt.X(_argIndex);
+      _stmt.bindNull(_argIndex);
     } else {
-      _stmt.I(_argIndex, subtitle);
+      _stmt.bindString(_argIndex, subtitle);
     }
     _argIndex = 2;
-    _stmt.P(_argIndex, serverId);
+    _stmt.bindLong(_argIndex, serverId);
     _argIndex = 3;
-    _stmt.P(_argIndex, channelType);
+    _stmt.bindLong(_argIndex, channelType);
     _argIndex = 4;
-    _stmt.P(_argIndex, streamId);
+    _stmt.bindLong(_argIndex, streamId);
     _argIndex = 5;
-    _stmt.P(_argIndex, tunerNetId);
+    _stmt.bindLong(_argIndex, tunerNetId);
     _argIndex = 6;
-    _stmt.P(_argIndex, tunerTpId);
+    _stmt.bindLong(_argIndex, tunerTpId);
     _argIndex = 7;
-    _stmt.P(_argIndex, tunerTsId);
+    _stmt.bindLong(_argIndex, tunerTsId);
     this.database.beginTransaction();
-    // The finally block runs endTransaction() and returns _stmt through c() even if k() throws. setTransactionSuccessful() runs only
-    // after k() succeeds.
+    // The finally block runs endTransaction() and returns _stmt through c() even if executeUpdateDelete() throws. setTransactionSuccessful() runs only
+    // after executeUpdateDelete() succeeds.
     try {
-      _stmt.k();
+      _stmt.executeUpdateDelete();
       this.database.setTransactionSuccessful();
     } finally {
       this.database.endTransaction();

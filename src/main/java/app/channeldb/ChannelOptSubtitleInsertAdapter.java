@@ -2,7 +2,7 @@ package app.channeldb;
 
 import auth.callbacks.EntityInsertAdapter;
 import auth.callbacks.p_2;
-import p1.f_2;
+import p1.Statement;
 
 import tv.solvinia.molprovider.module.db.live.option.LiveOptChannelSubtitleEntity;
 
@@ -23,23 +23,23 @@ public final class ChannelOptSubtitleInsertAdapter extends EntityInsertAdapter {
     }
 
     @Override
-    public void bind(final f_2 st,
+    public void bind(final Statement st,
                   final Object entity) {
         final LiveOptChannelSubtitleEntity value = (LiveOptChannelSubtitleEntity) entity;
         // Positions 1 to 9 follow the column list in b(). Changing one without the other writes
         // values into the wrong columns.
-        st.P(1, value.getNumber());
-        st.P(2, value.getServerId());
-        st.P(3, value.getChannelType());
-        st.P(4, value.getStreamId());
-        st.P(5, value.getGroupId());
-        st.P(6, value.getTunerNetId());
-        st.P(7, value.getTunerTpId());
-        st.P(8, value.getTunerTsId());
+        st.bindLong(1, value.getNumber());
+        st.bindLong(2, value.getServerId());
+        st.bindLong(3, value.getChannelType());
+        st.bindLong(4, value.getStreamId());
+        st.bindLong(5, value.getGroupId());
+        st.bindLong(6, value.getTunerNetId());
+        st.bindLong(7, value.getTunerTpId());
+        st.bindLong(8, value.getTunerTsId());
         if (value.getSubtitle() == null) {
-            st.X(9);
+            st.bindNull(9);
         } else {
-            st.I(9, value.getSubtitle());
+            st.bindString(9, value.getSubtitle());
         }
     }
 }

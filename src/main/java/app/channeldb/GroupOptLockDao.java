@@ -8,7 +8,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import auth.callbacks.p_2;
 import auth.callbacks.s_2;
 import androidx.room.util.CursorUtil;
-import p1.f_2;
+import p1.Statement;
 
 import tv.solvinia.molprovider.module.db.live.option.LiveOptGroupLockEntity;
 
@@ -35,13 +35,13 @@ public final class GroupOptLockDao extends GroupOptLockDaoBase {
    @Override
    public final void deleteByServerId(int serverId) {
       this.__db.assertNotSuspendingTransaction();
-      f_2 _stmt = this.__deleteByServerAdapter.a();
+      Statement _stmt = this.__deleteByServerAdapter.a();
       int _argIndex = 1;
-      _stmt.P(_argIndex, serverId);
+      _stmt.bindLong(_argIndex, serverId);
       this.__db.beginTransaction();
 
       try {
-         _stmt.k();
+         _stmt.executeUpdateDelete();
          this.__db.setTransactionSuccessful();
       } finally {
          // This runs in finally, so the statement is passed back to its adapter even when

@@ -2,7 +2,7 @@ package app.channeldb;
 
 import auth.callbacks.EntityInsertAdapter;
 import auth.callbacks.p_2;
-import p1.f_2;
+import p1.Statement;
 
 import tv.solvinia.molprovider.module.db.live.option.LiveOptGroupLockEntity;
 
@@ -19,12 +19,12 @@ public final class GroupOptLockInsertAdapter extends EntityInsertAdapter {
    }
 
    @Override
-   public final void bind(f_2 statement, Object o) {
+   public final void bind(Statement statement, Object o) {
       // Bind indices start at 1 and follow the column list above.
       LiveOptGroupLockEntity entity = (LiveOptGroupLockEntity) o;
-      statement.P(1, entity.getNumber());
-      statement.P(2, entity.getServerId());
-      statement.P(3, entity.getChannelType());
-      statement.P(4, entity.getGroupId());
+      statement.bindLong(1, entity.getNumber());
+      statement.bindLong(2, entity.getServerId());
+      statement.bindLong(3, entity.getChannelType());
+      statement.bindLong(4, entity.getGroupId());
    }
 }

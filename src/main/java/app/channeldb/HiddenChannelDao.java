@@ -31,12 +31,12 @@ public final class HiddenChannelDao extends ChannelOptHiddenDao {
     @Override
     public final void deleteByServerId(int serverId) {
         db.assertNotSuspendingTransaction();
-        p1.f_2 acquire = deleteAdapter.a();
+        p1.Statement acquire = deleteAdapter.a();
         // Removes every hidden-channel row for that server.
-        acquire.P(1, (long) serverId);
+        acquire.bindLong(1, (long) serverId);
         db.beginTransaction();
         try {
-            acquire.k();
+            acquire.executeUpdateDelete();
             db.setTransactionSuccessful();
         } finally {
             db.endTransaction();

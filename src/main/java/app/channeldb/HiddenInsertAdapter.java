@@ -16,16 +16,16 @@ public final class HiddenInsertAdapter extends auth.callbacks.EntityInsertAdapte
     }
 
     @Override
-    public final void bind(p1.f_2 statement, Object value) {
+    public final void bind(p1.Statement statement, Object value) {
         final LiveOptChannelHiddenEntity entity = (LiveOptChannelHiddenEntity) value;
         // Bind indexes 1-8 follow the column list order in b().
-        statement.P(1, (long) entity.getNumber());
-        statement.P(2, (long) entity.getServerId());
-        statement.P(3, (long) entity.getChannelType());
-        statement.P(4, entity.getStreamId());
-        statement.P(5, (long) entity.getGroupId());
-        statement.P(6, (long) entity.getTunerNetId());
-        statement.P(7, (long) entity.getTunerTpId());
-        statement.P(8, (long) entity.getTunerTsId());
+        statement.bindLong(1, (long) entity.getNumber());
+        statement.bindLong(2, (long) entity.getServerId());
+        statement.bindLong(3, (long) entity.getChannelType());
+        statement.bindLong(4, entity.getStreamId());
+        statement.bindLong(5, (long) entity.getGroupId());
+        statement.bindLong(6, (long) entity.getTunerNetId());
+        statement.bindLong(7, (long) entity.getTunerTpId());
+        statement.bindLong(8, (long) entity.getTunerTsId());
     }
 }

@@ -8,7 +8,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import auth.callbacks.p_2;
 import auth.callbacks.s_2;
 import androidx.room.util.CursorUtil;
-import p1.f_2;
+import p1.Statement;
 
 import tv.solvinia.molprovider.module.db.live.option.LiveOptPinGroupEntity;
 
@@ -52,13 +52,13 @@ public final class PinGroupDao extends PinGroupDaoBase {
    @Override
    public final void deleteByServerId(int serverId) {
       this.__db.assertNotSuspendingTransaction();
-      f_2 _stmt = this.__deleteByServerAdapter.a();
+      Statement _stmt = this.__deleteByServerAdapter.a();
       int _argIndex = 1;
-      _stmt.P(_argIndex, serverId);
+      _stmt.bindLong(_argIndex, serverId);
       this.__db.beginTransaction();
 
       try {
-         _stmt.k();
+         _stmt.executeUpdateDelete();
          this.__db.setTransactionSuccessful();
       } finally {
          this.__db.endTransaction();
@@ -72,17 +72,17 @@ public final class PinGroupDao extends PinGroupDaoBase {
    @Override
    public final void deleteByKey(int serverId, int channelType, int groupId) {
       this.__db.assertNotSuspendingTransaction();
-      f_2 _stmt = this.__deleteByKeyAdapter.a();
+      Statement _stmt = this.__deleteByKeyAdapter.a();
       int _argIndex = 1;
-      _stmt.P(_argIndex, serverId);
+      _stmt.bindLong(_argIndex, serverId);
       _argIndex = 2;
-      _stmt.P(_argIndex, channelType);
+      _stmt.bindLong(_argIndex, channelType);
       ++_argIndex;
-      _stmt.P(_argIndex, groupId);
+      _stmt.bindLong(_argIndex, groupId);
       this.__db.beginTransaction();
 
       try {
-         _stmt.k();
+         _stmt.executeUpdateDelete();
          this.__db.setTransactionSuccessful();
       } finally {
          // This runs in finally, so the statement goes back to its adapter even if execution
@@ -98,11 +98,11 @@ public final class PinGroupDao extends PinGroupDaoBase {
       // 3 is the number of placeholders bound below.
       final s_2 _statement = s_2.j(3, _sql);
       int _argIndex = 1;
-      _statement.P(_argIndex, serverId);
+      _statement.bindLong(_argIndex, serverId);
       _argIndex = 2;
-      _statement.P(_argIndex, channelType);
+      _statement.bindLong(_argIndex, channelType);
       ++_argIndex;
-      _statement.P(_argIndex, groupId);
+      _statement.bindLong(_argIndex, groupId);
       this.__db.assertNotSuspendingTransaction();
       final Cursor _cursor = this.__db.query(_statement);
 
@@ -210,21 +210,21 @@ public final class PinGroupDao extends PinGroupDaoBase {
    @Override
    public final void updatePosition(int serverId, int channelType, int groupId, int position) {
       this.__db.assertNotSuspendingTransaction();
-      f_2 _stmt = this.__pinGroupPositionUpdate.a();
+      Statement _stmt = this.__pinGroupPositionUpdate.a();
       int _argIndex = 1;
       // position is bound first because its SET placeholder comes before the WHERE ones: 1 is
       // position, 2 the server, 3 the channel type, 4 the group.
-      _stmt.P(_argIndex, position);
+      _stmt.bindLong(_argIndex, position);
       _argIndex = 2;
-      _stmt.P(_argIndex, serverId);
+      _stmt.bindLong(_argIndex, serverId);
       ++_argIndex;
-      _stmt.P(_argIndex, channelType);
+      _stmt.bindLong(_argIndex, channelType);
       ++_argIndex;
-      _stmt.P(_argIndex, groupId);
+      _stmt.bindLong(_argIndex, groupId);
       this.__db.beginTransaction();
 
       try {
-         _stmt.k();
+         _stmt.executeUpdateDelete();
          this.__db.setTransactionSuccessful();
       } finally {
          this.__db.endTransaction();

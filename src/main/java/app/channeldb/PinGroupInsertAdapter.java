@@ -2,7 +2,7 @@ package app.channeldb;
 
 import auth.callbacks.EntityInsertAdapter;
 import auth.callbacks.p_2;
-import p1.f_2;
+import p1.Statement;
 
 import tv.solvinia.molprovider.module.db.live.option.LiveOptPinGroupEntity;
 
@@ -19,13 +19,13 @@ public final class PinGroupInsertAdapter extends EntityInsertAdapter {
    }
 
    @Override
-   public final void bind(f_2 statement, Object o) {
+   public final void bind(Statement statement, Object o) {
       // Indices 1 to 5 follow the column order in the statement above.
       LiveOptPinGroupEntity entity = (LiveOptPinGroupEntity) o;
-      statement.P(1, entity.getNumber());
-      statement.P(2, entity.getServerId());
-      statement.P(3, entity.getChannelType());
-      statement.P(4, entity.getGroupId());
-      statement.P(5, entity.getPosition());
+      statement.bindLong(1, entity.getNumber());
+      statement.bindLong(2, entity.getServerId());
+      statement.bindLong(3, entity.getChannelType());
+      statement.bindLong(4, entity.getGroupId());
+      statement.bindLong(5, entity.getPosition());
    }
 }

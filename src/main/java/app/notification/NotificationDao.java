@@ -8,7 +8,7 @@ import auth.callbacks.u;
 
 import androidx.room.util.CursorUtil;
 
-import p1.f_2;
+import p1.Statement;
 
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -51,13 +51,13 @@ public final class NotificationDao extends NotificationDaoApi {
         final p_2 database = this.database;
         database.assertNotSuspendingTransaction();
         final u deleteByIdStatement = this.deleteByIdStatement;
-        final f_2 statement = deleteByIdStatement.a();
+        final Statement statement = deleteByIdStatement.a();
         // Parameter 1 is the auto_num in the WHERE clause.
-        statement.P(1, autoNum);
+        statement.bindLong(1, autoNum);
         database.beginTransaction();
         try {
-            statement.k();
-            // database.setTransactionSuccessful() is reached only when k() returns normally.
+            statement.executeUpdateDelete();
+            // database.setTransactionSuccessful() is reached only when executeUpdateDelete() returns normally.
             database.setTransactionSuccessful();
         } finally {
             // database.endTransaction() runs first, then the statement goes back to its query object, on
@@ -92,10 +92,10 @@ public final class NotificationDao extends NotificationDaoApi {
         final p_2 database = this.database;
         database.assertNotSuspendingTransaction();
         final u deleteAllStatement = this.deleteAllStatement;
-        final f_2 statement = deleteAllStatement.a();
+        final Statement statement = deleteAllStatement.a();
         database.beginTransaction();
         try {
-            statement.k();
+            statement.executeUpdateDelete();
             database.setTransactionSuccessful();
         } finally {
             database.endTransaction();
@@ -354,15 +354,15 @@ public final class NotificationDao extends NotificationDaoApi {
         final p_2 database = this.database;
         database.assertNotSuspendingTransaction();
         final u updateStateStatement = this.updateStateStatement;
-        final f_2 statement = updateStateStatement.a();
+        final Statement statement = updateStateStatement.a();
         // Binding follows the SQL text, with state as parameter 1 and autoNum as parameter 2. Both
-        // go through P, so swapping them still compiles.
-        statement.P(1, state);
-        statement.P(2, autoNum);
+        // go through bindLong, so swapping them still compiles.
+        statement.bindLong(1, state);
+        statement.bindLong(2, autoNum);
         database.beginTransaction();
         try {
-            statement.k();
-            // As in deleteById, database.setTransactionSuccessful() is reached only when k() returns normally.
+            statement.executeUpdateDelete();
+            // As in deleteById, database.setTransactionSuccessful() is reached only when executeUpdateDelete() returns normally.
             database.setTransactionSuccessful();
         } finally {
             database.endTransaction();

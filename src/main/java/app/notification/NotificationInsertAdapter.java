@@ -3,7 +3,7 @@ package app.notification;
 import auth.callbacks.EntityInsertAdapter;
 import auth.callbacks.p_2;
 
-import p1.f_2;
+import p1.Statement;
 
 public final class NotificationInsertAdapter extends EntityInsertAdapter {
     public NotificationInsertAdapter(final p_2 database) {
@@ -25,79 +25,79 @@ public final class NotificationInsertAdapter extends EntityInsertAdapter {
      * ClassCastException.
      */
     @Override
-    public final void bind(final f_2 sqlStatement, final Object o) {
+    public final void bind(final Statement sqlStatement, final Object o) {
         final NotificationEntity notificationEntity = (NotificationEntity) o;
-        sqlStatement.P(1, notificationEntity.autoNum);
+        sqlStatement.bindLong(1, notificationEntity.autoNum);
         final String packageName = notificationEntity.packageName;
-        // Nullable strings use X(index) when null and I(index, value) otherwise; every index must
+        // Nullable strings use bindNull(index) when null and bindString(index, value) otherwise; every index must
         // match the column list in b().
         if (packageName == null) {
-            sqlStatement.X(2);
+            sqlStatement.bindNull(2);
         } else {
-            sqlStatement.I(2, packageName);
+            sqlStatement.bindString(2, packageName);
         }
-        sqlStatement.P(3, notificationEntity.type);
+        sqlStatement.bindLong(3, notificationEntity.type);
         final String id = notificationEntity.id;
         if (id == null) {
-            sqlStatement.X(4);
+            sqlStatement.bindNull(4);
         } else {
-            sqlStatement.I(4, id);
+            sqlStatement.bindString(4, id);
         }
         final String title = notificationEntity.title;
         if (title == null) {
-            sqlStatement.X(5);
+            sqlStatement.bindNull(5);
         } else {
-            sqlStatement.I(5, title);
+            sqlStatement.bindString(5, title);
         }
         final String message = notificationEntity.message;
         if (message == null) {
-            sqlStatement.X(6);
+            sqlStatement.bindNull(6);
         } else {
-            sqlStatement.I(6, message);
+            sqlStatement.bindString(6, message);
         }
         final String info = notificationEntity.info;
         if (info == null) {
-            sqlStatement.X(7);
+            sqlStatement.bindNull(7);
         } else {
-            sqlStatement.I(7, info);
+            sqlStatement.bindString(7, info);
         }
         final String additionalInfo1 = notificationEntity.additionalInfo1;
         if (additionalInfo1 == null) {
-            sqlStatement.X(8);
+            sqlStatement.bindNull(8);
         } else {
-            sqlStatement.I(8, additionalInfo1);
+            sqlStatement.bindString(8, additionalInfo1);
         }
         final String additionalInfo2 = notificationEntity.additionalInfo2;
         if (additionalInfo2 == null) {
-            sqlStatement.X(9);
+            sqlStatement.bindNull(9);
         } else {
-            sqlStatement.I(9, additionalInfo2);
+            sqlStatement.bindString(9, additionalInfo2);
         }
         final String additionalInfo3 = notificationEntity.additionalInfo3;
         if (additionalInfo3 == null) {
-            sqlStatement.X(10);
+            sqlStatement.bindNull(10);
         } else {
-            sqlStatement.I(10, additionalInfo3);
+            sqlStatement.bindString(10, additionalInfo3);
         }
         final String additionalInfo4 = notificationEntity.additionalInfo4;
         if (additionalInfo4 == null) {
-            sqlStatement.X(11);
+            sqlStatement.bindNull(11);
         } else {
-            sqlStatement.I(11, additionalInfo4);
+            sqlStatement.bindString(11, additionalInfo4);
         }
         final String additionalInfo5 = notificationEntity.additionalInfo5;
         if (additionalInfo5 == null) {
-            sqlStatement.X(12);
+            sqlStatement.bindNull(12);
         } else {
-            sqlStatement.I(12, additionalInfo5);
+            sqlStatement.bindString(12, additionalInfo5);
         }
         final String action = notificationEntity.action;
         if (action == null) {
-            sqlStatement.X(13);
+            sqlStatement.bindNull(13);
         } else {
-            sqlStatement.I(13, action);
+            sqlStatement.bindString(13, action);
         }
-        sqlStatement.P(14, notificationEntity.dateTimeMs);
-        sqlStatement.P(15, notificationEntity.state);
+        sqlStatement.bindLong(14, notificationEntity.dateTimeMs);
+        sqlStatement.bindLong(15, notificationEntity.state);
     }
 }

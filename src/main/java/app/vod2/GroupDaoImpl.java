@@ -9,7 +9,7 @@ import auth.callbacks.p_2;
 import auth.callbacks.s_2;
 import auth.callbacks.u;
 import androidx.room.util.CursorUtil;
-import p1.f_2;
+import p1.Statement;
 import androidx.room.util.StringUtil;
 
 import tv.solvinia.molprovider.module.db.vod.option.VodOptGroupEntity;
@@ -41,8 +41,8 @@ public final class GroupDaoImpl extends VodGroupDao {
     public final ArrayList<VodGroupEntity> getGroups(int serverId, int vodType) {
         // Returns only rows with is_adult=1 for the given server and vod type.
         s_2 roomSQLiteQuery = s_2.j(2, "SELECT * FROM groups WHERE server_id=? AND vod_type=? AND is_adult=1");
-        roomSQLiteQuery.P(1, serverId);
-        roomSQLiteQuery.P(2, vodType);
+        roomSQLiteQuery.bindLong(1, serverId);
+        roomSQLiteQuery.bindLong(2, vodType);
 
         this.database.assertNotSuspendingTransaction();
         Cursor query = this.database.query(roomSQLiteQuery);
@@ -86,13 +86,13 @@ public final class GroupDaoImpl extends VodGroupDao {
         StringUtil.appendPlaceholders(queryBuilder, size);
         queryBuilder.append(")");
         s_2 roomSQLiteQuery = s_2.j(size + 1, queryBuilder.toString());
-        roomSQLiteQuery.P(1, number);
+        roomSQLiteQuery.bindLong(1, number);
         int argIndex = 2;
         for (String groupId : groupIds) {
             if (groupId == null) {
-                roomSQLiteQuery.X(argIndex);
+                roomSQLiteQuery.bindNull(argIndex);
             } else {
-                roomSQLiteQuery.I(argIndex, groupId);
+                roomSQLiteQuery.bindString(argIndex, groupId);
             }
             argIndex++;
         }
@@ -127,13 +127,13 @@ public final class GroupDaoImpl extends VodGroupDao {
         // group_id is compared with plain equality, so rows whose group_id is NULL are never
         // found.
         s_2 roomSQLiteQuery = s_2.j(3, "SELECT * FROM groups WHERE server_id=? AND vod_type=? AND group_id=?");
-        roomSQLiteQuery.P(1, serverId);
-        roomSQLiteQuery.P(2, vodType);
+        roomSQLiteQuery.bindLong(1, serverId);
+        roomSQLiteQuery.bindLong(2, vodType);
 
         if (groupId == null) {
-            roomSQLiteQuery.X(3);
+            roomSQLiteQuery.bindNull(3);
         } else {
-            roomSQLiteQuery.I(3, groupId);
+            roomSQLiteQuery.bindString(3, groupId);
         }
         this.database.assertNotSuspendingTransaction();
         Cursor query = this.database.query(roomSQLiteQuery);
@@ -172,7 +172,7 @@ public final class GroupDaoImpl extends VodGroupDao {
         // Spans all servers and does not filter on is_adult.
         s_2 roomSQLiteQuery = s_2.j(1, "SELECT * FROM groups WHERE vod_type=?");
 
-        roomSQLiteQuery.P(1, vodType);
+        roomSQLiteQuery.bindLong(1, vodType);
         this.database.assertNotSuspendingTransaction();
         Cursor query = this.database.query(roomSQLiteQuery);
         try {
@@ -223,12 +223,12 @@ public final class GroupDaoImpl extends VodGroupDao {
         // Removes every group of the server, whatever its vod type.
         this.database.assertNotSuspendingTransaction();
         u sharedSQLiteStatement = this.deleteAdapter;
-        f_2 statement = sharedSQLiteStatement.a();
-        statement.P(1, serverId);
+        Statement statement = sharedSQLiteStatement.a();
+        statement.bindLong(1, serverId);
 
         this.database.beginTransaction();
         try {
-            statement.k();
+            statement.executeUpdateDelete();
             this.database.setTransactionSuccessful();
         } finally {
             this.database.endTransaction();
@@ -263,13 +263,13 @@ public final class GroupDaoImpl extends VodGroupDao {
         // would throw.
         for (Integer num : serverIds) {
             if (num == null) {
-                roomSQLiteQuery.X(argIndex);
+                roomSQLiteQuery.bindNull(argIndex);
             } else {
-                roomSQLiteQuery.P(argIndex, num);
+                roomSQLiteQuery.bindLong(argIndex, num);
             }
             argIndex++;
         }
-        roomSQLiteQuery.P(size + 1, vodType);
+        roomSQLiteQuery.bindLong(size + 1, vodType);
         this.database.assertNotSuspendingTransaction();
 
         Cursor query = this.database.query(roomSQLiteQuery);

@@ -2,7 +2,7 @@ package app.vod2;
 
 import auth.callbacks.EntityInsertAdapter;
 import auth.callbacks.p_2;
-import p1.f_2;
+import p1.Statement;
 
 public final class GroupInsertAdapter extends EntityInsertAdapter {
     public GroupInsertAdapter(p_2 database) {
@@ -21,32 +21,32 @@ public final class GroupInsertAdapter extends EntityInsertAdapter {
      * the mapping.
      */
     @Override
-    public final void bind(f_2 statement, Object entity) {
+    public final void bind(Statement statement, Object entity) {
         VodGroupEntity vodGroupEntity = (VodGroupEntity) entity;
-        statement.P(1, vodGroupEntity.getNumber());
+        statement.bindLong(1, vodGroupEntity.getNumber());
 
         String key = vodGroupEntity.getKey();
         if (key == null) {
-            statement.X(2);
+            statement.bindNull(2);
         } else {
-            statement.I(2, key);
+            statement.bindString(2, key);
         }
-        statement.P(3, vodGroupEntity.getServerId());
-        statement.P(4, vodGroupEntity.getVodType());
+        statement.bindLong(3, vodGroupEntity.getServerId());
+        statement.bindLong(4, vodGroupEntity.getVodType());
 
         String groupId = vodGroupEntity.getGroupId();
         if (groupId == null) {
-            statement.X(5);
+            statement.bindNull(5);
         } else {
-            statement.I(5, groupId);
+            statement.bindString(5, groupId);
         }
 
         String groupName = vodGroupEntity.getGroupName();
         if (groupName == null) {
-            statement.X(6);
+            statement.bindNull(6);
         } else {
-            statement.I(6, groupName);
+            statement.bindString(6, groupName);
         }
-        statement.P(7, vodGroupEntity.isAdult());
+        statement.bindLong(7, vodGroupEntity.isAdult());
     }
 }

@@ -6,7 +6,7 @@ import auth.callbacks.EntityInsertAdapter;
 import auth.callbacks.p_2;
 import auth.callbacks.s_2;
 import auth.callbacks.u;
-import p1.f_2;
+import p1.Statement;
 
 /**
  * The VodGroupCache DAO of the VOD database; insert stages update groups in groups_update.
@@ -27,14 +27,14 @@ public final class StkFilterDaoImpl extends VodGroupCache {
             }
 
             @Override
-            public void bind(f_2 statement, VodGroupUpdateEntity entity) {
-                statement.P(1, entity.getNumber());
-                statement.I(2, entity.getKey());
-                statement.P(3, entity.getServerId());
-                statement.P(4, entity.getVodType());
-                statement.I(5, entity.getGroupId());
-                statement.I(6, entity.getGroupName());
-                statement.P(7, entity.isAdult());
+            public void bind(Statement statement, VodGroupUpdateEntity entity) {
+                statement.bindLong(1, entity.getNumber());
+                statement.bindString(2, entity.getKey());
+                statement.bindLong(3, entity.getServerId());
+                statement.bindLong(4, entity.getVodType());
+                statement.bindString(5, entity.getGroupId());
+                statement.bindString(6, entity.getGroupName());
+                statement.bindLong(7, entity.isAdult());
             }
         };
         this.selectStatement = new u(database) {
@@ -86,13 +86,13 @@ public final class StkFilterDaoImpl extends VodGroupCache {
 
     private void run(u sharedStatement, Integer number) {
         this.database.assertNotSuspendingTransaction();
-        f_2 statement = sharedStatement.a();
+        Statement statement = sharedStatement.a();
         if (number != null) {
-            statement.P(1, number);
+            statement.bindLong(1, number);
         }
         this.database.beginTransaction();
         try {
-            statement.k();
+            statement.executeUpdateDelete();
             this.database.setTransactionSuccessful();
         } finally {
             this.database.endTransaction();
@@ -103,7 +103,7 @@ public final class StkFilterDaoImpl extends VodGroupCache {
     @Override
     public final int getStatus(int number) {
         s_2 query = s_2.j(1, "SELECT status FROM VodGroupCache WHERE `number` = ?");
-        query.P(1, number);
+        query.bindLong(1, number);
         this.database.assertNotSuspendingTransaction();
         Cursor cursor = this.database.query(query);
         try {

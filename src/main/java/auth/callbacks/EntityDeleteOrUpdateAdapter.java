@@ -10,13 +10,13 @@ public abstract class EntityDeleteOrUpdateAdapter<T> extends u {
     }
 
     /** Binds [entity] into [statement]. */
-    public abstract void bind(p1.f_2 statement, T entity);
+    public abstract void bind(p1.Statement statement, T entity);
 
     public final int handle(T entity) {
-        p1.f_2 stmt = a();
+        p1.Statement stmt = a();
         try {
             bind(stmt, entity);
-            return stmt.k();
+            return stmt.executeUpdateDelete();
         } finally {
             c(stmt);
         }

@@ -14,25 +14,25 @@ public abstract class EntityInsertAdapter<T> extends u {
     }
 
     /** Binds [entity] into [statement]. */
-    public abstract void bind(p1.f_2 statement, T entity);
+    public abstract void bind(p1.Statement statement, T entity);
 
     public final long insertAndReturnId(T entity) {
-        p1.f_2 stmt = a();
+        p1.Statement stmt = a();
         try {
             bind(stmt, entity);
-            return stmt.F();
+            return stmt.executeInsert();
         } finally {
             c(stmt);
         }
     }
 
     public final ArrayList<Long> insertAndReturnIdsList(Collection<? extends T> entities) {
-        p1.f_2 stmt = a();
+        p1.Statement stmt = a();
         try {
             ArrayList<Long> result = new ArrayList<>(entities.size());
             for (T entity : entities) {
                 bind(stmt, entity);
-                result.add(stmt.F());
+                result.add(stmt.executeInsert());
             }
             return result;
         } finally {

@@ -41,7 +41,7 @@ public abstract class p_2 extends RoomDatabase {
     }
 
     /** Compiles a statement on the open database. */
-    public p1.f_2 compileHandleStatement(String sql) {
+    public p1.Statement compileHandleStatement(String sql) {
         return new q1.PlatformStatement(compileStatement(sql));
     }
 

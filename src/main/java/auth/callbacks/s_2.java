@@ -6,9 +6,9 @@ import androidx.sqlite.db.SupportSQLiteQuery;
 import java.util.Arrays;
 
 /**
- * Room's RoomSQLiteQuery: SQL text with its arguments, bound by 1-based index (X null, P long,
- * I string). j makes one; release drops the bound arguments once the query has run. As a
- * SupportSQLiteQuery it goes straight to RoomDatabase.query.
+ * Room's RoomSQLiteQuery: SQL text with its arguments, bound by 1-based index. j makes one;
+ * release drops the bound arguments once the query has run. As a SupportSQLiteQuery it goes
+ * straight to RoomDatabase.query.
  */
 public final class s_2 implements p1.Query, p1.Program, SupportSQLiteQuery {
     private static final int NULL = 1;
@@ -56,16 +56,16 @@ public final class s_2 implements p1.Query, p1.Program, SupportSQLiteQuery {
         for (int index = 1; index <= argCount; index++) {
             switch (bindingTypes[index]) {
                 case NULL:
-                    program.X(index);
+                    program.bindNull(index);
                     break;
                 case LONG:
-                    program.P(index, longBindings[index]);
+                    program.bindLong(index, longBindings[index]);
                     break;
                 case DOUBLE:
                     program.bindDouble(index, doubleBindings[index]);
                     break;
                 case STRING:
-                    program.I(index, stringBindings[index]);
+                    program.bindString(index, stringBindings[index]);
                     break;
                 case BLOB:
                     program.bindBlob(index, blobBindings[index]);
@@ -82,12 +82,12 @@ public final class s_2 implements p1.Query, p1.Program, SupportSQLiteQuery {
     }
 
     @Override
-    public void X(int index) {
+    public void bindNull(int index) {
         bindingTypes[index] = NULL;
     }
 
     @Override
-    public void P(int index, long value) {
+    public void bindLong(int index, long value) {
         bindingTypes[index] = LONG;
         longBindings[index] = value;
     }
@@ -99,7 +99,7 @@ public final class s_2 implements p1.Query, p1.Program, SupportSQLiteQuery {
     }
 
     @Override
-    public void I(int index, String value) {
+    public void bindString(int index, String value) {
         bindingTypes[index] = STRING;
         stringBindings[index] = value;
     }

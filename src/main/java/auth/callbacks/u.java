@@ -9,7 +9,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public abstract class u {
     private final AtomicBoolean lock = new AtomicBoolean(false);
     private final p_2 database;
-    private volatile p1.f_2 statement;
+    private volatile p1.Statement statement;
 
     public u(p_2 database) {
         this.database = database;
@@ -18,12 +18,12 @@ public abstract class u {
     /** The statement's SQL. */
     public abstract String b();
 
-    private p1.f_2 createNewStatement() {
+    private p1.Statement createNewStatement() {
         return database.compileHandleStatement(b());
     }
 
     /** acquire. */
-    public p1.f_2 a() {
+    public p1.Statement a() {
         database.assertNotMainThread();
         if (lock.compareAndSet(false, true)) {
             if (statement == null) {
@@ -35,7 +35,7 @@ public abstract class u {
     }
 
     /** release. */
-    public void c(p1.f_2 stmt) {
+    public void c(p1.Statement stmt) {
         if (stmt == statement) {
             lock.set(false);
         }

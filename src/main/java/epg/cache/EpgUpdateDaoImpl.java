@@ -9,7 +9,7 @@ import auth.callbacks.s_2;
 
 import androidx.room.util.CursorUtil;
 
-import p1.f_2;
+import p1.Statement;
 
 /**
  * DAO for the epg_update_mgr table. Each write binds its statement, runs it between database
@@ -68,12 +68,12 @@ public final class EpgUpdateDaoImpl extends EpgDao {
     @Override
     public void deleteByServerId(int serverId) {
         this.database.assertNotSuspendingTransaction();
-        f_2 statement = this.deleteStatement.a();
+        Statement statement = this.deleteStatement.a();
         // Bind indexes are 1-based and follow the ? order in the SQL.
-        statement.P(1, serverId);
+        statement.bindLong(1, serverId);
         this.database.beginTransaction();
         try {
-            statement.k();
+            statement.executeUpdateDelete();
             this.database.setTransactionSuccessful();
         } finally {
             this.database.endTransaction();
@@ -85,7 +85,7 @@ public final class EpgUpdateDaoImpl extends EpgDao {
     public EpgUpdateEntity findByServerId(int serverId) {
         EpgUpdateEntity epgUpdateEntity = null;
         s_2 query = s_2.j(1, "SELECT * FROM epg_update_mgr WHERE server_id=?");
-        query.P(1, serverId);
+        query.bindLong(1, serverId);
         this.database.assertNotSuspendingTransaction();
         Cursor cursor = this.database.query(query);
         try {
@@ -113,10 +113,10 @@ public final class EpgUpdateDaoImpl extends EpgDao {
     @Override
     public void deleteAll() {
         this.database.assertNotSuspendingTransaction();
-        f_2 statement = this.resetStatement.a();
+        Statement statement = this.resetStatement.a();
         this.database.beginTransaction();
         try {
-            statement.k();
+            statement.executeUpdateDelete();
             this.database.setTransactionSuccessful();
         } finally {
             this.database.endTransaction();
@@ -127,14 +127,14 @@ public final class EpgUpdateDaoImpl extends EpgDao {
     @Override
     public void updateSupportAllEpg(int serverId, int supportAllEpg) {
         this.database.assertNotSuspendingTransaction();
-        f_2 statement = this.supportAllEpgStatement.a();
+        Statement statement = this.supportAllEpgStatement.a();
         // The new value binds first, then server_id for the WHERE clause. An unknown server_id
         // updates nothing and raises no error.
-        statement.P(1, supportAllEpg);
-        statement.P(2, serverId);
+        statement.bindLong(1, supportAllEpg);
+        statement.bindLong(2, serverId);
         this.database.beginTransaction();
         try {
-            statement.k();
+            statement.executeUpdateDelete();
             this.database.setTransactionSuccessful();
         } finally {
             this.database.endTransaction();
@@ -145,14 +145,14 @@ public final class EpgUpdateDaoImpl extends EpgDao {
     @Override
     public void updateLastRequestTime(int serverId, long requestTimeMillis) {
         this.database.assertNotSuspendingTransaction();
-        f_2 statement = this.updateRequestTimeStatement.a();
-        statement.P(1, requestTimeMillis);
+        Statement statement = this.updateRequestTimeStatement.a();
+        statement.bindLong(1, requestTimeMillis);
         // Status is always written as 3 together with the request time; callers cannot pick it.
-        statement.P(2, 3);
-        statement.P(3, serverId);
+        statement.bindLong(2, 3);
+        statement.bindLong(3, serverId);
         this.database.beginTransaction();
         try {
-            statement.k();
+            statement.executeUpdateDelete();
             this.database.setTransactionSuccessful();
         } finally {
             this.database.endTransaction();
@@ -163,14 +163,14 @@ public final class EpgUpdateDaoImpl extends EpgDao {
     @Override
     public void updateLastSuccessTime(int serverId, long requestTimeMillis) {
         this.database.assertNotSuspendingTransaction();
-        f_2 statement = this.updateSuccessTimeStatement.a();
-        statement.P(1, requestTimeMillis);
+        Statement statement = this.updateSuccessTimeStatement.a();
+        statement.bindLong(1, requestTimeMillis);
         // Status is always written as 1 together with the success time.
-        statement.P(2, 1);
-        statement.P(3, serverId);
+        statement.bindLong(2, 1);
+        statement.bindLong(3, serverId);
         this.database.beginTransaction();
         try {
-            statement.k();
+            statement.executeUpdateDelete();
             this.database.setTransactionSuccessful();
         } finally {
             this.database.endTransaction();
@@ -181,12 +181,12 @@ public final class EpgUpdateDaoImpl extends EpgDao {
     @Override
     public void updateLastEpgUpdateStatus(int serverId, int status) {
         this.database.assertNotSuspendingTransaction();
-        f_2 statement = this.updateStatusStatement.a();
-        statement.P(1, status);
-        statement.P(2, serverId);
+        Statement statement = this.updateStatusStatement.a();
+        statement.bindLong(1, status);
+        statement.bindLong(2, serverId);
         this.database.beginTransaction();
         try {
-            statement.k();
+            statement.executeUpdateDelete();
             this.database.setTransactionSuccessful();
         } finally {
             this.database.endTransaction();

@@ -3,7 +3,7 @@ package epg.cache;
 import auth.callbacks.EntityInsertAdapter;
 import auth.callbacks.p_2;
 
-import p1.f_2;
+import p1.Statement;
 
 public final class EpgUpdateInsertAdapter extends EntityInsertAdapter {
     public EpgUpdateInsertAdapter(p_2 appDatabase) {
@@ -18,12 +18,12 @@ public final class EpgUpdateInsertAdapter extends EntityInsertAdapter {
     }
 
     @Override
-    public void bind(f_2 statement, Object o) {
+    public void bind(Statement statement, Object o) {
         EpgUpdateEntity epgUpdateEntity = (EpgUpdateEntity) o;
-        statement.P(1, epgUpdateEntity.serverId);
-        statement.P(2, epgUpdateEntity.supportAllEpg);
-        statement.P(3, epgUpdateEntity.lastEpgUpdateStatus);
-        statement.P(4, epgUpdateEntity.lastRequestEpgUpdateTimeMs);
-        statement.P(5, epgUpdateEntity.lastSuccessEpgUpdateTimeMs);
+        statement.bindLong(1, epgUpdateEntity.serverId);
+        statement.bindLong(2, epgUpdateEntity.supportAllEpg);
+        statement.bindLong(3, epgUpdateEntity.lastEpgUpdateStatus);
+        statement.bindLong(4, epgUpdateEntity.lastRequestEpgUpdateTimeMs);
+        statement.bindLong(5, epgUpdateEntity.lastSuccessEpgUpdateTimeMs);
     }
 }

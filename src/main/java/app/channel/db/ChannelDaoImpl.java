@@ -41,16 +41,16 @@ public final class ChannelDaoImpl extends ChannelDao {
         database.assertNotSuspendingTransaction();
         // The statement taken here must go back through c in the finally block, even when
         // execution throws.
-        final p1.f_2 _stmt = deleteChannelsByServer.a();
+        final p1.Statement _stmt = deleteChannelsByServer.a();
         int _argIndex = 1;
         // server_id is the only placeholder, so every channel of that server is removed, whatever
         // its type or group.
-        _stmt.P(_argIndex, serverId);
+        _stmt.bindLong(_argIndex, serverId);
         database.beginTransaction();
-        // setTransactionSuccessful() is reached only when k() returns normally. endTransaction() runs in every case, before the
+        // setTransactionSuccessful() is reached only when executeUpdateDelete() returns normally. endTransaction() runs in every case, before the
         // statement is handed back.
         try {
-            _stmt.k();
+            _stmt.executeUpdateDelete();
             database.setTransactionSuccessful();
         } finally {
             database.endTransaction();
@@ -71,13 +71,13 @@ public final class ChannelDaoImpl extends ChannelDao {
         // Placeholders follow the SQL order, not the parameter order: groupId is bound third and
         // streamId fourth.
         int _argIndex = 1;
-        _statement.P(_argIndex, serverId);
+        _statement.bindLong(_argIndex, serverId);
         _argIndex = 2;
-        _statement.P(_argIndex, channelType);
+        _statement.bindLong(_argIndex, channelType);
         _argIndex = 3;
-        _statement.P(_argIndex, groupId);
+        _statement.bindLong(_argIndex, groupId);
         _argIndex = 4;
-        _statement.P(_argIndex, streamId);
+        _statement.bindLong(_argIndex, streamId);
         database.assertNotSuspendingTransaction();
         // From here on, the cursor and the statement are released in the finally block on every
         // path.
@@ -184,12 +184,12 @@ public final class ChannelDaoImpl extends ChannelDao {
         final int _argCount = 3;
         final s_2 _statement = s_2.j(_argCount, _sql);
         int _argIndex = 1;
-        _statement.P(_argIndex, serverId);
+        _statement.bindLong(_argIndex, serverId);
         _argIndex = 2;
         // channelType is bound second even though it is the last parameter.
-        _statement.P(_argIndex, channelType);
+        _statement.bindLong(_argIndex, channelType);
         _argIndex = 3;
-        _statement.P(_argIndex, streamId);
+        _statement.bindLong(_argIndex, streamId);
         database.assertNotSuspendingTransaction();
         // The cursor and the statement are released in the finally block, including when mapping a
         // row throws.
@@ -289,17 +289,17 @@ public final class ChannelDaoImpl extends ChannelDao {
         final int _argCount = 3;
         final s_2 _statement = s_2.j(_argCount, _sql);
         int _argIndex = 1;
-        _statement.P(_argIndex, serverId);
+        _statement.bindLong(_argIndex, serverId);
         _argIndex = 2;
         // Channel type is fixed at 0 here rather than taken from the caller.
-        _statement.P(_argIndex, 0);
+        _statement.bindLong(_argIndex, 0);
         _argIndex = 3;
         // A null xmltvId binds SQL NULL. Because xmltv_id=NULL is never true, that call returns an
         // empty list.
         if (xmltvId == null) {
-            _statement.X(_argIndex);
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.I(_argIndex, xmltvId);
+            _statement.bindString(_argIndex, xmltvId);
         }
         database.assertNotSuspendingTransaction();
         final Cursor _cursor = database.query(_statement);
@@ -399,15 +399,15 @@ public final class ChannelDaoImpl extends ChannelDao {
         final int _argCount = 4;
         final s_2 _statement = s_2.j(_argCount, _sql);
         int _argIndex = 1;
-        _statement.P(_argIndex, serverId);
+        _statement.bindLong(_argIndex, serverId);
         _argIndex = 2;
-        _statement.P(_argIndex, channelType);
+        _statement.bindLong(_argIndex, channelType);
         _argIndex = 3;
         // As in the other four-key lookup, groupId is bound third and streamId fourth to match the
         // SQL.
-        _statement.P(_argIndex, groupId);
+        _statement.bindLong(_argIndex, groupId);
         _argIndex = 4;
-        _statement.P(_argIndex, streamId);
+        _statement.bindLong(_argIndex, streamId);
         database.assertNotSuspendingTransaction();
         final Cursor _cursor = database.query(_statement);
         try {
@@ -504,7 +504,7 @@ public final class ChannelDaoImpl extends ChannelDao {
         final int _argCount = 1;
         final s_2 _statement = s_2.j(_argCount, _sql);
         int _argIndex = 1;
-        _statement.P(_argIndex, serverId);
+        _statement.bindLong(_argIndex, serverId);
         database.assertNotSuspendingTransaction();
         final Cursor _cursor = database.query(_statement);
         try {
@@ -599,24 +599,24 @@ public final class ChannelDaoImpl extends ChannelDao {
     public final void updateChannelUrl(final int serverId, final long streamId, final String playUrl,
             final int channelType) {
         database.assertNotSuspendingTransaction();
-        final p1.f_2 _stmt = updateChannelPlayUrl.a();
+        final p1.Statement _stmt = updateChannelPlayUrl.a();
         int _argIndex = 1;
         // Index 1 is the SET value. The WHERE keys follow as 2 to 4 in SQL order, not parameter
         // order.
-        _stmt.I(_argIndex, playUrl);
+        _stmt.bindString(_argIndex, playUrl);
         _argIndex = 2;
-        _stmt.P(_argIndex, serverId);
+        _stmt.bindLong(_argIndex, serverId);
         _argIndex = 3;
-        _stmt.P(_argIndex, channelType);
+        _stmt.bindLong(_argIndex, channelType);
         _argIndex = 4;
-        _stmt.P(_argIndex, streamId);
+        _stmt.bindLong(_argIndex, streamId);
         // Binding is done before beginTransaction(), so a failure while binding never reaches the finally block
         // below.
         database.beginTransaction();
         try {
-            // setTransactionSuccessful() runs only if k() returns normally. endTransaction() and the statement hand-back run in every
+            // setTransactionSuccessful() runs only if executeUpdateDelete() returns normally. endTransaction() and the statement hand-back run in every
             // case.
-            _stmt.k();
+            _stmt.executeUpdateDelete();
             database.setTransactionSuccessful();
         } finally {
             database.endTransaction();

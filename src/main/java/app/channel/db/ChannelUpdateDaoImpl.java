@@ -41,12 +41,12 @@ public final class ChannelUpdateDaoImpl extends ChannelStatusDao {
     @Override
     public final void setSelected(final int serverId) {
         database.assertNotSuspendingTransaction();
-        final p1.f_2 _stmt = deleteByServer.a();
+        final p1.Statement _stmt = deleteByServer.a();
         int _argIndex = 1;
-        _stmt.P(_argIndex, serverId);
+        _stmt.bindLong(_argIndex, serverId);
         database.beginTransaction();
         try {
-            _stmt.k();
+            _stmt.executeUpdateDelete();
             database.setTransactionSuccessful();
         } finally {
             database.endTransaction();
@@ -57,10 +57,10 @@ public final class ChannelUpdateDaoImpl extends ChannelStatusDao {
     @Override
     public final void clear() {
         database.assertNotSuspendingTransaction();
-        final p1.f_2 _stmt = clearStatement.a();
+        final p1.Statement _stmt = clearStatement.a();
         database.beginTransaction();
         try {
-            _stmt.k();
+            _stmt.executeUpdateDelete();
             database.setTransactionSuccessful();
         } finally {
             database.endTransaction();
@@ -78,7 +78,7 @@ public final class ChannelUpdateDaoImpl extends ChannelStatusDao {
         final int _argCount = 1;
         final s_2 _statement = s_2.j(_argCount, _sql);
         int _argIndex = 1;
-        _statement.P(_argIndex, serverId);
+        _statement.bindLong(_argIndex, serverId);
         database.assertNotSuspendingTransaction();
         final Cursor _cursor = database.query(_statement);
         try {
@@ -104,12 +104,12 @@ public final class ChannelUpdateDaoImpl extends ChannelStatusDao {
     @Override
     public final void setStatus(final int serverId) {
         database.assertNotSuspendingTransaction();
-        final p1.f_2 _stmt = insertFromUpdates.a();
+        final p1.Statement _stmt = insertFromUpdates.a();
         int _argIndex = 1;
-        _stmt.P(_argIndex, serverId);
+        _stmt.bindLong(_argIndex, serverId);
         database.beginTransaction();
         try {
-            _stmt.F();
+            _stmt.executeInsert();
             database.setTransactionSuccessful();
         } finally {
             database.endTransaction();

@@ -16,48 +16,48 @@ public final class InsertChannelUpdateAdapter extends EntityInsertAdapter {
     }
 
     @Override
-    public final void bind(p1.f_2 statement, Object value) {
+    public final void bind(p1.Statement statement, Object value) {
         // Bind indexes 1 to 15 must match the column list in the SQL above, one for one.
         final LiveChannelUpdateEntity _entity = (LiveChannelUpdateEntity) value;
-        statement.P(1, _entity.number);
-        // Nullable strings are bound with X. Numeric fields are always bound as values.
+        statement.bindLong(1, _entity.number);
+        // Nullable strings are bound with bindNull. Numeric fields are always bound as values.
         if (_entity.key == null) {
-            statement.X(2);
+            statement.bindNull(2);
         } else {
-            statement.I(2, _entity.key);
+            statement.bindString(2, _entity.key);
         }
-        statement.P(3, _entity.serverId);
-        statement.P(4, _entity.channelType);
-        statement.P(5, _entity.streamId);
-        statement.P(6, _entity.channelNum);
+        statement.bindLong(3, _entity.serverId);
+        statement.bindLong(4, _entity.channelType);
+        statement.bindLong(5, _entity.streamId);
+        statement.bindLong(6, _entity.channelNum);
         if (_entity.name == null) {
-            statement.X(7);
+            statement.bindNull(7);
         } else {
-            statement.I(7, _entity.name);
+            statement.bindString(7, _entity.name);
         }
         if (_entity.logo == null) {
-            statement.X(8);
+            statement.bindNull(8);
         } else {
-            statement.I(8, _entity.logo);
+            statement.bindString(8, _entity.logo);
         }
         if (_entity.playUrl == null) {
-            statement.X(9);
+            statement.bindNull(9);
         } else {
-            statement.I(9, _entity.playUrl);
+            statement.bindString(9, _entity.playUrl);
         }
         if (_entity.xmltvId == null) {
-            statement.X(10);
+            statement.bindNull(10);
         } else {
-            statement.I(10, _entity.xmltvId);
+            statement.bindString(10, _entity.xmltvId);
         }
-        statement.P(11, _entity.groupId);
-        statement.P(12, _entity.archive);
-        statement.P(13, _entity.pvr);
+        statement.bindLong(11, _entity.groupId);
+        statement.bindLong(12, _entity.archive);
+        statement.bindLong(13, _entity.pvr);
         if (_entity.urlProtected == null) {
-            statement.X(14);
+            statement.bindNull(14);
         } else {
-            statement.I(14, _entity.urlProtected);
+            statement.bindString(14, _entity.urlProtected);
         }
-        statement.P(15, _entity.adult);
+        statement.bindLong(15, _entity.adult);
     }
 }

@@ -8,7 +8,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import auth.callbacks.p_2;
 import auth.callbacks.s_2;
 import androidx.room.util.CursorUtil;
-import p1.f_2;
+import p1.Statement;
 
 /**
  * Reads and deletes rows of the groups table. Both reads return only rows with channel_type 0, but
@@ -36,11 +36,11 @@ public final class GroupDao extends LiveGroupDao {
     @Override
     public final void delete(int serverId) {
         this.__db.assertNotSuspendingTransaction();
-        f_2 _stmt = this.deleteByServerStatement.a();
-        _stmt.P(1, serverId);
+        Statement _stmt = this.deleteByServerStatement.a();
+        _stmt.bindLong(1, serverId);
         this.__db.beginTransaction();
         try {
-            _stmt.k();
+            _stmt.executeUpdateDelete();
             this.__db.setTransactionSuccessful();
         } finally {
             this.__db.endTransaction();
@@ -88,7 +88,7 @@ public final class GroupDao extends LiveGroupDao {
     public final ArrayList<LiveGroupEntity> getByGroup(int serverId) {
         // One ? placeholder, matching the count of 1 passed with the SQL.
         s_2 _statement = s_2.j(1, "SELECT * FROM groups WHERE server_id=? AND channel_type=0 ORDER BY number ASC");
-        _statement.P(1, serverId);
+        _statement.bindLong(1, serverId);
         this.__db.assertNotSuspendingTransaction();
         Cursor _cursor = this.__db.query(_statement);
         try {

@@ -6,7 +6,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import auth.callbacks.p_2;
 import auth.callbacks.s_2;
-import p1.f_2;
+import p1.Statement;
 
 /**
  * Manages the groups_update staging table and copies its rows into groups.
@@ -50,11 +50,11 @@ public final class GroupUpdateDao extends LiveGroupStore {
     @Override
     public final void remove(int serverId) {
         this.__db.assertNotSuspendingTransaction();
-        f_2 _stmt = this.deleteUpdatesByServerStatement.a();
-        _stmt.P(1, serverId);
+        Statement _stmt = this.deleteUpdatesByServerStatement.a();
+        _stmt.bindLong(1, serverId);
         this.__db.beginTransaction();
         try {
-            _stmt.k();
+            _stmt.executeUpdateDelete();
             this.__db.setTransactionSuccessful();
         } finally {
             this.__db.endTransaction();
@@ -68,10 +68,10 @@ public final class GroupUpdateDao extends LiveGroupStore {
     @Override
     public final void clear() {
         this.__db.assertNotSuspendingTransaction();
-        f_2 _stmt = this.deleteUpdatesStatement.a();
+        Statement _stmt = this.deleteUpdatesStatement.a();
         this.__db.beginTransaction();
         try {
-            _stmt.k();
+            _stmt.executeUpdateDelete();
             this.__db.setTransactionSuccessful();
         } finally {
             this.__db.endTransaction();
@@ -85,7 +85,7 @@ public final class GroupUpdateDao extends LiveGroupStore {
     @Override
     public final int countByServer(int serverId) {
         s_2 _statement = s_2.j(1, "SELECT count(*) FROM groups_update WHERE server_id=? AND channel_type=0");
-        _statement.P(1, serverId);
+        _statement.bindLong(1, serverId);
         this.__db.assertNotSuspendingTransaction();
         Cursor _cursor = this.__db.query(_statement);
         try {
@@ -107,11 +107,11 @@ public final class GroupUpdateDao extends LiveGroupStore {
     @Override
     public final void update(int serverId) {
         this.__db.assertNotSuspendingTransaction();
-        f_2 _stmt = this.insertFromUpdateStatement.a();
-        _stmt.P(1, serverId);
+        Statement _stmt = this.insertFromUpdateStatement.a();
+        _stmt.bindLong(1, serverId);
         this.__db.beginTransaction();
         try {
-            _stmt.F();
+            _stmt.executeInsert();
             this.__db.setTransactionSuccessful();
         } finally {
             this.__db.endTransaction();

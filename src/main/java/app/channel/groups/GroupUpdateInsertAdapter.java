@@ -2,7 +2,7 @@ package app.channel.groups;
 
 import auth.callbacks.EntityInsertAdapter;
 import auth.callbacks.p_2;
-import p1.f_2;
+import p1.Statement;
 
 public final class GroupUpdateInsertAdapter extends EntityInsertAdapter {
     public GroupUpdateInsertAdapter(p_2 database) {
@@ -20,22 +20,22 @@ public final class GroupUpdateInsertAdapter extends EntityInsertAdapter {
      * null branch.
      */
     @Override
-    public final void bind(f_2 stmt, Object o) {
+    public final void bind(Statement stmt, Object o) {
         LiveGroupUpdateEntity value = (LiveGroupUpdateEntity) o;
-        stmt.P(1, value.number);
+        stmt.bindLong(1, value.number);
         if (value.key == null) {
-            stmt.X(2);
+            stmt.bindNull(2);
         } else {
-            stmt.I(2, value.key);
+            stmt.bindString(2, value.key);
         }
-        stmt.P(3, value.serverId);
-        stmt.P(4, value.channelType);
-        stmt.P(5, value.groupId);
+        stmt.bindLong(3, value.serverId);
+        stmt.bindLong(4, value.channelType);
+        stmt.bindLong(5, value.groupId);
         if (value.name == null) {
-            stmt.X(6);
+            stmt.bindNull(6);
         } else {
-            stmt.I(6, value.name);
+            stmt.bindString(6, value.name);
         }
-        stmt.P(7, value.adult);
+        stmt.bindLong(7, value.adult);
     }
 }

@@ -2,7 +2,7 @@ package app.db.pingroup;
 
 import auth.callbacks.EntityInsertAdapter;
 import auth.callbacks.p_2;
-import p1.f_2;
+import p1.Statement;
 
 import tv.solvinia.molprovider.module.db.vod.option.VodOptContentEntity;
 
@@ -25,56 +25,56 @@ public final class InsertContentAdapter extends EntityInsertAdapter {
      * cast throws ClassCastException.
      */
     @Override
-    public final void bind(final f_2 statement, final Object value) {
+    public final void bind(final Statement statement, final Object value) {
         final VodOptContentEntity entity = (VodOptContentEntity) value;
         if (entity.getKey() == null) {
-            statement.X(1);
+            statement.bindNull(1);
         } else {
-            statement.I(1, entity.getKey());
+            statement.bindString(1, entity.getKey());
         }
-        statement.P(2, entity.getServerId());
-        statement.P(3, entity.getVodType());
+        statement.bindLong(2, entity.getServerId());
+        statement.bindLong(3, entity.getVodType());
         if (entity.getVodGroupId() == null) {
-            statement.X(4);
+            statement.bindNull(4);
         } else {
-            statement.I(4, entity.getVodGroupId());
+            statement.bindString(4, entity.getVodGroupId());
         }
         if (entity.getVodId() == null) {
-            statement.X(5);
+            statement.bindNull(5);
         } else {
-            statement.I(5, entity.getVodId());
+            statement.bindString(5, entity.getVodId());
         }
         if (entity.getVodSeasonId() == null) {
-            statement.X(6);
+            statement.bindNull(6);
         } else {
-            statement.I(6, entity.getVodSeasonId());
+            statement.bindString(6, entity.getVodSeasonId());
         }
         if (entity.getVodEpisodeId() == null) {
-            statement.X(7);
+            statement.bindNull(7);
         } else {
-            statement.I(7, entity.getVodEpisodeId());
+            statement.bindString(7, entity.getVodEpisodeId());
         }
-        statement.P(8, entity.getHidden());
-        statement.P(9, entity.getLock());
+        statement.bindLong(8, entity.getHidden());
+        statement.bindLong(9, entity.getLock());
         if (entity.getAudio() == null) {
-            statement.X(10);
+            statement.bindNull(10);
         } else {
-            statement.I(10, entity.getAudio());
+            statement.bindString(10, entity.getAudio());
         }
         if (entity.getSubtitle() == null) {
-            statement.X(11);
+            statement.bindNull(11);
         } else {
-            statement.I(11, entity.getSubtitle());
+            statement.bindString(11, entity.getSubtitle());
         }
         if (entity.getAudioDelay() == null) {
-            statement.X(12);
+            statement.bindNull(12);
         } else {
-            statement.I(12, entity.getAudioDelay());
+            statement.bindString(12, entity.getAudioDelay());
         }
         if (entity.getSubtitleDelay() == null) {
-            statement.X(13);
+            statement.bindNull(13);
         } else {
-            statement.I(13, entity.getSubtitleDelay());
+            statement.bindString(13, entity.getSubtitleDelay());
         }
     }
 }

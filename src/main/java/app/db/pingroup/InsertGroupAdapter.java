@@ -2,7 +2,7 @@ package app.db.pingroup;
 
 import auth.callbacks.EntityInsertAdapter;
 import auth.callbacks.p_2;
-import p1.f_2;
+import p1.Statement;
 
 import tv.solvinia.molprovider.module.db.vod.option.VodOptGroupEntity;
 
@@ -20,25 +20,25 @@ public final class InsertGroupAdapter extends EntityInsertAdapter {
     }
 
     /**
-     * Positions 1 to 6 follow the column list in b(). key and group_id take X when null; the int
-     * fields always use P.
+     * Positions 1 to 6 follow the column list in b(). key and group_id take bindNull when null; the int
+     * fields always use bindLong.
      */
     @Override
-    public final void bind(final f_2 stmt, final Object value) {
+    public final void bind(final Statement stmt, final Object value) {
         final VodOptGroupEntity entity = (VodOptGroupEntity) value;
         if (entity.getKey() == null) {
-            stmt.X(1);
+            stmt.bindNull(1);
         } else {
-            stmt.I(1, entity.getKey());
+            stmt.bindString(1, entity.getKey());
         }
-        stmt.P(2, entity.getServerId());
-        stmt.P(3, entity.getVodType());
+        stmt.bindLong(2, entity.getServerId());
+        stmt.bindLong(3, entity.getVodType());
         if (entity.getVodGroupId() == null) {
-            stmt.X(4);
+            stmt.bindNull(4);
         } else {
-            stmt.I(4, entity.getVodGroupId());
+            stmt.bindString(4, entity.getVodGroupId());
         }
-        stmt.P(5, entity.getHidden());
-        stmt.P(6, entity.getLock());
+        stmt.bindLong(5, entity.getHidden());
+        stmt.bindLong(6, entity.getLock());
     }
 }

@@ -9,7 +9,7 @@ import auth.callbacks.p_2;
 import auth.callbacks.s_2;
 import auth.callbacks.u;
 import androidx.room.util.CursorUtil;
-import p1.f_2;
+import p1.Statement;
 
 import tv.solvinia.molprovider.module.db.vod.option.VodOptContentEntity;
 
@@ -59,16 +59,16 @@ public final class VodOptContentDao_Impl extends VodOptContentDao {
     public final void deleteById(final int id) {
         this.database.assertNotSuspendingTransaction();
         final u stmt = this.deleteStatement;
-        final f_2 _stmt = stmt.a();
+        final Statement _stmt = stmt.a();
         int _argIndex = 1;
         // Index 1 is the only ? in "DELETE FROM opt_content WHERE server_id=?".
-        _stmt.P(_argIndex, id);
+        _stmt.bindLong(_argIndex, id);
         // beginTransaction() is called before the try so that endTransaction() in the finally always pairs with it. setTransactionSuccessful() is
-        // reached only when k() returns normally, while endTransaction() and stmt.c(_stmt) run on every path,
-        // including a throw from k().
+        // reached only when executeUpdateDelete() returns normally, while endTransaction() and stmt.c(_stmt) run on every path,
+        // including a throw from executeUpdateDelete().
         this.database.beginTransaction();
         try {
-            _stmt.k();
+            _stmt.executeUpdateDelete();
             this.database.setTransactionSuccessful();
         } finally {
             this.database.endTransaction();
@@ -90,15 +90,15 @@ public final class VodOptContentDao_Impl extends VodOptContentDao {
         int _argIndex = 1;
         // Positions follow the placeholder order: 1 server_id, 2 vod_type, 3 group_id, 4 vod_id, 5
         // vod_season_id. vod_episode_id plays no part in this lookup.
-        _statement.P(_argIndex, server_id);
+        _statement.bindLong(_argIndex, server_id);
         _argIndex = 2;
-        _statement.P(_argIndex, vod_type);
+        _statement.bindLong(_argIndex, vod_type);
         _argIndex = 3;
-        _statement.I(_argIndex, group_id);
+        _statement.bindString(_argIndex, group_id);
         _argIndex = 4;
-        _statement.I(_argIndex, vod_id);
+        _statement.bindString(_argIndex, vod_id);
         _argIndex = 5;
-        _statement.I(_argIndex, season_id);
+        _statement.bindString(_argIndex, season_id);
         this.database.assertNotSuspendingTransaction();
         final Cursor _cursor = this.database.query(_statement);
         try {
@@ -314,32 +314,32 @@ public final class VodOptContentDao_Impl extends VodOptContentDao {
                        final String episode_id, final String audio) {
         this.database.assertNotSuspendingTransaction();
         final u stmt = this.updateAudioStatement;
-        final f_2 _stmt = stmt.a();
+        final Statement _stmt = stmt.a();
         int _argIndex = 1;
-        // A null audio goes to X at index 1 instead of I.
+        // A null audio goes to bindNull at index 1 instead of bindString.
         if (audio == null) {
-            _stmt.X(_argIndex);
+            _stmt.bindNull(_argIndex);
         } else {
-            _stmt.I(_argIndex, audio);
+            _stmt.bindString(_argIndex, audio);
         }
         // Indexes 2 to 7 follow the WHERE clause order in UpdateAudioStatement; reordering one
         // side without the other binds values to the wrong columns.
         _argIndex = 2;
-        _stmt.P(_argIndex, server_id);
+        _stmt.bindLong(_argIndex, server_id);
         _argIndex = 3;
-        _stmt.P(_argIndex, vod_type);
+        _stmt.bindLong(_argIndex, vod_type);
         _argIndex = 4;
-        _stmt.I(_argIndex, group_id);
+        _stmt.bindString(_argIndex, group_id);
         _argIndex = 5;
-        _stmt.I(_argIndex, vod_id);
+        _stmt.bindString(_argIndex, vod_id);
         _argIndex = 6;
-        _stmt.I(_argIndex, season_id);
+        _stmt.bindString(_argIndex, season_id);
         _argIndex = 7;
         // Rows whose vod_episode_id is NULL are never updated, since "= ?" does not match NULL.
-        _stmt.I(_argIndex, episode_id);
+        _stmt.bindString(_argIndex, episode_id);
         this.database.beginTransaction();
         try {
-            _stmt.k();
+            _stmt.executeUpdateDelete();
             this.database.setTransactionSuccessful();
         } finally {
             this.database.endTransaction();
@@ -356,30 +356,30 @@ public final class VodOptContentDao_Impl extends VodOptContentDao {
                        final String episode_id, final String subtitle) {
         this.database.assertNotSuspendingTransaction();
         final u stmt = this.updateSubtitleStatement;
-        final f_2 _stmt = stmt.a();
+        final Statement _stmt = stmt.a();
         int _argIndex = 1;
-        // A null subtitle goes to X at index 1 instead of I.
+        // A null subtitle goes to bindNull at index 1 instead of bindString.
         if (subtitle == null) {
-            _stmt.X(_argIndex);
+            _stmt.bindNull(_argIndex);
         } else {
-            _stmt.I(_argIndex, subtitle);
+            _stmt.bindString(_argIndex, subtitle);
         }
         // Indexes 2 to 7 follow the WHERE clause order in UpdateSubtitleStatement.
         _argIndex = 2;
-        _stmt.P(_argIndex, server_id);
+        _stmt.bindLong(_argIndex, server_id);
         _argIndex = 3;
-        _stmt.P(_argIndex, vod_type);
+        _stmt.bindLong(_argIndex, vod_type);
         _argIndex = 4;
-        _stmt.I(_argIndex, group_id);
+        _stmt.bindString(_argIndex, group_id);
         _argIndex = 5;
-        _stmt.I(_argIndex, vod_id);
+        _stmt.bindString(_argIndex, vod_id);
         _argIndex = 6;
-        _stmt.I(_argIndex, season_id);
+        _stmt.bindString(_argIndex, season_id);
         _argIndex = 7;
-        _stmt.I(_argIndex, episode_id);
+        _stmt.bindString(_argIndex, episode_id);
         this.database.beginTransaction();
         try {
-            _stmt.k();
+            _stmt.executeUpdateDelete();
             this.database.setTransactionSuccessful();
         } finally {
             this.database.endTransaction();

@@ -9,7 +9,7 @@ import auth.callbacks.p_2;
 import auth.callbacks.s_2;
 import auth.callbacks.u;
 import androidx.room.util.CursorUtil;
-import p1.f_2;
+import p1.Statement;
 
 import tv.solvinia.molprovider.module.db.vod.option.VodOptGroupEntity;
 
@@ -68,14 +68,14 @@ public final class VodOptGroupDao_Impl extends VodOptGroupDao {
     public final void deleteById(final int id) {
         this.database.assertNotSuspendingTransaction();
         final u stmt = this.deleteStatement;
-        final f_2 _stmt = stmt.a();
+        final Statement _stmt = stmt.a();
         int _argIndex = 1;
-        _stmt.P(_argIndex, id);
+        _stmt.bindLong(_argIndex, id);
         // beginTransaction() comes before the try so that endTransaction() in the finally pairs with it. setTransactionSuccessful() is reached only
-        // if k() returns normally, while endTransaction() and stmt.c(_stmt) run on every path.
+        // if executeUpdateDelete() returns normally, while endTransaction() and stmt.c(_stmt) run on every path.
         this.database.beginTransaction();
         try {
-            _stmt.k();
+            _stmt.executeUpdateDelete();
             this.database.setTransactionSuccessful();
         } finally {
             this.database.endTransaction();
@@ -140,11 +140,11 @@ public final class VodOptGroupDao_Impl extends VodOptGroupDao {
         // The 3 here equals the number of ? marks in _sql; change both together.
         final s_2 _statement = s_2.j(3, _sql);
         int _argIndex = 1;
-        _statement.P(_argIndex, server_id);
+        _statement.bindLong(_argIndex, server_id);
         _argIndex = 2;
-        _statement.P(_argIndex, vod_type);
+        _statement.bindLong(_argIndex, vod_type);
         _argIndex = 3;
-        _statement.I(_argIndex, group_id);
+        _statement.bindString(_argIndex, group_id);
         this.database.assertNotSuspendingTransaction();
         final Cursor _cursor = this.database.query(_statement);
         try {
@@ -193,7 +193,7 @@ public final class VodOptGroupDao_Impl extends VodOptGroupDao {
         // 1 matches the single ? in _sql.
         final s_2 _statement = s_2.j(1, _sql);
         int _argIndex = 1;
-        _statement.P(_argIndex, server_id);
+        _statement.bindLong(_argIndex, server_id);
         this.database.assertNotSuspendingTransaction();
         final Cursor _cursor = this.database.query(_statement);
         try {

@@ -39,13 +39,13 @@ public final class ContentDao extends VodContentDao {
         this.database.assertNotSuspendingTransaction();
         // Everything up to and including beginTransaction() runs outside the try. A failure there does not reach
         // the finally block, so neither endTransaction() nor the statement's release happens on that path.
-        p1.f_2 statement = this.deleteByServerQuery.a();
-        statement.P(1, serverId);
+        p1.Statement statement = this.deleteByServerQuery.a();
+        statement.bindLong(1, serverId);
         this.database.beginTransaction();
         try {
-            // setTransactionSuccessful() is reached only if k() returns normally. endTransaction() and handing the statement back to
+            // setTransactionSuccessful() is reached only if executeUpdateDelete() returns normally. endTransaction() and handing the statement back to
             // deleteByServerQuery run on every path out of the try.
-            statement.k();
+            statement.executeUpdateDelete();
             this.database.setTransactionSuccessful();
         } finally {
             this.database.endTransaction();
@@ -61,9 +61,9 @@ public final class ContentDao extends VodContentDao {
         // the caller wants. ORDER BY number ASC plus moveToFirst returns the lowest-numbered row
         // when several share the same server and vod id.
         s_2 acquire = s_2.j(3, "SELECT * FROM contents WHERE server_id=? AND vod_type=? AND vod_id=? ORDER BY number ASC");
-        acquire.P(1, targetServerId);
-        acquire.P(2, 0);
-        acquire.I(3, targetVodId);
+        acquire.bindLong(1, targetServerId);
+        acquire.bindLong(2, 0);
+        acquire.bindString(3, targetVodId);
         this.database.assertNotSuspendingTransaction();
         // The cursor is closed and the acquired query released in the finally block, including
         // when mapping a row throws.
@@ -160,9 +160,9 @@ public final class ContentDao extends VodContentDao {
         // A null key is bound as SQL NULL. In SQL, content_key=NULL is never true, so a null key
         // always returns null.
         if (key == null) {
-            acquire.X(1);
+            acquire.bindNull(1);
         } else {
-            acquire.I(1, key);
+            acquire.bindString(1, key);
         }
         this.database.assertNotSuspendingTransaction();
         Cursor query = this.database.query(acquire);
@@ -255,8 +255,8 @@ public final class ContentDao extends VodContentDao {
         // count(*) always yields exactly one row. The zero default applies only if the cursor
         // comes back empty.
         s_2 acquire = s_2.j(2, "SELECT count(*) FROM contents WHERE server_id=? AND vod_type=?");
-        acquire.P(1, serverId);
-        acquire.P(2, vodType);
+        acquire.bindLong(1, serverId);
+        acquire.bindLong(2, vodType);
         this.database.assertNotSuspendingTransaction();
         Cursor query = this.database.query(acquire);
         try {
@@ -273,9 +273,9 @@ public final class ContentDao extends VodContentDao {
     @Override
     public final List<VodContentEntity> loadByGroup(int serverId, int vodType, String groupId) {
         s_2 acquire = s_2.j(3, "SELECT * FROM contents WHERE server_id=? AND vod_type=? AND group_id=? ORDER BY number ASC");
-        acquire.P(1, serverId);
-        acquire.P(2, vodType);
-        acquire.I(3, groupId);
+        acquire.bindLong(1, serverId);
+        acquire.bindLong(2, vodType);
+        acquire.bindString(3, groupId);
         this.database.assertNotSuspendingTransaction();
         Cursor query = this.database.query(acquire);
         try {
@@ -292,9 +292,9 @@ public final class ContentDao extends VodContentDao {
         // Counts only rows that match server, type and group together. The group id is bound at
         // index 3.
         s_2 acquire = s_2.j(3, "SELECT count(*) FROM contents WHERE server_id=? AND vod_type=? AND group_id=?");
-        acquire.P(1, serverId);
-        acquire.P(2, vodType);
-        acquire.I(3, groupId);
+        acquire.bindLong(1, serverId);
+        acquire.bindLong(2, vodType);
+        acquire.bindString(3, groupId);
         this.database.assertNotSuspendingTransaction();
         Cursor query = this.database.query(acquire);
         try {
@@ -321,9 +321,9 @@ public final class ContentDao extends VodContentDao {
         // empty actor string matches every row whose actors is not NULL, and any % or _ inside
         // actor acts as a wildcard. SQLite's LIKE ignores ASCII case by default.
         final s_2 acquire = s_2.j(3, "SELECT * FROM contents WHERE server_id=? AND vod_type=? AND actors LIKE '%' || ? || '%' ORDER BY number ASC");
-        acquire.P(1, serverId);
-        acquire.P(2, vodType);
-        acquire.I(3, actor);
+        acquire.bindLong(1, serverId);
+        acquire.bindLong(2, vodType);
+        acquire.bindString(3, actor);
         // The bound query is created once and captured here. Every source this factory builds
         // reuses the same arguments.
         return (PagingSource) new DataSource.Factory<Integer, VodContentEntity>() {
@@ -345,17 +345,17 @@ public final class ContentDao extends VodContentDao {
         StringUtil.appendPlaceholders(builder, size);
         builder.append(") ORDER BY number ASC");
         final s_2 acquire = s_2.j(size + 2, builder.toString());
-        acquire.P(1, serverId);
-        acquire.P(2, vodType);
+        acquire.bindLong(1, serverId);
+        acquire.bindLong(2, vodType);
         // Index 3 follows the two fixed placeholders. Ids are bound in list order, and the list
         // must keep the size read above.
         int index = 3;
         for (Integer id : ids) {
             // A null id is bound as SQL NULL, which IN never matches, so it only fills its slot.
             if (id == null) {
-                acquire.X(index);
+                acquire.bindNull(index);
             } else {
-                acquire.P(index, id.intValue());
+                acquire.bindLong(index, id.intValue());
             }
             index++;
         }

@@ -8,7 +8,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import auth.callbacks.p_2;
 import auth.callbacks.s_2;
-import p1.f_2;
+import p1.Statement;
 
 /**
  * Stages rows in contents_update keyed by server_id, then moves them into contents or removes
@@ -40,12 +40,12 @@ public final class ContentUpdateDao extends ContentSyncDao {
     @Override
     public final void markSynced(int serverId) {
         database.assertNotSuspendingTransaction();
-        final f_2 stmt = deleteStatement.a();
-        stmt.P(1, serverId);
+        final Statement stmt = deleteStatement.a();
+        stmt.bindLong(1, serverId);
         database.beginTransaction();
         try {
             // n is reached only when the statement did not throw. i runs on both paths.
-            stmt.k();
+            stmt.executeUpdateDelete();
             database.setTransactionSuccessful();
         } finally {
             database.endTransaction();
@@ -59,10 +59,10 @@ public final class ContentUpdateDao extends ContentSyncDao {
     @Override
     public final void clearSynced() {
         database.assertNotSuspendingTransaction();
-        final f_2 stmt = clearStatement.a();
+        final Statement stmt = clearStatement.a();
         database.beginTransaction();
         try {
-            stmt.k();
+            stmt.executeUpdateDelete();
             database.setTransactionSuccessful();
         } finally {
             database.endTransaction();
@@ -77,7 +77,7 @@ public final class ContentUpdateDao extends ContentSyncDao {
     @Override
     public final int countPending(int serverId) {
         s_2 roomQuery = s_2.j(1, "SELECT count(*) FROM contents_update WHERE server_id=?");
-        roomQuery.P(1, serverId);
+        roomQuery.bindLong(1, serverId);
         database.assertNotSuspendingTransaction();
         final Cursor cursor = database.query(roomQuery);
         try {
@@ -95,11 +95,11 @@ public final class ContentUpdateDao extends ContentSyncDao {
     @Override
     public final void deletePending(int serverId) {
         database.assertNotSuspendingTransaction();
-        final f_2 stmt = moveStatement.a();
-        stmt.P(1, serverId);
+        final Statement stmt = moveStatement.a();
+        stmt.bindLong(1, serverId);
         database.beginTransaction();
         try {
-            stmt.F();
+            stmt.executeInsert();
             database.setTransactionSuccessful();
         } finally {
             database.endTransaction();

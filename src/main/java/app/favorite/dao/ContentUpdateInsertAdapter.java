@@ -2,7 +2,7 @@ package app.favorite.dao;
 
 import auth.callbacks.EntityInsertAdapter;
 import auth.callbacks.p_2;
-import p1.f_2;
+import p1.Statement;
 
 /**
  * Binds a VodContentUpdateEntity into the 32-column insert for contents_update.
@@ -21,135 +21,135 @@ public final class ContentUpdateInsertAdapter extends EntityInsertAdapter {
     }
 
     @Override
-    public final void bind(f_2 stmtStatement, Object obj) {
+    public final void bind(Statement stmtStatement, Object obj) {
         // The cast assumes every element passed to the adapter is a VodContentUpdateEntity. Any
         // other type throws ClassCastException.
         VodContentUpdateEntity contents_update = (VodContentUpdateEntity) obj;
-        // Placeholder indices are 1-based. Integer fields are always bound through P, with no null
+        // Placeholder indices are 1-based. Integer fields are always bound through bindLong, with no null
         // branch.
-        stmtStatement.P(1, contents_update.number);
+        stmtStatement.bindLong(1, contents_update.number);
         if (contents_update.key == null) {
-            stmtStatement.X(2);
+            stmtStatement.bindNull(2);
         } else {
-            stmtStatement.I(2, contents_update.key);
+            stmtStatement.bindString(2, contents_update.key);
         }
-        stmtStatement.P(3, contents_update.serverId);
-        stmtStatement.P(4, contents_update.vodType);
+        stmtStatement.bindLong(3, contents_update.serverId);
+        stmtStatement.bindLong(4, contents_update.vodType);
         if (contents_update.vodId == null) {
-            stmtStatement.X(5);
+            stmtStatement.bindNull(5);
         } else {
-            stmtStatement.I(5, contents_update.vodId);
+            stmtStatement.bindString(5, contents_update.vodId);
         }
         if (contents_update.name == null) {
-            stmtStatement.X(6);
+            stmtStatement.bindNull(6);
         } else {
-            stmtStatement.I(6, contents_update.name);
+            stmtStatement.bindString(6, contents_update.name);
         }
         if (contents_update.groupId == null) {
-            stmtStatement.X(7);
+            stmtStatement.bindNull(7);
         } else {
-            stmtStatement.I(7, contents_update.groupId);
+            stmtStatement.bindString(7, contents_update.groupId);
         }
         if (contents_update.poster == null) {
-            stmtStatement.X(8);
+            stmtStatement.bindNull(8);
         } else {
-            stmtStatement.I(8, contents_update.poster);
+            stmtStatement.bindString(8, contents_update.poster);
         }
         if (contents_update.genres == null) {
-            stmtStatement.X(9);
+            stmtStatement.bindNull(9);
         } else {
-            stmtStatement.I(9, contents_update.genres);
+            stmtStatement.bindString(9, contents_update.genres);
         }
         if (contents_update.director == null) {
-            stmtStatement.X(10);
+            stmtStatement.bindNull(10);
         } else {
-            stmtStatement.I(10, contents_update.director);
+            stmtStatement.bindString(10, contents_update.director);
         }
         if (contents_update.actors == null) {
-            stmtStatement.X(11);
+            stmtStatement.bindNull(11);
         } else {
-            stmtStatement.I(11, contents_update.actors);
+            stmtStatement.bindString(11, contents_update.actors);
         }
         if (contents_update.description == null) {
-            stmtStatement.X(12);
+            stmtStatement.bindNull(12);
         } else {
-            stmtStatement.I(12, contents_update.description);
+            stmtStatement.bindString(12, contents_update.description);
         }
-        stmtStatement.P(13, contents_update.duration);
-        stmtStatement.P(14, contents_update.adult);
+        stmtStatement.bindLong(13, contents_update.duration);
+        stmtStatement.bindLong(14, contents_update.adult);
         if (contents_update.year == null) {
-            stmtStatement.X(15);
+            stmtStatement.bindNull(15);
         } else {
-            stmtStatement.I(15, contents_update.year);
+            stmtStatement.bindString(15, contents_update.year);
         }
         if (contents_update.rating == null) {
-            stmtStatement.X(16);
+            stmtStatement.bindNull(16);
         } else {
-            stmtStatement.I(16, contents_update.rating);
+            stmtStatement.bindString(16, contents_update.rating);
         }
         if (contents_update.updateDate == null) {
-            stmtStatement.X(17);
+            stmtStatement.bindNull(17);
         } else {
-            stmtStatement.I(17, contents_update.updateDate);
+            stmtStatement.bindString(17, contents_update.updateDate);
         }
         if (contents_update.stkOName == null) {
-            stmtStatement.X(18);
+            stmtStatement.bindNull(18);
         } else {
-            stmtStatement.I(18, contents_update.stkOName);
+            stmtStatement.bindString(18, contents_update.stkOName);
         }
         if (contents_update.stkFName == null) {
-            stmtStatement.X(19);
+            stmtStatement.bindNull(19);
         } else {
-            stmtStatement.I(19, contents_update.stkFName);
+            stmtStatement.bindString(19, contents_update.stkFName);
         }
-        stmtStatement.P(20, contents_update.stkIsSeries);
+        stmtStatement.bindLong(20, contents_update.stkIsSeries);
         if (contents_update.stkSeries == null) {
-            stmtStatement.X(21);
+            stmtStatement.bindNull(21);
         } else {
-            stmtStatement.I(21, contents_update.stkSeries);
+            stmtStatement.bindString(21, contents_update.stkSeries);
         }
-        stmtStatement.P(22, contents_update.stkStatus);
+        stmtStatement.bindLong(22, contents_update.stkStatus);
         if (contents_update.kinopoiskId == null) {
-            stmtStatement.X(23);
+            stmtStatement.bindNull(23);
         } else {
-            stmtStatement.I(23, contents_update.kinopoiskId);
+            stmtStatement.bindString(23, contents_update.kinopoiskId);
         }
         if (contents_update.stkAge == null) {
-            stmtStatement.X(24);
+            stmtStatement.bindNull(24);
         } else {
-            stmtStatement.I(24, contents_update.stkAge);
+            stmtStatement.bindString(24, contents_update.stkAge);
         }
         if (contents_update.stkAutoCompeteProvider == null) {
-            stmtStatement.X(25);
+            stmtStatement.bindNull(25);
         } else {
-            stmtStatement.I(25, contents_update.stkAutoCompeteProvider);
+            stmtStatement.bindString(25, contents_update.stkAutoCompeteProvider);
         }
-        stmtStatement.P(26, contents_update.stkFav);
+        stmtStatement.bindLong(26, contents_update.stkFav);
         if (contents_update.stkCmd == null) {
-            stmtStatement.X(27);
+            stmtStatement.bindNull(27);
         } else {
-            stmtStatement.I(27, contents_update.stkCmd);
+            stmtStatement.bindString(27, contents_update.stkCmd);
         }
-        stmtStatement.P(28, contents_update.stkHasFiles);
+        stmtStatement.bindLong(28, contents_update.stkHasFiles);
         if (contents_update.xtcStreamType == null) {
-            stmtStatement.X(29);
+            stmtStatement.bindNull(29);
         } else {
-            stmtStatement.I(29, contents_update.xtcStreamType);
+            stmtStatement.bindString(29, contents_update.xtcStreamType);
         }
         if (contents_update.xtcContainerExtension == null) {
-            stmtStatement.X(30);
+            stmtStatement.bindNull(30);
         } else {
-            stmtStatement.I(30, contents_update.xtcContainerExtension);
+            stmtStatement.bindString(30, contents_update.xtcContainerExtension);
         }
         if (contents_update.xtcBackdropArr == null) {
-            stmtStatement.X(31);
+            stmtStatement.bindNull(31);
         } else {
-            stmtStatement.I(31, contents_update.xtcBackdropArr);
+            stmtStatement.bindString(31, contents_update.xtcBackdropArr);
         }
         if (contents_update.xtcYoutubeTrailer == null) {
-            stmtStatement.X(32);
+            stmtStatement.bindNull(32);
         } else {
-            stmtStatement.I(32, contents_update.xtcYoutubeTrailer);
+            stmtStatement.bindString(32, contents_update.xtcYoutubeTrailer);
         }
     }
 }

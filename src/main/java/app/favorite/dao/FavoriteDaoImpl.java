@@ -12,7 +12,7 @@ import auth.callbacks.p_2;
 import auth.callbacks.s_2;
 import auth.callbacks.u;
 import androidx.room.util.CursorUtil;
-import p1.f_2;
+import p1.Statement;
 
 import tv.solvinia.molprovider.module.db.vod.content.VodFavoriteEntity;
 
@@ -51,7 +51,7 @@ public final class FavoriteDaoImpl extends VodFavoriteDao {
         final s_2 query = s_2.j(1, sql);
         int argIndex = 1;
         // Placeholders are numbered from 1, so the single argument goes to index 1.
-        query.P(argIndex, vodType);
+        query.bindLong(argIndex, vodType);
         return (PagingSource) new DataSource.Factory<Integer, VodFavoriteEntity>() {
             @Override
             public final DataSource<Integer, VodFavoriteEntity> create() {
@@ -67,7 +67,7 @@ public final class FavoriteDaoImpl extends VodFavoriteDao {
         final String sql = "SELECT * FROM favorite WHERE stream_type=? ORDER BY record_time DESC";
         final s_2 query = s_2.j(1, sql);
         int argIndex = 1;
-        query.P(argIndex, serverId);
+        query.bindLong(argIndex, serverId);
         __db.assertNotSuspendingTransaction();
         // Everything after the cursor opens sits inside try, so the finally block closes it and
         // releases the query even if mapping throws.
@@ -509,7 +509,7 @@ public final class FavoriteDaoImpl extends VodFavoriteDao {
         final String sql = "SELECT * FROM favorite WHERE server_id=? ORDER BY record_time DESC";
         final s_2 query = s_2.j(1, sql);
         int argIndex = 1;
-        query.P(argIndex, vodType);
+        query.bindLong(argIndex, vodType);
         __db.assertNotSuspendingTransaction();
         final Cursor cursor = __db.query(query);
         try {
@@ -763,20 +763,20 @@ public final class FavoriteDaoImpl extends VodFavoriteDao {
         // A null protocol binds SQL NULL. Because protocol=NULL is never true in SQL, that lookup
         // finds no row and the method returns null.
         if (protocol == null) {
-            query.X(argIndex);
+            query.bindNull(argIndex);
         } else {
-            query.I(argIndex, protocol);
+            query.bindString(argIndex, protocol);
         }
         // Binding follows the placeholder order in sql, not the method's parameter order: serverId
         // goes to server_id at 2 and vodType goes to stream_type at 4.
         argIndex = 2;
-        query.P(argIndex, serverId);
+        query.bindLong(argIndex, serverId);
         argIndex = 3;
-        query.I(argIndex, categoryId);
+        query.bindString(argIndex, categoryId);
         argIndex = 4;
-        query.P(argIndex, vodType);
+        query.bindLong(argIndex, vodType);
         argIndex = 5;
-        query.I(argIndex, streamId);
+        query.bindString(argIndex, streamId);
         __db.assertNotSuspendingTransaction();
         final Cursor cursor = __db.query(query);
         try {
@@ -992,14 +992,14 @@ public final class FavoriteDaoImpl extends VodFavoriteDao {
     public final void deleteByServerId(int serverId) {
         __db.assertNotSuspendingTransaction();
         final u stmt = __preparedStmtOfDeleteByServerId;
-        final f_2 _stmt = stmt.a();
+        final Statement _stmt = stmt.a();
         int argIndex = 1;
-        _stmt.P(argIndex, serverId);
-        // setTransactionSuccessful() is reached only if k() returns without throwing, while endTransaction() runs on every path,
-        // including when k() throws.
+        _stmt.bindLong(argIndex, serverId);
+        // setTransactionSuccessful() is reached only if executeUpdateDelete() returns without throwing, while endTransaction() runs on every path,
+        // including when executeUpdateDelete() throws.
         __db.beginTransaction();
         try {
-            _stmt.k();
+            _stmt.executeUpdateDelete();
             __db.setTransactionSuccessful();
         } finally {
             __db.endTransaction();

@@ -2,7 +2,7 @@ package app.favorite.dao;
 
 import auth.callbacks.EntityDeleteOrUpdateAdapter;
 import auth.callbacks.p_2;
-import p1.f_2;
+import p1.Statement;
 
 import tv.solvinia.molprovider.module.db.vod.content.VodFavoriteEntity;
 
@@ -23,24 +23,24 @@ public final class FavoriteDeleteAdapter extends EntityDeleteOrUpdateAdapter {
     }
 
     @Override
-    public final void bind(f_2 stmt, Object value) {
+    public final void bind(Statement stmt, Object value) {
         VodFavoriteEntity entity = (VodFavoriteEntity) value;
         if (entity.getProtocol() == null) {
-            stmt.X(1);
+            stmt.bindNull(1);
         } else {
-            stmt.I(1, entity.getProtocol());
+            stmt.bindString(1, entity.getProtocol());
         }
-        stmt.P(2, entity.getServerId());
+        stmt.bindLong(2, entity.getServerId());
         if (entity.getCategoryId() == null) {
-            stmt.X(3);
+            stmt.bindNull(3);
         } else {
-            stmt.I(3, entity.getCategoryId());
+            stmt.bindString(3, entity.getCategoryId());
         }
-        stmt.P(4, entity.getStreamType());
+        stmt.bindLong(4, entity.getStreamType());
         if (entity.getStreamId() == null) {
-            stmt.X(5);
+            stmt.bindNull(5);
         } else {
-            stmt.I(5, entity.getStreamId());
+            stmt.bindString(5, entity.getStreamId());
         }
     }
 }

@@ -2,7 +2,7 @@ package app.favorite.dao;
 
 import auth.callbacks.EntityDeleteOrUpdateAdapter;
 import auth.callbacks.p_2;
-import p1.f_2;
+import p1.Statement;
 
 import tv.solvinia.molprovider.module.db.vod.content.VodFavoriteEntity;
 
@@ -23,152 +23,152 @@ public final class FavoriteUpdateAdapter extends EntityDeleteOrUpdateAdapter {
     }
 
     @Override
-    public final void bind(f_2 stmt, Object value) {
+    public final void bind(Statement stmt, Object value) {
         // Positions 36 to 40 are filled from the same entity fields as positions 1, 2, 3, 4 and 5.
         // The WHERE clause therefore finds the row by the entity's current key. If the entity's
         // key fields no longer match a stored row, nothing is updated.
         VodFavoriteEntity entity = (VodFavoriteEntity) value;
         if (entity.getProtocol() == null) {
-            stmt.X(1);
+            stmt.bindNull(1);
         } else {
-            stmt.I(1, entity.getProtocol());
+            stmt.bindString(1, entity.getProtocol());
         }
-        stmt.P(2, entity.getServerId());
+        stmt.bindLong(2, entity.getServerId());
         if (entity.getCategoryId() == null) {
-            stmt.X(3);
+            stmt.bindNull(3);
         } else {
-            stmt.I(3, entity.getCategoryId());
+            stmt.bindString(3, entity.getCategoryId());
         }
-        stmt.P(4, entity.getStreamType());
+        stmt.bindLong(4, entity.getStreamType());
         if (entity.getStreamId() == null) {
-            stmt.X(5);
+            stmt.bindNull(5);
         } else {
-            stmt.I(5, entity.getStreamId());
+            stmt.bindString(5, entity.getStreamId());
         }
         if (entity.getVodName() == null) {
-            stmt.X(6);
+            stmt.bindNull(6);
         } else {
-            stmt.I(6, entity.getVodName());
+            stmt.bindString(6, entity.getVodName());
         }
-        stmt.P(7, entity.getNumber());
+        stmt.bindLong(7, entity.getNumber());
         if (entity.getPoster() == null) {
-            stmt.X(8);
+            stmt.bindNull(8);
         } else {
-            stmt.I(8, entity.getPoster());
+            stmt.bindString(8, entity.getPoster());
         }
         if (entity.getGenres() == null) {
-            stmt.X(9);
+            stmt.bindNull(9);
         } else {
-            stmt.I(9, entity.getGenres());
+            stmt.bindString(9, entity.getGenres());
         }
         if (entity.getDirector() == null) {
-            stmt.X(10);
+            stmt.bindNull(10);
         } else {
-            stmt.I(10, entity.getDirector());
+            stmt.bindString(10, entity.getDirector());
         }
         if (entity.getActors() == null) {
-            stmt.X(11);
+            stmt.bindNull(11);
         } else {
-            stmt.I(11, entity.getActors());
+            stmt.bindString(11, entity.getActors());
         }
         if (entity.getDescription() == null) {
-            stmt.X(12);
+            stmt.bindNull(12);
         } else {
-            stmt.I(12, entity.getDescription());
+            stmt.bindString(12, entity.getDescription());
         }
-        stmt.P(13, entity.getDuration());
-        stmt.P(14, entity.getAdult());
+        stmt.bindLong(13, entity.getDuration());
+        stmt.bindLong(14, entity.getAdult());
         if (entity.getYear() == null) {
-            stmt.X(15);
+            stmt.bindNull(15);
         } else {
-            stmt.I(15, entity.getYear());
+            stmt.bindString(15, entity.getYear());
         }
         if (entity.getRating() == null) {
-            stmt.X(16);
+            stmt.bindNull(16);
         } else {
-            stmt.I(16, entity.getRating());
+            stmt.bindString(16, entity.getRating());
         }
         if (entity.getUpdateDate() == null) {
-            stmt.X(17);
+            stmt.bindNull(17);
         } else {
-            stmt.I(17, entity.getUpdateDate());
+            stmt.bindString(17, entity.getUpdateDate());
         }
         if (entity.getStkOName() == null) {
-            stmt.X(18);
+            stmt.bindNull(18);
         } else {
-            stmt.I(18, entity.getStkOName());
+            stmt.bindString(18, entity.getStkOName());
         }
         if (entity.getStkFName() == null) {
-            stmt.X(19);
+            stmt.bindNull(19);
         } else {
-            stmt.I(19, entity.getStkFName());
+            stmt.bindString(19, entity.getStkFName());
         }
-        stmt.P(20, entity.getStkIsSeries());
+        stmt.bindLong(20, entity.getStkIsSeries());
         if (entity.getStkSeries() == null) {
-            stmt.X(21);
+            stmt.bindNull(21);
         } else {
-            stmt.I(21, entity.getStkSeries());
+            stmt.bindString(21, entity.getStkSeries());
         }
-        stmt.P(22, entity.getStkStatus());
+        stmt.bindLong(22, entity.getStkStatus());
         if (entity.getKinopoiskId() == null) {
-            stmt.X(23);
+            stmt.bindNull(23);
         } else {
-            stmt.I(23, entity.getKinopoiskId());
+            stmt.bindString(23, entity.getKinopoiskId());
         }
         if (entity.getStkAge() == null) {
-            stmt.X(24);
+            stmt.bindNull(24);
         } else {
-            stmt.I(24, entity.getStkAge());
+            stmt.bindString(24, entity.getStkAge());
         }
         if (entity.getStkAutoCompeteProvider() == null) {
-            stmt.X(25);
+            stmt.bindNull(25);
         } else {
-            stmt.I(25, entity.getStkAutoCompeteProvider());
+            stmt.bindString(25, entity.getStkAutoCompeteProvider());
         }
-        stmt.P(26, entity.getStkFav());
+        stmt.bindLong(26, entity.getStkFav());
         if (entity.getStkCmd() == null) {
-            stmt.X(27);
+            stmt.bindNull(27);
         } else {
-            stmt.I(27, entity.getStkCmd());
+            stmt.bindString(27, entity.getStkCmd());
         }
-        stmt.P(28, entity.getStkHasFiles());
+        stmt.bindLong(28, entity.getStkHasFiles());
         if (entity.getXtcContainerExtension() == null) {
-            stmt.X(29);
+            stmt.bindNull(29);
         } else {
-            stmt.I(29, entity.getXtcContainerExtension());
+            stmt.bindString(29, entity.getXtcContainerExtension());
         }
         if (entity.getXtcBackdropArr() == null) {
-            stmt.X(30);
+            stmt.bindNull(30);
         } else {
-            stmt.I(30, entity.getXtcBackdropArr());
+            stmt.bindString(30, entity.getXtcBackdropArr());
         }
         if (entity.getXtcYoutubeTrailer() == null) {
-            stmt.X(31);
+            stmt.bindNull(31);
         } else {
-            stmt.I(31, entity.getXtcYoutubeTrailer());
+            stmt.bindString(31, entity.getXtcYoutubeTrailer());
         }
-        stmt.P(32, entity.getRecordTime());
-        stmt.P(33, entity.getSeasonCount());
-        stmt.P(34, entity.getEpisodeCount());
-        stmt.P(35, entity.getSeriesLastUpdateTimeMs());
+        stmt.bindLong(32, entity.getRecordTime());
+        stmt.bindLong(33, entity.getSeasonCount());
+        stmt.bindLong(34, entity.getEpisodeCount());
+        stmt.bindLong(35, entity.getSeriesLastUpdateTimeMs());
         // Second binding of the key, in WHERE clause order: protocol at 36, server_id at 37,
         // category_id at 38, stream_type at 39, stream_id at 40.
         if (entity.getProtocol() == null) {
-            stmt.X(36);
+            stmt.bindNull(36);
         } else {
-            stmt.I(36, entity.getProtocol());
+            stmt.bindString(36, entity.getProtocol());
         }
-        stmt.P(37, entity.getServerId());
+        stmt.bindLong(37, entity.getServerId());
         if (entity.getCategoryId() == null) {
-            stmt.X(38);
+            stmt.bindNull(38);
         } else {
-            stmt.I(38, entity.getCategoryId());
+            stmt.bindString(38, entity.getCategoryId());
         }
-        stmt.P(39, entity.getStreamType());
+        stmt.bindLong(39, entity.getStreamType());
         if (entity.getStreamId() == null) {
-            stmt.X(40);
+            stmt.bindNull(40);
         } else {
-            stmt.I(40, entity.getStreamId());
+            stmt.bindString(40, entity.getStreamId());
         }
     }
 }

@@ -9,7 +9,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import auth.callbacks.p_2;
 import auth.callbacks.s_2;
 import auth.callbacks.u;
-import p1.f_2;
+import p1.Statement;
 
 import tv.solvinia.molprovider.module.db.vod.content.VodFavoriteSeasonEntity;
 
@@ -40,17 +40,17 @@ public final class VodFavoriteSeasonDao_Impl extends VodFavoriteSeasonDao {
     @Override
     public final void deleteByServerId(int serverId) {
         // Every write follows the same order: take the statement, bind it, begin the transaction,
-        // execute, then in finally end the transaction and pass the statement back. If k() throws,
+        // execute, then in finally end the transaction and pass the statement back. If executeUpdateDelete() throws,
         // the db.setTransactionSuccessful() call after it is skipped, but the finally block still runs.
         this.db.assertNotSuspendingTransaction();
         final u deleter = this.serverDeleter;
-        final f_2 statement = deleter.a();
+        final Statement statement = deleter.a();
         // This is the only placeholder of the server delete, so every season row of that server is
         // removed.
-        statement.P(1, serverId);
+        statement.bindLong(1, serverId);
         this.db.beginTransaction();
         try {
-            statement.k();
+            statement.executeUpdateDelete();
             this.db.setTransactionSuccessful();
         } finally {
             this.db.endTransaction();
@@ -66,14 +66,14 @@ public final class VodFavoriteSeasonDao_Impl extends VodFavoriteSeasonDao {
     public final void deleteBySeries(int serverId, int streamType, String categoryId, String streamId) {
         this.db.assertNotSuspendingTransaction();
         final u deleter = this.streamDeleter;
-        final f_2 statement = deleter.a();
-        statement.P(1, serverId);
-        statement.P(2, streamType);
-        statement.I(3, categoryId);
-        statement.I(4, streamId);
+        final Statement statement = deleter.a();
+        statement.bindLong(1, serverId);
+        statement.bindLong(2, streamType);
+        statement.bindString(3, categoryId);
+        statement.bindString(4, streamId);
         this.db.beginTransaction();
         try {
-            statement.k();
+            statement.executeUpdateDelete();
             this.db.setTransactionSuccessful();
         } finally {
             this.db.endTransaction();
@@ -87,11 +87,11 @@ public final class VodFavoriteSeasonDao_Impl extends VodFavoriteSeasonDao {
     @Override
     public final VodFavoriteSeasonEntity findSeason(String categoryId, int serverId, int streamType, String streamId, int seasonNo) {
         final s_2 statement = s_2.j(5, "SELECT * FROM favorite_season WHERE server_id=? AND stream_type=? AND category_id=? AND stream_id=? AND season_number=?");
-        statement.P(1, serverId);
-        statement.P(2, streamType);
-        statement.I(3, categoryId);
-        statement.I(4, streamId);
-        statement.P(5, seasonNo);
+        statement.bindLong(1, serverId);
+        statement.bindLong(2, streamType);
+        statement.bindString(3, categoryId);
+        statement.bindString(4, streamId);
+        statement.bindLong(5, seasonNo);
         this.db.assertNotSuspendingTransaction();
         VodFavoriteSeasonEntity vodFavoriteSeasonEntity = null;
         final Cursor cursor = this.db.query(statement);
@@ -136,19 +136,19 @@ public final class VodFavoriteSeasonDao_Impl extends VodFavoriteSeasonDao {
     public final ArrayList findBySeries(int serverId, int streamType, String categoryId, String streamId) {
         final ArrayList arrayList;
         final s_2 statement = s_2.j(4, "SELECT * FROM favorite_season WHERE server_id=? AND stream_type=? AND category_id=? AND stream_id=?");
-        statement.P(1, serverId);
-        statement.P(2, streamType);
+        statement.bindLong(1, serverId);
+        statement.bindLong(2, streamType);
         // A null argument is bound as SQL NULL. `category_id=NULL` is never true, so a null
         // categoryId or streamId always yields an empty list.
         if (categoryId == null) {
-            statement.X(3);
+            statement.bindNull(3);
         } else {
-            statement.I(3, categoryId);
+            statement.bindString(3, categoryId);
         }
         if (streamId == null) {
-            statement.X(4);
+            statement.bindNull(4);
         } else {
-            statement.I(4, streamId);
+            statement.bindString(4, streamId);
         }
         this.db.assertNotSuspendingTransaction();
         final Cursor cursor = this.db.query(statement);
@@ -205,18 +205,18 @@ public final class VodFavoriteSeasonDao_Impl extends VodFavoriteSeasonDao {
     public final void insertSeason(String categoryId, int serverId, int streamType, String streamId, int seasonNo) {
         this.db.assertNotSuspendingTransaction();
         final u confirmUpdater = this.confirmUpdater;
-        final f_2 statement = confirmUpdater.a();
+        final Statement statement = confirmUpdater.a();
         // Position 1 is the value for SET. Positions 2 to 6 are the WHERE key, in the order of the
         // UPDATE text.
-        statement.P(1, 1);
-        statement.P(2, serverId);
-        statement.P(3, streamType);
-        statement.I(4, categoryId);
-        statement.I(5, streamId);
-        statement.P(6, seasonNo);
+        statement.bindLong(1, 1);
+        statement.bindLong(2, serverId);
+        statement.bindLong(3, streamType);
+        statement.bindString(4, categoryId);
+        statement.bindString(5, streamId);
+        statement.bindLong(6, seasonNo);
         this.db.beginTransaction();
         try {
-            statement.k();
+            statement.executeUpdateDelete();
             this.db.setTransactionSuccessful();
         } finally {
             this.db.endTransaction();

@@ -2,7 +2,7 @@ package app.favorite.dao;
 
 import auth.callbacks.EntityInsertAdapter;
 import auth.callbacks.p_2;
-import p1.f_2;
+import p1.Statement;
 
 import tv.solvinia.molprovider.module.db.vod.content.VodFavoriteSeasonEntity;
 
@@ -22,31 +22,31 @@ public final class VodFavoriteSeasonInsertAdapter extends EntityInsertAdapter {
     }
 
     @Override
-    public final void bind(f_2 statement, Object obj) {
+    public final void bind(Statement statement, Object obj) {
         // Bind positions 1 to 10 follow the column list in b(). Reordering either side alone
         // shifts values into the wrong columns. Nullable text fields are bound as NULL explicitly.
         VodFavoriteSeasonEntity vodFavoriteSeasonEntity = (VodFavoriteSeasonEntity) obj;
         if (vodFavoriteSeasonEntity.getProtocol() == null) {
-            statement.X(1);
+            statement.bindNull(1);
         } else {
-            statement.I(1, vodFavoriteSeasonEntity.getProtocol());
+            statement.bindString(1, vodFavoriteSeasonEntity.getProtocol());
         }
-        statement.P(2, vodFavoriteSeasonEntity.getServerId());
+        statement.bindLong(2, vodFavoriteSeasonEntity.getServerId());
         if (vodFavoriteSeasonEntity.getCategoryId() == null) {
-            statement.X(3);
+            statement.bindNull(3);
         } else {
-            statement.I(3, vodFavoriteSeasonEntity.getCategoryId());
+            statement.bindString(3, vodFavoriteSeasonEntity.getCategoryId());
         }
-        statement.P(4, vodFavoriteSeasonEntity.getStreamType());
+        statement.bindLong(4, vodFavoriteSeasonEntity.getStreamType());
         if (vodFavoriteSeasonEntity.getStreamId() == null) {
-            statement.X(5);
+            statement.bindNull(5);
         } else {
-            statement.I(5, vodFavoriteSeasonEntity.getStreamId());
+            statement.bindString(5, vodFavoriteSeasonEntity.getStreamId());
         }
-        statement.P(6, vodFavoriteSeasonEntity.getSeasonNumber());
-        statement.P(7, vodFavoriteSeasonEntity.getEpisodeCount());
-        statement.P(8, vodFavoriteSeasonEntity.getNewAdded());
-        statement.P(9, vodFavoriteSeasonEntity.getUserConfirm());
-        statement.P(10, vodFavoriteSeasonEntity.getUpdateTimeMs());
+        statement.bindLong(6, vodFavoriteSeasonEntity.getSeasonNumber());
+        statement.bindLong(7, vodFavoriteSeasonEntity.getEpisodeCount());
+        statement.bindLong(8, vodFavoriteSeasonEntity.getNewAdded());
+        statement.bindLong(9, vodFavoriteSeasonEntity.getUserConfirm());
+        statement.bindLong(10, vodFavoriteSeasonEntity.getUpdateTimeMs());
     }
 }

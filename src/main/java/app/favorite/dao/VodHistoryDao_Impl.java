@@ -13,7 +13,7 @@ import auth.callbacks.s_2;
 
 import androidx.room.util.CursorUtil;
 
-import p1.f_2;
+import p1.Statement;
 
 import tv.solvinia.molprovider.module.db.vod.content.VodHistoryEntity;
 
@@ -94,30 +94,30 @@ public final class VodHistoryDao_Impl extends VodHistoryDao {
    @Override
    public final void deleteByKey(int serverId, int vodType, String protocol, String categoryId, String vodId) {
       this.__db.assertNotSuspendingTransaction();
-      f_2 _stmt = this.__preparedStmtOfDeleteByKey.a();
+      Statement _stmt = this.__preparedStmtOfDeleteByKey.a();
       // A null protocol is bound as SQL NULL. protocol=NULL is never true in SQL, so such a call
       // matches and deletes no row.
       if (protocol == null) {
-         _stmt.X(1);
+         _stmt.bindNull(1);
       } else {
-         _stmt.I(1, protocol);
+         _stmt.bindString(1, protocol);
       }
 
       // Placeholder 2 is server_id and 4 is stream_type. Both are ints, so swapping serverId and
       // vodType compiles and deletes a different set of rows without any error.
-      _stmt.P(2, serverId);
+      _stmt.bindLong(2, serverId);
       // categoryId and vodId are bound as given, with no null branch like the one protocol gets.
-      _stmt.I(3, categoryId);
-      _stmt.P(4, vodType);
-      _stmt.I(5, vodId);
+      _stmt.bindString(3, categoryId);
+      _stmt.bindLong(4, vodType);
+      _stmt.bindString(5, vodId);
       // All binding happens before beginTransaction(), so only the execution and the closing calls sit inside the
       // try.
       this.__db.beginTransaction();
 
-      // k() runs the delete. The finally block calls endTransaction() first and then passes the statement to
-      // c(), and it does so whether or not k() threw.
+      // executeUpdateDelete() runs the delete. The finally block calls endTransaction() first and then passes the statement to
+      // c(), and it does so whether or not executeUpdateDelete() threw.
       try {
-         _stmt.k();
+         _stmt.executeUpdateDelete();
          this.__db.setTransactionSuccessful();
       } finally {
          this.__db.endTransaction();
@@ -133,14 +133,14 @@ public final class VodHistoryDao_Impl extends VodHistoryDao {
    @Override
    public final void deleteByServerId(int serverId) {
       this.__db.assertNotSuspendingTransaction();
-      f_2 _stmt = this.__preparedStmtOfDeleteByServerId.a();
-      _stmt.P(1, serverId);
+      Statement _stmt = this.__preparedStmtOfDeleteByServerId.a();
+      _stmt.bindLong(1, serverId);
       this.__db.beginTransaction();
 
-      // Same order as deleteByKey: setTransactionSuccessful() only after k() succeeds, then endTransaction() and c(_stmt) on every
+      // Same order as deleteByKey: setTransactionSuccessful() only after executeUpdateDelete() succeeds, then endTransaction() and c(_stmt) on every
       // path.
       try {
-         _stmt.k();
+         _stmt.executeUpdateDelete();
          this.__db.setTransactionSuccessful();
       } finally {
          this.__db.endTransaction();
@@ -156,14 +156,14 @@ public final class VodHistoryDao_Impl extends VodHistoryDao {
    @Override
    public final void deleteByVodType(int vodType) {
       this.__db.assertNotSuspendingTransaction();
-      f_2 _stmt = this.__preparedStmtOfDeleteByVodType.a();
-      _stmt.P(1, vodType);
+      Statement _stmt = this.__preparedStmtOfDeleteByVodType.a();
+      _stmt.bindLong(1, vodType);
       this.__db.beginTransaction();
 
-      // Same order as the other deletes: setTransactionSuccessful() only after k() succeeds, then endTransaction() and c(_stmt) on
+      // Same order as the other deletes: setTransactionSuccessful() only after executeUpdateDelete() succeeds, then endTransaction() and c(_stmt) on
       // every path.
       try {
-         _stmt.k();
+         _stmt.executeUpdateDelete();
          this.__db.setTransactionSuccessful();
       } finally {
          this.__db.endTransaction();
@@ -184,7 +184,7 @@ public final class VodHistoryDao_Impl extends VodHistoryDao {
       // one. pagedByVodType orders by MAX(record_time) instead. The first argument to j equals the
       // number of ? in the query, here 1.
       s_2 _statement = s_2.j(1, "SELECT * FROM history WHERE stream_type=? GROUP BY protocol, server_id, category_id, stream_type, stream_id ORDER BY record_time DESC");
-      _statement.P(1, vodType);
+      _statement.bindLong(1, vodType);
       this.__db.assertNotSuspendingTransaction();
       Cursor _cursor = this.__db.query(_statement);
 
@@ -478,18 +478,18 @@ public final class VodHistoryDao_Impl extends VodHistoryDao {
       // A null protocol binds SQL NULL, which never satisfies protocol=?, so the method then
       // returns null.
       if (protocol == null) {
-         _statement.X(1);
+         _statement.bindNull(1);
       } else {
-         _statement.I(1, protocol);
+         _statement.bindString(1, protocol);
       }
 
-      _statement.P(2, serverId);
+      _statement.bindLong(2, serverId);
       // categoryId, vodId, seasonId and episodeId are bound as given, with no null branch.
-      _statement.I(3, categoryId);
-      _statement.P(4, vodType);
-      _statement.I(5, vodId);
-      _statement.I(6, seasonId);
-      _statement.I(7, episodeId);
+      _statement.bindString(3, categoryId);
+      _statement.bindLong(4, vodType);
+      _statement.bindString(5, vodId);
+      _statement.bindString(6, seasonId);
+      _statement.bindString(7, episodeId);
       this.__db.assertNotSuspendingTransaction();
       Cursor _cursor = this.__db.query(_statement);
 
@@ -769,7 +769,7 @@ public final class VodHistoryDao_Impl extends VodHistoryDao {
       // and stream B one at 200. This query yields A then B. The GROUP BY query in
       // findRecentByVodType may yield B first if A's group is represented by its row at 100.
       final s_2 _statement = s_2.j(1, "SELECT * FROM history WHERE stream_type=? GROUP BY protocol, server_id, category_id, stream_type, stream_id ORDER BY MAX(record_time) DESC");
-      _statement.P(1, vodType);
+      _statement.bindLong(1, vodType);
       return (PagingSource<Integer, VodHistoryEntity>) new DataSource.Factory<Integer, VodHistoryEntity>() {
          @Override
          public final DataSource<Integer, VodHistoryEntity> create() {
@@ -792,17 +792,17 @@ public final class VodHistoryDao_Impl extends VodHistoryDao {
       s_2 _statement = s_2.j(5, "SELECT * FROM history WHERE record_time=(SELECT MAX(record_time) FROM history WHERE protocol=? AND server_id=? AND category_id=? AND stream_type=? AND stream_id=?)");
       // A null protocol binds SQL NULL, so the subquery finds no row and the method returns null.
       if (protocol == null) {
-         _statement.X(1);
+         _statement.bindNull(1);
       } else {
-         _statement.I(1, protocol);
+         _statement.bindString(1, protocol);
       }
 
       // Placeholder order is protocol, server_id, category_id, stream_type, stream_id. It is not
       // the method's parameter order.
-      _statement.P(2, serverId);
-      _statement.I(3, categoryId);
-      _statement.P(4, vodType);
-      _statement.I(5, vodId);
+      _statement.bindLong(2, serverId);
+      _statement.bindString(3, categoryId);
+      _statement.bindLong(4, vodType);
+      _statement.bindString(5, vodId);
       this.__db.assertNotSuspendingTransaction();
       Cursor _cursor = this.__db.query(_statement);
 
@@ -1356,16 +1356,16 @@ public final class VodHistoryDao_Impl extends VodHistoryDao {
       s_2 _statement = s_2.j(5, "SELECT * FROM history  WHERE protocol=? AND server_id=? AND category_id=? AND stream_type=? AND stream_id=?");
       // A null protocol binds SQL NULL and matches no row, so the list comes back empty.
       if (protocol == null) {
-         _statement.X(1);
+         _statement.bindNull(1);
       } else {
-         _statement.I(1, protocol);
+         _statement.bindString(1, protocol);
       }
 
-      _statement.P(2, serverId);
+      _statement.bindLong(2, serverId);
       // categoryId and vodId are bound as given, with no null branch.
-      _statement.I(3, categoryId);
-      _statement.P(4, vodType);
-      _statement.I(5, vodId);
+      _statement.bindString(3, categoryId);
+      _statement.bindLong(4, vodType);
+      _statement.bindString(5, vodId);
       this.__db.assertNotSuspendingTransaction();
       Cursor _cursor = this.__db.query(_statement);
 
@@ -1639,7 +1639,7 @@ public final class VodHistoryDao_Impl extends VodHistoryDao {
    @Override
    public final ArrayList<VodHistoryEntity> findByServerId(int serverId) {
       s_2 _statement = s_2.j(1, "SELECT * FROM history WHERE server_id=?");
-      _statement.P(1, serverId);
+      _statement.bindLong(1, serverId);
       this.__db.assertNotSuspendingTransaction();
       // The query is prepared and bound before anything is read. The cursor is then covered by the
       // try below.

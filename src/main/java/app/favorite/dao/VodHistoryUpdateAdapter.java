@@ -3,7 +3,7 @@ package app.favorite.dao;
 import auth.callbacks.EntityDeleteOrUpdateAdapter;
 import auth.callbacks.p_2;
 
-import p1.f_2;
+import p1.Statement;
 
 import tv.solvinia.molprovider.module.db.vod.content.VodHistoryEntity;
 
@@ -32,219 +32,219 @@ public final class VodHistoryUpdateAdapter extends EntityDeleteOrUpdateAdapter {
     * their own values, and an update cannot move a row to another key.
     */
    @Override
-   public final void bind(f_2 statement, Object o) {
+   public final void bind(Statement statement, Object o) {
       VodHistoryEntity entity = (VodHistoryEntity) o;
       if (entity.getProtocol() == null) {
-         statement.X(1);
+         statement.bindNull(1);
       } else {
-         statement.I(1, entity.getProtocol());
+         statement.bindString(1, entity.getProtocol());
       }
 
-      statement.P(2, entity.getServerId());
+      statement.bindLong(2, entity.getServerId());
       if (entity.getCategoryId() == null) {
-         statement.X(3);
+         statement.bindNull(3);
       } else {
-         statement.I(3, entity.getCategoryId());
+         statement.bindString(3, entity.getCategoryId());
       }
 
-      statement.P(4, entity.getStreamType());
+      statement.bindLong(4, entity.getStreamType());
       if (entity.getStreamId() == null) {
-         statement.X(5);
+         statement.bindNull(5);
       } else {
-         statement.I(5, entity.getStreamId());
+         statement.bindString(5, entity.getStreamId());
       }
 
       if (entity.getSeasonId() == null) {
-         statement.X(6);
+         statement.bindNull(6);
       } else {
-         statement.I(6, entity.getSeasonId());
+         statement.bindString(6, entity.getSeasonId());
       }
 
       if (entity.getEpisodeId() == null) {
-         statement.X(7);
+         statement.bindNull(7);
       } else {
-         statement.I(7, entity.getEpisodeId());
+         statement.bindString(7, entity.getEpisodeId());
       }
 
       if (entity.getVodName() == null) {
-         statement.X(8);
+         statement.bindNull(8);
       } else {
-         statement.I(8, entity.getVodName());
+         statement.bindString(8, entity.getVodName());
       }
 
-      statement.P(9, entity.getNumber());
+      statement.bindLong(9, entity.getNumber());
       if (entity.getPoster() == null) {
-         statement.X(10);
+         statement.bindNull(10);
       } else {
-         statement.I(10, entity.getPoster());
+         statement.bindString(10, entity.getPoster());
       }
 
       if (entity.getGenres() == null) {
-         statement.X(11);
+         statement.bindNull(11);
       } else {
-         statement.I(11, entity.getGenres());
+         statement.bindString(11, entity.getGenres());
       }
 
       if (entity.getDirector() == null) {
-         statement.X(12);
+         statement.bindNull(12);
       } else {
-         statement.I(12, entity.getDirector());
+         statement.bindString(12, entity.getDirector());
       }
 
       if (entity.getActors() == null) {
-         statement.X(13);
+         statement.bindNull(13);
       } else {
-         statement.I(13, entity.getActors());
+         statement.bindString(13, entity.getActors());
       }
 
       if (entity.getDescription() == null) {
-         statement.X(14);
+         statement.bindNull(14);
       } else {
-         statement.I(14, entity.getDescription());
+         statement.bindString(14, entity.getDescription());
       }
 
-      statement.P(15, entity.getDuration());
-      statement.P(16, entity.getAdult());
+      statement.bindLong(15, entity.getDuration());
+      statement.bindLong(16, entity.getAdult());
       if (entity.getYear() == null) {
-         statement.X(17);
+         statement.bindNull(17);
       } else {
-         statement.I(17, entity.getYear());
+         statement.bindString(17, entity.getYear());
       }
 
       if (entity.getRating() == null) {
-         statement.X(18);
+         statement.bindNull(18);
       } else {
-         statement.I(18, entity.getRating());
+         statement.bindString(18, entity.getRating());
       }
 
       if (entity.getUpdateDate() == null) {
-         statement.X(19);
+         statement.bindNull(19);
       } else {
-         statement.I(19, entity.getUpdateDate());
+         statement.bindString(19, entity.getUpdateDate());
       }
 
       if (entity.getStkOName() == null) {
-         statement.X(20);
+         statement.bindNull(20);
       } else {
-         statement.I(20, entity.getStkOName());
+         statement.bindString(20, entity.getStkOName());
       }
 
       if (entity.getStkFName() == null) {
-         statement.X(21);
+         statement.bindNull(21);
       } else {
-         statement.I(21, entity.getStkFName());
+         statement.bindString(21, entity.getStkFName());
       }
 
-      statement.P(22, entity.getStkIsSeries());
+      statement.bindLong(22, entity.getStkIsSeries());
       if (entity.getStkSeries() == null) {
-         statement.X(23);
+         statement.bindNull(23);
       } else {
-         statement.I(23, entity.getStkSeries());
+         statement.bindString(23, entity.getStkSeries());
       }
 
-      statement.P(24, entity.getStkStatus());
+      statement.bindLong(24, entity.getStkStatus());
       if (entity.getKinopoiskId() == null) {
-         statement.X(25);
+         statement.bindNull(25);
       } else {
-         statement.I(25, entity.getKinopoiskId());
+         statement.bindString(25, entity.getKinopoiskId());
       }
 
       if (entity.getStkAge() == null) {
-         statement.X(26);
+         statement.bindNull(26);
       } else {
-         statement.I(26, entity.getStkAge());
+         statement.bindString(26, entity.getStkAge());
       }
 
       if (entity.getStkAutoCompeteProvider() == null) {
-         statement.X(27);
+         statement.bindNull(27);
       } else {
-         statement.I(27, entity.getStkAutoCompeteProvider());
+         statement.bindString(27, entity.getStkAutoCompeteProvider());
       }
 
-      statement.P(28, entity.getStkFav());
+      statement.bindLong(28, entity.getStkFav());
       if (entity.getStkCmd() == null) {
-         statement.X(29);
+         statement.bindNull(29);
       } else {
-         statement.I(29, entity.getStkCmd());
+         statement.bindString(29, entity.getStkCmd());
       }
 
-      statement.P(30, entity.getStkHasFiles());
+      statement.bindLong(30, entity.getStkHasFiles());
       if (entity.getXtcContainerExtension() == null) {
-         statement.X(31);
+         statement.bindNull(31);
       } else {
-         statement.I(31, entity.getXtcContainerExtension());
+         statement.bindString(31, entity.getXtcContainerExtension());
       }
 
       if (entity.getXtcBackdropArr() == null) {
-         statement.X(32);
+         statement.bindNull(32);
       } else {
-         statement.I(32, entity.getXtcBackdropArr());
+         statement.bindString(32, entity.getXtcBackdropArr());
       }
 
       if (entity.getXtcYoutubeTrailer() == null) {
-         statement.X(33);
+         statement.bindNull(33);
       } else {
-         statement.I(33, entity.getXtcYoutubeTrailer());
+         statement.bindString(33, entity.getXtcYoutubeTrailer());
       }
 
-      statement.P(34, entity.getSeasonNum());
-      statement.P(35, entity.getEpisodeNum());
+      statement.bindLong(34, entity.getSeasonNum());
+      statement.bindLong(35, entity.getEpisodeNum());
       if (entity.getEpisodePlot() == null) {
-         statement.X(36);
+         statement.bindNull(36);
       } else {
-         statement.I(36, entity.getEpisodePlot());
+         statement.bindString(36, entity.getEpisodePlot());
       }
 
-      statement.P(37, entity.getEpisodeDuration());
+      statement.bindLong(37, entity.getEpisodeDuration());
       if (entity.getEpisodeRating() == null) {
-         statement.X(38);
+         statement.bindNull(38);
       } else {
-         statement.I(38, entity.getEpisodeRating());
+         statement.bindString(38, entity.getEpisodeRating());
       }
 
       if (entity.getEpisodeExtension() == null) {
-         statement.X(39);
+         statement.bindNull(39);
       } else {
-         statement.I(39, entity.getEpisodeExtension());
+         statement.bindString(39, entity.getEpisodeExtension());
       }
 
       // Indices 40 to 42 are the long fields and close the SET part. The WHERE part starts at 43.
-      statement.P(40, entity.getPlaybackPosition());
-      statement.P(41, entity.getPlaybackDuration());
-      statement.P(42, entity.getRecordTime());
+      statement.bindLong(40, entity.getPlaybackPosition());
+      statement.bindLong(41, entity.getPlaybackDuration());
+      statement.bindLong(42, entity.getRecordTime());
       // WHERE values: a null string here binds SQL NULL, and column = NULL is never true. An
       // entity with a null protocol, category_id, stream_id, season_id or episode_id therefore
       // updates no row.
       if (entity.getProtocol() == null) {
-         statement.X(43);
+         statement.bindNull(43);
       } else {
-         statement.I(43, entity.getProtocol());
+         statement.bindString(43, entity.getProtocol());
       }
 
-      statement.P(44, entity.getServerId());
+      statement.bindLong(44, entity.getServerId());
       if (entity.getCategoryId() == null) {
-         statement.X(45);
+         statement.bindNull(45);
       } else {
-         statement.I(45, entity.getCategoryId());
+         statement.bindString(45, entity.getCategoryId());
       }
 
-      statement.P(46, entity.getStreamType());
+      statement.bindLong(46, entity.getStreamType());
       if (entity.getStreamId() == null) {
-         statement.X(47);
+         statement.bindNull(47);
       } else {
-         statement.I(47, entity.getStreamId());
+         statement.bindString(47, entity.getStreamId());
       }
 
       if (entity.getSeasonId() == null) {
-         statement.X(48);
+         statement.bindNull(48);
       } else {
-         statement.I(48, entity.getSeasonId());
+         statement.bindString(48, entity.getSeasonId());
       }
 
       if (entity.getEpisodeId() == null) {
-         statement.X(49);
+         statement.bindNull(49);
       } else {
-         statement.I(49, entity.getEpisodeId());
+         statement.bindString(49, entity.getEpisodeId());
       }
 
    }

@@ -11,7 +11,7 @@ import auth.callbacks.u;
 
 import androidx.room.util.CursorUtil;
 
-import p1.f_2;
+import p1.Statement;
 
 import tv.solvinia.molprovider.module.db.live.favorite.LiveFavoriteChannelEntity;
 
@@ -54,10 +54,10 @@ public final class ChannelDaoImpl extends FavoriteChannelDao {
     public final void clearAll() {
         db.assertNotSuspendingTransaction();
         u _stmt = deleteAllStatement;
-        final f_2 _stmt2 = _stmt.a();
+        final Statement _stmt2 = _stmt.a();
         db.beginTransaction();
         try {
-            _stmt2.k();
+            _stmt2.executeUpdateDelete();
             db.setTransactionSuccessful();
         } finally {
             db.endTransaction();
@@ -73,14 +73,14 @@ public final class ChannelDaoImpl extends FavoriteChannelDao {
     public final void moveChannel(int groupId, int newGroupId) {
         db.assertNotSuspendingTransaction();
         u _stmt = deleteByGroupStatement;
-        final f_2 _stmt2 = _stmt.a();
+        final Statement _stmt2 = _stmt.a();
         // Placeholder 1 is channel_type and placeholder 2 is favorite_group_id in that SQL.
         // Swapping the two arguments deletes a different set of rows.
-        _stmt2.P(1, groupId);
-        _stmt2.P(2, newGroupId);
+        _stmt2.bindLong(1, groupId);
+        _stmt2.bindLong(2, newGroupId);
         db.beginTransaction();
         try {
-            _stmt2.k();
+            _stmt2.executeUpdateDelete();
             db.setTransactionSuccessful();
         } finally {
             db.endTransaction();
@@ -96,20 +96,20 @@ public final class ChannelDaoImpl extends FavoriteChannelDao {
     public final void deleteChannel(int favoriteGroupId, int serverId, int channelType, long streamId, int groupId, int net, int tp, int ts) {
         db.assertNotSuspendingTransaction();
         u _stmt = deleteChannelStatement;
-        final f_2 _stmt2 = _stmt.a();
+        final Statement _stmt2 = _stmt.a();
         // The binding order 1 to 8 follows the WHERE clause of DeleteChannelStatement. streamId is
         // the only long among them.
-        _stmt2.P(1, favoriteGroupId);
-        _stmt2.P(2, serverId);
-        _stmt2.P(3, channelType);
-        _stmt2.P(4, streamId);
-        _stmt2.P(5, groupId);
-        _stmt2.P(6, net);
-        _stmt2.P(7, tp);
-        _stmt2.P(8, ts);
+        _stmt2.bindLong(1, favoriteGroupId);
+        _stmt2.bindLong(2, serverId);
+        _stmt2.bindLong(3, channelType);
+        _stmt2.bindLong(4, streamId);
+        _stmt2.bindLong(5, groupId);
+        _stmt2.bindLong(6, net);
+        _stmt2.bindLong(7, tp);
+        _stmt2.bindLong(8, ts);
         db.beginTransaction();
         try {
-            _stmt2.k();
+            _stmt2.executeUpdateDelete();
             db.setTransactionSuccessful();
         } finally {
             db.endTransaction();
@@ -124,11 +124,11 @@ public final class ChannelDaoImpl extends FavoriteChannelDao {
     public final void deleteChannel(int serverId) {
         db.assertNotSuspendingTransaction();
         u _stmt = deleteByServerStatement;
-        final f_2 _stmt2 = _stmt.a();
-        _stmt2.P(1, serverId);
+        final Statement _stmt2 = _stmt.a();
+        _stmt2.bindLong(1, serverId);
         db.beginTransaction();
         try {
-            _stmt2.k();
+            _stmt2.executeUpdateDelete();
             db.setTransactionSuccessful();
         } finally {
             db.endTransaction();
@@ -145,14 +145,14 @@ public final class ChannelDaoImpl extends FavoriteChannelDao {
         // The 8 equals the number of ? placeholders in the SQL. Change both together if the WHERE
         // clause changes.
         s_2 _statement = s_2.j(8, "SELECT * FROM favorite_channel WHERE favorite_group_id=? AND server_id=? AND channel_type=? AND stream_id=? AND group_id=? AND tuner_net_id=? AND tuner_tp_id=? AND tuner_ts_id=?");
-        _statement.P(1, favoriteGroupId);
-        _statement.P(2, serverId);
-        _statement.P(3, channelType);
-        _statement.P(4, streamId);
-        _statement.P(5, groupId);
-        _statement.P(6, net);
-        _statement.P(7, tp);
-        _statement.P(8, ts);
+        _statement.bindLong(1, favoriteGroupId);
+        _statement.bindLong(2, serverId);
+        _statement.bindLong(3, channelType);
+        _statement.bindLong(4, streamId);
+        _statement.bindLong(5, groupId);
+        _statement.bindLong(6, net);
+        _statement.bindLong(7, tp);
+        _statement.bindLong(8, ts);
         db.assertNotSuspendingTransaction();
         Cursor _cursor = db.query(_statement);
         try {
@@ -337,22 +337,22 @@ public final class ChannelDaoImpl extends FavoriteChannelDao {
     public final void updateChannel(int favoriteGroupId, int serverId, int channelType, int groupId, int net, int tp, int ts, int position, long streamId) {
         db.assertNotSuspendingTransaction();
         u _stmt = updatePositionStatement;
-        final f_2 _stmt2 = _stmt.a();
+        final Statement _stmt2 = _stmt.a();
         // position binds first because SET position=? comes before the WHERE placeholders.
         // streamId is last in the signature but binds fifth, matching where stream_id sits in the
         // WHERE clause.
-        _stmt2.P(1, position);
-        _stmt2.P(2, favoriteGroupId);
-        _stmt2.P(3, serverId);
-        _stmt2.P(4, channelType);
-        _stmt2.P(5, streamId);
-        _stmt2.P(6, groupId);
-        _stmt2.P(7, net);
-        _stmt2.P(8, tp);
-        _stmt2.P(9, ts);
+        _stmt2.bindLong(1, position);
+        _stmt2.bindLong(2, favoriteGroupId);
+        _stmt2.bindLong(3, serverId);
+        _stmt2.bindLong(4, channelType);
+        _stmt2.bindLong(5, streamId);
+        _stmt2.bindLong(6, groupId);
+        _stmt2.bindLong(7, net);
+        _stmt2.bindLong(8, tp);
+        _stmt2.bindLong(9, ts);
         db.beginTransaction();
         try {
-            _stmt2.k();
+            _stmt2.executeUpdateDelete();
             db.setTransactionSuccessful();
         } finally {
             db.endTransaction();

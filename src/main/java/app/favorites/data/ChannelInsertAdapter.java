@@ -3,7 +3,7 @@ package app.favorites.data;
 import auth.callbacks.EntityInsertAdapter;
 import auth.callbacks.p_2;
 
-import p1.f_2;
+import p1.Statement;
 
 import tv.solvinia.molprovider.module.db.live.favorite.LiveFavoriteChannelEntity;
 
@@ -24,31 +24,31 @@ public final class ChannelInsertAdapter extends EntityInsertAdapter {
     }
 
     @Override
-    public final void bind(f_2 statement, Object o) {
+    public final void bind(Statement statement, Object o) {
         LiveFavoriteChannelEntity entity = (LiveFavoriteChannelEntity) o;
-        statement.P(1, entity.getNumber());
-        statement.P(2, entity.getFavGroupId());
-        statement.P(3, entity.getServerId());
-        statement.P(4, entity.getChannelType());
-        statement.P(5, entity.getStreamId());
-        statement.P(6, entity.getGroupId());
-        statement.P(7, entity.getTunerNetId());
-        statement.P(8, entity.getTunerTpId());
-        statement.P(9, entity.getTunerTsId());
-        statement.P(10, entity.getPosition());
-        statement.P(11, entity.getDisplayNumber());
+        statement.bindLong(1, entity.getNumber());
+        statement.bindLong(2, entity.getFavGroupId());
+        statement.bindLong(3, entity.getServerId());
+        statement.bindLong(4, entity.getChannelType());
+        statement.bindLong(5, entity.getStreamId());
+        statement.bindLong(6, entity.getGroupId());
+        statement.bindLong(7, entity.getTunerNetId());
+        statement.bindLong(8, entity.getTunerTpId());
+        statement.bindLong(9, entity.getTunerTsId());
+        statement.bindLong(10, entity.getPosition());
+        statement.bindLong(11, entity.getDisplayNumber());
         // Only name and logo may be null and take a separate branch. Every other field is bound as
         // given, in INSERT column order.
         if (entity.getName() == null) {
-            statement.X(12);
+            statement.bindNull(12);
         } else {
-            statement.I(12, entity.getName());
+            statement.bindString(12, entity.getName());
         }
         if (entity.getLogo() == null) {
-            statement.X(13);
+            statement.bindNull(13);
         } else {
-            statement.I(13, entity.getLogo());
+            statement.bindString(13, entity.getLogo());
         }
-        statement.P(14, entity.getAdult());
+        statement.bindLong(14, entity.getAdult());
     }
 }

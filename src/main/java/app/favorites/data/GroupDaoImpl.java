@@ -11,7 +11,7 @@ import auth.callbacks.u;
 
 import androidx.room.util.CursorUtil;
 
-import p1.f_2;
+import p1.Statement;
 
 import tv.solvinia.molprovider.module.db.live.favorite.LiveFavoriteGroupEntity;
 
@@ -47,14 +47,14 @@ public final class GroupDaoImpl extends ChannelListStore {
     public final void setChannelPosition(int groupId, int newGroupId) {
         db.assertNotSuspendingTransaction();
         u _stmt = deleteGroupStatement;
-        final f_2 _stmt2 = _stmt.a();
+        final Statement _stmt2 = _stmt.a();
         // Placeholder 1 is channel_type and placeholder 2 is favorite_group_id, so the argument
         // order decides which row is deleted.
-        _stmt2.P(1, groupId);
-        _stmt2.P(2, newGroupId);
+        _stmt2.bindLong(1, groupId);
+        _stmt2.bindLong(2, newGroupId);
         db.beginTransaction();
         try {
-            _stmt2.k();
+            _stmt2.executeUpdateDelete();
             db.setTransactionSuccessful();
         } finally {
             db.endTransaction();
@@ -69,10 +69,10 @@ public final class GroupDaoImpl extends ChannelListStore {
     public final void clearList() {
         db.assertNotSuspendingTransaction();
         u _stmt = deleteAllStatement;
-        final f_2 _stmt2 = _stmt.a();
+        final Statement _stmt2 = _stmt.a();
         db.beginTransaction();
         try {
-            _stmt2.k();
+            _stmt2.executeUpdateDelete();
             db.setTransactionSuccessful();
         } finally {
             db.endTransaction();
@@ -154,18 +154,18 @@ public final class GroupDaoImpl extends ChannelListStore {
     public final void setChannelName(int channelType, int groupId, String groupName) {
         db.assertNotSuspendingTransaction();
         u _stmt = updateNameStatement;
-        final f_2 _stmt2 = _stmt.a();
+        final Statement _stmt2 = _stmt.a();
         // A null name takes its own branch, so passing null is accepted.
         if (groupName == null) {
-            _stmt2.X(1);
+            _stmt2.bindNull(1);
         } else {
-            _stmt2.I(1, groupName);
+            _stmt2.bindString(1, groupName);
         }
-        _stmt2.P(2, channelType);
-        _stmt2.P(3, groupId);
+        _stmt2.bindLong(2, channelType);
+        _stmt2.bindLong(3, groupId);
         db.beginTransaction();
         try {
-            _stmt2.k();
+            _stmt2.executeUpdateDelete();
             db.setTransactionSuccessful();
         } finally {
             db.endTransaction();
@@ -181,14 +181,14 @@ public final class GroupDaoImpl extends ChannelListStore {
     public final void setChannelFlags(int groupId, int position, int selected) {
         db.assertNotSuspendingTransaction();
         u _stmt = updatePositionStatement;
-        final f_2 _stmt2 = _stmt.a();
+        final Statement _stmt2 = _stmt.a();
         // The binding order follows SET position=? first, then the two WHERE placeholders.
-        _stmt2.P(1, selected);
-        _stmt2.P(2, groupId);
-        _stmt2.P(3, position);
+        _stmt2.bindLong(1, selected);
+        _stmt2.bindLong(2, groupId);
+        _stmt2.bindLong(3, position);
         db.beginTransaction();
         try {
-            _stmt2.k();
+            _stmt2.executeUpdateDelete();
             db.setTransactionSuccessful();
         } finally {
             db.endTransaction();

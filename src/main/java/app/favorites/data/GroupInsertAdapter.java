@@ -3,7 +3,7 @@ package app.favorites.data;
 import auth.callbacks.EntityInsertAdapter;
 import auth.callbacks.p_2;
 
-import p1.f_2;
+import p1.Statement;
 
 import tv.solvinia.molprovider.module.db.live.favorite.LiveFavoriteGroupEntity;
 
@@ -20,17 +20,17 @@ public final class GroupInsertAdapter extends EntityInsertAdapter {
     }
 
     @Override
-    public final void bind(f_2 statement, Object o) {
+    public final void bind(Statement statement, Object o) {
         LiveFavoriteGroupEntity entity = (LiveFavoriteGroupEntity) o;
-        statement.P(1, entity.getNumber());
+        statement.bindLong(1, entity.getNumber());
         // The value from getGroupId is written to the favorite_group_id column.
-        statement.P(2, entity.getGroupId());
-        statement.P(3, entity.getChannelType());
+        statement.bindLong(2, entity.getGroupId());
+        statement.bindLong(3, entity.getChannelType());
         if (entity.getGroupName() == null) {
-            statement.X(4);
+            statement.bindNull(4);
         } else {
-            statement.I(4, entity.getGroupName());
+            statement.bindString(4, entity.getGroupName());
         }
-        statement.P(5, entity.getPosition());
+        statement.bindLong(5, entity.getPosition());
     }
 }

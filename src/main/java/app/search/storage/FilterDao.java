@@ -9,7 +9,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import auth.callbacks.p_2;
 import auth.callbacks.s_2;
 
-import p1.f_2;
+import p1.Statement;
 
 /**
  * Reads and deletes stk_filters rows; inserts go through insertAdapter.
@@ -33,12 +33,12 @@ public final class FilterDao extends FilterProvider {
         this.database.assertNotSuspendingTransaction();
         // serverId is bound before database.beginTransaction(), and the statement goes back to deleteStatement
         // only after database.endTransaction() in finally.
-        f_2 statement = this.deleteStatement.a();
-        statement.P(1, serverId);
+        Statement statement = this.deleteStatement.a();
+        statement.bindLong(1, serverId);
         this.database.beginTransaction();
         try {
             // database.setTransactionSuccessful() is reached only if the delete did not throw.
-            statement.k();
+            statement.executeUpdateDelete();
             this.database.setTransactionSuccessful();
         } finally {
             this.database.endTransaction();
@@ -66,9 +66,9 @@ public final class FilterDao extends FilterProvider {
         // All three columns must match. The first argument, 3, equals the number of ?
         // placeholders, bound below at indexes 1 to 3.
         s_2 query = s_2.j(3, "SELECT * FROM stk_filters WHERE server_id=? AND vod_type=? AND filter_type=?");
-        query.P(1, serverId);
-        query.P(2, vodType);
-        query.P(3, filterType);
+        query.bindLong(1, serverId);
+        query.bindLong(2, vodType);
+        query.bindLong(3, filterType);
         this.database.assertNotSuspendingTransaction();
         Cursor cursor = this.database.query(query);
         ArrayList list;

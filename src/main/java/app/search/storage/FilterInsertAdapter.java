@@ -3,7 +3,7 @@ package app.search.storage;
 import auth.callbacks.EntityInsertAdapter;
 import auth.callbacks.p_2;
 
-import p1.f_2;
+import p1.Statement;
 
 /**
  * Binds a StkVodFilterEntity to the insert below; parameter indexes 1 to 6 follow the column list
@@ -23,29 +23,29 @@ public final class FilterInsertAdapter extends EntityInsertAdapter {
     }
 
     @Override
-    public final void bind(f_2 statement, Object obj) {
+    public final void bind(Statement statement, Object obj) {
         StkVodFilterEntity vodFilterEntity = (StkVodFilterEntity) obj;
         String str = vodFilterEntity.getKey();
         // Null strings are bound as SQL NULL; the three int fields are always bound as values.
         if (str == null) {
-            statement.X(1);
+            statement.bindNull(1);
         } else {
-            statement.I(1, str);
+            statement.bindString(1, str);
         }
-        statement.P(2, vodFilterEntity.getServerId());
-        statement.P(3, vodFilterEntity.getVodType());
+        statement.bindLong(2, vodFilterEntity.getServerId());
+        statement.bindLong(3, vodFilterEntity.getVodType());
         String str2 = vodFilterEntity.getFilterId();
         if (str2 == null) {
-            statement.X(4);
+            statement.bindNull(4);
         } else {
-            statement.I(4, str2);
+            statement.bindString(4, str2);
         }
         String str3 = vodFilterEntity.getFilterTitle();
         if (str3 == null) {
-            statement.X(5);
+            statement.bindNull(5);
         } else {
-            statement.I(5, str3);
+            statement.bindString(5, str3);
         }
-        statement.P(6, vodFilterEntity.getFilterType());
+        statement.bindLong(6, vodFilterEntity.getFilterType());
     }
 }

@@ -9,7 +9,7 @@ import auth.callbacks.u
 import java.util.concurrent.Callable
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.flow.Flow
-import p1.f_2
+import p1.Statement
 import tv.solvinia.mol3.universalsearch.model.Word
 
 class WordDaoImpl(@JvmField val database: p_2) : WordDao {
@@ -68,11 +68,11 @@ class WordDaoImpl(@JvmField val database: p_2) : WordDao {
 
   override suspend fun deleteAll() {
     CoroutinesRoom.execute(database, true, Callable {
-      val sharedSQLiteStatement: f_2 = deleteAdapter.a()
+      val sharedSQLiteStatement: Statement = deleteAdapter.a()
 
       database.beginTransaction()
       try {
-        sharedSQLiteStatement.k()
+        sharedSQLiteStatement.executeUpdateDelete()
         // Only reached when the delete ran without throwing.
         database.setTransactionSuccessful()
         Unit
@@ -87,15 +87,15 @@ class WordDaoImpl(@JvmField val database: p_2) : WordDao {
   class WordInsertionAdapter(database: p_2) : EntityInsertAdapter<Word>(database) {
     override fun b(): String = "INSERT OR REPLACE INTO `words` (`query`,`recordedTimeMs`) VALUES (?,?)"
 
-    override fun bind(statement: f_2, entity: Word) {
+    override fun bind(statement: Statement, entity: Word) {
       // Parameter order matches the column list in b(): 1 is query, 2 is recordedTimeMs.
       val _tmpQuery: String? = entity.query
       if (_tmpQuery == null) {
-        statement.X(1)
+        statement.bindNull(1)
       } else {
-        statement.I(1, _tmpQuery)
+        statement.bindString(1, _tmpQuery)
       }
-      statement.P(2, entity.recordedTimeMs)
+      statement.bindLong(2, entity.recordedTimeMs)
     }
   }
 

@@ -4,7 +4,7 @@ import java.util.concurrent.Callable;
 
 import auth.callbacks.p_2;
 
-import p1.f_2;
+import p1.Statement;
 
 import kotlin.Unit;
 
@@ -30,11 +30,11 @@ public final class WordInsertTask implements Callable {
         try {
             // Bind the word to the shared insert statement and run it inside the transaction.
             WordDaoImpl.WordInsertionAdapter insertionAdapter = this.dao.insertionAdapter;
-            f_2 statement = insertionAdapter.a();
+            Statement statement = insertionAdapter.a();
             // insertionAdapter.c(statement) runs even when binding or execution throws.
             try {
                 insertionAdapter.bind(statement, this.word);
-                statement.F();
+                statement.executeInsert();
             } finally {
                 insertionAdapter.c(statement);
             }

@@ -10,7 +10,7 @@ import auth.callbacks.s_2;
 
 import androidx.room.util.CursorUtil;
 
-import p1.f_2;
+import p1.Statement;
 
 import tv.solvinia.molprovider.module.db.etc.server.ServerEntity;
 
@@ -97,14 +97,14 @@ public final class ServerDao_Impl extends ServerDao {
     @Override
     public void updateStatus(int id, int status) {
         this.__db.assertNotSuspendingTransaction();
-        f_2 statement = this.__preparedStmtOfEnableUpdate.a();
+        Statement statement = this.__preparedStmtOfEnableUpdate.a();
         // Index 1 is the first ? in EnableUpdate's SQL, which is enable, and index 2 is server_id.
         // Swapping them would write the id into enable.
-        statement.P(1, status);
-        statement.P(2, id);
+        statement.bindLong(1, status);
+        statement.bindLong(2, id);
         this.__db.beginTransaction();
         try {
-            statement.k();
+            statement.executeUpdateDelete();
             this.__db.setTransactionSuccessful();
         } finally {
             // endTransaction() runs before the statement is passed back to c(), on success and on failure
@@ -121,13 +121,13 @@ public final class ServerDao_Impl extends ServerDao {
     @Override
     public void updateOrder(int id, int order) {
         this.__db.assertNotSuspendingTransaction();
-        f_2 statement = this.__preparedStmtOfPositionUpdate.a();
+        Statement statement = this.__preparedStmtOfPositionUpdate.a();
         // Index 1 is position and index 2 is server_id, as in PositionUpdate's SQL.
-        statement.P(1, order);
-        statement.P(2, id);
+        statement.bindLong(1, order);
+        statement.bindLong(2, id);
         this.__db.beginTransaction();
         try {
-            statement.k();
+            statement.executeUpdateDelete();
             this.__db.setTransactionSuccessful();
         } finally {
             this.__db.endTransaction();
@@ -142,11 +142,11 @@ public final class ServerDao_Impl extends ServerDao {
     @Override
     public void delete(int id) {
         this.__db.assertNotSuspendingTransaction();
-        f_2 statement = this.__preparedStmtOfServerDelete.a();
-        statement.P(1, id);
+        Statement statement = this.__preparedStmtOfServerDelete.a();
+        statement.bindLong(1, id);
         this.__db.beginTransaction();
         try {
-            statement.k();
+            statement.executeUpdateDelete();
             this.__db.setTransactionSuccessful();
         } finally {
             this.__db.endTransaction();
@@ -160,16 +160,16 @@ public final class ServerDao_Impl extends ServerDao {
     @Override
     public void updateExpireStatus(int id, String expireStatus) {
         this.__db.assertNotSuspendingTransaction();
-        f_2 statement = this.__preparedStmtOfExpireStatusUpdate.a();
+        Statement statement = this.__preparedStmtOfExpireStatusUpdate.a();
         if (expireStatus == null) {
-            statement.X(1);
+            statement.bindNull(1);
         } else {
-            statement.I(1, expireStatus);
+            statement.bindString(1, expireStatus);
         }
-        statement.P(2, id);
+        statement.bindLong(2, id);
         this.__db.beginTransaction();
         try {
-            statement.k();
+            statement.executeUpdateDelete();
             this.__db.setTransactionSuccessful();
         } finally {
             this.__db.endTransaction();
@@ -183,17 +183,17 @@ public final class ServerDao_Impl extends ServerDao {
     @Override
     public void updateExpireNotifyTime(int id, String expireNotifyTime) {
         this.__db.assertNotSuspendingTransaction();
-        f_2 statement = this.__preparedStmtOfExpireNotifyUpdate.a();
-        // As in updateExpireStatus, null goes to X(1) and only non-null strings reach I.
+        Statement statement = this.__preparedStmtOfExpireNotifyUpdate.a();
+        // As in updateExpireStatus, null goes to bindNull(1) and only non-null strings reach bindString.
         if (expireNotifyTime == null) {
-            statement.X(1);
+            statement.bindNull(1);
         } else {
-            statement.I(1, expireNotifyTime);
+            statement.bindString(1, expireNotifyTime);
         }
-        statement.P(2, id);
+        statement.bindLong(2, id);
         this.__db.beginTransaction();
         try {
-            statement.k();
+            statement.executeUpdateDelete();
             this.__db.setTransactionSuccessful();
         } finally {
             this.__db.endTransaction();
@@ -208,14 +208,14 @@ public final class ServerDao_Impl extends ServerDao {
     @Override
     public void disableSimpleEpg(int id) {
         this.__db.assertNotSuspendingTransaction();
-        f_2 statement = this.__preparedStmtOfSimpleEpgUpdate.a();
+        Statement statement = this.__preparedStmtOfSimpleEpgUpdate.a();
         // Placeholder 1 is use_simple_epg and placeholder 2 is server_id, per SimpleEpgUpdate's
         // SQL.
-        statement.P(1, 0);
-        statement.P(2, id);
+        statement.bindLong(1, 0);
+        statement.bindLong(2, id);
         this.__db.beginTransaction();
         try {
-            statement.k();
+            statement.executeUpdateDelete();
             this.__db.setTransactionSuccessful();
         } finally {
             this.__db.endTransaction();
@@ -365,7 +365,7 @@ public final class ServerDao_Impl extends ServerDao {
     public ServerEntity getById(int id) {
         // The 1 matches the single ? placeholder. The queries without parameters pass 0.
         s_2 query = s_2.j(1, "SELECT * FROM server WHERE server_id=?");
-        query.P(1, id);
+        query.bindLong(1, id);
         this.__db.assertNotSuspendingTransaction();
         Cursor cursor = this.__db.query(query);
         try {

@@ -3,7 +3,7 @@ package app.server.dao;
 import auth.callbacks.EntityInsertAdapter;
 import auth.callbacks.p_2;
 
-import p1.f_2;
+import p1.Statement;
 
 import tv.solvinia.molprovider.module.db.etc.server.ServerEntity;
 
@@ -31,119 +31,119 @@ public final class ServerInsert extends EntityInsertAdapter {
      * ServerDao_Impl together.
      */
     @Override
-    public final void bind(f_2 sqlStatement, Object o) {
+    public final void bind(Statement sqlStatement, Object o) {
         ServerEntity serverEntity = (ServerEntity) o;
         // server_id is taken from the entity's id; this statement does not leave the choice to the
         // database.
-        sqlStatement.P(1, serverEntity.getId());
-        sqlStatement.P(2, serverEntity.getServerType());
-        sqlStatement.P(3, serverEntity.getEnable());
+        sqlStatement.bindLong(1, serverEntity.getId());
+        sqlStatement.bindLong(2, serverEntity.getServerType());
+        sqlStatement.bindLong(3, serverEntity.getEnable());
         if (serverEntity.getName() == null) {
-            sqlStatement.X(4);
+            sqlStatement.bindNull(4);
         } else {
-            sqlStatement.I(4, serverEntity.getName());
+            sqlStatement.bindString(4, serverEntity.getName());
         }
         if (serverEntity.getUrl() == null) {
-            sqlStatement.X(5);
+            sqlStatement.bindNull(5);
         } else {
-            sqlStatement.I(5, serverEntity.getUrl());
+            sqlStatement.bindString(5, serverEntity.getUrl());
         }
         if (serverEntity.getUserId() == null) {
-            sqlStatement.X(6);
+            sqlStatement.bindNull(6);
         } else {
-            sqlStatement.I(6, serverEntity.getUserId());
+            sqlStatement.bindString(6, serverEntity.getUserId());
         }
         if (serverEntity.getPassword() == null) {
-            sqlStatement.X(7);
+            sqlStatement.bindNull(7);
         } else {
-            sqlStatement.I(7, serverEntity.getPassword());
+            sqlStatement.bindString(7, serverEntity.getPassword());
         }
         // epg_offset is bound directly, like every other integer field, with no null branch.
-        sqlStatement.P(8, serverEntity.getEpgOffset());
+        sqlStatement.bindLong(8, serverEntity.getEpgOffset());
         if (serverEntity.getUserMac() == null) {
-            sqlStatement.X(9);
+            sqlStatement.bindNull(9);
         } else {
-            sqlStatement.I(9, serverEntity.getUserMac());
+            sqlStatement.bindString(9, serverEntity.getUserMac());
         }
         if (serverEntity.getUserSn() == null) {
-            sqlStatement.X(10);
+            sqlStatement.bindNull(10);
         } else {
-            sqlStatement.I(10, serverEntity.getUserSn());
+            sqlStatement.bindString(10, serverEntity.getUserSn());
         }
         if (serverEntity.getDeviceId1() == null) {
-            sqlStatement.X(11);
+            sqlStatement.bindNull(11);
         } else {
-            sqlStatement.I(11, serverEntity.getDeviceId1());
+            sqlStatement.bindString(11, serverEntity.getDeviceId1());
         }
         if (serverEntity.getDeviceId2() == null) {
-            sqlStatement.X(12);
+            sqlStatement.bindNull(12);
         } else {
-            sqlStatement.I(12, serverEntity.getDeviceId2());
+            sqlStatement.bindString(12, serverEntity.getDeviceId2());
         }
         if (serverEntity.getPlayUserAgent() == null) {
-            sqlStatement.X(13);
+            sqlStatement.bindNull(13);
         } else {
-            sqlStatement.I(13, serverEntity.getPlayUserAgent());
+            sqlStatement.bindString(13, serverEntity.getPlayUserAgent());
         }
         if (serverEntity.getApiUserAgent() == null) {
-            sqlStatement.X(14);
+            sqlStatement.bindNull(14);
         } else {
-            sqlStatement.I(14, serverEntity.getApiUserAgent());
+            sqlStatement.bindString(14, serverEntity.getApiUserAgent());
         }
-        sqlStatement.P(15, serverEntity.getUseUtc());
-        sqlStatement.P(16, serverEntity.getUseSimpleEpg());
-        sqlStatement.P(17, serverEntity.getUseGroupNumber());
+        sqlStatement.bindLong(15, serverEntity.getUseUtc());
+        sqlStatement.bindLong(16, serverEntity.getUseSimpleEpg());
+        sqlStatement.bindLong(17, serverEntity.getUseGroupNumber());
         if (serverEntity.getExpireStatus() == null) {
-            sqlStatement.X(18);
+            sqlStatement.bindNull(18);
         } else {
-            sqlStatement.I(18, serverEntity.getExpireStatus());
+            sqlStatement.bindString(18, serverEntity.getExpireStatus());
         }
         if (serverEntity.getExpireTime() == null) {
-            sqlStatement.X(19);
+            sqlStatement.bindNull(19);
         } else {
-            sqlStatement.I(19, serverEntity.getExpireTime());
+            sqlStatement.bindString(19, serverEntity.getExpireTime());
         }
-        sqlStatement.P(20, serverEntity.getInstaller());
-        sqlStatement.P(21, serverEntity.getPosition());
-        sqlStatement.P(22, serverEntity.getLoginRequired());
+        sqlStatement.bindLong(20, serverEntity.getInstaller());
+        sqlStatement.bindLong(21, serverEntity.getPosition());
+        sqlStatement.bindLong(22, serverEntity.getLoginRequired());
         if (serverEntity.getPlaylistVodUrl() == null) {
-            sqlStatement.X(23);
+            sqlStatement.bindNull(23);
         } else {
-            sqlStatement.I(23, serverEntity.getPlaylistVodUrl());
+            sqlStatement.bindString(23, serverEntity.getPlaylistVodUrl());
         }
         if (serverEntity.getPlaylistEpgUrl1() == null) {
-            sqlStatement.X(24);
+            sqlStatement.bindNull(24);
         } else {
-            sqlStatement.I(24, serverEntity.getPlaylistEpgUrl1());
+            sqlStatement.bindString(24, serverEntity.getPlaylistEpgUrl1());
         }
         if (serverEntity.getPlaylistEpgUrl2() == null) {
-            sqlStatement.X(25);
+            sqlStatement.bindNull(25);
         } else {
-            sqlStatement.I(25, serverEntity.getPlaylistEpgUrl2());
+            sqlStatement.bindString(25, serverEntity.getPlaylistEpgUrl2());
         }
         if (serverEntity.getPlaylistEpgUrl3() == null) {
-            sqlStatement.X(26);
+            sqlStatement.bindNull(26);
         } else {
-            sqlStatement.I(26, serverEntity.getPlaylistEpgUrl3());
+            sqlStatement.bindString(26, serverEntity.getPlaylistEpgUrl3());
         }
         if (serverEntity.getPlaylistEpgUrl4() == null) {
-            sqlStatement.X(27);
+            sqlStatement.bindNull(27);
         } else {
-            sqlStatement.I(27, serverEntity.getPlaylistEpgUrl4());
+            sqlStatement.bindString(27, serverEntity.getPlaylistEpgUrl4());
         }
         if (serverEntity.getPlaylistEpgUrl5() == null) {
-            sqlStatement.X(28);
+            sqlStatement.bindNull(28);
         } else {
-            sqlStatement.I(28, serverEntity.getPlaylistEpgUrl5());
+            sqlStatement.bindString(28, serverEntity.getPlaylistEpgUrl5());
         }
         // epg_update_interval is read back with getLong in ServerDao_Impl, unlike the int columns
         // around it.
-        sqlStatement.P(29, serverEntity.getEpgUpdateInterval());
-        sqlStatement.P(30, serverEntity.getExportAdded());
+        sqlStatement.bindLong(29, serverEntity.getEpgUpdateInterval());
+        sqlStatement.bindLong(30, serverEntity.getExportAdded());
         if (serverEntity.getExpireNotifyTime() == null) {
-            sqlStatement.X(31);
+            sqlStatement.bindNull(31);
         } else {
-            sqlStatement.I(31, serverEntity.getExpireNotifyTime());
+            sqlStatement.bindString(31, serverEntity.getExpireNotifyTime());
         }
     }
 }
