@@ -4,6 +4,8 @@ import androidx.lifecycle.ViewModelProvider;
 
 import app.di.BaseActivity;
 
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
 
 /**
@@ -11,8 +13,8 @@ import dagger.hilt.android.internal.managers.ActivityComponentManager;
  * context-available listener.
  */
 public abstract class HiltActivity extends BaseActivity
-        implements d5.b_2 {
-    // Created lazily in i(), guarded by lock.
+        implements GeneratedComponentManager<Object> {
+    // Created lazily in generatedComponent(), guarded by lock.
     public volatile ActivityComponentManager componentManager;
     public final Object lock = new Object();
     // Set once the injection has run.
@@ -26,14 +28,14 @@ public abstract class HiltActivity extends BaseActivity
 
     @Override
     public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return a5.a_2.a(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     /**
      * Returns the generated component, creating the component manager on first use.
      */
     @Override
-    public final Object i() {
+    public final Object generatedComponent() {
         // Double-checked locking. Volatile publishes the manager to other threads, and the second
         // check under the lock stops two threads from each creating one.
         if (componentManager == null) {

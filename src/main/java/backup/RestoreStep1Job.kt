@@ -1,14 +1,13 @@
 package backup
 
-import androidx.fragment.app.v0_2
-import androidx.leanback.transition.f_2
+import androidx.fragment.app.TextBuilders
 import app.backup.RestoreDbMgr
 import app.util.LogUtil
 import app.util.Logger
 import backup.RestoreDialog.RestoreStatus
 import com.google.gson.JsonParser
 import kotlinx.coroutines.delay
-import kotlinx.coroutines.o1_2
+import kotlinx.coroutines.AppUtils
 import net.lingala.zip4j.ZipFile
 import net.lingala.zip4j.exception.ZipException
 import org.json.JSONObject
@@ -75,16 +74,16 @@ class RestoreStep1Job(private val dialog: RestoreDialog) {
                             it.forEach { file ->
                                 when (file.name) {
                                     "etc.json" -> {
-                                        restoreJsons["etc.json"] = f_2.R(file)
+                                        restoreJsons["etc.json"] = file.readText()
                                     }
                                     "mol.json" -> {
-                                        restoreJsons["mol.json"] = f_2.R(file)
+                                        restoreJsons["mol.json"] = file.readText()
                                     }
                                     "live.json" -> {
-                                        restoreJsons["live.json"] = f_2.R(file)
+                                        restoreJsons["live.json"] = file.readText()
                                     }
                                     "vod.json" -> {
-                                        restoreJsons["vod.json"] = f_2.R(file)
+                                        restoreJsons["vod.json"] = file.readText()
                                     }
                                 }
                             }
@@ -123,7 +122,7 @@ class RestoreStep1Job(private val dialog: RestoreDialog) {
                     dialog.updateProgress(progress = progress)
 
                     prepareResult = dialog.dbMgr.prepareEtc(json = restoreJsons[it]!!)
-                    v0_2.f(StringBuilder("startRestore prepare etc result:"), prepareResult, "RestoreDialog")
+                    TextBuilders.appendAndLogDebug(StringBuilder("startRestore prepare etc result:"), prepareResult, "RestoreDialog")
                     // A failure only ever sets FAIL_PREPARE. A later successful file does not
                     // reset it.
                     if (!prepareResult) resultStatus = RestoreStatus.FAIL_PREPARE
@@ -170,7 +169,7 @@ class RestoreStep1Job(private val dialog: RestoreDialog) {
                         false
                     }
                     // As with etc and mol, a false live result sets FAIL_PREPARE.
-                    v0_2.f(StringBuilder("startRestore prepare live result:"), prepareResult, "RestoreDialog")
+                    TextBuilders.appendAndLogDebug(StringBuilder("startRestore prepare live result:"), prepareResult, "RestoreDialog")
                     if (!prepareResult) resultStatus = RestoreStatus.FAIL_PREPARE
                 }
                 "vod.json" -> {
@@ -203,7 +202,7 @@ class RestoreStep1Job(private val dialog: RestoreDialog) {
                         false
                     }
                     // As with live, a false vod result sets FAIL_PREPARE.
-                    v0_2.f(StringBuilder("startRestore prepare vod result:"), prepareResult, "RestoreDialog")
+                    TextBuilders.appendAndLogDebug(StringBuilder("startRestore prepare vod result:"), prepareResult, "RestoreDialog")
                     if (!prepareResult) resultStatus = RestoreStatus.FAIL_PREPARE
                 }
                 "mol.json" -> {
@@ -214,9 +213,9 @@ class RestoreStep1Job(private val dialog: RestoreDialog) {
                     // The raw mol.json text is kept on the dialog as backupJson.
                     dialog.backupJson = restoreJsons[it]!!
                     Logger.d("RestoreDialog", "prepareMol molJsonText:" + dialog.backupJson)
-                    // The MAC check runs only when o1_2.p() returns null. Otherwise mol is
+                    // The MAC check runs only when AppUtils.findSimulMacFile() returns null. Otherwise mol is
                     // accepted without it.
-                    prepareResult = if (o1_2.p() == null) {
+                    prepareResult = if (AppUtils.findSimulMacFile() == null) {
                         // the backup is only accepted on the device whose MAC it was made on
                         val mac = JSONObject(dialog.backupJson).getString("mac")
                         val deviceMac = SystemUtils.getMacAddress()
@@ -225,7 +224,7 @@ class RestoreStep1Job(private val dialog: RestoreDialog) {
                     } else {
                         true
                     }
-                    v0_2.f(StringBuilder("startRestore prepare mol result:"), prepareResult, "RestoreDialog")
+                    TextBuilders.appendAndLogDebug(StringBuilder("startRestore prepare mol result:"), prepareResult, "RestoreDialog")
                     if (!prepareResult) resultStatus = RestoreStatus.FAIL_PREPARE
                 }
             }

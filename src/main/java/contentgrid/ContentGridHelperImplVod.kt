@@ -12,8 +12,8 @@ import app.quavebex.VodFavoriteChannel
 import app.quavebex.VodHistoryChannel
 import app.stream.repository.StreamRepository
 import catchup.options.OptionSource
-import h1.a2_2
-import h1.x1
+import androidx.paging.PagingDataAdapter
+import androidx.paging.PagingData
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -215,14 +215,14 @@ abstract class ContentGridHelperImplVod(
                 clearJob = scope.launch {
                     // collectLatest drops an unfinished emission once a newer one arrives, so only
                     // the latest list is kept.
-                    streamFlow.collectLatest { item: x1<Stream> ->
+                    streamFlow.collectLatest { item: PagingData<Stream> ->
                         adapter.submitData(item)
                     }
                 }
                 val streamProvider =
                     repository.providerFor(category.category.identifier.protocol)
                 when (val result =
-                    streamProvider.countStreams(category) as StreamProvider.Result) {
+                    streamProvider.countStreams(category)) {
                     is StreamProvider.Result -> {
                         registerResult =
                             result.count
@@ -242,7 +242,7 @@ abstract class ContentGridHelperImplVod(
             repository.providerFor(category.category.identifier.protocol)
                 .let { streamProvider ->
                     streamProvider.countStreams(category).let { result ->
-                        position = (result as StreamProvider.Result).count
+                        position = result.count
                     }
                 }
         }
@@ -250,7 +250,7 @@ abstract class ContentGridHelperImplVod(
     }
 
     class ContentGridAdapter :
-        a2_2<Stream, ContentGridAdapter.ViewHolder>(DiffCallback()) {
+        PagingDataAdapter<Stream, ContentGridAdapter.ViewHolder>(DiffCallback()) {
 
         override fun onCreateViewHolder(
             parent: ViewGroup,
@@ -265,7 +265,7 @@ abstract class ContentGridHelperImplVod(
         ) {
             // A position with no item leaves the holder's previous binding in place.
             val item = getItem(position)
-            (item as Stream?)?.let { stream ->
+            item?.let { stream ->
                 holder.view.bindItem(stream)
             }
         }

@@ -9,20 +9,21 @@ import android.view.LayoutInflater;
 
 import androidx.lifecycle.ViewModelProvider;
 
-import a5.a_2;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 import lorledor.FlexibleBrowseHostFragment;
 
-import d5.b_2;
 
+import dagger.hilt.android.flags.FragmentGetContextFix;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import app.util2.n0_2;
+import dagger.hilt.internal.Preconditions;
 
 import tv.solvinia.mol3.vod.ui.dashboard.DashboardHostFragment;
 
 public abstract class HiltFragmentBase extends FlexibleBrowseHostFragment
-        implements b_2 {
+        implements GeneratedComponentManager<Object> {
   /** A context wrapper for Hilt to use. */
   public ContextWrapper contextWrapper;
 
@@ -40,7 +41,7 @@ public abstract class HiltFragmentBase extends FlexibleBrowseHostFragment
 
   /** Returns the generated component, creating the component manager on first use. */
   @Override
-  public final Object i() {
+  public final Object generatedComponent() {
     // Double-checked locking on a volatile field, so concurrent callers create exactly one
     // component manager.
     if (componentManager == null) {
@@ -60,7 +61,7 @@ public abstract class HiltFragmentBase extends FlexibleBrowseHostFragment
     ContextWrapper wrapper = contextWrapper;
     // The condition holds on the first attach, or when reattaching to the same activity the
     // wrapper was built for.
-    n0_2.f(
+    Preconditions.checkState(
         wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity,
         "onAttach called multiple times with different Context! "
             + "Hilt Fragments should not be retained.");
@@ -70,7 +71,7 @@ public abstract class HiltFragmentBase extends FlexibleBrowseHostFragment
     if (!injected) {
       injected = true;
       // Throws ClassCastException if the generated component does not implement FragmentInjector.
-      FragmentInjector injector = (FragmentInjector) i();
+      FragmentInjector injector = (FragmentInjector) generatedComponent();
       // Fails early if this is not the dashboard host fragment.
       DashboardHostFragment fragment = (DashboardHostFragment) this;
       injector.injectDashboardHostFragment();
@@ -83,7 +84,7 @@ public abstract class HiltFragmentBase extends FlexibleBrowseHostFragment
     initContext();
     if (!injected) {
       injected = true;
-      FragmentInjector injector = (FragmentInjector) i();
+      FragmentInjector injector = (FragmentInjector) generatedComponent();
       // Fails early if this is not the dashboard host fragment.
       DashboardHostFragment fragment = (DashboardHostFragment) this;
       injector.injectDashboardHostFragment();
@@ -111,7 +112,7 @@ public abstract class HiltFragmentBase extends FlexibleBrowseHostFragment
 
   @Override
   public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return a_2.b(this, super.getDefaultViewModelProviderFactory());
+    return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   /** Creates the context wrapper once. */
@@ -120,7 +121,7 @@ public abstract class HiltFragmentBase extends FlexibleBrowseHostFragment
     if (contextWrapper == null) {
       Context parentContext = super.getContext();
       contextWrapper = FragmentComponentManager.createContextWrapper(parentContext, this);
-      contextInitialized = y4.a_2.a(super.getContext());
+      contextInitialized = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 }

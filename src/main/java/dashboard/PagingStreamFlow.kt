@@ -1,27 +1,27 @@
 package dashboard
 
-import h1.PagingSnapshot
+import androidx.paging.PagingData
 import app.prefs2.PrefBackup
-import app.mapper.d0_2
+import androidx.paging.filter
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import tv.solvinia.mol3.vod.ui.dashboard.DashboardHostViewModel
 import tv.solvinia.stream.model.Stream
 
-class PagingStreamFlow(private val upstream: Flow<PagingSnapshot<Stream>>, private val viewModel: DashboardHostViewModel): Flow<PagingSnapshot<Stream>> {
+class PagingStreamFlow(private val upstream: Flow<PagingData<Stream>>, private val viewModel: DashboardHostViewModel): Flow<PagingData<Stream>> {
     
-    override suspend fun collect(collector: FlowCollector<PagingSnapshot<Stream>>) {
+    override suspend fun collect(collector: FlowCollector<PagingData<Stream>>) {
         upstream.collect(PagingStreamCollector(collector, viewModel))
     }
     
-    class PagingStreamCollector(private val collector: FlowCollector<PagingSnapshot<Stream>>, private val viewModel: DashboardHostViewModel): FlowCollector<PagingSnapshot<Stream>> {
+    class PagingStreamCollector(private val collector: FlowCollector<PagingData<Stream>>, private val viewModel: DashboardHostViewModel): FlowCollector<PagingData<Stream>> {
         
         /**
          * Rebuilds each snapshot through the lambda below.
          */
-        override suspend fun emit(value: PagingSnapshot<Stream>) {
-            val snapShot: PagingSnapshot<Stream> = d0_2.p(value) { stream: Stream ->
-                return@p !PrefBackup.Settings2.ParentLockSettings.isAdultGroupLocked() || !stream.isFavorite
+        override suspend fun emit(value: PagingData<Stream>) {
+            val snapShot: PagingData<Stream> = value.filter { stream: Stream ->
+                return@filter !PrefBackup.Settings2.ParentLockSettings.isAdultGroupLocked() || !stream.isFavorite
             }
             collector.emit(snapShot)
         }

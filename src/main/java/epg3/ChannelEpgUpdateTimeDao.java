@@ -1,13 +1,14 @@
 package epg3;
 
 import android.database.Cursor;
+import androidx.room.util.CursorUtil;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import auth.callbacks.p_2;
 import auth.callbacks.s_2;
 
-import p1.f_2;
+import p1.Statement;
 
 /**
  * DAO for channel_epg_update_time. Rows are addressed by server_id, stream_id and group_id.
@@ -34,44 +35,44 @@ public final class ChannelEpgUpdateTimeDao extends ChannelEpgDao {
     /** Inserts the row through InsertAdapter (OR REPLACE) and returns its row id. */
     @Override
     public final long insert(ChannelEpgUpdateTimeEntity entity) {
-        this.__db.b();
-        this.__db.c();
+        this.__db.assertNotSuspendingTransaction();
+        this.__db.beginTransaction();
         try {
-            long rowId = this.__insertAdapter.e(entity);
-            this.__db.n();
+            long rowId = this.__insertAdapter.insertAndReturnId(entity);
+            this.__db.setTransactionSuccessful();
             return rowId;
         } finally {
-            this.__db.i();
+            this.__db.endTransaction();
         }
     }
 
     @Override
     public final void deleteByServerId(int serverId) {
-        this.__db.b();
-        // The statement is handed back in finally, even if execution throws. n() is reached only
-        // when k() returns normally.
-        f_2 acquire = this.__deleteByServerStatement.a();
-        acquire.P(1, (long) serverId);
-        this.__db.c();
+        this.__db.assertNotSuspendingTransaction();
+        // The statement is handed back in finally, even if execution throws. setTransactionSuccessful() is reached only
+        // when executeUpdateDelete() returns normally.
+        Statement acquire = this.__deleteByServerStatement.a();
+        acquire.bindLong(1, (long) serverId);
+        this.__db.beginTransaction();
         try {
-            acquire.k();
-            this.__db.n();
+            acquire.executeUpdateDelete();
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.i();
+            this.__db.endTransaction();
             this.__deleteByServerStatement.c(acquire);
         }
     }
 
     @Override
     public final void deleteAll() {
-        this.__db.b();
-        f_2 acquire = this.__deleteAllStatement.a();
-        this.__db.c();
+        this.__db.assertNotSuspendingTransaction();
+        Statement acquire = this.__deleteAllStatement.a();
+        this.__db.beginTransaction();
         try {
-            acquire.k();
-            this.__db.n();
+            acquire.executeUpdateDelete();
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.i();
+            this.__db.endTransaction();
             this.__deleteAllStatement.c(acquire);
         }
     }
@@ -81,17 +82,17 @@ public final class ChannelEpgUpdateTimeDao extends ChannelEpgDao {
         // Placeholders are bound in SQL order: server, stream, group. updateTime takes its
         // arguments in a different order.
         s_2 acquire = s_2.j(3, "SELECT * FROM channel_epg_update_time WHERE server_id=? AND stream_id=? AND group_id=?");
-        acquire.P(1, (long) serverId);
-        acquire.P(2, streamId);
-        acquire.P(3, (long) groupId);
-        this.__db.b();
-        Cursor cursor = this.__db.l(acquire);
+        acquire.bindLong(1, (long) serverId);
+        acquire.bindLong(2, streamId);
+        acquire.bindLong(3, (long) groupId);
+        this.__db.assertNotSuspendingTransaction();
+        Cursor cursor = this.__db.query(acquire);
         try {
-            int numberIndex = n1.b_2.a(cursor, "number");
-            int serverIdIndex = n1.b_2.a(cursor, "server_id");
-            int streamIdIndex = n1.b_2.a(cursor, "stream_id");
-            int groupIdIndex = n1.b_2.a(cursor, "group_id");
-            int timeMsIndex = n1.b_2.a(cursor, "time_ms");
+            int numberIndex = CursorUtil.getColumnIndexOrThrow(cursor, "number");
+            int serverIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "server_id");
+            int streamIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "stream_id");
+            int groupIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "group_id");
+            int timeMsIndex = CursorUtil.getColumnIndexOrThrow(cursor, "time_ms");
             ChannelEpgUpdateTimeEntity channelEpgUpdateTimeEntity = null;
             // Only the first matching row is read. The result is null when nothing matches.
             if (cursor.moveToFirst()) {
@@ -107,19 +108,19 @@ public final class ChannelEpgUpdateTimeDao extends ChannelEpgDao {
 
     @Override
     public final void updateTime(int serverId, int groupId, long streamId, long timeMs) {
-        this.__db.b();
-        f_2 acquire = this.__updateTimeStatement.a();
+        this.__db.assertNotSuspendingTransaction();
+        Statement acquire = this.__updateTimeStatement.a();
         // timeMs goes first because the SET placeholder precedes the WHERE placeholders.
-        acquire.P(1, timeMs);
-        acquire.P(2, (long) serverId);
-        acquire.P(3, streamId);
-        acquire.P(4, (long) groupId);
-        this.__db.c();
+        acquire.bindLong(1, timeMs);
+        acquire.bindLong(2, (long) serverId);
+        acquire.bindLong(3, streamId);
+        acquire.bindLong(4, (long) groupId);
+        this.__db.beginTransaction();
         try {
-            acquire.k();
-            this.__db.n();
+            acquire.executeUpdateDelete();
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.i();
+            this.__db.endTransaction();
             this.__updateTimeStatement.c(acquire);
         }
     }

@@ -6,7 +6,7 @@ import com.google.android.exoplayer2.extractor.StatusStrings
 import debuglog.DebugLog
 import player.LivePlayer as FrameRateSource
 import app.live3.ZapperEventDispatcher
-import livedb.HistoryDao2
+import livedb.HistoryDao
 import app.sports.matches.BroadCasterSearchFragment
 import app.playback.PlayerCallbacks
 import app.player2.StreamRedirector
@@ -81,13 +81,13 @@ class TaskRunnable(
         // The delete and the trim run outside the transaction below, so a failed insert does not
         // undo them.
         MolProvider.ProviderAccessor.getLiveDb().historyDao().trimPerServer(entity.serverId, entity.channelType)
-        val dao: HistoryDao2 = MolProvider.ProviderAccessor.getLiveDb().historyDao() as HistoryDao2
+        val dao: HistoryDao = MolProvider.ProviderAccessor.getLiveDb().historyDao() as HistoryDao
         val db = dao.database
         // Room check: throws if this blocking transaction is started inside a suspending one.
         db.assertNotSuspendingTransaction()
         db.beginTransaction()
         try {
-            dao.insertAdapter.e(entity)
+            dao.insertAdapter.insertAndReturnId(entity)
             db.setTransactionSuccessful()
         } finally {
             // Commits only if setTransactionSuccessful was reached; if insert throws, the insert
@@ -105,7 +105,7 @@ class TaskRunnable(
         val zapper: ZapperEventDispatcher? = listener.frameRateSource.callbacks
         if (zapper != null) {
             // Every courier gets onPlaybackStop, not only the first.
-            for (courier in (zapper as PlayerCallbacks).liveManager.errorListeners) {
+            for (courier in zapper.liveManager.errorListeners) {
                 courier.onPlaybackStop()
             }
         }
@@ -117,7 +117,7 @@ class TaskRunnable(
         DebugLog.logDebug("LiveExoPlayer", "onRenderedFirstFrame")
         val zapper: ZapperEventDispatcher? = listener.frameRateSource.callbacks
         if (zapper != null) {
-            for (courier in (zapper as PlayerCallbacks).liveManager.errorListeners) {
+            for (courier in zapper.liveManager.errorListeners) {
                 courier.onRenderedFirstFrame()
             }
         }
@@ -151,7 +151,7 @@ class TaskRunnable(
         source.player = null
         val zapper: ZapperEventDispatcher? = source.callbacks
         if (zapper != null) {
-            (zapper as PlayerCallbacks).liveManager.handlePlayerEnded()
+            zapper.liveManager.handlePlayerEnded()
         }
     }
 

@@ -7,9 +7,9 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import auth.callbacks.p_2;
 import auth.callbacks.s_2;
 
-import n1.b_2;
+import androidx.room.util.CursorUtil;
 
-import p1.f_2;
+import p1.Statement;
 
 import tv.solvinia.molprovider.module.db.live.history.LiveFavEditHistoryEntity;
 
@@ -34,23 +34,23 @@ public final class FavEditHistoryDao extends FavoriteGroupDao {
     @Override
     public void deleteByText(String text) {
         p_2 database = this.database;
-        database.b();
+        database.assertNotSuspendingTransaction();
         FavEditHistoryDeleteAdapter deleteAdapter = this.deleteAdapter;
-        f_2 statement = deleteAdapter.a();
+        Statement statement = deleteAdapter.a();
         // SQL equality never matches NULL, so a null text deletes no rows.
         if (text == null) {
-            statement.X(1);
+            statement.bindNull(1);
         } else {
-            statement.I(1, text);
+            statement.bindString(1, text);
         }
 
-        database.c();
+        database.beginTransaction();
         try {
-            statement.k();
-            database.n();
+            statement.executeUpdateDelete();
+            database.setTransactionSuccessful();
         } finally {
             // Runs after success or failure, so the statement is always passed to deleteAdapter.c.
-            database.i();
+            database.endTransaction();
             deleteAdapter.c(statement);
         }
     }
@@ -63,11 +63,11 @@ public final class FavEditHistoryDao extends FavoriteGroupDao {
         s_2 query = s_2.j(
                 0, "SELECT * FROM fav_edit_history  ORDER BY column_name_id DESC");
         p_2 database = this.database;
-        database.b();
-        Cursor cursor = database.l(query);
+        database.assertNotSuspendingTransaction();
+        Cursor cursor = database.query(query);
         try {
-            int textIndex = b_2.a(cursor, "column_name_history_text");
-            int idIndex = b_2.a(cursor, "column_name_id");
+            int textIndex = CursorUtil.getColumnIndexOrThrow(cursor, "column_name_history_text");
+            int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "column_name_id");
             java.util.ArrayList arrayList = new java.util.ArrayList(cursor.getCount());
             while (cursor.moveToNext()) {
                 // Only the text column is checked for NULL; the id is read as an int.
@@ -89,11 +89,11 @@ public final class FavEditHistoryDao extends FavoriteGroupDao {
     public java.util.ArrayList getAll() {
         s_2 query = s_2.j(0, "SELECT * FROM fav_edit_history");
         p_2 database = this.database;
-        database.b();
-        Cursor cursor = database.l(query);
+        database.assertNotSuspendingTransaction();
+        Cursor cursor = database.query(query);
         try {
-            int textIndex = b_2.a(cursor, "column_name_history_text");
-            int idIndex = b_2.a(cursor, "column_name_id");
+            int textIndex = CursorUtil.getColumnIndexOrThrow(cursor, "column_name_history_text");
+            int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "column_name_id");
             java.util.ArrayList arrayList = new java.util.ArrayList(cursor.getCount());
             while (cursor.moveToNext()) {
                 arrayList.add(new LiveFavEditHistoryEntity(

@@ -7,9 +7,9 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import auth.callbacks.p_2;
 import auth.callbacks.s_2;
 
-import n1.b_2;
+import androidx.room.util.CursorUtil;
 
-import p1.f_2;
+import p1.Statement;
 
 import tv.solvinia.molprovider.module.db.live.history.LiveHistoryEntity;
 
@@ -50,16 +50,16 @@ public final class HistoryDao extends ChannelUpdateDao {
     @Override
     public void deleteByServerId(int serverId) {
         p_2 database = this.database;
-        database.b();
+        database.assertNotSuspendingTransaction();
         HistoryDeleteByServerIdAdapter deleteByServerIdAdapter = this.deleteByServerIdAdapter;
-        f_2 statement = deleteByServerIdAdapter.a();
-        statement.P(1, serverId);
-        database.c();
+        Statement statement = deleteByServerIdAdapter.a();
+        statement.bindLong(1, serverId);
+        database.beginTransaction();
         try {
-            statement.k();
-            database.n();
+            statement.executeUpdateDelete();
+            database.setTransactionSuccessful();
         } finally {
-            database.i();
+            database.endTransaction();
             deleteByServerIdAdapter.c(statement);
         }
     }
@@ -70,21 +70,21 @@ public final class HistoryDao extends ChannelUpdateDao {
     @Override
     public void deleteByKey(int serverId, int channelType, long streamId, int tunerNetId, int tunerTpId, int tunerTsId) {
         p_2 database = this.database;
-        database.b();
+        database.assertNotSuspendingTransaction();
         HistoryDeleteByKeyAdapter historyDeleteByKeyAdapter = this.deleteByKeyAdapter;
-        f_2 statement = historyDeleteByKeyAdapter.a();
-        statement.P(1, serverId);
-        statement.P(2, channelType);
-        statement.P(3, streamId);
-        statement.P(4, tunerNetId);
-        statement.P(5, tunerTpId);
-        statement.P(6, tunerTsId);
-        database.c();
+        Statement statement = historyDeleteByKeyAdapter.a();
+        statement.bindLong(1, serverId);
+        statement.bindLong(2, channelType);
+        statement.bindLong(3, streamId);
+        statement.bindLong(4, tunerNetId);
+        statement.bindLong(5, tunerTpId);
+        statement.bindLong(6, tunerTsId);
+        database.beginTransaction();
         try {
-            statement.k();
-            database.n();
+            statement.executeUpdateDelete();
+            database.setTransactionSuccessful();
         } finally {
-            database.i();
+            database.endTransaction();
             historyDeleteByKeyAdapter.c(statement);
         }
     }
@@ -92,22 +92,22 @@ public final class HistoryDao extends ChannelUpdateDao {
     @Override
     public void deleteByGroupUid(String groupUid) {
         p_2 database = this.database;
-        database.b();
+        database.assertNotSuspendingTransaction();
         HistoryDeleteByGroupUidAdapter deleteByGroupUidAdapter = this.deleteByGroupUidAdapter;
-        f_2 statement = deleteByGroupUidAdapter.a();
+        Statement statement = deleteByGroupUidAdapter.a();
         // A null groupUid binds NULL, and group_uid=NULL matches nothing, so no rows are deleted.
         if (groupUid == null) {
-            statement.X(1);
+            statement.bindNull(1);
         } else {
-            statement.I(1, groupUid);
+            statement.bindString(1, groupUid);
         }
 
-        database.c();
+        database.beginTransaction();
         try {
-            statement.k();
-            database.n();
+            statement.executeUpdateDelete();
+            database.setTransactionSuccessful();
         } finally {
-            database.i();
+            database.endTransaction();
             deleteByGroupUidAdapter.c(statement);
         }
     }
@@ -119,16 +119,16 @@ public final class HistoryDao extends ChannelUpdateDao {
     @Override
     public void deleteAllByServerId(int serverId) {
         p_2 database = this.database;
-        database.b();
+        database.assertNotSuspendingTransaction();
         HistoryDeleteByServerIdAdapter deleteByServerIdAdapter = this.deleteByServerIdAdapter;
-        f_2 statement = deleteByServerIdAdapter.a();
-        statement.P(1, serverId);
-        database.c();
+        Statement statement = deleteByServerIdAdapter.a();
+        statement.bindLong(1, serverId);
+        database.beginTransaction();
         try {
-            statement.k();
-            database.n();
+            statement.executeUpdateDelete();
+            database.setTransactionSuccessful();
         } finally {
-            database.i();
+            database.endTransaction();
             deleteByServerIdAdapter.c(statement);
         }
     }
@@ -141,16 +141,16 @@ public final class HistoryDao extends ChannelUpdateDao {
     @Override
     public void trimToLimit(int limit) {
         p_2 database = this.database;
-        database.b();
+        database.assertNotSuspendingTransaction();
         HistoryTrimToLimitAdapter historyTrimToLimitAdapter = this.trimToLimitAdapter;
-        f_2 statement = historyTrimToLimitAdapter.a();
-        statement.P(1, limit);
-        database.c();
+        Statement statement = historyTrimToLimitAdapter.a();
+        statement.bindLong(1, limit);
+        database.beginTransaction();
         try {
-            statement.k();
-            database.n();
+            statement.executeUpdateDelete();
+            database.setTransactionSuccessful();
         } finally {
-            database.i();
+            database.endTransaction();
             historyTrimToLimitAdapter.c(statement);
         }
     }
@@ -158,25 +158,25 @@ public final class HistoryDao extends ChannelUpdateDao {
     @Override
     public void trimPerServer(int serverId, int channelType) {
         p_2 database = this.database;
-        database.b();
+        database.assertNotSuspendingTransaction();
         HistoryTrimPerServerAdapter historyTrimPerServerAdapter = this.trimPerServerAdapter;
-        f_2 statement = historyTrimPerServerAdapter.a();
+        Statement statement = historyTrimPerServerAdapter.a();
         // serverId and channelType are each bound twice: once for the outer DELETE and once for
         // the subquery. Rows of other servers or channel types are never touched.
         long serverIdValue = serverId;
-        statement.P(1, serverIdValue);
+        statement.bindLong(1, serverIdValue);
         long channelTypeValue = channelType;
-        statement.P(2, channelTypeValue);
-        statement.P(3, serverIdValue);
-        statement.P(4, channelTypeValue);
+        statement.bindLong(2, channelTypeValue);
+        statement.bindLong(3, serverIdValue);
+        statement.bindLong(4, channelTypeValue);
         // Keep the 15 newest entries for this server and channel type.
-        statement.P(5, 15);
-        database.c();
+        statement.bindLong(5, 15);
+        database.beginTransaction();
         try {
-            statement.k();
-            database.n();
+            statement.executeUpdateDelete();
+            database.setTransactionSuccessful();
         } finally {
-            database.i();
+            database.endTransaction();
             historyTrimPerServerAdapter.c(statement);
         }
     }
@@ -189,21 +189,21 @@ public final class HistoryDao extends ChannelUpdateDao {
     public java.util.ArrayList getByChannelType(int channelType) {
         s_2 query = s_2.j(
                 1, "SELECT * FROM history WHERE channel_type=? ORDER BY number DESC");
-        query.P(1, channelType);
+        query.bindLong(1, channelType);
         p_2 database = this.database;
-        database.b();
-        Cursor cursor = database.l(query);
+        database.assertNotSuspendingTransaction();
+        Cursor cursor = database.query(query);
         try {
-            int numberIndex = b_2.a(cursor, "number");
-            int serverIdIndex = b_2.a(cursor, "server_id");
-            int channelTypeIndex = b_2.a(cursor, "channel_type");
-            int streamIdIndex = b_2.a(cursor, "stream_id");
-            int groupIdIndex = b_2.a(cursor, "group_id");
-            int groupUidIndex = b_2.a(cursor, "group_uid");
-            int channelUrlIndex = b_2.a(cursor, "channel_url");
-            int tunerNetIdIndex = b_2.a(cursor, "tuner_net_id");
-            int tunerTpIdIndex = b_2.a(cursor, "tuner_tp_id");
-            int tunerTsIdIndex = b_2.a(cursor, "tuner_ts_id");
+            int numberIndex = CursorUtil.getColumnIndexOrThrow(cursor, "number");
+            int serverIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "server_id");
+            int channelTypeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "channel_type");
+            int streamIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "stream_id");
+            int groupIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "group_id");
+            int groupUidIndex = CursorUtil.getColumnIndexOrThrow(cursor, "group_uid");
+            int channelUrlIndex = CursorUtil.getColumnIndexOrThrow(cursor, "channel_url");
+            int tunerNetIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "tuner_net_id");
+            int tunerTpIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "tuner_tp_id");
+            int tunerTsIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "tuner_ts_id");
             java.util.ArrayList arrayList = new java.util.ArrayList(cursor.getCount());
             while (cursor.moveToNext()) {
                 int groupId = cursor.getInt(groupIdIndex);
@@ -230,28 +230,28 @@ public final class HistoryDao extends ChannelUpdateDao {
             int groupId,
             String groupUid) {
         p_2 database = this.database;
-        database.b();
+        database.assertNotSuspendingTransaction();
         HistoryUpdateGroupAdapter historyUpdateGroupAdapter = this.updateGroupAdapter;
-        f_2 statement = historyUpdateGroupAdapter.a();
+        Statement statement = historyUpdateGroupAdapter.a();
         // groupId and groupUid are bound first because SET comes before WHERE. channelType goes at
         // 4 and streamId at 5 to follow the SQL, unlike the parameter list.
-        statement.P(1, groupId);
+        statement.bindLong(1, groupId);
         // A null groupUid stores NULL in group_uid.
         if (groupUid == null) {
-            statement.X(2);
+            statement.bindNull(2);
         } else {
-            statement.I(2, groupUid);
+            statement.bindString(2, groupUid);
         }
 
-        statement.P(3, serverId);
-        statement.P(4, channelType);
-        statement.P(5, streamId);
-        database.c();
+        statement.bindLong(3, serverId);
+        statement.bindLong(4, channelType);
+        statement.bindLong(5, streamId);
+        database.beginTransaction();
         try {
-            statement.k();
-            database.n();
+            statement.executeUpdateDelete();
+            database.setTransactionSuccessful();
         } finally {
-            database.i();
+            database.endTransaction();
             historyUpdateGroupAdapter.c(statement);
         }
     }

@@ -11,18 +11,20 @@ import androidx.lifecycle.ViewModelProvider;
 
 import contentgrid.FocusTrackingFragment;
 
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import d5.b_2;
 
-import app.util2.n0_2;
+import dagger.hilt.internal.Preconditions;
 
 /**
  * Hilt base for a fragment: wraps its context, builds its component once on first use, and injects
  * it once on attach. Only a ManageGroupFragment subclass can attach, because onAttach
  * casts this to it.
  */
-public abstract class HiltBaseFragment extends FocusTrackingFragment implements b_2 {
+public abstract class HiltBaseFragment extends FocusTrackingFragment implements GeneratedComponentManager<Object> {
     public ContextWrapper contextWrapper;
     public boolean contextAvailable;
     public volatile FragmentComponentManager componentManager;
@@ -40,7 +42,7 @@ public abstract class HiltBaseFragment extends FocusTrackingFragment implements 
         if (contextWrapper == null) {
             Context context = super.getContext();
             contextWrapper = FragmentComponentManager.createContextWrapper(context, this);
-            contextAvailable = y4.a_2.a(super.getContext());
+            contextAvailable = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
             return;
         }
     }
@@ -59,11 +61,11 @@ public abstract class HiltBaseFragment extends FocusTrackingFragment implements 
 
     @Override
     public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return a5.a_2.b(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
-    public final Object i() {
+    public final Object generatedComponent() {
         // Double-checked locking: the volatile field lets the unlocked read see a fully built
         // manager, and the lock means only one manager is ever created.
         if (componentManager == null) {
@@ -85,7 +87,7 @@ public abstract class HiltBaseFragment extends FocusTrackingFragment implements 
         // once. It is set before inject so that a re-entrant call skips it.
         if (!injected) {
             injected = true;
-            ManageGroupFragmentInjector injector = (ManageGroupFragmentInjector) i();
+            ManageGroupFragmentInjector injector = (ManageGroupFragmentInjector) generatedComponent();
             injector.inject((ManageGroupFragment) this);
         }
     }
@@ -104,11 +106,11 @@ public abstract class HiltBaseFragment extends FocusTrackingFragment implements 
         super.onAttach(activity);
         // The condition holds on the first attach or when the activity is the same as before.
         // Re-attaching to a different activity fails it.
-        n0_2.f(contextWrapper == null || FragmentComponentManager.findActivity(this.contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        Preconditions.checkState(contextWrapper == null || FragmentComponentManager.findActivity(this.contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         this.initContextWrapper();
         if (!injected) {
             injected = true;
-            ManageGroupFragmentInjector injector = (ManageGroupFragmentInjector) i();
+            ManageGroupFragmentInjector injector = (ManageGroupFragmentInjector) generatedComponent();
             injector.inject((ManageGroupFragment) this);
         }
     }

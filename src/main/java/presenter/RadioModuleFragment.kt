@@ -2,8 +2,7 @@ package presenter
 
 import android.content.Context
 import androidx.fragment.app.viewModels
-import androidx.leanback.transition.f_2
-import androidx.leanback.widget.v0_2
+import androidx.leanback.widget.Presenter
 import app.live2.ChannelType
 import app.dialog3.RecordInterruptDialog
 import channel.group.Group
@@ -16,8 +15,8 @@ import ui.model.VerticalRowPayload
 import app.livesearch.PreviewLauncher
 import search.result.CollectionUsModule
 import search.result.ResultPresenter
-import search.result.SearchResultViewModel2
-import app.live.group.Server2
+import search.result.SearchModuleViewModel
+import app.live.group.BaseServer
 import app.tasks.DispatchTask
 import tv.solvinia.mol3.live.channel.Channel
 import tv.solvinia.mol3.real3.R
@@ -51,7 +50,7 @@ class RadioModuleFragment : CollectionUsModule(), PreviewLauncher {
     override fun createRowPresenter(): ResultPresenter =
         ListItemPresenter(0)
 
-    override fun getStateHolder(): SearchResultViewModel2 = viewModel
+    override fun getStateHolder(): SearchModuleViewModel = viewModel
 
     override fun getModule(): ModuleType = ModuleType.RADIO
 
@@ -59,7 +58,7 @@ class RadioModuleFragment : CollectionUsModule(), PreviewLauncher {
         resources.getDimensionPixelSize(R.dimen.global_search_radio_row_height)
 
     override fun bindItem(
-        itemViewHolder: v0_2.a_2,
+        itemViewHolder: Presenter.ViewHolder,
         rowPayload: VerticalRowPayload<*>,
         columnPayload: HorizontalColumnPayload
     ) {
@@ -123,7 +122,7 @@ class RadioModuleFragment : CollectionUsModule(), PreviewLauncher {
     }
 
     suspend fun generateRow(
-        server: Server2,
+        server: BaseServer,
         groups: ArrayList<out Group>,
         searchable: Searchable
     ): VerticalRowPayload<*>? {
@@ -134,7 +133,7 @@ class RadioModuleFragment : CollectionUsModule(), PreviewLauncher {
             val matchedChannels = serverChannels.searchedChannels
             for (channel in group.channels) {
                 coroutineContext.ensureActive()
-                if (f_2.p(channel.name, searchable.query)) {
+                if (channel.name.contains(searchable.query, ignoreCase = true)) {
                     matchedChannels.add(channel)
                 }
             }

@@ -2,9 +2,11 @@ package settings;
 
 import androidx.lifecycle.ViewModelProvider;
 
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
 
-public abstract class BaseHiltActivity extends SettingsActivity2 implements d5.b_2 {
+public abstract class BaseHiltActivity extends BaseSettingsActivity implements GeneratedComponentManager<Object> {
 
     public volatile ActivityComponentManager componentManager;
 
@@ -20,11 +22,11 @@ public abstract class BaseHiltActivity extends SettingsActivity2 implements d5.b
 
     @Override
     public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return a5.a_2.a(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
-    public final Object i() {
+    public final Object generatedComponent() {
         // Double-checked locking on a volatile field ensures only one manager per activity.
         if (componentManager == null) {
             synchronized (componentLock) {

@@ -9,9 +9,12 @@ import android.view.LayoutInflater;
 
 import androidx.lifecycle.ViewModelProvider;
 
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-public abstract class BaseHiltFragment extends BaseSettingsFragment implements d5.b_2 {
+public abstract class BaseHiltFragment extends BaseSettingsFragment implements GeneratedComponentManager<Object> {
     public ContextWrapper contextWrapper;
     public boolean contextReady;
     public volatile FragmentComponentManager componentManager;
@@ -19,14 +22,14 @@ public abstract class BaseHiltFragment extends BaseSettingsFragment implements d
     public boolean injected = false;
 
     /**
-     * The wrapper is created only once. contextReady keeps the result of y4.a_2.a for the base
+     * The wrapper is created only once. contextReady keeps the result of FragmentGetContextFix.isFragmentGetContextFixDisabled for the base
      * context as it was at that moment.
      */
     public final void initContext() {
         if (contextWrapper == null) {
             Context context = super.getContext();
             contextWrapper = FragmentComponentManager.createContextWrapper(context, this);
-            contextReady = y4.a_2.a(super.getContext());
+            contextReady = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -41,11 +44,11 @@ public abstract class BaseHiltFragment extends BaseSettingsFragment implements d
 
     @Override
     public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return a5.a_2.b(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
-    public final Object i() {
+    public final Object generatedComponent() {
         // Double-checked locking: the field is volatile, so a manager published by another thread
         // is seen and only one is ever created.
         if (componentManager == null) {
@@ -65,7 +68,7 @@ public abstract class BaseHiltFragment extends BaseSettingsFragment implements d
         // Both onAttach overloads can run, and the injected flag makes injection happen only once.
         if (!injected) {
             injected = true;
-            FragmentInjector injector = (FragmentInjector) i();
+            FragmentInjector injector = (FragmentInjector) generatedComponent();
             DravaBexOptionsFragment fragment = (DravaBexOptionsFragment) this;
             injector.inject20();
         }
@@ -89,7 +92,7 @@ public abstract class BaseHiltFragment extends BaseSettingsFragment implements d
         initContext();
         if (!injected) {
             injected = true;
-            FragmentInjector injector = (FragmentInjector) i();
+            FragmentInjector injector = (FragmentInjector) generatedComponent();
             DravaBexOptionsFragment fragment = (DravaBexOptionsFragment) this;
             injector.inject20();
         }

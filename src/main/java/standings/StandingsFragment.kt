@@ -7,14 +7,14 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.view.isVisible
-import app.datepattern.DatePattern2
+import app.datepattern.DatePattern
 import app.sports.matches.TypedGridAdapter
 import app.sports.tour.ClickListener
 import app.sports2.BaseGridFragment
 import app.sports2.BaseItemAdapter
 import app.sports2.FocusSearcher
 import app.sports2.GridItemSpec
-import football.Round2
+import football.SeasonRound
 import sports.SportsCache
 import tv.solvinia.mol3.alarm.schedule.CustomFocusHorizontalGrid
 import tv.solvinia.mol3.real3.R
@@ -40,7 +40,7 @@ class StandingsFragment : BaseGridFragment() {
     /**
      * The round being shown. StandingsListener drops results for any other round.
      */
-    var selectedRound: Round2? = null
+    var selectedRound: SeasonRound? = null
 
     private val standingsListener by lazy { StandingsListener(this) }
 
@@ -50,7 +50,7 @@ class StandingsFragment : BaseGridFragment() {
      * Start and end day of a round as "dd MMM yyyy - dd MMM yyyy" in the current locale.
      */
     fun formatSeasonRange(startTimeMs: Long, endTimeMs: Long): String {
-        val pattern = DatePattern2(resources.configuration.locales[0], "ddMMMyyyy")
+        val pattern = DatePattern(resources.configuration.locales[0], "ddMMMyyyy")
         return pattern.format2(startTimeMs) + " - " + pattern.format2(endTimeMs)
     }
 
@@ -145,7 +145,7 @@ class StandingsFragment : BaseGridFragment() {
      * The round under way now, else the last one that has started, else the first one; null for a
      * season without rounds.
      */
-    private fun currentRound(rounds: List<Round2>): Round2? {
+    private fun currentRound(rounds: List<SeasonRound>): SeasonRound? {
         val now = System.currentTimeMillis()
         return rounds.firstOrNull { now >= it.startTimeMs && now <= it.endTimeMs }
             ?: rounds.lastOrNull { it.startTimeMs in 1..now }

@@ -1,5 +1,8 @@
 package streamsearch;
 
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 import android.content.ContextWrapper;
 
@@ -10,9 +13,7 @@ import android.view.LayoutInflater;
 
 import androidx.lifecycle.ViewModelProvider;
 
-import dagger.hilt.android.internal.managers.f_2;
 
-import d5.b_2;
 
 import search.result.PagingUsModuleFragment;
 
@@ -22,10 +23,10 @@ import app.util2.CommonUtils;
  * Hilt base fragment. It wraps its context, builds the component manager lazily, and injects once
  * as StreamModuleFragment, so any subclass that is not one fails that cast.
  */
-public abstract class HiltFragment extends PagingUsModuleFragment implements b_2 {
+public abstract class HiltFragment extends PagingUsModuleFragment implements GeneratedComponentManager<Object> {
     public ContextWrapper contextWrapper;
     public final Object componentLock = new Object();
-    public volatile f_2 componentManager;
+    public volatile FragmentComponentManager componentManager;
     public boolean hasBaseContext;
     public boolean injected = false;
 
@@ -35,7 +36,7 @@ public abstract class HiltFragment extends PagingUsModuleFragment implements b_2
     public final void initContextWrapper() {
         if (this.contextWrapper == null) {
             this.contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-            this.hasBaseContext = y4.a_2.a(super.getContext());
+            this.hasBaseContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -51,21 +52,21 @@ public abstract class HiltFragment extends PagingUsModuleFragment implements b_2
 
     @Override
     public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return a5.a_2.b(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
-    public final Object i() {
+    public final Object generatedComponent() {
         // Double-checked locking. The volatile field makes a fully built manager visible to other
         // threads.
         if (this.componentManager == null) {
             synchronized (this.componentLock) {
                 if (this.componentManager == null) {
-                    this.componentManager = new f_2(this);
+                    this.componentManager = new FragmentComponentManager(this);
                 }
             }
         }
-        return this.componentManager.i();
+        return this.componentManager.generatedComponent();
     }
 
     @Override
@@ -76,7 +77,7 @@ public abstract class HiltFragment extends PagingUsModuleFragment implements b_2
         // for one attach.
         if (!this.injected) {
             this.injected = true;
-            ((FragmentInjector) i()).inject((StreamModuleFragment) this);
+            ((FragmentInjector) generatedComponent()).inject((StreamModuleFragment) this);
         }
     }
 
@@ -93,14 +94,14 @@ public abstract class HiltFragment extends PagingUsModuleFragment implements b_2
         super.onAttach(activity);
         ContextWrapper wrapper = this.contextWrapper;
         // When a wrapper already exists, attaching to a different activity fails checkState.
-        if (wrapper != null && f_2.b(wrapper) != activity) {
+        if (wrapper != null && FragmentComponentManager.findActivity(wrapper) != activity) {
             sameActivity = false;
         }
         CommonUtils.checkState(sameActivity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         initContextWrapper();
         if (!this.injected) {
             this.injected = true;
-            ((FragmentInjector) i()).inject((StreamModuleFragment) this);
+            ((FragmentInjector) generatedComponent()).inject((StreamModuleFragment) this);
         }
     }
 }

@@ -11,11 +11,13 @@ import androidx.lifecycle.ViewModelProvider;
 
 import app.hilt.SubtitleHostFragment;
 
-import d5.b_2;
 
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import app.util2.n0_2;
+import dagger.hilt.internal.Preconditions;
 
 import tv.solvinia.mol3.vod.ui.dravabex.result.SearchResultFragment;
 
@@ -23,7 +25,7 @@ import tv.solvinia.mol3.vod.ui.dravabex.result.SearchResultFragment;
  * Hilt base for SearchResultFragment: wraps its context, creates its component once, and injects
  * once on attach.
  */
-public abstract class SearchResultFragmentBase extends SubtitleHostFragment implements b_2 {
+public abstract class SearchResultFragmentBase extends SubtitleHostFragment implements GeneratedComponentManager<Object> {
     public ContextWrapper contextWrapper;
     public boolean contextAvailable;
     public volatile FragmentComponentManager componentManager;
@@ -50,11 +52,11 @@ public abstract class SearchResultFragmentBase extends SubtitleHostFragment impl
 
     @Override
     public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return a5.a_2.b(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
-    public final Object i() {
+    public final Object generatedComponent() {
         // Volatile field plus lock: at most one FragmentComponentManager is created, even with
         // concurrent callers.
         if (componentManager == null) {
@@ -75,7 +77,7 @@ public abstract class SearchResultFragmentBase extends SubtitleHostFragment impl
         // Guards against double injection when both onAttach overloads run for one attach.
         if (!injected) {
             injected = true;
-            SearchResultInjector hiltEntryPoint = (SearchResultInjector) i();
+            SearchResultInjector hiltEntryPoint = (SearchResultInjector) generatedComponent();
             // The cast throws ClassCastException unless the concrete class is
             // SearchResultFragment.
             SearchResultFragment fragment = (SearchResultFragment) this;
@@ -99,7 +101,7 @@ public abstract class SearchResultFragmentBase extends SubtitleHostFragment impl
         if (contextWrapper == null) {
             Context context = super.getContext();
             contextWrapper = FragmentComponentManager.createContextWrapper(context, this);
-            contextAvailable = y4.a_2.a(super.getContext());
+            contextAvailable = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
             return;
         }
     }
@@ -108,11 +110,11 @@ public abstract class SearchResultFragmentBase extends SubtitleHostFragment impl
     public final void onAttach(Activity activity) {
         super.onAttach(activity);
         // Holds on the first attach, or when re-attaching to the same activity.
-        n0_2.f(contextWrapper == null || FragmentComponentManager.findActivity(this.contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        Preconditions.checkState(contextWrapper == null || FragmentComponentManager.findActivity(this.contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         this.initContextWrapper();
         if (!injected) {
             injected = true;
-            SearchResultInjector hiltEntryPoint = (SearchResultInjector) i();
+            SearchResultInjector hiltEntryPoint = (SearchResultInjector) generatedComponent();
             SearchResultFragment fragment = (SearchResultFragment) this;
             hiltEntryPoint.inject();
         }

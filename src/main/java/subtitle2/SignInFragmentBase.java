@@ -9,16 +9,19 @@ import android.view.LayoutInflater;
 
 import androidx.lifecycle.ViewModelProvider;
 
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import app.util2.n0_2;
+import dagger.hilt.internal.Preconditions;
 
 import app.hilt.SubtitleHostFragment;
 
 /**
  * Fragment base that creates its injection component lazily and injects once, on first attach.
  */
-public abstract class SignInFragmentBase extends SubtitleHostFragment implements d5.b_2 {
+public abstract class SignInFragmentBase extends SubtitleHostFragment implements GeneratedComponentManager<Object> {
     public volatile FragmentComponentManager componentManager;
     public final Object componentLock = new Object();
     public boolean injected = false;
@@ -40,11 +43,11 @@ public abstract class SignInFragmentBase extends SubtitleHostFragment implements
 
     @Override
     public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return a5.a_2.b(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
-    public final Object i() {
+    public final Object generatedComponent() {
         // Double-checked creation; the volatile field lets other threads see only a fully built
         // manager.
         if (componentManager == null) {
@@ -67,7 +70,7 @@ public abstract class SignInFragmentBase extends SubtitleHostFragment implements
         // The flag keeps injection to one run, although both onAttach overloads reach this point.
         if (!injected) {
             injected = true;
-            ((SignInFragmentInjector) i()).inject7();
+            ((SignInFragmentInjector) generatedComponent()).inject7();
         }
     }
 
@@ -84,7 +87,7 @@ public abstract class SignInFragmentBase extends SubtitleHostFragment implements
         if (contextWrapper == null) {
             Context baseContext = super.getContext();
             contextWrapper = FragmentComponentManager.createContextWrapper(baseContext, this);
-            hasHiltContext = y4.a_2.a(super.getContext());
+            hasHiltContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -95,14 +98,14 @@ public abstract class SignInFragmentBase extends SubtitleHostFragment implements
         ContextWrapper wrapper = contextWrapper;
         // Reattaching to a different activity fails this check, because the wrapper stays bound to
         // the first one.
-        n0_2.f(wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity,
+        Preconditions.checkState(wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
 
         ensureContextWrapper();
 
         if (!injected) {
             injected = true;
-            ((SignInFragmentInjector) i()).inject7();
+            ((SignInFragmentInjector) generatedComponent()).inject7();
         }
     }
 }

@@ -9,9 +9,12 @@ import android.view.LayoutInflater;
 
 import androidx.lifecycle.ViewModelProvider;
 
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import app.util2.n0_2;
+import dagger.hilt.internal.Preconditions;
 
 import app.hilt.SubtitleHostFragment;
 
@@ -21,7 +24,7 @@ import tv.solvinia.mol3.vod.ui.dravabex.choosetype.ChooseTypeFragment;
  * Hilt setup for a SubtitleHostFragment subclass that must be a ChooseTypeFragment. Injection
  * happens once, on the first onAttach overload to run.
  */
-public abstract class ChooseTypeFragmentBase extends SubtitleHostFragment implements d5.b_2 {
+public abstract class ChooseTypeFragmentBase extends SubtitleHostFragment implements GeneratedComponentManager<Object> {
     public ContextWrapper contextWrapper;
     public boolean hasBaseContext;
     public volatile FragmentComponentManager componentManager;
@@ -46,11 +49,11 @@ public abstract class ChooseTypeFragmentBase extends SubtitleHostFragment implem
 
     @Override
     public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return a5.a_2.b(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
-    public final Object i() {
+    public final Object generatedComponent() {
         // Double-checked creation guarded by componentLock. The volatile field ensures other
         // threads see the finished manager.
         if (this.componentManager == null) {
@@ -73,9 +76,9 @@ public abstract class ChooseTypeFragmentBase extends SubtitleHostFragment implem
         // Raised before injecting so the second onAttach overload skips injection. It stays raised
         // even if injection fails.
         this.injected = true;
-        // i() runs before the type check, so the component manager is created even when the cast
+        // generatedComponent() runs before the type check, so the component manager is created even when the cast
         // then throws.
-        ChooseTypeInjector injector = (ChooseTypeInjector) i();
+        ChooseTypeInjector injector = (ChooseTypeInjector) generatedComponent();
         // Fails fast if this is not a ChooseTypeFragment
         ChooseTypeFragment fragment = (ChooseTypeFragment) this;
         injector.injectChooseTypeFragment();
@@ -95,7 +98,7 @@ public abstract class ChooseTypeFragmentBase extends SubtitleHostFragment implem
     public final void ensureContextWrapper() {
         if (this.contextWrapper == null) {
             this.contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-            this.hasBaseContext = y4.a_2.a(super.getContext());
+            this.hasBaseContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -104,13 +107,13 @@ public abstract class ChooseTypeFragmentBase extends SubtitleHostFragment implem
         super.onAttach(activity);
         // This holds on the first attach, before contextWrapper exists, or on re-attach to the
         // same activity. It must precede ensureContextWrapper.
-        n0_2.f(this.contextWrapper == null || FragmentComponentManager.findActivity(this.contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        Preconditions.checkState(this.contextWrapper == null || FragmentComponentManager.findActivity(this.contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         ensureContextWrapper();
         if (this.injected) {
             return;
         }
         this.injected = true;
-        ChooseTypeInjector injector = (ChooseTypeInjector) i();
+        ChooseTypeInjector injector = (ChooseTypeInjector) generatedComponent();
         // Fails fast if this is not a ChooseTypeFragment
         ChooseTypeFragment fragment = (ChooseTypeFragment) this;
         injector.injectChooseTypeFragment();

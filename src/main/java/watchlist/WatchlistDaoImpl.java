@@ -11,9 +11,9 @@ import auth.callbacks.s_2;
 
 import androidx.room.util.StringUtil;
 
-import n1.b_2;
+import androidx.room.util.CursorUtil;
 
-import p1.f_2;
+import p1.Statement;
 
 import tv.solvinia.mol3.alarm.watchlist.WatchlistDaoItem;
 
@@ -43,66 +43,66 @@ public final class WatchlistDaoImpl extends WatchlistDao {
 
     @Override
     public final void insert(WatchlistDaoItem item) {
-        this.__db.b();
-        this.__db.c();
+        this.__db.assertNotSuspendingTransaction();
+        this.__db.beginTransaction();
         try {
-            this.__insertionAdapterOfWatchlistDaoItem.e(item);
-            this.__db.n();
+            this.__insertionAdapterOfWatchlistDaoItem.insertAndReturnId(item);
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.i();
+            this.__db.endTransaction();
         }
     }
 
     @Override
     public final void insertAll(List<WatchlistDaoItem> items) {
-        this.__db.b();
-        this.__db.c();
+        this.__db.assertNotSuspendingTransaction();
+        this.__db.beginTransaction();
         try {
             for (WatchlistDaoItem item : items) {
-                this.__insertionAdapterOfWatchlistDaoItem.e(item);
+                this.__insertionAdapterOfWatchlistDaoItem.insertAndReturnId(item);
             }
-            this.__db.n();
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.i();
+            this.__db.endTransaction();
         }
     }
 
     @Override
     public final void deleteById(int id) {
-        this.__db.b();
+        this.__db.assertNotSuspendingTransaction();
         // Argument indexes are 1-based; a statement taken from a holder is handed back to it in
         // finally.
-        f_2 stmt = this.__preparedStmtOfDeleteById.a();
-        stmt.P(1, (long) id);
-        this.__db.c();
+        Statement stmt = this.__preparedStmtOfDeleteById.a();
+        stmt.bindLong(1, (long) id);
+        this.__db.beginTransaction();
         try {
-            stmt.k();
-            this.__db.n();
+            stmt.executeUpdateDelete();
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.i();
+            this.__db.endTransaction();
             this.__preparedStmtOfDeleteById.c(stmt);
         }
     }
 
     @Override
     public final void updateWatchState(int channelServerId, int channelGroupId) {
-        this.__db.b();
-        f_2 stmt = this.__preparedStmtOfDeleteByServerAndGroup.a();
-        stmt.P(1, (long) channelServerId);
-        stmt.P(2, (long) channelGroupId);
-        this.__db.c();
+        this.__db.assertNotSuspendingTransaction();
+        Statement stmt = this.__preparedStmtOfDeleteByServerAndGroup.a();
+        stmt.bindLong(1, (long) channelServerId);
+        stmt.bindLong(2, (long) channelGroupId);
+        this.__db.beginTransaction();
         try {
-            stmt.k();
-            this.__db.n();
+            stmt.executeUpdateDelete();
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.i();
+            this.__db.endTransaction();
             this.__preparedStmtOfDeleteByServerAndGroup.c(stmt);
         }
     }
 
     @Override
     public final void deleteByIds(ArrayList<Integer> ids) {
-        this.__db.b();
+        this.__db.assertNotSuspendingTransaction();
         StringBuilder _stringBuilder = new StringBuilder();
         _stringBuilder.append("DELETE FROM watchlistdaoitem WHERE id IN (");
         // One argument is bound per element of ids, at indexes 1 to ids.size(), the same count
@@ -111,52 +111,52 @@ public final class WatchlistDaoImpl extends WatchlistDao {
         _stringBuilder.append(")");
         // The SQL text changes with the list size, so the statement is compiled per call rather
         // than taken from a holder, and nothing is handed back in finally.
-        f_2 _stmt = this.__db.e(_stringBuilder.toString());
+        Statement _stmt = this.__db.compileHandleStatement(_stringBuilder.toString());
         int _argIndex = 1;
         for (Integer _item : ids) {
             if (_item == null) {
-                // Binding a null element through X avoids unboxing it, which would throw
+                // Binding a null element through bindNull avoids unboxing it, which would throw
                 // NullPointerException.
-                _stmt.X(_argIndex);
+                _stmt.bindNull(_argIndex);
             } else {
-                _stmt.P(_argIndex, (long) _item.intValue());
+                _stmt.bindLong(_argIndex, (long) _item.intValue());
             }
             _argIndex++;
         }
-        this.__db.c();
+        this.__db.beginTransaction();
         try {
-            _stmt.k();
-            this.__db.n();
+            _stmt.executeUpdateDelete();
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.i();
+            this.__db.endTransaction();
         }
     }
 
     @Override
     public final void clear() {
-        this.__db.b();
-        f_2 stmt = this.__preparedStmtOfClear.a();
-        this.__db.c();
+        this.__db.assertNotSuspendingTransaction();
+        Statement stmt = this.__preparedStmtOfClear.a();
+        this.__db.beginTransaction();
         try {
-            stmt.k();
-            this.__db.n();
+            stmt.executeUpdateDelete();
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.i();
+            this.__db.endTransaction();
             this.__preparedStmtOfClear.c(stmt);
         }
     }
 
     @Override
     public final void deleteOne(int channelServerId) {
-        this.__db.b();
-        f_2 stmt = this.__preparedStmtOfDeleteOne.a();
-        stmt.P(1, (long) channelServerId);
-        this.__db.c();
+        this.__db.assertNotSuspendingTransaction();
+        Statement stmt = this.__preparedStmtOfDeleteOne.a();
+        stmt.bindLong(1, (long) channelServerId);
+        this.__db.beginTransaction();
         try {
-            stmt.k();
-            this.__db.n();
+            stmt.executeUpdateDelete();
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.i();
+            this.__db.endTransaction();
             this.__preparedStmtOfDeleteOne.c(stmt);
         }
     }
@@ -164,34 +164,34 @@ public final class WatchlistDaoImpl extends WatchlistDao {
     @Override
     public final ArrayList<WatchlistDaoItem> getAll() {
         s_2 _statement = s_2.j(0, "SELECT * FROM watchlistdaoitem");
-        this.__db.b();
-        Cursor _cursor = this.__db.l(_statement);
+        this.__db.assertNotSuspendingTransaction();
+        Cursor _cursor = this.__db.query(_statement);
         try {
             // Columns are found by name, so their order in the table does not matter.
-            int _cursorIndexOfId = b_2.a(_cursor, "id");
-            int _cursorIndexOfServerName = b_2.a(_cursor, "server_name");
-            int _cursorIndexOfGroupName = b_2.a(_cursor, "group_name");
-            int _cursorIndexOfChannelServerId = b_2.a(_cursor, "channel_server_id");
-            int _cursorIndexOfChannelGroupId = b_2.a(_cursor, "channel_group_id");
-            int _cursorIndexOfChannelId = b_2.a(_cursor, "channel_id");
-            int _cursorIndexOfChannelStreamType = b_2.a(_cursor, "channel_stream_type");
-            int _cursorIndexOfNetId = b_2.a(_cursor, "channel_net_id");
-            int _cursorIndexOfTpId = b_2.a(_cursor, "channel_tp_id");
-            int _cursorIndexOfTsId = b_2.a(_cursor, "channel_ts_id");
-            int _cursorIndexOfChannelName = b_2.a(_cursor, "channel_name");
-            int _cursorIndexOfLogoUrl = b_2.a(_cursor, "channel_logo_url");
-            int _cursorIndexOfIsCatchUp = b_2.a(_cursor, "channel_is_catch_up");
-            int _cursorIndexOfIsFav = b_2.a(_cursor, "channel_is_fav");
-            int _cursorIndexOfIsLock = b_2.a(_cursor, "channel_is_lock");
-            int _cursorIndexOfEpgCatchupId = b_2.a(_cursor, "epg_catchup_id");
-            int _cursorIndexOfEpgName = b_2.a(_cursor, "epg_name");
-            int _cursorIndexOfEpgStartTimeMs = b_2.a(_cursor, "epg_start_time_ms");
-            int _cursorIndexOfEpgEndTimeMs = b_2.a(_cursor, "epg_end_time_ms");
+            int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            int _cursorIndexOfServerName = CursorUtil.getColumnIndexOrThrow(_cursor, "server_name");
+            int _cursorIndexOfGroupName = CursorUtil.getColumnIndexOrThrow(_cursor, "group_name");
+            int _cursorIndexOfChannelServerId = CursorUtil.getColumnIndexOrThrow(_cursor, "channel_server_id");
+            int _cursorIndexOfChannelGroupId = CursorUtil.getColumnIndexOrThrow(_cursor, "channel_group_id");
+            int _cursorIndexOfChannelId = CursorUtil.getColumnIndexOrThrow(_cursor, "channel_id");
+            int _cursorIndexOfChannelStreamType = CursorUtil.getColumnIndexOrThrow(_cursor, "channel_stream_type");
+            int _cursorIndexOfNetId = CursorUtil.getColumnIndexOrThrow(_cursor, "channel_net_id");
+            int _cursorIndexOfTpId = CursorUtil.getColumnIndexOrThrow(_cursor, "channel_tp_id");
+            int _cursorIndexOfTsId = CursorUtil.getColumnIndexOrThrow(_cursor, "channel_ts_id");
+            int _cursorIndexOfChannelName = CursorUtil.getColumnIndexOrThrow(_cursor, "channel_name");
+            int _cursorIndexOfLogoUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "channel_logo_url");
+            int _cursorIndexOfIsCatchUp = CursorUtil.getColumnIndexOrThrow(_cursor, "channel_is_catch_up");
+            int _cursorIndexOfIsFav = CursorUtil.getColumnIndexOrThrow(_cursor, "channel_is_fav");
+            int _cursorIndexOfIsLock = CursorUtil.getColumnIndexOrThrow(_cursor, "channel_is_lock");
+            int _cursorIndexOfEpgCatchupId = CursorUtil.getColumnIndexOrThrow(_cursor, "epg_catchup_id");
+            int _cursorIndexOfEpgName = CursorUtil.getColumnIndexOrThrow(_cursor, "epg_name");
+            int _cursorIndexOfEpgStartTimeMs = CursorUtil.getColumnIndexOrThrow(_cursor, "epg_start_time_ms");
+            int _cursorIndexOfEpgEndTimeMs = CursorUtil.getColumnIndexOrThrow(_cursor, "epg_end_time_ms");
             // Column epg_end_offset_ms fills the offset field, the same column the insert adapter
             // writes from getEpgOffsetMs.
-            int _cursorIndexOfEpgOffsetMs = b_2.a(_cursor, "epg_end_offset_ms");
-            int _cursorIndexOfEpgDescription = b_2.a(_cursor, "epg_description");
-            int _cursorIndexOfEpgIsCatchup = b_2.a(_cursor, "epg_is_catchup");
+            int _cursorIndexOfEpgOffsetMs = CursorUtil.getColumnIndexOrThrow(_cursor, "epg_end_offset_ms");
+            int _cursorIndexOfEpgDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "epg_description");
+            int _cursorIndexOfEpgIsCatchup = CursorUtil.getColumnIndexOrThrow(_cursor, "epg_is_catchup");
             // Sized from getCount so the list does not grow while rows are read.
             ArrayList<WatchlistDaoItem> _result = new ArrayList<>(_cursor.getCount());
             while (_cursor.moveToNext()) {

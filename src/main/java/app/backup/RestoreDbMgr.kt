@@ -243,7 +243,7 @@ class RestoreDbMgr {
      */
     fun commitEtc(db: EtcDatabase): Boolean {
         return try {
-            db.d_3.getWritableDatabase().h("DELETE FROM `server`")
+            db.handleOpenHelper.getWritableDatabase().execSQL("DELETE FROM `server`")
             val serverDao = db.serverDao()
             servers?.forEach { serverDao.insert(it) }
             MClog.info("BackupRestoreDbMgr", "commitEtc server size:${servers?.size}")
@@ -261,24 +261,24 @@ class RestoreDbMgr {
      */
     fun commitLive(db: LiveDatabase): Boolean {
         return try {
-            val sqlDb = db.d_3.getWritableDatabase()
+            val sqlDb = db.handleOpenHelper.getWritableDatabase()
             for (table in LIVE_TABLES) {
-                sqlDb.h("DELETE FROM `$table`")
+                sqlDb.execSQL("DELETE FROM `$table`")
             }
             liveChannelAudioOpts?.forEach { db.liveOptChannelAudioDao().insert(it) }
             val hiddenDao = db.liveOptChannelHiddenDao() as HiddenChannelDao
-            liveChannelHiddenOpts?.forEach { hiddenDao.insertAdapter.e(it) }
+            liveChannelHiddenOpts?.forEach { hiddenDao.insertAdapter.insertAndReturnId(it) }
             liveChannelLockOpts?.forEach { db.liveOptChannelLockDao().insert(it) }
             liveChannelSubtitleOpts?.forEach { db.liveOptChannelSubtitleDao().insert(it) }
             val editHistoryDao = db.liveFavEditHistoryDao() as FavEditHistoryDao
-            liveFavEditHistories?.forEach { editHistoryDao.insertAdapter.e(it) }
+            liveFavEditHistories?.forEach { editHistoryDao.insertAdapter.insertAndReturnId(it) }
             val favChannelDao = db.liveFavoriteChannelDao() as ChannelDaoImpl
-            liveFavoriteChannels?.forEach { favChannelDao.insertAdapter.e(it) }
+            liveFavoriteChannels?.forEach { favChannelDao.insertAdapter.insertAndReturnId(it) }
             val favGroupDao = db.liveFavoriteGroupDao() as GroupDaoImpl
-            liveFavoriteGroups?.forEach { favGroupDao.insertAdapter.e(it) }
+            liveFavoriteGroups?.forEach { favGroupDao.insertAdapter.insertAndReturnId(it) }
             liveGroupHiddenOpts?.let { db.liveOptGroupHiddenDao().insertAll(it) }
             val groupLockDao = db.liveOptGroupLockDao() as GroupOptLockDao
-            liveGroupLockOpts?.forEach { groupLockDao.__groupOptLockInsertAdapter.e(it) }
+            liveGroupLockOpts?.forEach { groupLockDao.__groupOptLockInsertAdapter.insertAndReturnId(it) }
             livePinGroupOpts?.forEach { db.liveOptPinGroupDao().insert(it) }
             true
         } catch (e: Exception) {
@@ -294,9 +294,9 @@ class RestoreDbMgr {
      */
     fun commitVod(db: VodDatabase): Boolean {
         return try {
-            val sqlDb = db.d_3.getWritableDatabase()
+            val sqlDb = db.handleOpenHelper.getWritableDatabase()
             for (table in VOD_TABLES) {
-                sqlDb.h("DELETE FROM `$table`")
+                sqlDb.execSQL("DELETE FROM `$table`")
             }
             vodGroupOpts?.let { db.optGroupDao().updateVisibility(it) }
             vodContentOpts?.forEach { db.optContentDao().insert(it) }

@@ -7,8 +7,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import auth.callbacks.p_2;
 import auth.callbacks.s_2;
-import n1.b_2;
-import p1.f_2;
+import androidx.room.util.CursorUtil;
+import p1.Statement;
 
 import tv.solvinia.molprovider.module.db.live.option.LiveOptGroupHiddenEntity;
 
@@ -44,37 +44,37 @@ public final class ChannelOptGroupHiddenDaoImpl extends ChannelOptGroupHiddenDao
 
   @Override
   public void insert(LiveOptGroupHiddenEntity entity) {
-    this.database.b();
-    this.database.c();
+    this.database.assertNotSuspendingTransaction();
+    this.database.beginTransaction();
     try {
-      this.__insertionAdapterOfLiveOptGroupHiddenEntity.e(entity);
-      this.database.n();
+      this.__insertionAdapterOfLiveOptGroupHiddenEntity.insertAndReturnId(entity);
+      this.database.setTransactionSuccessful();
     } finally {
-      this.database.i();
+      this.database.endTransaction();
     }
   }
 
   @Override
   public void insertAll(java.util.List<LiveOptGroupHiddenEntity> entities) {
-    this.database.b();
-    this.database.c();
+    this.database.assertNotSuspendingTransaction();
+    this.database.beginTransaction();
     try {
-      this.__insertionAdapterOfLiveOptGroupHiddenEntity.f(entities);
-      this.database.n();
+      this.__insertionAdapterOfLiveOptGroupHiddenEntity.insertAndReturnIdsList(entities);
+      this.database.setTransactionSuccessful();
     } finally {
-      this.database.i();
+      this.database.endTransaction();
     }
   }
 
   @Override
   public void delete(LiveOptGroupHiddenEntity entity) {
-    this.database.b();
-    this.database.c();
+    this.database.assertNotSuspendingTransaction();
+    this.database.beginTransaction();
     try {
-      this.__deletionAdapterOfLiveOptGroupHiddenEntity.e(entity);
-      this.database.n();
+      this.__deletionAdapterOfLiveOptGroupHiddenEntity.handle(entity);
+      this.database.setTransactionSuccessful();
     } finally {
-      this.database.i();
+      this.database.endTransaction();
     }
   }
 
@@ -84,36 +84,36 @@ public final class ChannelOptGroupHiddenDaoImpl extends ChannelOptGroupHiddenDao
    */
   @Override
   public void deleteByServerId(int serverId) {
-    this.database.b();
-    final f_2 _stmt =  this.__preparedStmtOfDeleteByServerId.a();
+    this.database.assertNotSuspendingTransaction();
+    final Statement _stmt =  this.__preparedStmtOfDeleteByServerId.a();
     int _argIndex = 1;
-    _stmt.P(_argIndex, serverId);
-    this.database.c();
-    // The finally block runs i() and returns _stmt through c() even if k() throws. n() runs only
-    // after k() succeeds.
+    _stmt.bindLong(_argIndex, serverId);
+    this.database.beginTransaction();
+    // The finally block runs endTransaction() and returns _stmt through c() even if executeUpdateDelete() throws. setTransactionSuccessful() runs only
+    // after executeUpdateDelete() succeeds.
     try {
-      _stmt.k();
-      this.database.n();
+      _stmt.executeUpdateDelete();
+      this.database.setTransactionSuccessful();
     } finally {
-      this.database.i();
+      this.database.endTransaction();
       this.__preparedStmtOfDeleteByServerId.c(_stmt);
     }
   }
 
   /**
    * Removes every row regardless of server. The statement has no placeholder, so nothing is bound
-   * before k().
+   * before executeUpdateDelete().
    */
   @Override
   public void deleteAll() {
-    this.database.b();
-    final f_2 _stmt =  this.__preparedStmtOfDeleteAll.a();
-    this.database.c();
+    this.database.assertNotSuspendingTransaction();
+    final Statement _stmt =  this.__preparedStmtOfDeleteAll.a();
+    this.database.beginTransaction();
     try {
-      _stmt.k();
-      this.database.n();
+      _stmt.executeUpdateDelete();
+      this.database.setTransactionSuccessful();
     } finally {
-      this.database.i();
+      this.database.endTransaction();
       this.__preparedStmtOfDeleteAll.c(_stmt);
     }
   }
@@ -128,20 +128,20 @@ public final class ChannelOptGroupHiddenDaoImpl extends ChannelOptGroupHiddenDao
     // The count 3 matches the three ? marks in _sql, so change both together.
     final s_2 _statement = s_2.j(3, _sql);
     int _argIndex = 1;
-    _statement.P(_argIndex, serverId);
+    _statement.bindLong(_argIndex, serverId);
     _argIndex = 2;
-    _statement.P(_argIndex, channelType);
+    _statement.bindLong(_argIndex, channelType);
     _argIndex = 3;
-    _statement.P(_argIndex, groupId);
-    this.database.b();
-    final Cursor _cursor = this.database.l(_statement);
+    _statement.bindLong(_argIndex, groupId);
+    this.database.assertNotSuspendingTransaction();
+    final Cursor _cursor = this.database.query(_statement);
     // The finally block closes the cursor and releases the statement on every exit, including the
     // return and any exception.
     try {
-      final int _cursorIndexOfNumber = b_2.a(_cursor, "number");
-      final int _cursorIndexOfServerId = b_2.a(_cursor, "server_id");
-      final int _cursorIndexOfChannelType = b_2.a(_cursor, "channel_type");
-      final int _cursorIndexOfGroupId = b_2.a(_cursor, "group_id");
+      final int _cursorIndexOfNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "number");
+      final int _cursorIndexOfServerId = CursorUtil.getColumnIndexOrThrow(_cursor, "server_id");
+      final int _cursorIndexOfChannelType = CursorUtil.getColumnIndexOrThrow(_cursor, "channel_type");
+      final int _cursorIndexOfGroupId = CursorUtil.getColumnIndexOrThrow(_cursor, "group_id");
       final LiveOptGroupHiddenEntity _result;
       if(_cursor.moveToFirst()) {
         final int _tmpNumber;
@@ -170,13 +170,13 @@ public final class ChannelOptGroupHiddenDaoImpl extends ChannelOptGroupHiddenDao
   public ArrayList<LiveOptGroupHiddenEntity> findAll() {
     final String _sql = "SELECT * FROM group_opt_hidden";
     final s_2 _statement = s_2.j(0, _sql);
-    this.database.b();
-    final Cursor _cursor = this.database.l(_statement);
+    this.database.assertNotSuspendingTransaction();
+    final Cursor _cursor = this.database.query(_statement);
     try {
-      final int _cursorIndexOfNumber = b_2.a(_cursor, "number");
-      final int _cursorIndexOfServerId = b_2.a(_cursor, "server_id");
-      final int _cursorIndexOfChannelType = b_2.a(_cursor, "channel_type");
-      final int _cursorIndexOfGroupId = b_2.a(_cursor, "group_id");
+      final int _cursorIndexOfNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "number");
+      final int _cursorIndexOfServerId = CursorUtil.getColumnIndexOrThrow(_cursor, "server_id");
+      final int _cursorIndexOfChannelType = CursorUtil.getColumnIndexOrThrow(_cursor, "channel_type");
+      final int _cursorIndexOfGroupId = CursorUtil.getColumnIndexOrThrow(_cursor, "group_id");
       final ArrayList<LiveOptGroupHiddenEntity> _result = new ArrayList(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final LiveOptGroupHiddenEntity _item;

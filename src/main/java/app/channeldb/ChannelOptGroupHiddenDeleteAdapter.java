@@ -1,8 +1,8 @@
 package app.channeldb;
 
-import auth.callbacks.i_2;
+import auth.callbacks.EntityDeleteOrUpdateAdapter;
 import auth.callbacks.p_2;
-import p1.f_2;
+import p1.Statement;
 
 import tv.solvinia.molprovider.module.db.live.option.LiveOptGroupHiddenEntity;
 
@@ -10,7 +10,7 @@ import tv.solvinia.molprovider.module.db.live.option.LiveOptGroupHiddenEntity;
  * Deletes the row whose number equals the entity's number. The server, channel type and group
  * fields are ignored.
  */
-public final class ChannelOptGroupHiddenDeleteAdapter extends i_2 {
+public final class ChannelOptGroupHiddenDeleteAdapter extends EntityDeleteOrUpdateAdapter {
     public ChannelOptGroupHiddenDeleteAdapter(final p_2 database) {
         super(database);
     }
@@ -21,8 +21,8 @@ public final class ChannelOptGroupHiddenDeleteAdapter extends i_2 {
     }
 
     @Override
-    public void d(final f_2 st, final Object entity) {
+    public void bind(final Statement st, final Object entity) {
         final LiveOptGroupHiddenEntity value = (LiveOptGroupHiddenEntity) entity;
-        st.P(1, value.getNumber());
+        st.bindLong(1, value.getNumber());
     }
 }

@@ -7,8 +7,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import auth.callbacks.p_2;
 import auth.callbacks.s_2;
-import n1.b_2;
-import p1.f_2;
+import androidx.room.util.CursorUtil;
+import p1.Statement;
 
 import tv.solvinia.molprovider.module.db.live.option.LiveOptChannelLockEntity;
 
@@ -43,25 +43,25 @@ public final class ChannelOptLockDaoImpl extends ChannelOptLockDao {
 
   @Override
   public void insert(LiveOptChannelLockEntity entity) {
-    this.database.b();
-    this.database.c();
+    this.database.assertNotSuspendingTransaction();
+    this.database.beginTransaction();
     try {
-      this.__insertionAdapterOfLiveOptChannelLockEntity.e(entity);
-      this.database.n();
+      this.__insertionAdapterOfLiveOptChannelLockEntity.insertAndReturnId(entity);
+      this.database.setTransactionSuccessful();
     } finally {
-      this.database.i();
+      this.database.endTransaction();
     }
   }
 
   @Override
   public void delete(LiveOptChannelLockEntity entity) {
-    this.database.b();
-    this.database.c();
+    this.database.assertNotSuspendingTransaction();
+    this.database.beginTransaction();
     try {
-      this.__deletionAdapterOfLiveOptChannelLockEntity.e(entity);
-      this.database.n();
+      this.__deletionAdapterOfLiveOptChannelLockEntity.handle(entity);
+      this.database.setTransactionSuccessful();
     } finally {
-      this.database.i();
+      this.database.endTransaction();
     }
   }
 
@@ -71,19 +71,19 @@ public final class ChannelOptLockDaoImpl extends ChannelOptLockDao {
    */
   @Override
   public void deleteByServerId(int serverId) {
-    this.database.b();
-    final f_2 _stmt =  this.__preparedStmtOfDeleteByServerId.a();
+    this.database.assertNotSuspendingTransaction();
+    final Statement _stmt =  this.__preparedStmtOfDeleteByServerId.a();
     int _argIndex = 1;
     // serverId fills the only placeholder in the statement text, which is at position 1.
-    _stmt.P(_argIndex, serverId);
-    this.database.c();
-    // The finally block runs i() and hands _stmt back through c() even when k() throws. n() is
-    // reached only when k() returns normally.
+    _stmt.bindLong(_argIndex, serverId);
+    this.database.beginTransaction();
+    // The finally block runs endTransaction() and hands _stmt back through c() even when executeUpdateDelete() throws. setTransactionSuccessful() is
+    // reached only when executeUpdateDelete() returns normally.
     try {
-      _stmt.k();
-      this.database.n();
+      _stmt.executeUpdateDelete();
+      this.database.setTransactionSuccessful();
     } finally {
-      this.database.i();
+      this.database.endTransaction();
       this.__preparedStmtOfDeleteByServerId.c(_stmt);
     }
   }
@@ -101,32 +101,32 @@ public final class ChannelOptLockDaoImpl extends ChannelOptLockDao {
     int _argIndex = 1;
     // Bind positions follow the order of the ? marks in _sql and start at 1. Reordering the WHERE
     // clause means renumbering these calls.
-    _statement.P(_argIndex, serverId);
+    _statement.bindLong(_argIndex, serverId);
     _argIndex = 2;
-    _statement.P(_argIndex, channelType);
+    _statement.bindLong(_argIndex, channelType);
     _argIndex = 3;
     // streamId is a long and is read back with getLong. The other keys are int.
-    _statement.P(_argIndex, streamId);
+    _statement.bindLong(_argIndex, streamId);
     _argIndex = 4;
-    _statement.P(_argIndex, tunerNetId);
+    _statement.bindLong(_argIndex, tunerNetId);
     _argIndex = 5;
-    _statement.P(_argIndex, tunerTpId);
+    _statement.bindLong(_argIndex, tunerTpId);
     _argIndex = 6;
-    _statement.P(_argIndex, tunerTsId);
-    this.database.b();
-    final Cursor _cursor = this.database.l(_statement);
+    _statement.bindLong(_argIndex, tunerTsId);
+    this.database.assertNotSuspendingTransaction();
+    final Cursor _cursor = this.database.query(_statement);
     // The finally block closes the cursor and releases the statement on every exit, including the
     // return and any exception while reading.
     try {
       // These lookups run once, before any row is read, and each is reused for every row.
-      final int _cursorIndexOfNumber = b_2.a(_cursor, "number");
-      final int _cursorIndexOfServerId = b_2.a(_cursor, "server_id");
-      final int _cursorIndexOfChannelType = b_2.a(_cursor, "channel_type");
-      final int _cursorIndexOfStreamId = b_2.a(_cursor, "stream_id");
-      final int _cursorIndexOfGroupId = b_2.a(_cursor, "group_id");
-      final int _cursorIndexOfTunerNetId = b_2.a(_cursor, "tuner_net_id");
-      final int _cursorIndexOfTunerTpId = b_2.a(_cursor, "tuner_tp_id");
-      final int _cursorIndexOfTunerTsId = b_2.a(_cursor, "tuner_ts_id");
+      final int _cursorIndexOfNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "number");
+      final int _cursorIndexOfServerId = CursorUtil.getColumnIndexOrThrow(_cursor, "server_id");
+      final int _cursorIndexOfChannelType = CursorUtil.getColumnIndexOrThrow(_cursor, "channel_type");
+      final int _cursorIndexOfStreamId = CursorUtil.getColumnIndexOrThrow(_cursor, "stream_id");
+      final int _cursorIndexOfGroupId = CursorUtil.getColumnIndexOrThrow(_cursor, "group_id");
+      final int _cursorIndexOfTunerNetId = CursorUtil.getColumnIndexOrThrow(_cursor, "tuner_net_id");
+      final int _cursorIndexOfTunerTpId = CursorUtil.getColumnIndexOrThrow(_cursor, "tuner_tp_id");
+      final int _cursorIndexOfTunerTsId = CursorUtil.getColumnIndexOrThrow(_cursor, "tuner_ts_id");
       final LiveOptChannelLockEntity _result;
       if(_cursor.moveToFirst()) {
         final int _tmpNumber;
@@ -163,17 +163,17 @@ public final class ChannelOptLockDaoImpl extends ChannelOptLockDao {
   public ArrayList<LiveOptChannelLockEntity> findAll() {
     final String _sql = "SELECT * FROM channel_opt_lock";
     final s_2 _statement = s_2.j(0, _sql);
-    this.database.b();
-    final Cursor _cursor = this.database.l(_statement);
+    this.database.assertNotSuspendingTransaction();
+    final Cursor _cursor = this.database.query(_statement);
     try {
-      final int _cursorIndexOfNumber = b_2.a(_cursor, "number");
-      final int _cursorIndexOfServerId = b_2.a(_cursor, "server_id");
-      final int _cursorIndexOfChannelType = b_2.a(_cursor, "channel_type");
-      final int _cursorIndexOfStreamId = b_2.a(_cursor, "stream_id");
-      final int _cursorIndexOfGroupId = b_2.a(_cursor, "group_id");
-      final int _cursorIndexOfTunerNetId = b_2.a(_cursor, "tuner_net_id");
-      final int _cursorIndexOfTunerTpId = b_2.a(_cursor, "tuner_tp_id");
-      final int _cursorIndexOfTunerTsId = b_2.a(_cursor, "tuner_ts_id");
+      final int _cursorIndexOfNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "number");
+      final int _cursorIndexOfServerId = CursorUtil.getColumnIndexOrThrow(_cursor, "server_id");
+      final int _cursorIndexOfChannelType = CursorUtil.getColumnIndexOrThrow(_cursor, "channel_type");
+      final int _cursorIndexOfStreamId = CursorUtil.getColumnIndexOrThrow(_cursor, "stream_id");
+      final int _cursorIndexOfGroupId = CursorUtil.getColumnIndexOrThrow(_cursor, "group_id");
+      final int _cursorIndexOfTunerNetId = CursorUtil.getColumnIndexOrThrow(_cursor, "tuner_net_id");
+      final int _cursorIndexOfTunerTpId = CursorUtil.getColumnIndexOrThrow(_cursor, "tuner_tp_id");
+      final int _cursorIndexOfTunerTsId = CursorUtil.getColumnIndexOrThrow(_cursor, "tuner_ts_id");
       // Sized from the row count so the list does not grow while rows are added.
       final ArrayList<LiveOptChannelLockEntity> _result = new ArrayList(_cursor.getCount());
       while(_cursor.moveToNext()) {
@@ -214,18 +214,18 @@ public final class ChannelOptLockDaoImpl extends ChannelOptLockDao {
     // The count 1 matches the single ? in _sql.
     final s_2 _statement = s_2.j(1, _sql);
     int _argIndex = 1;
-    _statement.P(_argIndex, serverId);
-    this.database.b();
-    final Cursor _cursor = this.database.l(_statement);
+    _statement.bindLong(_argIndex, serverId);
+    this.database.assertNotSuspendingTransaction();
+    final Cursor _cursor = this.database.query(_statement);
     try {
-      final int _cursorIndexOfNumber = b_2.a(_cursor, "number");
-      final int _cursorIndexOfServerId = b_2.a(_cursor, "server_id");
-      final int _cursorIndexOfChannelType = b_2.a(_cursor, "channel_type");
-      final int _cursorIndexOfStreamId = b_2.a(_cursor, "stream_id");
-      final int _cursorIndexOfGroupId = b_2.a(_cursor, "group_id");
-      final int _cursorIndexOfTunerNetId = b_2.a(_cursor, "tuner_net_id");
-      final int _cursorIndexOfTunerTpId = b_2.a(_cursor, "tuner_tp_id");
-      final int _cursorIndexOfTunerTsId = b_2.a(_cursor, "tuner_ts_id");
+      final int _cursorIndexOfNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "number");
+      final int _cursorIndexOfServerId = CursorUtil.getColumnIndexOrThrow(_cursor, "server_id");
+      final int _cursorIndexOfChannelType = CursorUtil.getColumnIndexOrThrow(_cursor, "channel_type");
+      final int _cursorIndexOfStreamId = CursorUtil.getColumnIndexOrThrow(_cursor, "stream_id");
+      final int _cursorIndexOfGroupId = CursorUtil.getColumnIndexOrThrow(_cursor, "group_id");
+      final int _cursorIndexOfTunerNetId = CursorUtil.getColumnIndexOrThrow(_cursor, "tuner_net_id");
+      final int _cursorIndexOfTunerTpId = CursorUtil.getColumnIndexOrThrow(_cursor, "tuner_tp_id");
+      final int _cursorIndexOfTunerTsId = CursorUtil.getColumnIndexOrThrow(_cursor, "tuner_ts_id");
       final ArrayList<LiveOptChannelLockEntity> _result = new ArrayList(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final LiveOptChannelLockEntity _item;

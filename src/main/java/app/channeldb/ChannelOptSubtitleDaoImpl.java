@@ -7,8 +7,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import auth.callbacks.p_2;
 import auth.callbacks.s_2;
-import n1.b_2;
-import p1.f_2;
+import androidx.room.util.CursorUtil;
+import p1.Statement;
 
 import tv.solvinia.molprovider.module.db.live.option.LiveOptChannelSubtitleEntity;
 
@@ -44,13 +44,13 @@ public final class ChannelOptSubtitleDaoImpl extends ChannelOptSubtitleDao {
 
   @Override
   public void insert(LiveOptChannelSubtitleEntity entity) {
-    this.database.b();
-    this.database.c();
+    this.database.assertNotSuspendingTransaction();
+    this.database.beginTransaction();
     try {
-      this.__insertionAdapterOfLiveOptChannelSubtitleEntity.e(entity);
-      this.database.n();
+      this.__insertionAdapterOfLiveOptChannelSubtitleEntity.insertAndReturnId(entity);
+      this.database.setTransactionSuccessful();
     } finally {
-      this.database.i();
+      this.database.endTransaction();
     }
   }
 
@@ -60,18 +60,18 @@ public final class ChannelOptSubtitleDaoImpl extends ChannelOptSubtitleDao {
    */
   @Override
   public void deleteByServerId(int serverId) {
-    this.database.b();
-    final f_2 _stmt =  this.__preparedStmtOfDeleteByServerId.a();
+    this.database.assertNotSuspendingTransaction();
+    final Statement _stmt =  this.__preparedStmtOfDeleteByServerId.a();
     int _argIndex = 1;
-    _stmt.P(_argIndex, serverId);
-    this.database.c();
-    // The finally block runs i() and returns _stmt through c() even when k() throws. n() is
-    // reached only after k() returns normally.
+    _stmt.bindLong(_argIndex, serverId);
+    this.database.beginTransaction();
+    // The finally block runs endTransaction() and returns _stmt through c() even when executeUpdateDelete() throws. setTransactionSuccessful() is
+    // reached only after executeUpdateDelete() returns normally.
     try {
-      _stmt.k();
-      this.database.n();
+      _stmt.executeUpdateDelete();
+      this.database.setTransactionSuccessful();
     } finally {
-      this.database.i();
+      this.database.endTransaction();
       this.__preparedStmtOfDeleteByServerId.c(_stmt);
     }
   }
@@ -87,32 +87,32 @@ public final class ChannelOptSubtitleDaoImpl extends ChannelOptSubtitleDao {
     // The count 6 matches the six ? marks in _sql, so change both together.
     final s_2 _statement = s_2.j(6, _sql);
     int _argIndex = 1;
-    _statement.P(_argIndex, serverId);
+    _statement.bindLong(_argIndex, serverId);
     _argIndex = 2;
-    _statement.P(_argIndex, channelType);
+    _statement.bindLong(_argIndex, channelType);
     _argIndex = 3;
     // streamId is bound as a long and read back with getLong. The other keys are int.
-    _statement.P(_argIndex, streamId);
+    _statement.bindLong(_argIndex, streamId);
     _argIndex = 4;
-    _statement.P(_argIndex, tunerNetId);
+    _statement.bindLong(_argIndex, tunerNetId);
     _argIndex = 5;
-    _statement.P(_argIndex, tunerTpId);
+    _statement.bindLong(_argIndex, tunerTpId);
     _argIndex = 6;
-    _statement.P(_argIndex, tunerTsId);
-    this.database.b();
-    final Cursor _cursor = this.database.l(_statement);
+    _statement.bindLong(_argIndex, tunerTsId);
+    this.database.assertNotSuspendingTransaction();
+    final Cursor _cursor = this.database.query(_statement);
     // The finally block closes the cursor and releases the statement on every exit, including the
     // return and any exception while reading.
     try {
-      final int _cursorIndexOfNumber = b_2.a(_cursor, "number");
-      final int _cursorIndexOfServerId = b_2.a(_cursor, "server_id");
-      final int _cursorIndexOfChannelType = b_2.a(_cursor, "channel_type");
-      final int _cursorIndexOfStreamId = b_2.a(_cursor, "stream_id");
-      final int _cursorIndexOfGroupId = b_2.a(_cursor, "group_id");
-      final int _cursorIndexOfTunerNetId = b_2.a(_cursor, "tuner_net_id");
-      final int _cursorIndexOfTunerTpId = b_2.a(_cursor, "tuner_tp_id");
-      final int _cursorIndexOfTunerTsId = b_2.a(_cursor, "tuner_ts_id");
-      final int _cursorIndexOfSubtitle = b_2.a(_cursor, "subtitle");
+      final int _cursorIndexOfNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "number");
+      final int _cursorIndexOfServerId = CursorUtil.getColumnIndexOrThrow(_cursor, "server_id");
+      final int _cursorIndexOfChannelType = CursorUtil.getColumnIndexOrThrow(_cursor, "channel_type");
+      final int _cursorIndexOfStreamId = CursorUtil.getColumnIndexOrThrow(_cursor, "stream_id");
+      final int _cursorIndexOfGroupId = CursorUtil.getColumnIndexOrThrow(_cursor, "group_id");
+      final int _cursorIndexOfTunerNetId = CursorUtil.getColumnIndexOrThrow(_cursor, "tuner_net_id");
+      final int _cursorIndexOfTunerTpId = CursorUtil.getColumnIndexOrThrow(_cursor, "tuner_tp_id");
+      final int _cursorIndexOfTunerTsId = CursorUtil.getColumnIndexOrThrow(_cursor, "tuner_ts_id");
+      final int _cursorIndexOfSubtitle = CursorUtil.getColumnIndexOrThrow(_cursor, "subtitle");
       final LiveOptChannelSubtitleEntity _result;
       if(_cursor.moveToFirst()) {
         final int _tmpNumber;
@@ -157,18 +157,18 @@ public final class ChannelOptSubtitleDaoImpl extends ChannelOptSubtitleDao {
   public ArrayList<LiveOptChannelSubtitleEntity> findAll() {
     final String _sql = "SELECT * FROM channel_opt_subtitle";
     final s_2 _statement = s_2.j(0, _sql);
-    this.database.b();
-    final Cursor _cursor = this.database.l(_statement);
+    this.database.assertNotSuspendingTransaction();
+    final Cursor _cursor = this.database.query(_statement);
     try {
-      final int _cursorIndexOfNumber = b_2.a(_cursor, "number");
-      final int _cursorIndexOfServerId = b_2.a(_cursor, "server_id");
-      final int _cursorIndexOfChannelType = b_2.a(_cursor, "channel_type");
-      final int _cursorIndexOfStreamId = b_2.a(_cursor, "stream_id");
-      final int _cursorIndexOfGroupId = b_2.a(_cursor, "group_id");
-      final int _cursorIndexOfTunerNetId = b_2.a(_cursor, "tuner_net_id");
-      final int _cursorIndexOfTunerTpId = b_2.a(_cursor, "tuner_tp_id");
-      final int _cursorIndexOfTunerTsId = b_2.a(_cursor, "tuner_ts_id");
-      final int _cursorIndexOfSubtitle = b_2.a(_cursor, "subtitle");
+      final int _cursorIndexOfNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "number");
+      final int _cursorIndexOfServerId = CursorUtil.getColumnIndexOrThrow(_cursor, "server_id");
+      final int _cursorIndexOfChannelType = CursorUtil.getColumnIndexOrThrow(_cursor, "channel_type");
+      final int _cursorIndexOfStreamId = CursorUtil.getColumnIndexOrThrow(_cursor, "stream_id");
+      final int _cursorIndexOfGroupId = CursorUtil.getColumnIndexOrThrow(_cursor, "group_id");
+      final int _cursorIndexOfTunerNetId = CursorUtil.getColumnIndexOrThrow(_cursor, "tuner_net_id");
+      final int _cursorIndexOfTunerTpId = CursorUtil.getColumnIndexOrThrow(_cursor, "tuner_tp_id");
+      final int _cursorIndexOfTunerTsId = CursorUtil.getColumnIndexOrThrow(_cursor, "tuner_ts_id");
+      final int _cursorIndexOfSubtitle = CursorUtil.getColumnIndexOrThrow(_cursor, "subtitle");
       // Sized from the row count so the list does not grow while rows are added.
       final ArrayList<LiveOptChannelSubtitleEntity> _result = new ArrayList(_cursor.getCount());
       while(_cursor.moveToNext()) {
@@ -215,19 +215,19 @@ public final class ChannelOptSubtitleDaoImpl extends ChannelOptSubtitleDao {
     // The count 1 matches the single ? in _sql.
     final s_2 _statement = s_2.j(1, _sql);
     int _argIndex = 1;
-    _statement.P(_argIndex, serverId);
-    this.database.b();
-    final Cursor _cursor = this.database.l(_statement);
+    _statement.bindLong(_argIndex, serverId);
+    this.database.assertNotSuspendingTransaction();
+    final Cursor _cursor = this.database.query(_statement);
     try {
-      final int _cursorIndexOfNumber = b_2.a(_cursor, "number");
-      final int _cursorIndexOfServerId = b_2.a(_cursor, "server_id");
-      final int _cursorIndexOfChannelType = b_2.a(_cursor, "channel_type");
-      final int _cursorIndexOfStreamId = b_2.a(_cursor, "stream_id");
-      final int _cursorIndexOfGroupId = b_2.a(_cursor, "group_id");
-      final int _cursorIndexOfTunerNetId = b_2.a(_cursor, "tuner_net_id");
-      final int _cursorIndexOfTunerTpId = b_2.a(_cursor, "tuner_tp_id");
-      final int _cursorIndexOfTunerTsId = b_2.a(_cursor, "tuner_ts_id");
-      final int _cursorIndexOfSubtitle = b_2.a(_cursor, "subtitle");
+      final int _cursorIndexOfNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "number");
+      final int _cursorIndexOfServerId = CursorUtil.getColumnIndexOrThrow(_cursor, "server_id");
+      final int _cursorIndexOfChannelType = CursorUtil.getColumnIndexOrThrow(_cursor, "channel_type");
+      final int _cursorIndexOfStreamId = CursorUtil.getColumnIndexOrThrow(_cursor, "stream_id");
+      final int _cursorIndexOfGroupId = CursorUtil.getColumnIndexOrThrow(_cursor, "group_id");
+      final int _cursorIndexOfTunerNetId = CursorUtil.getColumnIndexOrThrow(_cursor, "tuner_net_id");
+      final int _cursorIndexOfTunerTpId = CursorUtil.getColumnIndexOrThrow(_cursor, "tuner_tp_id");
+      final int _cursorIndexOfTunerTsId = CursorUtil.getColumnIndexOrThrow(_cursor, "tuner_ts_id");
+      final int _cursorIndexOfSubtitle = CursorUtil.getColumnIndexOrThrow(_cursor, "subtitle");
       final ArrayList<LiveOptChannelSubtitleEntity> _result = new ArrayList(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final LiveOptChannelSubtitleEntity _item;
@@ -270,36 +270,36 @@ public final class ChannelOptSubtitleDaoImpl extends ChannelOptSubtitleDao {
   @Override
   public void updateSubtitle(int serverId, int channelType, long streamId, int tunerNetId,
       int tunerTpId, int tunerTsId, String subtitle) {
-    this.database.b();
-    final f_2 _stmt =  this.__preparedStmtOfUpdateSubtitle.a();
+    this.database.assertNotSuspendingTransaction();
+    final Statement _stmt =  this.__preparedStmtOfUpdateSubtitle.a();
     // The subtitle goes first because SET subtitle=? comes before the WHERE placeholders. The six
     // keys take positions 2 to 7.
     int _argIndex = 1;
     if (subtitle == null) {
-      _stmt.X(_argIndex);
+      _stmt.bindNull(_argIndex);
     } else {
-      _stmt.I(_argIndex, subtitle);
+      _stmt.bindString(_argIndex, subtitle);
     }
     _argIndex = 2;
-    _stmt.P(_argIndex, serverId);
+    _stmt.bindLong(_argIndex, serverId);
     _argIndex = 3;
-    _stmt.P(_argIndex, channelType);
+    _stmt.bindLong(_argIndex, channelType);
     _argIndex = 4;
-    _stmt.P(_argIndex, streamId);
+    _stmt.bindLong(_argIndex, streamId);
     _argIndex = 5;
-    _stmt.P(_argIndex, tunerNetId);
+    _stmt.bindLong(_argIndex, tunerNetId);
     _argIndex = 6;
-    _stmt.P(_argIndex, tunerTpId);
+    _stmt.bindLong(_argIndex, tunerTpId);
     _argIndex = 7;
-    _stmt.P(_argIndex, tunerTsId);
-    this.database.c();
-    // The finally block runs i() and returns _stmt through c() even if k() throws. n() runs only
-    // after k() succeeds.
+    _stmt.bindLong(_argIndex, tunerTsId);
+    this.database.beginTransaction();
+    // The finally block runs endTransaction() and returns _stmt through c() even if executeUpdateDelete() throws. setTransactionSuccessful() runs only
+    // after executeUpdateDelete() succeeds.
     try {
-      _stmt.k();
-      this.database.n();
+      _stmt.executeUpdateDelete();
+      this.database.setTransactionSuccessful();
     } finally {
-      this.database.i();
+      this.database.endTransaction();
       this.__preparedStmtOfUpdateSubtitle.c(_stmt);
     }
   }

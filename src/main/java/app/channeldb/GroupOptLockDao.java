@@ -7,8 +7,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import auth.callbacks.p_2;
 import auth.callbacks.s_2;
-import n1.b_2;
-import p1.f_2;
+import androidx.room.util.CursorUtil;
+import p1.Statement;
 
 import tv.solvinia.molprovider.module.db.live.option.LiveOptGroupLockEntity;
 
@@ -34,19 +34,19 @@ public final class GroupOptLockDao extends GroupOptLockDaoBase {
     */
    @Override
    public final void deleteByServerId(int serverId) {
-      this.__db.b();
-      f_2 _stmt = this.__deleteByServerAdapter.a();
+      this.__db.assertNotSuspendingTransaction();
+      Statement _stmt = this.__deleteByServerAdapter.a();
       int _argIndex = 1;
-      _stmt.P(_argIndex, serverId);
-      this.__db.c();
+      _stmt.bindLong(_argIndex, serverId);
+      this.__db.beginTransaction();
 
       try {
-         _stmt.k();
-         this.__db.n();
+         _stmt.executeUpdateDelete();
+         this.__db.setTransactionSuccessful();
       } finally {
          // This runs in finally, so the statement is passed back to its adapter even when
          // execution throws.
-         this.__db.i();
+         this.__db.endTransaction();
          this.__deleteByServerAdapter.c(_stmt);
       }
    }
@@ -55,15 +55,15 @@ public final class GroupOptLockDao extends GroupOptLockDaoBase {
    public final ArrayList getAll() {
       final String _sql = "SELECT * FROM group_opt_lock";
       final s_2 _statement = s_2.j(0, _sql);
-      this.__db.b();
-      final Cursor _cursor = this.__db.l(_statement);
+      this.__db.assertNotSuspendingTransaction();
+      final Cursor _cursor = this.__db.query(_statement);
 
       Object _list;
       try {
-         final int _cursorIndexOfNumber = b_2.a(_cursor, "number");
-         final int _cursorIndexOfServerId = b_2.a(_cursor, "server_id");
-         final int _cursorIndexOfChannelType = b_2.a(_cursor, "channel_type");
-         final int _cursorIndexOfGroupId = b_2.a(_cursor, "group_id");
+         final int _cursorIndexOfNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "number");
+         final int _cursorIndexOfServerId = CursorUtil.getColumnIndexOrThrow(_cursor, "server_id");
+         final int _cursorIndexOfChannelType = CursorUtil.getColumnIndexOrThrow(_cursor, "channel_type");
+         final int _cursorIndexOfGroupId = CursorUtil.getColumnIndexOrThrow(_cursor, "group_id");
          // The list is sized from the row count. An empty table gives an empty list, never null.
          final ArrayList _result = new ArrayList(_cursor.getCount());
 

@@ -1,6 +1,7 @@
 package app.channeldb;
 
 import android.database.Cursor;
+import androidx.room.util.CursorUtil;
 
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -29,16 +30,16 @@ public final class HiddenChannelDao extends ChannelOptHiddenDao {
 
     @Override
     public final void deleteByServerId(int serverId) {
-        db.b();
-        p1.f_2 acquire = deleteAdapter.a();
+        db.assertNotSuspendingTransaction();
+        p1.Statement acquire = deleteAdapter.a();
         // Removes every hidden-channel row for that server.
-        acquire.P(1, (long) serverId);
-        db.c();
+        acquire.bindLong(1, (long) serverId);
+        db.beginTransaction();
         try {
-            acquire.k();
-            db.n();
+            acquire.executeUpdateDelete();
+            db.setTransactionSuccessful();
         } finally {
-            db.i();
+            db.endTransaction();
             deleteAdapter.c(acquire);
         }
     }
@@ -47,18 +48,18 @@ public final class HiddenChannelDao extends ChannelOptHiddenDao {
     public final ArrayList<LiveOptChannelHiddenEntity> getAll() {
         // No bind arguments, so every row is read.
         s_2 roomQuery = s_2.j(0, "SELECT * FROM channel_opt_hidden");
-        db.b();
-        Cursor query = db.l(roomQuery);
+        db.assertNotSuspendingTransaction();
+        Cursor query = db.query(roomQuery);
         try {
             // Column indexes are looked up once, before the loop.
-            int index = n1.b_2.a(query, "number");
-            int index2 = n1.b_2.a(query, "server_id");
-            int index3 = n1.b_2.a(query, "channel_type");
-            int index4 = n1.b_2.a(query, "stream_id");
-            int index5 = n1.b_2.a(query, "group_id");
-            int index6 = n1.b_2.a(query, "tuner_net_id");
-            int index7 = n1.b_2.a(query, "tuner_tp_id");
-            int index8 = n1.b_2.a(query, "tuner_ts_id");
+            int index = CursorUtil.getColumnIndexOrThrow(query, "number");
+            int index2 = CursorUtil.getColumnIndexOrThrow(query, "server_id");
+            int index3 = CursorUtil.getColumnIndexOrThrow(query, "channel_type");
+            int index4 = CursorUtil.getColumnIndexOrThrow(query, "stream_id");
+            int index5 = CursorUtil.getColumnIndexOrThrow(query, "group_id");
+            int index6 = CursorUtil.getColumnIndexOrThrow(query, "tuner_net_id");
+            int index7 = CursorUtil.getColumnIndexOrThrow(query, "tuner_tp_id");
+            int index8 = CursorUtil.getColumnIndexOrThrow(query, "tuner_ts_id");
             // Presized to the row count. An empty table gives an empty list.
             ArrayList arrayList = new ArrayList(query.getCount());
             while (query.moveToNext()) {

@@ -7,8 +7,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import auth.callbacks.p_2;
 import auth.callbacks.s_2;
-import n1.b_2;
-import p1.f_2;
+import androidx.room.util.CursorUtil;
+import p1.Statement;
 
 import tv.solvinia.molprovider.module.db.live.option.LiveOptPinGroupEntity;
 
@@ -36,13 +36,13 @@ public final class PinGroupDao extends PinGroupDaoBase {
 
    @Override
    public final void insert(LiveOptPinGroupEntity entity) {
-      this.__db.b();
-      this.__db.c();
+      this.__db.assertNotSuspendingTransaction();
+      this.__db.beginTransaction();
       try {
-         this.__pinGroupInsertAdapter.e(entity);
-         this.__db.n();
+         this.__pinGroupInsertAdapter.insertAndReturnId(entity);
+         this.__db.setTransactionSuccessful();
       } finally {
-         this.__db.i();
+         this.__db.endTransaction();
       }
    }
 
@@ -51,17 +51,17 @@ public final class PinGroupDao extends PinGroupDaoBase {
     */
    @Override
    public final void deleteByServerId(int serverId) {
-      this.__db.b();
-      f_2 _stmt = this.__deleteByServerAdapter.a();
+      this.__db.assertNotSuspendingTransaction();
+      Statement _stmt = this.__deleteByServerAdapter.a();
       int _argIndex = 1;
-      _stmt.P(_argIndex, serverId);
-      this.__db.c();
+      _stmt.bindLong(_argIndex, serverId);
+      this.__db.beginTransaction();
 
       try {
-         _stmt.k();
-         this.__db.n();
+         _stmt.executeUpdateDelete();
+         this.__db.setTransactionSuccessful();
       } finally {
-         this.__db.i();
+         this.__db.endTransaction();
          this.__deleteByServerAdapter.c(_stmt);
       }
    }
@@ -71,23 +71,23 @@ public final class PinGroupDao extends PinGroupDaoBase {
     */
    @Override
    public final void deleteByKey(int serverId, int channelType, int groupId) {
-      this.__db.b();
-      f_2 _stmt = this.__deleteByKeyAdapter.a();
+      this.__db.assertNotSuspendingTransaction();
+      Statement _stmt = this.__deleteByKeyAdapter.a();
       int _argIndex = 1;
-      _stmt.P(_argIndex, serverId);
+      _stmt.bindLong(_argIndex, serverId);
       _argIndex = 2;
-      _stmt.P(_argIndex, channelType);
+      _stmt.bindLong(_argIndex, channelType);
       ++_argIndex;
-      _stmt.P(_argIndex, groupId);
-      this.__db.c();
+      _stmt.bindLong(_argIndex, groupId);
+      this.__db.beginTransaction();
 
       try {
-         _stmt.k();
-         this.__db.n();
+         _stmt.executeUpdateDelete();
+         this.__db.setTransactionSuccessful();
       } finally {
          // This runs in finally, so the statement goes back to its adapter even if execution
          // throws.
-         this.__db.i();
+         this.__db.endTransaction();
          this.__deleteByKeyAdapter.c(_stmt);
       }
    }
@@ -98,21 +98,21 @@ public final class PinGroupDao extends PinGroupDaoBase {
       // 3 is the number of placeholders bound below.
       final s_2 _statement = s_2.j(3, _sql);
       int _argIndex = 1;
-      _statement.P(_argIndex, serverId);
+      _statement.bindLong(_argIndex, serverId);
       _argIndex = 2;
-      _statement.P(_argIndex, channelType);
+      _statement.bindLong(_argIndex, channelType);
       ++_argIndex;
-      _statement.P(_argIndex, groupId);
-      this.__db.b();
-      final Cursor _cursor = this.__db.l(_statement);
+      _statement.bindLong(_argIndex, groupId);
+      this.__db.assertNotSuspendingTransaction();
+      final Cursor _cursor = this.__db.query(_statement);
 
       LiveOptPinGroupEntity _entity;
       try {
-         final int _cursorIndexOfNumber = b_2.a(_cursor, "number");
-         final int _cursorIndexOfServerId = b_2.a(_cursor, "server_id");
-         final int _cursorIndexOfChannelType = b_2.a(_cursor, "channel_type");
-         final int _cursorIndexOfGroupId = b_2.a(_cursor, "group_id");
-         final int _cursorIndexOfPosition = b_2.a(_cursor, "position");
+         final int _cursorIndexOfNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "number");
+         final int _cursorIndexOfServerId = CursorUtil.getColumnIndexOrThrow(_cursor, "server_id");
+         final int _cursorIndexOfChannelType = CursorUtil.getColumnIndexOrThrow(_cursor, "channel_type");
+         final int _cursorIndexOfGroupId = CursorUtil.getColumnIndexOrThrow(_cursor, "group_id");
+         final int _cursorIndexOfPosition = CursorUtil.getColumnIndexOrThrow(_cursor, "position");
          final LiveOptPinGroupEntity _result;
          if (_cursor.moveToFirst()) {
             final int number = _cursor.getInt(_cursorIndexOfNumber);
@@ -139,16 +139,16 @@ public final class PinGroupDao extends PinGroupDaoBase {
    public final ArrayList getAllOrdered() {
       final String _sql = "SELECT * FROM group_opt_pingroup ORDER BY position ASC";
       final s_2 _statement = s_2.j(0, _sql);
-      this.__db.b();
-      final Cursor _cursor = this.__db.l(_statement);
+      this.__db.assertNotSuspendingTransaction();
+      final Cursor _cursor = this.__db.query(_statement);
 
       Object _list;
       try {
-         final int _cursorIndexOfNumber = b_2.a(_cursor, "number");
-         final int _cursorIndexOfServerId = b_2.a(_cursor, "server_id");
-         final int _cursorIndexOfChannelType = b_2.a(_cursor, "channel_type");
-         final int _cursorIndexOfGroupId = b_2.a(_cursor, "group_id");
-         final int _cursorIndexOfPosition = b_2.a(_cursor, "position");
+         final int _cursorIndexOfNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "number");
+         final int _cursorIndexOfServerId = CursorUtil.getColumnIndexOrThrow(_cursor, "server_id");
+         final int _cursorIndexOfChannelType = CursorUtil.getColumnIndexOrThrow(_cursor, "channel_type");
+         final int _cursorIndexOfGroupId = CursorUtil.getColumnIndexOrThrow(_cursor, "group_id");
+         final int _cursorIndexOfPosition = CursorUtil.getColumnIndexOrThrow(_cursor, "position");
          // The list is sized from the row count. No rows gives an empty list, never null.
          final ArrayList _result = new ArrayList(_cursor.getCount());
 
@@ -175,16 +175,16 @@ public final class PinGroupDao extends PinGroupDaoBase {
    public final ArrayList<LiveOptPinGroupEntity> getAll() {
       final String _sql = "SELECT * FROM group_opt_pingroup";
       final s_2 _statement = s_2.j(0, _sql);
-      this.__db.b();
-      final Cursor _cursor = this.__db.l(_statement);
+      this.__db.assertNotSuspendingTransaction();
+      final Cursor _cursor = this.__db.query(_statement);
 
       Object _list;
       try {
-         final int _cursorIndexOfNumber = b_2.a(_cursor, "number");
-         final int _cursorIndexOfServerId = b_2.a(_cursor, "server_id");
-         final int _cursorIndexOfChannelType = b_2.a(_cursor, "channel_type");
-         final int _cursorIndexOfGroupId = b_2.a(_cursor, "group_id");
-         final int _cursorIndexOfPosition = b_2.a(_cursor, "position");
+         final int _cursorIndexOfNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "number");
+         final int _cursorIndexOfServerId = CursorUtil.getColumnIndexOrThrow(_cursor, "server_id");
+         final int _cursorIndexOfChannelType = CursorUtil.getColumnIndexOrThrow(_cursor, "channel_type");
+         final int _cursorIndexOfGroupId = CursorUtil.getColumnIndexOrThrow(_cursor, "group_id");
+         final int _cursorIndexOfPosition = CursorUtil.getColumnIndexOrThrow(_cursor, "position");
          final ArrayList _result = new ArrayList(_cursor.getCount());
 
          while(_cursor.moveToNext()) {
@@ -209,25 +209,25 @@ public final class PinGroupDao extends PinGroupDaoBase {
 
    @Override
    public final void updatePosition(int serverId, int channelType, int groupId, int position) {
-      this.__db.b();
-      f_2 _stmt = this.__pinGroupPositionUpdate.a();
+      this.__db.assertNotSuspendingTransaction();
+      Statement _stmt = this.__pinGroupPositionUpdate.a();
       int _argIndex = 1;
       // position is bound first because its SET placeholder comes before the WHERE ones: 1 is
       // position, 2 the server, 3 the channel type, 4 the group.
-      _stmt.P(_argIndex, position);
+      _stmt.bindLong(_argIndex, position);
       _argIndex = 2;
-      _stmt.P(_argIndex, serverId);
+      _stmt.bindLong(_argIndex, serverId);
       ++_argIndex;
-      _stmt.P(_argIndex, channelType);
+      _stmt.bindLong(_argIndex, channelType);
       ++_argIndex;
-      _stmt.P(_argIndex, groupId);
-      this.__db.c();
+      _stmt.bindLong(_argIndex, groupId);
+      this.__db.beginTransaction();
 
       try {
-         _stmt.k();
-         this.__db.n();
+         _stmt.executeUpdateDelete();
+         this.__db.setTransactionSuccessful();
       } finally {
-         this.__db.i();
+         this.__db.endTransaction();
          this.__pinGroupPositionUpdate.c(_stmt);
       }
    }

@@ -2,8 +2,8 @@ package app.codec;
 
 import android.content.res.Resources;
 
-import androidx.appcompat.widget.f0_2;
-import androidx.leanback.transition.f_2;
+import androidx.appcompat.widget.TextAndMathHelpers;
+import androidx.leanback.transition.PlayerLogNames;
 
 import tv.solvinia.mol3.real3.R;
 
@@ -47,7 +47,7 @@ public final class Track {
     public final String toString() {
         StringBuilder sb = new StringBuilder();
         sb.append("Track{trackType=");
-        sb.append(f_2.Q(this.trackType));
+        sb.append(PlayerLogNames.trackType(this.trackType));
         sb.append(", usage=");
         sb.append(this.usage);
         sb.append(", name='");
@@ -57,6 +57,6 @@ public final class Track {
         sb.append("', iso639='");
         sb.append(this.iso639);
         sb.append("', mimeType='");
-        return f0_2.g(sb, this.mimeType, "'}");
+        return TextAndMathHelpers.appendAndBuild(sb, this.mimeType, "'}");
     }
 }

@@ -5,7 +5,7 @@ import app.fragment.hilt.TvGroupSetupFragment;
 import app.stream.repository.StreamRepository;
 import app.tmdb.retriever.TMDbRetriever;
 import app.vod.ServerProviders;
-import app.util2.n0_2;
+import dagger.internal.Preconditions;
 import holder.AppHolder;
 import managegroups.ManageGroupFragment;
 import persistence.stream.MixedPolicyDelegate;
@@ -92,10 +92,10 @@ public final class ScreenComponent extends ScreenEntryPoints {
     }
 
     @Override
-    public final a5.a_2.c_2 a() {
+    public final dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
         // Delegates, so screens see the same view-model key set as ViewModelComponent, built anew
         // on each call.
-        return this.viewModelComponent.a();
+        return this.viewModelComponent.getHiltInternalFactoryFactory();
     }
 
     @Override
@@ -161,8 +161,8 @@ public final class ScreenComponent extends ScreenEntryPoints {
         return new TMDbRetriever(AppComponent.provideTmdbApi(this.singletonComponent), this.singletonComponent.currentLocale());
     }
 
-    public final androidx.appcompat.app.s_2 createAlertHelper() {
-        return new androidx.appcompat.app.s_2(ServerProviders.getVodDatabase());
+    public final androidx.appcompat.app.StreamHelperFactory createAlertHelper() {
+        return new androidx.appcompat.app.StreamHelperFactory(ServerProviders.getVodDatabase());
     }
 
     public final XtreamPolicyDelegate createSourceBundle() {
@@ -232,11 +232,11 @@ public final class ScreenComponent extends ScreenEntryPoints {
 
     public final StreamRepository createUseCases() {
         // Runs on every createUseCases call, before any of the repository's parts are built.
-        n0_2.e(AppHolder.INSTANCE);
+        Preconditions.checkNotNullFromProvides(AppHolder.INSTANCE);
         // One call builds two StalkerPolicyDelegate, two XtreamPolicyDelegate and two
         // PlaylistPolicyDelegate instances. The second set of each goes inside
         // MixedPolicyDelegate.
-        return new StreamRepository(ServerProviders.getVodDatabase(), ServerProviders.getServerProviderMgr(), createRepository(), createSourceBundle(), new PlaylistPolicyDelegate(ServerProviders.getVodDatabase(), createAlertHelper()), new MixedPolicyDelegate(ServerProviders.getVodDatabase(), createSourceBundle(), createRepository(), new PlaylistPolicyDelegate(ServerProviders.getVodDatabase(), createAlertHelper())), new androidx.appcompat.app.s_2(createAlertHelper()), AppHolder.INSTANCE, createTimeHelper());
+        return new StreamRepository(ServerProviders.getVodDatabase(), ServerProviders.getServerProviderMgr(), createRepository(), createSourceBundle(), new PlaylistPolicyDelegate(ServerProviders.getVodDatabase(), createAlertHelper()), new MixedPolicyDelegate(ServerProviders.getVodDatabase(), createSourceBundle(), createRepository(), new PlaylistPolicyDelegate(ServerProviders.getVodDatabase(), createAlertHelper())), new androidx.appcompat.app.StreamHelperFactory(createAlertHelper()), AppHolder.INSTANCE, createTimeHelper());
     }
 
     @Override

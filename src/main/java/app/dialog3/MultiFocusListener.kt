@@ -2,11 +2,11 @@ package app.dialog3
 
 import android.view.View
 import android.widget.Button
-import androidx.leanback.widget.v0_2
+import androidx.leanback.widget.Presenter
 import app.login.BaseServerEditFragment
 import app.login.ServerTabsFragment
 import binding.ConnectLayoutBinding
-import kotlinx.coroutines.o1_2
+import kotlinx.coroutines.AppUtils
 import schedule.module.ScheduleRowPresenter
 import ui.model.HorizontalColumnPayload
 import ui.model.VerticalRowPayload
@@ -37,7 +37,7 @@ class MultiFocusListener <V, T, M, R>(private val first: V,private val second: T
                     else{
                         fourth.otherButton.isSelected = false
                     }
-                    fourth.delayText.text = o1_2.c(second.items.find { it.delayType == third.delayType }!!.delay)
+                    fourth.delayText.text = AppUtils.formatSeconds(second.items.find { it.delayType == third.delayType }!!.delay)
                 }
             }
             TOGGLE_SERVER_ADD_TAB -> {
@@ -68,7 +68,7 @@ class MultiFocusListener <V, T, M, R>(private val first: V,private val second: T
             else -> {
                 // Any other code forwards the focus change to the schedule row presenter.
                 first as ScheduleRowPresenter
-                second as v0_2.a_2
+                second as Presenter.ViewHolder
                 third as VerticalRowPayload<*>
                 fourth as HorizontalColumnPayload
                 first.focusChangeListener.onItemFocusChanged(second, third, fourth, hasFocus)

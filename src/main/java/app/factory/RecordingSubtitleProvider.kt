@@ -4,7 +4,7 @@ import android.content.Context
 import android.icu.text.SimpleDateFormat
 import android.os.storage.StorageManager
 import android.util.Pair
-import androidx.appcompat.app.s_2
+import androidx.appcompat.app.StreamHelperFactory
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.SavedStateHandle
 import app.codec.SubtitleSource
@@ -173,7 +173,7 @@ internal class RecordingSubtitleProvider(
             ?: throw IllegalArgumentException("file must not be null")
         val config = config
             ?: throw IllegalArgumentException("configuration must not be null")
-        val externalSource = ExternalSource(repository.holder.value as s_2)
+        val externalSource = ExternalSource(repository.holder.value)
         return externalSource.getExternalByRecording(
             ContentType2.RecordingContent,
             rootPath = folder.path,

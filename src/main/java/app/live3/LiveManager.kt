@@ -15,7 +15,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 import app.playback2.LiveEventListener
 import app.playback2.PlayerEventListener
 import app.live2.ChannelType
-import core.ChannelType2
+import app.live2.LiveViewMode
 import app.live2.LiveLog
 import app.live2.PlaybackListener
 import app.live2.LivePrefs.SortPrefs
@@ -33,7 +33,7 @@ import app.history.HistoryChannelInfo
 import app.screen.Logger2
 import pip.PipManager
 import player.LivePlayer
-import player.PlaybackCont2
+import app.playback.ExoPlaybackImpl
 import app.playback.PlaybackHooks
 import app.playback.PlayerCallbacks
 import app.playback.PlayerControl
@@ -49,7 +49,7 @@ import app.live.group.GroupDisplayMode
 import app.live.group.PinnedGroupFilter
 import app.live.group.PinnedGroupIdMatcher
 import app.live.group.Server
-import app.live.group.Server2
+import app.live.group.BaseServer
 import app.live.group.TnServer
 import app.live.group.VisibleGroupIdMatcher
 import settings.PlayerOptionValues
@@ -77,6 +77,8 @@ import java.util.HashMap
 import java.util.Locale
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.regex.Pattern
+import kotlinx.coroutines.CoroutineStart
+import kotlinx.coroutines.async
 
 class LiveManager {
 
@@ -89,7 +91,7 @@ class LiveManager {
         CopyOnWriteArrayList()
     val playbackListeners: CopyOnWriteArrayList<ItemListener> = CopyOnWriteArrayList()
     val errorListeners: CopyOnWriteArrayList<PlaybackListener> = CopyOnWriteArrayList()
-    val replayScheduler: UrlRequester = UrlRequester("LiveMgr", ChannelType2.MAIN)
+    val replayScheduler: UrlRequester = UrlRequester("LiveMgr", LiveViewMode.MAIN)
     val channelEventListener: UrlRequester.UrlRequestListener =
         object : UrlRequester.UrlRequestListener {
             override fun onReady(channel: Channel) {
@@ -136,7 +138,7 @@ class LiveManager {
                             } else {
                                 // A pending fast-seek task is cancelled before the zap so it
                                 // cannot run against the new stream.
-                                val pbCont: PlaybackCont2 = player.exoPlayback
+                                val pbCont: ExoPlaybackImpl = player.exoPlayback
                                 val task = pbCont.fastSeekTask
                                 if (task != null) {
                                     pbCont.handler.removeCallbacks(task)
@@ -296,7 +298,7 @@ class LiveManager {
         if (player != null) return
         val codecs = CodecConfiguration(
             "/data/data/tv.solvinia.mol3.real/files/library/audio_codec_rtk_10.zip",
-            !kotlinx.coroutines.o1_2.o(),
+            !kotlinx.coroutines.AppUtils.isTargetDevice(),
             true
         )
         val mimeListener = object : UnsupportedAudioFilter.UnsupportedMimeListener {
@@ -543,10 +545,10 @@ class LiveManager {
         // Hidden entries belonging to this group are handed to the DB replace task together with
         // the new channel list.
         val hiddenData = favorites.hiddenChannels.filter { it.groupUid == groupUid }.mapTo(ArrayList()) { it.channel }
-        val tasks = arrayListOf(kotlinx.coroutines.o1_2.d(favGroup, hiddenData))
+        val tasks = arrayListOf(kotlinx.coroutines.AppUtils.toFavoriteGroupEntity(favGroup, hiddenData))
         MClog.d("LiveDbMgr", "replaceFavGroupChannels count:" + tasks.size)
         LiveDbMgr.enqueue(
-            kotlinx.coroutines.g_2.e(LiveDbMgr.scope, null, 2, { ReplaceFavGroupChannelsCoroutine(tasks)() }, 1)
+            LiveDbMgr.scope.async(start = CoroutineStart.LAZY) { ReplaceFavGroupChannelsCoroutine(tasks)() }
         )
         // The DB replace runs asynchronously on LiveDbMgr; notifyListeners here does not wait for it.
         favorites.notifyListeners()
@@ -625,7 +627,7 @@ class LiveManager {
                     )
                     val groupId = groupUid.groupId
                     LiveDbMgr.enqueue(
-                        kotlinx.coroutines.g_2.e(LiveDbMgr.scope, null, 2, { AddFavChannelTask(groupId, entity).execute() }, 1)
+                        LiveDbMgr.scope.async(start = CoroutineStart.LAZY) { AddFavChannelTask(groupId, entity).execute() }
                     )
                     val sortOption = GroupSorter.getFavSortOption(true)
                     // Sort option 3 leaves the group in insertion order.
@@ -648,7 +650,7 @@ class LiveManager {
                         if (channel.isBlocked()) 1 else 0
                     )
                     val task = DeleteFavChannelTask(groupId, entity)
-                    LiveDbMgr.enqueue(kotlinx.coroutines.g_2.e(LiveDbMgr.scope, null, 2, { task.execute() }, 1))
+                    LiveDbMgr.enqueue(LiveDbMgr.scope.async(start = CoroutineStart.LAZY) { task.execute() })
                 }
                 ret = true
                 LiveLog.info("ChannelMgrFav", "setFav - after - " + group.describe() + ", " + channel)
@@ -680,7 +682,7 @@ class LiveManager {
         Logger2.logInfo("LiveMgr", "stopPip")
         val tunerManager = TunerManager.instance
         AppHelpers.logDebug("TunerMgr", "stopPip")
-        tunerManager.slots.removeSlot(ChannelType2.PIP)
+        tunerManager.slots.removeSlot(LiveViewMode.PIP)
         val pip = pipState
         pip.channel = null
         pip.group = null
@@ -842,7 +844,7 @@ class LiveManager {
      * A Server is appended; a TnServer builds its groups before replacing the tuner store's
      * server. Other types are ignored.
      */
-    fun addServer(s: Server2) {
+    fun addServer(s: BaseServer) {
         LiveLog.info("ChannelMgr", "addServer - $s")
         if (s is Server) {
             channelMgr.ottServers.servers.add(s)
@@ -901,7 +903,7 @@ class LiveManager {
 
         val lockChannelState = mLockChannelController.lockData.state
         Logger2.logInfo(
-            "LiveMgr", "changeChannel - " + channel.toDetailString() + ", group : " + group + ", lockChannelState: " + androidx.recyclerview.widget.d.h(
+            "LiveMgr", "changeChannel - " + channel.toDetailString() + ", group : " + group + ", lockChannelState: " + androidx.recyclerview.widget.StatusLabels.lockChannelStateName(
                 lockChannelState
             )
         )
@@ -1150,13 +1152,13 @@ class LiveManager {
         return historyData
     }
 
-    fun getServerList(): ArrayList<Server2> {
-        val list = java.util.ArrayList<Server2>()
+    fun getServerList(): ArrayList<BaseServer> {
+        val list = java.util.ArrayList<BaseServer>()
         list.addAll(channelMgr.ottServers.servers)
         return list
     }
 
-    fun getServer(serverId: Int): Server2? {
+    fun getServer(serverId: Int): BaseServer? {
         return channelMgr.getServer(serverId)
     }
 
@@ -1202,7 +1204,7 @@ class LiveManager {
                 favorites.forEachMatchingChannel(ChannelType.TV, TvServerMatcher(serverId), NoOpGroupChannelAction)
                 favorites.forEachMatchingChannel(ChannelType.RADIO, RadioServerMatcher(serverId), NoOpChannelAction)
                 LiveDbMgr.enqueue(
-                    kotlinx.coroutines.g_2.e(LiveDbMgr.scope, null, 2, { DeleteFavChannelsTask(serverId).execute() }, 1)
+                    LiveDbMgr.scope.async(start = CoroutineStart.LAZY) { DeleteFavChannelsTask(serverId).execute() }
                 )
                 favorites.notifyListeners()
             }

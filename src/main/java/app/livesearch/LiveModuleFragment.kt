@@ -2,8 +2,7 @@ package app.livesearch
 
 import android.content.Context
 import androidx.fragment.app.viewModels
-import androidx.leanback.transition.f_2
-import androidx.leanback.widget.v0_2
+import androidx.leanback.widget.Presenter
 import app.livesearch.PreviewLauncher.PreviewActions.clickPreviewItem
 import app.live3.LiveManager
 import app.prefs2.PrefBackup
@@ -14,7 +13,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.ensureActive
 import search.result.CollectionUsModule
 import search.result.ResultPresenter
-import search.result.SearchResultViewModel2
+import search.result.SearchModuleViewModel
 import app.di.BaseActivity
 import tv.solvinia.mol3.live.channel.Channel
 import channel.group.Group
@@ -56,7 +55,7 @@ class LiveModuleFragment : CollectionUsModule(), PreviewLauncher {
     override fun createRowPresenter(): ResultPresenter =
             SearchResultPresenter(1)
 
-    override fun getStateHolder(): SearchResultViewModel2 = viewModel
+    override fun getStateHolder(): SearchModuleViewModel = viewModel
 
     override fun getModule(): ModuleType = ModuleType.LIVE
 
@@ -65,7 +64,7 @@ class LiveModuleFragment : CollectionUsModule(), PreviewLauncher {
     }
 
     override fun bindItem(
-            itemViewHolder: v0_2.a_2,
+            itemViewHolder: Presenter.ViewHolder,
             rowPayload: VerticalRowPayload<*>,
             columnPayload: HorizontalColumnPayload
     ) {
@@ -107,7 +106,7 @@ class LiveModuleFragment : CollectionUsModule(), PreviewLauncher {
                                 && channel.isBlocked()) {
                             return@any false
                         }
-                        f_2.p(channel.name, searchable.query)
+                        channel.name.contains(searchable.query, ignoreCase = true)
                     }
                 }
                 .map {
@@ -139,7 +138,7 @@ class LiveModuleFragment : CollectionUsModule(), PreviewLauncher {
                     if (hideAdultContent && it.isBlocked()) {
                         return@filter false
                     }
-                    f_2.p(it.name, searchable.query)
+                    it.name.contains(searchable.query, ignoreCase = true)
                 }
                 .map {
                     currentCoroutineContext().ensureActive()

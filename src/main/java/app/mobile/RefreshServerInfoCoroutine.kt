@@ -8,7 +8,7 @@ import android.view.View
 import android.widget.RelativeLayout
 import android.widget.Toast
 import analytics.FirebaseManager
-import app.datepattern.DatePattern2
+import app.datepattern.DatePattern
 import app.logging.AppLog
 import app.qrcode.QrCodeEncoder
 import app.screen.Logger2
@@ -97,11 +97,11 @@ internal suspend fun refreshServerInfo(activity: MobileActivity) {
                             val skeleton = StringBuilder().append("yyyy")
                                 .append("MM")
                                 .append("dd")
-                            val locale = android.support.v4.media.session.a_2.f(
+                            val locale = android.support.v4.media.session.LocaleAndLogHelpers.requireCurrentLocale(
                                 requireNotNull(reference.get()),
                                 "getInstance().getCurrentLocale(context)"
                             )
-                            val trunk = DatePattern2(
+                            val trunk = DatePattern(
                                 locale,
                                 skeleton.toString()
                             ).format2(it.endDate)

@@ -6,9 +6,9 @@ import auth.callbacks.p_2;
 import auth.callbacks.s_2;
 import auth.callbacks.u;
 
-import n1.b_2;
+import androidx.room.util.CursorUtil;
 
-import p1.f_2;
+import p1.Statement;
 
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -44,25 +44,25 @@ public final class NotificationDao extends NotificationDaoApi {
 
     /**
      * Deletes the row whose auto_num equals autoNum; an unknown key changes nothing. The statement
-     * is acquired and bound before database.c().
+     * is acquired and bound before database.beginTransaction().
      */
     @Override
     public final void deleteById(final long autoNum) {
         final p_2 database = this.database;
-        database.b();
+        database.assertNotSuspendingTransaction();
         final u deleteByIdStatement = this.deleteByIdStatement;
-        final f_2 statement = deleteByIdStatement.a();
+        final Statement statement = deleteByIdStatement.a();
         // Parameter 1 is the auto_num in the WHERE clause.
-        statement.P(1, autoNum);
-        database.c();
+        statement.bindLong(1, autoNum);
+        database.beginTransaction();
         try {
-            statement.k();
-            // database.n() is reached only when k() returns normally.
-            database.n();
+            statement.executeUpdateDelete();
+            // database.setTransactionSuccessful() is reached only when executeUpdateDelete() returns normally.
+            database.setTransactionSuccessful();
         } finally {
-            // database.i() runs first, then the statement goes back to its query object, on
+            // database.endTransaction() runs first, then the statement goes back to its query object, on
             // success and on failure alike.
-            database.i();
+            database.endTransaction();
             deleteByIdStatement.c(statement);
         }
     }
@@ -73,14 +73,14 @@ public final class NotificationDao extends NotificationDaoApi {
     @Override
     public final long insert(final NotificationEntity entity) {
         final p_2 database = this.database;
-        database.b();
-        database.c();
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
         try {
-            final long rowId = this.insertionAdapter.e(entity);
-            database.n();
+            final long rowId = this.insertionAdapter.insertAndReturnId(entity);
+            database.setTransactionSuccessful();
             return rowId;
         } finally {
-            database.i();
+            database.endTransaction();
         }
     }
 
@@ -90,15 +90,15 @@ public final class NotificationDao extends NotificationDaoApi {
     @Override
     public final void deleteAll() {
         final p_2 database = this.database;
-        database.b();
+        database.assertNotSuspendingTransaction();
         final u deleteAllStatement = this.deleteAllStatement;
-        final f_2 statement = deleteAllStatement.a();
-        database.c();
+        final Statement statement = deleteAllStatement.a();
+        database.beginTransaction();
         try {
-            statement.k();
-            database.n();
+            statement.executeUpdateDelete();
+            database.setTransactionSuccessful();
         } finally {
-            database.i();
+            database.endTransaction();
             deleteAllStatement.c(statement);
         }
     }
@@ -110,26 +110,26 @@ public final class NotificationDao extends NotificationDaoApi {
     public final ArrayList<NotificationEntity> getAll() {
         final s_2 query = s_2.j(0, "SELECT * FROM notification ORDER BY date_time_ms desc");
         final p_2 database = this.database;
-        database.b();
-        final Cursor cursor = database.l(query);
+        database.assertNotSuspendingTransaction();
+        final Cursor cursor = database.query(query);
         try {
             // Column indexes are looked up by name once, before the loop; each name must match a
             // column of the table.
-            final int autoNumIndex = b_2.a(cursor, "auto_num");
-            final int packageNameIndex = b_2.a(cursor, "package_name");
-            final int typeIndex = b_2.a(cursor, "type");
-            final int idIndex = b_2.a(cursor, "id");
-            final int titleIndex = b_2.a(cursor, "title");
-            final int messageIndex = b_2.a(cursor, "message");
-            final int infoIndex = b_2.a(cursor, "info");
-            final int additionalInfo1Index = b_2.a(cursor, "additional_info1");
-            final int additionalInfo2Index = b_2.a(cursor, "additional_info2");
-            final int additionalInfo3Index = b_2.a(cursor, "additional_info3");
-            final int additionalInfo4Index = b_2.a(cursor, "additional_info4");
-            final int additionalInfo5Index = b_2.a(cursor, "additional_info5");
-            final int actionIndex = b_2.a(cursor, "action");
-            final int dateTimeMsIndex = b_2.a(cursor, "date_time_ms");
-            final int stateIndex = b_2.a(cursor, "state");
+            final int autoNumIndex = CursorUtil.getColumnIndexOrThrow(cursor, "auto_num");
+            final int packageNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "package_name");
+            final int typeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "type");
+            final int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+            final int titleIndex = CursorUtil.getColumnIndexOrThrow(cursor, "title");
+            final int messageIndex = CursorUtil.getColumnIndexOrThrow(cursor, "message");
+            final int infoIndex = CursorUtil.getColumnIndexOrThrow(cursor, "info");
+            final int additionalInfo1Index = CursorUtil.getColumnIndexOrThrow(cursor, "additional_info1");
+            final int additionalInfo2Index = CursorUtil.getColumnIndexOrThrow(cursor, "additional_info2");
+            final int additionalInfo3Index = CursorUtil.getColumnIndexOrThrow(cursor, "additional_info3");
+            final int additionalInfo4Index = CursorUtil.getColumnIndexOrThrow(cursor, "additional_info4");
+            final int additionalInfo5Index = CursorUtil.getColumnIndexOrThrow(cursor, "additional_info5");
+            final int actionIndex = CursorUtil.getColumnIndexOrThrow(cursor, "action");
+            final int dateTimeMsIndex = CursorUtil.getColumnIndexOrThrow(cursor, "date_time_ms");
+            final int stateIndex = CursorUtil.getColumnIndexOrThrow(cursor, "state");
             // Sized to the row count so the list need not grow while it fills.
             final ArrayList<NotificationEntity> list = new ArrayList<>(cursor.getCount());
             while (cursor.moveToNext()) {
@@ -224,8 +224,8 @@ public final class NotificationDao extends NotificationDaoApi {
     public final int countUnread() {
         final s_2 query = s_2.j(0, "SELECT count(*) FROM notification WHERE state = 0 ORDER BY date_time_ms desc");
         final p_2 database = this.database;
-        database.b();
-        final Cursor cursor = database.l(query);
+        database.assertNotSuspendingTransaction();
+        final Cursor cursor = database.query(query);
         try {
             int count;
             if (cursor.moveToFirst()) {
@@ -248,24 +248,24 @@ public final class NotificationDao extends NotificationDaoApi {
     public final ArrayList<NotificationEntity> getUnread() {
         final s_2 query = s_2.j(0, "SELECT * FROM notification WHERE state = 0 ORDER BY date_time_ms desc");
         final p_2 database = this.database;
-        database.b();
-        final Cursor cursor = database.l(query);
+        database.assertNotSuspendingTransaction();
+        final Cursor cursor = database.query(query);
         try {
-            final int autoNumIndex = b_2.a(cursor, "auto_num");
-            final int packageNameIndex = b_2.a(cursor, "package_name");
-            final int typeIndex = b_2.a(cursor, "type");
-            final int idIndex = b_2.a(cursor, "id");
-            final int titleIndex = b_2.a(cursor, "title");
-            final int messageIndex = b_2.a(cursor, "message");
-            final int infoIndex = b_2.a(cursor, "info");
-            final int additionalInfo1Index = b_2.a(cursor, "additional_info1");
-            final int additionalInfo2Index = b_2.a(cursor, "additional_info2");
-            final int additionalInfo3Index = b_2.a(cursor, "additional_info3");
-            final int additionalInfo4Index = b_2.a(cursor, "additional_info4");
-            final int additionalInfo5Index = b_2.a(cursor, "additional_info5");
-            final int actionIndex = b_2.a(cursor, "action");
-            final int dateTimeMsIndex = b_2.a(cursor, "date_time_ms");
-            final int stateIndex = b_2.a(cursor, "state");
+            final int autoNumIndex = CursorUtil.getColumnIndexOrThrow(cursor, "auto_num");
+            final int packageNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "package_name");
+            final int typeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "type");
+            final int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+            final int titleIndex = CursorUtil.getColumnIndexOrThrow(cursor, "title");
+            final int messageIndex = CursorUtil.getColumnIndexOrThrow(cursor, "message");
+            final int infoIndex = CursorUtil.getColumnIndexOrThrow(cursor, "info");
+            final int additionalInfo1Index = CursorUtil.getColumnIndexOrThrow(cursor, "additional_info1");
+            final int additionalInfo2Index = CursorUtil.getColumnIndexOrThrow(cursor, "additional_info2");
+            final int additionalInfo3Index = CursorUtil.getColumnIndexOrThrow(cursor, "additional_info3");
+            final int additionalInfo4Index = CursorUtil.getColumnIndexOrThrow(cursor, "additional_info4");
+            final int additionalInfo5Index = CursorUtil.getColumnIndexOrThrow(cursor, "additional_info5");
+            final int actionIndex = CursorUtil.getColumnIndexOrThrow(cursor, "action");
+            final int dateTimeMsIndex = CursorUtil.getColumnIndexOrThrow(cursor, "date_time_ms");
+            final int stateIndex = CursorUtil.getColumnIndexOrThrow(cursor, "state");
             // An empty result gives an empty list, never null.
             final ArrayList<NotificationEntity> list = new ArrayList<>(cursor.getCount());
             while (cursor.moveToNext()) {
@@ -352,20 +352,20 @@ public final class NotificationDao extends NotificationDaoApi {
     @Override
     public final void updateState(final int state, final long autoNum) {
         final p_2 database = this.database;
-        database.b();
+        database.assertNotSuspendingTransaction();
         final u updateStateStatement = this.updateStateStatement;
-        final f_2 statement = updateStateStatement.a();
+        final Statement statement = updateStateStatement.a();
         // Binding follows the SQL text, with state as parameter 1 and autoNum as parameter 2. Both
-        // go through P, so swapping them still compiles.
-        statement.P(1, state);
-        statement.P(2, autoNum);
-        database.c();
+        // go through bindLong, so swapping them still compiles.
+        statement.bindLong(1, state);
+        statement.bindLong(2, autoNum);
+        database.beginTransaction();
         try {
-            statement.k();
-            // As in deleteById, database.n() is reached only when k() returns normally.
-            database.n();
+            statement.executeUpdateDelete();
+            // As in deleteById, database.setTransactionSuccessful() is reached only when executeUpdateDelete() returns normally.
+            database.setTransactionSuccessful();
         } finally {
-            database.i();
+            database.endTransaction();
             updateStateStatement.c(statement);
         }
     }

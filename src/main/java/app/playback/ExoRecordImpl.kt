@@ -5,7 +5,7 @@ import android.os.CountDownTimer
 import android.os.Handler
 import android.os.Looper
 import android.os.SystemClock
-import androidx.appcompat.app.r_2
+import androidx.appcompat.app.StatusTexts
 import app.debug.TraceLogger
 import app.live2.LiveViewMode
 import app.live3.LiveManager
@@ -30,8 +30,8 @@ import java.util.concurrent.CopyOnWriteArrayList
 import java.util.stream.Collectors
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.o1_2
-import kotlinx.coroutines.r0_2
+import kotlinx.coroutines.AppUtils
+import kotlinx.coroutines.Dispatchers
 import player.LivePlayer
 import tv.solvinia.mol3.alarm.AlarmItem
 import tv.solvinia.mol3.live.channel.Channel
@@ -79,7 +79,7 @@ class ExoRecordImpl(zapper: ChannelZapper, private val liveExoInfo: ChannelSourc
                 realRecDurationSec: Int, pausedSec: Int, pausedList: ArrayList<Pair<Int, Int>>,
                 errorList: ArrayList<Pair<Int, Int>>, exoEventMsgList: ArrayList<Pair<String, String>>) {
                 val alarmItem = status.alarmItem ?: return
-                CoroutineScope(r0_2.d).launch {
+                CoroutineScope(Dispatchers.IO).launch {
                     RecStopNotifier(realRecDurationSec, path, zapper.context, alarmItem, reason, alarmItem.id.toLong(),
                         status.channel.uid.serverId, status.kind, pausedList, errorList, exoEventMsgList).run()
                 }
@@ -102,7 +102,7 @@ class ExoRecordImpl(zapper: ChannelZapper, private val liveExoInfo: ChannelSourc
             val group = liveManager.channelMgr.getGroup(channel.toChannelKey())
             if (group != null) {
                 if (group.isShown()) {
-                    CoroutineScope(r0_2.d).launch {
+                    CoroutineScope(Dispatchers.IO).launch {
                         AlarmRecordStarter(this@ExoRecordImpl, channel, group, context, alarmItem).start()
                     }
                     // 1 only means the start was dispatched to the coroutine, which reports its
@@ -117,7 +117,7 @@ class ExoRecordImpl(zapper: ChannelZapper, private val liveExoInfo: ChannelSourc
         }
         // Only the failure codes 5, 6 and 7 are passed on; a dispatched start is not.
         if (resultId != 1) {
-            r_2.b(resultId, context, alarmItem)
+            StatusTexts.notifyRecordingFailed(resultId, context, alarmItem)
         }
     }
 
@@ -480,11 +480,11 @@ class ExoRecordImpl(zapper: ChannelZapper, private val liveExoInfo: ChannelSourc
                         logTag, "onTick - stop record - " +
                         "isTimeOver:$isTimeOver, " +
                         "isDurationOver: $isDurationOver, " +
-                        "start time: ${o1_2.e(recData.startTimeMs)}, " +
-                        "end time: ${o1_2.e(recData.endTimeMs)}, " +
+                        "start time: ${AppUtils.formatDateTime(recData.startTimeMs)}, " +
+                        "end time: ${AppUtils.formatDateTime(recData.endTimeMs)}, " +
                         "duration sec:${(recData.durationMs / 1000).toInt()}, " +
                         "elapsed time sec:$currElapsedTimeSec, " +
-                        "system time: ${o1_2.e(System.currentTimeMillis())}"
+                        "system time: ${AppUtils.formatDateTime(System.currentTimeMillis())}"
                     )
                     onEventReceived(RecordStopReason.TIMES_UP)
                 }
@@ -621,7 +621,7 @@ class ExoRecordImpl(zapper: ChannelZapper, private val liveExoInfo: ChannelSourc
 
                 Logger2.logInfo(
                     logTag, "onErrorRecording - " +
-                            "mode:${o1_2.r(recordMode)}, " +
+                            "mode:${AppUtils.recordingModeName(recordMode)}, " +
                             "error type: $errorCode, " +
                             "recordKey:$recordKey, " +
                             "isBg:$isBg, " +
@@ -704,7 +704,7 @@ class ExoRecordImpl(zapper: ChannelZapper, private val liveExoInfo: ChannelSourc
 
                 Logger2.logInfo(
                     logTag, "onRecordingStarted - " +
-                            "mode:${o1_2.r(recordMode)}, " +
+                            "mode:${AppUtils.recordingModeName(recordMode)}, " +
                             "isOk:$isOK, " +
                             "recordKey:$recordKey, " +
                             "isBg:$isBg"
@@ -722,7 +722,7 @@ class ExoRecordImpl(zapper: ChannelZapper, private val liveExoInfo: ChannelSourc
 
                 Logger2.logInfo(
                     logTag, "onRecordingStopped - mode:" +
-                            o1_2.r(recordMode) + ", " +
+                            AppUtils.recordingModeName(recordMode) + ", " +
                             "isUserAction:$isUserAction, " +
                             "liveSourceFrom:$liveSourceFrom, " +
                             "recordKey:$recordKey, " +

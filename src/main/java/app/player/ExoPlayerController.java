@@ -13,8 +13,7 @@ import android.util.Log;
 import android.util.Pair;
 import android.view.View;
 
-import androidx.appcompat.widget.f0_2;
-import androidx.fragment.app.l_2;
+import androidx.appcompat.widget.TextAndMathHelpers;
 
 import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.VendorRenderersFactory;
@@ -190,7 +189,7 @@ public final class ExoPlayerController extends Handler implements PlaybackContro
       this.seekStatus = 369;
       this.context = context;
       this.tag = tag;
-      String message = l_2.f("** ExoController ", tag, " initialized ** ");
+      String message = "** ExoController " + tag + " initialized ** ";
       AppLog.logger.log(message, new Object[0]);
       // Tunneling is turned off explicitly for every player this controller builds.
       DefaultTrackSelector.Parameters trackSelectorParams = new DefaultTrackSelector.ParametersBuilder(context)
@@ -388,7 +387,7 @@ public final class ExoPlayerController extends Handler implements PlaybackContro
             // type is unsupported or the name is empty.
             return null;
          }
-         String message = l_2.f("findTrackByDisplayName failed. displayName must not be empty ", displayName, "");
+         String message = "findTrackByDisplayName failed. displayName must not be empty " + displayName;
          AppLog.logger.log(message, new Object[0]);
       }
       return null;
@@ -575,8 +574,8 @@ public final class ExoPlayerController extends Handler implements PlaybackContro
             newState = 7;
          }
 
-         String message = "** handlePlayerStateChanged prev: " + androidx.leanback.transition.f_2.P(prevState) + " new: "
-                 + androidx.leanback.transition.f_2.P(newState) + " **";
+         String message = "** handlePlayerStateChanged prev: " + androidx.leanback.transition.PlayerLogNames.playerState(prevState) + " new: "
+                 + androidx.leanback.transition.PlayerLogNames.playerState(newState) + " **";
          AppLog.logger.log(message, new Object[0]);
          int oldState = playbackState.getAndSet(newState);
          this.notifyListeners(new IndexValueConsumer(this, oldState));
@@ -642,7 +641,7 @@ public final class ExoPlayerController extends Handler implements PlaybackContro
             default:
                break;
          }
-         String message = f0_2.g(prefix, newName, " **");
+         String message = TextAndMathHelpers.appendAndBuild(prefix, newName, " **");
          AppLog.logger.log(message, new Object[0]);
          this.seekStatus = newStatus;
       }
@@ -673,7 +672,7 @@ public final class ExoPlayerController extends Handler implements PlaybackContro
    public final double getPlaybackRate() {
       DecoderCounters decCounter = this.player.getVideoDecoderCounters();
       // A negative or missing render frame rate becomes 0.
-      return androidx.leanback.transition.f_2.N(Math.max(0,
+      return (double) (Math.max(0,
               decCounter != null ? (int) DecoderCountersAdditions.getRenderFrameRate(decCounter) : 0));
    }
 
@@ -726,7 +725,7 @@ public final class ExoPlayerController extends Handler implements PlaybackContro
             }
             return null;
          }
-         String message = l_2.f("findTrackById failed. id must not be empty", formatId, "");
+         String message = "findTrackById failed. id must not be empty" + formatId;
          AppLog.logger.log(message, new Object[0]);
       }
       return null;
@@ -760,7 +759,7 @@ public final class ExoPlayerController extends Handler implements PlaybackContro
             }
             return null;
          }
-         String message = l_2.f("findTrackByIso639 failed. iso639 must not be empty", iso639, "");
+         String message = "findTrackByIso639 failed. iso639 must not be empty" + iso639;
          AppLog.logger.log(message, new Object[0]);
       }
       return null;
@@ -942,7 +941,7 @@ public final class ExoPlayerController extends Handler implements PlaybackContro
                   reasonName = "TIMELINE_CHANGE_REASON_PLAYLIST_CHANGED";
                }
                String message = builder.append(reasonName).append(" playbackState: ")
-                       .append(androidx.leanback.transition.f_2.P(this.getState())).append(" totalDuration: ")
+                       .append(androidx.leanback.transition.PlayerLogNames.playerState(this.getState())).append(" totalDuration: ")
                        .append(timelineDuration).append("ms").toString();
                AppLog.Logger logger = AppLog.logger;
                logger.log(message, new Object[0]);
@@ -1345,7 +1344,7 @@ public final class ExoPlayerController extends Handler implements PlaybackContro
 
    @Override
    public final void release() {
-      String message = "** release " + androidx.leanback.transition.f_2.P(this.playbackState.get()) + " **";
+      String message = "** release " + androidx.leanback.transition.PlayerLogNames.playerState(this.playbackState.get()) + " **";
       AppLog.logger.log(message, new Object[0]);
       // The state is marked 6 before the player is touched, so a prepareSource or start that
       // arrives afterwards is refused.
@@ -1443,7 +1442,7 @@ public final class ExoPlayerController extends Handler implements PlaybackContro
          // before ready is refused.
          this.handlePlayerStateChanged(5);
       }
-      String message = "** start " + androidx.leanback.transition.f_2.P(state) + " MediaSource: " + mediaSource + " ** ";
+      String message = "** start " + androidx.leanback.transition.PlayerLogNames.playerState(state) + " MediaSource: " + mediaSource + " ** ";
       AppLog.logger.log(message, new Object[0]);
       return started;
    }

@@ -4,7 +4,7 @@ import android.content.Intent
 import android.net.Uri
 import applog.AppLog
 import channel.model.TvChannel
-import app.datepattern.DatePattern2 as DatePattern
+import app.datepattern.DatePattern
 import epg2.EpgCache.EpgAccessor
 import channel.group.FavGroup
 import java.util.Timer
@@ -154,7 +154,7 @@ class LiveFavoriteChannel {
                     val pattern = parms.build()
 
                     val oldEntryIds = arrayListOf<String>()
-                    val projection: Array<String> = u1.c_2.b_2.a
+                    val projection: Array<String> = u1.PreviewChannelValues.Columns.PROJECTION
                     val selectionString = null
                     val selectionArgs: Array<String>? = null
                     val sortOrder = null

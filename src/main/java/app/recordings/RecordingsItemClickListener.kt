@@ -8,7 +8,7 @@ import androidx.leanback.widget.Row
 import androidx.leanback.widget.RowPresenter
 import app.zenlanex.CallbackDispatcher
 import app.content.ContentType2
-import app.dialog3.PinDialogFragment2
+import app.dialog3.PinEntryDialogFragment
 import app.filter.StreamIdentifier
 import app.notification.ui.DurationExtractor
 import app.prefs.Preferences
@@ -119,7 +119,7 @@ class RecordingsItemClickListener(
             if (dialogObserver == null || !dialogObserver.isVisible) {
                 activity.window.decorView as ViewGroup
                 val pinDialog =
-                        PinDialogFragment2(2).apply {
+                        PinEntryDialogFragment(2).apply {
                     this.resultListener = CallbackDispatcher(task, 9)
                 }.also {
                     it.show(activity.supportFragmentManager, "PinDialogFragment")
@@ -148,8 +148,8 @@ class RecordingsItemClickListener(
             inputStream = FileInputStream(filePath)
             val playlist = parser.parseFile(inputStream)
 
-            val latestPosition = RecordingsContentFragment.parseLongOrZero(playlist.headers["#EXT-PLAYBACK-POSITION"] as String? ?: "")
-            val latestTime = RecordingsContentFragment.parseLongOrZero(playlist.headers["#EXT-PLAYBACK-TIME"] as String? ?: "")
+            val latestPosition = RecordingsContentFragment.parseLongOrZero(playlist.headers["#EXT-PLAYBACK-POSITION"] ?: "")
+            val latestTime = RecordingsContentFragment.parseLongOrZero(playlist.headers["#EXT-PLAYBACK-TIME"] ?: "")
             // This sums the per-item durations and multiplies by 1000, truncating the result. For
             // example, items of 10.0 and 5.5 give 15500.
             val duration = (playlist.playlistItems.stream().mapToDouble(DurationExtractor(2)).sum() * 1000).toLong()

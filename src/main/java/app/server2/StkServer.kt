@@ -57,7 +57,7 @@ import java.util.concurrent.CancellationException
 import kotlinx.coroutines.cancel
 import tv.solvinia.molprovider.module.model.zenlanex.ZenlaNexStkUrlInfo
 import app.channel.groups.LiveGroupUpdateEntity
-import app.download.DownloadRequest2
+import app.download.Downloader
 import app.download.OkHttpDownloader
 import app.net.error.ChannelListResult
 import app.net.error.ZenlaNexUrlResult
@@ -74,15 +74,13 @@ import java.util.ArrayList
 import tv.solvinia.molprovider.module.db.vod.content.VodFavoriteSeasonEntity
 import app.net.error.VodEpisodeListResult
 import app.net.error.VodQualityListResult
-import androidx.concurrent.futures.a_2
 import app.net.error.*
 import app.server.provider.ServerVodPlayUrlListener
 import app.server.provider.VodPlayUrlDispatcher
 import kotlinx.coroutines.channels.Channel
-import kotlinx.coroutines.g_2
-import kotlinx.coroutines.i1
-import kotlinx.coroutines.k0_2
-import kotlinx.coroutines.l0
+import kotlinx.coroutines.CoroutineStart
+import kotlinx.coroutines.async
+import kotlinx.coroutines.Dispatchers
 
 /**
  * Server for the STK type. The constructor starts four background loops, each on its own scope
@@ -108,26 +106,26 @@ class StkServer(
     var xmlUpdateInProgress = false
     var cancelled = false
 
-    var firstDbInsert: kotlinx.coroutines.k0_2<Int>? = null
-    var fetchEpgJob: kotlinx.coroutines.i1? = null
-    var pendingDbRequests: kotlinx.coroutines.g0_2? = null
+    var firstDbInsert: Deferred<Int>? = null
+    var fetchEpgJob: Job? = null
+    var pendingDbRequests: CoroutineScope? = null
     var dbUpdatePendingCount = 0
 
     val api: StkApi = StkApi(SiptvJni(), serverEntity.apiUserAgent)
 
-    lateinit var profileJob: kotlinx.coroutines.i1
-    lateinit var vodJob: kotlinx.coroutines.g0_2
+    lateinit var profileJob: Job
+    lateinit var vodJob: CoroutineScope
     lateinit var apiChannel: ResponseCache<ReqChannelJob>
 
-    lateinit var job: kotlinx.coroutines.i1
+    lateinit var job: Job
     lateinit var channel: ResponseCache<ReqChannelJob>
 
-    lateinit var episodeJob: kotlinx.coroutines.i1
-    lateinit var adultScope: kotlinx.coroutines.g0_2
+    lateinit var episodeJob: Job
+    lateinit var adultScope: CoroutineScope
     lateinit var sendChannel: ResponseCache<ReqChannelJob>
 
-    lateinit var adultJob: kotlinx.coroutines.i1
-    lateinit var archiveScope: kotlinx.coroutines.g0_2
+    lateinit var adultJob: Job
+    lateinit var archiveScope: CoroutineScope
     lateinit var archiveFlow: ResponseCache<ReqChannelJob>
 
     lateinit var cache: LinkedHashMap<Int, ReqChannelJob>
@@ -148,10 +146,10 @@ class StkServer(
     var retryCount = 0
 
 
-    var countScope: kotlinx.coroutines.g0_2? = null
+    var countScope: CoroutineScope? = null
 
-    var pendingResult: kotlinx.coroutines.k0_2<Int>? = null
-    var vodScope: kotlinx.coroutines.g0_2? = null
+    var pendingResult: Deferred<Int>? = null
+    var vodScope: CoroutineScope? = null
 
     private var firstTaskCanceled = false
     private var secondTaskCanceled = false
@@ -162,55 +160,55 @@ class StkServer(
     private lateinit var secondTaskScope: CoroutineScope
     private lateinit var thirdTaskScope: CoroutineScope
     private lateinit var fourthTaskScope: CoroutineScope
-    var resultDeferred: kotlinx.coroutines.k0_2<Int>? = null
+    var resultDeferred: Deferred<Int>? = null
     var status: Int = 0
     var mainJob: Job? = null
-    var mainRunner: kotlinx.coroutines.g0_2? = null
+    var mainRunner: CoroutineScope? = null
     var updateJob: Job? = null
-    var updateRunner: kotlinx.coroutines.g0_2? = null
+    var updateRunner: CoroutineScope? = null
     var loadJob: Job? = null
 
 
-    lateinit var deferredResult: kotlinx.coroutines.k0_2<Int>
-    lateinit var liveJob: kotlinx.coroutines.i1
-    lateinit var liveScope: kotlinx.coroutines.g0_2
+    lateinit var deferredResult: Deferred<Int>
+    lateinit var liveJob: Job
+    lateinit var liveScope: CoroutineScope
     lateinit var liveStates: ResponseCache<ReqChannelJob>
     lateinit var vodStates: ResponseCache<ReqChannelJob>
-    lateinit var seriesJob: kotlinx.coroutines.i1
-    lateinit var seriesScope: kotlinx.coroutines.g0_2
+    lateinit var seriesJob: Job
+    lateinit var seriesScope: CoroutineScope
     lateinit var seriesStates: ResponseCache<ReqChannelJob>
     lateinit var loadStateCache: LinkedHashMap<Int, ReqChannelJob>
     var authorized = false
-    var requestJob: kotlinx.coroutines.g0_2? = null
-    var watchJob: kotlinx.coroutines.i1? = null
-    var pollJob: kotlinx.coroutines.i1? = null
+    var requestJob: CoroutineScope? = null
+    var watchJob: Job? = null
+    var pollJob: Job? = null
 
     var isActive = false
 
     init {
         MClog.d("StkServer", "init server ${serverEntity.name}(${serverEntity.id}) - ${serverEntity.url} / ${serverEntity.userMac} / ${serverEntity.userSn}")
         serverType = ServerType.STK
-        val dispatcher = kotlinx.coroutines.r0_2.d
-        profileJob = kotlinx.coroutines.g_2.d()
-        vodJob = kotlinx.coroutines.g_2.c(dispatcher.plus(profileJob))
-        apiChannel = androidx.leanback.transition.f_2.b(0, null, 7)
-        job = kotlinx.coroutines.g_2.d()
-        scope = kotlinx.coroutines.g_2.c(dispatcher.plus(job))
-        channel = androidx.leanback.transition.f_2.b(0, null, 7)
-        episodeJob = kotlinx.coroutines.g_2.d()
-        adultScope = kotlinx.coroutines.g_2.c(dispatcher.plus(episodeJob))
-        sendChannel = androidx.leanback.transition.f_2.b(0, null, 7)
-        adultJob = kotlinx.coroutines.g_2.d()
-        archiveScope = kotlinx.coroutines.g_2.c(dispatcher.plus(adultJob))
-        archiveFlow = androidx.leanback.transition.f_2.b(0, null, 7)
+        val dispatcher = Dispatchers.IO
+        profileJob = Job()
+        vodJob = CoroutineScope(dispatcher.plus(profileJob))
+        apiChannel = Channel(0)
+        job = Job()
+        scope = CoroutineScope(dispatcher.plus(job))
+        channel = Channel(0)
+        episodeJob = Job()
+        adultScope = CoroutineScope(dispatcher.plus(episodeJob))
+        sendChannel = Channel(0)
+        adultJob = Job()
+        archiveScope = CoroutineScope(dispatcher.plus(adultJob))
+        archiveFlow = Channel(0)
         cache = LinkedHashMap()
 
         // All lateinit fields above must be assigned before these starts, because each loop
         // receives this and would otherwise throw UninitializedPropertyAccessException.
-        kotlinx.coroutines.g_2.r(vodJob, null, 0, { StkScheduleChannelLoop(this@StkServer).run() }, 3)
-        kotlinx.coroutines.g_2.r(scope, null, 0, { StkApiMgrRestartJob(this@StkServer).run() }, 3)
-        kotlinx.coroutines.g_2.r(adultScope, null, 0, { StkServerUpdateLoop(this@StkServer)() }, 3)
-        kotlinx.coroutines.g_2.r(archiveScope, null, 0, { StkEpgRestartJob(this@StkServer).run() }, 3)
+        vodJob.launch { StkScheduleChannelLoop(this@StkServer).run() }
+        scope.launch { StkApiMgrRestartJob(this@StkServer).run() }
+        adultScope.launch { StkServerUpdateLoop(this@StkServer)() }
+        archiveScope.launch { StkEpgRestartJob(this@StkServer).run() }
     }
 
     suspend fun connectInternal(isRetry: Boolean): ApiError? {
@@ -601,7 +599,7 @@ class StkServer(
             val localhost = url.length > 0 && url.contains("localhost")
             val isProtected = channelEntity.isUrlProtected || localhost
             response = api.liveUrl(accountEntity, isProtected, url, channelEntity)
-            val apiError = response.error as? ApiError
+            val apiError = response.error
             // Only these three error kinds abort with an empty url; any other error is returned
             // alongside the url.
             if (apiError is MessageError || apiError is ProviderError || apiError is NetworkError) {
@@ -618,7 +616,7 @@ class StkServer(
         if (playUrl.isNotEmpty() && playUrl.contains("m3u8")) {
             MClog.r(TAG, "liveUrl HLS Stream")
         }
-        return LinkPlayResult("0", playUrl, response.error as? ApiError)
+        return LinkPlayResult("0", playUrl, response.error)
     }
 
     /**
@@ -1299,7 +1297,7 @@ class StkServer(
 
     class WatchdogSession(
         val profile: PortalServer.Profile,
-        watchdogJob: kotlinx.coroutines.z1_2,
+        watchdogJob: Job,
         serverEntity: ServerEntity,
         accountEntity: AccountConfig,
         serverType: ServerType
@@ -1963,7 +1961,7 @@ class StkServer(
         }
     }
 
-    fun requestEpisodePlayUrl(isSeries: Boolean, vodId: String, episodeId: String, episodeNumber: Int, cmdStr: String?, key: Boolean, listener: ServerVodPlayUrlListener): l0? {
+    fun requestEpisodePlayUrl(isSeries: Boolean, vodId: String, episodeId: String, episodeNumber: Int, cmdStr: String?, key: Boolean, listener: ServerVodPlayUrlListener): Deferred<Any>? {
         MClog.d("StkServer", "stkVodEpisodePlayUrl cmdStr:${cmdStr}, episodeNumber:$episodeNumber, isFileVod:${accountEntity.fileVod == 1}, vodPath:${accountEntity.vodPath}")
         // A missing cmdStr is reported through the listener straight away, and no job is started.
         if (cmdStr.isNullOrEmpty()) {
@@ -1971,15 +1969,15 @@ class StkServer(
             listener.onFail(serverId, isSeries, vodId, episodeId, error)
             return null
         }
-        return g_2.e(scope, null, 2, { VodEpisodePlayUrlJob(cmdStr, episodeNumber, this@StkServer, isSeries, vodId, episodeId, key, listener).run() }, 1).also { job ->
-            a_2.d(0x4011, job, this)
+        return scope.async(start = CoroutineStart.LAZY) { VodEpisodePlayUrlJob(cmdStr, episodeNumber, this@StkServer, isSeries, vodId, episodeId, key, listener).run() }.also { job ->
+            sendToApiChannel(ReqChannelJob(0x4011, job))
         }
     }
 
-    fun requestVodPlayUrl(isSeries: Boolean, vodId: String, contentId: String, cmdStr: String, allowCache: Boolean, listener: VodPlayUrlDispatcher): l0? {
+    fun requestVodPlayUrl(isSeries: Boolean, vodId: String, contentId: String, cmdStr: String, allowCache: Boolean, listener: VodPlayUrlDispatcher): Deferred<Any>? {
         MClog.r("StkServer", "stkVodPlayUrl isSeries:$isSeries, vodId:$vodId, contentId:$contentId")
-        return g_2.e(scope, null, 2, { StkVodPlayUrlJob(this@StkServer, isSeries, vodId, contentId, allowCache, cmdStr, listener).run() }, 1).also { job ->
-            a_2.d(0x400A, job, this)
+        return scope.async(start = CoroutineStart.LAZY) { StkVodPlayUrlJob(this@StkServer, isSeries, vodId, contentId, allowCache, cmdStr, listener).run() }.also { job ->
+            sendToApiChannel(ReqChannelJob(0x400A, job))
         }
     }
 
@@ -2162,13 +2160,7 @@ class StkServer(
         @JvmStatic
         fun sendToApiChannel(api: StkServer, reqChannelJob: ReqChannelJob) {
             MClog.d("StkServer", "sendToApiChannel jobId:${reqChannelJob.jobId}")
-            kotlinx.coroutines.g_2.r(
-                api.scope,
-                null,
-                0,
-                { StkServerSendToApiJob(api, reqChannelJob)() },
-                3
-            )
+            api.scope.launch { StkServerSendToApiJob(api, reqChannelJob)() }
         }
 
 
@@ -2277,7 +2269,7 @@ class StkServer(
             var text = ""
             var br: BufferedReader? = null
             try {
-                val downloader: DownloadRequest2 = OkHttpDownloader(url, 0)
+                val downloader: Downloader = OkHttpDownloader(url, 0)
                 br = BufferedReader(InputStreamReader(downloader.inputStream!!))
                 while (true) {
                     val str = br.readLine() ?: break

@@ -5,10 +5,10 @@ import app.net.error.ApiError
 import app.screen.Logger2
 import football.GetRankingsPeople
 import football.GetRankingsTeam
-import football.PlayerInfo2
+import football.RankedPlayer
 import football.PlayerStats
 import football.TypedItem
-import kotlinx.coroutines.o1_2
+import kotlinx.coroutines.AppUtils
 import sports.SportsInfo
 import sports.match.SportsMatchBase
 import stream.callback.SeriesCallback
@@ -132,7 +132,7 @@ abstract class StatisticsManager : SportsMatchBase() {
      */
     open fun getPlayerValue(
         type: TypedItem,
-        item: PlayerInfo2,
+        item: RankedPlayer,
     ): String {
         return item.value
     }
@@ -209,7 +209,7 @@ abstract class StatisticsManager : SportsMatchBase() {
         fun formatOneDecimal(count: String): String {
             val parsed = NumberParser.parseDoubleOrNull(count)
             return parsed?.let {
-                o1_2.i("%.1f", it.toDouble())
+                AppUtils.formatLocalized("%.1f", it.toDouble())
             } ?: "0"
         }
     }

@@ -1,16 +1,17 @@
 package app.sports2;
 
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import app.di.BaseActivity;
 
-import d5.b_2;
 
-public abstract class InjectableSportsActivity extends BaseActivity implements b_2 {
+public abstract class InjectableSportsActivity extends BaseActivity implements GeneratedComponentManager<Object> {
 
     /**
-     * Marked volatile so the double-checked creation in i() lets other threads see a fully built
+     * Marked volatile so the double-checked creation in generatedComponent() lets other threads see a fully built
      * manager.
      */
-    public volatile dagger.hilt.android.internal.managers.a_2 componentManager;
+    public volatile dagger.hilt.android.internal.managers.ActivityComponentManager componentManager;
     public final Object componentLock = new Object();
     public boolean injected = false;
 
@@ -22,20 +23,20 @@ public abstract class InjectableSportsActivity extends BaseActivity implements b
 
     @Override
     public final androidx.lifecycle.ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return a5.a_2.a(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
-    public final Object i() {
-        // Double-checked locking creates only one manager, even when several threads call i() at
+    public final Object generatedComponent() {
+        // Double-checked locking creates only one manager, even when several threads call generatedComponent() at
         // once.
         if (componentManager == null) {
             synchronized (componentLock) {
                 if (componentManager == null) {
-                    componentManager = new dagger.hilt.android.internal.managers.a_2(this);
+                    componentManager = new dagger.hilt.android.internal.managers.ActivityComponentManager(this);
                 }
             }
         }
-        return componentManager.i();
+        return componentManager.generatedComponent();
     }
 }

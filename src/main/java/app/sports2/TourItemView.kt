@@ -5,8 +5,8 @@ import android.view.LayoutInflater
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.leanback.transition.f_2
-import app.datepattern.DatePattern2
+import androidx.leanback.transition.ImageLoading
+import app.datepattern.DatePattern
 import app.mobile.Helpers
 import java.lang.ref.Reference
 import java.lang.ref.WeakReference
@@ -49,12 +49,12 @@ class TourItemView(context: Context) : FrameLayout(context), AlarmItemBinder {
         val skeletonBuilder: StringBuilder = Helpers.concatStrings("dd", "MMM")
         // requireNotNull throws IllegalArgumentException if the weak reference no longer holds the
         // context.
-        val mLocale: Locale = android.support.v4.media.session.a_2.f(
+        val mLocale: Locale = android.support.v4.media.session.LocaleAndLogHelpers.requireCurrentLocale(
             requireNotNull(contextRef.get()),
             "getInstance().getCurrentLocale(context)"
         )
         val skeleton: String = skeletonBuilder.toString()
-        val datePattern = DatePattern2(mLocale, skeleton)
+        val datePattern = DatePattern(mLocale, skeleton)
         // Start and end, both in milliseconds, go through the same pattern and are joined with " -
         // " before filling the game_day_local_time string.
         dateView.text = resources.getString(
@@ -67,7 +67,7 @@ class TourItemView(context: Context) : FrameLayout(context), AlarmItemBinder {
         tourTitleView.text = title
         // loading city image
         data.areaImg?.let { imgUrl ->
-            f_2.G(cityImage, imgUrl, null, R.drawable.ic_nation_error, null, null, 24)
+            ImageLoading.loadWithCallbacks(cityImage, imgUrl, null, R.drawable.ic_nation_error, null, null, 24)
         }
         val seasonExtra = data.seasonExtra
         // Any missing link in seasonExtra, city or competition gives null, which empties the text.

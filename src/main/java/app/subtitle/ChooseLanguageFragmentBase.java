@@ -1,5 +1,8 @@
 package app.subtitle;
 
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 import android.content.ContextWrapper;
 
@@ -13,9 +16,8 @@ import androidx.lifecycle.ViewModelProvider;
 
 import app.hilt.SubtitleHostFragment;
 
-import d5.b_2;
 
-import app.util2.n0_2;
+import dagger.hilt.internal.Preconditions;
 
 import tv.solvinia.mol3.vod.ui.dravabex.choose.ChooseLanguageFragment;
 
@@ -23,16 +25,16 @@ import tv.solvinia.mol3.vod.ui.dravabex.choose.ChooseLanguageFragment;
  * Fragment base that replaces its Context with a wrapper and runs inject12 once on the first
  * attach.
  */
-public abstract class ChooseLanguageFragmentBase extends SubtitleHostFragment implements b_2 {
+public abstract class ChooseLanguageFragmentBase extends SubtitleHostFragment implements GeneratedComponentManager<Object> {
 
     public ContextWrapper contextWrapper;
     public boolean hasContextWrapper;
 
     /**
-     * Marked volatile so the double-checked creation in i() lets other threads see a fully built
+     * Marked volatile so the double-checked creation in generatedComponent() lets other threads see a fully built
      * manager.
      */
-    public volatile dagger.hilt.android.internal.managers.f_2 componentManager;
+    public volatile FragmentComponentManager componentManager;
     public final Object componentLock = new Object();
     public boolean injected = false;
 
@@ -49,19 +51,19 @@ public abstract class ChooseLanguageFragmentBase extends SubtitleHostFragment im
 
     @Override
     public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return a5.a_2.b(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
-    public final Object i() {
+    public final Object generatedComponent() {
         if (componentManager == null) {
             synchronized (componentLock) {
                 if (componentManager == null) {
-                    componentManager = new dagger.hilt.android.internal.managers.f_2(this);
+                    componentManager = new FragmentComponentManager(this);
                 }
             }
         }
-        return componentManager.i();
+        return componentManager.generatedComponent();
     }
 
     @Override
@@ -72,7 +74,7 @@ public abstract class ChooseLanguageFragmentBase extends SubtitleHostFragment im
         // called.
         if (!injected) {
             injected = true;
-            ChooseLanguageInjector injector = (ChooseLanguageInjector) i();
+            ChooseLanguageInjector injector = (ChooseLanguageInjector) generatedComponent();
             ChooseLanguageFragment chooseLanguageFragment = (ChooseLanguageFragment) this;
             injector.inject12();
         }
@@ -91,7 +93,7 @@ public abstract class ChooseLanguageFragmentBase extends SubtitleHostFragment im
             // Built only once. Later attaches keep the first wrapper, which is why
             // onAttach(Activity) compares it with the new activity.
             contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-            hasContextWrapper = y4.a_2.a(super.getContext());
+            hasContextWrapper = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -99,17 +101,17 @@ public abstract class ChooseLanguageFragmentBase extends SubtitleHostFragment im
     public final void onAttach(Activity activity) {
         super.onAttach(activity);
 
-        // The condition holds on the first attach, when there is no wrapper yet, or when f_2.b of
+        // The condition holds on the first attach, when there is no wrapper yet, or when findActivity of
         // the existing wrapper is this same activity.
-        n0_2.f(
+        Preconditions.checkState(
                 contextWrapper == null
-                        || dagger.hilt.android.internal.managers.f_2.b(contextWrapper) == activity,
+                        || FragmentComponentManager.findActivity(contextWrapper) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
 
         ensureContextWrapper();
         if (!injected) {
             injected = true;
-            ChooseLanguageInjector injector = (ChooseLanguageInjector) i();
+            ChooseLanguageInjector injector = (ChooseLanguageInjector) generatedComponent();
             ChooseLanguageFragment chooseLanguageFragment = (ChooseLanguageFragment) this;
             injector.inject12();
         }

@@ -11,9 +11,11 @@ import androidx.lifecycle.ViewModelProvider;
 
 import app.hilt.SubtitleHostFragment;
 
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import d5.b_2;
 
 import tv.solvinia.mol3.vod.ui.dravabex.download.DownloadFragment;
 
@@ -21,7 +23,7 @@ import tv.solvinia.mol3.vod.ui.dravabex.download.DownloadFragment;
  * Builds the fragment component lazily, gives the fragment and its inflated views a wrapping
  * context, and injects once on attach.
  */
-public abstract class BaseHiltFragment extends SubtitleHostFragment implements b_2 {
+public abstract class BaseHiltFragment extends SubtitleHostFragment implements GeneratedComponentManager<Object> {
     public final Object componentLock = new Object();
     public boolean injected = false;
     public volatile FragmentComponentManager componentManager;
@@ -43,11 +45,11 @@ public abstract class BaseHiltFragment extends SubtitleHostFragment implements b
 
     @Override
     public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return a5.a_2.b(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
-    public final Object i() {
+    public final Object generatedComponent() {
         // Double-checked locking: the volatile field lets other threads see a fully built manager,
         // and it is created at most once.
         if (componentManager == null) {
@@ -69,7 +71,7 @@ public abstract class BaseHiltFragment extends SubtitleHostFragment implements b
         // Both onAttach overloads run this block. The flag keeps injection to a single call.
         if (!injected) {
             injected = true;
-            FragmentEntryPoint entryPoint = (FragmentEntryPoint) i();
+            FragmentEntryPoint entryPoint = (FragmentEntryPoint) generatedComponent();
             DownloadFragment fragment = (DownloadFragment) this;
             entryPoint.injectFragment();
         }
@@ -88,7 +90,7 @@ public abstract class BaseHiltFragment extends SubtitleHostFragment implements b
         if (contextWrapper == null) {
             Context parent = super.getContext();
             contextWrapper = FragmentComponentManager.createContextWrapper(parent, this);
-            isHiltContext = y4.a_2.a(super.getContext());
+            isHiltContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -107,7 +109,7 @@ public abstract class BaseHiltFragment extends SubtitleHostFragment implements b
         initContextWrapper();
         if (!injected) {
             injected = true;
-            FragmentEntryPoint entryPoint = (FragmentEntryPoint) i();
+            FragmentEntryPoint entryPoint = (FragmentEntryPoint) generatedComponent();
             DownloadFragment fragment = (DownloadFragment) this;
             entryPoint.injectFragment();
         }

@@ -9,10 +9,9 @@ import app.mapper.TeamCompetition
 import util.ChannelOptLockDao
 import util.RankingInfo
 
-import util.log.Log2
+import util.log.Logger
 
-import kotlinx.coroutines.flow.j1_2
-import kotlinx.coroutines.internal.t
+import kotlinx.coroutines.flow.FlowCollector
 
 import tv.solvinia.mol3.real3.R
 
@@ -22,10 +21,11 @@ object AppHelpers : ChannelOptLockDao {
      * it can be set or cleared from Java at any time.
      */
     @JvmField
-    var logger: Log2? = null
+    var logger: Logger? = null
 
+    @Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_PROPERTY_TYPE")
     @JvmField
-    val closedSentinel = t("CLOSED")
+    val closedSentinel = kotlinx.coroutines.internal.Symbol("CLOSED")
 
     /**
      * Each array's order fixes the position of every attribute in it, so reordering or inserting
@@ -288,7 +288,7 @@ object AppHelpers : ChannelOptLockDao {
 
     // Runs the action; a failure is rethrown with the given cause attached as suppressed.
     @JvmStatic
-    suspend fun <T> j1_2<T>.handleFlowError(block: suspend j1_2<T>.(Throwable?) -> Unit, throwable: Throwable?) {
+    suspend fun <T> FlowCollector<T>.handleFlowError(block: suspend FlowCollector<T>.(Throwable?) -> Unit, throwable: Throwable?) {
         try {
             // The block receives the same cause that may later be attached, and that cause may be
             // null.
@@ -330,7 +330,7 @@ object AppHelpers : ChannelOptLockDao {
         // whenever both logger references are set.
         logger?.let { instance ->
             if (instance.level != 0 && instance.enabled) {
-                instance.logger?.logD(instance.tag, Log2.formatMessage(tag, message))
+                instance.logger?.logD(instance.tag, Logger.formatMessage(tag, message))
             }
         }
     }
@@ -339,14 +339,14 @@ object AppHelpers : ChannelOptLockDao {
     fun logError(tag: String, message: String) {
         // The tag gets a suffix before formatting, so "Net" is logged as "Net-ERROR".
         logger?.let { instance ->
-            instance.logger?.logE(instance.tag, Log2.formatMessage("$tag-ERROR", message))
+            instance.logger?.logE(instance.tag, Logger.formatMessage("$tag-ERROR", message))
         }
     }
 
     @JvmStatic
     fun logVerbose(tag: String, message: String) {
         logger?.let { instance ->
-            instance.logger?.logV(instance.tag, Log2.formatMessage(tag, message))
+            instance.logger?.logV(instance.tag, Logger.formatMessage(tag, message))
         }
     }
 

@@ -11,16 +11,19 @@ import androidx.lifecycle.ViewModelProvider;
 
 import app.player.ui.PlayerFragment;
 
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import app.util2.n0_2;
+import dagger.hilt.internal.Preconditions;
 
 import tv.solvinia.mol3.vod.ui.playback.PlaybackFragment;
 
 /**
  * Hilt-style base that wraps the context, builds the component lazily and injects once on attach.
  */
-public abstract class InjectableFragment extends PlayerFragment implements d5.b_2 {
+public abstract class InjectableFragment extends PlayerFragment implements GeneratedComponentManager<Object> {
     public ContextWrapper contextWrapper;
 
     public final Object componentLock = new Object();
@@ -36,7 +39,7 @@ public abstract class InjectableFragment extends PlayerFragment implements d5.b_
         // The wrapper is built once, from the first base context seen; later calls reuse it.
         if (this.contextWrapper == null) {
             this.contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-            this.contextReady = y4.a_2.a(super.getContext());
+            this.contextReady = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -52,11 +55,11 @@ public abstract class InjectableFragment extends PlayerFragment implements d5.b_
 
     @Override
     public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return a5.a_2.b(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
-    public final Object i() {
+    public final Object generatedComponent() {
         // Double-checked locking. componentManager must stay volatile so no thread sees a partly
         // built manager.
         if (this.componentManager == null) {
@@ -77,7 +80,7 @@ public abstract class InjectableFragment extends PlayerFragment implements d5.b_
         // call.
         if (!this.injected) {
             this.injected = true;
-            VodFragmentInjector injector = (VodFragmentInjector) i();
+            VodFragmentInjector injector = (VodFragmentInjector) generatedComponent();
             // fails fast if this is not a PlaybackFragment
             PlaybackFragment fragment = (PlaybackFragment) this;
             injector.injectVodFragment();
@@ -98,11 +101,11 @@ public abstract class InjectableFragment extends PlayerFragment implements d5.b_
         Context context = this.contextWrapper;
         // The condition holds only when no wrapper exists yet or the wrapper's activity is the
         // activity being attached.
-        n0_2.f(context == null || FragmentComponentManager.findActivity(context) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        Preconditions.checkState(context == null || FragmentComponentManager.findActivity(context) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         ensureContextWrapper();
         if (!this.injected) {
             this.injected = true;
-            VodFragmentInjector injector = (VodFragmentInjector) i();
+            VodFragmentInjector injector = (VodFragmentInjector) generatedComponent();
             // fails fast if this is not a PlaybackFragment
             PlaybackFragment fragment = (PlaybackFragment) this;
             injector.injectVodFragment();

@@ -1,7 +1,7 @@
 package app.vod
 
-import app.mapper.y
-import o6.m
+import androidx.paging.map
+import kotlinx.coroutines.flow.collectLatest
 import tv.solvinia.mol3.vod.ui.playback.PlaybackFragment
 
 class PlaybackQueueSubscription(
@@ -12,8 +12,8 @@ class PlaybackQueueSubscription(
      * Passes on the value built from each wrapper's playback, not the wrapper itself.
      */
     suspend fun subscribe() {
-        fragment.viewModel.playbackWrapperFlow.m {
-            val wrapper = it.y { playbackWrapper ->
+        fragment.viewModel.playbackWrapperFlow.collectLatest {
+            val wrapper = it.map { playbackWrapper ->
                 playbackWrapper.playback
             }
             fragment.adapter.submitData(wrapper)

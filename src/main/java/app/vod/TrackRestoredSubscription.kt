@@ -2,7 +2,7 @@ package app.vod
 
 import android.util.Pair
 import app.codec.Track
-import o6.m
+import kotlinx.coroutines.flow.collectLatest
 import tv.solvinia.mol3.player.OptionButtonLayout
 import tv.solvinia.mol3.vod.ui.playback.PlaybackFragment
 
@@ -11,11 +11,10 @@ class TrackRestoredSubscription(
 ) {
 
     suspend fun subscribe() {
-        fragment.viewModel.sleepFlow.m { pair ->
-            pair as Pair<*, *>
+        fragment.viewModel.sleepFlow.collectLatest { pair ->
             // A null first value is allowed and never equals 927; a non-Track second value makes
             // the cast throw.
-            val reason = pair.first as Int?
+            val reason = pair.first
             val track = pair.second as Track
             // Any other reason or track type produces no message.
             if (reason == 927 && track.trackType == 452) {

@@ -8,8 +8,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import auth.callbacks.p_2;
 import auth.callbacks.s_2;
 import auth.callbacks.u;
-import n1.b_2;
-import p1.f_2;
+import androidx.room.util.CursorUtil;
+import p1.Statement;
 import androidx.room.util.StringUtil;
 
 import tv.solvinia.molprovider.module.db.vod.option.VodOptGroupEntity;
@@ -41,20 +41,20 @@ public final class GroupDaoImpl extends VodGroupDao {
     public final ArrayList<VodGroupEntity> getGroups(int serverId, int vodType) {
         // Returns only rows with is_adult=1 for the given server and vod type.
         s_2 roomSQLiteQuery = s_2.j(2, "SELECT * FROM groups WHERE server_id=? AND vod_type=? AND is_adult=1");
-        roomSQLiteQuery.P(1, serverId);
-        roomSQLiteQuery.P(2, vodType);
+        roomSQLiteQuery.bindLong(1, serverId);
+        roomSQLiteQuery.bindLong(2, vodType);
 
-        this.database.b();
-        Cursor query = this.database.l(roomSQLiteQuery);
+        this.database.assertNotSuspendingTransaction();
+        Cursor query = this.database.query(roomSQLiteQuery);
         try {
             // Columns are located by name, so the column order of SELECT * does not matter.
-            int numberColumn = b_2.a(query, "number");
-            int keyColumn = b_2.a(query, "key");
-            int serverIdColumn = b_2.a(query, "server_id");
-            int vodTypeColumn = b_2.a(query, "vod_type");
-            int groupIdColumn = b_2.a(query, "group_id");
-            int groupNameColumn = b_2.a(query, "group_name");
-            int isAdultColumn = b_2.a(query, "is_adult");
+            int numberColumn = CursorUtil.getColumnIndexOrThrow(query, "number");
+            int keyColumn = CursorUtil.getColumnIndexOrThrow(query, "key");
+            int serverIdColumn = CursorUtil.getColumnIndexOrThrow(query, "server_id");
+            int vodTypeColumn = CursorUtil.getColumnIndexOrThrow(query, "vod_type");
+            int groupIdColumn = CursorUtil.getColumnIndexOrThrow(query, "group_id");
+            int groupNameColumn = CursorUtil.getColumnIndexOrThrow(query, "group_name");
+            int isAdultColumn = CursorUtil.getColumnIndexOrThrow(query, "is_adult");
             // An empty result gives an empty list, never null.
             ArrayList<VodGroupEntity> arrayList = new ArrayList<>(query.getCount());
             while (query.moveToNext()) {
@@ -81,32 +81,32 @@ public final class GroupDaoImpl extends VodGroupDao {
      */
     @Override
     public final ArrayList<VodGroupEntity> findGroups(int number, ArrayList<String> groupIds) {
-        StringBuilder queryBuilder = androidx.concurrent.futures.a_2.c("SELECT * FROM groups WHERE number=? AND group_id IN (");
+        StringBuilder queryBuilder = new StringBuilder("SELECT * FROM groups WHERE number=? AND group_id IN (");
         int size = groupIds.size();
         StringUtil.appendPlaceholders(queryBuilder, size);
         queryBuilder.append(")");
         s_2 roomSQLiteQuery = s_2.j(size + 1, queryBuilder.toString());
-        roomSQLiteQuery.P(1, number);
+        roomSQLiteQuery.bindLong(1, number);
         int argIndex = 2;
         for (String groupId : groupIds) {
             if (groupId == null) {
-                roomSQLiteQuery.X(argIndex);
+                roomSQLiteQuery.bindNull(argIndex);
             } else {
-                roomSQLiteQuery.I(argIndex, groupId);
+                roomSQLiteQuery.bindString(argIndex, groupId);
             }
             argIndex++;
         }
 
-        this.database.b();
-        Cursor query = this.database.l(roomSQLiteQuery);
+        this.database.assertNotSuspendingTransaction();
+        Cursor query = this.database.query(roomSQLiteQuery);
         try {
-            int numberColumn = b_2.a(query, "number");
-            int keyColumn = b_2.a(query, "key");
-            int serverIdColumn = b_2.a(query, "server_id");
-            int vodTypeColumn = b_2.a(query, "vod_type");
-            int groupIdColumn = b_2.a(query, "group_id");
-            int groupNameColumn = b_2.a(query, "group_name");
-            int isAdultColumn = b_2.a(query, "is_adult");
+            int numberColumn = CursorUtil.getColumnIndexOrThrow(query, "number");
+            int keyColumn = CursorUtil.getColumnIndexOrThrow(query, "key");
+            int serverIdColumn = CursorUtil.getColumnIndexOrThrow(query, "server_id");
+            int vodTypeColumn = CursorUtil.getColumnIndexOrThrow(query, "vod_type");
+            int groupIdColumn = CursorUtil.getColumnIndexOrThrow(query, "group_id");
+            int groupNameColumn = CursorUtil.getColumnIndexOrThrow(query, "group_name");
+            int isAdultColumn = CursorUtil.getColumnIndexOrThrow(query, "is_adult");
             ArrayList<VodGroupEntity> arrayList = new ArrayList<>(query.getCount());
             while (query.moveToNext()) {
                 String key = query.isNull(keyColumn) ? null : query.getString(keyColumn);
@@ -127,24 +127,24 @@ public final class GroupDaoImpl extends VodGroupDao {
         // group_id is compared with plain equality, so rows whose group_id is NULL are never
         // found.
         s_2 roomSQLiteQuery = s_2.j(3, "SELECT * FROM groups WHERE server_id=? AND vod_type=? AND group_id=?");
-        roomSQLiteQuery.P(1, serverId);
-        roomSQLiteQuery.P(2, vodType);
+        roomSQLiteQuery.bindLong(1, serverId);
+        roomSQLiteQuery.bindLong(2, vodType);
 
         if (groupId == null) {
-            roomSQLiteQuery.X(3);
+            roomSQLiteQuery.bindNull(3);
         } else {
-            roomSQLiteQuery.I(3, groupId);
+            roomSQLiteQuery.bindString(3, groupId);
         }
-        this.database.b();
-        Cursor query = this.database.l(roomSQLiteQuery);
+        this.database.assertNotSuspendingTransaction();
+        Cursor query = this.database.query(roomSQLiteQuery);
         try {
-            int numberColumn = b_2.a(query, "number");
-            int keyColumn = b_2.a(query, "key");
-            int serverIdColumn = b_2.a(query, "server_id");
-            int vodTypeColumn = b_2.a(query, "vod_type");
-            int groupIdColumn = b_2.a(query, "group_id");
-            int groupNameColumn = b_2.a(query, "group_name");
-            int isAdultColumn = b_2.a(query, "is_adult");
+            int numberColumn = CursorUtil.getColumnIndexOrThrow(query, "number");
+            int keyColumn = CursorUtil.getColumnIndexOrThrow(query, "key");
+            int serverIdColumn = CursorUtil.getColumnIndexOrThrow(query, "server_id");
+            int vodTypeColumn = CursorUtil.getColumnIndexOrThrow(query, "vod_type");
+            int groupIdColumn = CursorUtil.getColumnIndexOrThrow(query, "group_id");
+            int groupNameColumn = CursorUtil.getColumnIndexOrThrow(query, "group_name");
+            int isAdultColumn = CursorUtil.getColumnIndexOrThrow(query, "is_adult");
 
             // No match returns null. With several matches, only the first row SQLite yields is
             // used.
@@ -172,17 +172,17 @@ public final class GroupDaoImpl extends VodGroupDao {
         // Spans all servers and does not filter on is_adult.
         s_2 roomSQLiteQuery = s_2.j(1, "SELECT * FROM groups WHERE vod_type=?");
 
-        roomSQLiteQuery.P(1, vodType);
-        this.database.b();
-        Cursor query = this.database.l(roomSQLiteQuery);
+        roomSQLiteQuery.bindLong(1, vodType);
+        this.database.assertNotSuspendingTransaction();
+        Cursor query = this.database.query(roomSQLiteQuery);
         try {
-            int numberColumn = b_2.a(query, "number");
-            int keyColumn = b_2.a(query, "key");
-            int serverIdColumn = b_2.a(query, "server_id");
-            int vodTypeColumn = b_2.a(query, "vod_type");
-            int groupIdColumn = b_2.a(query, "group_id");
-            int groupNameColumn = b_2.a(query, "group_name");
-            int isAdultColumn = b_2.a(query, "is_adult");
+            int numberColumn = CursorUtil.getColumnIndexOrThrow(query, "number");
+            int keyColumn = CursorUtil.getColumnIndexOrThrow(query, "key");
+            int serverIdColumn = CursorUtil.getColumnIndexOrThrow(query, "server_id");
+            int vodTypeColumn = CursorUtil.getColumnIndexOrThrow(query, "vod_type");
+            int groupIdColumn = CursorUtil.getColumnIndexOrThrow(query, "group_id");
+            int groupNameColumn = CursorUtil.getColumnIndexOrThrow(query, "group_name");
+            int isAdultColumn = CursorUtil.getColumnIndexOrThrow(query, "is_adult");
             ArrayList<VodGroupEntity> arrayList = new ArrayList<>(query.getCount());
 
             while (query.moveToNext()) {
@@ -208,30 +208,30 @@ public final class GroupDaoImpl extends VodGroupDao {
      */
     @Override
     public final void updateGroup(java.util.List<VodGroupEntity> groups) {
-        this.database.b();
-        this.database.c();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
         try {
-            this.insertAdapter.f(groups);
-            this.database.n();
+            this.insertAdapter.insertAndReturnIdsList(groups);
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.i();
+            this.database.endTransaction();
         }
     }
 
     @Override
     public final void deleteGroup(int serverId) {
         // Removes every group of the server, whatever its vod type.
-        this.database.b();
+        this.database.assertNotSuspendingTransaction();
         u sharedSQLiteStatement = this.deleteAdapter;
-        f_2 statement = sharedSQLiteStatement.a();
-        statement.P(1, serverId);
+        Statement statement = sharedSQLiteStatement.a();
+        statement.bindLong(1, serverId);
 
-        this.database.c();
+        this.database.beginTransaction();
         try {
-            statement.k();
-            this.database.n();
+            statement.executeUpdateDelete();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.i();
+            this.database.endTransaction();
             sharedSQLiteStatement.c(statement);
         }
     }
@@ -244,7 +244,7 @@ public final class GroupDaoImpl extends VodGroupDao {
     public final ArrayList<VodGroupWithOptionEntity> updateGroups(int vodType, java.util.List<Integer> serverIds) {
         // The option and pin columns get option_ and pin_ aliases so they cannot be confused by
         // name with the groups columns key, server_id, group_id and vod_type.
-        StringBuilder queryBuilder = androidx.concurrent.futures.a_2.c("SELECT groups.*, opt_group.`key` as option_key, opt_group.server_id as option_server_id, opt_group.group_id as option_group_id, opt_group.hidden as option_hidden, opt_group.lock as option_lock, opt_group.vod_type as option_vod_type, opt_pin_group.`key` as pin_key, opt_pin_group.server_id as pin_server_id, opt_pin_group.group_id as pin_group_id, opt_pin_group.vod_type as pin_vod_type, opt_pin_group.position as pin_position FROM groups LEFT JOIN opt_group ON groups.server_id = opt_group.server_id AND groups.group_id = opt_group.group_id AND groups.vod_type = opt_group.vod_type LEFT JOIN opt_pin_group ON groups.server_id = opt_pin_group.server_id AND groups.group_id = opt_pin_group.group_id AND groups.vod_type = opt_pin_group.vod_type WHERE groups.server_id in (");
+        StringBuilder queryBuilder = new StringBuilder("SELECT groups.*, opt_group.`key` as option_key, opt_group.server_id as option_server_id, opt_group.group_id as option_group_id, opt_group.hidden as option_hidden, opt_group.lock as option_lock, opt_group.vod_type as option_vod_type, opt_pin_group.`key` as pin_key, opt_pin_group.server_id as pin_server_id, opt_pin_group.group_id as pin_group_id, opt_pin_group.vod_type as pin_vod_type, opt_pin_group.position as pin_position FROM groups LEFT JOIN opt_group ON groups.server_id = opt_group.server_id AND groups.group_id = opt_group.group_id AND groups.vod_type = opt_group.vod_type LEFT JOIN opt_pin_group ON groups.server_id = opt_pin_group.server_id AND groups.group_id = opt_pin_group.group_id AND groups.vod_type = opt_pin_group.vod_type WHERE groups.server_id in (");
 
         int size = serverIds.size();
 
@@ -263,36 +263,36 @@ public final class GroupDaoImpl extends VodGroupDao {
         // would throw.
         for (Integer num : serverIds) {
             if (num == null) {
-                roomSQLiteQuery.X(argIndex);
+                roomSQLiteQuery.bindNull(argIndex);
             } else {
-                roomSQLiteQuery.P(argIndex, num);
+                roomSQLiteQuery.bindLong(argIndex, num);
             }
             argIndex++;
         }
-        roomSQLiteQuery.P(size + 1, vodType);
-        this.database.b();
+        roomSQLiteQuery.bindLong(size + 1, vodType);
+        this.database.assertNotSuspendingTransaction();
 
-        Cursor query = this.database.l(roomSQLiteQuery);
+        Cursor query = this.database.query(roomSQLiteQuery);
 
         try {
-            int numberColumn = b_2.a(query, "number");
-            int keyColumn = b_2.a(query, "key");
-            int serverIdColumn = b_2.a(query, "server_id");
-            int vodTypeColumn = b_2.a(query, "vod_type");
-            int groupIdColumn = b_2.a(query, "group_id");
-            int groupNameColumn = b_2.a(query, "group_name");
-            int isAdultColumn = b_2.a(query, "is_adult");
-            int optionKeyColumn = b_2.a(query, "option_key");
-            int optionServerIdColumn = b_2.a(query, "option_server_id");
-            int optionGroupIdColumn = b_2.a(query, "option_group_id");
-            int optionHiddenColumn = b_2.a(query, "option_hidden");
-            int optionLockColumn = b_2.a(query, "option_lock");
-            int optionVodTypeColumn = b_2.a(query, "option_vod_type");
-            int pinKeyColumn = b_2.a(query, "pin_key");
-            int pinServerIdColumn = b_2.a(query, "pin_server_id");
-            int pinGroupIdColumn = b_2.a(query, "pin_group_id");
-            int pinVodTypeColumn = b_2.a(query, "pin_vod_type");
-            int pinPositionColumn = b_2.a(query, "pin_position");
+            int numberColumn = CursorUtil.getColumnIndexOrThrow(query, "number");
+            int keyColumn = CursorUtil.getColumnIndexOrThrow(query, "key");
+            int serverIdColumn = CursorUtil.getColumnIndexOrThrow(query, "server_id");
+            int vodTypeColumn = CursorUtil.getColumnIndexOrThrow(query, "vod_type");
+            int groupIdColumn = CursorUtil.getColumnIndexOrThrow(query, "group_id");
+            int groupNameColumn = CursorUtil.getColumnIndexOrThrow(query, "group_name");
+            int isAdultColumn = CursorUtil.getColumnIndexOrThrow(query, "is_adult");
+            int optionKeyColumn = CursorUtil.getColumnIndexOrThrow(query, "option_key");
+            int optionServerIdColumn = CursorUtil.getColumnIndexOrThrow(query, "option_server_id");
+            int optionGroupIdColumn = CursorUtil.getColumnIndexOrThrow(query, "option_group_id");
+            int optionHiddenColumn = CursorUtil.getColumnIndexOrThrow(query, "option_hidden");
+            int optionLockColumn = CursorUtil.getColumnIndexOrThrow(query, "option_lock");
+            int optionVodTypeColumn = CursorUtil.getColumnIndexOrThrow(query, "option_vod_type");
+            int pinKeyColumn = CursorUtil.getColumnIndexOrThrow(query, "pin_key");
+            int pinServerIdColumn = CursorUtil.getColumnIndexOrThrow(query, "pin_server_id");
+            int pinGroupIdColumn = CursorUtil.getColumnIndexOrThrow(query, "pin_group_id");
+            int pinVodTypeColumn = CursorUtil.getColumnIndexOrThrow(query, "pin_vod_type");
+            int pinPositionColumn = CursorUtil.getColumnIndexOrThrow(query, "pin_position");
 
             ArrayList<VodGroupWithOptionEntity> arrayList = new ArrayList<>(query.getCount());
 

@@ -2,39 +2,39 @@ package app.vod2;
 
 import android.database.Cursor;
 
-import auth.callbacks.j_2;
+import auth.callbacks.EntityInsertAdapter;
 import auth.callbacks.p_2;
 import auth.callbacks.s_2;
 import auth.callbacks.u;
-import p1.f_2;
+import p1.Statement;
 
 /**
  * The VodGroupCache DAO of the VOD database; insert stages update groups in groups_update.
  */
 public final class StkFilterDaoImpl extends VodGroupCache {
     public final p_2 database;
-    public final j_2<VodGroupUpdateEntity> insertAdapter;
+    public final EntityInsertAdapter<VodGroupUpdateEntity> insertAdapter;
     public final u selectStatement;
     public final u removeStatement;
     public final u clearStatement;
 
     public StkFilterDaoImpl(p_2 database) {
         this.database = database;
-        this.insertAdapter = new j_2<VodGroupUpdateEntity>(database) {
+        this.insertAdapter = new EntityInsertAdapter<VodGroupUpdateEntity>(database) {
             @Override
             public String b() {
                 return "INSERT OR REPLACE INTO `groups_update` (`number`,`key`,`server_id`,`vod_type`,`group_id`,`group_name`,`is_adult`) VALUES (?,?,?,?,?,?,?)";
             }
 
             @Override
-            public void d(f_2 statement, VodGroupUpdateEntity entity) {
-                statement.P(1, entity.getNumber());
-                statement.I(2, entity.getKey());
-                statement.P(3, entity.getServerId());
-                statement.P(4, entity.getVodType());
-                statement.I(5, entity.getGroupId());
-                statement.I(6, entity.getGroupName());
-                statement.P(7, entity.isAdult());
+            public void bind(Statement statement, VodGroupUpdateEntity entity) {
+                statement.bindLong(1, entity.getNumber());
+                statement.bindString(2, entity.getKey());
+                statement.bindLong(3, entity.getServerId());
+                statement.bindLong(4, entity.getVodType());
+                statement.bindString(5, entity.getGroupId());
+                statement.bindString(6, entity.getGroupName());
+                statement.bindLong(7, entity.isAdult());
             }
         };
         this.selectStatement = new u(database) {
@@ -59,13 +59,13 @@ public final class StkFilterDaoImpl extends VodGroupCache {
 
     @Override
     public final void insert(VodGroupUpdateEntity group) {
-        this.database.b();
-        this.database.c();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
         try {
-            this.insertAdapter.e(group);
-            this.database.n();
+            this.insertAdapter.insertAndReturnId(group);
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.i();
+            this.database.endTransaction();
         }
     }
 
@@ -85,17 +85,17 @@ public final class StkFilterDaoImpl extends VodGroupCache {
     }
 
     private void run(u sharedStatement, Integer number) {
-        this.database.b();
-        f_2 statement = sharedStatement.a();
+        this.database.assertNotSuspendingTransaction();
+        Statement statement = sharedStatement.a();
         if (number != null) {
-            statement.P(1, number);
+            statement.bindLong(1, number);
         }
-        this.database.c();
+        this.database.beginTransaction();
         try {
-            statement.k();
-            this.database.n();
+            statement.executeUpdateDelete();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.i();
+            this.database.endTransaction();
             sharedStatement.c(statement);
         }
     }
@@ -103,9 +103,9 @@ public final class StkFilterDaoImpl extends VodGroupCache {
     @Override
     public final int getStatus(int number) {
         s_2 query = s_2.j(1, "SELECT status FROM VodGroupCache WHERE `number` = ?");
-        query.P(1, number);
-        this.database.b();
-        Cursor cursor = this.database.l(query);
+        query.bindLong(1, number);
+        this.database.assertNotSuspendingTransaction();
+        Cursor cursor = this.database.query(query);
         try {
             return cursor.moveToFirst() ? cursor.getInt(0) : 0;
         } finally {

@@ -15,13 +15,13 @@ import app.dialog3.Ac3NotificationAlert
 import app.dialog3.MainMenuDialogFragment
 import app.dialog3.ModeKeyListener
 import app.dialog3.OnOptionSelectedListener
-import app.dialog3.PinDialogFragment2
+import app.dialog3.PinEntryDialogFragment
 import app.dialog3.RecordInterruptDialog
 import app.dialog.list.CheckableListItem
 import app.dialog.list.ListDialog
 import app.dialog.list.ListDialogItem
 import football.RankingsType
-import football.Round2
+import football.SeasonRound
 import tv.solvinia.mol3.common.view.CommonTitleView
 import tv.solvinia.mol3.cynolio.group.BaseButtonsLayout
 import tv.solvinia.mol3.live.channel.Channel
@@ -98,7 +98,7 @@ class CallbackDispatcher(
     ListDialog.OnItemClickListener,
     ActivityResultCallback<AuthUiResult?>,
     CommonTitleView.FocusSearchListener,
-    PinDialogFragment2.PinResultListener,
+    PinEntryDialogFragment.PinResultListener,
     MainMenuDialogFragment.MenuCallback,
     SequentialDataSourceListener.Factory {
     override fun onFocusSearch(direction: Int, focused: View?): View? {
@@ -389,7 +389,7 @@ class CallbackDispatcher(
                 // the current round does nothing, and a null selectedRound lets any pick load.
                 val id = item.id.toString()
                 if (id != fragment.selectedRound?.roundId) {
-                    val round = item.data as Round2
+                    val round = item.data as SeasonRound
                     fragment.selectedRound = round
 
                     fragment.roundSelectBtn.setTitle(item.title)

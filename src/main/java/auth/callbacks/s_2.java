@@ -1,12 +1,16 @@
 package auth.callbacks;
 
+import androidx.sqlite.db.SupportSQLiteProgram;
+import androidx.sqlite.db.SupportSQLiteQuery;
+
 import java.util.Arrays;
 
 /**
- * Room's RoomSQLiteQuery: SQL text with its arguments, bound by 1-based index (X null, P long,
- * I string). j makes one; release drops the bound arguments once the query has run.
+ * Room's RoomSQLiteQuery: SQL text with its arguments, bound by 1-based index. j makes one;
+ * release drops the bound arguments once the query has run. As a SupportSQLiteQuery it goes
+ * straight to RoomDatabase.query.
  */
-public final class s_2 implements p1.e_2, p1.d_2 {
+public final class s_2 implements p1.Query, p1.Program, SupportSQLiteQuery {
     private static final int NULL = 1;
     private static final int LONG = 2;
     private static final int DOUBLE = 3;
@@ -38,30 +42,30 @@ public final class s_2 implements p1.e_2, p1.d_2 {
     }
 
     @Override
-    public String f() {
+    public String getSql() {
         return sql;
     }
 
     @Override
-    public int e() {
+    public int getArgCount() {
         return argCount;
     }
 
     @Override
-    public void c(p1.d_2 program) {
+    public void bindTo(p1.Program program) {
         for (int index = 1; index <= argCount; index++) {
             switch (bindingTypes[index]) {
                 case NULL:
-                    program.X(index);
+                    program.bindNull(index);
                     break;
                 case LONG:
-                    program.P(index, longBindings[index]);
+                    program.bindLong(index, longBindings[index]);
                     break;
                 case DOUBLE:
                     program.bindDouble(index, doubleBindings[index]);
                     break;
                 case STRING:
-                    program.I(index, stringBindings[index]);
+                    program.bindString(index, stringBindings[index]);
                     break;
                 case BLOB:
                     program.bindBlob(index, blobBindings[index]);
@@ -73,12 +77,17 @@ public final class s_2 implements p1.e_2, p1.d_2 {
     }
 
     @Override
-    public void X(int index) {
+    public void bindTo(SupportSQLiteProgram statement) {
+        bindTo(new q1.PlatformProgram(statement));
+    }
+
+    @Override
+    public void bindNull(int index) {
         bindingTypes[index] = NULL;
     }
 
     @Override
-    public void P(int index, long value) {
+    public void bindLong(int index, long value) {
         bindingTypes[index] = LONG;
         longBindings[index] = value;
     }
@@ -90,7 +99,7 @@ public final class s_2 implements p1.e_2, p1.d_2 {
     }
 
     @Override
-    public void I(int index, String value) {
+    public void bindString(int index, String value) {
         bindingTypes[index] = STRING;
         stringBindings[index] = value;
     }

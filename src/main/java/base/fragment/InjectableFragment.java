@@ -7,11 +7,12 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
+import dagger.hilt.internal.GeneratedComponentManager;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
 import app.dashboard.bind.DashboardRowsFragment;
-import app.util2.n0_2;
-import y4.a_2;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
 import tv.solvinia.mol3.vod.ui.dashboard.content.child.recent.DashboardRecentFragment;
 
@@ -19,7 +20,7 @@ import tv.solvinia.mol3.vod.ui.dashboard.content.child.recent.DashboardRecentFra
  * Base fragment that exposes a FragmentContextWrapper as its context and inflater context, and
  * runs inject() on attach.
  */
-public abstract class InjectableFragment extends DashboardRowsFragment implements d5.b_2 {
+public abstract class InjectableFragment extends DashboardRowsFragment implements GeneratedComponentManager<Object> {
 
     public final Object componentLock = new Object();
     public volatile FragmentComponentManager componentManager;
@@ -34,7 +35,7 @@ public abstract class InjectableFragment extends DashboardRowsFragment implement
         if (componentContextWrapper == null) {
             Context superContext = super.getContext();
             componentContextWrapper = FragmentComponentManager.createContextWrapper(superContext, this);
-            isHiltContext = a_2.a(super.getContext());
+            isHiltContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -43,7 +44,7 @@ public abstract class InjectableFragment extends DashboardRowsFragment implement
      * volatile so no thread sees a partly built manager.
      */
     @Override
-    public final Object i() {
+    public final Object generatedComponent() {
         if (componentManager == null) {
             synchronized (componentLock) {
                 if (componentManager == null) {
@@ -98,7 +99,7 @@ public abstract class InjectableFragment extends DashboardRowsFragment implement
 
         // The condition holds on first attach (no wrapper yet) or when the wrapper still resolves
         // to the activity now attaching.
-        n0_2.f(wrapper == null
+        Preconditions.checkState(wrapper == null
                         || FragmentComponentManager.findActivity(wrapper) == activity,
                 "onAttach called multiple times with different Context! "
                         + "Hilt Fragments should not be retained.");

@@ -2,8 +2,8 @@ package dashboard.content
 
 import androidx.leanback.paging.PagingDataAdapter as PagingObjectAdapter
 import kotlinx.coroutines.flow.Flow
-import kotlinx.coroutines.flow.n0_2
-import p6.o_2
+import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.FlowCollector
 import paging.MatchData
 import tv.solvinia.mol3.vod.ui.dashboard.DashboardHostViewModel.Selection
 import tv.solvinia.mol3.vod.ui.dashboard.content.child.content.DashboardContentFragment
@@ -22,7 +22,7 @@ internal class GridSelectionCollector(
     suspend fun subscribeGridSelection() {
         // PairConstructor builds each element from a MatchData and a StreamSelection;
         // GridSelectionHandler reads only the selection half.
-        n0_2(gridStates, selections, PairConstructor)
-            .collect(GridSelectionHandler(o_2.a, fragment, streams, gridAdapter))
+        combine(gridStates, selections) { loadStates, selection -> PairConstructor(loadStates, selection, null) }
+            .collect(GridSelectionHandler(FlowCollector { }, fragment, streams, gridAdapter))
     }
 }

@@ -7,9 +7,9 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import auth.callbacks.p_2;
 import auth.callbacks.s_2;
 
-import n1.b_2;
+import androidx.room.util.CursorUtil;
 
-import p1.f_2;
+import p1.Statement;
 
 /**
  * DAO for the epg_update_mgr table. Each write binds its statement, runs it between database
@@ -53,30 +53,30 @@ public final class EpgUpdateDaoImpl extends EpgDao {
      */
     public long insert(Object o) {
         EpgUpdateEntity epgUpdateEntity = (EpgUpdateEntity) o;
-        this.database.b();
-        this.database.c();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
         try {
-            long executeInsert = this.insertAdapter.e(epgUpdateEntity);
-            // n() is reached only if the insert did not throw; i() in finally runs either way.
-            this.database.n();
+            long executeInsert = this.insertAdapter.insertAndReturnId(epgUpdateEntity);
+            // setTransactionSuccessful() is reached only if the insert did not throw; endTransaction() in finally runs either way.
+            this.database.setTransactionSuccessful();
             return executeInsert;
         } finally {
-            this.database.i();
+            this.database.endTransaction();
         }
     }
 
     @Override
     public void deleteByServerId(int serverId) {
-        this.database.b();
-        f_2 statement = this.deleteStatement.a();
+        this.database.assertNotSuspendingTransaction();
+        Statement statement = this.deleteStatement.a();
         // Bind indexes are 1-based and follow the ? order in the SQL.
-        statement.P(1, serverId);
-        this.database.c();
+        statement.bindLong(1, serverId);
+        this.database.beginTransaction();
         try {
-            statement.k();
-            this.database.n();
+            statement.executeUpdateDelete();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.i();
+            this.database.endTransaction();
             this.deleteStatement.c(statement);
         }
     }
@@ -85,16 +85,16 @@ public final class EpgUpdateDaoImpl extends EpgDao {
     public EpgUpdateEntity findByServerId(int serverId) {
         EpgUpdateEntity epgUpdateEntity = null;
         s_2 query = s_2.j(1, "SELECT * FROM epg_update_mgr WHERE server_id=?");
-        query.P(1, serverId);
-        this.database.b();
-        Cursor cursor = this.database.l(query);
+        query.bindLong(1, serverId);
+        this.database.assertNotSuspendingTransaction();
+        Cursor cursor = this.database.query(query);
         try {
             // Columns are looked up by name, so the table's column order does not matter.
-            int serverIdIndex = b_2.a(cursor, "server_id");
-            int supportAllEpgIndex = b_2.a(cursor, "support_all_epg");
-            int statusIndex = b_2.a(cursor, "last_epg_update_status");
-            int requestTimeIndex = b_2.a(cursor, "last_request_epg_update_time");
-            int successTimeIndex = b_2.a(cursor, "last_success_epg_update_time");
+            int serverIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "server_id");
+            int supportAllEpgIndex = CursorUtil.getColumnIndexOrThrow(cursor, "support_all_epg");
+            int statusIndex = CursorUtil.getColumnIndexOrThrow(cursor, "last_epg_update_status");
+            int requestTimeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "last_request_epg_update_time");
+            int successTimeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "last_success_epg_update_time");
             // Only the first row is read; null is returned when no row has this server_id.
             if (cursor.moveToFirst()) {
                 // The constructor order differs from the column order: request time, server id,
@@ -112,84 +112,84 @@ public final class EpgUpdateDaoImpl extends EpgDao {
     // Resets the update state of every server to its defaults; no rows are removed.
     @Override
     public void deleteAll() {
-        this.database.b();
-        f_2 statement = this.resetStatement.a();
-        this.database.c();
+        this.database.assertNotSuspendingTransaction();
+        Statement statement = this.resetStatement.a();
+        this.database.beginTransaction();
         try {
-            statement.k();
-            this.database.n();
+            statement.executeUpdateDelete();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.i();
+            this.database.endTransaction();
             this.resetStatement.c(statement);
         }
     }
 
     @Override
     public void updateSupportAllEpg(int serverId, int supportAllEpg) {
-        this.database.b();
-        f_2 statement = this.supportAllEpgStatement.a();
+        this.database.assertNotSuspendingTransaction();
+        Statement statement = this.supportAllEpgStatement.a();
         // The new value binds first, then server_id for the WHERE clause. An unknown server_id
         // updates nothing and raises no error.
-        statement.P(1, supportAllEpg);
-        statement.P(2, serverId);
-        this.database.c();
+        statement.bindLong(1, supportAllEpg);
+        statement.bindLong(2, serverId);
+        this.database.beginTransaction();
         try {
-            statement.k();
-            this.database.n();
+            statement.executeUpdateDelete();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.i();
+            this.database.endTransaction();
             this.supportAllEpgStatement.c(statement);
         }
     }
 
     @Override
     public void updateLastRequestTime(int serverId, long requestTimeMillis) {
-        this.database.b();
-        f_2 statement = this.updateRequestTimeStatement.a();
-        statement.P(1, requestTimeMillis);
+        this.database.assertNotSuspendingTransaction();
+        Statement statement = this.updateRequestTimeStatement.a();
+        statement.bindLong(1, requestTimeMillis);
         // Status is always written as 3 together with the request time; callers cannot pick it.
-        statement.P(2, 3);
-        statement.P(3, serverId);
-        this.database.c();
+        statement.bindLong(2, 3);
+        statement.bindLong(3, serverId);
+        this.database.beginTransaction();
         try {
-            statement.k();
-            this.database.n();
+            statement.executeUpdateDelete();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.i();
+            this.database.endTransaction();
             this.updateRequestTimeStatement.c(statement);
         }
     }
 
     @Override
     public void updateLastSuccessTime(int serverId, long requestTimeMillis) {
-        this.database.b();
-        f_2 statement = this.updateSuccessTimeStatement.a();
-        statement.P(1, requestTimeMillis);
+        this.database.assertNotSuspendingTransaction();
+        Statement statement = this.updateSuccessTimeStatement.a();
+        statement.bindLong(1, requestTimeMillis);
         // Status is always written as 1 together with the success time.
-        statement.P(2, 1);
-        statement.P(3, serverId);
-        this.database.c();
+        statement.bindLong(2, 1);
+        statement.bindLong(3, serverId);
+        this.database.beginTransaction();
         try {
-            statement.k();
-            this.database.n();
+            statement.executeUpdateDelete();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.i();
+            this.database.endTransaction();
             this.updateSuccessTimeStatement.c(statement);
         }
     }
 
     @Override
     public void updateLastEpgUpdateStatus(int serverId, int status) {
-        this.database.b();
-        f_2 statement = this.updateStatusStatement.a();
-        statement.P(1, status);
-        statement.P(2, serverId);
-        this.database.c();
+        this.database.assertNotSuspendingTransaction();
+        Statement statement = this.updateStatusStatement.a();
+        statement.bindLong(1, status);
+        statement.bindLong(2, serverId);
+        this.database.beginTransaction();
         try {
-            statement.k();
-            this.database.n();
+            statement.executeUpdateDelete();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.i();
+            this.database.endTransaction();
             this.updateStatusStatement.c(statement);
         }
     }

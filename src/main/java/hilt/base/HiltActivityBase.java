@@ -1,12 +1,13 @@
 package hilt.base;
 
 import androidx.lifecycle.ViewModelProvider;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 import app.di.BaseActivity;
 import components.GeneratedComponentProvider;
 
 public abstract class HiltActivityBase extends BaseActivity implements GeneratedComponentProvider {
-    public volatile dagger.hilt.android.internal.managers.a_2 componentManager;
+    public volatile dagger.hilt.android.internal.managers.ActivityComponentManager componentManager;
     public final Object lock = new Object();
     public boolean injected = false;
 
@@ -18,7 +19,7 @@ public abstract class HiltActivityBase extends BaseActivity implements Generated
     @Override
     public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
         // Wraps the default factory rather than replacing it.
-        return a5.a_2.a(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
@@ -27,10 +28,10 @@ public abstract class HiltActivityBase extends BaseActivity implements Generated
         if (componentManager == null) {
             synchronized (lock) {
                 if (componentManager == null) {
-                    componentManager = new dagger.hilt.android.internal.managers.a_2(this);
+                    componentManager = new dagger.hilt.android.internal.managers.ActivityComponentManager(this);
                 }
             }
         }
-        return componentManager.i();
+        return componentManager.generatedComponent();
     }
 }

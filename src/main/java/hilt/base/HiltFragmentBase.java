@@ -1,5 +1,7 @@
 package hilt.base;
 
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 import android.content.ContextWrapper;
 
@@ -16,7 +18,7 @@ import components.GeneratedComponentProvider;
 public abstract class HiltFragmentBase extends BackPressFragment implements GeneratedComponentProvider {
 
     public ContextWrapper contextWrapper;
-    public volatile dagger.hilt.android.internal.managers.f_2 fragmentComponentManager;
+    public volatile FragmentComponentManager fragmentComponentManager;
     public final Object lock = new Object();
     public boolean hasContext;
     public boolean injected = false;
@@ -34,7 +36,7 @@ public abstract class HiltFragmentBase extends BackPressFragment implements Gene
 
     @Override
     public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return a5.a_2.b(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
@@ -44,11 +46,11 @@ public abstract class HiltFragmentBase extends BackPressFragment implements Gene
         if (fragmentComponentManager == null) {
             synchronized (lock) {
                 if (fragmentComponentManager == null) {
-                    fragmentComponentManager = new dagger.hilt.android.internal.managers.f_2(this);
+                    fragmentComponentManager = new FragmentComponentManager(this);
                 }
             }
         }
-        return fragmentComponentManager.i();
+        return fragmentComponentManager.generatedComponent();
     }
 
     @Override
@@ -80,7 +82,7 @@ public abstract class HiltFragmentBase extends BackPressFragment implements Gene
             Context context = super.getContext();
             contextWrapper = FragmentComponentManager.createContextWrapper(context, this);
             // Remembers whether the base context was itself a wrapper, which getContext checks.
-            hasContext = y4.a_2.a(super.getContext());
+            hasContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -91,7 +93,7 @@ public abstract class HiltFragmentBase extends BackPressFragment implements Gene
         // A repeat attach must be to the activity the existing wrapper was built for. Otherwise
         // checkState fails with the message below.
         CommonUtils.checkState(contextWrapper == null
-                        || dagger.hilt.android.internal.managers.f_2.b(contextWrapper) == activity,
+                        || FragmentComponentManager.findActivity(contextWrapper) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         this.initContext();
         if (this.injected) {

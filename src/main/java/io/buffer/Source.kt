@@ -2,13 +2,15 @@ package io.buffer
 
 import java.io.Closeable
 import java.io.IOException
+import okio.Buffer
+import okio.Timeout
 
 interface Source : Closeable {
     /**
      * Fills sink from this source, returns a Long, may throw IOException.
      */
     @Throws(IOException::class)
-    fun read(sink: Buffer2, byteCount: Long): Long
+    fun read(sink: Buffer, byteCount: Long): Long
 
     fun timeout(): Timeout
 

@@ -17,8 +17,8 @@ import tv.solvinia.stream.model.Category
 import tv.solvinia.stream.model.Person
 import tv.solvinia.stream.model.Stream
 import tv.solvinia.stream.model.WeakStream
-import h1.x1
-import app.mapper.d0_2
+import androidx.paging.PagingData
+import androidx.paging.map
 import app.mapper.pagingFlow
 import stalker.policy.StalkerPolicyDelegate
 import xtream.XtreamPolicyDelegate
@@ -135,7 +135,7 @@ class MixedPolicyDelegate(
     override fun getStreamByCategory(
         category: Category,
         optionSource: OptionSource,
-    ): Flow<x1<Stream>> = run {
+    ): Flow<PagingData<Stream>> = run {
         // Favorites and history are filtered by this type code, so a category only lists streams
         // of its own type.
         val streamType = category.identifier.streamType.typeCode()
@@ -146,13 +146,13 @@ class MixedPolicyDelegate(
             // the last argument is the default-parameter mask
             "favorite" -> {
                 // Each favorite row in every page is turned into a Stream by toStream.
-                pagingFlow { database.getOptionDao().getFavoritePagingSource(streamType) }.map { pagingData -> d0_2.y(pagingData) { favorite -> toStream(favorite) } }
+                pagingFlow { database.getOptionDao().getFavoritePagingSource(streamType) }.map { pagingData -> pagingData.map { favorite -> toStream(favorite) } }
             }
 
             "history" -> {
                 // History rows come from the watch DAO and are mapped to Streams the same way as
                 // favorites.
-                pagingFlow { database.historyDao().getHistoryPagingSource(streamType) }.map { pagingData -> d0_2.y(pagingData) { history -> toStream(history) } }
+                pagingFlow { database.historyDao().getHistoryPagingSource(streamType) }.map { pagingData -> pagingData.map { history -> toStream(history) } }
             }
 
             else -> TODO("implements Recnet Category Not Yet")
@@ -166,17 +166,17 @@ class MixedPolicyDelegate(
         query: String,
         type: ContentType2,
         sources: StreamServerItem,
-    ): Flow<x1<Stream>> = emptyFlow()
+    ): Flow<PagingData<Stream>> = emptyFlow()
 
     override suspend fun searchByPerson(
         person: Person,
         type: StreamServerItem,
         sources: ContentType2,
-    ): Flow<x1<Stream>> = emptyFlow()
+    ): Flow<PagingData<Stream>> = emptyFlow()
 
     override fun searchByWeakStream(
         weakStream: WeakStream,
         optionSource: StreamServerItem,
         types: ContentType2,
-    ): Flow<x1<Stream>> = emptyFlow()
+    ): Flow<PagingData<Stream>> = emptyFlow()
 }

@@ -1,6 +1,6 @@
 package playlist.policy
 
-import androidx.appcompat.app.s_2
+import androidx.appcompat.app.StreamHelperFactory
 import app.filter.FilterOption.KeyedOption.FilterPayload as FilterValue
 import app.filter.FilterOption.KeyedOption.GroupOption
 import app.filter.FilterOption.SortOption
@@ -16,7 +16,7 @@ import record.RecordListener
 import app.content.SourceType
 import media.StreamType
 import catchup.options.OptionSource
-import h1.PagingSnapshot
+import androidx.paging.PagingData
 import provider.StreamProvider
 import request.CategoryWrapper
 import sql.SqlQuery
@@ -42,7 +42,7 @@ import tv.solvinia.stream.model.WeakStream
  */
 class PlaylistPolicyDelegate(
     database: VodDatabase,
-    private val helpers: s_2,
+    private val helpers: StreamHelperFactory,
 ) : StreamProvider(database) {
 
     override fun createStream(
@@ -69,8 +69,8 @@ class PlaylistPolicyDelegate(
             identifier = identifier,
             title = entity.vodName,
             streamName = entity.vodName,
-            favoriteHelper = s_2.b(identifier, entity, null),
-            historyHelper = s_2.c(helpers, identifier, entity),
+            favoriteHelper = StreamHelperFactory.createFavoriteHelper(identifier, entity, null),
+            historyHelper = StreamHelperFactory.createMovieHistoryHelper(helpers, identifier, entity),
             recordListener = RecordListener()
         )
     }
@@ -130,8 +130,8 @@ class PlaylistPolicyDelegate(
         return Stream.StreamAction.StreamDetailAction {
             val provider = DetailProvider(helpers)
             val identifier = stream.identifier
-            val favoriteHelper = s_2.b(identifier, entity, null)
-            val historyHelper = s_2.c(provider.helpers, identifier, entity)
+            val favoriteHelper = StreamHelperFactory.createFavoriteHelper(identifier, entity, null)
+            val historyHelper = StreamHelperFactory.createMovieHistoryHelper(provider.helpers, identifier, entity)
             // Runs only when the action is invoked; a stream whose source is not Playlist fails
             // here with IllegalArgumentException.
             require(identifier.protocol == SourceType.PlaylistSource)
@@ -160,7 +160,7 @@ class PlaylistPolicyDelegate(
     override fun getStreamByCategory(
         category: Category,
         optionSource: OptionSource
-    ): Flow<PagingSnapshot<Stream>> {
+    ): Flow<PagingData<Stream>> {
         val pager = pagingFlow(
             pagingSourceFactory = {
                 val query = when (optionSource.sort) {
@@ -201,10 +201,10 @@ class PlaylistPolicyDelegate(
 
         // Each page snapshot is mapped item by item through AsStreamCoroutine, which may query the
         // database once per row for the "all" category.
-        return object : Flow<PagingSnapshot<Stream>> {
-            override suspend fun collect(collector: FlowCollector<PagingSnapshot<Stream>>) {
-                val transformingCollector = object : FlowCollector<PagingSnapshot<VodContentEntity>> {
-                    override suspend fun emit(value: PagingSnapshot<VodContentEntity>) {
+        return object : Flow<PagingData<Stream>> {
+            override suspend fun collect(collector: FlowCollector<PagingData<Stream>>) {
+                val transformingCollector = object : FlowCollector<PagingData<VodContentEntity>> {
+                    override suspend fun emit(value: PagingData<VodContentEntity>) {
                         collector.emit(value.mapItems { entity ->
                             AsStreamCoroutine(category, this@PlaylistPolicyDelegate).invoke(entity)
                         })
@@ -219,7 +219,7 @@ class PlaylistPolicyDelegate(
         query: String,
         streamType: StreamType,
         server: Server
-    ): Flow<PagingSnapshot<Stream>> {
+    ): Flow<PagingData<Stream>> {
         // A fresh SearchQueryBuilder runs each time the pager asks for a new paging source.
         val pager = pagingFlow(
             pagingSourceFactory = {
@@ -234,7 +234,7 @@ class PlaylistPolicyDelegate(
         person: Person,
         server: Server,
         contentType: StreamType
-    ): Flow<PagingSnapshot<Stream>> {
+    ): Flow<PagingData<Stream>> {
         // A person with no name is searched for as an empty string.
         return searchStreams(person.name ?: "", contentType, server)
     }
@@ -243,7 +243,7 @@ class PlaylistPolicyDelegate(
         weakStream: WeakStream,
         server: Server,
         contentType: StreamType
-    ): Flow<PagingSnapshot<Stream>> {
+    ): Flow<PagingData<Stream>> {
         return searchStreams(weakStream.streamName, contentType, server)
     }
 }

@@ -10,12 +10,15 @@ import android.view.LayoutInflater;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
 import tv.solvinia.mol3.vod.ui.quality.QualityFragment;
 
 public abstract class HiltBaseFragment extends Fragment
-        implements d5.b_2 {
+        implements GeneratedComponentManager<Object> {
     public volatile FragmentComponentManager componentManager;
 
     public final Object componentLock = new Object();
@@ -45,7 +48,7 @@ public abstract class HiltBaseFragment extends Fragment
         // Inject once, on the first attach
         if (!injected) {
             injected = true;
-            QualityFragmentInjector injector = (QualityFragmentInjector) i();
+            QualityFragmentInjector injector = (QualityFragmentInjector) generatedComponent();
             QualityFragment fragment = (QualityFragment) this;
             injector.inject5();
         }
@@ -66,18 +69,18 @@ public abstract class HiltBaseFragment extends Fragment
         {
             Context superContext = super.getContext();
             this.contextWrapper = FragmentComponentManager.createContextWrapper(superContext, this);
-            hasBaseContext = y4.a_2.a(super.getContext());
+            hasBaseContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
     @Override
     public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return a5.a_2.b(
+        return DefaultViewModelFactories.getFragmentFactory(
                 this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
-    public final Object i() {
+    public final Object generatedComponent() {
 
 
         if (componentManager == null) {
@@ -105,7 +108,7 @@ public abstract class HiltBaseFragment extends Fragment
         // Inject once, on the first attach
         if (!injected) {
             injected = true;
-            QualityFragmentInjector injector = (QualityFragmentInjector) i();
+            QualityFragmentInjector injector = (QualityFragmentInjector) generatedComponent();
             QualityFragment fragment = (QualityFragment) this;
             injector.inject5();
         }

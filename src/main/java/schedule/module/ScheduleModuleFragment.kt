@@ -2,9 +2,7 @@ package schedule.module
 
 import android.content.Context
 import androidx.fragment.app.viewModels
-import androidx.leanback.transition.f_2
 import androidx.leanback.widget.Presenter
-import androidx.leanback.widget.v0_2
 import alarm.support.AlarmChangeListener
 import app.alarm.ui.ScheduleItem
 import app.di.BaseActivity
@@ -16,7 +14,7 @@ import channel.group.Group
 import kotlinx.coroutines.ensureActive
 import search.result.CollectionUsModule
 import search.result.ResultPresenter
-import search.result.SearchResultViewModel2
+import search.result.SearchModuleViewModel
 import tv.solvinia.mol3.alarm.AlarmItem
 import tv.solvinia.mol3.alarm.AlarmScheduler
 import tv.solvinia.mol3.alarm.schedule.ScheduleFragment
@@ -37,7 +35,7 @@ import watchlist.WatchlistMgr
 import kotlin.coroutines.coroutineContext
 
 class ScheduleModuleFragment : CollectionUsModule(), PreviewLauncher {
-    override fun getStateHolder(): SearchResultViewModel2 = viewModel
+    override fun getStateHolder(): SearchModuleViewModel = viewModel
 
     override fun launchLive(context: Context, groupUid: Group.Uid?, uid: Channel.Uid?) {
         PreviewLauncher.PreviewActions.startLiveService(context, groupUid, uid)
@@ -53,7 +51,7 @@ class ScheduleModuleFragment : CollectionUsModule(), PreviewLauncher {
     }
 
     override fun bindItem(
-        itemViewHolder: v0_2.a_2,
+        itemViewHolder: Presenter.ViewHolder,
         rowPayload: VerticalRowPayload<*>,
         columnPayload: HorizontalColumnPayload
     ) {
@@ -186,7 +184,7 @@ class ScheduleModuleFragment : CollectionUsModule(), PreviewLauncher {
         for (alarm in AlarmScheduler.alarmItems.filter {
             // Checks for cancellation on each element, so a newer query stops this scan early.
             coroutineContext.ensureActive()
-            f_2.p(it.alarmData.eventName, epgName) || it.epg?.name?.let { name -> f_2.p(name, epgName) } == true
+            it.alarmData.eventName.contains(epgName, ignoreCase = true) || it.epg?.name?.let { name -> name.contains(epgName, ignoreCase = true) } == true
         }) {
             val items = ScheduleFragment.buildScheduleItems(now, alarm)
             for (item in items) {
@@ -206,7 +204,7 @@ class ScheduleModuleFragment : CollectionUsModule(), PreviewLauncher {
         val watchlistMgr = requireNotNull(WatchlistMgr.instance)
         for (watchlist in watchlistMgr.watchlists.filter {
             coroutineContext.ensureActive()
-            f_2.p(it.epg.name, epgName)
+            it.epg.name.contains(epgName, ignoreCase = true)
         }) {
             coroutineContext.ensureActive()
             val epg = watchlist.epg
@@ -245,7 +243,7 @@ class ScheduleModuleFragment : CollectionUsModule(), PreviewLauncher {
 
     private val itemClickListener = object : ScheduleRowPresenter.ItemLongClickListener {
         override fun onItemLongClick(
-            itemViewHolder: v0_2.a_2,
+            itemViewHolder: Presenter.ViewHolder,
             rowPayload: VerticalRowPayload<*>,
             columnPayload: HorizontalColumnPayload
         ) {
@@ -261,7 +259,7 @@ class ScheduleModuleFragment : CollectionUsModule(), PreviewLauncher {
 
     private val itemSelectListener = object : ScheduleRowPresenter.ItemFocusChangeListener {
         override fun onItemFocusChanged(
-            itemViewHolder: v0_2.a_2,
+            itemViewHolder: Presenter.ViewHolder,
             rowPayload: VerticalRowPayload<*>,
             columnPayload: HorizontalColumnPayload,
             hasFocus: Boolean

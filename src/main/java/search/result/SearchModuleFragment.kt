@@ -12,14 +12,14 @@ import androidx.fragment.app.viewModels
 import androidx.leanback.app.RowsSupportFragment
 import androidx.leanback.widget.VerticalGridView
 import androidx.leanback.widget.ArrayObjectAdapter
-import androidx.leanback.widget.h1_2
+import androidx.leanback.widget.SinglePresenterSelector
 import androidx.leanback.widget.DiffCallback
-import androidx.leanback.widget.v0_2
+import androidx.leanback.widget.Presenter
 import androidx.lifecycle.Lifecycle
 import kotlinx.coroutines.sync.Mutex
 import databinding.ShimmerRowBinding
 import log.AppLog
-import o6.l_2
+import kotlinx.coroutines.flow.collectLatest
 import app.search.EpgModuleFragment
 import hilt.base.UsHostFragment
 import ui.model.HorizontalColumnPayload
@@ -63,11 +63,11 @@ abstract class SearchModuleFragment : RowsSupportFragment() {
     private val rowsAdapter by lazy {
         // The column count is read once, on first access. Later changes to getColumnCount do not
         // reach this presenter.
-        h1_2(UsModuleRowPresenter(getColumnCount(), RowLoadAction(this), RowSelectionHandler(this)))
+        SinglePresenterSelector(UsModuleRowPresenter(getColumnCount(), RowLoadAction(this), RowSelectionHandler(this)))
     }
 
     protected val itemBridgeAdapter by lazy {
-        h1_2(createRowPresenter())
+        SinglePresenterSelector(createRowPresenter())
     }
 
     /**
@@ -81,28 +81,28 @@ abstract class SearchModuleFragment : RowsSupportFragment() {
      * @param position 행 위치
      * @return 스크롤 상태
      */
-    fun getRowPosition(position: Int): SearchResultViewModel2.ScrollState {
+    fun getRowPosition(position: Int): SearchModuleViewModel.ScrollState {
         // Worked example: if getAdapter().size() is 5, positions 1 to 3 give Scrolling and 4 gives Settled.
         // Positions 0, negatives and 5 or more give Idle, and an empty adapter always gives Idle.
         return when {
             position > 0 && getAdapter().size() != 0 -> {
                 when {
                     position < getAdapter().size() - 1 -> {
-                        SearchResultViewModel2.ScrollState.Scrolling
+                        SearchModuleViewModel.ScrollState.Scrolling
                     }
 
                     position == getAdapter().size() - 1 -> {
-                        SearchResultViewModel2.ScrollState.Settled
+                        SearchModuleViewModel.ScrollState.Settled
                     }
 
                     else -> {
-                        SearchResultViewModel2.ScrollState.Idle
+                        SearchModuleViewModel.ScrollState.Idle
                     }
                 }
             }
 
             else -> {
-                SearchResultViewModel2.ScrollState.Idle
+                SearchModuleViewModel.ScrollState.Idle
             }
         }
     }
@@ -113,7 +113,7 @@ abstract class SearchModuleFragment : RowsSupportFragment() {
     }
 
     open fun bindItem(
-        itemViewHolder: v0_2.a_2,
+        itemViewHolder: Presenter.ViewHolder,
         rowPayload: VerticalRowPayload<*>,
         columnPayload: HorizontalColumnPayload,
     ) {
@@ -147,7 +147,7 @@ abstract class SearchModuleFragment : RowsSupportFragment() {
                 remove(row)
             }
             getStateHolder().uiActionHandler(
-                SearchResultViewModel2.UiAction.BindQuery(currentState.searchable, updatedResults),
+                SearchModuleViewModel.UiAction.BindQuery(currentState.searchable, updatedResults),
             )
 
             AppLog.d(
@@ -155,7 +155,7 @@ abstract class SearchModuleFragment : RowsSupportFragment() {
             )
         }
     }
-    abstract fun getStateHolder(): SearchResultViewModel2
+    abstract fun getStateHolder(): SearchModuleViewModel
 
     abstract fun createRowPresenter(): ResultPresenter
 
@@ -253,7 +253,7 @@ abstract class SearchModuleFragment : RowsSupportFragment() {
         }
         viewLifecycleOwner.launchWithLifecycle(Lifecycle.State.RESUMED) {
             // 상태에서 사라진 행을 정리합니다.
-            l_2.m(stateFlow) { state ->
+            stateFlow.collectLatest { state ->
                 (0 until getAdapter().size())
                     .map { i -> getAdapter().get(i) }
                     .filterIsInstance<UsModuleListRow>()

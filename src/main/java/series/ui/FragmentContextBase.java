@@ -1,5 +1,8 @@
 package series.ui;
 
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 import android.content.ContextWrapper;
 
@@ -12,14 +15,14 @@ import androidx.lifecycle.ViewModelProvider;
 
 
 import lorledor.BaseBrowseFragment;
-import app.util2.n0_2;
+import dagger.hilt.internal.Preconditions;
 
-public abstract class FragmentContextBase extends BaseBrowseFragment implements d5.b_2 {
+public abstract class FragmentContextBase extends BaseBrowseFragment implements GeneratedComponentManager<Object> {
   public ContextWrapper contextWrapper;
 
   public boolean contextReady;
 
-  public volatile dagger.hilt.android.internal.managers.f_2 componentManager;
+  public volatile FragmentComponentManager componentManager;
 
   public final Object componentLock = new Object();
 
@@ -38,20 +41,20 @@ public abstract class FragmentContextBase extends BaseBrowseFragment implements 
 
   @Override
   public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return a5.a_2.b(this, super.getDefaultViewModelProviderFactory());
+    return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   @Override
-  public final Object i() {
+  public final Object generatedComponent() {
     // Volatile field plus lock: the manager is created once even with concurrent callers.
     if (componentManager == null) {
       synchronized (componentLock) {
         if (componentManager == null) {
-          componentManager = new dagger.hilt.android.internal.managers.f_2(this);
+          componentManager = new FragmentComponentManager(this);
         }
       }
     }
-    return componentManager.i();
+    return componentManager.generatedComponent();
   }
 
   @Override
@@ -62,7 +65,7 @@ public abstract class FragmentContextBase extends BaseBrowseFragment implements 
     // instance.
     if (!injected) {
       injected = true;
-      FragmentInjector injector = (FragmentInjector) i();
+      FragmentInjector injector = (FragmentInjector) generatedComponent();
       SeriesEpisodeFragment fragment = (SeriesEpisodeFragment) this;
       injector.inject();
     }
@@ -82,7 +85,7 @@ public abstract class FragmentContextBase extends BaseBrowseFragment implements 
     if (contextWrapper == null) {
       contextWrapper =
           FragmentComponentManager.createContextWrapper(super.getContext(), this);
-      contextReady = y4.a_2.a(super.getContext());
+      contextReady = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -91,14 +94,14 @@ public abstract class FragmentContextBase extends BaseBrowseFragment implements 
     super.onAttach(activity);
     ContextWrapper contextWrapper = this.contextWrapper;
     // Evaluated before ensureContextWrapper, so a first attach always passes.
-    n0_2.f(contextWrapper == null
-            || dagger.hilt.android.internal.managers.f_2.b(contextWrapper) == activity,
+    Preconditions.checkState(contextWrapper == null
+            || FragmentComponentManager.findActivity(contextWrapper) == activity,
         "onAttach called multiple times with different Context! "
         + "Hilt Fragments should not be retained.");
     ensureContextWrapper();
     if (!injected) {
       injected = true;
-      FragmentInjector injector = (FragmentInjector) i();
+      FragmentInjector injector = (FragmentInjector) generatedComponent();
       SeriesEpisodeFragment fragment = (SeriesEpisodeFragment) this;
       injector.inject();
     }

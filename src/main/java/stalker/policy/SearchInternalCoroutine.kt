@@ -2,10 +2,9 @@ package stalker.policy
 
 import com.google.android.exoplayer2.extractor.StatusStrings
 import app.content.ContentType2
-import kotlinx.coroutines.g
 import app.vod.listener.ContentsSearchListener
-import o6.a
-import o6.s_2
+import kotlinx.coroutines.channels.ProducerScope
+import kotlinx.coroutines.channels.awaitClose
 import app.server2.StkServer
 import tv.solvinia.molprovider.module.db.vod.content.VodContentEntity
 import tv.solvinia.stream.exception.StreamException
@@ -16,13 +15,13 @@ class SearchInternalCoroutine(
     private val stream: Stream,
     private val delegate: StalkerPolicyDelegate,
 ) {
-    suspend fun run(scope: s_2<List<VodContentEntity>>) {
+    suspend fun run(scope: ProducerScope<List<VodContentEntity>>) {
         val item = stream.identifier
         val listener = ContentsSearchListener(
             identifier = item,
             query = stream.streamName ?: "",
             successCallback = { items: List<VodContentEntity> -> scope.trySend(items) },
-            failureCallback = { error: StreamException -> scope.g(error) }
+            failureCallback = { error: StreamException -> scope.close(error) }
         )
 
         // Registered before the request is sent, so a response that arrives while the request is
@@ -45,7 +44,7 @@ class SearchInternalCoroutine(
                 // the unregister step below.
                 val errReason =
                     "this server does not supported: $server"
-                scope.g(
+                scope.close(
                     StreamException.UnexpectedArgumentException(errReason)
                 )
             }
@@ -54,7 +53,7 @@ class SearchInternalCoroutine(
         }
 
         // Keeps the listener registered until the scope is closed
-        scope.a {
+        scope.awaitClose {
             delegate.listener.unregisterListener(listener)
         }
     }

@@ -1,13 +1,13 @@
 package stalker.policy
 
 import android.text.TextUtils
-import androidx.appcompat.app.s_2
+import androidx.appcompat.app.StreamHelperFactory
 import app.mapper.filterItems
 import app.mapper.mapItems
 import app.mapper.pagingFlow
 import app.mapper.suspendedFlow
 import app.mapper.tmdbIdOf
-import f8.AppLog
+import app.log.AppLog
 import app.content.ContentType2
 import app.content.ContentType2.EmptyContent2
 import app.content.ContentType2.MovieContent
@@ -17,7 +17,7 @@ import app.content.ContentType2.LiveContent as TypeCode4Content
 import app.content.ContentType2.UnknownContent as UndefinedContent
 import app.content.SourceType
 import app.content.SourceType.StalkerSource
-import h1.PagingSnapshot
+import androidx.paging.PagingData
 import app.filter.FilterOption.KeyedOption.FilterPayload
 import app.filter.FilterOption.KeyedOption.GroupOption
 import app.filter.FilterOption.KeyedOption.GroupOption.FirstLetterGroup
@@ -62,7 +62,7 @@ import tv.solvinia.stream.model.WeakStream
 import app.stalker.streamsource.MovieStreamSource
 import app.stalker.streamsource.StalkerMovieStreamSource
 import app.stalker.streamsource.StalkerVodStreamSource
-import app.stalker.streamsource.StalkerVodStreamSource2
+import app.stalker.streamsource.StalkerTvStreamSource
 import app.stalker.streamsource.VodStreamSource
 import app.stalker.paging.StalkerStreamPagingSource
 import app.server2.StkServer
@@ -79,7 +79,7 @@ class StalkerPolicyDelegate(
     val vodDatabase: VodDatabase,
     val epgDatabase: EpgDatabase,
     private val deps: ServerCallParams,
-    private val helpers: s_2,
+    private val helpers: StreamHelperFactory,
     val listener: ServerProviderListener,
     val datePattern: DatePattern,
 ) : StreamProvider(vodDatabase) {
@@ -108,8 +108,8 @@ class StalkerPolicyDelegate(
             identifier = streamIdentifier,
             title = content.vodName,
             streamName = content.vodName,
-            favoriteHelper = helpers.b(streamIdentifier, content, null),
-            historyHelper = helpers.c(streamIdentifier, content),
+            favoriteHelper = helpers.createFavoriteHelper(streamIdentifier, content, null),
+            historyHelper = helpers.createMovieHistoryHelper(streamIdentifier, content),
         )
 
         return stream
@@ -417,7 +417,7 @@ class StalkerPolicyDelegate(
                     }
 
                     is EmptyContent2 -> {
-                        StalkerVodStreamSource2(
+                        StalkerTvStreamSource(
                             element,
                             deps.request,
                             deps.serverMgr,
@@ -446,7 +446,7 @@ class StalkerPolicyDelegate(
     override fun getStreamByCategory(
         category: Category,
         optionSource: OptionSource,
-    ): Flow<PagingSnapshot<Stream>> {
+    ): Flow<PagingData<Stream>> {
         val pager = pagingFlow {
             StalkerStreamPagingSource(
                 category = category,
@@ -478,7 +478,7 @@ class StalkerPolicyDelegate(
         query: String,
         streamType: ContentType2,
         server: ServerIdentifier
-    ): Flow<PagingSnapshot<Stream>> {
+    ): Flow<PagingData<Stream>> {
         return pagingFlow(
             SearchEngineFactory(
                 query,
@@ -497,7 +497,7 @@ class StalkerPolicyDelegate(
         person: Person,
         server: ServerIdentifier,
         streamType: ContentType2
-    ): Flow<PagingSnapshot<Stream>> {
+    ): Flow<PagingData<Stream>> {
         // A person without a name searches with an empty keyword instead of failing.
         return searchStreams(person.name ?: "", streamType, server)
     }
@@ -506,7 +506,7 @@ class StalkerPolicyDelegate(
         weakStream: WeakStream,
         server: ServerIdentifier,
         streamType: ContentType2
-    ): Flow<PagingSnapshot<Stream>> {
+    ): Flow<PagingData<Stream>> {
         val flow = searchStreams(
             query = weakStream.streamName,
             streamType = streamType,

@@ -17,13 +17,13 @@ import android.widget.TextView
 import androidx.leanback.widget.OnChildViewHolderSelectedListener
 import androidx.leanback.widget.VerticalGridView
 import androidx.recyclerview.widget.RecyclerView
-import app.datepattern.DatePattern2
+import app.datepattern.DatePattern
 import app.dialog3.BaseBlurDialogFragment
 import app.live3.LiveManager
 import app.screen.Logger2
 import java.lang.ref.Reference
 import java.lang.ref.WeakReference
-import kotlinx.coroutines.o1_2
+import kotlinx.coroutines.AppUtils
 import tv.solvinia.mol3.alarm.AlarmConflictItemView
 import tv.solvinia.mol3.alarm.AlarmConflictParams
 import tv.solvinia.mol3.alarm.AlarmItem
@@ -63,8 +63,8 @@ class AlarmConflictDialog(
     lateinit var descTimeView: TextView
     lateinit var seriesImage: ImageView
 
-    lateinit var dateFormatter: DatePattern2
-    lateinit var timeFormatter: DatePattern2
+    lateinit var dateFormatter: DatePattern
+    lateinit var timeFormatter: DatePattern
 
     @JvmField
     val descUpdater = DescriptionUpdater()
@@ -158,12 +158,12 @@ class AlarmConflictDialog(
         val reference: Reference<Context> = WeakReference(context)
         // Skeleton only lists fields (year, month, day, weekday); the locale decides their order.
         val skeletonBuilder = StringBuilder().append("yyyy").append("MM").append("dd").append("EEE")
-        val locale = android.support.v4.media.session.a_2.f(
+        val locale = android.support.v4.media.session.LocaleAndLogHelpers.requireCurrentLocale(
             requireNotNull(reference.get()),
             "getInstance().getCurrentLocale(context)",
         )
-        dateFormatter = DatePattern2(locale, skeletonBuilder.toString())
-        timeFormatter = DatePattern2.create(requireContext())
+        dateFormatter = DatePattern(locale, skeletonBuilder.toString())
+        timeFormatter = DatePattern.create(requireContext())
 
         setStyle(STYLE_NO_TITLE, R.style.DialogFragmentTheme)
 
@@ -397,9 +397,9 @@ class AlarmConflictDialog(
                     Logger2.logInfo(
                         "AlarmConflictDialog", "createConflictDataList"
                                 + " - conflicted ${conflictedItem.alarmData.eventName}/" +
-                                "${o1_2.f(conflictedItem.alarmData.startTimeMs)} ~ " +
-                                "${o1_2.f(conflictedItem.alarmData.endTimeMs)} plus one day" +
-                                " - conflictedStartTimeMsForGrid: ${o1_2.f(cStartTimeMsForGrid)}"
+                                "${AppUtils.formatDateMinutes(conflictedItem.alarmData.startTimeMs)} ~ " +
+                                "${AppUtils.formatDateMinutes(conflictedItem.alarmData.endTimeMs)} plus one day" +
+                                " - conflictedStartTimeMsForGrid: ${AppUtils.formatDateMinutes(cStartTimeMsForGrid)}"
                     )
                 }
                 conflictedList.add(
@@ -462,7 +462,7 @@ class AlarmConflictDialog(
             // Repeating alarms show only the weekday name; one-off alarms show the full date.
             dateView.text = if (alarmItem.alarmData.isRepeatWeekly) {
                 val context = requireContext()
-                val locale = android.support.v4.media.session.a_2.f(
+                val locale = android.support.v4.media.session.LocaleAndLogHelpers.requireCurrentLocale(
                     requireNotNull(WeakReference(context).get()),
                     "getInstance().getCurrentLocale(context)",
                 )

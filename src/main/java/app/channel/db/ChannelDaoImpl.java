@@ -1,6 +1,7 @@
 package app.channel.db;
 
 import android.database.Cursor;
+import androidx.room.util.CursorUtil;
 
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -37,22 +38,22 @@ public final class ChannelDaoImpl extends ChannelDao {
 
     @Override
     public final void deleteChannel(final int serverId) {
-        database.b();
+        database.assertNotSuspendingTransaction();
         // The statement taken here must go back through c in the finally block, even when
         // execution throws.
-        final p1.f_2 _stmt = deleteChannelsByServer.a();
+        final p1.Statement _stmt = deleteChannelsByServer.a();
         int _argIndex = 1;
         // server_id is the only placeholder, so every channel of that server is removed, whatever
         // its type or group.
-        _stmt.P(_argIndex, serverId);
-        database.c();
-        // n() is reached only when k() returns normally. i() runs in every case, before the
+        _stmt.bindLong(_argIndex, serverId);
+        database.beginTransaction();
+        // setTransactionSuccessful() is reached only when executeUpdateDelete() returns normally. endTransaction() runs in every case, before the
         // statement is handed back.
         try {
-            _stmt.k();
-            database.n();
+            _stmt.executeUpdateDelete();
+            database.setTransactionSuccessful();
         } finally {
-            database.i();
+            database.endTransaction();
             deleteChannelsByServer.c(_stmt);
         }
     }
@@ -70,34 +71,34 @@ public final class ChannelDaoImpl extends ChannelDao {
         // Placeholders follow the SQL order, not the parameter order: groupId is bound third and
         // streamId fourth.
         int _argIndex = 1;
-        _statement.P(_argIndex, serverId);
+        _statement.bindLong(_argIndex, serverId);
         _argIndex = 2;
-        _statement.P(_argIndex, channelType);
+        _statement.bindLong(_argIndex, channelType);
         _argIndex = 3;
-        _statement.P(_argIndex, groupId);
+        _statement.bindLong(_argIndex, groupId);
         _argIndex = 4;
-        _statement.P(_argIndex, streamId);
-        database.b();
+        _statement.bindLong(_argIndex, streamId);
+        database.assertNotSuspendingTransaction();
         // From here on, the cursor and the statement are released in the finally block on every
         // path.
-        final Cursor _cursor = database.l(_statement);
+        final Cursor _cursor = database.query(_statement);
         try {
             // Column positions are fixed once here, before any row is read.
-            final int _cursorIndexOfNumber = n1.b_2.a(_cursor, "number");
-            final int _cursorIndexOfKey = n1.b_2.a(_cursor, "channel_key");
-            final int _cursorIndexOfServerId = n1.b_2.a(_cursor, "server_id");
-            final int _cursorIndexOfChannelType = n1.b_2.a(_cursor, "channel_type");
-            final int _cursorIndexOfStreamId = n1.b_2.a(_cursor, "stream_id");
-            final int _cursorIndexOfChannelNum = n1.b_2.a(_cursor, "channel_num");
-            final int _cursorIndexOfName = n1.b_2.a(_cursor, "name");
-            final int _cursorIndexOfLogo = n1.b_2.a(_cursor, "stream_logo");
-            final int _cursorIndexOfPlayUrl = n1.b_2.a(_cursor, "play_url");
-            final int _cursorIndexOfXmltvId = n1.b_2.a(_cursor, "xmltv_id");
-            final int _cursorIndexOfGroupId = n1.b_2.a(_cursor, "group_id");
-            final int _cursorIndexOfArchive = n1.b_2.a(_cursor, "tv_archive");
-            final int _cursorIndexOfPvr = n1.b_2.a(_cursor, "pvr");
-            final int _cursorIndexOfUrlProtected = n1.b_2.a(_cursor, "is_protected");
-            final int _cursorIndexOfAdult = n1.b_2.a(_cursor, "is_adult");
+            final int _cursorIndexOfNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "number");
+            final int _cursorIndexOfKey = CursorUtil.getColumnIndexOrThrow(_cursor, "channel_key");
+            final int _cursorIndexOfServerId = CursorUtil.getColumnIndexOrThrow(_cursor, "server_id");
+            final int _cursorIndexOfChannelType = CursorUtil.getColumnIndexOrThrow(_cursor, "channel_type");
+            final int _cursorIndexOfStreamId = CursorUtil.getColumnIndexOrThrow(_cursor, "stream_id");
+            final int _cursorIndexOfChannelNum = CursorUtil.getColumnIndexOrThrow(_cursor, "channel_num");
+            final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+            final int _cursorIndexOfLogo = CursorUtil.getColumnIndexOrThrow(_cursor, "stream_logo");
+            final int _cursorIndexOfPlayUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "play_url");
+            final int _cursorIndexOfXmltvId = CursorUtil.getColumnIndexOrThrow(_cursor, "xmltv_id");
+            final int _cursorIndexOfGroupId = CursorUtil.getColumnIndexOrThrow(_cursor, "group_id");
+            final int _cursorIndexOfArchive = CursorUtil.getColumnIndexOrThrow(_cursor, "tv_archive");
+            final int _cursorIndexOfPvr = CursorUtil.getColumnIndexOrThrow(_cursor, "pvr");
+            final int _cursorIndexOfUrlProtected = CursorUtil.getColumnIndexOrThrow(_cursor, "is_protected");
+            final int _cursorIndexOfAdult = CursorUtil.getColumnIndexOrThrow(_cursor, "is_adult");
             final LiveChannelEntity _result;
             // Only the first row is used. Without ORDER BY, the query does not fix which row that
             // is when several match.
@@ -183,32 +184,32 @@ public final class ChannelDaoImpl extends ChannelDao {
         final int _argCount = 3;
         final s_2 _statement = s_2.j(_argCount, _sql);
         int _argIndex = 1;
-        _statement.P(_argIndex, serverId);
+        _statement.bindLong(_argIndex, serverId);
         _argIndex = 2;
         // channelType is bound second even though it is the last parameter.
-        _statement.P(_argIndex, channelType);
+        _statement.bindLong(_argIndex, channelType);
         _argIndex = 3;
-        _statement.P(_argIndex, streamId);
-        database.b();
+        _statement.bindLong(_argIndex, streamId);
+        database.assertNotSuspendingTransaction();
         // The cursor and the statement are released in the finally block, including when mapping a
         // row throws.
-        final Cursor _cursor = database.l(_statement);
+        final Cursor _cursor = database.query(_statement);
         try {
-            final int _cursorIndexOfNumber = n1.b_2.a(_cursor, "number");
-            final int _cursorIndexOfKey = n1.b_2.a(_cursor, "channel_key");
-            final int _cursorIndexOfServerId = n1.b_2.a(_cursor, "server_id");
-            final int _cursorIndexOfChannelType = n1.b_2.a(_cursor, "channel_type");
-            final int _cursorIndexOfStreamId = n1.b_2.a(_cursor, "stream_id");
-            final int _cursorIndexOfChannelNum = n1.b_2.a(_cursor, "channel_num");
-            final int _cursorIndexOfName = n1.b_2.a(_cursor, "name");
-            final int _cursorIndexOfLogo = n1.b_2.a(_cursor, "stream_logo");
-            final int _cursorIndexOfPlayUrl = n1.b_2.a(_cursor, "play_url");
-            final int _cursorIndexOfXmltvId = n1.b_2.a(_cursor, "xmltv_id");
-            final int _cursorIndexOfGroupId = n1.b_2.a(_cursor, "group_id");
-            final int _cursorIndexOfArchive = n1.b_2.a(_cursor, "tv_archive");
-            final int _cursorIndexOfPvr = n1.b_2.a(_cursor, "pvr");
-            final int _cursorIndexOfUrlProtected = n1.b_2.a(_cursor, "is_protected");
-            final int _cursorIndexOfAdult = n1.b_2.a(_cursor, "is_adult");
+            final int _cursorIndexOfNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "number");
+            final int _cursorIndexOfKey = CursorUtil.getColumnIndexOrThrow(_cursor, "channel_key");
+            final int _cursorIndexOfServerId = CursorUtil.getColumnIndexOrThrow(_cursor, "server_id");
+            final int _cursorIndexOfChannelType = CursorUtil.getColumnIndexOrThrow(_cursor, "channel_type");
+            final int _cursorIndexOfStreamId = CursorUtil.getColumnIndexOrThrow(_cursor, "stream_id");
+            final int _cursorIndexOfChannelNum = CursorUtil.getColumnIndexOrThrow(_cursor, "channel_num");
+            final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+            final int _cursorIndexOfLogo = CursorUtil.getColumnIndexOrThrow(_cursor, "stream_logo");
+            final int _cursorIndexOfPlayUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "play_url");
+            final int _cursorIndexOfXmltvId = CursorUtil.getColumnIndexOrThrow(_cursor, "xmltv_id");
+            final int _cursorIndexOfGroupId = CursorUtil.getColumnIndexOrThrow(_cursor, "group_id");
+            final int _cursorIndexOfArchive = CursorUtil.getColumnIndexOrThrow(_cursor, "tv_archive");
+            final int _cursorIndexOfPvr = CursorUtil.getColumnIndexOrThrow(_cursor, "pvr");
+            final int _cursorIndexOfUrlProtected = CursorUtil.getColumnIndexOrThrow(_cursor, "is_protected");
+            final int _cursorIndexOfAdult = CursorUtil.getColumnIndexOrThrow(_cursor, "is_adult");
             // The list is sized to the row count up front. With no match it stays empty.
             final ArrayList _result = new ArrayList(_cursor.getCount());
             // Rows come back in no fixed order, since this query has no ORDER BY.
@@ -288,36 +289,36 @@ public final class ChannelDaoImpl extends ChannelDao {
         final int _argCount = 3;
         final s_2 _statement = s_2.j(_argCount, _sql);
         int _argIndex = 1;
-        _statement.P(_argIndex, serverId);
+        _statement.bindLong(_argIndex, serverId);
         _argIndex = 2;
         // Channel type is fixed at 0 here rather than taken from the caller.
-        _statement.P(_argIndex, 0);
+        _statement.bindLong(_argIndex, 0);
         _argIndex = 3;
         // A null xmltvId binds SQL NULL. Because xmltv_id=NULL is never true, that call returns an
         // empty list.
         if (xmltvId == null) {
-            _statement.X(_argIndex);
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.I(_argIndex, xmltvId);
+            _statement.bindString(_argIndex, xmltvId);
         }
-        database.b();
-        final Cursor _cursor = database.l(_statement);
+        database.assertNotSuspendingTransaction();
+        final Cursor _cursor = database.query(_statement);
         try {
-            final int _cursorIndexOfNumber = n1.b_2.a(_cursor, "number");
-            final int _cursorIndexOfKey = n1.b_2.a(_cursor, "channel_key");
-            final int _cursorIndexOfServerId = n1.b_2.a(_cursor, "server_id");
-            final int _cursorIndexOfChannelType = n1.b_2.a(_cursor, "channel_type");
-            final int _cursorIndexOfStreamId = n1.b_2.a(_cursor, "stream_id");
-            final int _cursorIndexOfChannelNum = n1.b_2.a(_cursor, "channel_num");
-            final int _cursorIndexOfName = n1.b_2.a(_cursor, "name");
-            final int _cursorIndexOfLogo = n1.b_2.a(_cursor, "stream_logo");
-            final int _cursorIndexOfPlayUrl = n1.b_2.a(_cursor, "play_url");
-            final int _cursorIndexOfXmltvId = n1.b_2.a(_cursor, "xmltv_id");
-            final int _cursorIndexOfGroupId = n1.b_2.a(_cursor, "group_id");
-            final int _cursorIndexOfArchive = n1.b_2.a(_cursor, "tv_archive");
-            final int _cursorIndexOfPvr = n1.b_2.a(_cursor, "pvr");
-            final int _cursorIndexOfUrlProtected = n1.b_2.a(_cursor, "is_protected");
-            final int _cursorIndexOfAdult = n1.b_2.a(_cursor, "is_adult");
+            final int _cursorIndexOfNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "number");
+            final int _cursorIndexOfKey = CursorUtil.getColumnIndexOrThrow(_cursor, "channel_key");
+            final int _cursorIndexOfServerId = CursorUtil.getColumnIndexOrThrow(_cursor, "server_id");
+            final int _cursorIndexOfChannelType = CursorUtil.getColumnIndexOrThrow(_cursor, "channel_type");
+            final int _cursorIndexOfStreamId = CursorUtil.getColumnIndexOrThrow(_cursor, "stream_id");
+            final int _cursorIndexOfChannelNum = CursorUtil.getColumnIndexOrThrow(_cursor, "channel_num");
+            final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+            final int _cursorIndexOfLogo = CursorUtil.getColumnIndexOrThrow(_cursor, "stream_logo");
+            final int _cursorIndexOfPlayUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "play_url");
+            final int _cursorIndexOfXmltvId = CursorUtil.getColumnIndexOrThrow(_cursor, "xmltv_id");
+            final int _cursorIndexOfGroupId = CursorUtil.getColumnIndexOrThrow(_cursor, "group_id");
+            final int _cursorIndexOfArchive = CursorUtil.getColumnIndexOrThrow(_cursor, "tv_archive");
+            final int _cursorIndexOfPvr = CursorUtil.getColumnIndexOrThrow(_cursor, "pvr");
+            final int _cursorIndexOfUrlProtected = CursorUtil.getColumnIndexOrThrow(_cursor, "is_protected");
+            final int _cursorIndexOfAdult = CursorUtil.getColumnIndexOrThrow(_cursor, "is_adult");
             // An empty list, not null, is returned when nothing matches.
             final ArrayList _result = new ArrayList(_cursor.getCount());
             while (_cursor.moveToNext()) {
@@ -398,33 +399,33 @@ public final class ChannelDaoImpl extends ChannelDao {
         final int _argCount = 4;
         final s_2 _statement = s_2.j(_argCount, _sql);
         int _argIndex = 1;
-        _statement.P(_argIndex, serverId);
+        _statement.bindLong(_argIndex, serverId);
         _argIndex = 2;
-        _statement.P(_argIndex, channelType);
+        _statement.bindLong(_argIndex, channelType);
         _argIndex = 3;
         // As in the other four-key lookup, groupId is bound third and streamId fourth to match the
         // SQL.
-        _statement.P(_argIndex, groupId);
+        _statement.bindLong(_argIndex, groupId);
         _argIndex = 4;
-        _statement.P(_argIndex, streamId);
-        database.b();
-        final Cursor _cursor = database.l(_statement);
+        _statement.bindLong(_argIndex, streamId);
+        database.assertNotSuspendingTransaction();
+        final Cursor _cursor = database.query(_statement);
         try {
-            final int _cursorIndexOfNumber = n1.b_2.a(_cursor, "number");
-            final int _cursorIndexOfKey = n1.b_2.a(_cursor, "channel_key");
-            final int _cursorIndexOfServerId = n1.b_2.a(_cursor, "server_id");
-            final int _cursorIndexOfChannelType = n1.b_2.a(_cursor, "channel_type");
-            final int _cursorIndexOfStreamId = n1.b_2.a(_cursor, "stream_id");
-            final int _cursorIndexOfChannelNum = n1.b_2.a(_cursor, "channel_num");
-            final int _cursorIndexOfName = n1.b_2.a(_cursor, "name");
-            final int _cursorIndexOfLogo = n1.b_2.a(_cursor, "stream_logo");
-            final int _cursorIndexOfPlayUrl = n1.b_2.a(_cursor, "play_url");
-            final int _cursorIndexOfXmltvId = n1.b_2.a(_cursor, "xmltv_id");
-            final int _cursorIndexOfGroupId = n1.b_2.a(_cursor, "group_id");
-            final int _cursorIndexOfArchive = n1.b_2.a(_cursor, "tv_archive");
-            final int _cursorIndexOfPvr = n1.b_2.a(_cursor, "pvr");
-            final int _cursorIndexOfUrlProtected = n1.b_2.a(_cursor, "is_protected");
-            final int _cursorIndexOfAdult = n1.b_2.a(_cursor, "is_adult");
+            final int _cursorIndexOfNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "number");
+            final int _cursorIndexOfKey = CursorUtil.getColumnIndexOrThrow(_cursor, "channel_key");
+            final int _cursorIndexOfServerId = CursorUtil.getColumnIndexOrThrow(_cursor, "server_id");
+            final int _cursorIndexOfChannelType = CursorUtil.getColumnIndexOrThrow(_cursor, "channel_type");
+            final int _cursorIndexOfStreamId = CursorUtil.getColumnIndexOrThrow(_cursor, "stream_id");
+            final int _cursorIndexOfChannelNum = CursorUtil.getColumnIndexOrThrow(_cursor, "channel_num");
+            final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+            final int _cursorIndexOfLogo = CursorUtil.getColumnIndexOrThrow(_cursor, "stream_logo");
+            final int _cursorIndexOfPlayUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "play_url");
+            final int _cursorIndexOfXmltvId = CursorUtil.getColumnIndexOrThrow(_cursor, "xmltv_id");
+            final int _cursorIndexOfGroupId = CursorUtil.getColumnIndexOrThrow(_cursor, "group_id");
+            final int _cursorIndexOfArchive = CursorUtil.getColumnIndexOrThrow(_cursor, "tv_archive");
+            final int _cursorIndexOfPvr = CursorUtil.getColumnIndexOrThrow(_cursor, "pvr");
+            final int _cursorIndexOfUrlProtected = CursorUtil.getColumnIndexOrThrow(_cursor, "is_protected");
+            final int _cursorIndexOfAdult = CursorUtil.getColumnIndexOrThrow(_cursor, "is_adult");
             final LiveChannelEntity _result;
             // Rows after the first are ignored.
             if (_cursor.moveToFirst()) {
@@ -503,25 +504,25 @@ public final class ChannelDaoImpl extends ChannelDao {
         final int _argCount = 1;
         final s_2 _statement = s_2.j(_argCount, _sql);
         int _argIndex = 1;
-        _statement.P(_argIndex, serverId);
-        database.b();
-        final Cursor _cursor = database.l(_statement);
+        _statement.bindLong(_argIndex, serverId);
+        database.assertNotSuspendingTransaction();
+        final Cursor _cursor = database.query(_statement);
         try {
-            final int _cursorIndexOfNumber = n1.b_2.a(_cursor, "number");
-            final int _cursorIndexOfKey = n1.b_2.a(_cursor, "channel_key");
-            final int _cursorIndexOfServerId = n1.b_2.a(_cursor, "server_id");
-            final int _cursorIndexOfChannelType = n1.b_2.a(_cursor, "channel_type");
-            final int _cursorIndexOfStreamId = n1.b_2.a(_cursor, "stream_id");
-            final int _cursorIndexOfChannelNum = n1.b_2.a(_cursor, "channel_num");
-            final int _cursorIndexOfName = n1.b_2.a(_cursor, "name");
-            final int _cursorIndexOfLogo = n1.b_2.a(_cursor, "stream_logo");
-            final int _cursorIndexOfPlayUrl = n1.b_2.a(_cursor, "play_url");
-            final int _cursorIndexOfXmltvId = n1.b_2.a(_cursor, "xmltv_id");
-            final int _cursorIndexOfGroupId = n1.b_2.a(_cursor, "group_id");
-            final int _cursorIndexOfArchive = n1.b_2.a(_cursor, "tv_archive");
-            final int _cursorIndexOfPvr = n1.b_2.a(_cursor, "pvr");
-            final int _cursorIndexOfUrlProtected = n1.b_2.a(_cursor, "is_protected");
-            final int _cursorIndexOfAdult = n1.b_2.a(_cursor, "is_adult");
+            final int _cursorIndexOfNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "number");
+            final int _cursorIndexOfKey = CursorUtil.getColumnIndexOrThrow(_cursor, "channel_key");
+            final int _cursorIndexOfServerId = CursorUtil.getColumnIndexOrThrow(_cursor, "server_id");
+            final int _cursorIndexOfChannelType = CursorUtil.getColumnIndexOrThrow(_cursor, "channel_type");
+            final int _cursorIndexOfStreamId = CursorUtil.getColumnIndexOrThrow(_cursor, "stream_id");
+            final int _cursorIndexOfChannelNum = CursorUtil.getColumnIndexOrThrow(_cursor, "channel_num");
+            final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+            final int _cursorIndexOfLogo = CursorUtil.getColumnIndexOrThrow(_cursor, "stream_logo");
+            final int _cursorIndexOfPlayUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "play_url");
+            final int _cursorIndexOfXmltvId = CursorUtil.getColumnIndexOrThrow(_cursor, "xmltv_id");
+            final int _cursorIndexOfGroupId = CursorUtil.getColumnIndexOrThrow(_cursor, "group_id");
+            final int _cursorIndexOfArchive = CursorUtil.getColumnIndexOrThrow(_cursor, "tv_archive");
+            final int _cursorIndexOfPvr = CursorUtil.getColumnIndexOrThrow(_cursor, "pvr");
+            final int _cursorIndexOfUrlProtected = CursorUtil.getColumnIndexOrThrow(_cursor, "is_protected");
+            final int _cursorIndexOfAdult = CursorUtil.getColumnIndexOrThrow(_cursor, "is_adult");
             // Presized to the row count, so the list never grows while filling.
             final ArrayList _result = new ArrayList(_cursor.getCount());
             while (_cursor.moveToNext()) {
@@ -597,28 +598,28 @@ public final class ChannelDaoImpl extends ChannelDao {
     @Override
     public final void updateChannelUrl(final int serverId, final long streamId, final String playUrl,
             final int channelType) {
-        database.b();
-        final p1.f_2 _stmt = updateChannelPlayUrl.a();
+        database.assertNotSuspendingTransaction();
+        final p1.Statement _stmt = updateChannelPlayUrl.a();
         int _argIndex = 1;
         // Index 1 is the SET value. The WHERE keys follow as 2 to 4 in SQL order, not parameter
         // order.
-        _stmt.I(_argIndex, playUrl);
+        _stmt.bindString(_argIndex, playUrl);
         _argIndex = 2;
-        _stmt.P(_argIndex, serverId);
+        _stmt.bindLong(_argIndex, serverId);
         _argIndex = 3;
-        _stmt.P(_argIndex, channelType);
+        _stmt.bindLong(_argIndex, channelType);
         _argIndex = 4;
-        _stmt.P(_argIndex, streamId);
-        // Binding is done before c(), so a failure while binding never reaches the finally block
+        _stmt.bindLong(_argIndex, streamId);
+        // Binding is done before beginTransaction(), so a failure while binding never reaches the finally block
         // below.
-        database.c();
+        database.beginTransaction();
         try {
-            // n() runs only if k() returns normally. i() and the statement hand-back run in every
+            // setTransactionSuccessful() runs only if executeUpdateDelete() returns normally. endTransaction() and the statement hand-back run in every
             // case.
-            _stmt.k();
-            database.n();
+            _stmt.executeUpdateDelete();
+            database.setTransactionSuccessful();
         } finally {
-            database.i();
+            database.endTransaction();
             updateChannelPlayUrl.c(_stmt);
         }
     }

@@ -40,30 +40,30 @@ public final class ChannelUpdateDaoImpl extends ChannelStatusDao {
      */
     @Override
     public final void setSelected(final int serverId) {
-        database.b();
-        final p1.f_2 _stmt = deleteByServer.a();
+        database.assertNotSuspendingTransaction();
+        final p1.Statement _stmt = deleteByServer.a();
         int _argIndex = 1;
-        _stmt.P(_argIndex, serverId);
-        database.c();
+        _stmt.bindLong(_argIndex, serverId);
+        database.beginTransaction();
         try {
-            _stmt.k();
-            database.n();
+            _stmt.executeUpdateDelete();
+            database.setTransactionSuccessful();
         } finally {
-            database.i();
+            database.endTransaction();
             deleteByServer.c(_stmt);
         }
     }
 
     @Override
     public final void clear() {
-        database.b();
-        final p1.f_2 _stmt = clearStatement.a();
-        database.c();
+        database.assertNotSuspendingTransaction();
+        final p1.Statement _stmt = clearStatement.a();
+        database.beginTransaction();
         try {
-            _stmt.k();
-            database.n();
+            _stmt.executeUpdateDelete();
+            database.setTransactionSuccessful();
         } finally {
-            database.i();
+            database.endTransaction();
             clearStatement.c(_stmt);
         }
     }
@@ -78,9 +78,9 @@ public final class ChannelUpdateDaoImpl extends ChannelStatusDao {
         final int _argCount = 1;
         final s_2 _statement = s_2.j(_argCount, _sql);
         int _argIndex = 1;
-        _statement.P(_argIndex, serverId);
-        database.b();
-        final Cursor _cursor = database.l(_statement);
+        _statement.bindLong(_argIndex, serverId);
+        database.assertNotSuspendingTransaction();
+        final Cursor _cursor = database.query(_statement);
         try {
             final int _result;
             if (_cursor.moveToFirst()) {
@@ -103,33 +103,33 @@ public final class ChannelUpdateDaoImpl extends ChannelStatusDao {
      */
     @Override
     public final void setStatus(final int serverId) {
-        database.b();
-        final p1.f_2 _stmt = insertFromUpdates.a();
+        database.assertNotSuspendingTransaction();
+        final p1.Statement _stmt = insertFromUpdates.a();
         int _argIndex = 1;
-        _stmt.P(_argIndex, serverId);
-        database.c();
+        _stmt.bindLong(_argIndex, serverId);
+        database.beginTransaction();
         try {
-            _stmt.F();
-            database.n();
+            _stmt.executeInsert();
+            database.setTransactionSuccessful();
         } finally {
-            database.i();
+            database.endTransaction();
             insertFromUpdates.c(_stmt);
         }
     }
 
     /**
-     * The whole list is written between one c() and n() pair. If f throws, n() is skipped and the
-     * exception propagates after i().
+     * The whole list is written between one beginTransaction() and setTransactionSuccessful() pair. If insertAndReturnIdsList throws, setTransactionSuccessful() is skipped and the
+     * exception propagates after endTransaction().
      */
     public final ArrayList insertChannelUpdates(final List list) {
         ArrayList _result;
-        database.b();
-        database.c();
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
         try {
-            _result = insertAdapter.f(list);
-            database.n();
+            _result = insertAdapter.insertAndReturnIdsList(list);
+            database.setTransactionSuccessful();
         } finally {
-            database.i();
+            database.endTransaction();
         }
         return _result;
     }

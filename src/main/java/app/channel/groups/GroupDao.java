@@ -7,8 +7,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import auth.callbacks.p_2;
 import auth.callbacks.s_2;
-import n1.b_2;
-import p1.f_2;
+import androidx.room.util.CursorUtil;
+import p1.Statement;
 
 /**
  * Reads and deletes rows of the groups table. Both reads return only rows with channel_type 0, but
@@ -35,15 +35,15 @@ public final class GroupDao extends LiveGroupDao {
      */
     @Override
     public final void delete(int serverId) {
-        this.__db.b();
-        f_2 _stmt = this.deleteByServerStatement.a();
-        _stmt.P(1, serverId);
-        this.__db.c();
+        this.__db.assertNotSuspendingTransaction();
+        Statement _stmt = this.deleteByServerStatement.a();
+        _stmt.bindLong(1, serverId);
+        this.__db.beginTransaction();
         try {
-            _stmt.k();
-            this.__db.n();
+            _stmt.executeUpdateDelete();
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.i();
+            this.__db.endTransaction();
             this.deleteByServerStatement.c(_stmt);
         }
     }
@@ -52,18 +52,18 @@ public final class GroupDao extends LiveGroupDao {
     public final ArrayList<LiveGroupEntity> getAll() {
         // No placeholders in this SQL, so the count passed with it is 0.
         s_2 _statement = s_2.j(0, "SELECT * FROM groups WHERE channel_type=0");
-        this.__db.b();
-        Cursor _cursor = this.__db.l(_statement);
+        this.__db.assertNotSuspendingTransaction();
+        Cursor _cursor = this.__db.query(_statement);
         try {
             // Columns are looked up by name, so the column order that SELECT * returns does not
             // matter here.
-            int _cursorIndexOfNumber = b_2.a(_cursor, "number");
-            int _cursorIndexOfKey = b_2.a(_cursor, "group_key");
-            int _cursorIndexOfServerId = b_2.a(_cursor, "server_id");
-            int _cursorIndexOfChannelType = b_2.a(_cursor, "channel_type");
-            int _cursorIndexOfGroupId = b_2.a(_cursor, "group_id");
-            int _cursorIndexOfName = b_2.a(_cursor, "group_name");
-            int _cursorIndexOfAdult = b_2.a(_cursor, "is_adult");
+            int _cursorIndexOfNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "number");
+            int _cursorIndexOfKey = CursorUtil.getColumnIndexOrThrow(_cursor, "group_key");
+            int _cursorIndexOfServerId = CursorUtil.getColumnIndexOrThrow(_cursor, "server_id");
+            int _cursorIndexOfChannelType = CursorUtil.getColumnIndexOrThrow(_cursor, "channel_type");
+            int _cursorIndexOfGroupId = CursorUtil.getColumnIndexOrThrow(_cursor, "group_id");
+            int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "group_name");
+            int _cursorIndexOfAdult = CursorUtil.getColumnIndexOrThrow(_cursor, "is_adult");
             // Presized to the row count. An empty table gives an empty list, never null.
             ArrayList<LiveGroupEntity> _result = new ArrayList<>(_cursor.getCount());
             while (_cursor.moveToNext()) {
@@ -88,17 +88,17 @@ public final class GroupDao extends LiveGroupDao {
     public final ArrayList<LiveGroupEntity> getByGroup(int serverId) {
         // One ? placeholder, matching the count of 1 passed with the SQL.
         s_2 _statement = s_2.j(1, "SELECT * FROM groups WHERE server_id=? AND channel_type=0 ORDER BY number ASC");
-        _statement.P(1, serverId);
-        this.__db.b();
-        Cursor _cursor = this.__db.l(_statement);
+        _statement.bindLong(1, serverId);
+        this.__db.assertNotSuspendingTransaction();
+        Cursor _cursor = this.__db.query(_statement);
         try {
-            int _cursorIndexOfNumber = b_2.a(_cursor, "number");
-            int _cursorIndexOfKey = b_2.a(_cursor, "group_key");
-            int _cursorIndexOfServerId = b_2.a(_cursor, "server_id");
-            int _cursorIndexOfChannelType = b_2.a(_cursor, "channel_type");
-            int _cursorIndexOfGroupId = b_2.a(_cursor, "group_id");
-            int _cursorIndexOfName = b_2.a(_cursor, "group_name");
-            int _cursorIndexOfAdult = b_2.a(_cursor, "is_adult");
+            int _cursorIndexOfNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "number");
+            int _cursorIndexOfKey = CursorUtil.getColumnIndexOrThrow(_cursor, "group_key");
+            int _cursorIndexOfServerId = CursorUtil.getColumnIndexOrThrow(_cursor, "server_id");
+            int _cursorIndexOfChannelType = CursorUtil.getColumnIndexOrThrow(_cursor, "channel_type");
+            int _cursorIndexOfGroupId = CursorUtil.getColumnIndexOrThrow(_cursor, "group_id");
+            int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "group_name");
+            int _cursorIndexOfAdult = CursorUtil.getColumnIndexOrThrow(_cursor, "is_adult");
             ArrayList<LiveGroupEntity> _result = new ArrayList<>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 LiveGroupEntity _item = new LiveGroupEntity(_cursor.getInt(_cursorIndexOfNumber), _cursor.isNull(_cursorIndexOfKey) ? null : _cursor.getString(_cursorIndexOfKey), _cursor.getInt(_cursorIndexOfServerId), _cursor.getInt(_cursorIndexOfChannelType), _cursor.getInt(_cursorIndexOfGroupId), _cursor.isNull(_cursorIndexOfName) ? null : _cursor.getString(_cursorIndexOfName), _cursor.getInt(_cursorIndexOfAdult));

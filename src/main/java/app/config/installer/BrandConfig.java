@@ -1,6 +1,6 @@
 package app.config.installer;
 
-import androidx.appcompat.widget.f0_2;
+import androidx.appcompat.widget.TextAndMathHelpers;
 
 import app.holder.SingletonHolder;
 
@@ -15,14 +15,14 @@ public final class BrandConfig {
 
     static {
         // Make sure the shared singletons exist before the path is set
-        if (androidx.databinding.a_2.c == null) {
-            androidx.databinding.a_2.c = new androidx.databinding.a_2(12);
+        if (androidx.databinding.SystemLogPrinter.instance == null) {
+            androidx.databinding.SystemLogPrinter.instance = new androidx.databinding.SystemLogPrinter(12);
         }
         if (SingletonBase.getSharedStore() == null) {
             SingletonBase.setSharedStore(new SingletonHolder());
         }
-        if (androidx.databinding.a_2.c == null) {
-            androidx.databinding.a_2.c = new androidx.databinding.a_2(12);
+        if (androidx.databinding.SystemLogPrinter.instance == null) {
+            androidx.databinding.SystemLogPrinter.instance = new androidx.databinding.SystemLogPrinter(12);
         }
         if (SingletonBase.getSharedStore() == null) {
             SingletonBase.setSharedStore(new SingletonHolder());
@@ -40,6 +40,6 @@ public final class BrandConfig {
 
     @Override
     public final String toString() {
-        return f0_2.g(new StringBuilder("config_brand[urlLogoMol : "), this.logoUrl, "]");
+        return TextAndMathHelpers.appendAndBuild(new StringBuilder("config_brand[urlLogoMol : "), this.logoUrl, "]");
     }
 }

@@ -1,5 +1,6 @@
 package app.favorite.dao;
 
+import androidx.paging.DataSource;
 import androidx.paging.PagingSource;
 
 import android.database.Cursor;
@@ -11,6 +12,7 @@ import auth.callbacks.s_2;
 
 import tv.solvinia.molprovider.module.db.vod.content.VodContentEntity;
 
+import androidx.room.util.CursorUtil;
 import androidx.room.util.StringUtil;
 
 /**
@@ -34,19 +36,19 @@ public final class ContentDao extends VodContentDao {
 
     @Override
     public final void deleteByServerId(int serverId) {
-        this.database.b();
-        // Everything up to and including c() runs outside the try. A failure there does not reach
-        // the finally block, so neither i() nor the statement's release happens on that path.
-        p1.f_2 statement = this.deleteByServerQuery.a();
-        statement.P(1, serverId);
-        this.database.c();
+        this.database.assertNotSuspendingTransaction();
+        // Everything up to and including beginTransaction() runs outside the try. A failure there does not reach
+        // the finally block, so neither endTransaction() nor the statement's release happens on that path.
+        p1.Statement statement = this.deleteByServerQuery.a();
+        statement.bindLong(1, serverId);
+        this.database.beginTransaction();
         try {
-            // n() is reached only if k() returns normally. i() and handing the statement back to
+            // setTransactionSuccessful() is reached only if executeUpdateDelete() returns normally. endTransaction() and handing the statement back to
             // deleteByServerQuery run on every path out of the try.
-            statement.k();
-            this.database.n();
+            statement.executeUpdateDelete();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.i();
+            this.database.endTransaction();
             this.deleteByServerQuery.c(statement);
         }
     }
@@ -59,46 +61,46 @@ public final class ContentDao extends VodContentDao {
         // the caller wants. ORDER BY number ASC plus moveToFirst returns the lowest-numbered row
         // when several share the same server and vod id.
         s_2 acquire = s_2.j(3, "SELECT * FROM contents WHERE server_id=? AND vod_type=? AND vod_id=? ORDER BY number ASC");
-        acquire.P(1, targetServerId);
-        acquire.P(2, 0);
-        acquire.I(3, targetVodId);
-        this.database.b();
+        acquire.bindLong(1, targetServerId);
+        acquire.bindLong(2, 0);
+        acquire.bindString(3, targetVodId);
+        this.database.assertNotSuspendingTransaction();
         // The cursor is closed and the acquired query released in the finally block, including
         // when mapping a row throws.
-        Cursor query = this.database.l(acquire);
+        Cursor query = this.database.query(acquire);
         try {
-            int numberColumn = n1.b_2.a(query, "number");
-            int contentKeyColumn = n1.b_2.a(query, "content_key");
-            int serverIdColumn = n1.b_2.a(query, "server_id");
-            int vodTypeColumn = n1.b_2.a(query, "vod_type");
-            int vodIdColumn = n1.b_2.a(query, "vod_id");
-            int vodNameColumn = n1.b_2.a(query, "vod_name");
-            int groupIdColumn = n1.b_2.a(query, "group_id");
-            int posterColumn = n1.b_2.a(query, "poster");
-            int genresColumn = n1.b_2.a(query, "genres");
-            int directorColumn = n1.b_2.a(query, "director");
-            int actorsColumn = n1.b_2.a(query, "actors");
-            int descriptionColumn = n1.b_2.a(query, "description");
-            int durationColumn = n1.b_2.a(query, "duration");
-            int adultColumn = n1.b_2.a(query, "adult");
-            int yearColumn = n1.b_2.a(query, "year");
-            int ratingColumn = n1.b_2.a(query, "rating");
-            int updateDateColumn = n1.b_2.a(query, "update_date");
-            int oNameColumn = n1.b_2.a(query, "o_name");
-            int fNameColumn = n1.b_2.a(query, "fname");
-            int isSeriesColumn = n1.b_2.a(query, "is_series");
-            int seriesColumn = n1.b_2.a(query, "series");
-            int statusColumn = n1.b_2.a(query, "status");
-            int kinopoiskIdColumn = n1.b_2.a(query, "kinopoisk_id");
-            int ageColumn = n1.b_2.a(query, "age");
-            int autocompleteProviderColumn = n1.b_2.a(query, "autocomplete_provider");
-            int favColumn = n1.b_2.a(query, "fav");
-            int cmdColumn = n1.b_2.a(query, "cmd");
-            int hasFilesColumn = n1.b_2.a(query, "has_files");
-            int streamTypeColumn = n1.b_2.a(query, "stream_type");
-            int containerExtensionColumn = n1.b_2.a(query, "container_extension");
-            int backdropPathColumn = n1.b_2.a(query, "backdrop_path");
-            int youtubeTrailerColumn = n1.b_2.a(query, "youtube_trailer");
+            int numberColumn = CursorUtil.getColumnIndexOrThrow(query, "number");
+            int contentKeyColumn = CursorUtil.getColumnIndexOrThrow(query, "content_key");
+            int serverIdColumn = CursorUtil.getColumnIndexOrThrow(query, "server_id");
+            int vodTypeColumn = CursorUtil.getColumnIndexOrThrow(query, "vod_type");
+            int vodIdColumn = CursorUtil.getColumnIndexOrThrow(query, "vod_id");
+            int vodNameColumn = CursorUtil.getColumnIndexOrThrow(query, "vod_name");
+            int groupIdColumn = CursorUtil.getColumnIndexOrThrow(query, "group_id");
+            int posterColumn = CursorUtil.getColumnIndexOrThrow(query, "poster");
+            int genresColumn = CursorUtil.getColumnIndexOrThrow(query, "genres");
+            int directorColumn = CursorUtil.getColumnIndexOrThrow(query, "director");
+            int actorsColumn = CursorUtil.getColumnIndexOrThrow(query, "actors");
+            int descriptionColumn = CursorUtil.getColumnIndexOrThrow(query, "description");
+            int durationColumn = CursorUtil.getColumnIndexOrThrow(query, "duration");
+            int adultColumn = CursorUtil.getColumnIndexOrThrow(query, "adult");
+            int yearColumn = CursorUtil.getColumnIndexOrThrow(query, "year");
+            int ratingColumn = CursorUtil.getColumnIndexOrThrow(query, "rating");
+            int updateDateColumn = CursorUtil.getColumnIndexOrThrow(query, "update_date");
+            int oNameColumn = CursorUtil.getColumnIndexOrThrow(query, "o_name");
+            int fNameColumn = CursorUtil.getColumnIndexOrThrow(query, "fname");
+            int isSeriesColumn = CursorUtil.getColumnIndexOrThrow(query, "is_series");
+            int seriesColumn = CursorUtil.getColumnIndexOrThrow(query, "series");
+            int statusColumn = CursorUtil.getColumnIndexOrThrow(query, "status");
+            int kinopoiskIdColumn = CursorUtil.getColumnIndexOrThrow(query, "kinopoisk_id");
+            int ageColumn = CursorUtil.getColumnIndexOrThrow(query, "age");
+            int autocompleteProviderColumn = CursorUtil.getColumnIndexOrThrow(query, "autocomplete_provider");
+            int favColumn = CursorUtil.getColumnIndexOrThrow(query, "fav");
+            int cmdColumn = CursorUtil.getColumnIndexOrThrow(query, "cmd");
+            int hasFilesColumn = CursorUtil.getColumnIndexOrThrow(query, "has_files");
+            int streamTypeColumn = CursorUtil.getColumnIndexOrThrow(query, "stream_type");
+            int containerExtensionColumn = CursorUtil.getColumnIndexOrThrow(query, "container_extension");
+            int backdropPathColumn = CursorUtil.getColumnIndexOrThrow(query, "backdrop_path");
+            int youtubeTrailerColumn = CursorUtil.getColumnIndexOrThrow(query, "youtube_trailer");
             // Only the first row is mapped. No matching row gives null.
             if (query.moveToFirst()) {
                 int number = query.getInt(numberColumn);
@@ -158,45 +160,45 @@ public final class ContentDao extends VodContentDao {
         // A null key is bound as SQL NULL. In SQL, content_key=NULL is never true, so a null key
         // always returns null.
         if (key == null) {
-            acquire.X(1);
+            acquire.bindNull(1);
         } else {
-            acquire.I(1, key);
+            acquire.bindString(1, key);
         }
-        this.database.b();
-        Cursor query = this.database.l(acquire);
+        this.database.assertNotSuspendingTransaction();
+        Cursor query = this.database.query(acquire);
         try {
-            int numberColumn = n1.b_2.a(query, "number");
-            int contentKeyColumn = n1.b_2.a(query, "content_key");
-            int serverIdColumn = n1.b_2.a(query, "server_id");
-            int vodTypeColumn = n1.b_2.a(query, "vod_type");
-            int vodIdColumn = n1.b_2.a(query, "vod_id");
-            int vodNameColumn = n1.b_2.a(query, "vod_name");
-            int groupIdColumn = n1.b_2.a(query, "group_id");
-            int posterColumn = n1.b_2.a(query, "poster");
-            int genresColumn = n1.b_2.a(query, "genres");
-            int directorColumn = n1.b_2.a(query, "director");
-            int actorsColumn = n1.b_2.a(query, "actors");
-            int descriptionColumn = n1.b_2.a(query, "description");
-            int durationColumn = n1.b_2.a(query, "duration");
-            int adultColumn = n1.b_2.a(query, "adult");
-            int yearColumn = n1.b_2.a(query, "year");
-            int ratingColumn = n1.b_2.a(query, "rating");
-            int updateDateColumn = n1.b_2.a(query, "update_date");
-            int oNameColumn = n1.b_2.a(query, "o_name");
-            int fNameColumn = n1.b_2.a(query, "fname");
-            int isSeriesColumn = n1.b_2.a(query, "is_series");
-            int seriesColumn = n1.b_2.a(query, "series");
-            int statusColumn = n1.b_2.a(query, "status");
-            int kinopoiskIdColumn = n1.b_2.a(query, "kinopoisk_id");
-            int ageColumn = n1.b_2.a(query, "age");
-            int autocompleteProviderColumn = n1.b_2.a(query, "autocomplete_provider");
-            int favColumn = n1.b_2.a(query, "fav");
-            int cmdColumn = n1.b_2.a(query, "cmd");
-            int hasFilesColumn = n1.b_2.a(query, "has_files");
-            int streamTypeColumn = n1.b_2.a(query, "stream_type");
-            int containerExtensionColumn = n1.b_2.a(query, "container_extension");
-            int backdropPathColumn = n1.b_2.a(query, "backdrop_path");
-            int youtubeTrailerColumn = n1.b_2.a(query, "youtube_trailer");
+            int numberColumn = CursorUtil.getColumnIndexOrThrow(query, "number");
+            int contentKeyColumn = CursorUtil.getColumnIndexOrThrow(query, "content_key");
+            int serverIdColumn = CursorUtil.getColumnIndexOrThrow(query, "server_id");
+            int vodTypeColumn = CursorUtil.getColumnIndexOrThrow(query, "vod_type");
+            int vodIdColumn = CursorUtil.getColumnIndexOrThrow(query, "vod_id");
+            int vodNameColumn = CursorUtil.getColumnIndexOrThrow(query, "vod_name");
+            int groupIdColumn = CursorUtil.getColumnIndexOrThrow(query, "group_id");
+            int posterColumn = CursorUtil.getColumnIndexOrThrow(query, "poster");
+            int genresColumn = CursorUtil.getColumnIndexOrThrow(query, "genres");
+            int directorColumn = CursorUtil.getColumnIndexOrThrow(query, "director");
+            int actorsColumn = CursorUtil.getColumnIndexOrThrow(query, "actors");
+            int descriptionColumn = CursorUtil.getColumnIndexOrThrow(query, "description");
+            int durationColumn = CursorUtil.getColumnIndexOrThrow(query, "duration");
+            int adultColumn = CursorUtil.getColumnIndexOrThrow(query, "adult");
+            int yearColumn = CursorUtil.getColumnIndexOrThrow(query, "year");
+            int ratingColumn = CursorUtil.getColumnIndexOrThrow(query, "rating");
+            int updateDateColumn = CursorUtil.getColumnIndexOrThrow(query, "update_date");
+            int oNameColumn = CursorUtil.getColumnIndexOrThrow(query, "o_name");
+            int fNameColumn = CursorUtil.getColumnIndexOrThrow(query, "fname");
+            int isSeriesColumn = CursorUtil.getColumnIndexOrThrow(query, "is_series");
+            int seriesColumn = CursorUtil.getColumnIndexOrThrow(query, "series");
+            int statusColumn = CursorUtil.getColumnIndexOrThrow(query, "status");
+            int kinopoiskIdColumn = CursorUtil.getColumnIndexOrThrow(query, "kinopoisk_id");
+            int ageColumn = CursorUtil.getColumnIndexOrThrow(query, "age");
+            int autocompleteProviderColumn = CursorUtil.getColumnIndexOrThrow(query, "autocomplete_provider");
+            int favColumn = CursorUtil.getColumnIndexOrThrow(query, "fav");
+            int cmdColumn = CursorUtil.getColumnIndexOrThrow(query, "cmd");
+            int hasFilesColumn = CursorUtil.getColumnIndexOrThrow(query, "has_files");
+            int streamTypeColumn = CursorUtil.getColumnIndexOrThrow(query, "stream_type");
+            int containerExtensionColumn = CursorUtil.getColumnIndexOrThrow(query, "container_extension");
+            int backdropPathColumn = CursorUtil.getColumnIndexOrThrow(query, "backdrop_path");
+            int youtubeTrailerColumn = CursorUtil.getColumnIndexOrThrow(query, "youtube_trailer");
             if (query.moveToFirst()) {
                 int number = query.getInt(numberColumn);
                 String contentKey = query.isNull(contentKeyColumn) ? null : query.getString(contentKeyColumn);
@@ -253,10 +255,10 @@ public final class ContentDao extends VodContentDao {
         // count(*) always yields exactly one row. The zero default applies only if the cursor
         // comes back empty.
         s_2 acquire = s_2.j(2, "SELECT count(*) FROM contents WHERE server_id=? AND vod_type=?");
-        acquire.P(1, serverId);
-        acquire.P(2, vodType);
-        this.database.b();
-        Cursor query = this.database.l(acquire);
+        acquire.bindLong(1, serverId);
+        acquire.bindLong(2, vodType);
+        this.database.assertNotSuspendingTransaction();
+        Cursor query = this.database.query(acquire);
         try {
             if (query.moveToFirst()) {
                 count = query.getInt(0);
@@ -271,13 +273,13 @@ public final class ContentDao extends VodContentDao {
     @Override
     public final List<VodContentEntity> loadByGroup(int serverId, int vodType, String groupId) {
         s_2 acquire = s_2.j(3, "SELECT * FROM contents WHERE server_id=? AND vod_type=? AND group_id=? ORDER BY number ASC");
-        acquire.P(1, serverId);
-        acquire.P(2, vodType);
-        acquire.I(3, groupId);
-        this.database.b();
-        Cursor query = this.database.l(acquire);
+        acquire.bindLong(1, serverId);
+        acquire.bindLong(2, vodType);
+        acquire.bindString(3, groupId);
+        this.database.assertNotSuspendingTransaction();
+        Cursor query = this.database.query(acquire);
         try {
-            return new VodContentCursorMapper(this.database, acquire, "contents").b(query);
+            return new VodContentCursorMapper(this.database, acquire, "contents").convertRows(query);
         } finally {
             query.close();
             acquire.release();
@@ -290,11 +292,11 @@ public final class ContentDao extends VodContentDao {
         // Counts only rows that match server, type and group together. The group id is bound at
         // index 3.
         s_2 acquire = s_2.j(3, "SELECT count(*) FROM contents WHERE server_id=? AND vod_type=? AND group_id=?");
-        acquire.P(1, serverId);
-        acquire.P(2, vodType);
-        acquire.I(3, groupId);
-        this.database.b();
-        Cursor query = this.database.l(acquire);
+        acquire.bindLong(1, serverId);
+        acquire.bindLong(2, vodType);
+        acquire.bindString(3, groupId);
+        this.database.assertNotSuspendingTransaction();
+        Cursor query = this.database.query(acquire);
         try {
             if (query.moveToFirst()) {
                 count = query.getInt(0);
@@ -307,10 +309,10 @@ public final class ContentDao extends VodContentDao {
     }
 
     @Override
-    public final PagingSource pagedByQuery(p1.a_2 supportQuery) {
+    public final PagingSource pagedByQuery(p1.SimpleQuery supportQuery) {
         // The caller-supplied query is passed on as is, so its columns and filters are entirely
         // the caller's.
-        return (PagingSource) new VodContentDataSourceFactory(this, supportQuery).a().invoke();
+        return (PagingSource) new VodContentDataSourceFactory(this, supportQuery).asPagingSourceFactory().invoke();
     }
 
     @Override
@@ -319,49 +321,49 @@ public final class ContentDao extends VodContentDao {
         // empty actor string matches every row whose actors is not NULL, and any % or _ inside
         // actor acts as a wildcard. SQLite's LIKE ignores ASCII case by default.
         final s_2 acquire = s_2.j(3, "SELECT * FROM contents WHERE server_id=? AND vod_type=? AND actors LIKE '%' || ? || '%' ORDER BY number ASC");
-        acquire.P(1, serverId);
-        acquire.P(2, vodType);
-        acquire.I(3, actor);
+        acquire.bindLong(1, serverId);
+        acquire.bindLong(2, vodType);
+        acquire.bindString(3, actor);
         // The bound query is created once and captured here. Every source this factory builds
         // reuses the same arguments.
-        return (PagingSource) new h1.s_2.b_2<Integer, VodContentEntity>() {
+        return (PagingSource) new DataSource.Factory<Integer, VodContentEntity>() {
             @Override
-            public final h1.s_2 b() {
+            public final DataSource<Integer, VodContentEntity> create() {
                 // Rows are mapped through VodContentCursorMapper, while pagedByIds uses
                 // VodContentListMapper.
                 return new VodContentCursorMapper(ContentDao.this.database, acquire, "contents");
             }
-        }.a().invoke();
+        }.asPagingSourceFactory().invoke();
     }
 
     @Override
     public final PagingSource<Integer, VodContentEntity> pagedByIds(int serverId, int vodType, List<Integer> ids) {
         // One placeholder per id is appended inside the IN list, so the statement takes size + 2
         // arguments. For ids [5, 9] there are four arguments: server id, vod type, 5 and 9.
-        StringBuilder builder = androidx.concurrent.futures.a_2.c("SELECT * FROM contents WHERE server_id=? AND vod_type=? AND kinopoisk_id IN (");
+        StringBuilder builder = new StringBuilder("SELECT * FROM contents WHERE server_id=? AND vod_type=? AND kinopoisk_id IN (");
         int size = ids.size();
         StringUtil.appendPlaceholders(builder, size);
         builder.append(") ORDER BY number ASC");
         final s_2 acquire = s_2.j(size + 2, builder.toString());
-        acquire.P(1, serverId);
-        acquire.P(2, vodType);
+        acquire.bindLong(1, serverId);
+        acquire.bindLong(2, vodType);
         // Index 3 follows the two fixed placeholders. Ids are bound in list order, and the list
         // must keep the size read above.
         int index = 3;
         for (Integer id : ids) {
             // A null id is bound as SQL NULL, which IN never matches, so it only fills its slot.
             if (id == null) {
-                acquire.X(index);
+                acquire.bindNull(index);
             } else {
-                acquire.P(index, id.intValue());
+                acquire.bindLong(index, id.intValue());
             }
             index++;
         }
-        return (PagingSource) new h1.s_2.b_2<Integer, VodContentEntity>() {
+        return (PagingSource) new DataSource.Factory<Integer, VodContentEntity>() {
             @Override
-            public final h1.s_2 b() {
+            public final DataSource<Integer, VodContentEntity> create() {
                 return new VodContentListMapper(ContentDao.this.database, acquire, "contents");
             }
-        }.a().invoke();
+        }.asPagingSourceFactory().invoke();
     }
 }

@@ -8,7 +8,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import auth.callbacks.p_2;
 import auth.callbacks.s_2;
-import p1.f_2;
+import p1.Statement;
 
 /**
  * Stages rows in contents_update keyed by server_id, then moves them into contents or removes
@@ -39,16 +39,16 @@ public final class ContentUpdateDao extends ContentSyncDao {
      */
     @Override
     public final void markSynced(int serverId) {
-        database.b();
-        final f_2 stmt = deleteStatement.a();
-        stmt.P(1, serverId);
-        database.c();
+        database.assertNotSuspendingTransaction();
+        final Statement stmt = deleteStatement.a();
+        stmt.bindLong(1, serverId);
+        database.beginTransaction();
         try {
             // n is reached only when the statement did not throw. i runs on both paths.
-            stmt.k();
-            database.n();
+            stmt.executeUpdateDelete();
+            database.setTransactionSuccessful();
         } finally {
-            database.i();
+            database.endTransaction();
             deleteStatement.c(stmt);
         }
     }
@@ -58,14 +58,14 @@ public final class ContentUpdateDao extends ContentSyncDao {
      */
     @Override
     public final void clearSynced() {
-        database.b();
-        final f_2 stmt = clearStatement.a();
-        database.c();
+        database.assertNotSuspendingTransaction();
+        final Statement stmt = clearStatement.a();
+        database.beginTransaction();
         try {
-            stmt.k();
-            database.n();
+            stmt.executeUpdateDelete();
+            database.setTransactionSuccessful();
         } finally {
-            database.i();
+            database.endTransaction();
             clearStatement.c(stmt);
         }
     }
@@ -77,9 +77,9 @@ public final class ContentUpdateDao extends ContentSyncDao {
     @Override
     public final int countPending(int serverId) {
         s_2 roomQuery = s_2.j(1, "SELECT count(*) FROM contents_update WHERE server_id=?");
-        roomQuery.P(1, serverId);
-        database.b();
-        final Cursor cursor = database.l(roomQuery);
+        roomQuery.bindLong(1, serverId);
+        database.assertNotSuspendingTransaction();
+        final Cursor cursor = database.query(roomQuery);
         try {
             return cursor.moveToFirst() ? cursor.getInt(0) : 0;
         } finally {
@@ -94,15 +94,15 @@ public final class ContentUpdateDao extends ContentSyncDao {
      */
     @Override
     public final void deletePending(int serverId) {
-        database.b();
-        final f_2 stmt = moveStatement.a();
-        stmt.P(1, serverId);
-        database.c();
+        database.assertNotSuspendingTransaction();
+        final Statement stmt = moveStatement.a();
+        stmt.bindLong(1, serverId);
+        database.beginTransaction();
         try {
-            stmt.F();
-            database.n();
+            stmt.executeInsert();
+            database.setTransactionSuccessful();
         } finally {
-            database.i();
+            database.endTransaction();
             moveStatement.c(stmt);
         }
     }
@@ -113,14 +113,14 @@ public final class ContentUpdateDao extends ContentSyncDao {
      * failing the batch.
      */
     public final ArrayList insertUpdates(List contents) {
-        database.b();
-        database.c();
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
         try {
-            ArrayList ids = insertAdapter.f(contents);
-            database.n();
+            ArrayList ids = insertAdapter.insertAndReturnIdsList(contents);
+            database.setTransactionSuccessful();
             return ids;
         } finally {
-            database.i();
+            database.endTransaction();
         }
     }
 }

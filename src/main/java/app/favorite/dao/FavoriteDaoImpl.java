@@ -2,6 +2,7 @@ package app.favorite.dao;
 
 import android.database.Cursor;
 
+import androidx.paging.DataSource;
 import androidx.paging.PagingSource;
 
 import java.util.ArrayList;
@@ -10,8 +11,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import auth.callbacks.p_2;
 import auth.callbacks.s_2;
 import auth.callbacks.u;
-import n1.b_2;
-import p1.f_2;
+import androidx.room.util.CursorUtil;
+import p1.Statement;
 
 import tv.solvinia.molprovider.module.db.vod.content.VodFavoriteEntity;
 
@@ -50,15 +51,15 @@ public final class FavoriteDaoImpl extends VodFavoriteDao {
         final s_2 query = s_2.j(1, sql);
         int argIndex = 1;
         // Placeholders are numbered from 1, so the single argument goes to index 1.
-        query.P(argIndex, vodType);
-        return (PagingSource) new h1.s_2.b_2<Integer, VodFavoriteEntity>() {
+        query.bindLong(argIndex, vodType);
+        return (PagingSource) new DataSource.Factory<Integer, VodFavoriteEntity>() {
             @Override
-            public final h1.s_2 b() {
+            public final DataSource<Integer, VodFavoriteEntity> create() {
                 // Every source the factory creates reuses this one bound query object and is given
                 // the table name favorite.
                 return new VodFavoriteCursorMapper(__db, query, new String[]{"favorite"});
             }
-        }.a().invoke();
+        }.asPagingSourceFactory().invoke();
     }
 
     @Override
@@ -66,49 +67,49 @@ public final class FavoriteDaoImpl extends VodFavoriteDao {
         final String sql = "SELECT * FROM favorite WHERE stream_type=? ORDER BY record_time DESC";
         final s_2 query = s_2.j(1, sql);
         int argIndex = 1;
-        query.P(argIndex, serverId);
-        __db.b();
+        query.bindLong(argIndex, serverId);
+        __db.assertNotSuspendingTransaction();
         // Everything after the cursor opens sits inside try, so the finally block closes it and
         // releases the query even if mapping throws.
-        final Cursor cursor = __db.l(query);
+        final Cursor cursor = __db.query(query);
         try {
             // Column positions are looked up once by name before the loop. The mapping therefore
             // does not depend on the order in which SELECT * returns columns.
-            final int cursorIndexOfProtocol = b_2.a(cursor, "protocol");
-            final int cursorIndexOfServerId = b_2.a(cursor, "server_id");
-            final int cursorIndexOfCategoryId = b_2.a(cursor, "category_id");
-            final int cursorIndexOfStreamType = b_2.a(cursor, "stream_type");
-            final int cursorIndexOfStreamId = b_2.a(cursor, "stream_id");
-            final int cursorIndexOfVodName = b_2.a(cursor, "vod_name");
-            final int cursorIndexOfNumber = b_2.a(cursor, "number");
-            final int cursorIndexOfPoster = b_2.a(cursor, "poster");
-            final int cursorIndexOfGenres = b_2.a(cursor, "genres");
-            final int cursorIndexOfDirector = b_2.a(cursor, "director");
-            final int cursorIndexOfActors = b_2.a(cursor, "actors");
-            final int cursorIndexOfDescription = b_2.a(cursor, "description");
-            final int cursorIndexOfDuration = b_2.a(cursor, "duration");
-            final int cursorIndexOfAdult = b_2.a(cursor, "adult");
-            final int cursorIndexOfYear = b_2.a(cursor, "year");
-            final int cursorIndexOfRating = b_2.a(cursor, "rating");
-            final int cursorIndexOfUpdateDate = b_2.a(cursor, "update_date");
-            final int cursorIndexOfStkOName = b_2.a(cursor, "o_name");
-            final int cursorIndexOfStkFName = b_2.a(cursor, "fname");
-            final int cursorIndexOfStkIsSeries = b_2.a(cursor, "is_series");
-            final int cursorIndexOfStkSeries = b_2.a(cursor, "series");
-            final int cursorIndexOfStkStatus = b_2.a(cursor, "status");
-            final int cursorIndexOfKinopoiskId = b_2.a(cursor, "kinopoisk_id");
-            final int cursorIndexOfStkAge = b_2.a(cursor, "age");
-            final int cursorIndexOfStkAutoCompeteProvider = b_2.a(cursor, "autocomplete_provider");
-            final int cursorIndexOfStkFav = b_2.a(cursor, "fav");
-            final int cursorIndexOfStkCmd = b_2.a(cursor, "cmd");
-            final int cursorIndexOfStkHasFiles = b_2.a(cursor, "has_files");
-            final int cursorIndexOfXtcContainerExtension = b_2.a(cursor, "container_extension");
-            final int cursorIndexOfXtcBackdropArr = b_2.a(cursor, "backdrop_path");
-            final int cursorIndexOfXtcYoutubeTrailer = b_2.a(cursor, "youtube_trailer");
-            final int cursorIndexOfRecordTime = b_2.a(cursor, "record_time");
-            final int cursorIndexOfSeasonCount = b_2.a(cursor, "season_count");
-            final int cursorIndexOfEpisodeCount = b_2.a(cursor, "episode_count");
-            final int cursorIndexOfSeriesLastUpdateTimeMs = b_2.a(cursor, "series_last_update_time");
+            final int cursorIndexOfProtocol = CursorUtil.getColumnIndexOrThrow(cursor, "protocol");
+            final int cursorIndexOfServerId = CursorUtil.getColumnIndexOrThrow(cursor, "server_id");
+            final int cursorIndexOfCategoryId = CursorUtil.getColumnIndexOrThrow(cursor, "category_id");
+            final int cursorIndexOfStreamType = CursorUtil.getColumnIndexOrThrow(cursor, "stream_type");
+            final int cursorIndexOfStreamId = CursorUtil.getColumnIndexOrThrow(cursor, "stream_id");
+            final int cursorIndexOfVodName = CursorUtil.getColumnIndexOrThrow(cursor, "vod_name");
+            final int cursorIndexOfNumber = CursorUtil.getColumnIndexOrThrow(cursor, "number");
+            final int cursorIndexOfPoster = CursorUtil.getColumnIndexOrThrow(cursor, "poster");
+            final int cursorIndexOfGenres = CursorUtil.getColumnIndexOrThrow(cursor, "genres");
+            final int cursorIndexOfDirector = CursorUtil.getColumnIndexOrThrow(cursor, "director");
+            final int cursorIndexOfActors = CursorUtil.getColumnIndexOrThrow(cursor, "actors");
+            final int cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(cursor, "description");
+            final int cursorIndexOfDuration = CursorUtil.getColumnIndexOrThrow(cursor, "duration");
+            final int cursorIndexOfAdult = CursorUtil.getColumnIndexOrThrow(cursor, "adult");
+            final int cursorIndexOfYear = CursorUtil.getColumnIndexOrThrow(cursor, "year");
+            final int cursorIndexOfRating = CursorUtil.getColumnIndexOrThrow(cursor, "rating");
+            final int cursorIndexOfUpdateDate = CursorUtil.getColumnIndexOrThrow(cursor, "update_date");
+            final int cursorIndexOfStkOName = CursorUtil.getColumnIndexOrThrow(cursor, "o_name");
+            final int cursorIndexOfStkFName = CursorUtil.getColumnIndexOrThrow(cursor, "fname");
+            final int cursorIndexOfStkIsSeries = CursorUtil.getColumnIndexOrThrow(cursor, "is_series");
+            final int cursorIndexOfStkSeries = CursorUtil.getColumnIndexOrThrow(cursor, "series");
+            final int cursorIndexOfStkStatus = CursorUtil.getColumnIndexOrThrow(cursor, "status");
+            final int cursorIndexOfKinopoiskId = CursorUtil.getColumnIndexOrThrow(cursor, "kinopoisk_id");
+            final int cursorIndexOfStkAge = CursorUtil.getColumnIndexOrThrow(cursor, "age");
+            final int cursorIndexOfStkAutoCompeteProvider = CursorUtil.getColumnIndexOrThrow(cursor, "autocomplete_provider");
+            final int cursorIndexOfStkFav = CursorUtil.getColumnIndexOrThrow(cursor, "fav");
+            final int cursorIndexOfStkCmd = CursorUtil.getColumnIndexOrThrow(cursor, "cmd");
+            final int cursorIndexOfStkHasFiles = CursorUtil.getColumnIndexOrThrow(cursor, "has_files");
+            final int cursorIndexOfXtcContainerExtension = CursorUtil.getColumnIndexOrThrow(cursor, "container_extension");
+            final int cursorIndexOfXtcBackdropArr = CursorUtil.getColumnIndexOrThrow(cursor, "backdrop_path");
+            final int cursorIndexOfXtcYoutubeTrailer = CursorUtil.getColumnIndexOrThrow(cursor, "youtube_trailer");
+            final int cursorIndexOfRecordTime = CursorUtil.getColumnIndexOrThrow(cursor, "record_time");
+            final int cursorIndexOfSeasonCount = CursorUtil.getColumnIndexOrThrow(cursor, "season_count");
+            final int cursorIndexOfEpisodeCount = CursorUtil.getColumnIndexOrThrow(cursor, "episode_count");
+            final int cursorIndexOfSeriesLastUpdateTimeMs = CursorUtil.getColumnIndexOrThrow(cursor, "series_last_update_time");
             // Capacity comes from the row count, so the list does not grow while it fills.
             final ArrayList result = new ArrayList(cursor.getCount());
             while (cursor.moveToNext()) {
@@ -294,44 +295,44 @@ public final class FavoriteDaoImpl extends VodFavoriteDao {
         final String sql = "SELECT * FROM favorite";
         // The query has no placeholders, so the argument count is 0.
         final s_2 query = s_2.j(0, sql);
-        __db.b();
-        final Cursor cursor = __db.l(query);
+        __db.assertNotSuspendingTransaction();
+        final Cursor cursor = __db.query(query);
         try {
-            final int cursorIndexOfProtocol = b_2.a(cursor, "protocol");
-            final int cursorIndexOfServerId = b_2.a(cursor, "server_id");
-            final int cursorIndexOfCategoryId = b_2.a(cursor, "category_id");
-            final int cursorIndexOfStreamType = b_2.a(cursor, "stream_type");
-            final int cursorIndexOfStreamId = b_2.a(cursor, "stream_id");
-            final int cursorIndexOfVodName = b_2.a(cursor, "vod_name");
-            final int cursorIndexOfNumber = b_2.a(cursor, "number");
-            final int cursorIndexOfPoster = b_2.a(cursor, "poster");
-            final int cursorIndexOfGenres = b_2.a(cursor, "genres");
-            final int cursorIndexOfDirector = b_2.a(cursor, "director");
-            final int cursorIndexOfActors = b_2.a(cursor, "actors");
-            final int cursorIndexOfDescription = b_2.a(cursor, "description");
-            final int cursorIndexOfDuration = b_2.a(cursor, "duration");
-            final int cursorIndexOfAdult = b_2.a(cursor, "adult");
-            final int cursorIndexOfYear = b_2.a(cursor, "year");
-            final int cursorIndexOfRating = b_2.a(cursor, "rating");
-            final int cursorIndexOfUpdateDate = b_2.a(cursor, "update_date");
-            final int cursorIndexOfStkOName = b_2.a(cursor, "o_name");
-            final int cursorIndexOfStkFName = b_2.a(cursor, "fname");
-            final int cursorIndexOfStkIsSeries = b_2.a(cursor, "is_series");
-            final int cursorIndexOfStkSeries = b_2.a(cursor, "series");
-            final int cursorIndexOfStkStatus = b_2.a(cursor, "status");
-            final int cursorIndexOfKinopoiskId = b_2.a(cursor, "kinopoisk_id");
-            final int cursorIndexOfStkAge = b_2.a(cursor, "age");
-            final int cursorIndexOfStkAutoCompeteProvider = b_2.a(cursor, "autocomplete_provider");
-            final int cursorIndexOfStkFav = b_2.a(cursor, "fav");
-            final int cursorIndexOfStkCmd = b_2.a(cursor, "cmd");
-            final int cursorIndexOfStkHasFiles = b_2.a(cursor, "has_files");
-            final int cursorIndexOfXtcContainerExtension = b_2.a(cursor, "container_extension");
-            final int cursorIndexOfXtcBackdropArr = b_2.a(cursor, "backdrop_path");
-            final int cursorIndexOfXtcYoutubeTrailer = b_2.a(cursor, "youtube_trailer");
-            final int cursorIndexOfRecordTime = b_2.a(cursor, "record_time");
-            final int cursorIndexOfSeasonCount = b_2.a(cursor, "season_count");
-            final int cursorIndexOfEpisodeCount = b_2.a(cursor, "episode_count");
-            final int cursorIndexOfSeriesLastUpdateTimeMs = b_2.a(cursor, "series_last_update_time");
+            final int cursorIndexOfProtocol = CursorUtil.getColumnIndexOrThrow(cursor, "protocol");
+            final int cursorIndexOfServerId = CursorUtil.getColumnIndexOrThrow(cursor, "server_id");
+            final int cursorIndexOfCategoryId = CursorUtil.getColumnIndexOrThrow(cursor, "category_id");
+            final int cursorIndexOfStreamType = CursorUtil.getColumnIndexOrThrow(cursor, "stream_type");
+            final int cursorIndexOfStreamId = CursorUtil.getColumnIndexOrThrow(cursor, "stream_id");
+            final int cursorIndexOfVodName = CursorUtil.getColumnIndexOrThrow(cursor, "vod_name");
+            final int cursorIndexOfNumber = CursorUtil.getColumnIndexOrThrow(cursor, "number");
+            final int cursorIndexOfPoster = CursorUtil.getColumnIndexOrThrow(cursor, "poster");
+            final int cursorIndexOfGenres = CursorUtil.getColumnIndexOrThrow(cursor, "genres");
+            final int cursorIndexOfDirector = CursorUtil.getColumnIndexOrThrow(cursor, "director");
+            final int cursorIndexOfActors = CursorUtil.getColumnIndexOrThrow(cursor, "actors");
+            final int cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(cursor, "description");
+            final int cursorIndexOfDuration = CursorUtil.getColumnIndexOrThrow(cursor, "duration");
+            final int cursorIndexOfAdult = CursorUtil.getColumnIndexOrThrow(cursor, "adult");
+            final int cursorIndexOfYear = CursorUtil.getColumnIndexOrThrow(cursor, "year");
+            final int cursorIndexOfRating = CursorUtil.getColumnIndexOrThrow(cursor, "rating");
+            final int cursorIndexOfUpdateDate = CursorUtil.getColumnIndexOrThrow(cursor, "update_date");
+            final int cursorIndexOfStkOName = CursorUtil.getColumnIndexOrThrow(cursor, "o_name");
+            final int cursorIndexOfStkFName = CursorUtil.getColumnIndexOrThrow(cursor, "fname");
+            final int cursorIndexOfStkIsSeries = CursorUtil.getColumnIndexOrThrow(cursor, "is_series");
+            final int cursorIndexOfStkSeries = CursorUtil.getColumnIndexOrThrow(cursor, "series");
+            final int cursorIndexOfStkStatus = CursorUtil.getColumnIndexOrThrow(cursor, "status");
+            final int cursorIndexOfKinopoiskId = CursorUtil.getColumnIndexOrThrow(cursor, "kinopoisk_id");
+            final int cursorIndexOfStkAge = CursorUtil.getColumnIndexOrThrow(cursor, "age");
+            final int cursorIndexOfStkAutoCompeteProvider = CursorUtil.getColumnIndexOrThrow(cursor, "autocomplete_provider");
+            final int cursorIndexOfStkFav = CursorUtil.getColumnIndexOrThrow(cursor, "fav");
+            final int cursorIndexOfStkCmd = CursorUtil.getColumnIndexOrThrow(cursor, "cmd");
+            final int cursorIndexOfStkHasFiles = CursorUtil.getColumnIndexOrThrow(cursor, "has_files");
+            final int cursorIndexOfXtcContainerExtension = CursorUtil.getColumnIndexOrThrow(cursor, "container_extension");
+            final int cursorIndexOfXtcBackdropArr = CursorUtil.getColumnIndexOrThrow(cursor, "backdrop_path");
+            final int cursorIndexOfXtcYoutubeTrailer = CursorUtil.getColumnIndexOrThrow(cursor, "youtube_trailer");
+            final int cursorIndexOfRecordTime = CursorUtil.getColumnIndexOrThrow(cursor, "record_time");
+            final int cursorIndexOfSeasonCount = CursorUtil.getColumnIndexOrThrow(cursor, "season_count");
+            final int cursorIndexOfEpisodeCount = CursorUtil.getColumnIndexOrThrow(cursor, "episode_count");
+            final int cursorIndexOfSeriesLastUpdateTimeMs = CursorUtil.getColumnIndexOrThrow(cursor, "series_last_update_time");
             final ArrayList result = new ArrayList(cursor.getCount());
             while (cursor.moveToNext()) {
                 final VodFavoriteEntity item;
@@ -508,45 +509,45 @@ public final class FavoriteDaoImpl extends VodFavoriteDao {
         final String sql = "SELECT * FROM favorite WHERE server_id=? ORDER BY record_time DESC";
         final s_2 query = s_2.j(1, sql);
         int argIndex = 1;
-        query.P(argIndex, vodType);
-        __db.b();
-        final Cursor cursor = __db.l(query);
+        query.bindLong(argIndex, vodType);
+        __db.assertNotSuspendingTransaction();
+        final Cursor cursor = __db.query(query);
         try {
-            final int cursorIndexOfProtocol = b_2.a(cursor, "protocol");
-            final int cursorIndexOfServerId = b_2.a(cursor, "server_id");
-            final int cursorIndexOfCategoryId = b_2.a(cursor, "category_id");
-            final int cursorIndexOfStreamType = b_2.a(cursor, "stream_type");
-            final int cursorIndexOfStreamId = b_2.a(cursor, "stream_id");
-            final int cursorIndexOfVodName = b_2.a(cursor, "vod_name");
-            final int cursorIndexOfNumber = b_2.a(cursor, "number");
-            final int cursorIndexOfPoster = b_2.a(cursor, "poster");
-            final int cursorIndexOfGenres = b_2.a(cursor, "genres");
-            final int cursorIndexOfDirector = b_2.a(cursor, "director");
-            final int cursorIndexOfActors = b_2.a(cursor, "actors");
-            final int cursorIndexOfDescription = b_2.a(cursor, "description");
-            final int cursorIndexOfDuration = b_2.a(cursor, "duration");
-            final int cursorIndexOfAdult = b_2.a(cursor, "adult");
-            final int cursorIndexOfYear = b_2.a(cursor, "year");
-            final int cursorIndexOfRating = b_2.a(cursor, "rating");
-            final int cursorIndexOfUpdateDate = b_2.a(cursor, "update_date");
-            final int cursorIndexOfStkOName = b_2.a(cursor, "o_name");
-            final int cursorIndexOfStkFName = b_2.a(cursor, "fname");
-            final int cursorIndexOfStkIsSeries = b_2.a(cursor, "is_series");
-            final int cursorIndexOfStkSeries = b_2.a(cursor, "series");
-            final int cursorIndexOfStkStatus = b_2.a(cursor, "status");
-            final int cursorIndexOfKinopoiskId = b_2.a(cursor, "kinopoisk_id");
-            final int cursorIndexOfStkAge = b_2.a(cursor, "age");
-            final int cursorIndexOfStkAutoCompeteProvider = b_2.a(cursor, "autocomplete_provider");
-            final int cursorIndexOfStkFav = b_2.a(cursor, "fav");
-            final int cursorIndexOfStkCmd = b_2.a(cursor, "cmd");
-            final int cursorIndexOfStkHasFiles = b_2.a(cursor, "has_files");
-            final int cursorIndexOfXtcContainerExtension = b_2.a(cursor, "container_extension");
-            final int cursorIndexOfXtcBackdropArr = b_2.a(cursor, "backdrop_path");
-            final int cursorIndexOfXtcYoutubeTrailer = b_2.a(cursor, "youtube_trailer");
-            final int cursorIndexOfRecordTime = b_2.a(cursor, "record_time");
-            final int cursorIndexOfSeasonCount = b_2.a(cursor, "season_count");
-            final int cursorIndexOfEpisodeCount = b_2.a(cursor, "episode_count");
-            final int cursorIndexOfSeriesLastUpdateTimeMs = b_2.a(cursor, "series_last_update_time");
+            final int cursorIndexOfProtocol = CursorUtil.getColumnIndexOrThrow(cursor, "protocol");
+            final int cursorIndexOfServerId = CursorUtil.getColumnIndexOrThrow(cursor, "server_id");
+            final int cursorIndexOfCategoryId = CursorUtil.getColumnIndexOrThrow(cursor, "category_id");
+            final int cursorIndexOfStreamType = CursorUtil.getColumnIndexOrThrow(cursor, "stream_type");
+            final int cursorIndexOfStreamId = CursorUtil.getColumnIndexOrThrow(cursor, "stream_id");
+            final int cursorIndexOfVodName = CursorUtil.getColumnIndexOrThrow(cursor, "vod_name");
+            final int cursorIndexOfNumber = CursorUtil.getColumnIndexOrThrow(cursor, "number");
+            final int cursorIndexOfPoster = CursorUtil.getColumnIndexOrThrow(cursor, "poster");
+            final int cursorIndexOfGenres = CursorUtil.getColumnIndexOrThrow(cursor, "genres");
+            final int cursorIndexOfDirector = CursorUtil.getColumnIndexOrThrow(cursor, "director");
+            final int cursorIndexOfActors = CursorUtil.getColumnIndexOrThrow(cursor, "actors");
+            final int cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(cursor, "description");
+            final int cursorIndexOfDuration = CursorUtil.getColumnIndexOrThrow(cursor, "duration");
+            final int cursorIndexOfAdult = CursorUtil.getColumnIndexOrThrow(cursor, "adult");
+            final int cursorIndexOfYear = CursorUtil.getColumnIndexOrThrow(cursor, "year");
+            final int cursorIndexOfRating = CursorUtil.getColumnIndexOrThrow(cursor, "rating");
+            final int cursorIndexOfUpdateDate = CursorUtil.getColumnIndexOrThrow(cursor, "update_date");
+            final int cursorIndexOfStkOName = CursorUtil.getColumnIndexOrThrow(cursor, "o_name");
+            final int cursorIndexOfStkFName = CursorUtil.getColumnIndexOrThrow(cursor, "fname");
+            final int cursorIndexOfStkIsSeries = CursorUtil.getColumnIndexOrThrow(cursor, "is_series");
+            final int cursorIndexOfStkSeries = CursorUtil.getColumnIndexOrThrow(cursor, "series");
+            final int cursorIndexOfStkStatus = CursorUtil.getColumnIndexOrThrow(cursor, "status");
+            final int cursorIndexOfKinopoiskId = CursorUtil.getColumnIndexOrThrow(cursor, "kinopoisk_id");
+            final int cursorIndexOfStkAge = CursorUtil.getColumnIndexOrThrow(cursor, "age");
+            final int cursorIndexOfStkAutoCompeteProvider = CursorUtil.getColumnIndexOrThrow(cursor, "autocomplete_provider");
+            final int cursorIndexOfStkFav = CursorUtil.getColumnIndexOrThrow(cursor, "fav");
+            final int cursorIndexOfStkCmd = CursorUtil.getColumnIndexOrThrow(cursor, "cmd");
+            final int cursorIndexOfStkHasFiles = CursorUtil.getColumnIndexOrThrow(cursor, "has_files");
+            final int cursorIndexOfXtcContainerExtension = CursorUtil.getColumnIndexOrThrow(cursor, "container_extension");
+            final int cursorIndexOfXtcBackdropArr = CursorUtil.getColumnIndexOrThrow(cursor, "backdrop_path");
+            final int cursorIndexOfXtcYoutubeTrailer = CursorUtil.getColumnIndexOrThrow(cursor, "youtube_trailer");
+            final int cursorIndexOfRecordTime = CursorUtil.getColumnIndexOrThrow(cursor, "record_time");
+            final int cursorIndexOfSeasonCount = CursorUtil.getColumnIndexOrThrow(cursor, "season_count");
+            final int cursorIndexOfEpisodeCount = CursorUtil.getColumnIndexOrThrow(cursor, "episode_count");
+            final int cursorIndexOfSeriesLastUpdateTimeMs = CursorUtil.getColumnIndexOrThrow(cursor, "series_last_update_time");
             final ArrayList result = new ArrayList(cursor.getCount());
             while (cursor.moveToNext()) {
                 final VodFavoriteEntity item;
@@ -720,37 +721,37 @@ public final class FavoriteDaoImpl extends VodFavoriteDao {
 
     @Override
     public final void insertFavorite(final VodFavoriteEntity entity) {
-        __db.b();
-        __db.c();
+        __db.assertNotSuspendingTransaction();
+        __db.beginTransaction();
         try {
-            __insertionAdapterOfVodFavoriteEntity.e(entity);
-            __db.n();
+            __insertionAdapterOfVodFavoriteEntity.insertAndReturnId(entity);
+            __db.setTransactionSuccessful();
         } finally {
-            __db.i();
+            __db.endTransaction();
         }
     }
 
     @Override
     public final void deleteFavorite(final VodFavoriteEntity entity) {
-        __db.b();
-        __db.c();
+        __db.assertNotSuspendingTransaction();
+        __db.beginTransaction();
         try {
-            __deletionAdapterOfVodFavoriteEntity.e(entity);
-            __db.n();
+            __deletionAdapterOfVodFavoriteEntity.handle(entity);
+            __db.setTransactionSuccessful();
         } finally {
-            __db.i();
+            __db.endTransaction();
         }
     }
 
     @Override
     public final void updateEntity(final VodFavoriteEntity entity) {
-        __db.b();
-        __db.c();
+        __db.assertNotSuspendingTransaction();
+        __db.beginTransaction();
         try {
-            __updateAdapterOfVodFavoriteEntity.e(entity);
-            __db.n();
+            __updateAdapterOfVodFavoriteEntity.handle(entity);
+            __db.setTransactionSuccessful();
         } finally {
-            __db.i();
+            __db.endTransaction();
         }
     }
 
@@ -762,58 +763,58 @@ public final class FavoriteDaoImpl extends VodFavoriteDao {
         // A null protocol binds SQL NULL. Because protocol=NULL is never true in SQL, that lookup
         // finds no row and the method returns null.
         if (protocol == null) {
-            query.X(argIndex);
+            query.bindNull(argIndex);
         } else {
-            query.I(argIndex, protocol);
+            query.bindString(argIndex, protocol);
         }
         // Binding follows the placeholder order in sql, not the method's parameter order: serverId
         // goes to server_id at 2 and vodType goes to stream_type at 4.
         argIndex = 2;
-        query.P(argIndex, serverId);
+        query.bindLong(argIndex, serverId);
         argIndex = 3;
-        query.I(argIndex, categoryId);
+        query.bindString(argIndex, categoryId);
         argIndex = 4;
-        query.P(argIndex, vodType);
+        query.bindLong(argIndex, vodType);
         argIndex = 5;
-        query.I(argIndex, streamId);
-        __db.b();
-        final Cursor cursor = __db.l(query);
+        query.bindString(argIndex, streamId);
+        __db.assertNotSuspendingTransaction();
+        final Cursor cursor = __db.query(query);
         try {
-            final int cursorIndexOfProtocol = b_2.a(cursor, "protocol");
-            final int cursorIndexOfServerId = b_2.a(cursor, "server_id");
-            final int cursorIndexOfCategoryId = b_2.a(cursor, "category_id");
-            final int cursorIndexOfStreamType = b_2.a(cursor, "stream_type");
-            final int cursorIndexOfStreamId = b_2.a(cursor, "stream_id");
-            final int cursorIndexOfVodName = b_2.a(cursor, "vod_name");
-            final int cursorIndexOfNumber = b_2.a(cursor, "number");
-            final int cursorIndexOfPoster = b_2.a(cursor, "poster");
-            final int cursorIndexOfGenres = b_2.a(cursor, "genres");
-            final int cursorIndexOfDirector = b_2.a(cursor, "director");
-            final int cursorIndexOfActors = b_2.a(cursor, "actors");
-            final int cursorIndexOfDescription = b_2.a(cursor, "description");
-            final int cursorIndexOfDuration = b_2.a(cursor, "duration");
-            final int cursorIndexOfAdult = b_2.a(cursor, "adult");
-            final int cursorIndexOfYear = b_2.a(cursor, "year");
-            final int cursorIndexOfRating = b_2.a(cursor, "rating");
-            final int cursorIndexOfUpdateDate = b_2.a(cursor, "update_date");
-            final int cursorIndexOfStkOName = b_2.a(cursor, "o_name");
-            final int cursorIndexOfStkFName = b_2.a(cursor, "fname");
-            final int cursorIndexOfStkIsSeries = b_2.a(cursor, "is_series");
-            final int cursorIndexOfStkSeries = b_2.a(cursor, "series");
-            final int cursorIndexOfStkStatus = b_2.a(cursor, "status");
-            final int cursorIndexOfKinopoiskId = b_2.a(cursor, "kinopoisk_id");
-            final int cursorIndexOfStkAge = b_2.a(cursor, "age");
-            final int cursorIndexOfStkAutoCompeteProvider = b_2.a(cursor, "autocomplete_provider");
-            final int cursorIndexOfStkFav = b_2.a(cursor, "fav");
-            final int cursorIndexOfStkCmd = b_2.a(cursor, "cmd");
-            final int cursorIndexOfStkHasFiles = b_2.a(cursor, "has_files");
-            final int cursorIndexOfXtcContainerExtension = b_2.a(cursor, "container_extension");
-            final int cursorIndexOfXtcBackdropArr = b_2.a(cursor, "backdrop_path");
-            final int cursorIndexOfXtcYoutubeTrailer = b_2.a(cursor, "youtube_trailer");
-            final int cursorIndexOfRecordTime = b_2.a(cursor, "record_time");
-            final int cursorIndexOfSeasonCount = b_2.a(cursor, "season_count");
-            final int cursorIndexOfEpisodeCount = b_2.a(cursor, "episode_count");
-            final int cursorIndexOfSeriesLastUpdateTimeMs = b_2.a(cursor, "series_last_update_time");
+            final int cursorIndexOfProtocol = CursorUtil.getColumnIndexOrThrow(cursor, "protocol");
+            final int cursorIndexOfServerId = CursorUtil.getColumnIndexOrThrow(cursor, "server_id");
+            final int cursorIndexOfCategoryId = CursorUtil.getColumnIndexOrThrow(cursor, "category_id");
+            final int cursorIndexOfStreamType = CursorUtil.getColumnIndexOrThrow(cursor, "stream_type");
+            final int cursorIndexOfStreamId = CursorUtil.getColumnIndexOrThrow(cursor, "stream_id");
+            final int cursorIndexOfVodName = CursorUtil.getColumnIndexOrThrow(cursor, "vod_name");
+            final int cursorIndexOfNumber = CursorUtil.getColumnIndexOrThrow(cursor, "number");
+            final int cursorIndexOfPoster = CursorUtil.getColumnIndexOrThrow(cursor, "poster");
+            final int cursorIndexOfGenres = CursorUtil.getColumnIndexOrThrow(cursor, "genres");
+            final int cursorIndexOfDirector = CursorUtil.getColumnIndexOrThrow(cursor, "director");
+            final int cursorIndexOfActors = CursorUtil.getColumnIndexOrThrow(cursor, "actors");
+            final int cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(cursor, "description");
+            final int cursorIndexOfDuration = CursorUtil.getColumnIndexOrThrow(cursor, "duration");
+            final int cursorIndexOfAdult = CursorUtil.getColumnIndexOrThrow(cursor, "adult");
+            final int cursorIndexOfYear = CursorUtil.getColumnIndexOrThrow(cursor, "year");
+            final int cursorIndexOfRating = CursorUtil.getColumnIndexOrThrow(cursor, "rating");
+            final int cursorIndexOfUpdateDate = CursorUtil.getColumnIndexOrThrow(cursor, "update_date");
+            final int cursorIndexOfStkOName = CursorUtil.getColumnIndexOrThrow(cursor, "o_name");
+            final int cursorIndexOfStkFName = CursorUtil.getColumnIndexOrThrow(cursor, "fname");
+            final int cursorIndexOfStkIsSeries = CursorUtil.getColumnIndexOrThrow(cursor, "is_series");
+            final int cursorIndexOfStkSeries = CursorUtil.getColumnIndexOrThrow(cursor, "series");
+            final int cursorIndexOfStkStatus = CursorUtil.getColumnIndexOrThrow(cursor, "status");
+            final int cursorIndexOfKinopoiskId = CursorUtil.getColumnIndexOrThrow(cursor, "kinopoisk_id");
+            final int cursorIndexOfStkAge = CursorUtil.getColumnIndexOrThrow(cursor, "age");
+            final int cursorIndexOfStkAutoCompeteProvider = CursorUtil.getColumnIndexOrThrow(cursor, "autocomplete_provider");
+            final int cursorIndexOfStkFav = CursorUtil.getColumnIndexOrThrow(cursor, "fav");
+            final int cursorIndexOfStkCmd = CursorUtil.getColumnIndexOrThrow(cursor, "cmd");
+            final int cursorIndexOfStkHasFiles = CursorUtil.getColumnIndexOrThrow(cursor, "has_files");
+            final int cursorIndexOfXtcContainerExtension = CursorUtil.getColumnIndexOrThrow(cursor, "container_extension");
+            final int cursorIndexOfXtcBackdropArr = CursorUtil.getColumnIndexOrThrow(cursor, "backdrop_path");
+            final int cursorIndexOfXtcYoutubeTrailer = CursorUtil.getColumnIndexOrThrow(cursor, "youtube_trailer");
+            final int cursorIndexOfRecordTime = CursorUtil.getColumnIndexOrThrow(cursor, "record_time");
+            final int cursorIndexOfSeasonCount = CursorUtil.getColumnIndexOrThrow(cursor, "season_count");
+            final int cursorIndexOfEpisodeCount = CursorUtil.getColumnIndexOrThrow(cursor, "episode_count");
+            final int cursorIndexOfSeriesLastUpdateTimeMs = CursorUtil.getColumnIndexOrThrow(cursor, "series_last_update_time");
             final VodFavoriteEntity result;
             // Only the first row is read. If several rows match, the rest are ignored.
             if (cursor.moveToFirst()) {
@@ -989,21 +990,21 @@ public final class FavoriteDaoImpl extends VodFavoriteDao {
 
     @Override
     public final void deleteByServerId(int serverId) {
-        __db.b();
+        __db.assertNotSuspendingTransaction();
         final u stmt = __preparedStmtOfDeleteByServerId;
-        final f_2 _stmt = stmt.a();
+        final Statement _stmt = stmt.a();
         int argIndex = 1;
-        _stmt.P(argIndex, serverId);
-        // n() is reached only if k() returns without throwing, while i() runs on every path,
-        // including when k() throws.
-        __db.c();
+        _stmt.bindLong(argIndex, serverId);
+        // setTransactionSuccessful() is reached only if executeUpdateDelete() returns without throwing, while endTransaction() runs on every path,
+        // including when executeUpdateDelete() throws.
+        __db.beginTransaction();
         try {
-            _stmt.k();
-            __db.n();
+            _stmt.executeUpdateDelete();
+            __db.setTransactionSuccessful();
         } finally {
-            __db.i();
-            // The statement is handed back after i(), so it is returned only once the block opened
-            // by c() has been closed.
+            __db.endTransaction();
+            // The statement is handed back after endTransaction(), so it is returned only once the block opened
+            // by beginTransaction() has been closed.
             stmt.c(_stmt);
         }
     }

@@ -5,7 +5,6 @@ import android.database.Cursor;
 import java.util.ArrayList;
 
 import auth.callbacks.p_2;
-import auth.callbacks.r_2;
 import auth.callbacks.s_2;
 
 import tv.solvinia.molprovider.module.db.vod.content.VodContentEntity;
@@ -15,7 +14,7 @@ import tv.solvinia.molprovider.module.db.vod.content.VodContentEntity;
  * Reads raw values from the cursor by column name to construct entities;
  * missing columns yield 0 or null.
  */
-public final class VodContentDataSource extends m1.b_2<VodContentEntity> {
+public final class VodContentDataSource extends m1.RoomQueryDataSource<VodContentEntity> {
 
     /**
      * Back-reference to the factory that created this data source.
@@ -26,7 +25,7 @@ public final class VodContentDataSource extends m1.b_2<VodContentEntity> {
      * The query object is converted by createQuery before the base constructor runs. Only the
      * resulting statement reaches the base class.
      */
-    public VodContentDataSource(VodContentDataSourceFactory factory, p_2 db, p1.e_2 query,
+    public VodContentDataSource(VodContentDataSourceFactory factory, p_2 db, p1.Query query,
                          String... tables) {
         // createQuery is static because it has to run inside the super(...) argument, before any
         // instance field exists.
@@ -36,13 +35,13 @@ public final class VodContentDataSource extends m1.b_2<VodContentEntity> {
 
     /**
      * Builds the statement from the query's SQL text and count, then hands the new statement back
-     * to the query through c. Because that hand-back happens before the statement is returned, the
+     * to the query through bindTo. Because that hand-back happens before the statement is returned, the
      * base class receives a statement the query has already processed.
      */
-    private static s_2 createQuery(p1.e_2 query) {
-        String sql = query.f();
-        s_2 roomQuery = s_2.j(query.e(), sql);
-        query.c(new r_2(roomQuery));
+    private static s_2 createQuery(p1.Query query) {
+        String sql = query.getSql();
+        s_2 roomQuery = s_2.j(query.getArgCount(), sql);
+        query.bindTo(roomQuery);
         return roomQuery;
     }
 
@@ -52,7 +51,7 @@ public final class VodContentDataSource extends m1.b_2<VodContentEntity> {
      * still maps without throwing.
      */
     @Override
-    public final ArrayList<VodContentEntity> b(Cursor cursor) {
+    public final ArrayList<VodContentEntity> convertRows(Cursor cursor) {
         ArrayList<VodContentEntity> result = new ArrayList<>(cursor.getCount());
 
         // As in the mapper, reading starts at the cursor's current position and the cursor stays

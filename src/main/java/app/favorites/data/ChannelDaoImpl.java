@@ -9,15 +9,15 @@ import auth.callbacks.p_2;
 import auth.callbacks.s_2;
 import auth.callbacks.u;
 
-import n1.b_2;
+import androidx.room.util.CursorUtil;
 
-import p1.f_2;
+import p1.Statement;
 
 import tv.solvinia.molprovider.module.db.live.favorite.LiveFavoriteChannelEntity;
 
 /**
  * Reads and writes favorite_channel. Every write binds arguments in SQL placeholder order, then
- * runs the statement between db.c() and db.i(). The finally block makes db.i() and the statement
+ * runs the statement between db.beginTransaction() and db.endTransaction(). The finally block makes db.endTransaction() and the statement
  * hand-back run even on a throw.
  */
 public final class ChannelDaoImpl extends FavoriteChannelDao {
@@ -52,15 +52,15 @@ public final class ChannelDaoImpl extends FavoriteChannelDao {
      */
     @Override // app.favorites.data.FavoriteChannelDao
     public final void clearAll() {
-        db.b();
+        db.assertNotSuspendingTransaction();
         u _stmt = deleteAllStatement;
-        final f_2 _stmt2 = _stmt.a();
-        db.c();
+        final Statement _stmt2 = _stmt.a();
+        db.beginTransaction();
         try {
-            _stmt2.k();
-            db.n();
+            _stmt2.executeUpdateDelete();
+            db.setTransactionSuccessful();
         } finally {
-            db.i();
+            db.endTransaction();
             _stmt.c(_stmt2);
         }
     }
@@ -71,19 +71,19 @@ public final class ChannelDaoImpl extends FavoriteChannelDao {
      */
     @Override // app.favorites.data.FavoriteChannelDao
     public final void moveChannel(int groupId, int newGroupId) {
-        db.b();
+        db.assertNotSuspendingTransaction();
         u _stmt = deleteByGroupStatement;
-        final f_2 _stmt2 = _stmt.a();
+        final Statement _stmt2 = _stmt.a();
         // Placeholder 1 is channel_type and placeholder 2 is favorite_group_id in that SQL.
         // Swapping the two arguments deletes a different set of rows.
-        _stmt2.P(1, groupId);
-        _stmt2.P(2, newGroupId);
-        db.c();
+        _stmt2.bindLong(1, groupId);
+        _stmt2.bindLong(2, newGroupId);
+        db.beginTransaction();
         try {
-            _stmt2.k();
-            db.n();
+            _stmt2.executeUpdateDelete();
+            db.setTransactionSuccessful();
         } finally {
-            db.i();
+            db.endTransaction();
             _stmt.c(_stmt2);
         }
     }
@@ -94,25 +94,25 @@ public final class ChannelDaoImpl extends FavoriteChannelDao {
      */
     @Override // app.favorites.data.FavoriteChannelDao
     public final void deleteChannel(int favoriteGroupId, int serverId, int channelType, long streamId, int groupId, int net, int tp, int ts) {
-        db.b();
+        db.assertNotSuspendingTransaction();
         u _stmt = deleteChannelStatement;
-        final f_2 _stmt2 = _stmt.a();
+        final Statement _stmt2 = _stmt.a();
         // The binding order 1 to 8 follows the WHERE clause of DeleteChannelStatement. streamId is
         // the only long among them.
-        _stmt2.P(1, favoriteGroupId);
-        _stmt2.P(2, serverId);
-        _stmt2.P(3, channelType);
-        _stmt2.P(4, streamId);
-        _stmt2.P(5, groupId);
-        _stmt2.P(6, net);
-        _stmt2.P(7, tp);
-        _stmt2.P(8, ts);
-        db.c();
+        _stmt2.bindLong(1, favoriteGroupId);
+        _stmt2.bindLong(2, serverId);
+        _stmt2.bindLong(3, channelType);
+        _stmt2.bindLong(4, streamId);
+        _stmt2.bindLong(5, groupId);
+        _stmt2.bindLong(6, net);
+        _stmt2.bindLong(7, tp);
+        _stmt2.bindLong(8, ts);
+        db.beginTransaction();
         try {
-            _stmt2.k();
-            db.n();
+            _stmt2.executeUpdateDelete();
+            db.setTransactionSuccessful();
         } finally {
-            db.i();
+            db.endTransaction();
             _stmt.c(_stmt2);
         }
     }
@@ -122,16 +122,16 @@ public final class ChannelDaoImpl extends FavoriteChannelDao {
      */
     @Override // app.favorites.data.FavoriteChannelDao
     public final void deleteChannel(int serverId) {
-        db.b();
+        db.assertNotSuspendingTransaction();
         u _stmt = deleteByServerStatement;
-        final f_2 _stmt2 = _stmt.a();
-        _stmt2.P(1, serverId);
-        db.c();
+        final Statement _stmt2 = _stmt.a();
+        _stmt2.bindLong(1, serverId);
+        db.beginTransaction();
         try {
-            _stmt2.k();
-            db.n();
+            _stmt2.executeUpdateDelete();
+            db.setTransactionSuccessful();
         } finally {
-            db.i();
+            db.endTransaction();
             _stmt.c(_stmt2);
         }
     }
@@ -145,31 +145,31 @@ public final class ChannelDaoImpl extends FavoriteChannelDao {
         // The 8 equals the number of ? placeholders in the SQL. Change both together if the WHERE
         // clause changes.
         s_2 _statement = s_2.j(8, "SELECT * FROM favorite_channel WHERE favorite_group_id=? AND server_id=? AND channel_type=? AND stream_id=? AND group_id=? AND tuner_net_id=? AND tuner_tp_id=? AND tuner_ts_id=?");
-        _statement.P(1, favoriteGroupId);
-        _statement.P(2, serverId);
-        _statement.P(3, channelType);
-        _statement.P(4, streamId);
-        _statement.P(5, groupId);
-        _statement.P(6, net);
-        _statement.P(7, tp);
-        _statement.P(8, ts);
-        db.b();
-        Cursor _cursor = db.l(_statement);
+        _statement.bindLong(1, favoriteGroupId);
+        _statement.bindLong(2, serverId);
+        _statement.bindLong(3, channelType);
+        _statement.bindLong(4, streamId);
+        _statement.bindLong(5, groupId);
+        _statement.bindLong(6, net);
+        _statement.bindLong(7, tp);
+        _statement.bindLong(8, ts);
+        db.assertNotSuspendingTransaction();
+        Cursor _cursor = db.query(_statement);
         try {
-            int _cursorIndexOfNumber = b_2.a(_cursor, "number");
-            int _cursorIndexOfFavoriteGroupId = b_2.a(_cursor, "favorite_group_id");
-            int _cursorIndexOfServerId = b_2.a(_cursor, "server_id");
-            int _cursorIndexOfChannelType = b_2.a(_cursor, "channel_type");
-            int _cursorIndexOfStreamId = b_2.a(_cursor, "stream_id");
-            int _cursorIndexOfGroupId = b_2.a(_cursor, "group_id");
-            int _cursorIndexOfTunerNetId = b_2.a(_cursor, "tuner_net_id");
-            int _cursorIndexOfTunerTpId = b_2.a(_cursor, "tuner_tp_id");
-            int _cursorIndexOfTunerTsId = b_2.a(_cursor, "tuner_ts_id");
-            int _cursorIndexOfPosition = b_2.a(_cursor, "position");
-            int _cursorIndexOfDisplayNumber = b_2.a(_cursor, "display_number");
-            int _cursorIndexOfName = b_2.a(_cursor, "name");
-            int _cursorIndexOfLogo = b_2.a(_cursor, "stream_logo");
-            int _cursorIndexOfAdult = b_2.a(_cursor, "is_adult");
+            int _cursorIndexOfNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "number");
+            int _cursorIndexOfFavoriteGroupId = CursorUtil.getColumnIndexOrThrow(_cursor, "favorite_group_id");
+            int _cursorIndexOfServerId = CursorUtil.getColumnIndexOrThrow(_cursor, "server_id");
+            int _cursorIndexOfChannelType = CursorUtil.getColumnIndexOrThrow(_cursor, "channel_type");
+            int _cursorIndexOfStreamId = CursorUtil.getColumnIndexOrThrow(_cursor, "stream_id");
+            int _cursorIndexOfGroupId = CursorUtil.getColumnIndexOrThrow(_cursor, "group_id");
+            int _cursorIndexOfTunerNetId = CursorUtil.getColumnIndexOrThrow(_cursor, "tuner_net_id");
+            int _cursorIndexOfTunerTpId = CursorUtil.getColumnIndexOrThrow(_cursor, "tuner_tp_id");
+            int _cursorIndexOfTunerTsId = CursorUtil.getColumnIndexOrThrow(_cursor, "tuner_ts_id");
+            int _cursorIndexOfPosition = CursorUtil.getColumnIndexOrThrow(_cursor, "position");
+            int _cursorIndexOfDisplayNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "display_number");
+            int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+            int _cursorIndexOfLogo = CursorUtil.getColumnIndexOrThrow(_cursor, "stream_logo");
+            int _cursorIndexOfAdult = CursorUtil.getColumnIndexOrThrow(_cursor, "is_adult");
             LiveFavoriteChannelEntity _result = null;
             if (_cursor.moveToFirst()) {
                 int number = _cursor.getInt(_cursorIndexOfNumber);
@@ -200,8 +200,8 @@ public final class ChannelDaoImpl extends FavoriteChannelDao {
     @Override // app.favorites.data.FavoriteChannelDao
     public final int countChannels() {
         s_2 _statement = s_2.j(0, "SELECT count(*) FROM favorite_channel");
-        db.b();
-        Cursor _cursor = db.l(_statement);
+        db.assertNotSuspendingTransaction();
+        Cursor _cursor = db.query(_statement);
         try {
             int _result = 0;
             if (_cursor.moveToFirst()) {
@@ -219,23 +219,23 @@ public final class ChannelDaoImpl extends FavoriteChannelDao {
         // Rows are sorted by position, lowest first. Rows sharing a position have no fixed order
         // between them.
         s_2 _statement = s_2.j(0, "SELECT * FROM favorite_channel ORDER BY position ASC");
-        db.b();
-        Cursor _cursor = db.l(_statement);
+        db.assertNotSuspendingTransaction();
+        Cursor _cursor = db.query(_statement);
         try {
-            int _cursorIndexOfNumber = b_2.a(_cursor, "number");
-            int _cursorIndexOfFavoriteGroupId = b_2.a(_cursor, "favorite_group_id");
-            int _cursorIndexOfServerId = b_2.a(_cursor, "server_id");
-            int _cursorIndexOfChannelType = b_2.a(_cursor, "channel_type");
-            int _cursorIndexOfStreamId = b_2.a(_cursor, "stream_id");
-            int _cursorIndexOfGroupId = b_2.a(_cursor, "group_id");
-            int _cursorIndexOfTunerNetId = b_2.a(_cursor, "tuner_net_id");
-            int _cursorIndexOfTunerTpId = b_2.a(_cursor, "tuner_tp_id");
-            int _cursorIndexOfTunerTsId = b_2.a(_cursor, "tuner_ts_id");
-            int _cursorIndexOfPosition = b_2.a(_cursor, "position");
-            int _cursorIndexOfDisplayNumber = b_2.a(_cursor, "display_number");
-            int _cursorIndexOfName = b_2.a(_cursor, "name");
-            int _cursorIndexOfLogo = b_2.a(_cursor, "stream_logo");
-            int _cursorIndexOfAdult = b_2.a(_cursor, "is_adult");
+            int _cursorIndexOfNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "number");
+            int _cursorIndexOfFavoriteGroupId = CursorUtil.getColumnIndexOrThrow(_cursor, "favorite_group_id");
+            int _cursorIndexOfServerId = CursorUtil.getColumnIndexOrThrow(_cursor, "server_id");
+            int _cursorIndexOfChannelType = CursorUtil.getColumnIndexOrThrow(_cursor, "channel_type");
+            int _cursorIndexOfStreamId = CursorUtil.getColumnIndexOrThrow(_cursor, "stream_id");
+            int _cursorIndexOfGroupId = CursorUtil.getColumnIndexOrThrow(_cursor, "group_id");
+            int _cursorIndexOfTunerNetId = CursorUtil.getColumnIndexOrThrow(_cursor, "tuner_net_id");
+            int _cursorIndexOfTunerTpId = CursorUtil.getColumnIndexOrThrow(_cursor, "tuner_tp_id");
+            int _cursorIndexOfTunerTsId = CursorUtil.getColumnIndexOrThrow(_cursor, "tuner_ts_id");
+            int _cursorIndexOfPosition = CursorUtil.getColumnIndexOrThrow(_cursor, "position");
+            int _cursorIndexOfDisplayNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "display_number");
+            int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+            int _cursorIndexOfLogo = CursorUtil.getColumnIndexOrThrow(_cursor, "stream_logo");
+            int _cursorIndexOfAdult = CursorUtil.getColumnIndexOrThrow(_cursor, "is_adult");
             // The list is sized from the row count up front, so it never has to grow while
             // filling.
             ArrayList<LiveFavoriteChannelEntity> _result = new ArrayList<>(_cursor.getCount());
@@ -268,23 +268,23 @@ public final class ChannelDaoImpl extends FavoriteChannelDao {
         // There is no ORDER BY, so row order is whatever SQLite returns and may differ from
         // getAllChannels.
         s_2 _statement = s_2.j(0, "SELECT * FROM favorite_channel");
-        db.b();
-        Cursor _cursor = db.l(_statement);
+        db.assertNotSuspendingTransaction();
+        Cursor _cursor = db.query(_statement);
         try {
-            int _cursorIndexOfNumber = b_2.a(_cursor, "number");
-            int _cursorIndexOfFavoriteGroupId = b_2.a(_cursor, "favorite_group_id");
-            int _cursorIndexOfServerId = b_2.a(_cursor, "server_id");
-            int _cursorIndexOfChannelType = b_2.a(_cursor, "channel_type");
-            int _cursorIndexOfStreamId = b_2.a(_cursor, "stream_id");
-            int _cursorIndexOfGroupId = b_2.a(_cursor, "group_id");
-            int _cursorIndexOfTunerNetId = b_2.a(_cursor, "tuner_net_id");
-            int _cursorIndexOfTunerTpId = b_2.a(_cursor, "tuner_tp_id");
-            int _cursorIndexOfTunerTsId = b_2.a(_cursor, "tuner_ts_id");
-            int _cursorIndexOfPosition = b_2.a(_cursor, "position");
-            int _cursorIndexOfDisplayNumber = b_2.a(_cursor, "display_number");
-            int _cursorIndexOfName = b_2.a(_cursor, "name");
-            int _cursorIndexOfLogo = b_2.a(_cursor, "stream_logo");
-            int _cursorIndexOfAdult = b_2.a(_cursor, "is_adult");
+            int _cursorIndexOfNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "number");
+            int _cursorIndexOfFavoriteGroupId = CursorUtil.getColumnIndexOrThrow(_cursor, "favorite_group_id");
+            int _cursorIndexOfServerId = CursorUtil.getColumnIndexOrThrow(_cursor, "server_id");
+            int _cursorIndexOfChannelType = CursorUtil.getColumnIndexOrThrow(_cursor, "channel_type");
+            int _cursorIndexOfStreamId = CursorUtil.getColumnIndexOrThrow(_cursor, "stream_id");
+            int _cursorIndexOfGroupId = CursorUtil.getColumnIndexOrThrow(_cursor, "group_id");
+            int _cursorIndexOfTunerNetId = CursorUtil.getColumnIndexOrThrow(_cursor, "tuner_net_id");
+            int _cursorIndexOfTunerTpId = CursorUtil.getColumnIndexOrThrow(_cursor, "tuner_tp_id");
+            int _cursorIndexOfTunerTsId = CursorUtil.getColumnIndexOrThrow(_cursor, "tuner_ts_id");
+            int _cursorIndexOfPosition = CursorUtil.getColumnIndexOrThrow(_cursor, "position");
+            int _cursorIndexOfDisplayNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "display_number");
+            int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+            int _cursorIndexOfLogo = CursorUtil.getColumnIndexOrThrow(_cursor, "stream_logo");
+            int _cursorIndexOfAdult = CursorUtil.getColumnIndexOrThrow(_cursor, "is_adult");
             ArrayList<LiveFavoriteChannelEntity> _result = new ArrayList<>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 int number = _cursor.getInt(_cursorIndexOfNumber);
@@ -315,8 +315,8 @@ public final class ChannelDaoImpl extends FavoriteChannelDao {
     public final int countFavorites() {
         // This is the largest position, not a row count: positions 2, 5 and 9 give 9.
         s_2 _statement = s_2.j(0, "SELECT max(position) FROM favorite_channel");
-        db.b();
-        Cursor _cursor = db.l(_statement);
+        db.assertNotSuspendingTransaction();
+        Cursor _cursor = db.query(_statement);
         try {
             int _result = 0;
             if (_cursor.moveToFirst()) {
@@ -335,27 +335,27 @@ public final class ChannelDaoImpl extends FavoriteChannelDao {
      */
     @Override // app.favorites.data.FavoriteChannelDao
     public final void updateChannel(int favoriteGroupId, int serverId, int channelType, int groupId, int net, int tp, int ts, int position, long streamId) {
-        db.b();
+        db.assertNotSuspendingTransaction();
         u _stmt = updatePositionStatement;
-        final f_2 _stmt2 = _stmt.a();
+        final Statement _stmt2 = _stmt.a();
         // position binds first because SET position=? comes before the WHERE placeholders.
         // streamId is last in the signature but binds fifth, matching where stream_id sits in the
         // WHERE clause.
-        _stmt2.P(1, position);
-        _stmt2.P(2, favoriteGroupId);
-        _stmt2.P(3, serverId);
-        _stmt2.P(4, channelType);
-        _stmt2.P(5, streamId);
-        _stmt2.P(6, groupId);
-        _stmt2.P(7, net);
-        _stmt2.P(8, tp);
-        _stmt2.P(9, ts);
-        db.c();
+        _stmt2.bindLong(1, position);
+        _stmt2.bindLong(2, favoriteGroupId);
+        _stmt2.bindLong(3, serverId);
+        _stmt2.bindLong(4, channelType);
+        _stmt2.bindLong(5, streamId);
+        _stmt2.bindLong(6, groupId);
+        _stmt2.bindLong(7, net);
+        _stmt2.bindLong(8, tp);
+        _stmt2.bindLong(9, ts);
+        db.beginTransaction();
         try {
-            _stmt2.k();
-            db.n();
+            _stmt2.executeUpdateDelete();
+            db.setTransactionSuccessful();
         } finally {
-            db.i();
+            db.endTransaction();
             _stmt.c(_stmt2);
         }
     }

@@ -9,9 +9,9 @@ import auth.callbacks.p_2;
 import auth.callbacks.s_2;
 import auth.callbacks.u;
 
-import n1.b_2;
+import androidx.room.util.CursorUtil;
 
-import p1.f_2;
+import p1.Statement;
 
 import tv.solvinia.molprovider.module.db.live.favorite.LiveFavoriteGroupEntity;
 
@@ -45,19 +45,19 @@ public final class GroupDaoImpl extends ChannelListStore {
      */
     @Override // app.favorites.data.ChannelListStore
     public final void setChannelPosition(int groupId, int newGroupId) {
-        db.b();
+        db.assertNotSuspendingTransaction();
         u _stmt = deleteGroupStatement;
-        final f_2 _stmt2 = _stmt.a();
+        final Statement _stmt2 = _stmt.a();
         // Placeholder 1 is channel_type and placeholder 2 is favorite_group_id, so the argument
         // order decides which row is deleted.
-        _stmt2.P(1, groupId);
-        _stmt2.P(2, newGroupId);
-        db.c();
+        _stmt2.bindLong(1, groupId);
+        _stmt2.bindLong(2, newGroupId);
+        db.beginTransaction();
         try {
-            _stmt2.k();
-            db.n();
+            _stmt2.executeUpdateDelete();
+            db.setTransactionSuccessful();
         } finally {
-            db.i();
+            db.endTransaction();
             _stmt.c(_stmt2);
         }
     }
@@ -67,15 +67,15 @@ public final class GroupDaoImpl extends ChannelListStore {
      */
     @Override // app.favorites.data.ChannelListStore
     public final void clearList() {
-        db.b();
+        db.assertNotSuspendingTransaction();
         u _stmt = deleteAllStatement;
-        final f_2 _stmt2 = _stmt.a();
-        db.c();
+        final Statement _stmt2 = _stmt.a();
+        db.beginTransaction();
         try {
-            _stmt2.k();
-            db.n();
+            _stmt2.executeUpdateDelete();
+            db.setTransactionSuccessful();
         } finally {
-            db.i();
+            db.endTransaction();
             _stmt.c(_stmt2);
         }
     }
@@ -87,14 +87,14 @@ public final class GroupDaoImpl extends ChannelListStore {
     @Override // app.favorites.data.ChannelListStore
     public final ArrayList<LiveFavoriteGroupEntity> getChannelList() {
         s_2 _statement = s_2.j(0, "SELECT * FROM favorite_group ORDER BY position ASC");
-        db.b();
-        Cursor _cursor = db.l(_statement);
+        db.assertNotSuspendingTransaction();
+        Cursor _cursor = db.query(_statement);
         try {
-            int _cursorIndexOfNumber = b_2.a(_cursor, "number");
-            int _cursorIndexOfFavoriteGroupId = b_2.a(_cursor, "favorite_group_id");
-            int _cursorIndexOfChannelType = b_2.a(_cursor, "channel_type");
-            int _cursorIndexOfGroupName = b_2.a(_cursor, "group_name");
-            int _cursorIndexOfPosition = b_2.a(_cursor, "position");
+            int _cursorIndexOfNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "number");
+            int _cursorIndexOfFavoriteGroupId = CursorUtil.getColumnIndexOrThrow(_cursor, "favorite_group_id");
+            int _cursorIndexOfChannelType = CursorUtil.getColumnIndexOrThrow(_cursor, "channel_type");
+            int _cursorIndexOfGroupName = CursorUtil.getColumnIndexOrThrow(_cursor, "group_name");
+            int _cursorIndexOfPosition = CursorUtil.getColumnIndexOrThrow(_cursor, "position");
             ArrayList<LiveFavoriteGroupEntity> _result = new ArrayList<>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 int number = _cursor.getInt(_cursorIndexOfNumber);
@@ -119,14 +119,14 @@ public final class GroupDaoImpl extends ChannelListStore {
     @Override // app.favorites.data.ChannelListStore
     public final ArrayList<LiveFavoriteGroupEntity> getAll() {
         s_2 _statement = s_2.j(0, "SELECT * FROM favorite_group");
-        db.b();
-        Cursor _cursor = db.l(_statement);
+        db.assertNotSuspendingTransaction();
+        Cursor _cursor = db.query(_statement);
         try {
-            int _cursorIndexOfNumber = b_2.a(_cursor, "number");
-            int _cursorIndexOfFavoriteGroupId = b_2.a(_cursor, "favorite_group_id");
-            int _cursorIndexOfChannelType = b_2.a(_cursor, "channel_type");
-            int _cursorIndexOfGroupName = b_2.a(_cursor, "group_name");
-            int _cursorIndexOfPosition = b_2.a(_cursor, "position");
+            int _cursorIndexOfNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "number");
+            int _cursorIndexOfFavoriteGroupId = CursorUtil.getColumnIndexOrThrow(_cursor, "favorite_group_id");
+            int _cursorIndexOfChannelType = CursorUtil.getColumnIndexOrThrow(_cursor, "channel_type");
+            int _cursorIndexOfGroupName = CursorUtil.getColumnIndexOrThrow(_cursor, "group_name");
+            int _cursorIndexOfPosition = CursorUtil.getColumnIndexOrThrow(_cursor, "position");
             ArrayList<LiveFavoriteGroupEntity> _result = new ArrayList<>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 int number = _cursor.getInt(_cursorIndexOfNumber);
@@ -152,23 +152,23 @@ public final class GroupDaoImpl extends ChannelListStore {
      */
     @Override // app.favorites.data.ChannelListStore
     public final void setChannelName(int channelType, int groupId, String groupName) {
-        db.b();
+        db.assertNotSuspendingTransaction();
         u _stmt = updateNameStatement;
-        final f_2 _stmt2 = _stmt.a();
+        final Statement _stmt2 = _stmt.a();
         // A null name takes its own branch, so passing null is accepted.
         if (groupName == null) {
-            _stmt2.X(1);
+            _stmt2.bindNull(1);
         } else {
-            _stmt2.I(1, groupName);
+            _stmt2.bindString(1, groupName);
         }
-        _stmt2.P(2, channelType);
-        _stmt2.P(3, groupId);
-        db.c();
+        _stmt2.bindLong(2, channelType);
+        _stmt2.bindLong(3, groupId);
+        db.beginTransaction();
         try {
-            _stmt2.k();
-            db.n();
+            _stmt2.executeUpdateDelete();
+            db.setTransactionSuccessful();
         } finally {
-            db.i();
+            db.endTransaction();
             _stmt.c(_stmt2);
         }
     }
@@ -179,19 +179,19 @@ public final class GroupDaoImpl extends ChannelListStore {
      */
     @Override // app.favorites.data.ChannelListStore
     public final void setChannelFlags(int groupId, int position, int selected) {
-        db.b();
+        db.assertNotSuspendingTransaction();
         u _stmt = updatePositionStatement;
-        final f_2 _stmt2 = _stmt.a();
+        final Statement _stmt2 = _stmt.a();
         // The binding order follows SET position=? first, then the two WHERE placeholders.
-        _stmt2.P(1, selected);
-        _stmt2.P(2, groupId);
-        _stmt2.P(3, position);
-        db.c();
+        _stmt2.bindLong(1, selected);
+        _stmt2.bindLong(2, groupId);
+        _stmt2.bindLong(3, position);
+        db.beginTransaction();
         try {
-            _stmt2.k();
-            db.n();
+            _stmt2.executeUpdateDelete();
+            db.setTransactionSuccessful();
         } finally {
-            db.i();
+            db.endTransaction();
             _stmt.c(_stmt2);
         }
     }

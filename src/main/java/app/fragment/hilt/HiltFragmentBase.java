@@ -9,9 +9,12 @@ import android.view.LayoutInflater;
 
 import androidx.lifecycle.ViewModelProvider;
 
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import app.util2.n0_2;
+import dagger.hilt.internal.Preconditions;
 
 import app.live.group.Server;
 
@@ -19,7 +22,7 @@ import app.live.group.Server;
  * Hilt setup for a GroupSetupFragment subclass that must also be a TvGroupSetupFragment. Injection
  * runs once per instance, on whichever onAttach overload arrives first.
  */
-public abstract class HiltFragmentBase extends GroupSetupFragment implements d5.b_2 {
+public abstract class HiltFragmentBase extends GroupSetupFragment implements GeneratedComponentManager<Object> {
     public ContextWrapper contextWrapper;
     public boolean hasBaseContext;
     public volatile FragmentComponentManager componentManager;
@@ -39,7 +42,7 @@ public abstract class HiltFragmentBase extends GroupSetupFragment implements d5.
     public final void ensureContextWrapper() {
         if (this.contextWrapper == null) {
             this.contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-            this.hasBaseContext = y4.a_2.a(super.getContext());
+            this.hasBaseContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -56,11 +59,11 @@ public abstract class HiltFragmentBase extends GroupSetupFragment implements d5.
 
     @Override
     public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return a5.a_2.b(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
-    public final Object i() {
+    public final Object generatedComponent() {
         // Double-checked locking. componentManager is volatile, so a second thread never sees a
         // half-built manager.
         if (this.componentManager == null) {
@@ -83,7 +86,7 @@ public abstract class HiltFragmentBase extends GroupSetupFragment implements d5.
         // The flag is set before injecting, so a repeat attach through either overload never
         // injects twice. It also stays set if injection throws.
         this.injected = true;
-        ((FragmentInjector) i()).injectTvGroupSetupFragment((TvGroupSetupFragment) this);
+        ((FragmentInjector) generatedComponent()).injectTvGroupSetupFragment((TvGroupSetupFragment) this);
     }
 
     @Override
@@ -98,12 +101,12 @@ public abstract class HiltFragmentBase extends GroupSetupFragment implements d5.
         super.onAttach(activity);
         // The condition holds on first attach, while contextWrapper is still null, or on re-attach
         // to the same activity. So the check has to run before ensureContextWrapper.
-        n0_2.f(this.contextWrapper == null || FragmentComponentManager.findActivity(this.contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        Preconditions.checkState(this.contextWrapper == null || FragmentComponentManager.findActivity(this.contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         ensureContextWrapper();
         if (this.injected) {
             return;
         }
         this.injected = true;
-        ((FragmentInjector) i()).injectTvGroupSetupFragment((TvGroupSetupFragment) this);
+        ((FragmentInjector) generatedComponent()).injectTvGroupSetupFragment((TvGroupSetupFragment) this);
     }
 }

@@ -9,17 +9,20 @@ import android.view.LayoutInflater;
 
 import androidx.lifecycle.ViewModelProvider;
 
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import app.util2.n0_2;
+import dagger.hilt.internal.Preconditions;
 
 import app.live.group.Server;
 
 /**
- * Same Hilt setup as HiltFragmentBase, but the object from i() is cast to ScreenInjector. A
+ * Same Hilt setup as HiltFragmentBase, but the object from generatedComponent() is cast to ScreenInjector. A
  * subclass that is not a PinSetupFragment fails with ClassCastException on first attach.
  */
-public abstract class HiltInjectedFragment extends GroupSetupFragment implements d5.b_2 {
+public abstract class HiltInjectedFragment extends GroupSetupFragment implements GeneratedComponentManager<Object> {
     public ContextWrapper contextWrapper;
     public boolean hasBaseContext;
     public volatile FragmentComponentManager componentManager;
@@ -39,7 +42,7 @@ public abstract class HiltInjectedFragment extends GroupSetupFragment implements
     public final void ensureContextWrapper() {
         if (this.contextWrapper == null) {
             this.contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-            this.hasBaseContext = y4.a_2.a(super.getContext());
+            this.hasBaseContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -55,11 +58,11 @@ public abstract class HiltInjectedFragment extends GroupSetupFragment implements
 
     @Override
     public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return a5.a_2.b(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
-    public final Object i() {
+    public final Object generatedComponent() {
         // The lock is taken only while componentManager is null. The volatile field makes the
         // published manager visible to every thread.
         if (this.componentManager == null) {
@@ -82,7 +85,7 @@ public abstract class HiltInjectedFragment extends GroupSetupFragment implements
         // The flag is raised before the inject call, so the two onAttach overloads together inject
         // at most once.
         this.injected = true;
-        ((ScreenInjector) i()).inject((PinSetupFragment) this);
+        ((ScreenInjector) generatedComponent()).inject((PinSetupFragment) this);
     }
 
     @Override
@@ -97,12 +100,12 @@ public abstract class HiltInjectedFragment extends GroupSetupFragment implements
         super.onAttach(activity);
         // This runs before ensureContextWrapper, so on first attach the wrapper is null and the
         // condition holds.
-        n0_2.f(this.contextWrapper == null || FragmentComponentManager.findActivity(this.contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        Preconditions.checkState(this.contextWrapper == null || FragmentComponentManager.findActivity(this.contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         ensureContextWrapper();
         if (this.injected) {
             return;
         }
         this.injected = true;
-        ((ScreenInjector) i()).inject((PinSetupFragment) this);
+        ((ScreenInjector) generatedComponent()).inject((PinSetupFragment) this);
     }
 }

@@ -4,7 +4,7 @@ import androidx.leanback.widget.OnItemViewClickedListener
 import androidx.leanback.widget.Presenter
 import androidx.leanback.widget.Row
 import androidx.leanback.widget.RowPresenter
-import app.mapper.NavDirection
+import androidx.navigation.ActionOnlyNavDirections
 import app.mapper.findNavController
 import app.notification.NotificationEntity
 import app.subtitle.ChooseLanguageToSearchAction
@@ -13,7 +13,7 @@ import app.util.AppHelpers
 import app.util4.AppUtils
 import app.vod.browsehost.BrowseHostViewModel
 import lorledor.FlexibleLorleDorFragment
-import kotlinx.coroutines.h0_2
+import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.launch
 import pool.CaptionSettingRadioButtonBinding
 import subtitlesearch.ChooseSearchTypeToSearchAction
@@ -136,7 +136,7 @@ class DispatchCallback(
 
                 // Only Stream items navigate, using a fixed action id with no arguments.
                 if (item is Stream) {
-                    fragment.findNavController().navigate(NavDirection(R.id.action_content_to_detail))
+                    fragment.findNavController().navigate(ActionOnlyNavDirections(R.id.action_content_to_detail))
                 }
             }
 
@@ -176,7 +176,7 @@ class DispatchCallback(
                 // Unlike the other branches, a non-SearchType item throws IllegalArgumentException
                 // here instead of being ignored.
                 require(item is SearchType)
-                val type = item as SearchType
+                val type = item
                 // TmdbId goes straight to results with the season and episode numbers. Text goes
                 // through the search-prepare screen first. Any other SearchType does nothing.
                 if (type is SearchType.TmdbId) {
@@ -240,10 +240,10 @@ class DispatchCallback(
                 val fragment = target as SeriesEpisodeFragment
 
                 if (item is Episode) {
-                    val episode = item as Episode
+                    val episode = item
                     // The handler returns at once; onEpisodeClick runs inside the launched
                     // coroutine.
-                    h0_2.f(fragment).launch {
+                    fragment.lifecycleScope.launch {
                         SeriesEpisodeFragment.onEpisodeClick(fragment, episode)
                     }
                 }

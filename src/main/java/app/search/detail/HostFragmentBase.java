@@ -1,5 +1,8 @@
 package app.search.detail;
 
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 import android.content.ContextWrapper;
 
@@ -13,7 +16,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import lorledor.BaseBrowseFragment;
 
-import app.util2.n0_2;
+import dagger.hilt.internal.Preconditions;
 
 import tv.solvinia.mol3.vod.ui.search.StreamSearchHostFragment;
 
@@ -21,17 +24,17 @@ import tv.solvinia.mol3.vod.ui.search.StreamSearchHostFragment;
  * Base for StreamSearchHostFragment that wraps the fragment context and runs member injection
  * once, on first attach.
  */
-public abstract class HostFragmentBase extends BaseBrowseFragment implements d5.b_2 {
+public abstract class HostFragmentBase extends BaseBrowseFragment implements GeneratedComponentManager<Object> {
 
     public ContextWrapper componentContext;
 
     /**
-     * Set from y4.a_2.a on the first wrap. When false, getContext() returns null once the fragment
+     * Set from FragmentGetContextFix.isFragmentGetContextFixDisabled on the first wrap. When false, getContext() returns null once the fragment
      * has no host context.
      */
     public boolean contextFixDisabled;
 
-    public volatile dagger.hilt.android.internal.managers.f_2 componentManager;
+    public volatile FragmentComponentManager componentManager;
 
     public final Object componentManagerLock = new Object();
 
@@ -44,13 +47,13 @@ public abstract class HostFragmentBase extends BaseBrowseFragment implements d5.
     public final void initializeComponentContext() {
         if (this.componentContext == null) {
             this.componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-            this.contextFixDisabled = y4.a_2.a(super.getContext());
+            this.contextFixDisabled = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
     @Override
     public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return a5.a_2.b(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
@@ -65,17 +68,17 @@ public abstract class HostFragmentBase extends BaseBrowseFragment implements d5.
     }
 
     @Override
-    public final Object i() {
+    public final Object generatedComponent() {
         // Double-checked locking: the volatile field makes the instance built inside the lock
         // visible to other threads.
         if (this.componentManager == null) {
             synchronized (this.componentManagerLock) {
                 if (this.componentManager == null) {
-                    this.componentManager = new dagger.hilt.android.internal.managers.f_2(this);
+                    this.componentManager = new FragmentComponentManager(this);
                 }
             }
         }
-        return this.componentManager.i();
+        return this.componentManager.generatedComponent();
     }
 
     @Override
@@ -85,7 +88,7 @@ public abstract class HostFragmentBase extends BaseBrowseFragment implements d5.
         // Both onAttach overloads share this flag, so injectHost runs at most once per instance.
         if (!this.injected) {
             this.injected = true;
-            SearchHostInjector injector = (SearchHostInjector) i();
+            SearchHostInjector injector = (SearchHostInjector) generatedComponent();
             // Fails fast if this base is used by another fragment type.
             StreamSearchHostFragment fragment = (StreamSearchHostFragment) this;
             injector.injectHost();
@@ -106,14 +109,14 @@ public abstract class HostFragmentBase extends BaseBrowseFragment implements d5.
         boolean sameContext = true;
         // sameContext is false only when a wrapper from an earlier attach unwraps to a different
         // activity; the first attach always passes.
-        if (!(contextWrapper == null || dagger.hilt.android.internal.managers.f_2.b(contextWrapper) == activity)) {
+        if (!(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity)) {
             sameContext = false;
         }
-        n0_2.f(sameContext, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        Preconditions.checkState(sameContext, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         initializeComponentContext();
         if (!this.injected) {
             this.injected = true;
-            SearchHostInjector injector = (SearchHostInjector) i();
+            SearchHostInjector injector = (SearchHostInjector) generatedComponent();
             // Fails fast if this base is used by another fragment type.
             StreamSearchHostFragment fragment = (StreamSearchHostFragment) this;
             injector.injectHost();

@@ -1,6 +1,7 @@
 package app.search.storage;
 
 import android.database.Cursor;
+import androidx.room.util.CursorUtil;
 
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -8,7 +9,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import auth.callbacks.p_2;
 import auth.callbacks.s_2;
 
-import p1.f_2;
+import p1.Statement;
 
 /**
  * Reads and deletes stk_filters rows; inserts go through insertAdapter.
@@ -29,18 +30,18 @@ public final class FilterDao extends FilterProvider {
 
     @Override
     public final void select(int serverId) {
-        this.database.b();
-        // serverId is bound before database.c(), and the statement goes back to deleteStatement
-        // only after database.i() in finally.
-        f_2 statement = this.deleteStatement.a();
-        statement.P(1, serverId);
-        this.database.c();
+        this.database.assertNotSuspendingTransaction();
+        // serverId is bound before database.beginTransaction(), and the statement goes back to deleteStatement
+        // only after database.endTransaction() in finally.
+        Statement statement = this.deleteStatement.a();
+        statement.bindLong(1, serverId);
+        this.database.beginTransaction();
         try {
-            // database.n() is reached only if the delete did not throw.
-            statement.k();
-            this.database.n();
+            // database.setTransactionSuccessful() is reached only if the delete did not throw.
+            statement.executeUpdateDelete();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.i();
+            this.database.endTransaction();
             this.deleteStatement.c(statement);
         }
     }
@@ -50,13 +51,13 @@ public final class FilterDao extends FilterProvider {
      */
     @Override
     public final void updateFilters(java.util.List<StkVodFilterEntity> filters) {
-        this.database.b();
-        this.database.c();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
         try {
-            this.insertAdapter.f(filters);
-            this.database.n();
+            this.insertAdapter.insertAndReturnIdsList(filters);
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.i();
+            this.database.endTransaction();
         }
     }
 
@@ -65,20 +66,20 @@ public final class FilterDao extends FilterProvider {
         // All three columns must match. The first argument, 3, equals the number of ?
         // placeholders, bound below at indexes 1 to 3.
         s_2 query = s_2.j(3, "SELECT * FROM stk_filters WHERE server_id=? AND vod_type=? AND filter_type=?");
-        query.P(1, serverId);
-        query.P(2, vodType);
-        query.P(3, filterType);
-        this.database.b();
-        Cursor cursor = this.database.l(query);
+        query.bindLong(1, serverId);
+        query.bindLong(2, vodType);
+        query.bindLong(3, filterType);
+        this.database.assertNotSuspendingTransaction();
+        Cursor cursor = this.database.query(query);
         ArrayList list;
         try {
             // Columns are looked up by name, so their order in the table does not matter here.
-            int keyIndex = n1.b_2.a(cursor, "filter_key");
-            int serverIdIndex = n1.b_2.a(cursor, "server_id");
-            int vodTypeIndex = n1.b_2.a(cursor, "vod_type");
-            int filterIdIndex = n1.b_2.a(cursor, "filter_id");
-            int filterTitleIndex = n1.b_2.a(cursor, "filter_title");
-            int filterTypeIndex = n1.b_2.a(cursor, "filter_type");
+            int keyIndex = CursorUtil.getColumnIndexOrThrow(cursor, "filter_key");
+            int serverIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "server_id");
+            int vodTypeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "vod_type");
+            int filterIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "filter_id");
+            int filterTitleIndex = CursorUtil.getColumnIndexOrThrow(cursor, "filter_title");
+            int filterTypeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "filter_type");
             list = new ArrayList<>(cursor.getCount());
             while (cursor.moveToNext()) {
                 // filter_key, filter_id and filter_title may be null; the int columns are read

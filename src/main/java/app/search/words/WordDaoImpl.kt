@@ -1,14 +1,15 @@
 package app.search.words
 
 import androidx.room.CoroutinesRoom
-import auth.callbacks.j_2
+import androidx.room.util.CursorUtil
+import auth.callbacks.EntityInsertAdapter
 import auth.callbacks.p_2
 import auth.callbacks.s_2
 import auth.callbacks.u
 import java.util.concurrent.Callable
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.flow.Flow
-import p1.f_2
+import p1.Statement
 import tv.solvinia.mol3.universalsearch.model.Word
 
 class WordDaoImpl(@JvmField val database: p_2) : WordDao {
@@ -17,15 +18,15 @@ class WordDaoImpl(@JvmField val database: p_2) : WordDao {
  private val __preparedStmtOfDeleteAll = AtomicBoolean(false)
 
   override fun insertAll(data: List<Word>): ArrayList<Long> {
-    database.b()
-    database.c()
+    database.assertNotSuspendingTransaction()
+    database.beginTransaction()
     try {
-      // n() is reached only if the insert succeeds, while i() in finally runs either way.
-      val result = insertionAdapter.f(data)
-      database.n()
+      // setTransactionSuccessful() is reached only if the insert succeeds, while endTransaction() in finally runs either way.
+      val result = insertionAdapter.insertAndReturnIdsList(data)
+      database.setTransactionSuccessful()
       return result
     } finally {
-      database.i()
+      database.endTransaction()
     }
   }
 
@@ -42,11 +43,11 @@ class WordDaoImpl(@JvmField val database: p_2) : WordDao {
 
   override fun getAll(): ArrayList<Word> {
     val _statement = s_2.j(0, "SELECT * FROM words ORDER BY recordedTimeMs DESC")
-    database.b()
-    val _cursor = database.l(_statement)
+    database.assertNotSuspendingTransaction()
+    val _cursor = database.query(_statement)
     try {
-      val _cursorIndexOfQuery = n1.b_2.a(_cursor, "query")
-      val _cursorIndexOfRecordedTimeMs = n1.b_2.a(_cursor, "recordedTimeMs")
+      val _cursorIndexOfQuery = CursorUtil.getColumnIndexOrThrow(_cursor, "query")
+      val _cursorIndexOfRecordedTimeMs = CursorUtil.getColumnIndexOrThrow(_cursor, "recordedTimeMs")
       // Presized to the row count; the query column may be null, recordedTimeMs is read as a plain
       // long.
       val _result = ArrayList<Word>(_cursor.getCount())
@@ -67,34 +68,34 @@ class WordDaoImpl(@JvmField val database: p_2) : WordDao {
 
   override suspend fun deleteAll() {
     CoroutinesRoom.execute(database, true, Callable {
-      val sharedSQLiteStatement: f_2 = deleteAdapter.a()
+      val sharedSQLiteStatement: Statement = deleteAdapter.a()
 
-      database.c()
+      database.beginTransaction()
       try {
-        sharedSQLiteStatement.k()
+        sharedSQLiteStatement.executeUpdateDelete()
         // Only reached when the delete ran without throwing.
-        database.n()
+        database.setTransactionSuccessful()
         Unit
       } finally {
-        database.i()
+        database.endTransaction()
         // The statement is handed back even when execution throws.
         deleteAdapter.c(sharedSQLiteStatement)
       }
     })
   }
 
-  class WordInsertionAdapter(database: p_2) : j_2<Word>(database) {
+  class WordInsertionAdapter(database: p_2) : EntityInsertAdapter<Word>(database) {
     override fun b(): String = "INSERT OR REPLACE INTO `words` (`query`,`recordedTimeMs`) VALUES (?,?)"
 
-    override fun d(statement: f_2, entity: Word) {
+    override fun bind(statement: Statement, entity: Word) {
       // Parameter order matches the column list in b(): 1 is query, 2 is recordedTimeMs.
       val _tmpQuery: String? = entity.query
       if (_tmpQuery == null) {
-        statement.X(1)
+        statement.bindNull(1)
       } else {
-        statement.I(1, _tmpQuery)
+        statement.bindString(1, _tmpQuery)
       }
-      statement.P(2, entity.recordedTimeMs)
+      statement.bindLong(2, entity.recordedTimeMs)
     }
   }
 

@@ -4,7 +4,7 @@ import java.util.concurrent.Callable;
 
 import auth.callbacks.p_2;
 
-import p1.f_2;
+import p1.Statement;
 
 import kotlin.Unit;
 
@@ -26,24 +26,24 @@ public final class WordInsertTask implements Callable {
     @Override
     public final Object call() throws Exception {
         p_2 database = this.dao.database;
-        database.c();
+        database.beginTransaction();
         try {
             // Bind the word to the shared insert statement and run it inside the transaction.
             WordDaoImpl.WordInsertionAdapter insertionAdapter = this.dao.insertionAdapter;
-            f_2 statement = insertionAdapter.a();
+            Statement statement = insertionAdapter.a();
             // insertionAdapter.c(statement) runs even when binding or execution throws.
             try {
-                insertionAdapter.d(statement, this.word);
-                statement.F();
+                insertionAdapter.bind(statement, this.word);
+                statement.executeInsert();
             } finally {
                 insertionAdapter.c(statement);
             }
-            // Reached only if the insert did not throw; database.i() below runs either way.
-            database.n();
+            // Reached only if the insert did not throw; database.endTransaction() below runs either way.
+            database.setTransactionSuccessful();
             Unit unit = Unit.INSTANCE;
             return unit;
         } finally {
-            database.i();
+            database.endTransaction();
         }
     }
 }

@@ -506,7 +506,7 @@ class ServerProvider {
     }
 
     inner class MolUpdateMgr {
-        var scope = CoroutineScope(Dispatchers.IO.plus(kotlinx.coroutines.g_2.d()))
+        var scope = CoroutineScope(Dispatchers.IO.plus(Job()))
         // Plain ArrayList, unlike the copy-on-write lists beside it, so concurrent writers must
         // not touch it unguarded.
         val finishedServers = ArrayList<UpdateServerInfo>()
@@ -985,12 +985,12 @@ class ServerProvider {
         // queue is empty, it reports the end using the ids of every finished entry. A waiting
         // server is only removed from the queue.
         fun cancelServerUpdate(serverId: Int) {
-            androidx.emoji2.text.g_2.g("cancelServerUpdate serverId:", serverId, "ServerProvider")
+            debug.DebugLog.logValue("cancelServerUpdate serverId:", serverId, "ServerProvider")
             val isCurrentServer = currentServerId == serverId
             val waitList = serverUpdateList
 
             if (isCurrentServer) {
-                androidx.emoji2.text.g_2.g("cancelEpgUpdate serverId:", serverId, "ServerProvider")
+                debug.DebugLog.logValue("cancelEpgUpdate serverId:", serverId, "ServerProvider")
                 val server = getServer(serverId)
                 if (server != null) {
                     if (server is StkServer) {
@@ -1107,16 +1107,16 @@ class ServerProvider {
             var exist = false
             if (currentEpgServerId == serverId) {
                 exist = true
-                androidx.emoji2.text.g_2.g("requestUpdateEpg updating... serverId:", serverId, "ServerProvider")
+                debug.DebugLog.logValue("requestUpdateEpg updating... serverId:", serverId, "ServerProvider")
             } else if (isEpgWaiting(serverId)) {
                 exist = true
-                androidx.emoji2.text.g_2.g("requestUpdateEpg wating... serverId:", serverId, "ServerProvider")
+                debug.DebugLog.logValue("requestUpdateEpg wating... serverId:", serverId, "ServerProvider")
             }
             if (exist) {
                 return
             }
             if ( this.isEpgPaused || isEpgBusy()) {
-                androidx.emoji2.text.g_2.g("requestUpdateEpg added wait queue serverId:", serverId, "ServerProvider")
+                debug.DebugLog.logValue("requestUpdateEpg added wait queue serverId:", serverId, "ServerProvider")
                 this.epgUpdateList.add(serverId)
                 updateEpgL.onAddedToWaitList(serverId)
             } else {
@@ -1160,7 +1160,7 @@ class ServerProvider {
             try{
                 // Everything older than the expiry time is deleted in one transaction. refCount is
                 // handed to the callback, and its value is logged as the count afterwards.
-                MolProvider.ProviderAccessor.getEpgDb().runInTransaction(com.google.android.exoplayer2.audio.b_2(refCount, epgExpiryTime, 1))
+                MolProvider.ProviderAccessor.getEpgDb().runInTransaction(com.google.android.exoplayer2.audio.RemoveOldEpg(refCount, epgExpiryTime))
             } catch (e: SQLiteDatabaseCorruptException) {
                 e.printStackTrace()
                 Log.e("ServerProvider", "removeOldEpg exception: " + e.localizedMessage)

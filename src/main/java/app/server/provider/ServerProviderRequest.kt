@@ -6,7 +6,7 @@ import app.server2.CatchupEpgUrlJob
 import app.server2.EpgShortJob
 import app.server2.EpgSimpleJob
 import app.server2.LiveUrlJob
-import app.server2.LiveUrlJob2
+import app.server2.PlaylistLiveUrlJob
 import app.server2.PlaylistServer
 import app.server2.PlaylistVodPlayUrlJob
 import app.server2.PortalServer
@@ -26,7 +26,7 @@ import app.server2.StkVodContentsSearchJob
 import app.server2.StkVodEpisodeJob
 import app.server2.StkVodPlayUrlJob
 import app.server2.StkVodQualityJob
-import app.server2.StkVodQualityJob2
+import app.server2.StkVodEpisodeQualityJob
 import app.server2.StkVodSeasonJob
 import app.server2.VodEpisodePlayUrlJob
 import app.server2.XtcEpgSimpleJob
@@ -94,9 +94,9 @@ class ServerProviderRequest(private val provider: ServerProvider) : ServerProvid
             is XtcServer -> provider.scope2.launch {
                 XtcLiveUrlJob(server, groupId, fmt, channelId, liveUrlRelay, eventId).run()
             }
-            // LiveUrlJob2 looks the channel up by its second argument as the type and its third as the group.
+            // PlaylistLiveUrlJob looks the channel up by its second argument as the type and its third as the group.
             is PlaylistServer -> provider.scope2.launch {
-                LiveUrlJob2(server, fmt, groupId, channelId, liveUrlRelay, eventId).run()
+                PlaylistLiveUrlJob(server, fmt, groupId, channelId, liveUrlRelay, eventId).run()
             }
             else -> null
         }
@@ -499,7 +499,7 @@ class ServerProviderRequest(private val provider: ServerProvider) : ServerProvid
         page: Int
     ): Job? {
         return provider.scope2.launch {
-            StkVodQualityJob2(server, isLive, cmd, quality, season_id, vod_id, page, episodeQualityRelay).run()
+            StkVodEpisodeQualityJob(server, isLive, cmd, quality, season_id, vod_id, page, episodeQualityRelay).run()
         }
     }
 

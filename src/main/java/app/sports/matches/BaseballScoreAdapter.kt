@@ -1,6 +1,6 @@
 package app.sports.matches
 
-import androidx.recyclerview.widget.d
+import androidx.recyclerview.widget.StatusLabels
 import app.di.StringUtils
 import app.tracks.MatchStatHelper
 import app.sports2.SportsRepository.LiveMatch
@@ -8,7 +8,7 @@ import app.sports2.SportsRepository.PlayerInfo
 import football.Match
 import football.MatchStatus
 import football.PlayerFullStats
-import kotlinx.coroutines.o1_2
+import kotlinx.coroutines.AppUtils
 import pool.MathUtil
 import tv.solvinia.mol3.sports.SportsViewModel.BroadCaster as Broadcaster
 import tv.solvinia.mol3.sports.SportsViewModel.MatchStatsData
@@ -28,7 +28,7 @@ internal class BaseballScoreAdapter : MatchesManager() {
             }
 
             for (i in MathUtil.indexRange(3)) {
-                add(MatchStatsData(d.f(i), valueHT = "", valueRT = "", status = 2))
+                add(MatchStatsData(StatusLabels.baseballTotalLabel(i), valueHT = "", valueRT = "", status = 2))
             }
         }
     }
@@ -90,7 +90,7 @@ internal class BaseballScoreAdapter : MatchesManager() {
                         // substring(1) drops the first character of the "%.3f" text; a non-numeric
                         // average falls back to 0.0.
                         append(
-                            o1_2.i(
+                            AppUtils.formatLocalized(
                                 "%.3f",
                                 player.batAverage.toDoubleOrNull() ?: 0.0
                             ).substring(1)
@@ -137,7 +137,7 @@ internal class BaseballScoreAdapter : MatchesManager() {
             player.teamId,
             player.shortName,
             playerStats = buildString {
-                append(o1_2.i("%.1f", player.inningsPitcher.toDoubleOrNull() ?: 0.0))
+                append(AppUtils.formatLocalized("%.1f", player.inningsPitcher.toDoubleOrNull() ?: 0.0))
                 append(" IP,  ")
                 append(player.runsAllowed.toDoubleOrNull()?.toInt()?.toString() ?: "")
                 append(" R,  ")
@@ -147,9 +147,9 @@ internal class BaseballScoreAdapter : MatchesManager() {
                 append(" BB")
             },
             playerDetail = if (StringUtils.isNotBlank(player.earnedRunsAverage)) {
-                o1_2.i("%.2f", player.earnedRunsAverage.toDouble())
+                AppUtils.formatLocalized("%.2f", player.earnedRunsAverage.toDouble())
             } else {
-                o1_2.i("%.2f", 0.0)
+                AppUtils.formatLocalized("%.2f", 0.0)
             },
             isStarter,
             isRelief,
@@ -197,12 +197,12 @@ internal class BaseballScoreAdapter : MatchesManager() {
 
             for (i in MathUtil.indexRange(3)) {
                 // Kind 0 carries the match totals. Kinds 1 and 2 use the teamStats entry whose
-                // type equals d.a(i); first throws NoSuchElementException if none matches. Any
+                // type equals StatusLabels.baseballTotalStatType(i); first throws NoSuchElementException if none matches. Any
                 // other kind throws.
                 rows += when (MathUtil.kindOf(i)) {
                     0 -> {
                         MatchStatsData(
-                            d.f(i),
+                            StatusLabels.baseballTotalLabel(i),
                             valueHT = matchData.scoreB,
                             valueRT = matchData.scoreA,
                             status = 2
@@ -210,11 +210,11 @@ internal class BaseballScoreAdapter : MatchesManager() {
                     }
                     1, 2 -> {
                         val stats = matchData.teamStats.first {
-                            it.type == d.a(i)
+                            it.type == StatusLabels.baseballTotalStatType(i)
                         }
 
                         MatchStatsData(
-                            d.f(i),
+                            StatusLabels.baseballTotalLabel(i),
                             valueHT = if (matchData.status is MatchStatus.Upcoming) {
                                 ""
                             } else {

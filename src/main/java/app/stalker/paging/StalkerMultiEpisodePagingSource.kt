@@ -11,10 +11,9 @@ import com.google.android.exoplayer2.extractor.StatusStrings
 import kotlinx.coroutines.flow.callbackFlow
 
 import kotlinx.coroutines.Job
-import kotlinx.coroutines.g
 
-import o6.a
-import o6.x
+import kotlinx.coroutines.channels.awaitClose
+import kotlinx.coroutines.flow.first
 
 import tv.solvinia.molprovider.module.model.vod.StkVodEpisode
 import tv.solvinia.molprovider.module.server.mgr.ServerProviderListener
@@ -77,7 +76,7 @@ internal class StalkerMultiEpisodePagingSource(
                         // A reply after cancel still completes the load, with null.
                         canceled -> {
                             AppLog.info("onSuccess but this pagingSource already canceled")
-                            g(null)
+                            close(null)
                         }
 
                         // A reply for another page is only logged and does not complete this load,
@@ -105,7 +104,7 @@ internal class StalkerMultiEpisodePagingSource(
                     when {
                         // Failures for other pages are ignored unless this source is canceled.
                         canceled || requestedPage == responsePage -> {
-                            g(e)
+                            close(e)
                         }
 
                         else -> Unit
@@ -130,7 +129,7 @@ internal class StalkerMultiEpisodePagingSource(
                         )
 
                         else -> {
-                            g(
+                            close(
                                 StreamException.UnexpectedArgumentException(
                                     message = "this server does not supported: $server"
                                 )
@@ -145,10 +144,10 @@ internal class StalkerMultiEpisodePagingSource(
             }
             // Clears loadJob and removes the listener registered above, so it does not hear later
             // replies.
-            this.a {
+            awaitClose {
                 loadJob = null
                 this@StalkerMultiEpisodePagingSource.callback.unregisterListener(callback)
             }
-        }.x()
+        }.first()
     }
 }

@@ -11,10 +11,9 @@ import com.google.android.exoplayer2.extractor.StatusStrings
 import kotlinx.coroutines.flow.callbackFlow
 
 import kotlinx.coroutines.Job
-import kotlinx.coroutines.g
 
-import o6.a
-import o6.x
+import kotlinx.coroutines.channels.awaitClose
+import kotlinx.coroutines.flow.first
 
 import tv.solvinia.molprovider.module.model.vod.StkVodSeason
 import tv.solvinia.molprovider.module.server.mgr.ServerProviderListener
@@ -79,7 +78,7 @@ internal class StalkerMultiSeasonPagingSource(
                     when {
                         canceled -> {
                             AppLog.info("onSuccess but this pagingSource already canceled")
-                            g(null)
+                            close(null)
                         }
 
                         else -> {
@@ -98,7 +97,7 @@ internal class StalkerMultiSeasonPagingSource(
                     }
                 },
                 failureCallback = {
-                    g(it.takeUnless { canceled })
+                    close(it.takeUnless { canceled })
                 }
             )
             this@StalkerMultiSeasonPagingSource.callback.registerListener(callback)
@@ -108,7 +107,7 @@ internal class StalkerMultiSeasonPagingSource(
                     when (server) {
                         is StkServer -> loadJob = api.stkVodSeason(server, identifier.categoryId, identifier.streamId)
                         else -> {
-                            g(
+                            close(
                                 StreamException.UnexpectedArgumentException(
                                     message = "this server does not supported: $server"
                                 )
@@ -123,10 +122,10 @@ internal class StalkerMultiSeasonPagingSource(
             }
             // Clears loadJob and removes the listener registered above, so it does not hear later
             // replies.
-            this.a {
+            awaitClose {
                 loadJob = null
                 this@StalkerMultiSeasonPagingSource.callback.unregisterListener(callback)
             }
-        }.x()
+        }.first()
     }
 }

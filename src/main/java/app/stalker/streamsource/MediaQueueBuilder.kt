@@ -1,7 +1,6 @@
 package app.stalker.streamsource
 
-import androidx.appcompat.app.s_2
-import androidx.fragment.app.y_2
+import androidx.appcompat.app.StreamHelperFactory
 import flowutil.FlowBuilders
 import app.filter.Playback
 import kotlinx.coroutines.flow.Flow
@@ -11,7 +10,7 @@ import tv.solvinia.stream.tmdb.response.SeasonDetailResponse
 
 internal class MediaQueueBuilder(
     private val playbackSource: Playback,
-    private val tvSource: StalkerVodStreamSource2,
+    private val tvSource: StalkerTvStreamSource,
     private val entity: VodContentEntity,
     private val seasonResult: TMDbRetriever.Result2<SeasonDetailResponse>?,
 ) {
@@ -23,9 +22,9 @@ internal class MediaQueueBuilder(
     fun build(episodeNumber: String): Playback {
         val streamInfo = playbackSource.streamInfo
         val episodeId = episodeNumber.toInt()
-        val episodeName = y_2.b("Episode ", episodeNumber)
-        val optionHelper = s_2.f(streamInfo)
-        val historyHelper = s_2.i(streamInfo, tvSource.entity!!, entity, episodeId)
+        val episodeName = "Episode " + episodeNumber
+        val optionHelper = StreamHelperFactory.createOptionHelper(streamInfo)
+        val historyHelper = StreamHelperFactory.createStalkerTvHistoryHelper(streamInfo, tvSource.entity!!, entity, episodeId)
 
         val episode = Playback(
             playbackSource,
@@ -51,7 +50,7 @@ internal class MediaQueueBuilder(
     }
 
     private class QueueUrlProvider(
-        private val tvSource: StalkerVodStreamSource2,
+        private val tvSource: StalkerTvStreamSource,
         private val playbackSource: Playback,
         private val entity: VodContentEntity,
     ) : () -> Flow<String> {

@@ -15,14 +15,14 @@ class StalkerMovieStreamSource(
     api: ServerProviderReq,
     manager: ServerProviderMgr,
     callback: ServerProviderListener,
-    persistenceManager: androidx.appcompat.app.s_2,
+    persistenceManager: androidx.appcompat.app.StreamHelperFactory,
     tmdbRetriever: TMDbRetriever
 ) : BaseStalkerStreamSource(entity, tmdbRetriever, persistenceManager) {
     val request: ServerProviderReq = api
     val serverManager: ServerProviderMgr = manager
     val listener: ServerProviderListener = callback
     /**
-     * Shared by every PlaybackToUriFlow2 on this source, so a new play-URL request can cancel the
+     * Shared by every StalkerMoviePlaybackToUriFlow on this source, so a new play-URL request can cancel the
      * previous one.
      */
     var playbackJob: Job? = null
@@ -39,7 +39,7 @@ class StalkerMovieStreamSource(
         stream: Stream,
         nativeStream: VodContentEntity
     ): HistoryHelper {
-        return persistenceManager.c(stream.identifier, nativeStream)
+        return persistenceManager.createMovieHistoryHelper(stream.identifier, nativeStream)
     }
 
     override fun loadDetailExtras(detail: Detail): Detail.PrimaryAction {

@@ -13,7 +13,7 @@ import tv.solvinia.stream.model.Detail
 
 class TvSeasonBuildCoroutine(
     private val detail: Detail,
-    private val repository: StalkerVodStreamSource2,
+    private val repository: StalkerTvStreamSource,
 ) {
     suspend operator fun invoke(entity: VodContentEntity): SeasonItem {
         val seasonId = DataMappers.detectContentType(entity).primaryKey(entity)
@@ -39,7 +39,7 @@ class TvSeasonBuildCoroutine(
             EpisodeSource(
                 flowOf(repository.splitEpisodeIds(entity).size),
                 EpisodeFlow(
-                    pagingFlow(EpisodeListProvider2(repository, entity)),
+                    pagingFlow(TvEpisodeListProvider(repository, entity)),
                     repository,
                     tvSeason,
                     entity,

@@ -1,6 +1,6 @@
 package app.stalker.streamsource
 
-import androidx.appcompat.app.s_2
+import androidx.appcompat.app.StreamHelperFactory
 import app.content.fetchSeasonDetail
 import app.filter.Playback
 import app.filter.SeasonItem
@@ -34,6 +34,8 @@ import tv.solvinia.stream.model.support.HistoryHelper
 import tv.solvinia.stream.repository.persistence.helper.OptionHelperImpl
 import tv.solvinia.stream.repository.persistence.helper.StalkerMultiTvHistoryHelperImpl
 import tv.solvinia.stream.tmdb.response.SeasonDetailResponse
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.flow.flowOf
 
 /**
  * Stalker VOD series source. It keeps one season and one episode paging source from the last
@@ -44,11 +46,11 @@ class VodStreamSource(
     val serverApi: ServerProviderReq,
     val serverManager: ServerProviderMgr,
     val serverListener: ServerProviderListener,
-    persistenceManager: s_2,
+    persistenceManager: StreamHelperFactory,
     tmdbRetriever: TMDbRetriever,
 ) : BaseStalkerStreamSource(entity, tmdbRetriever, persistenceManager) {
 
-    var loadJob: kotlinx.coroutines.i1? = null
+    var loadJob: Job? = null
     internal var primaryStream: StalkerSeasonPagingSource? = null
     internal var secondaryStream: StalkerEpisodePagingSource? = null
 
@@ -132,7 +134,7 @@ class VodStreamSource(
         vodQuality: StkVodQuality,
     ): Flow<Playback> {
         // Option and history helpers are keyed by the quality's identifier, not the detail's.
-        val optionHelper: OptionHelperImpl = persistenceManager.f(quality.identifier)
+        val optionHelper: OptionHelperImpl = persistenceManager.createOptionHelper(quality.identifier)
         val historyHelper = persistenceManager.createStalkerMultiTvHistoryHelper(
             quality.identifier,
             entity!!,
@@ -150,10 +152,10 @@ class VodStreamSource(
             this,
             seasonResult,
         )
-        playback.action = Playback.PlaybackAction.ActionPlaybackToUri(PlaybackFlowSupplier2(this, playback, vodQuality))
+        playback.action = Playback.PlaybackAction.ActionPlaybackToUri(MultiSeriesPlaybackFlowSupplier(this, playback, vodQuality))
 
         Logger.d("** Playback $playback created **")
-        return kotlinx.coroutines.flow.i_2(playback)
+        return flowOf(playback)
     }
 
     internal suspend fun buildSeasonFlow(detail: Detail): Flow<PagingData<SeasonItem>> {
@@ -171,7 +173,7 @@ class VodStreamSource(
         val pagingFlow = pagerFlow(
             factory = ServerSeasonRequestProvider(this, detail, firstPage, lastPage),
         )
-        return DetailSeasonFlow2(pagingFlow, detail, this)
+        return MultiSeriesDetailSeasonFlow(pagingFlow, detail, this)
     }
 
     internal suspend fun loadSeasonStream(
@@ -192,7 +194,7 @@ class VodStreamSource(
         val pagingFlow = pagerFlow(
             factory = SeasonPagerCreator(this, seasonItem, firstPage, lastPage),
         )
-        return EpisodeFlow2(pagingFlow, this, seasonItem, seasonResult, detail)
+        return MultiSeriesEpisodeFlow(pagingFlow, this, seasonItem, seasonResult, detail)
     }
 
     override fun isTvSeries(): Boolean =

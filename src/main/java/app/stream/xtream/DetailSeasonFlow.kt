@@ -8,34 +8,35 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import logging.AppLog
 import app.filter.SeasonItem
-import h1.PagingSnapshot
+import androidx.paging.PagingData
 import season.SeasonHandler
 import tv.solvinia.molprovider.module.db.vod.content.VodContentEntity
 import tv.solvinia.molprovider.module.model.vod.XtcVodSeasonInfo
 import tv.solvinia.stream.model.Detail
+import kotlinx.coroutines.flow.flowOf
 
 /**
  * Maps each paging snapshot of season infos into SeasonItems. Every collect subscribes upstream
  * again with a fresh collector.
  */
 class DetailSeasonFlow(
-    private val upstream: Flow<PagingSnapshot<XtcVodSeasonInfo>>,
+    private val upstream: Flow<PagingData<XtcVodSeasonInfo>>,
     private val detail: Detail,
     private val source: XtreamTvStreamSource,
     private val entity: VodContentEntity
-) : Flow<PagingSnapshot<SeasonItem>> {
+) : Flow<PagingData<SeasonItem>> {
 
-    override suspend fun collect(collector: FlowCollector<PagingSnapshot<SeasonItem>>) {
+    override suspend fun collect(collector: FlowCollector<PagingData<SeasonItem>>) {
         upstream.collect(DetailSeasonCollector(collector, detail, source, entity))
     }
 
     class DetailSeasonCollector(
-        private val downstream: FlowCollector<PagingSnapshot<SeasonItem>>,
+        private val downstream: FlowCollector<PagingData<SeasonItem>>,
         private val detail: Detail,
         private val source: XtreamTvStreamSource,
         private val entity: VodContentEntity
-    ) : FlowCollector<PagingSnapshot<XtcVodSeasonInfo>> {
-        override suspend fun emit(value: PagingSnapshot<XtcVodSeasonInfo>) {
+    ) : FlowCollector<PagingData<XtcVodSeasonInfo>> {
+        override suspend fun emit(value: PagingData<XtcVodSeasonInfo>) {
             downstream.emit(value.mapItems {
                 val seasonItem = SeasonItem(
                     detail,
@@ -60,11 +61,11 @@ class DetailSeasonFlow(
                 // while mapping.
                 seasonItem.action = SeasonItem.SeasonAction.FetchAction {
                     EpisodeCollection(
-                        kotlinx.coroutines.flow.i_2(
+                        flowOf(
                             it.episodeList?.size ?: 0
                         ),
                         SeasonEpisodeFlow(
-                            pagingFlow(provider = EpisodeListProvider2(it)),
+                            pagingFlow(provider = SortedEpisodeListProvider(it)),
                             source, seasonItem, entity, it, result
                         )
                     )

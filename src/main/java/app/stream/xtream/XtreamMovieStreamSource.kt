@@ -1,8 +1,8 @@
 package app.stream.xtream
 
-import androidx.appcompat.app.s_2
+import androidx.appcompat.app.StreamHelperFactory
 import app.mapper.detailName
-import f8.Logger
+import app.log.AppLog
 import app.content.applyTmdbInfo
 import app.server2.XtcServer
 import kotlinx.coroutines.Job
@@ -20,12 +20,13 @@ import tv.solvinia.stream.model.Detail
 import tv.solvinia.stream.model.Stream
 import tv.solvinia.stream.repository.persistence.helper.FavoriteHelperImpl
 import app.tmdb.retriever.TMDbRetriever
+import kotlinx.coroutines.cancel
 
 class XtreamMovieStreamSource(
     val api: ServerProviderReq,
     val manager: ServerProviderMgr,
     val callback: ServerProviderListener,
-    val persistenceManager: s_2,
+    val persistenceManager: StreamHelperFactory,
     val tmdbRetriever: TMDbRetriever,
     val streamId: String?,
 ) : StreamSourceBase() {
@@ -41,7 +42,7 @@ class XtreamMovieStreamSource(
             val listener = VodDetailListener(
                 stream.identifier,
                 { trySend(it) },
-                { kotlinx.coroutines.g_2.g(this@callbackFlow, it) },
+                { this@callbackFlow.cancel(it) },
             )
             // The listener is registered before the request is sent, so a response that arrives at
             // once still reaches this flow.
@@ -55,8 +56,7 @@ class XtreamMovieStreamSource(
                     detailJob?.cancel()
                     detailJob = api.xtcVodDetail(server, identifier.streamType.typeCode(), identifier.streamId)
                 } else {
-                    kotlinx.coroutines.g_2.g(
-                        this@callbackFlow,
+                    this@callbackFlow.cancel(
                         StreamException.UnexpectedArgumentException("this server does not supported: $server"),
                     )
                 }
@@ -90,7 +90,7 @@ class XtreamMovieStreamSource(
                 stream,
                 entity,
                 detail,
-                s_2.c(persistenceManager, stream.identifier, entity),
+                StreamHelperFactory.createMovieHistoryHelper(persistenceManager, stream.identifier, entity),
                 favoriteHelper,
                 null,
             ).also { result ->
@@ -106,7 +106,7 @@ class XtreamMovieStreamSource(
                 result.primaryAction = Detail.PrimaryAction.DeepLinkAction(
                     PlaybackSetupLambda(this, result, entity)
                 )
-                Logger.debug("** Detail ${result.identifier} / ${result.title} created")
+                AppLog.debug("** Detail ${result.identifier} / ${result.title} created")
             }
         }
 

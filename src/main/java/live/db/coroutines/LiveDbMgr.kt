@@ -6,10 +6,9 @@ import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
 import kotlinx.coroutines.channels.Channel
-import kotlinx.coroutines.g_2
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.r0_2
+import kotlinx.coroutines.Dispatchers
 import tv.solvinia.molprovider.module.db.MolProvider
 import tv.solvinia.molprovider.module.db.live.option.LiveOptChannelAudioEntity
 import tv.solvinia.molprovider.util.MClog
@@ -30,8 +29,8 @@ class LiveDbMgr {
          * below receives the job.
          */
         val channel = Channel<Job>()
-        var dispatcher = g_2.d()
-        var scope = CoroutineScope(r0_2.d.plus(dispatcher))
+        var dispatcher = Job()
+        var scope = CoroutineScope(Dispatchers.IO.plus(dispatcher))
 
         init {
             // Queued jobs are started lazily and run one after another
@@ -80,13 +79,13 @@ class LiveDbMgr {
                     0, serverId, channelType, streamId, groupId, groupUid, "url", netId, tpId, tsId
                 )
                 val database = dao.database
-                database.b()
-                database.c()
+                database.assertNotSuspendingTransaction()
+                database.beginTransaction()
                 try {
-                    dao.insertAdapter.e(entity)
-                    database.n()
+                    dao.insertAdapter.insertAndReturnId(entity)
+                    database.setTransactionSuccessful()
                 } finally {
-                    database.i()
+                    database.endTransaction()
                 }
             })
         }

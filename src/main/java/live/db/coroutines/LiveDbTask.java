@@ -70,15 +70,15 @@ public final class LiveDbTask implements Runnable {
                         dbPath = MolProvider.Companion.getDbRootPath();
                         ChannelDaoImpl daoImpl = (ChannelDaoImpl) MolProvider.Companion.getLiveDb().liveFavoriteChannelDao();
                         p_2 database = daoImpl.db;
-                        // All inserts for a group run between c() and the i() in finally. An
-                        // exception from f skips n().
-                        database.b();
-                        database.c();
+                        // All inserts for a group run between beginTransaction() and the endTransaction() in finally. An
+                        // exception from insertAndReturnIdsList skips setTransactionSuccessful().
+                        database.assertNotSuspendingTransaction();
+                        database.beginTransaction();
                         try {
-                            daoImpl.insertAdapter.f(inserts);
-                            database.n();
+                            daoImpl.insertAdapter.insertAndReturnIdsList(inserts);
+                            database.setTransactionSuccessful();
                         } finally {
-                            database.i();
+                            database.endTransaction();
                         }
                     }
                 }
@@ -99,13 +99,13 @@ public final class LiveDbTask implements Runnable {
                 dbPath = MolProvider.Companion.getDbRootPath();
                 ChannelOptGroupHiddenDaoImpl dao = (ChannelOptGroupHiddenDaoImpl) MolProvider.Companion.getLiveDb().liveOptGroupHiddenDao();
                 p_2 database = dao.database;
-                database.b();
-                database.c();
+                database.assertNotSuspendingTransaction();
+                database.beginTransaction();
                 try {
-                    dao.__insertionAdapterOfLiveOptGroupHiddenEntity.f(entities);
-                    database.n();
+                    dao.__insertionAdapterOfLiveOptGroupHiddenEntity.insertAndReturnIdsList(entities);
+                    database.setTransactionSuccessful();
                 } finally {
-                    database.i();
+                    database.endTransaction();
                 }
                 return;
             }
@@ -139,7 +139,7 @@ public final class LiveDbTask implements Runnable {
                 int position = 0;
                 for (Object item : items) {
                     if (position < 0) {
-                        androidx.leanback.transition.f_2.X();
+                        kotlin.collections.CollectionsKt.throwIndexOverflow();
                         throw null;
                     }
                     int favGroupId = ((Number) item).intValue();

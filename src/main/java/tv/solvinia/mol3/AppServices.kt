@@ -49,7 +49,7 @@ class AppServices(
      * Copy-on-write, so callbacks can be added or removed while the list is being iterated.
      */
     val callbacks = CopyOnWriteArrayList<ReadyCallback>()
-    val readyRunnable: androidx.activity.b_2
+    val readyRunnable: androidx.activity.PostedAction
 
     init {
         AlarmScheduler.instance.addListener(alarmBinder)
@@ -80,7 +80,7 @@ class AppServices(
 
         tunerManager.addListener(dvbBinder)
         ProviderBinderHolder.instance.addListener(providerBinder)
-        readyRunnable = androidx.activity.b_2(this, 16)
+        readyRunnable = androidx.activity.PostedAction(this, 16)
     }
 
     /**
@@ -100,7 +100,7 @@ class AppServices(
 
     inner class BindManager(val tag: String) : MolBinder.BinderListener {
         override fun onConnected() {
-            com.google.common.base.a_2.c(StringBuilder("onServiceConnected - "), tag, "BindManager")
+            com.google.common.base.SharedHelpers.logAppended(StringBuilder("onServiceConnected - "), tag, "BindManager")
 
             handler.apply {
                 // Removing before posting means several connects in quick succession leave only
@@ -111,7 +111,7 @@ class AppServices(
         }
 
         override fun onDisconnected() {
-            com.google.common.base.a_2.c(StringBuilder("onServiceDisconnected - "), tag, "BindManager")
+            com.google.common.base.SharedHelpers.logAppended(StringBuilder("onServiceDisconnected - "), tag, "BindManager")
         }
     }
 }

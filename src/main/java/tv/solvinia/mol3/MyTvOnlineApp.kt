@@ -71,7 +71,7 @@ import javax.net.ssl.TrustManagerFactory
 import javax.net.ssl.X509TrustManager
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.r0_2
+import kotlinx.coroutines.Dispatchers
 
 /**
  * Application entry point. onCreate wires the process-wide singletons, receivers, reporting and
@@ -181,7 +181,7 @@ class MyTvOnlineApp : BaseApplication() {
         Clog.config = clogConfig
         // Console logging through Clog stays disabled (enabled = false) even though the level and
         // tag are set.
-        clogConfig.printer = androidx.databinding.a_2(10, 0)
+        clogConfig.printer = androidx.databinding.SystemLogPrinter(10, 0)
         clogConfig.level = 1
         clogConfig.tag = "[MOL-App]"
         clogConfig.enabled = false
@@ -303,7 +303,7 @@ class MyTvOnlineApp : BaseApplication() {
             crashlytics.setCustomKey("Firmware Revision", "r${prop3}")
         }
 
-        CoroutineScope(r0_2.d).launch(block = FirebaseInitAction(null))
+        CoroutineScope(Dispatchers.IO).launch(block = FirebaseInitAction(null))
 
         Logger2.logInfo("FirebaseMgr", "initRemoteConfig start")
         val remoteConfig = FirebaseManager.remoteConfig
@@ -312,9 +312,9 @@ class MyTvOnlineApp : BaseApplication() {
         remoteConfig.setConfigSettingsAsync(FirebaseManager.remoteConfigSettings)
         Logger2.logInfo("FirebaseMgr", "initRemoteConfig fetchAndActivate")
         remoteConfig.fetchAndActivate()
-            .addOnCompleteListener(com.google.firebase.c_2(7))
-            .addOnFailureListener(com.google.firebase.c_2(8))
-            .addOnSuccessListener(com.google.firebase.c_2(9))
+            .addOnCompleteListener(com.google.firebase.SharedCallback(7))
+            .addOnFailureListener(com.google.firebase.SharedCallback(8))
+            .addOnSuccessListener(com.google.firebase.SharedCallback(9))
         Logger2.logInfo("FirebaseMgr", "initRemoteConfig end")
         remoteConfig.addOnConfigUpdateListener(RemoteConfigUpdateListener())
 
@@ -391,7 +391,7 @@ class MyTvOnlineApp : BaseApplication() {
         MolProvider.serverManager.unregisterListener(serverListManager.secondaryListener)
 
         val updateListener = ChannelMappings.serverUpdateManager.updateListener
-        MolProvider.serverManager.unregisterListener(updateListener as UpdateServerDataListener)
+        MolProvider.serverManager.unregisterListener(updateListener)
         MolProvider.serverManager.unregisterListener(updateListener as ApplyUpdatedServerDataListener)
 
         val epgListener = ChannelMappings.epgManager.epgListener

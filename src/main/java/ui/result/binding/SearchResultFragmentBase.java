@@ -1,5 +1,8 @@
 package ui.result.binding;
 
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 import android.content.ContextWrapper;
 
@@ -11,16 +14,16 @@ import android.view.LayoutInflater;
 import androidx.lifecycle.ViewModelProvider;
 
 
-import app.util2.n0_2;
+import dagger.hilt.internal.Preconditions;
 import hilt.base.BackPressFragment;
 import tv.solvinia.mol3.universalsearch.ui.result.UsResultFragment;
 
-public abstract class SearchResultFragmentBase extends BackPressFragment implements d5.b_2 {
+public abstract class SearchResultFragmentBase extends BackPressFragment implements GeneratedComponentManager<Object> {
   public ContextWrapper contextWrapper;
 
   public boolean contextReady;
 
-  public volatile dagger.hilt.android.internal.managers.f_2 componentManager;
+  public volatile FragmentComponentManager componentManager;
 
   public final Object componentLock = new Object();
 
@@ -39,21 +42,21 @@ public abstract class SearchResultFragmentBase extends BackPressFragment impleme
 
   @Override
   public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return a5.a_2.b(this, super.getDefaultViewModelProviderFactory());
+    return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   @Override
-  public final Object i() {
+  public final Object generatedComponent() {
     // Double-checked locking: the volatile read avoids the lock once set, and the lock ensures
     // only one manager is created.
     if (componentManager == null) {
       synchronized (componentLock) {
         if (componentManager == null) {
-          componentManager = new dagger.hilt.android.internal.managers.f_2(this);
+          componentManager = new FragmentComponentManager(this);
         }
       }
     }
-    return componentManager.i();
+    return componentManager.generatedComponent();
   }
 
   @Override
@@ -64,7 +67,7 @@ public abstract class SearchResultFragmentBase extends BackPressFragment impleme
     // instance.
     if (!injected) {
       injected = true;
-      ResultFragmentInjector injector = (ResultFragmentInjector) i();
+      ResultFragmentInjector injector = (ResultFragmentInjector) generatedComponent();
       UsResultFragment fragment = (UsResultFragment) this;
       injector.injectUsResultFragment();
     }
@@ -84,7 +87,7 @@ public abstract class SearchResultFragmentBase extends BackPressFragment impleme
     if (contextWrapper == null) {
       contextWrapper =
           FragmentComponentManager.createContextWrapper(super.getContext(), this);
-      contextReady = y4.a_2.a(super.getContext());
+      contextReady = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -93,14 +96,14 @@ public abstract class SearchResultFragmentBase extends BackPressFragment impleme
     super.onAttach(activity);
     ContextWrapper contextWrapper = this.contextWrapper;
     // Checked before ensureContextWrapper, so the first attach always passes.
-    n0_2.f(contextWrapper == null
-            || dagger.hilt.android.internal.managers.f_2.b(contextWrapper) == activity,
+    Preconditions.checkState(contextWrapper == null
+            || FragmentComponentManager.findActivity(contextWrapper) == activity,
         "onAttach called multiple times with different Context! "
         + "Hilt Fragments should not be retained.");
     ensureContextWrapper();
     if (!injected) {
       injected = true;
-      ResultFragmentInjector injector = (ResultFragmentInjector) i();
+      ResultFragmentInjector injector = (ResultFragmentInjector) generatedComponent();
       UsResultFragment fragment = (UsResultFragment) this;
       injector.injectUsResultFragment();
     }

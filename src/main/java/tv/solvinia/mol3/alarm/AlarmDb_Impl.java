@@ -218,7 +218,7 @@ public final class AlarmDb_Impl extends AlarmDb {
 
   /** Deletes every row of both tables; clearAllTables runs it. */
   @Override
-  public final void d() {
+  public final void clearAllTables() {
     super.assertNotMainThread();
     final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
     try {
@@ -235,24 +235,19 @@ public final class AlarmDb_Impl extends AlarmDb {
     }
   }
 
-  @Override
-  public final auth.callbacks.m f() {
-    return new auth.callbacks.m(this, new HashMap<String, String>(0), new HashMap<String, Set<String>>(0), "AlarmDaoItem","WatchlistDaoItem");
-  }
-
   /** The open helper of createOpenHelper, seen through the p1 handles the DAOs use. */
   @Override
-  public final p1.c_2 g(final auth.callbacks.g_2 configuration) {
+  public final p1.OpenHelper createHandleOpenHelper(final auth.callbacks.OpenHelperConfiguration configuration) {
     final SupportSQLiteOpenHelper helper = createOpenHelper(configuration.configuration);
-    return new p1.c_2() {
+    return new p1.OpenHelper() {
       @Override
-      public p1.b_2 getWritableDatabase() {
-        return new q1.a_2(helper.getWritableDatabase());
+      public p1.Database getWritableDatabase() {
+        return new q1.PlatformDatabase(helper.getWritableDatabase());
       }
 
       @Override
-      public p1.b_2 getReadableDatabase() {
-        return new q1.a_2(helper.getReadableDatabase());
+      public p1.Database getReadableDatabase() {
+        return new q1.PlatformDatabase(helper.getReadableDatabase());
       }
 
       @Override
@@ -260,11 +255,6 @@ public final class AlarmDb_Impl extends AlarmDb {
         helper.close();
       }
     };
-  }
-
-  @Override
-  public final Map<Class<?>, List<Class<?>>> h() {
-    return getRequiredTypeConverters();
   }
 
   @Override

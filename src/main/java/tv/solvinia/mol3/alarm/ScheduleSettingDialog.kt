@@ -13,8 +13,7 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import android.widget.Toast
-import androidx.fragment.app.y_2
-import app.datepattern.DatePattern2
+import app.datepattern.DatePattern
 import app.dialog3.BaseBlurDialogFragment
 import java.lang.ref.WeakReference
 import java.util.Calendar
@@ -83,8 +82,8 @@ abstract class ScheduleSettingDialog(
         lateinit var saveButton: Button
         lateinit var cancelButton: Button
         lateinit var annotation: TextView
-        lateinit var dateFormatter: DatePattern2
-        lateinit var timeFormatter: DatePattern2
+        lateinit var dateFormatter: DatePattern
+        lateinit var timeFormatter: DatePattern
     }
 
     class TypeSelectViews {
@@ -154,7 +153,7 @@ abstract class ScheduleSettingDialog(
 
     abstract fun bindChannelInfo(
         channelInfoViews: ChannelInfoViews,
-        datePattern: DatePattern2
+        datePattern: DatePattern
     )
 
     abstract fun onViewsReady()
@@ -241,13 +240,13 @@ abstract class ScheduleSettingDialog(
         // Date format "yyyyMMdd" is built with the current locale. It is used for the date button
         // and for non-weekly start/end text.
         val getPattern = StringBuilder().append("yyyy").append("MM").append("dd")
-        val curLocale = android.support.v4.media.session.a_2.f(
+        val curLocale = android.support.v4.media.session.LocaleAndLogHelpers.requireCurrentLocale(
             requireNotNull(reference.get()),
             "getInstance().getCurrentLocale(context)"
         )
         val dateFormat = getPattern.toString()
-        editViews.dateFormatter = DatePattern2(curLocale, dateFormat)
-        editViews.timeFormatter = DatePattern2.create(rootView.context)
+        editViews.dateFormatter = DatePattern(curLocale, dateFormat)
+        editViews.timeFormatter = DatePattern.create(rootView.context)
         // Subclass hooks run only after every view field they may use has been assigned. Calling
         // them earlier would hit uninitialized lateinit fields.
         bindTypeSelect(typeSelectViews)
@@ -263,7 +262,7 @@ abstract class ScheduleSettingDialog(
         }
         // The channel-info pattern is month abbreviation, day, hour and minute, with the hour
         // format chosen from the context.
-        val builder = DatePattern2.SkeletonBuilder(requireContext())
+        val builder = DatePattern.SkeletonBuilder(requireContext())
         builder.skeletonBuilder
             .append("MMM")
             .append("d")
@@ -421,7 +420,7 @@ abstract class ScheduleSettingDialog(
             editViews.dateFormatter.format2(timeMs).toString() + " "
         }
         val timeStr = editViews.timeFormatter.format2(timeMs)
-        return androidx.concurrent.futures.a_2.c(dateStr).append(timeStr).toString()
+        return StringBuilder(dateStr).append(timeStr).toString()
     }
 
     fun showStartDate(alarmItem: AlarmItem) {
@@ -449,7 +448,7 @@ abstract class ScheduleSettingDialog(
         // A weekly alarm that ends after midnight has no date shown, so "+1d " marks the next-day
         // end.
         if (isRepeatWeekly && alarmItem.alarmData.isCrossingDay) {
-            timeStr = y_2.b("+1d ", timeStr)
+            timeStr = "+1d " + timeStr
         }
         editViews.endTimeValue.text = timeStr
     }

@@ -17,7 +17,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
-import app.live.group.Server2;
+import app.live.group.BaseServer;
 import app.live3.LiveManager;
 import app.screen.Logger2;
 import app.sports.matches.SportsUtils;
@@ -48,7 +48,7 @@ public class StkMessageActivity extends Activity
     public int eventType = _eventIdRefresh;
 
     public String message;
-    public Server2 server;
+    public BaseServer server;
     public long number;
 
     public final ScrollingMovementMethod movementMethod = new ScrollingMovementMethod();
@@ -170,7 +170,7 @@ public class StkMessageActivity extends Activity
                 case KeyEvent.KEYCODE_DPAD_CENTER:
                 case KeyEvent.KEYCODE_ENTER:
                     AppHelpers.logDebug("StkMessageActivity",
-                            "onClick eventId:" + android.support.v4.media.session.a_2.h(eventType));
+                            "onClick eventId:" + android.support.v4.media.session.LocaleAndLogHelpers.portalEventName(eventType));
 
                     if (eventType == _eventIdRefresh) {
                         finish();

@@ -72,8 +72,8 @@ class QuaveBexManager {
         }
 
         // Writes the program's values straight into the builder's ContentValues
-        fun <T : u1.a_2.a_3<*>> copyToBuilder(builder: T) {
-            with(builder.a) {
+        fun <T : u1.ProgramValues.Builder<*>> copyToBuilder(builder: T) {
+            with(builder.values) {
                 put("content_id", id)
                 put("title", title)
                 put("type", programType)
@@ -381,7 +381,7 @@ class QuaveBexManager {
             val resources = context.resources
             // The locale is set on a copy, so the context's own configuration is left unchanged.
             val config = Configuration(resources.configuration)
-            val locale = android.support.v4.media.session.a_2.f(context, "getInstance().getCurrentLocale(context)")
+            val locale = android.support.v4.media.session.LocaleAndLogHelpers.requireCurrentLocale(context, "getInstance().getCurrentLocale(context)")
             config.setLocales(LocaleList(locale))
             return context.createConfigurationContext(config).resources
         }

@@ -6,7 +6,7 @@ import android.view.View
 import activity.HiltActivity
 import activity.MainCategoryFragment
 import activity.Selectable
-import androidx.leanback.widget.u
+import androidx.leanback.widget.StartWithCodes
 import app.di.KeyDispatcher
 import common.DebugLog
 import enums.EnumValues
@@ -14,7 +14,7 @@ import epg2.EpgCache
 import app.live3.LiveManager
 import app.live2.LiveLog
 import app.live.group.GroupIdMatcher
-import app.live.group.Server2
+import app.live.group.BaseServer
 import app.live.group.TnServer
 import app.server.ServerContentFragment
 import app.tuner.TunerManager
@@ -81,7 +81,7 @@ class ContentManagerActivity : HiltActivity(), KeyDispatcher {
         // first throws NoSuchElementException when no code matches startWith, so an unknown value
         // fails onCreate.
         val group = EnumValues.typeCodes(5).first {
-            u.b(it) == startWith
+            StartWithCodes.index(it) == startWith
         }
 
         // the first type opens the category list, the others a server list
@@ -104,7 +104,7 @@ class ContentManagerActivity : HiltActivity(), KeyDispatcher {
     object ServerRemover {
         private const val TAG = "ContentManagerActivity"
 
-        fun removeServer(server: Server2) {
+        fun removeServer(server: BaseServer) {
             Logger2.logInfo(TAG, "removeServer - $server")
 
             val epg = EpgCache.EpgAccessor.getStore()

@@ -7,13 +7,12 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.leanback.transition.f_2
+import androidx.leanback.transition.ImageLoading
 import sports.SportsInfo
 import tv.solvinia.mol3.common.view.CommonTitleView
 import tv.solvinia.mol3.real3.R
 import sports.individual.IndividualSportsCache
 import football.CompetitionRound
-import u5.s_2
 
 /**
  * League header with title, logo and a season button whose clicks and focus moves are handed to
@@ -79,15 +78,15 @@ class LeagueInfoView : FrameLayout {
         // IndividualSportsCache.Tour. Any other type throws ClassCastException.
         val season = if (sportsType.hasTeams) {
             val league = leagueItem.league as CompetitionRound
-            s_2.m0(league.items).name
+            league.items.first().name
         } else {
             val league = leagueItem.league as IndividualSportsCache.Tour
-            s_2.m0(league.tourSeasons).name
+            league.tourSeasons.first().name
         }
         seasonTitleView.text = season
         // The logo URL is built from the league id and sports type.
         val url = SportsInfo.getLeagueImageUrl(leagueItem.id, sportsType)
-        f_2.F(logoView, url, true, R.drawable.ic_league_error_img)
+        ImageLoading.loadInto(logoView, url, true, R.drawable.ic_league_error_img)
     }
 
     /**

@@ -9,7 +9,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Toast
-import androidx.appcompat.app.r_2
+import androidx.appcompat.app.StatusTexts
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.leanback.widget.OnChildViewHolderSelectedListener
@@ -23,7 +23,7 @@ import app.alarm.ui.LongKeyExtractor
 import app.alarm.ui.ScheduleCategoryListener
 import app.alarm.ui.ScheduleItem
 import app.alarm.ui.TitledItem
-import app.datepattern.DatePattern2
+import app.datepattern.DatePattern
 import app.di.BaseActivity
 import app.di.KeyDispatcher
 import app.dialog3.TwoButtonDialog
@@ -497,7 +497,7 @@ class ScheduleFragment : Fragment(), Selectable, KeyDispatcher {
             1 -> loadItems(1)
             2 -> loadItems(0)
             3 -> ArrayList<ScheduleItem>(watchlist.watchlists)
-            else -> throw IllegalArgumentException("invalid ScheduleType - " + r_2.o(type))
+            else -> throw IllegalArgumentException("invalid ScheduleType - " + StatusTexts.scheduleTypeName(type))
         }
         items.sortWith(Comparator.comparingLong(LongKeyExtractor(0)))
         for (each in items) {
@@ -507,9 +507,9 @@ class ScheduleFragment : Fragment(), Selectable, KeyDispatcher {
             else {
                 val reference: Reference<Context> = WeakReference(requireContext())
                 val curDatePattern = "yy" + "MM" + "dd" + "EEEE"
-                val locale: Locale = android.support.v4.media.session.a_2.f(
+                val locale: Locale = android.support.v4.media.session.LocaleAndLogHelpers.requireCurrentLocale(
                     requireNotNull(reference.get()), "getInstance().getCurrentLocale(context)")
-                val pattern = DatePattern2(locale, curDatePattern)
+                val pattern = DatePattern(locale, curDatePattern)
                 val currentDateText = pattern.format2(System.currentTimeMillis())
                 val datePattern = pattern.format2(each.startTime)
                 // Items that start on the current date are grouped under "today" instead of their

@@ -44,7 +44,7 @@ import com.google.android.exoplayer2.SimpleExoPlayer
 import common.Pair
 
 import dialogs.BaseDialog
-import app.dialog3.PinDialogFragment2
+import app.dialog3.PinEntryDialogFragment
 import app.dialog3.TwoButtonDialog
 
 import epg.EpgMgr
@@ -673,7 +673,7 @@ class LiveFragmentTv() : LiveFragment(), ConfigProvider, LiveCallbacks {
                 var channels: List<*> = group.channels
                 if (onlyFavorite != 0) {
                     val favorites = ArrayList<Channel>()
-                    for (channel in group.channels as List<Channel>) {
+                    for (channel in group.channels) {
                         if (channel.isFavorite()) {
                             favorites.add(channel)
                         }
@@ -855,7 +855,7 @@ class LiveFragmentTv() : LiveFragment(), ConfigProvider, LiveCallbacks {
     fun changePipChannel(channel: Channel?, group: Group?) {
         // A null channel leaves pip unchanged.
         if (channel != null) {
-            com.google.common.base.a_2.c(StringBuilder("changeChannelPip - channel: "), channel.name, "LiveFragmentTv")
+            com.google.common.base.SharedHelpers.logAppended(StringBuilder("changeChannelPip - channel: "), channel.name, "LiveFragmentTv")
             val liveManager = LiveManager.InstanceHolder.instance
             val pipState = liveManager.pipState
             val urlRequester = pipState.urlRequester
@@ -970,7 +970,7 @@ class LiveFragmentTv() : LiveFragment(), ConfigProvider, LiveCallbacks {
                     override fun onPathSelected(path: String?) {
                         if (path != null) {
                             val host = this@LiveFragmentTv.getLiveActivity()
-                            PinDialogFragment2.requestPin(host,
+                            PinEntryDialogFragment.requestPin(host,
                                 1,
                                 StartRecordRunnable(host, path))
                         } else {

@@ -5,10 +5,11 @@ import android.content.Context;
 import app.notification.NotificationDao;
 import app.notification.NotificationDaoApi;
 
-import auth.callbacks.g_2;
-import auth.callbacks.m;
+import auth.callbacks.OpenHelperConfiguration;
+import androidx.room.InvalidationTracker;
+import androidx.room.util.DBUtil;
 import auth.callbacks.p_2;
-import auth.callbacks.q_2;
+import auth.callbacks.RoomOpenHelperCallback;
 
 import n1.d;
 
@@ -23,86 +24,86 @@ public final class NotificationDatabase_Impl extends NotificationDatabase {
     public volatile NotificationDao dao;
 
     @Override
-    public final void d() {
-        a();
-        p1.b_2 writableDatabase = d_3.getWritableDatabase();
+    public final void clearAllTables() {
+        assertNotMainThread();
+        p1.Database writableDatabase = handleOpenHelper.getWritableDatabase();
         try {
-            c();
-            writableDatabase.h("DELETE FROM `notification`");
-            n();
+            beginTransaction();
+            writableDatabase.execSQL("DELETE FROM `notification`");
+            setTransactionSuccessful();
         } finally {
-            i();
-            writableDatabase.R("PRAGMA wal_checkpoint(FULL)").close();
+            endTransaction();
+            writableDatabase.query("PRAGMA wal_checkpoint(FULL)").close();
             // VACUUM cannot run inside an open transaction.
-            if (!writableDatabase.Y()) {
-                writableDatabase.h("VACUUM");
+            if (!writableDatabase.inTransaction()) {
+                writableDatabase.execSQL("VACUUM");
             }
         }
     }
 
     @Override
-    public final m f() {
-        return new m(this, new HashMap(0), new HashMap(0), "notification");
+    public final InvalidationTracker createInvalidationTracker() {
+        return new InvalidationTracker(this, new HashMap(0), new HashMap(0), "notification");
     }
 
     @Override
-    public final p1.c_2 g(g_2 config) {
-        q_2 openHelper = new q_2(config, new q_2.a_2(1) {
+    public final p1.OpenHelper createHandleOpenHelper(OpenHelperConfiguration config) {
+        RoomOpenHelperCallback openHelper = new RoomOpenHelperCallback(config, new RoomOpenHelperCallback.Delegate(1) {
             @Override
-            public final void a(q1.a_2 db) {
-                db.h("CREATE TABLE IF NOT EXISTS `notification` (`auto_num` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `package_name` TEXT NOT NULL, `type` INTEGER NOT NULL, `id` TEXT NOT NULL, `title` TEXT NOT NULL, `message` TEXT NOT NULL, `info` TEXT NOT NULL, `additional_info1` TEXT NOT NULL, `additional_info2` TEXT NOT NULL, `additional_info3` TEXT NOT NULL, `additional_info4` TEXT NOT NULL, `additional_info5` TEXT NOT NULL, `action` TEXT NOT NULL, `date_time_ms` INTEGER NOT NULL, `state` INTEGER NOT NULL)");
-                db.h("CREATE UNIQUE INDEX IF NOT EXISTS `index_notification_id` ON `notification` (`id`)");
-                db.h("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
-                db.h("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '92f53d90d5b81b8e7e6823c80996048f')");
+            public final void createAllTables(q1.PlatformDatabase db) {
+                db.execSQL("CREATE TABLE IF NOT EXISTS `notification` (`auto_num` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `package_name` TEXT NOT NULL, `type` INTEGER NOT NULL, `id` TEXT NOT NULL, `title` TEXT NOT NULL, `message` TEXT NOT NULL, `info` TEXT NOT NULL, `additional_info1` TEXT NOT NULL, `additional_info2` TEXT NOT NULL, `additional_info3` TEXT NOT NULL, `additional_info4` TEXT NOT NULL, `additional_info5` TEXT NOT NULL, `action` TEXT NOT NULL, `date_time_ms` INTEGER NOT NULL, `state` INTEGER NOT NULL)");
+                db.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_notification_id` ON `notification` (`id`)");
+                db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+                db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '92f53d90d5b81b8e7e6823c80996048f')");
             }
 
             @Override
-            public final void b(q1.a_2 db) {
-                db.h("DROP TABLE IF EXISTS `notification`");
-                List<p_2.b_2> list = NotificationDatabase_Impl.this.h;
+            public final void dropAllTables(q1.PlatformDatabase db) {
+                db.execSQL("DROP TABLE IF EXISTS `notification`");
+                List<p_2.HandleCallback> list = NotificationDatabase_Impl.this.handleCallbacks;
                 if (list != null) {
                     int size = list.size();
                     for (int i = 0; i < size; i++) {
-                        NotificationDatabase_Impl.this.h.get(i).getClass();
+                        NotificationDatabase_Impl.this.handleCallbacks.get(i).getClass();
                     }
                 }
             }
 
             @Override
-            public final void c() {
-                List<p_2.b_2> list = NotificationDatabase_Impl.this.h;
+            public final void onCreate() {
+                List<p_2.HandleCallback> list = NotificationDatabase_Impl.this.handleCallbacks;
                 if (list != null) {
                     int size = list.size();
                     for (int i = 0; i < size; i++) {
-                        NotificationDatabase_Impl.this.h.get(i).getClass();
+                        NotificationDatabase_Impl.this.handleCallbacks.get(i).getClass();
                     }
                 }
             }
 
             @Override
-            public final void d(q1.a_2 db) {
-                NotificationDatabase_Impl.this.a = db;
-                NotificationDatabase_Impl.this.j(db);
-                List<p_2.b_2> list = NotificationDatabase_Impl.this.h;
+            public final void onOpen(q1.PlatformDatabase db) {
+                NotificationDatabase_Impl.this.openDatabase = db;
+                NotificationDatabase_Impl.this.onDatabaseOpened(db);
+                List<p_2.HandleCallback> list = NotificationDatabase_Impl.this.handleCallbacks;
                 if (list != null) {
                     int size = list.size();
                     for (int i = 0; i < size; i++) {
-                        NotificationDatabase_Impl.this.h.get(i).getClass();
+                        NotificationDatabase_Impl.this.handleCallbacks.get(i).getClass();
                     }
                 }
             }
 
             @Override
-            public final void e() {
+            public final void onPreMigrate() {
             }
 
             @Override
-            public final void f(q1.a_2 db) {
-                n1.c_2.a(db);
+            public final void onPostMigrate(q1.PlatformDatabase db) {
+                DBUtil.dropFtsSyncTriggers(db.delegate);
             }
 
             @Override
-            public final q_2.b_2 g(q1.a_2 db) {
+            public final RoomOpenHelperCallback.ValidationResult onValidateSchema(q1.PlatformDatabase db) {
                 HashMap hashMap = new HashMap(15);
                 hashMap.put("auto_num", new d.a_2(1, "auto_num", "INTEGER", null, true, 1));
                 hashMap.put("package_name", new d.a_2(0, "package_name", "TEXT", null, true, 1));
@@ -124,24 +125,24 @@ public final class NotificationDatabase_Impl extends NotificationDatabase {
                 HashSet hashSet2 = new HashSet(1);
                 hashSet2.add(new d.d_2("index_notification_id", Arrays.asList("id"), true));
                 d tableInfo = new d("notification", hashMap, hashSet, hashSet2);
-                d readTableInfo = d.a(db, "notification");
+                d readTableInfo = d.read(db, "notification");
                 if (tableInfo.equals(readTableInfo)) {
-                    return new q_2.b_2(true, null);
+                    return new RoomOpenHelperCallback.ValidationResult(true, null);
                 }
-                return new q_2.b_2(false, "notification(tv.solvinia.mol3.notification.db.NotificationEntity).\n Expected:\n" + tableInfo + "\n Found:\n" + readTableInfo);
+                return new RoomOpenHelperCallback.ValidationResult(false, "notification(tv.solvinia.mol3.notification.db.NotificationEntity).\n Expected:\n" + tableInfo + "\n Found:\n" + readTableInfo);
             }
         }, "92f53d90d5b81b8e7e6823c80996048f", "a1e3ed134047eaac4349de91aaa90a59");
-        Context context = config.b;
+        Context context = config.context;
         if (context != null) {
             // the configured factory has to be present
-            ((q1.c_2) config.a).getClass();
-            return new q1.b_2(context, config.c, openHelper, false);
+            config.openHelperFactory.getClass();
+            return new q1.PlatformOpenHelper(context, config.name, openHelper, false);
         }
         throw new IllegalArgumentException("Must set a non-null context to create the configuration.");
     }
 
     @Override
-    public final Map<Class<?>, List<Class<?>>> h() {
+    public final Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
         HashMap hashMap = new HashMap();
         hashMap.put(NotificationDaoApi.class, Collections.emptyList());
         return hashMap;

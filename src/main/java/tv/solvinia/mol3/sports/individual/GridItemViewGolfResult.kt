@@ -1,13 +1,13 @@
 package tv.solvinia.mol3.sports.individual
 
 import android.content.Context
-import android.support.v4.media.session.a_2
+import android.support.v4.media.session.LocaleAndLogHelpers
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.TextView
-import app.datepattern.DatePattern2
+import app.datepattern.DatePattern
 import app.sports2.AlarmItemBinder
 import java.lang.ref.WeakReference
 import java.util.Locale
@@ -52,9 +52,9 @@ class GridItemViewGolfResult : FrameLayout, AlarmItemBinder {
         val pattern = Helpers.concatStrings("MMM", "dd")
         // The locale is read on every bind, so a locale change shows up on rebinding without
         // recreating the view.
-        val locale: Locale = a_2.f(requireNotNull(contextRef.get()), "getInstance().getCurrentLocale(context)")
+        val locale: Locale = LocaleAndLogHelpers.requireCurrentLocale(requireNotNull(contextRef.get()), "getInstance().getCurrentLocale(context)")
         // A new formatter is built for each bind, so none is shared between rows.
-        tourDate.text = DatePattern2(locale, pattern.toString()).format2(data.date)
+        tourDate.text = DatePattern(locale, pattern.toString()).format2(data.date)
         tourPurse.text = data.purse
         fedexPts.text = data.fedexPts
         tourWinner.text = data.winner

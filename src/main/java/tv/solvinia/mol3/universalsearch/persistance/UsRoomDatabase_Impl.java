@@ -2,14 +2,15 @@ package tv.solvinia.mol3.universalsearch.persistance;
 
 import android.content.Context;
 
-import androidx.leanback.widget.u;
+import androidx.leanback.widget.SchemaMaps;
 
 import app.search.words.WordDao;
 import app.search.words.WordDaoImpl;
 
-import auth.callbacks.g_2;
-import auth.callbacks.m;
-import auth.callbacks.q_2;
+import auth.callbacks.OpenHelperConfiguration;
+import androidx.room.InvalidationTracker;
+import androidx.room.util.DBUtil;
+import auth.callbacks.RoomOpenHelperCallback;
 
 import n1.d;
 
@@ -30,118 +31,118 @@ public final class UsRoomDatabase_Impl extends UsRoomDatabase {
     public volatile WordDaoImpl wordDao;
 
     @Override
-    public final p1.c_2 g(g_2 configuration) {
-        final q_2 _openHelper = new q_2(configuration, new q_2.a_2(1) {
+    public final p1.OpenHelper createHandleOpenHelper(OpenHelperConfiguration configuration) {
+        final RoomOpenHelperCallback _openHelper = new RoomOpenHelperCallback(configuration, new RoomOpenHelperCallback.Delegate(1) {
             @Override
-            public final void a(q1.a_2 db) {
+            public final void createAllTables(q1.PlatformDatabase db) {
                 // `query` is the primary key, so the table holds at most one row for each query
                 // text.
-                db.h("CREATE TABLE IF NOT EXISTS `words` (`query` TEXT NOT NULL, `recordedTimeMs` INTEGER NOT NULL, PRIMARY KEY(`query`))");
-                db.h("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+                db.execSQL("CREATE TABLE IF NOT EXISTS `words` (`query` TEXT NOT NULL, `recordedTimeMs` INTEGER NOT NULL, PRIMARY KEY(`query`))");
+                db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
                 // This hash is the same literal passed to the helper below. Change both together
                 // whenever the schema changes.
-                db.h("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '36fdee76e759b47a695031628e803adb')");
+                db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '36fdee76e759b47a695031628e803adb')");
             }
 
             @Override
-            public final void b(q1.a_2 db) {
+            public final void dropAllTables(q1.PlatformDatabase db) {
                 // Drops the only table. Every stored query is lost.
-                db.h("DROP TABLE IF EXISTS `words`");
-                if (UsRoomDatabase_Impl.this.h != null) {
-                    for (int _i = 0, _size = UsRoomDatabase_Impl.this.h.size(); _i < _size; _i++) {
+                db.execSQL("DROP TABLE IF EXISTS `words`");
+                if (UsRoomDatabase_Impl.this.handleCallbacks != null) {
+                    for (int _i = 0, _size = UsRoomDatabase_Impl.this.handleCallbacks.size(); _i < _size; _i++) {
                         // Only null-checks each registered callback
-                        UsRoomDatabase_Impl.this.h.get(_i).getClass();
+                        UsRoomDatabase_Impl.this.handleCallbacks.get(_i).getClass();
                     }
                 }
             }
 
             @Override
-            public final void c() {
-                if (UsRoomDatabase_Impl.this.h != null) {
-                    for (int _i = 0, _size = UsRoomDatabase_Impl.this.h.size(); _i < _size; _i++) {
-                        UsRoomDatabase_Impl.this.h.get(_i).getClass();
+            public final void onCreate() {
+                if (UsRoomDatabase_Impl.this.handleCallbacks != null) {
+                    for (int _i = 0, _size = UsRoomDatabase_Impl.this.handleCallbacks.size(); _i < _size; _i++) {
+                        UsRoomDatabase_Impl.this.handleCallbacks.get(_i).getClass();
                     }
                 }
             }
 
             @Override
-            public final void d(q1.a_2 db) {
+            public final void onOpen(q1.PlatformDatabase db) {
                 // The database is stored before j(db) runs and before the registered callbacks are
                 // visited.
-                UsRoomDatabase_Impl.this.a = db;
-                UsRoomDatabase_Impl.this.j(db);
-                if (UsRoomDatabase_Impl.this.h != null) {
-                    for (int _i = 0, _size = UsRoomDatabase_Impl.this.h.size(); _i < _size; _i++) {
-                        UsRoomDatabase_Impl.this.h.get(_i).getClass();
+                UsRoomDatabase_Impl.this.openDatabase = db;
+                UsRoomDatabase_Impl.this.onDatabaseOpened(db);
+                if (UsRoomDatabase_Impl.this.handleCallbacks != null) {
+                    for (int _i = 0, _size = UsRoomDatabase_Impl.this.handleCallbacks.size(); _i < _size; _i++) {
+                        UsRoomDatabase_Impl.this.handleCallbacks.get(_i).getClass();
                     }
                 }
             }
 
             @Override
-            public final void e() {
+            public final void onPreMigrate() {
             }
 
             @Override
-            public final void f(q1.a_2 db) {
-                n1.c_2.a(db);
+            public final void onPostMigrate(q1.PlatformDatabase db) {
+                DBUtil.dropFtsSyncTriggers(db.delegate);
             }
 
             @Override
-            public final q_2.b_2 g(q1.a_2 db) {
+            public final RoomOpenHelperCallback.ValidationResult onValidateSchema(q1.PlatformDatabase db) {
                 // The expected layout built here must describe the same two columns as the CREATE
                 // statement above.
                 final HashMap<String, d.a_2> _columnsWords = new HashMap<String, d.a_2>(2);
                 _columnsWords.put("query", new d.a_2(1, "query", "TEXT", null, true, 1));
-                final HashSet _foreignKeysWords = u.h(_columnsWords, "recordedTimeMs", new d.a_2(0, "recordedTimeMs", "INTEGER", null, true, 1), 0);
+                final HashSet _foreignKeysWords = SchemaMaps.putThenNewSet(_columnsWords, "recordedTimeMs", new d.a_2(0, "recordedTimeMs", "INTEGER", null, true, 1), 0);
                 final HashSet _indicesWords = new HashSet<>(0);
                 final d _infoWords = new d("words", _columnsWords, _foreignKeysWords, _indicesWords);
-                final d _existingWords = d.a(db, "words");
+                final d _existingWords = d.read(db, "words");
                 // On any difference, the result is false and the message shows both the expected
                 // and the found layout.
                 if (!_infoWords.equals(_existingWords)) {
-                    return new q_2.b_2(false, androidx.emoji2.text.g_2.e("words(tv.solvinia.mol3.universalsearch.model.Word).\n Expected:\n",
-                            _infoWords, "\n Found:\n", _existingWords));
+                    return new RoomOpenHelperCallback.ValidationResult(false, "words(tv.solvinia.mol3.universalsearch.model.Word).\n Expected:\n"
+                            + _infoWords + "\n Found:\n" + _existingWords);
                 }
-                return new q_2.b_2(true, null);
+                return new RoomOpenHelperCallback.ValidationResult(true, null);
             }
         }, "36fdee76e759b47a695031628e803adb", "853469279c1201904878daa476c53df7");
-        final Context context = configuration.b;
+        final Context context = configuration.context;
         // A configuration without a context is rejected before any helper is built.
         if (context == null) {
             throw new IllegalArgumentException("Must set a non-null context to create the configuration.");
         }
-        ((q1.c_2) configuration.a).getClass();
-        return new q1.b_2(context, configuration.c, _openHelper, false);
+        configuration.openHelperFactory.getClass();
+        return new q1.PlatformOpenHelper(context, configuration.name, _openHelper, false);
     }
 
     @Override
-    public final void d() {
-        a();
-        p1.b_2 writableDatabase = d_3.getWritableDatabase();
+    public final void clearAllTables() {
+        assertNotMainThread();
+        p1.Database writableDatabase = handleOpenHelper.getWritableDatabase();
         try {
-            c();
-            writableDatabase.h("DELETE FROM `words`");
-            n();
+            beginTransaction();
+            writableDatabase.execSQL("DELETE FROM `words`");
+            setTransactionSuccessful();
         } finally {
-            i();
-            writableDatabase.R("PRAGMA wal_checkpoint(FULL)").close();
+            endTransaction();
+            writableDatabase.query("PRAGMA wal_checkpoint(FULL)").close();
             // VACUUM cannot run inside an open transaction.
-            if (!writableDatabase.Y()) {
-                writableDatabase.h("VACUUM");
+            if (!writableDatabase.inTransaction()) {
+                writableDatabase.execSQL("VACUUM");
             }
         }
     }
 
     @Override
-    public final m f() {
+    public final InvalidationTracker createInvalidationTracker() {
         final HashMap _shadowTablesMap = new HashMap<>(0);
         final HashMap _viewTables = new HashMap<>(0);
         // `words` is the only table passed for tracking; there are no shadow tables or views.
-        return new m(this, _shadowTablesMap, _viewTables, "words");
+        return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "words");
     }
 
     @Override
-    public final Map<Class<?>, List<Class<?>>> h() {
+    public final Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
         HashMap map = new HashMap();
         // WordDao is the only entry, and it maps to an empty list.
         map.put(WordDao.class, Collections.emptyList());

@@ -8,10 +8,11 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
-import auth.callbacks.g_2;
-import auth.callbacks.m;
+import auth.callbacks.OpenHelperConfiguration;
+import androidx.room.InvalidationTracker;
+import androidx.room.util.DBUtil;
 import auth.callbacks.p_2;
-import auth.callbacks.q_2;
+import auth.callbacks.RoomOpenHelperCallback;
 
 import n1.d;
 
@@ -36,76 +37,76 @@ public final class SportsFavDatabase_Impl extends SportsFavDatabase {
     public volatile TeamCompetitionDao _teamCompetitionDao;
 
     @Override
-    public final p1.c_2 g(g_2 configuration) {
-        q_2 openHelper = new q_2(configuration, new q_2.a_2(2) {
+    public final p1.OpenHelper createHandleOpenHelper(OpenHelperConfiguration configuration) {
+        RoomOpenHelperCallback openHelper = new RoomOpenHelperCallback(configuration, new RoomOpenHelperCallback.Delegate(2) {
             @Override
-            public final void a(q1.a_2 _db) {
-                // The SQL in this method and the column maps in g() below must describe the same
-                // schema. Changing one without the other makes g() report an Expected/Found
+            public final void createAllTables(q1.PlatformDatabase _db) {
+                // The SQL in this method and the column maps in onValidateSchema() below must describe the same
+                // schema. Changing one without the other makes onValidateSchema() report an Expected/Found
                 // mismatch.
-                _db.h("CREATE TABLE IF NOT EXISTS `team_sports_competitions` (`competitions_id` TEXT NOT NULL, `competitions_name` TEXT NOT NULL, `sports_type` TEXT NOT NULL, PRIMARY KEY(`competitions_id`))");
-                _db.h("CREATE TABLE IF NOT EXISTS `team_sports_team` (`team_id` TEXT NOT NULL, `sports_type` TEXT NOT NULL, PRIMARY KEY(`team_id`))");
+                _db.execSQL("CREATE TABLE IF NOT EXISTS `team_sports_competitions` (`competitions_id` TEXT NOT NULL, `competitions_name` TEXT NOT NULL, `sports_type` TEXT NOT NULL, PRIMARY KEY(`competitions_id`))");
+                _db.execSQL("CREATE TABLE IF NOT EXISTS `team_sports_team` (`team_id` TEXT NOT NULL, `sports_type` TEXT NOT NULL, PRIMARY KEY(`team_id`))");
                 // sports_alarm_season_id is the only column in all three tables without NOT NULL.
-                _db.h("CREATE TABLE IF NOT EXISTS `sports_alarm` (`alarm_id` INTEGER NOT NULL, `sports_alarm_season_id` TEXT, `sports_alarm_competition_id` TEXT NOT NULL, `sports_alarm_start_time_ms` INTEGER NOT NULL, `sports_alarm_left_team_id` TEXT NOT NULL, `sports_alarm_left_team_tla_name` TEXT NOT NULL, `sports_alarm_left_team_short_name` TEXT NOT NULL, `sports_alarm_right_team_id` TEXT NOT NULL, `sports_alarm_right_team_tla_name` TEXT NOT NULL, `sports_alarm_right_team_short_name` TEXT NOT NULL, `sports_alarm_venue` TEXT NOT NULL, `sports_alarm_round_name` TEXT NOT NULL, `sports_alarm_event_title` TEXT NOT NULL, `sports_alarm_event_desc` TEXT NOT NULL, `sports_alarm_match_status` TEXT NOT NULL, `sports_alarm_sports_name` TEXT NOT NULL, PRIMARY KEY(`alarm_id`))");
-                _db.h("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+                _db.execSQL("CREATE TABLE IF NOT EXISTS `sports_alarm` (`alarm_id` INTEGER NOT NULL, `sports_alarm_season_id` TEXT, `sports_alarm_competition_id` TEXT NOT NULL, `sports_alarm_start_time_ms` INTEGER NOT NULL, `sports_alarm_left_team_id` TEXT NOT NULL, `sports_alarm_left_team_tla_name` TEXT NOT NULL, `sports_alarm_left_team_short_name` TEXT NOT NULL, `sports_alarm_right_team_id` TEXT NOT NULL, `sports_alarm_right_team_tla_name` TEXT NOT NULL, `sports_alarm_right_team_short_name` TEXT NOT NULL, `sports_alarm_venue` TEXT NOT NULL, `sports_alarm_round_name` TEXT NOT NULL, `sports_alarm_event_title` TEXT NOT NULL, `sports_alarm_event_desc` TEXT NOT NULL, `sports_alarm_match_status` TEXT NOT NULL, `sports_alarm_sports_name` TEXT NOT NULL, PRIMARY KEY(`alarm_id`))");
+                _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
                 // This hash literal is the same as the first string passed after this callback, so
                 // both must change together.
-                _db.h("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '5449cf6e3dead3a2f912c6f511ca7e49')");
+                _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '5449cf6e3dead3a2f912c6f511ca7e49')");
             }
 
             @Override
-            public final void b(q1.a_2 _db) {
+            public final void dropAllTables(q1.PlatformDatabase _db) {
                 // Drops only the three data tables; room_master_table is left in place.
-                _db.h("DROP TABLE IF EXISTS `team_sports_competitions`");
-                _db.h("DROP TABLE IF EXISTS `team_sports_team`");
-                _db.h("DROP TABLE IF EXISTS `sports_alarm`");
+                _db.execSQL("DROP TABLE IF EXISTS `team_sports_competitions`");
+                _db.execSQL("DROP TABLE IF EXISTS `team_sports_team`");
+                _db.execSQL("DROP TABLE IF EXISTS `sports_alarm`");
                 p_2 database = SportsFavDatabase_Impl.this;
-                List<p_2.b_2> list = database.h;
+                List<p_2.HandleCallback> list = database.handleCallbacks;
                 if (list != null) {
                     int size = list.size();
                     // null-checks each registered callback
                     for (int i = 0; i < size; i++) {
-                        database.h.get(i).getClass();
+                        database.handleCallbacks.get(i).getClass();
                     }
                 }
             }
 
             @Override
-            public final void c() {
+            public final void onCreate() {
                 p_2 database = SportsFavDatabase_Impl.this;
-                List<p_2.b_2> listPosInfo = database.h;
+                List<p_2.HandleCallback> listPosInfo = database.handleCallbacks;
                 if (listPosInfo != null) {
                     int size = listPosInfo.size();
                     for (int i = 0; i < size; i++) {
-                        database.h.get(i).getClass();
+                        database.handleCallbacks.get(i).getClass();
                     }
                 }
             }
 
             @Override
-            public final void d(q1.a_2 _db) {
-                SportsFavDatabase_Impl.this.a = _db;
-                SportsFavDatabase_Impl.this.j(_db);
-                List<p_2.b_2> listPosInfo = SportsFavDatabase_Impl.this.h;
+            public final void onOpen(q1.PlatformDatabase _db) {
+                SportsFavDatabase_Impl.this.openDatabase = _db;
+                SportsFavDatabase_Impl.this.onDatabaseOpened(_db);
+                List<p_2.HandleCallback> listPosInfo = SportsFavDatabase_Impl.this.handleCallbacks;
                 if (listPosInfo != null) {
                     int size = listPosInfo.size();
                     for (int i_1 = 0; i_1 < size; i_1++) {
-                        SportsFavDatabase_Impl.this.h.get(i_1).getClass();
+                        SportsFavDatabase_Impl.this.handleCallbacks.get(i_1).getClass();
                     }
                 }
             }
 
             @Override
-            public final void e() {
+            public final void onPreMigrate() {
             }
 
             @Override
-            public final void f(q1.a_2 _db) {
-                n1.c_2.a(_db);
+            public final void onPostMigrate(q1.PlatformDatabase _db) {
+                DBUtil.dropFtsSyncTriggers(_db.delegate);
             }
 
             @Override
-            public final q_2.b_2 g(q1.a_2 _db) {
+            public final RoomOpenHelperCallback.ValidationResult onValidateSchema(q1.PlatformDatabase _db) {
                 // The capacities 3, 2 and 16 equal each table's column count.
                 HashMap<String, d.a_2> _columnsTeamSportsCompetitions = new HashMap<>(3);
                 // An entry with 1 as its first argument is the PRIMARY KEY column from the CREATE
@@ -115,20 +116,20 @@ public final class SportsFavDatabase_Impl extends SportsFavDatabase {
                 _columnsTeamSportsCompetitions.put("sports_type", new d.a_2(0, "sports_type", "TEXT", null, true, 1));
                 HashSet _foreignKeysTeamSportsCompetitions = new HashSet(0);
                 d _infoTeamSportsCompetitions = new d("team_sports_competitions", _columnsTeamSportsCompetitions, _foreignKeysTeamSportsCompetitions, new HashSet(0));
-                d _existingTeamSportsCompetitions = d.a(_db, "team_sports_competitions");
+                d _existingTeamSportsCompetitions = d.read(_db, "team_sports_competitions");
                 // Tables are checked in this order and the first mismatch is returned, so later
                 // tables are not compared once one differs.
                 if (!_infoTeamSportsCompetitions.equals(_existingTeamSportsCompetitions)) {
-                    return new q_2.b_2(false, "team_sports_competitions(tv.solvinia.molprovider.sports.fav.SportsTeamCompetitionsFavEntity).\n Expected:\n" + _infoTeamSportsCompetitions + "\n Found:\n" + _existingTeamSportsCompetitions);
+                    return new RoomOpenHelperCallback.ValidationResult(false, "team_sports_competitions(tv.solvinia.molprovider.sports.fav.SportsTeamCompetitionsFavEntity).\n Expected:\n" + _infoTeamSportsCompetitions + "\n Found:\n" + _existingTeamSportsCompetitions);
                 }
                 HashMap<String, d.a_2> _columnsTeamSportsTeam = new HashMap<>(2);
                 _columnsTeamSportsTeam.put("team_id", new d.a_2(1, "team_id", "TEXT", null, true, 1));
                 _columnsTeamSportsTeam.put("sports_type", new d.a_2(0, "sports_type", "TEXT", null, true, 1));
                 HashSet _foreignKeysTeamSportsTeam = new HashSet(0);
                 d _infoTeamSportsTeam = new d("team_sports_team", _columnsTeamSportsTeam, _foreignKeysTeamSportsTeam, new HashSet(0));
-                d _existingTeamSportsTeam = d.a(_db, "team_sports_team");
+                d _existingTeamSportsTeam = d.read(_db, "team_sports_team");
                 if (!_infoTeamSportsTeam.equals(_existingTeamSportsTeam)) {
-                    return new q_2.b_2(false, "team_sports_team(tv.solvinia.molprovider.sports.fav.TeamSportsTeamFavEntity).\n Expected:\n" + _infoTeamSportsTeam + "\n Found:\n" + _existingTeamSportsTeam);
+                    return new RoomOpenHelperCallback.ValidationResult(false, "team_sports_team(tv.solvinia.molprovider.sports.fav.TeamSportsTeamFavEntity).\n Expected:\n" + _infoTeamSportsTeam + "\n Found:\n" + _existingTeamSportsTeam);
                 }
                 HashMap<String, d.a_2> _columnsSportsAlarm = new HashMap<>(16);
                 _columnsSportsAlarm.put("alarm_id", new d.a_2(1, "alarm_id", "INTEGER", null, true, 1));
@@ -150,55 +151,55 @@ public final class SportsFavDatabase_Impl extends SportsFavDatabase {
                 _columnsSportsAlarm.put("sports_alarm_sports_name", new d.a_2(0, "sports_alarm_sports_name", "TEXT", null, true, 1));
                 HashSet _foreignKeysSportsAlarm = new HashSet(0);
                 d _infoSportsAlarm = new d("sports_alarm", _columnsSportsAlarm, _foreignKeysSportsAlarm, new HashSet(0));
-                d _existingSportsAlarm = d.a(_db, "sports_alarm");
+                d _existingSportsAlarm = d.read(_db, "sports_alarm");
                 if (!_infoSportsAlarm.equals(_existingSportsAlarm)) {
-                    return new q_2.b_2(false, "sports_alarm(tv.solvinia.molprovider.sports.fav.SportsAlarmEntity).\n Expected:\n" + _infoSportsAlarm + "\n Found:\n" + _existingSportsAlarm);
+                    return new RoomOpenHelperCallback.ValidationResult(false, "sports_alarm(tv.solvinia.molprovider.sports.fav.SportsAlarmEntity).\n Expected:\n" + _infoSportsAlarm + "\n Found:\n" + _existingSportsAlarm);
                 }
                 // Reached only when all three tables match.
-                return new q_2.b_2(true, null);
+                return new RoomOpenHelperCallback.ValidationResult(true, null);
             }
         }, "5449cf6e3dead3a2f912c6f511ca7e49", "1e55d0c9dc80e6dc8088f10a9d098987");
-        Context context = configuration.b;
+        Context context = configuration.context;
         // A configuration without a context is rejected with IllegalArgumentException instead of
         // producing a helper.
         if (context == null) {
             throw new IllegalArgumentException("Must set a non-null context to create the configuration.");
         }
-        ((q1.c_2) configuration.a).getClass();
-        return new q1.b_2(context, configuration.c, openHelper, false);
+        configuration.openHelperFactory.getClass();
+        return new q1.PlatformOpenHelper(context, configuration.name, openHelper, false);
     }
 
     @Override
-    public final void d() {
-        a();
-        p1.b_2 writableDatabase = d_3.getWritableDatabase();
+    public final void clearAllTables() {
+        assertNotMainThread();
+        p1.Database writableDatabase = handleOpenHelper.getWritableDatabase();
         try {
-            c();
-            // The three DELETEs cover every table named in f() and created in the schema.
-            writableDatabase.h("DELETE FROM `team_sports_competitions`");
-            writableDatabase.h("DELETE FROM `team_sports_team`");
-            writableDatabase.h("DELETE FROM `sports_alarm`");
-            n();
+            beginTransaction();
+            // The three DELETEs cover every table named in createInvalidationTracker() and created in the schema.
+            writableDatabase.execSQL("DELETE FROM `team_sports_competitions`");
+            writableDatabase.execSQL("DELETE FROM `team_sports_team`");
+            writableDatabase.execSQL("DELETE FROM `sports_alarm`");
+            setTransactionSuccessful();
         } finally {
-            i();
+            endTransaction();
             // A FULL checkpoint copies the write-ahead log back into the main file so the cleared
             // rows are gone from disk too.
-            writableDatabase.R("PRAGMA wal_checkpoint(FULL)").close();
+            writableDatabase.query("PRAGMA wal_checkpoint(FULL)").close();
             // SQLite refuses VACUUM inside an open transaction.
-            if (!writableDatabase.Y()) {
-                writableDatabase.h("VACUUM");
+            if (!writableDatabase.inTransaction()) {
+                writableDatabase.execSQL("VACUUM");
             }
         }
     }
 
     @Override
-    public final m f() {
-        // Lists exactly the three tables created in a(); keep the two lists in step.
-        return new m(this, new HashMap(0), new HashMap(0), "team_sports_competitions", "team_sports_team", "sports_alarm");
+    public final InvalidationTracker createInvalidationTracker() {
+        // Lists exactly the three tables created in createAllTables(); keep the two lists in step.
+        return new InvalidationTracker(this, new HashMap(0), new HashMap(0), "team_sports_competitions", "team_sports_team", "sports_alarm");
     }
 
     @Override
-    public final Map<Class<?>, List<Class<?>>> h() {
+    public final Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
         Map<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<>();
         // Each DAO type returned by the accessors below maps to an empty list.
         _typeConvertersMap.put(FavoriteIdDao.class, Collections.<Class<?>>emptyList());

@@ -4,7 +4,7 @@ import android.content.pm.ResolveInfo
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import h1.x1
+import androidx.paging.PagingData
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -20,7 +20,7 @@ import kotlinx.coroutines.flow.retryWhen
 import kotlinx.coroutines.flow.shareIn
 import kotlinx.coroutines.flow.transform
 import kotlinx.coroutines.launch
-import o6.l_2
+import kotlinx.coroutines.flow.distinctUntilChanged
 import app.externalplayer.ExternalPlayerResolver
 import app.filter.SeasonItem
 import app.filter.SeasonItem.SeasonAction.FetchAction
@@ -63,7 +63,7 @@ class SeriesViewModel(
      * The episodes of the selected season as paging data; a Failure state ends the flow with its
      * error.
      */
-    val episodes: Flow<x1<Episode>> = episodeState.transform { state ->
+    val episodes: Flow<PagingData<Episode>> = episodeState.transform { state ->
         when (state) {
             is Idle -> Unit
             is Succeed -> emit(state.payload)
@@ -102,7 +102,7 @@ class SeriesViewModel(
 
         /** season binding */
         viewModelScope.launch {
-            l_2.s(seasonSelections.filterIsInstance<SeasonItem>())
+            seasonSelections.filterIsInstance<SeasonItem>().distinctUntilChanged()
                 .flatMapLatest { season ->
                     delay(500)
 
@@ -151,7 +151,7 @@ class SeriesViewModel(
      */
     sealed class SeriesViewModelState<out T> {
         object Idle : SeriesViewModelState<Nothing>()
-        data class Succeed<PAYLOAD : Any>(val payload: x1<PAYLOAD>) : SeriesViewModelState<PAYLOAD>()
+        data class Succeed<PAYLOAD : Any>(val payload: PagingData<PAYLOAD>) : SeriesViewModelState<PAYLOAD>()
         data class Failure(val e: Throwable) : SeriesViewModelState<Nothing>()
     }
 }

@@ -4,9 +4,9 @@ import android.content.Context;
 
 import app.db.pingroup.PinGroupDaoImpl;
 import app.db.pingroup.VodOptContentDao;
-import app.db.pingroup.VodOptContentDao2;
+import app.db.pingroup.VodOptContentDao_Impl;
 import app.db.pingroup.VodOptGroupDao;
-import app.db.pingroup.VodOptGroupDao2;
+import app.db.pingroup.VodOptGroupDao_Impl;
 import app.db.pingroup.VodOptPinGroupDao;
 
 import app.favorite.dao.ContentDao;
@@ -18,10 +18,10 @@ import app.search.storage.FilterProvider;
 import app.favorite.dao.VodContentDao;
 import app.favorite.dao.VodFavoriteDao;
 import app.favorite.dao.VodFavoriteSeasonDao;
-import app.favorite.dao.VodFavoriteSeasonDao2;
+import app.favorite.dao.VodFavoriteSeasonDao_Impl;
 
 import app.favorite.dao.VodHistoryDao;
-import app.favorite.dao.VodHistoryDao2;
+import app.favorite.dao.VodHistoryDao_Impl;
 
 import app.vod2.GroupDaoImpl;
 import app.vod2.StkFilterDaoImpl;
@@ -36,13 +36,14 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import auth.callbacks.g_2;
-import auth.callbacks.m;
-import auth.callbacks.q_2;
+import auth.callbacks.OpenHelperConfiguration;
+import androidx.room.InvalidationTracker;
+import androidx.room.util.DBUtil;
+import auth.callbacks.RoomOpenHelperCallback;
 
 /**
- * Database over eleven tables. The table lists in d(), f(), the create and drop steps and the
- * schema check in g(), and the DAO type map in h() all name the same eleven tables. Adding or
+ * Database over eleven tables. The table lists in clearAllTables(), createInvalidationTracker(), the create and drop steps and the
+ * schema check in onValidateSchema(), and the DAO type map in getRequiredTypeConverters() all name the same eleven tables. Adding or
  * renaming a table means changing every one of them.
  */
 public final class VodDatabase_Impl extends VodDatabase {
@@ -75,130 +76,130 @@ public final class VodDatabase_Impl extends VodDatabase {
     public volatile FilterProvider categoryDao;
 
     @Override
-    public final void d() {
+    public final void clearAllTables() {
         // Anything thrown here or on the next line happens before the try, so neither the
         // checkpoint nor VACUUM in the finally block runs in that case.
-        super.a();
-        final p1.b_2 db = super.d_3.getWritableDatabase();
+        super.assertNotMainThread();
+        final p1.Database db = super.handleOpenHelper.getWritableDatabase();
         try {
             // DELETE without WHERE empties each table but keeps it and its indexes.
             // room_master_table is not in this list, so its identity row survives a clear.
-            super.c();
-            db.h("DELETE FROM `groups`");
-            db.h("DELETE FROM `groups_update`");
-            db.h("DELETE FROM `contents`");
-            db.h("DELETE FROM `contents_update`");
-            db.h("DELETE FROM `favorite`");
-            db.h("DELETE FROM `history`");
-            db.h("DELETE FROM `stk_filters`");
-            db.h("DELETE FROM `opt_group`");
-            db.h("DELETE FROM `opt_pin_group`");
-            db.h("DELETE FROM `opt_content`");
-            db.h("DELETE FROM `favorite_season`");
-            // n() is reached only when all eleven deletes succeed. If any DELETE throws, n() is
+            super.beginTransaction();
+            db.execSQL("DELETE FROM `groups`");
+            db.execSQL("DELETE FROM `groups_update`");
+            db.execSQL("DELETE FROM `contents`");
+            db.execSQL("DELETE FROM `contents_update`");
+            db.execSQL("DELETE FROM `favorite`");
+            db.execSQL("DELETE FROM `history`");
+            db.execSQL("DELETE FROM `stk_filters`");
+            db.execSQL("DELETE FROM `opt_group`");
+            db.execSQL("DELETE FROM `opt_pin_group`");
+            db.execSQL("DELETE FROM `opt_content`");
+            db.execSQL("DELETE FROM `favorite_season`");
+            // setTransactionSuccessful() is reached only when all eleven deletes succeed. If any DELETE throws, setTransactionSuccessful() is
             // skipped but the finally block still runs.
-            super.n();
+            super.setTransactionSuccessful();
         } finally {
             // The steps here run even after a failed DELETE. If one of them throws as well, its
             // exception replaces the one from the try block.
-            super.i();
-            db.R("PRAGMA wal_checkpoint(FULL)").close();
+            super.endTransaction();
+            db.query("PRAGMA wal_checkpoint(FULL)").close();
             // VACUUM rewrites the whole file and SQLite refuses it inside an open transaction, so
-            // it comes last, after the checkpoint. It is skipped whenever db.Y() returns true.
-            if (!db.Y()) {
-                db.h("VACUUM");
+            // it comes last, after the checkpoint. It is skipped whenever db.inTransaction() returns true.
+            if (!db.inTransaction()) {
+                db.execSQL("VACUUM");
             }
         }
     }
 
     @Override
-    public final m f() {
-        // Both maps are empty, so the only data handed to m besides this database is the list of
+    public final InvalidationTracker createInvalidationTracker() {
+        // Both maps are empty, so the only data handed to InvalidationTracker besides this database is the list of
         // eleven table names below.
         final HashMap<String, String> shadowTablesMap = new HashMap<>(0);
         HashMap<String, Set<String>> viewTables = new HashMap<>(0);
-        // Same eleven names and order as the DELETE list in d(). A table created in the create
+        // Same eleven names and order as the DELETE list in clearAllTables(). A table created in the create
         // step but missing here would be left out of this list.
-        return new m(this, shadowTablesMap, viewTables, "groups",
+        return new InvalidationTracker(this, shadowTablesMap, viewTables, "groups",
                 "groups_update", "contents", "contents_update", "favorite", "history",
                 "stk_filters", "opt_group", "opt_pin_group", "opt_content", "favorite_season");
     }
 
     @Override
-    public final p1.c_2 g(g_2 config) {
+    public final p1.OpenHelper createHandleOpenHelper(OpenHelperConfiguration config) {
         // The first string passed after this callback is the same literal that the create step
         // inserts into room_master_table. Changing one without the other makes the two disagree.
-        final q_2 _openCallback = new q_2(config, new q_2.a_2(3) {
+        final RoomOpenHelperCallback _openCallback = new RoomOpenHelperCallback(config, new RoomOpenHelperCallback.Delegate(3) {
             @Override
-            public final void a(q1.a_2 db) {
+            public final void createAllTables(q1.PlatformDatabase db) {
                 // CREATE ... IF NOT EXISTS makes every statement in this step harmless on a file
                 // that already has the table or index.
-                db.h("CREATE TABLE IF NOT EXISTS `groups` (`number` INTEGER NOT NULL, `key` TEXT NOT NULL, `server_id` INTEGER NOT NULL, `vod_type` INTEGER NOT NULL, `group_id` TEXT NOT NULL, `group_name` TEXT NOT NULL, `is_adult` INTEGER NOT NULL, PRIMARY KEY(`key`))");
+                db.execSQL("CREATE TABLE IF NOT EXISTS `groups` (`number` INTEGER NOT NULL, `key` TEXT NOT NULL, `server_id` INTEGER NOT NULL, `vod_type` INTEGER NOT NULL, `group_id` TEXT NOT NULL, `group_name` TEXT NOT NULL, `is_adult` INTEGER NOT NULL, PRIMARY KEY(`key`))");
                 // Index names follow index_<table>_<columns>. The schema check compares these
                 // exact names, so renaming an index here must be matched there.
-                db.h("CREATE INDEX IF NOT EXISTS `index_groups_server_id_vod_type_group_id` ON `groups` (`server_id`, `vod_type`, `group_id`)");
-                db.h("CREATE INDEX IF NOT EXISTS `index_groups_key` ON `groups` (`key`)");
+                db.execSQL("CREATE INDEX IF NOT EXISTS `index_groups_server_id_vod_type_group_id` ON `groups` (`server_id`, `vod_type`, `group_id`)");
+                db.execSQL("CREATE INDEX IF NOT EXISTS `index_groups_key` ON `groups` (`key`)");
                 // groups_update has the same columns and key as groups but no indexes. The check
                 // expects an empty index set for it, so adding an index here needs a matching
                 // entry there.
-                db.h("CREATE TABLE IF NOT EXISTS `groups_update` (`number` INTEGER NOT NULL, `key` TEXT NOT NULL, `server_id` INTEGER NOT NULL, `vod_type` INTEGER NOT NULL, `group_id` TEXT NOT NULL, `group_name` TEXT NOT NULL, `is_adult` INTEGER NOT NULL, PRIMARY KEY(`key`))");
+                db.execSQL("CREATE TABLE IF NOT EXISTS `groups_update` (`number` INTEGER NOT NULL, `key` TEXT NOT NULL, `server_id` INTEGER NOT NULL, `vod_type` INTEGER NOT NULL, `group_id` TEXT NOT NULL, `group_name` TEXT NOT NULL, `is_adult` INTEGER NOT NULL, PRIMARY KEY(`key`))");
                 // Unlike groups, group_id here has no NOT NULL, so a content row may have no
                 // group. The check marks it with false for the same reason.
-                db.h("CREATE TABLE IF NOT EXISTS `contents` (`number` INTEGER NOT NULL, `content_key` TEXT NOT NULL, `server_id` INTEGER NOT NULL, `vod_type` INTEGER NOT NULL, `vod_id` TEXT NOT NULL, `vod_name` TEXT NOT NULL, `group_id` TEXT, `poster` TEXT, `genres` TEXT, `director` TEXT, `actors` TEXT, `description` TEXT, `duration` INTEGER NOT NULL, `adult` INTEGER NOT NULL, `year` TEXT, `rating` TEXT, `update_date` TEXT, `o_name` TEXT, `fname` TEXT, `is_series` INTEGER NOT NULL, `series` TEXT, `status` INTEGER NOT NULL, `kinopoisk_id` TEXT, `age` TEXT, `autocomplete_provider` TEXT, `fav` INTEGER NOT NULL, `cmd` TEXT, `has_files` INTEGER NOT NULL, `stream_type` TEXT, `container_extension` TEXT, `backdrop_path` TEXT, `youtube_trailer` TEXT, PRIMARY KEY(`content_key`))");
-                db.h("CREATE INDEX IF NOT EXISTS `index_contents_server_id_vod_type_group_id_vod_id` ON `contents` (`server_id`, `vod_type`, `group_id`, `vod_id`)");
-                db.h("CREATE INDEX IF NOT EXISTS `index_contents_content_key` ON `contents` (`content_key`)");
+                db.execSQL("CREATE TABLE IF NOT EXISTS `contents` (`number` INTEGER NOT NULL, `content_key` TEXT NOT NULL, `server_id` INTEGER NOT NULL, `vod_type` INTEGER NOT NULL, `vod_id` TEXT NOT NULL, `vod_name` TEXT NOT NULL, `group_id` TEXT, `poster` TEXT, `genres` TEXT, `director` TEXT, `actors` TEXT, `description` TEXT, `duration` INTEGER NOT NULL, `adult` INTEGER NOT NULL, `year` TEXT, `rating` TEXT, `update_date` TEXT, `o_name` TEXT, `fname` TEXT, `is_series` INTEGER NOT NULL, `series` TEXT, `status` INTEGER NOT NULL, `kinopoisk_id` TEXT, `age` TEXT, `autocomplete_provider` TEXT, `fav` INTEGER NOT NULL, `cmd` TEXT, `has_files` INTEGER NOT NULL, `stream_type` TEXT, `container_extension` TEXT, `backdrop_path` TEXT, `youtube_trailer` TEXT, PRIMARY KEY(`content_key`))");
+                db.execSQL("CREATE INDEX IF NOT EXISTS `index_contents_server_id_vod_type_group_id_vod_id` ON `contents` (`server_id`, `vod_type`, `group_id`, `vod_id`)");
+                db.execSQL("CREATE INDEX IF NOT EXISTS `index_contents_content_key` ON `contents` (`content_key`)");
                 // Column-for-column copy of contents, but with no indexes. The check relies on
                 // that difference.
-                db.h("CREATE TABLE IF NOT EXISTS `contents_update` (`number` INTEGER NOT NULL, `content_key` TEXT NOT NULL, `server_id` INTEGER NOT NULL, `vod_type` INTEGER NOT NULL, `vod_id` TEXT NOT NULL, `vod_name` TEXT NOT NULL, `group_id` TEXT, `poster` TEXT, `genres` TEXT, `director` TEXT, `actors` TEXT, `description` TEXT, `duration` INTEGER NOT NULL, `adult` INTEGER NOT NULL, `year` TEXT, `rating` TEXT, `update_date` TEXT, `o_name` TEXT, `fname` TEXT, `is_series` INTEGER NOT NULL, `series` TEXT, `status` INTEGER NOT NULL, `kinopoisk_id` TEXT, `age` TEXT, `autocomplete_provider` TEXT, `fav` INTEGER NOT NULL, `cmd` TEXT, `has_files` INTEGER NOT NULL, `stream_type` TEXT, `container_extension` TEXT, `backdrop_path` TEXT, `youtube_trailer` TEXT, PRIMARY KEY(`content_key`))");
+                db.execSQL("CREATE TABLE IF NOT EXISTS `contents_update` (`number` INTEGER NOT NULL, `content_key` TEXT NOT NULL, `server_id` INTEGER NOT NULL, `vod_type` INTEGER NOT NULL, `vod_id` TEXT NOT NULL, `vod_name` TEXT NOT NULL, `group_id` TEXT, `poster` TEXT, `genres` TEXT, `director` TEXT, `actors` TEXT, `description` TEXT, `duration` INTEGER NOT NULL, `adult` INTEGER NOT NULL, `year` TEXT, `rating` TEXT, `update_date` TEXT, `o_name` TEXT, `fname` TEXT, `is_series` INTEGER NOT NULL, `series` TEXT, `status` INTEGER NOT NULL, `kinopoisk_id` TEXT, `age` TEXT, `autocomplete_provider` TEXT, `fav` INTEGER NOT NULL, `cmd` TEXT, `has_files` INTEGER NOT NULL, `stream_type` TEXT, `container_extension` TEXT, `backdrop_path` TEXT, `youtube_trailer` TEXT, PRIMARY KEY(`content_key`))");
                 // Composite key over five columns. A row is identified by all five together, so
                 // the same stream_id under another category_id is a separate row. Note that
                 // stream_type is INTEGER here but TEXT in contents.
-                db.h("CREATE TABLE IF NOT EXISTS `favorite` (`protocol` TEXT NOT NULL, `server_id` INTEGER NOT NULL, `category_id` TEXT NOT NULL, `stream_type` INTEGER NOT NULL, `stream_id` TEXT NOT NULL, `vod_name` TEXT NOT NULL, `number` INTEGER NOT NULL, `poster` TEXT, `genres` TEXT, `director` TEXT, `actors` TEXT, `description` TEXT, `duration` INTEGER NOT NULL, `adult` INTEGER NOT NULL, `year` TEXT, `rating` TEXT, `update_date` TEXT, `o_name` TEXT, `fname` TEXT, `is_series` INTEGER NOT NULL, `series` TEXT, `status` INTEGER NOT NULL, `kinopoisk_id` TEXT, `age` TEXT, `autocomplete_provider` TEXT, `fav` INTEGER NOT NULL, `cmd` TEXT, `has_files` INTEGER NOT NULL, `container_extension` TEXT, `backdrop_path` TEXT, `youtube_trailer` TEXT, `record_time` INTEGER NOT NULL, `season_count` INTEGER NOT NULL, `episode_count` INTEGER NOT NULL, `series_last_update_time` INTEGER NOT NULL, PRIMARY KEY(`protocol`, `server_id`, `category_id`, `stream_type`, `stream_id`))");
+                db.execSQL("CREATE TABLE IF NOT EXISTS `favorite` (`protocol` TEXT NOT NULL, `server_id` INTEGER NOT NULL, `category_id` TEXT NOT NULL, `stream_type` INTEGER NOT NULL, `stream_id` TEXT NOT NULL, `vod_name` TEXT NOT NULL, `number` INTEGER NOT NULL, `poster` TEXT, `genres` TEXT, `director` TEXT, `actors` TEXT, `description` TEXT, `duration` INTEGER NOT NULL, `adult` INTEGER NOT NULL, `year` TEXT, `rating` TEXT, `update_date` TEXT, `o_name` TEXT, `fname` TEXT, `is_series` INTEGER NOT NULL, `series` TEXT, `status` INTEGER NOT NULL, `kinopoisk_id` TEXT, `age` TEXT, `autocomplete_provider` TEXT, `fav` INTEGER NOT NULL, `cmd` TEXT, `has_files` INTEGER NOT NULL, `container_extension` TEXT, `backdrop_path` TEXT, `youtube_trailer` TEXT, `record_time` INTEGER NOT NULL, `season_count` INTEGER NOT NULL, `episode_count` INTEGER NOT NULL, `series_last_update_time` INTEGER NOT NULL, PRIMARY KEY(`protocol`, `server_id`, `category_id`, `stream_type`, `stream_id`))");
                 // Key extends the favorite key with season_id and episode_id, so each episode of a
                 // series gets its own row. Both are NOT NULL, so rows for non-series items still
                 // need non-null values there.
-                db.h("CREATE TABLE IF NOT EXISTS `history` (`protocol` TEXT NOT NULL, `server_id` INTEGER NOT NULL, `category_id` TEXT NOT NULL, `stream_type` INTEGER NOT NULL, `stream_id` TEXT NOT NULL, `season_id` TEXT NOT NULL, `episode_id` TEXT NOT NULL, `vod_name` TEXT NOT NULL, `number` INTEGER NOT NULL, `poster` TEXT, `genres` TEXT, `director` TEXT, `actors` TEXT, `description` TEXT, `duration` INTEGER NOT NULL, `adult` INTEGER NOT NULL, `year` TEXT, `rating` TEXT, `update_date` TEXT, `o_name` TEXT, `fname` TEXT, `is_series` INTEGER NOT NULL, `series` TEXT, `status` INTEGER NOT NULL, `kinopoisk_id` TEXT, `age` TEXT, `autocomplete_provider` TEXT, `fav` INTEGER NOT NULL, `cmd` TEXT, `has_files` INTEGER NOT NULL, `container_extension` TEXT, `backdrop_path` TEXT, `youtube_trailer` TEXT, `season_num` INTEGER NOT NULL, `episode_num` INTEGER NOT NULL, `episode_plot` TEXT, `episode_duration` INTEGER NOT NULL, `episode_rating` TEXT, `episode_extension` TEXT, `playback_position` INTEGER NOT NULL, `playback_duration` INTEGER NOT NULL, `record_time` INTEGER NOT NULL, PRIMARY KEY(`protocol`, `server_id`, `category_id`, `stream_type`, `stream_id`, `season_id`, `episode_id`))");
+                db.execSQL("CREATE TABLE IF NOT EXISTS `history` (`protocol` TEXT NOT NULL, `server_id` INTEGER NOT NULL, `category_id` TEXT NOT NULL, `stream_type` INTEGER NOT NULL, `stream_id` TEXT NOT NULL, `season_id` TEXT NOT NULL, `episode_id` TEXT NOT NULL, `vod_name` TEXT NOT NULL, `number` INTEGER NOT NULL, `poster` TEXT, `genres` TEXT, `director` TEXT, `actors` TEXT, `description` TEXT, `duration` INTEGER NOT NULL, `adult` INTEGER NOT NULL, `year` TEXT, `rating` TEXT, `update_date` TEXT, `o_name` TEXT, `fname` TEXT, `is_series` INTEGER NOT NULL, `series` TEXT, `status` INTEGER NOT NULL, `kinopoisk_id` TEXT, `age` TEXT, `autocomplete_provider` TEXT, `fav` INTEGER NOT NULL, `cmd` TEXT, `has_files` INTEGER NOT NULL, `container_extension` TEXT, `backdrop_path` TEXT, `youtube_trailer` TEXT, `season_num` INTEGER NOT NULL, `episode_num` INTEGER NOT NULL, `episode_plot` TEXT, `episode_duration` INTEGER NOT NULL, `episode_rating` TEXT, `episode_extension` TEXT, `playback_position` INTEGER NOT NULL, `playback_duration` INTEGER NOT NULL, `record_time` INTEGER NOT NULL, PRIMARY KEY(`protocol`, `server_id`, `category_id`, `stream_type`, `stream_id`, `season_id`, `episode_id`))");
                 // Rows are unique only by filter_key. Nothing in the schema stops two keys from
                 // carrying the same server_id, vod_type and filter_id.
-                db.h("CREATE TABLE IF NOT EXISTS `stk_filters` (`filter_key` TEXT NOT NULL, `server_id` INTEGER NOT NULL, `vod_type` INTEGER NOT NULL, `filter_id` TEXT NOT NULL, `filter_title` TEXT NOT NULL, `filter_type` INTEGER NOT NULL, PRIMARY KEY(`filter_key`))");
+                db.execSQL("CREATE TABLE IF NOT EXISTS `stk_filters` (`filter_key` TEXT NOT NULL, `server_id` INTEGER NOT NULL, `vod_type` INTEGER NOT NULL, `filter_id` TEXT NOT NULL, `filter_title` TEXT NOT NULL, `filter_type` INTEGER NOT NULL, PRIMARY KEY(`filter_key`))");
                 // Unique by key alone. The index on the three lookup columns is not UNIQUE, so
                 // several rows may share server_id, vod_type and group_id.
-                db.h("CREATE TABLE IF NOT EXISTS `opt_group` (`key` TEXT NOT NULL, `server_id` INTEGER NOT NULL, `vod_type` INTEGER NOT NULL, `group_id` TEXT NOT NULL, `hidden` INTEGER NOT NULL, `lock` INTEGER NOT NULL, PRIMARY KEY(`key`))");
-                db.h("CREATE INDEX IF NOT EXISTS `index_opt_group_server_id_vod_type_group_id` ON `opt_group` (`server_id`, `vod_type`, `group_id`)");
-                db.h("CREATE TABLE IF NOT EXISTS `opt_pin_group` (`key` TEXT NOT NULL, `server_id` INTEGER NOT NULL, `vod_type` INTEGER NOT NULL, `group_id` TEXT NOT NULL, `position` INTEGER NOT NULL, PRIMARY KEY(`key`))");
-                db.h("CREATE INDEX IF NOT EXISTS `index_opt_pin_group_server_id_vod_type_group_id` ON `opt_pin_group` (`server_id`, `vod_type`, `group_id`)");
+                db.execSQL("CREATE TABLE IF NOT EXISTS `opt_group` (`key` TEXT NOT NULL, `server_id` INTEGER NOT NULL, `vod_type` INTEGER NOT NULL, `group_id` TEXT NOT NULL, `hidden` INTEGER NOT NULL, `lock` INTEGER NOT NULL, PRIMARY KEY(`key`))");
+                db.execSQL("CREATE INDEX IF NOT EXISTS `index_opt_group_server_id_vod_type_group_id` ON `opt_group` (`server_id`, `vod_type`, `group_id`)");
+                db.execSQL("CREATE TABLE IF NOT EXISTS `opt_pin_group` (`key` TEXT NOT NULL, `server_id` INTEGER NOT NULL, `vod_type` INTEGER NOT NULL, `group_id` TEXT NOT NULL, `position` INTEGER NOT NULL, PRIMARY KEY(`key`))");
+                db.execSQL("CREATE INDEX IF NOT EXISTS `index_opt_pin_group_server_id_vod_type_group_id` ON `opt_pin_group` (`server_id`, `vod_type`, `group_id`)");
                 // audio, subtitle and both delay columns are NOT NULL TEXT, so every insert must
                 // supply a string for each. A null is rejected by SQLite.
-                db.h("CREATE TABLE IF NOT EXISTS `opt_content` (`content_key` TEXT NOT NULL, `server_id` INTEGER NOT NULL, `vod_type` INTEGER NOT NULL, `group_id` TEXT NOT NULL, `vod_id` TEXT NOT NULL, `vod_season_id` TEXT NOT NULL, `vod_episode_id` TEXT NOT NULL, `hidden` INTEGER NOT NULL, `lock` INTEGER NOT NULL, `audio` TEXT NOT NULL, `subtitle` TEXT NOT NULL, `audio_delay` TEXT NOT NULL, `subtitle_delay` TEXT NOT NULL, PRIMARY KEY(`content_key`))");
-                db.h("CREATE INDEX IF NOT EXISTS `index_opt_content_server_id_vod_type_group_id_vod_id_vod_season_id_vod_episode_id` ON `opt_content` (`server_id`, `vod_type`, `group_id`, `vod_id`, `vod_season_id`, `vod_episode_id`)");
+                db.execSQL("CREATE TABLE IF NOT EXISTS `opt_content` (`content_key` TEXT NOT NULL, `server_id` INTEGER NOT NULL, `vod_type` INTEGER NOT NULL, `group_id` TEXT NOT NULL, `vod_id` TEXT NOT NULL, `vod_season_id` TEXT NOT NULL, `vod_episode_id` TEXT NOT NULL, `hidden` INTEGER NOT NULL, `lock` INTEGER NOT NULL, `audio` TEXT NOT NULL, `subtitle` TEXT NOT NULL, `audio_delay` TEXT NOT NULL, `subtitle_delay` TEXT NOT NULL, PRIMARY KEY(`content_key`))");
+                db.execSQL("CREATE INDEX IF NOT EXISTS `index_opt_content_server_id_vod_type_group_id_vod_id_vod_season_id_vod_episode_id` ON `opt_content` (`server_id`, `vod_type`, `group_id`, `vod_id`, `vod_season_id`, `vod_episode_id`)");
                 // Key columns are listed in a different order from the table columns, and protocol
                 // is not part of the key. Two rows differing only in protocol therefore collide.
-                db.h("CREATE TABLE IF NOT EXISTS `favorite_season` (`protocol` TEXT NOT NULL, `server_id` INTEGER NOT NULL, `category_id` TEXT NOT NULL, `stream_type` INTEGER NOT NULL, `stream_id` TEXT NOT NULL, `season_number` INTEGER NOT NULL, `episode_count` INTEGER NOT NULL, `new_added` INTEGER NOT NULL, `user_confirm` INTEGER NOT NULL, `update_time_ms` INTEGER NOT NULL, PRIMARY KEY(`server_id`, `stream_type`, `category_id`, `stream_id`, `season_number`))");
-                db.h("CREATE INDEX IF NOT EXISTS `index_favorite_season_server_id_stream_type_category_id_stream_id_season_number` ON `favorite_season` (`server_id`, `stream_type`, `category_id`, `stream_id`, `season_number`)");
+                db.execSQL("CREATE TABLE IF NOT EXISTS `favorite_season` (`protocol` TEXT NOT NULL, `server_id` INTEGER NOT NULL, `category_id` TEXT NOT NULL, `stream_type` INTEGER NOT NULL, `stream_id` TEXT NOT NULL, `season_number` INTEGER NOT NULL, `episode_count` INTEGER NOT NULL, `new_added` INTEGER NOT NULL, `user_confirm` INTEGER NOT NULL, `update_time_ms` INTEGER NOT NULL, PRIMARY KEY(`server_id`, `stream_type`, `category_id`, `stream_id`, `season_number`))");
+                db.execSQL("CREATE INDEX IF NOT EXISTS `index_favorite_season_server_id_stream_type_category_id_stream_id_season_number` ON `favorite_season` (`server_id`, `stream_type`, `category_id`, `stream_id`, `season_number`)");
                 // room_master_table is outside the eleven-table lists, so it is neither cleared in
-                // d() nor dropped in the drop step.
-                db.h("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+                // clearAllTables() nor dropped in the drop step.
+                db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
                 // INSERT OR REPLACE on the fixed id 42 keeps exactly one row. Running this step
                 // again overwrites that row and does not add a second one.
-                db.h("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '3761bd201e658b3193b9b6c96c3723b2')");
+                db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '3761bd201e658b3193b9b6c96c3723b2')");
             }
 
             @Override
-            public final void b(q1.a_2 db) {
+            public final void dropAllTables(q1.PlatformDatabase db) {
                 // Only the eleven listed tables are dropped. IF EXISTS lets this run on a file
                 // where some of them were never created.
-                db.h("DROP TABLE IF EXISTS `groups`");
-                db.h("DROP TABLE IF EXISTS `groups_update`");
-                db.h("DROP TABLE IF EXISTS `contents`");
-                db.h("DROP TABLE IF EXISTS `contents_update`");
-                db.h("DROP TABLE IF EXISTS `favorite`");
-                db.h("DROP TABLE IF EXISTS `history`");
-                db.h("DROP TABLE IF EXISTS `stk_filters`");
-                db.h("DROP TABLE IF EXISTS `opt_group`");
-                db.h("DROP TABLE IF EXISTS `opt_pin_group`");
-                db.h("DROP TABLE IF EXISTS `opt_content`");
-                db.h("DROP TABLE IF EXISTS `favorite_season`");
-                List<auth.callbacks.p_2.b_2> callbacks = VodDatabase_Impl.this.h;
+                db.execSQL("DROP TABLE IF EXISTS `groups`");
+                db.execSQL("DROP TABLE IF EXISTS `groups_update`");
+                db.execSQL("DROP TABLE IF EXISTS `contents`");
+                db.execSQL("DROP TABLE IF EXISTS `contents_update`");
+                db.execSQL("DROP TABLE IF EXISTS `favorite`");
+                db.execSQL("DROP TABLE IF EXISTS `history`");
+                db.execSQL("DROP TABLE IF EXISTS `stk_filters`");
+                db.execSQL("DROP TABLE IF EXISTS `opt_group`");
+                db.execSQL("DROP TABLE IF EXISTS `opt_pin_group`");
+                db.execSQL("DROP TABLE IF EXISTS `opt_content`");
+                db.execSQL("DROP TABLE IF EXISTS `favorite_season`");
+                List<auth.callbacks.p_2.HandleCallback> callbacks = VodDatabase_Impl.this.handleCallbacks;
                 if (callbacks != null) {
                     for (int _i = 0, _size = callbacks.size(); _i < _size; _i++) {
                         callbacks.get(_i).getClass();
@@ -207,8 +208,8 @@ public final class VodDatabase_Impl extends VodDatabase {
             }
 
             @Override
-            public final void c() {
-                List<auth.callbacks.p_2.b_2> callbacks = VodDatabase_Impl.this.h;
+            public final void onCreate() {
+                List<auth.callbacks.p_2.HandleCallback> callbacks = VodDatabase_Impl.this.handleCallbacks;
                 if (callbacks != null) {
                     for (int _i = 0, _size = callbacks.size(); _i < _size; _i++) {
                         callbacks.get(_i).getClass();
@@ -217,12 +218,12 @@ public final class VodDatabase_Impl extends VodDatabase {
             }
 
             @Override
-            public final void d(q1.a_2 db) {
+            public final void onOpen(q1.PlatformDatabase db) {
                 // The field a is set before j(db) runs, so j already finds this db through that
                 // field.
-                VodDatabase_Impl.this.a = db;
-                VodDatabase_Impl.this.j(db);
-                List<auth.callbacks.p_2.b_2> callbacks = VodDatabase_Impl.this.h;
+                VodDatabase_Impl.this.openDatabase = db;
+                VodDatabase_Impl.this.onDatabaseOpened(db);
+                List<auth.callbacks.p_2.HandleCallback> callbacks = VodDatabase_Impl.this.handleCallbacks;
                 if (callbacks != null) {
                     for (int _i = 0, _size = callbacks.size(); _i < _size; _i++) {
                         callbacks.get(_i).getClass();
@@ -231,19 +232,19 @@ public final class VodDatabase_Impl extends VodDatabase {
             }
 
             @Override
-            public final void e() {
+            public final void onPreMigrate() {
             }
 
             @Override
-            public final void f(q1.a_2 db) {
-                n1.c_2.a(db);
+            public final void onPostMigrate(q1.PlatformDatabase db) {
+                DBUtil.dropFtsSyncTriggers(db.delegate);
             }
 
-            // Checks each table in turn against what n1.d.a reads from db for that table name. It
+            // Checks each table in turn against what n1.d.read reads from db for that table name. It
             // returns at the first mismatch, so only the first differing table is reported even if
             // later ones differ too.
             @Override
-            public final q_2.b_2 g(q1.a_2 db) {
+            public final RoomOpenHelperCallback.ValidationResult onValidateSchema(q1.PlatformDatabase db) {
                 // In every column entry the type string and the boolean mirror the CREATE
                 // statement. The boolean is true exactly where the column is NOT NULL. The leading
                 // number is 0 for columns outside the primary key; key is the sole key column
@@ -263,12 +264,12 @@ public final class VodDatabase_Impl extends VodDatabase {
                 _indicesGroups.add(new n1.d.d_2("index_groups_server_id_vod_type_group_id", Arrays.asList("server_id", "vod_type", "group_id"), false));
                 _indicesGroups.add(new n1.d.d_2("index_groups_key", Arrays.asList("key"), false));
                 final n1.d _infoGroups = new n1.d("groups", _columnsGroups, _foreignKeysGroups, _indicesGroups);
-                final n1.d _existingGroups = n1.d.a(db, "groups");
+                final n1.d _existingGroups = n1.d.read(db, "groups");
                 if (!_infoGroups.equals(_existingGroups)) {
                     // The message names the table and its entity class and prints both
                     // descriptions. That makes it clear which of the two sides differs from the
                     // other.
-                    return new q_2.b_2(false, "groups(tv.solvinia.molprovider.module.db.vod.group.VodGroupEntity).\n"
+                    return new RoomOpenHelperCallback.ValidationResult(false, "groups(tv.solvinia.molprovider.module.db.vod.group.VodGroupEntity).\n"
                             + " Expected:\n" + _infoGroups + "\n"
                             + " Found:\n" + _existingGroups);
                 }
@@ -285,9 +286,9 @@ public final class VodDatabase_Impl extends VodDatabase {
                 // entry above has two indexes.
                 final HashSet<n1.d.d_2> _indicesGroupsUpdate = new HashSet<n1.d.d_2>(0);
                 final n1.d _infoGroupsUpdate = new n1.d("groups_update", _columnsGroupsUpdate, _foreignKeysGroupsUpdate, _indicesGroupsUpdate);
-                final n1.d _existingGroupsUpdate = n1.d.a(db, "groups_update");
+                final n1.d _existingGroupsUpdate = n1.d.read(db, "groups_update");
                 if (!_infoGroupsUpdate.equals(_existingGroupsUpdate)) {
-                    return new q_2.b_2(false, "groups_update(tv.solvinia.molprovider.module.db.vod.group.VodGroupUpdateEntity).\n"
+                    return new RoomOpenHelperCallback.ValidationResult(false, "groups_update(tv.solvinia.molprovider.module.db.vod.group.VodGroupUpdateEntity).\n"
                             + " Expected:\n" + _infoGroupsUpdate + "\n"
                             + " Found:\n" + _existingGroupsUpdate);
                 }
@@ -333,9 +334,9 @@ public final class VodDatabase_Impl extends VodDatabase {
                 _indicesContents.add(new n1.d.d_2("index_contents_server_id_vod_type_group_id_vod_id", Arrays.asList("server_id", "vod_type", "group_id", "vod_id"), false));
                 _indicesContents.add(new n1.d.d_2("index_contents_content_key", Arrays.asList("content_key"), false));
                 final n1.d _infoContents = new n1.d("contents", _columnsContents, _foreignKeysContents, _indicesContents);
-                final n1.d _existingContents = n1.d.a(db, "contents");
+                final n1.d _existingContents = n1.d.read(db, "contents");
                 if (!_infoContents.equals(_existingContents)) {
-                    return new q_2.b_2(false, "contents(tv.solvinia.molprovider.module.db.vod.content.VodContentEntity).\n"
+                    return new RoomOpenHelperCallback.ValidationResult(false, "contents(tv.solvinia.molprovider.module.db.vod.content.VodContentEntity).\n"
                             + " Expected:\n" + _infoContents + "\n"
                             + " Found:\n" + _existingContents);
                 }
@@ -377,9 +378,9 @@ public final class VodDatabase_Impl extends VodDatabase {
                 final HashSet _foreignKeysContentsUpdate = new HashSet(0);
                 final HashSet<n1.d.d_2> _indicesContentsUpdate = new HashSet<n1.d.d_2>(0);
                 final n1.d _infoContentsUpdate = new n1.d("contents_update", _columnsContentsUpdate, _foreignKeysContentsUpdate, _indicesContentsUpdate);
-                final n1.d _existingContentsUpdate = n1.d.a(db, "contents_update");
+                final n1.d _existingContentsUpdate = n1.d.read(db, "contents_update");
                 if (!_infoContentsUpdate.equals(_existingContentsUpdate)) {
-                    return new q_2.b_2(false, "contents_update(tv.solvinia.molprovider.module.db.vod.content.VodContentUpdateEntity).\n"
+                    return new RoomOpenHelperCallback.ValidationResult(false, "contents_update(tv.solvinia.molprovider.module.db.vod.content.VodContentUpdateEntity).\n"
                             + " Expected:\n" + _infoContentsUpdate + "\n"
                             + " Found:\n" + _existingContentsUpdate);
                 }
@@ -424,9 +425,9 @@ public final class VodDatabase_Impl extends VodDatabase {
                 final HashSet _foreignKeysFavorite = new HashSet(0);
                 final HashSet<n1.d.d_2> _indicesFavorite = new HashSet<n1.d.d_2>(0);
                 final n1.d _infoFavorite = new n1.d("favorite", _columnsFavorite, _foreignKeysFavorite, _indicesFavorite);
-                final n1.d _existingFavorite = n1.d.a(db, "favorite");
+                final n1.d _existingFavorite = n1.d.read(db, "favorite");
                 if (!_infoFavorite.equals(_existingFavorite)) {
-                    return new q_2.b_2(false, "favorite(tv.solvinia.molprovider.module.db.vod.content.VodFavoriteEntity).\n"
+                    return new RoomOpenHelperCallback.ValidationResult(false, "favorite(tv.solvinia.molprovider.module.db.vod.content.VodFavoriteEntity).\n"
                             + " Expected:\n" + _infoFavorite + "\n"
                             + " Found:\n" + _existingFavorite);
                 }
@@ -478,9 +479,9 @@ public final class VodDatabase_Impl extends VodDatabase {
                 final HashSet _foreignKeysHistory = new HashSet(0);
                 final HashSet<n1.d.d_2> _indicesHistory = new HashSet<n1.d.d_2>(0);
                 final n1.d _infoHistory = new n1.d("history", _columnsHistory, _foreignKeysHistory, _indicesHistory);
-                final n1.d _existingHistory = n1.d.a(db, "history");
+                final n1.d _existingHistory = n1.d.read(db, "history");
                 if (!_infoHistory.equals(_existingHistory)) {
-                    return new q_2.b_2(false, "history(tv.solvinia.molprovider.module.db.vod.content.VodHistoryEntity).\n"
+                    return new RoomOpenHelperCallback.ValidationResult(false, "history(tv.solvinia.molprovider.module.db.vod.content.VodHistoryEntity).\n"
                             + " Expected:\n" + _infoHistory + "\n"
                             + " Found:\n" + _existingHistory);
                 }
@@ -494,9 +495,9 @@ public final class VodDatabase_Impl extends VodDatabase {
                 final HashSet _foreignKeysStkFilters = new HashSet(0);
                 final HashSet<n1.d.d_2> _indicesStkFilters = new HashSet<n1.d.d_2>(0);
                 final n1.d _infoStkFilters = new n1.d("stk_filters", _columnsStkFilters, _foreignKeysStkFilters, _indicesStkFilters);
-                final n1.d _existingStkFilters = n1.d.a(db, "stk_filters");
+                final n1.d _existingStkFilters = n1.d.read(db, "stk_filters");
                 if (!_infoStkFilters.equals(_existingStkFilters)) {
-                    return new q_2.b_2(false, "stk_filters(tv.solvinia.molprovider.module.db.vod.stkfilter.StkVodFilterEntity).\n"
+                    return new RoomOpenHelperCallback.ValidationResult(false, "stk_filters(tv.solvinia.molprovider.module.db.vod.stkfilter.StkVodFilterEntity).\n"
                             + " Expected:\n" + _infoStkFilters + "\n"
                             + " Found:\n" + _existingStkFilters);
                 }
@@ -513,9 +514,9 @@ public final class VodDatabase_Impl extends VodDatabase {
                 final HashSet<n1.d.d_2> _indicesOptGroup = new HashSet<n1.d.d_2>(1);
                 _indicesOptGroup.add(new n1.d.d_2("index_opt_group_server_id_vod_type_group_id", Arrays.asList("server_id", "vod_type", "group_id"), false));
                 final n1.d _infoOptGroup = new n1.d("opt_group", _columnsOptGroup, _foreignKeysOptGroup, _indicesOptGroup);
-                final n1.d _existingOptGroup = n1.d.a(db, "opt_group");
+                final n1.d _existingOptGroup = n1.d.read(db, "opt_group");
                 if (!_infoOptGroup.equals(_existingOptGroup)) {
-                    return new q_2.b_2(false, "opt_group(tv.solvinia.molprovider.module.db.vod.option.VodOptGroupEntity).\n"
+                    return new RoomOpenHelperCallback.ValidationResult(false, "opt_group(tv.solvinia.molprovider.module.db.vod.option.VodOptGroupEntity).\n"
                             + " Expected:\n" + _infoOptGroup + "\n"
                             + " Found:\n" + _existingOptGroup);
                 }
@@ -529,9 +530,9 @@ public final class VodDatabase_Impl extends VodDatabase {
                 final HashSet<n1.d.d_2> _indicesOptPinGroup = new HashSet<n1.d.d_2>(1);
                 _indicesOptPinGroup.add(new n1.d.d_2("index_opt_pin_group_server_id_vod_type_group_id", Arrays.asList("server_id", "vod_type", "group_id"), false));
                 final n1.d _infoOptPinGroup = new n1.d("opt_pin_group", _columnsOptPinGroup, _foreignKeysOptPinGroup, _indicesOptPinGroup);
-                final n1.d _existingOptPinGroup = n1.d.a(db, "opt_pin_group");
+                final n1.d _existingOptPinGroup = n1.d.read(db, "opt_pin_group");
                 if (!_infoOptPinGroup.equals(_existingOptPinGroup)) {
-                    return new q_2.b_2(false, "opt_pin_group(tv.solvinia.molprovider.module.db.vod.option.VodOptPinGroupEntity).\n"
+                    return new RoomOpenHelperCallback.ValidationResult(false, "opt_pin_group(tv.solvinia.molprovider.module.db.vod.option.VodOptPinGroupEntity).\n"
                             + " Expected:\n" + _infoOptPinGroup + "\n"
                             + " Found:\n" + _existingOptPinGroup);
                 }
@@ -555,9 +556,9 @@ public final class VodDatabase_Impl extends VodDatabase {
                 // Reordering them on either side fails the check.
                 _indicesOptContent.add(new n1.d.d_2("index_opt_content_server_id_vod_type_group_id_vod_id_vod_season_id_vod_episode_id", Arrays.asList("server_id", "vod_type", "group_id", "vod_id", "vod_season_id", "vod_episode_id"), false));
                 final n1.d _infoOptContent = new n1.d("opt_content", _columnsOptContent, _foreignKeysOptContent, _indicesOptContent);
-                final n1.d _existingOptContent = n1.d.a(db, "opt_content");
+                final n1.d _existingOptContent = n1.d.read(db, "opt_content");
                 if (!_infoOptContent.equals(_existingOptContent)) {
-                    return new q_2.b_2(false, "opt_content(tv.solvinia.molprovider.module.db.vod.option.VodOptContentEntity).\n"
+                    return new RoomOpenHelperCallback.ValidationResult(false, "opt_content(tv.solvinia.molprovider.module.db.vod.option.VodOptContentEntity).\n"
                             + " Expected:\n" + _infoOptContent + "\n"
                             + " Found:\n" + _existingOptContent);
                 }
@@ -579,31 +580,30 @@ public final class VodDatabase_Impl extends VodDatabase {
                 final HashSet<n1.d.d_2> _indicesFavoriteSeason = new HashSet<n1.d.d_2>(1);
                 _indicesFavoriteSeason.add(new n1.d.d_2("index_favorite_season_server_id_stream_type_category_id_stream_id_season_number", Arrays.asList("server_id", "stream_type", "category_id", "stream_id", "season_number"), false));
                 final n1.d _infoFavoriteSeason = new n1.d("favorite_season", _columnsFavoriteSeason, _foreignKeysFavoriteSeason, _indicesFavoriteSeason);
-                final n1.d _existingFavoriteSeason = n1.d.a(db, "favorite_season");
+                final n1.d _existingFavoriteSeason = n1.d.read(db, "favorite_season");
                 if (!_infoFavoriteSeason.equals(_existingFavoriteSeason)) {
-                    return new q_2.b_2(false, "favorite_season(tv.solvinia.molprovider.module.db.vod.content.VodFavoriteSeasonEntity).\n"
+                    return new RoomOpenHelperCallback.ValidationResult(false, "favorite_season(tv.solvinia.molprovider.module.db.vod.content.VodFavoriteSeasonEntity).\n"
                             + " Expected:\n" + _infoFavoriteSeason + "\n"
                             + " Found:\n" + _existingFavoriteSeason);
                 }
                 // Reached only when all eleven tables match their expected description.
-                return new q_2.b_2(true, null);
+                return new RoomOpenHelperCallback.ValidationResult(true, null);
             }
         }, "3761bd201e658b3193b9b6c96c3723b2", "d1b8c3dcff2e6f8e4ef268065728cc64");
         // Both checks below run after the open callback is built but before any helper exists. A
-        // null context throws IllegalArgumentException. A factory in config.a of any type other
-        // than q1.c_2 throws ClassCastException, and a null one throws NullPointerException from
-        // getClass().
-        final Context context = config.b;
+        // null context throws IllegalArgumentException, and a null config.openHelperFactory throws
+        // NullPointerException from getClass().
+        final Context context = config.context;
         if (context == null) {
             throw new IllegalArgumentException("Must set a non-null context to create the configuration.");
         }
         // The configured helper factory must be the framework one
-        ((q1.c_2) config.a).getClass();
-        return new q1.b_2(context, config.c, _openCallback, false);
+        config.openHelperFactory.getClass();
+        return new q1.PlatformOpenHelper(context, config.name, _openCallback, false);
     }
 
     @Override
-    public final Map<Class<?>, List<Class<?>>> h() {
+    public final Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
         // One entry per DAO type returned by the getters below, eleven in all. Each maps to an
         // empty list, and a fresh mutable map is built on every call.
         final HashMap<Class<?>, List<Class<?>>> _daoDependencies = new HashMap<Class<?>, List<Class<?>>>();
@@ -710,7 +710,7 @@ public final class VodDatabase_Impl extends VodDatabase {
     }
 
     /**
-     * Same lazy, single-instance pattern, creating a VodFavoriteSeasonDao2.
+     * Same lazy, single-instance pattern, creating a VodFavoriteSeasonDao_Impl.
      */
     @Override
     public final VodFavoriteSeasonDao getGroupDao() {
@@ -719,7 +719,7 @@ public final class VodDatabase_Impl extends VodDatabase {
         } else {
             synchronized(this) {
                 if(groupDao == null) {
-                    groupDao = new VodFavoriteSeasonDao2(this);
+                    groupDao = new VodFavoriteSeasonDao_Impl(this);
                 }
                 return groupDao;
             }
@@ -727,7 +727,7 @@ public final class VodDatabase_Impl extends VodDatabase {
     }
 
     /**
-     * Same lazy, single-instance pattern, creating a VodHistoryDao2.
+     * Same lazy, single-instance pattern, creating a VodHistoryDao_Impl.
      */
     @Override
     public final VodHistoryDao getSettingDao() {
@@ -736,7 +736,7 @@ public final class VodDatabase_Impl extends VodDatabase {
         } else {
             synchronized(this) {
                 if(settingDao == null) {
-                    settingDao = new VodHistoryDao2(this);
+                    settingDao = new VodHistoryDao_Impl(this);
                 }
                 return settingDao;
             }
@@ -761,7 +761,7 @@ public final class VodDatabase_Impl extends VodDatabase {
     }
 
     /**
-     * Same lazy, single-instance pattern, creating a VodOptContentDao2.
+     * Same lazy, single-instance pattern, creating a VodOptContentDao_Impl.
      */
     @Override
     public final VodOptContentDao getSeriesDao() {
@@ -770,7 +770,7 @@ public final class VodDatabase_Impl extends VodDatabase {
         } else {
             synchronized(this) {
                 if(seriesDao == null) {
-                    seriesDao = new VodOptContentDao2(this);
+                    seriesDao = new VodOptContentDao_Impl(this);
                 }
                 return seriesDao;
             }
@@ -778,7 +778,7 @@ public final class VodDatabase_Impl extends VodDatabase {
     }
 
     /**
-     * Same lazy, single-instance pattern, creating a VodOptGroupDao2.
+     * Same lazy, single-instance pattern, creating a VodOptGroupDao_Impl.
      */
     @Override
     public final VodOptGroupDao getEpisodeDao() {
@@ -787,7 +787,7 @@ public final class VodDatabase_Impl extends VodDatabase {
         } else {
             synchronized(this) {
                 if(episodeDao == null) {
-                    episodeDao = new VodOptGroupDao2(this);
+                    episodeDao = new VodOptGroupDao_Impl(this);
                 }
                 return episodeDao;
             }
