@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.TextAndMathHelpers;
+import androidx.fragment.app.TextBuilders;
 import androidx.leanback.widget.Presenter;
 
 import app.util.AppHelpers;
@@ -49,7 +49,7 @@ public final class RecordingsContentPresenter extends Presenter {
         } else {
             // The full image is expected at filePath + "/Record_1.jpg". The thumbnail path is
             // derived from that same string.
-            String recordImagePath = TextAndMathHelpers.appendAndBuild(new StringBuilder(), recordingsContentData.filePath, "/Record_1.jpg");
+            String recordImagePath = TextBuilders.appendAndBuild(new StringBuilder(), recordingsContentData.filePath, "/Record_1.jpg");
             Context context = imageView.getContext();
             CoroutineScope scope = RecordingUtils.scope;
             String thumbnailPath = RecordingUtils.Companion.toThumbnailPath(recordImagePath);

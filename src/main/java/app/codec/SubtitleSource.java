@@ -3,7 +3,7 @@ package app.codec;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import androidx.appcompat.widget.TextAndMathHelpers;
+import androidx.fragment.app.TextBuilders;
 
 import com.google.android.exoplayer2.util.Assertions;
 
@@ -66,7 +66,7 @@ public final class SubtitleSource {
             sb.append(", mimeType='");
             sb.append(this.mimeType);
             sb.append("', language='");
-            return TextAndMathHelpers.appendAndBuild(sb, this.language, "'}");
+            return TextBuilders.appendAndBuild(sb, this.language, "'}");
         }
     }
 }

@@ -2,7 +2,7 @@ package app.codec;
 
 import android.content.res.Resources;
 
-import androidx.appcompat.widget.TextAndMathHelpers;
+import androidx.fragment.app.TextBuilders;
 import androidx.leanback.transition.PlayerLogNames;
 
 import tv.solvinia.mol3.real3.R;
@@ -57,6 +57,6 @@ public final class Track {
         sb.append("', iso639='");
         sb.append(this.iso639);
         sb.append("', mimeType='");
-        return TextAndMathHelpers.appendAndBuild(sb, this.mimeType, "'}");
+        return TextBuilders.appendAndBuild(sb, this.mimeType, "'}");
     }
 }

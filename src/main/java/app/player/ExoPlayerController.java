@@ -13,7 +13,7 @@ import android.util.Log;
 import android.util.Pair;
 import android.view.View;
 
-import androidx.appcompat.widget.TextAndMathHelpers;
+import androidx.fragment.app.TextBuilders;
 
 import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.VendorRenderersFactory;
@@ -641,7 +641,7 @@ public final class ExoPlayerController extends Handler implements PlaybackContro
             default:
                break;
          }
-         String message = TextAndMathHelpers.appendAndBuild(prefix, newName, " **");
+         String message = TextBuilders.appendAndBuild(prefix, newName, " **");
          AppLog.logger.log(message, new Object[0]);
          this.seekStatus = newStatus;
       }

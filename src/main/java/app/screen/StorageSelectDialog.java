@@ -1,6 +1,6 @@
 package app.screen;
 
-import androidx.appcompat.widget.TextAndMathHelpers;
+import androidx.fragment.app.TextBuilders;
 import androidx.fragment.app.FragmentActivity;
 
 import device.formuler.util.storage.StorageInfo;
@@ -31,7 +31,7 @@ public final class StorageSelectDialog {
             sb.append(" (");
             // The id is the list index, which the click listener uses to look up the StorageInfo.
             // The title reads like "USB device (name)" and the path is shown below it.
-            arrayList2.add(new MultiLineListDialogItem(i3, TextAndMathHelpers.appendAndBuild(sb, storageInfo.b, ")"), storageInfo.c));
+            arrayList2.add(new MultiLineListDialogItem(i3, TextBuilders.appendAndBuild(sb, storageInfo.b, ")"), storageInfo.c));
         }
         MultiLineListDialogConfig multiLineListDialogConfig = new MultiLineListDialogConfig(fragmentActivity.getString(R.string.select_storage_device), arrayList2, i);
         multiLineListDialogConfig.itemClickListener = new StorageItemClickListener(arrayList2, arrayList, i2, pathCallback);

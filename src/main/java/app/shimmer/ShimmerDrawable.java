@@ -11,7 +11,7 @@ import android.graphics.Rect;
 import android.graphics.Shader;
 import android.graphics.drawable.Drawable;
 
-import androidx.appcompat.widget.TextAndMathHelpers;
+import androidx.appcompat.widget.MathHelpers;
 
 public final class ShimmerDrawable extends Drawable {
     public com.facebook.shimmer.a_2 shimmer;
@@ -109,18 +109,18 @@ public final class ShimmerDrawable extends Drawable {
             if (direction != 2) {
                 if (direction != 3) {
                     float end = -width;
-                    dx = TextAndMathHelpers.lerp(width, end, animatedFraction, end);
+                    dx = MathHelpers.lerp(width, end, animatedFraction, end);
                     dy = 0.0f;
                 } else {
-                    dy = TextAndMathHelpers.lerp(-height, height, animatedFraction, height);
+                    dy = MathHelpers.lerp(-height, height, animatedFraction, height);
                 }
             } else {
-                dx = TextAndMathHelpers.lerp(-width, width, animatedFraction, width);
+                dx = MathHelpers.lerp(-width, width, animatedFraction, width);
                 dy = 0.0f;
             }
         } else {
             float end = -height;
-            dy = TextAndMathHelpers.lerp(height, end, animatedFraction, end);
+            dy = MathHelpers.lerp(height, end, animatedFraction, end);
         }
         // Rotation is about the rect centre and the translation is applied after it, so the offset
         // moves along canvas axes.

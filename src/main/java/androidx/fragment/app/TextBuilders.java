@@ -42,7 +42,7 @@ public final class TextBuilders {
     }
 
     /** Logs [builder] followed by [value] under [tag]. */
-    public static void appendAndLogDebug(StringBuilder builder, boolean value, String tag) {
+    public static void appendAndLogDebug(StringBuilder builder, Object value, String tag) {
         builder.append(value);
         AppHelpers.logDebug(tag, builder.toString());
     }

@@ -1,6 +1,6 @@
 package app.config.installer;
 
-import androidx.appcompat.widget.TextAndMathHelpers;
+import androidx.fragment.app.TextBuilders;
 
 import app.holder.SingletonHolder;
 
@@ -40,6 +40,6 @@ public final class BrandConfig {
 
     @Override
     public final String toString() {
-        return TextAndMathHelpers.appendAndBuild(new StringBuilder("config_brand[urlLogoMol : "), this.logoUrl, "]");
+        return TextBuilders.appendAndBuild(new StringBuilder("config_brand[urlLogoMol : "), this.logoUrl, "]");
     }
 }

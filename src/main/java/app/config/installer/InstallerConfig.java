@@ -2,7 +2,7 @@ package app.config.installer;
 
 import android.text.TextUtils;
 
-import androidx.appcompat.widget.TextAndMathHelpers;
+import androidx.fragment.app.TextBuilders;
 
 import app.screen.Logger2;
 
@@ -140,7 +140,7 @@ public final class InstallerConfig {
 
             @Override
             public final String toString() {
-                return TextAndMathHelpers.appendAndBuild(new StringBuilder("playlist[name : ").append(this.name).append(", url : ").append(this.url).append(", xmltvUrl : "), this.xmltvUrl, ", epgOffset : 0]");
+                return TextBuilders.appendAndBuild(new StringBuilder("playlist[name : ").append(this.name).append(", url : ").append(this.url).append(", xmltvUrl : "), this.xmltvUrl, ", epgOffset : 0]");
             }
         }
 

@@ -31,7 +31,7 @@ internal suspend fun NotificationService.notificationLoop(service: NotificationS
 
         val item = notifications.removeAt(0)
 
-        com.google.common.base.SharedHelpers.logAppended(
+        androidx.fragment.app.TextBuilders.appendAndLogDebug(
             StringBuilder().append("notification entity title:")
                 .append(item.title)
                 .append(", msg:"),

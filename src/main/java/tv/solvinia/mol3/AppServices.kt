@@ -100,7 +100,7 @@ class AppServices(
 
     inner class BindManager(val tag: String) : MolBinder.BinderListener {
         override fun onConnected() {
-            com.google.common.base.SharedHelpers.logAppended(StringBuilder("onServiceConnected - "), tag, "BindManager")
+            androidx.fragment.app.TextBuilders.appendAndLogDebug(StringBuilder("onServiceConnected - "), tag, "BindManager")
 
             handler.apply {
                 // Removing before posting means several connects in quick succession leave only
@@ -111,7 +111,7 @@ class AppServices(
         }
 
         override fun onDisconnected() {
-            com.google.common.base.SharedHelpers.logAppended(StringBuilder("onServiceDisconnected - "), tag, "BindManager")
+            androidx.fragment.app.TextBuilders.appendAndLogDebug(StringBuilder("onServiceDisconnected - "), tag, "BindManager")
         }
     }
 }

@@ -1,17 +1,9 @@
 package com.google.common.base
 
-import app.util.AppHelpers
 import p1.Database
 
 /** Small helpers shared by unrelated callers. */
 object SharedHelpers {
-    /** Logs [builder] followed by [message] under [tag]. */
-    @JvmStatic
-    fun logAppended(builder: StringBuilder, message: String?, tag: String) {
-        builder.append(message)
-        AppHelpers.logDebug(tag, builder.toString())
-    }
-
     /** Runs each statement of [sql] on [db], in order. */
     @JvmStatic
     fun execAll(db: Database, vararg sql: String) {

@@ -855,7 +855,7 @@ class LiveFragmentTv() : LiveFragment(), ConfigProvider, LiveCallbacks {
     fun changePipChannel(channel: Channel?, group: Group?) {
         // A null channel leaves pip unchanged.
         if (channel != null) {
-            com.google.common.base.SharedHelpers.logAppended(StringBuilder("changeChannelPip - channel: "), channel.name, "LiveFragmentTv")
+            androidx.fragment.app.TextBuilders.appendAndLogDebug(StringBuilder("changeChannelPip - channel: "), channel.name, "LiveFragmentTv")
             val liveManager = LiveManager.InstanceHolder.instance
             val pipState = liveManager.pipState
             val urlRequester = pipState.urlRequester

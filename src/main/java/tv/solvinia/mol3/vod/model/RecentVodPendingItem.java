@@ -3,7 +3,7 @@ package tv.solvinia.mol3.vod.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import androidx.appcompat.widget.TextAndMathHelpers;
+import androidx.fragment.app.TextBuilders;
 
 import tv.solvinia.mol3.MolService;
 
@@ -54,7 +54,7 @@ public class RecentVodPendingItem implements Parcelable, MolService.ChannelStart
     @Override
     public final String toString() {
         // Yields, for example, `RecentVodPendingItem{contentsType=2, uniqueId='abc'}`.
-        return TextAndMathHelpers.appendAndBuild(new StringBuilder("RecentVodPendingItem{contentsType=").append(contentsType).append(", uniqueId='"),
+        return TextBuilders.appendAndBuild(new StringBuilder("RecentVodPendingItem{contentsType=").append(contentsType).append(", uniqueId='"),
                 uniqueId, "'}");
     }
 }
