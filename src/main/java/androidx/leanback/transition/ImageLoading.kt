@@ -39,14 +39,12 @@ object ImageLoading {
         onError: ((ImageView) -> Unit)?,
         @Suppress("UNUSED_PARAMETER") mask: Int,
     ) {
-        val success = onSuccess
-        val failure = onError
         var request = Glide.with(view).load(url)
         val error = errorIconRes ?: errorRes
         if (error != 0) {
             request = request.error(error)
         }
-        if (success != null || failure != null) {
+        if (onSuccess != null || onError != null) {
             request = request.listener(object : RequestListener<Drawable> {
                 override fun onLoadFailed(
                     e: GlideException?,
@@ -54,7 +52,7 @@ object ImageLoading {
                     target: Target<Drawable>?,
                     isFirstResource: Boolean,
                 ): Boolean {
-                    failure?.invoke(view)
+                    onError?.invoke(view)
                     return false
                 }
 
@@ -65,7 +63,7 @@ object ImageLoading {
                     dataSource: DataSource?,
                     isFirstResource: Boolean,
                 ): Boolean {
-                    success?.invoke(view)
+                    onSuccess?.invoke(view)
                     return false
                 }
             })
