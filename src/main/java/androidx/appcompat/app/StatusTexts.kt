@@ -24,14 +24,6 @@ object StatusTexts {
         else -> "null"
     }
 
-    /** Ends a toString text: appends the last value and the closing character. */
-    @JvmStatic
-    fun endToString(sb: StringBuilder, value: Boolean, end: Char): String {
-        sb.append(value)
-        sb.append(end)
-        return sb.toString()
-    }
-
     /**
      * Tells the user that an alarm recording did not start. code is the reason: 2 the recorder
      * refused, 4 no storage path, 5 no channel, 6 no channel group, 7 the group is hidden.

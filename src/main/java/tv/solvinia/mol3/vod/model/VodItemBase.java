@@ -3,7 +3,7 @@ package tv.solvinia.mol3.vod.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import androidx.appcompat.app.StatusTexts;
+import androidx.fragment.app.TextBuilders;
 
 @Deprecated
 public class VodItemBase implements Parcelable, Cloneable {
@@ -36,8 +36,8 @@ public class VodItemBase implements Parcelable, Cloneable {
 
     @Override
     public String toString() {
-        return StatusTexts.endToString(new StringBuilder("VodItemBase{id='").append(id).append("', name='").append(name).append("', isAdult="),
-                isAdult, '}');
+        return TextBuilders.appendAndBuild(new StringBuilder("VodItemBase{id='").append(id).append("', name='").append(name).append("', isAdult="),
+                isAdult, "}");
     }
 
     @Override
