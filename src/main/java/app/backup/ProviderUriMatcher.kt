@@ -37,8 +37,8 @@ class ProviderUriMatcher : UriMatcher(UriMatcher.NO_MATCH) {
         addURI("tv.solvinia.mytvonline.provider", "group_opt_pingroup", 28)
         addURI("tv.solvinia.mytvonline.provider", "group_opt_pingroup/#", 29)
 
-        addURI("tv.solvinia.mytvonline.provider", "history", 30)
-        addURI("tv.solvinia.mytvonline.provider", "history/#", 31)
+        addURI("tv.solvinia.mytvonline.provider", "live_history", 30)
+        addURI("tv.solvinia.mytvonline.provider", "live_history/#", 31)
 
         addURI("tv.solvinia.mytvonline.provider", "favorite", 100)
         addURI("tv.solvinia.mytvonline.provider", "favorite/#", 101)

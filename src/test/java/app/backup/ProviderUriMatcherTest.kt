@@ -23,6 +23,11 @@ class ProviderUriMatcherTest {
         assertEquals(14, code("channel_opt_lock"))
         assertEquals(13, code("channel_opt_hidden/3"))
         assertEquals(109, code("opt_pin_group/42"))
+        // Live and VOD history each keep their own codes.
+        assertEquals(30, code("live_history"))
+        assertEquals(31, code("live_history/5"))
+        assertEquals(102, code("history"))
+        assertEquals(103, code("history/5"))
     }
 
     @Test
