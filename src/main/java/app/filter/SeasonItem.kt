@@ -99,17 +99,7 @@ class SeasonItem {
 
     override fun hashCode(): Int {
         var result = identifier.hashCode()
-        result = 31 * result + sortOrder
-        result = 31 * result + (name?.hashCode() ?: 0)
-        result = 31 * result + (overview?.hashCode() ?: 0)
-        result = 31 * result + (airDate?.hashCode() ?: 0)
         result = 31 * result + seasonNumber
-        result = 31 * result + (seasonName?.hashCode() ?: 0)
-        result = 31 * result + (fallbackPosterPath?.hashCode() ?: 0)
-        result = 31 * result + (posterPath?.hashCode() ?: 0)
-        // action is lateinit, so assign it before hashing or this throws
-        // UninitializedPropertyAccessException.
-        result = 31 * result + action.hashCode()
         return result
     }
 
