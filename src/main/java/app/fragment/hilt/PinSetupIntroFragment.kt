@@ -7,8 +7,10 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import app.live.group.Server
+import app.live3.LiveManager
 import app.screen.Logger2
 import activity.Selectable
 import tv.solvinia.mol3.real3.R
@@ -16,7 +18,15 @@ import tv.solvinia.mol3.real3.R
 /**
  * Intro screen that offers to pin groups or to skip straight to the setup success screen.
  */
-class PinSetupIntroFragment(val server: Server) : Fragment(), Selectable {
+class PinSetupIntroFragment() : Fragment(), Selectable {
+    // Kept as its id in the arguments, so a fragment the system recreates finds the same server.
+    val server: Server
+        get() = LiveManager.instance.channelMgr.ottServers.getServer(requireArguments().getInt("server_id"))
+
+    constructor(server: Server) : this() {
+        arguments = bundleOf("server_id" to server.id)
+    }
+
     override fun isEnabled(): Boolean = true
 
     override fun onCreateView(
