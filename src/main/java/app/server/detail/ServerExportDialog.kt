@@ -8,8 +8,10 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
+import androidx.core.os.bundleOf
 import app.dialog3.BaseBlurDialogFragment
 import app.live.group.Server
+import app.live3.LiveManager
 import app.ui.click2.ClickDispatcher
 import app.util.AppHelpers
 import com.google.gson.Gson
@@ -24,9 +26,14 @@ import tv.solvinia.molprovider.module.db.etc.server.ServerEntity
 /**
  * Dialog that lists six numbered export steps and shows a QR code built from the given server.
  */
-class ServerExportDialog(
-    val server: Server,
-) : BaseBlurDialogFragment() {
+class ServerExportDialog() : BaseBlurDialogFragment() {
+    // Kept as its id in the arguments, so a dialog the system recreates finds the same server.
+    val server: Server
+        get() = LiveManager.instance.channelMgr.ottServers.getServer(requireArguments().getInt("server_id"))
+
+    constructor(server: Server) : this() {
+        arguments = bundleOf("server_id" to server.id)
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
