@@ -174,7 +174,7 @@ class BackupRestoreOptionsFragment : BaseSettingsFragment() {
                 var backupFilePath = ""
                 if (usbStorage != null) {
                     val files: Array<File>? = File(usbStorage.mountPath).listFiles()
-                    for (file in files!!) {
+                    for (file in files.orEmpty()) {
                         if (file.getName().contains("molxyz")) {
                             backupFilePath = file.getPath()
                             logVerbose(TAG, "usbRestore find backup file:$backupFilePath")

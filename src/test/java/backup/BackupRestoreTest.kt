@@ -68,6 +68,13 @@ class BackupRestoreTest {
             assertTrue(backup.name.startsWith("molxyz_"))
             val intact = backup.readBytes()
 
+            // The stick's mount point cannot be listed (pulled out before the system noticed): Restore finds no backup.
+            val pulled = java.io.File(usb.path + "-pulled")
+            assertTrue(usb.renameTo(pulled))
+            clickRow(settings, 1)
+            assertEquals(app.getString(R.string.no_backup_file), ShadowToast.getTextOfLatestToast())
+            assertTrue(pulled.renameTo(usb))
+
             // Since then the setting has changed.
             val alice = io { MolProvider.getEtcDatabase().serverDao().getAll() }.single { it.name == "Alice" }
             Preferences.setIntPref(3, "pref_settings_player_retry_interval")

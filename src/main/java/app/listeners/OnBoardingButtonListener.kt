@@ -44,7 +44,9 @@ internal class OnBoardingButtonListener(
                 Logger2.logInfo(LOG_TAG, "usbRestore check backup file")
                 if (targetStorage != null) {
                     val storageDir = File(targetStorage.path)
-                    for (file in storageDir.listFiles()) {
+                    // listFiles returns null for a path that is not a readable directory, which
+                    // then holds no backup file.
+                    for (file in storageDir.listFiles().orEmpty()) {
                         // Any name containing the text anywhere matches. The first match in
                         // listFiles order wins, and that order is not defined by the platform.
                         if (file.name.contains("molxyz") == true) {

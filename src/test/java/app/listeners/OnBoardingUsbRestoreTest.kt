@@ -1,0 +1,62 @@
+package app.listeners
+
+import android.content.Intent
+import android.view.View
+import app.storage.StorageManager2
+import device.formuler.util.storage.StorageInfo
+import java.io.File
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
+import tv.solvinia.mol3.FirstRun
+import tv.solvinia.mol3.IntroActivity
+import tv.solvinia.mol3.MolService
+import tv.solvinia.mol3.ProvidersFirstInstrumentation
+import tv.solvinia.mol3.XtreamAccount.idle
+import tv.solvinia.mol3.XtreamAccount.idleUntil
+import tv.solvinia.mol3.onboarding.OnBoardingActivity
+import tv.solvinia.mol3.real3.R
+
+/**
+ * On a new install with two storages in, a USB stick whose mount point cannot be listed and an SD card
+ * holding a backup: onboarding offers the restore, and Restore, which looks on the first storage only,
+ * says there is no backup file there.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [ProvidersFirstInstrumentation::class])
+class OnBoardingUsbRestoreTest {
+
+    @Test
+    fun restoreWithUnlistableFirstStorageSaysNoBackup() {
+        val app = RuntimeEnvironment.getApplication()
+        FirstRun.taskBasedOn(app, IntroActivity::class.java)
+        Robolectric.buildActivity(IntroActivity::class.java, Intent(Intent.ACTION_MAIN)).setup()
+        idleUntil { shadowOf(app).peekNextStartedService() != null }
+        val service = Robolectric.buildService(MolService::class.java, shadowOf(app).nextStartedService).create().startCommand(0, 1).get()
+        idleUntil { service.channelLoaded }
+
+        val usb = File(app.cacheDir, "usb")
+        val sd = File(app.cacheDir, "sd").apply { mkdirs() }
+        File(sd, "molxyz_1700000000000").writeText("backup")
+        StorageManager2.getInstance().storageInfos.add(StorageInfo(1, "USB", usb.path, 0, 0, 0, 1, "usb1"))
+        StorageManager2.getInstance().storageInfos.add(StorageInfo(2, "SD card", sd.path, 0, 0, 0, 0, "sd1"))
+
+        val onboarding = Robolectric.buildActivity(OnBoardingActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        idle()
+        onboarding.findViewById<View>(R.id.onboarding_eula_accept).performClick()
+        idle()
+
+        val restore = onboarding.findViewById<View>(R.id.onboarding_resotre)
+        assertTrue(restore.isShown)
+        restore.performClick()
+        idle()
+        assertEquals(app.getString(R.string.no_backup_file), ShadowToast.getTextOfLatestToast())
+    }
+}
