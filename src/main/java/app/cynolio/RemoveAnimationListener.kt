@@ -13,12 +13,12 @@ class RemoveAnimationListener(private val owner: GroupEditorFragment, private va
     override fun onAnimationCancel(animationType: Animator) {}
     override fun onAnimationEnd(animationType: Animator) {
         owner.getGroupGrid().removeGroup(itemView)
+        // The animation changed alpha and x, so the view is restored before it can be reused.
+        itemView.setAlpha(1.0f)
+        itemView.setX(0.0f)
         // If only the add tile remains, the first favorite group is added back.
         // `getFavoriteGroups()` must then hold at least one entry, or `get(0)` throws.
         if (owner.getGroupGrid().itemCount <= 1) {
-            // The animation changed alpha and x, so the view is restored before it can be reused.
-            itemView.setAlpha(1.0f)
-            itemView.setX(0.0f)
             val liveManager = LiveManager.InstanceHolder.instance
             owner.getGroupGrid().addGroup(FavoriteGroupItem(1, liveManager.getFavoriteGroups().get(0)))
         }

@@ -25,7 +25,7 @@ import tv.solvinia.mol3.real3.R
 /**
  * The favourite editor's group menu: a long press on a group opens it beside the group (move,
  * rename, delete); rename gives the group a new name in the editor and the favourite groups, and
- * delete with OK removes the other group.
+ * delete with OK removes the other group; a group added after that shows whole in the grid.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ProvidersFirstInstrumentation::class])
@@ -68,7 +68,8 @@ class GroupMenuTest {
             assertEquals(listOf("Films", "News"), LiveManager.instance.getFavoriteGroups().map { it.name })
 
             // Long press on News → delete → OK: only Films is left.
-            openMenu(editor, grid.getChildAt(2) as FavGroupItemView).listView.performItemClick(null, 2, 2)
+            val news = grid.getChildAt(2) as FavGroupItemView
+            openMenu(editor, news).listView.performItemClick(null, 2, 2)
             idle()
             val delete = editor.childFragmentManager.findFragmentByTag("TwoButtonDialog") as TwoButtonDialog
             assertEquals(app.getString(R.string.delete_group_title, "News"), delete.titleView.text.toString())
@@ -76,6 +77,19 @@ class GroupMenuTest {
             idleUntil { grid.childCount == 2 }
             assertEquals(listOf("Films"), LiveManager.instance.getFavoriteGroups().map { it.name })
             assertEquals("Films", (grid.getChildAt(1) as FavGroupItemView).getName())
+            // The deleted row's slide and fade are undone, so a group shown in it later is whole.
+            assertEquals(1f, news.alpha)
+            assertEquals(grid.getChildAt(1).x, news.x)
+            grid.getChildAt(0).performClick()
+            idle()
+            val add = editor.childFragmentManager.findFragmentByTag("EditTextDialog") as EditTextDialogFragment
+            add.editText.setText("Kids")
+            add.requireView().findViewById<View>(R.id.button_edit_text_dialog).performClick()
+            idleUntil { grid.childCount == 3 }
+            val kids = grid.getChildAt(2) as FavGroupItemView
+            assertEquals("Kids", kids.getName())
+            assertEquals(1f, kids.alpha)
+            assertEquals(grid.getChildAt(1).x, kids.x)
         } finally {
             portal.stop()
         }
