@@ -32,10 +32,10 @@ class MultiFocusListener <V, T, M, R>(private val first: V,private val second: T
                     // requires items to hold an entry for this type.
                     second.selectedType = third.delayType
                     if(third.delayType == DelayType.Subtitle){
-                        fourth.subtitleButton.isSelected = false
+                        fourth.otherButton.isSelected = false
                     }
                     else{
-                        fourth.otherButton.isSelected = false
+                        fourth.subtitleButton.isSelected = false
                     }
                     fourth.delayText.text = AppUtils.formatSeconds(second.items.find { it.delayType == third.delayType }!!.delay)
                 }

@@ -7,6 +7,7 @@ import app.dialog3.DelayType
 import app.player.ExoPlayerController
 import com.google.android.exoplayer2.VendorPlayerAdditions
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -67,8 +68,12 @@ class VodSyncOptionTest {
             root.findViewById<View>(R.id.dialog_offset_plus).performClick()
             assertEquals("100 ", value.text.toString())
             assertEquals(-100_000L, VendorPlayerAdditions.getOffsetCurrentAudioRenderer(controller.player))
+            assertTrue(audioButton.isSelected)
             subtitleButton.requestFocus()
             assertEquals(DelayType.Subtitle, picker.selectedType)
+            // The focused subtitle toggle is the selected one; the audio toggle is not.
+            assertTrue(subtitleButton.isSelected)
+            assertFalse(audioButton.isSelected)
             root.findViewById<View>(R.id.dialog_offset_minus).performClick()
             assertEquals("-50 ", value.text.toString())
 
