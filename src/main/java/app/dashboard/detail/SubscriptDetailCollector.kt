@@ -34,7 +34,7 @@ class SubscriptDetailCollector(
         }.collectLatest {
             // Any other LoadedStream kind is ignored and leaves the rows unchanged.
             when(it) {
-                is DashboardHostViewModel.LoadedStream.EMPTY -> (fragment.rowsAdapter as ArrayObjectAdapter).add(fragment.placeholderRow)
+                is DashboardHostViewModel.LoadedStream.EMPTY -> (fragment.rowsAdapter as ArrayObjectAdapter).apply { clear() }.add(fragment.placeholderRow)
                 is DashboardHostViewModel.LoadedStream.ErrorLoadedStream -> {
                     fragment.handleErrorState()
                 }
