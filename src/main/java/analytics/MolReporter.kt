@@ -69,7 +69,7 @@ object MolReporter {
             putInt("settingLiveAfr", reportData.settingLiveAfr)
             putInt("settingLocalTimeShift", reportData.settingLocalTimeShift)
             putInt("settingLockAdultCategories", reportData.settingLockAdultCategories)
-            putInt("settingMenuLanguage", reportData.settingMenuLock)
+            putInt("settingMenuLanguage", reportData.settingMenuLanguage)
             putInt("settingMenuLock", reportData.settingMenuLock)
             putInt("settingDravaBex", reportData.settingDravaBex)
             putInt("settingPlaybackLimit", reportData.settingPlaybackLimit)

@@ -2,6 +2,7 @@ package app.report
 
 import alarm.support.AlarmDao
 import android.content.Context
+import android.preference.PreferenceManager
 import app.config.installer.InstallerManager
 import app.live.group.PlaylistServer
 import app.live.group.StalkerServer
@@ -51,6 +52,7 @@ class MolReportData {
     var settingTvSeriesAfr: Int = 0
     var settingLocalTimeShift: Int = 0
     var settingLockAdultCategories: Int = 0
+    var settingMenuLanguage: Int = 0
     var settingMenuLock: Int = 0
     var settingDravaBex: Int = 0
     var settingPlaybackLimit: Int = 0
@@ -101,6 +103,7 @@ class MolReportData {
         settingTvSeriesAfr = if (AfrSection.SERIES.isEnabled()) 1 else 0
         settingLocalTimeShift = if (Settings2.isLocalTimeshiftEnabled()) 1 else 0
         settingLockAdultCategories = if (Settings2.ParentLockSettings.isAdultGroupLocked()) 1 else 0
+        settingMenuLanguage = PreferenceManager.getDefaultSharedPreferences(context).getInt("pref_settings_language_system", 924)
         settingMenuLock = Preferences.getIntPref(0, "pref_settings_parent_menu_lock_onoff")
         settingDravaBex = if (Settings2.getDravaBexUserName().isNotEmpty()) 1 else 0
         settingPlaybackLimit = Settings2.getPlaybackLimit().toIntOrNull() ?: 0

@@ -4,6 +4,7 @@ import android.app.Application
 import android.app.Instrumentation
 import android.content.Intent
 import android.os.Bundle
+import android.preference.PreferenceManager
 import app.live2.ChannelType
 import com.google.firebase.analytics.FirebaseAnalytics
 import java.util.concurrent.ConcurrentHashMap
@@ -31,13 +32,14 @@ import tv.solvinia.mol3.live.channel.Channel
 
 /**
  * The usage report sent at every start, gathered before any activity has bound the alarm service: it counts the
- * saved alarms (one recording, one reminder) and both its events are logged.
+ * saved alarms (one recording, one reminder), reports the chosen menu language (English) apart from the menu lock
+ * (off), and both its events are logged.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [StartReportTest.AlarmsSaved::class, StartReportTest.Events::class], qualifiers = "w960dp-h540dp-land-television")
 class StartReportTest {
 
-    /** A recording alarm (type 1) and a reminder (type 0) in the app's alarm store before the app's process starts. */
+    /** A recording alarm (type 1) and a reminder (type 0) in the app's alarm store, and English chosen as the menu language, before the app's process starts. */
     @Implements(Instrumentation::class)
     class AlarmsSaved : ShadowInstrumentation() {
         @Implementation
@@ -53,6 +55,7 @@ class StartReportTest {
                     close()
                 }
             }.join()
+            PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("pref_settings_language_system", 925).commit()
             ProvidersFirstInstrumentation::class.java.getDeclaredMethod("callApplicationOnCreate", Application::class.java)
                 .apply { isAccessible = true }.invoke(ProvidersFirstInstrumentation(), app)
         }
@@ -84,5 +87,7 @@ class StartReportTest {
         idleUntil { Events.logged.containsKey("setting_event") }
         // recording alarms, then reminders
         assertEquals(listOf("1", "1"), Events.logged["mol_event"]!!.getString("mol_info_countable")!!.split(",").take(2))
+        assertEquals(925, Events.logged["mol_event"]!!.getInt("settingMenuLanguage"))
+        assertEquals(0, Events.logged["mol_event"]!!.getInt("settingMenuLock"))
     }
 }
