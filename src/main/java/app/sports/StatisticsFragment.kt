@@ -49,12 +49,12 @@ class StatisticsFragment : BaseGridFragment() {
                 // the click do nothing.
                 when (title) {
                     resources.getString(R.string.sports_player) -> {
-                        statisticsType = StatisticsType.PLAYER
+                        statisticsType = StatisticsType.TEAM
                         title = resources.getString(R.string.sports_team)
                         viewModel.loadStatistics(selectedStat, statisticsType)
                     }
                     resources.getString(R.string.sports_team) -> {
-                        statisticsType = StatisticsType.TEAM
+                        statisticsType = StatisticsType.PLAYER
                         title = resources.getString(R.string.sports_player)
                         viewModel.loadStatistics(selectedStat, statisticsType)
                     }
