@@ -17,8 +17,8 @@ public final class PlaybackWindowConsumer implements Consumer {
     @Override
     public void accept(Object o) {
         PlaybackController.PlaybackListener playbackListener = (PlaybackController.PlaybackListener) o;
-        // The window index is read at call time through windowRef and passed on as the state.
-        int state = this.windowRef.player.getCurrentWindowIndex();
+        // The controller's playback state is read at call time through windowRef.
+        int state = this.windowRef.getState();
         playbackListener.onStateChanged(state);
     }
 }

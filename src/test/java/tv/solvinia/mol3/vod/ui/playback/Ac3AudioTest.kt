@@ -4,6 +4,7 @@ import app.audio.PlaybackController
 import app.player.ExoPlayerController
 import java.util.concurrent.CopyOnWriteArrayList
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -17,7 +18,8 @@ import tv.solvinia.mol3.vod.player.core.PlaybackControllerException
 /**
  * A movie whose only audio is AC-3 (the portal's Night Watch) with the audio optimizer's codec
  * archive not installed: once the player has the movie's tracks, it reports the AC-3 audio as
- * unsupported to its listeners (the message the codec-download prompt is for).
+ * unsupported to its listeners (the message the codec-download prompt is for), and the state it
+ * reports to them when the tracks arrive is its own playback state.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ProvidersFirstInstrumentation::class], qualifiers = "w960dp-h540dp-land")
@@ -44,6 +46,8 @@ class Ac3AudioTest {
             val playback = VodAccount.streamScreen(activity) as PlaybackFragment
             val controller = playback.viewModel.getController().value as ExoPlayerController
             val messages = CopyOnWriteArrayList<String>()
+            // Each reported state, with the controller's state at that moment.
+            val states = CopyOnWriteArrayList<Pair<Int, Int>>()
             controller.addListener(object : PlaybackController.PlaybackListenerAdapter() {
                 override fun onMessage(str: String?) { if (str != null) messages.add(str) }
                 override fun onError(playbackControllerException: PlaybackControllerException?) {}
@@ -52,11 +56,14 @@ class Ac3AudioTest {
                 override fun onPositionChanged(position: Long) {}
                 override fun onReady() {}
                 override fun onSizeChanged(width: Int, height: Int) {}
+                override fun onStateChanged(state: Int) { states.add(state to controller.getState()) }
             })
 
             VodAccount.idleUntil(describe = { controller.getTracks(451) }) { messages.isNotEmpty() }
             assertEquals(listOf("audio/ac3"), messages)
             assertEquals(listOf("audio/ac3"), controller.getTracks(451).map { (it as app.codec.Track).mimeType })
+            assertTrue(states.isNotEmpty())
+            assertEquals(states.map { it.second }, states.map { it.first })
         } finally {
             portal.stop()
         }
