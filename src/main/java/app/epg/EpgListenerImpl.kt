@@ -128,7 +128,7 @@ class EpgListenerImpl(private val callback: EpgCallback) :
 
     override fun onFail(
         server: PortalServer,
-        channel: LiveChannelEntity,
+        channel: LiveChannelEntity?,
         date: String,
         saveDb: Boolean,
         useRawData: Boolean,

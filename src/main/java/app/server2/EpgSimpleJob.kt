@@ -53,11 +53,11 @@ class EpgSimpleJob(
         val lastUpdateTime = System.currentTimeMillis()
         MClog.d(
             "StkServer",
-            "epgSimple channel:${channel?.name}(${channel!!.streamId}) last update time:$lastUpdateTime"
+            "epgSimple channel:${channel?.name}(${channel?.streamId}) last update time:$lastUpdateTime"
         )
         // The update time is recorded before the error check, so a failed fetch is stamped as
-        // updated as well.
-        EpgDbMgr.upsertUpdateTime(
+        // updated as well; a missing channel has none, and its error result is reported below.
+        if (channel != null) EpgDbMgr.upsertUpdateTime(
             serverId,
             channel.streamId,
             channel.groupId,

@@ -178,8 +178,8 @@ abstract class ZenlaNexStkBaseFragment(
         allEpgCards.sortBy { it.epg.startTimeMs }
     }
 
-    private fun isThisChannel(server: PortalServer, channel: LiveChannelEntity): Boolean =
-        server.serverId == serverId && channel.streamId == this.channel.streamId
+    private fun isThisChannel(server: PortalServer, channel: LiveChannelEntity?): Boolean =
+        server.serverId == serverId && channel?.streamId == this.channel.streamId
 
     val epgDateListener: StkEpgWeekDateListener = object : StkEpgWeekDateListener {
         override fun onSuccess(server: StkServer, list: List<StkEpgWeekDate>) {
@@ -235,7 +235,7 @@ abstract class ZenlaNexStkBaseFragment(
 
         override fun onFail(
             server: PortalServer,
-            channel: LiveChannelEntity,
+            channel: LiveChannelEntity?,
             date: String,
             many: Boolean,
             isSingleChannel: Boolean,

@@ -20,7 +20,7 @@ class SimpleEpgForwarder(
 
     override fun onFail(
         server: PortalServer,
-        channel: LiveChannelEntity,
+        channel: LiveChannelEntity?,
         date: String,
         fromRemote: Boolean,
         refresh: Boolean,

@@ -12,5 +12,5 @@ interface SimpleEpgListener {
      */
     fun onSuccess(server: PortalServer, channel: LiveChannelEntity, date: String, many: Boolean, isSingleChannel: Boolean, finishMany: Boolean, entries: List<EpgEntity>)
     fun onParseEnd(server: PortalServer, channel: LiveChannelEntity, date: String, many: Boolean, isSingleChannel: Boolean, finishMany: Boolean, entries: List<EpgEntity>)
-    fun onFail(server: PortalServer, channel: LiveChannelEntity, date: String, many: Boolean, isSingleChannel: Boolean, finishMany: Boolean, error: ApiError)
+    fun onFail(server: PortalServer, channel: LiveChannelEntity?, date: String, many: Boolean, isSingleChannel: Boolean, finishMany: Boolean, error: ApiError)
 }
