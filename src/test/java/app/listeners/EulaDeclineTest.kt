@@ -1,22 +1,15 @@
 package app.listeners
 
-import android.content.Intent
 import android.view.View
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import tv.solvinia.mol3.FirstRun
-import tv.solvinia.mol3.IntroActivity
-import tv.solvinia.mol3.MolService
 import tv.solvinia.mol3.ProvidersFirstInstrumentation
 import tv.solvinia.mol3.XtreamAccount.idle
-import tv.solvinia.mol3.XtreamAccount.idleUntil
-import tv.solvinia.mol3.onboarding.OnBoardingActivity
 import tv.solvinia.mol3.real3.R
 
 /**
@@ -30,12 +23,7 @@ class EulaDeclineTest {
     @Test
     fun declineShowsExitScreenWhoseBackReturnsToEula() {
         val app = RuntimeEnvironment.getApplication()
-        FirstRun.taskBasedOn(app, IntroActivity::class.java)
-        Robolectric.buildActivity(IntroActivity::class.java, Intent(Intent.ACTION_MAIN)).setup()
-        idleUntil { shadowOf(app).peekNextStartedService() != null }
-        val service = Robolectric.buildService(MolService::class.java, shadowOf(app).nextStartedService).create().startCommand(0, 1).get()
-        idleUntil { service.channelLoaded }
-        val onboarding = Robolectric.buildActivity(OnBoardingActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        val onboarding = FirstRun.startToOnboarding(app)
         idle()
 
         onboarding.findViewById<View>(R.id.onboarding_eula_decline).performClick()

@@ -1,6 +1,5 @@
 package app.listeners
 
-import android.content.Intent
 import android.view.View
 import app.storage.StorageManager2
 import device.formuler.util.storage.StorageInfo
@@ -9,19 +8,13 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 import tv.solvinia.mol3.FirstRun
-import tv.solvinia.mol3.IntroActivity
-import tv.solvinia.mol3.MolService
 import tv.solvinia.mol3.ProvidersFirstInstrumentation
 import tv.solvinia.mol3.XtreamAccount.idle
-import tv.solvinia.mol3.XtreamAccount.idleUntil
-import tv.solvinia.mol3.onboarding.OnBoardingActivity
 import tv.solvinia.mol3.real3.R
 
 /**
@@ -36,11 +29,7 @@ class OnBoardingUsbRestoreTest {
     @Test
     fun restoreWithUnlistableFirstStorageSaysNoBackup() {
         val app = RuntimeEnvironment.getApplication()
-        FirstRun.taskBasedOn(app, IntroActivity::class.java)
-        Robolectric.buildActivity(IntroActivity::class.java, Intent(Intent.ACTION_MAIN)).setup()
-        idleUntil { shadowOf(app).peekNextStartedService() != null }
-        val service = Robolectric.buildService(MolService::class.java, shadowOf(app).nextStartedService).create().startCommand(0, 1).get()
-        idleUntil { service.channelLoaded }
+        val onboarding = FirstRun.startToOnboarding(app)
 
         val usb = File(app.cacheDir, "usb")
         val sd = File(app.cacheDir, "sd").apply { mkdirs() }
@@ -48,7 +37,6 @@ class OnBoardingUsbRestoreTest {
         StorageManager2.getInstance().storageInfos.add(StorageInfo(1, "USB", usb.path, 0, 0, 0, 1, "usb1"))
         StorageManager2.getInstance().storageInfos.add(StorageInfo(2, "SD card", sd.path, 0, 0, 0, 0, "sd1"))
 
-        val onboarding = Robolectric.buildActivity(OnBoardingActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
         idle()
         onboarding.findViewById<View>(R.id.onboarding_eula_accept).performClick()
         idle()

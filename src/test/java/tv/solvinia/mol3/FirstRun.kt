@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.ActivityManager
 import android.app.Application
 import android.content.ComponentName
+import android.content.Intent
 import app.live.group.TnServer
 import app.live2.ChannelType
 import app.live3.LiveManager
@@ -16,6 +17,8 @@ import tv.solvinia.mol3.alarm.AlarmScheduler
 import tv.solvinia.mol3.alarm.AlarmService
 import org.robolectric.shadows.ShadowAppTask
 import tv.solvinia.mol3.live.view.LiveActivity
+import tv.solvinia.mol3.XtreamAccount.idleUntil
+import tv.solvinia.mol3.onboarding.OnBoardingActivity
 
 /** Test setup for the app's task and for the state its first run leaves. */
 object FirstRun {
@@ -27,6 +30,16 @@ object FirstRun {
             baseActivity = ComponentName(app, base)
         })
         shadowOf(app.getSystemService(ActivityManager::class.java)).setAppTasks(listOf(task))
+    }
+
+    /** The launcher's start on a new install, as StartTest follows it: MolService loads the channels and opens onboarding (the EULA). */
+    fun startToOnboarding(app: Application): OnBoardingActivity {
+        taskBasedOn(app, IntroActivity::class.java)
+        Robolectric.buildActivity(IntroActivity::class.java, Intent(Intent.ACTION_MAIN)).setup()
+        idleUntil { shadowOf(app).peekNextStartedService() != null }
+        val service = Robolectric.buildService(MolService::class.java, shadowOf(app).nextStartedService).create().startCommand(0, 1).get()
+        idleUntil { service.channelLoaded }
+        return Robolectric.buildActivity(OnBoardingActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
     }
 
     /** What the start has done before onboarding opens the content manager: the EULA accepted, the live player made. */
