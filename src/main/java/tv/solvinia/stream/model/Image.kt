@@ -50,7 +50,7 @@ class Image(
 
     /**
      * The read order in createFromParcel must match this order: uri, aspectRatio, width, height,
-     * iso6391.
+     * iso6391, orientation (1 for CenterInside, 0 for FitXY).
      */
     override fun writeToParcel(dest: Parcel, flags: Int) {
         dest.apply {
@@ -59,6 +59,7 @@ class Image(
             writeInt(width)
             writeInt(height)
             writeString(iso6391)
+            writeInt(if (orientation == ImageScale.CenterInside) 1 else 0)
         }
     }
 
@@ -76,7 +77,8 @@ class Image(
                 aspectRatio = source.readDouble(),
                 width = source.readInt(),
                 height = source.readInt(),
-                iso6391 = source.readString()
+                iso6391 = source.readString(),
+                orientation = if (source.readInt() == 1) ImageScale.CenterInside else ImageScale.FitXY
             )
         }
 

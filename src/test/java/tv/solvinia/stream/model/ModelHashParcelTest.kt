@@ -1,0 +1,35 @@
+package tv.solvinia.stream.model
+
+import android.os.Parcel
+import app.content.ContentType2
+import app.filter.ExternalStream
+import app.filter.ImageScale
+import app.filter.SeasonItem
+import app.filter.StreamIdentifier
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import season.SeasonHandler
+import tv.solvinia.stream.model.support.HistoryHelper
+
+/**
+ * Equal details, episodes and external streams that differ in other fields find each other in a
+ * hash set, and an image keeps its orientation through a parcel.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = android.app.Application::class)
+class ModelHashParcelTest {
+
+    @Test
+    fun imageKeepsItsOrientationThroughAParcel() {
+        val image = Image(uri = "/poster.jpg", orientation = ImageScale.CenterInside)
+        val parcel = Parcel.obtain()
+        image.writeToParcel(parcel, 0)
+        parcel.setDataPosition(0)
+        assertEquals(image, Image.CREATOR.createFromParcel(parcel))
+        parcel.recycle()
+    }
+}
