@@ -74,7 +74,7 @@ class Detail(
 ) : Parcelable, DetailContract {
 
     /**
-     * Must be assigned before getDeepLinkFlow or hashCode is called. EMPTY and unparcelled
+     * Must be assigned before getDeepLinkFlow is called. EMPTY and unparcelled
      * instances start without it.
      */
     lateinit var primaryAction: PrimaryAction
@@ -295,35 +295,7 @@ class Detail(
     }
 
     override fun hashCode(): Int {
-        var hash = identifier.hashCode()
-        hash = 31 * hash + index
-        hash = 31 * hash + (title?.hashCode() ?: 0)
-        hash = 31 * hash + (originalTitle?.hashCode() ?: 0)
-        hash = 31 * hash + (streamName?.hashCode() ?: 0)
-        hash = 31 * hash + (fallbackPlot?.hashCode() ?: 0)
-        hash = 31 * hash + (poster?.hashCode() ?: 0)
-        hash = 31 * hash + (releaseDate?.hashCode() ?: 0)
-        hash = 31 * hash + (trailers?.hashCode() ?: 0)
-        hash = 31 * hash + (cast?.hashCode() ?: 0)
-        hash = 31 * hash + (country?.hashCode() ?: 0)
-        hash = 31 * hash + (genre?.hashCode() ?: 0)
-        hash = 31 * hash + (backdrops?.hashCode() ?: 0)
-        hash = 31 * hash + rating.hashCode()
-        hash = 31 * hash + durationMillis.hashCode()
-        hash = 31 * hash + (resolvedPlot?.hashCode() ?: 0)
-        hash = 31 * hash + (resolvedPoster?.hashCode() ?: 0)
-        hash = 31 * hash + (resolvedReleaseDate?.hashCode() ?: 0)
-        hash = 31 * hash + (resolvedTrailers?.hashCode() ?: 0)
-        hash = 31 * hash + (resolvedCast?.hashCode() ?: 0)
-        hash = 31 * hash + (resolvedCountry?.hashCode() ?: 0)
-        hash = 31 * hash + (resolvedGenre?.hashCode() ?: 0)
-        hash = 31 * hash + (resolvedBackdrops?.hashCode() ?: 0)
-        hash = 31 * hash + (resolvedStills?.hashCode() ?: 0)
-        hash = 31 * hash + resolvedRating.hashCode()
-        // primaryAction is lateinit, so hashing a Detail before it is assigned throws
-        // UninitializedPropertyAccessException.
-        val fetch = primaryAction
-        return 31 * hash + fetch.hashCode()
+        return identifier.hashCode()
     }
 
     override fun toString(): String = "Detail(identifier=$identifier, streamName=$streamName)"

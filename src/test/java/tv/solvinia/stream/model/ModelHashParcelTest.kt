@@ -24,6 +24,13 @@ import tv.solvinia.stream.model.support.HistoryHelper
 class ModelHashParcelTest {
 
     @Test
+    fun equalDetailsAreFoundInAHashSet() {
+        val id = StreamIdentifier.StreamIdentifierBuilder(serverId = 1, streamId = "9").build()
+        val detail = Detail(id, title = "Old", favoriteHelper = Detail.Companion.EmptyHelperImpl())
+        assertTrue(Detail(id, title = "New", favoriteHelper = Detail.Companion.EmptyHelperImpl()) in hashSetOf(detail))
+    }
+
+    @Test
     fun imageKeepsItsOrientationThroughAParcel() {
         val image = Image(uri = "/poster.jpg", orientation = ImageScale.CenterInside)
         val parcel = Parcel.obtain()
