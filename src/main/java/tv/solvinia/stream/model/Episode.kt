@@ -57,8 +57,7 @@ class Episode internal constructor(
     }
 
     /**
-     * Not parceled. It must be assigned before hashCode or any read, or the lateinit access
-     * throws.
+     * Not parceled. It must be assigned before any read, or the lateinit access throws.
      */
     lateinit var action: Action
 
@@ -208,21 +207,7 @@ class Episode internal constructor(
 
     override fun hashCode(): Int {
         var result = identifier.hashCode()
-        result = 31 * result + seasonId
-        result = 31 * result + (seasonKey?.hashCode() ?: 0)
-        result = 31 * result + (seasonCover?.hashCode() ?: 0)
-        result = 31 * result + (seasonOverview?.hashCode() ?: 0)
-        result = 31 * result + seasonNumber
-        result = 31 * result + (seasonName?.hashCode() ?: 0)
         result = 31 * result + episodeNumber
-        result = 31 * result + (title?.hashCode() ?: 0)
-        result = 31 * result + (cover?.hashCode() ?: 0)
-        result = 31 * result + (plot?.hashCode() ?: 0)
-        result = 31 * result + (episodeName?.hashCode() ?: 0)
-        result = 31 * result + (stillPath?.hashCode() ?: 0)
-        result = 31 * result + (overview?.hashCode() ?: 0)
-        // Needs action to be assigned. Reading the unset lateinit throws.
-        result = 31 * result + action.hashCode()
         return result
     }
 

@@ -31,6 +31,20 @@ class ModelHashParcelTest {
     }
 
     @Test
+    fun equalEpisodesAreFoundInAHashSet() {
+        val season = SeasonItem(Detail.EMPTY, "7", 1, "Season 1", SeasonHandler())
+        val history = object : HistoryHelper {
+            override suspend fun saveHistory(history: History) {}
+            override suspend fun getHistory(): History? = null
+            override suspend fun clearHistory() {}
+            override fun describeContents() = 0
+            override fun writeToParcel(dest: Parcel, flags: Int) {}
+        }
+        val episode = Episode.EpisodeFactory.fromStalkerEpisode(season, "3", 3, "Episode 3", history)
+        assertTrue(Episode.EpisodeFactory.fromStalkerEpisode(season, "3", 3, "Other", history) in hashSetOf(episode))
+    }
+
+    @Test
     fun imageKeepsItsOrientationThroughAParcel() {
         val image = Image(uri = "/poster.jpg", orientation = ImageScale.CenterInside)
         val parcel = Parcel.obtain()
