@@ -28,7 +28,7 @@ class ExternalStream(
         ): Action()
     }
     /**
-     * Must be assigned before hashCode runs; reading an unset lateinit throws.
+     * Must be assigned before it is read; reading an unset lateinit throws.
      */
     lateinit var action: Action
 
@@ -40,11 +40,7 @@ class ExternalStream(
     }
 
     override fun hashCode(): Int {
-        var result = identifier.hashCode()
-        result = 31 * result + uriString.hashCode()
-        result = 31 * result + name.hashCode()
-        result = 31 * result + action.hashCode()
-        return result
+        return identifier.hashCode()
     }
 
     override fun toString(): String {

@@ -45,6 +45,12 @@ class ModelHashParcelTest {
     }
 
     @Test
+    fun equalExternalStreamsAreFoundInAHashSet() {
+        val stream = ExternalStream(ContentType2.MovieContent, "http://host/a.mp4", "A", Image.EMPTY, "")
+        assertTrue(ExternalStream(ContentType2.MovieContent, "http://host/a.mp4", "B", Image.EMPTY, "") in hashSetOf(stream))
+    }
+
+    @Test
     fun imageKeepsItsOrientationThroughAParcel() {
         val image = Image(uri = "/poster.jpg", orientation = ImageScale.CenterInside)
         val parcel = Parcel.obtain()
