@@ -36,8 +36,9 @@ class BackupCoroutine(
             return
         }
 
-        // The "molxyz" prefix matches the cleanup filter below. The file is created only after
-        // that cleanup, so it is never deleted.
+        // The "molxyz" prefix matches the cleanup filter below. The old files are listed before
+        // the new one is built and deleted only after it is, so it is never deleted and a failed
+        // build keeps them.
         val backupFilePath = "$dirPath/molxyz_${System.currentTimeMillis()}"
         Logger2.logInfo(
             "BackupRestoreOptionsFragment",
@@ -59,15 +60,15 @@ class BackupCoroutine(
                     arrayList2.add(file)
                 }
             }
+            fragment.buildBackupZip(
+                backupFilePath,
+                list
+            )
             // Only the newest backup is kept in the directory
             for (file in arrayList2) {
                 Logger2.logInfo("BackupRestoreOptionsFragment", "startBackup delete old file:${file.name}")
                 file.delete()
             }
-            fragment.buildBackupZip(
-                backupFilePath,
-                list
-            )
         } catch (e: ZipException) {
             e.printStackTrace()
             Logger2.logError2(

@@ -32,9 +32,9 @@ import tv.solvinia.mol3.setting.SettingsScreen.list
 import tv.solvinia.molprovider.module.db.MolProvider
 
 /**
- * Settings > Backup & restore with a USB stick in: Backup writes the encrypted backup onto it; a damaged
- * backup file is refused with the restore's failure message; the intact one, restored, brings back the
- * settings changed since and the server.
+ * Settings > Backup & restore with a USB stick in: Backup writes the encrypted backup onto it, and one that fails
+ * keeps it; a damaged backup file is refused with the restore's failure message; the intact one, restored, brings
+ * back the settings changed since and the server.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ProvidersFirstInstrumentation::class])
@@ -67,6 +67,14 @@ class BackupRestoreTest {
             val backup = usb.listFiles()!!.single()
             assertTrue(backup.name.startsWith("molxyz_"))
             val intact = backup.readBytes()
+
+            // The next backup fails while its zip is built (the app's staging zip can't be made): the last one stays.
+            val staging = java.io.File(app.filesDir, "backup.zip").apply { mkdirs() }
+            clickRow(settings, 0)
+            confirm(settings)
+            idleUntil { ShadowToast.getTextOfLatestToast() == app.getString(R.string.backup_fail_msg) }
+            assertEquals(listOf(backup), usb.listFiles()!!.toList())
+            assertTrue(staging.delete())
 
             // The stick's mount point cannot be listed (pulled out before the system noticed): Restore finds no backup.
             val pulled = java.io.File(usb.path + "-pulled")
