@@ -22,8 +22,8 @@ class ZenlaNexStartCoroutine(
         activity.channel = liveDb.channelDao().insertChannel(activity.serverId, 0, activity.streamId, groupId)
         if (activity.channel == null) {
             Logger2.logError2("ZenlaNexActivity", "checkNStartFragment No Channel")
-            // This exit is posted with runOnUiThread, unlike the unsupported-server branch below,
-            // which calls exitWithMessage directly.
+            // This exit is posted with runOnUiThread, as is the unsupported-server branch below:
+            // start() runs off the main thread.
             activity.runOnUiThread(ZenlaNexErrorRunnable(activity, 0))
             return
         }
@@ -64,11 +64,10 @@ class ZenlaNexStartCoroutine(
             }
 
             else -> {
-                // Any server other than Stk or Xtc ends the activity at once with the timeshift
-                // error.
+                // Any server other than Stk or Xtc ends the activity with the timeshift error.
                 Logger2.logError2("ZenlaNexActivity", "checkNStartFragment Not Support Server")
                 val msg = activity.getString(R.string.timeshift_error)
-                activity.exitWithMessage(msg)
+                activity.runOnUiThread { activity.exitWithMessage(msg) }
             }
         }
     }
