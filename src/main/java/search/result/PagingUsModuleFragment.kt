@@ -12,6 +12,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
+import java.util.concurrent.ConcurrentHashMap
 import tv.solvinia.mol3.universalsearch.model.Searchable
 import ui.model.HorizontalColumnPayload
 import ui.model.PayloadWrapper
@@ -24,7 +25,7 @@ import ui.model.VerticalRowPayload
 abstract class PagingUsModuleFragment : SearchModuleFragment() {
     private val _diffCallback = PagingItemDiffCallback()
     private val _jobs = HashMap<String, JobScheduler>()
-    private val _pagingCache = HashMap<String, Flow<PagingData<HorizontalColumnPayload>>>()
+    private val _pagingCache = ConcurrentHashMap<String, Flow<PagingData<HorizontalColumnPayload>>>()
 
     override fun loadRow(
         listRow: UsModuleListRow,
@@ -45,7 +46,7 @@ abstract class PagingUsModuleFragment : SearchModuleFragment() {
             val sharedFlow = _pagingCache[cacheKey] ?: _pagingCache.run {
                 fetchPagingFlow(query, rowPayload)
                     .cachedIn(lifecycleScope)
-                    .also { this[cacheKey] = it }
+                    .let { putIfAbsent(cacheKey, it) ?: it }
             }
 
             // Rows are wrapped after the cache, so cached flows hold bare column payloads.
