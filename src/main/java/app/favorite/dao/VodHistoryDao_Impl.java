@@ -179,11 +179,10 @@ public final class VodHistoryDao_Impl extends VodHistoryDao {
     */
    @Override
    public final ArrayList<VodHistoryEntity> findRecentByVodType(int vodType) {
-      // With SELECT * and GROUP BY, the non-grouped columns come from one row of each group. ORDER
-      // BY record_time then sorts the groups by that row's record_time, not by the group's newest
-      // one. pagedByVodType orders by MAX(record_time) instead. The first argument to j equals the
-      // number of ? in the query, here 1.
-      s_2 _statement = s_2.j(1, "SELECT * FROM history WHERE stream_type=? GROUP BY protocol, server_id, category_id, stream_type, stream_id ORDER BY record_time DESC");
+      // With SELECT * and GROUP BY, the non-grouped columns come from one row of each group. With
+      // MAX(record_time), as in pagedByVodType, SQLite takes them from the group's newest row and
+      // sorts the groups by it. The first argument to j equals the number of ? in the query, here 1.
+      s_2 _statement = s_2.j(1, "SELECT * FROM history WHERE stream_type=? GROUP BY protocol, server_id, category_id, stream_type, stream_id ORDER BY MAX(record_time) DESC");
       _statement.bindLong(1, vodType);
       this.__db.assertNotSuspendingTransaction();
       Cursor _cursor = this.__db.query(_statement);
@@ -766,8 +765,7 @@ public final class VodHistoryDao_Impl extends VodHistoryDao {
    public final PagingSource<Integer, VodHistoryEntity> pagedByVodType(int vodType) {
       // The statement is created and bound once, here. Every object the factory below creates
       // receives this same bound instance. Example: stream A has rows at record_time 100 and 300
-      // and stream B one at 200. This query yields A then B. The GROUP BY query in
-      // findRecentByVodType may yield B first if A's group is represented by its row at 100.
+      // and stream B one at 200. This query yields A then B, as findRecentByVodType does.
       final s_2 _statement = s_2.j(1, "SELECT * FROM history WHERE stream_type=? GROUP BY protocol, server_id, category_id, stream_type, stream_id ORDER BY MAX(record_time) DESC");
       _statement.bindLong(1, vodType);
       return (PagingSource<Integer, VodHistoryEntity>) new DataSource.Factory<Integer, VodHistoryEntity>() {
