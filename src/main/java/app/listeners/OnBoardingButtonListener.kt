@@ -26,8 +26,8 @@ internal class OnBoardingButtonListener(
         when (action) {
             USB_RESTORE -> {
                 Logger2.logInfo(LOG_TAG, "usbRestore start")
-                // Only the first storage of type 1 or 2 is used. Later matching storages are never
-                // searched for a backup.
+                // The first storage of type 1 or 2 holding a backup file is used, as the fragment
+                // found it; with none, the last such storage, which shows no_backup_file.
                 val list = StorageManager2.getInstance().storageInfoList
                 var targetStorage: StorageInfo? = null
                 for (storage in list) {
@@ -36,7 +36,7 @@ internal class OnBoardingButtonListener(
                     if (storage.type == 1 || storage.type == 2) {
                         targetStorage = storage
                         Logger2.logInfo(LOG_TAG, "usbRestore find storage:$storage")
-                        break
+                        if (File(storage.path).listFiles().orEmpty().any { it.name.contains("molxyz") }) break
                     }
                 }
 

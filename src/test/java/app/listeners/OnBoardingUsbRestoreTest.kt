@@ -4,7 +4,7 @@ import android.view.View
 import app.storage.StorageManager2
 import device.formuler.util.storage.StorageInfo
 import java.io.File
-import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -19,15 +19,15 @@ import tv.solvinia.mol3.real3.R
 
 /**
  * On a new install with two storages in, a USB stick whose mount point cannot be listed and an SD card
- * holding a backup: onboarding offers the restore, and Restore, which looks on the first storage only,
- * says there is no backup file there.
+ * holding a backup: onboarding offers the restore, and Restore finds the backup on the SD card and asks
+ * to restore it.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ProvidersFirstInstrumentation::class])
 class OnBoardingUsbRestoreTest {
 
     @Test
-    fun restoreWithUnlistableFirstStorageSaysNoBackup() {
+    fun restoreFindsTheBackupOnTheSecondStorage() {
         val app = RuntimeEnvironment.getApplication()
         val onboarding = FirstRun.startToOnboarding(app)
 
@@ -45,6 +45,7 @@ class OnBoardingUsbRestoreTest {
         assertTrue(restore.isShown)
         restore.performClick()
         idle()
-        assertEquals(app.getString(R.string.no_backup_file), ShadowToast.getTextOfLatestToast())
+        assertNull(ShadowToast.getTextOfLatestToast())
+        assertTrue(onboarding.supportFragmentManager.findFragmentByTag("TwoButtonDialog") != null)
     }
 }
