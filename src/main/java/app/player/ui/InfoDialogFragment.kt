@@ -8,15 +8,25 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.ImageView.ScaleType
 import android.widget.TextView
+import androidx.core.os.bundleOf
 import androidx.fragment.app.DialogFragment
 import app.dialog3.BaseBlurDialogFragment
 import app.util4.AppUtils
+import java.io.Serializable
 import tv.solvinia.mol3.real3.R
 
 /**
- * Display values arrive through the constructor, not the arguments Bundle.
+ * Display values arrive through the constructor, which keeps them in the arguments Bundle, so a
+ * dialog the system recreates shows the same values.
  */
-class InfoDialogFragment(private val data: InfoDialogData) : BaseBlurDialogFragment() {
+class InfoDialogFragment() : BaseBlurDialogFragment() {
+    private val data: InfoDialogData
+        get() = requireArguments().getSerializable("data") as InfoDialogData
+
+    constructor(data: InfoDialogData) : this() {
+        arguments = bundleOf("data" to data)
+    }
+
     private lateinit var posterView: ImageView
     private lateinit var emptyLogoView: ImageView
     private lateinit var channelLogoView: ImageView
@@ -35,7 +45,7 @@ class InfoDialogFragment(private val data: InfoDialogData) : BaseBlurDialogFragm
         val info: String?,
         val alias: String?,
         val posterScaleType: ScaleType
-    ) {
+    ) : Serializable {
         /**
          * Live-channel form: posterUrl is null, so the channel logo is tried first and the live TV
          * icon is the fallback; FIT_XY is then never used.
