@@ -35,7 +35,7 @@ public class FileUncompress {
             return tarFile;
         } catch (Exception exception) {
             exception.printStackTrace();
-            return tarFile;
+            return null;
         }
     }
 
