@@ -119,8 +119,8 @@ public final class SolviniaDatabase {
         }
 
         /**
-         * Moves the ID and path in the path table and the ID in the value table. Returns false
-         * when src has no entry.
+         * Moves the ID and path in the path table and the ID in the value table; an entry already
+         * at dest is replaced. Returns false when src has no entry.
          */
         public final boolean mv(String src, String dest) {
             long srcId = hash(src);
@@ -135,7 +135,7 @@ public final class SolviniaDatabase {
                 ContentValues cv = new ContentValues();
                 cv.put("ID", Long.valueOf(destId));
                 cv.put("path", dest);
-                db.update(PATH_TABLE, cv, "ID=?", new String[] {String.valueOf(srcId)});
+                db.updateWithOnConflict(PATH_TABLE, cv, "ID=?", new String[] {String.valueOf(srcId)}, SQLiteDatabase.CONFLICT_REPLACE);
             }
 
             String table = 
@@ -146,7 +146,7 @@ public final class SolviniaDatabase {
             {
                 ContentValues cv = new ContentValues();
                 cv.put("ID", Long.valueOf(destId));
-                db.update(table, cv, "ID=?", new String[] {String.valueOf(srcId)});
+                db.updateWithOnConflict(table, cv, "ID=?", new String[] {String.valueOf(srcId)}, SQLiteDatabase.CONFLICT_REPLACE);
             }
 
             return true;
