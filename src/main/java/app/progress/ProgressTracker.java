@@ -5,6 +5,7 @@ public final class ProgressTracker {
     public long total;
     public long completed;
     public int mode = 1;
+    public int percent;
 
     public void addProgress(long increment) {
         completed += increment;
@@ -12,7 +13,7 @@ public final class ProgressTracker {
         // A zero or negative total is skipped so nothing divides by zero; 30 of 120 completed
         // gives 25.
         if (total > 0L) {
-            long percent = completed * STATE_MAX_PERCENT / total;
+            percent = (int) (completed * STATE_MAX_PERCENT / total);
         }
     }
 }
