@@ -334,7 +334,7 @@ object AlarmScheduler : MolBinder() {
                         service.deleteAlarmInternal(item.id)
                     }
                     service.checkAlarms()
-                    service.alarmListener?.onAlarmAdded(item)
+                    if (item.alarmData.isRepeatWeekly) service.alarmListener?.onAlarmUpdated(item) else service.alarmListener?.onAlarmDeleted(item)
                     listeners.forEach { it.onAlarmCanceled(item) }
                 }
 
@@ -377,7 +377,7 @@ object AlarmScheduler : MolBinder() {
                         )
                     }
                     service.checkAlarms()
-                    service.alarmListener?.onAlarmDeleted(item)
+                    if (item.alarmData.isRepeatOnce) service.alarmListener?.onAlarmDeleted(item)
                     listeners.forEach { it.onPostAlarmStarted(item) }
                 }
 
