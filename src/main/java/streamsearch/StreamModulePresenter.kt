@@ -87,7 +87,7 @@ class StreamModulePresenter(
             binding.secondaryTitle.text = buildSubtitle(stream)
 
             binding.image.loadImage(
-                url = stream.quality,
+                url = stream.content?.poster,
                 placeHolderPocket = IconInfo(),
                 applyPlaceholders = {
                     binding.infoContainer.fadeIn()

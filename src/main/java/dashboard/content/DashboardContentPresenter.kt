@@ -138,7 +138,7 @@ class DashboardContentPresenter(
                 }
 
             binding.image.loadImage(
-                stream.quality,
+                stream.content?.poster,
                 roundCorner = false,
                 placeHolderPocket = IconInfo(),
                 callback = { AppUtils.fadeIn(binding.infoContainer) },

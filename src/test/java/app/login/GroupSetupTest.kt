@@ -35,7 +35,9 @@ class GroupSetupTest {
 
     @Test
     fun setsUpGroupsAfterXtreamAccount() {
-        val portal = XtreamAccount.startPortal()
+        // Fast Road's cover points at a picture (no server needs to answer for it).
+        val cover = "http://127.0.0.1:9/fast_road.jpg"
+        val portal = XtreamAccount.startPortal { it.replaceFirst("\"cover\": \"\"", "\"cover\": \"$cover\"") }
         try {
             FirstRun.beforeOnboarding(RuntimeEnvironment.getApplication())
             // Onboarding's "Xtream / portal" choice starts the content manager so, from its activity.
@@ -73,6 +75,14 @@ class GroupSetupTest {
             val next = wizard.requireView().findViewById<android.view.View>(R.id.button_next_category_group_setup)
             next.performClick(); shadowOf(Looper.getMainLooper()).idle()
             assertEquals(2, wizard.currentHelper.type)
+            // A focused movie category lists its movies beside it, each loading its cover.
+            wizard.groupGrid.getChildAt(0).requestFocus()
+            val fastRoad = { (0 until wizard.contentGrid.childCount).map { wizard.contentGrid.getChildAt(it) }
+                .firstOrNull { it.findViewById<android.widget.TextView>(R.id.title_group_setup_vod_item)?.text.toString() == "Fast Road" } }
+            idleUntil { shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200)); fastRoad() != null }
+            val logo = fastRoad()!!.findViewById<android.view.View>(R.id.image_logo_group_setup_vod_item)
+            val request = logo.getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag).toString()
+            assertTrue(request, request.contains("[model=$cover,"))
             // Unticking the first movie category there stores it as hidden.
             val firstBox = wizard.groupGrid.getChildAt(0) as tv.solvinia.mol3.register.groupsetup.CheckBoxItemView
             val firstName = firstBox.textView.text.toString()

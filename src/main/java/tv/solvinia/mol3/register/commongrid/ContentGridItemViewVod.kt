@@ -42,7 +42,7 @@ class ContentGridItemViewVod : BaseGridItemView, DashboardContentHostFragment {
             // cover_vod is passed as the default icon for the logo.
             AppUtils.loadImage(
                 imageView = logoImage,
-                url = item.quality, iconInfo = IconInfo(
+                url = item.content?.poster, iconInfo = IconInfo(
                     resId = R.drawable.cover_vod
                 )
             )
