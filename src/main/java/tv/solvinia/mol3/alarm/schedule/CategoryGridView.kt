@@ -29,7 +29,7 @@ class CategoryGridView @JvmOverloads constructor(
     var childViewHolderSelectedListener: ChildViewHolderSelectedListener? = null
 
     val selectedItem: TitledItem
-        get() = (getChildAt(this.selectedPosition) as CategoryItemView).item as TitledItem
+        get() = categoryGridAdapter.getItem(this.selectedPosition) as TitledItem
 
     init {
         setAdapter(categoryGridAdapter)
