@@ -21,8 +21,7 @@ class Quality(
     val poster: Image = Image.EMPTY,
 ) : Parcelable {
     /**
-     * This must be assigned before hashCode is called, since hashCode reads it and an unassigned
-     * lateinit throws. It is not parcelled, so a copy built from a Parcel starts without it.
+     * It is not parcelled, so a copy built from a Parcel starts without it.
      */
     lateinit var action: QualityAction
 
@@ -51,17 +50,7 @@ class Quality(
     }
 
     override fun hashCode(): Int {
-        var result = identifier.hashCode()
-        result = 31 * result + (codec?.hashCode() ?: 0)
-        result = 31 * result + (audioCodec?.hashCode() ?: 0)
-        result = 31 * result + (container?.hashCode() ?: 0)
-        result = 31 * result + bitrate
-        result = 31 * result + (resolution?.hashCode() ?: 0)
-        result = 31 * result + frameRate
-        result = 31 * result + (source?.hashCode() ?: 0)
-        result = 31 * result + (qualityName?.hashCode() ?: 0)
-        result = 31 * result + action.hashCode()
-        return result
+        return identifier.hashCode()
     }
 
     /**

@@ -6,6 +6,7 @@ import app.filter.ExternalStream
 import app.filter.ImageScale
 import app.filter.SeasonItem
 import app.filter.StreamIdentifier
+import kotlinx.coroutines.flow.emptyFlow
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -16,7 +17,7 @@ import season.SeasonHandler
 import tv.solvinia.stream.model.support.HistoryHelper
 
 /**
- * Equal details, episodes and external streams that differ in other fields find each other in a
+ * Equal details, episodes, qualities and external streams that differ in other fields find each other in a
  * hash set, and an image keeps its orientation through a parcel.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -48,6 +49,14 @@ class ModelHashParcelTest {
     fun equalExternalStreamsAreFoundInAHashSet() {
         val stream = ExternalStream(ContentType2.MovieContent, "http://host/a.mp4", "A", Image.EMPTY, "")
         assertTrue(ExternalStream(ContentType2.MovieContent, "http://host/a.mp4", "B", Image.EMPTY, "") in hashSetOf(stream))
+    }
+
+    @Test
+    fun equalQualitiesAreFoundInAHashSet() {
+        val id = StreamIdentifier.StreamIdentifierBuilder(serverId = 1, streamId = "9").build()
+        val action = Quality.QualityAction.QualityActionFlow { emptyFlow() }
+        val quality = Quality(id, codec = "h264", bitrate = 1000).also { it.action = action }
+        assertTrue(Quality(id, codec = "hevc", bitrate = 2000).also { it.action = action } in hashSetOf(quality))
     }
 
     @Test
