@@ -150,14 +150,14 @@ class SeriesHeaderFragment : FlexibleLorleDorFragment() {
 
     override fun createStemAdapter(): ObjectAdapter? {
         // The job map lets unbind cancel a pending load for a recycled holder. The cache lets a
-        // season bound again skip loading.
+        // season bound again skip loading, unless it was new: the user may have confirmed it since.
         val map = HashMap<SeriesHeaderPresenter.SeriesHeaderViewHolder, Job>()
         val cache = HashMap<SeasonItem, SeriesHeaderPresenter.CachedConfig>()
 
         val presenter = SeriesHeaderPresenter(
             onBind = { holder, season ->
                 val cachedConfig = cache[season]
-                if (cachedConfig != null) {
+                if (cachedConfig != null && !cachedConfig.isNewlyAdded) {
                     val binding = holder.binding
                     // A cached config needs no loading state, so the spinner is hidden instantly
                     // and the count fades in.
