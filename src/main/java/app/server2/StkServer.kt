@@ -151,15 +151,17 @@ class StkServer(
     var pendingResult: Deferred<Int>? = null
     var vodScope: CoroutineScope? = null
 
-    private var firstTaskCanceled = false
-    private var secondTaskCanceled = false
-    private var thirdTaskCanceled = false
-    private var fourthTaskCanceled = false
+    // The four task loops' stop flags and scopes (schedule, API, server update, EPG), as each loop
+    // and its restart read and replace them.
+    private var firstTaskCanceled by this::adultRefreshing
+    private var secondTaskCanceled by this::connected
+    private var thirdTaskCanceled by this::stopped
+    private var fourthTaskCanceled by this::cancelled
 
-    private lateinit var firstTaskScope: CoroutineScope
-    private lateinit var secondTaskScope: CoroutineScope
-    private lateinit var thirdTaskScope: CoroutineScope
-    private lateinit var fourthTaskScope: CoroutineScope
+    private val firstTaskScope: CoroutineScope get() = vodJob
+    private val secondTaskScope: CoroutineScope get() = scope
+    private val thirdTaskScope: CoroutineScope get() = adultScope
+    private val fourthTaskScope: CoroutineScope get() = archiveScope
     var resultDeferred: Deferred<Int>? = null
     var status: Int = 0
     var mainJob: Job? = null
@@ -1085,8 +1087,8 @@ class StkServer(
 
     override fun connectServer() {
         MClog.info(TAG, "disable")
-        // The cancel flags are set before each scope is handed on. All four lateinit scopes must
-        // already be assigned, or reading them throws UninitializedPropertyAccessException.
+        // Each loop's stop flag is set before its scope is cancelled, so the loop ends without a
+        // restart.
         state?.stopWatchdog()
         firstTaskCanceled = true
         StatusStrings.cancelWithMessage("disable server", firstTaskScope)
@@ -1115,7 +1117,7 @@ class StkServer(
 
     override fun resetScope() {
         MClog.info(TAG, "remove")
-        // The same ordering and lateinit precondition as in disable apply here.
+        // The same ordering as in disable applies here.
         state?.stopWatchdog()
         firstTaskCanceled = true
         StatusStrings.cancelWithMessage("remove server", firstTaskScope)
