@@ -9,9 +9,13 @@ import app.dialog3.BaseBlurDialogFragment
 import tv.solvinia.mol3.real3.R
 
 /**
- * Both views are handed straight to the blur base class, and dialogWindow may be null.
+ * Both views are handed straight to the blur base class, and dialogWindow may be null. A dialog
+ * the system recreates has neither view and blurs the activity's decor view.
  */
-class InstallerHelpDialog(viewToAttachBlur: ViewGroup,dialogWindow: ViewGroup?) : BaseBlurDialogFragment(viewToAttachBlur,dialogWindow) {
+class InstallerHelpDialog : BaseBlurDialogFragment {
+    constructor() : super()
+    constructor(viewToAttachBlur: ViewGroup, dialogWindow: ViewGroup?) : super(viewToAttachBlur, dialogWindow)
+
     companion object {
         const val initialValue = 0
     }
