@@ -26,7 +26,9 @@ class ServerContentFragment(
         parentFragmentManager.commit {
             // The category fragment offers installer entries only when an installer config exists.
             val enableInstaller = InstallerManager.configExists
-            add(
+            // A view made again (back from the connect progress) replaces the category fragment
+            // added with the earlier view.
+            replace(
                     R.id.container_fragment_server_category,
                     ServerCategoryFragment(enableInstaller, selectedCategory, startWith),
                     "ServerCategoryFragment"

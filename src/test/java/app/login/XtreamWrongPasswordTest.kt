@@ -45,6 +45,12 @@ class XtreamWrongPasswordTest {
             kotlin.concurrent.thread { stored = MolProvider.getGalveNia().serverDao().getById(id) }.join()
             assertEquals("blocked", stored!!.expireStatus)
             assertEquals("Invalid username or password.", stored!!.expireTime)
+
+            // OK: back on the source list, and only one of it.
+            dialog.firstButton.performClick()
+            val fm = activity.supportFragmentManager
+            idleUntil { fm.findFragmentByTag("ServerCategoryFragment")?.view?.isShown == true }
+            assertEquals(1, fm.fragments.count { it is app.server.ServerCategoryFragment })
         } finally {
             portal.stop()
         }
