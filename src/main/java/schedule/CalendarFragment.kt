@@ -207,7 +207,7 @@ class CalendarFragment():BaseGridFragment() {
                 }
 
                 // The selected cell follows the calendar's day of month, which month navigation
-                // keeps.
+                // keeps, or brings back to the last day of a shorter month.
                 if (i == calendar.get(Calendar.DAY_OF_MONTH)){
                     selectedPosition = tempList.lastIndex
                 }

@@ -9,16 +9,16 @@ class CalendarNavClickListener(val calenderFragment: CalendarFragment, val which
         // 0 steps back one month and any other value steps forward.
         when(which) {
             0 -> {
-                // Calendar is lenient by default, so going below January rolls into December of
-                // the previous year.
+                // add rolls below January into December of the previous year, and keeps the day
+                // within the new month (March 31 goes back to the last day of February).
                 calenderFragment.calendar.apply{
-                    set(Calendar.MONTH, get(Calendar.MONTH) - 1)
+                    add(Calendar.MONTH, -1)
                     calenderFragment.updateGrid()
                 }
             }
             else -> {
                 calenderFragment.calendar.apply{
-                    set(Calendar.MONTH, get(Calendar.MONTH) + 1)
+                    add(Calendar.MONTH, 1)
                     calenderFragment.updateGrid()
                 }
             }
