@@ -86,6 +86,12 @@ class BroadCasterSearchFragment : BaseGridFragment() {
         }
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // updateResults in onCreateView adds it again while the broadcasters are still loading.
+        viewModel.removeMatchesListener(matchesListener)
+    }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 

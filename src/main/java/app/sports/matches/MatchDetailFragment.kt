@@ -514,6 +514,7 @@ class MatchDetailFragment : BaseGridFragment(), Selectable {
     override fun onDestroyView() {
         super.onDestroyView()
         viewModel.repository.matchesMgr.head2HeadCallbacks.remove(matchesListener)
+        viewModel.removeMatchesListener(gridListener)
         // Stops the scroll-sync listeners from outliving the destroyed view.
         scrollSyncHelper?.also {
             it.homeGridView.removeOnScrollListener(it.homeListener)
