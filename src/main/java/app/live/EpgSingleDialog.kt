@@ -7,6 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.core.os.bundleOf
 import androidx.leanback.widget.Presenter
 import app.cynolio.BaseGridItemPresenter
 import app.cynolio.ItemGridAdapter
@@ -32,7 +33,14 @@ import tv.solvinia.mol3.vod.ui.StreamActivity
  * right, opened on today and the programme on air. OK on a finished catch-up programme plays it
  * (after the PIN when the channel is locked); OK on the programme on air tunes to the channel.
  */
-class EpgSingleDialog(private val channel: Channel) : BaseBlurDialogFragment() {
+class EpgSingleDialog() : BaseBlurDialogFragment() {
+    // Kept as its uid in the arguments, so a dialog the system recreates finds the same channel.
+    private val channel: Channel
+        get() = LiveManager.instance.getChannel(requireArguments().getParcelable<Channel.Uid>("channel_uid")!!)!!
+
+    constructor(channel: Channel) : this() {
+        arguments = bundleOf("channel_uid" to channel.uid)
+    }
 
     private lateinit var titleView: TextView
     private lateinit var dateGrid: LiveVerticalGridView
