@@ -4,5 +4,5 @@ package util
 interface ChannelOptLockDao {
     fun storeCookies(url: RankingInfo, cookies: List<*>)
 
-    fun loadCookies(url: RankingInfo)
+    fun loadCookies(url: RankingInfo): List<*>
 }

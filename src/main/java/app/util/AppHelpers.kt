@@ -369,6 +369,5 @@ object AppHelpers : ChannelOptLockDao {
     override fun storeCookies(url: RankingInfo, cookies: List<*>) {
     }
 
-    override fun loadCookies(url: RankingInfo) {
-    }
+    override fun loadCookies(url: RankingInfo): List<*> = emptyList<Any>()
 }
