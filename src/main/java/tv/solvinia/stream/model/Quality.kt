@@ -62,7 +62,7 @@ class Quality(
 
     /**
      * QualityCreator reads in this order: identifier URI, codec, audioCodec, container, bitrate,
-     * resolution, frameRate, source, then qualityName.
+     * resolution, frameRate, source, qualityName, description, then poster.
      */
     override fun writeToParcel(dest: Parcel, flags: Int) {
         dest.apply {
@@ -75,6 +75,8 @@ class Quality(
             writeInt(frameRate)
             writeString(source)
             writeString(qualityName)
+            writeString(description)
+            writeParcelable(poster, flags)
         }
     }
 
@@ -98,7 +100,9 @@ class Quality(
                 resolution = source.readString(),
                 frameRate = source.readInt(),
                 source = source.readString(),
-                qualityName = source.readString()
+                qualityName = source.readString(),
+                description = source.readString() ?: "",
+                poster = source.readParcelable(Image::class.java.classLoader) ?: Image.EMPTY
             )
         }
 

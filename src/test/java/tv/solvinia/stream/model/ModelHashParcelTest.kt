@@ -18,7 +18,7 @@ import tv.solvinia.stream.model.support.HistoryHelper
 
 /**
  * Equal details, episodes, qualities and external streams that differ in other fields find each other in a
- * hash set, and an image keeps its orientation through a parcel.
+ * hash set, an image keeps its orientation and a quality its description and poster through a parcel.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
@@ -66,6 +66,19 @@ class ModelHashParcelTest {
         image.writeToParcel(parcel, 0)
         parcel.setDataPosition(0)
         assertEquals(image, Image.CREATOR.createFromParcel(parcel))
+        parcel.recycle()
+    }
+
+    @Test
+    fun qualityKeepsItsDescriptionAndPosterThroughAParcel() {
+        val id = StreamIdentifier.StreamIdentifierBuilder(serverId = 1, streamId = "9").build()
+        val quality = Quality(id, qualityName = "720p", description = "A plot", poster = Image(uri = "/poster.jpg"))
+        val parcel = Parcel.obtain()
+        quality.writeToParcel(parcel, 0)
+        parcel.setDataPosition(0)
+        val copy = Quality.CREATOR.createFromParcel(parcel)
+        assertEquals("A plot", copy.description)
+        assertEquals(Image(uri = "/poster.jpg"), copy.poster)
         parcel.recycle()
     }
 }
