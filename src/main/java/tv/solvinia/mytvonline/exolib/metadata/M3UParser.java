@@ -61,10 +61,11 @@ public final class M3UParser {
     public final static String EXT_LOGO = "tvg-logo";
 
     /**
-     * Only this prefix marks an absolute url; any other entry, https included, is treated as a
-     * relative .ts name.
+     * This prefix, or {@link #EXT_URL_SECURE}, marks an absolute url; any other entry is treated
+     * as a relative .ts name.
      */
     public final static String EXT_URL = "http://";
+    public final static String EXT_URL_SECURE = "https://";
 
     /**
      * Put in front of relative segment names; empty for the no-argument constructor.
@@ -180,11 +181,12 @@ public final class M3UParser {
                 // A chunk with no comma has no lines[1]; the error is logged and the item is still
                 // added with null url and name.
                 try {
-                    if ( lines[1].contains(EXT_URL)) {
-                        String rawUrl = lines[1].substring(lines[1].indexOf( EXT_URL))
+                    int urlStart = lines[1].contains(EXT_URL) ? lines[1].indexOf(EXT_URL) : lines[1].indexOf(EXT_URL_SECURE);
+                    if ( urlStart >= 0) {
+                        String rawUrl = lines[1].substring(urlStart)
                                 .replace("\n","")
                                 .replace("\r","");
-                        name = lines[1].substring( 0, lines[1].indexOf(EXT_URL))
+                        name = lines[1].substring( 0, urlStart)
                                 .replace("\n","");
                         item.url = rawUrl;
                         item.name = name;
