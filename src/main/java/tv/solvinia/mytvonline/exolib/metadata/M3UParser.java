@@ -183,8 +183,9 @@ public final class M3UParser {
                 try {
                     int urlStart = lines[1].contains(EXT_URL) ? lines[1].indexOf(EXT_URL) : lines[1].indexOf(EXT_URL_SECURE);
                     if ( urlStart >= 0) {
-                        String rawUrl = lines[1].substring(urlStart)
-                                .replace("\n","")
+                        // The url ends with its line, so trailing tags such as #EXT-X-ENDLIST
+                        // stay out of it.
+                        String rawUrl = lines[1].substring(urlStart).split("\n")[0]
                                 .replace("\r","");
                         name = lines[1].substring( 0, urlStart)
                                 .replace("\n","");
