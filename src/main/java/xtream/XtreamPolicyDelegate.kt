@@ -91,11 +91,14 @@ class XtreamPolicyDelegate(
     ): List<Stream> {
         return withContext(Dispatchers.IO) {
             val identifier = request.category.identifier
-            database.getVodContentDao().loadByGroup(
+            val dao = database.getVodContentDao()
+            // The "all" category is no group of its own, so it loads the server's whole type.
+            (if (request.category.isAll()) dao.loadByServer(identifier.serverId, identifier.streamType.typeCode())
+            else dao.loadByGroup(
                 identifier.serverId,
                 identifier.streamType.typeCode(),
                 identifier.categoryId
-            ).map { entity ->
+            )).map { entity ->
                 createStream(
                     identifier.protocol,
                     identifier.serverId,

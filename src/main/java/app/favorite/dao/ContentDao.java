@@ -287,6 +287,21 @@ public final class ContentDao extends VodContentDao {
     }
 
     @Override
+    public final List<VodContentEntity> loadByServer(int serverId, int vodType) {
+        s_2 acquire = s_2.j(2, "SELECT * FROM contents WHERE server_id=? AND vod_type=? ORDER BY number ASC");
+        acquire.bindLong(1, serverId);
+        acquire.bindLong(2, vodType);
+        this.database.assertNotSuspendingTransaction();
+        Cursor query = this.database.query(acquire);
+        try {
+            return new VodContentCursorMapper(this.database, acquire, "contents").convertRows(query);
+        } finally {
+            query.close();
+            acquire.release();
+        }
+    }
+
+    @Override
     public final int countByVodType(int serverId, int vodType, String groupId) {
         int count = 0;
         // Counts only rows that match server, type and group together. The group id is bound at

@@ -32,4 +32,7 @@ abstract class VodContentDao {
 
     /** Every row of one group of a server and type, in number order. */
     abstract fun loadByGroup(serverId: Int, vodType: Int, groupId: String): List<VodContentEntity>
+
+    /** Every row of a server and type, whatever its group, in number order. */
+    abstract fun loadByServer(serverId: Int, vodType: Int): List<VodContentEntity>
 }
